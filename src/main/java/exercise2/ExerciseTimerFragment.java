@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent05.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -81,7 +81,7 @@ public class ExerciseTimerFragment extends Fragment {
         textTitulo.setText(titulo);
 
         gifImageView = fragmentOne.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(url1).into(gifImageView);
+        Glide.with(this).load(url1).into(gifImageView);
 
         // The click listener below reads these copies, so the intent gets the values as they were
         // when the view was built.

@@ -23,7 +23,7 @@ import app.sound.AlertSound;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent05.PainEnt05;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -83,7 +83,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         // Load the exercise GIF
         gifImageView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView ejercicio = view.findViewById(R.id.ejer13);
         int selectedIcon = R.drawable.ic_tool_8;

@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent05.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -87,7 +87,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         textTitulo.setText(titulo);
 
         gifImageView = fragmentOne.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(url1).into(gifImageView);
+        Glide.with(this).load(url1).into(gifImageView);
 
         // The anonymous listener below captures these copies of the fields, taken when the view
         // was built.

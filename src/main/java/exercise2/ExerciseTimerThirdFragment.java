@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent05.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -88,7 +88,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         textTitulo.setText(titulo);
 
         gifImageView = fragmentOne.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(url1).into(gifImageView);
+        Glide.with(this).load(url1).into(gifImageView);
 
         // The copies the detail intent listener reads; they are fixed when the view is built.
         final String finalTitulo = titulo;

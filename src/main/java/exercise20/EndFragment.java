@@ -28,6 +28,18 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 /**
  * Results screen shown after the routine ends. It offers exit, repeat and share, plays confetti,
@@ -35,9 +47,9 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
  */
 public class EndFragment extends Fragment {
 
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private KonfettiView confettiView = null;
-    private we.a_2.b_2 logoShape = null;
+    private Shape.DrawableShape logoShape = null;
 
 
 
@@ -111,12 +123,12 @@ public class EndFragment extends Fragment {
         });
 
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-        logoShape = new we.a_2.b_2(drawable, true);
+        logoShape = new Shape.DrawableShape(drawable, true);
         confettiView = (KonfettiView) view.findViewById(R.id.konfettiView);
         // The tap-triggered burst is built once here and reused on every tap, so repeated taps
         // replay the same configuration.
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
-        final ue.b_2 party = new ue.c_2(emitter).angle(270).spread(90).setSpeedBetween(1.0F, 5.0F).timeToLive(2000L).shapes(new we.a_2.c_2(0.2F), logoShape).position(0.0D, 0.0D, 1.0D, 0.0D).build();
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
+        final Party party = new PartyFactory(emitter).angle(270).spread(90).setSpeedBetween(1.0F, 5.0F).timeToLive(2000L).shapes(new Shape.Rectangle(0.2F), logoShape).position(0.0D, 0.0D, 1.0D, 0.0D).build();
 
 
         confettiView.setOnClickListener(new View.OnClickListener() {
@@ -129,28 +141,28 @@ public class EndFragment extends Fragment {
 
 
 
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
 
 
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The callback can arrive at any time after this call; the field is only read when the
         // user presses exit.
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
 
             @Override
-            public void onAdFailedToLoad(i8.m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                 interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(t8.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
 
                 interstitialAd = ad;
 
@@ -193,7 +205,7 @@ public class EndFragment extends Fragment {
      * four fixed colours.
      */
     public void startConfetti() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
-        confettiView.start((new ue.c_2(emitter)).angle(90).spread(360).shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, logoShape})).colors(Arrays.asList(new Integer[]{16572810, 16740973, 16003181, 11832815})).setSpeedBetween(0.0F, 15.0F).position((new ue.f_2.b_2(0.0D, 0.0D)).between(new ue.f_2.b_2(1.0D, 0.0D))).build());
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
+        confettiView.start((new PartyFactory(emitter)).angle(90).spread(360).shapes(Arrays.asList(new Shape[]{Shape.Square.INSTANCE, Shape.Circle.INSTANCE, logoShape})).colors(Arrays.asList(new Integer[]{16572810, 16740973, 16003181, 11832815})).setSpeedBetween(0.0F, 15.0F).position((new Position.Relative(0.0D, 0.0D)).between(new Position.Relative(1.0D, 0.0D))).build());
     }
 }

@@ -55,6 +55,18 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 public class EndFragment extends Fragment {
 
@@ -64,8 +76,8 @@ public class EndFragment extends Fragment {
     public static String diaNumber;
 
     private KonfettiView konfettiView=null;
-    private t8.a_2 interstitialAd;
-    private we.a_2.b_2 logoConfettiConfig = null;
+    private InterstitialAd interstitialAd;
+    private Shape.DrawableShape logoConfettiConfig = null;
     private SharedPreferences getPrefs() {
 
         return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
@@ -311,12 +323,12 @@ public class EndFragment extends Fragment {
 
 
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-        logoConfettiConfig = new we.a_2.b_2(drawable, true);
+        logoConfettiConfig = new Shape.DrawableShape(drawable, true);
 
 
         konfettiView = root.findViewById(R.id.konfettiView);
-        ve.d_2 emitter =new ve.c_2(5L, TimeUnit.SECONDS).perSecond (50);
-        ue.b_2 party = new ue.c_2(emitter).angle(270).spread(90).setSpeedBetween(1.0f, 5.0f).timeToLive(2000L).shapes(new we.a_2.c_2(0.2f), logoConfettiConfig).position(0.0, 0.0, 1.0, 0.0).build();
+        EmitterConfig emitter =new Emitter(5L, TimeUnit.SECONDS).perSecond (50);
+        Party party = new PartyFactory(emitter).angle(270).spread(90).setSpeedBetween(1.0f, 5.0f).timeToLive(2000L).shapes(new Shape.Rectangle(0.2f), logoConfettiConfig).position(0.0, 0.0, 1.0, 0.0).build();
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -330,23 +342,23 @@ public class EndFragment extends Fragment {
 
         // ------------------------------------------------------------------------------------- ADS
 
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new t8.b_2() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(t8.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
 
                     }
@@ -384,14 +396,14 @@ public class EndFragment extends Fragment {
     }
 
     public void startConfetti() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
-        konfettiView.start(new ue.c_2(emitter)
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
+        konfettiView.start(new PartyFactory(emitter)
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.<we.a_2>asList(we.a_2.d_2.a, we.a_2.a_3.a, logoConfettiConfig))
+                .shapes(Arrays.<Shape>asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE, logoConfettiConfig))
                 .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
                 .setSpeedBetween(0f, 15f)
-                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))
                 .build());
     }
 

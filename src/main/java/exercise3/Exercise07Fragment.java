@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for the seventh exercise. A countdown drives the timer text and progress bar, and
@@ -109,7 +109,7 @@ public class Exercise07Fragment extends Fragment {
 
         //GIF
         this.gifView = (GifImageView)inflate.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(this.gifView);
+        Glide.with(this).load(gif).into(this.gifView);
 
         // Final copies so the anonymous listener below can capture them.
         final String titulo = title;

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for the eighth exercise. The countdown updates the timer text and bar, and the
@@ -110,7 +110,7 @@ public class Exercise08Fragment extends Fragment {
 
         //GIF
         this.gifView = (GifImageView)inflate.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(this.gifView);
+        Glide.with(this).load(gif).into(this.gifView);
 
         // Final locals that the info click listener captures.
         final String titulo = title;

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for the ninth exercise. When the countdown ends or the user skips forward, it goes
@@ -108,7 +108,7 @@ public class Exercise09Fragment extends Fragment {
 
         //GIF
         this.gifView = (GifImageView)inflate.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(this.gifView);
+        Glide.with(this).load(gif).into(this.gifView);
 
         // Captured by the info listener, so they must be final.
         final String titulo = title;

@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.exercise.pause20.ExercisePauseFirstFragment;
 import app.exercise.pause20.ExercisePauseTwoFragment;
 import app.sound.AlertSound;
@@ -77,7 +77,7 @@ public class ExerciseElevenFragment extends Fragment {
 
         gifView = v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         // Copies taken at view creation are what the detail screen receives, even if the fields
         // are reassigned later.

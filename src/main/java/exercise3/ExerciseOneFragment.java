@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.exercise.pause20.ExercisePauseFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -77,7 +77,7 @@ public class ExerciseOneFragment extends Fragment {
 
         gifView = v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         // Copies taken at view creation are what the detail screen receives, even if the fields
         // are reassigned later.

@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise.pause20.ExercisePauseFragment1;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -63,7 +63,7 @@ private SpeechHelper speechHelper = null;
 
         ((TextView)v.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo)).setText(title);
         gifView = (GifImageView) v.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl)
+        Glide.with(this).load(gifUrl)
                 .into(gifView);
 
         // These final copies are what the info click listener captures, so the detail screen gets

@@ -23,7 +23,7 @@ import app.exercise.pause20.ExercisePauseFirst;
 import app.exercise.pause20.ExercisePauseSecond;
 
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
@@ -69,7 +69,7 @@ public class ExerciseTimerFragment4 extends Fragment {
         name.setText(titulo);
 
         gifHome= (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifHome);
+        Glide.with(this).load(gif).into(gifHome);
 
         // Final copies so the anonymous click listener can capture the values.
         final String titulo1=titulo;

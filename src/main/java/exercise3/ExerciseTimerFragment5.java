@@ -23,7 +23,7 @@ import app.exercise.pause20.ExercisePauseSecond;
 import app.exercise.pause20.ExercisePauseThird;
 
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
@@ -67,7 +67,7 @@ public class ExerciseTimerFragment5 extends Fragment {
         name.setText(titulo);
 
         gifHome= (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifHome);
+        Glide.with(this).load(gif).into(gifHome);
 
         // Final copies captured by the info listener below.
         final String titulo1=titulo;

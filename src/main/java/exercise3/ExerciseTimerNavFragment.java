@@ -21,7 +21,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise.pause20.ExercisePauseFragment2;
 import app.exercise.pause20.ExercisePauseFragment3;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -69,7 +69,7 @@ private SpeechHelper speechHelper = null;
                 WaEnt07.title3;
         ((TextView)v.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo)).setText(title);
         gifView = (GifImageView) v.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl)
+        Glide.with(this).load(gifUrl)
                 .into(gifView);
 
         final String titleExtra = title;

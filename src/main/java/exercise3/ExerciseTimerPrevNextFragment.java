@@ -22,7 +22,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise.pause20.ExercisePauseFirst;
 import app.exercise.pause20.ExercisePauseFragment3;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -66,7 +66,7 @@ private SpeechHelper speechHelper = null;
 
         ((TextView)v.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo)).setText(title);
         gifView = (GifImageView) v.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl)
+        Glide.with(this).load(gifUrl)
                 .into(gifView);
 
         final String titleExtra = title;

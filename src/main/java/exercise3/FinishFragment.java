@@ -35,6 +35,12 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 /**
  * Closing screen of the routine. It shows the WaEnt07 title and description, pulses the trophy
@@ -44,7 +50,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 public class FinishFragment extends Fragment {
 
     private KonfettiView confettiView = null;
-    private we.a_2.b_2 confettiShape = null;
+    private Shape.DrawableShape confettiShape = null;
 
     private InterstitialAd interstitialAd;
 
@@ -142,20 +148,20 @@ public class FinishFragment extends Fragment {
 
         // The logo drawable is shared by both confetti setups: the tap burst below and
         // showConfetti.
-        confettiShape = new we.a_2.b_2(drawable, true);
+        confettiShape = new Shape.DrawableShape(drawable, true);
 
         confettiView = view.findViewById(R.id.konfettiView);
 
-        ve.c_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS);
-        ve.d_2 emitter = emitterConfig.perSecond(50);
+        Emitter emitterConfig = new Emitter(5L, TimeUnit.SECONDS);
+        EmitterConfig emitter = emitterConfig.perSecond(50);
 
         // This configuration is built once here and replayed on every tap of the confetti view.
-        ue.b_2 party = new ue.c_2(emitter)
+        Party party = new PartyFactory(emitter)
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1.0f, 5.0f)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(0.2f), confettiShape)
+                .shapes(new Shape.Rectangle(0.2f), confettiShape)
                 .position(0.0, 0.0, 1.0, 0.0)
                 .build();
 
@@ -215,16 +221,16 @@ public class FinishFragment extends Fragment {
      */
     public void showConfetti() {
 
-        ve.c_2 emitterConfig =
-                new ve.c_2(5L, TimeUnit.SECONDS);
-        ve.d_2 emitter = emitterConfig.perSecond(100);
+        Emitter emitterConfig =
+                new Emitter(5L, TimeUnit.SECONDS);
+        EmitterConfig emitter = emitterConfig.perSecond(100);
 
         confettiView.start(
-                new ue.c_2(emitter)
+                new PartyFactory(emitter)
                         .angle(90)
                         .spread(360)
-                        .shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a,
-                                                                we.a_2.a_3.a,
+                        .shapes(Arrays.asList(new Shape[]{Shape.Square.INSTANCE,
+                                                                Shape.Circle.INSTANCE,
                                                                 confettiShape}))
                         .colors(Arrays.asList(0xFCE18A,
                                                                    0xFF726D,
@@ -232,8 +238,8 @@ public class FinishFragment extends Fragment {
                                                                     0xB48DEF))
                         .setSpeedBetween(0.0f, 15.0f)
                         .position(
-                                new ue.f_2.b_2(0.0, 0.0).between(
-                                        new ue.f_2.b_2(1.0, 0.0)))
+                                new Position.Relative(0.0, 0.0).between(
+                                        new Position.Relative(1.0, 0.0)))
                         .build());
 
 

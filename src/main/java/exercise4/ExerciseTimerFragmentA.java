@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent05.M05
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.exercise.pause24.ExercisePauseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -55,10 +55,10 @@ public class ExerciseTimerFragmentA extends Fragment {
         desc = M05Act.desc15;
         img_url = M05Act.gif15;
         v_url = M05Act.video15;
-        TextView su = view.findViewById(R.ViewIds.titulo);
+        TextView su = view.findViewById(R.id.titulo);
         su.setText(s);
-        gifImageView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(img_url)
                 .into(gifImageView);
 
@@ -68,12 +68,12 @@ public class ExerciseTimerFragmentA extends Fragment {
         String imgUrlFinal = img_url;
         String video_url = v_url;
 
-        ImageView moreInfo = view.findViewById(R.ViewIds.ejer15);
+        ImageView moreInfo = view.findViewById(R.id.ejer15);
         moreInfo.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams layoutParams = moreInfo.getLayoutParams();
         layoutParams.height = 100;
 
-        LinearLayout info = (LinearLayout) view.findViewById(R.ViewIds.info);
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // timer starts.
         int seconds = Integer.parseInt(M05Act.duration);
         this.totalTimeInSeconds = seconds;
-        ImageView imageViewContinue = view.findViewById(R.ViewIds.continuar);
+        ImageView imageViewContinue = view.findViewById(R.id.continuar);
         imageViewContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         });
 
 
-        ImageView imageViewPause = view.findViewById(R.ViewIds.pausa);
+        ImageView imageViewPause = view.findViewById(R.id.pausa);
         imageViewPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +151,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 isPaused = true;
             }
         });
-        ImageView leftIV = view.findViewById(R.ViewIds.left);
+        ImageView leftIV = view.findViewById(R.id.left);
         leftIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -168,13 +168,13 @@ public class ExerciseTimerFragmentA extends Fragment {
                 replaceFragment(new ExercisePauseFragment());
             }
         });
-        ImageView rightIV = view.findViewById(R.ViewIds.right);
+        ImageView rightIV = view.findViewById(R.id.right);
         rightIV.setVisibility(View.GONE);
 
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
-        timerTextView = view.findViewById(R.ViewIds.timer);
+        timerTextView = view.findViewById(R.id.timer);
 
         // Created after the click listeners are set but before any click can arrive, since the
         // listeners only run once the view is shown.
@@ -255,7 +255,7 @@ public class ExerciseTimerFragmentA extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, someFragment);
+        transaction.replace(R.id.content_main, someFragment);
         transaction.commit();
     }
 

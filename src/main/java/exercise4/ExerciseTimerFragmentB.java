@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent05.M05
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.exercise.pause24.ExercisePauseFragment2;
 import app.exercise.pause24.ExercisePauseFragment3;
 import app.sound.AlertSound;
@@ -58,10 +58,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         // Holds the next exercise's title, spoken after the pause text both when the right button
         // skips and when the countdown ends.
         voz = M05Act.title3;
-        TextView su = view.findViewById(R.ViewIds.titulo);
+        TextView su = view.findViewById(R.id.titulo);
         su.setText(s);
-        gifImageView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(img_url)
                 .into(gifImageView);
 
@@ -71,12 +71,12 @@ public class ExerciseTimerFragmentB extends Fragment {
         String imgUrlFinal = img_url;
         String video_url = v_url;
 
-        ImageView moreInfo = view.findViewById(R.ViewIds.ejer2);
+        ImageView moreInfo = view.findViewById(R.id.ejer2);
         moreInfo.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams layoutParams = moreInfo.getLayoutParams();
         layoutParams.height = 100;
 
-        LinearLayout info = (LinearLayout) view.findViewById(R.ViewIds.info);
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,7 +97,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         // A non-numeric duration throws here; a zero duration makes the progress division fail.
         int seconds = Integer.parseInt(M05Act.duration);
         this.totalTimeInSeconds = seconds;
-        ImageView imageViewContinue = view.findViewById(R.ViewIds.continuar);
+        ImageView imageViewContinue = view.findViewById(R.id.continuar);
         imageViewContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         });
 
 
-        ImageView imageViewPause = view.findViewById(R.ViewIds.pausa);
+        ImageView imageViewPause = view.findViewById(R.id.pausa);
         imageViewPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 isPaused = true;
             }
         });
-        ImageView leftIV = view.findViewById(R.ViewIds.left);
+        ImageView leftIV = view.findViewById(R.id.left);
         leftIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,7 +165,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 replaceFragment(new ExercisePauseFragment2());
             }
         });
-        ImageView rightIV = view.findViewById(R.ViewIds.right);
+        ImageView rightIV = view.findViewById(R.id.right);
         rightIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -184,9 +184,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         });
 
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
-        timerTextView = view.findViewById(R.ViewIds.timer);
+        timerTextView = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
             speechHelper.init(getContext());
@@ -269,7 +269,7 @@ public class ExerciseTimerFragmentB extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, someFragment);
+        transaction.replace(R.id.content_main, someFragment);
         transaction.commit();
     }
 

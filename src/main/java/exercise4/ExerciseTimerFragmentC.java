@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent05.M05
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.exercise.pause24.ExercisePauseFragment3;
 import app.exercise.pause24.ExercisePauseOneFragment;
 import app.sound.AlertSound;
@@ -57,10 +57,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         v_url = M05Act.video3;
         // Next exercise's title, spoken after the pause text on skip and on completion.
         voz = M05Act.title4;
-        TextView su = view.findViewById(R.ViewIds.titulo);
+        TextView su = view.findViewById(R.id.titulo);
         su.setText(s);
-        gifImageView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(img_url)
                 .into(gifImageView);
 
@@ -70,12 +70,12 @@ public class ExerciseTimerFragmentC extends Fragment {
         String imgUrlFinal = img_url;
         String video_url = v_url;
 
-        ImageView moreInfo = view.findViewById(R.ViewIds.ejer3);
+        ImageView moreInfo = view.findViewById(R.id.ejer3);
         moreInfo.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams layoutParams = moreInfo.getLayoutParams();
         layoutParams.height = 100;
 
-        LinearLayout info = (LinearLayout) view.findViewById(R.ViewIds.info);
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         // Parsing fails on non-numeric text; zero would break the progress division.
         int seconds = Integer.parseInt(M05Act.duration);
         this.totalTimeInSeconds = seconds;
-        ImageView imageViewContinue = view.findViewById(R.ViewIds.continuar);
+        ImageView imageViewContinue = view.findViewById(R.id.continuar);
         imageViewContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         });
 
 
-        ImageView imageViewPause = view.findViewById(R.ViewIds.pausa);
+        ImageView imageViewPause = view.findViewById(R.id.pausa);
         imageViewPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 isPaused = true;
             }
         });
-        ImageView leftIV = view.findViewById(R.ViewIds.left);
+        ImageView leftIV = view.findViewById(R.id.left);
         leftIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,7 +163,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 replaceFragment(new ExercisePauseFragment3());
             }
         });
-        ImageView rightIV = view.findViewById(R.ViewIds.right);
+        ImageView rightIV = view.findViewById(R.id.right);
         rightIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -182,9 +182,9 @@ public class ExerciseTimerFragmentC extends Fragment {
         });
 
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
-        timerTextView = view.findViewById(R.ViewIds.timer);
+        timerTextView = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
             speechHelper.init(getContext());
@@ -267,7 +267,7 @@ public class ExerciseTimerFragmentC extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, someFragment);
+        transaction.replace(R.id.content_main, someFragment);
         transaction.commit();
     }
 

@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent05.M05
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for one exercise. It runs a countdown with pause, continue, back and forward
@@ -97,11 +97,11 @@ public class ExerciseTimerFragmentE extends Fragment {
         videoUrl = M05Act.exercise13Video;
         instructionText = M05Act.exercise14Title;
         
-        TextView titleView = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.titulo);
+        TextView titleView = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo);
         titleView.setText(title);
 
-        gifView = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // para pasar datos al otro activity
         String titulo = title;
@@ -109,12 +109,12 @@ public class ExerciseTimerFragmentE extends Fragment {
         String gif = gifUrl;
         String video = videoUrl;
 
-        android.widget.ImageView iconView = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.ejer13);
+        android.widget.ImageView iconView = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer13);
         iconView.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_tool_8);
         android.view.ViewGroup.LayoutParams layoutParams1 = iconView.getLayoutParams();
         // This height is in pixels, not density-independent units.
         layoutParams1.height = 100;
-        LinearLayout linearLayout = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.info);
+        LinearLayout linearLayout = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.info);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,10 +137,10 @@ public class ExerciseTimerFragmentE extends Fragment {
         durationSeconds = Integer.parseInt(M05Act.workSeconds);
 
         ImageView pause, left, right, cont;
-        pause = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.pausa);
-        cont = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.continuar);
-        left = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.left);
-        right = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.right);
+        pause = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.pausa);
+        cont = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.continuar);
+        left = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.left);
+        right = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.right);
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,10 +221,10 @@ public class ExerciseTimerFragmentE extends Fragment {
             }
         });
 
-        progressBar = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.progressBar);
+        progressBar = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.progressBar);
         // Rotated so the bar drains from the opposite side as progress falls from 100 to 0.
         progressBar.setRotation(180);
-        timerView = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.timer);
+        timerView = root.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
         // Created before any tick or finish can speak, since the first timer starts only after
         // this line.
         speaker = new SpeechHelper();
@@ -283,7 +283,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         // passing its identifier and the object of the new fragment.
         FragmentTransaction fragTrans = getParentFragmentManager().beginTransaction();
 
-        fragTrans.replace(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, frag);
+        fragTrans.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, frag);
 
         fragTrans.commit();
     }

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent05.M05
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Last exercise screen of this group. It moves forward to PauseFragmentOne and back to the third
@@ -79,7 +79,7 @@ public class ExerciseTimerSixFragment extends Fragment {
         tituloText.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imageView = view.findViewById(R.id.ejer6);
         imageView.setImageResource(R.drawable.ic_tool_8);

@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent05.M05
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -70,7 +70,7 @@ public class TimedExerciseFragment7 extends Fragment {
         tit.setText(title);
 
         gifView  =  rootView.findViewById(R.id.gifImageView);   // carga gifImageview para animar
-            ImageLoader.with(this).load(gifUrl).into(gifView);
+            Glide.with(this).load(gifUrl).into(gifView);
 
 
         // The click listeners below read these final copies, taken when the view was created.

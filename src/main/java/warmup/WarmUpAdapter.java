@@ -36,10 +36,19 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.List;
 
-import i8.f_2;
-import i8.l_2;
-import i8.m_2;
-import i8.q_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Recycler adapter for the ten warm-up entries; row clicks come back through OnItemClickListener,
@@ -48,7 +57,7 @@ import i8.q_2;
 public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpViewHolder>
         implements OnItemClickListener {
     private final Context context;
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public WarmUpAdapter(Context context) {
         this.context = context;
@@ -112,10 +121,10 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
                 hasPurchase(SubsActivity.yearlySku) || hasSubscription(SubsActivity.proSku) ? ExerciseItem.freeItems : ExerciseItem.items;
         ExerciseItem item = lists.get(position);
 
-        r6.c_2.with(viewHolder.itemView.getContext())
+        Glide.with(viewHolder.itemView.getContext())
                 .load(item.getImageRes())
                 .into(viewHolder.imageView);
-        r6.c_2.with(viewHolder.itemView.getContext())
+        Glide.with(viewHolder.itemView.getContext())
                 .load(item.getIconRes())
                 .into(viewHolder.iconView);
         viewHolder.nameView.setText(item.getTitleRes());
@@ -129,31 +138,31 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
                 .inflate(R.layout.list_item_work, parent, false);
 
         // Mobile Ads SDK setup
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(final o8.b_2 initializationStatus) {
+            public void onInitializationComplete(final InitializationStatus initializationStatus) {
 
             }
         });
 
         // Each call to onCreateViewHolder starts a new interstitial load, and the latest callback
         // overwrites interstitialAd.
-        f_2 adRequest = new f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.a_2().build();
 
-        t8.a_2.load(
+        InterstitialAd.load(
                 getContext(),
                 getContext().getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
-                new t8.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Clearing the field makes showInterstitial skip the ad instead of reusing
                         // an older one.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(t8.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -263,7 +272,7 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
      * the exercise.
      */
     private class VideoDialog07 {
-        private a9.c_2 adVideo;
+        private RewardedAd adVideo;
 
         public VideoDialog07(Context context) {
             final Dialog dialog = new Dialog(context);
@@ -276,9 +285,9 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
             dialog.getWindow().setGravity(Gravity.BOTTOM);
 
             // Mobile Ads SDK setup
-            MobileAds.initialize(getContext(), new o8.c_2() {
+            MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(final o8.b_2 initializationStatus) {
+                public void onInitializationComplete(final InitializationStatus initializationStatus) {
 
                 }
             });
@@ -319,15 +328,15 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
         }
 
         private void loadAd() {
-            f_2 adRequest = new f_2.a_2().build();
+            AdRequest adRequest = new AdRequest.a_2().build();
 
-            a9.c_2.load(
+            RewardedAd.load(
                     getContext(),
                     "YOUR_REWARDED_AD_UNIT_ID",
                     adRequest,
-                    new a9.d_2() {
+                    new RewardedAdLoadCallback() {
                         @Override
-                        public void onAdFailedToLoad(m_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             super.onAdFailedToLoad(loadAdError);
                             // A failed load leaves adVideo null, so showAd keeps showing the
                             // toast.
@@ -335,10 +344,10 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
                         }
 
                         @Override
-                        public void onAdLoaded(a9.c_2 rewardedAd) {
+                        public void onAdLoaded(RewardedAd rewardedAd) {
                             super.onAdLoaded(rewardedAd);
                             adVideo = rewardedAd;
-                            adVideo.setFullScreenContentCallback(new l_2() {
+                            adVideo.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdClicked() {
                                     super.onAdClicked();
@@ -350,7 +359,7 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
                                 }
 
                                 @Override
-                                public void onAdFailedToShowFullScreenContent(i8.a_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     super.onAdFailedToShowFullScreenContent(adError);
                                 }
 
@@ -372,9 +381,9 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
             if (adVideo != null) {
                 // The exercise opens only from the reward callback, so closing the video early
                 // opens nothing; the cast assumes an Activity context.
-                adVideo.show((Activity) context, new q_2() {
+                adVideo.show((Activity) context, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(a9.b_2 rewardItem) {
+                    public void onUserEarnedReward(RewardItem rewardItem) {
 
                         getContext().startActivity(new Intent(getContext(), WaEnt07.class));
 
@@ -391,7 +400,7 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
      */
     private class VideoDialog06 {
 
-        private a9.c_2 adVideo;
+        private RewardedAd adVideo;
 
         public VideoDialog06(Context context) {
             final Dialog dialog = new Dialog(context);
@@ -404,9 +413,9 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
             dialog.getWindow().setGravity(Gravity.BOTTOM);
 
             // Mobile Ads SDK setup
-            MobileAds.initialize(getContext(), new o8.c_2() {
+            MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(final o8.b_2 initializationStatus) {
+                public void onInitializationComplete(final InitializationStatus initializationStatus) {
 
                 }
             });
@@ -447,24 +456,24 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
         }
 
         private void loadAd() {
-            f_2 adRequest = new f_2.a_2().build();
+            AdRequest adRequest = new AdRequest.a_2().build();
 
-            a9.c_2.load(
+            RewardedAd.load(
                     getContext(),
                     "YOUR_REWARDED_AD_UNIT_ID",
                     adRequest,
-                    new a9.d_2() {
+                    new RewardedAdLoadCallback() {
                         @Override
-                        public void onAdFailedToLoad(m_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             super.onAdFailedToLoad(loadAdError);
                             adVideo = null;
                         }
 
                         @Override
-                        public void onAdLoaded(a9.c_2 rewardedAd) {
+                        public void onAdLoaded(RewardedAd rewardedAd) {
                             super.onAdLoaded(rewardedAd);
                             adVideo = rewardedAd;
-                            adVideo.setFullScreenContentCallback(new l_2() {
+                            adVideo.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdClicked() {
                                     super.onAdClicked();
@@ -476,7 +485,7 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
                                 }
 
                                 @Override
-                                public void onAdFailedToShowFullScreenContent(i8.a_2 adError) {
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     super.onAdFailedToShowFullScreenContent(adError);
                                 }
 
@@ -497,9 +506,9 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
         private void showAd() {
             if (adVideo != null) {
                 // Opens WaEnt06 only once the reward is granted.
-                adVideo.show((Activity) context, new q_2() {
+                adVideo.show((Activity) context, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(a9.b_2 rewardItem) {
+                    public void onUserEarnedReward(RewardItem rewardItem) {
 
                         getContext().startActivity(new Intent(getContext(), WaEnt06.class));
 

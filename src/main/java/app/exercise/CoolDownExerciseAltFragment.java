@@ -26,6 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est02.CoolEnt02;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class CoolDownExerciseAltFragment extends Fragment{
     private TextView timerText;
@@ -71,7 +72,7 @@ public class CoolDownExerciseAltFragment extends Fragment{
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies so the info click handler can capture these values.
         final String finalTitle = title;

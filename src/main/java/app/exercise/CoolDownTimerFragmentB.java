@@ -13,14 +13,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.pause28.ExercisePauseFragment;
 import app.exercise.pause28.ExercisePauseFragment7;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -57,7 +57,7 @@ public class CoolDownTimerFragmentB extends Fragment {
         tv.setText(title);
 
         gifImageView = (GifImageView) vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 
@@ -239,7 +239,7 @@ public class CoolDownTimerFragmentB extends Fragment {
         gifImageView.stopAnimation();
     }
     public void replaceFragment(Fragment fragment) {
-        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }

@@ -21,7 +21,7 @@ import app.exercise.pause28.ExercisePauseTwoFragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -83,7 +83,7 @@ public class CountdownExerciseFragmentA extends Fragment {
 
         gifView   = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
 
         ImageView images=(ImageView) view.findViewById(R.id.ejer3);

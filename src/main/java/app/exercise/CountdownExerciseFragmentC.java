@@ -21,7 +21,7 @@ import app.exercise.pause28.ExercisePauseFragment6;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -84,7 +84,7 @@ public class CountdownExerciseFragmentC extends Fragment {
 
 
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
 
 

@@ -26,6 +26,7 @@ import app.exercise.pause28.ExercisePauseFragment10;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragment extends Fragment {
     String title, description, gifUrl, videoUrl, instructionText;
@@ -56,7 +57,7 @@ public class ExerciseFragment extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        r6.c_2.with(this)
+        Glide.with(this)
                 .load(gifUrl)
 
                 .into(gifView);

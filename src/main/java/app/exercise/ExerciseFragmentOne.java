@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed exercise screen for the first entry in CoolEnt02's list (the "11" fields). It counts down
@@ -93,7 +93,7 @@ public class ExerciseFragmentOne extends Fragment {
 
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
 
         // These final copies are what the info listener captures. The intent therefore carries the

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed exercise screen for the third entry (the "13" fields). It counts down the shared duration,
@@ -91,7 +91,7 @@ private long remainingMillis = 0;
 
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
 
         // The info listener captures these copies, taken when the view was built.

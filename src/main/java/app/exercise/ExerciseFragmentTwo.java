@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed exercise screen for the second entry (the "12" fields). It counts down the shared
@@ -92,7 +92,7 @@ public class ExerciseFragmentTwo extends Fragment {
 
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
 
         // The info intent carries these captured copies, taken when the view was built.

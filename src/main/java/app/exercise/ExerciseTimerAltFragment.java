@@ -26,6 +26,7 @@ import app.exercise.pause28.ExercisePauseFragment11;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed exercise screen: counts down the work time, updates the progress bar and moves to the
@@ -61,7 +62,7 @@ public class ExerciseTimerAltFragment extends Fragment {
         title_txtView.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

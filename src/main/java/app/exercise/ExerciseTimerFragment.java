@@ -25,6 +25,7 @@ import app.exercise.pause28.ExercisePauseOneFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed exercise screen: counts down the work time, updates the progress bar and moves to the
@@ -60,7 +61,7 @@ public class ExerciseTimerFragment extends Fragment {
         title_txtView.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

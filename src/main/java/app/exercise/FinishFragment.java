@@ -28,12 +28,24 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 public class FinishFragment extends Fragment {
 
     private KonfettiView konfettiView = null;
-    private we.a_2.b_2 logoRenderer = null;
-    private t8.a_2 interstitialAd;
+    private Shape.DrawableShape logoRenderer = null;
+    private InterstitialAd interstitialAd;
 
     private SharedPreferences getPrefs() {
         return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
@@ -102,18 +114,18 @@ public class FinishFragment extends Fragment {
         });
 
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-        logoRenderer = new we.a_2.b_2(drawable, true);
+        logoRenderer = new Shape.DrawableShape(drawable, true);
 
         konfettiView = view.findViewById(R.id.konfettiView);
-        ve.c_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS);
-        ve.d_2 emitter = emitterConfig.perSecond(50);
+        Emitter emitterConfig = new Emitter(5L, TimeUnit.SECONDS);
+        EmitterConfig emitter = emitterConfig.perSecond(50);
 
-        ue.b_2 party = new ue.c_2(emitter)
+        Party party = new PartyFactory(emitter)
                 .angle(270)  // De abajo hacia arriba
                 .spread(90)
                 .setSpeedBetween(1.0f, 5.0f)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(0.2f), logoRenderer)
+                .shapes(new Shape.Rectangle(0.2f), logoRenderer)
                 .position(0.0, 0.0, 1.0, 0.0)
                 .build();
 
@@ -126,25 +138,25 @@ public class FinishFragment extends Fragment {
         });
         startConfetti();
 
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        t8.a_2.load(
+        InterstitialAd.load(
                 getContext(),
                 getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
-                new t8.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(t8.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -159,23 +171,23 @@ public class FinishFragment extends Fragment {
     }
 
     public void startConfetti() {
-        ve.c_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS);
-        ve.d_2 emitter = emitterConfig.perSecond(100);
+        Emitter emitterConfig = new Emitter(5L, TimeUnit.SECONDS);
+        EmitterConfig emitter = emitterConfig.perSecond(100);
 
-        ue.b_2 party = new ue.c_2(emitter)
+        Party party = new PartyFactory(emitter)
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.asList(new we.a_2[]{
-                        we.a_2.d_2.a,
-                        we.a_2.a_3.a,
+                .shapes(Arrays.asList(new Shape[]{
+                        Shape.Square.INSTANCE,
+                        Shape.Circle.INSTANCE,
                         logoRenderer
                 }))
                 .colors(Arrays.asList(
                         0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF
                 ))
                 .setSpeedBetween(0.0f, 15.0f)
-                .position(new ue.f_2.b_2(0.0, 0.0)
-                        .between(new ue.f_2.b_2(1.0, 0.0)))
+                .position(new Position.Relative(0.0, 0.0)
+                        .between(new Position.Relative(1.0, 0.0)))
                 .build();
 
         konfettiView.start(party);

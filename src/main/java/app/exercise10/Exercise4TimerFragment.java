@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timer screen for one exercise. It counts down a shared duration, mirrors the time left in a text
@@ -71,7 +71,7 @@ public class Exercise4TimerFragment extends Fragment {
         titleTextView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String m = title;
         final String n = description;

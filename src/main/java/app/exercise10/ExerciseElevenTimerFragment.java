@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09
 import com.felipecsl.gifimageview.library.GifImageView;
 import app.exercise.pause4.ExercisePauseFragment11;
 import app.exercise.pause4.ExercisePauseFragment12;
-import r6.c_2;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -79,7 +79,7 @@ public class ExerciseElevenTimerFragment extends Fragment {
         textView.setText(title);
         //Gif
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
         // These final copies are what the info listener passes on to DetailActCls.

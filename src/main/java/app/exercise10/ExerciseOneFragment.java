@@ -20,7 +20,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09;
 import com.felipecsl.gifimageview.library.GifImageView;
 import app.exercise.pause4.ExercisePauseFragmentA;
-import r6.c_2;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -80,7 +80,7 @@ public class ExerciseOneFragment extends Fragment {
         textView.setText(title);
         //Gif
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
         // The click listener below reads final local copies of the four strings taken at this

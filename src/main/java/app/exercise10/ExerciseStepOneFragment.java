@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. It reads its texts and media from slot 7 of WEnt09 and names slot 8
@@ -80,7 +80,7 @@ public class ExerciseStepOneFragment extends Fragment {
 
 
         // Load GIF from URL and play it
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * The last timed screen of this set. It reads slot 9 of WEnt09 and names slot 10 as next. When the
@@ -77,7 +77,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 
 
         // Load GIF from URL and play it
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. It reads slot 8 of WEnt09 and names slot 9 as the next exercise. When
@@ -77,7 +77,7 @@ public class ExerciseStepTwoFragment extends Fragment {
 
 
         // Load GIF from URL and play it
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

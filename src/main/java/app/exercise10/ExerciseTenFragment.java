@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09
 import com.felipecsl.gifimageview.library.GifImageView;
 import app.exercise.pause4.ExercisePauseFragment10;
 import app.exercise.pause4.ExercisePauseFragment11;
-import r6.c_2;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -80,7 +80,7 @@ public class ExerciseTenFragment extends Fragment {
         textView.setText(title);
         //Gif
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
         // The info click listener uses these final copies of the strings as they were at creation.

@@ -23,6 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09;
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. It counts the exercise down and, on finish or on the right arrow,
@@ -93,7 +94,7 @@ public class ExerciseTimerPageD extends Fragment {
 
         gifView = root.findViewById(R.id.gifImageView);
 
-        r6.c_2.with(ExerciseTimerPageD.this)
+        Glide.with(ExerciseTimerPageD.this)
             .load(ejercicio_gif)
             .into(gifView);
 

@@ -23,6 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09;
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. It counts down, then moves to PauseExerciseThreeFragment on finish or
@@ -92,7 +93,7 @@ public class ExerciseTimerPageF extends Fragment {
 
         gifView = root.findViewById(R.id.gifImageView);
 
-        r6.c_2.with(ExerciseTimerPageF.this)
+        Glide.with(ExerciseTimerPageF.this)
             .load(ejercicio_gif)
             .into(gifView);
 

@@ -29,12 +29,24 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 public class FinalFragment extends Fragment {
 
     private KonfettiView confettiView = null;
-    private we.a_2.b_2 logoParticle = null;
-    private t8.a_2 interstitialAd;
+    private Shape.DrawableShape logoParticle = null;
+    private InterstitialAd interstitialAd;
 
     private SharedPreferences getPreferences() {
         return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
@@ -102,17 +114,17 @@ public class FinalFragment extends Fragment {
 
 
         Drawable logo = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-        logoParticle = new we.a_2.b_2(logo, true);
+        logoParticle = new Shape.DrawableShape(logo, true);
 
         confettiView = view.findViewById(R.id.konfettiView);
 
-        ve.d_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
-        final ue.b_2 party = new ue.c_2(emitterConfig)
+        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
+        final Party party = new PartyFactory(emitterConfig)
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(.2f), logoParticle)
+                .shapes(new Shape.Rectangle(.2f), logoParticle)
                 .position(0d, 0d, 1d, 0d)
                 .build();
 
@@ -126,26 +138,26 @@ public class FinalFragment extends Fragment {
 
         startConfetti();
 
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
 
 
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new t8.b_2() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(i8.m_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(t8.a_2 newInterstitialAd) {
+                    public void onAdLoaded(InterstitialAd newInterstitialAd) {
                         interstitialAd = newInterstitialAd;
                     }
                 });
@@ -179,13 +191,13 @@ public class FinalFragment extends Fragment {
     }
 
     public void startConfetti() {
-        ve.d_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
-        confettiView.start(new ue.c_2(emitterConfig).angle(90).spread(360)
-                .shapes(Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, logoParticle))
+        EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
+        confettiView.start(new PartyFactory(emitterConfig).angle(90).spread(360)
+                .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE, logoParticle))
                 .colors(Arrays.asList(16572810,
                         16740973, 16003181
                         , 11832815)).setSpeedBetween(0f, 15f)
-                .position(new ue.f_2.b_2(0d, 0d).between(new ue.f_2.b_2(1d, 0d))).build());
+                .position(new Position.Relative(0d, 0d).between(new Position.Relative(1d, 0d))).build());
     }
 
 }

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent03.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. A countdown runs while `paused` and `navigating` are both false. On
@@ -83,7 +83,7 @@ public class CountdownExerciseFragment extends Fragment {
 
         // GIF
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl) // URL del GIF
                 .into(gifImageView);
 

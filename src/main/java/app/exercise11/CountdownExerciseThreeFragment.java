@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent03.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Exercise 3. "Anterior" returns to the third pause screen. "Siguiente" and a normal finish both
@@ -84,7 +84,7 @@ public class CountdownExerciseThreeFragment extends Fragment {
 
         // GIF
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl) // URL del GIF
                 .into(gifImageView);
 

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent03.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Exercise 2. Same countdown as the single-exercise screen, but it has a "Siguiente" button and
@@ -85,7 +85,7 @@ public class CountdownExerciseTwoFragment extends Fragment {
 
         // GIF
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl) // URL del GIF
                 .into(gifImageView);
 

@@ -20,7 +20,7 @@ import app.exercise.pause5.ExercisePauseFragmentB;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -79,7 +79,7 @@ public class Exercise4Fragment extends Fragment {
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(this.gifUrl).into(gifImageView);
+        Glide.with(this).load(this.gifUrl).into(gifImageView);
 
         ImageView imageView = view.findViewById(R.id.ejer4);
         imageView.setImageResource(R.drawable.ic_tool_8);

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.pause5.ExercisePauseOneFragment;
 import app.exercise.pause5.ExercisePauseTwoFragment;
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -72,7 +72,7 @@ public class ExerciseTimerFragment extends Fragment {
         titleTextView.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies let the click listener capture the values as they stand now, even if the
         // fields change later.

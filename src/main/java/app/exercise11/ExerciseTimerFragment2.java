@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.pause5.ExercisePauseThreeFragment;
 import app.exercise.pause5.ExercisePauseTwoFragment;
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -74,7 +74,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String j = title;
         final String k = description;

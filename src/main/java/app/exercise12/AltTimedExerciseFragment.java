@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class AltTimedExerciseFragment extends Fragment {
 
@@ -86,7 +86,7 @@ public class AltTimedExerciseFragment extends Fragment {
         textView.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         final String finalTitle = title;
         final String finalDescription = description;
         final String finalGifUrl = gifUrl;

@@ -26,7 +26,7 @@ import app.exercise.pause6.ExercisePauseFragment11;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Variant for exercise 10: the left arrow jumps to the pause screen before exercise 10, the right
@@ -67,7 +67,7 @@ public class ExerciseAltFragment extends Fragment {
         titulo.setText(exerciseTitle);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -25,7 +25,7 @@ import app.exercise.pause6.ExercisePauseFragmentOne;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for one exercise: it counts down the configured seconds, then goes to the generic
@@ -75,7 +75,7 @@ public class ExerciseFragment extends Fragment {
         titulo.setText(exerciseTitle);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.pause6.ExercisePauseFragmentThree;
 import app.exercise.pause6.ExercisePauseFragmentTwo;
@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.PainEnt02;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -60,7 +60,7 @@ public class ExerciseSlot3Fragment extends Fragment
      */
     public void cambiofragment(Fragment frg)
     {
-        o0_2 ft = getParentFragmentManager().beginTransaction();
+        FragmentTransaction ft = getParentFragmentManager().beginTransaction();
         ft.replace(R.id.content_main, frg);
         ft.commit();
     }
@@ -83,7 +83,7 @@ public class ExerciseSlot3Fragment extends Fragment
 
         //GIF
         imgGIF=(GifImageView)v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(imgGIF);
+        Glide.with(this).load(gif).into(imgGIF);
 
         // These final copies are what the info listener sends. Later changes to the fields do not
         // reach the intent.

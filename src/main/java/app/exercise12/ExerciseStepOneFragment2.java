@@ -24,7 +24,7 @@ import app.exercise.pause6.ExercisePauseFragment7;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -64,7 +64,7 @@ public class ExerciseStepOneFragment2 extends Fragment {
         spokenText = PainEnt02.exerciseTitle7;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         // These final copies are what the detail click listener captures. Intent extras keep the
         // values read at creation even if the fields change later.

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Third timed exercise step, with the same countdown, pause and navigation behaviour as its
@@ -77,7 +77,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 		TextView titulo = view.findViewById(R.id.titulo);
 		titulo.setText(title);
 		gifImageView = view.findViewById(R.id.gifImageView);
-		ImageLoader.with(this).load(gif).into(gifImageView);
+		Glide.with(this).load(gif).into(gifImageView);
 		final String titleText = title;
 		final String descriptionText = descripcion;
 		final String gifUrl = gif;

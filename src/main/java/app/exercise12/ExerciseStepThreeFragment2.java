@@ -24,7 +24,7 @@ import app.exercise.pause6.PauseFragmentTwo;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -64,7 +64,7 @@ public class ExerciseStepThreeFragment2 extends Fragment {
         spokenText = PainEnt02.exerciseTitle9;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         // These values are captured by the detail listener, fixed when the view is created.
         final String detailTitle = title;

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Second timed exercise step. It follows the same countdown, pause and navigation rules as the
@@ -78,7 +78,7 @@ public class ExerciseStepTwoFragment extends Fragment {
 		TextView titulo = view.findViewById(R.id.titulo);
 		titulo.setText(title);
 		gifImageView = view.findViewById(R.id.gifImageView);
-		ImageLoader.with(this).load(gif).into(gifImageView);
+		Glide.with(this).load(gif).into(gifImageView);
 		final String titleText = title;
 		final String descriptionText = descripcion;
 		final String gifUrl = gif;

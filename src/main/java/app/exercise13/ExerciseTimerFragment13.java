@@ -20,7 +20,7 @@ import app.exercise.pause7.ExercisePauseFragmentTwo;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -86,7 +86,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 		tv.setText(titulo);
 
 		gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
-		ImageLoader.with(this).load(gif).into(gifImageView);
+		Glide.with(this).load(gif).into(gifImageView);
 
 		// Local copies captured by the info listener and sent as extras to the detail screen.
 		String td = titulo;

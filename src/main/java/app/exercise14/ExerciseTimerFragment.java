@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent03.PainE
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise.pause2.ExercisePauseFragmentB;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -66,7 +66,7 @@ public class ExerciseTimerFragment extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
 
-        ImageLoader
+        Glide
                 .with(this)
                 .load(imageUrl)
                 .into(gifView);

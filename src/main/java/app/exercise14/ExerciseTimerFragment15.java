@@ -19,7 +19,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent03.PainEnt03;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import exercise.pause2.ExercisePauseFragmentA;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -58,11 +58,11 @@ public class ExerciseTimerFragment15 extends Fragment {
         gifUrl = PainEnt03.gif15;
         videoUrl = PainEnt03.video15;
 
-        TextView titulo = rootView.findViewById(R.ViewIds.titulo);
+        TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
 
-       gifView = rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+       gifView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These final copies fix the extras sent to the detail screen at the values they held when
         // the screen was built.
@@ -71,13 +71,13 @@ public class ExerciseTimerFragment15 extends Fragment {
         final String localGifUrl = gifUrl;
         final String localVideoUrl = videoUrl;
 
-        ImageView image = rootView.findViewById(R.ViewIds.ejer15);
+        ImageView image = rootView.findViewById(R.id.ejer15);
 // imagen y altura iguales para todos los ejercicios
         image.setImageResource(R.drawable.ic_tool_8);
         // The height is set in pixels, not dp, so the icon's size on screen changes with the
         // device's density.
         image.getLayoutParams().height = 100;
-        LinearLayout info = rootView.findViewById(R.ViewIds.info);
+        LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -105,7 +105,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
 
         // Reanudar
-        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -151,7 +151,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 });
 
         // Pausar
-        ImageView pausar = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pausar = rootView.findViewById(R.id.pausa);
         pausar.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -171,7 +171,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
 
         // para prev y next
-        ImageView left = rootView.findViewById(R.ViewIds.left);
+        ImageView left = rootView.findViewById(R.id.left);
         left.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -188,14 +188,14 @@ public class ExerciseTimerFragment15 extends Fragment {
                         showFragment(new ExercisePauseFragmentA());
                     }
                 });
-        ImageView right = rootView.findViewById(R.ViewIds.right);
+        ImageView right = rootView.findViewById(R.id.right);
         // This exercise has no next screen from the right arrow, so that arrow is hidden.
         right.setVisibility(View.GONE);
 
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // Turning the bar half a turn makes it shrink from the opposite end as the time runs down.
         progressBar.setRotation(180);
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
 
@@ -260,7 +260,7 @@ public class ExerciseTimerFragment15 extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 

@@ -19,7 +19,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent03.PainEnt03;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import exercise.pause2.ExercisePauseFragmentB;
 import exercise.pause2.ExercisePauseFragmentC;
 import app.sound.AlertSound;
@@ -61,11 +61,11 @@ public class ExerciseTimerFragment2 extends Fragment {
         hint = PainEnt03.title3;
 
 
-        TextView titulo = rootView.findViewById(R.ViewIds.titulo);
+        TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
 
-        gifView = (GifImageView) rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // The detail screen's extras are fixed at these values from when the screen was built.
         final String localTitle = title;
@@ -73,12 +73,12 @@ public class ExerciseTimerFragment2 extends Fragment {
         final String localGifUrl = gifUrl;
         final String localVideoUrl = videoUrl;
 
-        ImageView image = rootView.findViewById(R.ViewIds.ejer2);
+        ImageView image = rootView.findViewById(R.id.ejer2);
 // imagen y altura iguales para todos los ejercicios
         image.setImageResource(R.drawable.ic_tool_8);
         // The height is in raw pixels, not dp.
         image.getLayoutParams().height = 100;
-        LinearLayout info = rootView.findViewById(R.ViewIds.info);
+        LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -104,7 +104,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         durationSeconds = Integer.parseInt(PainEnt03.exerciseDuration);
 
         // Reanudar
-        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -148,7 +148,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                 });
 
         // Pausar
-        ImageView pausar = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pausar = rootView.findViewById(R.id.pausa);
         pausar.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -169,7 +169,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
 
         // para prev y next
-        ImageView left = rootView.findViewById(R.ViewIds.left);
+        ImageView left = rootView.findViewById(R.id.left);
         left.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -188,7 +188,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                         showFragment(new ExercisePauseFragmentB());
                     }
                 });
-        ImageView right = rootView.findViewById(R.ViewIds.right);
+        ImageView right = rootView.findViewById(R.id.right);
         right.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -208,10 +208,10 @@ public class ExerciseTimerFragment2 extends Fragment {
                     }
                 });
 
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // Rotating the bar half a turn makes it shrink from the opposite side.
         progressBar.setRotation(180);
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
 
@@ -279,7 +279,7 @@ public class ExerciseTimerFragment2 extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 

@@ -19,7 +19,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent03.PainEnt03;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import exercise.pause2.ExercisePauseFragment4;
 import exercise.pause2.ExercisePauseFragmentC;
 import app.sound.AlertSound;
@@ -60,10 +60,10 @@ public class ExerciseTimerFragment3 extends Fragment {
         // hint is the title of exercise 4. It is spoken when moving forward from this screen.
         hint = PainEnt03.title4;
 
-        TextView titulo = rootView.findViewById(R.ViewIds.titulo);
+        TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
-        gifView = rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // The detail screen gets the values as they stood at build time.
         final String localTitle = title;
@@ -71,12 +71,12 @@ public class ExerciseTimerFragment3 extends Fragment {
         final String localGifUrl = gifUrl;
         final String localVideoUrl = videoUrl;
 
-        ImageView image = rootView.findViewById(R.ViewIds.ejer3);
+        ImageView image = rootView.findViewById(R.id.ejer3);
 // imagen y altura iguales para todos los ejercicios
         image.setImageResource(R.drawable.ic_tool_8);
         // The height is in raw pixels, so its size on screen changes with display density.
         image.getLayoutParams().height = 100;
-        LinearLayout info = rootView.findViewById(R.ViewIds.info);
+        LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -102,7 +102,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         durationSeconds = Integer.parseInt(PainEnt03.exerciseDuration);
 
         // Reanudar
-        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -146,7 +146,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
 
         // Pausar
-        ImageView pausar = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pausar = rootView.findViewById(R.id.pausa);
         pausar.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -166,7 +166,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
 
         // para prev y next
-        ImageView left = rootView.findViewById(R.ViewIds.left);
+        ImageView left = rootView.findViewById(R.id.left);
         left.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -185,7 +185,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                         showFragment(new ExercisePauseFragmentC());
                     }
                 });
-        ImageView right = rootView.findViewById(R.ViewIds.right);
+        ImageView right = rootView.findViewById(R.id.right);
         right.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -203,10 +203,10 @@ public class ExerciseTimerFragment3 extends Fragment {
                     }
                 });
 
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // Turning the bar half a turn makes it shrink from the opposite end.
         progressBar.setRotation(180);
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
 
@@ -276,7 +276,7 @@ public class ExerciseTimerFragment3 extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 

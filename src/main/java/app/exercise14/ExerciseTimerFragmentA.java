@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.pause2.ExercisePauseFragment4;
 import exercise.pause2.ExercisePauseFragment5;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timer screen for one exercise. It counts down from PainEnt03.d1 seconds, then plays the alert
@@ -85,7 +85,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 // GIF
 // -----------------------------
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
 // -----------------------------
 // Listeners

@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.pause2.ExercisePauseFragment5;
 import exercise.pause2.ExercisePauseFragment6;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same timer screen for the next exercise, using PainEnt03 fields Z, o0, D0, S0 and a0. The left
@@ -76,7 +76,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
 // GIF
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
 // Datos locales para listener
         final String t = title;

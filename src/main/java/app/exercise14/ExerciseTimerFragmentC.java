@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.pause2.ExercisePauseFragment6;
 import exercise.pause2.PauseExerciseSevenFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timer screen for the exercise that uses PainEnt03 fields a0, p0, E0, T0 and b0. The left button
@@ -76,7 +76,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
 // GIF
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
 // Listeners locales
         final String t = title;

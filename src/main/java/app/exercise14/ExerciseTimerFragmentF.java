@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent03.PainEnt03;
 import exercise.pause2.ExercisePauseFragment14;
 import exercise.pause2.ExercisePauseFragmentA;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -67,7 +67,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         TitleTV.setText(title);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExerciseTimerFragmentF.this).load(gifUrl).into(gifImageView);
+        Glide.with(ExerciseTimerFragmentF.this).load(gifUrl).into(gifImageView);
 
         // Final copies are needed because the anonymous click listener below can only capture
         // effectively final locals.

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import exercise.pause2.ExercisePauseFragmentTen;
 import exercise.pause2.PauseExerciseNineFragment;
@@ -122,7 +122,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         // gif
 
         gifImage =  v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImage);
 

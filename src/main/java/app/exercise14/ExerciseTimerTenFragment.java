@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise.pause2.ExercisePauseFragmentEleven;
 import exercise.pause2.ExercisePauseFragmentTen;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -66,7 +66,7 @@ public class ExerciseTimerTenFragment extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
 
-        ImageLoader
+        Glide
                 .with(this)
                 .load(imageUrl)
                 .into(gifView);

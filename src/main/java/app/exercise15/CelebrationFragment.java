@@ -29,6 +29,18 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 /**
  * Closing screen of the routine: shows the trophy and texts, launches confetti, offers share,
@@ -37,9 +49,9 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 public class CelebrationFragment extends Fragment  {
 
     private KonfettiView konfettiView = null;
-    private we.a_2.b_2 logoShape = null;
+    private Shape.DrawableShape logoShape = null;
 
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -98,18 +110,18 @@ public class CelebrationFragment extends Fragment  {
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // logoShape is built before either confetti burst because both the tap burst and
         // startConfetti include it as a particle shape.
-        logoShape = new we.a_2.b_2(drawable, true);
+        logoShape = new Shape.DrawableShape(drawable, true);
         konfettiView = v.findViewById(R.id.konfettiView);
 
         // The tap burst emits for 5 seconds; startConfetti uses the same duration with twice this
         // second argument.
-        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).perSecond(50);
-        final ue.b_2 party = new ue.c_2(emitter)
+        EmitterConfig emitter = new Emitter(5, TimeUnit.SECONDS).perSecond(50);
+        final Party party = new PartyFactory(emitter)
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(0.2f), logoShape)
+                .shapes(new Shape.Rectangle(0.2f), logoShape)
                 .position(0.0, 0.0, 1.0, 0.0).build();
 
         // Every tap on the confetti view starts another copy of the same prepared party, so
@@ -125,24 +137,24 @@ public class CelebrationFragment extends Fragment  {
         startConfetti();
 
         //-------------------------ADS-----------------------------------------------------------------------------------------------------------------------------
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         // The ad loads asynchronously; until the success callback runs, interstitialAd stays null
         // and exiting shows no ad.
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new t8.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(t8.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
 
                     @Override
-                    public void onAdFailedToLoad(i8.m_2 e) {
+                    public void onAdFailedToLoad(LoadAdError e) {
                         // On load failure the field is cleared so showAdThenExit skips the ad.
                         interstitialAd = null;
                     }
@@ -198,14 +210,14 @@ public class CelebrationFragment extends Fragment  {
 
     //--------------------------------------------- CONFETTI ----------------------------------------
     public void startConfetti() {
-        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).perSecond(100);
-        konfettiView.start(new ue.c_2(emitter)
+        EmitterConfig emitter = new Emitter(5, TimeUnit.SECONDS).perSecond(100);
+        konfettiView.start(new PartyFactory(emitter)
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, logoShape))
+                .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE, logoShape))
                 .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
                 .setSpeedBetween(0f, 15f)
-                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0))).build());
+                .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0))).build());
     }
 
     //---------------------------------------< FIN CONFETTI >-------------------------------------

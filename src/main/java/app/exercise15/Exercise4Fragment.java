@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen for the fourth exercise of this set. A countdown runs for FlexEnt01.exerciseSeconds and
@@ -76,7 +76,7 @@ public class Exercise4Fragment extends Fragment {
         exerciseTitle.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These final copies are captured by the info click listener below.
         final String titulo = title;

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen for the fifth exercise of this set. Its countdown ends in ExercisePauseFragment3. The
@@ -74,7 +74,7 @@ public class Exercise5Fragment extends Fragment {
         exerciseTitle.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String titulo = title;
         final String desc = description;

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragmentTwo extends Fragment {
 
@@ -86,7 +86,7 @@ public class ExerciseFragmentTwo extends Fragment {
         labelTitulo.setText(titulo);
 
         gifImageView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
         // Local copies let the anonymous click listener below capture these values.
         String name=titulo;

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed exercise screen for entry 11. Left leads to one pause screen and speaks this title. Right,
@@ -93,7 +93,7 @@ public class ExerciseStepElevenFragment extends Fragment {
         TextView tvTitulo = view.findViewById(R.id.titulo);
         tvTitulo.setText(title);
         gifView = (GifImageView)view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

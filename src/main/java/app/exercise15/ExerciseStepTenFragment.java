@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. A countdown drives the timer text and progress bar. When it ends, or
@@ -95,7 +95,7 @@ public class ExerciseStepTenFragment extends Fragment {
         TextView tvTitulo = view.findViewById(R.id.titulo);
         tvTitulo.setText(title);
         gifView = (GifImageView)view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

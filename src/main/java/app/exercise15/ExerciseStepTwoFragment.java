@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed exercise screen for entry 10. Left goes to one pause screen and speaks this title. Right,
@@ -94,7 +94,7 @@ public class ExerciseStepTwoFragment extends Fragment {
         TextView tvTitulo = view.findViewById(R.id.titulo);
         tvTitulo.setText(title);
         gifView = (GifImageView)view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one timed exercise: counts down from the shared duration, then moves on to the pause
@@ -75,7 +75,7 @@ public class ExerciseTimerFragment1 extends Fragment {
         TextView titleView = rootView.findViewById(R.id.titulo);
         titleView.setText(title);
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView toolView = rootView.findViewById(R.id.ejer12);
         toolView.setImageResource(R.drawable.ic_tool_8);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same flow for the following exercise. Left goes to the third pause screen, while Right and
@@ -72,7 +72,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         TextView titleView = rootView.findViewById(R.id.titulo);
         titleView.setText(title);
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView toolView = rootView.findViewById(R.id.ejer14);
         toolView.setImageResource(R.drawable.ic_tool_8);

@@ -20,7 +20,7 @@ import app.pause4.ExercisePauseFragmentFour;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -100,7 +100,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
         // Loads the animation from the URL named in FlexEnt01 into the view found just above.
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // info
         String finaltitle = title;

@@ -36,6 +36,12 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 /**
  * End-of-workout screen: shows the routine's title and description, plays confetti, offers exit,
@@ -50,7 +56,7 @@ public class CompletionFragment extends Fragment {
     private InterstitialAd interstitialAd;
 
     private KonfettiView konfettiView = null;
-    private we.a_2.b_2 confettiLogo = null;
+    private Shape.DrawableShape confettiLogo = null;
     /**
      * One private preferences file holds every entitlement flag, keyed by product id. A key that
      * was never written reads as false.
@@ -132,13 +138,13 @@ public class CompletionFragment extends Fragment {
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // The same logo shape is reused by the tap-triggered burst and by startConfetti, so it
         // must exist before startConfetti runs.
-        confettiLogo = new we.a_2.b_2(drawable, true);
+        confettiLogo = new Shape.DrawableShape(drawable, true);
         konfettiView = view.findViewById(R.id.konfettiView);
 
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
-        ue.b_2 party = new ue.c_2(emitter).angle(270).spread(90).
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
+        Party party = new PartyFactory(emitter).angle(270).spread(90).
                 setSpeedBetween(1.0f, 5.0f).timeToLive(2000L).shapes(
-                        new we.a_2.c_2(0.2f),
+                        new Shape.Rectangle(0.2f),
                         confettiLogo
                 ).position(0.0, 0.0, 1.0, 0.0
                 ).build();
@@ -193,15 +199,15 @@ public class CompletionFragment extends Fragment {
      * Plays the opening celebration burst. Its four colours are given as RGB hex values.
      */
     public void startConfetti() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
 
-        ue.b_2 party = new ue.c_2(emitter)
+        Party party = new PartyFactory(emitter)
                 .angle(90)
                 .spread(360)
                 .shapes(
                         Arrays.asList(
-                                we.a_2.d_2.a,
-                                we.a_2.a_3.a,
+                                Shape.Square.INSTANCE,
+                                Shape.Circle.INSTANCE,
                                 confettiLogo
                         ))
                 .colors(
@@ -213,7 +219,7 @@ public class CompletionFragment extends Fragment {
                 )
                 .setSpeedBetween(0.0f, 15.0f)
                 .position(
-                        new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0))
+                        new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0))
                 ).build();
 
         konfettiView.start(party);

@@ -26,7 +26,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import exercise.pause3.ExercisePauseFragment6;
 import exercise.pause3.ExercisePauseFragmentOne;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen, the sixth of this warm-up group. It runs a countdown for the
@@ -80,7 +80,7 @@ public class ExerciseFragment6 extends Fragment {
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These local copies are taken once here and are what the info click handler captures for
         // the detail screen.

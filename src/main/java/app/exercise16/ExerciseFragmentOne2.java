@@ -27,7 +27,7 @@ import exercise.pause3.ExercisePauseFragmentTwo;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for one exercise. It counts down from WaEnt02.exerciseSeconds and, when time runs
@@ -61,7 +61,7 @@ public class ExerciseFragmentOne2 extends Fragment {
 		tituloTextView.setText(title);
 
 		gifView = v.findViewById(R.id.gifImageView);
-		ImageLoader.with(ExerciseFragmentOne2.this)
+		Glide.with(ExerciseFragmentOne2.this)
 		.load(gifUrl)
 		.into(gifView);
 

@@ -27,7 +27,7 @@ import exercise.pause3.ExercisePauseFragmentThree;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 9 of WaEnt02. It announces title10 when moving on, and its end path
@@ -61,7 +61,7 @@ public class ExerciseFragmentThree extends Fragment {
 		tituloTextView.setText(title);
 
 		gifView = v.findViewById(R.id.gifImageView);
-		ImageLoader.with(ExerciseFragmentThree.this)
+		Glide.with(ExerciseFragmentThree.this)
 		.load(gifUrl)
 		.into(gifView);
 

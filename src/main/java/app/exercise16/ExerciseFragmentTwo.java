@@ -27,7 +27,7 @@ import exercise.pause3.ExercisePauseFragmentTwo;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 8 of WaEnt02. It announces title9 when moving on, and its end path
@@ -61,7 +61,7 @@ public class ExerciseFragmentTwo extends Fragment {
 		tituloTextView.setText(title);
 
 		gifView = v.findViewById(R.id.gifImageView);
-		ImageLoader.with(ExerciseFragmentTwo.this)
+		Glide.with(ExerciseFragmentTwo.this)
 		.load(gifUrl)
 		.into(gifView);
 

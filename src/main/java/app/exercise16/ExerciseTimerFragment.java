@@ -22,7 +22,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est02
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise.pause3.PauseFragmentOne;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -95,7 +95,7 @@ public class ExerciseTimerFragment extends Fragment {
         tv.setText(title);
 
         gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
         final String titleValue = title;
         final String descriptionValue = description;
         final String gifValue = gifUrl;

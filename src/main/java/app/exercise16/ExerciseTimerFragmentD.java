@@ -20,7 +20,7 @@ import app.speech.TickCountdownTimer;
 import exercise.pause3.ExercisePauseFragment12;
 import exercise.pause3.ExercisePauseFragment13;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -88,7 +88,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(ejercicioTitle13);
         gifView = view.findViewById(R.id.gifImageView); // Inicializa GifImageView
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ejercicioGif13)
                 .into(gifView);
 

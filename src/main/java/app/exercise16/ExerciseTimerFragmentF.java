@@ -20,7 +20,7 @@ import app.speech.TickCountdownTimer;
 import exercise.pause3.ExercisePauseFragment14;
 import exercise.pause3.PauseFragmentOne;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -84,7 +84,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(ejercicioTitle15);
         gifView = view.findViewById(R.id.gifImageView); // Inicializa GifImageView
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ejercicioGif15)
                 .into(gifView);
 

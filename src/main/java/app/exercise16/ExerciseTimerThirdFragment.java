@@ -23,7 +23,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise.pause3.ExercisePauseFragment4;
 import exercise.pause3.PauseFragmentThree;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -93,7 +93,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         tv.setText(title);
 
         gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
         final String titleValue = title;
         final String descriptionValue = description;
         final String gifValue = gifUrl;

@@ -20,7 +20,7 @@ import app.pause5.PausePainFragment6;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -86,7 +86,7 @@ public class ExerciseFragment5 extends Fragment {
 
         //cargar gif con gifImageView
         gifView = rootView.findViewById(R.id.gifImageView);     //ID gif
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)   //Url gif
                 .into(gifView);             //Incluido a la vista
 

@@ -20,7 +20,7 @@ import app.pause5.Pause7Fragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -85,7 +85,7 @@ public class ExerciseFragment6 extends Fragment {
 
         //cargar gif con gifImageView
         gifView = rootView.findViewById(R.id.gifImageView);     //ID gif
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)   //Url gif
                 .into(gifView);             //Incluido a la vista
 

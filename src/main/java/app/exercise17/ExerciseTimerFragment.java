@@ -23,7 +23,7 @@ import app.pause5.ExercisePauseFragmentF;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -68,7 +68,7 @@ public class ExerciseTimerFragment extends Fragment {
         ((TextView)rootView.findViewById(R.id.titulo)).setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView guia = rootView.findViewById(R.id.ejer15);
         int tamano = 100;

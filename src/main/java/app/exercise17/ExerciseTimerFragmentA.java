@@ -20,7 +20,7 @@ import app.pause5.Pause8Fragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -66,9 +66,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         TextView titleText = rootView.findViewById(R.id.titulo);
         titleText.setText(titulo);
 
-        // Cargar GIF usando ImageLoader
+        // Cargar GIF usando Glide
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -20,7 +20,7 @@ import app.pause5.Pause9Fragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -65,9 +65,9 @@ public class ExerciseTimerFragmentC extends Fragment {
 		TextView titleText = rootView.findViewById(R.id.titulo);
 		titleText.setText(titulo);
 
-		// Cargar GIF usando ImageLoader
+		// Cargar GIF usando Glide
 		gifView = rootView.findViewById(R.id.gifImageView);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gifUrl)
 				.into(gifView);
 

@@ -24,7 +24,7 @@ import app.pause5.PausePainFragment4;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -67,7 +67,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         ((TextView)rootView.findViewById(R.id.titulo)).setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView guia = rootView.findViewById(R.id.ejer3);
         int tamano = 100;

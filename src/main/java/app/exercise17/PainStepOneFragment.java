@@ -21,7 +21,7 @@ import app.pause5.ExercisePauseFragment13;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -79,7 +79,7 @@ public class PainStepOneFragment extends Fragment {
         ((TextView)rootView.findViewById(R.id.titulo)).setText(title);
         gifView = rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Effectively final copies so the click listener below can capture them.
         String finalTitle = title;

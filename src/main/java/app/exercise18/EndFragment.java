@@ -438,8 +438,8 @@ public class EndFragment extends Fragment {
                 .spread(360)
                 .shapes(
                         Arrays.asList(
-                                Shape.Square.a,
-                                Shape.Circle.a,
+                                Shape.Square.INSTANCE,
+                                Shape.Circle.INSTANCE,
                                 confettiRenderer
                         )
                 )

@@ -53,7 +53,7 @@ import pause.ExercisePauseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragment extends Fragment {
     private ProgressBar progressBar;
@@ -330,20 +330,20 @@ public class ExerciseFragment extends Fragment {
             timerSeconds = Dia28.d1;
         }
 
-        TextView titleView = (TextView) v.findViewById(R.ViewIds.titulo);
+        TextView titleView = (TextView) v.findViewById(R.id.titulo);
         titleView.setText(title);
-        gifView = (GifImageView) v.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = (GifImageView) v.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
         final String titulo = title;
         final String desc = description;
         final String gif = gifUrl;
         final String vid = videoUrl;
 
-        ImageView imageView1 = (ImageView) v.findViewById(R.ViewIds.ejer1);
+        ImageView imageView1 = (ImageView) v.findViewById(R.id.ejer1);
         imageView1.setImageResource(R.drawable.ic_tool_8);
         imageView1.getLayoutParams().height = 100;
         imageView1.getLayoutParams().height = 100;
-        LinearLayout infoLayout = (LinearLayout) v.findViewById(R.ViewIds.info);
+        LinearLayout infoLayout = (LinearLayout) v.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {//when clicked
             @Override
             public void onClick(View v) {
@@ -367,7 +367,7 @@ public class ExerciseFragment extends Fragment {
         // also throws.
         totalSeconds = Integer.parseInt(timerSeconds);
         //continuar--------boton Continue----------------------------------------------------------------
-        ImageView continuar = (ImageView) v.findViewById(R.ViewIds.continuar);
+        ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {////if paused and click continue
@@ -417,7 +417,7 @@ public class ExerciseFragment extends Fragment {
             }
         });
         //pausa up----boton Pause--to pause timer----------------------------------------------------------------
-        ImageView pausa = (ImageView) v.findViewById(R.ViewIds.pausa);
+        ImageView pausa = (ImageView) v.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -432,7 +432,7 @@ public class ExerciseFragment extends Fragment {
             }
         });
         //left..boton izquierda (pause)----------------------------------------------------------------
-        ImageView left = (ImageView) v.findViewById(R.ViewIds.left);
+        ImageView left = (ImageView) v.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -446,7 +446,7 @@ public class ExerciseFragment extends Fragment {
             }
         });
         //right..boton derecha (next)----------------------------------------------------------------
-        ImageView right = (ImageView) v.findViewById(R.ViewIds.right);
+        ImageView right = (ImageView) v.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -464,11 +464,11 @@ public class ExerciseFragment extends Fragment {
                 replaceFragment(new ExercisePauseFragment());
             }// para finalizar el ejercicio actual y pasar al siguiente.
         });
-        progressBar = (ProgressBar) v.findViewById(R.ViewIds.progressBar);
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
         // Rotating the bar by 180 degrees makes it drain from the other side as the value falls
         // toward 0.
         progressBar.setRotation(180);//fill direction on progress bar
-        timerText = (TextView) v.findViewById(R.ViewIds.timer);//find timer && progress bar from the resources
+        timerText = (TextView) v.findViewById(R.id.timer);//find timer && progress bar from the resources
 
         // The speaker is created after all the listeners are set, but before any timer can finish.
         // onExerciseFinished and the handlers call speak on it.
@@ -530,7 +530,7 @@ public class ExerciseFragment extends Fragment {
      */
     public void replaceFragment(Fragment someClsFragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.ViewIds.content_main, someClsFragment);
+        fragmentTransaction.replace(R.id.content_main, someClsFragment);
         fragmentTransaction.commit();
     }
 }

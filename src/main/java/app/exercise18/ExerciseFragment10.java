@@ -51,7 +51,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -410,21 +410,21 @@ public class ExerciseFragment10 extends Fragment {
         final String gifText = gifUrl;
         final String videoText = videoUrl;
 
-        TextView textoTitulo = rootView.findViewById(R.ViewIds.titulo);
+        TextView textoTitulo = rootView.findViewById(R.id.titulo);
         textoTitulo.setText(title);
 
 
-        gifImageView = (GifImageView) rootView.findViewById(R.ViewIds.gifImageView);
+        gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
-        ImageView outView = rootView.findViewById(R.ViewIds.ejer5);
+        ImageView outView = rootView.findViewById(R.id.ejer5);
         outView.setImageResource(R.drawable.ic_tool_8);
         // The height is set in pixels, so its on-screen size depends on the device's screen
         // density.
         outView.getLayoutParams().height=100;
 
-        LinearLayout infoLayout = rootView.findViewById(R.ViewIds.info);
+        LinearLayout infoLayout = rootView.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -449,7 +449,7 @@ public class ExerciseFragment10 extends Fragment {
         // parseInt throws NumberFormatException if the chosen day's duration is not a plain
         // integer. That value comes from the static field set above.
         durationSeconds = Integer.parseInt(ExerciseFragment10.duration);
-        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -501,7 +501,7 @@ public class ExerciseFragment10 extends Fragment {
             }
         });
 
-        ImageView pause = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pause = rootView.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 gifImageView.stopAnimation();
@@ -519,7 +519,7 @@ public class ExerciseFragment10 extends Fragment {
             }
         });
 
-        ImageView atras = rootView.findViewById(R.ViewIds.left);
+        ImageView atras = rootView.findViewById(R.id.left);
         atras.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Both flags are set before the replace, so the running timer cancels on its next
@@ -545,7 +545,7 @@ public class ExerciseFragment10 extends Fragment {
             }
         });
 
-        ImageView adelante = rootView.findViewById(R.ViewIds.right);
+        ImageView adelante = rootView.findViewById(R.id.right);
         adelante.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // As with the back button, setting skipping stops the running timer, so only this
@@ -567,12 +567,12 @@ public class ExerciseFragment10 extends Fragment {
             }
         });
 
-        progressBar = (ProgressBar) rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         // Turning the bar by 180 degrees makes it empty toward the opposite end as the percentage
         // falls.
         progressBar.setRotation(180f);
 
-        timerText = (TextView) rootView.findViewById(R.ViewIds.timer);
+        timerText = (TextView) rootView.findViewById(R.id.timer);
 
 
 
@@ -643,7 +643,7 @@ public class ExerciseFragment10 extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, someFragment);
+        transaction.replace(R.id.content_main, someFragment);
         transaction.commit();
     }
 

@@ -21,7 +21,7 @@ import app.pause6.ExercisePauseFragment8;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia01;
@@ -334,7 +334,7 @@ public class ExerciseFragment11 extends Fragment {
         tituloEjercicio.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These final copies capture the values chosen above for the info click listener. The
         // extras sent to the detail screen match what this view shows.

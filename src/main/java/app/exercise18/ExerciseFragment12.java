@@ -21,7 +21,7 @@ import app.pause6.PauseFragment5;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia01;
@@ -329,7 +329,7 @@ public class ExerciseFragment12 extends Fragment {
         final TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies for the info click listener, so the detail screen gets the values loaded
         // when the view was built.

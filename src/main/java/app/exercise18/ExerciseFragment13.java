@@ -21,7 +21,7 @@ import app.pause6.PauseFragment6;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia01;
@@ -349,7 +349,7 @@ public class ExerciseFragment13 extends Fragment{
         titleView.setText(title);
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Captures the current values for the info click listener below.
         final String titleText = title;

@@ -54,7 +54,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * This screen shows one exercise of the selected plan day, with a countdown timer, a progress bar,
@@ -338,7 +338,7 @@ public class ExerciseFragment14 extends Fragment {
 
         // Load the GIF into the ImageView
         gifView = fragmentView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These are local copies the click listener can capture; they hold the values selected
         // above.

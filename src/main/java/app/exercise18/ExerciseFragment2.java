@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.pause6.ExercisePauseFragment;
 import app.pause6.ExercisePauseFragment2;
 import app.sound.AlertSound;
@@ -406,7 +406,7 @@ public  class ExerciseFragment2 extends Fragment {
 
         ((TextView) rootView.findViewById(R.id.titulo)).setText(title);
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         {
             ImageView imageView = rootView.findViewById(R.id.ejer11);
             imageView.setImageResource(R.drawable.ic_tool_8);

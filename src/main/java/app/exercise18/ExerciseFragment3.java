@@ -21,7 +21,7 @@ import app.pause6.PauseFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia01;
@@ -341,7 +341,7 @@ public class ExerciseFragment3 extends Fragment {
         titleView.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView); // dispara la carga
+        Glide.with(this).load(gifUrl).into(gifView); // dispara la carga
         // The anonymous click listener needs effectively final copies of the loaded values.
         String finalTitle = title;
         String finalDescription = description;

@@ -20,7 +20,7 @@ import app.pause6.PauseFragment2;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia01;
@@ -337,7 +337,7 @@ public class ExerciseFragment4 extends Fragment {
         txt.setText(title);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
         ImageView img = view.findViewById(R.id.ejer13);
         img.setImageResource(R.drawable.ic_tool_8);
         // 100 is in pixels, since LayoutParams.height takes raw pixels rather than dp.

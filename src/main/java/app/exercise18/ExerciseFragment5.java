@@ -20,7 +20,7 @@ import app.pause6.ExercisePauseFragment4;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia01;
@@ -452,7 +452,7 @@ public class ExerciseFragment5 extends Fragment {
 
         gifView = v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
 
                 .load(gifUrl)
                 .into(gifView);

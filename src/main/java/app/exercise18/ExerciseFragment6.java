@@ -54,7 +54,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragment6 extends Fragment {
     String title, description, gifUrl,  videoUrl;
@@ -331,7 +331,7 @@ public class ExerciseFragment6 extends Fragment {
         titleView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Copies in final locals so the click listener below can capture the values chosen by the
         // day selection.

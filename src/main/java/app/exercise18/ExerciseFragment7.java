@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.pause6.ExercisePauseFragment5;
 import app.pause6.PauseFragment3;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -321,7 +321,7 @@ public class ExerciseFragment7 extends Fragment {
         generoTitulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These final copies are taken for the info click handler. They are captured after the day
         // has been chosen, so they match what is displayed.

@@ -21,7 +21,7 @@ import app.pause6.PauseFragment4;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia01;
@@ -341,7 +341,7 @@ public class ExerciseFragment8 extends Fragment {
          gifView = rootView.findViewById(R.id.gifImageView);
 
 // Load and display the GIF
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl) // gifUrl is the URL of the GIF
                 .into(gifView);
 

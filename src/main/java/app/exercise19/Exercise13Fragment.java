@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import pause.ExercisePauseFragment13;
 import pause.ExercisePauseFragment14;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -71,7 +71,7 @@ public class Exercise13Fragment extends Fragment {
 
         // GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into( gifView);
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import pause.ExercisePauseFragment14;
 import pause.ExercisePauseFragment15;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -70,7 +70,7 @@ public class Exercise14Fragment extends Fragment {
 
         // GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into( gifView);
 

@@ -23,7 +23,7 @@ import app.pause7.PauseFragmentOne;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -78,11 +78,11 @@ public class ExerciseOneFragment extends Fragment {
         spokenSuffix  = CoolEnt07.exerciseTitle02;
 
 
-        TextView tituloView =  view.findViewById(R.ViewIds.titulo);
+        TextView tituloView =  view.findViewById(R.id.titulo);
         tituloView.setText(title);
 
-        gifView =  view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView =  view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies for the info click listener, which is an anonymous class and can only
         // capture final or effectively final locals.
@@ -92,7 +92,7 @@ public class ExerciseOneFragment extends Fragment {
         final String videoValue_card = videoUrl;
 
 
-        ImageView img_ejer1 = view.findViewById(R.ViewIds.ejer1);
+        ImageView img_ejer1 = view.findViewById(R.id.ejer1);
         img_ejer1.setImageResource(R.drawable.ic_tool_8);
 
         // Layout params are in pixels, so this is 100 px regardless of screen density. The view
@@ -102,7 +102,7 @@ public class ExerciseOneFragment extends Fragment {
         img_ejer1.getLayoutParams().height = imageSize;
 
 
-        LinearLayout layInfo = view.findViewById(R.ViewIds.info);
+        LinearLayout layInfo = view.findViewById(R.id.info);
         layInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class ExerciseOneFragment extends Fragment {
         durationSeconds= Integer.parseInt(CoolEnt07.exerciseSeconds);
         int totalDurationMillis = ( durationSeconds * 1000 );
 
-        ImageView imgCont = view.findViewById(R.ViewIds.continuar);
+        ImageView imgCont = view.findViewById(R.id.continuar);
         imgCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class ExerciseOneFragment extends Fragment {
         });
 
 
-        ImageView imgPau = view.findViewById(R.ViewIds.pausa);
+        ImageView imgPau = view.findViewById(R.id.pausa);
         imgPau.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class ExerciseOneFragment extends Fragment {
 
         // In this class the left arrow only pauses, with the same effect as the pause button. It
         // does not navigate.
-        ImageView imgLef = view.findViewById(R.ViewIds.left);
+        ImageView imgLef = view.findViewById(R.id.left);
         imgLef.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class ExerciseOneFragment extends Fragment {
 
 
 
-        ImageView imgRig = view.findViewById(R.ViewIds.right);
+        ImageView imgRig = view.findViewById(R.id.right);
         imgRig.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,10 +220,10 @@ public class ExerciseOneFragment extends Fragment {
         });
 
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar empties from the opposite side as the remaining percent falls.
         progressBar.setRotation(180);
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         //Voz
         speaker = new SpeechHelper();
@@ -302,7 +302,7 @@ public class ExerciseOneFragment extends Fragment {
     // Muestra el fragmento dado en el contenedor principal
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

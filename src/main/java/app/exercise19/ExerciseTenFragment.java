@@ -24,7 +24,7 @@ import app.pause7.ExercisePauseFragment11;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -61,12 +61,12 @@ public class ExerciseTenFragment extends Fragment {
         videoUrl = CoolEnt07.exerciseVideo10;
         spokenSuffix  = CoolEnt07.exerciseTitle11;
 
-        TextView tituloView =  view.findViewById(R.ViewIds.titulo);
+        TextView tituloView =  view.findViewById(R.id.titulo);
         tituloView.setText(title);
 
 
-        gifView =  view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView =  view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies captured by the info listener's anonymous class.
         final String titleValue_card = title;
@@ -75,7 +75,7 @@ public class ExerciseTenFragment extends Fragment {
         final String videoValue_card = videoUrl;
 
 
-        ImageView img_ejer10 = view.findViewById(R.ViewIds.ejer10);
+        ImageView img_ejer10 = view.findViewById(R.id.ejer10);
         img_ejer10.setImageResource(R.drawable.ic_tool_8);
 
         // 100 px height for the ejer10 icon, set before the first layout.
@@ -83,7 +83,7 @@ public class ExerciseTenFragment extends Fragment {
         img_ejer10.getLayoutParams().height = imageSize;
 
 
-        LinearLayout layInfo = view.findViewById(R.ViewIds.info);
+        LinearLayout layInfo = view.findViewById(R.id.info);
         layInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class ExerciseTenFragment extends Fragment {
         durationSeconds= Integer.parseInt(CoolEnt07.exerciseSeconds);
         int totalDurationMillis = ( durationSeconds * 1000 );
 
-        ImageView imgCont = view.findViewById(R.ViewIds.continuar);
+        ImageView imgCont = view.findViewById(R.id.continuar);
         imgCont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class ExerciseTenFragment extends Fragment {
         });
 
 
-        ImageView imgPau = view.findViewById(R.ViewIds.pausa);
+        ImageView imgPau = view.findViewById(R.id.pausa);
         imgPau.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class ExerciseTenFragment extends Fragment {
 
 
         // Goes back: announces this exercise's own title and shows ExercisePauseFragment10.
-        ImageView imgLef = view.findViewById(R.ViewIds.left);
+        ImageView imgLef = view.findViewById(R.id.left);
         imgLef.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class ExerciseTenFragment extends Fragment {
 
 
 
-        ImageView imgRig = view.findViewById(R.ViewIds.right);
+        ImageView imgRig = view.findViewById(R.id.right);
         imgRig.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,10 +195,10 @@ public class ExerciseTenFragment extends Fragment {
         });
 
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // Rotation reverses the fill direction of the draining bar.
         progressBar.setRotation(180);
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         //Voz
         speaker = new SpeechHelper();
@@ -274,7 +274,7 @@ public class ExerciseTenFragment extends Fragment {
     // Muestra el fragmento dado en el contenedor principal
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same flow as the other timer fragments, using CoolEnt07 items 05 and 06. Its place in the
@@ -67,7 +67,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         tv.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Make final copies of the variables
         final String finalTitle = title;

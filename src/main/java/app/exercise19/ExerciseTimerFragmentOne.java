@@ -26,7 +26,7 @@ import app.pause7.PauseExercise7Fragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timer screen for one exercise of the cool-down sequence; reads exercise 07 data from CoolEnt07
@@ -97,7 +97,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
         titleTextView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExerciseTimerFragmentOne.this).load(gifUrl).into(gifView);
+        Glide.with(ExerciseTimerFragmentOne.this).load(gifUrl).into(gifView);
 
         // FINAL LOCAL VARIABLE FOR LAMBDA
 

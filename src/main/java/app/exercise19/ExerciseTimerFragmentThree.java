@@ -26,7 +26,7 @@ import app.pause7.ExercisePauseFragmentAlt;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timer screen for exercise 09; finishing or next leads to ExercisePauseFragment10, previous to
@@ -89,7 +89,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         titleTextView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExerciseTimerFragmentThree.this).load(gifUrl).into(gifView);
+        Glide.with(ExerciseTimerFragmentThree.this).load(gifUrl).into(gifView);
 
         final String exerciseTitle = title;
         final String exerciseDesc = description;

@@ -26,7 +26,7 @@ import app.pause7.ExercisePauseFragmentAlt;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timer screen for exercise 08 of the cool-down sequence; same flow as the first screen but
@@ -91,7 +91,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         titleTextView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExerciseTimerFragmentTwo.this).load(gifUrl).into(gifView);
+        Glide.with(ExerciseTimerFragmentTwo.this).load(gifUrl).into(gifView);
 
         // FINAL LOCAL VARIABLE FOR LAMBDA
 

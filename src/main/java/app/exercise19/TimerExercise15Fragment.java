@@ -20,7 +20,7 @@ import app.pause7.PauseFragmentFourteen;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -53,7 +53,7 @@ public class TimerExercise15Fragment extends Fragment {
         TextView txtTitulo = view.findViewById(R.id.titulo);
         txtTitulo.setText(titulo);
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
 
         ImageView ivEjer = view.findViewById(R.id.ejer15);

@@ -21,7 +21,7 @@ import app.pause7.PauseFragmentTwo;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -58,7 +58,7 @@ public class TimerExercise2Fragment extends Fragment {
         TextView txtTitulo = view.findViewById(R.id.titulo);
         txtTitulo.setText(title);
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
         ImageView ivEjer = view.findViewById(R.id.ejer2);
         ivEjer.setImageResource(R.drawable.ic_tool_8);

@@ -29,6 +29,17 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
 
 /**
  * Shows the end-of-workout screen: confetti, share, repeat and exit buttons, plus an interstitial
@@ -37,8 +48,8 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 public class CompletionFragment extends Fragment {
 
     private KonfettiView confettiView = null;
-    private we.a_2.b_2 logoRenderer = null;
-    private t8.a_2 interstitialAd;
+    private Shape.DrawableShape logoRenderer = null;
+    private InterstitialAd interstitialAd;
 
     private SharedPreferences getPrefs() {
         // load saved preferences
@@ -115,18 +126,18 @@ public class CompletionFragment extends Fragment {
         Drawable drawable1 = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // Kept as a field so showConfetti can reuse the same logo shape; it must be set before
         // showConfetti runs.
-        logoRenderer = new we.a_2.b_2(drawable1, true);
+        logoRenderer = new Shape.DrawableShape(drawable1, true);
         // KonfettiView
         confettiView = root.findViewById(R.id.konfettiView);
 
         // Built once and replayed on every tap of the confetti view, so repeated taps reuse one
         // configuration.
-        final ue.b_2 party = new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50))
+        final Party party = new PartyFactory(new Emitter(5L, TimeUnit.SECONDS).perSecond(50))
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(0.2f), logoRenderer)
+                .shapes(new Shape.Rectangle(0.2f), logoRenderer)
                 .position(0.0, 0.0, 1.0, 0.0)
                 .build();
 
@@ -141,24 +152,24 @@ public class CompletionFragment extends Fragment {
         showConfetti();
 
         // Initialize the Google Mobile Ads SDK
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {}
+            public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
 
         // Load an Interstitial ad
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new t8.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Cleared on failure so showInterstitialAd skips the ad instead of using a
                         // stale one.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(t8.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -196,13 +207,13 @@ public class CompletionFragment extends Fragment {
     }
 
     public void showConfetti() {
-        ue.b_2 party = new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100))
+        Party party = new PartyFactory(new Emitter(5L, TimeUnit.SECONDS).perSecond(100))
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, logoRenderer}))
+                .shapes(Arrays.asList(new Shape[]{Shape.Square.INSTANCE, Shape.Circle.INSTANCE, logoRenderer}))
                 .colors(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
                 .setSpeedBetween(0f, 15f)
-                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))
                 .build();
 
         confettiView.start(party);

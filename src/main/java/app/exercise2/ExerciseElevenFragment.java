@@ -26,7 +26,7 @@ import app.exercise.pause29.PauseScreenC;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Exercise screen for entry 11 of WEnt07. Left goes to PauseScreenB; Right and the end of the
@@ -72,7 +72,7 @@ public class ExerciseElevenFragment extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         final String finalTitulo11 = titulo;
         final String finalDesc = desc;

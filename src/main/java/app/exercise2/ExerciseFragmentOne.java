@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.exercise.pause29.ExercisePauseFragmentC;
 import app.exercise.pause29.PauseFragmentFirst;
 import app.sound.AlertSound;
@@ -80,7 +80,7 @@ public class ExerciseFragmentOne extends Fragment {
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies are made so the click listener below can capture them.
         final String  gifLink = gifUrl, exerciseTitle = title, exerciseDesc = description, videoLink = videoUrl;

@@ -26,7 +26,7 @@ import app.exercise.pause29.PauseScreenB;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Exercise screen for entry 10 of WEnt07. Left goes back to PauseScreenA; Right and the end of the
@@ -73,7 +73,7 @@ public class ExerciseTenFragment extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         final String finalTitulo10 = titulo;
         final String finalDesc = desc;

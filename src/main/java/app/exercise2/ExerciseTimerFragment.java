@@ -25,7 +25,7 @@ import app.exercise.pause29.ExercisePauseFragmentA;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one timed exercise: counts down from WEnt07.exerciseSeconds, mirrors the time in a text
@@ -86,7 +86,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         final String finalTitulo1 = titulo;
         final String finalDesc = desc;

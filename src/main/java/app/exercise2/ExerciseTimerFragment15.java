@@ -19,7 +19,7 @@ import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import exercisepause.LastExercisePauseFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -74,7 +74,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
         // Initialize GifImageView
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ImageUrl)
                 .into(gifView);
 

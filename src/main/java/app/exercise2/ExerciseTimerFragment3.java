@@ -20,7 +20,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.exercise.pause29.ExercisePauseFragmentB;
 import app.exercise.pause29.ExercisePauseFragmentC;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -81,7 +81,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // Initialize GifImageView
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ImageUrl)
                 .into(gifView);
 

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen: counts down the exercise's seconds, and on finish or skip it swaps
@@ -76,7 +76,7 @@ public class ExerciseTimerFragment7 extends Fragment {
         gifView = rootView.findViewById(R.id.gifImageView);
         // The GIF is loaded once per view creation. Later animation is only started and stopped,
         // never reloaded.
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imagenEjer = rootView.findViewById(R.id.ejer7);
         imagenEjer.setImageResource(R.drawable.ic_tool_8);

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 08. Its back and forward targets differ from those of exercise 07.
@@ -74,7 +74,7 @@ public class ExerciseTimerFragment8 extends Fragment {
         //Gifs
         gifView = rootView.findViewById(R.id.gifImageView);
         // The GIF is loaded once. Lifecycle callbacks only start and stop its animation.
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imagenEjer = rootView.findViewById(R.id.ejer8);
         imagenEjer.setImageResource(R.drawable.ic_tool_8);

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 09, the last one in this group. Finishing it leads to
@@ -74,7 +74,7 @@ public class ExerciseTimerFragment9 extends Fragment {
         //Gifs
         gifView = rootView.findViewById(R.id.gifImageView);
         // The GIF is loaded once per created view. Animation is toggled afterwards.
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imagenEjer = rootView.findViewById(R.id.ejer9);
         imagenEjer.setImageResource(R.drawable.ic_tool_8);

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. It counts down the shared duration, lets the user pause, resume, open
@@ -89,7 +89,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         // Configurar interfaz
         ((TextView)vista.findViewById(R.id.titulo)).setText(title);
         gifImageView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView img12 = vista.findViewById(R.id.ejer12);
         img12.setImageResource(R.drawable.ic_tool_8);

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same flow as the other timed screens, for the next slot. It ends on PauseFragmentTwo.
@@ -87,7 +87,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         // Configurar interfaz
         ((TextView)vista.findViewById(R.id.titulo)).setText(title);
         gifImageView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView img13 = vista.findViewById(R.id.ejer13);
         img13.setImageResource(R.drawable.ic_tool_8);

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * A timed screen for a later slot. It finishes on PauseFragmentThree and steps back to
@@ -88,7 +88,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         // Configurar interfaz
         ((TextView)vista.findViewById(R.id.titulo)).setText(title);
         gifImageView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView img14 = vista.findViewById(R.id.ejer14);
         img14.setImageResource(R.drawable.ic_tool_8);

@@ -19,7 +19,7 @@ import app.exercise.pause9.ExercisePauseFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -96,15 +96,15 @@ public class ExerciseFragment01 extends Fragment {
         // pause.
         spokenInstruction = FlexEnt02.exercise2Title;
 
-        TextView titleView = rootView.findViewById(R.ViewIds.titulo);
+        TextView titleView = rootView.findViewById(R.id.titulo);
         titleView.setText(title);
-        gifView = rootView.findViewById(R.ViewIds.gifImageView);
+        gifView = rootView.findViewById(R.id.gifImageView);
         // Load the exercise GIF
-        ImageLoader.with(this).load(gifUrl).into(gifView);
-        ImageView imageView = rootView.findViewById(R.ViewIds.ejer1);
+        Glide.with(this).load(gifUrl).into(gifView);
+        ImageView imageView = rootView.findViewById(R.id.ejer1);
         imageView.setImageResource(R.drawable.ic_tool_8);
 
-        LinearLayout columnaIr = rootView.findViewById(R.ViewIds.info);
+        LinearLayout columnaIr = rootView.findViewById(R.id.info);
 
         imageView.getLayoutParams().height = 100;
         imageView.getLayoutParams().height = 100;
@@ -128,7 +128,7 @@ public class ExerciseFragment01 extends Fragment {
             }
         );
 
-        ImageView prof = rootView.findViewById(R.ViewIds.continuar);
+        ImageView prof = rootView.findViewById(R.id.continuar);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         durationSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
@@ -174,7 +174,7 @@ public class ExerciseFragment01 extends Fragment {
                 }
             }
         });
-        ImageView prev = rootView.findViewById(R.ViewIds.pausa);
+        ImageView prev = rootView.findViewById(R.id.pausa);
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class ExerciseFragment01 extends Fragment {
         });
 
         // The left arrow here behaves exactly like pause: it only stops the countdown.
-        prev = rootView.findViewById(R.ViewIds.left);
+        prev = rootView.findViewById(R.id.left);
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,7 +203,7 @@ public class ExerciseFragment01 extends Fragment {
             }
         });
 
-        prev = rootView.findViewById(R.ViewIds.right);
+        prev = rootView.findViewById(R.id.right);
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,12 +221,12 @@ public class ExerciseFragment01 extends Fragment {
                 replaceFragment(pauseFragment);
             }
         });
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar drains from the opposite side as progress falls from 100
         // to 0.
         progressBar.setRotation(180);
 
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
         
         speaker = new SpeechHelper();
         speaker.init(getContext());
@@ -287,7 +287,7 @@ public class ExerciseFragment01 extends Fragment {
     public void replaceFragment(Fragment newFragment)
     {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, newFragment);
+        transaction.replace(R.id.content_main, newFragment);
         transaction.commit();
     }
 }

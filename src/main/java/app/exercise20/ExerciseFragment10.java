@@ -20,7 +20,7 @@ import app.exercise.pause9.ExercisePauseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -87,15 +87,15 @@ public class ExerciseFragment10 extends Fragment {
         // Exercise 11's title is the cue spoken before the pause that follows this exercise.
         spokenInstruction = FlexEnt02.exercise11Title;
 
-        TextView titleView = rootView.findViewById(R.ViewIds.titulo);
+        TextView titleView = rootView.findViewById(R.id.titulo);
         titleView.setText(title);
-        gifView = rootView.findViewById(R.ViewIds.gifImageView);
+        gifView = rootView.findViewById(R.id.gifImageView);
         // Load the exercise GIF
-        ImageLoader.with(this).load(gifUrl).into(gifView);
-        ImageView imageView = rootView.findViewById(R.ViewIds.ejer10);
+        Glide.with(this).load(gifUrl).into(gifView);
+        ImageView imageView = rootView.findViewById(R.id.ejer10);
         imageView.setImageResource(R.drawable.ic_tool_8);
 
-        LinearLayout columnaIr = rootView.findViewById(R.ViewIds.info);
+        LinearLayout columnaIr = rootView.findViewById(R.id.info);
 
         imageView.getLayoutParams().height = 100;
 
@@ -116,7 +116,7 @@ public class ExerciseFragment10 extends Fragment {
             }
         );
 
-        ImageView prof = rootView.findViewById(R.ViewIds.continuar);
+        ImageView prof = rootView.findViewById(R.id.continuar);
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not an integer string; a zero value
         // would also make the progress division fail on the first tick.
@@ -163,7 +163,7 @@ public class ExerciseFragment10 extends Fragment {
                 }
             }
         });
-        ImageView prev = rootView.findViewById(R.ViewIds.pausa);
+        ImageView prev = rootView.findViewById(R.id.pausa);
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class ExerciseFragment10 extends Fragment {
 
         // Going back speaks this exercise's own title rather than the next one, then shows the
         // regular pause screen.
-        prev = rootView.findViewById(R.ViewIds.left);
+        prev = rootView.findViewById(R.id.left);
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class ExerciseFragment10 extends Fragment {
 
         // Skipping forward goes through the same screen and spoken cue as a normal finish, only
         // without the alert sound.
-        prev = rootView.findViewById(R.ViewIds.right);
+        prev = rootView.findViewById(R.id.right);
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -216,12 +216,12 @@ public class ExerciseFragment10 extends Fragment {
                 replaceFragment(pauseFragment);
             }
         });
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // The rotation makes the bar empty in the opposite direction as the percentage drops
         // toward zero.
         progressBar.setRotation(180);
 
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
         speaker.init(getContext());
@@ -277,7 +277,7 @@ public class ExerciseFragment10 extends Fragment {
     public void replaceFragment(Fragment newFragment)
     {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, newFragment);
+        transaction.replace(R.id.content_main, newFragment);
         transaction.commit();
     }
 }

@@ -20,7 +20,7 @@ import app.exercise.pause9.ExercisePauseFragmentC;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -87,15 +87,15 @@ public class ExerciseFragment11 extends Fragment {
         // The next exercise's title is kept as the cue announced when this one ends.
         spokenInstruction = FlexEnt02.exercise12Title;
 
-        TextView titleView = rootView.findViewById(R.ViewIds.titulo);
+        TextView titleView = rootView.findViewById(R.id.titulo);
         titleView.setText(title);
-        gifView = rootView.findViewById(R.ViewIds.gifImageView);
+        gifView = rootView.findViewById(R.id.gifImageView);
         // Load the exercise GIF
-        ImageLoader.with(this).load(gifUrl).into(gifView);
-        ImageView imageView = rootView.findViewById(R.ViewIds.ejer11);
+        Glide.with(this).load(gifUrl).into(gifView);
+        ImageView imageView = rootView.findViewById(R.id.ejer11);
         imageView.setImageResource(R.drawable.ic_tool_8);
 
-        LinearLayout columnaIr = rootView.findViewById(R.ViewIds.info);
+        LinearLayout columnaIr = rootView.findViewById(R.id.info);
 
         imageView.getLayoutParams().height = 100;
 
@@ -116,7 +116,7 @@ public class ExerciseFragment11 extends Fragment {
             }
         );
 
-        ImageView prof = rootView.findViewById(R.ViewIds.continuar);
+        ImageView prof = rootView.findViewById(R.id.continuar);
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must parse as a positive integer; zero would make the progress division
         // throw on the first tick.
@@ -163,7 +163,7 @@ public class ExerciseFragment11 extends Fragment {
                 }
             }
         });
-        ImageView prev = rootView.findViewById(R.ViewIds.pausa);
+        ImageView prev = rootView.findViewById(R.id.pausa);
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class ExerciseFragment11 extends Fragment {
         });
 
         // Going back speaks this exercise's title and shows the alternate pause screen.
-        prev = rootView.findViewById(R.ViewIds.left);
+        prev = rootView.findViewById(R.id.left);
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class ExerciseFragment11 extends Fragment {
             }
         });
 
-        prev = rootView.findViewById(R.ViewIds.right);
+        prev = rootView.findViewById(R.id.right);
         prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,11 +212,11 @@ public class ExerciseFragment11 extends Fragment {
                 replaceFragment(pauseFragment);
             }
         });
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // Rotated so the shrinking percentage drains the bar from the other end.
         progressBar.setRotation(180);
 
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
         speaker.init(getContext());
@@ -274,7 +274,7 @@ public class ExerciseFragment11 extends Fragment {
         // The new fragment takes over content_main and the current one is dropped rather than
         // stacked.
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, newFragment);
+        transaction.replace(R.id.content_main, newFragment);
         transaction.commit();
     }
 }

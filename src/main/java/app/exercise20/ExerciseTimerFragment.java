@@ -20,7 +20,7 @@ import app.exercise.pause9.Exercise5PauseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -74,7 +74,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         // Load exercise GIF using an image loading library
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Local copies read by the info click listener. The intent extras are the values as they
         // were when the view was built.

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.pause9.ExercisePauseFragment7;
 import app.exercise.pause9.ExercisePauseFragment8;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -56,7 +56,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             TextView titulo = rootView.findViewById(R.id.titulo);
             titulo.setText(title);
             gifImageView = rootView.findViewById(R.id.gifImageView);
-            ImageLoader.with(this).load(gifUrl).into(gifImageView);
+            Glide.with(this).load(gifUrl).into(gifImageView);
 
             LinearLayout info= rootView.findViewById(R.id.info);
             final String finalTitle=title;

@@ -26,6 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent02.FlexEnt02;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for one exercise. It reads the exercise's text and media from the static FlexEnt02
@@ -90,7 +91,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         // Cargar el GIF del ejercicio
-        r6.c_2.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
 
         ImageView ejer12 = (ImageView) view.findViewById(R.id.ejer12);

@@ -23,7 +23,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent02.FlexEnt02;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -73,7 +73,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         textTitulo.setText(titulo);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load( gif ).into(gifImageView);
+        Glide.with(this).load( gif ).into(gifImageView);
 
         ImageView icon = view.findViewById(R.id.ejer2);
         icon.setImageResource(R.drawable.ic_tool_8);

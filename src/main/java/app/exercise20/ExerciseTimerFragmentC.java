@@ -26,6 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent02.FlexEnt02;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for the exercise at suffix 14 of FlexEnt02. On finish and on the right arrow it
@@ -83,7 +84,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         // Cargar el GIF del ejercicio
-        r6.c_2.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
 
         ImageView ejer14 = (ImageView) view.findViewById(R.id.ejer14);

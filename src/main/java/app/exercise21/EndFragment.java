@@ -62,6 +62,12 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 public class EndFragment extends Fragment {
     /**
@@ -73,7 +79,7 @@ public class EndFragment extends Fragment {
     public static int descRes;
     public static String dayNumber;
     private KonfettiView konfettiView = null;
-    private we.a_2.b_2 logoShape = null;
+    private Shape.DrawableShape logoShape = null;
     private InterstitialAd interstitialAd;
 
 
@@ -355,20 +361,20 @@ public class EndFragment extends Fragment {
         Drawable drawableLogo = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // logoShape must be set before showConfetti runs, because both confetti configurations
         // below use it.
-        logoShape = new we.a_2.b_2(drawableLogo, true);
+        logoShape = new Shape.DrawableShape(drawableLogo, true);
         konfettiView = view.findViewById(R.id.konfettiView);
 
         // This emitter configuration is used only for the tap-triggered burst. showConfetti builds
         // its own.
-        ve.c_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS);
-        ve.d_2 emitter = emitterConfig.perSecond(50);
+        Emitter emitterConfig = new Emitter(5L, TimeUnit.SECONDS);
+        EmitterConfig emitter = emitterConfig.perSecond(50);
 
-        ue.b_2 party = new ue.c_2(emitter)
+        Party party = new PartyFactory(emitter)
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1.0f, 5.0f)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(0.2f), logoShape)
+                .shapes(new Shape.Rectangle(0.2f), logoShape)
                 .position(0.0, 0.0, 1.0, 0.0)
                 .build();
 
@@ -447,15 +453,15 @@ public class EndFragment extends Fragment {
 
 
         // This configuration is separate from the tap burst and uses 100 in place of 50.
-        ve.c_2 emitterConfig = new ve.c_2(5L, TimeUnit.SECONDS);
-        ve.d_2 emitter = emitterConfig.perSecond(100);
-        konfettiView.start(new ue.c_2(emitter)
+        Emitter emitterConfig = new Emitter(5L, TimeUnit.SECONDS);
+        EmitterConfig emitter = emitterConfig.perSecond(100);
+        konfettiView.start(new PartyFactory(emitter)
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, logoShape}))
+                .shapes(Arrays.asList(new Shape[]{Shape.Square.INSTANCE, Shape.Circle.INSTANCE, logoShape}))
                 .colors(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
                 .setSpeedBetween(0.0f, 15.0f)
-                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))
                 .build());
     }
 

@@ -55,7 +55,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Plays one day's exercise of plan 2 with a countdown timer, then moves on to the following pause
@@ -356,7 +356,7 @@ public class ExerciseFragment10 extends Fragment {
 
         textView.setText(title);
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // Final copies so the anonymous click listener can capture them. They are taken after the
         // day is chosen, so they hold that day's values.
         final String theTitle = title;

@@ -51,7 +51,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.pause8.ExercisePauseFragment7;
 import app.pause8.ExercisePauseFragment8;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -438,7 +438,7 @@ public class ExerciseFragment11 extends Fragment {
 
         gifView = v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -20,7 +20,7 @@ import app.pause8.ExercisePauseFragment9;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
@@ -430,7 +430,7 @@ public class ExerciseFragment12 extends Fragment {
         gifView = vista.findViewById(R.id.gifImageView);
 
         // Load the GIF into the GifImageView
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

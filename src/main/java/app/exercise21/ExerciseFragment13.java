@@ -21,7 +21,7 @@ import app.pause8.ExercisePauseFragment9;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
@@ -406,9 +406,9 @@ public class ExerciseFragment13 extends Fragment {
         title8.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        // The GIF is loaded from gifUrl with the project's ImageLoader and shown in the
+        // The GIF is loaded from gifUrl with the project's Glide and shown in the
         // GifImageView.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

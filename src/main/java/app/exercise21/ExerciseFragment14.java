@@ -22,7 +22,7 @@ import app.pause8.ExercisePauseFragment10;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
@@ -336,7 +336,7 @@ public class ExerciseFragment14 extends Fragment {
         TextView title = view.findViewById(R.id.titulo);
         title.setText(titulo);
         gif1 = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(url1).into(gif1);
+        Glide.with(this).load(url1).into(gif1);
         // These are copies of the fields taken once the day is chosen, so the info listener passes
         // the values that were shown on screen.
         String titulo2 = titulo;

@@ -56,7 +56,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import r6.c_2;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragment2 extends Fragment {
     private TextView timerText;
@@ -349,7 +349,7 @@ public class ExerciseFragment2 extends Fragment {
 
         // Cargar el GIF
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.with(this).load(gifPath).into(gifView);
+        Glide.with(this).load(gifPath).into(gifView);
 
         // Datos del ejercicio
         String titleText = this.title;

@@ -21,7 +21,7 @@ import app.pause8.PauseExerciseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -303,7 +303,7 @@ public class ExerciseFragment3 extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
         // The image is tied to this fragment, so loading follows the fragment's lifecycle rather
         // than the activity's.
-        ImageLoader.with(ExerciseFragment3.this).load(gifName).into(gifView);
+        Glide.with(ExerciseFragment3.this).load(gifName).into(gifView);
 
         // Параметры для экрана подробностей — захватываем в локальные переменные
         String title1 = title;

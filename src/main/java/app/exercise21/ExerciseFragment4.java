@@ -52,7 +52,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -348,7 +348,7 @@ public class ExerciseFragment4 extends Fragment {
         TextView titleText = (TextView) rootView.findViewById(R.id.titulo);
         titleText.setText(title);
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies are needed so the anonymous click listener can capture these values. They
         // are taken after the day selection, so they hold the chosen day's data.

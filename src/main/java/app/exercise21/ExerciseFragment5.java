@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.pause8.ExercisePauseFragment4;
 import app.pause8.PauseFragment;
 import app.sound.AlertSound;
@@ -355,7 +355,7 @@ public class ExerciseFragment5 extends Fragment {
         gifView = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
 
         // The gif value from the day's data is passed as it is to the loader.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif)
                 .into(gifView);
 

@@ -20,7 +20,7 @@ import app.sound.AlertSound;
 import app.pause8.PauseFragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
@@ -283,7 +283,7 @@ public class ExerciseFragment6 extends Fragment {
         exerciseTitle.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies are taken because the anonymous click listener can only capture effectively
         // final locals.

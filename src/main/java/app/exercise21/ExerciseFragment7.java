@@ -23,7 +23,7 @@ import app.pause8.PauseFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
@@ -358,7 +358,7 @@ public class ExerciseFragment7 extends Fragment {
         gifView = rootView.findViewById(R.id.gifImageView);
         // The GIF is loaded into gifView before onResume calls into it. gifView is assigned here,
         // so the lifecycle methods depend on onCreateView having run.
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // Imagen de vista previa
         String exTitle = title;
         String exDesc  = description;

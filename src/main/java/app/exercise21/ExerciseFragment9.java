@@ -55,7 +55,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragment9 extends Fragment {
 
@@ -363,7 +363,7 @@ public class ExerciseFragment9 extends Fragment {
         textView.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // The listener below captures copies made here, so the detail screen gets the values
         // chosen at creation time.

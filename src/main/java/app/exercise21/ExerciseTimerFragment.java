@@ -21,7 +21,7 @@ import app.pause8.PauseExerciseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
@@ -313,11 +313,11 @@ public class ExerciseTimerFragment extends Fragment {
             totalSecondsText = Dia28.exerciseSeconds;
         }
 
-        TextView titleTv = rootView.findViewById(R.ViewIds.titulo);
+        TextView titleTv = rootView.findViewById(R.id.titulo);
         titleTv.setText(title);
 
-        gifView = rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
@@ -329,12 +329,12 @@ public class ExerciseTimerFragment extends Fragment {
         final String finalVideoUrl = videoUrl;
 
 
-        ImageView graphic1 = rootView.findViewById(R.ViewIds.ejer11);
+        ImageView graphic1 = rootView.findViewById(R.id.ejer11);
         graphic1.setImageResource(R.drawable.ic_tool_8);
         // Raw pixels, not density-independent units, so the icon's size on screen depends on the
         // display density.
         graphic1.getLayoutParams().height = 100;
-        LinearLayout linearInfo1 = rootView.findViewById(R.ViewIds.info);
+        LinearLayout linearInfo1 = rootView.findViewById(R.id.info);
         linearInfo1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -359,7 +359,7 @@ public class ExerciseTimerFragment extends Fragment {
         totalSeconds = Integer.parseInt(totalSecondsText);
 
         // Find the resume Button. When clicked, continue the Timer from the remaining time.
-        ImageView resumeButton = rootView.findViewById(R.ViewIds.continuar);
+        ImageView resumeButton = rootView.findViewById(R.id.continuar);
         resumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -406,7 +406,7 @@ public class ExerciseTimerFragment extends Fragment {
         });
 
         // Find the pause Button. When clicked, pause the ongoing Timer.
-        ImageView pauseButton = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pauseButton = rootView.findViewById(R.id.pausa);
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,7 +421,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        ImageView backButton = rootView.findViewById(R.ViewIds.left);
+        ImageView backButton = rootView.findViewById(R.id.left);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -439,7 +439,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        ImageView forwardButton = rootView.findViewById(R.ViewIds.right);
+        ImageView forwardButton = rootView.findViewById(R.id.right);
         forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -458,12 +458,12 @@ public class ExerciseTimerFragment extends Fragment {
         });
 
 // Initialize the ProgressBar
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
         // Invert the rotation direction of the ProgressBar
         progressBar.setRotation(180);
 
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         // The click handlers read the speaker field when they run, not when they are registered.
         // That is why creating it after setting the listeners still gives them a speaker, as long
@@ -551,7 +551,7 @@ public class ExerciseTimerFragment extends Fragment {
      */
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 

@@ -20,7 +20,7 @@ import app.exercise.pause12.PauseFragmentOne;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -84,7 +84,7 @@ public class Exercise4Fragment extends Fragment {
         tText.setText(TITULO);
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(GIF).into(gifImageView);
+        Glide.with(this).load(GIF).into(gifImageView);
 
 
         ImageView imagen = (ImageView) view.findViewById(R.id.ejer4);

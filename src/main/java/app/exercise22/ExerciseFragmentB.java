@@ -20,7 +20,7 @@ import app.exercise.pause12.ExercisePauseTwoFragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -65,7 +65,7 @@ public class ExerciseFragmentB extends Fragment {
         paso.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView); // хранит gif
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String titleCopy = title;
         final String descriptionCopy = description;

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timer screen for one exercise. Reads its data from CoolEnt08 fields, counts down, then replaces
@@ -65,7 +65,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         // Cargar el GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExerciseTimerFragment.this).load(gifUrl).into(gifView);
+        Glide.with(ExerciseTimerFragment.this).load(gifUrl).into(gifView);
 
         // Configurar la información del ejercicio
         LinearLayout infoLayout = view.findViewById(R.id.info);

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timer screen for the second exercise. Left opens PauseExerciseFragmentOne, right and normal
@@ -69,7 +69,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Cargar el GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExerciseTimerFragment2.this).load(gifUrl).into(gifView);
+        Glide.with(ExerciseTimerFragment2.this).load(gifUrl).into(gifView);
 
         // Configurar la información del ejercicio
         LinearLayout infoLayout = view.findViewById(R.id.info);

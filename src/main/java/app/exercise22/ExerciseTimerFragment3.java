@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timer screen for the third exercise. Left opens PauseExerciseFragmentTwo, right and normal
@@ -72,7 +72,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // Cargar el GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExerciseTimerFragment3.this).load(gifUrl).into(gifView);
+        Glide.with(ExerciseTimerFragment3.this).load(gifUrl).into(gifView);
 
         // Configurar el botón de información
         LinearLayout infoLayout = view.findViewById(R.id.info);

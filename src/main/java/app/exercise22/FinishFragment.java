@@ -28,11 +28,23 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 public class FinishFragment extends Fragment{
     private KonfettiView konfettiView = null;
-    private we.a_2.b_2 logoShape = null;
-    private t8.a_2 interstitialAd;
+    private Shape.DrawableShape logoShape = null;
+    private InterstitialAd interstitialAd;
 
     /**
      * Shows the preloaded interstitial only to users with no stored subscription or pro flag. If
@@ -93,19 +105,19 @@ public class FinishFragment extends Fragment{
         });
 
         Drawable d = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-        logoShape = new we.a_2.b_2(d, true);
+        logoShape = new Shape.DrawableShape(d, true);
         konfettiView = (KonfettiView) v.findViewById(R.id.konfettiView);
 
         // This burst is built once and kept in a final local, so every tap on the confetti view
         // replays the same configuration.
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
-        final ue.b_2 party = new ue.c_2(emitter)
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
+        final Party party = new PartyFactory(emitter)
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
                 // LOGO:
-                .shapes(new we.a_2.c_2(.2f), logoShape)
+                .shapes(new Shape.Rectangle(.2f), logoShape)
                 .position(0d, 0d, 1d, 0d)
                 .build();
 
@@ -123,26 +135,26 @@ public class FinishFragment extends Fragment{
         startConfetti();
 
         // Inicializa AdMob
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 status) { }
+            public void onInitializationComplete(InitializationStatus status) { }
         });
 
         // Precarga Intersticial
-        i8.f_2 interRequest = new i8.f_2.a_2().build();
-        t8.a_2.load(
+        AdRequest interRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(
                 getContext(),
                 getResources().getString(R.string.interstitial_ad_unit_id),
                 interRequest,
-                new t8.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(i8.m_2 error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         // Clearing the field on failure keeps showInterstitialIfNeeded from using
                         // a stale ad.
                         interstitialAd = null;
                     }
                     @Override
-                    public void onAdLoaded(t8.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -181,13 +193,13 @@ public class FinishFragment extends Fragment{
      * The automatic burst mixes two built-in shapes with the logo and uses a fixed colour list.
      */
     public void startConfetti() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
-        konfettiView.start(new ue.c_2(emitter)
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
+        konfettiView.start(new PartyFactory(emitter)
                 .angle(90)
                 .spread(360)
                 .shapes(Arrays.asList(
-                        we.a_2.d_2.a,
-                        we.a_2.a_3.a,
+                        Shape.Square.INSTANCE,
+                        Shape.Circle.INSTANCE,
                         logoShape
                 ))
                 // COLORES:
@@ -198,7 +210,7 @@ public class FinishFragment extends Fragment{
                         0xB48DEF)
                 )
                 .setSpeedBetween(0f, 15f)
-                .position(new ue.f_2.b_2(0, 0).between(new ue.f_2.b_2(1, 0)))
+                .position(new Position.Relative(0, 0).between(new Position.Relative(1, 0)))
                 .build());
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import pause.FirstExercisePauseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -70,7 +70,7 @@ public class ExerciseOneFragment extends Fragment {
         tituloText.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         //variables para ser pasada a la actividad detalle ejercicio
         String titleValue = title;

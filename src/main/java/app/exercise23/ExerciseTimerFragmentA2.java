@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent03.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseTimerFragmentA2 extends Fragment {
 
@@ -68,11 +68,11 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         videoUrl = FlexEnt03.video4;
         spokenTitle = FlexEnt03.title5;
 
-        TextView titleTextView = view.findViewById(R.ViewIds.titulo);
+        TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(title);
 
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
@@ -81,12 +81,12 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         final String descText = description;
         final String gifText = gifUrl;
         final String videoText = videoUrl;
-        ImageView imageView = view.findViewById(R.ViewIds.ejer4);
+        ImageView imageView = view.findViewById(R.id.ejer4);
         imageView.setImageResource(R.drawable.ic_tool_8);
         // Sets a fixed height of 100 pixels on the icon, not density-scaled dp.
         imageView.getLayoutParams().height = 100;
 
-        LinearLayout infoLayout = view.findViewById(R.ViewIds.info);
+        LinearLayout infoLayout = view.findViewById(R.id.info);
         infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         // would make the progress division below throw ArithmeticException.
         durationSeconds = Integer.parseInt(FlexEnt03.exerciseSeconds);
 
-        ImageView continuarImageView = view.findViewById(R.ViewIds.continuar);
+        ImageView continuarImageView = view.findViewById(R.id.continuar);
 
         continuarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
             }
         });
 
-        ImageView pausaImageView = view.findViewById(R.ViewIds.pausa);
+        ImageView pausaImageView = view.findViewById(R.id.pausa);
         pausaImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,7 +162,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
             }
         });
 
-        ImageView leftImageView = view.findViewById(R.ViewIds.left);
+        ImageView leftImageView = view.findViewById(R.id.left);
         leftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
             }
         });
 
-        ImageView rightImageView = view.findViewById(R.ViewIds.right);
+        ImageView rightImageView = view.findViewById(R.id.right);
         rightImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,11 +194,11 @@ public class ExerciseTimerFragmentA2 extends Fragment {
             }
         });
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // A 180° rotation makes the bar fill from the opposite end, so it shrinks in that
         // direction as time runs out.
         progressBar.setRotation(180f);
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         // Created before the first timer starts, because onCountdownFinished speaks through it.
         speaker = new SpeechHelper();
@@ -255,7 +255,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

@@ -24,7 +24,7 @@ import app.exercise.pause13.ExercisePauseFragmentH;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -70,7 +70,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         tv2.setText(title);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         //Set the exercise icon
         ImageView ic = (ImageView) view.findViewById(R.id.ejer2);

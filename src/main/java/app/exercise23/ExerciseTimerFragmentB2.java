@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent03.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseTimerFragmentB2 extends Fragment {
 
@@ -67,11 +67,11 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         videoUrl =FlexEnt03.video5;
         spokenTitle = FlexEnt03.title6;
 
-        TextView titleTextView =  view.findViewById(R.ViewIds.titulo);
+        TextView titleTextView =  view.findViewById(R.id.titulo);
         titleTextView.setText(title);
 
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
@@ -81,12 +81,12 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         final  String gifText= gifUrl;
         final  String videoText= videoUrl;
 
-        ImageView imageView =view.findViewById(R.ViewIds.ejer5);
+        ImageView imageView =view.findViewById(R.id.ejer5);
         imageView.setImageResource(R.drawable.ic_tool_8);
         // The height of 100 is in raw pixels.
         imageView.getLayoutParams().height =100;
 
-        LinearLayout infoLayout= view.findViewById(R.ViewIds.info);
+        LinearLayout infoLayout= view.findViewById(R.id.info);
         infoLayout.setOnClickListener(v -> {
         gifView.stopAnimation();
         // Pausing before opening the detail activity makes the running timer cancel on its next
@@ -105,7 +105,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         // Must parse as an integer. Zero would make the progress division throw
         // ArithmeticException.
         durationSeconds =Integer.parseInt(FlexEnt03.exerciseSeconds);
-        ImageView continuarImageView = view.findViewById(R.ViewIds.continuar);
+        ImageView continuarImageView = view.findViewById(R.id.continuar);
 
         continuarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
             }
         });
 
-        ImageView pausaImageView =view.findViewById(R.ViewIds.pausa);
+        ImageView pausaImageView =view.findViewById(R.id.pausa);
         pausaImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
             }
         });
 
-        ImageView leftImageView =view.findViewById(R.ViewIds.left);
+        ImageView leftImageView =view.findViewById(R.id.left);
         leftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
             }
         });
 
-        ImageView rightImageView =view.findViewById(R.ViewIds.right);
+        ImageView rightImageView =view.findViewById(R.id.right);
         rightImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,10 +186,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
             }
         });
 
-        progressBar =view.findViewById(R.ViewIds.progressBar);
+        progressBar =view.findViewById(R.id.progressBar);
         // Rotated 180° so the shrinking bar empties toward the other end.
         progressBar.setRotation(180f);
-        timerText =view.findViewById(R.ViewIds.timer);
+        timerText =view.findViewById(R.id.timer);
 
         // Must exist before the timer can finish, since onCountdownFinished speaks through it.
         speaker= new SpeechHelper();
@@ -244,7 +244,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

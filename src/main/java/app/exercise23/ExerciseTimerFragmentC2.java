@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent03.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseTimerFragmentC2 extends Fragment {
 
@@ -67,11 +67,11 @@ public class ExerciseTimerFragmentC2 extends Fragment {
         videoUrl = FlexEnt03.video6;
         spokenTitle = FlexEnt03.title7;
 
-        TextView titleTextView =  view.findViewById(R.ViewIds.titulo);
+        TextView titleTextView =  view.findViewById(R.id.titulo);
         titleTextView.setText(title);
 
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
@@ -80,12 +80,12 @@ public class ExerciseTimerFragmentC2 extends Fragment {
         final  String descText= description;
         final  String gifText= gifUrl;
         final  String videoText= videoUrl;
-        ImageView imageView =view.findViewById(R.ViewIds.ejer6);
+        ImageView imageView =view.findViewById(R.id.ejer6);
         imageView.setImageResource(R.drawable.ic_tool_8);
         // The height of 100 is raw pixels, not dp.
         imageView.getLayoutParams().height =100;
 
-        LinearLayout infoLayout= view.findViewById(R.ViewIds.info);
+        LinearLayout infoLayout= view.findViewById(R.id.info);
         infoLayout.setOnClickListener(v -> {
             gifView.stopAnimation();
             // Sets paused so the running timer cancels on its next tick while the detail screen is
@@ -103,7 +103,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
         // Non-integer text throws NumberFormatException. Zero makes the progress division throw
         // ArithmeticException.
         durationSeconds = Integer.parseInt(FlexEnt03.exerciseSeconds);
-        ImageView continuarImageView = view.findViewById(R.ViewIds.continuar);
+        ImageView continuarImageView = view.findViewById(R.id.continuar);
 
         continuarImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,7 +138,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
             }
         });
 
-        ImageView pausaImageView =view.findViewById(R.ViewIds.pausa);
+        ImageView pausaImageView =view.findViewById(R.id.pausa);
         pausaImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
             }
         });
 
-        ImageView leftImageView =view.findViewById(R.ViewIds.left);
+        ImageView leftImageView =view.findViewById(R.id.left);
         leftImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
             }
         });
 
-        ImageView rightImageView =view.findViewById(R.ViewIds.right);
+        ImageView rightImageView =view.findViewById(R.id.right);
         rightImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,10 +183,10 @@ public class ExerciseTimerFragmentC2 extends Fragment {
             }
         });
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The rotation reverses the bar's fill direction.
         progressBar.setRotation(180f);
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         // Initialised before the timer so onCountdownFinished can speak.
         speaker = new SpeechHelper();
@@ -241,7 +241,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

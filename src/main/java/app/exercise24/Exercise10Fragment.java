@@ -23,7 +23,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04.WaEnt04;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -112,7 +112,7 @@ public class Exercise10Fragment extends Fragment {
         textView.setText(title11);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif11).into(gifImageView);
+        Glide.with(this).load(gif11).into(gifImageView);
 
         final String titlef = title11;
         final String description = desc11;

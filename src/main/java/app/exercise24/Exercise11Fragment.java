@@ -23,7 +23,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04.WaEnt04;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -110,7 +110,7 @@ public class Exercise11Fragment extends Fragment {
         textView.setText(title12);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif12).into(gifImageView);
+        Glide.with(this).load(gif12).into(gifImageView);
 
         final String titlef = title12;
         final String description = desc12;

@@ -22,7 +22,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04.WaEnt04;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -124,7 +124,7 @@ public class Exercise1Fragment extends Fragment {
         gifImageView = view.findViewById(R.id.gifImageView);
         // The GIF named by gif1 is loaded into the view here. Later calls on gifImageView start or
         // stop that animation.
-        ImageLoader.with(this).load(gif1).into(gifImageView);
+        Glide.with(this).load(gif1).into(gifImageView);
 
         // Final copies are kept for the anonymous listener below.
         final String titlef = title1;

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import r6.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Timer screen for the fifth exercise of this set. It counts down WaEnt04.exerciseSeconds, can be
@@ -68,7 +68,7 @@ public class ExerciseTimer5Fragment extends Fragment{
         tvTitle.setText(title);
 
         gifImageView = v2.findViewById(R.id.gifImageView);
-        c_2.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         // These final local copies are what the anonymous click listener captures for the detail
         // screen's extras.

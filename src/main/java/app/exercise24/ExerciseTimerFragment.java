@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timer screen for one exercise. It counts down from the configured seconds, shows remaining whole
@@ -72,7 +72,7 @@ public class ExerciseTimerFragment extends Fragment {
         ((TextView) v.findViewById(R.id.titulo)).setText(titulo);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imageView = (ImageView) v.findViewById(R.id.ejer15);
         imageView.setImageResource(R.drawable.ic_tool_8);

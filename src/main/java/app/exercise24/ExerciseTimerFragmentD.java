@@ -23,7 +23,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04.WaEnt04;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -68,14 +68,14 @@ public class ExerciseTimerFragmentD extends Fragment {
         // announcement.
         nextDescription = WaEnt04.exerciseTitle13;
 
-        TextView titleView = (TextView) view.findViewById(R.ViewIds.titulo);
+        TextView titleView = (TextView) view.findViewById(R.id.titulo);
 
         titleView.setText(title);
         // Find the GifImageView
-        gifImageView = (GifImageView) view.findViewById(R.ViewIds.gifImageView);
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
 
         // Set an image to the GifImageView by URL
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
 
         // Final copies let the anonymous listener capture the values as they are at this point in
@@ -86,13 +86,13 @@ public class ExerciseTimerFragmentD extends Fragment {
         final String p = videoUrl;
 
         // Icono de la info del ejercicio
-        ImageView infoButton = (ImageView) view.findViewById(R.ViewIds.ejer12);
+        ImageView infoButton = (ImageView) view.findViewById(R.id.ejer12);
         infoButton.setImageResource(R.drawable.ic_tool_8);
         // Fixed height in pixels, not dp, so the icon's size on screen depends on the device
         // density.
         infoButton.getLayoutParams().height = 100;
 
-        ((LinearLayout) view.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF animation cuando se abre la info
@@ -118,7 +118,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         // Duración en segundos definida en WaEnt04
         durationSeconds = Integer.parseInt(WaEnt04.exerciseSeconds);
         // Boton para reanudar el timer y AUDIO: "continuar - weiter geht´s"
-        ((ImageView) view.findViewById(R.ViewIds.continuar)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Continuar el GIF animation cuando pulsas sobre el boton de "continuar"
@@ -172,7 +172,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         });
 
         // Boton para pausar el timer y AUDIO: "pausa"
-        ((ImageView) view.findViewById(R.ViewIds.pausa)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Pausa el GIF animation cuando se activa el boton "pausa"
@@ -189,7 +189,7 @@ public class ExerciseTimerFragmentD extends Fragment {
 
 
         // Boton de la izquierda: vuelve a la pausa antes de este ejercicio
-        ((ImageView) view.findViewById(R.ViewIds.left)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reactiva 'pause' en el Timer Routine method
@@ -210,7 +210,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         });
 
         // Boton de la derecha: va a la pausa antes del siguiente ejercicio
-        ((ImageView) view.findViewById(R.ViewIds.right)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reactiva 'pause' en el Timer Routine method
@@ -228,11 +228,11 @@ public class ExerciseTimerFragmentD extends Fragment {
         });
 
             // Configura la barra de progreso
-            progressBar = (ProgressBar) view.findViewById(R.ViewIds.progressBar);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
             // The bar is rotated 180 degrees, so it empties toward the opposite end while the
             // value falls from 100 to 0.
             progressBar.setRotation(180);
-            timerText = (TextView) view.findViewById(R.ViewIds.timer);
+            timerText = (TextView) view.findViewById(R.id.timer);
             // AUDIO ansage = Initialisiere das SpeechHelper (zum Ansagen)
             speechHelper = new SpeechHelper();
             // Created after the listeners are attached, which works because no listener can run
@@ -323,7 +323,7 @@ public class ExerciseTimerFragmentD extends Fragment {
     public void navigateTo(Fragment fragment) {
         final FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.replace(R.ViewIds.content_main, fragment);
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
 }

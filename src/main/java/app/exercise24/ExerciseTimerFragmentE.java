@@ -23,7 +23,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04.WaEnt04;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -66,14 +66,14 @@ public class ExerciseTimerFragmentE extends Fragment {
         spokenText = WaEnt04.exerciseTitle14;
 
         // Ejercicio title
-        TextView titleView = (TextView) view.findViewById(R.ViewIds.titulo);
+        TextView titleView = (TextView) view.findViewById(R.id.titulo);
 
         titleView.setText(title);
         // Find the GifImageView
-        gifView = (GifImageView) view.findViewById(R.ViewIds.gifImageView);
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
 
         // Set an image to the GifImageView by URL
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Copias para el listener de la info
         final String m = title;
@@ -83,12 +83,12 @@ public class ExerciseTimerFragmentE extends Fragment {
         final String p = videoUrl;
 
         // Icono de la información del ejercicio
-        ImageView tInfoIcon = (ImageView) view.findViewById(R.ViewIds.ejer13);
+        ImageView tInfoIcon = (ImageView) view.findViewById(R.id.ejer13);
         tInfoIcon.setImageResource(R.drawable.ic_tool_8);
         // The height is given in raw pixels, not dp.
         tInfoIcon.getLayoutParams().height = 100;
 
-        ((LinearLayout) view.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF animation
@@ -112,7 +112,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         // Duración en segundos definida en WaEnt04
         durationSeconds = Integer.parseInt(WaEnt04.exerciseSeconds);
         // Boton "continuar". Reanuda el timer y AUDIO: "continuar - weiter geht´s"
-        ((ImageView) view.findViewById(R.ViewIds.continuar)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Continuar el GIF animation cuando pulsas sobre el boton de "continuar"
@@ -166,7 +166,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         });
 
         // Boton "pausa". Pausa el timer y AUDIO: "pausa"
-        ((ImageView) view.findViewById(R.ViewIds.pausa)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Pausa el GIF animation cuando se activa el boton "pausa"
@@ -183,7 +183,7 @@ public class ExerciseTimerFragmentE extends Fragment {
 
 
         // Boton de la izquierda: vuelve a la pausa antes de este ejercicio
-        ((ImageView) view.findViewById(R.ViewIds.left)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -202,7 +202,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         });
 
         // Boton de la derecha: va a la pausa antes del siguiente ejercicio
-        ((ImageView) view.findViewById(R.ViewIds.right)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -218,10 +218,10 @@ public class ExerciseTimerFragmentE extends Fragment {
         });
 
             // Configura la barra de progreso
-            progressBar = (ProgressBar) view.findViewById(R.ViewIds.progressBar);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
             // Rotated so the bar empties toward the other end as the value drops from 100 to 0.
             progressBar.setRotation(180);
-            timerText = (TextView) view.findViewById(R.ViewIds.timer);
+            timerText = (TextView) view.findViewById(R.id.timer);
             // AUDIO ansage = Inicializa el Speechhelper
             voiceSpeaker = new SpeechHelper();
             voiceSpeaker.init(getContext());
@@ -314,7 +314,7 @@ public class ExerciseTimerFragmentE extends Fragment {
     public void navigateTo(Fragment fragment) {
         final FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.replace(R.ViewIds.content_main, fragment);
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
 }

@@ -23,7 +23,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04.WaEnt04;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -65,14 +65,14 @@ public class ExerciseTimerFragmentF extends Fragment {
         // This is the following exercise's title, which is appended to the spoken pause prompt.
         spokenText = WaEnt04.exerciseTitle15;
 
-        TextView titleView = (TextView) view.findViewById(R.ViewIds.titulo);
+        TextView titleView = (TextView) view.findViewById(R.id.titulo);
 
         titleView.setText(title);
         // Find the GifImageView
-        gifView = (GifImageView) view.findViewById(R.ViewIds.gifImageView);
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
 
         // Set an image to the GifImageView by URL
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
 
         // Copias para el listener de la info
@@ -83,12 +83,12 @@ public class ExerciseTimerFragmentF extends Fragment {
         final String p = videoUrl;
 
         // Icono de la info del ejercicio
-        ImageView tInfoIcon = (ImageView) view.findViewById(R.ViewIds.ejer14);
+        ImageView tInfoIcon = (ImageView) view.findViewById(R.id.ejer14);
         tInfoIcon.setImageResource(R.drawable.ic_tool_8);
         // This height is in raw pixels, not dp.
         tInfoIcon.getLayoutParams().height = 100;
 
-        ((LinearLayout) view.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Pausar el GIF animation cuando se abre la info
@@ -114,7 +114,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         durationSeconds = Integer.parseInt(WaEnt04.exerciseSeconds);
 
         // Boton para reanudar el timer y AUDIO: "continuar - weiter geht´s"
-        ((ImageView) view.findViewById(R.ViewIds.continuar)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Continuar el GIF animation cuando pulsas sobre el boton de "continuar"
@@ -168,7 +168,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         });
 
         // Boton para pausar el timer y AUDIO: "pausa"
-        ((ImageView) view.findViewById(R.ViewIds.pausa)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Pausa el GIF animation cuando se activa el boton "pausa"
@@ -185,7 +185,7 @@ public class ExerciseTimerFragmentF extends Fragment {
 
 
         // Boton de la izquierda: vuelve a la pausa antes de este ejercicio
-        ((ImageView) view.findViewById(R.ViewIds.left)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -204,7 +204,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         });
 
             // Botón de la derecha: va a la pausa antes del siguiente ejercicio
-        ((ImageView) view.findViewById(R.ViewIds.right)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) view.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 paused = true;
@@ -221,10 +221,10 @@ public class ExerciseTimerFragmentF extends Fragment {
 
             // Configura la barra de progreso del Timer
 
-            progressBar = (ProgressBar) view.findViewById(R.ViewIds.progressBar);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
             // Rotated so the bar empties toward the other end as the value goes from 100 to 0.
             progressBar.setRotation(180);
-            timerText = (TextView) view.findViewById(R.ViewIds.timer);
+            timerText = (TextView) view.findViewById(R.id.timer);
             // AUDIO ansage = Initialisiere das SpeechHelper (zum Ansagen)
             voiceSpeaker = new SpeechHelper();
             voiceSpeaker.init(getContext());
@@ -317,7 +317,7 @@ public class ExerciseTimerFragmentF extends Fragment {
     public void navigateTo(Fragment fragment) {
         final FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
 
-        fragmentTransaction.replace(R.ViewIds.content_main, fragment);
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
 }

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timer screen for the second exercise. Left leads to the second pause screen. Right, or the
@@ -71,7 +71,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         ((TextView) v.findViewById(R.id.titulo)).setText(titulo);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imageView = (ImageView) v.findViewById(R.id.ejer2);
         imageView.setImageResource(R.drawable.ic_tool_8);

@@ -23,7 +23,7 @@ import timer5.ExerciseTimerFragment7;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -63,7 +63,7 @@ public class ExercisePause7Fragment extends Fragment {
     titulo2.setText(titulo);
 
     gifImageView = view.findViewById(R.id.gifImageView);
-    ImageLoader.with(this).load(gif).into(gifImageView);
+    Glide.with(this).load(gif).into(gifImageView);
 
     ImageView imagen1 = view.findViewById(R.id.ejer7);
     imagen1.setImageResource(R.drawable.ic_ejercicios);

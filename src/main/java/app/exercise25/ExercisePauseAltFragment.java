@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest countdown shown before exercise eleven; when it runs out or the user skips forward it opens
@@ -74,7 +74,7 @@ public class ExercisePauseAltFragment extends Fragment {
         TextView titulo = (TextView) root.findViewById(R.id.titulo);
         titulo.setText(title);
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises: counts down the shared rest time, then moves on to the
@@ -76,7 +76,7 @@ public class ExercisePauseOne extends Fragment {
         gif = M01Act.gifUrl12;
         video = M01Act.videoUrl12;
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(M01Act.gifUrl12).into(gifView);
+        Glide.with(this).load(M01Act.gifUrl12).into(gifView);
         ImageView bprint = (ImageView)rootView.findViewById(R.id.ejer12);
         bprint.setImageResource(R.drawable.ic_ejercicios);
         bprint.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01Act;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between exercises 14 and 15. It counts down the pause, then opens the next
@@ -68,7 +68,7 @@ public class ExercisePauseOne2 extends Fragment {
         textView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseOne2.this).load(gifUrl).into(gifView);
+        Glide.with(ExercisePauseOne2.this).load(gifUrl).into(gifView);
 
         // aqui va el thumbnail
         ImageView ima15 = view.findViewById(R.id.ejer15);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen before the third exercise. The countdown ends by opening that exercise, and left or
@@ -72,7 +72,7 @@ public class ExercisePauseThree extends Fragment {
         gif = M01Act.gifUrl14;
         video = M01Act.videoUrl14;
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(M01Act.gifUrl14).into(gifView);
+        Glide.with(this).load(M01Act.gifUrl14).into(gifView);
         ImageView bprint = (ImageView)rootView.findViewById(R.id.ejer14);
         bprint.setImageResource(R.drawable.ic_ejercicios);
         bprint.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01Act;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between exercises 2 and 3. It counts down the pause, then opens the repeat
@@ -65,7 +65,7 @@ public class ExercisePauseThree2 extends Fragment {
         textView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseThree2.this).load(gifUrl).into(gifView);
+        Glide.with(ExercisePauseThree2.this).load(gifUrl).into(gifView);
 
         //aqui va el thumbnail
         ImageView ima3 = view.findViewById(R.id.ejer3);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between the second and third exercises in this sequence. It counts down and then
@@ -74,7 +74,7 @@ public class ExercisePauseTwo extends Fragment {
         gif = M01Act.gifUrl13;
         video = M01Act.videoUrl13;
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(M01Act.gifUrl13).into(gifView);
+        Glide.with(this).load(M01Act.gifUrl13).into(gifView);
 
         ImageView bprint = (ImageView)rootView.findViewById(R.id.ejer13);
         bprint.setImageResource(R.drawable.ic_ejercicios);

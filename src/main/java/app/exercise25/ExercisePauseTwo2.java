@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01Act;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between exercises 1 and 2. It counts down the pause, then opens the next
@@ -66,7 +66,7 @@ public class ExercisePauseTwo2 extends Fragment {
         textView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseTwo2.this).load(gifUrl).into(gifView);
+        Glide.with(ExercisePauseTwo2.this).load(gifUrl).into(gifView);
 
         // aqui va el thumbnail
         ImageView ima2 = view.findViewById(R.id.ejer2);

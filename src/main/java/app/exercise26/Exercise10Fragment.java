@@ -25,7 +25,7 @@ import app.pause10.ExercisePauseFragment11;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -73,7 +73,7 @@ public class Exercise10Fragment extends Fragment {
         titleView.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView toolImageView = rootView.findViewById(R.id.ejer10);
         toolImageView.setImageResource(R.drawable.ic_tool_8); // Set the image

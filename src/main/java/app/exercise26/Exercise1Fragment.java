@@ -24,7 +24,7 @@ import app.pause10.ExercisePauseEjer2Fragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -78,7 +78,7 @@ public class Exercise1Fragment extends Fragment {
         titleView.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView toolImageView = rootView.findViewById(R.id.ejer1);
         toolImageView.setImageResource(R.drawable.ic_tool_8); // Set the image

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -79,7 +79,7 @@ public class ExerciseTimerFragment6 extends Fragment {
         titulo.setText(title);
 
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String ribbonTitle = title;
         final String ribbonInfo = description;

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent06.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Countdown screen for one exercise. The timer never stops from outside: the click handlers set
@@ -108,7 +108,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
         // Cargar el GIF
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies so the anonymous click listener below can capture them.
         final String t = title;

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent06.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Countdown for the third exercise. It links back to exercise 3's pause screen and forward to
@@ -91,7 +91,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
         // Cargar el GIF
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Captured copies for the info listener.
         final String t = title;

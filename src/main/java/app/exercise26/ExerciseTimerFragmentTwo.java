@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent06.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Countdown for the second exercise. When it finishes it goes to the pause screen before exercise
@@ -93,7 +93,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
         // Cargar el GIF
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String t = title;
         final String d = description;

@@ -20,7 +20,7 @@ import app.pause10.ExercisePauseFragment13;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -96,7 +96,7 @@ public class TimedExercise12Fragment extends Fragment {
 		titulo.setText(title);
 
 		gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-		ImageLoader.with(this).
+		Glide.with(this).
 				load(TimedExercise12Fragment.this.
 						gif_url).into(gifImageView);
 

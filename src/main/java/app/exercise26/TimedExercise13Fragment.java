@@ -20,7 +20,7 @@ import app.pause10.ExercisePauseFragment14;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -98,7 +98,7 @@ public class TimedExercise13Fragment extends Fragment {
 		titulo.setText(title);
 
 		gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-		ImageLoader.with(this).
+		Glide.with(this).
 				load(gif_url).into(gifImageView);
 
 		// Final copies captured by the anonymous click listener.

@@ -56,7 +56,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * This screen runs one timed exercise of plan 3, for whichever day is marked selected. It shows
@@ -338,7 +338,7 @@ public class ExerciseFragment10 extends Fragment {
         txtTitulo.setText(title);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         // These copies capture the exercise chosen above for the info screen, independent of later
         // changes to the fields.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.pause11.PauseExerciseFragment;
 import app.pause11.PauseFragment6;
 import app.speech.SpeechHelper;
@@ -24,7 +24,6 @@ import app.sound.AlertSound;
 import app.speech.TickCountdownTimer;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia01;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia02;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia03;
@@ -402,15 +401,15 @@ public class ExerciseFragment11 extends Fragment {
 
         // Everything below reads the fields picked by the chain above, so that chain must run
         // first.
-        TextView textView = view.findViewById(ViewIds.titulo);
+        TextView textView = view.findViewById(R.id.titulo);
         textView.setText(title);
 
-        gifView = view.findViewById(ViewIds.gifImageView);
+        gifView = view.findViewById(R.id.gifImageView);
         // The gif value is the string chosen for the current day. The view is filled in here,
         // before any of the pause and resume handlers touch it.
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
-        ImageView ejert = view.findViewById(ViewIds.ejer9);
+        ImageView ejert = view.findViewById(R.id.ejer9);
         ejert.setImageResource(R.drawable.ic_tool_8);
 
         final ImageView ejer = ejert;
@@ -425,7 +424,7 @@ public class ExerciseFragment11 extends Fragment {
         final String finalGif = gif;
         final String finalVideo = video;
 
-        LinearLayout infoButton = view.findViewById(ViewIds.info);
+        LinearLayout infoButton = view.findViewById(R.id.info);
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -453,7 +452,7 @@ public class ExerciseFragment11 extends Fragment {
         // a zero here throws ArithmeticException on the first tick.
         durationSeconds = Integer.parseInt(days);
 
-        final ImageView continueWorkout = view.findViewById(ViewIds.continuar);
+        final ImageView continueWorkout = view.findViewById(R.id.continuar);
         continueWorkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -499,7 +498,7 @@ public class ExerciseFragment11 extends Fragment {
             }
         });
 
-        final ImageView pauseWorkout = view.findViewById(ViewIds.pausa);
+        final ImageView pauseWorkout = view.findViewById(R.id.pausa);
         pauseWorkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -514,7 +513,7 @@ public class ExerciseFragment11 extends Fragment {
             }
         });
 
-        final ImageView prevWorkout = view.findViewById(ViewIds.left);
+        final ImageView prevWorkout = view.findViewById(R.id.left);
         prevWorkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -532,7 +531,7 @@ public class ExerciseFragment11 extends Fragment {
             }
         });
 
-        final ImageView nextWorkout = view.findViewById(ViewIds.right);
+        final ImageView nextWorkout = view.findViewById(R.id.right);
         nextWorkout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -550,11 +549,11 @@ public class ExerciseFragment11 extends Fragment {
             }
         });
 
-        progressBar = view.findViewById(ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // With the bar turned 180 degrees, it empties from the opposite side as the progress value
         // falls towards 0.
         progressBar.setRotation(180);
-        timerText = view.findViewById(ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         // The speaker is created here, after the click listeners are attached. It is only read
         // when a click or the timer's finish happens, by which time it is set.
@@ -620,7 +619,7 @@ public class ExerciseFragment11 extends Fragment {
      */
     public void replaceContent(Fragment fragment) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, fragment);
+        ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.pause11.ExercisePauseFragment;
 import app.pause11.PauseExerciseFragment;
 import app.sound.AlertSound;
@@ -353,7 +353,7 @@ public class ExerciseFragment2 extends Fragment {
         TextView titleText = rootView.findViewById(R.id.titulo);
         titleText.setText(title);
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These final copies let the click listener below capture the values that were current
         // when the view was built.

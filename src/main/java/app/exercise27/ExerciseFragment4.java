@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.pause11.PauseFragment;
 import app.pause11.PauseFragment2;
 import app.sound.AlertSound;
@@ -388,7 +388,7 @@ public class ExerciseFragment4 extends Fragment {
         titleText.setText(title);
         //obtener view
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These are local copies because the anonymous listener below can only capture effectively
         // final locals. Fields would be read at click time instead.

@@ -21,7 +21,7 @@ import app.pause11.PauseFragment3;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia01;
@@ -317,11 +317,11 @@ public class ExerciseFragment5 extends Fragment {
             exerciseSeconds = Dia28.exerciseSeconds;
         }
 
-        TextView title2 = rootView.findViewById(R.ViewIds.titulo);
+        TextView title2 = rootView.findViewById(R.id.titulo);
         title2.setText(title);
 
-        gifView = (GifImageView) rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader
+        gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+        Glide
                 .with(this)
                 .load(gifUrl)
                 .into(gifView);
@@ -334,14 +334,14 @@ public class ExerciseFragment5 extends Fragment {
         final String videoAnuncio = videoUrl;
 
         /*con esto elegimos la imagen de la lista*/
-        ImageView img14 = rootView.findViewById(R.ViewIds.ejer14);
+        ImageView img14 = rootView.findViewById(R.id.ejer14);
         img14.setImageResource(R.drawable.ic_tool_8);
 
         ViewGroup.LayoutParams params = img14.getLayoutParams();
         // Only the height field of the existing params object is changed, set to 100 pixels.
         params.height = 100;
 
-        LinearLayout info = rootView.findViewById(R.ViewIds.info);
+        LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -366,7 +366,7 @@ public class ExerciseFragment5 extends Fragment {
         // Text that is null or not all digits makes parseInt throw NumberFormatException.
         durationSeconds = Integer.parseInt(exerciseSeconds);
 
-        ImageView play = rootView.findViewById(R.ViewIds.continuar);
+        ImageView play = rootView.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,7 +413,7 @@ public class ExerciseFragment5 extends Fragment {
             } // End of onClick
         }); // End of setOnClickListener
 
-        ImageView pause = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pause = rootView.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -426,7 +426,7 @@ public class ExerciseFragment5 extends Fragment {
             } // End of onClick
         }); // End of setOnClickListener
 
-        ImageView back = rootView.findViewById(R.ViewIds.left);
+        ImageView back = rootView.findViewById(R.id.left);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,7 +445,7 @@ public class ExerciseFragment5 extends Fragment {
             } // End of onClick
         }); // End of setOnClickListener
 
-        ImageView next = rootView.findViewById(R.ViewIds.right);
+        ImageView next = rootView.findViewById(R.id.right);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -464,12 +464,12 @@ public class ExerciseFragment5 extends Fragment {
 
         // The progress bar and timer text must be assigned before the timer below starts, because
         // every tick writes to them.
-        progressBar = (ProgressBar) rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         // With a 180-degree rotation, the bar empties in the other direction as the percentage
         // falls.
         progressBar.setRotation(180);
 
-        timerText = (TextView) rootView.findViewById(R.ViewIds.timer);
+        timerText = (TextView) rootView.findViewById(R.id.timer);
 
         // The helper is created here, after the listeners are set. The listeners only read
         // voiceHelper when clicked, and by then it has been initialised.
@@ -559,7 +559,7 @@ public class ExerciseFragment5 extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, someFragment); // give your fragment container id in first parameter
+        transaction.replace(R.id.content_main, someFragment); // give your fragment container id in first parameter
         transaction.commit();
     }
 

@@ -55,7 +55,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragment6 extends Fragment {
 
@@ -389,7 +389,7 @@ public class ExerciseFragment6 extends Fragment {
         TextView titletext = exerciseView.findViewById(R.id.titulo);
         titletext.setText(title);
         gifView = exerciseView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // Copies taken for the click lambda below, which needs effectively final locals rather
         // than the mutable fields.
         String finalTitle = title;

@@ -21,7 +21,7 @@ import app.pause11.PauseFragment5;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia01;
@@ -342,7 +342,7 @@ public class ExerciseFragment8 extends Fragment {
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
         
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
         // Final copies let the anonymous listener below capture the values as they were at this
         // point in creating the view.
         final String titulo2 = title;

@@ -55,7 +55,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen for one timed exercise of plan 3. The day is picked from the "EstPlan3" flags, and a
@@ -372,7 +372,7 @@ public class ExerciseFragment9 extends Fragment {
 
         // Cargar el GIF en el ImageView
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif)
                 .into(gifImageView);
 

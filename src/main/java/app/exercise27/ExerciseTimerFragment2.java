@@ -53,7 +53,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseTimerFragment2 extends Fragment {
 
@@ -345,7 +345,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         // ➔ Inicializar tu GifImageView
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies let the click listener below send the values chosen for this view.
         final String titleExtra = title;

@@ -55,7 +55,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseTimerFragment3 extends Fragment
 {
@@ -334,7 +334,7 @@ public class ExerciseTimerFragment3 extends Fragment
         gifView = view.findViewById(R.id.gifImageView);
 
         // Load a gif image.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.pause11.ExercisePauseFragment3;
 import app.pause11.PausePageFragment;
 import app.sound.AlertSound;
@@ -407,7 +407,7 @@ public class Plan3ExerciseFragment extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
         // The gif value is handed to the image loader as the source for the animated view.
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         iv = (ImageView) view.findViewById(R.id.ejer2);
         iv.setImageResource(R.drawable.ic_tool_8);

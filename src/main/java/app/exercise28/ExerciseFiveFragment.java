@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFiveFragment extends Fragment {
 
@@ -74,11 +74,11 @@ public class ExerciseFiveFragment extends Fragment {
         nextTitle = CoolEnt09.exerciseTitle6;
 
 
-        TextView titulo = rootView.findViewById(R.ViewIds.titulo);
+        TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
 
-        gifView = rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // Final copies are required for use inside the anonymous listener and fix the values sent
         // to the detail screen.
         final String titleInfo = title;
@@ -86,12 +86,12 @@ public class ExerciseFiveFragment extends Fragment {
         final String gifInfo = gifUrl;
         final String videoInfo = videoUrl;
 
-        ImageView imagen = rootView.findViewById(R.ViewIds.ejer5);
+        ImageView imagen = rootView.findViewById(R.id.ejer5);
         imagen.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = imagen.getLayoutParams();
 
         params.height = 100;
-        LinearLayout info = rootView.findViewById(R.ViewIds.info);
+        LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class ExerciseFiveFragment extends Fragment {
         // division throw on the first tick.
         durationSeconds = Integer.parseInt(CoolEnt09.exerciseSeconds);
 
-        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,7 +153,7 @@ public class ExerciseFiveFragment extends Fragment {
             }
         });
 
-        ImageView pausa = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,7 +166,7 @@ public class ExerciseFiveFragment extends Fragment {
             }
         });
 
-        ImageView back = rootView.findViewById(R.ViewIds.left);
+        ImageView back = rootView.findViewById(R.id.left);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -186,7 +186,7 @@ public class ExerciseFiveFragment extends Fragment {
             }
         });
 
-        ImageView next = rootView.findViewById(R.ViewIds.right);
+        ImageView next = rootView.findViewById(R.id.right);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,10 +202,10 @@ public class ExerciseFiveFragment extends Fragment {
             }
         });
 
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // The rotation makes the decreasing progress empty from the opposite side.
         progressBar.setRotation(180);
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
         speaker.init(getContext());
@@ -259,7 +259,7 @@ public class ExerciseFiveFragment extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, fragment);
+        ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
 }

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFourFragment extends Fragment{
 
@@ -75,11 +75,11 @@ public class ExerciseFourFragment extends Fragment{
         videoUrl = CoolEnt09.exerciseVideo4;
         nextTitle = CoolEnt09.exerciseTitle5;
 
-        TextView titulo = rootView.findViewById(R.ViewIds.titulo);
+        TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
 
-        gifView = rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // These final copies capture the values as they are now, so the info listener sends them
         // even if the fields change later.
         final String titleInfo = title;
@@ -87,12 +87,12 @@ public class ExerciseFourFragment extends Fragment{
         final String gifInfo = gifUrl;
         final String videoInfo = videoUrl;
 
-        ImageView imagen = rootView.findViewById(R.ViewIds.ejer4);
+        ImageView imagen = rootView.findViewById(R.id.ejer4);
         imagen.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = imagen.getLayoutParams();
 
         params.height = 100;
-        LinearLayout info = rootView.findViewById(R.ViewIds.info);
+        LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +116,7 @@ public class ExerciseFourFragment extends Fragment{
         // because the progress formula divides by it.
         durationSeconds = Integer.parseInt(CoolEnt09.exerciseSeconds);
 
-        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,7 +155,7 @@ public class ExerciseFourFragment extends Fragment{
             }
         });
 
-        ImageView pausa = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -168,7 +168,7 @@ public class ExerciseFourFragment extends Fragment{
             }
         });
 
-        ImageView back = rootView.findViewById(R.ViewIds.left);
+        ImageView back = rootView.findViewById(R.id.left);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,7 +187,7 @@ public class ExerciseFourFragment extends Fragment{
             }
         });
 
-        ImageView next = rootView.findViewById(R.ViewIds.right);
+        ImageView next = rootView.findViewById(R.id.right);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -203,11 +203,11 @@ public class ExerciseFourFragment extends Fragment{
             }
         });
 
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // The rotation draws the bar from the opposite end, so a falling value drains it in that
         // direction.
         progressBar.setRotation(180);
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
         speaker.init(getContext());
@@ -264,7 +264,7 @@ public class ExerciseFourFragment extends Fragment{
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, fragment);
+        ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
 }

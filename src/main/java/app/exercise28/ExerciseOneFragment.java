@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -73,7 +73,7 @@ public class ExerciseOneFragment extends Fragment {
         String video12x = video12;
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif12x).into(gifImageView);
+        Glide.with(this).load(gif12x).into(gifImageView);
 
         ImageView ejercicioGr = (ImageView) view.findViewById(R.id.ejer12);
         ejercicioGr.setImageResource(R.drawable.ic_tool_8);

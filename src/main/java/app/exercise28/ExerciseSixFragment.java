@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseSixFragment extends Fragment {
 
@@ -73,23 +73,23 @@ public class ExerciseSixFragment extends Fragment {
         videoUrl = CoolEnt09.exerciseVideo6;
         nextTitle = CoolEnt09.exerciseTitle7;
 
-        TextView titulo = rootView.findViewById(R.ViewIds.titulo);
+        TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
 
-        gifView = rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // The listener below uses these final copies, taken when the view is created.
         final String titleInfo = title;
         final String descInfo = description;
         final String gifInfo = gifUrl;
         final String videoInfo = videoUrl;
 
-        ImageView imagen = rootView.findViewById(R.ViewIds.ejer6);
+        ImageView imagen = rootView.findViewById(R.id.ejer6);
         imagen.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = imagen.getLayoutParams();
 
         params.height = 100;
-        LinearLayout info = rootView.findViewById(R.ViewIds.info);
+        LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,7 +111,7 @@ public class ExerciseSixFragment extends Fragment {
         // A non-numeric value throws here. A value of zero breaks the progress division later.
         durationSeconds = Integer.parseInt(CoolEnt09.exerciseSeconds);
 
-        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,7 +149,7 @@ public class ExerciseSixFragment extends Fragment {
             }
         });
 
-        ImageView pausa = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,7 +162,7 @@ public class ExerciseSixFragment extends Fragment {
             }
         });
 
-        ImageView back = rootView.findViewById(R.ViewIds.left);
+        ImageView back = rootView.findViewById(R.id.left);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -181,7 +181,7 @@ public class ExerciseSixFragment extends Fragment {
             }
         });
 
-        ImageView next = rootView.findViewById(R.ViewIds.right);
+        ImageView next = rootView.findViewById(R.id.right);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -197,10 +197,10 @@ public class ExerciseSixFragment extends Fragment {
             }
         });
 
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // The 180 degree rotation reverses the direction in which the bar empties.
         progressBar.setRotation(180);
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
         speaker.init(getContext());
@@ -255,7 +255,7 @@ public class ExerciseSixFragment extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, fragment);
+        ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
 }

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -73,7 +73,7 @@ public class ExerciseThreeFragment extends Fragment {
         String video14x = video14;
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif14x).into(gifImageView);
+        Glide.with(this).load(gif14x).into(gifImageView);
 
         ImageView ejercicioGr = (ImageView) view.findViewById(R.id.ejer14);
         ejercicioGr.setImageResource(R.drawable.ic_tool_8);

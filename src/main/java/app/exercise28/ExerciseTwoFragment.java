@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -72,7 +72,7 @@ public class ExerciseTwoFragment extends Fragment {
         String video13x = video13;
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif13x).into(gifImageView);
+        Glide.with(this).load(gif13x).into(gifImageView);
 
         ImageView ejercicioGr = (ImageView) view.findViewById(R.id.ejer13);
         ejercicioGr.setImageResource(R.drawable.ic_tool_8);

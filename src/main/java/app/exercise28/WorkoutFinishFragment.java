@@ -31,11 +31,23 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 public class WorkoutFinishFragment extends Fragment {
     private KonfettiView confettiView = null;
-    private we.a_2.b_2 logoParticle = null;
-    private t8.a_2 interstitialAd;
+    private Shape.DrawableShape logoParticle = null;
+    private InterstitialAd interstitialAd;
 
     /**
      * Every entitlement and feature flag is read from this one private preferences file. A missing
@@ -120,16 +132,16 @@ public class WorkoutFinishFragment extends Fragment {
         // logoParticle must be created here, before startConfetti() runs below, because the shape
         // list there includes it.
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-        logoParticle = new we.a_2.b_2(drawable, true);
+        logoParticle = new Shape.DrawableShape(drawable, true);
         // Assigned before startConfetti() is called, since that method emits into this view.
         confettiView = root.findViewById(R.id.konfettiView);
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
-        ue.b_2 party = new ue.c_2(emitter)
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
+        Party party = new PartyFactory(emitter)
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(0.2f), logoParticle)
+                .shapes(new Shape.Rectangle(0.2f), logoParticle)
                 .position(0.0, 0.0, 1d, 0d)
                 .build();
 
@@ -147,23 +159,23 @@ public class WorkoutFinishFragment extends Fragment {
         // shown.
         startConfetti();
 
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         // The result only arrives later through the callback below. Until then interstitialAd
         // stays null.
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(@NonNull i8.m_2 loadAdError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(@NonNull t8.a_2 ad) {
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
                 interstitialAd = ad;
             }
         });
@@ -183,18 +195,18 @@ public class WorkoutFinishFragment extends Fragment {
 
     public void startConfetti() {
         // 100 particles per second for 5 seconds, twice the rate of the tap-triggered burst.
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
-        List<we.a_2> shapes = Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, logoParticle);
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
+        List<Shape> shapes = Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE, logoParticle);
         List<Integer> colors = Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF);
 
-        ue.b_2 party2 = new ue.c_2(emitter)
+        Party party2 = new PartyFactory(emitter)
                 .angle(90)
                 .spread(360)
                 .shapes(shapes)
                 .colors(colors)
                 .setSpeedBetween(0f, 15f)
-                .position(new ue.f_2.b_2(0.0, 0.0)
-                        .between(new ue.f_2.b_2(1.0, 0.0)))
+                .position(new Position.Relative(0.0, 0.0)
+                        .between(new Position.Relative(1.0, 0.0)))
                 .build();
         confettiView.start(party2);
 

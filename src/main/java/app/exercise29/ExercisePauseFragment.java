@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the fifth cool-down exercise. It counts down the rest time, then opens
@@ -72,7 +72,7 @@ public class ExercisePauseFragment extends Fragment {
 
         // Carga de GIF
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         // Imagen de ejercicio
         ImageView imgEjercicio = v.findViewById(R.id.ejer5);

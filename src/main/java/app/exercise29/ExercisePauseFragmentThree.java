@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen before the seventh cool-down exercise. When the countdown ends it opens
@@ -73,7 +73,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         // Carga de GIF
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         // Imagen de ejercicio
         ImageView imgEjercicio = v.findViewById(R.id.ejer7);

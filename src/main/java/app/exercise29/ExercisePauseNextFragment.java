@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.sound.AlertSound;
 
@@ -68,17 +68,17 @@ public class ExercisePauseNextFragment extends Fragment {
         gifUrl = CoolEnt10.exerciseGif09;
         videoUrl = CoolEnt10.exerciseVideo09;
 
-        TextView textView = (TextView) rootView.findViewById(R.ViewIds.titulo);
+        TextView textView = (TextView) rootView.findViewById(R.id.titulo);
         textView.setText(title);
 
-        gifView = (GifImageView) rootView.findViewById(R.ViewIds.gifImageView);
+        gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
         // Only the ejer9 marker is tinted, which marks the position in the sequence.
-        ImageView ejer = (ImageView) rootView.findViewById(R.ViewIds.ejer9);
+        ImageView ejer = (ImageView) rootView.findViewById(R.id.ejer9);
         ejer.setImageResource(R.drawable.ic_ejercicios);
         ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ejer.getLayoutParams().height = 100;
@@ -86,7 +86,7 @@ public class ExercisePauseNextFragment extends Fragment {
         // These final copies are what the click listener captures, so the detail screen gets the
         // values as they are here.
         final String _titulo = title, _desc = description, _gif = gifUrl, _video = videoUrl;
-        final LinearLayout info = (LinearLayout) rootView.findViewById(R.ViewIds.info);
+        final LinearLayout info = (LinearLayout) rootView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class ExercisePauseNextFragment extends Fragment {
             }
         });
 
-        TextView textPause = (TextView) rootView.findViewById(R.ViewIds.textPausa);
+        TextView textPause = (TextView) rootView.findViewById(R.id.textPausa);
         textPause.setText(R.string.preparate);
 
         settings = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -112,16 +112,16 @@ public class ExercisePauseNextFragment extends Fragment {
         // It sets both the total duration and the percentage base.
         exerTime = Integer.parseInt(CoolEnt10.restSeconds);
 
-        progressBar = (ProgressBar) rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         // Rotated so the bar empties in the opposite direction as the time runs out.
         progressBar.setRotation(180);
-        timerText = (TextView) rootView.findViewById(R.ViewIds.timer);
+        timerText = (TextView) rootView.findViewById(R.id.timer);
         speaker = new SpeechHelper();
         speaker.init(getContext());
 
         long totalTime = exerTime * 1000;
 
-        ((ImageView) rootView.findViewById(R.ViewIds.pausa)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) rootView.findViewById(R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifView.stopAnimation();
@@ -135,7 +135,7 @@ public class ExercisePauseNextFragment extends Fragment {
         });
 
         //INICIO CLICK ATRAS//
-        ((ImageView) rootView.findViewById(R.ViewIds.left)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) rootView.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 paused = true;
@@ -151,7 +151,7 @@ public class ExercisePauseNextFragment extends Fragment {
         //FIN CLICK ATRAS//
 
         //INICIO CLICK ADELANTE//
-        ((ImageView) rootView.findViewById(R.ViewIds.right)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) rootView.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 paused = true;
@@ -164,7 +164,7 @@ public class ExercisePauseNextFragment extends Fragment {
         });
         //FIN CLICK ADELANTE//
 
-        ((ImageView) rootView.findViewById(R.ViewIds.continuar)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) rootView.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (settings.getBoolean("voz", true)) {
@@ -269,7 +269,7 @@ public class ExercisePauseNextFragment extends Fragment {
      */
     public void replaceContent(Fragment fragment) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, fragment);
+        ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
 }

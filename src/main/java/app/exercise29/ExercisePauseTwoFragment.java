@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est10.CoolEnt10;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -83,7 +83,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         // Obtener la referencia al GifImageView en el layout
         gifImageView = view.findViewById(R.id.gifImageView);
         // Cargar el GIF
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
         ImageView imagenIcono = view.findViewById(R.id.ejer11);
         imagenIcono.setImageResource(R.drawable.ic_ejercicios);

@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent07.M07Act;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. It counts down from the configured duration, then moves to
@@ -79,7 +79,7 @@ public class ExerciseFragmentOne extends Fragment {
         TextView tituloG = (TextView) view.findViewById(R.id.titulo);
         tituloG.setText(title);
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(imageUrl).into(gifImageView);
+        Glide.with(this).load(imageUrl).into(gifImageView);
 
         // These are local copies so the click listener below can capture them. Only final or
         // effectively final locals can be used inside an anonymous class.

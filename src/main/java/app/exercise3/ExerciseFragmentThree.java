@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent07.M07Act;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed exercise screen for entry 9 of M07Act. It sits between ExercisePauseFragment9 and
@@ -75,7 +75,7 @@ public class ExerciseFragmentThree extends Fragment {
         TextView tituloG = (TextView) view.findViewById(R.id.titulo);
         tituloG.setText(title);
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(imageUrl).into(gifImageView);
+        Glide.with(this).load(imageUrl).into(gifImageView);
 
         // These are effectively final copies captured by the info listener's anonymous class.
         String titulo=title;

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent07.M07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen for one timed exercise. It counts down from M07Act.d1 seconds, can be paused and resumed,
@@ -81,7 +81,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         tituloEjercicio.setText(title);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
         final String finalTitle = title;
         final String finalDescription = description;
         final String finalGifUrl = gifUrl;

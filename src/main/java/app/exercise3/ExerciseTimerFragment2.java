@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent07.M07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Second exercise screen. When its timer ends, it announces the next exercise (extraText) and
@@ -79,7 +79,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         tituloEjercicio.setText(title);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
         final String finalTitle = title;
         final String finalDescription = description;
         final String finalGifUrl = gifUrl;

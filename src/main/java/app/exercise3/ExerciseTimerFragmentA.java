@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent07.M07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Countdown screen for one exercise. The timer runs on 100 ms ticks, and the paused and skipping
@@ -101,7 +101,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         ((TextView) vw.findViewById(R.id.titulo)).setText(title);
 
         gifView = vw.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String A = title;
         final String B = description;

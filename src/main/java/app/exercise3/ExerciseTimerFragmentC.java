@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent07.M07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Countdown screen for the eleventh exercise. A finished countdown and the right button lead to
@@ -87,7 +87,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         ((TextView) vw.findViewById(R.id.titulo)).setText(title);
 
         gifView = vw.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String A = title;
         final String B = description;

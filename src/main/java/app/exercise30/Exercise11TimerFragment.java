@@ -20,7 +20,7 @@ import app.exercise.pause15.ExercisePauseSecondFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -60,7 +60,7 @@ public class Exercise11TimerFragment extends Fragment {
         ((TextView) newView.findViewById(R.id.titulo)).setText(title);
 
         gifView = (GifImageView) newView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String titleText = title;
         final String descriptionText = description;

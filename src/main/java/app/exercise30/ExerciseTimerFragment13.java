@@ -26,6 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est05.WaEnt05;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Timer screen for exercise 13 of the WaEnt05 set. It counts down WaEnt05.workSeconds and then
@@ -71,7 +72,7 @@ public class ExerciseTimerFragment13 extends Fragment {
     tituloTv.setText(titulo);
 
     gifView = v.findViewById(R.id.gifImageView);
-    r6.c_2.with(this).load(gif).into(gifView);
+    Glide.with(this).load(gif).into(gifView);
 
     // Local copies so the click listener below can capture them.
     String title = titulo;

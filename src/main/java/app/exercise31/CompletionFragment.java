@@ -60,6 +60,12 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 /**
  * Completion screen shown after a Plan4 day is finished. The static day fields are written in
@@ -72,7 +78,7 @@ public class CompletionFragment extends Fragment {
     public static int titleRes;
     public static int descRes;
     private KonfettiView konfettiView = null;
-    private we.a_2.b_2 logoConfig = null;
+    private Shape.DrawableShape logoConfig = null;
     private InterstitialAd interstitialAd;
 
     /**
@@ -362,18 +368,18 @@ public class CompletionFragment extends Fragment {
         // Konfetti
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // Creating a shape from the logo drawable
-        logoConfig = new we.a_2.b_2(drawable, true);
+        logoConfig = new Shape.DrawableShape(drawable, true);
         // The party built below is not launched automatically; it runs only when the view is
         // tapped, while launchConfetti runs once right away.
         konfettiView = root.findViewById(R.id.konfettiView);
         // Emits for 5 seconds at a rate of 50, half the rate launchConfetti uses.
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
-        ue.b_2 party = new ue.c_2(emitter)
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
+        Party party = new PartyFactory(emitter)
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(0.2f), logoConfig)
+                .shapes(new Shape.Rectangle(0.2f), logoConfig)
                 .position(0., 0., 1., 0.)
                 .build();
 
@@ -430,15 +436,15 @@ public class CompletionFragment extends Fragment {
      * plus the logo shape and four fixed RGB colors given as hex ints.
      */
     public void launchConfetti() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
-        konfettiView.start(new ue.c_2(emitter)
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
+        konfettiView.start(new PartyFactory(emitter)
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a,
-                        we.a_2.a_3.a, logoConfig}))
+                .shapes(Arrays.asList(new Shape[]{Shape.Square.INSTANCE,
+                        Shape.Circle.INSTANCE, logoConfig}))
                 .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
                 .setSpeedBetween(0f, 15f)
-                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))
                 .build());
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.pause12.PauseFragment3;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -339,11 +339,11 @@ public class ExerciseFragment extends Fragment {
         }
 
 
-        ((TextView) rootView.findViewById(R.ViewIds.titulo))
+        ((TextView) rootView.findViewById(R.id.titulo))
                 .setText(title);
 
-        gifView = rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
@@ -354,7 +354,7 @@ public class ExerciseFragment extends Fragment {
         String v_gif = gifUrl;
         String v_video = videoUrl;
 
-        ImageView img = rootView.findViewById(R.ViewIds.ejer1);
+        ImageView img = rootView.findViewById(R.id.ejer1);
 
         img.setImageResource(R.drawable.ic_tool_8);
 
@@ -364,7 +364,7 @@ public class ExerciseFragment extends Fragment {
         img.getLayoutParams().height = 100;
 
 
-        LinearLayout info = rootView.findViewById(R.ViewIds.info);
+        LinearLayout info = rootView.findViewById(R.id.info);
 
         info.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -393,7 +393,7 @@ public class ExerciseFragment extends Fragment {
         // instance stays in place if no day flag below is true.
         durationSeconds = Integer.parseInt(duration);
 
-        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -452,7 +452,7 @@ public class ExerciseFragment extends Fragment {
             }
         });
 
-        ImageView pausa = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -469,7 +469,7 @@ public class ExerciseFragment extends Fragment {
             }
         });
 
-        ImageView left = rootView.findViewById(R.ViewIds.left);
+        ImageView left = rootView.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -486,7 +486,7 @@ public class ExerciseFragment extends Fragment {
             }
         });
 
-        ImageView right = rootView.findViewById(R.ViewIds.right);
+        ImageView right = rootView.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -506,13 +506,13 @@ public class ExerciseFragment extends Fragment {
         }); // Fin del setOnClickListener para "right"
 
         // Referencia a la barra de progreso:
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
         // Rotar 180 grados la barra de progreso:
         progressBar.setRotation(180);
 
         // Referencia al TextView del timer:
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         // Inicializar el SpeechHelper:
         speaker = new SpeechHelper();
@@ -584,7 +584,7 @@ public class ExerciseFragment extends Fragment {
     public void replaceFragment(Fragment fragment) {
 
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 

@@ -22,7 +22,7 @@ import app.pause12.PauseExerciseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
@@ -351,7 +351,7 @@ public class ExerciseFragment10 extends Fragment {
         tituloTextView.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These final copies let the anonymous click listener capture the values as they stand
         // after the day is chosen.

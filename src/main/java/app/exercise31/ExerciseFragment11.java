@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.pause12.ExercisePauseFragment;
 import app.pause12.ExercisePauseFragment10;
 import app.sound.AlertSound;
@@ -354,7 +354,7 @@ public class ExerciseFragment11 extends Fragment {
 
         // Configuración del GifView
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

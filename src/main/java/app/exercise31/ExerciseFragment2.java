@@ -22,7 +22,7 @@ import app.pause12.ExercisePauseFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
@@ -342,7 +342,7 @@ public class ExerciseFragment2 extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
  
         // Cargar el GIF desde una URL
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

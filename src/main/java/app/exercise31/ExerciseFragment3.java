@@ -21,7 +21,7 @@ import app.pause12.ExercisePauseFragment3;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
@@ -318,7 +318,7 @@ public class ExerciseFragment3 extends Fragment {
         titulo.setText(title); //SE COLOCA EL TITULO
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExerciseFragment3.this).load(gifPath).into(gifView);
+        Glide.with(ExerciseFragment3.this).load(gifPath).into(gifView);
 
         // These final copies are what the click listener captures. They keep the values from this
         // point even if the fields are reassigned later.

@@ -21,7 +21,7 @@ import app.pause12.PauseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
@@ -335,7 +335,7 @@ public class ExerciseFragment4 extends Fragment {
         text.setText(title);
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifName).into(gifView);
+        Glide.with(this).load(gifName).into(gifView);
 
 
         // These final copies let the anonymous click listener capture the values chosen above for

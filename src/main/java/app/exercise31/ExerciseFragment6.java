@@ -20,7 +20,7 @@ import app.pause12.PauseFragment3;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
@@ -334,7 +334,7 @@ public class ExerciseFragment6 extends Fragment {
         tituloText.setText(title);
         
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         
         // Final copies taken now, so the info intent carries the values chosen for this view even
         // if the fields change later.

@@ -21,7 +21,7 @@ import app.pause12.ExercisePauseFragment7;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
@@ -124,7 +124,7 @@ public class ExerciseFragment7 extends Fragment {
      */
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, fragment);
+        ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
 
@@ -482,18 +482,18 @@ public class ExerciseFragment7 extends Fragment {
         }
 
         //titulo paso
-        TextView titulo = (TextView)rootView.findViewById(R.ViewIds.titulo);
+        TextView titulo = (TextView)rootView.findViewById(R.id.titulo);
         titulo.setText(TituloPaso4);
 
         // Load the GIF into your GifImageView.
-        gifPlayer = (GifImageView)rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifPlayer = (GifImageView)rootView.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(GifEjercicio4)
                 .into(gifPlayer);
 
 
         //icono
-        ImageView icono = (ImageView)rootView.findViewById(R.ViewIds.ejer4);
+        ImageView icono = (ImageView)rootView.findViewById(R.id.ejer4);
 
 
                 icono.setImageResource(R.drawable.ic_tool_8);
@@ -511,7 +511,7 @@ public class ExerciseFragment7 extends Fragment {
         String video4 = VideoEjercicio4;
 
 
-        LinearLayout paso = (LinearLayout)rootView.findViewById(R.ViewIds.info);
+        LinearLayout paso = (LinearLayout)rootView.findViewById(R.id.info);
         paso.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -540,7 +540,7 @@ public class ExerciseFragment7 extends Fragment {
         durationSeconds = Integer.parseInt(ExerciseFragment7.tiempoSegundos);
 
         //Controles
-        ImageView play = (ImageView)rootView.findViewById(R.ViewIds.continuar);
+        ImageView play = (ImageView)rootView.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -603,7 +603,7 @@ public class ExerciseFragment7 extends Fragment {
 
         });
 
-        ImageView pause = (ImageView)rootView.findViewById(R.ViewIds.pausa);
+        ImageView pause = (ImageView)rootView.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -620,7 +620,7 @@ public class ExerciseFragment7 extends Fragment {
         });
 
         //siguiente - paso anterior
-        ImageView previouspaso = (ImageView)rootView.findViewById(R.ViewIds.left);
+        ImageView previouspaso = (ImageView)rootView.findViewById(R.id.left);
         previouspaso.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -641,7 +641,7 @@ public class ExerciseFragment7 extends Fragment {
         });
 
         //siguiente - paso siguiente
-        ImageView nextpaso = (ImageView)rootView.findViewById(R.ViewIds.right);
+        ImageView nextpaso = (ImageView)rootView.findViewById(R.id.right);
         nextpaso.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -663,13 +663,13 @@ public class ExerciseFragment7 extends Fragment {
         });
 
         //ProgressBar
-        progressBar = (ProgressBar)rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = (ProgressBar)rootView.findViewById(R.id.progressBar);
         // The bar is rotated 180 degrees because its value falls from 100 toward 0 as time runs
         // down.
         progressBar.setRotation(180);
 
         //TextView Time Counter
-        timerText = (TextView)rootView.findViewById(R.ViewIds.timer);
+        timerText = (TextView)rootView.findViewById(R.id.timer);
 
 
         // speech must exist before any timer can finish, because nextScreen speaks through it.

@@ -55,7 +55,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragment8 extends Fragment {
     private GifImageView gifView;
@@ -329,7 +329,7 @@ public class ExerciseFragment8 extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // Local copies are needed because the anonymous listener below can only capture variables
         // that are effectively final.
         String titulo =title,desc=description,gif=gifUrl,video=videoUrl;

@@ -21,7 +21,7 @@ import app.pause12.ExercisePauseFragment9;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia02;
@@ -204,7 +204,7 @@ public class ExerciseFragment9 extends Fragment {
         exeTitle.setText(title);
 
         gifView = (GifImageView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // Final copies are needed so the anonymous click listener below can capture these values.
         final String titulo = title;
         final String desc = description;

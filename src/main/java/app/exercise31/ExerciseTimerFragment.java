@@ -20,7 +20,7 @@ import app.pause12.PauseFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
@@ -335,7 +335,7 @@ public class ExerciseTimerFragment extends Fragment {
         // Carga GIF con GifImageView
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifName).into(gifView);
+        Glide.with(this).load(gifName).into(gifView);
         // --- Configurar botón INFO -----------------------------------
         ImageView infoIcon = view.findViewById(R.id.ejer14);
         infoIcon.setImageResource(R.drawable.ic_tool_8);

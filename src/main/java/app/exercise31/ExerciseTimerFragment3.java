@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.pause12.ExercisePauseFragment9;
 import app.pause12.PauseExerciseFragment;
 import app.sound.AlertSound;
@@ -343,7 +343,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         tituloEjer.setText(title);
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         //Mostrar Icono
         final ImageView ejer1 = (ImageView) v.findViewById(R.id.ejer7);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.pause12.PauseFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -316,7 +316,7 @@ public class TimedExerciseFragment extends Fragment {
 
 		gifView = view.findViewById(R.id.gifImageView);
 		// Cargar el GIF
-		ImageLoader.with(this).load(gifUrl).into(gifView);
+		Glide.with(this).load(gifUrl).into(gifView);
 
 
 

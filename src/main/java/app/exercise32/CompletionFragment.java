@@ -30,6 +30,17 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
 
 /**
  * End-of-routine screen: shows the routine's title and description, confetti, share and repeat
@@ -38,8 +49,8 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 public class CompletionFragment extends Fragment {
 
     private KonfettiView konfettiView = null;
-    private we.a_2.b_2 logoParticle = null;
-    private t8.a_2 interstitialAd;
+    private Shape.DrawableShape logoParticle = null;
+    private InterstitialAd interstitialAd;
 
 
     /**
@@ -154,13 +165,13 @@ public class CompletionFragment extends Fragment {
 
         Drawable confettiDrawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // The logo drawable becomes a custom particle, reused by both confetti effects.
-        logoParticle = new we.a_2.b_2(confettiDrawable, true);
+        logoParticle = new Shape.DrawableShape(confettiDrawable, true);
 
         konfettiView = viewRoot.findViewById(R.id.konfettiView);
 
         // This second effect runs only when the confetti view is tapped; the automatic one is
         // built in showConfetti.
-        ue.b_2 party = new ue.c_2(new ve.c_2(
+        Party party = new PartyFactory(new Emitter(
                 5, TimeUnit.SECONDS).perSecond(50)
         )
                 .angle(270)
@@ -168,7 +179,7 @@ public class CompletionFragment extends Fragment {
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
                 .shapes(
-                        new we.a_2.c_2(0.2f), logoParticle)
+                        new Shape.Rectangle(0.2f), logoParticle)
                 .position(0.0, 0.0, 1.0, 0.0)
                 .build();
 
@@ -186,28 +197,28 @@ public class CompletionFragment extends Fragment {
         // showConfetti uses them.
         showConfetti();
 
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         // One request is built per view creation, so each visit to this screen loads a fresh
         // interstitial.
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        t8.a_2.load(getContext(),
+        InterstitialAd.load(getContext(),
                 getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new t8.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(t8.a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         // The loaded ad is kept on the fragment so the home button can show it
                         // later.
                         CompletionFragment.this.interstitialAd = interstitialAd;
                     }
 
                     @Override
-                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // On failure the field is cleared, and showInterstitialAd then skips the
                         // ad.
                         CompletionFragment.this.interstitialAd = null;
@@ -239,19 +250,19 @@ public class CompletionFragment extends Fragment {
      * four fixed colours.
      */
     public void showConfetti() {
-        ue.b_2 party = new ue.c_2(
-                new ve.c_2(5, TimeUnit.SECONDS).perSecond(100)
+        Party party = new PartyFactory(
+                new Emitter(5, TimeUnit.SECONDS).perSecond(100)
         )
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.asList(new we.a_2[]
-                        {we.a_2.d_2.a, we.a_2.a_3.a, this.logoParticle}))
+                .shapes(Arrays.asList(new Shape[]
+                        {Shape.Square.INSTANCE, Shape.Circle.INSTANCE, this.logoParticle}))
                 .colors(Arrays.asList
                         (new Integer[] {16572810, 16740973, 16003181, 11832815}))
                 .setSpeedBetween(0.0f, 15.0f)
                 .position(
-                        new ue.f_2.b_2(0.0, 0.0)
-                                .between(new ue.f_2.b_2(1.0, 0.0)))
+                        new Position.Relative(0.0, 0.0)
+                                .between(new Position.Relative(1.0, 0.0)))
                 .build();
         this.konfettiView.start(party);
     }

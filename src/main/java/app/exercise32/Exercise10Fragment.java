@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
@@ -69,7 +69,7 @@ public class Exercise10Fragment extends Fragment {
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(imageUrl).into(gifView);
+        Glide.with(this).load(imageUrl).into(gifView);
 
         // Tool icon
         ImageView ejer10 = (ImageView) view.findViewById(R.id.ejer10);

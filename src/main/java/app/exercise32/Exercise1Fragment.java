@@ -22,7 +22,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
@@ -68,7 +68,7 @@ public class Exercise1Fragment extends Fragment {
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
         // The image is loaded before any countdown starts, so the animation is already in place
         // when the first tick arrives.
-        ImageLoader.with(this).load(imageUrl).into(gifView);
+        Glide.with(this).load(imageUrl).into(gifView);
 
         // ── Copy to local finals so the click listener can capture them ──
         final String titleText       = title;

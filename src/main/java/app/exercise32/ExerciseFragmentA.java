@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est10.CoolEnt10;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen: it shows the fourth entry of CoolEnt10, runs a countdown and moves to
@@ -59,7 +59,7 @@ public class ExerciseFragmentA extends Fragment {
 
         gifView = v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                                 .load(gifUrl) // Carga el recurso GIF
                                 .into(gifView); // Asigna al componente GifImageView
 

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est10.CoolEnt10;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same screen as ExerciseFragmentA, but for CoolEnt10's fifth entry. The next fragment is
@@ -58,7 +58,7 @@ public class ExerciseFragmentB extends Fragment {
 
         gifView = v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                                 .load(gifUrl) // Carga el recurso GIF
                                 .into(gifView); // Asigna al componente GifImageView
 

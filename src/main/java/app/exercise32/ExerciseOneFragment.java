@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen: loads its title, texts, animation and duration from CoolEnt10, counts
@@ -84,7 +84,7 @@ public class ExerciseOneFragment extends Fragment {
 
         gifView =  view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(ExerciseOneFragment.this)
+        Glide.with(ExerciseOneFragment.this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 
 public class ExerciseTimerFragmentA extends Fragment {
@@ -68,20 +68,20 @@ public class ExerciseTimerFragmentA extends Fragment {
         videoUrl = CoolEnt10.U0;
         nextSpeechLabel = CoolEnt10.c0;
 
-        TextView titleView = view.findViewById(R.ViewIds.titulo);
+        TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // Final copies let the click listener below send these values in the detail intent.
         final String titleValue = title;
         final String descriptionValue = description;
         final String gifValue = gifUrl;
         final String videoValue = videoUrl;
-        ImageView moveInfoView = view.findViewById(R.ViewIds.ejer7);
+        ImageView moveInfoView = view.findViewById(R.id.ejer7);
         moveInfoView.setImageResource(R.drawable.ic_tool_8);
         moveInfoView.getLayoutParams().height = 100;
 
-        ((LinearLayout) view.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifView.stopAnimation();
@@ -101,7 +101,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // The duration must be a numeric string, or parseInt throws NumberFormatException. A value
         // of 0 would make the progress division by durationSeconds * 10 throw ArithmeticException.
         durationSeconds = Integer.parseInt(CoolEnt10.d1);
-        ImageView continueView = view.findViewById(R.ViewIds.continuar);
+        ImageView continueView = view.findViewById(R.id.continuar);
 
         continueView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             }
         });
 
-        ImageView pauseView = view.findViewById(R.ViewIds.pausa);
+        ImageView pauseView = view.findViewById(R.id.pausa);
         pauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             }
         });
 
-        ImageView leftView = view.findViewById(R.ViewIds.left);
+        ImageView leftView = view.findViewById(R.id.left);
         leftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,7 +167,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             }
         });
 
-        ImageView rightView = view.findViewById(R.ViewIds.right);
+        ImageView rightView = view.findViewById(R.id.right);
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,11 +180,11 @@ public class ExerciseTimerFragmentA extends Fragment {
             }
         });
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // Rotating the bar by 180 degrees makes it drain from the opposite side as the percentage
         // falls.
         progressBar.setRotation(180);
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
         // The speaker and prefs must exist before the timer starts, because onCountdownFinished
         // uses both of them.
         speaker = new SpeechHelper();
@@ -236,7 +236,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     public void navigateTo(Fragment fragment) {
         // Replaces whatever is in content_main with the given fragment.
         FragmentTransaction tx = getParentFragmentManager().beginTransaction();
-        tx.replace(R.ViewIds.content_main, fragment);
+        tx.replace(R.id.content_main, fragment);
         tx.commit();
     }
 }

@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 
 public class ExerciseTimerFragmentB extends Fragment {
@@ -66,20 +66,20 @@ public class ExerciseTimerFragmentB extends Fragment {
         videoUrl = CoolEnt10.V0;
         nextSpeechLabel = CoolEnt10.d0;
 
-        TextView titleView = view.findViewById(R.ViewIds.titulo);
+        TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // Final copies are captured by the info click listener for the detail intent.
         final String titleValue = title;
         final String descriptionValue = description;
         final String gifValue = gifUrl;
         final String videoValue = videoUrl;
-        ImageView moveInfoView = view.findViewById(R.ViewIds.ejer8);
+        ImageView moveInfoView = view.findViewById(R.id.ejer8);
         moveInfoView.setImageResource(R.drawable.ic_tool_8);
         moveInfoView.getLayoutParams().height = 100;
 
-        ((LinearLayout) view.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifView.stopAnimation();
@@ -98,7 +98,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         // The duration is parsed from a string, so non-numeric text throws NumberFormatException.
         // Zero would divide by zero in the progress calculation.
         durationSeconds = Integer.parseInt(CoolEnt10.d1);
-        ImageView continueView = view.findViewById(R.ViewIds.continuar);
+        ImageView continueView = view.findViewById(R.id.continuar);
 
         continueView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             }
         });
 
-        ImageView pauseView = view.findViewById(R.ViewIds.pausa);
+        ImageView pauseView = view.findViewById(R.id.pausa);
         pauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +148,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             }
         });
 
-        ImageView leftView = view.findViewById(R.ViewIds.left);
+        ImageView leftView = view.findViewById(R.id.left);
         leftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             }
         });
 
-        ImageView rightView = view.findViewById(R.ViewIds.right);
+        ImageView rightView = view.findViewById(R.id.right);
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,10 +176,10 @@ public class ExerciseTimerFragmentB extends Fragment {
             }
         });
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The 180-degree rotation makes the bar shrink toward the opposite edge.
         progressBar.setRotation(180);
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
         // The speaker is created before the timer starts, because its finish handler speaks
         // through it.
         speaker = new SpeechHelper();
@@ -229,7 +229,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
     public void navigateTo(Fragment fragment) {
         FragmentTransaction tx = getParentFragmentManager().beginTransaction();
-        tx.replace(R.ViewIds.content_main, fragment);
+        tx.replace(R.id.content_main, fragment);
         tx.commit();
     }
 }

@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 
 public class ExerciseTimerFragmentC extends Fragment {
@@ -67,20 +67,20 @@ public class ExerciseTimerFragmentC extends Fragment {
         videoUrl = CoolEnt10.W0;
         nextSpeechLabel = CoolEnt10.e0;
 
-        TextView titleView = view.findViewById(R.ViewIds.titulo);
+        TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // The info listener captures these final copies and puts them into the detail intent.
         final String titleValue = title;
         final String descriptionValue = description;
         final String gifValue = gifUrl;
         final String videoValue = videoUrl;
-        ImageView moveInfoView = view.findViewById(R.ViewIds.ejer9);
+        ImageView moveInfoView = view.findViewById(R.id.ejer9);
         moveInfoView.setImageResource(R.drawable.ic_tool_8);
         moveInfoView.getLayoutParams().height = 100;
 
-        ((LinearLayout) view.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) view.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifView.stopAnimation();
@@ -98,7 +98,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must parse as an integer. Zero would make the progress line divide by zero.
         durationSeconds = Integer.parseInt(CoolEnt10.d1);
-        ImageView continueView = view.findViewById(R.ViewIds.continuar);
+        ImageView continueView = view.findViewById(R.id.continuar);
 
         continueView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             }
         });
 
-        ImageView pauseView = view.findViewById(R.ViewIds.pausa);
+        ImageView pauseView = view.findViewById(R.id.pausa);
         pauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             }
         });
 
-        ImageView leftView = view.findViewById(R.ViewIds.left);
+        ImageView leftView = view.findViewById(R.id.left);
         leftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             }
         });
 
-        ImageView rightView = view.findViewById(R.ViewIds.right);
+        ImageView rightView = view.findViewById(R.id.right);
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,10 +174,10 @@ public class ExerciseTimerFragmentC extends Fragment {
             }
         });
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The rotation flips the bar so it drains from the other side.
         progressBar.setRotation(180);
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
         speaker = new SpeechHelper();
         speaker.init(getContext());
         // For example, 20 seconds gives 20000 ms, counted in 100 ms ticks.
@@ -225,7 +225,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
     public void navigateTo(Fragment fragment) {
         FragmentTransaction tx = getParentFragmentManager().beginTransaction();
-        tx.replace(R.ViewIds.content_main, fragment);
+        tx.replace(R.id.content_main, fragment);
         tx.commit();
     }
 }

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Second exercise screen. It uses the 02 entries from CoolEnt10 and, when finished or skipped
@@ -88,7 +88,7 @@ public class ExerciseTwoFragment extends Fragment {
 
         gifView =  view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(ExerciseTwoFragment.this)
+        Glide.with(ExerciseTwoFragment.this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.exercise.pause16.ExercisePauseFragmentOne2;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
@@ -64,7 +64,7 @@ public class ExerciseTimerFragment1 extends Fragment {
 
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.exercise.pause16.ExercisePauseFragmentThree2;
 import app.exercise.pause16.ExercisePauseOneFragment;
 
@@ -67,7 +67,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.pause16.ExercisePauseFragment;
 import app.exercise.pause16.ExercisePauseFragmentThree3;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -63,7 +63,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
         titleTextView.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         final String detailTitle = title;
         final String detailDescription = description;
         final String detailGif = gifUrl;

@@ -25,14 +25,19 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemClickListener {
 
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private List<WordGym> exercises;
 
     private SharedPreferences wordPrefs;
@@ -45,25 +50,25 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
 
         // The initialization callback is empty; the ad load below is started without waiting for
         // it.
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The load is asynchronous; interstitialAd stays null until b() fires, and a() resets it
         // to null when loading fails, so showInterstitialAd must null-check before use.
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
 
             @Override
-            public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 // Handle the error
                 interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(@NonNull t8.a_2 ad) {
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
                 interstitialAd = ad;}});
 
         // The same "spWords" file is reused on every click, so each selection overwrites the

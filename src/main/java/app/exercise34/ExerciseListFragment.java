@@ -22,22 +22,26 @@ import app.routine2.WordAdapterOne;
 
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.wordActivity.WordActivity;
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Lists the exercises for the first muscle group; a tap stores the chosen exercise in preferences,
  * opens the detail screen and may show an interstitial ad.
  */
 public class ExerciseListFragment extends Fragment implements WordAdapterOne.ItemClickListener {
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private SharedPreferences wordPrefs;
     private List<WordGym> exercises;
 
@@ -156,23 +160,23 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
         // Ad setup starts with every view creation; the initialization result is ignored.
-        MobileAds.initialize(this.getContext(), new o8.c_2() {
+        MobileAds.initialize(this.getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Loading is asynchronous; the callbacks only assign or clear the field used by
         // showInterstitial.
-        t8.a_2.load(this.getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        InterstitialAd.load(this.getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 
                 interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(@NonNull t8.a_2 ad) {
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
 
                 interstitialAd = ad;
             }
@@ -183,7 +187,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         // The adapter keeps this same list, so filling it after the adapter is set still shows the
         // entries.
         exercises = new ArrayList<>();
-        RecyclerView myList = v.findViewById(ViewIds.reciclador);
+        RecyclerView myList = v.findViewById(R.id.reciclador);
         WordAdapterOne myAdapter = new WordAdapterOne(getContext(), exercises);
         myList.setHasFixedSize(true);
         myAdapter.setItemClickListener(this);

@@ -15,7 +15,6 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -34,33 +33,33 @@ public class MuscleTabsFragment extends Fragment{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tabs, container, false);
-        muscleLabel = v.findViewById(ViewIds.txt_ejr);
+        muscleLabel = v.findViewById(R.id.txt_ejr);
 
-        ViewPager2 pager = v.findViewById(ViewIds.pager);
+        ViewPager2 pager = v.findViewById(R.id.pager);
         // The adapter count of 7 must equal the number of tab views and label cases below;
         // positions above 6 get no icon and no label.
         pagerAdapter = new TabsPagerAdapter(getChildFragmentManager(), getLifecycle());
         pager.setAdapter(pagerAdapter);
         
-        TabLayout tabLayout = v.findViewById(ViewIds.tabs);
+        TabLayout tabLayout = v.findViewById(R.id.tabs);
 
 
         // Each tab view is inflated once and kept, because the configuration callback runs per
         // position and attaches these exact instances.
         View tab1 = getLayoutInflater().inflate(R.layout.customtab, null);
-        tab1.findViewById(ViewIds.icon).setBackgroundResource(R.drawable.musculo1);
+        tab1.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo1);
         View tab2 = getLayoutInflater().inflate(R.layout.customtab, null);
-        tab2.findViewById(ViewIds.icon).setBackgroundResource(R.drawable.musculo2);
+        tab2.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo2);
         View tab3 = getLayoutInflater().inflate(R.layout.customtab, null);
-        tab3.findViewById(ViewIds.icon).setBackgroundResource(R.drawable.musculo3);
+        tab3.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo3);
         View tab4 = getLayoutInflater().inflate(R.layout.customtab, null);
-        tab4.findViewById(ViewIds.icon).setBackgroundResource(R.drawable.musculo5);
+        tab4.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo5);
         View tab5 = getLayoutInflater().inflate(R.layout.customtab, null);
-        tab5.findViewById(ViewIds.icon).setBackgroundResource(R.drawable.musculo6);
+        tab5.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo6);
         View tab6 = getLayoutInflater().inflate(R.layout.customtab, null);
-        tab6.findViewById(ViewIds.icon).setBackgroundResource(R.drawable.musculo7);
+        tab6.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo7);
         View tab7 = getLayoutInflater().inflate(R.layout.customtab, null);
-        tab7.findViewById(ViewIds.icon).setBackgroundResource(R.drawable.musculo9);
+        tab7.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo9);
 
         // Attaching links the tabs to the pager, so tab positions follow adapter positions and
         // swiping selects the matching tab.
@@ -82,7 +81,7 @@ public class MuscleTabsFragment extends Fragment{
 
         // The label changes only from this callback; until a tab event fires it keeps whatever
         // text the layout gives it.
-        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(@NonNull TabLayout.Tab tab) {
             }

@@ -21,7 +21,7 @@ import app.exercise.pause17.ExercisePauseFragmentTwo;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -78,7 +78,7 @@ public class ExerciseFragmentEleven extends Fragment {
         titleTextView.setText(title);
 
         gifView = (GifImageView) fragmentView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Copied into finals for capture by the info click listener.
         final String videoDir = videoUrl;

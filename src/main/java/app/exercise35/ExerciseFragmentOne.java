@@ -20,7 +20,7 @@ import app.exercise.pause17.ExercisePauseFragmentB;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -76,7 +76,7 @@ public class ExerciseFragmentOne extends Fragment {
         titleTextView.setText(title);
 
         gifView = (GifImageView) fragmentView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These final copies exist so the anonymous click listener below can read the values.
         final String videoDir = videoUrl;

@@ -21,7 +21,7 @@ import app.exercise.pause17.ExercisePauseFragmentTwo;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -79,7 +79,7 @@ public class ExerciseFragmentTen extends Fragment {
         titleTextView.setText(title);
 
         gifView = (GifImageView) fragmentView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies are needed so the anonymous info listener can capture them.
         final String videoDir = videoUrl;

@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est06.WaEnt06;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for one exercise. It counts down from WaEnt06.exerciseSeconds and, on finish or on
@@ -84,7 +84,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         String gifExtra = gifUrl;
         String videoExtra = videoUrl;
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView img = view.findViewById(R.id.ejer4);
         img.setImageResource(R.drawable.ic_tool_8);

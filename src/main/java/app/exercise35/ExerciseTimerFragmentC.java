@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est06.WaEnt06;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for the sixth slot. When it finishes or is skipped forward, it goes to
@@ -82,7 +82,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         String gifExtra = gifUrl;
         String videoExtra = videoUrl;
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView img = view.findViewById(R.id.ejer6);
         img.setImageResource(R.drawable.ic_tool_8);

@@ -19,7 +19,7 @@ import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.exercise.pause17.ExercisePauseFragmentA;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -69,7 +69,7 @@ public class TimedExerciseOneFragment extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
         // The GIF is loaded by URL into gifView. This view is later read by the listeners and by
         // U0, b1 and c1, so it must be assigned before any of them can run.
-        ImageLoader.with(this).load(gifUrl).into(gifView); // Cargar el GIF
+        Glide.with(this).load(gifUrl).into(gifView); // Cargar el GIF
 
 
         // The detail intent is built from these final copies taken at view creation. Reassigning

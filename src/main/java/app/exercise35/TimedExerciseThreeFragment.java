@@ -20,7 +20,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.exercise.pause17.ExercisePause4Fragment;
 import app.exercise.pause17.ExercisePauseFragmentC;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -76,7 +76,7 @@ public class TimedExerciseThreeFragment extends Fragment {
 
         // Inicializar el GifImageView
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView); // Cargar el GIF
+        Glide.with(this).load(gifUrl).into(gifView); // Cargar el GIF
 
         // The detail intent is built from these final copies taken at view creation, not from the
         // fields at click time.

@@ -63,6 +63,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 public class EndFragment extends Fragment {
 
@@ -74,7 +80,7 @@ public class EndFragment extends Fragment {
    private com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
 
     private KonfettiView konfettiView = null;
-    private we.a_2.b_2 confettiLogo=null;
+    private Shape.DrawableShape confettiLogo=null;
 
     private SharedPreferences prefs() {
         return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
@@ -405,13 +411,13 @@ public class EndFragment extends Fragment {
 
         //ADD logo
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-        confettiLogo = new we.a_2.b_2(drawable, true);
+        confettiLogo = new Shape.DrawableShape(drawable, true);
 
         //Konfetti
         konfettiView = (KonfettiView) view.findViewById(R.id.konfettiView);
 
-        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).perSecond(50);
-        ue.b_2 party= new ue.c_2(emitter).angle(270).spread(90).setSpeedBetween(1f ,5f).timeToLive(2000L).shapes(new we.a_2.c_2(0.2f), confettiLogo).position( 0, 0, 1, 0).build();
+        EmitterConfig emitter = new Emitter(5, TimeUnit.SECONDS).perSecond(50);
+        Party party= new PartyFactory(emitter).angle(270).spread(90).setSpeedBetween(1f ,5f).timeToLive(2000L).shapes(new Shape.Rectangle(0.2f), confettiLogo).position( 0, 0, 1, 0).build();
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View viewI) {
@@ -445,12 +451,12 @@ public class EndFragment extends Fragment {
    }
 
     public void launchConfetti() {
-        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS).perSecond(100);
+        EmitterConfig emitter = new Emitter(5, TimeUnit.SECONDS).perSecond(100);
 
-        List<we.a_2> shapeList= Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a,  confettiLogo);
+        List<Shape> shapeList= Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE,  confettiLogo);
         List<Integer> colours = Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF);
 
-        ue.b_2 party= new ue.c_2(emitter).angle(90).spread(360).shapes(shapeList).colors(colours).setSpeedBetween(0f, 15f).position(new ue.f_2.b_2(0,0).between(new ue.f_2.b_2(1, 0))).build();
+        Party party= new PartyFactory(emitter).angle(90).spread(360).shapes(shapeList).colors(colours).setSpeedBetween(0f, 15f).position(new Position.Relative(0,0).between(new Position.Relative(1, 0))).build();
         konfettiView.start(party);
 
     }

@@ -50,7 +50,7 @@ import app.pause13.ExercisePauseFragment3;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -336,7 +336,7 @@ public class ExerciseClassFragment extends Fragment {
         tituloText.setText(title);
 
         gifView = (GifImageView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies so the click listener below can capture them.
         final String titulo = title;

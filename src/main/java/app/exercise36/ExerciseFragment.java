@@ -54,7 +54,7 @@ import app.pause13.ExercisePauseFragment5;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one timed exercise for the current plan day, counts it down, and then moves to the pause
@@ -330,7 +330,7 @@ public class ExerciseFragment extends Fragment {
         TextView tvTitulo = view.findViewById(R.id.titulo);
         tvTitulo.setText(title);
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String eTitle = title;
         final String detDesc = description;

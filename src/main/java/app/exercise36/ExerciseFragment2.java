@@ -21,7 +21,7 @@ import app.pause13.ExercisePauseFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia01;
@@ -300,7 +300,7 @@ public class ExerciseFragment2 extends Fragment{
         title10.setText(title);
         // gif
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // These final copies are what the info click listener captures. They record the values as
         // they are at this point.
         final String ti1 = title;

@@ -20,7 +20,7 @@ import app.pause13.PauseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia01;
@@ -315,7 +315,7 @@ public class ExerciseFragment3 extends Fragment {
         titleTextView.setText(title);
         gifView = v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // These copies freeze the values chosen above for the info screen's extras. Later changes
         // to the fields do not reach the intent.
         String finalTitle = title;

@@ -55,7 +55,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragment6 extends Fragment {
 
@@ -319,7 +319,7 @@ public class ExerciseFragment6 extends Fragment {
         TextView titleTextView = rootView.findViewById(R.id.titulo);
         titleTextView.setText(titleExtra);
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName)
                 .into(gifView);
         ImageView imgView = rootView.findViewById(R.id.ejer2);

@@ -21,7 +21,7 @@ import app.pause13.PauseFragment4;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia01;
@@ -190,7 +190,7 @@ public class ExerciseFragment7 extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
 // Mostrar el GIF
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies let the click listener capture the values chosen above.
         final String finalTitle = title;

@@ -53,6 +53,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia28;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class ExerciseStepFragment extends Fragment {
 
@@ -318,7 +319,7 @@ public class ExerciseStepFragment extends Fragment {
         // UI
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejercicio = view.findViewById(R.id.ejer8);
         ejercicio.setImageResource(R.drawable.ic_tool_8);

@@ -21,7 +21,7 @@ import app.pause13.PauseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia01;
@@ -341,7 +341,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         gifView = view
                 .findViewById(R.id.gifImageView);
-        ImageLoader.with(ExerciseTimerFragment.this)
+        Glide.with(ExerciseTimerFragment.this)
                 .load(gifUrl).into(gifView);
 
         String titleArg = title;

@@ -20,7 +20,7 @@ import app.pause13.PauseFragment3;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia01;
@@ -398,7 +398,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         gifImageView  = v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
         // The listener below can only capture effectively final locals, so the current fields are
         // copied here first.

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.pause13.PauseExerciseFragment;
 import app.pause13.PauseFragment4;
 import app.sound.AlertSound;
@@ -25,7 +25,6 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia01;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia02;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia03;
@@ -327,23 +326,23 @@ public class ExerciseTimerFragment3 extends Fragment {
         }
         // количество секунд для упражнения выбранного дня
         time1=time;// записываем количество секунд
-        ((TextView) view.findViewById(ViewIds.titulo)).setText(title); // заголовок упражнения
+        ((TextView) view.findViewById(R.id.titulo)).setText(title); // заголовок упражнения
 
         // Показать гиф на экране с помощью сторонней библиотеки
-        gifView = view.findViewById(ViewIds.gifImageView);
+        gifView = view.findViewById(R.id.gifImageView);
         // The gif loads into the view found above. The view is stopped and restarted by the
         // lifecycle methods below.
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         // Показать иконку на экране
-        ImageView ejer4 = view.findViewById(ViewIds.ejer4);
+        ImageView ejer4 = view.findViewById(R.id.ejer4);
         ejer4.setImageResource(R.drawable.ic_tool_8);
         // The height is set in raw pixels, not density-independent units, so the icon's physical
         // size varies between screens.
         ejer4.getLayoutParams().height = 100;
 
         // Переход к экрану с описанием упражнения, передаём всю информацию: заголовок, описание, гиф, видео
-        LinearLayout info = view.findViewById(ViewIds.info);
+        LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -370,7 +369,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         seconds = Integer.parseInt(time);
 
         // таблетки, кнопка для нажатия и продолжения упражнения
-        ImageView seguir = view.findViewById(ViewIds.continuar);
+        ImageView seguir = view.findViewById(R.id.continuar);
         seguir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -422,7 +421,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         });
 
         // кнопка паузы
-        ImageView detener = view.findViewById(ViewIds.pausa);
+        ImageView detener = view.findViewById(R.id.pausa);
         detener.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -438,7 +437,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         });
 
         // навигация (влево)
-        ImageView izquierda = view.findViewById(ViewIds.left);
+        ImageView izquierda = view.findViewById(R.id.left);
         izquierda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -461,7 +460,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         });
 
         // навигация (вправо)
-        ImageView derecha = view.findViewById(ViewIds.right);
+        ImageView derecha = view.findViewById(R.id.right);
         derecha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -482,13 +481,13 @@ public class ExerciseTimerFragment3 extends Fragment {
         });
 
         // разворачиваем progressBar на 180 градусов
-        progressBar = view.findViewById(ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The bar is rotated so that it empties toward the opposite side as the progress value
         // falls.
         progressBar.setRotation(180);
 
         // текст таймера
-        timerText = view.findViewById(ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         // активируем голос для данного таймера
         speaker = new SpeechHelper();
@@ -573,7 +572,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     public void replaceFragment(Fragment fragment){
         FragmentManager fragmentManager = getParentFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(ViewIds.content_main, fragment);
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.pause13.PauseExerciseFragment2;
 import app.pause13.PauseFragment5;
 import app.sound.AlertSound;
@@ -348,7 +348,7 @@ public class ExerciseTimerFragment4 extends Fragment {
         exerciseTitle.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These copies hold the values as they are now, so the info click always sends what was
         // shown when the view was built.

@@ -22,7 +22,7 @@ import app.pause13.PauseExerciseFragment3;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia01;
@@ -366,7 +366,7 @@ public class ExerciseTimerFragment5 extends Fragment {
 
         // Setup GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView icon = view.findViewById(R.id.ejer9);
         icon.setImageResource(R.drawable.ic_tool_8);

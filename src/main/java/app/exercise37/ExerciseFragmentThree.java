@@ -23,7 +23,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -76,7 +76,7 @@ public class ExerciseFragmentThree extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
         // Load the GIF
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif)
                 .into(gifView);
 

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Fragment de temporizador de exercício 12.
@@ -86,7 +86,7 @@ public class ExerciseTimerFragment12 extends Fragment {
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         // The gif loads asynchronously into the view. Starting and stopping the animation
         // elsewhere acts on whatever the loader has delivered so far.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Fragment de temporizador de exercício 13.
@@ -86,7 +86,7 @@ public class ExerciseTimerFragment13 extends Fragment {
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         // The gif arrives asynchronously. startAnimation/stopAnimation calls affect only what has
         // been loaded into the view by then.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Fragment de temporizador de exercício 14.
@@ -85,7 +85,7 @@ public class ExerciseTimerFragment14 extends Fragment {
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
         // The load completes asynchronously. Animation start and stop calls act on whatever has
         // been loaded at that moment.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

@@ -23,7 +23,7 @@ import app.exercise.pause18.ExercisePauseThreeFragment;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
@@ -58,7 +58,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         TextView tittleView = view.findViewById(R.id.titulo);
         tittleView.setText(titulo);
         gifView =  view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         // Final copies so the anonymous click listener can capture them.
         final String tituloF = titulo;

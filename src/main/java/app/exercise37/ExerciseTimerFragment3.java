@@ -24,7 +24,7 @@ import app.exercise.pause18.ExercisePauseThreeFragment2;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -63,7 +63,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         tittleView.setText(titulo);
 
         gifView =  view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         // Final copies so the anonymous click listener can capture them.
         final String tituloF = titulo;

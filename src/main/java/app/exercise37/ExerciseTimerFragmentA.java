@@ -25,7 +25,7 @@ import app.exercise.pause18.ExercisePauseOneFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one timed exercise whose texts come from the WEnt03 slot 1 fields and then moves to
@@ -76,7 +76,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         ((TextView)view.findViewById(R.id.titulo)).setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These final copies let the info click handler capture the values as they stood when the
         // view was created.

@@ -26,7 +26,7 @@ import app.exercise.pause18.ExercisePauseB;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same flow as the slot 1 fragment but uses the WEnt03 slot 10 texts. The left button goes back to
@@ -77,7 +77,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         ((TextView)view.findViewById(R.id.titulo)).setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String titleText = title;
         final String descriptionText = description;

@@ -26,7 +26,7 @@ import app.exercise.pause18.ExercisePauseC;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same flow with the WEnt03 slot 11 texts. The left button goes to ExercisePauseB, and the right
@@ -252,7 +252,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         ((TextView)view.findViewById(R.id.titulo)).setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         return view;
     }

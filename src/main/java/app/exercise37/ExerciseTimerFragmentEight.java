@@ -24,7 +24,7 @@ import app.exercise.pause18.Exercise9PauseFragment;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -77,7 +77,7 @@ public class ExerciseTimerFragmentEight extends Fragment {
 
         view = (GifImageView) v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(exerciseGifUrl).into(view);
+        Glide.with(this).load(exerciseGifUrl).into(view);
 
         // These finals are captured by the info listener for the Intent extras.
         final String title = exerciseTitle;

@@ -24,7 +24,7 @@ import app.exercise.pause18.Exercise9PauseFragment;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -77,7 +77,7 @@ public class ExerciseTimerFragmentNine extends Fragment {
 
         view = (GifImageView) v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(exerciseGifUrl).into(view);
+        Glide.with(this).load(exerciseGifUrl).into(view);
 
         // These finals feed the detail Intent built in the info listener.
         final String title = exerciseTitle;

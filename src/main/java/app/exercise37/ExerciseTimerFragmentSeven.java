@@ -24,7 +24,7 @@ import app.exercise.pause18.Exercise8PauseFragment;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -78,7 +78,7 @@ public class ExerciseTimerFragmentSeven extends Fragment {
 
         view = (GifImageView) v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(exerciseGifUrl).into(view);
+        Glide.with(this).load(exerciseGifUrl).into(view);
 
         // These final copies are taken for the info click listener, which builds the detail Intent
         // from them.

@@ -28,7 +28,7 @@ import app.exercise.pause19.PauseFragmentTwo;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class Exercise10TimerFragment extends Fragment {
 
@@ -93,7 +93,7 @@ public class Exercise10TimerFragment extends Fragment {
 
         // GIF
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Copies for the info click listener, so the detail extras always match what this view
         // shows.

@@ -27,7 +27,7 @@ import app.exercise.pause19.ExercisePauseFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class Exercise1TimerFragment extends Fragment {
 
@@ -94,7 +94,7 @@ public class Exercise1TimerFragment extends Fragment {
 
         // GIF
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Copies for the info click listener, so the extras always use the values read in this
         // onCreateView.

@@ -26,7 +26,7 @@ import app.exercise.pause19.ExercisePauseSixFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. It counts down a shared duration, can pause and resume, and hands off
@@ -76,7 +76,7 @@ public class Exercise6Fragment extends Fragment {
         titleTextView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Local copies are captured by the info click listener below.
         String selTitle = title;

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent03.M03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. A countdown drives a label and a progress bar, and when time runs out
@@ -85,7 +85,7 @@ public class ExerciseFragmentOne extends Fragment {
         titl.setText(title);
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         // These are final copies so the click listener below can capture them.
         final String titulo = title, desc1 = desc, gif1 = gif, video1 = video;

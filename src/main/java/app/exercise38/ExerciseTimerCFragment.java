@@ -20,7 +20,7 @@ import app.exercise.pause19.ExercisePauseFragment3;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -85,7 +85,7 @@ public class ExerciseTimerCFragment extends Fragment {
         TextView mi_titulo = (TextView) view.findViewById(R.id.titulo); // Obtiene la referencia a la vista de titulo
         mi_titulo.setText(titulo); // Establece el texto del titulo
         exeImagen = (GifImageView) view.findViewById(R.id.gifImageView); // Obtiene la referencia a la vista de la imagen del gif del ejercicio
-        ImageLoader.with(this).load(imagen).into(exeImagen); // Carga la imagen del gif del ejercicio
+        Glide.with(this).load(imagen).into(exeImagen); // Carga la imagen del gif del ejercicio
 
 // Las variables con el sufijo "Ex2" son copias de los campos de esta clase
 // Estas se declararon como "final" para indicar que su valor no puede cambiar una vez asignado

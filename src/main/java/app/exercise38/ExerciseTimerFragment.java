@@ -19,7 +19,7 @@ import app.exercise.pause19.ExercisePauseFragment15;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -92,7 +92,7 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
         // Mostrar el título del ejercicio
         exeImagen = (GifImageView) view.findViewById(R.id.gifImageView);
         // Buscar el GifImageView que muestra la imagen del ejercicio en la vista de la clase
-        ImageLoader.with(this).load(imagen).into(exeImagen);
+        Glide.with(this).load(imagen).into(exeImagen);
         // Cargar y mostrar la imagen del ejercicio
 
         final String titleEx2 = titulo;

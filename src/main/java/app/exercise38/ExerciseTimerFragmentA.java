@@ -20,7 +20,7 @@ import app.exercise.pause19.ExercisePauseFragment13;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -96,7 +96,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         //Se carga el gif del ejercicio
         gifImage = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImage);
+        Glide.with(this).load(gif).into(gifImage);
 
         //Se carga la imagen de la herramienta a utilizar si es el caso
         String tltArg = titulo;

@@ -23,7 +23,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise.pause21.ExercisePauseFirstFragment;
 import app.exercise.pause21.ExercisePauseSecondFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -62,7 +62,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
         title_exercise.setText(title);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String title3 = title;
         final String desc = description;

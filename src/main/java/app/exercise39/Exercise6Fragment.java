@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.pause21.ExercisePauseFragment2;
 import app.exercise.pause21.ExercisePauseFragment3;
@@ -26,6 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent04.WEnt04;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. It counts down a fixed duration, can pause, resume, skip back or
@@ -97,7 +98,7 @@ public class Exercise6Fragment extends Fragment  {
         textView.setText(this.title);
 
         this.gifImageView = view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(this.gifUrl).into(gifImageView);
+        Glide.with(this).load(this.gifUrl).into(gifImageView);
 
         final ImageView imageView = view.findViewById(R.id.ejer6);
         final String titleExtra = this.title;
@@ -283,7 +284,7 @@ public class Exercise6Fragment extends Fragment  {
      * The current fragment in content_main is replaced with the given one.
      */
     public void navigateTo(Fragment fragment) {
-        o0_2 ft = this.getParentFragmentManager().beginTransaction();
+        FragmentTransaction ft = this.getParentFragmentManager().beginTransaction();
         ft.replace(R.id.content_main, fragment);
         ft.commit();
     }

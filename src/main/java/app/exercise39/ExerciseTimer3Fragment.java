@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent04.WEnt04
 
 import app.exercise.pause21.ExercisePauseThree;
 import app.exercise.pause21.ExercisePauseTwo;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -74,7 +74,7 @@ public class ExerciseTimer3Fragment extends Fragment {
         ((TextView) v.findViewById(R.id.titulo)).setText(title);
         gif_view = (GifImageView) v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gif).into(gif_view);
+        Glide.with(this).load(gif).into(gif_view);
 
         // The listener below reads these locals, which hold the values just read from WEnt04.
         String tmp_title = title;

@@ -22,7 +22,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent04.WEnt04
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise.pause21.ExercisePauseOne;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -61,7 +61,7 @@ public class ExerciseTimerFragment extends Fragment {
         title_exercise.setText(title);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String title3 = title;
         final String desc = description;

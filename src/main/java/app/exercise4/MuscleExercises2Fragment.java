@@ -24,10 +24,15 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Same behaviour as MuscleExercisesFragment, but it lists the musculo_6 exercises through
@@ -37,7 +42,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
 
     private SharedPreferences wordPrefs;
     private List<WordGym> exercises;
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Entitlement flags are read from "MyPrf2023_1", not from the "spWords" selection store.
@@ -186,26 +191,26 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
-        i8.f_2 adRequest;
+        AdRequest adRequest;
 
 
         // The initialization callback does nothing, and loading does not wait for it.
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
-        adRequest = new i8.f_2.a_2().build();
+        adRequest = new AdRequest.Builder().build();
         // Only a single interstitial request is made per view creation.
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(t8.a_2 interstitialAd2) {
+            public void onAdLoaded(InterstitialAd interstitialAd2) {
                 interstitialAd = interstitialAd2;
             }
         });

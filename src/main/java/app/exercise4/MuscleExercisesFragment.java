@@ -24,10 +24,15 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Lists one fixed set of exercises under the musculo_5 heading. A tap stores the chosen exercise
@@ -38,7 +43,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
 
     private List<WordGym> exercises;
 
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Entitlement flags live in "MyPrf2023_1", a separate file from the "spWords" selection store.
@@ -215,28 +220,28 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
         // The layout is the same one used by MuscleExercises2Fragment. Only the adapter type and
         // the list contents differ.
         View rootView = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
-        i8.f_2 adRequest;
+        AdRequest adRequest;
 
 
         // The initialization callback is left empty, and the ad load below is issued without
         // waiting for it.
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
-        adRequest = new i8.f_2.a_2().build();
+        adRequest = new AdRequest.Builder().build();
         // One interstitial is requested per view creation. The callbacks only replace the field
         // and do not start another load.
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(t8.a_2 interstitial) {
+            public void onAdLoaded(InterstitialAd interstitial) {
                 interstitialAd = interstitial;
             }
         });

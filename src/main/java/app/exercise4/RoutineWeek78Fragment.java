@@ -22,15 +22,21 @@ import app.exercise.list.FavouriteListAdapter;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.model.WordGym;
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class RoutineWeek78Fragment extends Fragment implements FavouriteListAdapter.OnItemClickListener {
         private SharedPreferences prefs;
         private SharedPreferences getPrefs() {return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);}
-        private t8.a_2 interstitialAd;
+        private InterstitialAd interstitialAd;
         private List<WordGym> exercises;
 /**
  * Shows the ad only if no subscription flag and no pro flag is stored as true in "MyPrf2023_1",
@@ -112,27 +118,27 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         View root = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
 
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
 @Override
-public void onInitializationComplete(o8.b_2 initializationStatus) {}});
+public void onInitializationComplete(InitializationStatus initializationStatus) {}});
         // Build a default ad request and load an interstitial ad.
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
-        t8.a_2.load(
+        InterstitialAd.load(
         getContext(),
         getResources().getString(R.string.interstitial_ad_unit_id),
         adRequest,
-        new t8.b_2() {
+        new InterstitialAdLoadCallback() {
 @Override
-public void onAdFailedToLoad(m_2 loadAdError) {
+public void onAdFailedToLoad(LoadAdError loadAdError) {
         // Handle the error
         interstitialAd = null;
 
         }
 
 @Override
-public void onAdLoaded(t8.a_2 ad) {
+public void onAdLoaded(InterstitialAd ad) {
         // Until this callback runs, taps show no ad because the field stays null.
         interstitialAd = ad;
         }
@@ -153,7 +159,7 @@ public void onAdLoaded(t8.a_2 ad) {
         int mNoOfColumns = 1;
         recyclerView.setHasFixedSize(true);
         adapter.setOnItemClickListener(this);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), mNoOfColumns));
         recyclerView.setAdapter(adapter);
 

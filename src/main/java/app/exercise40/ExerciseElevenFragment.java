@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est08
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import r6.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -73,7 +73,7 @@ public class ExerciseElevenFragment extends Fragment {
         titulo.setText(tit);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         ImageView e11 = view.findViewById(R.id.ejer11);
         e11.setImageResource(R.drawable.ic_tool_8);

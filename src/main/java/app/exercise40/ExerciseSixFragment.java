@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est08.WaEnt08;
-import r6.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -86,7 +86,7 @@ public class ExerciseSixFragment extends Fragment {
         TextView tituloTV = v.findViewById(R.id.titulo);
         tituloTV.setText(title);
         gifImage = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImage);
+        Glide.with(this).load(gifUrl).into(gifImage);
 
         final String titulo = title;
         final String desc = description;

@@ -20,7 +20,7 @@ import app.exercise.pause23.ExercisePauseTwoFragment2;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est08.WaEnt08;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -78,11 +78,11 @@ public class ExerciseTimerFragmentE extends Fragment {
         // while the left arrow speaks the current title.
         voz = WaEnt08.exercise14Title;
 
-        TextView tituloview = view.findViewById(R.ViewIds.titulo);
+        TextView tituloview = view.findViewById(R.id.titulo);
         tituloview.setText(titulo);
 
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifView);
 
         //NAVIGATE TO DETAIL ACTIVITY
         final String finalDesc = desc;
@@ -91,12 +91,12 @@ public class ExerciseTimerFragmentE extends Fragment {
         final String finalVideo = video;
 
 
-        ImageView ejer13 = view.findViewById(R.ViewIds.ejer13);
+        ImageView ejer13 = view.findViewById(R.id.ejer13);
         ejer13.setImageResource(R.drawable.ic_tool_8);
         ejer13.getLayoutParams().height = 100;
 
         // Handle the info click
-        LinearLayout infotext = view.findViewById(R.ViewIds.info);
+        LinearLayout infotext = view.findViewById(R.id.info);
         infotext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,7 +116,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         // also be non-zero, because the progress formula divides by duration * 10.
         duration = Integer.parseInt(WaEnt08.exerciseSeconds);
 
-        ImageView boton1 = view.findViewById(R.ViewIds.continuar);
+        ImageView boton1 = view.findViewById(R.id.continuar);
 
         boton1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class ExerciseTimerFragmentE extends Fragment {
             }
         });
 
-        ImageView boton2 = view.findViewById(R.ViewIds.pausa);
+        ImageView boton2 = view.findViewById(R.id.pausa);
 
         boton2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -175,7 +175,7 @@ public class ExerciseTimerFragmentE extends Fragment {
             }
         });
 
-        ImageView pauseleft = view.findViewById(R.ViewIds.left);
+        ImageView pauseleft = view.findViewById(R.id.left);
 
         pauseleft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -193,7 +193,7 @@ public class ExerciseTimerFragmentE extends Fragment {
             }
         });
 
-        ImageView pauseright = view.findViewById(R.ViewIds.right);
+        ImageView pauseright = view.findViewById(R.id.right);
 
         pauseright.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -208,10 +208,10 @@ public class ExerciseTimerFragmentE extends Fragment {
             }
         });
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The bar is turned upside down, so it drains the other way as progress falls.
         progressBar.setRotation(180);
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
         speech = new SpeechHelper();
         speech.init(getContext());
 
@@ -284,7 +284,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         // This replaces whatever occupies content_main in the host container.
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
 
         transaction.commit();
     }

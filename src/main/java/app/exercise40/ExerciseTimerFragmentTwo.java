@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est08
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.exercise.pause23.ExercisePauseFragmentA;
 import app.exercise.pause23.ExercisePauseFragmentB;
 import app.sound.AlertSound;
@@ -81,7 +81,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         titulo.setText(title);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         // make final copies to use inside inner classes/listeners
         final String titleText = title;

@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent05.WEnt05;
 import exercise.pause4.ExercisePauseFirstFragment;
 import exercise.pause4.ExercisePauseSecondFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -69,7 +69,7 @@ public class Exercise10Fragment extends Fragment {
         titulo.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent05.WEnt05;
 import exercise.pause4.ExercisePauseSecondFragment;
 import exercise.pause4.ExercisePauseThirdFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -70,7 +70,7 @@ public class Exercise11Fragment extends Fragment {
         titulo.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

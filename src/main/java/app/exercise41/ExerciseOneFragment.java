@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent05.WEnt05
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.pause4.ExercisePauseFragment;
 import exercise.pause4.ExercisePauseThreeFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one timed exercise whose content comes from the static fields of WEnt05 with index 7. The
@@ -96,7 +96,7 @@ public class ExerciseOneFragment extends Fragment {
         TextView tit = rootView.findViewById(R.id.titulo);
         tit.setText(exerciseTitle);
         gifView =  rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These final copies let the info listener read the values without depending on the fields
         // later.

@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent05.WEnt05
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.pause4.ExercisePauseFirstFragment;
 import exercise.pause4.ExercisePauseFragmentAlt;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * This is the same flow using the WEnt05 entries at index 9, with the next title from index 10.
@@ -89,7 +89,7 @@ public class ExerciseThreeFragment extends Fragment {
         TextView tit = rootView.findViewById(R.id.titulo);
         tit.setText(exerciseTitle);
         gifView =  rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String titulo = exerciseTitle;
         final String desc = exerciseDesc;

@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent05.WEnt05
 import exercise.pause4.ExercisePauseThree;
 
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one timed exercise, counts it down in 100 ms ticks with a progress bar, then moves on to
@@ -91,7 +91,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Animación
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Nombre Página, descripción , gif y video para Intent detalle actividad.
         final String titleValue = title;

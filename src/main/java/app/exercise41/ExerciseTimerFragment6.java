@@ -24,7 +24,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.pause4.ExercisePauseThreeFragment;
 import exercise.pause4.ExercisePauseTwoFragment;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.sound.AlertSound;
 
@@ -64,7 +64,7 @@ public class ExerciseTimerFragment6 extends Fragment{
         ((TextView) rootView.findViewById(R.id.titulo)).setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         final String titleExtra = title;
         final String descriptionExtra = description;
         final String gifExtra = gifUrl;

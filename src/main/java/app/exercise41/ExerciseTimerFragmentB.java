@@ -24,6 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent05.WEnt05
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.pause4.ExercisePauseOne;
 import exercise.pause4.ExercisePauseTwo;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. It shows title13 from WEnt05 and counts down for exerciseDuration
@@ -93,7 +94,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
         // Загружаем и отображаем GIF
-        r6.c_2.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -25,7 +25,7 @@ import exercise.pause4.ExercisePause2Fragment;
 import exercise.pause4.ExercisePause3Fragment;
 
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Second exercise in the sequence: counts down, then moves to ExercisePause3Fragment and announces
@@ -92,7 +92,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
         // Animación
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
 
 

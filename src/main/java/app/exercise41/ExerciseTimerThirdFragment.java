@@ -25,7 +25,7 @@ import exercise.pause4.ExercisePause3Fragment;
 import exercise.pause4.ExercisePause4Fragment;
 
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Third exercise in the sequence: counts down, then moves to ExercisePause4Fragment and announces
@@ -103,7 +103,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         // Animación
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
 
 

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.exercises.list.PartOfSpeechListAdapter;
-import ads.LoadError;
-import ads.LoadRequest;
-import adsinit.InitCompleteListener;
-import adsinit.InitStatus;
-import interstitial.Interstitial;
-import interstitial.InterstitialLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.model.WordGym;
@@ -43,7 +43,7 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
      * This stays null until the load callback succeeds, and is set back to null on failure;
      * showInterstitialAd relies on that null check.
      */
-    private Interstitial interstitialAd;
+    private InterstitialAd interstitialAd;
     private SharedPreferences wordPrefs;
 
     //DE COMPRAS
@@ -217,26 +217,26 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         View vw = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
         // Initialize the Mobile Ads SDK
-        MobileAds.initialize(getContext(), new InitCompleteListener() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitComplete(InitStatus initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
                 // AdMob initialization complete
             }
         });
 
         // Load an interstitial ad
-        LoadRequest adRequest = new LoadRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The load is asynchronous, so a tap that comes before onLoaded fires shows no ad.
-        Interstitial.load(getContext(),
-                getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialLoadCallback() {
+        InterstitialAd.load(getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onLoadFailed(LoadError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Handle the failed ad load
                         // Set the InterstitialAd to null
                         interstitialAd = null;
                     }
                     @Override
-                    public void onLoaded(Interstitial gAdIntersticial) {
+                    public void onAdLoaded(InterstitialAd gAdIntersticial) {
                         // Handle the successful ad load
                         interstitialAd = gAdIntersticial;
                     }

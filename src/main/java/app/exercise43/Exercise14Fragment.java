@@ -21,7 +21,7 @@ import app.exercise.pause25.ExercisePauseFragment15;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -72,7 +72,7 @@ public class Exercise14Fragment extends Fragment {
         tvTitle.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Assign current values to final locals for use in listener.
         final String fTitle = title, fDesc = description, fGif = gifUrl, fVideo = videoUrl;

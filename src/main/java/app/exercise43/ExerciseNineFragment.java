@@ -20,7 +20,7 @@ import app.exercise.pause25.PauseFragment10;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -72,7 +72,7 @@ public class ExerciseNineFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        TextView tv = view.findViewById(R.ViewIds.titulo);
+        TextView tv = view.findViewById(R.id.titulo);
 
         title = WaEnt09.exerciseTitle9;
         description = WaEnt09.exerciseDesc9;
@@ -84,8 +84,8 @@ public class ExerciseNineFragment extends Fragment{
 
         tv.setText(title);
 
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
@@ -94,14 +94,14 @@ public class ExerciseNineFragment extends Fragment{
         final String gif = gifUrl;
         final String video = videoUrl;
 
-        ImageView ejer = view.findViewById(R.ViewIds.ejer9);
+        ImageView ejer = view.findViewById(R.id.ejer9);
         ejer.setImageResource(R.drawable.ic_tool_8);
         // Height is set in raw pixels, not dp.
         ejer.getLayoutParams().height = 100;
 
 
         // region Setup Info
-        LinearLayout info = view.findViewById(R.ViewIds.info);
+        LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -130,7 +130,7 @@ public class ExerciseNineFragment extends Fragment{
 
 
         // region Setup continue
-        ImageView rightView = view.findViewById(R.ViewIds.continuar);
+        ImageView rightView = view.findViewById(R.id.continuar);
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,7 +177,7 @@ public class ExerciseNineFragment extends Fragment{
         // endregion
 
         // region Setup pause
-        ImageView pauseView = view.findViewById(R.ViewIds.pausa);
+        ImageView pauseView = view.findViewById(R.id.pausa);
         pauseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,7 +195,7 @@ public class ExerciseNineFragment extends Fragment{
         // endregion
 
         // region Setup previous
-        ImageView backView = view.findViewById(R.ViewIds.left);
+        ImageView backView = view.findViewById(R.id.left);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,7 +218,7 @@ public class ExerciseNineFragment extends Fragment{
         // endregion
 
         // region Setup next
-        ImageView nextView = view.findViewById(R.ViewIds.right);
+        ImageView nextView = view.findViewById(R.id.right);
         nextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -239,11 +239,11 @@ public class ExerciseNineFragment extends Fragment{
         });
         // endregion
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // progressBar and timerView are assigned before the first timer starts because onTick uses
         // both.
         progressBar.setRotation(180); // Rotar 180 grados para que se llene de derecha a izquierda
-        timerView = view.findViewById(R.ViewIds.timer);
+        timerView = view.findViewById(R.id.timer);
 
         voiceHelper = new SpeechHelper();
         // The helper is created before the timer starts, so the finish handler can speak through
@@ -299,7 +299,7 @@ public class ExerciseNineFragment extends Fragment{
 
     public void loadFragment(Fragment fragment) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, fragment);
+        ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
 

@@ -26,6 +26,7 @@ import app.exercise.pause25.PausePageFive;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
+import com.bumptech.glide.Glide;
 
 /**
  * One exercise screen in a sequence. A countdown runs for WaEnt09.exerciseSeconds, then goes on to
@@ -82,11 +83,11 @@ public class ExerciseTimerFragment extends Fragment {
         nextExerciseTitle = WaEnt09.exerciseTitle5;
 
 
-        TextView titulo = (TextView) rootView.findViewById(R.ViewIds.titulo);
+        TextView titulo = (TextView) rootView.findViewById(R.id.titulo);
         titulo.setText(exerciseTitle);
 
-        gifView = (GifImageView) rootView.findViewById(R.ViewIds.gifImageView);
-        r6.c_2.with((Fragment) this).load(exerciseGif).into(gifView);
+        gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+        Glide.with((Fragment) this).load(exerciseGif).into(gifView);
 
         // The listener below reads these local copies, not the fields.
         String title = exerciseTitle;
@@ -95,7 +96,7 @@ public class ExerciseTimerFragment extends Fragment {
         String video = exerciseVideo;
 
 
-        ImageView imageView = rootView.findViewById(R.ViewIds.ejer4);
+        ImageView imageView = rootView.findViewById(R.id.ejer4);
 
         int resourceId = R.drawable.ic_tool_8;
 
@@ -104,7 +105,7 @@ public class ExerciseTimerFragment extends Fragment {
         int desiredHeight = 100;
         layoutParams.height = desiredHeight;
 
-        LinearLayout button = rootView.findViewById(R.ViewIds.info);
+        LinearLayout button = rootView.findViewById(R.id.info);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +129,7 @@ public class ExerciseTimerFragment extends Fragment {
         // non-numeric value throws here.
         durationSeconds = Integer.parseInt(WaEnt09.exerciseSeconds);
 
-        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +172,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        ImageView pause = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pause = rootView.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +184,7 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
             }
         });
-        ImageView left = rootView.findViewById(R.ViewIds.left);
+        ImageView left = rootView.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +201,7 @@ public class ExerciseTimerFragment extends Fragment {
                 replaceFragment(new PausePageFour());
             }
         });
-        ImageView right = rootView.findViewById(R.ViewIds.right);
+        ImageView right = rootView.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,10 +216,10 @@ public class ExerciseTimerFragment extends Fragment {
         });
 
         // The timer callbacks use these views, so they are looked up before start() below.
-        progressBar = (ProgressBar) rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         // The bar is rotated so it empties in the other direction as time runs out.
         progressBar.setRotation(180);
-        timerText = (TextView) rootView.findViewById(R.ViewIds.timer);
+        timerText = (TextView) rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
         speaker.init(getContext());
@@ -279,7 +280,7 @@ public class ExerciseTimerFragment extends Fragment {
     //Cargar otro fragmento
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

@@ -26,6 +26,7 @@ import app.exercise.pause25.ExercisePauseFragmentOne;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
+import com.bumptech.glide.Glide;
 
 /**
  * The third exercise screen in the sequence. A countdown runs for WaEnt09.exerciseSeconds, then
@@ -82,11 +83,11 @@ public class ExerciseTimerFragmentThree extends Fragment {
         exerciseVideo = WaEnt09.exerciseVideo6;
         nextExerciseTitle = WaEnt09.exerciseTitle7;
 
-        TextView titulo = (TextView) rootView.findViewById(R.ViewIds.titulo);
+        TextView titulo = (TextView) rootView.findViewById(R.id.titulo);
         titulo.setText(exerciseTitle);
 
-        gifView = (GifImageView) rootView.findViewById(R.ViewIds.gifImageView);
-        r6.c_2.with((Fragment) this).load(exerciseGif).into(gifView);
+        gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+        Glide.with((Fragment) this).load(exerciseGif).into(gifView);
 
         // The listener below reads these local copies, not the fields.
         String title = exerciseTitle;
@@ -95,7 +96,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         String video = exerciseVideo;
 
 
-        ImageView imageView = rootView.findViewById(R.ViewIds.ejer6);
+        ImageView imageView = rootView.findViewById(R.id.ejer6);
 
         int resourceId = R.drawable.ic_tool_8;
 
@@ -103,7 +104,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         int desiredHeight = 100;
         layoutParams.height = desiredHeight;
-        LinearLayout button = rootView.findViewById(R.ViewIds.info);
+        LinearLayout button = rootView.findViewById(R.id.info);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +127,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         // non-numeric value throws here.
         durationSeconds = Integer.parseInt(WaEnt09.exerciseSeconds);
 
-        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +170,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
             }
         });
 
-        ImageView pause = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pause = rootView.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +182,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 paused = true;
             }
         });
-        ImageView left = rootView.findViewById(R.ViewIds.left);
+        ImageView left = rootView.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +199,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 replaceFragment(new PausePageSix());
             }
         });
-        ImageView right = rootView.findViewById(R.ViewIds.right);
+        ImageView right = rootView.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,10 +214,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
         });
 
         // The timer callbacks use these views, so they are looked up before start() below.
-        progressBar = (ProgressBar) rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         // The bar is rotated so it empties in the other direction as time runs out.
         progressBar.setRotation(180);
-        timerText = (TextView) rootView.findViewById(R.ViewIds.timer);
+        timerText = (TextView) rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
         speaker.init(getContext());
@@ -277,7 +278,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
     //Cargar otro fragmento
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

@@ -26,6 +26,7 @@ import app.exercise.pause25.PausePageSix;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
+import com.bumptech.glide.Glide;
 
 /**
  * The second exercise screen in the sequence. A countdown runs for WaEnt09.exerciseSeconds, then
@@ -81,11 +82,11 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         exerciseVideo = WaEnt09.exerciseVideo5;
         nextExerciseTitle = WaEnt09.exerciseTitle6;
 
-        TextView titulo = (TextView) rootView.findViewById(R.ViewIds.titulo);
+        TextView titulo = (TextView) rootView.findViewById(R.id.titulo);
         titulo.setText(exerciseTitle);
 
-        gifView = (GifImageView) rootView.findViewById(R.ViewIds.gifImageView);
-        r6.c_2.with((Fragment) this).load(exerciseGif).into(gifView);
+        gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+        Glide.with((Fragment) this).load(exerciseGif).into(gifView);
 
         // The listener below reads these local copies, not the fields.
         String title = exerciseTitle;
@@ -93,7 +94,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         String gif = exerciseGif;
         String video = exerciseVideo;
 
-        ImageView imageView = rootView.findViewById(R.ViewIds.ejer5);
+        ImageView imageView = rootView.findViewById(R.id.ejer5);
         int resourceId = R.drawable.ic_tool_8;
 
         imageView.setImageResource(resourceId);
@@ -101,7 +102,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         int desiredHeight = 100;
         layoutParams.height = desiredHeight;
 
-        LinearLayout button = rootView.findViewById(R.ViewIds.info);
+        LinearLayout button = rootView.findViewById(R.id.info);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +126,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         // non-numeric value throws here.
         durationSeconds = Integer.parseInt(WaEnt09.exerciseSeconds);
 
-        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +169,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             }
         });
 
-        ImageView pause = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pause = rootView.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +181,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 paused = true;
             }
         });
-        ImageView left = rootView.findViewById(R.ViewIds.left);
+        ImageView left = rootView.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -197,7 +198,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 replaceFragment(new PausePageFive());
             }
         });
-        ImageView right = rootView.findViewById(R.ViewIds.right);
+        ImageView right = rootView.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,10 +213,10 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         });
 
         // The timer callbacks use these views, so they are looked up before start() below.
-        progressBar = (ProgressBar) rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         // The bar is rotated so it empties in the other direction as time runs out.
         progressBar.setRotation(180);
-        timerText = (TextView) rootView.findViewById(R.ViewIds.timer);
+        timerText = (TextView) rootView.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
         speaker.init(getContext());
@@ -276,7 +277,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
     //Cargar otro fragmento
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

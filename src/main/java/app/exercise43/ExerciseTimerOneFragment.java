@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est09
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import r6.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -82,15 +82,15 @@ public class ExerciseTimerOneFragment extends Fragment {
         gifUrl = WaEnt09.exerciseGif15;
         videoUrl = WaEnt09.exerciseVideo15;
 
-        TextView title1 = view.findViewById(R.ViewIds.titulo);
+        TextView title1 = view.findViewById(R.id.titulo);
         title1.setText(title);
 
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
-        LinearLayout info = view.findViewById(R.ViewIds.info);
+        LinearLayout info = view.findViewById(R.id.info);
         // These copies hold the values as they were when the view was built, and the click
         // listener sends those values as extras.
         String titleExtra = title;
@@ -98,7 +98,7 @@ public class ExerciseTimerOneFragment extends Fragment {
         String gifExtra = gifUrl;
         String videoExtra = videoUrl;
 
-        ImageView ejer15 = view.findViewById(R.ViewIds.ejer15);
+        ImageView ejer15 = view.findViewById(R.id.ejer15);
         ejer15.setImageResource(R.drawable.ic_tool_8);
         ejer15.getLayoutParams().height = 100;
 
@@ -121,7 +121,7 @@ public class ExerciseTimerOneFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         durationSeconds = Integer.parseInt(WaEnt09.exerciseSeconds);
 
-        ImageView continuar = view.findViewById(R.ViewIds.continuar);
+        ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -158,7 +158,7 @@ public class ExerciseTimerOneFragment extends Fragment {
             }
         });
 
-        ImageView pausa = view.findViewById(R.ViewIds.pausa);
+        ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,7 +171,7 @@ public class ExerciseTimerOneFragment extends Fragment {
             }
         });
 
-        ImageView left = view.findViewById(R.ViewIds.left);
+        ImageView left = view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,15 +187,15 @@ public class ExerciseTimerOneFragment extends Fragment {
             }
         });
 
-        ImageView right = view.findViewById(R.ViewIds.right);
+        ImageView right = view.findViewById(R.id.right);
         right.setVisibility(View.GONE);
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The bar is turned half a turn, so its filled part shrinks from the opposite end as the
         // percent drops.
         progressBar.setRotation(180);
 
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         // The speaker must exist before any timer or button can call speak. The timer below needs
         // progressBar and timerText, which are assigned above.
@@ -247,7 +247,7 @@ public class ExerciseTimerOneFragment extends Fragment {
 
     public void showFragment(Fragment fragment){
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main,fragment);
+        transaction.replace(R.id.content_main,fragment);
         transaction.commit();
     }
 }

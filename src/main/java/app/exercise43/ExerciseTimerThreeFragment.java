@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est09
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import r6.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -84,15 +84,15 @@ public class ExerciseTimerThreeFragment extends Fragment {
         // The next exercise's title, used only in the spoken pause announcements.
         subtitle = WaEnt09.exerciseTitle4;
 
-        TextView title1 = view.findViewById(R.ViewIds.titulo);
+        TextView title1 = view.findViewById(R.id.titulo);
         title1.setText(title);
 
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
-        LinearLayout info = view.findViewById(R.ViewIds.info);
+        LinearLayout info = view.findViewById(R.id.info);
         // These are snapshots taken while the view is built, and they are what the info listener
         // passes on as extras.
         String titleExtra = title;
@@ -100,7 +100,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
         String gifExtra = gifUrl;
         String videoExtra = videoUrl;
 
-        ImageView ejer3 = view.findViewById(R.ViewIds.ejer3);
+        ImageView ejer3 = view.findViewById(R.id.ejer3);
         ejer3.setImageResource(R.drawable.ic_tool_8);
         ejer3.getLayoutParams().height = 100;
 
@@ -123,7 +123,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         durationSeconds = Integer.parseInt(WaEnt09.exerciseSeconds);
 
-        ImageView continuar = view.findViewById(R.ViewIds.continuar);
+        ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,7 +159,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
             }
         });
 
-        ImageView pausa = view.findViewById(R.ViewIds.pausa);
+        ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,7 +172,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
             }
         });
 
-        ImageView left = view.findViewById(R.ViewIds.left);
+        ImageView left = view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -188,7 +188,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
             }
         });
 
-        ImageView right = view.findViewById(R.ViewIds.right);
+        ImageView right = view.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -204,11 +204,11 @@ public class ExerciseTimerThreeFragment extends Fragment {
             }
         });
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // With the bar rotated half a turn, the remaining percent is drawn from the opposite end.
         progressBar.setRotation(180);
 
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         // The speaker has to be ready before the countdown or any button calls speak. The
         // progressBar and timerText used by onTick are already assigned.
@@ -262,7 +262,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
     public void showFragment(Fragment fragment){
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main,fragment);
+        transaction.replace(R.id.content_main,fragment);
         transaction.commit();
     }
 }

@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est09
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import r6.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -86,15 +86,15 @@ public class ExerciseTimerTwoFragment extends Fragment {
         // This is the next exercise's title, used only in spoken announcements.
         subtitle = WaEnt09.exerciseTitle3;
 
-        TextView title1 = view.findViewById(R.ViewIds.titulo);
+        TextView title1 = view.findViewById(R.id.titulo);
         title1.setText(title);
 
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
-        LinearLayout info = view.findViewById(R.ViewIds.info);
+        LinearLayout info = view.findViewById(R.id.info);
         // These values are copied once here, and the info listener sends the copies as extras to
         // DetailActCls.
         String titleExtra = title;
@@ -102,7 +102,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
         String gifExtra = gifUrl;
         String videoExtra = videoUrl;
 
-        ImageView ejer2 = view.findViewById(R.ViewIds.ejer2);
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
         ejer2.setImageResource(R.drawable.ic_tool_8);
         ejer2.getLayoutParams().height = 100;
 
@@ -125,7 +125,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         durationSeconds = Integer.parseInt(WaEnt09.exerciseSeconds);
 
-        ImageView continuar = view.findViewById(R.ViewIds.continuar);
+        ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -161,7 +161,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
             }
         });
 
-        ImageView pausa = view.findViewById(R.ViewIds.pausa);
+        ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,7 +174,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
             }
         });
 
-        ImageView left = view.findViewById(R.ViewIds.left);
+        ImageView left = view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,7 +190,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
             }
         });
 
-        ImageView right = view.findViewById(R.ViewIds.right);
+        ImageView right = view.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -206,11 +206,11 @@ public class ExerciseTimerTwoFragment extends Fragment {
             }
         });
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The half-turn rotation makes the bar drain from the other end as the percent falls.
         progressBar.setRotation(180);
 
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         // The speaker is created before the first timer starts, because any tick path or button
         // may call speak. The views used by onTick are assigned above.
@@ -264,7 +264,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
 
     public void showFragment(Fragment fragment){
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main,fragment);
+        transaction.replace(R.id.content_main,fragment);
         transaction.commit();
     }
 }

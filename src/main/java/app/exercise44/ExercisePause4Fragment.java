@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent06.M06
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -61,7 +61,7 @@ public class ExercisePause4Fragment extends Fragment {
         final TextView tituloTextView = (TextView) rootView.findViewById(R.id.titulo);
         tituloTextView.setText(ejercicioTitulo);
         gifImageView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView infoIcon = rootView.findViewById(R.id.ejer4);
         infoIcon.setImageResource(R.drawable.ic_ejercicios);

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * A timed exercise screen with the same timer logic. It reads entries 2 and 3 from CoolEnt01 and
@@ -101,7 +101,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with( AlternateExerciseTimerFragment.this)
+        Glide.with( AlternateExerciseTimerFragment.this)
                 .load(gifUrl)
                 .into(gifView);
 

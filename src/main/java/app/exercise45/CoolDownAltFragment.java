@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.exercise.pause26.Pause10Fragment;
 import app.exercise.pause26.Pause11Fragment;
@@ -90,7 +90,7 @@ public class CoolDownAltFragment extends Fragment {
         tv.setText(title);
         gifView = root.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView tool1 = root.findViewById(R.id.ejer10);
         tool1.setImageResource(R.drawable.ic_tool_8);

@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.exercise.pause26.ExerciseTwoPauseFragment;
 
@@ -85,7 +85,7 @@ public class CoolDownFragment extends Fragment {
         tv.setText(title);
         gifView = root.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView tool1 = root.findViewById(R.id.ejer1);
         tool1.setImageResource(R.drawable.ic_tool_8);
         tool1.getLayoutParams().height = 100;

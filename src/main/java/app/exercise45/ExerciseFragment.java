@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragment extends Fragment {
 
@@ -63,7 +63,7 @@ public class ExerciseFragment extends Fragment {
         titleTextView.setText(title);
         gifView = root.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                  .load(gifUrl)
                  .into(gifView);
         String title1 =title;

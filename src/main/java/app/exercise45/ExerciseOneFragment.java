@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import r6.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * One step of a timed exercise sequence: counts down CoolEnt01.workSeconds, shows the exercise,
@@ -65,7 +65,7 @@ public class ExerciseOneFragment extends Fragment {
         tituloWodEj1.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imgView = (ImageView) view.findViewById(R.id.ejer11);
 

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import r6.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Third exercise step: entry 13 from CoolEnt01, going back to ExercisePauseOneFragment and forward
@@ -66,7 +66,7 @@ public class ExerciseThreeFragment extends Fragment {
         tituloWodEj.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView imgView = (ImageView) view.findViewById(R.id.ejer13);
 
         // Setting Image resource and dimentions..

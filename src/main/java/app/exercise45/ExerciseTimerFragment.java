@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. It counts down CoolEnt01.duration seconds, then announces a pause
@@ -113,7 +113,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with( ExerciseTimerFragment.this)
+        Glide.with( ExerciseTimerFragment.this)
                 .load(gifUrl)
                 .into(gifView);
 

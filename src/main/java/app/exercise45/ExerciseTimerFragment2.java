@@ -24,7 +24,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise.pause26.ExercisePauseSecondFragment;
 import app.exercise.pause26.ExercisePauseThirdFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -88,7 +88,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         title.setText(prevTitle);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies let the info click listener capture the values as they are when the view is
         // created.

@@ -26,6 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est01.CoolEnt01;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -79,7 +80,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(actividad);
         gifImageView = view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
         final String variable1 = actividad;
         final String variable2 = desc;
         final String variable3 = gif;

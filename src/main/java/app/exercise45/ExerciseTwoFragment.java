@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import r6.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Second exercise step: the same flow as the first with entry 12, going back to Pause12Fragment
@@ -62,7 +62,7 @@ public class ExerciseTwoFragment extends Fragment {
         tituloWodEj.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imgView = (ImageView) view.findViewById(R.id.ejer12);
 

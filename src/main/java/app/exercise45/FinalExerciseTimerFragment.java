@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * The last timed exercise of the sequence. It reuses the same layout and timer logic, but on
@@ -101,7 +101,7 @@ public class FinalExerciseTimerFragment extends Fragment {
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with( FinalExerciseTimerFragment.this)
+        Glide.with( FinalExerciseTimerFragment.this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -18,10 +18,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import adinit.InitializationStatus;
-import adinit.OnInitializationCompleteListener;
-import ads.AdRequest2;
-import ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est01.CoolEnt01;
@@ -29,14 +29,14 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import confetti.ConfettiPosition;
-import confetti.ParticleSystemBuilder;
-import confetti.Party;
-import emitter.Emitter;
-import emitter.EmitterConfig;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
-import shape.ConfettiShape;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.models.Shape;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -46,7 +46,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 public class FinalFragment extends Fragment {
 
     private KonfettiView konfettiView = null;
-    private ConfettiShape.DrawableShape confettiShape = null;
+    private Shape.DrawableShape confettiShape = null;
 
     private SharedPreferences getPrefs() {
         return getActivity().getSharedPreferences("MyPrf2023_1", 0);
@@ -109,17 +109,17 @@ public class FinalFragment extends Fragment {
 
 // Crea un objeto DrawableShape con el drawable y las opciones deseadas
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-         confettiShape = new ConfettiShape.DrawableShape(drawable, true);
+         confettiShape = new Shape.DrawableShape(drawable, true);
 
         konfettiView = root.findViewById(R.id.konfettiView);
-        Emitter emitter  = new EmitterConfig(5, TimeUnit.SECONDS).perSecond(50);
+        EmitterConfig emitter  = new Emitter(5, TimeUnit.SECONDS).perSecond(50);
 
-                final Party party =  new ParticleSystemBuilder(emitter)
+                final Party party =  new PartyFactory(emitter)
                         .angle(270)
                         .spread(90)
                         .setSpeedBetween(1f, 5f)
                         .timeToLive(2000L)
-                        .shapes(new ConfettiShape.ScaledConfettiShape(0.2f), confettiShape)
+                        .shapes(new Shape.Rectangle(0.2f), confettiShape)
                         .position(0.0, 0.0, 1.0, 0.0)
                         .build();
                 konfettiView.setOnClickListener(new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class FinalFragment extends Fragment {
             public void onInitializationComplete(InitializationStatus initializationStatus) { }
         });
 
-        AdRequest2 adRequest = new AdRequest2.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
@@ -178,13 +178,13 @@ public class FinalFragment extends Fragment {
     }
 
     public void launchConfetti() {
-        Emitter emitter = new EmitterConfig(5, TimeUnit.SECONDS).perSecond(100);
-        konfettiView.start(new ParticleSystemBuilder(emitter)
+        EmitterConfig emitter = new Emitter(5, TimeUnit.SECONDS).perSecond(100);
+        konfettiView.start(new PartyFactory(emitter)
                 .angle(90)
                 .spread(360)
                 .shapes(Arrays.asList(
-                        ConfettiShape.CircleShape2.INSTANCE,
-                        ConfettiShape.CircleShape.INSTANCE,
+                        Shape.Square.INSTANCE,
+                        Shape.Circle.INSTANCE,
                         confettiShape
                 ))
                 .colors(Arrays.asList(
@@ -194,8 +194,8 @@ public class FinalFragment extends Fragment {
                         0xb48def
                 ))
                 .setSpeedBetween(0f, 15f)
-                .position(new ConfettiPosition.Vector2D(0.0, 0.0)
-                        .between(new ConfettiPosition.Vector2D(1.0, 0.0)))
+                .position(new Position.Relative(0.0, 0.0)
+                        .between(new Position.Relative(1.0, 0.0)))
                 .build());
     }
 }

@@ -30,6 +30,18 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 /**
  * Finish screen of the workout: shows the trophy and confetti, offers repeat, share and exit, and
@@ -38,7 +50,7 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 public class CongratsFragment extends Fragment {
 
     //interstitial----
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     //confetti----
     private KonfettiView konfettiView = null;
@@ -46,7 +58,7 @@ public class CongratsFragment extends Fragment {
      * Built once in onCreateView from the logo drawable and shared by the tap burst and the
      * opening burst, so startConfetti must run after it is set.
      */
-    private we.a_2.b_2 confettiRenderer = null;
+    private Shape.DrawableShape confettiRenderer = null;
 
 
     /**
@@ -135,17 +147,17 @@ public class CongratsFragment extends Fragment {
 
         // The logo doubles as a confetti shape through this renderer.
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-        confettiRenderer = new we.a_2.b_2(drawable, true);
+        confettiRenderer = new Shape.DrawableShape(drawable, true);
         konfettiView = view.findViewById(R.id.konfettiView);
         // Emits 50 pieces per second for 5 seconds, about 250 pieces per tap burst.
-        ve.d_2 emitters = new ve.c_2(5, TimeUnit.SECONDS)
+        EmitterConfig emitters = new Emitter(5, TimeUnit.SECONDS)
                 .perSecond(50);
-        final ue.b_2 party = new ue.c_2(emitters)
+        final Party party = new PartyFactory(emitters)
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(0.2f), confettiRenderer)
+                .shapes(new Shape.Rectangle(0.2f), confettiRenderer)
                 .position(0, 0, 1, 0)
                 .build();
         // Each tap on the confetti layer starts another burst with the prepared party.
@@ -160,26 +172,26 @@ public class CongratsFragment extends Fragment {
         startConfetti();
 
         //------------------------------------------------------------ interstitial
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
         });
 
         // The load is asynchronous; interstitialAd stays null until the success callback runs.
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
-        t8.a_2.load(
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(
                 getContext(),
                 getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
-                new t8.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(@NonNull i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(@NonNull t8.a_2 ad) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -202,15 +214,15 @@ public class CongratsFragment extends Fragment {
     public void startConfetti() {
         // Opening burst: 100 pieces per second for 5 seconds, about 500, in four fixed colors and
         // three shapes including the logo renderer.
-        ve.d_2 emitter5 = new ve.c_2(5, TimeUnit.SECONDS)
+        EmitterConfig emitter5 = new Emitter(5, TimeUnit.SECONDS)
                 .perSecond(100);
-        konfettiView.start(new ue.c_2(emitter5)
+        konfettiView.start(new PartyFactory(emitter5)
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.asList((we.a_2) we.a_2.d_2.a, we.a_2.a_3.a, confettiRenderer))
+                .shapes(Arrays.asList((Shape) Shape.Square.INSTANCE, Shape.Circle.INSTANCE, confettiRenderer))
                 .colors(Arrays.asList(16572810, 16740973, 16003181, 11832815))
                 .setSpeedBetween(0f, 15f)
-                .position(new ue.f_2.b_2(0, 0).between(new ue.f_2.b_2(1, 0)))
+                .position(new Position.Relative(0, 0).between(new Position.Relative(1, 0)))
                 .build());
     }
 

@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.pause5.ExercisePauseFragmentThree;
 import exercise.pause5.PauseExerciseFragment5;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen: a countdown from the shared duration, with pause, resume, info, back
@@ -70,10 +70,10 @@ public class Exercise4Fragment extends Fragment {
         // PauseExerciseFragment5.
         spokenInstruction = WEnt06.exercise5Title;
 
-        TextView mTitle = (TextView) inflate.findViewById(R.ViewIds.titulo);
+        TextView mTitle = (TextView) inflate.findViewById(R.id.titulo);
         mTitle.setText(title);
-        gifImageView = (GifImageView) inflate.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifImageView = (GifImageView) inflate.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 
@@ -81,13 +81,13 @@ public class Exercise4Fragment extends Fragment {
         final String mDescriptionStr = description;
         final String mGifStr = gifUrl;
         final String mVideoUrl = videoUrl;
-        ImageView iv = inflate.findViewById(R.ViewIds.ejer4);
+        ImageView iv = inflate.findViewById(R.id.ejer4);
         iv.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = iv.getLayoutParams();
         // Set before the first layout pass, so the new height applies without a requestLayout
         // call.
         params.height=100;
-        ((LinearLayout) inflate.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) inflate.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Exercise4Fragment.this.gifImageView.stopAnimation();
@@ -109,7 +109,7 @@ public class Exercise4Fragment extends Fragment {
         // countdown starts.
         time = Integer.parseInt(WEnt06.durationSeconds);
 
-        ImageView continuar = (ImageView) inflate.findViewById(R.ViewIds.continuar);
+        ImageView continuar = (ImageView) inflate.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -149,7 +149,7 @@ public class Exercise4Fragment extends Fragment {
 
             }
         });
-        ImageView desti = (ImageView) inflate.findViewById(R.ViewIds.pausa);
+        ImageView desti = (ImageView) inflate.findViewById(R.id.pausa);
         desti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,7 +163,7 @@ public class Exercise4Fragment extends Fragment {
                 paused = true;
             }
         });
-        ImageView atrasi = (ImageView) inflate.findViewById(R.ViewIds.left);
+        ImageView atrasi = (ImageView) inflate.findViewById(R.id.left);
         atrasi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,7 +180,7 @@ public class Exercise4Fragment extends Fragment {
             }
         });
 
-        ImageView adela = (ImageView) inflate.findViewById(R.ViewIds.right);
+        ImageView adela = (ImageView) inflate.findViewById(R.id.right);
         adela.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -195,12 +195,12 @@ public class Exercise4Fragment extends Fragment {
             }
         });
 
-        pb =  inflate.findViewById(R.ViewIds.progressBar);
+        pb =  inflate.findViewById(R.id.progressBar);
         // Rotating by 180 degrees mirrors the bar, so the falling progress value empties it from
         // the other side.
         pb.setRotation(180);
 
-        tv = (TextView) inflate.findViewById(R.ViewIds.timer);
+        tv = (TextView) inflate.findViewById(R.id.timer);
         speaker = new SpeechHelper();
         speaker.init(getContext());
 
@@ -270,7 +270,7 @@ public class Exercise4Fragment extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, fragment);
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
         transaction.commit();
     }
 }

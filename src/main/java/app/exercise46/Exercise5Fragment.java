@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.pause5.PauseExerciseFragment5;
 import exercise.pause5.PauseExerciseFragment6;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same flow as the other exercise screens, for exercise 5: back goes to PauseExerciseFragment5,
@@ -68,10 +68,10 @@ public class Exercise5Fragment extends Fragment {
         // The announcement before PauseExerciseFragment6 names exercise 6, the next one.
         spokenInstruction = WEnt06.exercise6Title;
 
-        TextView mTitle = (TextView) inflate.findViewById(R.ViewIds.titulo);
+        TextView mTitle = (TextView) inflate.findViewById(R.id.titulo);
         mTitle.setText(title);
-        gifImageView = (GifImageView) inflate.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifImageView = (GifImageView) inflate.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 
@@ -79,12 +79,12 @@ public class Exercise5Fragment extends Fragment {
         final String mDescriptionStr = description;
         final String mGifStr = gifUrl;
         final String mVideoUrl = videoUrl;
-        ImageView iv = inflate.findViewById(R.ViewIds.ejer5);
+        ImageView iv = inflate.findViewById(R.id.ejer5);
         iv.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = iv.getLayoutParams();
         // Takes effect at the first layout because the view has not been laid out yet.
         params.height=100;
-        ((LinearLayout) inflate.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) inflate.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Exercise5Fragment.this.gifImageView.stopAnimation();
@@ -105,7 +105,7 @@ public class Exercise5Fragment extends Fragment {
         // Fails with NumberFormatException for a non-integer duration string.
         time = Integer.parseInt(WEnt06.durationSeconds);
 
-        ImageView continuar = (ImageView) inflate.findViewById(R.ViewIds.continuar);
+        ImageView continuar = (ImageView) inflate.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -145,7 +145,7 @@ public class Exercise5Fragment extends Fragment {
 
             }
         });
-        ImageView desti = (ImageView) inflate.findViewById(R.ViewIds.pausa);
+        ImageView desti = (ImageView) inflate.findViewById(R.id.pausa);
         desti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,7 +159,7 @@ public class Exercise5Fragment extends Fragment {
                 paused = true;
             }
         });
-        ImageView atrasi = (ImageView) inflate.findViewById(R.ViewIds.left);
+        ImageView atrasi = (ImageView) inflate.findViewById(R.id.left);
         atrasi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -176,7 +176,7 @@ public class Exercise5Fragment extends Fragment {
             }
         });
 
-        ImageView adela = (ImageView) inflate.findViewById(R.ViewIds.right);
+        ImageView adela = (ImageView) inflate.findViewById(R.id.right);
         adela.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,11 +191,11 @@ public class Exercise5Fragment extends Fragment {
             }
         });
 
-        pb =  inflate.findViewById(R.ViewIds.progressBar);
+        pb =  inflate.findViewById(R.id.progressBar);
         // The bar is mirrored so its 100-to-0 progress drains in the opposite direction.
         pb.setRotation(180);
 
-        tv = (TextView) inflate.findViewById(R.ViewIds.timer);
+        tv = (TextView) inflate.findViewById(R.id.timer);
         speaker = new SpeechHelper();
         speaker.init(getContext());
 
@@ -264,7 +264,7 @@ public class Exercise5Fragment extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, fragment);
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
         transaction.commit();
     }
 }

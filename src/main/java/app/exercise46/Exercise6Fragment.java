@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.pause5.PauseExerciseFragment6;
 import exercise.pause5.PauseExerciseFragment7;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Exercise 6 screen: back goes to PauseExerciseFragment6, forward and finishing go to
@@ -68,10 +68,10 @@ public class Exercise6Fragment extends Fragment {
         // The next exercise title, announced on the way to PauseExerciseFragment7.
         spokenInstruction = WEnt06.exercise7Title;
 
-        TextView mTitle = (TextView) inflate.findViewById(R.ViewIds.titulo);
+        TextView mTitle = (TextView) inflate.findViewById(R.id.titulo);
         mTitle.setText(title);
-        gifImageView = (GifImageView) inflate.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifImageView = (GifImageView) inflate.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 
@@ -79,12 +79,12 @@ public class Exercise6Fragment extends Fragment {
         final String mDescriptionStr = description;
         final String mGifStr = gifUrl;
         final String mVideoUrl = videoUrl;
-        ImageView iv = inflate.findViewById(R.ViewIds.ejer6);
+        ImageView iv = inflate.findViewById(R.id.ejer6);
         iv.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = iv.getLayoutParams();
         // Changed before the first layout pass, so it applies without relayout.
         params.height=100;
-        ((LinearLayout) inflate.findViewById(R.ViewIds.info)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) inflate.findViewById(R.id.info)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Exercise6Fragment.this.gifImageView.stopAnimation();
@@ -104,7 +104,7 @@ public class Exercise6Fragment extends Fragment {
         // A non-integer duration string throws NumberFormatException here.
         time = Integer.parseInt(WEnt06.durationSeconds);
 
-        ImageView continuar = (ImageView) inflate.findViewById(R.ViewIds.continuar);
+        ImageView continuar = (ImageView) inflate.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -144,7 +144,7 @@ public class Exercise6Fragment extends Fragment {
 
             }
         });
-        ImageView desti = (ImageView) inflate.findViewById(R.ViewIds.pausa);
+        ImageView desti = (ImageView) inflate.findViewById(R.id.pausa);
         desti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,7 +157,7 @@ public class Exercise6Fragment extends Fragment {
                 paused = true;
             }
         });
-        ImageView atrasi = (ImageView) inflate.findViewById(R.ViewIds.left);
+        ImageView atrasi = (ImageView) inflate.findViewById(R.id.left);
         atrasi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -174,7 +174,7 @@ public class Exercise6Fragment extends Fragment {
             }
         });
 
-        ImageView adela = (ImageView) inflate.findViewById(R.ViewIds.right);
+        ImageView adela = (ImageView) inflate.findViewById(R.id.right);
         adela.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,11 +189,11 @@ public class Exercise6Fragment extends Fragment {
             }
         });
 
-        pb =  inflate.findViewById(R.ViewIds.progressBar);
+        pb =  inflate.findViewById(R.id.progressBar);
         // The bar is mirrored so the falling value drains it from the other end.
         pb.setRotation(180);
 
-        tv = (TextView) inflate.findViewById(R.ViewIds.timer);
+        tv = (TextView) inflate.findViewById(R.id.timer);
         speaker = new SpeechHelper();
         speaker.init(getContext());
 
@@ -261,7 +261,7 @@ public class Exercise6Fragment extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.content_main, fragment);
+        transaction.replace(zalvalin.backpainreliefexercises.straightposture.R.id.content_main, fragment);
         transaction.commit();
     }
 }

@@ -26,6 +26,7 @@ import exercise.pause5.PauseExerciseFragmentThree;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise step: runs a countdown for the shared duration, can be paused and resumed,
@@ -89,7 +90,7 @@ public class ExerciseStepOneFragment extends Fragment {
         TextView titleTxt = (TextView) v.findViewById(R.id.titulo);
         titleTxt.setText(title);
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies so the info click listener can capture them.
         final String titleExtra=title;

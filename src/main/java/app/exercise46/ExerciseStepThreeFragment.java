@@ -26,6 +26,7 @@ import exercise.pause5.ExercisePauseFragment15;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 /**
  * Third timed exercise step; loads the title14 entries and moves between pause fragments 14 and
@@ -87,7 +88,7 @@ public class ExerciseStepThreeFragment extends Fragment {
         TextView titleTxt = (TextView) v.findViewById(R.id.titulo);
         titleTxt.setText(title);
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies for the info click listener to capture.
         final String titleExtra=title;

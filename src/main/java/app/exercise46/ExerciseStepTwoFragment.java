@@ -26,6 +26,7 @@ import exercise.pause5.ExercisePauseFragment14;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 /**
  * Second timed exercise step; same flow as the first, but loads the title13 entries and moves
@@ -87,7 +88,7 @@ public class ExerciseStepTwoFragment extends Fragment {
         TextView titleTxt = (TextView) v.findViewById(R.id.titulo);
         titleTxt.setText(title);
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies for capture by the info click listener.
         final String titleExtra=title;

@@ -20,7 +20,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import exercise.pause5.PauseExerciseFragmentOne;
 import exercise.pause5.PauseExerciseFragmentTwo;
 import app.sound.AlertSound;
@@ -80,7 +80,7 @@ public class ExerciseTenFragment extends Fragment {
         //Carga de gif
         gifImageView = dView.findViewById(R.id.gifImageView);
         final String finalGifUrl = gifUrl;
-        ImageLoader.with(this).load(finalGifUrl).into(gifImageView);
+        Glide.with(this).load(finalGifUrl).into(gifImageView);
 
         final String finalTitle = title;
         final String finalDescription = description;

@@ -19,7 +19,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import exercise.pause5.ExercisePauseFragmentOne;
 import exercise.pause5.ExercisePauseFragmentTwo;
 import app.sound.AlertSound;
@@ -112,7 +112,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         videoF = videoUrl;
 
         gifView = viewRoot.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imagen = viewRoot.findViewById(R.id.ejer2);
         imagen.setImageResource(R.drawable.ic_tool_8);

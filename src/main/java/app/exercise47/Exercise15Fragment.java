@@ -24,6 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent06.M06Act;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for the fifteenth exercise. It reads its texts and duration from M06Act and counts
@@ -91,7 +92,7 @@ public class Exercise15Fragment extends Fragment {
         textView.setText(titulo);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         // Final copies of the texts for the anonymous click listener.
         final String ft = titulo;

@@ -25,6 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent06.M06Act;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for the second exercise. On finish or next it moves to the pause screen before the
@@ -94,7 +95,7 @@ public class Exercise2Fragment extends Fragment {
         textView.setText(titulo);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         // Final copies for use inside the anonymous info listener.
         final String ft = titulo;

@@ -25,6 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent06.M06Act;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for the third exercise. It works the same way as the others, but finishing and next
@@ -92,7 +93,7 @@ public class Exercise3Fragment extends Fragment {
         textView.setText(titulo);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
         // Final copies that the info click listener captures.
         final String ft = titulo, fd = descripcion, fg = gif, fv = video;
 

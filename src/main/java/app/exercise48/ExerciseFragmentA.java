@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
@@ -31,6 +31,11 @@ import routine.adapter.RoutineAdapterAlt;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Shows a fixed list of exercises in one column. A tap stores the chosen exercise's fields in the
@@ -40,7 +45,7 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
 
     private List<WordGym> exercises;
     private SharedPreferences wordPrefs;
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Holds the subscription flags. These are read on every tap, so a change takes effect without
@@ -67,32 +72,32 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
 
 //=========================ADS======================================//
         //initiating the mobile ads
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
         });
 
         //These lines load the Interstitial Ad
         //creating request configuration
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         //loading the interstitial ad
-        t8.a_2.load(
+        InterstitialAd.load(
                 getContext(), getResources()
                         .getString(R.string.interstitial_ad_unit_id),
                 adRequest,
-                new t8.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // Clearing the field makes the null check in onItemClick skip the show
                         // call.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(@NonNull t8.a_2 btInterstitialAd) {
+                    public void onAdLoaded(@NonNull InterstitialAd btInterstitialAd) {
                         interstitialAd = btInterstitialAd;
                     }
                 });

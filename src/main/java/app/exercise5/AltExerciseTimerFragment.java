@@ -20,7 +20,7 @@ import app.exercise.pause2.PauseFragmentTwo;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -78,7 +78,7 @@ public class AltExerciseTimerFragment extends Fragment {
         titu.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
 
                 .into(gifView);

@@ -24,19 +24,19 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import ads.AdRequest2;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
-import adinit.InitializationStatus;
-import adinit.OnInitializationCompleteListener;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
-import confetti.ConfettiPosition;
-import confetti.ParticleSystemBuilder;
-import confetti.Party;
-import emitter.Emitter;
-import emitter.EmitterConfig;
-import shapes.ConfettiShape;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -49,7 +49,7 @@ public class CongratsFragment extends Fragment {
 
 
     private KonfettiView konfettiView = null;
-    private ConfettiShape.DrawableShape logoParticle = null;
+    private Shape.DrawableShape logoParticle = null;
     private InterstitialAd interstitialAd;
 
 
@@ -124,17 +124,17 @@ public class CongratsFragment extends Fragment {
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // The logo drawable becomes a particle shape shared by both the tap burst and the entry
         // confetti, so it must be built before launchConfetti runs.
-        logoParticle = new ConfettiShape.DrawableShape(drawable, true);
+        logoParticle = new Shape.DrawableShape(drawable, true);
 
         konfettiView = (KonfettiView) view.findViewById(R.id.konfettiView);
         // Tap burst: emits for 5 seconds at the rate set by c(50), spread across the top edge of
         // the view.
         EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
-        Party paradeParty = new ParticleSystemBuilder(emitterConfig)
+        Party paradeParty = new PartyFactory(emitterConfig)
                 .angle(270).spread(90)
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
-                .shapes(new ConfettiShape.ScaledConfettiShape(0.2f), logoParticle)
+                .shapes(new Shape.Rectangle(0.2f), logoParticle)
                 .position(0.0, 0.0, 1.0, 0.0)
                 .build();
 
@@ -157,7 +157,7 @@ public class CongratsFragment extends Fragment {
         });
 
         // Load the InterstitialAd.
-        AdRequest2 adRequest = new AdRequest2.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Loading runs each time the view is created; the result arrives later in the callback, so
         // interstitialAd stays null until then.
@@ -212,13 +212,13 @@ public class CongratsFragment extends Fragment {
      */
     public void launchConfetti() {
         EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
-        ParticleSystemBuilder particleSystemBuilder = new ParticleSystemBuilder(emitterConfig)
+        PartyFactory particleSystemBuilder = new PartyFactory(emitterConfig)
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.asList(ConfettiShape.CircleShape2.INSTANCE, ConfettiShape.CircleShape.INSTANCE, logoParticle))
+                .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE, logoParticle))
                 .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
                 .setSpeedBetween(0f, 15f)
-                .position(new ConfettiPosition.Vector2D(0.0, 0.0).between(new ConfettiPosition.Vector2D(1.0, 0.0)));
+                .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)));
         Party paradeParty = particleSystemBuilder.build();
         konfettiView.start(paradeParty);
     }

@@ -24,7 +24,7 @@ import app.exercise.pause2.PauseFragmentThree;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -68,7 +68,7 @@ public class ExerciseOneFragment extends Fragment {
 
         gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
         // Cargar el GIF en el GifImageView
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
         // Variables para pasar en el OnClickListener
         final String finalTitulo = titulo;
         final String finalDesc = desc;

@@ -24,7 +24,7 @@ import app.exercise.pause2.ExercisePauseFragmentThree;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -88,7 +88,7 @@ public class ExerciseThreeFragment extends Fragment {
 
         gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
         // Cargar el GIF en el GifImageView
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
         // Variables para pasar en el OnClickListener
         final String finalTitulo = title;
         final String finalDesc = description;

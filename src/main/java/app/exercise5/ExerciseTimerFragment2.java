@@ -19,7 +19,7 @@ import app.exercise.pause2.ExercisePauseFragmentC;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -70,7 +70,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         titu.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
 
                 .into(gifView);

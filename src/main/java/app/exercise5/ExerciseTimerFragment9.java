@@ -29,7 +29,7 @@ import app.exercise.pause2.ExercisePauseOneFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Countdown screen for one exercise: the title, description, gif and video come from WEnt08 slot
@@ -84,7 +84,7 @@ public class ExerciseTimerFragment9 extends Fragment {
 
         //cargar gif
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gf).into(gifView);
+        Glide.with(this).load(gf).into(gifView);
 
 
 

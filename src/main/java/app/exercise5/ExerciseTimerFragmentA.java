@@ -25,7 +25,7 @@ import app.exercise.pause2.PauseFragmentOne;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Countdown screen for one exercise; when the countdown ends it moves on to PauseFragmentOne, and
@@ -56,9 +56,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         videoUrl = WEnt08.exercise1Video;
         duracionName = WEnt08.exercise2Title;
 
-        ((TextView) view.findViewById(R.ViewIds.titulo)).setText(titulo);
-        gifImageView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        ((TextView) view.findViewById(R.id.titulo)).setText(titulo);
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
         // These final copies are what the info listener captures, so later changes to the fields
         // do not reach the detail screen.
         final String titulo2 = titulo;
@@ -66,12 +66,12 @@ public class ExerciseTimerFragmentA extends Fragment {
         final String gifUrl2 = gifUrl;
         final String videoUrl2 = videoUrl;
 
-        ImageView ejer = view.findViewById(R.ViewIds.ejer1);
+        ImageView ejer = view.findViewById(R.id.ejer1);
         ejer.setImageResource(R.drawable.ic_tool_8);
         ejer.getLayoutParams().height = 100;
         ejer.getLayoutParams().height = 100;
 
-        LinearLayout info = view.findViewById(R.ViewIds.info);
+        LinearLayout info = view.findViewById(R.id.info);
 
         info.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // NumberFormatException here, and the value is a divisor in every onTick.
         duracion = Integer.parseInt(WEnt08.restSecondsText);
 
-        ImageView continuar = view.findViewById(R.ViewIds.continuar);
+        ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             }
         });
 
-        ImageView pausa = view.findViewById(R.ViewIds.pausa);
+        ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,7 +151,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             }
         });
 
-        ImageView izquierda = view.findViewById(R.ViewIds.left);
+        ImageView izquierda = view.findViewById(R.id.left);
         izquierda.setOnClickListener((new View.OnClickListener() {
             public void onClick(View paramView) {
                 gifImageView.stopAnimation();
@@ -162,7 +162,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 isPaused = true;
             }
         }));
-        ImageView derecha = view.findViewById(R.ViewIds.right);
+        ImageView derecha = view.findViewById(R.id.right);
         derecha.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -180,10 +180,10 @@ public class ExerciseTimerFragmentA extends Fragment {
         });
         // These are assigned after the listeners are set up, but before any timer starts, so
         // onTick and the listeners never see them unset.
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar shrinks from the opposite end as the time runs down.
         progressBar.setRotation(180);
-        txtTimer = view.findViewById(R.ViewIds.timer);
+        txtTimer = view.findViewById(R.id.timer);
         mHelper = new SpeechHelper();
         mHelper.init(getContext());
 
@@ -260,7 +260,7 @@ public class ExerciseTimerFragmentA extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

@@ -26,7 +26,7 @@ import app.exercise.pause2.ExercisePauseTwoFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Countdown screen for exercise 10. When it ends it opens ExercisePauseTwoFragment; left goes to
@@ -59,9 +59,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         // right names the following exercise.
         duracionName = WEnt08.exercise11Title;
 
-        ((TextView) view.findViewById(R.ViewIds.titulo)).setText(titulo);
-        gifImageView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        ((TextView) view.findViewById(R.id.titulo)).setText(titulo);
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
         // These final copies are captured by the info listener and sent as extras to the detail
         // screen.
         final String titulo2 = titulo;
@@ -69,11 +69,11 @@ public class ExerciseTimerFragmentB extends Fragment {
         final String gifUrl2 = gifUrl;
         final String videoUrl2 = videoUrl;
 
-        ImageView ejer = view.findViewById(R.ViewIds.ejer10);
+        ImageView ejer = view.findViewById(R.id.ejer10);
         ejer.setImageResource(R.drawable.ic_tool_8);
         ejer.getLayoutParams().height = 100;
 
-        LinearLayout info =   view.findViewById(R.ViewIds.info);
+        LinearLayout info =   view.findViewById(R.id.info);
 
 
         info.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         // divisor in the progress calculation.
         duracion = Integer.parseInt(WEnt08.restSecondsText);
 
-        ImageView continuar = view.findViewById(R.ViewIds.continuar);
+        ImageView continuar = view.findViewById(R.id.continuar);
 
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,7 +143,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             }
         });
 
-        ImageView pausa = view.findViewById(R.ViewIds.pausa);
+        ImageView pausa = view.findViewById(R.id.pausa);
 
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             }
         });
 
-        ImageView izquierda = view.findViewById(R.ViewIds.left);
+        ImageView izquierda = view.findViewById(R.id.left);
 
         izquierda.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 showFragment(new ExercisePauseOneFragment());
             }
         });
-        ImageView derecha =  view.findViewById(R.ViewIds.right);
+        ImageView derecha =  view.findViewById(R.id.right);
 
         derecha.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,10 +195,10 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         });
         // Assigned before any timer is started; the timers' onTick and resetTimer depend on them.
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the filled part runs down from the other side.
         progressBar.setRotation(180);
-        txtTimer =  view.findViewById(R.ViewIds.timer);
+        txtTimer =  view.findViewById(R.id.timer);
         mHelper = new SpeechHelper();
         mHelper.init(getContext());
 
@@ -276,7 +276,7 @@ public class ExerciseTimerFragmentB extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 

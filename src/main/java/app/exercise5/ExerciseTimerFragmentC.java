@@ -26,7 +26,7 @@ import app.exercise.pause2.ExercisePauseTwoFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Countdown screen for exercise 11. It ends on ExercisePauseThreeFragment; left goes to
@@ -61,20 +61,20 @@ public class ExerciseTimerFragmentC extends Fragment {
         // names the following exercise.
         duracionName = WEnt08.exercise12Title;
 
-        ((TextView) view.findViewById(R.ViewIds.titulo)).setText(titulo);
-        gifImageView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        ((TextView) view.findViewById(R.id.titulo)).setText(titulo);
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
         // The info listener captures these final copies rather than the mutable fields.
         final String titulo2 = titulo;
         final String desc2 = desc;
         final String gifUrl2 = gifUrl;
         final String videoUrl2 = videoUrl;
 
-        ImageView ejer = view.findViewById(R.ViewIds.ejer11);
+        ImageView ejer = view.findViewById(R.id.ejer11);
         ejer.setImageResource(R.drawable.ic_tool_8);
         ejer.getLayoutParams().height = 100;
 
-        LinearLayout info = view.findViewById(R.ViewIds.info);
+        LinearLayout info = view.findViewById(R.id.info);
 
 
         info.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         // is later used as a divisor.
         duracion = Integer.parseInt(WEnt08.restSecondsText);
 
-        ImageView continuar = view.findViewById(R.ViewIds.continuar);
+        ImageView continuar = view.findViewById(R.id.continuar);
 
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,7 +144,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             }
         });
 
-        ImageView pausa = view.findViewById(R.ViewIds.pausa);
+        ImageView pausa = view.findViewById(R.id.pausa);
 
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             }
         });
 
-        ImageView izquierda = view.findViewById(R.ViewIds.left);
+        ImageView izquierda = view.findViewById(R.id.left);
 
         izquierda.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             }
         });
-        ImageView derecha = view.findViewById(R.ViewIds.right);
+        ImageView derecha = view.findViewById(R.id.right);
 
         derecha.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,10 +196,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         });
         // These must be set before the first timer starts, because its ticks and resetTimer use
         // them.
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the fill drains toward the opposite end.
         progressBar.setRotation(180);
-        txtTimer = view.findViewById(R.ViewIds.timer);
+        txtTimer = view.findViewById(R.id.timer);
         mHelper = new SpeechHelper();
         mHelper.init(getContext());
 
@@ -277,7 +277,7 @@ public class ExerciseTimerFragmentC extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = this.getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 

@@ -26,6 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent08.WEnt08;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class ExerciseTimerSecondFragment extends Fragment {
 
@@ -95,7 +96,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
         gifView = (GifImageView)view.findViewById(R.id.gifImageView);
 
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         final String titleValue = title;
         final String descValue = description;
         final String gifValue = gifUrl;

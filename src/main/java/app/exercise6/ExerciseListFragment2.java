@@ -19,7 +19,7 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import app.routine.PhraseAdapter;
 import app.model.WordGym;
@@ -28,6 +28,11 @@ import app.keys.ExerciseImages;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.PhraseItemClickListener{
 
@@ -39,7 +44,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
 
 
 
-    private t8.a_2 adInterstitial;
+    private InterstitialAd adInterstitial;
 
 
 
@@ -60,27 +65,27 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
         View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
 
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                     @Override
-                    public void onInitializationComplete(o8.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
 
 
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The interstitial is requested once per view creation; only the success callback sets the
         // field, and a failure clears it so no stale ad is shown.
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Clearing on failure keeps showInterstitialAd from using an ad from an earlier
                 // load.
                 adInterstitial = null;
             }
 
             @Override
-            public void onAdLoaded(t8.a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 adInterstitial = interstitialAd;
 
             }

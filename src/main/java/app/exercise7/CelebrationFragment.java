@@ -29,12 +29,24 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 public class CelebrationFragment extends Fragment {
 
     private KonfettiView konfettiView = null;
-    private we.a_2.b_2 drawableShape = null;
-    private t8.a_2 mInterstitialAd;
+    private Shape.DrawableShape drawableShape = null;
+    private InterstitialAd mInterstitialAd;
 
     private SharedPreferences getPrefs() {
         return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
@@ -96,17 +108,17 @@ public class CelebrationFragment extends Fragment {
         });
 
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-        drawableShape = new we.a_2.b_2(drawable, true);
+        drawableShape = new Shape.DrawableShape(drawable, true);
 
         konfettiView = root.findViewById(R.id.konfettiView);
 
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
-        ue.b_2 party = new ue.c_2(emitter)
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
+        Party party = new PartyFactory(emitter)
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(0.2f), drawableShape)
+                .shapes(new Shape.Rectangle(0.2f), drawableShape)
                 .position(0.0, 0.0, 1.0, 0.0)
                 .build();
 
@@ -121,28 +133,28 @@ public class CelebrationFragment extends Fragment {
         startConfettiBurst();
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         // Request an interstitial ad in the background.
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
-        t8.a_2.load(
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(
                 getContext(),
                 getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
-                new t8.b_2() {
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // The mInterstitialAd reference will be null until
                         // an ad is loaded.
                         mInterstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(t8.a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         mInterstitialAd = interstitialAd;
                     }
                 });
@@ -173,14 +185,14 @@ public class CelebrationFragment extends Fragment {
     }
 
     public void startConfettiBurst() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
-        ue.b_2 party = new ue.c_2(emitter)
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
+        Party party = new PartyFactory(emitter)
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.asList(we.a_2.d_2.a, we.a_2.a_3.a, drawableShape)) // Using different shapes
+                .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE, drawableShape)) // Using different shapes
                 .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def)) // Different colors
                 .setSpeedBetween(0f, 15f)
-                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))
                 .build();
         konfettiView.start(party);
     }

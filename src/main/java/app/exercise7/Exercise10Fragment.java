@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed exercise screen; time-out or right arrow lead to SecondPauseFragment, left arrow to
@@ -83,7 +83,7 @@ public class Exercise10Fragment extends Fragment {
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(title);
         gifView =  view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String titleExtra=title;
         final String descriptionExtra=description;

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen: counts down the shared duration, animates the GIF, and hands over to
@@ -84,7 +84,7 @@ public class Exercise1Fragment extends Fragment {
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(title);
         gifView =  view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String titleExtra=title;
         final String descriptionExtra=description;

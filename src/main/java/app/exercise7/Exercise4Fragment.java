@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise step. It shows the fourth entry of EstMusc02, counts down from its duracion
@@ -61,7 +61,7 @@ public class Exercise4Fragment extends Fragment {
         title.setText(titulo);
 
         gifImageView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed step for the fifth entry of EstMusc02. Going back leads to PauseExerciseFragmentB, and
@@ -61,7 +61,7 @@ public class Exercise5Fragment extends Fragment {
         title.setText(titulo);
 
         gifImageView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for the exercise built from the EstMusc02 fields ending in 3. When its countdown
@@ -81,7 +81,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // CARGAR GIF DESDE LA URL
         gifImageView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

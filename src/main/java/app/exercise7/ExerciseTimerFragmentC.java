@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Countdown screen for the last exercise in this group. Left goes to PauseStepThreeFragment, while
@@ -61,7 +61,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         textView2.setText(titulo);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         // OnClick para ver información del ejercicio
         String titulow = titulo;

@@ -23,7 +23,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.pause2.ExercisePauseFragment12;
 import app.pause2.ExercisePauseFragment13;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -75,7 +75,7 @@ public class TimedExerciseFragmentA extends Fragment {
         tvtitulo.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These final copies are captured by the click listener, so the detail screen gets the
         // values as they were when the view was built.

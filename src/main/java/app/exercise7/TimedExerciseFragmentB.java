@@ -23,7 +23,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.pause2.ExercisePauseFragment13;
 import app.pause2.ExercisePauseFragment14;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -76,7 +76,7 @@ public class TimedExerciseFragmentB extends Fragment {
         tvtitulo.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // The listener captures final copies, so the extras reflect the values set just above.
         final String titleLocal = title;

@@ -23,7 +23,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.pause2.ExercisePauseFragment14;
 import app.pause2.ExercisePauseFragment15;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -75,7 +75,7 @@ public class TimedExerciseFragmentC extends Fragment {
         tvtitulo.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These final copies are what the anonymous listener captures for the detail intent.
         final String titleLocal = title;

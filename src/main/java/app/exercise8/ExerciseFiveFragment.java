@@ -20,7 +20,7 @@ import app.exercise.pause3.ExercisePauseTwoFragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -49,7 +49,7 @@ public class ExerciseFiveFragment extends Fragment {
         TextView tituloTextView = vista.findViewById(R.id.titulo);
         tituloTextView.setText(title);
         gifView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -26,6 +26,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragmentOne extends Fragment {
     private int durationInSeconds;
@@ -72,7 +73,7 @@ public class ExerciseFragmentOne extends Fragment {
         titleText.setText(titulo);
 
         gifImageView = root.findViewById(R.id.gifImageView);
-        r6.c_2.with(this)
+        Glide.with(this)
                 .load(gif)
                 .into(gifImageView);
 

@@ -27,6 +27,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragmentTwo extends Fragment {
     private int durationInSeconds;
@@ -73,7 +74,7 @@ public class ExerciseFragmentTwo extends Fragment {
         titleText.setText(titulo);
 
         gifImageView = root.findViewById(R.id.gifImageView);
-        r6.c_2.with(this)
+        Glide.with(this)
                 .load(gif)
                 .into(gifImageView);
 

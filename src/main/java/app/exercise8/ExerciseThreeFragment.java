@@ -20,7 +20,7 @@ import app.exercise.pause3.ExerciseTimerFragmentC;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -52,7 +52,7 @@ public class ExerciseThreeFragment extends Fragment {
         TextView tituloTextView = vista.findViewById(R.id.titulo);
         tituloTextView.setText(title);
         gifView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -25,7 +25,7 @@ import app.sound.AlertSound;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent01.PainEnt01;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -81,8 +81,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        // Cargar el GIF desde la URL usando ImageLoader
-        ImageLoader.with(this).load(gifUrl) // URL de tu GIF
+        // Cargar el GIF desde la URL usando Glide
+        Glide.with(this).load(gifUrl) // URL de tu GIF
                 .into(gifView);
 
         String titleExtra = title;

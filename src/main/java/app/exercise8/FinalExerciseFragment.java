@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent01.PainE
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise.pause3.PauseExerciseFragmentF;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -77,7 +77,7 @@ public class FinalExerciseFragment extends Fragment {
 
         // === GIF ===
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(imageUrl)
                 .into(gifView);
 

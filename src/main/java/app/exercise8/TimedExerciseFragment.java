@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise.pause3.PauseExerciseFragmentE;
 import app.exercise.pause3.PauseExerciseFragmentF;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -90,7 +90,7 @@ public class TimedExerciseFragment extends Fragment {
 
         // === GIF ===
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(imageUrl)
                 .into(gifView);
 

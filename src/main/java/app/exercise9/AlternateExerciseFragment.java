@@ -26,7 +26,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import exercise.pause.ExercisePauseFragment1;
 import exercise.pause.ExercisePauseFragment2;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Exercise 2 of the cool-down entries. It shows title2 and announces title3 as next. Finishing or
@@ -91,7 +91,7 @@ public class AlternateExerciseFragment extends Fragment {
 
         // Show GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

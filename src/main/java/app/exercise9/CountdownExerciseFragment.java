@@ -26,7 +26,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import exercise.pause.PauseFragmentThree;
 import exercise.pause.PauseFragmentTwo;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen: counts down from CoolEnt04.exerciseSeconds, then swaps itself for
@@ -88,7 +88,7 @@ public class CountdownExerciseFragment extends Fragment {
 
         // Show GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

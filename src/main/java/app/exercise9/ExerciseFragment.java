@@ -26,6 +26,7 @@ import exercise.pause.ExercisePauseNextFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragment extends Fragment {
 
@@ -66,7 +67,7 @@ public class ExerciseFragment extends Fragment {
 
         // GifImageView
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(imageUrl).into(gifView);
+        Glide.with(this).load(imageUrl).into(gifView);
 
         // These copies are read by the info click listener, so the title and media passed to the
         // detail screen are the ones loaded here.

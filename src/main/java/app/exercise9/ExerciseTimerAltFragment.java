@@ -27,7 +27,7 @@ import exercise.pause.ExercisePause11Fragment;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseTimerAltFragment extends Fragment {
     private  int durationSeconds;
@@ -55,7 +55,7 @@ public class ExerciseTimerAltFragment extends Fragment {
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         String exerciseTitle = title;
         String exerciseDesc = description;
         String exerciseGif = gifUrl;

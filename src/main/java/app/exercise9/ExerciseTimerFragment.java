@@ -26,7 +26,7 @@ import exercise.pause.ExercisePauseFragment1;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseTimerFragment extends Fragment {
     /**
@@ -60,7 +60,7 @@ public class ExerciseTimerFragment extends Fragment {
         titulo.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         String exerciseTitle = title;
         String exerciseDesc = description;

@@ -28,7 +28,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.pause.ExercisePauseFragment2;
 import exercise.pause.ExercisePauseFragment3;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseTimerFragment3 extends Fragment {
     private SpeechHelper speaker = null;
@@ -56,7 +56,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         speechTitle = CoolEnt04.title04;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // The click listeners below read these final copies, so the values passed to the detail
         // screen are the ones fixed when the view was created.
         final String titleValue = title;

@@ -28,7 +28,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.pause.ExercisePauseFirstFragment;
 import exercise.pause.ExercisePauseFragment3;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseTimerFragment4 extends Fragment {
     private SpeechHelper speaker = null;
@@ -57,7 +57,7 @@ public class ExerciseTimerFragment4 extends Fragment {
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // The click listeners below read these final copies, so the values passed to the detail
         // screen are the ones fixed when the view was created.
         final String titleValue = title;

@@ -17,7 +17,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for the sixth entry of CoolEnt04; the entry after it (title07) is announced when
@@ -84,7 +84,7 @@ public class ExerciseTimerFragment6 extends Fragment {
         ejercicioTitulo.setText(title);
 
         gifView = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // Final copies so the anonymous click listener can capture them.
         final String titleValue = title, descriptionValue = description, gifValue = gifUrl, videoValue = videoUrl;
         android.widget.ImageView iconito = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer6);

@@ -23,7 +23,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise.pause.ExercisePause12Fragment;
 import exercise.pause.PauseFragmentOne;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -76,7 +76,7 @@ public class ExerciseTimerTwo extends Fragment {
         text.setText(title);
 
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These are final copies so the anonymous listener can use them.
         final String titulo = title;

@@ -25,7 +25,7 @@ import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import exercise.pause.PauseFragmentThree;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * The last exercise in the sequence: it has no next item, hides the right button, and ends on
@@ -84,7 +84,7 @@ public class FinalExerciseFragment extends Fragment {
 
         // Show GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -29,12 +29,24 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 public class ResultFragment extends Fragment {
 
     private KonfettiView konfettiView = null;
-    private we.a_2.b_2 logoDrawable = null;
-    private t8.a_2 interstitialAd;
+    private Shape.DrawableShape logoDrawable = null;
+    private InterstitialAd interstitialAd;
 
 
     @Override
@@ -91,17 +103,17 @@ public class ResultFragment extends Fragment {
         });
 
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-        logoDrawable = new we.a_2.b_2(drawable, true);
+        logoDrawable = new Shape.DrawableShape(drawable, true);
 
         konfettiView = view.findViewById(R.id.konfettiView);
 
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
-        ue.b_2 party = new ue.c_2(emitter)
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
+        Party party = new PartyFactory(emitter)
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(0.2f), logoDrawable)
+                .shapes(new Shape.Rectangle(0.2f), logoDrawable)
                 .position(0.0, 0.0, 1.0, 0.0)
                 .build();
         // Each tap on the confetti view plays the smaller logo-shaped burst again, aimed straight
@@ -118,24 +130,24 @@ public class ResultFragment extends Fragment {
 
         // The initialization callback is empty. The interstitial load below is started right away
         // and does not wait for it.
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new t8.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(t8.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         // The ad is kept only after it loads. Until then, or after a load error,
                         // the field is null and showInterstitialAd shows nothing.
                         interstitialAd = ad;
                     }
 
                     @Override
-                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
                 });
@@ -181,16 +193,16 @@ public class ResultFragment extends Fragment {
      */
     public void launchConfetti() {
         //Configuración del emiter
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
 
         //Configuración de las partículas
         konfettiView.start(
-                new ue.c_2(emitter)
+                new PartyFactory(emitter)
                         .angle(90)
                         .spread(360)
                         .shapes(Arrays.asList(
-                                we.a_2.d_2.a,
-                                we.a_2.a_3.a,
+                                Shape.Square.INSTANCE,
+                                Shape.Circle.INSTANCE,
                                 logoDrawable
                         ))
                         .colors(Arrays.asList(
@@ -201,8 +213,8 @@ public class ResultFragment extends Fragment {
                         )) // Definimos los colores del confeti
                         .setSpeedBetween(0f, 15f)
                         .position(
-                                new ue.f_2.b_2(0.0, 0.0)
-                                        .between(new ue.f_2.b_2(1.0, 0.0))
+                                new Position.Relative(0.0, 0.0)
+                                        .between(new Position.Relative(1.0, 0.0))
                         )
                         .build()
         );

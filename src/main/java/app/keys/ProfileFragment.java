@@ -32,7 +32,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import dialogs.RatingDialog;
 import language.LocaleStore;
-import imageloading.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.Locale;
 
@@ -329,7 +329,7 @@ public class ProfileFragment extends Fragment {
                         // view is captured from onCreateView; a callback arriving after the view
                         // is destroyed still uses that context.
                         String imageUrl = snapshot.getValue().toString();
-                        ImageLoader.with(view.getContext())
+                        Glide.with(view.getContext())
                                 .load(imageUrl)
                                 .into(profileImage);
                     }

@@ -29,6 +29,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between exercise 9 and exercise 10: counts down the rest, then opens exercise 10
@@ -73,7 +74,7 @@ public class ExercisePauseFragment extends Fragment {
         // Carga el gif del ejercicio
         gifView = root.findViewById(R.id.gifImageView);
         // The GIF is loaded from a URL, so it may appear after the countdown has started.
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Ejercicio central
         ImageView ejerimg = (ImageView) root.findViewById(R.id.ejer10);

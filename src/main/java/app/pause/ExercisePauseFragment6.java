@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 //     ************ PAUSE ENTRENAMIENTO  ***********
 
@@ -84,7 +84,7 @@ public class ExercisePauseFragment6 extends Fragment {
 
         // gif
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejercicio = (ImageView) view.findViewById(R.id.ejer6);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);

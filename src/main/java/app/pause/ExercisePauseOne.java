@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.Es
 import com.felipecsl.gifimageview.library.GifImageView;
 import app.exercise.timer.ExerciseFragmentEleven;
 import app.exercise.timer.ExerciseStepFragmentD;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -92,7 +92,7 @@ public class ExercisePauseOne extends Fragment {
         tTitulo.setText(titulo);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         ImageView iconoEjercicio = view.findViewById(R.id.ejer12);
         iconoEjercicio.setImageResource(R.drawable.ic_ejercicios);

@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.Es
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.ExerciseStepFragment;
 import app.exercise.timer.ExerciseTimerOneFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -70,7 +70,7 @@ public class ExercisePauseOneFragment extends Fragment {
         titleView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView icon = view.findViewById(R.id.ejer15);
         icon.setImageResource(R.drawable.ic_ejercicios);

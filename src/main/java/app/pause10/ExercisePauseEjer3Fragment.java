@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent06.PainEnt06;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before the next exercise. It counts down from the configured pause length,
@@ -77,7 +77,7 @@ public class ExercisePauseEjer3Fragment extends Fragment {
 
         gifView = rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView ejer1ImageView = rootView.findViewById(R.id.ejer3);
         ejer1ImageView.setImageResource(R.drawable.ic_ejercicios);
         int colorRes = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);

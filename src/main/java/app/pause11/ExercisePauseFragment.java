@@ -57,7 +57,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseFragment extends Fragment {
     private SharedPreferences prefs;
@@ -325,7 +325,7 @@ public class ExercisePauseFragment extends Fragment {
 
         //gif
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifPath)
                 .into(gifView);
 

@@ -55,7 +55,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import java.util.Locale;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
@@ -293,7 +293,7 @@ public class ExercisePauseFragment2 extends Fragment {
         titleTextView.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejercicioIcono = rootView.findViewById(R.id.ejer12);
         ejercicioIcono.setImageResource(R.drawable.ic_ejercicios);

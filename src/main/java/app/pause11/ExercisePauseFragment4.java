@@ -23,7 +23,7 @@ import app.exercise27.ExerciseTimerFragment3;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia01;
@@ -166,7 +166,7 @@ public class ExercisePauseFragment4 extends Fragment {
         final String video = videoUrl;
 
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView img = root.findViewById(R.id.ejer4);
         img.setImageResource(R.drawable.ic_ejercicios);

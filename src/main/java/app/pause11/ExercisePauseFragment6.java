@@ -56,6 +56,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia28;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseFragment6 extends Fragment {
 
@@ -319,7 +320,7 @@ public class ExercisePauseFragment6 extends Fragment {
         tTtitle.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ex = rootView.findViewById(R.id.ejer8);
         ex.setImageResource(R.drawable.ic_ejercicios);

@@ -57,7 +57,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the tenth exercise of the active Plan3 day. It counts down the rest
@@ -411,7 +411,7 @@ public class PauseExerciseFragment extends Fragment {
         textView.setText(title);
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl)
+        Glide.with(this).load(gifUrl)
             .into(gifView);
 
         ImageView imageView = v.findViewById(R.id.ejer10);

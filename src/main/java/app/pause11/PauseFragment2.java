@@ -59,7 +59,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class PauseFragment2 extends Fragment {
 
@@ -332,7 +332,7 @@ public class PauseFragment2 extends Fragment {
         tiEx.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imageview_intro = view.findViewById(R.id.ejer14);
         imageview_intro.setImageResource(R.drawable.ic_ejercicios);

@@ -22,7 +22,7 @@ import app.exercise27.ExerciseFragment8;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia01;
@@ -362,7 +362,7 @@ public class PauseFragment4 extends Fragment {
 
 
         gifView =vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         ImageView next=(ImageView) vista.findViewById(R.id.ejer6);
         next.setImageResource(R.drawable.ic_ejercicios);

@@ -57,7 +57,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown after an exercise, displays the next exercise info from plan detail classes (Dia01...etc).
@@ -394,7 +394,7 @@ public class PauseFragment5 extends Fragment {
         final TextView tituloEjercicio = view.findViewById(R.id.titulo);
         tituloEjercicio.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView number = view.findViewById(R.id.ejer7);
         number.setImageResource(R.drawable.ic_ejercicios);
         number.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

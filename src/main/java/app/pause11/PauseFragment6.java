@@ -22,7 +22,7 @@ import app.exercise27.ExerciseFragment11;
 import app.speech.SpeechHelper;
 import app.sound.AlertSound;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia01;
@@ -345,7 +345,7 @@ public class PauseFragment6 extends Fragment {
         ((TextView)rootView.findViewById(R.id.titulo)).setText(titulo);
 
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejerView = (ImageView) rootView.findViewById(R.id.ejer9);
         ejerView.setImageResource(R.drawable.ic_ejercicios);

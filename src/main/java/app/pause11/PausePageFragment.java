@@ -53,7 +53,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia27;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.Dia28;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -351,7 +351,7 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
         tituloPausa.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView info = (ImageView) view.findViewById(R.id.ejer2);
         info.setImageResource(R.drawable.ic_ejercicios);

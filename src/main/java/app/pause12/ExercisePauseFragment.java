@@ -55,7 +55,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseFragment extends Fragment {
 
@@ -320,12 +320,12 @@ public class ExercisePauseFragment extends Fragment {
             pauseDuration = Dia28.restSeconds;
         }
 
-        TextView t = (TextView) V.findViewById(R.ViewIds.titulo);
+        TextView t = (TextView) V.findViewById(R.id.titulo);
         t.setText(title);
 
-        gifView = V.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
-        ImageView imageView123 = (ImageView) V.findViewById(R.ViewIds.ejer10);
+        gifView = V.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
+        ImageView imageView123 = (ImageView) V.findViewById(R.id.ejer10);
         imageView123.setImageResource(R.drawable.ic_ejercicios);
 
         imageView123.setColorFilter(ContextCompat.getColor(getContext(),
@@ -337,7 +337,7 @@ public class ExercisePauseFragment extends Fragment {
         // Tapping the info area stops the countdown at its next tick, so the rest period does not
         // run out while the detail screen is open. The countdown restarts only through the
         // continue button.
-        LinearLayout l = (LinearLayout) V.findViewById(R.ViewIds.info);
+        LinearLayout l = (LinearLayout) V.findViewById(R.id.info);
         l.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -352,16 +352,16 @@ public class ExercisePauseFragment extends Fragment {
             }
         });
 
-        TextView textPausa = (TextView) V.findViewById(R.ViewIds.textPausa);
+        TextView textPausa = (TextView) V.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseDuration must be a decimal integer string, or Integer.parseInt throws
         // NumberFormatException.
         pauseSeconds = Integer.parseInt(pauseDuration);
-        progressBar = V.findViewById(R.ViewIds.progressBar);
+        progressBar = V.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
-        timerText = V.findViewById(R.ViewIds.timer);
+        timerText = V.findViewById(R.id.timer);
         speaker = new SpeechHelper();
         speaker.init(getContext());
 
@@ -372,7 +372,7 @@ public class ExercisePauseFragment extends Fragment {
 
         // Pausing only sets the flag. The running timer cancels itself on its next tick, and
         // remainingMillis keeps the last value it reported so the countdown can resume from there.
-        ImageView pausa = (ImageView) V.findViewById(R.ViewIds.pausa);
+        ImageView pausa = (ImageView) V.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -389,7 +389,7 @@ public class ExercisePauseFragment extends Fragment {
 
         // Setting leaving as well as paused makes the running timer cancel on its next tick, so
         // its onFinish cannot navigate again after this replacement.
-        ImageView left = (ImageView) V.findViewById(R.ViewIds.left);
+        ImageView left = (ImageView) V.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -408,7 +408,7 @@ public class ExercisePauseFragment extends Fragment {
 
 
         // boton derecha
-        ImageView right = (ImageView) V.findViewById(R.ViewIds.right);
+        ImageView right = (ImageView) V.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -425,7 +425,7 @@ public class ExercisePauseFragment extends Fragment {
 
         // Each press starts a new timer from remainingMillis, the value last saved by a tick of
         // the timer that was running. If no tick has run yet, that value is still 0.
-        ImageView continuar = (ImageView) V.findViewById(R.ViewIds.continuar);
+        ImageView continuar = (ImageView) V.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -551,7 +551,7 @@ public class ExercisePauseFragment extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 

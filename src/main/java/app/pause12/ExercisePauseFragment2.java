@@ -23,7 +23,7 @@ import app.exercise31.ExerciseFragment3;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
@@ -322,7 +322,7 @@ public class ExercisePauseFragment2 extends Fragment {
         TextView tituloTV = (TextView) view.findViewById(R.id.titulo);
         tituloTV.setText(title);
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView iconoEjercicio = (ImageView) view.findViewById(R.id.ejer11);
         iconoEjercicio.setImageResource(R.drawable.ic_ejercicios);
         iconoEjercicio.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

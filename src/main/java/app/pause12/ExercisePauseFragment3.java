@@ -59,7 +59,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the twelfth exercise of the day in plan 4. It counts down the rest,
@@ -377,7 +377,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         // Loads the gif into the view. Animation is started and stopped separately by the buttons
         // and by the lifecycle methods.
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
 
         ImageView icon = rootView.findViewById(R.id.ejer12);

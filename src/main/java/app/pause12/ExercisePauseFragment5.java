@@ -22,7 +22,7 @@ import app.exercise31.ExerciseTimerFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia02;
@@ -310,7 +310,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
 
         gifView = (GifImageView) rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
-        ImageLoader.with(this).load(gifName).into(gifView);
+        Glide.with(this).load(gifName).into(gifView);
 
 
         ImageView image = (ImageView) rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer3);

@@ -55,6 +55,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseFragment7 extends Fragment {
 
@@ -373,7 +374,7 @@ public class ExercisePauseFragment7 extends Fragment {
         titulo.setText(title);
 
         gifView = (GifImageView) root.findViewById(R.id.gifImageView);
-            r6.c_2.with(this).load(gifUrl).into(gifView);
+            Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView arma1 = (ImageView) root.findViewById(R.id.ejer5);
         arma1.setImageResource(R.drawable.ic_ejercicios);

@@ -54,7 +54,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
@@ -368,7 +368,7 @@ public class ExercisePauseFragment9 extends Fragment {
         gifView = v.findViewById(R.id.gifImageView);
         // The gif is loaded by URL into the view that the pause, resume and lifecycle handlers
         // later drive.
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // Icono
         ImageView i = v.findViewById(R.id.ejer7);
         i.setImageResource(R.drawable.ic_ejercicios);

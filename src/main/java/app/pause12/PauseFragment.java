@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise31.ExerciseFragment4;
 import app.exercise31.ExerciseFragment5;
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -355,7 +355,7 @@ public class PauseFragment extends Fragment
         titulo.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView reposoGif = (ImageView) view.findViewById(R.id.ejer13);
         reposoGif.setImageResource(R.drawable.ic_ejercicios);

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise31.ExerciseTimerFragment;
 import app.exercise31.TimedExerciseFragment;
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -325,7 +325,7 @@ public class PauseFragment2 extends Fragment {
 
         // Set GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifName).into(gifView);
+        Glide.with(this).load(gifName).into(gifView);
 
         ImageView noRepeat = view.findViewById(R.id.ejer15);
         noRepeat.setImageResource(R.drawable.ic_ejercicios);

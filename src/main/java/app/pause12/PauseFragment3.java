@@ -57,7 +57,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class PauseFragment3 extends Fragment {
 
@@ -332,7 +332,7 @@ public class PauseFragment3 extends Fragment {
         Titulo.setText(title);
         gifView= (GifImageView)view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise36.ExerciseFragment2;
 import app.exercise36.ExerciseTimerFragment5;
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -340,7 +340,7 @@ public class ExercisePauseFragment extends Fragment {
         titleView.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final ImageView image = rootView.findViewById(R.id.ejer10);
         image.setImageResource(R.drawable.ic_ejercicios);

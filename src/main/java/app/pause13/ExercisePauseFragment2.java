@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise36.ExerciseClassFragment;
 import app.exercise36.ExerciseFragment2;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -345,7 +345,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(ExercisePauseFragment2.this).load(gifUrl).into(gifView);
+        Glide.with(ExercisePauseFragment2.this).load(gifUrl).into(gifView);
 
 
         ImageView ejer = (ImageView)view.findViewById(R.id.ejer11);

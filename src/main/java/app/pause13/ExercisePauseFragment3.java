@@ -23,7 +23,7 @@ import app.exercise36.ExerciseTimerFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia01;
@@ -369,7 +369,7 @@ public class ExercisePauseFragment3 extends Fragment {
         titulo.setText(title);
 
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView back = rootView.findViewById(R.id.ejer12);
         back.setImageResource(R.drawable.ic_ejercicios);

@@ -53,7 +53,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -397,7 +397,7 @@ public class ExercisePauseFragment4 extends Fragment {
         final String videoCopy = videoUrl;
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer14 = v.findViewById(R.id.ejer14);
         ejer14.setImageResource(R.drawable.ic_ejercicios);

@@ -53,7 +53,7 @@ import app.exercise36.ExerciseFragment;
 import app.exercise36.ExerciseFragment6;
 import app.sound.AlertSound;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
@@ -326,7 +326,7 @@ public class ExercisePauseFragment5 extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

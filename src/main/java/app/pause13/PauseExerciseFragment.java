@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise36.ExerciseTimerFragment2;
 import app.exercise36.ExerciseTimerFragment3;
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -323,7 +323,7 @@ public class PauseExerciseFragment extends Fragment {
         ((TextView) view.findViewById(R.id.titulo)).setText(titulo);
         gifImageView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
         ImageView roundedImageView = view.findViewById(R.id.ejer4);
 

@@ -51,7 +51,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
@@ -376,22 +376,22 @@ public class PauseExerciseFragment2 extends Fragment {
 
         }
 
-        final TextView textTitulo = view.findViewById(R.ViewIds.titulo);
+        final TextView textTitulo = view.findViewById(R.id.titulo);
         textTitulo.setText(title);
 
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
-        ImageView actividadImagen = view.findViewById(R.ViewIds.ejer6);
+        ImageView actividadImagen = view.findViewById(R.id.ejer6);
         actividadImagen.setImageResource(R.drawable.ic_ejercicios);
         actividadImagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels, not dp, so its on-screen size varies with screen
         // density.
         actividadImagen.getLayoutParams().height=100;
 
-        LinearLayout layout5 = view.findViewById(R.ViewIds.info);
+        LinearLayout layout5 = view.findViewById(R.id.info);
         layout5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -408,7 +408,7 @@ public class PauseExerciseFragment2 extends Fragment {
             }
         });
 
-        final TextView textPausa = view.findViewById(R.ViewIds.textPausa);
+        final TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
         // Cargar la preferencia guardada
@@ -418,12 +418,12 @@ public class PauseExerciseFragment2 extends Fragment {
         // keeps whatever an earlier instance stored. parseInt throws on null or non-numeric text.
         totalSeconds = Integer.parseInt(duration);
 
-        final ProgressBar barraProgreso = view.findViewById(R.ViewIds.progressBar);
+        final ProgressBar barraProgreso = view.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar drains from the opposite side as the remaining time
         // shrinks.
         barraProgreso.setRotation(180f);
 
-        final TextView textPause2 = view.findViewById(R.ViewIds.timer);
+        final TextView textPause2 = view.findViewById(R.id.timer);
 
         timerText = textPause2;
         progressBar = barraProgreso;
@@ -434,7 +434,7 @@ public class PauseExerciseFragment2 extends Fragment {
         // The product is computed in int and only then widened to long, so it is exact only while
         // totalSeconds * 1000 fits in an int.
         long millisInFuture = totalSeconds * 1000;
-        final ImageView pausa = view.findViewById(R.ViewIds.pausa);
+        final ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -451,7 +451,7 @@ public class PauseExerciseFragment2 extends Fragment {
             }
         });
 
-        final ImageView retroceder = view.findViewById(R.ViewIds.left);
+        final ImageView retroceder = view.findViewById(R.id.left);
         retroceder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -468,7 +468,7 @@ public class PauseExerciseFragment2 extends Fragment {
             }
         });
 
-        final ImageView avanzar = view.findViewById(R.ViewIds.right);
+        final ImageView avanzar = view.findViewById(R.id.right);
         avanzar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -483,7 +483,7 @@ public class PauseExerciseFragment2 extends Fragment {
             }
         });
 
-        final ImageView playok = view.findViewById(R.ViewIds.continuar);
+        final ImageView playok = view.findViewById(R.id.continuar);
         playok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -609,7 +609,7 @@ public class PauseExerciseFragment2 extends Fragment {
      */
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

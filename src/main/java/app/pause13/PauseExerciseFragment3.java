@@ -57,7 +57,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between the eighth and ninth exercise of the active day in plan 5. It runs a
@@ -385,7 +385,7 @@ public class PauseExerciseFragment3 extends Fragment {
         gifView = fv.findViewById(R.id.gifImageView);
 
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer9=fv.findViewById(R.id.ejer9);
         ejer9.setImageResource(R.drawable.ic_ejercicios);

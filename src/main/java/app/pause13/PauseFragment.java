@@ -56,7 +56,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown between two exercises of a Plan5 day: shows the next exercise, counts down
@@ -392,7 +392,7 @@ public class PauseFragment extends Fragment {
         titulo.setText(title);
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(PauseFragment.this)
+        Glide.with(PauseFragment.this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -56,7 +56,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises of a Plan5 day: counts down the day's rest time, then
@@ -344,7 +344,7 @@ public class PauseFragment2 extends Fragment{
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejerc = view.findViewById(R.id.ejer15);
         ejerc.setImageResource(R.drawable.ic_ejercicios);

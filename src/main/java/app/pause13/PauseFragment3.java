@@ -25,7 +25,7 @@ import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -321,7 +321,7 @@ public class PauseFragment3 extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
         // The loaded animation is started and stopped later through gifView by the buttons and
         // lifecycle callbacks.
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Configuración del icono del ejercicio
         ImageView infoIcon = view.findViewById(R.id.ejer3);

@@ -53,7 +53,7 @@ import androidx.core.content.ContextCompat;
 
 import app.exercise36.ExerciseFragment7;
 import app.exercise36.ExerciseTimerFragment3;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -501,7 +501,7 @@ public class PauseFragment4 extends Fragment {
         titleTv.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejerImg = view.findViewById(R.id.ejer5);
         ejerImg.setImageResource(R.drawable.ic_ejercicios);

@@ -56,7 +56,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class PauseFragment5 extends Fragment {
 
@@ -318,7 +318,7 @@ public class PauseFragment5 extends Fragment {
 
         // Establecer la imagen del ejercicio
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView); // Mostrar el GIF en el ImageView
+        Glide.with(this).load(gifUrl).into(gifView); // Mostrar el GIF en el ImageView
 
         // Ajustar el color del ícono a color rojo oscuro
         ImageView infoEjercicio = rootView.findViewById(R.id.ejer7);

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise36.ExerciseFragment8;
 import app.exercise36.ExerciseStepFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -336,7 +336,7 @@ public class PausePlanFragment extends Fragment {
         //GIF
         gifView = rootView.findViewById(R.id.gifImageView);
         // The GIF address comes from the selected day and stays null if no day matched.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
         //LATERAL IMAGES

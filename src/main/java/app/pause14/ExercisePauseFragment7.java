@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent07.M07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -67,7 +67,7 @@ public class ExercisePauseFragment7 extends Fragment {
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(titulo);
         gifImageView6 = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView6);
+        Glide.with(this).load(gif).into(gifImageView6);
         ImageView ejer7 = view.findViewById(R.id.ejer7);
         ejer7.setImageResource(R.drawable.ic_ejercicios);
         ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent07.M07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -66,7 +66,7 @@ public class ExercisePauseFragment9 extends Fragment {
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(titulo);
         gifImageView8 = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView8);
+        Glide.with(this).load(gif).into(gifImageView8);
         ImageView ejer9 = view.findViewById(R.id.ejer9);
         ejer9.setImageResource(R.drawable.ic_ejercicios);
         ejer9.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

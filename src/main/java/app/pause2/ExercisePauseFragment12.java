@@ -26,7 +26,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import app.exercise7.Exercise11Fragment;
 import app.exercise7.TimedExerciseFragmentA;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -87,7 +87,7 @@ public class ExercisePauseFragment12 extends Fragment {
         titulo.setText(title);
 
         gifView = (GifImageView) clasicaView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

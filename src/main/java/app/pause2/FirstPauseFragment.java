@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between two exercises. It counts down restSeconds, then opens the next exercise.
@@ -72,7 +72,7 @@ public class FirstPauseFragment extends Fragment {
         tivi.setText(title);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejercicio10 = (ImageView) v.findViewById(R.id.ejer10);
         ejercicio10.setImageResource(R.drawable.ic_ejercicios);

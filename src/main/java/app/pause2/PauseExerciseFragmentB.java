@@ -28,7 +28,7 @@ import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import androidx.core.content.ContextCompat;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen between two exercises. It counts down EstMusc02.e1 seconds, then replaces itself
@@ -86,7 +86,7 @@ public class PauseExerciseFragmentB extends Fragment {
 
         // GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

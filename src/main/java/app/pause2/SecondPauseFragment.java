@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen before the next exercise. Same flow as FirstPauseFragment, shifted one exercise
@@ -66,7 +66,7 @@ public class SecondPauseFragment extends Fragment {
         tivi.setText(title);
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejercicio11 = (ImageView) v.findViewById(R.id.ejer11);
         ejercicio11.setImageResource(R.drawable.ic_ejercicios);

@@ -25,7 +25,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est06.CoolEnt06;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between exercise three and exercise four; on finish or skip-forward it opens
@@ -74,7 +74,7 @@ public class ExerciseFourPauseFragment extends Fragment {
 
 		// Cargar GIF
 		gifView = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
-		ImageLoader.with(this).load(gifUrl).into(gifView);
+		Glide.with(this).load(gifUrl).into(gifView);
 
 		// Iniciales visuales
 		ImageView ejercicioImage = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer4);

@@ -28,7 +28,7 @@ import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
 import app.exercise.timer3.ExerciseFragmentTen;
 import app.exercise.timer3.ExerciseTimerFragmentThree;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the tenth exercise. It counts down the shared rest time, then replaces
@@ -69,7 +69,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         gifView = rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer10 = (ImageView) rootView.findViewById(R.id.ejer10);
         ejer10.setImageResource(R.drawable.ic_ejercicios);

@@ -28,7 +28,7 @@ import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
 import app.exercise.timer3.ExerciseFragmentEleven;
 import app.exercise.timer3.ExerciseTimerFragmentD;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the twelfth exercise. It proceeds to ExerciseTimerFragmentD on finish
@@ -68,7 +68,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         gifView = rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer12 = (ImageView) rootView.findViewById(R.id.ejer12);
         ejer12.setImageResource(R.drawable.ic_ejercicios);

@@ -28,7 +28,7 @@ import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
 import app.exercise.timer3.ExerciseFragmentTen;
 import app.exercise.timer3.ExerciseFragmentEleven;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the eleventh exercise. When the countdown ends it replaces itself with
@@ -69,7 +69,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         gifView = rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer11 = (ImageView) rootView.findViewById(R.id.ejer11);
         ejer11.setImageResource(R.drawable.ic_ejercicios);

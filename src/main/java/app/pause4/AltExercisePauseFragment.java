@@ -27,7 +27,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise15.ExerciseStepElevenFragment;
 import app.exercise15.ExerciseStepTwoFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -79,7 +79,7 @@ public class AltExercisePauseFragment extends Fragment {
 
         gifView =  view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(AltExercisePauseFragment.this).load(gifUrl).into(gifView);
+        Glide.with(AltExercisePauseFragment.this).load(gifUrl).into(gifView);
 
 
         ImageView imgView = view.findViewById(R.id.ejer11);

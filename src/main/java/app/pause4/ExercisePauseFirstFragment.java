@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown between exercise 6 and exercise 7 of the routine. It counts down
@@ -70,7 +70,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         title1.setText(title);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView imageView7 = view.findViewById(R.id.ejer7);
         imageView7.setImageResource(R.drawable.ic_ejercicios);

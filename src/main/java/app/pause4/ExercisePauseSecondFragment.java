@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen between exercise 7 and exercise 8. It counts down FlexEnt01.pauseSeconds, then
@@ -70,7 +70,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         titleText.setText(title);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView imageView8 = view.findViewById(R.id.ejer8);
         imageView8.setImageResource(R.drawable.ic_ejercicios);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen between exercise 8 and exercise 9. It counts down FlexEnt01.pauseSeconds, then
@@ -71,7 +71,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         title3.setText(title);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView imageView9 = view.findViewById(R.id.ejer9);
         imageView9.setImageResource(R.drawable.ic_ejercicios);

@@ -29,6 +29,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between the ninth and tenth exercises of the PainEnt04 routine. Left goes back to
@@ -69,7 +70,7 @@ public class ExercisePauseFragment extends Fragment {
 
         //GIF ---------------------------------------------------------------------------
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         //--------------ICONO EJERCICIOS-------------------------------------------------
         ImageView img = (ImageView) v.findViewById(R.id.ejer10);

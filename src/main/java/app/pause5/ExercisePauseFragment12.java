@@ -26,7 +26,7 @@ import app.exercise17.PainStepOneFragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -70,7 +70,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
 
          gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
-         ImageLoader.with(this).load(gifUrl).into(gifImageView);
+         Glide.with(this).load(gifUrl).into(gifImageView);
 
 
          ImageView imageviewvideo = (ImageView) view.findViewById(R.id.ejer12);

@@ -22,7 +22,7 @@ import app.exercise17.ExerciseTimerThirdFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent04.PainEnt04;
@@ -69,7 +69,7 @@ public class ExercisePauseFragmentH extends Fragment {
         tituloClase.setText(title);
         gifView = rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView exercise = rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.ejer3);
         exercise.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_ejercicios);
         exercise.setColorFilter(ContextCompat.getColor(getContext(), zalvalin.backpainreliefexercises.straightposture.R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent04.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 5. It counts down PainEnt04.restSeconds and then opens
@@ -77,7 +77,7 @@ public class PausePainFragment5 extends Fragment {
         // 1. GifImageView'ı bul
         gifView = fragmentView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -29,6 +29,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between the tenth and eleventh exercises; same flow as the previous pause screen,
@@ -66,7 +67,7 @@ public class SecondExercisePauseFragment extends Fragment {
         tTitulo.setText(title);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView img = (ImageView) v.findViewById(R.id.ejer11);
         img.setImageResource(R.drawable.ic_ejercicios);

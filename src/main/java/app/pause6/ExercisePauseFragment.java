@@ -57,7 +57,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseFragment extends Fragment {
 
@@ -318,7 +318,7 @@ public class ExercisePauseFragment extends Fragment {
         titleTxv3.setText(title);
 
         gifView = mView.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseFragment.this)
+        Glide.with(ExercisePauseFragment.this)
                 .load(gifPath)
                 .into(gifView);
 

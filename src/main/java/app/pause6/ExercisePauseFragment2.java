@@ -23,7 +23,7 @@ import app.exercise18.ExerciseFragment3;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia01;
@@ -357,7 +357,7 @@ public class ExercisePauseFragment2 extends Fragment {
         ((TextView) vistaPausa.findViewById(R.id.titulo)).setText(titleText);
 
         imageGif = vistaPausa.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(imageGif);
+        Glide.with(this).load(gifUrl).into(imageGif);
 
 
         ImageView ejercicio = vistaPausa.findViewById(R.id.ejer12);

@@ -56,7 +56,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseFragment3 extends Fragment {
 
@@ -388,7 +388,7 @@ public class ExercisePauseFragment3 extends Fragment {
         gifImageView = rootView.findViewById(R.id.gifImageView);
 
         ImageView mImageView = rootView.findViewById(R.id.ejer14);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
         mImageView.setImageResource(R.drawable.ic_ejercicios);
         mImageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // This sets the raw layout height in pixels. It takes effect when the view is first laid

@@ -57,7 +57,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseFragment4 extends Fragment {
 
@@ -326,7 +326,7 @@ public class ExercisePauseFragment4 extends Fragment {
         TextView titulo2 = root.findViewById(R.id.titulo);
         titulo2.setText(title); // set text to display
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer15 = root.findViewById(R.id.ejer15);
         int colorRed = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);

@@ -57,7 +57,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseFragment5 extends Fragment {
     private int pauseSeconds;
@@ -331,13 +331,13 @@ public class ExercisePauseFragment5 extends Fragment {
 
         // title is spoken when the rest ends and on the right arrow. leftSpeechText is the first
         // exercise's title and is spoken on the left arrow.
-        TextView titulo = root.findViewById(R.ViewIds.titulo);
+        TextView titulo = root.findViewById(R.id.titulo);
         titulo.setText(title);
 
-        gifView = root.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(ExercisePauseFragment5.this).load(gifUrl).into(gifView);
+        gifView = root.findViewById(R.id.gifImageView);
+        Glide.with(ExercisePauseFragment5.this).load(gifUrl).into(gifView);
 
-        ImageView ejer2 = root.findViewById(R.ViewIds.ejer2);
+        ImageView ejer2 = root.findViewById(R.id.ejer2);
         ejer2.setImageResource(R.drawable.ic_ejercicios);
         ejer2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams layoutParams = ejer2.getLayoutParams();
@@ -353,7 +353,7 @@ public class ExercisePauseFragment5 extends Fragment {
         final String videoLink = videoUrl;
 
 
-        LinearLayout linearLayout = root.findViewById(R.ViewIds.info);
+        LinearLayout linearLayout = root.findViewById(R.id.info);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -376,17 +376,17 @@ public class ExercisePauseFragment5 extends Fragment {
             }
         });
 
-        TextView textViewPausa = root.findViewById(R.ViewIds.textPausa);
+        TextView textViewPausa = root.findViewById(R.id.textPausa);
         textViewPausa.setText(R.string.preparate);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if durationSeconds is null or not a plain integer.
         pauseSeconds = Integer.parseInt(durationSeconds);
 
-        progressBar = root.findViewById(R.ViewIds.progressBar);
+        progressBar = root.findViewById(R.id.progressBar);
         // Flips the bar so it drains from the opposite side as the countdown runs.
         progressBar.setRotation(180);
-        timerText = root.findViewById(R.ViewIds.timer);
+        timerText = root.findViewById(R.id.timer);
 
         // Inicializar la voz
         voiceSpeaker = new SpeechHelper();
@@ -396,7 +396,7 @@ public class ExercisePauseFragment5 extends Fragment {
         // 2,147,483 seconds. For example, 30 s gives 30000 ms.
         long totalMillis = pauseSeconds * 1000;
 
-        ImageView imageViewPausa = root.findViewById(R.ViewIds.pausa);
+        ImageView imageViewPausa = root.findViewById(R.id.pausa);
         imageViewPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -411,7 +411,7 @@ public class ExercisePauseFragment5 extends Fragment {
             }
         });
 
-        ImageView imageViewLeft = root.findViewById(R.ViewIds.left);
+        ImageView imageViewLeft = root.findViewById(R.id.left);
         imageViewLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -429,7 +429,7 @@ public class ExercisePauseFragment5 extends Fragment {
             }
         });
 
-        ImageView imageViewRight = root.findViewById(R.ViewIds.right);
+        ImageView imageViewRight = root.findViewById(R.id.right);
         imageViewRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -446,7 +446,7 @@ public class ExercisePauseFragment5 extends Fragment {
             }
         });
 
-        ImageView imageViewContinuar = root.findViewById(R.ViewIds.continuar);
+        ImageView imageViewContinuar = root.findViewById(R.id.continuar);
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -562,7 +562,7 @@ public class ExercisePauseFragment5 extends Fragment {
      */
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 

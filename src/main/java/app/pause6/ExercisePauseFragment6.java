@@ -56,7 +56,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest fragment shown between two exercises of a day of plan 1. It reads which day is active,
@@ -342,7 +342,7 @@ public class ExercisePauseFragment6 extends Fragment {
 
         //Crea el gif view para la animación del ejercicio
         gifView = ejercicioView.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseFragment6.this).load(gifUrl).into(gifView);
+        Glide.with(ExercisePauseFragment6.this).load(gifUrl).into(gifView);
 
         //Icono de los detalles del ejercicio
         ImageView infoEjer5 = ejercicioView.findViewById(R.id.ejer5);

@@ -56,7 +56,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseFragment7 extends Fragment {
 
@@ -319,7 +319,7 @@ public class ExercisePauseFragment7 extends Fragment {
         textVw.setText(title);
 
         gifView = (GifImageView) iView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView iconExercise = (ImageView)iView.findViewById(R.id.ejer6);
         iconExercise.setImageResource(R.drawable.ic_ejercicios);

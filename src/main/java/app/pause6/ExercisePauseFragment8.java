@@ -53,14 +53,13 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia26;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia27;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia28;
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.R.drawable;
 import zalvalin.backpainreliefexercises.straightposture.R.string;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises of the current plan 1 day. It counts down the rest time,
@@ -345,15 +344,15 @@ public class ExercisePauseFragment8 extends Fragment {
         }
 
         // Título del ejercicio
-        TextView titulo = view.findViewById(ViewIds.titulo);
+        TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
 
         // el Gif Image View con el nuevo Gif
-        gifView = view.findViewById(ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Ejercicios
-        ImageView imgEjercicios = view.findViewById(ViewIds.ejer7);
+        ImageView imgEjercicios = view.findViewById(R.id.ejer7);
         imgEjercicios.setImageResource(drawable.ic_ejercicios);
         imgEjercicios.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams parm = imgEjercicios.getLayoutParams();
@@ -365,7 +364,7 @@ public class ExercisePauseFragment8 extends Fragment {
         String exerciseDesc = description;
         String exGif = gifUrl;
         String exVideo = videoUrl;
-        LinearLayout ejercicioClase = view.findViewById(ViewIds.info);
+        LinearLayout ejercicioClase = view.findViewById(R.id.info);
         ejercicioClase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -383,7 +382,7 @@ public class ExercisePauseFragment8 extends Fragment {
         });
 
         // texto de Pausa
-        TextView textPause = view.findViewById(ViewIds.textPausa);
+        TextView textPause = view.findViewById(R.id.textPausa);
         textPause.setText(string.preparate);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -392,10 +391,10 @@ public class ExercisePauseFragment8 extends Fragment {
         pauseSeconds = Integer.parseInt(duracion);
 
         // el ProgressBar
-        progressBar = view.findViewById(ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // Flipped so that the bar empties from the other end as the progress value falls.
         progressBar.setRotation(180);
-        timerText = view.findViewById(ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
@@ -405,7 +404,7 @@ public class ExercisePauseFragment8 extends Fragment {
         long totalTimeMillis = pauseSeconds * 1000;
 
         // Inicializar el botón pausa
-        ImageView pausa = view.findViewById(ViewIds.pausa);
+        ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,7 +420,7 @@ public class ExercisePauseFragment8 extends Fragment {
             }
         });
 
-        ImageView left = view.findViewById(ViewIds.left);
+        ImageView left = view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -438,7 +437,7 @@ public class ExercisePauseFragment8 extends Fragment {
             }
         });
 
-        ImageView right = view.findViewById(ViewIds.right);
+        ImageView right = view.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -454,7 +453,7 @@ public class ExercisePauseFragment8 extends Fragment {
         });
 
         // Inicializar el botón continuar
-        ImageView continuar = view.findViewById(ViewIds.continuar);
+        ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -567,7 +566,7 @@ public class ExercisePauseFragment8 extends Fragment {
     public void replaceFragment(Fragment fragment) {
         FragmentManager fragmentManager = getParentFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(ViewIds.content_main, fragment);
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
 }

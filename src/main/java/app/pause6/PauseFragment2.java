@@ -23,7 +23,7 @@ import app.exercise18.ExerciseFragment4;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia01;
@@ -367,7 +367,7 @@ public class PauseFragment2 extends Fragment {
 
         // Kept in a field so the lifecycle methods below can stop and start the GIF.
         gifView = gifImageView;
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gifUrl)
                 .into(gifImageView);

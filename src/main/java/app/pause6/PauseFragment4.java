@@ -24,7 +24,7 @@ import app.exercise18.ExerciseFragment9;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia01;
@@ -528,7 +528,7 @@ public class PauseFragment4 extends Fragment {
         // Encuentra el GifImageView en tu diseño
         gifView = rootView.findViewById(R.id.gifImageView);
         // Carga el GIF desde la URL
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView info = rootView.findViewById(R.id.ejer4);
         info.setImageResource(R.drawable.ic_ejercicios);

@@ -57,7 +57,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises of the day chosen from the "EstPlan1" flags. It counts
@@ -363,19 +363,19 @@ public class PauseFragment6 extends Fragment {
 
         }
 
-        TextView home1 = view.findViewById(R.ViewIds.titulo);
+        TextView home1 = view.findViewById(R.id.titulo);
         home1.setText(title);
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
-        ImageView imageIcon = view.findViewById(R.ViewIds.ejer9);
+        ImageView imageIcon = view.findViewById(R.id.ejer9);
         imageIcon.setImageResource(R.drawable.ic_ejercicios);
         imageIcon.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The value is in pixels. Because the params object is changed in place, the new height
         // applies at the next layout pass, which has not happened yet during onCreateView.
         imageIcon.getLayoutParams().height = 100;
 
-        LinearLayout info = view.findViewById(R.ViewIds.info);
+        LinearLayout info = view.findViewById(R.id.info);
 
         info.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -395,7 +395,7 @@ public class PauseFragment6 extends Fragment {
             }
         });
 
-        TextView textPausa = view.findViewById(R.ViewIds.textPausa);
+        TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
         // 🔊 VOZ
@@ -406,11 +406,11 @@ public class PauseFragment6 extends Fragment {
         // wired.
         totalSeconds = Integer.parseInt(pauseSeconds);
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // Turned 180 degrees so the bar is drawn mirrored as it empties.
         progressBar.setRotation(180);
 
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         // The speech helper is created for each view, and every voice prompt in this fragment goes
         // through this one instance.
@@ -421,7 +421,7 @@ public class PauseFragment6 extends Fragment {
         // ms.
         long timeMillis = totalSeconds * 1000;
 
-        ImageView imgPausa = view.findViewById(R.ViewIds.pausa);
+        ImageView imgPausa = view.findViewById(R.id.pausa);
 
         imgPausa.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -437,7 +437,7 @@ public class PauseFragment6 extends Fragment {
             }
         });
 
-        ImageView imgLeft = view.findViewById(R.ViewIds.left);
+        ImageView imgLeft = view.findViewById(R.id.left);
         imgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -458,7 +458,7 @@ public class PauseFragment6 extends Fragment {
             }
         });
 
-        ImageView imgRight = view.findViewById(R.ViewIds.right);
+        ImageView imgRight = view.findViewById(R.id.right);
         imgRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -479,7 +479,7 @@ public class PauseFragment6 extends Fragment {
             }
         });
 
-        ImageView imgPlay = view.findViewById(R.ViewIds.continuar);
+        ImageView imgPlay = view.findViewById(R.id.continuar);
         imgPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -615,7 +615,7 @@ public class PauseFragment6 extends Fragment {
      */
     public void openFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

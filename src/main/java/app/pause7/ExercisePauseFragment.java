@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises of the CoolEnt07 routine: it counts down the rest time,
@@ -72,7 +72,7 @@ public class ExercisePauseFragment extends Fragment {
         titulo.setText(title);
 
         gifImage = (GifImageView) content.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseFragment.this).load(gifUrl).into(gifImage);
+        Glide.with(ExercisePauseFragment.this).load(gifUrl).into(gifImage);
 
         final ImageView listIc = (ImageView) content.findViewById(R.id.ejer8);
         listIc.setImageResource(R.drawable.ic_ejercicios);

@@ -26,7 +26,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise19.ExerciseTenFragment;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -84,7 +84,7 @@ public class ExercisePauseFragment10 extends Fragment {
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

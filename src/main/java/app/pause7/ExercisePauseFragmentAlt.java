@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same rest screen for the next step of CoolEnt07: it shows exercise 09, goes back to
@@ -71,7 +71,7 @@ public class ExercisePauseFragmentAlt extends Fragment {
         titulo.setText(title);
 
         gifImage = (GifImageView) content.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseFragmentAlt.this).load(gifUrl).into(gifImage);
+        Glide.with(ExercisePauseFragmentAlt.this).load(gifUrl).into(gifImage);
 
         final ImageView listIc = (ImageView) content.findViewById(R.id.ejer9);
         listIc.setImageResource(R.drawable.ic_ejercicios);

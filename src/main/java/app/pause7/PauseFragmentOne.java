@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between the second exercise and the previous one in the Est07 cool-down
@@ -90,7 +90,7 @@ public class PauseFragmentOne extends Fragment {
 
         // CARGA Y MUESTRA EL GIF DEL EJERCICIO ACTUAL
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // EJERCICIO 2 - ICONO DEL EJERCICIO (SE PINTA EN ROJO)
         ImageView imgEjer2 = view.findViewById(R.id.ejer2);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between the third and fourth exercises of the Est07 cool-down routine. It shows
@@ -89,7 +89,7 @@ public class PauseFragmentThree extends Fragment {
 
         // CARGAR EL GIF DEL EJERCICIO EN LA VISTA CORRESPONDIENTE
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // CONFIGURAR EL ICONO DEL EJERCICIO EN LA SECCION EJERCICIO 4
         ImageView imgEjer4 = view.findViewById(R.id.ejer4);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between the second and third exercises of the Est07 cool-down routine. It shows
@@ -89,7 +89,7 @@ public class PauseFragmentTwo extends Fragment {
 
         // GIF DEL EJERCICIO
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // EJERCICIO 3 - ICONO DEL EJERCICIO (EN ROJO)
         ImageView imgEjer3 = view.findViewById(R.id.ejer3);

@@ -21,7 +21,7 @@ import app.exercise21.ExerciseFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
@@ -331,7 +331,7 @@ public class ExercisePauseFragment extends Fragment {
         textView.setText(title);
 
         gifImageView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView ejer10 = rootView.findViewById(R.id.ejer10);
         ejer10.setImageResource(R.drawable.ic_ejercicios);

@@ -58,7 +58,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises of the selected Plan2 day. It counts down the rest time,
@@ -339,7 +339,7 @@ public class ExercisePauseFragment10 extends Fragment {
         titulo.setText(title);
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer9 = v.findViewById(R.id.ejer9);
         ejer9.setImageResource(R.drawable.ic_ejercicios);

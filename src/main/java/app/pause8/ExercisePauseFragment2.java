@@ -22,7 +22,7 @@ import app.exercise21.ExerciseTimerFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
@@ -234,7 +234,7 @@ public class ExercisePauseFragment2 extends Fragment {
         titulo.setText(title);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer11 = (ImageView) v.findViewById(R.id.ejer11);
         ejer11.setImageResource(R.drawable.ic_ejercicios);

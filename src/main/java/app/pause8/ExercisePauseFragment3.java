@@ -57,7 +57,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises of a Plan2 day. It counts down the day's rest time,
@@ -336,7 +336,7 @@ public class ExercisePauseFragment3 extends Fragment {
         mTitleTextView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView arrow = view.findViewById(R.id.ejer13);
         arrow.setImageResource(R.drawable.ic_ejercicios);

@@ -22,7 +22,7 @@ import app.exercise21.ExerciseFragment5;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
@@ -325,7 +325,7 @@ public class ExercisePauseFragment4 extends Fragment {
         txtTimer.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer14 = rootView.findViewById(R.id.ejer14);
         ejer14.setImageResource(R.drawable.ic_ejercicios);

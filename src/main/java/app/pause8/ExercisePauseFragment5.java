@@ -56,7 +56,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseFragment5 extends Fragment {
     private TextView timerText;
@@ -347,7 +347,7 @@ public class ExercisePauseFragment5 extends Fragment {
         gifImageView = view.findViewById(R.id.gifImageView);
         // The GIF is loaded from the day's URL. A null gifUrl reaches here when no day flag is
         // set.
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView ejerImage = view.findViewById(R.id.ejer3);
         ejerImage.setImageResource(R.drawable.ic_ejercicios);

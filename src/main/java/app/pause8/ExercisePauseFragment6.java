@@ -55,7 +55,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -320,7 +320,7 @@ public class ExercisePauseFragment6 extends Fragment {
         gifView = rootView.findViewById(R.id.gifImageView);
         // The GIF is loaded asynchronously into gifView. gifView is kept as a field because the
         // click handlers and the lifecycle overrides use it after this method returns.
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView imageView5 = rootView.findViewById(R.id.ejer5);
         imageView5.setImageResource(R.drawable.ic_ejercicios);
         imageView5.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

@@ -23,7 +23,7 @@ import app.exercise21.ExerciseFragment11;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
@@ -407,7 +407,7 @@ public class ExercisePauseFragment7 extends Fragment {
 
         // Loads the animation for the upcoming exercise into gifView, which the pause and
         // lifecycle handlers later act on.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifPath)
                 .into(gifView);
         //imagen

@@ -56,7 +56,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before an exercise of plan 2. It counts down the day's pause time, then moves
@@ -351,13 +351,13 @@ public class ExercisePauseFragment8 extends Fragment {
             videoUrl = Dia28.videoUrl;
         }
 
-        final TextView titulo = view.findViewById(R.ViewIds.titulo);
+        final TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
 
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
-        ImageView ejer7 = view.findViewById(R.ViewIds.ejer7);
+        ImageView ejer7 = view.findViewById(R.id.ejer7);
         ejer7.setImageResource(R.drawable.ic_ejercicios);
         ejer7.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN );
         // The height is set in raw pixels, not dp, so the icon's size on screen differs between
@@ -371,7 +371,7 @@ public class ExercisePauseFragment8 extends Fragment {
         final String exerciseGif = gifUrl;
         final String exerciseVideo = videoUrl;
 
-        LinearLayout info = view.findViewById(R.ViewIds.info);
+        LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -391,7 +391,7 @@ public class ExercisePauseFragment8 extends Fragment {
             }
         });
 
-        TextView pausa = view.findViewById(R.ViewIds.textPausa);
+        TextView pausa = view.findViewById(R.id.textPausa);
         pausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -399,18 +399,18 @@ public class ExercisePauseFragment8 extends Fragment {
         // no day was ever picked, makes parseInt throw and the view is never built.
         pauseSeconds = Integer.parseInt(pauseTime);
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The bar is turned 180 degrees, so its fill shrinks from the far end as the progress
         // value falls from 100 to 0.
         progressBar.setRotation(180);
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
 
         // The value is in milliseconds for the timer, for example 30 seconds becomes 30000.
         final long pauseMilis = pauseSeconds * 1000;
 
-        ImageView pause = view.findViewById(R.ViewIds.pausa);
+        ImageView pause = view.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -427,7 +427,7 @@ public class ExercisePauseFragment8 extends Fragment {
             }
         });
 
-        ImageView left = view.findViewById(R.ViewIds.left);
+        ImageView left = view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -447,7 +447,7 @@ public class ExercisePauseFragment8 extends Fragment {
             }
         });
 
-        ImageView right = view.findViewById(R.ViewIds.right);
+        ImageView right = view.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -462,7 +462,7 @@ public class ExercisePauseFragment8 extends Fragment {
             }
         });
 
-        ImageView continuar = view.findViewById(R.ViewIds.continuar);
+        ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -583,7 +583,7 @@ public class ExercisePauseFragment8 extends Fragment {
      */
     public void replaceFragment(Fragment someFragment){
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, someFragment);
+        transaction.replace(R.id.content_main, someFragment);
         transaction.commit();
     }
 

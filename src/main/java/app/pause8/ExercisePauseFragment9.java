@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -289,13 +289,13 @@ public class ExercisePauseFragment9 extends Fragment {
             durationText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.restSeconds;
         }
 
-        TextView titl = rootView.findViewById(R.ViewIds.titulo);
+        TextView titl = rootView.findViewById(R.id.titulo);
         titl.setText(titleText);
-        gifView = rootView.findViewById(R.ViewIds.gifImageView);
+        gifView = rootView.findViewById(R.id.gifImageView);
         // Load the exercise GIF from its URL
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
-        ImageView ejer8 = rootView.findViewById(R.ViewIds.ejer8);
+        ImageView ejer8 = rootView.findViewById(R.id.ejer8);
         ejer8.setImageResource(R.drawable.ic_ejercicios);
         ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The height is set in raw pixels, not dp, so the icon's visible size changes with screen
@@ -308,7 +308,7 @@ public class ExercisePauseFragment9 extends Fragment {
         final String gifFinal = gifUrl;
         final String videoFinal = videoUrl;
 
-        LinearLayout info=rootView.findViewById(R.ViewIds.info);
+        LinearLayout info=rootView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -325,7 +325,7 @@ public class ExercisePauseFragment9 extends Fragment {
             }
         });
 
-        TextView pre=rootView.findViewById(R.ViewIds.textPausa);
+        TextView pre=rootView.findViewById(R.id.textPausa);
         pre.setText(R.string.preparate);
 
         //Prefs
@@ -335,11 +335,11 @@ public class ExercisePauseFragment9 extends Fragment {
         durationSeconds = Integer.parseInt(durationText);
 
         //ProgressBar
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // The bar is rotated 180 degrees, so its shrinking fill drains from the opposite side
         // while the progress counts down.
         progressBar.setRotation(180);
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         //Speacher
         speaker = new SpeechHelper();
@@ -349,7 +349,7 @@ public class ExercisePauseFragment9 extends Fragment {
         final long durationInMilli = durationSeconds * 1000;
 
         //Pausa
-        ImageView pausa = rootView.findViewById(R.ViewIds.pausa);
+        ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -364,7 +364,7 @@ public class ExercisePauseFragment9 extends Fragment {
         });
 
         //Left
-        ImageView left = rootView.findViewById(R.ViewIds.left);
+        ImageView left = rootView.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -379,7 +379,7 @@ public class ExercisePauseFragment9 extends Fragment {
             }
         });
         //Right
-        ImageView right = rootView.findViewById(R.ViewIds.right);
+        ImageView right = rootView.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -393,7 +393,7 @@ public class ExercisePauseFragment9 extends Fragment {
         });
 
         //Continue
-        ImageView continuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -513,7 +513,7 @@ public class ExercisePauseFragment9 extends Fragment {
      */
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction =getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

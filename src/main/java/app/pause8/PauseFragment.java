@@ -24,7 +24,7 @@ import app.exercise21.ExerciseFragment6;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
@@ -345,7 +345,7 @@ public class PauseFragment extends Fragment {
         //endregion
         //region IMAGENES
         gifView = (GifImageView) vistaClaseEjercicio.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         //endregion
         //region ICONOS DE FRAGMENT
         ImageView bicep = vistaClaseEjercicio.findViewById(R.id.ejer15);

@@ -23,7 +23,7 @@ import app.exercise21.ExerciseFragment7;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
@@ -323,7 +323,7 @@ public class PauseFragment2 extends Fragment {
         // inicia y reproduce los gif desde la web
         ((TextView) v.findViewById(R.id.titulo)).setText(title);
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -25,7 +25,6 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03;
@@ -58,7 +57,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class PauseFragment3 extends Fragment {
 
@@ -352,11 +351,11 @@ public class PauseFragment3 extends Fragment {
             durationText = Dia28.restSeconds;
         }
 
-        TextView mTitle = (TextView) view.findViewById(ViewIds.titulo);
+        TextView mTitle = (TextView) view.findViewById(R.id.titulo);
         mTitle.setText(title);
 
-        gifView = (GifImageView) view.findViewById(ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies are captured by the info listener so the detail screen gets the values as
         // they were when the view was built.
@@ -366,7 +365,7 @@ public class PauseFragment3 extends Fragment {
         final String videoUrlText = videoUrl;
 
 
-        ImageView tipo = (ImageView) view.findViewById(ViewIds.ejer4);
+        ImageView tipo = (ImageView) view.findViewById(R.id.ejer4);
         tipo.setImageResource(R.drawable.ic_ejercicios);
         // The exercise icon is tinted with SRC_IN, so only its shape is kept and every visible
         // pixel takes the dark red color.
@@ -377,7 +376,7 @@ public class PauseFragment3 extends Fragment {
         // on-screen size varies with screen density.
         tipo.getLayoutParams().height = 100;
 
-        LinearLayout info = (LinearLayout) view.findViewById(ViewIds.info);
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -394,7 +393,7 @@ public class PauseFragment3 extends Fragment {
             }
         });
 
-        TextView mTextPausa = (TextView) view.findViewById(ViewIds.textPausa);
+        TextView mTextPausa = (TextView) view.findViewById(R.id.textPausa);
         mTextPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -402,9 +401,9 @@ public class PauseFragment3 extends Fragment {
         // or non-numeric text, which stops the view from being created. If no day flag is true,
         // durationText keeps whatever value the static field already had.
         totalSeconds = Integer.parseInt(durationText);
-        progressBar = (ProgressBar) view.findViewById(ViewIds.progressBar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
-        timerText = (TextView) view.findViewById(ViewIds.timer);
+        timerText = (TextView) view.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
         tts.init(getContext());
@@ -413,7 +412,7 @@ public class PauseFragment3 extends Fragment {
         // roughly 2.1 million seconds.
         final long durationMillis = totalSeconds * 1000;
 
-        ImageView pausa = (ImageView) view.findViewById(ViewIds.pausa);
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -429,7 +428,7 @@ public class PauseFragment3 extends Fragment {
             }
         });
 
-        ImageView left = (ImageView) view.findViewById(ViewIds.left);
+        ImageView left = (ImageView) view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,7 +444,7 @@ public class PauseFragment3 extends Fragment {
             }
         });
 
-        ImageView right = (ImageView) view.findViewById(ViewIds.right);
+        ImageView right = (ImageView) view.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -461,7 +460,7 @@ public class PauseFragment3 extends Fragment {
             }
         });
 
-        ImageView continuar = (ImageView) view.findViewById(ViewIds.continuar);
+        ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -583,7 +582,7 @@ public class PauseFragment3 extends Fragment {
     {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
 
-        ft.replace(ViewIds.content_main, fragment);
+        ft.replace(R.id.content_main, fragment);
 
         ft.commit();
     }

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseAltFragment extends Fragment {
     String previousTitle;
@@ -64,7 +64,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ((ImageView) view.findViewById(R.id.ejer11)).setImageResource(R.drawable.ic_ejercicios);
         ((ImageView) view.findViewById(R.id.ejer11)).setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises. It counts down the rest time from WaEnt04.restSeconds
@@ -63,16 +63,16 @@ public class ExercisePauseOneFragment extends Fragment {
         videoUrl = WaEnt04.exerciseVideo12;
 
         // Asigna el título al TextView
-        TextView txtTitulo = view.findViewById(R.ViewIds.titulo);
+        TextView txtTitulo = view.findViewById(R.id.titulo);
         txtTitulo.setText(title);
 
-        gifView = (GifImageView) view.findViewById(R.ViewIds.gifImageView);
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
-        ImageView imagen = view.findViewById(R.ViewIds.ejer12);
+        ImageView imagen = view.findViewById(R.id.ejer12);
         imagen.setImageResource(R.drawable.ic_ejercicios);
         imagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar color
         imagen.getLayoutParams().height = 100; // Cambiar tamaño en píxeles
@@ -85,7 +85,7 @@ public class ExercisePauseOneFragment extends Fragment {
         String gif = this.gifUrl;
         String video = this.videoUrl;
 
-        LinearLayout linearInfo= view.findViewById(R.ViewIds.info);
+        LinearLayout linearInfo= view.findViewById(R.id.info);
         linearInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class ExercisePauseOneFragment extends Fragment {
         });
 
         // Asigna el texto al TextView
-        TextView txtText = view.findViewById(R.ViewIds.textPausa);
+        TextView txtText = view.findViewById(R.id.textPausa);
         txtText.setText(R.string.preparate);
 
         // Obtener tiempo de pausa en segundos desde WaEnt04
@@ -113,10 +113,10 @@ public class ExercisePauseOneFragment extends Fragment {
         // restSeconds must be a decimal integer string, or parseInt throws NumberFormatException
         // and the view is never built.
         pauseSeconds = Integer.parseInt(WaEnt04.restSeconds);
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The rotation makes the bar drain from the opposite end as the progress value falls.
         progressBar.setRotation(180);
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
         voice.init(getContext());
@@ -124,7 +124,7 @@ public class ExercisePauseOneFragment extends Fragment {
         // Iniciar el progreso del temporizador
         long totalDuration = pauseSeconds * 1000; // Convertir a milisegundos
 
-        ImageView btnPausa = view.findViewById(R.ViewIds.pausa);
+        ImageView btnPausa = view.findViewById(R.id.pausa);
         btnPausa.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -145,7 +145,7 @@ public class ExercisePauseOneFragment extends Fragment {
             }
 
         });
-        ImageView btnLeft = view.findViewById(R.ViewIds.left);
+        ImageView btnLeft = view.findViewById(R.id.left);
         btnLeft.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -164,7 +164,7 @@ public class ExercisePauseOneFragment extends Fragment {
             }
 
         });
-        ImageView btnRight = view.findViewById(R.ViewIds.right);
+        ImageView btnRight = view.findViewById(R.id.right);
         btnRight.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -182,7 +182,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         });
 
-        ImageView btnContinuar = view.findViewById(R.ViewIds.continuar);
+        ImageView btnContinuar = view.findViewById(R.id.continuar);
         btnContinuar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -269,7 +269,7 @@ public class ExercisePauseOneFragment extends Fragment {
     }
     public void navigateTo(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.ViewIds.content_main, fragment);
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
     @Override

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est04
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * This is the rest screen after exercise 13. It counts down WaEnt04.restSeconds and then opens
@@ -64,16 +64,16 @@ public class ExercisePauseThreeFragment extends Fragment {
         videoUrl = WaEnt04.exerciseVideo14;
 
         // Asigna el título al TextView
-        TextView txtTitulo = view.findViewById(R.ViewIds.titulo);
+        TextView txtTitulo = view.findViewById(R.id.titulo);
         txtTitulo.setText(title);
 
-        gifView = (GifImageView) view.findViewById(R.ViewIds.gifImageView);
+        gifView = (GifImageView) view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
-        ImageView imagen = view.findViewById(R.ViewIds.ejer14);
+        ImageView imagen = view.findViewById(R.id.ejer14);
         imagen.setImageResource(R.drawable.ic_ejercicios);
         imagen.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN); // Cambiar color
         imagen.getLayoutParams().height = 100; // Cambiar tamaño en píxeles
@@ -86,7 +86,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         String gif = this.gifUrl;
         String video = this.videoUrl;
 
-        LinearLayout linearInfo= view.findViewById(R.ViewIds.info);
+        LinearLayout linearInfo= view.findViewById(R.id.info);
         linearInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         });
 
         // Asigna el texto al TextView
-        TextView txtText = view.findViewById(R.ViewIds.textPausa);
+        TextView txtText = view.findViewById(R.id.textPausa);
         txtText.setText(R.string.preparate);
 
         // Obtener tiempo de pausa en segundos desde WaEnt04
@@ -114,10 +114,10 @@ public class ExercisePauseThreeFragment extends Fragment {
         // A non-numeric restSeconds makes parseInt throw NumberFormatException here, so no view is
         // returned.
         pauseSeconds = Integer.parseInt(WaEnt04.restSeconds);
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The rotation makes the bar drain from the opposite end as the value drops.
         progressBar.setRotation(180);
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         voice = new SpeechHelper();
         voice.init(getContext());
@@ -125,7 +125,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         // Iniciar el progreso del temporizador
         long totalDuration = pauseSeconds * 1000; // Convertir a milisegundos
 
-        ImageView btnPausa = view.findViewById(R.ViewIds.pausa);
+        ImageView btnPausa = view.findViewById(R.id.pausa);
         btnPausa.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -146,7 +146,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
 
         });
-        ImageView btnLeft = view.findViewById(R.ViewIds.left);
+        ImageView btnLeft = view.findViewById(R.id.left);
         btnLeft.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -165,7 +165,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
 
         });
-        ImageView btnRight = view.findViewById(R.ViewIds.right);
+        ImageView btnRight = view.findViewById(R.id.right);
         btnRight.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -183,7 +183,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         });
 
-        ImageView btnContinuar = view.findViewById(R.ViewIds.continuar);
+        ImageView btnContinuar = view.findViewById(R.id.continuar);
         btnContinuar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
@@ -271,7 +271,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     }
     public void navigateTo(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.ViewIds.content_main, fragment);
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
     @Override

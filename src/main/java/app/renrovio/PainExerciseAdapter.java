@@ -31,10 +31,19 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.f_2;
-import i8.l_2;
-import i8.m_2;
-import i8.q_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * List of six pain-relief exercises. Row taps arrive in onItemClick, where positions 0 to 5 map to
@@ -45,7 +54,7 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
 
     private final Context context;
 
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public PainExerciseAdapter(Context context) {
         this.context = context;
@@ -63,27 +72,27 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
          * INTERSTIAL FIRST ADD
          */
         //1. inicializamos los anuncios
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 
             }
         });
 
         //2. solicitamos un anuncio
-        f_2 adRequest = new f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.a_2().build();
 
         //3. Cargamos el anuncio
-        t8.a_2.load(getContext(),
+        InterstitialAd.load(getContext(),
                 getContext().getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new t8.b_2() {
+                adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(@NonNull t8.a_2 ad) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -120,12 +129,12 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
             currentItem = ExerciseItem.previewItems.get(position);
         }
 
-        r6.c_2.with(holder.itemView.getContext())
+        Glide.with(holder.itemView.getContext())
                 .load(currentItem.getImageRes())
                 .into(holder.imageView);
 
 
-        r6.c_2.with(holder.itemView.getContext())
+        Glide.with(holder.itemView.getContext())
                 .load(currentItem.getIconRes())
                 .into(holder.iconView);
 
@@ -183,7 +192,7 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
      */
     private class VideoRecDialog {
 
-        private a9.c_2 rewardedAd;
+        private RewardedAd rewardedAd;
         public VideoRecDialog(Context context){
 
             final Dialog dialog = new Dialog(context);
@@ -202,9 +211,9 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
              * REWARDED AD
              */
             //1. inicializamos los anuncios
-            MobileAds.initialize(getContext(), new o8.c_2() {
+            MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
+                public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 
                 }
             });
@@ -264,21 +273,21 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
          */
         private void loadInterstitial() {
 
-            f_2 adRequest = new f_2.a_2().build();
-            a9.c_2.load(getContext(),
+            AdRequest adRequest = new AdRequest.a_2().build();
+            RewardedAd.load(getContext(),
                 "ca-app-pub-0000000000000000/0000000000",
-                adRequest, new a9.d_2() {
+                adRequest, new RewardedAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(@NonNull m_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
                         rewardedAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(@NonNull a9.c_2 ad) {
+                    public void onAdLoaded(@NonNull RewardedAd ad) {
                         super.onAdLoaded(ad);
                         rewardedAd = ad;
-                        rewardedAd.setFullScreenContentCallback(new l_2() {
+                        rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdClicked() {
                                 super.onAdClicked();
@@ -290,7 +299,7 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
                             }
 
                             @Override
-                            public void onAdFailedToShowFullScreenContent(i8.a_2 adError) {
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
                             }
 
@@ -316,9 +325,9 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
         private void showAdThenOpen()
         {
             if (rewardedAd != null) {
-                rewardedAd.show((Activity) context, new q_2() {
+                rewardedAd.show((Activity) context, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(@NonNull a9.b_2 rewardItem) {
+                    public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
 
                         Intent intent = new Intent(getContext(), PainEnt04.class);
                         getContext().startActivity(intent);

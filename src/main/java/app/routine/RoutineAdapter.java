@@ -18,7 +18,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.model.WordGym;
 import storage.RoutineStore;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +198,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 		holder.partOfSpeechView.setText(wordClass.getPartOfSpeech());
 
 		// Sets the gif for each view holder
-		ImageLoader.with(context)
+		Glide.with(context)
 				.load(
 						exercises.get(position)
 								.getGif())

@@ -19,7 +19,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +91,7 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordHolder> {
         holder.wordText.setText(word.getWordGymId());
         holder.partOfSpeechText.setText(word.getPartOfSpeech());
         // Reloaded on every bind because recycled holders still show the previous row's gif.
-        ImageLoader.with(context).load(words.get(position).getGif()).into(holder.gifImage);
+        Glide.with(context).load(words.get(position).getGif()).into(holder.gifImage);
 
         // the tag marks whether the entry is already in the routine
         if (isInRoutine(word)) {

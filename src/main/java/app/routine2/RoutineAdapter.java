@@ -18,7 +18,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import model.Word;
 import store.FavouriteStore;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
         // The id goes to setText; an int there is read as a string resource id.
         holder.wordView.setText(word.getWordGymId());
         holder.partOfSpeechView.setText(word.getPartOfSpeech());
-        ImageLoader.with(context).load(data.get(position).getGif()).into(holder.gifView);
+        Glide.with(context).load(data.get(position).getGif()).into(holder.gifView);
 
         // The tag mirrors the icon ("filled" or "empty"), and the click handler reads it to choose
         // between add and remove.

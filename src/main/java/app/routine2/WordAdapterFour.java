@@ -17,7 +17,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import data.FavouriteStore;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import model.Word;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class WordAdapterFour extends RecyclerView.Adapter<WordAdapterFour.ViewHo
         holder.wordView.setText(word.getWordGymId());
         holder.partOfSpeechView.setText(word.getPartOfSpeech());
 
-        ImageLoader.with(context).load(words.get(position).getGif()).into(holder.gifView);
+        Glide.with(context).load(words.get(position).getGif()).into(holder.gifView);
 
         if (isFavourite(word)) {
 

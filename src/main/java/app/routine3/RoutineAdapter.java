@@ -21,6 +21,7 @@ import app.model.WordGym;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists routine candidates. Each row's button shows whether the item is stored in the routine
@@ -147,7 +148,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 
         holder.descView.setText(word.getPartOfSpeech());
 
-        r6.c_2.with(context).load(items.get(i).getGif()).into(holder.gifView);
+        Glide.with(context).load(items.get(i).getGif()).into(holder.gifView);
 
         // Tag and icon are always set together. The click handler trusts the tag to match the icon
         // shown.

@@ -16,7 +16,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.model.WordGym;
 
@@ -81,7 +81,7 @@ public class RoutineWordAdapter extends RecyclerView.Adapter<RoutineWordAdapter.
 
         holder.wordView.setText(word.getWordGymId());
         holder.posView.setText(word.getPartOfSpeech());
-        ImageLoader.with(context).load(words.get(position).getGif()).into(holder.gifView);
+        Glide.with(context).load(words.get(position).getGif()).into(holder.gifView);
 
 
         if (!isInRoutine(word)){

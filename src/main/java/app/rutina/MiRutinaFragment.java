@@ -145,7 +145,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
 
         // Each toggle is written at once, so no separate save step is needed when the view goes
         // away.
-        checkBox1.setListener(new CircleCheckBox.h_2() {
+        checkBox1.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editorDia1.putBoolean("MiRdia1", isChecked);
@@ -154,7 +154,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
 
         });
 
-        checkBox2.setListener(new CircleCheckBox.h_2() {
+        checkBox2.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(boolean isChecked) {
                 editorDia2.putBoolean("MiRdia2", isChecked);
                 editorDia2.apply();
@@ -162,7 +162,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
 
         });
 
-        checkBox3.setListener(new CircleCheckBox.h_2() {
+        checkBox3.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(boolean isChecked) {
                 editorDia3.putBoolean("MiRdia3", isChecked);
                 editorDia3.apply();
@@ -170,7 +170,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
 
         });
 
-        checkBox4.setListener(new CircleCheckBox.h_2() {
+        checkBox4.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(boolean isChecked) {
                 editorDia4.putBoolean("MiRdia4", isChecked);
                 editorDia4.apply();
@@ -178,7 +178,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
 
         });
 
-        checkBox5.setListener(new CircleCheckBox.h_2() {
+        checkBox5.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(boolean isChecked) {
                 editorDia5.putBoolean("MiRdia5", isChecked);
                 editorDia5.apply();
@@ -186,7 +186,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
 
         });
 
-        checkBox6.setListener(new CircleCheckBox.h_2() {
+        checkBox6.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(boolean isChecked) {
                 editorDia6.putBoolean("MiRdia6", isChecked);
                 editorDia6.apply();
@@ -194,7 +194,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
 
         });
 
-        checkBox7.setListener(new CircleCheckBox.h_2() {
+        checkBox7.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             public void onCheckedChanged(boolean isChecked) {
                 editorDia7.putBoolean("MiRdia7", isChecked);
                 editorDia7.apply();

@@ -33,10 +33,19 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.List;
 
-import i8.f_2;
-import i8.l_2;
-import i8.m_2;
-import i8.q_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Shows ten stretch rows and acts as the click listener for its own holders. What a tap does
@@ -46,7 +55,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
         implements ItemClickListener {
 
     private final Context context;
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
 
     public StretchAdapter(Context context) {
@@ -107,8 +116,8 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
         }
         final StretchItem quotedItem = quotedItems.get(position);
 
-        r6.c_2.with(holder.itemView.getContext()).load(quotedItem.getImage()).into(holder.imageView);
-        r6.c_2.with(holder.itemView.getContext()).load(quotedItem.getIcon()).into(holder.iconView);
+        Glide.with(holder.itemView.getContext()).load(quotedItem.getImage()).into(holder.imageView);
+        Glide.with(holder.itemView.getContext()).load(quotedItem.getIcon()).into(holder.iconView);
         holder.nameView.setText(quotedItem.getTitle());
         holder.descView.setText(quotedItem.getDescription());
     }
@@ -121,26 +130,26 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
     public StretchViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_work, viewGroup, false);
 
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
 
             }
         });
 
-        f_2 adRequest = new f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.a_2().build();
 
 
-        t8.a_2.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        InterstitialAd.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Clearing on failure makes showInterstitialAd skip the ad instead of reusing an
                 // older one.
                 interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(t8.a_2 interstitialAd2) {
+            public void onAdLoaded(InterstitialAd interstitialAd2) {
                 interstitialAd = interstitialAd2;
             }
         });
@@ -269,7 +278,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
      */
     private class VideoUnlockDialog06 {
 
-        private a9.c_2 rewardedAd;
+        private RewardedAd rewardedAd;
 
         public VideoUnlockDialog06(Context context) {
             Dialog myDialog = new Dialog(context);
@@ -283,9 +292,9 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
             myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             myDialog.getWindow().setGravity(80);
 
-            MobileAds.initialize(getContext(), new o8.c_2() {
+            MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(o8.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                 }
             });
@@ -330,23 +339,23 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
 
         private void loadAd(){
 
-            f_2 adRequest = new f_2.a_2().build();
-            a9.c_2.load(getContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, new a9.d_2(){
+            AdRequest adRequest = new AdRequest.a_2().build();
+            RewardedAd.load(getContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, new RewardedAdLoadCallback(){
                 @Override
-                public void onAdFailedToLoad(m_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     // A failed load leaves the field null, so showAd falls back to the toast.
                     rewardedAd = null;
                 }
 
                 @Override
-                public void onAdLoaded(a9.c_2 ad) {
+                public void onAdLoaded(RewardedAd ad) {
                     super.onAdLoaded(ad);
 
                     rewardedAd = ad;
 
 
-                    ad.setFullScreenContentCallback(new l_2(){
+                    ad.setFullScreenContentCallback(new FullScreenContentCallback(){
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
@@ -357,7 +366,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(i8.a_2 p0) {
+                        public void onAdFailedToShowFullScreenContent(AdError p0) {
                             super.onAdFailedToShowFullScreenContent(p0);
 
                         }
@@ -387,9 +396,9 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
 
             if (rewardedAd != null) {
                 // The adapter's context must be an Activity for the ad to be shown.
-                rewardedAd.show((Activity) context, new q_2() {
+                rewardedAd.show((Activity) context, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(a9.b_2 rewardItem) {
+                    public void onUserEarnedReward(RewardItem rewardItem) {
                         getContext().startActivity(new Intent(getContext(), CoolEnt06.class));
                     }
                 });
@@ -408,7 +417,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
      */
     private class VideoUnlockDialog07 {
 
-        private a9.c_2 rewardedAd;
+        private RewardedAd rewardedAd;
 
         public VideoUnlockDialog07(Context context) {
             Dialog myDialog = new Dialog(context);
@@ -420,9 +429,9 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
             myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             myDialog.getWindow().setGravity(80);
 
-            MobileAds.initialize(getContext(), new o8.c_2() {
+            MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(o8.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                 }
             });
@@ -465,22 +474,22 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
 
         private void loadAd(){
 
-            f_2 adRequest = new f_2.a_2().build();
-            a9.c_2.load(getContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, new a9.d_2(){
+            AdRequest adRequest = new AdRequest.a_2().build();
+            RewardedAd.load(getContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, new RewardedAdLoadCallback(){
                 @Override
-                public void onAdFailedToLoad(m_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     rewardedAd = null;
                 }
 
                 @Override
-                public void onAdLoaded(a9.c_2 ad) {
+                public void onAdLoaded(RewardedAd ad) {
                     super.onAdLoaded(ad);
 
                     rewardedAd = ad;
 
 
-                    ad.setFullScreenContentCallback(new l_2(){
+                    ad.setFullScreenContentCallback(new FullScreenContentCallback(){
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
@@ -491,7 +500,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(i8.a_2 p0) {
+                        public void onAdFailedToShowFullScreenContent(AdError p0) {
                             super.onAdFailedToShowFullScreenContent(p0);
 
                         }
@@ -518,9 +527,9 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
         private void showAd() {
 
             if (rewardedAd != null) {
-                rewardedAd.show((Activity) context, new q_2() {
+                rewardedAd.show((Activity) context, new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(a9.b_2 rewardItem) {
+                    public void onUserEarnedReward(RewardItem rewardItem) {
                         getContext().startActivity(new Intent(getContext(), CoolEnt07.class));
                     }
                 });

@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise9.ExerciseTimerFragment7;
 import app.exercise9.ExerciseTimerFragment8;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -79,7 +79,7 @@ public class ExercisePauseFragment extends Fragment {
 
         imageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gif).into(imageView);
+        Glide.with(this).load(gif).into(imageView);
 
 
 

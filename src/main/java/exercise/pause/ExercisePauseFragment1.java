@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two entries of CoolEnt04: it counts down CoolEnt04.timeRest seconds,
@@ -68,7 +68,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
         gifImageView = view.findViewById(R.id.gifImageView);
         // The GIF shown is the upcoming exercise, the same one the detail screen receives below.
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView ejer = view.findViewById(R.id.ejer2);
         ejer.setImageResource(R.drawable.ic_ejercicios);

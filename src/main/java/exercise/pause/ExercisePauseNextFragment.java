@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise9.ExerciseFragment;
 import app.exercise9.ExerciseTimerFragment8;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -81,7 +81,7 @@ public class ExercisePauseNextFragment extends Fragment {
 
 
         imageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(imageView);
+        Glide.with(this).load(gif).into(imageView);
 
 
         ImageView ejer = (ImageView) rootView.findViewById(R.id.ejer9);

@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent03.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -81,7 +81,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 
 	gifView = (GifImageView) vista.findViewById(R.id.gifImageView);
 
-	ImageLoader.with(this)
+	Glide.with(this)
 			.load(gif)
 			.into(gifView);
 

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent03.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the ninth exercise. It counts down the shared pause length, then
@@ -80,7 +80,7 @@ public class PauseExerciseNineFragment  extends Fragment {
         titulo.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into( gifView);
+        Glide.with(this).load(gifUrl).into( gifView);
         // Config Simble
         ImageView medio = (ImageView) view.findViewById(R.id.ejer9);
         medio.setImageResource(R.drawable.ic_ejercicios);

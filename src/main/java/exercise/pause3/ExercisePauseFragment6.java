@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est02
 import com.felipecsl.gifimageview.library.GifImageView;
 import app.exercise16.ExerciseFragment5;
 import app.exercise16.ExerciseFragment6;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -66,7 +66,7 @@ public class ExercisePauseFragment6 extends Fragment {
         select_fitness.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise16.ExerciseFragmentThree;
 import app.exercise16.ExerciseFragmentTwo;
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -74,7 +74,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

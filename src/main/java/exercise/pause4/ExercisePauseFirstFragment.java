@@ -26,7 +26,7 @@ import app.exercise41.ExerciseThreeFragment;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -82,7 +82,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         titulo.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         ImageView back = rootView.findViewById(R.id.ejer10);
         back.setImageResource(R.drawable.ic_ejercicios);

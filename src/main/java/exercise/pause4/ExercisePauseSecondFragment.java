@@ -26,7 +26,7 @@ import app.exercise41.Exercise11Fragment;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -81,7 +81,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         titulo.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         ImageView back = rootView.findViewById(R.id.ejer11);
         back.setImageResource(R.drawable.ic_ejercicios);

@@ -22,7 +22,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent05.WEnt05
 import com.felipecsl.gifimageview.library.GifImageView;
 import app.exercise41.ExerciseTimerFragment2;
 import app.exercise41.ExerciseTimerFragmentC;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -72,7 +72,7 @@ public class ExercisePauseThree extends Fragment {
 
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView icon = (ImageView) view.findViewById(R.id.ejer15);
         icon.setImageResource(R.drawable.ic_ejercicios);

@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent05.WEnt05
 import com.felipecsl.gifimageview.library.GifImageView;
 import app.exercise41.ExerciseOneFragment;
 import app.exercise41.ExerciseTimerFragment6;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -66,7 +66,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         // Set up gif image
         gifImageView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         // Set up exercise icon
         ImageView ejercicio = rootView.findViewById(R.id.ejer7);

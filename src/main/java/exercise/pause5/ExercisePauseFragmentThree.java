@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06
 import com.felipecsl.gifimageview.library.GifImageView;
 import app.exercise46.Exercise4Fragment;
 import app.exercise46.ExerciseTimerThirdFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -57,7 +57,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         tituloView.setText(title);
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView ejercicio4 = v.findViewById(R.id.ejer4);
         ejercicio4.setImageResource(R.drawable.ic_ejercicios);
         ejercicio4.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

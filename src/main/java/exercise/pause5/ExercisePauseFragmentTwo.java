@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06
 import com.felipecsl.gifimageview.library.GifImageView;
 import app.exercise46.ExerciseTimerSecondFragment;
 import app.exercise46.ExerciseTimerThirdFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -59,7 +59,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView ejercicio3 = v.findViewById(R.id.ejer3);
         ejercicio3.setImageResource(R.drawable.ic_ejercicios);
         ejercicio3.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

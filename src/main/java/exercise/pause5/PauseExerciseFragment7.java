@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent06.WEnt06
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before the seventh exercise. It counts down the shared pause length, then
@@ -82,7 +82,7 @@ public class PauseExerciseFragment7 extends Fragment {
         gifImageView = rootView.findViewById(R.id.gifImageView);
 
 
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
 
 

@@ -27,18 +27,18 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import ads.AdRequest;
-import ads.LoadAdError;
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import particles.ConfettiPosition;
-import particles.Party;
-import particles.ParticleSystemBuilder;
-import emitter.Emitter;
-import emitter.EmitterConfig;
-import shapes.ConfettiShape;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -54,7 +54,7 @@ public class CompletionFragment extends Fragment {
     private InterstitialAd interstitialAd;
 
     private KonfettiView konfettiView = null;
-    private ConfettiShape.DrawableShape confettiRenderer = null;
+    private Shape.DrawableShape confettiRenderer = null;
 
     /**
      * All purchase flags are read from this one private preferences file; the same name must be
@@ -132,7 +132,7 @@ public class CompletionFragment extends Fragment {
         //customize confetti with drawable image
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
         // Shared by both confetti bursts so the drawable shape is created once per view.
-        confettiRenderer = new ConfettiShape.DrawableShape(drawable, true);
+        confettiRenderer = new Shape.DrawableShape(drawable, true);
 
         konfettiView = view.findViewById(R.id.konfettiView);
 
@@ -143,12 +143,12 @@ public class CompletionFragment extends Fragment {
 
         // Angle 270 with spread 90 aims the burst upward in a 90 degree cone, from the top edge (x
         // 0.0 to 1.0, y 0.0).
-        final Party party = new ParticleSystemBuilder(emitterConfig)
+        final Party party = new PartyFactory(emitterConfig)
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1.0f, 5.0f)
                 .timeToLive(2000L)
-                .shapes(new ConfettiShape.ScaledConfettiShape(0.2f), confettiRenderer)
+                .shapes(new Shape.Rectangle(0.2f), confettiRenderer)
                 .position(0.0, 0.0, 1.0, 0.0)
                 .build();
 
@@ -170,7 +170,7 @@ public class CompletionFragment extends Fragment {
             }
         });
 
-        AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         // The ad arrives asynchronously; until onAdLoaded runs, interstitialAd stays null and
@@ -227,13 +227,13 @@ public class CompletionFragment extends Fragment {
 
         final EmitterConfig emitterConfig2 = new Emitter(5L, TimeUnit.SECONDS).max(100);
 
-        konfettiView.start(new ParticleSystemBuilder(emitterConfig2)
+        konfettiView.start(new PartyFactory(emitterConfig2)
                 .angle(90)
                 .spread(360)
                 .shapes(
                         Arrays.asList(
-                                ConfettiShape.SquareShape.INSTANCE,
-                                ConfettiShape.CircleShape.INSTANCE,
+                                Shape.Square.INSTANCE,
+                                Shape.Circle.INSTANCE,
                                 confettiRenderer))
                 .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
                 .setSpeedBetween(0f, 15f)

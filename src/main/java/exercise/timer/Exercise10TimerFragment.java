@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est01
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class Exercise10TimerFragment extends Fragment {
 
@@ -55,7 +55,7 @@ public class Exercise10TimerFragment extends Fragment {
         titulo_view.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Effectively final copies that the info click listener can capture.
         String t = title, de = desc, g = gifUrl, v = videoUrl;

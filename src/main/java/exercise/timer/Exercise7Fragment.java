@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est01
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen for exercise 7. It runs a countdown of WaEnt01.exerciseSeconds and then replaces itself
@@ -82,7 +82,7 @@ public class Exercise7Fragment extends Fragment {
 
         // GIF laden
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String finalTitle = title;
         final String finalDesc = description;

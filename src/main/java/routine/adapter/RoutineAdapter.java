@@ -21,6 +21,7 @@ import database.FavouriteDatabase5;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for a list of exercise rows; each row shows text, an animated image and a button that
@@ -68,7 +69,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.ViewHold
         holder.wordView.setText(myWord.getWordGymId());
         holder.partOfSpeechView.setText(myWord.getPartOfSpeech());
 
-        r6.c_2.with(context)
+        Glide.with(context)
                 .load(items.get(position).getGif())
                 .into(holder.gifView);
 

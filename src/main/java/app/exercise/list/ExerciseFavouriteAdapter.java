@@ -16,7 +16,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 
 import app.model.WordGym;
 import storage.RoutineStore;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -139,7 +139,7 @@ public class ExerciseFavouriteAdapter extends RecyclerView.Adapter <ExerciseFavo
         holder.wordView.setText(currentItem.getWordGymId());
         holder.partOfSpeechView.setText(currentItem.getPartOfSpeech());
 
-        ImageLoader.with(context).load(exercises.get(position).getGif()).into(holder.gifView);
+        Glide.with(context).load(exercises.get(position).getGif()).into(holder.gifView);
 
 
         // Sets the icon and the "filled"/"empty" tag from the stored routine. The tag drives the

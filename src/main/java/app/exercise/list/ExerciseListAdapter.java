@@ -16,7 +16,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 
 import app.model.WordGym;
 import storage.RoutineStore;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -144,7 +144,7 @@ public class ExerciseListAdapter extends RecyclerView.Adapter <ExerciseListAdapt
         holder.wordView.setText(currentItem.getWordGymId());
         holder.partOfSpeechView.setText(currentItem.getPartOfSpeech());
 
-        ImageLoader.with(context).load(exercises.get(position).getGif()).into(holder.gifView);
+        Glide.with(context).load(exercises.get(position).getGif()).into(holder.gifView);
 
         // Sets both the icon and the tag from the stored routine. The click handler reads the tag
         // to choose between add and remove.

@@ -16,7 +16,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 
 import app.model.WordGym;
 import storage.RoutineStore;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -144,7 +144,7 @@ public class ExerciseSelectAdapter extends RecyclerView.Adapter <ExerciseSelectA
         holder.wordView.setText(currentItem.getWordGymId());
         holder.partOfSpeechView.setText(currentItem.getPartOfSpeech());
 
-        ImageLoader.with(context).load(exercises.get(position).getGif()).into(holder.gifView);
+        Glide.with(context).load(exercises.get(position).getGif()).into(holder.gifView);
 
         // The tag and icon are written together here; the button's click handler branches on this
         // tag.

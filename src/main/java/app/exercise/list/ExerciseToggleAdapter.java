@@ -16,7 +16,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 
 import app.model.WordGym;
 import storage.RoutineStore;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -140,7 +140,7 @@ public class ExerciseToggleAdapter extends RecyclerView.Adapter <ExerciseToggleA
         holder.wordView.setText(currentItem.getWordGymId());
         holder.partOfSpeechView.setText(currentItem.getPartOfSpeech());
 
-        ImageLoader.with(context).load(exercises.get(position).getGif()).into(holder.gifView);
+        Glide.with(context).load(exercises.get(position).getGif()).into(holder.gifView);
 
 
         // Keeps the icon and tag consistent with the stored routine. The click handler decides

@@ -19,7 +19,7 @@ import app.routine.RoutineStore;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
         holder.wordView.setText(w.getWordGymId());
         holder.partOfSpeechView.setText(w.getPartOfSpeech());
 
-        ImageLoader.with(context).load(exercises.get(position).getGif()).into(holder.gifView);
+        Glide.with(context).load(exercises.get(position).getGif()).into(holder.gifView);
 
 
         if (isInRoutine(w)) {

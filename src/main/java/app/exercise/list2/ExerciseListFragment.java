@@ -24,10 +24,15 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class ExerciseListFragment extends Fragment  implements ExerciseAdapter.OnItemClickListener {
 
@@ -43,7 +48,7 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter.O
         return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
 
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * The interstitial is shown only when none of the four subscription flags is set and an ad has
@@ -61,22 +66,22 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter.O
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The ad loads asynchronously, so interstitialAd stays null until the success callback
         // runs, and a failed load sets it back to null.
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(t8.a_2 interstitial) {
+            public void onAdLoaded(InterstitialAd interstitial) {
                 interstitialAd = interstitial;
             }
         });

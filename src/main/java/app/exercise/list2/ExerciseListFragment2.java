@@ -26,11 +26,11 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.f_2;
-import i8.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
-import t8.a_2;
-import t8.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ import java.util.List;
 public class ExerciseListFragment2 extends Fragment implements ExerciseAdapter.OnItemClickListener {
     private List<WordGym> exercises;
     private SharedPreferences wordPrefs;
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Entitlement flags live in their own file, "MyPrf2023_1", separate from the "spWords" handoff
@@ -111,20 +111,20 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapter.O
         MobileAds.initialize(getContext(), initializationStatus -> {
         });
 
-        f_2 adRequest = new f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.a_2().build();
 
         // interstitialAd stays null until this load callback succeeds. That is why
         // showInterstitialIfAllowed checks for null before showing.
-        a_2.load(getContext(),
+        InterstitialAd.load(getContext(),
                 getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new b_2() {
+                adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
 
                     @Override
-                    public void onAdFailedToLoad(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Clearing the field on a failed load means a stale ad is never kept.
                         // Clicks then simply skip the ad.
                         interstitialAd = null;

@@ -24,14 +24,19 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class ExerciseListFragment3 extends Fragment implements ExerciseAdapter2.OnItemClickListener {
 
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private List<WordGym> exercises;
     private SharedPreferences prefs;
 
@@ -341,20 +346,20 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapter2.
         View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         // Create ad request.
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Load an ad.
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new t8.b_2() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new InterstitialAdLoadCallback() {
                     // Clearing the field on failure prevents showing a stale or unloaded ad.
                     @Override
-                    public void onAdFailedToLoad(m_2 adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         // Handle the error.
                         interstitialAd = null;
                     }
@@ -362,7 +367,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapter2.
                     // The ad is loaded once per view creation, and this callback replaces any
                     // earlier reference.
                     @Override
-                    public void onAdLoaded(t8.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         // Capture the loaded ad.
                         interstitialAd = ad;
                     }

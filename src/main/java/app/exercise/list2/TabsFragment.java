@@ -90,7 +90,7 @@ public class TabsFragment extends Fragment {
         }).attach();
         // Only the third callback changes the description text; the other two do nothing. A
         // position missing from its switch leaves the previous text shown.
-        tabLayout2.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout2.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }

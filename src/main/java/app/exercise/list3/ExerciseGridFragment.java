@@ -23,10 +23,15 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Fragment that lists one fixed set of exercises in a single column and, on a tap, hands the
@@ -36,7 +41,7 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
 
     private SharedPreferences word;
     private List<WordGym> exercises;
-    private t8.a_2 mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     /**
      * Mode 0 is MODE_PRIVATE. The subscription flags read below all come from this one file.
@@ -131,21 +136,21 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
 
         // The completion callback is empty, so nothing here waits on initialization before the ad
         // request below.
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The ad loads in the background. Only the last result is kept in mInterstitialAd.
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new t8.b_2() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(t8.a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         mInterstitialAd = interstitialAd;
                     }
                     @Override
-                    public void onAdFailedToLoad(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         mInterstitialAd = null;
                     }
                 });

@@ -23,10 +23,15 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Second exercise list. It matches ExerciseGridFragment except for its adapter type, its musculo_6
@@ -36,7 +41,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
 
     private SharedPreferences word;
     private List<WordGym> exercises;
-    private t8.a_2 mInterstitialAd;
+    private InterstitialAd mInterstitialAd;
 
     private SharedPreferences getPrefs() {
         return getActivity().getSharedPreferences("MyPrf2023_1", 0);
@@ -116,22 +121,22 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
 
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Loads asynchronously. Success stores the ad and failure clears it, so the click path
         // must check for null.
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new t8.b_2() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(t8.a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         mInterstitialAd = interstitialAd;
                     }
                     @Override
-                    public void onAdFailedToLoad(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         mInterstitialAd = null;
                     }
                 });

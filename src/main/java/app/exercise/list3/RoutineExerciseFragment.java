@@ -24,10 +24,16 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Shows a one-column list of fixed exercises; tapping one stores its fields in the "spWords"
@@ -40,7 +46,7 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
      * Stays null until the load callback delivers an ad, and goes back to null if loading fails.
      * Every use must check for null.
      */
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private List<WordGym> exercises;
 
@@ -78,26 +84,26 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
 
         // The completion listener is empty, so nothing here waits for initialization before the ad
         // request below is made.
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(o8.b_2
+                public void onInitializationComplete(InitializationStatus
                         initializationStatus) {}
             });
 
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The callbacks only set or clear the field. Nothing is shown at load time; showing
         // happens on an item tap.
-        t8.a_2.load(getContext(),
+        InterstitialAd.load(getContext(),
                 getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new t8.b_2() {
+                adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(t8.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         RoutineExerciseFragment.this.interstitialAd = ad;
                     }
 
                     @Override
-                    public void onAdFailedToLoad(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         RoutineExerciseFragment.this.interstitialAd = null;
                     }
                 });
@@ -120,7 +126,7 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
         recyclerView.setHasFixedSize(true);
         // Usa el adaptador creado anteriormente
         adapter.setOnItemClickListener(this);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Usa un diseño de cuadrícula con 1 columna
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         recyclerView.setAdapter(adapter);

@@ -22,7 +22,7 @@ import app.exercise.timer2.ExerciseTimerFragmentEight;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -95,7 +95,7 @@ public class ExercisePauseFragment extends Fragment {
 
         gifImageView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
         ImageView image = view.findViewById(R.id.ejer8);
 
         image.setImageResource(R.drawable.ic_ejercicios);

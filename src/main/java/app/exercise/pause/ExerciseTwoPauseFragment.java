@@ -28,6 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est03.CoolEnt03;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class ExerciseTwoPauseFragment extends Fragment {
     private TextView timerText;
@@ -61,7 +62,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
         titleTextView.setText(title);
 
         gifView = viewFrag.findViewById(R.id.gifImageView);
-        r6.c_2.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

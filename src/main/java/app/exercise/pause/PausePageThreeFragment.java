@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest countdown shown before exercise 15 of CoolEnt03, the last one here. A running
@@ -75,7 +75,7 @@ public class PausePageThreeFragment extends Fragment {
 
 
         gifImageView = myview.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView eje = myview.findViewById(R.id.ejer15);
 

@@ -20,7 +20,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est03.CoolEnt03;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -79,7 +79,7 @@ public class ThirdExercisePauseFragment extends Fragment {
         imageView = rootView.findViewById(R.id.gifImageView);
 
         // Load the exercise image
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(imgurl)
                 .into(imageView);
 

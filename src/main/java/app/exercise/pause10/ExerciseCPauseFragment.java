@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -82,7 +82,7 @@ public class ExerciseCPauseFragment extends Fragment {
 
         gifView = (GifImageView) vista.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imageView = (ImageView) vista.findViewById(R.id.ejer14);
         imageView.setImageResource(R.drawable.ic_ejercicios);

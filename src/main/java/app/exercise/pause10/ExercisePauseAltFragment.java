@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est03.WaEnt03;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest countdown shown before exercise 11. Left goes to Exercise10Fragment, and right or the end
@@ -72,7 +72,7 @@ public class ExercisePauseAltFragment extends Fragment {
         TextView textView = viewFragment.findViewById(R.id.titulo);
         textView.setText(title);
         gifView = viewFragment.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejactual = viewFragment.findViewById(R.id.ejer11);
         ejactual.setImageResource(R.drawable.ic_ejercicios);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen before the eighth exercise. When the countdown ends it opens ExerciseTimerFragmentB.
@@ -78,7 +78,7 @@ public class ExercisePauseEightFragment extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gifUrl)
                 .into(gifView);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen before the ninth exercise. The countdown, the right arrow and the end of a resumed
@@ -76,7 +76,7 @@ public class ExercisePauseNineFragment extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gifUrl)
                 .into(gifView);

@@ -28,7 +28,7 @@ import app.exercise.timer4.ExerciseTimerFragmentThree;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown after exercise 03 and before exercise 04. It counts down WaEnt03.restSeconds,
@@ -75,7 +75,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         ///// INICIO GIF
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         //// FIN GIF
 
         ImageView ejercicios = (ImageView) view.findViewById(R.id.ejer4);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the seventh exercise. It counts down the shared rest period, then
@@ -83,7 +83,7 @@ public class ExercisePauseSevenFragment extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gifUrl)
                 .into(gifView);

@@ -28,7 +28,7 @@ import app.exercise.timer4.ExerciseTimerFragment6;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen after exercise 05, before exercise 06. It counts down WaEnt03.restSeconds, then
@@ -73,7 +73,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         ///// INICIO GIF
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         //// FIN GIF
 
         ImageView ejercicios = (ImageView) view.findViewById(R.id.ejer6);

@@ -28,7 +28,7 @@ import app.exercise.timer4.ExerciseTimerFragment5;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between exercise 04 and exercise 05. It counts down WaEnt03.restSeconds, then opens
@@ -73,7 +73,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         ///// INICIO GIF
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         //// FIN GIF
 
         ImageView ejercicios = (ImageView) view.findViewById(R.id.ejer5);

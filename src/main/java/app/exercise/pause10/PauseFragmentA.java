@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est03.WaEnt03;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -86,7 +86,7 @@ public class PauseFragmentA extends Fragment  {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this) // <-- `this` es el fragmento
+        Glide.with(this) // <-- `this` es el fragmento
                 .load(gifUrl)
                 .into(gifView);
 

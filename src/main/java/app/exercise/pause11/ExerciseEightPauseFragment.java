@@ -30,7 +30,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import exercise2.ExerciseFragmentEight;
 import exercise2.ExerciseFragmentSeven;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 8, between exercise 7 and exercise 8. When the countdown ends,
@@ -65,7 +65,7 @@ public class ExerciseEightPauseFragment extends Fragment {
         tituloText.setText(title);
 
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView infoText = root.findViewById(R.id.ejer8);
         infoText.setImageResource(R.drawable.ic_ejercicios);

@@ -30,7 +30,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import exercise2.ExerciseFragmentEight;
 import exercise2.PreviousExerciseFragment;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 9, between exercise 8 and the fragment that follows. When the
@@ -65,7 +65,7 @@ public class ExerciseNinePauseFragment extends Fragment {
         tituloText.setText(title);
 
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView infoText = root.findViewById(R.id.ejer9);
         infoText.setImageResource(R.drawable.ic_ejercicios);

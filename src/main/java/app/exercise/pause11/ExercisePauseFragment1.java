@@ -30,7 +30,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import exercise2.ExerciseFragmentEleven;
 import exercise2.ExerciseFragmentTwelve;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the exercise whose title, gif and video come from the PainEnt05 fields
@@ -74,7 +74,7 @@ public class ExercisePauseFragment1 extends Fragment {
         modulo.setText(title);
 
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
         ImageView iconIv = (ImageView) rootView.findViewById(R.id.ejer12);

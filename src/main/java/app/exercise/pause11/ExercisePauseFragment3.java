@@ -30,7 +30,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import exercise2.ExerciseFragmentFourteen;
 import exercise2.ExerciseFragmentThirteen;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen before exercise 14. Back leads to ExerciseFragmentThirteen; forward, or the end of
@@ -72,7 +72,7 @@ public class ExercisePauseFragment3 extends Fragment {
         modulo.setText(title);
 
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
         ImageView iconIv = (ImageView) rootView.findViewById(R.id.ejer14);

@@ -28,7 +28,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise2.Exercise4Fragment;
 import exercise2.ExerciseTimerThirdFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 4: counts down the configured rest time, then replaces the
@@ -71,7 +71,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
         imageView =  rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(imageView);
+        Glide.with(this).load(gifUrl).into(imageView);
 
 
         ImageView img = rootView.findViewById(R.id.ejer4);

@@ -28,7 +28,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise2.Exercise4Fragment;
 import exercise2.Exercise5Fragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 5; same flow as the other pause screens, going back to
@@ -70,7 +70,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
         imageView =  rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(imageView);
+        Glide.with(this).load(gifUrl).into(imageView);
 
         ImageView img = rootView.findViewById(R.id.ejer5);
         img.setImageResource(R.drawable.ic_ejercicios);

@@ -28,7 +28,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise2.Exercise5Fragment;
 import exercise2.Exercise6Fragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 6; previous goes to Exercise5Fragment, next and timeout go to
@@ -68,7 +68,7 @@ public class ExercisePauseFragment6 extends Fragment {
 
         imageView =  rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(imageView);
+        Glide.with(this).load(gifUrl).into(imageView);
 
         ImageView img = rootView.findViewById(R.id.ejer6);
         img.setImageResource(R.drawable.ic_ejercicios);

@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise2.ExerciseTimerFragment;
 import exercise2.ExerciseTimerFragmentF;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -78,7 +78,7 @@ public class ExercisePauseOne extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejerIcon = view.findViewById(R.id.ejer15);
         ejerIcon.setImageResource(R.drawable.ic_ejercicios);

@@ -30,7 +30,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import exercise2.Exercise6Fragment;
 import exercise2.ExerciseFragmentSeven;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 7, between exercise 6 and exercise 7. A countdown runs, and
@@ -63,7 +63,7 @@ public class ExerciseSevenPauseFragment extends Fragment {
         tituloText.setText(title);
 
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView infoText = root.findViewById(R.id.ejer7);
         infoText.setImageResource(R.drawable.ic_ejercicios);

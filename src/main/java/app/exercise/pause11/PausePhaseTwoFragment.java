@@ -28,6 +28,7 @@ import exercise2.ExerciseFragmentTen;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest countdown between exercise ten and exercise eleven, using the same flow as the phase-one
@@ -73,7 +74,7 @@ public class PausePhaseTwoFragment extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imageViewIcono = view.findViewById(R.id.ejer11);
 

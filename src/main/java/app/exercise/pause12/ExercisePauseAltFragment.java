@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same rest screen, one step later: uses the ninth exercise's data and leads to
@@ -82,7 +82,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
 
         // Cargar GIF
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

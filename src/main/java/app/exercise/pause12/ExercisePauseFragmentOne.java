@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between exercises, previewing the exercise that follows exerciseTitle12. It
@@ -75,7 +75,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         // Mostrar Gif de Siguiente ejercicio
         mGifImageView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(mGifImageView);
+        Glide.with(this).load(gifUrl).into(mGifImageView);
 
         //Cambiar tipo de Icono
         ImageView ejerIcon = v.findViewById(R.id.ejer13);

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Last rest screen of this group. It previews exercise 15 and advances to ExerciseTimerFragment,
@@ -72,7 +72,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         // Mostrar Gif de Siguiente ejercicio
         mGifImageView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(mGifImageView);
+        Glide.with(this).load(gifUrl).into(mGifImageView);
 
         //Cambiar tipo de Icono
         ImageView ejerIcon = v.findViewById(R.id.ejer15);

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between exercises 13 and 14. It previews the exercise-14 data from CoolEnt08 and
@@ -74,7 +74,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         // Mostrar Gif de Siguiente ejercicio
         mGifImageView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(mGifImageView);
+        Glide.with(this).load(gifUrl).into(mGifImageView);
 
         //Cambiar tipo de Icono
         ImageView ejerIcon = v.findViewById(R.id.ejer14);

@@ -22,7 +22,7 @@ import app.exercise22.ExerciseNineFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -63,7 +63,7 @@ public class ExercisePauseOneFragment extends Fragment {
         TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
         gifImage=  rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImage);
+        Glide.with(this).load(gifUrl).into(gifImage);
         ImageView ejer = rootView.findViewById(R.id.ejer10);
 
         ejer.setImageResource(R.drawable.ic_ejercicios);

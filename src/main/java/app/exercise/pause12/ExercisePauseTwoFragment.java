@@ -22,7 +22,7 @@ import app.exercise22.ExerciseFragmentC;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -61,7 +61,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
         gifImage=  rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImage);
+        Glide.with(this).load(gifUrl).into(gifImage);
         ImageView ejer = rootView.findViewById(R.id.ejer11);
 
         ejer.setImageResource(R.drawable.ic_ejercicios);

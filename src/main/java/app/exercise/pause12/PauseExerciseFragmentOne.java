@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises of the CoolEnt08 routine; it counts down restSeconds,
@@ -64,7 +64,7 @@ public class PauseExerciseFragmentOne extends Fragment {
         tituloView.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
         // Cargar GIF
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView exer = view.findViewById(R.id.ejer2);
         exer.setImageResource(R.drawable.ic_ejercicios);
         exer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

@@ -28,6 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent03.FlexEnt03;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseFragment extends Fragment {
 
@@ -70,7 +71,7 @@ public class ExercisePauseFragment extends Fragment {
         tituloTextView.setText(title);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        r6.c_2.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

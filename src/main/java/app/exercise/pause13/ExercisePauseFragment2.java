@@ -25,7 +25,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent03.FlexEnt03;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen before the exercise titled FlexEnt03.title13; back goes to TimedExerciseOneFragment,
@@ -54,7 +54,7 @@ public class ExercisePauseFragment2 extends Fragment {
         videoUrl = FlexEnt03.video13;
         ((TextView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo)).setText(title);
         gifView = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
 
                 .into(gifView);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent03.FlexEnt03;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before the exercise named by title3; prevTitle (title2) is spoken when going
@@ -58,7 +58,7 @@ public class ExercisePauseFragmentH extends Fragment {
         TextView tv = (TextView) view.findViewById(R.id.titulo);
         tv.setText(title);
         gifView = (com.felipecsl.gifimageview.library.GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView ent = (ImageView) view.findViewById(R.id.ejer3);
         ent.setImageResource(R.drawable.ic_ejercicios);
         ent.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent03.FlexEnt03;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the exercise taken from FlexEnt03's sixth entry. It counts down
@@ -81,8 +81,8 @@ public class ExercisePauseThree extends Fragment {
         // Inicializar vistas
         gifView = view.findViewById(R.id.gifImageView);
 
-        // Cargar GIF con ImageLoader
-        ImageLoader.with(this)
+        // Cargar GIF con Glide
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent03.Flex
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 8 of the FlexEnt03 routine. It counts down
@@ -79,7 +79,7 @@ public class PauseExerciseEightFragment extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
         // Load GIF using image loader
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 8 of the CoolEnt09 set; it counts down the pause and then
@@ -96,7 +96,7 @@ public class ExercisePause8Fragment extends Fragment {
 
         // Load GIF into view
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Exercise indicator icon
         ImageView imageView = (ImageView) view.findViewById(R.id.ejer8);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est09.CoolEnt09;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen before the fourth exercise of the CoolEnt09 set. Pausing or navigating sets flags
@@ -62,7 +62,7 @@ public class ExercisePauseFourFragment extends Fragment {
         titulo.setText(title);
 
         gifView = (GifImageView) root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejerImage = (ImageView) root.findViewById(R.id.ejer4);
         ejerImage.setImageResource(R.drawable.ic_ejercicios);

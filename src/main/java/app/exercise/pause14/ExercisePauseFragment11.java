@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise28.ExerciseTimerFragmentB;
 import app.exercise28.ExerciseTimerFragmentC;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -70,7 +70,7 @@ public class ExercisePauseFragment11 extends Fragment {
 
         // GifImageView
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
         // ImageView EJERCICIO
         ImageView ImageViewejer;

@@ -22,7 +22,7 @@ import app.exercise28.ExerciseFiveFragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -94,13 +94,13 @@ public class ExercisePauseOne extends Fragment {
         gif = CoolEnt09.exerciseGif5;
         video = CoolEnt09.exerciseVideo5;
 
-        ((TextView) view.findViewById(R.ViewIds.titulo)).setText(title);
+        ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
-        gifImageView = (GifImageView) view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
         ImageView puntos = (ImageView) view
-                .findViewById(R.ViewIds.ejer5);
+                .findViewById(R.id.ejer5);
         puntos.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN keeps the icon shape and paints it fully in the red color, marking the fifth step
         // as current.
@@ -121,7 +121,7 @@ public class ExercisePauseOne extends Fragment {
         final String urlgif = gif;
         final String urlvideo = video;
 
-        LinearLayout info = (LinearLayout) view.findViewById(R.ViewIds.info);
+        LinearLayout info = (LinearLayout) view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -142,18 +142,18 @@ public class ExercisePauseOne extends Fragment {
         });
 
 
-        ((TextView) view.findViewById(R.ViewIds.textPausa)).setText(R.string.preparate);
+        ((TextView) view.findViewById(R.id.textPausa)).setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Integer.parseInt throws NumberFormatException if restSeconds is not a plain integer
         // string, and the view is then never created.
         segundos = Integer.parseInt(CoolEnt09.restSeconds);
-        progressBar = (ProgressBar) view.findViewById(R.ViewIds.progressBar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Turning the bar 180 degrees makes it empty from the other end as the percentage falls
         // toward 0.
         progressBar.setRotation(180f);
-        timerText = (TextView) view.findViewById(R.ViewIds.timer);
+        timerText = (TextView) view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
         speaker.init(getActivity());
@@ -162,7 +162,7 @@ public class ExercisePauseOne extends Fragment {
         // gives 30000 ms.
         long millisInFuture = segundos * 1000;
 
-        ((ImageView) view.findViewById(R.ViewIds.pausa)).setOnClickListener(new
+        ((ImageView) view.findViewById(R.id.pausa)).setOnClickListener(new
                                                                                     View.OnClickListener() {
                                                                                         @Override
                                                                                         public void onClick(
@@ -184,7 +184,7 @@ public class ExercisePauseOne extends Fragment {
                                                                                         }
                                                                                     });
 
-        ((ImageView) view.findViewById(R.ViewIds.left)).setOnClickListener(new
+        ((ImageView) view.findViewById(R.id.left)).setOnClickListener(new
                                                                                    View.OnClickListener() {
                                                                                        @Override
                                                                                        public void onClick(
@@ -207,7 +207,7 @@ public class ExercisePauseOne extends Fragment {
                                                                                        }
                                                                                    });
 
-        ((ImageView) view.findViewById(R.ViewIds.right)).setOnClickListener(new
+        ((ImageView) view.findViewById(R.id.right)).setOnClickListener(new
                                                                                     View.OnClickListener() {
                                                                                         @Override
                                                                                         public void onClick(
@@ -227,7 +227,7 @@ public class ExercisePauseOne extends Fragment {
                                                                                         }
                                                                                     });
 
-        ((ImageView) view.findViewById(R.ViewIds.continuar)).setOnClickListener(new
+        ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new
                                                                                         View.OnClickListener() {
                                                                                             @Override
                                                                                             public void onClick(
@@ -343,7 +343,7 @@ public class ExercisePauseOne extends Fragment {
      */
     public void navigateTo(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.ViewIds.content_main, fragment);
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
 }

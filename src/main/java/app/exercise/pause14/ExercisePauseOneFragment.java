@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est09.CoolEnt09;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the exercise stored in CoolEnt09 slot 13. A countdown runs, then the
@@ -69,7 +69,7 @@ public class ExercisePauseOneFragment extends Fragment {
         titleTextView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView iconView = view.findViewById(R.id.ejer13);
         iconView.setImageResource(R.drawable.ic_ejercicios);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est09.CoolEnt09;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the exercise stored in CoolEnt09 slot 15. The countdown leads to
@@ -70,7 +70,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         titleView.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView fixedImage = rootView.findViewById(R.id.ejer15);
         fixedImage.setImageResource(R.drawable.ic_ejercicios);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est09.CoolEnt09;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between the second and third exercises of the CoolEnt09 set. The countdown
@@ -64,7 +64,7 @@ public class ExercisePauseTwoFragment2 extends Fragment {
         titulo.setText(title);
 
         gifView = (GifImageView) root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejerImage = (ImageView) root.findViewById(R.id.ejer2);
         ejerImage.setImageResource(R.drawable.ic_ejercicios);

@@ -28,6 +28,7 @@ import app.exercise30.Exercise10TimerFragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between two exercises. It counts down WaEnt05.restSeconds and then opens
@@ -74,7 +75,7 @@ public class ExercisePauseFragment extends Fragment {
         TextView title = v.findViewById(R.id.titulo);
         title.setText(exerciseTitle);
         gifView = v.findViewById(R.id.gifImageView);
-        r6.c_2.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
         ImageView img = v.findViewById(R.id.ejer10);

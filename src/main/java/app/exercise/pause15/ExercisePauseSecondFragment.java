@@ -28,6 +28,7 @@ import app.exercise30.Exercise11TimerFragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
+import com.bumptech.glide.Glide;
 
 /**
  * Same rest screen as ExercisePauseFragment, shifted one exercise on. It counts down
@@ -73,7 +74,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         TextView title = v.findViewById(R.id.titulo);
         title.setText(exerciseTitle);
         gifView = v.findViewById(R.id.gifImageView);
-        r6.c_2.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
         ImageView img = v.findViewById(R.id.ejer11);

@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise30.ExerciseTimerFragmentC;
 import app.exercise30.TimedExerciseFragment1;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -73,7 +73,7 @@ public class PausePageOneFragment extends Fragment {
         tituloEjercicio.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView circleImage = view.findViewById(R.id.ejer4);
         circleImage.setImageResource(R.drawable.ic_ejercicios);

@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise30.TimedExerciseFragment2;
 import app.exercise30.TimedExerciseFragment3;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -72,7 +72,7 @@ public class PausePageThreeFragment extends Fragment {
         tituloEjercicio.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // The ejer6 marker is highlighted to show the sixth exercise as current.
         ImageView circleImage = view.findViewById(R.id.ejer6);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent02.M02Act;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before the exercise stored as the 12th entry in M02Act. It counts down
@@ -71,12 +71,12 @@ public class ExercisePauseFragmentOne extends Fragment {
         gifUrl = M02Act.exerciseGif12;
         videoUrl = M02Act.exerciseVideo12;
 
-        TextView tv = view.findViewById(R.ViewIds.titulo);
+        TextView tv = view.findViewById(R.id.titulo);
         tv.setText(title);
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
-        ImageView ejercicio12I = view.findViewById(R.ViewIds.ejer12);
+        ImageView ejercicio12I = view.findViewById(R.id.ejer12);
 
         ejercicio12I.setImageResource(R.drawable.ic_ejercicios);
         ejercicio12I.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
@@ -86,7 +86,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         final String description2 = description;
         final String gifUrl2 = gifUrl;
         final String videoUrl2 = videoUrl;
-        LinearLayout info = view.findViewById(R.ViewIds.info);
+        LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
 
 
@@ -105,7 +105,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         });
 
-        TextView textPausa = view.findViewById(R.ViewIds.textPausa);
+        TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -114,10 +114,10 @@ public class ExercisePauseFragmentOne extends Fragment {
         // the progress divisor below zero, and the first tick then throws ArithmeticException.
         durationSeconds = Integer.parseInt(M02Act.pauseDuration);
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // Turned 180 degrees so the bar empties in the opposite direction as the value drops.
         progressBar.setRotation(180);
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
         speaker.init(getContext());
@@ -126,7 +126,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         // 30000 ms.
         long startTime = durationSeconds * 1000;
 
-        ImageView pausa = view.findViewById(R.ViewIds.pausa);
+        ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class ExercisePauseFragmentOne extends Fragment {
             }
         });
 
-        ImageView anterior = view.findViewById(R.ViewIds.left);
+        ImageView anterior = view.findViewById(R.id.left);
         anterior.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class ExercisePauseFragmentOne extends Fragment {
             }
         });
 
-        ImageView adelante = view.findViewById(R.ViewIds.right);
+        ImageView adelante = view.findViewById(R.id.right);
         adelante.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +178,7 @@ public class ExercisePauseFragmentOne extends Fragment {
             }
         });
 
-        ImageView play = view.findViewById(R.ViewIds.continuar);
+        ImageView play = view.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
             // Resumes from remainingMillis with a new timer, because the earlier one has cancelled
             // itself. This timer's onFinish plays no alert and speaks no title.
@@ -288,7 +288,7 @@ public class ExercisePauseFragmentOne extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent02.M02
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the exercise stored in M02Act as exercise 15. Previous goes back to
@@ -86,7 +86,7 @@ public class ExercisePauseFragmentOne2 extends Fragment {
         titleView.setText(exerciseTitle);
 
         gifImageView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(exerciseGifUrl).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl).into(gifImageView);
 
         ImageView exerciseIcon2 = rootView.findViewById(R.id.ejer15);
         exerciseIcon2.setImageResource(R.drawable.ic_ejercicios);

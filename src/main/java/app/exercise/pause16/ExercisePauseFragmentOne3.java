@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise33.Exercise6Fragment;
 import app.exercise33.ExerciseTimerFragment;
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -71,7 +71,7 @@ public class ExercisePauseFragmentOne3 extends Fragment  {
         ((TextView) v.findViewById(R.id.titulo)).setText((title));
 
         gifImageView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
         ImageView ejercicio = ((ImageView) v.findViewById(R.id.ejer7));
         ejercicio.setImageResource(R.drawable.ic_ejercicios);
         ejercicio.setColorFilter(ContextCompat.getColor(getContext(),

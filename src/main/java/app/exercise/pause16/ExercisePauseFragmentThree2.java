@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent02.M02
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 3 from M02Act. Previous goes to ExerciseTimerFragment2; next
@@ -81,7 +81,7 @@ public class ExercisePauseFragmentThree2 extends Fragment {
         titleTextView.setText(exerciseTitle);
 
         gifImageView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(exerciseGifUrl).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl).into(gifImageView);
 
         ImageView exerciseIcon3 = rootView.findViewById(R.id.ejer3);
         exerciseIcon3.setImageResource(R.drawable.ic_ejercicios);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent02.M02Act;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen before the 13th M02Act entry. When the countdown ends it moves to
@@ -70,12 +70,12 @@ public class ExercisePauseFragmentTwo extends Fragment {
         gifUrl = M02Act.exerciseGif13;
         videoUrl = M02Act.exerciseVideo13;
 
-        TextView tv = view.findViewById(R.ViewIds.titulo);
+        TextView tv = view.findViewById(R.id.titulo);
         tv.setText(title);
-        gifView = view.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
-        ImageView ejercicio12I = view.findViewById(R.ViewIds.ejer13);
+        ImageView ejercicio12I = view.findViewById(R.id.ejer13);
 
         ejercicio12I.setImageResource(R.drawable.ic_ejercicios);
         ejercicio12I.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
@@ -85,7 +85,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         final String description2 = description;
         final String gifUrl2 = gifUrl;
         final String videoUrl2 = videoUrl;
-        LinearLayout info = view.findViewById(R.ViewIds.info);
+        LinearLayout info = view.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
 
 
@@ -104,7 +104,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         });
 
-        TextView textPausa = view.findViewById(R.ViewIds.textPausa);
+        TextView textPausa = view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -113,10 +113,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
         // zero.
         durationSeconds = Integer.parseInt(M02Act.pauseDuration);
 
-        progressBar = view.findViewById(R.ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The rotation makes the bar drain in the reverse direction.
         progressBar.setRotation(180);
-        timerText = view.findViewById(R.ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         speaker = new SpeechHelper();
         speaker.init(getContext());
@@ -124,7 +124,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         // Computed in int and then widened to long. For example, 45 seconds gives 45000 ms.
         long startTime = durationSeconds * 1000;
 
-        ImageView pausa = view.findViewById(R.ViewIds.pausa);
+        ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
             }
         });
 
-        ImageView anterior = view.findViewById(R.ViewIds.left);
+        ImageView anterior = view.findViewById(R.id.left);
         anterior.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
             }
         });
 
-        ImageView adelante = view.findViewById(R.ViewIds.right);
+        ImageView adelante = view.findViewById(R.id.right);
         adelante.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
             }
         });
 
-        ImageView play = view.findViewById(R.ViewIds.continuar);
+        ImageView play = view.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
             // A cancelled timer cannot be restarted, so a new one counts down from
             // remainingMillis. Its onFinish navigates without the alert or the spoken title.
@@ -285,7 +285,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

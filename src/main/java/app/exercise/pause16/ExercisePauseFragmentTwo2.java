@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent02.M02
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 2 from M02Act. Previous goes to ExerciseTimerFragmentA; next
@@ -83,7 +83,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
         exerciseTitleView.setText(exerciseTitle);
 
         gifImageView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(exerciseGifUrl).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl).into(gifImageView);
 
         ImageView workoutIcon3 = rootView.findViewById(R.id.ejer2);
         workoutIcon3.setImageResource(R.drawable.ic_ejercicios);

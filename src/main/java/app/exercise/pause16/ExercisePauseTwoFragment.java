@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise33.Exercise4Fragment;
 import app.exercise33.Exercise5Fragment;
-import app.imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -58,7 +58,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         // Initialize and load the GIF animation
         gifView = (GifImageView) vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import exercise.TimedExerciseFourFragment;
 import app.exercise35.TimedExerciseThreeFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -57,7 +57,7 @@ public class ExercisePause4Fragment extends Fragment {
         tituto.setText(exerciseTitle);
 
         gifView= view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(view.findViewById(R.id.gifImageView));
 

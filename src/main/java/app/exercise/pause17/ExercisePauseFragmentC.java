@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est06.WaEnt06;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause before timed exercise three. It shares the same flag-driven countdown as the other pause
@@ -66,7 +66,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
     // cargo el gif
     gifView = view.findViewById(R.id.gifImageView);
-    ImageLoader.with(this).load(gifUrl).into(gifView);
+    Glide.with(this).load(gifUrl).into(gifView);
 
     // cargo la imagen del ejercicio posterior a la pausa
     ImageView imgEj01 = view.findViewById(R.id.ejer3);

@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est06
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between exercise 9 and exercise 10 of the WaEnt06 warm-up. It counts down
@@ -84,7 +84,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         // gif
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise35.Exercise13Fragment;
 import app.exercise35.Exercise14Fragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -77,7 +77,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         TextView titulo = vista.findViewById(R.id.titulo);
         titulo.setText(title);
         gifView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView); // cargar dinamicamente el GIF que corresponda
+        Glide.with(this).load(gifUrl).into(gifView); // cargar dinamicamente el GIF que corresponda
 
         //cargar icono
         ImageView ejer14 = vista.findViewById(R.id.ejer14);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est06
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class PauseStepThreeFragment extends Fragment {
 
@@ -63,7 +63,7 @@ public class PauseStepThreeFragment extends Fragment {
 
         gifView= ((GifImageView) view.findViewById(R.id.gifImageView));
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
 
                 .into(gifView);

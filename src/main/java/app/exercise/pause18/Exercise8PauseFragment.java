@@ -25,7 +25,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -78,7 +78,7 @@ public class Exercise8PauseFragment extends Fragment {
         //Creating a link to gifImageView and linking it
         gifView = v.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView i = v.findViewById(R.id.ejer8);
         i.setImageResource(R.drawable.ic_ejercicios);

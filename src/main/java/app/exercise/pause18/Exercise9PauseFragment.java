@@ -25,7 +25,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -79,7 +79,7 @@ public class Exercise9PauseFragment extends Fragment {
         gifView = v.findViewById(R.id.gifImageView);
 
         //Setting the GIF to gifImageView
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView i = v.findViewById(R.id.ejer9);
         i.setImageResource(R.drawable.ic_ejercicios);

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown between exercise 9 and exercise 10 of the WEnt03 routine. It counts down
@@ -86,7 +86,7 @@ public class ExercisePauseA extends Fragment {
         text.setText(title);
 
         gifView = (GifImageView)view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(url ) // loads the image
                 .into(gifView); // where to display the image
 

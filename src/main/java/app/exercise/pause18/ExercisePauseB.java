@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen between exercise 10 and exercise 11 of WEnt03. It counts down WEnt03.pauseSeconds,
@@ -82,7 +82,7 @@ public class ExercisePauseB extends Fragment {
         text.setText(title);
 
         gifView = (GifImageView)view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(url ) // loads the image
                 .into(gifView); // where to display the image
 

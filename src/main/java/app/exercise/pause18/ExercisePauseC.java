@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen between exercise 11 and exercise 12 of WEnt03. It counts down WEnt03.pauseSeconds,
@@ -85,7 +85,7 @@ public class ExercisePauseC extends Fragment {
         text.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(url) // loads the image
                 .into(gifView); // where to display the image
 

@@ -27,6 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before the next exercise. It counts down the pause length from
@@ -79,7 +80,7 @@ public class ExercisePauseFragment1 extends Fragment {
         tittle.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer5 = view.findViewById(R.id.ejer5);
         ejer5.setImageResource(R.drawable.ic_ejercicios);

@@ -27,6 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen before the next exercise. It counts down WEnt03.pauseSeconds, previews title7, gif7
@@ -79,7 +80,7 @@ public class ExercisePauseFragment3 extends Fragment {
         tittle.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer7 = view.findViewById(R.id.ejer7);
         ejer7.setImageResource(R.drawable.ic_ejercicios);

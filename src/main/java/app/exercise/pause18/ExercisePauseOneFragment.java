@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03
 import com.felipecsl.gifimageview.library.GifImageView;
 import app.exercise37.ExerciseTimerFragment12;
 import app.exercise37.ExerciseTimerFragment13;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -75,7 +75,7 @@ public class ExercisePauseOneFragment extends Fragment {
         TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(exerciseName);
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
         ImageView ic_mano = rootView.findViewById(R.id.ejer13);
@@ -268,7 +268,7 @@ public class ExercisePauseOneFragment extends Fragment {
      * Swaps the content_main container to the given fragment.
      */
     public void replaceFragment(Fragment someFragment) {
-        o0_2 transaction = getParentFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         transaction.replace(R.id.content_main, someFragment);
         transaction.commit();
     }

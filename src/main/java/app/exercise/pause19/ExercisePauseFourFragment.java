@@ -25,6 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent03.M03Act;
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between the third and fourth exercises; counts down the rest time, then
@@ -66,7 +67,7 @@ public class ExercisePauseFourFragment extends Fragment {
 
         //GIF
         gifView=v.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
 
         //ICONO

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent03.M03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown between exercise 11 and exercise 12. All exercise text and media come from
@@ -77,7 +77,7 @@ public class ExercisePauseFragment12 extends Fragment {
         tituloView.setText(exerciseTitle);
 
         gifImageView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent03.M03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown between exercise 12 and exercise 13. Its fields are read from M03Act's static
@@ -76,7 +76,7 @@ public class ExercisePauseFragment13 extends Fragment {
         tituloView.setText(exerciseTitle);
 
         gifImageView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent03.M03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown between exercise 13 and exercise 14. Its data is taken from M03Act's static
@@ -76,7 +76,7 @@ public class ExercisePauseFragment14 extends Fragment {
         tituloView.setText(exerciseTitle);
 
         gifImageView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

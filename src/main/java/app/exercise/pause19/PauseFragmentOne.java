@@ -24,7 +24,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise38.Exercise10TimerFragment;
 import app.exercise38.ExerciseFragmentThree;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -60,7 +60,7 @@ public class PauseFragmentOne extends Fragment {
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
         this.gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // List Icon
         ImageView im = (ImageView) view.findViewById(R.id.ejer10);

@@ -25,7 +25,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent08.WEnt08;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -76,7 +76,7 @@ public class ExercisePauseFragment extends Fragment {
 
 
         gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView dImg = (ImageView) rootView.findViewById(R.id.ejer8);
         dImg.setImageResource(R.drawable.ic_ejercicios);

@@ -22,7 +22,7 @@ import app.exercise5.ExerciseTimerSecondFragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -74,7 +74,7 @@ public class ExercisePauseFragmentA extends Fragment {
         textViewTitulo.setText(titulo);
 
         mGifImageView = (GifImageView) previewFragment12.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(imgUrl).into(mGifImageView);
+        Glide.with(this).load(imgUrl).into(mGifImageView);
 
         ImageView icono = (ImageView) previewFragment12.findViewById(R.id.ejer13);
         icono.setImageResource(R.drawable.ic_ejercicios);

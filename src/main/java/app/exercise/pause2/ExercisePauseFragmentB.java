@@ -22,7 +22,7 @@ import app.exercise5.ExerciseTimerThirdFragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -72,7 +72,7 @@ public class ExercisePauseFragmentB extends Fragment {
         textViewTitulo.setText(titulo);
 
         mGifImageView = (GifImageView) previewFragment13.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(imgUrl).into(mGifImageView);
+        Glide.with(this).load(imgUrl).into(mGifImageView);
 
         ImageView icono = (ImageView) previewFragment13.findViewById(R.id.ejer14);
         icono.setImageResource(R.drawable.ic_ejercicios);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent08.WEnt08
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises: it counts down a rest period, then moves on to
@@ -72,7 +72,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         textView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseFragmentOne.this).load(gifUrl).into(gifView);
+        Glide.with(ExercisePauseFragmentOne.this).load(gifUrl).into(gifView);
 
         ImageView ejercicio = view.findViewById (R.id.ejer5);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);

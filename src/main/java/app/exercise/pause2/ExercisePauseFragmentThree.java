@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent08.WEnt08
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Final rest screen in this set, shown after exercise 6. It counts down, then opens
@@ -71,7 +71,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         textView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseFragmentThree.this).load(gifUrl).into(gifView);
+        Glide.with(ExercisePauseFragmentThree.this).load(gifUrl).into(gifView);
 
         ImageView ejercicio = view.findViewById (R.id.ejer7);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);

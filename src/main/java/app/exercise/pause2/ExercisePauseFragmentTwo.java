@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent08.WEnt08
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between exercises 5 and 6. It counts down, then opens ExerciseThreeFragment. Back
@@ -72,7 +72,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         textView.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseFragmentTwo.this).load(gifUrl).into(gifView);
+        Glide.with(ExercisePauseFragmentTwo.this).load(gifUrl).into(gifView);
 
         ImageView ejercicio = view.findViewById (R.id.ejer6);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);

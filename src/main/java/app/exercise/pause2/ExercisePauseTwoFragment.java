@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent08.WEnt08;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseTwoFragment extends Fragment {
 
@@ -61,7 +61,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         gifImageView = rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(imagenURL).into(gifImageView);
+        Glide.with(this).load(imagenURL).into(gifImageView);
         ImageView iconoEjercicio;
         iconoEjercicio = (ImageView) rootView.findViewById(R.id.ejer11);
         iconoEjercicio.setImageResource(R.drawable.ic_ejercicios);

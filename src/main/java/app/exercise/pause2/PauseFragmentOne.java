@@ -20,10 +20,9 @@ import androidx.fragment.app.FragmentTransaction;
 import exercise.ExerciseTimerFragment;
 import app.exercise5.RestTimerFragment;
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent08.WEnt08;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -85,15 +84,15 @@ public class PauseFragmentOne extends Fragment {
         gifUrl = WEnt08.exercise2Gif;
         videoUrl = WEnt08.exercise2Video;
 
-        TextView tv = (TextView) view.findViewById(ViewIds.titulo);
+        TextView tv = (TextView) view.findViewById(R.id.titulo);
         tv.setText(title);
 
-        gifImage = (GifImageView) view.findViewById(ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifImage = (GifImageView) view.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImage);
 
-        ImageView image = (ImageView) view.findViewById(ViewIds.ejer2);
+        ImageView image = (ImageView) view.findViewById(R.id.ejer2);
         image.setImageResource(R.drawable.ic_ejercicios);
         image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         image.getLayoutParams().height = 100;
@@ -104,7 +103,7 @@ public class PauseFragmentOne extends Fragment {
         final String finalGif = gifUrl;
         final String finalVideo = videoUrl;
 
-        LinearLayout l = (LinearLayout) view.findViewById(ViewIds.info);
+        LinearLayout l = (LinearLayout) view.findViewById(R.id.info);
         l.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,7 +118,7 @@ public class PauseFragmentOne extends Fragment {
             }
         });
 
-        TextView textPausa = (TextView) view.findViewById(ViewIds.textPausa);
+        TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -128,17 +127,17 @@ public class PauseFragmentOne extends Fragment {
         // up.
         pauseSeconds = Integer.parseInt(WEnt08.restDurationText);
 
-        progressBar = (ProgressBar) view.findViewById(ViewIds.progressBar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Rotated so the bar is drawn mirrored as its value falls toward 0.
         progressBar.setRotation(180);
 
-        timerText = view.findViewById(ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         speech = new SpeechHelper();
         speech.init(getContext());
 
         //Set button to pause the timer
-        ImageView pausa = (ImageView) view.findViewById(ViewIds.pausa);
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
 
         // The int product is formed before widening to long. For example, 30 s gives 30000 ms.
         final long millisInFuture = pauseSeconds*1000;
@@ -156,7 +155,7 @@ public class PauseFragmentOne extends Fragment {
         });
 
         //Set button to go back to the previous exercise
-        ImageView left = (ImageView) view.findViewById(ViewIds.left);
+        ImageView left = (ImageView) view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +171,7 @@ public class PauseFragmentOne extends Fragment {
         });
 
         //Set button to jump to next exercise
-        ImageView right = (ImageView) view.findViewById(ViewIds.right);
+        ImageView right = (ImageView) view.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -186,7 +185,7 @@ public class PauseFragmentOne extends Fragment {
         });
 
         //Set on click listener for continue button
-        ImageView continueView = (ImageView) view.findViewById(ViewIds.continuar);
+        ImageView continueView = (ImageView) view.findViewById(R.id.continuar);
         continueView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -300,7 +299,7 @@ public class PauseFragmentOne extends Fragment {
      */
     public void navigateTo(Fragment fragment){
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

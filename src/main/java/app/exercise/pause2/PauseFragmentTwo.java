@@ -20,10 +20,9 @@ import androidx.fragment.app.FragmentTransaction;
 import app.exercise5.AltExerciseTimerFragment;
 import app.exercise5.RestTimerFragment;
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent08.WEnt08;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -81,15 +80,15 @@ public class PauseFragmentTwo extends Fragment {
         gifUrl = WEnt08.exercise3Gif;
         videoUrl = WEnt08.exercise3Video;
 
-        TextView tv = (TextView) view.findViewById(ViewIds.titulo);
+        TextView tv = (TextView) view.findViewById(R.id.titulo);
         tv.setText(title);
 
-        gifImage = (GifImageView) view.findViewById(ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifImage = (GifImageView) view.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImage);
 
-        ImageView image = (ImageView) view.findViewById(ViewIds.ejer3);
+        ImageView image = (ImageView) view.findViewById(R.id.ejer3);
         image.setImageResource(R.drawable.ic_ejercicios);
         image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         image.getLayoutParams().height = 100;
@@ -100,7 +99,7 @@ public class PauseFragmentTwo extends Fragment {
         final String finalGif = gifUrl;
         final String finalVideo = videoUrl;
 
-        LinearLayout l = (LinearLayout) view.findViewById(ViewIds.info);
+        LinearLayout l = (LinearLayout) view.findViewById(R.id.info);
         l.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +114,7 @@ public class PauseFragmentTwo extends Fragment {
             }
         });
 
-        TextView textPausa = (TextView) view.findViewById(ViewIds.textPausa);
+        TextView textPausa = (TextView) view.findViewById(R.id.textPausa);
         textPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -124,17 +123,17 @@ public class PauseFragmentTwo extends Fragment {
         // up.
         pauseSeconds = Integer.parseInt(WEnt08.restDurationText);
 
-        progressBar = (ProgressBar) view.findViewById(ViewIds.progressBar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Rotated so the bar is drawn mirrored as its value falls toward 0.
         progressBar.setRotation(180);
 
-        timerText = view.findViewById(ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
 
         speech = new SpeechHelper();
         speech.init(getContext());
 
         //Set button to pause the timer
-        ImageView pausa = (ImageView) view.findViewById(ViewIds.pausa);
+        ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
 
         // The int product is formed before widening to long. For example, 30 s gives 30000 ms.
         final long millisInFuture = pauseSeconds*1000;
@@ -152,7 +151,7 @@ public class PauseFragmentTwo extends Fragment {
         });
 
         //Set button to go back to the previous exercise
-        ImageView left = (ImageView) view.findViewById(ViewIds.left);
+        ImageView left = (ImageView) view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +167,7 @@ public class PauseFragmentTwo extends Fragment {
         });
 
         //Set button to jump to next exercise
-        ImageView right = (ImageView) view.findViewById(ViewIds.right);
+        ImageView right = (ImageView) view.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +181,7 @@ public class PauseFragmentTwo extends Fragment {
         });
 
         //Set on click listener for continue button
-        ImageView continueView = (ImageView) view.findViewById(ViewIds.continuar);
+        ImageView continueView = (ImageView) view.findViewById(R.id.continuar);
         continueView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -295,7 +294,7 @@ public class PauseFragmentTwo extends Fragment {
      */
     public void navigateTo(Fragment fragment){
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(ViewIds.content_main, fragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise3.ExerciseTimerFragment4;
 import exercise3.ExerciseTimerPrevNextFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -75,7 +75,7 @@ public class ExercisePauseFirst extends Fragment {
         tvTitulo.setText(titulo);
 
         gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(urlgif).into(gifImageView);
+        Glide.with(this).load(urlgif).into(gifImageView);
 
         ImageView gif = (ImageView) rootView.findViewById(R.id.ejer4);
         gif.setImageResource(R.drawable.ic_ejercicios);

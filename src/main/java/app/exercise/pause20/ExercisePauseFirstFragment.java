@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise3.ExerciseElevenFragment;
 import exercise3.ExerciseOneFragment2;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises. It counts down the rest seconds, then replaces itself
@@ -73,7 +73,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         tituloTextView.setText(exerciseTitle);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGifUrl)
                 .into(gifView);
 

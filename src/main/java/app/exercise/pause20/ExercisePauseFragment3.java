@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.WaEnt07;
 import exercise3.ExerciseTimerNavFragment;
 import exercise3.ExerciseTimerPrevNextFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -65,7 +65,7 @@ public class ExercisePauseFragment3 extends Fragment {
         textViewTitle.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer = view.findViewById(R.id.ejer3);
         ejer.setImageResource(R.drawable.ic_ejercicios);

@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise3.Exercise08Fragment;
 import exercise3.Exercise09Fragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -61,7 +61,7 @@ public class ExercisePauseFragment9 extends Fragment {
         tituloEjercicio.setText(title);
 
         gifImageView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
 
         ImageView icon = v.findViewById(R.id.ejer9);

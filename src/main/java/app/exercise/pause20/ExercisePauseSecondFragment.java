@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise3.ExerciseOneFragment2;
 import exercise3.ExerciseTwoFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Second rest screen. It comes after ExerciseOneFragment2 and leads to ExerciseTwoFragment. It
@@ -72,7 +72,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         tituloTextView.setText(exerciseTitle);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGifUrl)
                 .into(gifView);
 

@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent04.WEnt04
 import com.felipecsl.gifimageview.library.GifImageView;
 import app.exercise39.Exercise6Fragment;
 import app.exercise39.Exercise7Fragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -56,7 +56,7 @@ public class ExercisePauseFragment3 extends Fragment {
         TextView exTitle =  rootView.findViewById(R.id.titulo);
         exTitle.setText(title);
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView nextExercise = rootView.findViewById(R.id.ejer7);
         nextExercise.setImageResource(R.drawable.ic_ejercicios);
         nextExercise.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

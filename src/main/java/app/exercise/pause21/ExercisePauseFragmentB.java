@@ -22,7 +22,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent04.WEnt04;
 import app.exercise39.ExerciseFragmentThree;
 import app.exercise39.ExerciseTimerFragment2;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -69,7 +69,7 @@ public class ExercisePauseFragmentB extends Fragment {
         titleText.setText(this.title);
 
         gifView = view.findViewById(R.id.gifImageView);;
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

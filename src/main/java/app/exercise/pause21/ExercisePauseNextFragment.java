@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent04.WEnt04
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between exercise 8 and exercise 9. It counts down the rest seconds from
@@ -83,7 +83,7 @@ public class ExercisePauseNextFragment extends Fragment {
         titulo.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

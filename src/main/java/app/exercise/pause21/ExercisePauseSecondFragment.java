@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent04.WEnt04
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the eleventh exercise of the WEnt04 set. Left goes to
@@ -77,7 +77,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         titulo.setText(title);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

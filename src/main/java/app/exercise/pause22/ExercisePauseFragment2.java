@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.timer6.ExerciseTimerFragmentA;
 import app.exercise.timer6.ExerciseTimerThirdFragment;
@@ -23,13 +23,12 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent04.M04Act;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before exercise 4 of M04Act. It counts down the rest time, then opens
@@ -72,15 +71,15 @@ public class ExercisePauseFragment2 extends Fragment {
         videoUrl = M04Act.video4;
 
         // Show the exercise title
-        TextView titulo = rootView.findViewById(ViewIds.titulo);
+        TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(exerciseTitle);
 
-        SubirGifImageView = rootView.findViewById(ViewIds.gifImageView);
-        ImageLoader.with(this)
+        SubirGifImageView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(SubirGifImageView);
 
-        ImageView imageView = rootView.findViewById(ViewIds.ejer4);
+        ImageView imageView = rootView.findViewById(R.id.ejer4);
         imageView.setImageResource(R.drawable.ic_ejercicios);
         imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100;
@@ -91,7 +90,7 @@ public class ExercisePauseFragment2 extends Fragment {
         final String gifResId = gifUrl;
         final String image = videoUrl;
 
-        LinearLayout informacion = rootView.findViewById(ViewIds.info);
+        LinearLayout informacion = rootView.findViewById(R.id.info);
         informacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,19 +106,19 @@ public class ExercisePauseFragment2 extends Fragment {
             }
         });
 
-        TextView textoPausa = rootView.findViewById(ViewIds.textPausa);
+        TextView textoPausa = rootView.findViewById(R.id.textPausa);
         textoPausa.setText(R.string.preparate);
 
         preferencias = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtener el tiempo de descanso en segundos
         segundosPrincipio = Integer.parseInt(M04Act.restSeconds);
 
-        progresobar = rootView.findViewById(ViewIds.progressBar);
+        progresobar = rootView.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar drains in the opposite direction as the rest time runs
         // down.
         progresobar.setRotation(180);
 
-        temporizador = rootView.findViewById(ViewIds.timer);
+        temporizador = rootView.findViewById(R.id.timer);
 
         this.speaker = new SpeechHelper();
         speaker.init(getContext());
@@ -128,7 +127,7 @@ public class ExercisePauseFragment2 extends Fragment {
         final long milisegundosIniciales = segundosPrincipio * 1000;
 
         // Inicializar botones
-        ImageView pausa = rootView.findViewById(ViewIds.pausa);
+        ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -141,7 +140,7 @@ public class ExercisePauseFragment2 extends Fragment {
             }
         });
 
-        ImageView izquierda = rootView.findViewById(ViewIds.left);
+        ImageView izquierda = rootView.findViewById(R.id.left);
         izquierda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -157,7 +156,7 @@ public class ExercisePauseFragment2 extends Fragment {
             }
         });
 
-        ImageView derecha = rootView.findViewById(ViewIds.right);
+        ImageView derecha = rootView.findViewById(R.id.right);
         derecha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +172,7 @@ public class ExercisePauseFragment2 extends Fragment {
             }
         });
 
-        ImageView continuar = rootView.findViewById(ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,8 +282,8 @@ public class ExercisePauseFragment2 extends Fragment {
      */
     public void openFragment(final Fragment fragment) {
         // Mostrar el nuevo fragmento en content_main
-        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
-        fragmentTransaction.replace(ViewIds.content_main, fragment);
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
 }

@@ -26,7 +26,7 @@ import app.exercise.timer6.ExerciseTimerFragment8;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -67,7 +67,7 @@ public class ExercisePauseFragment22 extends Fragment {
 
         gifImageView = (GifImageView) root.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

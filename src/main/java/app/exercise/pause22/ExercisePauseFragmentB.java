@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.timer6.ExerciseTimerFragmentA;
 import app.exercise.timer6.ExerciseTimerFragmentB;
@@ -23,13 +23,12 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent04.M04Act;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before exercise 5. It counts down the rest time, then opens
@@ -71,15 +70,15 @@ public class ExercisePauseFragmentB extends Fragment {
         videoUrl = M04Act.video5;
 
         // Show the exercise title
-        TextView titulo = rootView.findViewById(ViewIds.titulo);
+        TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(exerciseTitle);
 
-        gifImageView = (GifImageView) rootView.findViewById(ViewIds.gifImageView);
-        ImageLoader.with(this)
+        gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 
-        ImageView imageView = rootView.findViewById(ViewIds.ejer5);
+        ImageView imageView = rootView.findViewById(R.id.ejer5);
         imageView.setImageResource(R.drawable.ic_ejercicios);
         imageView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         imageView.getLayoutParams().height = 100;
@@ -90,7 +89,7 @@ public class ExercisePauseFragmentB extends Fragment {
         final String gifResId = gifUrl;
         final String image = videoUrl;
 
-        LinearLayout informacion = rootView.findViewById(ViewIds.info);
+        LinearLayout informacion = rootView.findViewById(R.id.info);
         informacion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,18 +105,18 @@ public class ExercisePauseFragmentB extends Fragment {
             }
         });
 
-        TextView textoPausa = rootView.findViewById(ViewIds.textPausa);
+        TextView textoPausa = rootView.findViewById(R.id.textPausa);
         textoPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtener el tiempo de descanso en segundos
         pauseSeconds = Integer.parseInt(M04Act.restSeconds);
 
-        progressBar = rootView.findViewById(ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         // Rotated so the bar drains in the opposite direction.
         progressBar.setRotation(180);
 
-        timerText = rootView.findViewById(ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         this.speaker = new SpeechHelper();
         speaker.init(getContext());
@@ -126,7 +125,7 @@ public class ExercisePauseFragmentB extends Fragment {
         final long startMilis = pauseSeconds * 1000;
 
         // Inicializar botones
-        ImageView pausa = rootView.findViewById(ViewIds.pausa);
+        ImageView pausa = rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +138,7 @@ public class ExercisePauseFragmentB extends Fragment {
             }
         });
 
-        ImageView izquierda = rootView.findViewById(ViewIds.left);
+        ImageView izquierda = rootView.findViewById(R.id.left);
         izquierda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +154,7 @@ public class ExercisePauseFragmentB extends Fragment {
             }
         });
 
-        ImageView derecha = rootView.findViewById(ViewIds.right);
+        ImageView derecha = rootView.findViewById(R.id.right);
         derecha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +169,7 @@ public class ExercisePauseFragmentB extends Fragment {
             }
         });
 
-        ImageView continuar = rootView.findViewById(ViewIds.continuar);
+        ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,8 +272,8 @@ public class ExercisePauseFragmentB extends Fragment {
      */
     public void openFragment(final Fragment fragment) {
         // Mostrar el nuevo fragmento en content_main
-        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
-        fragmentTransaction.replace(ViewIds.content_main, fragment);
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
 }

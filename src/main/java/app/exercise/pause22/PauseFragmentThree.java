@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.timer6.ExerciseTimerFragmentE;
 import app.exercise.timer6.ExerciseTimerFragmentF;
@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent04.M04
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before the next exercise, counting down the rest time read from M04Act and
@@ -75,7 +75,7 @@ public class PauseFragmentThree extends Fragment {
         exer.setText(title);
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
 
         ImageView imageEjer = view.findViewById(R.id.ejer14);
@@ -282,7 +282,7 @@ public class PauseFragmentThree extends Fragment {
      * Replaces whatever is in content_main with the given fragment.
      */
     public void navigateTo(Fragment fragment) {
-        o0_2 tr = getParentFragmentManager().beginTransaction();
+        FragmentTransaction tr = getParentFragmentManager().beginTransaction();
         tr.replace(R.id.content_main, fragment);
         tr.commit();
     }

@@ -23,7 +23,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent04.M04
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -81,7 +81,7 @@ public class PauseFragmentThree2 extends Fragment {
 
         gifImageView = root.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(exerciseGifUrl).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl).into(gifImageView);
 
         ImageView image = root.findViewById(R.id.ejer3);
         image.setImageResource(R.drawable.ic_ejercicios);

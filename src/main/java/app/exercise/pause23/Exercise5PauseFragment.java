@@ -21,7 +21,7 @@ import app.exercise40.ExerciseFourFragment;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est08.WaEnt08;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -80,7 +80,7 @@ public class Exercise5PauseFragment extends Fragment {
         TextView tvHeaderLeft = v.findViewById(R.id.titulo);
         tvHeaderLeft.setText(title);
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView img_ej = v.findViewById(R.id.ejer5);
         img_ej.setImageResource(R.drawable.ic_ejercicios);

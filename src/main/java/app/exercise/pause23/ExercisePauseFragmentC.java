@@ -25,7 +25,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est08.WaEnt08;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -78,7 +78,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(imageUrl).into(gifView);
+        Glide.with(this).load(imageUrl).into(gifView);
 
         //numeroEjercicio
 

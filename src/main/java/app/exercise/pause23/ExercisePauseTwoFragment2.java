@@ -25,7 +25,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est08.WaEnt08;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -65,7 +65,7 @@ public class ExercisePauseTwoFragment2 extends Fragment {
         tittle.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView estatiRocketIV = rootView.findViewById(R.id.ejer14);
         estatiRocketIV.setImageResource(R.drawable.ic_ejercicios);
         int colorGfl = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);

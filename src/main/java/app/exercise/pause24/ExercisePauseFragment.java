@@ -22,7 +22,7 @@ import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
 import exercise4.ExerciseTimerFragmentA;
 import exercise4.ExerciseTimerFragmentF;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -73,7 +73,7 @@ public class ExercisePauseFragment extends Fragment {
         //titulo ejercicio
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         //icono del ejercicio actual
         ImageView ejer = view.findViewById(R.id.ejer15);
         ejer.setImageResource(R.drawable.ic_ejercicios);

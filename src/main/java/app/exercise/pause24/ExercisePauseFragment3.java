@@ -22,7 +22,7 @@ import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
 import exercise4.ExerciseTimerFragmentB;
 import exercise4.ExerciseTimerFragmentC;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -67,7 +67,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView ejer = view.findViewById(R.id.ejer3);
         ejer.setImageResource(R.drawable.ic_ejercicios);
         ejer.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent05.M05
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise4.ExerciseTimerFragmentE;
 import exercise4.ExerciseTimerFragmentF;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One rest screen between two exercise screens. The left button, the right button and the end of
@@ -65,7 +65,7 @@ public class ExercisePauseThree extends Fragment {
         titulo.setText(title);
 
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView info = root.findViewById(R.id.ejer14);
         info.setImageResource(R.drawable.ic_ejercicios);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent05.M05
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise4.ExerciseTimerFragmentD;
 import exercise4.ExerciseTimerFragmentE;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseTwo extends Fragment {
 
@@ -61,7 +61,7 @@ public class ExercisePauseTwo extends Fragment {
         titulo.setText(title);
 
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView info = root.findViewById(R.id.ejer13);
         info.setImageResource(R.drawable.ic_ejercicios);

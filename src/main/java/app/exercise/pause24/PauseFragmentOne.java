@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent05.M05
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise4.ExerciseTimerSixFragment;
 import exercise4.TimedExerciseFragment7;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between exercise 6 and exercise 7. It counts down the rest time from
@@ -62,7 +62,7 @@ public class PauseFragmentOne extends Fragment {
         ((TextView) v.findViewById(R.id.titulo)).setText(title);
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView img = (ImageView) v.findViewById(R.id.ejer7);
         img.setImageResource(R.drawable.ic_ejercicios);
         img.setColorFilter(ContextCompat.getColor(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

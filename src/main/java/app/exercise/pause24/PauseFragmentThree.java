@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent05.M05
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise4.TimedExerciseFragment8;
 import exercise4.TimedExerciseFragment9;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between exercise 8 and exercise 9. It counts down M05Act.restSeconds, then
@@ -63,7 +63,7 @@ public class PauseFragmentThree extends Fragment {
 
         ((TextView) v.findViewById(R.id.titulo)).setText(title);
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView img = (ImageView) v.findViewById(R.id.ejer9);
         img.setImageResource(R.drawable.ic_ejercicios);
         img.setColorFilter(ContextCompat.getColor(getActivity(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est09.WaEnt09;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before the exercise whose title, text, GIF and video come from the WaEnt09
@@ -75,10 +75,10 @@ public class ExercisePauseFragment extends Fragment
         TextView tituloText = (TextView) viewClaseEjercico.findViewById(R.id.titulo);
         tituloText.setText(titulo);
 
-        // Cargar el GIF con ImageLoader
+        // Cargar el GIF con Glide
         gifView = (GifImageView) viewClaseEjercico.findViewById(R.id.gifImageView);
         // Loads the GIF for the upcoming exercise, not for the previous one.
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         ImageView ejercicioIcon = (ImageView) viewClaseEjercico.findViewById(R.id.ejer12);
         ejercicioIcon.setImageResource(R.drawable.ic_ejercicios);

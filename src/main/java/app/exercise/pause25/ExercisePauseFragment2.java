@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est09.WaEnt09;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the exercise whose title, description, gif and video come from the "2"
@@ -69,7 +69,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         ((TextView) root.findViewById(R.id.titulo)).setText(title);
         gifView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imgEjer = root.findViewById(R.id.ejer2);
         imgEjer.setImageResource(R.drawable.ic_ejercicios);

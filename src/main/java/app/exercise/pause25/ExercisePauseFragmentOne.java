@@ -26,7 +26,7 @@ import app.exercise43.ExerciseTimerFragmentThree;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -77,7 +77,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         tvTitulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseFragmentOne.this).load(gifUrl).into(gifView);
+        Glide.with(ExercisePauseFragmentOne.this).load(gifUrl).into(gifView);
 
         ImageView imgEjer = view.findViewById(R.id.ejer7);
         imgEjer.setImageResource(R.drawable.ic_ejercicios);

@@ -26,7 +26,7 @@ import app.exercise43.ExerciseNineFragment;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -77,7 +77,7 @@ public class ExercisePauseFragmentThree2 extends Fragment {
 
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseFragmentThree2.this).load(gifUrl).into(gifView);
+        Glide.with(ExercisePauseFragmentThree2.this).load(gifUrl).into(gifView);
 
         ImageView imgEjer = view.findViewById(R.id.ejer9);
         imgEjer.setImageResource(R.drawable.ic_ejercicios);

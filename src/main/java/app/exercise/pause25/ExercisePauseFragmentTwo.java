@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est09.WaEnt09;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Second pause screen in the sequence. It shows the WaEnt09 "13" exercise, goes back to
@@ -76,9 +76,9 @@ public class ExercisePauseFragmentTwo extends Fragment
         TextView tituloText = (TextView) viewClaseEjercico.findViewById(R.id.titulo);
         tituloText.setText(titulo);
 
-        // Cargar el GIF con ImageLoader
+        // Cargar el GIF con Glide
         gifView = (GifImageView) viewClaseEjercico.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         ImageView ejercicioIcon = (ImageView) viewClaseEjercico.findViewById(R.id.ejer13);
         ejercicioIcon.setImageResource(R.drawable.ic_ejercicios);

@@ -26,7 +26,7 @@ import app.exercise43.ExerciseSevenFragment;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -75,7 +75,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
 
         // Cargar animación gif
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseFragmentTwo2.this).load(gifUrl).into(gifView);
+        Glide.with(ExercisePauseFragmentTwo2.this).load(gifUrl).into(gifView);
 
         ImageView imgEjer = view.findViewById(R.id.ejer8);
         imgEjer.setImageResource(R.drawable.ic_ejercicios);

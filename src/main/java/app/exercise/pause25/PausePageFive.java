@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est09
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the fifth exercise. It counts down the rest time, then replaces itself
@@ -63,13 +63,13 @@ public class PausePageFive extends Fragment {
         gifUrl = WaEnt09.exerciseGif5;
         videoUrl = WaEnt09.exerciseVideo5;
 
-        TextView txtTitulo = v.findViewById(R.ViewIds.titulo);
+        TextView txtTitulo = v.findViewById(R.id.titulo);
         txtTitulo.setText(title);
 
-        gifView = v.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = v.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
-        ImageView imgEjer = v.findViewById(R.ViewIds.ejer5);
+        ImageView imgEjer = v.findViewById(R.id.ejer5);
         imgEjer.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN keeps the icon's shape and paints it entirely in the tint colour.
         imgEjer.setColorFilter(ContextCompat.getColor(getContext(),
@@ -84,7 +84,7 @@ public class PausePageFive extends Fragment {
         String gif = gifUrl;
         String video = videoUrl;
 
-        LinearLayout lnInfoEjercicio = v.findViewById(R.ViewIds.info);
+        LinearLayout lnInfoEjercicio = v.findViewById(R.id.info);
         lnInfoEjercicio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class PausePageFive extends Fragment {
             }
         });
 
-        final TextView txtPausa = v.findViewById(R.ViewIds.textPausa);
+        final TextView txtPausa = v.findViewById(R.id.textPausa);
         txtPausa.setText(R.string.preparate);
 
         // preferencias
@@ -109,12 +109,12 @@ public class PausePageFive extends Fragment {
 
         //tiempos
         seconds = Integer.parseInt(WaEnt09.restSeconds);
-        progressBar = (ProgressBar) v.findViewById(R.ViewIds.progressBar);
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
 
         // Rotating the bar by 180 degrees makes it drain from the other side as the progress value
         // falls.
         progressBar.setRotation(180);
-        timerText = (TextView) v.findViewById(R.ViewIds.timer);
+        timerText = (TextView) v.findViewById(R.id.timer);
 
         //voz
         speech = new SpeechHelper();
@@ -123,7 +123,7 @@ public class PausePageFive extends Fragment {
         // For example, 30 rest seconds give 30000 ms.
         long secondsMillis = seconds * 1000;
 
-        final ImageView btnPausa = v.findViewById(R.ViewIds.pausa);
+        final ImageView btnPausa = v.findViewById(R.id.pausa);
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class PausePageFive extends Fragment {
             }
         });
 
-        ImageView btnLeft = v.findViewById(R.ViewIds.left);
+        ImageView btnLeft = v.findViewById(R.id.left);
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +152,7 @@ public class PausePageFive extends Fragment {
             }
         });
 
-        ImageView btnRight = v.findViewById(R.ViewIds.right);
+        ImageView btnRight = v.findViewById(R.id.right);
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class PausePageFive extends Fragment {
 
         // A cancelled timer cannot continue, so this button builds a new one from remainingMillis.
         // If it is pressed before any tick, remainingMillis is 0.
-        ImageView btnFinBreak = v.findViewById(R.ViewIds.continuar);
+        ImageView btnFinBreak = v.findViewById(R.id.continuar);
         btnFinBreak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -272,7 +272,7 @@ public class PausePageFive extends Fragment {
      */
     public void openScreen(Fragment fragment) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, fragment);
+        ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
 

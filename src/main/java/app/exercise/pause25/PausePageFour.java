@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est09
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the fourth exercise. It counts down the rest time, then replaces itself
@@ -63,13 +63,13 @@ public class PausePageFour extends Fragment {
         gifUrl = WaEnt09.exerciseGif4;
         videoUrl = WaEnt09.exerciseVideo4;
 
-        TextView txtTitulo = v.findViewById(R.ViewIds.titulo);
+        TextView txtTitulo = v.findViewById(R.id.titulo);
         txtTitulo.setText(title);
 
-        gifView = v.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = v.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
-        ImageView imgEjer = v.findViewById(R.ViewIds.ejer4);
+        ImageView imgEjer = v.findViewById(R.id.ejer4);
         imgEjer.setImageResource(R.drawable.ic_ejercicios);
         // SRC_IN keeps the icon's shape and paints it entirely in the tint colour.
         imgEjer.setColorFilter(ContextCompat.getColor(getContext(),
@@ -84,7 +84,7 @@ public class PausePageFour extends Fragment {
         String gif = gifUrl;
         String video = videoUrl;
 
-        LinearLayout lnInfoEjercicio = v.findViewById(R.ViewIds.info);
+        LinearLayout lnInfoEjercicio = v.findViewById(R.id.info);
         lnInfoEjercicio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class PausePageFour extends Fragment {
             }
         });
 
-        final TextView txtPausa = v.findViewById(R.ViewIds.textPausa);
+        final TextView txtPausa = v.findViewById(R.id.textPausa);
         txtPausa.setText(R.string.preparate);
 
         // preferencias
@@ -111,12 +111,12 @@ public class PausePageFour extends Fragment {
         seconds = Integer.parseInt(WaEnt09.restSeconds);
         // The same view is shared by every tick of both timers, so the bar and the text stay in
         // step.
-        progressBar = (ProgressBar) v.findViewById(R.ViewIds.progressBar);
+        progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
 
         // Rotating the bar by 180 degrees makes it drain from the other side as the progress value
         // falls.
         progressBar.setRotation(180);
-        timerText = (TextView) v.findViewById(R.ViewIds.timer);
+        timerText = (TextView) v.findViewById(R.id.timer);
 
         //voz
         speech = new SpeechHelper();
@@ -125,7 +125,7 @@ public class PausePageFour extends Fragment {
         // For example, 30 rest seconds give 30000 ms.
         long secondsMillis = seconds * 1000;
 
-        final ImageView btnPausa = v.findViewById(R.ViewIds.pausa);
+        final ImageView btnPausa = v.findViewById(R.id.pausa);
         btnPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,7 +138,7 @@ public class PausePageFour extends Fragment {
             }
         });
 
-        ImageView btnLeft = v.findViewById(R.ViewIds.left);
+        ImageView btnLeft = v.findViewById(R.id.left);
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -154,7 +154,7 @@ public class PausePageFour extends Fragment {
             }
         });
 
-        ImageView btnRight = v.findViewById(R.ViewIds.right);
+        ImageView btnRight = v.findViewById(R.id.right);
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class PausePageFour extends Fragment {
 
         // The resume button starts a fresh timer from remainingMillis, because a cancelled timer
         // cannot continue. If it is pressed before any tick, remainingMillis is still 0.
-        ImageView btnFinBreak = v.findViewById(R.ViewIds.continuar);
+        ImageView btnFinBreak = v.findViewById(R.id.continuar);
         btnFinBreak.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -276,7 +276,7 @@ public class PausePageFour extends Fragment {
      */
     public void openScreen(Fragment fragment) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, fragment);
+        ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
 

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise45.ExerciseTimerFragmentB;
 import app.exercise45.ExerciseTimerFragmentC;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -68,7 +68,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         textViewtitle.setText(nextTitle);
 
         imgGif = (GifImageView)rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(nextGif).into(imgGif);
+        Glide.with(this).load(nextGif).into(imgGif);
 
         ImageView imageView = (ImageView)rootView.findViewById(R.id.ejer5);
         imageView.setImageResource(R.drawable.ic_ejercicios);

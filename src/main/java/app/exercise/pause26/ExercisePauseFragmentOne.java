@@ -22,7 +22,7 @@ import app.exercise45.ExerciseTimerFragmentC2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -68,7 +68,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         titulo.setText(title);
         // load the exercise gif
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView importantImg = view.findViewById(R.id.ejer8);
         importantImg.setImageResource(R.drawable.ic_ejercicios);

@@ -22,7 +22,7 @@ import app.exercise45.ExerciseTimerFragmentC2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -69,7 +69,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         titulo.setText(title);
         // load the exercise gif
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView importantImg = view.findViewById(R.id.ejer9);
         importantImg.setImageResource(R.drawable.ic_ejercicios);

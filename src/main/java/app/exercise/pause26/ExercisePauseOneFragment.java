@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises; counts down the CoolEnt01 rest time, then replaces
@@ -67,7 +67,7 @@ public class ExercisePauseOneFragment extends Fragment {
         textView.setText(title);
 
         gifImageView =  view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

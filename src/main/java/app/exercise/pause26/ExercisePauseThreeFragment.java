@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Last rest screen; uses entry 15 data, goes back to ExerciseTimerFragment and forward to
@@ -66,7 +66,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         textView.setText(title);
 
         gifImageView =  view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

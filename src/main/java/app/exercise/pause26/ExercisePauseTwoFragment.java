@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Second rest screen; the same flow, with entry 14 data, going back to ExerciseThreeFragment and
@@ -66,7 +66,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         textView.setText(title);
 
         gifImageView =  view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

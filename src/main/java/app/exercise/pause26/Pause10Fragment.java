@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise45.CoolDownAltFragment;
 import app.exercise45.PreviousExerciseFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -65,7 +65,7 @@ public class Pause10Fragment extends Fragment {
         titleTextView.setText(title);
 
         GifImageView gifImageView = (GifImageView)rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         gifView = gifImageView;
 

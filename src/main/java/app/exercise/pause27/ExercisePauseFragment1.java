@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.timer7.ExerciseTimerFragment14;
 import app.exercise.timer7.ExerciseTimerFragment15;
@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown between the exercise of the left button and the exercise of the right button.
@@ -76,8 +76,8 @@ public class ExercisePauseFragment1 extends Fragment {
 
         // Obtener la referencia al GifImageView en el layout
         gifView = rootView.findViewById(R.id.gifImageView);
-        // Cargar el gif desde la URL utilizando ImageLoader
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        // Cargar el gif desde la URL utilizando Glide
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView drawableIcon = rootView.findViewById(R.id.ejer15);
         drawableIcon.setImageResource(R.drawable.ic_ejercicios); // Establecer el drawable
@@ -272,7 +272,7 @@ public class ExercisePauseFragment1 extends Fragment {
      * Swaps this screen out of R.id.content_main without adding to the back stack.
      */
     public void replaceFragment(Fragment fragment) {
-        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.timer7.ExerciseTimerFragment2;
 import app.exercise.timer7.ExerciseTimerFragment3;
@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen between ExerciseTimerFragment2 on the left and ExerciseTimerFragment3 on the right.
@@ -74,8 +74,8 @@ public class ExercisePauseFragment3 extends Fragment {
 
         // Obtener la referencia al GifImageView en el layout
         gifView = rootView.findViewById(R.id.gifImageView);
-        // Cargar el gif desde la URL utilizando ImageLoader
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        // Cargar el gif desde la URL utilizando Glide
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView drawableIcon = rootView.findViewById(R.id.ejer3);
         drawableIcon.setImageResource(R.drawable.ic_ejercicios); // Establecer el drawable
@@ -248,7 +248,7 @@ public class ExercisePauseFragment3 extends Fragment {
      * Swaps the fragment in R.id.content_main and does not add it to the back stack.
      */
     public void replaceFragment(Fragment fragment) {
-        o0_2 fragmentTransaction = getParentFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }

@@ -26,7 +26,7 @@ import app.exercise.timer7.ExerciseFragment5;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -77,7 +77,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
         // GIF animado.
         gifView = rootb.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -26,7 +26,7 @@ import app.exercise.timer7.ExerciseFragment6;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -78,7 +78,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         // GIF animado.
         gifView = roott.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

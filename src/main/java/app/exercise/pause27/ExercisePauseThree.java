@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen before exercise 14. It counts down WaEnt10.pauseTime seconds, then shows
@@ -84,7 +84,7 @@ public class ExercisePauseThree extends Fragment {
         ((TextView)rootView.findViewById(R.id.titulo)).setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imagenIcono = rootView.findViewById(R.id.ejer14);
         imagenIcono.setImageResource(R.drawable.ic_ejercicios);

@@ -29,6 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10.WaEnt10;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen before exercise 10: counts down a fixed duration, then moves on to
@@ -76,7 +77,7 @@ public class Pause10Fragment extends Fragment {
         tTittle.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -5,7 +5,7 @@ import app.exercise.ExerciseFragmentTwo;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -60,7 +60,7 @@ public class ExercisePauseFragment12 extends Fragment {
         tituloFincionT.setText(title);
 
         gifImage =  rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImage);
 

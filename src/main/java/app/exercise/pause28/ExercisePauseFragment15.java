@@ -23,7 +23,7 @@ import app.exercise.CoolDownFinishFragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -77,7 +77,7 @@ public class ExercisePauseFragment15 extends Fragment {
         tituloTextView.setText(title);
 
         gifImageView = (GifImageView) fragmentView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView relojImage = fragmentView.findViewById(R.id.ejer15);
         relojImage.setImageResource(R.drawable.ic_ejercicios);

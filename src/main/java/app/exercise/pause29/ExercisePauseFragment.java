@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between exercise 7 and exercise 8. A countdown of WEnt07.restSeconds runs on
@@ -77,7 +77,7 @@ public class ExercisePauseFragment extends Fragment{
         ((TextView)rootView.findViewById(R.id.titulo)).setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

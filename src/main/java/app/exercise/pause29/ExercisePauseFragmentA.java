@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.sound.AlertSound;
 
@@ -85,7 +85,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView mCheckedImageView2 = (ImageView)view.findViewById(R.id.ejer2);
         mCheckedImageView2.setImageResource(R.drawable.ic_ejercicios);

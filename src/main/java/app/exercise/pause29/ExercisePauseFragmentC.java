@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.sound.AlertSound;
 
@@ -84,7 +84,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView mCheckedImageView4 = (ImageView)view.findViewById(R.id.ejer4);
         mCheckedImageView4.setImageResource(R.drawable.ic_ejercicios);

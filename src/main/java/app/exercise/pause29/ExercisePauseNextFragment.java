@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between exercise 8 and exercise 9. It works like ExercisePauseFragment, with
@@ -72,7 +72,7 @@ public class ExercisePauseNextFragment extends Fragment {
         ((TextView)rootView.findViewById(R.id.titulo)).setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

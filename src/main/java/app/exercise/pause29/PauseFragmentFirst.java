@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises. It counts down the rest seconds from WEnt07, then moves
@@ -75,7 +75,7 @@ public class PauseFragmentFirst extends Fragment {
         mensaje.setText(title);
 
         gifImageView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.WEnt07
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise eleven; it counts down the rest and then opens
@@ -75,7 +75,7 @@ public class PauseScreenB extends Fragment
 
         ((TextView) ortview.findViewById(R.id.titulo)).setText(title);
 		gifImageView = ortview.findViewById(R.id.gifImageView);
-		ImageLoader.with(this).load(gifUrl).into(gifImageView);
+		Glide.with(this).load(gifUrl).into(gifImageView);
 
         ImageView imageView = ortview.findViewById(R.id.ejer11);
         imageView.setImageResource(R.drawable.ic_ejercicios);

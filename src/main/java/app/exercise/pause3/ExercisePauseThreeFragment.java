@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent01.PainEnt01;
 
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -59,7 +59,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         TextView tit = view.findViewById(R.id.titulo);
         tit.setText(titulo);
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExercisePauseThreeFragment.this).load(gif).into(gifImageView);
+        Glide.with(ExercisePauseThreeFragment.this).load(gif).into(gifImageView);
         ImageView exercise = view.findViewById(R.id.ejer7);
         exercise.setImageResource(R.drawable.ic_ejercicios);
         exercise.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent01.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One countdown step of a fixed routine. It shows the current exercise, runs a timer of
@@ -82,7 +82,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
         // Load GIF image
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView imageView2 = view.findViewById(R.id.ejer2);
         imageView2.setImageResource(R.drawable.ic_ejercicios);
         int color2 = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);

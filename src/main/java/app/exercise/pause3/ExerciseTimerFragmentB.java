@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent01.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same countdown step as in the other pause3 fragments, with the next set of PainEnt01 fields.
@@ -84,7 +84,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
         // Load GIF image
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView imageView3 = view.findViewById(R.id.ejer3);
         imageView3.setImageResource(R.drawable.ic_ejercicios);
         int color3 = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);

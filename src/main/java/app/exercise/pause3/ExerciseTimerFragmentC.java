@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent01.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Countdown step using the next set of PainEnt01 fields. Left goes to ExerciseThreeFragment;
@@ -82,7 +82,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
         // Load GIF image
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imageView4 = view.findViewById(R.id.ejer4);
         imageView4.setImageResource(R.drawable.ic_ejercicios);

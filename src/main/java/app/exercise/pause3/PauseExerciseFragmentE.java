@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent01.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class PauseExerciseFragmentE extends Fragment {
 
@@ -58,7 +58,7 @@ public class PauseExerciseFragmentE extends Fragment {
         ((TextView) view.findViewById(R.id.titulo)).setText(titulo);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(link_gif).into(gifImageView);
+        Glide.with(this).load(link_gif).into(gifImageView);
 
         ImageView image = (ImageView)view.findViewById(R.id.ejer14);// ID del ImageView en el layout
         image.setImageResource(R.drawable.ic_ejercicios); // Carga una imagen desde los recursos

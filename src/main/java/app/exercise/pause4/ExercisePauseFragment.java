@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown after exercise 7 and before exercise 8. A countdown runs for
@@ -74,7 +74,7 @@ public class ExercisePauseFragment extends Fragment {
         ((TextView) rootView.findViewById(R.id.titulo)).setText(title);
 
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer8 = (ImageView) rootView.findViewById(R.id.ejer8);
         ejer8.setImageResource(R.drawable.ic_ejercicios);

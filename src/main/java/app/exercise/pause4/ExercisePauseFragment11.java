@@ -26,6 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09;
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 11. A countdown of WEnt09.restSeconds runs, then moves on to
@@ -68,7 +69,7 @@ public class ExercisePauseFragment11 extends Fragment {
 
         //gif
         exeGif11 = root.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(exeGif11);
+        Glide.with(this).load(gifUrl).into(exeGif11);
 
 
         ImageView exeImg = root.findViewById(R.id.ejer11);

@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between exercise one and exercise two. A countdown of WEnt09.restSeconds runs,
@@ -83,7 +83,7 @@ public class ExercisePauseFragmentA extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejercicio = view.findViewById(R.id.ejer2);
         ejercicio.setImageResource(R.drawable.ic_ejercicios);

@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between exercise two and exercise three. The countdown length comes from
@@ -75,7 +75,7 @@ public class ExercisePauseFragmentB extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Highlights the third entry in the exercise row; the other rest screens highlight their
         // own entry.

@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between exercise three and exercise four. When it ends the screen moves to
@@ -75,7 +75,7 @@ public class ExercisePauseFragmentC extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Highlights the fourth entry in the exercise row.
         ImageView ejercicio = view.findViewById(R.id.ejer4);

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise10.Exercise5TimerFragment;
 import app.exercise10.Exercise6TimerFragment;
@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExercisePauseTwoFragment extends Fragment {
 
@@ -56,12 +56,12 @@ public class ExercisePauseTwoFragment extends Fragment {
         nombre_ejercicio.setText(titulo);
 
         gifImageView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
 
         ImageView lista_ejercicioen_curso1 = root.findViewById(R.id.ejer6);
         lista_ejercicioen_curso1.setImageResource(R.drawable.ic_ejercicios);
-        lista_ejercicioen_curso1.setColorFilter(a_2.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        lista_ejercicioen_curso1.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         lista_ejercicioen_curso1.getLayoutParams().height = 100;
 
         // Captured copies for the listener below, so later changes to the fields don't alter what
@@ -269,7 +269,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
 
     public void replaceFragment(Fragment someFragment) {
-        o0_2 transaction = getParentFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         transaction.replace(R.id.content_main, someFragment);
         transaction.commit();
     }

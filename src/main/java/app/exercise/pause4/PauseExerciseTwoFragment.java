@@ -25,7 +25,7 @@ import app.speech.TickCountdownTimer;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.WEnt09;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -74,7 +74,7 @@ public class PauseExerciseTwoFragment extends Fragment {
         rep2.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(PauseExerciseTwoFragment.this)
+        Glide.with(PauseExerciseTwoFragment.this)
                 .load(gifUrl)
                 .into(gifView);
 

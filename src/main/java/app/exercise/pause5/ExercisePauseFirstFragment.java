@@ -28,6 +28,7 @@ import app.exercise11.ExerciseTimerFragment14;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before the exercise loaded from the exerciseTitle15 fields. It runs a
@@ -76,7 +77,7 @@ public class ExercisePauseFirstFragment extends Fragment {
 
         // Preview gifImageView
         gifImageView = vista.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         // Icon
         ImageView icono = vista.findViewById(R.id.ejer15);

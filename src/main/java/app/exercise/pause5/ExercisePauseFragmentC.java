@@ -26,7 +26,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.exercise11.Exercise5Fragment;
 import app.exercise11.Exercise6Fragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -84,7 +84,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         // Cargar y mostrar el GIF demostrativo del siguiente ejercicio
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl).into(gifView);
 
         // Establecer un ícono genérico para ejercicios

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent03.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen 1
@@ -70,7 +70,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
         // loading gif with image loader
-        ImageLoader.with(this).load(g).into(gifView);
+        Glide.with(this).load(g).into(gifView);
 
         ImageView iconView = (ImageView) rootView.findViewById(R.id.ejer7);
         iconView.setImageResource(R.drawable.ic_ejercicios);

@@ -28,6 +28,7 @@ import app.exercise11.TimedExerciseOneFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen for exercise 2, which comes after exercise 1. When the countdown ends, it moves to
@@ -68,7 +69,7 @@ public class ExercisePauseSecondFragment extends Fragment {
 
         // Preview gifImageView
         gifImageView = vista.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         // Icon
         ImageView icono = vista.findViewById(R.id.ejer2);

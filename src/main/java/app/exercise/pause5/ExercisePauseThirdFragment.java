@@ -28,6 +28,7 @@ import app.exercise11.CountdownExerciseTwoFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen for exercise 3, which comes after exercise 2. The countdown leads to
@@ -68,7 +69,7 @@ public class ExercisePauseThirdFragment extends Fragment {
 
         // Preview gifImageView
         gifImageView = vista.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         // Icon
         ImageView icono = vista.findViewById(R.id.ejer3);

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent03.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen 3
@@ -70,7 +70,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
         // loading gif with image loader
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView iconView = (ImageView) rootView.findViewById(R.id.ejer9);
         iconView.setImageResource(R.drawable.ic_ejercicios);

@@ -29,6 +29,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
+import com.bumptech.glide.Glide;
 
 public class PausePrimaryFragment extends Fragment {
 
@@ -60,7 +61,7 @@ public class PausePrimaryFragment extends Fragment {
         tTittle.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(imageUrl).into(gifView);
+        Glide.with(this).load(imageUrl).into(gifView);
 
         ImageView vEjer10 = view.findViewById(R.id.ejer10);
         vEjer10.setImageResource(R.drawable.ic_ejercicios);

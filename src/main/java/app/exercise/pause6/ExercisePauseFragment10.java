@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 10. It counts down the configured rest time, then replaces
@@ -82,7 +82,7 @@ public class ExercisePauseFragment10 extends Fragment {
         tituloTextView.setText(titulo);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         ImageView ejer = rootView.findViewById(R.id.ejer10);
         ejer.setImageResource(R.drawable.ic_ejercicios);

@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 12. It counts down the configured rest time, then replaces
@@ -81,7 +81,7 @@ public class ExercisePauseFragment12 extends Fragment {
         tituloTextView.setText(titulo);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         ImageView ejer = rootView.findViewById(R.id.ejer12);
         ejer.setImageResource(R.drawable.ic_ejercicios);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before exercise 5: counts down the configured pause, then replaces itself in
@@ -67,7 +67,7 @@ public class ExercisePauseFragment5 extends Fragment
         exerciseName.setText(title);
 
         gifView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         ImageView img = vista.findViewById(R.id.ejer5);
         img.setImageResource(R.drawable.ic_ejercicios);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before exercise 6; its forward target is ExerciseStepOneFragment2 and back
@@ -67,7 +67,7 @@ public class ExercisePauseFragment6 extends Fragment
         exerciseName.setText(title);
 
         gifView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifView);
+        Glide.with(this).load(gif).into(gifView);
 
         ImageView img = vista.findViewById(R.id.ejer6);
         img.setImageResource(R.drawable.ic_ejercicios);

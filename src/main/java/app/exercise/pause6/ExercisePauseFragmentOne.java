@@ -22,7 +22,7 @@ import app.exercise12.ExerciseFragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -64,7 +64,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView ejer2 = view.findViewById(R.id.ejer2);
         ejer2.setImageResource(R.drawable.ic_ejercicios);
         int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);

@@ -22,7 +22,7 @@ import app.exercise12.ExerciseSlot3Fragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -64,7 +64,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView ejer3 = view.findViewById(R.id.ejer3);
         ejer3.setImageResource(R.drawable.ic_ejercicios);
         int color = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);

@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.PainEnt02;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Last rest screen of the series: counts down restSeconds and then shows FinalExerciseFragment.
@@ -66,7 +66,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         tituloView.setText(title);
 
         gifView = rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Cargar ícono y aplicar color
         ImageView ejerc15Icon = rootView.findViewById(R.id.ejer15);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between two exercises, counting down from PainEnt02.restSeconds before moving
@@ -65,7 +65,7 @@ public class PauseFragmentOne extends Fragment {
         titulo.setText(title);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gifUrl)    // Load your gif url...
                 .into(gifImageView);    // Into ImageView Instance

@@ -21,10 +21,9 @@ import app.exercise13.Exercise9Fragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est05.CoolEnt05;
 
@@ -70,13 +69,13 @@ public class ExercisePauseAltFragment extends Fragment {
         // Announced when the left arrow returns to the previous exercise, so it names exercise 8.
         leftSpeech=CoolEnt05.exerciseName8;
 
-    ((TextView)rootView.findViewById(ViewIds.titulo)).setText(title);
+    ((TextView)rootView.findViewById(R.id.titulo)).setText(title);
 
-    gifImageView = rootView.findViewById(ViewIds.gifImageView);
-    ImageLoader.with(this).load(gifUrl).into(gifImageView);
+    gifImageView = rootView.findViewById(R.id.gifImageView);
+    Glide.with(this).load(gifUrl).into(gifImageView);
 
 
-    ImageView en = rootView.findViewById(ViewIds.ejer9);
+    ImageView en = rootView.findViewById(R.id.ejer9);
     en.setImageResource(R.drawable.ic_ejercicios);
     en.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
     en.getLayoutParams().height=100;
@@ -86,7 +85,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
         String rgif = gifUrl;
         String rvideo = videoUrl;
-        LinearLayout info = rootView.findViewById(ViewIds.info);
+        LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +101,7 @@ public class ExercisePauseAltFragment extends Fragment {
                 startActivity(i);
             }
         });
-        TextView pauset=rootView.findViewById(ViewIds.textPausa);
+        TextView pauset=rootView.findViewById(R.id.textPausa);
         pauset.setText(R.string.preparate);
 
 
@@ -112,14 +111,14 @@ public class ExercisePauseAltFragment extends Fragment {
     // Integer.parseInt throws NumberFormatException when the configured text is not an integer,
     // aborting the view creation.
     pauseSeconds = Integer.parseInt(CoolEnt05.pauseSeconds);
-        progressBar = rootView.findViewById(ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
     // Rotated so the bar empties in the reverse direction as time runs down.
     progressBar.setRotation(180);
-        timerText = rootView.findViewById(ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
     speechHelper = new SpeechHelper();
     speechHelper.init(getContext());
     long pauseTime = pauseSeconds * 1000;
-    ImageView pausa =rootView.findViewById(ViewIds.pausa);
+    ImageView pausa =rootView.findViewById(R.id.pausa);
     pausa.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -131,7 +130,7 @@ public class ExercisePauseAltFragment extends Fragment {
             }
         }
     });
-        ImageView left =rootView.findViewById(ViewIds.left);
+        ImageView left =rootView.findViewById(R.id.left);
     left.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -146,7 +145,7 @@ public class ExercisePauseAltFragment extends Fragment {
             showFragment(new Exercise8Fragment());
         }
     });
-        ImageView right =rootView.findViewById(ViewIds.right);
+        ImageView right =rootView.findViewById(R.id.right);
     right.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -159,7 +158,7 @@ public class ExercisePauseAltFragment extends Fragment {
             showFragment(new Exercise9Fragment());
         }
     });
-        ImageView cont =rootView.findViewById(ViewIds.continuar);
+        ImageView cont =rootView.findViewById(R.id.continuar);
     cont.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -245,7 +244,7 @@ public class ExercisePauseAltFragment extends Fragment {
     }
     public void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
-        fragmentTransaction.replace(ViewIds.content_main, fragment);
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
 }

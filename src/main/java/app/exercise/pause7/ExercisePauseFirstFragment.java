@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise13.ExerciseCountdownFragmentOne;
 import app.exercise13.ExerciseCountdownFragmentTwo;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -67,7 +67,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         textView.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView icono = (ImageView) view.findViewById(R.id.ejer5);
         icono.setImageResource(R.drawable.ic_ejercicios);

@@ -21,10 +21,9 @@ import app.exercise13.Exercise8Fragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est05.CoolEnt05;
 
@@ -71,13 +70,13 @@ public class ExercisePauseFragment extends Fragment {
         // one.
         leftSpeech=CoolEnt05.exerciseName7;
 
-    ((TextView)rootView.findViewById(ViewIds.titulo)).setText(title);
+    ((TextView)rootView.findViewById(R.id.titulo)).setText(title);
 
-    gifImageView = rootView.findViewById(ViewIds.gifImageView);
-    ImageLoader.with(this).load(gifUrl).into(gifImageView);
+    gifImageView = rootView.findViewById(R.id.gifImageView);
+    Glide.with(this).load(gifUrl).into(gifImageView);
 
 
-    ImageView en = rootView.findViewById(ViewIds.ejer8);
+    ImageView en = rootView.findViewById(R.id.ejer8);
     en.setImageResource(R.drawable.ic_ejercicios);
     en.setColorFilter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
     en.getLayoutParams().height=100;
@@ -87,7 +86,7 @@ public class ExercisePauseFragment extends Fragment {
 
         String rgif = gifUrl;
         String rvideo = videoUrl;
-        LinearLayout info = rootView.findViewById(ViewIds.info);
+        LinearLayout info = rootView.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +102,7 @@ public class ExercisePauseFragment extends Fragment {
                 startActivity(i);
             }
         });
-        TextView pauset=rootView.findViewById(ViewIds.textPausa);
+        TextView pauset=rootView.findViewById(R.id.textPausa);
         pauset.setText(R.string.preparate);
 
 
@@ -113,14 +112,14 @@ public class ExercisePauseFragment extends Fragment {
     // Integer.parseInt throws NumberFormatException if the configured value is not a plain
     // integer. That would fail the whole view creation.
     pauseSeconds = Integer.parseInt(CoolEnt05.pauseSeconds);
-        progressBar = rootView.findViewById(ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
     // Turned 180 degrees so the bar visibly drains as the remaining time falls.
     progressBar.setRotation(180);
-        timerText = rootView.findViewById(ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
     speechHelper = new SpeechHelper();
     speechHelper.init(getContext());
     long pauseTime = pauseSeconds * 1000;
-    ImageView pausa =rootView.findViewById(ViewIds.pausa);
+    ImageView pausa =rootView.findViewById(R.id.pausa);
     pausa.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -132,7 +131,7 @@ public class ExercisePauseFragment extends Fragment {
             }
         }
     });
-        ImageView left =rootView.findViewById(ViewIds.left);
+        ImageView left =rootView.findViewById(R.id.left);
     left.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -147,7 +146,7 @@ public class ExercisePauseFragment extends Fragment {
             showFragment(new Exercise7Fragment());
         }
     });
-        ImageView right =rootView.findViewById(ViewIds.right);
+        ImageView right =rootView.findViewById(R.id.right);
     right.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -160,7 +159,7 @@ public class ExercisePauseFragment extends Fragment {
             showFragment(new Exercise8Fragment());
         }
     });
-        ImageView cont =rootView.findViewById(ViewIds.continuar);
+        ImageView cont =rootView.findViewById(R.id.continuar);
     cont.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -246,7 +245,7 @@ public class ExercisePauseFragment extends Fragment {
     }
     public void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
-        fragmentTransaction.replace(ViewIds.content_main, fragment);
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
 }

@@ -28,7 +28,7 @@ import app.exercise13.ExerciseTimerFragment14;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Countdown screen shown before the next exercise. It counts down from CoolEnt05.e1 seconds, then
@@ -83,7 +83,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         title2.setText(title);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imageView = view.findViewById(R.id.ejer15);
         imageView.setImageResource(R.drawable.ic_ejercicios);

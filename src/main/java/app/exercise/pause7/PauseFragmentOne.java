@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown between two exercises. It counts down the pause, then replaces itself with
@@ -86,7 +86,7 @@ public class PauseFragmentOne extends Fragment {
 
         gifView =
                 view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView imageView = view.findViewById(R.id.ejer10);
         imageView.setImageResource(R.drawable.ic_ejercicios);
         imageView.setColorFilter(

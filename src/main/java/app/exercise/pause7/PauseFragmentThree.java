@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Third pause screen. It uses the CoolEnt05 fields with index 12 and the previous title from index
@@ -83,7 +83,7 @@ public class PauseFragmentThree extends Fragment {
 
         gifView =
                 view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView imageView = view.findViewById(R.id.ejer12);
         imageView.setImageResource(R.drawable.ic_ejercicios);
         imageView.setColorFilter(

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Second pause screen in the sequence. It uses the CoolEnt05 fields with index 11, and the
@@ -85,7 +85,7 @@ public class PauseFragmentTwo extends Fragment {
 
         gifView =
                 view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         ImageView imageView = view.findViewById(R.id.ejer11);
         imageView.setImageResource(R.drawable.ic_ejercicios);
         imageView.setColorFilter(

@@ -26,6 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est01
 import com.felipecsl.gifimageview.library.GifImageView;
 import timer.Exercise12TimerFragment;
 import timer.Exercise13TimerFragment;
+import com.bumptech.glide.Glide;
 
 /**
  * Pause screen shown before exercise 13. It counts down the shared rest time, then opens the
@@ -81,7 +82,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
         // GifImageView
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Icono del ejercicio
         ImageView ejer  = view.findViewById(R.id.ejer13);

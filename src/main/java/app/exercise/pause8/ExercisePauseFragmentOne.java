@@ -25,7 +25,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise.timer.ExerciseTimerFragmentC;
 import exercise.timer.Exercise7Fragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -79,7 +79,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         titulo.setText(title);
 
         gifView =  rootView.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

@@ -22,7 +22,7 @@ import app.exercise20.ExerciseTimerFragmentTwo;
 import app.speech.SpeechHelper;
 import app.sound.AlertSound;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -64,7 +64,7 @@ public class Exercise5PauseFragment extends Fragment {
         titulo_view.setText(current);
 
         gifImageView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
         ImageView image= v.findViewById(R.id.ejer5);
         image.setImageResource(R.drawable.ic_ejercicios);

@@ -28,6 +28,7 @@ import app.exercise20.ExerciseFragment11;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between two exercises. It counts down FlexEnt02.restTime seconds, then opens
@@ -75,7 +76,7 @@ public class ExercisePauseAltFragment extends Fragment {
                 .setText(title);
 
         gifView = vista.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView imageView = vista.findViewById(R.id.ejer11);
         imageView.setImageResource(R.drawable.ic_ejercicios);

@@ -29,6 +29,17 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
 
 /**
  * Completion screen shown at the end of a routine. The title and description come from the static
@@ -36,10 +47,10 @@ import nl.dionsegijn.konfetti.xml.KonfettiView;
  */
 public class CompletionFragment extends Fragment {
 
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private KonfettiView konfettiView = null;
-    private we.a_2.b_2 logoRenderer = null;
+    private Shape.DrawableShape logoRenderer = null;
 
 
     /**
@@ -143,17 +154,17 @@ public class CompletionFragment extends Fragment {
         // logoRenderer must be built before startConfetti runs, because startConfetti puts it in
         // its shape list. Calling startConfetti earlier would put null in that list.
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-        logoRenderer = new we.a_2.b_2(drawable, true);
+        logoRenderer = new Shape.DrawableShape(drawable, true);
 
         konfettiView = (KonfettiView) root.findViewById(R.id.konfettiView);
         // This party is built once and reused on every tap of konfettiView, so each tap replays
         // the same settings.
-        final ue.b_2 party =new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50))
+        final Party party =new PartyFactory(new Emitter(5L, TimeUnit.SECONDS).perSecond(50))
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(0.2f), logoRenderer)
+                .shapes(new Shape.Rectangle(0.2f), logoRenderer)
                 .position(0.0,0.0, 1.0, 0.0)
                 .build();
 
@@ -172,28 +183,28 @@ public class CompletionFragment extends Fragment {
          * INTERSTIAL FIRST ADD
          */
         //1. inicializamos los anuncios
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(@NonNull o8.b_2 initializationStatus) {
+            public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 
             }
         });
 
         //2. solicitamos un anuncio
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         //3. Cargamos el anuncio
-        t8.a_2.load(getContext(),
+        InterstitialAd.load(getContext(),
                 getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new t8.b_2() {
+                adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdFailedToLoad(@NonNull i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                         // A failed load clears the field so that showAdIfFree skips the ad.
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void onAdLoaded(@NonNull t8.a_2 ad) {
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -215,16 +226,16 @@ public class CompletionFragment extends Fragment {
      * onCreateView must have set it first.
      */
     public void startConfetti() {
-        ue.b_2 party = new ue.c_2(new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100))
+        Party party = new PartyFactory(new Emitter(5L, TimeUnit.SECONDS).perSecond(100))
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.asList(new we.a_2[]{
-                        we.a_2.d_2.a,
-                        we.a_2.a_3.a,
+                .shapes(Arrays.asList(new Shape[]{
+                        Shape.Square.INSTANCE,
+                        Shape.Circle.INSTANCE,
                         logoRenderer}))
                 .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
                 .setSpeedBetween(0f, 15f)
-                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))
                 .build();
         konfettiView.start (party);
     }

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragmentTen extends Fragment {
 
@@ -82,7 +82,7 @@ public class ExerciseFragmentTen extends Fragment {
 
         // 3. Configurar la imagen del ejercicio
         gifImageView = root.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
 

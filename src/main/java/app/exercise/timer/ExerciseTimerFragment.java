@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen: counts down the shared exercise duration, then moves to the pause
@@ -64,7 +64,7 @@ public class ExerciseTimerFragment extends Fragment {
         titulo.setText(title);
 
         gifView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies so the info click listener can capture them.
         final String titleText = title;

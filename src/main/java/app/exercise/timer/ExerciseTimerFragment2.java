@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for the second exercise of this set. It follows the same flag-polling countdown as
@@ -62,7 +62,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         titulo.setText(title);
 
         gifView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies captured by the info click listener.
         final String titleText = title;

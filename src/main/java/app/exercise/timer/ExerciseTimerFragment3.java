@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.Es
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for the third exercise. A finished or skipped countdown leads to
@@ -62,7 +62,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         titulo.setText(title);
 
         gifView = vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies for the info listener.
         final String titleText = title;

@@ -20,13 +20,12 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.EstMusc01;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 4 of the EstMusc01 set. A countdown runs for
@@ -62,11 +61,11 @@ public class ExerciseTimerFragment4 extends Fragment {
         eVideo = EstMusc01.video4Url;
         siguiente_ejercicio = EstMusc01.exercise5Title;
 
-        TextView titulo = (TextView) v.findViewById(ViewIds.titulo);
+        TextView titulo = (TextView) v.findViewById(R.id.titulo);
         titulo.setText(ejercicio);
 
-        gif = (GifImageView) v.findViewById(ViewIds.gifImageView);
-        ImageLoader.with(this).load(eGif).into(gif);
+        gif = (GifImageView) v.findViewById(R.id.gifImageView);
+        Glide.with(this).load(eGif).into(gif);
 
         // Anonymous listener classes can only capture final locals, so the field values are copied
         // here.
@@ -75,14 +74,14 @@ public class ExerciseTimerFragment4 extends Fragment {
         final String gifS = eGif;
         final String videoS = eVideo;
 
-        ImageView ei = (ImageView) v.findViewById(ViewIds.ejer4);
+        ImageView ei = (ImageView) v.findViewById(R.id.ejer4);
         ei.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = ei.getLayoutParams();
         // This value is in pixels, not dp.
         params.height = 100;
 
         //OPEN INFO ACTIVITY
-        LinearLayout info = (LinearLayout) v.findViewById(ViewIds.info);
+        LinearLayout info = (LinearLayout) v.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +108,7 @@ public class ExerciseTimerFragment4 extends Fragment {
 
         // Resume builds a new timer from timeLeft. timeLeft is the last value ticked before the
         // pause, so up to 100 ms of exercise time can be repeated.
-        final ImageView continuar = (ImageView) v.findViewById(ViewIds.continuar);
+        final ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +151,7 @@ public class ExerciseTimerFragment4 extends Fragment {
             }
         });
 
-        ImageView pausa1 = (ImageView) v.findViewById(ViewIds.pausa);
+        ImageView pausa1 = (ImageView) v.findViewById(R.id.pausa);
         pausa1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +169,7 @@ public class ExerciseTimerFragment4 extends Fragment {
         });
 
         //Pantalla PAUSA
-        ImageView back = (ImageView) v.findViewById(ViewIds.left);
+        ImageView back = (ImageView) v.findViewById(R.id.left);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,12 +189,12 @@ public class ExerciseTimerFragment4 extends Fragment {
                 // one lower than the one used by "next" and finish.
                 frag = new app.pause.ExercisePauseFragment1();
                 ftrans = getParentFragmentManager().beginTransaction();
-                ftrans.replace(ViewIds.content_main, frag);
+                ftrans.replace(R.id.content_main, frag);
                 ftrans.commit();
             }
         });
 
-        ImageView next = (ImageView) v.findViewById(ViewIds.right);
+        ImageView next = (ImageView) v.findViewById(R.id.right);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,16 +212,16 @@ public class ExerciseTimerFragment4 extends Fragment {
                 // same screen.
                 frag = new app.pause.ExercisePauseFragment4();
                 ftrans = getParentFragmentManager().beginTransaction();
-                ftrans.replace(ViewIds.content_main, frag);
+                ftrans.replace(R.id.content_main, frag);
                 ftrans.commit();
             }
         });
 
-        pb=(ProgressBar)v.findViewById(ViewIds.progressBar);
+        pb=(ProgressBar)v.findViewById(R.id.progressBar);
         // The bar is flipped so that it shrinks from the other end as progress falls toward 0.
         pb.setRotation(180);
 
-        tv=(TextView)v.findViewById(ViewIds.timer);
+        tv=(TextView)v.findViewById(R.id.timer);
 
         // Created after the listeners are set, but before any of them can run.
         sh = new SpeechHelper();
@@ -276,7 +275,7 @@ public class ExerciseTimerFragment4 extends Fragment {
         final FragmentTransaction ftrans;
         frag = new app.pause.ExercisePauseFragment4();
         ftrans = getParentFragmentManager().beginTransaction();
-        ftrans.replace(ViewIds.content_main, frag);
+        ftrans.replace(R.id.content_main, frag);
         ftrans.commit();
     }
 
@@ -299,7 +298,7 @@ public class ExerciseTimerFragment4 extends Fragment {
 
     public void showFragment(Fragment fragment) {
         FragmentTransaction tx = getParentFragmentManager().beginTransaction();
-        tx.replace(ViewIds.content_main, fragment);
+        tx.replace(R.id.content_main, fragment);
         tx.commit();
     }
 }

@@ -20,13 +20,12 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.EstMusc01;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 5. It has the same flow as exercise 4. Finish and "next" open
@@ -61,11 +60,11 @@ public class ExerciseTimerFragment5 extends Fragment {
         eVideo = EstMusc01.video5Url;
         siguiente_ejercicio = EstMusc01.exercise6Title;
 
-        TextView titulo = (TextView) v.findViewById(ViewIds.titulo);
+        TextView titulo = (TextView) v.findViewById(R.id.titulo);
         titulo.setText(ejercicio);
 
-        gif = (GifImageView) v.findViewById(ViewIds.gifImageView);
-        ImageLoader.with(this).load(eGif).into(gif);
+        gif = (GifImageView) v.findViewById(R.id.gifImageView);
+        Glide.with(this).load(eGif).into(gif);
 
         // These final copies exist because the anonymous listeners below can only capture final
         // locals.
@@ -74,14 +73,14 @@ public class ExerciseTimerFragment5 extends Fragment {
         final String gifS = eGif;
         final String videoS = eVideo;
 
-        ImageView ei = (ImageView) v.findViewById(ViewIds.ejer5);
+        ImageView ei = (ImageView) v.findViewById(R.id.ejer5);
         ei.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = ei.getLayoutParams();
         // Height is set in pixels.
         params.height = 100;
 
         //OPEN INFO ACTIVITY
-        LinearLayout info = (LinearLayout) v.findViewById(ViewIds.info);
+        LinearLayout info = (LinearLayout) v.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +107,7 @@ public class ExerciseTimerFragment5 extends Fragment {
 
         // Resuming starts a fresh timer from timeLeft, the last ticked remainder. Up to one 100 ms
         // tick may be counted again.
-        final ImageView continuar = (ImageView) v.findViewById(ViewIds.continuar);
+        final ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +150,7 @@ public class ExerciseTimerFragment5 extends Fragment {
             }
         });
 
-        ImageView pausa1 = (ImageView) v.findViewById(ViewIds.pausa);
+        ImageView pausa1 = (ImageView) v.findViewById(R.id.pausa);
         pausa1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +167,7 @@ public class ExerciseTimerFragment5 extends Fragment {
         });
 
         //Pantalla PAUSA
-        ImageView back = (ImageView) v.findViewById(ViewIds.left);
+        ImageView back = (ImageView) v.findViewById(R.id.left);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,12 +186,12 @@ public class ExerciseTimerFragment5 extends Fragment {
                 // "Back" uses the pause screen numbered one below the one used by "next".
                 frag = new app.pause.ExercisePauseFragment4();
                 ftrans = getParentFragmentManager().beginTransaction();
-                ftrans.replace(ViewIds.content_main, frag);
+                ftrans.replace(R.id.content_main, frag);
                 ftrans.commit();
             }
         });
 
-        ImageView next = (ImageView) v.findViewById(ViewIds.right);
+        ImageView next = (ImageView) v.findViewById(R.id.right);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -210,16 +209,16 @@ public class ExerciseTimerFragment5 extends Fragment {
                 // screen.
                 frag = new app.pause.ExercisePauseFragment5();
                 ftrans = getParentFragmentManager().beginTransaction();
-                ftrans.replace(ViewIds.content_main, frag);
+                ftrans.replace(R.id.content_main, frag);
                 ftrans.commit();
             }
         });
 
-        pb=(ProgressBar)v.findViewById(ViewIds.progressBar);
+        pb=(ProgressBar)v.findViewById(R.id.progressBar);
         // The rotation mirrors the bar so it drains from the opposite side.
         pb.setRotation(180);
 
-        tv=(TextView)v.findViewById(ViewIds.timer);
+        tv=(TextView)v.findViewById(R.id.timer);
 
         // Created before any listener can fire, because clicks arrive only after onCreateView
         // returns.
@@ -273,7 +272,7 @@ public class ExerciseTimerFragment5 extends Fragment {
         // This screen introduces exercise 6, whose title is the one spoken just above.
         frag = new app.pause.ExercisePauseFragment5();
         ftrans = getParentFragmentManager().beginTransaction();
-        ftrans.replace(ViewIds.content_main, frag);
+        ftrans.replace(R.id.content_main, frag);
         ftrans.commit();
     }
 
@@ -296,7 +295,7 @@ public class ExerciseTimerFragment5 extends Fragment {
 
     public void showFragment(Fragment fragment) {
         FragmentTransaction tx = getParentFragmentManager().beginTransaction();
-        tx.replace(ViewIds.content_main, fragment);
+        tx.replace(R.id.content_main, fragment);
         tx.commit();
     }
 }

@@ -20,13 +20,12 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.EstMusc01;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 6. It has the same flow as the other timer screens. Finish and "next"
@@ -60,11 +59,11 @@ public class ExerciseTimerFragment6 extends Fragment {
         eVideo = EstMusc01.video6Url;
         siguiente_ejercicio = EstMusc01.exercise7Title;
 
-        TextView titulo = (TextView) v.findViewById(ViewIds.titulo);
+        TextView titulo = (TextView) v.findViewById(R.id.titulo);
         titulo.setText(ejercicio);
 
-        gif = (GifImageView) v.findViewById(ViewIds.gifImageView);
-        ImageLoader.with(this).load(eGif).into(gif);
+        gif = (GifImageView) v.findViewById(R.id.gifImageView);
+        Glide.with(this).load(eGif).into(gif);
 
         // These are final copies because the anonymous click listener can only capture final
         // locals.
@@ -73,14 +72,14 @@ public class ExerciseTimerFragment6 extends Fragment {
         final String gifS = eGif;
         final String videoS = eVideo;
 
-        ImageView ei = (ImageView) v.findViewById(ViewIds.ejer6);
+        ImageView ei = (ImageView) v.findViewById(R.id.ejer6);
         ei.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = ei.getLayoutParams();
         // The height value is in pixels.
         params.height = 100;
 
         //OPEN INFO ACTIVITY
-        LinearLayout info = (LinearLayout) v.findViewById(ViewIds.info);
+        LinearLayout info = (LinearLayout) v.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +104,7 @@ public class ExerciseTimerFragment6 extends Fragment {
         // the progress division.
         tiempo = Integer.parseInt(EstMusc01.exerciseSeconds);
 
-        final ImageView continuar = (ImageView) v.findViewById(ViewIds.continuar);
+        final ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +147,7 @@ public class ExerciseTimerFragment6 extends Fragment {
             }
         });
 
-        ImageView pausa1 = (ImageView) v.findViewById(ViewIds.pausa);
+        ImageView pausa1 = (ImageView) v.findViewById(R.id.pausa);
         pausa1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +164,7 @@ public class ExerciseTimerFragment6 extends Fragment {
         });
 
         //Pantalla PAUSA
-        ImageView back = (ImageView) v.findViewById(ViewIds.left);
+        ImageView back = (ImageView) v.findViewById(R.id.left);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,12 +182,12 @@ public class ExerciseTimerFragment6 extends Fragment {
                 // "Back" goes to the pause screen numbered one below the one "next" uses.
                 frag = new app.pause.ExercisePauseFragment5();
                 ftrans = getParentFragmentManager().beginTransaction();
-                ftrans.replace(ViewIds.content_main, frag);
+                ftrans.replace(R.id.content_main, frag);
                 ftrans.commit();
             }
         });
 
-        ImageView next = (ImageView) v.findViewById(ViewIds.right);
+        ImageView next = (ImageView) v.findViewById(R.id.right);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -205,16 +204,16 @@ public class ExerciseTimerFragment6 extends Fragment {
                 // Same destination as timerFin.
                 frag = new app.pause.ExercisePauseFragment6();
                 ftrans = getParentFragmentManager().beginTransaction();
-                ftrans.replace(ViewIds.content_main, frag);
+                ftrans.replace(R.id.content_main, frag);
                 ftrans.commit();
             }
         });
 
-        pb=(ProgressBar)v.findViewById(ViewIds.progressBar);
+        pb=(ProgressBar)v.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the opposite end.
         pb.setRotation(180);
 
-        tv=(TextView)v.findViewById(ViewIds.timer);
+        tv=(TextView)v.findViewById(R.id.timer);
 
         // Assigned before any click or tick can call speak.
         sh = new SpeechHelper();
@@ -268,7 +267,7 @@ public class ExerciseTimerFragment6 extends Fragment {
         // This pause screen precedes exercise 7, whose title is spoken above.
         frag = new app.pause.ExercisePauseFragment6();
         ftrans = getParentFragmentManager().beginTransaction();
-        ftrans.replace(ViewIds.content_main, frag);
+        ftrans.replace(R.id.content_main, frag);
         ftrans.commit();
     }
 
@@ -291,7 +290,7 @@ public class ExerciseTimerFragment6 extends Fragment {
 
     public void showFragment(Fragment fragment) {
         FragmentTransaction tx = getParentFragmentManager().beginTransaction();
-        tx.replace(ViewIds.content_main, fragment);
+        tx.replace(R.id.content_main, fragment);
         tx.commit();
     }
 }

@@ -19,7 +19,7 @@ import app.pause.ExercisePauseOneFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -98,7 +98,7 @@ public class ExerciseTimerOneFragment extends Fragment {
 
         gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
         // Final copies let the anonymous click listener capture the values.

@@ -20,7 +20,7 @@ import app.pause.ExercisePauseThreeFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -96,7 +96,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
         gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
         // The info listener captures these final locals.

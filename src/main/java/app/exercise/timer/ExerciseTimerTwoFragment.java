@@ -20,7 +20,7 @@ import app.pause.ExercisePauseTwoFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -97,7 +97,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
 
         gifImageView = (GifImageView) rootView.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifImageView);
         // The final locals are captured by the info click listener.

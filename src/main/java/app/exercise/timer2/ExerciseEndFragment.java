@@ -19,13 +19,13 @@ import app.exercise.pause.PausePageThreeFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
+import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est03.CoolEnt03;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * This is the last exercise, number 15 of CoolEnt03. It mirrors the timer screen, but on finish it
@@ -84,24 +84,24 @@ public class ExerciseEndFragment extends Fragment {
         videoUrl = CoolEnt03.exerciseVideo15;
 
 
-        TextView tituloEjercicio = view.findViewById(ViewIds.titulo);
+        TextView tituloEjercicio = view.findViewById(R.id.titulo);
         tituloEjercicio.setText(titulo);
 
-        gifView = view.findViewById(ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String titleText = titulo;
         final String descriptionText = desc;
         final String gifLink = gifUrl;
         final String videoLink = videoUrl;
 
-        ImageView ejer15 = view.findViewById(ViewIds.ejer15);
+        ImageView ejer15 = view.findViewById(R.id.ejer15);
         ejer15.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params =  ejer15.getLayoutParams();
 
         params.height = 100;
 
-        LinearLayout linear = view.findViewById(ViewIds.info);
+        LinearLayout linear = view.findViewById(R.id.info);
         linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class ExerciseEndFragment extends Fragment {
         // NumberFormatException, and zero would make the progress divisor zero.
         durationSeconds = Integer.parseInt(CoolEnt03.exerciseSeconds);
 
-        ImageView continuar = view.findViewById(ViewIds.continuar);
+        ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class ExerciseEndFragment extends Fragment {
             }
         });
 
-        ImageView pausar = view.findViewById(ViewIds.pausa);
+        ImageView pausar = view.findViewById(R.id.pausa);
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class ExerciseEndFragment extends Fragment {
             }
         });
 
-        ImageView left = view.findViewById(ViewIds.left);
+        ImageView left = view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,14 +199,14 @@ public class ExerciseEndFragment extends Fragment {
             }
         });
 
-        ImageView right = view.findViewById(ViewIds.right);
+        ImageView right = view.findViewById(R.id.right);
         // No exercise follows this one, so the forward control is removed from the layout
         // entirely.
         right.setVisibility(View.GONE);
 
-        progressBar = view.findViewById(ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
-        timerText = view.findViewById(ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
         voice = new SpeechHelper();
         voice.init(getContext());
 
@@ -242,7 +242,7 @@ public class ExerciseEndFragment extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(ViewIds.content_main, someFragment);
+        transaction.replace(R.id.content_main, someFragment);
         transaction.commit();
     }
 

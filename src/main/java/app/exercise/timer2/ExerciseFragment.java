@@ -25,6 +25,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class ExerciseFragment extends Fragment {
     private GifImageView gifView;
@@ -60,7 +61,7 @@ public class ExerciseFragment extends Fragment {
         // The GIF is loaded from gifUrl. The info, pause, continue and lifecycle handlers below
         // all act on gifView, so it must be assigned before any listener can run.
         gifView = root.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These locals keep the values as they were when the view was built, so the info screen
         // gets those values even if the fields change later.

@@ -20,13 +20,13 @@ import app.exercise.pause.Exercise3PauseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
+import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est03.CoolEnt03;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Covers exercise 2 of CoolEnt03. A natural finish or the forward arrow leads to
@@ -85,25 +85,25 @@ public class ExerciseRestFragment extends Fragment {
         // name the next exercise.
         nextName = CoolEnt03.exerciseTitle3;
 
-        TextView tituloEjercicio = view.findViewById(ViewIds.titulo);
+        TextView tituloEjercicio = view.findViewById(R.id.titulo);
         tituloEjercicio.setText(titulo);
 
-        gifView = view.findViewById(ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         final String titleText = titulo;
         final String descriptionText = desc;
         final String gifLink = gifUrl;
         final String videoLink = videoUrl;
 
-        ImageView ejer2 = view.findViewById(ViewIds.ejer2);
+        ImageView ejer2 = view.findViewById(R.id.ejer2);
         ejer2.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params =  ejer2.getLayoutParams();
 
         // The height is in pixels and is written into the view's current layout params.
         params.height = 100;
 
-        LinearLayout linear = view.findViewById(ViewIds.info);
+        LinearLayout linear = view.findViewById(R.id.info);
         linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class ExerciseRestFragment extends Fragment {
         // and then used as a divisor.
         durationSeconds = Integer.parseInt(CoolEnt03.exerciseSeconds);
 
-        ImageView continuar = view.findViewById(ViewIds.continuar);
+        ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -168,7 +168,7 @@ public class ExerciseRestFragment extends Fragment {
             }
         });
 
-        ImageView pausar = view.findViewById(ViewIds.pausa);
+        ImageView pausar = view.findViewById(R.id.pausa);
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class ExerciseRestFragment extends Fragment {
             }
         });
 
-        ImageView left = view.findViewById(ViewIds.left);
+        ImageView left = view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class ExerciseRestFragment extends Fragment {
             }
         });
 
-        ImageView right = view.findViewById(ViewIds.right);
+        ImageView right = view.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,10 +217,10 @@ public class ExerciseRestFragment extends Fragment {
             }
         });
 
-        progressBar = view.findViewById(ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The bar is rotated 180 degrees so it empties from the other side.
         progressBar.setRotation(180);
-        timerText = view.findViewById(ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
         voice = new SpeechHelper();
         voice.init(getContext());
 
@@ -256,7 +256,7 @@ public class ExerciseRestFragment extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(ViewIds.content_main, someFragment);
+        transaction.replace(R.id.content_main, someFragment);
         transaction.commit();
     }
 

@@ -20,13 +20,13 @@ import app.exercise.pause.PausePageTwoFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import zalvalin.backpainreliefexercises.straightposture.R.ViewIds;
+import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est03.CoolEnt03;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseTimerFragment extends Fragment {
 
@@ -81,11 +81,11 @@ public class ExerciseTimerFragment extends Fragment {
         // announce what comes next.
         nextName = CoolEnt03.exerciseTitle15;
 
-        TextView tituloEjercicio = view.findViewById(ViewIds.titulo);
+        TextView tituloEjercicio = view.findViewById(R.id.titulo);
         tituloEjercicio.setText(titulo);
 
-        gifImageView = view.findViewById(ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        gifImageView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
 
         // These final copies are the values captured by the info click listener.
         final String titleText = titulo;
@@ -93,14 +93,14 @@ public class ExerciseTimerFragment extends Fragment {
         final String gifLink = gifUrl;
         final String videoLink = videoUrl;
 
-        ImageView ejer14 = view.findViewById(ViewIds.ejer14);
+        ImageView ejer14 = view.findViewById(R.id.ejer14);
         ejer14.setImageResource(zalvalin.backpainreliefexercises.straightposture.R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params =  ejer14.getLayoutParams();
 
         // The height is set in pixels on the existing params object.
         params.height = 100;
 
-        LinearLayout linear = view.findViewById(ViewIds.info);
+        LinearLayout linear = view.findViewById(R.id.info);
         linear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class ExerciseTimerFragment extends Fragment {
         // calculation below.
         durationSeconds = Integer.parseInt(CoolEnt03.exerciseSeconds);
 
-        ImageView continuar = view.findViewById(ViewIds.continuar);
+        ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -169,7 +169,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        ImageView pausar = view.findViewById(ViewIds.pausa);
+        ImageView pausar = view.findViewById(R.id.pausa);
         pausar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        ImageView left = view.findViewById(ViewIds.left);
+        ImageView left = view.findViewById(R.id.left);
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,7 +204,7 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        ImageView right = view.findViewById(ViewIds.right);
+        ImageView right = view.findViewById(R.id.right);
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,10 +220,10 @@ public class ExerciseTimerFragment extends Fragment {
             }
         });
 
-        progressBar = view.findViewById(ViewIds.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The bar is rotated 180 degrees so it drains from the opposite side as progress falls.
         progressBar.setRotation(180);
-        timerText = view.findViewById(ViewIds.timer);
+        timerText = view.findViewById(R.id.timer);
         // The speech helper is created here, after the click listeners are set. A listener that
         // speaks therefore relies on this code having run before any click.
         voice = new SpeechHelper();
@@ -262,7 +262,7 @@ public class ExerciseTimerFragment extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(ViewIds.content_main, someFragment);
+        transaction.replace(R.id.content_main, someFragment);
         transaction.commit();
     }
 

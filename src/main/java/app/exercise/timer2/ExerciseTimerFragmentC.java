@@ -19,7 +19,7 @@ import app.exercise.pause.FirstExercisePauseFragment;
 import app.exercise.pause.SecondExercisePauseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.speech.TickCountdownTimer;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
@@ -68,7 +68,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 

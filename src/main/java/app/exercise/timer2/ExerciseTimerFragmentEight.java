@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ExerciseTimerFragmentEight extends Fragment {
 
@@ -52,7 +52,7 @@ String title, description,gifUrl,videoUrl,spokenName;
         TextView tv1 = view.findViewById(R.id.titulo);
         tv1.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
         final String titleExtra = title, descriptionExtra = description, gifExtra = gifUrl, videoExtra = videoUrl;
         ImageView ejer = view.findViewById(R.id.ejer8);
         ejer.setImageResource(R.drawable.ic_tool_8);

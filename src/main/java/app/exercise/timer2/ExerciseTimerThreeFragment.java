@@ -13,14 +13,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.pause.PausePageOneFragment;
 import app.exercise.pause.PausePageTwoFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -63,7 +63,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl).into(gifView);
 
 
@@ -294,7 +294,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
 
-        o0_2 transaction = getParentFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
 
         transaction.replace(R.id.content_main, someFragment);
 

@@ -29,13 +29,25 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 public class FinalFragment extends Fragment {
 
     private KonfettiView konfettiView = null;
-    private we.a_2.b_2 drawableShape = null;
+    private Shape.DrawableShape drawableShape = null;
 
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Purchase and subscription flags are read from this private preferences file. A key that is
@@ -115,20 +127,20 @@ public class FinalFragment extends Fragment {
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo); // Obtener el drawable
         // The logo shape is kept in a field because launchConfetti reuses it as one of its
         // particle shapes.
-        drawableShape = new we.a_2.b_2(drawable, true); // Crear la forma con el drawable
+        drawableShape = new Shape.DrawableShape(drawable, true); // Crear la forma con el drawable
 
         konfettiView = (KonfettiView) rootView.findViewById(R.id.konfettiView);
         // This emitter feeds the tap-triggered burst, which is separate from the automatic burst
         // in launchConfetti.
-        ve.d_2 emitter2 = new ve.c_2(5, TimeUnit.SECONDS)
+        EmitterConfig emitter2 = new Emitter(5, TimeUnit.SECONDS)
                 .perSecond(50);
 
-        ue.b_2 party = new ue.c_2(emitter2)
+        Party party = new PartyFactory(emitter2)
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(0.2f), drawableShape)
+                .shapes(new Shape.Rectangle(0.2f), drawableShape)
                 .position(0.0, 0.0, 1.0, 0.0)
                 .build();
 
@@ -145,24 +157,24 @@ public class FinalFragment extends Fragment {
         launchConfetti();
 
         // Anuncios
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         // The interstitial is requested each time the view is created, and the result is stored
         // only through the callbacks below.
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new t8.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(t8.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad; // Almacenar el anuncio
                     }
 
                     @Override
-                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
                 });
@@ -195,17 +207,17 @@ public class FinalFragment extends Fragment {
      * range 0.0 to 1.0 on the first axis.
      */
     public void launchConfetti() {
-        ve.d_2 emitter = new ve.c_2(5, TimeUnit.SECONDS)
+        EmitterConfig emitter = new Emitter(5, TimeUnit.SECONDS)
                 .perSecond(100);
 
         konfettiView.start(
-                new ue.c_2(emitter)
+                new PartyFactory(emitter)
                         .angle(90)
                         .spread(360)
-                        .shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, drawableShape}))
+                        .shapes(Arrays.asList(new Shape[]{Shape.Square.INSTANCE, Shape.Circle.INSTANCE, drawableShape}))
                         .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
                         .setSpeedBetween(0f, 15f)
-                        .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                        .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))
                         .build()
         );
     }

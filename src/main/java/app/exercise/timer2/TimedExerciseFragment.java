@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Plays one timed exercise from CoolEnt03. When the countdown ends or the exercise is skipped, it
@@ -91,7 +91,7 @@ public class TimedExerciseFragment extends Fragment {
         TextView textView_Titulo = (TextView) vista.findViewById(R.id.titulo);
                 textView_Titulo.setText(titulo);
         gif1 = (GifImageView) vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gif1);
+        Glide.with(this).load(gif).into(gif1);
         final String t = titulo;
         final String d = desc;
         final String g = gif;

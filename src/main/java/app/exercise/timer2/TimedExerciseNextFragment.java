@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same timed exercise screen for the exercise10 entries. Back goes to ExerciseOnePauseFragment;
@@ -86,7 +86,7 @@ public class TimedExerciseNextFragment extends Fragment {
         TextView textView_Titulo = (TextView) vista.findViewById(R.id.titulo);
                 textView_Titulo.setText(titulo);
         gif10 = (GifImageView) vista.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gif10);
+        Glide.with(this).load(gif).into(gif10);
         final String t = titulo;
         final String d = desc;
         final String g = gif;

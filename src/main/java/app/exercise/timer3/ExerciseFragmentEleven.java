@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -59,7 +59,7 @@ public class ExerciseFragmentEleven extends Fragment {
         spokenNote=CoolEnt06.title12;
         ((TextView)view.findViewById(R.id.titulo)).setText(title);
         gifImageView=(GifImageView)view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
         final String intentTitle = title, intentDescription=description,intentGif=gifUrl,intentVideo=videoUrl;
         ImageView ejercicio = (ImageView) view.findViewById(R.id.ejer11);
         ejercicio.setImageResource(R.drawable.ic_tool_8);

@@ -26,6 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est06.CoolEnt06;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * One step of the cool-down sequence. It counts down the shared exercise duration, then hands over
@@ -68,7 +69,7 @@ public class ExerciseFragmentOne2  extends Fragment {
 
 
 		gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-		r6.c_2.with(this).load(gifUrl).into(gifView);
+		Glide.with(this).load(gifUrl).into(gifView);
 		final String title2 = title;
 		final String description2 = description;
 		final String gifurl2 = gifUrl;

@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -60,7 +60,7 @@ public class ExerciseFragmentTen extends Fragment {
         spokenNote=CoolEnt06.title11;
         ((TextView)view.findViewById(R.id.titulo)).setText(title);
         gifImageView=(GifImageView)view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifImageView);
+        Glide.with(this).load(gifUrl).into(gifImageView);
         final String intentTitle = title, intentDescription=description,intentGif=gifUrl,intentVideo=videoUrl;
         ImageView ejercicio = (ImageView) view.findViewById(R.id.ejer10);
         ejercicio.setImageResource(R.drawable.ic_tool_8);

@@ -26,6 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est06.CoolEnt06;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Third step of the sequence, using entry 6 of CoolEnt06. Left returns to ExercisePauseB, and
@@ -67,7 +68,7 @@ public class ExerciseFragmentThree  extends Fragment {
 		tv.setText(title);
 		
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-		r6.c_2.with(this).load(gifUrl).into(gifView);
+		Glide.with(this).load(gifUrl).into(gifView);
 		final String title2 = title;
 		final String description2 = description;
 		final String gifurl2 = gifUrl;

@@ -26,6 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est06.CoolEnt06;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Second step of the sequence. It reads entry 5 of CoolEnt06 and moves on to ExercisePauseB when
@@ -64,7 +65,7 @@ public class ExerciseFragmentTwo  extends Fragment {
 		tv.setText(title);
 
 		gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-		r6.c_2.with(this).load(gifUrl).into(gifView);
+		Glide.with(this).load(gifUrl).into(gifView);
 
 		final String title2 = title;
 		final String description2 = description;

@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 15, the last in this sequence. It has no right button, and a finished
@@ -102,7 +102,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
         // Load GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These locals hold the values captured by the info click listener below.
         String exerciseTitle = title;

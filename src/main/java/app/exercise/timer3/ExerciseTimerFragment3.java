@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 3. Left goes back to the pause screen for exercise 3. Right, or a
@@ -105,7 +105,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // Load GIF
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These locals hold the values captured by the info click listener below.
         String exerciseTitle = title;

@@ -20,7 +20,7 @@ import app.pause3.ExercisePauseThreeFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -61,11 +61,11 @@ public class ExerciseTimerFragmentD extends Fragment {
         videoUrl = CoolEnt06.videoUrl12;
         nextTitle = CoolEnt06.exerciseTitle13;
 
-        TextView titulo = viewGroup.findViewById(R.ViewIds.titulo);
+        TextView titulo = viewGroup.findViewById(R.id.titulo);
         titulo.setText(title);
 
-        gifView = viewGroup.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = viewGroup.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These final copies let the anonymous click listeners capture the current values.
         final String ftitle = title;
@@ -73,10 +73,10 @@ public class ExerciseTimerFragmentD extends Fragment {
         final String fgifUrl = gifUrl;
         final String fvideoUrl = videoUrl;
 
-        ImageView icon = viewGroup.findViewById(R.ViewIds.ejer12);
+        ImageView icon = viewGroup.findViewById(R.id.ejer12);
         icon.setImageResource(R.drawable.ic_tool_8);
         icon.getLayoutParams().height = 100;
-        LinearLayout info = viewGroup.findViewById(R.ViewIds.info);
+        LinearLayout info = viewGroup.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -99,7 +99,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         // throw, and a non-number throws here.
         durationSeconds = Integer.parseInt(CoolEnt06.exerciseSeconds);
 
-        final ImageView continuar = viewGroup.findViewById(R.ViewIds.continuar);
+        final ImageView continuar = viewGroup.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -135,7 +135,7 @@ public class ExerciseTimerFragmentD extends Fragment {
             }
         });
 
-        final ImageView pausa = viewGroup.findViewById(R.ViewIds.pausa);
+        final ImageView pausa = viewGroup.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -148,7 +148,7 @@ public class ExerciseTimerFragmentD extends Fragment {
             }
         });
 
-        final ImageView izquierda = viewGroup.findViewById(R.ViewIds.left);
+        final ImageView izquierda = viewGroup.findViewById(R.id.left);
         izquierda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -164,7 +164,7 @@ public class ExerciseTimerFragmentD extends Fragment {
             showFragment(new ExercisePauseThreeFragment());  
             }
         });
-        final ImageView derecha = viewGroup.findViewById(R.ViewIds.right);
+        final ImageView derecha = viewGroup.findViewById(R.id.right);
         derecha.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View p1) {
@@ -179,10 +179,10 @@ public class ExerciseTimerFragmentD extends Fragment {
                 }
             });   
 
-        progressBar = (ProgressBar) viewGroup.findViewById(R.ViewIds.progressBar);
+        progressBar = (ProgressBar) viewGroup.findViewById(R.id.progressBar);
         // The bar is rotated so it drains from the other side as time runs out.
         progressBar.setRotation(180);
-        timerView = viewGroup.findViewById(R.ViewIds.timer);
+        timerView = viewGroup.findViewById(R.id.timer);
         speaker = new SpeechHelper();
         speaker.init(getContext());
 
@@ -245,7 +245,7 @@ public class ExerciseTimerFragmentD extends Fragment {
 
     public void showFragment(Fragment st1) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, st1);
+        ft.replace(R.id.content_main, st1);
         ft.commit();
     }
 }

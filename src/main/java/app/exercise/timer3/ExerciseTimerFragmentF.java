@@ -20,7 +20,7 @@ import app.pause3.ExercisePauseFragment3;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -60,11 +60,11 @@ public class ExerciseTimerFragmentF extends Fragment {
         videoUrl = CoolEnt06.videoUrl14;
         nextTitle = CoolEnt06.exerciseTitle15;
 
-        TextView titulo = viewGroup.findViewById(R.ViewIds.titulo);
+        TextView titulo = viewGroup.findViewById(R.id.titulo);
         titulo.setText(title);
 
-        gifView = viewGroup.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = viewGroup.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // These final copies are for capture by the anonymous listeners.
         final String ftitle = title;
@@ -72,10 +72,10 @@ public class ExerciseTimerFragmentF extends Fragment {
         final String fgifUrl = gifUrl;
         final String fvideoUrl = videoUrl;
 
-        ImageView icon = viewGroup.findViewById(R.ViewIds.ejer14);
+        ImageView icon = viewGroup.findViewById(R.id.ejer14);
         icon.setImageResource(R.drawable.ic_tool_8);
         icon.getLayoutParams().height = 100;
-        LinearLayout info = viewGroup.findViewById(R.ViewIds.info);
+        LinearLayout info = viewGroup.findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -96,7 +96,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         // The duration must be an integer above zero. Zero breaks the progress division.
         durationSeconds = Integer.parseInt(CoolEnt06.exerciseSeconds);
 
-        final ImageView continuar = viewGroup.findViewById(R.ViewIds.continuar);
+        final ImageView continuar = viewGroup.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -131,7 +131,7 @@ public class ExerciseTimerFragmentF extends Fragment {
             }
         });
 
-        final ImageView pausa = viewGroup.findViewById(R.ViewIds.pausa);
+        final ImageView pausa = viewGroup.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -144,7 +144,7 @@ public class ExerciseTimerFragmentF extends Fragment {
             }
         });
 
-        final ImageView izquierda = viewGroup.findViewById(R.ViewIds.left);
+        final ImageView izquierda = viewGroup.findViewById(R.id.left);
         izquierda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
@@ -159,7 +159,7 @@ public class ExerciseTimerFragmentF extends Fragment {
             showFragment(new ExercisePauseFragment2());  
             }
         });
-        final ImageView derecha = viewGroup.findViewById(R.ViewIds.right);
+        final ImageView derecha = viewGroup.findViewById(R.id.right);
         derecha.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View p1) {
@@ -174,10 +174,10 @@ public class ExerciseTimerFragmentF extends Fragment {
                 }
             });   
 
-        progressBar = (ProgressBar) viewGroup.findViewById(R.ViewIds.progressBar);
+        progressBar = (ProgressBar) viewGroup.findViewById(R.id.progressBar);
         // The rotation makes the bar drain from the other side.
         progressBar.setRotation(180);
-        timerView = viewGroup.findViewById(R.ViewIds.timer);
+        timerView = viewGroup.findViewById(R.id.timer);
         speaker = new SpeechHelper();
         speaker.init(getContext());
 
@@ -239,7 +239,7 @@ public class ExerciseTimerFragmentF extends Fragment {
 
     public void showFragment(Fragment st1) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, st1);
+        ft.replace(R.id.content_main, st1);
         ft.commit();
     }
 }

@@ -20,7 +20,7 @@ import app.exercise.pause10.ExerciseAPauseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -83,7 +83,7 @@ public class Exercise11Fragment extends Fragment {
 
 		// cargar gif
 		gifImageView = view.findViewById(R.id.gifImageView);
-		ImageLoader.with(this).load(gifUrl).into(gifImageView);
+		Glide.with(this).load(gifUrl).into(gifImageView);
 
 		final String finalTitle = title;
 		final String finalDescription = description;

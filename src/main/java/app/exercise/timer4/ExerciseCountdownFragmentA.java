@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise step. It counts down the shared exercise seconds, shows the remaining whole
@@ -75,7 +75,7 @@ public class ExerciseCountdownFragmentA extends Fragment {
 
         // Llamar al GIF manualmente
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(exerciseGifUrl).into(gifView);
+        Glide.with(this).load(exerciseGifUrl).into(gifView);
 
         // Final copies so the info click listener can capture them.
         final String t = exerciseTitle;

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * The last timed step of this group. It counts down the shared exercise seconds and moves to
@@ -71,7 +71,7 @@ public class ExerciseCountdownFragmentC extends Fragment {
 
         // Llamar al GIF manualmente
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(exerciseGifUrl).into(gifView);
+        Glide.with(this).load(exerciseGifUrl).into(gifView);
 
         // Final copies so the info click listener can capture them.
         final String t = exerciseTitle;

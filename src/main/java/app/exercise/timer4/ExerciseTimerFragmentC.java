@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est03
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import r6.c_2;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -89,7 +89,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         textView.setText(titulo);
 
         gifImageView =view.findViewById(R.id.gifImageView);
-        c_2.with(this)
+        Glide.with(this)
                 .load(gif)
                 .into(gifImageView);
 

@@ -28,14 +28,26 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import nl.dionsegijn.konfetti.xml.KonfettiView;
+import com.google.android.gms.ads.AdRequest;
+import nl.dionsegijn.konfetti.core.Position;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
 public class FinishFragment extends Fragment {
 
 
-    private we.a_2.b_2 confettiShape = null;
+    private Shape.DrawableShape confettiShape = null;
     private KonfettiView confettiView = null;
 
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private SharedPreferences getPrefs() {
         return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
@@ -110,19 +122,19 @@ public class FinishFragment extends Fragment {
 
         //Confetti
         Drawable shapeDrawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-        confettiShape = new we.a_2.b_2(shapeDrawable, true);
+        confettiShape = new Shape.DrawableShape(shapeDrawable, true);
 
 
         confettiView = v.findViewById(R.id.konfettiView);
 
-        ve.d_2 emitter_1 = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(50);
+        EmitterConfig emitter_1 = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
 
-        ue.b_2 party_1 = new ue.c_2(emitter_1)
+        Party party_1 = new PartyFactory(emitter_1)
                 .angle(270)
                 .spread(90)
                 .setSpeedBetween(1.0F, 5.0F)
                 .timeToLive(2000L)
-                .shapes(new we.a_2.c_2(0.2F), confettiShape)
+                .shapes(new Shape.Rectangle(0.2F), confettiShape)
                 .position(0.0, 0.0, 1.0, 0.0)
                 .build();
 
@@ -135,20 +147,20 @@ public class FinishFragment extends Fragment {
 
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.initialize(FinishFragment.this.getContext(), new o8.c_2() {
+        MobileAds.initialize(FinishFragment.this.getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(t8.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
             }
 
             @Override
-            public void onAdFailedToLoad(i8.m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
 
@@ -169,15 +181,15 @@ public class FinishFragment extends Fragment {
 
     //Confetti
     public void launchConfetti() {
-        ve.d_2 emitter = new ve.c_2(5L, TimeUnit.SECONDS).perSecond(100);
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).perSecond(100);
 
-        ue.b_2 party = new ue.c_2(emitter)
+        Party party = new PartyFactory(emitter)
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.asList(new we.a_2[]{we.a_2.d_2.a, we.a_2.a_3.a, confettiShape}))
+                .shapes(Arrays.asList(new Shape[]{Shape.Square.INSTANCE, Shape.Circle.INSTANCE, confettiShape}))
                 .colors(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
                 .setSpeedBetween(0.0F, 15.0F)
-                .position(new ue.f_2.b_2(0.0, 0.0).between(new ue.f_2.b_2(1.0, 0.0)))
+                .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))
                 .build();
         confettiView.start(party);
     }

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed exercise screen for the M01Act f0 group of fields. The left control and the right control
@@ -72,7 +72,7 @@ public class ExerciseElevenFragment extends Fragment {
         t.setText(titulo);
 
         gifView = (GifImageView) root.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExerciseElevenFragment.this).load(gif).into(gifView);
+        Glide.with(ExerciseElevenFragment.this).load(gif).into(gifView);
 
         final String tit_intent=titulo;
         final String desc_intent=desc;

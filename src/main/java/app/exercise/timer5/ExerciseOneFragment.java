@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Runs one timed exercise. A countdown drives the timer text and the progress bar. The pause, left
@@ -77,7 +77,7 @@ public class ExerciseOneFragment extends Fragment {
         t.setText(titulo);
 
         gifView = (GifImageView) root.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExerciseOneFragment.this).load(gif).into(gifView);
+        Glide.with(ExerciseOneFragment.this).load(gif).into(gifView);
 
         // Final copies so the click listener below can capture them.
         final String tit_intent=titulo;

@@ -25,7 +25,7 @@ import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Runs one timed exercise screen. A countdown drives the timer text and progress bar. The pause,
@@ -91,7 +91,7 @@ public class ExerciseOneFragment3 extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(this.ruta_gif).into(this.gifView);
+        Glide.with(this).load(this.ruta_gif).into(this.gifView);
 
         // These are copied into locals so the anonymous click listener can capture them.
         String title = this.titulo;

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same flow as the other timed exercises, with these fields from M01Act. The left control goes to
@@ -73,7 +73,7 @@ public class ExerciseTenFragment extends Fragment {
         t.setText(titulo);
 
         gifView = (GifImageView) root.findViewById(R.id.gifImageView);
-        ImageLoader.with(ExerciseTenFragment.this).load(gif).into(gifView);
+        Glide.with(ExerciseTenFragment.this).load(gif).into(gifView);
 
         final String tit_intent=titulo;
         final String desc_intent=desc;

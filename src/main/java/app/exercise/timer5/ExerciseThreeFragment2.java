@@ -25,7 +25,7 @@ import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Runs the timed screen for the sixth M01Act entry. The countdown stops when the flags are set and
@@ -88,7 +88,7 @@ public class ExerciseThreeFragment2 extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(this.ruta_gif).into(this.gifView);
+        Glide.with(this).load(this.ruta_gif).into(this.gifView);
 
         // These locals are captured by the anonymous info listener.
         String title = this.titulo;

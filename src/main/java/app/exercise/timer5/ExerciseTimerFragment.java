@@ -19,7 +19,7 @@ import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.exercise25.ExercisePauseOne2;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -55,19 +55,19 @@ public class ExerciseTimerFragment extends Fragment {
         videoUrl = M01Act.videoUrl15;
 
         // Configurar GIF y textos
-        TextView titulo = rootView.findViewById(R.ViewIds.titulo);
+        TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
 
-        gifView = rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // Configurar Iconos
-        final ImageView iconoEjercicio = rootView.findViewById(R.ViewIds.ejer15);
+        final ImageView iconoEjercicio = rootView.findViewById(R.id.ejer15);
         iconoEjercicio.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = iconoEjercicio.getLayoutParams();
         params.height = 100;
 
         // Boton Info
-        LinearLayout infoButton = rootView.findViewById(R.ViewIds.info);
+        LinearLayout infoButton = rootView.findViewById(R.id.info);
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 
         // Boton + (Continuar/Iniciar)
-        ImageView botonContinuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView botonContinuar = rootView.findViewById(R.id.continuar);
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class ExerciseTimerFragment extends Fragment {
         });
 
         // Boton Pausa
-        ImageView botonPausa = rootView.findViewById(R.ViewIds.pausa);
+        ImageView botonPausa = rootView.findViewById(R.id.pausa);
         botonPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class ExerciseTimerFragment extends Fragment {
         });
 
         // Boton Anterior
-        ImageView botonLeft = rootView.findViewById(R.ViewIds.left);
+        ImageView botonLeft = rootView.findViewById(R.id.left);
         botonLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,12 +159,12 @@ public class ExerciseTimerFragment extends Fragment {
         });
 
         // Ocultar boton derecho
-        rootView.findViewById(R.ViewIds.right).setVisibility(View.GONE);
+        rootView.findViewById(R.id.right).setVisibility(View.GONE);
 
         // Progress Bar
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         // Setup Voice & Timer
         speaker = new SpeechHelper();
@@ -233,7 +233,7 @@ public class ExerciseTimerFragment extends Fragment {
 
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, fragment);
+        ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
 

@@ -20,7 +20,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.exercise25.ExercisePauseThree2;
 import app.exercise25.ExercisePauseTwo2;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -57,19 +57,19 @@ public class ExerciseTimerNavFragment extends Fragment {
         nextTitle = M01Act.title03;
 
         // Configurar GIF y textos
-        TextView titulo = rootView.findViewById(R.ViewIds.titulo);
+        TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
 
-        gifView = rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // Configurar Iconos
-        final ImageView iconoEjercicio = rootView.findViewById(R.ViewIds.ejer2);
+        final ImageView iconoEjercicio = rootView.findViewById(R.id.ejer2);
         iconoEjercicio.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = iconoEjercicio.getLayoutParams();
         params.height = 100;
 
         // Boton Info
-        LinearLayout infoButton = rootView.findViewById(R.ViewIds.info);
+        LinearLayout infoButton = rootView.findViewById(R.id.info);
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class ExerciseTimerNavFragment extends Fragment {
         durationSeconds = Integer.parseInt(M01Act.workSeconds);
 
         // Boton + (Continuar/Iniciar)
-        ImageView botonContinuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView botonContinuar = rootView.findViewById(R.id.continuar);
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +130,7 @@ public class ExerciseTimerNavFragment extends Fragment {
         });
 
         // Boton Pausa
-        ImageView botonPausa = rootView.findViewById(R.ViewIds.pausa);
+        ImageView botonPausa = rootView.findViewById(R.id.pausa);
         botonPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class ExerciseTimerNavFragment extends Fragment {
         });
 
         // Boton Anterior
-        ImageView botonLeft = rootView.findViewById(R.ViewIds.left);
+        ImageView botonLeft = rootView.findViewById(R.id.left);
         botonLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class ExerciseTimerNavFragment extends Fragment {
         });
 
         // Boton Siguiente (Saltar/End)
-        ImageView botonRight = rootView.findViewById(R.ViewIds.right);
+        ImageView botonRight = rootView.findViewById(R.id.right);
         botonRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -174,9 +174,9 @@ public class ExerciseTimerNavFragment extends Fragment {
         });
 
         // Progress Bar
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         // Setup Voice & Timer
         speaker = new SpeechHelper();
@@ -245,7 +245,7 @@ public class ExerciseTimerNavFragment extends Fragment {
 
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, fragment);
+        ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
 }

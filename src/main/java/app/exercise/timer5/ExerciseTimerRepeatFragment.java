@@ -20,7 +20,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.exercise25.ExercisePauseThree2;
 import app.exercise25.Pause4Fragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -58,19 +58,19 @@ public class ExerciseTimerRepeatFragment extends Fragment {
         nextTitle = M01Act.title04;
 
         // Configurar GIF y textos
-        TextView titulo = rootView.findViewById(R.ViewIds.titulo);
+        TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
 
-        gifView = rootView.findViewById(R.ViewIds.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        gifView = rootView.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
         // Configurar Iconos
-        final ImageView iconoEjercicio = rootView.findViewById(R.ViewIds.ejer3);
+        final ImageView iconoEjercicio = rootView.findViewById(R.id.ejer3);
         iconoEjercicio.setImageResource(R.drawable.ic_tool_8);
         ViewGroup.LayoutParams params = iconoEjercicio.getLayoutParams();
         params.height = 100;
 
         // Boton Info
-        LinearLayout infoButton = rootView.findViewById(R.ViewIds.info);
+        LinearLayout infoButton = rootView.findViewById(R.id.info);
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
         durationSeconds = Integer.parseInt(M01Act.workSeconds);
 
         // Boton + (Continuar/Iniciar)
-        ImageView botonContinuar = rootView.findViewById(R.ViewIds.continuar);
+        ImageView botonContinuar = rootView.findViewById(R.id.continuar);
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
         });
 
         // Boton Pausa
-        ImageView botonPausa = rootView.findViewById(R.ViewIds.pausa);
+        ImageView botonPausa = rootView.findViewById(R.id.pausa);
         botonPausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
         });
 
         // Boton Anterior (Ir a Pausa 3)
-        ImageView botonLeft = rootView.findViewById(R.ViewIds.left);
+        ImageView botonLeft = rootView.findViewById(R.id.left);
         botonLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +160,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
         });
 
         // Boton Siguiente (Saltar/End -> Ir a Pausa 4)
-        ImageView botonRight = rootView.findViewById(R.ViewIds.right);
+        ImageView botonRight = rootView.findViewById(R.id.right);
         botonRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,9 +175,9 @@ public class ExerciseTimerRepeatFragment extends Fragment {
         });
 
         // Progress Bar
-        progressBar = rootView.findViewById(R.ViewIds.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
-        timerText = rootView.findViewById(R.ViewIds.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         // Setup Voice & Timer
         speaker = new SpeechHelper();
@@ -244,7 +244,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
 
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction ft = getParentFragmentManager().beginTransaction();
-        ft.replace(R.ViewIds.content_main, fragment);
+        ft.replace(R.id.content_main, fragment);
         ft.commit();
     }
 }

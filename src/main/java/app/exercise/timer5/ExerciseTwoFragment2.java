@@ -25,7 +25,7 @@ import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Runs the timed screen for the fifth M01Act entry. It uses the same flag-driven countdown as the
@@ -88,7 +88,7 @@ public class ExerciseTwoFragment2 extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this).load(this.ruta_gif).into(this.gifView);
+        Glide.with(this).load(this.ruta_gif).into(this.gifView);
 
         // These are effectively final locals captured by the info listener below.
         String title = this.titulo;

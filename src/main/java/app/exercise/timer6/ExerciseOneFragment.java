@@ -19,7 +19,7 @@ import app.exercise.pause22.PauseFragmentTwo2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -79,7 +79,7 @@ public class ExerciseOneFragment extends Fragment {
 
 
         gifImageView= v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
         final String titulo_value =titulo;
         final String desc_value =desc;

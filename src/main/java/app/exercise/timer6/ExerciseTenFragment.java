@@ -20,7 +20,7 @@ import app.exercise.pause22.ExercisePauseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -68,7 +68,7 @@ public class ExerciseTenFragment extends Fragment {
 
 
         gifImageView= v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
         final String desc_value =desc;
         final String titulo_value =titulo;

@@ -22,7 +22,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent04.M04
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise.pause22.PauseFragmentOne2;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -56,7 +56,7 @@ public class ExerciseTimerFragment extends Fragment{
 
         ((TextView) v.findViewById(R.id.titulo)).setText(title);
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies so the info click listener can read the values when it builds the detail
         // intent.

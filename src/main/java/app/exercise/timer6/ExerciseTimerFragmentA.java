@@ -26,7 +26,7 @@ import app.exercise.pause22.ExercisePauseFragmentB;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One exercise screen in a chain. It shows entry 4 of M04Act, counts down M04Act.exerciseSeconds
@@ -83,7 +83,7 @@ public class ExerciseTimerFragmentA extends Fragment{
         titulo_activity.setText(titulo);
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif)
                 .into( gifView);
 

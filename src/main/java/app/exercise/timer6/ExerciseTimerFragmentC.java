@@ -26,7 +26,7 @@ import app.exercise.pause22.ExercisePauseFragmentC;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Same flow as ExerciseTimerFragmentA, for entry 6 of M04Act. The ending and Next go to
@@ -92,7 +92,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         gifView = (GifImageView) view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif)
                 .into(gifView);
 

@@ -20,7 +20,7 @@ import app.exercise.pause22.PauseFragmentTwo;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -95,7 +95,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         TextView tv = view.findViewById(R.id.titulo);
         tv.setText(tituloEjercicio);
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifEjercicio).into(gifImageView);
+        Glide.with(this).load(gifEjercicio).into(gifImageView);
 
         // Final copies so the click listener's anonymous class can capture them.
         final String titleHolder = tituloEjercicio;

@@ -20,7 +20,7 @@ import app.exercise.pause22.PauseFragmentTwo;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -93,7 +93,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         TextView tv = view.findViewById(R.id.titulo);
         tv.setText(tituloEjercicio);
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifEjercicio).into(gifImageView);
+        Glide.with(this).load(gifEjercicio).into(gifImageView);
 
         // Final copies captured by the anonymous click listener below.
         final String titleHolder = tituloEjercicio;

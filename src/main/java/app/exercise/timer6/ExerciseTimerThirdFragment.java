@@ -23,7 +23,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise.pause22.ExercisePauseFragment2;
 import app.exercise.pause22.PauseFragmentThree2;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -58,7 +58,7 @@ public class ExerciseTimerThirdFragment extends Fragment{
 
         ((TextView) v.findViewById(R.id.titulo)).setText(title);
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         // Final copies so the info click listener can read the values when it builds the detail
         // intent.

@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10.WaEnt10;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 11, reading the …11 fields of WaEnt10. Back goes to Pause11Fragment,
@@ -98,7 +98,7 @@ public class ExerciseElevenFragment extends Fragment{
         final String finalVideo = video;
         final String finalGif = gif;
         gifImageView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
         // Configurar la imagen inicial
         ImageView hq1ImageView = view.findViewById(R.id.ejer11);

@@ -26,6 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10.WaEnt10;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * One exercise step of the warm-up sequence. It shows item 4 from WaEnt10, counts down the shared
@@ -68,7 +69,7 @@ public class ExerciseFragment4 extends Fragment {
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        r6.c_2.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView ejer = view.findViewById(R.id.ejer4);
         ejer.setImageResource(R.drawable.ic_tool_8);

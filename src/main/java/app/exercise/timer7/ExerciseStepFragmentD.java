@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed step of the workout: shows exercise 12, counts down its duration and then hands over
@@ -78,7 +78,7 @@ public class ExerciseStepFragmentD extends Fragment {
         titleTextView.setText(titulo);
 
         gifImageView = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(gifImageView);
+        Glide.with(this).load(gif).into(gifImageView);
 
         // The listener below captures these final copies of the exercise fields, so later changes
         // to the fields do not reach the detail screen.

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One timed step of the workout: shows exercise 14, counts down its duration and then hands over
@@ -75,7 +75,7 @@ public class ExerciseStepFragmentF extends Fragment {
         titleTextView.setText(titulo);
 
         imagenGif = (GifImageView) view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gif).into(imagenGif);
+        Glide.with(this).load(gif).into(imagenGif);
 
         // The listener below captures these final copies of the exercise fields, so later changes
         // to the fields do not reach the detail screen.

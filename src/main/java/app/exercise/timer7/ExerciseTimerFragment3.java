@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Exercise screen for item 3 of WaEnt10. At the end of its countdown it announces title4 and goes
@@ -101,7 +101,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(imageUrl)
                 .into(gifView);
 

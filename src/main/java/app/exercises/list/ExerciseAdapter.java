@@ -18,7 +18,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import database.FavouriteDatabase4;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +145,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
         // valid resource id or the call throws.
         holder.wordView.setText(currentWord.getWordGymId());
         holder.partOfSpeechView.setText(currentWord.getPartOfSpeech());
-        ImageLoader.with(context).load(exercises.get(position).getGif()).into(holder.gifView);
+        Glide.with(context).load(exercises.get(position).getGif()).into(holder.gifView);
         if (isFavourite(currentWord)) {
             Drawable img = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_delete, null);
             img.setBounds(0, 0, 24, 24);

@@ -20,7 +20,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import database.FavouriteDatabase4;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -85,7 +85,7 @@ public class PartOfSpeechListAdapter extends RecyclerView.Adapter<PartOfSpeechLi
 
         wordViewHolder.partOfSpeechText.setText(wordObject.getPartOfSpeech());
 
-        ImageLoader.with(context).load(words.get(position).getGif()).into(wordViewHolder.gifImage);
+        Glide.with(context).load(words.get(position).getGif()).into(wordViewHolder.gifImage);
 
         // Icon and tag are both rewritten on each bind because a recycled holder keeps the
         // previous row's state.

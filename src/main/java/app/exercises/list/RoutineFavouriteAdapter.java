@@ -20,7 +20,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import database.FavouriteDatabase4;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -85,7 +85,7 @@ public class RoutineFavouriteAdapter extends RecyclerView.Adapter<RoutineFavouri
 
         wordViewHolder.partOfSpeechText.setText(wordObject.getPartOfSpeech());
 
-        ImageLoader.with(context).load(words.get(position).getGif()).into(wordViewHolder.gifImage);
+        Glide.with(context).load(words.get(position).getGif()).into(wordViewHolder.gifImage);
 
         // Since holders are recycled, the icon and tag must be set on every bind; the button
         // handler uses the tag to choose add or remove.

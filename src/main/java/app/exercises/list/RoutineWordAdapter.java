@@ -20,7 +20,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import database.FavouriteDatabase4;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -85,7 +85,7 @@ public class RoutineWordAdapter extends RecyclerView.Adapter<RoutineWordAdapter.
 
         wordViewHolder.partOfSpeechText.setText(wordObject.getPartOfSpeech());
 
-        ImageLoader.with(context).load(words.get(position).getGif()).into(wordViewHolder.gifImage);
+        Glide.with(context).load(words.get(position).getGif()).into(wordViewHolder.gifImage);
 
         // Recycled holders carry old state, so the tag and icon are always set here; the click
         // handler relies on the tag.

@@ -20,7 +20,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import database.FavouriteDatabase4;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -84,7 +84,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
         wordViewHolder.wordText.setText(wordObject.getWordGymId());
 
         wordViewHolder.partOfSpeechText.setText(wordObject.getPartOfSpeech());
-        ImageLoader.with(context).load(words.get(position).getGif()).into(wordViewHolder.gifImage);
+        Glide.with(context).load(words.get(position).getGif()).into(wordViewHolder.gifImage);
 
         // Holders are recycled, so both the icon and the tag are set on every bind; the click
         // handler reads the tag to decide between add and remove.

@@ -1,7 +1,7 @@
 package app.planes.estimate;
 
-import a9.c_2;
-import a9.d_2;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -33,11 +33,15 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
-import i8.l_2;
-import i8.m_2;
-import i8.q_2;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-import o8.b_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Lists five estimate plans. Plan 1 always opens. Plans 2 to 5 need one of the purchase flags kept
@@ -296,7 +300,7 @@ public class PlanesEstFragment extends Fragment {
      */
     private class VideoRecDialog {
 
-        private c_2 interstitialAd;
+        private RewardedAd interstitialAd;
 
 
         public VideoRecDialog(Context context) {
@@ -314,9 +318,9 @@ public class PlanesEstFragment extends Fragment {
 
             // The initialization callback is empty, so loading below does not wait for
             // initialization to finish.
-            MobileAds.initialize(getContext(), new o8.c_2() {
+            MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
-                public void onInitializationComplete(@NonNull b_2 initializationStatus) {
+                public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 
                 }
             });
@@ -350,10 +354,10 @@ public class PlanesEstFragment extends Fragment {
 
 
         private void loadInterstitial(){
-            i8.f_2 adRequest = new i8.f_2.a_2().build();
-            c_2.load(getContext(), "YOUR_REWARDED_AD_UNIT_ID", adRequest, new d_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            RewardedAd.load(getContext(), "YOUR_REWARDED_AD_UNIT_ID", adRequest, new RewardedAdLoadCallback() {
                 @Override
-                public void onAdFailedToLoad(m_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     // After a failed load the ad stays null. Every later tap shows the toast,
                     // because nothing here retries the load.
@@ -361,12 +365,12 @@ public class PlanesEstFragment extends Fragment {
                 }
 
                 @Override
-                public void onAdLoaded(c_2 rewardedAd) {
+                public void onAdLoaded(RewardedAd rewardedAd) {
                     super.onAdLoaded(rewardedAd);
                     interstitialAd = rewardedAd;
                     // Every full-screen callback only defers to the superclass, so no extra
                     // handling runs on show, dismiss or failure.
-                    interstitialAd.setFullScreenContentCallback(new l_2() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
@@ -378,7 +382,7 @@ public class PlanesEstFragment extends Fragment {
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(i8.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                         }
 
@@ -400,9 +404,9 @@ public class PlanesEstFragment extends Fragment {
             // A null ad means loading has not finished or has failed. Either way, the user sees
             // only the toast.
             if (interstitialAd != null) {
-                interstitialAd.show(getActivity(), new q_2() {
+                interstitialAd.show(getActivity(), new OnUserEarnedRewardListener() {
                     @Override
-                    public void onUserEarnedReward(@NonNull a9.b_2 rewardItem) {
+                    public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         getContext().startActivity(new Intent(getContext(), Plan3Est.class));
                     }
                 });

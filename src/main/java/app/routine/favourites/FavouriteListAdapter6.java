@@ -20,7 +20,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.model.WordGym;
 import database.RoutineStore;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
         reps = sharedPreferences.getString(current.getRepsKey(), "00");
         holder.repsView.setText(reps);
 
-        ImageLoader.with(context).load(items.get(position).getImage()).into(holder.gifView);
+        Glide.with(context).load(items.get(position).getImage()).into(holder.gifView);
 
         // The button's tag records whether the item is already in the routine
         Drawable d;

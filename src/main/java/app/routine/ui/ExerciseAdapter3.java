@@ -18,7 +18,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.model.WordGym;
 import data.LegacyWordRepository;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -118,7 +118,7 @@ public class ExerciseAdapter3 extends RecyclerView.Adapter<ExerciseAdapter3.Exer
         WordGym current = items.get(position);
         holder.wordView.setText(current.getWordGymId());
         holder.partOfSpeechView.setText(current.getPartOfSpeech());
-        ImageLoader.with(context).load(items.get(position).getGif()).into(holder.gifView);
+        Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);
         if (isInRoutine(current)) {
 
             Drawable btn = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_delete,null);

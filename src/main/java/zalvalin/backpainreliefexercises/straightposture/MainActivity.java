@@ -62,6 +62,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.util.Arrays;
+import com.bumptech.glide.Glide;
 
 /**
  * Host screen with bottom tabs, a profile header, an interstitial behind the pulsing ad image and
@@ -331,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onDataChange(DataSnapshot snapshot) {
                     if (snapshot.exists()) {
                         String imageURL = snapshot.getValue().toString();
-                        r6.c_2.with(getApplicationContext()).load(imageURL).into(profileImage);
+                        Glide.with(getApplicationContext()).load(imageURL).into(profileImage);
                     }
 
                 }

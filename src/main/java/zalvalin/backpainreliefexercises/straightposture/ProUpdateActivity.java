@@ -9,12 +9,12 @@ import android.view.WindowManager;
 
 import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
-import billing.AcknowledgeListener;
-import billing.AcknowledgeParams;
-import billing.PurchasesResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.QueryParams;
-import billing.SetupListener;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientStateListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -114,13 +114,13 @@ public class ProUpdateActivity extends AppCompatActivity implements  PurchasesUp
                         // An unacknowledged purchase is flagged only after the acknowledgement
                         // returns OK; if it fails, the flag stays as before until a later query.
                         if (!purchase.isAcknowledged()) {
-                            AcknowledgeParams acknowledgePurchaseParams =
-                                    AcknowledgeParams.newBuilder()
+                            AcknowledgePurchaseParams acknowledgePurchaseParams =
+                                    AcknowledgePurchaseParams.newBuilder()
                                             .setPurchaseToken(purchase.getPurchaseToken())
                                             .build();
-                            billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgeListener() {
+                            billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                                 @Override
-                                public void onAcknowledgeResponse(BillingResult billingResult) {
+                                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                         // index is captured from the loop, so the flag written
                                         // here belongs to the product this purchase matched.
@@ -171,11 +171,11 @@ public class ProUpdateActivity extends AppCompatActivity implements  PurchasesUp
         // Pending purchases must be enabled before build(); this activity receives purchase
         // updates through onPurchasesUpdated.
         billingClient =  BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
-        billingClient.startConnection(new SetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
-                    billingClient.queryPurchasesAsync(QueryParams.newBuilder()
+                    billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
                             .setProductType(BillingClient.ProductType.INAPP)
                             .build(), new PurchasesResponseListener() {
                         @Override
@@ -232,7 +232,7 @@ public class ProUpdateActivity extends AppCompatActivity implements  PurchasesUp
             processPurchases(purchases);
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 
-            billingClient.queryPurchasesAsync(QueryParams.newBuilder()
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
                     .setProductType(BillingClient.ProductType.INAPP)
                     .build(), new PurchasesResponseListener() {
                 @Override

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
-import billing.AcknowledgeListener;
-import billing.AcknowledgeParams;
-import billing.PurchasesResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.QueryParams;
-import billing.SetupListener;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.BillingClientStateListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -107,13 +107,13 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                         // An unacknowledged purchase is flagged only once the acknowledgement
                         // returns OK; on failure the flag keeps its old value.
                         if (!purchase.isAcknowledged()) {
-                            AcknowledgeParams acknowledgePurchaseParams =
-                                    AcknowledgeParams.newBuilder()
+                            AcknowledgePurchaseParams acknowledgePurchaseParams =
+                                    AcknowledgePurchaseParams.newBuilder()
                                             .setPurchaseToken(purchase.getPurchaseToken())
                                             .build();
-                            billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgeListener() {
+                            billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                                 @Override
-                                public void onAcknowledgeResponse(BillingResult billingResult) {
+                                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                                         setSkuPurchased(SubsActivity.subSkus.get(index), true);
                                     }
@@ -180,11 +180,11 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
         // enablePendingPurchases() must come before build(); purchase updates come back through
         // onPurchasesUpdated.
         billingClient =  BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
-        billingClient.startConnection(new SetupListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
-                    billingClient.queryPurchasesAsync(QueryParams.newBuilder()
+                    billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
                             .setProductType(BillingClient.ProductType.SUBS)
                             .build(), new PurchasesResponseListener() {
                         @Override
@@ -241,7 +241,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
             processPurchases(purchases);
         } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 
-            billingClient.queryPurchasesAsync(QueryParams.newBuilder()
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
                     .setProductType(BillingClient.ProductType.SUBS)
                     .build(), new PurchasesResponseListener() {
                 @Override

@@ -25,7 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.keys.MenuDialog;
 import video.VideoChromeClient;
 
@@ -251,7 +251,7 @@ public class WordActivity extends AppCompatActivity implements View.OnClickListe
 
         wordView.setText(getwordindex);
         textContent.setText(getTextIndex);
-        ImageLoader.with(this).load(prefs.getString("gif", "Data N/A")).into(gifView);
+        Glide.with(this).load(prefs.getString("gif", "Data N/A")).into(gifView);
         // Each field reads its value through the key name stored for this exercise and shows "00"
         // when nothing has been saved yet.
         repsInput.setText(prefs.getString(String.valueOf(prefs.getString("reps", "Data N/A")), "00"));

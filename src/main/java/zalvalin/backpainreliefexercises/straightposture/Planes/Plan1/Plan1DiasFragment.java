@@ -159,7 +159,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
 
         // The listener is attached after setChecked above, so restoring the saved state does not
         // run a recount or rewrite prefs.
-        checkBox01.setListener(new CircleCheckBox.h_2() {
+        checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 // Each box writes its own key, and the recount runs after apply() so that it sees
@@ -175,7 +175,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox02.setListener(new CircleCheckBox.h_2() {
+        checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 editor02.putBoolean("EstPlan1dia02", checked);
@@ -189,7 +189,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox03.setListener(new CircleCheckBox.h_2() {
+        checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 editor03.putBoolean("EstPlan1dia03", checked);
@@ -202,7 +202,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox04.setListener(new CircleCheckBox.h_2() {
+        checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 editor04.putBoolean("EstPlan1dia04", checked);
@@ -215,7 +215,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox05.setListener(new CircleCheckBox.h_2() {
+        checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 editor05.putBoolean("EstPlan1dia05", checked);
@@ -228,7 +228,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox06.setListener(new CircleCheckBox.h_2() {
+        checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 editor06.putBoolean("EstPlan1dia06", checked);
@@ -241,7 +241,7 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox07.setListener(new CircleCheckBox.h_2() {
+        checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 editor07.putBoolean("EstPlan1dia07", checked);

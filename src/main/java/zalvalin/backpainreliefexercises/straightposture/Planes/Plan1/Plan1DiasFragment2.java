@@ -25,7 +25,12 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.uniquestudio.library.CircleCheckBox;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Second page of plan 1, covering days 8 to 14. Each row opens that day's screen, and its check
@@ -33,7 +38,7 @@ import i8.m_2;
  */
 public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener {
 
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     SharedPreferences prefs;
 
     // buttons
@@ -112,24 +117,24 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_planes_dias, container, false);
 
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The load is asynchronous. Clicks made before the success callback run with
         // interstitialAd still null.
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(t8.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 // Keeps the loaded ad so showAdIfNeeded can display it on a later click.
                 interstitialAd = ad;
             }
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
         });
@@ -199,7 +204,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
         totalEditor = prefs.edit();
         totalDaysEditor = prefs.edit();
 
-        checkBox01.setListener(new CircleCheckBox.h_2() {
+        checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 // The key is written before the recalculation because both recalculate methods
@@ -213,7 +218,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
                     recalculateProgressClearing();
             }
         });
-        checkBox02.setListener(new CircleCheckBox.h_2() {
+        checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 editor02.putBoolean("EstPlan1dia09", checked);
@@ -224,7 +229,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
                     recalculateProgressClearing();
             }
         });
-        checkBox03.setListener(new CircleCheckBox.h_2() {
+        checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 editor03.putBoolean("EstPlan1dia10", checked);
@@ -235,7 +240,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
                     recalculateProgressClearing();
             }
         });
-        checkBox04.setListener(new CircleCheckBox.h_2() {
+        checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 editor04.putBoolean("EstPlan1dia11", checked);
@@ -246,7 +251,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
                     recalculateProgressClearing();
             }
         });
-        checkBox05.setListener(new CircleCheckBox.h_2() {
+        checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 editor05.putBoolean("EstPlan1dia12", checked);
@@ -257,7 +262,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
                     recalculateProgressClearing();
             }
         });
-        checkBox06.setListener(new CircleCheckBox.h_2() {
+        checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 editor06.putBoolean("EstPlan1dia13", checked);
@@ -268,7 +273,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
                     recalculateProgressClearing();
             }
         });
-        checkBox07.setListener(new CircleCheckBox.h_2() {
+        checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 editor07.putBoolean("EstPlan1dia14", checked);

@@ -25,12 +25,12 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.uniquestudio.library.CircleCheckBox;
 
-import i8.LoadAdError;
-import i8.AdRequest;
-import o8.InitializationStatus;
-import o8.OnInitializationCompleteListener;
-import t8.InterstitialAd;
-import t8.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Shows days 15 to 21 of a 28-day plan. Each of the seven rows opens one day's screen, and its
@@ -238,7 +238,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         // The day's flag has to be put and applied before the recompute runs. apply() updates the
         // in-memory preferences at once, so markCheckedDays and clearUncheckedDays read the new
         // value rather than the old one.
-        checkBox01.setListener(new CircleCheckBox.h_2() {
+        checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isCheckd) {
                 a.putBoolean("EstPlan1dia15", isCheckd);
@@ -255,7 +255,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Check box 2 maps to day 16. The pattern is the same as for check box 1.
-        checkBox02.setListener(new CircleCheckBox.h_2() {
+        checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isCheckd) {
                 b.putBoolean("EstPlan1dia16", isCheckd);
@@ -269,7 +269,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Check box 3 maps to day 17.
-        checkBox03.setListener(new CircleCheckBox.h_2() {
+        checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isCheckd) {
                 c.putBoolean("EstPlan1dia17", isCheckd);
@@ -283,7 +283,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Check box 4 maps to day 18.
-        checkBox04.setListener(new CircleCheckBox.h_2() {
+        checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isCheckd) {
                 d.putBoolean("EstPlan1dia18", isCheckd);
@@ -297,7 +297,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Check box 5 maps to day 19.
-        checkBox05.setListener(new CircleCheckBox.h_2() {
+        checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isCheckd) {
                 f.putBoolean("EstPlan1dia19", isCheckd);
@@ -311,7 +311,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Check box 6 maps to day 20.
-        checkBox06.setListener(new CircleCheckBox.h_2() {
+        checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isCheckd) {
                 g.putBoolean("EstPlan1dia20", isCheckd);
@@ -325,7 +325,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Check box 7 maps to day 21.
-        checkBox07.setListener(new CircleCheckBox.h_2() {
+        checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isCheckd) {
                 h.putBoolean("EstPlan1dia21", isCheckd);

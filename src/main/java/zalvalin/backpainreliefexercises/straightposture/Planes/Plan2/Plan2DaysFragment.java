@@ -24,7 +24,12 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.uniquestudio.library.CircleCheckBox;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Fragment listing days 15 to 21 of plan 2. Each day has a row that opens that day's screen and a
@@ -37,7 +42,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
      * Stays null until the load callback in H0 delivers a result, and is set back to null when
      * loading fails. Every use must therefore allow for null.
      */
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     CircleCheckBox checkBox01;
     CircleCheckBox checkBox02;
@@ -127,27 +132,27 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
 
 
         // Initialize the Mobile Ads SDK.
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         // Build the ad request.
-        i8.f_2 request = new i8.f_2.a_2().build();
+        AdRequest request = new AdRequest.Builder().build();
 
         // Load the interstitial ad.
         String adUnitId = getResources().getString(R.string.interstitial_ad_unit_id);
 
         // Loading runs asynchronously, so a row tapped before the callback arrives shows no ad.
-        t8.a_2.load(getContext(), adUnitId, request, new t8.b_2() {
+        InterstitialAd.load(getContext(), adUnitId, request, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(t8.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
             }
 
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
         });
@@ -230,7 +235,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
         // The flag is applied before the recount. SharedPreferences updates its in-memory values
         // as soon as apply() is called, so the getBoolean reads in the refresh already see the new
         // value. Reversing these two steps would count the state from before the tap.
-        checkBox01.setListener(new CircleCheckBox.h_2() {
+        checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -250,7 +255,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox02.setListener(new CircleCheckBox.h_2() {
+        checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -269,7 +274,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
         });
 
 
-        checkBox03.setListener(new CircleCheckBox.h_2() {
+        checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -287,7 +292,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox04.setListener(new CircleCheckBox.h_2() {
+        checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -304,7 +309,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox05.setListener(new CircleCheckBox.h_2() {
+        checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -321,7 +326,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox06.setListener(new CircleCheckBox.h_2() {
+        checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -338,7 +343,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox07.setListener(new CircleCheckBox.h_2() {
+        checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {

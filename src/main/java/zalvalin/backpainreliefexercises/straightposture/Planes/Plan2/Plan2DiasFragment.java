@@ -25,11 +25,12 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.uniquestudio.library.CircleCheckBox;
 
-import i8.f_2;
-import i8.m_2;
-import o8.c_2;
-import t8.a_2;
-import t8.b_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 /**
  * This screen lists seven days of the second plan. It stores per-day completion in "EstPlan2" and
@@ -64,7 +65,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
     /**
      * The ad is held only while it is loaded, and it is null otherwise.
      */
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private SharedPreferences getAppPrefs() {
         // The purchase flags are read from "MyPrf2023_1", not from the plan file "EstPlan2".
@@ -93,23 +94,23 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
         // Initialization runs on every view creation. The completion callback is left empty, so
         // nothing here waits for it.
-        MobileAds.initialize(getContext(), new c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         // Loading starts every time the view is created. The result arrives later through the
         // callback, not during this method.
-        f_2 adRequest2 = new f_2.a_2().build();
-        a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2, new b_2() {
+        AdRequest adRequest2 = new AdRequest.a_2().build();
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(a_2 ia) {
+            public void onAdLoaded(InterstitialAd ia) {
                 // The loaded ad is kept in a field so that later clicks in onClick can show it.
                 interstitialAd = ia;
             }
 
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Clearing the field on failure makes showInterstitialAd skip showing and keeps it
                 // from reusing an earlier ad.
                 interstitialAd = null;
@@ -181,7 +182,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
         // Each listener saves its own day's key and then runs the update that matches the
         // direction of the change.
-        circleCheckBox01.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 // apply() writes to disk in the background, but the in-memory value changes at
@@ -198,7 +199,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        circleCheckBox02.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 // The key written here must match the key read in both update methods and in the
@@ -213,7 +214,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        circleCheckBox03.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor03.putBoolean("EstPlan2dia03", isChecked);
@@ -226,7 +227,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        circleCheckBox04.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor04.putBoolean("EstPlan2dia04", isChecked);
@@ -239,7 +240,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        circleCheckBox05.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor05.putBoolean("EstPlan2dia05", isChecked);
@@ -252,7 +253,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        circleCheckBox06.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor06.putBoolean("EstPlan2dia06", isChecked);
@@ -265,7 +266,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        circleCheckBox07.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor07.putBoolean("EstPlan2dia07", isChecked);

@@ -25,7 +25,12 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.uniquestudio.library.CircleCheckBox;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Screen for the second week of plan 2. Its seven rows show days 8 to 14, but progress is always
@@ -89,7 +94,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
      * Stays null until a load succeeds, and goes back to null when a load fails.
      * showInterstitialAd checks for null before using it.
      */
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     // The interstitial is only shown when no subscription or purchase is stored
     private void showInterstitialAd(){
         // All four stored flags must be false for the ad to show. A key that is missing reads as
@@ -108,23 +113,23 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_planes_dias, container, false);
         // The initialization callback is empty. The load below does not wait for it.
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // A new load is started each time the view is created. The result lands in the field
         // asynchronously, so a click that comes before the load completes shows no ad.
-        t8.a_2.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),adRequest, new t8.b_2(){
+        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),adRequest, new InterstitialAdLoadCallback(){
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Clearing the field on failure keeps showInterstitialAd from showing an ad that
                 // was loaded for an earlier view.
                 interstitialAd = null;
             }
             @Override
-            public void onAdLoaded(t8.a_2 loadedInterstitialAd) {
+            public void onAdLoaded(InterstitialAd loadedInterstitialAd) {
                 interstitialAd = loadedInterstitialAd;
             }
         });
@@ -188,7 +193,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
         // Every handler follows the same order: store the day's flag first, then recompute.
         // apply() updates the in-memory preferences at once, so the recompute reads the new value.
         // If the recompute ran first, it would count the old state.
-        checkBoxDia08.setListener(new CircleCheckBox.h_2() {
+        checkBoxDia08.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean b) {
                 editorDia08.putBoolean("EstPlan2dia08", b);
@@ -202,7 +207,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                 }
             }
         });
-        checkBoxDia09.setListener(new CircleCheckBox.h_2() {
+        checkBoxDia09.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean b) {
                 editorDia09.putBoolean("EstPlan2dia09", b);
@@ -214,7 +219,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                 }
             }
         });
-        checkBoxDia10.setListener(new CircleCheckBox.h_2() {
+        checkBoxDia10.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean b) {
                 editorDia10.putBoolean("EstPlan2dia10", b);
@@ -226,7 +231,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                 }
             }
         });
-        checkBoxDia11.setListener(new CircleCheckBox.h_2() {
+        checkBoxDia11.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean b) {
                 editorDia11.putBoolean("EstPlan2dia11", b);
@@ -238,7 +243,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                 }
             }
         });
-        checkBoxDia12.setListener(new CircleCheckBox.h_2() {
+        checkBoxDia12.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean b) {
                 editorDia12.putBoolean("EstPlan2dia12", b);
@@ -250,7 +255,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                 }
             }
         });
-        checkBoxDia13.setListener(new CircleCheckBox.h_2() {
+        checkBoxDia13.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean b) {
                 editorDia13.putBoolean("EstPlan2dia13", b);
@@ -262,7 +267,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
                 }
             }
         });
-        checkBoxDia14.setListener(new CircleCheckBox.h_2() {
+        checkBoxDia14.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean b) {
                 editorDia14.putBoolean("EstPlan2dia14", b);

@@ -261,7 +261,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
 
         // The listener type and callback name come from the check box library and are used as they
         // stand. The callback receives the new checked state.
-        dia22CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia22CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 // apply() updates the in-memory preferences at once, before the disk write
@@ -286,7 +286,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Day 23. It uses the same pattern as day 22, with its own key and editor.
-        dia23CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia23CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor02.putBoolean("EstPlan2dia23", isChecked);
@@ -305,7 +305,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Day 24. It uses the same pattern as day 22.
-        dia24CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia24CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor03.putBoolean("EstPlan2dia24", isChecked);
@@ -324,7 +324,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Day 25. It uses the same pattern as day 22.
-        dia25CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia25CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor04.putBoolean("EstPlan2dia25", isChecked);
@@ -343,7 +343,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Day 26. It uses the same pattern as day 22.
-        dia26CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia26CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor05.putBoolean("EstPlan2dia26", isChecked);
@@ -362,7 +362,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Day 27. It uses the same pattern as day 22.
-        dia27CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia27CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor06.putBoolean("EstPlan2dia27", isChecked);
@@ -381,7 +381,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Day 28. It uses the same pattern as day 22.
-        dia28CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia28CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor07.putBoolean("EstPlan2dia28", isChecked);

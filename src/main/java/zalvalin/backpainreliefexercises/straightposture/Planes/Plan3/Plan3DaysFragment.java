@@ -165,7 +165,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
         percentEditor = planPrefs.edit();
         totalDaysEditor = planPrefs.edit();
 
-        checkBox01.setListener(new CircleCheckBox.h_2() {
+        checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 checkBox01SharedPrefsEditor.putBoolean("EstPlan3dia01", isChecked);
@@ -176,7 +176,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                 if (!isChecked) syncDayStates(); else markCheckedDays();
             }
         });
-        checkBox02.setListener(new CircleCheckBox.h_2() {
+        checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 checkBox02SharedPrefsEditor.putBoolean("EstPlan3dia02", isChecked);
@@ -184,7 +184,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                 if (!isChecked) syncDayStates(); else markCheckedDays();
             }
         });
-        checkBox03.setListener(new CircleCheckBox.h_2() {
+        checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 checkBox03SharedPrefsEditor.putBoolean("EstPlan3dia03", isChecked);
@@ -192,7 +192,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                 if (!isChecked) syncDayStates(); else markCheckedDays();
             }
         });
-        checkBox04.setListener(new CircleCheckBox.h_2() {
+        checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 checkBox04SharedPrefsEditor.putBoolean("EstPlan3dia04", isChecked);
@@ -200,7 +200,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                 if (!isChecked) syncDayStates(); else markCheckedDays();
             }
         });
-        checkBox05.setListener(new CircleCheckBox.h_2() {
+        checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 checkBox05SharedPrefsEditor.putBoolean("EstPlan3dia05", isChecked);
@@ -208,7 +208,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                 if (!isChecked) syncDayStates(); else markCheckedDays();
             }
         });
-        checkBox06.setListener(new CircleCheckBox.h_2() {
+        checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 checkBox06SharedPrefsEditor.putBoolean("EstPlan3dia06", isChecked);
@@ -216,7 +216,7 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                 if (!isChecked) syncDayStates(); else markCheckedDays();
             }
         });
-        checkBox07.setListener(new CircleCheckBox.h_2() {
+        checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 checkBox07SharedPrefsEditor.putBoolean("EstPlan3dia07", isChecked);

@@ -222,7 +222,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
         totalEditor = prefs.edit();
         totalDaysEditor = prefs.edit();
 
-        dia08CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia08CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 // The flag is stored before the refresh because the refresh recomputes from prefs
@@ -239,7 +239,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        dia09CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia09CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 edtdia09.putBoolean("EstPlan3dia09", isChecked);
@@ -252,7 +252,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        dia10CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia10CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 edtdia10.putBoolean("EstPlan3dia10", isChecked);
@@ -265,7 +265,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        dia11CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia11CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 edtdia11.putBoolean("EstPlan3dia11", isChecked);
@@ -278,7 +278,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        dia12CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia12CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 edtdia12.putBoolean("EstPlan3dia12", isChecked);
@@ -291,7 +291,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        dia13CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia13CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 edtdia13.putBoolean("EstPlan3dia13", isChecked);
@@ -304,7 +304,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        dia14CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia14CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 edtdia14.putBoolean("EstPlan3dia14", isChecked);

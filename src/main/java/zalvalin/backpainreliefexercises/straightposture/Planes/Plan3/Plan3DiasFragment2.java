@@ -25,7 +25,12 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.uniquestudio.library.CircleCheckBox;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Shows days 15 to 21 of a 28-day plan. Its checkboxes store completion flags and keep the overall
@@ -43,7 +48,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
     private SharedPreferences getMyPrefs() {
         return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
     }
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * The ad is skipped if any of the three subscription flags or the pro purchase flag is set.
@@ -103,23 +108,23 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
         View rootView = inflater.inflate(
                 R.layout.fragment_planes_dias, container, false);
         // The listener is empty, so ad loading below does not wait for this initialisation result.
-        MobileAds.initialize(getContext(), new o8.c_2() {
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {}
+            public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
         // Adding interstitial ad
-        i8.f_2 adRequest2 = new i8.f_2.a_2().build();
+        AdRequest adRequest2 = new AdRequest.Builder().build();
         // A new ad load starts each time the view is created. Success stores the ad in the outer
         // field.
-        t8.a_2.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2,
-                new t8.b_2() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(t8.a_2 interstitialAd) {
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
                         Plan3DiasFragment2.this.interstitialAd = interstitialAd;
                     }
 
                     @Override
-                    public void onAdFailedToLoad(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // This is the outer field, since the callback has no parameter of that
                         // name. After a failed load, clicks show no ad.
                         interstitialAd = null;
@@ -196,7 +201,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
 
         // The flag is applied before the refresh because the refresh reads it back from
         // progressPrefs. apply updates the in-memory values at once, so the new value is seen.
-        dia15CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia15CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 dia15Editor.putBoolean("EstPlan3dia15", checked);
@@ -210,7 +215,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        dia16CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia16CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 dia16Editor.putBoolean("EstPlan3dia16", checked);
@@ -224,7 +229,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        dia17CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia17CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 dia17Editor.putBoolean("EstPlan3dia17", checked);
@@ -238,7 +243,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        dia18CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia18CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 dia18Editor.putBoolean("EstPlan3dia18", checked);
@@ -252,7 +257,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        dia19CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia19CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 dia19Editor.putBoolean("EstPlan3dia19", checked);
@@ -266,7 +271,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        dia20CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia20CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 dia20Editor.putBoolean("EstPlan3dia20", checked);
@@ -280,7 +285,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        dia21CheckBox.setListener(new CircleCheckBox.h_2() {
+        dia21CheckBox.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 dia21Editor.putBoolean("EstPlan3dia21", checked);

@@ -24,7 +24,12 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 import com.google.android.gms.ads.MobileAds;
 import com.uniquestudio.library.CircleCheckBox;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Screen listing days 22 to 28 of plan 3. Each row opens that day's activity, and each row's check
@@ -46,7 +51,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
     SharedPreferences prefs;
 
     // Interstitial
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Subscription flags live in their own preferences file, "MyPrf2023_1", not in "EstPlan3".
@@ -120,19 +125,19 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
 
         // Interstitial
 
-        MobileAds.initialize(getActivity(), new o8.c_2() {
+        MobileAds.initialize(getActivity(), new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         //INTERSTITIAL
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The load is asynchronous. Until the success callback runs, interstitialAd stays null and
         // clicks show no ad.
-        t8.a_2.load(getActivity(), getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        InterstitialAd.load(getActivity(), getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdLoaded(t8.a_2 interstitialAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd) {
                 // This keeps the loaded ad for showInterstitialAd. It is loaded once per view
                 // creation, not again after each show.
                 Plan3DiasFragment3.this.interstitialAd = interstitialAd;
@@ -140,7 +145,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // On failure the field is cleared. showInterstitialAd then skips the ad and makes
                 // no new attempt to load one.
                 Plan3DiasFragment3.this.interstitialAd = null;
@@ -219,7 +224,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         totalDaysEditor = this.prefs.edit();
 
         // Listener check box 01
-        checkBox01.setListener(new CircleCheckBox.h_2() {
+        checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -244,7 +249,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Listener check box 02
-        checkBox02.setListener(new CircleCheckBox.h_2() {
+        checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -263,7 +268,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Listener check box 03
-        checkBox03.setListener(new CircleCheckBox.h_2() {
+        checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -282,7 +287,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Listener check box 04
-        checkBox04.setListener(new CircleCheckBox.h_2() {
+        checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -301,7 +306,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Listener check box 05
-        checkBox05.setListener(new CircleCheckBox.h_2() {
+        checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -320,7 +325,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Listener check box 06
-        checkBox06.setListener(new CircleCheckBox.h_2() {
+        checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {
@@ -339,7 +344,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // Listener check box 07
-        checkBox07.setListener(new CircleCheckBox.h_2() {
+        checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(boolean isChecked) {

@@ -151,7 +151,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
         // The flag is written and applied before the refresh runs. apply() updates the in-memory
         // preferences right away, so the getBoolean calls in the refresh already see the new value
         // even though the disk write finishes later.
-        circleCheckBox01.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor.putBoolean("EstPlan4dia08", isChecked);
@@ -167,7 +167,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        circleCheckBox02.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor1.putBoolean("EstPlan4dia09", isChecked);
@@ -180,7 +180,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        circleCheckBox03.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor2.putBoolean("EstPlan4dia10", isChecked);
@@ -193,7 +193,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        circleCheckBox04.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor3.putBoolean("EstPlan4dia11", isChecked);
@@ -206,7 +206,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        circleCheckBox05.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor4.putBoolean("EstPlan4dia12", isChecked);
@@ -219,7 +219,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        circleCheckBox06.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor5.putBoolean("EstPlan4dia13", isChecked);
@@ -232,7 +232,7 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        circleCheckBox07.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor6.putBoolean("EstPlan4dia14", isChecked);

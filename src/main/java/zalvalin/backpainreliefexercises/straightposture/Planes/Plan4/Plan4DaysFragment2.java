@@ -107,7 +107,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
         totalEditor = preferences.edit();
         totalDaysEditor = preferences.edit();
 
-        dayCheckBox01.setListener(new CircleCheckBox.h_2() {
+        dayCheckBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 // Each listener writes the new state before recounting, so the recount reads the
@@ -122,7 +122,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        dayCheckBox02.setListener(new CircleCheckBox.h_2() {
+        dayCheckBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editorDay02.putBoolean("EstPlan4dia16", isChecked);
@@ -132,7 +132,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        dayCheckBox03.setListener(new CircleCheckBox.h_2() {
+        dayCheckBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editorDay03.putBoolean("EstPlan4dia17", isChecked);
@@ -142,7 +142,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        dayCheckBox04.setListener(new CircleCheckBox.h_2() {
+        dayCheckBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editorDay04.putBoolean("EstPlan4dia18", isChecked);
@@ -152,7 +152,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        dayCheckBox05.setListener(new CircleCheckBox.h_2() {
+        dayCheckBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editorDay05.putBoolean("EstPlan4dia19", isChecked);
@@ -162,7 +162,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        dayCheckBox06.setListener(new CircleCheckBox.h_2() {
+        dayCheckBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editorDay06.putBoolean("EstPlan4dia20", isChecked);
@@ -172,7 +172,7 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        dayCheckBox07.setListener(new CircleCheckBox.h_2() {
+        dayCheckBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editorDay07.putBoolean("EstPlan4dia21", isChecked);

@@ -78,28 +78,28 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_planes_dias, container, false);
 
-        button01 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.Button01);
+        button01 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.Button01);
         button01.setOnClickListener(this);
-        button02 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.Button02);
+        button02 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.Button02);
         button02.setOnClickListener(this);
-        button03 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.Button03);
+        button03 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.Button03);
         button03.setOnClickListener(this);
-        button04 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.Button04);
+        button04 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.Button04);
         button04.setOnClickListener(this);
-        button05 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.Button05);
+        button05 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.Button05);
         button05.setOnClickListener(this);
-        button06 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.Button06);
+        button06 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.Button06);
         button06.setOnClickListener(this);
-        button07 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.Button07);
+        button07 = (LinearLayout) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.Button07);
         button07.setOnClickListener(this);
 
-        checkBox01 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.circle_check_box_01);
-        checkBox02 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.circle_check_box_02);
-        checkBox03 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.circle_check_box_03);
-        checkBox04 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.circle_check_box_04);
-        checkBox05 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.circle_check_box_05);
-        checkBox06 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.circle_check_box_06);
-        checkBox07 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.circle_check_box_07);
+        checkBox01 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.circle_check_box_01);
+        checkBox02 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.circle_check_box_02);
+        checkBox03 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.circle_check_box_03);
+        checkBox04 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.circle_check_box_04);
+        checkBox05 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.circle_check_box_05);
+        checkBox06 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.circle_check_box_06);
+        checkBox07 = (CircleCheckBox) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.circle_check_box_07);
 
 
         // All keys below live in the one private "EstPlan4" file, so checkbox states, totals and
@@ -131,7 +131,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
         totalEditor = prefs.edit();
         totalDaysEditor = prefs.edit();
 
-        checkBox01.setListener(new CircleCheckBox.h_2() {
+        checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 // The write is applied before the sync call on purpose. apply() updates the
@@ -150,7 +150,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox02.setListener(new CircleCheckBox.h_2() {
+        checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor02.putBoolean("EstPlan4dia02", isChecked);
@@ -163,7 +163,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox03.setListener(new CircleCheckBox.h_2() {
+        checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor03.putBoolean("EstPlan4dia03", isChecked);
@@ -176,7 +176,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox04.setListener(new CircleCheckBox.h_2() {
+        checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor04.putBoolean("EstPlan4dia04", isChecked);
@@ -189,7 +189,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox05.setListener(new CircleCheckBox.h_2() {
+        checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor05.putBoolean("EstPlan4dia05", isChecked);
@@ -202,7 +202,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox06.setListener(new CircleCheckBox.h_2() {
+        checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor06.putBoolean("EstPlan4dia06", isChecked);
@@ -215,7 +215,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        checkBox07.setListener(new CircleCheckBox.h_2() {
+        checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor07.putBoolean("EstPlan4dia07", isChecked);
@@ -711,7 +711,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
         switch (v.getId()) {
             // Only seven buttons exist, yet each case writes all 28 "diaNN" flags. Exactly one
             // flag is true afterwards, which clears any day set earlier, including days 08 to 28.
-            case R.ViewIds.Button01:
+            case R.id.Button01:
                 intent = new Intent(getContext(), Dia01.class);
                 startActivity(intent);
                 // These "diaNN" keys have no "EstPlan4" prefix, so they are separate from the
@@ -750,7 +750,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
             // Same pattern as the first case. Only the true flag and the started day class differ.
             // Any new day must update the flag list in every case, or an old true flag can
             // survive.
-            case R.ViewIds.Button02:
+            case R.id.Button02:
                 intent = new Intent(getContext(), Dia02.class);
                 startActivity(intent);
                 prefs.edit().putBoolean("dia01", false).apply();
@@ -783,7 +783,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
                 prefs.edit().putBoolean("dia28", false).apply();
                 break;
 
-            case R.ViewIds.Button03:
+            case R.id.Button03:
                 intent = new Intent(getContext(), Dia03.class);
                 startActivity(intent);
                 prefs.edit().putBoolean("dia01", false).apply();
@@ -816,7 +816,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
                 prefs.edit().putBoolean("dia28", false).apply();
                 break;
 
-            case R.ViewIds.Button04:
+            case R.id.Button04:
                 intent = new Intent(getContext(), Dia04.class);
                 startActivity(intent);
                 prefs.edit().putBoolean("dia01", false).apply();
@@ -849,7 +849,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
                 prefs.edit().putBoolean("dia28", false).apply();
                 break;
 
-            case R.ViewIds.Button05:
+            case R.id.Button05:
                 intent = new Intent(getContext(), Dia05.class);
                 startActivity(intent);
                 prefs.edit().putBoolean("dia01", false).apply();
@@ -882,7 +882,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
                 prefs.edit().putBoolean("dia28", false).apply();
                 break;
 
-            case R.ViewIds.Button06:
+            case R.id.Button06:
                 intent = new Intent(getContext(), Dia06.class);
                 startActivity(intent);
                 prefs.edit().putBoolean("dia01", false).apply();
@@ -917,7 +917,7 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
 
             // The last button in this layout. A click on any other view id matches no case, so
             // nothing is started and no flag is written.
-            case R.ViewIds.Button07:
+            case R.id.Button07:
                 intent = new Intent(getContext(), Dia07.class);
                 startActivity(intent);
                 prefs.edit().putBoolean("dia01", false).apply();

@@ -139,7 +139,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
         diasTotal = preferences.edit();
 
         // checkBox01 stores the completion of day 22.
-        checkBox01.setListener(new CircleCheckBox.h_2() {
+        checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final boolean isChecked) {
                 // The flag is applied before the refresh is called. apply updates the in-memory
@@ -157,7 +157,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
         // checkBox02 stores the completion of day 23, following the same steps as day 22.
-        checkBox02.setListener(new CircleCheckBox.h_2() {
+        checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final boolean isChecked) {
                 editorDia23.putBoolean("EstPlan4dia23", isChecked);
@@ -170,7 +170,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
         // checkBox03 stores the completion of day 24.
-        checkBox03.setListener(new CircleCheckBox.h_2() {
+        checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final boolean isChecked) {
                 editorDia24.putBoolean("EstPlan4dia24", isChecked);
@@ -183,7 +183,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
         // checkBox04 stores the completion of day 25.
-        checkBox04.setListener(new CircleCheckBox.h_2() {
+        checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final boolean isChecked) {
                 editorDia25.putBoolean("EstPlan4dia25", isChecked);
@@ -196,7 +196,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
         // checkBox05 stores the completion of day 26.
-        checkBox05.setListener(new CircleCheckBox.h_2() {
+        checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final boolean isChecked) {
                 editorDia26.putBoolean("EstPlan4dia26", isChecked);
@@ -209,7 +209,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
         // checkBox06 stores the completion of day 27.
-        checkBox06.setListener(new CircleCheckBox.h_2() {
+        checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final boolean isChecked) {
                 editorDia27.putBoolean("EstPlan4dia27", isChecked);
@@ -222,7 +222,7 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
         // checkBox07 stores the completion of day 28.
-        checkBox07.setListener(new CircleCheckBox.h_2() {
+        checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final boolean isChecked) {
                 editorDia28.putBoolean("EstPlan4dia28", isChecked);

@@ -163,7 +163,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
 
         // The listeners are set after the boxes are restored, so restoring the boxes above does
         // not trigger a write or a recount.
-        checkBox01.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
+        checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(boolean isChecked) {
 
                 // The flag is applied before the recount on purpose. apply() updates the in-memory
@@ -180,7 +180,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
                 }
             }
         });
-        checkBox02.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
+        checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(boolean isChecked) {
 
                 checkBox02Editor.putBoolean("EstPlan5dia09", isChecked).apply();
@@ -192,7 +192,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
                 }
             }
         });
-        checkBox03.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
+        checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(boolean isChecked) {
 
                 checkBox03Editor.putBoolean("EstPlan5dia10", isChecked).apply();
@@ -204,7 +204,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
                 }
             }
         });
-        checkBox04.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
+        checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(boolean isChecked) {
 
                 checkBox04Editor.putBoolean("EstPlan5dia11", isChecked).apply();
@@ -216,7 +216,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
                 }
             }
         });
-        checkBox05.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
+        checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(boolean isChecked) {
 
                 checkBox05Editor.putBoolean("EstPlan5dia12", isChecked).apply();
@@ -229,7 +229,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
             }
         });
 
-        checkBox06.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
+        checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(boolean isChecked) {
 
                 checkBox06Editor.putBoolean("EstPlan5dia13", isChecked).apply();
@@ -241,7 +241,7 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
                 }
             }
         });
-        checkBox07.setListener(new com.uniquestudio.library.CircleCheckBox.h_2() {
+        checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(boolean isChecked) {
 
                 checkBox07Editor.putBoolean("EstPlan5dia14", isChecked).apply();

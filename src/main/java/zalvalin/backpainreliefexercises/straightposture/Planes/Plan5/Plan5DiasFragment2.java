@@ -142,7 +142,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
         totalDaysEditor = prefs.edit();
 
         // This must be registered after setChecked above, so only the user's own changes reach it.
-        circleCheckBox22.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox22.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 // The flag is put and applied before recalculating. apply() updates the in-memory
@@ -162,7 +162,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
         // This is the same pattern as day 22, for day 23.
-        circleCheckBox23.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox23.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor23.putBoolean("EstPlan5dia23", isChecked); // Storing boolean - true/false
@@ -177,7 +177,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
         // This is the same pattern as day 22, for day 24.
-        circleCheckBox24.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox24.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor24.putBoolean("EstPlan5dia24", isChecked); // Storing boolean - true/false
@@ -192,7 +192,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
         // This is the same pattern as day 22, for day 25.
-        circleCheckBox25.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox25.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor25.putBoolean("EstPlan5dia25", isChecked); // Storing boolean - true/false
@@ -207,7 +207,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
         // This is the same pattern as day 22, for day 26.
-        circleCheckBox26.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox26.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor26.putBoolean("EstPlan5dia26", isChecked); // Storing boolean - true/false
@@ -222,7 +222,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
         // This is the same pattern as day 22, for day 27.
-        circleCheckBox27.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox27.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor27.putBoolean("EstPlan5dia27", isChecked); // Storing boolean - true/false
@@ -237,7 +237,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
         // This is the same pattern as day 22, for day 28.
-        circleCheckBox28.setListener(new CircleCheckBox.h_2() {
+        circleCheckBox28.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 editor28.putBoolean("EstPlan5dia28", isChecked); // Storing boolean - true/false

@@ -122,7 +122,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
         // The write must be applied before the refresh runs. The refresh reads the flag back
         // through prefs, and apply() updates the in-memory values at once even though the disk
         // write happens later. If the refresh ran first, it would miss this tap.
-        checkBox01.setListener(new CircleCheckBox.h_2() {
+        checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 // The key must match the one read at line 80. If they differ, the box would reload
@@ -139,7 +139,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        checkBox02.setListener(new CircleCheckBox.h_2() {
+        checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 dia02Editor.putBoolean("EstPlan5dia02", checked);
@@ -151,7 +151,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        checkBox03.setListener(new CircleCheckBox.h_2() {
+        checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 dia03Editor.putBoolean("EstPlan5dia03", checked);
@@ -163,7 +163,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        checkBox04.setListener(new CircleCheckBox.h_2() {
+        checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 dia04Editor.putBoolean("EstPlan5dia04", checked);
@@ -175,7 +175,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        checkBox05.setListener(new CircleCheckBox.h_2() {
+        checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 dia05Editor.putBoolean("EstPlan5dia05", checked);
@@ -187,7 +187,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        checkBox06.setListener(new CircleCheckBox.h_2() {
+        checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 dia06Editor.putBoolean("EstPlan5dia06", checked);
@@ -199,7 +199,7 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        checkBox07.setListener(new CircleCheckBox.h_2() {
+        checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 dia07Editor.putBoolean("EstPlan5dia07", checked);

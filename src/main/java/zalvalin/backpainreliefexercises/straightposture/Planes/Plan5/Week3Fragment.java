@@ -103,58 +103,58 @@ public class Week3Fragment extends Fragment implements View.OnClickListener {
 // plan day 14 + n, so Button01 opens Dia15 and Button07 opens Dia21.
 View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false);
 
-    TextView Textdia1 = (TextView)myPlanes.findViewById(R.ViewIds.dia1);
+    TextView Textdia1 = (TextView)myPlanes.findViewById(R.id.dia1);
     Textdia1.setText(R.string.dia15);
 
-    TextView Textdia2 = (TextView)myPlanes.findViewById(R.ViewIds.dia2);
+    TextView Textdia2 = (TextView)myPlanes.findViewById(R.id.dia2);
     Textdia2.setText(R.string.dia16);
 
-    TextView Textdia3 = (TextView)myPlanes.findViewById(R.ViewIds.dia3);
+    TextView Textdia3 = (TextView)myPlanes.findViewById(R.id.dia3);
     Textdia3.setText(R.string.dia17);
 
-    TextView Textdia4 = (TextView)myPlanes.findViewById(R.ViewIds.dia4);
+    TextView Textdia4 = (TextView)myPlanes.findViewById(R.id.dia4);
     Textdia4.setText(R.string.dia18);
 
-    TextView Textdia5 = (TextView)myPlanes.findViewById(R.ViewIds.dia5);
+    TextView Textdia5 = (TextView)myPlanes.findViewById(R.id.dia5);
     Textdia5.setText(R.string.dia19);
 
-    TextView Textdia6 = (TextView)myPlanes.findViewById(R.ViewIds.dia6);
+    TextView Textdia6 = (TextView)myPlanes.findViewById(R.id.dia6);
     Textdia6.setText(R.string.dia20);
 
-    TextView Textdia7 = (TextView)myPlanes.findViewById(R.ViewIds.dia7);
+    TextView Textdia7 = (TextView)myPlanes.findViewById(R.id.dia7);
     Textdia7.setText(R.string.dia21);
 
 
-    button01Layout = (LinearLayout) myPlanes.findViewById(R.ViewIds.Button01);
+    button01Layout = (LinearLayout) myPlanes.findViewById(R.id.Button01);
     button01Layout.setOnClickListener(this);
 
-    button02Layout = (LinearLayout) myPlanes.findViewById(R.ViewIds.Button02);
+    button02Layout = (LinearLayout) myPlanes.findViewById(R.id.Button02);
     button02Layout.setOnClickListener(this);
 
-    button03Layout = (LinearLayout) myPlanes.findViewById(R.ViewIds.Button03);
+    button03Layout = (LinearLayout) myPlanes.findViewById(R.id.Button03);
     button03Layout.setOnClickListener(this);
 
-    button04Layout = (LinearLayout) myPlanes.findViewById(R.ViewIds.Button04);
+    button04Layout = (LinearLayout) myPlanes.findViewById(R.id.Button04);
     button04Layout.setOnClickListener(this);
 
-    button05Layout = (LinearLayout) myPlanes.findViewById(R.ViewIds.Button05);
+    button05Layout = (LinearLayout) myPlanes.findViewById(R.id.Button05);
     button05Layout.setOnClickListener(this);
 
-    button06Layout = (LinearLayout) myPlanes.findViewById(R.ViewIds.Button06);
+    button06Layout = (LinearLayout) myPlanes.findViewById(R.id.Button06);
     button06Layout.setOnClickListener(this);
 
-    button07Layout = (LinearLayout) myPlanes.findViewById(R.ViewIds.Button07);
+    button07Layout = (LinearLayout) myPlanes.findViewById(R.id.Button07);
     button07Layout.setOnClickListener(this);
 
 
 
-    checkBox01 = (CircleCheckBox) myPlanes.findViewById(R.ViewIds.circle_check_box_01);
-    checkBox02 = (CircleCheckBox) myPlanes.findViewById(R.ViewIds.circle_check_box_02);
-    checkBox03 = (CircleCheckBox) myPlanes.findViewById(R.ViewIds.circle_check_box_03);
-    checkBox04 = (CircleCheckBox) myPlanes.findViewById(R.ViewIds.circle_check_box_04);
-    checkBox05 = (CircleCheckBox) myPlanes.findViewById(R.ViewIds.circle_check_box_05);
-    checkBox06 = (CircleCheckBox) myPlanes.findViewById(R.ViewIds.circle_check_box_06);
-    checkBox07 = (CircleCheckBox) myPlanes.findViewById(R.ViewIds.circle_check_box_07);
+    checkBox01 = (CircleCheckBox) myPlanes.findViewById(R.id.circle_check_box_01);
+    checkBox02 = (CircleCheckBox) myPlanes.findViewById(R.id.circle_check_box_02);
+    checkBox03 = (CircleCheckBox) myPlanes.findViewById(R.id.circle_check_box_03);
+    checkBox04 = (CircleCheckBox) myPlanes.findViewById(R.id.circle_check_box_04);
+    checkBox05 = (CircleCheckBox) myPlanes.findViewById(R.id.circle_check_box_05);
+    checkBox06 = (CircleCheckBox) myPlanes.findViewById(R.id.circle_check_box_06);
+    checkBox07 = (CircleCheckBox) myPlanes.findViewById(R.id.circle_check_box_07);
 
 
 
@@ -190,7 +190,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
 
 
     // Each check box stores its day's state and refreshes the plan progress
-    checkBox01.setListener(new CircleCheckBox.h_2(){
+    checkBox01.setListener(new CircleCheckBox.OnCheckedChangeListener(){
       @Override
       public void onCheckedChanged(boolean isChecked) {
 
@@ -208,7 +208,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
       }
     });
 
-    checkBox02.setListener(new CircleCheckBox.h_2(){
+    checkBox02.setListener(new CircleCheckBox.OnCheckedChangeListener(){
       @Override
       public void onCheckedChanged(boolean isChecked) {
 
@@ -225,7 +225,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
     });
 
 
-    checkBox03.setListener(new CircleCheckBox.h_2(){
+    checkBox03.setListener(new CircleCheckBox.OnCheckedChangeListener(){
       @Override
       public void onCheckedChanged(boolean isChecked) {
 
@@ -242,7 +242,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
     });
 
 
-    checkBox04.setListener(new CircleCheckBox.h_2(){
+    checkBox04.setListener(new CircleCheckBox.OnCheckedChangeListener(){
       @Override
       public void onCheckedChanged(boolean isChecked) {
 
@@ -259,7 +259,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
     });
 
 
-    checkBox05.setListener(new CircleCheckBox.h_2(){
+    checkBox05.setListener(new CircleCheckBox.OnCheckedChangeListener(){
       @Override
       public void onCheckedChanged(boolean isChecked) {
 
@@ -275,7 +275,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
       }
     });
 
-    checkBox06.setListener(new CircleCheckBox.h_2(){
+    checkBox06.setListener(new CircleCheckBox.OnCheckedChangeListener(){
       @Override
       public void onCheckedChanged(boolean isChecked) {
 
@@ -291,7 +291,7 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
       }
     });
 
-    checkBox07.setListener(new CircleCheckBox.h_2(){
+    checkBox07.setListener(new CircleCheckBox.OnCheckedChangeListener(){
       @Override
       public void onCheckedChanged(boolean isChecked) {
 
@@ -793,7 +793,7 @@ return myPlanes;
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.Button01:
+            case R.id.Button01:
                 // The activity is started before the flags are written. The writes are still on
                 // the main thread, and apply updates the in-memory values before this handler
                 // returns.
@@ -830,7 +830,7 @@ return myPlanes;
               prefs.edit().putBoolean("dia27", false).apply();
               prefs.edit().putBoolean("dia28", false).apply();
                 break;
-            case R.ViewIds.Button02:
+            case R.id.Button02:
                 Intent atividade2 = new Intent(getContext(), Dia16.class);
                 startActivity(atividade2);
               prefs.edit().putBoolean("dia01", false).apply();
@@ -863,7 +863,7 @@ return myPlanes;
               prefs.edit().putBoolean("dia27", false).apply();
               prefs.edit().putBoolean("dia28", false).apply();
               break;
-            case R.ViewIds.Button03:
+            case R.id.Button03:
                 Intent atividade3 = new Intent(getContext(), Dia17.class);
                 startActivity(atividade3);
               prefs.edit().putBoolean("dia01", false).apply();
@@ -896,7 +896,7 @@ return myPlanes;
               prefs.edit().putBoolean("dia27", false).apply();
               prefs.edit().putBoolean("dia28", false).apply();
               break;
-            case R.ViewIds.Button04:
+            case R.id.Button04:
                 Intent atividade4 = new Intent(getContext(), Dia18.class);
                 startActivity(atividade4);
               prefs.edit().putBoolean("dia01", false).apply();
@@ -929,7 +929,7 @@ return myPlanes;
               prefs.edit().putBoolean("dia27", false).apply();
               prefs.edit().putBoolean("dia28", false).apply();
               break;
-            case R.ViewIds.Button05:
+            case R.id.Button05:
                 Intent atividade5 = new Intent(getContext(), Dia19.class);
                 startActivity(atividade5);
               prefs.edit().putBoolean("dia01", false).apply();
@@ -962,7 +962,7 @@ return myPlanes;
               prefs.edit().putBoolean("dia27", false).apply();
               prefs.edit().putBoolean("dia28", false).apply();
               break;
-            case R.ViewIds.Button06:
+            case R.id.Button06:
                 Intent atividade6 = new Intent(getContext(), Dia20.class);
                 startActivity(atividade6);
               prefs.edit().putBoolean("dia01", false).apply();
@@ -995,7 +995,7 @@ return myPlanes;
               prefs.edit().putBoolean("dia27", false).apply();
               prefs.edit().putBoolean("dia28", false).apply();
               break;
-            case R.ViewIds.Button07:
+            case R.id.Button07:
                 Intent atividade7 = new Intent(getContext(), Dia21.class);
                 startActivity(atividade7);
               prefs.edit().putBoolean("dia01", false).apply();

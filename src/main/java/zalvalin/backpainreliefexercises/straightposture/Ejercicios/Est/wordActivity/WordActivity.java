@@ -20,7 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.keys.MenuDialog;
 import web.VideoChromeClient;
 
@@ -229,7 +229,7 @@ public class WordActivity extends AppCompatActivity implements View.OnClickListe
         // pos and descriptionW are string resource ids; the default 0 is not a valid resource id.
         this.wordView.setText(pos);
         this.descriptionView.setText(descriptionW);
-        ImageLoader.with(this).load(gifW).into(this.gifView);
+        Glide.with(this).load(gifW).into(this.gifView);
         // Reads the user entries back from the same derived keys that saveData writes, defaulting
         // to empty text.
         this.repsInput.setText(this.preferences.getString(String.valueOf(this.preferences.getString("reps", "Data N/A")), ""));

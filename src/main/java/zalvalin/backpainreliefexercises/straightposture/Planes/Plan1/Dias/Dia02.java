@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
@@ -318,49 +318,49 @@ public class Dia02 extends AppCompatActivity {
         GifImageView gifImageView = findViewById(R.id.gif01);
         // Each view gets the gif of the matching row, so these must keep the same order as the
         // assignments above.
-        ImageLoader.with(this).load(gif01).into(gifImageView);
+        Glide.with(this).load(gif01).into(gifImageView);
 
         GifImageView gifImageView2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif02).into(gifImageView2);
+        Glide.with(this).load(gif02).into(gifImageView2);
 
         GifImageView gifImageView3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif03).into(gifImageView3);
+        Glide.with(this).load(gif03).into(gifImageView3);
 
         GifImageView gifImageView4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif04).into(gifImageView4);
+        Glide.with(this).load(gif04).into(gifImageView4);
 
         GifImageView gifImageView5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif05).into(gifImageView5);
+        Glide.with(this).load(gif05).into(gifImageView5);
 
         GifImageView gifImageView6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif06).into(gifImageView6);
+        Glide.with(this).load(gif06).into(gifImageView6);
 
         GifImageView gifImageView7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif07).into(gifImageView7);
+        Glide.with(this).load(gif07).into(gifImageView7);
 
         GifImageView gifImageView8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif08).into(gifImageView8);
+        Glide.with(this).load(gif08).into(gifImageView8);
 
         GifImageView gifImageView9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif09).into(gifImageView9);
+        Glide.with(this).load(gif09).into(gifImageView9);
 
         GifImageView gifImageView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(gifImageView10);
+        Glide.with(this).load(gif10).into(gifImageView10);
 
         GifImageView gifImageView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(gifImageView11);
+        Glide.with(this).load(gif11).into(gifImageView11);
 
         GifImageView gifImageView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(gifImageView12);
+        Glide.with(this).load(gif12).into(gifImageView12);
 
         GifImageView gifImageView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(gifImageView13);
+        Glide.with(this).load(gif13).into(gifImageView13);
 
         GifImageView gifImageView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(gifImageView14);
+        Glide.with(this).load(gif14).into(gifImageView14);
 
         GifImageView gifImageView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(gifImageView15);
+        Glide.with(this).load(gif15).into(gifImageView15);
 
         //Segundos del ejercicio//
 

@@ -33,7 +33,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.frags.
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Plan1Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -199,7 +199,7 @@ public class Dia04 extends AppCompatActivity {
         title01=getResources().getString(R.string.est_04);
         desc01=getResources().getString(R.string.Desc_est_04);
         // The gif and video values are keys into ExerciseImages and EncodedKeys. They are passed
-        // on unchanged to ImageLoader and to DetailActCls.
+        // on unchanged to Glide and to DetailActCls.
         gif01 = ExerciseImages.exerciseImage04;
         video01 = EncodedKeys.exerciseVideo04;
         title02=getResources().getString(R.string.est_05);
@@ -281,35 +281,35 @@ public class Dia04 extends AppCompatActivity {
         // Configuración de los  imagenes gif
         GifImageView gif_view01 = findViewById(R.id.gif01);
         // Each row's image is loaded with this activity as the owner of the request.
-        ImageLoader.with(Dia04.this).load(gif01).into(gif_view01);
+        Glide.with(Dia04.this).load(gif01).into(gif_view01);
         GifImageView gif_view02 = findViewById(R.id.gif02);
-        ImageLoader.with(Dia04.this).load(gif02).into(gif_view02);
+        Glide.with(Dia04.this).load(gif02).into(gif_view02);
         GifImageView gif_view03 = findViewById(R.id.gif03);
-        ImageLoader.with(Dia04.this).load(gif03).into(gif_view03);
+        Glide.with(Dia04.this).load(gif03).into(gif_view03);
         GifImageView gif_view04 = findViewById(R.id.gif04);
-        ImageLoader.with(Dia04.this).load(gif04).into(gif_view04);
+        Glide.with(Dia04.this).load(gif04).into(gif_view04);
         GifImageView gif_view05 = findViewById(R.id.gif05);
-        ImageLoader.with(Dia04.this).load(gif05).into(gif_view05);
+        Glide.with(Dia04.this).load(gif05).into(gif_view05);
         GifImageView gif_view06 = findViewById(R.id.gif06);
-        ImageLoader.with(Dia04.this).load(gif06).into(gif_view06);
+        Glide.with(Dia04.this).load(gif06).into(gif_view06);
         GifImageView gif_view07 = findViewById(R.id.gif07);
-        ImageLoader.with(Dia04.this).load(gif07).into(gif_view07);
+        Glide.with(Dia04.this).load(gif07).into(gif_view07);
         GifImageView gif_view08 = findViewById(R.id.gif08);
-        ImageLoader.with(Dia04.this).load(gif08).into(gif_view08);
+        Glide.with(Dia04.this).load(gif08).into(gif_view08);
         GifImageView gif_view09 = findViewById(R.id.gif09);
-        ImageLoader.with(Dia04.this).load(gif09).into(gif_view09);
+        Glide.with(Dia04.this).load(gif09).into(gif_view09);
         GifImageView gif_view10 = findViewById(R.id.gif10);
-        ImageLoader.with(Dia04.this).load(gif10).into(gif_view10);
+        Glide.with(Dia04.this).load(gif10).into(gif_view10);
         GifImageView gif_view11 = findViewById(R.id.gif11);
-        ImageLoader.with(Dia04.this).load(gif11).into(gif_view11);
+        Glide.with(Dia04.this).load(gif11).into(gif_view11);
         GifImageView gif_view12 = findViewById(R.id.gif12);
-        ImageLoader.with(Dia04.this).load(gif12).into(gif_view12);
+        Glide.with(Dia04.this).load(gif12).into(gif_view12);
         GifImageView gif_view13 = findViewById(R.id.gif13);
-        ImageLoader.with(Dia04.this).load(gif13).into(gif_view13);
+        Glide.with(Dia04.this).load(gif13).into(gif_view13);
         GifImageView gif_view14 = findViewById(R.id.gif14);
-        ImageLoader.with(Dia04.this).load(gif14).into(gif_view14);
+        Glide.with(Dia04.this).load(gif14).into(gif_view14);
         GifImageView gif_view15 = findViewById(R.id.gif15);
-        ImageLoader.with(Dia04.this).load(gif15).into(gif_view15);
+        Glide.with(Dia04.this).load(gif15).into(gif_view15);
         // Configuración de los TextViews para mostrar los segundos de cada ejercicio
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

@@ -29,7 +29,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -345,49 +345,49 @@ public class Dia07 extends AppCompatActivity {
         ((TextView) findViewById(R.id.text15)).setText(title15);
 
         GifImageView gif01Image = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif01).into(gif01Image);
+        Glide.with(this).load(gif01).into(gif01Image);
 
         GifImageView gif02Image = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif02).into(gif02Image);
+        Glide.with(this).load(gif02).into(gif02Image);
 
         GifImageView gif03Image = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif03).into(gif03Image);
+        Glide.with(this).load(gif03).into(gif03Image);
 
         GifImageView gif04Image = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif04).into(gif04Image);
+        Glide.with(this).load(gif04).into(gif04Image);
 
         GifImageView gif05Image = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif05).into(gif05Image);
+        Glide.with(this).load(gif05).into(gif05Image);
 
         GifImageView gif06Image = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif06).into(gif06Image);
+        Glide.with(this).load(gif06).into(gif06Image);
 
         GifImageView gif07Image = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif07).into(gif07Image);
+        Glide.with(this).load(gif07).into(gif07Image);
 
         GifImageView gif08Image = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif08).into(gif08Image);
+        Glide.with(this).load(gif08).into(gif08Image);
 
         GifImageView gif09Image = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif09).into(gif09Image);
+        Glide.with(this).load(gif09).into(gif09Image);
 
         GifImageView gif10Image = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(gif10Image);
+        Glide.with(this).load(gif10).into(gif10Image);
 
         GifImageView gif11Image = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(gif11Image);
+        Glide.with(this).load(gif11).into(gif11Image);
 
         GifImageView gif12Image = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(gif12Image);
+        Glide.with(this).load(gif12).into(gif12Image);
 
         GifImageView gif13Image = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(gif13Image);
+        Glide.with(this).load(gif13).into(gif13Image);
 
         GifImageView gif14Image = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(gif14Image);
+        Glide.with(this).load(gif14).into(gif14Image);
 
         GifImageView gif15Image = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(gif15Image);
+        Glide.with(this).load(gif15).into(gif15Image);
 
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);

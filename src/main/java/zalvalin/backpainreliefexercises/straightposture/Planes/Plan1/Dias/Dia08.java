@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.frags.
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Plan1Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -257,35 +257,35 @@ public class Dia08 extends AppCompatActivity {
         ((TextView) findViewById(R.id.text15)).setText(title15);
 
         GifImageView g01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif01).into(g01);
+        Glide.with(this).load(gif01).into(g01);
         GifImageView g02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif02).into(g02);
+        Glide.with(this).load(gif02).into(g02);
         GifImageView g03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif03).into(g03);
+        Glide.with(this).load(gif03).into(g03);
         GifImageView g04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif04).into(g04);
+        Glide.with(this).load(gif04).into(g04);
         GifImageView g05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif05).into(g05);
+        Glide.with(this).load(gif05).into(g05);
         GifImageView g06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif06).into(g06);
+        Glide.with(this).load(gif06).into(g06);
         GifImageView g07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif07).into(g07);
+        Glide.with(this).load(gif07).into(g07);
         GifImageView g08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif08).into(g08);
+        Glide.with(this).load(gif08).into(g08);
         GifImageView g09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif09).into(g09);
+        Glide.with(this).load(gif09).into(g09);
         GifImageView g10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(g10);
+        Glide.with(this).load(gif10).into(g10);
         GifImageView g11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(g11);
+        Glide.with(this).load(gif11).into(g11);
         GifImageView g12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(g12);
+        Glide.with(this).load(gif12).into(g12);
         GifImageView g13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(g13);
+        Glide.with(this).load(gif13).into(g13);
         GifImageView g14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(g14);
+        Glide.with(this).load(gif14).into(g14);
         GifImageView g15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(g15);
+        Glide.with(this).load(gif15).into(g15);
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

@@ -33,6 +33,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class Dia09 extends AppCompatActivity {
 
@@ -310,35 +311,35 @@ public class Dia09 extends AppCompatActivity {
         text15.setText(title15);
 
         GifImageView img01 = findViewById(R.id.gif01);
-        r6.c_2.with(this).load(gifUrl01).into(img01);
+        Glide.with(this).load(gifUrl01).into(img01);
         GifImageView img02 = findViewById(R.id.gif02);
-        r6.c_2.with(this).load(gifUrl02).into(img02);
+        Glide.with(this).load(gifUrl02).into(img02);
         GifImageView img03 = findViewById(R.id.gif03);
-        r6.c_2.with(this).load(gifUrl03).into(img03);
+        Glide.with(this).load(gifUrl03).into(img03);
         GifImageView img04 = findViewById(R.id.gif04);
-        r6.c_2.with(this).load(gifUrl04).into(img04);
+        Glide.with(this).load(gifUrl04).into(img04);
         GifImageView img05 = findViewById(R.id.gif05);
-        r6.c_2.with(this).load(gifUrl05).into(img05);
+        Glide.with(this).load(gifUrl05).into(img05);
         GifImageView img06 = findViewById(R.id.gif06);
-        r6.c_2.with(this).load(gifUrl06).into(img06);
+        Glide.with(this).load(gifUrl06).into(img06);
         GifImageView img07 = findViewById(R.id.gif07);
-        r6.c_2.with(this).load(gifUrl07).into(img07);
+        Glide.with(this).load(gifUrl07).into(img07);
         GifImageView img08 = findViewById(R.id.gif08);
-        r6.c_2.with(this).load(gifUrl08).into(img08);
+        Glide.with(this).load(gifUrl08).into(img08);
         GifImageView img09 = findViewById(R.id.gif09);
-        r6.c_2.with(this).load(gifUrl09).into(img09);
+        Glide.with(this).load(gifUrl09).into(img09);
         GifImageView img10 = findViewById(R.id.gif10);
-        r6.c_2.with(this).load(gifUrl10).into(img10);
+        Glide.with(this).load(gifUrl10).into(img10);
         GifImageView img11 = findViewById(R.id.gif11);
-        r6.c_2.with(this).load(gifUrl11).into(img11);
+        Glide.with(this).load(gifUrl11).into(img11);
         GifImageView img12 = findViewById(R.id.gif12);
-        r6.c_2.with(this).load(gifUrl12).into(img12);
+        Glide.with(this).load(gifUrl12).into(img12);
         GifImageView img13 = findViewById(R.id.gif13);
-        r6.c_2.with(this).load(gifUrl13).into(img13);
+        Glide.with(this).load(gifUrl13).into(img13);
         GifImageView img14 = findViewById(R.id.gif14);
-        r6.c_2.with(this).load(gifUrl14).into(img14);
+        Glide.with(this).load(gifUrl14).into(img14);
         GifImageView img15 = findViewById(R.id.gif15);
-        r6.c_2.with(this).load(gifUrl15).into(img15);
+        Glide.with(this).load(gifUrl15).into(img15);
 
         // Every exercise shows the same duration, taken from exerciseSecs.
         TextView secs01 = findViewById(R.id.secs01);

@@ -33,7 +33,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Plan1Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -227,63 +227,63 @@ public class Dia11 extends AppCompatActivity {
 
         // Each gif is loaded into the matching row of the list, from gif01 through gif15.
         final GifImageView gifImageView01 = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise1Gif)
                 .into(gifImageView01);
         final GifImageView gifImageView02 = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise2Gif)
                 .into(gifImageView02);
         final GifImageView gifImageView03 = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise3Gif)
                 .into(gifImageView03);
         final GifImageView gifImageView04 = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise4Gif)
                 .into(gifImageView04);
         final GifImageView gifImageView05 = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise5Gif)
                 .into(gifImageView05);
         final GifImageView gifImageView06 = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise6Gif)
                 .into(gifImageView06);
         final GifImageView gifImageView07 = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise7Gif)
                 .into(gifImageView07);
         final GifImageView gifImageView08 = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise8Gif)
                 .into(gifImageView08);
         final GifImageView gifImageView09 = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise9Gif)
                 .into(gifImageView09);
         final GifImageView gifImageView10 = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise10Gif)
                 .into(gifImageView10);
         final GifImageView gifImageView11 = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise11Gif)
                 .into(gifImageView11);
         final GifImageView gifImageView12 = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise12Gif)
                 .into(gifImageView12);
         final GifImageView gifImageView13 = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise13Gif)
                 .into(gifImageView13);
         final GifImageView gifImageView14 = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise14Gif)
                 .into(gifImageView14);
         final GifImageView gifImageView15 = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exercise15Gif)
                 .into(gifImageView15);
 

@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Plan1Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class Dia13 extends AppCompatActivity {
 
@@ -314,49 +314,49 @@ public class Dia13 extends AppCompatActivity {
         GifImageView iv_gif = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif01);
         // Each gif view is filled from the gif field of the same slot number, in the same order as
         // the titles above.
-        ImageLoader.with(this).load(exerciseGif1).into(iv_gif);
+        Glide.with(this).load(exerciseGif1).into(iv_gif);
 
         GifImageView iv_gif2 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif2).into(iv_gif2);
+        Glide.with(this).load(exerciseGif2).into(iv_gif2);
 
         GifImageView iv_gif3 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif3).into(iv_gif3);
+        Glide.with(this).load(exerciseGif3).into(iv_gif3);
 
         GifImageView iv_gif4 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif4).into(iv_gif4);
+        Glide.with(this).load(exerciseGif4).into(iv_gif4);
 
         GifImageView iv_gif5 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif5).into(iv_gif5);
+        Glide.with(this).load(exerciseGif5).into(iv_gif5);
 
         GifImageView iv_gif6 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif6).into(iv_gif6);
+        Glide.with(this).load(exerciseGif6).into(iv_gif6);
 
         GifImageView iv_gif7 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif7).into(iv_gif7);
+        Glide.with(this).load(exerciseGif7).into(iv_gif7);
 
         GifImageView iv_gif8 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif8).into(iv_gif8);
+        Glide.with(this).load(exerciseGif8).into(iv_gif8);
 
         GifImageView iv_gif9 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif9).into(iv_gif9);
+        Glide.with(this).load(exerciseGif9).into(iv_gif9);
 
         GifImageView iv_gif10 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(iv_gif10);
+        Glide.with(this).load(exerciseGif10).into(iv_gif10);
 
         GifImageView iv_gif11 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(iv_gif11);
+        Glide.with(this).load(exerciseGif11).into(iv_gif11);
 
         GifImageView iv_gif12 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(iv_gif12);
+        Glide.with(this).load(exerciseGif12).into(iv_gif12);
 
         GifImageView iv_gif13 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(iv_gif13);
+        Glide.with(this).load(exerciseGif13).into(iv_gif13);
 
         GifImageView iv_gif14 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(iv_gif14);
+        Glide.with(this).load(exerciseGif14).into(iv_gif14);
 
         GifImageView iv_gif15 = (GifImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(iv_gif15);
+        Glide.with(this).load(exerciseGif15).into(iv_gif15);
 
         // Agregar segundos
         ((TextView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs01)).setText(exerciseSeconds);

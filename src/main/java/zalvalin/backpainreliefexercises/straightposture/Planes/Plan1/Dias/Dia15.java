@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Plan1Est;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -249,77 +249,77 @@ public class Dia15 extends AppCompatActivity {
 
         // Each animation loads separately into its own row view.
         GifImageView gifView1 = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl1)
                 .into(gifView1);
 
         GifImageView gifView2 = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl2)
                 .into(gifView2);
 
         GifImageView gifView3 = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl3)
                 .into(gifView3);
 
         GifImageView gifView4 = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl4)
                 .into(gifView4);
 
         GifImageView gifView5 = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl5)
                 .into(gifView5);
 
         GifImageView gifView6 = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl6)
                 .into(gifView6);
 
         GifImageView gifView7 = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl7)
                 .into(gifView7);
 
         GifImageView gifView8 = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl8)
                 .into(gifView8);
 
         GifImageView gifView9 = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl9)
                 .into(gifView9);
 
         GifImageView gifView10 = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl10)
                 .into(gifView10);
 
         GifImageView gifView11 = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl11)
                 .into(gifView11);
 
         GifImageView gifView12 = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl12)
                 .into(gifView12);
 
         GifImageView gifView13 = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl13)
                 .into(gifView13);
 
         GifImageView gifView14 = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl14)
                 .into(gifView14);
 
         GifImageView gifView15 = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl15)
                 .into(gifView15);
 

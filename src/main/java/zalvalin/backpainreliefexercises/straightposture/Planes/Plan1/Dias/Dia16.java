@@ -34,7 +34,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -337,49 +337,49 @@ public class Dia16 extends AppCompatActivity {
         // Each gif key is passed to the image loader unchanged. The same key also goes in the
         // intent extras, so the detail screen can load the same image.
         final GifImageView gif01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGif01).into(gif01);
+        Glide.with(this).load(exerciseGif01).into(gif01);
 
         final GifImageView gif02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif02).into(gif02);
+        Glide.with(this).load(exerciseGif02).into(gif02);
 
         final GifImageView gif03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif03).into(gif03);
+        Glide.with(this).load(exerciseGif03).into(gif03);
 
         final GifImageView gif04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif04).into(gif04);
+        Glide.with(this).load(exerciseGif04).into(gif04);
 
         final GifImageView gif05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif05).into(gif05);
+        Glide.with(this).load(exerciseGif05).into(gif05);
 
         final GifImageView gif06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif06).into(gif06);
+        Glide.with(this).load(exerciseGif06).into(gif06);
 
         final GifImageView gif07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif07).into(gif07);
+        Glide.with(this).load(exerciseGif07).into(gif07);
 
         final GifImageView gif08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif08).into(gif08);
+        Glide.with(this).load(exerciseGif08).into(gif08);
 
         final GifImageView gif09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif09).into(gif09);
+        Glide.with(this).load(exerciseGif09).into(gif09);
 
         final GifImageView gif10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(gif10);
+        Glide.with(this).load(exerciseGif10).into(gif10);
 
         final GifImageView gif11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(gif11);
+        Glide.with(this).load(exerciseGif11).into(gif11);
 
         final GifImageView gif12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(gif12);
+        Glide.with(this).load(exerciseGif12).into(gif12);
 
         final GifImageView gif13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(gif13);
+        Glide.with(this).load(exerciseGif13).into(gif13);
 
         final GifImageView gif14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(gif14);
+        Glide.with(this).load(exerciseGif14).into(gif14);
 
         final GifImageView gif15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(gif15);
+        Glide.with(this).load(exerciseGif15).into(gif15);
 
         TextView secs01 = findViewById(R.id.secs01);
         secs01.setText(exerciseSecs);

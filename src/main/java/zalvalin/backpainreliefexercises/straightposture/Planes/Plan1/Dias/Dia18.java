@@ -27,7 +27,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Plan1Est;
@@ -336,49 +336,49 @@ public class Dia18 extends AppCompatActivity {
         GifImageView gifImageView;
 
         gifImageView = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGifUrl1).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl1).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGifUrl2).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl2).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGifUrl3).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl3).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGifUrl4).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl4).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGifUrl5).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl5).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGifUrl6).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl6).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGifUrl7).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl7).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGifUrl8).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl8).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGifUrl9).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl9).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGifUrl10).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl10).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGifUrl11).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl11).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGifUrl12).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl12).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGifUrl13).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl13).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGifUrl14).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl14).into(gifImageView);
 
         gifImageView = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGifUrl15).into(gifImageView);
+        Glide.with(this).load(exerciseGifUrl15).into(gifImageView);
 
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);

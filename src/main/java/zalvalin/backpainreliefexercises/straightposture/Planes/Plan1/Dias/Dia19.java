@@ -34,6 +34,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class Dia19 extends AppCompatActivity {
 
@@ -252,35 +253,35 @@ public class Dia19 extends AppCompatActivity {
         GifImageView gif01 = (GifImageView) findViewById(R.id.gif01);
         // The loader call takes the activity as its context, one GIF reference and a target view;
         // it is repeated once for each of the fifteen slots.
-        r6.c_2.with(this).load(exerciseGif1).into(gif01);
+        Glide.with(this).load(exerciseGif1).into(gif01);
         GifImageView gif02 = (GifImageView) findViewById(R.id.gif02);
-        r6.c_2.with(this).load(exerciseGif2).into(gif02);
+        Glide.with(this).load(exerciseGif2).into(gif02);
         GifImageView gif03 = (GifImageView) findViewById(R.id.gif03);
-        r6.c_2.with(this).load(exerciseGif3).into(gif03);
+        Glide.with(this).load(exerciseGif3).into(gif03);
         GifImageView gif04 = (GifImageView) findViewById(R.id.gif04);
-        r6.c_2.with(this).load(exerciseGif4).into(gif04);
+        Glide.with(this).load(exerciseGif4).into(gif04);
         GifImageView gif05 = (GifImageView) findViewById(R.id.gif05);
-        r6.c_2.with(this).load(exerciseGif5).into(gif05);
+        Glide.with(this).load(exerciseGif5).into(gif05);
         GifImageView gif06 = (GifImageView) findViewById(R.id.gif06);
-        r6.c_2.with(this).load(exerciseGif6).into(gif06);
+        Glide.with(this).load(exerciseGif6).into(gif06);
         GifImageView gif07 = (GifImageView) findViewById(R.id.gif07);
-        r6.c_2.with(this).load(exerciseGif7).into(gif07);
+        Glide.with(this).load(exerciseGif7).into(gif07);
         GifImageView gif08 = (GifImageView) findViewById(R.id.gif08);
-        r6.c_2.with(this).load(exerciseGif8).into(gif08);
+        Glide.with(this).load(exerciseGif8).into(gif08);
         GifImageView gif09 = (GifImageView) findViewById(R.id.gif09);
-        r6.c_2.with(this).load(exerciseGif9).into(gif09);
+        Glide.with(this).load(exerciseGif9).into(gif09);
         GifImageView gif10 = (GifImageView) findViewById(R.id.gif10);
-        r6.c_2.with(this).load(exerciseGif10).into(gif10);
+        Glide.with(this).load(exerciseGif10).into(gif10);
         GifImageView gif11 = (GifImageView) findViewById(R.id.gif11);
-        r6.c_2.with(this).load(exerciseGif11).into(gif11);
+        Glide.with(this).load(exerciseGif11).into(gif11);
         GifImageView gif12 = (GifImageView) findViewById(R.id.gif12);
-        r6.c_2.with(this).load(exerciseGif12).into(gif12);
+        Glide.with(this).load(exerciseGif12).into(gif12);
         GifImageView gif13 = (GifImageView) findViewById(R.id.gif13);
-        r6.c_2.with(this).load(exerciseGif13).into(gif13);
+        Glide.with(this).load(exerciseGif13).into(gif13);
         GifImageView gif14 = (GifImageView) findViewById(R.id.gif14);
-        r6.c_2.with(this).load(exerciseGif14).into(gif14);
+        Glide.with(this).load(exerciseGif14).into(gif14);
         GifImageView gif15 = (GifImageView) findViewById(R.id.gif15);
-        r6.c_2.with(this).load(exerciseGif15).into(gif15);
+        Glide.with(this).load(exerciseGif15).into(gif15);
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

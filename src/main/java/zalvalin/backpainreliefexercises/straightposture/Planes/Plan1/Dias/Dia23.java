@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.frags.
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Plan1Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -224,63 +224,63 @@ public class Dia23 extends AppCompatActivity {
         GifImageView pic01 = findViewById(R.id.gif01);
         // GIFs load into their views as the layout is built. All fifteen load on every launch of
         // this screen.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl01)
                 .into(pic01);
         GifImageView pic02 = findViewById(R.id.gif02);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl02)
                 .into(pic02);
         GifImageView pic03 = findViewById(R.id.gif03);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl03)
                 .into(pic03);
         GifImageView pic04 = findViewById(R.id.gif04);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl04)
                 .into(pic04);
         GifImageView pic05 = findViewById(R.id.gif05);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl05)
                 .into(pic05);
         GifImageView pic06 = findViewById(R.id.gif06);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl06)
                 .into(pic06);
         GifImageView pic07 = findViewById(R.id.gif07);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl07)
                 .into(pic07);
         GifImageView pic08 = findViewById(R.id.gif08);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl08)
                 .into(pic08);
         GifImageView pic09 = findViewById(R.id.gif09);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl09)
                 .into(pic09);
         GifImageView pic10 = findViewById(R.id.gif10);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl10)
                 .into(pic10);
         GifImageView pic11 = findViewById(R.id.gif11);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl11)
                 .into(pic11);
         GifImageView pic12 = findViewById(R.id.gif12);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl12)
                 .into(pic12);
         GifImageView pic13 = findViewById(R.id.gif13);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl13)
                 .into(pic13);
         GifImageView pic14 = findViewById(R.id.gif14);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl14)
                 .into(pic14);
         GifImageView pic15 = findViewById(R.id.gif15);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl15)
                 .into(pic15);
 

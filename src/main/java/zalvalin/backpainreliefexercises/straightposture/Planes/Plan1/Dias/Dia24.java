@@ -32,6 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * One screen of the plan: day 24 of Plan1. It shows 15 exercise rows and runs a countdown that
@@ -283,35 +284,35 @@ public class Dia24 extends AppCompatActivity {
 
         // Each gif view gets the gif value of its own slot, keeping the same order as the titles.
         GifImageView gif1 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif01);
-        r6.c_2.with(this).load(exercise1Gif).into(gif1);
+        Glide.with(this).load(exercise1Gif).into(gif1);
         GifImageView gif2 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif02);
-        r6.c_2.with(this).load(exercise2Gif).into(gif2);
+        Glide.with(this).load(exercise2Gif).into(gif2);
         GifImageView gif3 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif03);
-        r6.c_2.with(this).load(exercise3Gif).into(gif3);
+        Glide.with(this).load(exercise3Gif).into(gif3);
         GifImageView gif4 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif04);
-        r6.c_2.with(this).load(exercise4Gif).into(gif4);
+        Glide.with(this).load(exercise4Gif).into(gif4);
         GifImageView gif5 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif05);
-        r6.c_2.with(this).load(exercise5Gif).into(gif5);
+        Glide.with(this).load(exercise5Gif).into(gif5);
         GifImageView gif6 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif06);
-        r6.c_2.with(this).load(exercise6Gif).into(gif6);
+        Glide.with(this).load(exercise6Gif).into(gif6);
         GifImageView gif7 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif07);
-        r6.c_2.with(this).load(exercise7Gif).into(gif7);
+        Glide.with(this).load(exercise7Gif).into(gif7);
         GifImageView gif8 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif08);
-        r6.c_2.with(this).load(exercise8Gif).into(gif8);
+        Glide.with(this).load(exercise8Gif).into(gif8);
         GifImageView gif9 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif09);
-        r6.c_2.with(this).load(exercise9Gif).into(gif9);
+        Glide.with(this).load(exercise9Gif).into(gif9);
         GifImageView gif10 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif10);
-        r6.c_2.with(this).load(exercise10Gif).into(gif10);
+        Glide.with(this).load(exercise10Gif).into(gif10);
         GifImageView gif11 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif11);
-        r6.c_2.with(this).load(exercise11Gif).into(gif11);
+        Glide.with(this).load(exercise11Gif).into(gif11);
         GifImageView gif12 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif12);
-        r6.c_2.with(this).load(exercise12Gif).into(gif12);
+        Glide.with(this).load(exercise12Gif).into(gif12);
         GifImageView gif13 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif13);
-        r6.c_2.with(this).load(exercise13Gif).into(gif13);
+        Glide.with(this).load(exercise13Gif).into(gif13);
         GifImageView gif14 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif14);
-        r6.c_2.with(this).load(exercise14Gif).into(gif14);
+        Glide.with(this).load(exercise14Gif).into(gif14);
         GifImageView gif15 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif15);
-        r6.c_2.with(this).load(exercise15Gif).into(gif15);
+        Glide.with(this).load(exercise15Gif).into(gif15);
 
         // Every row shows the same duration because only one exerciseSeconds value exists.
         TextView sec1 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs01);

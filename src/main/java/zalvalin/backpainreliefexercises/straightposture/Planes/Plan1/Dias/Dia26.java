@@ -34,7 +34,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class Dia26 extends AppCompatActivity {
     public static String title1, desc1, gifUrl1, videoUrl1;
@@ -291,37 +291,37 @@ public class Dia26 extends AppCompatActivity {
         TextView txt15 = findViewById(R.id.text15);
         txt15.setText(title15);
 
-        // Each GIF is loaded into its row by ImageLoader from the slot's gifUrl.
+        // Each GIF is loaded into its row by Glide from the slot's gifUrl.
         GifImageView gif01 = findViewById(R.id.gif01);
-        ImageLoader.with(Dia26.this).load(gifUrl1).into(gif01);
+        Glide.with(Dia26.this).load(gifUrl1).into(gif01);
         GifImageView gif02 = findViewById(R.id.gif02);
-        ImageLoader.with(Dia26.this).load(gifUrl2).into(gif02);
+        Glide.with(Dia26.this).load(gifUrl2).into(gif02);
         GifImageView gif03 = findViewById(R.id.gif03);
-        ImageLoader.with(Dia26.this).load(gifUrl3).into(gif03);
+        Glide.with(Dia26.this).load(gifUrl3).into(gif03);
         GifImageView gif04 = findViewById(R.id.gif04);
-        ImageLoader.with(Dia26.this).load(gifUrl4).into(gif04);
+        Glide.with(Dia26.this).load(gifUrl4).into(gif04);
         GifImageView gif05 = findViewById(R.id.gif05);
-        ImageLoader.with(Dia26.this).load(gifUrl5).into(gif05);
+        Glide.with(Dia26.this).load(gifUrl5).into(gif05);
         GifImageView gif06 = findViewById(R.id.gif06);
-        ImageLoader.with(Dia26.this).load(gifUrl6).into(gif06);
+        Glide.with(Dia26.this).load(gifUrl6).into(gif06);
         GifImageView gif07 = findViewById(R.id.gif07);
-        ImageLoader.with(Dia26.this).load(gifUrl7).into(gif07);
+        Glide.with(Dia26.this).load(gifUrl7).into(gif07);
         GifImageView gif08 = findViewById(R.id.gif08);
-        ImageLoader.with(Dia26.this).load(gifUrl8).into(gif08);
+        Glide.with(Dia26.this).load(gifUrl8).into(gif08);
         GifImageView gif09 = findViewById(R.id.gif09);
-        ImageLoader.with(Dia26.this).load(gifUrl9).into(gif09);
+        Glide.with(Dia26.this).load(gifUrl9).into(gif09);
         GifImageView gif10 = findViewById(R.id.gif10);
-        ImageLoader.with(Dia26.this).load(gifUrl10).into(gif10);
+        Glide.with(Dia26.this).load(gifUrl10).into(gif10);
         GifImageView gif11 = findViewById(R.id.gif11);
-        ImageLoader.with(Dia26.this).load(gifUrl11).into(gif11);
+        Glide.with(Dia26.this).load(gifUrl11).into(gif11);
         GifImageView gif12 = findViewById(R.id.gif12);
-        ImageLoader.with(Dia26.this).load(gifUrl12).into(gif12);
+        Glide.with(Dia26.this).load(gifUrl12).into(gif12);
         GifImageView gif13 = findViewById(R.id.gif13);
-        ImageLoader.with(Dia26.this).load(gifUrl13).into(gif13);
+        Glide.with(Dia26.this).load(gifUrl13).into(gif13);
         GifImageView gif14 = findViewById(R.id.gif14);
-        ImageLoader.with(Dia26.this).load(gifUrl14).into(gif14);
+        Glide.with(Dia26.this).load(gifUrl14).into(gif14);
         GifImageView gif15 = findViewById(R.id.gif15);
-        ImageLoader.with(Dia26.this).load(gifUrl15).into(gif15);
+        Glide.with(Dia26.this).load(gifUrl15).into(gif15);
 
         // Every row shows the same exercise duration, timeExercise.
         TextView time01 = findViewById(R.id.secs01);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.frags.
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Plan1Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -273,38 +273,38 @@ public class Dia27 extends AppCompatActivity {
         TextView text15Textview = findViewById(R.id.text15);
         text15Textview.setText(titulo15);
 
-        // One load per slot. gif values come from ExerciseImages and are passed to ImageLoader
+        // One load per slot. gif values come from ExerciseImages and are passed to Glide
         // unchanged.
         GifImageView gif01Gifview  = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif01).into(gif01Gifview);
+        Glide.with(this).load(gif01).into(gif01Gifview);
         GifImageView gif02Gifview  = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif02).into(gif02Gifview);
+        Glide.with(this).load(gif02).into(gif02Gifview);
         GifImageView gif03Gifview  = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif03).into(gif03Gifview);
+        Glide.with(this).load(gif03).into(gif03Gifview);
         GifImageView gif04Gifview  = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif04).into(gif04Gifview);
+        Glide.with(this).load(gif04).into(gif04Gifview);
         GifImageView gif05Gifview  = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif05).into(gif05Gifview);
+        Glide.with(this).load(gif05).into(gif05Gifview);
         GifImageView gif06Gifview  = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif06).into(gif06Gifview);
+        Glide.with(this).load(gif06).into(gif06Gifview);
         GifImageView gif07Gifview  = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif07).into(gif07Gifview);
+        Glide.with(this).load(gif07).into(gif07Gifview);
         GifImageView gif08Gifview  = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif08).into(gif08Gifview);
+        Glide.with(this).load(gif08).into(gif08Gifview);
         GifImageView gif09Gifview  = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif09).into(gif09Gifview);
+        Glide.with(this).load(gif09).into(gif09Gifview);
         GifImageView gif10Gifview  = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(gif10Gifview);
+        Glide.with(this).load(gif10).into(gif10Gifview);
         GifImageView gif11Gifview  = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(gif11Gifview);
+        Glide.with(this).load(gif11).into(gif11Gifview);
         GifImageView gif12Gifview  = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(gif12Gifview);
+        Glide.with(this).load(gif12).into(gif12Gifview);
         GifImageView gif13Gifview  = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(gif13Gifview);
+        Glide.with(this).load(gif13).into(gif13Gifview);
         GifImageView gif14Gifview  = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(gif14Gifview);
+        Glide.with(this).load(gif14).into(gif14Gifview);
         GifImageView gif15Gifview  = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(gif15Gifview);
+        Glide.with(this).load(gif15).into(gif15Gifview);
 
         TextView secs01 = findViewById(R.id.secs01);
         secs01.setText(duration);

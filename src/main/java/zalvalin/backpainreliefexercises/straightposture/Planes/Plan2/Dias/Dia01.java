@@ -33,7 +33,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -412,21 +412,21 @@ public class Dia01 extends AppCompatActivity {
 
         // The GIF views must be GifImageView in the layout, or these casts throw
         // ClassCastException when the screen is built.
-        ImageLoader.with(this).load(exerciseGif1).into((GifImageView) findViewById(R.id.gif01));
-        ImageLoader.with(this).load(exerciseGif2).into((GifImageView) findViewById(R.id.gif02));
-        ImageLoader.with(this).load(exerciseGif3).into((GifImageView) findViewById(R.id.gif03));
-        ImageLoader.with(this).load(exerciseGif4).into((GifImageView) findViewById(R.id.gif04));
-        ImageLoader.with(this).load(exerciseGif5).into((GifImageView) findViewById(R.id.gif05));
-        ImageLoader.with(this).load(exerciseGif6).into((GifImageView) findViewById(R.id.gif06));
-        ImageLoader.with(this).load(exerciseGif7).into((GifImageView) findViewById(R.id.gif07));
-        ImageLoader.with(this).load(exerciseGif8).into((GifImageView) findViewById(R.id.gif08));
-        ImageLoader.with(this).load(exerciseGif9).into((GifImageView) findViewById(R.id.gif09));
-        ImageLoader.with(this).load(exerciseGif10).into((GifImageView) findViewById(R.id.gif10));
-        ImageLoader.with(this).load(exerciseGif11).into((GifImageView) findViewById(R.id.gif11));
-        ImageLoader.with(this).load(exerciseGif12).into((GifImageView) findViewById(R.id.gif12));
-        ImageLoader.with(this).load(exerciseGif13).into((GifImageView) findViewById(R.id.gif13));
-        ImageLoader.with(this).load(exerciseGif14).into((GifImageView) findViewById(R.id.gif14));
-        ImageLoader.with(this).load(exerciseGif15).into((GifImageView) findViewById(R.id.gif15));
+        Glide.with(this).load(exerciseGif1).into((GifImageView) findViewById(R.id.gif01));
+        Glide.with(this).load(exerciseGif2).into((GifImageView) findViewById(R.id.gif02));
+        Glide.with(this).load(exerciseGif3).into((GifImageView) findViewById(R.id.gif03));
+        Glide.with(this).load(exerciseGif4).into((GifImageView) findViewById(R.id.gif04));
+        Glide.with(this).load(exerciseGif5).into((GifImageView) findViewById(R.id.gif05));
+        Glide.with(this).load(exerciseGif6).into((GifImageView) findViewById(R.id.gif06));
+        Glide.with(this).load(exerciseGif7).into((GifImageView) findViewById(R.id.gif07));
+        Glide.with(this).load(exerciseGif8).into((GifImageView) findViewById(R.id.gif08));
+        Glide.with(this).load(exerciseGif9).into((GifImageView) findViewById(R.id.gif09));
+        Glide.with(this).load(exerciseGif10).into((GifImageView) findViewById(R.id.gif10));
+        Glide.with(this).load(exerciseGif11).into((GifImageView) findViewById(R.id.gif11));
+        Glide.with(this).load(exerciseGif12).into((GifImageView) findViewById(R.id.gif12));
+        Glide.with(this).load(exerciseGif13).into((GifImageView) findViewById(R.id.gif13));
+        Glide.with(this).load(exerciseGif14).into((GifImageView) findViewById(R.id.gif14));
+        Glide.with(this).load(exerciseGif15).into((GifImageView) findViewById(R.id.gif15));
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseTime);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseTime);

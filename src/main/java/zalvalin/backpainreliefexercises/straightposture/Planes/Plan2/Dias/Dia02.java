@@ -35,7 +35,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -303,49 +303,49 @@ public class Dia02 extends AppCompatActivity {
         GifImageView gifImageView01 = (GifImageView) findViewById(R.id.gif01);
         // Each GIF is loaded from its own URL field into the matching row. Changing the order
         // above changes which image each row shows.
-        ImageLoader.with(this).load(gifUrl1).into((gifImageView01));
+        Glide.with(this).load(gifUrl1).into((gifImageView01));
 
         GifImageView gifImageView02 = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gifUrl2).into((gifImageView02));
+        Glide.with(this).load(gifUrl2).into((gifImageView02));
 
         GifImageView gifImageView03 = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gifUrl3).into((gifImageView03));
+        Glide.with(this).load(gifUrl3).into((gifImageView03));
 
         GifImageView gifImageView04 = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gifUrl4).into((gifImageView04));
+        Glide.with(this).load(gifUrl4).into((gifImageView04));
 
         GifImageView gifImageView05 = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gifUrl5).into((gifImageView05));
+        Glide.with(this).load(gifUrl5).into((gifImageView05));
 
         GifImageView gifImageView06 = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gifUrl6).into((gifImageView06));
+        Glide.with(this).load(gifUrl6).into((gifImageView06));
 
         GifImageView gifImageView07 = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gifUrl7).into((gifImageView07));
+        Glide.with(this).load(gifUrl7).into((gifImageView07));
 
         GifImageView gifImageView08 = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gifUrl8).into((gifImageView08));
+        Glide.with(this).load(gifUrl8).into((gifImageView08));
 
         GifImageView gifImageView09 = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gifUrl9).into((gifImageView09));
+        Glide.with(this).load(gifUrl9).into((gifImageView09));
 
         GifImageView gifImageView10 = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gifUrl10).into((gifImageView10));
+        Glide.with(this).load(gifUrl10).into((gifImageView10));
 
         GifImageView gifImageView11 = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gifUrl11).into((gifImageView11));
+        Glide.with(this).load(gifUrl11).into((gifImageView11));
 
         GifImageView gifImageView12 = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gifUrl12).into((gifImageView12));
+        Glide.with(this).load(gifUrl12).into((gifImageView12));
 
         GifImageView gifImageView13 = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gifUrl13).into((gifImageView13));
+        Glide.with(this).load(gifUrl13).into((gifImageView13));
 
         GifImageView gifImageView14 = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gifUrl14).into((gifImageView14));
+        Glide.with(this).load(gifUrl14).into((gifImageView14));
 
         GifImageView gifImageView15 = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gifUrl15).into((gifImageView15));
+        Glide.with(this).load(gifUrl15).into((gifImageView15));
 
         TextView textSec01 = (TextView) findViewById(R.id.secs01);
         textSec01.setText(exerciseSeconds);

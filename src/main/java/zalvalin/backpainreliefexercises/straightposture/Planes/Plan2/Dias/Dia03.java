@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Plan2Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -335,35 +335,35 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
 
 
 		GifImageView gif1 = (GifImageView)findViewById(R.id.gif01);
-		ImageLoader.with(this).load(exerciseGif1).into(gif1);
+		Glide.with(this).load(exerciseGif1).into(gif1);
 		GifImageView gif2 = (GifImageView)findViewById(R.id.gif02);
-		ImageLoader.with(this).load(exerciseGif2).into(gif2);
+		Glide.with(this).load(exerciseGif2).into(gif2);
 		GifImageView gif3 = (GifImageView)findViewById(R.id.gif03);
-		ImageLoader.with(this).load(exerciseGif3).into(gif3);
+		Glide.with(this).load(exerciseGif3).into(gif3);
 		GifImageView gif4 = (GifImageView)findViewById(R.id.gif04);
-		ImageLoader.with(this).load(exerciseGif4).into(gif4);
+		Glide.with(this).load(exerciseGif4).into(gif4);
 		GifImageView gif5 = (GifImageView)findViewById(R.id.gif05);
-		ImageLoader.with(this).load(exerciseGif5).into(gif5);
+		Glide.with(this).load(exerciseGif5).into(gif5);
 		GifImageView gif6 = (GifImageView)findViewById(R.id.gif06);
-		ImageLoader.with(this).load(exerciseGif6).into(gif6);
+		Glide.with(this).load(exerciseGif6).into(gif6);
 		GifImageView gif7 = (GifImageView)findViewById(R.id.gif07);
-		ImageLoader.with(this).load(exerciseGif7).into(gif7);
+		Glide.with(this).load(exerciseGif7).into(gif7);
 		GifImageView gif8 = (GifImageView)findViewById(R.id.gif08);
-		ImageLoader.with(this).load(exerciseGif8).into(gif8);
+		Glide.with(this).load(exerciseGif8).into(gif8);
 		GifImageView gif9 = (GifImageView)findViewById(R.id.gif09);
-		ImageLoader.with(this).load(exerciseGif9).into(gif9);
+		Glide.with(this).load(exerciseGif9).into(gif9);
 		GifImageView gif10 = (GifImageView)findViewById(R.id.gif10);
-		ImageLoader.with(this).load(exerciseGif10).into(gif10);
+		Glide.with(this).load(exerciseGif10).into(gif10);
 		GifImageView gif11 = (GifImageView)findViewById(R.id.gif11);
-		ImageLoader.with(this).load(exerciseGif11).into(gif11);
+		Glide.with(this).load(exerciseGif11).into(gif11);
 		GifImageView gif12 = (GifImageView)findViewById(R.id.gif12);
-		ImageLoader.with(this).load(exerciseGif12).into(gif12);
+		Glide.with(this).load(exerciseGif12).into(gif12);
 		GifImageView gif13 = (GifImageView)findViewById(R.id.gif13);
-		ImageLoader.with(this).load(exerciseGif13).into(gif13);
+		Glide.with(this).load(exerciseGif13).into(gif13);
 		GifImageView gif14 = (GifImageView)findViewById(R.id.gif14);
-		ImageLoader.with(this).load(exerciseGif14).into(gif14);
+		Glide.with(this).load(exerciseGif14).into(gif14);
 		GifImageView gif15 = (GifImageView)findViewById(R.id.gif15);
-		ImageLoader.with(this).load(exerciseGif15).into(gif15);
+		Glide.with(this).load(exerciseGif15).into(gif15);
 
 
 		TextView sec1 = (TextView) findViewById(R.id.secs01);

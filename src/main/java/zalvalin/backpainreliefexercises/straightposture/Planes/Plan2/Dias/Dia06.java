@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Plan2Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -391,35 +391,35 @@ public class Dia06 extends AppCompatActivity {
 
         // Imagen ejercicios
         GifImageView gif01 = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gifExercise01).into(gif01);
+        Glide.with(this).load(gifExercise01).into(gif01);
         GifImageView gif02 = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gifExercise02).into(gif02);
+        Glide.with(this).load(gifExercise02).into(gif02);
         GifImageView gif03 = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gifExercise03).into(gif03);
+        Glide.with(this).load(gifExercise03).into(gif03);
         GifImageView gif04 = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gifExercise04).into(gif04);
+        Glide.with(this).load(gifExercise04).into(gif04);
         GifImageView gif05 = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gifExercise05).into(gif05);
+        Glide.with(this).load(gifExercise05).into(gif05);
         GifImageView gif06 = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gifExercise06).into(gif06);
+        Glide.with(this).load(gifExercise06).into(gif06);
         GifImageView gif07 = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gifExercise07).into(gif07);
+        Glide.with(this).load(gifExercise07).into(gif07);
         GifImageView gif08 = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gifExercise08).into(gif08);
+        Glide.with(this).load(gifExercise08).into(gif08);
         GifImageView gif09 = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gifExercise09).into(gif09);
+        Glide.with(this).load(gifExercise09).into(gif09);
         GifImageView gif10 = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gifExercise10).into(gif10);
+        Glide.with(this).load(gifExercise10).into(gif10);
         GifImageView gif11 = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gifExercise11).into(gif11);
+        Glide.with(this).load(gifExercise11).into(gif11);
         GifImageView gif12 = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gifExercise12).into(gif12);
+        Glide.with(this).load(gifExercise12).into(gif12);
         GifImageView gif13 = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gifExercise13).into(gif13);
+        Glide.with(this).load(gifExercise13).into(gif13);
         GifImageView gif14 = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gifExercise14).into(gif14);
+        Glide.with(this).load(gifExercise14).into(gif14);
         GifImageView gif15 = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gifExercise15).into(gif15);
+        Glide.with(this).load(gifExercise15).into(gif15);
         // Segundos ejercicios
         TextView secs01 = (TextView) findViewById(R.id.secs01);
         secs01.setText(exerciseSeconds);

@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Plan2Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -369,49 +369,49 @@ public class Dia07 extends AppCompatActivity {
         exerciseText15.setText(exercise15Title);
 
         GifImageView gifView1 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exercise1Gif).into(gifView1);
+        Glide.with(this).load(exercise1Gif).into(gifView1);
 
         GifImageView gifView2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exercise2Gif).into(gifView2);
+        Glide.with(this).load(exercise2Gif).into(gifView2);
 
         GifImageView gifView3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exercise3Gif).into(gifView3);
+        Glide.with(this).load(exercise3Gif).into(gifView3);
 
         GifImageView gifView4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exercise4Gif).into(gifView4);
+        Glide.with(this).load(exercise4Gif).into(gifView4);
 
         GifImageView gifView5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exercise5Gif).into(gifView5);
+        Glide.with(this).load(exercise5Gif).into(gifView5);
 
         GifImageView gifView6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exercise6Gif).into(gifView6);
+        Glide.with(this).load(exercise6Gif).into(gifView6);
 
         GifImageView gifView7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exercise7Gif).into(gifView7);
+        Glide.with(this).load(exercise7Gif).into(gifView7);
 
         GifImageView gifView8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exercise8Gif).into(gifView8);
+        Glide.with(this).load(exercise8Gif).into(gifView8);
 
         GifImageView gifView9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exercise9Gif).into(gifView9);
+        Glide.with(this).load(exercise9Gif).into(gifView9);
 
         GifImageView gifView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exercise10Gif).into(gifView10);
+        Glide.with(this).load(exercise10Gif).into(gifView10);
 
         GifImageView gifView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exercise11Gif).into(gifView11);
+        Glide.with(this).load(exercise11Gif).into(gifView11);
 
         GifImageView gifView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exercise12Gif).into(gifView12);
+        Glide.with(this).load(exercise12Gif).into(gifView12);
 
         GifImageView gifView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exercise13Gif).into(gifView13);
+        Glide.with(this).load(exercise13Gif).into(gifView13);
 
         GifImageView gifView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exercise14Gif).into(gifView14);
+        Glide.with(this).load(exercise14Gif).into(gifView14);
 
         GifImageView gifView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exercise15Gif).into(gifView15);
+        Glide.with(this).load(exercise15Gif).into(gifView15);
 
         TextView time1 = findViewById(R.id.secs01);
         time1.setText(exerciseSeconds);

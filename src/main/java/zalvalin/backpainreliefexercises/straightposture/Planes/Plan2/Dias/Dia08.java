@@ -35,6 +35,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class Dia08 extends AppCompatActivity {
 
@@ -238,36 +239,36 @@ public class Dia08 extends AppCompatActivity {
         text15.setText(title15 );
 
         GifImageView gifView01 = findViewById(R.id.gif01);
-        r6.c_2.with(this).load(gif01).into(gifView01);
+        Glide.with(this).load(gif01).into(gifView01);
         GifImageView gifView02 = findViewById(R.id.gif02);
-        r6.c_2.with(this).load(gif02).into(gifView02);
+        Glide.with(this).load(gif02).into(gifView02);
         GifImageView gifView03 = findViewById(R.id.gif03);
-        r6.c_2.with(this).load(gif03).into(gifView03);
+        Glide.with(this).load(gif03).into(gifView03);
         GifImageView gifView04 = findViewById(R.id.gif04);
-        r6.c_2.with(this).load(gif04).into(gifView04);
+        Glide.with(this).load(gif04).into(gifView04);
         GifImageView gifView05 = findViewById(R.id.gif05);
-        r6.c_2.with(this).load(gif05).into(gifView05);
+        Glide.with(this).load(gif05).into(gifView05);
         GifImageView gifView06 = findViewById(R.id.gif06);
-        r6.c_2.with(this).load(gif06).into(gifView06);
+        Glide.with(this).load(gif06).into(gifView06);
         GifImageView gifView07 = findViewById(R.id.gif07);
-        r6.c_2.with(this).load(gif07).into(gifView07);
+        Glide.with(this).load(gif07).into(gifView07);
         GifImageView gifView08 = findViewById(R.id.gif08);
-        r6.c_2.with(this).load(gif08).into(gifView08);
+        Glide.with(this).load(gif08).into(gifView08);
         GifImageView gifView09 = findViewById(R.id.gif09);
-        r6.c_2.with(this).load(gif09).into(gifView09);
+        Glide.with(this).load(gif09).into(gifView09);
         GifImageView gifView10 = findViewById(R.id.gif10);
-        r6.c_2.with(this).load(gif10).into(gifView10);
+        Glide.with(this).load(gif10).into(gifView10);
 
         GifImageView gifView11 = findViewById(R.id.gif11);
-        r6.c_2.with(this).load(gif11).into(gifView11);
+        Glide.with(this).load(gif11).into(gifView11);
         GifImageView gifView12 = findViewById(R.id.gif12);
-        r6.c_2.with(this).load(gif12).into(gifView12);
+        Glide.with(this).load(gif12).into(gifView12);
         GifImageView gifView13 = findViewById(R.id.gif13);
-        r6.c_2.with(this).load(gif13).into(gifView13);
+        Glide.with(this).load(gif13).into(gifView13);
         GifImageView gifView14 = findViewById(R.id.gif14);
-        r6.c_2.with(this).load(gif14).into(gifView14);
+        Glide.with(this).load(gif14).into(gifView14);
         GifImageView gifView15 = findViewById(R.id.gif15);
-        r6.c_2.with(this).load(gif15).into(gifView15);
+        Glide.with(this).load(gif15).into(gifView15);
 
 
         TextView sec01 = findViewById(R.id.secs01);

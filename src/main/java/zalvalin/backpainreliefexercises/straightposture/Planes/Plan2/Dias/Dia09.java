@@ -34,6 +34,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 /**
  * Day 9 of plan 2: lists fifteen exercises, shows a start countdown with pause and resume, and
@@ -232,22 +233,22 @@ public class Dia09 extends AppCompatActivity {
         TextView titleText15 = (TextView) findViewById(R.id.text15); titleText15.setText(title15);
 
         // gif:
-        GifImageView gif01 = findViewById(R.id.gif01); r6.c_2.with(this).load(gifUrl01).into(gif01);
-        GifImageView gif02 = findViewById(R.id.gif02); r6.c_2.with(this).load(gifUrl02).into(gif02);
-        GifImageView gif03 = findViewById(R.id.gif03); r6.c_2.with(this).load(gifUrl03).into(gif03);
-        GifImageView gif04 = findViewById(R.id.gif04); r6.c_2.with(this).load(gifUrl04).into(gif04);
-        GifImageView gif05 = findViewById(R.id.gif05); r6.c_2.with(this).load(gifUrl05).into(gif05);
-        GifImageView gif06 = findViewById(R.id.gif06); r6.c_2.with(this).load(gifUrl06).into(gif06);
-        GifImageView gif07 = findViewById(R.id.gif07); r6.c_2.with(this).load(gifUrl07).into(gif07);
-        GifImageView gif08 = findViewById(R.id.gif08); r6.c_2.with(this).load(gifUrl08).into(gif08);
-        GifImageView gif09 = findViewById(R.id.gif09); r6.c_2.with(this).load(gifUrl09).into(gif09);
-        GifImageView gif10 = findViewById(R.id.gif10); r6.c_2.with(this).load(gifUrl10).into(gif10);
+        GifImageView gif01 = findViewById(R.id.gif01); Glide.with(this).load(gifUrl01).into(gif01);
+        GifImageView gif02 = findViewById(R.id.gif02); Glide.with(this).load(gifUrl02).into(gif02);
+        GifImageView gif03 = findViewById(R.id.gif03); Glide.with(this).load(gifUrl03).into(gif03);
+        GifImageView gif04 = findViewById(R.id.gif04); Glide.with(this).load(gifUrl04).into(gif04);
+        GifImageView gif05 = findViewById(R.id.gif05); Glide.with(this).load(gifUrl05).into(gif05);
+        GifImageView gif06 = findViewById(R.id.gif06); Glide.with(this).load(gifUrl06).into(gif06);
+        GifImageView gif07 = findViewById(R.id.gif07); Glide.with(this).load(gifUrl07).into(gif07);
+        GifImageView gif08 = findViewById(R.id.gif08); Glide.with(this).load(gifUrl08).into(gif08);
+        GifImageView gif09 = findViewById(R.id.gif09); Glide.with(this).load(gifUrl09).into(gif09);
+        GifImageView gif10 = findViewById(R.id.gif10); Glide.with(this).load(gifUrl10).into(gif10);
 
-        GifImageView gif11 = findViewById(R.id.gif11); r6.c_2.with(this).load(gifUrl11).into(gif11);
-        GifImageView gif12 = findViewById(R.id.gif12); r6.c_2.with(this).load(gifUrl12).into(gif12);
-        GifImageView gif13 = findViewById(R.id.gif13); r6.c_2.with(this).load(gifUrl13).into(gif13);
-        GifImageView gif14 = findViewById(R.id.gif14); r6.c_2.with(this).load(gifUrl14).into(gif14);
-        GifImageView gif15 = findViewById(R.id.gif15); r6.c_2.with(this).load(gifUrl15).into(gif15);
+        GifImageView gif11 = findViewById(R.id.gif11); Glide.with(this).load(gifUrl11).into(gif11);
+        GifImageView gif12 = findViewById(R.id.gif12); Glide.with(this).load(gifUrl12).into(gif12);
+        GifImageView gif13 = findViewById(R.id.gif13); Glide.with(this).load(gifUrl13).into(gif13);
+        GifImageView gif14 = findViewById(R.id.gif14); Glide.with(this).load(gifUrl14).into(gif14);
+        GifImageView gif15 = findViewById(R.id.gif15); Glide.with(this).load(gifUrl15).into(gif15);
 
         // secs:
         TextView txtSecs01 = (TextView) findViewById(R.id.secs01); txtSecs01.setText(exerciseSeconds);

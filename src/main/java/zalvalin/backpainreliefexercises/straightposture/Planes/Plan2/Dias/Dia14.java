@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Plan2Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -296,35 +296,35 @@ public class Dia14 extends AppCompatActivity {
         ((TextView) findViewById(R.id.text15)).setText(title15);
 
         GifImageView gifTitle1Est = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif1).into(gifTitle1Est);
+        Glide.with(this).load(gif1).into(gifTitle1Est);
         GifImageView gifTitle2Est = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif2).into(gifTitle2Est);
+        Glide.with(this).load(gif2).into(gifTitle2Est);
         GifImageView gifTitle3Est = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif3).into(gifTitle3Est);
+        Glide.with(this).load(gif3).into(gifTitle3Est);
         GifImageView gifTitle4Est = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif4).into(gifTitle4Est);
+        Glide.with(this).load(gif4).into(gifTitle4Est);
         GifImageView gifTitle5Est = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif5).into(gifTitle5Est);
+        Glide.with(this).load(gif5).into(gifTitle5Est);
         GifImageView gifTitle6Est = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif6).into(gifTitle6Est);
+        Glide.with(this).load(gif6).into(gifTitle6Est);
         GifImageView gifTitle7Est = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif7).into(gifTitle7Est);
+        Glide.with(this).load(gif7).into(gifTitle7Est);
         GifImageView gifTitle8Est = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif8).into(gifTitle8Est);
+        Glide.with(this).load(gif8).into(gifTitle8Est);
         GifImageView gifTitle9Est = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif9).into(gifTitle9Est);
+        Glide.with(this).load(gif9).into(gifTitle9Est);
         GifImageView gifTitle10Est = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(gifTitle10Est);
+        Glide.with(this).load(gif10).into(gifTitle10Est);
         GifImageView gifTitle11Est = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(gifTitle11Est);
+        Glide.with(this).load(gif11).into(gifTitle11Est);
         GifImageView gifTitle12Est = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(gifTitle12Est);
+        Glide.with(this).load(gif12).into(gifTitle12Est);
         GifImageView gifTitle13Est = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(gifTitle13Est);
+        Glide.with(this).load(gif13).into(gifTitle13Est);
         GifImageView gifTitle14Est = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(gifTitle14Est);
+        Glide.with(this).load(gif14).into(gifTitle14Est);
         GifImageView gifTitle15Est = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(gifTitle15Est);
+        Glide.with(this).load(gif15).into(gifTitle15Est);
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Plan2Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -224,23 +224,23 @@ public class Dia16 extends AppCompatActivity {
 
         // The local gif01 to gif15 views hide the static fields with the same names, so the class
         // name is needed to load the stored image paths.
-        final GifImageView gif01 = findViewById(R.id.gif01); ImageLoader.with(this).load(Dia16.gif01).into(gif01);
-        final GifImageView gif02 = findViewById(R.id.gif02); ImageLoader.with(this).load(Dia16.gif02).into(gif02);
-        final GifImageView gif03 = findViewById(R.id.gif03); ImageLoader.with(this).load(Dia16.gif03).into(gif03);
-        final GifImageView gif04 = findViewById(R.id.gif04); ImageLoader.with(this).load(Dia16.gif04).into(gif04);
-        final GifImageView gif05 = findViewById(R.id.gif05); ImageLoader.with(this).load(Dia16.gif05).into(gif05);
+        final GifImageView gif01 = findViewById(R.id.gif01); Glide.with(this).load(Dia16.gif01).into(gif01);
+        final GifImageView gif02 = findViewById(R.id.gif02); Glide.with(this).load(Dia16.gif02).into(gif02);
+        final GifImageView gif03 = findViewById(R.id.gif03); Glide.with(this).load(Dia16.gif03).into(gif03);
+        final GifImageView gif04 = findViewById(R.id.gif04); Glide.with(this).load(Dia16.gif04).into(gif04);
+        final GifImageView gif05 = findViewById(R.id.gif05); Glide.with(this).load(Dia16.gif05).into(gif05);
 
-        final GifImageView gif06 = findViewById(R.id.gif06); ImageLoader.with(this).load(Dia16.gif06).into(gif06);
-        final GifImageView gif07 = findViewById(R.id.gif07); ImageLoader.with(this).load(Dia16.gif07).into(gif07);
-        final GifImageView gif08 = findViewById(R.id.gif08); ImageLoader.with(this).load(Dia16.gif08).into(gif08);
-        final GifImageView gif09 = findViewById(R.id.gif09); ImageLoader.with(this).load(Dia16.gif09).into(gif09);
-        final GifImageView gif10 = findViewById(R.id.gif10); ImageLoader.with(this).load(Dia16.gif10).into(gif10);
+        final GifImageView gif06 = findViewById(R.id.gif06); Glide.with(this).load(Dia16.gif06).into(gif06);
+        final GifImageView gif07 = findViewById(R.id.gif07); Glide.with(this).load(Dia16.gif07).into(gif07);
+        final GifImageView gif08 = findViewById(R.id.gif08); Glide.with(this).load(Dia16.gif08).into(gif08);
+        final GifImageView gif09 = findViewById(R.id.gif09); Glide.with(this).load(Dia16.gif09).into(gif09);
+        final GifImageView gif10 = findViewById(R.id.gif10); Glide.with(this).load(Dia16.gif10).into(gif10);
 
-        final GifImageView gif11 = findViewById(R.id.gif11); ImageLoader.with(this).load(Dia16.gif11).into(gif11);
-        final GifImageView gif12 = findViewById(R.id.gif12); ImageLoader.with(this).load(Dia16.gif12).into(gif12);
-        final GifImageView gif13 = findViewById(R.id.gif13); ImageLoader.with(this).load(Dia16.gif13).into(gif13);
-        final GifImageView gif14 = findViewById(R.id.gif14); ImageLoader.with(this).load(Dia16.gif14).into(gif14);
-        final GifImageView gif15 = findViewById(R.id.gif15); ImageLoader.with(this).load(Dia16.gif15).into(gif15);
+        final GifImageView gif11 = findViewById(R.id.gif11); Glide.with(this).load(Dia16.gif11).into(gif11);
+        final GifImageView gif12 = findViewById(R.id.gif12); Glide.with(this).load(Dia16.gif12).into(gif12);
+        final GifImageView gif13 = findViewById(R.id.gif13); Glide.with(this).load(Dia16.gif13).into(gif13);
+        final GifImageView gif14 = findViewById(R.id.gif14); Glide.with(this).load(Dia16.gif14).into(gif14);
+        final GifImageView gif15 = findViewById(R.id.gif15); Glide.with(this).load(Dia16.gif15).into(gif15);
 
 
         final TextView secs01 = findViewById(R.id.secs01);   secs01.setText(exerciseSeconds);

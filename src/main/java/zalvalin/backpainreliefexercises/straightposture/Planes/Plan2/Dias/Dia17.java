@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Plan2Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -233,38 +233,38 @@ public class Dia17 extends AppCompatActivity {
         TextView txtEjer01 = (TextView) findViewById(R.id.text01);
         txtEjer01.setText(titleEx01);
 
-        // The GIFs are loaded by ImageLoader using the values taken from ExerciseImages, in the
+        // The GIFs are loaded by Glide using the values taken from ExerciseImages, in the
         // order 15 down to 01.
         GifImageView gif15 = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gifEx15).into(gif15);
+        Glide.with(this).load(gifEx15).into(gif15);
         GifImageView gif14 = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gifEx14).into(gif14);
+        Glide.with(this).load(gifEx14).into(gif14);
         GifImageView gif13 = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gifEx13).into(gif13);
+        Glide.with(this).load(gifEx13).into(gif13);
         GifImageView gif12 = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gifEx12).into(gif12);
+        Glide.with(this).load(gifEx12).into(gif12);
         GifImageView gif11 = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gifEx11).into(gif11);
+        Glide.with(this).load(gifEx11).into(gif11);
         GifImageView gif10 = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gifEx10).into(gif10);
+        Glide.with(this).load(gifEx10).into(gif10);
         GifImageView gif09 = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gifEx09).into(gif09);
+        Glide.with(this).load(gifEx09).into(gif09);
         GifImageView gif08 = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gifEx08).into(gif08);
+        Glide.with(this).load(gifEx08).into(gif08);
         GifImageView gif07 = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gifEx07).into(gif07);
+        Glide.with(this).load(gifEx07).into(gif07);
         GifImageView gif06 = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gifEx06).into(gif06);
+        Glide.with(this).load(gifEx06).into(gif06);
         GifImageView gif05 = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gifEx05).into(gif05);
+        Glide.with(this).load(gifEx05).into(gif05);
         GifImageView gif04 = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gifEx04).into(gif04);
+        Glide.with(this).load(gifEx04).into(gif04);
         GifImageView gif03 = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gifEx03).into(gif03);
+        Glide.with(this).load(gifEx03).into(gif03);
         GifImageView gif02 = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gifEx02).into(gif02);
+        Glide.with(this).load(gifEx02).into(gif02);
         GifImageView gif01 = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gifEx01).into(gif01);
+        Glide.with(this).load(gifEx01).into(gif01);
 
         TextView secs15 = (TextView) findViewById(R.id.secs15);
         secs15.setText(exerciseSeconds);

@@ -27,7 +27,7 @@ import app.speech.TickCountdownTimer;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.w.ActFrags;
@@ -198,35 +198,35 @@ public class Dia18 extends AppCompatActivity {
         ((TextView) findViewById(R.id.text15)).setText(title15);
 
         // Cargar las imágenes GIF para cada ejercicio
-        GifImageView idGifImageView1 = findViewById(R.id.gif01); ImageLoader.with(this)
+        GifImageView idGifImageView1 = findViewById(R.id.gif01); Glide.with(this)
                 .load(gif01).into(idGifImageView1);
-        GifImageView idGifImageView2 = findViewById(R.id.gif02); ImageLoader.with(this)
+        GifImageView idGifImageView2 = findViewById(R.id.gif02); Glide.with(this)
                 .load(gif02).into(idGifImageView2);
-        GifImageView idGifImageView3 = findViewById(R.id.gif03); ImageLoader.with(this)
+        GifImageView idGifImageView3 = findViewById(R.id.gif03); Glide.with(this)
                 .load(gif03).into(idGifImageView3);
-        GifImageView idGifImageView4 = findViewById(R.id.gif04); ImageLoader.with(this)
+        GifImageView idGifImageView4 = findViewById(R.id.gif04); Glide.with(this)
                 .load(gif04).into(idGifImageView4);
-        GifImageView idGifImageView5 = findViewById(R.id.gif05); ImageLoader.with(this)
+        GifImageView idGifImageView5 = findViewById(R.id.gif05); Glide.with(this)
                 .load(gif05).into(idGifImageView5);
-        GifImageView idGifImageView6 = findViewById(R.id.gif06); ImageLoader.with(this)
+        GifImageView idGifImageView6 = findViewById(R.id.gif06); Glide.with(this)
                 .load(gif06).into(idGifImageView6);
-        GifImageView idGifImageView7 = findViewById(R.id.gif07); ImageLoader.with(this)
+        GifImageView idGifImageView7 = findViewById(R.id.gif07); Glide.with(this)
                 .load(gif07).into(idGifImageView7);
-        GifImageView idGifImageView8 = findViewById(R.id.gif08); ImageLoader.with(this)
+        GifImageView idGifImageView8 = findViewById(R.id.gif08); Glide.with(this)
                 .load(gif08).into(idGifImageView8);
-        GifImageView idGifImageView9 = findViewById(R.id.gif09); ImageLoader.with(this)
+        GifImageView idGifImageView9 = findViewById(R.id.gif09); Glide.with(this)
                 .load(gif09).into(idGifImageView9);
-        GifImageView idGifImageView10 = findViewById(R.id.gif10); ImageLoader.with(this)
+        GifImageView idGifImageView10 = findViewById(R.id.gif10); Glide.with(this)
                 .load(gif10).into(idGifImageView10);
-        GifImageView idGifImageView11 = findViewById(R.id.gif11); ImageLoader.with(this)
+        GifImageView idGifImageView11 = findViewById(R.id.gif11); Glide.with(this)
                 .load(gif11).into(idGifImageView11);
-        GifImageView idGifImageView12 = findViewById(R.id.gif12); ImageLoader.with(this)
+        GifImageView idGifImageView12 = findViewById(R.id.gif12); Glide.with(this)
                 .load(gif12).into(idGifImageView12);
-        GifImageView idGifImageView13 = findViewById(R.id.gif13); ImageLoader.with(this)
+        GifImageView idGifImageView13 = findViewById(R.id.gif13); Glide.with(this)
                 .load(gif13).into(idGifImageView13);
-        GifImageView idGifImageView14 = findViewById(R.id.gif14); ImageLoader.with(this)
+        GifImageView idGifImageView14 = findViewById(R.id.gif14); Glide.with(this)
                 .load(gif14).into(idGifImageView14);
-        GifImageView idGifImageView15 = findViewById(R.id.gif15); ImageLoader.with(this)
+        GifImageView idGifImageView15 = findViewById(R.id.gif15); Glide.with(this)
                 .load(gif15).into(idGifImageView15);
 
         // Cargar los segundos de los ejercicios

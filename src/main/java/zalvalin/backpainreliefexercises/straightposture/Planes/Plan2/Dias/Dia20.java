@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Plan2Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -202,35 +202,35 @@ public class Dia20 extends AppCompatActivity {
         // Each GIF is loaded asynchronously into its own view; a null URL from ExerciseImages is
         // passed through as is.
         GifImageView gif1 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gifUrl1).into(gif1);
+        Glide.with(this).load(gifUrl1).into(gif1);
         GifImageView gif2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gifUrl2).into(gif2);
+        Glide.with(this).load(gifUrl2).into(gif2);
         GifImageView gif3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gifUrl3).into(gif3);
+        Glide.with(this).load(gifUrl3).into(gif3);
         GifImageView gif4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gifUrl4).into(gif4);
+        Glide.with(this).load(gifUrl4).into(gif4);
         GifImageView gif5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gifUrl5).into(gif5);
+        Glide.with(this).load(gifUrl5).into(gif5);
         GifImageView gif6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gifUrl6).into(gif6);
+        Glide.with(this).load(gifUrl6).into(gif6);
         GifImageView gif7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gifUrl7).into(gif7);
+        Glide.with(this).load(gifUrl7).into(gif7);
         GifImageView gif8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gifUrl8).into(gif8);
+        Glide.with(this).load(gifUrl8).into(gif8);
         GifImageView gif9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gifUrl9).into(gif9);
+        Glide.with(this).load(gifUrl9).into(gif9);
         GifImageView gif10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gifUrl10).into(gif10);
+        Glide.with(this).load(gifUrl10).into(gif10);
         GifImageView gif11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gifUrl11).into(gif11);
+        Glide.with(this).load(gifUrl11).into(gif11);
         GifImageView gif12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gifUrl12).into(gif12);
+        Glide.with(this).load(gifUrl12).into(gif12);
         GifImageView gif13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gifUrl13).into(gif13);
+        Glide.with(this).load(gifUrl13).into(gif13);
         GifImageView gif14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gifUrl14).into(gif14);
+        Glide.with(this).load(gifUrl14).into(gif14);
         GifImageView gif15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gifUrl15).into(gif15);
+        Glide.with(this).load(gifUrl15).into(gif15);
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

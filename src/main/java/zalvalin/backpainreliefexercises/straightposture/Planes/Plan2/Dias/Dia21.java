@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Plan2Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -213,35 +213,35 @@ public class Dia21 extends AppCompatActivity {
         GifImageView gifView01 = findViewById(R.id.gif01);
         // Each GIF is loaded into the view with the matching number; changing one gifN needs the
         // matching gifNN view to stay in step.
-        ImageLoader.with(this).load(gif1).into(gifView01);
+        Glide.with(this).load(gif1).into(gifView01);
         GifImageView gifView02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif2).into(gifView02);
+        Glide.with(this).load(gif2).into(gifView02);
         GifImageView gifView03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif3).into(gifView03);
+        Glide.with(this).load(gif3).into(gifView03);
         GifImageView gifView04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif4).into(gifView04);
+        Glide.with(this).load(gif4).into(gifView04);
         GifImageView gifView05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif5).into(gifView05);
+        Glide.with(this).load(gif5).into(gifView05);
         GifImageView gifView06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif6).into(gifView06);
+        Glide.with(this).load(gif6).into(gifView06);
         GifImageView gifView07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif7).into(gifView07);
+        Glide.with(this).load(gif7).into(gifView07);
         GifImageView gifView08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif8).into(gifView08);
+        Glide.with(this).load(gif8).into(gifView08);
         GifImageView gifView09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif9).into(gifView09);
+        Glide.with(this).load(gif9).into(gifView09);
         GifImageView gifView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(gifView10);
+        Glide.with(this).load(gif10).into(gifView10);
         GifImageView gifView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(gifView11);
+        Glide.with(this).load(gif11).into(gifView11);
         GifImageView gifView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(gifView12);
+        Glide.with(this).load(gif12).into(gifView12);
         GifImageView gifView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(gifView13);
+        Glide.with(this).load(gif13).into(gifView13);
         GifImageView gifView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(gifView14);
+        Glide.with(this).load(gif14).into(gifView14);
         GifImageView gifView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(gifView15);
+        Glide.with(this).load(gif15).into(gifView15);
 
         //Set the counter seconds of each exercises into the "Secs field" of each LinearLayout
         ((TextView)findViewById(R.id.secs01)).setText(exerciseSeconds);

@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Plan2Est;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.speech.TickCountdownTimer;
 
 import com.felipecsl.gifimageview.library.GifImageView;
@@ -339,66 +339,66 @@ public class Dia24 extends AppCompatActivity {
 
         GifImageView gif01 = (GifImageView) findViewById(R.id.gif01);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise1Gif).into(gif01);
+        Glide.with(Dia24.this).load(Dia24.exercise1Gif).into(gif01);
 
         // Each gif view gets the image for the exercise shown in its row, using the same mapping
         // as the titles above.
         GifImageView gif02 = (GifImageView) findViewById(R.id.gif02);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise2Gif).into(gif02);
+        Glide.with(Dia24.this).load(Dia24.exercise2Gif).into(gif02);
 
         GifImageView gif03 = (GifImageView) findViewById(R.id.gif03);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise8Gif).into(gif03);
+        Glide.with(Dia24.this).load(Dia24.exercise8Gif).into(gif03);
 
         GifImageView gif04 = (GifImageView) findViewById(R.id.gif04);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise9Gif).into(gif04);
+        Glide.with(Dia24.this).load(Dia24.exercise9Gif).into(gif04);
 
         GifImageView gif05 = (GifImageView) findViewById(R.id.gif05);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise12Gif).into(gif05);
+        Glide.with(Dia24.this).load(Dia24.exercise12Gif).into(gif05);
 
 
         GifImageView gif06 = (GifImageView) findViewById(R.id.gif06);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise13Gif).into(gif06);
+        Glide.with(Dia24.this).load(Dia24.exercise13Gif).into(gif06);
 
         GifImageView gif07 = (GifImageView) findViewById(R.id.gif07);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise15Gif).into(gif07);
+        Glide.with(Dia24.this).load(Dia24.exercise15Gif).into(gif07);
 
         GifImageView gif08 = (GifImageView) findViewById(R.id.gif08);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise16Gif).into(gif08);
+        Glide.with(Dia24.this).load(Dia24.exercise16Gif).into(gif08);
 
         GifImageView gif09 = (GifImageView) findViewById(R.id.gif09);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise17Gif).into(gif09);
+        Glide.with(Dia24.this).load(Dia24.exercise17Gif).into(gif09);
 
         GifImageView gif10 = (GifImageView) findViewById(R.id.gif10);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise18Gif).into(gif10);
+        Glide.with(Dia24.this).load(Dia24.exercise18Gif).into(gif10);
 
         GifImageView gif11 = (GifImageView) findViewById(R.id.gif11);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise19Gif).into(gif11);
+        Glide.with(Dia24.this).load(Dia24.exercise19Gif).into(gif11);
 
         GifImageView gif12 = (GifImageView) findViewById(R.id.gif12);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise20Gif).into(gif12);
+        Glide.with(Dia24.this).load(Dia24.exercise20Gif).into(gif12);
 
         GifImageView gif13 = (GifImageView) findViewById(R.id.gif13);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise21Gif).into(gif13);
+        Glide.with(Dia24.this).load(Dia24.exercise21Gif).into(gif13);
 
         GifImageView gif14 = (GifImageView) findViewById(R.id.gif14);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise22Gif).into(gif14);
+        Glide.with(Dia24.this).load(Dia24.exercise22Gif).into(gif14);
 
         GifImageView gif15 = (GifImageView) findViewById(R.id.gif15);
         //get the gifs
-        ImageLoader.with(Dia24.this).load(Dia24.exercise23Gif).into(gif15);
+        Glide.with(Dia24.this).load(Dia24.exercise23Gif).into(gif15);
 
         // Tiempo del Ejercicio
 

@@ -34,7 +34,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -198,49 +198,49 @@ public class Dia26 extends AppCompatActivity {
         GifImageView gif01 = findViewById(R.id.gif01);
         // Each GIF is loaded asynchronously into its own view. An empty or unresolvable gifUrl
         // only leaves that view without content; the other rows are not affected.
-        ImageLoader.with(this).load(gifUrl01).into(gif01); // Usando imageloader
+        Glide.with(this).load(gifUrl01).into(gif01); // Usando imageloader
 
         GifImageView gif02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gifUrl02).into(gif02); // Usando imageloader
+        Glide.with(this).load(gifUrl02).into(gif02); // Usando imageloader
 
         GifImageView gif03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gifUrl03).into(gif03); // Usando imageloader
+        Glide.with(this).load(gifUrl03).into(gif03); // Usando imageloader
 
         GifImageView gif04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gifUrl04).into(gif04); // Usando imageloader
+        Glide.with(this).load(gifUrl04).into(gif04); // Usando imageloader
 
         GifImageView gif05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gifUrl05).into(gif05); // Usando imageloader
+        Glide.with(this).load(gifUrl05).into(gif05); // Usando imageloader
 
         GifImageView gif06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gifUrl06).into(gif06); // Usando imageloader
+        Glide.with(this).load(gifUrl06).into(gif06); // Usando imageloader
 
         GifImageView gif07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gifUrl07).into(gif07); // Usando imageloader
+        Glide.with(this).load(gifUrl07).into(gif07); // Usando imageloader
 
         GifImageView gif08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gifUrl08).into(gif08); // Usando imageloader
+        Glide.with(this).load(gifUrl08).into(gif08); // Usando imageloader
 
         GifImageView gif09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gifUrl09).into(gif09); // Usando imageloader
+        Glide.with(this).load(gifUrl09).into(gif09); // Usando imageloader
 
         GifImageView gif10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gifUrl10).into(gif10); // Usando imageloader
+        Glide.with(this).load(gifUrl10).into(gif10); // Usando imageloader
 
         GifImageView gif11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gifUrl11).into(gif11); // Usando imageloader
+        Glide.with(this).load(gifUrl11).into(gif11); // Usando imageloader
 
         GifImageView gif12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gifUrl12).into(gif12); // Usando imageloader
+        Glide.with(this).load(gifUrl12).into(gif12); // Usando imageloader
 
         GifImageView gif13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gifUrl13).into(gif13); // Usando imageloader
+        Glide.with(this).load(gifUrl13).into(gif13); // Usando imageloader
 
         GifImageView gif14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gifUrl14).into(gif14); // Usando imageloader
+        Glide.with(this).load(gifUrl14).into(gif14); // Usando imageloader
 
         GifImageView gif15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gifUrl15).into(gif15); // Usando imageloader
+        Glide.with(this).load(gifUrl15).into(gif15); // Usando imageloader
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSecs);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSecs);

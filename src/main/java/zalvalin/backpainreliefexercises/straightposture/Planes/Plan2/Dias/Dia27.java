@@ -33,7 +33,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -274,77 +274,77 @@ public class Dia27 extends AppCompatActivity {
         // Each image view is filled from the gif field of the same index. Slot numbers must stay
         // aligned across the titles, images, times and click handlers.
         GifImageView gifImageView1 = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif1)
                 .into(gifImageView1);
 
         GifImageView gifImageView2 = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif2)
                 .into(gifImageView2);
 
         GifImageView gifImageView3 = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif3)
                 .into(gifImageView3);
 
         GifImageView gifImageView4 = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif4)
                 .into(gifImageView4);
 
         GifImageView gifImageView5 = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif5)
                 .into(gifImageView5);
 
         GifImageView gifImageView6 = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif6)
                 .into(gifImageView6);
 
         GifImageView gifImageView7 = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif7)
                 .into(gifImageView7);
 
         GifImageView gifImageView8 = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif8)
                 .into(gifImageView8);
 
         GifImageView gifImageView9 = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif9)
                 .into(gifImageView9);
 
         GifImageView gifImageView10 = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif10)
                 .into(gifImageView10);
 
         GifImageView gifImageView11 = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif11)
                 .into(gifImageView11);
 
         GifImageView gifImageView12 = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif12)
                 .into(gifImageView12);
 
         GifImageView gifImageView13 = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif13)
                 .into(gifImageView13);
 
         GifImageView gifImageView14 = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif14)
                 .into(gifImageView14);
 
         GifImageView gifImageView15 = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(Dia27.this)
+        Glide.with(Dia27.this)
                 .load(gif15)
                 .into(gifImageView15);
 

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.frags.
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -262,35 +262,35 @@ public class Dia04 extends AppCompatActivity {
         // Each GIF view is paired with the slot of the same number. The ids gif01 through gif15
         // must match exercise1 through exercise15 one to one.
         GifImageView gifView01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exercise1Gif).into(gifView01);
+        Glide.with(this).load(exercise1Gif).into(gifView01);
         GifImageView gifView02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exercise2Gif).into(gifView02);
+        Glide.with(this).load(exercise2Gif).into(gifView02);
         GifImageView gifView03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exercise3Gif).into(gifView03);
+        Glide.with(this).load(exercise3Gif).into(gifView03);
         GifImageView gifView04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exercise4Gif).into(gifView04);
+        Glide.with(this).load(exercise4Gif).into(gifView04);
         GifImageView gifView05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exercise5Gif).into(gifView05);
+        Glide.with(this).load(exercise5Gif).into(gifView05);
         GifImageView gifView06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exercise6Gif).into(gifView06);
+        Glide.with(this).load(exercise6Gif).into(gifView06);
         GifImageView gifView07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exercise7Gif).into(gifView07);
+        Glide.with(this).load(exercise7Gif).into(gifView07);
         GifImageView gifView08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exercise8Gif).into(gifView08);
+        Glide.with(this).load(exercise8Gif).into(gifView08);
         GifImageView gifView09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exercise9Gif).into(gifView09);
+        Glide.with(this).load(exercise9Gif).into(gifView09);
         GifImageView gifView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exercise10Gif).into(gifView10);
+        Glide.with(this).load(exercise10Gif).into(gifView10);
         GifImageView gifView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exercise11Gif).into(gifView11);
+        Glide.with(this).load(exercise11Gif).into(gifView11);
         GifImageView gifView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exercise12Gif).into(gifView12);
+        Glide.with(this).load(exercise12Gif).into(gifView12);
         GifImageView gifView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exercise13Gif).into(gifView13);
+        Glide.with(this).load(exercise13Gif).into(gifView13);
         GifImageView gifView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exercise14Gif).into(gifView14);
+        Glide.with(this).load(exercise14Gif).into(gifView14);
         GifImageView gifView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exercise15Gif).into(gifView15);
+        Glide.with(this).load(exercise15Gif).into(gifView15);
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -324,49 +324,49 @@ public class Dia05 extends AppCompatActivity {
         // Each GIF is loaded asynchronously into its own view. The slot's URL field must be
         // assigned before this line runs.
         GifImageView gi1 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif01Url).into(gi1);
+        Glide.with(this).load(gif01Url).into(gi1);
 
         GifImageView gi2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif02Url).into(gi2);
+        Glide.with(this).load(gif02Url).into(gi2);
 
         GifImageView gi3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif03Url).into(gi3);
+        Glide.with(this).load(gif03Url).into(gi3);
 
         GifImageView gi4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif04Url).into(gi4);
+        Glide.with(this).load(gif04Url).into(gi4);
 
         GifImageView gi5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif05Url).into(gi5);
+        Glide.with(this).load(gif05Url).into(gi5);
 
         GifImageView gi6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif06Url).into(gi6);
+        Glide.with(this).load(gif06Url).into(gi6);
 
         GifImageView gi7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif07Url).into(gi7);
+        Glide.with(this).load(gif07Url).into(gi7);
 
         GifImageView gi8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif08Url).into(gi8);
+        Glide.with(this).load(gif08Url).into(gi8);
 
         GifImageView gi9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif09Url).into(gi9);
+        Glide.with(this).load(gif09Url).into(gi9);
 
         GifImageView gi10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10Url).into(gi10);
+        Glide.with(this).load(gif10Url).into(gi10);
 
         GifImageView gi11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11Url).into(gi11);
+        Glide.with(this).load(gif11Url).into(gi11);
 
         GifImageView gi12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12Url).into(gi12);
+        Glide.with(this).load(gif12Url).into(gi12);
 
         GifImageView gi13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13Url).into(gi13);
+        Glide.with(this).load(gif13Url).into(gi13);
 
         GifImageView gi14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14Url).into(gi14);
+        Glide.with(this).load(gif14Url).into(gi14);
 
         GifImageView gi15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15Url).into(gi15);
+        Glide.with(this).load(gif15Url).into(gi15);
 
         TextView secs1 = findViewById(R.id.secs01);
         secs1.setText(exerciseSeconds);

@@ -36,7 +36,7 @@ import zalvalin.backpainreliefexercises.straightposture.R.string;
 import zalvalin.backpainreliefexercises.straightposture.R.style;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Day 8 of plan 3: lists fifteen exercise slots and runs a 10 second countdown, then opens
@@ -333,77 +333,77 @@ public class Dia08 extends AppCompatActivity {
         // Each gif view is bound to the slot with the same number. Mismatching the id and the
         // gifName would show the wrong animation beside a title.
         com.felipecsl.gifimageview.library.GifImageView gifImageView1 = findViewById(id.gif01);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName1)
                 .into(gifImageView1);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView2 = findViewById(id.gif02);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName2)
                 .into(gifImageView2);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView3 = findViewById(id.gif03);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName3)
                 .into(gifImageView3);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView4 = findViewById(id.gif04);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName4)
                 .into(gifImageView4);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView5 = findViewById(id.gif05);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName5)
                 .into(gifImageView5);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView6 = findViewById(id.gif06);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName6)
                 .into(gifImageView6);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView7 = findViewById(id.gif07);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName7)
                 .into(gifImageView7);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView8 = findViewById(id.gif08);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName8)
                 .into(gifImageView8);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView9 = findViewById(id.gif09);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName9)
                 .into(gifImageView9);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView10 = findViewById(id.gif10);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName10)
                 .into(gifImageView10);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView11 = findViewById(id.gif11);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName11)
                 .into(gifImageView11);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView12 = findViewById(id.gif12);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName12)
                 .into(gifImageView12);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView13 = findViewById(id.gif13);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName13)
                 .into(gifImageView13);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView14 = findViewById(id.gif14);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName14)
                 .into(gifImageView14);
 
         com.felipecsl.gifimageview.library.GifImageView gifImageView15 = findViewById(id.gif15);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifName15)
                 .into(gifImageView15);
 

@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -339,21 +339,21 @@ public class Dia09 extends AppCompatActivity {
 
         // Each exercise image loads into its own GifImageView. The gifNN view must match
         // exerciseNNGif.
-        GifImageView gif1 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif01 );ImageLoader.with(this).load( exercise01Gif ).into( gif1 );
-        GifImageView gif2 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif02 );ImageLoader.with(this).load( exercise02Gif ).into( gif2 );
-        GifImageView gif3 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif03 );ImageLoader.with(this).load( exercise03Gif ).into( gif3 );
-        GifImageView gif4 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif04 );ImageLoader.with(this).load( exercise04Gif ).into( gif4 );
-        GifImageView gif5 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif05 );ImageLoader.with(this).load( exercise05Gif ).into( gif5 );
-        GifImageView gif6 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif06 );ImageLoader.with(this).load( exercise06Gif ).into( gif6 );
-        GifImageView gif7 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif07 );ImageLoader.with(this).load( exercise07Gif ).into( gif7 );
-        GifImageView gif8 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif08 );ImageLoader.with(this).load( exercise08Gif ).into( gif8 );
-        GifImageView gif9 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif09 );ImageLoader.with(this).load( exercise09Gif ).into( gif9 );
-        GifImageView gif10 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif10 );ImageLoader.with(this).load( exercise10Gif ).into( gif10 );
-        GifImageView gif11 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif11 );ImageLoader.with(this).load( exercise11Gif ).into( gif11 );
-        GifImageView gif12 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif12 );ImageLoader.with(this).load( exercise12Gif ).into( gif12 );
-        GifImageView gif13 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif13 );ImageLoader.with(this).load( exercise13Gif ).into( gif13 );
-        GifImageView gif14 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif14 );ImageLoader.with(this).load( exercise14Gif ).into( gif14 );
-        GifImageView gif15 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif15 );ImageLoader.with(this).load( exercise15Gif ).into( gif15 );
+        GifImageView gif1 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif01 );Glide.with(this).load( exercise01Gif ).into( gif1 );
+        GifImageView gif2 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif02 );Glide.with(this).load( exercise02Gif ).into( gif2 );
+        GifImageView gif3 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif03 );Glide.with(this).load( exercise03Gif ).into( gif3 );
+        GifImageView gif4 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif04 );Glide.with(this).load( exercise04Gif ).into( gif4 );
+        GifImageView gif5 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif05 );Glide.with(this).load( exercise05Gif ).into( gif5 );
+        GifImageView gif6 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif06 );Glide.with(this).load( exercise06Gif ).into( gif6 );
+        GifImageView gif7 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif07 );Glide.with(this).load( exercise07Gif ).into( gif7 );
+        GifImageView gif8 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif08 );Glide.with(this).load( exercise08Gif ).into( gif8 );
+        GifImageView gif9 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif09 );Glide.with(this).load( exercise09Gif ).into( gif9 );
+        GifImageView gif10 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif10 );Glide.with(this).load( exercise10Gif ).into( gif10 );
+        GifImageView gif11 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif11 );Glide.with(this).load( exercise11Gif ).into( gif11 );
+        GifImageView gif12 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif12 );Glide.with(this).load( exercise12Gif ).into( gif12 );
+        GifImageView gif13 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif13 );Glide.with(this).load( exercise13Gif ).into( gif13 );
+        GifImageView gif14 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif14 );Glide.with(this).load( exercise14Gif ).into( gif14 );
+        GifImageView gif15 = (GifImageView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.gif15 );Glide.with(this).load( exercise15Gif ).into( gif15 );
 
         ( (TextView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.secs01 ) ).setText( exerciseSeconds );
         ( (TextView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.secs02 ) ).setText( exerciseSeconds );

@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -388,51 +388,51 @@ public class Dia10 extends androidx.appcompat.app.AppCompatActivity {
 
 
         GifImageView icon1 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif1).into(icon1);
+        Glide.with(this).load(gif1).into(icon1);
 
         GifImageView icon2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif2).into(icon2);
+        Glide.with(this).load(gif2).into(icon2);
 
         GifImageView icon3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif3).into(icon3);
+        Glide.with(this).load(gif3).into(icon3);
 
         GifImageView icon4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif4).into(icon4);
+        Glide.with(this).load(gif4).into(icon4);
 
         GifImageView icon5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif5).into(icon5);
+        Glide.with(this).load(gif5).into(icon5);
 
         GifImageView icon6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif6).into(icon6);
+        Glide.with(this).load(gif6).into(icon6);
 
 
         GifImageView icon7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif7).into(icon7);
+        Glide.with(this).load(gif7).into(icon7);
 
         GifImageView icon8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif8).into(icon8);
+        Glide.with(this).load(gif8).into(icon8);
 
         GifImageView icon9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif9).into(icon9);
+        Glide.with(this).load(gif9).into(icon9);
 
         GifImageView icon10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(icon10);
+        Glide.with(this).load(gif10).into(icon10);
 
         GifImageView icon11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(icon11);
+        Glide.with(this).load(gif11).into(icon11);
 
         GifImageView icon12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(icon12);
+        Glide.with(this).load(gif12).into(icon12);
 
 
         GifImageView icon13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(icon13);
+        Glide.with(this).load(gif13).into(icon13);
 
         GifImageView icon14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(icon14);
+        Glide.with(this).load(gif14).into(icon14);
 
         GifImageView icon15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(icon15);
+        Glide.with(this).load(gif15).into(icon15);
 
 
 

@@ -26,7 +26,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.w.ActFrags;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
@@ -268,35 +268,35 @@ public class Dia12 extends AppCompatActivity {
 
 
         GifImageView Gif = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGif1).into(Gif);
+        Glide.with(this).load(exerciseGif1).into(Gif);
         GifImageView Gif2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif2).into(Gif2);
+        Glide.with(this).load(exerciseGif2).into(Gif2);
         GifImageView Gif3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif3).into(Gif3);
+        Glide.with(this).load(exerciseGif3).into(Gif3);
         GifImageView Gif4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif4).into(Gif4);
+        Glide.with(this).load(exerciseGif4).into(Gif4);
         GifImageView Gif5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif5).into(Gif5);
+        Glide.with(this).load(exerciseGif5).into(Gif5);
         GifImageView Gif6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif6).into(Gif6);
+        Glide.with(this).load(exerciseGif6).into(Gif6);
         GifImageView Gif7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif7).into(Gif7);
+        Glide.with(this).load(exerciseGif7).into(Gif7);
         GifImageView Gif8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif8).into(Gif8);
+        Glide.with(this).load(exerciseGif8).into(Gif8);
         GifImageView Gif9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif9).into(Gif9);
+        Glide.with(this).load(exerciseGif9).into(Gif9);
         GifImageView Gif10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(Gif10);
+        Glide.with(this).load(exerciseGif10).into(Gif10);
         GifImageView Gif11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(Gif11);
+        Glide.with(this).load(exerciseGif11).into(Gif11);
         GifImageView Gif12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(Gif12);
+        Glide.with(this).load(exerciseGif12).into(Gif12);
         GifImageView Gif13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(Gif13);
+        Glide.with(this).load(exerciseGif13).into(Gif13);
         GifImageView Gif14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(Gif14);
+        Glide.with(this).load(exerciseGif14).into(Gif14);
         GifImageView Gif15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(Gif15);
+        Glide.with(this).load(exerciseGif15).into(Gif15);
 
 
 

@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -342,35 +342,35 @@ public class Dia13 extends AppCompatActivity {
         text15.setText(ex15Title);
 
         GifImageView gif01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(ex01Gif).into(gif01);
+        Glide.with(this).load(ex01Gif).into(gif01);
         GifImageView gif02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(ex02Gif).into(gif02);
+        Glide.with(this).load(ex02Gif).into(gif02);
         GifImageView gif03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(ex03Gif).into(gif03);
+        Glide.with(this).load(ex03Gif).into(gif03);
         GifImageView gif04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(ex04Gif).into(gif04);
+        Glide.with(this).load(ex04Gif).into(gif04);
         GifImageView gif05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(ex05Gif).into(gif05);
+        Glide.with(this).load(ex05Gif).into(gif05);
         GifImageView gif06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(ex06Gif).into(gif06);
+        Glide.with(this).load(ex06Gif).into(gif06);
         GifImageView gif07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(ex07Gif).into(gif07);
+        Glide.with(this).load(ex07Gif).into(gif07);
         GifImageView gif08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(ex08Gif).into(gif08);
+        Glide.with(this).load(ex08Gif).into(gif08);
         GifImageView gif09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(ex09Gif).into(gif09);
+        Glide.with(this).load(ex09Gif).into(gif09);
         GifImageView gif10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(ex10Gif).into(gif10);
+        Glide.with(this).load(ex10Gif).into(gif10);
         GifImageView gif11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(ex11Gif).into(gif11);
+        Glide.with(this).load(ex11Gif).into(gif11);
         GifImageView gif12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(ex12Gif).into(gif12);
+        Glide.with(this).load(ex12Gif).into(gif12);
         GifImageView gif13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(ex13Gif).into(gif13);
+        Glide.with(this).load(ex13Gif).into(gif13);
         GifImageView gif14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(ex14Gif).into(gif14);
+        Glide.with(this).load(ex14Gif).into(gif14);
         GifImageView gif15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(ex15Gif).into(gif15);
+        Glide.with(this).load(ex15Gif).into(gif15);
 
         TextView secs01 = findViewById(R.id.secs01);
         secs01.setText(exerciseSeconds);

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -245,39 +245,39 @@ public class Dia14 extends androidx.appcompat.app.AppCompatActivity {
         // Each gif view is filled with the image of the exercise in the same slot. Reordering the
         // exercises above reorders the gifs too.
         GifImageView gif01 = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(this).load(ex1Gif).into(gif01);
+        Glide.with(this).load(ex1Gif).into(gif01);
         GifImageView gif02 = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this).load(ex2Gif).into(gif02);
+        Glide.with(this).load(ex2Gif).into(gif02);
         GifImageView gif03 = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this).load(ex3Gif).into(gif03);
+        Glide.with(this).load(ex3Gif).into(gif03);
 
         GifImageView gif04 = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this).load(ex4Gif).into(gif04);
+        Glide.with(this).load(ex4Gif).into(gif04);
         GifImageView gif05 = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this).load(ex5Gif).into(gif05);
+        Glide.with(this).load(ex5Gif).into(gif05);
         GifImageView gif06 = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this).load(ex6Gif).into(gif06);
+        Glide.with(this).load(ex6Gif).into(gif06);
 
         GifImageView gif07 = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this).load(ex7Gif).into(gif07);
+        Glide.with(this).load(ex7Gif).into(gif07);
         GifImageView gif08 = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this).load(ex8Gif).into(gif08);
+        Glide.with(this).load(ex8Gif).into(gif08);
         GifImageView gif09 = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this).load(ex9Gif).into(gif09);
+        Glide.with(this).load(ex9Gif).into(gif09);
 
         GifImageView gif10 = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this).load(ex10Gif).into(gif10);
+        Glide.with(this).load(ex10Gif).into(gif10);
         GifImageView gif11 = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this).load(ex11Gif).into(gif11);
+        Glide.with(this).load(ex11Gif).into(gif11);
         GifImageView gif12 = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this).load(ex12Gif).into(gif12);
+        Glide.with(this).load(ex12Gif).into(gif12);
 
         GifImageView gif13 = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this).load(ex13Gif).into(gif13);
+        Glide.with(this).load(ex13Gif).into(gif13);
         GifImageView gif14 = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this).load(ex14Gif).into(gif14);
+        Glide.with(this).load(ex14Gif).into(gif14);
         GifImageView gif15 = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this).load(ex15Gif).into(gif15);
+        Glide.with(this).load(ex15Gif).into(gif15);
 
 
         // Tiempo total Rutina ------------//~~~

@@ -35,7 +35,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen for day 15 of plan 3. It lists fifteen exercises, shows a countdown before the workout
@@ -373,49 +373,49 @@ public class Dia15 extends AppCompatActivity {
 
 
         GifImageView gifInstructionView1 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif1).into(gifInstructionView1);
+        Glide.with(this).load(gif1).into(gifInstructionView1);
 
         GifImageView gifInstructionView2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif2).into(gifInstructionView2);
+        Glide.with(this).load(gif2).into(gifInstructionView2);
 
         GifImageView gifInstructionView3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif3).into(gifInstructionView3);
+        Glide.with(this).load(gif3).into(gifInstructionView3);
 
         GifImageView gifInstructionView4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif4).into(gifInstructionView4);
+        Glide.with(this).load(gif4).into(gifInstructionView4);
 
         GifImageView gifInstructionView5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif5).into(gifInstructionView5);
+        Glide.with(this).load(gif5).into(gifInstructionView5);
 
         GifImageView gifInstructionView6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif6).into(gifInstructionView6);
+        Glide.with(this).load(gif6).into(gifInstructionView6);
 
         GifImageView gifInstructionView7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif7).into(gifInstructionView7);
+        Glide.with(this).load(gif7).into(gifInstructionView7);
 
         GifImageView gifInstructionView8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif8).into(gifInstructionView8);
+        Glide.with(this).load(gif8).into(gifInstructionView8);
 
         GifImageView gifInstructionView9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif9).into(gifInstructionView9);
+        Glide.with(this).load(gif9).into(gifInstructionView9);
 
         GifImageView gifInstructionView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(gifInstructionView10);
+        Glide.with(this).load(gif10).into(gifInstructionView10);
 
         GifImageView gifInstructionView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(gifInstructionView11);
+        Glide.with(this).load(gif11).into(gifInstructionView11);
 
         GifImageView gifInstructionView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(gifInstructionView12);
+        Glide.with(this).load(gif12).into(gifInstructionView12);
 
         GifImageView gifInstructionView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(gifInstructionView13);
+        Glide.with(this).load(gif13).into(gifInstructionView13);
 
         GifImageView gifInstructionView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(gifInstructionView14);
+        Glide.with(this).load(gif14).into(gifInstructionView14);
 
         GifImageView gifInstructionView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(gifInstructionView15);
+        Glide.with(this).load(gif15).into(gifInstructionView15);
 
         TextView textSec1 = findViewById(R.id.secs01);
         TextView textSec2 = findViewById(R.id.secs02);

@@ -31,7 +31,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -196,35 +196,35 @@ public class Dia16 extends androidx.appcompat.app.AppCompatActivity {
         // Each GIF is loaded asynchronously into its own row view. The identifier comes from
         // ExerciseImages and is passed through unchanged.
         GifImageView gifView01 = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif1).into(gifView01);
+        Glide.with(this).load(gif1).into(gifView01);
         GifImageView gifView02 = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif2).into(gifView02);
+        Glide.with(this).load(gif2).into(gifView02);
         GifImageView gifView03 = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif3).into(gifView03);
+        Glide.with(this).load(gif3).into(gifView03);
         GifImageView gifView04 = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif4).into(gifView04);
+        Glide.with(this).load(gif4).into(gifView04);
         GifImageView gifView05 = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif5).into(gifView05);
+        Glide.with(this).load(gif5).into(gifView05);
         GifImageView gifView06 = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif6).into(gifView06);
+        Glide.with(this).load(gif6).into(gifView06);
         GifImageView gifView07 = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif7).into(gifView07);
+        Glide.with(this).load(gif7).into(gifView07);
         GifImageView gifView08 = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif8).into(gifView08);
+        Glide.with(this).load(gif8).into(gifView08);
         GifImageView gifView09 = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif9).into(gifView09);
+        Glide.with(this).load(gif9).into(gifView09);
         GifImageView gifView10 = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(gifView10);
+        Glide.with(this).load(gif10).into(gifView10);
         GifImageView gifView11 = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(gifView11);
+        Glide.with(this).load(gif11).into(gifView11);
         GifImageView gifView12 = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(gifView12);
+        Glide.with(this).load(gif12).into(gifView12);
         GifImageView gifView13 = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(gifView13);
+        Glide.with(this).load(gif13).into(gifView13);
         GifImageView gifView14 = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(gifView14);
+        Glide.with(this).load(gif14).into(gifView14);
         GifImageView gifView15 = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(gifView15);
+        Glide.with(this).load(gif15).into(gifView15);
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

@@ -34,6 +34,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class Dia18 extends AppCompatActivity {
 
@@ -406,35 +407,35 @@ public class Dia18 extends AppCompatActivity {
         text15.setText(exercise15Title);
 
         GifImageView gif01 = findViewById(R.id.gif01);
-        r6.c_2.with(this).load(exercise1Gif).into(gif01);
+        Glide.with(this).load(exercise1Gif).into(gif01);
         GifImageView gif02 = findViewById(R.id.gif02);
-        r6.c_2.with(this).load(exercise2Gif).into(gif02);
+        Glide.with(this).load(exercise2Gif).into(gif02);
         GifImageView gif03 = findViewById(R.id.gif03);
-        r6.c_2.with(this).load(exercise3Gif).into(gif03);
+        Glide.with(this).load(exercise3Gif).into(gif03);
         GifImageView gif04 = findViewById(R.id.gif04);
-        r6.c_2.with(this).load(exercise4Gif).into(gif04);
+        Glide.with(this).load(exercise4Gif).into(gif04);
         GifImageView gif05 = findViewById(R.id.gif05);
-        r6.c_2.with(this).load(exercise5Gif).into(gif05);
+        Glide.with(this).load(exercise5Gif).into(gif05);
         GifImageView gif06 = findViewById(R.id.gif06);
-        r6.c_2.with(this).load(exercise6Gif).into(gif06);
+        Glide.with(this).load(exercise6Gif).into(gif06);
         GifImageView gif07 = findViewById(R.id.gif07);
-        r6.c_2.with(this).load(exercise7Gif).into(gif07);
+        Glide.with(this).load(exercise7Gif).into(gif07);
         GifImageView gif08 = findViewById(R.id.gif08);
-        r6.c_2.with(this).load(exercise8Gif).into(gif08);
+        Glide.with(this).load(exercise8Gif).into(gif08);
         GifImageView gif09 = findViewById(R.id.gif09);
-        r6.c_2.with(this).load(exercise9Gif).into(gif09);
+        Glide.with(this).load(exercise9Gif).into(gif09);
         GifImageView gif10 = findViewById(R.id.gif10);
-        r6.c_2.with(this).load(exercise10Gif).into(gif10);
+        Glide.with(this).load(exercise10Gif).into(gif10);
         GifImageView gif11 = findViewById(R.id.gif11);
-        r6.c_2.with(this).load(exercise11Gif).into(gif11);
+        Glide.with(this).load(exercise11Gif).into(gif11);
         GifImageView gif12 = findViewById(R.id.gif12);
-        r6.c_2.with(this).load(exercise12Gif).into(gif12);
+        Glide.with(this).load(exercise12Gif).into(gif12);
         GifImageView gif13 = findViewById(R.id.gif13);
-        r6.c_2.with(this).load(exercise13Gif).into(gif13);
+        Glide.with(this).load(exercise13Gif).into(gif13);
         GifImageView gif14 = findViewById(R.id.gif14);
-        r6.c_2.with(this).load(exercise14Gif).into(gif14);
+        Glide.with(this).load(exercise14Gif).into(gif14);
         GifImageView gif15 = findViewById(R.id.gif15);
-        r6.c_2.with(this).load(exercise15Gif).into(gif15);
+        Glide.with(this).load(exercise15Gif).into(gif15);
 
         // Set exercise durations for each exercise
         TextView secs01 = findViewById(R.id.secs01);

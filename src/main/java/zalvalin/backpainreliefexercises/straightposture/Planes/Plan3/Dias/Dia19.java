@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -309,35 +309,35 @@ public class Dia19 extends AppCompatActivity {
 
         // gif`s
         GifImageView igt01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gifUrl1).into(igt01);
+        Glide.with(this).load(gifUrl1).into(igt01);
         GifImageView igt02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gifUrl2).into(igt02);
+        Glide.with(this).load(gifUrl2).into(igt02);
         GifImageView igt03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gifUrl3).into(igt03);
+        Glide.with(this).load(gifUrl3).into(igt03);
         GifImageView igt04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gifUrl4).into(igt04);
+        Glide.with(this).load(gifUrl4).into(igt04);
         GifImageView igt05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gifUrl5).into(igt05);
+        Glide.with(this).load(gifUrl5).into(igt05);
         GifImageView igt06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gifUrl6).into(igt06);
+        Glide.with(this).load(gifUrl6).into(igt06);
         GifImageView igt07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gifUrl7).into(igt07);
+        Glide.with(this).load(gifUrl7).into(igt07);
         GifImageView igt08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gifUrl8).into(igt08);
+        Glide.with(this).load(gifUrl8).into(igt08);
         GifImageView igt09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gifUrl9).into(igt09);
+        Glide.with(this).load(gifUrl9).into(igt09);
         GifImageView igt10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gifUrl10).into(igt10);
+        Glide.with(this).load(gifUrl10).into(igt10);
         GifImageView igt11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gifUrl11).into(igt11);
+        Glide.with(this).load(gifUrl11).into(igt11);
         GifImageView igt12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gifUrl12).into(igt12);
+        Glide.with(this).load(gifUrl12).into(igt12);
         GifImageView igt13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gifUrl13).into(igt13);
+        Glide.with(this).load(gifUrl13).into(igt13);
         GifImageView igt14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gifUrl14).into(igt14);
+        Glide.with(this).load(gifUrl14).into(igt14);
         GifImageView igt15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gifUrl15).into(igt15);
+        Glide.with(this).load(gifUrl15).into(igt15);
 
         // time`s ejercicios
         tv = findViewById(R.id.secs01);

@@ -31,7 +31,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -345,21 +345,21 @@ public class Dia21 extends AppCompatActivity {
         TextView text15 = findViewById(R.id.text15); text15.setText(exerciseTitle15);
 
         //gif -------------------------------------------------------
-        GifImageView gif01 =  findViewById(R.id.gif01); ImageLoader.with(this).load(exerciseGif01).into(gif01);
-        GifImageView gif02 =  findViewById(R.id.gif02); ImageLoader.with(this).load(exerciseGif02).into(gif02);
-        GifImageView gif03 =  findViewById(R.id.gif03); ImageLoader.with(this).load(exerciseGif03).into(gif03);
-        GifImageView gif04 =  findViewById(R.id.gif04); ImageLoader.with(this).load(exerciseGif04).into(gif04);
-        GifImageView gif05 =  findViewById(R.id.gif05); ImageLoader.with(this).load(exerciseGif05).into(gif05);
-        GifImageView gif06 =  findViewById(R.id.gif06); ImageLoader.with(this).load(exerciseGif06).into(gif06);
-        GifImageView gif07 =  findViewById(R.id.gif07); ImageLoader.with(this).load(exerciseGif07).into(gif07);
-        GifImageView gif08 =  findViewById(R.id.gif08); ImageLoader.with(this).load(exerciseGif08).into(gif08);
-        GifImageView gif09 =  findViewById(R.id.gif09); ImageLoader.with(this).load(exerciseGif09).into(gif09);
-        GifImageView gif10 =  findViewById(R.id.gif10); ImageLoader.with(this).load(exerciseGif10).into(gif10);
-        GifImageView gif11 =  findViewById(R.id.gif11); ImageLoader.with(this).load(exerciseGif11).into(gif11);
-        GifImageView gif12 =  findViewById(R.id.gif12); ImageLoader.with(this).load(exerciseGif12).into(gif12);
-        GifImageView gif13 =  findViewById(R.id.gif13); ImageLoader.with(this).load(exerciseGif13).into(gif13);
-        GifImageView gif14 =  findViewById(R.id.gif14); ImageLoader.with(this).load(exerciseGif14).into(gif14);
-        GifImageView gif15 =  findViewById(R.id.gif15); ImageLoader.with(this).load(exerciseGif15).into(gif15);
+        GifImageView gif01 =  findViewById(R.id.gif01); Glide.with(this).load(exerciseGif01).into(gif01);
+        GifImageView gif02 =  findViewById(R.id.gif02); Glide.with(this).load(exerciseGif02).into(gif02);
+        GifImageView gif03 =  findViewById(R.id.gif03); Glide.with(this).load(exerciseGif03).into(gif03);
+        GifImageView gif04 =  findViewById(R.id.gif04); Glide.with(this).load(exerciseGif04).into(gif04);
+        GifImageView gif05 =  findViewById(R.id.gif05); Glide.with(this).load(exerciseGif05).into(gif05);
+        GifImageView gif06 =  findViewById(R.id.gif06); Glide.with(this).load(exerciseGif06).into(gif06);
+        GifImageView gif07 =  findViewById(R.id.gif07); Glide.with(this).load(exerciseGif07).into(gif07);
+        GifImageView gif08 =  findViewById(R.id.gif08); Glide.with(this).load(exerciseGif08).into(gif08);
+        GifImageView gif09 =  findViewById(R.id.gif09); Glide.with(this).load(exerciseGif09).into(gif09);
+        GifImageView gif10 =  findViewById(R.id.gif10); Glide.with(this).load(exerciseGif10).into(gif10);
+        GifImageView gif11 =  findViewById(R.id.gif11); Glide.with(this).load(exerciseGif11).into(gif11);
+        GifImageView gif12 =  findViewById(R.id.gif12); Glide.with(this).load(exerciseGif12).into(gif12);
+        GifImageView gif13 =  findViewById(R.id.gif13); Glide.with(this).load(exerciseGif13).into(gif13);
+        GifImageView gif14 =  findViewById(R.id.gif14); Glide.with(this).load(exerciseGif14).into(gif14);
+        GifImageView gif15 =  findViewById(R.id.gif15); Glide.with(this).load(exerciseGif15).into(gif15);
 
         //secs -------------------------------------------------------
         TextView secs01 = findViewById(R.id.secs01); secs01.setText(exerciseDurationSecs);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.frags.
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -324,51 +324,51 @@ public class Dia24 extends AppCompatActivity {
             /** GifView */
             {
                 // Each animated image is loaded asynchronously into its row's GifImageView by
-                // ImageLoader, tied to this activity.
+                // Glide, tied to this activity.
                 GifImageView gif01 = findViewById(R.id.gif01);
-                ImageLoader.with(this).load(ex1Gif1).into(gif01);
+                Glide.with(this).load(ex1Gif1).into(gif01);
 
                 GifImageView gif02 = findViewById(R.id.gif02);
-                ImageLoader.with(this).load(ex2Gif2).into(gif02);
+                Glide.with(this).load(ex2Gif2).into(gif02);
 
                 GifImageView gif03 = findViewById(R.id.gif03);
-                ImageLoader.with(this).load(ex3Gif3).into(gif03);
+                Glide.with(this).load(ex3Gif3).into(gif03);
 
                 GifImageView gif04 = findViewById(R.id.gif04);
-                ImageLoader.with(this).load(ex4Gif4).into(gif04);
+                Glide.with(this).load(ex4Gif4).into(gif04);
 
                 GifImageView gif05 = findViewById(R.id.gif05);
-                ImageLoader.with(this).load(ex5Gif5).into(gif05);
+                Glide.with(this).load(ex5Gif5).into(gif05);
 
                 GifImageView gif06 = findViewById(R.id.gif06);
-                ImageLoader.with(this).load(ex6Gif6).into(gif06);
+                Glide.with(this).load(ex6Gif6).into(gif06);
 
                 GifImageView gif07 = findViewById(R.id.gif07);
-                ImageLoader.with(this).load(ex7Gif7).into(gif07);
+                Glide.with(this).load(ex7Gif7).into(gif07);
 
                 GifImageView gif08 = findViewById(R.id.gif08);
-                ImageLoader.with(this).load(ex8Gif8).into(gif08);
+                Glide.with(this).load(ex8Gif8).into(gif08);
 
                 GifImageView gif09 = findViewById(R.id.gif09);
-                ImageLoader.with(this).load(ex9Gif9).into(gif09);
+                Glide.with(this).load(ex9Gif9).into(gif09);
 
                 GifImageView gif10 = findViewById(R.id.gif10);
-                ImageLoader.with(this).load(ex10Gif10).into(gif10);
+                Glide.with(this).load(ex10Gif10).into(gif10);
 
                 GifImageView gif11 = findViewById(R.id.gif11);
-                ImageLoader.with(this).load(ex11Gif11).into(gif11);
+                Glide.with(this).load(ex11Gif11).into(gif11);
 
                 GifImageView gif12 = findViewById(R.id.gif12);
-                ImageLoader.with(this).load(ex12Gif12).into(gif12);
+                Glide.with(this).load(ex12Gif12).into(gif12);
 
                 GifImageView gif13 = findViewById(R.id.gif13);
-                ImageLoader.with(this).load(ex13Gif13).into(gif13);
+                Glide.with(this).load(ex13Gif13).into(gif13);
 
                 GifImageView gif14 = findViewById(R.id.gif14);
-                ImageLoader.with(this).load(ex14Gif14).into(gif14);
+                Glide.with(this).load(ex14Gif14).into(gif14);
 
                 GifImageView gif15 = findViewById(R.id.gif15);
-                ImageLoader.with(this).load(ex15Gif15).into(gif15);
+                Glide.with(this).load(ex15Gif15).into(gif15);
             }
 
             /** Segundos */

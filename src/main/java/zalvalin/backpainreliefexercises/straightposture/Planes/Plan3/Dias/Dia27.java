@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import r6.c_2;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -174,35 +174,35 @@ public class Dia27 extends AppCompatActivity {
 		//muestra los gifs
 		GifImageView gif1 = (GifImageView) findViewById(R.id.gif01);
 		// Each of the fifteen gif views gets the source chosen for the same slot above.
-		c_2.with(this).load(gifUrl1).into(gif1);
+		Glide.with(this).load(gifUrl1).into(gif1);
 		GifImageView gif2 = (GifImageView) findViewById(R.id.gif02);
-		c_2.with(this).load(gifUrl2).into(gif2);
+		Glide.with(this).load(gifUrl2).into(gif2);
 		GifImageView gif3 = (GifImageView) findViewById(R.id.gif03);
-		c_2.with(this).load(gifUrl3).into(gif3);
+		Glide.with(this).load(gifUrl3).into(gif3);
 		GifImageView gif4 = (GifImageView) findViewById(R.id.gif04);
-		c_2.with(this).load(gifUrl4).into(gif4);
+		Glide.with(this).load(gifUrl4).into(gif4);
 		GifImageView gif5 = (GifImageView) findViewById(R.id.gif05);
-		c_2.with(this).load(gifUrl5).into(gif5);
+		Glide.with(this).load(gifUrl5).into(gif5);
 		GifImageView gif6 = (GifImageView) findViewById(R.id.gif06);
-		c_2.with(this).load(gifUrl6).into(gif6);
+		Glide.with(this).load(gifUrl6).into(gif6);
 		GifImageView gif7 = (GifImageView) findViewById(R.id.gif07);
-		c_2.with(this).load(gifUrl7).into(gif7);
+		Glide.with(this).load(gifUrl7).into(gif7);
 		GifImageView gif8 = (GifImageView) findViewById(R.id.gif08);
-		c_2.with(this).load(gifUrl8).into(gif8);
+		Glide.with(this).load(gifUrl8).into(gif8);
 		GifImageView gif9 = (GifImageView) findViewById(R.id.gif09);
-		c_2.with(this).load(gifUrl9).into(gif9);
+		Glide.with(this).load(gifUrl9).into(gif9);
 		GifImageView gif10 = (GifImageView) findViewById(R.id.gif10);
-		c_2.with(this).load(gifUrl10).into(gif10);
+		Glide.with(this).load(gifUrl10).into(gif10);
 		GifImageView gif11 = (GifImageView) findViewById(R.id.gif11);
-		c_2.with(this).load(gifUrl11).into(gif11);
+		Glide.with(this).load(gifUrl11).into(gif11);
 		GifImageView gif12 = (GifImageView) findViewById(R.id.gif12);
-		c_2.with(this).load(gifUrl12).into(gif12);
+		Glide.with(this).load(gifUrl12).into(gif12);
 		GifImageView gif13 = (GifImageView) findViewById(R.id.gif13);
-		c_2.with(this).load(gifUrl13).into(gif13);
+		Glide.with(this).load(gifUrl13).into(gif13);
 		GifImageView gif14 = (GifImageView) findViewById(R.id.gif14);
-		c_2.with(this).load(gifUrl14).into(gif14);
+		Glide.with(this).load(gifUrl14).into(gif14);
 		GifImageView gif15 = (GifImageView) findViewById(R.id.gif15);
-		c_2.with(this).load(gifUrl15).into(gif15);
+		Glide.with(this).load(gifUrl15).into(gif15);
 
 		//muestra los tiempos
 		((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);

@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -361,37 +361,37 @@ public class Dia28 extends AppCompatActivity {
         titulo15.setText(exerciseTitle15);
 
         GifImageView imagen01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGifUrl1).into(imagen01);
+        Glide.with(this).load(exerciseGifUrl1).into(imagen01);
         GifImageView imagen02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGifUrl2).into(imagen02);
+        Glide.with(this).load(exerciseGifUrl2).into(imagen02);
         GifImageView imagen03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGifUrl3).into(imagen03);
+        Glide.with(this).load(exerciseGifUrl3).into(imagen03);
         GifImageView imagen04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGifUrl4).into(imagen04);
+        Glide.with(this).load(exerciseGifUrl4).into(imagen04);
         GifImageView imagen05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGifUrl5).into(imagen05);
+        Glide.with(this).load(exerciseGifUrl5).into(imagen05);
         GifImageView imagen06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGifUrl6).into(imagen06);
+        Glide.with(this).load(exerciseGifUrl6).into(imagen06);
 
         GifImageView imagen07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGifUrl7).into(imagen07);
+        Glide.with(this).load(exerciseGifUrl7).into(imagen07);
         GifImageView imagen08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGifUrl8).into(imagen08);
+        Glide.with(this).load(exerciseGifUrl8).into(imagen08);
         GifImageView imagen09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGifUrl9).into(imagen09);
+        Glide.with(this).load(exerciseGifUrl9).into(imagen09);
         GifImageView imagen10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGifUrl10).into(imagen10);
+        Glide.with(this).load(exerciseGifUrl10).into(imagen10);
         GifImageView imagen11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGifUrl11).into(imagen11);
+        Glide.with(this).load(exerciseGifUrl11).into(imagen11);
 
         GifImageView imagen12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGifUrl12).into(imagen12);
+        Glide.with(this).load(exerciseGifUrl12).into(imagen12);
         GifImageView imagen13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGifUrl13).into(imagen13);
+        Glide.with(this).load(exerciseGifUrl13).into(imagen13);
         GifImageView imagen14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGifUrl14).into(imagen14);
+        Glide.with(this).load(exerciseGifUrl14).into(imagen14);
         GifImageView imagen15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGifUrl15).into(imagen15);
+        Glide.with(this).load(exerciseGifUrl15).into(imagen15);
 
         // Every exercise row shows the same duration.
         TextView secs01 = findViewById(R.id.secs01);

@@ -26,7 +26,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.fragments.ActFrags;
@@ -268,49 +268,49 @@ public class Dia01 extends AppCompatActivity {
         // Each GIF loads separately into its own view, and the loading order matches the list
         // order.
         GifImageView img1 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exercise1Gif).into(img1);
+        Glide.with(this).load(exercise1Gif).into(img1);
 
         GifImageView img2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exercise2Gif).into(img2);
+        Glide.with(this).load(exercise2Gif).into(img2);
 
         GifImageView img3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exercise3Gif).into(img3);
+        Glide.with(this).load(exercise3Gif).into(img3);
 
         GifImageView img4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exercise4Gif).into(img4);
+        Glide.with(this).load(exercise4Gif).into(img4);
 
         GifImageView img5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exercise5Gif).into(img5);
+        Glide.with(this).load(exercise5Gif).into(img5);
 
         GifImageView img6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exercise6Gif).into(img6);
+        Glide.with(this).load(exercise6Gif).into(img6);
 
         GifImageView img7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exercise7Gif).into(img7);
+        Glide.with(this).load(exercise7Gif).into(img7);
 
         GifImageView img8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exercise8Gif).into(img8);
+        Glide.with(this).load(exercise8Gif).into(img8);
 
         GifImageView img9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exercise9Gif).into(img9);
+        Glide.with(this).load(exercise9Gif).into(img9);
 
         GifImageView img10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exercise10Gif).into(img10);
+        Glide.with(this).load(exercise10Gif).into(img10);
 
         GifImageView img11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exercise11Gif).into(img11);
+        Glide.with(this).load(exercise11Gif).into(img11);
 
         GifImageView img12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exercise12Gif).into(img12);
+        Glide.with(this).load(exercise12Gif).into(img12);
 
         GifImageView img13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exercise13Gif).into(img13);
+        Glide.with(this).load(exercise13Gif).into(img13);
 
         GifImageView img14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exercise14Gif).into(img14);
+        Glide.with(this).load(exercise14Gif).into(img14);
 
         GifImageView img15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exercise15Gif).into(img15);
+        Glide.with(this).load(exercise15Gif).into(img15);
 
         ((TextView)findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView)findViewById(R.id.secs02)).setText(exerciseSeconds);

@@ -33,7 +33,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class Dia03 extends AppCompatActivity {
 
@@ -206,35 +206,35 @@ public class Dia03 extends AppCompatActivity {
 
 
         final GifImageView gif1 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif01).into(gif1);
+        Glide.with(this).load(gif01).into(gif1);
         final GifImageView gif2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif02).into(gif2);
+        Glide.with(this).load(gif02).into(gif2);
         final GifImageView gif3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif03).into(gif3);
+        Glide.with(this).load(gif03).into(gif3);
         final GifImageView gif4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif04).into(gif4);
+        Glide.with(this).load(gif04).into(gif4);
         final GifImageView gif5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif05).into(gif5);
+        Glide.with(this).load(gif05).into(gif5);
         final GifImageView gif6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif06).into(gif6);
+        Glide.with(this).load(gif06).into(gif6);
         final GifImageView gif7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif07).into(gif7);
+        Glide.with(this).load(gif07).into(gif7);
         final GifImageView gif8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif08).into(gif8);
+        Glide.with(this).load(gif08).into(gif8);
         final GifImageView gif9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif09).into(gif9);
+        Glide.with(this).load(gif09).into(gif9);
         final GifImageView gifView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(gifView10);
+        Glide.with(this).load(gif10).into(gifView10);
         final GifImageView gifView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(gifView11);
+        Glide.with(this).load(gif11).into(gifView11);
         final GifImageView gifView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(gifView12);
+        Glide.with(this).load(gif12).into(gifView12);
         final GifImageView gifView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(gifView13);
+        Glide.with(this).load(gif13).into(gifView13);
         final GifImageView gifView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(gifView14);
+        Glide.with(this).load(gif14).into(gifView14);
         final GifImageView gifView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(gifView15);
+        Glide.with(this).load(gif15).into(gifView15);
 
 
         TextView sec01 = findViewById(R.id.secs01);

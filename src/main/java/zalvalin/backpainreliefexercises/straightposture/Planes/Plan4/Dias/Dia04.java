@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
@@ -279,35 +279,35 @@ public class Dia04 extends AppCompatActivity {
         // Each row's animation is loaded separately into its own view; the fifteen gif, title and
         // seconds views must exist in the layout or findViewById returns null.
         final GifImageView gifImageView01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGif01).into(gifImageView01);
+        Glide.with(this).load(exerciseGif01).into(gifImageView01);
         final GifImageView gifImageView02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif02).into(gifImageView02);
+        Glide.with(this).load(exerciseGif02).into(gifImageView02);
         final GifImageView gifImageView03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif03).into(gifImageView03);
+        Glide.with(this).load(exerciseGif03).into(gifImageView03);
         final GifImageView gifImageView04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif04).into(gifImageView04);
+        Glide.with(this).load(exerciseGif04).into(gifImageView04);
         final GifImageView gifImageView05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif05).into(gifImageView05);
+        Glide.with(this).load(exerciseGif05).into(gifImageView05);
         final GifImageView gifImageView06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif06).into(gifImageView06);
+        Glide.with(this).load(exerciseGif06).into(gifImageView06);
         final GifImageView gifImageView07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif07).into(gifImageView07);
+        Glide.with(this).load(exerciseGif07).into(gifImageView07);
         final GifImageView gifImageView08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif08).into(gifImageView08);
+        Glide.with(this).load(exerciseGif08).into(gifImageView08);
         final GifImageView gifImageView09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif09).into(gifImageView09);
+        Glide.with(this).load(exerciseGif09).into(gifImageView09);
         final GifImageView gifImageView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(gifImageView10);
+        Glide.with(this).load(exerciseGif10).into(gifImageView10);
         final GifImageView gifImageView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(gifImageView11);
+        Glide.with(this).load(exerciseGif11).into(gifImageView11);
         final GifImageView gifImageView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(gifImageView12);
+        Glide.with(this).load(exerciseGif12).into(gifImageView12);
         final GifImageView gifImageView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(gifImageView13);
+        Glide.with(this).load(exerciseGif13).into(gifImageView13);
         final GifImageView gifImageView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(gifImageView14);
+        Glide.with(this).load(exerciseGif14).into(gifImageView14);
         final GifImageView gifImageView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(gifImageView15);
+        Glide.with(this).load(exerciseGif15).into(gifImageView15);
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

@@ -36,7 +36,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Overview screen for day 5 of plan 4: it lists fifteen exercises, each tap opens a detail screen,
@@ -270,49 +270,49 @@ public class Dia05 extends AppCompatActivity {
         
         // GIFs Exercises
         GifImageView gamePlayerGifView1 = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif1).into((gamePlayerGifView1));
+        Glide.with(this).load(gif1).into((gamePlayerGifView1));
 
         GifImageView gamePlayerGifView2 = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif2).into((gamePlayerGifView2));
+        Glide.with(this).load(gif2).into((gamePlayerGifView2));
 
         GifImageView gamePlayerGifView3 = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif3).into((gamePlayerGifView3));
+        Glide.with(this).load(gif3).into((gamePlayerGifView3));
 
         GifImageView gamePlayerGifView4 = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif4).into((gamePlayerGifView4));
+        Glide.with(this).load(gif4).into((gamePlayerGifView4));
 
         GifImageView gamePlayerGifView5 = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif5).into((gamePlayerGifView5));
+        Glide.with(this).load(gif5).into((gamePlayerGifView5));
 
         GifImageView gamePlayerGifView6 = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif6).into((gamePlayerGifView6));
+        Glide.with(this).load(gif6).into((gamePlayerGifView6));
 
         GifImageView gamePlayerGifView7 = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif7).into((gamePlayerGifView7));
+        Glide.with(this).load(gif7).into((gamePlayerGifView7));
 
         GifImageView gamePlayerGifView8 = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif8).into((gamePlayerGifView8));
+        Glide.with(this).load(gif8).into((gamePlayerGifView8));
 
         GifImageView gamePlayerGifView9 = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif9).into((gamePlayerGifView9));
+        Glide.with(this).load(gif9).into((gamePlayerGifView9));
 
         GifImageView gamePlayerGifView10 = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into((gamePlayerGifView10));
+        Glide.with(this).load(gif10).into((gamePlayerGifView10));
 
         GifImageView gamePlayerGifView11 = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into((gamePlayerGifView11));
+        Glide.with(this).load(gif11).into((gamePlayerGifView11));
 
         GifImageView gamePlayerGifView12 = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into((gamePlayerGifView12));
+        Glide.with(this).load(gif12).into((gamePlayerGifView12));
 
         GifImageView gamePlayerGifView13 = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into((gamePlayerGifView13));
+        Glide.with(this).load(gif13).into((gamePlayerGifView13));
 
         GifImageView gamePlayerGifView14 = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into((gamePlayerGifView14));
+        Glide.with(this).load(gif14).into((gamePlayerGifView14));
 
         GifImageView gamePlayerGifView15 = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into((gamePlayerGifView15));
+        Glide.with(this).load(gif15).into((gamePlayerGifView15));
 
         // Time Exercises
         TextView textTime1 = findViewById(R.id.secs01);

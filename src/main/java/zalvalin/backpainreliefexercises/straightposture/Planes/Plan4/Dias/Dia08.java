@@ -27,7 +27,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.w.ActFrags;
@@ -245,49 +245,49 @@ public class Dia08 extends AppCompatActivity {
 
 
         GifImageView gifView1 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif01).into(gifView1);
+        Glide.with(this).load(gif01).into(gifView1);
 
         GifImageView gifView2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif02).into(gifView2);
+        Glide.with(this).load(gif02).into(gifView2);
 
         GifImageView gifView3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif03).into(gifView3);
+        Glide.with(this).load(gif03).into(gifView3);
 
         GifImageView gifView4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif04).into(gifView4);
+        Glide.with(this).load(gif04).into(gifView4);
 
         GifImageView gifView5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif05).into(gifView5);
+        Glide.with(this).load(gif05).into(gifView5);
 
         GifImageView gifView6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif06).into(gifView6);
+        Glide.with(this).load(gif06).into(gifView6);
 
         GifImageView gifView7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif07).into(gifView7);
+        Glide.with(this).load(gif07).into(gifView7);
 
         GifImageView gifView8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif08).into(gifView8);
+        Glide.with(this).load(gif08).into(gifView8);
 
         GifImageView gifView9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif09).into(gifView9);
+        Glide.with(this).load(gif09).into(gifView9);
 
         GifImageView gifView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(gifView10);
+        Glide.with(this).load(gif10).into(gifView10);
 
         GifImageView gifView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(gifView11);
+        Glide.with(this).load(gif11).into(gifView11);
 
         GifImageView gifView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(gifView12);
+        Glide.with(this).load(gif12).into(gifView12);
 
         GifImageView gifView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(gifView13);
+        Glide.with(this).load(gif13).into(gifView13);
 
         GifImageView gifView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(gifView14);
+        Glide.with(this).load(gif14).into(gifView14);
 
         GifImageView gifView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(gifView15);
+        Glide.with(this).load(gif15).into(gifView15);
 
 
         TextView time01TextView = findViewById(R.id.secs01);

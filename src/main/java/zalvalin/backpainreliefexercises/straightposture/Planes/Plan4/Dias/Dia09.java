@@ -34,7 +34,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class Dia09 extends AppCompatActivity {
 
@@ -312,91 +312,91 @@ public class Dia09 extends AppCompatActivity {
         ((TextView) findViewById(R.id.text15)).setText(title15);
 
         GifImageView gifImageView01 = findViewById(R.id.gif01);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif01)
                 .into(gifImageView01);
 
         GifImageView gifImageView02 = findViewById(R.id.gif02);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif02)
                 .into(gifImageView02);
 
         GifImageView gifImageView03 = findViewById(R.id.gif03);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif03)
                 .into(gifImageView03);
 
         GifImageView gifImageView04 = findViewById(R.id.gif04);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif04)
                 .into(gifImageView04);
 
         GifImageView gifImageView05 = findViewById(R.id.gif05);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif05)
                 .into(gifImageView05);
 
         GifImageView gifImageView06 = findViewById(R.id.gif06);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif06)
                 .into(gifImageView06);
 
         GifImageView gifImageView07 = findViewById(R.id.gif07);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif07)
                 .into(gifImageView07);
 
         GifImageView gifImageView08 = findViewById(R.id.gif08);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif08)
                 .into(gifImageView08);
 
         GifImageView gifImageView09 = findViewById(R.id.gif09);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif09)
                 .into(gifImageView09);
 
         GifImageView gifImageView10 = findViewById(R.id.gif10);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif10)
                 .into(gifImageView10);
 
         GifImageView gifImageView11 = findViewById(R.id.gif11);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif11)
                 .into(gifImageView11);
 
         GifImageView gifImageView12 = findViewById(R.id.gif12);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif12)
                 .into(gifImageView12);
 
         GifImageView gifImageView13 = findViewById(R.id.gif13);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif13)
                 .into(gifImageView13);
 
         GifImageView gifImageView14 = findViewById(R.id.gif14);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif14)
                 .into(gifImageView14);
 
         GifImageView gifImageView15 = findViewById(R.id.gif15);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif15)
                 .into(gifImageView15);

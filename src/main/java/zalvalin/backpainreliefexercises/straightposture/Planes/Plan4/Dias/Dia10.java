@@ -33,7 +33,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Overview screen for day 10 of plan 4. It lists fifteen exercises, shows a 10 s lead-in countdown
@@ -330,35 +330,35 @@ public class Dia10 extends AppCompatActivity {
         // Each exercise's image is loaded into the matching gif view. The index must stay aligned
         // with the title and seconds rows.
         GifImageView gifView01 = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exercise01Gif).into(gifView01);
+        Glide.with(this).load(exercise01Gif).into(gifView01);
         GifImageView gifView02 = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exercise02Gif).into(gifView02);
+        Glide.with(this).load(exercise02Gif).into(gifView02);
         GifImageView gifView03 = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exercise03Gif).into(gifView03);
+        Glide.with(this).load(exercise03Gif).into(gifView03);
         GifImageView gifView04 = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exercise04Gif).into(gifView04);
+        Glide.with(this).load(exercise04Gif).into(gifView04);
         GifImageView gifView05 = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exercise05Gif).into(gifView05);
+        Glide.with(this).load(exercise05Gif).into(gifView05);
         GifImageView gifView06 = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exercise06Gif).into(gifView06);
+        Glide.with(this).load(exercise06Gif).into(gifView06);
         GifImageView gifView07 = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exercise07Gif).into(gifView07);
+        Glide.with(this).load(exercise07Gif).into(gifView07);
         GifImageView gifView08 = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exercise08Gif).into(gifView08);
+        Glide.with(this).load(exercise08Gif).into(gifView08);
         GifImageView gifView09 = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exercise09Gif).into(gifView09);
+        Glide.with(this).load(exercise09Gif).into(gifView09);
         GifImageView gifView10 = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exercise10Gif).into(gifView10);
+        Glide.with(this).load(exercise10Gif).into(gifView10);
         GifImageView gifView11 = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exercise11Gif).into(gifView11);
+        Glide.with(this).load(exercise11Gif).into(gifView11);
         GifImageView gifView12 = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exercise12Gif).into(gifView12);
+        Glide.with(this).load(exercise12Gif).into(gifView12);
         GifImageView gifView13 = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exercise13Gif).into(gifView13);
+        Glide.with(this).load(exercise13Gif).into(gifView13);
         GifImageView gifView14 = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exercise14Gif).into(gifView14);
+        Glide.with(this).load(exercise14Gif).into(gifView14);
         GifImageView gifView15 = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exercise15Gif).into(gifView15);
+        Glide.with(this).load(exercise15Gif).into(gifView15);
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

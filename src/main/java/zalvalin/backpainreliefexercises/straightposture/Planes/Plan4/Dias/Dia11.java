@@ -31,7 +31,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -217,35 +217,35 @@ public class Dia11 extends AppCompatActivity {
         // Each image is loaded from the address chosen above for the same row, so the row index
         // must match the field index.
         GifImageView gif01 = (GifImageView) this.findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif1Url).into(gif01);
+        Glide.with(this).load(gif1Url).into(gif01);
         GifImageView gif02 = (GifImageView) this.findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif2Url).into(gif02);
+        Glide.with(this).load(gif2Url).into(gif02);
         GifImageView gif03 = (GifImageView) this.findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif3Url).into(gif03);
+        Glide.with(this).load(gif3Url).into(gif03);
         GifImageView gif04 = (GifImageView) this.findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif4Url).into(gif04);
+        Glide.with(this).load(gif4Url).into(gif04);
         GifImageView gif05 = (GifImageView) this.findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif5Url).into(gif05);
+        Glide.with(this).load(gif5Url).into(gif05);
         GifImageView gif06 = (GifImageView) this.findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif6Url).into(gif06);
+        Glide.with(this).load(gif6Url).into(gif06);
         GifImageView gif07 = (GifImageView) this.findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif7Url).into(gif07);
+        Glide.with(this).load(gif7Url).into(gif07);
         GifImageView gif08 = (GifImageView) this.findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif8Url).into(gif08);
+        Glide.with(this).load(gif8Url).into(gif08);
         GifImageView gif09 = (GifImageView) this.findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif9Url).into(gif09);
+        Glide.with(this).load(gif9Url).into(gif09);
         GifImageView gif10 = (GifImageView) this.findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10Url).into(gif10);
+        Glide.with(this).load(gif10Url).into(gif10);
         GifImageView gif11 = (GifImageView) this.findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11Url).into(gif11);
+        Glide.with(this).load(gif11Url).into(gif11);
         GifImageView gif12 = (GifImageView) this.findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12Url).into(gif12);
+        Glide.with(this).load(gif12Url).into(gif12);
         GifImageView gif13 = (GifImageView) this.findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13Url).into(gif13);
+        Glide.with(this).load(gif13Url).into(gif13);
         GifImageView gif14 = (GifImageView) this.findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14Url).into(gif14);
+        Glide.with(this).load(gif14Url).into(gif14);
         GifImageView gif15 = (GifImageView) this.findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15Url).into(gif15);
+        Glide.with(this).load(gif15Url).into(gif15);
 
         ((TextView) this.findViewById(R.id.secs01)).setText(secs20);
         ((TextView) this.findViewById(R.id.secs02)).setText(secs20);

@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Plan4Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -332,63 +332,63 @@ public class Dia12 extends AppCompatActivity {
         // Each image view gets the value from the slot with the same index. A mismatch here would
         // show the wrong animation next to a title.
         GifImageView ejer01 = findViewById(R.id.gif01);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex1Gif)
                 .into(ejer01);
         GifImageView ejer02 = findViewById(R.id.gif02);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex2Gif)
                 .into(ejer02);
         GifImageView ejer03 = findViewById(R.id.gif03);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex3Gif)
                 .into(ejer03);
         GifImageView ejer04 = findViewById(R.id.gif04);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex4Gif)
                 .into(ejer04);
         GifImageView ejer05 = findViewById(R.id.gif05);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex5Gif)
                 .into(ejer05);
         GifImageView ejer06 = findViewById(R.id.gif06);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex6Gif)
                 .into(ejer06);
         GifImageView ejer07 = findViewById(R.id.gif07);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex7Gif)
                 .into(ejer07);
         GifImageView ejer08 = findViewById(R.id.gif08);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex8Gif)
                 .into(ejer08);
         GifImageView ejer09 = findViewById(R.id.gif09);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex9Gif)
                 .into(ejer09);
         GifImageView ejer10 = findViewById(R.id.gif10);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex10Gif)
                 .into(ejer10);
         GifImageView ejer11 = findViewById(R.id.gif11);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex11Gif)
                 .into(ejer11);
         GifImageView ejer12 = findViewById(R.id.gif12);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex12Gif)
                 .into(ejer12);
         GifImageView ejer13 = findViewById(R.id.gif13);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex13Gif)
                 .into(ejer13);
         GifImageView ejer14 = findViewById(R.id.gif14);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex14Gif)
                 .into(ejer14);
         GifImageView ejer15 = findViewById(R.id.gif15);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(ex15Gif)
                 .into(ejer15);
 

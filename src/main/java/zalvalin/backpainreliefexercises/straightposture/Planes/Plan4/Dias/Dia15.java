@@ -35,7 +35,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /*
   Clase referida a un dia general de los planes
@@ -230,11 +230,11 @@ public class Dia15 extends AppCompatActivity {
         descriptionRes = zalvalin.backpainreliefexercises.straightposture.R.string.Desc_estiramientoa;
         plansTextRes = zalvalin.backpainreliefexercises.straightposture.R.string.est_plans_04;
         imageRes = zalvalin.backpainreliefexercises.straightposture.R.drawable.est_plans_04;
-        ImageView imageView = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.image);
+        ImageView imageView = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.image);
         imageView.setImageResource(imageRes);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.titulo)).setText(routineTextRes);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.desc)).setText(descriptionRes);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.textDia)).setText(dayNumber);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo)).setText(routineTextRes);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.desc)).setText(descriptionRes);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textDia)).setText(dayNumber);
 
         // Variables de datos
         exerciseSeconds = "20";
@@ -318,89 +318,89 @@ public class Dia15 extends AppCompatActivity {
         exerciseVideo15 = EncodedKeys.videoKey69;
 
         // Vistas
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text01)).setText(exerciseTitle1);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text02)).setText(exerciseTitle2);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text03)).setText(exerciseTitle3);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text04)).setText(exerciseTitle4);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text05)).setText(exerciseTitle5);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text06)).setText(exerciseTitle6);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text07)).setText(exerciseTitle7);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text08)).setText(exerciseTitle8);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text09)).setText(exerciseTitle9);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text10)).setText(exerciseTitle10);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text11)).setText(exerciseTitle11);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text12)).setText(exerciseTitle12);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text13)).setText(exerciseTitle13);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text14)).setText(exerciseTitle14);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.text15)).setText(exerciseTitle15);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text01)).setText(exerciseTitle1);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text02)).setText(exerciseTitle2);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text03)).setText(exerciseTitle3);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text04)).setText(exerciseTitle4);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text05)).setText(exerciseTitle5);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text06)).setText(exerciseTitle6);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text07)).setText(exerciseTitle7);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text08)).setText(exerciseTitle8);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text09)).setText(exerciseTitle9);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text10)).setText(exerciseTitle10);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text11)).setText(exerciseTitle11);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text12)).setText(exerciseTitle12);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text13)).setText(exerciseTitle13);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text14)).setText(exerciseTitle14);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text15)).setText(exerciseTitle15);
 
 
-        // Cargar imágenes con un ImageLoader
-        GifImageView gifImageView1 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif01);
+        // Cargar imágenes con un Glide
+        GifImageView gifImageView1 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif01);
         // Each gif is loaded through the image loader bound to this activity, one per row, so the
         // row views and the slot data must keep the same numbering.
-        ImageLoader.with(this).load(exerciseGif1).into(gifImageView1);
-        GifImageView gifImageView2 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif02);
-        ImageLoader.with(this).load(exerciseGif2).into(gifImageView2);
-        GifImageView gifImageView3 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif03);
-        ImageLoader.with(this).load(exerciseGif3).into(gifImageView3);
-        GifImageView gifImageView4 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif04);
-        ImageLoader.with(this).load(exerciseGif4).into(gifImageView4);
-        GifImageView gifImageView5 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif05);
-        ImageLoader.with(this).load(exerciseGif5).into(gifImageView5);
-        GifImageView gifImageView6 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif06);
-        ImageLoader.with(this).load(exerciseGif6).into(gifImageView6);
-        GifImageView gifImageView7 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif07);
-        ImageLoader.with(this).load(exerciseGif7).into(gifImageView7);
-        GifImageView gifImageView8 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif08);
-        ImageLoader.with(this).load(exerciseGif8).into(gifImageView8);
-        GifImageView gifImageView9 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif09);
-        ImageLoader.with(this).load(exerciseGif9).into(gifImageView9);
-        GifImageView gifImageView10 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(gifImageView10);
-        GifImageView gifImageView11 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(gifImageView11);
-        GifImageView gifImageView12 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(gifImageView12);
-        GifImageView gifImageView13 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(gifImageView13);
-        GifImageView gifImageView14 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(gifImageView14);
-        GifImageView gifImageView15 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(gifImageView15);
+        Glide.with(this).load(exerciseGif1).into(gifImageView1);
+        GifImageView gifImageView2 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif02);
+        Glide.with(this).load(exerciseGif2).into(gifImageView2);
+        GifImageView gifImageView3 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif03);
+        Glide.with(this).load(exerciseGif3).into(gifImageView3);
+        GifImageView gifImageView4 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif04);
+        Glide.with(this).load(exerciseGif4).into(gifImageView4);
+        GifImageView gifImageView5 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif05);
+        Glide.with(this).load(exerciseGif5).into(gifImageView5);
+        GifImageView gifImageView6 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif06);
+        Glide.with(this).load(exerciseGif6).into(gifImageView6);
+        GifImageView gifImageView7 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif07);
+        Glide.with(this).load(exerciseGif7).into(gifImageView7);
+        GifImageView gifImageView8 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif08);
+        Glide.with(this).load(exerciseGif8).into(gifImageView8);
+        GifImageView gifImageView9 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif09);
+        Glide.with(this).load(exerciseGif9).into(gifImageView9);
+        GifImageView gifImageView10 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif10);
+        Glide.with(this).load(exerciseGif10).into(gifImageView10);
+        GifImageView gifImageView11 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif11);
+        Glide.with(this).load(exerciseGif11).into(gifImageView11);
+        GifImageView gifImageView12 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif12);
+        Glide.with(this).load(exerciseGif12).into(gifImageView12);
+        GifImageView gifImageView13 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif13);
+        Glide.with(this).load(exerciseGif13).into(gifImageView13);
+        GifImageView gifImageView14 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif14);
+        Glide.with(this).load(exerciseGif14).into(gifImageView14);
+        GifImageView gifImageView15 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif15);
+        Glide.with(this).load(exerciseGif15).into(gifImageView15);
 
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs01)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs02)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs03)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs04)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs05)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs06)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs07)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs08)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs09)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs10)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs11)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs12)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs13)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs14)).setText(exerciseSeconds);
-        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.secs15)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs01)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs02)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs03)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs04)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs05)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs06)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs07)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs08)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs09)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs10)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs11)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs12)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs13)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs14)).setText(exerciseSeconds);
+        ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs15)).setText(exerciseSeconds);
 
         // Layout que contiene los ejercicios
-        LinearLayout layoutEjer01 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer01);
-        LinearLayout layoutEjer02 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer02);
-        LinearLayout layoutEjer03 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer03);
-        LinearLayout layoutEjer04 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer04);
-        LinearLayout layoutEjer05 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer05);
-        LinearLayout layoutEjer06 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer06);
-        LinearLayout layoutEjer07 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer07);
-        LinearLayout layoutEjer08 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer08);
-        LinearLayout layoutEjer09 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer09);
-        LinearLayout layoutEjer10 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer10);
-        LinearLayout layoutEjer11 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer11);
-        LinearLayout layoutEjer12 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer12);
-        LinearLayout layoutEjer13 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer13);
-        LinearLayout layoutEjer14 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer14);
-        LinearLayout layoutEjer15 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.layoutEjer15);
+        LinearLayout layoutEjer01 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer01);
+        LinearLayout layoutEjer02 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer02);
+        LinearLayout layoutEjer03 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer03);
+        LinearLayout layoutEjer04 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer04);
+        LinearLayout layoutEjer05 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer05);
+        LinearLayout layoutEjer06 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer06);
+        LinearLayout layoutEjer07 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer07);
+        LinearLayout layoutEjer08 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer08);
+        LinearLayout layoutEjer09 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer09);
+        LinearLayout layoutEjer10 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer10);
+        LinearLayout layoutEjer11 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer11);
+        LinearLayout layoutEjer12 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer12);
+        LinearLayout layoutEjer13 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer13);
+        LinearLayout layoutEjer14 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer14);
+        LinearLayout layoutEjer15 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.layoutEjer15);
         // Listeners
         layoutEjer01.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -601,12 +601,12 @@ public class Dia15 extends AppCompatActivity {
         });
 
         // Barra de progreso
-        progressBar = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.progressBar);
+        progressBar = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.progressBar);
         // Rotating the bar by 180 degrees makes it fill and empty from the opposite side, so the
         // shrinking progress value visibly drains in that direction.
         progressBar.setRotation(180);
-        timerText = findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.timer);
-        statusText= findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.timer2);
+        timerText = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer);
+        statusText= findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.timer2);
         // Shown until the first tick clears it.
         statusText.setText(zalvalin.backpainreliefexercises.straightposture.R.string.start);
 
@@ -615,7 +615,7 @@ public class Dia15 extends AppCompatActivity {
         voicePlayer.init(this);
 
 // Botones
-        ((ImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.buttonClose)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.buttonClose)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Shares the back behaviour, so the close button also stops the countdown and
@@ -623,13 +623,13 @@ public class Dia15 extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        ((ImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.buttonMenu)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.buttonMenu)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new MenuDialog(Dia15.this);
             }
         });
-        ((ImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.buttonEditar)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.buttonEditar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only pauses; the countdown stays stopped after returning from settings until
@@ -641,7 +641,7 @@ public class Dia15 extends AppCompatActivity {
         // Assigned after the listeners are attached but still within onCreate, so it is set before
         // any click can reach the code that reads it.
         prefs = PreferenceManager.getDefaultSharedPreferences(Dia15.this);
-        ((ImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.buttonInfo)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.buttonInfo)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Pauses before showing the dialog; closing the dialog does not resume, the user
@@ -650,7 +650,7 @@ public class Dia15 extends AppCompatActivity {
                 new InfoDialog(Dia15.this);
             }
         });
-        ((ImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.continuar)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Resumes from remainingMillis, which holds the value of the last tick seen before
@@ -658,7 +658,7 @@ public class Dia15 extends AppCompatActivity {
                 startCountdown();
             }
         });
-        ((ImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.pausa)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.pausa)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The spoken pause message is given before the flag is set, so the phrase starts
@@ -700,17 +700,17 @@ public class Dia15 extends AppCompatActivity {
             
 
             // Números día
-            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.textDia)).setText(dayNumber);
-            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.textPlanes)).setText(plansTextRes);
-            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.textRutina)).setText(routineTextRes);
-            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.textDesc)).setText(descriptionRes);
-            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.textTimeEx)).setText(exerciseSeconds);
-            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.textTimeRest)).setText(restSeconds);
-            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.textCoach)).setText(coachTextRes);
+            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textDia)).setText(dayNumber);
+            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textPlanes)).setText(plansTextRes);
+            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textRutina)).setText(routineTextRes);
+            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textDesc)).setText(descriptionRes);
+            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textTimeEx)).setText(exerciseSeconds);
+            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textTimeRest)).setText(restSeconds);
+            ((TextView) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.textCoach)).setText(coachTextRes);
 
 
             
-            ((Button) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.ViewIds.buttonOk)).setOnClickListener(new View.OnClickListener() {
+            ((Button) dialog.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.buttonOk)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Only dismisses; it does not touch the paused flag, so the countdown remains

@@ -33,7 +33,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -137,7 +137,7 @@ public class Dia16 extends AppCompatActivity {
         // title, description, gif and video in one slot must refer to the same exercise.
         exerciseTitle1 = getResources().getString(R.string.est_70);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_70);
-        // Each gif value is passed both to ImageLoader and, as the "gif" extra, to the detail
+        // Each gif value is passed both to Glide and, as the "gif" extra, to the detail
         // screen.
         exerciseGif1= ExerciseImages.exerciseImage70;
         // The video key is passed through untouched as the "video" extra.
@@ -236,36 +236,36 @@ public class Dia16 extends AppCompatActivity {
         // === Carga dinámica de los GIFS ===
         final GifImageView gifView01 = findViewById(R.id.gif01);
         // Each gif view gets its own load call. A view whose slot has no gif value gets whatever
-        // ImageLoader does for that input.
-        ImageLoader.with(this).load(exerciseGif1).into(gifView01);
+        // Glide does for that input.
+        Glide.with(this).load(exerciseGif1).into(gifView01);
         final GifImageView gifView02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif2).into(gifView02);
+        Glide.with(this).load(exerciseGif2).into(gifView02);
         final GifImageView gifView03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif3).into(gifView03);
+        Glide.with(this).load(exerciseGif3).into(gifView03);
         final GifImageView gifView04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif4).into(gifView04);
+        Glide.with(this).load(exerciseGif4).into(gifView04);
         final GifImageView gifView05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif5).into(gifView05);
+        Glide.with(this).load(exerciseGif5).into(gifView05);
         final GifImageView gifView06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif6).into(gifView06);
+        Glide.with(this).load(exerciseGif6).into(gifView06);
         final GifImageView gifView07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif7).into(gifView07);
+        Glide.with(this).load(exerciseGif7).into(gifView07);
         final GifImageView gifView08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif8).into(gifView08);
+        Glide.with(this).load(exerciseGif8).into(gifView08);
         final GifImageView gifView09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif9).into(gifView09);
+        Glide.with(this).load(exerciseGif9).into(gifView09);
         final GifImageView gifView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(gifView10);
+        Glide.with(this).load(exerciseGif10).into(gifView10);
         final GifImageView gifView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(gifView11);
+        Glide.with(this).load(exerciseGif11).into(gifView11);
         final GifImageView gifView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(gifView12);
+        Glide.with(this).load(exerciseGif12).into(gifView12);
         final GifImageView gifView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(gifView13);
+        Glide.with(this).load(exerciseGif13).into(gifView13);
         final GifImageView gifView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(gifView14);
+        Glide.with(this).load(exerciseGif14).into(gifView14);
         final GifImageView gifView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(gifView15);
+        Glide.with(this).load(exerciseGif15).into(gifView15);
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseTimeSecs);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseTimeSecs);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Plan4Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -192,49 +192,49 @@ public class Dia17 extends AppCompatActivity {
         ((TextView) findViewById(R.id.text15)).setText(exerciseTitle15);
 
         GifImageView gifImageView01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gifUrl01).into(gifImageView01);
+        Glide.with(this).load(gifUrl01).into(gifImageView01);
 
         GifImageView gifImageView02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gifUrl02).into(gifImageView02);
+        Glide.with(this).load(gifUrl02).into(gifImageView02);
 
         GifImageView gifImageView03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gifUrl03).into(gifImageView03);
+        Glide.with(this).load(gifUrl03).into(gifImageView03);
 
         GifImageView gifImageView04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gifUrl04).into(gifImageView04);
+        Glide.with(this).load(gifUrl04).into(gifImageView04);
 
         GifImageView gifImageView05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gifUrl05).into(gifImageView05);
+        Glide.with(this).load(gifUrl05).into(gifImageView05);
 
         GifImageView gifImageView06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gifUrl06).into(gifImageView06);
+        Glide.with(this).load(gifUrl06).into(gifImageView06);
 
         GifImageView gifImageView07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gifUrl07).into(gifImageView07);
+        Glide.with(this).load(gifUrl07).into(gifImageView07);
 
         GifImageView gifImageView08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gifUrl08).into(gifImageView08);
+        Glide.with(this).load(gifUrl08).into(gifImageView08);
 
         GifImageView gifImageView09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gifUrl09).into(gifImageView09);
+        Glide.with(this).load(gifUrl09).into(gifImageView09);
 
         GifImageView gifImageView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gifUrl10).into(gifImageView10);
+        Glide.with(this).load(gifUrl10).into(gifImageView10);
 
         GifImageView gifImageView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gifUrl11).into(gifImageView11);
+        Glide.with(this).load(gifUrl11).into(gifImageView11);
 
         GifImageView gifImageView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gifUrl12).into(gifImageView12);
+        Glide.with(this).load(gifUrl12).into(gifImageView12);
 
         GifImageView gifImageView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gifUrl13).into(gifImageView13);
+        Glide.with(this).load(gifUrl13).into(gifImageView13);
 
         GifImageView gifImageView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gifUrl14).into(gifImageView14);
+        Glide.with(this).load(gifUrl14).into(gifImageView14);
 
         GifImageView gifImageView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gifUrl15).into(gifImageView15);
+        Glide.with(this).load(gifUrl15).into(gifImageView15);
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

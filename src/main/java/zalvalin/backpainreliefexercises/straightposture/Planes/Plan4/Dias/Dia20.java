@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Plan4Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -325,35 +325,35 @@ public class Dia20 extends AppCompatActivity {
 
         // Each gif is loaded into the view with the same slot number.
         GifImageView ejercicio1 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGif1).into(ejercicio1);
+        Glide.with(this).load(exerciseGif1).into(ejercicio1);
         GifImageView ejercicio2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif2).into(ejercicio2);
+        Glide.with(this).load(exerciseGif2).into(ejercicio2);
         GifImageView ejercicio3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif3).into(ejercicio3);
+        Glide.with(this).load(exerciseGif3).into(ejercicio3);
         GifImageView ejercicio4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif4).into(ejercicio4);
+        Glide.with(this).load(exerciseGif4).into(ejercicio4);
         GifImageView ejercicio5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif5).into(ejercicio5);
+        Glide.with(this).load(exerciseGif5).into(ejercicio5);
         GifImageView ejercicio6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif6).into(ejercicio6);
+        Glide.with(this).load(exerciseGif6).into(ejercicio6);
         GifImageView ejercicio7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif7).into(ejercicio7);
+        Glide.with(this).load(exerciseGif7).into(ejercicio7);
         GifImageView ejercicio8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif8).into(ejercicio8);
+        Glide.with(this).load(exerciseGif8).into(ejercicio8);
         GifImageView ejercicio9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif9).into(ejercicio9);
+        Glide.with(this).load(exerciseGif9).into(ejercicio9);
         GifImageView ejercicio10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(ejercicio10);
+        Glide.with(this).load(exerciseGif10).into(ejercicio10);
         GifImageView ejercicio11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(ejercicio11);
+        Glide.with(this).load(exerciseGif11).into(ejercicio11);
         GifImageView ejercicio12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(ejercicio12);
+        Glide.with(this).load(exerciseGif12).into(ejercicio12);
         GifImageView ejercicio13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(ejercicio13);
+        Glide.with(this).load(exerciseGif13).into(ejercicio13);
         GifImageView ejercicio14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(ejercicio14);
+        Glide.with(this).load(exerciseGif14).into(ejercicio14);
         GifImageView ejercicio15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(ejercicio15);
+        Glide.with(this).load(exerciseGif15).into(ejercicio15);
 
         // Every exercise shows the same duration, because this day uses a single exerciseSecs
         // value.

@@ -27,7 +27,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.w.ActFrags;
@@ -279,49 +279,49 @@ public class Dia21 extends AppCompatActivity {
 		((TextView) findViewById(R.id.text15)).setText(exercise15Title);
 
 		com.felipecsl.gifimageview.library.GifImageView img01 = findViewById(R.id.gif01);
-		ImageLoader.with(this).load(exercise01Gif).into(img01);
+		Glide.with(this).load(exercise01Gif).into(img01);
 
 		com.felipecsl.gifimageview.library.GifImageView img02 = findViewById(R.id.gif02);
-		ImageLoader.with(this).load(exercise02Gif).into(img02);
+		Glide.with(this).load(exercise02Gif).into(img02);
 
 		com.felipecsl.gifimageview.library.GifImageView img03 = findViewById(R.id.gif03);
-		ImageLoader.with(this).load(exercise03Gif).into(img03);
+		Glide.with(this).load(exercise03Gif).into(img03);
 
 		com.felipecsl.gifimageview.library.GifImageView img04 = findViewById(R.id.gif04);
-		ImageLoader.with(this).load(exercise04Gif).into(img04);
+		Glide.with(this).load(exercise04Gif).into(img04);
 
 		com.felipecsl.gifimageview.library.GifImageView img05 = findViewById(R.id.gif05);
-		ImageLoader.with(this).load(exercise05Gif).into(img05);
+		Glide.with(this).load(exercise05Gif).into(img05);
 
 		com.felipecsl.gifimageview.library.GifImageView img06 = findViewById(R.id.gif06);
-		ImageLoader.with(this).load(exercise06Gif).into(img06);
+		Glide.with(this).load(exercise06Gif).into(img06);
 
 		com.felipecsl.gifimageview.library.GifImageView img07 = findViewById(R.id.gif07);
-		ImageLoader.with(this).load(exercise07Gif).into(img07);
+		Glide.with(this).load(exercise07Gif).into(img07);
 
 		com.felipecsl.gifimageview.library.GifImageView img08 = findViewById(R.id.gif08);
-		ImageLoader.with(this).load(exercise08Gif).into(img08);
+		Glide.with(this).load(exercise08Gif).into(img08);
 
 		com.felipecsl.gifimageview.library.GifImageView img09 = findViewById(R.id.gif09);
-		ImageLoader.with(this).load(exercise09Gif).into(img09);
+		Glide.with(this).load(exercise09Gif).into(img09);
 
 		com.felipecsl.gifimageview.library.GifImageView img10 = findViewById(R.id.gif10);
-		ImageLoader.with(this).load(exercise10Gif).into(img10);
+		Glide.with(this).load(exercise10Gif).into(img10);
 
 		com.felipecsl.gifimageview.library.GifImageView img11 = findViewById(R.id.gif11);
-		ImageLoader.with(this).load(exercise11Gif).into(img11);
+		Glide.with(this).load(exercise11Gif).into(img11);
 
 		com.felipecsl.gifimageview.library.GifImageView img12 = findViewById(R.id.gif12);
-		ImageLoader.with(this).load(exercise12Gif).into(img12);
+		Glide.with(this).load(exercise12Gif).into(img12);
 
 		com.felipecsl.gifimageview.library.GifImageView img13 = findViewById(R.id.gif13);
-		ImageLoader.with(this).load(exercise13Gif).into(img13);
+		Glide.with(this).load(exercise13Gif).into(img13);
 
 		com.felipecsl.gifimageview.library.GifImageView img14 = findViewById(R.id.gif14);
-		ImageLoader.with(this).load(exercise14Gif).into(img14);
+		Glide.with(this).load(exercise14Gif).into(img14);
 
 		com.felipecsl.gifimageview.library.GifImageView img15 = findViewById(R.id.gif15);
-		ImageLoader.with(this).load(exercise15Gif).into(img15);
+		Glide.with(this).load(exercise15Gif).into(img15);
 
 		((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
 		((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.fragme
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Plan4Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -308,35 +308,35 @@ public class Dia22 extends androidx.appcompat.app.AppCompatActivity  {
         ((TextView) this.findViewById(R.id.text15)).setText(exerciseTitle15);
 
         GifImageView gif01 = (GifImageView) this.findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGifUrl01).into(gif01);
+        Glide.with(this).load(exerciseGifUrl01).into(gif01);
         GifImageView gif02 = (GifImageView) this.findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGifUrl02).into(gif02);
+        Glide.with(this).load(exerciseGifUrl02).into(gif02);
         GifImageView gif03 = (GifImageView) this.findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGifUrl03).into(gif03);
+        Glide.with(this).load(exerciseGifUrl03).into(gif03);
         GifImageView gif04 = (GifImageView) this.findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGifUrl04).into(gif04);
+        Glide.with(this).load(exerciseGifUrl04).into(gif04);
         GifImageView gif05 = (GifImageView) this.findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGifUrl05).into(gif05);
+        Glide.with(this).load(exerciseGifUrl05).into(gif05);
         GifImageView gif06 = (GifImageView) this.findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGifUrl06).into(gif06);
+        Glide.with(this).load(exerciseGifUrl06).into(gif06);
         GifImageView gif07 = (GifImageView) this.findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGifUrl07).into(gif07);
+        Glide.with(this).load(exerciseGifUrl07).into(gif07);
         GifImageView gif08 = (GifImageView) this.findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGifUrl08).into(gif08);
+        Glide.with(this).load(exerciseGifUrl08).into(gif08);
         GifImageView gif09 = (GifImageView) this.findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGifUrl09).into(gif09);
+        Glide.with(this).load(exerciseGifUrl09).into(gif09);
         GifImageView gif10 = (GifImageView) this.findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGifUrl10).into(gif10);
+        Glide.with(this).load(exerciseGifUrl10).into(gif10);
         GifImageView gif11 = (GifImageView) this.findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGifUrl11).into(gif11);
+        Glide.with(this).load(exerciseGifUrl11).into(gif11);
         GifImageView gif12 = (GifImageView) this.findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGifUrl12).into(gif12);
+        Glide.with(this).load(exerciseGifUrl12).into(gif12);
         GifImageView gif13 = (GifImageView) this.findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGifUrl13).into(gif13);
+        Glide.with(this).load(exerciseGifUrl13).into(gif13);
         GifImageView gif14 = (GifImageView) this.findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGifUrl14).into(gif14);
+        Glide.with(this).load(exerciseGifUrl14).into(gif14);
         GifImageView gif15 = (GifImageView) this.findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGifUrl15).into(gif15);
+        Glide.with(this).load(exerciseGifUrl15).into(gif15);
 
         ((TextView) this.findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView) this.findViewById(R.id.secs02)).setText(exerciseSeconds);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Plan4Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -328,35 +328,35 @@ public class Dia23 extends AppCompatActivity {
         // Each gif is loaded into the view with the same number, so a mismatch here shows the
         // wrong animation next to a title.
         final GifImageView imageGif01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGif1).into(imageGif01);
+        Glide.with(this).load(exerciseGif1).into(imageGif01);
         final GifImageView imageGif02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif2).into(imageGif02);
+        Glide.with(this).load(exerciseGif2).into(imageGif02);
         final GifImageView imageGif03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif3).into(imageGif03);
+        Glide.with(this).load(exerciseGif3).into(imageGif03);
         final GifImageView imageGif04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif4).into(imageGif04);
+        Glide.with(this).load(exerciseGif4).into(imageGif04);
         final GifImageView imageGif05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif5).into(imageGif05);
+        Glide.with(this).load(exerciseGif5).into(imageGif05);
         final GifImageView imageGif06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif6).into(imageGif06);
+        Glide.with(this).load(exerciseGif6).into(imageGif06);
         final GifImageView imageGif07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif7).into(imageGif07);
+        Glide.with(this).load(exerciseGif7).into(imageGif07);
         final GifImageView imageGif08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif8).into(imageGif08);
+        Glide.with(this).load(exerciseGif8).into(imageGif08);
         final GifImageView imageGif09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif9).into(imageGif09);
+        Glide.with(this).load(exerciseGif9).into(imageGif09);
         final GifImageView imageGif10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(imageGif10);
+        Glide.with(this).load(exerciseGif10).into(imageGif10);
         final GifImageView imageGif11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(imageGif11);
+        Glide.with(this).load(exerciseGif11).into(imageGif11);
         final GifImageView imageGif12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(imageGif12);
+        Glide.with(this).load(exerciseGif12).into(imageGif12);
         final GifImageView imageGif13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(imageGif13);
+        Glide.with(this).load(exerciseGif13).into(imageGif13);
         final GifImageView imageGif14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(imageGif14);
+        Glide.with(this).load(exerciseGif14).into(imageGif14);
         final GifImageView imageGif15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(imageGif15);
+        Glide.with(this).load(exerciseGif15).into(imageGif15);
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

@@ -33,7 +33,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Plan4Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -288,35 +288,35 @@ public class Dia24 extends AppCompatActivity {
         ejercicio15.setText(exerciseTitle15);
 
         GifImageView gifImageView01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGif01).into(gifImageView01);
+        Glide.with(this).load(exerciseGif01).into(gifImageView01);
         GifImageView gifImageView02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif02).into(gifImageView02);
+        Glide.with(this).load(exerciseGif02).into(gifImageView02);
         GifImageView gifImageView03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif03).into(gifImageView03);
+        Glide.with(this).load(exerciseGif03).into(gifImageView03);
         GifImageView gifImageView04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif04).into(gifImageView04);
+        Glide.with(this).load(exerciseGif04).into(gifImageView04);
         GifImageView gifImageView05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif05).into(gifImageView05);
+        Glide.with(this).load(exerciseGif05).into(gifImageView05);
         GifImageView gifImageView06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif06).into(gifImageView06);
+        Glide.with(this).load(exerciseGif06).into(gifImageView06);
         GifImageView gifImageView07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif07).into(gifImageView07);
+        Glide.with(this).load(exerciseGif07).into(gifImageView07);
         GifImageView gifImageView08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif08).into(gifImageView08);
+        Glide.with(this).load(exerciseGif08).into(gifImageView08);
         GifImageView gifImageView09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif09).into(gifImageView09);
+        Glide.with(this).load(exerciseGif09).into(gifImageView09);
         GifImageView gifImageView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(gifImageView10);
+        Glide.with(this).load(exerciseGif10).into(gifImageView10);
         GifImageView gifImageView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(gifImageView11);
+        Glide.with(this).load(exerciseGif11).into(gifImageView11);
         GifImageView gifImageView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(gifImageView12);
+        Glide.with(this).load(exerciseGif12).into(gifImageView12);
         GifImageView gifImageView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(gifImageView13);
+        Glide.with(this).load(exerciseGif13).into(gifImageView13);
         GifImageView gifImageView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(gifImageView14);
+        Glide.with(this).load(exerciseGif14).into(gifImageView14);
         GifImageView gifImageView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(gifImageView15);
+        Glide.with(this).load(exerciseGif15).into(gifImageView15);
 
         TextView secs01 = findViewById(R.id.secs01);
         secs01.setText(exerciseSeconds);

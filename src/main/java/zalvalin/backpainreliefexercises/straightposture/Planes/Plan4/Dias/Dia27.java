@@ -33,7 +33,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -229,63 +229,63 @@ public class Dia27 extends AppCompatActivity {
 
         //Poner GIF de Ejercicios
         GifImageView gifView1 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gifEx01)
+        Glide.with(this).load(gifEx01)
                 .into(gifView1);
 
         GifImageView gifView2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gifEx02)
+        Glide.with(this).load(gifEx02)
                 .into(gifView2);
 
         GifImageView gifView3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gifEx03)
+        Glide.with(this).load(gifEx03)
                 .into(gifView3);
 
         GifImageView gifView4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gifEx04)
+        Glide.with(this).load(gifEx04)
                 .into(gifView4);
 
         GifImageView gifView5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gifEx05)
+        Glide.with(this).load(gifEx05)
                 .into(gifView5);
 
         GifImageView gifView6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gifEx06)
+        Glide.with(this).load(gifEx06)
                 .into(gifView6);
 
         GifImageView gifView7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gifEx07)
+        Glide.with(this).load(gifEx07)
                 .into(gifView7);
 
         GifImageView gifView8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gifEx08)
+        Glide.with(this).load(gifEx08)
                 .into(gifView8);
 
         GifImageView gifView9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gifEx09)
+        Glide.with(this).load(gifEx09)
                 .into(gifView9);
 
         GifImageView gifView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gifEx10)
+        Glide.with(this).load(gifEx10)
                 .into(gifView10);
 
         GifImageView gifView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gifEx11)
+        Glide.with(this).load(gifEx11)
                 .into(gifView11);
 
         GifImageView gifView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gifEx12)
+        Glide.with(this).load(gifEx12)
                 .into(gifView12);
 
         GifImageView gifView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gifEx13)
+        Glide.with(this).load(gifEx13)
                 .into(gifView13);
 
         GifImageView gifView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gifEx14)
+        Glide.with(this).load(gifEx14)
                 .into(gifView14);
 
         GifImageView gifView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gifEx15)
+        Glide.with(this).load(gifEx15)
                 .into(gifView15);
 
 

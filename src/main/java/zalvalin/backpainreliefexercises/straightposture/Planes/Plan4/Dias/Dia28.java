@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 import app.keys.ExerciseImages;
 import common.ExerciseVideos;
 import app.keys.MenuDialog;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -361,35 +361,35 @@ public class Dia28 extends AppCompatActivity {
         GifImageView imageGif01 = findViewById(R.id.gif01);
         // Each image source comes from ExerciseImages, so slots 11 to 15 load the same sources as
         // slots 1 to 5.
-        ImageLoader.with(this).load(gif1).into(imageGif01);
+        Glide.with(this).load(gif1).into(imageGif01);
         GifImageView imageGif02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif2).into(imageGif02);
+        Glide.with(this).load(gif2).into(imageGif02);
         GifImageView imageGif03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif3).into(imageGif03);
+        Glide.with(this).load(gif3).into(imageGif03);
         GifImageView imageGif04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif4).into(imageGif04);
+        Glide.with(this).load(gif4).into(imageGif04);
         GifImageView imageGif05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif5).into(imageGif05);
+        Glide.with(this).load(gif5).into(imageGif05);
         GifImageView imageGif06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif6).into(imageGif06);
+        Glide.with(this).load(gif6).into(imageGif06);
         GifImageView imageGif07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif7).into(imageGif07);
+        Glide.with(this).load(gif7).into(imageGif07);
         GifImageView imageGif08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif8).into(imageGif08);
+        Glide.with(this).load(gif8).into(imageGif08);
         GifImageView imageGif09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif9).into(imageGif09);
+        Glide.with(this).load(gif9).into(imageGif09);
         GifImageView imageGif10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(imageGif10);
+        Glide.with(this).load(gif10).into(imageGif10);
         GifImageView imageGif11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(imageGif11);
+        Glide.with(this).load(gif11).into(imageGif11);
         GifImageView imageGif12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(imageGif12);
+        Glide.with(this).load(gif12).into(imageGif12);
         GifImageView imageGif13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(imageGif13);
+        Glide.with(this).load(gif13).into(imageGif13);
         GifImageView imageGif14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(imageGif14);
+        Glide.with(this).load(gif14).into(imageGif14);
         GifImageView imageGif15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(imageGif15);
+        Glide.with(this).load(gif15).into(imageGif15);
         // FIN 02
 
         // SEGUNDOS

@@ -34,6 +34,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class Dia02 extends AppCompatActivity {
 
@@ -301,35 +302,35 @@ public class Dia02 extends AppCompatActivity {
         t15.setText(title15);
 
         GifImageView imageView01 = findViewById(R.id.gif01);
-        r6.c_2.with(this).load(gif01).into(imageView01);
+        Glide.with(this).load(gif01).into(imageView01);
         GifImageView imageView02 = findViewById(R.id.gif02);
-        r6.c_2.with(this).load(gif02).into(imageView02);
+        Glide.with(this).load(gif02).into(imageView02);
         GifImageView imageView03 = findViewById(R.id.gif03);
-        r6.c_2.with(this).load(gif03).into(imageView03);
+        Glide.with(this).load(gif03).into(imageView03);
         GifImageView imageView04 = findViewById(R.id.gif04);
-        r6.c_2.with(this).load(gif04).into(imageView04);
+        Glide.with(this).load(gif04).into(imageView04);
         GifImageView imageView05 = findViewById(R.id.gif05);
-        r6.c_2.with(this).load(gif05).into(imageView05);
+        Glide.with(this).load(gif05).into(imageView05);
         GifImageView imageView06 = findViewById(R.id.gif06);
-        r6.c_2.with(this).load(gif06).into(imageView06);
+        Glide.with(this).load(gif06).into(imageView06);
         GifImageView imageView07 = findViewById(R.id.gif07);
-        r6.c_2.with(this).load(gif07).into(imageView07);
+        Glide.with(this).load(gif07).into(imageView07);
         GifImageView imageView08 = findViewById(R.id.gif08);
-        r6.c_2.with(this).load(gif08).into(imageView08);
+        Glide.with(this).load(gif08).into(imageView08);
         GifImageView imageView09 = findViewById(R.id.gif09);
-        r6.c_2.with(this).load(gif09).into(imageView09);
+        Glide.with(this).load(gif09).into(imageView09);
         GifImageView imageView10 = findViewById(R.id.gif10);
-        r6.c_2.with(this).load(gif10).into(imageView10);
+        Glide.with(this).load(gif10).into(imageView10);
         GifImageView imageView11 = findViewById(R.id.gif11);
-        r6.c_2.with(this).load(gif11).into(imageView11);
+        Glide.with(this).load(gif11).into(imageView11);
         GifImageView imageView12 = findViewById(R.id.gif12);
-        r6.c_2.with(this).load(gif12).into(imageView12);
+        Glide.with(this).load(gif12).into(imageView12);
         GifImageView imageView13 = findViewById(R.id.gif13);
-        r6.c_2.with(this).load(gif13).into(imageView13);
+        Glide.with(this).load(gif13).into(imageView13);
         GifImageView imageView14 = findViewById(R.id.gif14);
-        r6.c_2.with(this).load(gif14).into(imageView14);
+        Glide.with(this).load(gif14).into(imageView14);
         GifImageView imageView15 = findViewById(R.id.gif15);
-        r6.c_2.with(this).load(gif15).into(imageView15);
+        Glide.with(this).load(gif15).into(imageView15);
 
         // Every row shows the same exercise duration.
         TextView tS01 = findViewById(R.id.secs01);

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -374,50 +374,50 @@ public class Dia04 extends AppCompatActivity {
 
         //gif
         GifImageView gif01 = findViewById(R.id.gif01);
-        // Each row loads its animation with ImageLoader using this activity as the context.
-        ImageLoader.with(this).load(Exercise1Gif).into(gif01);
+        // Each row loads its animation with Glide using this activity as the context.
+        Glide.with(this).load(Exercise1Gif).into(gif01);
 
         GifImageView gif02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(Exercise2Gif).into(gif02);
+        Glide.with(this).load(Exercise2Gif).into(gif02);
 
         GifImageView gif03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(Exercise3Gif).into(gif03);
+        Glide.with(this).load(Exercise3Gif).into(gif03);
 
         GifImageView gif04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(Exercise4Gif).into(gif04);
+        Glide.with(this).load(Exercise4Gif).into(gif04);
 
         GifImageView gif05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(Exercise5Gif).into(gif05);
+        Glide.with(this).load(Exercise5Gif).into(gif05);
 
         GifImageView gif06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(Exercise6Gif).into(gif06);
+        Glide.with(this).load(Exercise6Gif).into(gif06);
 
         GifImageView gif07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(Exercise7Gif).into(gif07);
+        Glide.with(this).load(Exercise7Gif).into(gif07);
 
         GifImageView gif08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(Exercise8Gif).into(gif08);
+        Glide.with(this).load(Exercise8Gif).into(gif08);
 
         GifImageView gif09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(Exercise9Gif).into(gif09);
+        Glide.with(this).load(Exercise9Gif).into(gif09);
 
         GifImageView gif10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(Exercise10Gif).into(gif10);
+        Glide.with(this).load(Exercise10Gif).into(gif10);
 
         GifImageView gif11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(Exercise11Gif).into(gif11);
+        Glide.with(this).load(Exercise11Gif).into(gif11);
 
         GifImageView gif12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(Exercise12Gif).into(gif12);
+        Glide.with(this).load(Exercise12Gif).into(gif12);
 
         GifImageView gif13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(Exercise13Gif).into(gif13);
+        Glide.with(this).load(Exercise13Gif).into(gif13);
 
         GifImageView gif14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(Exercise14Gif).into(gif14);
+        Glide.with(this).load(Exercise14Gif).into(gif14);
 
         GifImageView gif15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(Exercise15Gif).into(gif15);
+        Glide.with(this).load(Exercise15Gif).into(gif15);
 
 
         //seconds of ex

@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Day 6 of plan 5. Lists fifteen exercises, runs a 10-second start countdown that can be paused
@@ -254,35 +254,35 @@ public class Dia06 extends androidx.appcompat.app.AppCompatActivity {
         // Each GIF is loaded asynchronously into its own row view. The slot number must match the
         // gifEx field, or a row shows another exercise's animation.
         GifImageView gif01 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif01);
-        ImageLoader.with(this).load(gifEx1).into(gif01);
+        Glide.with(this).load(gifEx1).into(gif01);
         GifImageView gif02 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif02);
-        ImageLoader.with(this).load(gifEx2).into(gif02);
+        Glide.with(this).load(gifEx2).into(gif02);
         GifImageView gif03 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif03);
-        ImageLoader.with(this).load(gifEx3).into(gif03);
+        Glide.with(this).load(gifEx3).into(gif03);
         GifImageView gif04 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif04);
-        ImageLoader.with(this).load(gifEx4).into(gif04);
+        Glide.with(this).load(gifEx4).into(gif04);
         GifImageView gif05 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif05);
-        ImageLoader.with(this).load(gifEx5).into(gif05);
+        Glide.with(this).load(gifEx5).into(gif05);
         GifImageView gif06 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif06);
-        ImageLoader.with(this).load(gifEx6).into(gif06);
+        Glide.with(this).load(gifEx6).into(gif06);
         GifImageView gif07 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif07);
-        ImageLoader.with(this).load(gifEx7).into(gif07);
+        Glide.with(this).load(gifEx7).into(gif07);
         GifImageView gif08 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif08);
-        ImageLoader.with(this).load(gifEx8).into(gif08);
+        Glide.with(this).load(gifEx8).into(gif08);
         GifImageView gif09 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif09);
-        ImageLoader.with(this).load(gifEx9).into(gif09);
+        Glide.with(this).load(gifEx9).into(gif09);
         GifImageView gif10 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif10);
-        ImageLoader.with(this).load(gifEx10).into(gif10);
+        Glide.with(this).load(gifEx10).into(gif10);
         GifImageView gif11 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif11);
-        ImageLoader.with(this).load(gifEx11).into(gif11);
+        Glide.with(this).load(gifEx11).into(gif11);
         GifImageView gif12 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif12);
-        ImageLoader.with(this).load(gifEx12).into(gif12);
+        Glide.with(this).load(gifEx12).into(gif12);
         GifImageView gif13 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif13);
-        ImageLoader.with(this).load(gifEx13).into(gif13);
+        Glide.with(this).load(gifEx13).into(gif13);
         GifImageView gif14 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif14);
-        ImageLoader.with(this).load(gifEx14).into(gif14);
+        Glide.with(this).load(gifEx14).into(gif14);
         GifImageView gif15 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif15);
-        ImageLoader.with(this).load(gifEx15).into(gif15);
+        Glide.with(this).load(gifEx15).into(gif15);
 
         ((TextView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs01)).setText(exerciseSeconds);
         ((TextView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.secs02)).setText(exerciseSeconds);

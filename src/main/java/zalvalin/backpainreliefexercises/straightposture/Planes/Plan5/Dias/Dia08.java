@@ -34,6 +34,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class Dia08 extends AppCompatActivity {
     private boolean paused = false;
@@ -232,49 +233,49 @@ public class Dia08 extends AppCompatActivity {
         // Each image goes into the GifImageView with the matching number; changing a gifNN value
         // changes both this preview and the detail screen for that slot.
         GifImageView gifView1 = findViewById(R.id.gif01);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif01).into(gifView1);
         GifImageView gifView2 = findViewById(R.id.gif02);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif02).into(gifView2);
         GifImageView gifView3 = findViewById(R.id.gif03);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif03).into(gifView3);
         GifImageView gifView4 = findViewById(R.id.gif04);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif04).into(gifView4);
         GifImageView gifView5 = findViewById(R.id.gif05);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif05).into(gifView5);
         GifImageView gifView6 = findViewById(R.id.gif06);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif06).into(gifView6);
         GifImageView gifView7 = findViewById(R.id.gif07);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif07).into(gifView7);
         GifImageView gifView8 = findViewById(R.id.gif08);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif08).into(gifView8);
         GifImageView gifView9 = findViewById(R.id.gif09);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif09).into(gifView9);
         GifImageView gifView10 = findViewById(R.id.gif10);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif10).into(gifView10);
         GifImageView gifView11 = findViewById(R.id.gif11);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif11).into(gifView11);
         GifImageView gifView12 = findViewById(R.id.gif12);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif12).into(gifView12);
         GifImageView gifView13 = findViewById(R.id.gif13);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif13).into(gifView13);
         GifImageView gifView14 = findViewById(R.id.gif14);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif14).into(gifView14);
         GifImageView gifView15 = findViewById(R.id.gif15);
-        imageloader.ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif15).into(gifView15);
 
         ((TextView)findViewById(R.id.secs01)).setText(exerciseSeconds);

@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Plan5Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -300,35 +300,35 @@ public class Dia09 extends AppCompatActivity {
 
         // --- Load exercise GIFs ---
         GifImageView exerciseGifView01 = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGif01).into(exerciseGifView01);
+        Glide.with(this).load(exerciseGif01).into(exerciseGifView01);
         GifImageView exerciseGifView02 = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif02).into(exerciseGifView02);
+        Glide.with(this).load(exerciseGif02).into(exerciseGifView02);
         GifImageView exerciseGifView03 = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif03).into(exerciseGifView03);
+        Glide.with(this).load(exerciseGif03).into(exerciseGifView03);
         GifImageView exerciseGifView04 = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif04).into(exerciseGifView04);
+        Glide.with(this).load(exerciseGif04).into(exerciseGifView04);
         GifImageView exerciseGifView05 = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif05).into(exerciseGifView05);
+        Glide.with(this).load(exerciseGif05).into(exerciseGifView05);
         GifImageView exerciseGifView06 = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif06).into(exerciseGifView06);
+        Glide.with(this).load(exerciseGif06).into(exerciseGifView06);
         GifImageView exerciseGifView07 = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif07).into(exerciseGifView07);
+        Glide.with(this).load(exerciseGif07).into(exerciseGifView07);
         GifImageView exerciseGifView08 = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif08).into(exerciseGifView08);
+        Glide.with(this).load(exerciseGif08).into(exerciseGifView08);
         GifImageView exerciseGifView09 = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif09).into(exerciseGifView09);
+        Glide.with(this).load(exerciseGif09).into(exerciseGifView09);
         GifImageView exerciseGifView10 = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(exerciseGifView10);
+        Glide.with(this).load(exerciseGif10).into(exerciseGifView10);
         GifImageView exerciseGifView11 = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(exerciseGifView11);
+        Glide.with(this).load(exerciseGif11).into(exerciseGifView11);
         GifImageView exerciseGifView12 = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(exerciseGifView12);
+        Glide.with(this).load(exerciseGif12).into(exerciseGifView12);
         GifImageView exerciseGifView13 = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(exerciseGifView13);
+        Glide.with(this).load(exerciseGif13).into(exerciseGifView13);
         GifImageView exerciseGifView14 = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(exerciseGifView14);
+        Glide.with(this).load(exerciseGif14).into(exerciseGifView14);
         GifImageView exerciseGifView15 = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(exerciseGifView15);
+        Glide.with(this).load(exerciseGif15).into(exerciseGifView15);
 
         // --- Set exercise durations on list rows ---
         TextView buttonSeconds01 = findViewById(R.id.secs01);

@@ -33,7 +33,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -256,35 +256,35 @@ public class Dia11 extends AppCompatActivity {
         // The numbering of gif views, text views and layouts matches the exercise fields. A
         // mismatch would show one exercise's image under another's title.
         GifImageView gifExercise01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exercise01Gif).into(gifExercise01);
+        Glide.with(this).load(exercise01Gif).into(gifExercise01);
         GifImageView gifExercise02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exercise02Gif).into(gifExercise02);
+        Glide.with(this).load(exercise02Gif).into(gifExercise02);
         GifImageView gifExercise03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exercise03Gif).into(gifExercise03);
+        Glide.with(this).load(exercise03Gif).into(gifExercise03);
         GifImageView gifExercise04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exercise04Gif).into(gifExercise04);
+        Glide.with(this).load(exercise04Gif).into(gifExercise04);
         GifImageView gifExercise05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exercise05Gif).into(gifExercise05);
+        Glide.with(this).load(exercise05Gif).into(gifExercise05);
         GifImageView gifExercise06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exercise06Gif).into(gifExercise06);
+        Glide.with(this).load(exercise06Gif).into(gifExercise06);
         GifImageView gifExercise07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exercise07Gif).into(gifExercise07);
+        Glide.with(this).load(exercise07Gif).into(gifExercise07);
         GifImageView gifExercise08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exercise08Gif).into(gifExercise08);
+        Glide.with(this).load(exercise08Gif).into(gifExercise08);
         GifImageView gifExercise09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exercise09Gif).into(gifExercise09);
+        Glide.with(this).load(exercise09Gif).into(gifExercise09);
         GifImageView gifExercise10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exercise10Gif).into(gifExercise10);
+        Glide.with(this).load(exercise10Gif).into(gifExercise10);
         GifImageView gifExercise11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exercise11Gif).into(gifExercise11);
+        Glide.with(this).load(exercise11Gif).into(gifExercise11);
         GifImageView gifExercise12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exercise12Gif).into(gifExercise12);
+        Glide.with(this).load(exercise12Gif).into(gifExercise12);
         GifImageView gifExercise13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exercise13Gif).into(gifExercise13);
+        Glide.with(this).load(exercise13Gif).into(gifExercise13);
         GifImageView gifExercise14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exercise14Gif).into(gifExercise14);
+        Glide.with(this).load(exercise14Gif).into(gifExercise14);
         GifImageView gifExercise15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exercise15Gif).into(gifExercise15);
+        Glide.with(this).load(exercise15Gif).into(gifExercise15);
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSecs);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSecs);

@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -191,21 +191,21 @@ public class Dia16 extends AppCompatActivity {
         ((TextView) this.findViewById(R.id.text13)).setText(title13); ((TextView) this.findViewById(R.id.text14)).setText(title14); ((TextView) this.findViewById(R.id.text15)).setText(title15);
 
 
-        GifImageView i1 =((GifImageView) findViewById(R.id.gif01)); ImageLoader.with(this).load(gif1).into(i1);
-        GifImageView i2 =((GifImageView) findViewById(R.id.gif02)); ImageLoader.with(this).load(gif2).into(i2);
-        GifImageView i3 =((GifImageView) findViewById(R.id.gif03)); ImageLoader.with(this).load(gif3).into(i3);
-        GifImageView i4 =((GifImageView) findViewById(R.id.gif04)); ImageLoader.with(this).load(gif4).into(i4);
-        GifImageView i5 =((GifImageView) findViewById(R.id.gif05)); ImageLoader.with(this).load(gif5).into(i5);
-        GifImageView i6 =((GifImageView) findViewById(R.id.gif06)); ImageLoader.with(this).load(gif6).into(i6);
-        GifImageView i7 =((GifImageView) findViewById(R.id.gif07)); ImageLoader.with(this).load(gif7).into(i7);
-        GifImageView i8 =((GifImageView) findViewById(R.id.gif08)); ImageLoader.with(this).load(gif8).into(i8);
-        GifImageView i9 =((GifImageView) findViewById(R.id.gif09)); ImageLoader.with(this).load(gif9).into(i9);
-        GifImageView i10=((GifImageView) findViewById(R.id.gif10)); ImageLoader.with(this).load(gif10).into(i10);
-        GifImageView i11=((GifImageView) findViewById(R.id.gif11)); ImageLoader.with(this).load(gif11).into(i11);
-        GifImageView i12=((GifImageView) findViewById(R.id.gif12)); ImageLoader.with(this).load(gif12).into(i12);
-        GifImageView i13=((GifImageView) findViewById(R.id.gif13)); ImageLoader.with(this).load(gif13).into(i13);
-        GifImageView i14=((GifImageView) findViewById(R.id.gif14)); ImageLoader.with(this).load(gif14).into(i14);
-        GifImageView i15=((GifImageView) findViewById(R.id.gif15)); ImageLoader.with(this).load(gif15).into(i15);
+        GifImageView i1 =((GifImageView) findViewById(R.id.gif01)); Glide.with(this).load(gif1).into(i1);
+        GifImageView i2 =((GifImageView) findViewById(R.id.gif02)); Glide.with(this).load(gif2).into(i2);
+        GifImageView i3 =((GifImageView) findViewById(R.id.gif03)); Glide.with(this).load(gif3).into(i3);
+        GifImageView i4 =((GifImageView) findViewById(R.id.gif04)); Glide.with(this).load(gif4).into(i4);
+        GifImageView i5 =((GifImageView) findViewById(R.id.gif05)); Glide.with(this).load(gif5).into(i5);
+        GifImageView i6 =((GifImageView) findViewById(R.id.gif06)); Glide.with(this).load(gif6).into(i6);
+        GifImageView i7 =((GifImageView) findViewById(R.id.gif07)); Glide.with(this).load(gif7).into(i7);
+        GifImageView i8 =((GifImageView) findViewById(R.id.gif08)); Glide.with(this).load(gif8).into(i8);
+        GifImageView i9 =((GifImageView) findViewById(R.id.gif09)); Glide.with(this).load(gif9).into(i9);
+        GifImageView i10=((GifImageView) findViewById(R.id.gif10)); Glide.with(this).load(gif10).into(i10);
+        GifImageView i11=((GifImageView) findViewById(R.id.gif11)); Glide.with(this).load(gif11).into(i11);
+        GifImageView i12=((GifImageView) findViewById(R.id.gif12)); Glide.with(this).load(gif12).into(i12);
+        GifImageView i13=((GifImageView) findViewById(R.id.gif13)); Glide.with(this).load(gif13).into(i13);
+        GifImageView i14=((GifImageView) findViewById(R.id.gif14)); Glide.with(this).load(gif14).into(i14);
+        GifImageView i15=((GifImageView) findViewById(R.id.gif15)); Glide.with(this).load(gif15).into(i15);
 
 
 

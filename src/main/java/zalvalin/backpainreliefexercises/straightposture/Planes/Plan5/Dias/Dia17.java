@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Plan5Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -359,35 +359,35 @@ public class Dia17 extends AppCompatActivity {
         textView15.setText(exercise15Title);
 
         GifImageView giv01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exercise1Gif).into(giv01);
+        Glide.with(this).load(exercise1Gif).into(giv01);
         GifImageView giv02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exercise2Gif).into(giv02);
+        Glide.with(this).load(exercise2Gif).into(giv02);
         GifImageView giv03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exercise3Gif).into(giv03);
+        Glide.with(this).load(exercise3Gif).into(giv03);
         GifImageView giv04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exercise4Gif).into(giv04);
+        Glide.with(this).load(exercise4Gif).into(giv04);
         GifImageView giv05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exercise5Gif).into(giv05);
+        Glide.with(this).load(exercise5Gif).into(giv05);
         GifImageView giv06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exercise6Gif).into(giv06);
+        Glide.with(this).load(exercise6Gif).into(giv06);
         GifImageView giv07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exercise7Gif).into(giv07);
+        Glide.with(this).load(exercise7Gif).into(giv07);
         GifImageView giv08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exercise8Gif).into(giv08);
+        Glide.with(this).load(exercise8Gif).into(giv08);
         GifImageView giv09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exercise9Gif).into(giv09);
+        Glide.with(this).load(exercise9Gif).into(giv09);
         GifImageView giv10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exercise10Gif).into(giv10);
+        Glide.with(this).load(exercise10Gif).into(giv10);
         GifImageView giv11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exercise11Gif).into(giv11);
+        Glide.with(this).load(exercise11Gif).into(giv11);
         GifImageView giv12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exercise12Gif).into(giv12);
+        Glide.with(this).load(exercise12Gif).into(giv12);
         GifImageView giv13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exercise13Gif).into(giv13);
+        Glide.with(this).load(exercise13Gif).into(giv13);
         GifImageView giv14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exercise14Gif).into(giv14);
+        Glide.with(this).load(exercise14Gif).into(giv14);
         GifImageView giv15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exercise15Gif).into(giv15);
+        Glide.with(this).load(exercise15Gif).into(giv15);
 
         TextView textSecs01 = findViewById(R.id.secs01);
         textSecs01.setText(exerciseSeconds);

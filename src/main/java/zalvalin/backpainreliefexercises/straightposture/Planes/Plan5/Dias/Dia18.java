@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Plan5Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -280,52 +280,52 @@ public class Dia18 extends AppCompatActivity {
         TextView text15 = findViewById(R.id.text15);
         text15.setText(exerciseTitle15);
 
-        // Images are loaded through ImageLoader bound to this activity, one per row in the same 01
+        // Images are loaded through Glide bound to this activity, one per row in the same 01
         // to 15 order as the titles.
         GifImageView gif01 = findViewById(R.id.gif01);
-        ImageLoader.with(Dia18.this).load(exerciseGif01).into(gif01);
+        Glide.with(Dia18.this).load(exerciseGif01).into(gif01);
 
         GifImageView gif02 = findViewById(R.id.gif02);
-        ImageLoader.with(Dia18.this).load(exerciseGif02).into(gif02);
+        Glide.with(Dia18.this).load(exerciseGif02).into(gif02);
 
         GifImageView gif03 = findViewById(R.id.gif03);
-        ImageLoader.with(Dia18.this).load(exerciseGif03).into(gif03);
+        Glide.with(Dia18.this).load(exerciseGif03).into(gif03);
 
         GifImageView gif04 = findViewById(R.id.gif04);
-        ImageLoader.with(Dia18.this).load(exerciseGif04).into(gif04);
+        Glide.with(Dia18.this).load(exerciseGif04).into(gif04);
 
         GifImageView gif05 = findViewById(R.id.gif05);
-        ImageLoader.with(Dia18.this).load(exerciseGif05).into(gif05);
+        Glide.with(Dia18.this).load(exerciseGif05).into(gif05);
 
         GifImageView gif06 = findViewById(R.id.gif06);
-        ImageLoader.with(Dia18.this).load(exerciseGif06).into(gif06);
+        Glide.with(Dia18.this).load(exerciseGif06).into(gif06);
 
         GifImageView gif07 = findViewById(R.id.gif07);
-        ImageLoader.with(Dia18.this).load(exerciseGif07).into(gif07);
+        Glide.with(Dia18.this).load(exerciseGif07).into(gif07);
 
         GifImageView gif08 = findViewById(R.id.gif08);
-        ImageLoader.with(Dia18.this).load(exerciseGif08).into(gif08);
+        Glide.with(Dia18.this).load(exerciseGif08).into(gif08);
 
         GifImageView gif09 = findViewById(R.id.gif09);
-        ImageLoader.with(Dia18.this).load(exerciseGif09).into(gif09);
+        Glide.with(Dia18.this).load(exerciseGif09).into(gif09);
 
         GifImageView gif10 = findViewById(R.id.gif10);
-        ImageLoader.with(Dia18.this).load(exerciseGif10).into(gif10);
+        Glide.with(Dia18.this).load(exerciseGif10).into(gif10);
 
         GifImageView gif11 = findViewById(R.id.gif11);
-        ImageLoader.with(Dia18.this).load(exerciseGif11).into(gif11);
+        Glide.with(Dia18.this).load(exerciseGif11).into(gif11);
 
         GifImageView gif12 = findViewById(R.id.gif12);
-        ImageLoader.with(Dia18.this).load(exerciseGif12).into(gif12);
+        Glide.with(Dia18.this).load(exerciseGif12).into(gif12);
 
         GifImageView gif13 = findViewById(R.id.gif13);
-        ImageLoader.with(Dia18.this).load(exerciseGif13).into(gif13);
+        Glide.with(Dia18.this).load(exerciseGif13).into(gif13);
 
         GifImageView gif14 = findViewById(R.id.gif14);
-        ImageLoader.with(Dia18.this).load(exerciseGif14).into(gif14);
+        Glide.with(Dia18.this).load(exerciseGif14).into(gif14);
 
         GifImageView gif15 = findViewById(R.id.gif15);
-        ImageLoader.with(Dia18.this).load(exerciseGif15).into(gif15);
+        Glide.with(Dia18.this).load(exerciseGif15).into(gif15);
 
         TextView secs01 = findViewById(R.id.secs01);
         secs01.setText(exerciseSeconds);

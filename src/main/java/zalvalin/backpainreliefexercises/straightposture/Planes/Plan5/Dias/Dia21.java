@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Plan5Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -295,36 +295,36 @@ public class Dia21 extends AppCompatActivity {
         // obtener referencia al GifImageView
         GifImageView gif01 = findViewById(R.id.gif01);
         // cargar y mostrar el GIF
-        ImageLoader.with(this).load(ex01GifUrl).into(gif01);
+        Glide.with(this).load(ex01GifUrl).into(gif01);
 
         GifImageView gif02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(ex02GifUrl).into(gif02);
+        Glide.with(this).load(ex02GifUrl).into(gif02);
         GifImageView gif03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(ex03GifUrl).into(gif03);
+        Glide.with(this).load(ex03GifUrl).into(gif03);
         GifImageView gif04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(ex04GifUrl).into(gif04);
+        Glide.with(this).load(ex04GifUrl).into(gif04);
         GifImageView gif05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(ex05GifUrl).into(gif05);
+        Glide.with(this).load(ex05GifUrl).into(gif05);
         GifImageView gif06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(ex06GifUrl).into(gif06);
+        Glide.with(this).load(ex06GifUrl).into(gif06);
         GifImageView gif07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(ex07GifUrl).into(gif07);
+        Glide.with(this).load(ex07GifUrl).into(gif07);
         GifImageView gif08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(ex08GifUrl).into(gif08);
+        Glide.with(this).load(ex08GifUrl).into(gif08);
         GifImageView gif09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(ex09GifUrl).into(gif09);
+        Glide.with(this).load(ex09GifUrl).into(gif09);
         GifImageView gif10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(ex10GifUrl).into(gif10);
+        Glide.with(this).load(ex10GifUrl).into(gif10);
         GifImageView gif11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(ex11GifUrl).into(gif11);
+        Glide.with(this).load(ex11GifUrl).into(gif11);
         GifImageView gif12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(ex12GifUrl).into(gif12);
+        Glide.with(this).load(ex12GifUrl).into(gif12);
         GifImageView gif13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(ex13GifUrl).into(gif13);
+        Glide.with(this).load(ex13GifUrl).into(gif13);
         GifImageView gif14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(ex14GifUrl).into(gif14);
+        Glide.with(this).load(ex14GifUrl).into(gif14);
         GifImageView gif15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(ex15GifUrl).into(gif15);
+        Glide.with(this).load(ex15GifUrl).into(gif15);
 
         //Segundos
         TextView secs01 = findViewById(R.id.secs01);

@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Plan5Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class Dia22 extends AppCompatActivity {
 
@@ -223,35 +223,35 @@ public class Dia22 extends AppCompatActivity {
         final GifImageView smGif01 = (GifImageView) findViewById(R.id.gif01);
         // The image loads start here, and the images fill in as each finishes loading. Nothing
         // waits for them before the countdown can begin.
-        ImageLoader.with(this).load(gif01).into(smGif01);
+        Glide.with(this).load(gif01).into(smGif01);
         final GifImageView smGif02 = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif02).into(smGif02);
+        Glide.with(this).load(gif02).into(smGif02);
         final GifImageView smGif03 = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif03).into(smGif03);
+        Glide.with(this).load(gif03).into(smGif03);
         final GifImageView smGif04 = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif04).into(smGif04);
+        Glide.with(this).load(gif04).into(smGif04);
         final GifImageView smGif05 = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif05).into(smGif05);
+        Glide.with(this).load(gif05).into(smGif05);
         final GifImageView smGif06 = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif06).into(smGif06);
+        Glide.with(this).load(gif06).into(smGif06);
         final GifImageView smGif07 = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif07).into(smGif07);
+        Glide.with(this).load(gif07).into(smGif07);
         final GifImageView smGif08 = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif08).into(smGif08);
+        Glide.with(this).load(gif08).into(smGif08);
         final GifImageView smGif09 = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif09).into(smGif09);
+        Glide.with(this).load(gif09).into(smGif09);
         final GifImageView smGif10 = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(smGif10);
+        Glide.with(this).load(gif10).into(smGif10);
         final GifImageView smGif11 = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(smGif11);
+        Glide.with(this).load(gif11).into(smGif11);
         final GifImageView smGif12 = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(smGif12);
+        Glide.with(this).load(gif12).into(smGif12);
         final GifImageView smGif13 = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(smGif13);
+        Glide.with(this).load(gif13).into(smGif13);
         final GifImageView smGif14 = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(smGif14);
+        Glide.with(this).load(gif14).into(smGif14);
         final GifImageView smGif15 = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(smGif15);
+        Glide.with(this).load(gif15).into(smGif15);
 
         //TIEMPO EJERCICIOS
         ((TextView) findViewById(R.id.secs01)).setText(tiempoEjercicio);

@@ -33,7 +33,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Plan5Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One day of the plan: shows its 15 exercises and runs a short countdown, then hands off to the
@@ -307,49 +307,49 @@ public class Dia23 extends AppCompatActivity {
         //  EXERCISE GIF/PICS
         GifImageView vImg01 = findViewById(R.id.gif01);
         // Each image loads on its own, keyed by this activity's context.
-        ImageLoader.with(this).load(gifUrl01).into(vImg01);
+        Glide.with(this).load(gifUrl01).into(vImg01);
 
         GifImageView vImg02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gifUrl02).into(vImg02);
+        Glide.with(this).load(gifUrl02).into(vImg02);
 
         GifImageView vImg03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gifUrl03).into(vImg03);
+        Glide.with(this).load(gifUrl03).into(vImg03);
 
         GifImageView vImg04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gifUrl04).into(vImg04);
+        Glide.with(this).load(gifUrl04).into(vImg04);
 
         GifImageView vImg05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gifUrl05).into(vImg05);
+        Glide.with(this).load(gifUrl05).into(vImg05);
 
         GifImageView vImg06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gifUrl06).into(vImg06);
+        Glide.with(this).load(gifUrl06).into(vImg06);
 
         GifImageView vImg07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gifUrl07).into(vImg07);
+        Glide.with(this).load(gifUrl07).into(vImg07);
 
         GifImageView vImg08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gifUrl08).into(vImg08);
+        Glide.with(this).load(gifUrl08).into(vImg08);
 
         GifImageView vImg09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gifUrl09).into(vImg09);
+        Glide.with(this).load(gifUrl09).into(vImg09);
 
         GifImageView vImg10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gifUrl10).into(vImg10);
+        Glide.with(this).load(gifUrl10).into(vImg10);
 
         GifImageView vImg11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gifUrl11).into(vImg11);
+        Glide.with(this).load(gifUrl11).into(vImg11);
 
         GifImageView vImg12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gifUrl12).into(vImg12);
+        Glide.with(this).load(gifUrl12).into(vImg12);
 
         GifImageView vImg13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gifUrl13).into(vImg13);
+        Glide.with(this).load(gifUrl13).into(vImg13);
 
         GifImageView vImg14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gifUrl14).into(vImg14);
+        Glide.with(this).load(gifUrl14).into(vImg14);
 
         GifImageView vImg15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gifUrl15).into(vImg15);
+        Glide.with(this).load(gifUrl15).into(vImg15);
 
         //  EXERCISE SECONDS
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSecs);

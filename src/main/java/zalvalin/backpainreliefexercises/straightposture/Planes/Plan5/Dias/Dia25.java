@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.w.ActF
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Plan5Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -278,35 +278,35 @@ public class Dia25 extends AppCompatActivity {
         ((TextView) findViewById(R.id.text15)).setText(exerciseTitle15);
 
         GifImageView gifImageView = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGif1).into(gifImageView);
+        Glide.with(this).load(exerciseGif1).into(gifImageView);
         GifImageView gifImageView1 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif2).into(gifImageView1);
+        Glide.with(this).load(exerciseGif2).into(gifImageView1);
         GifImageView gifImageView2 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif3).into(gifImageView2);
+        Glide.with(this).load(exerciseGif3).into(gifImageView2);
         GifImageView gifImageView3 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif4).into(gifImageView3);
+        Glide.with(this).load(exerciseGif4).into(gifImageView3);
         GifImageView gifImageView4 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif5).into(gifImageView4);
+        Glide.with(this).load(exerciseGif5).into(gifImageView4);
         GifImageView gifImageView5 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif6).into(gifImageView5);
+        Glide.with(this).load(exerciseGif6).into(gifImageView5);
         GifImageView gifImageView6 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif7).into(gifImageView6);
+        Glide.with(this).load(exerciseGif7).into(gifImageView6);
         GifImageView gifImageView7 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif8).into(gifImageView7);
+        Glide.with(this).load(exerciseGif8).into(gifImageView7);
         GifImageView gifImageView8 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif9).into(gifImageView8);
+        Glide.with(this).load(exerciseGif9).into(gifImageView8);
         GifImageView gifImageView9 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(gifImageView9);
+        Glide.with(this).load(exerciseGif10).into(gifImageView9);
         GifImageView gifImageView10 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(gifImageView10);
+        Glide.with(this).load(exerciseGif11).into(gifImageView10);
         GifImageView gifImageView11 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(gifImageView11);
+        Glide.with(this).load(exerciseGif12).into(gifImageView11);
         GifImageView gifImageView12 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(gifImageView12);
+        Glide.with(this).load(exerciseGif13).into(gifImageView12);
         GifImageView gifImageView13 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(gifImageView13);
+        Glide.with(this).load(exerciseGif14).into(gifImageView13);
         GifImageView gifImageView14 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(gifImageView14);
+        Glide.with(this).load(exerciseGif15).into(gifImageView14);
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
         ((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

@@ -33,7 +33,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Plan5Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Overview screen for day 28 of plan 5. It lists fifteen exercises and runs a start countdown,
@@ -260,35 +260,35 @@ public class Dia28 extends AppCompatActivity {
 
         //GIFS
         GifImageView gif1L = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGif1).into(gif1L);
+        Glide.with(this).load(exerciseGif1).into(gif1L);
         GifImageView gif2L = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif2).into(gif2L);
+        Glide.with(this).load(exerciseGif2).into(gif2L);
         GifImageView gif3L = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif3).into(gif3L);
+        Glide.with(this).load(exerciseGif3).into(gif3L);
         GifImageView gif4L = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif4).into(gif4L);
+        Glide.with(this).load(exerciseGif4).into(gif4L);
         GifImageView gif5L = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif5).into(gif5L);
+        Glide.with(this).load(exerciseGif5).into(gif5L);
         GifImageView gif6L = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif6).into(gif6L);
+        Glide.with(this).load(exerciseGif6).into(gif6L);
         GifImageView gif7L = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif7).into(gif7L);
+        Glide.with(this).load(exerciseGif7).into(gif7L);
         GifImageView gif8L = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif8).into(gif8L);
+        Glide.with(this).load(exerciseGif8).into(gif8L);
         GifImageView gif9L = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif9).into(gif9L);
+        Glide.with(this).load(exerciseGif9).into(gif9L);
         GifImageView gif10L = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(gif10L);
+        Glide.with(this).load(exerciseGif10).into(gif10L);
         GifImageView gif11L = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(gif11L);
+        Glide.with(this).load(exerciseGif11).into(gif11L);
         GifImageView gif12L = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(gif12L);
+        Glide.with(this).load(exerciseGif12).into(gif12L);
         GifImageView gif13L = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(gif13L);
+        Glide.with(this).load(exerciseGif13).into(gif13L);
         GifImageView gif14L = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(gif14L);
+        Glide.with(this).load(exerciseGif14).into(gif14L);
         GifImageView gif15L = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(gif15L);
+        Glide.with(this).load(exerciseGif15).into(gif15L);
 
 
         // SEGUNDOS

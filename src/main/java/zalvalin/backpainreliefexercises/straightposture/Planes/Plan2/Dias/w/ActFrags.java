@@ -62,7 +62,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import r6.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Hosts one workout day of plan 2. onCreate copies the chosen day's header image, fifteen titles,
@@ -1316,37 +1316,37 @@ public class ActFrags extends AppCompatActivity {
             // The local variables gif10..gif15 shadow the static fields of the same name. That is
             // why those lines qualify the fields as ActFrags.gif10 and so on.
             GifImageView gif01 = (GifImageView)dialog.findViewById(R.id.gif01);
-            c_2.with(context).load(gif1).into(gif01);
+            Glide.with(context).load(gif1).into(gif01);
             GifImageView gif02 = (GifImageView)dialog.findViewById(R.id.gif02);
-            c_2.with(context).load(gif2).into(gif02);
+            Glide.with(context).load(gif2).into(gif02);
             GifImageView gif03 = (GifImageView)dialog.findViewById(R.id.gif03);
-            c_2.with(context).load(gif3).into(gif03);
+            Glide.with(context).load(gif3).into(gif03);
             GifImageView gif04 = (GifImageView)dialog.findViewById(R.id.gif04);
-            c_2.with(context).load(gif4).into(gif04);
+            Glide.with(context).load(gif4).into(gif04);
             GifImageView gif05 = (GifImageView)dialog.findViewById(R.id.gif05);
-            c_2.with(context).load(gif5).into(gif05);
+            Glide.with(context).load(gif5).into(gif05);
             GifImageView gif06 = (GifImageView)dialog.findViewById(R.id.gif06);
-            c_2.with(context).load(gif6).into(gif06);
+            Glide.with(context).load(gif6).into(gif06);
             GifImageView gif07 = (GifImageView)dialog.findViewById(R.id.gif07);
-            c_2.with(context).load(gif7).into(gif07);
+            Glide.with(context).load(gif7).into(gif07);
             GifImageView gif08 = (GifImageView)dialog.findViewById(R.id.gif08);
-            c_2.with(context).load(gif8).into(gif08);
+            Glide.with(context).load(gif8).into(gif08);
             GifImageView gif09 = (GifImageView)dialog.findViewById(R.id.gif09);
-            c_2.with(context).load(gif9).into(gif09);
+            Glide.with(context).load(gif9).into(gif09);
             GifImageView gif10 = (GifImageView)dialog.findViewById(R.id.gif10);
             // Without the ActFrags. prefix, this would pass the local view instead of the stored
             // GIF source.
-            c_2.with(context).load(ActFrags.gif10).into(gif10);
+            Glide.with(context).load(ActFrags.gif10).into(gif10);
             GifImageView gif11 = (GifImageView)dialog.findViewById(R.id.gif11);
-            c_2.with(context).load(ActFrags.gif11).into(gif11);
+            Glide.with(context).load(ActFrags.gif11).into(gif11);
             GifImageView gif12 = (GifImageView)dialog.findViewById(R.id.gif12);
-            c_2.with(context).load(ActFrags.gif12).into(gif12);
+            Glide.with(context).load(ActFrags.gif12).into(gif12);
             GifImageView gif13 = (GifImageView)dialog.findViewById(R.id.gif13);
-            c_2.with(context).load(ActFrags.gif13).into(gif13);
+            Glide.with(context).load(ActFrags.gif13).into(gif13);
             GifImageView gif14 = (GifImageView)dialog.findViewById(R.id.gif14);
-            c_2.with(context).load(ActFrags.gif14).into(gif14);
+            Glide.with(context).load(ActFrags.gif14).into(gif14);
             GifImageView gif15 = (GifImageView)dialog.findViewById(R.id.gif15);
-            c_2.with(context).load(ActFrags.gif15).into(gif15);
+            Glide.with(context).load(ActFrags.gif15).into(gif15);
 
             // Every row shows the same single seconds value. Each day supplies one shared
             // duration, not a value per exercise.

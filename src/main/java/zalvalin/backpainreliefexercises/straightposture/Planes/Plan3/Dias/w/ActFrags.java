@@ -58,7 +58,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ActFrags extends AppCompatActivity {
 
@@ -1452,49 +1452,49 @@ public class ActFrags extends AppCompatActivity {
                 // Each of the fifteen GIF slots is loaded from the matching exerciseGifN.
                 // R.id.gif01 to R.id.gif15 must all exist in dialog_clases_no_equip.
                 GifImageView gifImageView01 = (GifImageView) dialog.findViewById(R.id.gif01);
-                ImageLoader.with(context).load(exerciseGif1).into(gifImageView01);
+                Glide.with(context).load(exerciseGif1).into(gifImageView01);
 
                 GifImageView gifImageView02 = (GifImageView) dialog.findViewById(R.id.gif02);
-                ImageLoader.with(context).load(exerciseGif2).into(gifImageView02);
+                Glide.with(context).load(exerciseGif2).into(gifImageView02);
 
                 GifImageView gifImageView03 = (GifImageView) dialog.findViewById(R.id.gif03);
-                ImageLoader.with(context).load(exerciseGif3).into(gifImageView03);
+                Glide.with(context).load(exerciseGif3).into(gifImageView03);
 
                 GifImageView gifImageView04 = (GifImageView) dialog.findViewById(R.id.gif04);
-                ImageLoader.with(context).load(exerciseGif4).into(gifImageView04);
+                Glide.with(context).load(exerciseGif4).into(gifImageView04);
 
                 GifImageView gifImageView05 = (GifImageView) dialog.findViewById(R.id.gif05);
-                ImageLoader.with(context).load(exerciseGif5).into(gifImageView05);
+                Glide.with(context).load(exerciseGif5).into(gifImageView05);
 
                 GifImageView gifImageView06 = (GifImageView) dialog.findViewById(R.id.gif06);
-                ImageLoader.with(context).load(exerciseGif6).into(gifImageView06);
+                Glide.with(context).load(exerciseGif6).into(gifImageView06);
 
                 GifImageView gifImageView07 = (GifImageView) dialog.findViewById(R.id.gif07);
-                ImageLoader.with(context).load(exerciseGif7).into(gifImageView07);
+                Glide.with(context).load(exerciseGif7).into(gifImageView07);
 
                 GifImageView gifImageView08 = (GifImageView) dialog.findViewById(R.id.gif08);
-                ImageLoader.with(context).load(exerciseGif8).into(gifImageView08);
+                Glide.with(context).load(exerciseGif8).into(gifImageView08);
 
                 GifImageView gifImageView09 = (GifImageView) dialog.findViewById(R.id.gif09);
-                ImageLoader.with(context).load(exerciseGif9).into(gifImageView09);
+                Glide.with(context).load(exerciseGif9).into(gifImageView09);
 
                 GifImageView gifImageView010 = (GifImageView) dialog.findViewById(R.id.gif10);
-                ImageLoader.with(context).load(exerciseGif10).into(gifImageView010);
+                Glide.with(context).load(exerciseGif10).into(gifImageView010);
 
                 GifImageView gifImageView011 = (GifImageView) dialog.findViewById(R.id.gif11);
-                ImageLoader.with(context).load(exerciseGif11).into(gifImageView011);
+                Glide.with(context).load(exerciseGif11).into(gifImageView011);
 
                 GifImageView gifImageView012 = (GifImageView) dialog.findViewById(R.id.gif12);
-                ImageLoader.with(context).load(exerciseGif12).into(gifImageView012);
+                Glide.with(context).load(exerciseGif12).into(gifImageView012);
 
                 GifImageView gifImageView013 = (GifImageView) dialog.findViewById(R.id.gif13);
-                ImageLoader.with(context).load(exerciseGif13).into(gifImageView013);
+                Glide.with(context).load(exerciseGif13).into(gifImageView013);
 
                 GifImageView gifImageView014 = (GifImageView) dialog.findViewById(R.id.gif14);
-                ImageLoader.with(context).load(exerciseGif14).into(gifImageView014);
+                Glide.with(context).load(exerciseGif14).into(gifImageView014);
 
                 GifImageView gifImageView015 = (GifImageView) dialog.findViewById(R.id.gif15);
-                ImageLoader.with(context).load(exerciseGif15).into(gifImageView015);
+                Glide.with(context).load(exerciseGif15).into(gifImageView015);
 
                 ((TextView) dialog.findViewById(R.id.secs01)).setText(exerciseSeconds);
                 ((TextView) dialog.findViewById(R.id.secs02)).setText(exerciseSeconds);

@@ -20,10 +20,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import ads.AdRequest2;
-import ads.LoadAdError;
-import adsinit.InitializationStatus;
-import adsinit.OnInitializationCompleteListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia02;
@@ -59,9 +59,9 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.google.android.gms.ads.MobileAds;
 
 import app.exercise31.ExerciseFragment;
-import imageloader.ImageLoader;
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class ActFrags extends AppCompatActivity {
     /**
@@ -1163,7 +1163,7 @@ public class ActFrags extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdRequest2 adRequest = new AdRequest2.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The load result arrives later through the callback. Until onAdLoaded runs,
         // interstitialAd stays null, and showInterstitialAd shows nothing.
         InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
@@ -1252,35 +1252,35 @@ public class ActFrags extends AppCompatActivity {
             // Each gif view loads the gif string with the same number. The loads are started here,
             // and images may appear after the dialog is already showing.
             GifImageView gifImageView01 = (GifImageView) dialog.findViewById(R.id.gif01);
-            ImageLoader.with(context).load(gif01).into(gifImageView01);
+            Glide.with(context).load(gif01).into(gifImageView01);
             GifImageView gifImageView02 = (GifImageView) dialog.findViewById(R.id.gif02);
-            ImageLoader.with(context).load(gif02).into(gifImageView02);
+            Glide.with(context).load(gif02).into(gifImageView02);
             GifImageView gifImageView03 = (GifImageView) dialog.findViewById(R.id.gif03);
-            ImageLoader.with(context).load(gif03).into(gifImageView03);
+            Glide.with(context).load(gif03).into(gifImageView03);
             GifImageView gifImageView04 = (GifImageView) dialog.findViewById(R.id.gif04);
-            ImageLoader.with(context).load(gif04).into(gifImageView04);
+            Glide.with(context).load(gif04).into(gifImageView04);
             GifImageView gifImageView05 = (GifImageView) dialog.findViewById(R.id.gif05);
-            ImageLoader.with(context).load(gif05).into(gifImageView05);
+            Glide.with(context).load(gif05).into(gifImageView05);
             GifImageView gifImageView06 = (GifImageView) dialog.findViewById(R.id.gif06);
-            ImageLoader.with(context).load(gif06).into(gifImageView06);
+            Glide.with(context).load(gif06).into(gifImageView06);
             GifImageView gifImageView07 = (GifImageView) dialog.findViewById(R.id.gif07);
-            ImageLoader.with(context).load(gif07).into(gifImageView07);
+            Glide.with(context).load(gif07).into(gifImageView07);
             GifImageView gifImageView08 = (GifImageView) dialog.findViewById(R.id.gif08);
-            ImageLoader.with(context).load(gif08).into(gifImageView08);
+            Glide.with(context).load(gif08).into(gifImageView08);
             GifImageView gifImageView09 = (GifImageView) dialog.findViewById(R.id.gif09);
-            ImageLoader.with(context).load(gif09).into(gifImageView09);
+            Glide.with(context).load(gif09).into(gifImageView09);
             GifImageView gifImageView10 = (GifImageView) dialog.findViewById(R.id.gif10);
-            ImageLoader.with(context).load(gif10).into(gifImageView10);
+            Glide.with(context).load(gif10).into(gifImageView10);
             GifImageView gifImageView11 = (GifImageView) dialog.findViewById(R.id.gif11);
-            ImageLoader.with(context).load(gif11).into(gifImageView11);
+            Glide.with(context).load(gif11).into(gifImageView11);
             GifImageView gifImageView12 = (GifImageView) dialog.findViewById(R.id.gif12);
-            ImageLoader.with(context).load(gif12).into(gifImageView12);
+            Glide.with(context).load(gif12).into(gifImageView12);
             GifImageView gifImageView13 = (GifImageView) dialog.findViewById(R.id.gif13);
-            ImageLoader.with(context).load(gif13).into(gifImageView13);
+            Glide.with(context).load(gif13).into(gifImageView13);
             GifImageView gifImageView14 = (GifImageView) dialog.findViewById(R.id.gif14);
-            ImageLoader.with(context).load(gif14).into(gifImageView14);
+            Glide.with(context).load(gif14).into(gifImageView14);
             GifImageView gifImageView15 = (GifImageView) dialog.findViewById(R.id.gif15);
-            ImageLoader.with(context).load(gif15).into(gifImageView15);
+            Glide.with(context).load(gif15).into(gifImageView15);
 
             // All fifteen duration views get the same string, because a day carries only one
             // seconds value.

@@ -61,6 +61,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.bumptech.glide.Glide;
 
 public class ActFrags extends AppCompatActivity {
     private InterstitialAd interstitialAd;
@@ -1462,35 +1463,35 @@ public class ActFrags extends AppCompatActivity {
 
             GifImageView gif01 = dialog.findViewById(R.id.gif01);
             // Each gif view gets the URL in the same numbered slot. Row N shows gifUrlN.
-            r6.c_2.with(context).load(gifUrl01).into(gif01);
+            Glide.with(context).load(gifUrl01).into(gif01);
             GifImageView gif02 = dialog.findViewById(R.id.gif02);
-            r6.c_2.with(context).load(gifUrl02).into(gif02);
+            Glide.with(context).load(gifUrl02).into(gif02);
             GifImageView gif03 = dialog.findViewById(R.id.gif03);
-            r6.c_2.with(context).load(gifUrl03).into(gif03);
+            Glide.with(context).load(gifUrl03).into(gif03);
             GifImageView gif04 = dialog.findViewById(R.id.gif04);
-            r6.c_2.with(context).load(gifUrl04).into(gif04);
+            Glide.with(context).load(gifUrl04).into(gif04);
             GifImageView gif05 = dialog.findViewById(R.id.gif05);
-            r6.c_2.with(context).load(gifUrl05).into(gif05);
+            Glide.with(context).load(gifUrl05).into(gif05);
             GifImageView gif06 = dialog.findViewById(R.id.gif06);
-            r6.c_2.with(context).load(gifUrl06).into(gif06);
+            Glide.with(context).load(gifUrl06).into(gif06);
             GifImageView gif07 = dialog.findViewById(R.id.gif07);
-            r6.c_2.with(context).load(gifUrl07).into(gif07);
+            Glide.with(context).load(gifUrl07).into(gif07);
             GifImageView gif08 = dialog.findViewById(R.id.gif08);
-            r6.c_2.with(context).load(gifUrl08).into(gif08);
+            Glide.with(context).load(gifUrl08).into(gif08);
             GifImageView gif09 = dialog.findViewById(R.id.gif09);
-            r6.c_2.with(context).load(gifUrl09).into(gif09);
+            Glide.with(context).load(gifUrl09).into(gif09);
             GifImageView gif10 = dialog.findViewById(R.id.gif10);
-            r6.c_2.with(context).load(gifUrl10).into(gif10);
+            Glide.with(context).load(gifUrl10).into(gif10);
             GifImageView gif11 = dialog.findViewById(R.id.gif11);
-            r6.c_2.with(context).load(gifUrl11).into(gif11);
+            Glide.with(context).load(gifUrl11).into(gif11);
             GifImageView gif12 = dialog.findViewById(R.id.gif12);
-            r6.c_2.with(context).load(gifUrl12).into(gif12);
+            Glide.with(context).load(gifUrl12).into(gif12);
             GifImageView gif13 = dialog.findViewById(R.id.gif13);
-            r6.c_2.with(context).load(gifUrl13).into(gif13);
+            Glide.with(context).load(gifUrl13).into(gif13);
             GifImageView gif14 = dialog.findViewById(R.id.gif14);
-            r6.c_2.with(context).load(gifUrl14).into(gif14);
+            Glide.with(context).load(gifUrl14).into(gif14);
             GifImageView gif15 = dialog.findViewById(R.id.gif15);
-            r6.c_2.with(context).load(gifUrl15).into(gif15);
+            Glide.with(context).load(gifUrl15).into(gif15);
 
             // Every row shows the same secondsText.
             TextView secs01 = dialog.findViewById(R.id.secs01);

@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.w.ActivityFrags;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -311,77 +311,77 @@ public class WEnt03 extends AppCompatActivity {
 		textView15.setText(title15);
 
 		GifImageView gifImage01 = findViewById(R.id.gif01); //gifs
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif1)
 				.into(gifImage01);
 
 		GifImageView gifImage02 = findViewById(R.id.gif02);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif2)
 				.into(gifImage02);
 
 		GifImageView gifImage03 = findViewById(R.id.gif03);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif3)
 				.into(gifImage03);
 
 		GifImageView gifImage04 = findViewById(R.id.gif04);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif4)
 				.into(gifImage04);
 
 		GifImageView gifImage05 = findViewById(R.id.gif05);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif5)
 				.into(gifImage05);
 
 		GifImageView gifImage06 = findViewById(R.id.gif06);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif6)
 				.into(gifImage06);
 
 		GifImageView gifImage07 = findViewById(R.id.gif07);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif7)
 				.into(gifImage07);
 
 		GifImageView gifImage08 = findViewById(R.id.gif08);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif8)
 				.into(gifImage08);
 
 		GifImageView gifImage09 = findViewById(R.id.gif09);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif9)
 				.into(gifImage09);
 
 		GifImageView gifImage10 = findViewById(R.id.gif10);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif10)
 				.into(gifImage10);
 
 		GifImageView gifImage11 = findViewById(R.id.gif11);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif11)
 				.into(gifImage11);
 
 		GifImageView gifImage12 = findViewById(R.id.gif12);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif12)
 				.into(gifImage12);
 
 		GifImageView gifImage13 = findViewById(R.id.gif13);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif13)
 				.into(gifImage13);
 
 		GifImageView gifImage14 = findViewById(R.id.gif14);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif14)
 				.into(gifImage14);
 
 		GifImageView gifImage15 = findViewById(R.id.gif15);
-		ImageLoader.with(this)
+		Glide.with(this)
 				.load(gif15)
 				.into(gifImage15);
 

@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent05.w.ActivityFrags;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Workout overview screen for one routine. It lists 15 exercise slots and runs a short countdown,
@@ -278,23 +278,23 @@ public class WEnt05 extends AppCompatActivity {
         TextView text15name = findViewById(R.id.text15);
         text15name.setText(title15);
 
-        // Each GIF is loaded through ImageLoader using the address stored in the matching gif
+        // Each GIF is loaded through Glide using the address stored in the matching gif
         // slot.
-        GifImageView img01 = findViewById(R.id.gif01); ImageLoader.with(this).load(gif1).into(img01);
-        GifImageView img02 = findViewById(R.id.gif02); ImageLoader.with(this).load(gif2).into(img02);
-        GifImageView img03 = findViewById(R.id.gif03); ImageLoader.with(this).load(gif3).into(img03);
-        GifImageView img04 = findViewById(R.id.gif04); ImageLoader.with(this).load(gif4).into(img04);
-        GifImageView img05 = findViewById(R.id.gif05); ImageLoader.with(this).load(gif5).into(img05);
-        GifImageView img06 = findViewById(R.id.gif06); ImageLoader.with(this).load(gif6).into(img06);
-        GifImageView img07 = findViewById(R.id.gif07); ImageLoader.with(this).load(gif7).into(img07);
-        GifImageView img08 = findViewById(R.id.gif08); ImageLoader.with(this).load(gif8).into(img08);
-        GifImageView img09 = findViewById(R.id.gif09); ImageLoader.with(this).load(gif9).into(img09);
-        GifImageView img10 = findViewById(R.id.gif10); ImageLoader.with(this).load(gif10).into(img10);
-        GifImageView img11 = findViewById(R.id.gif11); ImageLoader.with(this).load(gif11).into(img11);
-        GifImageView img12 = findViewById(R.id.gif12); ImageLoader.with(this).load(gif12).into(img12);
-        GifImageView img13 = findViewById(R.id.gif13); ImageLoader.with(this).load(gif13).into(img13);
-        GifImageView img14 = findViewById(R.id.gif14); ImageLoader.with(this).load(gif14).into(img14);
-        GifImageView img15 = findViewById(R.id.gif15); ImageLoader.with(this).load(gif15).into(img15);
+        GifImageView img01 = findViewById(R.id.gif01); Glide.with(this).load(gif1).into(img01);
+        GifImageView img02 = findViewById(R.id.gif02); Glide.with(this).load(gif2).into(img02);
+        GifImageView img03 = findViewById(R.id.gif03); Glide.with(this).load(gif3).into(img03);
+        GifImageView img04 = findViewById(R.id.gif04); Glide.with(this).load(gif4).into(img04);
+        GifImageView img05 = findViewById(R.id.gif05); Glide.with(this).load(gif5).into(img05);
+        GifImageView img06 = findViewById(R.id.gif06); Glide.with(this).load(gif6).into(img06);
+        GifImageView img07 = findViewById(R.id.gif07); Glide.with(this).load(gif7).into(img07);
+        GifImageView img08 = findViewById(R.id.gif08); Glide.with(this).load(gif8).into(img08);
+        GifImageView img09 = findViewById(R.id.gif09); Glide.with(this).load(gif9).into(img09);
+        GifImageView img10 = findViewById(R.id.gif10); Glide.with(this).load(gif10).into(img10);
+        GifImageView img11 = findViewById(R.id.gif11); Glide.with(this).load(gif11).into(img11);
+        GifImageView img12 = findViewById(R.id.gif12); Glide.with(this).load(gif12).into(img12);
+        GifImageView img13 = findViewById(R.id.gif13); Glide.with(this).load(gif13).into(img13);
+        GifImageView img14 = findViewById(R.id.gif14); Glide.with(this).load(gif14).into(img14);
+        GifImageView img15 = findViewById(R.id.gif15); Glide.with(this).load(gif15).into(img15);
 
         //SET SEG CERCICOS LIST
         TextView timer01name = findViewById(R.id.secs01);

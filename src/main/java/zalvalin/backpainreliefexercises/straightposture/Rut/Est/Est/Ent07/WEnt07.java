@@ -33,7 +33,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent07.w.ActivityFrags;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -331,91 +331,91 @@ public class WEnt07 extends AppCompatActivity {
             // Ejercicio_1 ----------------
             ((TextView) findViewById(R.id.text01)).setText(exerciseTitle01);
             GifImageView exerciseGif01View = (GifImageView) findViewById(R.id.gif01);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif01)
                     .into(exerciseGif01View);
             // Ejercicio_2 ----------------
             ((TextView) findViewById(R.id.text02)).setText(exerciseTitle02);
             GifImageView exerciseGif02View = (GifImageView) findViewById(R.id.gif02);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif02)
                     .into(exerciseGif02View);
             // Ejercicio_3 ----------------
             ((TextView) findViewById(R.id.text03)).setText(exerciseTitle03);
             GifImageView exerciseGif03View = (GifImageView) findViewById(R.id.gif03);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif03)
                     .into(exerciseGif03View);
             // Ejercicio_4 ----------------
             ((TextView) findViewById(R.id.text04)).setText(exerciseTitle04);
             GifImageView exerciseGif04View = (GifImageView) findViewById(R.id.gif04);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif04)
                     .into(exerciseGif04View);
             // Ejercicio_5 ----------------
             ((TextView) findViewById(R.id.text05)).setText(exerciseTitle05);
             GifImageView exerciseGif05View = (GifImageView) findViewById(R.id.gif05);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif05)
                     .into(exerciseGif05View);
             // Ejercicio_6 ----------------
             ((TextView) findViewById(R.id.text06)).setText(exerciseTitle06);
             GifImageView exerciseGif06View = (GifImageView) findViewById(R.id.gif06);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif06)
                     .into(exerciseGif06View);
             // Ejercicio_7 ----------------
             ((TextView) findViewById(R.id.text07)).setText(exerciseTitle07);
             GifImageView exerciseGif07View = (GifImageView) findViewById(R.id.gif07);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif07)
                     .into(exerciseGif07View);
             // Ejercicio_8 ----------------
             ((TextView) findViewById(R.id.text08)).setText(exerciseTitle08);
             GifImageView exerciseGif08View = (GifImageView) findViewById(R.id.gif08);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif08)
                     .into(exerciseGif08View);
             // Ejercicio_9 ----------------
             ((TextView) findViewById(R.id.text09)).setText(exerciseTitle09);
             GifImageView exerciseGif09View = (GifImageView) findViewById(R.id.gif09);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif09)
                     .into(exerciseGif09View);
             // Ejercicio_10 ----------------
             ((TextView) findViewById(R.id.text10)).setText(exerciseTitle10);
             GifImageView exerciseGif10View = (GifImageView) findViewById(R.id.gif10);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif10)
                     .into(exerciseGif10View);
             // Ejercicio_11 ----------------
             ((TextView) findViewById(R.id.text11)).setText(exerciseTitle11);
             GifImageView exerciseGif11View = (GifImageView) findViewById(R.id.gif11);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif11)
                     .into(exerciseGif11View);
             // Ejercicio_12 ----------------
             ((TextView) findViewById(R.id.text12)).setText(exerciseTitle12);
             GifImageView exerciseGif12View = (GifImageView) findViewById(R.id.gif12);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif12)
                     .into(exerciseGif12View);
             // Ejercicio_13 ----------------
             ((TextView) findViewById(R.id.text13)).setText(exerciseTitle13);
             GifImageView exerciseGif13View = (GifImageView) findViewById(R.id.gif13);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif13)
                     .into(exerciseGif13View);
             // Ejercicio_14 ----------------
             ((TextView) findViewById(R.id.text14)).setText(exerciseTitle14);
             GifImageView exerciseGif14View = (GifImageView) findViewById(R.id.gif14);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif14)
                     .into(exerciseGif14View);
             // Ejercicio_15 ----------------
             ((TextView) findViewById(R.id.text15)).setText(exerciseTitle15);
             GifImageView exerciseGif15View = (GifImageView) findViewById(R.id.gif15);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(exerciseGif15)
                     .into(exerciseGif15View);
             // Segundos de cada ejercicio --------------

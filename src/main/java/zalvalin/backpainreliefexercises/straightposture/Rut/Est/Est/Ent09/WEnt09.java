@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent09.w.Acti
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -269,35 +269,35 @@ public class WEnt09 extends AppCompatActivity {
 
         // Imprimir imagenes Ejercicios
         GifImageView gifView01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGif1).into(gifView01);
+        Glide.with(this).load(exerciseGif1).into(gifView01);
         GifImageView gifView02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif2).into(gifView02);
+        Glide.with(this).load(exerciseGif2).into(gifView02);
         GifImageView gifView03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif3).into(gifView03);
+        Glide.with(this).load(exerciseGif3).into(gifView03);
         GifImageView gifView04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif4).into(gifView04);
+        Glide.with(this).load(exerciseGif4).into(gifView04);
         GifImageView gifView05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif5).into(gifView05);
+        Glide.with(this).load(exerciseGif5).into(gifView05);
         GifImageView gifView06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif6).into(gifView06);
+        Glide.with(this).load(exerciseGif6).into(gifView06);
         GifImageView gifView07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif7).into(gifView07);
+        Glide.with(this).load(exerciseGif7).into(gifView07);
         GifImageView gifView08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif8).into(gifView08);
+        Glide.with(this).load(exerciseGif8).into(gifView08);
         GifImageView gifView09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif9).into(gifView09);
+        Glide.with(this).load(exerciseGif9).into(gifView09);
         GifImageView gifView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(gifView10);
+        Glide.with(this).load(exerciseGif10).into(gifView10);
         GifImageView gifView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(gifView11);
+        Glide.with(this).load(exerciseGif11).into(gifView11);
         GifImageView gifView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(gifView12);
+        Glide.with(this).load(exerciseGif12).into(gifView12);
         GifImageView gifView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(gifView13);
+        Glide.with(this).load(exerciseGif13).into(gifView13);
         GifImageView gifView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(gifView14);
+        Glide.with(this).load(exerciseGif14).into(gifView14);
         GifImageView gifView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(gifView15);
+        Glide.with(this).load(exerciseGif15).into(gifView15);
 
         // Imprimir segundos Ejercicios
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);

@@ -34,6 +34,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.w.ActivityFrags;
 
 import com.felipecsl.gifimageview.library.GifImageView;
+import com.bumptech.glide.Glide;
 
 public class EstMusc01 extends AppCompatActivity {
 
@@ -365,49 +366,49 @@ public class EstMusc01 extends AppCompatActivity {
         GifImageView gif01 = findViewById(R.id.gif01);
         // Loads each exercise's animation from its URL into its GIF view. One call is made per
         // row, and slot N must pair gifNUrl with view gifN.
-        r6.c_2.with(this).load(gif1Url).into(gif01);
+        Glide.with(this).load(gif1Url).into(gif01);
 
         GifImageView gif02 = findViewById(R.id.gif02);
-        r6.c_2.with(this).load(gif2Url).into(gif02);
+        Glide.with(this).load(gif2Url).into(gif02);
 
         GifImageView gif03 = findViewById(R.id.gif03);
-        r6.c_2.with(this).load(gif3Url).into(gif03);
+        Glide.with(this).load(gif3Url).into(gif03);
 
         GifImageView gif04 = findViewById(R.id.gif04);
-        r6.c_2.with(this).load(gif4Url).into(gif04);
+        Glide.with(this).load(gif4Url).into(gif04);
 
         GifImageView gif05 = findViewById(R.id.gif05);
-        r6.c_2.with(this).load(gif5Url).into(gif05);
+        Glide.with(this).load(gif5Url).into(gif05);
 
         GifImageView gif06 = findViewById(R.id.gif06);
-        r6.c_2.with(this).load(gif6Url).into(gif06);
+        Glide.with(this).load(gif6Url).into(gif06);
 
         GifImageView gif07 = findViewById(R.id.gif07);
-        r6.c_2.with(this).load(gif7Url).into(gif07);
+        Glide.with(this).load(gif7Url).into(gif07);
 
         GifImageView gif08 = findViewById(R.id.gif08);
-        r6.c_2.with(this).load(gif8Url).into(gif08);
+        Glide.with(this).load(gif8Url).into(gif08);
 
         GifImageView gif09 = findViewById(R.id.gif09);
-        r6.c_2.with(this).load(gif9Url).into(gif09);
+        Glide.with(this).load(gif9Url).into(gif09);
 
         GifImageView gif10 = findViewById(R.id.gif10);
-        r6.c_2.with(this).load(gif10Url).into(gif10);
+        Glide.with(this).load(gif10Url).into(gif10);
 
         GifImageView gif11 = findViewById(R.id.gif11);
-        r6.c_2.with(this).load(gif11Url).into(gif11);
+        Glide.with(this).load(gif11Url).into(gif11);
 
         GifImageView gif12 = findViewById(R.id.gif12);
-        r6.c_2.with(this).load(gif12Url).into(gif12);
+        Glide.with(this).load(gif12Url).into(gif12);
 
         GifImageView gif13 = findViewById(R.id.gif13);
-        r6.c_2.with(this).load(gif13Url).into(gif13);
+        Glide.with(this).load(gif13Url).into(gif13);
 
         GifImageView gif14 = findViewById(R.id.gif14);
-        r6.c_2.with(this).load(gif14Url).into(gif14);
+        Glide.with(this).load(gif14Url).into(gif14);
 
         GifImageView gif15 = findViewById(R.id.gif15);
-        r6.c_2.with(this).load(gif15Url).into(gif15);
+        Glide.with(this).load(gif15Url).into(gif15);
 
         TextView secs01 = findViewById(R.id.secs01);
         secs01.setText(exerciseSeconds);

@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.w.ActivityFrags;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -297,41 +297,41 @@ public class EstMusc02 extends AppCompatActivity {
         // Each gif is loaded asynchronously into its row. A slot with no image loads whatever its
         // ExerciseImages field holds.
         GifImageView gifimagen01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gifUrl01).into(gifimagen01);
+        Glide.with(this).load(gifUrl01).into(gifimagen01);
 
         GifImageView gifimagen02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gifUrl02).into(gifimagen02);
+        Glide.with(this).load(gifUrl02).into(gifimagen02);
         GifImageView gifimagen03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gifUrl03).into(gifimagen03);
+        Glide.with(this).load(gifUrl03).into(gifimagen03);
         GifImageView gifimagen04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gifUrl04).into(gifimagen04);
+        Glide.with(this).load(gifUrl04).into(gifimagen04);
         GifImageView gifimagen05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gifUrl05).into(gifimagen05);
+        Glide.with(this).load(gifUrl05).into(gifimagen05);
 
         GifImageView gifimagen06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gifUrl06).into(gifimagen06);
+        Glide.with(this).load(gifUrl06).into(gifimagen06);
         GifImageView gifimagen07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gifUrl07).into(gifimagen07);
+        Glide.with(this).load(gifUrl07).into(gifimagen07);
         GifImageView gifimagen08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gifUrl08).into(gifimagen08);
+        Glide.with(this).load(gifUrl08).into(gifimagen08);
         GifImageView gifimagen09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gifUrl09).into(gifimagen09);
+        Glide.with(this).load(gifUrl09).into(gifimagen09);
         GifImageView gifimagen10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gifUrl10).into(gifimagen10);
+        Glide.with(this).load(gifUrl10).into(gifimagen10);
 
         GifImageView gifimagen11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gifUrl11).into(gifimagen11);
+        Glide.with(this).load(gifUrl11).into(gifimagen11);
         GifImageView gifimagen12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gifUrl12).into(gifimagen12);
+        Glide.with(this).load(gifUrl12).into(gifimagen12);
 
         GifImageView gifimagen13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gifUrl13).into(gifimagen13);
+        Glide.with(this).load(gifUrl13).into(gifimagen13);
 
         GifImageView gifimagen14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gifUrl14).into(gifimagen14);
+        Glide.with(this).load(gifUrl14).into(gifimagen14);
 
         GifImageView gifimagen15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gifUrl15).into(gifimagen15);
+        Glide.with(this).load(gifUrl15).into(gifimagen15);
 
         // Every row shows the same exercise length, exerciseSeconds.
         TextView secs01 = findViewById(R.id.secs01);

@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent03.w.ActivityFrags;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -339,35 +339,35 @@ public class EstMusc03 extends AppCompatActivity {
 
 //Gifs List
         GifImageView gifview1 = (GifImageView) findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGif1).into(gifview1);
+        Glide.with(this).load(exerciseGif1).into(gifview1);
         GifImageView gifview2 = (GifImageView) findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif2).into(gifview2);
+        Glide.with(this).load(exerciseGif2).into(gifview2);
         GifImageView gifview3 = (GifImageView) findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif3).into(gifview3);
+        Glide.with(this).load(exerciseGif3).into(gifview3);
         GifImageView gifview4 = (GifImageView) findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif4).into(gifview4);
+        Glide.with(this).load(exerciseGif4).into(gifview4);
         GifImageView gifview5 = (GifImageView) findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif5).into(gifview5);
+        Glide.with(this).load(exerciseGif5).into(gifview5);
         GifImageView gifview6 = (GifImageView) findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif6).into(gifview6);
+        Glide.with(this).load(exerciseGif6).into(gifview6);
         GifImageView gifview7 = (GifImageView) findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif7).into(gifview7);
+        Glide.with(this).load(exerciseGif7).into(gifview7);
         GifImageView gifview8 = (GifImageView) findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif8).into(gifview8);
+        Glide.with(this).load(exerciseGif8).into(gifview8);
         GifImageView gifview9 = (GifImageView) findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif9).into(gifview9);
+        Glide.with(this).load(exerciseGif9).into(gifview9);
         GifImageView gifview10 = (GifImageView) findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(gifview10);
+        Glide.with(this).load(exerciseGif10).into(gifview10);
         GifImageView gifview11 = (GifImageView) findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(gifview11);
+        Glide.with(this).load(exerciseGif11).into(gifview11);
         GifImageView gifview12 = (GifImageView) findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(gifview12);
+        Glide.with(this).load(exerciseGif12).into(gifview12);
         GifImageView gifview13 = (GifImageView) findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(gifview13);
+        Glide.with(this).load(exerciseGif13).into(gifview13);
         GifImageView gifview14 = (GifImageView) findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(gifview14);
+        Glide.with(this).load(exerciseGif14).into(gifview14);
         GifImageView gifview15 = (GifImageView) findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(gifview15);
+        Glide.with(this).load(exerciseGif15).into(gifview15);
 
         //Seconds List
         TextView secs01 = (TextView) findViewById(R.id.secs01);

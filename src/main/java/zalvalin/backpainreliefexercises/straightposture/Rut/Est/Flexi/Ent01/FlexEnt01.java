@@ -34,7 +34,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.w.ActivityFrags;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.FlexiAct;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -343,35 +343,35 @@ public class FlexEnt01 extends AppCompatActivity {
         
 
         GifImageView imageViewEjer01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGif01).into(imageViewEjer01);
+        Glide.with(this).load(exerciseGif01).into(imageViewEjer01);
         GifImageView imageViewEjer02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif02).into(imageViewEjer02);
+        Glide.with(this).load(exerciseGif02).into(imageViewEjer02);
         GifImageView imageViewEjer03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif03).into(imageViewEjer03);
+        Glide.with(this).load(exerciseGif03).into(imageViewEjer03);
         GifImageView imageViewEjer04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif04).into(imageViewEjer04);
+        Glide.with(this).load(exerciseGif04).into(imageViewEjer04);
         GifImageView imageViewEjer05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif05).into(imageViewEjer05);
+        Glide.with(this).load(exerciseGif05).into(imageViewEjer05);
         GifImageView imageViewEjer06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif06).into(imageViewEjer06);
+        Glide.with(this).load(exerciseGif06).into(imageViewEjer06);
         GifImageView imageViewEjer07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif07).into(imageViewEjer07);
+        Glide.with(this).load(exerciseGif07).into(imageViewEjer07);
         GifImageView imageViewEjer08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif08).into(imageViewEjer08);
+        Glide.with(this).load(exerciseGif08).into(imageViewEjer08);
         GifImageView imageViewEjer09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif09).into(imageViewEjer09);
+        Glide.with(this).load(exerciseGif09).into(imageViewEjer09);
         GifImageView imageViewEjer10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(imageViewEjer10);
+        Glide.with(this).load(exerciseGif10).into(imageViewEjer10);
         GifImageView imageViewEjer11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(imageViewEjer11);
+        Glide.with(this).load(exerciseGif11).into(imageViewEjer11);
         GifImageView imageViewEjer12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(imageViewEjer12);
+        Glide.with(this).load(exerciseGif12).into(imageViewEjer12);
         GifImageView imageViewEjer13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(imageViewEjer13);
+        Glide.with(this).load(exerciseGif13).into(imageViewEjer13);
         GifImageView imageViewEjer14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(imageViewEjer14);
+        Glide.with(this).load(exerciseGif14).into(imageViewEjer14);
         GifImageView imageViewEjer15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(imageViewEjer15);
+        Glide.with(this).load(exerciseGif15).into(imageViewEjer15);
 
         TextView typeViewSeconds01 = findViewById(R.id.secs01);
         typeViewSeconds01.setText(exerciseSeconds);

@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent02.w.ActivityFrags;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.FlexiAct;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -267,35 +267,35 @@ public class FlexEnt02 extends AppCompatActivity {
         textView15.setText(title15);
 //      gif
         GifImageView gifImageView01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif01).into(gifImageView01);
+        Glide.with(this).load(gif01).into(gifImageView01);
         GifImageView gifImageView02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif02).into(gifImageView02);
+        Glide.with(this).load(gif02).into(gifImageView02);
         GifImageView gifImageView03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif03).into(gifImageView03);
+        Glide.with(this).load(gif03).into(gifImageView03);
         GifImageView gifImageView04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif04).into(gifImageView04);
+        Glide.with(this).load(gif04).into(gifImageView04);
         GifImageView gifImageView05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif05).into(gifImageView05);
+        Glide.with(this).load(gif05).into(gifImageView05);
         GifImageView gifImageView06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif06).into(gifImageView06);
+        Glide.with(this).load(gif06).into(gifImageView06);
         GifImageView gifImageView07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif07).into(gifImageView07);
+        Glide.with(this).load(gif07).into(gifImageView07);
         GifImageView gifImageView08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif08).into(gifImageView08);
+        Glide.with(this).load(gif08).into(gifImageView08);
         GifImageView gifImageView09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif09).into(gifImageView09);
+        Glide.with(this).load(gif09).into(gifImageView09);
         GifImageView gifImageView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(gifImageView10);
+        Glide.with(this).load(gif10).into(gifImageView10);
         GifImageView gifImageView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(gifImageView11);
+        Glide.with(this).load(gif11).into(gifImageView11);
         GifImageView gifImageView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(gifImageView12);
+        Glide.with(this).load(gif12).into(gifImageView12);
         GifImageView gifImageView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(gifImageView13);
+        Glide.with(this).load(gif13).into(gifImageView13);
         GifImageView gifImageView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(gifImageView14);
+        Glide.with(this).load(gif14).into(gifImageView14);
         GifImageView gifImageView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(gifImageView15);
+        Glide.with(this).load(gif15).into(gifImageView15);
 //      tiempo
         TextView textViewSec01 = findViewById(R.id.secs01);
         textViewSec01.setText(secsExercise);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.w.ActivityFrags;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.PainAct;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
@@ -283,79 +283,79 @@ public class PainEnt02 extends AppCompatActivity {
 
         // Configurar exerciseGif GifImageView
         GifImageView gifImageViewEjercicio1 = findViewById(R.id.gif01);
-        // Images load through ImageLoader bound to this activity, so each request is tied to this
+        // Images load through Glide bound to this activity, so each request is tied to this
         // screen's lifecycle.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif1)
                 .into(gifImageViewEjercicio1);
 
         GifImageView gifImageViewEjercicio2 = findViewById(R.id.gif02);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif2)
                 .into(gifImageViewEjercicio2);
 
         GifImageView gifImageViewEjercicio3 = findViewById(R.id.gif03);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif3)
                 .into(gifImageViewEjercicio3);
 
         GifImageView gifImageViewEjercicio4 = findViewById(R.id.gif04);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif4)
                 .into(gifImageViewEjercicio4);
 
         GifImageView gifImageViewEjercicio5 = findViewById(R.id.gif05);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif5)
                 .into(gifImageViewEjercicio5);
 
         GifImageView gifImageViewEjercicio6 = findViewById(R.id.gif06);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif6)
                 .into(gifImageViewEjercicio6);
 
         GifImageView gifImageViewEjercicio7 = findViewById(R.id.gif07);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif7)
                 .into(gifImageViewEjercicio7);
 
         GifImageView gifImageViewEjercicio8 = findViewById(R.id.gif08);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif8)
                 .into(gifImageViewEjercicio8);
 
         GifImageView gifImageViewEjercicio9 = findViewById(R.id.gif09);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif9)
                 .into(gifImageViewEjercicio9);
 
         GifImageView gifImageViewEjercicio10 = findViewById(R.id.gif10);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif10)
                 .into(gifImageViewEjercicio10);
 
         GifImageView gifImageViewEjercicio11 = findViewById(R.id.gif11);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif11)
                 .into(gifImageViewEjercicio11);
 
         GifImageView gifImageViewEjercicio12 = findViewById(R.id.gif12);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif12)
                 .into(gifImageViewEjercicio12);
 
         GifImageView gifImageViewEjercicio13 = findViewById(R.id.gif13);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif13)
                 .into(gifImageViewEjercicio13);
 
         GifImageView gifImageViewEjercicio14 = findViewById(R.id.gif14);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif14)
                 .into(gifImageViewEjercicio14);
 
         GifImageView gifImageViewEjercicio15 = findViewById(R.id.gif15);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(exerciseGif15)
                 .into(gifImageViewEjercicio15);
 

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent03.w.ActivityFrags;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.PainAct;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -344,35 +344,35 @@ public class PainEnt03 extends AppCompatActivity {
         // Each GIF is loaded into the view with the same number as its slot; a mismatch would show
         // the wrong animation next to a title.
         GifImageView gifImageView = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gif1).into(gifImageView);
+        Glide.with(this).load(gif1).into(gifImageView);
         GifImageView gifImageView2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gif2).into(gifImageView2);
+        Glide.with(this).load(gif2).into(gifImageView2);
         GifImageView gifImageView3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gif3).into(gifImageView3);
+        Glide.with(this).load(gif3).into(gifImageView3);
         GifImageView gifImageView4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gif4).into(gifImageView4);
+        Glide.with(this).load(gif4).into(gifImageView4);
         GifImageView gifImageView5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gif5).into(gifImageView5);
+        Glide.with(this).load(gif5).into(gifImageView5);
         GifImageView gifImageView6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gif6).into(gifImageView6);
+        Glide.with(this).load(gif6).into(gifImageView6);
         GifImageView gifImageView7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gif7).into(gifImageView7);
+        Glide.with(this).load(gif7).into(gifImageView7);
         GifImageView gifImageView8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gif8).into(gifImageView8);
+        Glide.with(this).load(gif8).into(gifImageView8);
         GifImageView gifImageView9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gif9).into(gifImageView9);
+        Glide.with(this).load(gif9).into(gifImageView9);
         GifImageView gifImageView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gif10).into(gifImageView10);
+        Glide.with(this).load(gif10).into(gifImageView10);
         GifImageView gifImageView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gif11).into(gifImageView11);
+        Glide.with(this).load(gif11).into(gifImageView11);
         GifImageView gifImageView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gif12).into(gifImageView12);
+        Glide.with(this).load(gif12).into(gifImageView12);
         GifImageView gifImageView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gif13).into(gifImageView13);
+        Glide.with(this).load(gif13).into(gifImageView13);
         GifImageView gifImageView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gif14).into(gifImageView14);
+        Glide.with(this).load(gif14).into(gifImageView14);
         GifImageView gifImageView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gif15).into(gifImageView15);
+        Glide.with(this).load(gif15).into(gifImageView15);
 
 
         ((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);

@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent06.w.ActivityFrags;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.PainAct;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -336,91 +336,91 @@ public class PainEnt06 extends androidx.appcompat.app.AppCompatActivity {
         // Each slot's animation is loaded into its own GifImageView using the image value matched
         // to that slot above.
         GifImageView imgGif01 = findViewById(R.id.gif01);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif01)
                 .into(imgGif01);
 
         GifImageView imgGif02 = findViewById(R.id.gif02);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif02)
                 .into(imgGif02);
 
         GifImageView imgGif03 = findViewById(R.id.gif03);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif03)
                 .into(imgGif03);
 
         GifImageView imgGif04 = findViewById(R.id.gif04);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif04)
                 .into(imgGif04);
 
         GifImageView imgGif05 = findViewById(R.id.gif05);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif05)
                 .into(imgGif05);
 
         GifImageView imgGif06 = findViewById(R.id.gif06);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif06)
                 .into(imgGif06);
 
         GifImageView imgGif07 = findViewById(R.id.gif07);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif07)
                 .into(imgGif07);
 
         GifImageView imgGif08 = findViewById(R.id.gif08);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif08)
                 .into(imgGif08);
 
         GifImageView imgGif09 = findViewById(R.id.gif09);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif09)
                 .into(imgGif09);
 
         GifImageView imgGif10 = findViewById(R.id.gif10);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif10)
                 .into(imgGif10);
 
         GifImageView imgGif11 = findViewById(R.id.gif11);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif11)
                 .into(imgGif11);
 
         GifImageView imgGif12 = findViewById(R.id.gif12);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif12)
                 .into(imgGif12);
 
         GifImageView imgGif13 = findViewById(R.id.gif13);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif13)
                 .into(imgGif13);
 
         GifImageView imgGif14 = findViewById(R.id.gif14);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif14)
                 .into(imgGif14);
 
         GifImageView imgGif15 = findViewById(R.id.gif15);
-        ImageLoader
+        Glide
                 .with(this)
                 .load(gif15)
                 .into(imgGif15);

@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.CoolDownAct;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est02.w.ActivityFrags;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -277,7 +277,7 @@ public class CoolEnt02 extends AppCompatActivity {
         desc14 = getResources().getString(R.string.Desc_est_53);
         desc15 = getResources().getString(R.string.Desc_est_54);
 
-        // These values are handed to ImageLoader as is; this class does no decoding.
+        // These values are handed to Glide as is; this class does no decoding.
         gif01 = ExerciseImages.exerciseImage06;
         gif02 = ExerciseImages.exerciseImage72;
         gif03 = ExerciseImages.exerciseImage71;
@@ -389,91 +389,91 @@ public class CoolEnt02 extends AppCompatActivity {
         GifImageView gifImageView01 = findViewById(R.id.gif01);
         // Each GIF loads independently of the others, so one slow load does not hold up the rest
         // of the list.
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif01)
                 .into(gifImageView01);
 
         // ---- GIF 02 ----
         GifImageView gifImageView02 = findViewById(R.id.gif02);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif02)
                 .into(gifImageView02);
 
         // ---- GIF 03 ----
         GifImageView gifImageView03 = findViewById(R.id.gif03);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif03)
                 .into(gifImageView03);
 
         // ---- GIF 04 ----
         GifImageView gifImageView04 = findViewById(R.id.gif04);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif04)
                 .into(gifImageView04);
 
         // ---- GIF 05 ----
         GifImageView gifImageView05 = findViewById(R.id.gif05);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif05)
                 .into(gifImageView05);
 
         // ---- GIF 06 ----
         GifImageView gifImageView06 = findViewById(R.id.gif06);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif06)
                 .into(gifImageView06);
 
         // ---- GIF 07 ----
         GifImageView gifImageView07 = findViewById(R.id.gif07);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif07)
                 .into(gifImageView07);
 
         // ---- GIF 08 ----
         GifImageView gifImageView08 = findViewById(R.id.gif08);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif08)
                 .into(gifImageView08);
 
         // ---- GIF 09 ----
         GifImageView gifImageView09 = findViewById(R.id.gif09);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif09)
                 .into(gifImageView09);
 
         // ---- GIF 10 ----
         GifImageView gifImageView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif10)
                 .into(gifImageView10);
 
         // ---- GIF 11 ----
         GifImageView gifImageView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif11)
                 .into(gifImageView11);
 
         // ---- GIF 12 ----
         GifImageView gifImageView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif12)
                 .into(gifImageView12);
 
         // ---- GIF 13 ----
         GifImageView gifImageView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif13)
                 .into(gifImageView13);
 
         // ---- GIF 14 ----
         GifImageView gifImageView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif14)
                 .into(gifImageView14);
 
         // ---- GIF 15 ----
         GifImageView gifImageView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif15)
                 .into(gifImageView15);
 

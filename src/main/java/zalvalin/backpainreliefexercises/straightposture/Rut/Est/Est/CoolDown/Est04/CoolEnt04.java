@@ -34,7 +34,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Coo
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est04.w.ActivityFrags;
 
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen for one cool-down routine that lists fifteen exercises and runs a short countdown before
@@ -337,37 +337,37 @@ public class CoolEnt04 extends AppCompatActivity {
         ((TextView) findViewById(R.id.text14)).setText(title14);
         ((TextView) findViewById(R.id.text15)).setText(title15);
 
-        // Each row's GIF is loaded by ImageLoader from the address stored for that slot.
+        // Each row's GIF is loaded by Glide from the address stored for that slot.
         GifImageView gifView01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gifUrl01).into(gifView01);
+        Glide.with(this).load(gifUrl01).into(gifView01);
         GifImageView gifView02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gifUrl02).into(gifView02);
+        Glide.with(this).load(gifUrl02).into(gifView02);
         GifImageView gifView03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gifUrl03).into(gifView03);
+        Glide.with(this).load(gifUrl03).into(gifView03);
         GifImageView gifView04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gifUrl04).into(gifView04);
+        Glide.with(this).load(gifUrl04).into(gifView04);
         GifImageView gifView05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gifUrl05).into(gifView05);
+        Glide.with(this).load(gifUrl05).into(gifView05);
         GifImageView gifView06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gifUrl06).into(gifView06);
+        Glide.with(this).load(gifUrl06).into(gifView06);
         GifImageView gifView07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gifUrl07).into(gifView07);
+        Glide.with(this).load(gifUrl07).into(gifView07);
         GifImageView gifView08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gifUrl08).into(gifView08);
+        Glide.with(this).load(gifUrl08).into(gifView08);
         GifImageView gifView09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gifUrl09).into(gifView09);
+        Glide.with(this).load(gifUrl09).into(gifView09);
         GifImageView gifView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gifUrl10).into(gifView10);
+        Glide.with(this).load(gifUrl10).into(gifView10);
         GifImageView gifView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gifUrl11).into(gifView11);
+        Glide.with(this).load(gifUrl11).into(gifView11);
         GifImageView gifView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gifUrl12).into(gifView12);
+        Glide.with(this).load(gifUrl12).into(gifView12);
         GifImageView gifView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gifUrl13).into(gifView13);
+        Glide.with(this).load(gifUrl13).into(gifView13);
         GifImageView gifView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gifUrl14).into(gifView14);
+        Glide.with(this).load(gifUrl14).into(gifView14);
         GifImageView gifView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gifUrl15).into(gifView15);
+        Glide.with(this).load(gifUrl15).into(gifView15);
 
         ((TextView) findViewById(R.id.secs01)).setText(timeExercise);
         ((TextView) findViewById(R.id.secs02)).setText(timeExercise);

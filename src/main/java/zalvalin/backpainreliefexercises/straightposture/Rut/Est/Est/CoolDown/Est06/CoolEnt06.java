@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.CoolDownAct;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est06.w.ActivityFrags;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -343,35 +343,35 @@ public class CoolEnt06 extends AppCompatActivity {
         textEjer15.setText(exerciseTitle15);
 
         GifImageView gifEjer01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(gifUrl1).into(gifEjer01);
+        Glide.with(this).load(gifUrl1).into(gifEjer01);
         GifImageView gifEjer02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(gifUrl2).into(gifEjer02);
+        Glide.with(this).load(gifUrl2).into(gifEjer02);
         GifImageView gifEjer03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(gifUrl3).into(gifEjer03);
+        Glide.with(this).load(gifUrl3).into(gifEjer03);
         GifImageView gifEjer04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(gifUrl4).into(gifEjer04);
+        Glide.with(this).load(gifUrl4).into(gifEjer04);
         GifImageView gifEjer05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(gifUrl5).into(gifEjer05);
+        Glide.with(this).load(gifUrl5).into(gifEjer05);
         GifImageView gifEjer06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(gifUrl6).into(gifEjer06);
+        Glide.with(this).load(gifUrl6).into(gifEjer06);
         GifImageView gifEjer07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(gifUrl7).into(gifEjer07);
+        Glide.with(this).load(gifUrl7).into(gifEjer07);
         GifImageView gifEjer08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(gifUrl8).into(gifEjer08);
+        Glide.with(this).load(gifUrl8).into(gifEjer08);
         GifImageView gifEjer09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(gifUrl9).into(gifEjer09);
+        Glide.with(this).load(gifUrl9).into(gifEjer09);
         GifImageView gifEjer10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(gifUrl10).into(gifEjer10);
+        Glide.with(this).load(gifUrl10).into(gifEjer10);
         GifImageView gifEjer11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(gifUrl11).into(gifEjer11);
+        Glide.with(this).load(gifUrl11).into(gifEjer11);
         GifImageView gifEjer12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(gifUrl12).into(gifEjer12);
+        Glide.with(this).load(gifUrl12).into(gifEjer12);
         GifImageView gifEjer13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(gifUrl13).into(gifEjer13);
+        Glide.with(this).load(gifUrl13).into(gifEjer13);
         GifImageView gifEjer14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(gifUrl14).into(gifEjer14);
+        Glide.with(this).load(gifUrl14).into(gifEjer14);
         GifImageView gifEjer15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(gifUrl15).into(gifEjer15);
+        Glide.with(this).load(gifUrl15).into(gifEjer15);
 
         TextView textTime1 = findViewById(R.id.secs01);
         textTime1.setText(exerciseSeconds);

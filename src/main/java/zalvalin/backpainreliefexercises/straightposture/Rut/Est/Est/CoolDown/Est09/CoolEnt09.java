@@ -32,7 +32,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.CoolDownAct;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est09.w.ActivityFrags;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -360,35 +360,35 @@ public class CoolEnt09 extends AppCompatActivity {
         GifImageView gifView1 = findViewById(R.id.gif01);
         // Each gif is loaded into the view with the same number. If a layout id is missing,
         // findViewById returns null and this call fails.
-        ImageLoader.with(this).load(exerciseGif1).into(gifView1);
+        Glide.with(this).load(exerciseGif1).into(gifView1);
         GifImageView gifView2 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif2).into(gifView2);
+        Glide.with(this).load(exerciseGif2).into(gifView2);
         GifImageView gifView3 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif3).into(gifView3);
+        Glide.with(this).load(exerciseGif3).into(gifView3);
         GifImageView gifView4 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif4).into(gifView4);
+        Glide.with(this).load(exerciseGif4).into(gifView4);
         GifImageView gifView5 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif5).into(gifView5);
+        Glide.with(this).load(exerciseGif5).into(gifView5);
         GifImageView gifView6 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif6).into(gifView6);
+        Glide.with(this).load(exerciseGif6).into(gifView6);
         GifImageView gifView7 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif7).into(gifView7);
+        Glide.with(this).load(exerciseGif7).into(gifView7);
         GifImageView gifView8 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif8).into(gifView8);
+        Glide.with(this).load(exerciseGif8).into(gifView8);
         GifImageView gifView9 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif9).into(gifView9);
+        Glide.with(this).load(exerciseGif9).into(gifView9);
         GifImageView gifView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10).into(gifView10);
+        Glide.with(this).load(exerciseGif10).into(gifView10);
         GifImageView gifView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11).into(gifView11);
+        Glide.with(this).load(exerciseGif11).into(gifView11);
         GifImageView gifView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12).into(gifView12);
+        Glide.with(this).load(exerciseGif12).into(gifView12);
         GifImageView gifView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13).into(gifView13);
+        Glide.with(this).load(exerciseGif13).into(gifView13);
         GifImageView gifView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14).into(gifView14);
+        Glide.with(this).load(exerciseGif14).into(gifView14);
         GifImageView gifView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15).into(gifView15);
+        Glide.with(this).load(exerciseGif15).into(gifView15);
 
         TextView textSeconeView1 = findViewById(R.id.secs01);
         // Every slot shows the same duration. Changing exerciseSeconds relabels all fifteen rows

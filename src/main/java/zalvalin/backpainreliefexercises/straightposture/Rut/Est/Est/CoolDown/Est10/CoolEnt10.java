@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.CoolDownAct;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est10.w.ActivityFrags;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -319,21 +319,21 @@ public class CoolEnt10 extends AppCompatActivity {
 		((TextView) findViewById(R.id.text15)).setText(exerciseTitle15);
 
 		// Each GIF slot must match the text and layout ids with the same number.
-		ImageLoader.with(this).load(exerciseGif01).into((GifImageView) findViewById(R.id.gif01));
-		ImageLoader.with(this).load(exerciseGif02).into((GifImageView) findViewById(R.id.gif02));
-		ImageLoader.with(this).load(exerciseGif03).into((GifImageView) findViewById(R.id.gif03));
-		ImageLoader.with(this).load(exerciseGif04).into((GifImageView) findViewById(R.id.gif04));
-		ImageLoader.with(this).load(exerciseGif05).into((GifImageView) findViewById(R.id.gif05));
-		ImageLoader.with(this).load(exerciseGif06).into((GifImageView) findViewById(R.id.gif06));
-		ImageLoader.with(this).load(exerciseGif07).into((GifImageView) findViewById(R.id.gif07));
-		ImageLoader.with(this).load(exerciseGif08).into((GifImageView) findViewById(R.id.gif08));
-		ImageLoader.with(this).load(exerciseGif09).into((GifImageView) findViewById(R.id.gif09));
-		ImageLoader.with(this).load(exerciseGif10).into((GifImageView) findViewById(R.id.gif10));
-		ImageLoader.with(this).load(exerciseGif11).into((GifImageView) findViewById(R.id.gif11));
-		ImageLoader.with(this).load(exerciseGif12).into((GifImageView) findViewById(R.id.gif12));
-		ImageLoader.with(this).load(exerciseGif13).into((GifImageView) findViewById(R.id.gif13));
-		ImageLoader.with(this).load(exerciseGif14).into((GifImageView) findViewById(R.id.gif14));
-		ImageLoader.with(this).load(exerciseGif15).into((GifImageView) findViewById(R.id.gif15));
+		Glide.with(this).load(exerciseGif01).into((GifImageView) findViewById(R.id.gif01));
+		Glide.with(this).load(exerciseGif02).into((GifImageView) findViewById(R.id.gif02));
+		Glide.with(this).load(exerciseGif03).into((GifImageView) findViewById(R.id.gif03));
+		Glide.with(this).load(exerciseGif04).into((GifImageView) findViewById(R.id.gif04));
+		Glide.with(this).load(exerciseGif05).into((GifImageView) findViewById(R.id.gif05));
+		Glide.with(this).load(exerciseGif06).into((GifImageView) findViewById(R.id.gif06));
+		Glide.with(this).load(exerciseGif07).into((GifImageView) findViewById(R.id.gif07));
+		Glide.with(this).load(exerciseGif08).into((GifImageView) findViewById(R.id.gif08));
+		Glide.with(this).load(exerciseGif09).into((GifImageView) findViewById(R.id.gif09));
+		Glide.with(this).load(exerciseGif10).into((GifImageView) findViewById(R.id.gif10));
+		Glide.with(this).load(exerciseGif11).into((GifImageView) findViewById(R.id.gif11));
+		Glide.with(this).load(exerciseGif12).into((GifImageView) findViewById(R.id.gif12));
+		Glide.with(this).load(exerciseGif13).into((GifImageView) findViewById(R.id.gif13));
+		Glide.with(this).load(exerciseGif14).into((GifImageView) findViewById(R.id.gif14));
+		Glide.with(this).load(exerciseGif15).into((GifImageView) findViewById(R.id.gif15));
 
 		((TextView) findViewById(R.id.secs01)).setText(exerciseSeconds);
 		((TextView) findViewById(R.id.secs02)).setText(exerciseSeconds);

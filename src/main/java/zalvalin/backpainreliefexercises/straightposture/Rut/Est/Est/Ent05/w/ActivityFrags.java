@@ -29,10 +29,16 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.google.android.gms.ads.MobileAds;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class ActivityFrags extends AppCompatActivity {
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private SharedPreferences getPrefs() {
         return getSharedPreferences("MyPrf2023_1", MODE_PRIVATE);
@@ -86,20 +92,20 @@ public class ActivityFrags extends AppCompatActivity {
                 new CloseDialog(ActivityFrags.this);
             }
         });
-        MobileAds.initialize(this, new o8.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
-        t8.a_2.load(this, getResources().getString(R.string.interstitial_ad_unit_id),
-            adRequest, new t8.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id),
+            adRequest, new InterstitialAdLoadCallback() {
                 @Override
-                public void onAdLoaded(t8.a_2 ad) {
+                public void onAdLoaded(InterstitialAd ad) {
                     interstitialAd = ad;
                 }
                 @Override
-                public void onAdFailedToLoad(m_2 loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null;
                 }
             });
@@ -124,21 +130,21 @@ public class ActivityFrags extends AppCompatActivity {
         TextView title12 = mydialog.findViewById(R.id.text12);title12.setText(WEnt05.title12);TextView title13 = mydialog.findViewById(R.id.text13);title13.setText(WEnt05.title13);
         TextView title14 = mydialog.findViewById(R.id.text14);title14.setText(WEnt05.title14);TextView title15 = mydialog.findViewById(R.id.text15);title15.setText(WEnt05.title15);
 
-        GifImageView gif01 = mydialog.findViewById(R.id.gif01);r6.c_2.with(context).load(WEnt05.gif01).into(gif01);
-        GifImageView gif02 = mydialog.findViewById(R.id.gif02);r6.c_2.with(context).load(WEnt05.gif02).into(gif02);
-        GifImageView gif03 = mydialog.findViewById(R.id.gif03);r6.c_2.with(context).load(WEnt05.gif03).into(gif03);
-        GifImageView gif04 = mydialog.findViewById(R.id.gif04);r6.c_2.with(context).load(WEnt05.gif04).into(gif04);
-        GifImageView gif05 = mydialog.findViewById(R.id.gif05);r6.c_2.with(context).load(WEnt05.gif05).into(gif05);
-        GifImageView gif06 = mydialog.findViewById(R.id.gif06);r6.c_2.with(context).load(WEnt05.gif06).into(gif06);
-        GifImageView gif07 = mydialog.findViewById(R.id.gif07);r6.c_2.with(context).load(WEnt05.gif07).into(gif07);
-        GifImageView gif08 = mydialog.findViewById(R.id.gif08);r6.c_2.with(context).load(WEnt05.gif08).into(gif08);
-        GifImageView gif09 = mydialog.findViewById(R.id.gif09);r6.c_2.with(context).load(WEnt05.gif09).into(gif09);
-        GifImageView gif10 = mydialog.findViewById(R.id.gif10);r6.c_2.with(context).load(WEnt05.gif10).into(gif10);
-        GifImageView gif11 = mydialog.findViewById(R.id.gif11);r6.c_2.with(context).load(WEnt05.gif11).into(gif11);
-        GifImageView gif12 = mydialog.findViewById(R.id.gif12);r6.c_2.with(context).load(WEnt05.gif12).into(gif12);
-        GifImageView gif13 = mydialog.findViewById(R.id.gif13);r6.c_2.with(context).load(WEnt05.gif13).into(gif13);
-        GifImageView gif14 = mydialog.findViewById(R.id.gif14);r6.c_2.with(context).load(WEnt05.gif14).into(gif14);
-        GifImageView gif15 = mydialog.findViewById(R.id.gif15);r6.c_2.with(context).load(WEnt05.gif15).into(gif15);
+        GifImageView gif01 = mydialog.findViewById(R.id.gif01);Glide.with(context).load(WEnt05.gif01).into(gif01);
+        GifImageView gif02 = mydialog.findViewById(R.id.gif02);Glide.with(context).load(WEnt05.gif02).into(gif02);
+        GifImageView gif03 = mydialog.findViewById(R.id.gif03);Glide.with(context).load(WEnt05.gif03).into(gif03);
+        GifImageView gif04 = mydialog.findViewById(R.id.gif04);Glide.with(context).load(WEnt05.gif04).into(gif04);
+        GifImageView gif05 = mydialog.findViewById(R.id.gif05);Glide.with(context).load(WEnt05.gif05).into(gif05);
+        GifImageView gif06 = mydialog.findViewById(R.id.gif06);Glide.with(context).load(WEnt05.gif06).into(gif06);
+        GifImageView gif07 = mydialog.findViewById(R.id.gif07);Glide.with(context).load(WEnt05.gif07).into(gif07);
+        GifImageView gif08 = mydialog.findViewById(R.id.gif08);Glide.with(context).load(WEnt05.gif08).into(gif08);
+        GifImageView gif09 = mydialog.findViewById(R.id.gif09);Glide.with(context).load(WEnt05.gif09).into(gif09);
+        GifImageView gif10 = mydialog.findViewById(R.id.gif10);Glide.with(context).load(WEnt05.gif10).into(gif10);
+        GifImageView gif11 = mydialog.findViewById(R.id.gif11);Glide.with(context).load(WEnt05.gif11).into(gif11);
+        GifImageView gif12 = mydialog.findViewById(R.id.gif12);Glide.with(context).load(WEnt05.gif12).into(gif12);
+        GifImageView gif13 = mydialog.findViewById(R.id.gif13);Glide.with(context).load(WEnt05.gif13).into(gif13);
+        GifImageView gif14 = mydialog.findViewById(R.id.gif14);Glide.with(context).load(WEnt05.gif14).into(gif14);
+        GifImageView gif15 = mydialog.findViewById(R.id.gif15);Glide.with(context).load(WEnt05.gif15).into(gif15);
 
         TextView secs01 = mydialog.findViewById(R.id.secs01);secs01.setText(WEnt05.exerciseSeconds);TextView secs02 = mydialog.findViewById(R.id.secs02);secs02.setText(WEnt05.exerciseSeconds);
         TextView secs03 = mydialog.findViewById(R.id.secs03);secs03.setText(WEnt05.exerciseSeconds);TextView secs04 = mydialog.findViewById(R.id.secs04);secs04.setText(WEnt05.exerciseSeconds);

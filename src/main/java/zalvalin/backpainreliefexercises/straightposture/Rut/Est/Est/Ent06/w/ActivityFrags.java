@@ -36,7 +36,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class ActivityFrags extends AppCompatActivity {
 
@@ -275,35 +275,35 @@ public class ActivityFrags extends AppCompatActivity {
                GifImageView gif01 = dialog.findViewById(R.id.gif01);
                // Each gif is loaded into its view as the dialog is built, so all fifteen loads
                // start every time the dialog opens.
-               ImageLoader.with(context).load(WEnt06.exerciseGif01).into(gif01);
+               Glide.with(context).load(WEnt06.exerciseGif01).into(gif01);
                GifImageView gif02 = dialog.findViewById(R.id.gif02);
-               ImageLoader.with(context).load(WEnt06.exerciseGif02).into(gif02);
+               Glide.with(context).load(WEnt06.exerciseGif02).into(gif02);
                GifImageView gif03 = dialog.findViewById(R.id.gif03);
-               ImageLoader.with(context).load(WEnt06.exerciseGif03).into(gif03);
+               Glide.with(context).load(WEnt06.exerciseGif03).into(gif03);
                GifImageView gif04 = dialog.findViewById(R.id.gif04);
-               ImageLoader.with(context).load(WEnt06.exerciseGif04).into(gif04);
+               Glide.with(context).load(WEnt06.exerciseGif04).into(gif04);
                GifImageView gif05 = dialog.findViewById(R.id.gif05);
-               ImageLoader.with(context).load(WEnt06.exerciseGif05).into(gif05);
+               Glide.with(context).load(WEnt06.exerciseGif05).into(gif05);
                GifImageView gif06 = dialog.findViewById(R.id.gif06);
-               ImageLoader.with(context).load(WEnt06.exerciseGif06).into(gif06);
+               Glide.with(context).load(WEnt06.exerciseGif06).into(gif06);
                GifImageView gif07 = dialog.findViewById(R.id.gif07);
-               ImageLoader.with(context).load(WEnt06.exerciseGif07).into(gif07);
+               Glide.with(context).load(WEnt06.exerciseGif07).into(gif07);
                GifImageView gif08 = dialog.findViewById(R.id.gif08);
-               ImageLoader.with(context).load(WEnt06.exerciseGif08).into(gif08);
+               Glide.with(context).load(WEnt06.exerciseGif08).into(gif08);
                GifImageView gif09 = dialog.findViewById(R.id.gif09);
-               ImageLoader.with(context).load(WEnt06.exerciseGif09).into(gif09);
+               Glide.with(context).load(WEnt06.exerciseGif09).into(gif09);
                GifImageView gif10 = dialog.findViewById(R.id.gif10);
-               ImageLoader.with(context).load(WEnt06.exerciseGif10).into(gif10);
+               Glide.with(context).load(WEnt06.exerciseGif10).into(gif10);
                GifImageView gif11 = dialog.findViewById(R.id.gif11);
-               ImageLoader.with(context).load(WEnt06.exerciseGif11).into(gif11);
+               Glide.with(context).load(WEnt06.exerciseGif11).into(gif11);
                GifImageView gif12 = dialog.findViewById(R.id.gif12);
-               ImageLoader.with(context).load(WEnt06.exerciseGif12).into(gif12);
+               Glide.with(context).load(WEnt06.exerciseGif12).into(gif12);
                GifImageView gif13 = dialog.findViewById(R.id.gif13);
-               ImageLoader.with(context).load(WEnt06.exerciseGif13).into(gif13);
+               Glide.with(context).load(WEnt06.exerciseGif13).into(gif13);
                GifImageView gif14 = dialog.findViewById(R.id.gif14);
-               ImageLoader.with(context).load(WEnt06.exerciseGif14).into(gif14);
+               Glide.with(context).load(WEnt06.exerciseGif14).into(gif14);
                GifImageView gif15 = dialog.findViewById(R.id.gif15);
-               ImageLoader.with(context).load(WEnt06.exerciseGif15).into(gif15);
+               Glide.with(context).load(WEnt06.exerciseGif15).into(gif15);
 
 
                // Every exercise shows the same duration, because all fifteen rows take one shared

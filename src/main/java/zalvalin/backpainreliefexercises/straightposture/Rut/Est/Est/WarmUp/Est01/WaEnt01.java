@@ -33,7 +33,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est01.w.ActivityFrags;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.WarmUpAct;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -261,35 +261,35 @@ public class WaEnt01 extends AppCompatActivity {
         GifImageView gifImageView01 = findViewById(R.id.gif01);
         // Each gif is loaded into the slot with the same number, so the gif list has to stay in
         // step with the titles and durations.
-        ImageLoader.with(this).load(exercise01Gif).into(gifImageView01);
+        Glide.with(this).load(exercise01Gif).into(gifImageView01);
         GifImageView gifImageView02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exercise02Gif).into(gifImageView02);
+        Glide.with(this).load(exercise02Gif).into(gifImageView02);
         GifImageView gifImageView03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exercise03Gif).into(gifImageView03);
+        Glide.with(this).load(exercise03Gif).into(gifImageView03);
         GifImageView gifImageView04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exercise04Gif).into(gifImageView04);
+        Glide.with(this).load(exercise04Gif).into(gifImageView04);
         GifImageView gifImageView05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exercise05Gif).into(gifImageView05);
+        Glide.with(this).load(exercise05Gif).into(gifImageView05);
         GifImageView gifImageView06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exercise06Gif).into(gifImageView06);
+        Glide.with(this).load(exercise06Gif).into(gifImageView06);
         GifImageView gifImageView07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exercise07Gif).into(gifImageView07);
+        Glide.with(this).load(exercise07Gif).into(gifImageView07);
         GifImageView gifImageView08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exercise08Gif).into(gifImageView08);
+        Glide.with(this).load(exercise08Gif).into(gifImageView08);
         GifImageView gifImageView09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exercise09Gif).into(gifImageView09);
+        Glide.with(this).load(exercise09Gif).into(gifImageView09);
         GifImageView gifImageView10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exercise10Gif).into(gifImageView10);
+        Glide.with(this).load(exercise10Gif).into(gifImageView10);
         GifImageView gifImageView11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exercise11Gif).into(gifImageView11);
+        Glide.with(this).load(exercise11Gif).into(gifImageView11);
         GifImageView gifImageView12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exercise12Gif).into(gifImageView12);
+        Glide.with(this).load(exercise12Gif).into(gifImageView12);
         GifImageView gifImageView13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exercise13Gif).into(gifImageView13);
+        Glide.with(this).load(exercise13Gif).into(gifImageView13);
         GifImageView gifImageView14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exercise14Gif).into(gifImageView14);
+        Glide.with(this).load(exercise14Gif).into(gifImageView14);
         GifImageView gifImageView15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exercise15Gif).into(gifImageView15);
+        Glide.with(this).load(exercise15Gif).into(gifImageView15);
 
 
 

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.WarmU
 import app.keys.ExerciseImages;
 import common.ExerciseVideos;
 import app.keys.MenuDialog;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -298,49 +298,49 @@ public class WaEnt05 extends AppCompatActivity {
         // Each slot's gif is loaded into its own view using the same slot number. A swapped suffix
         // shows one exercise's image under another's title.
         GifImageView gif01 = findViewById(R.id.gif01);
-        ImageLoader.with(this).load(exerciseGif1)
+        Glide.with(this).load(exerciseGif1)
                 .into(gif01);
         GifImageView gif02 = findViewById(R.id.gif02);
-        ImageLoader.with(this).load(exerciseGif2)
+        Glide.with(this).load(exerciseGif2)
                 .into(gif02);
         GifImageView gif03 = findViewById(R.id.gif03);
-        ImageLoader.with(this).load(exerciseGif3)
+        Glide.with(this).load(exerciseGif3)
                 .into(gif03);
         GifImageView gif04 = findViewById(R.id.gif04);
-        ImageLoader.with(this).load(exerciseGif4)
+        Glide.with(this).load(exerciseGif4)
                 .into(gif04);
         GifImageView gif05 = findViewById(R.id.gif05);
-        ImageLoader.with(this).load(exerciseGif5)
+        Glide.with(this).load(exerciseGif5)
                 .into(gif05);
         GifImageView gif06 = findViewById(R.id.gif06);
-        ImageLoader.with(this).load(exerciseGif6)
+        Glide.with(this).load(exerciseGif6)
                 .into(gif06);
         GifImageView gif07 = findViewById(R.id.gif07);
-        ImageLoader.with(this).load(exerciseGif7)
+        Glide.with(this).load(exerciseGif7)
                 .into(gif07);
         GifImageView gif08 = findViewById(R.id.gif08);
-        ImageLoader.with(this).load(exerciseGif8)
+        Glide.with(this).load(exerciseGif8)
                 .into(gif08);
         GifImageView gif09 = findViewById(R.id.gif09);
-        ImageLoader.with(this).load(exerciseGif9)
+        Glide.with(this).load(exerciseGif9)
                 .into(gif09);
         GifImageView gif10 = findViewById(R.id.gif10);
-        ImageLoader.with(this).load(exerciseGif10)
+        Glide.with(this).load(exerciseGif10)
                 .into(gif10);
         GifImageView gif11 = findViewById(R.id.gif11);
-        ImageLoader.with(this).load(exerciseGif11)
+        Glide.with(this).load(exerciseGif11)
                 .into(gif11);
         GifImageView gif12 = findViewById(R.id.gif12);
-        ImageLoader.with(this).load(exerciseGif12)
+        Glide.with(this).load(exerciseGif12)
                 .into(gif12);
         GifImageView gif13 = findViewById(R.id.gif13);
-        ImageLoader.with(this).load(exerciseGif13)
+        Glide.with(this).load(exerciseGif13)
                 .into(gif13);
         GifImageView gif14 = findViewById(R.id.gif14);
-        ImageLoader.with(this).load(exerciseGif14)
+        Glide.with(this).load(exerciseGif14)
                 .into(gif14);
         GifImageView gif15 = findViewById(R.id.gif15);
-        ImageLoader.with(this).load(exerciseGif15)
+        Glide.with(this).load(exerciseGif15)
                 .into(gif15);
 
         TextView sec01 = findViewById(R.id.secs01);

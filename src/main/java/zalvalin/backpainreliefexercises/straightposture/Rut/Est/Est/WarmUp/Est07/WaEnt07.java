@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.WarmU
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -231,77 +231,77 @@ public class WaEnt07 extends AppCompatActivity {
         // Each GIF slot loads the path chosen above into the matching view. Slots that share a
         // source load the same image.
         final GifImageView gif01View = findViewById(R.id.gif01);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif01)
                 .into(gif01View);
 
         final GifImageView gif02View = findViewById(R.id.gif02);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif02)
                 .into(gif02View);
 
         final GifImageView gif03View = findViewById(R.id.gif03);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif03)
                 .into(gif03View);
 
         final GifImageView gif04View = findViewById(R.id.gif04);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif04)
                 .into(gif04View);
 
         final GifImageView gif05View = findViewById(R.id.gif05);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif05)
                 .into(gif05View);
 
         final GifImageView gif06View = findViewById(R.id.gif06);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif06)
                 .into(gif06View);
 
         final GifImageView gif07View = findViewById(R.id.gif07);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif07)
                 .into(gif07View);
 
         final GifImageView gif08View = findViewById(R.id.gif08);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif08)
                 .into(gif08View);
 
         final GifImageView gif09View = findViewById(R.id.gif09);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif09)
                 .into(gif09View);
 
         final GifImageView gif10View = findViewById(R.id.gif10);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif10)
                 .into(gif10View);
 
         final GifImageView gif11View = findViewById(R.id.gif11);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif11)
                 .into(gif11View);
 
         final GifImageView gif12View = findViewById(R.id.gif12);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif12)
                 .into(gif12View);
 
         final GifImageView gif13View = findViewById(R.id.gif13);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif13)
                 .into(gif13View);
 
         final GifImageView gif14View = findViewById(R.id.gif14);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif14)
                 .into(gif14View);
 
         final GifImageView gif15View = findViewById(R.id.gif15);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gif15)
                 .into(gif15View);
 

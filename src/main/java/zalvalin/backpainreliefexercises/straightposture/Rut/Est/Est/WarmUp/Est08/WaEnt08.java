@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est08.w.ActivityFrags;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.WarmUpAct;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 
 import com.felipecsl.gifimageview.library.GifImageView;
@@ -366,39 +366,39 @@ public class WaEnt08 extends AppCompatActivity {
 
 
 		GifImageView gif1 = findViewById(R.id.gif01);
-		ImageLoader.with(this).load(exercise01Gif).into(gif1);
+		Glide.with(this).load(exercise01Gif).into(gif1);
 		GifImageView gif2 = findViewById(R.id.gif02);
-		ImageLoader.with(this).load(exercise02Gif).into(gif2);
+		Glide.with(this).load(exercise02Gif).into(gif2);
 		GifImageView gif3 = findViewById(R.id.gif03);
-		ImageLoader.with(this).load(exercise03Gif).into(gif3);
+		Glide.with(this).load(exercise03Gif).into(gif3);
 
 		GifImageView gif4 = findViewById(R.id.gif04);
-		ImageLoader.with(this).load(exercise04Gif).into(gif4);
+		Glide.with(this).load(exercise04Gif).into(gif4);
 		GifImageView gif5 = findViewById(R.id.gif05);
-		ImageLoader.with(this).load(exercise05Gif).into(gif5);
+		Glide.with(this).load(exercise05Gif).into(gif5);
 		GifImageView gif6 = findViewById(R.id.gif06);
-		ImageLoader.with(this).load(exercise06Gif).into(gif6);
+		Glide.with(this).load(exercise06Gif).into(gif6);
 
 		GifImageView gif7 = findViewById(R.id.gif07);
-		ImageLoader.with(this).load(exercise07Gif).into(gif7);
+		Glide.with(this).load(exercise07Gif).into(gif7);
 		GifImageView gif8 = findViewById(R.id.gif08);
-		ImageLoader.with(this).load(exercise08Gif).into(gif8);
+		Glide.with(this).load(exercise08Gif).into(gif8);
 		GifImageView gif9 = findViewById(R.id.gif09);
-		ImageLoader.with(this).load(exercise09Gif).into(gif9);
+		Glide.with(this).load(exercise09Gif).into(gif9);
 
 		GifImageView gif10 = findViewById(R.id.gif10);
-		ImageLoader.with(this).load(exercise10Gif).into(gif10);
+		Glide.with(this).load(exercise10Gif).into(gif10);
 		GifImageView gif11 = findViewById(R.id.gif11);
-		ImageLoader.with(this).load(exercise11Gif).into(gif11);
+		Glide.with(this).load(exercise11Gif).into(gif11);
 		GifImageView gif12 = findViewById(R.id.gif12);
-		ImageLoader.with(this).load(exercise12Gif).into(gif12);
+		Glide.with(this).load(exercise12Gif).into(gif12);
 
 		GifImageView gif13 = findViewById(R.id.gif13);
-		ImageLoader.with(this).load(exercise13Gif).into(gif13);
+		Glide.with(this).load(exercise13Gif).into(gif13);
 		GifImageView gif14 = findViewById(R.id.gif14);
-		ImageLoader.with(this).load(exercise14Gif).into(gif14);
+		Glide.with(this).load(exercise14Gif).into(gif14);
 		GifImageView gif15 = findViewById(R.id.gif15);
-		ImageLoader.with(this).load(exercise15Gif).into(gif15);
+		Glide.with(this).load(exercise15Gif).into(gif15);
 
 
 

@@ -31,7 +31,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.WarmU
 import app.keys.ExerciseImages;
 import common.ExerciseVideos;
 import app.keys.MenuDialog;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -277,21 +277,21 @@ public class WaEnt10 extends AppCompatActivity {
         ((TextView) findViewById(R.id.text15)).setText(exercise15);
 
         // Inicialización del gif todo
-        ImageLoader.with(this).load(gif1).into(((GifImageView) findViewById(R.id.gif01)));
-        ImageLoader.with(this).load(gif2).into(((GifImageView) findViewById(R.id.gif02)));
-        ImageLoader.with(this).load(gif3).into(((GifImageView) findViewById(R.id.gif03)));
-        ImageLoader.with(this).load(gif4).into(((GifImageView) findViewById(R.id.gif04)));
-        ImageLoader.with(this).load(gif5).into(((GifImageView) findViewById(R.id.gif05)));
-        ImageLoader.with(this).load(gif6).into(((GifImageView) findViewById(R.id.gif06)));
-        ImageLoader.with(this).load(gif7).into(((GifImageView) findViewById(R.id.gif07)));
-        ImageLoader.with(this).load(gif8).into(((GifImageView) findViewById(R.id.gif08)));
-        ImageLoader.with(this).load(gif9).into(((GifImageView) findViewById(R.id.gif09)));
-        ImageLoader.with(this).load(gif10).into(((GifImageView) findViewById(R.id.gif10)));
-        ImageLoader.with(this).load(gif11).into(((GifImageView) findViewById(R.id.gif11)));
-        ImageLoader.with(this).load(gif12).into(((GifImageView) findViewById(R.id.gif12)));
-        ImageLoader.with(this).load(gif13).into(((GifImageView) findViewById(R.id.gif13)));
-        ImageLoader.with(this).load(gif14).into(((GifImageView) findViewById(R.id.gif14)));
-        ImageLoader.with(this).load(gif15).into(((GifImageView) findViewById(R.id.gif15)));
+        Glide.with(this).load(gif1).into(((GifImageView) findViewById(R.id.gif01)));
+        Glide.with(this).load(gif2).into(((GifImageView) findViewById(R.id.gif02)));
+        Glide.with(this).load(gif3).into(((GifImageView) findViewById(R.id.gif03)));
+        Glide.with(this).load(gif4).into(((GifImageView) findViewById(R.id.gif04)));
+        Glide.with(this).load(gif5).into(((GifImageView) findViewById(R.id.gif05)));
+        Glide.with(this).load(gif6).into(((GifImageView) findViewById(R.id.gif06)));
+        Glide.with(this).load(gif7).into(((GifImageView) findViewById(R.id.gif07)));
+        Glide.with(this).load(gif8).into(((GifImageView) findViewById(R.id.gif08)));
+        Glide.with(this).load(gif9).into(((GifImageView) findViewById(R.id.gif09)));
+        Glide.with(this).load(gif10).into(((GifImageView) findViewById(R.id.gif10)));
+        Glide.with(this).load(gif11).into(((GifImageView) findViewById(R.id.gif11)));
+        Glide.with(this).load(gif12).into(((GifImageView) findViewById(R.id.gif12)));
+        Glide.with(this).load(gif13).into(((GifImageView) findViewById(R.id.gif13)));
+        Glide.with(this).load(gif14).into(((GifImageView) findViewById(R.id.gif14)));
+        Glide.with(this).load(gif15).into(((GifImageView) findViewById(R.id.gif15)));
 
         // Inicialización de texto ser
         ((TextView) findViewById(R.id.secs01)).setText(segExercise);

@@ -33,6 +33,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.bumptech.glide.Glide;
 
 public class ActivityFrags extends AppCompatActivity {
 
@@ -203,35 +204,35 @@ public class ActivityFrags extends AppCompatActivity {
 
 
             GifImageView gif01 = (GifImageView) dialog.findViewById(R.id.gif01);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif01).into(gif01);
+            Glide.with(context).load(FlexEnt01.exerciseGif01).into(gif01);
             GifImageView gif02 = (GifImageView) dialog.findViewById(R.id.gif02);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif02).into(gif02);
+            Glide.with(context).load(FlexEnt01.exerciseGif02).into(gif02);
             GifImageView gif03 = (GifImageView) dialog.findViewById(R.id.gif03);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif03).into(gif03);
+            Glide.with(context).load(FlexEnt01.exerciseGif03).into(gif03);
             GifImageView gif04 = (GifImageView) dialog.findViewById(R.id.gif04);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif04).into(gif04);
+            Glide.with(context).load(FlexEnt01.exerciseGif04).into(gif04);
             GifImageView gif05 = (GifImageView) dialog.findViewById(R.id.gif05);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif05).into(gif05);
+            Glide.with(context).load(FlexEnt01.exerciseGif05).into(gif05);
             GifImageView gif06 = (GifImageView) dialog.findViewById(R.id.gif06);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif06).into(gif06);
+            Glide.with(context).load(FlexEnt01.exerciseGif06).into(gif06);
             GifImageView gif07 = (GifImageView) dialog.findViewById(R.id.gif07);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif07).into(gif07);
+            Glide.with(context).load(FlexEnt01.exerciseGif07).into(gif07);
             GifImageView gif08 = (GifImageView) dialog.findViewById(R.id.gif08);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif08).into(gif08);
+            Glide.with(context).load(FlexEnt01.exerciseGif08).into(gif08);
             GifImageView gif09 = (GifImageView) dialog.findViewById(R.id.gif09);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif09).into(gif09);
+            Glide.with(context).load(FlexEnt01.exerciseGif09).into(gif09);
             GifImageView gif10 = (GifImageView) dialog.findViewById(R.id.gif10);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif10).into(gif10);
+            Glide.with(context).load(FlexEnt01.exerciseGif10).into(gif10);
             GifImageView gif11 = (GifImageView) dialog.findViewById(R.id.gif11);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif11).into(gif11);
+            Glide.with(context).load(FlexEnt01.exerciseGif11).into(gif11);
             GifImageView gif12 = (GifImageView) dialog.findViewById(R.id.gif12);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif12).into(gif12);
+            Glide.with(context).load(FlexEnt01.exerciseGif12).into(gif12);
             GifImageView gif13 = (GifImageView) dialog.findViewById(R.id.gif13);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif13).into(gif13);
+            Glide.with(context).load(FlexEnt01.exerciseGif13).into(gif13);
             GifImageView gif14 = (GifImageView) dialog.findViewById(R.id.gif14);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif14).into(gif14);
+            Glide.with(context).load(FlexEnt01.exerciseGif14).into(gif14);
             GifImageView gif15 = (GifImageView) dialog.findViewById(R.id.gif15);
-            r6.c_2.with(context).load(FlexEnt01.exerciseGif15).into(gif15);
+            Glide.with(context).load(FlexEnt01.exerciseGif15).into(gif15);
 
 
             TextView secs01 = (TextView) dialog.findViewById(R.id.secs01);

@@ -30,6 +30,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.bumptech.glide.Glide;
 
 public class ActivityFrags extends AppCompatActivity {
 
@@ -195,49 +196,49 @@ public class ActivityFrags extends AppCompatActivity {
             GifImageView gif01 = dialog.findViewById(R.id.gif01);
             // Each gif view gets its own load from FlexEnt03's URL. Views are looked up on the
             // dialog, not the activity, because they live in the dialog layout.
-            r6.c_2.with(context).load(FlexEnt03.gifUrl1).into(gif01);
+            Glide.with(context).load(FlexEnt03.gifUrl1).into(gif01);
 
             GifImageView gif02 = dialog.findViewById(R.id.gif02);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl2).into(gif02);
+            Glide.with(context).load(FlexEnt03.gifUrl2).into(gif02);
 
             GifImageView gif03 = dialog.findViewById(R.id.gif03);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl3).into(gif03);
+            Glide.with(context).load(FlexEnt03.gifUrl3).into(gif03);
 
             GifImageView gif04 = dialog.findViewById(R.id.gif04);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl4).into(gif04);
+            Glide.with(context).load(FlexEnt03.gifUrl4).into(gif04);
 
             GifImageView gif05 = dialog.findViewById(R.id.gif05);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl5).into(gif05);
+            Glide.with(context).load(FlexEnt03.gifUrl5).into(gif05);
 
             GifImageView gif06 = dialog.findViewById(R.id.gif06);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl6).into(gif06);
+            Glide.with(context).load(FlexEnt03.gifUrl6).into(gif06);
 
             GifImageView gif07 = dialog.findViewById(R.id.gif07);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl7).into(gif07);
+            Glide.with(context).load(FlexEnt03.gifUrl7).into(gif07);
 
             GifImageView gif08 = dialog.findViewById(R.id.gif08);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl8).into(gif08);
+            Glide.with(context).load(FlexEnt03.gifUrl8).into(gif08);
 
             GifImageView gif09 = dialog.findViewById(R.id.gif09);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl9).into(gif09);
+            Glide.with(context).load(FlexEnt03.gifUrl9).into(gif09);
 
             GifImageView gif10 = dialog.findViewById(R.id.gif10);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl10).into(gif10);
+            Glide.with(context).load(FlexEnt03.gifUrl10).into(gif10);
 
             GifImageView gif11 = dialog.findViewById(R.id.gif11);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl11).into(gif11);
+            Glide.with(context).load(FlexEnt03.gifUrl11).into(gif11);
 
             GifImageView gif12 = dialog.findViewById(R.id.gif12);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl12).into(gif12);
+            Glide.with(context).load(FlexEnt03.gifUrl12).into(gif12);
 
             GifImageView gif13 = dialog.findViewById(R.id.gif13);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl13).into(gif13);
+            Glide.with(context).load(FlexEnt03.gifUrl13).into(gif13);
 
             GifImageView gif14 = dialog.findViewById(R.id.gif14);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl14).into(gif14);
+            Glide.with(context).load(FlexEnt03.gifUrl14).into(gif14);
 
             GifImageView gif15 = dialog.findViewById(R.id.gif15);
-            r6.c_2.with(context).load(FlexEnt03.gifUrl15).into(gif15);
+            Glide.with(context).load(FlexEnt03.gifUrl15).into(gif15);
 
             ((TextView)dialog.findViewById(R.id.secs01)).setText(FlexEnt03.exerciseSeconds);
             ((TextView)dialog.findViewById(R.id.secs02)).setText(FlexEnt03.exerciseSeconds);

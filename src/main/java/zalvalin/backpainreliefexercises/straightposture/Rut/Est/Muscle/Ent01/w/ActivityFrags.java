@@ -32,6 +32,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.bumptech.glide.Glide;
 
 public class ActivityFrags extends AppCompatActivity {
 
@@ -168,49 +169,49 @@ public class ActivityFrags extends AppCompatActivity {
 
 
             GifImageView gifImageView01 = dialog.findViewById(R.id.gif01);
-            r6.c_2.with(context).load(M01Act.gifUrl01).into(gifImageView01);
+            Glide.with(context).load(M01Act.gifUrl01).into(gifImageView01);
 
             GifImageView gifImageView02 = dialog.findViewById(R.id.gif02);
-            r6.c_2.with(context).load(M01Act.gifUrl02).into(gifImageView02);
+            Glide.with(context).load(M01Act.gifUrl02).into(gifImageView02);
 
             GifImageView gifImageView03 = dialog.findViewById(R.id.gif03);
-            r6.c_2.with(context).load(M01Act.gifUrl03).into(gifImageView03);
+            Glide.with(context).load(M01Act.gifUrl03).into(gifImageView03);
 
             GifImageView gifImageView04 = dialog.findViewById(R.id.gif04);
-            r6.c_2.with(context).load(M01Act.gifUrl04).into(gifImageView04);
+            Glide.with(context).load(M01Act.gifUrl04).into(gifImageView04);
 
             GifImageView gifImageView05 = dialog.findViewById(R.id.gif05);
-            r6.c_2.with(context).load(M01Act.gifUrl05).into(gifImageView05);
+            Glide.with(context).load(M01Act.gifUrl05).into(gifImageView05);
 
             GifImageView gifImageView06 = dialog.findViewById(R.id.gif06);
-            r6.c_2.with(context).load(M01Act.gifUrl06).into(gifImageView06);
+            Glide.with(context).load(M01Act.gifUrl06).into(gifImageView06);
 
             GifImageView gifImageView07 = dialog.findViewById(R.id.gif07);
-            r6.c_2.with(context).load(M01Act.gifUrl07).into(gifImageView07);
+            Glide.with(context).load(M01Act.gifUrl07).into(gifImageView07);
 
             GifImageView gifImageView08 = dialog.findViewById(R.id.gif08);
-            r6.c_2.with(context).load(M01Act.gifUrl08).into(gifImageView08);
+            Glide.with(context).load(M01Act.gifUrl08).into(gifImageView08);
 
             GifImageView gifImageView09 = dialog.findViewById(R.id.gif09);
-            r6.c_2.with(context).load(M01Act.gifUrl09).into(gifImageView09);
+            Glide.with(context).load(M01Act.gifUrl09).into(gifImageView09);
 
             GifImageView gifImageView10 = dialog.findViewById(R.id.gif10);
-            r6.c_2.with(context).load(M01Act.gifUrl10).into(gifImageView10);
+            Glide.with(context).load(M01Act.gifUrl10).into(gifImageView10);
 
             GifImageView gifImageView11 = dialog.findViewById(R.id.gif11);
-            r6.c_2.with(context).load(M01Act.gifUrl11).into(gifImageView11);
+            Glide.with(context).load(M01Act.gifUrl11).into(gifImageView11);
 
             GifImageView gifImageView12 = dialog.findViewById(R.id.gif12);
-            r6.c_2.with(context).load(M01Act.gifUrl12).into(gifImageView12);
+            Glide.with(context).load(M01Act.gifUrl12).into(gifImageView12);
 
             GifImageView gifImageView13 = dialog.findViewById(R.id.gif13);
-            r6.c_2.with(context).load(M01Act.gifUrl13).into(gifImageView13);
+            Glide.with(context).load(M01Act.gifUrl13).into(gifImageView13);
 
             GifImageView gifImageView14 = dialog.findViewById(R.id.gif14);
-            r6.c_2.with(context).load(M01Act.gifUrl14).into(gifImageView14);
+            Glide.with(context).load(M01Act.gifUrl14).into(gifImageView14);
 
             GifImageView gifImageView15 = dialog.findViewById(R.id.gif15);
-            r6.c_2.with(context).load(M01Act.gifUrl15).into(gifImageView15);
+            Glide.with(context).load(M01Act.gifUrl15).into(gifImageView15);
 
 
 

@@ -33,7 +33,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.exercise38.Exercise1TimerFragment;
 
 public class ActivityFrags extends AppCompatActivity {
@@ -226,77 +226,77 @@ public class ActivityFrags extends AppCompatActivity {
             t15.setText(M03Act.exercise15Title);
 
             GifImageView gif01 = dialog.findViewById(R.id.gif01);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise1Gif)
                     .into(gif01);
 
             GifImageView gif02 = dialog.findViewById(R.id.gif02);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise2Gif)
                     .into(gif02);
 
             GifImageView gif03 = dialog.findViewById(R.id.gif03);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise3Gif)
                     .into(gif03);
 
             GifImageView gif04 = dialog.findViewById(R.id.gif04);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise4Gif)
                     .into(gif04);
 
             GifImageView gif05 = dialog.findViewById(R.id.gif05);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise5Gif)
                     .into(gif05);
 
             GifImageView gif06 = dialog.findViewById(R.id.gif06);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise6Gif)
                     .into(gif06);
 
             GifImageView gif07 = dialog.findViewById(R.id.gif07);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise7Gif)
                     .into(gif07);
 
             GifImageView gif08 = dialog.findViewById(R.id.gif08);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise8Gif)
                     .into(gif08);
 
             GifImageView gif09 = dialog.findViewById(R.id.gif09);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise9Gif)
                     .into(gif09);
 
             GifImageView gif10 = dialog.findViewById(R.id.gif10);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise10Gif)
                     .into(gif10);
 
             GifImageView gif11 = dialog.findViewById(R.id.gif11);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise11Gif)
                     .into(gif11);
 
             GifImageView gif12 = dialog.findViewById(R.id.gif12);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise12Gif)
                     .into(gif12);
 
             GifImageView gif13 = dialog.findViewById(R.id.gif13);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise13Gif)
                     .into(gif13);
 
             GifImageView gif14 = dialog.findViewById(R.id.gif14);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise14Gif)
                     .into(gif14);
 
             GifImageView gif15 = dialog.findViewById(R.id.gif15);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M03Act.exercise15Gif)
                     .into(gif15);
 

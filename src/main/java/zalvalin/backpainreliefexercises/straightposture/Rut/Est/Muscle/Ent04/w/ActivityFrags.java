@@ -33,7 +33,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.exercise.timer6.ExerciseOneFragment;
 
 public class ActivityFrags extends AppCompatActivity {
@@ -226,77 +226,77 @@ public class ActivityFrags extends AppCompatActivity {
             t15.setText(M04Act.exerciseTitle15);
 
             GifImageView gif01 = dialog.findViewById(R.id.gif01);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif1)
                     .into(gif01);
 
             GifImageView gif02 = dialog.findViewById(R.id.gif02);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif2)
                     .into(gif02);
 
             GifImageView gif03 = dialog.findViewById(R.id.gif03);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif3)
                     .into(gif03);
 
             GifImageView gif04 = dialog.findViewById(R.id.gif04);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif4)
                     .into(gif04);
 
             GifImageView gif05 = dialog.findViewById(R.id.gif05);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif5)
                     .into(gif05);
 
             GifImageView gif06 = dialog.findViewById(R.id.gif06);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif6)
                     .into(gif06);
 
             GifImageView gif07 = dialog.findViewById(R.id.gif07);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif7)
                     .into(gif07);
 
             GifImageView gif08 = dialog.findViewById(R.id.gif08);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif8)
                     .into(gif08);
 
             GifImageView gif09 = dialog.findViewById(R.id.gif09);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif9)
                     .into(gif09);
 
             GifImageView gif10 = dialog.findViewById(R.id.gif10);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif10)
                     .into(gif10);
 
             GifImageView gif11 = dialog.findViewById(R.id.gif11);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif11)
                     .into(gif11);
 
             GifImageView gif12 = dialog.findViewById(R.id.gif12);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif12)
                     .into(gif12);
 
             GifImageView gif13 = dialog.findViewById(R.id.gif13);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif13)
                     .into(gif13);
 
             GifImageView gif14 = dialog.findViewById(R.id.gif14);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif14)
                     .into(gif14);
 
             GifImageView gif15 = dialog.findViewById(R.id.gif15);
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(M04Act.gif15)
                     .into(gif15);
 

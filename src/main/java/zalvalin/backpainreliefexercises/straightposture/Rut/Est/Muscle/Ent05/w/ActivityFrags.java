@@ -27,7 +27,13 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.google.android.gms.ads.MobileAds;
 
 import exercise4.ExerciseFragmentOne;
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Exercise screen for one routine: hosts the exercise fragment, offers an info dialog listing the
@@ -39,7 +45,7 @@ public class ActivityFrags extends AppCompatActivity {
      * Holds the loaded interstitial; it stays null until the load callback delivers one and is
      * reset to null when a load fails.
      */
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * Every subscription check reads this one preferences file, so the keys written by the
      * subscription screen must land in the same file name.
@@ -192,26 +198,26 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Ad initialization runs every time this screen is created; the completion callback is
         // left empty, so nothing waits for it.
-        MobileAds.initialize(this, new o8.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         // Carga el intersticial
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The interstitial is requested as soon as the screen opens so that it has time to load
         // before the user leaves.
-        t8.a_2.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new t8.b_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(t8.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         // A later successful load replaces any ad held earlier.
                         interstitialAd = ad;
                     }
 
                     @Override
-                    public void onAdFailedToLoad(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Clearing the field on failure keeps the null check in
                         // showInterstitialIfNotSubscribed the only guard needed.
                         interstitialAd = null;
@@ -290,77 +296,77 @@ public class ActivityFrags extends AppCompatActivity {
             GifImageView gif01 = (GifImageView) dialog.findViewById(R.id.gif01);
             // Each GIF is loaded into its view asynchronously; the fifteen rows must match the
             // fifteen gif views in dialog_clases_no_equip.
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise1Gif)
                     .into(gif01);
 
             GifImageView gif02 = (GifImageView) dialog.findViewById(R.id.gif02);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise2Gif)
                     .into(gif02);
 
             GifImageView gif03 = (GifImageView) dialog.findViewById(R.id.gif03);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise3Gif)
                     .into(gif03);
 
             GifImageView gif04 = (GifImageView) dialog.findViewById(R.id.gif04);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise4Gif)
                     .into(gif04);
 
             GifImageView gif05 = (GifImageView) dialog.findViewById(R.id.gif05);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise5Gif)
                     .into(gif05);
 
             GifImageView gif06 = (GifImageView) dialog.findViewById(R.id.gif06);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise6Gif)
                     .into(gif06);
 
             GifImageView gif07 = (GifImageView) dialog.findViewById(R.id.gif07);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise7Gif)
                     .into(gif07);
 
             GifImageView gif08 = (GifImageView) dialog.findViewById(R.id.gif08);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise8Gif)
                     .into(gif08);
 
             GifImageView gif09 = (GifImageView) dialog.findViewById(R.id.gif09);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise9Gif)
                     .into(gif09);
 
             GifImageView gif10 = (GifImageView) dialog.findViewById(R.id.gif10);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise10Gif)
                     .into(gif10);
 
             GifImageView gif11 = (GifImageView) dialog.findViewById(R.id.gif11);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise11Gif)
                     .into(gif11);
 
             GifImageView gif12 = (GifImageView) dialog.findViewById(R.id.gif12);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise12Gif)
                     .into(gif12);
 
             GifImageView gif13 = (GifImageView) dialog.findViewById(R.id.gif13);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise13Gif)
                     .into(gif13);
 
             GifImageView gif14 = (GifImageView) dialog.findViewById(R.id.gif14);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise14Gif)
                     .into(gif14);
 
             GifImageView gif15 = (GifImageView) dialog.findViewById(R.id.gif15);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M05Act.exercise15Gif)
                     .into(gif15);
 

@@ -27,7 +27,13 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.google.android.gms.ads.MobileAds;
 
 import exercise47.ExerciseFragmentOne;
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Same screen as the routine in package Ent05, but it is tied to M06Act and to the exercise47
@@ -39,7 +45,7 @@ public class ActivityFrags extends AppCompatActivity {
      * Holds the loaded interstitial; it stays null until the load callback delivers one and is
      * reset to null when a load fails.
      */
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * Uses the same preferences file as the other routines, so all screens see one shared
      * subscription state.
@@ -173,24 +179,24 @@ public class ActivityFrags extends AppCompatActivity {
 
 
         // Ad initialization runs on each creation, and nothing waits for its completion callback.
-        MobileAds.initialize(this, new o8.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
         // Carga el intersticial
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // The load starts immediately so the ad has time to be ready by the time the user exits.
-        t8.a_2.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new t8.b_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(t8.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
 
                     @Override
-                    public void onAdFailedToLoad(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Clearing the field on failure keeps the null check in
                         // showInterstitialIfNotSubscribed the only guard needed.
                         interstitialAd = null;
@@ -269,77 +275,77 @@ public class ActivityFrags extends AppCompatActivity {
             GifImageView gif01 = (GifImageView) dialog.findViewById(R.id.gif01);
             // Each GIF loads asynchronously into its view; the fifteen rows must match the fifteen
             // ids in the layout.
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl01)
                     .into(gif01);
 
             GifImageView gif02 = (GifImageView) dialog.findViewById(R.id.gif02);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl02)
                     .into(gif02);
 
             GifImageView gif03 = (GifImageView) dialog.findViewById(R.id.gif03);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl03)
                     .into(gif03);
 
             GifImageView gif04 = (GifImageView) dialog.findViewById(R.id.gif04);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl04)
                     .into(gif04);
 
             GifImageView gif05 = (GifImageView) dialog.findViewById(R.id.gif05);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl05)
                     .into(gif05);
 
             GifImageView gif06 = (GifImageView) dialog.findViewById(R.id.gif06);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl06)
                     .into(gif06);
 
             GifImageView gif07 = (GifImageView) dialog.findViewById(R.id.gif07);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl07)
                     .into(gif07);
 
             GifImageView gif08 = (GifImageView) dialog.findViewById(R.id.gif08);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl08)
                     .into(gif08);
 
             GifImageView gif09 = (GifImageView) dialog.findViewById(R.id.gif09);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl09)
                     .into(gif09);
 
             GifImageView gif10 = (GifImageView) dialog.findViewById(R.id.gif10);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl10)
                     .into(gif10);
 
             GifImageView gif11 = (GifImageView) dialog.findViewById(R.id.gif11);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl11)
                     .into(gif11);
 
             GifImageView gif12 = (GifImageView) dialog.findViewById(R.id.gif12);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl12)
                     .into(gif12);
 
             GifImageView gif13 = (GifImageView) dialog.findViewById(R.id.gif13);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl13)
                     .into(gif13);
 
             GifImageView gif14 = (GifImageView) dialog.findViewById(R.id.gif14);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl14)
                     .into(gif14);
 
             GifImageView gif15 = (GifImageView) dialog.findViewById(R.id.gif15);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(M06Act.gifUrl15)
                     .into(gif15);
 

@@ -30,16 +30,16 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.google.android.gms.ads.MobileAds;
 
-import ads.AdRequest2;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class ActivityFrags extends AppCompatActivity {
 
@@ -205,21 +205,21 @@ public class ActivityFrags extends AppCompatActivity {
             t14.setText(M07Act.title14);
             t15.setText(M07Act.title15);
 
-            ImageLoader.with(context).load(M07Act.gif1).into(gif01);
-            ImageLoader.with(context).load(M07Act.gif2).into(gif02);
-            ImageLoader.with(context).load(M07Act.gif3).into(gif03);
-            ImageLoader.with(context).load(M07Act.gif4).into(gif04);
-            ImageLoader.with(context).load(M07Act.gif5).into(gif05);
-            ImageLoader.with(context).load(M07Act.gif6).into(gif06);
-            ImageLoader.with(context).load(M07Act.gif7).into(gif07);
-            ImageLoader.with(context).load(M07Act.gif8).into(gif08);
-            ImageLoader.with(context).load(M07Act.gif9).into(gif09);
-            ImageLoader.with(context).load(M07Act.gif10).into(gif10);
-            ImageLoader.with(context).load(M07Act.gif11).into(gif11);
-            ImageLoader.with(context).load(M07Act.gif12).into(gif12);
-            ImageLoader.with(context).load(M07Act.gif13).into(gif13);
-            ImageLoader.with(context).load(M07Act.gif14).into(gif14);
-            ImageLoader.with(context).load(M07Act.gif15).into(gif15);
+            Glide.with(context).load(M07Act.gif1).into(gif01);
+            Glide.with(context).load(M07Act.gif2).into(gif02);
+            Glide.with(context).load(M07Act.gif3).into(gif03);
+            Glide.with(context).load(M07Act.gif4).into(gif04);
+            Glide.with(context).load(M07Act.gif5).into(gif05);
+            Glide.with(context).load(M07Act.gif6).into(gif06);
+            Glide.with(context).load(M07Act.gif7).into(gif07);
+            Glide.with(context).load(M07Act.gif8).into(gif08);
+            Glide.with(context).load(M07Act.gif9).into(gif09);
+            Glide.with(context).load(M07Act.gif10).into(gif10);
+            Glide.with(context).load(M07Act.gif11).into(gif11);
+            Glide.with(context).load(M07Act.gif12).into(gif12);
+            Glide.with(context).load(M07Act.gif13).into(gif13);
+            Glide.with(context).load(M07Act.gif14).into(gif14);
+            Glide.with(context).load(M07Act.gif15).into(gif15);
 
             secs01.setText(M07Act.exerciseSeconds);
             secs02.setText(M07Act.exerciseSeconds);
@@ -278,7 +278,7 @@ public class ActivityFrags extends AppCompatActivity {
                             public void onInitializationComplete(InitializationStatus initializationStatus) {}
                         });
 
-        AdRequest2 adRequest = new AdRequest2.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this,
                 getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,

@@ -28,7 +28,13 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.google.android.gms.ads.MobileAds;
 
 import exercise2.ExerciseFragmentOne;
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Screen for one routine: hosts the exercise fragment and offers an info dialog and a close
@@ -39,7 +45,7 @@ public class ActivityFrags extends AppCompatActivity {
      * Stays null until the load callback delivers an ad, and is reset to null if loading fails.
      * Every use must check for null first.
      */
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Both flag readers use this file, so the keys written elsewhere must go into the same
@@ -117,24 +123,24 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The empty callback ignores the initialization result, so the load below starts without
         // waiting for it.
-        MobileAds.initialize(this, new o8.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Loading is asynchronous. The result arrives through one of the two callbacks below,
         // possibly after the user has already left.
-        t8.a_2.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // A failed load leaves no ad, so leaving the routine then goes straight on with no
                 // interstitial.
                 interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(t8.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 // Only this callback makes an ad available to showInterstitialIfNeeded.
                 interstitialAd = ad;
             }
@@ -240,47 +246,47 @@ public class ActivityFrags extends AppCompatActivity {
             // Each gif view is loaded from the matching PainEnt05 field through the passed
             // Context.
             GifImageView gif01 = (GifImageView) dialog.findViewById(R.id.gif01);
-            r6.c_2.with(c).load(PainEnt05.gif01).into(gif01);
+            Glide.with(c).load(PainEnt05.gif01).into(gif01);
             GifImageView gif02 = (GifImageView) dialog.findViewById(R.id.gif02);
-            r6.c_2.with(c).load(PainEnt05.gif02).into(gif02);
+            Glide.with(c).load(PainEnt05.gif02).into(gif02);
             GifImageView gif03 = (GifImageView) dialog.findViewById(R.id.gif03);
-            r6.c_2.with(c).load(PainEnt05.gif03).into(gif03);
+            Glide.with(c).load(PainEnt05.gif03).into(gif03);
 
             GifImageView gif04 = (GifImageView) dialog.findViewById(R.id.gif04);
-            r6.c_2.with(c).load(PainEnt05.gif04).into(gif04);
+            Glide.with(c).load(PainEnt05.gif04).into(gif04);
 
             GifImageView gif05 = (GifImageView) dialog.findViewById(R.id.gif05);
-            r6.c_2.with(c).load(PainEnt05.gif05).into(gif05);
+            Glide.with(c).load(PainEnt05.gif05).into(gif05);
 
             GifImageView gif06 = (GifImageView) dialog.findViewById(R.id.gif06);
-            r6.c_2.with(c).load(PainEnt05.gif06).into(gif06);
+            Glide.with(c).load(PainEnt05.gif06).into(gif06);
 
             GifImageView gif07 = (GifImageView) dialog.findViewById(R.id.gif07);
-            r6.c_2.with(c).load(PainEnt05.gif07).into(gif07);
+            Glide.with(c).load(PainEnt05.gif07).into(gif07);
 
             GifImageView gif08 = (GifImageView) dialog.findViewById(R.id.gif08);
-            r6.c_2.with(c).load(PainEnt05.gif08).into(gif08);
+            Glide.with(c).load(PainEnt05.gif08).into(gif08);
 
             GifImageView gif09 = (GifImageView) dialog.findViewById(R.id.gif09);
-            r6.c_2.with(c).load(PainEnt05.gif09).into(gif09);
+            Glide.with(c).load(PainEnt05.gif09).into(gif09);
 
             GifImageView gif10 = (GifImageView) dialog.findViewById(R.id.gif10);
-            r6.c_2.with(c).load(PainEnt05.gif10).into(gif10);
+            Glide.with(c).load(PainEnt05.gif10).into(gif10);
 
             GifImageView gif11 = (GifImageView) dialog.findViewById(R.id.gif11);
-            r6.c_2.with(c).load(PainEnt05.gif11).into(gif11);
+            Glide.with(c).load(PainEnt05.gif11).into(gif11);
 
             GifImageView gif12 = (GifImageView) dialog.findViewById(R.id.gif12);
-            r6.c_2.with(c).load(PainEnt05.gif12).into(gif12);
+            Glide.with(c).load(PainEnt05.gif12).into(gif12);
 
             GifImageView gif13 = (GifImageView) dialog.findViewById(R.id.gif13);
-            r6.c_2.with(c).load(PainEnt05.gif13).into(gif13);
+            Glide.with(c).load(PainEnt05.gif13).into(gif13);
 
             GifImageView gif14 = (GifImageView) dialog.findViewById(R.id.gif14);
-            r6.c_2.with(c).load(PainEnt05.gif14).into(gif14);
+            Glide.with(c).load(PainEnt05.gif14).into(gif14);
 
             GifImageView gif15 = (GifImageView) dialog.findViewById(R.id.gif15);
-            r6.c_2.with(c).load(PainEnt05.gif15).into(gif15);
+            Glide.with(c).load(PainEnt05.gif15).into(gif15);
 
             ((TextView)dialog.findViewById(R.id.secs01)).setText(PainEnt05.exerciseSeconds);
             ((TextView)dialog.findViewById(R.id.secs02)).setText(PainEnt05.exerciseSeconds);

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.ExerciseTimerFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est02.CoolEnt02;
 import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
@@ -263,37 +263,37 @@ public class ActivityFrags extends AppCompatActivity {
 
 			GifImageView gifView;
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif01);
-			// ImageLoader loads each row's animation from the matching CoolEnt02 gif field; the
+			// Glide loads each row's animation from the matching CoolEnt02 gif field; the
 			// loads are started one after another before the dialog is shown.
-			ImageLoader.with(context).load(CoolEnt02.gif01).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif01).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif02);
-			ImageLoader.with(context).load(CoolEnt02.gif02).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif02).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif03);
-			ImageLoader.with(context).load(CoolEnt02.gif03).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif03).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif04);
-			ImageLoader.with(context).load(CoolEnt02.gif04).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif04).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif05);
-			ImageLoader.with(context).load(CoolEnt02.gif05).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif05).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif06);
-			ImageLoader.with(context).load(CoolEnt02.gif06).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif06).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif07);
-			ImageLoader.with(context).load(CoolEnt02.gif07).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif07).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif08);
-			ImageLoader.with(context).load(CoolEnt02.gif08).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif08).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif09);
-			ImageLoader.with(context).load(CoolEnt02.gif09).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif09).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif10);
-			ImageLoader.with(context).load(CoolEnt02.gif10).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif10).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif11);
-			ImageLoader.with(context).load(CoolEnt02.gif11).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif11).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif12);
-			ImageLoader.with(context).load(CoolEnt02.gif12).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif12).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif13);
-			ImageLoader.with(context).load(CoolEnt02.gif13).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif13).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif14);
-			ImageLoader.with(context).load(CoolEnt02.gif14).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif14).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif15);
-			ImageLoader.with(context).load(CoolEnt02.gif15).into(gifView);
+			Glide.with(context).load(CoolEnt02.gif15).into(gifView);
 
 			//Timer
 			TextView textTimer =(TextView) classInfoDialog.findViewById(R.id.secs01);

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.timer2.TimedExerciseFragment;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est03.CoolEnt03;
 import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
@@ -266,37 +266,37 @@ public class ActivityFrags extends AppCompatActivity {
 
 			GifImageView gifView;
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif01);
-			// ImageLoader loads each row's animation from the matching CoolEnt03 exerciseGif
+			// Glide loads each row's animation from the matching CoolEnt03 exerciseGif
 			// field; the loads are started one after another before the dialog is shown.
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif1).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif1).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif02);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif2).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif2).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif03);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif3).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif3).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif04);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif4).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif4).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif05);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif5).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif5).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif06);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif6).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif6).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif07);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif7).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif7).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif08);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif8).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif8).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif09);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif9).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif9).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif10);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif10).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif10).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif11);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif11).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif11).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif12);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif12).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif12).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif13);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif13).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif13).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif14);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif14).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif14).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif15);
-			ImageLoader.with(context).load(CoolEnt03.exerciseGif15).into(gifView);
+			Glide.with(context).load(CoolEnt03.exerciseGif15).into(gifView);
 
 			//Timer
 			TextView textTimer =(TextView) classInfoDialog.findViewById(R.id.secs01);

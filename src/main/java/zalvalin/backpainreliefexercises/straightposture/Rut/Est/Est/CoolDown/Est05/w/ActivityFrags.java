@@ -26,16 +26,16 @@ import app.exercise13.ExerciseTimerFragment;
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.google.android.gms.ads.MobileAds;
 
-import ads.AdRequest2;
-import ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import initialization.InitializationStatus;
-import initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import interstitial.InterstitialAd;
-import interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class ActivityFrags extends AppCompatActivity {
 
@@ -142,7 +142,7 @@ public class ActivityFrags extends AppCompatActivity {
             }
         });
 
-        AdRequest2 adRequest = new AdRequest2.AdRequestBuilder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The load result arrives later through the callback. Until then interstitialAd is null
         // and showInterstitialAd shows nothing.
@@ -219,37 +219,37 @@ public class ActivityFrags extends AppCompatActivity {
             TextView text15 = (TextView) dialog.findViewById(R.id.text15);
             text15.setText(CoolEnt05.title15);
 
-            // Each GIF is loaded separately through ImageLoader with the dialog's context.
+            // Each GIF is loaded separately through Glide with the dialog's context.
             GifImageView gif01 = dialog.findViewById(R.id.gif01);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl01).into(gif01);
+            Glide.with(context).load(CoolEnt05.gifUrl01).into(gif01);
             GifImageView gif02 = dialog.findViewById(R.id.gif02);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl02).into(gif02);
+            Glide.with(context).load(CoolEnt05.gifUrl02).into(gif02);
             GifImageView gif03 = dialog.findViewById(R.id.gif03);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl03).into(gif03);
+            Glide.with(context).load(CoolEnt05.gifUrl03).into(gif03);
             GifImageView gif04 = dialog.findViewById(R.id.gif04);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl04).into(gif04);
+            Glide.with(context).load(CoolEnt05.gifUrl04).into(gif04);
             GifImageView gif05 = dialog.findViewById(R.id.gif05);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl05).into(gif05);
+            Glide.with(context).load(CoolEnt05.gifUrl05).into(gif05);
             GifImageView gif06 = dialog.findViewById(R.id.gif06);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl06).into(gif06);
+            Glide.with(context).load(CoolEnt05.gifUrl06).into(gif06);
             GifImageView gif07 = dialog.findViewById(R.id.gif07);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl07).into(gif07);
+            Glide.with(context).load(CoolEnt05.gifUrl07).into(gif07);
             GifImageView gif08 = dialog.findViewById(R.id.gif08);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl08).into(gif08);
+            Glide.with(context).load(CoolEnt05.gifUrl08).into(gif08);
             GifImageView gif09 = dialog.findViewById(R.id.gif09);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl09).into(gif09);
+            Glide.with(context).load(CoolEnt05.gifUrl09).into(gif09);
             GifImageView gif10 = dialog.findViewById(R.id.gif10);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl10).into(gif10);
+            Glide.with(context).load(CoolEnt05.gifUrl10).into(gif10);
             GifImageView gif11 = dialog.findViewById(R.id.gif11);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl11).into(gif11);
+            Glide.with(context).load(CoolEnt05.gifUrl11).into(gif11);
             GifImageView gif12 = dialog.findViewById(R.id.gif12);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl12).into(gif12);
+            Glide.with(context).load(CoolEnt05.gifUrl12).into(gif12);
             GifImageView gif13 = dialog.findViewById(R.id.gif13);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl13).into(gif13);
+            Glide.with(context).load(CoolEnt05.gifUrl13).into(gif13);
             GifImageView gif14 = dialog.findViewById(R.id.gif14);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl14).into(gif14);
+            Glide.with(context).load(CoolEnt05.gifUrl14).into(gif14);
             GifImageView gif15 = dialog.findViewById(R.id.gif15);
-            ImageLoader.with(context).load(CoolEnt05.gifUrl15).into(gif15);
+            Glide.with(context).load(CoolEnt05.gifUrl15).into(gif15);
 
             // Every row shows the same CoolEnt05.timeExercise value. No row has its own duration.
             TextView secs01 = (TextView) dialog.findViewById(R.id.secs01);

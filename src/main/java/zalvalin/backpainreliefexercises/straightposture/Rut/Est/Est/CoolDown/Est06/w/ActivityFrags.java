@@ -33,6 +33,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.bumptech.glide.Glide;
 
 public class ActivityFrags extends AppCompatActivity {
 
@@ -189,49 +190,49 @@ public class ActivityFrags extends AppCompatActivity {
             ((TextView) dialog.findViewById(R.id.text15)).setText(CoolEnt06.exerciseTitle15);
 
             GifImageView gif01 = dialog.findViewById(R.id.gif01);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl1).into(gif01);
             GifImageView gif02 = dialog.findViewById(R.id.gif02);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl2).into(gif02);
             GifImageView gif03 = dialog.findViewById(R.id.gif03);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl3).into(gif03);
             GifImageView gif04 = dialog.findViewById(R.id.gif04);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl4).into(gif04);
             GifImageView gif05 = dialog.findViewById(R.id.gif05);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl5).into(gif05);
             GifImageView gif06 = dialog.findViewById(R.id.gif06);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl6).into(gif06);
             GifImageView gif07 = dialog.findViewById(R.id.gif07);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl7).into(gif07);
             GifImageView gif08 = dialog.findViewById(R.id.gif08);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl8).into(gif08);
             GifImageView gif09 = dialog.findViewById(R.id.gif09);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl9).into(gif09);
             GifImageView gif10 = dialog.findViewById(R.id.gif10);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl10).into(gif10);
             GifImageView gif11 = dialog.findViewById(R.id.gif11);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl11).into(gif11);
             GifImageView gif12 = dialog.findViewById(R.id.gif12);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl12).into(gif12);
             GifImageView gif13 = dialog.findViewById(R.id.gif13);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl13).into(gif13);
             GifImageView gif14 = dialog.findViewById(R.id.gif14);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl14).into(gif14);
             GifImageView gif15 = dialog.findViewById(R.id.gif15);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(CoolEnt06.gifUrl15).into(gif15);
 
             ((TextView) dialog.findViewById(R.id.secs01)).setText(CoolEnt06.exerciseSeconds);

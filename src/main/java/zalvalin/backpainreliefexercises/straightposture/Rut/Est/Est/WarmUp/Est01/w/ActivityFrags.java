@@ -28,10 +28,17 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.google.android.gms.ads.MobileAds;
 
 import exercise.timer.Exercise1TimerFragment;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class ActivityFrags extends AppCompatActivity {
 
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private SharedPreferences sharedPrefs(){
         return getSharedPreferences(
@@ -109,28 +116,28 @@ public class ActivityFrags extends AppCompatActivity {
 
         MobileAds.initialize(
                 this,
-                new o8.c_2() {
+                new OnInitializationCompleteListener() {
                     @Override
-                    public void onInitializationComplete(o8.b_2 initializationStatus) {
+                    public void onInitializationComplete(InitializationStatus initializationStatus) {
                     }
                 });
 
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // load an interstitial ad
-        t8.a_2.load(this,
+        InterstitialAd.load(this,
                 getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest,
-                new t8.b_2() {
+                new InterstitialAdLoadCallback() {
                     // load failed
                     @Override
-                    public void onAdFailedToLoad(i8.m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         interstitialAd = null;
                     }
 
                     // ad loaded
                     @Override
-                    public void onAdLoaded(t8.a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                     }
                 });
@@ -233,35 +240,35 @@ public class ActivityFrags extends AppCompatActivity {
             title15.setText(WaEnt01.exercise15Title);
 
             GifImageView gif01 = dialog.findViewById(R.id.gif01);
-            r6.c_2.with(context).load(WaEnt01.exercise01Gif).into(gif01);
+            Glide.with(context).load(WaEnt01.exercise01Gif).into(gif01);
             GifImageView gif02 = dialog.findViewById(R.id.gif02);
-            r6.c_2.with(context).load(WaEnt01.exercise02Gif).into(gif02);
+            Glide.with(context).load(WaEnt01.exercise02Gif).into(gif02);
             GifImageView gif03 = dialog.findViewById(R.id.gif03);
-            r6.c_2.with(context).load(WaEnt01.exercise03Gif).into(gif03);
+            Glide.with(context).load(WaEnt01.exercise03Gif).into(gif03);
             GifImageView gif04 = dialog.findViewById(R.id.gif04);
-            r6.c_2.with(context).load(WaEnt01.exercise04Gif).into(gif04);
+            Glide.with(context).load(WaEnt01.exercise04Gif).into(gif04);
             GifImageView gif05 = dialog.findViewById(R.id.gif05);
-            r6.c_2.with(context).load(WaEnt01.exercise05Gif).into(gif05);
+            Glide.with(context).load(WaEnt01.exercise05Gif).into(gif05);
             GifImageView gif06 = dialog.findViewById(R.id.gif06);
-            r6.c_2.with(context).load(WaEnt01.exercise06Gif).into(gif06);
+            Glide.with(context).load(WaEnt01.exercise06Gif).into(gif06);
             GifImageView gif07 = dialog.findViewById(R.id.gif07);
-            r6.c_2.with(context).load(WaEnt01.exercise07Gif).into(gif07);
+            Glide.with(context).load(WaEnt01.exercise07Gif).into(gif07);
             GifImageView gif08 = dialog.findViewById(R.id.gif08);
-            r6.c_2.with(context).load(WaEnt01.exercise08Gif).into(gif08);
+            Glide.with(context).load(WaEnt01.exercise08Gif).into(gif08);
             GifImageView gif09 = dialog.findViewById(R.id.gif09);
-            r6.c_2.with(context).load(WaEnt01.exercise09Gif).into(gif09);
+            Glide.with(context).load(WaEnt01.exercise09Gif).into(gif09);
             GifImageView gif10 = dialog.findViewById(R.id.gif10);
-            r6.c_2.with(context).load(WaEnt01.exercise10Gif).into(gif10);
+            Glide.with(context).load(WaEnt01.exercise10Gif).into(gif10);
             GifImageView gif11 = dialog.findViewById(R.id.gif11);
-            r6.c_2.with(context).load(WaEnt01.exercise11Gif).into(gif11);
+            Glide.with(context).load(WaEnt01.exercise11Gif).into(gif11);
             GifImageView gif12 = dialog.findViewById(R.id.gif12);
-            r6.c_2.with(context).load(WaEnt01.exercise12Gif).into(gif12);
+            Glide.with(context).load(WaEnt01.exercise12Gif).into(gif12);
             GifImageView gif13 = dialog.findViewById(R.id.gif13);
-            r6.c_2.with(context).load(WaEnt01.exercise13Gif).into(gif13);
+            Glide.with(context).load(WaEnt01.exercise13Gif).into(gif13);
             GifImageView gif14 = dialog.findViewById(R.id.gif14);
-            r6.c_2.with(context).load(WaEnt01.exercise14Gif).into(gif14);
+            Glide.with(context).load(WaEnt01.exercise14Gif).into(gif14);
             GifImageView gif15 = dialog.findViewById(R.id.gif15);
-            r6.c_2.with(context).load(WaEnt01.exercise15Gif).into(gif15);
+            Glide.with(context).load(WaEnt01.exercise15Gif).into(gif15);
 
             TextView secs01 = dialog.findViewById(R.id.secs01);
             secs01.setText(WaEnt01.exerciseSeconds);

@@ -28,13 +28,14 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.google.android.gms.ads.MobileAds;
 
-import i8.AdRequest;
-import i8.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import app.exercise24.Exercise1Fragment;
-import o8.InitializationStatus;
-import o8.OnInitializationCompleteListener;
-import t8.InterstitialAd;
-import t8.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen for one routine. It shows the first exercise fragment, lets the user open the exercise
@@ -304,63 +305,63 @@ public class ActivityFrags extends AppCompatActivity {
             // Each gif view gets the matching exerciseGifN from WaEnt04, in the same 1 to 15 order
             // as the titles.
             GifImageView gif01 = (GifImageView) dialog.findViewById(R.id.gif01);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif1)
                     .into(gif01);
             GifImageView gif02 = (GifImageView) dialog.findViewById(R.id.gif02);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif2)
                     .into(gif02);
             GifImageView gif03 = (GifImageView) dialog.findViewById(R.id.gif03);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif3)
                     .into(gif03);
             GifImageView gif04 = (GifImageView) dialog.findViewById(R.id.gif04);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif4)
                     .into(gif04);
             GifImageView gif05 = (GifImageView) dialog.findViewById(R.id.gif05);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif5)
                     .into(gif05);
             GifImageView gif06 = (GifImageView) dialog.findViewById(R.id.gif06);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif6)
                     .into(gif06);
             GifImageView gif07 = (GifImageView) dialog.findViewById(R.id.gif07);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif7)
                     .into(gif07);
             GifImageView gif08 = (GifImageView) dialog.findViewById(R.id.gif08);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif8)
                     .into(gif08);
             GifImageView gif09 = (GifImageView) dialog.findViewById(R.id.gif09);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif9)
                     .into(gif09);
             GifImageView gif10 = (GifImageView) dialog.findViewById(R.id.gif10);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif10)
                     .into(gif10);
             GifImageView gif11 = (GifImageView) dialog.findViewById(R.id.gif11);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif11)
                     .into(gif11);
             GifImageView gif12 = (GifImageView) dialog.findViewById(R.id.gif12);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif12)
                     .into(gif12);
             GifImageView gif13 = (GifImageView) dialog.findViewById(R.id.gif13);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif13)
                     .into(gif13);
             GifImageView gif14 = (GifImageView) dialog.findViewById(R.id.gif14);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif14)
                     .into(gif14);
             GifImageView gif15 = (GifImageView) dialog.findViewById(R.id.gif15);
-            r6.c_2.with(context)
+            Glide.with(context)
                     .load(WaEnt04.exerciseGif15)
                     .into(gif15);
 

@@ -27,12 +27,18 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.google.android.gms.ads.MobileAds;
 
-import i8.m_2;
+import com.google.android.gms.ads.LoadAdError;
 import app.exercise35.ExerciseFragmentOne;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class ActivityFrags extends AppCompatActivity {
     
-    private t8.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private SharedPreferences getPrefs() {
         // Every flag is read from this one private preferences file; a missing key reads as false,
@@ -114,24 +120,24 @@ public class ActivityFrags extends AppCompatActivity {
         });
 
         // The initialization callback is left empty; the ad load below does not wait for it.
-        MobileAds.initialize(this, new o8.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void onInitializationComplete(o8.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
-        i8.f_2 adRequest = new i8.f_2.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Loading is asynchronous. interstitialAd is set only inside this callback, and any later
         // load result overwrites it.
-        t8.a_2.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new t8.b_2() {
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(m_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(t8.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
             }
         });
@@ -201,49 +207,49 @@ public class ActivityFrags extends AppCompatActivity {
             title15.setText(WaEnt06.title15);
 
             GifImageView gifView01 = dialog.findViewById(R.id.gif01);
-            r6.c_2.with(context).load(WaEnt06.gifUrl01).into(gifView01);
+            Glide.with(context).load(WaEnt06.gifUrl01).into(gifView01);
 
             GifImageView gifView02 = dialog.findViewById(R.id.gif02);
-            r6.c_2.with(context).load(WaEnt06.gifUrl02).into(gifView02);
+            Glide.with(context).load(WaEnt06.gifUrl02).into(gifView02);
 
             GifImageView gifView03 = dialog.findViewById(R.id.gif03);
-            r6.c_2.with(context).load(WaEnt06.gifUrl03).into(gifView03);
+            Glide.with(context).load(WaEnt06.gifUrl03).into(gifView03);
 
             GifImageView gifView04 = dialog.findViewById(R.id.gif04);
-            r6.c_2.with(context).load(WaEnt06.gifUrl04).into(gifView04);
+            Glide.with(context).load(WaEnt06.gifUrl04).into(gifView04);
 
             GifImageView gifView05 = dialog.findViewById(R.id.gif05);
-            r6.c_2.with(context).load(WaEnt06.gifUrl05).into(gifView05);
+            Glide.with(context).load(WaEnt06.gifUrl05).into(gifView05);
 
             GifImageView gifView06 = dialog.findViewById(R.id.gif06);
-            r6.c_2.with(context).load(WaEnt06.gifUrl06).into(gifView06);
+            Glide.with(context).load(WaEnt06.gifUrl06).into(gifView06);
 
             GifImageView gifView07 = dialog.findViewById(R.id.gif07);
-            r6.c_2.with(context).load(WaEnt06.gifUrl07).into(gifView07);
+            Glide.with(context).load(WaEnt06.gifUrl07).into(gifView07);
 
             GifImageView gifView08 = dialog.findViewById(R.id.gif08);
-            r6.c_2.with(context).load(WaEnt06.gifUrl08).into(gifView08);
+            Glide.with(context).load(WaEnt06.gifUrl08).into(gifView08);
 
             GifImageView gifView09 = dialog.findViewById(R.id.gif09);
-            r6.c_2.with(context).load(WaEnt06.gifUrl09).into(gifView09);
+            Glide.with(context).load(WaEnt06.gifUrl09).into(gifView09);
 
             GifImageView gifView10 = dialog.findViewById(R.id.gif10);
-            r6.c_2.with(context).load(WaEnt06.gifUrl10).into(gifView10);
+            Glide.with(context).load(WaEnt06.gifUrl10).into(gifView10);
 
             GifImageView gifView11 = dialog.findViewById(R.id.gif11);
-            r6.c_2.with(context).load(WaEnt06.gifUrl11).into(gifView11);
+            Glide.with(context).load(WaEnt06.gifUrl11).into(gifView11);
 
             GifImageView gifView12 = dialog.findViewById(R.id.gif12);
-            r6.c_2.with(context).load(WaEnt06.gifUrl12).into(gifView12);
+            Glide.with(context).load(WaEnt06.gifUrl12).into(gifView12);
 
             GifImageView gifView13 = dialog.findViewById(R.id.gif13);
-            r6.c_2.with(context).load(WaEnt06.gifUrl13).into(gifView13);
+            Glide.with(context).load(WaEnt06.gifUrl13).into(gifView13);
 
             GifImageView gifView14 = dialog.findViewById(R.id.gif14);
-            r6.c_2.with(context).load(WaEnt06.gifUrl14).into(gifView14);
+            Glide.with(context).load(WaEnt06.gifUrl14).into(gifView14);
 
             GifImageView gifView15 = dialog.findViewById(R.id.gif15);
-            r6.c_2.with(context).load(WaEnt06.gifUrl15).into(gifView15);
+            Glide.with(context).load(WaEnt06.gifUrl15).into(gifView15);
 
             TextView secs01 = dialog.findViewById(R.id.secs01);
             TextView secs02 = dialog.findViewById(R.id.secs02);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.pause10.ExercisePause7Fragment;
 import app.pause10.ExercisePause8Fragment;
-import app.pause10.ExercisePause9Fragment;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -24,26 +24,23 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent06.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 /**
- * One exercise screen in the sequence. It shows entry 8 from PainEnt06 with a countdown. When the
- * countdown ends or the user moves forward, it goes on to ExercisePause9Fragment. Moving back goes
- * to ExercisePause8Fragment.
+ * One exercise screen in the sequence. It shows entry 7 from PainEnt06 with a countdown. When the
+ * countdown ends or the user moves forward, it goes on to ExercisePause8Fragment. Moving back goes
+ * to ExercisePause7Fragment.
  */
-public class ExerciseTimerFragmentN extends Fragment {
+public class ExerciseTimerFragmentM extends Fragment {
 
     private GifImageView gifView;
     private TextView timerText;
     private ProgressBar progressBar;
-
-
     private int durationSeconds;
     private SharedPreferences preferences;
-
     private SpeechHelper speech=null;
     private boolean paused = false;
     private boolean skipping = false;
@@ -55,29 +52,28 @@ public class ExerciseTimerFragmentN extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Entry 8 fills the screen. Entry 9's title is used only in the spoken announcement of the
-        // next step.
-        title = PainEnt06.title8;
-        description = PainEnt06.description8;
-        gifUrl =PainEnt06.gifUrl8;
-        videoUrl = PainEnt06.videoUrl8;
-        titlenext = PainEnt06.title9;
-
+        // Entry 7 drives this screen, and entry 8's title is kept only to be spoken when
+        // announcing the next step.
+        title = PainEnt06.title7;
+        description = PainEnt06.description7;
+        gifUrl = PainEnt06.gifUrl7;
+        videoUrl = PainEnt06.videoUrl7;
+        titlenext = PainEnt06.title8;
 
         TextView tituloTextView = view.findViewById(R.id.titulo);
         tituloTextView.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
-        // These are effectively-final copies so the info listener can capture them as extras for
-        // the detail screen.
+        // These are effectively-final copies so the anonymous click listener can capture them for
+        // the detail screen extras.
         String t = title;
         String d = description;
         String u = gifUrl;
         String v = videoUrl;
-        ImageView imgGif = view.findViewById(R.id.ejer8);
+        ImageView imgGif = view.findViewById(R.id.ejer7);
         imgGif.setImageResource(R.drawable.ic_tool_8);
         imgGif.getLayoutParams().height = 100;
 
@@ -86,8 +82,8 @@ public class ExerciseTimerFragmentN extends Fragment {
             @Override
             public void onClick(View clickedView) {
                 gifView.stopAnimation();
-                // Setting paused lets the current timer cancel itself on its next tick. The skip
-                // button can later resume from remainingMillis.
+                // The running timer stops on its next tick once paused is true. The remaining time
+                // stays in remainingMillis, so the skip button can resume from there.
                 paused = true;
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", t );
@@ -100,8 +96,8 @@ public class ExerciseTimerFragmentN extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        // exerciseSeconds must parse as an integer, or a NumberFormatException is thrown. A value
-        // of zero would make the progress divisor zero.
+        // exerciseSeconds must be a numeric string, or parseInt throws NumberFormatException. It
+        // must also be non-zero, because the progress math divides by durationSeconds * 10.
         durationSeconds = Integer.parseInt(PainEnt06.exerciseSeconds);
 
 
@@ -112,27 +108,30 @@ public class ExerciseTimerFragmentN extends Fragment {
             public void onClick(View v) {
 
                 gifView.startAnimation();
-                // Both flags are cleared first. Otherwise the new timer would cancel itself on its
-                // first tick.
+                // Both flags are cleared before the new timer starts, or its first tick would
+                // cancel it immediately.
                 paused = false;
-                skipping = false;
+                skipping=false;
 
-                // This resumes from the remaining time recorded by the last uncancelled tick. It
-                // is 0 if no tick has run yet.
+                // This resumes from the last ticked remaining time. If no tick has happened yet,
+                // remainingMillis is still 0.
                 new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Cancellation happens from inside the tick, so a pause or a navigation
-                        // takes effect within one 100 ms interval.
-                        if (paused || skipping) {
+                        // A timer cannot be stopped from outside here, so each timer checks the
+                        // flags on every 100 ms tick and cancels itself. A stop can lag by up to
+                        // one tick.
+                        if(paused || skipping){
                             cancel();
-                        } else {
+                        }else{
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
-                            // Progress is a percentage of the full duration. For example, 45 s
-                            // with 9000 ms left gives 9000 / 450 = 20.
+                            // Progress is a percentage of the full duration. For example, 30 s
+                            // with 15000 ms left gives 15000 / 300 = 50.
                             int progress = (int) (millisUntilFinished / (durationSeconds * 10));
-                            progressBar.setProgress(progress);
+                            progressBar.setProgress( progress);
+                            // Only ticks that were not cancelled update this value, so it always
+                            // holds the time left at the last visible tick.
                             remainingMillis = millisUntilFinished;
                         }
                     }
@@ -140,21 +139,22 @@ public class ExerciseTimerFragmentN extends Fragment {
                     @Override
                     public void onFinish() {
                         progressBar.setProgress(0);
-                        // The sound and speech preferences both default to true when unset.
+                        // Both preferences default to true, so the beep and the speech are on
+                        // until the user turns them off.
                         if (preferences.getBoolean("pito", true)) {
                             AlertSound.playAlert(getContext()
                             );
                         }
                         if (preferences.getBoolean("voz", true)) {
-                            speech.speak(getResources().getString(R.string.pausa) + titlenext);
+                            speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                         }
-                        replaceFragment(new ExercisePause9Fragment());
-
+                            replaceFragment(new ExercisePause8Fragment());
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.sn_weiter));
                 }
+
             }
         });
 
@@ -165,10 +165,8 @@ public class ExerciseTimerFragmentN extends Fragment {
                 gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.sn_pause));
-
                 }
                 paused = true;
-
             }
         });
 
@@ -177,14 +175,14 @@ public class ExerciseTimerFragmentN extends Fragment {
         imgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flags are set before replacing the fragment, so the old countdown cancels
-                // itself and cannot trigger onFinish navigation as well.
+                // Both flags are set before navigating, so the countdown still running cancels
+                // itself instead of reaching onFinish and navigating a second time.
                 paused=true;
                 skipping=true;
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.pausa)+ title);
                 }
-                replaceFragment(new ExercisePause8Fragment());
+                replaceFragment(new ExercisePause7Fragment());
             }
         });
 
@@ -197,37 +195,34 @@ public class ExerciseTimerFragmentN extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                 }
-                replaceFragment(new ExercisePause9Fragment());
-
+                replaceFragment(new ExercisePause8Fragment());
             }
         });
 
 
-
         progressBar = view.findViewById(R.id.progressBar);
-        // The 180-degree rotation reverses the direction in which the bar empties.
+        // The 180-degree rotation flips the direction in which the bar drains.
         progressBar.setRotation(180f);
 
         timerText = view.findViewById(R.id.timer);
 
         // Mostrar el tiempo inicial
         speech=new SpeechHelper();
-        // speech must exist before any listener speaks or the timer finishes. Both of those can
-        // happen only after onCreateView returns.
+        // speech is created here, after the listeners are registered, but before any of them can
+        // run or the timer can finish.
         speech.init(getContext());
-        // This is the initial countdown over the full duration. The skip button starts a new
-        // instance rather than restarting this one.
+        // This is the initial full-length countdown. Any resume from the skip button starts a
+        // separate timer instance.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-
-                if (paused || skipping) {
-                               cancel();
-                    } else {
-                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
-                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
-                        progressBar.setProgress(progress);
-                        remainingMillis = millisUntilFinished;
+                if(paused || skipping){
+                    cancel();
+                }else{
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress( progress);
+                    remainingMillis = millisUntilFinished;
                 }
             }
 
@@ -241,20 +236,21 @@ public class ExerciseTimerFragmentN extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                 }
-                replaceFragment(new ExercisePause9Fragment());
-                    }
-                }.start();
+                replaceFragment(new ExercisePause8Fragment());
 
-            return view;
+            }
+        }.start();
+
+        return view;
     }
-
 
 
     @Override
     public void onPause() {
         super.onPause();
         gifView.stopAnimation();
-        // Pausing the fragment stops the countdown. Only the skip button starts it again.
+        // Leaving the screen pauses the countdown. It restarts only when the user presses the skip
+        // button.
         paused= true;;
     }
 
@@ -271,7 +267,8 @@ public class ExerciseTimerFragmentN extends Fragment {
     }
 
     /**
-     * This replaces whatever occupies content_main with the given fragment.
+     * The fragment inside content_main is replaced, so this screen's timer flags are its only
+     * remaining link to the countdown.
      */
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.exercise45.AlternateExerciseTimerFragment;
 import app.exercise45.ExerciseTimerFragmentA;
-import app.exercise45.ExerciseTimerFragmentB;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -26,13 +26,13 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est01.CoolEnt01;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
- * Rest screen for the fourth cool-down entry. It counts down restSeconds, then opens
- * ExerciseTimerFragmentB. Back goes to ExerciseTimerFragmentA.
+ * Rest screen for the third cool-down entry. It counts down restSeconds, then opens
+ * ExerciseTimerFragmentA. Back goes to AlternateExerciseTimerFragment.
  */
-public class ExerciseFourPauseFragment extends Fragment {
+public class ExerciseThreePauseFragment extends Fragment {
 
 
     private TextView timerText;
@@ -58,27 +58,27 @@ public class ExerciseFourPauseFragment extends Fragment {
         // Infla el layout del fragmento
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // Only the back button uses previousTitle, as the text it speaks.
-        previousTitle = CoolEnt01.title03;
-        title = CoolEnt01.title04;
-        description = CoolEnt01.desc04;
-        gifUrl = CoolEnt01.gif04;
-        videoUrl = CoolEnt01.video04;
+        // previousTitle is only spoken when the back button is pressed.
+        previousTitle = CoolEnt01.title02;
+        title = CoolEnt01.title03;
+        description = CoolEnt01.desc03;
+        gifUrl = CoolEnt01.gif03;
+        videoUrl = CoolEnt01.video03;
 
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
-        ImageView ejercicio4 = view.findViewById(R.id.ejer4);
-        ejercicio4.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio4.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
-        ejercicio4.getLayoutParams().height = 100;
+        ImageView ejercicio3 = view.findViewById(R.id.ejer3);
+        ejercicio3.setImageResource(R.drawable.ic_ejercicios);
+        ejercicio3.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio3.getLayoutParams().height = 100;
 
 
-        // Final locals for capture inside the listener below.
+        // Final copies so the anonymous click listener can capture them.
         final String dialogTitle = title;
         final String dialogDesc = description;
         final String dialogGifUrl = gifUrl;
@@ -88,8 +88,8 @@ public class ExerciseFourPauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sets paused without skipping. The countdown stops on the next tick, and continue
-                // resumes it from remainingMillis.
+                // Only paused is set here. The countdown halts on the next tick and waits for
+                // continue.
                 gifView.stopAnimation(); paused = true;
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", dialogTitle);
@@ -105,13 +105,13 @@ public class ExerciseFourPauseFragment extends Fragment {
         textPausa.setText(R.string.preparate);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        // NumberFormatException if restSeconds is non-numeric. A value of zero triggers
-        // ArithmeticException in the progress math.
+        // Non-numeric restSeconds throws NumberFormatException. Zero makes the progress
+        // calculation throw ArithmeticException.
         seconds = Integer.parseInt(CoolEnt01.restSeconds);
 
 
         progressBar = view.findViewById(R.id.progressBar);
-        // Rotating by 180° flips the side the bar drains toward.
+        // The 180° rotation reverses the direction in which the bar empties.
         progressBar.setRotation(180);
 
         timerText = view.findViewById(R.id.timer);
@@ -127,13 +127,13 @@ public class ExerciseFourPauseFragment extends Fragment {
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View pause) {
-                  // Detener GIF
+                // Detener GIF
                 gifView.stopAnimation();
                 // Marcar en pausa
                 paused = true;
 
 
-                // "voz" defaults to true when unset.
+                // Speech is on unless the "voz" preference has been stored as false.
                 if (prefs.getBoolean("voz", true)) {
                     String speak = getResources().getString(R.string.sn_pause);
                     speaker.speak(speak);
@@ -147,8 +147,8 @@ public class ExerciseFourPauseFragment extends Fragment {
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View previous) {
-                // skipping guarantees the running timer cancels on its next tick rather than
-                // finishing and navigating a second time.
+                // skipping cancels the live timer on its next tick. Without it, onFinish could
+                // still fire and navigate again.
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
@@ -156,7 +156,7 @@ public class ExerciseFourPauseFragment extends Fragment {
                     speaker.speak(speak);
                 }
 
-                replaceFragment( new ExerciseTimerFragmentA());
+                replaceFragment( new AlternateExerciseTimerFragment());
             }
         });
 
@@ -167,13 +167,13 @@ public class ExerciseFourPauseFragment extends Fragment {
             public void onClick(View next) {
                 paused = true;
                 skipping = true;
-                // The current title is spoken, not the destination's.
+                // This announces this entry's own title before moving forward.
                 if (prefs.getBoolean("voz", true)) {
                     String speak = title;
                     speaker.speak(speak);
                 }
 
-                replaceFragment( new ExerciseTimerFragmentB());
+                replaceFragment( new ExerciseTimerFragmentA());
             }
         });
 
@@ -194,12 +194,12 @@ public class ExerciseFourPauseFragment extends Fragment {
                 // Reanudar conteo con los milisegundos restantes
                 long resumeMillis = remainingMillis;
 
-                // Its onFinish does not play the alert or speak the title; it only navigates.
+                // This timer's onFinish only navigates, with no alert or speech.
                 new TickCountdownTimer(resumeMillis, 100) {
 
                     @Override
                     public void onFinish() {
-                        replaceFragment( new ExerciseTimerFragmentB());
+                        replaceFragment( new ExerciseTimerFragmentA());
                     }
 
                     @Override
@@ -209,8 +209,8 @@ public class ExerciseFourPauseFragment extends Fragment {
                         } else {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
-                            // Remaining percent. For example, 10 s with 7000 ms left gives 7000 /
-                            // 100 = 70.
+                            // Percent remaining. For example, 20 s with 5000 ms left gives 5000 /
+                            // 200 = 25.
                             int progress = (int) (millisUntilFinished / (seconds * 10));
                             progressBar.setProgress(progress);
 
@@ -226,12 +226,13 @@ public class ExerciseFourPauseFragment extends Fragment {
 
 
 
-        // Ticks every 100 ms. Stopping relies on this check, so a pause lags by at most one tick.
+        // 100 ms ticks. Pausing only takes effect when a tick sees the flag, so the delay is at
+        // most one interval.
         TickCountdownTimer timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onFinish() {
-                // "pito" defaults to true, so the alert plays unless it is disabled.
+                // The alert plays unless "pito" is stored as false.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -242,7 +243,7 @@ public class ExerciseFourPauseFragment extends Fragment {
 
                 progressBar.setProgress(0);
 
-                replaceFragment( new ExerciseTimerFragmentB());
+                replaceFragment( new ExerciseTimerFragmentA());
             }
 
             @Override
@@ -251,7 +252,7 @@ public class ExerciseFourPauseFragment extends Fragment {
                     cancel(); // detenemos el temporizador
 
                 } else {
-                    // Shown in floored seconds: 4500 ms displays "4".
+                    // Whole seconds, floored: 999 ms shows "0".
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (seconds * 10));
                     progressBar.setProgress(progress);
@@ -265,6 +266,7 @@ public class ExerciseFourPauseFragment extends Fragment {
         timer.start();
 
 
+
         return view;
     }
 
@@ -272,7 +274,7 @@ public class ExerciseFourPauseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         gifView.stopAnimation();      // ⏸️ Detener GIF
-        // Pauses the countdown. Nothing in b1 resets it, so continue is needed to resume.
+        // Marks the countdown paused. b1 leaves paused set, so the user must press continue.
         paused = true;
     }
 
@@ -289,7 +291,7 @@ public class ExerciseFourPauseFragment extends Fragment {
     }
 
     /**
-     * Every way out of this screen replaces the fragment in content_main through here.
+     * The single exit path, replacing the content_main container.
      */
     public void replaceFragment(Fragment newFragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise45.AlternateExerciseTimerFragment;
-import app.exercise45.CoolDownFragment;
+import app.exercise45.ExerciseTimerFragmentA;
+import app.exercise45.ExerciseTimerFragmentB;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -26,20 +26,20 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est01.CoolEnt01;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
- * Rest screen for the second cool-down entry of CoolEnt01. It counts down restSeconds, then opens
- * AlternateExerciseTimerFragment. Back goes to CoolDownFragment.
+ * Rest screen for the fourth cool-down entry. It counts down restSeconds, then opens
+ * ExerciseTimerFragmentB. Back goes to ExerciseTimerFragmentA.
  */
-public class ExerciseTwoPauseFragment extends Fragment {
+public class ExerciseFourPauseFragment extends Fragment {
+
 
     private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView gifView;
 
     private int seconds;
-
     private SharedPreferences prefs;
 
     String title,previousTitle;
@@ -52,33 +52,33 @@ public class ExerciseTwoPauseFragment extends Fragment {
     private boolean skipping = false;
     private long remainingMillis = 0;
 
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Infla el layout del fragmento
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // previousTitle is only spoken by the back button. The rest of these fields feed the
-        // header, the GIF and the detail screen.
-        previousTitle = CoolEnt01.title01;
-        title = CoolEnt01.title02;
-        description = CoolEnt01.desc02;
-        gifUrl = CoolEnt01.gif02;
-        videoUrl = CoolEnt01.video02;
+        // Only the back button uses previousTitle, as the text it speaks.
+        previousTitle = CoolEnt01.title03;
+        title = CoolEnt01.title04;
+        description = CoolEnt01.desc04;
+        gifUrl = CoolEnt01.gif04;
+        videoUrl = CoolEnt01.video04;
 
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
-        ImageView ejercicio2 = view.findViewById(R.id.ejer2);
-        ejercicio2.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
-        ejercicio2.getLayoutParams().height = 100;
+        ImageView ejercicio4 = view.findViewById(R.id.ejer4);
+        ejercicio4.setImageResource(R.drawable.ic_ejercicios);
+        ejercicio4.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio4.getLayoutParams().height = 100;
 
 
-        // These final copies let the anonymous listener below capture the values.
+        // Final locals for capture inside the listener below.
         final String dialogTitle = title;
         final String dialogDesc = description;
         final String dialogGifUrl = gifUrl;
@@ -88,8 +88,8 @@ public class ExerciseTwoPauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This sets paused but not skipping. The countdown stops on its next tick, and
-                // only the continue button restarts it.
+                // Sets paused without skipping. The countdown stops on the next tick, and continue
+                // resumes it from remainingMillis.
                 gifView.stopAnimation(); paused = true;
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", dialogTitle);
@@ -105,12 +105,13 @@ public class ExerciseTwoPauseFragment extends Fragment {
         textPausa.setText(R.string.preparate);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        // Throws NumberFormatException if restSeconds is not an integer. A value of 0 makes the
-        // progress division below throw ArithmeticException on the first tick.
+        // NumberFormatException if restSeconds is non-numeric. A value of zero triggers
+        // ArithmeticException in the progress math.
         seconds = Integer.parseInt(CoolEnt01.restSeconds);
 
+
         progressBar = view.findViewById(R.id.progressBar);
-        // Rotated so the bar drains from the opposite side as progress falls.
+        // Rotating by 180° flips the side the bar drains toward.
         progressBar.setRotation(180);
 
         timerText = view.findViewById(R.id.timer);
@@ -132,7 +133,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
                 paused = true;
 
 
-                // The "voz" preference defaults to true, so speech plays unless it is turned off.
+                // "voz" defaults to true when unset.
                 if (prefs.getBoolean("voz", true)) {
                     String speak = getResources().getString(R.string.sn_pause);
                     speaker.speak(speak);
@@ -146,9 +147,8 @@ public class ExerciseTwoPauseFragment extends Fragment {
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View previous) {
-                // Setting skipping makes the running timer cancel itself on its next tick, within
-                // 100 ms. Without it, the timer could still finish and replace the fragment a
-                // second time.
+                // skipping guarantees the running timer cancels on its next tick rather than
+                // finishing and navigating a second time.
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
@@ -156,7 +156,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
                     speaker.speak(speak);
                 }
 
-                replaceFragment( new CoolDownFragment());
+                replaceFragment( new ExerciseTimerFragmentA());
             }
         });
 
@@ -167,14 +167,13 @@ public class ExerciseTwoPauseFragment extends Fragment {
             public void onClick(View next) {
                 paused = true;
                 skipping = true;
-                // This speaks the current entry's title, not the title of the fragment being
-                // opened.
+                // The current title is spoken, not the destination's.
                 if (prefs.getBoolean("voz", true)) {
                     String speak = title;
                     speaker.speak(speak);
                 }
 
-                replaceFragment( new AlternateExerciseTimerFragment());
+                replaceFragment( new ExerciseTimerFragmentB());
             }
         });
 
@@ -195,13 +194,12 @@ public class ExerciseTwoPauseFragment extends Fragment {
                 // Reanudar conteo con los milisegundos restantes
                 long resumeMillis = remainingMillis;
 
-                // Unlike the first timer, this one's onFinish only navigates: no alert sound, no
-                // speech, no progress reset.
+                // Its onFinish does not play the alert or speak the title; it only navigates.
                 new TickCountdownTimer(resumeMillis, 100) {
 
                     @Override
                     public void onFinish() {
-                        replaceFragment( new AlternateExerciseTimerFragment());
+                        replaceFragment( new ExerciseTimerFragmentB());
                     }
 
                     @Override
@@ -211,8 +209,8 @@ public class ExerciseTwoPauseFragment extends Fragment {
                         } else {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
-                            // Percent left. For example, with 30 s and 15000 ms remaining, 15000 /
-                            // 300 = 50.
+                            // Remaining percent. For example, 10 s with 7000 ms left gives 7000 /
+                            // 100 = 70.
                             int progress = (int) (millisUntilFinished / (seconds * 10));
                             progressBar.setProgress(progress);
 
@@ -228,13 +226,12 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
 
 
-        // Ticks every 100 ms. Each tick first checks paused and skipping, because cancellation
-        // happens from inside onTick.
+        // Ticks every 100 ms. Stopping relies on this check, so a pause lags by at most one tick.
         TickCountdownTimer timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onFinish() {
-                // The "pito" preference also defaults to true.
+                // "pito" defaults to true, so the alert plays unless it is disabled.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -245,7 +242,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
                 progressBar.setProgress(0);
 
-                replaceFragment( new AlternateExerciseTimerFragment());
+                replaceFragment( new ExerciseTimerFragmentB());
             }
 
             @Override
@@ -254,7 +251,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
                     cancel(); // detenemos el temporizador
 
                 } else {
-                    // Integer division floors the value, so 2900 ms shows "2".
+                    // Shown in floored seconds: 4500 ms displays "4".
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (seconds * 10));
                     progressBar.setProgress(progress);
@@ -275,8 +272,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         gifView.stopAnimation();      // ⏸️ Detener GIF
-        // Sets paused so the countdown stops. b1 does not clear it, so the continue button is
-        // still needed afterwards.
+        // Pauses the countdown. Nothing in b1 resets it, so continue is needed to resume.
         paused = true;
     }
 
@@ -293,8 +289,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
     }
 
     /**
-     * Replaces whatever fragment is in content_main. Every way out of this screen goes through
-     * here.
+     * Every way out of this screen replaces the fragment in content_main through here.
      */
     public void replaceFragment(Fragment newFragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
@@ -302,5 +297,4 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
         transaction.commit();
     }
-
 }

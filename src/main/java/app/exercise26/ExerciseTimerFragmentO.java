@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.pause10.ExercisePause7Fragment;
-import app.pause10.ExercisePause8Fragment;
+import app.pause10.ExercisePause9Fragment;
+import app.pause10.ExercisePauseFragmentA;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -24,23 +24,25 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent06.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 /**
- * One exercise screen in the sequence. It shows entry 7 from PainEnt06 with a countdown. When the
- * countdown ends or the user moves forward, it goes on to ExercisePause8Fragment. Moving back goes
- * to ExercisePause7Fragment.
+ * One exercise screen in the sequence. It shows entry 9 from PainEnt06 with a countdown. When the
+ * countdown ends or the user moves forward, it goes on to ExercisePauseFragmentA. Moving back goes
+ * to ExercisePause9Fragment.
  */
-public class ExerciseTimerFragmentM extends Fragment {
+public class ExerciseTimerFragmentO extends Fragment {
 
     private GifImageView gifView;
     private TextView timerText;
     private ProgressBar progressBar;
+
     private int durationSeconds;
     private SharedPreferences preferences;
+
     private SpeechHelper speech=null;
     private boolean paused = false;
     private boolean skipping = false;
@@ -52,28 +54,27 @@ public class ExerciseTimerFragmentM extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Entry 7 drives this screen, and entry 8's title is kept only to be spoken when
-        // announcing the next step.
-        title = PainEnt06.title7;
-        description = PainEnt06.description7;
-        gifUrl = PainEnt06.gifUrl7;
-        videoUrl = PainEnt06.videoUrl7;
-        titlenext = PainEnt06.title8;
+        // Entry 9 fills the screen. Entry 10's title is used only when announcing the next step.
+        title = PainEnt06.title9;
+        description = PainEnt06.description9;
+        gifUrl = PainEnt06.gifUrl9;
+        videoUrl = PainEnt06.videoUrl9;
+        titlenext = PainEnt06.title10;
 
         TextView tituloTextView = view.findViewById(R.id.titulo);
         tituloTextView.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
-        // These are effectively-final copies so the anonymous click listener can capture them for
-        // the detail screen extras.
+        // These are effectively-final locals so the anonymous info listener can pass them as
+        // detail-screen extras.
         String t = title;
         String d = description;
         String u = gifUrl;
         String v = videoUrl;
-        ImageView imgGif = view.findViewById(R.id.ejer7);
+        ImageView imgGif = view.findViewById(R.id.ejer9);
         imgGif.setImageResource(R.drawable.ic_tool_8);
         imgGif.getLayoutParams().height = 100;
 
@@ -82,8 +83,8 @@ public class ExerciseTimerFragmentM extends Fragment {
             @Override
             public void onClick(View clickedView) {
                 gifView.stopAnimation();
-                // The running timer stops on its next tick once paused is true. The remaining time
-                // stays in remainingMillis, so the skip button can resume from there.
+                // The running countdown sees this flag on its next tick and cancels itself,
+                // leaving remainingMillis for a later resume.
                 paused = true;
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", t );
@@ -96,11 +97,9 @@ public class ExerciseTimerFragmentM extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        // exerciseSeconds must be a numeric string, or parseInt throws NumberFormatException. It
-        // must also be non-zero, because the progress math divides by durationSeconds * 10.
+        // exerciseSeconds must be a numeric string, or parseInt throws. It must also be non-zero,
+        // because it divides in the progress calculation.
         durationSeconds = Integer.parseInt(PainEnt06.exerciseSeconds);
-
-
 
         ImageView btnSkip = view.findViewById(R.id.continuar);
         btnSkip.setOnClickListener(new View.OnClickListener() {
@@ -108,30 +107,27 @@ public class ExerciseTimerFragmentM extends Fragment {
             public void onClick(View v) {
 
                 gifView.startAnimation();
-                // Both flags are cleared before the new timer starts, or its first tick would
-                // cancel it immediately.
+                // The flags are reset before the new timer starts, or it would cancel itself at
+                // once.
                 paused = false;
-                skipping=false;
+                skipping = false;
 
-                // This resumes from the last ticked remaining time. If no tick has happened yet,
-                // remainingMillis is still 0.
+                // This continues from the last recorded remaining time, which is 0 if the first
+                // countdown never ticked.
                 new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A timer cannot be stopped from outside here, so each timer checks the
-                        // flags on every 100 ms tick and cancels itself. A stop can lag by up to
-                        // one tick.
-                        if(paused || skipping){
+                        // Each timer polls the shared flags every 100 ms and cancels itself. This
+                        // is the only way a countdown stops here.
+                        if (paused || skipping) {
                             cancel();
-                        }else{
+                        } else {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
-                            // Progress is a percentage of the full duration. For example, 30 s
-                            // with 15000 ms left gives 15000 / 300 = 50.
+                            // Progress is a percentage of the full duration. For example, 20 s
+                            // with 5000 ms left gives 5000 / 200 = 25.
                             int progress = (int) (millisUntilFinished / (durationSeconds * 10));
-                            progressBar.setProgress( progress);
-                            // Only ticks that were not cancelled update this value, so it always
-                            // holds the time left at the last visible tick.
+                            progressBar.setProgress(progress);
                             remainingMillis = millisUntilFinished;
                         }
                     }
@@ -139,22 +135,22 @@ public class ExerciseTimerFragmentM extends Fragment {
                     @Override
                     public void onFinish() {
                         progressBar.setProgress(0);
-                        // Both preferences default to true, so the beep and the speech are on
-                        // until the user turns them off.
+                        // The beep and the spoken announcements are enabled unless the user has
+                        // saved false.
                         if (preferences.getBoolean("pito", true)) {
                             AlertSound.playAlert(getContext()
                             );
                         }
                         if (preferences.getBoolean("voz", true)) {
-                            speech.speak(getResources().getString(R.string.pausa)+ titlenext);
+                            speech.speak(getResources().getString(R.string.pausa) + titlenext);
                         }
-                            replaceFragment(new ExercisePause8Fragment());
+                        replaceFragment(new ExercisePauseFragmentA());
+
                     }
                 }.start();
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.sn_weiter));
                 }
-
             }
         });
 
@@ -165,8 +161,10 @@ public class ExerciseTimerFragmentM extends Fragment {
                 gifView.stopAnimation();
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.sn_pause));
+
                 }
                 paused = true;
+
             }
         });
 
@@ -175,14 +173,14 @@ public class ExerciseTimerFragmentM extends Fragment {
         imgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both flags are set before navigating, so the countdown still running cancels
-                // itself instead of reaching onFinish and navigating a second time.
+                // The flags are set before navigating, so the live countdown cancels itself rather
+                // than navigating again from onFinish.
                 paused=true;
                 skipping=true;
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.pausa)+ title);
                 }
-                replaceFragment(new ExercisePause7Fragment());
+                replaceFragment(new ExercisePause9Fragment());
             }
         });
 
@@ -195,9 +193,10 @@ public class ExerciseTimerFragmentM extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                 }
-                replaceFragment(new ExercisePause8Fragment());
+                replaceFragment(new ExercisePauseFragmentA());
             }
         });
+
 
 
         progressBar = view.findViewById(R.id.progressBar);
@@ -208,20 +207,20 @@ public class ExerciseTimerFragmentM extends Fragment {
 
         // Mostrar el tiempo inicial
         speech=new SpeechHelper();
-        // speech is created here, after the listeners are registered, but before any of them can
-        // run or the timer can finish.
+        // speech must be initialized before any listener or onFinish calls speak.
         speech.init(getContext());
-        // This is the initial full-length countdown. Any resume from the skip button starts a
-        // separate timer instance.
+        // This is the first countdown over the full duration. The skip button creates a new timer
+        // from remainingMillis.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if(paused || skipping){
+
+                if (paused || skipping) {
                     cancel();
-                }else{
+                } else {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (durationSeconds * 10));
-                    progressBar.setProgress( progress);
+                    progressBar.setProgress(progress);
                     remainingMillis = millisUntilFinished;
                 }
             }
@@ -236,21 +235,20 @@ public class ExerciseTimerFragmentM extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                 }
-                replaceFragment(new ExercisePause8Fragment());
+                replaceFragment(new ExercisePauseFragmentA());
+                    }
+                }.start();
 
-            }
-        }.start();
-
-        return view;
+            return view;
     }
+
 
 
     @Override
     public void onPause() {
         super.onPause();
         gifView.stopAnimation();
-        // Leaving the screen pauses the countdown. It restarts only when the user presses the skip
-        // button.
+        // Leaving the screen pauses the countdown. Only the skip button resumes it.
         paused= true;;
     }
 
@@ -267,8 +265,7 @@ public class ExerciseTimerFragmentM extends Fragment {
     }
 
     /**
-     * The fragment inside content_main is replaced, so this screen's timer flags are its only
-     * remaining link to the countdown.
+     * This swaps the fragment shown in content_main for the given one.
      */
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();

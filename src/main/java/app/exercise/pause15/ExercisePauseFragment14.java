@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est05.WaEnt05;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between exercise 13 and exercise 14. It counts WaEnt05.restSeconds down and then
@@ -73,7 +73,7 @@ public class ExercisePauseFragment14 extends Fragment {
         ((TextView) v.findViewById(R.id.titulo)).setText(titleText);
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView img = (ImageView) v.findViewById(R.id.ejer14);
 

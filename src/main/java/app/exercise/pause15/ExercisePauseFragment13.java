@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise30.Exercise11TimerFragment;
 import app.exercise30.ExerciseTimerFragment12;
+import app.exercise30.ExerciseTimerFragment13;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -26,24 +26,12 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est05.WaEnt05;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
-/**
- * Rest screen shown between exercise 11 and exercise 12. It counts down WaEnt05.restSeconds, then
- * replaces itself with ExerciseTimerFragment12.
- */
-public class ExercisePauseFragment12 extends Fragment {
-    /**
-     * Every running countdown reads these two flags on each tick and cancels itself once either is
-     * set. Clearing both is what lets a resumed timer keep going.
-     */
+public class ExercisePauseFragment13 extends Fragment {
     private boolean paused = false, navigating = false;
 
     private GifImageView gifView;
-    /**
-     * This is the last tick's value, kept so "continuar" can resume from there. It stays 0 until
-     * the first tick arrives, so resuming before then starts a zero-length timer.
-     */
     private long remainingMillis = 0;
 
     private ProgressBar progressBar;
@@ -61,21 +49,22 @@ public class ExercisePauseFragment12 extends Fragment {
                              Bundle b) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // The "previous" button speaks exercise 11's title, because that is where it navigates to.
-        leftVoiceText = WaEnt05.exerciseTitle11;
+        // The spoken text for "previous" is exercise 12's title, matching its
+        // ExerciseTimerFragment12 target.
+        leftVoiceText = WaEnt05.exerciseTitle12;
 
-        titleText = WaEnt05.exerciseTitle12;
-        descriptionText = WaEnt05.exerciseDesc12;
+        titleText = WaEnt05.exerciseTitle13;
+        descriptionText = WaEnt05.exerciseDesc13;
 
-        gifUrl = WaEnt05.exerciseGif12;
-        videoUrl = WaEnt05.exerciseVideo12;
+        gifUrl = WaEnt05.exerciseGif13;
+        videoUrl = WaEnt05.exerciseVideo13;
 
         ((TextView) v.findViewById(R.id.titulo)).setText(titleText);
 
         gifView = v.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
-        ImageView img = (ImageView) v.findViewById(R.id.ejer12);
+        ImageView img = (ImageView) v.findViewById(R.id.ejer13);
 
         img.setImageResource(R.drawable.ic_ejercicios);
         img.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
@@ -84,8 +73,8 @@ public class ExercisePauseFragment12 extends Fragment {
         params.height = 100;
 
 
-        // These are snapshots taken now; the info click sends these values, not whatever the
-        // fields hold later.
+        // These are captured at creation time for the info intent; later field changes are not
+        // sent.
         final String title = titleText;
         final String desc = descriptionText;
         final String gif = gifUrl;
@@ -112,19 +101,19 @@ public class ExercisePauseFragment12 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-        // restSeconds must be a positive integer string. A non-number throws NumberFormatException
-        // here, and zero would make the progress divisor below zero.
+        // restSeconds must parse to a positive integer. Parsing fails with NumberFormatException
+        // on non-digits, and 0 zeroes the progress divisor.
         durationSeconds = Integer.parseInt(WaEnt05.restSeconds);
 
         progressBar = v.findViewById(R.id.progressBar);
-        // Turned 180 degrees so the bar drains in the opposite direction as progress falls.
+        // Rotated so the shrinking bar empties toward the other end.
         progressBar.setRotation(180);
         timerText = v.findViewById(R.id.timer);
 
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
 
-        // This is int arithmetic, widened to long only after the multiply.
+        // The product is computed in int before it is stored as long.
         long durationMillis = durationSeconds * 1000;
 
         ImageView pausa = v.findViewById(R.id.pausa);
@@ -146,8 +135,8 @@ public class ExercisePauseFragment12 extends Fragment {
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both flags are set so the running countdown cancels on its next tick instead of
-                // finishing and loading a second fragment.
+                // Setting both flags stops the active countdown on its next tick, so its onFinish
+                // cannot also replace the fragment.
                 paused = true;
                 navigating = true;
 
@@ -155,7 +144,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     String speakText=leftVoiceText;
                     speechHelper.speak(speakText);
                 }
-                loadFragment(new Exercise11TimerFragment());
+                loadFragment(new ExerciseTimerFragment12());
             }
         });
 
@@ -169,7 +158,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     String speakText=titleText;
                     speechHelper.speak(speakText);
                 }
-                loadFragment(new ExerciseTimerFragment12());
+                loadFragment(new ExerciseTimerFragment13());
             }
         });
 
@@ -182,17 +171,16 @@ public class ExercisePauseFragment12 extends Fragment {
                     speechHelper.speak(speakText);
                 }
 
-                // The flags are cleared before the new timer starts, otherwise its first tick
-                // would cancel it at once.
+                // The flags are reset before starting the replacement timer; its tick check would
+                // otherwise cancel it immediately.
                 gifView.startAnimation();
-
                 paused = false;
                 navigating = false;
 
                 long millis = remainingMillis;
 
-                // A fresh timer is used for the rest of the time. Its finish only navigates: no
-                // alert sound, no spoken title.
+                // The resumed timer covers only the remaining time. Its finish navigates without
+                // playing the alert or speaking the title.
                 new TickCountdownTimer(millis, 100) {
 
                     @Override
@@ -203,7 +191,7 @@ public class ExercisePauseFragment12 extends Fragment {
                             return;
                         }
 
-                        // Whole seconds left, truncated: 2900 ms shows "2".
+                        // Seconds are truncated toward zero: 1999 ms displays "1".
                         long elapsedSeconds = millisUntilFinished / 1000;
                         timerText.setText(String.valueOf(elapsedSeconds));
 
@@ -215,13 +203,13 @@ public class ExercisePauseFragment12 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        loadFragment(new ExerciseTimerFragment12());
+                        loadFragment(new ExerciseTimerFragment13());
                     }
                 }.start();
             }
         });
 
-        // The initial countdown ticks every 100 ms, so a pause takes effect within about one tick.
+        // With 100 ms ticks, a pause or navigation is honoured within roughly one interval.
         TickCountdownTimer countDown = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -242,7 +230,7 @@ public class ExercisePauseFragment12 extends Fragment {
             @Override
             public void onFinish() {
 
-                // The "pito" and "voz" preferences both default to on when they were never set.
+                // Both sound preferences are treated as enabled when absent.
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
 
@@ -254,7 +242,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
                 progressBar.setProgress(0);
 
-                loadFragment(new ExerciseTimerFragment12());
+                loadFragment(new ExerciseTimerFragment13());
             }
         };
         countDown.start();
@@ -283,7 +271,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
     public void loadFragment(Fragment fragment) {
 
-        // This replaces whatever occupies content_main; this fragment is removed from there.
+        // This swaps the content_main container to the given fragment, dropping this one.
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         transaction.replace(R.id.content_main, fragment);
         transaction.commit();

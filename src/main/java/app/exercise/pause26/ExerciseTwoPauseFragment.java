@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise45.AlternateExerciseTimerFragment;
-import app.exercise45.ExerciseTimerFragmentA;
+import app.exercise45.CoolDownFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -26,20 +26,20 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est01.CoolEnt01;
 import com.felipecsl.gifimageview.library.GifImageView;
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
- * Rest screen for the third cool-down entry. It counts down restSeconds, then opens
- * ExerciseTimerFragmentA. Back goes to AlternateExerciseTimerFragment.
+ * Rest screen for the second cool-down entry of CoolEnt01. It counts down restSeconds, then opens
+ * AlternateExerciseTimerFragment. Back goes to CoolDownFragment.
  */
-public class ExerciseThreePauseFragment extends Fragment {
-
+public class ExerciseTwoPauseFragment extends Fragment {
 
     private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView gifView;
 
     private int seconds;
+
     private SharedPreferences prefs;
 
     String title,previousTitle;
@@ -52,33 +52,33 @@ public class ExerciseThreePauseFragment extends Fragment {
     private boolean skipping = false;
     private long remainingMillis = 0;
 
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Infla el layout del fragmento
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        // previousTitle is only spoken when the back button is pressed.
-        previousTitle = CoolEnt01.title02;
-        title = CoolEnt01.title03;
-        description = CoolEnt01.desc03;
-        gifUrl = CoolEnt01.gif03;
-        videoUrl = CoolEnt01.video03;
+        // previousTitle is only spoken by the back button. The rest of these fields feed the
+        // header, the GIF and the detail screen.
+        previousTitle = CoolEnt01.title01;
+        title = CoolEnt01.title02;
+        description = CoolEnt01.desc02;
+        gifUrl = CoolEnt01.gif02;
+        videoUrl = CoolEnt01.video02;
 
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this).load(gifUrl).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
-        ImageView ejercicio3 = view.findViewById(R.id.ejer3);
-        ejercicio3.setImageResource(R.drawable.ic_ejercicios);
-        ejercicio3.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
-        ejercicio3.getLayoutParams().height = 100;
+        ImageView ejercicio2 = view.findViewById(R.id.ejer2);
+        ejercicio2.setImageResource(R.drawable.ic_ejercicios);
+        ejercicio2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
+        ejercicio2.getLayoutParams().height = 100;
 
 
-        // Final copies so the anonymous click listener can capture them.
+        // These final copies let the anonymous listener below capture the values.
         final String dialogTitle = title;
         final String dialogDesc = description;
         final String dialogGifUrl = gifUrl;
@@ -88,8 +88,8 @@ public class ExerciseThreePauseFragment extends Fragment {
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only paused is set here. The countdown halts on the next tick and waits for
-                // continue.
+                // This sets paused but not skipping. The countdown stops on its next tick, and
+                // only the continue button restarts it.
                 gifView.stopAnimation(); paused = true;
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", dialogTitle);
@@ -105,13 +105,12 @@ public class ExerciseThreePauseFragment extends Fragment {
         textPausa.setText(R.string.preparate);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        // Non-numeric restSeconds throws NumberFormatException. Zero makes the progress
-        // calculation throw ArithmeticException.
+        // Throws NumberFormatException if restSeconds is not an integer. A value of 0 makes the
+        // progress division below throw ArithmeticException on the first tick.
         seconds = Integer.parseInt(CoolEnt01.restSeconds);
 
-
         progressBar = view.findViewById(R.id.progressBar);
-        // The 180° rotation reverses the direction in which the bar empties.
+        // Rotated so the bar drains from the opposite side as progress falls.
         progressBar.setRotation(180);
 
         timerText = view.findViewById(R.id.timer);
@@ -127,13 +126,13 @@ public class ExerciseThreePauseFragment extends Fragment {
         pauseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View pause) {
-                // Detener GIF
+                  // Detener GIF
                 gifView.stopAnimation();
                 // Marcar en pausa
                 paused = true;
 
 
-                // Speech is on unless the "voz" preference has been stored as false.
+                // The "voz" preference defaults to true, so speech plays unless it is turned off.
                 if (prefs.getBoolean("voz", true)) {
                     String speak = getResources().getString(R.string.sn_pause);
                     speaker.speak(speak);
@@ -147,8 +146,9 @@ public class ExerciseThreePauseFragment extends Fragment {
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View previous) {
-                // skipping cancels the live timer on its next tick. Without it, onFinish could
-                // still fire and navigate again.
+                // Setting skipping makes the running timer cancel itself on its next tick, within
+                // 100 ms. Without it, the timer could still finish and replace the fragment a
+                // second time.
                 paused = true;
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
@@ -156,7 +156,7 @@ public class ExerciseThreePauseFragment extends Fragment {
                     speaker.speak(speak);
                 }
 
-                replaceFragment( new AlternateExerciseTimerFragment());
+                replaceFragment( new CoolDownFragment());
             }
         });
 
@@ -167,13 +167,14 @@ public class ExerciseThreePauseFragment extends Fragment {
             public void onClick(View next) {
                 paused = true;
                 skipping = true;
-                // This announces this entry's own title before moving forward.
+                // This speaks the current entry's title, not the title of the fragment being
+                // opened.
                 if (prefs.getBoolean("voz", true)) {
                     String speak = title;
                     speaker.speak(speak);
                 }
 
-                replaceFragment( new ExerciseTimerFragmentA());
+                replaceFragment( new AlternateExerciseTimerFragment());
             }
         });
 
@@ -194,12 +195,13 @@ public class ExerciseThreePauseFragment extends Fragment {
                 // Reanudar conteo con los milisegundos restantes
                 long resumeMillis = remainingMillis;
 
-                // This timer's onFinish only navigates, with no alert or speech.
+                // Unlike the first timer, this one's onFinish only navigates: no alert sound, no
+                // speech, no progress reset.
                 new TickCountdownTimer(resumeMillis, 100) {
 
                     @Override
                     public void onFinish() {
-                        replaceFragment( new ExerciseTimerFragmentA());
+                        replaceFragment( new AlternateExerciseTimerFragment());
                     }
 
                     @Override
@@ -209,8 +211,8 @@ public class ExerciseThreePauseFragment extends Fragment {
                         } else {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
-                            // Percent remaining. For example, 20 s with 5000 ms left gives 5000 /
-                            // 200 = 25.
+                            // Percent left. For example, with 30 s and 15000 ms remaining, 15000 /
+                            // 300 = 50.
                             int progress = (int) (millisUntilFinished / (seconds * 10));
                             progressBar.setProgress(progress);
 
@@ -226,13 +228,13 @@ public class ExerciseThreePauseFragment extends Fragment {
 
 
 
-        // 100 ms ticks. Pausing only takes effect when a tick sees the flag, so the delay is at
-        // most one interval.
+        // Ticks every 100 ms. Each tick first checks paused and skipping, because cancellation
+        // happens from inside onTick.
         TickCountdownTimer timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onFinish() {
-                // The alert plays unless "pito" is stored as false.
+                // The "pito" preference also defaults to true.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -243,7 +245,7 @@ public class ExerciseThreePauseFragment extends Fragment {
 
                 progressBar.setProgress(0);
 
-                replaceFragment( new ExerciseTimerFragmentA());
+                replaceFragment( new AlternateExerciseTimerFragment());
             }
 
             @Override
@@ -252,7 +254,7 @@ public class ExerciseThreePauseFragment extends Fragment {
                     cancel(); // detenemos el temporizador
 
                 } else {
-                    // Whole seconds, floored: 999 ms shows "0".
+                    // Integer division floors the value, so 2900 ms shows "2".
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (seconds * 10));
                     progressBar.setProgress(progress);
@@ -266,7 +268,6 @@ public class ExerciseThreePauseFragment extends Fragment {
         timer.start();
 
 
-
         return view;
     }
 
@@ -274,7 +275,8 @@ public class ExerciseThreePauseFragment extends Fragment {
     public void onPause() {
         super.onPause();
         gifView.stopAnimation();      // ⏸️ Detener GIF
-        // Marks the countdown paused. b1 leaves paused set, so the user must press continue.
+        // Sets paused so the countdown stops. b1 does not clear it, so the continue button is
+        // still needed afterwards.
         paused = true;
     }
 
@@ -291,7 +293,8 @@ public class ExerciseThreePauseFragment extends Fragment {
     }
 
     /**
-     * The single exit path, replacing the content_main container.
+     * Replaces whatever fragment is in content_main. Every way out of this screen goes through
+     * here.
      */
     public void replaceFragment(Fragment newFragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
@@ -299,4 +302,5 @@ public class ExerciseThreePauseFragment extends Fragment {
 
         transaction.commit();
     }
+
 }

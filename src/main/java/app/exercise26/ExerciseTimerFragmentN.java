@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.pause10.ExercisePause8Fragment;
 import app.pause10.ExercisePause9Fragment;
-import app.pause10.ExercisePauseFragmentA;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -24,21 +24,22 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent06.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 /**
- * One exercise screen in the sequence. It shows entry 9 from PainEnt06 with a countdown. When the
- * countdown ends or the user moves forward, it goes on to ExercisePauseFragmentA. Moving back goes
- * to ExercisePause9Fragment.
+ * One exercise screen in the sequence. It shows entry 8 from PainEnt06 with a countdown. When the
+ * countdown ends or the user moves forward, it goes on to ExercisePause9Fragment. Moving back goes
+ * to ExercisePause8Fragment.
  */
-public class ExerciseTimerFragmentO extends Fragment {
+public class ExerciseTimerFragmentN extends Fragment {
 
     private GifImageView gifView;
     private TextView timerText;
     private ProgressBar progressBar;
+
 
     private int durationSeconds;
     private SharedPreferences preferences;
@@ -54,27 +55,29 @@ public class ExerciseTimerFragmentO extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Entry 9 fills the screen. Entry 10's title is used only when announcing the next step.
-        title = PainEnt06.title9;
-        description = PainEnt06.description9;
-        gifUrl = PainEnt06.gifUrl9;
-        videoUrl = PainEnt06.videoUrl9;
-        titlenext = PainEnt06.title10;
+        // Entry 8 fills the screen. Entry 9's title is used only in the spoken announcement of the
+        // next step.
+        title = PainEnt06.title8;
+        description = PainEnt06.description8;
+        gifUrl =PainEnt06.gifUrl8;
+        videoUrl = PainEnt06.videoUrl8;
+        titlenext = PainEnt06.title9;
+
 
         TextView tituloTextView = view.findViewById(R.id.titulo);
         tituloTextView.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);
 
-        // These are effectively-final locals so the anonymous info listener can pass them as
-        // detail-screen extras.
+        // These are effectively-final copies so the info listener can capture them as extras for
+        // the detail screen.
         String t = title;
         String d = description;
         String u = gifUrl;
         String v = videoUrl;
-        ImageView imgGif = view.findViewById(R.id.ejer9);
+        ImageView imgGif = view.findViewById(R.id.ejer8);
         imgGif.setImageResource(R.drawable.ic_tool_8);
         imgGif.getLayoutParams().height = 100;
 
@@ -83,8 +86,8 @@ public class ExerciseTimerFragmentO extends Fragment {
             @Override
             public void onClick(View clickedView) {
                 gifView.stopAnimation();
-                // The running countdown sees this flag on its next tick and cancels itself,
-                // leaving remainingMillis for a later resume.
+                // Setting paused lets the current timer cancel itself on its next tick. The skip
+                // button can later resume from remainingMillis.
                 paused = true;
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", t );
@@ -97,9 +100,11 @@ public class ExerciseTimerFragmentO extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        // exerciseSeconds must be a numeric string, or parseInt throws. It must also be non-zero,
-        // because it divides in the progress calculation.
+        // exerciseSeconds must parse as an integer, or a NumberFormatException is thrown. A value
+        // of zero would make the progress divisor zero.
         durationSeconds = Integer.parseInt(PainEnt06.exerciseSeconds);
+
+
 
         ImageView btnSkip = view.findViewById(R.id.continuar);
         btnSkip.setOnClickListener(new View.OnClickListener() {
@@ -107,25 +112,25 @@ public class ExerciseTimerFragmentO extends Fragment {
             public void onClick(View v) {
 
                 gifView.startAnimation();
-                // The flags are reset before the new timer starts, or it would cancel itself at
-                // once.
+                // Both flags are cleared first. Otherwise the new timer would cancel itself on its
+                // first tick.
                 paused = false;
                 skipping = false;
 
-                // This continues from the last recorded remaining time, which is 0 if the first
-                // countdown never ticked.
+                // This resumes from the remaining time recorded by the last uncancelled tick. It
+                // is 0 if no tick has run yet.
                 new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Each timer polls the shared flags every 100 ms and cancels itself. This
-                        // is the only way a countdown stops here.
+                        // Cancellation happens from inside the tick, so a pause or a navigation
+                        // takes effect within one 100 ms interval.
                         if (paused || skipping) {
                             cancel();
                         } else {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
-                            // Progress is a percentage of the full duration. For example, 20 s
-                            // with 5000 ms left gives 5000 / 200 = 25.
+                            // Progress is a percentage of the full duration. For example, 45 s
+                            // with 9000 ms left gives 9000 / 450 = 20.
                             int progress = (int) (millisUntilFinished / (durationSeconds * 10));
                             progressBar.setProgress(progress);
                             remainingMillis = millisUntilFinished;
@@ -135,8 +140,7 @@ public class ExerciseTimerFragmentO extends Fragment {
                     @Override
                     public void onFinish() {
                         progressBar.setProgress(0);
-                        // The beep and the spoken announcements are enabled unless the user has
-                        // saved false.
+                        // The sound and speech preferences both default to true when unset.
                         if (preferences.getBoolean("pito", true)) {
                             AlertSound.playAlert(getContext()
                             );
@@ -144,7 +148,7 @@ public class ExerciseTimerFragmentO extends Fragment {
                         if (preferences.getBoolean("voz", true)) {
                             speech.speak(getResources().getString(R.string.pausa) + titlenext);
                         }
-                        replaceFragment(new ExercisePauseFragmentA());
+                        replaceFragment(new ExercisePause9Fragment());
 
                     }
                 }.start();
@@ -173,14 +177,14 @@ public class ExerciseTimerFragmentO extends Fragment {
         imgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flags are set before navigating, so the live countdown cancels itself rather
-                // than navigating again from onFinish.
+                // The flags are set before replacing the fragment, so the old countdown cancels
+                // itself and cannot trigger onFinish navigation as well.
                 paused=true;
                 skipping=true;
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.pausa)+ title);
                 }
-                replaceFragment(new ExercisePause9Fragment());
+                replaceFragment(new ExercisePause8Fragment());
             }
         });
 
@@ -193,35 +197,37 @@ public class ExerciseTimerFragmentO extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                 }
-                replaceFragment(new ExercisePauseFragmentA());
+                replaceFragment(new ExercisePause9Fragment());
+
             }
         });
 
 
 
         progressBar = view.findViewById(R.id.progressBar);
-        // The 180-degree rotation flips the direction in which the bar drains.
+        // The 180-degree rotation reverses the direction in which the bar empties.
         progressBar.setRotation(180f);
 
         timerText = view.findViewById(R.id.timer);
 
         // Mostrar el tiempo inicial
         speech=new SpeechHelper();
-        // speech must be initialized before any listener or onFinish calls speak.
+        // speech must exist before any listener speaks or the timer finishes. Both of those can
+        // happen only after onCreateView returns.
         speech.init(getContext());
-        // This is the first countdown over the full duration. The skip button creates a new timer
-        // from remainingMillis.
+        // This is the initial countdown over the full duration. The skip button starts a new
+        // instance rather than restarting this one.
         new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
                 if (paused || skipping) {
-                    cancel();
-                } else {
-                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
-                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
-                    progressBar.setProgress(progress);
-                    remainingMillis = millisUntilFinished;
+                               cancel();
+                    } else {
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                        progressBar.setProgress(progress);
+                        remainingMillis = millisUntilFinished;
                 }
             }
 
@@ -235,7 +241,7 @@ public class ExerciseTimerFragmentO extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.pausa)+ titlenext);
                 }
-                replaceFragment(new ExercisePauseFragmentA());
+                replaceFragment(new ExercisePause9Fragment());
                     }
                 }.start();
 
@@ -248,7 +254,7 @@ public class ExerciseTimerFragmentO extends Fragment {
     public void onPause() {
         super.onPause();
         gifView.stopAnimation();
-        // Leaving the screen pauses the countdown. Only the skip button resumes it.
+        // Pausing the fragment stops the countdown. Only the skip button starts it again.
         paused= true;;
     }
 
@@ -265,7 +271,7 @@ public class ExerciseTimerFragmentO extends Fragment {
     }
 
     /**
-     * This swaps the fragment shown in content_main for the given one.
+     * This replaces whatever occupies content_main with the given fragment.
      */
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();

@@ -108,102 +108,102 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
      */
     private void loadExercises (){
 
-        WordGym word3 = new WordGym(EncodedKeys.est03, R.string.est_03, R.string.musculo_2, ExerciseImages.est03, R.string.Desc_est_03,
+        WordGym word3 = new WordGym(EncodedKeys.encLowerS, R.string.est_03, R.string.musculo_2, ExerciseImages.exerciseImage03, R.string.Desc_est_03,
                 "D1_Est_2_Notas_03", "D1_Est_2_Reps_03", "D1_Est_2_Series_03", "D1_Est_2_Peso_03"); exercises.add(word3);
 
-        WordGym word4 = new WordGym(EncodedKeys.est04, R.string.est_04, R.string.musculo_2, ExerciseImages.est04, R.string.Desc_est_04,
+        WordGym word4 = new WordGym(EncodedKeys.encLowerT, R.string.est_04, R.string.musculo_2, ExerciseImages.exerciseImage04, R.string.Desc_est_04,
                 "D1_Est_2_Notas_04", "D1_Est_2_Reps_04", "D1_Est_2_Series_04", "D1_Est_2_Peso_04"); exercises.add(word4);
 
-        WordGym word5 = new WordGym(EncodedKeys.est05, R.string.est_05, R.string.musculo_2, ExerciseImages.est05, R.string.Desc_est_05,
+        WordGym word5 = new WordGym(EncodedKeys.encLowerU, R.string.est_05, R.string.musculo_2, ExerciseImages.exerciseImage05, R.string.Desc_est_05,
                 "D1_Est_2_Notas_05", "D1_Est_2_Reps_05", "D1_Est_2_Series_05", "D1_Est_2_Peso_05"); exercises.add(word5);
 
         // The variable name numbers do not follow the est numbers (word6 holds est07), so go by
         // the est suffix when editing.
-        WordGym word6 = new WordGym(EncodedKeys.est07, R.string.est_07, R.string.musculo_2, ExerciseImages.est07, R.string.Desc_est_07,
+        WordGym word6 = new WordGym(EncodedKeys.encLowerW, R.string.est_07, R.string.musculo_2, ExerciseImages.exerciseImage07, R.string.Desc_est_07,
                 "D1_Est_2_Notas_07", "D1_Est_2_Reps_07", "D1_Est_2_Series_07", "D1_Est_2_Peso_07"); exercises.add(word6);
 
-        WordGym word13 = new WordGym(EncodedKeys.est14, R.string.est_14, R.string.musculo_2, ExerciseImages.est14, R.string.Desc_est_14,
+        WordGym word13 = new WordGym(EncodedKeys.encUpperD, R.string.est_14, R.string.musculo_2, ExerciseImages.exerciseImage14, R.string.Desc_est_14,
                 "D1_Est_2_Notas_14", "D1_Est_2_Reps_14", "D1_Est_2_Series_14", "D1_Est_2_Peso_14" ); exercises.add(word13);
 
-        WordGym word60 = new WordGym(EncodedKeys.est28, R.string.est_28, R.string.musculo_2, ExerciseImages.est28, R.string.Desc_est_28,
+        WordGym word60 = new WordGym(EncodedKeys.encUpperR, R.string.est_28, R.string.musculo_2, ExerciseImages.exerciseImage28, R.string.Desc_est_28,
                 "D1_Est_2_Notas_28", "D1_Est_2_Reps_28", "D1_Est_2_Series_28", "D1_Est_2_Peso_28"); exercises.add(word60);
 
-        WordGym word61 = new WordGym(EncodedKeys.est29, R.string.est_29, R.string.musculo_2, ExerciseImages.est29, R.string.Desc_est_29,
+        WordGym word61 = new WordGym(EncodedKeys.encUpperS, R.string.est_29, R.string.musculo_2, ExerciseImages.exerciseImage29, R.string.Desc_est_29,
                 "D1_Est_2_Notas_29", "D1_Est_2_Reps_29", "D1_Est_2_Series_29", "D1_Est_2_Peso_29"); exercises.add(word61);
 
-        WordGym word62 = new WordGym(EncodedKeys.est30, R.string.est_30, R.string.musculo_2, ExerciseImages.est30, R.string.Desc_est_30,
+        WordGym word62 = new WordGym(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_2, ExerciseImages.exerciseImage30, R.string.Desc_est_30,
                 "D1_Est_2_Notas_30", "D1_Est_2_Reps_30", "D1_Est_2_Series_30", "D1_Est_2_Peso_30"); exercises.add(word62);
 
-        WordGym word15 = new WordGym(EncodedKeys.est33, R.string.est_33, R.string.musculo_2, ExerciseImages.est33, R.string.Desc_est_33,
+        WordGym word15 = new WordGym(EncodedKeys.encUpperW, R.string.est_33, R.string.musculo_2, ExerciseImages.exerciseImage33, R.string.Desc_est_33,
                 "D1_Est_2_Notas_33", "D1_Est_2_Reps_33", "D1_Est_2_Series_33", "D1_Est_2_Peso_33"); exercises.add(word15);
 
-        WordGym word16 = new WordGym(EncodedKeys.est34, R.string.est_34, R.string.musculo_2, ExerciseImages.est34, R.string.Desc_est_34,
+        WordGym word16 = new WordGym(EncodedKeys.encUpperX, R.string.est_34, R.string.musculo_2, ExerciseImages.exerciseImage34, R.string.Desc_est_34,
                 "D1_Est_2_Notas_34", "D1_Est_2_Reps_34", "D1_Est_2_Series_34", "D1_Est_2_Peso_34"); exercises.add(word16);
 
-        WordGym word17 = new WordGym(EncodedKeys.est35, R.string.est_35, R.string.musculo_2, ExerciseImages.est35, R.string.Desc_est_35,
+        WordGym word17 = new WordGym(EncodedKeys.encUpperY, R.string.est_35, R.string.musculo_2, ExerciseImages.exerciseImage35, R.string.Desc_est_35,
                 "D1_Est_2_Notas_35", "D1_Est_2_Reps_35", "D1_Est_2_Series_35", "D1_Est_2_Peso_35"); exercises.add(word17);
 
-        WordGym word18 = new WordGym(EncodedKeys.est36, R.string.est_36, R.string.musculo_2, ExerciseImages.est36, R.string.Desc_est_36,
+        WordGym word18 = new WordGym(EncodedKeys.encUpperZ, R.string.est_36, R.string.musculo_2, ExerciseImages.exerciseImage36, R.string.Desc_est_36,
                 "D1_Est_2_Notas_36", "D1_Est_2_Reps_36", "D1_Est_2_Series_36", "D1_Est_2_Peso_36"); exercises.add(word18);
 
-        WordGym word19 = new WordGym(EncodedKeys.est37, R.string.est_37, R.string.musculo_2, ExerciseImages.est37, R.string.Desc_est_37,
+        WordGym word19 = new WordGym(EncodedKeys.encLowerA0, R.string.est_37, R.string.musculo_2, ExerciseImages.exerciseImage37, R.string.Desc_est_37,
                 "D1_Est_2_Notas_37", "D1_Est_2_Reps_37", "D1_Est_2_Series_37", "D1_Est_2_Peso_37"); exercises.add(word19);
 
-        WordGym word20 = new WordGym(EncodedKeys.est38, R.string.est_38, R.string.musculo_2, ExerciseImages.est38, R.string.Desc_est_38,
+        WordGym word20 = new WordGym(EncodedKeys.encLowerB0, R.string.est_38, R.string.musculo_2, ExerciseImages.exerciseImage38, R.string.Desc_est_38,
                 "D1_Est_2_Notas_38", "D1_Est_2_Reps_38", "D1_Est_2_Series_38", "D1_Est_2_Peso_38"); exercises.add(word20);
 
-        WordGym word21 = new WordGym(EncodedKeys.est40, R.string.est_40, R.string.musculo_2, ExerciseImages.est40, R.string.Desc_est_40,
+        WordGym word21 = new WordGym(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_2, ExerciseImages.exerciseImage40, R.string.Desc_est_40,
                 "D1_Est_2_Notas_40", "D1_Est_2_Reps_40", "D1_Est_2_Series_40", "D1_Est_2_Peso_40"); exercises.add(word21);
 
-        WordGym word22 = new WordGym(EncodedKeys.est45, R.string.est_45, R.string.musculo_2, ExerciseImages.est45, R.string.Desc_est_45,
+        WordGym word22 = new WordGym(EncodedKeys.encLowerI0, R.string.est_45, R.string.musculo_2, ExerciseImages.exerciseImage45, R.string.Desc_est_45,
                 "D1_Est_2_Notas_45", "D1_Est_2_Reps_45", "D1_Est_2_Series_45", "D1_Est_2_Peso_45"); exercises.add(word22);
 
-        WordGym word23 = new WordGym(EncodedKeys.est46, R.string.est_46, R.string.musculo_2, ExerciseImages.est46, R.string.Desc_est_46,
+        WordGym word23 = new WordGym(EncodedKeys.encLowerJ0, R.string.est_46, R.string.musculo_2, ExerciseImages.exerciseImage46, R.string.Desc_est_46,
                 "D1_Est_2_Notas_46", "D1_Est_2_Reps_46", "D1_Est_2_Series_46", "D1_Est_2_Peso_46"); exercises.add(word23);
 
-        WordGym word24 = new WordGym(EncodedKeys.est48, R.string.est_48, R.string.musculo_2, ExerciseImages.est48, R.string.Desc_est_48,
+        WordGym word24 = new WordGym(EncodedKeys.encLowerL0, R.string.est_48, R.string.musculo_2, ExerciseImages.exerciseImage48, R.string.Desc_est_48,
                 "D1_Est_2_Notas_48", "D1_Est_2_Reps_48", "D1_Est_2_Series_48", "D1_Est_2_Peso_48"); exercises.add(word24);
 
-        WordGym word25 = new WordGym(EncodedKeys.est52, R.string.est_52, R.string.musculo_2, ExerciseImages.est52, R.string.Desc_est_52,
+        WordGym word25 = new WordGym(EncodedKeys.encLowerP0, R.string.est_52, R.string.musculo_2, ExerciseImages.exerciseImage52, R.string.Desc_est_52,
                 "D1_Est_2_Notas_52", "D1_Est_2_Reps_52", "D1_Est_2_Series_52", "D1_Est_2_Peso_52"); exercises.add(word25);
 
-        WordGym word26 = new WordGym(EncodedKeys.est55, R.string.est_55, R.string.musculo_2, ExerciseImages.est55, R.string.Desc_est_55,
+        WordGym word26 = new WordGym(EncodedKeys.encLowerS0, R.string.est_55, R.string.musculo_2, ExerciseImages.exerciseImage55, R.string.Desc_est_55,
                 "D1_Est_2_Notas_55", "D1_Est_2_Reps_55", "D1_Est_2_Series_55", "D1_Est_2_Peso_55"); exercises.add(word26);
 
-        WordGym word27 = new WordGym(EncodedKeys.est58, R.string.est_58, R.string.musculo_2, ExerciseImages.est58, R.string.Desc_est_58,
+        WordGym word27 = new WordGym(EncodedKeys.encLowerV0, R.string.est_58, R.string.musculo_2, ExerciseImages.exerciseImage58, R.string.Desc_est_58,
                 "D1_Est_2_Notas_58", "D1_Est_2_Reps_58", "D1_Est_2_Series_58", "D1_Est_2_Peso_58"); exercises.add(word27);
 
-        WordGym word28 = new WordGym(EncodedKeys.est63, R.string.est_63, R.string.musculo_2, ExerciseImages.est63, R.string.Desc_est_63,
+        WordGym word28 = new WordGym(EncodedKeys.encUpperA0, R.string.est_63, R.string.musculo_2, ExerciseImages.exerciseImage63, R.string.Desc_est_63,
                 "D1_Est_2_Notas_63", "D1_Est_2_Reps_63", "D1_Est_2_Series_63", "D1_Est_2_Peso_63"); exercises.add(word28);
 
-        WordGym word29 = new WordGym(EncodedKeys.est64, R.string.est_64, R.string.musculo_2, ExerciseImages.est64, R.string.Desc_est_64,
+        WordGym word29 = new WordGym(EncodedKeys.encUpperB0, R.string.est_64, R.string.musculo_2, ExerciseImages.exerciseImage64, R.string.Desc_est_64,
                 "D1_Est_2_Notas_64", "D1_Est_2_Reps_64", "D1_Est_2_Series_64", "D1_Est_2_Peso_64"); exercises.add(word29);
 
-        WordGym word30 = new WordGym(EncodedKeys.est70, R.string.est_70, R.string.musculo_2, ExerciseImages.est70, R.string.Desc_est_70,
+        WordGym word30 = new WordGym(EncodedKeys.encUpperH0, R.string.est_70, R.string.musculo_2, ExerciseImages.exerciseImage70, R.string.Desc_est_70,
                 "D1_Est_2_Notas_70", "D1_Est_2_Reps_70", "D1_Est_2_Series_70", "D1_Est_2_Peso_70"); exercises.add(word30);
 
-        WordGym word31 = new WordGym(EncodedKeys.est71, R.string.est_71, R.string.musculo_2, ExerciseImages.est71, R.string.Desc_est_71,
+        WordGym word31 = new WordGym(EncodedKeys.encUpperI0, R.string.est_71, R.string.musculo_2, ExerciseImages.exerciseImage71, R.string.Desc_est_71,
                 "D1_Est_2_Notas_71", "D1_Est_2_Reps_71", "D1_Est_2_Series_71", "D1_Est_2_Peso_71"); exercises.add(word31);
 
-        WordGym word32 = new WordGym(EncodedKeys.est72, R.string.est_72, R.string.musculo_2, ExerciseImages.est72, R.string.Desc_est_72,
+        WordGym word32 = new WordGym(EncodedKeys.encUpperJ0, R.string.est_72, R.string.musculo_2, ExerciseImages.exerciseImage72, R.string.Desc_est_72,
                 "D1_Est_2_Notas_72", "D1_Est_2_Reps_72", "D1_Est_2_Series_72", "D1_Est_2_Peso_72"); exercises.add(word32);
 
-        WordGym word33 = new WordGym(EncodedKeys.est73, R.string.est_73, R.string.musculo_2, ExerciseImages.est73, R.string.Desc_est_73,
+        WordGym word33 = new WordGym(EncodedKeys.encUpperK0, R.string.est_73, R.string.musculo_2, ExerciseImages.exerciseImage73, R.string.Desc_est_73,
                 "D1_Est_2_Notas_73", "D1_Est_2_Reps_73", "D1_Est_2_Series_73", "D1_Est_2_Peso_73"); exercises.add(word33);
 
-        WordGym word34 = new WordGym(EncodedKeys.est74, R.string.est_74, R.string.musculo_2, ExerciseImages.est74, R.string.Desc_est_74,
+        WordGym word34 = new WordGym(EncodedKeys.encUpperL0, R.string.est_74, R.string.musculo_2, ExerciseImages.exerciseImage74, R.string.Desc_est_74,
                 "D1_Est_2_Notas_74", "D1_Est_2_Reps_74", "D1_Est_2_Series_74", "D1_Est_2_Peso_74"); exercises.add(word34);
 
-        WordGym word35 = new WordGym(EncodedKeys.est75, R.string.est_75, R.string.musculo_2, ExerciseImages.est75, R.string.Desc_est_75,
+        WordGym word35 = new WordGym(EncodedKeys.encUpperM0, R.string.est_75, R.string.musculo_2, ExerciseImages.exerciseImage75, R.string.Desc_est_75,
                 "D1_Est_2_Notas_75", "D1_Est_2_Reps_75", "D1_Est_2_Series_75", "D1_Est_2_Peso_75"); exercises.add(word35);
 
-        WordGym word36 = new WordGym(EncodedKeys.est76, R.string.est_76, R.string.musculo_2, ExerciseImages.est76, R.string.Desc_est_76,
+        WordGym word36 = new WordGym(EncodedKeys.encUpperN0, R.string.est_76, R.string.musculo_2, ExerciseImages.exerciseImage76, R.string.Desc_est_76,
                 "D1_Est_2_Notas_76", "D1_Est_2_Reps_76", "D1_Est_2_Series_76", "D1_Est_2_Peso_76"); exercises.add(word36);
 
-        WordGym word37 = new WordGym(EncodedKeys.est77, R.string.est_77, R.string.musculo_2, ExerciseImages.est77, R.string.Desc_est_77,
+        WordGym word37 = new WordGym(EncodedKeys.encUpperO0, R.string.est_77, R.string.musculo_2, ExerciseImages.exerciseImage77, R.string.Desc_est_77,
                 "D1_Est_2_Notas_77", "D1_Est_2_Reps_77", "D1_Est_2_Series_77", "D1_Est_2_Peso_77"); exercises.add(word37);
 
-        WordGym word38 = new WordGym(EncodedKeys.est78, R.string.est_78, R.string.musculo_2, ExerciseImages.est78, R.string.Desc_est_78,
+        WordGym word38 = new WordGym(EncodedKeys.encUpperP0, R.string.est_78, R.string.musculo_2, ExerciseImages.exerciseImage78, R.string.Desc_est_78,
                 "D1_Est_2_Notas_78", "D1_Est_2_Reps_78", "D1_Est_2_Series_78", "D1_Est_2_Peso_78"); exercises.add(word38);
 
     }

@@ -165,7 +165,7 @@ public class ExerciseFragmentOne
      */
     private void loadExercises()
     {
-        WordGym word = new WordGym(EncodedKeys.key06,
+        WordGym word = new WordGym(EncodedKeys.encLowerV,
                 R.string.est_06,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage06,
@@ -176,7 +176,7 @@ public class ExerciseFragmentOne
                 "D1_Est_6_Peso_06");
         exercises.add(word);
 
-        WordGym word1 = new WordGym(EncodedKeys.key26,
+        WordGym word1 = new WordGym(EncodedKeys.encUpperP,
                 R.string.est_26,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage26,
@@ -187,7 +187,7 @@ public class ExerciseFragmentOne
                 "D1_Est_6_Peso_26");
         exercises.add(word1);
 
-        WordGym word3 = new WordGym(EncodedKeys.key27,
+        WordGym word3 = new WordGym(EncodedKeys.encUpperQ,
                 R.string.est_27,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage27,
@@ -198,7 +198,7 @@ public class ExerciseFragmentOne
                 "D1_Est_6_Peso_27");
         exercises.add(word3);
 
-        WordGym word4 = new WordGym(EncodedKeys.key31,
+        WordGym word4 = new WordGym(EncodedKeys.encUpperU,
                 R.string.est_31,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage31,
@@ -209,7 +209,7 @@ public class ExerciseFragmentOne
                 "D1_Est_6_Peso_31");
         exercises.add(word4);
 
-        WordGym word5 = new WordGym(EncodedKeys.key32,
+        WordGym word5 = new WordGym(EncodedKeys.encUpperV,
                 R.string.est_32,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage32,
@@ -221,7 +221,7 @@ public class ExerciseFragmentOne
         exercises.add(word5);
 
 
-        WordGym word8 = new WordGym(EncodedKeys.key39,
+        WordGym word8 = new WordGym(EncodedKeys.encLowerC0,
                 R.string.est_39,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage39,
@@ -233,7 +233,7 @@ public class ExerciseFragmentOne
         exercises.add(word8);
 
 
-        WordGym word10 = new WordGym(EncodedKeys.key45,
+        WordGym word10 = new WordGym(EncodedKeys.encLowerI0,
                 R.string.est_45,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage45,
@@ -246,7 +246,7 @@ public class ExerciseFragmentOne
         exercises.add(word10);
 
 
-        WordGym word11 = new WordGym(EncodedKeys.key46,
+        WordGym word11 = new WordGym(EncodedKeys.encLowerJ0,
                 R.string.est_46,
 
                 R.string.musculo_7,
@@ -263,7 +263,7 @@ public class ExerciseFragmentOne
         exercises.add(word11);
 
 
-        WordGym word12 = new WordGym(EncodedKeys.key58,
+        WordGym word12 = new WordGym(EncodedKeys.encLowerV0,
                 R.string.est_58,
 
                 R.string.musculo_7,
@@ -280,7 +280,7 @@ public class ExerciseFragmentOne
         exercises.add(word12);
 
 
-        WordGym word13 = new WordGym(EncodedKeys.key64,
+        WordGym word13 = new WordGym(EncodedKeys.encUpperB0,
                 R.string.est_64,
 
                 R.string.musculo_7,

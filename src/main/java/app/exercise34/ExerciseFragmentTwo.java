@@ -158,7 +158,7 @@ public class ExerciseFragmentTwo
     private void loadExercises()
     {
 
-        WordGym word7 = new WordGym(EncodedKeys.key10,
+        WordGym word7 = new WordGym(EncodedKeys.encLowerZ,
                 R.string.est_10,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage10,
@@ -169,7 +169,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_7_Peso_10");
         exercises.add(word7);
 
-        WordGym word8 = new WordGym(EncodedKeys.key11,
+        WordGym word8 = new WordGym(EncodedKeys.encUpperA,
                 R.string.est_11,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage11,
@@ -180,7 +180,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_7_Peso_11");
         exercises.add(word8);
 
-        WordGym word10 = new WordGym(EncodedKeys.key19,
+        WordGym word10 = new WordGym(EncodedKeys.encUpperI,
                 R.string.est_19,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage19,
@@ -191,7 +191,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_7_Peso_19");
         exercises.add(word10);
 
-        WordGym word11 = new WordGym(EncodedKeys.key20,
+        WordGym word11 = new WordGym(EncodedKeys.encUpperJ,
                 R.string.est_20,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage20,
@@ -202,7 +202,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_7_Peso_20");
         exercises.add(word11);
 
-        WordGym word16 = new WordGym(EncodedKeys.key30,
+        WordGym word16 = new WordGym(EncodedKeys.encUpperT,
                 R.string.est_30,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage30,
@@ -213,7 +213,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_7_Peso_30");
         exercises.add(word16);
 
-        WordGym word25 = new WordGym(EncodedKeys.key39,
+        WordGym word25 = new WordGym(EncodedKeys.encLowerC0,
                 R.string.est_39,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage39,
@@ -224,7 +224,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_7_Peso_39");
         exercises.add(word25);
 
-        WordGym word26 = new WordGym(EncodedKeys.key40,
+        WordGym word26 = new WordGym(EncodedKeys.encLowerD0,
                 R.string.est_40,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage40,
@@ -236,7 +236,7 @@ public class ExerciseFragmentTwo
 
         exercises.add(word26);
 
-        WordGym word32 = new WordGym(EncodedKeys.key67,
+        WordGym word32 = new WordGym(EncodedKeys.encUpperE0,
                 R.string.est_67,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage67,
@@ -247,7 +247,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_7_Peso_67");
         exercises.add(word32);
 
-        WordGym word33 = new WordGym(EncodedKeys.key68,
+        WordGym word33 = new WordGym(EncodedKeys.encUpperF0,
                 R.string.est_68,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage68,
@@ -260,7 +260,7 @@ public class ExerciseFragmentTwo
 
         // The second group starts here. Its storage keys must keep the "D1_Est_8_" prefix to stay
         // apart from the first group.
-        WordGym word9 = new WordGym(EncodedKeys.key10,
+        WordGym word9 = new WordGym(EncodedKeys.encLowerZ,
                 R.string.est_10,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage10,
@@ -271,7 +271,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_8_Peso_10");
         exercises.add(word9);
 
-        WordGym word12 = new WordGym(EncodedKeys.key11,
+        WordGym word12 = new WordGym(EncodedKeys.encUpperA,
                 R.string.est_11,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage11,
@@ -282,7 +282,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_8_Peso_11");
         exercises.add(word12);
 
-        WordGym word13 = new WordGym(EncodedKeys.key19,
+        WordGym word13 = new WordGym(EncodedKeys.encUpperI,
                 R.string.est_19,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage19,
@@ -293,7 +293,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_8_Peso_19");
         exercises.add(word13);
 
-        WordGym word14 = new WordGym(EncodedKeys.key20,
+        WordGym word14 = new WordGym(EncodedKeys.encUpperJ,
                 R.string.est_20,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage20,
@@ -304,7 +304,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_8_Peso_20");
         exercises.add(word14);
 
-        WordGym word17 = new WordGym(EncodedKeys.key30,
+        WordGym word17 = new WordGym(EncodedKeys.encUpperT,
                 R.string.est_30,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage30,
@@ -317,7 +317,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_8_Peso_30");
         exercises.add(word17);
 
-        WordGym word28 = new WordGym(EncodedKeys.key39,
+        WordGym word28 = new WordGym(EncodedKeys.encLowerC0,
                 R.string.est_39,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage39,
@@ -328,7 +328,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_8_Peso_39");
         exercises.add(word28);
 
-        WordGym word29 = new WordGym(EncodedKeys.key40,
+        WordGym word29 = new WordGym(EncodedKeys.encLowerD0,
                 R.string.est_40,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage40,
@@ -339,7 +339,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_8_Peso_40");
         exercises.add(word29);
 
-        WordGym word35 = new WordGym(EncodedKeys.key67,
+        WordGym word35 = new WordGym(EncodedKeys.encUpperE0,
                 R.string.est_67,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage67,
@@ -352,7 +352,7 @@ public class ExerciseFragmentTwo
                 "D1_Est_8_Peso_67");
         exercises.add(word35);
 
-        WordGym word36 = new WordGym(EncodedKeys.key68,
+        WordGym word36 = new WordGym(EncodedKeys.encUpperF0,
                 R.string.est_68,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage68,

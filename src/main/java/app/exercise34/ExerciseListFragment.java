@@ -67,7 +67,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
      */
     private void loadExercises() {
         WordGym palabra_est_04 = new WordGym(
-                EncodedKeys.exerciseKey04,
+                EncodedKeys.encLowerT,
                 R.string.est_04,
                 R.string.musculo_1,
                 ExerciseImages.exerciseImage04,
@@ -80,7 +80,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         exercises.add(palabra_est_04);
 
         WordGym palabra_est_05 = new WordGym(
-                EncodedKeys.exerciseKey05,
+                EncodedKeys.encLowerU,
                 R.string.est_05,
                 R.string.musculo_1,
                 ExerciseImages.exerciseImage05,
@@ -93,7 +93,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         exercises.add(palabra_est_05);
 
         WordGym palabra_est_30 = new WordGym(
-                EncodedKeys.exerciseKey30,
+                EncodedKeys.encUpperT,
                 R.string.est_30,
                 R.string.musculo_1,
                 ExerciseImages.exerciseImage30,
@@ -106,7 +106,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         exercises.add(palabra_est_30);
 
         WordGym palabra_est_39 = new WordGym(
-                EncodedKeys.exerciseKey39,
+                EncodedKeys.encLowerC0,
                 R.string.est_39,
                 R.string.musculo_1,
                 ExerciseImages.exerciseImage39,
@@ -118,7 +118,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         );
         exercises.add(palabra_est_39);
         WordGym palabra_est_40 = new WordGym(
-                EncodedKeys.exerciseKey40,
+                EncodedKeys.encLowerD0,
                 R.string.est_40,
                 R.string.musculo_1,
                 ExerciseImages.exerciseImage40,
@@ -130,7 +130,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         );
         exercises.add(palabra_est_40);
         WordGym palabra_est_50 = new WordGym(
-                EncodedKeys.exerciseKey50,
+                EncodedKeys.encLowerN0,
                 R.string.est_50,
                 R.string.musculo_1,
                 ExerciseImages.exerciseImage50,
@@ -142,7 +142,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         );
         exercises.add(palabra_est_50);
         WordGym palabra_est_51 = new WordGym(
-                EncodedKeys.exerciseKey51,
+                EncodedKeys.encLowerO0,
                 R.string.est_51,
                 R.string.musculo_1,
                 ExerciseImages.exerciseImage51,

@@ -150,19 +150,19 @@ public class ExerciseListFragment extends Fragment implements ExerciseListAdapte
         // Each entry's last four strings are per-exercise preference keys; their suffix must match
         // the exercise number so saved notes, reps, series and weight stay with the right
         // exercise.
-        WordGym word = new WordGym(EncodedKeys.key04, R.string.est_04, R.string.musculo_1, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "D6_Est_1_Notas_04", "D6_Est_1_Reps_04", "D6_Est_1_Series_04", "D6_Est_1_Peso_04");
+        WordGym word = new WordGym(EncodedKeys.encLowerT, R.string.est_04, R.string.musculo_1, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "D6_Est_1_Notas_04", "D6_Est_1_Reps_04", "D6_Est_1_Series_04", "D6_Est_1_Peso_04");
         this.exercises.add(word);
-        WordGym word2 = new WordGym(EncodedKeys.key05, R.string.est_05, R.string.musculo_1, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "D6_Est_1_Notas_05", "D6_Est_1_Reps_05", "D6_Est_1_Series_05", "D6_Est_1_Peso_05");
+        WordGym word2 = new WordGym(EncodedKeys.encLowerU, R.string.est_05, R.string.musculo_1, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "D6_Est_1_Notas_05", "D6_Est_1_Reps_05", "D6_Est_1_Series_05", "D6_Est_1_Peso_05");
         this.exercises.add(word2);
-        WordGym word3 = new WordGym(EncodedKeys.key30, R.string.est_30, R.string.musculo_1, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D6_Est_1_Notas_30", "D6_Est_1_Reps_30", "D6_Est_1_Series_30", "D6_Est_1_Peso_30");
+        WordGym word3 = new WordGym(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_1, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D6_Est_1_Notas_30", "D6_Est_1_Reps_30", "D6_Est_1_Series_30", "D6_Est_1_Peso_30");
         this.exercises.add(word3);
-        WordGym word4 = new WordGym(EncodedKeys.key39, R.string.est_39, R.string.musculo_1, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "D6_Est_1_Notas_39", "D6_Est_1_Reps_39", "D6_Est_1_Series_39", "D6_Est_1_Peso_39");
+        WordGym word4 = new WordGym(EncodedKeys.encLowerC0, R.string.est_39, R.string.musculo_1, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "D6_Est_1_Notas_39", "D6_Est_1_Reps_39", "D6_Est_1_Series_39", "D6_Est_1_Peso_39");
         this.exercises.add(word4);
-        WordGym word5 = new WordGym(EncodedKeys.key40, R.string.est_40, R.string.musculo_1, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D6_Est_1_Notas_40", "D6_Est_1_Reps_40", "D6_Est_1_Series_40", "D6_Est_1_Peso_40");
+        WordGym word5 = new WordGym(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_1, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D6_Est_1_Notas_40", "D6_Est_1_Reps_40", "D6_Est_1_Series_40", "D6_Est_1_Peso_40");
         this.exercises.add(word5);
-        WordGym word6 = new WordGym(EncodedKeys.key50, R.string.est_50, R.string.musculo_1, ExerciseImages.exerciseImage50, R.string.Desc_est_50, "D6_Est_1_Notas_50", "D6_Est_1_Reps_50", "D6_Est_1_Series_50", "D6_Est_1_Peso_50");
+        WordGym word6 = new WordGym(EncodedKeys.encLowerN0, R.string.est_50, R.string.musculo_1, ExerciseImages.exerciseImage50, R.string.Desc_est_50, "D6_Est_1_Notas_50", "D6_Est_1_Reps_50", "D6_Est_1_Series_50", "D6_Est_1_Peso_50");
         this.exercises.add(word6);
-        WordGym word7 = new WordGym(EncodedKeys.key51, R.string.est_51, R.string.musculo_1, ExerciseImages.exerciseImage51, R.string.Desc_est_51, "D6_Est_1_Notas_51", "D6_Est_1_Reps_51", "D6_Est_1_Series_51", "D6_Est_1_Peso_51");
+        WordGym word7 = new WordGym(EncodedKeys.encLowerO0, R.string.est_51, R.string.musculo_1, ExerciseImages.exerciseImage51, R.string.Desc_est_51, "D6_Est_1_Notas_51", "D6_Est_1_Reps_51", "D6_Est_1_Series_51", "D6_Est_1_Peso_51");
         this.exercises.add(word7);
     }
 }

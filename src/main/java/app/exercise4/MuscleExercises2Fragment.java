@@ -73,7 +73,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
      * "D6_Est_5_*" strings carry the exercise number as a suffix.
      */
     private void loadExercises() {
-        WordGym word = new WordGym(EncodedKeys.exerciseKey07,
+        WordGym word = new WordGym(EncodedKeys.encLowerW,
                 R.string.est_07,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage07,
@@ -81,7 +81,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
                 "D6_Est_5_Series_07", "D6_Est_5_Peso_07");
         exercises.add(word);
 
-        WordGym word1 = new WordGym(EncodedKeys.exerciseKey28,
+        WordGym word1 = new WordGym(EncodedKeys.encUpperR,
                 R.string.est_28,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage28,
@@ -89,7 +89,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
                 "D6_Est_5_Series_28", "D6_Est_5_Peso_28");
         exercises.add(word1);
 
-        WordGym word3 = new WordGym(EncodedKeys.exerciseKey29,
+        WordGym word3 = new WordGym(EncodedKeys.encUpperS,
                 R.string.est_29,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage29,
@@ -97,7 +97,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
                 "D6_Est_5_Series_29", "D6_Est_5_Peso_29");
         exercises.add(word3);
 
-        WordGym word4 = new WordGym(EncodedKeys.exerciseKey33,
+        WordGym word4 = new WordGym(EncodedKeys.encUpperW,
                 R.string.est_33,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage33,
@@ -105,7 +105,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
                 "D6_Est_5_Series_33", "D6_Est_5_Peso_33");
         exercises.add(word4);
 
-        WordGym word5 = new WordGym(EncodedKeys.exerciseKey34,
+        WordGym word5 = new WordGym(EncodedKeys.encUpperX,
                 R.string.est_34,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage34,
@@ -113,7 +113,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
                 "D6_Est_5_Series_34", "D6_Est_5_Peso_34");
         exercises.add(word5);
 
-        WordGym word6 = new WordGym(EncodedKeys.exerciseKey35,
+        WordGym word6 = new WordGym(EncodedKeys.encUpperY,
                 R.string.est_35,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage35,
@@ -121,7 +121,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
                 "D6_Est_5_Series_35", "D6_Est_5_Peso_35");
         exercises.add(word6);
 
-        WordGym word7 = new WordGym(EncodedKeys.exerciseKey36,
+        WordGym word7 = new WordGym(EncodedKeys.encUpperZ,
                 R.string.est_36,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage36,
@@ -129,7 +129,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
                 "D6_Est_5_Series_36", "D6_Est_5_Peso_36");
         exercises.add(word7);
 
-        WordGym word8 = new WordGym(EncodedKeys.exerciseKey37,
+        WordGym word8 = new WordGym(EncodedKeys.encLowerA0,
                 R.string.est_37,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage37,
@@ -137,7 +137,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
                 "D6_Est_5_Series_37", "D6_Est_5_Peso_37");
         exercises.add(word8);
 
-        WordGym word9 = new WordGym(EncodedKeys.exerciseKey38,
+        WordGym word9 = new WordGym(EncodedKeys.encLowerB0,
                 R.string.est_38,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage38,
@@ -145,7 +145,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
                 "D6_Est_5_Series_38", "D6_Est_5_Peso_38");
         exercises.add(word9);
 
-        WordGym word10 = new WordGym(EncodedKeys.exerciseKey43,
+        WordGym word10 = new WordGym(EncodedKeys.encLowerG0,
                 R.string.est_43,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage43,
@@ -153,7 +153,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
                 "D6_Est_5_Series_43", "D6_Est_5_Peso_43");
         exercises.add(word10);
 
-        WordGym word11 = new WordGym(EncodedKeys.exerciseKey44,
+        WordGym word11 = new WordGym(EncodedKeys.encLowerH0,
                 R.string.est_44,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage44,
@@ -161,7 +161,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
                 "D6_Est_5_Series_44", "D6_Est_5_Peso_44");
         exercises.add(word11);
 
-        WordGym word12 = new WordGym(EncodedKeys.exerciseKey56,
+        WordGym word12 = new WordGym(EncodedKeys.encLowerT0,
                 R.string.est_56,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage56,
@@ -169,7 +169,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
                 "D6_Est_5_Series_56", "D6_Est_5_Peso_56");
         exercises.add(word12);
 
-        WordGym word13 = new WordGym(EncodedKeys.exerciseKey57,
+        WordGym word13 = new WordGym(EncodedKeys.encLowerU0,
                 R.string.est_57,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage57,
@@ -177,7 +177,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
                 "D6_Est_5_Series_57", "D6_Est_5_Peso_57");
         exercises.add(word13);
 
-        WordGym word14 = new WordGym(EncodedKeys.exerciseKey63,
+        WordGym word14 = new WordGym(EncodedKeys.encUpperA0,
                 R.string.est_63,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage63,

@@ -77,7 +77,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
     private void loadExercises() {
         // Each entry pairs an exercise key, name, image and description with four "D6_Est_4_*"
         // strings. The suffix matches the exercise number, so entries stay distinct per exercise.
-        WordGym word = new WordGym(EncodedKeys.exerciseKey01,
+        WordGym word = new WordGym(EncodedKeys.encLowerQ,
                 R.string.est_01,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage01,
@@ -85,7 +85,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_01", "D6_Est_4_Peso_01");
         exercises.add(word);
 
-        WordGym word1 = new WordGym(EncodedKeys.exerciseKey02,
+        WordGym word1 = new WordGym(EncodedKeys.encLowerR,
                 R.string.est_02,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage02,
@@ -93,7 +93,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_02", "D6_Est_4_Peso_02");
         exercises.add(word1);
 
-        WordGym word3 = new WordGym(EncodedKeys.exerciseKey12,
+        WordGym word3 = new WordGym(EncodedKeys.encUpperB,
                 R.string.est_12,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage12,
@@ -101,7 +101,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_12", "D6_Est_4_Peso_12");
         exercises.add(word3);
 
-        WordGym word4 = new WordGym(EncodedKeys.exerciseKey13,
+        WordGym word4 = new WordGym(EncodedKeys.encUpperC,
                 R.string.est_13,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage13,
@@ -109,7 +109,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_13", "D6_Est_4_Peso_13");
         exercises.add(word4);
 
-        WordGym word5 = new WordGym(EncodedKeys.exerciseKey15,
+        WordGym word5 = new WordGym(EncodedKeys.encUpperE,
                 R.string.est_15,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage15,
@@ -117,7 +117,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_15", "D6_Est_4_Peso_15");
         exercises.add(word5);
 
-        WordGym word6 = new WordGym(EncodedKeys.exerciseKey16,
+        WordGym word6 = new WordGym(EncodedKeys.encUpperF,
                 R.string.est_16,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage16,
@@ -125,7 +125,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_16", "D6_Est_4_Peso_16");
         exercises.add(word6);
 
-        WordGym word7 = new WordGym(EncodedKeys.exerciseKey22,
+        WordGym word7 = new WordGym(EncodedKeys.encUpperL,
                 R.string.est_22,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage22,
@@ -133,7 +133,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_22", "D6_Est_4_Peso_22");
         exercises.add(word7);
 
-        WordGym word8 = new WordGym(EncodedKeys.exerciseKey24,
+        WordGym word8 = new WordGym(EncodedKeys.encUpperN,
                 R.string.est_24,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage24,
@@ -141,7 +141,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_24", "D6_Est_4_Peso_24");
         exercises.add(word8);
 
-        WordGym word9 = new WordGym(EncodedKeys.exerciseKey25,
+        WordGym word9 = new WordGym(EncodedKeys.encUpperO,
                 R.string.est_25,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage25,
@@ -149,7 +149,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_25", "D6_Est_4_Peso_25");
         exercises.add(word9);
 
-        WordGym word10 = new WordGym(EncodedKeys.exerciseKey60,
+        WordGym word10 = new WordGym(EncodedKeys.encLowerX0,
                 R.string.est_60,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage60,
@@ -157,7 +157,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_60", "D6_Est_4_Peso_60");
         exercises.add(word10);
 
-        WordGym word11 = new WordGym(EncodedKeys.exerciseKey62,
+        WordGym word11 = new WordGym(EncodedKeys.encLowerZ0,
                 R.string.est_62,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage62,
@@ -165,7 +165,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_62", "D6_Est_4_Peso_62");
         exercises.add(word11);
 
-        WordGym word12 = new WordGym(EncodedKeys.exerciseKey65,
+        WordGym word12 = new WordGym(EncodedKeys.encUpperC0,
                 R.string.est_65,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage65,
@@ -173,7 +173,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_65", "D6_Est_4_Peso_65");
         exercises.add(word12);
 
-        WordGym word13 = new WordGym(EncodedKeys.exerciseKey66,
+        WordGym word13 = new WordGym(EncodedKeys.encUpperD0,
                 R.string.est_66,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage66,
@@ -181,7 +181,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_66", "D6_Est_4_Peso_66");
         exercises.add(word13);
 
-        WordGym word14 = new WordGym(EncodedKeys.exerciseKey75,
+        WordGym word14 = new WordGym(EncodedKeys.encUpperM0,
                 R.string.est_75,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage75,
@@ -189,7 +189,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_75", "D6_Est_4_Peso_75");
         exercises.add(word14);
 
-        WordGym word15 = new WordGym(EncodedKeys.exerciseKey76,
+        WordGym word15 = new WordGym(EncodedKeys.encUpperN0,
                 R.string.est_76,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage76,
@@ -197,7 +197,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_76", "D6_Est_4_Peso_76");
         exercises.add(word15);
 
-        WordGym word16 = new WordGym(EncodedKeys.exerciseKey77,
+        WordGym word16 = new WordGym(EncodedKeys.encUpperO0,
                 R.string.est_77,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage77,
@@ -205,7 +205,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
                 "D6_Est_4_Series_77", "D6_Est_4_Peso_77");
         exercises.add(word16);
 
-        WordGym word17 = new WordGym(EncodedKeys.exerciseKey78,
+        WordGym word17 = new WordGym(EncodedKeys.encUpperP0,
                 R.string.est_78,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage78,

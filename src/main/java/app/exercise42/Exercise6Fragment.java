@@ -150,7 +150,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
             // The last four strings are preference keys for this exercise's notes, reps, series
             // and weight. Each needs a "D4_Est_6" prefix with the exercise number to keep its
             // stored values apart from other lists.
-            WordGym highlight1 = new WordGym(EncodedKeys.exerciseKey06,
+            WordGym highlight1 = new WordGym(EncodedKeys.encLowerV,
                     R.string.est_06, R.string.musculo_7,
                     ExerciseImages.exerciseImage06,
                     R.string.Desc_est_06,
@@ -159,7 +159,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
                     "D4_Est_6_Series_06", "D4_Est_6_Peso_06");
             exercises.add(highlight1);
 
-            WordGym highlight2 = new WordGym(EncodedKeys.exerciseKey26,
+            WordGym highlight2 = new WordGym(EncodedKeys.encUpperP,
                     R.string.est_26, R.string.musculo_7,
                     ExerciseImages.exerciseImage26,
                     R.string.Desc_est_26, "D4_Est_6_Notas_26",
@@ -167,14 +167,14 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
                     "D4_Est_6_Peso_26");
             exercises.add(highlight2);
 
-            WordGym highlight3 = new WordGym(EncodedKeys.exerciseKey27,
+            WordGym highlight3 = new WordGym(EncodedKeys.encUpperQ,
                     R.string.est_27,R.string.musculo_7, ExerciseImages.exerciseImage27,
                     R.string.Desc_est_27, "D4_Est_6_Notas_27",
                     "D4_Est_6_Reps_27", "D4_Est_6_Series_27",
                     "D4_Est_6_Peso_27");
             exercises.add(highlight3);
 
-            WordGym highlight4 = new WordGym(EncodedKeys.exerciseKey31,
+            WordGym highlight4 = new WordGym(EncodedKeys.encUpperU,
                     R.string.est_31, R.string.musculo_7,
                     ExerciseImages.exerciseImage31,
                     R.string.Desc_est_31, "D4_Est_6_Notas_31",
@@ -182,7 +182,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
                     "D4_Est_6_Series_31", "D4_Est_6_Peso_31");
             exercises.add(highlight4);
 
-            WordGym highlight5 = new WordGym(EncodedKeys.exerciseKey32,
+            WordGym highlight5 = new WordGym(EncodedKeys.encUpperV,
                     R.string.est_32, R.string.musculo_7,
                     ExerciseImages.exerciseImage32,
                     R.string.Desc_est_32, "D4_Est_6_Notas_32",
@@ -190,7 +190,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
                     "D4_Est_6_Series_32", "D4_Est_6_Peso_32");
             exercises.add(highlight5);
 
-            WordGym highlight7 = new WordGym(EncodedKeys.exerciseKey39,
+            WordGym highlight7 = new WordGym(EncodedKeys.encLowerC0,
                     R.string.est_39, R.string.musculo_7,
                     ExerciseImages.exerciseImage39,
                     R.string.Desc_est_39, "D4_Est_6_Notas_39",
@@ -203,7 +203,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
 
 
 
-            WordGym highlight9 = new WordGym(EncodedKeys.exerciseKey45,
+            WordGym highlight9 = new WordGym(EncodedKeys.encLowerI0,
                     R.string.est_45, R.string.musculo_7,
                     ExerciseImages.exerciseImage45,
                     R.string.Desc_est_45, "D4_Est_6_Notas_45",
@@ -212,7 +212,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
                     "D4_Est_6_Peso_45");
             exercises.add(highlight9);
 
-            WordGym highlight10 = new WordGym(EncodedKeys.exerciseKey46,
+            WordGym highlight10 = new WordGym(EncodedKeys.encLowerJ0,
                     R.string.est_46, R.string.musculo_7,
                     ExerciseImages.exerciseImage46,
                     R.string.Desc_est_46, "D4_Est_6_Notas_46",
@@ -221,7 +221,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
                     "D4_Est_6_Peso_46");
             exercises.add(highlight10);
 
-            WordGym highlight12 = new WordGym(EncodedKeys.exerciseKey58,
+            WordGym highlight12 = new WordGym(EncodedKeys.encLowerV0,
                     R.string.est_58, R.string.musculo_7,
                     ExerciseImages.exerciseImage58,
                     R.string.Desc_est_58, "D4_Est_6_Notas_58",
@@ -229,7 +229,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
                     "D4_Est_6_Series_58", "D4_Est_6_Peso_58");
             exercises.add(highlight12);
 
-            WordGym highlight13 = new WordGym(EncodedKeys.exerciseKey64,
+            WordGym highlight13 = new WordGym(EncodedKeys.encUpperB0,
                     R.string.est_64, R.string.musculo_7,
                     ExerciseImages.exerciseImage64,
                     R.string.Desc_est_64, "D4_Est_6_Notas_64",

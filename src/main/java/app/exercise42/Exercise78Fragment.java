@@ -141,28 +141,28 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
 
             // Entries 1–9 use "D4_Est_7" keys with musculo_8; they share exercise ids with entries
             // 12–20.
-            WordGym highlight1 = new WordGym(EncodedKeys.exerciseKey10,
+            WordGym highlight1 = new WordGym(EncodedKeys.encLowerZ,
                     R.string.est_10, R.string.musculo_8,
                     ExerciseImages.exerciseImage10,
                     R.string.Desc_est_10, "D4_Est_7_Notas_10",
                     "D4_Est_7_Reps_10", "D4_Est_7_Series_10", "D4_Est_7_Peso_10");
             exercises.add(highlight1);
 
-            WordGym highlight2 = new WordGym(EncodedKeys.exerciseKey11,
+            WordGym highlight2 = new WordGym(EncodedKeys.encUpperA,
                     R.string.est_11, R.string.musculo_8,
                     ExerciseImages.exerciseImage11,
                     R.string.Desc_est_11, "D4_Est_7_Notas_11",
                     "D4_Est_7_Reps_11", "D4_Est_7_Series_11", "D4_Est_7_Peso_11");
             exercises.add(highlight2);
 
-            WordGym highlight3 = new WordGym(EncodedKeys.exerciseKey19,
+            WordGym highlight3 = new WordGym(EncodedKeys.encUpperI,
                     R.string.est_19, R.string.musculo_8,
                     ExerciseImages.exerciseImage19,
                     R.string.Desc_est_19, "D4_Est_7_Notas_19",
                     "D4_Est_7_Reps_19", "D4_Est_7_Series_19", "D4_Est_7_Peso_19");
             exercises.add(highlight3);
 
-            WordGym highlight4 = new WordGym(EncodedKeys.exerciseKey20,
+            WordGym highlight4 = new WordGym(EncodedKeys.encUpperJ,
                     R.string.est_20, R.string.musculo_8,
                     ExerciseImages.exerciseImage20,
                     R.string.Desc_est_20, "D4_Est_7_Notas_20",
@@ -170,7 +170,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
             exercises.add(highlight4);
 
 
-            WordGym highlight6 = new WordGym(EncodedKeys.exerciseKey30,
+            WordGym highlight6 = new WordGym(EncodedKeys.encUpperT,
                     R.string.est_30, R.string.musculo_8,
                     ExerciseImages.exerciseImage30,
                     R.string.Desc_est_30, "D4_Est_7_Notas_30",
@@ -181,14 +181,14 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
 
 
 
-            WordGym highlight8 = new WordGym(EncodedKeys.exerciseKey39,
+            WordGym highlight8 = new WordGym(EncodedKeys.encLowerC0,
                     R.string.est_39, R.string.musculo_8,
                     ExerciseImages.exerciseImage39, R.string.Desc_est_39,
                     "D4_Est_7_Notas_39", "D4_Est_7_Reps_39",
                     "D4_Est_7_Series_39", "D4_Est_7_Peso_39");
             exercises.add(highlight8);
 
-            WordGym highlight9 = new WordGym(EncodedKeys.exerciseKey40,
+            WordGym highlight9 = new WordGym(EncodedKeys.encLowerD0,
                     R.string.est_40, R.string.musculo_8,
                     ExerciseImages.exerciseImage40,
                     R.string.Desc_est_40,
@@ -196,7 +196,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
                     "D4_Est_7_Series_40", "D4_Est_7_Peso_40");
             exercises.add(highlight9);
 
-            WordGym highlight10 = new WordGym(EncodedKeys.exerciseKey67,
+            WordGym highlight10 = new WordGym(EncodedKeys.encUpperE0,
                     R.string.est_67, R.string.musculo_8,
                     ExerciseImages.exerciseImage67,
                     R.string.Desc_est_67, "D4_Est_7_Notas_67",
@@ -204,7 +204,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
                     "D4_Est_7_Peso_67");
             exercises.add(highlight10);
 
-            WordGym highlight11 = new WordGym(EncodedKeys.exerciseKey68,
+            WordGym highlight11 = new WordGym(EncodedKeys.encUpperF0,
                     R.string.est_68, R.string.musculo_8,
                     ExerciseImages.exerciseImage68,
                     R.string.Desc_est_68,
@@ -216,49 +216,49 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
             // Notes and reps for exercise 10 are therefore stored in two places,
             // "D4_Est_7_Notas_10" and "D4_Est_8_Notas_10". Those key prefixes are all that keep
             // the two groups' stored values apart.
-            WordGym highlight12 = new WordGym(EncodedKeys.exerciseKey10,
+            WordGym highlight12 = new WordGym(EncodedKeys.encLowerZ,
                     R.string.est_10, R.string.musculo_9,
                     ExerciseImages.exerciseImage10,
                     R.string.Desc_est_10, "D4_Est_8_Notas_10",
                     "D4_Est_8_Reps_10", "D4_Est_8_Series_10", "D4_Est_8_Peso_10");
             exercises.add(highlight12);
 
-            WordGym highlight13 = new WordGym(EncodedKeys.exerciseKey11,
+            WordGym highlight13 = new WordGym(EncodedKeys.encUpperA,
                     R.string.est_11, R.string.musculo_9,
                     ExerciseImages.exerciseImage11,
                     R.string.Desc_est_11, "D4_Est_8_Notas_11",
                     "D4_Est_8_Reps_11", "D4_Est_8_Series_11", "D4_Est_8_Peso_11");
             exercises.add(highlight13);
 
-            WordGym highlight14 = new WordGym(EncodedKeys.exerciseKey19,
+            WordGym highlight14 = new WordGym(EncodedKeys.encUpperI,
                     R.string.est_19, R.string.musculo_9,
                     ExerciseImages.exerciseImage19,
                     R.string.Desc_est_19, "D4_Est_8_Notas_19",
                     "D4_Est_8_Reps_19", "D4_Est_8_Series_19", "D4_Est_8_Peso_19");
             exercises.add(highlight14);
 
-            WordGym highlight15 = new WordGym(EncodedKeys.exerciseKey20,
+            WordGym highlight15 = new WordGym(EncodedKeys.encUpperJ,
                     R.string.est_20, R.string.musculo_9,
                     ExerciseImages.exerciseImage20,
                     R.string.Desc_est_20, "D4_Est_8_Notas_20",
                     "D4_Est_8_Reps_20", "D4_Est_8_Series_20", "D4_Est_8_Peso_20");
             exercises.add(highlight15);
 
-            WordGym highlight16 = new WordGym(EncodedKeys.exerciseKey30,
+            WordGym highlight16 = new WordGym(EncodedKeys.encUpperT,
                     R.string.est_30, R.string.musculo_9,
                     ExerciseImages.exerciseImage30,
                     R.string.Desc_est_30, "D4_Est_8_Notas_30",
                     "D4_Est_8_Reps_30", "D4_Est_8_Series_30", "D4_Est_8_Peso_30");
             exercises.add(highlight16);
 
-            WordGym highlight17 = new WordGym(EncodedKeys.exerciseKey39,
+            WordGym highlight17 = new WordGym(EncodedKeys.encLowerC0,
                     R.string.est_39, R.string.musculo_9,
                     ExerciseImages.exerciseImage39,
                     R.string.Desc_est_39, "D4_Est_8_Notas_39",
                     "D4_Est_8_Reps_39", "D4_Est_8_Series_39", "D4_Est_8_Peso_39");
             exercises.add(highlight17);
 
-            WordGym highlight18 = new WordGym(EncodedKeys.exerciseKey40,
+            WordGym highlight18 = new WordGym(EncodedKeys.encLowerD0,
                     R.string.est_40, R.string.musculo_9,
                     ExerciseImages.exerciseImage40,
                     R.string.Desc_est_40,
@@ -266,7 +266,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
                     "D4_Est_8_Series_40", "D4_Est_8_Peso_40");
             exercises.add(highlight18);
 
-            WordGym highlight19 = new WordGym(EncodedKeys.exerciseKey67,
+            WordGym highlight19 = new WordGym(EncodedKeys.encUpperE0,
                     R.string.est_67, R.string.musculo_9,
                     ExerciseImages.exerciseImage67,
                     R.string.Desc_est_67, "D4_Est_8_Notas_67",
@@ -274,7 +274,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
                     "D4_Est_8_Peso_67");
             exercises.add(highlight19);
 
-            WordGym highlight20 = new WordGym(EncodedKeys.exerciseKey68,
+            WordGym highlight20 = new WordGym(EncodedKeys.encUpperF0,
                     R.string.est_68, R.string.musculo_9,
                     ExerciseImages.exerciseImage68,
                     R.string.Desc_est_68,

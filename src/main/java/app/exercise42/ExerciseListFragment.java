@@ -67,25 +67,25 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
     private void populateExercises() {
         // The four trailing strings are per-exercise preference keys; each exercise needs its own
         // suffix so notes, reps, series and weight are stored separately.
-        WordGym word4 = new WordGym(EncodedKeys.exerciseKey04, R.string.est_04, R.string.musculo_1, ExerciseImages.exerciseImage04,  R.string.Desc_est_04, "D4_Est_1_Notas_04", "D4_Est_1_Reps_04", "D4_Est_1_Series_04", "D4_Est_1_Peso_04");
+        WordGym word4 = new WordGym(EncodedKeys.encLowerT, R.string.est_04, R.string.musculo_1, ExerciseImages.exerciseImage04,  R.string.Desc_est_04, "D4_Est_1_Notas_04", "D4_Est_1_Reps_04", "D4_Est_1_Series_04", "D4_Est_1_Peso_04");
         this.exercises.add(word4);
 
-        WordGym word5 = new WordGym(EncodedKeys.exerciseKey05, R.string.est_05, R.string.musculo_1, ExerciseImages.exerciseImage05,  R.string.Desc_est_05, "D4_Est_1_Notas_05", "D4_Est_1_Reps_05", "D4_Est_1_Series_05", "D4_Est_1_Peso_05");
+        WordGym word5 = new WordGym(EncodedKeys.encLowerU, R.string.est_05, R.string.musculo_1, ExerciseImages.exerciseImage05,  R.string.Desc_est_05, "D4_Est_1_Notas_05", "D4_Est_1_Reps_05", "D4_Est_1_Series_05", "D4_Est_1_Peso_05");
         this.exercises.add(word5);
 
-        WordGym word30 = new WordGym(EncodedKeys.exerciseKey30, R.string.est_30, R.string.musculo_1, ExerciseImages.exerciseImage30,  R.string.Desc_est_30, "D4_Est_1_Notas_30", "D4_Est_1_Reps_30", "D4_Est_1_Series_30", "D4_Est_1_Peso_30");
+        WordGym word30 = new WordGym(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_1, ExerciseImages.exerciseImage30,  R.string.Desc_est_30, "D4_Est_1_Notas_30", "D4_Est_1_Reps_30", "D4_Est_1_Series_30", "D4_Est_1_Peso_30");
         this.exercises.add(word30);
 
-        WordGym word39 = new WordGym(EncodedKeys.exerciseKey39, R.string.est_39, R.string.musculo_1, ExerciseImages.exerciseImage39,  R.string.Desc_est_39, "D4_Est_1_Notas_39", "D4_Est_1_Reps_39", "D4_Est_1_Series_39", "D4_Est_1_Peso_39");
+        WordGym word39 = new WordGym(EncodedKeys.encLowerC0, R.string.est_39, R.string.musculo_1, ExerciseImages.exerciseImage39,  R.string.Desc_est_39, "D4_Est_1_Notas_39", "D4_Est_1_Reps_39", "D4_Est_1_Series_39", "D4_Est_1_Peso_39");
         this.exercises.add(word39);
 
-        WordGym word40 = new WordGym(EncodedKeys.exerciseKey40, R.string.est_40, R.string.musculo_1, ExerciseImages.exerciseImage40,  R.string.Desc_est_40, "D4_Est_1_Notas_40", "D4_Est_1_Reps_40", "D4_Est_1_Series_40", "D4_Est_1_Peso_40");
+        WordGym word40 = new WordGym(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_1, ExerciseImages.exerciseImage40,  R.string.Desc_est_40, "D4_Est_1_Notas_40", "D4_Est_1_Reps_40", "D4_Est_1_Series_40", "D4_Est_1_Peso_40");
         this.exercises.add(word40);
 
-        WordGym word50 = new WordGym(EncodedKeys.exerciseKey50, R.string.est_50, R.string.musculo_1, ExerciseImages.exerciseImage50,  R.string.Desc_est_50, "D4_Est_1_Notas_50", "D4_Est_1_Reps_50", "D4_Est_1_Series_50", "D4_Est_1_Peso_50");
+        WordGym word50 = new WordGym(EncodedKeys.encLowerN0, R.string.est_50, R.string.musculo_1, ExerciseImages.exerciseImage50,  R.string.Desc_est_50, "D4_Est_1_Notas_50", "D4_Est_1_Reps_50", "D4_Est_1_Series_50", "D4_Est_1_Peso_50");
         this.exercises.add(word50);
 
-        WordGym word51 = new WordGym(EncodedKeys.exerciseKey51, R.string.est_51, R.string.musculo_1, ExerciseImages.exerciseImage51,  R.string.Desc_est_51, "D4_Est_1_Notas_51", "D4_Est_1_Reps_51", "D4_Est_1_Series_51", "D4_Est_1_Peso_51");
+        WordGym word51 = new WordGym(EncodedKeys.encLowerO0, R.string.est_51, R.string.musculo_1, ExerciseImages.exerciseImage51,  R.string.Desc_est_51, "D4_Est_1_Notas_51", "D4_Est_1_Reps_51", "D4_Est_1_Series_51", "D4_Est_1_Peso_51");
         this.exercises.add(word51);
 
 

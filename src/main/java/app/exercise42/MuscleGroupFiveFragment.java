@@ -151,87 +151,87 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
      */
     private void loadExercises() {
 
-        WordGym exercise01 = new WordGym(EncodedKeys.exerciseKey01, R.string.est_01, R.string.musculo_5, ExerciseImages.exerciseImage01,
+        WordGym exercise01 = new WordGym(EncodedKeys.encLowerQ, R.string.est_01, R.string.musculo_5, ExerciseImages.exerciseImage01,
                 R.string.Desc_est_01, "D4_Est_4_Notas_01", "D4_Est_4_Reps_01",
                 "D4_Est_4_Series_01", "D4_Est_4_Peso_01");
         exercises.add(exercise01);
 
-        WordGym exercise02 = new WordGym(EncodedKeys.exerciseKey02, R.string.est_02, R.string.musculo_5, ExerciseImages.exerciseImage02,
+        WordGym exercise02 = new WordGym(EncodedKeys.encLowerR, R.string.est_02, R.string.musculo_5, ExerciseImages.exerciseImage02,
                 R.string.Desc_est_02, "D4_Est_4_Notas_02", "D4_Est_4_Reps_02",
                 "D4_Est_4_Series_02", "D4_Est_4_Peso_02");
         exercises.add(exercise02);
 
-        WordGym exercise12 = new WordGym(EncodedKeys.exerciseKey12, R.string.est_12, R.string.musculo_5, ExerciseImages.exerciseImage12,
+        WordGym exercise12 = new WordGym(EncodedKeys.encUpperB, R.string.est_12, R.string.musculo_5, ExerciseImages.exerciseImage12,
                 R.string.Desc_est_12, "D4_Est_4_Notas_12", "D4_Est_4_Reps_12",
                 "D4_Est_4_Series_12", "D4_Est_4_Peso_12");
         exercises.add(exercise12);
 
-        WordGym exercise13 = new WordGym(EncodedKeys.exerciseKey13, R.string.est_13, R.string.musculo_5, ExerciseImages.exerciseImage13,
+        WordGym exercise13 = new WordGym(EncodedKeys.encUpperC, R.string.est_13, R.string.musculo_5, ExerciseImages.exerciseImage13,
                 R.string.Desc_est_13, "D4_Est_4_Notas_13", "D4_Est_4_Reps_13",
                 "D4_Est_4_Series_13", "D4_Est_4_Peso_13");
         exercises.add(exercise13);
 
-        WordGym exercise15 = new WordGym(EncodedKeys.exerciseKey15, R.string.est_15, R.string.musculo_5, ExerciseImages.exerciseImage15,
+        WordGym exercise15 = new WordGym(EncodedKeys.encUpperE, R.string.est_15, R.string.musculo_5, ExerciseImages.exerciseImage15,
                 R.string.Desc_est_15, "D4_Est_4_Notas_15", "D4_Est_4_Reps_15",
                 "D4_Est_4_Series_15", "D4_Est_4_Peso_15");
         exercises.add(exercise15);
 
-        WordGym exercise16 = new WordGym(EncodedKeys.exerciseKey16, R.string.est_16, R.string.musculo_5, ExerciseImages.exerciseImage16,
+        WordGym exercise16 = new WordGym(EncodedKeys.encUpperF, R.string.est_16, R.string.musculo_5, ExerciseImages.exerciseImage16,
                 R.string.Desc_est_16, "D4_Est_4_Notas_16", "D4_Est_4_Reps_16",
                 "D4_Est_4_Series_16", "D4_Est_4_Peso_16");
         exercises.add(exercise16);
 
-        WordGym exercise22 = new WordGym(EncodedKeys.exerciseKey22, R.string.est_22, R.string.musculo_5, ExerciseImages.exerciseImage22,
+        WordGym exercise22 = new WordGym(EncodedKeys.encUpperL, R.string.est_22, R.string.musculo_5, ExerciseImages.exerciseImage22,
                 R.string.Desc_est_22, "D4_Est_4_Notas_22", "D4_Est_4_Reps_22",
                 "D4_Est_4_Series_22", "D4_Est_4_Peso_22");
         exercises.add(exercise22);
 
-        WordGym exercise24 = new WordGym(EncodedKeys.exerciseKey24, R.string.est_24, R.string.musculo_5, ExerciseImages.exerciseImage24,
+        WordGym exercise24 = new WordGym(EncodedKeys.encUpperN, R.string.est_24, R.string.musculo_5, ExerciseImages.exerciseImage24,
                 R.string.Desc_est_24, "D4_Est_4_Notas_24", "D4_Est_4_Reps_24",
                 "D4_Est_4_Series_24", "D4_Est_4_Peso_24");
         exercises.add(exercise24);
 
-        WordGym exercise25 = new WordGym(EncodedKeys.exerciseKey25, R.string.est_25, R.string.musculo_5, ExerciseImages.exerciseImage25,
+        WordGym exercise25 = new WordGym(EncodedKeys.encUpperO, R.string.est_25, R.string.musculo_5, ExerciseImages.exerciseImage25,
                 R.string.Desc_est_25, "D4_Est_4_Notas_25", "D4_Est_4_Reps_25",
                 "D4_Est_4_Series_25", "D4_Est_4_Peso_25");
         exercises.add(exercise25);
 
-        WordGym exercise60 = new WordGym(EncodedKeys.exerciseKey60, R.string.est_60, R.string.musculo_5, ExerciseImages.exerciseImage60,
+        WordGym exercise60 = new WordGym(EncodedKeys.encLowerX0, R.string.est_60, R.string.musculo_5, ExerciseImages.exerciseImage60,
                 R.string.Desc_est_60, "D4_Est_4_Notas_60", "D4_Est_4_Reps_60",
                 "D4_Est_4_Series_60", "D4_Est_4_Peso_60");
         exercises.add(exercise60);
 
-        WordGym exercise62 = new WordGym(EncodedKeys.exerciseKey62, R.string.est_62, R.string.musculo_5, ExerciseImages.exerciseImage62,
+        WordGym exercise62 = new WordGym(EncodedKeys.encLowerZ0, R.string.est_62, R.string.musculo_5, ExerciseImages.exerciseImage62,
                 R.string.Desc_est_62, "D4_Est_4_Notas_62", "D4_Est_4_Reps_62",
                 "D4_Est_4_Series_62", "D4_Est_4_Peso_62");
         exercises.add(exercise62);
 
-        WordGym exercise65 = new WordGym(EncodedKeys.exerciseKey65, R.string.est_65, R.string.musculo_5, ExerciseImages.exerciseImage65,
+        WordGym exercise65 = new WordGym(EncodedKeys.encUpperC0, R.string.est_65, R.string.musculo_5, ExerciseImages.exerciseImage65,
                 R.string.Desc_est_65, "D4_Est_4_Notas_65", "D4_Est_4_Reps_65",
                 "D4_Est_4_Series_65", "D4_Est_4_Peso_65");
         exercises.add(exercise65);
 
-        WordGym exercise66 = new WordGym(EncodedKeys.exerciseKey66, R.string.est_66, R.string.musculo_5, ExerciseImages.exerciseImage66,
+        WordGym exercise66 = new WordGym(EncodedKeys.encUpperD0, R.string.est_66, R.string.musculo_5, ExerciseImages.exerciseImage66,
                 R.string.Desc_est_66, "D4_Est_4_Notas_66", "D4_Est_4_Reps_66",
                 "D4_Est_4_Series_66", "D4_Est_4_Peso_66");
         exercises.add(exercise66);
 
-        WordGym exercise75 = new WordGym(EncodedKeys.exerciseKey75, R.string.est_75, R.string.musculo_5, ExerciseImages.exerciseImage75,
+        WordGym exercise75 = new WordGym(EncodedKeys.encUpperM0, R.string.est_75, R.string.musculo_5, ExerciseImages.exerciseImage75,
                 R.string.Desc_est_75, "D4_Est_4_Notas_75", "D4_Est_4_Reps_75",
                 "D4_Est_4_Series_75", "D4_Est_4_Peso_75");
         exercises.add(exercise75);
 
-        WordGym exercise76 = new WordGym(EncodedKeys.exerciseKey76, R.string.est_76, R.string.musculo_5, ExerciseImages.exerciseImage76,
+        WordGym exercise76 = new WordGym(EncodedKeys.encUpperN0, R.string.est_76, R.string.musculo_5, ExerciseImages.exerciseImage76,
                 R.string.Desc_est_76, "D4_Est_4_Notas_76", "D4_Est_4_Reps_76",
                 "D4_Est_4_Series_76", "D4_Est_4_Peso_76");
         exercises.add(exercise76);
 
-        WordGym exercise77 = new WordGym(EncodedKeys.exerciseKey77, R.string.est_77, R.string.musculo_5, ExerciseImages.exerciseImage77,
+        WordGym exercise77 = new WordGym(EncodedKeys.encUpperO0, R.string.est_77, R.string.musculo_5, ExerciseImages.exerciseImage77,
                 R.string.Desc_est_77, "D4_Est_4_Notas_77", "D4_Est_4_Reps_77",
                 "D4_Est_4_Series_77", "D4_Est_4_Peso_77");
         exercises.add(exercise77);
 
-        WordGym exercise78 = new WordGym(EncodedKeys.exerciseKey78, R.string.est_78, R.string.musculo_5, ExerciseImages.exerciseImage78,
+        WordGym exercise78 = new WordGym(EncodedKeys.encUpperP0, R.string.est_78, R.string.musculo_5, ExerciseImages.exerciseImage78,
                 R.string.Desc_est_78, "D4_Est_4_Notas_78", "D4_Est_4_Reps_78",
                 "D4_Est_4_Series_78", "D4_Est_4_Peso_78");
         exercises.add(exercise78);

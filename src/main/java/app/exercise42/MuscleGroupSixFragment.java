@@ -143,72 +143,72 @@ public class MuscleGroupSixFragment extends Fragment implements RoutineFavourite
      */
     private void loadExercises() {
 
-        WordGym exercise07 = new WordGym(EncodedKeys.exerciseKey07, R.string.est_07, R.string.musculo_6, ExerciseImages.exerciseImage07,
+        WordGym exercise07 = new WordGym(EncodedKeys.encLowerW, R.string.est_07, R.string.musculo_6, ExerciseImages.exerciseImage07,
                 R.string.Desc_est_07, "D4_Est_5_Notas_07", "D4_Est_5_Reps_07",
                 "D4_Est_5_Series_07", "D4_Est_5_Peso_07");
         exercises.add(exercise07);
 
-        WordGym exercise28 = new WordGym(EncodedKeys.exerciseKey28, R.string.est_28, R.string.musculo_6, ExerciseImages.exerciseImage28,
+        WordGym exercise28 = new WordGym(EncodedKeys.encUpperR, R.string.est_28, R.string.musculo_6, ExerciseImages.exerciseImage28,
                 R.string.Desc_est_28, "D4_Est_5_Notas_28", "D4_Est_5_Reps_28",
                 "D4_Est_5_Series_28", "D4_Est_5_Peso_28");
         exercises.add(exercise28);
 
-        WordGym exercise29 = new WordGym(EncodedKeys.exerciseKey29, R.string.est_29, R.string.musculo_6, ExerciseImages.exerciseImage29,
+        WordGym exercise29 = new WordGym(EncodedKeys.encUpperS, R.string.est_29, R.string.musculo_6, ExerciseImages.exerciseImage29,
                 R.string.Desc_est_29, "D4_Est_5_Notas_29", "D4_Est_5_Reps_29",
                 "D4_Est_5_Series_29", "D4_Est_5_Peso_29");
         exercises.add(exercise29);
 
-        WordGym exercise33 = new WordGym(EncodedKeys.exerciseKey33, R.string.est_33, R.string.musculo_6, ExerciseImages.exerciseImage33,
+        WordGym exercise33 = new WordGym(EncodedKeys.encUpperW, R.string.est_33, R.string.musculo_6, ExerciseImages.exerciseImage33,
                 R.string.Desc_est_33, "D4_Est_5_Notas_33", "D4_Est_5_Reps_33",
                 "D4_Est_5_Series_33", "D4_Est_5_Peso_33");
         exercises.add(exercise33);
 
-        WordGym exercise34 = new WordGym(EncodedKeys.exerciseKey34, R.string.est_34, R.string.musculo_6, ExerciseImages.exerciseImage34,
+        WordGym exercise34 = new WordGym(EncodedKeys.encUpperX, R.string.est_34, R.string.musculo_6, ExerciseImages.exerciseImage34,
                 R.string.Desc_est_34, "D4_Est_5_Notas_34", "D4_Est_5_Reps_34",
                 "D4_Est_5_Series_34", "D4_Est_5_Peso_34");
         exercises.add(exercise34);
 
-        WordGym exercise35 = new WordGym(EncodedKeys.exerciseKey35, R.string.est_35, R.string.musculo_6, ExerciseImages.exerciseImage35,
+        WordGym exercise35 = new WordGym(EncodedKeys.encUpperY, R.string.est_35, R.string.musculo_6, ExerciseImages.exerciseImage35,
                 R.string.Desc_est_35, "D4_Est_5_Notas_35", "D4_Est_5_Reps_35",
                 "D4_Est_5_Series_35", "D4_Est_5_Peso_35");
         exercises.add(exercise35);
 
-        WordGym exercise36 = new WordGym(EncodedKeys.exerciseKey36, R.string.est_36, R.string.musculo_6, ExerciseImages.exerciseImage36,
+        WordGym exercise36 = new WordGym(EncodedKeys.encUpperZ, R.string.est_36, R.string.musculo_6, ExerciseImages.exerciseImage36,
                 R.string.Desc_est_36, "D4_Est_5_Notas_36", "D4_Est_5_Reps_36",
                 "D4_Est_5_Series_36", "D4_Est_5_Peso_36");
         exercises.add(exercise36);
 
-        WordGym exercise37 = new WordGym(EncodedKeys.exerciseKey37, R.string.est_37, R.string.musculo_6, ExerciseImages.exerciseImage37,
+        WordGym exercise37 = new WordGym(EncodedKeys.encLowerA0, R.string.est_37, R.string.musculo_6, ExerciseImages.exerciseImage37,
                 R.string.Desc_est_37, "D4_Est_5_Notas_37", "D4_Est_5_Reps_37",
                 "D4_Est_5_Series_37", "D4_Est_5_Peso_37");
         exercises.add(exercise37);
 
-        WordGym exercise38 = new WordGym(EncodedKeys.exerciseKey38, R.string.est_38, R.string.musculo_6, ExerciseImages.exerciseImage38,
+        WordGym exercise38 = new WordGym(EncodedKeys.encLowerB0, R.string.est_38, R.string.musculo_6, ExerciseImages.exerciseImage38,
                 R.string.Desc_est_38, "D4_Est_5_Notas_38", "D4_Est_5_Reps_38",
                 "D4_Est_5_Series_38", "D4_Est_5_Peso_38");
         exercises.add(exercise38);
 
-        WordGym exercise43 = new WordGym(EncodedKeys.exerciseKey43, R.string.est_43, R.string.musculo_6, ExerciseImages.exerciseImage43,
+        WordGym exercise43 = new WordGym(EncodedKeys.encLowerG0, R.string.est_43, R.string.musculo_6, ExerciseImages.exerciseImage43,
                 R.string.Desc_est_43, "D4_Est_5_Notas_43", "D4_Est_5_Reps_43",
                 "D4_Est_5_Series_43", "D4_Est_5_Peso_43");
         exercises.add(exercise43);
 
-        WordGym exercise44 = new WordGym(EncodedKeys.exerciseKey44, R.string.est_44, R.string.musculo_6, ExerciseImages.exerciseImage44,
+        WordGym exercise44 = new WordGym(EncodedKeys.encLowerH0, R.string.est_44, R.string.musculo_6, ExerciseImages.exerciseImage44,
                 R.string.Desc_est_44, "D4_Est_5_Notas_44", "D4_Est_5_Reps_44",
                 "D4_Est_5_Series_44", "D4_Est_5_Peso_44");
         exercises.add(exercise44);
 
-        WordGym exercise56 = new WordGym(EncodedKeys.exerciseKey56, R.string.est_56, R.string.musculo_6, ExerciseImages.exerciseImage56,
+        WordGym exercise56 = new WordGym(EncodedKeys.encLowerT0, R.string.est_56, R.string.musculo_6, ExerciseImages.exerciseImage56,
                 R.string.Desc_est_56, "D4_Est_5_Notas_56", "D4_Est_5_Reps_56",
                 "D4_Est_5_Series_56", "D4_Est_5_Peso_56");
         exercises.add(exercise56);
 
-        WordGym exercise57 = new WordGym(EncodedKeys.exerciseKey57, R.string.est_57, R.string.musculo_6, ExerciseImages.exerciseImage57,
+        WordGym exercise57 = new WordGym(EncodedKeys.encLowerU0, R.string.est_57, R.string.musculo_6, ExerciseImages.exerciseImage57,
                 R.string.Desc_est_57, "D4_Est_5_Notas_57", "D4_Est_5_Reps_57",
                 "D4_Est_5_Series_57", "D4_Est_5_Peso_57");
         exercises.add(exercise57);
 
-        WordGym exercise63 = new WordGym(EncodedKeys.exerciseKey63, R.string.est_63, R.string.musculo_6, ExerciseImages.exerciseImage63,
+        WordGym exercise63 = new WordGym(EncodedKeys.encUpperA0, R.string.est_63, R.string.musculo_6, ExerciseImages.exerciseImage63,
                 R.string.Desc_est_63, "D4_Est_5_Notas_63", "D4_Est_5_Reps_63",
                 "D4_Est_5_Series_63", "D4_Est_5_Peso_63");
         exercises.add(exercise63);

@@ -83,131 +83,131 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
     private void loadExercises() {
 
         //Estiramiento 3
-        WordGym lastEnvio3 = new WordGym(EncodedKeys.exerciseKey03, R.string.est_03, R.string.musculo_2, ExerciseImages.exerciseImage03, R.string.Desc_est_03, "D4_Est_2_Notas_03", "D4_Est_2_Reps_03", "D4_Est_2_Series_03", "D4_Est_2_Peso_03");
+        WordGym lastEnvio3 = new WordGym(EncodedKeys.encLowerS, R.string.est_03, R.string.musculo_2, ExerciseImages.exerciseImage03, R.string.Desc_est_03, "D4_Est_2_Notas_03", "D4_Est_2_Reps_03", "D4_Est_2_Series_03", "D4_Est_2_Peso_03");
         exercises.add(lastEnvio3);
 
         //Estiramiento 4
-        WordGym lastEnvio4 = new WordGym(EncodedKeys.exerciseKey04, R.string.est_04, R.string.musculo_2, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "D4_Est_2_Notas_04", "D4_Est_2_Reps_04", "D4_Est_2_Series_04", "D4_Est_2_Peso_04");
+        WordGym lastEnvio4 = new WordGym(EncodedKeys.encLowerT, R.string.est_04, R.string.musculo_2, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "D4_Est_2_Notas_04", "D4_Est_2_Reps_04", "D4_Est_2_Series_04", "D4_Est_2_Peso_04");
         exercises.add(lastEnvio4);
 
         //Estiramiento 5
-        WordGym lastEnvio5 = new WordGym(EncodedKeys.exerciseKey05, R.string.est_05, R.string.musculo_2, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "D4_Est_2_Notas_05", "D4_Est_2_Reps_05", "D4_Est_2_Series_05", "D4_Est_2_Peso_05");
+        WordGym lastEnvio5 = new WordGym(EncodedKeys.encLowerU, R.string.est_05, R.string.musculo_2, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "D4_Est_2_Notas_05", "D4_Est_2_Reps_05", "D4_Est_2_Series_05", "D4_Est_2_Peso_05");
         exercises.add(lastEnvio5);
 
         //Estiramiento 7
-        WordGym lastEnvio7 = new WordGym(EncodedKeys.exerciseKey07, R.string.est_07, R.string.musculo_2, ExerciseImages.exerciseImage07, R.string.Desc_est_07, "D4_Est_2_Notas_07", "D4_Est_2_Reps_07", "D4_Est_2_Series_07", "D4_Est_2_Peso_07");
+        WordGym lastEnvio7 = new WordGym(EncodedKeys.encLowerW, R.string.est_07, R.string.musculo_2, ExerciseImages.exerciseImage07, R.string.Desc_est_07, "D4_Est_2_Notas_07", "D4_Est_2_Reps_07", "D4_Est_2_Series_07", "D4_Est_2_Peso_07");
         exercises.add(lastEnvio7);
 
         //Estiramiento 14
-        WordGym lastEnvio14 = new WordGym(EncodedKeys.exerciseKey14, R.string.est_14, R.string.musculo_2, ExerciseImages.exerciseImage14, R.string.Desc_est_14, "D4_Est_2_Notas_14", "D4_Est_2_Reps_14", "D4_Est_2_Series_14", "D4_Est_2_Peso_14");
+        WordGym lastEnvio14 = new WordGym(EncodedKeys.encUpperD, R.string.est_14, R.string.musculo_2, ExerciseImages.exerciseImage14, R.string.Desc_est_14, "D4_Est_2_Notas_14", "D4_Est_2_Reps_14", "D4_Est_2_Series_14", "D4_Est_2_Peso_14");
         exercises.add(lastEnvio14);
 
         //Estiramiento 28
-        WordGym lastEnvio28 = new WordGym(EncodedKeys.exerciseKey28, R.string.est_28, R.string.musculo_2, ExerciseImages.exerciseImage28, R.string.Desc_est_28, "D4_Est_2_Notas_28", "D4_Est_2_Reps_28", "D4_Est_2_Series_28", "D4_Est_2_Peso_28");
+        WordGym lastEnvio28 = new WordGym(EncodedKeys.encUpperR, R.string.est_28, R.string.musculo_2, ExerciseImages.exerciseImage28, R.string.Desc_est_28, "D4_Est_2_Notas_28", "D4_Est_2_Reps_28", "D4_Est_2_Series_28", "D4_Est_2_Peso_28");
         exercises.add(lastEnvio28);
 
         //Estiramiento 29
-        WordGym lastEnvio29 = new WordGym(EncodedKeys.exerciseKey29, R.string.est_29, R.string.musculo_2, ExerciseImages.exerciseImage29, R.string.Desc_est_29, "D4_Est_2_Notas_29", "D4_Est_2_Reps_29", "D4_Est_2_Series_29", "D4_Est_2_Peso_29");
+        WordGym lastEnvio29 = new WordGym(EncodedKeys.encUpperS, R.string.est_29, R.string.musculo_2, ExerciseImages.exerciseImage29, R.string.Desc_est_29, "D4_Est_2_Notas_29", "D4_Est_2_Reps_29", "D4_Est_2_Series_29", "D4_Est_2_Peso_29");
         exercises.add(lastEnvio29);
 
         //Estiramiento 30
-        WordGym lastEnvio30 = new WordGym(EncodedKeys.exerciseKey30, R.string.est_30, R.string.musculo_2, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D4_Est_2_Notas_30", "D4_Est_2_Reps_30", "D4_Est_2_Series_30", "D4_Est_2_Peso_30");
+        WordGym lastEnvio30 = new WordGym(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_2, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D4_Est_2_Notas_30", "D4_Est_2_Reps_30", "D4_Est_2_Series_30", "D4_Est_2_Peso_30");
         exercises.add(lastEnvio30);
 
         //Estiramiento 33
-        WordGym lastEnvio33 = new WordGym(EncodedKeys.exerciseKey33, R.string.est_33, R.string.musculo_2, ExerciseImages.exerciseImage33, R.string.Desc_est_33, "D4_Est_2_Notas_33", "D4_Est_2_Reps_33", "D4_Est_2_Series_33", "D4_Est_2_Peso_33");
+        WordGym lastEnvio33 = new WordGym(EncodedKeys.encUpperW, R.string.est_33, R.string.musculo_2, ExerciseImages.exerciseImage33, R.string.Desc_est_33, "D4_Est_2_Notas_33", "D4_Est_2_Reps_33", "D4_Est_2_Series_33", "D4_Est_2_Peso_33");
         exercises.add(lastEnvio33);
 
         //Estiramiento 34
-        WordGym lastEnvio34 = new WordGym(EncodedKeys.exerciseKey34, R.string.est_34, R.string.musculo_2, ExerciseImages.exerciseImage34, R.string.Desc_est_34, "D4_Est_2_Notas_34", "D4_Est_2_Reps_34", "D4_Est_2_Series_34", "D4_Est_2_Peso_34");
+        WordGym lastEnvio34 = new WordGym(EncodedKeys.encUpperX, R.string.est_34, R.string.musculo_2, ExerciseImages.exerciseImage34, R.string.Desc_est_34, "D4_Est_2_Notas_34", "D4_Est_2_Reps_34", "D4_Est_2_Series_34", "D4_Est_2_Peso_34");
         exercises.add(lastEnvio34);
 
         //Estiramiento 35
-        WordGym lastEnvio35 = new WordGym(EncodedKeys.exerciseKey35, R.string.est_35, R.string.musculo_2, ExerciseImages.exerciseImage35, R.string.Desc_est_35, "D4_Est_2_Notas_35", "D4_Est_2_Reps_35", "D4_Est_2_Series_35", "D4_Est_2_Peso_35");
+        WordGym lastEnvio35 = new WordGym(EncodedKeys.encUpperY, R.string.est_35, R.string.musculo_2, ExerciseImages.exerciseImage35, R.string.Desc_est_35, "D4_Est_2_Notas_35", "D4_Est_2_Reps_35", "D4_Est_2_Series_35", "D4_Est_2_Peso_35");
         exercises.add(lastEnvio35);
 
         //Estiramiento 36
-        WordGym lastEnvio36 = new WordGym(EncodedKeys.exerciseKey36, R.string.est_36, R.string.musculo_2, ExerciseImages.exerciseImage36, R.string.Desc_est_36, "D4_Est_2_Notas_36", "D4_Est_2_Reps_36", "D4_Est_2_Series_36", "D4_Est_2_Peso_36");
+        WordGym lastEnvio36 = new WordGym(EncodedKeys.encUpperZ, R.string.est_36, R.string.musculo_2, ExerciseImages.exerciseImage36, R.string.Desc_est_36, "D4_Est_2_Notas_36", "D4_Est_2_Reps_36", "D4_Est_2_Series_36", "D4_Est_2_Peso_36");
         exercises.add(lastEnvio36);
 
         //Estiramiento 37
-        WordGym lastEnvio37 = new WordGym(EncodedKeys.exerciseKey37, R.string.est_37, R.string.musculo_2, ExerciseImages.exerciseImage37, R.string.Desc_est_37, "D4_Est_2_Notas_37", "D4_Est_2_Reps_37", "D4_Est_2_Series_37", "D4_Est_2_Peso_37");
+        WordGym lastEnvio37 = new WordGym(EncodedKeys.encLowerA0, R.string.est_37, R.string.musculo_2, ExerciseImages.exerciseImage37, R.string.Desc_est_37, "D4_Est_2_Notas_37", "D4_Est_2_Reps_37", "D4_Est_2_Series_37", "D4_Est_2_Peso_37");
         exercises.add(lastEnvio37);
 
         //Estiramiento 38
-        WordGym lastEnvio38 = new WordGym(EncodedKeys.exerciseKey38, R.string.est_38, R.string.musculo_2, ExerciseImages.exerciseImage38, R.string.Desc_est_38, "D4_Est_2_Notas_38", "D4_Est_2_Reps_38", "D4_Est_2_Series_38", "D4_Est_2_Peso_38");
+        WordGym lastEnvio38 = new WordGym(EncodedKeys.encLowerB0, R.string.est_38, R.string.musculo_2, ExerciseImages.exerciseImage38, R.string.Desc_est_38, "D4_Est_2_Notas_38", "D4_Est_2_Reps_38", "D4_Est_2_Series_38", "D4_Est_2_Peso_38");
         exercises.add(lastEnvio38);
 
         //Estiramiento 40
-        WordGym lastEnvio40 = new WordGym(EncodedKeys.exerciseKey40, R.string.est_40, R.string.musculo_2, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D4_Est_2_Notas_40", "D4_Est_2_Reps_40", "D4_Est_2_Series_40", "D4_Est_2_Peso_40");
+        WordGym lastEnvio40 = new WordGym(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_2, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D4_Est_2_Notas_40", "D4_Est_2_Reps_40", "D4_Est_2_Series_40", "D4_Est_2_Peso_40");
         exercises.add(lastEnvio40);
 
         //Estiramiento 45
-        WordGym lastEnvio45 = new WordGym(EncodedKeys.exerciseKey45, R.string.est_45, R.string.musculo_2, ExerciseImages.exerciseImage45, R.string.Desc_est_45, "D4_Est_2_Notas_45", "D4_Est_2_Reps_45", "D4_Est_2_Series_45", "D4_Est_2_Peso_45");
+        WordGym lastEnvio45 = new WordGym(EncodedKeys.encLowerI0, R.string.est_45, R.string.musculo_2, ExerciseImages.exerciseImage45, R.string.Desc_est_45, "D4_Est_2_Notas_45", "D4_Est_2_Reps_45", "D4_Est_2_Series_45", "D4_Est_2_Peso_45");
         exercises.add(lastEnvio45);
 
         //Estiramiento 46
-        WordGym lastEnvio46 = new WordGym(EncodedKeys.exerciseKey46, R.string.est_46, R.string.musculo_2, ExerciseImages.exerciseImage46, R.string.Desc_est_46, "D4_Est_2_Notas_46", "D4_Est_2_Reps_46", "D4_Est_2_Series_46", "D4_Est_2_Peso_46");
+        WordGym lastEnvio46 = new WordGym(EncodedKeys.encLowerJ0, R.string.est_46, R.string.musculo_2, ExerciseImages.exerciseImage46, R.string.Desc_est_46, "D4_Est_2_Notas_46", "D4_Est_2_Reps_46", "D4_Est_2_Series_46", "D4_Est_2_Peso_46");
         exercises.add(lastEnvio46);
 
         //Estiramiento 48
-        WordGym lastEnvio48 = new WordGym(EncodedKeys.exerciseKey48, R.string.est_48, R.string.musculo_2, ExerciseImages.exerciseImage48, R.string.Desc_est_48, "D4_Est_2_Notas_48", "D4_Est_2_Reps_48", "D4_Est_2_Series_48", "D4_Est_2_Peso_48");
+        WordGym lastEnvio48 = new WordGym(EncodedKeys.encLowerL0, R.string.est_48, R.string.musculo_2, ExerciseImages.exerciseImage48, R.string.Desc_est_48, "D4_Est_2_Notas_48", "D4_Est_2_Reps_48", "D4_Est_2_Series_48", "D4_Est_2_Peso_48");
         exercises.add(lastEnvio48);
 
         //Estiramiento 52
-        WordGym lastEnvio52 = new WordGym(EncodedKeys.exerciseKey52, R.string.est_52, R.string.musculo_2, ExerciseImages.exerciseImage52, R.string.Desc_est_52, "D4_Est_2_Notas_52", "D4_Est_2_Reps_52", "D4_Est_2_Series_52", "D4_Est_2_Peso_52");
+        WordGym lastEnvio52 = new WordGym(EncodedKeys.encLowerP0, R.string.est_52, R.string.musculo_2, ExerciseImages.exerciseImage52, R.string.Desc_est_52, "D4_Est_2_Notas_52", "D4_Est_2_Reps_52", "D4_Est_2_Series_52", "D4_Est_2_Peso_52");
         exercises.add(lastEnvio52);
 
         //Estiramiento 55
-        WordGym lastEnvio55 = new WordGym(EncodedKeys.exerciseKey55, R.string.est_55, R.string.musculo_2, ExerciseImages.exerciseImage55, R.string.Desc_est_55, "D4_Est_2_Notas_55", "D4_Est_2_Reps_55", "D4_Est_2_Series_55", "D4_Est_2_Peso_55");
+        WordGym lastEnvio55 = new WordGym(EncodedKeys.encLowerS0, R.string.est_55, R.string.musculo_2, ExerciseImages.exerciseImage55, R.string.Desc_est_55, "D4_Est_2_Notas_55", "D4_Est_2_Reps_55", "D4_Est_2_Series_55", "D4_Est_2_Peso_55");
         exercises.add(lastEnvio55);
 
         //Estiramiento 58
-        WordGym lastEnvio58 = new WordGym(EncodedKeys.exerciseKey58, R.string.est_58, R.string.musculo_2, ExerciseImages.exerciseImage58, R.string.Desc_est_58, "D4_Est_2_Notas_58", "D4_Est_2_Reps_58", "D4_Est_2_Series_58", "D4_Est_2_Peso_58");
+        WordGym lastEnvio58 = new WordGym(EncodedKeys.encLowerV0, R.string.est_58, R.string.musculo_2, ExerciseImages.exerciseImage58, R.string.Desc_est_58, "D4_Est_2_Notas_58", "D4_Est_2_Reps_58", "D4_Est_2_Series_58", "D4_Est_2_Peso_58");
         exercises.add(lastEnvio58);
 
         //Estiramiento 63
-        WordGym lastEnvio63 = new WordGym(EncodedKeys.exerciseKey63, R.string.est_63, R.string.musculo_2, ExerciseImages.exerciseImage63, R.string.Desc_est_63, "D4_Est_2_Notas_63", "D4_Est_2_Reps_63", "D4_Est_2_Series_63", "D4_Est_2_Peso_63");
+        WordGym lastEnvio63 = new WordGym(EncodedKeys.encUpperA0, R.string.est_63, R.string.musculo_2, ExerciseImages.exerciseImage63, R.string.Desc_est_63, "D4_Est_2_Notas_63", "D4_Est_2_Reps_63", "D4_Est_2_Series_63", "D4_Est_2_Peso_63");
         exercises.add(lastEnvio63);
 
         //Estiramiento 64
-        WordGym lastEnvio64 = new WordGym(EncodedKeys.exerciseKey64, R.string.est_64, R.string.musculo_2, ExerciseImages.exerciseImage64, R.string.Desc_est_64, "D4_Est_2_Notas_64", "D4_Est_2_Reps_64", "D4_Est_2_Series_64", "D4_Est_2_Peso_64");
+        WordGym lastEnvio64 = new WordGym(EncodedKeys.encUpperB0, R.string.est_64, R.string.musculo_2, ExerciseImages.exerciseImage64, R.string.Desc_est_64, "D4_Est_2_Notas_64", "D4_Est_2_Reps_64", "D4_Est_2_Series_64", "D4_Est_2_Peso_64");
         exercises.add(lastEnvio64);
 
         //Estiramiento 70
-        WordGym lastEnvio70 = new WordGym(EncodedKeys.exerciseKey70, R.string.est_70, R.string.musculo_2, ExerciseImages.exerciseImage70, R.string.Desc_est_70, "D4_Est_2_Notas_70", "D4_Est_2_Reps_70", "D4_Est_2_Series_70", "D4_Est_2_Peso_70");
+        WordGym lastEnvio70 = new WordGym(EncodedKeys.encUpperH0, R.string.est_70, R.string.musculo_2, ExerciseImages.exerciseImage70, R.string.Desc_est_70, "D4_Est_2_Notas_70", "D4_Est_2_Reps_70", "D4_Est_2_Series_70", "D4_Est_2_Peso_70");
         exercises.add(lastEnvio70);
 
         //Estiramiento 71
-        WordGym lastEnvio71 = new WordGym(EncodedKeys.exerciseKey71, R.string.est_71, R.string.musculo_2, ExerciseImages.exerciseImage71, R.string.Desc_est_71, "D4_Est_2_Notas_71", "D4_Est_2_Reps_71", "D4_Est_2_Series_71", "D4_Est_2_Peso_71");
+        WordGym lastEnvio71 = new WordGym(EncodedKeys.encUpperI0, R.string.est_71, R.string.musculo_2, ExerciseImages.exerciseImage71, R.string.Desc_est_71, "D4_Est_2_Notas_71", "D4_Est_2_Reps_71", "D4_Est_2_Series_71", "D4_Est_2_Peso_71");
         exercises.add(lastEnvio71);
 
         //Estiramiento 72
-        WordGym lastEnvio72 = new WordGym(EncodedKeys.exerciseKey72, R.string.est_72, R.string.musculo_2, ExerciseImages.exerciseImage72, R.string.Desc_est_72, "D4_Est_2_Notas_72", "D4_Est_2_Reps_72", "D4_Est_2_Series_72", "D4_Est_2_Peso_72");
+        WordGym lastEnvio72 = new WordGym(EncodedKeys.encUpperJ0, R.string.est_72, R.string.musculo_2, ExerciseImages.exerciseImage72, R.string.Desc_est_72, "D4_Est_2_Notas_72", "D4_Est_2_Reps_72", "D4_Est_2_Series_72", "D4_Est_2_Peso_72");
         exercises.add(lastEnvio72);
 
         //Estiramiento 73
-        WordGym lastEnvio73 = new WordGym(EncodedKeys.exerciseKey73, R.string.est_73, R.string.musculo_2, ExerciseImages.exerciseImage73, R.string.Desc_est_73, "D4_Est_2_Notas_73", "D4_Est_2_Reps_73", "D4_Est_2_Series_73", "D4_Est_2_Peso_73");
+        WordGym lastEnvio73 = new WordGym(EncodedKeys.encUpperK0, R.string.est_73, R.string.musculo_2, ExerciseImages.exerciseImage73, R.string.Desc_est_73, "D4_Est_2_Notas_73", "D4_Est_2_Reps_73", "D4_Est_2_Series_73", "D4_Est_2_Peso_73");
         exercises.add(lastEnvio73);
 
         //Estiramiento 74
-        WordGym lastEnvio74 = new WordGym(EncodedKeys.exerciseKey74, R.string.est_74, R.string.musculo_2, ExerciseImages.exerciseImage74, R.string.Desc_est_74, "D4_Est_2_Notas_74", "D4_Est_2_Reps_74", "D4_Est_2_Series_74", "D4_Est_2_Peso_74");
+        WordGym lastEnvio74 = new WordGym(EncodedKeys.encUpperL0, R.string.est_74, R.string.musculo_2, ExerciseImages.exerciseImage74, R.string.Desc_est_74, "D4_Est_2_Notas_74", "D4_Est_2_Reps_74", "D4_Est_2_Series_74", "D4_Est_2_Peso_74");
         exercises.add(lastEnvio74);
 
         //Estiramiento 75
-        WordGym lastEnvio75 = new WordGym(EncodedKeys.exerciseKey75, R.string.est_75, R.string.musculo_2, ExerciseImages.exerciseImage75, R.string.Desc_est_75, "D4_Est_2_Notas_75", "D4_Est_2_Reps_75", "D4_Est_2_Series_75", "D4_Est_2_Peso_75");
+        WordGym lastEnvio75 = new WordGym(EncodedKeys.encUpperM0, R.string.est_75, R.string.musculo_2, ExerciseImages.exerciseImage75, R.string.Desc_est_75, "D4_Est_2_Notas_75", "D4_Est_2_Reps_75", "D4_Est_2_Series_75", "D4_Est_2_Peso_75");
         exercises.add(lastEnvio75);
 
         //Estiramiento 76
-        WordGym lastEnvio76 = new WordGym(EncodedKeys.exerciseKey76, R.string.est_76, R.string.musculo_2, ExerciseImages.exerciseImage76, R.string.Desc_est_76, "D4_Est_2_Notas_76", "D4_Est_2_Reps_76", "D4_Est_2_Series_76", "D4_Est_2_Peso_76");
+        WordGym lastEnvio76 = new WordGym(EncodedKeys.encUpperN0, R.string.est_76, R.string.musculo_2, ExerciseImages.exerciseImage76, R.string.Desc_est_76, "D4_Est_2_Notas_76", "D4_Est_2_Reps_76", "D4_Est_2_Series_76", "D4_Est_2_Peso_76");
         exercises.add(lastEnvio76);
 
         //Estiramiento 77
-        WordGym lastEnvio77 = new WordGym(EncodedKeys.exerciseKey77, R.string.est_77, R.string.musculo_2, ExerciseImages.exerciseImage77, R.string.Desc_est_77, "D4_Est_2_Notas_77", "D4_Est_2_Reps_77", "D4_Est_2_Series_77", "D4_Est_2_Peso_77");
+        WordGym lastEnvio77 = new WordGym(EncodedKeys.encUpperO0, R.string.est_77, R.string.musculo_2, ExerciseImages.exerciseImage77, R.string.Desc_est_77, "D4_Est_2_Notas_77", "D4_Est_2_Reps_77", "D4_Est_2_Series_77", "D4_Est_2_Peso_77");
         exercises.add(lastEnvio77);
 
         //Estiramiento 78
-        WordGym lastEnvio78 = new WordGym(EncodedKeys.exerciseKey78, R.string.est_78, R.string.musculo_2, ExerciseImages.exerciseImage78, R.string.Desc_est_78, "D4_Est_2_Notas_78", "D4_Est_2_Reps_78", "D4_Est_2_Series_78", "D4_Est_2_Peso_78");
+        WordGym lastEnvio78 = new WordGym(EncodedKeys.encUpperP0, R.string.est_78, R.string.musculo_2, ExerciseImages.exerciseImage78, R.string.Desc_est_78, "D4_Est_2_Notas_78", "D4_Est_2_Reps_78", "D4_Est_2_Series_78", "D4_Est_2_Peso_78");
         exercises.add(lastEnvio78);
     }
 

@@ -127,7 +127,7 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 	private void loadExercises() {
 		// The string keys are per-exercise names used to store the user's notes, reps, series and
 		// weight, so each must stay unique and unchanged or the saved values are lost.
-		WordGym exercise04 = new WordGym(EncodedKeys.exerciseName04, 		// Nombre encodificado
+		WordGym exercise04 = new WordGym(EncodedKeys.encLowerT, 		// Nombre encodificado
 				R.string.est_04, 										 	// Nombre Visible
 				R.string.musculo_1, 								// Musuculo foco principal
 				ExerciseImages.exerciseImage04,     					 	// Gif
@@ -138,7 +138,7 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 				"D5_Est_1_Peso_04");										// Peso
 		exercises.add(exercise04);
 
-		WordGym exercise05 = new WordGym(EncodedKeys.exerciseName05,
+		WordGym exercise05 = new WordGym(EncodedKeys.encLowerU,
 				R.string.est_05,
 				R.string.musculo_1,
 				ExerciseImages.exerciseImage05,
@@ -149,7 +149,7 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 				"D5_Est_1_Peso_05");
 		exercises.add(exercise05);
 
-		WordGym exercise30 = new WordGym(EncodedKeys.exerciseName30,
+		WordGym exercise30 = new WordGym(EncodedKeys.encUpperT,
 				R.string.est_30,
 				R.string.musculo_1,
 				ExerciseImages.exerciseImage30,
@@ -160,7 +160,7 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 				"D5_Est_1_Peso_30");
 		exercises.add(exercise30);
 
-		WordGym exercise39 = new WordGym(EncodedKeys.exerciseName39,
+		WordGym exercise39 = new WordGym(EncodedKeys.encLowerC0,
 				R.string.est_39,
 				R.string.musculo_1,
 				ExerciseImages.exerciseImage39,
@@ -171,7 +171,7 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 				"D5_Est_1_Peso_39");
 		exercises.add(exercise39);
 
-		WordGym exercise40 = new WordGym(EncodedKeys.exerciseName40,
+		WordGym exercise40 = new WordGym(EncodedKeys.encLowerD0,
 				R.string.est_40,
 				R.string.musculo_1,
 				ExerciseImages.exerciseImage40,
@@ -182,7 +182,7 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 				"D5_Est_1_Peso_40");
 		exercises.add(exercise40);
 
-		WordGym exercise50 = new WordGym(EncodedKeys.exerciseName50,
+		WordGym exercise50 = new WordGym(EncodedKeys.encLowerN0,
 				R.string.est_50,
 				R.string.musculo_1,
 				ExerciseImages.exerciseImage50,
@@ -193,7 +193,7 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 				"D5_Est_1_Peso_50");
 		exercises.add(exercise50);
 
-		WordGym exercise51 = new WordGym(EncodedKeys.exerciseName51,
+		WordGym exercise51 = new WordGym(EncodedKeys.encLowerO0,
 				R.string.est_51,
 				R.string.musculo_1,
 				ExerciseImages.exerciseImage51,

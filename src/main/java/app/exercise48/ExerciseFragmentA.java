@@ -212,52 +212,52 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
     private void loadExercises() {
 
 
-        WordGym all_ex = new WordGym(EncodedKeys.key06,R.string.est_06,R.string.musculo_7, ExerciseImages.exerciseImage06,R.string.Desc_est_06,"D5_Est_6_Notas_06","D5_Est_6_Reps_06","D5_Est_6_Series_06","D5_Est_6_Peso_06");
+        WordGym all_ex = new WordGym(EncodedKeys.encLowerV,R.string.est_06,R.string.musculo_7, ExerciseImages.exerciseImage06,R.string.Desc_est_06,"D5_Est_6_Notas_06","D5_Est_6_Reps_06","D5_Est_6_Series_06","D5_Est_6_Peso_06");
         exercises.add(all_ex);
 
 
 
-        WordGym all_ex2 = new WordGym(EncodedKeys.key26,R.string.est_26,R.string.musculo_7,ExerciseImages.exerciseImage26,R.string.Desc_est_26,"D5_Est_6_Notas_26","D5_Est_6_Reps_26","D5_Est_6_Series_26","D5_Est_6_Peso_26");
+        WordGym all_ex2 = new WordGym(EncodedKeys.encUpperP,R.string.est_26,R.string.musculo_7,ExerciseImages.exerciseImage26,R.string.Desc_est_26,"D5_Est_6_Notas_26","D5_Est_6_Reps_26","D5_Est_6_Series_26","D5_Est_6_Peso_26");
         exercises.add(all_ex2);
 
 
 
-        WordGym all_ex3 = new WordGym(EncodedKeys.key27,R.string.est_27,R.string.musculo_7,ExerciseImages.exerciseImage27,R.string.Desc_est_27,"D5_Est_6_Notas_27","D5_Est_6_Reps_27","D5_Est_6_Series_27","D5_Est_6_Peso_27");
+        WordGym all_ex3 = new WordGym(EncodedKeys.encUpperQ,R.string.est_27,R.string.musculo_7,ExerciseImages.exerciseImage27,R.string.Desc_est_27,"D5_Est_6_Notas_27","D5_Est_6_Reps_27","D5_Est_6_Series_27","D5_Est_6_Peso_27");
         exercises.add(all_ex3);
 
 
 
-        WordGym all_ex5 = new WordGym(EncodedKeys.key31,R.string.est_31,R.string.musculo_7,ExerciseImages.exerciseImage31,R.string.Desc_est_31,"D5_Est_6_Notas_31","D5_Est_6_Reps_31","D5_Est_6_Series_31","D5_Est_6_Peso_31");
+        WordGym all_ex5 = new WordGym(EncodedKeys.encUpperU,R.string.est_31,R.string.musculo_7,ExerciseImages.exerciseImage31,R.string.Desc_est_31,"D5_Est_6_Notas_31","D5_Est_6_Reps_31","D5_Est_6_Series_31","D5_Est_6_Peso_31");
         exercises.add(all_ex5);
 
 
 
-        WordGym all_ex6 = new WordGym(EncodedKeys.key32,R.string.est_32,R.string.musculo_7,ExerciseImages.exerciseImage32,R.string.Desc_est_32,"D5_Est_6_Notas_32","D5_Est_6_Reps_32","D5_Est_6_Series_32","D5_Est_6_Peso_32");
+        WordGym all_ex6 = new WordGym(EncodedKeys.encUpperV,R.string.est_32,R.string.musculo_7,ExerciseImages.exerciseImage32,R.string.Desc_est_32,"D5_Est_6_Notas_32","D5_Est_6_Reps_32","D5_Est_6_Series_32","D5_Est_6_Peso_32");
         exercises.add(all_ex6);
 
 
 
-       WordGym all_ex11 = new WordGym(EncodedKeys.key39,R.string.est_39,R.string.musculo_7,ExerciseImages.exerciseImage39,R.string.Desc_est_39,"D5_Est_6_Notas_39","D5_Est_6_Reps_39","D5_Est_6_Series_39","D5_Est_6_Peso_39");
+       WordGym all_ex11 = new WordGym(EncodedKeys.encLowerC0,R.string.est_39,R.string.musculo_7,ExerciseImages.exerciseImage39,R.string.Desc_est_39,"D5_Est_6_Notas_39","D5_Est_6_Reps_39","D5_Est_6_Series_39","D5_Est_6_Peso_39");
         exercises.add(all_ex11);
 
 
 
-       WordGym all_ex13 = new WordGym(EncodedKeys.key45,R.string.est_45,R.string.musculo_7,ExerciseImages.exerciseImage45,R.string.Desc_est_45,"D5_Est_6_Notas_45","D5_Est_6_Reps_45","D5_Est_6_Series_45","D5_Est_6_Peso_45");
+       WordGym all_ex13 = new WordGym(EncodedKeys.encLowerI0,R.string.est_45,R.string.musculo_7,ExerciseImages.exerciseImage45,R.string.Desc_est_45,"D5_Est_6_Notas_45","D5_Est_6_Reps_45","D5_Est_6_Series_45","D5_Est_6_Peso_45");
         exercises.add(all_ex13);
 
 
 
-       WordGym all_ex14 = new WordGym(EncodedKeys.key46,R.string.est_46,R.string.musculo_7,ExerciseImages.exerciseImage46,R.string.Desc_est_46,"D5_Est_6_Notas_46","D5_Est_6_Reps_46","D5_Est_6_Series_46","D5_Est_6_Peso_46");
+       WordGym all_ex14 = new WordGym(EncodedKeys.encLowerJ0,R.string.est_46,R.string.musculo_7,ExerciseImages.exerciseImage46,R.string.Desc_est_46,"D5_Est_6_Notas_46","D5_Est_6_Reps_46","D5_Est_6_Series_46","D5_Est_6_Peso_46");
         exercises.add(all_ex14);
 
 
 
-       WordGym all_ex25 = new WordGym(EncodedKeys.key58,R.string.est_58,R.string.musculo_7,ExerciseImages.exerciseImage58,R.string.Desc_est_58,"D5_Est_6_Notas_58","D5_Est_6_Reps_58","D5_Est_6_Series_58","D5_Est_6_Peso_58");
+       WordGym all_ex25 = new WordGym(EncodedKeys.encLowerV0,R.string.est_58,R.string.musculo_7,ExerciseImages.exerciseImage58,R.string.Desc_est_58,"D5_Est_6_Notas_58","D5_Est_6_Reps_58","D5_Est_6_Series_58","D5_Est_6_Peso_58");
         exercises.add(all_ex25);
 
 
 
-       WordGym all_ex32 = new WordGym(EncodedKeys.key64,R.string.est_64,R.string.musculo_7,ExerciseImages.exerciseImage64,R.string.Desc_est_64,"D5_Est_6_Notas_64","D5_Est_6_Reps_64","D5_Est_6_Series_64","D5_Est_6_Peso_64");
+       WordGym all_ex32 = new WordGym(EncodedKeys.encUpperB0,R.string.est_64,R.string.musculo_7,ExerciseImages.exerciseImage64,R.string.Desc_est_64,"D5_Est_6_Notas_64","D5_Est_6_Reps_64","D5_Est_6_Series_64","D5_Est_6_Peso_64");
         exercises.add(all_ex32);
 
 

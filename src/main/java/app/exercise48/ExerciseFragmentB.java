@@ -207,102 +207,102 @@ public class ExerciseFragmentB extends Fragment implements RoutineAdapterAlt.OnI
     private void loadExercises() {
 
 
-        WordGym all_ex26 = new WordGym(EncodedKeys.key10,R.string.est_10,R.string.musculo_8,ExerciseImages.exerciseImage10,R.string.Desc_est_10,"D5_Est_7_Notas_10","D5_Est_7_Reps_10","D5_Est_7_Series_10","D5_Est_7_Peso_10");
+        WordGym all_ex26 = new WordGym(EncodedKeys.encLowerZ,R.string.est_10,R.string.musculo_8,ExerciseImages.exerciseImage10,R.string.Desc_est_10,"D5_Est_7_Notas_10","D5_Est_7_Reps_10","D5_Est_7_Series_10","D5_Est_7_Peso_10");
         exercises.add(all_ex26);
 
 
 
-        WordGym all_ex28 = new WordGym(EncodedKeys.key11,R.string.est_11,R.string.musculo_8,ExerciseImages.exerciseImage11,R.string.Desc_est_11,"D5_Est_7_Notas_11","D5_Est_7_Reps_11","D5_Est_7_Series_11","D5_Est_7_Peso_11");
+        WordGym all_ex28 = new WordGym(EncodedKeys.encUpperA,R.string.est_11,R.string.musculo_8,ExerciseImages.exerciseImage11,R.string.Desc_est_11,"D5_Est_7_Notas_11","D5_Est_7_Reps_11","D5_Est_7_Series_11","D5_Est_7_Peso_11");
         exercises.add(all_ex28);
 
 
 
-        WordGym all_ex32 = new WordGym(EncodedKeys.key19,R.string.est_19,R.string.musculo_8,ExerciseImages.exerciseImage19,R.string.Desc_est_19,"D5_Est_7_Notas_19","D5_Est_7_Reps_19","D5_Est_7_Series_19","D5_Est_7_Peso_19");
+        WordGym all_ex32 = new WordGym(EncodedKeys.encUpperI,R.string.est_19,R.string.musculo_8,ExerciseImages.exerciseImage19,R.string.Desc_est_19,"D5_Est_7_Notas_19","D5_Est_7_Reps_19","D5_Est_7_Series_19","D5_Est_7_Peso_19");
         exercises.add(all_ex32);
 
 
 
-        WordGym all_ex33 = new WordGym(EncodedKeys.key20,R.string.est_20,R.string.musculo_8,ExerciseImages.exerciseImage20,R.string.Desc_est_20,"D5_Est_7_Notas_20","D5_Est_7_Reps_20","D5_Est_7_Series_20","D5_Est_7_Peso_20");
+        WordGym all_ex33 = new WordGym(EncodedKeys.encUpperJ,R.string.est_20,R.string.musculo_8,ExerciseImages.exerciseImage20,R.string.Desc_est_20,"D5_Est_7_Notas_20","D5_Est_7_Reps_20","D5_Est_7_Series_20","D5_Est_7_Peso_20");
         exercises.add(all_ex33);
 
 
 
-        WordGym all_ex37 = new WordGym(EncodedKeys.key30,R.string.est_30,R.string.musculo_8,ExerciseImages.exerciseImage30,R.string.Desc_est_30,"D5_Est_7_Notas_30","D5_Est_7_Reps_30","D5_Est_7_Series_30","D5_Est_7_Peso_30");
+        WordGym all_ex37 = new WordGym(EncodedKeys.encUpperT,R.string.est_30,R.string.musculo_8,ExerciseImages.exerciseImage30,R.string.Desc_est_30,"D5_Est_7_Notas_30","D5_Est_7_Reps_30","D5_Est_7_Series_30","D5_Est_7_Peso_30");
         exercises.add(all_ex37);
 
 
 
-       WordGym all_ex43 = new WordGym(EncodedKeys.key39,R.string.est_39,R.string.musculo_8,ExerciseImages.exerciseImage39,R.string.Desc_est_39,"D5_Est_7_Notas_39","D5_Est_7_Reps_39","D5_Est_7_Series_39","D5_Est_7_Peso_39");
+       WordGym all_ex43 = new WordGym(EncodedKeys.encLowerC0,R.string.est_39,R.string.musculo_8,ExerciseImages.exerciseImage39,R.string.Desc_est_39,"D5_Est_7_Notas_39","D5_Est_7_Reps_39","D5_Est_7_Series_39","D5_Est_7_Peso_39");
         exercises.add(all_ex43);
 
 
 
-       WordGym all_ex44 = new WordGym(EncodedKeys.key40,R.string.est_40,R.string.musculo_8,ExerciseImages.exerciseImage40,R.string.Desc_est_40,"D5_Est_7_Notas_40","D5_Est_7_Reps_40","D5_Est_7_Series_40","D5_Est_7_Peso_40");
+       WordGym all_ex44 = new WordGym(EncodedKeys.encLowerD0,R.string.est_40,R.string.musculo_8,ExerciseImages.exerciseImage40,R.string.Desc_est_40,"D5_Est_7_Notas_40","D5_Est_7_Reps_40","D5_Est_7_Series_40","D5_Est_7_Peso_40");
         exercises.add(all_ex44);
 
 
 
-       WordGym all_ex62 = new WordGym(EncodedKeys.key67,R.string.est_67,R.string.musculo_8,ExerciseImages.exerciseImage67,R.string.Desc_est_67,"D5_Est_7_Notas_67","D5_Est_7_Reps_67","D5_Est_7_Series_67","D5_Est_7_Peso_67");
+       WordGym all_ex62 = new WordGym(EncodedKeys.encUpperE0,R.string.est_67,R.string.musculo_8,ExerciseImages.exerciseImage67,R.string.Desc_est_67,"D5_Est_7_Notas_67","D5_Est_7_Reps_67","D5_Est_7_Series_67","D5_Est_7_Peso_67");
         exercises.add(all_ex62);
 
 
 
-       WordGym all_ex63 = new WordGym(EncodedKeys.key68,R.string.est_68,R.string.musculo_8,ExerciseImages.exerciseImage68,R.string.Desc_est_68,"D5_Est_7_Notas_68","D5_Est_7_Reps_68","D5_Est_7_Series_68","D5_Est_7_Peso_68");
+       WordGym all_ex63 = new WordGym(EncodedKeys.encUpperF0,R.string.est_68,R.string.musculo_8,ExerciseImages.exerciseImage68,R.string.Desc_est_68,"D5_Est_7_Notas_68","D5_Est_7_Reps_68","D5_Est_7_Series_68","D5_Est_7_Peso_68");
         exercises.add(all_ex63);
 
 
 
       // This starts the second group. It has the same exercise ids as the group above, but a
       // different muscle label and key prefix, so the two rows do not share saved values.
-      WordGym all_ex58 = new WordGym(EncodedKeys.key10,R.string.est_10,R.string.musculo_9,ExerciseImages.exerciseImage10,R.string.Desc_est_10,"D5_Est_8_Notas_10","D5_Est_8_Reps_10","D5_Est_8_Series_10","D5_Est_8_Peso_10");
+      WordGym all_ex58 = new WordGym(EncodedKeys.encLowerZ,R.string.est_10,R.string.musculo_9,ExerciseImages.exerciseImage10,R.string.Desc_est_10,"D5_Est_8_Notas_10","D5_Est_8_Reps_10","D5_Est_8_Series_10","D5_Est_8_Peso_10");
 
         exercises.add(all_ex58);
 
 
 
-       WordGym all_ex60 = new WordGym(EncodedKeys.key11,R.string.est_11,R.string.musculo_9,ExerciseImages.exerciseImage11,R.string.Desc_est_11,"D5_Est_8_Notas_11","D5_Est_8_Reps_11","D5_Est_8_Series_11","D5_Est_8_Peso_11");
+       WordGym all_ex60 = new WordGym(EncodedKeys.encUpperA,R.string.est_11,R.string.musculo_9,ExerciseImages.exerciseImage11,R.string.Desc_est_11,"D5_Est_8_Notas_11","D5_Est_8_Reps_11","D5_Est_8_Series_11","D5_Est_8_Peso_11");
 
         exercises.add(all_ex60);
 
 
 
-       WordGym all_ex64 = new WordGym(EncodedKeys.key19,R.string.est_19,R.string.musculo_9,ExerciseImages.exerciseImage19,R.string.Desc_est_19,"D5_Est_8_Notas_19","D5_Est_8_Reps_19","D5_Est_8_Series_19","D5_Est_8_Peso_19");
+       WordGym all_ex64 = new WordGym(EncodedKeys.encUpperI,R.string.est_19,R.string.musculo_9,ExerciseImages.exerciseImage19,R.string.Desc_est_19,"D5_Est_8_Notas_19","D5_Est_8_Reps_19","D5_Est_8_Series_19","D5_Est_8_Peso_19");
 
         exercises.add(all_ex64);
 
 
 
-       WordGym all_ex65 = new WordGym(EncodedKeys.key20,R.string.est_20,R.string.musculo_9,ExerciseImages.exerciseImage20,R.string.Desc_est_20,"D5_Est_8_Notas_20","D5_Est_8_Reps_20","D5_Est_8_Series_20","D5_Est_8_Peso_20");
+       WordGym all_ex65 = new WordGym(EncodedKeys.encUpperJ,R.string.est_20,R.string.musculo_9,ExerciseImages.exerciseImage20,R.string.Desc_est_20,"D5_Est_8_Notas_20","D5_Est_8_Reps_20","D5_Est_8_Series_20","D5_Est_8_Peso_20");
 
         exercises.add(all_ex65);
 
 
 
-       WordGym all_ex69 = new WordGym(EncodedKeys.key30,R.string.est_30,R.string.musculo_9,ExerciseImages.exerciseImage30,R.string.Desc_est_30,"D5_Est_8_Notas_30","D5_Est_8_Reps_30","D5_Est_8_Series_30","D5_Est_8_Peso_30");
+       WordGym all_ex69 = new WordGym(EncodedKeys.encUpperT,R.string.est_30,R.string.musculo_9,ExerciseImages.exerciseImage30,R.string.Desc_est_30,"D5_Est_8_Notas_30","D5_Est_8_Reps_30","D5_Est_8_Series_30","D5_Est_8_Peso_30");
 
         exercises.add(all_ex69);
 
 
 
-       WordGym all_ex75 = new WordGym(EncodedKeys.key39,R.string.est_39,R.string.musculo_9,ExerciseImages.exerciseImage39,R.string.Desc_est_39,"D5_Est_8_Notas_39","D5_Est_8_Reps_39","D5_Est_8_Series_39","D5_Est_8_Peso_39");
+       WordGym all_ex75 = new WordGym(EncodedKeys.encLowerC0,R.string.est_39,R.string.musculo_9,ExerciseImages.exerciseImage39,R.string.Desc_est_39,"D5_Est_8_Notas_39","D5_Est_8_Reps_39","D5_Est_8_Series_39","D5_Est_8_Peso_39");
 
         exercises.add(all_ex75);
 
 
 
-       WordGym all_ex76 = new WordGym(EncodedKeys.key40,R.string.est_40,R.string.musculo_9,ExerciseImages.exerciseImage40,R.string.Desc_est_40,"D5_Est_8_Notas_40","D5_Est_8_Reps_40","D5_Est_8_Series_40","D5_Est_8_Peso_40");
+       WordGym all_ex76 = new WordGym(EncodedKeys.encLowerD0,R.string.est_40,R.string.musculo_9,ExerciseImages.exerciseImage40,R.string.Desc_est_40,"D5_Est_8_Notas_40","D5_Est_8_Reps_40","D5_Est_8_Series_40","D5_Est_8_Peso_40");
 
         exercises.add(all_ex76);
 
 
 
-       WordGym all_ex94 = new WordGym(EncodedKeys.key67,R.string.est_67,R.string.musculo_9,ExerciseImages.exerciseImage67,R.string.Desc_est_67,"D5_Est_8_Notas_67","D5_Est_8_Reps_67","D5_Est_8_Series_67","D5_Est_8_Peso_67");
+       WordGym all_ex94 = new WordGym(EncodedKeys.encUpperE0,R.string.est_67,R.string.musculo_9,ExerciseImages.exerciseImage67,R.string.Desc_est_67,"D5_Est_8_Notas_67","D5_Est_8_Reps_67","D5_Est_8_Series_67","D5_Est_8_Peso_67");
 
         exercises.add(all_ex94);
 
 
 
-       WordGym all_ex95 = new WordGym(EncodedKeys.key68,R.string.est_68,R.string.musculo_9,ExerciseImages.exerciseImage68,R.string.Desc_est_68,"D5_Est_8_Notas_68","D5_Est_8_Reps_68","D5_Est_8_Series_68","D5_Est_8_Peso_68");
+       WordGym all_ex95 = new WordGym(EncodedKeys.encUpperF0,R.string.est_68,R.string.musculo_9,ExerciseImages.exerciseImage68,R.string.Desc_est_68,"D5_Est_8_Notas_68","D5_Est_8_Reps_68","D5_Est_8_Series_68","D5_Est_8_Peso_68");
 
         exercises.add(all_ex95);
 

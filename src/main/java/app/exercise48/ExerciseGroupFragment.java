@@ -65,39 +65,39 @@ public class ExerciseGroupFragment extends Fragment implements ExerciseGroupAdap
     private void loadWordGymList() {
         // The order of add calls sets the list positions that onItemClick reads back. The first
         // entry is position 0, and position 16 is the last of the 17.
-        WordGym word= new WordGym(EncodedKeys.exerciseKey01, R.string.est_01, R.string.musculo_5, ExerciseImages.exerciseImage01, R.string.Desc_est_01, "D5_Est_4_Notas_01", "D5_Est_4_Reps_01", "D5_Est_4_Series_01", "D5_Est_4_Peso_01");
+        WordGym word= new WordGym(EncodedKeys.encLowerQ, R.string.est_01, R.string.musculo_5, ExerciseImages.exerciseImage01, R.string.Desc_est_01, "D5_Est_4_Notas_01", "D5_Est_4_Reps_01", "D5_Est_4_Series_01", "D5_Est_4_Peso_01");
         wordGymList.add(word);
-        WordGym word2= new WordGym(EncodedKeys.exerciseKey02, R.string.est_02, R.string.musculo_5, ExerciseImages.exerciseImage02, R.string.Desc_est_02, "D5_Est_4_Notas_02", "D5_Est_4_Reps_02", "D5_Est_4_Series_02", "D5_Est_4_Peso_02");
+        WordGym word2= new WordGym(EncodedKeys.encLowerR, R.string.est_02, R.string.musculo_5, ExerciseImages.exerciseImage02, R.string.Desc_est_02, "D5_Est_4_Notas_02", "D5_Est_4_Reps_02", "D5_Est_4_Series_02", "D5_Est_4_Peso_02");
         wordGymList.add(word2);
-        WordGym word3= new WordGym(EncodedKeys.exerciseKey12, R.string.est_12, R.string.musculo_5, ExerciseImages.exerciseImage12, R.string.Desc_est_12, "D5_Est_4_Notas_12", "D5_Est_4_Reps_12", "D5_Est_4_Series_12", "D5_Est_4_Peso_12");
+        WordGym word3= new WordGym(EncodedKeys.encUpperB, R.string.est_12, R.string.musculo_5, ExerciseImages.exerciseImage12, R.string.Desc_est_12, "D5_Est_4_Notas_12", "D5_Est_4_Reps_12", "D5_Est_4_Series_12", "D5_Est_4_Peso_12");
         wordGymList.add(word3);
-        WordGym word4= new WordGym(EncodedKeys.exerciseKey13, R.string.est_13, R.string.musculo_5, ExerciseImages.exerciseImage13, R.string.Desc_est_13, "D5_Est_4_Notas_13", "D5_Est_4_Reps_13", "D5_Est_4_Series_13", "D5_Est_4_Peso_13");
+        WordGym word4= new WordGym(EncodedKeys.encUpperC, R.string.est_13, R.string.musculo_5, ExerciseImages.exerciseImage13, R.string.Desc_est_13, "D5_Est_4_Notas_13", "D5_Est_4_Reps_13", "D5_Est_4_Series_13", "D5_Est_4_Peso_13");
         wordGymList.add(word4);
-        WordGym word5= new WordGym(EncodedKeys.exerciseKey15, R.string.est_15, R.string.musculo_5, ExerciseImages.exerciseImage15, R.string.Desc_est_15, "D5_Est_4_Notas_15", "D5_Est_4_Reps_15", "D5_Est_4_Series_15", "D5_Est_4_Peso_15");
+        WordGym word5= new WordGym(EncodedKeys.encUpperE, R.string.est_15, R.string.musculo_5, ExerciseImages.exerciseImage15, R.string.Desc_est_15, "D5_Est_4_Notas_15", "D5_Est_4_Reps_15", "D5_Est_4_Series_15", "D5_Est_4_Peso_15");
         wordGymList.add(word5);
-        WordGym word6= new WordGym(EncodedKeys.exerciseKey16, R.string.est_16, R.string.musculo_5, ExerciseImages.exerciseImage16, R.string.Desc_est_16, "D5_Est_4_Notas_16", "D5_Est_4_Reps_16", "D5_Est_4_Series_16", "D5_Est_4_Peso_16");
+        WordGym word6= new WordGym(EncodedKeys.encUpperF, R.string.est_16, R.string.musculo_5, ExerciseImages.exerciseImage16, R.string.Desc_est_16, "D5_Est_4_Notas_16", "D5_Est_4_Reps_16", "D5_Est_4_Series_16", "D5_Est_4_Peso_16");
         wordGymList.add(word6);
-        WordGym word7= new WordGym(EncodedKeys.exerciseKey22, R.string.est_22, R.string.musculo_5, ExerciseImages.exerciseImage22, R.string.Desc_est_22, "D5_Est_4_Notas_22", "D5_Est_4_Reps_22", "D5_Est_4_Series_22", "D5_Est_4_Peso_22");
+        WordGym word7= new WordGym(EncodedKeys.encUpperL, R.string.est_22, R.string.musculo_5, ExerciseImages.exerciseImage22, R.string.Desc_est_22, "D5_Est_4_Notas_22", "D5_Est_4_Reps_22", "D5_Est_4_Series_22", "D5_Est_4_Peso_22");
         wordGymList.add(word7);
-        WordGym word8= new WordGym(EncodedKeys.exerciseKey24, R.string.est_24, R.string.musculo_5, ExerciseImages.exerciseImage24, R.string.Desc_est_24, "D5_Est_4_Notas_24", "D5_Est_4_Reps_24", "D5_Est_4_Series_24", "D5_Est_4_Peso_24");
+        WordGym word8= new WordGym(EncodedKeys.encUpperN, R.string.est_24, R.string.musculo_5, ExerciseImages.exerciseImage24, R.string.Desc_est_24, "D5_Est_4_Notas_24", "D5_Est_4_Reps_24", "D5_Est_4_Series_24", "D5_Est_4_Peso_24");
         wordGymList.add(word8);
-        WordGym word9= new WordGym(EncodedKeys.exerciseKey25, R.string.est_25, R.string.musculo_5, ExerciseImages.exerciseImage25, R.string.Desc_est_25, "D5_Est_4_Notas_25", "D5_Est_4_Reps_25", "D5_Est_4_Series_25", "D5_Est_4_Peso_25");
+        WordGym word9= new WordGym(EncodedKeys.encUpperO, R.string.est_25, R.string.musculo_5, ExerciseImages.exerciseImage25, R.string.Desc_est_25, "D5_Est_4_Notas_25", "D5_Est_4_Reps_25", "D5_Est_4_Series_25", "D5_Est_4_Peso_25");
         wordGymList.add(word9);
-        WordGym word10= new WordGym(EncodedKeys.exerciseKey60, R.string.est_60, R.string.musculo_5, ExerciseImages.exerciseImage60, R.string.Desc_est_60, "D5_Est_4_Notas_60", "D5_Est_4_Reps_60", "D5_Est_4_Series_60", "D5_Est_4_Peso_60");
+        WordGym word10= new WordGym(EncodedKeys.encLowerX0, R.string.est_60, R.string.musculo_5, ExerciseImages.exerciseImage60, R.string.Desc_est_60, "D5_Est_4_Notas_60", "D5_Est_4_Reps_60", "D5_Est_4_Series_60", "D5_Est_4_Peso_60");
         wordGymList.add(word10);
-        WordGym word11= new WordGym(EncodedKeys.exerciseKey62, R.string.est_62, R.string.musculo_5, ExerciseImages.exerciseImage62, R.string.Desc_est_62, "D5_Est_4_Notas_62", "D5_Est_4_Reps_62", "D5_Est_4_Series_62", "D5_Est_4_Peso_62");
+        WordGym word11= new WordGym(EncodedKeys.encLowerZ0, R.string.est_62, R.string.musculo_5, ExerciseImages.exerciseImage62, R.string.Desc_est_62, "D5_Est_4_Notas_62", "D5_Est_4_Reps_62", "D5_Est_4_Series_62", "D5_Est_4_Peso_62");
         wordGymList.add(word11);
-        WordGym word12= new WordGym(EncodedKeys.exerciseKey65, R.string.est_65, R.string.musculo_5, ExerciseImages.exerciseImage65, R.string.Desc_est_65, "D5_Est_4_Notas_65", "D5_Est_4_Reps_65", "D5_Est_4_Series_65", "D5_Est_4_Peso_65");
+        WordGym word12= new WordGym(EncodedKeys.encUpperC0, R.string.est_65, R.string.musculo_5, ExerciseImages.exerciseImage65, R.string.Desc_est_65, "D5_Est_4_Notas_65", "D5_Est_4_Reps_65", "D5_Est_4_Series_65", "D5_Est_4_Peso_65");
         wordGymList.add(word12);
-        WordGym word13= new WordGym(EncodedKeys.exerciseKey66, R.string.est_66, R.string.musculo_5, ExerciseImages.exerciseImage66, R.string.Desc_est_66, "D5_Est_4_Notas_66", "D5_Est_4_Reps_66", "D5_Est_4_Series_66", "D5_Est_4_Peso_66");
+        WordGym word13= new WordGym(EncodedKeys.encUpperD0, R.string.est_66, R.string.musculo_5, ExerciseImages.exerciseImage66, R.string.Desc_est_66, "D5_Est_4_Notas_66", "D5_Est_4_Reps_66", "D5_Est_4_Series_66", "D5_Est_4_Peso_66");
         wordGymList.add(word13);
-        WordGym word14= new WordGym(EncodedKeys.exerciseKey75, R.string.est_75, R.string.musculo_5, ExerciseImages.exerciseImage75, R.string.Desc_est_75, "D5_Est_4_Notas_75", "D5_Est_4_Reps_75", "D5_Est_4_Series_75", "D5_Est_4_Peso_75");
+        WordGym word14= new WordGym(EncodedKeys.encUpperM0, R.string.est_75, R.string.musculo_5, ExerciseImages.exerciseImage75, R.string.Desc_est_75, "D5_Est_4_Notas_75", "D5_Est_4_Reps_75", "D5_Est_4_Series_75", "D5_Est_4_Peso_75");
         wordGymList.add(word14);
-        WordGym word15= new WordGym(EncodedKeys.exerciseKey76, R.string.est_76, R.string.musculo_5, ExerciseImages.exerciseImage76, R.string.Desc_est_76, "D5_Est_4_Notas_76", "D5_Est_4_Reps_76", "D5_Est_4_Series_76", "D5_Est_4_Peso_76");
+        WordGym word15= new WordGym(EncodedKeys.encUpperN0, R.string.est_76, R.string.musculo_5, ExerciseImages.exerciseImage76, R.string.Desc_est_76, "D5_Est_4_Notas_76", "D5_Est_4_Reps_76", "D5_Est_4_Series_76", "D5_Est_4_Peso_76");
         wordGymList.add(word15);
-        WordGym word16= new WordGym(EncodedKeys.exerciseKey77, R.string.est_77, R.string.musculo_5, ExerciseImages.exerciseImage77, R.string.Desc_est_77, "D5_Est_4_Notas_77", "D5_Est_4_Reps_77", "D5_Est_4_Series_77", "D5_Est_4_Peso_77");
+        WordGym word16= new WordGym(EncodedKeys.encUpperO0, R.string.est_77, R.string.musculo_5, ExerciseImages.exerciseImage77, R.string.Desc_est_77, "D5_Est_4_Notas_77", "D5_Est_4_Reps_77", "D5_Est_4_Series_77", "D5_Est_4_Peso_77");
         wordGymList.add(word16);
-        WordGym word17= new WordGym(EncodedKeys.exerciseKey78, R.string.est_78, R.string.musculo_5, ExerciseImages.exerciseImage78, R.string.Desc_est_78, "D5_Est_4_Notas_78", "D5_Est_4_Reps_78", "D5_Est_4_Series_78", "D5_Est_4_Peso_78");
+        WordGym word17= new WordGym(EncodedKeys.encUpperP0, R.string.est_78, R.string.musculo_5, ExerciseImages.exerciseImage78, R.string.Desc_est_78, "D5_Est_4_Notas_78", "D5_Est_4_Reps_78", "D5_Est_4_Series_78", "D5_Est_4_Peso_78");
         wordGymList.add(word17);}
 
     /**

@@ -64,33 +64,33 @@ public class ExerciseGroupTwoFragment extends Fragment implements RoutineAdapter
      * "D5_Est_5_Notas_07". The list holds 14 items, at positions 0 to 13.
      */
     private void loadWordGymList() {
-        WordGym word= new WordGym(EncodedKeys.exerciseKey07, R.string.est_07, R.string.musculo_6, ExerciseImages.exerciseImage07, R.string.Desc_est_07, "D5_Est_5_Notas_07", "D5_Est_5_Reps_07", "D5_Est_5_Series_07", "D5_Est_5_Peso_07");
+        WordGym word= new WordGym(EncodedKeys.encLowerW, R.string.est_07, R.string.musculo_6, ExerciseImages.exerciseImage07, R.string.Desc_est_07, "D5_Est_5_Notas_07", "D5_Est_5_Reps_07", "D5_Est_5_Series_07", "D5_Est_5_Peso_07");
         wordGymList.add(word);
-        WordGym word2= new WordGym(EncodedKeys.exerciseKey28, R.string.est_28, R.string.musculo_6, ExerciseImages.exerciseImage28, R.string.Desc_est_28, "D5_Est_5_Notas_28", "D5_Est_5_Reps_28", "D5_Est_5_Series_28", "D5_Est_5_Peso_28");
+        WordGym word2= new WordGym(EncodedKeys.encUpperR, R.string.est_28, R.string.musculo_6, ExerciseImages.exerciseImage28, R.string.Desc_est_28, "D5_Est_5_Notas_28", "D5_Est_5_Reps_28", "D5_Est_5_Series_28", "D5_Est_5_Peso_28");
         wordGymList.add(word2);
-        WordGym word3= new WordGym(EncodedKeys.exerciseKey29, R.string.est_29, R.string.musculo_6, ExerciseImages.exerciseImage29, R.string.Desc_est_29, "D5_Est_5_Notas_29", "D5_Est_5_Reps_29", "D5_Est_5_Series_29", "D5_Est_5_Peso_29");
+        WordGym word3= new WordGym(EncodedKeys.encUpperS, R.string.est_29, R.string.musculo_6, ExerciseImages.exerciseImage29, R.string.Desc_est_29, "D5_Est_5_Notas_29", "D5_Est_5_Reps_29", "D5_Est_5_Series_29", "D5_Est_5_Peso_29");
         wordGymList.add(word3);
-        WordGym word4= new WordGym(EncodedKeys.exerciseKey33, R.string.est_33, R.string.musculo_6, ExerciseImages.exerciseImage33, R.string.Desc_est_33, "D5_Est_5_Notas_33", "D5_Est_5_Reps_33", "D5_Est_5_Series_33", "D5_Est_5_Peso_33");
+        WordGym word4= new WordGym(EncodedKeys.encUpperW, R.string.est_33, R.string.musculo_6, ExerciseImages.exerciseImage33, R.string.Desc_est_33, "D5_Est_5_Notas_33", "D5_Est_5_Reps_33", "D5_Est_5_Series_33", "D5_Est_5_Peso_33");
         wordGymList.add(word4);
-        WordGym word5= new WordGym(EncodedKeys.exerciseKey34, R.string.est_34, R.string.musculo_6, ExerciseImages.exerciseImage34, R.string.Desc_est_34, "D5_Est_5_Notas_34", "D5_Est_5_Reps_34", "D5_Est_5_Series_34", "D5_Est_5_Peso_34");
+        WordGym word5= new WordGym(EncodedKeys.encUpperX, R.string.est_34, R.string.musculo_6, ExerciseImages.exerciseImage34, R.string.Desc_est_34, "D5_Est_5_Notas_34", "D5_Est_5_Reps_34", "D5_Est_5_Series_34", "D5_Est_5_Peso_34");
         wordGymList.add(word5);
-        WordGym word6= new WordGym(EncodedKeys.exerciseKey35, R.string.est_35, R.string.musculo_6, ExerciseImages.exerciseImage35, R.string.Desc_est_35, "D5_Est_5_Notas_35", "D5_Est_5_Reps_35", "D5_Est_5_Series_35", "D5_Est_5_Peso_35");
+        WordGym word6= new WordGym(EncodedKeys.encUpperY, R.string.est_35, R.string.musculo_6, ExerciseImages.exerciseImage35, R.string.Desc_est_35, "D5_Est_5_Notas_35", "D5_Est_5_Reps_35", "D5_Est_5_Series_35", "D5_Est_5_Peso_35");
         wordGymList.add(word6);
-        WordGym word7= new WordGym(EncodedKeys.exerciseKey36, R.string.est_36, R.string.musculo_6, ExerciseImages.exerciseImage36, R.string.Desc_est_36, "D5_Est_5_Notas_36", "D5_Est_5_Reps_36", "D5_Est_5_Series_36", "D5_Est_5_Peso_36");
+        WordGym word7= new WordGym(EncodedKeys.encUpperZ, R.string.est_36, R.string.musculo_6, ExerciseImages.exerciseImage36, R.string.Desc_est_36, "D5_Est_5_Notas_36", "D5_Est_5_Reps_36", "D5_Est_5_Series_36", "D5_Est_5_Peso_36");
         wordGymList.add(word7);
-        WordGym word8= new WordGym(EncodedKeys.exerciseKey37, R.string.est_37, R.string.musculo_6, ExerciseImages.exerciseImage37, R.string.Desc_est_37, "D5_Est_5_Notas_37", "D5_Est_5_Reps_37", "D5_Est_5_Series_37", "D5_Est_5_Peso_37");
+        WordGym word8= new WordGym(EncodedKeys.encLowerA0, R.string.est_37, R.string.musculo_6, ExerciseImages.exerciseImage37, R.string.Desc_est_37, "D5_Est_5_Notas_37", "D5_Est_5_Reps_37", "D5_Est_5_Series_37", "D5_Est_5_Peso_37");
         wordGymList.add(word8);
-        WordGym word9= new WordGym(EncodedKeys.exerciseKey38, R.string.est_38, R.string.musculo_6, ExerciseImages.exerciseImage38, R.string.Desc_est_38, "D5_Est_5_Notas_38", "D5_Est_5_Reps_38", "D5_Est_5_Series_38", "D5_Est_5_Peso_38");
+        WordGym word9= new WordGym(EncodedKeys.encLowerB0, R.string.est_38, R.string.musculo_6, ExerciseImages.exerciseImage38, R.string.Desc_est_38, "D5_Est_5_Notas_38", "D5_Est_5_Reps_38", "D5_Est_5_Series_38", "D5_Est_5_Peso_38");
         wordGymList.add(word9);
-        WordGym word10= new WordGym(EncodedKeys.exerciseKey43, R.string.est_43, R.string.musculo_6, ExerciseImages.exerciseImage43, R.string.Desc_est_43, "D5_Est_5_Notas_43", "D5_Est_5_Reps_43", "D5_Est_5_Series_43", "D5_Est_5_Peso_43");
+        WordGym word10= new WordGym(EncodedKeys.encLowerG0, R.string.est_43, R.string.musculo_6, ExerciseImages.exerciseImage43, R.string.Desc_est_43, "D5_Est_5_Notas_43", "D5_Est_5_Reps_43", "D5_Est_5_Series_43", "D5_Est_5_Peso_43");
         wordGymList.add(word10);
-        WordGym word11= new WordGym(EncodedKeys.exerciseKey44, R.string.est_44, R.string.musculo_6, ExerciseImages.exerciseImage44, R.string.Desc_est_44, "D5_Est_5_Notas_44", "D5_Est_5_Reps_44", "D5_Est_5_Series_44", "D5_Est_5_Peso_44");
+        WordGym word11= new WordGym(EncodedKeys.encLowerH0, R.string.est_44, R.string.musculo_6, ExerciseImages.exerciseImage44, R.string.Desc_est_44, "D5_Est_5_Notas_44", "D5_Est_5_Reps_44", "D5_Est_5_Series_44", "D5_Est_5_Peso_44");
         wordGymList.add(word11);
-        WordGym word12= new WordGym(EncodedKeys.exerciseKey56, R.string.est_56, R.string.musculo_6, ExerciseImages.exerciseImage56, R.string.Desc_est_56, "D5_Est_5_Notas_56", "D5_Est_5_Reps_56", "D5_Est_5_Series_56", "D5_Est_5_Peso_56");
+        WordGym word12= new WordGym(EncodedKeys.encLowerT0, R.string.est_56, R.string.musculo_6, ExerciseImages.exerciseImage56, R.string.Desc_est_56, "D5_Est_5_Notas_56", "D5_Est_5_Reps_56", "D5_Est_5_Series_56", "D5_Est_5_Peso_56");
         wordGymList.add(word12);
-        WordGym word13= new WordGym(EncodedKeys.exerciseKey57, R.string.est_57, R.string.musculo_6, ExerciseImages.exerciseImage57, R.string.Desc_est_57, "D5_Est_5_Notas_57", "D5_Est_5_Reps_57", "D5_Est_5_Series_57", "D5_Est_5_Peso_57");
+        WordGym word13= new WordGym(EncodedKeys.encLowerU0, R.string.est_57, R.string.musculo_6, ExerciseImages.exerciseImage57, R.string.Desc_est_57, "D5_Est_5_Notas_57", "D5_Est_5_Reps_57", "D5_Est_5_Series_57", "D5_Est_5_Peso_57");
         wordGymList.add(word13);
-        WordGym word14= new WordGym(EncodedKeys.exerciseKey63, R.string.est_63, R.string.musculo_6, ExerciseImages.exerciseImage63, R.string.Desc_est_63, "D5_Est_5_Notas_63", "D5_Est_5_Reps_63", "D5_Est_5_Series_63", "D5_Est_5_Peso_63");
+        WordGym word14= new WordGym(EncodedKeys.encUpperA0, R.string.est_63, R.string.musculo_6, ExerciseImages.exerciseImage63, R.string.Desc_est_63, "D5_Est_5_Notas_63", "D5_Est_5_Reps_63", "D5_Est_5_Series_63", "D5_Est_5_Peso_63");
         wordGymList.add(word14);}
 
     @Nullable

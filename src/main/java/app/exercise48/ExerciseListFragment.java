@@ -152,127 +152,127 @@ public class ExerciseListFragment extends Fragment implements ExerciseAdapter2.O
         // The pattern to copy when adding an entry: the same two-digit suffix on the GIF, name,
         // image and description resources and on all four keys. Every entry uses
         // R.string.musculo_12.
-        WordGym x = new WordGym(EncodedKeys.exerciseGif01, R.string.est_01, R.string.musculo_12, ExerciseImages.exerciseImage01, R.string.Desc_est_01, "D5_Est_3_Notas_01", "D5_Est_3_Reps_01", "D5_Est_3_Series_01", "D5_Est_3_Peso_01");
+        WordGym x = new WordGym(EncodedKeys.encLowerQ, R.string.est_01, R.string.musculo_12, ExerciseImages.exerciseImage01, R.string.Desc_est_01, "D5_Est_3_Notas_01", "D5_Est_3_Reps_01", "D5_Est_3_Series_01", "D5_Est_3_Peso_01");
         exercises.add(x);
 
-        WordGym x2 = new WordGym(EncodedKeys.exerciseGif02, R.string.est_02, R.string.musculo_12, ExerciseImages.exerciseImage02, R.string.Desc_est_02, "D5_Est_3_Notas_02", "D5_Est_3_Reps_02", "D5_Est_3_Series_02", "D5_Est_3_Peso_02");
+        WordGym x2 = new WordGym(EncodedKeys.encLowerR, R.string.est_02, R.string.musculo_12, ExerciseImages.exerciseImage02, R.string.Desc_est_02, "D5_Est_3_Notas_02", "D5_Est_3_Reps_02", "D5_Est_3_Series_02", "D5_Est_3_Peso_02");
         exercises.add(x2);
 
-        WordGym x8 = new WordGym(EncodedKeys.exerciseGif08, R.string.est_08, R.string.musculo_12, ExerciseImages.exerciseImage08, R.string.Desc_est_08, "D5_Est_3_Notas_08", "D5_Est_3_Reps_08", "D5_Est_3_Series_08", "D5_Est_3_Peso_08");
+        WordGym x8 = new WordGym(EncodedKeys.encLowerX, R.string.est_08, R.string.musculo_12, ExerciseImages.exerciseImage08, R.string.Desc_est_08, "D5_Est_3_Notas_08", "D5_Est_3_Reps_08", "D5_Est_3_Series_08", "D5_Est_3_Peso_08");
         exercises.add(x8);
 
-        WordGym x9 = new WordGym(EncodedKeys.exerciseGif09, R.string.est_09, R.string.musculo_12, ExerciseImages.exerciseImage09, R.string.Desc_est_09, "D5_Est_3_Notas_09", "D5_Est_3_Reps_09", "D5_Est_3_Series_09", "D5_Est_3_Peso_09");
+        WordGym x9 = new WordGym(EncodedKeys.encLowerY, R.string.est_09, R.string.musculo_12, ExerciseImages.exerciseImage09, R.string.Desc_est_09, "D5_Est_3_Notas_09", "D5_Est_3_Reps_09", "D5_Est_3_Series_09", "D5_Est_3_Peso_09");
         exercises.add(x9);
 
-        WordGym x12 = new WordGym(EncodedKeys.exerciseGif12, R.string.est_12, R.string.musculo_12, ExerciseImages.exerciseImage12, R.string.Desc_est_12, "D5_Est_3_Notas_12", "D5_Est_3_Reps_12", "D5_Est_3_Series_12", "D5_Est_3_Peso_12");
+        WordGym x12 = new WordGym(EncodedKeys.encUpperB, R.string.est_12, R.string.musculo_12, ExerciseImages.exerciseImage12, R.string.Desc_est_12, "D5_Est_3_Notas_12", "D5_Est_3_Reps_12", "D5_Est_3_Series_12", "D5_Est_3_Peso_12");
         exercises.add(x12);
 
-        WordGym x13 = new WordGym(EncodedKeys.exerciseGif13, R.string.est_13, R.string.musculo_12, ExerciseImages.exerciseImage13, R.string.Desc_est_13, "D5_Est_3_Notas_13", "D5_Est_3_Reps_13", "D5_Est_3_Series_13", "D5_Est_3_Peso_13");
+        WordGym x13 = new WordGym(EncodedKeys.encUpperC, R.string.est_13, R.string.musculo_12, ExerciseImages.exerciseImage13, R.string.Desc_est_13, "D5_Est_3_Notas_13", "D5_Est_3_Reps_13", "D5_Est_3_Series_13", "D5_Est_3_Peso_13");
         exercises.add(x13);
 
-        WordGym x15 = new WordGym(EncodedKeys.exerciseGif15, R.string.est_15, R.string.musculo_12, ExerciseImages.exerciseImage15, R.string.Desc_est_15, "D5_Est_3_Notas_15", "D5_Est_3_Reps_15", "D5_Est_3_Series_15", "D5_Est_3_Peso_15");
+        WordGym x15 = new WordGym(EncodedKeys.encUpperE, R.string.est_15, R.string.musculo_12, ExerciseImages.exerciseImage15, R.string.Desc_est_15, "D5_Est_3_Notas_15", "D5_Est_3_Reps_15", "D5_Est_3_Series_15", "D5_Est_3_Peso_15");
         exercises.add(x15);
 
-        WordGym x16 = new WordGym(EncodedKeys.exerciseGif16, R.string.est_16, R.string.musculo_12, ExerciseImages.exerciseImage16, R.string.Desc_est_16, "D5_Est_3_Notas_16", "D5_Est_3_Reps_16", "D5_Est_3_Series_16", "D5_Est_3_Peso_16");
+        WordGym x16 = new WordGym(EncodedKeys.encUpperF, R.string.est_16, R.string.musculo_12, ExerciseImages.exerciseImage16, R.string.Desc_est_16, "D5_Est_3_Notas_16", "D5_Est_3_Reps_16", "D5_Est_3_Series_16", "D5_Est_3_Peso_16");
         exercises.add(x16);
 
-        WordGym x17 = new WordGym(EncodedKeys.exerciseGif17, R.string.est_17, R.string.musculo_12, ExerciseImages.exerciseImage17, R.string.Desc_est_17, "D5_Est_3_Notas_17", "D5_Est_3_Reps_17", "D5_Est_3_Series_17", "D5_Est_3_Peso_17");
+        WordGym x17 = new WordGym(EncodedKeys.encUpperG, R.string.est_17, R.string.musculo_12, ExerciseImages.exerciseImage17, R.string.Desc_est_17, "D5_Est_3_Notas_17", "D5_Est_3_Reps_17", "D5_Est_3_Series_17", "D5_Est_3_Peso_17");
         exercises.add(x17);
 
-        WordGym x18 = new WordGym(EncodedKeys.exerciseGif18, R.string.est_18, R.string.musculo_12, ExerciseImages.exerciseImage18, R.string.Desc_est_18, "D5_Est_3_Notas_18", "D5_Est_3_Reps_18", "D5_Est_3_Series_18", "D5_Est_3_Peso_18");
+        WordGym x18 = new WordGym(EncodedKeys.encUpperH, R.string.est_18, R.string.musculo_12, ExerciseImages.exerciseImage18, R.string.Desc_est_18, "D5_Est_3_Notas_18", "D5_Est_3_Reps_18", "D5_Est_3_Series_18", "D5_Est_3_Peso_18");
         exercises.add(x18);
 
-        WordGym x19 = new WordGym(EncodedKeys.exerciseGif19, R.string.est_19, R.string.musculo_12, ExerciseImages.exerciseImage19, R.string.Desc_est_19, "D5_Est_3_Notas_19", "D5_Est_3_Reps_19", "D5_Est_3_Series_19", "D5_Est_3_Peso_19");
+        WordGym x19 = new WordGym(EncodedKeys.encUpperI, R.string.est_19, R.string.musculo_12, ExerciseImages.exerciseImage19, R.string.Desc_est_19, "D5_Est_3_Notas_19", "D5_Est_3_Reps_19", "D5_Est_3_Series_19", "D5_Est_3_Peso_19");
         exercises.add(x19);
 
-        WordGym x20 = new WordGym(EncodedKeys.exerciseGif20, R.string.est_20, R.string.musculo_12, ExerciseImages.exerciseImage20, R.string.Desc_est_20, "D5_Est_3_Notas_20", "D5_Est_3_Reps_20", "D5_Est_3_Series_20", "D5_Est_3_Peso_20");
+        WordGym x20 = new WordGym(EncodedKeys.encUpperJ, R.string.est_20, R.string.musculo_12, ExerciseImages.exerciseImage20, R.string.Desc_est_20, "D5_Est_3_Notas_20", "D5_Est_3_Reps_20", "D5_Est_3_Series_20", "D5_Est_3_Peso_20");
         exercises.add(x20);
 
-        WordGym x21 = new WordGym(EncodedKeys.exerciseGif21, R.string.est_21, R.string.musculo_12, ExerciseImages.exerciseImage21, R.string.Desc_est_21, "D5_Est_3_Notas_21", "D5_Est_3_Reps_21", "D5_Est_3_Series_21", "D5_Est_3_Peso_21");
+        WordGym x21 = new WordGym(EncodedKeys.encUpperK, R.string.est_21, R.string.musculo_12, ExerciseImages.exerciseImage21, R.string.Desc_est_21, "D5_Est_3_Notas_21", "D5_Est_3_Reps_21", "D5_Est_3_Series_21", "D5_Est_3_Peso_21");
         exercises.add(x21);
 
-        WordGym x22 = new WordGym(EncodedKeys.exerciseGif22, R.string.est_22, R.string.musculo_12, ExerciseImages.exerciseImage22, R.string.Desc_est_22, "D5_Est_3_Notas_22", "D5_Est_3_Reps_22", "D5_Est_3_Series_22", "D5_Est_3_Peso_22");
+        WordGym x22 = new WordGym(EncodedKeys.encUpperL, R.string.est_22, R.string.musculo_12, ExerciseImages.exerciseImage22, R.string.Desc_est_22, "D5_Est_3_Notas_22", "D5_Est_3_Reps_22", "D5_Est_3_Series_22", "D5_Est_3_Peso_22");
         exercises.add(x22);
 
-        WordGym x23 = new WordGym(EncodedKeys.exerciseGif23, R.string.est_23, R.string.musculo_12, ExerciseImages.exerciseImage23, R.string.Desc_est_23, "D5_Est_3_Notas_23", "D5_Est_3_Reps_23", "D5_Est_3_Series_23", "D5_Est_3_Peso_23");
+        WordGym x23 = new WordGym(EncodedKeys.encUpperM, R.string.est_23, R.string.musculo_12, ExerciseImages.exerciseImage23, R.string.Desc_est_23, "D5_Est_3_Notas_23", "D5_Est_3_Reps_23", "D5_Est_3_Series_23", "D5_Est_3_Peso_23");
         exercises.add(x23);
 
-        WordGym x24 = new WordGym(EncodedKeys.exerciseGif24, R.string.est_24, R.string.musculo_12, ExerciseImages.exerciseImage24, R.string.Desc_est_24, "D5_Est_3_Notas_24", "D5_Est_3_Reps_24", "D5_Est_3_Series_24", "D5_Est_3_Peso_24");
+        WordGym x24 = new WordGym(EncodedKeys.encUpperN, R.string.est_24, R.string.musculo_12, ExerciseImages.exerciseImage24, R.string.Desc_est_24, "D5_Est_3_Notas_24", "D5_Est_3_Reps_24", "D5_Est_3_Series_24", "D5_Est_3_Peso_24");
         exercises.add(x24);
 
-        WordGym x25 = new WordGym(EncodedKeys.exerciseGif25, R.string.est_25, R.string.musculo_12, ExerciseImages.exerciseImage25, R.string.Desc_est_25, "D5_Est_3_Notas_25", "D5_Est_3_Reps_25", "D5_Est_3_Series_25", "D5_Est_3_Peso_25");
+        WordGym x25 = new WordGym(EncodedKeys.encUpperO, R.string.est_25, R.string.musculo_12, ExerciseImages.exerciseImage25, R.string.Desc_est_25, "D5_Est_3_Notas_25", "D5_Est_3_Reps_25", "D5_Est_3_Series_25", "D5_Est_3_Peso_25");
         exercises.add(x25);
 
-        WordGym x26c = new WordGym(EncodedKeys.exerciseGif41, R.string.est_41, R.string.musculo_12, ExerciseImages.exerciseImage41, R.string.Desc_est_41, "D5_Est_3_Notas_41", "D5_Est_3_Reps_41", "D5_Est_3_Series_41", "D5_Est_3_Peso_41");
+        WordGym x26c = new WordGym(EncodedKeys.encLowerE0, R.string.est_41, R.string.musculo_12, ExerciseImages.exerciseImage41, R.string.Desc_est_41, "D5_Est_3_Notas_41", "D5_Est_3_Reps_41", "D5_Est_3_Series_41", "D5_Est_3_Peso_41");
         exercises.add(x26c);
 
-        WordGym x26b = new WordGym(EncodedKeys.exerciseGif42, R.string.est_42, R.string.musculo_12, ExerciseImages.exerciseImage42, R.string.Desc_est_42, "D5_Est_3_Notas_42", "D5_Est_3_Reps_42", "D5_Est_3_Series_42", "D5_Est_3_Peso_42");
+        WordGym x26b = new WordGym(EncodedKeys.encLowerF0, R.string.est_42, R.string.musculo_12, ExerciseImages.exerciseImage42, R.string.Desc_est_42, "D5_Est_3_Notas_42", "D5_Est_3_Reps_42", "D5_Est_3_Series_42", "D5_Est_3_Peso_42");
         exercises.add(x26b);
 
-        WordGym x26a = new WordGym(EncodedKeys.exerciseGif43, R.string.est_43, R.string.musculo_12, ExerciseImages.exerciseImage43, R.string.Desc_est_43, "D5_Est_3_Notas_43", "D5_Est_3_Reps_43", "D5_Est_3_Series_43", "D5_Est_3_Peso_43");
+        WordGym x26a = new WordGym(EncodedKeys.encLowerG0, R.string.est_43, R.string.musculo_12, ExerciseImages.exerciseImage43, R.string.Desc_est_43, "D5_Est_3_Notas_43", "D5_Est_3_Reps_43", "D5_Est_3_Series_43", "D5_Est_3_Peso_43");
         exercises.add(x26a);
 
-        WordGym x27 = new WordGym(EncodedKeys.exerciseGif44, R.string.est_44, R.string.musculo_12, ExerciseImages.exerciseImage44, R.string.Desc_est_44, "D5_Est_3_Notas_44", "D5_Est_3_Reps_44", "D5_Est_3_Series_44", "D5_Est_3_Peso_44");
+        WordGym x27 = new WordGym(EncodedKeys.encLowerH0, R.string.est_44, R.string.musculo_12, ExerciseImages.exerciseImage44, R.string.Desc_est_44, "D5_Est_3_Notas_44", "D5_Est_3_Reps_44", "D5_Est_3_Series_44", "D5_Est_3_Peso_44");
         exercises.add(x27);
 
-        WordGym x30 = new WordGym(EncodedKeys.exerciseGif47, R.string.est_47, R.string.musculo_12, ExerciseImages.exerciseImage47, R.string.Desc_est_47, "D5_Est_3_Notas_47", "D5_Est_3_Reps_47", "D5_Est_3_Series_47", "D5_Est_3_Peso_47");
+        WordGym x30 = new WordGym(EncodedKeys.encLowerK0, R.string.est_47, R.string.musculo_12, ExerciseImages.exerciseImage47, R.string.Desc_est_47, "D5_Est_3_Notas_47", "D5_Est_3_Reps_47", "D5_Est_3_Series_47", "D5_Est_3_Peso_47");
         exercises.add(x30);
 
-        WordGym x31 = new WordGym(EncodedKeys.exerciseGif48, R.string.est_48, R.string.musculo_12, ExerciseImages.exerciseImage48, R.string.Desc_est_48, "D5_Est_3_Notas_48", "D5_Est_3_Reps_48", "D5_Est_3_Series_48", "D5_Est_3_Peso_48");
+        WordGym x31 = new WordGym(EncodedKeys.encLowerL0, R.string.est_48, R.string.musculo_12, ExerciseImages.exerciseImage48, R.string.Desc_est_48, "D5_Est_3_Notas_48", "D5_Est_3_Reps_48", "D5_Est_3_Series_48", "D5_Est_3_Peso_48");
         exercises.add(x31);
 
-        WordGym x32 = new WordGym(EncodedKeys.exerciseGif49, R.string.est_49, R.string.musculo_12, ExerciseImages.exerciseImage49, R.string.Desc_est_49, "D5_Est_3_Notas_49", "D5_Est_3_Reps_49", "D5_Est_3_Series_49", "D5_Est_3_Peso_49");
+        WordGym x32 = new WordGym(EncodedKeys.encLowerM0, R.string.est_49, R.string.musculo_12, ExerciseImages.exerciseImage49, R.string.Desc_est_49, "D5_Est_3_Notas_49", "D5_Est_3_Reps_49", "D5_Est_3_Series_49", "D5_Est_3_Peso_49");
         exercises.add(x32);
 
-        WordGym x35 = new WordGym(EncodedKeys.exerciseGif52, R.string.est_52, R.string.musculo_12, ExerciseImages.exerciseImage52, R.string.Desc_est_52, "D5_Est_3_Notas_52", "D5_Est_3_Reps_52", "D5_Est_3_Series_52", "D5_Est_3_Peso_52");
+        WordGym x35 = new WordGym(EncodedKeys.encLowerP0, R.string.est_52, R.string.musculo_12, ExerciseImages.exerciseImage52, R.string.Desc_est_52, "D5_Est_3_Notas_52", "D5_Est_3_Reps_52", "D5_Est_3_Series_52", "D5_Est_3_Peso_52");
         exercises.add(x35);
 
-        WordGym x36 = new WordGym(EncodedKeys.exerciseGif53, R.string.est_53, R.string.musculo_12, ExerciseImages.exerciseImage53, R.string.Desc_est_53, "D5_Est_3_Notas_53", "D5_Est_3_Reps_53", "D5_Est_3_Series_53", "D5_Est_3_Peso_53");
+        WordGym x36 = new WordGym(EncodedKeys.encLowerQ0, R.string.est_53, R.string.musculo_12, ExerciseImages.exerciseImage53, R.string.Desc_est_53, "D5_Est_3_Notas_53", "D5_Est_3_Reps_53", "D5_Est_3_Series_53", "D5_Est_3_Peso_53");
         exercises.add(x36);
 
-        WordGym x37 = new WordGym(EncodedKeys.exerciseGif54, R.string.est_54, R.string.musculo_12, ExerciseImages.exerciseImage54, R.string.Desc_est_54, "D5_Est_3_Notas_54", "D5_Est_3_Reps_54", "D5_Est_3_Series_54", "D5_Est_3_Peso_54");
+        WordGym x37 = new WordGym(EncodedKeys.encLowerR0, R.string.est_54, R.string.musculo_12, ExerciseImages.exerciseImage54, R.string.Desc_est_54, "D5_Est_3_Notas_54", "D5_Est_3_Reps_54", "D5_Est_3_Series_54", "D5_Est_3_Peso_54");
         exercises.add(x37);
 
-        WordGym x41 = new WordGym(EncodedKeys.exerciseGif58, R.string.est_58, R.string.musculo_12, ExerciseImages.exerciseImage58, R.string.Desc_est_58, "D5_Est_3_Notas_58", "D5_Est_3_Reps_58", "D5_Est_3_Series_58", "D5_Est_3_Peso_58");
+        WordGym x41 = new WordGym(EncodedKeys.encLowerV0, R.string.est_58, R.string.musculo_12, ExerciseImages.exerciseImage58, R.string.Desc_est_58, "D5_Est_3_Notas_58", "D5_Est_3_Reps_58", "D5_Est_3_Series_58", "D5_Est_3_Peso_58");
         exercises.add(x41);
 
-        WordGym x42 = new WordGym(EncodedKeys.exerciseGif59, R.string.est_59, R.string.musculo_12, ExerciseImages.exerciseImage59, R.string.Desc_est_59, "D5_Est_3_Notas_59", "D5_Est_3_Reps_59", "D5_Est_3_Series_59", "D5_Est_3_Peso_59");
+        WordGym x42 = new WordGym(EncodedKeys.encLowerW0, R.string.est_59, R.string.musculo_12, ExerciseImages.exerciseImage59, R.string.Desc_est_59, "D5_Est_3_Notas_59", "D5_Est_3_Reps_59", "D5_Est_3_Series_59", "D5_Est_3_Peso_59");
         exercises.add(x42);
 
-        WordGym x43 = new WordGym(EncodedKeys.exerciseGif60, R.string.est_60, R.string.musculo_12, ExerciseImages.exerciseImage60, R.string.Desc_est_60, "D5_Est_3_Notas_60", "D5_Est_3_Reps_60", "D5_Est_3_Series_60", "D5_Est_3_Peso_60");
+        WordGym x43 = new WordGym(EncodedKeys.encLowerX0, R.string.est_60, R.string.musculo_12, ExerciseImages.exerciseImage60, R.string.Desc_est_60, "D5_Est_3_Notas_60", "D5_Est_3_Reps_60", "D5_Est_3_Series_60", "D5_Est_3_Peso_60");
         exercises.add(x43);
 
-        WordGym x44 = new WordGym(EncodedKeys.exerciseGif61, R.string.est_61, R.string.musculo_12, ExerciseImages.exerciseImage61, R.string.Desc_est_61, "D5_Est_3_Notas_61", "D5_Est_3_Reps_61", "D5_Est_3_Series_61", "D5_Est_3_Peso_61");
+        WordGym x44 = new WordGym(EncodedKeys.encLowerY0, R.string.est_61, R.string.musculo_12, ExerciseImages.exerciseImage61, R.string.Desc_est_61, "D5_Est_3_Notas_61", "D5_Est_3_Reps_61", "D5_Est_3_Series_61", "D5_Est_3_Peso_61");
         exercises.add(x44);
 
-        WordGym x45 = new WordGym(EncodedKeys.exerciseGif62, R.string.est_62, R.string.musculo_12, ExerciseImages.exerciseImage62, R.string.Desc_est_62, "D5_Est_3_Notas_62", "D5_Est_3_Reps_62", "D5_Est_3_Series_62", "D5_Est_3_Peso_62");
+        WordGym x45 = new WordGym(EncodedKeys.encLowerZ0, R.string.est_62, R.string.musculo_12, ExerciseImages.exerciseImage62, R.string.Desc_est_62, "D5_Est_3_Notas_62", "D5_Est_3_Reps_62", "D5_Est_3_Series_62", "D5_Est_3_Peso_62");
         exercises.add(x45);
 
-        WordGym x47 = new WordGym(EncodedKeys.exerciseGif64, R.string.est_64, R.string.musculo_12, ExerciseImages.exerciseImage64, R.string.Desc_est_64, "D5_Est_3_Notas_64", "D5_Est_3_Reps_64", "D5_Est_3_Series_64", "D5_Est_3_Peso_64");
+        WordGym x47 = new WordGym(EncodedKeys.encUpperB0, R.string.est_64, R.string.musculo_12, ExerciseImages.exerciseImage64, R.string.Desc_est_64, "D5_Est_3_Notas_64", "D5_Est_3_Reps_64", "D5_Est_3_Series_64", "D5_Est_3_Peso_64");
         exercises.add(x47);
 
-        WordGym x48 = new WordGym(EncodedKeys.exerciseGif65, R.string.est_65, R.string.musculo_12, ExerciseImages.exerciseImage65, R.string.Desc_est_65, "D5_Est_3_Notas_65", "D5_Est_3_Reps_65", "D5_Est_3_Series_65", "D5_Est_3_Peso_65");
+        WordGym x48 = new WordGym(EncodedKeys.encUpperC0, R.string.est_65, R.string.musculo_12, ExerciseImages.exerciseImage65, R.string.Desc_est_65, "D5_Est_3_Notas_65", "D5_Est_3_Reps_65", "D5_Est_3_Series_65", "D5_Est_3_Peso_65");
         exercises.add(x48);
 
-        WordGym x49 = new WordGym(EncodedKeys.exerciseGif66, R.string.est_66, R.string.musculo_12, ExerciseImages.exerciseImage66, R.string.Desc_est_66, "D5_Est_3_Notas_66", "D5_Est_3_Reps_66", "D5_Est_3_Series_66", "D5_Est_3_Peso_66");
+        WordGym x49 = new WordGym(EncodedKeys.encUpperD0, R.string.est_66, R.string.musculo_12, ExerciseImages.exerciseImage66, R.string.Desc_est_66, "D5_Est_3_Notas_66", "D5_Est_3_Reps_66", "D5_Est_3_Series_66", "D5_Est_3_Peso_66");
         exercises.add(x49);
 
-        WordGym x52 = new WordGym(EncodedKeys.exerciseGif69, R.string.est_69, R.string.musculo_12, ExerciseImages.exerciseImage69, R.string.Desc_est_69, "D5_Est_3_Notas_69", "D5_Est_3_Reps_69", "D5_Est_3_Series_69", "D5_Est_3_Peso_69");
+        WordGym x52 = new WordGym(EncodedKeys.encUpperG0, R.string.est_69, R.string.musculo_12, ExerciseImages.exerciseImage69, R.string.Desc_est_69, "D5_Est_3_Notas_69", "D5_Est_3_Reps_69", "D5_Est_3_Series_69", "D5_Est_3_Peso_69");
         exercises.add(x52);
 
-        WordGym x58 = new WordGym(EncodedKeys.exerciseGif75, R.string.est_75, R.string.musculo_12, ExerciseImages.exerciseImage75, R.string.Desc_est_75, "D5_Est_3_Notas_75", "D5_Est_3_Reps_75", "D5_Est_3_Series_75", "D5_Est_3_Peso_75");
+        WordGym x58 = new WordGym(EncodedKeys.encUpperM0, R.string.est_75, R.string.musculo_12, ExerciseImages.exerciseImage75, R.string.Desc_est_75, "D5_Est_3_Notas_75", "D5_Est_3_Reps_75", "D5_Est_3_Series_75", "D5_Est_3_Peso_75");
         exercises.add(x58);
 
-        WordGym x59 = new WordGym(EncodedKeys.exerciseGif76, R.string.est_76, R.string.musculo_12, ExerciseImages.exerciseImage76, R.string.Desc_est_76, "D5_Est_3_Notas_76", "D5_Est_3_Reps_76", "D5_Est_3_Series_76", "D5_Est_3_Peso_76");
+        WordGym x59 = new WordGym(EncodedKeys.encUpperN0, R.string.est_76, R.string.musculo_12, ExerciseImages.exerciseImage76, R.string.Desc_est_76, "D5_Est_3_Notas_76", "D5_Est_3_Reps_76", "D5_Est_3_Series_76", "D5_Est_3_Peso_76");
         exercises.add(x59);
 
-        WordGym x60 = new WordGym(EncodedKeys.exerciseGif77, R.string.est_77, R.string.musculo_12, ExerciseImages.exerciseImage77, R.string.Desc_est_77, "D5_Est_3_Notas_77", "D5_Est_3_Reps_77", "D5_Est_3_Series_77", "D5_Est_3_Peso_77");
+        WordGym x60 = new WordGym(EncodedKeys.encUpperO0, R.string.est_77, R.string.musculo_12, ExerciseImages.exerciseImage77, R.string.Desc_est_77, "D5_Est_3_Notas_77", "D5_Est_3_Reps_77", "D5_Est_3_Series_77", "D5_Est_3_Peso_77");
         exercises.add(x60);
 
-        WordGym x61 = new WordGym(EncodedKeys.exerciseGif78, R.string.est_78, R.string.musculo_12, ExerciseImages.exerciseImage78, R.string.Desc_est_78, "D5_Est_3_Notas_78", "D5_Est_3_Reps_78", "D5_Est_3_Series_78", "D5_Est_3_Peso_78");
+        WordGym x61 = new WordGym(EncodedKeys.encUpperP0, R.string.est_78, R.string.musculo_12, ExerciseImages.exerciseImage78, R.string.Desc_est_78, "D5_Est_3_Notas_78", "D5_Est_3_Reps_78", "D5_Est_3_Series_78", "D5_Est_3_Peso_78");
         exercises.add(x61);
 
-        WordGym x62 = new WordGym(EncodedKeys.exerciseGif79, R.string.est_79, R.string.musculo_12, ExerciseImages.exerciseImage79, R.string.Desc_est_79, "D5_Est_3_Notas_79", "D5_Est_3_Reps_79", "D5_Est_3_Series_79", "D5_Est_3_Peso_79");
+        WordGym x62 = new WordGym(EncodedKeys.encUpperQ0, R.string.est_79, R.string.musculo_12, ExerciseImages.exerciseImage79, R.string.Desc_est_79, "D5_Est_3_Notas_79", "D5_Est_3_Reps_79", "D5_Est_3_Series_79", "D5_Est_3_Peso_79");
         exercises.add(x62);
     }
     /**

@@ -172,167 +172,167 @@ public void onItemClick(View view, int position) {
 
     // The numbers are not contiguous (01, 02, 08, 09, 12, …, 79), so list position does not equal
     // exercise number. For example, position 2 holds exercise 08.
-    WordGym w1 = new WordGym(EncodedKeys.exerciseKey01, R.string.est_01, R.string.musculo_12, ExerciseImages.exerciseImage01,
+    WordGym w1 = new WordGym(EncodedKeys.encLowerQ, R.string.est_01, R.string.musculo_12, ExerciseImages.exerciseImage01,
         R.string.Desc_est_01, "D7_Est_3_Notas_01", "D7_Est_3_Reps_01", "D7_Est_3_Series_01", "D7_Est_3_Peso_01");
         this.exercises.add(w1);
 
-    WordGym w2 = new WordGym(EncodedKeys.exerciseKey02, R.string.est_02, R.string.musculo_12, ExerciseImages.exerciseImage02,
+    WordGym w2 = new WordGym(EncodedKeys.encLowerR, R.string.est_02, R.string.musculo_12, ExerciseImages.exerciseImage02,
         R.string.Desc_est_02, "D7_Est_3_Notas_02", "D7_Est_3_Reps_02", "D7_Est_3_Series_02", "D7_Est_3_Peso_02");
         this.exercises.add(w2);
 
-    WordGym w3 = new WordGym(EncodedKeys.exerciseKey08, R.string.est_08, R.string.musculo_12, ExerciseImages.exerciseImage08,
+    WordGym w3 = new WordGym(EncodedKeys.encLowerX, R.string.est_08, R.string.musculo_12, ExerciseImages.exerciseImage08,
         R.string.Desc_est_08, "D7_Est_3_Notas_08", "D7_Est_3_Reps_08", "D7_Est_3_Series_08", "D7_Est_3_Peso_08");
         this.exercises.add(w3);
 
-    WordGym w4 = new WordGym(EncodedKeys.exerciseKey09, R.string.est_09, R.string.musculo_12, ExerciseImages.exerciseImage09,
+    WordGym w4 = new WordGym(EncodedKeys.encLowerY, R.string.est_09, R.string.musculo_12, ExerciseImages.exerciseImage09,
         R.string.Desc_est_09, "D7_Est_3_Notas_09", "D7_Est_3_Reps_09", "D7_Est_3_Series_09", "D7_Est_3_Peso_09");
         this.exercises.add(w4);
 
-    WordGym w5 = new WordGym(EncodedKeys.exerciseKey12, R.string.est_12, R.string.musculo_12, ExerciseImages.exerciseImage12,
+    WordGym w5 = new WordGym(EncodedKeys.encUpperB, R.string.est_12, R.string.musculo_12, ExerciseImages.exerciseImage12,
         R.string.Desc_est_12, "D7_Est_3_Notas_12", "D7_Est_3_Reps_12", "D7_Est_3_Series_12", "D7_Est_3_Peso_12");
         this.exercises.add(w5);
 
-  WordGym w6 = new WordGym(EncodedKeys.exerciseKey13, R.string.est_13, R.string.musculo_12, ExerciseImages.exerciseImage13,
+  WordGym w6 = new WordGym(EncodedKeys.encUpperC, R.string.est_13, R.string.musculo_12, ExerciseImages.exerciseImage13,
         R.string.Desc_est_13, "D7_Est_3_Notas_13", "D7_Est_3_Reps_13", "D7_Est_3_Series_13", "D7_Est_3_Peso_13");
         this.exercises.add(w6);
 
-  WordGym w7 = new WordGym(EncodedKeys.exerciseKey15, R.string.est_15, R.string.musculo_12, ExerciseImages.exerciseImage15,
+  WordGym w7 = new WordGym(EncodedKeys.encUpperE, R.string.est_15, R.string.musculo_12, ExerciseImages.exerciseImage15,
         R.string.Desc_est_15, "D7_Est_3_Notas_15", "D7_Est_3_Reps_15", "D7_Est_3_Series_15", "D7_Est_3_Peso_15");
         this.exercises.add(w7);
 
-  WordGym w8 = new WordGym(EncodedKeys.exerciseKey16, R.string.est_16, R.string.musculo_12, ExerciseImages.exerciseImage16,
+  WordGym w8 = new WordGym(EncodedKeys.encUpperF, R.string.est_16, R.string.musculo_12, ExerciseImages.exerciseImage16,
         R.string.Desc_est_16, "D7_Est_3_Notas_16", "D7_Est_3_Reps_16", "D7_Est_3_Series_16", "D7_Est_3_Peso_16");
         this.exercises.add(w8);
 
-  WordGym w9 = new WordGym(EncodedKeys.exerciseKey17, R.string.est_17, R.string.musculo_12, ExerciseImages.exerciseImage17,
+  WordGym w9 = new WordGym(EncodedKeys.encUpperG, R.string.est_17, R.string.musculo_12, ExerciseImages.exerciseImage17,
         R.string.Desc_est_17, "D7_Est_3_Notas_17", "D7_Est_3_Reps_17", "D7_Est_3_Series_17", "D7_Est_3_Peso_17");
         this.exercises.add(w9);
 
-  WordGym w10 = new WordGym(EncodedKeys.exerciseKey18, R.string.est_18, R.string.musculo_12, ExerciseImages.exerciseImage18,
+  WordGym w10 = new WordGym(EncodedKeys.encUpperH, R.string.est_18, R.string.musculo_12, ExerciseImages.exerciseImage18,
         R.string.Desc_est_18, "D7_Est_3_Notas_18", "D7_Est_3_Reps_18", "D7_Est_3_Series_18", "D7_Est_3_Peso_18");
         this.exercises.add(w10);
 
-  WordGym w11 = new WordGym(EncodedKeys.exerciseKey19, R.string.est_19, R.string.musculo_12, ExerciseImages.exerciseImage19,
+  WordGym w11 = new WordGym(EncodedKeys.encUpperI, R.string.est_19, R.string.musculo_12, ExerciseImages.exerciseImage19,
         R.string.Desc_est_19, "D7_Est_3_Notas_19", "D7_Est_3_Reps_19", "D7_Est_3_Series_19", "D7_Est_3_Peso_19");
         this.exercises.add(w11);
 
-  WordGym w12 = new WordGym(EncodedKeys.exerciseKey20, R.string.est_20, R.string.musculo_12, ExerciseImages.exerciseImage20,
+  WordGym w12 = new WordGym(EncodedKeys.encUpperJ, R.string.est_20, R.string.musculo_12, ExerciseImages.exerciseImage20,
         R.string.Desc_est_20, "D7_Est_3_Notas_20", "D7_Est_3_Reps_20", "D7_Est_3_Series_20", "D7_Est_3_Peso_20");
         this.exercises.add(w12);
 
-  WordGym w13 = new WordGym(EncodedKeys.exerciseKey21, R.string.est_21, R.string.musculo_12, ExerciseImages.exerciseImage21,
+  WordGym w13 = new WordGym(EncodedKeys.encUpperK, R.string.est_21, R.string.musculo_12, ExerciseImages.exerciseImage21,
         R.string.Desc_est_21, "D7_Est_3_Notas_21", "D7_Est_3_Reps_21", "D7_Est_3_Series_21", "D7_Est_3_Peso_21");
         this.exercises.add(w13);
 
-  WordGym w14 = new WordGym(EncodedKeys.exerciseKey22, R.string.est_22, R.string.musculo_12, ExerciseImages.exerciseImage22,
+  WordGym w14 = new WordGym(EncodedKeys.encUpperL, R.string.est_22, R.string.musculo_12, ExerciseImages.exerciseImage22,
         R.string.Desc_est_22, "D7_Est_3_Notas_22", "D7_Est_3_Reps_22", "D7_Est_3_Series_22", "D7_Est_3_Peso_22");
         this.exercises.add(w14);
 
-  WordGym w15 = new WordGym(EncodedKeys.exerciseKey23, R.string.est_23, R.string.musculo_12, ExerciseImages.exerciseImage23,
+  WordGym w15 = new WordGym(EncodedKeys.encUpperM, R.string.est_23, R.string.musculo_12, ExerciseImages.exerciseImage23,
         R.string.Desc_est_23, "D7_Est_3_Notas_23", "D7_Est_3_Reps_23", "D7_Est_3_Series_23", "D7_Est_3_Peso_23");
         this.exercises.add(w15);
 
-  WordGym w16 = new WordGym(EncodedKeys.exerciseKey24, R.string.est_24, R.string.musculo_12, ExerciseImages.exerciseImage24,
+  WordGym w16 = new WordGym(EncodedKeys.encUpperN, R.string.est_24, R.string.musculo_12, ExerciseImages.exerciseImage24,
         R.string.Desc_est_24, "D7_Est_3_Notas_24", "D7_Est_3_Reps_24", "D7_Est_3_Series_24", "D7_Est_3_Peso_24");
         this.exercises.add(w16);
 
-  WordGym w17 = new WordGym(EncodedKeys.exerciseKey25, R.string.est_25, R.string.musculo_12, ExerciseImages.exerciseImage25,
+  WordGym w17 = new WordGym(EncodedKeys.encUpperO, R.string.est_25, R.string.musculo_12, ExerciseImages.exerciseImage25,
         R.string.Desc_est_25, "D7_Est_3_Notas_25", "D7_Est_3_Reps_25", "D7_Est_3_Series_25", "D7_Est_3_Peso_25");
         this.exercises.add(w17);
 
-  WordGym w18 = new WordGym(EncodedKeys.exerciseKey41, R.string.est_41, R.string.musculo_12, ExerciseImages.exerciseImage41,
+  WordGym w18 = new WordGym(EncodedKeys.encLowerE0, R.string.est_41, R.string.musculo_12, ExerciseImages.exerciseImage41,
         R.string.Desc_est_41, "D7_Est_3_Notas_41", "D7_Est_3_Reps_41", "D7_Est_3_Series_41", "D7_Est_3_Peso_41");
         this.exercises.add(w18);
 
-  WordGym w19 = new WordGym(EncodedKeys.exerciseKey42, R.string.est_42, R.string.musculo_12, ExerciseImages.exerciseImage42,
+  WordGym w19 = new WordGym(EncodedKeys.encLowerF0, R.string.est_42, R.string.musculo_12, ExerciseImages.exerciseImage42,
         R.string.Desc_est_42, "D7_Est_3_Notas_42", "D7_Est_3_Reps_42", "D7_Est_3_Series_42", "D7_Est_3_Peso_42");
         this.exercises.add(w19);
 
-  WordGym w20 = new WordGym(EncodedKeys.exerciseKey43, R.string.est_43, R.string.musculo_12, ExerciseImages.exerciseImage43,
+  WordGym w20 = new WordGym(EncodedKeys.encLowerG0, R.string.est_43, R.string.musculo_12, ExerciseImages.exerciseImage43,
         R.string.Desc_est_43, "D7_Est_3_Notas_43", "D7_Est_3_Reps_43", "D7_Est_3_Series_43", "D7_Est_3_Peso_43");
         this.exercises.add(w20);
 
-  WordGym w21 = new WordGym(EncodedKeys.exerciseKey44, R.string.est_44, R.string.musculo_12, ExerciseImages.exerciseImage44,
+  WordGym w21 = new WordGym(EncodedKeys.encLowerH0, R.string.est_44, R.string.musculo_12, ExerciseImages.exerciseImage44,
         R.string.Desc_est_44, "D7_Est_3_Notas_44", "D7_Est_3_Reps_44", "D7_Est_3_Series_44", "D7_Est_3_Peso_44");
         this.exercises.add(w21);
 
-  WordGym w22 = new WordGym(EncodedKeys.exerciseKey47, R.string.est_47, R.string.musculo_12, ExerciseImages.exerciseImage47,
+  WordGym w22 = new WordGym(EncodedKeys.encLowerK0, R.string.est_47, R.string.musculo_12, ExerciseImages.exerciseImage47,
         R.string.Desc_est_47, "D7_Est_3_Notas_47", "D7_Est_3_Reps_47", "D7_Est_3_Series_47", "D7_Est_3_Peso_47");
         this.exercises.add(w22);
 
-  WordGym w23 = new WordGym(EncodedKeys.exerciseKey48, R.string.est_48, R.string.musculo_12, ExerciseImages.exerciseImage48,
+  WordGym w23 = new WordGym(EncodedKeys.encLowerL0, R.string.est_48, R.string.musculo_12, ExerciseImages.exerciseImage48,
         R.string.Desc_est_48, "D7_Est_3_Notas_48", "D7_Est_3_Reps_48", "D7_Est_3_Series_48", "D7_Est_3_Peso_48");
         this.exercises.add(w23);
 
-  WordGym w24 = new WordGym(EncodedKeys.exerciseKey49, R.string.est_49, R.string.musculo_12, ExerciseImages.exerciseImage49,
+  WordGym w24 = new WordGym(EncodedKeys.encLowerM0, R.string.est_49, R.string.musculo_12, ExerciseImages.exerciseImage49,
         R.string.Desc_est_49, "D7_Est_3_Notas_49", "D7_Est_3_Reps_49", "D7_Est_3_Series_49", "D7_Est_3_Peso_49");
         this.exercises.add(w24);
 
-  WordGym w25 = new WordGym(EncodedKeys.exerciseKey52, R.string.est_52, R.string.musculo_12, ExerciseImages.exerciseImage52,
+  WordGym w25 = new WordGym(EncodedKeys.encLowerP0, R.string.est_52, R.string.musculo_12, ExerciseImages.exerciseImage52,
         R.string.Desc_est_52, "D7_Est_3_Notas_52", "D7_Est_3_Reps_52", "D7_Est_3_Series_52", "D7_Est_3_Peso_52");
         this.exercises.add(w25);
 
-  WordGym w26 = new WordGym(EncodedKeys.exerciseKey53, R.string.est_53, R.string.musculo_12, ExerciseImages.exerciseImage53,
+  WordGym w26 = new WordGym(EncodedKeys.encLowerQ0, R.string.est_53, R.string.musculo_12, ExerciseImages.exerciseImage53,
         R.string.Desc_est_53, "D7_Est_3_Notas_53", "D7_Est_3_Reps_53", "D7_Est_3_Series_53", "D7_Est_3_Peso_53");
         this.exercises.add(w26);
 
-  WordGym w27 = new WordGym(EncodedKeys.exerciseKey54, R.string.est_54, R.string.musculo_12, ExerciseImages.exerciseImage54,
+  WordGym w27 = new WordGym(EncodedKeys.encLowerR0, R.string.est_54, R.string.musculo_12, ExerciseImages.exerciseImage54,
         R.string.Desc_est_54, "D7_Est_3_Notas_54", "D7_Est_3_Reps_54", "D7_Est_3_Series_54", "D7_Est_3_Peso_54");
         this.exercises.add(w27);
 
-  WordGym w28 = new WordGym(EncodedKeys.exerciseKey58, R.string.est_58, R.string.musculo_12, ExerciseImages.exerciseImage58,
+  WordGym w28 = new WordGym(EncodedKeys.encLowerV0, R.string.est_58, R.string.musculo_12, ExerciseImages.exerciseImage58,
         R.string.Desc_est_58, "D7_Est_3_Notas_58", "D7_Est_3_Reps_58", "D7_Est_3_Series_58", "D7_Est_3_Peso_58");
         this.exercises.add(w28);
 
-  WordGym w29 = new WordGym(EncodedKeys.exerciseKey59, R.string.est_59, R.string.musculo_12, ExerciseImages.exerciseImage59,
+  WordGym w29 = new WordGym(EncodedKeys.encLowerW0, R.string.est_59, R.string.musculo_12, ExerciseImages.exerciseImage59,
         R.string.Desc_est_59, "D7_Est_3_Notas_59", "D7_Est_3_Reps_59", "D7_Est_3_Series_59", "D7_Est_3_Peso_59");
         this.exercises.add(w29);
 
-  WordGym w30 = new WordGym(EncodedKeys.exerciseKey60, R.string.est_60, R.string.musculo_12, ExerciseImages.exerciseImage60,
+  WordGym w30 = new WordGym(EncodedKeys.encLowerX0, R.string.est_60, R.string.musculo_12, ExerciseImages.exerciseImage60,
         R.string.Desc_est_60, "D7_Est_3_Notas_60", "D7_Est_3_Reps_60", "D7_Est_3_Series_60", "D7_Est_3_Peso_60");
         this.exercises.add(w30);
 
-  WordGym w31 = new WordGym(EncodedKeys.exerciseKey61, R.string.est_61, R.string.musculo_12, ExerciseImages.exerciseImage61,
+  WordGym w31 = new WordGym(EncodedKeys.encLowerY0, R.string.est_61, R.string.musculo_12, ExerciseImages.exerciseImage61,
         R.string.Desc_est_61, "D7_Est_3_Notas_61", "D7_Est_3_Reps_61", "D7_Est_3_Series_61", "D7_Est_3_Peso_61");
         this.exercises.add(w31);
 
-  WordGym w32 = new WordGym(EncodedKeys.exerciseKey62, R.string.est_62, R.string.musculo_12, ExerciseImages.exerciseImage62,
+  WordGym w32 = new WordGym(EncodedKeys.encLowerZ0, R.string.est_62, R.string.musculo_12, ExerciseImages.exerciseImage62,
         R.string.Desc_est_62, "D7_Est_3_Notas_62", "D7_Est_3_Reps_62", "D7_Est_3_Series_62", "D7_Est_3_Peso_62");
         this.exercises.add(w32);
 
-  WordGym w33 = new WordGym(EncodedKeys.exerciseKey64, R.string.est_64, R.string.musculo_12, ExerciseImages.exerciseImage64,
+  WordGym w33 = new WordGym(EncodedKeys.encUpperB0, R.string.est_64, R.string.musculo_12, ExerciseImages.exerciseImage64,
         R.string.Desc_est_64, "D7_Est_3_Notas_64", "D7_Est_3_Reps_64", "D7_Est_3_Series_64", "D7_Est_3_Peso_64");
         this.exercises.add(w33);
 
-  WordGym w34 = new WordGym(EncodedKeys.exerciseKey65, R.string.est_65, R.string.musculo_12, ExerciseImages.exerciseImage65,
+  WordGym w34 = new WordGym(EncodedKeys.encUpperC0, R.string.est_65, R.string.musculo_12, ExerciseImages.exerciseImage65,
         R.string.Desc_est_65, "D7_Est_3_Notas_65", "D7_Est_3_Reps_65", "D7_Est_3_Series_65", "D7_Est_3_Peso_65");
         this.exercises.add(w34);
 
-  WordGym w35 = new WordGym(EncodedKeys.exerciseKey66, R.string.est_66, R.string.musculo_12, ExerciseImages.exerciseImage66,
+  WordGym w35 = new WordGym(EncodedKeys.encUpperD0, R.string.est_66, R.string.musculo_12, ExerciseImages.exerciseImage66,
         R.string.Desc_est_66, "D7_Est_3_Notas_66", "D7_Est_3_Reps_66", "D7_Est_3_Series_66", "D7_Est_3_Peso_66");
         this.exercises.add(w35);
 
-  WordGym w36 = new WordGym(EncodedKeys.exerciseKey69, R.string.est_69, R.string.musculo_12, ExerciseImages.exerciseImage69,
+  WordGym w36 = new WordGym(EncodedKeys.encUpperG0, R.string.est_69, R.string.musculo_12, ExerciseImages.exerciseImage69,
         R.string.Desc_est_69, "D7_Est_3_Notas_69", "D7_Est_3_Reps_69", "D7_Est_3_Series_69", "D7_Est_3_Peso_69");
         this.exercises.add(w36);
 
-  WordGym w37 = new WordGym(EncodedKeys.exerciseKey75, R.string.est_75, R.string.musculo_12, ExerciseImages.exerciseImage75,
+  WordGym w37 = new WordGym(EncodedKeys.encUpperM0, R.string.est_75, R.string.musculo_12, ExerciseImages.exerciseImage75,
         R.string.Desc_est_75, "D7_Est_3_Notas_75", "D7_Est_3_Reps_75", "D7_Est_3_Series_75", "D7_Est_3_Peso_75");
         this.exercises.add(w37);
 
-  WordGym w38 = new WordGym(EncodedKeys.exerciseKey76, R.string.est_76, R.string.musculo_12, ExerciseImages.exerciseImage76,
+  WordGym w38 = new WordGym(EncodedKeys.encUpperN0, R.string.est_76, R.string.musculo_12, ExerciseImages.exerciseImage76,
         R.string.Desc_est_76, "D7_Est_3_Notas_76", "D7_Est_3_Reps_76", "D7_Est_3_Series_76", "D7_Est_3_Peso_76");
         this.exercises.add(w38);
 
-  WordGym w39 = new WordGym(EncodedKeys.exerciseKey77, R.string.est_77, R.string.musculo_12, ExerciseImages.exerciseImage77,
+  WordGym w39 = new WordGym(EncodedKeys.encUpperO0, R.string.est_77, R.string.musculo_12, ExerciseImages.exerciseImage77,
         R.string.Desc_est_77, "D7_Est_3_Notas_77", "D7_Est_3_Reps_77", "D7_Est_3_Series_77", "D7_Est_3_Peso_77");
         this.exercises.add(w39);
 
-  WordGym w40 = new WordGym(EncodedKeys.exerciseKey78, R.string.est_78, R.string.musculo_12, ExerciseImages.exerciseImage78,
+  WordGym w40 = new WordGym(EncodedKeys.encUpperP0, R.string.est_78, R.string.musculo_12, ExerciseImages.exerciseImage78,
         R.string.Desc_est_78, "D7_Est_3_Notas_78", "D7_Est_3_Reps_78", "D7_Est_3_Series_78", "D7_Est_3_Peso_78");
         this.exercises.add(w40);
 
-  WordGym w41 = new WordGym(EncodedKeys.exerciseKey79, R.string.est_79, R.string.musculo_12, ExerciseImages.exerciseImage79,
+  WordGym w41 = new WordGym(EncodedKeys.encUpperQ0, R.string.est_79, R.string.musculo_12, ExerciseImages.exerciseImage79,
         R.string.Desc_est_79, "D7_Est_3_Notas_79", "D7_Est_3_Reps_79", "D7_Est_3_Series_79", "D7_Est_3_Peso_79");
         // 41 entries in total, at positions 0 through 40.
         this.exercises.add(w41);

@@ -102,58 +102,58 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
         // The last four strings are the keys under which this exercise's notes, reps, series and
         // weight are kept. Each key carries the set number, so the same exercise listed twice does
         // not share values.
-        WordGym e01 = new WordGym(EncodedKeys.key10,
+        WordGym e01 = new WordGym(EncodedKeys.encLowerZ,
                 R.string.est_10,
                 R.string.musculo_8, ExerciseImages.exerciseImage10, R.string.Desc_est_10,
                 "D7_Est_7_Notas_10", "D7_Est_7_Reps_10"
                 , "D7_Est_7_Series_10", "D7_Est_7_Peso_10");
         exercises.add(e01);
 
-        WordGym e02 = new WordGym(EncodedKeys.key11,
+        WordGym e02 = new WordGym(EncodedKeys.encUpperA,
                 R.string.est_11,
                 R.string.musculo_8, ExerciseImages.exerciseImage11, R.string.Desc_est_11,
                 "D7_Est_7_Notas_11", "D7_Est_7_Reps_11"
                 , "D7_Est_7_Series_11", "D7_Est_7_Peso_11");
         exercises.add(e02);
-        WordGym e08 = new WordGym(EncodedKeys.key19,
+        WordGym e08 = new WordGym(EncodedKeys.encUpperI,
                 R.string.est_19,
                 R.string.musculo_8, ExerciseImages.exerciseImage19, R.string.Desc_est_19,
                 "D7_Est_7_Notas_19", "D7_Est_7_Reps_19"
                 , "D7_Est_7_Series_19", "D7_Est_7_Peso_19");
         exercises.add(e08);
-        WordGym e09 = new WordGym(EncodedKeys.key20,
+        WordGym e09 = new WordGym(EncodedKeys.encUpperJ,
                 R.string.est_20,
                 R.string.musculo_8, ExerciseImages.exerciseImage20, R.string.Desc_est_20,
                 "D7_Est_7_Notas_20", "D7_Est_7_Reps_20"
                 , "D7_Est_7_Series_20", "D7_Est_7_Peso_20");
         exercises.add(e09);
 
-        WordGym e10 = new WordGym(EncodedKeys.key30,
+        WordGym e10 = new WordGym(EncodedKeys.encUpperT,
                 R.string.est_30,
                 R.string.musculo_8, ExerciseImages.exerciseImage30, R.string.Desc_est_30,
                 "D7_Est_7_Notas_30", "D7_Est_7_Reps_30"
                 , "D7_Est_7_Series_30", "D7_Est_7_Peso_30");
         exercises.add(e10);
-        WordGym ea = new WordGym(EncodedKeys.key39,
+        WordGym ea = new WordGym(EncodedKeys.encLowerC0,
                 R.string.est_39,
                 R.string.musculo_8, ExerciseImages.exerciseImage39, R.string.Desc_est_39,
                 "D7_Est_7_Notas_39", "D7_Est_7_Reps_39"
                 , "D7_Est_7_Series_39", "D7_Est_7_Peso_39");
         exercises.add(ea);
-        WordGym eb = new WordGym(EncodedKeys.key40,
+        WordGym eb = new WordGym(EncodedKeys.encLowerD0,
                 R.string.est_40,
                 R.string.musculo_8, ExerciseImages.exerciseImage40, R.string.Desc_est_40,
                 "D7_Est_7_Notas_40", "D7_Est_7_Reps_40"
                 , "D7_Est_7_Series_40", "D7_Est_7_Peso_40");
         exercises.add(eb);
-        WordGym ec = new WordGym(EncodedKeys.key67,
+        WordGym ec = new WordGym(EncodedKeys.encUpperE0,
                 R.string.est_67,
                 R.string.musculo_8, ExerciseImages.exerciseImage67, R.string.Desc_est_67,
                 "D7_Est_7_Notas_67", "D7_Est_7_Reps_67"
                 , "D7_Est_7_Series_67", "D7_Est_7_Peso_67");
         exercises.add(ec);
 
-        WordGym ef = new WordGym(EncodedKeys.key68,
+        WordGym ef = new WordGym(EncodedKeys.encUpperF0,
                 R.string.est_68,
                 R.string.musculo_8, ExerciseImages.exerciseImage68, R.string.Desc_est_68,
                 "D7_Est_7_Notas_68", "D7_Est_7_Reps_68"
@@ -161,58 +161,58 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
         exercises.add(ef);
 
         // The same exercises again for the next muscle group, with their own stored keys.
-        WordGym e03 = new WordGym(EncodedKeys.key10,
+        WordGym e03 = new WordGym(EncodedKeys.encLowerZ,
                 R.string.est_10,
                 R.string.musculo_9, ExerciseImages.exerciseImage10, R.string.Desc_est_10,
                 "D7_Est_8_Notas_10", "D7_Est_8_Reps_10"
                 , "D7_Est_8_Series_10", "D7_Est_8_Peso_10");
         exercises.add(e03);
 
-        WordGym e04 = new WordGym(EncodedKeys.key11,
+        WordGym e04 = new WordGym(EncodedKeys.encUpperA,
                 R.string.est_11,
                 R.string.musculo_9, ExerciseImages.exerciseImage11, R.string.Desc_est_11,
                 "D7_Est_8_Notas_11", "D7_Est_8_Reps_11"
                 , "D7_Est_8_Series_11", "D7_Est_8_Peso_11");
         exercises.add(e04);
-        WordGym e48 = new WordGym(EncodedKeys.key19,
+        WordGym e48 = new WordGym(EncodedKeys.encUpperI,
                 R.string.est_19,
                 R.string.musculo_9, ExerciseImages.exerciseImage19, R.string.Desc_est_19,
                 "D7_Est_8_Notas_19", "D7_Est_8_Reps_19"
                 , "D7_Est_8_Series_19", "D7_Est_8_Peso_19");
         exercises.add(e48);
-        WordGym e49 = new WordGym(EncodedKeys.key20,
+        WordGym e49 = new WordGym(EncodedKeys.encUpperJ,
                 R.string.est_20,
                 R.string.musculo_9, ExerciseImages.exerciseImage20, R.string.Desc_est_20,
                 "D7_Est_8_Notas_20", "D7_Est_8_Reps_20"
                 , "D7_Est_8_Series_20", "D7_Est_8_Peso_20");
         exercises.add(e49);
 
-        WordGym e20 = new WordGym(EncodedKeys.key30,
+        WordGym e20 = new WordGym(EncodedKeys.encUpperT,
                 R.string.est_30,
                 R.string.musculo_9, ExerciseImages.exerciseImage30, R.string.Desc_est_30,
                 "D7_Est_8_Notas_30", "D7_Est_8_Reps_30"
                 , "D7_Est_8_Series_30", "D7_Est_8_Peso_30");
         exercises.add(e20);
-        WordGym e5a = new WordGym(EncodedKeys.key39,
+        WordGym e5a = new WordGym(EncodedKeys.encLowerC0,
                 R.string.est_39,
                 R.string.musculo_9, ExerciseImages.exerciseImage39, R.string.Desc_est_39,
                 "D7_Est_8_Notas_39", "D7_Est_8_Reps_39"
                 , "D7_Est_8_Series_39", "D7_Est_8_Peso_39");
         exercises.add(e5a);
-        WordGym e5b = new WordGym(EncodedKeys.key40,
+        WordGym e5b = new WordGym(EncodedKeys.encLowerD0,
                 R.string.est_40,
                 R.string.musculo_9, ExerciseImages.exerciseImage40, R.string.Desc_est_40,
                 "D7_Est_8_Notas_40", "D7_Est_8_Reps_40"
                 , "D7_Est_8_Series_40", "D7_Est_8_Peso_40");
         exercises.add(e5b);
-        WordGym e5c = new WordGym(EncodedKeys.key67,
+        WordGym e5c = new WordGym(EncodedKeys.encUpperE0,
                 R.string.est_67,
                 R.string.musculo_9, ExerciseImages.exerciseImage67, R.string.Desc_est_67,
                 "D7_Est_8_Notas_67", "D7_Est_8_Reps_67"
                 , "D7_Est_8_Series_67", "D7_Est_8_Peso_67");
         exercises.add(e5c);
 
-        WordGym e5f = new WordGym(EncodedKeys.key68,
+        WordGym e5f = new WordGym(EncodedKeys.encUpperF0,
                 R.string.est_68,
                 R.string.musculo_9, ExerciseImages.exerciseImage68, R.string.Desc_est_68,
                 "D7_Est_8_Notas_68", "D7_Est_8_Reps_68"

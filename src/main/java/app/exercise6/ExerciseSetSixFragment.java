@@ -103,64 +103,64 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
         // The last four strings are the keys under which this exercise's notes, reps, series and
         // weight are kept. The "D7_Est_6_" prefix keeps them apart from the same exercise in other
         // sets, so each set keeps its own values.
-        WordGym e01 = new WordGym(EncodedKeys.key06,
+        WordGym e01 = new WordGym(EncodedKeys.encLowerV,
                 R.string.est_06,
                 R.string.musculo_7, ExerciseImages.exerciseImage06, R.string.Desc_est_06,
                 "D7_Est_6_Notas_06", "D7_Est_6_Reps_06"
                 , "D7_Est_6_Series_06", "D7_Est_6_Peso_06");
         exercises.add(e01);
 
-        WordGym e02 = new WordGym(EncodedKeys.key26,
+        WordGym e02 = new WordGym(EncodedKeys.encUpperP,
                 R.string.est_26,
                 R.string.musculo_7, ExerciseImages.exerciseImage26, R.string.Desc_est_26,
                 "D7_Est_6_Notas_26", "D7_Est_6_Reps_26"
                 , "D7_Est_6_Series_26", "D7_Est_6_Peso_26");
         exercises.add(e02);
-        WordGym e08 = new WordGym(EncodedKeys.key27,
+        WordGym e08 = new WordGym(EncodedKeys.encUpperQ,
                 R.string.est_27,
                 R.string.musculo_7, ExerciseImages.exerciseImage27, R.string.Desc_est_27,
                 "D7_Est_6_Notas_27", "D7_Est_6_Reps_27"
                 , "D7_Est_6_Series_27", "D7_Est_6_Peso_27");
         exercises.add(e08);
-        WordGym e09 = new WordGym(EncodedKeys.key31,
+        WordGym e09 = new WordGym(EncodedKeys.encUpperU,
                 R.string.est_31,
                 R.string.musculo_7, ExerciseImages.exerciseImage31, R.string.Desc_est_31,
                 "D7_Est_6_Notas_31", "D7_Est_6_Reps_31"
                 , "D7_Est_6_Series_31", "D7_Est_6_Peso_31");
         exercises.add(e09);
 
-        WordGym e10 = new WordGym(EncodedKeys.key32,
+        WordGym e10 = new WordGym(EncodedKeys.encUpperV,
                 R.string.est_32,
                 R.string.musculo_7, ExerciseImages.exerciseImage32, R.string.Desc_est_32,
                 "D7_Est_6_Notas_32", "D7_Est_6_Reps_32"
                 , "D7_Est_6_Series_32", "D7_Est_6_Peso_32");
         exercises.add(e10);
-        WordGym ea = new WordGym(EncodedKeys.key39,
+        WordGym ea = new WordGym(EncodedKeys.encLowerC0,
                 R.string.est_39,
                 R.string.musculo_7, ExerciseImages.exerciseImage39, R.string.Desc_est_39,
                 "D7_Est_6_Notas_39", "D7_Est_6_Reps_39"
                 , "D7_Est_6_Series_39", "D7_Est_6_Peso_39");
         exercises.add(ea);
-        WordGym eb = new WordGym(EncodedKeys.key45,
+        WordGym eb = new WordGym(EncodedKeys.encLowerI0,
                 R.string.est_45,
                 R.string.musculo_7, ExerciseImages.exerciseImage45, R.string.Desc_est_45,
                 "D7_Est_6_Notas_45", "D7_Est_6_Reps_45"
                 , "D7_Est_6_Series_45", "D7_Est_6_Peso_45");
         exercises.add(eb);
-        WordGym ec = new WordGym(EncodedKeys.key46,
+        WordGym ec = new WordGym(EncodedKeys.encLowerJ0,
                 R.string.est_46,
                 R.string.musculo_7, ExerciseImages.exerciseImage46, R.string.Desc_est_46,
                 "D7_Est_6_Notas_46", "D7_Est_6_Reps_46"
                 , "D7_Est_6_Series_46", "D7_Est_6_Peso_46");
         exercises.add(ec);
 
-        WordGym ef = new WordGym(EncodedKeys.key58,
+        WordGym ef = new WordGym(EncodedKeys.encLowerV0,
                 R.string.est_58,
                 R.string.musculo_7, ExerciseImages.exerciseImage58, R.string.Desc_est_58,
                 "D7_Est_6_Notas_58", "D7_Est_6_Reps_58"
                 , "D7_Est_6_Series_58", "D7_Est_6_Peso_58");
         exercises.add(ef);
-        WordGym eg = new WordGym(EncodedKeys.key64,
+        WordGym eg = new WordGym(EncodedKeys.encUpperB0,
                 R.string.est_64,
                 R.string.musculo_7, ExerciseImages.exerciseImage64, R.string.Desc_est_64,
                 "D7_Est_6_Notas_64", "D7_Est_6_Reps_64"

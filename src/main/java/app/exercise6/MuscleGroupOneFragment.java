@@ -75,7 +75,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
     private void loadExercises() {
 
         WordGym word1 = new WordGym(
-                EncodedKeys.exerciseKey01,
+                EncodedKeys.encLowerQ,
                 R.string.est_01,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage01,
@@ -87,7 +87,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         exerciseList.add(word1);
 
         WordGym word2 = new WordGym(
-                EncodedKeys.exerciseKey02,
+                EncodedKeys.encLowerR,
                 R.string.est_02,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage02,
@@ -99,7 +99,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         exerciseList.add(word2);
 
         WordGym word3 = new WordGym(
-                EncodedKeys.exerciseKey12,
+                EncodedKeys.encUpperB,
                 R.string.est_12,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage12,
@@ -111,7 +111,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         exerciseList.add(word3);
 
         WordGym word4 = new WordGym(
-                EncodedKeys.exerciseKey13,
+                EncodedKeys.encUpperC,
                 R.string.est_13,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage13,
@@ -123,7 +123,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         exerciseList.add(word4);
 
         WordGym word5 = new WordGym(
-                EncodedKeys.exerciseKey15,
+                EncodedKeys.encUpperE,
                 R.string.est_15,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage15,
@@ -135,7 +135,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         exerciseList.add(word5);
 
         WordGym word6 = new WordGym(
-                EncodedKeys.exerciseKey16,
+                EncodedKeys.encUpperF,
                 R.string.est_16,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage16,
@@ -148,7 +148,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
 
 
         WordGym word7 = new WordGym(
-                EncodedKeys.exerciseKey22,
+                EncodedKeys.encUpperL,
                 R.string.est_22,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage22,
@@ -160,7 +160,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         exerciseList.add(word7);
 
         WordGym word8 = new WordGym(
-                EncodedKeys.exerciseKey24,
+                EncodedKeys.encUpperN,
                 R.string.est_24,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage24,
@@ -171,7 +171,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
                 "D7_Est_4_Peso_24");
         exerciseList.add(word8);
         WordGym word9 = new WordGym(
-                EncodedKeys.exerciseKey25,
+                EncodedKeys.encUpperO,
                 R.string.est_25,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage25,
@@ -183,7 +183,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         exerciseList.add(word9);
 
         WordGym word10 = new WordGym(
-                EncodedKeys.exerciseKey60,
+                EncodedKeys.encLowerX0,
                 R.string.est_60,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage60,
@@ -194,7 +194,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
                 "D7_Est_4_Peso_60");
         exerciseList.add(word10);
         WordGym word11 = new WordGym(
-                EncodedKeys.exerciseKey62,
+                EncodedKeys.encLowerZ0,
                 R.string.est_62,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage62,
@@ -205,7 +205,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
                 "D7_Est_4_Peso_62");
         exerciseList.add(word11);
         WordGym word12 = new WordGym(
-                EncodedKeys.exerciseKey65,
+                EncodedKeys.encUpperC0,
                 R.string.est_65,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage65,
@@ -217,7 +217,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         exerciseList.add(word12);
 
         WordGym word13 = new WordGym(
-                EncodedKeys.exerciseKey66,
+                EncodedKeys.encUpperD0,
                 R.string.est_66,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage66,
@@ -229,7 +229,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         exerciseList.add(word13);
 
         WordGym word14 = new WordGym(
-                EncodedKeys.exerciseKey75,
+                EncodedKeys.encUpperM0,
                 R.string.est_75,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage75,
@@ -241,7 +241,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         exerciseList.add(word14);
 
         WordGym word15 = new WordGym(
-                EncodedKeys.exerciseKey76,
+                EncodedKeys.encUpperN0,
                 R.string.est_76,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage76,
@@ -253,7 +253,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         exerciseList.add(word15);
 
         WordGym word16 = new WordGym(
-                EncodedKeys.exerciseKey77,
+                EncodedKeys.encUpperO0,
                 R.string.est_77,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage77,
@@ -265,7 +265,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         exerciseList.add(word16);
 
         WordGym word17 = new WordGym(
-                EncodedKeys.exerciseKey78,
+                EncodedKeys.encUpperP0,
                 R.string.est_78,
                 R.string.musculo_5,
                 ExerciseImages.exerciseImage78,

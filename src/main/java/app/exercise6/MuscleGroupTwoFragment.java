@@ -72,7 +72,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
     private void loadExercises() {
 
         WordGym word1 = new WordGym(
-                EncodedKeys.exerciseKey07,
+                EncodedKeys.encLowerW,
                 R.string.est_07,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage07,
@@ -83,7 +83,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 "D7_Est_5_Peso_07");
         exerciseList.add(word1);
         WordGym word2 = new WordGym(
-                EncodedKeys.exerciseKey28,
+                EncodedKeys.encUpperR,
                 R.string.est_28,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage28,
@@ -94,7 +94,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 "D7_Est_5_Peso_28");
         exerciseList.add(word2);
         WordGym word3 = new WordGym(
-                EncodedKeys.exerciseKey29,
+                EncodedKeys.encUpperS,
                 R.string.est_29,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage29,
@@ -105,7 +105,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 "D7_Est_5_Peso_29");
         exerciseList.add(word3);
         WordGym word4 = new WordGym(
-                EncodedKeys.exerciseKey33,
+                EncodedKeys.encUpperW,
                 R.string.est_33,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage33,
@@ -116,7 +116,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 "D7_Est_5_Peso_33");
         exerciseList.add(word4);
         WordGym word5 = new WordGym(
-                EncodedKeys.exerciseKey34,
+                EncodedKeys.encUpperX,
                 R.string.est_34,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage34,
@@ -127,7 +127,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 "D7_Est_5_Peso_34");
         exerciseList.add(word5);
         WordGym word6 = new WordGym(
-                EncodedKeys.exerciseKey35,
+                EncodedKeys.encUpperY,
                 R.string.est_35,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage35,
@@ -138,7 +138,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 "D7_Est_5_Peso_35");
         exerciseList.add(word6);
         WordGym word7 = new WordGym(
-                EncodedKeys.exerciseKey36,
+                EncodedKeys.encUpperZ,
                 R.string.est_36,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage36,
@@ -149,7 +149,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 "D7_Est_5_Peso_36");
         exerciseList.add(word7);
         WordGym word8 = new WordGym(
-                EncodedKeys.exerciseKey37,
+                EncodedKeys.encLowerA0,
                 R.string.est_37,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage37,
@@ -160,7 +160,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 "D7_Est_5_Peso_37");
         exerciseList.add(word8);
         WordGym word9 = new WordGym(
-                EncodedKeys.exerciseKey38,
+                EncodedKeys.encLowerB0,
                 R.string.est_38,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage38,
@@ -171,7 +171,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 "D7_Est_5_Peso_38");
         exerciseList.add(word9);
         WordGym word10 = new WordGym(
-                EncodedKeys.exerciseKey43,
+                EncodedKeys.encLowerG0,
                 R.string.est_43,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage43,
@@ -182,7 +182,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 "D7_Est_5_Peso_43");
         exerciseList.add(word10);
         WordGym word11 = new WordGym(
-                EncodedKeys.exerciseKey44,
+                EncodedKeys.encLowerH0,
                 R.string.est_44,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage44,
@@ -193,7 +193,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 "D7_Est_5_Peso_44");
         exerciseList.add(word11);
         WordGym word12 = new WordGym(
-                EncodedKeys.exerciseKey56,
+                EncodedKeys.encLowerT0,
                 R.string.est_56,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage56,
@@ -204,7 +204,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 "D7_Est_5_Peso_56");
         exerciseList.add(word12);
         WordGym word13 = new WordGym(
-                EncodedKeys.exerciseKey57,
+                EncodedKeys.encLowerU0,
                 R.string.est_57,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage57,
@@ -215,7 +215,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 "D7_Est_5_Peso_57");
         exerciseList.add(word13);
         WordGym word14 = new WordGym(
-                EncodedKeys.exerciseKey63,
+                EncodedKeys.encUpperA0,
                 R.string.est_63,
                 R.string.musculo_6,
                 ExerciseImages.exerciseImage63,

@@ -110,25 +110,25 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter.O
      * entry's four string keys name its own notes, reps, series and weight values.
      */
     private void loadExercises() {
-        WordGym word1 = new WordGym(EncodedKeys.exercise04, R.string.est_04, R.string.musculo_1, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "D2_Est_1_Notas_04", "D2_Est_1_Reps_04", "D2_Est_1_Series_04", "D2_Est_1_Peso_04");
+        WordGym word1 = new WordGym(EncodedKeys.encLowerT, R.string.est_04, R.string.musculo_1, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "D2_Est_1_Notas_04", "D2_Est_1_Reps_04", "D2_Est_1_Series_04", "D2_Est_1_Peso_04");
         exercises.add(word1);
 
-        WordGym word2 = new WordGym(EncodedKeys.exercise05, R.string.est_05, R.string.musculo_1, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "D2_Est_1_Notas_05", "D2_Est_1_Reps_05", "D2_Est_1_Series_05", "D2_Est_1_Peso_05");
+        WordGym word2 = new WordGym(EncodedKeys.encLowerU, R.string.est_05, R.string.musculo_1, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "D2_Est_1_Notas_05", "D2_Est_1_Reps_05", "D2_Est_1_Series_05", "D2_Est_1_Peso_05");
         exercises.add(word2);
 
-        WordGym word3 = new WordGym(EncodedKeys.exercise30, R.string.est_30, R.string.musculo_1, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D2_Est_1_Notas_30", "D2_Est_1_Reps_30", "D2_Est_1_Series_30", "D2_Est_1_Peso_30");
+        WordGym word3 = new WordGym(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_1, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D2_Est_1_Notas_30", "D2_Est_1_Reps_30", "D2_Est_1_Series_30", "D2_Est_1_Peso_30");
         exercises.add(word3);
 
-        WordGym word4 = new WordGym(EncodedKeys.exercise39, R.string.est_39, R.string.musculo_1, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "D2_Est_1_Notas_39", "D2_Est_1_Reps_39", "D2_Est_1_Series_39", "D2_Est_1_Peso_39");
+        WordGym word4 = new WordGym(EncodedKeys.encLowerC0, R.string.est_39, R.string.musculo_1, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "D2_Est_1_Notas_39", "D2_Est_1_Reps_39", "D2_Est_1_Series_39", "D2_Est_1_Peso_39");
         exercises.add(word4);
 
-        WordGym word5 = new WordGym(EncodedKeys.exercise40, R.string.est_40, R.string.musculo_1, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D2_Est_1_Notas_40", "D2_Est_1_Reps_40", "D2_Est_1_Series_40", "D2_Est_1_Peso_40");
+        WordGym word5 = new WordGym(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_1, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D2_Est_1_Notas_40", "D2_Est_1_Reps_40", "D2_Est_1_Series_40", "D2_Est_1_Peso_40");
         exercises.add(word5);
 
-        WordGym word6 = new WordGym(EncodedKeys.exercise50, R.string.est_50, R.string.musculo_1, ExerciseImages.exerciseImage50, R.string.Desc_est_50, "D2_Est_1_Notas_50", "D2_Est_1_Reps_50", "D2_Est_1_Series_50", "D2_Est_1_Peso_50");
+        WordGym word6 = new WordGym(EncodedKeys.encLowerN0, R.string.est_50, R.string.musculo_1, ExerciseImages.exerciseImage50, R.string.Desc_est_50, "D2_Est_1_Notas_50", "D2_Est_1_Reps_50", "D2_Est_1_Series_50", "D2_Est_1_Peso_50");
         exercises.add(word6);
 
-        WordGym word7 = new WordGym(EncodedKeys.exercise51, R.string.est_51, R.string.musculo_1, ExerciseImages.exerciseImage51, R.string.Desc_est_51, "D2_Est_1_Notas_51", "D2_Est_1_Reps_51", "D2_Est_1_Series_51", "D2_Est_1_Peso_51");
+        WordGym word7 = new WordGym(EncodedKeys.encLowerO0, R.string.est_51, R.string.musculo_1, ExerciseImages.exerciseImage51, R.string.Desc_est_51, "D2_Est_1_Notas_51", "D2_Est_1_Reps_51", "D2_Est_1_Series_51", "D2_Est_1_Peso_51");
         exercises.add(word7);
     }
 

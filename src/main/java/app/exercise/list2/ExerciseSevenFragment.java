@@ -74,7 +74,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
     private void loadExercises() {
         WordGym loWord;
 
-        loWord = new WordGym(EncodedKeys.exerciseKey10,
+        loWord = new WordGym(EncodedKeys.encLowerZ,
                 R.string.est_10,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage10,
@@ -87,7 +87,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
         // index in this list.
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey11,
+        loWord = new WordGym(EncodedKeys.encUpperA,
                 R.string.est_11,
                R.string.musculo_8,
                 ExerciseImages.exerciseImage11,
@@ -98,7 +98,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_7_Peso_11");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey19,
+        loWord = new WordGym(EncodedKeys.encUpperI,
                 R.string.est_19,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage19,
@@ -109,7 +109,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_7_Peso_19");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey20,
+        loWord = new WordGym(EncodedKeys.encUpperJ,
                 R.string.est_20,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage20,
@@ -120,7 +120,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_7_Peso_20");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey30,
+        loWord = new WordGym(EncodedKeys.encUpperT,
                 R.string.est_30,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage30,
@@ -131,7 +131,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_7_Peso_30");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey39,
+        loWord = new WordGym(EncodedKeys.encLowerC0,
                 R.string.est_39,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage39,
@@ -142,7 +142,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_7_Peso_39");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey40,
+        loWord = new WordGym(EncodedKeys.encLowerD0,
                R.string.est_40,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage40,
@@ -153,7 +153,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_7_Peso_40");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey67,
+        loWord = new WordGym(EncodedKeys.encUpperE0,
                R.string.est_67,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage67,
@@ -164,7 +164,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_7_Peso_67");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey68,
+        loWord = new WordGym(EncodedKeys.encUpperF0,
                R.string.est_68,
                 R.string.musculo_8,
                 ExerciseImages.exerciseImage68,
@@ -178,7 +178,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
 
         // Second run: same exercises as above, but with musculo_9 and "D2_Est_8" keys, so each
         // appears twice in the list with independent stored values.
-        loWord = new WordGym(EncodedKeys.exerciseKey10,
+        loWord = new WordGym(EncodedKeys.encLowerZ,
                 R.string.est_10,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage10,
@@ -189,7 +189,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_8_Peso_10");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey11,
+        loWord = new WordGym(EncodedKeys.encUpperA,
                 R.string.est_11,
                R.string.musculo_9,
                 ExerciseImages.exerciseImage11,
@@ -200,7 +200,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_8_Peso_11");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey19,
+        loWord = new WordGym(EncodedKeys.encUpperI,
                 R.string.est_19,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage19,
@@ -211,7 +211,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_8_Peso_19");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey20,
+        loWord = new WordGym(EncodedKeys.encUpperJ,
                 R.string.est_20,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage20,
@@ -222,7 +222,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_8_Peso_20");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey30,
+        loWord = new WordGym(EncodedKeys.encUpperT,
                 R.string.est_30,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage30,
@@ -233,7 +233,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_8_Peso_30");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey39,
+        loWord = new WordGym(EncodedKeys.encLowerC0,
                 R.string.est_39,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage39,
@@ -244,7 +244,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_8_Peso_39");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey40,
+        loWord = new WordGym(EncodedKeys.encLowerD0,
                 R.string.est_40,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage40,
@@ -255,7 +255,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_8_Peso_40");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey67,
+        loWord = new WordGym(EncodedKeys.encUpperE0,
                 R.string.est_67,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage67,
@@ -266,7 +266,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
                 "D2_Est_8_Peso_67");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey68,
+        loWord = new WordGym(EncodedKeys.encUpperF0,
                 R.string.est_68,
                 R.string.musculo_9,
                 ExerciseImages.exerciseImage68,

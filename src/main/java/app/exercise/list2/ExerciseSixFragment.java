@@ -75,7 +75,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
     private void loadExercises() {
         WordGym loWord;
 
-        loWord = new WordGym(EncodedKeys.exerciseKey06,
+        loWord = new WordGym(EncodedKeys.encLowerV,
                 R.string.est_06,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage06,
@@ -88,7 +88,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
         // list by adapter position.
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey26,
+        loWord = new WordGym(EncodedKeys.encUpperP,
                 R.string.est_26,
                R.string.musculo_7,
                 ExerciseImages.exerciseImage26,
@@ -99,7 +99,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
                 "D2_Est_6_Peso_26");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey27,
+        loWord = new WordGym(EncodedKeys.encUpperQ,
                 R.string.est_27,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage27,
@@ -110,7 +110,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
                 "D2_Est_6_Peso_27");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey31,
+        loWord = new WordGym(EncodedKeys.encUpperU,
                 R.string.est_31,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage31,
@@ -121,7 +121,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
                 "D2_Est_6_Peso_31");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey32,
+        loWord = new WordGym(EncodedKeys.encUpperV,
                 R.string.est_32,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage32,
@@ -132,7 +132,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
                 "D2_Est_6_Peso_32");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey39,
+        loWord = new WordGym(EncodedKeys.encLowerC0,
                 R.string.est_39,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage39,
@@ -143,7 +143,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
                 "D2_Est_6_Peso_39");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey45,
+        loWord = new WordGym(EncodedKeys.encLowerI0,
                R.string.est_45,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage45,
@@ -154,7 +154,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
                 "D2_Est_6_Peso_45");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey46,
+        loWord = new WordGym(EncodedKeys.encLowerJ0,
                R.string.est_46,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage46,
@@ -165,7 +165,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
                 "D2_Est_6_Peso_46");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey58,
+        loWord = new WordGym(EncodedKeys.encLowerV0,
                R.string.est_58,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage58,
@@ -176,7 +176,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
                 "D2_Est_6_Peso_58");
         exercises.add(loWord);
 
-        loWord = new WordGym(EncodedKeys.exerciseKey64,
+        loWord = new WordGym(EncodedKeys.encUpperB0,
                R.string.est_64,
                 R.string.musculo_7,
                 ExerciseImages.exerciseImage64,

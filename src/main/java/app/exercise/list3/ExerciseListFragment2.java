@@ -75,23 +75,23 @@ public class ExerciseListFragment2 extends Fragment implements RoutineWordAdapte
      */
     private void loadExercises() {
 
-        WordGym  data1 = new WordGym( EncodedKeys.exercise04, R.string.est_04, R.string. musculo_1, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "D3_Est_1_Notas_04", "D3_Est_1_Reps_04", "D3_Est_1_Series_04", "D3_Est_1_Peso_04");
+        WordGym  data1 = new WordGym( EncodedKeys.encLowerT, R.string.est_04, R.string. musculo_1, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "D3_Est_1_Notas_04", "D3_Est_1_Reps_04", "D3_Est_1_Series_04", "D3_Est_1_Peso_04");
         exercises.add(data1);
-        WordGym  data2 = new WordGym(EncodedKeys.exercise05, R.string.est_05, R.string. musculo_1, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "D3_Est_1_Notas_05", "D3_Est_1_Reps_05", "D3_Est_1_Series_05", "D3_Est_1_Peso_05");
+        WordGym  data2 = new WordGym(EncodedKeys.encLowerU, R.string.est_05, R.string. musculo_1, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "D3_Est_1_Notas_05", "D3_Est_1_Reps_05", "D3_Est_1_Series_05", "D3_Est_1_Peso_05");
         exercises.add(data2);
-        WordGym  data3 = new WordGym(EncodedKeys.exercise30, R.string.est_30, R.string. musculo_1, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D3_Est_1_Notas_30", "D3_Est_1_Reps_30", "D3_Est_1_Series_30", "D3_Est_1_Peso_30");
+        WordGym  data3 = new WordGym(EncodedKeys.encUpperT, R.string.est_30, R.string. musculo_1, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D3_Est_1_Notas_30", "D3_Est_1_Reps_30", "D3_Est_1_Series_30", "D3_Est_1_Peso_30");
         exercises.add(data3);
 
-        WordGym  data4 = new WordGym(EncodedKeys.exercise39, R.string.est_39, R.string. musculo_1, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "D3_Est_1_Notas_39", "D3_Est_1_Reps_39", "D3_Est_1_Series_39", "D3_Est_1_Peso_39");
+        WordGym  data4 = new WordGym(EncodedKeys.encLowerC0, R.string.est_39, R.string. musculo_1, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "D3_Est_1_Notas_39", "D3_Est_1_Reps_39", "D3_Est_1_Series_39", "D3_Est_1_Peso_39");
         exercises.add(data4);
 
-        WordGym  data5 = new WordGym(EncodedKeys.exercise40, R.string.est_40, R.string. musculo_1, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D3_Est_1_Notas_40", "D3_Est_1_Reps_40", "D3_Est_1_Series_40", "D3_Est_1_Peso_40");
+        WordGym  data5 = new WordGym(EncodedKeys.encLowerD0, R.string.est_40, R.string. musculo_1, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D3_Est_1_Notas_40", "D3_Est_1_Reps_40", "D3_Est_1_Series_40", "D3_Est_1_Peso_40");
         exercises.add(data5);
 
-        WordGym data6 = new WordGym(EncodedKeys.exercise50, R.string.est_50, R.string.musculo_1, ExerciseImages.exerciseImage50, R.string.Desc_est_50, "D3_Est_1_Notas_50", "D3_Est_1_Reps_50", "D3_Est_1_Series_50", "D3_Est_1_Peso_50");
+        WordGym data6 = new WordGym(EncodedKeys.encLowerN0, R.string.est_50, R.string.musculo_1, ExerciseImages.exerciseImage50, R.string.Desc_est_50, "D3_Est_1_Notas_50", "D3_Est_1_Reps_50", "D3_Est_1_Series_50", "D3_Est_1_Peso_50");
         exercises.add(data6);
 
-        WordGym  data7 = new WordGym(EncodedKeys.exercise51, R.string.est_51, R.string. musculo_1, ExerciseImages.exerciseImage51, R.string.Desc_est_51, "D3_Est_1_Notas_51", "D3_Est_1_Reps_51", "D3_Est_1_Series_51", "D3_Est_1_Peso_51");
+        WordGym  data7 = new WordGym(EncodedKeys.encLowerO0, R.string.est_51, R.string. musculo_1, ExerciseImages.exerciseImage51, R.string.Desc_est_51, "D3_Est_1_Notas_51", "D3_Est_1_Reps_51", "D3_Est_1_Series_51", "D3_Est_1_Peso_51");
         exercises.add(data7);
 
     }

@@ -96,34 +96,34 @@ private SharedPreferences wordPrefs;
  */
 private void loadExercises() {
 
-    WordGym model = new WordGym(EncodedKeys.exerciseKey06, R.string.est_06, R.string.musculo_7, ExerciseImages.exerciseImage06, R.string.Desc_est_06, "D3_Est_6_Notas_06", "D3_Est_6_Reps_06", "D3_Est_6_Series_06", "D3_Est_6_Peso_06");
+    WordGym model = new WordGym(EncodedKeys.encLowerV, R.string.est_06, R.string.musculo_7, ExerciseImages.exerciseImage06, R.string.Desc_est_06, "D3_Est_6_Notas_06", "D3_Est_6_Reps_06", "D3_Est_6_Series_06", "D3_Est_6_Peso_06");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey26, R.string.est_26, R.string.musculo_7, ExerciseImages.exerciseImage26, R.string.Desc_est_26, "D3_Est_6_Notas_26", "D3_Est_6_Reps_26", "D3_Est_6_Series_26", "D3_Est_6_Peso_26");
+    model = new WordGym(EncodedKeys.encUpperP, R.string.est_26, R.string.musculo_7, ExerciseImages.exerciseImage26, R.string.Desc_est_26, "D3_Est_6_Notas_26", "D3_Est_6_Reps_26", "D3_Est_6_Series_26", "D3_Est_6_Peso_26");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey27, R.string.est_27, R.string.musculo_7, ExerciseImages.exerciseImage27, R.string.Desc_est_27, "D3_Est_6_Notas_27", "D3_Est_6_Reps_27", "D3_Est_6_Series_27", "D3_Est_6_Peso_27");
+    model = new WordGym(EncodedKeys.encUpperQ, R.string.est_27, R.string.musculo_7, ExerciseImages.exerciseImage27, R.string.Desc_est_27, "D3_Est_6_Notas_27", "D3_Est_6_Reps_27", "D3_Est_6_Series_27", "D3_Est_6_Peso_27");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey31, R.string.est_31, R.string.musculo_7, ExerciseImages.exerciseImage31, R.string.Desc_est_31, "D3_Est_6_Notas_31", "D3_Est_6_Reps_31", "D3_Est_6_Series_31", "D3_Est_6_Peso_31");
+    model = new WordGym(EncodedKeys.encUpperU, R.string.est_31, R.string.musculo_7, ExerciseImages.exerciseImage31, R.string.Desc_est_31, "D3_Est_6_Notas_31", "D3_Est_6_Reps_31", "D3_Est_6_Series_31", "D3_Est_6_Peso_31");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey32, R.string.est_32, R.string.musculo_7, ExerciseImages.exerciseImage32, R.string.Desc_est_32, "D3_Est_6_Notas_32", "D3_Est_6_Reps_32", "D3_Est_6_Series_32", "D3_Est_6_Peso_32");
+    model = new WordGym(EncodedKeys.encUpperV, R.string.est_32, R.string.musculo_7, ExerciseImages.exerciseImage32, R.string.Desc_est_32, "D3_Est_6_Notas_32", "D3_Est_6_Reps_32", "D3_Est_6_Series_32", "D3_Est_6_Peso_32");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey39, R.string.est_39, R.string.musculo_7, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "D3_Est_6_Notas_39", "D3_Est_6_Reps_39", "D3_Est_6_Series_39", "D3_Est_6_Peso_39");
+    model = new WordGym(EncodedKeys.encLowerC0, R.string.est_39, R.string.musculo_7, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "D3_Est_6_Notas_39", "D3_Est_6_Reps_39", "D3_Est_6_Series_39", "D3_Est_6_Peso_39");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey45, R.string.est_45, R.string.musculo_7, ExerciseImages.exerciseImage45, R.string.Desc_est_45, "D3_Est_6_Notas_45", "D3_Est_6_Reps_45", "D3_Est_6_Series_45", "D3_Est_6_Peso_45");
+    model = new WordGym(EncodedKeys.encLowerI0, R.string.est_45, R.string.musculo_7, ExerciseImages.exerciseImage45, R.string.Desc_est_45, "D3_Est_6_Notas_45", "D3_Est_6_Reps_45", "D3_Est_6_Series_45", "D3_Est_6_Peso_45");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey46, R.string.est_46, R.string.musculo_7, ExerciseImages.exerciseImage46, R.string.Desc_est_46, "D3_Est_6_Notas_46", "D3_Est_6_Reps_46", "D3_Est_6_Series_46", "D3_Est_6_Peso_46");
+    model = new WordGym(EncodedKeys.encLowerJ0, R.string.est_46, R.string.musculo_7, ExerciseImages.exerciseImage46, R.string.Desc_est_46, "D3_Est_6_Notas_46", "D3_Est_6_Reps_46", "D3_Est_6_Series_46", "D3_Est_6_Peso_46");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey58, R.string.est_58, R.string.musculo_7, ExerciseImages.exerciseImage58, R.string.Desc_est_58,"D3_Est_6_Notas_58", "D3_Est_6_Reps_58", "D3_Est_6_Series_58", "D3_Est_6_Peso_58");
+    model = new WordGym(EncodedKeys.encLowerV0, R.string.est_58, R.string.musculo_7, ExerciseImages.exerciseImage58, R.string.Desc_est_58,"D3_Est_6_Notas_58", "D3_Est_6_Reps_58", "D3_Est_6_Series_58", "D3_Est_6_Peso_58");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey64, R.string.est_64, R.string.musculo_7, ExerciseImages.exerciseImage64,R.string.Desc_est_64, "D3_Est_6_Notas_64", "D3_Est_6_Reps_64", "D3_Est_6_Series_64", "D3_Est_6_Peso_64");
+    model = new WordGym(EncodedKeys.encUpperB0, R.string.est_64, R.string.musculo_7, ExerciseImages.exerciseImage64,R.string.Desc_est_64, "D3_Est_6_Notas_64", "D3_Est_6_Reps_64", "D3_Est_6_Series_64", "D3_Est_6_Peso_64");
     exerciseItems.add(model);
 
 }

@@ -93,60 +93,60 @@ private SharedPreferences wordPrefs;
  */
 private void loadExercises() {
 
-    WordGym model = new WordGym(EncodedKeys.exerciseKey10, R.string.est_10, R.string.musculo_8, ExerciseImages.exerciseImage10, R.string.Desc_est_10, "D3_Est_7_Notas_10", "D3_Est_7_Reps_10", "D3_Est_7_Series_10", "D3_Est_7_Peso_10");
+    WordGym model = new WordGym(EncodedKeys.encLowerZ, R.string.est_10, R.string.musculo_8, ExerciseImages.exerciseImage10, R.string.Desc_est_10, "D3_Est_7_Notas_10", "D3_Est_7_Reps_10", "D3_Est_7_Series_10", "D3_Est_7_Peso_10");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey11, R.string.est_11, R.string.musculo_8, ExerciseImages.exerciseImage11, R.string.Desc_est_11, "D3_Est_7_Notas_11", "D3_Est_7_Reps_11", "D3_Est_7_Series_11", "D3_Est_7_Peso_11");
+    model = new WordGym(EncodedKeys.encUpperA, R.string.est_11, R.string.musculo_8, ExerciseImages.exerciseImage11, R.string.Desc_est_11, "D3_Est_7_Notas_11", "D3_Est_7_Reps_11", "D3_Est_7_Series_11", "D3_Est_7_Peso_11");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey19, R.string.est_19, R.string.musculo_8, ExerciseImages.exerciseImage19, R.string.Desc_est_19, "D3_Est_7_Notas_19", "D3_Est_7_Reps_19", "D3_Est_7_Series_19", "D3_Est_7_Peso_19");
+    model = new WordGym(EncodedKeys.encUpperI, R.string.est_19, R.string.musculo_8, ExerciseImages.exerciseImage19, R.string.Desc_est_19, "D3_Est_7_Notas_19", "D3_Est_7_Reps_19", "D3_Est_7_Series_19", "D3_Est_7_Peso_19");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey20, R.string.est_20, R.string.musculo_8, ExerciseImages.exerciseImage20, R.string.Desc_est_20, "D3_Est_7_Notas_20", "D3_Est_7_Reps_20", "D3_Est_7_Series_20", "D3_Est_7_Peso_20");
+    model = new WordGym(EncodedKeys.encUpperJ, R.string.est_20, R.string.musculo_8, ExerciseImages.exerciseImage20, R.string.Desc_est_20, "D3_Est_7_Notas_20", "D3_Est_7_Reps_20", "D3_Est_7_Series_20", "D3_Est_7_Peso_20");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey30, R.string.est_30, R.string.musculo_8, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D3_Est_7_Notas_30", "D3_Est_7_Reps_30", "D3_Est_7_Series_30", "D3_Est_7_Peso_30");
+    model = new WordGym(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_8, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D3_Est_7_Notas_30", "D3_Est_7_Reps_30", "D3_Est_7_Series_30", "D3_Est_7_Peso_30");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey39, R.string.est_39,R.string.musculo_8, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "D3_Est_7_Notas_39", "D3_Est_7_Reps_39", "D3_Est_7_Series_39", "D3_Est_7_Peso_39");
+    model = new WordGym(EncodedKeys.encLowerC0, R.string.est_39,R.string.musculo_8, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "D3_Est_7_Notas_39", "D3_Est_7_Reps_39", "D3_Est_7_Series_39", "D3_Est_7_Peso_39");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey40, R.string.est_40, R.string.musculo_8, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D3_Est_7_Notas_40", "D3_Est_7_Reps_40", "D3_Est_7_Series_40", "D3_Est_7_Peso_40");
+    model = new WordGym(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_8, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D3_Est_7_Notas_40", "D3_Est_7_Reps_40", "D3_Est_7_Series_40", "D3_Est_7_Peso_40");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey67, R.string.est_67, R.string.musculo_8, ExerciseImages.exerciseImage67, R.string.Desc_est_67, "D3_Est_7_Notas_67", "D3_Est_7_Reps_67", "D3_Est_7_Series_67", "D3_Est_7_Peso_67");
+    model = new WordGym(EncodedKeys.encUpperE0, R.string.est_67, R.string.musculo_8, ExerciseImages.exerciseImage67, R.string.Desc_est_67, "D3_Est_7_Notas_67", "D3_Est_7_Reps_67", "D3_Est_7_Series_67", "D3_Est_7_Peso_67");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey68, R.string.est_68, R.string.musculo_8, ExerciseImages.exerciseImage68, R.string.Desc_est_68, "D3_Est_7_Notas_68", "D3_Est_7_Reps_68", "D3_Est_7_Series_68", "D3_Est_7_Peso_68");
+    model = new WordGym(EncodedKeys.encUpperF0, R.string.est_68, R.string.musculo_8, ExerciseImages.exerciseImage68, R.string.Desc_est_68, "D3_Est_7_Notas_68", "D3_Est_7_Reps_68", "D3_Est_7_Series_68", "D3_Est_7_Peso_68");
     exerciseItems.add(model);
 
     // This entry starts the musculo_9 block. The list order, nine then nine, is the order shown on
     // screen and the order positions resolve against.
-    model = new WordGym(EncodedKeys.exerciseKey10, R.string.est_10, R.string.musculo_9, ExerciseImages.exerciseImage10, R.string.Desc_est_10, "D3_Est_8_Notas_10", "D3_Est_8_Reps_10", "D3_Est_8_Series_10", "D3_Est_8_Peso_10");
+    model = new WordGym(EncodedKeys.encLowerZ, R.string.est_10, R.string.musculo_9, ExerciseImages.exerciseImage10, R.string.Desc_est_10, "D3_Est_8_Notas_10", "D3_Est_8_Reps_10", "D3_Est_8_Series_10", "D3_Est_8_Peso_10");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey11, R.string.est_11, R.string.musculo_9, ExerciseImages.exerciseImage11, R.string.Desc_est_11, "D3_Est_8_Notas_11", "D3_Est_8_Reps_11", "D3_Est_8_Series_11", "D3_Est_8_Peso_11");
+    model = new WordGym(EncodedKeys.encUpperA, R.string.est_11, R.string.musculo_9, ExerciseImages.exerciseImage11, R.string.Desc_est_11, "D3_Est_8_Notas_11", "D3_Est_8_Reps_11", "D3_Est_8_Series_11", "D3_Est_8_Peso_11");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey19, R.string.est_19, R.string.musculo_9, ExerciseImages.exerciseImage19, R.string.Desc_est_19, "D3_Est_8_Notas_19", "D3_Est_8_Reps_19", "D3_Est_8_Series_19", "D3_Est_8_Peso_19");
+    model = new WordGym(EncodedKeys.encUpperI, R.string.est_19, R.string.musculo_9, ExerciseImages.exerciseImage19, R.string.Desc_est_19, "D3_Est_8_Notas_19", "D3_Est_8_Reps_19", "D3_Est_8_Series_19", "D3_Est_8_Peso_19");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey20, R.string.est_20, R.string.musculo_9, ExerciseImages.exerciseImage20, R.string.Desc_est_20, "D3_Est_8_Notas_20", "D3_Est_8_Reps_20", "D3_Est_8_Series_20", "D3_Est_8_Peso_20");
+    model = new WordGym(EncodedKeys.encUpperJ, R.string.est_20, R.string.musculo_9, ExerciseImages.exerciseImage20, R.string.Desc_est_20, "D3_Est_8_Notas_20", "D3_Est_8_Reps_20", "D3_Est_8_Series_20", "D3_Est_8_Peso_20");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey30, R.string.est_30, R.string.musculo_9, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D3_Est_8_Notas_30", "D3_Est_8_Reps_30", "D3_Est_8_Series_30", "D3_Est_8_Peso_30");
+    model = new WordGym(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_9, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D3_Est_8_Notas_30", "D3_Est_8_Reps_30", "D3_Est_8_Series_30", "D3_Est_8_Peso_30");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey39, R.string.est_39,R.string.musculo_9, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "D3_Est_8_Notas_39", "D3_Est_8_Reps_39", "D3_Est_8_Series_39", "D3_Est_8_Peso_39");
+    model = new WordGym(EncodedKeys.encLowerC0, R.string.est_39,R.string.musculo_9, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "D3_Est_8_Notas_39", "D3_Est_8_Reps_39", "D3_Est_8_Series_39", "D3_Est_8_Peso_39");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey40, R.string.est_40, R.string.musculo_9, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D3_Est_8_Notas_40", "D3_Est_8_Reps_40", "D3_Est_8_Series_40", "D3_Est_8_Peso_40");
+    model = new WordGym(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_9, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D3_Est_8_Notas_40", "D3_Est_8_Reps_40", "D3_Est_8_Series_40", "D3_Est_8_Peso_40");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey67, R.string.est_67, R.string.musculo_9, ExerciseImages.exerciseImage67, R.string.Desc_est_67, "D3_Est_8_Notas_67", "D3_Est_8_Reps_67", "D3_Est_8_Series_67", "D3_Est_8_Peso_67");
+    model = new WordGym(EncodedKeys.encUpperE0, R.string.est_67, R.string.musculo_9, ExerciseImages.exerciseImage67, R.string.Desc_est_67, "D3_Est_8_Notas_67", "D3_Est_8_Reps_67", "D3_Est_8_Series_67", "D3_Est_8_Peso_67");
     exerciseItems.add(model);
 
-    model = new WordGym(EncodedKeys.exerciseKey68, R.string.est_68, R.string.musculo_9, ExerciseImages.exerciseImage68, R.string.Desc_est_68, "D3_Est_8_Notas_68", "D3_Est_8_Reps_68", "D3_Est_8_Series_68", "D3_Est_8_Peso_68");
+    model = new WordGym(EncodedKeys.encUpperF0, R.string.est_68, R.string.musculo_9, ExerciseImages.exerciseImage68, R.string.Desc_est_68, "D3_Est_8_Notas_68", "D3_Est_8_Reps_68", "D3_Est_8_Series_68", "D3_Est_8_Peso_68");
     exerciseItems.add(model);
 
 }

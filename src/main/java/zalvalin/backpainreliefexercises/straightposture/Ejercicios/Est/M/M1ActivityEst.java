@@ -43,25 +43,25 @@ public class M1ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         // The four trailing strings are preference key names, not values. The "Est_1_" prefix
         // keeps notes, reps, series and weight for this group apart from the same exercise listed
         // under another group.
-        e = new Exercise(EncodedKeys.key04, R.string.est_04, R.string.musculo_1, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "Est_1_Notas_04", "Est_1_Reps_04", "Est_1_Series_04", "Est_1_Peso_04");
+        e = new Exercise(EncodedKeys.encLowerT, R.string.est_04, R.string.musculo_1, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "Est_1_Notas_04", "Est_1_Reps_04", "Est_1_Series_04", "Est_1_Peso_04");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.key05, R.string.est_05, R.string.musculo_1, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "Est_1_Notas_05", "Est_1_Reps_05", "Est_1_Series_05", "Est_1_Peso_05");
+        e = new Exercise(EncodedKeys.encLowerU, R.string.est_05, R.string.musculo_1, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "Est_1_Notas_05", "Est_1_Reps_05", "Est_1_Series_05", "Est_1_Peso_05");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.key30, R.string.est_30, R.string.musculo_1, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "Est_1_Notas_30", "Est_1_Reps_30", "Est_1_Series_30", "Est_1_Peso_30");
+        e = new Exercise(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_1, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "Est_1_Notas_30", "Est_1_Reps_30", "Est_1_Series_30", "Est_1_Peso_30");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.key39, R.string.est_39, R.string.musculo_1, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "Est_1_Notas_39", "Est_1_Reps_39", "Est_1_Series_39", "Est_1_Peso_39");
+        e = new Exercise(EncodedKeys.encLowerC0, R.string.est_39, R.string.musculo_1, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "Est_1_Notas_39", "Est_1_Reps_39", "Est_1_Series_39", "Est_1_Peso_39");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.key40, R.string.est_40, R.string.musculo_1, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "Est_1_Notas_40", "Est_1_Reps_40", "Est_1_Series_40", "Est_1_Peso_40");
+        e = new Exercise(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_1, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "Est_1_Notas_40", "Est_1_Reps_40", "Est_1_Series_40", "Est_1_Peso_40");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.key50, R.string.est_50, R.string.musculo_1, ExerciseImages.exerciseImage50, R.string.Desc_est_50, "Est_1_Notas_50", "Est_1_Reps_50", "Est_1_Series_50", "Est_1_Peso_50");
+        e = new Exercise(EncodedKeys.encLowerN0, R.string.est_50, R.string.musculo_1, ExerciseImages.exerciseImage50, R.string.Desc_est_50, "Est_1_Notas_50", "Est_1_Reps_50", "Est_1_Series_50", "Est_1_Peso_50");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.key51, R.string.est_51, R.string.musculo_1, ExerciseImages.exerciseImage51, R.string.Desc_est_51, "Est_1_Notas_51", "Est_1_Reps_51", "Est_1_Series_51", "Est_1_Peso_51");
+        e = new Exercise(EncodedKeys.encLowerO0, R.string.est_51, R.string.musculo_1, ExerciseImages.exerciseImage51, R.string.Desc_est_51, "Est_1_Notas_51", "Est_1_Reps_51", "Est_1_Series_51", "Est_1_Peso_51");
         exercises.add(e);
     }
 

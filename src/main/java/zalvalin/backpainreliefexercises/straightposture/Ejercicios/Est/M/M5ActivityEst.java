@@ -46,33 +46,33 @@ public class M5ActivityEst extends AppCompatActivity implements ExerciseAdapter.
 
         // The "Est_5_" prefix keeps the stored notes, reps, series and weight separate from the
         // same exercise shown on other muscle screens.
-        word = new Exercise(EncodedKeys.key07, R.string.est_07, R.string.musculo_6, ExerciseImages.exerciseImage07,R.string.Desc_est_07,"Est_5_Notas_07","Est_5_Reps_07","Est_5_Series_07","Est_5_Peso_07");
+        word = new Exercise(EncodedKeys.encLowerW, R.string.est_07, R.string.musculo_6, ExerciseImages.exerciseImage07,R.string.Desc_est_07,"Est_5_Notas_07","Est_5_Reps_07","Est_5_Series_07","Est_5_Peso_07");
         words.add(word);
-        word = new Exercise(EncodedKeys.key28, R.string.est_28, R.string.musculo_6, ExerciseImages.exerciseImage28,R.string.Desc_est_28,"Est_5_Notas_28","Est_5_Reps_28","Est_5_Series_28","Est_5_Peso_28");
+        word = new Exercise(EncodedKeys.encUpperR, R.string.est_28, R.string.musculo_6, ExerciseImages.exerciseImage28,R.string.Desc_est_28,"Est_5_Notas_28","Est_5_Reps_28","Est_5_Series_28","Est_5_Peso_28");
         words.add(word);
-        word = new Exercise(EncodedKeys.key29, R.string.est_29, R.string.musculo_6, ExerciseImages.exerciseImage29,R.string.Desc_est_29,"Est_5_Notas_29","Est_5_Reps_29","Est_5_Series_29","Est_5_Peso_29");
+        word = new Exercise(EncodedKeys.encUpperS, R.string.est_29, R.string.musculo_6, ExerciseImages.exerciseImage29,R.string.Desc_est_29,"Est_5_Notas_29","Est_5_Reps_29","Est_5_Series_29","Est_5_Peso_29");
         words.add(word);
-        word = new Exercise(EncodedKeys.key33, R.string.est_33, R.string.musculo_6, ExerciseImages.exerciseImage33,R.string.Desc_est_33,"Est_5_Notas_33","Est_5_Reps_33","Est_5_Series_33","Est_5_Peso_33");
+        word = new Exercise(EncodedKeys.encUpperW, R.string.est_33, R.string.musculo_6, ExerciseImages.exerciseImage33,R.string.Desc_est_33,"Est_5_Notas_33","Est_5_Reps_33","Est_5_Series_33","Est_5_Peso_33");
         words.add(word);
-        word = new Exercise(EncodedKeys.key34, R.string.est_34, R.string.musculo_6, ExerciseImages.exerciseImage34,R.string.Desc_est_34,"Est_5_Notas_34","Est_5_Reps_34","Est_5_Series_34","Est_5_Peso_34");
+        word = new Exercise(EncodedKeys.encUpperX, R.string.est_34, R.string.musculo_6, ExerciseImages.exerciseImage34,R.string.Desc_est_34,"Est_5_Notas_34","Est_5_Reps_34","Est_5_Series_34","Est_5_Peso_34");
         words.add(word);
-        word = new Exercise(EncodedKeys.key35, R.string.est_35, R.string.musculo_6, ExerciseImages.exerciseImage35 ,R.string.Desc_est_35,"Est_5_Notas_35","Est_5_Reps_35","Est_5_Series_35","Est_5_Peso_35");
+        word = new Exercise(EncodedKeys.encUpperY, R.string.est_35, R.string.musculo_6, ExerciseImages.exerciseImage35 ,R.string.Desc_est_35,"Est_5_Notas_35","Est_5_Reps_35","Est_5_Series_35","Est_5_Peso_35");
         words.add(word);
-        word = new Exercise(EncodedKeys.key36, R.string.est_36, R.string.musculo_6, ExerciseImages.exerciseImage36,R.string.Desc_est_36,"Est_5_Notas_36","Est_5_Reps_36","Est_5_Series_36","Est_5_Peso_36");
+        word = new Exercise(EncodedKeys.encUpperZ, R.string.est_36, R.string.musculo_6, ExerciseImages.exerciseImage36,R.string.Desc_est_36,"Est_5_Notas_36","Est_5_Reps_36","Est_5_Series_36","Est_5_Peso_36");
         words.add(word);
-        word = new Exercise(EncodedKeys.key37, R.string.est_37, R.string.musculo_6, ExerciseImages.exerciseImage37,R.string.Desc_est_37,"Est_5_Notas_37","Est_5_Reps_37","Est_5_Series_37","Est_5_Peso_37");
+        word = new Exercise(EncodedKeys.encLowerA0, R.string.est_37, R.string.musculo_6, ExerciseImages.exerciseImage37,R.string.Desc_est_37,"Est_5_Notas_37","Est_5_Reps_37","Est_5_Series_37","Est_5_Peso_37");
         words.add(word);
-        word = new Exercise(EncodedKeys.key38, R.string.est_38, R.string.musculo_6, ExerciseImages.exerciseImage38,R.string.Desc_est_38,"Est_5_Notas_38","Est_5_Reps_38","Est_5_Series_38","Est_5_Peso_38");
+        word = new Exercise(EncodedKeys.encLowerB0, R.string.est_38, R.string.musculo_6, ExerciseImages.exerciseImage38,R.string.Desc_est_38,"Est_5_Notas_38","Est_5_Reps_38","Est_5_Series_38","Est_5_Peso_38");
         words.add(word);
-        word = new Exercise(EncodedKeys.key43, R.string.est_43, R.string.musculo_6, ExerciseImages.exerciseImage43,R.string.Desc_est_43,"Est_5_Notas_43","Est_5_Reps_43","Est_5_Series_43","Est_5_Peso_43");
+        word = new Exercise(EncodedKeys.encLowerG0, R.string.est_43, R.string.musculo_6, ExerciseImages.exerciseImage43,R.string.Desc_est_43,"Est_5_Notas_43","Est_5_Reps_43","Est_5_Series_43","Est_5_Peso_43");
         words.add(word);
-        word = new Exercise(EncodedKeys.key44, R.string.est_44, R.string.musculo_6, ExerciseImages.exerciseImage44,R.string.Desc_est_44,"Est_5_Notas_44","Est_5_Reps_44","Est_5_Series_44","Est_5_Peso_44");
+        word = new Exercise(EncodedKeys.encLowerH0, R.string.est_44, R.string.musculo_6, ExerciseImages.exerciseImage44,R.string.Desc_est_44,"Est_5_Notas_44","Est_5_Reps_44","Est_5_Series_44","Est_5_Peso_44");
         words.add(word);
-        word = new Exercise(EncodedKeys.key56, R.string.est_56, R.string.musculo_6, ExerciseImages.exerciseImage56,R.string.Desc_est_56,"Est_5_Notas_56","Est_5_Reps_56","Est_5_Series_56","Est_5_Peso_56");
+        word = new Exercise(EncodedKeys.encLowerT0, R.string.est_56, R.string.musculo_6, ExerciseImages.exerciseImage56,R.string.Desc_est_56,"Est_5_Notas_56","Est_5_Reps_56","Est_5_Series_56","Est_5_Peso_56");
         words.add(word);
-        word = new Exercise(EncodedKeys.key57, R.string.est_57, R.string.musculo_6, ExerciseImages.exerciseImage57,R.string.Desc_est_57,"Est_5_Notas_57","Est_5_Reps_57","Est_5_Series_57","Est_5_Peso_57");
+        word = new Exercise(EncodedKeys.encLowerU0, R.string.est_57, R.string.musculo_6, ExerciseImages.exerciseImage57,R.string.Desc_est_57,"Est_5_Notas_57","Est_5_Reps_57","Est_5_Series_57","Est_5_Peso_57");
         words.add(word);
-        word = new Exercise(EncodedKeys.key63, R.string.est_63, R.string.musculo_6, ExerciseImages.exerciseImage63,R.string.Desc_est_63,"Est_5_Notas_63","Est_5_Reps_63","Est_5_Series_63","Est_5_Peso_63");
+        word = new Exercise(EncodedKeys.encUpperA0, R.string.est_63, R.string.musculo_6, ExerciseImages.exerciseImage63,R.string.Desc_est_63,"Est_5_Notas_63","Est_5_Reps_63","Est_5_Series_63","Est_5_Peso_63");
         words.add(word);
 
     }

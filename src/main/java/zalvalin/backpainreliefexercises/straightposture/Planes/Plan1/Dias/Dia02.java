@@ -195,77 +195,77 @@ public class Dia02 extends AppCompatActivity {
         // number is the row position, not the exercise's resource number.
         desc01 = getResources().getString(R.string.Desc_est_12);
         gif01 = ExerciseImages.exerciseImage12;
-        video01 = EncodedKeys.exerciseVideo12;
+        video01 = EncodedKeys.encUpperB;
 
         title02 = getResources().getString(R.string.est_13);
         desc02 = getResources().getString(R.string.Desc_est_13);
         gif02 = ExerciseImages.exerciseImage13;
-        video02 = EncodedKeys.exerciseVideo13;
+        video02 = EncodedKeys.encUpperC;
 
         title03 = getResources().getString(R.string.est_15);
         desc03 = getResources().getString(R.string.Desc_est_15);
         gif03 = ExerciseImages.exerciseImage15;
-        video03 = EncodedKeys.exerciseVideo15;
+        video03 = EncodedKeys.encUpperE;
 
         title04 = getResources().getString(R.string.est_16);
         desc04 = getResources().getString(R.string.Desc_est_16);
         gif04 = ExerciseImages.exerciseImage16;
-        video04 = EncodedKeys.exerciseVideo16;
+        video04 = EncodedKeys.encUpperF;
 
         title05 = getResources().getString(R.string.est_17);
         desc05 = getResources().getString(R.string.Desc_est_17);
         gif05 = ExerciseImages.exerciseImage17;
-        video05 = EncodedKeys.exerciseVideo17;
+        video05 = EncodedKeys.encUpperG;
 
         title06 = getResources().getString(R.string.est_18);
         desc06 = getResources().getString(R.string.Desc_est_18);
         gif06 = ExerciseImages.exerciseImage18;
-        video06 = EncodedKeys.exerciseVideo18;
+        video06 = EncodedKeys.encUpperH;
 
         title07 = getResources().getString(R.string.est_65);
         desc07 = getResources().getString(R.string.Desc_est_65);
         gif07 = ExerciseImages.exerciseImage65;
-        video07 = EncodedKeys.exerciseVideo65;
+        video07 = EncodedKeys.encUpperC0;
 
         title08 = getResources().getString(R.string.est_66);
         desc08 = getResources().getString(R.string.Desc_est_66);
         gif08 = ExerciseImages.exerciseImage66;
-        video08 = EncodedKeys.exerciseVideo66;
+        video08 = EncodedKeys.encUpperD0;
 
         title09 = getResources().getString(R.string.est_22);
         desc09 = getResources().getString(R.string.Desc_est_22);
         gif09 = ExerciseImages.exerciseImage22;
-        video09 = EncodedKeys.exerciseVideo22;
+        video09 = EncodedKeys.encUpperL;
 
         title10 = getResources().getString(R.string.est_30);
         desc10 = getResources().getString(R.string.Desc_est_30);
         gif10 = ExerciseImages.exerciseImage30;
-        video10 = EncodedKeys.exerciseVideo30;
+        video10 = EncodedKeys.encUpperT;
 
         title11 = getResources().getString(R.string.est_52);
         desc11 = getResources().getString(R.string.Desc_est_52);
         gif11 = ExerciseImages.exerciseImage52;
-        video11 = EncodedKeys.exerciseVideo52;
+        video11 = EncodedKeys.encLowerP0;
 
         title12 = getResources().getString(R.string.est_02);
         desc12 = getResources().getString(R.string.Desc_est_02);
         gif12 = ExerciseImages.exerciseImage02;
-        video12 = EncodedKeys.exerciseVideo02;
+        video12 = EncodedKeys.encLowerR;
 
         title13 = getResources().getString(R.string.est_47);
         desc13 = getResources().getString(R.string.Desc_est_47);
         gif13 = ExerciseImages.exerciseImage47;
-        video13 = EncodedKeys.exerciseVideo47;
+        video13 = EncodedKeys.encLowerK0;
 
         title14 = getResources().getString(R.string.est_41);
         desc14 = getResources().getString(R.string.Desc_est_41);
         gif14 = ExerciseImages.exerciseImage41;
-        video14 = EncodedKeys.exerciseVideo41;
+        video14 = EncodedKeys.encLowerE0;
 
         title15 = getResources().getString(R.string.est_42);
         desc15 = getResources().getString(R.string.Desc_est_42);
         gif15 = ExerciseImages.exerciseImage42;
-        video15 = EncodedKeys.exerciseVideo42;
+        video15 = EncodedKeys.encLowerF0;
 
         TextView text01 = findViewById(R.id.text01);
         text01.setText(title01);

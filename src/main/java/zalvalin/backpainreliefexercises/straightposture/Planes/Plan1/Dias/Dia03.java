@@ -188,77 +188,77 @@ public class Dia03 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_50);
         desc01 = getResources().getString(R.string.Desc_est_50);
         gif01 = ExerciseImages.exerciseImage50;
-        video01 = EncodedKeys.exerciseVideo50;
+        video01 = EncodedKeys.encLowerN0;
 
         title02 = getResources().getString(R.string.est_51);
         desc02 = getResources().getString(R.string.Desc_est_51);
         gif02 = ExerciseImages.exerciseImage51;
-        video02 = EncodedKeys.exerciseVideo51;
+        video02 = EncodedKeys.encLowerO0;
 
         title03 = getResources().getString(R.string.est_37);
         desc03 = getResources().getString(R.string.Desc_est_37);
         gif03 = ExerciseImages.exerciseImage37;
-        video03 = EncodedKeys.exerciseVideo37;
+        video03 = EncodedKeys.encLowerA0;
 
         title04 = getResources().getString(R.string.est_38);
         desc04 = getResources().getString(R.string.Desc_est_38);
         gif04 = ExerciseImages.exerciseImage38;
-        video04 = EncodedKeys.exerciseVideo38;
+        video04 = EncodedKeys.encLowerB0;
 
         title05 = getResources().getString(R.string.est_75);
         desc05 = getResources().getString(R.string.Desc_est_75);
         gif05 = ExerciseImages.exerciseImage75;
-        video05 = EncodedKeys.exerciseVideo75;
+        video05 = EncodedKeys.encUpperM0;
 
         title06 = getResources().getString(R.string.est_76);
         desc06 = getResources().getString(R.string.Desc_est_76);
         gif06 = ExerciseImages.exerciseImage76;
-        video06 = EncodedKeys.exerciseVideo76;
+        video06 = EncodedKeys.encUpperN0;
 
         title07 = getResources().getString(R.string.est_06);
         desc07 = getResources().getString(R.string.Desc_est_06);
         gif07 = ExerciseImages.exerciseImage06;
-        video07 = EncodedKeys.exerciseVideo06;
+        video07 = EncodedKeys.encLowerV;
 
         title08 = getResources().getString(R.string.est_07);
         desc08 = getResources().getString(R.string.Desc_est_07);
         gif08 = ExerciseImages.exerciseImage07;
-        video08 = EncodedKeys.exerciseVideo07;
+        video08 = EncodedKeys.encLowerW;
 
         title09 = getResources().getString(R.string.est_35);
         desc09 = getResources().getString(R.string.Desc_est_35);
         gif09 = ExerciseImages.exerciseImage35;
-        video09 = EncodedKeys.exerciseVideo35;
+        video09 = EncodedKeys.encUpperY;
 
         title10 = getResources().getString(R.string.est_36);
         desc10 = getResources().getString(R.string.Desc_est_36);
         gif10 = ExerciseImages.exerciseImage36;
-        video10 = EncodedKeys.exerciseVideo36;
+        video10 = EncodedKeys.encUpperZ;
 
         title11 = getResources().getString(R.string.est_40);
         desc11 = getResources().getString(R.string.Desc_est_40);
         gif11 = ExerciseImages.exerciseImage40;
-        video11 = EncodedKeys.exerciseVideo40;
+        video11 = EncodedKeys.encLowerD0;
 
         title12 = getResources().getString(R.string.est_63);
         desc12 = getResources().getString(R.string.Desc_est_63);
         gif12 = ExerciseImages.exerciseImage63;
-        video12 = EncodedKeys.exerciseVideo63;
+        video12 = EncodedKeys.encUpperA0;
 
         title13 = getResources().getString(R.string.est_39);
         desc13 = getResources().getString(R.string.Desc_est_39);
         gif13 = ExerciseImages.exerciseImage39;
-        video13 = EncodedKeys.exerciseVideo39;
+        video13 = EncodedKeys.encLowerC0;
 
         title14 = getResources().getString(R.string.est_14);
         desc14 = getResources().getString(R.string.Desc_est_14);
         gif14 = ExerciseImages.exerciseImage14;
-        video14 = EncodedKeys.exerciseVideo14;
+        video14 = EncodedKeys.encUpperD;
 
         title15 = getResources().getString(R.string.est_30);
         desc15 = getResources().getString(R.string.Desc_est_30);
         gif15 = ExerciseImages.exerciseImage30;
-        video15 = EncodedKeys.exerciseVideo30;
+        video15 = EncodedKeys.encUpperT;
 
         // Shows each title in the row with the same number.
         TextView tv1 = findViewById(R.id.text01);

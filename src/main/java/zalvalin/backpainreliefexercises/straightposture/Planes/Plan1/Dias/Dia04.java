@@ -201,65 +201,65 @@ public class Dia04 extends AppCompatActivity {
         // The gif and video values are keys into ExerciseImages and EncodedKeys. They are passed
         // on unchanged to Glide and to DetailActCls.
         gif01 = ExerciseImages.exerciseImage04;
-        video01 = EncodedKeys.exerciseVideo04;
+        video01 = EncodedKeys.encLowerT;
         title02=getResources().getString(R.string.est_05);
         desc02=getResources().getString(R.string.Desc_est_05);
         gif02 = ExerciseImages.exerciseImage05;
-        video02 = EncodedKeys.exerciseVideo05;
+        video02 = EncodedKeys.encLowerU;
         title03=getResources().getString(R.string.est_30);
         desc03=getResources().getString(R.string.Desc_est_30);
         gif03 = ExerciseImages.exerciseImage30;
-        video03 = EncodedKeys.exerciseVideo30;
+        video03 = EncodedKeys.encUpperT;
         title04=getResources().getString(R.string.est_39);
         desc04=getResources().getString(R.string.Desc_est_39);
         gif04 = ExerciseImages.exerciseImage39;
-        video04 = EncodedKeys.exerciseVideo39;
+        video04 = EncodedKeys.encLowerC0;
         title05=getResources().getString(R.string.est_40);
         desc05=getResources().getString(R.string.Desc_est_40);
         gif05 = ExerciseImages.exerciseImage40;
-        video05 = EncodedKeys.exerciseVideo40;
+        video05 = EncodedKeys.encLowerD0;
         title06=getResources().getString(R.string.est_50);
         desc06=getResources().getString(R.string.Desc_est_50);
         gif06 = ExerciseImages.exerciseImage50;
-        video06 = EncodedKeys.exerciseVideo50;
+        video06 = EncodedKeys.encLowerN0;
         title07=getResources().getString(R.string.est_51);
         desc07=getResources().getString(R.string.Desc_est_51);
         gif07 = ExerciseImages.exerciseImage51;
-        video07 = EncodedKeys.exerciseVideo51;
+        video07 = EncodedKeys.encLowerO0;
         // Exercises 8 to 14 repeat exercises 1 to 7 in the same order, and 15 repeats exercise 1.
         // Each row still has its own fields, so rows can be changed one at a time.
         title08=getResources().getString(R.string.est_04);
         desc08=getResources().getString(R.string.Desc_est_04);
         gif08 = ExerciseImages.exerciseImage04;
-        video08 = EncodedKeys.exerciseVideo04;
+        video08 = EncodedKeys.encLowerT;
         title09=getResources().getString(R.string.est_05);
         desc09=getResources().getString(R.string.Desc_est_05);
         gif09 = ExerciseImages.exerciseImage05;
-        video09 = EncodedKeys.exerciseVideo05;
+        video09 = EncodedKeys.encLowerU;
         title10=getResources().getString(R.string.est_30);
         desc10=getResources().getString(R.string.Desc_est_30);
         gif10 = ExerciseImages.exerciseImage30;
-        video10 = EncodedKeys.exerciseVideo30;
+        video10 = EncodedKeys.encUpperT;
         title11=getResources().getString(R.string.est_39);
         desc11=getResources().getString(R.string.Desc_est_39);
         gif11 = ExerciseImages.exerciseImage39;
-        video11 = EncodedKeys.exerciseVideo39;
+        video11 = EncodedKeys.encLowerC0;
         title12=getResources().getString(R.string.est_40);
         desc12=getResources().getString(R.string.Desc_est_40);
         gif12 = ExerciseImages.exerciseImage40;
-        video12 = EncodedKeys.exerciseVideo40;
+        video12 = EncodedKeys.encLowerD0;
         title13=getResources().getString(R.string.est_50);
         desc13=getResources().getString(R.string.Desc_est_50);
         gif13 = ExerciseImages.exerciseImage50;
-        video13 = EncodedKeys.exerciseVideo50;
+        video13 = EncodedKeys.encLowerN0;
         title14=getResources().getString(R.string.est_51);
         desc14=getResources().getString(R.string.Desc_est_51);
         gif14 = ExerciseImages.exerciseImage51;
-        video14 = EncodedKeys.exerciseVideo51;
+        video14 = EncodedKeys.encLowerO0;
         title15=getResources().getString(R.string.est_04);
         desc15=getResources().getString(R.string.Desc_est_04);
         gif15 = ExerciseImages.exerciseImage04;
-        video15 = EncodedKeys.exerciseVideo04;
+        video15 = EncodedKeys.encLowerT;
         // ---------------------------------------------------------------------------------------
         // ---------------------------------------------------------------------------------------
         // ---------------------------------------------------------------------------------------

@@ -180,21 +180,21 @@ public class Dia05 extends AppCompatActivity {
         // Each numbered slot keeps its title, description, image and video together. A tile's
         // click handler sends the same slot's four values, so keep the numbers aligned when
         // reordering.
-        title01 =getResources().getString(R.string.est_03); desc01 =getResources().getString(R.string.Desc_est_03); gif01 =ExerciseImages.exerciseImage03; video01 = EncodedKeys.exerciseVideo03;
-        title02 =getResources().getString(R.string.est_04); desc02 =getResources().getString(R.string.Desc_est_04); gif02 =ExerciseImages.exerciseImage04; video02 = EncodedKeys.exerciseVideo04;
-        title03 =getResources().getString(R.string.est_05); desc03 =getResources().getString(R.string.Desc_est_05); gif03 =ExerciseImages.exerciseImage05; video03 = EncodedKeys.exerciseVideo05;
-        title04 =getResources().getString(R.string.est_07); desc04 =getResources().getString(R.string.Desc_est_07); gif04 =ExerciseImages.exerciseImage07; video04 = EncodedKeys.exerciseVideo07;
-        title05 =getResources().getString(R.string.est_14); desc05 =getResources().getString(R.string.Desc_est_14); gif05 =ExerciseImages.exerciseImage14; video05 = EncodedKeys.exerciseVideo14;
-        title06 =getResources().getString(R.string.est_28); desc06 =getResources().getString(R.string.Desc_est_28); gif06 =ExerciseImages.exerciseImage28; video06 = EncodedKeys.exerciseVideo28;
-        title07 =getResources().getString(R.string.est_29); desc07 =getResources().getString(R.string.Desc_est_29); gif07 =ExerciseImages.exerciseImage29; video07 = EncodedKeys.exerciseVideo29;
-        title08 =getResources().getString(R.string.est_30); desc08 =getResources().getString(R.string.Desc_est_30); gif08 =ExerciseImages.exerciseImage30; video08 = EncodedKeys.exerciseVideo30;
-        title09 =getResources().getString(R.string.est_33); desc09 =getResources().getString(R.string.Desc_est_33); gif09 =ExerciseImages.exerciseImage33; video09 = EncodedKeys.exerciseVideo33;
-        title10 =getResources().getString(R.string.est_34); desc10 =getResources().getString(R.string.Desc_est_34); gif10 =ExerciseImages.exerciseImage34; video10 = EncodedKeys.exerciseVideo34;
-        title11 =getResources().getString(R.string.est_35); desc11 =getResources().getString(R.string.Desc_est_35); gif11 =ExerciseImages.exerciseImage35; video11 = EncodedKeys.exerciseVideo35;
-        title12 =getResources().getString(R.string.est_36); desc12 =getResources().getString(R.string.Desc_est_36); gif12 =ExerciseImages.exerciseImage36; video12 = EncodedKeys.exerciseVideo36;
-        title13 =getResources().getString(R.string.est_37); desc13 =getResources().getString(R.string.Desc_est_37); gif13 =ExerciseImages.exerciseImage37; video13 = EncodedKeys.exerciseVideo37;
-        title14 =getResources().getString(R.string.est_38); desc14 =getResources().getString(R.string.Desc_est_38); gif14 =ExerciseImages.exerciseImage38; video14 = EncodedKeys.exerciseVideo38;
-        title15 =getResources().getString(R.string.est_40); desc15 =getResources().getString(R.string.Desc_est_40); gif15 =ExerciseImages.exerciseImage40; video15 = EncodedKeys.exerciseVideo40;
+        title01 =getResources().getString(R.string.est_03); desc01 =getResources().getString(R.string.Desc_est_03); gif01 =ExerciseImages.exerciseImage03; video01 = EncodedKeys.encLowerS;
+        title02 =getResources().getString(R.string.est_04); desc02 =getResources().getString(R.string.Desc_est_04); gif02 =ExerciseImages.exerciseImage04; video02 = EncodedKeys.encLowerT;
+        title03 =getResources().getString(R.string.est_05); desc03 =getResources().getString(R.string.Desc_est_05); gif03 =ExerciseImages.exerciseImage05; video03 = EncodedKeys.encLowerU;
+        title04 =getResources().getString(R.string.est_07); desc04 =getResources().getString(R.string.Desc_est_07); gif04 =ExerciseImages.exerciseImage07; video04 = EncodedKeys.encLowerW;
+        title05 =getResources().getString(R.string.est_14); desc05 =getResources().getString(R.string.Desc_est_14); gif05 =ExerciseImages.exerciseImage14; video05 = EncodedKeys.encUpperD;
+        title06 =getResources().getString(R.string.est_28); desc06 =getResources().getString(R.string.Desc_est_28); gif06 =ExerciseImages.exerciseImage28; video06 = EncodedKeys.encUpperR;
+        title07 =getResources().getString(R.string.est_29); desc07 =getResources().getString(R.string.Desc_est_29); gif07 =ExerciseImages.exerciseImage29; video07 = EncodedKeys.encUpperS;
+        title08 =getResources().getString(R.string.est_30); desc08 =getResources().getString(R.string.Desc_est_30); gif08 =ExerciseImages.exerciseImage30; video08 = EncodedKeys.encUpperT;
+        title09 =getResources().getString(R.string.est_33); desc09 =getResources().getString(R.string.Desc_est_33); gif09 =ExerciseImages.exerciseImage33; video09 = EncodedKeys.encUpperW;
+        title10 =getResources().getString(R.string.est_34); desc10 =getResources().getString(R.string.Desc_est_34); gif10 =ExerciseImages.exerciseImage34; video10 = EncodedKeys.encUpperX;
+        title11 =getResources().getString(R.string.est_35); desc11 =getResources().getString(R.string.Desc_est_35); gif11 =ExerciseImages.exerciseImage35; video11 = EncodedKeys.encUpperY;
+        title12 =getResources().getString(R.string.est_36); desc12 =getResources().getString(R.string.Desc_est_36); gif12 =ExerciseImages.exerciseImage36; video12 = EncodedKeys.encUpperZ;
+        title13 =getResources().getString(R.string.est_37); desc13 =getResources().getString(R.string.Desc_est_37); gif13 =ExerciseImages.exerciseImage37; video13 = EncodedKeys.encLowerA0;
+        title14 =getResources().getString(R.string.est_38); desc14 =getResources().getString(R.string.Desc_est_38); gif14 =ExerciseImages.exerciseImage38; video14 = EncodedKeys.encLowerB0;
+        title15 =getResources().getString(R.string.est_40); desc15 =getResources().getString(R.string.Desc_est_40); gif15 =ExerciseImages.exerciseImage40; video15 = EncodedKeys.encLowerD0;
 
 
         ((TextView) findViewById(R.id.text01)).setText(title01);

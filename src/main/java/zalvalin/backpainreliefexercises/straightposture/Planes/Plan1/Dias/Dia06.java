@@ -263,77 +263,77 @@ public class Dia06 extends AppCompatActivity {
         exerciseTitle01 = getResources().getString(R.string.est_01);
         exerciseDesc01 = getResources().getString(R.string.Desc_est_01);
         gifUrl01 = ExerciseImages.exerciseImage01;
-        videoUrl01 = EncodedKeys.exerciseVideo01;
+        videoUrl01 = EncodedKeys.encLowerQ;
         // 2
         exerciseTitle02 = getResources().getString(R.string.est_02);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_02);
         gifUrl02 = ExerciseImages.exerciseImage02;
-        videoUrl02 = EncodedKeys.exerciseVideo02;
+        videoUrl02 = EncodedKeys.encLowerR;
         // 3
         exerciseTitle03 = getResources().getString(R.string.est_08);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_08);
         gifUrl03 = ExerciseImages.exerciseImage08;
-        videoUrl03 = EncodedKeys.exerciseVideo08;
+        videoUrl03 = EncodedKeys.encLowerX;
         // 4
         exerciseTitle04 = getResources().getString(R.string.est_09);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_09);
         gifUrl04 = ExerciseImages.exerciseImage09;
-        videoUrl04 = EncodedKeys.exerciseVideo09;
+        videoUrl04 = EncodedKeys.encLowerY;
         // 5
         exerciseTitle05 = getResources().getString(R.string.est_12);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_12);
         gifUrl05 = ExerciseImages.exerciseImage12;
-        videoUrl05 = EncodedKeys.exerciseVideo12;
+        videoUrl05 = EncodedKeys.encUpperB;
         // 6
         exerciseTitle06 = getResources().getString(R.string.est_13);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_13);
         gifUrl06 = ExerciseImages.exerciseImage13;
-        videoUrl06 = EncodedKeys.exerciseVideo13;
+        videoUrl06 = EncodedKeys.encUpperC;
         // 7
         exerciseTitle07 = getResources().getString(R.string.est_15);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_15);
         gifUrl07 = ExerciseImages.exerciseImage15;
-        videoUrl07 = EncodedKeys.exerciseVideo15;
+        videoUrl07 = EncodedKeys.encUpperE;
         // 8
         exerciseTitle08 = getResources().getString(R.string.est_16);
         exerciseDesc16 = getResources().getString(R.string.Desc_est_16);
         gifUrl08 = ExerciseImages.exerciseImage16;
-        videoUrl08 = EncodedKeys.exerciseVideo16;
+        videoUrl08 = EncodedKeys.encUpperF;
         // 9
         exerciseTitle09 = getResources().getString(R.string.est_17);
         exerciseDesc17 = getResources().getString(R.string.Desc_est_17);
         gifUrl09 = ExerciseImages.exerciseImage17;
-        videoUrl09 = EncodedKeys.exerciseVideo17;
+        videoUrl09 = EncodedKeys.encUpperG;
         // 10
         exerciseTitle10 = getResources().getString(R.string.est_18);
         exerciseDesc18 = getResources().getString(R.string.Desc_est_18);
         gifUrl10 = ExerciseImages.exerciseImage18;
-        videoUrl10 = EncodedKeys.exerciseVideo18;
+        videoUrl10 = EncodedKeys.encUpperH;
         // 11
         exerciseTitle11 = getResources().getString(R.string.est_19);
         exerciseDesc19 = getResources().getString(R.string.Desc_est_19);
         gifUrl11 = ExerciseImages.exerciseImage19;
-        videoUrl11 = EncodedKeys.exerciseVideo19;
+        videoUrl11 = EncodedKeys.encUpperI;
         // 12
         exerciseTitle12 = getResources().getString(R.string.est_20);
         exerciseDesc20 = getResources().getString(R.string.Desc_est_20);
         gifUrl12 = ExerciseImages.exerciseImage20;
-        videoUrl12 = EncodedKeys.exerciseVideo20;
+        videoUrl12 = EncodedKeys.encUpperJ;
         // 13
         exerciseTitle13 = getResources().getString(R.string.est_21);
         exerciseDesc21 = getResources().getString(R.string.Desc_est_21);
         gifUrl13 = ExerciseImages.exerciseImage21;
-        videoUrl13 = EncodedKeys.exerciseVideo21;
+        videoUrl13 = EncodedKeys.encUpperK;
         // 14
         exerciseTitle14 = getResources().getString(R.string.est_22);
         exerciseDesc22 = getResources().getString(R.string.Desc_est_22);
         gifUrl14 = ExerciseImages.exerciseImage22;
-        videoUrl14 = EncodedKeys.exerciseVideo22;
+        videoUrl14 = EncodedKeys.encUpperL;
         // 15
         exerciseTitle15 = getResources().getString(R.string.est_23);
         exerciseDesc23 = getResources().getString(R.string.Desc_est_23);
         gifUrl15 = ExerciseImages.exerciseImage23;
-        videoUrl15 = EncodedKeys.exerciseVideo23;
+        videoUrl15 = EncodedKeys.encUpperM;
 
         TextView textViewExercise01 = findViewById(R.id.text01);
         textViewExercise01.setText(exerciseTitle01);

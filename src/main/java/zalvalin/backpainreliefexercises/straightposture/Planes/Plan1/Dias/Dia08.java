@@ -173,45 +173,45 @@ public class Dia08 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_06);
         desc01 = getResources().getString(R.string.Desc_est_06);
         gif01 = ExerciseImages.exerciseImage06;
-        video01 = EncodedKeys.video06;
+        video01 = EncodedKeys.encLowerV;
 
         title02 = getResources().getString(R.string.est_26);
         desc02 = getResources().getString(R.string.Desc_est_26);
         gif02 = ExerciseImages.exerciseImage26;
-        video02 = EncodedKeys.video26;
+        video02 = EncodedKeys.encUpperP;
         title03 = getResources().getString(R.string.est_27);
         desc03 = getResources().getString(R.string.Desc_est_27);
         gif03 = ExerciseImages.exerciseImage27;
-        video03 = EncodedKeys.video27;
+        video03 = EncodedKeys.encUpperQ;
         title04 = getResources().getString(R.string.est_31);
         desc04 = getResources().getString(R.string.Desc_est_31);
         gif04 = ExerciseImages.exerciseImage31;
-        video04 = EncodedKeys.video31;
+        video04 = EncodedKeys.encUpperU;
         title05 = getResources().getString(R.string.est_32);
         desc05 = getResources().getString(R.string.Desc_est_32);
         gif05 = ExerciseImages.exerciseImage32;
-        video05 = EncodedKeys.video32;
+        video05 = EncodedKeys.encUpperV;
 
         title06 = getResources().getString(R.string.est_39);
         desc06 = getResources().getString(R.string.Desc_est_39);
         gif06 = ExerciseImages.exerciseImage39;
-        video06 = EncodedKeys.video39;
+        video06 = EncodedKeys.encLowerC0;
         title07 = getResources().getString(R.string.est_45);
         desc07 = getResources().getString(R.string.Desc_est_45);
         gif07 = ExerciseImages.exerciseImage45;
-        video07 = EncodedKeys.video45;
+        video07 = EncodedKeys.encLowerI0;
         title08 = getResources().getString(R.string.est_46);
         desc08 = getResources().getString(R.string.Desc_est_46);
         gif08 = ExerciseImages.exerciseImage46;
-        video08 = EncodedKeys.video46;
+        video08 = EncodedKeys.encLowerJ0;
         title09 = getResources().getString(R.string.est_58);
         desc09 = getResources().getString(R.string.Desc_est_58);
         gif09 = ExerciseImages.exerciseImage58;
-        video09 = EncodedKeys.video58;
+        video09 = EncodedKeys.encLowerV0;
         title10 = getResources().getString(R.string.est_64);
         desc10 = getResources().getString(R.string.Desc_est_64);
         gif10 = ExerciseImages.exerciseImage64;
-        video10 = EncodedKeys.video64;
+        video10 = EncodedKeys.encUpperB0;
 
         // Entries 11 to 15 repeat entries 01 to 05 with the same strings, images and videos, so
         // the routine runs that group a second time. Changing one of the first five does not
@@ -219,24 +219,24 @@ public class Dia08 extends AppCompatActivity {
         title11 = getResources().getString(R.string.est_06);
         desc11 = getResources().getString(R.string.Desc_est_06);
         gif11 = ExerciseImages.exerciseImage06;
-        video11 = EncodedKeys.video06;
+        video11 = EncodedKeys.encLowerV;
 
         title12 = getResources().getString(R.string.est_26);
         desc12 = getResources().getString(R.string.Desc_est_26);
         gif12 = ExerciseImages.exerciseImage26;
-        video12 = EncodedKeys.video26;
+        video12 = EncodedKeys.encUpperP;
         title13 = getResources().getString(R.string.est_27);
         desc13 = getResources().getString(R.string.Desc_est_27);
         gif13 = ExerciseImages.exerciseImage27;
-        video13 = EncodedKeys.video27;
+        video13 = EncodedKeys.encUpperQ;
         title14 = getResources().getString(R.string.est_31);
         desc14 = getResources().getString(R.string.Desc_est_31);
         gif14 = ExerciseImages.exerciseImage31;
-        video14 = EncodedKeys.video31;
+        video14 = EncodedKeys.encUpperU;
         title15 = getResources().getString(R.string.est_32);
         desc15 = getResources().getString(R.string.Desc_est_32);
         gif15 = ExerciseImages.exerciseImage32;
-        video15 = EncodedKeys.video32;
+        video15 = EncodedKeys.encUpperV;
 
 
 

@@ -205,79 +205,79 @@ public class Dia09 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_10);
         desc01 = getResources().getString(R.string.Desc_est_10);
         gifUrl01 = ExerciseImages.exerciseImage10;
-        videoUrl01 = EncodedKeys.exerciseVideo10;
+        videoUrl01 = EncodedKeys.encLowerZ;
 
         title02 = getResources().getString(R.string.est_11);
         desc02 = getResources().getString(R.string.Desc_est_11);
         gifUrl02 = ExerciseImages.exerciseImage11;
-        videoUrl02 = EncodedKeys.exerciseVideo11;
+        videoUrl02 = EncodedKeys.encUpperA;
 
         title03 = getResources().getString(R.string.est_19);
         desc03 = getResources().getString(R.string.Desc_est_19);
         gifUrl03 = ExerciseImages.exerciseImage19;
-        videoUrl03 = EncodedKeys.exerciseVideo19;
+        videoUrl03 = EncodedKeys.encUpperI;
 
         title04 = getResources().getString(R.string.est_20);
         desc04 = getResources().getString(R.string.Desc_est_20);
         gifUrl04 = ExerciseImages.exerciseImage20;
-        videoUrl04 = EncodedKeys.exerciseVideo20;
+        videoUrl04 = EncodedKeys.encUpperJ;
 
         title05 = getResources().getString(R.string.est_30);
         desc05 = getResources().getString(R.string.Desc_est_30);
         gifUrl05 = ExerciseImages.exerciseImage30;
-        videoUrl05 = EncodedKeys.exerciseVideo30;
+        videoUrl05 = EncodedKeys.encUpperT;
 
         title06 = getResources().getString(R.string.est_39);
         desc06 = getResources().getString(R.string.Desc_est_39);
         gifUrl06 = ExerciseImages.exerciseImage39;
-        videoUrl06 = EncodedKeys.exerciseVideo39;
+        videoUrl06 = EncodedKeys.encLowerC0;
 
         title07 = getResources().getString(R.string.est_40);
         desc07 = getResources().getString(R.string.Desc_est_40);
         gifUrl07 = ExerciseImages.exerciseImage40;
-        videoUrl07 = EncodedKeys.exerciseVideo40;
+        videoUrl07 = EncodedKeys.encLowerD0;
 
         title08 = getResources().getString(R.string.est_67);
         desc08 = getResources().getString(R.string.Desc_est_67);
         gifUrl08 = ExerciseImages.exerciseImage67;
-        videoUrl08 = EncodedKeys.exerciseVideo67;
+        videoUrl08 = EncodedKeys.encUpperE0;
 
         title09 = getResources().getString(R.string.est_68);
         desc09 = getResources().getString(R.string.Desc_est_68);
         gifUrl09 = ExerciseImages.exerciseImage68;
-        videoUrl09 = EncodedKeys.exerciseVideo68;
+        videoUrl09 = EncodedKeys.encUpperF0;
 
         // Exercises 10 to 15 reuse the same resources as exercises 1 to 6, so the routine goes
         // through that part of the list a second time.
         title10 = getResources().getString(R.string.est_10);
         desc10 = getResources().getString(R.string.Desc_est_10);
         gifUrl10 = ExerciseImages.exerciseImage10;
-        videoUrl10 = EncodedKeys.exerciseVideo10;
+        videoUrl10 = EncodedKeys.encLowerZ;
 
         title11 = getResources().getString(R.string.est_11);
         desc11 = getResources().getString(R.string.Desc_est_11);
         gifUrl11 = ExerciseImages.exerciseImage11;
-        videoUrl11 = EncodedKeys.exerciseVideo11;
+        videoUrl11 = EncodedKeys.encUpperA;
 
         title12 = getResources().getString(R.string.est_19);
         desc12 = getResources().getString(R.string.Desc_est_19);
         gifUrl12 = ExerciseImages.exerciseImage19;
-        videoUrl12 = EncodedKeys.exerciseVideo19;
+        videoUrl12 = EncodedKeys.encUpperI;
 
         title13 = getResources().getString(R.string.est_20);
         desc13 = getResources().getString(R.string.Desc_est_20);
         gifUrl13 = ExerciseImages.exerciseImage20;
-        videoUrl13 = EncodedKeys.exerciseVideo20;
+        videoUrl13 = EncodedKeys.encUpperJ;
 
         title14 = getResources().getString(R.string.est_30);
         desc14 = getResources().getString(R.string.Desc_est_30);
         gifUrl14 = ExerciseImages.exerciseImage30;
-        videoUrl14 = EncodedKeys.exerciseVideo30;
+        videoUrl14 = EncodedKeys.encUpperT;
 
         title15 = getResources().getString(R.string.est_39);
         desc15 = getResources().getString(R.string.Desc_est_39);
         gifUrl15 = ExerciseImages.exerciseImage39;
-        videoUrl15 = EncodedKeys.exerciseVideo39;
+        videoUrl15 = EncodedKeys.encLowerC0;
 
         TextView text01 = findViewById(R.id.text01);
         text01.setText(title01);

@@ -117,78 +117,78 @@ public class Dia11 extends AppCompatActivity {
         // 1
         exercise1Title = getResources().getString(R.string.est_12);
         exercise1Desc = getResources().getString(R.string.Desc_est_12);
-        exercise1Gif = ExerciseImages.EST_12;
-        exercise1Video = EncodedKeys.EST_12;
+        exercise1Gif = ExerciseImages.exerciseImage12;
+        exercise1Video = EncodedKeys.encUpperB;
         // 2
         exercise2Title = getResources().getString(R.string.est_13);
         exercise2Desc = getResources().getString(R.string.Desc_est_13);
-        exercise2Gif = ExerciseImages.EST_13;
-        exercise2Video = EncodedKeys.EST_13;
+        exercise2Gif = ExerciseImages.exerciseImage13;
+        exercise2Video = EncodedKeys.encUpperC;
         // 3
         exercise3Title = getResources().getString(R.string.est_15);
         exercise3Desc = getResources().getString(R.string.Desc_est_15);
-        exercise3Gif = ExerciseImages.EST_15;
-        exercise3Video = EncodedKeys.EST_15;
+        exercise3Gif = ExerciseImages.exerciseImage15;
+        exercise3Video = EncodedKeys.encUpperE;
         // 4
         exercise4Title = getResources().getString(R.string.est_16);
         exercise4Desc = getResources().getString(R.string.Desc_est_16);
-        exercise4Gif = ExerciseImages.EST_16;
-        exercise4Video = EncodedKeys.EST_16;
+        exercise4Gif = ExerciseImages.exerciseImage16;
+        exercise4Video = EncodedKeys.encUpperF;
         // 5
         exercise5Title = getResources().getString(R.string.est_17);
         exercise5Desc = getResources().getString(R.string.Desc_est_17);
-        exercise5Gif = ExerciseImages.EST_17;
-        exercise5Video = EncodedKeys.EST_17;
+        exercise5Gif = ExerciseImages.exerciseImage17;
+        exercise5Video = EncodedKeys.encUpperG;
         // 6
         exercise6Title = getResources().getString(R.string.est_18);
         exercise6Desc = getResources().getString(R.string.Desc_est_18);
-        exercise6Gif = ExerciseImages.EST_18;
-        exercise6Video = EncodedKeys.EST_18;
+        exercise6Gif = ExerciseImages.exerciseImage18;
+        exercise6Video = EncodedKeys.encUpperH;
         // 7
         exercise7Title = getResources().getString(R.string.est_65);
         exercise7Desc = getResources().getString(R.string.Desc_est_65);
-        exercise7Gif = ExerciseImages.EST_65;
-        exercise7Video = EncodedKeys.EST_65;
+        exercise7Gif = ExerciseImages.exerciseImage65;
+        exercise7Video = EncodedKeys.encUpperC0;
         // 8
         exercise8Title = getResources().getString(R.string.est_66);
         exercise8Desc = getResources().getString(R.string.Desc_est_66);
-        exercise8Gif = ExerciseImages.EST_66;
-        exercise8Video = EncodedKeys.EST_66;
+        exercise8Gif = ExerciseImages.exerciseImage66;
+        exercise8Video = EncodedKeys.encUpperD0;
         // 9
         exercise9Title = getResources().getString(R.string.est_22);
         exercise9Desc = getResources().getString(R.string.Desc_est_22);
-        exercise9Gif = ExerciseImages.EST_22;
-        exercise9Video = EncodedKeys.EST_22;
+        exercise9Gif = ExerciseImages.exerciseImage22;
+        exercise9Video = EncodedKeys.encUpperL;
         // 10
         exercise10Title = getResources().getString(R.string.est_30);
         exercise10Desc = getResources().getString(R.string.Desc_est_30);
-        exercise10Gif = ExerciseImages.EST_30;
-        exercise10Video = EncodedKeys.EST_30;
+        exercise10Gif = ExerciseImages.exerciseImage30;
+        exercise10Video = EncodedKeys.encUpperT;
         // 11
         exercise11Title = getResources().getString(R.string.est_52);
         exercise11Desc = getResources().getString(R.string.Desc_est_52);
-        exercise11Gif = ExerciseImages.EST_52;
-        exercise11Video = EncodedKeys.EST_52;
+        exercise11Gif = ExerciseImages.exerciseImage52;
+        exercise11Video = EncodedKeys.encLowerP0;
         // 12
         exercise12Title = getResources().getString(R.string.est_02);
         exercise12Desc = getResources().getString(R.string.Desc_est_02);
-        exercise12Gif = ExerciseImages.EST_02;
-        exercise12Video = EncodedKeys.EST_02;
+        exercise12Gif = ExerciseImages.exerciseImage02;
+        exercise12Video = EncodedKeys.encLowerR;
         // 13
         exercise13Title = getResources().getString(R.string.est_47);
         exercise13Desc = getResources().getString(R.string.Desc_est_47);
-        exercise13Gif = ExerciseImages.EST_47;
-        exercise13Video = EncodedKeys.EST_47;
+        exercise13Gif = ExerciseImages.exerciseImage47;
+        exercise13Video = EncodedKeys.encLowerK0;
         // 14
         exercise14Title = getResources().getString(R.string.est_41);
         exercise14Desc = getResources().getString(R.string.Desc_est_41);
-        exercise14Gif = ExerciseImages.EST_41;
-        exercise14Video = EncodedKeys.EST_41;
+        exercise14Gif = ExerciseImages.exerciseImage41;
+        exercise14Video = EncodedKeys.encLowerE0;
         // 15
         exercise15Title = getResources().getString(R.string.est_42);
         exercise15Desc = getResources().getString(R.string.Desc_est_42);
-        exercise15Gif = ExerciseImages.EST_42;
-        exercise15Video = EncodedKeys.EST_42;
+        exercise15Gif = ExerciseImages.exerciseImage42;
+        exercise15Video = EncodedKeys.encLowerF0;
 
 
 

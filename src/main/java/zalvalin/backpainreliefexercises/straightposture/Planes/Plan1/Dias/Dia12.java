@@ -266,77 +266,77 @@ public class Dia12 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_50);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_50);
         exerciseGif1 = ExerciseImages.exerciseImage50;
-        exerciseVideo1 = EncodedKeys.videoKey50;
+        exerciseVideo1 = EncodedKeys.encLowerN0;
 
         exerciseTitle2 = getResources().getString(R.string.est_51);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_51);
         exerciseGif2 = ExerciseImages.exerciseImage51;
-        exerciseVideo2 = EncodedKeys.videoKey51;
+        exerciseVideo2 = EncodedKeys.encLowerO0;
 
         exerciseTitle3 = getResources().getString(R.string.est_37);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_37);
         exerciseGif3 = ExerciseImages.exerciseImage37;
-        exerciseVideo3 = EncodedKeys.videoKey37;
+        exerciseVideo3 = EncodedKeys.encLowerA0;
 
         exerciseTitle4 = getResources().getString(R.string.est_38);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_38);
         exerciseGif4 = ExerciseImages.exerciseImage38;
-        exerciseVideo4 = EncodedKeys.videoKey38;
+        exerciseVideo4 = EncodedKeys.encLowerB0;
 
         exerciseTitle5 = getResources().getString(R.string.est_75);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_75);
         exerciseGif5 = ExerciseImages.exerciseImage75;
-        exerciseVideo5 = EncodedKeys.videoKey75;
+        exerciseVideo5 = EncodedKeys.encUpperM0;
 
         exerciseTitle6 = getResources().getString(R.string.est_76);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_76);
         exerciseGif6 = ExerciseImages.exerciseImage76;
-        exerciseVideo6 = EncodedKeys.videoKey76;
+        exerciseVideo6 = EncodedKeys.encUpperN0;
 
         exerciseTitle7 = getResources().getString(R.string.est_06);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_06);
         exerciseGif7 = ExerciseImages.exerciseImage06;
-        exerciseVideo7 = EncodedKeys.videoKey06;
+        exerciseVideo7 = EncodedKeys.encLowerV;
 
         exerciseTitle8 = getResources().getString(R.string.est_07);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_07);
         exerciseGif8 = ExerciseImages.exerciseImage07;
-        exerciseVideo8 = EncodedKeys.videoKey07;
+        exerciseVideo8 = EncodedKeys.encLowerW;
 
         exerciseTitle9 = getResources().getString(R.string.est_35);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_35);
         exerciseGif9 = ExerciseImages.exerciseImage35;
-        exerciseVideo9 = EncodedKeys.videoKey35;
+        exerciseVideo9 = EncodedKeys.encUpperY;
 
         exerciseTitle10 = getResources().getString(R.string.est_36);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_36);
         exerciseGif10 = ExerciseImages.exerciseImage36;
-        exerciseVideo10 = EncodedKeys.videoKey36;
+        exerciseVideo10 = EncodedKeys.encUpperZ;
 
         exerciseTitle11 = getResources().getString(R.string.est_40);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_40);
         exerciseGif11 = ExerciseImages.exerciseImage40;
-        exerciseVideo11 = EncodedKeys.videoKey40;
+        exerciseVideo11 = EncodedKeys.encLowerD0;
 
         exerciseTitle12 = getResources().getString(R.string.est_63);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_63);
         exerciseGif12 = ExerciseImages.exerciseImage63;
-        exerciseVideo12 = EncodedKeys.videoKey63;
+        exerciseVideo12 = EncodedKeys.encUpperA0;
 
         exerciseTitle13 = getResources().getString(R.string.est_39);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_39);
         exerciseGif13 = ExerciseImages.exerciseImage39;
-        exerciseVideo13 = EncodedKeys.videoKey39;
+        exerciseVideo13 = EncodedKeys.encLowerC0;
 
         exerciseTitle14 = getResources().getString(R.string.est_14);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_14);
         exerciseGif14 = ExerciseImages.exerciseImage14;
-        exerciseVideo14 = EncodedKeys.videoKey14;
+        exerciseVideo14 = EncodedKeys.encUpperD;
 
         exerciseTitle15 = getResources().getString(R.string.est_30);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_30);
         exerciseGif15 = ExerciseImages.exerciseImage30;
-        exerciseVideo15 = EncodedKeys.videoKey30;
+        exerciseVideo15 = EncodedKeys.encUpperT;
 
         // Exercise Info: Load
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);

@@ -219,79 +219,79 @@ public class Dia13 extends AppCompatActivity {
         // click for slot N passes those four values on together.
         exerciseDesc1 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_04);
         exerciseGif1 = ExerciseImages.exerciseImage04;
-        exerciseVideo1 = EncodedKeys.exerciseVideo04;
+        exerciseVideo1 = EncodedKeys.encLowerT;
 
         exerciseTitle2 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_05);
         exerciseDesc2 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_05);
         exerciseGif2 = ExerciseImages.exerciseImage05;
-        exerciseVideo2 = EncodedKeys.exerciseVideo05;
+        exerciseVideo2 = EncodedKeys.encLowerU;
 
         exerciseTitle3 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_30);
         exerciseDesc3 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_30);
         exerciseGif3 = ExerciseImages.exerciseImage30;
-        exerciseVideo3 = EncodedKeys.exerciseVideo30;
+        exerciseVideo3 = EncodedKeys.encUpperT;
 
         exerciseTitle4 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_39);
         exerciseDesc4 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_39);
         exerciseGif4 = ExerciseImages.exerciseImage39;
-        exerciseVideo4 = EncodedKeys.exerciseVideo39;
+        exerciseVideo4 = EncodedKeys.encLowerC0;
 
         exerciseTitle5 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_40);
         exerciseDesc5 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_40);
         exerciseGif5 = ExerciseImages.exerciseImage40;
-        exerciseVideo5 = EncodedKeys.exerciseVideo40;
+        exerciseVideo5 = EncodedKeys.encLowerD0;
 
         exerciseTitle6 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_50);
         exerciseDesc6 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_50);
         exerciseGif6 = ExerciseImages.exerciseImage50;
-        exerciseVideo6 = EncodedKeys.exerciseVideo50;
+        exerciseVideo6 = EncodedKeys.encLowerN0;
 
         exerciseTitle7 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_51);
         exerciseDesc7 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_51);
         exerciseGif7 = ExerciseImages.exerciseImage51;
-        exerciseVideo7 = EncodedKeys.exerciseVideo51;
+        exerciseVideo7 = EncodedKeys.encLowerO0;
 
         // From slot 8 on, the seven exercises of slots 1 to 7 repeat in the same order. Slot 15
         // starts the cycle a third time with the exercise of slot 1.
         exerciseTitle8 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_04);
         exerciseDesc8 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_04);
         exerciseGif8 = ExerciseImages.exerciseImage04;
-        exerciseVideo8 = EncodedKeys.exerciseVideo04;
+        exerciseVideo8 = EncodedKeys.encLowerT;
 
         exerciseTitle9 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_05);
         exerciseDesc9 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_05);
         exerciseGif9 = ExerciseImages.exerciseImage05;
-        exerciseVideo9 = EncodedKeys.exerciseVideo05;
+        exerciseVideo9 = EncodedKeys.encLowerU;
 
         exerciseTitle10 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_30);
         exerciseDesc10 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_30);
         exerciseGif10 = ExerciseImages.exerciseImage30;
-        exerciseVideo10 = EncodedKeys.exerciseVideo30;
+        exerciseVideo10 = EncodedKeys.encUpperT;
 
         exerciseTitle11 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_39);
         exerciseDesc11 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_39);
         exerciseGif11 = ExerciseImages.exerciseImage39;
-        exerciseVideo11 = EncodedKeys.exerciseVideo39;
+        exerciseVideo11 = EncodedKeys.encLowerC0;
 
         exerciseTitle12 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_40);
         exerciseDesc12 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_40);
         exerciseGif12 = ExerciseImages.exerciseImage40;
-        exerciseVideo12 = EncodedKeys.exerciseVideo40;
+        exerciseVideo12 = EncodedKeys.encLowerD0;
 
         exerciseTitle13 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_50);
         exerciseDesc13 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_50);
         exerciseGif13 = ExerciseImages.exerciseImage50;
-        exerciseVideo13 = EncodedKeys.exerciseVideo50;
+        exerciseVideo13 = EncodedKeys.encLowerN0;
 
         exerciseTitle14 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_51);
         exerciseDesc14 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_51);
         exerciseGif14 = ExerciseImages.exerciseImage51;
-        exerciseVideo14 = EncodedKeys.exerciseVideo51;
+        exerciseVideo14 = EncodedKeys.encLowerO0;
 
         exerciseTitle15 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_04);
         exerciseDesc15 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_04);
         exerciseGif15 = ExerciseImages.exerciseImage04;
-        exerciseVideo15 = EncodedKeys.exerciseVideo04;
+        exerciseVideo15 = EncodedKeys.encLowerT;
 
         // Agregar Titulos
         ((TextView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text01)).setText(exerciseTitle1);

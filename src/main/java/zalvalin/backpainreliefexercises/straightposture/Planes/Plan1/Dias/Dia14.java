@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.keys.ExerciseImages;
-import keys.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -263,89 +263,89 @@ public class Dia14 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_03);
         desc01 = getResources().getString(R.string.Desc_est_03);
         gifUrl01 = ExerciseImages.exerciseImage03;
-        video01 = ExerciseVideos.exerciseVideo03;
+        video01 = EncodedKeys.encLowerS;
 
         title02 = getResources().getString(R.string.est_04);
         desc02 = getResources().getString(R.string.Desc_est_04);
         gifUrl02 = ExerciseImages.exerciseImage04;
-        video02 = ExerciseVideos.exerciseVideo04;
+        video02 = EncodedKeys.encLowerT;
 
         title03 = getResources().getString(R.string.est_05);
         desc03 = getResources().getString(R.string.Desc_est_05);
         gifUrl03 = ExerciseImages.exerciseImage05;
-        video03 = ExerciseVideos.exerciseVideo05;
+        video03 = EncodedKeys.encLowerU;
 
 
         title04 = getResources().getString(R.string.est_07);
         desc04 = getResources().getString(R.string.Desc_est_07);
         gifUrl04 = ExerciseImages.exerciseImage07;
-        video04 = ExerciseVideos.exerciseVideo07;
+        video04 = EncodedKeys.encLowerW;
 
 
         title05 = getResources().getString(R.string.est_14);
         desc05 = getResources().getString(R.string.Desc_est_14);
         gifUrl05 = ExerciseImages.exerciseImage14;
-        video05 = ExerciseVideos.exerciseVideo14;
+        video05 = EncodedKeys.encUpperD;
 
 
         title06 = getResources().getString(R.string.est_28);
         desc06 = getResources().getString(R.string.Desc_est_28);
         gifUrl06 = ExerciseImages.exerciseImage28;
-        video06 = ExerciseVideos.exerciseVideo28;
+        video06 = EncodedKeys.encUpperR;
 
 
         title07 = getResources().getString(R.string.est_29);
         desc07 = getResources().getString(R.string.Desc_est_29);
         gifUrl07 = ExerciseImages.exerciseImage29;
-        video07 = ExerciseVideos.exerciseVideo29;
+        video07 = EncodedKeys.encUpperS;
 
 
         title08 = getResources().getString(R.string.est_30);
         desc08 = getResources().getString(R.string.Desc_est_30);
         gifUrl08 = ExerciseImages.exerciseImage30;
-        video08 = ExerciseVideos.exerciseVideo30;
+        video08 = EncodedKeys.encUpperT;
 
 
         title09 = getResources().getString(R.string.est_33);
         desc09 = getResources().getString(R.string.Desc_est_33);
         gifUrl09 = ExerciseImages.exerciseImage33;
-        video09 = ExerciseVideos.exerciseVideo33;
+        video09 = EncodedKeys.encUpperW;
 
 
         title10 = getResources().getString(R.string.est_34);
         desc10 = getResources().getString(R.string.Desc_est_34);
         gifUrl10 = ExerciseImages.exerciseImage34;
-        video10 = ExerciseVideos.exerciseVideo34;
+        video10 = EncodedKeys.encUpperX;
 
 
         title11 = getResources().getString(R.string.est_35);
         desc11 = getResources().getString(R.string.Desc_est_35);
         gifUrl11 = ExerciseImages.exerciseImage35;
-        video11 = ExerciseVideos.exerciseVideo35;
+        video11 = EncodedKeys.encUpperY;
 
 
         title12 = getResources().getString(R.string.est_36);
         desc12 = getResources().getString(R.string.Desc_est_36);
         gifUrl12 = ExerciseImages.exerciseImage36;
-        video12 = ExerciseVideos.exerciseVideo36;
+        video12 = EncodedKeys.encUpperZ;
 
 
         title13 = getResources().getString(R.string.est_37);
         desc13 = getResources().getString(R.string.Desc_est_37);
         gifUrl13 = ExerciseImages.exerciseImage37;
-        video13 = ExerciseVideos.exerciseVideo37;
+        video13 = EncodedKeys.encLowerA0;
 
 
         title14 = getResources().getString(R.string.est_38);
         desc14 = getResources().getString(R.string.Desc_est_38);
         gifUrl14 = ExerciseImages.exerciseImage38;
-        video14 = ExerciseVideos.exerciseVideo38;
+        video14 = EncodedKeys.encLowerB0;
 
 
         title15 = getResources().getString(R.string.est_40);
         desc15 = getResources().getString(R.string.Desc_est_40);
         gifUrl15 = ExerciseImages.exerciseImage40;
-        video15 = ExerciseVideos.exerciseVideo40;
+        video15 = EncodedKeys.encLowerD0;
 
 
         ((TextView) findViewById(R.id.text01)).setText(title01);

@@ -156,37 +156,37 @@ public class Dia17 extends AppCompatActivity {
         restSeconds = "15";
 
         exercise1Title = getResources().getString(R.string.est_06); exercise1Desc = getResources().getString(R.string.Desc_est_06);
-        exercise1Gif = ExerciseImages.exerciseImage06; exercise1Video = EncodedKeys.video06;
+        exercise1Gif = ExerciseImages.exerciseImage06; exercise1Video = EncodedKeys.encLowerV;
         exercise2Title = getResources().getString(R.string.est_26); exercise2Desc = getResources().getString(R.string.Desc_est_26);
-        exercise2Gif = ExerciseImages.exerciseImage26; exercise2Video = EncodedKeys.video26;
+        exercise2Gif = ExerciseImages.exerciseImage26; exercise2Video = EncodedKeys.encUpperP;
         exercise3Title = getResources().getString(R.string.est_27); exercise3Desc = getResources().getString(R.string.Desc_est_27);
-        exercise3Gif = ExerciseImages.exerciseImage27; exercise3Video = EncodedKeys.video27;
+        exercise3Gif = ExerciseImages.exerciseImage27; exercise3Video = EncodedKeys.encUpperQ;
         exercise4Title = getResources().getString(R.string.est_31); exercise4Desc = getResources().getString(R.string.Desc_est_31);
-        exercise4Gif = ExerciseImages.exerciseImage31; exercise4Video = EncodedKeys.video31;
+        exercise4Gif = ExerciseImages.exerciseImage31; exercise4Video = EncodedKeys.encUpperU;
         exercise5Title = getResources().getString(R.string.est_32); exercise5Desc = getResources().getString(R.string.Desc_est_32);
-        exercise5Gif = ExerciseImages.exerciseImage32; exercise5Video = EncodedKeys.video32;
+        exercise5Gif = ExerciseImages.exerciseImage32; exercise5Video = EncodedKeys.encUpperV;
         exercise6Title = getResources().getString(R.string.est_39); exercise6Desc = getResources().getString(R.string.Desc_est_39);
-        exercise6Gif = ExerciseImages.exerciseImage39; exercise6Video = EncodedKeys.video39;
+        exercise6Gif = ExerciseImages.exerciseImage39; exercise6Video = EncodedKeys.encLowerC0;
         exercise7Title = getResources().getString(R.string.est_45); exercise7Desc = getResources().getString(R.string.Desc_est_45);
-        exercise7Gif = ExerciseImages.exerciseImage45; exercise7Video = EncodedKeys.video45;
+        exercise7Gif = ExerciseImages.exerciseImage45; exercise7Video = EncodedKeys.encLowerI0;
         exercise8Title = getResources().getString(R.string.est_46); exercise8Desc = getResources().getString(R.string.Desc_est_46);
-        exercise8Gif = ExerciseImages.exerciseImage46; exercise8Video = EncodedKeys.video46;
+        exercise8Gif = ExerciseImages.exerciseImage46; exercise8Video = EncodedKeys.encLowerJ0;
         exercise9Title = getResources().getString(R.string.est_58); exercise9Desc = getResources().getString(R.string.Desc_est_58);
-        exercise9Gif = ExerciseImages.exerciseImage58; exercise9Video = EncodedKeys.video58;
+        exercise9Gif = ExerciseImages.exerciseImage58; exercise9Video = EncodedKeys.encLowerV0;
         exercise10Title = getResources().getString(R.string.est_64); exercise10Desc = getResources().getString(R.string.Desc_est_64);
-        exercise10Gif = ExerciseImages.exerciseImage64; exercise10Video = EncodedKeys.video64;
+        exercise10Gif = ExerciseImages.exerciseImage64; exercise10Video = EncodedKeys.encUpperB0;
         // Slots 11 to 15 repeat the exercises from slots 1 to 5 in the same order, so the day runs
         // that block twice.
         exercise11Title = getResources().getString(R.string.est_06); exercise11Desc = getResources().getString(R.string.Desc_est_06);
-        exercise11Gif = ExerciseImages.exerciseImage06; exercise11Video = EncodedKeys.video06;
+        exercise11Gif = ExerciseImages.exerciseImage06; exercise11Video = EncodedKeys.encLowerV;
         exercise12Title = getResources().getString(R.string.est_26); exercise12Desc = getResources().getString(R.string.Desc_est_26);
-        exercise12Gif = ExerciseImages.exerciseImage26; exercise12Video = EncodedKeys.video26;
+        exercise12Gif = ExerciseImages.exerciseImage26; exercise12Video = EncodedKeys.encUpperP;
         exercise13Title = getResources().getString(R.string.est_27); exercise13Desc = getResources().getString(R.string.Desc_est_27);
-        exercise13Gif = ExerciseImages.exerciseImage27; exercise13Video = EncodedKeys.video27;
+        exercise13Gif = ExerciseImages.exerciseImage27; exercise13Video = EncodedKeys.encUpperQ;
         exercise14Title = getResources().getString(R.string.est_31); exercise14Desc = getResources().getString(R.string.Desc_est_31);
-        exercise14Gif = ExerciseImages.exerciseImage31; exercise14Video = EncodedKeys.video31;
+        exercise14Gif = ExerciseImages.exerciseImage31; exercise14Video = EncodedKeys.encUpperU;
         exercise15Title = getResources().getString(R.string.est_32); exercise15Desc = getResources().getString(R.string.Desc_est_32);
-        exercise15Gif = ExerciseImages.exerciseImage32; exercise15Video = EncodedKeys.video32;
+        exercise15Gif = ExerciseImages.exerciseImage32; exercise15Video = EncodedKeys.encUpperV;
 
         TextView txt01 = findViewById(R.id.text01);
         txt01.setText(exercise1Title);

@@ -241,78 +241,78 @@ public class Dia18 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_10);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_10);
         exerciseGifUrl1 = ExerciseImages.exerciseImage10;
-        exerciseVideoUrl1 = EncodedKeys.exerciseVideo10;
+        exerciseVideoUrl1 = EncodedKeys.encLowerZ;
 
         exerciseTitle2 = getResources().getString(R.string.est_11);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_11);
         exerciseGifUrl2 = ExerciseImages.exerciseImage11;
-        exerciseVideoUrl2 = EncodedKeys.exerciseVideo11;
+        exerciseVideoUrl2 = EncodedKeys.encUpperA;
 
         exerciseTitle3 = getResources().getString(R.string.est_19);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_19);
         exerciseGifUrl3 = ExerciseImages.exerciseImage19;
-        exerciseVideoUrl3 = EncodedKeys.exerciseVideo19;
+        exerciseVideoUrl3 = EncodedKeys.encUpperI;
 
         exerciseTitle4 = getResources().getString(R.string.est_20);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_20);
         exerciseGifUrl4 = ExerciseImages.exerciseImage20;
-        exerciseVideoUrl4 = EncodedKeys.exerciseVideo20;
+        exerciseVideoUrl4 = EncodedKeys.encUpperJ;
 
         exerciseTitle5 = getResources().getString(R.string.est_30);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_30);
         exerciseGifUrl5 = ExerciseImages.exerciseImage30;
-        exerciseVideoUrl5 = EncodedKeys.exerciseVideo30;
+        exerciseVideoUrl5 = EncodedKeys.encUpperT;
 
         exerciseTitle6 = getResources().getString(R.string.est_39);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_39);
         exerciseGifUrl6 = ExerciseImages.exerciseImage39;
-        exerciseVideoUrl6 = EncodedKeys.exerciseVideo39;
+        exerciseVideoUrl6 = EncodedKeys.encLowerC0;
 
         exerciseTitle7 = getResources().getString(R.string.est_40);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_40);
         exerciseGifUrl7 = ExerciseImages.exerciseImage40;
-        exerciseVideoUrl7 = EncodedKeys.exerciseVideo40;
+        exerciseVideoUrl7 = EncodedKeys.encLowerD0;
 
         exerciseTitle8 = getResources().getString(R.string.est_67);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_67);
         exerciseGifUrl8 = ExerciseImages.exerciseImage67;
-        exerciseVideoUrl8 = EncodedKeys.exerciseVideo67;
+        exerciseVideoUrl8 = EncodedKeys.encUpperE0;
 
         exerciseTitle9 = getResources().getString(R.string.est_68);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_68);
         exerciseGifUrl9 = ExerciseImages.exerciseImage68;
-        exerciseVideoUrl9 = EncodedKeys.exerciseVideo68;
+        exerciseVideoUrl9 = EncodedKeys.encUpperF0;
 
         // From here on, each slot copies one of the first six exercises.
         exerciseTitle10 = getResources().getString(R.string.est_10);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_10);
         exerciseGifUrl10 = ExerciseImages.exerciseImage10;
-        exerciseVideoUrl10 = EncodedKeys.exerciseVideo10;
+        exerciseVideoUrl10 = EncodedKeys.encLowerZ;
 
         exerciseTitle11 = getResources().getString(R.string.est_11);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_11);
         exerciseGifUrl11 = ExerciseImages.exerciseImage11;
-        exerciseVideoUrl11 = EncodedKeys.exerciseVideo11;
+        exerciseVideoUrl11 = EncodedKeys.encUpperA;
 
         exerciseTitle12 = getResources().getString(R.string.est_19);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_19);
         exerciseGifUrl12 = ExerciseImages.exerciseImage19;
-        exerciseVideoUrl12 = EncodedKeys.exerciseVideo19;
+        exerciseVideoUrl12 = EncodedKeys.encUpperI;
 
         exerciseTitle13 = getResources().getString(R.string.est_20);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_20);
         exerciseGifUrl13 = ExerciseImages.exerciseImage20;
-        exerciseVideoUrl13 = EncodedKeys.exerciseVideo20;
+        exerciseVideoUrl13 = EncodedKeys.encUpperJ;
 
         exerciseTitle14 = getResources().getString(R.string.est_30);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_30);
         exerciseGifUrl14 = ExerciseImages.exerciseImage30;
-        exerciseVideoUrl14 = EncodedKeys.exerciseVideo30;
+        exerciseVideoUrl14 = EncodedKeys.encUpperT;
 
         exerciseTitle15 = getResources().getString(R.string.est_39);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_39);
         exerciseGifUrl15 = ExerciseImages.exerciseImage39;
-        exerciseVideoUrl15 = EncodedKeys.exerciseVideo39;
+        exerciseVideoUrl15 = EncodedKeys.encLowerC0;
 
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);

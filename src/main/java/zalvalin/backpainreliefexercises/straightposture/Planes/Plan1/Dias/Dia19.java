@@ -160,79 +160,79 @@ public class Dia19 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_10);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_10);
         exerciseGif1 = ExerciseImages.exerciseImage10;
-        exerciseVideo1 = EncodedKeys.videoKey10;
+        exerciseVideo1 = EncodedKeys.encLowerZ;
 
         exerciseTitle2 = getResources().getString(R.string.est_11);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_11);
         exerciseGif2 = ExerciseImages.exerciseImage11;
-        exerciseVideo2 = EncodedKeys.videoKey11;
+        exerciseVideo2 = EncodedKeys.encUpperA;
 
         exerciseTitle3 = getResources().getString(R.string.est_19);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_19);
         exerciseGif3 = ExerciseImages.exerciseImage19;
-        exerciseVideo3 = EncodedKeys.videoKey19;
+        exerciseVideo3 = EncodedKeys.encUpperI;
 
         exerciseTitle4 = getResources().getString(R.string.est_20);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_20);
         exerciseGif4 = ExerciseImages.exerciseImage20;
-        exerciseVideo4 = EncodedKeys.videoKey20;
+        exerciseVideo4 = EncodedKeys.encUpperJ;
 
         exerciseTitle5 = getResources().getString(R.string.est_30);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_30);
         exerciseGif5 = ExerciseImages.exerciseImage30;
-        exerciseVideo5 = EncodedKeys.videoKey30;
+        exerciseVideo5 = EncodedKeys.encUpperT;
 
         exerciseTitle6 = getResources().getString(R.string.est_39);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_39);
         exerciseGif6 = ExerciseImages.exerciseImage39;
-        exerciseVideo6 = EncodedKeys.videoKey39;
+        exerciseVideo6 = EncodedKeys.encLowerC0;
 
         exerciseTitle7 = getResources().getString(R.string.est_40);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_40);
         exerciseGif7 = ExerciseImages.exerciseImage40;
-        exerciseVideo7 = EncodedKeys.videoKey40;
+        exerciseVideo7 = EncodedKeys.encLowerD0;
 
         exerciseTitle8 = getResources().getString(R.string.est_67);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_67);
         exerciseGif8 = ExerciseImages.exerciseImage67;
-        exerciseVideo8 = EncodedKeys.videoKey67;
+        exerciseVideo8 = EncodedKeys.encUpperE0;
 
         exerciseTitle9 = getResources().getString(R.string.est_68);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_68);
         exerciseGif9 = ExerciseImages.exerciseImage68;
-        exerciseVideo9 = EncodedKeys.videoKey68;
+        exerciseVideo9 = EncodedKeys.encUpperF0;
 
         // Entries 10 to 15 reuse the same resources as entries 1 to 6, so the day lists the first
         // six exercises twice.
         exerciseTitle10 = getResources().getString(R.string.est_10);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_10);
         exerciseGif10 = ExerciseImages.exerciseImage10;
-        exerciseVideo10 = EncodedKeys.videoKey10;
+        exerciseVideo10 = EncodedKeys.encLowerZ;
 
         exerciseTitle11 = getResources().getString(R.string.est_11);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_11);
         exerciseGif11 = ExerciseImages.exerciseImage11;
-        exerciseVideo11 = EncodedKeys.videoKey11;
+        exerciseVideo11 = EncodedKeys.encUpperA;
 
         exerciseTitle12 = getResources().getString(R.string.est_19);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_19);
         exerciseGif12 = ExerciseImages.exerciseImage19;
-        exerciseVideo12 = EncodedKeys.videoKey19;
+        exerciseVideo12 = EncodedKeys.encUpperI;
 
         exerciseTitle13 = getResources().getString(R.string.est_20);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_20);
         exerciseGif13 = ExerciseImages.exerciseImage20;
-        exerciseVideo13 = EncodedKeys.videoKey20;
+        exerciseVideo13 = EncodedKeys.encUpperJ;
 
         exerciseTitle14 = getResources().getString(R.string.est_30);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_30);
         exerciseGif14 = ExerciseImages.exerciseImage30;
-        exerciseVideo14 = EncodedKeys.videoKey30;
+        exerciseVideo14 = EncodedKeys.encUpperT;
 
         exerciseTitle15 = getResources().getString(R.string.est_39);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_39);
         exerciseGif15 = ExerciseImages.exerciseImage39;
-        exerciseVideo15 = EncodedKeys.videoKey39;
+        exerciseVideo15 = EncodedKeys.encLowerC0;
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);
         ((TextView) findViewById(R.id.text02)).setText(exerciseTitle2);

@@ -98,82 +98,82 @@ public class Dia20 extends AppCompatActivity {
         exerciseDesc1 = getResources().getString(R.string.Desc_est_69);
         // The gif value is handed to Glide below and passed on to the detail screen as the
         // "gif" extra.
-        exerciseGif1 = ExerciseImages.EXERCISEIMAGE69;
+        exerciseGif1 = ExerciseImages.exerciseImage69;
         // The video value is passed through untouched as the "video" extra when the row is tapped.
-        exerciseVideo1 = EncodedKeys.EXERCISEVIDEO69;
+        exerciseVideo1 = EncodedKeys.encUpperG0;
 
         exerciseTitle2 = getResources().getString(R.string.est_63);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_63);
-        exerciseGif2 = ExerciseImages.EXERCISEIMAGE63;
-        exerciseVideo2 = EncodedKeys.EXERCISEVIDEO63;
+        exerciseGif2 = ExerciseImages.exerciseImage63;
+        exerciseVideo2 = EncodedKeys.encUpperA0;
 
         exerciseTitle3 = getResources().getString(R.string.est_75);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_75);
-        exerciseGif3 = ExerciseImages.EXERCISEIMAGE75;
-        exerciseVideo3 = EncodedKeys.EXERCISEVIDEO75;
+        exerciseGif3 = ExerciseImages.exerciseImage75;
+        exerciseVideo3 = EncodedKeys.encUpperM0;
 
         exerciseTitle4 = getResources().getString(R.string.est_76);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_76);
-        exerciseGif4 = ExerciseImages.EXERCISEIMAGE76;
-        exerciseVideo4 = EncodedKeys.EXERCISEVIDEO76;
+        exerciseGif4 = ExerciseImages.exerciseImage76;
+        exerciseVideo4 = EncodedKeys.encUpperN0;
 
         exerciseTitle5 = getResources().getString(R.string.est_19);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_19);
-        exerciseGif5 = ExerciseImages.EXERCISEIMAGE19;
-        exerciseVideo5 = EncodedKeys.EXERCISEVIDEO19;
+        exerciseGif5 = ExerciseImages.exerciseImage19;
+        exerciseVideo5 = EncodedKeys.encUpperI;
 
         exerciseTitle6 = getResources().getString(R.string.est_20);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_20);
-        exerciseGif6 = ExerciseImages.EXERCISEIMAGE20;
-        exerciseVideo6 = EncodedKeys.EXERCISEVIDEO20;
+        exerciseGif6 = ExerciseImages.exerciseImage20;
+        exerciseVideo6 = EncodedKeys.encUpperJ;
 
         exerciseTitle7 = getResources().getString(R.string.est_10);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_10);
-        exerciseGif7 = ExerciseImages.EXERCISEIMAGE10;
-        exerciseVideo7 = EncodedKeys.EXERCISEVIDEO10;
+        exerciseGif7 = ExerciseImages.exerciseImage10;
+        exerciseVideo7 = EncodedKeys.encLowerZ;
 
         exerciseTitle8 = getResources().getString(R.string.est_11);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_11);
-        exerciseGif8 = ExerciseImages.EXERCISEIMAGE11;
-        exerciseVideo8 = EncodedKeys.EXERCISEVIDEO11;
+        exerciseGif8 = ExerciseImages.exerciseImage11;
+        exerciseVideo8 = EncodedKeys.encUpperA;
 
         exerciseTitle9 = getResources().getString(R.string.est_26);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_26);
-        exerciseGif9 = ExerciseImages.EXERCISEIMAGE26;
-        exerciseVideo9 = EncodedKeys.EXERCISEVIDEO26;
+        exerciseGif9 = ExerciseImages.exerciseImage26;
+        exerciseVideo9 = EncodedKeys.encUpperP;
 
         exerciseTitle10 = getResources().getString(R.string.est_27);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_27);
-        exerciseGif10 = ExerciseImages.EXERCISEIMAGE27;
-        exerciseVideo10 = EncodedKeys.EXERCISEVIDEO27;
+        exerciseGif10 = ExerciseImages.exerciseImage27;
+        exerciseVideo10 = EncodedKeys.encUpperQ;
 
         exerciseTitle11 = getResources().getString(R.string.est_02);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_02);
-        exerciseGif11 = ExerciseImages.EXERCISEIMAGE02;
-        exerciseVideo11 = EncodedKeys.EXERCISEVIDEO02;
+        exerciseGif11 = ExerciseImages.exerciseImage02;
+        exerciseVideo11 = EncodedKeys.encLowerR;
 
         // Slot 12 uses the same resources as slot 9, and slot 13 the same as slot 10. Each slot is
         // still its own row, with its own view and click handler.
         exerciseTitle12 = getResources().getString(R.string.est_26);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_26);
-        exerciseGif12 = ExerciseImages.EXERCISEIMAGE26;
-        exerciseVideo12 = EncodedKeys.EXERCISEVIDEO26;
+        exerciseGif12 = ExerciseImages.exerciseImage26;
+        exerciseVideo12 = EncodedKeys.encUpperP;
 
         exerciseTitle13 = getResources().getString(R.string.est_27);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_27);
-        exerciseGif13 = ExerciseImages.EXERCISEIMAGE27;
-        exerciseVideo13 = EncodedKeys.EXERCISEVIDEO27;
+        exerciseGif13 = ExerciseImages.exerciseImage27;
+        exerciseVideo13 = EncodedKeys.encUpperQ;
 
         exerciseTitle14 = getResources().getString(R.string.est_14);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_14);
-        exerciseGif14 = ExerciseImages.EXERCISEIMAGE14;
-        exerciseVideo14 = EncodedKeys.EXERCISEVIDEO14;
+        exerciseGif14 = ExerciseImages.exerciseImage14;
+        exerciseVideo14 = EncodedKeys.encUpperD;
 
         // Slot 15 uses the same resources as slot 1.
         exerciseTitle15 = getResources().getString(R.string.est_69);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_69);
-        exerciseGif15 = ExerciseImages.EXERCISEIMAGE69;
-        exerciseVideo15 = EncodedKeys.EXERCISEVIDEO69;
+        exerciseGif15 = ExerciseImages.exerciseImage69;
+        exerciseVideo15 = EncodedKeys.encUpperG0;
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);
         ((TextView) findViewById(R.id.text02)).setText(exerciseTitle2);

@@ -242,77 +242,77 @@ public class Dia22 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_12);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_12);
         exerciseGifUrl1 = ExerciseImages.exerciseImage12;
-        exerciseVideoUrl1 = EncodedKeys.exerciseVideo12;
+        exerciseVideoUrl1 = EncodedKeys.encUpperB;
 
         exerciseTitle2 = getResources().getString(R.string.est_13);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_13);
         exerciseGifUrl2 = ExerciseImages.exerciseImage13;
-        exerciseVideoUrl2 = EncodedKeys.exerciseVideo13;
+        exerciseVideoUrl2 = EncodedKeys.encUpperC;
 
         exerciseTitle3 = getResources().getString(R.string.est_15);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_15);
         exerciseGifUrl3 = ExerciseImages.exerciseImage15;
-        exerciseVideoUrl3 = EncodedKeys.exerciseVideo15;
+        exerciseVideoUrl3 = EncodedKeys.encUpperE;
 
         exerciseTitle4 = getResources().getString(R.string.est_16);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_16);
         exerciseGifUrl4 = ExerciseImages.exerciseImage16;
-        exerciseVideoUrl4 = EncodedKeys.exerciseVideo16;
+        exerciseVideoUrl4 = EncodedKeys.encUpperF;
 
         exerciseTitle5 = getResources().getString(R.string.est_17);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_17);
         exerciseGifUrl5 = ExerciseImages.exerciseImage17;
-        exerciseVideoUrl5 = EncodedKeys.exerciseVideo17;
+        exerciseVideoUrl5 = EncodedKeys.encUpperG;
 
         exerciseTitle6 = getResources().getString(R.string.est_18);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_18);
         exerciseGifUrl6 = ExerciseImages.exerciseImage18;
-        exerciseVideoUrl6 = EncodedKeys.exerciseVideo18;
+        exerciseVideoUrl6 = EncodedKeys.encUpperH;
 
         exerciseTitle7 = getResources().getString(R.string.est_65);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_65);
         exerciseGifUrl7 = ExerciseImages.exerciseImage65;
-        exerciseVideoUrl7 = EncodedKeys.exerciseVideo65;
+        exerciseVideoUrl7 = EncodedKeys.encUpperC0;
 
         exerciseTitle8 = getResources().getString(R.string.est_66);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_66);
         exerciseGifUrl8 = ExerciseImages.exerciseImage66;
-        exerciseVideoUrl8 = EncodedKeys.exerciseVideo66;
+        exerciseVideoUrl8 = EncodedKeys.encUpperD0;
 
         exerciseTitle9 = getResources().getString(R.string.est_22);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_22);
         exerciseGifUrl9 = ExerciseImages.exerciseImage22;
-        exerciseVideoUrl9 = EncodedKeys.exerciseVideo22;
+        exerciseVideoUrl9 = EncodedKeys.encUpperL;
 
         exerciseTitle10 = getResources().getString(R.string.est_30);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_30);
         exerciseGifUrl10 = ExerciseImages.exerciseImage30;
-        exerciseVideoUrl10 = EncodedKeys.exerciseVideo30;
+        exerciseVideoUrl10 = EncodedKeys.encUpperT;
 
         exerciseTitle11 = getResources().getString(R.string.est_52);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_52);
         exerciseGifUrl11 = ExerciseImages.exerciseImage52;
-        exerciseVideoUrl11 = EncodedKeys.exerciseVideo52;
+        exerciseVideoUrl11 = EncodedKeys.encLowerP0;
 
         exerciseTitle12 = getResources().getString(R.string.est_02);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_02);
         exerciseGifUrl12 = ExerciseImages.exerciseImage02;
-        exerciseVideoUrl12 = EncodedKeys.exerciseVideo02;
+        exerciseVideoUrl12 = EncodedKeys.encLowerR;
 
         exerciseTitle13 = getResources().getString(R.string.est_47);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_47);
         exerciseGifUrl13 = ExerciseImages.exerciseImage47;
-        exerciseVideoUrl13 = EncodedKeys.exerciseVideo47;
+        exerciseVideoUrl13 = EncodedKeys.encLowerK0;
 
         exerciseTitle14 = getResources().getString(R.string.est_41);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_41);
         exerciseGifUrl14 = ExerciseImages.exerciseImage41;
-        exerciseVideoUrl14 = EncodedKeys.exerciseVideo41;
+        exerciseVideoUrl14 = EncodedKeys.encLowerE0;
 
         exerciseTitle15 = getResources().getString(R.string.est_42);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_42);
         exerciseGifUrl15 = ExerciseImages.exerciseImage42;
-        exerciseVideoUrl15 = EncodedKeys.exerciseVideo42;
+        exerciseVideoUrl15 = EncodedKeys.encLowerF0;
         //END
 
         TextView textView1 = findViewById(R.id.text01);

@@ -131,77 +131,77 @@ public class Dia23 extends AppCompatActivity {
         exerciseTitle01 = getResources().getString(R.string.est_50);
         exerciseDesc01 = getResources().getString(R.string.Desc_est_50);
         gifUrl01 = ExerciseImages.exerciseImage50;
-        videoUrl01 = EncodedKeys.exerciseVideo50;
+        videoUrl01 = EncodedKeys.encLowerN0;
 
         exerciseTitle02 = getResources().getString(R.string.est_51);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_51);
         gifUrl02 = ExerciseImages.exerciseImage51;
-        videoUrl02 = EncodedKeys.exerciseVideo51;
+        videoUrl02 = EncodedKeys.encLowerO0;
 
         exerciseTitle03 = getResources().getString(R.string.est_37);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_37);
         gifUrl03 = ExerciseImages.exerciseImage37;
-        videoUrl03 = EncodedKeys.exerciseVideo37;
+        videoUrl03 = EncodedKeys.encLowerA0;
 
         exerciseTitle04 = getResources().getString(R.string.est_38);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_38);
         gifUrl04 = ExerciseImages.exerciseImage38;
-        videoUrl04 = EncodedKeys.exerciseVideo38;
+        videoUrl04 = EncodedKeys.encLowerB0;
 
         exerciseTitle05 = getResources().getString(R.string.est_75);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_75);
         gifUrl05 = ExerciseImages.exerciseImage75;
-        videoUrl05 = EncodedKeys.exerciseVideo75;
+        videoUrl05 = EncodedKeys.encUpperM0;
 
         exerciseTitle06 = getResources().getString(R.string.est_76);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_76);
         gifUrl06 = ExerciseImages.exerciseImage76;
-        videoUrl06 = EncodedKeys.exerciseVideo76;
+        videoUrl06 = EncodedKeys.encUpperN0;
 
         exerciseTitle07 = getResources().getString(R.string.est_06);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_06);
         gifUrl07 = ExerciseImages.exerciseImage06;
-        videoUrl07 = EncodedKeys.exerciseVideo06;
+        videoUrl07 = EncodedKeys.encLowerV;
 
         exerciseTitle08 = getResources().getString(R.string.est_07);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_07);
         gifUrl08 = ExerciseImages.exerciseImage07;
-        videoUrl08 = EncodedKeys.exerciseVideo07;
+        videoUrl08 = EncodedKeys.encLowerW;
 
         exerciseTitle09 = getResources().getString(R.string.est_35);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_35);
         gifUrl09 = ExerciseImages.exerciseImage35;
-        videoUrl09 = EncodedKeys.exerciseVideo35;
+        videoUrl09 = EncodedKeys.encUpperY;
 
         exerciseTitle10 = getResources().getString(R.string.est_36);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_36);
         gifUrl10 = ExerciseImages.exerciseImage36;
-        videoUrl10 = EncodedKeys.exerciseVideo36;
+        videoUrl10 = EncodedKeys.encUpperZ;
 
         exerciseTitle11 = getResources().getString(R.string.est_40);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_40);
         gifUrl11 = ExerciseImages.exerciseImage40;
-        videoUrl11 = EncodedKeys.exerciseVideo40;
+        videoUrl11 = EncodedKeys.encLowerD0;
 
         exerciseTitle12 = getResources().getString(R.string.est_63);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_63);
         gifUrl12 = ExerciseImages.exerciseImage63;
-        videoUrl12 = EncodedKeys.exerciseVideo63;
+        videoUrl12 = EncodedKeys.encUpperA0;
 
         exerciseTitle13 = getResources().getString(R.string.est_39);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_39);
         gifUrl13 = ExerciseImages.exerciseImage39;
-        videoUrl13 = EncodedKeys.exerciseVideo39;
+        videoUrl13 = EncodedKeys.encLowerC0;
 
         exerciseTitle14 = getResources().getString(R.string.est_14);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_14);
         gifUrl14 = ExerciseImages.exerciseImage14;
-        videoUrl14 = EncodedKeys.exerciseVideo14;
+        videoUrl14 = EncodedKeys.encUpperD;
 
         exerciseTitle15 = getResources().getString(R.string.est_30);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_30);
         gifUrl15 = ExerciseImages.exerciseImage30;
-        videoUrl15 = EncodedKeys.exerciseVideo30;
+        videoUrl15 = EncodedKeys.encUpperT;
 
         // Asignar TITULOS de los ejercicios
         ((TextView)findViewById(R.id.text01)).setText(exerciseTitle01);

@@ -185,68 +185,68 @@ public class Dia24 extends AppCompatActivity {
         exercise1Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_04);
         exercise1Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_04);
         exercise1Gif = ExerciseImages.exerciseImage04;
-        exercise1Video =  EncodedKeys.videoKey04;
+        exercise1Video =  EncodedKeys.encLowerT;
         exercise2Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_05);
         exercise2Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_05);
         exercise2Gif = ExerciseImages.exerciseImage05;
-        exercise2Video =  EncodedKeys.videoKey05;
+        exercise2Video =  EncodedKeys.encLowerU;
         exercise3Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_30);
         exercise3Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_30);
         exercise3Gif = ExerciseImages.exerciseImage30;
-        exercise3Video =  EncodedKeys.videoKey30;
+        exercise3Video =  EncodedKeys.encUpperT;
         exercise4Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_39);
         exercise4Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_39);
         exercise4Gif = ExerciseImages.exerciseImage39;
-        exercise4Video =  EncodedKeys.videoKey39;
+        exercise4Video =  EncodedKeys.encLowerC0;
         exercise5Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_40);
         exercise5Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_40);
         exercise5Gif = ExerciseImages.exerciseImage40;
-        exercise5Video =  EncodedKeys.videoKey40;
+        exercise5Video =  EncodedKeys.encLowerD0;
         exercise6Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_50);
         exercise6Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_50);
         exercise6Gif = ExerciseImages.exerciseImage50;
-        exercise6Video =  EncodedKeys.videoKey50;
+        exercise6Video =  EncodedKeys.encLowerN0;
         exercise7Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_51);
         exercise7Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_51);
         exercise7Gif = ExerciseImages.exerciseImage51;
-        exercise7Video =  EncodedKeys.videoKey51;
+        exercise7Video =  EncodedKeys.encLowerO0;
 
         // This is the second pass over the same seven exercises, with the same numbers as slots
         // 1–7.
         exercise8Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_04);
         exercise8Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_04);
         exercise8Gif = ExerciseImages.exerciseImage04;
-        exercise8Video =  EncodedKeys.videoKey04;
+        exercise8Video =  EncodedKeys.encLowerT;
         exercise9Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_05);
         exercise9Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_05);
         exercise9Gif = ExerciseImages.exerciseImage05;
-        exercise9Video =  EncodedKeys.videoKey05;
+        exercise9Video =  EncodedKeys.encLowerU;
         exercise10Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_30);
         exercise10Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_30);
         exercise10Gif = ExerciseImages.exerciseImage30;
-        exercise10Video =  EncodedKeys.videoKey30;
+        exercise10Video =  EncodedKeys.encUpperT;
         exercise11Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_39);
         exercise11Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_39);
         exercise11Gif = ExerciseImages.exerciseImage39;
-        exercise11Video =  EncodedKeys.videoKey39;
+        exercise11Video =  EncodedKeys.encLowerC0;
         exercise12Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_40);
         exercise12Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_40);
         exercise12Gif = ExerciseImages.exerciseImage40;
-        exercise12Video =  EncodedKeys.videoKey40;
+        exercise12Video =  EncodedKeys.encLowerD0;
         exercise13Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_50);
         exercise13Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_50);
         exercise13Gif = ExerciseImages.exerciseImage50;
-        exercise13Video =  EncodedKeys.videoKey50;
+        exercise13Video =  EncodedKeys.encLowerN0;
         exercise14Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_51);
         exercise14Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_51);
         exercise14Gif = ExerciseImages.exerciseImage51;
-        exercise14Video =  EncodedKeys.videoKey51;
+        exercise14Video =  EncodedKeys.encLowerO0;
 
         // Slot 15 starts a third pass with only the first exercise.
         exercise15Title = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_04);
         exercise15Desc =  getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_04);
         exercise15Gif = ExerciseImages.exerciseImage04;
-        exercise15Video =  EncodedKeys.videoKey04;
+        exercise15Video =  EncodedKeys.encLowerT;
 
 
         // Row n's text view must get exercise n's title. The click listeners below send the same

@@ -201,77 +201,77 @@ public class Dia25 extends AppCompatActivity {
         exerciseDesc01 = getResources().getString(R.string.Desc_est_03);
         exerciseGif01 = ExerciseImages.exerciseImage03;
         // Passed on unchanged to the detail screen as the "video" extra.
-        exerciseVideo01 = EncodedKeys.exerciseVideo03;
+        exerciseVideo01 = EncodedKeys.encLowerS;
 
         exerciseTitle02 = getResources().getString(R.string.est_04);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_04);
         exerciseGif02 = ExerciseImages.exerciseImage04;
-        exerciseVideo02 = EncodedKeys.exerciseVideo04;
+        exerciseVideo02 = EncodedKeys.encLowerT;
 
         exerciseTitle03 = getResources().getString(R.string.est_05);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_05);
         exerciseGif03 = ExerciseImages.exerciseImage05;
-        exerciseVideo03 = EncodedKeys.exerciseVideo05;
+        exerciseVideo03 = EncodedKeys.encLowerU;
 
         exerciseTitle04 = getResources().getString(R.string.est_07);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_07);
         exerciseGif04 = ExerciseImages.exerciseImage07;
-        exerciseVideo04 = EncodedKeys.exerciseVideo07;
+        exerciseVideo04 = EncodedKeys.encLowerW;
 
         exerciseTitle05 = getResources().getString(R.string.est_14);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_14);
         exerciseGif05 = ExerciseImages.exerciseImage14;
-        exerciseVideo05 = EncodedKeys.exerciseVideo14;
+        exerciseVideo05 = EncodedKeys.encUpperD;
 
         exerciseTitle06 = getResources().getString(R.string.est_28);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_28);
         exerciseGif06 = ExerciseImages.exerciseImage28;
-        exerciseVideo06 = EncodedKeys.exerciseVideo28;
+        exerciseVideo06 = EncodedKeys.encUpperR;
 
         exerciseTitle07 = getResources().getString(R.string.est_29);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_29);
         exerciseGif07 = ExerciseImages.exerciseImage29;
-        exerciseVideo07 = EncodedKeys.exerciseVideo29;
+        exerciseVideo07 = EncodedKeys.encUpperS;
 
         exerciseTitle08 = getResources().getString(R.string.est_30);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_30);
         exerciseGif08 = ExerciseImages.exerciseImage30;
-        exerciseVideo08 = EncodedKeys.exerciseVideo30;
+        exerciseVideo08 = EncodedKeys.encUpperT;
 
         exerciseTitle09 = getResources().getString(R.string.est_33);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_33);
         exerciseGif09 = ExerciseImages.exerciseImage33;
-        exerciseVideo09 = EncodedKeys.exerciseVideo33;
+        exerciseVideo09 = EncodedKeys.encUpperW;
 
         exerciseTitle10 = getResources().getString(R.string.est_34);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_34);
         exerciseGif10 = ExerciseImages.exerciseImage34;
-        exerciseVideo10 = EncodedKeys.exerciseVideo34;
+        exerciseVideo10 = EncodedKeys.encUpperX;
 
         exerciseTitle11 = getResources().getString(R.string.est_35);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_35);
         exerciseGif11 = ExerciseImages.exerciseImage35;
-        exerciseVideo11 = EncodedKeys.exerciseVideo35;
+        exerciseVideo11 = EncodedKeys.encUpperY;
 
         exerciseTitle12 = getResources().getString(R.string.est_36);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_36);
         exerciseGif12 = ExerciseImages.exerciseImage36;
-        exerciseVideo12 = EncodedKeys.exerciseVideo36;
+        exerciseVideo12 = EncodedKeys.encUpperZ;
 
         exerciseTitle13 = getResources().getString(R.string.est_37);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_37);
         exerciseGif13 = ExerciseImages.exerciseImage37;
-        exerciseVideo13 = EncodedKeys.exerciseVideo37;
+        exerciseVideo13 = EncodedKeys.encLowerA0;
 
         exerciseTitle14 = getResources().getString(R.string.est_38);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_38);
         exerciseGif14 = ExerciseImages.exerciseImage38;
-        exerciseVideo14 = EncodedKeys.exerciseVideo38;
+        exerciseVideo14 = EncodedKeys.encLowerB0;
 
         exerciseTitle15 = getResources().getString(R.string.est_40);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_40);
         exerciseGif15 = ExerciseImages.exerciseImage40;
-        exerciseVideo15 = EncodedKeys.exerciseVideo40;
+        exerciseVideo15 = EncodedKeys.encLowerD0;
 
         //Put text exercises here
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle01);

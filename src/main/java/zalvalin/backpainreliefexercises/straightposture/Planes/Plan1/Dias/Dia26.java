@@ -185,78 +185,78 @@ public class Dia26 extends AppCompatActivity {
         // the listener for layoutEjerN. The source ids are not sequential: slot 3 uses est_08.
         title1 = getResources().getString(R.string.est_01);
         desc1 = getResources().getString(R.string.Desc_est_01);
-        gifUrl1 = ExerciseImages.gifEst01;
-        videoUrl1 = EncodedKeys.videoEst01;
+        gifUrl1 = ExerciseImages.exerciseImage01;
+        videoUrl1 = EncodedKeys.encLowerQ;
 
         title2 = getResources().getString(R.string.est_02);
         desc2 = getResources().getString(R.string.Desc_est_02);
-        gifUrl2 = ExerciseImages.gifEst02;
-        videoUrl2 = EncodedKeys.videoEst02;
+        gifUrl2 = ExerciseImages.exerciseImage02;
+        videoUrl2 = EncodedKeys.encLowerR;
 
         title3 = getResources().getString(R.string.est_08);
         desc3 = getResources().getString(R.string.Desc_est_08);
-        gifUrl3 = ExerciseImages.gifEst08;
-        videoUrl3 = EncodedKeys.videoEst08;
+        gifUrl3 = ExerciseImages.exerciseImage08;
+        videoUrl3 = EncodedKeys.encLowerX;
 
         title4 = getResources().getString(R.string.est_09);
         desc4 = getResources().getString(R.string.Desc_est_09);
-        gifUrl4 = ExerciseImages.gifEst09;
-        videoUrl4 = EncodedKeys.videoEst09;
+        gifUrl4 = ExerciseImages.exerciseImage09;
+        videoUrl4 = EncodedKeys.encLowerY;
 
         title5 = getResources().getString(R.string.est_12);
         desc5 = getResources().getString(R.string.Desc_est_12);
-        gifUrl5 = ExerciseImages.gifEst12;
-        videoUrl5 = EncodedKeys.videoEst12;
+        gifUrl5 = ExerciseImages.exerciseImage12;
+        videoUrl5 = EncodedKeys.encUpperB;
 
         title6 = getResources().getString(R.string.est_13);
         desc6 = getResources().getString(R.string.Desc_est_13);
-        gifUrl6 = ExerciseImages.gifEst13;
-        videoUrl6 = EncodedKeys.videoEst13;
+        gifUrl6 = ExerciseImages.exerciseImage13;
+        videoUrl6 = EncodedKeys.encUpperC;
 
         title7 = getResources().getString(R.string.est_15);
         desc7 = getResources().getString(R.string.Desc_est_15);
-        gifUrl7 = ExerciseImages.gifEst15;
-        videoUrl7 = EncodedKeys.videoEst15;
+        gifUrl7 = ExerciseImages.exerciseImage15;
+        videoUrl7 = EncodedKeys.encUpperE;
 
         title8 = getResources().getString(R.string.est_16);
         desc8 = getResources().getString(R.string.Desc_est_16);
-        gifUrl8 = ExerciseImages.gifEst16;
-        videoUrl8 = EncodedKeys.videoEst16;
+        gifUrl8 = ExerciseImages.exerciseImage16;
+        videoUrl8 = EncodedKeys.encUpperF;
 
         title9 = getResources().getString(R.string.est_17);
         desc9 = getResources().getString(R.string.Desc_est_17);
-        gifUrl9 = ExerciseImages.gifEst17;
-        videoUrl9 = EncodedKeys.videoEst17;
+        gifUrl9 = ExerciseImages.exerciseImage17;
+        videoUrl9 = EncodedKeys.encUpperG;
 
         title10 = getResources().getString(R.string.est_18);
         desc10 = getResources().getString(R.string.Desc_est_18);
-        gifUrl10 = ExerciseImages.gifEst18;
-        videoUrl10 = EncodedKeys.videoEst18;
+        gifUrl10 = ExerciseImages.exerciseImage18;
+        videoUrl10 = EncodedKeys.encUpperH;
 
         title11 = getResources().getString(R.string.est_19);
         desc11 = getResources().getString(R.string.Desc_est_19);
-        gifUrl11 = ExerciseImages.gifEst19;
-        videoUrl11 = EncodedKeys.videoEst19;
+        gifUrl11 = ExerciseImages.exerciseImage19;
+        videoUrl11 = EncodedKeys.encUpperI;
 
         title12 = getResources().getString(R.string.est_20);
         desc12 = getResources().getString(R.string.Desc_est_20);
-        gifUrl12 = ExerciseImages.gifEst20;
-        videoUrl12 = EncodedKeys.videoEst20;
+        gifUrl12 = ExerciseImages.exerciseImage20;
+        videoUrl12 = EncodedKeys.encUpperJ;
 
         title13 = getResources().getString(R.string.est_21);
         desc13 = getResources().getString(R.string.Desc_est_21);
-        gifUrl13 = ExerciseImages.gifEst21;
-        videoUrl13 = EncodedKeys.videoEst21;
+        gifUrl13 = ExerciseImages.exerciseImage21;
+        videoUrl13 = EncodedKeys.encUpperK;
 
         title14 = getResources().getString(R.string.est_22);
         desc14 = getResources().getString(R.string.Desc_est_22);
-        gifUrl14 = ExerciseImages.gifEst22;
-        videoUrl14 = EncodedKeys.videoEst22;
+        gifUrl14 = ExerciseImages.exerciseImage22;
+        videoUrl14 = EncodedKeys.encUpperL;
 
         title15 = getResources().getString(R.string.est_23);
         desc15 = getResources().getString(R.string.Desc_est_23);
-        gifUrl15 = ExerciseImages.gifEst23;
-        videoUrl15 = EncodedKeys.videoEst23;
+        gifUrl15 = ExerciseImages.exerciseImage23;
+        videoUrl15 = EncodedKeys.encUpperM;
 
         // Each textNN view shows the title of slot NN. Reordering slots changes the list the user
         // sees and the title spoken by onFinish.

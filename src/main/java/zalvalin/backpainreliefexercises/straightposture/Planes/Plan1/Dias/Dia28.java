@@ -349,7 +349,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif1 = ExerciseImages.exerciseImage06;
 
-		exerciseVideo1 = EncodedKeys.exerciseVideo06;
+		exerciseVideo1 = EncodedKeys.encLowerV;
 
 		exerciseTitle2 = getResources().getString(R.string.est_26);
 
@@ -357,7 +357,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif2 = ExerciseImages.exerciseImage26;
 
-		exerciseVideo2 = EncodedKeys.exerciseVideo26;
+		exerciseVideo2 = EncodedKeys.encUpperP;
 
 		exerciseTitle3 = getResources().getString(R.string.est_27);
 
@@ -365,7 +365,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif3 = ExerciseImages.exerciseImage27;
 
-		exerciseVideo3 = EncodedKeys.exerciseVideo27;
+		exerciseVideo3 = EncodedKeys.encUpperQ;
 
 		exerciseTitle4 = getResources().getString(R.string.est_31);
 
@@ -373,7 +373,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif4 = ExerciseImages.exerciseImage31;
 
-		exerciseVideo4 = EncodedKeys.exerciseVideo31;
+		exerciseVideo4 = EncodedKeys.encUpperU;
 
 		exerciseTitle5 = getResources().getString(R.string.est_32);
 
@@ -381,7 +381,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif5 = ExerciseImages.exerciseImage32;
 
-		exerciseVideo5 = EncodedKeys.exerciseVideo32;
+		exerciseVideo5 = EncodedKeys.encUpperV;
 
 		exerciseTitle6 = getResources().getString(R.string.est_39);
 
@@ -389,7 +389,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif6 = ExerciseImages.exerciseImage39;
 
-		exerciseVideo6 = EncodedKeys.exerciseVideo39;
+		exerciseVideo6 = EncodedKeys.encLowerC0;
 
 		exerciseTitle7 = getResources().getString(R.string.est_45);
 
@@ -397,7 +397,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif7 = ExerciseImages.exerciseImage45;
 
-		exerciseVideo7 = EncodedKeys.exerciseVideo45;
+		exerciseVideo7 = EncodedKeys.encLowerI0;
 
 		exerciseTitle8 = getResources().getString(R.string.est_46);
 
@@ -405,7 +405,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif8 = ExerciseImages.exerciseImage46;
 
-		exerciseVideo8 = EncodedKeys.exerciseVideo46;
+		exerciseVideo8 = EncodedKeys.encLowerJ0;
 
 		exerciseTitle9 = getResources().getString(R.string.est_58);
 
@@ -413,7 +413,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif9 = ExerciseImages.exerciseImage58;
 
-		exerciseVideo9 = EncodedKeys.exerciseVideo58;
+		exerciseVideo9 = EncodedKeys.encLowerV0;
 
 		exerciseTitle10 = getResources().getString(R.string.est_64);
 
@@ -421,7 +421,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif10 = ExerciseImages.exerciseImage64;
 
-		exerciseVideo10 = EncodedKeys.exerciseVideo64;
+		exerciseVideo10 = EncodedKeys.encUpperB0;
 
 		// Exercises 11 to 15 repeat exercises 1 to 5 (06, 26, 27, 31, 32), so the day's list runs
 		// that set twice.
@@ -431,7 +431,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif11 = ExerciseImages.exerciseImage06;
 
-		exerciseVideo11 = EncodedKeys.exerciseVideo06;
+		exerciseVideo11 = EncodedKeys.encLowerV;
 
 		exerciseTitle12 = getResources().getString(R.string.est_26);
 
@@ -439,7 +439,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif12 = ExerciseImages.exerciseImage26;
 
-		exerciseVideo12 = EncodedKeys.exerciseVideo26;
+		exerciseVideo12 = EncodedKeys.encUpperP;
 
 		exerciseTitle13 = getResources().getString(R.string.est_27);
 
@@ -447,7 +447,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif13 = ExerciseImages.exerciseImage27;
 
-		exerciseVideo13 = EncodedKeys.exerciseVideo27;
+		exerciseVideo13 = EncodedKeys.encUpperQ;
 
 		exerciseTitle14 = getResources().getString(R.string.est_31);
 
@@ -455,7 +455,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif14 = ExerciseImages.exerciseImage31;
 
-		exerciseVideo14 = EncodedKeys.exerciseVideo31;
+		exerciseVideo14 = EncodedKeys.encUpperU;
 
 		exerciseTitle15 = getResources().getString(R.string.est_32);
 
@@ -463,7 +463,7 @@ public class Dia28 extends AppCompatActivity {
 
 		exerciseGif15 = ExerciseImages.exerciseImage32;
 
-		exerciseVideo15 = EncodedKeys.exerciseVideo32;
+		exerciseVideo15 = EncodedKeys.encUpperV;
 
 		((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);
 

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 
 import app.keys.ExerciseImages;
-import catalog.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -306,92 +306,92 @@ public class Dia01 extends AppCompatActivity {
         // Exercise 1
         exerciseTitle1 = getResources().getString(R.string.est_06);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_06);
-        exerciseGif1 = ExerciseImages.EImg06;
-        exerciseVideo1 = ExerciseVideos.EVid06;
+        exerciseGif1 = ExerciseImages.exerciseImage06;
+        exerciseVideo1 = EncodedKeys.encLowerV;
 
         // Exercise 2
         exerciseTitle2 = getResources().getString(R.string.est_30);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_30);
-        exerciseGif2 = ExerciseImages.EImg30;
-        exerciseVideo2 = ExerciseVideos.EVid30;
+        exerciseGif2 = ExerciseImages.exerciseImage30;
+        exerciseVideo2 = EncodedKeys.encUpperT;
 
         // Exercise 3
         exerciseTitle3 = getResources().getString(R.string.est_39);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_39);
-        exerciseGif3 = ExerciseImages.EImg39;
-        exerciseVideo3 = ExerciseVideos.EVid39;
+        exerciseGif3 = ExerciseImages.exerciseImage39;
+        exerciseVideo3 = EncodedKeys.encLowerC0;
 
         // Exercise 4
         exerciseTitle4 = getResources().getString(R.string.est_40);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_40);
-        exerciseGif4 = ExerciseImages.EImg40;
-        exerciseVideo4 = ExerciseVideos.EVid40;
+        exerciseGif4 = ExerciseImages.exerciseImage40;
+        exerciseVideo4 = EncodedKeys.encLowerD0;
 
         // Exercise 5
         exerciseTitle5 = getResources().getString(R.string.est_41);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_41);
-        exerciseGif5 = ExerciseImages.EImg41;
-        exerciseVideo5 = ExerciseVideos.EVid41;
+        exerciseGif5 = ExerciseImages.exerciseImage41;
+        exerciseVideo5 = EncodedKeys.encLowerE0;
 
         // Exercise 6
         exerciseTitle6 = getResources().getString(R.string.est_42);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_42);
-        exerciseGif6 = ExerciseImages.EImg42;
-        exerciseVideo6 = ExerciseVideos.EVid42;
+        exerciseGif6 = ExerciseImages.exerciseImage42;
+        exerciseVideo6 = EncodedKeys.encLowerF0;
 
         // Exercise 7
         exerciseTitle7 = getResources().getString(R.string.est_14);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_14);
-        exerciseGif7 = ExerciseImages.EImg14;
-        exerciseVideo7 = ExerciseVideos.EVid14;
+        exerciseGif7 = ExerciseImages.exerciseImage14;
+        exerciseVideo7 = EncodedKeys.encUpperD;
 
         // Exercise 8
         exerciseTitle8 = getResources().getString(R.string.est_65);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_65);
-        exerciseGif8 = ExerciseImages.EImg65;
-        exerciseVideo8 = ExerciseVideos.EVid65;
+        exerciseGif8 = ExerciseImages.exerciseImage65;
+        exerciseVideo8 = EncodedKeys.encUpperC0;
 
         // Exercise 9
         exerciseTitle9 = getResources().getString(R.string.est_66);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_66);
-        exerciseGif9 = ExerciseImages.EImg66;
-        exerciseVideo9 = ExerciseVideos.EVid66;
+        exerciseGif9 = ExerciseImages.exerciseImage66;
+        exerciseVideo9 = EncodedKeys.encUpperD0;
 
         // Exercise 10
         exerciseTitle10 = getResources().getString(R.string.est_06);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_06);
-        exerciseGif10 = ExerciseImages.EImg06;
-        exerciseVideo10 = ExerciseVideos.EVid06;
+        exerciseGif10 = ExerciseImages.exerciseImage06;
+        exerciseVideo10 = EncodedKeys.encLowerV;
 
         // Exercise 11
         exerciseTitle11 = getResources().getString(R.string.est_30);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_30);
-        exerciseGif11 = ExerciseImages.EImg30;
-        exerciseVideo11 = ExerciseVideos.EVid30;
+        exerciseGif11 = ExerciseImages.exerciseImage30;
+        exerciseVideo11 = EncodedKeys.encUpperT;
 
         // Exercise 12
         exerciseTitle12 = getResources().getString(R.string.est_39);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_39);
-        exerciseGif12 = ExerciseImages.EImg39;
-        exerciseVideo12 = ExerciseVideos.EVid39;
+        exerciseGif12 = ExerciseImages.exerciseImage39;
+        exerciseVideo12 = EncodedKeys.encLowerC0;
 
         // Exercise 13
         exerciseTitle13 = getResources().getString(R.string.est_40);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_40);
-        exerciseGif13 = ExerciseImages.EImg40;
-        exerciseVideo13 = ExerciseVideos.EVid40;
+        exerciseGif13 = ExerciseImages.exerciseImage40;
+        exerciseVideo13 = EncodedKeys.encLowerD0;
 
         // Exercise 14
         exerciseTitle14 = getResources().getString(R.string.est_41);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_41);
-        exerciseGif14 = ExerciseImages.EImg41;
-        exerciseVideo14 = ExerciseVideos.EVid41;
+        exerciseGif14 = ExerciseImages.exerciseImage41;
+        exerciseVideo14 = EncodedKeys.encLowerE0;
 
         // Exercise 15
         exerciseTitle15 = getResources().getString(R.string.est_42);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_42);
-        exerciseGif15 = ExerciseImages.EImg42;
-        exerciseVideo15 = ExerciseVideos.EVid42;
+        exerciseGif15 = ExerciseImages.exerciseImage42;
+        exerciseVideo15 = EncodedKeys.encLowerF0;
 
         // ✅ Apply data to UI
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);

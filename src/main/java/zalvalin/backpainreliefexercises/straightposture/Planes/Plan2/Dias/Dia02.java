@@ -30,7 +30,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 
 import app.keys.ExerciseImages;
-import keys.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -182,78 +182,78 @@ public class Dia02 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_65);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_65);
         gifUrl1 = ExerciseImages.exerciseImage65;
-        videoUrl1 = ExerciseVideos.exerciseVideo65;
+        videoUrl1 = EncodedKeys.encUpperC0;
 
         exerciseTitle2 = getResources().getString(R.string.est_66);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_66);
         gifUrl2 = ExerciseImages.exerciseImage66;
-        videoUrl2 = ExerciseVideos.exerciseVideo66;
+        videoUrl2 = EncodedKeys.encUpperD0;
 
         exerciseTitle3 = getResources().getString(R.string.est_02);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_02);
         gifUrl3 = ExerciseImages.exerciseImage02;
-        videoUrl3 = ExerciseVideos.exerciseVideo02;
+        videoUrl3 = EncodedKeys.encLowerR;
 
         exerciseTitle4 = getResources().getString(R.string.est_03);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_03);
         gifUrl4 = ExerciseImages.exerciseImage03;
-        videoUrl4 = ExerciseVideos.exerciseVideo03;
+        videoUrl4 = EncodedKeys.encLowerS;
 
         exerciseTitle5 = getResources().getString(R.string.est_04);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_04);
         gifUrl5 = ExerciseImages.exerciseImage04;
-        videoUrl5 = ExerciseVideos.exerciseVideo04;
+        videoUrl5 = EncodedKeys.encLowerT;
 
         exerciseTitle6 = getResources().getString(R.string.est_05);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_05);
         gifUrl6 = ExerciseImages.exerciseImage05;
-        videoUrl6 = ExerciseVideos.exerciseVideo05;
+        videoUrl6 = EncodedKeys.encLowerU;
 
         exerciseTitle7 = getResources().getString(R.string.est_06);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_06);
         gifUrl7 = ExerciseImages.exerciseImage06;
-        videoUrl7 = ExerciseVideos.exerciseVideo06;
+        videoUrl7 = EncodedKeys.encLowerV;
 
         exerciseTitle8 = getResources().getString(R.string.est_07);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_07);
         gifUrl8 = ExerciseImages.exerciseImage07;
-        videoUrl8 = ExerciseVideos.exerciseVideo07;
+        videoUrl8 = EncodedKeys.encLowerW;
 
         exerciseTitle9 = getResources().getString(R.string.est_08);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_08);
         gifUrl9 = ExerciseImages.exerciseImage08;
-        videoUrl9 = ExerciseVideos.exerciseVideo08;
+        videoUrl9 = EncodedKeys.encLowerX;
 
         exerciseTitle10 = getResources().getString(R.string.est_09);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_09);
         gifUrl10 = ExerciseImages.exerciseImage09;
-        videoUrl10 = ExerciseVideos.exerciseVideo09;
+        videoUrl10 = EncodedKeys.encLowerY;
 
         exerciseTitle11 = getResources().getString(R.string.est_10);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_10);
         gifUrl11 = ExerciseImages.exerciseImage10;
-        videoUrl11 = ExerciseVideos.exerciseVideo10;
+        videoUrl11 = EncodedKeys.encLowerZ;
 
         exerciseTitle12 = getResources().getString(R.string.est_11);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_11);
         gifUrl12 = ExerciseImages.exerciseImage11;
-        videoUrl12 = ExerciseVideos.exerciseVideo11;
+        videoUrl12 = EncodedKeys.encUpperA;
 
         exerciseTitle13 = getResources().getString(R.string.est_12);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_12);
         gifUrl13 = ExerciseImages.exerciseImage12;
-        videoUrl13 = ExerciseVideos.exerciseVideo12;
+        videoUrl13 = EncodedKeys.encUpperB;
 
         // Position 14 uses the 14 resources and keys rather than 13.
         exerciseTitle14 = getResources().getString(R.string.est_14);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_14);
         gifUrl14 = ExerciseImages.exerciseImage14;
-        videoUrl14 = ExerciseVideos.exerciseVideo14;
+        videoUrl14 = EncodedKeys.encUpperD;
 
         exerciseTitle15 = getResources().getString(R.string.est_15);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_15);
         gifUrl15 = ExerciseImages.exerciseImage15;
-        videoUrl15 = ExerciseVideos.exerciseVideo15;
+        videoUrl15 = EncodedKeys.encUpperE;
 
         TextView textView01 = (TextView) findViewById(R.id.text01);
         textView01.setText(exerciseTitle1);

@@ -111,77 +111,77 @@ public class Dia04 extends AppCompatActivity {
             exerciseTitle1 = getResources().getString(R.string.est_01);
             exerciseDesc1 = getResources().getString(R.string.Desc_est_01);
             exerciseGif1 = ExerciseImages.exerciseImage01;
-            exerciseVideo1 = EncodedKeys.exerciseVideo01;
+            exerciseVideo1 = EncodedKeys.encLowerQ;
 
             exerciseTitle2 = getResources().getString(R.string.est_02);
             exerciseDesc2 = getResources().getString(R.string.Desc_est_02);
             exerciseGif2 = ExerciseImages.exerciseImage02;
-            exerciseVideo2 = EncodedKeys.exerciseVideo02;
+            exerciseVideo2 = EncodedKeys.encLowerR;
 
             exerciseTitle3 = getResources().getString(R.string.est_08);
             exerciseDesc3 = getResources().getString(R.string.Desc_est_08);
             exerciseGif3 = ExerciseImages.exerciseImage08;
-            exerciseVideo3 = EncodedKeys.exerciseVideo08;
+            exerciseVideo3 = EncodedKeys.encLowerX;
 
             exerciseTitle4 = getResources().getString(R.string.est_09);
             exerciseDesc4 = getResources().getString(R.string.Desc_est_09);
             exerciseGif4 = ExerciseImages.exerciseImage09;
-            exerciseVideo4 = EncodedKeys.exerciseVideo09;
+            exerciseVideo4 = EncodedKeys.encLowerY;
 
             exerciseTitle5 = getResources().getString(R.string.est_12);
             exerciseDesc5 = getResources().getString(R.string.Desc_est_12);
             exerciseGif5 = ExerciseImages.exerciseImage12;
-            exerciseVideo5 = EncodedKeys.exerciseVideo12;
+            exerciseVideo5 = EncodedKeys.encUpperB;
 
             exerciseTitle6 = getResources().getString(R.string.est_13);
             exerciseDesc6 = getResources().getString(R.string.Desc_est_13);
             exerciseGif6 = ExerciseImages.exerciseImage13;
-            exerciseVideo6 = EncodedKeys.exerciseVideo13;
+            exerciseVideo6 = EncodedKeys.encUpperC;
 
             exerciseTitle7 = getResources().getString(R.string.est_15);
             exerciseDesc7 = getResources().getString(R.string.Desc_est_15);
             exerciseGif7 = ExerciseImages.exerciseImage15;
-            exerciseVideo7 = EncodedKeys.exerciseVideo15;
+            exerciseVideo7 = EncodedKeys.encUpperE;
 
             exerciseTitle8 = getResources().getString(R.string.est_16);
             exerciseDesc8 = getResources().getString(R.string.Desc_est_16);
             exerciseGif8 = ExerciseImages.exerciseImage16;
-            exerciseVideo8 = EncodedKeys.exerciseVideo16;
+            exerciseVideo8 = EncodedKeys.encUpperF;
 
             exerciseTitle9 = getResources().getString(R.string.est_17);
             exerciseDesc9 = getResources().getString(R.string.Desc_est_17);
             exerciseGif9 = ExerciseImages.exerciseImage17;
-            exerciseVideo9 = EncodedKeys.exerciseVideo17;
+            exerciseVideo9 = EncodedKeys.encUpperG;
 
             exerciseTitle10 = getResources().getString(R.string.est_18);
             exerciseDesc10 = getResources().getString(R.string.Desc_est_18);
             exerciseGif10 = ExerciseImages.exerciseImage18;
-            exerciseVideo10 = EncodedKeys.exerciseVideo18;
+            exerciseVideo10 = EncodedKeys.encUpperH;
 
             exerciseTitle11 = getResources().getString(R.string.est_19);
             exerciseDesc11 = getResources().getString(R.string.Desc_est_19);
             exerciseGif11 = ExerciseImages.exerciseImage19;
-            exerciseVideo11 = EncodedKeys.exerciseVideo19;
+            exerciseVideo11 = EncodedKeys.encUpperI;
 
             exerciseTitle12 = getResources().getString(R.string.est_20);
             exerciseDesc12 = getResources().getString(R.string.Desc_est_20);
             exerciseGif12 = ExerciseImages.exerciseImage20;
-            exerciseVideo12 = EncodedKeys.exerciseVideo20;
+            exerciseVideo12 = EncodedKeys.encUpperJ;
 
             exerciseTitle13 = getResources().getString(R.string.est_21);
             exerciseDesc13 = getResources().getString(R.string.Desc_est_21);
             exerciseGif13 = ExerciseImages.exerciseImage21;
-            exerciseVideo13 = EncodedKeys.exerciseVideo21;
+            exerciseVideo13 = EncodedKeys.encUpperK;
 
             exerciseTitle14 = getResources().getString(R.string.est_22);
             exerciseDesc14 = getResources().getString(R.string.Desc_est_22);
             exerciseGif14 = ExerciseImages.exerciseImage22;
-            exerciseVideo14 = EncodedKeys.exerciseVideo22;
+            exerciseVideo14 = EncodedKeys.encUpperL;
 
             exerciseTitle15 = getResources().getString(R.string.est_23);
             exerciseDesc15 = getResources().getString(R.string.Desc_est_23);
             exerciseGif15 = ExerciseImages.exerciseImage23;
-            exerciseVideo15 = EncodedKeys.exerciseVideo23;
+            exerciseVideo15 = EncodedKeys.encUpperM;
 
             ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);
             ((TextView) findViewById(R.id.text02)).setText(exerciseTitle2);

@@ -301,77 +301,77 @@ public class Dia05 extends AppCompatActivity {
             exerciseTitle1 = getResources().getString(R.string.est_24);
             exerciseDesc1 = getResources().getString(R.string.Desc_est_24);
             exerciseGif1 = ExerciseImages.exerciseImage24;
-            exerciseVideo1 = EncodedKeys.exerciseVideo24;
+            exerciseVideo1 = EncodedKeys.encUpperN;
 
             exerciseTitle2 = getResources().getString(R.string.est_25);
             exerciseDesc2 = getResources().getString(R.string.Desc_est_25);
             exerciseGif2 = ExerciseImages.exerciseImage25;
-            exerciseVideo2 = EncodedKeys.exerciseVideo25;
+            exerciseVideo2 = EncodedKeys.encUpperO;
 
             exerciseTitle3 = getResources().getString(R.string.est_41);
             exerciseDesc3 = getResources().getString(R.string.Desc_est_41);
             exerciseGif3 = ExerciseImages.exerciseImage41;
-            exerciseVideo3 = EncodedKeys.exerciseVideo41;
+            exerciseVideo3 = EncodedKeys.encLowerE0;
 
             exerciseTitle4 = getResources().getString(R.string.est_42);
             exerciseDesc4 = getResources().getString(R.string.Desc_est_42);
             exerciseGif4 = ExerciseImages.exerciseImage42;
-            exerciseVideo4 = EncodedKeys.exerciseVideo42;
+            exerciseVideo4 = EncodedKeys.encLowerF0;
 
             exerciseTitle5 = getResources().getString(R.string.est_43);
             exerciseDesc5 = getResources().getString(R.string.Desc_est_43);
             exerciseGif5 = ExerciseImages.exerciseImage43;
-            exerciseVideo5 = EncodedKeys.exerciseVideo43;
+            exerciseVideo5 = EncodedKeys.encLowerG0;
 
             exerciseTitle6 = getResources().getString(R.string.est_44);
             exerciseDesc6 = getResources().getString(R.string.Desc_est_44);
             exerciseGif6 = ExerciseImages.exerciseImage44;
-            exerciseVideo6 = EncodedKeys.exerciseVideo44;
+            exerciseVideo6 = EncodedKeys.encLowerH0;
 
             exerciseTitle7 = getResources().getString(R.string.est_47);
             exerciseDesc7 = getResources().getString(R.string.Desc_est_47);
             exerciseGif7 = ExerciseImages.exerciseImage47;
-            exerciseVideo7 = EncodedKeys.exerciseVideo47;
+            exerciseVideo7 = EncodedKeys.encLowerK0;
 
             exerciseTitle8 = getResources().getString(R.string.est_48);
             exerciseDesc8 = getResources().getString(R.string.Desc_est_48);
             exerciseGif8 = ExerciseImages.exerciseImage48;
-            exerciseVideo8 = EncodedKeys.exerciseVideo48;
+            exerciseVideo8 = EncodedKeys.encLowerL0;
 
             exerciseTitle9 = getResources().getString(R.string.est_49);
             exerciseDesc9 = getResources().getString(R.string.Desc_est_49);
             exerciseGif9 = ExerciseImages.exerciseImage49;
-            exerciseVideo9 = EncodedKeys.exerciseVideo49;
+            exerciseVideo9 = EncodedKeys.encLowerM0;
 
             exerciseTitle10 = getResources().getString(R.string.est_52);
             exerciseDesc10 = getResources().getString(R.string.Desc_est_52);
             exerciseGif10 = ExerciseImages.exerciseImage52;
-            exerciseVideo10 = EncodedKeys.exerciseVideo52;
+            exerciseVideo10 = EncodedKeys.encLowerP0;
 
             exerciseTitle11 = getResources().getString(R.string.est_53);
             exerciseDesc11 = getResources().getString(R.string.Desc_est_53);
             exerciseGif11 = ExerciseImages.exerciseImage53;
-            exerciseVideo11 = EncodedKeys.exerciseVideo53;
+            exerciseVideo11 = EncodedKeys.encLowerQ0;
 
             exerciseTitle12 = getResources().getString(R.string.est_54);
             exerciseDesc12 = getResources().getString(R.string.Desc_est_54);
             exerciseGif12 = ExerciseImages.exerciseImage54;
-            exerciseVideo12 = EncodedKeys.exerciseVideo54;
+            exerciseVideo12 = EncodedKeys.encLowerR0;
 
             exerciseTitle13 = getResources().getString(R.string.est_58);
             exerciseDesc13 = getResources().getString(R.string.Desc_est_58);
             exerciseGif13 = ExerciseImages.exerciseImage58;
-            exerciseVideo13 = EncodedKeys.exerciseVideo58;
+            exerciseVideo13 = EncodedKeys.encLowerV0;
 
             exerciseTitle14 = getResources().getString(R.string.est_59);
             exerciseDesc14 = getResources().getString(R.string.Desc_est_59);
             exerciseGif14 = ExerciseImages.exerciseImage59;
-            exerciseVideo14 = EncodedKeys.exerciseVideo59;
+            exerciseVideo14 = EncodedKeys.encLowerW0;
 
             exerciseTitle15 = getResources().getString(R.string.est_30);
             exerciseDesc15 = getResources().getString(R.string.Desc_est_30);
             exerciseGif15 = ExerciseImages.exerciseImage30;
-            exerciseVideo15 = EncodedKeys.exerciseVideo30;
+            exerciseVideo15 = EncodedKeys.encUpperT;
 
 
         // Describe los ejercicios del día

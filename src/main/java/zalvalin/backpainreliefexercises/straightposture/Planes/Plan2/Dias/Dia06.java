@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.keys.ExerciseImages;
-import keys.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -340,21 +340,21 @@ public class Dia06 extends AppCompatActivity {
         gifExercise15 = ExerciseImages.exerciseImage79;
 
         // Video ejercicios
-        videoExercise01 = ExerciseVideos.exerciseVideo54;
-        videoExercise02 = ExerciseVideos.exerciseVideo58;
-        videoExercise03 = ExerciseVideos.exerciseVideo59;
-        videoExercise04 = ExerciseVideos.exerciseVideo30;
-        videoExercise05 = ExerciseVideos.exerciseVideo61;
-        videoExercise06 = ExerciseVideos.exerciseVideo62;
-        videoExercise07 = ExerciseVideos.exerciseVideo64;
-        videoExercise08 = ExerciseVideos.exerciseVideo65;
-        videoExercise09 = ExerciseVideos.exerciseVideo66;
-        videoExercise10 = ExerciseVideos.exerciseVideo69;
-        videoExercise11 = ExerciseVideos.exerciseVideo75;
-        videoExercise12 = ExerciseVideos.exerciseVideo76;
-        videoExercise13 = ExerciseVideos.exerciseVideo77;
-        videoExercise14 = ExerciseVideos.exerciseVideo78;
-        videoExercise15 = ExerciseVideos.exerciseVideo79;
+        videoExercise01 = EncodedKeys.encLowerR0;
+        videoExercise02 = EncodedKeys.encLowerV0;
+        videoExercise03 = EncodedKeys.encLowerW0;
+        videoExercise04 = EncodedKeys.encUpperT;
+        videoExercise05 = EncodedKeys.encLowerY0;
+        videoExercise06 = EncodedKeys.encLowerZ0;
+        videoExercise07 = EncodedKeys.encUpperB0;
+        videoExercise08 = EncodedKeys.encUpperC0;
+        videoExercise09 = EncodedKeys.encUpperD0;
+        videoExercise10 = EncodedKeys.encUpperG0;
+        videoExercise11 = EncodedKeys.encUpperM0;
+        videoExercise12 = EncodedKeys.encUpperN0;
+        videoExercise13 = EncodedKeys.encUpperO0;
+        videoExercise14 = EncodedKeys.encUpperP0;
+        videoExercise15 = EncodedKeys.encUpperQ0;
 
 
         // Texto ejercicios

@@ -251,77 +251,77 @@ public class Dia07 extends AppCompatActivity {
         exercise1Title = getResources().getString(R.string.est_69);
         exercise1Description = getResources().getString(R.string.Desc_est_69);
         exercise1Gif = ExerciseImages.exerciseImage69;
-        exercise1Video = EncodedKeys.exerciseVideo69;
+        exercise1Video = EncodedKeys.encUpperG0;
 
         exercise2Title = getResources().getString(R.string.est_63);
         exercise2Description = getResources().getString(R.string.Desc_est_63);
         exercise2Gif = ExerciseImages.exerciseImage63;
-        exercise2Video = EncodedKeys.exerciseVideo63;
+        exercise2Video = EncodedKeys.encUpperA0;
 
         exercise3Title = getResources().getString(R.string.est_75);
         exercise3Description = getResources().getString(R.string.Desc_est_75);
         exercise3Gif = ExerciseImages.exerciseImage75;
-        exercise3Video = EncodedKeys.exerciseVideo75;
+        exercise3Video = EncodedKeys.encUpperM0;
 
         exercise4Title = getResources().getString(R.string.est_76);
         exercise4Description = getResources().getString(R.string.Desc_est_76);
         exercise4Gif = ExerciseImages.exerciseImage76;
-        exercise4Video = EncodedKeys.exerciseVideo76;
+        exercise4Video = EncodedKeys.encUpperN0;
 
         exercise5Title = getResources().getString(R.string.est_19);
         exercise5Description = getResources().getString(R.string.Desc_est_19);
         exercise5Gif = ExerciseImages.exerciseImage19;
-        exercise5Video = EncodedKeys.exerciseVideo19;
+        exercise5Video = EncodedKeys.encUpperI;
 
         exercise6Title = getResources().getString(R.string.est_20);
         exercise6Description = getResources().getString(R.string.Desc_est_20);
         exercise6Gif = ExerciseImages.exerciseImage20;
-        exercise6Video = EncodedKeys.exerciseVideo20;
+        exercise6Video = EncodedKeys.encUpperJ;
 
         exercise7Title = getResources().getString(R.string.est_10);
         exercise7Description = getResources().getString(R.string.Desc_est_10);
         exercise7Gif = ExerciseImages.exerciseImage10;
-        exercise7Video = EncodedKeys.exerciseVideo10;
+        exercise7Video = EncodedKeys.encLowerZ;
 
         exercise8Title = getResources().getString(R.string.est_11);
         exercise8Description = getResources().getString(R.string.Desc_est_11);
         exercise8Gif = ExerciseImages.exerciseImage11;
-        exercise8Video = EncodedKeys.exerciseVideo11;
+        exercise8Video = EncodedKeys.encUpperA;
 
         exercise9Title = getResources().getString(R.string.est_26);
         exercise9Description = getResources().getString(R.string.Desc_est_26);
         exercise9Gif = ExerciseImages.exerciseImage26;
-        exercise9Video = EncodedKeys.exerciseVideo26;
+        exercise9Video = EncodedKeys.encUpperP;
 
         exercise10Title = getResources().getString(R.string.est_27);
         exercise10Description = getResources().getString(R.string.Desc_est_27);
         exercise10Gif = ExerciseImages.exerciseImage27;
-        exercise10Video = EncodedKeys.exerciseVideo27;
+        exercise10Video = EncodedKeys.encUpperQ;
 
         exercise11Title = getResources().getString(R.string.est_02);
         exercise11Description = getResources().getString(R.string.Desc_est_02);
         exercise11Gif = ExerciseImages.exerciseImage02;
-        exercise11Video = EncodedKeys.exerciseVideo02;
+        exercise11Video = EncodedKeys.encLowerR;
 
         exercise12Title = getResources().getString(R.string.est_26);
         exercise12Description = getResources().getString(R.string.Desc_est_26);
         exercise12Gif = ExerciseImages.exerciseImage26;
-        exercise12Video = EncodedKeys.exerciseVideo26;
+        exercise12Video = EncodedKeys.encUpperP;
 
         exercise13Title = getResources().getString(R.string.est_27);
         exercise13Description = getResources().getString(R.string.Desc_est_27);
         exercise13Gif = ExerciseImages.exerciseImage27;
-        exercise13Video = EncodedKeys.exerciseVideo27;
+        exercise13Video = EncodedKeys.encUpperQ;
 
         exercise14Title = getResources().getString(R.string.est_14);
         exercise14Description = getResources().getString(R.string.Desc_est_14);
         exercise14Gif = ExerciseImages.exerciseImage14;
-        exercise14Video = EncodedKeys.exerciseVideo14;
+        exercise14Video = EncodedKeys.encUpperD;
 
         exercise15Title = getResources().getString(R.string.est_69);
         exercise15Description = getResources().getString(R.string.Desc_est_69);
         exercise15Gif = ExerciseImages.exerciseImage69;
-        exercise15Video = EncodedKeys.exerciseVideo69;
+        exercise15Video = EncodedKeys.encUpperG0;
 
         TextView exerciseText1 = findViewById(R.id.text01);
         exerciseText1.setText(exercise1Title);

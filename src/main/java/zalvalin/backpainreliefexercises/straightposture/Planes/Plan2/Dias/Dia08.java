@@ -134,78 +134,78 @@ public class Dia08 extends AppCompatActivity {
         title01  = getResources().getString(R.string.est_10);
         desc01 = getResources().getString(R.string.Desc_est_10);
         gif01  = ExerciseImages.exerciseImage10;
-        video01  = EncodedKeys.exerciseVideo10;
+        video01  = EncodedKeys.encLowerZ;
 
         title02  = getResources().getString(R.string.est_11);
         desc02 = getResources().getString(R.string.Desc_est_11);
         gif02  = ExerciseImages.exerciseImage11;
-        video02  = EncodedKeys.exerciseVideo11;
+        video02  = EncodedKeys.encUpperA;
 
         title03  = getResources().getString(R.string.est_19);
         desc03 = getResources().getString(R.string.Desc_est_19);
         gif03  = ExerciseImages.exerciseImage19;
-        video03  = EncodedKeys.exerciseVideo19;
+        video03  = EncodedKeys.encUpperI;
 
         title04  = getResources().getString(R.string.est_20);
         desc04 = getResources().getString(R.string.Desc_est_20);
         gif04  = ExerciseImages.exerciseImage20;
-        video04  = EncodedKeys.exerciseVideo20;
+        video04  = EncodedKeys.encUpperJ;
 
         title05  = getResources().getString(R.string.est_30);
         desc05 = getResources().getString(R.string.Desc_est_30);
         gif05  = ExerciseImages.exerciseImage30;
-        video05  = EncodedKeys.exerciseVideo30;
+        video05  = EncodedKeys.encUpperT;
 
         title06  = getResources().getString(R.string.est_39);
         desc06 = getResources().getString(R.string.Desc_est_39);
         gif06  = ExerciseImages.exerciseImage39;
-        video06  = EncodedKeys.exerciseVideo39;
+        video06  = EncodedKeys.encLowerC0;
 
         title07  = getResources().getString(R.string.est_40);
         desc07 = getResources().getString(R.string.Desc_est_40);
         gif07  = ExerciseImages.exerciseImage40;
-        video07  = EncodedKeys.exerciseVideo40;
+        video07  = EncodedKeys.encLowerD0;
 
         title08  = getResources().getString(R.string.est_67);
         desc08 = getResources().getString(R.string.Desc_est_67);
         gif08  = ExerciseImages.exerciseImage67;
-        video08  = EncodedKeys.exerciseVideo67;
+        video08  = EncodedKeys.encUpperE0;
 
         title09  = getResources().getString(R.string.est_68);
         desc09 = getResources().getString(R.string.Desc_est_68);
         gif09  = ExerciseImages.exerciseImage68;
-        video09  = EncodedKeys.exerciseVideo68;
+        video09  = EncodedKeys.encUpperF0;
 
         // Rows 10 to 15 reuse the strings and media of rows 1 to 6, in the same order.
         title10  = getResources().getString(R.string.est_10);
         desc10 = getResources().getString(R.string.Desc_est_10);
         gif10  = ExerciseImages.exerciseImage10;
-        video10  = EncodedKeys.exerciseVideo10;
+        video10  = EncodedKeys.encLowerZ;
         /////////////////////////////////////////////////
         title11  = getResources().getString(R.string.est_11);
         desc11 = getResources().getString(R.string.Desc_est_11);
         gif11  = ExerciseImages.exerciseImage11;
-        video11  = EncodedKeys.exerciseVideo11;
+        video11  = EncodedKeys.encUpperA;
 
         title12  = getResources().getString(R.string.est_19);
         desc12 = getResources().getString(R.string.Desc_est_19);
         gif12  = ExerciseImages.exerciseImage19;
-        video12  = EncodedKeys.exerciseVideo19;
+        video12  = EncodedKeys.encUpperI;
 
         title13  = getResources().getString(R.string.est_20);
         desc13 = getResources().getString(R.string.Desc_est_20);
         gif13  = ExerciseImages.exerciseImage20;
-        video13  = EncodedKeys.exerciseVideo20;
+        video13  = EncodedKeys.encUpperJ;
 
         title14  = getResources().getString(R.string.est_30);
         desc14 = getResources().getString(R.string.Desc_est_30);
         gif14  = ExerciseImages.exerciseImage30;
-        video14  = EncodedKeys.exerciseVideo30;
+        video14  = EncodedKeys.encUpperT;
 
         title15  = getResources().getString(R.string.est_39);
         desc15 = getResources().getString(R.string.Desc_est_39);
         gif15  = ExerciseImages.exerciseImage39;
-        video15  = EncodedKeys.exerciseVideo39;
+        video15  = EncodedKeys.encLowerC0;
 
         TextView text01 = findViewById(R.id.text01);
         text01.setText(title01 );

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.keys.ExerciseImages;
-import common.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -154,65 +154,65 @@ public class Dia09 extends AppCompatActivity {
 
         title01= getResources().getString(R.string.est_06);
         desc01= getResources().getString(R.string.Desc_est_06);
-        gifUrl01 = ExerciseImages.exerciseImage06; videoUrl01 = ExerciseVideos.exerciseVideo06;
+        gifUrl01 = ExerciseImages.exerciseImage06; videoUrl01 = EncodedKeys.encLowerV;
 
         title02= getResources().getString(R.string.est_26);
         desc02= getResources().getString(R.string.Desc_est_26);
-        gifUrl02 = ExerciseImages.exerciseImage26; videoUrl02 = ExerciseVideos.exerciseVideo26;
+        gifUrl02 = ExerciseImages.exerciseImage26; videoUrl02 = EncodedKeys.encUpperP;
 
         title03= getResources().getString(R.string.est_27);
         desc03= getResources().getString(R.string.Desc_est_27);
-        gifUrl03 = ExerciseImages.exerciseImage27; videoUrl03 = ExerciseVideos.exerciseVideo27;
+        gifUrl03 = ExerciseImages.exerciseImage27; videoUrl03 = EncodedKeys.encUpperQ;
 
         title04= getResources().getString(R.string.est_31);
         desc04= getResources().getString(R.string.Desc_est_31);
-        gifUrl04 = ExerciseImages.exerciseImage31; videoUrl04 = ExerciseVideos.exerciseVideo31;
+        gifUrl04 = ExerciseImages.exerciseImage31; videoUrl04 = EncodedKeys.encUpperU;
 
         title05= getResources().getString(R.string.est_32);
         desc05= getResources().getString(R.string.Desc_est_32);
-        gifUrl05 = ExerciseImages.exerciseImage32; videoUrl05 = ExerciseVideos.exerciseVideo32;
+        gifUrl05 = ExerciseImages.exerciseImage32; videoUrl05 = EncodedKeys.encUpperV;
 
         title06= getResources().getString(R.string.est_39);
         desc06= getResources().getString(R.string.Desc_est_39);
-        gifUrl06 = ExerciseImages.exerciseImage39; videoUrl06 = ExerciseVideos.exerciseVideo39;
+        gifUrl06 = ExerciseImages.exerciseImage39; videoUrl06 = EncodedKeys.encLowerC0;
 
         title07= getResources().getString(R.string.est_45);
         desc07= getResources().getString(R.string.Desc_est_45);
-        gifUrl07 = ExerciseImages.exerciseImage45; videoUrl07 = ExerciseVideos.exerciseVideo45;
+        gifUrl07 = ExerciseImages.exerciseImage45; videoUrl07 = EncodedKeys.encLowerI0;
 
         title08= getResources().getString(R.string.est_46);
         desc08= getResources().getString(R.string.Desc_est_46);
-        gifUrl08 = ExerciseImages.exerciseImage46; videoUrl08 = ExerciseVideos.exerciseVideo46;
+        gifUrl08 = ExerciseImages.exerciseImage46; videoUrl08 = EncodedKeys.encLowerJ0;
 
         title09= getResources().getString(R.string.est_58);
         desc09= getResources().getString(R.string.Desc_est_58);
-        gifUrl09 = ExerciseImages.exerciseImage58; videoUrl09 = ExerciseVideos.exerciseVideo58;
+        gifUrl09 = ExerciseImages.exerciseImage58; videoUrl09 = EncodedKeys.encLowerV0;
 
         title10= getResources().getString(R.string.est_64);
         desc10= getResources().getString(R.string.Desc_est_64);
-        gifUrl10 = ExerciseImages.exerciseImage64; videoUrl10 = ExerciseVideos.exerciseVideo64;
+        gifUrl10 = ExerciseImages.exerciseImage64; videoUrl10 = EncodedKeys.encUpperB0;
 
         // Exercises 11 to 15 repeat exercises 1 to 5 in the same order, so this day runs that
         // block twice.
         title11= getResources().getString(R.string.est_06);
         desc11= getResources().getString(R.string.Desc_est_06);
-        gifUrl11 = ExerciseImages.exerciseImage06; videoUrl11 = ExerciseVideos.exerciseVideo06;
+        gifUrl11 = ExerciseImages.exerciseImage06; videoUrl11 = EncodedKeys.encLowerV;
 
         title12= getResources().getString(R.string.est_26);
         desc12= getResources().getString(R.string.Desc_est_26);
-        gifUrl12 = ExerciseImages.exerciseImage26; videoUrl12 = ExerciseVideos.exerciseVideo26;
+        gifUrl12 = ExerciseImages.exerciseImage26; videoUrl12 = EncodedKeys.encUpperP;
 
         title13= getResources().getString(R.string.est_27);
         desc13= getResources().getString(R.string.Desc_est_27);
-        gifUrl13 = ExerciseImages.exerciseImage27; videoUrl13 = ExerciseVideos.exerciseVideo27;
+        gifUrl13 = ExerciseImages.exerciseImage27; videoUrl13 = EncodedKeys.encUpperQ;
 
         title14= getResources().getString(R.string.est_31);
         desc14= getResources().getString(R.string.Desc_est_31);
-        gifUrl14 = ExerciseImages.exerciseImage31; videoUrl14 = ExerciseVideos.exerciseVideo31;
+        gifUrl14 = ExerciseImages.exerciseImage31; videoUrl14 = EncodedKeys.encUpperU;
 
         title15= getResources().getString(R.string.est_32);
         desc15= getResources().getString(R.string.Desc_est_32);
-        gifUrl15 = ExerciseImages.exerciseImage32; videoUrl15 = ExerciseVideos.exerciseVideo32;
+        gifUrl15 = ExerciseImages.exerciseImage32; videoUrl15 = EncodedKeys.encUpperV;
 
         // título:
         TextView titleText01 = (TextView) findViewById(R.id.text01); titleText01.setText(title01);

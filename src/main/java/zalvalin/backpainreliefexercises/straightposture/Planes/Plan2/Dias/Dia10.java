@@ -186,78 +186,78 @@ public class Dia10 extends AppCompatActivity {
         exerciseTitle01 = getResources().getString(R.string.est_07);
         exerciseDesc01 = getResources().getString(R.string.Desc_est_07);
         exerciseGif01 = ExerciseImages.exerciseImage07;
-        exerciseVideo01 = EncodedKeys.video07;
+        exerciseVideo01 = EncodedKeys.encLowerW;
 
         exerciseTitle02 = getResources().getString(R.string.est_28);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_28);
         exerciseGif02 = ExerciseImages.exerciseImage28;
-        exerciseVideo02 = EncodedKeys.video28;
+        exerciseVideo02 = EncodedKeys.encUpperR;
 
         exerciseTitle03 = getResources().getString(R.string.est_29);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_29);
         exerciseGif03 = ExerciseImages.exerciseImage29;
-        exerciseVideo03 = EncodedKeys.video29;
+        exerciseVideo03 = EncodedKeys.encUpperS;
 
         exerciseTitle04 = getResources().getString(R.string.est_33);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_33);
         exerciseGif04 = ExerciseImages.exerciseImage33;
-        exerciseVideo04 = EncodedKeys.video33;
+        exerciseVideo04 = EncodedKeys.encUpperW;
 
         exerciseTitle05 = getResources().getString(R.string.est_34);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_34);
         exerciseGif05 = ExerciseImages.exerciseImage34;
-        exerciseVideo05 = EncodedKeys.video34;
+        exerciseVideo05 = EncodedKeys.encUpperX;
 
         exerciseTitle06 = getResources().getString(R.string.est_35);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_35);
         exerciseGif06 = ExerciseImages.exerciseImage35;
-        exerciseVideo06 = EncodedKeys.video35;
+        exerciseVideo06 = EncodedKeys.encUpperY;
 
         exerciseTitle07 = getResources().getString(R.string.est_36);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_36);
         exerciseGif07 = ExerciseImages.exerciseImage36;
-        exerciseVideo07 = EncodedKeys.video36;
+        exerciseVideo07 = EncodedKeys.encUpperZ;
 
         exerciseTitle08 = getResources().getString(R.string.est_37);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_37);
         exerciseGif08 = ExerciseImages.exerciseImage37;
-        exerciseVideo08 = EncodedKeys.video37;
+        exerciseVideo08 = EncodedKeys.encLowerA0;
 
         exerciseTitle09 = getResources().getString(R.string.est_38);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_38);
         exerciseGif09 = ExerciseImages.exerciseImage38;
-        exerciseVideo09 = EncodedKeys.video38;
+        exerciseVideo09 = EncodedKeys.encLowerB0;
 
         exerciseTitle10 = getResources().getString(R.string.est_43);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_43);
         exerciseGif10 = ExerciseImages.exerciseImage43;
-        exerciseVideo10 = EncodedKeys.video43;
+        exerciseVideo10 = EncodedKeys.encLowerG0;
 
         exerciseTitle11 = getResources().getString(R.string.est_44);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_44);
         exerciseGif11 = ExerciseImages.exerciseImage44;
-        exerciseVideo11 = EncodedKeys.video44;
+        exerciseVideo11 = EncodedKeys.encLowerH0;
 
         exerciseTitle12 = getResources().getString(R.string.est_56);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_56);
         exerciseGif12 = ExerciseImages.exerciseImage56;
-        exerciseVideo12 = EncodedKeys.video56;
+        exerciseVideo12 = EncodedKeys.encLowerT0;
 
         exerciseTitle13 = getResources().getString(R.string.est_57);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_57);
         exerciseGif13 = ExerciseImages.exerciseImage57;
-        exerciseVideo13 = EncodedKeys.video57;
+        exerciseVideo13 = EncodedKeys.encLowerU0;
 
         exerciseTitle14 = getResources().getString(R.string.est_63);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_63);
         exerciseGif14 = ExerciseImages.exerciseImage63;
-        exerciseVideo14 = EncodedKeys.video63;
+        exerciseVideo14 = EncodedKeys.encUpperA0;
 
         // Slot 15 repeats exercise 07, the same exercise as slot 1.
         exerciseTitle15 = getResources().getString(R.string.est_07);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_07);
         exerciseGif15 = ExerciseImages.exerciseImage07;
-        exerciseVideo15 = EncodedKeys.video07;
+        exerciseVideo15 = EncodedKeys.encLowerW;
 
         TextView text01 = findViewById(R.id.text01);
         text01.setText(Dia10.exerciseTitle01);

@@ -165,79 +165,79 @@ public class Dia11 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_06);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_06);
         exerciseGif1 = ExerciseImages.exerciseImage06;
-        exerciseVideo1 = EncodedKeys.videoKey06;
+        exerciseVideo1 = EncodedKeys.encLowerV;
 
         exerciseTitle2 = getResources().getString(R.string.est_30);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_30);
         exerciseGif2 = ExerciseImages.exerciseImage30;
-        exerciseVideo2 = EncodedKeys.videoKey30;
+        exerciseVideo2 = EncodedKeys.encUpperT;
 
         exerciseTitle3 = getResources().getString(R.string.est_39);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_39);
         exerciseGif3 = ExerciseImages.exerciseImage39;
-        exerciseVideo3 = EncodedKeys.videoKey39;
+        exerciseVideo3 = EncodedKeys.encLowerC0;
 
         exerciseTitle4 = getResources().getString(R.string.est_40);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_40);
         exerciseGif4 = ExerciseImages.exerciseImage40;
-        exerciseVideo4 = EncodedKeys.videoKey40;
+        exerciseVideo4 = EncodedKeys.encLowerD0;
 
         exerciseTitle5 = getResources().getString(R.string.est_41);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_41);
         exerciseGif5 = ExerciseImages.exerciseImage41;
-        exerciseVideo5 = EncodedKeys.videoKey41;
+        exerciseVideo5 = EncodedKeys.encLowerE0;
 
         exerciseTitle6 = getResources().getString(R.string.est_42);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_42);
         exerciseGif6 = ExerciseImages.exerciseImage42;
-        exerciseVideo6 = EncodedKeys.videoKey42;
+        exerciseVideo6 = EncodedKeys.encLowerF0;
 
         exerciseTitle7 = getResources().getString(R.string.est_14);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_14);
         exerciseGif7 = ExerciseImages.exerciseImage14;
-        exerciseVideo7 = EncodedKeys.videoKey14;
+        exerciseVideo7 = EncodedKeys.encUpperD;
 
         exerciseTitle8 = getResources().getString(R.string.est_65);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_65);
         exerciseGif8 = ExerciseImages.exerciseImage65;
-        exerciseVideo8 = EncodedKeys.videoKey65;
+        exerciseVideo8 = EncodedKeys.encUpperC0;
 
         exerciseTitle9 = getResources().getString(R.string.est_66);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_66);
         exerciseGif9 = ExerciseImages.exerciseImage66;
-        exerciseVideo9 = EncodedKeys.videoKey66;
+        exerciseVideo9 = EncodedKeys.encUpperD0;
 
         // Items 10 to 15 repeat items 1 to 6 with the same resources, so this day runs that block
         // of exercises twice.
         exerciseTitle10 = getResources().getString(R.string.est_06);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_06);
         exerciseGif10 = ExerciseImages.exerciseImage06;
-        exerciseVideo10 = EncodedKeys.videoKey06;
+        exerciseVideo10 = EncodedKeys.encLowerV;
 
         exerciseTitle11 = getResources().getString(R.string.est_30);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_30);
         exerciseGif11 = ExerciseImages.exerciseImage30;
-        exerciseVideo11 = EncodedKeys.videoKey30;
+        exerciseVideo11 = EncodedKeys.encUpperT;
 
         exerciseTitle12 = getResources().getString(R.string.est_39);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_39);
         exerciseGif12 = ExerciseImages.exerciseImage39;
-        exerciseVideo12 = EncodedKeys.videoKey39;
+        exerciseVideo12 = EncodedKeys.encLowerC0;
 
         exerciseTitle13 = getResources().getString(R.string.est_40);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_40);
         exerciseGif13 = ExerciseImages.exerciseImage40;
-        exerciseVideo13 = EncodedKeys.videoKey40;
+        exerciseVideo13 = EncodedKeys.encLowerD0;
 
         exerciseTitle14 = getResources().getString(R.string.est_41);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_41);
         exerciseGif14 = ExerciseImages.exerciseImage41;
-        exerciseVideo14 = EncodedKeys.videoKey41;
+        exerciseVideo14 = EncodedKeys.encLowerE0;
 
         exerciseTitle15 = getResources().getString(R.string.est_42);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_42);
         exerciseGif15 = ExerciseImages.exerciseImage42;
-        exerciseVideo15 = EncodedKeys.videoKey42;
+        exerciseVideo15 = EncodedKeys.encLowerF0;
 
         TextView exerciseTitleText1 = findViewById(R.id.text01);
         exerciseTitleText1.setText(exerciseTitle1);

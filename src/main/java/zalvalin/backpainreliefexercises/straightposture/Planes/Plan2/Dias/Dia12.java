@@ -182,79 +182,79 @@ public class Dia12 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_65); // Title
         exerciseDesc1 = getResources().getString(R.string.Desc_est_65); // Description
         exerciseGif1 = ExerciseImages.exerciseImage65; // Gif
-        exerciseVideo1 = EncodedKeys.video65; // Video
+        exerciseVideo1 = EncodedKeys.encUpperC0; // Video
 
         exerciseTitle2 = getResources().getString(R.string.est_66);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_66);
         exerciseGif2 = ExerciseImages.exerciseImage66;
-        exerciseVideo2 = EncodedKeys.video66;
+        exerciseVideo2 = EncodedKeys.encUpperD0;
 
         exerciseTitle3 = getResources().getString(R.string.est_02);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_02);
         exerciseGif3 = ExerciseImages.exerciseImage02;
-        exerciseVideo3 = EncodedKeys.video02;
+        exerciseVideo3 = EncodedKeys.encLowerR;
 
         exerciseTitle4 = getResources().getString(R.string.est_03);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_03);
         exerciseGif4 = ExerciseImages.exerciseImage03;
-        exerciseVideo4 = EncodedKeys.video03;
+        exerciseVideo4 = EncodedKeys.encLowerS;
 
         exerciseTitle5 = getResources().getString(R.string.est_04);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_04);
         exerciseGif5 = ExerciseImages.exerciseImage04;
-        exerciseVideo5 = EncodedKeys.video04;
+        exerciseVideo5 = EncodedKeys.encLowerT;
 
         exerciseTitle6 = getResources().getString(R.string.est_05);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_05);
         exerciseGif6 = ExerciseImages.exerciseImage05;
-        exerciseVideo6 = EncodedKeys.video05;
+        exerciseVideo6 = EncodedKeys.encLowerU;
 
         exerciseTitle7 = getResources().getString(R.string.est_06);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_06);
         exerciseGif7 = ExerciseImages.exerciseImage06;
-        exerciseVideo7 = EncodedKeys.video06;
+        exerciseVideo7 = EncodedKeys.encLowerV;
 
         exerciseTitle8 = getResources().getString(R.string.est_07);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_07);
         exerciseGif8 = ExerciseImages.exerciseImage07;
-        exerciseVideo8 = EncodedKeys.video07;
+        exerciseVideo8 = EncodedKeys.encLowerW;
 
         exerciseTitle9 = getResources().getString(R.string.est_08);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_08);
         exerciseGif9 = ExerciseImages.exerciseImage08;
-        exerciseVideo9 = EncodedKeys.video08;
+        exerciseVideo9 = EncodedKeys.encLowerX;
 
         exerciseTitle10 = getResources().getString(R.string.est_09);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_09);
         exerciseGif10 = ExerciseImages.exerciseImage09;
-        exerciseVideo10 = EncodedKeys.video09;
+        exerciseVideo10 = EncodedKeys.encLowerY;
 
         exerciseTitle11 = getResources().getString(R.string.est_10);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_10);
         exerciseGif11 = ExerciseImages.exerciseImage10;
-        exerciseVideo11 = EncodedKeys.video10;
+        exerciseVideo11 = EncodedKeys.encLowerZ;
 
         exerciseTitle12 = getResources().getString(R.string.est_11);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_11);
         exerciseGif12 = ExerciseImages.exerciseImage11;
-        exerciseVideo12 = EncodedKeys.video11;
+        exerciseVideo12 = EncodedKeys.encUpperA;
 
         exerciseTitle13 = getResources().getString(R.string.est_12);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_12);
         exerciseGif13 = ExerciseImages.exerciseImage12;
-        exerciseVideo13 = EncodedKeys.video12;
+        exerciseVideo13 = EncodedKeys.encUpperB;
 
         // The id jumps from 12 to 14 here. Slot 14 uses exercise 14, and exercise 13 is not part
         // of this day.
         exerciseTitle14 = getResources().getString(R.string.est_14);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_14);
         exerciseGif14 = ExerciseImages.exerciseImage14;
-        exerciseVideo14 = EncodedKeys.video14;
+        exerciseVideo14 = EncodedKeys.encUpperD;
 
         exerciseTitle15 = getResources().getString(R.string.est_15);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_15);
         exerciseGif15 = ExerciseImages.exerciseImage15;
-        exerciseVideo15 = EncodedKeys.video15;
+        exerciseVideo15 = EncodedKeys.encUpperE;
 //endregion
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.keys.ExerciseImages;
-import common.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -205,79 +205,79 @@ public class Dia14 extends AppCompatActivity {
         title1 = getResources().getString(R.string.est_01);
         desc1 = getResources().getString(R.string.Desc_est_01);
         gif1 = ExerciseImages.exerciseImage01;
-        video1 = ExerciseVideos.exerciseVideo01;
+        video1 = EncodedKeys.encLowerQ;
 
         title2 = getResources().getString(R.string.est_02);
         desc2 = getResources().getString(R.string.Desc_est_02);
         gif2 = ExerciseImages.exerciseImage02;
-        video2 = ExerciseVideos.exerciseVideo02;
+        video2 = EncodedKeys.encLowerR;
 
         // The slots are not consecutive exercise numbers. Slot 3 uses exercise 08, and the rest of
         // the day uses 09, 12, 13 and 15 to 23.
         title3 = getResources().getString(R.string.est_08);
         desc3 = getResources().getString(R.string.Desc_est_08);
         gif3 = ExerciseImages.exerciseImage08;
-        video3 = ExerciseVideos.exerciseVideo08;
+        video3 = EncodedKeys.encLowerX;
 
         title4 = getResources().getString(R.string.est_09);
         desc4 = getResources().getString(R.string.Desc_est_09);
         gif4 = ExerciseImages.exerciseImage09;
-        video4 = ExerciseVideos.exerciseVideo09;
+        video4 = EncodedKeys.encLowerY;
 
         title5 = getResources().getString(R.string.est_12);
         desc5 = getResources().getString(R.string.Desc_est_12);
         gif5 = ExerciseImages.exerciseImage12;
-        video5 = ExerciseVideos.exerciseVideo12;
+        video5 = EncodedKeys.encUpperB;
 
         title6 = getResources().getString(R.string.est_13);
         desc6 = getResources().getString(R.string.Desc_est_13);
         gif6 = ExerciseImages.exerciseImage13;
-        video6 = ExerciseVideos.exerciseVideo13;
+        video6 = EncodedKeys.encUpperC;
 
         title7 = getResources().getString(R.string.est_15);
         desc7 = getResources().getString(R.string.Desc_est_15);
         gif7 = ExerciseImages.exerciseImage15;
-        video7 = ExerciseVideos.exerciseVideo15;
+        video7 = EncodedKeys.encUpperE;
 
         title8 = getResources().getString(R.string.est_16);
         desc8 = getResources().getString(R.string.Desc_est_16);
         gif8 = ExerciseImages.exerciseImage16;
-        video8 = ExerciseVideos.exerciseVideo16;
+        video8 = EncodedKeys.encUpperF;
 
         title9 = getResources().getString(R.string.est_17);
         desc9 = getResources().getString(R.string.Desc_est_17);
         gif9 = ExerciseImages.exerciseImage17;
-        video9 = ExerciseVideos.exerciseVideo17;
+        video9 = EncodedKeys.encUpperG;
 
         title10 = getResources().getString(R.string.est_18);
         desc10 = getResources().getString(R.string.Desc_est_18);
         gif10 = ExerciseImages.exerciseImage18;
-        video10 = ExerciseVideos.exerciseVideo18;
+        video10 = EncodedKeys.encUpperH;
 
         title11 = getResources().getString(R.string.est_19);
         desc11 = getResources().getString(R.string.Desc_est_19);
         gif11 = ExerciseImages.exerciseImage19;
-        video11 = ExerciseVideos.exerciseVideo19;
+        video11 = EncodedKeys.encUpperI;
 
         title12 = getResources().getString(R.string.est_20);
         desc12 = getResources().getString(R.string.Desc_est_20);
         gif12 = ExerciseImages.exerciseImage20;
-        video12 = ExerciseVideos.exerciseVideo20;
+        video12 = EncodedKeys.encUpperJ;
 
         title13 = getResources().getString(R.string.est_21);
         desc13 = getResources().getString(R.string.Desc_est_21);
         gif13 = ExerciseImages.exerciseImage21;
-        video13 = ExerciseVideos.exerciseVideo21;
+        video13 = EncodedKeys.encUpperK;
 
         title14 = getResources().getString(R.string.est_22);
         desc14 = getResources().getString(R.string.Desc_est_22);
         gif14 = ExerciseImages.exerciseImage22;
-        video14 = ExerciseVideos.exerciseVideo22;
+        video14 = EncodedKeys.encUpperL;
 
         title15 = getResources().getString(R.string.est_23);
         desc15 = getResources().getString(R.string.Desc_est_23);
         gif15 = ExerciseImages.exerciseImage23;
-        video15 = ExerciseVideos.exerciseVideo23;
+        video15 = EncodedKeys.encUpperM;
 
         ((TextView) findViewById(R.id.text01)).setText(title1);
         ((TextView) findViewById(R.id.text02)).setText(title2);

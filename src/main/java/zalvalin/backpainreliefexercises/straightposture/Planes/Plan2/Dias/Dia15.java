@@ -198,79 +198,79 @@ public class Dia15 extends AppCompatActivity {
         title01=getResources().getString(R.string.est_24);
         desc01=getResources().getString(R.string.Desc_est_24);
         gifUrl01= ExerciseImages.exerciseImage24;
-        videoUrl01= EncodedKeys.exerciseVideo24;
+        videoUrl01= EncodedKeys.encUpperN;
 
         title02=getResources().getString(R.string.est_25);
         desc02=getResources().getString(R.string.Desc_est_25);
         gifUrl02= ExerciseImages.exerciseImage25;
-        videoUrl02= EncodedKeys.exerciseVideo25;
+        videoUrl02= EncodedKeys.encUpperO;
 
         title03=getResources().getString(R.string.est_41);
         desc03=getResources().getString(R.string.Desc_est_41);
         gifUrl03= ExerciseImages.exerciseImage41;
-        videoUrl03= EncodedKeys.exerciseVideo41;
+        videoUrl03= EncodedKeys.encLowerE0;
 
         title04=getResources().getString(R.string.est_42);
         desc04=getResources().getString(R.string.Desc_est_42);
         gifUrl04= ExerciseImages.exerciseImage42;
-        videoUrl04= EncodedKeys.exerciseVideo42;
+        videoUrl04= EncodedKeys.encLowerF0;
 
         title05=getResources().getString(R.string.est_43);
         desc05=getResources().getString(R.string.Desc_est_43);
         gifUrl05= ExerciseImages.exerciseImage43;
-        videoUrl05= EncodedKeys.exerciseVideo43;
+        videoUrl05= EncodedKeys.encLowerG0;
 
         title06=getResources().getString(R.string.est_44);
         desc06=getResources().getString(R.string.Desc_est_44);
         gifUrl06= ExerciseImages.exerciseImage44;
-        videoUrl06= EncodedKeys.exerciseVideo44;
+        videoUrl06= EncodedKeys.encLowerH0;
 
         title07=getResources().getString(R.string.est_47);
         desc07=getResources().getString(R.string.Desc_est_47);
         gifUrl07= ExerciseImages.exerciseImage47;
-        videoUrl07= EncodedKeys.exerciseVideo47;
+        videoUrl07= EncodedKeys.encLowerK0;
 
         title08=getResources().getString(R.string.est_48);
         desc08=getResources().getString(R.string.Desc_est_48);
         gifUrl08= ExerciseImages.exerciseImage48;
-        videoUrl08= EncodedKeys.exerciseVideo48;
+        videoUrl08= EncodedKeys.encLowerL0;
 
         title09=getResources().getString(R.string.est_49);
         desc09=getResources().getString(R.string.Desc_est_49);
         gifUrl09= ExerciseImages.exerciseImage49;
-        videoUrl09= EncodedKeys.exerciseVideo49;
+        videoUrl09= EncodedKeys.encLowerM0;
 
         title10=getResources().getString(R.string.est_52);
         desc10=getResources().getString(R.string.Desc_est_52);
         gifUrl10= ExerciseImages.exerciseImage52;
-        videoUrl10= EncodedKeys.exerciseVideo52;
+        videoUrl10= EncodedKeys.encLowerP0;
 
         title11=getResources().getString(R.string.est_53);
         desc11=getResources().getString(R.string.Desc_est_53);
         gifUrl11= ExerciseImages.exerciseImage53;
-        videoUrl11= EncodedKeys.exerciseVideo53;
+        videoUrl11= EncodedKeys.encLowerQ0;
 
         title12=getResources().getString(R.string.est_54);
         desc12=getResources().getString(R.string.Desc_est_54);
         gifUrl12= ExerciseImages.exerciseImage54;
-        videoUrl12= EncodedKeys.exerciseVideo54;
+        videoUrl12= EncodedKeys.encLowerR0;
 
         title13=getResources().getString(R.string.est_58);
         desc13=getResources().getString(R.string.Desc_est_58);
         gifUrl13= ExerciseImages.exerciseImage58;
-        videoUrl13= EncodedKeys.exerciseVideo58;
+        videoUrl13= EncodedKeys.encLowerV0;
 
         title14=getResources().getString(R.string.est_59);
         desc14=getResources().getString(R.string.Desc_est_59);
         gifUrl14= ExerciseImages.exerciseImage59;
-        videoUrl14= EncodedKeys.exerciseVideo59;
+        videoUrl14= EncodedKeys.encLowerW0;
 
         // The last slot uses exercise 30, out of numeric order. The slot order, not the exercise
         // number, is what counts.
         title15=getResources().getString(R.string.est_30);
         desc15=getResources().getString(R.string.Desc_est_30);
         gifUrl15= ExerciseImages.exerciseImage30;
-        videoUrl15= EncodedKeys.exerciseVideo30;
+        videoUrl15= EncodedKeys.encUpperT;
 
         TextView text01=(TextView)findViewById(R.id.text01);
         text01.setText(title01);

@@ -132,77 +132,77 @@ public class Dia16 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_54);
         desc01 = getResources().getString(R.string.Desc_est_54);
         gif01 = ExerciseImages.exerciseImage54;
-        video01 = EncodedKeys.exerciseVideo54;
+        video01 = EncodedKeys.encLowerR0;
 
         title02 = getResources().getString(R.string.est_58);
         desc02 = getResources().getString(R.string.Desc_est_58);
         gif02 = ExerciseImages.exerciseImage58;
-        video02 = EncodedKeys.exerciseVideo58;
+        video02 = EncodedKeys.encLowerV0;
 
         title03 = getResources().getString(R.string.est_59);
         desc03 = getResources().getString(R.string.Desc_est_59);
         gif03 = ExerciseImages.exerciseImage59;
-        video03 = EncodedKeys.exerciseVideo59;
+        video03 = EncodedKeys.encLowerW0;
 
         title04 = getResources().getString(R.string.est_30);
         desc04 = getResources().getString(R.string.Desc_est_30);
         gif04 = ExerciseImages.exerciseImage30;
-        video04 = EncodedKeys.exerciseVideo30;
+        video04 = EncodedKeys.encUpperT;
 
         title05 = getResources().getString(R.string.est_61);
         desc05 = getResources().getString(R.string.Desc_est_61);
         gif05 = ExerciseImages.exerciseImage61;
-        video05 = EncodedKeys.exerciseVideo61;
+        video05 = EncodedKeys.encLowerY0;
 
         title06 = getResources().getString(R.string.est_62);
         desc06 = getResources().getString(R.string.Desc_est_62);
         gif06 = ExerciseImages.exerciseImage62;
-        video06 = EncodedKeys.exerciseVideo62;
+        video06 = EncodedKeys.encLowerZ0;
 
         title07 = getResources().getString(R.string.est_64);
         desc07 = getResources().getString(R.string.Desc_est_64);
         gif07 = ExerciseImages.exerciseImage64;
-        video07 = EncodedKeys.exerciseVideo64;
+        video07 = EncodedKeys.encUpperB0;
 
         title08 = getResources().getString(R.string.est_65);
         desc08 = getResources().getString(R.string.Desc_est_65);
         gif08 = ExerciseImages.exerciseImage65;
-        video08 = EncodedKeys.exerciseVideo65;
+        video08 = EncodedKeys.encUpperC0;
 
         title09 = getResources().getString(R.string.est_66);
         desc09 = getResources().getString(R.string.Desc_est_66);
         gif09 = ExerciseImages.exerciseImage66;
-        video09 = EncodedKeys.exerciseVideo66;
+        video09 = EncodedKeys.encUpperD0;
 
         title10 = getResources().getString(R.string.est_69);
         desc10 = getResources().getString(R.string.Desc_est_69);
         gif10 = ExerciseImages.exerciseImage69;
-        video10 = EncodedKeys.exerciseVideo69;
+        video10 = EncodedKeys.encUpperG0;
 
         title11 = getResources().getString(R.string.est_75);
         desc11 = getResources().getString(R.string.Desc_est_75);
         gif11 = ExerciseImages.exerciseImage75;
-        video11 = EncodedKeys.exerciseVideo75;
+        video11 = EncodedKeys.encUpperM0;
 
         title12 = getResources().getString(R.string.est_76);
         desc12 = getResources().getString(R.string.Desc_est_76);
         gif12 = ExerciseImages.exerciseImage76;
-        video12 = EncodedKeys.exerciseVideo76;
+        video12 = EncodedKeys.encUpperN0;
 
         title13 = getResources().getString(R.string.est_77);
         desc13 = getResources().getString(R.string.Desc_est_77);
         gif13 = ExerciseImages.exerciseImage77;
-        video13 = EncodedKeys.exerciseVideo77;
+        video13 = EncodedKeys.encUpperO0;
 
         title14 = getResources().getString(R.string.est_78);
         desc14 = getResources().getString(R.string.Desc_est_78);
         gif14 = ExerciseImages.exerciseImage78;
-        video14 = EncodedKeys.exerciseVideo78;
+        video14 = EncodedKeys.encUpperP0;
 
         title15 = getResources().getString(R.string.est_79);
         desc15 = getResources().getString(R.string.Desc_est_79);
         gif15 = ExerciseImages.exerciseImage79;
-        video15 = EncodedKeys.exerciseVideo79;
+        video15 = EncodedKeys.encUpperQ0;
 
         final TextView text01 = findViewById(R.id.text01);   text01.setText(title01);
         final TextView text02 = findViewById(R.id.text02);   text02.setText(title02);

@@ -127,80 +127,80 @@ public class Dia17 extends AppCompatActivity {
         titleEx01 = this.getResources().getString(R.string.est_69);
         descEx01 = getResources().getString(R.string.Desc_est_69);
         gifEx01 = ExerciseImages.exerciseImage69;
-        videoEx01 = EncodedKeys.exerciseVideo69;
+        videoEx01 = EncodedKeys.encUpperG0;
 
         titleEx02 = this.getResources().getString(R.string.est_63);
         descEx02 = getResources().getString(R.string.Desc_est_63);
         gifEx02 = ExerciseImages.exerciseImage63;
-        videoEx02 = EncodedKeys.exerciseVideo63;
+        videoEx02 = EncodedKeys.encUpperA0;
 
         titleEx03 = this.getResources().getString(R.string.est_75);
         descEx03 = getResources().getString(R.string.Desc_est_75);
         gifEx03 = ExerciseImages.exerciseImage75;
-        videoEx03 = EncodedKeys.exerciseVideo75;
+        videoEx03 = EncodedKeys.encUpperM0;
 
         titleEx04 = this.getResources().getString(R.string.est_76);
         descEx04 = getResources().getString(R.string.Desc_est_76);
         gifEx04 = ExerciseImages.exerciseImage76;
-        videoEx04 = EncodedKeys.exerciseVideo76;
+        videoEx04 = EncodedKeys.encUpperN0;
 
         titleEx05 = this.getResources().getString(R.string.est_19);
         descEx05 = getResources().getString(R.string.Desc_est_19);
         gifEx05 = ExerciseImages.exerciseImage19;
-        videoEx05 = EncodedKeys.exerciseVideo19;
+        videoEx05 = EncodedKeys.encUpperI;
 
         titleEx06 = this.getResources().getString(R.string.est_20);
         descEx06 = getResources().getString(R.string.Desc_est_20);
         gifEx06 = ExerciseImages.exerciseImage20;
-        videoEx06 = EncodedKeys.exerciseVideo20;
+        videoEx06 = EncodedKeys.encUpperJ;
 
         titleEx07 = this.getResources().getString(R.string.est_10);
         descEx07 = getResources().getString(R.string.Desc_est_10);
         gifEx07 = ExerciseImages.exerciseImage10;
-        videoEx07 = EncodedKeys.exerciseVideo10;
+        videoEx07 = EncodedKeys.encLowerZ;
 
         titleEx08 = this.getResources().getString(R.string.est_11);
         descEx08 = getResources().getString(R.string.Desc_est_11);
         gifEx08 = ExerciseImages.exerciseImage11;
-        videoEx08 = EncodedKeys.exerciseVideo11;
+        videoEx08 = EncodedKeys.encUpperA;
 
         titleEx09 = this.getResources().getString(R.string.est_26);
         descEx09 = getResources().getString(R.string.Desc_est_26);
         gifEx09 = ExerciseImages.exerciseImage26;
-        videoEx09 = EncodedKeys.exerciseVideo26;
+        videoEx09 = EncodedKeys.encUpperP;
 
         titleEx10 = this.getResources().getString(R.string.est_27);
         descEx10 = getResources().getString(R.string.Desc_est_27);
         gifEx10 = ExerciseImages.exerciseImage27;
-        videoEx10 = EncodedKeys.exerciseVideo27;
+        videoEx10 = EncodedKeys.encUpperQ;
 
         titleEx11 = this.getResources().getString(R.string.est_02);
         descEx11 = getResources().getString(R.string.Desc_est_02);
         gifEx11 = ExerciseImages.exerciseImage02;
-        videoEx11 = EncodedKeys.exerciseVideo02;
+        videoEx11 = EncodedKeys.encLowerR;
 
         // Positions 12 and 13 reuse the resources of positions 09 and 10, so those exercises are
         // done twice in this day.
         titleEx12 = this.getResources().getString(R.string.est_26);
         descEx12 = getResources().getString(R.string.Desc_est_26);
         gifEx12 = ExerciseImages.exerciseImage26;
-        videoEx12 = EncodedKeys.exerciseVideo26;
+        videoEx12 = EncodedKeys.encUpperP;
 
         titleEx13 = this.getResources().getString(R.string.est_27);
         descEx13 = getResources().getString(R.string.Desc_est_27);
         gifEx13 = ExerciseImages.exerciseImage27;
-        videoEx13 = EncodedKeys.exerciseVideo27;
+        videoEx13 = EncodedKeys.encUpperQ;
 
         titleEx14 = this.getResources().getString(R.string.est_14);
         descEx14 = getResources().getString(R.string.Desc_est_14);
         gifEx14 = ExerciseImages.exerciseImage14;
-        videoEx14 = EncodedKeys.exerciseVideo14;
+        videoEx14 = EncodedKeys.encUpperD;
 
         // Position 15 repeats exercise 01, so the routine ends with the exercise it began with.
         titleEx15 = this.getResources().getString(R.string.est_69);
         descEx15 = getResources().getString(R.string.Desc_est_69);
         gifEx15 = ExerciseImages.exerciseImage69;
-        videoEx15 = EncodedKeys.exerciseVideo69;
+        videoEx15 = EncodedKeys.encUpperG0;
 
         TextView txtEjer15 = (TextView) findViewById(R.id.text15);
         txtEjer15.setText(titleEx15);

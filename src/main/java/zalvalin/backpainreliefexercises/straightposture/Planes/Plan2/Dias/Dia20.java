@@ -109,79 +109,79 @@ public class Dia20 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_07);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_07);
         gifUrl1 = ExerciseImages.exerciseImage07;
-        videoUrl1 = EncodedKeys.exerciseVideo07;
+        videoUrl1 = EncodedKeys.encLowerW;
 
         exerciseTitle2 = getResources().getString(R.string.est_28);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_28);
         gifUrl2 = ExerciseImages.exerciseImage28;
-        videoUrl2 = EncodedKeys.exerciseVideo28;
+        videoUrl2 = EncodedKeys.encUpperR;
 
         exerciseTitle3 = getResources().getString(R.string.est_29);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_29);
         gifUrl3 = ExerciseImages.exerciseImage29;
-        videoUrl3 = EncodedKeys.exerciseVideo29;
+        videoUrl3 = EncodedKeys.encUpperS;
 
         exerciseTitle4 = getResources().getString(R.string.est_33);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_33);
         gifUrl4 = ExerciseImages.exerciseImage33;
-        videoUrl4 = EncodedKeys.exerciseVideo33;
+        videoUrl4 = EncodedKeys.encUpperW;
 
         exerciseTitle5 = getResources().getString(R.string.est_34);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_34);
         gifUrl5 = ExerciseImages.exerciseImage34;
-        videoUrl5 = EncodedKeys.exerciseVideo34;
+        videoUrl5 = EncodedKeys.encUpperX;
 
         exerciseTitle6 = getResources().getString(R.string.est_35);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_35);
         gifUrl6 = ExerciseImages.exerciseImage35;
-        videoUrl6 = EncodedKeys.exerciseVideo35;
+        videoUrl6 = EncodedKeys.encUpperY;
 
         exerciseTitle7 = getResources().getString(R.string.est_36);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_36);
         gifUrl7 = ExerciseImages.exerciseImage36;
-        videoUrl7 = EncodedKeys.exerciseVideo36;
+        videoUrl7 = EncodedKeys.encUpperZ;
 
         exerciseTitle8 = getResources().getString(R.string.est_37);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_37);
         gifUrl8 = ExerciseImages.exerciseImage37;
-        videoUrl8 = EncodedKeys.exerciseVideo37;
+        videoUrl8 = EncodedKeys.encLowerA0;
 
         exerciseTitle9 = getResources().getString(R.string.est_38);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_38);
         gifUrl9 = ExerciseImages.exerciseImage38;
-        videoUrl9 = EncodedKeys.exerciseVideo38;
+        videoUrl9 = EncodedKeys.encLowerB0;
 
         exerciseTitle10 = getResources().getString(R.string.est_43);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_43);
         gifUrl10 = ExerciseImages.exerciseImage43;
-        videoUrl10 = EncodedKeys.exerciseVideo43;
+        videoUrl10 = EncodedKeys.encLowerG0;
 
         exerciseTitle11 = getResources().getString(R.string.est_44);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_44);
         gifUrl11 = ExerciseImages.exerciseImage44;
-        videoUrl11 = EncodedKeys.exerciseVideo44;
+        videoUrl11 = EncodedKeys.encLowerH0;
 
         exerciseTitle12 = getResources().getString(R.string.est_56);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_56);
         gifUrl12 = ExerciseImages.exerciseImage56;
-        videoUrl12 = EncodedKeys.exerciseVideo56;
+        videoUrl12 = EncodedKeys.encLowerT0;
 
         exerciseTitle13 = getResources().getString(R.string.est_57);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_57);
         gifUrl13 = ExerciseImages.exerciseImage57;
-        videoUrl13 = EncodedKeys.exerciseVideo57;
+        videoUrl13 = EncodedKeys.encLowerU0;
 
         exerciseTitle14 = getResources().getString(R.string.est_63);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_63);
         gifUrl14 = ExerciseImages.exerciseImage63;
-        videoUrl14 = EncodedKeys.exerciseVideo63;
+        videoUrl14 = EncodedKeys.encUpperA0;
 
         // The fifteenth slot repeats the first exercise, so the day starts and ends with the same
         // one.
         exerciseTitle15 = getResources().getString(R.string.est_07);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_07);
         gifUrl15 = ExerciseImages.exerciseImage07;
-        videoUrl15 = EncodedKeys.exerciseVideo07;
+        videoUrl15 = EncodedKeys.encLowerW;
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);
         ((TextView) findViewById(R.id.text02)).setText(exerciseTitle2);

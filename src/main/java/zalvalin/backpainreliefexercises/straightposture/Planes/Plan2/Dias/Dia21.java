@@ -118,79 +118,79 @@ public class Dia21 extends AppCompatActivity {
         title1 = getResources().getString(R.string.est_06);
         desc1 = getResources().getString(R.string.Desc_est_06);
         gif1 = ExerciseImages.exerciseImage06;
-        video1 = EncodedKeys.exerciseVideo06;
+        video1 = EncodedKeys.encLowerV;
 
         title2 = getResources().getString(R.string.est_30);
         desc2 = getResources().getString(R.string.Desc_est_30);
         gif2 = ExerciseImages.exerciseImage30;
-        video2 = EncodedKeys.exerciseVideo30;
+        video2 = EncodedKeys.encUpperT;
 
         title3 = getResources().getString(R.string.est_39);
         desc3 = getResources().getString(R.string.Desc_est_39);
         gif3 = ExerciseImages.exerciseImage39;
-        video3 = EncodedKeys.exerciseVideo39;
+        video3 = EncodedKeys.encLowerC0;
 
         title4 = getResources().getString(R.string.est_40);
         desc4 = getResources().getString(R.string.Desc_est_40);
         gif4 = ExerciseImages.exerciseImage40;
-        video4 = EncodedKeys.exerciseVideo40;
+        video4 = EncodedKeys.encLowerD0;
 
         title5 = getResources().getString(R.string.est_41);
         desc5 = getResources().getString(R.string.Desc_est_41);
         gif5 = ExerciseImages.exerciseImage41;
-        video5 = EncodedKeys.exerciseVideo41;
+        video5 = EncodedKeys.encLowerE0;
 
         title6 = getResources().getString(R.string.est_42);
         desc6 = getResources().getString(R.string.Desc_est_42);
         gif6 = ExerciseImages.exerciseImage42;
-        video6 = EncodedKeys.exerciseVideo42;
+        video6 = EncodedKeys.encLowerF0;
 
         title7 = getResources().getString(R.string.est_14);
         desc7 = getResources().getString(R.string.Desc_est_14);
         gif7 = ExerciseImages.exerciseImage14;
-        video7 = EncodedKeys.exerciseVideo14;
+        video7 = EncodedKeys.encUpperD;
 
         title8 = getResources().getString(R.string.est_65);
         desc8 = getResources().getString(R.string.Desc_est_65);
         gif8 = ExerciseImages.exerciseImage65;
-        video8 = EncodedKeys.exerciseVideo65;
+        video8 = EncodedKeys.encUpperC0;
 
         title9 = getResources().getString(R.string.est_66);
         desc9 = getResources().getString(R.string.Desc_est_66);
         gif9 = ExerciseImages.exerciseImage66;
-        video9 = EncodedKeys.exerciseVideo66;
+        video9 = EncodedKeys.encUpperD0;
 
         // Exercises 10 to 15 repeat exercises 1 to 6 in the same order, so the day runs that block
         // twice.
         title10 = getResources().getString(R.string.est_06);
         desc10 = getResources().getString(R.string.Desc_est_06);
         gif10 = ExerciseImages.exerciseImage06;
-        video10 = EncodedKeys.exerciseVideo06;
+        video10 = EncodedKeys.encLowerV;
 
         title11 = getResources().getString(R.string.est_30);
         desc11 = getResources().getString(R.string.Desc_est_30);
         gif11 = ExerciseImages.exerciseImage30;
-        video11 = EncodedKeys.exerciseVideo30;
+        video11 = EncodedKeys.encUpperT;
 
         title12 = getResources().getString(R.string.est_39);
         desc12 = getResources().getString(R.string.Desc_est_39);
         gif12 = ExerciseImages.exerciseImage39;
-        video12 = EncodedKeys.exerciseVideo39;
+        video12 = EncodedKeys.encLowerC0;
 
         title13 = getResources().getString(R.string.est_40);
         desc13 = getResources().getString(R.string.Desc_est_40);
         gif13 = ExerciseImages.exerciseImage40;
-        video13 = EncodedKeys.exerciseVideo40;
+        video13 = EncodedKeys.encLowerD0;
 
         title14 = getResources().getString(R.string.est_41);
         desc14 = getResources().getString(R.string.Desc_est_41);
         gif14 = ExerciseImages.exerciseImage41;
-        video14 = EncodedKeys.exerciseVideo41;
+        video14 = EncodedKeys.encLowerE0;
 
         title15 = getResources().getString(R.string.est_42);
         desc15 = getResources().getString(R.string.Desc_est_42);
         gif15 = ExerciseImages.exerciseImage42;
-        video15 = EncodedKeys.exerciseVideo42;
+        video15 = EncodedKeys.encLowerF0;
 
         //Set the titles of each exercises into the "title" field of each LinearLayout
         ((TextView)findViewById(R.id.text01)).setText(title1);

@@ -122,77 +122,77 @@ public class Dia22 extends AppCompatActivity {
         exerciseTitle01 = getResources().getString(R.string.est_65);
         exerciseDesc01 = getResources().getString(R.string.Desc_est_65);
         exerciseGif01 = ExerciseImages.exerciseImage65;
-        exerciseVideo01 = EncodedKeys.exerciseVideo65;
+        exerciseVideo01 = EncodedKeys.encUpperC0;
 
         exerciseTitle02 = getResources().getString(R.string.est_66);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_66);
         exerciseGif02 = ExerciseImages.exerciseImage66;
-        exerciseVideo02 = EncodedKeys.exerciseVideo66;
+        exerciseVideo02 = EncodedKeys.encUpperD0;
 
         exerciseTitle03 = getResources().getString(R.string.est_02);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_02);
         exerciseGif03 = ExerciseImages.exerciseImage02;
-        exerciseVideo03 = EncodedKeys.exerciseVideo02;
+        exerciseVideo03 = EncodedKeys.encLowerR;
 
         exerciseTitle04 = getResources().getString(R.string.est_03);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_03);
         exerciseGif04 = ExerciseImages.exerciseImage03;
-        exerciseVideo04 = EncodedKeys.exerciseVideo03;
+        exerciseVideo04 = EncodedKeys.encLowerS;
 
         exerciseTitle05 = getResources().getString(R.string.est_04);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_04);
         exerciseGif05 = ExerciseImages.exerciseImage04;
-        exerciseVideo05 = EncodedKeys.exerciseVideo04;
+        exerciseVideo05 = EncodedKeys.encLowerT;
 
         exerciseTitle06 = getResources().getString(R.string.est_05);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_05);
         exerciseGif06 = ExerciseImages.exerciseImage05;
-        exerciseVideo06 = EncodedKeys.exerciseVideo05;
+        exerciseVideo06 = EncodedKeys.encLowerU;
 
         exerciseTitle07 = getResources().getString(R.string.est_06);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_06);
         exerciseGif07 = ExerciseImages.exerciseImage06;
-        exerciseVideo07 = EncodedKeys.exerciseVideo06;
+        exerciseVideo07 = EncodedKeys.encLowerV;
 
         exerciseTitle08 = getResources().getString(R.string.est_07);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_07);
         exerciseGif08 = ExerciseImages.exerciseImage07;
-        exerciseVideo08 = EncodedKeys.exerciseVideo07;
+        exerciseVideo08 = EncodedKeys.encLowerW;
 
         exerciseTitle09 = getResources().getString(R.string.est_08);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_08);
         exerciseGif09 = ExerciseImages.exerciseImage08;
-        exerciseVideo09 = EncodedKeys.exerciseVideo08;
+        exerciseVideo09 = EncodedKeys.encLowerX;
 
         exerciseTitle10 = getResources().getString(R.string.est_09);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_09);
         exerciseGif10 = ExerciseImages.exerciseImage09;
-        exerciseVideo10 = EncodedKeys.exerciseVideo09;
+        exerciseVideo10 = EncodedKeys.encLowerY;
 
         exerciseTitle11 = getResources().getString(R.string.est_10);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_10);
         exerciseGif11 = ExerciseImages.exerciseImage10;
-        exerciseVideo11 = EncodedKeys.exerciseVideo10;
+        exerciseVideo11 = EncodedKeys.encLowerZ;
 
         exerciseTitle12 = getResources().getString(R.string.est_11);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_11);
         exerciseGif12 = ExerciseImages.exerciseImage11;
-        exerciseVideo12 = EncodedKeys.exerciseVideo11;
+        exerciseVideo12 = EncodedKeys.encUpperA;
 
         exerciseTitle13 = getResources().getString(R.string.est_12);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_12);
         exerciseGif13 = ExerciseImages.exerciseImage12;
-        exerciseVideo13 = EncodedKeys.exerciseVideo12;
+        exerciseVideo13 = EncodedKeys.encUpperB;
 
         exerciseTitle14 = getResources().getString(R.string.est_14);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_14);
         exerciseGif14 = ExerciseImages.exerciseImage14;
-        exerciseVideo14 = EncodedKeys.exerciseVideo14;
+        exerciseVideo14 = EncodedKeys.encUpperD;
 
         exerciseTitle15 = getResources().getString(R.string.est_15);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_15);
         exerciseGif15 = ExerciseImages.exerciseImage15;
-        exerciseVideo15 = EncodedKeys.exerciseVideo15;
+        exerciseVideo15 = EncodedKeys.encUpperE;
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle01);
         ((TextView) findViewById(R.id.text02)).setText(exerciseTitle02);

@@ -213,77 +213,77 @@ public class Dia24 extends AppCompatActivity {
         exercise1Title = getResources().getString(R.string.est_01);
         exercise1Desc = getResources().getString(R.string.Desc_est_01);
         exercise1Gif = ExerciseImages.exerciseImage01;
-        exercise1Video = EncodedKeys.exerciseVideo01;
+        exercise1Video = EncodedKeys.encLowerQ;
 
         exercise2Title = getResources().getString(R.string.est_02);
         exercise2Desc = getResources().getString(R.string.Desc_est_02);
         exercise2Gif = ExerciseImages.exerciseImage02;
-        exercise2Video = EncodedKeys.exerciseVideo02;
+        exercise2Video = EncodedKeys.encLowerR;
 
         exercise8Title = getResources().getString(R.string.est_08);
         exercise8Desc = getResources().getString(R.string.Desc_est_08);
         exercise8Gif = ExerciseImages.exerciseImage08;
-        exercise8Video = EncodedKeys.exerciseVideo08;
+        exercise8Video = EncodedKeys.encLowerX;
 
         exercise9Title = getResources().getString(R.string.est_09);
         exercise9Desc = getResources().getString(R.string.Desc_est_09);
         exercise9Gif = ExerciseImages.exerciseImage09;
-        exercise9Video= EncodedKeys.exerciseVideo09;
+        exercise9Video= EncodedKeys.encLowerY;
 
         exercise12Title = getResources().getString(R.string.est_12);
         exercise12Desc = getResources().getString(R.string.Desc_est_12);
         exercise12Gif = ExerciseImages.exerciseImage12;
-        exercise12Video= EncodedKeys.exerciseVideo12;
+        exercise12Video= EncodedKeys.encUpperB;
 
         exercise13Title = getResources().getString(R.string.est_13);
         exercise13Desc = getResources().getString(R.string.Desc_est_13);
         exercise13Gif = ExerciseImages.exerciseImage13;
-        exercise13Video= EncodedKeys.exerciseVideo13;
+        exercise13Video= EncodedKeys.encUpperC;
 
         exercise15Title = getResources().getString(R.string.est_15);
         exercise15Desc = getResources().getString(R.string.Desc_est_15);
         exercise15Gif = ExerciseImages.exerciseImage15;
-        exercise15Video= EncodedKeys.exerciseVideo15;
+        exercise15Video= EncodedKeys.encUpperE;
 
         exercise16Title = getResources().getString(R.string.est_16);
         exercise16Desc = getResources().getString(R.string.Desc_est_16);
         exercise16Gif = ExerciseImages.exerciseImage16;
-        exercise16Video= EncodedKeys.exerciseVideo16;
+        exercise16Video= EncodedKeys.encUpperF;
 
         exercise17Title = getResources().getString(R.string.est_17);
         exercise17Desc = getResources().getString(R.string.Desc_est_17);
         exercise17Gif = ExerciseImages.exerciseImage17;
-        exercise17Video= EncodedKeys.exerciseVideo17;
+        exercise17Video= EncodedKeys.encUpperG;
 
         exercise18Title = getResources().getString(R.string.est_18);
         exercise18Desc = getResources().getString(R.string.Desc_est_18);
         exercise18Gif = ExerciseImages.exerciseImage18;
-        exercise18Video= EncodedKeys.exerciseVideo18;
+        exercise18Video= EncodedKeys.encUpperH;
 
         exercise19Title = getResources().getString(R.string.est_19);
         exercise19Desc = getResources().getString(R.string.Desc_est_19);
         exercise19Gif = ExerciseImages.exerciseImage19;
-        exercise19Video= EncodedKeys.exerciseVideo19;
+        exercise19Video= EncodedKeys.encUpperI;
 
         exercise20Title = getResources().getString(R.string.est_20);
         exercise20Desc = getResources().getString(R.string.Desc_est_20);
         exercise20Gif = ExerciseImages.exerciseImage20;
-        exercise20Video= EncodedKeys.exerciseVideo20;
+        exercise20Video= EncodedKeys.encUpperJ;
 
         exercise21Title = getResources().getString(R.string.est_21);
         exercise21Desc = getResources().getString(R.string.Desc_est_21);
         exercise21Gif = ExerciseImages.exerciseImage21;
-        exercise21Video= EncodedKeys.exerciseVideo21;
+        exercise21Video= EncodedKeys.encUpperK;
 
         exercise22Title = getResources().getString(R.string.est_22);
         exercise22Desc = getResources().getString(R.string.Desc_est_22);
         exercise22Gif = ExerciseImages.exerciseImage22;
-        exercise22Video= EncodedKeys.exerciseVideo22;
+        exercise22Video= EncodedKeys.encUpperL;
 
         exercise23Title = getResources().getString(R.string.est_23);
         exercise23Desc = getResources().getString(R.string.Desc_est_23);
         exercise23Gif = ExerciseImages.exerciseImage23;
-        exercise23Video= EncodedKeys.exerciseVideo23;
+        exercise23Video= EncodedKeys.encUpperM;
 
         //Set titulo
 

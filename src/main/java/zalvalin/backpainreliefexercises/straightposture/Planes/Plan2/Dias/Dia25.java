@@ -246,79 +246,79 @@ public class Dia25 extends AppCompatActivity {
         exerciseTitle01 = getResources().getString(R.string.est_24);
         exerciseDesc01 = getResources().getString(R.string.Desc_est_24);
         exerciseGif01 = ExerciseImages.exerciseImage24;
-        exerciseVideo01 = EncodedKeys.exerciseVideo24;
+        exerciseVideo01 = EncodedKeys.encUpperN;
 
         exerciseTitle02 = getResources().getString(R.string.est_25);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_25);
         exerciseGif02 = ExerciseImages.exerciseImage25;
-        exerciseVideo02 = EncodedKeys.exerciseVideo25;
+        exerciseVideo02 = EncodedKeys.encUpperO;
 
         exerciseTitle03 = getResources().getString(R.string.est_41);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_41);
         exerciseGif03 = ExerciseImages.exerciseImage41;
-        exerciseVideo03 = EncodedKeys.exerciseVideo41;
+        exerciseVideo03 = EncodedKeys.encLowerE0;
 
         exerciseTitle04 = getResources().getString(R.string.est_42);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_42);
         exerciseGif04 = ExerciseImages.exerciseImage42;
-        exerciseVideo04 = EncodedKeys.exerciseVideo42;
+        exerciseVideo04 = EncodedKeys.encLowerF0;
 
         exerciseTitle05 = getResources().getString(R.string.est_43);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_43);
         exerciseGif05 = ExerciseImages.exerciseImage43;
-        exerciseVideo05 = EncodedKeys.exerciseVideo43;
+        exerciseVideo05 = EncodedKeys.encLowerG0;
 
         exerciseTitle06 = getResources().getString(R.string.est_44);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_44);
         exerciseGif06 = ExerciseImages.exerciseImage44;
-        exerciseVideo06 = EncodedKeys.exerciseVideo44;
+        exerciseVideo06 = EncodedKeys.encLowerH0;
 
         exerciseTitle07 = getResources().getString(R.string.est_47);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_47);
         exerciseGif07 = ExerciseImages.exerciseImage47;
-        exerciseVideo07 = EncodedKeys.exerciseVideo47;
+        exerciseVideo07 = EncodedKeys.encLowerK0;
 
         exerciseTitle08 = getResources().getString(R.string.est_48);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_48);
         exerciseGif08 = ExerciseImages.exerciseImage48;
-        exerciseVideo08 = EncodedKeys.exerciseVideo48;
+        exerciseVideo08 = EncodedKeys.encLowerL0;
 
         exerciseTitle09 = getResources().getString(R.string.est_49);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_49);
         exerciseGif09 = ExerciseImages.exerciseImage49;
-        exerciseVideo09 = EncodedKeys.exerciseVideo49;
+        exerciseVideo09 = EncodedKeys.encLowerM0;
 
         exerciseTitle10 = getResources().getString(R.string.est_52);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_52);
         exerciseGif10 = ExerciseImages.exerciseImage52;
-        exerciseVideo10 = EncodedKeys.exerciseVideo52;
+        exerciseVideo10 = EncodedKeys.encLowerP0;
 
         exerciseTitle11 = getResources().getString(R.string.est_53);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_53);
         exerciseGif11 = ExerciseImages.exerciseImage53;
-        exerciseVideo11 = EncodedKeys.exerciseVideo53;
+        exerciseVideo11 = EncodedKeys.encLowerQ0;
 
         exerciseTitle12 = getResources().getString(R.string.est_54);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_54);
         exerciseGif12 = ExerciseImages.exerciseImage54;
-        exerciseVideo12 = EncodedKeys.exerciseVideo54;
+        exerciseVideo12 = EncodedKeys.encLowerR0;
 
         exerciseTitle13 = getResources().getString(R.string.est_58);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_58);
         exerciseGif13 = ExerciseImages.exerciseImage58;
-        exerciseVideo13 = EncodedKeys.exerciseVideo58;
+        exerciseVideo13 = EncodedKeys.encLowerV0;
 
         exerciseTitle14 = getResources().getString(R.string.est_59);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_59);
         exerciseGif14 = ExerciseImages.exerciseImage59;
-        exerciseVideo14 = EncodedKeys.exerciseVideo59;
+        exerciseVideo14 = EncodedKeys.encLowerW0;
 
         // Slot 15 uses exercise 30, which is out of the ascending order of the other slots. This
         // follows the slot order, not the exercise numbering.
         exerciseTitle15 = getResources().getString(R.string.est_30);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_30);
         exerciseGif15 = ExerciseImages.exerciseImage30;
-        exerciseVideo15 = EncodedKeys.exerciseVideo30;
+        exerciseVideo15 = EncodedKeys.encUpperT;
 
         // Set Title
         TextView text01 = findViewById(R.id.text01);

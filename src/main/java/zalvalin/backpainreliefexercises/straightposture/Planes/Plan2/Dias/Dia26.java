@@ -107,77 +107,77 @@ public class Dia26 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_54);
         desc01 = getResources().getString(R.string.Desc_est_54);
         gifUrl01 = ExerciseImages.exerciseImage54;
-        videoUrl01 = EncodedKeys.exerciseVideo54;
+        videoUrl01 = EncodedKeys.encLowerR0;
 
         title02 = getResources().getString(R.string.est_58);
         desc02 = getResources().getString(R.string.Desc_est_58);
         gifUrl02 = ExerciseImages.exerciseImage58;
-        videoUrl02 = EncodedKeys.exerciseVideo58;
+        videoUrl02 = EncodedKeys.encLowerV0;
 
         title03 = getResources().getString(R.string.est_59);
         desc03 = getResources().getString(R.string.Desc_est_59);
         gifUrl03 = ExerciseImages.exerciseImage59;
-        videoUrl03 = EncodedKeys.exerciseVideo59;
+        videoUrl03 = EncodedKeys.encLowerW0;
 
         title04 = getResources().getString(R.string.est_30);
         desc04 = getResources().getString(R.string.Desc_est_30);
         gifUrl04 = ExerciseImages.exerciseImage30;
-        videoUrl04 = EncodedKeys.exerciseVideo30;
+        videoUrl04 = EncodedKeys.encUpperT;
 
         title05 = getResources().getString(R.string.est_61);
         desc05 = getResources().getString(R.string.Desc_est_61);
         gifUrl05 = ExerciseImages.exerciseImage61;
-        videoUrl05 = EncodedKeys.exerciseVideo61;
+        videoUrl05 = EncodedKeys.encLowerY0;
 
         title06 = getResources().getString(R.string.est_62);
         desc06 = getResources().getString(R.string.Desc_est_62);
         gifUrl06 = ExerciseImages.exerciseImage62;
-        videoUrl06 = EncodedKeys.exerciseVideo62;
+        videoUrl06 = EncodedKeys.encLowerZ0;
 
         title07 = getResources().getString(R.string.est_64);
         desc07 = getResources().getString(R.string.Desc_est_64);
         gifUrl07 = ExerciseImages.exerciseImage64;
-        videoUrl07 = EncodedKeys.exerciseVideo64;
+        videoUrl07 = EncodedKeys.encUpperB0;
 
         title08 = getResources().getString(R.string.est_65);
         desc08 = getResources().getString(R.string.Desc_est_65);
         gifUrl08 = ExerciseImages.exerciseImage65;
-        videoUrl08 = EncodedKeys.exerciseVideo65;
+        videoUrl08 = EncodedKeys.encUpperC0;
 
         title09 = getResources().getString(R.string.est_66);
         desc09 = getResources().getString(R.string.Desc_est_66);
         gifUrl09 = ExerciseImages.exerciseImage66;
-        videoUrl09 = EncodedKeys.exerciseVideo66;
+        videoUrl09 = EncodedKeys.encUpperD0;
 
         title10 = getResources().getString(R.string.est_69);
         desc10 = getResources().getString(R.string.Desc_est_69);
         gifUrl10 = ExerciseImages.exerciseImage69;
-        videoUrl10 = EncodedKeys.exerciseVideo69;
+        videoUrl10 = EncodedKeys.encUpperG0;
 
         title11 = getResources().getString(R.string.est_75);
         desc11 = getResources().getString(R.string.Desc_est_75);
         gifUrl11 = ExerciseImages.exerciseImage75;
-        videoUrl11 = EncodedKeys.exerciseVideo75;
+        videoUrl11 = EncodedKeys.encUpperM0;
 
         title12 = getResources().getString(R.string.est_76);
         desc12 = getResources().getString(R.string.Desc_est_76);
         gifUrl12 = ExerciseImages.exerciseImage76;
-        videoUrl12 = EncodedKeys.exerciseVideo76;
+        videoUrl12 = EncodedKeys.encUpperN0;
 
         title13 = getResources().getString(R.string.est_77);
         desc13 = getResources().getString(R.string.Desc_est_77);
         gifUrl13 = ExerciseImages.exerciseImage77;
-        videoUrl13 = EncodedKeys.exerciseVideo77;
+        videoUrl13 = EncodedKeys.encUpperO0;
 
         title14 = getResources().getString(R.string.est_78);
         desc14 = getResources().getString(R.string.Desc_est_78);
         gifUrl14 = ExerciseImages.exerciseImage78;
-        videoUrl14 = EncodedKeys.exerciseVideo78;
+        videoUrl14 = EncodedKeys.encUpperP0;
 
         title15 = getResources().getString(R.string.est_79);
         desc15 = getResources().getString(R.string.Desc_est_79);
         gifUrl15 = ExerciseImages.exerciseImage79;
-        videoUrl15 = EncodedKeys.exerciseVideo79;
+        videoUrl15 = EncodedKeys.encUpperQ0;
 
         ((TextView) findViewById(R.id.text01)).setText(title01);
         ((TextView) findViewById(R.id.text02)).setText(title02);

@@ -183,77 +183,77 @@ public class Dia27 extends AppCompatActivity {
         title1 = getResources().getString(R.string.est_69);
         desc1 = getResources().getString(R.string.Desc_est_69);
         gif1 = ExerciseImages.exerciseImage69;
-        video1 = EncodedKeys.exerciseVideo69;
+        video1 = EncodedKeys.encUpperG0;
 
         title2 = getResources().getString(R.string.est_63);
         desc2 = getResources().getString(R.string.Desc_est_63);
         gif2 = ExerciseImages.exerciseImage63;
-        video2 = EncodedKeys.exerciseVideo63;
+        video2 = EncodedKeys.encUpperA0;
 
         title3 = getResources().getString(R.string.est_75);
         desc3 = getResources().getString(R.string.Desc_est_75);
         gif3 = ExerciseImages.exerciseImage75;
-        video3 = EncodedKeys.exerciseVideo75;
+        video3 = EncodedKeys.encUpperM0;
 
         title4 = getResources().getString(R.string.est_76);
         desc4 = getResources().getString(R.string.Desc_est_76);
         gif4 = ExerciseImages.exerciseImage76;
-        video4 = EncodedKeys.exerciseVideo76;
+        video4 = EncodedKeys.encUpperN0;
 
         title5 = getResources().getString(R.string.est_19);
         desc5 = getResources().getString(R.string.Desc_est_19);
         gif5 = ExerciseImages.exerciseImage19;
-        video5 = EncodedKeys.exerciseVideo19;
+        video5 = EncodedKeys.encUpperI;
 
         title6 = getResources().getString(R.string.est_20);
         desc6 = getResources().getString(R.string.Desc_est_20);
         gif6 = ExerciseImages.exerciseImage20;
-        video6 = EncodedKeys.exerciseVideo20;
+        video6 = EncodedKeys.encUpperJ;
 
         title7 = getResources().getString(R.string.est_10);
         desc7 = getResources().getString(R.string.Desc_est_10);
         gif7 = ExerciseImages.exerciseImage10;
-        video7 = EncodedKeys.exerciseVideo10;
+        video7 = EncodedKeys.encLowerZ;
 
         title8 = getResources().getString(R.string.est_11);
         desc8 = getResources().getString(R.string.Desc_est_11);
         gif8 = ExerciseImages.exerciseImage11;
-        video8 = EncodedKeys.exerciseVideo11;
+        video8 = EncodedKeys.encUpperA;
 
         title9 = getResources().getString(R.string.est_26);
         desc9 = getResources().getString(R.string.Desc_est_26);
         gif9 = ExerciseImages.exerciseImage26;
-        video9 = EncodedKeys.exerciseVideo26;
+        video9 = EncodedKeys.encUpperP;
 
         title10 = getResources().getString(R.string.est_27);
         desc10 = getResources().getString(R.string.Desc_est_27);
         gif10 = ExerciseImages.exerciseImage27;
-        video10 = EncodedKeys.exerciseVideo27;
+        video10 = EncodedKeys.encUpperQ;
 
         title11 = getResources().getString(R.string.est_02);
         desc11 = getResources().getString(R.string.Desc_est_02);
         gif11 = ExerciseImages.exerciseImage02;
-        video11 = EncodedKeys.exerciseVideo02;
+        video11 = EncodedKeys.encLowerR;
 
         title12 = getResources().getString(R.string.est_26);
         desc12 = getResources().getString(R.string.Desc_est_26);
         gif12 = ExerciseImages.exerciseImage26;
-        video12 = EncodedKeys.exerciseVideo26;
+        video12 = EncodedKeys.encUpperP;
 
         title13 = getResources().getString(R.string.est_27);
         desc13 = getResources().getString(R.string.Desc_est_27);
         gif13 = ExerciseImages.exerciseImage27;
-        video13 = EncodedKeys.exerciseVideo27;
+        video13 = EncodedKeys.encUpperQ;
 
         title14 = getResources().getString(R.string.est_14);
         desc14 = getResources().getString(R.string.Desc_est_14);
         gif14 = ExerciseImages.exerciseImage14;
-        video14 = EncodedKeys.exerciseVideo14;
+        video14 = EncodedKeys.encUpperD;
 
         title15 = getResources().getString(R.string.est_69);
         desc15 = getResources().getString(R.string.Desc_est_69);
         gif15 = ExerciseImages.exerciseImage69;
-        video15 = EncodedKeys.exerciseVideo69;
+        video15 = EncodedKeys.encUpperG0;
 
         ((TextView) findViewById(R.id.text01)).setText(title1);
         ((TextView) findViewById(R.id.text02)).setText(title2);

@@ -242,54 +242,54 @@ public class Dia28 extends AppCompatActivity {
 
         exercise1Title = getResources().getString(R.string.est_10);
         exercise1Desc = getResources().getString(R.string.Desc_est_10);
-        exercise1Gif = ExerciseImages.est10;
-        exercise1Video = EncodedKeys.est10;
+        exercise1Gif = ExerciseImages.exerciseImage10;
+        exercise1Video = EncodedKeys.encLowerZ;
 
         exercise2Title = getResources().getString(R.string.est_11);
         exercise2Desc = getResources().getString(R.string.Desc_est_11);
-        exercise2Gif = ExerciseImages.est11;
-        exercise2Video = EncodedKeys.est11;
+        exercise2Gif = ExerciseImages.exerciseImage11;
+        exercise2Video = EncodedKeys.encUpperA;
 
         exercise3Title = getResources().getString(R.string.est_19);
         exercise3Desc = getResources().getString(R.string.Desc_est_19);
-        exercise3Gif = ExerciseImages.est19;
-        exercise3Video = EncodedKeys.est19;
+        exercise3Gif = ExerciseImages.exerciseImage19;
+        exercise3Video = EncodedKeys.encUpperI;
 
         exercise4Title = getResources().getString(R.string.est_20);
         exercise4Desc = getResources().getString(R.string.Desc_est_20);
-        exercise4Gif = ExerciseImages.est20;
-        exercise4Video = EncodedKeys.est20;
+        exercise4Gif = ExerciseImages.exerciseImage20;
+        exercise4Video = EncodedKeys.encUpperJ;
 
 
         exercise5Title = getResources().getString(R.string.est_30);
         exercise5Desc = getResources().getString(R.string.Desc_est_30);
-        exercise5Gif = ExerciseImages.est30;
-        exercise5Video = EncodedKeys.est30;
+        exercise5Gif = ExerciseImages.exerciseImage30;
+        exercise5Video = EncodedKeys.encUpperT;
 
 
 
         exercise6Title = getResources().getString(R.string.est_39);
         exercise6Desc = getResources().getString(R.string.Desc_est_39);
-        exercise6Gif = ExerciseImages.est39;
-        exercise6Video = EncodedKeys.est39;
+        exercise6Gif = ExerciseImages.exerciseImage39;
+        exercise6Video = EncodedKeys.encLowerC0;
 
 
         exercise7Title = getResources().getString(R.string.est_40);
         exercise7Desc = getResources().getString(R.string.Desc_est_40);
-        exercise7Gif = ExerciseImages.est40;
-        exercise7Video = EncodedKeys.est40;
+        exercise7Gif = ExerciseImages.exerciseImage40;
+        exercise7Video = EncodedKeys.encLowerD0;
 
 
         exercise8Title = getResources().getString(R.string.est_67);
         exercise8Desc = getResources().getString(R.string.Desc_est_67);
-        exercise8Gif = ExerciseImages.est67;
-        exercise8Video = EncodedKeys.est67;
+        exercise8Gif = ExerciseImages.exerciseImage67;
+        exercise8Video = EncodedKeys.encUpperE0;
 
 
         exercise9Title = getResources().getString(R.string.est_68);
         exercise9Desc = getResources().getString(R.string.Desc_est_68);
-        exercise9Gif = ExerciseImages.est68;
-        exercise9Video = EncodedKeys.est68;
+        exercise9Gif = ExerciseImages.exerciseImage68;
+        exercise9Video = EncodedKeys.encUpperF0;
 
 
 
@@ -297,36 +297,36 @@ public class Dia28 extends AppCompatActivity {
         // runs that set twice.
         exercise10Title = getResources().getString(R.string.est_10);
         exercise10Desc = getResources().getString(R.string.Desc_est_10);
-        exercise10Gif = ExerciseImages.est10;
-        exercise10Video = EncodedKeys.est10;
+        exercise10Gif = ExerciseImages.exerciseImage10;
+        exercise10Video = EncodedKeys.encLowerZ;
 
         exercise11Title = getResources().getString(R.string.est_11);
         exercise11Desc = getResources().getString(R.string.Desc_est_11);
-        exercise11Gif = ExerciseImages.est11;
-        exercise11Video = EncodedKeys.est11;
+        exercise11Gif = ExerciseImages.exerciseImage11;
+        exercise11Video = EncodedKeys.encUpperA;
 
         exercise12Title = getResources().getString(R.string.est_19);
         exercise12Desc = getResources().getString(R.string.Desc_est_19);
-        exercise12Gif = ExerciseImages.est19;
-        exercise12Video = EncodedKeys.est19;
+        exercise12Gif = ExerciseImages.exerciseImage19;
+        exercise12Video = EncodedKeys.encUpperI;
 
         exercise13Title = getResources().getString(R.string.est_20);
         exercise13Desc = getResources().getString(R.string.Desc_est_20);
-        exercise13Gif = ExerciseImages.est20;
-        exercise13Video = EncodedKeys.est20;
+        exercise13Gif = ExerciseImages.exerciseImage20;
+        exercise13Video = EncodedKeys.encUpperJ;
 
 
         exercise14Title = getResources().getString(R.string.est_30);
         exercise14Desc = getResources().getString(R.string.Desc_est_30);
-        exercise14Gif = ExerciseImages.est30;
-        exercise14Video = EncodedKeys.est30;
+        exercise14Gif = ExerciseImages.exerciseImage30;
+        exercise14Video = EncodedKeys.encUpperT;
 
 
 
         exercise15Title = getResources().getString(R.string.est_39);
         exercise15Desc = getResources().getString(R.string.Desc_est_39);
-        exercise15Gif = ExerciseImages.est39;
-        exercise15Video = EncodedKeys.est39;
+        exercise15Gif = ExerciseImages.exerciseImage39;
+        exercise15Video = EncodedKeys.encLowerC0;
 
 
 

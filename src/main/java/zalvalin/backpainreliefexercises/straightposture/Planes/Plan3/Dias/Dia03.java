@@ -267,77 +267,77 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
         // one spoken when the countdown ends.
         exerciseDesc1 = getResources().getString(R.string.Desc_est_70);
         exerciseGif1 = ExerciseImages.exerciseImage70;
-        exerciseVideo1 = EncodedKeys.exerciseVideo70;
+        exerciseVideo1 = EncodedKeys.encUpperH0;
         // Exercise 2 data
         exerciseTitle2 = getResources().getString(R.string.est_71);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_71);
         exerciseGif2 = ExerciseImages.exerciseImage71;
-        exerciseVideo2 = EncodedKeys.exerciseVideo71;
+        exerciseVideo2 = EncodedKeys.encUpperI0;
         // Exercise 3 data
         exerciseTitle3 = getResources().getString(R.string.est_72);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_72);
         exerciseGif3 = ExerciseImages.exerciseImage72;
-        exerciseVideo3 = EncodedKeys.exerciseVideo72;
+        exerciseVideo3 = EncodedKeys.encUpperJ0;
         // Exercise 4 data
         exerciseTitle4 = getResources().getString(R.string.est_73);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_73);
         exerciseGif4 = ExerciseImages.exerciseImage73;
-        exerciseVideo4 = EncodedKeys.exerciseVideo73;
+        exerciseVideo4 = EncodedKeys.encUpperK0;
         // Exercise 5 data
         exerciseTitle5 = getResources().getString(R.string.est_74);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_74);
         exerciseGif5 = ExerciseImages.exerciseImage74;
-        exerciseVideo5 =  EncodedKeys.exerciseVideo74;
+        exerciseVideo5 =  EncodedKeys.encUpperL0;
         // Exercise 6 data
         exerciseTitle6 = getResources().getString(R.string.est_75);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_75);
         exerciseGif6 = ExerciseImages.exerciseImage75;
-        exerciseVideo6 = EncodedKeys.exerciseVideo75;
+        exerciseVideo6 = EncodedKeys.encUpperM0;
         // Exercise 7 data
         exerciseTitle7 = getResources().getString(R.string.est_76);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_76);
         exerciseGif7 = ExerciseImages.exerciseImage76;
-        exerciseVideo7 = EncodedKeys.exerciseVideo76;
+        exerciseVideo7 = EncodedKeys.encUpperN0;
         // Exercise 8 data
         exerciseTitle8 = getResources().getString(R.string.est_77);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_77);
         exerciseGif8 = ExerciseImages.exerciseImage77;
-        exerciseVideo8 = EncodedKeys.exerciseVideo77;
+        exerciseVideo8 = EncodedKeys.encUpperO0;
         // Exercise 9 data
         exerciseTitle9 = getResources().getString(R.string.est_78);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_78);
         exerciseGif9 = ExerciseImages.exerciseImage78;
-        exerciseVideo9 = EncodedKeys.exerciseVideo78;
+        exerciseVideo9 = EncodedKeys.encUpperP0;
         // Exercise 10 data
         exerciseTitle10 = getResources().getString(R.string.est_06);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_06);
         exerciseGif10 = ExerciseImages.exerciseImage06;
-        exerciseVideo10 = EncodedKeys.exerciseVideo06;
+        exerciseVideo10 = EncodedKeys.encLowerV;
         // Exercise 11 data
         exerciseTitle11 = getResources().getString(R.string.est_07);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_07);
         exerciseGif11 = ExerciseImages.exerciseImage07;
-        exerciseVideo11 = EncodedKeys.exerciseVideo07;
+        exerciseVideo11 = EncodedKeys.encLowerW;
         // Exercise 12 data
         exerciseTitle12 = getResources().getString(R.string.est_26);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_26);
         exerciseGif12 = ExerciseImages.exerciseImage26;
-        exerciseVideo12 = EncodedKeys.exerciseVideo26;
+        exerciseVideo12 = EncodedKeys.encUpperP;
         // Exercise 13 data
         exerciseTitle13 = getResources().getString(R.string.est_27);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_27);
         exerciseGif13 = ExerciseImages.exerciseImage27;
-        exerciseVideo13 = EncodedKeys.exerciseVideo27;
+        exerciseVideo13 = EncodedKeys.encUpperQ;
         // Exercise 14 data
         exerciseTitle14 = getResources().getString(R.string.est_14);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_14);
         exerciseGif14 = ExerciseImages.exerciseImage14;
-        exerciseVideo14 = EncodedKeys.exerciseVideo14;
+        exerciseVideo14 = EncodedKeys.encUpperD;
         // Exercise 15 data
         exerciseTitle15 = getResources().getString(R.string.est_61);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_61);
         exerciseGif15 = ExerciseImages.exerciseImage61;
-        exerciseVideo15 = EncodedKeys.exerciseVideo61;
+        exerciseVideo15 = EncodedKeys.encLowerY0;
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);
         ((TextView) findViewById(R.id.text02)).setText(exerciseTitle2);

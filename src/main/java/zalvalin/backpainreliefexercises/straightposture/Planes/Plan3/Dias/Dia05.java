@@ -202,77 +202,77 @@ public class Dia05 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_59);
         desc01Text = getResources().getString(R.string.Desc_est_59);
         gif01Url = ExerciseImages.exerciseImage59;
-        video01Url = EncodedKeys.exerciseVideo59;
+        video01Url = EncodedKeys.encLowerW0;
 
         title02 = getResources().getString(R.string.est_61);
         desc02Text = getResources().getString(R.string.Desc_est_61);
         gif02Url = ExerciseImages.exerciseImage61;
-        video02Url = EncodedKeys.exerciseVideo61;
+        video02Url = EncodedKeys.encLowerY0;
 
         title03 = getResources().getString(R.string.est_49);
         desc03Text = getResources().getString(R.string.Desc_est_49);
         gif03Url = ExerciseImages.exerciseImage49;
-        video03Url = EncodedKeys.exerciseVideo49;
+        video03Url = EncodedKeys.encLowerM0;
 
         title04 = getResources().getString(R.string.est_06);
         desc04Text = getResources().getString(R.string.Desc_est_06);
         gif04Url = ExerciseImages.exerciseImage06;
-        video04Url = EncodedKeys.exerciseVideo06;
+        video04Url = EncodedKeys.encLowerV;
 
         title05 = getResources().getString(R.string.est_63);
         desc05Text = getResources().getString(R.string.Desc_est_63);
         gif05Url = ExerciseImages.exerciseImage63;
-        video05Url = EncodedKeys.exerciseVideo63;
+        video05Url = EncodedKeys.encUpperA0;
 
         title06 = getResources().getString(R.string.est_06);
         desc06Text = getResources().getString(R.string.Desc_est_06);
         gif06Url = ExerciseImages.exerciseImage06;
-        video06Url = EncodedKeys.exerciseVideo06;
+        video06Url = EncodedKeys.encLowerV;
 
         title07 = getResources().getString(R.string.est_73);
         desc07Text = getResources().getString(R.string.Desc_est_73);
         gif07Url = ExerciseImages.exerciseImage73;
-        video07Url = EncodedKeys.exerciseVideo73;
+        video07Url = EncodedKeys.encUpperK0;
 
         title08 = getResources().getString(R.string.est_74);
         desc08Text = getResources().getString(R.string.Desc_est_74);
         gif08Url = ExerciseImages.exerciseImage74;
-        video08Url = EncodedKeys.exerciseVideo74;
+        video08Url = EncodedKeys.encUpperL0;
 
         title09 = getResources().getString(R.string.est_12);
         desc09Text = getResources().getString(R.string.Desc_est_12);
         gif09Url = ExerciseImages.exerciseImage12;
-        video09Url = EncodedKeys.exerciseVideo12;
+        video09Url = EncodedKeys.encUpperB;
 
         title10 = getResources().getString(R.string.est_12);
         desc10Text = getResources().getString(R.string.Desc_est_12);
         gif10Url = ExerciseImages.exerciseImage12;
-        video10Url = EncodedKeys.exerciseVideo12;
+        video10Url = EncodedKeys.encUpperB;
 
         title11 = getResources().getString(R.string.est_59);
         desc11Text = getResources().getString(R.string.Desc_est_59);
         gif11Url = ExerciseImages.exerciseImage59;
-        video11Url = EncodedKeys.exerciseVideo59;
+        video11Url = EncodedKeys.encLowerW0;
 
         title12= getResources().getString(R.string.est_61);
         desc12Text = getResources().getString(R.string.Desc_est_61);
         gif12Url = ExerciseImages.exerciseImage61;
-        video12Url = EncodedKeys.exerciseVideo61;
+        video12Url = EncodedKeys.encLowerY0;
 
         title13 = getResources().getString(R.string.est_49);
         desc13Text = getResources().getString(R.string.Desc_est_49);
         gif13Url = ExerciseImages.exerciseImage49;
-        video13Url = EncodedKeys.exerciseVideo49;
+        video13Url = EncodedKeys.encLowerM0;
 
         title14 = getResources().getString(R.string.est_06);
         desc14Text = getResources().getString(R.string.Desc_est_06);
         gif14Url = ExerciseImages.exerciseImage06;
-        video14Url = EncodedKeys.exerciseVideo06;
+        video14Url = EncodedKeys.encLowerV;
 
         title15 = getResources().getString(R.string.est_63);
         desc15Text = getResources().getString(R.string.Desc_est_63);
         gif15Url = ExerciseImages.exerciseImage63;
-        video15Url = EncodedKeys.exerciseVideo63;
+        video15Url = EncodedKeys.encUpperA0;
 
         // Each row's view ids follow the slot number: text, gif, secs and layoutEjer 01 to 15. A
         // missing id in the layout makes findViewById return null, and the next call then fails.

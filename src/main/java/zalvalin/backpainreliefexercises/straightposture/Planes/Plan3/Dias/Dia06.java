@@ -285,79 +285,79 @@ if (preferences.getBoolean("pito", true))
         exerciseTitle01 = getResources().getString(R.string.z02);
         exerciseDesc01 = getResources().getString(R.string.Desc_z02);
         exerciseGifUrl01 = ExerciseImages.exerciseImageZ02;
-        exerciseVideoUrl01 = EncodedKeys.videoZ02;
+        exerciseVideoUrl01 = EncodedKeys.encLowerA;
 
         exerciseTitle02 = getResources().getString(R.string.z03);
         exerciseDesc02 = getResources().getString(R.string.Desc_z03);
         exerciseGifUrl02 = ExerciseImages.exerciseImageZ03;
-        exerciseVideoUrl02 = EncodedKeys.videoZ03;
+        exerciseVideoUrl02 = EncodedKeys.encLowerB;
 
         exerciseTitle03 = getResources().getString(R.string.z04);
         exerciseDesc03 = getResources().getString(R.string.Desc_z04);
         exerciseGifUrl03 = ExerciseImages.exerciseImageZ04;
-        exerciseVideoUrl03 = EncodedKeys.videoZ04;
+        exerciseVideoUrl03 = EncodedKeys.encLowerC;
 
         exerciseTitle04 = getResources().getString(R.string.z15);
         exerciseDesc04 = getResources().getString(R.string.Desc_z15);
         exerciseGifUrl04 = ExerciseImages.exerciseImageZ15;
-        exerciseVideoUrl04 = EncodedKeys.videoZ15;
+        exerciseVideoUrl04 = EncodedKeys.encLowerG;
 
         exerciseTitle05 = getResources().getString(R.string.z18);
         exerciseDesc05 = getResources().getString(R.string.Desc_z18);
         exerciseGifUrl05 = ExerciseImages.exerciseImageZ18;
-        exerciseVideoUrl05 = EncodedKeys.videoZ18;
+        exerciseVideoUrl05 = EncodedKeys.encLowerH;
 
         exerciseTitle06 = getResources().getString(R.string.z33);
         exerciseDesc06 = getResources().getString(R.string.Desc_z33);
         exerciseGifUrl06 = ExerciseImages.exerciseImageZ33;
-        exerciseVideoUrl06 = EncodedKeys.videoZ33;
+        exerciseVideoUrl06 = EncodedKeys.encLowerI;
 
         exerciseTitle07 = getResources().getString(R.string.z38);
         exerciseDesc07 = getResources().getString(R.string.Desc_z38);
         exerciseGifUrl07 = ExerciseImages.exerciseImageZ38;
-        exerciseVideoUrl07 = EncodedKeys.videoZ38;
+        exerciseVideoUrl07 = EncodedKeys.encLowerJ;
 
         exerciseTitle08 = getResources().getString(R.string.z39);
         exerciseDesc08 = getResources().getString(R.string.Desc_z39);
         exerciseGifUrl08 = ExerciseImages.exerciseImageZ39;
-        exerciseVideoUrl08 = EncodedKeys.videoZ39;
+        exerciseVideoUrl08 = EncodedKeys.encLowerK;
 
         // Second round: repeats slot 01. Keep the title, description, gif and video pairs in step
         // if either round changes.
         exerciseTitle09 = getResources().getString(R.string.z02);
         exerciseDesc09 = getResources().getString(R.string.Desc_z02);
         exerciseGifUrl09 = ExerciseImages.exerciseImageZ02;
-        exerciseVideoUrl09 = EncodedKeys.videoZ02;
+        exerciseVideoUrl09 = EncodedKeys.encLowerA;
 
         exerciseTitle10 = getResources().getString(R.string.z03);
         exerciseDesc10 = getResources().getString(R.string.Desc_z03);
         exerciseGifUrl10 = ExerciseImages.exerciseImageZ03;
-        exerciseVideoUrl10 = EncodedKeys.videoZ03;
+        exerciseVideoUrl10 = EncodedKeys.encLowerB;
 
         exerciseTitle11 = getResources().getString(R.string.z04);
         exerciseDesc11 = getResources().getString(R.string.Desc_z04);
         exerciseGifUrl11 = ExerciseImages.exerciseImageZ04;
-        exerciseVideoUrl11 = EncodedKeys.videoZ04;
+        exerciseVideoUrl11 = EncodedKeys.encLowerC;
 
         exerciseTitle12 = getResources().getString(R.string.z15);
         exerciseDesc12 = getResources().getString(R.string.Desc_z15);
         exerciseGifUrl12 = ExerciseImages.exerciseImageZ15;
-        exerciseVideoUrl12 = EncodedKeys.videoZ15;
+        exerciseVideoUrl12 = EncodedKeys.encLowerG;
 
         exerciseTitle13 = getResources().getString(R.string.z18);
         exerciseDesc13 = getResources().getString(R.string.Desc_z18);
         exerciseGifUrl13 = ExerciseImages.exerciseImageZ18;
-        exerciseVideoUrl13 = EncodedKeys.videoZ18;
+        exerciseVideoUrl13 = EncodedKeys.encLowerH;
 
         exerciseTitle14 = getResources().getString(R.string.z33);
         exerciseDesc14 = getResources().getString(R.string.Desc_z33);
         exerciseGifUrl14 = ExerciseImages.exerciseImageZ33;
-        exerciseVideoUrl14 = EncodedKeys.videoZ33;
+        exerciseVideoUrl14 = EncodedKeys.encLowerI;
 
         exerciseTitle15 = getResources().getString(R.string.z38);
         exerciseDesc15 = getResources().getString(R.string.Desc_z38);
         exerciseGifUrl15 = ExerciseImages.exerciseImageZ38;
-        exerciseVideoUrl15 = EncodedKeys.videoZ38;
+        exerciseVideoUrl15 = EncodedKeys.encLowerJ;
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle01);
         ((TextView) findViewById(R.id.text02)).setText(exerciseTitle02);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import exercises.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
@@ -283,78 +283,78 @@ public class Dia07 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_19);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_19);
         exerciseGif1 = ExerciseImages.exerciseImage19;
-        exerciseVideo1 = ExerciseVideos.video19;
+        exerciseVideo1 = EncodedKeys.encUpperI;
 
         exerciseTitle2 = getResources().getString(R.string.est_20);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_20);
         exerciseGif2 = ExerciseImages.exerciseImage20;
-        exerciseVideo2 = ExerciseVideos.video20;
+        exerciseVideo2 = EncodedKeys.encUpperJ;
 
         exerciseTitle3 = getResources().getString(R.string.est_26);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_26);
         exerciseGif3 = ExerciseImages.exerciseImage26;
-        exerciseVideo3 = ExerciseVideos.video26;
+        exerciseVideo3 = EncodedKeys.encUpperP;
 
         exerciseTitle4 = getResources().getString(R.string.est_27);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_27);
         exerciseGif4 = ExerciseImages.exerciseImage27;
-        exerciseVideo4 = ExerciseVideos.video27;
+        exerciseVideo4 = EncodedKeys.encUpperQ;
 
         exerciseTitle5 = getResources().getString(R.string.est_32);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_32);
         exerciseGif5 = ExerciseImages.exerciseImage32;
-        exerciseVideo5 = ExerciseVideos.video32;
+        exerciseVideo5 = EncodedKeys.encUpperV;
 
         exerciseTitle6 = getResources().getString(R.string.est_49);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_49);
         exerciseGif6 = ExerciseImages.exerciseImage49;
-        exerciseVideo6 = ExerciseVideos.video49;
+        exerciseVideo6 = EncodedKeys.encLowerM0;
 
         exerciseTitle7 = getResources().getString(R.string.est_61);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_61);
         exerciseGif7 = ExerciseImages.exerciseImage61;
-        exerciseVideo7 = ExerciseVideos.video61;
+        exerciseVideo7 = EncodedKeys.encLowerY0;
 
         exerciseTitle8 = getResources().getString(R.string.est_47);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_47);
         exerciseGif8 = ExerciseImages.exerciseImage47;
-        exerciseVideo8 = ExerciseVideos.video47;
+        exerciseVideo8 = EncodedKeys.encLowerK0;
 
         exerciseTitle9 = getResources().getString(R.string.est_63);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_63);
         exerciseGif9 = ExerciseImages.exerciseImage63;
-        exerciseVideo9 = ExerciseVideos.video63;
+        exerciseVideo9 = EncodedKeys.encUpperA0;
 
         exerciseTitle10 = getResources().getString(R.string.z02);
         exerciseDesc10 = getResources().getString(R.string.Desc_z02);
         exerciseGif10 = ExerciseImages.exerciseImageZ02;
-        exerciseVideo10 = ExerciseVideos.videoZ02;
+        exerciseVideo10 = EncodedKeys.encLowerA;
 
         exerciseTitle11 = getResources().getString(R.string.z03);
         exerciseDesc11 = getResources().getString(R.string.Desc_z03);
         exerciseGif11 = ExerciseImages.exerciseImageZ03;
-        exerciseVideo11 = ExerciseVideos.videoZ03;
+        exerciseVideo11 = EncodedKeys.encLowerB;
 
         exerciseTitle12 = getResources().getString(R.string.z04);
         exerciseDesc12 = getResources().getString(R.string.Desc_z04);
         exerciseGif12 = ExerciseImages.exerciseImageZ04;
-        exerciseVideo12 = ExerciseVideos.videoZ04;
+        exerciseVideo12 = EncodedKeys.encLowerC;
 
         // Slots 13 to 15 repeat the exercises of slots 10 to 12 in the same order.
         exerciseTitle13 = getResources().getString(R.string.z02);
         exerciseDesc13 = getResources().getString(R.string.Desc_z02);
         exerciseGif13 = ExerciseImages.exerciseImageZ02;
-        exerciseVideo13 = ExerciseVideos.videoZ02;
+        exerciseVideo13 = EncodedKeys.encLowerA;
 
         exerciseTitle14 = getResources().getString(R.string.z03);
         exerciseDesc14 = getResources().getString(R.string.Desc_z03);
         exerciseGif14 = ExerciseImages.exerciseImageZ03;
-        exerciseVideo14 = ExerciseVideos.videoZ03;
+        exerciseVideo14 = EncodedKeys.encLowerB;
 
         exerciseTitle15 = getResources().getString(R.string.z04);
         exerciseDesc15 = getResources().getString(R.string.Desc_z04);
         exerciseGif15 = ExerciseImages.exerciseImageZ04;
-        exerciseVideo15 = ExerciseVideos.videoZ04;
+        exerciseVideo15 = EncodedKeys.encLowerC;
 
         ((TextView)findViewById(R.id.text01)).setText(exerciseTitle1);
         ((TextView)findViewById(R.id.text02)).setText(exerciseTitle2);

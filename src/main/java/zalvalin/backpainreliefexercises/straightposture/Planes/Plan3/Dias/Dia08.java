@@ -242,77 +242,77 @@ public class Dia08 extends AppCompatActivity {
         title1 = getResources().getString(string.z02);
         description1 = getResources().getString(string.Desc_z02);
         gifName1 = ExerciseImages.exerciseImageZ02;
-        videoName1=EncodedKeys.videoKeyZ02;
+        videoName1=EncodedKeys.encLowerA;
 
         title2 = getResources().getString(string.z03);
         description2 = getResources().getString(string.Desc_z03);
         gifName2 = ExerciseImages.exerciseImageZ03;
-        videoName2=EncodedKeys.videoKeyZ03;
+        videoName2=EncodedKeys.encLowerB;
 
         title3 = getResources().getString(string.z04);
         description3 = getResources().getString(string.Desc_z04);
         gifName3 = ExerciseImages.exerciseImageZ04;
-        videoName3=EncodedKeys.videoKeyZ04;
+        videoName3=EncodedKeys.encLowerC;
 
         title4 = getResources().getString(string.z78);
         description4 = getResources().getString(string.Desc_z78);
         gifName4 = ExerciseImages.exerciseImageZ78;
-        videoName4=EncodedKeys.videoKeyZ78;
+        videoName4=EncodedKeys.encLowerO;
 
         title5 = getResources().getString(string.z15);
         description5 = getResources().getString(string.Desc_z15);
         gifName5 = ExerciseImages.exerciseImageZ15;
-        videoName5 =EncodedKeys.videoKeyZ15;
+        videoName5 =EncodedKeys.encLowerG;
 
         title6 = getResources().getString(string.z33);
         description6 = getResources().getString(string.Desc_z33);
         gifName6 = ExerciseImages.exerciseImageZ33;
-        videoName6= EncodedKeys.videoKeyZ33;
+        videoName6= EncodedKeys.encLowerI;
 
         title7 = getResources().getString(string.z02);
         description7 = getResources().getString(string.Desc_z02);
         gifName7 = ExerciseImages.exerciseImageZ02;
-        videoName7=EncodedKeys.videoKeyZ02;
+        videoName7=EncodedKeys.encLowerA;
 
         title8 = getResources().getString(string.z03);
         description8 = getResources().getString(string.Desc_z03);
         gifName8 = ExerciseImages.exerciseImageZ03;
-        videoName8=EncodedKeys.videoKeyZ03;
+        videoName8=EncodedKeys.encLowerB;
 
         title9 = getResources().getString(string.z04);
         description9 = getResources().getString(string.Desc_z04);
         gifName9 = ExerciseImages.exerciseImageZ04;
-        videoName9=EncodedKeys.videoKeyZ04;
+        videoName9=EncodedKeys.encLowerC;
 
         title10 = getResources().getString(string.z78);
         description10 = getResources().getString(string.Desc_z78);
         gifName10 = ExerciseImages.exerciseImageZ78;
-        videoName10=EncodedKeys.videoKeyZ78;
+        videoName10=EncodedKeys.encLowerO;
 
         title11 = getResources().getString(string.z15);
         description11 = getResources().getString(string.Desc_z15);
         gifName11 = ExerciseImages.exerciseImageZ15;
-        videoName11 =EncodedKeys.videoKeyZ15;
+        videoName11 =EncodedKeys.encLowerG;
 
         title12 = getResources().getString(string.z33);
         description12 = getResources().getString(string.Desc_z33);
         gifName12 = ExerciseImages.exerciseImageZ33;
-        videoName12= EncodedKeys.videoKeyZ33;
+        videoName12= EncodedKeys.encLowerI;
 
         title13 = getResources().getString(string.z78);
         description13 = getResources().getString(string.Desc_z78);
         gifName13 = ExerciseImages.exerciseImageZ78;
-        videoName13=EncodedKeys.videoKeyZ78;
+        videoName13=EncodedKeys.encLowerO;
 
         title14 = getResources().getString(string.z15);
         description14 = getResources().getString(string.Desc_z15);
         gifName14 = ExerciseImages.exerciseImageZ15;
-        videoName14 =EncodedKeys.videoKeyZ15;
+        videoName14 =EncodedKeys.encLowerG;
 
         title15 = getResources().getString(string.z33);
         description15 = getResources().getString(string.Desc_z33);
         gifName15 = ExerciseImages.exerciseImageZ33;
-        videoName15= EncodedKeys.videoKeyZ33;
+        videoName15= EncodedKeys.encLowerI;
 
         ((TextView) findViewById(id.text01)).setText(title1);
         ((TextView) findViewById(id.text02)).setText(title2);

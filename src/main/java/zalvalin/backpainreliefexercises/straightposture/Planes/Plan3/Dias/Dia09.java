@@ -247,79 +247,79 @@ public class Dia09 extends AppCompatActivity {
         exercise01Title = getResources().getString( R.string.est_01 );
         exercise01Desc = getResources().getString( R.string.Desc_est_01 );
         exercise01Gif =  ExerciseImages.exerciseImage01;
-        exercise01Video  = EncodedKeys.exerciseVideo01;
+        exercise01Video  = EncodedKeys.encLowerQ;
 
         exercise02Title = getResources().getString( R.string.est_02 );
         exercise02Desc = getResources().getString( R.string.Desc_est_02 );
         exercise02Gif =  ExerciseImages.exerciseImage02;
-        exercise02Video  = EncodedKeys.exerciseVideo02;
+        exercise02Video  = EncodedKeys.encLowerR;
 
         exercise03Title = getResources().getString( R.string.est_03 );
         exercise03Desc = getResources().getString( R.string.Desc_est_03 );
         exercise03Gif = ExerciseImages.exerciseImage03;
-        exercise03Video  = EncodedKeys.exerciseVideo03;
+        exercise03Video  = EncodedKeys.encLowerS;
 
         exercise04Title = getResources().getString( R.string.est_04 );
         exercise04Desc = getResources().getString( R.string.Desc_est_04 );
         exercise04Gif = ExerciseImages.exerciseImage04;
-        exercise04Video = EncodedKeys.exerciseVideo04;
+        exercise04Video = EncodedKeys.encLowerT;
 
         exercise05Title = getResources().getString( R.string.est_05 );
         exercise05Desc = getResources().getString( R.string.Desc_est_05 );
         exercise05Gif = ExerciseImages.exerciseImage05;
-        exercise05Video  = EncodedKeys.exerciseVideo05;
+        exercise05Video  = EncodedKeys.encLowerU;
 
         exercise06Title = getResources().getString( R.string.est_06 );
         exercise06Desc = getResources().getString( R.string.Desc_est_06 );
         exercise06Gif = ExerciseImages.exerciseImage06;
-        exercise06Video  = EncodedKeys.exerciseVideo06;
+        exercise06Video  = EncodedKeys.encLowerV;
 
         exercise07Title = getResources().getString( R.string.est_07 );
         exercise07Desc = getResources().getString( R.string.Desc_est_07 );
         exercise07Gif = ExerciseImages.exerciseImage07;
-        exercise07Video  = EncodedKeys.exerciseVideo07;
+        exercise07Video  = EncodedKeys.encLowerW;
 
         exercise08Title = getResources().getString( R.string.est_08 );
         exercise08Desc = getResources().getString( R.string.Desc_est_08 );
         exercise08Gif = ExerciseImages.exerciseImage08;
-        exercise08Video  = EncodedKeys.exerciseVideo08;
+        exercise08Video  = EncodedKeys.encLowerX;
 
         exercise09Title = getResources().getString( R.string.est_09 );
         exercise09Desc = getResources().getString( R.string.Desc_est_09 );
         exercise09Gif = ExerciseImages.exerciseImage09;
-        exercise09Video = EncodedKeys.exerciseVideo09;
+        exercise09Video = EncodedKeys.encLowerY;
 
         exercise10Title = getResources().getString( R.string.est_10 );
         exercise10Desc = getResources().getString( R.string.Desc_est_10 );
         exercise10Gif = ExerciseImages.exerciseImage10;
-        exercise10Video  = EncodedKeys.exerciseVideo10;
+        exercise10Video  = EncodedKeys.encLowerZ;
 
         exercise11Title = getResources().getString( R.string.est_11 );
         exercise11Desc = getResources().getString( R.string.Desc_est_11 );
         exercise11Gif = ExerciseImages.exerciseImage11;
-        exercise11Video  = EncodedKeys.exerciseVideo11;
+        exercise11Video  = EncodedKeys.encUpperA;
 
         exercise12Title = getResources().getString( R.string.est_12 );
         exercise12Desc = getResources().getString( R.string.Desc_est_12 );
         exercise12Gif = ExerciseImages.exerciseImage12;
-        exercise12Video  = EncodedKeys.exerciseVideo12;
+        exercise12Video  = EncodedKeys.encUpperB;
 
         exercise13Title = getResources().getString( R.string.est_13 );
         exercise13Desc = getResources().getString( R.string.Desc_est_13 );
         exercise13Gif = ExerciseImages.exerciseImage13;
-        exercise13Video = EncodedKeys.exerciseVideo13;
+        exercise13Video = EncodedKeys.encUpperC;
 
         // Slots 14 and 15 use exercises 49 and 61 rather than 14 and 15. The title, description,
         // image and video in each slot must all come from the same number.
         exercise14Title = getResources().getString( R.string.est_49 );
         exercise14Desc = getResources().getString( R.string.Desc_est_49 );
         exercise14Gif = ExerciseImages.exerciseImage49;
-        exercise14Video = EncodedKeys.exerciseVideo49;
+        exercise14Video = EncodedKeys.encLowerM0;
 
         exercise15Title = getResources().getString( R.string.est_61 );
         exercise15Desc = getResources().getString( R.string.Desc_est_61 );
         exercise15Gif = ExerciseImages.exerciseImage61;
-        exercise15Video = EncodedKeys.exerciseVideo61;
+        exercise15Video = EncodedKeys.encLowerY0;
 
         ( (TextView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.text01 ) ).setText( exercise01Title );
         ( (TextView) findViewById( zalvalin.backpainreliefexercises.straightposture.R.id.text02 ) ).setText( exercise02Title );

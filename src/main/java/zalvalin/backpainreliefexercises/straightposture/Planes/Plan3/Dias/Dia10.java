@@ -255,32 +255,32 @@ public class Dia10 extends androidx.appcompat.app.AppCompatActivity {
         title1 = getResources().getString(R.string.z02);
         desc1 = getResources().getString(R.string.Desc_z02);
         gif1 = ExerciseImages.exerciseImageZ02;
-        video1 = EncodedKeys.videoKeyZ02;
+        video1 = EncodedKeys.encLowerA;
 
         title2 = getResources().getString(R.string.z03);
         desc2 = getResources().getString(R.string.Desc_z03);
         gif2 = ExerciseImages.exerciseImageZ03;
-        video2 = EncodedKeys.videoKeyZ03;
+        video2 = EncodedKeys.encLowerB;
 
         title3 = getResources().getString(R.string.z04);
         desc3 = getResources().getString(R.string.Desc_z04);
         gif3 = ExerciseImages.exerciseImageZ04;
-        video3 = EncodedKeys.videoKeyZ04;
+        video3 = EncodedKeys.encLowerC;
 
         title4 = getResources().getString(R.string.z05);
         desc4 = getResources().getString(R.string.Desc_z05);
         gif4 = ExerciseImages.exerciseImageZ05;
-        video4 = EncodedKeys.videoKeyZ05;
+        video4 = EncodedKeys.encLowerD;
 
         title5 = getResources().getString(R.string.z06);
         desc5 = getResources().getString(R.string.Desc_z06);
         gif5 = ExerciseImages.exerciseImageZ06;
-        video5 = EncodedKeys.videoKeyZ06;
+        video5 = EncodedKeys.encLowerE;
 
         title6 = getResources().getString(R.string.z78);
         desc6 = getResources().getString(R.string.Desc_z78);
         gif6 = ExerciseImages.exerciseImageZ78;
-        video6 = EncodedKeys.videoKeyZ78;
+        video6 = EncodedKeys.encLowerO;
 
 
 
@@ -289,49 +289,49 @@ public class Dia10 extends androidx.appcompat.app.AppCompatActivity {
         title7 = getResources().getString(R.string.z02);
         desc7 = getResources().getString(R.string.Desc_z02);
         gif7 = ExerciseImages.exerciseImageZ02;
-        video7 = EncodedKeys.videoKeyZ02;
+        video7 = EncodedKeys.encLowerA;
 
         title8 = getResources().getString(R.string.z03);
         desc8 = getResources().getString(R.string.Desc_z03);
         gif8 = ExerciseImages.exerciseImageZ03;
-        video8 = EncodedKeys.videoKeyZ03;
+        video8 = EncodedKeys.encLowerB;
 
         title9 = getResources().getString(R.string.z04);
         desc9 = getResources().getString(R.string.Desc_z04);
         gif9 = ExerciseImages.exerciseImageZ04;
-        video9 = EncodedKeys.videoKeyZ04;
+        video9 = EncodedKeys.encLowerC;
 
         title10 = getResources().getString(R.string.z05);
         desc10 = getResources().getString(R.string.Desc_z05);
         gif10 = ExerciseImages.exerciseImageZ05;
-        video10 = EncodedKeys.videoKeyZ05;
+        video10 = EncodedKeys.encLowerD;
 
         title11 = getResources().getString(R.string.z06);
         desc11 = getResources().getString(R.string.Desc_z06);
         gif11 = ExerciseImages.exerciseImageZ06;
-        video11 = EncodedKeys.videoKeyZ06;
+        video11 = EncodedKeys.encLowerE;
 
         title12 = getResources().getString(R.string.z78);
         desc12 = getResources().getString(R.string.Desc_z78);
         gif12 = ExerciseImages.exerciseImageZ78;
-        video12 = EncodedKeys.videoKeyZ78;
+        video12 = EncodedKeys.encLowerO;
 
 
         //TRES
         title13 = getResources().getString(R.string.est_06);
         desc13 = getResources().getString(R.string.Desc_est_06);
         gif13 = ExerciseImages.exerciseImage06;
-        video13 = EncodedKeys.videoKey06;
+        video13 = EncodedKeys.encLowerV;
 
         title14 = getResources().getString(R.string.est_63);
         desc14 = getResources().getString(R.string.Desc_est_63);
         gif14 = ExerciseImages.exerciseImage63;
-        video14 = EncodedKeys.videoKey63;
+        video14 = EncodedKeys.encUpperA0;
 
         title15 = getResources().getString(R.string.est_49);
         desc15 = getResources().getString(R.string.Desc_est_49);
         gif15 = ExerciseImages.exerciseImage49;
-        video15 = EncodedKeys.videoKey49;
+        video15 = EncodedKeys.encLowerM0;
 
 
 

@@ -173,79 +173,79 @@ public class Dia11 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_49);
         desc01 = getResources().getString(R.string.Desc_est_49);
         gifPath01 = ExerciseImages.exerciseImage49;
-        video01 = EncodedKeys.exerciseVideo49;
+        video01 = EncodedKeys.encLowerM0;
 
         title02 = getResources().getString(R.string.est_61);
         desc02 = getResources().getString(R.string.Desc_est_61);
         gifPath02 = ExerciseImages.exerciseImage61;
-        video02 = EncodedKeys.exerciseVideo61;
+        video02 = EncodedKeys.encLowerY0;
 
         title03 = getResources().getString(R.string.est_63);
         desc03 = getResources().getString(R.string.Desc_est_63);
         gifPath03 = ExerciseImages.exerciseImage63;
-        video03 = EncodedKeys.exerciseVideo63;
+        video03 = EncodedKeys.encUpperA0;
 
         title04 = getResources().getString(R.string.est_70);
         desc04 = getResources().getString(R.string.Desc_est_70);
         gifPath04 = ExerciseImages.exerciseImage70;
-        video04 = EncodedKeys.exerciseVideo70;
+        video04 = EncodedKeys.encUpperH0;
 
         title05 = getResources().getString(R.string.est_71);
         desc05 = getResources().getString(R.string.Desc_est_71);
         gifPath05 = ExerciseImages.exerciseImage71;
-        video05 = EncodedKeys.exerciseVideo71;
+        video05 = EncodedKeys.encUpperI0;
 
         title06 = getResources().getString(R.string.est_72);
         desc06 = getResources().getString(R.string.Desc_est_72);
         gifPath06 = ExerciseImages.exerciseImage72;
-        video06 = EncodedKeys.exerciseVideo72;
+        video06 = EncodedKeys.encUpperJ0;
 
         title07 = getResources().getString(R.string.est_75);
         desc07 = getResources().getString(R.string.Desc_est_75);
         gifPath07 = ExerciseImages.exerciseImage75;
-        video07 = EncodedKeys.exerciseVideo75;
+        video07 = EncodedKeys.encUpperM0;
 
         title08 = getResources().getString(R.string.est_76);
         desc08 = getResources().getString(R.string.Desc_est_76);
         gifPath08 = ExerciseImages.exerciseImage76;
-        video08 = EncodedKeys.exerciseVideo76;
+        video08 = EncodedKeys.encUpperN0;
 
         title09 = getResources().getString(R.string.est_04);
         desc09 = getResources().getString(R.string.Desc_est_04);
         gifPath09 = ExerciseImages.exerciseImage04;
-        video09 = EncodedKeys.exerciseVideo04;
+        video09 = EncodedKeys.encLowerT;
 
         title10 = getResources().getString(R.string.est_19);
         desc10 = getResources().getString(R.string.Desc_est_19);
         gifPath10 = ExerciseImages.exerciseImage19;
-        video10 = EncodedKeys.exerciseVideo19;
+        video10 = EncodedKeys.encUpperI;
 
         title11 = getResources().getString(R.string.est_20);
         desc11 = getResources().getString(R.string.Desc_est_20);
         gifPath11 = ExerciseImages.exerciseImage20;
-        video11 = EncodedKeys.exerciseVideo20;
+        video11 = EncodedKeys.encUpperJ;
 
         title12 = getResources().getString(R.string.z02);
         desc12 = getResources().getString(R.string.Desc_z02);
         gifPath12 = ExerciseImages.exerciseImageZ02;
-        video12 = EncodedKeys.exerciseVideoZ02;
+        video12 = EncodedKeys.encLowerA;
 
         title13 = getResources().getString(R.string.z03);
         desc13 = getResources().getString(R.string.Desc_z03);
         gifPath13 = ExerciseImages.exerciseImageZ03;
-        video13 = EncodedKeys.exerciseVideoZ03;
+        video13 = EncodedKeys.encLowerB;
 
         title14 = getResources().getString(R.string.z04);
         desc14 = getResources().getString(R.string.Desc_z04);
         gifPath14 = ExerciseImages.exerciseImageZ04;
-        video14 = EncodedKeys.exerciseVideoZ04;
+        video14 = EncodedKeys.encLowerC;
 
         // Exercise 15 repeats exercise 01: the same title, description, image and video keys as
         // the first block.
         title15 = getResources().getString(R.string.est_49);
         desc15 = getResources().getString(R.string.Desc_est_49);
         gifPath15 = ExerciseImages.exerciseImage49;
-        video15 = EncodedKeys.exerciseVideo49;
+        video15 = EncodedKeys.encLowerM0;
 
         //Llamada a la interface de nombres de ejercicio por textview
         TextView text01 = (TextView) findViewById(R.id.text01);

@@ -171,77 +171,77 @@ public class Dia12 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.z02);
         exerciseDesc1 = getResources().getString(R.string.Desc_z02);
         exerciseGif1 = ExerciseImages.exerciseImageZ02;
-        exerciseVideo1 = EncodedKeys.videoZ02;
+        exerciseVideo1 = EncodedKeys.encLowerA;
 
         exerciseTitle2 = getResources().getString(R.string.z03);
         exerciseDesc2 = getResources().getString(R.string.Desc_z03);
         exerciseGif2 = ExerciseImages.exerciseImageZ03;
-        exerciseVideo2 = EncodedKeys.videoZ03;
+        exerciseVideo2 = EncodedKeys.encLowerB;
 
         exerciseTitle3 = getResources().getString(R.string.z04);
         exerciseDesc3 = getResources().getString(R.string.Desc_z04);
         exerciseGif3 = ExerciseImages.exerciseImageZ04;
-        exerciseVideo3 = EncodedKeys.videoZ04;
+        exerciseVideo3 = EncodedKeys.encLowerC;
 
         exerciseTitle4 = getResources().getString(R.string.z40);
         exerciseDesc4 = getResources().getString(R.string.Desc_z40);
         exerciseGif4 = ExerciseImages.exerciseImageZ40;
-        exerciseVideo4 = EncodedKeys.videoZ40;
+        exerciseVideo4 = EncodedKeys.encLowerL;
 
         exerciseTitle5 = getResources().getString(R.string.z02);
         exerciseDesc5 = getResources().getString(R.string.Desc_z02);
         exerciseGif5 = ExerciseImages.exerciseImageZ02;
-        exerciseVideo5 = EncodedKeys.videoZ02;
+        exerciseVideo5 = EncodedKeys.encLowerA;
 
         exerciseTitle6 = getResources().getString(R.string.z03);
         exerciseDesc6 = getResources().getString(R.string.Desc_z03);
         exerciseGif6 = ExerciseImages.exerciseImageZ03;
-        exerciseVideo6 = EncodedKeys.videoZ03;
+        exerciseVideo6 = EncodedKeys.encLowerB;
 
         exerciseTitle7 = getResources().getString(R.string.z04);
         exerciseDesc7 = getResources().getString(R.string.Desc_z04);
         exerciseGif7 = ExerciseImages.exerciseImageZ04;
-        exerciseVideo7 = EncodedKeys.videoZ04;
+        exerciseVideo7 = EncodedKeys.encLowerC;
 
         exerciseTitle8 = getResources().getString(R.string.z40);
         exerciseDesc8 = getResources().getString(R.string.Desc_z40);
         exerciseGif8 = ExerciseImages.exerciseImageZ40;
-        exerciseVideo8 = EncodedKeys.videoZ40;
+        exerciseVideo8 = EncodedKeys.encLowerL;
 
         exerciseTitle9 = getResources().getString(R.string.z02);
         exerciseDesc9 = getResources().getString(R.string.Desc_z02);
         exerciseGif9 = ExerciseImages.exerciseImageZ02;
-        exerciseVideo9 = EncodedKeys.videoZ02;
+        exerciseVideo9 = EncodedKeys.encLowerA;
 
         exerciseTitle10 = getResources().getString(R.string.z03);
         exerciseDesc10 = getResources().getString(R.string.Desc_z03);
         exerciseGif10 = ExerciseImages.exerciseImageZ03;
-        exerciseVideo10 = EncodedKeys.videoZ03;
+        exerciseVideo10 = EncodedKeys.encLowerB;
 
         exerciseTitle11 = getResources().getString(R.string.z04);
         exerciseDesc11 = getResources().getString(R.string.Desc_z04);
         exerciseGif11 = ExerciseImages.exerciseImageZ04;
-        exerciseVideo11 = EncodedKeys.videoZ04;
+        exerciseVideo11 = EncodedKeys.encLowerC;
 
         exerciseTitle12 = getResources().getString(R.string.z40);
         exerciseDesc12 = getResources().getString(R.string.Desc_z40);
         exerciseGif12 = ExerciseImages.exerciseImageZ40;
-        exerciseVideo12 = EncodedKeys.videoZ40;
+        exerciseVideo12 = EncodedKeys.encLowerL;
 
         exerciseTitle13 = getResources().getString(R.string.z02);
         exerciseDesc13 = getResources().getString(R.string.Desc_z02);
         exerciseGif13 = ExerciseImages.exerciseImageZ02;
-        exerciseVideo13 = EncodedKeys.videoZ02;
+        exerciseVideo13 = EncodedKeys.encLowerA;
 
         exerciseTitle14 = getResources().getString(R.string.z03);
         exerciseDesc14 = getResources().getString(R.string.Desc_z03);
         exerciseGif14 = ExerciseImages.exerciseImageZ03;
-        exerciseVideo14 = EncodedKeys.videoZ03;
+        exerciseVideo14 = EncodedKeys.encLowerB;
 
         exerciseTitle15 = getResources().getString(R.string.z04);
         exerciseDesc15 = getResources().getString(R.string.Desc_z04);
         exerciseGif15 = ExerciseImages.exerciseImageZ04;
-        exerciseVideo15 = EncodedKeys.videoZ04;
+        exerciseVideo15 = EncodedKeys.encLowerC;
 
 
 

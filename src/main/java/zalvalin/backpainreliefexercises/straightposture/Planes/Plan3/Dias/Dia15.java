@@ -263,27 +263,27 @@ public class Dia15 extends AppCompatActivity {
         title1 = getResources().getString(R.string.est_59);
         desc1 = getResources().getString(R.string.Desc_est_59);
         gif1 = ExerciseImages.exerciseImage59;
-        video1 = EncodedKeys.encVideo59;
+        video1 = EncodedKeys.encLowerW0;
 
         title2 = getResources().getString(R.string.est_61);
         desc2 = getResources().getString(R.string.Desc_est_61);
         gif2 = ExerciseImages.exerciseImage61;
-        video2 = EncodedKeys.encVideo61;
+        video2 = EncodedKeys.encLowerY0;
 
         title3 = getResources().getString(R.string.est_49);
         desc3 = getResources().getString(R.string.Desc_est_49);
         gif3 = ExerciseImages.exerciseImage49;
-        video3 = EncodedKeys.encVideo49;
+        video3 = EncodedKeys.encLowerM0;
 
         title4 = getResources().getString(R.string.est_06);
         desc4 = getResources().getString(R.string.Desc_est_06);
         gif4 = ExerciseImages.exerciseImage06;
-        video4 = EncodedKeys.encVideo06;
+        video4 = EncodedKeys.encLowerV;
 
         title5 = getResources().getString(R.string.est_63);
         desc5 = getResources().getString(R.string.Desc_est_63);
         gif5 = ExerciseImages.exerciseImage63;
-        video5 = EncodedKeys.encVideo63;
+        video5 = EncodedKeys.encUpperA0;
 
         // Several slots repeat the same exercise on purpose: 4, 6 and 14 share est_06, 9 and 10
         // share est_12, and 11 to 15 repeat 1 to 5 except 14. Each slot still needs its own full
@@ -291,52 +291,52 @@ public class Dia15 extends AppCompatActivity {
         title6 = getResources().getString(R.string.est_06);
         desc6 = getResources().getString(R.string.Desc_est_06);
         gif6 = ExerciseImages.exerciseImage06;
-        video6 = EncodedKeys.encVideo06;
+        video6 = EncodedKeys.encLowerV;
 
         title7 = getResources().getString(R.string.est_73);
         desc7 = getResources().getString(R.string.Desc_est_73);
         gif7 = ExerciseImages.exerciseImage73;
-        video7 = EncodedKeys.encVideo73;
+        video7 = EncodedKeys.encUpperK0;
 
         title8 = getResources().getString(R.string.est_74);
         desc8 = getResources().getString(R.string.Desc_est_74);
         gif8 = ExerciseImages.exerciseImage74;
-        video8 = EncodedKeys.encVideo74;
+        video8 = EncodedKeys.encUpperL0;
 
         title9 = getResources().getString(R.string.est_12);
         desc9 = getResources().getString(R.string.Desc_est_12);
         gif9 = ExerciseImages.exerciseImage12;
-        video9 = EncodedKeys.encVideo12;
+        video9 = EncodedKeys.encUpperB;
 
         title10 = getResources().getString(R.string.est_12);
         desc10 = getResources().getString(R.string.Desc_est_12);
         gif10 = ExerciseImages.exerciseImage12;
-        video10 = EncodedKeys.encVideo12;
+        video10 = EncodedKeys.encUpperB;
 
         title11 = getResources().getString(R.string.est_59);
         desc11 = getResources().getString(R.string.Desc_est_59);
         gif11 = ExerciseImages.exerciseImage59;
-        video11 = EncodedKeys.encVideo59;
+        video11 = EncodedKeys.encLowerW0;
 
         title12 = getResources().getString(R.string.est_61);
         desc12 = getResources().getString(R.string.Desc_est_61);
         gif12 = ExerciseImages.exerciseImage61;
-        video12 = EncodedKeys.encVideo61;
+        video12 = EncodedKeys.encLowerY0;
 
         title13 = getResources().getString(R.string.est_49);
         desc13 = getResources().getString(R.string.Desc_est_49);
         gif13 = ExerciseImages.exerciseImage49;
-        video13 = EncodedKeys.encVideo49;
+        video13 = EncodedKeys.encLowerM0;
 
         title14 = getResources().getString(R.string.est_06);
         desc14 = getResources().getString(R.string.Desc_est_06);
         gif14 = ExerciseImages.exerciseImage06;
-        video14 = EncodedKeys.encVideo06;
+        video14 = EncodedKeys.encLowerV;
 
         title15 = getResources().getString(R.string.est_63);
         desc15 = getResources().getString(R.string.Desc_est_63);
         gif15 = ExerciseImages.exerciseImage63;
-        video15 = EncodedKeys.encVideo63;
+        video15 = EncodedKeys.encUpperA0;
 
 
         TextView textView1 = findViewById(R.id.text01);

@@ -300,79 +300,79 @@ public class Dia18 extends AppCompatActivity {
         exercise1Title = getResources().getString(R.string.z02);
         exercise1Desc = getResources().getString(R.string.Desc_z02);
         exercise1Gif = ExerciseImages.exerciseImageZ02;
-        exercise1Video = EncodedKeys.videoZ02;
+        exercise1Video = EncodedKeys.encLowerA;
 
         exercise2Title = getResources().getString(R.string.z03);
         exercise2Desc = getResources().getString(R.string.Desc_z03);
         exercise2Gif = ExerciseImages.exerciseImageZ03;
-        exercise2Video = EncodedKeys.videoZ03;
+        exercise2Video = EncodedKeys.encLowerB;
 
         exercise3Title = getResources().getString(R.string.z04);
         exercise3Desc = getResources().getString(R.string.Desc_z04);
         exercise3Gif = ExerciseImages.exerciseImageZ04;
-        exercise3Video = EncodedKeys.videoZ04;
+        exercise3Video = EncodedKeys.encLowerC;
 
         exercise4Title = getResources().getString(R.string.z78);
         exercise4Desc = getResources().getString(R.string.Desc_z78);
         exercise4Gif = ExerciseImages.exerciseImageZ78;
-        exercise4Video = EncodedKeys.videoZ78;
+        exercise4Video = EncodedKeys.encLowerO;
 
         exercise5Title = getResources().getString(R.string.z15);
         exercise5Desc = getResources().getString(R.string.Desc_z15);
         exercise5Gif = ExerciseImages.exerciseImageZ15;
-        exercise5Video = EncodedKeys.videoZ15;
+        exercise5Video = EncodedKeys.encLowerG;
 
         exercise6Title = getResources().getString(R.string.z33);
         exercise6Desc = getResources().getString(R.string.Desc_z33);
         exercise6Gif = ExerciseImages.exerciseImageZ33;
-        exercise6Video = EncodedKeys.videoZ33;
+        exercise6Video = EncodedKeys.encLowerI;
 
         // Same exercise as entry 1; only its position in the list differs.
         exercise7Title = getResources().getString(R.string.z02);
         exercise7Desc = getResources().getString(R.string.Desc_z02);
         exercise7Gif = ExerciseImages.exerciseImageZ02;
-        exercise7Video = EncodedKeys.videoZ02;
+        exercise7Video = EncodedKeys.encLowerA;
 
         exercise8Title = getResources().getString(R.string.z03);
         exercise8Desc = getResources().getString(R.string.Desc_z03);
         exercise8Gif = ExerciseImages.exerciseImageZ03;
-        exercise8Video = EncodedKeys.videoZ03;
+        exercise8Video = EncodedKeys.encLowerB;
 
         exercise9Title = getResources().getString(R.string.z04);
         exercise9Desc = getResources().getString(R.string.Desc_z04);
         exercise9Gif = ExerciseImages.exerciseImageZ04;
-        exercise9Video = EncodedKeys.videoZ04;
+        exercise9Video = EncodedKeys.encLowerC;
 
         exercise10Title = getResources().getString(R.string.z78);
         exercise10Desc = getResources().getString(R.string.Desc_z78);
         exercise10Gif = ExerciseImages.exerciseImageZ78;
-        exercise10Video = EncodedKeys.videoZ78;
+        exercise10Video = EncodedKeys.encLowerO;
 
         exercise11Title = getResources().getString(R.string.z15);
         exercise11Desc = getResources().getString(R.string.Desc_z15);
         exercise11Gif = ExerciseImages.exerciseImageZ15;
-        exercise11Video = EncodedKeys.videoZ15;
+        exercise11Video = EncodedKeys.encLowerG;
 
         exercise12Title = getResources().getString(R.string.z33);
         exercise12Desc = getResources().getString(R.string.Desc_z33);
         exercise12Gif = ExerciseImages.exerciseImageZ33;
-        exercise12Video = EncodedKeys.videoZ33;
+        exercise12Video = EncodedKeys.encLowerI;
 
         // The last three entries repeat entries 4 to 6.
         exercise13Title = getResources().getString(R.string.z78);
         exercise13Desc = getResources().getString(R.string.Desc_z78);
         exercise13Gif = ExerciseImages.exerciseImageZ78;
-        exercise13Video = EncodedKeys.videoZ78;
+        exercise13Video = EncodedKeys.encLowerO;
 
         exercise14Title = getResources().getString(R.string.z15);
         exercise14Desc = getResources().getString(R.string.Desc_z15);
         exercise14Gif = ExerciseImages.exerciseImageZ15;
-        exercise14Video = EncodedKeys.videoZ15;
+        exercise14Video = EncodedKeys.encLowerG;
 
         exercise15Title = getResources().getString(R.string.z33);
         exercise15Desc = getResources().getString(R.string.Desc_z33);
         exercise15Gif = ExerciseImages.exerciseImageZ33;
-        exercise15Video = EncodedKeys.videoZ33;
+        exercise15Video = EncodedKeys.encLowerI;
 
         // Set titles for each exercise
         TextView text01 = findViewById(R.id.text01);

@@ -202,78 +202,78 @@ public class Dia19 extends AppCompatActivity {
         title1 = getResources().getString(R.string.est_01);
         desc1 = getResources().getString(R.string.Desc_est_01);
         gifUrl1 = ExerciseImages.exerciseImage01;
-        videoKey1 = EncodedKeys.exerciseVideo01;
+        videoKey1 = EncodedKeys.encLowerQ;
 
         title2 = getResources().getString(R.string.est_02);
         desc2 = getResources().getString(R.string.Desc_est_02);
         gifUrl2 = ExerciseImages.exerciseImage02;
-        videoKey2 = EncodedKeys.exerciseVideo02;
+        videoKey2 = EncodedKeys.encLowerR;
 
         title3 = getResources().getString(R.string.est_03);
         desc3 = getResources().getString(R.string.Desc_est_03);
         gifUrl3 = ExerciseImages.exerciseImage03;
-        videoKey3 = EncodedKeys.exerciseVideo03;
+        videoKey3 = EncodedKeys.encLowerS;
 
         title4 = getResources().getString(R.string.est_04);
         desc4 = getResources().getString(R.string.Desc_est_04);
         gifUrl4 = ExerciseImages.exerciseImage04;
-        videoKey4 = EncodedKeys.exerciseVideo04;
+        videoKey4 = EncodedKeys.encLowerT;
 
         title5 = getResources().getString(R.string.est_05);
         desc5 = getResources().getString(R.string.Desc_est_05);
         gifUrl5 = ExerciseImages.exerciseImage05;
-        videoKey5 = EncodedKeys.exerciseVideo05;
+        videoKey5 = EncodedKeys.encLowerU;
 
         title6 = getResources().getString(R.string.est_06);
         desc6 = getResources().getString(R.string.Desc_est_06);
         gifUrl6 = ExerciseImages.exerciseImage06;
-        videoKey6 = EncodedKeys.exerciseVideo06;
+        videoKey6 = EncodedKeys.encLowerV;
 
         title7 = getResources().getString(R.string.est_07);
         desc7 = getResources().getString(R.string.Desc_est_07);
         gifUrl7 = ExerciseImages.exerciseImage07;
-        videoKey7 = EncodedKeys.exerciseVideo07;
+        videoKey7 = EncodedKeys.encLowerW;
 
         title8 = getResources().getString(R.string.est_08);
         desc8 = getResources().getString(R.string.Desc_est_08);
         gifUrl8 = ExerciseImages.exerciseImage08;
-        videoKey8 = EncodedKeys.exerciseVideo08;
+        videoKey8 = EncodedKeys.encLowerX;
 
         title9 = getResources().getString(R.string.est_09);
         desc9 = getResources().getString(R.string.Desc_est_09);
         gifUrl9 = ExerciseImages.exerciseImage09;
-        videoKey9 = EncodedKeys.exerciseVideo09;
+        videoKey9 = EncodedKeys.encLowerY;
 
         title10 = getResources().getString(R.string.est_10);
         desc10 = getResources().getString(R.string.Desc_est_10);
         gifUrl10 = ExerciseImages.exerciseImage10;
-        videoKey10 = EncodedKeys.exerciseVideo10;
+        videoKey10 = EncodedKeys.encLowerZ;
 
         title11 = getResources().getString(R.string.est_11);
         desc11 = getResources().getString(R.string.Desc_est_11);
         gifUrl11 = ExerciseImages.exerciseImage11;
-        videoKey11 = EncodedKeys.exerciseVideo11;
+        videoKey11 = EncodedKeys.encUpperA;
 
         title12 = getResources().getString(R.string.est_12);
         desc12 = getResources().getString(R.string.Desc_est_12);
         gifUrl12 = ExerciseImages.exerciseImage12;
-        videoKey12 = EncodedKeys.exerciseVideo12;
+        videoKey12 = EncodedKeys.encUpperB;
 
         title13 = getResources().getString(R.string.est_13);
         desc13 = getResources().getString(R.string.Desc_est_13);
         gifUrl13 = ExerciseImages.exerciseImage13;
-        videoKey13 = EncodedKeys.exerciseVideo13;
+        videoKey13 = EncodedKeys.encUpperC;
 
         // Slots 14 and 15 take exercises 49 and 61 from the shared catalog, not 14 and 15.
         title14 = getResources().getString(R.string.est_49);
         desc14 = getResources().getString(R.string.Desc_est_49);
         gifUrl14 = ExerciseImages.exerciseImage49;
-        videoKey14 = EncodedKeys.exerciseVideo49;
+        videoKey14 = EncodedKeys.encLowerM0;
 
         title15 = getResources().getString(R.string.est_61);
         desc15 = getResources().getString(R.string.Desc_est_61);
         gifUrl15 = ExerciseImages.exerciseImage61;
-        videoKey15 = EncodedKeys.exerciseVideo61;
+        videoKey15 = EncodedKeys.encLowerY0;
 
         // textos
         tv = findViewById(R.id.text01);

@@ -225,77 +225,77 @@ public class Dia20 extends AppCompatActivity {
 		exerciseTitle1 = getResources().getString(R.string.z02);
 		exerciseDesc1 = getResources().getString(R.string.Desc_z02);
 		exerciseGif1 = ExerciseImages.exerciseImageZ02;
-		exerciseVideo1 = EncodedKeys.videoZ02;
+		exerciseVideo1 = EncodedKeys.encLowerA;
 
 		exerciseTitle2 = getResources().getString(R.string.z03);
 		exerciseDesc2 = getResources().getString(R.string.Desc_z03);
 		exerciseGif2 = ExerciseImages.exerciseImageZ03;
-		exerciseVideo2 = EncodedKeys.videoZ03;
+		exerciseVideo2 = EncodedKeys.encLowerB;
 
 		exerciseTitle3 = getResources().getString(R.string.z04);
 		exerciseDesc3 = getResources().getString(R.string.Desc_z04);
 		exerciseGif3 = ExerciseImages.exerciseImageZ04;
-		exerciseVideo3 = EncodedKeys.videoZ04;
+		exerciseVideo3 = EncodedKeys.encLowerC;
 
 		exerciseTitle4 = getResources().getString(R.string.z05);
 		exerciseDesc4 = getResources().getString(R.string.Desc_z05);
 		exerciseGif4 = ExerciseImages.exerciseImageZ05;
-		exerciseVideo4 = EncodedKeys.videoZ05;
+		exerciseVideo4 = EncodedKeys.encLowerD;
 
 		exerciseTitle5 = getResources().getString(R.string.z06);
 		exerciseDesc5 = getResources().getString(R.string.Desc_z06);
 		exerciseGif5 = ExerciseImages.exerciseImageZ06;
-		exerciseVideo5 = EncodedKeys.videoZ06;
+		exerciseVideo5 = EncodedKeys.encLowerE;
 
 		exerciseTitle6 = getResources().getString(R.string.z78);
 		exerciseDesc6 = getResources().getString(R.string.Desc_z78);
 		exerciseGif6 = ExerciseImages.exerciseImageZ78;
-		exerciseVideo6 = EncodedKeys.videoZ78;
+		exerciseVideo6 = EncodedKeys.encLowerO;
 
 		exerciseTitle7 = getResources().getString(R.string.z02);
 		exerciseDesc7 = getResources().getString(R.string.Desc_z02);
 		exerciseGif7 = ExerciseImages.exerciseImageZ02;
-		exerciseVideo7 = EncodedKeys.videoZ02;
+		exerciseVideo7 = EncodedKeys.encLowerA;
 
 		exerciseTitle8 = getResources().getString(R.string.z03);
 		exerciseDesc8 = getResources().getString(R.string.Desc_z03);
 		exerciseGif8 = ExerciseImages.exerciseImageZ03;
-		exerciseVideo8 = EncodedKeys.videoZ03;
+		exerciseVideo8 = EncodedKeys.encLowerB;
 
 		exerciseTitle9 = getResources().getString(R.string.z04);
 		exerciseDesc9 = getResources().getString(R.string.Desc_z04);
 		exerciseGif9 = ExerciseImages.exerciseImageZ04;
-		exerciseVideo9 = EncodedKeys.videoZ04;
+		exerciseVideo9 = EncodedKeys.encLowerC;
 
 		exerciseTitle10 = getResources().getString(R.string.z05);
 		exerciseDesc10 = getResources().getString(R.string.Desc_z05);
 		exerciseGif10 = ExerciseImages.exerciseImageZ05;
-		exerciseVideo10 = EncodedKeys.videoZ05;
+		exerciseVideo10 = EncodedKeys.encLowerD;
 
 		exerciseTitle11 = getResources().getString(R.string.z06);
 		exerciseDesc11 = getResources().getString(R.string.Desc_z06);
 		exerciseGif11 = ExerciseImages.exerciseImageZ06;
-		exerciseVideo11 = EncodedKeys.videoZ06;
+		exerciseVideo11 = EncodedKeys.encLowerE;
 
 		exerciseTitle12 = getResources().getString(R.string.z78);
 		exerciseDesc12 = getResources().getString(R.string.Desc_z78);
 		exerciseGif12 = ExerciseImages.exerciseImageZ78;
-		exerciseVideo12 = EncodedKeys.videoZ78;
+		exerciseVideo12 = EncodedKeys.encLowerO;
 
 		exerciseTitle13 = getResources().getString(R.string.est_06);
 		exerciseDesc13 = getResources().getString(R.string.Desc_est_06);
 		exerciseGif13 = ExerciseImages.exerciseImage06;
-		exerciseVideo13 = EncodedKeys.videoEst06;
+		exerciseVideo13 = EncodedKeys.encLowerV;
 
 		exerciseTitle14 = getResources().getString(R.string.est_63);
 		exerciseDesc14 = getResources().getString(R.string.Desc_est_63);
 		exerciseGif14 = ExerciseImages.exerciseImage63;
-		exerciseVideo14 = EncodedKeys.videoEst63;
+		exerciseVideo14 = EncodedKeys.encUpperA0;
 
 		exerciseTitle15 = getResources().getString(R.string.est_49);
 		exerciseDesc15 = getResources().getString(R.string.Desc_est_49);
 		exerciseGif15 = ExerciseImages.exerciseImage49;
-		exerciseVideo15 = EncodedKeys.videoEst49;
+		exerciseVideo15 = EncodedKeys.encLowerM0;
 
 		// Pinta títulos
 		((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);

@@ -225,56 +225,56 @@ public class Dia21 extends AppCompatActivity {
         exerciseGif01 = ExerciseImages.exerciseImage49;
 
 
-        exerciseVideo01 = EncodedKeys.video49;
+        exerciseVideo01 = EncodedKeys.encLowerM0;
 
         exerciseTitle02 = getResources().getString(R.string.est_61);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_61);
         exerciseGif02 = ExerciseImages.exerciseImage61;
 
 
-        exerciseVideo02 = EncodedKeys.video61;
+        exerciseVideo02 = EncodedKeys.encLowerY0;
 
         exerciseTitle03 = getResources().getString(R.string.est_63);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_63);
         exerciseGif03 = ExerciseImages.exerciseImage63;
 
 
-        exerciseVideo03 = EncodedKeys.video63;
+        exerciseVideo03 = EncodedKeys.encUpperA0;
 
         exerciseTitle04 = getResources().getString(R.string.est_70);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_70);
         exerciseGif04 = ExerciseImages.exerciseImage70;
 
 
-        exerciseVideo04 = EncodedKeys.video70;
+        exerciseVideo04 = EncodedKeys.encUpperH0;
 
         exerciseTitle05 = getResources().getString(R.string.est_71);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_71);
         exerciseGif05 = ExerciseImages.exerciseImage71;
 
 
-        exerciseVideo05 = EncodedKeys.video71;
+        exerciseVideo05 = EncodedKeys.encUpperI0;
 
         exerciseTitle06 = getResources().getString(R.string.est_72);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_72);
         exerciseGif06 = ExerciseImages.exerciseImage72;
 
 
-        exerciseVideo06 = EncodedKeys.video72;
+        exerciseVideo06 = EncodedKeys.encUpperJ0;
 
         exerciseTitle07 = getResources().getString(R.string.est_75);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_75);
         exerciseGif07 = ExerciseImages.exerciseImage75;
 
 
-        exerciseVideo07 = EncodedKeys.video75;
+        exerciseVideo07 = EncodedKeys.encUpperM0;
 
         exerciseTitle08 = getResources().getString(R.string.est_76);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_76);
         exerciseGif08 = ExerciseImages.exerciseImage76;
 
 
-        exerciseVideo08 = EncodedKeys.video76;
+        exerciseVideo08 = EncodedKeys.encUpperN0;
 
         exerciseTitle09 = getResources().getString(R.string.est_04);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_04);
@@ -283,49 +283,49 @@ public class Dia21 extends AppCompatActivity {
         exerciseGif09 = ExerciseImages.exerciseImage54;
 
 
-        exerciseVideo09 = EncodedKeys.video54;
+        exerciseVideo09 = EncodedKeys.encLowerR0;
 
         exerciseTitle10 = getResources().getString(R.string.est_19);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_19);
         exerciseGif10 = ExerciseImages.exerciseImage19;
 
 
-        exerciseVideo10 = EncodedKeys.video19;
+        exerciseVideo10 = EncodedKeys.encUpperI;
 
         exerciseTitle11 = getResources().getString(R.string.est_20);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_20);
         exerciseGif11 = ExerciseImages.exerciseImage20;
 
 
-        exerciseVideo11 = EncodedKeys.video20;
+        exerciseVideo11 = EncodedKeys.encUpperJ;
 
         exerciseTitle12 = getResources().getString(R.string.z02);
         exerciseDesc12 = getResources().getString(R.string.Desc_z02);
         exerciseGif12 = ExerciseImages.exerciseImageZ02;
 
 
-        exerciseVideo12 = EncodedKeys.videoZ02;
+        exerciseVideo12 = EncodedKeys.encLowerA;
 
         exerciseTitle13 = getResources().getString(R.string.z03);
         exerciseDesc13 = getResources().getString(R.string.Desc_z03);
         exerciseGif13 = ExerciseImages.exerciseImageZ03;
 
 
-        exerciseVideo13 = EncodedKeys.videoZ03;
+        exerciseVideo13 = EncodedKeys.encLowerB;
 
         exerciseTitle14 = getResources().getString(R.string.z04);
         exerciseDesc14 = getResources().getString(R.string.Desc_z04);
         exerciseGif14 = ExerciseImages.exerciseImageZ04;
 
 
-        exerciseVideo14 = EncodedKeys.videoZ04;
+        exerciseVideo14 = EncodedKeys.encLowerC;
 
         // Slot 15 uses the same exercise as slot 1.
         exerciseTitle15 = getResources().getString(R.string.est_49);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_49);
         exerciseGif15 = ExerciseImages.exerciseImage49;
 
-        exerciseVideo15 = EncodedKeys.video49;
+        exerciseVideo15 = EncodedKeys.encLowerM0;
 
         //text -------------------------------------------------------
         TextView text01 = findViewById(R.id.text01); text01.setText(exerciseTitle01);

@@ -163,77 +163,77 @@ public class Dia23 extends AppCompatActivity {
         exercise1Title = getResources().getString(R.string.est_70);
         exercise1Description = getResources().getString(R.string.Desc_est_70);
         exercise1Gif = ExerciseImages.exerciseImage70;
-        exercise1Video = EncodedKeys.exerciseVideo70;
+        exercise1Video = EncodedKeys.encUpperH0;
 
         exercise2Title = getResources().getString(R.string.est_71);
         exercise2Description = getResources().getString(R.string.Desc_est_71);
         exercise2Gif = ExerciseImages.exerciseImage71;
-        exercise2Video = EncodedKeys.exerciseVideo71;
+        exercise2Video = EncodedKeys.encUpperI0;
 
         exercise3Title = getResources().getString(R.string.est_72);
         exercise3Description = getResources().getString(R.string.Desc_est_72);
         exercise3Gif = ExerciseImages.exerciseImage72;
-        exercise3Video = EncodedKeys.exerciseVideo72;
+        exercise3Video = EncodedKeys.encUpperJ0;
 
         exercise4Title = getResources().getString(R.string.est_73);
         exercise4Description = getResources().getString(R.string.Desc_est_73);
         exercise4Gif = ExerciseImages.exerciseImage73;
-        exercise4Video = EncodedKeys.exerciseVideo73;
+        exercise4Video = EncodedKeys.encUpperK0;
 
         exercise5Title = getResources().getString(R.string.est_74);
         exercise5Description = getResources().getString(R.string.Desc_est_74);
         exercise5Gif = ExerciseImages.exerciseImage74;
-        exercise5Video = EncodedKeys.exerciseVideo74;
+        exercise5Video = EncodedKeys.encUpperL0;
 
         exercise6Title = getResources().getString(R.string.est_75);
         exercise6Description = getResources().getString(R.string.Desc_est_75);
         exercise6Gif = ExerciseImages.exerciseImage75;
-        exercise6Video = EncodedKeys.exerciseVideo75;
+        exercise6Video = EncodedKeys.encUpperM0;
 
         exercise7Title = getResources().getString(R.string.est_76);
         exercise7Description = getResources().getString(R.string.Desc_est_76);
         exercise7Gif = ExerciseImages.exerciseImage76;
-        exercise7Video = EncodedKeys.exerciseVideo76;
+        exercise7Video = EncodedKeys.encUpperN0;
 
         exercise8Title = getResources().getString(R.string.est_77);
         exercise8Description = getResources().getString(R.string.Desc_est_77);
         exercise8Gif = ExerciseImages.exerciseImage77;
-        exercise8Video = EncodedKeys.exerciseVideo77;
+        exercise8Video = EncodedKeys.encUpperO0;
 
         exercise9Title = getResources().getString(R.string.est_78);
         exercise9Description = getResources().getString(R.string.Desc_est_78);
         exercise9Gif = ExerciseImages.exerciseImage78;
-        exercise9Video = EncodedKeys.exerciseVideo78;
+        exercise9Video = EncodedKeys.encUpperP0;
 
         exercise10Title = getResources().getString(R.string.est_06);
         exercise10Description = getResources().getString(R.string.Desc_est_06);
         exercise10Gif = ExerciseImages.exerciseImage06;
-        exercise10Video = EncodedKeys.exerciseVideo06;
+        exercise10Video = EncodedKeys.encLowerV;
 
         exercise11Title = getResources().getString(R.string.est_07);
         exercise11Description = getResources().getString(R.string.Desc_est_07);
         exercise11Gif = ExerciseImages.exerciseImage07;
-        exercise11Video = EncodedKeys.exerciseVideo07;
+        exercise11Video = EncodedKeys.encLowerW;
 
         exercise12Title = getResources().getString(R.string.est_26);
         exercise12Description = getResources().getString(R.string.Desc_est_26);
         exercise12Gif = ExerciseImages.exerciseImage26;
-        exercise12Video = EncodedKeys.exerciseVideo26;
+        exercise12Video = EncodedKeys.encUpperP;
 
         exercise13Title = getResources().getString(R.string.est_27);
         exercise13Description = getResources().getString(R.string.Desc_est_27);
         exercise13Gif = ExerciseImages.exerciseImage27;
-        exercise13Video = EncodedKeys.exerciseVideo27;
+        exercise13Video = EncodedKeys.encUpperQ;
 
         exercise14Title = getResources().getString(R.string.est_14);
         exercise14Description = getResources().getString(R.string.Desc_est_14);
         exercise14Gif = ExerciseImages.exerciseImage14;
-        exercise14Video = EncodedKeys.exerciseVideo14;
+        exercise14Video = EncodedKeys.encUpperD;
 
         exercise15Title = getResources().getString(R.string.est_61);
         exercise15Description = getResources().getString(R.string.Desc_est_61);
         exercise15Gif = ExerciseImages.exerciseImage61;
-        exercise15Video = EncodedKeys.exerciseVideo61;
+        exercise15Video = EncodedKeys.encLowerY0;
 
         ((TextView) findViewById(R.id.text01)).setText(exercise1Title);
         ((TextView) findViewById(R.id.text02)).setText(exercise2Title);

@@ -199,77 +199,77 @@ public class Dia24 extends AppCompatActivity {
             ex1Title1 = getResources().getString(R.string.z02);
             ex1Desc1 = getResources().getString(R.string.Desc_z02);
             ex1Gif1 = ExerciseImages.exerciseImageZ02;
-            ex1Video1 = EncodedKeys.exerciseVideoZ02;
+            ex1Video1 = EncodedKeys.encLowerA;
 
             ex2Title2 = getResources().getString(R.string.z03);
             ex2Desc2 = getResources().getString(R.string.Desc_z03);
             ex2Gif2 = ExerciseImages.exerciseImageZ03;
-            ex2Video2 = EncodedKeys.exerciseVideoZ03;
+            ex2Video2 = EncodedKeys.encLowerB;
 
             ex3Title3 = getResources().getString(R.string.z04);
             ex3Desc3 = getResources().getString(R.string.Desc_z04);
             ex3Gif3 = ExerciseImages.exerciseImageZ04;
-            ex3Video3 = EncodedKeys.exerciseVideoZ04;
+            ex3Video3 = EncodedKeys.encLowerC;
 
             ex4Title4 = getResources().getString(R.string.est_49);
             ex4Desc4 = getResources().getString(R.string.Desc_est_49);
             ex4Gif4 = ExerciseImages.exerciseImage49;
-            ex4Video4 = EncodedKeys.exerciseVideo49;
+            ex4Video4 = EncodedKeys.encLowerM0;
 
             ex5Title5 = getResources().getString(R.string.est_61);
             ex5Desc5 = getResources().getString(R.string.Desc_est_61);
             ex5Gif5 = ExerciseImages.exerciseImage61;
-            ex5Video5 = EncodedKeys.exerciseVideo61;
+            ex5Video5 = EncodedKeys.encLowerY0;
 
             ex6Title6 = getResources().getString(R.string.z02);
             ex6Desc6 = getResources().getString(R.string.Desc_z02);
             ex6Gif6 = ExerciseImages.exerciseImageZ02;
-            ex6Video6 = EncodedKeys.exerciseVideoZ02;
+            ex6Video6 = EncodedKeys.encLowerA;
 
             ex7Title7 = getResources().getString(R.string.z03);
             ex7Desc7 = getResources().getString(R.string.Desc_z03);
             ex7Gif7 = ExerciseImages.exerciseImageZ03;
-            ex7Video7 = EncodedKeys.exerciseVideoZ03;
+            ex7Video7 = EncodedKeys.encLowerB;
 
             ex8Title8 = getResources().getString(R.string.z04);
             ex8Desc8 = getResources().getString(R.string.Desc_z04);
             ex8Gif8 = ExerciseImages.exerciseImageZ04;
-            ex8Video8 = EncodedKeys.exerciseVideoZ04;
+            ex8Video8 = EncodedKeys.encLowerC;
 
             ex9Title9 = getResources().getString(R.string.est_49);
             ex9Desc9 = getResources().getString(R.string.Desc_est_49);
             ex9Gif9 = ExerciseImages.exerciseImage49;
-            ex9Video9 = EncodedKeys.exerciseVideo49;
+            ex9Video9 = EncodedKeys.encLowerM0;
 
             ex10Title10 = getResources().getString(R.string.est_61);
             ex10Desc10 = getResources().getString(R.string.Desc_est_61);
             ex10Gif10 = ExerciseImages.exerciseImage61;
-            ex10Video10 = EncodedKeys.exerciseVideo61;
+            ex10Video10 = EncodedKeys.encLowerY0;
 
             ex11Title11 = getResources().getString(R.string.z02);
             ex11Desc11 = getResources().getString(R.string.Desc_z02);
             ex11Gif11 = ExerciseImages.exerciseImageZ02;
-            ex11Video11 = EncodedKeys.exerciseVideoZ02;
+            ex11Video11 = EncodedKeys.encLowerA;
 
             ex12Title12 = getResources().getString(R.string.z03);
             ex12Desc12 = getResources().getString(R.string.Desc_z03);
             ex12Gif12 = ExerciseImages.exerciseImageZ03;
-            ex12Video12 = EncodedKeys.exerciseVideoZ03;
+            ex12Video12 = EncodedKeys.encLowerB;
 
             ex13Title13 = getResources().getString(R.string.z04);
             ex13Desc13 = getResources().getString(R.string.Desc_z04);
             ex13Gif13 = ExerciseImages.exerciseImageZ04;
-            ex13Video13 = EncodedKeys.exerciseVideoZ04;
+            ex13Video13 = EncodedKeys.encLowerC;
 
             ex14Title14 = getResources().getString(R.string.est_49);
             ex14Desc14 = getResources().getString(R.string.Desc_est_49);
             ex14Gif14 = ExerciseImages.exerciseImage49;
-            ex14Video14 = EncodedKeys.exerciseVideo49;
+            ex14Video14 = EncodedKeys.encLowerM0;
 
             ex15Title15 = getResources().getString(R.string.est_61);
             ex15Desc15 = getResources().getString(R.string.Desc_est_61);
             ex15Gif15 = ExerciseImages.exerciseImage61;
-            ex15Video15 = EncodedKeys.exerciseVideo61;
+            ex15Video15 = EncodedKeys.encLowerY0;
 
             /** Text Views */
             {

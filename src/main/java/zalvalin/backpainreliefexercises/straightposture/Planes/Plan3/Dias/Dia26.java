@@ -242,79 +242,79 @@ public class Dia26 extends AppCompatActivity {
         exercise1Title = getResources().getString(R.string.z02);
         exercise1Desc = getResources().getString(R.string.Desc_z02);
         exercise1Gif = ExerciseImages.exerciseImageZ02;
-        exercise1Video = EncodedKeys.exerciseVideoZ02;
+        exercise1Video = EncodedKeys.encLowerA;
 
         exercise2Title = getResources().getString(R.string.z03);
         exercise2Desc = getResources().getString(R.string.Desc_z03);
         exercise2Gif = ExerciseImages.exerciseImageZ03;
-        exercise2Video = EncodedKeys.exerciseVideoZ03;
+        exercise2Video = EncodedKeys.encLowerB;
 
         exercise3Title = getResources().getString(R.string.z04);
         exercise3Desc = getResources().getString(R.string.Desc_z04);
         exercise3Gif = ExerciseImages.exerciseImageZ04;
-        exercise3Video = EncodedKeys.exerciseVideoZ04;
+        exercise3Video = EncodedKeys.encLowerC;
 
         exercise4Title = getResources().getString(R.string.z15);
         exercise4Desc = getResources().getString(R.string.Desc_z15);
         exercise4Gif = ExerciseImages.exerciseImageZ15;
-        exercise4Video = EncodedKeys.exerciseVideoZ15;
+        exercise4Video = EncodedKeys.encLowerG;
 
         exercise5Title = getResources().getString(R.string.z18);
         exercise5Desc = getResources().getString(R.string.Desc_z18);
         exercise5Gif = ExerciseImages.exerciseImageZ18;
-        exercise5Video = EncodedKeys.exerciseVideoZ18;
+        exercise5Video = EncodedKeys.encLowerH;
 
         exercise6Title = getResources().getString(R.string.z33);
         exercise6Desc = getResources().getString(R.string.Desc_z33);
         exercise6Gif = ExerciseImages.exerciseImageZ33;
-        exercise6Video = EncodedKeys.exerciseVideoZ33;
+        exercise6Video = EncodedKeys.encLowerI;
 
         exercise7Title = getResources().getString(R.string.z38);
         exercise7Desc = getResources().getString(R.string.Desc_z38);
         exercise7Gif = ExerciseImages.exerciseImageZ38;
-        exercise7Video = EncodedKeys.exerciseVideoZ38;
+        exercise7Video = EncodedKeys.encLowerJ;
 
         exercise8Title = getResources().getString(R.string.z39);
         exercise8Desc = getResources().getString(R.string.Desc_z39);
         exercise8Gif = ExerciseImages.exerciseImageZ39;
-        exercise8Video = EncodedKeys.exerciseVideoZ39;
+        exercise8Video = EncodedKeys.encLowerK;
 
 //REPEat------------------------------------------------
 
         exercise9Title = getResources().getString(R.string.z02);
         exercise9Desc = getResources().getString(R.string.Desc_z02);
         exercise9Gif = ExerciseImages.exerciseImageZ02;
-        exercise9Video = EncodedKeys.exerciseVideoZ02;
+        exercise9Video = EncodedKeys.encLowerA;
 
         exercise10Title = getResources().getString(R.string.z03);
         exercise10Desc = getResources().getString(R.string.Desc_z03);
         exercise10Gif = ExerciseImages.exerciseImageZ03;
-        exercise10Video = EncodedKeys.exerciseVideoZ03;
+        exercise10Video = EncodedKeys.encLowerB;
 
         exercise11Title = getResources().getString(R.string.z04);
         exercise11Desc = getResources().getString(R.string.Desc_z04);
         exercise11Gif = ExerciseImages.exerciseImageZ04;
-        exercise11Video = EncodedKeys.exerciseVideoZ04;
+        exercise11Video = EncodedKeys.encLowerC;
 
         exercise12Title = getResources().getString(R.string.z15);
         exercise12Desc = getResources().getString(R.string.Desc_z15);
         exercise12Gif = ExerciseImages.exerciseImageZ15;
-        exercise12Video = EncodedKeys.exerciseVideoZ15;
+        exercise12Video = EncodedKeys.encLowerG;
 
         exercise13Title = getResources().getString(R.string.z18);
         exercise13Desc = getResources().getString(R.string.Desc_z18);
         exercise13Gif = ExerciseImages.exerciseImageZ18;
-        exercise13Video = EncodedKeys.exerciseVideoZ18;
+        exercise13Video = EncodedKeys.encLowerH;
 
         exercise14Title = getResources().getString(R.string.z33);
         exercise14Desc = getResources().getString(R.string.Desc_z33);
         exercise14Gif = ExerciseImages.exerciseImageZ33;
-        exercise14Video = EncodedKeys.exerciseVideoZ33;
+        exercise14Video = EncodedKeys.encLowerI;
 
         exercise15Title = getResources().getString(R.string.z38);
         exercise15Desc = getResources().getString(R.string.Desc_z38);
         exercise15Gif = ExerciseImages.exerciseImageZ38;
-        exercise15Video = EncodedKeys.exerciseVideoZ38;
+        exercise15Video = EncodedKeys.encLowerJ;
 
 
         ((TextView)findViewById(R.id.text01)).setText(exercise1Title);

@@ -82,77 +82,77 @@ public class Dia27 extends AppCompatActivity {
 		exerciseTitle1 = getResources().getString(R.string.est_19);
 		exerciseDesc1 = getResources().getString(R.string.Desc_est_19);
 		gifUrl1 = ExerciseImages.exerciseImage19;
-		videoUrl1 = EncodedKeys.exerciseVideo19;
+		videoUrl1 = EncodedKeys.encUpperI;
 		//02
 		exerciseTitle2 = getResources().getString(R.string.est_20);
 		exerciseDesc2 = getResources().getString(R.string.Desc_est_20);
 		gifUrl2 = ExerciseImages.exerciseImage20;
-		videoUrl2 = EncodedKeys.exerciseVideo20;
+		videoUrl2 = EncodedKeys.encUpperJ;
 		//03
 		exerciseTitle3 = getResources().getString(R.string.est_26);
 		exerciseDesc3 = getResources().getString(R.string.Desc_est_26);
 		gifUrl3 = ExerciseImages.exerciseImage26;
-		videoUrl3 = EncodedKeys.exerciseVideo26;
+		videoUrl3 = EncodedKeys.encUpperP;
 		//04
 		exerciseTitle4 = getResources().getString(R.string.est_27);
 		exerciseDesc4 = getResources().getString(R.string.Desc_est_27);
 		gifUrl4 = ExerciseImages.exerciseImage27;
-		videoUrl4 = EncodedKeys.exerciseVideo27;
+		videoUrl4 = EncodedKeys.encUpperQ;
 		//05
 		exerciseTitle5 = getResources().getString(R.string.est_32);
 		exerciseDesc5 = getResources().getString(R.string.Desc_est_32);
 		gifUrl5 = ExerciseImages.exerciseImage32;
-		videoUrl5 = EncodedKeys.exerciseVideo32;
+		videoUrl5 = EncodedKeys.encUpperV;
 		//06
 		exerciseTitle6 = getResources().getString(R.string.est_49);
 		exerciseDesc6 = getResources().getString(R.string.Desc_est_49);
 		gifUrl6 = ExerciseImages.exerciseImage49;
-		videoUrl6 = EncodedKeys.exerciseVideo49;
+		videoUrl6 = EncodedKeys.encLowerM0;
 		//07
 		exerciseTitle7 = getResources().getString(R.string.est_61);
 		exerciseDesc7 = getResources().getString(R.string.Desc_est_61);
 		gifUrl7 = ExerciseImages.exerciseImage61;
-		videoUrl7 = EncodedKeys.exerciseVideo61;
+		videoUrl7 = EncodedKeys.encLowerY0;
 		//08
 		exerciseTitle8 = getResources().getString(R.string.est_47);
 		exerciseDesc8 = getResources().getString(R.string.Desc_est_47);
 		gifUrl8 = ExerciseImages.exerciseImage47;
-		videoUrl8 = EncodedKeys.exerciseVideo47;
+		videoUrl8 = EncodedKeys.encLowerK0;
 		//09
 		exerciseTitle9 = getResources().getString(R.string.est_63);
 		exerciseDesc9 = getResources().getString(R.string.Desc_est_63);
 		gifUrl9 = ExerciseImages.exerciseImage63;
-		videoUrl9 = EncodedKeys.exerciseVideo63;
+		videoUrl9 = EncodedKeys.encUpperA0;
 		//10
 		exerciseTitle10 = getResources().getString(R.string.z02);
 		exerciseDesc10 = getResources().getString(R.string.Desc_z02);
 		gifUrl10 = ExerciseImages.exerciseImageZ02;
-		videoUrl10 = EncodedKeys.exerciseVideoZ02;
+		videoUrl10 = EncodedKeys.encLowerA;
 		//11
 		exerciseTitle11 = getResources().getString(R.string.z03);
 		exerciseDesc11 = getResources().getString(R.string.Desc_z03);
 		gifUrl11 = ExerciseImages.exerciseImageZ03;
-		videoUrl11 = EncodedKeys.exerciseVideoZ03;
+		videoUrl11 = EncodedKeys.encLowerB;
 		//12
 		exerciseTitle12 = getResources().getString(R.string.z04);
 		exerciseDesc12 = getResources().getString(R.string.Desc_z04);
 		gifUrl12 = ExerciseImages.exerciseImageZ04;
-		videoUrl12 = EncodedKeys.exerciseVideoZ04;
+		videoUrl12 = EncodedKeys.encLowerC;
 		//13
 		exerciseTitle13 = getResources().getString(R.string.z02);
 		exerciseDesc13 = getResources().getString(R.string.Desc_z02);
 		gifUrl13 = ExerciseImages.exerciseImageZ02;
-		videoUrl13 = EncodedKeys.exerciseVideoZ02;
+		videoUrl13 = EncodedKeys.encLowerA;
 		//14
 		exerciseTitle14 = getResources().getString(R.string.z03);
 		exerciseDesc14 = getResources().getString(R.string.Desc_z03);
 		gifUrl14 = ExerciseImages.exerciseImageZ03;
-		videoUrl14 = EncodedKeys.exerciseVideoZ03;
+		videoUrl14 = EncodedKeys.encLowerB;
 		//15
 		exerciseTitle15 = getResources().getString(R.string.z04);
 		exerciseDesc15 = getResources().getString(R.string.Desc_z04);
 		gifUrl15 = ExerciseImages.exerciseImageZ04;
-		videoUrl15 = EncodedKeys.exerciseVideoZ04;
+		videoUrl15 = EncodedKeys.encLowerC;
 
 		//muestra los nombres
 		((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);

@@ -177,77 +177,77 @@ public class Dia01 extends AppCompatActivity {
         exercise1Title=getResources().getString(R.string.est_06);
         exercise1Desc=getResources().getString(R.string.Desc_est_06);
         exercise1Gif = ExerciseImages.exerciseImage06;
-        exercise1Video= EncodedKeys.exerciseVideo06;
+        exercise1Video= EncodedKeys.encLowerV;
 
         exercise2Title=getResources().getString(R.string.est_07);
         exercise2Desc=getResources().getString(R.string.Desc_est_07);
         exercise2Gif = ExerciseImages.exerciseImage07;
-        exercise2Video= EncodedKeys.exerciseVideo07;
+        exercise2Video= EncodedKeys.encLowerW;
 
         exercise3Title=getResources().getString(R.string.est_08);
         exercise3Desc=getResources().getString(R.string.Desc_est_08);
         exercise3Gif = ExerciseImages.exerciseImage08;
-        exercise3Video= EncodedKeys.exerciseVideo08;
+        exercise3Video= EncodedKeys.encLowerX;
 
         exercise4Title=getResources().getString(R.string.est_09);
         exercise4Desc=getResources().getString(R.string.Desc_est_09);
         exercise4Gif = ExerciseImages.exerciseImage09;
-        exercise4Video= EncodedKeys.exerciseVideo09;
+        exercise4Video= EncodedKeys.encLowerY;
 
         exercise5Title=getResources().getString(R.string.est_10);
         exercise5Desc=getResources().getString(R.string.Desc_est_10);
         exercise5Gif = ExerciseImages.exerciseImage10;
-        exercise5Video= EncodedKeys.exerciseVideo10;
+        exercise5Video= EncodedKeys.encLowerZ;
 
         exercise6Title=getResources().getString(R.string.est_11);
         exercise6Desc=getResources().getString(R.string.Desc_est_11);
         exercise6Gif = ExerciseImages.exerciseImage11;
-        exercise6Video= EncodedKeys.exerciseVideo11;
+        exercise6Video= EncodedKeys.encUpperA;
 
         exercise7Title=getResources().getString(R.string.est_26);
         exercise7Desc=getResources().getString(R.string.Desc_est_26);
         exercise7Gif = ExerciseImages.exerciseImage26;
-        exercise7Video= EncodedKeys.exerciseVideo26;
+        exercise7Video= EncodedKeys.encUpperP;
 
         exercise8Title=getResources().getString(R.string.est_27);
         exercise8Desc=getResources().getString(R.string.Desc_est_27);
         exercise8Gif = ExerciseImages.exerciseImage27;
-        exercise8Video= EncodedKeys.exerciseVideo27;
+        exercise8Video= EncodedKeys.encUpperQ;
 
         exercise9Title=getResources().getString(R.string.est_30);
         exercise9Desc=getResources().getString(R.string.Desc_est_30);
         exercise9Gif = ExerciseImages.exerciseImage30;
-        exercise9Video= EncodedKeys.exerciseVideo30;
+        exercise9Video= EncodedKeys.encUpperT;
 
         exercise10Title=getResources().getString(R.string.est_31);
         exercise10Desc=getResources().getString(R.string.Desc_est_31);
         exercise10Gif = ExerciseImages.exerciseImage31;
-        exercise10Video= EncodedKeys.exerciseVideo31;
+        exercise10Video= EncodedKeys.encUpperU;
 
         exercise11Title=getResources().getString(R.string.est_63);
         exercise11Desc=getResources().getString(R.string.Desc_est_63);
         exercise11Gif = ExerciseImages.exerciseImage63;
-        exercise11Video= EncodedKeys.exerciseVideo63;
+        exercise11Video= EncodedKeys.encUpperA0;
 
         exercise12Title=getResources().getString(R.string.est_70);
         exercise12Desc=getResources().getString(R.string.Desc_est_70);
         exercise12Gif = ExerciseImages.exerciseImage70;
-        exercise12Video= EncodedKeys.exerciseVideo70;
+        exercise12Video= EncodedKeys.encUpperH0;
 
         exercise13Title=getResources().getString(R.string.est_71);
         exercise13Desc=getResources().getString(R.string.Desc_est_71);
         exercise13Gif = ExerciseImages.exerciseImage71;
-        exercise13Video= EncodedKeys.exerciseVideo71;
+        exercise13Video= EncodedKeys.encUpperI0;
 
         exercise14Title=getResources().getString(R.string.est_72);
         exercise14Desc=getResources().getString(R.string.Desc_est_72);
         exercise14Gif = ExerciseImages.exerciseImage72;
-        exercise14Video= EncodedKeys.exerciseVideo72;
+        exercise14Video= EncodedKeys.encUpperJ0;
 
         exercise15Title=getResources().getString(R.string.est_69);
         exercise15Desc=getResources().getString(R.string.Desc_est_69);
         exercise15Gif = ExerciseImages.exerciseImage69;
-        exercise15Video= EncodedKeys.exerciseVideo69;
+        exercise15Video= EncodedKeys.encUpperG0;
 
         ((TextView)findViewById(R.id.text01)).setText(exercise1Title);
         ((TextView)findViewById(R.id.text02)).setText(exercise2Title);

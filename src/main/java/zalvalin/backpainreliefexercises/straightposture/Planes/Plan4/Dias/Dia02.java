@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.keys.ExerciseImages;
-import catalog.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -174,77 +174,77 @@ public class Dia02 extends AppCompatActivity {
         exercise01Title = getResources().getString(R.string.est_06);
         exercise01Desc = getResources().getString(R.string.Desc_est_06);
         exercise01Gif = ExerciseImages.exerciseImage06;
-        exercise01Video = ExerciseVideos.exerciseVideo06;
+        exercise01Video = EncodedKeys.encLowerV;
 
         exercise02Title = getResources().getString(R.string.est_72);
         exercise02Desc = getResources().getString(R.string.Desc_est_72);
         exercise02Gif = ExerciseImages.exerciseImage72;
-        exercise02Video = ExerciseVideos.exerciseVideo72;
+        exercise02Video = EncodedKeys.encUpperJ0;
 
         exercise03Title = getResources().getString(R.string.est_71);
         exercise03Desc = getResources().getString(R.string.Desc_est_71);
         exercise03Gif = ExerciseImages.exerciseImage71;
-        exercise03Video = ExerciseVideos.exerciseVideo71;
+        exercise03Video = EncodedKeys.encUpperI0;
 
         exercise04Title = getResources().getString(R.string.est_70);
         exercise04Desc = getResources().getString(R.string.Desc_est_70);
         exercise04Gif = ExerciseImages.exerciseImage70;
-        exercise04Video = ExerciseVideos.exerciseVideo70;
+        exercise04Video = EncodedKeys.encUpperH0;
 
         exercise05Title = getResources().getString(R.string.est_63);
         exercise05Desc = getResources().getString(R.string.Desc_est_63);
         exercise05Gif = ExerciseImages.exerciseImage63;
-        exercise05Video = ExerciseVideos.exerciseVideo63;
+        exercise05Video = EncodedKeys.encUpperA0;
 
         exercise06Title = getResources().getString(R.string.est_52);
         exercise06Desc = getResources().getString(R.string.Desc_est_52);
         exercise06Gif = ExerciseImages.exerciseImage52;
-        exercise06Video = ExerciseVideos.exerciseVideo52;
+        exercise06Video = EncodedKeys.encLowerP0;
 
         exercise07Title = getResources().getString(R.string.est_32);
         exercise07Desc = getResources().getString(R.string.Desc_est_32);
         exercise07Gif = ExerciseImages.exerciseImage32;
-        exercise07Video = ExerciseVideos.exerciseVideo32;
+        exercise07Video = EncodedKeys.encUpperV;
 
         exercise08Title = getResources().getString(R.string.est_30);
         exercise08Desc = getResources().getString(R.string.Desc_est_30);
         exercise08Gif = ExerciseImages.exerciseImage30;
-        exercise08Video = ExerciseVideos.exerciseVideo30;
+        exercise08Video = EncodedKeys.encUpperT;
 
         exercise09Title = getResources().getString(R.string.est_29);
         exercise09Desc = getResources().getString(R.string.Desc_est_29);
         exercise09Gif = ExerciseImages.exerciseImage29;
-        exercise09Video = ExerciseVideos.exerciseVideo29;
+        exercise09Video = EncodedKeys.encUpperS;
 
         exercise10Title = getResources().getString(R.string.est_28);
         exercise10Desc = getResources().getString(R.string.Desc_est_28);
         exercise10Gif = ExerciseImages.exerciseImage28;
-        exercise10Video = ExerciseVideos.exerciseVideo28;
+        exercise10Video = EncodedKeys.encUpperR;
 
         exercise11Title = getResources().getString(R.string.est_27);
         exercise11Desc = getResources().getString(R.string.Desc_est_27);
         exercise11Gif = ExerciseImages.exerciseImage27;
-        exercise11Video = ExerciseVideos.exerciseVideo27;
+        exercise11Video = EncodedKeys.encUpperQ;
 
         exercise12Title = getResources().getString(R.string.est_26);
         exercise12Desc = getResources().getString(R.string.Desc_est_26);
         exercise12Gif = ExerciseImages.exerciseImage26;
-        exercise12Video = ExerciseVideos.exerciseVideo26;
+        exercise12Video = EncodedKeys.encUpperP;
 
         exercise13Title = getResources().getString(R.string.est_22);
         exercise13Desc = getResources().getString(R.string.Desc_est_22);
         exercise13Gif = ExerciseImages.exerciseImage22;
-        exercise13Video = ExerciseVideos.exerciseVideo22;
+        exercise13Video = EncodedKeys.encUpperL;
 
         exercise14Title = getResources().getString(R.string.est_09);
         exercise14Desc = getResources().getString(R.string.Desc_est_09);
         exercise14Gif = ExerciseImages.exerciseImage09;
-        exercise14Video = ExerciseVideos.exerciseVideo09;
+        exercise14Video = EncodedKeys.encLowerY;
 
         exercise15Title = getResources().getString(R.string.est_08);
         exercise15Desc = getResources().getString(R.string.Desc_est_08);
         exercise15Gif = ExerciseImages.exerciseImage08;
-        exercise15Video = ExerciseVideos.exerciseVideo08;
+        exercise15Video = EncodedKeys.encLowerX;
 
 
         ((TextView) findViewById(R.id.text01)).setText(exercise01Title);

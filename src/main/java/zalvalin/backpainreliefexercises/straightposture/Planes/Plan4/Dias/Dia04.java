@@ -185,80 +185,80 @@ public class Dia04 extends AppCompatActivity {
         exerciseTitle01 = getResources().getString(R.string.est_69);
         exerciseDesc01 = getResources().getString(R.string.Desc_est_69);
         exerciseGif01 = ExerciseImages.exerciseImage69;
-        exerciseVideo01 = EncodedKeys.exerciseVideo69;
+        exerciseVideo01 = EncodedKeys.encUpperG0;
 
 
         exerciseTitle02 = getResources().getString(R.string.est_63);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_63);
         exerciseGif02 = ExerciseImages.exerciseImage63;
-        exerciseVideo02 = EncodedKeys.exerciseVideo63;
+        exerciseVideo02 = EncodedKeys.encUpperA0;
 
         exerciseTitle03 = getResources().getString(R.string.est_75);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_75);
         exerciseGif03 = ExerciseImages.exerciseImage75;
-        exerciseVideo03 = EncodedKeys.exerciseVideo75;
+        exerciseVideo03 = EncodedKeys.encUpperM0;
 
         exerciseTitle04 = getResources().getString(R.string.est_76);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_76);
         exerciseGif04 = ExerciseImages.exerciseImage76;
-        exerciseVideo04 = EncodedKeys.exerciseVideo76;
+        exerciseVideo04 = EncodedKeys.encUpperN0;
 
         exerciseTitle05 = getResources().getString(R.string.est_19);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_19);
         exerciseGif05 = ExerciseImages.exerciseImage19;
-        exerciseVideo05 = EncodedKeys.exerciseVideo19;
+        exerciseVideo05 = EncodedKeys.encUpperI;
 
         exerciseTitle06 = getResources().getString(R.string.est_20);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_20);
         exerciseGif06 = ExerciseImages.exerciseImage20;
-        exerciseVideo06 = EncodedKeys.exerciseVideo20;
+        exerciseVideo06 = EncodedKeys.encUpperJ;
 
         exerciseTitle07 = getResources().getString(R.string.est_10);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_10);
         exerciseGif07 = ExerciseImages.exerciseImage10;
-        exerciseVideo07 = EncodedKeys.exerciseVideo10;
+        exerciseVideo07 = EncodedKeys.encLowerZ;
 
         exerciseTitle08 = getResources().getString(R.string.est_11);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_11);
         exerciseGif08 = ExerciseImages.exerciseImage11;
-        exerciseVideo08 = EncodedKeys.exerciseVideo11;
+        exerciseVideo08 = EncodedKeys.encUpperA;
 
         exerciseTitle09 = getResources().getString(R.string.est_26);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_26);
         exerciseGif09 = ExerciseImages.exerciseImage26;
-        exerciseVideo09 = EncodedKeys.exerciseVideo26;
+        exerciseVideo09 = EncodedKeys.encUpperP;
 
         exerciseTitle10 = getResources().getString(R.string.est_27);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_27);
         exerciseGif10 = ExerciseImages.exerciseImage27;
-        exerciseVideo10 = EncodedKeys.exerciseVideo27;
+        exerciseVideo10 = EncodedKeys.encUpperQ;
 
         exerciseTitle11 = getResources().getString(R.string.est_02);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_02);
         exerciseGif11 = ExerciseImages.exerciseImage02;
-        exerciseVideo11 = EncodedKeys.exerciseVideo02;
+        exerciseVideo11 = EncodedKeys.encLowerR;
 
         // Slots 12 and 13 reuse the exercises of slots 09 and 10, and slot 15 reuses slot 01; each
         // slot still has its own row and click handler.
         exerciseTitle12 = getResources().getString(R.string.est_26);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_26);
         exerciseGif12 = ExerciseImages.exerciseImage26;
-        exerciseVideo12 = EncodedKeys.exerciseVideo26;
+        exerciseVideo12 = EncodedKeys.encUpperP;
 
         exerciseTitle13 = getResources().getString(R.string.est_27);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_27);
         exerciseGif13 = ExerciseImages.exerciseImage27;
-        exerciseVideo13 = EncodedKeys.exerciseVideo27;
+        exerciseVideo13 = EncodedKeys.encUpperQ;
 
         exerciseTitle14 = getResources().getString(R.string.est_14);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_14);
         exerciseGif14 = ExerciseImages.exerciseImage14;
-        exerciseVideo14 = EncodedKeys.exerciseVideo14;
+        exerciseVideo14 = EncodedKeys.encUpperD;
 
         exerciseTitle15 = getResources().getString(R.string.est_69);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_69);
         exerciseGif15 = ExerciseImages.exerciseImage69;
-        exerciseVideo15 = EncodedKeys.exerciseVideo69;
+        exerciseVideo15 = EncodedKeys.encUpperG0;
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle01);
         ((TextView) findViewById(R.id.text02)).setText(exerciseTitle02);

@@ -150,77 +150,77 @@ public class Dia05 extends AppCompatActivity {
         title1          = getResources().getString(R.string.est_03);
         desc1           = getResources().getString(R.string.Desc_est_03);
         gif1            = ExerciseImages.exerciseImage03;
-        video1          = EncodedKeys.exerciseVideo03;
+        video1          = EncodedKeys.encLowerS;
 
         title2          = getResources().getString(R.string.est_04);
         desc2           = getResources().getString(R.string.Desc_est_04);
         gif2            = ExerciseImages.exerciseImage04;
-        video2          = EncodedKeys.exerciseVideo04;
+        video2          = EncodedKeys.encLowerT;
 
         title3          = getResources().getString(R.string.est_05);
         desc3           = getResources().getString(R.string.Desc_est_05);
         gif3            = ExerciseImages.exerciseImage05;
-        video3          = EncodedKeys.exerciseVideo05;
+        video3          = EncodedKeys.encLowerU;
 
         title4          = getResources().getString(R.string.est_07);
         desc4           = getResources().getString(R.string.Desc_est_07);
         gif4            = ExerciseImages.exerciseImage07;
-        video4          = EncodedKeys.exerciseVideo07;
+        video4          = EncodedKeys.encLowerW;
 
         title5          = getResources().getString(R.string.est_14);
         desc5           = getResources().getString(R.string.Desc_est_14);
         gif5            = ExerciseImages.exerciseImage14;
-        video5          = EncodedKeys.exerciseVideo14;
+        video5          = EncodedKeys.encUpperD;
 
         title6          = getResources().getString(R.string.est_28);
         desc6           = getResources().getString(R.string.Desc_est_28);
         gif6            = ExerciseImages.exerciseImage28;
-        video6          = EncodedKeys.exerciseVideo28;
+        video6          = EncodedKeys.encUpperR;
 
         title7          = getResources().getString(R.string.est_29);
         desc7           = getResources().getString(R.string.Desc_est_29);
         gif7            = ExerciseImages.exerciseImage29;
-        video7          = EncodedKeys.exerciseVideo29;
+        video7          = EncodedKeys.encUpperS;
 
         title8          = getResources().getString(R.string.est_30);
         desc8           = getResources().getString(R.string.Desc_est_30);
         gif8            = ExerciseImages.exerciseImage30;
-        video8          = EncodedKeys.exerciseVideo30;
+        video8          = EncodedKeys.encUpperT;
 
         title9          = getResources().getString(R.string.est_33);
         desc9           = getResources().getString(R.string.Desc_est_33);
         gif9            = ExerciseImages.exerciseImage33;
-        video9          = EncodedKeys.exerciseVideo33;
+        video9          = EncodedKeys.encUpperW;
 
         title10          = getResources().getString(R.string.est_34);
         desc10           = getResources().getString(R.string.Desc_est_34);
         gif10            = ExerciseImages.exerciseImage34;
-        video10          = EncodedKeys.exerciseVideo34;
+        video10          = EncodedKeys.encUpperX;
 
         title11          = getResources().getString(R.string.est_35);
         desc11           = getResources().getString(R.string.Desc_est_35);
         gif11            = ExerciseImages.exerciseImage35;
-        video11          = EncodedKeys.exerciseVideo35;
+        video11          = EncodedKeys.encUpperY;
 
         title12          = getResources().getString(R.string.est_36);
         desc12           = getResources().getString(R.string.Desc_est_36);
         gif12            = ExerciseImages.exerciseImage36;
-        video12          = EncodedKeys.exerciseVideo36;
+        video12          = EncodedKeys.encUpperZ;
 
         title13          = getResources().getString(R.string.est_37);
         desc13           = getResources().getString(R.string.Desc_est_37);
         gif13            = ExerciseImages.exerciseImage37;
-        video13          = EncodedKeys.exerciseVideo37;
+        video13          = EncodedKeys.encLowerA0;
 
         title14          = getResources().getString(R.string.est_38);
         desc14           = getResources().getString(R.string.Desc_est_38);
         gif14            = ExerciseImages.exerciseImage38;
-        video14          = EncodedKeys.exerciseVideo38;
+        video14          = EncodedKeys.encLowerB0;
 
         title15          = getResources().getString(R.string.est_40);
         desc15           = getResources().getString(R.string.Desc_est_40);
         gif15            = ExerciseImages.exerciseImage40;
-        video15          = EncodedKeys.exerciseVideo40;
+        video15          = EncodedKeys.encLowerD0;
         
         // Titles Exercises
         TextView textExercise1 = findViewById(R.id.text01);

@@ -190,79 +190,79 @@ public class Dia06 extends AppCompatActivity {
         titleEx1 = getResources().getString(R.string.est_06);
         descEx1 = getResources().getString(R.string.Desc_est_06);
         gifEx1 = ExerciseImages.exerciseImage06;
-        videoEx1 = EncodedKeys.exerciseVideo06;
+        videoEx1 = EncodedKeys.encLowerV;
 
         titleEx2 = getResources().getString(R.string.est_30);
         descEx2 = getResources().getString(R.string.Desc_est_30);
         gifEx2 = ExerciseImages.exerciseImage30;
-        videoEx2 = EncodedKeys.exerciseVideo30;
+        videoEx2 = EncodedKeys.encUpperT;
 
         titleEx3 = getResources().getString(R.string.est_39);
         descEx3 = getResources().getString(R.string.Desc_est_39);
         gifEx3 = ExerciseImages.exerciseImage39;
-        videoEx3 = EncodedKeys.exerciseVideo39;
+        videoEx3 = EncodedKeys.encLowerC0;
 
         titleEx4 = getResources().getString(R.string.est_40);
         descEx4 = getResources().getString(R.string.Desc_est_40);
         gifEx4 = ExerciseImages.exerciseImage40;
-        videoEx4 = EncodedKeys.exerciseVideo40;
+        videoEx4 = EncodedKeys.encLowerD0;
 
         titleEx5 = getResources().getString(R.string.est_41);
         descEx5 = getResources().getString(R.string.Desc_est_41);
         gifEx5 = ExerciseImages.exerciseImage41;
-        videoEx5 = EncodedKeys.exerciseVideo41;
+        videoEx5 = EncodedKeys.encLowerE0;
 
         titleEx6 = getResources().getString(R.string.est_42);
         descEx6 = getResources().getString(R.string.Desc_est_42);
         gifEx6 = ExerciseImages.exerciseImage42;
-        videoEx6 = EncodedKeys.exerciseVideo42;
+        videoEx6 = EncodedKeys.encLowerF0;
 
         titleEx7 = getResources().getString(R.string.est_14);
         descEx7 = getResources().getString(R.string.Desc_est_14);
         gifEx7 = ExerciseImages.exerciseImage14;
-        videoEx7 = EncodedKeys.exerciseVideo14;
+        videoEx7 = EncodedKeys.encUpperD;
 
         titleEx8 = getResources().getString(R.string.est_65);
         descEx8 = getResources().getString(R.string.Desc_est_65);
         gifEx8 = ExerciseImages.exerciseImage65;
-        videoEx8 = EncodedKeys.exerciseVideo65;
+        videoEx8 = EncodedKeys.encUpperC0;
 
         titleEx9 = getResources().getString(R.string.est_66);
         descEx9 = getResources().getString(R.string.Desc_est_66);
         gifEx9 = ExerciseImages.exerciseImage66;
-        videoEx9 = EncodedKeys.exerciseVideo66;
+        videoEx9 = EncodedKeys.encUpperD0;
 
         // Exercises 10 to 15 repeat exercises 1 to 6 in the same order, so the routine runs that
         // block of six a second time.
         titleEx10 = getResources().getString(R.string.est_06);
         descEx10 = getResources().getString(R.string.Desc_est_06);
         gifEx10 = ExerciseImages.exerciseImage06;
-        videoEx10 = EncodedKeys.exerciseVideo06;
+        videoEx10 = EncodedKeys.encLowerV;
 
         titleEx11 = getResources().getString(R.string.est_30);
         descEx11 = getResources().getString(R.string.Desc_est_30);
         gifEx11 = ExerciseImages.exerciseImage30;
-        videoEx11 = EncodedKeys.exerciseVideo30;
+        videoEx11 = EncodedKeys.encUpperT;
 
         titleEx12 = getResources().getString(R.string.est_39);
         descEx12 = getResources().getString(R.string.Desc_est_39);
         gifEx12 = ExerciseImages.exerciseImage39;
-        videoEx12 = EncodedKeys.exerciseVideo39;
+        videoEx12 = EncodedKeys.encLowerC0;
 
         titleEx13 = getResources().getString(R.string.est_40);
         descEx13 = getResources().getString(R.string.Desc_est_40);
         gifEx13 = ExerciseImages.exerciseImage40;
-        videoEx13 = EncodedKeys.exerciseVideo40;
+        videoEx13 = EncodedKeys.encLowerD0;
 
         titleEx14 = getResources().getString(R.string.est_41);
         descEx14 = getResources().getString(R.string.Desc_est_41);
         gifEx14 = ExerciseImages.exerciseImage41;
-        videoEx14 = EncodedKeys.exerciseVideo41;
+        videoEx14 = EncodedKeys.encLowerE0;
 
         titleEx15 = getResources().getString(R.string.est_42);
         descEx15 = getResources().getString(R.string.Desc_est_42);
         gifEx15 = ExerciseImages.exerciseImage42;
-        videoEx15 = EncodedKeys.exerciseVideo42;
+        videoEx15 = EncodedKeys.encLowerF0;
 
         TextView ejer1 = findViewById(R.id.text01);
         ejer1.setText(titleEx1);

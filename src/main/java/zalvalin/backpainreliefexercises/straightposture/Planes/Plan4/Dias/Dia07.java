@@ -177,79 +177,79 @@ public class Dia07 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_07);
         desc01 = getResources().getString(R.string.Desc_est_07);
         gif01 = ExerciseImages.exerciseImage07;
-        video01 = EncodedKeys.exerciseVideo07;
+        video01 = EncodedKeys.encLowerW;
 
         title02 = getResources().getString(R.string.est_28);
         desc02 = getResources().getString(R.string.Desc_est_28);
         gif02 = ExerciseImages.exerciseImage28;
-        video02 = EncodedKeys.exerciseVideo28;
+        video02 = EncodedKeys.encUpperR;
 
         title03 = getResources().getString(R.string.est_29);
         desc03 = getResources().getString(R.string.Desc_est_29);
         gif03 = ExerciseImages.exerciseImage29;
-        video03 = EncodedKeys.exerciseVideo29;
+        video03 = EncodedKeys.encUpperS;
 
         title04 = getResources().getString(R.string.est_33);
         desc04 = getResources().getString(R.string.Desc_est_33);
         gif04 = ExerciseImages.exerciseImage33;
-        video04 = EncodedKeys.exerciseVideo33;
+        video04 = EncodedKeys.encUpperW;
 
         title05 = getResources().getString(R.string.est_34);
         desc05 = getResources().getString(R.string.Desc_est_34);
         gif05 = ExerciseImages.exerciseImage34;
-        video05 = EncodedKeys.exerciseVideo34;
+        video05 = EncodedKeys.encUpperX;
 
         title06 = getResources().getString(R.string.est_35);
         desc06 = getResources().getString(R.string.Desc_est_35);
         gif06 = ExerciseImages.exerciseImage35;
-        video06 = EncodedKeys.exerciseVideo35;
+        video06 = EncodedKeys.encUpperY;
 
         title07 = getResources().getString(R.string.est_36);
         desc07 = getResources().getString(R.string.Desc_est_36);
         gif07 = ExerciseImages.exerciseImage36;
-        video07 = EncodedKeys.exerciseVideo36;
+        video07 = EncodedKeys.encUpperZ;
 
         title08 = getResources().getString(R.string.est_37);
         desc08 = getResources().getString(R.string.Desc_est_37);
         gif08 = ExerciseImages.exerciseImage37;
-        video08 = EncodedKeys.exerciseVideo37;
+        video08 = EncodedKeys.encLowerA0;
 
         title09 = getResources().getString(R.string.est_38);
         desc09 = getResources().getString(R.string.Desc_est_38);
         gif09 = ExerciseImages.exerciseImage38;
-        video09 = EncodedKeys.exerciseVideo38;
+        video09 = EncodedKeys.encLowerB0;
 
         title10 = getResources().getString(R.string.est_43);
         desc10 = getResources().getString(R.string.Desc_est_43);
         gif10 = ExerciseImages.exerciseImage43;
-        video10 = EncodedKeys.exerciseVideo43;
+        video10 = EncodedKeys.encLowerG0;
 
         title11 = getResources().getString(R.string.est_44);
         desc11 = getResources().getString(R.string.Desc_est_44);
         gif11 = ExerciseImages.exerciseImage44;
-        video11 = EncodedKeys.exerciseVideo44;
+        video11 = EncodedKeys.encLowerH0;
 
         title12 = getResources().getString(R.string.est_56);
         desc12 = getResources().getString(R.string.Desc_est_56);
         gif12 = ExerciseImages.exerciseImage56;
-        video12 = EncodedKeys.exerciseVideo56;
+        video12 = EncodedKeys.encLowerT0;
 
         title13 = getResources().getString(R.string.est_57);
         desc13 = getResources().getString(R.string.Desc_est_57);
         gif13 = ExerciseImages.exerciseImage57;
-        video13 = EncodedKeys.exerciseVideo57;
+        video13 = EncodedKeys.encLowerU0;
 
         title14 = getResources().getString(R.string.est_63);
         desc14 = getResources().getString(R.string.Desc_est_63);
         gif14 = ExerciseImages.exerciseImage63;
-        video14 = EncodedKeys.exerciseVideo63;
+        video14 = EncodedKeys.encUpperA0;
 
         // Slot 15 uses the same strings, image and video as slot 1, so the day ends with the
         // exercise it started with.
         title15 = getResources().getString(R.string.est_07);
         desc15 = getResources().getString(R.string.Desc_est_07);
         gif15 = ExerciseImages.exerciseImage07;
-        video15 = EncodedKeys.exerciseVideo07;
+        video15 = EncodedKeys.encLowerW;
 
         ((TextView) findViewById(R.id.text01)).setText(title01);
         ((TextView) findViewById(R.id.text02)).setText(title02);

@@ -119,12 +119,12 @@ public class Dia08 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_01);
         desc01 = getResources().getString(R.string.Desc_est_01);
         gif01 = ExerciseImages.exerciseImage01;
-        video01 = EncodedKeys.exerciseVideo01;
+        video01 = EncodedKeys.encLowerQ;
 
         title02 = getResources().getString(R.string.est_02);
         desc02 = getResources().getString(R.string.Desc_est_02);
         gif02 = ExerciseImages.exerciseImage02;
-        video02 = EncodedKeys.exerciseVideo02;
+        video02 = EncodedKeys.encLowerR;
 
         // From slot 3 on, the slot number and the exercise resource number differ. Slot 03 shows
         // est_08, slot 04 shows est_09, and slot 05 jumps to est_12. The title, description, image
@@ -132,67 +132,67 @@ public class Dia08 extends AppCompatActivity {
         title03 = getResources().getString(R.string.est_08);
         desc03 = getResources().getString(R.string.Desc_est_08);
         gif03 = ExerciseImages.exerciseImage08;
-        video03 = EncodedKeys.exerciseVideo08;
+        video03 = EncodedKeys.encLowerX;
 
         title04 = getResources().getString(R.string.est_09);
         desc04 = getResources().getString(R.string.Desc_est_09);
         gif04 = ExerciseImages.exerciseImage09;
-        video04 = EncodedKeys.exerciseVideo09;
+        video04 = EncodedKeys.encLowerY;
 
         title05 = getResources().getString(R.string.est_12);
         desc05 = getResources().getString(R.string.Desc_est_12);
         gif05 = ExerciseImages.exerciseImage12;
-        video05 = EncodedKeys.exerciseVideo12;
+        video05 = EncodedKeys.encUpperB;
 
         title06 = getResources().getString(R.string.est_13);
         desc06 = getResources().getString(R.string.Desc_est_13);
         gif06 = ExerciseImages.exerciseImage13;
-        video06 = EncodedKeys.exerciseVideo13;
+        video06 = EncodedKeys.encUpperC;
 
         title07 = getResources().getString(R.string.est_15);
         desc07 = getResources().getString(R.string.Desc_est_15);
         gif07 = ExerciseImages.exerciseImage15;
-        video07 = EncodedKeys.exerciseVideo15;
+        video07 = EncodedKeys.encUpperE;
 
         title08 = getResources().getString(R.string.est_16);
         desc08 = getResources().getString(R.string.Desc_est_16);
         gif08 = ExerciseImages.exerciseImage16;
-        video08 = EncodedKeys.exerciseVideo16;
+        video08 = EncodedKeys.encUpperF;
 
         title09 = getResources().getString(R.string.est_17);
         desc09 = getResources().getString(R.string.Desc_est_17);
         gif09 = ExerciseImages.exerciseImage17;
-        video09 = EncodedKeys.exerciseVideo17;
+        video09 = EncodedKeys.encUpperG;
 
         title10 = getResources().getString(R.string.est_18);
         desc10 = getResources().getString(R.string.Desc_est_18);
         gif10 = ExerciseImages.exerciseImage18;
-        video10 = EncodedKeys.exerciseVideo18;
+        video10 = EncodedKeys.encUpperH;
 
         title11 = getResources().getString(R.string.est_19);
         desc11 = getResources().getString(R.string.Desc_est_19);
         gif11 = ExerciseImages.exerciseImage19;
-        video11 = EncodedKeys.exerciseVideo19;
+        video11 = EncodedKeys.encUpperI;
 
         title12 = getResources().getString(R.string.est_20);
         desc12 = getResources().getString(R.string.Desc_est_20);
         gif12 = ExerciseImages.exerciseImage20;
-        video12 = EncodedKeys.exerciseVideo20;
+        video12 = EncodedKeys.encUpperJ;
 
         title13 = getResources().getString(R.string.est_21);
         desc13 = getResources().getString(R.string.Desc_est_21);
         gif13 = ExerciseImages.exerciseImage21;
-        video13 = EncodedKeys.exerciseVideo21;
+        video13 = EncodedKeys.encUpperK;
 
         title14 = getResources().getString(R.string.est_22);
         desc14 = getResources().getString(R.string.Desc_est_22);
         gif14 = ExerciseImages.exerciseImage22;
-        video14 = EncodedKeys.exerciseVideo22;
+        video14 = EncodedKeys.encUpperL;
 
         title15 = getResources().getString(R.string.est_23);
         desc15 = getResources().getString(R.string.Desc_est_23);
         gif15 = ExerciseImages.exerciseImage23;
-        video15 = EncodedKeys.exerciseVideo23;
+        video15 = EncodedKeys.encUpperM;
 
 
         // Each row's title view must match the title/desc/gif/video group that the click listener

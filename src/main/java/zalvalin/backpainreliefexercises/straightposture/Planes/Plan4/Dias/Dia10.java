@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.keys.ExerciseImages;
-import keys.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -223,92 +223,92 @@ public class Dia10 extends AppCompatActivity {
         {
             exercise01Title = getResources().getString(R.string.est_10);
             exercise01Desc = getResources().getString(R.string.Desc_est_10);
-            exercise01Gif = ExerciseImages.EST_10;
-            exercise01Video = ExerciseVideos.EST_10;
+            exercise01Gif = ExerciseImages.exerciseImage10;
+            exercise01Video = EncodedKeys.encLowerZ;
         }
         {
             exercise02Title = getResources().getString(R.string.est_11);
             exercise02Desc = getResources().getString(R.string.Desc_est_11);
-            exercise02Gif = ExerciseImages.EST_11;
-            exercise02Video = ExerciseVideos.EST_11;
+            exercise02Gif = ExerciseImages.exerciseImage11;
+            exercise02Video = EncodedKeys.encUpperA;
         }
         {
             exercise03Title = getResources().getString(R.string.est_06);
             exercise03Desc = getResources().getString(R.string.Desc_est_06);
-            exercise03Gif = ExerciseImages.EST_06;
-            exercise03Video = ExerciseVideos.EST_06;
+            exercise03Gif = ExerciseImages.exerciseImage06;
+            exercise03Video = EncodedKeys.encLowerV;
         }
         {
             exercise04Title = getResources().getString(R.string.est_04);
             exercise04Desc = getResources().getString(R.string.Desc_est_04);
-            exercise04Gif = ExerciseImages.EST_04;
-            exercise04Video = ExerciseVideos.EST_04;
+            exercise04Gif = ExerciseImages.exerciseImage04;
+            exercise04Video = EncodedKeys.encLowerT;
         }
         {
             exercise05Title = getResources().getString(R.string.est_23);
             exercise05Desc = getResources().getString(R.string.Desc_est_23);
-            exercise05Gif = ExerciseImages.EST_23;
-            exercise05Video = ExerciseVideos.EST_23;
+            exercise05Gif = ExerciseImages.exerciseImage23;
+            exercise05Video = EncodedKeys.encUpperM;
         }
         {
             exercise06Title = getResources().getString(R.string.est_37);
             exercise06Desc = getResources().getString(R.string.Desc_est_37);
-            exercise06Gif = ExerciseImages.EST_37;
-            exercise06Video = ExerciseVideos.EST_37;
+            exercise06Gif = ExerciseImages.exerciseImage37;
+            exercise06Video = EncodedKeys.encLowerA0;
         }
         {
             exercise07Title = getResources().getString(R.string.est_38);
             exercise07Desc = getResources().getString(R.string.Desc_est_38);
-            exercise07Gif = ExerciseImages.EST_38;
-            exercise07Video = ExerciseVideos.EST_38;
+            exercise07Gif = ExerciseImages.exerciseImage38;
+            exercise07Video = EncodedKeys.encLowerB0;
         }
         {
             exercise08Title = getResources().getString(R.string.est_67);
             exercise08Desc = getResources().getString(R.string.Desc_est_67);
-            exercise08Gif = ExerciseImages.EST_67;
-            exercise08Video = ExerciseVideos.EST_67;
+            exercise08Gif = ExerciseImages.exerciseImage67;
+            exercise08Video = EncodedKeys.encUpperE0;
         }
         {
             exercise09Title = getResources().getString(R.string.est_68);
             exercise09Desc = getResources().getString(R.string.Desc_est_68);
-            exercise09Gif = ExerciseImages.EST_68;
-            exercise09Video = ExerciseVideos.EST_68;
+            exercise09Gif = ExerciseImages.exerciseImage68;
+            exercise09Video = EncodedKeys.encUpperF0;
         }
         {
             exercise10Title = getResources().getString(R.string.est_65);
             exercise10Desc = getResources().getString(R.string.Desc_est_65);
-            exercise10Gif = ExerciseImages.EST_65;
-            exercise10Video = ExerciseVideos.EST_65;
+            exercise10Gif = ExerciseImages.exerciseImage65;
+            exercise10Video = EncodedKeys.encUpperC0;
         }
         {
             exercise11Title = getResources().getString(R.string.est_66);
             exercise11Desc = getResources().getString(R.string.Desc_est_66);
-            exercise11Gif = ExerciseImages.EST_66;
-            exercise11Video = ExerciseVideos.EST_66;
+            exercise11Gif = ExerciseImages.exerciseImage66;
+            exercise11Video = EncodedKeys.encUpperD0;
         }
         {
             exercise12Title = getResources().getString(R.string.est_63);
             exercise12Desc = getResources().getString(R.string.Desc_est_63);
-            exercise12Gif = ExerciseImages.EST_63;
-            exercise12Video = ExerciseVideos.EST_63;
+            exercise12Gif = ExerciseImages.exerciseImage63;
+            exercise12Video = EncodedKeys.encUpperA0;
         }
         {
             exercise13Title = getResources().getString(R.string.est_02);
             exercise13Desc = getResources().getString(R.string.Desc_est_02);
-            exercise13Gif = ExerciseImages.EST_02;
-            exercise13Video = ExerciseVideos.EST_02;
+            exercise13Gif = ExerciseImages.exerciseImage02;
+            exercise13Video = EncodedKeys.encLowerR;
         }
         {
             exercise14Title = getResources().getString(R.string.est_27);
             exercise14Desc = getResources().getString(R.string.Desc_est_27);
-            exercise14Gif = ExerciseImages.EST_27;
-            exercise14Video = ExerciseVideos.EST_27;
+            exercise14Gif = ExerciseImages.exerciseImage27;
+            exercise14Video = EncodedKeys.encUpperQ;
         }
         {
             exercise15Title = getResources().getString(R.string.est_26);
             exercise15Desc = getResources().getString(R.string.Desc_est_26);
-            exercise15Gif = ExerciseImages.EST_26;
-            exercise15Video = ExerciseVideos.EST_26;
+            exercise15Gif = ExerciseImages.exerciseImage26;
+            exercise15Video = EncodedKeys.encUpperP;
         }
 
         ((TextView) findViewById(R.id.text01)).setText(exercise01Title);

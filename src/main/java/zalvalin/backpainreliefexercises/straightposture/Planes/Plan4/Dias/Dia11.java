@@ -124,79 +124,79 @@ public class Dia11 extends AppCompatActivity {
         title1 = this.getResources().getString(R.string.est_10);
         desc1 = this.getResources().getString(R.string.Desc_est_10);
         gif1Url = ExerciseImages.exerciseImage10;
-        video1Url = EncodedKeys.exerciseVideo10;
+        video1Url = EncodedKeys.encLowerZ;
 
         title2 = this.getResources().getString(R.string.est_11);
         desc2 = this.getResources().getString(R.string.Desc_est_11);
         gif2Url = ExerciseImages.exerciseImage11;
-        video2Url = EncodedKeys.exerciseVideo11;
+        video2Url = EncodedKeys.encUpperA;
 
         title3 = this.getResources().getString(R.string.est_19);
         desc3 = this.getResources().getString(R.string.Desc_est_19);
         gif3Url = ExerciseImages.exerciseImage19;
-        video3Url = EncodedKeys.exerciseVideo19;
+        video3Url = EncodedKeys.encUpperI;
 
         title4 = this.getResources().getString(R.string.est_20);
         desc4 = this.getResources().getString(R.string.Desc_est_20);
         gif4Url = ExerciseImages.exerciseImage20;
-        video4Url = EncodedKeys.exerciseVideo20;
+        video4Url = EncodedKeys.encUpperJ;
 
         title5 = this.getResources().getString(R.string.est_26);
         desc5 = this.getResources().getString(R.string.Desc_est_26);
         gif5Url = ExerciseImages.exerciseImage26;
-        video5Url = EncodedKeys.exerciseVideo26;
+        video5Url = EncodedKeys.encUpperP;
 
         title6 = this.getResources().getString(R.string.est_27);
         desc6 = this.getResources().getString(R.string.Desc_est_27);
         gif6Url = ExerciseImages.exerciseImage27;
-        video6Url = EncodedKeys.exerciseVideo27;
+        video6Url = EncodedKeys.encUpperQ;
 
         title7 = this.getResources().getString(R.string.est_30);
         desc7 = this.getResources().getString(R.string.Desc_est_30);
         gif7Url = ExerciseImages.exerciseImage30;
-        video7Url = EncodedKeys.exerciseVideo30;
+        video7Url = EncodedKeys.encUpperT;
 
         title8 = this.getResources().getString(R.string.est_45);
         desc8 = this.getResources().getString(R.string.Desc_est_45);
         gif8Url = ExerciseImages.exerciseImage45;
-        video8Url = EncodedKeys.exerciseVideo45;
+        video8Url = EncodedKeys.encLowerI0;
 
         title9 = this.getResources().getString(R.string.est_46);
         desc9 = this.getResources().getString(R.string.Desc_est_46);
         gif9Url = ExerciseImages.exerciseImage46;
-        video9Url = EncodedKeys.exerciseVideo46;
+        video9Url = EncodedKeys.encLowerJ0;
 
         // Rows 10 to 15 repeat the exercises of rows 1 to 6 in the same order. Each row still has
         // its own fields, so changing one of them does not affect the other.
         title10 = this.getResources().getString(R.string.est_10);
         desc10 = this.getResources().getString(R.string.Desc_est_10);
         gif10Url = ExerciseImages.exerciseImage10;
-        video10Url = EncodedKeys.exerciseVideo10;
+        video10Url = EncodedKeys.encLowerZ;
 
         title11 = this.getResources().getString(R.string.est_11);
         desc11 = this.getResources().getString(R.string.Desc_est_11);
         gif11Url = ExerciseImages.exerciseImage11;
-        video11Url = EncodedKeys.exerciseVideo11;
+        video11Url = EncodedKeys.encUpperA;
 
         title12 = this.getResources().getString(R.string.est_19);
         desc12 = this.getResources().getString(R.string.Desc_est_19);
         gif12Url = ExerciseImages.exerciseImage19;
-        video12Url = EncodedKeys.exerciseVideo19;
+        video12Url = EncodedKeys.encUpperI;
 
         title13 = this.getResources().getString(R.string.est_20);
         desc13 = this.getResources().getString(R.string.Desc_est_20);
         gif13Url = ExerciseImages.exerciseImage20;
-        video13Url = EncodedKeys.exerciseVideo20;
+        video13Url = EncodedKeys.encUpperJ;
 
         title14 = this.getResources().getString(R.string.est_26);
         desc14 = this.getResources().getString(R.string.Desc_est_26);
         gif14Url = ExerciseImages.exerciseImage26;
-        video14Url = EncodedKeys.exerciseVideo26;
+        video14Url = EncodedKeys.encUpperP;
 
         title15 = this.getResources().getString(R.string.est_27);
         desc15 = this.getResources().getString(R.string.Desc_est_27);
         gif15Url = ExerciseImages.exerciseImage27;
-        video15Url = EncodedKeys.exerciseVideo27;
+        video15Url = EncodedKeys.encUpperQ;
 
         ((TextView) this.findViewById(R.id.text01)).setText(title1);
         ((TextView) this.findViewById(R.id.text02)).setText(title2);

@@ -226,77 +226,77 @@ public class Dia12 extends AppCompatActivity {
         ex1Title = this.getResources().getString(R.string.est_08);
         ex1Desc = this.getResources().getString(R.string.Desc_est_08);
         ex1Gif = ExerciseImages.exerciseImage08;
-        ex1Video = EncodedKeys.exerciseVideo08;
+        ex1Video = EncodedKeys.encLowerX;
 
         ex2Title = this.getResources().getString(R.string.est_09);
         ex2Desc = this.getResources().getString(R.string.Desc_est_09);
         ex2Gif = ExerciseImages.exerciseImage09;
-        ex2Video = EncodedKeys.exerciseVideo09;
+        ex2Video = EncodedKeys.encLowerY;
 
         ex3Title = this.getResources().getString(R.string.est_22);
         ex3Desc = this.getResources().getString(R.string.Desc_est_22);
         ex3Gif = ExerciseImages.exerciseImage22;
-        ex3Video = EncodedKeys.exerciseVideo22;
+        ex3Video = EncodedKeys.encUpperL;
 
         ex4Title = this.getResources().getString(R.string.est_26);
         ex4Desc = this.getResources().getString(R.string.Desc_est_26);
         ex4Gif = ExerciseImages.exerciseImage26;
-        ex4Video = EncodedKeys.exerciseVideo26;
+        ex4Video = EncodedKeys.encUpperP;
 
         ex5Title = this.getResources().getString(R.string.est_27);
         ex5Desc = this.getResources().getString(R.string.Desc_est_27);
         ex5Gif = ExerciseImages.exerciseImage27;
-        ex5Video = EncodedKeys.exerciseVideo27;
+        ex5Video = EncodedKeys.encUpperQ;
 
         ex6Title = this.getResources().getString(R.string.est_28);
         ex6Desc = this.getResources().getString(R.string.Desc_est_28);
         ex6Gif = ExerciseImages.exerciseImage28;
-        ex6Video = EncodedKeys.exerciseVideo28;
+        ex6Video = EncodedKeys.encUpperR;
 
         ex7Title = this.getResources().getString(R.string.est_29);
         ex7Desc = this.getResources().getString(R.string.Desc_est_29);
         ex7Gif = ExerciseImages.exerciseImage29;
-        ex7Video = EncodedKeys.exerciseVideo29;
+        ex7Video = EncodedKeys.encUpperS;
 
         ex8Title = this.getResources().getString(R.string.est_30);
         ex8Desc = this.getResources().getString(R.string.Desc_est_30);
         ex8Gif = ExerciseImages.exerciseImage30;
-        ex8Video = EncodedKeys.exerciseVideo30;
+        ex8Video = EncodedKeys.encUpperT;
 
         ex9Title = this.getResources().getString(R.string.est_32);
         ex9Desc = this.getResources().getString(R.string.Desc_est_32);
         ex9Gif = ExerciseImages.exerciseImage32;
-        ex9Video = EncodedKeys.exerciseVideo32;
+        ex9Video = EncodedKeys.encUpperV;
 
         ex10Title = this.getResources().getString(R.string.est_52);
         ex10Desc = this.getResources().getString(R.string.Desc_est_52);
         ex10Gif = ExerciseImages.exerciseImage52;
-        ex10Video = EncodedKeys.exerciseVideo52;
+        ex10Video = EncodedKeys.encLowerP0;
 
         ex11Title = this.getResources().getString(R.string.est_63);
         ex11Desc = this.getResources().getString(R.string.Desc_est_63);
         ex11Gif = ExerciseImages.exerciseImage63;
-        ex11Video = EncodedKeys.exerciseVideo63;
+        ex11Video = EncodedKeys.encUpperA0;
 
         ex12Title = this.getResources().getString(R.string.est_70);
         ex12Desc = this.getResources().getString(R.string.Desc_est_70);
         ex12Gif = ExerciseImages.exerciseImage70;
-        ex12Video = EncodedKeys.exerciseVideo70;
+        ex12Video = EncodedKeys.encUpperH0;
 
         ex13Title = this.getResources().getString(R.string.est_71);
         ex13Desc = this.getResources().getString(R.string.Desc_est_71);
         ex13Gif = ExerciseImages.exerciseImage71;
-        ex13Video = EncodedKeys.exerciseVideo71;
+        ex13Video = EncodedKeys.encUpperI0;
 
         ex14Title = this.getResources().getString(R.string.est_72);
         ex14Desc = this.getResources().getString(R.string.Desc_est_72);
         ex14Gif = ExerciseImages.exerciseImage72;
-        ex14Video = EncodedKeys.exerciseVideo72;
+        ex14Video = EncodedKeys.encUpperJ0;
 
         ex15Title = this.getResources().getString(R.string.est_06);
         ex15Desc = this.getResources().getString(R.string.Desc_est_06);
         ex15Gif = ExerciseImages.exerciseImage06;
-        ex15Video = EncodedKeys.exerciseVideo06;
+        ex15Video = EncodedKeys.encLowerV;
 
         TextView TexTitEjer01 = findViewById(R.id.text01);
         TexTitEjer01.setText(ex1Title);

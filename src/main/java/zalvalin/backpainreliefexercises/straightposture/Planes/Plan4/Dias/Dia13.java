@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 
 import app.keys.ExerciseImages;
-import keys.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -226,78 +226,78 @@ public class Dia13 extends AppCompatActivity {
         //titles
         title01 = getResources().getString(R.string.est_69);
         desc01 = getResources().getString(R.string.Desc_est_69);
-        gif01 = ExerciseImages.exercise69;
-        video01 = ExerciseVideos.exercise69;
+        gif01 = ExerciseImages.exerciseImage69;
+        video01 = EncodedKeys.encUpperG0;
 
         title02 = getResources().getString(R.string.est_63);
         desc02 = getResources().getString(R.string.Desc_est_63);
-        gif02 = ExerciseImages.exercise63;
-        video02 = ExerciseVideos.exercise63;
+        gif02 = ExerciseImages.exerciseImage63;
+        video02 = EncodedKeys.encUpperA0;
 
         title03 = getResources().getString(R.string.est_75);
         desc03 = getResources().getString(R.string.Desc_est_75);
-        gif03 = ExerciseImages.exercise75;
-        video03 = ExerciseVideos.exercise75;
+        gif03 = ExerciseImages.exerciseImage75;
+        video03 = EncodedKeys.encUpperM0;
 
         title04 = getResources().getString(R.string.est_76);
         desc04 = getResources().getString(R.string.Desc_est_76);
-        gif04 = ExerciseImages.exercise76;
-        video04 = ExerciseVideos.exercise76;
+        gif04 = ExerciseImages.exerciseImage76;
+        video04 = EncodedKeys.encUpperN0;
 
         title05 = getResources().getString(R.string.est_19);
         desc05 = getResources().getString(R.string.Desc_est_19);
-        gif05 = ExerciseImages.exercise19;
-        video05 = ExerciseVideos.exercise19;
+        gif05 = ExerciseImages.exerciseImage19;
+        video05 = EncodedKeys.encUpperI;
 
         title06 = getResources().getString(R.string.est_20);
         desc06 = getResources().getString(R.string.Desc_est_20);
-        gif06 = ExerciseImages.exercise20;
-        video06 = ExerciseVideos.exercise20;
+        gif06 = ExerciseImages.exerciseImage20;
+        video06 = EncodedKeys.encUpperJ;
 
         title07 = getResources().getString(R.string.est_10);
         desc07 = getResources().getString(R.string.Desc_est_10);
-        gif07 = ExerciseImages.exercise10;
-        video07 = ExerciseVideos.exercise10;
+        gif07 = ExerciseImages.exerciseImage10;
+        video07 = EncodedKeys.encLowerZ;
 
         title08 = getResources().getString(R.string.est_11);
         desc08 = getResources().getString(R.string.Desc_est_11);
-        gif08 = ExerciseImages.exercise11;
-        video08 = ExerciseVideos.exercise11;
+        gif08 = ExerciseImages.exerciseImage11;
+        video08 = EncodedKeys.encUpperA;
 
         title09 = getResources().getString(R.string.est_26);
         desc09 = getResources().getString(R.string.Desc_est_26);
-        gif09 = ExerciseImages.exercise26;
-        video09 = ExerciseVideos.exercise26;
+        gif09 = ExerciseImages.exerciseImage26;
+        video09 = EncodedKeys.encUpperP;
 
         title10 = getResources().getString(R.string.est_27);
         desc10 = getResources().getString(R.string.Desc_est_27);
-        gif10 = ExerciseImages.exercise27;
-        video10 = ExerciseVideos.exercise27;
+        gif10 = ExerciseImages.exerciseImage27;
+        video10 = EncodedKeys.encUpperQ;
 
         title11 = getResources().getString(R.string.est_02);
         desc11 = getResources().getString(R.string.Desc_est_02);
-        gif11 = ExerciseImages.exercise02;
-        video11 = ExerciseVideos.exercise02;
+        gif11 = ExerciseImages.exerciseImage02;
+        video11 = EncodedKeys.encLowerR;
 
         title12 = getResources().getString(R.string.est_26);
         desc12 = getResources().getString(R.string.Desc_est_26);
-        gif12 = ExerciseImages.exercise26;
-        video12 = ExerciseVideos.exercise26;
+        gif12 = ExerciseImages.exerciseImage26;
+        video12 = EncodedKeys.encUpperP;
 
         title13 = getResources().getString(R.string.est_27);
         desc13 = getResources().getString(R.string.Desc_est_27);
-        gif13 = ExerciseImages.exercise27;
-        video13 = ExerciseVideos.exercise27;
+        gif13 = ExerciseImages.exerciseImage27;
+        video13 = EncodedKeys.encUpperQ;
 
         title14 = getResources().getString(R.string.est_14);
         desc14 = getResources().getString(R.string.Desc_est_14);
-        gif14 = ExerciseImages.exercise14;
-        video14 = ExerciseVideos.exercise14;
+        gif14 = ExerciseImages.exerciseImage14;
+        video14 = EncodedKeys.encUpperD;
 
         title15 = getResources().getString(R.string.est_69);
         desc15 = getResources().getString(R.string.Desc_est_69);
-        gif15 = ExerciseImages.exercise69;
-        video15 = ExerciseVideos.exercise69;
+        gif15 = ExerciseImages.exerciseImage69;
+        video15 = EncodedKeys.encUpperG0;
 
         //set text
         TextView text01 = (TextView) findViewById(R.id.text01);

@@ -264,77 +264,77 @@ public class Dia14 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_26);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_26);
         exerciseGif1 = ExerciseImages.exerciseImage26;
-        exerciseVideo1 = EncodedKeys.exerciseVideo26;
+        exerciseVideo1 = EncodedKeys.encUpperP;
 
         exerciseTitle2 = getResources().getString(R.string.est_27);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_27);
         exerciseGif2 = ExerciseImages.exerciseImage27;
-        exerciseVideo2 = EncodedKeys.exerciseVideo27;
+        exerciseVideo2 = EncodedKeys.encUpperQ;
 
         exerciseTitle3 = getResources().getString(R.string.est_19);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_19);
         exerciseGif3 = ExerciseImages.exerciseImage19;
-        exerciseVideo3 = EncodedKeys.exerciseVideo19;
+        exerciseVideo3 = EncodedKeys.encUpperI;
 
         exerciseTitle4 = getResources().getString(R.string.est_20);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_20);
         exerciseGif4 = ExerciseImages.exerciseImage20;
-        exerciseVideo4 = EncodedKeys.exerciseVideo20;
+        exerciseVideo4 = EncodedKeys.encUpperJ;
 
         exerciseTitle5 = getResources().getString(R.string.est_10);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_10);
         exerciseGif5 = ExerciseImages.exerciseImage10;
-        exerciseVideo5 = EncodedKeys.exerciseVideo10;
+        exerciseVideo5 = EncodedKeys.encLowerZ;
 
         exerciseTitle6 = getResources().getString(R.string.est_11);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_11);
         exerciseGif6 = ExerciseImages.exerciseImage11;
-        exerciseVideo6 = EncodedKeys.exerciseVideo11;
+        exerciseVideo6 = EncodedKeys.encUpperA;
 
         exerciseTitle7 = getResources().getString(R.string.est_04);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_04);
         exerciseGif7 = ExerciseImages.exerciseImage04;
-        exerciseVideo7 = EncodedKeys.exerciseVideo04;
+        exerciseVideo7 = EncodedKeys.encLowerT;
 
         exerciseTitle8 = getResources().getString(R.string.est_40);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_40);
         exerciseGif8 = ExerciseImages.exerciseImage40;
-        exerciseVideo8 = EncodedKeys.exerciseVideo40;
+        exerciseVideo8 = EncodedKeys.encLowerD0;
 
         exerciseTitle9 = getResources().getString(R.string.est_45);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_45);
         exerciseGif9 = ExerciseImages.exerciseImage45;
-        exerciseVideo9 = EncodedKeys.exerciseVideo45;
+        exerciseVideo9 = EncodedKeys.encLowerI0;
 
         exerciseTitle10 = getResources().getString(R.string.est_46);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_46);
         exerciseGif10 = ExerciseImages.exerciseImage46;
-        exerciseVideo10 = EncodedKeys.exerciseVideo46;
+        exerciseVideo10 = EncodedKeys.encLowerJ0;
 
         exerciseTitle11 = getResources().getString(R.string.est_63);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_63);
         exerciseGif11 = ExerciseImages.exerciseImage63;
-        exerciseVideo11 = EncodedKeys.exerciseVideo63;
+        exerciseVideo11 = EncodedKeys.encUpperA0;
 
         exerciseTitle12 = getResources().getString(R.string.est_73);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_73);
         exerciseGif12 = ExerciseImages.exerciseImage73;
-        exerciseVideo12 = EncodedKeys.exerciseVideo73;
+        exerciseVideo12 = EncodedKeys.encUpperK0;
 
         exerciseTitle13 = getResources().getString(R.string.est_74);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_74);
         exerciseGif13 = ExerciseImages.exerciseImage74;
-        exerciseVideo13 = EncodedKeys.exerciseVideo74;
+        exerciseVideo13 = EncodedKeys.encUpperL0;
 
         exerciseTitle14 = getResources().getString(R.string.est_70);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_70);
         exerciseGif14 = ExerciseImages.exerciseImage70;
-        exerciseVideo14 = EncodedKeys.exerciseVideo70;
+        exerciseVideo14 = EncodedKeys.encUpperH0;
 
         exerciseTitle15 = getResources().getString(R.string.est_71);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_71);
         exerciseGif15 = ExerciseImages.exerciseImage71;
-        exerciseVideo15 = EncodedKeys.exerciseVideo71;
+        exerciseVideo15 = EncodedKeys.encUpperI0;
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);
         ((TextView) findViewById(R.id.text02)).setText(exerciseTitle2);

@@ -141,79 +141,79 @@ public class Dia16 extends AppCompatActivity {
         // screen.
         exerciseGif1= ExerciseImages.exerciseImage70;
         // The video key is passed through untouched as the "video" extra.
-        exerciseVideo1 = EncodedKeys.videoKey70;
+        exerciseVideo1 = EncodedKeys.encUpperH0;
 
         exerciseTitle2 = getResources().getString(R.string.est_71);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_71);
         exerciseGif2 = ExerciseImages.exerciseImage71;
-        exerciseVideo2 = EncodedKeys.videoKey71;
+        exerciseVideo2 = EncodedKeys.encUpperI0;
 
         exerciseTitle3 = getResources().getString(R.string.est_72);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_72);
         exerciseGif3 = ExerciseImages.exerciseImage72;
-        exerciseVideo3 = EncodedKeys.videoKey72;
+        exerciseVideo3 = EncodedKeys.encUpperJ0;
 
         exerciseTitle4 = getResources().getString(R.string.est_73);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_73);
         exerciseGif4 = ExerciseImages.exerciseImage73;
-        exerciseVideo4 = EncodedKeys.videoKey73;
+        exerciseVideo4 = EncodedKeys.encUpperK0;
 
         exerciseTitle5 = getResources().getString(R.string.est_74);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_74);
         exerciseGif5 = ExerciseImages.exerciseImage74;
-        exerciseVideo5 = EncodedKeys.videoKey74;
+        exerciseVideo5 = EncodedKeys.encUpperL0;
 
         exerciseTitle6 = getResources().getString(R.string.est_45);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_45);
         exerciseGif6 = ExerciseImages.exerciseImage45;
-        exerciseVideo6 = EncodedKeys.videoKey45;
+        exerciseVideo6 = EncodedKeys.encLowerI0;
 
         exerciseTitle7 = getResources().getString(R.string.est_46);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_46);
         exerciseGif7 = ExerciseImages.exerciseImage46;
-        exerciseVideo7 = EncodedKeys.videoKey46;
+        exerciseVideo7 = EncodedKeys.encLowerJ0;
 
         exerciseTitle8 = getResources().getString(R.string.est_40);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_40);
         exerciseGif8 = ExerciseImages.exerciseImage40;
-        exerciseVideo8 = EncodedKeys.videoKey40;
+        exerciseVideo8 = EncodedKeys.encLowerD0;
 
         exerciseTitle9 = getResources().getString(R.string.est_32);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_32);
         exerciseGif9 = ExerciseImages.exerciseImage32;
-        exerciseVideo9 = EncodedKeys.videoKey32;
+        exerciseVideo9 = EncodedKeys.encUpperV;
 
         exerciseTitle10 = getResources().getString(R.string.est_30);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_30);
         exerciseGif10 = ExerciseImages.exerciseImage30;
-        exerciseVideo10 = EncodedKeys.videoKey30;
+        exerciseVideo10 = EncodedKeys.encUpperT;
 
         exerciseTitle11 = getResources().getString(R.string.est_27);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_27);
         exerciseGif11 = ExerciseImages.exerciseImage27;
-        exerciseVideo11 = EncodedKeys.videoKey27;
+        exerciseVideo11 = EncodedKeys.encUpperQ;
 
         exerciseTitle12 = getResources().getString(R.string.est_26);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_26);
         exerciseGif12 = ExerciseImages.exerciseImage26;
-        exerciseVideo12 = EncodedKeys.videoKey26;
+        exerciseVideo12 = EncodedKeys.encUpperP;
 
         exerciseTitle13 = getResources().getString(R.string.est_20);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_20);
         exerciseGif13 = ExerciseImages.exerciseImage20;
-        exerciseVideo13 = EncodedKeys.videoKey20;
+        exerciseVideo13 = EncodedKeys.encUpperJ;
 
         exerciseTitle14 = getResources().getString(R.string.est_19);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_19);
         exerciseGif14 = ExerciseImages.exerciseImage19;
-        exerciseVideo14 = EncodedKeys.videoKey19;
+        exerciseVideo14 = EncodedKeys.encUpperI;
 
         // Slot 1 is special, because onFinish speaks exerciseTitle1. Changing which exercise sits
         // first also changes the spoken announcement.
         exerciseTitle15 = getResources().getString(R.string.est_06);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_06);
         exerciseGif15 = ExerciseImages.exerciseImage06;
-        exerciseVideo15 = EncodedKeys.videoKey06;
+        exerciseVideo15 = EncodedKeys.encLowerV;
 
 
         // === Títulos de los ejercicios ===

@@ -103,77 +103,77 @@ public class Dia17 extends AppCompatActivity {
         exerciseTitle01 = getResources().getString(R.string.est_27);
         exerciseDesc01 = getResources().getString(R.string.Desc_est_27);
         gifUrl01 = ExerciseImages.exerciseImage27;
-        videoUrl01 = EncodedKeys.videoKey27;
+        videoUrl01 = EncodedKeys.encUpperQ;
 
         exerciseTitle02 = getResources().getString(R.string.est_26);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_26);
         gifUrl02 = ExerciseImages.exerciseImage26;
-        videoUrl02 = EncodedKeys.videoKey26;
+        videoUrl02 = EncodedKeys.encUpperP;
 
         exerciseTitle03 = getResources().getString(R.string.est_20);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_20);
         gifUrl03 = ExerciseImages.exerciseImage20;
-        videoUrl03 = EncodedKeys.videoKey20;
+        videoUrl03 = EncodedKeys.encUpperJ;
 
         exerciseTitle04 = getResources().getString(R.string.est_19);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_19);
         gifUrl04 = ExerciseImages.exerciseImage19;
-        videoUrl04 = EncodedKeys.videoKey19;
+        videoUrl04 = EncodedKeys.encUpperI;
 
         exerciseTitle05 = getResources().getString(R.string.est_11);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_11);
         gifUrl05 = ExerciseImages.exerciseImage11;
-        videoUrl05 = EncodedKeys.videoKey11;
+        videoUrl05 = EncodedKeys.encUpperA;
 
         exerciseTitle06 = getResources().getString(R.string.est_10);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_10);
         gifUrl06 = ExerciseImages.exerciseImage10;
-        videoUrl06 = EncodedKeys.videoKey10;
+        videoUrl06 = EncodedKeys.encLowerZ;
 
         exerciseTitle07 = getResources().getString(R.string.est_46);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_46);
         gifUrl07 = ExerciseImages.exerciseImage46;
-        videoUrl07 = EncodedKeys.videoKey46;
+        videoUrl07 = EncodedKeys.encLowerJ0;
 
         exerciseTitle08 = getResources().getString(R.string.est_45);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_45);
         gifUrl08 = ExerciseImages.exerciseImage45;
-        videoUrl08 = EncodedKeys.videoKey45;
+        videoUrl08 = EncodedKeys.encLowerI0;
 
         exerciseTitle09 = getResources().getString(R.string.est_30);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_30);
         gifUrl09 = ExerciseImages.exerciseImage30;
-        videoUrl09 = EncodedKeys.videoKey30;
+        videoUrl09 = EncodedKeys.encUpperT;
 
         exerciseTitle10 = getResources().getString(R.string.est_27);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_27);
         gifUrl10 = ExerciseImages.exerciseImage27;
-        videoUrl10 = EncodedKeys.videoKey27;
+        videoUrl10 = EncodedKeys.encUpperQ;
 
         exerciseTitle11 = getResources().getString(R.string.est_26);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_26);
         gifUrl11 = ExerciseImages.exerciseImage26;
-        videoUrl11 = EncodedKeys.videoKey26;
+        videoUrl11 = EncodedKeys.encUpperP;
 
         exerciseTitle12 = getResources().getString(R.string.est_20);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_20);
         gifUrl12 = ExerciseImages.exerciseImage20;
-        videoUrl12 = EncodedKeys.videoKey20;
+        videoUrl12 = EncodedKeys.encUpperJ;
 
         exerciseTitle13 = getResources().getString(R.string.est_19);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_19);
         gifUrl13 = ExerciseImages.exerciseImage19;
-        videoUrl13 = EncodedKeys.videoKey19;
+        videoUrl13 = EncodedKeys.encUpperI;
 
         exerciseTitle14 = getResources().getString(R.string.est_11);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_11);
         gifUrl14 = ExerciseImages.exerciseImage11;
-        videoUrl14 = EncodedKeys.videoKey11;
+        videoUrl14 = EncodedKeys.encUpperA;
 
         exerciseTitle15 = getResources().getString(R.string.est_10);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_10);
         gifUrl15 = ExerciseImages.exerciseImage10;
-        videoUrl15 = EncodedKeys.videoKey10;
+        videoUrl15 = EncodedKeys.encLowerZ;
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle01);
         ((TextView) findViewById(R.id.text02)).setText(exerciseTitle02);

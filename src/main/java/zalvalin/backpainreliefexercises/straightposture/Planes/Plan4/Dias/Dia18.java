@@ -118,91 +118,91 @@ public class Dia18 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_74);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_74);
         exerciseGif1 = ExerciseImages.exerciseImage74;
-        exerciseVideo1 = EncodedKeys.videoKey74;
+        exerciseVideo1 = EncodedKeys.encUpperL0;
 
         //Ejercicio02
         exerciseTitle2 = getResources().getString(R.string.est_73);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_73);
         exerciseGif2 = ExerciseImages.exerciseImage73;
-        exerciseVideo2 = EncodedKeys.videoKey73;
+        exerciseVideo2 = EncodedKeys.encUpperK0;
 
         //Ejercicio03
         exerciseTitle3 = getResources().getString(R.string.est_72);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_72);
         exerciseGif3 = ExerciseImages.exerciseImage72;
-        exerciseVideo3 = EncodedKeys.videoKey72;
+        exerciseVideo3 = EncodedKeys.encUpperJ0;
 
         //Ejercicio04
         exerciseTitle4 = getResources().getString(R.string.est_71);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_71);
         exerciseGif4 = ExerciseImages.exerciseImage71;
-        exerciseVideo4 = EncodedKeys.videoKey71;
+        exerciseVideo4 = EncodedKeys.encUpperI0;
 
         //Ejercicio05
         exerciseTitle5 = getResources().getString(R.string.est_70);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_70);
         exerciseGif5 = ExerciseImages.exerciseImage70;
-        exerciseVideo5 = EncodedKeys.videoKey70;
+        exerciseVideo5 = EncodedKeys.encUpperH0;
 
         //Ejercicio06
         exerciseTitle6 = getResources().getString(R.string.est_63);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_63);
         exerciseGif6 = ExerciseImages.exerciseImage63;
-        exerciseVideo6 = EncodedKeys.videoKey63;
+        exerciseVideo6 = EncodedKeys.encUpperA0;
 
         //Ejercicio07
         exerciseTitle7 = getResources().getString(R.string.est_46);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_46);
         exerciseGif7 = ExerciseImages.exerciseImage46;
-        exerciseVideo7 = EncodedKeys.videoKey46;
+        exerciseVideo7 = EncodedKeys.encLowerJ0;
 
         //Ejercicio08
         exerciseTitle8 = getResources().getString(R.string.est_45);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_45);
         exerciseGif8 = ExerciseImages.exerciseImage45;
-        exerciseVideo8 = EncodedKeys.videoKey45;
+        exerciseVideo8 = EncodedKeys.encLowerI0;
 
         //Ejercicio09
         exerciseTitle9 = getResources().getString(R.string.est_32);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_32);
         exerciseGif9 = ExerciseImages.exerciseImage32;
-        exerciseVideo9 = EncodedKeys.videoKey32;
+        exerciseVideo9 = EncodedKeys.encUpperV;
 
         //Ejercicio10
         exerciseTitle10 = getResources().getString(R.string.est_30);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_30);
         exerciseGif10 = ExerciseImages.exerciseImage30;
-        exerciseVideo10 = EncodedKeys.videoKey30;
+        exerciseVideo10 = EncodedKeys.encUpperT;
 
         //Ejercicio11
         exerciseTitle11 = getResources().getString(R.string.est_27);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_27);
         exerciseGif11 = ExerciseImages.exerciseImage27;
-        exerciseVideo11 = EncodedKeys.videoKey27;
+        exerciseVideo11 = EncodedKeys.encUpperQ;
 
         //Ejercicio12
         exerciseTitle12 = getResources().getString(R.string.est_26);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_26);
         exerciseGif12 = ExerciseImages.exerciseImage26;
-        exerciseVideo12 = EncodedKeys.videoKey26;
+        exerciseVideo12 = EncodedKeys.encUpperP;
 
         //Ejercicio13
         exerciseTitle13 = getResources().getString(R.string.est_20);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_20);
         exerciseGif13 = ExerciseImages.exerciseImage20;
-        exerciseVideo13 = EncodedKeys.videoKey20;
+        exerciseVideo13 = EncodedKeys.encUpperJ;
 
         //Ejercicio14
         exerciseTitle14 = getResources().getString(R.string.est_19);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_19);
         exerciseGif14 = ExerciseImages.exerciseImage19;
-        exerciseVideo14 = EncodedKeys.videoKey19;
+        exerciseVideo14 = EncodedKeys.encUpperI;
 
         //Ejercicio15
         exerciseTitle15 = getResources().getString(R.string.est_06);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_06);
         exerciseGif15 = ExerciseImages.exerciseImage06;
-        exerciseVideo15 = EncodedKeys.videoKey06;
+        exerciseVideo15 = EncodedKeys.encLowerV;
 
         ((TextView)findViewById(R.id.text01)).setText(exerciseTitle1);
         ((TextView)findViewById(R.id.text02)).setText(exerciseTitle2);

@@ -234,81 +234,81 @@ public class Dia19 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_06);
         desc01 = getResources().getString(R.string.Desc_est_06);
         gif01 = ExerciseImages.exerciseImage06;
-        video01 = EncodedKeys.exerciseVideo06;
+        video01 = EncodedKeys.encLowerV;
 
         title02 = getResources().getString(R.string.est_72);
         desc02 = getResources().getString(R.string.Desc_est_72);
         gif02 = ExerciseImages.exerciseImage72;
-        video02 = EncodedKeys.exerciseVideo72;
+        video02 = EncodedKeys.encUpperJ0;
 
 
         title03 = getResources().getString(R.string.est_71);
         desc03 = getResources().getString(R.string.Desc_est_71);
         gif03 = ExerciseImages.exerciseImage71;
-        video03 = EncodedKeys.exerciseVideo71;
+        video03 = EncodedKeys.encUpperI0;
 
         title04 = getResources().getString(R.string.est_70);
         desc04 = getResources().getString(R.string.Desc_est_70);
         gif04 = ExerciseImages.exerciseImage70;
-        video04 = EncodedKeys.exerciseVideo70;
+        video04 = EncodedKeys.encUpperH0;
 
 
         title05 = getResources().getString(R.string.est_63);
         desc05 = getResources().getString(R.string.Desc_est_63);
         gif05 = ExerciseImages.exerciseImage63;
-        video05 = EncodedKeys.exerciseVideo63;
+        video05 = EncodedKeys.encUpperA0;
 
 
         title06 = getResources().getString(R.string.est_52);
         desc06 = getResources().getString(R.string.Desc_est_52);
         gif06 = ExerciseImages.exerciseImage52;
-        video06 = EncodedKeys.exerciseVideo52;
+        video06 = EncodedKeys.encLowerP0;
 
 
         title07 = getResources().getString(R.string.est_32);
         desc07 = getResources().getString(R.string.Desc_est_32);
         gif07 = ExerciseImages.exerciseImage32;
-        video07 = EncodedKeys.exerciseVideo32;
+        video07 = EncodedKeys.encUpperV;
 
         title08 = getResources().getString(R.string.est_30);
         desc08 = getResources().getString(R.string.Desc_est_30);
         gif08 = ExerciseImages.exerciseImage30;
-        video08 = EncodedKeys.exerciseVideo30;
+        video08 = EncodedKeys.encUpperT;
 
         title09 = getResources().getString(R.string.est_29);
         desc09 = getResources().getString(R.string.Desc_est_29);
         gif09 = ExerciseImages.exerciseImage29;
-        video09 = EncodedKeys.exerciseVideo29;
+        video09 = EncodedKeys.encUpperS;
 
         title10 = getResources().getString(R.string.est_28);
         desc10 = getResources().getString(R.string.Desc_est_28);
         gif10 = ExerciseImages.exerciseImage28;
-        video10 = EncodedKeys.exerciseVideo28;
+        video10 = EncodedKeys.encUpperR;
 
         title11 = getResources().getString(R.string.est_27);
         desc11 = getResources().getString(R.string.Desc_est_27);
         gif11 = ExerciseImages.exerciseImage27;
-        video11 = EncodedKeys.exerciseVideo27;
+        video11 = EncodedKeys.encUpperQ;
 
         title12 = getResources().getString(R.string.est_26);
         desc12 = getResources().getString(R.string.Desc_est_26);
         gif12 = ExerciseImages.exerciseImage26;
-        video12 = EncodedKeys.exerciseVideo26;
+        video12 = EncodedKeys.encUpperP;
 
         title13 = getResources().getString(R.string.est_22);
         desc13 = getResources().getString(R.string.Desc_est_22);
         gif13 = ExerciseImages.exerciseImage22;
-        video13 = EncodedKeys.exerciseVideo22;
+        video13 = EncodedKeys.encUpperL;
 
         title14 = getResources().getString(R.string.est_09);
         desc14 = getResources().getString(R.string.Desc_est_09);
         gif14 = ExerciseImages.exerciseImage09;
-        video14 = EncodedKeys.exerciseVideo09;
+        video14 = EncodedKeys.encLowerY;
 
         title15 = getResources().getString(R.string.est_08);
         desc15 = getResources().getString(R.string.Desc_est_08);
         gif15 = ExerciseImages.exerciseImage08;
-        video15 = EncodedKeys.exerciseVideo08;
+        video15 = EncodedKeys.encLowerX;
 
         ((TextView) findViewById(R.id.text01)).setText(title01);
         ((TextView) findViewById(R.id.text02)).setText(title02);

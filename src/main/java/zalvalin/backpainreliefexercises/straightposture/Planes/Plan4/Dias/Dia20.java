@@ -219,77 +219,77 @@ public class Dia20 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_19);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_19);
         exerciseGif1 = ExerciseImages.exerciseImage19;
-        exerciseVideo1 = EncodedKeys.exerciseVideo19;
+        exerciseVideo1 = EncodedKeys.encUpperI;
 
         exerciseTitle2 = getResources().getString(R.string.est_20);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_20);
         exerciseGif2 = ExerciseImages.exerciseImage20;
-        exerciseVideo2 = EncodedKeys.exerciseVideo20;
+        exerciseVideo2 = EncodedKeys.encUpperJ;
 
         exerciseTitle3 = getResources().getString(R.string.est_21);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_21);
         exerciseGif3 = ExerciseImages.exerciseImage21;
-        exerciseVideo3 = EncodedKeys.exerciseVideo21;
+        exerciseVideo3 = EncodedKeys.encUpperK;
 
         exerciseTitle4 = getResources().getString(R.string.est_26);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_26);
         exerciseGif4 = ExerciseImages.exerciseImage26;
-        exerciseVideo4 = EncodedKeys.exerciseVideo26;
+        exerciseVideo4 = EncodedKeys.encUpperP;
 
         exerciseTitle5 = getResources().getString(R.string.est_27);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_27);
         exerciseGif5 = ExerciseImages.exerciseImage27;
-        exerciseVideo5 = EncodedKeys.exerciseVideo27;
+        exerciseVideo5 = EncodedKeys.encUpperQ;
 
         exerciseTitle6 = getResources().getString(R.string.est_30);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_30);
         exerciseGif6 = ExerciseImages.exerciseImage30;
-        exerciseVideo6 = EncodedKeys.exerciseVideo30;
+        exerciseVideo6 = EncodedKeys.encUpperT;
 
         exerciseTitle7 = getResources().getString(R.string.est_32);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_32);
         exerciseGif7 = ExerciseImages.exerciseImage32;
-        exerciseVideo7 = EncodedKeys.exerciseVideo32;
+        exerciseVideo7 = EncodedKeys.encUpperV;
 
         exerciseTitle8 = getResources().getString(R.string.est_40);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_40);
         exerciseGif8 = ExerciseImages.exerciseImage40;
-        exerciseVideo8 = EncodedKeys.exerciseVideo40;
+        exerciseVideo8 = EncodedKeys.encLowerD0;
 
         exerciseTitle9 = getResources().getString(R.string.est_45);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_45);
         exerciseGif9 = ExerciseImages.exerciseImage45;
-        exerciseVideo9 = EncodedKeys.exerciseVideo45;
+        exerciseVideo9 = EncodedKeys.encLowerI0;
 
         exerciseTitle10 = getResources().getString(R.string.est_46);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_46);
         exerciseGif10 = ExerciseImages.exerciseImage46;
-        exerciseVideo10 = EncodedKeys.exerciseVideo46;
+        exerciseVideo10 = EncodedKeys.encLowerJ0;
 
         exerciseTitle11 = getResources().getString(R.string.est_70);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_70);
         exerciseGif11 = ExerciseImages.exerciseImage70;
-        exerciseVideo11 = EncodedKeys.exerciseVideo70;
+        exerciseVideo11 = EncodedKeys.encUpperH0;
 
         exerciseTitle12 = getResources().getString(R.string.est_71);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_71);
         exerciseGif12 = ExerciseImages.exerciseImage71;
-        exerciseVideo12 = EncodedKeys.exerciseVideo71;
+        exerciseVideo12 = EncodedKeys.encUpperI0;
 
         exerciseTitle13 = getResources().getString(R.string.est_72);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_72);
         exerciseGif13 = ExerciseImages.exerciseImage72;
-        exerciseVideo13 = EncodedKeys.exerciseVideo72;
+        exerciseVideo13 = EncodedKeys.encUpperJ0;
 
         exerciseTitle14 = getResources().getString(R.string.est_73);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_73);
         exerciseGif14 = ExerciseImages.exerciseImage73;
-        exerciseVideo14 = EncodedKeys.exerciseVideo73;
+        exerciseVideo14 = EncodedKeys.encUpperK0;
 
         exerciseTitle15 = getResources().getString(R.string.est_74);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_74);
         exerciseGif15 = ExerciseImages.exerciseImage74;
-        exerciseVideo15 = EncodedKeys.exerciseVideo74;
+        exerciseVideo15 = EncodedKeys.encUpperL0;
 
         // Labels are filled in slot order, so view text01 always matches slot 1.
         TextView ejer01Text = findViewById(R.id.text01);

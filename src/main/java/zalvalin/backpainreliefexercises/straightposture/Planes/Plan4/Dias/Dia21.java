@@ -187,79 +187,79 @@ public class Dia21 extends AppCompatActivity {
 		exercise01Title=getResources().getString(R.string.est_69);
 		exercise01Desc=getResources().getString(R.string.Desc_est_69);
 		exercise01Gif=ExerciseImages.exerciseImage69;
-		exercise01Video=EncodedKeys.exerciseVideo69;
+		exercise01Video=EncodedKeys.encUpperG0;
 		
 		exercise02Title=getResources().getString(R.string.est_63);
 		exercise02Desc=getResources().getString(R.string.Desc_est_63);
 		exercise02Gif=ExerciseImages.exerciseImage63;
-		exercise02Video=EncodedKeys.exerciseVideo63;
+		exercise02Video=EncodedKeys.encUpperA0;
 		
 		exercise03Title=getResources().getString(R.string.est_75);
 		exercise03Desc=getResources().getString(R.string.Desc_est_75);
 		exercise03Gif=ExerciseImages.exerciseImage75;
-		exercise03Video=EncodedKeys.exerciseVideo75;
+		exercise03Video=EncodedKeys.encUpperM0;
 		
 		exercise04Title=getResources().getString(R.string.est_76);
 		exercise04Desc=getResources().getString(R.string.Desc_est_76);
 		exercise04Gif=ExerciseImages.exerciseImage76;
-		exercise04Video=EncodedKeys.exerciseVideo76;
+		exercise04Video=EncodedKeys.encUpperN0;
 		
 		exercise05Title=getResources().getString(R.string.est_19);
 		exercise05Desc=getResources().getString(R.string.Desc_est_19);
 		exercise05Gif=ExerciseImages.exerciseImage19;
-		exercise05Video=EncodedKeys.exerciseVideo19;
+		exercise05Video=EncodedKeys.encUpperI;
 		
 		exercise06Title=getResources().getString(R.string.est_20);
 		exercise06Desc=getResources().getString(R.string.Desc_est_20);
 		exercise06Gif=ExerciseImages.exerciseImage20;
-		exercise06Video=EncodedKeys.exerciseVideo20;
+		exercise06Video=EncodedKeys.encUpperJ;
 		
 		exercise07Title=getResources().getString(R.string.est_10);
 		exercise07Desc=getResources().getString(R.string.Desc_est_10);
 		exercise07Gif=ExerciseImages.exerciseImage10;
-		exercise07Video=EncodedKeys.exerciseVideo10;
+		exercise07Video=EncodedKeys.encLowerZ;
 		
 		exercise08Title=getResources().getString(R.string.est_11);
 		exercise08Desc=getResources().getString(R.string.Desc_est_11);
 		exercise08Gif=ExerciseImages.exerciseImage11;
-		exercise08Video=EncodedKeys.exerciseVideo11;
+		exercise08Video=EncodedKeys.encUpperA;
 		
 		exercise09Title=getResources().getString(R.string.est_26);
 		exercise09Desc=getResources().getString(R.string.Desc_est_26);
 		exercise09Gif=ExerciseImages.exerciseImage26;
-		exercise09Video=EncodedKeys.exerciseVideo26;
+		exercise09Video=EncodedKeys.encUpperP;
 		
 		exercise10Title=getResources().getString(R.string.est_27);
 		exercise10Desc=getResources().getString(R.string.Desc_est_27);
 		exercise10Gif=ExerciseImages.exerciseImage27;
-		exercise10Video=EncodedKeys.exerciseVideo27;
+		exercise10Video=EncodedKeys.encUpperQ;
 		
 		exercise11Title=getResources().getString(R.string.est_02);
 		exercise11Desc=getResources().getString(R.string.Desc_est_02);
 		exercise11Gif=ExerciseImages.exerciseImage02;
-		exercise11Video=EncodedKeys.exerciseVideo02;
+		exercise11Video=EncodedKeys.encLowerR;
 		
 		// Exercises 12 and 13 repeat the content of 09 and 10, and exercise 15 repeats exercise
 		// 01. Each row still gets its own listener and extras.
 		exercise12Title=getResources().getString(R.string.est_26);
 		exercise12Desc=getResources().getString(R.string.Desc_est_26);
 		exercise12Gif=ExerciseImages.exerciseImage26;
-		exercise12Video=EncodedKeys.exerciseVideo26;
+		exercise12Video=EncodedKeys.encUpperP;
 		
 		exercise13Title=getResources().getString(R.string.est_27);
 		exercise13Desc=getResources().getString(R.string.Desc_est_27);
 		exercise13Gif=ExerciseImages.exerciseImage27;
-		exercise13Video=EncodedKeys.exerciseVideo27;
+		exercise13Video=EncodedKeys.encUpperQ;
 		
 		exercise14Title=getResources().getString(R.string.est_14);
 		exercise14Desc=getResources().getString(R.string.Desc_est_14);
 		exercise14Gif=ExerciseImages.exerciseImage14;
-		exercise14Video=EncodedKeys.exerciseVideo14;
+		exercise14Video=EncodedKeys.encUpperD;
 		
 		exercise15Title=getResources().getString(R.string.est_69);
 		exercise15Desc=getResources().getString(R.string.Desc_est_69);
 		exercise15Gif=ExerciseImages.exerciseImage69;
-		exercise15Video=EncodedKeys.exerciseVideo69;
+		exercise15Video=EncodedKeys.encUpperG0;
 
 		// Update text and image views
 		((TextView) findViewById(R.id.text01)).setText(exercise01Title);

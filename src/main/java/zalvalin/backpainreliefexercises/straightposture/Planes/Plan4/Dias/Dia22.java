@@ -204,91 +204,91 @@ public class Dia22 extends androidx.appcompat.app.AppCompatActivity  {
         exerciseTitle01 = this.getResources().getString(R.string.est_12);
         exerciseDesc01 = this.getResources().getString(R.string.Desc_est_12);
         exerciseGifUrl01 = ExerciseImages.exerciseImage12;
-        exerciseVideoId01 = EncodedKeys.exerciseVideo12;
+        exerciseVideoId01 = EncodedKeys.encUpperB;
 
         //***** EXERCISE 02 *****//
         exerciseTitle02 = this.getResources().getString(R.string.est_13);
         exerciseDesc02 = this.getResources().getString(R.string.Desc_est_13);
         exerciseGifUrl02 = ExerciseImages.exerciseImage13;
-        exerciseVideoId02 = EncodedKeys.exerciseVideo13;
+        exerciseVideoId02 = EncodedKeys.encUpperC;
 
         //***** EXERCISE 03 *****//
         exerciseTitle03 = this.getResources().getString(R.string.est_15);
         exerciseDesc03 = this.getResources().getString(R.string.Desc_est_15);
         exerciseGifUrl03 = ExerciseImages.exerciseImage15;
-        exerciseVideoId03 = EncodedKeys.exerciseVideo15;
+        exerciseVideoId03 = EncodedKeys.encUpperE;
 
         //***** EXERCISE 04 *****//
         exerciseTitle04 = this.getResources().getString(R.string.est_16);
         exerciseDesc04 = this.getResources().getString(R.string.Desc_est_16);
         exerciseGifUrl04 = ExerciseImages.exerciseImage16;
-        exerciseVideoId04 = EncodedKeys.exerciseVideo16;
+        exerciseVideoId04 = EncodedKeys.encUpperF;
 
         //***** EXERCISE 05 *****//
         exerciseTitle05 = this.getResources().getString(R.string.est_17);
         exerciseDesc05 = this.getResources().getString(R.string.Desc_est_17);
         exerciseGifUrl05 = ExerciseImages.exerciseImage17;
-        exerciseVideoId05 = EncodedKeys.exerciseVideo17;
+        exerciseVideoId05 = EncodedKeys.encUpperG;
 
         //***** EXERCISE 06 *****//
         exerciseTitle06 = this.getResources().getString(R.string.est_18);
         exerciseDesc06 = this.getResources().getString(R.string.Desc_est_18);
         exerciseGifUrl06 = ExerciseImages.exerciseImage18;
-        exerciseVideoId06 = EncodedKeys.exerciseVideo18;
+        exerciseVideoId06 = EncodedKeys.encUpperH;
 
         //***** EXERCISE 07 *****//
         exerciseTitle07 = this.getResources().getString(R.string.est_65);
         exerciseDesc07 = this.getResources().getString(R.string.Desc_est_65);
         exerciseGifUrl07 = ExerciseImages.exerciseImage65;
-        exerciseVideoId07 = EncodedKeys.exerciseVideo65;
+        exerciseVideoId07 = EncodedKeys.encUpperC0;
 
         //***** EXERCISE 08 *****//
         exerciseTitle08 = this.getResources().getString(R.string.est_66);
         exerciseDesc08 = this.getResources().getString(R.string.Desc_est_66);
         exerciseGifUrl08 = ExerciseImages.exerciseImage66;
-        exerciseVideoId08 = EncodedKeys.exerciseVideo66;
+        exerciseVideoId08 = EncodedKeys.encUpperD0;
 
         //***** EXERCISE 09 *****//
         exerciseTitle09 = this.getResources().getString(R.string.est_22);
         exerciseDesc09 = this.getResources().getString(R.string.Desc_est_22);
         exerciseGifUrl09 = ExerciseImages.exerciseImage22;
-        exerciseVideoId09 = EncodedKeys.exerciseVideo22;
+        exerciseVideoId09 = EncodedKeys.encUpperL;
 
         //***** EXERCISE 10 *****//
         exerciseTitle10 = this.getResources().getString(R.string.est_30);
         exerciseDesc10 = this.getResources().getString(R.string.Desc_est_30);
         exerciseGifUrl10 = ExerciseImages.exerciseImage30;
-        exerciseVideoId10 = EncodedKeys.exerciseVideo30;
+        exerciseVideoId10 = EncodedKeys.encUpperT;
 
         //***** EXERCISE 11 *****//
         exerciseTitle11 = this.getResources().getString(R.string.est_52);
         exerciseDesc11 = this.getResources().getString(R.string.Desc_est_52);
         exerciseGifUrl11 = ExerciseImages.exerciseImage52;
-        exerciseVideoId11 = EncodedKeys.exerciseVideo52;
+        exerciseVideoId11 = EncodedKeys.encLowerP0;
 
         //***** EXERCISE 12 *****//
         exerciseTitle12 = this.getResources().getString(R.string.est_02);
         exerciseDesc12 = this.getResources().getString(R.string.Desc_est_02);
         exerciseGifUrl12 = ExerciseImages.exerciseImage02;
-        exerciseVideoId12 = EncodedKeys.exerciseVideo02;
+        exerciseVideoId12 = EncodedKeys.encLowerR;
 
         //***** EXERCISE 13 *****//
         exerciseTitle13 = this.getResources().getString(R.string.est_47);
         exerciseDesc13 = this.getResources().getString(R.string.Desc_est_47);
         exerciseGifUrl13 = ExerciseImages.exerciseImage47;
-        exerciseVideoId13 = EncodedKeys.exerciseVideo47;
+        exerciseVideoId13 = EncodedKeys.encLowerK0;
 
         //***** EXERCISE 14 *****//
         exerciseTitle14 = this.getResources().getString(R.string.est_41);
         exerciseDesc14 = this.getResources().getString(R.string.Desc_est_41);
         exerciseGifUrl14 = ExerciseImages.exerciseImage41;
-        exerciseVideoId14 = EncodedKeys.exerciseVideo41;
+        exerciseVideoId14 = EncodedKeys.encLowerE0;
 
         //***** EXERCISE 15 *****//
         exerciseTitle15 = this.getResources().getString(R.string.est_42);
         exerciseDesc15 = this.getResources().getString(R.string.Desc_est_42);
         exerciseGifUrl15 = ExerciseImages.exerciseImage42;
-        exerciseVideoId15 = EncodedKeys.exerciseVideo42;
+        exerciseVideoId15 = EncodedKeys.encLowerF0;
 
         //***** SETTING VIEWS *****//
         ((TextView) this.findViewById(R.id.text01)).setText(exerciseTitle01);

@@ -237,77 +237,77 @@ public class Dia23 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_50);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_50);
         exerciseGif1 = ExerciseImages.exerciseImage50;
-        exerciseVideo1 = EncodedKeys.exerciseVideo50;
+        exerciseVideo1 = EncodedKeys.encLowerN0;
 
         exerciseTitle2 = getResources().getString(R.string.est_51);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_51);
         exerciseGif2 = ExerciseImages.exerciseImage51;
-        exerciseVideo2 = EncodedKeys.exerciseVideo51;
+        exerciseVideo2 = EncodedKeys.encLowerO0;
 
         exerciseTitle3 = getResources().getString(R.string.est_37);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_37);
         exerciseGif3 = ExerciseImages.exerciseImage37;
-        exerciseVideo3 = EncodedKeys.exerciseVideo37;
+        exerciseVideo3 = EncodedKeys.encLowerA0;
 
         exerciseTitle4 = getResources().getString(R.string.est_38);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_38);
         exerciseGif4 = ExerciseImages.exerciseImage38;
-        exerciseVideo4 = EncodedKeys.exerciseVideo38;
+        exerciseVideo4 = EncodedKeys.encLowerB0;
 
         exerciseTitle5 = getResources().getString(R.string.est_75);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_75);
         exerciseGif5 = ExerciseImages.exerciseImage75;
-        exerciseVideo5 = EncodedKeys.exerciseVideo75;
+        exerciseVideo5 = EncodedKeys.encUpperM0;
 
         exerciseTitle6 = getResources().getString(R.string.est_76);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_76);
         exerciseGif6 = ExerciseImages.exerciseImage76;
-        exerciseVideo6 = EncodedKeys.exerciseVideo76;
+        exerciseVideo6 = EncodedKeys.encUpperN0;
 
         exerciseTitle7 = getResources().getString(R.string.est_06);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_06);
         exerciseGif7 = ExerciseImages.exerciseImage06;
-        exerciseVideo7 = EncodedKeys.exerciseVideo06;
+        exerciseVideo7 = EncodedKeys.encLowerV;
 
         exerciseTitle8 = getResources().getString(R.string.est_07);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_07);
         exerciseGif8 = ExerciseImages.exerciseImage07;
-        exerciseVideo8 = EncodedKeys.exerciseVideo07;
+        exerciseVideo8 = EncodedKeys.encLowerW;
 
         exerciseTitle9 = getResources().getString(R.string.est_35);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_35);
         exerciseGif9 = ExerciseImages.exerciseImage35;
-        exerciseVideo9 = EncodedKeys.exerciseVideo35;
+        exerciseVideo9 = EncodedKeys.encUpperY;
 
         exerciseTitle10 = getResources().getString(R.string.est_36);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_36);
         exerciseGif10 = ExerciseImages.exerciseImage36;
-        exerciseVideo10 = EncodedKeys.exerciseVideo36;
+        exerciseVideo10 = EncodedKeys.encUpperZ;
 
         exerciseTitle11 = getResources().getString(R.string.est_40);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_40);
         exerciseGif11 = ExerciseImages.exerciseImage40;
-        exerciseVideo11 = EncodedKeys.exerciseVideo40;
+        exerciseVideo11 = EncodedKeys.encLowerD0;
 
         exerciseTitle12 = getResources().getString(R.string.est_63);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_63);
         exerciseGif12 = ExerciseImages.exerciseImage63;
-        exerciseVideo12 = EncodedKeys.exerciseVideo63;
+        exerciseVideo12 = EncodedKeys.encUpperA0;
 
         exerciseTitle13 = getResources().getString(R.string.est_39);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_39);
         exerciseGif13 = ExerciseImages.exerciseImage39;
-        exerciseVideo13 = EncodedKeys.exerciseVideo39;
+        exerciseVideo13 = EncodedKeys.encLowerC0;
 
         exerciseTitle14 = getResources().getString(R.string.est_14);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_14);
         exerciseGif14 = ExerciseImages.exerciseImage14;
-        exerciseVideo14 = EncodedKeys.exerciseVideo14;
+        exerciseVideo14 = EncodedKeys.encUpperD;
 
         exerciseTitle15 = getResources().getString(R.string.est_30);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_30);
         exerciseGif15 = ExerciseImages.exerciseImage30;
-        exerciseVideo15 = EncodedKeys.exerciseVideo30;
+        exerciseVideo15 = EncodedKeys.encUpperT;
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);
         ((TextView) findViewById(R.id.text02)).setText(exerciseTitle2);

@@ -106,79 +106,79 @@ public class Dia27 extends AppCompatActivity {
         titleEx01=getResources().getString(R.string.est_07);
         descEx01=getResources().getString(R.string.Desc_est_07);
         gifEx01=ExerciseImages.exerciseImage07;
-        videoEx01 = EncodedKeys.exerciseVideo07;
+        videoEx01 = EncodedKeys.encLowerW;
 
         titleEx02=getResources().getString(R.string.est_28);
         descEx02=getResources().getString(R.string.Desc_est_28);
         gifEx02=ExerciseImages.exerciseImage28;
-        videoEx02 = EncodedKeys.exerciseVideo28;
+        videoEx02 = EncodedKeys.encUpperR;
 
         titleEx03=getResources().getString(R.string.est_29);
         descEx03=getResources().getString(R.string.Desc_est_29);
         gifEx03=ExerciseImages.exerciseImage29;
-        videoEx03 = EncodedKeys.exerciseVideo29;
+        videoEx03 = EncodedKeys.encUpperS;
 
         titleEx04=getResources().getString(R.string.est_33);
         descEx04=getResources().getString(R.string.Desc_est_33);
         gifEx04=ExerciseImages.exerciseImage33;
-        videoEx04 = EncodedKeys.exerciseVideo33;
+        videoEx04 = EncodedKeys.encUpperW;
 
         titleEx05=getResources().getString(R.string.est_34);
         descEx05=getResources().getString(R.string.Desc_est_34);
         gifEx05=ExerciseImages.exerciseImage34;
-        videoEx05 = EncodedKeys.exerciseVideo34;
+        videoEx05 = EncodedKeys.encUpperX;
 
         titleEx06=getResources().getString(R.string.est_35);
         descEx06=getResources().getString(R.string.Desc_est_35);
         gifEx06=ExerciseImages.exerciseImage35;
-        videoEx06 = EncodedKeys.exerciseVideo35;
+        videoEx06 = EncodedKeys.encUpperY;
 
         titleEx07=getResources().getString(R.string.est_36);
         descEx07=getResources().getString(R.string.Desc_est_36);
         gifEx07=ExerciseImages.exerciseImage36;
-        videoEx07 = EncodedKeys.exerciseVideo36;
+        videoEx07 = EncodedKeys.encUpperZ;
 
         titleEx08=getResources().getString(R.string.est_37);
         descEx08=getResources().getString(R.string.Desc_est_37);
         gifEx08=ExerciseImages.exerciseImage37;
-        videoEx08 = EncodedKeys.exerciseVideo37;
+        videoEx08 = EncodedKeys.encLowerA0;
 
         titleEx09=getResources().getString(R.string.est_38);
         descEx09=getResources().getString(R.string.Desc_est_38);
         gifEx09=ExerciseImages.exerciseImage38;
-        videoEx09 = EncodedKeys.exerciseVideo38;
+        videoEx09 = EncodedKeys.encLowerB0;
 
         titleEx10=getResources().getString(R.string.est_43);
         descEx10=getResources().getString(R.string.Desc_est_43);
         gifEx10=ExerciseImages.exerciseImage43;
-        videoEx10 = EncodedKeys.exerciseVideo43;
+        videoEx10 = EncodedKeys.encLowerG0;
 
         titleEx11=getResources().getString(R.string.est_44);
         descEx11=getResources().getString(R.string.Desc_est_44);
         gifEx11=ExerciseImages.exerciseImage44;
-        videoEx11 = EncodedKeys.exerciseVideo44;
+        videoEx11 = EncodedKeys.encLowerH0;
 
         titleEx12=getResources().getString(R.string.est_56);
         descEx12=getResources().getString(R.string.Desc_est_56);
         gifEx12=ExerciseImages.exerciseImage56;
-        videoEx12 = EncodedKeys.exerciseVideo56;
+        videoEx12 = EncodedKeys.encLowerT0;
 
         titleEx13=getResources().getString(R.string.est_57);
         descEx13=getResources().getString(R.string.Desc_est_57);
         gifEx13=ExerciseImages.exerciseImage57;
-        videoEx13 = EncodedKeys.exerciseVideo57;
+        videoEx13 = EncodedKeys.encLowerU0;
 
         titleEx14=getResources().getString(R.string.est_63);
         descEx14=getResources().getString(R.string.Desc_est_63);
         gifEx14=ExerciseImages.exerciseImage63;
-        videoEx14 = EncodedKeys.exerciseVideo63;
+        videoEx14 = EncodedKeys.encUpperA0;
 
 
         // The fifteenth slot repeats the first exercise, so the routine ends the way it starts.
         titleEx15=getResources().getString(R.string.est_07);
         descEx15=getResources().getString(R.string.Desc_est_07);
         gifEx15=ExerciseImages.exerciseImage07;
-        videoEx15 = EncodedKeys.exerciseVideo07;
+        videoEx15 = EncodedKeys.encLowerW;
 
         //Poner nombre de Ejercicios
         TextView textView1 = findViewById(R.id.text01);

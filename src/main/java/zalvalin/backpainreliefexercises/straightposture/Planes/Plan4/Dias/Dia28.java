@@ -27,7 +27,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;
 import app.keys.ExerciseImages;
-import common.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
@@ -235,61 +235,61 @@ public class Dia28 extends AppCompatActivity {
         String est_06 = this.getResources().getString(R.string.Desc_est_06);
         desc1 = est_06;
         gif1 = ExerciseImages.exerciseImage06;
-        video1 = ExerciseVideos.video06;
+        video1 = EncodedKeys.encLowerV;
 
         ejer2 = this.getResources().getString(R.string.est_26);
         String est_26 = this.getResources().getString(R.string.Desc_est_26);
         desc2 = est_26;
         gif2 = ExerciseImages.exerciseImage26;
-        video2 = ExerciseVideos.video26;
+        video2 = EncodedKeys.encUpperP;
 
         ejer3 = this.getResources().getString(R.string.est_27);
         String est_27 = this.getResources().getString(R.string.Desc_est_27);
         desc3 = est_27;
         gif3 = ExerciseImages.exerciseImage27;
-        video3 = ExerciseVideos.video27;
+        video3 = EncodedKeys.encUpperQ;
 
         ejer4 = this.getResources().getString(R.string.est_31);
         String est_31 = this.getResources().getString(R.string.Desc_est_31);
         desc4 = est_31;
         gif4 = ExerciseImages.exerciseImage31;
-        video4 = ExerciseVideos.video31;
+        video4 = EncodedKeys.encUpperU;
 
         ejer5 = this.getResources().getString(R.string.est_32);
         String est_32 = this.getResources().getString(R.string.Desc_est_32);
         desc5 = est_32;
         gif5 = ExerciseImages.exerciseImage32;
-        video5 = ExerciseVideos.video32;
+        video5 = EncodedKeys.encUpperV;
 
         ejer6 = this.getResources().getString(R.string.est_39);
         String est_39 = this.getResources().getString(R.string.Desc_est_39);
         desc6 = est_39;
         gif6 = ExerciseImages.exerciseImage39;
-        video6 = ExerciseVideos.video39;
+        video6 = EncodedKeys.encLowerC0;
 
         ejer7 = this.getResources().getString(R.string.est_45);
         String est_45 = this.getResources().getString(R.string.Desc_est_45);
         desc7 = est_45;
         gif7 = ExerciseImages.exerciseImage45;
-        video7 = ExerciseVideos.video45;
+        video7 = EncodedKeys.encLowerI0;
 
         ejer8 = this.getResources().getString(R.string.est_46);
         String est_46 = this.getResources().getString(R.string.Desc_est_46);
         desc8 = est_46;
         gif8 = ExerciseImages.exerciseImage46;
-        video8 = ExerciseVideos.video46;
+        video8 = EncodedKeys.encLowerJ0;
 
         ejer9 = this.getResources().getString(R.string.est_58);
         String est_58 = this.getResources().getString(R.string.Desc_est_58);
         desc9 = est_58;
         gif9 = ExerciseImages.exerciseImage58;
-        video9 = ExerciseVideos.video58;
+        video9 = EncodedKeys.encLowerV0;
 
         ejer10 = this.getResources().getString(R.string.est_64);
         String est_64 = this.getResources().getString(R.string.Desc_est_64);
         desc10 = est_64;
         gif10 = ExerciseImages.exerciseImage64;
-        video10 = ExerciseVideos.video64;
+        video10 = EncodedKeys.encUpperB0;
 
         // Entries 11 to 15 repeat exercises 1 to 5 with the same name, description, image and
         // video, so the routine runs that block twice.
@@ -297,31 +297,31 @@ public class Dia28 extends AppCompatActivity {
         String est_06b = this.getResources().getString(R.string.Desc_est_06);
         desc11 = est_06b;
         gif11 = ExerciseImages.exerciseImage06;
-        video11 = ExerciseVideos.video06;
+        video11 = EncodedKeys.encLowerV;
 
         ejer12 = this.getResources().getString(R.string.est_26);
         String est_26b = this.getResources().getString(R.string.Desc_est_26);
         desc12 = est_26b;
         gif12 = ExerciseImages.exerciseImage26;
-        video12 = ExerciseVideos.video26;
+        video12 = EncodedKeys.encUpperP;
 
         ejer13 = this.getResources().getString(R.string.est_27);
         String est_27b = this.getResources().getString(R.string.Desc_est_27);
         desc13 = est_27b;
         gif13 = ExerciseImages.exerciseImage27;
-        video13 = ExerciseVideos.video27;
+        video13 = EncodedKeys.encUpperQ;
 
         ejer14 = this.getResources().getString(R.string.est_31);
         String est_31b = this.getResources().getString(R.string.Desc_est_31);
         desc14 = est_31b;
         gif14 = ExerciseImages.exerciseImage31;
-        video14 = ExerciseVideos.video31;
+        video14 = EncodedKeys.encUpperU;
 
         ejer15 = this.getResources().getString(R.string.est_32);
         String est_32b = this.getResources().getString(R.string.Desc_est_32);
         desc15 = est_32b;
         gif15 = ExerciseImages.exerciseImage32;
-        video15 = ExerciseVideos.video32;
+        video15 = EncodedKeys.encUpperV;
 
         // INICIO 01
         TextView nombre01 = (TextView) findViewById(R.id.text01);

@@ -157,47 +157,47 @@ public class Dia01 extends AppCompatActivity {
         exerciseTitle1 =       getResources().getString(R.string.est_10);
         exerciseDesc1 =        getResources().getString(R.string.Desc_est_10);
         exerciseGif1 =         ExerciseImages.exerciseImage10;
-        exerciseVideo1 =       EncodedKeys.exerciseVideo10;
+        exerciseVideo1 =       EncodedKeys.encLowerZ;
 
         exerciseTitle2 =       getResources().getString(R.string.est_11);
         exerciseDesc2 =        getResources().getString(R.string.Desc_est_11);
         exerciseGif2 =         ExerciseImages.exerciseImage11;
-        exerciseVideo2 =       EncodedKeys.exerciseVideo11;
+        exerciseVideo2 =       EncodedKeys.encUpperA;
 
         exerciseTitle3 =       getResources().getString(R.string.est_19);
         exerciseDesc3 =        getResources().getString(R.string.Desc_est_19);
         exerciseGif3 =         ExerciseImages.exerciseImage19;
-        exerciseVideo3 =       EncodedKeys.exerciseVideo19;
+        exerciseVideo3 =       EncodedKeys.encUpperI;
 
         exerciseTitle4 =       getResources().getString(R.string.est_20);
         exerciseDesc4 =        getResources().getString(R.string.Desc_est_20);
         exerciseGif4 =         ExerciseImages.exerciseImage20;
-        exerciseVideo4 =       EncodedKeys.exerciseVideo20;
+        exerciseVideo4 =       EncodedKeys.encUpperJ;
 
         exerciseTitle5 =       getResources().getString(R.string.est_26);
         exerciseDesc5 =        getResources().getString(R.string.Desc_est_26);
         exerciseGif5 =         ExerciseImages.exerciseImage26;
-        exerciseVideo5 =       EncodedKeys.exerciseVideo26;
+        exerciseVideo5 =       EncodedKeys.encUpperP;
 
         exerciseTitle6 =       getResources().getString(R.string.est_27);
         exerciseDesc6 =        getResources().getString(R.string.Desc_est_27);
         exerciseGif6 =         ExerciseImages.exerciseImage27;
-        exerciseVideo6 =       EncodedKeys.exerciseVideo27;
+        exerciseVideo6 =       EncodedKeys.encUpperQ;
 
         exerciseTitle7 =       getResources().getString(R.string.est_30);
         exerciseDesc7 =        getResources().getString(R.string.Desc_est_30);
         exerciseGif7 =         ExerciseImages.exerciseImage30;
-        exerciseVideo7 =       EncodedKeys.exerciseVideo30;
+        exerciseVideo7 =       EncodedKeys.encUpperT;
 
         exerciseTitle8 =          getResources().getString(R.string.est_45);
         exerciseDesc8 =           getResources().getString(R.string.Desc_est_45);
         exerciseGif8 =            ExerciseImages.exerciseImage45;
-        exerciseVideo8 =          EncodedKeys.exerciseVideo45;
+        exerciseVideo8 =          EncodedKeys.encLowerI0;
 
         exerciseTitle9 =          getResources().getString(R.string.est_46);
         exerciseDesc9 =           getResources().getString(R.string.Desc_est_46);
         exerciseGif9 =            ExerciseImages.exerciseImage46;
-        exerciseVideo9 =          EncodedKeys.exerciseVideo46;
+        exerciseVideo9 =          EncodedKeys.encLowerJ0;
 
         // Slots 10 to 15 deliberately repeat slots 1 to 6. Each slot's title, description, gif and
         // video must still come from the same exercise number, or the detail screen would mix
@@ -205,32 +205,32 @@ public class Dia01 extends AppCompatActivity {
         exerciseTitle10 =       getResources().getString(R.string.est_10);
         exerciseDesc10 =        getResources().getString(R.string.Desc_est_10);
         exerciseGif10 =         ExerciseImages.exerciseImage10;
-        exerciseVideo10 =       EncodedKeys.exerciseVideo10;
+        exerciseVideo10 =       EncodedKeys.encLowerZ;
 
         exerciseTitle11 =       getResources().getString(R.string.est_11);
         exerciseDesc11 =        getResources().getString(R.string.Desc_est_11);
         exerciseGif11 =         ExerciseImages.exerciseImage11;
-        exerciseVideo11 =       EncodedKeys.exerciseVideo11;
+        exerciseVideo11 =       EncodedKeys.encUpperA;
 
         exerciseTitle12 =       getResources().getString(R.string.est_19);
         exerciseDesc12 =        getResources().getString(R.string.Desc_est_19);
         exerciseGif12 =         ExerciseImages.exerciseImage19;
-        exerciseVideo12 =       EncodedKeys.exerciseVideo19;
+        exerciseVideo12 =       EncodedKeys.encUpperI;
 
         exerciseTitle13 =       getResources().getString(R.string.est_20);
         exerciseDesc13 =        getResources().getString(R.string.Desc_est_20);
         exerciseGif13 =         ExerciseImages.exerciseImage20;
-        exerciseVideo13 =       EncodedKeys.exerciseVideo20;
+        exerciseVideo13 =       EncodedKeys.encUpperJ;
 
         exerciseTitle14 =       getResources().getString(R.string.est_26);
         exerciseDesc14 =        getResources().getString(R.string.Desc_est_26);
         exerciseGif14 =         ExerciseImages.exerciseImage26;
-        exerciseVideo14 =       EncodedKeys.exerciseVideo26;
+        exerciseVideo14 =       EncodedKeys.encUpperP;
 
         exerciseTitle15 =       getResources().getString(R.string.est_27);
         exerciseDesc15 =        getResources().getString(R.string.Desc_est_27);
         exerciseGif15 =         ExerciseImages.exerciseImage27;
-        exerciseVideo15 =       EncodedKeys.exerciseVideo27;
+        exerciseVideo15 =       EncodedKeys.encUpperQ;
 
 
         // Each title goes to the view with the matching index: slot n goes to text0n or textn. The

@@ -253,77 +253,77 @@ public class Dia04 extends AppCompatActivity {
         Dia04.Exercise1Title = getResources().getString(R.string.est_26);
         Dia04.Exercise1Desc = getResources().getString(R.string.Desc_est_26);
         Dia04.Exercise1Gif = ExerciseImages.exerciseImage26;
-        Dia04.Exercise1Video = EncodedKeys.exerciseVideo26;
+        Dia04.Exercise1Video = EncodedKeys.encUpperP;
 
         Dia04.Exercise2Title = getResources().getString(R.string.est_27);
         Dia04.Exercise2Desc = getResources().getString(R.string.Desc_est_27);
         Dia04.Exercise2Gif = ExerciseImages.exerciseImage27;
-        Dia04.Exercise2Video = EncodedKeys.exerciseVideo27;
+        Dia04.Exercise2Video = EncodedKeys.encUpperQ;
 
         Dia04.Exercise3Title = getResources().getString(R.string.est_19);
         Dia04.Exercise3Desc = getResources().getString(R.string.Desc_est_19);
         Dia04.Exercise3Gif = ExerciseImages.exerciseImage19;
-        Dia04.Exercise3Video = EncodedKeys.exerciseVideo19;
+        Dia04.Exercise3Video = EncodedKeys.encUpperI;
 
         Dia04.Exercise4Title = getResources().getString(R.string.est_20);
         Dia04.Exercise4Desc = getResources().getString(R.string.Desc_est_20);
         Dia04.Exercise4Gif = ExerciseImages.exerciseImage20;
-        Dia04.Exercise4Video = EncodedKeys.exerciseVideo20;
+        Dia04.Exercise4Video = EncodedKeys.encUpperJ;
 
         Dia04.Exercise5Title = getResources().getString(R.string.est_10);
         Dia04.Exercise5Desc = getResources().getString(R.string.Desc_est_10);
         Dia04.Exercise5Gif = ExerciseImages.exerciseImage10;
-        Dia04.Exercise5Video = EncodedKeys.exerciseVideo10;
+        Dia04.Exercise5Video = EncodedKeys.encLowerZ;
 
         Dia04.Exercise6Title = getResources().getString(R.string.est_11);
         Dia04.Exercise6Desc = getResources().getString(R.string.Desc_est_11);
         Dia04.Exercise6Gif = ExerciseImages.exerciseImage11;
-        Dia04.Exercise6Video = EncodedKeys.exerciseVideo11;
+        Dia04.Exercise6Video = EncodedKeys.encUpperA;
 
         Dia04.Exercise7Title = getResources().getString(R.string.est_04);
         Dia04.Exercise7Desc = getResources().getString(R.string.Desc_est_04);
         Dia04.Exercise7Gif = ExerciseImages.exerciseImage04;
-        Dia04.Exercise7Video = EncodedKeys.exerciseVideo04;
+        Dia04.Exercise7Video = EncodedKeys.encLowerT;
 
         Dia04.Exercise8Title = getResources().getString(R.string.est_40);
         Dia04.Exercise8Desc = getResources().getString(R.string.Desc_est_40);
         Dia04.Exercise8Gif = ExerciseImages.exerciseImage40;
-        Dia04.Exercise8Video = EncodedKeys.exerciseVideo40;
+        Dia04.Exercise8Video = EncodedKeys.encLowerD0;
 
         Dia04.Exercise9Title = getResources().getString(R.string.est_45);
         Dia04.Exercise9Desc = getResources().getString(R.string.Desc_est_45);
         Dia04.Exercise9Gif = ExerciseImages.exerciseImage45;
-        Dia04.Exercise9Video = EncodedKeys.exerciseVideo45;
+        Dia04.Exercise9Video = EncodedKeys.encLowerI0;
 
         Dia04.Exercise10Title = getResources().getString(R.string.est_46);
         Dia04.Exercise10Desc = getResources().getString(R.string.Desc_est_46);
         Dia04.Exercise10Gif = ExerciseImages.exerciseImage46;
-        Dia04.Exercise10Video = EncodedKeys.exerciseVideo46;
+        Dia04.Exercise10Video = EncodedKeys.encLowerJ0;
 
         Dia04.Exercise11Title = getResources().getString(R.string.est_63);
         Dia04.Exercise11Desc = getResources().getString(R.string.Desc_est_63);
         Dia04.Exercise11Gif = ExerciseImages.exerciseImage63;
-        Dia04.Exercise11Video = EncodedKeys.exerciseVideo63;
+        Dia04.Exercise11Video = EncodedKeys.encUpperA0;
 
         Dia04.Exercise12Title = getResources().getString(R.string.est_73);
         Dia04.Exercise12Desc = getResources().getString(R.string.Desc_est_73);
         Dia04.Exercise12Gif = ExerciseImages.exerciseImage73;
-        Dia04.Exercise12Video = EncodedKeys.exerciseVideo73;
+        Dia04.Exercise12Video = EncodedKeys.encUpperK0;
 
         Dia04.Exercise13Title = getResources().getString(R.string.est_74);
         Dia04.Exercise13Desc = getResources().getString(R.string.Desc_est_74);
         Dia04.Exercise13Gif = ExerciseImages.exerciseImage74;
-        Dia04.Exercise13Video = EncodedKeys.exerciseVideo74;
+        Dia04.Exercise13Video = EncodedKeys.encUpperL0;
 
         Dia04.Exercise14Title = getResources().getString(R.string.est_70);
         Dia04.Exercise14Desc = getResources().getString(R.string.Desc_est_70);
         Dia04.Exercise14Gif = ExerciseImages.exerciseImage70;
-        Dia04.Exercise14Video = EncodedKeys.exerciseVideo70;
+        Dia04.Exercise14Video = EncodedKeys.encUpperH0;
 
         Dia04.Exercise15Title = getResources().getString(R.string.est_71);
         Dia04.Exercise15Desc = getResources().getString(R.string.Desc_est_71);
         Dia04.Exercise15Gif = ExerciseImages.exerciseImage71;
-        Dia04.Exercise15Video = EncodedKeys.exerciseVideo71;
+        Dia04.Exercise15Video = EncodedKeys.encUpperI0;
 
         // Row n shows exercise n; the view ids text01 to text15 must match the order of the
         // assignments above.

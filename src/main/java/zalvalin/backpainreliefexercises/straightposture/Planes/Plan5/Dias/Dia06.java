@@ -162,77 +162,77 @@ public class Dia06 extends androidx.appcompat.app.AppCompatActivity {
         titleEx1 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_70);
         descEx1 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_70);
         gifEx1 = ExerciseImages.exerciseImage70;
-        videoEx1 = EncodedKeys.exerciseVideo70;
+        videoEx1 = EncodedKeys.encUpperH0;
 
         titleEx2 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_71);
         descEx2 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_71);
         gifEx2 = ExerciseImages.exerciseImage71;
-        videoEx2 = EncodedKeys.exerciseVideo71;
+        videoEx2 = EncodedKeys.encUpperI0;
 
         titleEx3 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_72);
         descEx3 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_72);
         gifEx3 = ExerciseImages.exerciseImage72;
-        videoEx3 = EncodedKeys.exerciseVideo72;
+        videoEx3 = EncodedKeys.encUpperJ0;
 
         titleEx4 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_73);
         descEx4 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_73);
         gifEx4 = ExerciseImages.exerciseImage73;
-        videoEx4 = EncodedKeys.exerciseVideo73;
+        videoEx4 = EncodedKeys.encUpperK0;
 
         titleEx5 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_74);
         descEx5 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_74);
         gifEx5 = ExerciseImages.exerciseImage74;
-        videoEx5 = EncodedKeys.exerciseVideo74;
+        videoEx5 = EncodedKeys.encUpperL0;
 
         titleEx6 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_45);
         descEx6 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_45);
         gifEx6 = ExerciseImages.exerciseImage45;
-        videoEx6 = EncodedKeys.exerciseVideo45;
+        videoEx6 = EncodedKeys.encLowerI0;
 
         titleEx7 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_46);
         descEx7 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_46);
         gifEx7 = ExerciseImages.exerciseImage46;
-        videoEx7 = EncodedKeys.exerciseVideo46;
+        videoEx7 = EncodedKeys.encLowerJ0;
 
         titleEx8 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_40);
         descEx8 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_40);
         gifEx8 = ExerciseImages.exerciseImage40;
-        videoEx8 = EncodedKeys.exerciseVideo40;
+        videoEx8 = EncodedKeys.encLowerD0;
 
         titleEx9 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_32);
         descEx9 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_32);
         gifEx9 = ExerciseImages.exerciseImage32;
-        videoEx9 = EncodedKeys.exerciseVideo32;
+        videoEx9 = EncodedKeys.encUpperV;
 
         titleEx10 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_30);
         descEx10 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_30);
         gifEx10 = ExerciseImages.exerciseImage30;
-        videoEx10 = EncodedKeys.exerciseVideo30;
+        videoEx10 = EncodedKeys.encUpperT;
 
         titleEx11 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_27);
         descEx11 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_27);
         gifEx11 = ExerciseImages.exerciseImage27;
-        videoEx11 = EncodedKeys.exerciseVideo27;
+        videoEx11 = EncodedKeys.encUpperQ;
 
         titleEx12 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_26);
         descEx12 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_26);
         gifEx12 = ExerciseImages.exerciseImage26;
-        videoEx12 = EncodedKeys.exerciseVideo26;
+        videoEx12 = EncodedKeys.encUpperP;
 
         titleEx13 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_20);
         descEx13 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_20);
         gifEx13 = ExerciseImages.exerciseImage20;
-        videoEx13 = EncodedKeys.exerciseVideo20;
+        videoEx13 = EncodedKeys.encUpperJ;
 
         titleEx14 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_19);
         descEx14 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_19);
         gifEx14 = ExerciseImages.exerciseImage19;
-        videoEx14 = EncodedKeys.exerciseVideo19;
+        videoEx14 = EncodedKeys.encUpperI;
 
         titleEx15 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.est_06);
         descEx15 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.Desc_est_06);
         gifEx15 = ExerciseImages.exerciseImage06;
-        videoEx15 = EncodedKeys.exerciseVideo06;
+        videoEx15 = EncodedKeys.encLowerV;
 
 
         ((TextView) findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text01)).setText(titleEx1);

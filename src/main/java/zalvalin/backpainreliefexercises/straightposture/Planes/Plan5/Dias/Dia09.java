@@ -180,77 +180,77 @@ public class Dia09 extends AppCompatActivity {
         exerciseTitle01 = getResources().getString(R.string.est_06);
         exerciseDesc01 = getResources().getString(R.string.Desc_est_06);
         exerciseGif01 = ExerciseImages.exerciseImage06;
-        exerciseVideo01 = EncodedKeys.video06;
+        exerciseVideo01 = EncodedKeys.encLowerV;
 
         exerciseTitle02 = getResources().getString(R.string.est_72);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_72);
         exerciseGif02 = ExerciseImages.exerciseImage72;
-        exerciseVideo02 = EncodedKeys.video72;
+        exerciseVideo02 = EncodedKeys.encUpperJ0;
 
         exerciseTitle03 = getResources().getString(R.string.est_71);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_71);
         exerciseGif03 = ExerciseImages.exerciseImage71;
-        exerciseVideo03 = EncodedKeys.video71;
+        exerciseVideo03 = EncodedKeys.encUpperI0;
 
         exerciseTitle04 = getResources().getString(R.string.est_70);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_70);
         exerciseGif04 = ExerciseImages.exerciseImage70;
-        exerciseVideo04 = EncodedKeys.video70;
+        exerciseVideo04 = EncodedKeys.encUpperH0;
 
         exerciseTitle05 = getResources().getString(R.string.est_63);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_63);
         exerciseGif05 = ExerciseImages.exerciseImage63;
-        exerciseVideo05 = EncodedKeys.video63;
+        exerciseVideo05 = EncodedKeys.encUpperA0;
 
         exerciseTitle06 = getResources().getString(R.string.est_52);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_52);
         exerciseGif06 = ExerciseImages.exerciseImage52;
-        exerciseVideo06 = EncodedKeys.video52;
+        exerciseVideo06 = EncodedKeys.encLowerP0;
 
         exerciseTitle07 = getResources().getString(R.string.est_32);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_32);
         exerciseGif07 = ExerciseImages.exerciseImage32;
-        exerciseVideo07 = EncodedKeys.video32;
+        exerciseVideo07 = EncodedKeys.encUpperV;
 
         exerciseTitle08 = getResources().getString(R.string.est_30);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_30);
         exerciseGif08 = ExerciseImages.exerciseImage30;
-        exerciseVideo08 = EncodedKeys.video30;
+        exerciseVideo08 = EncodedKeys.encUpperT;
 
         exerciseTitle09 = getResources().getString(R.string.est_29);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_29);
         exerciseGif09 = ExerciseImages.exerciseImage29;
-        exerciseVideo09 = EncodedKeys.video29;
+        exerciseVideo09 = EncodedKeys.encUpperS;
 
         exerciseTitle10 = getResources().getString(R.string.est_28);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_28);
         exerciseGif10 = ExerciseImages.exerciseImage28;
-        exerciseVideo10 = EncodedKeys.video28;
+        exerciseVideo10 = EncodedKeys.encUpperR;
 
         exerciseTitle11 = getResources().getString(R.string.est_27);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_27);
         exerciseGif11 = ExerciseImages.exerciseImage27;
-        exerciseVideo11 = EncodedKeys.video27;
+        exerciseVideo11 = EncodedKeys.encUpperQ;
 
         exerciseTitle12 = getResources().getString(R.string.est_26);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_26);
         exerciseGif12 = ExerciseImages.exerciseImage26;
-        exerciseVideo12 = EncodedKeys.video26;
+        exerciseVideo12 = EncodedKeys.encUpperP;
 
         exerciseTitle13 = getResources().getString(R.string.est_22);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_22);
         exerciseGif13 = ExerciseImages.exerciseImage22;
-        exerciseVideo13 = EncodedKeys.video22;
+        exerciseVideo13 = EncodedKeys.encUpperL;
 
         exerciseTitle14 = getResources().getString(R.string.est_09);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_09);
         exerciseGif14 = ExerciseImages.exerciseImage09;
-        exerciseVideo14 = EncodedKeys.video09;
+        exerciseVideo14 = EncodedKeys.encLowerY;
 
         exerciseTitle15 = getResources().getString(R.string.est_08);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_08);
         exerciseGif15 = ExerciseImages.exerciseImage08;
-        exerciseVideo15 = EncodedKeys.video08;
+        exerciseVideo15 = EncodedKeys.encLowerX;
 
         // --- Populate exercise titles ---
         TextView exer01 = findViewById(R.id.text01);

@@ -295,79 +295,79 @@ public class Dia12 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_08);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_08);
         exerciseGif1 = ExerciseImages.exerciseImage08;
-        exerciseVideo1 = EncodedKeys.exerciseVideo08;
+        exerciseVideo1 = EncodedKeys.encLowerX;
 
         exerciseTitle2 = getResources().getString(R.string.est_09);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_09);
         exerciseGif2 = ExerciseImages.exerciseImage09;
-        exerciseVideo2 = EncodedKeys.exerciseVideo09;
+        exerciseVideo2 = EncodedKeys.encLowerY;
 
         exerciseTitle3 = getResources().getString(R.string.est_22);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_22);
         exerciseGif3 = ExerciseImages.exerciseImage22;
-        exerciseVideo3 = EncodedKeys.exerciseVideo22;
+        exerciseVideo3 = EncodedKeys.encUpperL;
 
         exerciseTitle4 = getResources().getString(R.string.est_26);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_26);
         exerciseGif4 = ExerciseImages.exerciseImage26;
-        exerciseVideo4 = EncodedKeys.exerciseVideo26;
+        exerciseVideo4 = EncodedKeys.encUpperP;
 
         exerciseTitle5 = getResources().getString(R.string.est_27);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_27);
         exerciseGif5 = ExerciseImages.exerciseImage27;
-        exerciseVideo5 = EncodedKeys.exerciseVideo27;
+        exerciseVideo5 = EncodedKeys.encUpperQ;
 
         exerciseTitle6 = getResources().getString(R.string.est_28);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_28);
         exerciseGif6 = ExerciseImages.exerciseImage28;
-        exerciseVideo6 = EncodedKeys.exerciseVideo28;
+        exerciseVideo6 = EncodedKeys.encUpperR;
 
         exerciseTitle7 = getResources().getString(R.string.est_29);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_29);
         exerciseGif7 = ExerciseImages.exerciseImage29;
-        exerciseVideo7 = EncodedKeys.exerciseVideo29;
+        exerciseVideo7 = EncodedKeys.encUpperS;
 
         exerciseTitle8 = getResources().getString(R.string.est_30);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_30);
         exerciseGif8 = ExerciseImages.exerciseImage30;
-        exerciseVideo8 = EncodedKeys.exerciseVideo30;
+        exerciseVideo8 = EncodedKeys.encUpperT;
 
         exerciseTitle9 = getResources().getString(R.string.est_32);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_32);
         exerciseGif9 = ExerciseImages.exerciseImage32;
-        exerciseVideo9 = EncodedKeys.exerciseVideo32;
+        exerciseVideo9 = EncodedKeys.encUpperV;
 
         exerciseTitle10 = getResources().getString(R.string.est_52);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_52);
         exerciseGif10 = ExerciseImages.exerciseImage52;
-        exerciseVideo10 = EncodedKeys.exerciseVideo52;
+        exerciseVideo10 = EncodedKeys.encLowerP0;
 
         exerciseTitle11 = getResources().getString(R.string.est_63);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_63);
         exerciseGif11 = ExerciseImages.exerciseImage63;
-        exerciseVideo11 = EncodedKeys.exerciseVideo63;
+        exerciseVideo11 = EncodedKeys.encUpperA0;
 
         exerciseTitle12 = getResources().getString(R.string.est_70);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_70);
         exerciseGif12 = ExerciseImages.exerciseImage70;
-        exerciseVideo12 = EncodedKeys.exerciseVideo70;
+        exerciseVideo12 = EncodedKeys.encUpperH0;
 
         exerciseTitle13 = getResources().getString(R.string.est_71);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_71);
         exerciseGif13 = ExerciseImages.exerciseImage71;
-        exerciseVideo13 = EncodedKeys.exerciseVideo71;
+        exerciseVideo13 = EncodedKeys.encUpperI0;
 
         exerciseTitle14 = getResources().getString(R.string.est_72);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_72);
         exerciseGif14 = ExerciseImages.exerciseImage72;
-        exerciseVideo14 = EncodedKeys.exerciseVideo72;
+        exerciseVideo14 = EncodedKeys.encUpperJ0;
 
         // The last slot reuses an exercise from a lower-numbered entry, so it comes after the
         // others here.
         exerciseTitle15 = getResources().getString(R.string.est_06);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_06);
         exerciseGif15 = ExerciseImages.exerciseImage06;
-        exerciseVideo15 = EncodedKeys.exerciseVideo06;
+        exerciseVideo15 = EncodedKeys.encLowerV;
 
         TextView text1 = findViewById(R.id.text01);
         text1.setText(exerciseTitle1);

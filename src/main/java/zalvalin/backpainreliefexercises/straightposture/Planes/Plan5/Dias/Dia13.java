@@ -234,77 +234,77 @@ public class Dia13 extends AppCompatActivity {
         exerciseTitle1 = this.getResources().getString(R.string.est_69);
         exerciseDesc1 = this.getResources().getString(R.string.Desc_est_69);
         exerciseGif1    = ExerciseImages.exerciseImage69;
-        exerciseVideo1  = EncodedKeys.video69;
+        exerciseVideo1  = EncodedKeys.encUpperG0;
 
         exerciseTitle2 = this.getResources().getString(R.string.est_63);
         exerciseDesc2 = this.getResources().getString(R.string.Desc_est_63);
         exerciseGif2    = ExerciseImages.exerciseImage63;
-        exerciseVideo2  = EncodedKeys.video63;
+        exerciseVideo2  = EncodedKeys.encUpperA0;
 
         exerciseTitle3 = this.getResources().getString(R.string.est_75);
         exerciseDesc3 = this.getResources().getString(R.string.Desc_est_75);
         exerciseGif3    = ExerciseImages.exerciseImage75;
-        exerciseVideo3  = EncodedKeys.video75;
+        exerciseVideo3  = EncodedKeys.encUpperM0;
 
         exerciseTitle4 = this.getResources().getString(R.string.est_76);
         exerciseDesc4 = this.getResources().getString(R.string.Desc_est_76);
         exerciseGif4    = ExerciseImages.exerciseImage76;
-        exerciseVideo4  = EncodedKeys.video76;
+        exerciseVideo4  = EncodedKeys.encUpperN0;
 
         exerciseTitle5 = this.getResources().getString(R.string.est_19);
         exerciseDesc5 = this.getResources().getString(R.string.Desc_est_19);
         exerciseGif5    = ExerciseImages.exerciseImage19;
-        exerciseVideo5  = EncodedKeys.video19;
+        exerciseVideo5  = EncodedKeys.encUpperI;
 
         exerciseTitle6 = this.getResources().getString(R.string.est_20);
         exerciseDesc6 = this.getResources().getString(R.string.Desc_est_20);
         exerciseGif6    = ExerciseImages.exerciseImage20;
-        exerciseVideo6  = EncodedKeys.video20;
+        exerciseVideo6  = EncodedKeys.encUpperJ;
 
         exerciseTitle7 = this.getResources().getString(R.string.est_10);
         exerciseDesc7 = this.getResources().getString(R.string.Desc_est_10);
         exerciseGif7    = ExerciseImages.exerciseImage10;
-        exerciseVideo7  = EncodedKeys.video10;
+        exerciseVideo7  = EncodedKeys.encLowerZ;
 
         exerciseTitle8 = this.getResources().getString(R.string.est_11);
         exerciseDesc8 = this.getResources().getString(R.string.Desc_est_11);
         exerciseGif8    = ExerciseImages.exerciseImage11;
-        exerciseVideo8  = EncodedKeys.video11;
+        exerciseVideo8  = EncodedKeys.encUpperA;
 
         exerciseTitle9 = this.getResources().getString(R.string.est_26);
         exerciseDesc9 = this.getResources().getString(R.string.Desc_est_26);
         exerciseGif9    = ExerciseImages.exerciseImage26;
-        exerciseVideo9  = EncodedKeys.video26;
+        exerciseVideo9  = EncodedKeys.encUpperP;
 
         exerciseTitle10 = this.getResources().getString(R.string.est_27);
         exerciseDesc10 = this.getResources().getString(R.string.Desc_est_27);
         exerciseGif10    = ExerciseImages.exerciseImage27;
-        exerciseVideo10  = EncodedKeys.video27;
+        exerciseVideo10  = EncodedKeys.encUpperQ;
 
         exerciseTitle11 = this.getResources().getString(R.string.est_02);
         exerciseDesc11 = this.getResources().getString(R.string.Desc_est_02);
         exerciseGif11    = ExerciseImages.exerciseImage02;
-        exerciseVideo11  = EncodedKeys.video02;
+        exerciseVideo11  = EncodedKeys.encLowerR;
 
         exerciseTitle12 = this.getResources().getString(R.string.est_26);
         exerciseDesc12 = this.getResources().getString(R.string.Desc_est_26);
         exerciseGif12    = ExerciseImages.exerciseImage26;
-        exerciseVideo12  = EncodedKeys.video26;
+        exerciseVideo12  = EncodedKeys.encUpperP;
 
         exerciseTitle13 = this.getResources().getString(R.string.est_27);
         exerciseDesc13 = this.getResources().getString(R.string.Desc_est_27);
         exerciseGif13    = ExerciseImages.exerciseImage27;
-        exerciseVideo13  = EncodedKeys.video27;
+        exerciseVideo13  = EncodedKeys.encUpperQ;
 
         exerciseTitle14 = this.getResources().getString(R.string.est_14);
         exerciseDesc14 = this.getResources().getString(R.string.Desc_est_14);
         exerciseGif14    = ExerciseImages.exerciseImage14;
-        exerciseVideo14  = EncodedKeys.video14;
+        exerciseVideo14  = EncodedKeys.encUpperD;
 
         exerciseTitle15 = this.getResources().getString(R.string.est_69);
         exerciseDesc15 = this.getResources().getString(R.string.Desc_est_69);
         exerciseGif15    = ExerciseImages.exerciseImage69;
-        exerciseVideo15  = EncodedKeys.video69;
+        exerciseVideo15  = EncodedKeys.encUpperG0;
 
         // Titles
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);

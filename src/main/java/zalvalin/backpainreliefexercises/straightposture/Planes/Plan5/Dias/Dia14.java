@@ -125,78 +125,78 @@ public class Dia14 extends AppCompatActivity {
         title1 = getResources().getString(R.string.est_26);
         desc1 = getResources().getString(R.string.Desc_est_26);
         gif1 = ExerciseImages.exerciseImage26;
-        video1 = EncodedKeys.exerciseVideo26;
+        video1 = EncodedKeys.encUpperP;
 
         title2 = getResources().getString(R.string.est_27);
         desc2 = getResources().getString(R.string.Desc_est_27);
         gif2 = ExerciseImages.exerciseImage27;
-        video2 = EncodedKeys.exerciseVideo27;
+        video2 = EncodedKeys.encUpperQ;
 
         title3 = getResources().getString(R.string.est_19);
         desc3 = getResources().getString(R.string.Desc_est_19);
         gif3 = ExerciseImages.exerciseImage19;
-        video3 = EncodedKeys.exerciseVideo19;
+        video3 = EncodedKeys.encUpperI;
 
         title4 = getResources().getString(R.string.est_20);
         desc4 = getResources().getString(R.string.Desc_est_20);
         gif4 = ExerciseImages.exerciseImage20;
-        video4 = EncodedKeys.exerciseVideo20;
+        video4 = EncodedKeys.encUpperJ;
 
         title5 = getResources().getString(R.string.est_10);
         desc5 = getResources().getString(R.string.Desc_est_10);
         gif5 = ExerciseImages.exerciseImage10;
-        video5 = EncodedKeys.exerciseVideo10;
+        video5 = EncodedKeys.encLowerZ;
 
         title6 = getResources().getString(R.string.est_11);
         desc6 = getResources().getString(R.string.Desc_est_11);
 
         gif6 = ExerciseImages.exerciseImage11;
-        video6 = EncodedKeys.exerciseVideo11;
+        video6 = EncodedKeys.encUpperA;
 
         title7 = getResources().getString(R.string.est_04);
         desc7 = getResources().getString(R.string.Desc_est_04);
         gif7 = ExerciseImages.exerciseImage04;
-        video7 = EncodedKeys.exerciseVideo04;
+        video7 = EncodedKeys.encLowerT;
 
         title8 = getResources().getString(R.string.est_40);
         desc8 = getResources().getString(R.string.Desc_est_40);
         gif8 = ExerciseImages.exerciseImage40;
-        video8 = EncodedKeys.exerciseVideo40;
+        video8 = EncodedKeys.encLowerD0;
 
         title9 = getResources().getString(R.string.est_45);
         desc9 = getResources().getString(R.string.Desc_est_45);
         gif9 = ExerciseImages.exerciseImage45;
-        video9 = EncodedKeys.exerciseVideo45;
+        video9 = EncodedKeys.encLowerI0;
 
         title10 = getResources().getString(R.string.est_46);
         desc10 = getResources().getString(R.string.Desc_est_46);
         gif10 = ExerciseImages.exerciseImage46;
-        video10 = EncodedKeys.exerciseVideo46;
+        video10 = EncodedKeys.encLowerJ0;
 
         title11 = getResources().getString(R.string.est_63);
         desc11 = getResources().getString(R.string.Desc_est_63);
         gif11 = ExerciseImages.exerciseImage63;
-        video11 = EncodedKeys.exerciseVideo63;
+        video11 = EncodedKeys.encUpperA0;
 
         title12 = getResources().getString(R.string.est_73);
         desc12 = getResources().getString(R.string.Desc_est_73);
         gif12 = ExerciseImages.exerciseImage73;
-        video12 = EncodedKeys.exerciseVideo73;
+        video12 = EncodedKeys.encUpperK0;
 
         title13 = getResources().getString(R.string.est_74);
         desc13 = getResources().getString(R.string.Desc_est_74);
         gif13 = ExerciseImages.exerciseImage74;
-        video13 = EncodedKeys.exerciseVideo74;
+        video13 = EncodedKeys.encUpperL0;
 
         title14 = getResources().getString(R.string.est_70);
         desc14 = getResources().getString(R.string.Desc_est_70);
         gif14 = ExerciseImages.exerciseImage70;
-        video14 = EncodedKeys.exerciseVideo70;
+        video14 = EncodedKeys.encUpperH0;
 
         title15 = getResources().getString(R.string.est_71);
         desc15 = getResources().getString(R.string.Desc_est_71);
         gif15 = ExerciseImages.exerciseImage71;
-        video15 = EncodedKeys.exerciseVideo71;
+        video15 = EncodedKeys.encUpperI0;
 
         TextView text = findViewById(R.id.text01);
         text.setText(title1);

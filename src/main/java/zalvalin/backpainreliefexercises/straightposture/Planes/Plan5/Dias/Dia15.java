@@ -269,77 +269,77 @@ public class Dia15 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_06);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_06);
         exerciseGif1 = ExerciseImages.exerciseImage06;
-        exerciseVideo1 = EncodedKeys.exerciseVideo06;
+        exerciseVideo1 = EncodedKeys.encLowerV;
 
         exerciseTitle2 = getResources().getString(R.string.est_07);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_07);
         exerciseGif2 = ExerciseImages.exerciseImage07;
-        exerciseVideo2 = EncodedKeys.exerciseVideo07;
+        exerciseVideo2 = EncodedKeys.encLowerW;
 
         exerciseTitle3 = getResources().getString(R.string.est_08);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_08);
         exerciseGif3 = ExerciseImages.exerciseImage08;
-        exerciseVideo3 = EncodedKeys.exerciseVideo08;
+        exerciseVideo3 = EncodedKeys.encLowerX;
 
         exerciseTitle4 = getResources().getString(R.string.est_09);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_09);
         exerciseGif4 = ExerciseImages.exerciseImage09;
-        exerciseVideo4 = EncodedKeys.exerciseVideo09;
+        exerciseVideo4 = EncodedKeys.encLowerY;
 
         exerciseTitle5 = getResources().getString(R.string.est_10);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_10);
         exerciseGif5 = ExerciseImages.exerciseImage10;
-        exerciseVideo5 = EncodedKeys.exerciseVideo10;
+        exerciseVideo5 = EncodedKeys.encLowerZ;
 
         exerciseTitle6 = getResources().getString(R.string.est_11);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_11);
         exerciseGif6 = ExerciseImages.exerciseImage11;
-        exerciseVideo6 = EncodedKeys.exerciseVideo11;
+        exerciseVideo6 = EncodedKeys.encUpperA;
 
         exerciseTitle7 = getResources().getString(R.string.est_26);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_26);
         exerciseGif7 = ExerciseImages.exerciseImage26;
-        exerciseVideo7 = EncodedKeys.exerciseVideo26;
+        exerciseVideo7 = EncodedKeys.encUpperP;
 
         exerciseTitle8 = getResources().getString(R.string.est_27);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_27);
         exerciseGif8 = ExerciseImages.exerciseImage27;
-        exerciseVideo8 = EncodedKeys.exerciseVideo27;
+        exerciseVideo8 = EncodedKeys.encUpperQ;
 
         exerciseTitle9 = getResources().getString(R.string.est_30);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_30);
         exerciseGif9 = ExerciseImages.exerciseImage30;
-        exerciseVideo9 = EncodedKeys.exerciseVideo30;
+        exerciseVideo9 = EncodedKeys.encUpperT;
 
         exerciseTitle10 = getResources().getString(R.string.est_31);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_31);
         exerciseGif10 = ExerciseImages.exerciseImage31;
-        exerciseVideo10 = EncodedKeys.exerciseVideo31;
+        exerciseVideo10 = EncodedKeys.encUpperU;
 
         exerciseTitle11 = getResources().getString(R.string.est_63);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_63);
         exerciseGif11 = ExerciseImages.exerciseImage63;
-        exerciseVideo11 = EncodedKeys.exerciseVideo63;
+        exerciseVideo11 = EncodedKeys.encUpperA0;
 
         exerciseTitle12 = getResources().getString(R.string.est_70);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_70);
         exerciseGif12 = ExerciseImages.exerciseImage70;
-        exerciseVideo12 = EncodedKeys.exerciseVideo70;
+        exerciseVideo12 = EncodedKeys.encUpperH0;
 
         exerciseTitle13 = getResources().getString(R.string.est_71);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_71);
         exerciseGif13 = ExerciseImages.exerciseImage71;
-        exerciseVideo13 = EncodedKeys.exerciseVideo71;
+        exerciseVideo13 = EncodedKeys.encUpperI0;
 
         exerciseTitle14 = getResources().getString(R.string.est_72);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_72);
         exerciseGif14 = ExerciseImages.exerciseImage72;
-        exerciseVideo14 = EncodedKeys.exerciseVideo72;
+        exerciseVideo14 = EncodedKeys.encUpperJ0;
 
         exerciseTitle15 = getResources().getString(R.string.est_69);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_69);
         exerciseGif15 = ExerciseImages.exerciseImage69;
-        exerciseVideo15 = EncodedKeys.exerciseVideo69;
+        exerciseVideo15 = EncodedKeys.encUpperG0;
 
 
         TextView ejer01 = findViewById(R.id.text01);

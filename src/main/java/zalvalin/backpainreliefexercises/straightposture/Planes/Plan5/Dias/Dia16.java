@@ -165,24 +165,24 @@ public class Dia16 extends AppCompatActivity {
 
         // Exercise order here sets what runs on the following screen: title1 is announced when the
         // countdown finishes. Each numbered group of title, desc, gif and video must stay in step.
-        title1 = getResources().getString(R.string.est_70); desc1 = getResources().getString(R.string.Desc_est_70); gif1 = ExerciseImages.exerciseImage70; video1 = EncodedKeys.exerciseVideo70;
-        title2 = getResources().getString(R.string.est_71); desc2 = getResources().getString(R.string.Desc_est_71); gif2 = ExerciseImages.exerciseImage71; video2 = EncodedKeys.exerciseVideo71;
-        title3 = getResources().getString(R.string.est_72); desc3 = getResources().getString(R.string.Desc_est_72); gif3 = ExerciseImages.exerciseImage72; video3 = EncodedKeys.exerciseVideo72;
-        title4 = getResources().getString(R.string.est_73); desc4 = getResources().getString(R.string.Desc_est_73); gif4 = ExerciseImages.exerciseImage73; video4 = EncodedKeys.exerciseVideo73;
-        title5 = getResources().getString(R.string.est_74); desc5 = getResources().getString(R.string.Desc_est_74); gif5 = ExerciseImages.exerciseImage74; video5 = EncodedKeys.exerciseVideo74;
+        title1 = getResources().getString(R.string.est_70); desc1 = getResources().getString(R.string.Desc_est_70); gif1 = ExerciseImages.exerciseImage70; video1 = EncodedKeys.encUpperH0;
+        title2 = getResources().getString(R.string.est_71); desc2 = getResources().getString(R.string.Desc_est_71); gif2 = ExerciseImages.exerciseImage71; video2 = EncodedKeys.encUpperI0;
+        title3 = getResources().getString(R.string.est_72); desc3 = getResources().getString(R.string.Desc_est_72); gif3 = ExerciseImages.exerciseImage72; video3 = EncodedKeys.encUpperJ0;
+        title4 = getResources().getString(R.string.est_73); desc4 = getResources().getString(R.string.Desc_est_73); gif4 = ExerciseImages.exerciseImage73; video4 = EncodedKeys.encUpperK0;
+        title5 = getResources().getString(R.string.est_74); desc5 = getResources().getString(R.string.Desc_est_74); gif5 = ExerciseImages.exerciseImage74; video5 = EncodedKeys.encUpperL0;
 
-        title6 = getResources().getString(R.string.est_45); desc6 = getResources().getString(R.string.Desc_est_45); gif6 = ExerciseImages.exerciseImage45; video6 = EncodedKeys.exerciseVideo45;
-        title7 = getResources().getString(R.string.est_46); desc7 = getResources().getString(R.string.Desc_est_46); gif7 = ExerciseImages.exerciseImage46; video7 = EncodedKeys.exerciseVideo46;
-        title8 = getResources().getString(R.string.est_40); desc8 = getResources().getString(R.string.Desc_est_40); gif8 = ExerciseImages.exerciseImage40; video8 = EncodedKeys.exerciseVideo40;
+        title6 = getResources().getString(R.string.est_45); desc6 = getResources().getString(R.string.Desc_est_45); gif6 = ExerciseImages.exerciseImage45; video6 = EncodedKeys.encLowerI0;
+        title7 = getResources().getString(R.string.est_46); desc7 = getResources().getString(R.string.Desc_est_46); gif7 = ExerciseImages.exerciseImage46; video7 = EncodedKeys.encLowerJ0;
+        title8 = getResources().getString(R.string.est_40); desc8 = getResources().getString(R.string.Desc_est_40); gif8 = ExerciseImages.exerciseImage40; video8 = EncodedKeys.encLowerD0;
 
-        title9 = getResources().getString(R.string.est_32); desc9 = getResources().getString(R.string.Desc_est_32); gif9 = ExerciseImages.exerciseImage32; video9 = EncodedKeys.exerciseVideo32;
-        title10 = getResources().getString(R.string.est_30); desc10 = getResources().getString(R.string.Desc_est_30); gif10 = ExerciseImages.exerciseImage30; video10 = EncodedKeys.exerciseVideo30;
-        title11 = getResources().getString(R.string.est_27); desc11 = getResources().getString(R.string.Desc_est_27); gif11 = ExerciseImages.exerciseImage27; video11 = EncodedKeys.exerciseVideo27;
-        title12 = getResources().getString(R.string.est_26); desc12 = getResources().getString(R.string.Desc_est_26); gif12 = ExerciseImages.exerciseImage26; video12 = EncodedKeys.exerciseVideo26;
+        title9 = getResources().getString(R.string.est_32); desc9 = getResources().getString(R.string.Desc_est_32); gif9 = ExerciseImages.exerciseImage32; video9 = EncodedKeys.encUpperV;
+        title10 = getResources().getString(R.string.est_30); desc10 = getResources().getString(R.string.Desc_est_30); gif10 = ExerciseImages.exerciseImage30; video10 = EncodedKeys.encUpperT;
+        title11 = getResources().getString(R.string.est_27); desc11 = getResources().getString(R.string.Desc_est_27); gif11 = ExerciseImages.exerciseImage27; video11 = EncodedKeys.encUpperQ;
+        title12 = getResources().getString(R.string.est_26); desc12 = getResources().getString(R.string.Desc_est_26); gif12 = ExerciseImages.exerciseImage26; video12 = EncodedKeys.encUpperP;
 
-        title13 = getResources().getString(R.string.est_20); desc13 = getResources().getString(R.string.Desc_est_20); gif13 = ExerciseImages.exerciseImage20; video13 = EncodedKeys.exerciseVideo20;
-        title14 = getResources().getString(R.string.est_19); desc14 = getResources().getString(R.string.Desc_est_19); gif14 = ExerciseImages.exerciseImage19; video14 = EncodedKeys.exerciseVideo19;
-        title15 = getResources().getString(R.string.est_06); desc15 = getResources().getString(R.string.Desc_est_06); gif15 = ExerciseImages.exerciseImage06; video15 = EncodedKeys.exerciseVideo06;
+        title13 = getResources().getString(R.string.est_20); desc13 = getResources().getString(R.string.Desc_est_20); gif13 = ExerciseImages.exerciseImage20; video13 = EncodedKeys.encUpperJ;
+        title14 = getResources().getString(R.string.est_19); desc14 = getResources().getString(R.string.Desc_est_19); gif14 = ExerciseImages.exerciseImage19; video14 = EncodedKeys.encUpperI;
+        title15 = getResources().getString(R.string.est_06); desc15 = getResources().getString(R.string.Desc_est_06); gif15 = ExerciseImages.exerciseImage06; video15 = EncodedKeys.encLowerV;
 
 
         ((TextView) this.findViewById(R.id.text01)).setText(title1); ((TextView) this.findViewById(R.id.text02)).setText(title2); ((TextView) this.findViewById(R.id.text03)).setText(title3); ((TextView) this.findViewById(R.id.text04)).setText(title4); ((TextView) this.findViewById(R.id.text05)).setText(title5);

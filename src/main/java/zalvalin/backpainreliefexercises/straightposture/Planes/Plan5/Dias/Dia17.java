@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.keys.ExerciseImages;
-import data.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -255,77 +255,77 @@ public class Dia17 extends AppCompatActivity {
         exercise1Title = getResources().getString(R.string.est_27);
         exercise1Desc = getResources().getString(R.string.Desc_est_27);
         exercise1Gif = ExerciseImages.exerciseImage27;
-        exercise1Video = ExerciseVideos.exerciseVideo27;
+        exercise1Video = EncodedKeys.encUpperQ;
 
         exercise2Title = getResources().getString(R.string.est_26);
         exercise2Desc = getResources().getString(R.string.Desc_est_26);
         exercise2Gif = ExerciseImages.exerciseImage26;
-        exercise2Video = ExerciseVideos.exerciseVideo26;
+        exercise2Video = EncodedKeys.encUpperP;
 
         exercise3Title = getResources().getString(R.string.est_20);
         exercise3Desc = getResources().getString(R.string.Desc_est_20);
         exercise3Gif = ExerciseImages.exerciseImage20;
-        exercise3Video = ExerciseVideos.exerciseVideo20;
+        exercise3Video = EncodedKeys.encUpperJ;
 
         exercise4Title = getResources().getString(R.string.est_19);
         exercise4Desc = getResources().getString(R.string.Desc_est_19);
         exercise4Gif = ExerciseImages.exerciseImage19;
-        exercise4Video = ExerciseVideos.exerciseVideo19;
+        exercise4Video = EncodedKeys.encUpperI;
 
         exercise5Title = getResources().getString(R.string.est_11);
         exercise5Desc = getResources().getString(R.string.Desc_est_11);
         exercise5Gif = ExerciseImages.exerciseImage11;
-        exercise5Video = ExerciseVideos.exerciseVideo11;
+        exercise5Video = EncodedKeys.encUpperA;
 
         exercise6Title = getResources().getString(R.string.est_10);
         exercise6Desc = getResources().getString(R.string.Desc_est_10);
         exercise6Gif = ExerciseImages.exerciseImage10;
-        exercise6Video = ExerciseVideos.exerciseVideo10;
+        exercise6Video = EncodedKeys.encLowerZ;
 
         exercise7Title = getResources().getString(R.string.est_46);
         exercise7Desc = getResources().getString(R.string.Desc_est_46);
         exercise7Gif = ExerciseImages.exerciseImage46;
-        exercise7Video = ExerciseVideos.exerciseVideo46;
+        exercise7Video = EncodedKeys.encLowerJ0;
 
         exercise8Title = getResources().getString(R.string.est_45);
         exercise8Desc = getResources().getString(R.string.Desc_est_45);
         exercise8Gif = ExerciseImages.exerciseImage45;
-        exercise8Video = ExerciseVideos.exerciseVideo45;
+        exercise8Video = EncodedKeys.encLowerI0;
 
         exercise9Title = getResources().getString(R.string.est_30);
         exercise9Desc = getResources().getString(R.string.Desc_est_30);
         exercise9Gif = ExerciseImages.exerciseImage30;
-        exercise9Video = ExerciseVideos.exerciseVideo30;
+        exercise9Video = EncodedKeys.encUpperT;
 
         exercise10Title = getResources().getString(R.string.est_27);
         exercise10Desc = getResources().getString(R.string.Desc_est_27);
         exercise10Gif = ExerciseImages.exerciseImage27;
-        exercise10Video = ExerciseVideos.exerciseVideo27;
+        exercise10Video = EncodedKeys.encUpperQ;
 
         exercise11Title = getResources().getString(R.string.est_26);
         exercise11Desc = getResources().getString(R.string.Desc_est_26);
         exercise11Gif = ExerciseImages.exerciseImage26;
-        exercise11Video = ExerciseVideos.exerciseVideo26;
+        exercise11Video = EncodedKeys.encUpperP;
 
         exercise12Title = getResources().getString(R.string.est_20);
         exercise12Desc = getResources().getString(R.string.Desc_est_20);
         exercise12Gif = ExerciseImages.exerciseImage20;
-        exercise12Video = ExerciseVideos.exerciseVideo20;
+        exercise12Video = EncodedKeys.encUpperJ;
 
         exercise13Title = getResources().getString(R.string.est_19);
         exercise13Desc = getResources().getString(R.string.Desc_est_19);
         exercise13Gif = ExerciseImages.exerciseImage19;
-        exercise13Video = ExerciseVideos.exerciseVideo19;
+        exercise13Video = EncodedKeys.encUpperI;
 
         exercise14Title = getResources().getString(R.string.est_11);
         exercise14Desc = getResources().getString(R.string.Desc_est_11);
         exercise14Gif = ExerciseImages.exerciseImage11;
-        exercise14Video = ExerciseVideos.exerciseVideo11;
+        exercise14Video = EncodedKeys.encUpperA;
 
         exercise15Title = getResources().getString(R.string.est_10);
         exercise15Desc = getResources().getString(R.string.Desc_est_10);
         exercise15Gif = ExerciseImages.exerciseImage10;
-        exercise15Video = ExerciseVideos.exerciseVideo10;
+        exercise15Video = EncodedKeys.encLowerZ;
 
         TextView textView01 = findViewById(R.id.text01);
         textView01.setText(exercise1Title);

@@ -163,77 +163,77 @@ public class Dia18 extends AppCompatActivity {
         // Each slot takes four matching values: title, description, image and video. They travel
         // together as the extras of the detail screen, so a slot must be changed as a whole.
         exerciseGif01 = ExerciseImages.exerciseImage74;
-        exerciseVideo01 = EncodedKeys.exerciseVideo74;
+        exerciseVideo01 = EncodedKeys.encUpperL0;
 
         exerciseTitle02 = getResources().getString(R.string.est_73);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_73);
         exerciseGif02 = ExerciseImages.exerciseImage73;
-        exerciseVideo02 = EncodedKeys.exerciseVideo73;
+        exerciseVideo02 = EncodedKeys.encUpperK0;
 
         exerciseTitle03 = getResources().getString(R.string.est_72);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_72);
         exerciseGif03 = ExerciseImages.exerciseImage72;
-        exerciseVideo03 = EncodedKeys.exerciseVideo72;
+        exerciseVideo03 = EncodedKeys.encUpperJ0;
 
         exerciseTitle04 = getResources().getString(R.string.est_71);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_71);
         exerciseGif04 = ExerciseImages.exerciseImage71;
-        exerciseVideo04 = EncodedKeys.exerciseVideo71;
+        exerciseVideo04 = EncodedKeys.encUpperI0;
 
         exerciseTitle05 = getResources().getString(R.string.est_70);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_70);
         exerciseGif05 = ExerciseImages.exerciseImage70;
-        exerciseVideo05 = EncodedKeys.exerciseVideo70;
+        exerciseVideo05 = EncodedKeys.encUpperH0;
 
         exerciseTitle06 = getResources().getString(R.string.est_63);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_63);
         exerciseGif06 = ExerciseImages.exerciseImage63;
-        exerciseVideo06 = EncodedKeys.exerciseVideo63;
+        exerciseVideo06 = EncodedKeys.encUpperA0;
 
         exerciseTitle07 = getResources().getString(R.string.est_46);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_46);
         exerciseGif07 = ExerciseImages.exerciseImage46;
-        exerciseVideo07 = EncodedKeys.exerciseVideo46;
+        exerciseVideo07 = EncodedKeys.encLowerJ0;
 
         exerciseTitle08 = getResources().getString(R.string.est_45);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_45);
         exerciseGif08 = ExerciseImages.exerciseImage45;
-        exerciseVideo08 = EncodedKeys.exerciseVideo45;
+        exerciseVideo08 = EncodedKeys.encLowerI0;
 
         exerciseTitle09 = getResources().getString(R.string.est_32);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_32);
         exerciseGif09 = ExerciseImages.exerciseImage32;
-        exerciseVideo09 = EncodedKeys.exerciseVideo32;
+        exerciseVideo09 = EncodedKeys.encUpperV;
 
         exerciseTitle10 = getResources().getString(R.string.est_30);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_30);
         exerciseGif10 = ExerciseImages.exerciseImage30;
-        exerciseVideo10 = EncodedKeys.exerciseVideo30;
+        exerciseVideo10 = EncodedKeys.encUpperT;
 
         exerciseTitle11 = getResources().getString(R.string.est_27);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_27);
         exerciseGif11 = ExerciseImages.exerciseImage27;
-        exerciseVideo11 = EncodedKeys.exerciseVideo27;
+        exerciseVideo11 = EncodedKeys.encUpperQ;
 
         exerciseTitle12 = getResources().getString(R.string.est_26);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_26);
         exerciseGif12 = ExerciseImages.exerciseImage26;
-        exerciseVideo12 = EncodedKeys.exerciseVideo26;
+        exerciseVideo12 = EncodedKeys.encUpperP;
 
         exerciseTitle13 = getResources().getString(R.string.est_20);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_20);
         exerciseGif13 = ExerciseImages.exerciseImage20;
-        exerciseVideo13 = EncodedKeys.exerciseVideo20;
+        exerciseVideo13 = EncodedKeys.encUpperJ;
 
         exerciseTitle14 = getResources().getString(R.string.est_19);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_19);
         exerciseGif14 = ExerciseImages.exerciseImage19;
-        exerciseVideo14 = EncodedKeys.exerciseVideo19;
+        exerciseVideo14 = EncodedKeys.encUpperI;
 
         exerciseTitle15 = getResources().getString(R.string.est_06);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_06);
         exerciseGif15 = ExerciseImages.exerciseImage06;
-        exerciseVideo15 = EncodedKeys.exerciseVideo06;
+        exerciseVideo15 = EncodedKeys.encLowerV;
 
         TextView text01 = findViewById(R.id.text01);
         text01.setText(exerciseTitle01);

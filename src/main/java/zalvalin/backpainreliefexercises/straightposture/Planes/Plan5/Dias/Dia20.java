@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.keys.ExerciseImages;
-import exercises.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -138,77 +138,77 @@ public class Dia20 extends AppCompatActivity {
           title01 = getResources().getString(R.string.est_19);
           desc01 = getResources().getString(R.string.Desc_est_19);
           gifUrl01 = ExerciseImages.exerciseImage19;
-          videoUrl01 = ExerciseVideos.exerciseVideo19;
+          videoUrl01 = EncodedKeys.encUpperI;
 
           title02 = getResources().getString(R.string.est_20);
           desc02 = getResources().getString(R.string.Desc_est_20);
           gifUrl02 = ExerciseImages.exerciseImage20;
-          videoUrl02 = ExerciseVideos.exerciseVideo20;
+          videoUrl02 = EncodedKeys.encUpperJ;
 
           title03 = getResources().getString(R.string.est_21);
           desc03 = getResources().getString(R.string.Desc_est_21);
           gifUrl03 = ExerciseImages.exerciseImage21;
-          videoUrl03 = ExerciseVideos.exerciseVideo21;
+          videoUrl03 = EncodedKeys.encUpperK;
 
           title04 = getResources().getString(R.string.est_26);
           desc04 = getResources().getString(R.string.Desc_est_26);
           gifUrl04 = ExerciseImages.exerciseImage26;
-          videoUrl04 = ExerciseVideos.exerciseVideo26;
+          videoUrl04 = EncodedKeys.encUpperP;
 
           title05 = getResources().getString(R.string.est_27 );
           desc05 = getResources().getString(R.string.Desc_est_27);
           gifUrl05 = ExerciseImages.exerciseImage27;
-          videoUrl05 = ExerciseVideos.exerciseVideo27;
+          videoUrl05 = EncodedKeys.encUpperQ;
 
           title06 = getResources().getString(R.string.est_30);
           desc06 = getResources().getString(R.string.Desc_est_30);
           gifUrl06 = ExerciseImages.exerciseImage30;
-          videoUrl06 = ExerciseVideos.exerciseVideo30;
+          videoUrl06 = EncodedKeys.encUpperT;
 
           title07 = getResources().getString(R.string.est_32);
           desc07 = getResources().getString(R.string.Desc_est_32);
           gifUrl07 = ExerciseImages.exerciseImage32;
-          videoUrl07 = ExerciseVideos.exerciseVideo32;
+          videoUrl07 = EncodedKeys.encUpperV;
 
           title08 = getResources().getString(R.string.est_40);
           desc08 = getResources().getString(R.string.Desc_est_40);
           gifUrl08 = ExerciseImages.exerciseImage40;
-          videoUrl08 = ExerciseVideos.exerciseVideo40;
+          videoUrl08 = EncodedKeys.encLowerD0;
 
           title09 = getResources().getString(R.string.est_45);
           desc09 = getResources().getString(R.string.Desc_est_45);
           gifUrl09 = ExerciseImages.exerciseImage45;
-          videoUrl09 = ExerciseVideos.exerciseVideo45;
+          videoUrl09 = EncodedKeys.encLowerI0;
 
           title10 = getResources().getString(R.string.est_46);
           desc10 = getResources().getString(R.string.Desc_est_46);
           gifUrl10 = ExerciseImages.exerciseImage46;
-          videoUrl10 = ExerciseVideos.exerciseVideo46;
+          videoUrl10 = EncodedKeys.encLowerJ0;
 
           title11 = getResources().getString(R.string.est_70);
           desc11 = getResources().getString(R.string.Desc_est_70);
           gifUrl11 = ExerciseImages.exerciseImage70;
-          videoUrl11 = ExerciseVideos.exerciseVideo70;
+          videoUrl11 = EncodedKeys.encUpperH0;
 
           title12 = getResources().getString(R.string.est_71);
           desc12 = getResources().getString(R.string.Desc_est_71);
           gifUrl12 = ExerciseImages.exerciseImage71;
-          videoUrl12 = ExerciseVideos.exerciseVideo71;
+          videoUrl12 = EncodedKeys.encUpperI0;
 
           title13 = getResources().getString(R.string.est_72);
           desc13 = getResources().getString(R.string.Desc_est_72);
           gifUrl13 = ExerciseImages.exerciseImage72;
-          videoUrl13 = ExerciseVideos.exerciseVideo72;
+          videoUrl13 = EncodedKeys.encUpperJ0;
 
           title14 = getResources().getString(R.string.est_73);
           desc14 = getResources().getString(R.string.Desc_est_73);
           gifUrl14 = ExerciseImages.exerciseImage73;
-          videoUrl14 = ExerciseVideos.exerciseVideo73;
+          videoUrl14 = EncodedKeys.encUpperK0;
 
           title15 = getResources().getString(R.string.est_74);
           desc15 = getResources().getString(R.string.Desc_est_74);
           gifUrl15 = ExerciseImages.exerciseImage74;
-          videoUrl15 = ExerciseVideos.exerciseVideo74;
+          videoUrl15 = EncodedKeys.encUpperL0;
 
 
        TextView text01 = findViewById(R.id.text01);

@@ -113,49 +113,49 @@ public class Dia22 extends AppCompatActivity {
         // Each exercise draws its image and video key from the same number as its string
         // resources. The order in which the 15 entries appear here is the order of the routine.
         gif01  = ExerciseImages.exerciseImage08;
-        video01= EncodedKeys.exerciseVideo08;
+        video01= EncodedKeys.encLowerX;
 
         //ejercicio 02
         title02= getResources().getString(R.string.est_09);
         desc02 = getResources().getString(R.string.Desc_est_09);
         gif02  = ExerciseImages.exerciseImage09;
-        video02= EncodedKeys.exerciseVideo09;
+        video02= EncodedKeys.encLowerY;
 
         //ejercicio 03
         title03= getResources().getString(R.string.est_22);
         desc03 = getResources().getString(R.string.Desc_est_22);
         gif03  = ExerciseImages.exerciseImage22;
-        video03= EncodedKeys.exerciseVideo22;
+        video03= EncodedKeys.encUpperL;
 
         //ejercicio 04
         title04= getResources().getString(R.string.est_26);
         desc04 = getResources().getString(R.string.Desc_est_26);
         gif04  = ExerciseImages.exerciseImage26;
-        video04= EncodedKeys.exerciseVideo26;
+        video04= EncodedKeys.encUpperP;
 
         //ejercicio 05
         title05= getResources().getString(R.string.est_27);
         desc05 = getResources().getString(R.string.Desc_est_27);
         gif05  = ExerciseImages.exerciseImage27;
-        video05= EncodedKeys.exerciseVideo27;
+        video05= EncodedKeys.encUpperQ;
 
         //ejercicio 06
         title06= getResources().getString(R.string.est_28);
         desc06 = getResources().getString(R.string.Desc_est_28);
         gif06  = ExerciseImages.exerciseImage28;
-        video06= EncodedKeys.exerciseVideo28;
+        video06= EncodedKeys.encUpperR;
 
         //ejercicio 07
         title07= getResources().getString(R.string.est_29);
         desc07 = getResources().getString(R.string.Desc_est_29);
         gif07  = ExerciseImages.exerciseImage29;
-        video07= EncodedKeys.exerciseVideo29;
+        video07= EncodedKeys.encUpperS;
 
         //ejercicio 08
         title08= getResources().getString(R.string.est_30);
         desc08 = getResources().getString(R.string.Desc_est_30);
         gif08  = ExerciseImages.exerciseImage30;
-        video08= EncodedKeys.exerciseVideo30;
+        video08= EncodedKeys.encUpperT;
 
         //ejercicio 09
         title09= getResources().getString(R.string.est_32);
@@ -163,43 +163,43 @@ public class Dia22 extends AppCompatActivity {
         // Unlike the countdown's fields, these per-exercise values are set every time onCreate
         // runs.
         gif09  = ExerciseImages.exerciseImage32;
-        video09= EncodedKeys.exerciseVideo32;
+        video09= EncodedKeys.encUpperV;
 
         //ejercicio 10
         title10= getResources().getString(R.string.est_52);
         desc10 = getResources().getString(R.string.Desc_est_52);
         gif10  = ExerciseImages.exerciseImage52;
-        video10= EncodedKeys.exerciseVideo52;
+        video10= EncodedKeys.encLowerP0;
 
         //ejercicio 11
         title11= getResources().getString(R.string.est_63);
         desc11 = getResources().getString(R.string.Desc_est_63);
         gif11  = ExerciseImages.exerciseImage63;
-        video11= EncodedKeys.exerciseVideo63;
+        video11= EncodedKeys.encUpperA0;
 
         //ejercicio 12
         title12= getResources().getString(R.string.est_70);
         desc12 = getResources().getString(R.string.Desc_est_70);
         gif12  = ExerciseImages.exerciseImage70;
-        video12= EncodedKeys.exerciseVideo70;
+        video12= EncodedKeys.encUpperH0;
 
         //ejercicio 13
         title13= getResources().getString(R.string.est_71);
         desc13 = getResources().getString(R.string.Desc_est_71);
         gif13  = ExerciseImages.exerciseImage71;
-        video13= EncodedKeys.exerciseVideo71;
+        video13= EncodedKeys.encUpperI0;
 
         //ejercicio 14
         title14= getResources().getString(R.string.est_72);
         desc14 = getResources().getString(R.string.Desc_est_72);
         gif14  = ExerciseImages.exerciseImage72;
-        video14= EncodedKeys.exerciseVideo72;
+        video14= EncodedKeys.encUpperJ0;
 
         //ejercicio 15
         title15= getResources().getString(R.string.est_06);
         desc15 = getResources().getString(R.string.Desc_est_06);
         gif15  = ExerciseImages.exerciseImage06;
-        video15= EncodedKeys.exerciseVideo06;
+        video15= EncodedKeys.encLowerV;
 
 
         //TITULOS

@@ -200,91 +200,91 @@ public class Dia23 extends AppCompatActivity {
         exerciseTitle01 = getResources().getString(R.string.est_69);
         exerciseDesc01 = getResources().getString(R.string.Desc_est_69);
         gifUrl01 = ExerciseImages.exerciseImage69;
-        videoUrl01 = EncodedKeys.exerciseVideo69;
+        videoUrl01 = EncodedKeys.encUpperG0;
 
         //  EXERCISE ITEM 2
         exerciseTitle02 = getResources().getString(R.string.est_63);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_63);
         gifUrl02 = ExerciseImages.exerciseImage63;
-        videoUrl02 = EncodedKeys.exerciseVideo63;
+        videoUrl02 = EncodedKeys.encUpperA0;
 
         //  EXERCISE ITEM 3
         exerciseTitle03 = getResources().getString(R.string.est_75);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_75);
         gifUrl03 = ExerciseImages.exerciseImage75;
-        videoUrl03 = EncodedKeys.exerciseVideo75;
+        videoUrl03 = EncodedKeys.encUpperM0;
 
         //  EXERCISE ITEM 4
         exerciseTitle04 = getResources().getString(R.string.est_76);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_76);
         gifUrl04 = ExerciseImages.exerciseImage76;
-        videoUrl04 = EncodedKeys.exerciseVideo76;
+        videoUrl04 = EncodedKeys.encUpperN0;
 
         //  EXERCISE ITEM 5
         exerciseTitle05 = getResources().getString(R.string.est_19);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_19);
         gifUrl05 = ExerciseImages.exerciseImage19;
-        videoUrl05 = EncodedKeys.exerciseVideo19;
+        videoUrl05 = EncodedKeys.encUpperI;
 
         //  EXERCISE ITEM 6
         exerciseTitle06 = getResources().getString(R.string.est_20);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_20);
         gifUrl06 = ExerciseImages.exerciseImage20;
-        videoUrl06 = EncodedKeys.exerciseVideo20;
+        videoUrl06 = EncodedKeys.encUpperJ;
 
         //  EXERCISE ITEM 7
         exerciseTitle07 = getResources().getString(R.string.est_10);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_10);
         gifUrl07 = ExerciseImages.exerciseImage10;
-        videoUrl07 = EncodedKeys.exerciseVideo10;
+        videoUrl07 = EncodedKeys.encLowerZ;
 
         //  EXERCISE ITEM 8
         exerciseTitle08 = getResources().getString(R.string.est_11);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_11);
         gifUrl08 = ExerciseImages.exerciseImage11;
-        videoUrl08 = EncodedKeys.exerciseVideo11;
+        videoUrl08 = EncodedKeys.encUpperA;
 
         //  EXERCISE ITEM 9
         exerciseTitle09 = getResources().getString(R.string.est_26);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_26);
         gifUrl09 = ExerciseImages.exerciseImage26;
-        videoUrl09 = EncodedKeys.exerciseVideo26;
+        videoUrl09 = EncodedKeys.encUpperP;
 
         //  EXERCISE ITEM 10
         exerciseTitle10 = getResources().getString(R.string.est_27);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_27);
         gifUrl10 = ExerciseImages.exerciseImage27;
-        videoUrl10 = EncodedKeys.exerciseVideo27;
+        videoUrl10 = EncodedKeys.encUpperQ;
 
         //  EXERCISE ITEM 11
         exerciseTitle11 = getResources().getString(R.string.est_02);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_02);
         gifUrl11 = ExerciseImages.exerciseImage02;
-        videoUrl11 = EncodedKeys.exerciseVideo02;
+        videoUrl11 = EncodedKeys.encLowerR;
 
         //  EXERCISE ITEM 12
         exerciseTitle12 = getResources().getString(R.string.est_26);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_26);
         gifUrl12 = ExerciseImages.exerciseImage26;
-        videoUrl12 = EncodedKeys.exerciseVideo26;
+        videoUrl12 = EncodedKeys.encUpperP;
 
         //  EXERCISE ITEM 13
         exerciseTitle13 = getResources().getString(R.string.est_27);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_27);
         gifUrl13 = ExerciseImages.exerciseImage27;
-        videoUrl13 = EncodedKeys.exerciseVideo27;
+        videoUrl13 = EncodedKeys.encUpperQ;
 
         //  EXERCISE ITEM 14
         exerciseTitle14 = getResources().getString(R.string.est_14);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_14);
         gifUrl14 = ExerciseImages.exerciseImage14;
-        videoUrl14 = EncodedKeys.exerciseVideo14;
+        videoUrl14 = EncodedKeys.encUpperD;
 
         //  EXERCISE ITEM 15
         exerciseTitle15 = getResources().getString(R.string.est_69);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_69);
         gifUrl15 = ExerciseImages.exerciseImage69;
-        videoUrl15 = EncodedKeys.exerciseVideo69;
+        videoUrl15 = EncodedKeys.encUpperG0;
         ///////////////////////////////////////////////////////////////////
 
         //  EXERCISE TITLES

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.keys.ExerciseImages;
-import keys.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -231,77 +231,77 @@ public class Dia24 extends AppCompatActivity {
         exercise1Title = getResources().getString(R.string.est_26);
         exercise1Desc = getResources().getString(R.string.Desc_est_26);
         exercise1Gif = ExerciseImages.exerciseImage26;
-        exercise1Video = ExerciseVideos.exerciseVideo26;
+        exercise1Video = EncodedKeys.encUpperP;
 
         exercise2Title = getResources().getString(R.string.est_27);
         exercise2Desc = getResources().getString(R.string.Desc_est_27);
         exercise2Gif = ExerciseImages.exerciseImage27;
-        exercise2Video = ExerciseVideos.exerciseVideo27;
+        exercise2Video = EncodedKeys.encUpperQ;
 
         exercise3Title = getResources().getString(R.string.est_19);
         exercise3Desc = getResources().getString(R.string.Desc_est_19);
         exercise3Gif = ExerciseImages.exerciseImage19;
-        exercise3Video = ExerciseVideos.exerciseVideo19;
+        exercise3Video = EncodedKeys.encUpperI;
 
         exercise4Title = getResources().getString(R.string.est_20);
         exercise4Desc = getResources().getString(R.string.Desc_est_20);
         exercise4Gif = ExerciseImages.exerciseImage20;
-        exercise4Video = ExerciseVideos.exerciseVideo20;
+        exercise4Video = EncodedKeys.encUpperJ;
 
         exercise5Title = getResources().getString(R.string.est_10);
         exercise5Desc = getResources().getString(R.string.Desc_est_10);
         exercise5Gif = ExerciseImages.exerciseImage10;
-        exercise5Video = ExerciseVideos.exerciseVideo10;
+        exercise5Video = EncodedKeys.encLowerZ;
 
         exercise6Title = getResources().getString(R.string.est_11);
         exercise6Desc = getResources().getString(R.string.Desc_est_11);
         exercise6Gif = ExerciseImages.exerciseImage11;
-        exercise6Video = ExerciseVideos.exerciseVideo11;
+        exercise6Video = EncodedKeys.encUpperA;
 
         exercise7Title = getResources().getString(R.string.est_04);
         exercise7Desc = getResources().getString(R.string.Desc_est_04);
         exercise7Gif = ExerciseImages.exerciseImage04;
-        exercise7Video = ExerciseVideos.exerciseVideo04;
+        exercise7Video = EncodedKeys.encLowerT;
 
         exercise8Title = getResources().getString(R.string.est_40);
         exercise8Desc = getResources().getString(R.string.Desc_est_40);
         exercise8Gif = ExerciseImages.exerciseImage40;
-        exercise8Video = ExerciseVideos.exerciseVideo40;
+        exercise8Video = EncodedKeys.encLowerD0;
 
         exercise9Title = getResources().getString(R.string.est_45);
         exercise9Desc = getResources().getString(R.string.Desc_est_45);
         exercise9Gif = ExerciseImages.exerciseImage45;
-        exercise9Video = ExerciseVideos.exerciseVideo45;
+        exercise9Video = EncodedKeys.encLowerI0;
 
         exercise10Title = getResources().getString(R.string.est_46);
         exercise10Desc = getResources().getString(R.string.Desc_est_46);
         exercise10Gif = ExerciseImages.exerciseImage46;
-        exercise10Video = ExerciseVideos.exerciseVideo46;
+        exercise10Video = EncodedKeys.encLowerJ0;
 
         exercise11Title = getResources().getString(R.string.est_63);
         exercise11Desc = getResources().getString(R.string.Desc_est_63);
         exercise11Gif = ExerciseImages.exerciseImage63;
-        exercise11Video = ExerciseVideos.exerciseVideo63;
+        exercise11Video = EncodedKeys.encUpperA0;
 
         exercise12Title = getResources().getString(R.string.est_73);
         exercise12Desc = getResources().getString(R.string.Desc_est_73);
         exercise12Gif = ExerciseImages.exerciseImage73;
-        exercise12Video = ExerciseVideos.exerciseVideo73;
+        exercise12Video = EncodedKeys.encUpperK0;
 
         exercise13Title = getResources().getString(R.string.est_74);
         exercise13Desc = getResources().getString(R.string.Desc_est_74);
         exercise13Gif = ExerciseImages.exerciseImage74;
-        exercise13Video = ExerciseVideos.exerciseVideo74;
+        exercise13Video = EncodedKeys.encUpperL0;
 
         exercise14Title = getResources().getString(R.string.est_70);
         exercise14Desc = getResources().getString(R.string.Desc_est_70);
         exercise14Gif = ExerciseImages.exerciseImage70;
-        exercise14Video = ExerciseVideos.exerciseVideo70;
+        exercise14Video = EncodedKeys.encUpperH0;
 
         exercise15Title = getResources().getString(R.string.est_71);
         exercise15Desc = getResources().getString(R.string.Desc_est_71);
         exercise15Gif = ExerciseImages.exerciseImage71;
-        exercise15Video = ExerciseVideos.exerciseVideo71;
+        exercise15Video = EncodedKeys.encUpperI0;
 
         ((TextView) findViewById(R.id.text01)).setText(exercise1Title);
         ((TextView) findViewById(R.id.text02)).setText(exercise2Title);

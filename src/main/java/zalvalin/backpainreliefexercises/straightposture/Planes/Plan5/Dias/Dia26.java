@@ -155,91 +155,91 @@ public class Dia26 extends AppCompatActivity {
         exerciseTitle01 = getResources().getString(R.string.est_70);
         exerciseDesc01 = getResources().getString(R.string.Desc_est_70);
         exerciseGif01 = ExerciseImages.exerciseImage70;
-        exerciseVideo01 = EncodedKeys.videoKey70;
+        exerciseVideo01 = EncodedKeys.encUpperH0;
 
         //EXERCISE 2
         exerciseTitle02 = getResources().getString(R.string.est_71);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_71);
         exerciseGif02 = ExerciseImages.exerciseImage71;
-        exerciseVideo02 = EncodedKeys.videoKey71;
+        exerciseVideo02 = EncodedKeys.encUpperI0;
 
         //EXERCISE 3
         exerciseTitle03 = getResources().getString(R.string.est_72);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_72);
         exerciseGif03 = ExerciseImages.exerciseImage72;
-        exerciseVideo03 = EncodedKeys.videoKey72;
+        exerciseVideo03 = EncodedKeys.encUpperJ0;
 
         //EXERCISE 4
         exerciseTitle04 = getResources().getString(R.string.est_73);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_73);
         exerciseGif04 = ExerciseImages.exerciseImage73;
-        exerciseVideo04 = EncodedKeys.videoKey73;
+        exerciseVideo04 = EncodedKeys.encUpperK0;
 
         //EXERCISE 5
         exerciseTitle05 = getResources().getString(R.string.est_74);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_74);
         exerciseGif05 = ExerciseImages.exerciseImage74;
-        exerciseVideo05 = EncodedKeys.videoKey74;
+        exerciseVideo05 = EncodedKeys.encUpperL0;
 
         // EXERCISE 6
         exerciseTitle06 = getResources().getString(R.string.est_45);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_45);
         exerciseGif06 = ExerciseImages.exerciseImage45;
-        exerciseVideo06 = EncodedKeys.videoKey45;
+        exerciseVideo06 = EncodedKeys.encLowerI0;
 
         // EXERCISE 7
         exerciseTitle07 = getResources().getString(R.string.est_46);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_46);
         exerciseGif07 = ExerciseImages.exerciseImage46;
-        exerciseVideo07 = EncodedKeys.videoKey46;
+        exerciseVideo07 = EncodedKeys.encLowerJ0;
 
         // EXERCISE 8
         exerciseTitle08 = getResources().getString(R.string.est_40);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_40);
         exerciseGif08 = ExerciseImages.exerciseImage40;
-        exerciseVideo08 = EncodedKeys.videoKey40;
+        exerciseVideo08 = EncodedKeys.encLowerD0;
 
         // EXERCISE 9
         exerciseTitle09 = getResources().getString(R.string.est_32);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_32);
         exerciseGif09 = ExerciseImages.exerciseImage32;
-        exerciseVideo09 = EncodedKeys.videoKey32;
+        exerciseVideo09 = EncodedKeys.encUpperV;
 
         // EXERCISE 10
         exerciseTitle10 = getResources().getString(R.string.est_30);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_30);
         exerciseGif10 = ExerciseImages.exerciseImage30;
-        exerciseVideo10 = EncodedKeys.videoKey30;
+        exerciseVideo10 = EncodedKeys.encUpperT;
 
         // EXERCISE 11
         exerciseTitle11 = getResources().getString(R.string.est_27);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_27);
         exerciseGif11 = ExerciseImages.exerciseImage27;
-        exerciseVideo11 = EncodedKeys.videoKey27;
+        exerciseVideo11 = EncodedKeys.encUpperQ;
 
         // EXERCISE 12
         exerciseTitle12 = getResources().getString(R.string.est_26);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_26);
         exerciseGif12 = ExerciseImages.exerciseImage26;
-        exerciseVideo12 = EncodedKeys.videoKey26;
+        exerciseVideo12 = EncodedKeys.encUpperP;
 
         // EXERCISE 13
         exerciseTitle13 = getResources().getString(R.string.est_20);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_20);
         exerciseGif13 = ExerciseImages.exerciseImage20;
-        exerciseVideo13 = EncodedKeys.videoKey20;
+        exerciseVideo13 = EncodedKeys.encUpperJ;
 
         // EXERCISE 14
         exerciseTitle14 = getResources().getString(R.string.est_19);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_19);
         exerciseGif14 = ExerciseImages.exerciseImage19;
-        exerciseVideo14 = EncodedKeys.videoKey19;
+        exerciseVideo14 = EncodedKeys.encUpperI;
 
         // EXERCISE 15
         exerciseTitle15 = getResources().getString(R.string.est_06);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_06);
         exerciseGif15 = ExerciseImages.exerciseImage06;
-        exerciseVideo15 = EncodedKeys.videoKey06;
+        exerciseVideo15 = EncodedKeys.encLowerV;
 
         //TITLES
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle01);

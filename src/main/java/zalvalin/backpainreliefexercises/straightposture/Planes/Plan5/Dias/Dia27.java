@@ -208,77 +208,77 @@ public class Dia27 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_27);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_27);
         exerciseGif1 = ExerciseImages.exerciseImage27;
-        exerciseVideo1 = EncodedKeys.videoKey27;
+        exerciseVideo1 = EncodedKeys.encUpperQ;
 
         exerciseTitle2 = getResources().getString(R.string.est_26);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_26);
         exerciseGif2 = ExerciseImages.exerciseImage26;
-        exerciseVideo2 = EncodedKeys.videoKey26;
+        exerciseVideo2 = EncodedKeys.encUpperP;
 
         exerciseTitle3 = getResources().getString(R.string.est_20);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_20);
         exerciseGif3 = ExerciseImages.exerciseImage20;
-        exerciseVideo3 = EncodedKeys.videoKey20;
+        exerciseVideo3 = EncodedKeys.encUpperJ;
 
         exerciseTitle4 = getResources().getString(R.string.est_19);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_19);
         exerciseGif4 = ExerciseImages.exerciseImage19;
-        exerciseVideo4 = EncodedKeys.videoKey19;
+        exerciseVideo4 = EncodedKeys.encUpperI;
 
         exerciseTitle5 = getResources().getString(R.string.est_11);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_11);
         exerciseGif5 = ExerciseImages.exerciseImage11;
-        exerciseVideo5 = EncodedKeys.videoKey11;
+        exerciseVideo5 = EncodedKeys.encUpperA;
 
         exerciseTitle6 = getResources().getString(R.string.est_10);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_10);
         exerciseGif6 = ExerciseImages.exerciseImage10;
-        exerciseVideo6 = EncodedKeys.videoKey10;
+        exerciseVideo6 = EncodedKeys.encLowerZ;
 
         exerciseTitle7 = getResources().getString(R.string.est_46);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_46);
         exerciseGif7 = ExerciseImages.exerciseImage46;
-        exerciseVideo7 = EncodedKeys.videoKey46;
+        exerciseVideo7 = EncodedKeys.encLowerJ0;
 
         exerciseTitle8 = getResources().getString(R.string.est_45);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_45);
         exerciseGif8 = ExerciseImages.exerciseImage45;
-        exerciseVideo8 = EncodedKeys.videoKey45;
+        exerciseVideo8 = EncodedKeys.encLowerI0;
 
         exerciseTitle9 = getResources().getString(R.string.est_30);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_30);
         exerciseGif9 = ExerciseImages.exerciseImage30;
-        exerciseVideo9 = EncodedKeys.videoKey30;
+        exerciseVideo9 = EncodedKeys.encUpperT;
 
         exerciseTitle10= getResources().getString(R.string.est_27);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_27);
         exerciseGif10 = ExerciseImages.exerciseImage27;
-        exerciseVideo10 = EncodedKeys.videoKey27;
+        exerciseVideo10 = EncodedKeys.encUpperQ;
 
         exerciseTitle11 = getResources().getString(R.string.est_26);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_26);
         exerciseGif11 = ExerciseImages.exerciseImage26;
-        exerciseVideo11 = EncodedKeys.videoKey26;
+        exerciseVideo11 = EncodedKeys.encUpperP;
 
         exerciseTitle12 = getResources().getString(R.string.est_20);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_20);
         exerciseGif12 = ExerciseImages.exerciseImage20;
-        exerciseVideo12 = EncodedKeys.videoKey20;
+        exerciseVideo12 = EncodedKeys.encUpperJ;
 
         exerciseTitle13 = getResources().getString(R.string.est_19);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_19);
         exerciseGif13 = ExerciseImages.exerciseImage19;
-        exerciseVideo13 = EncodedKeys.videoKey19;
+        exerciseVideo13 = EncodedKeys.encUpperI;
 
         exerciseTitle14 = getResources().getString(R.string.est_11);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_11);
         exerciseGif14 = ExerciseImages.exerciseImage11;
-        exerciseVideo14 = EncodedKeys.videoKey11;
+        exerciseVideo14 = EncodedKeys.encUpperA;
 
         exerciseTitle15 = getResources().getString(R.string.est_10);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_10);
         exerciseGif15 = ExerciseImages.exerciseImage10;
-        exerciseVideo15 = EncodedKeys.videoKey10;
+        exerciseVideo15 = EncodedKeys.encLowerZ;
 
 
 

@@ -136,91 +136,91 @@ public class Dia28 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_74);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_74);
         exerciseGif1 = ExerciseImages.exerciseImage74;
-        exerciseVideo1 = EncodedKeys.exerciseVideo74;
+        exerciseVideo1 = EncodedKeys.encUpperL0;
 
         // EJERCICIO 2
         exerciseTitle2 = getResources().getString(R.string.est_73);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_73);
         exerciseGif2 = ExerciseImages.exerciseImage73;
-        exerciseVideo2 = EncodedKeys.exerciseVideo73;
+        exerciseVideo2 = EncodedKeys.encUpperK0;
 
         // EJERCICIO 3
         exerciseTitle3 = getResources().getString(R.string.est_72);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_72);
         exerciseGif3 = ExerciseImages.exerciseImage72;
-        exerciseVideo3 = EncodedKeys.exerciseVideo72;
+        exerciseVideo3 = EncodedKeys.encUpperJ0;
 
         // EJERCICIO 4
         exerciseTitle4 = getResources().getString(R.string.est_71);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_71);
         exerciseGif4 = ExerciseImages.exerciseImage71;
-        exerciseVideo4 = EncodedKeys.exerciseVideo71;
+        exerciseVideo4 = EncodedKeys.encUpperI0;
 
         // EJERCICIO 5
         exerciseTitle5 = getResources().getString(R.string.est_70);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_70);
         exerciseGif5 = ExerciseImages.exerciseImage70;
-        exerciseVideo5 = EncodedKeys.exerciseVideo70;
+        exerciseVideo5 = EncodedKeys.encUpperH0;
 
         // EJERCICIO 6
         exerciseTitle6 = getResources().getString(R.string.est_63);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_63);
         exerciseGif6 = ExerciseImages.exerciseImage63;
-        exerciseVideo6 = EncodedKeys.exerciseVideo63;
+        exerciseVideo6 = EncodedKeys.encUpperA0;
 
         // EJERCICIO 7
         exerciseTitle7 = getResources().getString(R.string.est_46);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_46);
         exerciseGif7 = ExerciseImages.exerciseImage46;
-        exerciseVideo7 = EncodedKeys.exerciseVideo46;
+        exerciseVideo7 = EncodedKeys.encLowerJ0;
 
         // EJERCICIO 8
         exerciseTitle8 = getResources().getString(R.string.est_45);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_45);
         exerciseGif8 = ExerciseImages.exerciseImage45;
-        exerciseVideo8 = EncodedKeys.exerciseVideo45;
+        exerciseVideo8 = EncodedKeys.encLowerI0;
 
         // EJERCICIO 9
         exerciseTitle9 = getResources().getString(R.string.est_32);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_32);
         exerciseGif9 = ExerciseImages.exerciseImage32;
-        exerciseVideo9 = EncodedKeys.exerciseVideo32;
+        exerciseVideo9 = EncodedKeys.encUpperV;
 
         // EJERCICIO 10
         exerciseTitle10 = getResources().getString(R.string.est_30);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_30);
         exerciseGif10 = ExerciseImages.exerciseImage30;
-        exerciseVideo10 = EncodedKeys.exerciseVideo30;
+        exerciseVideo10 = EncodedKeys.encUpperT;
 
         // EJERCICIO 11
         exerciseTitle11 = getResources().getString(R.string.est_27);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_27);
         exerciseGif11 = ExerciseImages.exerciseImage27;
-        exerciseVideo11 = EncodedKeys.exerciseVideo27;
+        exerciseVideo11 = EncodedKeys.encUpperQ;
 
         // EJERCICIO 12
         exerciseTitle12 = getResources().getString(R.string.est_26);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_26);
         exerciseGif12 = ExerciseImages.exerciseImage26;
-        exerciseVideo12 = EncodedKeys.exerciseVideo26;
+        exerciseVideo12 = EncodedKeys.encUpperP;
 
         // EJERCICIO 13
         exerciseTitle13 = getResources().getString(R.string.est_20);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_20);
         exerciseGif13 = ExerciseImages.exerciseImage20;
-        exerciseVideo13 = EncodedKeys.exerciseVideo20;
+        exerciseVideo13 = EncodedKeys.encUpperJ;
 
         // EJERCICIO 14
         exerciseTitle14 = getResources().getString(R.string.est_19);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_19);
         exerciseGif14 = ExerciseImages.exerciseImage19;
-        exerciseVideo14 = EncodedKeys.exerciseVideo19;
+        exerciseVideo14 = EncodedKeys.encUpperI;
 
         // EJERCICIO 15
         exerciseTitle15 = getResources().getString(R.string.est_06);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_06);
         exerciseGif15 = ExerciseImages.exerciseImage06;
-        exerciseVideo15 = EncodedKeys.exerciseVideo06;
+        exerciseVideo15 = EncodedKeys.encLowerV;
 
 
         // LISTAS

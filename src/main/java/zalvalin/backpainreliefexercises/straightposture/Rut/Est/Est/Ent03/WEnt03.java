@@ -191,77 +191,77 @@ public class WEnt03 extends AppCompatActivity {
 		title1 = getResources().getString(R.string.est_04);
 		desc1 = getResources().getString(R.string.Desc_est_04);
 		gif1 = ExerciseImages.exerciseImage04;
-		video1 = EncodedKeys.videoKey04;
+		video1 = EncodedKeys.encLowerT;
 
 		title2 = getResources().getString(R.string.est_10);
 		desc2 = getResources().getString(R.string.Desc_est_10);
 		gif2 = ExerciseImages.exerciseImage10;
-		video2 = EncodedKeys.videoKey10;
+		video2 = EncodedKeys.encLowerZ;
 
 		title3 = getResources().getString(R.string.est_11);
 		desc3 = getResources().getString(R.string.Desc_est_11);
 		gif3 = ExerciseImages.exerciseImage11;
-		video3 = EncodedKeys.videoKey11;
+		video3 = EncodedKeys.encUpperA;
 
 		title4 = getResources().getString(R.string.est_12);
 		desc4 = getResources().getString(R.string.Desc_est_12);
 		gif4 = ExerciseImages.exerciseImage12;
-		video4 = EncodedKeys.videoKey12;
+		video4 = EncodedKeys.encUpperB;
 
 		title5 = getResources().getString(R.string.est_13);
 		desc5 = getResources().getString(R.string.Desc_est_13);
 		gif5 = ExerciseImages.exerciseImage13;
-		video5 = EncodedKeys.videoKey13;
+		video5 = EncodedKeys.encUpperC;
 
 		title6 = getResources().getString(R.string.z03);
 		desc6 = getResources().getString(R.string.Desc_z03);
 		gif6 = ExerciseImages.exerciseImageZ03;
-		video6 = EncodedKeys.videoKeyZ03;
+		video6 = EncodedKeys.encLowerB;
 
 		title7 = getResources().getString(R.string.z04);
 		desc7 = getResources().getString(R.string.Desc_z04);
 		gif7 = ExerciseImages.exerciseImageZ04;
-		video7 = EncodedKeys.videoKeyZ04;
+		video7 = EncodedKeys.encLowerC;
 
 		title8 = getResources().getString(R.string.est_70);
 		desc8 = getResources().getString(R.string.Desc_est_70);
 		gif8 = ExerciseImages.exerciseImage70;
-		video8 = EncodedKeys.videoKey70;
+		video8 = EncodedKeys.encUpperH0;
 
 		title9 = getResources().getString(R.string.est_71);
 		desc9 = getResources().getString(R.string.Desc_est_71);
 		gif9 = ExerciseImages.exerciseImage71;
-		video9 = EncodedKeys.videoKey71;
+		video9 = EncodedKeys.encUpperI0;
 
 		title10 = getResources().getString(R.string.est_72);
 		desc10 = getResources().getString(R.string.Desc_est_72);
 		gif10 = ExerciseImages.exerciseImage72;
-		video10 = EncodedKeys.videoKey72;
+		video10 = EncodedKeys.encUpperJ0;
 
 		title11 = getResources().getString(R.string.est_63);
 		desc11 = getResources().getString(R.string.Desc_est_63);
 		gif11 = ExerciseImages.exerciseImage63;
-		video11 = EncodedKeys.videoKey63;
+		video11 = EncodedKeys.encUpperA0;
 
 		title12 = getResources().getString(R.string.est_06);
 		desc12 = getResources().getString(R.string.Desc_est_06);
 		gif12 = ExerciseImages.exerciseImage06;
-		video12 = EncodedKeys.videoKey06;
+		video12 = EncodedKeys.encLowerV;
 
 		title13 = getResources().getString(R.string.est_03);
 		desc13 = getResources().getString(R.string.Desc_est_03);
 		gif13 = ExerciseImages.exerciseImage03;
-		video13 = EncodedKeys.videoKey03;
+		video13 = EncodedKeys.encLowerS;
 
 		title14 = getResources().getString(R.string.est_05);
 		desc14 = getResources().getString(R.string.Desc_est_05);
 		gif14 = ExerciseImages.exerciseImage05;
-		video14 = EncodedKeys.videoKey05;
+		video14 = EncodedKeys.encLowerU;
 
 		title15 = getResources().getString(R.string.z105);
 		desc15 = getResources().getString(R.string.Desc_z105);
 		gif15 = ExerciseImages.exerciseImageZ105;
-		video15 = EncodedKeys.videoKeyZ105;
+		video15 = EncodedKeys.encLowerP;
 
 		///INICIALIZAR TEXTOS Y GIFS
 

@@ -169,22 +169,22 @@ public class WEnt05 extends AppCompatActivity {
         title1 = getResources().getString(R.string.est_19);
         desc1 = getResources().getString(R.string.Desc_est_19);
         gif1 = ExerciseImages.exerciseImage19;
-        video1 = EncodedKeys.exerciseVideo19;
+        video1 = EncodedKeys.encUpperI;
 
         title2 = getResources().getString(R.string.est_20);
         desc2 = getResources().getString(R.string.Desc_est_20);
         gif2 = ExerciseImages.exerciseImage20;
-        video2 = EncodedKeys.exerciseVideo20;
+        video2 = EncodedKeys.encUpperJ;
 
         title3 = getResources().getString(R.string.est_21);
         desc3 = getResources().getString(R.string.Desc_est_21);
         gif3 = ExerciseImages.exerciseImage21;
-        video3 = EncodedKeys.exerciseVideo21;
+        video3 = EncodedKeys.encUpperK;
 
         title4 = getResources().getString(R.string.est_22);
         desc4 = getResources().getString(R.string.Desc_est_22);
         gif4 = ExerciseImages.exerciseImage22;
-        video4 = EncodedKeys.exerciseVideo22;
+        video4 = EncodedKeys.encUpperL;
 
         // Exercises repeat across the 15 slots. For example, this one shows up again in slots 7,
         // 12 and 14. Each slot is filled in on its own line, so changing one copy does not change
@@ -192,57 +192,57 @@ public class WEnt05 extends AppCompatActivity {
         title5 = getResources().getString(R.string.est_61);
         desc5= getResources().getString(R.string.Desc_est_61);
         gif5 = ExerciseImages.exerciseImage61;
-        video5 = EncodedKeys.exerciseVideo61;
+        video5 = EncodedKeys.encLowerY0;
 
         title6 = getResources().getString(R.string.est_49);
         desc6= getResources().getString(R.string.Desc_est_49);
         gif6 = ExerciseImages.exerciseImage49;
-        video6 = EncodedKeys.exerciseVideo49;
+        video6 = EncodedKeys.encLowerM0;
 
         title7 = getResources().getString(R.string.est_61);
         desc7 = getResources().getString(R.string.Desc_est_61);
         gif7 = ExerciseImages.exerciseImage61;
-        video7 = EncodedKeys.exerciseVideo61;
+        video7 = EncodedKeys.encLowerY0;
 
         title8 = getResources().getString(R.string.est_19);
         desc8 = getResources().getString(R.string.Desc_est_19);
         gif8 = ExerciseImages.exerciseImage19;
-        video8 = EncodedKeys.exerciseVideo19;
+        video8 = EncodedKeys.encUpperI;
 
         title9 = getResources().getString(R.string.est_20);
         desc9 = getResources().getString(R.string.Desc_est_20);
         gif9 = ExerciseImages.exerciseImage20;
-        video9 = EncodedKeys.exerciseVideo20;
+        video9 = EncodedKeys.encUpperJ;
 
         title10 = getResources().getString(R.string.est_21);
         desc10 = getResources().getString(R.string.Desc_est_21);
         gif10 = ExerciseImages.exerciseImage21;
-        video10 = EncodedKeys.exerciseVideo21;
+        video10 = EncodedKeys.encUpperK;
 
         title11= getResources().getString(R.string.est_22);
         desc11 = getResources().getString(R.string.Desc_est_22);
         gif11 = ExerciseImages.exerciseImage22;
-        video11 = EncodedKeys.exerciseVideo22;
+        video11 = EncodedKeys.encUpperL;
 
         title12 = getResources().getString(R.string.est_61);
         desc12= getResources().getString(R.string.Desc_est_61);
         gif12 = ExerciseImages.exerciseImage61;
-        video12 = EncodedKeys.exerciseVideo61;
+        video12 = EncodedKeys.encLowerY0;
 
         title13 = getResources().getString(R.string.est_49);
         desc13= getResources().getString(R.string.Desc_est_49);
         gif13 = ExerciseImages.exerciseImage49;
-        video13 = EncodedKeys.exerciseVideo49;
+        video13 = EncodedKeys.encLowerM0;
 
         title14 = getResources().getString(R.string.est_61);
         desc14 = getResources().getString(R.string.Desc_est_61);
         gif14 = ExerciseImages.exerciseImage61;
-        video14 = EncodedKeys.exerciseVideo61;
+        video14 = EncodedKeys.encLowerY0;
 
         title15 = getResources().getString(R.string.est_63);
         desc15= getResources().getString(R.string.Desc_est_63);
         gif15 = ExerciseImages.exerciseImage63;
-        video15 = EncodedKeys.exerciseVideo63;
+        video15 = EncodedKeys.encUpperA0;
 
 
 //SET NAME CERCICOS LIST

@@ -180,77 +180,77 @@ public class WEnt06 extends
 		title1 = getResources().getString(R.string.est_53);
 		desc1 = getResources().getString(R.string.Desc_est_53);
 		gif1 = ExerciseImages.exerciseImage53;
-		video1= EncodedKeys.exerciseVideo53;
+		video1= EncodedKeys.encLowerQ0;
 
 		title2 = getResources().getString(R.string.est_54);
 		desc2 = getResources().getString(R.string.Desc_est_54);
 		gif2 = ExerciseImages.exerciseImage54;
-		video2= EncodedKeys.exerciseVideo54;
+		video2= EncodedKeys.encLowerR0;
 
 		title3 = getResources().getString(R.string.est_23);
 		desc3 = getResources().getString(R.string.Desc_est_23);
 		gif3 = ExerciseImages.exerciseImage23;
-		video3= EncodedKeys.exerciseVideo23;
+		video3= EncodedKeys.encUpperM;
 
 		title4 = getResources().getString(R.string.est_17);
 		desc4 = getResources().getString(R.string.Desc_est_17);
 		gif4 = ExerciseImages.exerciseImage17;
-		video4= EncodedKeys.exerciseVideo17;
+		video4= EncodedKeys.encUpperG;
 
 		title5 = getResources().getString(R.string.est_18);
 		desc5 = getResources().getString(R.string.Desc_est_18);
 		gif5 = ExerciseImages.exerciseImage18;
-		video5= EncodedKeys.exerciseVideo18;
+		video5= EncodedKeys.encUpperH;
 
 		title6 = getResources().getString(R.string.est_65);
 		desc6 = getResources().getString(R.string.Desc_est_65);
 		gif6 = ExerciseImages.exerciseImage65;
-		video6= EncodedKeys.exerciseVideo65;
+		video6= EncodedKeys.encUpperC0;
 
 		title7 = getResources().getString(R.string.est_66);
 		desc7 = getResources().getString(R.string.Desc_est_66);
 		gif7 = ExerciseImages.exerciseImage66;
-		video7= EncodedKeys.exerciseVideo66;
+		video7= EncodedKeys.encUpperD0;
 
 		title8 = getResources().getString(R.string.est_24);
 		desc8 = getResources().getString(R.string.Desc_est_24);
 		gif8 = ExerciseImages.exerciseImage24;
-		video8= EncodedKeys.exerciseVideo24;
+		video8= EncodedKeys.encUpperN;
 
 		title9 = getResources().getString(R.string.est_25);
 		desc9 = getResources().getString(R.string.Desc_est_25);
 		gif9 = ExerciseImages.exerciseImage25;
-		video9= EncodedKeys.exerciseVideo25;
+		video9= EncodedKeys.encUpperO;
 
 		title10 = getResources().getString(R.string.est_37);
 		desc10 = getResources().getString(R.string.Desc_est_37);
 		gif10 = ExerciseImages.exerciseImage37;
-		video10= EncodedKeys.exerciseVideo37;
+		video10= EncodedKeys.encLowerA0;
 
 		title11 = getResources().getString(R.string.est_38);
 		desc11 = getResources().getString(R.string.Desc_est_38);
 		gif11 = ExerciseImages.exerciseImage38;
-		video11= EncodedKeys.exerciseVideo38;
+		video11= EncodedKeys.encLowerB0;
 
 		title12 = getResources().getString(R.string.est_52);
 		desc12 = getResources().getString(R.string.Desc_est_52);
 		gif12 = ExerciseImages.exerciseImage52;
-		video12= EncodedKeys.exerciseVideo52;
+		video12= EncodedKeys.encLowerP0;
 
 		title13 = getResources().getString(R.string.est_15);
 		desc13 = getResources().getString(R.string.Desc_est_15);
 		gif13 = ExerciseImages.exerciseImage15;
-		video13= EncodedKeys.exerciseVideo15;
+		video13= EncodedKeys.encUpperE;
 
 		title14 = getResources().getString(R.string.est_16);
 		desc14 = getResources().getString(R.string.Desc_est_16);
 		gif14 = ExerciseImages.exerciseImage16;
-		video14= EncodedKeys.exerciseVideo16;
+		video14= EncodedKeys.encUpperF;
 
 		title15 = getResources().getString(R.string.est_69);
 		desc15 = getResources().getString(R.string.Desc_est_69);
 		gif15 = ExerciseImages.exerciseImage69;
-		video15= EncodedKeys.exerciseVideo69;
+		video15= EncodedKeys.encUpperG0;
 
 		((TextView) findViewById(R.id.text01)).setText(title1);
 		((TextView) findViewById(R.id.text02)).setText(title2);

@@ -152,79 +152,79 @@ public class WEnt08 extends AppCompatActivity {
         exercise1Title = getResources().getString(R.string.est_53);
         exercise1Desc = getResources().getString(R.string.Desc_est_53);
         exercise1Gif = ExerciseImages.exerciseImage53;
-        exercise1Video = EncodedKeys.videoKey53;
+        exercise1Video = EncodedKeys.encLowerQ0;
 
         exercise2Title = getResources().getString(R.string.est_54);
         exercise2Desc = getResources().getString(R.string.Desc_est_54);
         exercise2Gif = ExerciseImages.exerciseImage54;
-        exercise2Video = EncodedKeys.videoKey54;
+        exercise2Video = EncodedKeys.encLowerR0;
 
         exercise3Title = getResources().getString(R.string.est_52);
         exercise3Desc = getResources().getString(R.string.Desc_est_52);
         exercise3Gif = ExerciseImages.exerciseImage52;
-        exercise3Video = EncodedKeys.videoKey52;
+        exercise3Video = EncodedKeys.encLowerP0;
 
         exercise4Title = getResources().getString(R.string.est_22);
         exercise4Desc = getResources().getString(R.string.Desc_est_22);
         exercise4Gif = ExerciseImages.exerciseImage22;
-        exercise4Video = EncodedKeys.videoKey22;
+        exercise4Video = EncodedKeys.encUpperL;
 
         exercise5Title = getResources().getString(R.string.est_15);
         exercise5Desc = getResources().getString(R.string.Desc_est_15);
         exercise5Gif = ExerciseImages.exerciseImage15;
-        exercise5Video = EncodedKeys.videoKey15;
+        exercise5Video = EncodedKeys.encUpperE;
 
         exercise6Title = getResources().getString(R.string.est_16);
         exercise6Desc = getResources().getString(R.string.Desc_est_16);
         exercise6Gif = ExerciseImages.exerciseImage16;
-        exercise6Video = EncodedKeys.videoKey16;
+        exercise6Video = EncodedKeys.encUpperF;
 
         exercise7Title = getResources().getString(R.string.est_79);
         exercise7Desc = getResources().getString(R.string.Desc_est_79);
         exercise7Gif = ExerciseImages.exerciseImage79;
-        exercise7Video = EncodedKeys.videoKey79;
+        exercise7Video = EncodedKeys.encUpperQ0;
 
         // Entries 8 to 14 repeat entries 1 to 7 in the same order, so the routine runs the set
         // twice, then ends with entry 15.
         exercise8Title = getResources().getString(R.string.est_53);
         exercise8Desc = getResources().getString(R.string.Desc_est_53);
         exercise8Gif = ExerciseImages.exerciseImage53;
-        exercise8Video = EncodedKeys.videoKey53;
+        exercise8Video = EncodedKeys.encLowerQ0;
 
         exercise9Title = getResources().getString(R.string.est_54);
         exercise9Desc = getResources().getString(R.string.Desc_est_54);
         exercise9Gif = ExerciseImages.exerciseImage54;
-        exercise9Video = EncodedKeys.videoKey54;
+        exercise9Video = EncodedKeys.encLowerR0;
 
         exercise10Title = getResources().getString(R.string.est_52);
         exercise10Desc = getResources().getString(R.string.Desc_est_52);
         exercise10Gif = ExerciseImages.exerciseImage52;
-        exercise10Video = EncodedKeys.videoKey52;
+        exercise10Video = EncodedKeys.encLowerP0;
 
         exercise11Title = getResources().getString(R.string.est_22);
         exercise11Desc = getResources().getString(R.string.Desc_est_22);
         exercise11Gif = ExerciseImages.exerciseImage22;
-        exercise11Video = EncodedKeys.videoKey22;
+        exercise11Video = EncodedKeys.encUpperL;
 
         exercise12Title = getResources().getString(R.string.est_15);
         exercise12Desc = getResources().getString(R.string.Desc_est_15);
         exercise12Gif = ExerciseImages.exerciseImage15;
-        exercise12Video = EncodedKeys.videoKey15;
+        exercise12Video = EncodedKeys.encUpperE;
 
         exercise13Title = getResources().getString(R.string.est_16);
         exercise13Desc = getResources().getString(R.string.Desc_est_16);
         exercise13Gif = ExerciseImages.exerciseImage16;
-        exercise13Video = EncodedKeys.videoKey16;
+        exercise13Video = EncodedKeys.encUpperF;
 
         exercise14Title = getResources().getString(R.string.est_79);
         exercise14Desc = getResources().getString(R.string.Desc_est_79);
         exercise14Gif = ExerciseImages.exerciseImage79;
-        exercise14Video = EncodedKeys.videoKey79;
+        exercise14Video = EncodedKeys.encUpperQ0;
 
         exercise15Title = getResources().getString(R.string.est_69);
         exercise15Desc = getResources().getString(R.string.Desc_est_69);
         exercise15Gif = ExerciseImages.exerciseImage69;
-        exercise15Video = EncodedKeys.videoKey69;
+        exercise15Video = EncodedKeys.encUpperG0;
 
 
         //======================Nombres Ejercicios=====================

@@ -158,97 +158,97 @@ public class WEnt09 extends AppCompatActivity {
         // detail screen receives all four together, so they must change as a set.
         exerciseDesc1  = getResources().getString(R.string.Desc_est_69);
         exerciseGif1   = ExerciseImages.exerciseImage69;
-        exerciseVideo1 = EncodedKeys.exerciseVideo69;
+        exerciseVideo1 = EncodedKeys.encUpperG0;
 
         // EJERCICIO 2
         exerciseTitle2 = getResources().getString(R.string.est_63);
         exerciseDesc2  = getResources().getString(R.string.Desc_est_63);
         exerciseGif2   = ExerciseImages.exerciseImage63;
-        exerciseVideo2 = EncodedKeys.exerciseVideo63;
+        exerciseVideo2 = EncodedKeys.encUpperA0;
 
         // EJERCICIO 3
         exerciseTitle3 = getResources().getString(R.string.est_75);
         exerciseDesc3  = getResources().getString(R.string.Desc_est_75);
         exerciseGif3   = ExerciseImages.exerciseImage75;
-        exerciseVideo3 = EncodedKeys.exerciseVideo75;
+        exerciseVideo3 = EncodedKeys.encUpperM0;
 
         // EJERCICIO 4
         exerciseTitle4 = getResources().getString(R.string.est_76);
         exerciseDesc4  = getResources().getString(R.string.Desc_est_76);
         exerciseGif4   = ExerciseImages.exerciseImage76;
-        exerciseVideo4 = EncodedKeys.exerciseVideo76;
+        exerciseVideo4 = EncodedKeys.encUpperN0;
 
         // EJERCICIO 5
         exerciseTitle5 = getResources().getString(R.string.est_19);
         exerciseDesc5  = getResources().getString(R.string.Desc_est_19);
         exerciseGif5   = ExerciseImages.exerciseImage19;
-        exerciseVideo5 = EncodedKeys.exerciseVideo19;
+        exerciseVideo5 = EncodedKeys.encUpperI;
 
         // EJERCICIO 6
         exerciseTitle6 = getResources().getString(R.string.est_20);
         exerciseDesc6  = getResources().getString(R.string.Desc_est_20);
         exerciseGif6   = ExerciseImages.exerciseImage20;
-        exerciseVideo6 = EncodedKeys.exerciseVideo20;
+        exerciseVideo6 = EncodedKeys.encUpperJ;
 
         // EJERCICIO 15 (sobrescrito mas abajo)
         exerciseTitle15 = getResources().getString(R.string.est_04);
         exerciseDesc15  = getResources().getString(R.string.Desc_est_04);
         exerciseGif15   = ExerciseImages.exerciseImage04;
-        exerciseVideo15 = EncodedKeys.exerciseVideo04;
+        exerciseVideo15 = EncodedKeys.encLowerT;
 
         // EJERCICIO 7
         exerciseTitle7 = getResources().getString(R.string.est_10);
         exerciseDesc7  = getResources().getString(R.string.Desc_est_10);
         exerciseGif7   = ExerciseImages.exerciseImage10;
-        exerciseVideo7 = EncodedKeys.exerciseVideo10;
+        exerciseVideo7 = EncodedKeys.encLowerZ;
 
         // EJERCICIO 8
         exerciseTitle8 = getResources().getString(R.string.est_11);
         exerciseDesc8  = getResources().getString(R.string.Desc_est_11);
         exerciseGif8   = ExerciseImages.exerciseImage11;
-        exerciseVideo8 = EncodedKeys.exerciseVideo11;
+        exerciseVideo8 = EncodedKeys.encUpperA;
 
         // EJERCICIO 9
         exerciseTitle9 = getResources().getString(R.string.est_26);
         exerciseDesc9  = getResources().getString(R.string.Desc_est_26);
         exerciseGif9   = ExerciseImages.exerciseImage26;
-        exerciseVideo9 = EncodedKeys.exerciseVideo26;
+        exerciseVideo9 = EncodedKeys.encUpperP;
 
         // EJERCICIO 10
         exerciseTitle10 = getResources().getString(R.string.est_27);
         exerciseDesc10  = getResources().getString(R.string.Desc_est_27);
         exerciseGif10   = ExerciseImages.exerciseImage27;
-        exerciseVideo10 = EncodedKeys.exerciseVideo27;
+        exerciseVideo10 = EncodedKeys.encUpperQ;
 
         // EJERCICIO 11
         exerciseTitle11 = getResources().getString(R.string.est_02);
         exerciseDesc11  = getResources().getString(R.string.Desc_est_02);
         exerciseGif11   = ExerciseImages.exerciseImage02;
-        exerciseVideo11 = EncodedKeys.exerciseVideo02;
+        exerciseVideo11 = EncodedKeys.encLowerR;
 
         // EJERCICIO 12
         exerciseTitle12 = getResources().getString(R.string.est_26);
         exerciseDesc12  = getResources().getString(R.string.Desc_est_26);
         exerciseGif12   = ExerciseImages.exerciseImage26;
-        exerciseVideo12 = EncodedKeys.exerciseVideo26;
+        exerciseVideo12 = EncodedKeys.encUpperP;
 
         // EJERCICIO 13
         exerciseTitle13 = getResources().getString(R.string.est_27);
         exerciseDesc13  = getResources().getString(R.string.Desc_est_27);
         exerciseGif13   = ExerciseImages.exerciseImage27;
-        exerciseVideo13 = EncodedKeys.exerciseVideo27;
+        exerciseVideo13 = EncodedKeys.encUpperQ;
 
         // EJERCICIO 14
         exerciseTitle14 = getResources().getString(R.string.est_14);
         exerciseDesc14  = getResources().getString(R.string.Desc_est_14);
         exerciseGif14   = ExerciseImages.exerciseImage14;
-        exerciseVideo14 = EncodedKeys.exerciseVideo14;
+        exerciseVideo14 = EncodedKeys.encUpperD;
 
         // EJERCICIO 15
         exerciseTitle15 = getResources().getString(R.string.est_69);
         exerciseDesc15  = getResources().getString(R.string.Desc_est_69);
         exerciseGif15   = ExerciseImages.exerciseImage69;
-        exerciseVideo15 = EncodedKeys.exerciseVideo69;
+        exerciseVideo15 = EncodedKeys.encUpperG0;
 
         // Imprimir textos Ejercicios
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);

@@ -245,77 +245,77 @@ public class EstMusc01 extends AppCompatActivity {
         exercise1Title = getResources().getString(R.string.est_03);
         exercise1Desc = getResources().getString(R.string.Desc_est_03);
         gif1Url = ExerciseImages.exerciseImage03;
-        video1Url = EncodedKeys.exerciseVideo03;
+        video1Url = EncodedKeys.encLowerS;
 
         exercise2Title = getResources().getString(R.string.est_06);
         exercise2Desc = getResources().getString(R.string.Desc_est_06);
         gif2Url = ExerciseImages.exerciseImage06;
-        video2Url = EncodedKeys.exerciseVideo06;
+        video2Url = EncodedKeys.encLowerV;
 
         exercise3Title = getResources().getString(R.string.est_04);
         exercise3Desc = getResources().getString(R.string.Desc_est_04);
         gif3Url = ExerciseImages.exerciseImage04;
-        video3Url = EncodedKeys.exerciseVideo04;
+        video3Url = EncodedKeys.encLowerT;
 
         exercise4Title = getResources().getString(R.string.est_26);
         exercise4Desc = getResources().getString(R.string.Desc_est_26);
         gif4Url = ExerciseImages.exerciseImage26;
-        video4Url = EncodedKeys.exerciseVideo26;
+        video4Url = EncodedKeys.encUpperP;
 
         exercise5Title = getResources().getString(R.string.est_27);
         exercise5Desc = getResources().getString(R.string.Desc_est_27);
         gif5Url = ExerciseImages.exerciseImage27;
-        video5Url = EncodedKeys.exerciseVideo27;
+        video5Url = EncodedKeys.encUpperQ;
 
         exercise6Title = getResources().getString(R.string.est_52);
         exercise6Desc = getResources().getString(R.string.Desc_est_52);
         gif6Url = ExerciseImages.exerciseImage52;
-        video6Url = EncodedKeys.exerciseVideo52;
+        video6Url = EncodedKeys.encLowerP0;
 
         exercise7Title = getResources().getString(R.string.est_70);
         exercise7Desc = getResources().getString(R.string.Desc_est_70);
         gif7Url = ExerciseImages.exerciseImage70;
-        video7Url = EncodedKeys.exerciseVideo70;
+        video7Url = EncodedKeys.encUpperH0;
 
         exercise8Title = getResources().getString(R.string.est_77);
         exercise8Desc = getResources().getString(R.string.Desc_est_77);
         gif8Url = ExerciseImages.exerciseImage77;
-        video8Url = EncodedKeys.exerciseVideo77;
+        video8Url = EncodedKeys.encUpperO0;
 
         exercise9Title = getResources().getString(R.string.est_78);
         exercise9Desc = getResources().getString(R.string.Desc_est_78);
         gif9Url = ExerciseImages.exerciseImage78;
-        video9Url = EncodedKeys.exerciseVideo78;
+        video9Url = EncodedKeys.encUpperP0;
 
         exercise10Title = getResources().getString(R.string.est_65);
         exercise10Desc = getResources().getString(R.string.Desc_est_65);
         gif10Url = ExerciseImages.exerciseImage65;
-        video10Url = EncodedKeys.exerciseVideo65;
+        video10Url = EncodedKeys.encUpperC0;
 
         exercise11Title = getResources().getString(R.string.est_66);
         exercise11Desc = getResources().getString(R.string.Desc_est_66);
         gif11Url = ExerciseImages.exerciseImage66;
-        video11Url = EncodedKeys.exerciseVideo66;
+        video11Url = EncodedKeys.encUpperD0;
 
         exercise12Title = getResources().getString(R.string.est_37);
         exercise12Desc = getResources().getString(R.string.Desc_est_37);
         gif12Url = ExerciseImages.exerciseImage37;
-        video12Url = EncodedKeys.exerciseVideo37;
+        video12Url = EncodedKeys.encLowerA0;
 
         exercise13Title = getResources().getString(R.string.est_38);
         exercise13Desc = getResources().getString(R.string.Desc_est_38);
         gif13Url = ExerciseImages.exerciseImage38;
-        video13Url = EncodedKeys.exerciseVideo38;
+        video13Url = EncodedKeys.encLowerB0;
 
         exercise14Title = getResources().getString(R.string.est_41);
         exercise14Desc = getResources().getString(R.string.Desc_est_41);
         gif14Url = ExerciseImages.exerciseImage41;
-        video14Url = EncodedKeys.exerciseVideo41;
+        video14Url = EncodedKeys.encLowerE0;
 
         exercise15Title = getResources().getString(R.string.est_42);
         exercise15Desc = getResources().getString(R.string.Desc_est_42);
         gif15Url = ExerciseImages.exerciseImage42;
-        video15Url = EncodedKeys.exerciseVideo42;
+        video15Url = EncodedKeys.encLowerF0;
 
         TextView text01 = findViewById(R.id.text01);
         text01.setText(exercise1Title);

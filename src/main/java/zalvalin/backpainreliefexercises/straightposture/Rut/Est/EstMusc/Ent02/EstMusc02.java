@@ -184,77 +184,77 @@ public class EstMusc02 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_06);
         desc01 = getResources().getString(R.string.Desc_est_06);
         gifUrl01 = ExerciseImages.exerciseImage06;
-        videoUrl01 = EncodedKeys.exerciseVideo06;
+        videoUrl01 = EncodedKeys.encLowerV;
 
         title02 = getResources().getString(R.string.est_07);
         desc02 = getResources().getString(R.string.Desc_est_07);
         gifUrl02 = ExerciseImages.exerciseImage07;
-        videoUrl02 = EncodedKeys.exerciseVideo07;
+        videoUrl02 = EncodedKeys.encLowerW;
 
         title03 = getResources().getString(R.string.est_10);
         desc03 = getResources().getString(R.string.Desc_est_10);
         gifUrl03 = ExerciseImages.exerciseImage10;
-        videoUrl03 = EncodedKeys.exerciseVideo10;
+        videoUrl03 = EncodedKeys.encLowerZ;
 
         title04 = getResources().getString(R.string.est_11);
         desc04 = getResources().getString(R.string.Desc_est_11);
         gifUrl04 = ExerciseImages.exerciseImage11;
-        videoUrl04 = EncodedKeys.exerciseVideo11;
+        videoUrl04 = EncodedKeys.encUpperA;
 
         title05 = getResources().getString(R.string.est_14);
         desc05 = getResources().getString(R.string.Desc_est_14);
         gifUrl05 = ExerciseImages.exerciseImage14;
-        videoUrl05 = EncodedKeys.exerciseVideo14;
+        videoUrl05 = EncodedKeys.encUpperD;
 
         title06 = getResources().getString(R.string.est_26);
         desc06 = getResources().getString(R.string.Desc_est_26);
         gifUrl06 = ExerciseImages.exerciseImage26;
-        videoUrl06 = EncodedKeys.exerciseVideo26;
+        videoUrl06 = EncodedKeys.encUpperP;
 
         title07 = getResources().getString(R.string.est_27);
         desc07 = getResources().getString(R.string.Desc_est_27);
         gifUrl07 = ExerciseImages.exerciseImage27;
-        videoUrl07 = EncodedKeys.exerciseVideo27;
+        videoUrl07 = EncodedKeys.encUpperQ;
 
         title08 = getResources().getString(R.string.est_30);
         desc08 = getResources().getString(R.string.Desc_est_30);
         gifUrl08 = ExerciseImages.exerciseImage30;
-        videoUrl08 = EncodedKeys.exerciseVideo30;
+        videoUrl08 = EncodedKeys.encUpperT;
 
         title09 = getResources().getString(R.string.est_32);
         desc09 = getResources().getString(R.string.Desc_est_32);
         gifUrl09 = ExerciseImages.exerciseImage32;
-        videoUrl09 = EncodedKeys.exerciseVideo32;
+        videoUrl09 = EncodedKeys.encUpperV;
 
         title10 = getResources().getString(R.string.est_35);
         desc10 = getResources().getString(R.string.Desc_est_35);
         gifUrl10 = ExerciseImages.exerciseImage35;
-        videoUrl10 = EncodedKeys.exerciseVideo35;
+        videoUrl10 = EncodedKeys.encUpperY;
 
         title11 = getResources().getString(R.string.est_36);
         desc11 = getResources().getString(R.string.Desc_est_36);
         gifUrl11 = ExerciseImages.exerciseImage36;
-        videoUrl11 = EncodedKeys.exerciseVideo36;
+        videoUrl11 = EncodedKeys.encUpperZ;
 
         title12 = getResources().getString(R.string.est_37);
         desc12 = getResources().getString(R.string.Desc_est_37);
         gifUrl12 = ExerciseImages.exerciseImage37;
-        videoUrl12 = EncodedKeys.exerciseVideo37;
+        videoUrl12 = EncodedKeys.encLowerA0;
 
         title13 = getResources().getString(R.string.est_38);
         desc13 = getResources().getString(R.string.Desc_est_38);
         gifUrl13 = ExerciseImages.exerciseImage38;
-        videoUrl13 = EncodedKeys.exerciseVideo38;
+        videoUrl13 = EncodedKeys.encLowerB0;
 
          title14 = getResources().getString(R.string.est_39);
          desc14 = getResources().getString(R.string.Desc_est_39);
          gifUrl14 = ExerciseImages.exerciseImage39;
-         videoUrl14 = EncodedKeys.exerciseVideo39;
+         videoUrl14 = EncodedKeys.encLowerC0;
 
         title15 = getResources().getString(R.string.est_40);
         desc15 = getResources().getString(R.string.Desc_est_40);
         gifUrl15 = ExerciseImages.exerciseImage40;
-        videoUrl15 = EncodedKeys.exerciseVideo40;
+        videoUrl15 = EncodedKeys.encLowerD0;
 
         // Row NN in activity_clase shows slot NN. The view ids must match the slot numbering used
         // below.

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.keys.EncodedKeys;
-import keys.ImageKeys;
+import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -230,78 +230,78 @@ public class EstMusc03 extends AppCompatActivity {
         // must match the same group.
         exerciseTitle1 = getResources().getString(R.string.est_47);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_47);
-        exerciseGif1 = ImageKeys.rutChairRelexImageExer47;
-        exerciseVideo1 = EncodedKeys.videoExer47;
+        exerciseGif1 = ExerciseImages.exerciseImage47;
+        exerciseVideo1 = EncodedKeys.encLowerK0;
 
         exerciseTitle2 = getResources().getString(R.string.est_48);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_48);
-        exerciseGif2 = ImageKeys.rutChairRelexImageExer48;
-        exerciseVideo2 = EncodedKeys.videoExer48;
+        exerciseGif2 = ExerciseImages.exerciseImage48;
+        exerciseVideo2 = EncodedKeys.encLowerL0;
 
         exerciseTitle3 = getResources().getString(R.string.est_12);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_12);
-        exerciseGif3 = ImageKeys.rutChairRelexImageExer12;
-        exerciseVideo3 = EncodedKeys.videoExer12;
+        exerciseGif3 = ExerciseImages.exerciseImage12;
+        exerciseVideo3 = EncodedKeys.encUpperB;
 
         exerciseTitle4 = getResources().getString(R.string.est_13);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_13);
-        exerciseGif4 = ImageKeys.rutChairRelexImageExer13;
-        exerciseVideo4 = EncodedKeys.videoExer13;
+        exerciseGif4 = ExerciseImages.exerciseImage13;
+        exerciseVideo4 = EncodedKeys.encUpperC;
 
         exerciseTitle5 = getResources().getString(R.string.est_17);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_17);
-        exerciseGif5 = ImageKeys.rutChairRelexImageExer17;
-        exerciseVideo5 = EncodedKeys.videoExer17;
+        exerciseGif5 = ExerciseImages.exerciseImage17;
+        exerciseVideo5 = EncodedKeys.encUpperG;
 
         exerciseTitle6 = getResources().getString(R.string.est_18);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_18);
-        exerciseGif6 = ImageKeys.rutChairRelexImageExer18;
-        exerciseVideo6 = EncodedKeys.videoExer18;
+        exerciseGif6 = ExerciseImages.exerciseImage18;
+        exerciseVideo6 = EncodedKeys.encUpperH;
 
         exerciseTitle7 = getResources().getString(R.string.est_52);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_52);
-        exerciseGif7 = ImageKeys.rutChairRelexImageExer52;
-        exerciseVideo7 = EncodedKeys.videoExer52;
+        exerciseGif7 = ExerciseImages.exerciseImage52;
+        exerciseVideo7 = EncodedKeys.encLowerP0;
 
         exerciseTitle8 = getResources().getString(R.string.est_53);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_53);
-        exerciseGif8 = ImageKeys.rutChairRelexImageExer53;
-        exerciseVideo8 = EncodedKeys.videoExer53;
+        exerciseGif8 = ExerciseImages.exerciseImage53;
+        exerciseVideo8 = EncodedKeys.encLowerQ0;
 
         exerciseTitle9 = getResources().getString(R.string.est_54);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_54);
-        exerciseGif9 = ImageKeys.rutChairRelexImageExer54;
-        exerciseVideo9 = EncodedKeys.videoExer54;
+        exerciseGif9 = ExerciseImages.exerciseImage54;
+        exerciseVideo9 = EncodedKeys.encLowerR0;
 
         exerciseTitle10 = getResources().getString(R.string.est_65);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_65);
-        exerciseGif10 = ImageKeys.rutChairRelexImageExer65;
-        exerciseVideo10 = EncodedKeys.videoExer65;
+        exerciseGif10 = ExerciseImages.exerciseImage65;
+        exerciseVideo10 = EncodedKeys.encUpperC0;
 
         exerciseTitle11 = getResources().getString(R.string.est_66);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_66);
-        exerciseGif11 = ImageKeys.rutChairRelexImageExer66;
-        exerciseVideo11 = EncodedKeys.videoExer66;
+        exerciseGif11 = ExerciseImages.exerciseImage66;
+        exerciseVideo11 = EncodedKeys.encUpperD0;
 
         exerciseTitle12 = getResources().getString(R.string.est_15);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_15);
-        exerciseGif12 = ImageKeys.rutChairRelexImageExer15;
-        exerciseVideo12 = EncodedKeys.videoExer15;
+        exerciseGif12 = ExerciseImages.exerciseImage15;
+        exerciseVideo12 = EncodedKeys.encUpperE;
 
         exerciseTitle13 = getResources().getString(R.string.est_16);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_16);
-        exerciseGif13 = ImageKeys.rutChairRelexImageExer16;
-        exerciseVideo13 = EncodedKeys.videoExer16;
+        exerciseGif13 = ExerciseImages.exerciseImage16;
+        exerciseVideo13 = EncodedKeys.encUpperF;
 
         exerciseTitle14 = getResources().getString(R.string.est_77);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_77);
-        exerciseGif14 = ImageKeys.rutChairRelexImageExer77;
-        exerciseVideo14 = EncodedKeys.videoExer77;
+        exerciseGif14 = ExerciseImages.exerciseImage77;
+        exerciseVideo14 = EncodedKeys.encUpperO0;
 
         exerciseTitle15 = getResources().getString(R.string.est_78);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_78);
-        exerciseGif15 = ImageKeys.rutChairRelexImageExer78;
-        exerciseVideo15 = EncodedKeys.videoExer78;
+        exerciseGif15 = ExerciseImages.exerciseImage78;
+        exerciseVideo15 = EncodedKeys.encUpperP0;
 
 
         // Exercise Titles List

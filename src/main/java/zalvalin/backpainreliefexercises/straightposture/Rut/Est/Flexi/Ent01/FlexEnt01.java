@@ -190,7 +190,7 @@ public class FlexEnt01 extends AppCompatActivity {
         String exerciseImage01 = ExerciseImages.exerciseImage04;
         exerciseGif01 = exerciseImage01;
         // The video value is passed through to DetailActCls unchanged under the "video" extra.
-        exerciseVideo01 = EncodedKeys.encText02;
+        exerciseVideo01 = EncodedKeys.encLowerT;
 
         String exercise02 = getResources().getString(R.string.est_06);
         exerciseTitle02 = exercise02;
@@ -198,7 +198,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc02 = exerciseDesc02String;
         String exerciseImage02 = ExerciseImages.exerciseImage06;
         exerciseGif02 = exerciseImage02;
-        exerciseVideo02 = EncodedKeys.encText03;
+        exerciseVideo02 = EncodedKeys.encLowerV;
 
         String exercise03 = getResources().getString(R.string.est_12);
         exerciseTitle03 = exercise03;
@@ -206,7 +206,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc03 = exerciseDesc03String;
         String exerciseImage03 = ExerciseImages.exerciseImage12;
         exerciseGif03 = exerciseImage03;
-        exerciseVideo03 = EncodedKeys.encText04;
+        exerciseVideo03 = EncodedKeys.encUpperB;
 
         String exercise04 = getResources().getString(R.string.est_13);
         exerciseTitle04 = exercise04;
@@ -214,7 +214,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc04 = exerciseDesc04String;
         String exerciseImage04 = ExerciseImages.exerciseImage13;
         exerciseGif04 = exerciseImage04;
-        exerciseVideo04 = EncodedKeys.encText05;
+        exerciseVideo04 = EncodedKeys.encUpperC;
 
         String exercise05 = getResources().getString(R.string.est_65);
         exerciseTitle05 = exercise05;
@@ -222,7 +222,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc05 = exerciseDesc05String;
         String exerciseImage05 = ExerciseImages.exerciseImage65;
         exerciseGif05 = exerciseImage05;
-        exerciseVideo05 = EncodedKeys.encText06;
+        exerciseVideo05 = EncodedKeys.encUpperC0;
 
         String exercise06 = getResources().getString(R.string.est_66);
         exerciseTitle06 = exercise06;
@@ -230,7 +230,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc06 = exerciseDesc06String;
         String exerciseImage06 = ExerciseImages.exerciseImage66;
         exerciseGif06 = exerciseImage06;
-        exerciseVideo06 = EncodedKeys.encText07;
+        exerciseVideo06 = EncodedKeys.encUpperD0;
 
         String exercise07 = getResources().getString(R.string.est_52);
         exerciseTitle07 = exercise07;
@@ -238,7 +238,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc07 = exerciseDesc07String;
         String exerciseImage07 = ExerciseImages.exerciseImage52;
         exerciseGif07 = exerciseImage07;
-        exerciseVideo07 = EncodedKeys.encText08;
+        exerciseVideo07 = EncodedKeys.encLowerP0;
 
         String exercise08 = getResources().getString(R.string.est_35);
         exerciseTitle08 = exercise08;
@@ -246,7 +246,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc08 = exerciseDesc08String;
         String exerciseImage08 = ExerciseImages.exerciseImage35;
         exerciseGif08 = exerciseImage08;
-        exerciseVideo08 = EncodedKeys.encText09;
+        exerciseVideo08 = EncodedKeys.encUpperY;
 
         String exercise09 = getResources().getString(R.string.est_36);
         exerciseTitle09 = exercise09;
@@ -254,7 +254,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc09 = exerciseDesc09String;
         String exerciseImage09 = ExerciseImages.exerciseImage36;
         exerciseGif09 = exerciseImage09;
-        exerciseVideo09 = EncodedKeys.encText10;
+        exerciseVideo09 = EncodedKeys.encUpperZ;
 
         String exercise10 = getResources().getString(R.string.est_30);
         exerciseTitle10 = exercise10;
@@ -262,7 +262,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc10 = exerciseDesc10String;
         String exerciseImage10 = ExerciseImages.exerciseImage30;
         exerciseGif10 = exerciseImage10;
-        exerciseVideo10 = EncodedKeys.encText11;
+        exerciseVideo10 = EncodedKeys.encUpperT;
 
         String exercise11 = getResources().getString(R.string.est_41);
         exerciseTitle11 = exercise11;
@@ -270,7 +270,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc11 = exerciseDesc11String;
         String exerciseImage11 = ExerciseImages.exerciseImage41;
         exerciseGif11 = exerciseImage11;
-        exerciseVideo11 = EncodedKeys.encText12;
+        exerciseVideo11 = EncodedKeys.encLowerE0;
 
         String exercise12 = getResources().getString(R.string.est_42);
         exerciseTitle12 = exercise12;
@@ -278,7 +278,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc12 = exerciseDesc12String;
         String exerciseImage12 = ExerciseImages.exerciseImage42;
         exerciseGif12 = exerciseImage12;
-        exerciseVideo12 = EncodedKeys.encText13;
+        exerciseVideo12 = EncodedKeys.encLowerF0;
 
         String exercise13 = getResources().getString(R.string.est_24);
         exerciseTitle13 = exercise13;
@@ -286,7 +286,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc13 = exerciseDesc13String;
         String exerciseImage13 = ExerciseImages.exerciseImage24;
         exerciseGif13 = exerciseImage13;
-        exerciseVideo13 = EncodedKeys.encText14;
+        exerciseVideo13 = EncodedKeys.encUpperN;
 
         String exercise14 = getResources().getString(R.string.est_25);
         exerciseTitle14 = exercise14;
@@ -294,7 +294,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc14 = exerciseDesc14String;
         String exerciseImage14 = ExerciseImages.exerciseImage25;
         exerciseGif14 = exerciseImage14;
-        exerciseVideo14 = EncodedKeys.encText15;
+        exerciseVideo14 = EncodedKeys.encUpperO;
 
         String exercise15 = getResources().getString(R.string.est_14);
         exerciseTitle15 = exercise15;
@@ -302,7 +302,7 @@ public class FlexEnt01 extends AppCompatActivity {
         exerciseDesc15 = exerciseDesc15String;
         String exerciseImage15 = ExerciseImages.exerciseImage14;
         exerciseGif15 = exerciseImage15;
-        exerciseVideo15 = EncodedKeys.encText16;
+        exerciseVideo15 = EncodedKeys.encUpperD;
 
 
         // Establecer el valor de los ejercicios en la ventana

@@ -240,77 +240,77 @@ public class FlexEnt03 extends AppCompatActivity {
         title1 = getResources().getString(R.string.est_50);
         desc1 = getResources().getString(R.string.Desc_est_50);
         gifUrl1 = ExerciseImages.exerciseImage50;
-        video1 = EncodedKeys.exerciseVideo50;
+        video1 = EncodedKeys.encLowerN0;
 //51
         title2 = getResources().getString(R.string.est_51);
         desc2 = getResources().getString(R.string.Desc_est_51);
         gifUrl2 = ExerciseImages.exerciseImage51;
-        video2 = EncodedKeys.exerciseVideo51;
+        video2 = EncodedKeys.encLowerO0;
 //03
         title3 = getResources().getString(R.string.est_37);
         desc3 = getResources().getString(R.string.Desc_est_37);
         gifUrl3 = ExerciseImages.exerciseImage37;
-        video3 = EncodedKeys.exerciseVideo37;
+        video3 = EncodedKeys.encLowerA0;
 //04
         title4 = getResources().getString(R.string.est_38);
         desc4 = getResources().getString(R.string.Desc_est_38);
         gifUrl4 = ExerciseImages.exerciseImage38;
-        video4 = EncodedKeys.exerciseVideo38;
+        video4 = EncodedKeys.encLowerB0;
 //05
         title5 = getResources().getString(R.string.est_75);
         desc5 = getResources().getString(R.string.Desc_est_75);
         gifUrl5 = ExerciseImages.exerciseImage75;
-        video5 = EncodedKeys.exerciseVideo75;
+        video5 = EncodedKeys.encUpperM0;
 //06
         title6 = getResources().getString(R.string.est_76);
         desc6 = getResources().getString(R.string.Desc_est_76);
         gifUrl6 = ExerciseImages.exerciseImage76;
-        video6 = EncodedKeys.exerciseVideo76;
+        video6 = EncodedKeys.encUpperN0;
 //07
         title7 = getResources().getString(R.string.est_06);
         desc7 = getResources().getString(R.string.Desc_est_06);
         gifUrl7 = ExerciseImages.exerciseImage06;
-        video7 = EncodedKeys.exerciseVideo06;
+        video7 = EncodedKeys.encLowerV;
 //08
         title8 = getResources().getString(R.string.est_07);
         desc8 = getResources().getString(R.string.Desc_est_07);
         gifUrl8 = ExerciseImages.exerciseImage07;
-        video8 = EncodedKeys.exerciseVideo07;
+        video8 = EncodedKeys.encLowerW;
 //09
         title9 = getResources().getString(R.string.est_35);
         desc9 = getResources().getString(R.string.Desc_est_35);
         gifUrl9 = ExerciseImages.exerciseImage35;
-        video9 = EncodedKeys.exerciseVideo35;
+        video9 = EncodedKeys.encUpperY;
 //10
         title10 = getResources().getString(R.string.est_36);
         desc10 = getResources().getString(R.string.Desc_est_36);
         gifUrl10 = ExerciseImages.exerciseImage36;
-        video10 = EncodedKeys.exerciseVideo36;
+        video10 = EncodedKeys.encUpperZ;
 //11
         title11 = getResources().getString(R.string.est_40);
         desc11 = getResources().getString(R.string.Desc_est_40);
         gifUrl11 = ExerciseImages.exerciseImage40;
-        video11 = EncodedKeys.exerciseVideo40;
+        video11 = EncodedKeys.encLowerD0;
 //12
         title12 = getResources().getString(R.string.est_63);
         desc12 = getResources().getString(R.string.Desc_est_63);
         gifUrl12 = ExerciseImages.exerciseImage63;
-        video12 = EncodedKeys.exerciseVideo63;
+        video12 = EncodedKeys.encUpperA0;
 //13
         title13 = getResources().getString(R.string.est_39);
         desc13 = getResources().getString(R.string.Desc_est_39);
         gifUrl13 = ExerciseImages.exerciseImage39;
-        video13 = EncodedKeys.exerciseVideo39;
+        video13 = EncodedKeys.encLowerC0;
 //14
         title14 = getResources().getString(R.string.est_14);
         desc14 = getResources().getString(R.string.Desc_est_14);
         gifUrl14 = ExerciseImages.exerciseImage14;
-        video14 = EncodedKeys.exerciseVideo14;
+        video14 = EncodedKeys.encUpperD;
 //15
         title15 = getResources().getString(R.string.est_30);
         desc15 = getResources().getString(R.string.Desc_est_30);
         gifUrl15 = ExerciseImages.exerciseImage30;
-        video15 = EncodedKeys.exerciseVideo30;
+        video15 = EncodedKeys.encUpperT;
 
         ((TextView) findViewById(R.id.text01)).setText(title1);
         ((TextView) findViewById(R.id.text02)).setText(title2);

@@ -182,77 +182,77 @@ public class M02Act extends androidx.appcompat.app.AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_03);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_03);
         exerciseGif1 = ExerciseImages.exerciseImage03;
-        exerciseVideo1 = EncodedKeys.exerciseVideo03;
+        exerciseVideo1 = EncodedKeys.encLowerS;
 
         exerciseTitle2 = getResources().getString(R.string.est_04);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_04);
         exerciseGif2 = ExerciseImages.exerciseImage04;
-        exerciseVideo2 = EncodedKeys.exerciseVideo04;
+        exerciseVideo2 = EncodedKeys.encLowerT;
 
         exerciseTitle3 = getResources().getString(R.string.est_05);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_05);
         exerciseGif3 = ExerciseImages.exerciseImage05;
-        exerciseVideo3 = EncodedKeys.exerciseVideo05;
+        exerciseVideo3 = EncodedKeys.encLowerU;
 
         exerciseTitle4 = getResources().getString(R.string.est_07);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_07);
         exerciseGif4 = ExerciseImages.exerciseImage07;
-        exerciseVideo4 = EncodedKeys.exerciseVideo07;
+        exerciseVideo4 = EncodedKeys.encLowerW;
 
         exerciseTitle5 = getResources().getString(R.string.est_14);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_14);
         exerciseGif5 = ExerciseImages.exerciseImage14;
-        exerciseVideo5 = EncodedKeys.exerciseVideo14;
+        exerciseVideo5 = EncodedKeys.encUpperD;
 
         exerciseTitle6 = getResources().getString(R.string.est_28);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_28);
         exerciseGif6 = ExerciseImages.exerciseImage28;
-        exerciseVideo6 = EncodedKeys.exerciseVideo28;
+        exerciseVideo6 = EncodedKeys.encUpperR;
 
         exerciseTitle7 = getResources().getString(R.string.est_29);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_29);
         exerciseGif7 = ExerciseImages.exerciseImage29;
-        exerciseVideo7 = EncodedKeys.exerciseVideo29;
+        exerciseVideo7 = EncodedKeys.encUpperS;
 
         exerciseTitle8 = getResources().getString(R.string.est_30);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_30);
         exerciseGif8 = ExerciseImages.exerciseImage30;
-        exerciseVideo8 = EncodedKeys.exerciseVideo30;
+        exerciseVideo8 = EncodedKeys.encUpperT;
 
         exerciseTitle9 = getResources().getString(R.string.est_33);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_33);
         exerciseGif9 = ExerciseImages.exerciseImage33;
-        exerciseVideo9 = EncodedKeys.exerciseVideo33;
+        exerciseVideo9 = EncodedKeys.encUpperW;
 
         exerciseTitle10 = getResources().getString(R.string.est_34);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_34);
         exerciseGif10 = ExerciseImages.exerciseImage34;
-        exerciseVideo10 = EncodedKeys.exerciseVideo34;
+        exerciseVideo10 = EncodedKeys.encUpperX;
 
         exerciseTitle11 = getResources().getString(R.string.est_35);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_35);
         exerciseGif11 = ExerciseImages.exerciseImage35;
-        exerciseVideo11 = EncodedKeys.exerciseVideo35;
+        exerciseVideo11 = EncodedKeys.encUpperY;
 
         exerciseTitle12 = getResources().getString(R.string.est_36);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_36);
         exerciseGif12 = ExerciseImages.exerciseImage36;
-        exerciseVideo12 = EncodedKeys.exerciseVideo36;
+        exerciseVideo12 = EncodedKeys.encUpperZ;
 
         exerciseTitle13 = getResources().getString(R.string.est_37);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_37);
         exerciseGif13 = ExerciseImages.exerciseImage37;
-        exerciseVideo13 = EncodedKeys.exerciseVideo37;
+        exerciseVideo13 = EncodedKeys.encLowerA0;
 
         exerciseTitle14 = getResources().getString(R.string.est_38);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_38);
         exerciseGif14 = ExerciseImages.exerciseImage38;
-        exerciseVideo14 = EncodedKeys.exerciseVideo38;
+        exerciseVideo14 = EncodedKeys.encLowerB0;
 
         exerciseTitle15 = getResources().getString(R.string.est_40);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_40);
         exerciseGif15 = ExerciseImages.exerciseImage40;
-        exerciseVideo15 = EncodedKeys.exerciseVideo40;
+        exerciseVideo15 = EncodedKeys.encLowerD0;
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);
         ((TextView) findViewById(R.id.text02)).setText(exerciseTitle2);

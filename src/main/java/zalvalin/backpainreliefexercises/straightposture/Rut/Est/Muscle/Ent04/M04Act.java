@@ -187,77 +187,77 @@ public class M04Act extends AppCompatActivity {
         exerciseTitle1 =  getResources().getString(R.string.est_02);
         exerciseDesc1 =  getResources().getString(R.string.Desc_est_02);
         gif1 =    ExerciseImages.exerciseImage02;
-        video1 =  EncodedKeys.exerciseVideo02;
+        video1 =  EncodedKeys.encLowerR;
 
         exerciseTitle2 =  getResources().getString(R.string.est_12);
         exerciseDesc2 =  getResources().getString(R.string.Desc_est_12);
         gif2 =    ExerciseImages.exerciseImage12;
-        video2 =  EncodedKeys.exerciseVideo12;
+        video2 =  EncodedKeys.encUpperB;
 
         exerciseTitle3 =  getResources().getString(R.string.est_13);
         exerciseDesc3 =  getResources().getString(R.string.Desc_est_13);
         gif3 =    ExerciseImages.exerciseImage13;
-        video3 =  EncodedKeys.exerciseVideo13;
+        video3 =  EncodedKeys.encUpperC;
 
         exerciseTitle4 =  getResources().getString(R.string.est_15);
         exerciseDesc4 =  getResources().getString(R.string.Desc_est_15);
         gif4 =    ExerciseImages.exerciseImage15;
-        video4 =  EncodedKeys.exerciseVideo15;
+        video4 =  EncodedKeys.encUpperE;
 
         exerciseTitle5 =  getResources().getString(R.string.est_16);
         exerciseDesc5 =  getResources().getString(R.string.Desc_est_16);
         gif5 =    ExerciseImages.exerciseImage16;
-        video5 =  EncodedKeys.exerciseVideo16;
+        video5 =  EncodedKeys.encUpperF;
 
         exerciseTitle6 =  getResources().getString(R.string.est_22);
         exerciseDesc6 =  getResources().getString(R.string.Desc_est_22);
         gif6 =    ExerciseImages.exerciseImage22;
-        video6 =  EncodedKeys.exerciseVideo22;
+        video6 =  EncodedKeys.encUpperL;
 
         exerciseTitle7 =  getResources().getString(R.string.est_24);
         exerciseDesc7 =  getResources().getString(R.string.Desc_est_24);
         gif7 =    ExerciseImages.exerciseImage24;
-        video7 =  EncodedKeys.exerciseVideo24;
+        video7 =  EncodedKeys.encUpperN;
 
         exerciseTitle8 =  getResources().getString(R.string.est_25);
         exerciseDesc8 =  getResources().getString(R.string.Desc_est_25);
         gif8 =    ExerciseImages.exerciseImage25;
-        video8 =  EncodedKeys.exerciseVideo25;
+        video8 =  EncodedKeys.encUpperO;
 
         exerciseTitle9 =  getResources().getString(R.string.est_60);
         exerciseDesc9 =  getResources().getString(R.string.Desc_est_60);
         gif9 =    ExerciseImages.exerciseImage60;
-        video9 =  EncodedKeys.exerciseVideo60;
+        video9 =  EncodedKeys.encLowerX0;
 
         exerciseTitle10 =  getResources().getString(R.string.est_62);
         exerciseDesc10 =  getResources().getString(R.string.Desc_est_62);
         gif10 =    ExerciseImages.exerciseImage62;
-        video10 =  EncodedKeys.exerciseVideo62;
+        video10 =  EncodedKeys.encLowerZ0;
 
         exerciseTitle11 =  getResources().getString(R.string.est_65);
         exerciseDesc11 =  getResources().getString(R.string.Desc_est_65);
         gif11 =    ExerciseImages.exerciseImage65;
-        video11 =  EncodedKeys.exerciseVideo65;
+        video11 =  EncodedKeys.encUpperC0;
 
         exerciseTitle12 =  getResources().getString(R.string.est_66);
         exerciseDesc12 =  getResources().getString(R.string.Desc_est_66);
         gif12 =    ExerciseImages.exerciseImage66;
-        video12 =  EncodedKeys.exerciseVideo66;
+        video12 =  EncodedKeys.encUpperD0;
 
         exerciseTitle13 =  getResources().getString(R.string.est_75);
         exerciseDesc13 =  getResources().getString(R.string.Desc_est_75);
         gif13 =    ExerciseImages.exerciseImage75;
-        video13 =  EncodedKeys.exerciseVideo75;
+        video13 =  EncodedKeys.encUpperM0;
 
         exerciseTitle14 =  getResources().getString(R.string.est_76);
         exerciseDesc14 =  getResources().getString(R.string.Desc_est_76);
         gif14 =    ExerciseImages.exerciseImage76;
-        video14 =  EncodedKeys.exerciseVideo76;
+        video14 =  EncodedKeys.encUpperN0;
 
         exerciseTitle15 =  getResources().getString(R.string.est_77);
         exerciseDesc15 =  getResources().getString(R.string.Desc_est_77);
         gif15 =    ExerciseImages.exerciseImage77;
-        video15 =  EncodedKeys.exerciseVideo77;
+        video15 =  EncodedKeys.encUpperO0;
 
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);
         ((TextView) findViewById(R.id.text02)).setText(exerciseTitle2);

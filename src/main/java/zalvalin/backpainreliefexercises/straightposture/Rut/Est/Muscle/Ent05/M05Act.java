@@ -176,78 +176,78 @@ public class M05Act extends AppCompatActivity {
         exercise1Title = getResources().getString(R.string.est_07);
         exercise1Desc = getResources().getString(R.string.Desc_est_07);
         exercise1Gif = ExerciseImages.exerciseImage07;
-        exercise1Video = EncodedKeys.exerciseVideo07;
+        exercise1Video = EncodedKeys.encLowerW;
 
         exercise2Title = getResources().getString(R.string.est_28);
         exercise2Desc = getResources().getString(R.string.Desc_est_28);
         exercise2Gif = ExerciseImages.exerciseImage02;
-        exercise2Video = EncodedKeys.exerciseVideo28;
+        exercise2Video = EncodedKeys.encUpperR;
 
         exercise3Title = getResources().getString(R.string.est_29);
         exercise3Desc = getResources().getString(R.string.Desc_est_29);
         exercise3Gif = ExerciseImages.exerciseImage29;
-        exercise3Video = EncodedKeys.exerciseVideo29;
+        exercise3Video = EncodedKeys.encUpperS;
 
         exercise4Title = getResources().getString(R.string.est_33);
         exercise4Desc = getResources().getString(R.string.Desc_est_33);
         exercise4Gif = ExerciseImages.exerciseImage33;
-        exercise4Video = EncodedKeys.exerciseVideo33;
+        exercise4Video = EncodedKeys.encUpperW;
 
         exercise5Title = getResources().getString(R.string.est_34);
         exercise5Desc = getResources().getString(R.string.Desc_est_34);
         exercise5Gif = ExerciseImages.exerciseImage34;
-        exercise5Video = EncodedKeys.exerciseVideo34;
+        exercise5Video = EncodedKeys.encUpperX;
 
         exercise6Title = getResources().getString(R.string.est_35);
         exercise6Desc = getResources().getString(R.string.Desc_est_35);
         exercise6Gif = ExerciseImages.exerciseImage35;
-        exercise6Video = EncodedKeys.exerciseVideo35;
+        exercise6Video = EncodedKeys.encUpperY;
 
         exercise7Title = getResources().getString(R.string.est_36);
         exercise7Desc = getResources().getString(R.string.Desc_est_36);
         exercise7Gif = ExerciseImages.exerciseImage36;
-        exercise7Video = EncodedKeys.exerciseVideo36;
+        exercise7Video = EncodedKeys.encUpperZ;
 
         exercise8Title = getResources().getString(R.string.est_37);
         exercise8Desc = getResources().getString(R.string.Desc_est_37);
         exercise8Gif = ExerciseImages.exerciseImage37;
-        exercise8Video = EncodedKeys.exerciseVideo37;
+        exercise8Video = EncodedKeys.encLowerA0;
 
         exercise9Title = getResources().getString(R.string.est_38);
         exercise9Desc = getResources().getString(R.string.Desc_est_38);
         exercise9Gif = ExerciseImages.exerciseImage38;
-        exercise9Video = EncodedKeys.exerciseVideo38;
+        exercise9Video = EncodedKeys.encLowerB0;
 
         exercise10Title = getResources().getString(R.string.est_43);
         exercise10Desc = getResources().getString(R.string.Desc_est_43);
         exercise10Gif = ExerciseImages.exerciseImage43;
-        exercise10Video = EncodedKeys.exerciseVideo43;
+        exercise10Video = EncodedKeys.encLowerG0;
 
         exercise11Title = getResources().getString(R.string.est_44);
         exercise11Desc = getResources().getString(R.string.Desc_est_44);
         exercise11Gif = ExerciseImages.exerciseImage44;
-        exercise11Video = EncodedKeys.exerciseVideo44;
+        exercise11Video = EncodedKeys.encLowerH0;
 
         exercise12Title = getResources().getString(R.string.est_56);
         exercise12Desc = getResources().getString(R.string.Desc_est_56);
         exercise12Gif = ExerciseImages.exerciseImage56;
-        exercise12Video = EncodedKeys.exerciseVideo56;
+        exercise12Video = EncodedKeys.encLowerT0;
 
         exercise13Title = getResources().getString(R.string.est_57);
         exercise13Desc = getResources().getString(R.string.Desc_est_57);
         exercise13Gif = ExerciseImages.exerciseImage57;
-        exercise13Video = EncodedKeys.exerciseVideo57;
+        exercise13Video = EncodedKeys.encLowerU0;
 
         exercise14Title = getResources().getString(R.string.est_63);
         exercise14Desc = getResources().getString(R.string.Desc_est_63);
         exercise14Gif = ExerciseImages.exerciseImage63;
-        exercise14Video = EncodedKeys.exerciseVideo63;
+        exercise14Video = EncodedKeys.encUpperA0;
 
         // This slot reuses the title, description, image and video of the first exercise.
         exercise15Title = getResources().getString(R.string.est_07);
         exercise15Desc = getResources().getString(R.string.Desc_est_07);
         exercise15Gif = ExerciseImages.exerciseImage07;
-        exercise15Video = EncodedKeys.exerciseVideo07;
+        exercise15Video = EncodedKeys.encLowerW;
 
         ((TextView) findViewById(R.id.text01)).setText(exercise1Title);
         ((TextView) findViewById(R.id.text02)).setText(exercise2Title);

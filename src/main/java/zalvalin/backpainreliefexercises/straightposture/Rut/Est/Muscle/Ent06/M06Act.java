@@ -258,91 +258,91 @@ public class M06Act extends AppCompatActivity {
         title01    = getResources().getString(R.string.est_06);
         desc01     = getResources().getString(R.string.Desc_est_06);
         gifUrl01   = ExerciseImages.exerciseImage06;
-        videoUrl01 = EncodedKeys.exerciseVideo06;
+        videoUrl01 = EncodedKeys.encLowerV;
 
         // 2) Ejercicio 2
         title02    = getResources().getString(R.string.est_26);
         desc02     = getResources().getString(R.string.Desc_est_26);
         gifUrl02   = ExerciseImages.exerciseImage26;
-        videoUrl02 = EncodedKeys.exerciseVideo26;
+        videoUrl02 = EncodedKeys.encUpperP;
 
         // 3) Ejercicio 3
         title03    = getResources().getString(R.string.est_27);
         desc03     = getResources().getString(R.string.Desc_est_27);
         gifUrl03   = ExerciseImages.exerciseImage27;
-        videoUrl03 = EncodedKeys.exerciseVideo27;
+        videoUrl03 = EncodedKeys.encUpperQ;
 
         // 4) Ejercicio 4
         title04    = getResources().getString(R.string.est_31);
         desc04     = getResources().getString(R.string.Desc_est_31);
         gifUrl04   = ExerciseImages.exerciseImage31;
-        videoUrl04 = EncodedKeys.exerciseVideo31;
+        videoUrl04 = EncodedKeys.encUpperU;
 
         // 5) Ejercicio 5
         title05    = getResources().getString(R.string.est_32);
         desc05     = getResources().getString(R.string.Desc_est_32);
         gifUrl05   = ExerciseImages.exerciseImage32;
-        videoUrl05 = EncodedKeys.exerciseVideo32;
+        videoUrl05 = EncodedKeys.encUpperV;
 
         // 6) Ejercicio 6
         title06    = getResources().getString(R.string.est_39);
         desc06     = getResources().getString(R.string.Desc_est_39);
         gifUrl06   = ExerciseImages.exerciseImage39;
-        videoUrl06 = EncodedKeys.exerciseVideo39;
+        videoUrl06 = EncodedKeys.encLowerC0;
 
         // 7) Ejercicio 7
         title07    = getResources().getString(R.string.est_45);
         desc07     = getResources().getString(R.string.Desc_est_45);
         gifUrl07   = ExerciseImages.exerciseImage45;
-        videoUrl07 = EncodedKeys.exerciseVideo45;
+        videoUrl07 = EncodedKeys.encLowerI0;
 
         // 8) Ejercicio 8
         title08    = getResources().getString(R.string.est_46);
         desc08     = getResources().getString(R.string.Desc_est_46);
         gifUrl08   = ExerciseImages.exerciseImage46;
-        videoUrl08 = EncodedKeys.exerciseVideo46;
+        videoUrl08 = EncodedKeys.encLowerJ0;
 
         // 9) Ejercicio 9
         title09    = getResources().getString(R.string.est_58);
         desc09     = getResources().getString(R.string.Desc_est_58);
         gifUrl09   = ExerciseImages.exerciseImage58;
-        videoUrl09 = EncodedKeys.exerciseVideo58;
+        videoUrl09 = EncodedKeys.encLowerV0;
 
         // 10) Ejercicio 10
         title10    = getResources().getString(R.string.est_64);
         desc10     = getResources().getString(R.string.Desc_est_64);
         gifUrl10   = ExerciseImages.exerciseImage64;
-        videoUrl10 = EncodedKeys.exerciseVideo64;
+        videoUrl10 = EncodedKeys.encUpperB0;
 
         // 11) Ejercicio 11
         title11    = getResources().getString(R.string.est_06);
         desc11     = getResources().getString(R.string.Desc_est_06);
         gifUrl11   = ExerciseImages.exerciseImage06;
-        videoUrl11 = EncodedKeys.exerciseVideo06;
+        videoUrl11 = EncodedKeys.encLowerV;
 
         // 12) Ejercicio 12
         title12    = getResources().getString(R.string.est_26);
         desc12     = getResources().getString(R.string.Desc_est_26);
         gifUrl12   = ExerciseImages.exerciseImage26;
-        videoUrl12 = EncodedKeys.exerciseVideo26;
+        videoUrl12 = EncodedKeys.encUpperP;
 
         // 13) Ejercicio 13
         title13    = getResources().getString(R.string.est_27);
         desc13     = getResources().getString(R.string.Desc_est_27);
         gifUrl13   = ExerciseImages.exerciseImage27;
-        videoUrl13 = EncodedKeys.exerciseVideo27;
+        videoUrl13 = EncodedKeys.encUpperQ;
 
         // 14) Ejercicio 14
         title14    = getResources().getString(R.string.est_31);
         desc14     = getResources().getString(R.string.Desc_est_31);
         gifUrl14   = ExerciseImages.exerciseImage31;
-        videoUrl14 = EncodedKeys.exerciseVideo31;
+        videoUrl14 = EncodedKeys.encUpperU;
 
         // 15) Ejercicio 15
         title15    = getResources().getString(R.string.est_32);
         desc15     = getResources().getString(R.string.Desc_est_32);
         gifUrl15   = ExerciseImages.exerciseImage32;
-        videoUrl15 = EncodedKeys.exerciseVideo32;
+        videoUrl15 = EncodedKeys.encUpperV;
 
         // These fifteen blocks (titles, GIFs, seconds, row taps) must use the same index as the
         // slot fields. A missing id in the layout gives null here and a crash at setText.

@@ -135,78 +135,78 @@ public class M07Act extends AppCompatActivity {
         title1 = getResources().getString(R.string.est_10);
         desc1 = getResources().getString(R.string.Desc_est_10);
         gif1 = ExerciseImages.exerciseImage10;
-        video1 = EncodedKeys.exerciseVideo10;
+        video1 = EncodedKeys.encLowerZ;
 
         title2 = getResources().getString(R.string.est_11);
         desc2 = getResources().getString(R.string.Desc_est_11);
         gif2 = ExerciseImages.exerciseImage11;
-        video2 = EncodedKeys.exerciseVideo11;
+        video2 = EncodedKeys.encUpperA;
 
         title3 = getResources().getString(R.string.est_19);
         desc3 = getResources().getString(R.string.Desc_est_19);
         gif3 = ExerciseImages.exerciseImage19;
-        video3 = EncodedKeys.exerciseVideo19;
+        video3 = EncodedKeys.encUpperI;
 
         title4 = getResources().getString(R.string.est_20);
         desc4 = getResources().getString(R.string.Desc_est_20);
         gif4 = ExerciseImages.exerciseImage20;
-        video4 = EncodedKeys.exerciseVideo20;
+        video4 = EncodedKeys.encUpperJ;
 
         title5 = getResources().getString(R.string.est_30);
         desc5 = getResources().getString(R.string.Desc_est_30);
         gif5 = ExerciseImages.exerciseImage30;
-        video5 = EncodedKeys.exerciseVideo30;
+        video5 = EncodedKeys.encUpperT;
 
         title6 = getResources().getString(R.string.est_39);
         desc6 = getResources().getString(R.string.Desc_est_39);
         gif6 = ExerciseImages.exerciseImage39;
-        video6 = EncodedKeys.exerciseVideo39;
+        video6 = EncodedKeys.encLowerC0;
 
         title7 = getResources().getString(R.string.est_40);
         desc7 = getResources().getString(R.string.Desc_est_40);
         gif7 = ExerciseImages.exerciseImage40;
-        video7 = EncodedKeys.exerciseVideo40;
+        video7 = EncodedKeys.encLowerD0;
 
         title8 = getResources().getString(R.string.est_67);
         desc8 = getResources().getString(R.string.Desc_est_67);
         gif8 = ExerciseImages.exerciseImage67;
-        video8 = EncodedKeys.exerciseVideo67;
+        video8 = EncodedKeys.encUpperE0;
 
         title9 = getResources().getString(R.string.est_68);
         desc9 = getResources().getString(R.string.Desc_est_68);
         gif9 = ExerciseImages.exerciseImage68;
-        video9 = EncodedKeys.exerciseVideo68;
+        video9 = EncodedKeys.encUpperF0;
 
         // Same exercise as slot 1.
         title10 = getResources().getString(R.string.est_10);
         desc10 = getResources().getString(R.string.Desc_est_10);
         gif10 = ExerciseImages.exerciseImage10;
-        video10 = EncodedKeys.exerciseVideo10;
+        video10 = EncodedKeys.encLowerZ;
 
         title11 = getResources().getString(R.string.est_11);
         desc11 = getResources().getString(R.string.Desc_est_11);
         gif11 = ExerciseImages.exerciseImage11;
-        video11 = EncodedKeys.exerciseVideo11;
+        video11 = EncodedKeys.encUpperA;
 
         title12 = getResources().getString(R.string.est_19);
         desc12 = getResources().getString(R.string.Desc_est_19);
         gif12 = ExerciseImages.exerciseImage19;
-        video12 = EncodedKeys.exerciseVideo19;
+        video12 = EncodedKeys.encUpperI;
 
         title13 = getResources().getString(R.string.est_20);
         desc13 = getResources().getString(R.string.Desc_est_20);
         gif13 = ExerciseImages.exerciseImage20;
-        video13 = EncodedKeys.exerciseVideo20;
+        video13 = EncodedKeys.encUpperJ;
 
         title14 = getResources().getString(R.string.est_30);
         desc14 = getResources().getString(R.string.Desc_est_30);
         gif14 = ExerciseImages.exerciseImage30;
-        video14 = EncodedKeys.exerciseVideo30;
+        video14 = EncodedKeys.encUpperT;
 
         title15 = getResources().getString(R.string.est_39);
         desc15 = getResources().getString(R.string.Desc_est_39);
         gif15 = ExerciseImages.exerciseImage39;
-        video15 = EncodedKeys.exerciseVideo39;
+        video15 = EncodedKeys.encLowerC0;
 
         // Slot N title goes into textNN. The view ids and the field numbers must stay paired.
         TextView text01 = findViewById(R.id.text01);

@@ -139,77 +139,77 @@ public class PainEnt01 extends AppCompatActivity {
         title1 = getResources().getString(R.string.est_37);
         desc1 = getResources().getString(R.string.Desc_est_37);
         gif1 = ExerciseImages.exerciseImage37;
-        video1 = EncodedKeys.videoKey37;
+        video1 = EncodedKeys.encLowerA0;
 
         title2 = getResources().getString(R.string.est_38);
         desc2 = getResources().getString(R.string.Desc_est_38);
         gif2 = ExerciseImages.exerciseImage38;
-        video2 = EncodedKeys.videoKey38;
+        video2 = EncodedKeys.encLowerB0;
 
         title3 = getResources().getString(R.string.est_40);
         desc3 = getResources().getString(R.string.Desc_est_40);
         gif3 = ExerciseImages.exerciseImage40;
-        video3 = EncodedKeys.videoKey40;
+        video3 = EncodedKeys.encLowerD0;
 
         title4 = getResources().getString(R.string.est_14);
         desc4 = getResources().getString(R.string.Desc_est_14);
         gif4 = ExerciseImages.exerciseImage14;
-        video4 = EncodedKeys.videoKey14;
+        video4 = EncodedKeys.encUpperD;
 
         title5 = getResources().getString(R.string.est_58);
         desc5 = getResources().getString(R.string.Desc_est_58);
         gif5 = ExerciseImages.exerciseImage58;
-        video5 = EncodedKeys.videoKey58;
+        video5 = EncodedKeys.encLowerV0;
 
         title6 = getResources().getString(R.string.est_75);
         desc6 = getResources().getString(R.string.Desc_est_75);
         gif6 = ExerciseImages.exerciseImage75;
-        video6 = EncodedKeys.videoKey75;
+        video6 = EncodedKeys.encUpperM0;
 
         title7 = getResources().getString(R.string.est_03);
         desc7 = getResources().getString(R.string.Desc_est_03);
         gif7 = ExerciseImages.exerciseImage03;
-        video7 = EncodedKeys.videoKey03;
+        video7 = EncodedKeys.encLowerS;
 
         title8 = getResources().getString(R.string.est_04);
         desc8 = getResources().getString(R.string.Desc_est_04);
         gif8 = ExerciseImages.exerciseImage04;
-        video8 = EncodedKeys.videoKey04;
+        video8 = EncodedKeys.encLowerT;
 
         title9 = getResources().getString(R.string.est_05);
         desc9 = getResources().getString(R.string.Desc_est_05);
         gif9 = ExerciseImages.exerciseImage05;
-        video9 = EncodedKeys.videoKey05;
+        video9 = EncodedKeys.encLowerU;
 
         title10 = getResources().getString(R.string.est_77);
         desc10 = getResources().getString(R.string.Desc_est_77);
         gif10 = ExerciseImages.exerciseImage77;
-        video10 = EncodedKeys.videoKey77;
+        video10 = EncodedKeys.encUpperO0;
 
         title11 = getResources().getString(R.string.est_78);
         desc11 = getResources().getString(R.string.Desc_est_78);
         gif11 = ExerciseImages.exerciseImage78;
-        video11 = EncodedKeys.videoKey78;
+        video11 = EncodedKeys.encUpperP0;
 
         title12 = getResources().getString(R.string.est_39);
         desc12 = getResources().getString(R.string.Desc_est_39);
         gif12 = ExerciseImages.exerciseImage39;
-        video12 = EncodedKeys.videoKey39;
+        video12 = EncodedKeys.encLowerC0;
 
         title13 = getResources().getString(R.string.est_40);
         desc13 = getResources().getString(R.string.Desc_est_40);
         gif13 = ExerciseImages.exerciseImage40;
-        video13 = EncodedKeys.videoKey40;
+        video13 = EncodedKeys.encLowerD0;
 
         title14 = getResources().getString(R.string.est_02);
         desc14 = getResources().getString(R.string.Desc_est_02);
         gif14 = ExerciseImages.exerciseImage02;
-        video14 = EncodedKeys.videoKey02;
+        video14 = EncodedKeys.encLowerR;
 
         title15 = getResources().getString(R.string.est_76);
         desc15 = getResources().getString(R.string.Desc_est_76);
         gif15 = ExerciseImages.exerciseImage76;
-        video15 = EncodedKeys.videoKey76;
+        video15 = EncodedKeys.encUpperN0;
         //endregion
 
         ((TextView) findViewById(R.id.text01)).setText(title1);

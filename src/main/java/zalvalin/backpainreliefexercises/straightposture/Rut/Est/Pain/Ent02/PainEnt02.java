@@ -160,78 +160,78 @@ public class PainEnt02 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_21);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_21);
         exerciseGif1 = ExerciseImages.exerciseImage21;
-        exerciseVideo1 = EncodedKeys.video21;
+        exerciseVideo1 = EncodedKeys.encUpperK;
 
         exerciseTitle2 = getResources().getString(R.string.est_12);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_12);
         exerciseGif2 = ExerciseImages.exerciseImage12;
-        exerciseVideo2 = EncodedKeys.video12;
+        exerciseVideo2 = EncodedKeys.encUpperB;
 
         exerciseTitle3 = getResources().getString(R.string.est_13);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_13);
         exerciseGif3 = ExerciseImages.exerciseImage13;
-        exerciseVideo3 = EncodedKeys.video13;
+        exerciseVideo3 = EncodedKeys.encUpperC;
 
         exerciseTitle4 = getResources().getString(R.string.est_60);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_60);
         exerciseGif4 = ExerciseImages.exerciseImage60;
-        exerciseVideo4 = EncodedKeys.video60;
+        exerciseVideo4 = EncodedKeys.encLowerX0;
 
         exerciseTitle5 = getResources().getString(R.string.est_53);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_53);
         exerciseGif5 = ExerciseImages.exerciseImage53;
-        exerciseVideo5 = EncodedKeys.video53;
+        exerciseVideo5 = EncodedKeys.encLowerQ0;
 
         exerciseTitle6 = getResources().getString(R.string.est_54);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_54);
         exerciseGif6 = ExerciseImages.exerciseImage54;
-        exerciseVideo6 = EncodedKeys.video54;
+        exerciseVideo6 = EncodedKeys.encLowerR0;
 
         exerciseTitle7 = getResources().getString(R.string.est_41);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_41);
         exerciseGif7 = ExerciseImages.exerciseImage41;
-        exerciseVideo7 = EncodedKeys.video41;
+        exerciseVideo7 = EncodedKeys.encLowerE0;
 
         exerciseTitle8 = getResources().getString(R.string.est_42);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_42);
         exerciseGif8 = ExerciseImages.exerciseImage42;
-        exerciseVideo8 = EncodedKeys.video42;
+        exerciseVideo8 = EncodedKeys.encLowerF0;
 
         exerciseTitle9 = getResources().getString(R.string.est_23);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_23);
         exerciseGif9 = ExerciseImages.exerciseImage23;
-        exerciseVideo9 = EncodedKeys.video23;
+        exerciseVideo9 = EncodedKeys.encUpperM;
 
         exerciseTitle10 = getResources().getString(R.string.est_15);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_15);
         exerciseGif10 = ExerciseImages.exerciseImage15;
-        exerciseVideo10 = EncodedKeys.video15;
+        exerciseVideo10 = EncodedKeys.encUpperE;
 
         exerciseTitle11 = getResources().getString(R.string.est_16);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_16);
         exerciseGif11 = ExerciseImages.exerciseImage16;
-        exerciseVideo11 = EncodedKeys.video16;
+        exerciseVideo11 = EncodedKeys.encUpperF;
 
         exerciseTitle12 = getResources().getString(R.string.est_65);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_65);
         exerciseGif12 = ExerciseImages.exerciseImage65;
-        exerciseVideo12 = EncodedKeys.video65;
+        exerciseVideo12 = EncodedKeys.encUpperC0;
 
         exerciseTitle13 = getResources().getString(R.string.est_66);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_66);
         exerciseGif13 = ExerciseImages.exerciseImage66;
-        exerciseVideo13 = EncodedKeys.video66;
+        exerciseVideo13 = EncodedKeys.encUpperD0;
 
         exerciseTitle14 = getResources().getString(R.string.est_02);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_02);
         exerciseGif14 = ExerciseImages.exerciseImage02;
-        exerciseVideo14 = EncodedKeys.video02;
+        exerciseVideo14 = EncodedKeys.encLowerR;
 
         // Slot 15 uses the same title, description, image and video as slot 1.
         exerciseTitle15 = getResources().getString(R.string.est_21);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_21);
         exerciseGif15 = ExerciseImages.exerciseImage21;
-        exerciseVideo15 = EncodedKeys.video21;
+        exerciseVideo15 = EncodedKeys.encUpperK;
 
         // Configurar exercisetTitle TextView
         TextView tvExerciseName1 = findViewById(R.id.text01);

@@ -250,77 +250,77 @@ public class PainEnt03 extends AppCompatActivity {
         title1 = getResources().getString(R.string.est_32);
         desc1 = getResources().getString(R.string.Desc_est_32);
         gif1 = ExerciseImages.exerciseImage32;
-        video1 = EncodedKeys.exerciseVideo32;
+        video1 = EncodedKeys.encUpperV;
 
         title2 = getResources().getString(R.string.est_45);
         desc2 = getResources().getString(R.string.Desc_est_45);
         gif2 = ExerciseImages.exerciseImage45;
-        video2 = EncodedKeys.exerciseVideo45;
+        video2 = EncodedKeys.encLowerI0;
 
         title3 = getResources().getString(R.string.est_46);
         desc3 = getResources().getString(R.string.Desc_est_46);
         gif3 = ExerciseImages.exerciseImage46;
-        video3 = EncodedKeys.exerciseVideo46;
+        video3 = EncodedKeys.encLowerJ0;
 
         title4 = getResources().getString(R.string.est_06);
         desc4 = getResources().getString(R.string.Desc_est_06);
         gif4 = ExerciseImages.exerciseImage06;
-        video4 = EncodedKeys.exerciseVideo06;
+        video4 = EncodedKeys.encLowerV;
 
         title5 = getResources().getString(R.string.est_73);
         desc5 = getResources().getString(R.string.Desc_est_73);
         gif5 = ExerciseImages.exerciseImage73;
-        video5 = EncodedKeys.exerciseVideo73;
+        video5 = EncodedKeys.encUpperK0;
 
         title6 = getResources().getString(R.string.est_74);
         desc6 = getResources().getString(R.string.Desc_est_74);
         gif6 = ExerciseImages.exerciseImage74;
-        video6 = EncodedKeys.exerciseVideo74;
+        video6 = EncodedKeys.encUpperL0;
 
         title7 = getResources().getString(R.string.est_03);
         desc7 = getResources().getString(R.string.Desc_est_03);
         gif7 = ExerciseImages.exerciseImage03;
-        video7 = EncodedKeys.exerciseVideo03;
+        video7 = EncodedKeys.encLowerS;
 
         title8 = getResources().getString(R.string.est_32);
         desc8 = getResources().getString(R.string.Desc_est_32);
         gif8 = ExerciseImages.exerciseImage32;
-        video8 = EncodedKeys.exerciseVideo32;
+        video8 = EncodedKeys.encUpperV;
 
         title9 = getResources().getString(R.string.est_70);
         desc9 = getResources().getString(R.string.Desc_est_70);
         gif9 = ExerciseImages.exerciseImage70;
-        video9 = EncodedKeys.exerciseVideo70;
+        video9 = EncodedKeys.encUpperH0;
 
         title10 = getResources().getString(R.string.est_71);
         desc10 = getResources().getString(R.string.Desc_est_71);
         gif10 = ExerciseImages.exerciseImage71;
-        video10 = EncodedKeys.exerciseVideo71;
+        video10 = EncodedKeys.encUpperI0;
 
         title11 = getResources().getString(R.string.est_72);
         desc11 = getResources().getString(R.string.Desc_est_72);
         gif11 = ExerciseImages.exerciseImage72;
-        video11 = EncodedKeys.exerciseVideo72;
+        video11 = EncodedKeys.encUpperJ0;
 
         title12 = getResources().getString(R.string.est_26);
         desc12 = getResources().getString(R.string.Desc_est_26);
         gif12 = ExerciseImages.exerciseImage26;
-        video12 = EncodedKeys.exerciseVideo26;
+        video12 = EncodedKeys.encUpperP;
 
         title13 = getResources().getString(R.string.est_27);
         desc13 = getResources().getString(R.string.Desc_est_27);
         gif13 = ExerciseImages.exerciseImage27;
-        video13 = EncodedKeys.exerciseVideo27;
+        video13 = EncodedKeys.encUpperQ;
 
         title14 = getResources().getString(R.string.est_06);
         desc14 = getResources().getString(R.string.Desc_est_06);
         gif14 = ExerciseImages.exerciseImage06;
-        video14 = EncodedKeys.exerciseVideo06;
+        video14 = EncodedKeys.encLowerV;
 
         title15 = getResources().getString(R.string.est_70);
         desc15 = getResources().getString(R.string.Desc_est_70);
         gif15 = ExerciseImages.exerciseImage70;
-        video15 = EncodedKeys.exerciseVideo70;
+        video15 = EncodedKeys.encUpperH0;
 
 
         ((TextView) findViewById(R.id.text01)).setText(title1);

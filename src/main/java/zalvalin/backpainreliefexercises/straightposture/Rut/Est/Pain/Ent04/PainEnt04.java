@@ -209,77 +209,77 @@ public class PainEnt04 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_12);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_12);
         exerciseGif1 = ExerciseImages.exerciseImage12;
-        exerciseVideo1 = EncodedKeys.exerciseVideo12;
+        exerciseVideo1 = EncodedKeys.encUpperB;
 
         exerciseTitle2 = getResources().getString(R.string.est_13);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_13);
         exerciseGif2 = ExerciseImages.exerciseImage13;
-        exerciseVideo2 = EncodedKeys.exerciseVideo13;
+        exerciseVideo2 = EncodedKeys.encUpperC;
 
         exerciseTitle3 = getResources().getString(R.string.est_15);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_15);
         exerciseGif3 = ExerciseImages.exerciseImage15;
-        exerciseVideo3 = EncodedKeys.exerciseVideo15;
+        exerciseVideo3 = EncodedKeys.encUpperE;
 
         exerciseTitle4 = getResources().getString(R.string.est_16);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_16);
         exerciseGif4 = ExerciseImages.exerciseImage16;
-        exerciseVideo4 = EncodedKeys.exerciseVideo16;
+        exerciseVideo4 = EncodedKeys.encUpperF;
 
         exerciseTitle5 = getResources().getString(R.string.est_17);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_17);
         exerciseGif5 = ExerciseImages.exerciseImage17;
-        exerciseVideo5 = EncodedKeys.exerciseVideo17;
+        exerciseVideo5 = EncodedKeys.encUpperG;
 
         exerciseTitle6 = getResources().getString(R.string.est_18);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_18);
         exerciseGif6 = ExerciseImages.exerciseImage18;
-        exerciseVideo6 = EncodedKeys.exerciseVideo18;
+        exerciseVideo6 = EncodedKeys.encUpperH;
 
         exerciseTitle7 = getResources().getString(R.string.est_02);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_02);
         exerciseGif7 = ExerciseImages.exerciseImage02;
-        exerciseVideo7 = EncodedKeys.exerciseVideo02;
+        exerciseVideo7 = EncodedKeys.encLowerR;
 
         exerciseTitle8 = getResources().getString(R.string.est_53);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_53);
         exerciseGif8 = ExerciseImages.exerciseImage53;
-        exerciseVideo8 = EncodedKeys.exerciseVideo53;
+        exerciseVideo8 = EncodedKeys.encLowerQ0;
 
         exerciseTitle9 = getResources().getString(R.string.est_54);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_54);
         exerciseGif9 = ExerciseImages.exerciseImage54;
-        exerciseVideo9 = EncodedKeys.exerciseVideo54;
+        exerciseVideo9 = EncodedKeys.encLowerR0;
 
         exerciseTitle10 = getResources().getString(R.string.est_65);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_65);
         exerciseGif10 = ExerciseImages.exerciseImage65;
-        exerciseVideo10 = EncodedKeys.exerciseVideo65;
+        exerciseVideo10 = EncodedKeys.encUpperC0;
 
         exerciseTitle11 = getResources().getString(R.string.est_66);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_66);
         exerciseGif11 = ExerciseImages.exerciseImage66;
-        exerciseVideo11 = EncodedKeys.exerciseVideo66;
+        exerciseVideo11 = EncodedKeys.encUpperD0;
 
         exerciseTitle12 = getResources().getString(R.string.est_52);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_52);
         exerciseGif12 = ExerciseImages.exerciseImage52;
-        exerciseVideo12 = EncodedKeys.exerciseVideo52;
+        exerciseVideo12 = EncodedKeys.encLowerP0;
 
         exerciseTitle13 = getResources().getString(R.string.est_24);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_24);
         exerciseGif13 = ExerciseImages.exerciseImage24;
-        exerciseVideo13 = EncodedKeys.exerciseVideo24;
+        exerciseVideo13 = EncodedKeys.encUpperN;
 
         exerciseTitle14 = getResources().getString(R.string.est_25);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_25);
         exerciseGif14 = ExerciseImages.exerciseImage25;
-        exerciseVideo14 = EncodedKeys.exerciseVideo25;
+        exerciseVideo14 = EncodedKeys.encUpperO;
 
         exerciseTitle15 = getResources().getString(R.string.est_69);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_69);
         exerciseGif15 = ExerciseImages.exerciseImage69;
-        exerciseVideo15 = EncodedKeys.exerciseVideo69;
+        exerciseVideo15 = EncodedKeys.encUpperG0;
 
         TextView text01 = findViewById(R.id.text01);
         text01.setText(exerciseTitle1);

@@ -187,91 +187,91 @@ public class PainEnt05 extends androidx.appcompat.app.AppCompatActivity {
         title01 = getResources().getString(R.string.est_26);
         desc01 = getResources().getString(R.string.Desc_est_26);
         gif01 = ExerciseImages.exerciseImage26;
-        video01 = EncodedKeys.exerciseVideo26;
+        video01 = EncodedKeys.encUpperP;
 
         title02= getResources().getString(R.string.est_27) ;
         desc02=getResources().getString(R.string.Desc_est_27) ;
         gif02= ExerciseImages.exerciseImage27;
-        video02 = EncodedKeys.exerciseVideo27;
+        video02 = EncodedKeys.encUpperQ;
 
 
         title03=getResources().getString(R.string.est_31) ;
         desc03=getResources().getString(R.string.Desc_est_31) ;
         gif03=ExerciseImages.exerciseImage31 ;
-        video03=EncodedKeys.exerciseVideo31;
+        video03=EncodedKeys.encUpperU;
 
 
         title04= getResources().getString(R.string.est_32);
         desc04= getResources().getString(R.string.Desc_est_32);
         gif04= ExerciseImages.exerciseImage32;
-        video04=EncodedKeys.exerciseVideo32;
+        video04=EncodedKeys.encUpperV;
 
 
         title05= getResources().getString(R.string.est_39);
         desc05= getResources().getString(R.string.Desc_est_39);
         gif05=ExerciseImages.exerciseImage39 ;
-        video05=EncodedKeys.exerciseVideo39;
+        video05=EncodedKeys.encLowerC0;
 
 
         title06=getResources().getString(R.string.est_45);
         desc06= getResources().getString(R.string.Desc_est_45);
         gif06=ExerciseImages.exerciseImage45 ;
-        video06 = EncodedKeys.exerciseVideo45;
+        video06 = EncodedKeys.encLowerI0;
 
 
         title07=getResources().getString(R.string.est_46);
         desc07=getResources().getString(R.string.Desc_est_46) ;
         gif07=ExerciseImages.exerciseImage46 ;
-        video07 =EncodedKeys.exerciseVideo46;
+        video07 =EncodedKeys.encLowerJ0;
 
 
         // From here the first seven slots repeat in the same order.
         title08= getResources().getString(R.string.est_26);
         desc08= getResources().getString(R.string.Desc_est_26);
         gif08= ExerciseImages.exerciseImage26;
-        video08 = EncodedKeys.exerciseVideo26 ;
+        video08 = EncodedKeys.encUpperP ;
 
         title09=getResources().getString(R.string.est_27) ;
         desc09=getResources().getString(R.string.Desc_est_27) ;
         gif09=ExerciseImages.exerciseImage27 ;
-        video09 = EncodedKeys.exerciseVideo27 ;
+        video09 = EncodedKeys.encUpperQ ;
 
 
         title10=getResources().getString(R.string.est_31) ;
         desc10= getResources().getString(R.string.Desc_est_31);
         gif10=ExerciseImages.exerciseImage31 ;
-        video10=EncodedKeys.exerciseVideo31;
+        video10=EncodedKeys.encUpperU;
 
 
         title11= getResources().getString(R.string.est_32);
         desc11= getResources().getString(R.string.Desc_est_32);
         gif11= ExerciseImages.exerciseImage32;
-        video11=EncodedKeys.exerciseVideo32;
+        video11=EncodedKeys.encUpperV;
 
 
         title12= getResources().getString(R.string.est_39);
         desc12= getResources().getString(R.string.Desc_est_39);
         gif12=ExerciseImages.exerciseImage39 ;
-        video12=EncodedKeys.exerciseVideo39;
+        video12=EncodedKeys.encLowerC0;
 
 
         title13=getResources().getString(R.string.est_45);
         desc13= getResources().getString(R.string.Desc_est_45);
         gif13=ExerciseImages.exerciseImage45 ;
-        video13 = EncodedKeys.exerciseVideo45;
+        video13 = EncodedKeys.encLowerI0;
 
 
         title14=getResources().getString(R.string.est_46);
         desc14=getResources().getString(R.string.Desc_est_46) ;
         gif14=ExerciseImages.exerciseImage46 ;
-        video14 =EncodedKeys.exerciseVideo46;
+        video14 =EncodedKeys.encLowerJ0;
 
 
         // The fifteenth slot wraps back to the first exercise.
         title15=getResources().getString(R.string.est_26);
         desc15=getResources().getString(R.string.Desc_est_26) ;
         gif15=ExerciseImages.exerciseImage26 ;
-        video15 = EncodedKeys.exerciseVideo26 ;
+        video15 = EncodedKeys.encUpperP ;
 
 
         ((TextView) findViewById(R.id.text01)).setText(title01);

@@ -245,77 +245,77 @@ public class PainEnt06 extends androidx.appcompat.app.AppCompatActivity {
         title01 = getResources().getString(R.string.est_04);
         desc01 = getResources().getString(R.string.Desc_est_04);
         gif01 = ExerciseImages.exerciseImage04;
-        video01 = EncodedKeys.video04;
+        video01 = EncodedKeys.encLowerT;
 
         title02 = getResources().getString(R.string.est_40);
         desc02 = getResources().getString(R.string.Desc_est_40);
         gif02 = ExerciseImages.exerciseImage40;
-        video02 = EncodedKeys.video40;
+        video02 = EncodedKeys.encLowerD0;
 
         title03 = getResources().getString(R.string.est_03);
         desc03 = getResources().getString(R.string.Desc_est_03);
         gif03 = ExerciseImages.exerciseImage03;
-        video03 = EncodedKeys.video03;
+        video03 = EncodedKeys.encLowerS;
 
         title04 = getResources().getString(R.string.est_14);
         desc04 = getResources().getString(R.string.Desc_est_14);
         gif04 = ExerciseImages.exerciseImage14;
-        video04 = EncodedKeys.video14;
+        video04 = EncodedKeys.encUpperD;
 
         title05 = getResources().getString(R.string.est_37);
         desc05 = getResources().getString(R.string.Desc_est_37);
         gif05 = ExerciseImages.exerciseImage37;
-        video05 = EncodedKeys.video37;
+        video05 = EncodedKeys.encLowerA0;
 
         title06 = getResources().getString(R.string.est_38);
         desc06 = getResources().getString(R.string.Desc_est_38);
         gif06 = ExerciseImages.exerciseImage38;
-        video06 = EncodedKeys.video38;
+        video06 = EncodedKeys.encLowerB0;
 
         title07 = getResources().getString(R.string.est_39);
         desc07 = getResources().getString(R.string.Desc_est_39);
         gif07 = ExerciseImages.exerciseImage39;
-        video07 = EncodedKeys.video39;
+        video07 = EncodedKeys.encLowerC0;
 
         title08 = getResources().getString(R.string.est_04);
         desc08 = getResources().getString(R.string.Desc_est_04);
         gif08 = ExerciseImages.exerciseImage04;
-        video08 = EncodedKeys.video04;
+        video08 = EncodedKeys.encLowerT;
 
         title09 = getResources().getString(R.string.est_40);
         desc09 = getResources().getString(R.string.Desc_est_40);
         gif09 = ExerciseImages.exerciseImage40;
-        video09 = EncodedKeys.video40;
+        video09 = EncodedKeys.encLowerD0;
 
         title10 = getResources().getString(R.string.est_03);
         desc10 = getResources().getString(R.string.Desc_est_03);
         gif10 = ExerciseImages.exerciseImage03;
-        video10 = EncodedKeys.video03;
+        video10 = EncodedKeys.encLowerS;
 
         title11 = getResources().getString(R.string.est_14);
         desc11 = getResources().getString(R.string.Desc_est_14);
         gif11 = ExerciseImages.exerciseImage14;
-        video11 = EncodedKeys.video14;
+        video11 = EncodedKeys.encUpperD;
 
         title12 = getResources().getString(R.string.est_37);
         desc12 = getResources().getString(R.string.Desc_est_37);
         gif12 = ExerciseImages.exerciseImage37;
-        video12 = EncodedKeys.video37;
+        video12 = EncodedKeys.encLowerA0;
 
         title13 = getResources().getString(R.string.est_38);
         desc13 = getResources().getString(R.string.Desc_est_38);
         gif13 = ExerciseImages.exerciseImage38;
-        video13 = EncodedKeys.video38;
+        video13 = EncodedKeys.encLowerB0;
 
         title14 = getResources().getString(R.string.est_39);
         desc14 = getResources().getString(R.string.Desc_est_39);
         gif14 = ExerciseImages.exerciseImage39;
-        video14 = EncodedKeys.video39;
+        video14 = EncodedKeys.encLowerC0;
 
         title15 = getResources().getString(R.string.est_04);
         desc15 = getResources().getString(R.string.Desc_est_04);
         gif15 = ExerciseImages.exerciseImage04;
-        video15 = EncodedKeys.video04;
+        video15 = EncodedKeys.encLowerT;
 
         ((TextView) findViewById(R.id.text01)).setText(title01);
         ((TextView) findViewById(R.id.text02)).setText(title02);

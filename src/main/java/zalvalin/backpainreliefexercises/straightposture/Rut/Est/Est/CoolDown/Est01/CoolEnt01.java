@@ -162,77 +162,77 @@ public class CoolEnt01 extends  AppCompatActivity {
         titulo_01 = getResources().getString(R.string.est_69);
         desc_01 = getResources().getString(R.string.Desc_est_69);
         gif_01 = ExerciseImages.exerciseImage22;
-        video_01 = EncodedKeys.videoKey69;
+        video_01 = EncodedKeys.encUpperG0;
         // ejer 2
         titulo_02 = getResources().getString(R.string.est_53);
         desc_02 = getResources().getString(R.string.Desc_est_53);
         gif_02 = ExerciseImages.exerciseImage53;
-        video_02 = EncodedKeys.videoKey53;
+        video_02 = EncodedKeys.encLowerQ0;
         // ejer 3
         titulo_03 = getResources().getString(R.string.est_54);
         desc_03 = getResources().getString(R.string.Desc_est_54);
         gif_03 = ExerciseImages.exerciseImage54;
-        video_03 = EncodedKeys.videoKey54;
+        video_03 = EncodedKeys.encLowerR0;
         // ejer 4
         titulo_04 = getResources().getString(R.string.est_77);
         desc_04 = getResources().getString(R.string.Desc_est_77);
         gif_04 = ExerciseImages.exerciseImage77;
-        video_04 = EncodedKeys.videoKey77;
+        video_04 = EncodedKeys.encUpperO0;
         // ejer 5
         titulo_05 = getResources().getString(R.string.est_78);
         desc_05 = getResources().getString(R.string.Desc_est_78);
         gif_05 = ExerciseImages.exerciseImage78;
-        video_05 = EncodedKeys.videoKey78;
+        video_05 = EncodedKeys.encUpperP0;
         // ejer 6
         titulo_06 = getResources().getString(R.string.est_50);
         desc_06 = getResources().getString(R.string.Desc_est_50);
         gif_06 = ExerciseImages.exerciseImage50;
-        video_06 = EncodedKeys.videoKey50;
+        video_06 = EncodedKeys.encLowerN0;
         // ejer 7
         titulo_07 = getResources().getString(R.string.est_51);
         desc_07 = getResources().getString(R.string.Desc_est_51);
         gif_07 = ExerciseImages.exerciseImage51;
-        video_07 = EncodedKeys.videoKey51;
+        video_07 = EncodedKeys.encLowerO0;
         // ejer 8
         titulo_08 = getResources().getString(R.string.est_41);
         desc_08 = getResources().getString(R.string.Desc_est_41);
         gif_08 = ExerciseImages.exerciseImage41;
-        video_08 = EncodedKeys.videoKey41;
+        video_08 = EncodedKeys.encLowerE0;
         // ejer 9
         titulo_09 = getResources().getString(R.string.est_42);
         desc_09 = getResources().getString(R.string.Desc_est_42);
         gif_09 = ExerciseImages.exerciseImage42;
-        video_09 = EncodedKeys.videoKey42;
+        video_09 = EncodedKeys.encLowerF0;
         // ejer 10
         titulo_10 = getResources().getString(R.string.est_53);
         desc_10 = getResources().getString(R.string.Desc_est_53);
         gif_10 = ExerciseImages.exerciseImage53;
-        video_10 = EncodedKeys.videoKey53;
+        video_10 = EncodedKeys.encLowerQ0;
         // ejer 11
         titulo_11 = getResources().getString(R.string.est_54);
         desc_11 = getResources().getString(R.string.Desc_est_54);
         gif_11 = ExerciseImages.exerciseImage54;
-        video_11 = EncodedKeys.videoKey54;
+        video_11 = EncodedKeys.encLowerR0;
         // ejer 12
         titulo_12 = getResources().getString(R.string.est_04);
         desc_12 = getResources().getString(R.string.Desc_est_04);
         gif_12 = ExerciseImages.exerciseImage04;
-        video_12 = EncodedKeys.videoKey04;
+        video_12 = EncodedKeys.encLowerT;
         // ejer 13
         titulo_13 = getResources().getString(R.string.est_63);
         desc_13 = getResources().getString(R.string.Desc_est_63);
         gif_13 = ExerciseImages.exerciseImage63;
-        video_13 = EncodedKeys.videoKey63;
+        video_13 = EncodedKeys.encUpperA0;
         // ejer 14
         titulo_14 = getResources().getString(R.string.est_30);
         desc_14 = getResources().getString(R.string.Desc_est_30);
         gif_14 = ExerciseImages.exerciseImage30;
-        video_14 = EncodedKeys.videoKey30;
+        video_14 = EncodedKeys.encUpperT;
         // ejer 15
         titulo_15 = getResources().getString(R.string.est_69);
         desc_15 = getResources().getString(R.string.Desc_est_69);
         gif_15 = ExerciseImages.exerciseImage69;
-        video_15 = EncodedKeys.videoKey69;
+        video_15 = EncodedKeys.encUpperG0;
         /////////////////// Ejercicios ///////////////////////////////
         // main
         TextView mainText01 = findViewById(R.id.text01);

@@ -295,21 +295,21 @@ public class CoolEnt02 extends AppCompatActivity {
         gif15 = ExerciseImages.exerciseImage54;
 
         // These values are passed through unchanged as the "video" extra.
-        video01 = EncodedKeys.videoKey06;
-        video02 = EncodedKeys.videoKey72;
-        video03 = EncodedKeys.videoKey71;
-        video04 = EncodedKeys.videoKey70;
-        video05 = EncodedKeys.videoKey63;
-        video06 = EncodedKeys.videoKey52;
-        video07 = EncodedKeys.videoKey32;
-        video08 = EncodedKeys.videoKey12;
-        video09 = EncodedKeys.videoKey13;
-        video10 = EncodedKeys.videoKey17;
-        video11 = EncodedKeys.videoKey18;
-        video12 = EncodedKeys.videoKey41;
-        video13 = EncodedKeys.videoKey41;
-        video14 = EncodedKeys.videoKey53;
-        video15 = EncodedKeys.videoKey54;
+        video01 = EncodedKeys.encLowerV;
+        video02 = EncodedKeys.encUpperJ0;
+        video03 = EncodedKeys.encUpperI0;
+        video04 = EncodedKeys.encUpperH0;
+        video05 = EncodedKeys.encUpperA0;
+        video06 = EncodedKeys.encLowerP0;
+        video07 = EncodedKeys.encUpperV;
+        video08 = EncodedKeys.encUpperB;
+        video09 = EncodedKeys.encUpperC;
+        video10 = EncodedKeys.encUpperG;
+        video11 = EncodedKeys.encUpperH;
+        video12 = EncodedKeys.encLowerE0;
+        video13 = EncodedKeys.encLowerE0;
+        video14 = EncodedKeys.encLowerQ0;
+        video15 = EncodedKeys.encLowerR0;
 
 
         LinearLayout layoutEjer01 = findViewById(R.id.layoutEjer01);

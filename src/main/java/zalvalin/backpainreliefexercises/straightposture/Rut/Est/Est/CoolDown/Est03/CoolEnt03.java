@@ -227,77 +227,77 @@ public class CoolEnt03 extends androidx.appcompat.app.AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_10);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_10);
         exerciseGif1 = ExerciseImages.exerciseImage10;
-        exerciseVideo1 = EncodedKeys.exerciseVideo10;
+        exerciseVideo1 = EncodedKeys.encLowerZ;
 
         exerciseTitle2 = getResources().getString(R.string.est_11);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_11);
         exerciseGif2 = ExerciseImages.exerciseImage11;
-        exerciseVideo2 = EncodedKeys.exerciseVideo11;
+        exerciseVideo2 = EncodedKeys.encUpperA;
 
         exerciseTitle3 = getResources().getString(R.string.est_06);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_06);
         exerciseGif3 = ExerciseImages.exerciseImage06;
-        exerciseVideo3 = EncodedKeys.exerciseVideo06;
+        exerciseVideo3 = EncodedKeys.encLowerV;
 
         exerciseTitle4 = getResources().getString(R.string.est_04);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_04);
         exerciseGif4 = ExerciseImages.exerciseImage04;
-        exerciseVideo4 = EncodedKeys.exerciseVideo04;
+        exerciseVideo4 = EncodedKeys.encLowerT;
 
         exerciseTitle5 = getResources().getString(R.string.est_23);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_23);
         exerciseGif5 = ExerciseImages.exerciseImage23;
-        exerciseVideo5 = EncodedKeys.exerciseVideo23;
+        exerciseVideo5 = EncodedKeys.encUpperM;
 
         exerciseTitle6 = getResources().getString(R.string.est_37);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_37);
         exerciseGif6 = ExerciseImages.exerciseImage37;
-        exerciseVideo6 = EncodedKeys.exerciseVideo37;
+        exerciseVideo6 = EncodedKeys.encLowerA0;
 
         exerciseTitle7 = getResources().getString(R.string.est_38);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_38);
         exerciseGif7 = ExerciseImages.exerciseImage38;
-        exerciseVideo7 = EncodedKeys.exerciseVideo38;
+        exerciseVideo7 = EncodedKeys.encLowerB0;
 
         exerciseTitle8 = getResources().getString(R.string.est_67);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_67);
         exerciseGif8 = ExerciseImages.exerciseImage67;
-        exerciseVideo8 = EncodedKeys.exerciseVideo67;
+        exerciseVideo8 = EncodedKeys.encUpperE0;
 
         exerciseTitle9 = getResources().getString(R.string.est_68);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_68);
         exerciseGif9 = ExerciseImages.exerciseImage68;
-        exerciseVideo9 = EncodedKeys.exerciseVideo68;
+        exerciseVideo9 = EncodedKeys.encUpperF0;
 
         exerciseTitle10 = getResources().getString(R.string.est_65);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_65);
         exerciseGif10 = ExerciseImages.exerciseImage65;
-        exerciseVideo10 = EncodedKeys.exerciseVideo65;
+        exerciseVideo10 = EncodedKeys.encUpperC0;
 
         exerciseTitle11 = getResources().getString(R.string.est_66);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_66);
         exerciseGif11 = ExerciseImages.exerciseImage66;
-        exerciseVideo11 = EncodedKeys.exerciseVideo66;
+        exerciseVideo11 = EncodedKeys.encUpperD0;
 
         exerciseTitle12 = getResources().getString(R.string.est_15);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_15);
         exerciseGif12 = ExerciseImages.exerciseImage15;
-        exerciseVideo12 = EncodedKeys.exerciseVideo15;
+        exerciseVideo12 = EncodedKeys.encUpperE;
 
         exerciseTitle13 = getResources().getString(R.string.est_16);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_16);
         exerciseGif13 = ExerciseImages.exerciseImage16;
-        exerciseVideo13 = EncodedKeys.exerciseVideo16;
+        exerciseVideo13 = EncodedKeys.encUpperF;
 
         exerciseTitle14 = getResources().getString(R.string.est_17);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_17);
         exerciseGif14 = ExerciseImages.exerciseImage17;
-        exerciseVideo14 = EncodedKeys.exerciseVideo17;
+        exerciseVideo14 = EncodedKeys.encUpperG;
 
         exerciseTitle15 = getResources().getString(R.string.est_18);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_18);
         exerciseGif15 = ExerciseImages.exerciseImage18;
-        exerciseVideo15 = EncodedKeys.exerciseVideo18;
+        exerciseVideo15 = EncodedKeys.encUpperH;
 
 
         ((TextView)findViewById(R.id.text01)).setText(exerciseTitle1);

@@ -247,79 +247,79 @@ public class CoolEnt04 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_10);
         desc01 = getResources().getString(R.string.Desc_est_10);
         gifUrl01 = ExerciseImages.exerciseImage10;
-        videoUrl01 = EncodedKeys.videoKey10;
+        videoUrl01 = EncodedKeys.encLowerZ;
 
         title02 = getResources().getString(R.string.est_11);
         desc02 = getResources().getString(R.string.Desc_est_11);
         gifUrl02 = ExerciseImages.exerciseImage11;
-        videoUrl02 = EncodedKeys.videoKey11;
+        videoUrl02 = EncodedKeys.encUpperA;
 
         title03 = getResources().getString(R.string.est_19);
         desc03 = getResources().getString(R.string.Desc_est_19);
         gifUrl03 = ExerciseImages.exerciseImage19;
-        videoUrl03 = EncodedKeys.videoKey19;
+        videoUrl03 = EncodedKeys.encUpperI;
 
         title04 = getResources().getString(R.string.est_20);
         desc04 = getResources().getString(R.string.Desc_est_20);
         gifUrl04 = ExerciseImages.exerciseImage20;
-        videoUrl04 = EncodedKeys.videoKey20;
+        videoUrl04 = EncodedKeys.encUpperJ;
 
         title05 = getResources().getString(R.string.est_30);
         desc05 = getResources().getString(R.string.Desc_est_30);
         gifUrl05 = ExerciseImages.exerciseImage30;
-        videoUrl05 = EncodedKeys.videoKey30;
+        videoUrl05 = EncodedKeys.encUpperT;
 
         title06 = getResources().getString(R.string.est_39);
         desc06 = getResources().getString(R.string.Desc_est_39);
         gifUrl06 = ExerciseImages.exerciseImage39;
-        videoUrl06 = EncodedKeys.videoKey39;
+        videoUrl06 = EncodedKeys.encLowerC0;
 
         title07 = getResources().getString(R.string.est_40);
         desc07 = getResources().getString(R.string.Desc_est_40);
         gifUrl07 = ExerciseImages.exerciseImage40;
-        videoUrl07 = EncodedKeys.videoKey40;
+        videoUrl07 = EncodedKeys.encLowerD0;
 
         title08 = getResources().getString(R.string.est_67);
         desc08 = getResources().getString(R.string.Desc_est_67);
         gifUrl08 = ExerciseImages.exerciseImage67;
-        videoUrl08 = EncodedKeys.videoKey67;
+        videoUrl08 = EncodedKeys.encUpperE0;
 
         title09 = getResources().getString(R.string.est_68);
         desc09 = getResources().getString(R.string.Desc_est_68);
         gifUrl09 = ExerciseImages.exerciseImage68;
-        videoUrl09 = EncodedKeys.videoKey68;
+        videoUrl09 = EncodedKeys.encUpperF0;
 
         title10 = getResources().getString(R.string.est_04);
         desc10 = getResources().getString(R.string.Desc_est_04);
         gifUrl10 = ExerciseImages.exerciseImage04;
-        videoUrl10 = EncodedKeys.videoKey04;
+        videoUrl10 = EncodedKeys.encLowerT;
 
         title11 = getResources().getString(R.string.est_63);
         desc11 = getResources().getString(R.string.Desc_est_63);
         gifUrl11 = ExerciseImages.exerciseImage63;
-        videoUrl11 = EncodedKeys.videoKey63;
+        videoUrl11 = EncodedKeys.encUpperA0;
 
         title12 = getResources().getString(R.string.est_14);
         desc12 = getResources().getString(R.string.Desc_est_14);
         gifUrl12 = ExerciseImages.exerciseImage14;
-        videoUrl12 = EncodedKeys.videoKey14;
+        videoUrl12 = EncodedKeys.encUpperD;
 
         title13 = getResources().getString(R.string.est_75);
         desc13 = getResources().getString(R.string.Desc_est_75);
         gifUrl13 = ExerciseImages.exerciseImage75;
-        videoUrl13 = EncodedKeys.videoKey75;
+        videoUrl13 = EncodedKeys.encUpperM0;
 
         title14 = getResources().getString(R.string.est_76);
         desc14 = getResources().getString(R.string.Desc_est_76);
         gifUrl14 = ExerciseImages.exerciseImage76;
-        videoUrl14 = EncodedKeys.videoKey76;
+        videoUrl14 = EncodedKeys.encUpperN0;
 
         // Slot 15 uses the same exercise resources as slot 07, so both rows show and open
         // identical content.
         title15 = getResources().getString(R.string.est_40);
         desc15 = getResources().getString(R.string.Desc_est_40);
         gifUrl15 = ExerciseImages.exerciseImage40;
-        videoUrl15 = EncodedKeys.videoKey40;
+        videoUrl15 = EncodedKeys.encLowerD0;
 
         ((TextView) findViewById(R.id.text01)).setText(title01);
         ((TextView) findViewById(R.id.text02)).setText(title02);

@@ -237,79 +237,79 @@ public class CoolEnt06 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_03);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_03);
         gifUrl1 = ExerciseImages.exerciseImage03;
-        videoUrl1 = EncodedKeys.exerciseVideo03;
+        videoUrl1 = EncodedKeys.encLowerS;
 
         exerciseTitle2 = getResources().getString(R.string.est_04);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_04);
         gifUrl2 = ExerciseImages.exerciseImage04;
-        videoUrl2 = EncodedKeys.exerciseVideo04;
+        videoUrl2 = EncodedKeys.encLowerT;
 
         exerciseTitle3 = getResources().getString(R.string.est_14);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_14);
         gifUrl3 = ExerciseImages.exerciseImage14;
-        videoUrl3 = EncodedKeys.exerciseVideo14;
+        videoUrl3 = EncodedKeys.encUpperD;
 
         exerciseTitle4 = getResources().getString(R.string.est_37);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_37);
         gifUrl4 = ExerciseImages.exerciseImage37;
-        videoUrl4 = EncodedKeys.exerciseVideo37;
+        videoUrl4 = EncodedKeys.encLowerA0;
 
         exerciseTitle5 = getResources().getString(R.string.est_38);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_38);
         gifUrl5 = ExerciseImages.exerciseImage38;
-        videoUrl5 = EncodedKeys.exerciseVideo38;
+        videoUrl5 = EncodedKeys.encLowerB0;
 
         exerciseTitle6 = getResources().getString(R.string.est_52);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_52);
         gifUrl6 = ExerciseImages.exerciseImage52;
-        videoUrl6 = EncodedKeys.exerciseVideo52;
+        videoUrl6 = EncodedKeys.encLowerP0;
 
         exerciseTitle7 = getResources().getString(R.string.est_63);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_63);
         gifUrl7 = ExerciseImages.exerciseImage63;
-        videoUrl7 = EncodedKeys.exerciseVideo63;
+        videoUrl7 = EncodedKeys.encUpperA0;
 
         exerciseTitle8 = getResources().getString(R.string.est_75);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_75);
         gifUrl8 = ExerciseImages.exerciseImage75;
-        videoUrl8 = EncodedKeys.exerciseVideo75;
+        videoUrl8 = EncodedKeys.encUpperM0;
 
         exerciseTitle9 = getResources().getString(R.string.est_76);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_76);
         gifUrl9 = ExerciseImages.exerciseImage76;
-        videoUrl9 = EncodedKeys.exerciseVideo76;
+        videoUrl9 = EncodedKeys.encUpperN0;
 
         // Entries 10 to 15 repeat entries 1 to 6 in the same order, so the 15-item routine runs
         // the first six exercises twice. Change both copies together to keep the pair in step.
         exerciseTitle10 = getResources().getString(R.string.est_03);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_03);
         gifUrl10 = ExerciseImages.exerciseImage03;
-        videoUrl10 = EncodedKeys.exerciseVideo03;
+        videoUrl10 = EncodedKeys.encLowerS;
 
         exerciseTitle11 = getResources().getString(R.string.est_04);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_04);
         gifUrl11 = ExerciseImages.exerciseImage04;
-        videoUrl11 = EncodedKeys.exerciseVideo04;
+        videoUrl11 = EncodedKeys.encLowerT;
 
         exerciseTitle12 = getResources().getString(R.string.est_14);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_14);
         gifUrl12 = ExerciseImages.exerciseImage14;
-        videoUrl12 = EncodedKeys.exerciseVideo14;
+        videoUrl12 = EncodedKeys.encUpperD;
 
         exerciseTitle13 = getResources().getString(R.string.est_37);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_37);
         gifUrl13 = ExerciseImages.exerciseImage37;
-        videoUrl13 = EncodedKeys.exerciseVideo37;
+        videoUrl13 = EncodedKeys.encLowerA0;
 
         exerciseTitle14 = getResources().getString(R.string.est_38);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_38);
         gifUrl14 = ExerciseImages.exerciseImage38;
-        videoUrl14 = EncodedKeys.exerciseVideo38;
+        videoUrl14 = EncodedKeys.encLowerB0;
 
         exerciseTitle15 = getResources().getString(R.string.est_52);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_52);
         gifUrl15 = ExerciseImages.exerciseImage52;
-        videoUrl15 = EncodedKeys.exerciseVideo52;
+        videoUrl15 = EncodedKeys.encLowerP0;
 
         TextView textEjer01 = findViewById(R.id.text01);
         textEjer01.setText(exerciseTitle1);

@@ -188,79 +188,79 @@ public class CoolEnt07 extends AppCompatActivity {
         exerciseTitle01 = getResources().getString(R.string.est_04);
         exerciseDesc01 = getResources().getString(R.string.Desc_est_04);
         exerciseGif01 = ExerciseImages.exerciseImage04;
-        exerciseVideo01 = EncodedKeys.videoKey04;
+        exerciseVideo01 = EncodedKeys.encLowerT;
 
         exerciseTitle02 = getResources().getString(R.string.est_05);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_05);
         exerciseGif02 = ExerciseImages.exerciseImage05;
-        exerciseVideo02 = EncodedKeys.videoKey05;
+        exerciseVideo02 = EncodedKeys.encLowerU;
 
         exerciseTitle03 = getResources().getString(R.string.est_30);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_30);
         exerciseGif03 = ExerciseImages.exerciseImage30;
-        exerciseVideo03 = EncodedKeys.videoKey30;
+        exerciseVideo03 = EncodedKeys.encUpperT;
 
         exerciseTitle04 = getResources().getString(R.string.est_39);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_39);
         exerciseGif04 = ExerciseImages.exerciseImage39;
-        exerciseVideo04 = EncodedKeys.videoKey39;
+        exerciseVideo04 = EncodedKeys.encLowerC0;
 
         exerciseTitle05 = getResources().getString(R.string.est_40);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_40);
         exerciseGif05 = ExerciseImages.exerciseImage40;
-        exerciseVideo05 = EncodedKeys.videoKey40;
+        exerciseVideo05 = EncodedKeys.encLowerD0;
 
         exerciseTitle06 = getResources().getString(R.string.est_50);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_50);
         exerciseGif06 = ExerciseImages.exerciseImage50;
-        exerciseVideo06 = EncodedKeys.videoKey50;
+        exerciseVideo06 = EncodedKeys.encLowerN0;
 
         exerciseTitle07 = getResources().getString(R.string.est_51);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_51);
         exerciseGif07 = ExerciseImages.exerciseImage51;
-        exerciseVideo07 = EncodedKeys.videoKey51;
+        exerciseVideo07 = EncodedKeys.encLowerO0;
 
         exerciseTitle08 = getResources().getString(R.string.est_67);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_67);
         exerciseGif08 = ExerciseImages.exerciseImage67;
-        exerciseVideo08 = EncodedKeys.videoKey67;
+        exerciseVideo08 = EncodedKeys.encUpperE0;
 
         exerciseTitle09 = getResources().getString(R.string.est_68);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_68);
         exerciseGif09 = ExerciseImages.exerciseImage68;
-        exerciseVideo09 = EncodedKeys.videoKey68;
+        exerciseVideo09 = EncodedKeys.encUpperF0;
 
         // Entries 10 to 15 reuse the same resources as 01 to 06, so the routine runs that group of
         // exercises a second time.
         exerciseTitle10 = getResources().getString(R.string.est_04);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_04);
         exerciseGif10 = ExerciseImages.exerciseImage04;
-        exerciseVideo10 = EncodedKeys.videoKey04;
+        exerciseVideo10 = EncodedKeys.encLowerT;
 
         exerciseTitle11 = getResources().getString(R.string.est_05);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_05);
         exerciseGif11 = ExerciseImages.exerciseImage05;
-        exerciseVideo11 = EncodedKeys.videoKey05;
+        exerciseVideo11 = EncodedKeys.encLowerU;
 
         exerciseTitle12 = getResources().getString(R.string.est_30);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_30);
         exerciseGif12 = ExerciseImages.exerciseImage30;
-        exerciseVideo12 = EncodedKeys.videoKey30;
+        exerciseVideo12 = EncodedKeys.encUpperT;
 
         exerciseTitle13 = getResources().getString(R.string.est_39);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_39);
         exerciseGif13 = ExerciseImages.exerciseImage39;
-        exerciseVideo13 = EncodedKeys.videoKey39;
+        exerciseVideo13 = EncodedKeys.encLowerC0;
 
         exerciseTitle14 = getResources().getString(R.string.est_40);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_40);
         exerciseGif14 = ExerciseImages.exerciseImage40;
-        exerciseVideo14 = EncodedKeys.videoKey40;
+        exerciseVideo14 = EncodedKeys.encLowerD0;
 
         exerciseTitle15 = getResources().getString(R.string.est_50);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_50);
         exerciseGif15 = ExerciseImages.exerciseImage50;
-        exerciseVideo15 = EncodedKeys.videoKey50;
+        exerciseVideo15 = EncodedKeys.encLowerN0;
 
         // ---------------------------------------------------------------------------------------------
 

@@ -224,78 +224,78 @@ public class CoolEnt08 extends AppCompatActivity {
         exerciseTitle01 = getResources().getString(R.string.est_10);
         exerciseDesc01 = getResources().getString(R.string.Desc_est_10);
         exerciseGif01 = ExerciseImages.exerciseImage10;
-        exerciseVideo01 = EncodedKeys.videoKey10;
+        exerciseVideo01 = EncodedKeys.encLowerZ;
 
         exerciseTitle02 = getResources().getString(R.string.est_11);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_11);
         exerciseGif02 = ExerciseImages.exerciseImage11;
-        exerciseVideo02 = EncodedKeys.videoKey11;
+        exerciseVideo02 = EncodedKeys.encUpperA;
 
         exerciseTitle03 = getResources().getString(R.string.est_30);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_30);
         exerciseGif03 = ExerciseImages.exerciseImage30;
-        exerciseVideo03 = EncodedKeys.videoKey30;
+        exerciseVideo03 = EncodedKeys.encUpperT;
 
         exerciseTitle04 = getResources().getString(R.string.est_39);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_39);
         exerciseGif04 = ExerciseImages.exerciseImage39;
-        exerciseVideo04 = EncodedKeys.videoKey39;
+        exerciseVideo04 = EncodedKeys.encLowerC0;
 
         exerciseTitle05 = getResources().getString(R.string.est_40);
         exerciseDesc05 = getResources().getString(R.string.Desc_est_40);
         exerciseGif05 = ExerciseImages.exerciseImage40;
-        exerciseVideo05 = EncodedKeys.videoKey40;
+        exerciseVideo05 = EncodedKeys.encLowerD0;
 
         exerciseTitle06 = getResources().getString(R.string.est_67);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_67);
         exerciseGif06 = ExerciseImages.exerciseImage67;
-        exerciseVideo06 = EncodedKeys.videoKey67;
+        exerciseVideo06 = EncodedKeys.encUpperE0;
 
         exerciseTitle07 = getResources().getString(R.string.est_68);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_68);
         exerciseGif07 = ExerciseImages.exerciseImage68;
-        exerciseVideo07 = EncodedKeys.videoKey68;
+        exerciseVideo07 = EncodedKeys.encUpperF0;
 
         // Exercises 08 to 14 repeat 01 to 07 in the same order, and 15 repeats 03.
         exerciseTitle08 = getResources().getString(R.string.est_10);
         exerciseDesc08 = getResources().getString(R.string.Desc_est_10);
         exerciseGif08 = ExerciseImages.exerciseImage10;
-        exerciseVideo08 = EncodedKeys.videoKey10;
+        exerciseVideo08 = EncodedKeys.encLowerZ;
 
         exerciseTitle09 = getResources().getString(R.string.est_11);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_11);
         exerciseGif09 = ExerciseImages.exerciseImage11;
-        exerciseVideo09 = EncodedKeys.videoKey11;
+        exerciseVideo09 = EncodedKeys.encUpperA;
 
         exerciseTitle10 = getResources().getString(R.string.est_30);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_30);
         exerciseGif10 = ExerciseImages.exerciseImage30;
-        exerciseVideo10 = EncodedKeys.videoKey30;
+        exerciseVideo10 = EncodedKeys.encUpperT;
 
         exerciseTitle11 = getResources().getString(R.string.est_39);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_39);
         exerciseGif11 = ExerciseImages.exerciseImage39;
-        exerciseVideo11 = EncodedKeys.videoKey39;
+        exerciseVideo11 = EncodedKeys.encLowerC0;
 
         exerciseTitle12 = getResources().getString(R.string.est_40);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_40);
         exerciseGif12 = ExerciseImages.exerciseImage40;
-        exerciseVideo12 = EncodedKeys.videoKey40;
+        exerciseVideo12 = EncodedKeys.encLowerD0;
 
         exerciseTitle13 = getResources().getString(R.string.est_67);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_67);
         exerciseGif13 = ExerciseImages.exerciseImage67;
-        exerciseVideo13 = EncodedKeys.videoKey67;
+        exerciseVideo13 = EncodedKeys.encUpperE0;
 
         exerciseTitle14 = getResources().getString(R.string.est_68);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_68);
         exerciseGif14 = ExerciseImages.exerciseImage68;
-        exerciseVideo14 = EncodedKeys.videoKey68;
+        exerciseVideo14 = EncodedKeys.encUpperF0;
 
         exerciseTitle15 = getResources().getString(R.string.est_30);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_30);
         exerciseGif15 = ExerciseImages.exerciseImage30;
-        exerciseVideo15 = EncodedKeys.videoKey30;
+        exerciseVideo15 = EncodedKeys.encUpperT;
 
 
 

@@ -252,79 +252,79 @@ public class CoolEnt09 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_02);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_02);
         exerciseGif1 = ExerciseImages.exerciseImage02;
-        exerciseVideo1 = EncodedKeys.exerciseVideo02;
+        exerciseVideo1 = EncodedKeys.encLowerR;
 
         exerciseTitle2 = getResources().getString(R.string.est_17);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_17);
         exerciseGif2 = ExerciseImages.exerciseImage17;
-        exerciseVideo2 = EncodedKeys.exerciseVideo17;
+        exerciseVideo2 = EncodedKeys.encUpperG;
 
         exerciseTitle3 = getResources().getString(R.string.est_18);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_18);
         exerciseGif3 = ExerciseImages.exerciseImage18;
-        exerciseVideo3 = EncodedKeys.exerciseVideo18;
+        exerciseVideo3 = EncodedKeys.encUpperH;
 
         exerciseTitle4 = getResources().getString(R.string.est_22);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_22);
         exerciseGif4 = ExerciseImages.exerciseImage22;
-        exerciseVideo4 = EncodedKeys.exerciseVideo22;
+        exerciseVideo4 = EncodedKeys.encUpperL;
 
         exerciseTitle5 = getResources().getString(R.string.est_23);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_23);
         exerciseGif5 = ExerciseImages.exerciseImage23;
-        exerciseVideo5 = EncodedKeys.exerciseVideo23;
+        exerciseVideo5 = EncodedKeys.encUpperM;
 
         exerciseTitle6 = getResources().getString(R.string.est_53);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_53);
         exerciseGif6 = ExerciseImages.exerciseImage53;
-        exerciseVideo6 = EncodedKeys.exerciseVideo53;
+        exerciseVideo6 = EncodedKeys.encLowerQ0;
 
         exerciseTitle7 = getResources().getString(R.string.est_54);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_54);
         exerciseGif7 = ExerciseImages.exerciseImage54;
-        exerciseVideo7 = EncodedKeys.exerciseVideo54;
+        exerciseVideo7 = EncodedKeys.encLowerR0;
 
         exerciseTitle8 = getResources().getString(R.string.est_65);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_65);
         exerciseGif8 = ExerciseImages.exerciseImage65;
-        exerciseVideo8 = EncodedKeys.exerciseVideo65;
+        exerciseVideo8 = EncodedKeys.encUpperC0;
 
         exerciseTitle9 = getResources().getString(R.string.est_66);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_66);
         exerciseGif9 = ExerciseImages.exerciseImage66;
-        exerciseVideo9 = EncodedKeys.exerciseVideo66;
+        exerciseVideo9 = EncodedKeys.encUpperD0;
 
         exerciseTitle10 = getResources().getString(R.string.est_75);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_75);
         exerciseGif10 = ExerciseImages.exerciseImage75;
-        exerciseVideo10 = EncodedKeys.exerciseVideo75;
+        exerciseVideo10 = EncodedKeys.encUpperM0;
 
         exerciseTitle11 = getResources().getString(R.string.est_76);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_76);
         exerciseGif11 = ExerciseImages.exerciseImage76;
-        exerciseVideo11 = EncodedKeys.exerciseVideo76;
+        exerciseVideo11 = EncodedKeys.encUpperN0;
 
         // Slot 12 deliberately reuses the resources of slot 1, and slots 13 and 14 do the same for
         // slots 2 and 3. Editing one of these leaves its twin unchanged.
         exerciseTitle12 = getResources().getString(R.string.est_02);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_02);
         exerciseGif12 = ExerciseImages.exerciseImage02;
-        exerciseVideo12 = EncodedKeys.exerciseVideo02;
+        exerciseVideo12 = EncodedKeys.encLowerR;
 
         exerciseTitle13 = getResources().getString(R.string.est_17);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_17);
         exerciseGif13 = ExerciseImages.exerciseImage17;
-        exerciseVideo13 = EncodedKeys.exerciseVideo17;
+        exerciseVideo13 = EncodedKeys.encUpperG;
 
         exerciseTitle14 = getResources().getString(R.string.est_18);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_18);
         exerciseGif14 = ExerciseImages.exerciseImage18;
-        exerciseVideo14 = EncodedKeys.exerciseVideo18;
+        exerciseVideo14 = EncodedKeys.encUpperH;
 
         exerciseTitle15 = getResources().getString(R.string.est_69);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_69);
         exerciseGif15 = ExerciseImages.exerciseImage69;
-        exerciseVideo15 = EncodedKeys.exerciseVideo69;
+        exerciseVideo15 = EncodedKeys.encUpperG0;
 
         TextView textNameView1 = findViewById(R.id.text01);
         textNameView1.setText(exerciseTitle1);

@@ -229,78 +229,78 @@ public class CoolEnt10 extends AppCompatActivity {
 		exerciseTitle01 = getResources().getString(R.string.est_06);
 		exerciseDesc01 = getResources().getString(R.string.Desc_est_06);
 		exerciseGif01 = ExerciseImages.exerciseImage06;
-		exerciseVideo01 = EncodedKeys.video06;
+		exerciseVideo01 = EncodedKeys.encLowerV;
 
 		exerciseTitle02 = getResources().getString(R.string.est_26);
 		exerciseDesc02 = getResources().getString(R.string.Desc_est_26);
 		exerciseGif02 = ExerciseImages.exerciseImage26;
-		exerciseVideo02 = EncodedKeys.video26;
+		exerciseVideo02 = EncodedKeys.encUpperP;
 
 		exerciseTitle03 = getResources().getString(R.string.est_27);
 		exerciseDesc03 = getResources().getString(R.string.Desc_est_27);
 		exerciseGif03 = ExerciseImages.exerciseImage27;
-		exerciseVideo03 = EncodedKeys.video27;
+		exerciseVideo03 = EncodedKeys.encUpperQ;
 
 		exerciseTitle04 = getResources().getString(R.string.est_31);
 		exerciseDesc04 = getResources().getString(R.string.Desc_est_31);
 		exerciseGif04 = ExerciseImages.exerciseImage31;
-		exerciseVideo04 = EncodedKeys.video31;
+		exerciseVideo04 = EncodedKeys.encUpperU;
 
 		exerciseTitle05 = getResources().getString(R.string.est_32);
 		exerciseDesc05 = getResources().getString(R.string.Desc_est_32);
 		exerciseGif05 = ExerciseImages.exerciseImage32;
-		exerciseVideo05 = EncodedKeys.video32;
+		exerciseVideo05 = EncodedKeys.encUpperV;
 
 		exerciseTitle06 = getResources().getString(R.string.est_39);
 		exerciseDesc06 = getResources().getString(R.string.Desc_est_39);
 		exerciseGif06 = ExerciseImages.exerciseImage39;
-		exerciseVideo06 = EncodedKeys.video39;
+		exerciseVideo06 = EncodedKeys.encLowerC0;
 
 		exerciseTitle07 = getResources().getString(R.string.est_45);
 		exerciseDesc07 = getResources().getString(R.string.Desc_est_45);
 		exerciseGif07 = ExerciseImages.exerciseImage45;
-		exerciseVideo07 = EncodedKeys.video45;
+		exerciseVideo07 = EncodedKeys.encLowerI0;
 
 		exerciseTitle08 = getResources().getString(R.string.est_46);
 		exerciseDesc08 = getResources().getString(R.string.Desc_est_46);
 		exerciseGif08 = ExerciseImages.exerciseImage46;
-		exerciseVideo08 = EncodedKeys.video46;
+		exerciseVideo08 = EncodedKeys.encLowerJ0;
 
 		exerciseTitle09 = getResources().getString(R.string.est_58);
 		exerciseDesc09 = getResources().getString(R.string.Desc_est_58);
 		exerciseGif09 = ExerciseImages.exerciseImage58;
-		exerciseVideo09 = EncodedKeys.video58;
+		exerciseVideo09 = EncodedKeys.encLowerV0;
 
 		exerciseTitle10 = getResources().getString(R.string.est_64);
 		exerciseDesc10 = getResources().getString(R.string.Desc_est_64);
 		exerciseGif10 = ExerciseImages.exerciseImage64;
-		exerciseVideo10 = EncodedKeys.video64;
+		exerciseVideo10 = EncodedKeys.encUpperB0;
 
 		// Slots 11 to 15 repeat the exercises of slots 1 to 5.
 		exerciseTitle11 = getResources().getString(R.string.est_06);
 		exerciseDesc11 = getResources().getString(R.string.Desc_est_06);
 		exerciseGif11 = ExerciseImages.exerciseImage06;
-		exerciseVideo11 = EncodedKeys.video06;
+		exerciseVideo11 = EncodedKeys.encLowerV;
 
 		exerciseTitle12 = getResources().getString(R.string.est_26);
 		exerciseDesc12 = getResources().getString(R.string.Desc_est_26);
 		exerciseGif12 = ExerciseImages.exerciseImage26;
-		exerciseVideo12 = EncodedKeys.video26;
+		exerciseVideo12 = EncodedKeys.encUpperP;
 
 		exerciseTitle13 = getResources().getString(R.string.est_27);
 		exerciseDesc13 = getResources().getString(R.string.Desc_est_27);
 		exerciseGif13 = ExerciseImages.exerciseImage27;
-		exerciseVideo13 = EncodedKeys.video27;
+		exerciseVideo13 = EncodedKeys.encUpperQ;
 
 		exerciseTitle14 = getResources().getString(R.string.est_31);
 		exerciseDesc14 = getResources().getString(R.string.Desc_est_31);
 		exerciseGif14 = ExerciseImages.exerciseImage31;
-		exerciseVideo14 = EncodedKeys.video31;
+		exerciseVideo14 = EncodedKeys.encUpperU;
 
 		exerciseTitle15 = getResources().getString(R.string.est_32);
 		exerciseDesc15 = getResources().getString(R.string.Desc_est_32);
 		exerciseGif15 = ExerciseImages.exerciseImage32;
-		exerciseVideo15 = EncodedKeys.video32;
+		exerciseVideo15 = EncodedKeys.encUpperV;
 
 		((TextView) findViewById(R.id.text01)).setText(exerciseTitle01);
 		((TextView) findViewById(R.id.text02)).setText(exerciseTitle02);

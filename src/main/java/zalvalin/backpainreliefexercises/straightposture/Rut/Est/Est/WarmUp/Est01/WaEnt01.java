@@ -134,95 +134,95 @@ public class WaEnt01 extends AppCompatActivity {
         // or the detail screen will mix up content from different exercises.
         exercise01Desc = getResources().getString(R.string.Desc_z02);
         exercise01Gif = ExerciseImages.exerciseImageZ02;
-        exercise01Video = EncodedKeys.exerciseVideoZ02;
+        exercise01Video = EncodedKeys.encLowerA;
 
 
         //EJERCICIO 2
         exercise02Title = getResources().getString(R.string.z03);
         exercise02Desc = getResources().getString(R.string.Desc_z03);
         exercise02Gif = ExerciseImages.exerciseImageZ03;
-        exercise02Video = EncodedKeys.exerciseVideoZ03;
+        exercise02Video = EncodedKeys.encLowerB;
 
 
         //EJERCICIO 3
         exercise03Title = getResources().getString(R.string.z04);
         exercise03Desc = getResources().getString(R.string.Desc_z04);
         exercise03Gif = ExerciseImages.exerciseImageZ04;
-        exercise03Video = EncodedKeys.exerciseVideoZ04;
+        exercise03Video = EncodedKeys.encLowerC;
 
 
         //EJERCICIO 4
         exercise04Title = getResources().getString(R.string.z78);
         exercise04Desc = getResources().getString(R.string.Desc_z78);
         exercise04Gif = ExerciseImages.exerciseImageZ78;
-        exercise04Video = EncodedKeys.exerciseVideoZ78;
+        exercise04Video = EncodedKeys.encLowerO;
 
         //EJERCICIO 5
         exercise05Title = getResources().getString(R.string.z15);
         exercise05Desc = getResources().getString(R.string.Desc_z15);
         exercise05Gif = ExerciseImages.exerciseImageZ15;
-        exercise05Video = EncodedKeys.exerciseVideoZ15;
+        exercise05Video = EncodedKeys.encLowerG;
 
         //EJERCICIO 6
         exercise06Title = getResources().getString(R.string.z11);
         exercise06Desc = getResources().getString(R.string.Desc_z11);
         exercise06Gif = ExerciseImages.exerciseImageZ11;
-        exercise06Video = EncodedKeys.exerciseVideoZ11;
+        exercise06Video = EncodedKeys.encLowerF;
 
         //EJERCICIO 7
         exercise07Title = getResources().getString(R.string.z02);
         exercise07Desc = getResources().getString(R.string.Desc_z02);
         exercise07Gif = ExerciseImages.exerciseImageZ02;
-        exercise07Video = EncodedKeys.exerciseVideoZ02;
+        exercise07Video = EncodedKeys.encLowerA;
 
 
         //EJERCICIO 8
         exercise08Title = getResources().getString(R.string.z03);
         exercise08Desc = getResources().getString(R.string.Desc_z03);
         exercise08Gif = ExerciseImages.exerciseImageZ03;
-        exercise08Video = EncodedKeys.exerciseVideoZ03;
+        exercise08Video = EncodedKeys.encLowerB;
 
         //EJERCICIO 9
         exercise09Title = getResources().getString(R.string.z04);
         exercise09Desc = getResources().getString(R.string.Desc_z04);
         exercise09Gif = ExerciseImages.exerciseImageZ04;
-        exercise09Video = EncodedKeys.exerciseVideoZ04;
+        exercise09Video = EncodedKeys.encLowerC;
 
         //EJERCICIO 10
         exercise10Title = getResources().getString(R.string.z78);
         exercise10Desc = getResources().getString(R.string.Desc_z78);
         exercise10Gif = ExerciseImages.exerciseImageZ78;
-        exercise10Video = EncodedKeys.exerciseVideoZ78;
+        exercise10Video = EncodedKeys.encLowerO;
 
         //EJERCICIO 11
         exercise11Title = getResources().getString(R.string.z15);
         exercise11Desc = getResources().getString(R.string.Desc_z15);
         exercise11Gif = ExerciseImages.exerciseImageZ15;
-        exercise11Video = EncodedKeys.exerciseVideoZ15;
+        exercise11Video = EncodedKeys.encLowerG;
 
         //EJERCICIO 12
         exercise12Title = getResources().getString(R.string.z33);
         exercise12Desc = getResources().getString(R.string.Desc_z33);
         exercise12Gif = ExerciseImages.exerciseImageZ33;
-        exercise12Video = EncodedKeys.exerciseVideoZ33;
+        exercise12Video = EncodedKeys.encLowerI;
 
         //EJERCICIO 13
         exercise13Title = getResources().getString(R.string.z78);
         exercise13Desc = getResources().getString(R.string.Desc_z78);
         exercise13Gif = ExerciseImages.exerciseImageZ78;
-        exercise13Video = EncodedKeys.exerciseVideoZ78;
+        exercise13Video = EncodedKeys.encLowerO;
 
         //EJERCICIO 14
         exercise14Title = getResources().getString(R.string.z15);
         exercise14Desc = getResources().getString(R.string.Desc_z15);
         exercise14Gif = ExerciseImages.exerciseImageZ15;
-        exercise14Video = EncodedKeys.exerciseVideoZ15;
+        exercise14Video = EncodedKeys.encLowerG;
 
         //EJERCICIO 15
         exercise15Title = getResources().getString(R.string.z33);
         exercise15Desc = getResources().getString(R.string.Desc_z33);
         exercise15Gif = ExerciseImages.exerciseImageZ33;
-        exercise15Video = EncodedKeys.exerciseVideoZ33;
+        exercise15Video = EncodedKeys.encLowerI;
 
         // FIN --- DATOS DE LA RUTINA --- FIN
 

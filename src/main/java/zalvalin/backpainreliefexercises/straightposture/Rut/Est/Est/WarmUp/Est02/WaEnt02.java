@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est02
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.WarmUpAct;
 import com.bumptech.glide.Glide;
 import app.keys.ExerciseImages;
-import keys.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -170,80 +170,80 @@ public class WaEnt02 extends AppCompatActivity {
         title1 = getResources().getString(R.string.z02);
         description1 = getResources().getString(R.string.Desc_z02);
         gifUrl1 = ExerciseImages.exerciseImageZ02;
-        videoUrl1 = ExerciseVideos.videoZ02;
+        videoUrl1 = EncodedKeys.encLowerA;
 
         title2 = getResources().getString(R.string.z03);
         description2 = getResources().getString(R.string.Desc_z03);
         gifUrl2 = ExerciseImages.exerciseImageZ03;
-        videoUrl2 = ExerciseVideos.videoZ03;
+        videoUrl2 = EncodedKeys.encLowerB;
 
         title3 = getResources().getString(R.string.z04);
         description3 = getResources().getString(R.string.Desc_z04);
         gifUrl3 = ExerciseImages.exerciseImageZ04;
-        videoUrl3 = ExerciseVideos.videoZ04;
+        videoUrl3 = EncodedKeys.encLowerC;
 
         title4 = getResources().getString(R.string.z05);
         description4 = getResources().getString(R.string.Desc_z05);
         gifUrl4 = ExerciseImages.exerciseImageZ05;
-        videoUrl4 = ExerciseVideos.videoZ05;
+        videoUrl4 = EncodedKeys.encLowerD;
 
         title5 = getResources().getString(R.string.z06);
         description5 = getResources().getString(R.string.Desc_z06);
         gifUrl5 = ExerciseImages.exerciseImageZ06;
-        videoUrl5 = ExerciseVideos.videoZ06;
+        videoUrl5 = EncodedKeys.encLowerE;
 
         title6 = getResources().getString(R.string.z78);
         description6 = getResources().getString(R.string.Desc_z78);
         gifUrl6 = ExerciseImages.exerciseImageZ78;
-        videoUrl6 = ExerciseVideos.videoZ78;
+        videoUrl6 = EncodedKeys.encLowerO;
 
         // Slots 7 and 8 repeat the exercises of slots 1 and 2, and slots 10 to 12 repeat slots 4
         // to 6, so the routine goes through these moves twice.
         title7 = getResources().getString(R.string.z02);
         description7 = getResources().getString(R.string.Desc_z02);
         gifUrl7 = ExerciseImages.exerciseImageZ02;
-        videoUrl7 = ExerciseVideos.videoZ02;
+        videoUrl7 = EncodedKeys.encLowerA;
 
         title8 = getResources().getString(R.string.z03);
         description8 = getResources().getString(R.string.Desc_z03);
         gifUrl8 = ExerciseImages.exerciseImageZ03;
-        videoUrl8 = ExerciseVideos.videoZ03;
+        videoUrl8 = EncodedKeys.encLowerB;
 
         title9 = getResources().getString(R.string.z11);
         description9 = getResources().getString(R.string.Desc_z11);
         gifUrl9 = ExerciseImages.exerciseImageZ11;
-        videoUrl9 = ExerciseVideos.videoZ11;
+        videoUrl9 = EncodedKeys.encLowerF;
 
         title10 = getResources().getString(R.string.z05);
         description10 = getResources().getString(R.string.Desc_z05);
         gifUrl10 = ExerciseImages.exerciseImageZ05;
-        videoUrl10 = ExerciseVideos.videoZ05;
+        videoUrl10 = EncodedKeys.encLowerD;
 
         title11 = getResources().getString(R.string.z06);
         description11 = getResources().getString(R.string.Desc_z06);
         gifUrl11 = ExerciseImages.exerciseImageZ06;
-        videoUrl11 = ExerciseVideos.videoZ06;
+        videoUrl11 = EncodedKeys.encLowerE;
 
         title12 = getResources().getString(R.string.z78);
         description12 = getResources().getString(R.string.Desc_z78);
         gifUrl12 = ExerciseImages.exerciseImageZ78;
-        videoUrl12 = ExerciseVideos.videoZ78;
+        videoUrl12 = EncodedKeys.encLowerO;
 
         // The last three slots use the est_ resources and images, not the z ones used above.
         title13 = getResources().getString(R.string.est_06);
         description13 = getResources().getString(R.string.Desc_est_06);
         gifUrl13 = ExerciseImages.exerciseImage06;
-        videoUrl13 = ExerciseVideos.video06;
+        videoUrl13 = EncodedKeys.encLowerV;
 
         title14 = getResources().getString(R.string.est_63);
         description14 = getResources().getString(R.string.Desc_est_63);
         gifUrl14 = ExerciseImages.exerciseImage63;
-        videoUrl14 = ExerciseVideos.video63;
+        videoUrl14 = EncodedKeys.encUpperA0;
 
         title15 = getResources().getString(R.string.est_49);
         description15 = getResources().getString(R.string.Desc_est_49);
         gifUrl15 = ExerciseImages.exerciseImage49;
-        videoUrl15 = ExerciseVideos.video49;
+        videoUrl15 = EncodedKeys.encLowerM0;
 
         ((TextView) findViewById(R.id.text01)).setText(title1);
         ((TextView) findViewById(R.id.text02)).setText(title2);

@@ -181,77 +181,77 @@ public class WaEnt03 extends AppCompatActivity {
         exerciseTitle01 = getResources().getString(R.string.est_61);
         exerciseDesc01 = getResources().getString(R.string.Desc_est_61);
         exerciseGifUrl01 = ExerciseImages.exerciseImage61;
-        exerciseVideoUrl01 = EncodedKeys.exerciseVideo61;
+        exerciseVideoUrl01 = EncodedKeys.encLowerY0;
 
         exerciseTitle02 = getResources().getString(R.string.est_02);
         exerciseDesc02 = getResources().getString(R.string.Desc_est_02);
         exerciseGifUrl02 = ExerciseImages.exerciseImage02;
-        exerciseVideoUrl02 = EncodedKeys.exerciseVideo02;
+        exerciseVideoUrl02 = EncodedKeys.encLowerR;
 
         exerciseTitle03 = getResources().getString(R.string.est_60);
         exerciseDesc03 = getResources().getString(R.string.Desc_est_60);
         exerciseGifUrl03 = ExerciseImages.exerciseImage60;
-        exerciseVideoUrl03 = EncodedKeys.exerciseVideo60;
+        exerciseVideoUrl03 = EncodedKeys.encLowerX0;
 
         exerciseTitle04 = getResources().getString(R.string.est_04);
         exerciseDesc04 = getResources().getString(R.string.Desc_est_04);
         exerciseGifUrl04 = ExerciseImages.exerciseImage04;
-        exerciseVideoUrl04 = EncodedKeys.exerciseVideo04;
+        exerciseVideoUrl04 = EncodedKeys.encLowerT;
 
         exerciseTitle05 = getResources().getString(R.string.z11);
         exerciseDesc05 = getResources().getString(R.string.Desc_z11);
         exerciseGifUrl05 = ExerciseImages.exerciseImageZ11;
-        exerciseVideoUrl05 = EncodedKeys.exerciseVideoZ11;
+        exerciseVideoUrl05 = EncodedKeys.encLowerF;
 
         exerciseTitle06 = getResources().getString(R.string.est_06);
         exerciseDesc06 = getResources().getString(R.string.Desc_est_06);
         exerciseGifUrl06 = ExerciseImages.exerciseImage06;
-        exerciseVideoUrl06 = EncodedKeys.exerciseVideo06;
+        exerciseVideoUrl06 = EncodedKeys.encLowerV;
 
         exerciseTitle07 = getResources().getString(R.string.est_26);
         exerciseDesc07 = getResources().getString(R.string.Desc_est_26);
         exerciseGifUrl07 = ExerciseImages.exerciseImage26;
-        exerciseVideoUrl07 = EncodedKeys.exerciseVideo26;
+        exerciseVideoUrl07 = EncodedKeys.encUpperP;
 
         exerciseTitle08 = getResources().getString(R.string.z02);
         exerciseDesc08 = getResources().getString(R.string.Desc_z02);
         exerciseGifUrl08 = ExerciseImages.exerciseImageZ02;
-        exerciseVideoUrl08 = EncodedKeys.exerciseVideoZ02;
+        exerciseVideoUrl08 = EncodedKeys.encLowerA;
 
         exerciseTitle09 = getResources().getString(R.string.z03);
         exerciseDesc09 = getResources().getString(R.string.Desc_z03);
         exerciseGifUrl09 = ExerciseImages.exerciseImageZ03;
-        exerciseVideoUrl09 = EncodedKeys.exerciseVideoZ03;
+        exerciseVideoUrl09 = EncodedKeys.encLowerB;
 
         exerciseTitle10 = getResources().getString(R.string.est_10);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_10);
         exerciseGifUrl10 = ExerciseImages.exerciseImage10;
-        exerciseVideoUrl10 = EncodedKeys.exerciseVideo10;
+        exerciseVideoUrl10 = EncodedKeys.encLowerZ;
 
         exerciseTitle11 = getResources().getString(R.string.est_11);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_11);
         exerciseGifUrl11 = ExerciseImages.exerciseImage11;
-        exerciseVideoUrl11 = EncodedKeys.exerciseVideo11;
+        exerciseVideoUrl11 = EncodedKeys.encUpperA;
 
         exerciseTitle12 = getResources().getString(R.string.est_12);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_12);
         exerciseGifUrl12 = ExerciseImages.exerciseImage12;
-        exerciseVideoUrl12 = EncodedKeys.exerciseVideo12;
+        exerciseVideoUrl12 = EncodedKeys.encUpperB;
 
         exerciseTitle13 = getResources().getString(R.string.est_13);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_13);
         exerciseGifUrl13 = ExerciseImages.exerciseImage13;
-        exerciseVideoUrl13 = EncodedKeys.exerciseVideo13;
+        exerciseVideoUrl13 = EncodedKeys.encUpperC;
 
         exerciseTitle14 = getResources().getString(R.string.est_49);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_49);
         exerciseGifUrl14 = ExerciseImages.exerciseImage49;
-        exerciseVideoUrl14 = EncodedKeys.exerciseVideo49;
+        exerciseVideoUrl14 = EncodedKeys.encLowerM0;
 
         exerciseTitle15 = getResources().getString(R.string.est_61);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_61);
         exerciseGifUrl15 = ExerciseImages.exerciseImage61;
-        exerciseVideoUrl15 = EncodedKeys.exerciseVideo61;
+        exerciseVideoUrl15 = EncodedKeys.encLowerY0;
 
         TextView textView01 = findViewById(R.id.text01);
         TextView textView02 = findViewById(R.id.text02);

@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettings
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est05.w.ActivityFrags;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.WarmUpAct;
 import app.keys.ExerciseImages;
-import common.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
@@ -190,79 +190,79 @@ public class WaEnt05 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_19);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_19);
         exerciseGif1 = ExerciseImages.exerciseImage19;
-        exerciseVideo1 = ExerciseVideos.exerciseVideo19;
+        exerciseVideo1 = EncodedKeys.encUpperI;
 
         exerciseTitle2 = getResources().getString(R.string.est_20);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_20);
         exerciseGif2 = ExerciseImages.exerciseImage20;
-        exerciseVideo2 = ExerciseVideos.exerciseVideo20;
+        exerciseVideo2 = EncodedKeys.encUpperJ;
 
         exerciseTitle3 = getResources().getString(R.string.est_26);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_26);
         exerciseGif3 = ExerciseImages.exerciseImage26;
-        exerciseVideo3 = ExerciseVideos.exerciseVideo26;
+        exerciseVideo3 = EncodedKeys.encUpperP;
 
         exerciseTitle4 = getResources().getString(R.string.est_27);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_27);
         exerciseGif4 = ExerciseImages.exerciseImage27;
-        exerciseVideo4 = ExerciseVideos.exerciseVideo27;
+        exerciseVideo4 = EncodedKeys.encUpperQ;
 
         exerciseTitle5 = getResources().getString(R.string.est_32);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_32);
         exerciseGif5 = ExerciseImages.exerciseImage32;
-        exerciseVideo5 = ExerciseVideos.exerciseVideo32;
+        exerciseVideo5 = EncodedKeys.encUpperV;
 
         exerciseTitle6 = getResources().getString(R.string.est_49);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_49);
         exerciseGif6 = ExerciseImages.exerciseImage49;
-        exerciseVideo6 = ExerciseVideos.exerciseVideo49;
+        exerciseVideo6 = EncodedKeys.encLowerM0;
 
         exerciseTitle7 = getResources().getString(R.string.est_61);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_61);
         exerciseGif7 = ExerciseImages.exerciseImage61;
-        exerciseVideo7 = ExerciseVideos.exerciseVideo61;
+        exerciseVideo7 = EncodedKeys.encLowerY0;
 
         exerciseTitle8 = getResources().getString(R.string.est_47);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_47);
         exerciseGif8 = ExerciseImages.exerciseImage47;
-        exerciseVideo8 = ExerciseVideos.exerciseVideo47;
+        exerciseVideo8 = EncodedKeys.encLowerK0;
 
         exerciseTitle9 = getResources().getString(R.string.est_63);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_63);
         exerciseGif9 = ExerciseImages.exerciseImage63;
-        exerciseVideo9 = ExerciseVideos.exerciseVideo63;
+        exerciseVideo9 = EncodedKeys.encUpperA0;
 
         // Slots 10 to 12 and slots 13 to 15 point to the same three exercises. The z02, z03, z04
         // block appears twice in a row on purpose in this list order.
         exerciseTitle10 = getResources().getString(R.string.z02);
         exerciseDesc10 = getResources().getString(R.string.Desc_z02);
         exerciseGif10 = ExerciseImages.exerciseImageZ02;
-        exerciseVideo10 = ExerciseVideos.exerciseVideoZ02;
+        exerciseVideo10 = EncodedKeys.encLowerA;
 
         exerciseTitle11 = getResources().getString(R.string.z03);
         exerciseDesc11 = getResources().getString(R.string.Desc_z03);
         exerciseGif11 = ExerciseImages.exerciseImageZ03;
-        exerciseVideo11 = ExerciseVideos.exerciseVideoZ03;
+        exerciseVideo11 = EncodedKeys.encLowerB;
 
         exerciseTitle12 = getResources().getString(R.string.z04);
         exerciseDesc12 = getResources().getString(R.string.Desc_z04);
         exerciseGif12 = ExerciseImages.exerciseImageZ04;
-        exerciseVideo12 = ExerciseVideos.exerciseVideoZ04;
+        exerciseVideo12 = EncodedKeys.encLowerC;
 
         exerciseTitle13 = getResources().getString(R.string.z02);
         exerciseDesc13 = getResources().getString(R.string.Desc_z02);
         exerciseGif13 = ExerciseImages.exerciseImageZ02;
-        exerciseVideo13 = ExerciseVideos.exerciseVideoZ02;
+        exerciseVideo13 = EncodedKeys.encLowerA;
 
         exerciseTitle14 = getResources().getString(R.string.z03);
         exerciseDesc14 = getResources().getString(R.string.Desc_z03);
         exerciseGif14 = ExerciseImages.exerciseImageZ03;
-        exerciseVideo14 = ExerciseVideos.exerciseVideoZ03;
+        exerciseVideo14 = EncodedKeys.encLowerB;
 
         exerciseTitle15 = getResources().getString(R.string.z04);
         exerciseDesc15 = getResources().getString(R.string.Desc_z04);
         exerciseGif15 = ExerciseImages.exerciseImageZ04;
-        exerciseVideo15 = ExerciseVideos.exerciseVideoZ04;
+        exerciseVideo15 = EncodedKeys.encLowerC;
 
         TextView text01 = findViewById(R.id.text01);
         text01.setText(exerciseTitle1);

@@ -137,77 +137,77 @@ public class WaEnt06 extends AppCompatActivity {
         title01 = getResources().getString(R.string.z02);
         description01 = getResources().getString(R.string.Desc_z02);
         gifUrl01 = ExerciseImages.exerciseImageZ02;
-        videoUrl01 = EncodedKeys.exerciseVideoZ02;
+        videoUrl01 = EncodedKeys.encLowerA;
 
         title02 = getResources().getString(R.string.z03);
         description02 = getResources().getString(R.string.Desc_z03);
         gifUrl02 = ExerciseImages.exerciseImageZ03;
-        videoUrl02 = EncodedKeys.exerciseVideoZ03;
+        videoUrl02 = EncodedKeys.encLowerB;
 
         title03 = getResources().getString(R.string.est_04);
         description03 = getResources().getString(R.string.Desc_est_04);
         gifUrl03 = ExerciseImages.exerciseImage04;
-        videoUrl03= EncodedKeys.exerciseVideo04;
+        videoUrl03= EncodedKeys.encLowerT;
 
         title04 = getResources().getString(R.string.z15);
         description04 = getResources().getString(R.string.Desc_z15);
         gifUrl04 = ExerciseImages.exerciseImageZ15;
-        videoUrl04 = EncodedKeys.exerciseVideoZ15;
+        videoUrl04 = EncodedKeys.encLowerG;
 
         title05 = getResources().getString(R.string.z18);
         description05 = getResources().getString(R.string.Desc_z18);
         gifUrl05 = ExerciseImages.exerciseImageZ18;
-        videoUrl05 = EncodedKeys.exerciseVideoZ18;
+        videoUrl05 = EncodedKeys.encLowerH;
 
         title06 = getResources().getString(R.string.z02);
         description06 = getResources().getString(R.string.Desc_z02);
         gifUrl06 = ExerciseImages.exerciseImageZ02;
-        videoUrl06 = EncodedKeys.exerciseVideoZ02;
+        videoUrl06 = EncodedKeys.encLowerA;
 
         title07 = getResources().getString(R.string.z03);
         description07 = getResources().getString(R.string.Desc_z03);
         gifUrl07 = ExerciseImages.exerciseImageZ03;
-        videoUrl07 = EncodedKeys.exerciseVideoZ03;
+        videoUrl07 = EncodedKeys.encLowerB;
 
         title08 = getResources().getString(R.string.est_32);
         description08 = getResources().getString(R.string.Desc_est_32);
         gifUrl08 = ExerciseImages.exerciseImage32;
-        videoUrl08= EncodedKeys.exerciseVideo32;
+        videoUrl08= EncodedKeys.encUpperV;
 
         title09 = getResources().getString(R.string.z02);
         description09 = getResources().getString(R.string.Desc_z02);
         gifUrl09 = ExerciseImages.exerciseImageZ02;
-        videoUrl09= EncodedKeys.exerciseVideoZ02;
+        videoUrl09= EncodedKeys.encLowerA;
 
         title10 = getResources().getString(R.string.z03);
         description10 = getResources().getString(R.string.Desc_z03);
         gifUrl10 = ExerciseImages.exerciseImageZ03;
-        videoUrl10= EncodedKeys.exerciseVideoZ03;
+        videoUrl10= EncodedKeys.encLowerB;
 
         title11 = getResources().getString(R.string.est_04);
         description11 = getResources().getString(R.string.Desc_est_04);
         gifUrl11 = ExerciseImages.exerciseImage04;
-        videoUrl11= EncodedKeys.exerciseVideo04;
+        videoUrl11= EncodedKeys.encLowerT;
 
         title12 = getResources().getString(R.string.z15);
         description12 = getResources().getString(R.string.Desc_z15);
         gifUrl12 = ExerciseImages.exerciseImageZ15;
-        videoUrl12= EncodedKeys.exerciseVideoZ15;
+        videoUrl12= EncodedKeys.encLowerG;
 
         title13 = getResources().getString(R.string.z18);
         description13 = getResources().getString(R.string.Desc_z18);
         gifUrl13 = ExerciseImages.exerciseImageZ18;
-        videoUrl13= EncodedKeys.exerciseVideoZ18;
+        videoUrl13= EncodedKeys.encLowerH;
 
         title14 = getResources().getString(R.string.est_63);
         description14 = getResources().getString(R.string.Desc_est_63);
         gifUrl14 = ExerciseImages.exerciseImage63;
-        videoUrl14= EncodedKeys.exerciseVideo63;
+        videoUrl14= EncodedKeys.encUpperA0;
 
         title15 = getResources().getString(R.string.z38);
         description15 = getResources().getString(R.string.Desc_z38);
         gifUrl15 = ExerciseImages.exerciseImageZ38;
-        videoUrl15= EncodedKeys.exerciseVideoZ38;
+        videoUrl15= EncodedKeys.encLowerJ;
 
 
         ((TextView)findViewById(R.id.text01))

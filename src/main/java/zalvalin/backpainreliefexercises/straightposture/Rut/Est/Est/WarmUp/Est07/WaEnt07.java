@@ -109,78 +109,78 @@ public class WaEnt07 extends AppCompatActivity {
         title01 = getResources().getString(R.string.est_59);
         desc01 = getResources().getString(R.string.Desc_est_59);
         gif01 = ExerciseImages.exerciseImage59;
-        video01 = EncodedKeys.video59;
+        video01 = EncodedKeys.encLowerW0;
 
         title02 = getResources().getString(R.string.est_61);
         desc02 = getResources().getString(R.string.Desc_est_61);
         gif02 = ExerciseImages.exerciseImage61;
-        video02 = EncodedKeys.video61;
+        video02 = EncodedKeys.encLowerY0;
 
         title03 = getResources().getString(R.string.est_49);
         desc03 = getResources().getString(R.string.Desc_est_49);
         gif03 = ExerciseImages.exerciseImage49;
-        video03 = EncodedKeys.video49;
+        video03 = EncodedKeys.encLowerM0;
 
         title04 = getResources().getString(R.string.est_40);
         desc04 = getResources().getString(R.string.Desc_est_40);
         gif04 = ExerciseImages.exerciseImage39;
-        video04 = EncodedKeys.video40;
+        video04 = EncodedKeys.encLowerD0;
 
         title05 = getResources().getString(R.string.est_63);
         desc05 = getResources().getString(R.string.Desc_est_63);
         gif05 = ExerciseImages.exerciseImage63;
-        video05 = EncodedKeys.video63;
+        video05 = EncodedKeys.encUpperA0;
 
         title06 = getResources().getString(R.string.est_06);
         desc06 = getResources().getString(R.string.Desc_est_06);
         gif06 = ExerciseImages.exerciseImage06;
-        video06 = EncodedKeys.video06;
+        video06 = EncodedKeys.encLowerV;
 
         title07 = getResources().getString(R.string.est_73);
         desc07 = getResources().getString(R.string.Desc_est_73);
         gif07 = ExerciseImages.exerciseImage73;
-        video07 = EncodedKeys.video73;
+        video07 = EncodedKeys.encUpperK0;
 
         title08 = getResources().getString(R.string.est_74);
         desc08 = getResources().getString(R.string.Desc_est_74);
         gif08 = ExerciseImages.exerciseImage74;
-        video08 = EncodedKeys.video74;
+        video08 = EncodedKeys.encUpperL0;
 
         title09 = getResources().getString(R.string.z11);
         desc09 = getResources().getString(R.string.Desc_z11);
         gif09 = ExerciseImages.exerciseImageZ11;
-        video09 = EncodedKeys.videoZ11;
+        video09 = EncodedKeys.encLowerF;
 
         title10 = getResources().getString(R.string.z02);
         desc10 = getResources().getString(R.string.Desc_z02);
         gif10 = ExerciseImages.exerciseImageZ02;
-        video10 = EncodedKeys.videoZ02;
+        video10 = EncodedKeys.encLowerA;
 
         title11 = getResources().getString(R.string.z03);
         desc11 = getResources().getString(R.string.Desc_z03);
         gif11 = ExerciseImages.exerciseImageZ03;
-        video11 = EncodedKeys.videoZ03;
+        video11 = EncodedKeys.encLowerB;
 
         title12 = getResources().getString(R.string.est_14);
         desc12 = getResources().getString(R.string.Desc_est_14);
         gif12 = ExerciseImages.exerciseImage14;
-        video12 = EncodedKeys.video14;
+        video12 = EncodedKeys.encUpperD;
 
         title13 = getResources().getString(R.string.est_04);
         desc13 = getResources().getString(R.string.Desc_est_04);
         gif13 = ExerciseImages.exerciseImage04;
-        video13 = EncodedKeys.video04;
+        video13 = EncodedKeys.encLowerT;
 
         // Slots 14 and 15 repeat the entries of slots 6 and 5.
         title14 = getResources().getString(R.string.est_06);
         desc14 = getResources().getString(R.string.Desc_est_06);
         gif14 = ExerciseImages.exerciseImage06;
-        video14 = EncodedKeys.video06;
+        video14 = EncodedKeys.encLowerV;
 
         title15 = getResources().getString(R.string.est_63);
         desc15 = getResources().getString(R.string.Desc_est_63);
         gif15 = ExerciseImages.exerciseImage63;
-        video15 = EncodedKeys.video63;
+        video15 = EncodedKeys.encUpperA0;
 
         TextView text01 = findViewById(R.id.text01);
         text01.setText(title01);

@@ -249,77 +249,77 @@ public class WaEnt08 extends AppCompatActivity {
 		exercise01Title = getResources().getString(R.string.z04);
 		exercise01Desc = getResources().getString(R.string.Desc_z04);
 		exercise01Gif = ExerciseImages.exerciseImageZ04;
-		exercise01Video = EncodedKeys.videoKeyZ04;
+		exercise01Video = EncodedKeys.encLowerC;
 
 		exercise02Title = getResources().getString(R.string.z51);
 		exercise02Desc = getResources().getString(R.string.Desc_z51);
 		exercise02Gif = ExerciseImages.exerciseImageZ51;
-		exercise02Video = EncodedKeys.videoKeyZ51;
+		exercise02Video = EncodedKeys.encLowerN;
 		
 		exercise03Title = getResources().getString(R.string.z45);
 		exercise03Desc = getResources().getString(R.string.Desc_z45);
 		exercise03Gif = ExerciseImages.exerciseImageZ45;
-		exercise03Video = EncodedKeys.videoKeyZ45;
+		exercise03Video = EncodedKeys.encLowerM;
 
 		exercise04Title = getResources().getString(R.string.est_49);
 		exercise04Desc = getResources().getString(R.string.Desc_est_49);
 		exercise04Gif = ExerciseImages.exerciseImage49;
-		exercise04Video = EncodedKeys.videoKey49;
+		exercise04Video = EncodedKeys.encLowerM0;
 
 		exercise05Title = getResources().getString(R.string.est_61);
 		exercise05Desc = getResources().getString(R.string.Desc_est_61);
 		exercise05Gif = ExerciseImages.exerciseImage61;
-		exercise05Video = EncodedKeys.videoKey61;
+		exercise05Video = EncodedKeys.encLowerY0;
 
 		exercise06Title = getResources().getString(R.string.z04);
 		exercise06Desc = getResources().getString(R.string.Desc_z04);
 		exercise06Gif = ExerciseImages.exerciseImageZ04;
-		exercise06Video = EncodedKeys.videoKeyZ04;
+		exercise06Video = EncodedKeys.encLowerC;
 
 		exercise07Title = getResources().getString(R.string.z51);
 		exercise07Desc = getResources().getString(R.string.Desc_z51);
 		exercise07Gif = ExerciseImages.exerciseImageZ51;
-		exercise07Video = EncodedKeys.videoKeyZ51;
+		exercise07Video = EncodedKeys.encLowerN;
 		
 		exercise08Title = getResources().getString(R.string.z45);
 		exercise08Desc = getResources().getString(R.string.Desc_z45);
 		exercise08Gif = ExerciseImages.exerciseImageZ45;
-		exercise08Video = EncodedKeys.videoKeyZ45;
+		exercise08Video = EncodedKeys.encLowerM;
 
 		exercise09Title = getResources().getString(R.string.est_49);
 		exercise09Desc = getResources().getString(R.string.Desc_est_49);
 		exercise09Gif = ExerciseImages.exerciseImage49;
-		exercise09Video = EncodedKeys.videoKey49;
+		exercise09Video = EncodedKeys.encLowerM0;
 
 		exercise10Title = getResources().getString(R.string.est_61);
 		exercise10Desc = getResources().getString(R.string.Desc_est_61);
 		exercise10Gif = ExerciseImages.exerciseImage61;
-		exercise10Video = EncodedKeys.videoKey61;
+		exercise10Video = EncodedKeys.encLowerY0;
 
 		exercise11Title = getResources().getString(R.string.z04);
 		exercise11Desc = getResources().getString(R.string.Desc_z04);
 		exercise11Gif = ExerciseImages.exerciseImageZ04;
-		exercise11Video = EncodedKeys.videoKeyZ04;
+		exercise11Video = EncodedKeys.encLowerC;
 
 		exercise12Title = getResources().getString(R.string.z51);
 		exercise12Desc = getResources().getString(R.string.Desc_z51);
 		exercise12Gif = ExerciseImages.exerciseImageZ51;
-		exercise12Video = EncodedKeys.videoKeyZ51;
+		exercise12Video = EncodedKeys.encLowerN;
 
 		exercise13Title = getResources().getString(R.string.z45);
 		exercise13Desc = getResources().getString(R.string.Desc_z45);
 		exercise13Gif = ExerciseImages.exerciseImageZ45;
-		exercise13Video = EncodedKeys.videoKeyZ45;
+		exercise13Video = EncodedKeys.encLowerM;
 
 		exercise14Title = getResources().getString(R.string.est_49);
 		exercise14Desc = getResources().getString(R.string.Desc_est_49);
 		exercise14Gif = ExerciseImages.exerciseImage49;
-		exercise14Video = EncodedKeys.videoKey49;
+		exercise14Video = EncodedKeys.encLowerM0;
 
 		exercise15Title = getResources().getString(R.string.est_61);
 		exercise15Desc = getResources().getString(R.string.Desc_est_61);
 		exercise15Gif = ExerciseImages.exerciseImage61;
-		exercise15Video = EncodedKeys.videoKey61;
+		exercise15Video = EncodedKeys.encLowerY0;
 
 
 

@@ -178,77 +178,77 @@ public class WaEnt09 extends AppCompatActivity {
         exerciseTitle1 = getResources().getString(R.string.est_49);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_49);
         exerciseGif1 = ExerciseImages.exerciseImage49;
-        exerciseVideo1 = EncodedKeys.video49;
+        exerciseVideo1 = EncodedKeys.encLowerM0;
         //
         exerciseTitle2 = getResources().getString(R.string.est_59);
         exerciseDesc2 = getResources().getString(R.string.Desc_est_59);
         exerciseGif2 = ExerciseImages.exerciseImage59;
-        exerciseVideo2 = EncodedKeys.video59;
+        exerciseVideo2 = EncodedKeys.encLowerW0;
         //
         exerciseTitle3 = getResources().getString(R.string.est_19);
         exerciseDesc3 = getResources().getString(R.string.Desc_est_19);
         exerciseGif3 = ExerciseImages.exerciseImage19;
-        exerciseVideo3 = EncodedKeys.video19;
+        exerciseVideo3 = EncodedKeys.encUpperI;
         //
         exerciseTitle4 = getResources().getString(R.string.est_20);
         exerciseDesc4 = getResources().getString(R.string.Desc_est_20);
         exerciseGif4 = ExerciseImages.exerciseImage20;
-        exerciseVideo4 = EncodedKeys.video20;
+        exerciseVideo4 = EncodedKeys.encUpperJ;
         //
         exerciseTitle5 = getResources().getString(R.string.est_61);
         exerciseDesc5 = getResources().getString(R.string.Desc_est_61);
         exerciseGif5 = ExerciseImages.exerciseImage61;
-        exerciseVideo5 = EncodedKeys.video61;
+        exerciseVideo5 = EncodedKeys.encLowerY0;
         //
         exerciseTitle6 = getResources().getString(R.string.est_60);
         exerciseDesc6 = getResources().getString(R.string.Desc_est_60);
         exerciseGif6 = ExerciseImages.exerciseImage60;
-        exerciseVideo6 = EncodedKeys.video60;
+        exerciseVideo6 = EncodedKeys.encLowerX0;
         //
         exerciseTitle7 = getResources().getString(R.string.est_48);
         exerciseDesc7 = getResources().getString(R.string.Desc_est_48);
         exerciseGif7 = ExerciseImages.exerciseImage48;
-        exerciseVideo7 = EncodedKeys.video48;
+        exerciseVideo7 = EncodedKeys.encLowerL0;
         //
         exerciseTitle8 = getResources().getString(R.string.est_22);
         exerciseDesc8 = getResources().getString(R.string.Desc_est_22);
         exerciseGif8 = ExerciseImages.exerciseImage22;
-        exerciseVideo8 = EncodedKeys.video22;
+        exerciseVideo8 = EncodedKeys.encUpperL;
         //
         exerciseTitle9 = getResources().getString(R.string.est_04);
         exerciseDesc9 = getResources().getString(R.string.Desc_est_04);
         exerciseGif9 = ExerciseImages.exerciseImage04;
-        exerciseVideo9 = EncodedKeys.video04;
+        exerciseVideo9 = EncodedKeys.encLowerT;
         //
         exerciseTitle10 = getResources().getString(R.string.est_49);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_49);
         exerciseGif10 = ExerciseImages.exerciseImage49;
-        exerciseVideo10 = EncodedKeys.video49;
+        exerciseVideo10 = EncodedKeys.encLowerM0;
         //
         exerciseTitle11 = getResources().getString(R.string.est_63);
         exerciseDesc11 = getResources().getString(R.string.Desc_est_63);
         exerciseGif11 = ExerciseImages.exerciseImage63;
-        exerciseVideo11 = EncodedKeys.video63;
+        exerciseVideo11 = EncodedKeys.encUpperA0;
         //
         exerciseTitle12 = getResources().getString(R.string.est_75);
         exerciseDesc12 = getResources().getString(R.string.Desc_est_75);
         exerciseGif12 = ExerciseImages.exerciseImage75;
-        exerciseVideo12 = EncodedKeys.video75;
+        exerciseVideo12 = EncodedKeys.encUpperM0;
         //
         exerciseTitle13 = getResources().getString(R.string.est_76);
         exerciseDesc13 = getResources().getString(R.string.Desc_est_76);
         exerciseGif13 = ExerciseImages.exerciseImage76;
-        exerciseVideo13 = EncodedKeys.video76;
+        exerciseVideo13 = EncodedKeys.encUpperN0;
         //
         exerciseTitle14 = getResources().getString(R.string.est_61);
         exerciseDesc14 = getResources().getString(R.string.Desc_est_61);
         exerciseGif14 = ExerciseImages.exerciseImage61;
-        exerciseVideo14 = EncodedKeys.video61;
+        exerciseVideo14 = EncodedKeys.encLowerY0;
         //
         exerciseTitle15 = getResources().getString(R.string.est_60);
         exerciseDesc15 = getResources().getString(R.string.Desc_est_60);
         exerciseGif15 = ExerciseImages.exerciseImage60;
-        exerciseVideo15 = EncodedKeys.video60;
+        exerciseVideo15 = EncodedKeys.encLowerX0;
 
         // Asignación los títulos de ejercicios
         ((TextView) findViewById(R.id.text01)).setText(exerciseTitle1);

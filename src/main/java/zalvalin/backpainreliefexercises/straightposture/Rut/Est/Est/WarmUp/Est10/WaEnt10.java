@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est10
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.WarmUpAct;
 
 import app.keys.ExerciseImages;
-import common.ExerciseVideos;
+import app.keys.EncodedKeys;
 import app.keys.MenuDialog;
 import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
@@ -186,79 +186,79 @@ public class WaEnt10 extends AppCompatActivity {
         exercise1 = getResources().getString(R.string.est_12);
          desc1 = getResources().getString(R.string.Desc_est_12);
          gif1 = ExerciseImages.exerciseImage12;
-         video1 = ExerciseVideos.exerciseVideo12;
+         video1 = EncodedKeys.encUpperB;
 
         exercise2 = getResources().getString(R.string.est_13);
          desc2 = getResources().getString(R.string.Desc_est_13);
          gif2 = ExerciseImages.exerciseImage13;
-        video2 = ExerciseVideos.exerciseVideo13;
+        video2 = EncodedKeys.encUpperC;
 
         exercise3 = getResources().getString(R.string.est_47);
         desc3 = getResources().getString(R.string.Desc_est_47);
         gif3 = ExerciseImages.exerciseImage47;
-        video3 = ExerciseVideos.exerciseVideo47;
+        video3 = EncodedKeys.encLowerK0;
 
         exercise4 = getResources().getString(R.string.est_49);
          desc4 = getResources().getString(R.string.Desc_est_49);
          gif4 = ExerciseImages.exerciseImage49;
-         video4 = ExerciseVideos.exerciseVideo49;
+         video4 = EncodedKeys.encLowerM0;
 
         exercise5 = getResources().getString(R.string.est_59);
         desc5 = getResources().getString(R.string.Desc_est_59);
         gif5 = ExerciseImages.exerciseImage59;
-        video5 = ExerciseVideos.exerciseVideo59;
+        video5 = EncodedKeys.encLowerW0;
 
         exercise6 = getResources().getString(R.string.est_61);
         desc6 = getResources().getString(R.string.Desc_est_61);
         gif6 = ExerciseImages.exerciseImage61;
-        video6 = ExerciseVideos.exerciseVideo61;
+        video6 = EncodedKeys.encLowerY0;
 
         // Each repeated slot must copy the name, description, gif and video of the same move, or a
         // row opens the wrong details.
         exercise7= getResources().getString(R.string.est_12);
         desc7 = getResources().getString(R.string.Desc_est_12);
         gif7 = ExerciseImages.exerciseImage12;
-        video7 = ExerciseVideos.exerciseVideo12;
+        video7 = EncodedKeys.encUpperB;
 
         exercise8 = getResources().getString(R.string.est_13);
         desc8 = getResources().getString(R.string.Desc_est_13);
         gif8 = ExerciseImages.exerciseImage13;
-        video8 = ExerciseVideos.exerciseVideo13;
+        video8 = EncodedKeys.encUpperC;
 
         exercise9 = getResources().getString(R.string.est_47);
         desc9 = getResources().getString(R.string.Desc_est_47);
         gif9 = ExerciseImages.exerciseImage47;
-        video9 = ExerciseVideos.exerciseVideo47;
+        video9 = EncodedKeys.encLowerK0;
 
         exercise10 = getResources().getString(R.string.est_49);
         desc10 = getResources().getString(R.string.Desc_est_49);
         gif10 = ExerciseImages.exerciseImage49;
-        video10 = ExerciseVideos.exerciseVideo49;
+        video10 = EncodedKeys.encLowerM0;
 
         exercise11 = getResources().getString(R.string.est_59);
         desc11 = getResources().getString(R.string.Desc_est_59);
         gif11 = ExerciseImages.exerciseImage59;
-        video11 = ExerciseVideos.exerciseVideo59;
+        video11 = EncodedKeys.encLowerW0;
 
         exercise12 = getResources().getString(R.string.est_61);
         desc12 = getResources().getString(R.string.Desc_est_61);
         gif12 = ExerciseImages.exerciseImage61;
-        video12 = ExerciseVideos.exerciseVideo61;
+        video12 = EncodedKeys.encLowerY0;
 
         exercise13= getResources().getString(R.string.est_12);
         desc13 = getResources().getString(R.string.Desc_est_12);
         gif13 = ExerciseImages.exerciseImage12;
-        video13 = ExerciseVideos.exerciseVideo12;
+        video13 = EncodedKeys.encUpperB;
 
         exercise14 = getResources().getString(R.string.est_13);
        desc14 = getResources().getString(R.string.Desc_est_13);
         gif14 = ExerciseImages.exerciseImage13;
-        video14 = ExerciseVideos.exerciseVideo13;
+        video14 = EncodedKeys.encUpperC;
 
         exercise15 = getResources().getString(R.string.est_47);
         desc15 = getResources().getString(R.string.Desc_est_47);
         gif15 = ExerciseImages.exerciseImage47;
-        video15 = ExerciseVideos.exerciseVideo47;
+        video15 = EncodedKeys.encLowerK0;
 
        ((TextView) findViewById(R.id.text01)).setText(exercise1);
         ((TextView) findViewById(R.id.text02)).setText(exercise2);

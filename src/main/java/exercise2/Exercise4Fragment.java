@@ -51,11 +51,11 @@ public class Exercise4Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = PainEnt05.Y;
-        description = PainEnt05.n0;
-        gifUrl = PainEnt05.C0;
-        videoUrl = PainEnt05.R0;
-        voiceCue = PainEnt05.Z;
+        title = PainEnt05.title04;
+        description = PainEnt05.desc04;
+        gifUrl = PainEnt05.gif04;
+        videoUrl = PainEnt05.video04;
+        voiceCue = PainEnt05.title05;
 
         TextView tituloStr= view.findViewById(R.id.titulo);
         tituloStr.setText(title);
@@ -96,7 +96,7 @@ public class Exercise4Fragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The same duration string from PainEnt05 is used here. Text that is not a number throws
         // NumberFormatException while the view is being built.
-        durationSeconds = Integer.parseInt(PainEnt05.d1);
+        durationSeconds = Integer.parseInt(PainEnt05.exerciseSeconds);
         progressBar = view.findViewById(R.id.progressBar);
 
         // The bar is turned 180 degrees, so a falling progress value empties toward the other end.

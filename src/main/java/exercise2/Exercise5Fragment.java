@@ -50,11 +50,11 @@ public class Exercise5Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = PainEnt05.Z;
-        description = PainEnt05.o0;
-        gifUrl = PainEnt05.D0;
-        videoUrl = PainEnt05.S0;
-        voiceCue = PainEnt05.a0;
+        title = PainEnt05.title05;
+        description = PainEnt05.desc05;
+        gifUrl = PainEnt05.gif05;
+        videoUrl = PainEnt05.video05;
+        voiceCue = PainEnt05.title06;
 
         TextView textViewTitle = view.findViewById(R.id.titulo);
         textViewTitle.setText(title);
@@ -92,7 +92,7 @@ public class Exercise5Fragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The parse fails at view creation if PainEnt05.d1 is not an integer.
-        durationSeconds = Integer.parseInt(PainEnt05.d1);
+        durationSeconds = Integer.parseInt(PainEnt05.exerciseSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Turned 180 degrees so the bar drains in the opposite direction.

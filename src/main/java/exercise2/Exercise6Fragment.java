@@ -50,11 +50,11 @@ public class Exercise6Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = PainEnt05.a0;
-        description = PainEnt05.p0;
-        gifUrl = PainEnt05.E0;
-        videoUrl = PainEnt05.T0;
-        voiceCue = PainEnt05.b0;
+        title = PainEnt05.title06;
+        description = PainEnt05.desc06;
+        gifUrl = PainEnt05.gif06;
+        videoUrl = PainEnt05.video06;
+        voiceCue = PainEnt05.title07;
 
         TextView tituloStr = view.findViewById(R.id.titulo);
         tituloStr.setText(title);
@@ -92,7 +92,7 @@ public class Exercise6Fragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Parsing fails when the view is created if the string is not numeric.
-        durationSeconds = Integer.parseInt(PainEnt05.d1);
+        durationSeconds = Integer.parseInt(PainEnt05.exerciseSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Turned 180 degrees so the falling value drains toward the other end.

@@ -76,12 +76,12 @@ public class ExerciseFragmentEight extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt05.title8;
-        description = PainEnt05.description8;
-        gifUrl = PainEnt05.gif8;
-        videoUrl = PainEnt05.video8;
+        title = PainEnt05.title08;
+        description = PainEnt05.desc08;
+        gifUrl = PainEnt05.gif08;
+        videoUrl = PainEnt05.video08;
         // pauseSpeech holds the next exercise's title, used by every forward announcement.
-        pauseSpeech = PainEnt05.title9;
+        pauseSpeech = PainEnt05.title09;
 
         TextView textView = mView.findViewById(R.id.titulo);
         textView.setText(title);
@@ -121,7 +121,7 @@ public class ExerciseFragmentEight extends Fragment {
         });
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        seconds=Integer.parseInt(PainEnt05.durationSeconds);
+        seconds=Integer.parseInt(PainEnt05.exerciseSeconds);
 
         ImageView imageView = mView.findViewById(R.id.continuar);
         imageView.setOnClickListener(new View.OnClickListener() {

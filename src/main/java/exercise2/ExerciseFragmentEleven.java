@@ -97,12 +97,12 @@ public class ExerciseFragmentEleven extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio
                 , container, false);
 
-        title = PainEnt05.exerciseTitle11;
-        description = PainEnt05.exerciseDesc11;
-        gifUrl = PainEnt05.exerciseGif11;
-        videoUrl = PainEnt05.exerciseVideo11;
+        title = PainEnt05.title11;
+        description = PainEnt05.desc11;
+        gifUrl = PainEnt05.gif11;
+        videoUrl = PainEnt05.video11;
         // The next exercise's title, used in the voice announcement at the pause.
-        exerciseName = PainEnt05.exerciseTitle12;
+        exerciseName = PainEnt05.title12;
 
         // 1. Cargar datos y poner título
         ((TextView) view.findViewById(R.id.titulo))

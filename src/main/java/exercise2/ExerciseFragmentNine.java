@@ -76,10 +76,10 @@ public class ExerciseFragmentNine extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View mView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt05.title9;
-        description = PainEnt05.description9;
-        gifUrl = PainEnt05.gif9;
-        videoUrl = PainEnt05.video9;
+        title = PainEnt05.title09;
+        description = PainEnt05.desc09;
+        gifUrl = PainEnt05.gif09;
+        videoUrl = PainEnt05.video09;
         // pauseSpeech is the title of the step that follows, spoken on every forward move.
         pauseSpeech = PainEnt05.title10;
 
@@ -121,7 +121,7 @@ public class ExerciseFragmentNine extends Fragment {
         });
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        seconds=Integer.parseInt(PainEnt05.durationSeconds);
+        seconds=Integer.parseInt(PainEnt05.exerciseSeconds);
 
         ImageView imageView = mView.findViewById(R.id.continuar);
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -110,12 +110,12 @@ public class ExerciseFragmentOne extends Fragment {
                         fragment_clase_ejercicio
                 , container, false);
 
-        title = PainEnt05.exerciseTitle1;
-        description = PainEnt05.exerciseDesc1;
-        gifUrl = PainEnt05.exerciseGif1;
-        videoUrl = PainEnt05.exerciseVideo1;
+        title = PainEnt05.title01;
+        description = PainEnt05.desc01;
+        gifUrl = PainEnt05.gif01;
+        videoUrl = PainEnt05.video01;
         // The next exercise's title, spoken at the pause that follows this one.
-        exerciseName = PainEnt05.exerciseTitle2;
+        exerciseName = PainEnt05.title02;
 
         // 1. Cargar datos y poner título
         ((TextView) view.findViewById(R.id.titulo))

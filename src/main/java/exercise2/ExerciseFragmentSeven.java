@@ -80,11 +80,11 @@ public class ExerciseFragmentSeven extends Fragment {
 
         // pauseSpeech is the next exercise's title, so every "pausa" announcement that leads
         // forward uses it.
-        title = PainEnt05.title7;
-        description = PainEnt05.description7;
-        gifUrl = PainEnt05.gif7;
-        videoUrl = PainEnt05.video7;
-        pauseSpeech = PainEnt05.title8;
+        title = PainEnt05.title07;
+        description = PainEnt05.desc07;
+        gifUrl = PainEnt05.gif07;
+        videoUrl = PainEnt05.video07;
+        pauseSpeech = PainEnt05.title08;
 
         TextView textView = mView.findViewById(R.id.titulo);
         textView.setText(title);
@@ -125,7 +125,7 @@ public class ExerciseFragmentSeven extends Fragment {
 
         // Assigned before any listener can fire. The listeners and onTimerFinished all read it.
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        seconds=Integer.parseInt(PainEnt05.durationSeconds);
+        seconds=Integer.parseInt(PainEnt05.exerciseSeconds);
 
         ImageView imageView = mView.findViewById(R.id.continuar);
         imageView.setOnClickListener(new View.OnClickListener() {

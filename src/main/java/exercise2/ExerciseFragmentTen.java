@@ -97,12 +97,12 @@ public class ExerciseFragmentTen extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio
                 , container, false);
 
-        title = PainEnt05.exerciseTitle10;
-        description = PainEnt05.exerciseDesc10;
-        gifUrl = PainEnt05.exerciseGif10;
-        videoUrl = PainEnt05.exerciseVideo10;
+        title = PainEnt05.title10;
+        description = PainEnt05.desc10;
+        gifUrl = PainEnt05.gif10;
+        videoUrl = PainEnt05.video10;
         // The title of the next exercise, announced on the way to the pause screen.
-        exerciseName = PainEnt05.exerciseTitle11;
+        exerciseName = PainEnt05.title11;
 
         // 1. Cargar datos y poner título
         ((TextView) view.findViewById(R.id.titulo))

@@ -69,12 +69,12 @@ public class ExerciseTimerFragmentD extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt05.g0;
-        description = PainEnt05.v0;
-        gifUrl = PainEnt05.K0;
-        videoUrl = PainEnt05.Z0;
+        title = PainEnt05.title12;
+        description = PainEnt05.desc12;
+        gifUrl = PainEnt05.gif12;
+        videoUrl = PainEnt05.video12;
 
-        spokenName = PainEnt05.h0;
+        spokenName = PainEnt05.title13;
 
         // Show title
         TextView tituloTextView = view.findViewById(R.id.titulo);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must be a numeric string, or parseInt throws NumberFormatException. It must
         // also be above zero, because it becomes a divisor in the progress math.
-        durationSeconds = Integer.parseInt(PainEnt05.d1);
+        durationSeconds = Integer.parseInt(PainEnt05.exerciseSeconds);
 
         ImageView mButtonConinuar = view.findViewById(R.id.continuar);
         mButtonConinuar.setOnClickListener(new View.OnClickListener() {

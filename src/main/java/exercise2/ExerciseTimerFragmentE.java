@@ -69,12 +69,12 @@ public class ExerciseTimerFragmentE extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt05.h0;
-        description = PainEnt05.w0;
-        gifUrl = PainEnt05.L0;
-        videoUrl = PainEnt05.a1;
+        title = PainEnt05.title13;
+        description = PainEnt05.desc13;
+        gifUrl = PainEnt05.gif13;
+        videoUrl = PainEnt05.video13;
 
-        spokenName = PainEnt05.i0;
+        spokenName = PainEnt05.title14;
 
         // Show title
         TextView tituloTextView = view.findViewById(R.id.titulo);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must be a numeric string, or parseInt throws NumberFormatException. It must
         // also be above zero, because it becomes a divisor in the progress math.
-        durationSeconds = Integer.parseInt(PainEnt05.d1);
+        durationSeconds = Integer.parseInt(PainEnt05.exerciseSeconds);
 
         ImageView mButtonConinuar = view.findViewById(R.id.continuar);
         mButtonConinuar.setOnClickListener(new View.OnClickListener() {

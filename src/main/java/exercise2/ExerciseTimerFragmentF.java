@@ -68,12 +68,12 @@ public class ExerciseTimerFragmentF extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt05.i0;
-        description = PainEnt05.x0;
-        gifUrl = PainEnt05.M0;
-        videoUrl = PainEnt05.b1;
+        title = PainEnt05.title14;
+        description = PainEnt05.desc14;
+        gifUrl = PainEnt05.gif14;
+        videoUrl = PainEnt05.video14;
 
-        spokenName = PainEnt05.j0;
+        spokenName = PainEnt05.title15;
 
         // Show title
         TextView tituloTextView = view.findViewById(R.id.titulo);
@@ -117,7 +117,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must be a numeric string, or parseInt throws NumberFormatException. It must
         // also be above zero, because it becomes a divisor in the progress math.
-        durationSeconds = Integer.parseInt(PainEnt05.d1);
+        durationSeconds = Integer.parseInt(PainEnt05.exerciseSeconds);
 
         ImageView mButtonConinuar = view.findViewById(R.id.continuar);
         mButtonConinuar.setOnClickListener(new View.OnClickListener() {

@@ -81,10 +81,10 @@ public class EndFragment extends Fragment {
 
 
         TextView descriportion = view.findViewById(R.id.tTittle);
-        descriportion.setText(FlexEnt02.endTitle);
+        descriportion.setText(FlexEnt02.titleRes);
 
         TextView descriportion2 = view.findViewById(R.id.tDesc);
-        descriportion2.setText(FlexEnt02.endDesc);
+        descriportion2.setText(FlexEnt02.descRes);
 
         ImageView imgTrofeo =view.findViewById(R.id.trofeo);
         Animation mantener = AnimationUtils.loadAnimation(getContext(), R.anim.breath);

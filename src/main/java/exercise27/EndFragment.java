@@ -84,7 +84,7 @@ public class EndFragment extends Fragment {
     }
 
     private void showInterstitialAd(){
-        if  (!isSubscribed(SubsActivity.firstSubscriptionKey)&&!isSubscribed(SubsActivity.secondSubscriptionKey)&&!isSubscribed(SubsActivity.thirdSubscriptionKey)&&!isFlagEnabled(SubsActivity.purchaseFlagKey)) {
+        if  (!isSubscribed(SubsActivity.monthlySku)&&!isSubscribed(SubsActivity.biyearlySku)&&!isSubscribed(SubsActivity.yearlySku)&&!isFlagEnabled(SubsActivity.proSku)) {
 
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
@@ -180,7 +180,7 @@ public class EndFragment extends Fragment {
         } else if (dia11[0]){
             diaNumber=Dia11.dayNumber;
             diaHeaderRes=Dia11.dayRes;
-            diaTitleRes=Dia11.routineTitleRes;
+            diaTitleRes=Dia11.routineRes;
             diaDescRes=Dia11.descRes;
         } else if (dia12[0]){
             diaNumber=Dia12.dayNumber;
@@ -218,9 +218,9 @@ public class EndFragment extends Fragment {
             diaTitleRes=Dia18.routineResId;
             diaDescRes=Dia18.descResId;
         } else if (dia19[0]){
-            diaNumber=Dia19.dayNumber;
-            diaHeaderRes=Dia19.dayTitleRes;
-            diaTitleRes=Dia19.routineTitleRes;
+            diaNumber=Dia19.dayText;
+            diaHeaderRes=Dia19.titleRes;
+            diaTitleRes=Dia19.routineRes;
             diaDescRes=Dia19.descRes;
         } else if (dia20[0]){
             diaNumber=Dia20.dayNumber;
@@ -243,10 +243,10 @@ public class EndFragment extends Fragment {
             diaTitleRes=Dia23.routineNameResId;
             diaDescRes=Dia23.descriptionResId;
         } else if (dia24[0]){
-            diaNumber=Dia24.dayNumber;
-            diaHeaderRes=Dia24.dayTitleRes;
-            diaTitleRes=Dia24.routineTitleRes;
-            diaDescRes=Dia24.descriptionRes;
+            diaNumber=Dia24.day1;
+            diaHeaderRes=Dia24.dayTitle1;
+            diaTitleRes=Dia24.routineTitle1;
+            diaDescRes=Dia24.desc1;
         } else if (dia25[0]){
             diaNumber=Dia25.dayNumber;
             diaHeaderRes=Dia25.dayNameRes;
@@ -301,7 +301,7 @@ public class EndFragment extends Fragment {
 
         Button DoItAgain=(Button) root.findViewById(R.id.DoItAgain);
         DoItAgain.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View view) {
-            replaceFragment(new ExerciseFragment());
+            replaceFragment(new app.exercise27.ExerciseFragment());
         }});
 
 

@@ -262,7 +262,7 @@ private SpeechHelper speechHelper = null;
     }
 
 
-    // Called at the end of the timer. Opens EndFragment.
+    // Called at the end of the timer. Opens FinishFragment.
 
     private void finishExercise(){
 
@@ -280,7 +280,7 @@ private SpeechHelper speechHelper = null;
             speechHelper.speak(stop);
         }
 
-        Fragment fragment = new EndFragment();
+        Fragment fragment = new FinishFragment();
         showFragment(fragment);
     }
 

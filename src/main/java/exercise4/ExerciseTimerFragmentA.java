@@ -51,10 +51,10 @@ public class ExerciseTimerFragmentA extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        s = M05Act.title15;
-        desc = M05Act.desc15;
-        img_url = M05Act.gif15;
-        v_url = M05Act.video15;
+        s = M05Act.exercise15Title;
+        desc = M05Act.exercise15Desc;
+        img_url = M05Act.exercise15Gif;
+        v_url = M05Act.exercise15Video;
         TextView su = view.findViewById(R.id.titulo);
         su.setText(s);
         gifImageView = view.findViewById(R.id.gifImageView);
@@ -93,7 +93,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the duration text is not a whole number, before any
         // timer starts.
-        int seconds = Integer.parseInt(M05Act.duration);
+        int seconds = Integer.parseInt(M05Act.workSeconds);
         this.totalTimeInSeconds = seconds;
         ImageView imageViewContinue = view.findViewById(R.id.continuar);
         imageViewContinue.setOnClickListener(new View.OnClickListener() {

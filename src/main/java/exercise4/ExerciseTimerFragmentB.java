@@ -51,13 +51,13 @@ public class ExerciseTimerFragmentB extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        s = M05Act.title2;
-        desc = M05Act.desc2;
-        img_url = M05Act.gif2;
-        v_url = M05Act.video2;
+        s = M05Act.exercise2Title;
+        desc = M05Act.exercise2Desc;
+        img_url = M05Act.exercise2Gif;
+        v_url = M05Act.exercise2Video;
         // Holds the next exercise's title, spoken after the pause text both when the right button
         // skips and when the countdown ends.
-        voz = M05Act.title3;
+        voz = M05Act.exercise3Title;
         TextView su = view.findViewById(R.id.titulo);
         su.setText(s);
         gifImageView = view.findViewById(R.id.gifImageView);
@@ -95,7 +95,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric duration throws here; a zero duration makes the progress division fail.
-        int seconds = Integer.parseInt(M05Act.duration);
+        int seconds = Integer.parseInt(M05Act.workSeconds);
         this.totalTimeInSeconds = seconds;
         ImageView imageViewContinue = view.findViewById(R.id.continuar);
         imageViewContinue.setOnClickListener(new View.OnClickListener() {

@@ -51,12 +51,12 @@ public class ExerciseTimerFragmentC extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        s = M05Act.title3;
-        desc = M05Act.desc3;
-        img_url = M05Act.gif3;
-        v_url = M05Act.video3;
+        s = M05Act.exercise3Title;
+        desc = M05Act.exercise3Desc;
+        img_url = M05Act.exercise3Gif;
+        v_url = M05Act.exercise3Video;
         // Next exercise's title, spoken after the pause text on skip and on completion.
-        voz = M05Act.title4;
+        voz = M05Act.exercise4Title;
         TextView su = view.findViewById(R.id.titulo);
         su.setText(s);
         gifImageView = view.findViewById(R.id.gifImageView);
@@ -94,7 +94,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Parsing fails on non-numeric text; zero would break the progress division.
-        int seconds = Integer.parseInt(M05Act.duration);
+        int seconds = Integer.parseInt(M05Act.workSeconds);
         this.totalTimeInSeconds = seconds;
         ImageView imageViewContinue = view.findViewById(R.id.continuar);
         imageViewContinue.setOnClickListener(new View.OnClickListener() {

@@ -60,11 +60,11 @@ public class TimedExerciseFragment7 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false); // carga el layout
 
         // recibe datos del Act, se cargan en variables
-        title = M05Act.exerciseTitle7;
-        description = M05Act.exerciseDescription7;
-        gifUrl= M05Act.exerciseGif7;
-        videoUrl = M05Act.exerciseVideo7;
-        nextExerciseTitle = M05Act.exerciseTitle8;
+        title = M05Act.exercise7Title;
+        description = M05Act.exercise7Desc;
+        gifUrl= M05Act.exercise7Gif;
+        videoUrl = M05Act.exercise7Video;
+        nextExerciseTitle = M05Act.exercise8Title;
 
         TextView tit= rootView.findViewById(R.id.titulo);
         tit.setText(title);
@@ -105,7 +105,7 @@ public class TimedExerciseFragment7 extends Fragment {
         preferences =  PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Throws NumberFormatException if exerciseSeconds is not an integer string. A value of 0
         // would make the progress divisor zero on the first tick.
-        durationSeconds = Integer.parseInt(M05Act.exerciseSeconds);  // duracion tiempo por ejercicio
+        durationSeconds = Integer.parseInt(M05Act.workSeconds);  // duracion tiempo por ejercicio
 
         ImageView control = rootView.findViewById(R.id.continuar); // button
         control.setOnClickListener(new View.OnClickListener() {

@@ -59,11 +59,11 @@ public class TimedExerciseFragment8 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false); // carga el layout
 
         // recibe datos del Act, se cargan en variables
-        title = M05Act.exerciseTitle8;
-        description = M05Act.exerciseDescription8;
-        gifUrl= M05Act.exerciseGif8;
-        videoUrl = M05Act.exerciseVideo8;
-        nextExerciseTitle = M05Act.exerciseTitle9;
+        title = M05Act.exercise8Title;
+        description = M05Act.exercise8Desc;
+        gifUrl= M05Act.exercise8Gif;
+        videoUrl = M05Act.exercise8Video;
+        nextExerciseTitle = M05Act.exercise9Title;
 
         TextView tit= rootView.findViewById(R.id.titulo);
         tit.setText(title);
@@ -102,7 +102,7 @@ public class TimedExerciseFragment8 extends Fragment {
         preferences =  PreferenceManager.getDefaultSharedPreferences(getActivity());
         // A non-numeric exerciseSeconds throws here. A value of 0 divides by zero on the first
         // tick.
-        durationSeconds = Integer.parseInt(M05Act.exerciseSeconds);  // duracion tiempo por ejercicio
+        durationSeconds = Integer.parseInt(M05Act.workSeconds);  // duracion tiempo por ejercicio
 
         ImageView control = rootView.findViewById(R.id.continuar); // button
         control.setOnClickListener(new View.OnClickListener() {

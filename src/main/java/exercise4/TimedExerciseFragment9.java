@@ -60,11 +60,11 @@ public class TimedExerciseFragment9 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false); // carga el layout
 
         // recibe datos del Act, se cargan en variables
-        title = M05Act.exerciseTitle9;
-        description = M05Act.exerciseDescription9;
-        gifUrl= M05Act.exerciseGif9;
-        videoUrl = M05Act.exerciseVideo9;
-        nextExerciseTitle = M05Act.exerciseTitle10;
+        title = M05Act.exercise9Title;
+        description = M05Act.exercise9Desc;
+        gifUrl= M05Act.exercise9Gif;
+        videoUrl = M05Act.exercise9Video;
+        nextExerciseTitle = M05Act.exercise10Title;
 
         TextView tit= rootView.findViewById(R.id.titulo);
         tit.setText(title);
@@ -102,7 +102,7 @@ public class TimedExerciseFragment9 extends Fragment {
         //SharedPreferences
         preferences =  PreferenceManager.getDefaultSharedPreferences(getActivity());
         // This must parse as an integer. A value of 0 breaks the progress division.
-        durationSeconds = Integer.parseInt(M05Act.exerciseSeconds);  // duracion tiempo por ejercicio
+        durationSeconds = Integer.parseInt(M05Act.workSeconds);  // duracion tiempo por ejercicio
 
         ImageView control = rootView.findViewById(R.id.continuar); // button
         control.setOnClickListener(new View.OnClickListener() {

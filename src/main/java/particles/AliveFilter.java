@@ -1,6 +1,6 @@
 package particles;
 
-import emitter.ActiveParticle;
+import nl.dionsegijn.konfetti.core.emitter.Confetti;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Predicate matching the particles that are removed from an [Emitter].
  */
-final class AliveFilter extends Lambda implements Function1<ActiveParticle, Boolean> {
+final class AliveFilter extends Lambda<Boolean> implements Function1<Confetti, Boolean> {
     /**
      * The predicate holds no state, so one shared instance serves every emitter.
      */
@@ -18,7 +18,7 @@ final class AliveFilter extends Lambda implements Function1<ActiveParticle, Bool
     }
 
     @Override
-    public final Boolean invoke(ActiveParticle it) {
+    public final Boolean invoke(Confetti it) {
         // Returning true means the particle is removed, so this matches dead particles, not living
         // ones.
         return it.isDead();

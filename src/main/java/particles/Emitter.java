@@ -3,13 +3,16 @@ package particles;
 import android.content.res.Resources;
 import android.graphics.Rect;
 
-import emitter.ActiveParticle;
-import emitter.DefaultSpawner;
-import emitter.ParticleSpawner;
+import nl.dionsegijn.konfetti.core.Particle;
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.emitter.BaseEmitter;
+import nl.dionsegijn.konfetti.core.emitter.Confetti;
+import nl.dionsegijn.konfetti.core.emitter.PartyEmitter;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Random;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -49,7 +52,7 @@ public final class Emitter {
         this.source = source;
         this.startTime = startTime;
         this.spawning = true;
-        this.spawner = new DefaultSpawner(this.source.getEmitterConfig(), baseAmount, null, 4, null);
+        this.spawner = new PartyEmitter(this.source.getEmitter(), baseAmount, new Random());
         this.particles = new ArrayList<>();
     }
 
@@ -64,9 +67,9 @@ public final class Emitter {
                 (mask & 4) != 0 ? Resources.getSystem().getDisplayMetrics().density : baseAmount);
     }
 
-    private ParticleSpawner spawner;
+    private BaseEmitter spawner;
 
-    private final List<ActiveParticle> particles;
+    private final List<Confetti> particles;
 
     /**
      * Rebuild the latest frame for the current particles.
@@ -75,26 +78,26 @@ public final class Emitter {
         if (this.spawning) {
             // New particles are added before the update loop, so they get their first update in
             // the same frame they are spawned.
-            particles.addAll(spawner.createParticles(dt, this.source, drawArea));
+            particles.addAll(spawner.createConfetti(dt, this.source, drawArea));
         }
-        for (ActiveParticle particle : particles) {
-            particle.update(dt, drawArea);
+        for (Confetti particle : particles) {
+            particle.render(dt, drawArea);
         }
         // Dead particles are removed after updating, so a particle that dies during this frame's
         // update is never returned.
         CollectionsKt.removeAll(particles, AliveFilter.INSTANCE);
-        Iterable<ActiveParticle> remaining = particles;
-        Collection<ActiveParticle> visible = new ArrayList<>();
-        for (ActiveParticle element : remaining) {
+        Iterable<Confetti> remaining = particles;
+        Collection<Confetti> visible = new ArrayList<>();
+        for (Confetti element : remaining) {
             // Invisible particles stay in the list and keep being updated; they are only left out
             // of the returned frame.
-            if (element.isVisible()) {
+            if (element.getDrawParticle()) {
                 visible.add(element);
             }
         }
-        Iterable<ActiveParticle> toConvert = visible;
+        Iterable<Confetti> toConvert = visible;
         Collection<Particle> snapshots = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(toConvert, 10));
-        for (ActiveParticle item : toConvert) {
+        for (Confetti item : toConvert) {
             snapshots.add(ParticleKt.toSnapshot(item));
         }
         // The result is a new list of snapshots, so callers cannot change the emitter's own

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import exercise.ExerciseTimerFragment12;
-import exercise.ExerciseTimerFragment13;
+import app.exercise2.ExerciseTimerFragmentD;
+import app.exercise2.ExerciseTimerFragmentE;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 13. It counts down the rest time from WEnt07.restSeconds and
- * then opens ExerciseTimerFragment13. The arrows jump back to exercise 12 or straight on to 13.
+ * then opens ExerciseTimerFragmentE. The arrows jump back to exercise 12 or straight on to 13.
  */
 public class PauseFragment13 extends Fragment {
 
@@ -170,7 +170,7 @@ public class PauseFragment13 extends Fragment {
                     voice.speak(text);
                 }
                 // Back to the previous exercise, 12.
-                navigateTo(new ExerciseTimerFragment12());
+                navigateTo(new ExerciseTimerFragmentD());
             }
         });
 
@@ -187,7 +187,7 @@ public class PauseFragment13 extends Fragment {
                     voice.speak(text);
                 }
                 // Skips the rest of the pause and goes on to this screen's exercise, 13.
-                navigateTo(new ExerciseTimerFragment13());
+                navigateTo(new ExerciseTimerFragmentE());
             }
         });
 
@@ -215,7 +215,7 @@ public class PauseFragment13 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        navigateTo(new ExerciseTimerFragment13());
+                        navigateTo(new ExerciseTimerFragmentE());
                     }
 
                     @Override
@@ -258,7 +258,7 @@ public class PauseFragment13 extends Fragment {
                     voice.speak(text);
                 }
                 progressBar.setProgress(0);
-                navigateTo(new ExerciseTimerFragment13());
+                navigateTo(new ExerciseTimerFragmentE());
             }
 
             @Override

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import exercise.ExerciseTimerFragment13;
-import exercise.ExerciseTimerFragment14;
+import app.exercise2.ExerciseTimerFragmentE;
+import app.exercise2.ExerciseTimerFragmentF;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 14. It counts down the rest time from WEnt07.restSeconds and
- * then opens ExerciseTimerFragment14. The arrows jump back to exercise 13 or straight on to 14.
+ * then opens ExerciseTimerFragmentF. The arrows jump back to exercise 13 or straight on to 14.
  */
 public class PauseFragment14 extends Fragment {
 
@@ -167,7 +167,7 @@ public class PauseFragment14 extends Fragment {
                     voice.speak(text);
                 }
                 // Back to the previous exercise, 13.
-                navigateTo(new ExerciseTimerFragment13());
+                navigateTo(new ExerciseTimerFragmentE());
             }
         });
 
@@ -184,7 +184,7 @@ public class PauseFragment14 extends Fragment {
                     voice.speak(text);
                 }
                 // Skips the remaining rest and goes on to exercise 14.
-                navigateTo(new ExerciseTimerFragment14());
+                navigateTo(new ExerciseTimerFragmentF());
             }
         });
 
@@ -212,7 +212,7 @@ public class PauseFragment14 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        navigateTo(new ExerciseTimerFragment14());
+                        navigateTo(new ExerciseTimerFragmentF());
                     }
 
                     @Override
@@ -254,7 +254,7 @@ public class PauseFragment14 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                navigateTo(new ExerciseTimerFragment14());
+                navigateTo(new ExerciseTimerFragmentF());
             }
 
             @Override

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import exercise.ExerciseTimerFragment14;
+import app.exercise2.ExerciseTimerFragmentF;
 import app.exercise2.ExerciseTimerFragment15;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -168,7 +168,7 @@ public class PauseFragment15 extends Fragment {
                     voice.speak(text);
                 }
                 // Back to the previous exercise, 14.
-                navigateTo(new ExerciseTimerFragment14());
+                navigateTo(new ExerciseTimerFragmentF());
             }
         });
 

@@ -2,7 +2,7 @@ package app.cancel;
 
 import java.util.concurrent.CancellationException;
 
-public interface CancelHandler extends ge.a_2.a_3 {
+public interface CancelHandler extends kotlin.coroutines.CoroutineContext.Element {
 
 
   /**
@@ -10,7 +10,7 @@ public interface CancelHandler extends ge.a_2.a_3 {
    */
   void onCancel(CancellationException cancellationException);
 
-  public final static class Key implements ge.a_2.b_2<CancelHandler> {
+  public final static class Key implements kotlin.coroutines.CoroutineContext.Key<CancelHandler> {
     static final Key instance = new Key();
 
     private Key() {

@@ -3,7 +3,7 @@ package app.cancel;
 import java.util.concurrent.CancellationException;
 
 final class CancelImpl {
-  public static final void cancelJobImpl(ge.a_2 context, CancellationException cancellationException) {
+  public static final void cancelJobImpl(kotlin.coroutines.CoroutineContext context, CancellationException cancellationException) {
     CancelHandler cancelHandler = context.get(CancelHandler.key);
     // A context with no registered handler makes cancellation a silent no-op.
     if (cancelHandler == null) {
@@ -13,7 +13,7 @@ final class CancelImpl {
   }
 
   public static void cancelJobDefault(
-      ge.a_2 context, CancellationException cancellationException, int i, Object obj) {
+      kotlin.coroutines.CoroutineContext context, CancellationException cancellationException, int i, Object obj) {
       // The low bit marks an omitted exception argument, so the handler receives null instead.
       if ((i & 1) != 0) {
           cancellationException = null;

@@ -3,13 +3,13 @@ package app.cancel;
 import java.util.concurrent.CancellationException;
 
 public final class CancelUtils {
-  public static final void cancelJob(ge.a_2 context, CancellationException cancellationException) {
+  public static final void cancelJob(kotlin.coroutines.CoroutineContext context, CancellationException cancellationException) {
     CancelImpl.cancelJobImpl(context, cancellationException);
   }
   /**
    * If bit 0 of i is set, the given exception is replaced by null. The obj argument is ignored.
    */
-  public static void cancelJobDefault(ge.a_2 context, CancellationException cancellationException, int i, Object obj) {
+  public static void cancelJobDefault(kotlin.coroutines.CoroutineContext context, CancellationException cancellationException, int i, Object obj) {
     CancelImpl.cancelJobDefault(context, cancellationException, i, obj);
   }
 }

@@ -1,6 +1,7 @@
 package app.context;
 
 import android.content.Context;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -13,9 +14,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class ContextHolder {
     private volatile Context context;
-    private final Set<ContextListener> listeners = new CopyOnWriteArraySet<>();
+    private final Set<OnContextAvailableListener> listeners = new CopyOnWriteArraySet<>();
 
-    public final void addListener(ContextListener listener) {
+    public final void addListener(OnContextAvailableListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         // The volatile field is read once so the null check and the callback see the same context.
         Context ctx = this.context;
@@ -37,7 +38,7 @@ public final class ContextHolder {
         this.context = context;
         // The copy-on-write set lets listeners be added during this loop without a
         // ConcurrentModificationException.
-        for (ContextListener listener : this.listeners) {
+        for (OnContextAvailableListener listener : this.listeners) {
             listener.onContextAvailable(context);
         }
     }

@@ -53,7 +53,7 @@ public class WordDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("video", exercise.getVideo());
         values.put("word", exercise.getWord());
-        values.put("partofspeech", exercise.getPartOfSpeech());
+        values.put("partofspeech", exercise.getPos());
         values.put("gif", exercise.getGif());
         values.put("texto", exercise.getTexto());
         values.put("notas", exercise.getNotas());

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.pause4.ExercisePauseOneFragment;
-import pause.ExercisePauseZeroFragment;
+import app.exercise.pause4.ExercisePauseFragmentC;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -192,7 +192,7 @@ public class Exercise4TimerFragment extends Fragment {
                     speaker.speak(spokenMessage + title);
                 }
                 // Replace the current fragment with another fragment
-                replaceFragment(new ExercisePauseZeroFragment());
+                replaceFragment(new ExercisePauseFragmentC());
             }
         });
 

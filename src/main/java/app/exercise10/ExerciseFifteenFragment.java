@@ -28,7 +28,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Timed screen for the last exercise of this routine: counts down from WEnt09.exerciseSeconds,
- * then goes to EndFragment. The paused and skipped flags are the only way a running countdown is
+ * then goes to FinalFragment. The paused and skipped flags are the only way a running countdown is
  * stopped, since no timer instance is kept.
  */
 public class ExerciseFifteenFragment extends Fragment {
@@ -170,7 +170,7 @@ public class ExerciseFifteenFragment extends Fragment {
                     speaker.speak(text + title);
                 }
                 // Setting skipped first makes the running timer cancel on its next tick instead of
-                // finishing and opening EndFragment over the pause screen.
+                // finishing and opening FinalFragment over the pause screen.
                 showFragment(new PauseExerciseThreeFragment());
             }
         });
@@ -230,7 +230,7 @@ public class ExerciseFifteenFragment extends Fragment {
             speaker.speak(text);
         }
 
-        showFragment(new EndFragment());
+        showFragment(new FinalFragment());
     }
 
     // Lifecycle callback: stops the GIF and holds the countdown

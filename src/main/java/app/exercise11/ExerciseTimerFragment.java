@@ -62,11 +62,11 @@ public class ExerciseTimerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inf, ViewGroup container, Bundle b) {
         View view = inf.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = EstMusc03.title7;
-        description = EstMusc03.description7;
-        gifUrl = EstMusc03.gif7;
-        videoUrl = EstMusc03.video7;
-        nextTitle = EstMusc03.title8;
+        title = EstMusc03.exerciseTitle7;
+        description = EstMusc03.exerciseDesc7;
+        gifUrl = EstMusc03.exerciseGif7;
+        videoUrl = EstMusc03.exerciseVideo7;
+        nextTitle = EstMusc03.exerciseTitle8;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(title);
@@ -113,7 +113,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         // Throws NumberFormatException if the shared duration is not a plain integer. Every
         // exercise in this set uses the same duration.
-        durationSeconds = Integer.parseInt(EstMusc03.duration);
+        durationSeconds = Integer.parseInt(EstMusc03.exerciseSeconds);
 
 
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);

@@ -79,13 +79,13 @@ public class ExerciseTimerFragment12 extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = EstMusc03.title12;
-        description = EstMusc03.description12;
-        gifUrl = EstMusc03.gif12;
-        videoUrl = EstMusc03.video12;
+        title = EstMusc03.exerciseTitle12;
+        description = EstMusc03.exerciseDesc12;
+        gifUrl = EstMusc03.exerciseGif12;
+        videoUrl = EstMusc03.exerciseVideo12;
 
         // Next exercise's title, used in the finish and right-button announcements.
-        instruction = EstMusc03.title13;
+        instruction = EstMusc03.exerciseTitle13;
 
         TextView nameText = view.findViewById(R.id.titulo);
         nameText.setText(title);
@@ -125,7 +125,7 @@ public class ExerciseTimerFragment12 extends Fragment {
         // Throws NumberFormatException unless exerciseDuration is a plain integer string. This
         // must run before any timer is built, because every progress calculation divides by
         // durationSeconds.
-        durationSeconds = Integer.parseInt(EstMusc03.exerciseDuration);
+        durationSeconds = Integer.parseInt(EstMusc03.exerciseSeconds);
 
         ImageView resumeBtn = view.findViewById(R.id.continuar);
         resumeBtn.setOnClickListener(new View.OnClickListener() {

@@ -79,13 +79,13 @@ public class ExerciseTimerFragment13 extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = EstMusc03.title13;
-        description = EstMusc03.description13;
-        gifUrl = EstMusc03.gif13;
-        videoUrl = EstMusc03.video13;
+        title = EstMusc03.exerciseTitle13;
+        description = EstMusc03.exerciseDesc13;
+        gifUrl = EstMusc03.exerciseGif13;
+        videoUrl = EstMusc03.exerciseVideo13;
 
         // Next exercise's title, spoken when moving on.
-        instruction = EstMusc03.title14;
+        instruction = EstMusc03.exerciseTitle14;
 
         TextView nameText = view.findViewById(R.id.titulo);
         nameText.setText(title);
@@ -122,7 +122,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 
         // A non-numeric exerciseDuration throws here. The value is the divisor for every progress
         // update, so it must be set before any tick runs.
-        durationSeconds = Integer.parseInt(EstMusc03.exerciseDuration);
+        durationSeconds = Integer.parseInt(EstMusc03.exerciseSeconds);
 
         ImageView resumeBtn = view.findViewById(R.id.continuar);
         resumeBtn.setOnClickListener(new View.OnClickListener() {

@@ -78,13 +78,13 @@ public class ExerciseTimerFragment14 extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = EstMusc03.title14;
-        description = EstMusc03.description14;
-        gifUrl = EstMusc03.gif14;
-        videoUrl = EstMusc03.video14;
+        title = EstMusc03.exerciseTitle14;
+        description = EstMusc03.exerciseDesc14;
+        gifUrl = EstMusc03.exerciseGif14;
+        videoUrl = EstMusc03.exerciseVideo14;
 
         // Next exercise's title, used when finishing or skipping forward.
-        instruction = EstMusc03.title15;
+        instruction = EstMusc03.exerciseTitle15;
 
         TextView nameText = view.findViewById(R.id.titulo);
         nameText.setText(title);
@@ -122,7 +122,7 @@ public class ExerciseTimerFragment14 extends Fragment {
 
         // The parse fails with NumberFormatException on non-integer text. durationSeconds is the
         // divisor in each tick's progress math, so it is set before the first timer.
-        durationSeconds = Integer.parseInt(EstMusc03.exerciseDuration);
+        durationSeconds = Integer.parseInt(EstMusc03.exerciseSeconds);
 
         ImageView resumeBtn = view.findViewById(R.id.continuar);
         resumeBtn.setOnClickListener(new View.OnClickListener() {

@@ -63,11 +63,11 @@ public class ExerciseTimerFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inf, ViewGroup container, Bundle b) {
         View view = inf.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = EstMusc03.title8;
-        description = EstMusc03.description8;
-        gifUrl = EstMusc03.gif8;
-        videoUrl = EstMusc03.video8;
-        nextTitle = EstMusc03.title9;
+        title = EstMusc03.exerciseTitle8;
+        description = EstMusc03.exerciseDesc8;
+        gifUrl = EstMusc03.exerciseGif8;
+        videoUrl = EstMusc03.exerciseVideo8;
+        nextTitle = EstMusc03.exerciseTitle9;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(title);
@@ -112,7 +112,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // The duration is shared by all exercises in this set. A non-numeric value throws at view
         // creation.
-        durationSeconds = Integer.parseInt(EstMusc03.duration);
+        durationSeconds = Integer.parseInt(EstMusc03.exerciseSeconds);
 
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
 

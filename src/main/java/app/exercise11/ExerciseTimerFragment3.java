@@ -63,11 +63,11 @@ public class ExerciseTimerFragment3 extends Fragment {
     public View onCreateView(LayoutInflater inf, ViewGroup container, Bundle b) {
         View view = inf.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = EstMusc03.title9;
-        description = EstMusc03.description9;
-        gifUrl = EstMusc03.gif9;
-        videoUrl = EstMusc03.video9;
-        nextTitle = EstMusc03.title10;
+        title = EstMusc03.exerciseTitle9;
+        description = EstMusc03.exerciseDesc9;
+        gifUrl = EstMusc03.exerciseGif9;
+        videoUrl = EstMusc03.exerciseVideo9;
+        nextTitle = EstMusc03.exerciseTitle10;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(title);
@@ -111,7 +111,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // Every exercise in this set uses the same duration. A parse failure throws here, before
         // any timer is started.
-        durationSeconds = Integer.parseInt(EstMusc03.duration);
+        durationSeconds = Integer.parseInt(EstMusc03.exerciseSeconds);
 
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
 

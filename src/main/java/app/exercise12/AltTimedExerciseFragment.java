@@ -76,11 +76,11 @@ public class AltTimedExerciseFragment extends Fragment {
     ) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt02.title2;
-        description = PainEnt02.description2;
-        gifUrl = PainEnt02.gif2;
-        videoUrl = PainEnt02.video2;
-        nextTitle = PainEnt02.title3;
+        title = PainEnt02.exerciseTitle2;
+        description = PainEnt02.exerciseDesc2;
+        gifUrl = PainEnt02.exerciseGif2;
+        videoUrl = PainEnt02.exerciseVideo2;
+        nextTitle = PainEnt02.exerciseTitle3;
 
         TextView textView = (TextView) view.findViewById(R.id.titulo);
         textView.setText(title);
@@ -115,7 +115,7 @@ public class AltTimedExerciseFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-        durationSeconds = Integer.parseInt(PainEnt02.duration);
+        durationSeconds = Integer.parseInt(PainEnt02.exerciseSeconds);
 
         ImageView playBtn = view.findViewById(R.id.continuar);
         playBtn.setOnClickListener(new View.OnClickListener() {

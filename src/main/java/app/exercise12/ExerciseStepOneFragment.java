@@ -111,7 +111,7 @@ public class ExerciseStepOneFragment extends Fragment {
 		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// Integer.parseInt throws NumberFormatException if the duration is not a plain integer,
 		// which would fail view creation.
-		seconds = Integer.parseInt(PainEnt02.exerciseDuration);
+		seconds = Integer.parseInt(PainEnt02.exerciseSeconds);
 
 		ImageView continuarButton = view.findViewById(R.id.continuar);
 		continuarButton.setOnClickListener(new View.OnClickListener() {

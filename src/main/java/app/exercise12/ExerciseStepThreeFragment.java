@@ -104,7 +104,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// parseInt throws on a non-numeric duration, stopping view creation.
-		seconds = Integer.parseInt(PainEnt02.exerciseDuration);
+		seconds = Integer.parseInt(PainEnt02.exerciseSeconds);
 
 		ImageView continuarButton = view.findViewById(R.id.continuar);
 		continuarButton.setOnClickListener(new View.OnClickListener() {

@@ -105,7 +105,7 @@ public class ExerciseStepTwoFragment extends Fragment {
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// A non-integer duration makes parseInt throw, which aborts view creation.
-		seconds = Integer.parseInt(PainEnt02.exerciseDuration);
+		seconds = Integer.parseInt(PainEnt02.exerciseSeconds);
 
 		ImageView continuarButton = view.findViewById(R.id.continuar);
 		continuarButton.setOnClickListener(new View.OnClickListener() {

@@ -77,10 +77,10 @@ public class FinalExerciseFragment extends Fragment {
     ) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt02.title15;
-        description = PainEnt02.description15;
-        gifUrl = PainEnt02.gif15;
-        videoUrl = PainEnt02.video15;
+        title = PainEnt02.exerciseTitle15;
+        description = PainEnt02.exerciseDesc15;
+        gifUrl = PainEnt02.exerciseGif15;
+        videoUrl = PainEnt02.exerciseVideo15;
 
         TextView textView = (TextView) view.findViewById(R.id.titulo);
         textView.setText(title);
@@ -115,7 +115,7 @@ public class FinalExerciseFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-        durationSeconds = Integer.parseInt(PainEnt02.duration);
+        durationSeconds = Integer.parseInt(PainEnt02.exerciseSeconds);
 
         ImageView playBtn = view.findViewById(R.id.continuar);
         playBtn.setOnClickListener(new View.OnClickListener() {

@@ -76,11 +76,11 @@ public class TimedExerciseFragment extends Fragment {
     ) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt02.title14;
-        description = PainEnt02.description14;
-        gifUrl = PainEnt02.gif14;
-        videoUrl = PainEnt02.video14;
-        nextTitle = PainEnt02.title15;
+        title = PainEnt02.exerciseTitle14;
+        description = PainEnt02.exerciseDesc14;
+        gifUrl = PainEnt02.exerciseGif14;
+        videoUrl = PainEnt02.exerciseVideo14;
+        nextTitle = PainEnt02.exerciseTitle15;
 
         TextView textView = (TextView) view.findViewById(R.id.titulo);
         textView.setText(title);
@@ -115,7 +115,7 @@ public class TimedExerciseFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-        durationSeconds = Integer.parseInt(PainEnt02.duration);
+        durationSeconds = Integer.parseInt(PainEnt02.exerciseSeconds);
 
         ImageView playBtn = view.findViewById(R.id.continuar);
         playBtn.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import pause.ExercisePauseFragment15;
+import app.exercise.pause7.ExercisePauseFragmentThree;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -188,7 +188,7 @@ public class ExerciseFifteenFragment extends Fragment {
                     speaker.speak(text + title);
                 }
 
-                Fragment fragment = new ExercisePauseFragment15();
+                Fragment fragment = new ExercisePauseFragmentThree();
                 showFragment(fragment);
             }
         });

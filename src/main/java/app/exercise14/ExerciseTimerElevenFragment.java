@@ -58,11 +58,11 @@ public class ExerciseTimerElevenFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // The title uses the same PainEnt03 field that the exercise-ten screen uses for its
         // instruction.
-        title = PainEnt03.f0;
-        description = PainEnt03.u0;
-        imageUrl = PainEnt03.J0;
-        videoUrl = PainEnt03.Y0;
-        instruction = PainEnt03.g0;
+        title = PainEnt03.title11;
+        description = PainEnt03.desc11;
+        imageUrl = PainEnt03.gif11;
+        videoUrl = PainEnt03.video11;
+        instruction = PainEnt03.title12;
         TextView tvTitle = view.findViewById(R.id.titulo);
         tvTitle.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
@@ -102,7 +102,7 @@ public class ExerciseTimerElevenFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String sec = PainEnt03.d1;
+        String sec = PainEnt03.exerciseSeconds;
 
         // PainEnt03.d1 must parse as an integer number of seconds. Otherwise parseInt throws and
         // the screen is never built.

@@ -56,11 +56,11 @@ public class ExerciseTimerFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = PainEnt03.V;
-        description = PainEnt03.k0;
-        imageUrl = PainEnt03.z0;
-        videoUrl = PainEnt03.O0;
-        instruction = PainEnt03.W;
+        title = PainEnt03.title1;
+        description = PainEnt03.desc1;
+        imageUrl = PainEnt03.gif1;
+        videoUrl = PainEnt03.video1;
+        instruction = PainEnt03.title2;
         TextView tvTitle = view.findViewById(R.id.titulo);
         tvTitle.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
@@ -103,7 +103,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String sec = PainEnt03.d1;
+        String sec = PainEnt03.exerciseSeconds;
 
         // PainEnt03.d1 must hold a whole number of seconds. Anything else makes parseInt throw and
         // the view is never built.

@@ -54,7 +54,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         // The texts and media come from shared static fields of PainEnt03. This screen shows
         // whatever they hold when it is built.
         title = PainEnt03.title15;
-        description = PainEnt03.description15;
+        description = PainEnt03.desc15;
         gifUrl = PainEnt03.gif15;
         videoUrl = PainEnt03.video15;
 
@@ -100,7 +100,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration text must parse as a whole number of seconds, or parseInt throws. It must
         // also be above zero, because each tick divides by durationSeconds * 10.
-        durationSeconds = Integer.parseInt(PainEnt03.exerciseDuration);
+        durationSeconds = Integer.parseInt(PainEnt03.exerciseSeconds);
 
 
 

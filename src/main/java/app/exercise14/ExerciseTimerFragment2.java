@@ -54,7 +54,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = PainEnt03.title2;
-        description = PainEnt03.description2;
+        description = PainEnt03.desc2;
         gifUrl = PainEnt03.gif2;
         videoUrl = PainEnt03.video2;
         // hint holds the next exercise's title. It is spoken whenever this screen moves forward.
@@ -101,7 +101,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse to a positive whole number. Zero makes the progress division throw on the
         // first tick.
-        durationSeconds = Integer.parseInt(PainEnt03.exerciseDuration);
+        durationSeconds = Integer.parseInt(PainEnt03.exerciseSeconds);
 
         // Reanudar
         ImageView continuar = rootView.findViewById(R.id.continuar);

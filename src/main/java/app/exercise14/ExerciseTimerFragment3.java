@@ -54,7 +54,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title = PainEnt03.title3;
-        description = PainEnt03.description3;
+        description = PainEnt03.desc3;
         gifUrl = PainEnt03.gif3;
         videoUrl = PainEnt03.video3;
         // hint is the title of exercise 4. It is spoken when moving forward from this screen.
@@ -99,7 +99,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must parse as a positive integer. Zero makes the progress division throw,
         // and non-numeric text makes parseInt throw.
-        durationSeconds = Integer.parseInt(PainEnt03.exerciseDuration);
+        durationSeconds = Integer.parseInt(PainEnt03.exerciseSeconds);
 
         // Reanudar
         ImageView continuar = rootView.findViewById(R.id.continuar);

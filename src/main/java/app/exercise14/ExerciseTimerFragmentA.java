@@ -72,11 +72,11 @@ public class ExerciseTimerFragmentA extends Fragment {
 // -----------------------------
 // Datos
 // -----------------------------
-        title = PainEnt03.Y;
-        description = PainEnt03.n0;
-        gifUrl = PainEnt03.C0;
-        videoUrl = PainEnt03.R0;
-        spokenTitle = PainEnt03.Z;
+        title = PainEnt03.title4;
+        description = PainEnt03.desc4;
+        gifUrl = PainEnt03.gif4;
+        videoUrl = PainEnt03.video4;
+        spokenTitle = PainEnt03.title5;
 
 // Título
         ((TextView) root.findViewById(R.id.titulo)).setText(title);
@@ -122,7 +122,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 // -----------------------------
 // Controles
 // -----------------------------
-        durationSeconds = Integer.parseInt(PainEnt03.d1);
+        durationSeconds = Integer.parseInt(PainEnt03.exerciseSeconds);
 
         // CONTINUAR
         root.findViewById(R.id.continuar).setOnClickListener(v1 -> {

@@ -65,11 +65,11 @@ public class ExerciseTimerFragmentB extends Fragment {
                 inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 // Datos
-        title = PainEnt03.Z;
-        description = PainEnt03.o0;
-        gifUrl = PainEnt03.D0;
-        videoUrl = PainEnt03.S0;
-        spokenTitle = PainEnt03.a0;
+        title = PainEnt03.title5;
+        description = PainEnt03.desc5;
+        gifUrl = PainEnt03.gif5;
+        videoUrl = PainEnt03.video5;
+        spokenTitle = PainEnt03.title6;
 
 // Título
         ((TextView) root.findViewById(R.id.titulo)).setText(title);
@@ -105,7 +105,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 // Controles
-        durationSeconds = Integer.parseInt(PainEnt03.d1);
+        durationSeconds = Integer.parseInt(PainEnt03.exerciseSeconds);
 
         // CONTINUAR
         root.findViewById(R.id.continuar).setOnClickListener(v1 -> {

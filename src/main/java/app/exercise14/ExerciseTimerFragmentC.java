@@ -65,11 +65,11 @@ public class ExerciseTimerFragmentC extends Fragment {
                 inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 // Datos
-        title = PainEnt03.a0;
-        description = PainEnt03.p0;
-        gifUrl = PainEnt03.E0;
-        videoUrl = PainEnt03.T0;
-        spokenTitle = PainEnt03.b0;
+        title = PainEnt03.title6;
+        description = PainEnt03.desc6;
+        gifUrl = PainEnt03.gif6;
+        videoUrl = PainEnt03.video6;
+        spokenTitle = PainEnt03.title7;
 
 // Título
         ((TextView) root.findViewById(R.id.titulo)).setText(title);
@@ -105,7 +105,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 // Controles
-        durationSeconds = Integer.parseInt(PainEnt03.d1);
+        durationSeconds = Integer.parseInt(PainEnt03.exerciseSeconds);
 
         // CONTINUAR
         root.findViewById(R.id.continuar).setOnClickListener(v1 -> {

@@ -59,7 +59,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         // exercise goes into spokenDescription so the Right button and the finish path can
         // announce it.
         title = PainEnt03.title12;
-        description = PainEnt03.description12;
+        description = PainEnt03.desc12;
         gifUrl = PainEnt03.gif12;
         videoUrl = PainEnt03.video12;
         spokenDescription = PainEnt03.title13;
@@ -101,7 +101,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the duration is not a plain integer; it must also be
         // above zero, because the progress division below would throw ArithmeticException on zero.
-        durationSeconds = Integer.parseInt(PainEnt03.duration);
+        durationSeconds = Integer.parseInt(PainEnt03.exerciseSeconds);
 
         ImageView Continuar = view.findViewById(R.id.continuar);
 

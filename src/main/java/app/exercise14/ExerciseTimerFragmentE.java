@@ -54,7 +54,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         // These fields are read from PainEnt03 each time the view is built; the title of exercise
         // 14 goes into spokenDescription so it can be announced when moving forward.
         title = PainEnt03.title13;
-        description = PainEnt03.description13;
+        description = PainEnt03.desc13;
         gifUrl = PainEnt03.gif13;
         videoUrl = PainEnt03.video13;
         spokenDescription = PainEnt03.title14;
@@ -96,7 +96,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the duration is not a plain integer; it must also be
         // above zero, because the progress division below would throw ArithmeticException on zero.
-        durationSeconds = Integer.parseInt(PainEnt03.duration);
+        durationSeconds = Integer.parseInt(PainEnt03.exerciseSeconds);
 
         ImageView Continuar = view.findViewById(R.id.continuar);
 

@@ -58,7 +58,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         // These fields are read from PainEnt03 each time the view is built; title15 is announced
         // when moving forward.
         title = PainEnt03.title14;
-        description = PainEnt03.description14;
+        description = PainEnt03.desc14;
         gifUrl = PainEnt03.gif14;
         videoUrl = PainEnt03.video14;
         spokenDescription = PainEnt03.title15;
@@ -100,7 +100,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the duration is not a plain integer; it must also be
         // above zero, because the progress division below would throw ArithmeticException on zero.
-        durationSeconds = Integer.parseInt(PainEnt03.duration);
+        durationSeconds = Integer.parseInt(PainEnt03.exerciseSeconds);
 
         ImageView Continuar = view.findViewById(R.id.continuar);
 

@@ -111,11 +111,11 @@ public class ExerciseTimerFragmentOne extends Fragment {
 
         // Every value here is read from PainEnt03 each time the view is created, so a recreated
         // view shows whatever those fields hold at that moment.
-        title = PainEnt03.b0;
-        description = PainEnt03.q0;
-        gifUrl = PainEnt03.F0;
-        videoUrl = PainEnt03.U0;
-        nextExerciseTitle = PainEnt03.c0;
+        title = PainEnt03.title7;
+        description = PainEnt03.desc7;
+        gifUrl = PainEnt03.gif7;
+        videoUrl = PainEnt03.video7;
+        nextExerciseTitle = PainEnt03.title8;
         // --- ASIGNACIÓN DE VALORES DINÁMICOS ---
         TextView tituloText = v.findViewById(R.id.titulo);
         tituloText.setText(title);
@@ -171,7 +171,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if d1 is not an integer string. A value of 0 makes the
         // progress divisor below zero, so the first tick would throw ArithmeticException.
-        durationSeconds = Integer.parseInt(PainEnt03.d1);
+        durationSeconds = Integer.parseInt(PainEnt03.exerciseSeconds);
 
         // BOTON IMAGEN DE CONTINUAR
 

@@ -110,11 +110,11 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
         // Read from PainEnt03 each time the view is created. title is d0, the field the second
         // screen used as its nextExerciseTitle.
-        title = PainEnt03.d0;
-        description = PainEnt03.s0;
-        gifUrl = PainEnt03.H0;
-        videoUrl = PainEnt03.W0;
-        nextExerciseTitle = PainEnt03.e0;
+        title = PainEnt03.title9;
+        description = PainEnt03.desc9;
+        gifUrl = PainEnt03.gif9;
+        videoUrl = PainEnt03.video9;
+        nextExerciseTitle = PainEnt03.title10;
         // --- ASIGNACIÓN DE VALORES DINÁMICOS ---
         TextView tituloText = v.findViewById(R.id.titulo);
         tituloText.setText(title);
@@ -170,7 +170,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if d1 is not an integer string. A value of 0 makes the
         // progress divisor zero, so the first tick would throw ArithmeticException.
-        durationSeconds = Integer.parseInt(PainEnt03.d1);
+        durationSeconds = Integer.parseInt(PainEnt03.exerciseSeconds);
 
         // BOTON IMAGEN DE CONTINUAR
 

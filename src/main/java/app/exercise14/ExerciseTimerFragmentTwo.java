@@ -110,11 +110,11 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
         // Read from PainEnt03 each time the view is created. title is c0 here, which is the field
         // the first screen used as its nextExerciseTitle.
-        title = PainEnt03.c0;
-        description = PainEnt03.r0;
-        gifUrl = PainEnt03.G0;
-        videoUrl = PainEnt03.V0;
-        nextExerciseTitle = PainEnt03.d0;
+        title = PainEnt03.title8;
+        description = PainEnt03.desc8;
+        gifUrl = PainEnt03.gif8;
+        videoUrl = PainEnt03.video8;
+        nextExerciseTitle = PainEnt03.title9;
         // --- ASIGNACIÓN DE VALORES DINÁMICOS ---
         TextView tituloText = v.findViewById(R.id.titulo);
         tituloText.setText(title);
@@ -170,7 +170,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if d1 is not an integer string. A value of 0 makes the
         // progress divisor zero, so the first tick would throw ArithmeticException.
-        durationSeconds = Integer.parseInt(PainEnt03.d1);
+        durationSeconds = Integer.parseInt(PainEnt03.exerciseSeconds);
 
         // BOTON IMAGEN DE CONTINUAR
 

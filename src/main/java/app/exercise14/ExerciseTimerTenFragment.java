@@ -56,11 +56,11 @@ public class ExerciseTimerTenFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = PainEnt03.e0;
-        description = PainEnt03.t0;
-        imageUrl = PainEnt03.I0;
-        videoUrl = PainEnt03.X0;
-        instruction = PainEnt03.f0;
+        title = PainEnt03.title10;
+        description = PainEnt03.desc10;
+        imageUrl = PainEnt03.gif10;
+        videoUrl = PainEnt03.video10;
+        instruction = PainEnt03.title11;
         TextView tvTitle = view.findViewById(R.id.titulo);
         tvTitle.setText(title);
         gifView = view.findViewById(R.id.gifImageView);
@@ -99,7 +99,7 @@ public class ExerciseTimerTenFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String sec = PainEnt03.d1;
+        String sec = PainEnt03.exerciseSeconds;
 
         // PainEnt03.d1 must be a whole number of seconds. Anything else makes parseInt throw while
         // the view is being built.

@@ -64,13 +64,13 @@ public class ExerciseTimerFragment1 extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = FlexEnt01.title12;
-        description = FlexEnt01.description12;
-        gifUrl = FlexEnt01.gif12;
-        videoUrl = FlexEnt01.video12;
+        title = FlexEnt01.exerciseTitle12;
+        description = FlexEnt01.exerciseDesc12;
+        gifUrl = FlexEnt01.exerciseGif12;
+        videoUrl = FlexEnt01.exerciseVideo12;
         // This is the next exercise's title. It is announced when the screen moves forward, not
         // the current exercise's title.
-        spokenInstruction = FlexEnt01.title13;
+        spokenInstruction = FlexEnt01.exerciseTitle13;
 
         TextView titleView = rootView.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -104,7 +104,7 @@ public class ExerciseTimerFragment1 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the shared duration is not an integer string. A value of
         // 0 makes the progress divisor zero.
-        durationSeconds = Integer.parseInt(FlexEnt01.exerciseDuration);
+        durationSeconds = Integer.parseInt(FlexEnt01.exerciseSeconds);
 
         ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

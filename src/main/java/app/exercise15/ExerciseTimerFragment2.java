@@ -62,12 +62,12 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = FlexEnt01.title13;
-        description = FlexEnt01.description13;
-        gifUrl = FlexEnt01.gif13;
-        videoUrl = FlexEnt01.video13;
+        title = FlexEnt01.exerciseTitle13;
+        description = FlexEnt01.exerciseDesc13;
+        gifUrl = FlexEnt01.exerciseGif13;
+        videoUrl = FlexEnt01.exerciseVideo13;
         // The next exercise's title, which is announced when moving on.
-        spokenInstruction = FlexEnt01.title14;
+        spokenInstruction = FlexEnt01.exerciseTitle14;
 
         TextView titleView = rootView.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -100,7 +100,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A value that is not an integer throws, and a value of 0 makes the progress divisor zero.
-        durationSeconds = Integer.parseInt(FlexEnt01.exerciseDuration);
+        durationSeconds = Integer.parseInt(FlexEnt01.exerciseSeconds);
 
         ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -62,12 +62,12 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = FlexEnt01.title14;
-        description = FlexEnt01.description14;
-        gifUrl = FlexEnt01.gif14;
-        videoUrl = FlexEnt01.video14;
+        title = FlexEnt01.exerciseTitle14;
+        description = FlexEnt01.exerciseDesc14;
+        gifUrl = FlexEnt01.exerciseGif14;
+        videoUrl = FlexEnt01.exerciseVideo14;
         // The next exercise's title, which is announced when moving on.
-        spokenInstruction = FlexEnt01.title15;
+        spokenInstruction = FlexEnt01.exerciseTitle15;
 
         TextView titleView = rootView.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -99,7 +99,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A value that is not an integer throws, and a value of 0 makes the progress divisor zero.
-        durationSeconds = Integer.parseInt(FlexEnt01.exerciseDuration);
+        durationSeconds = Integer.parseInt(FlexEnt01.exerciseSeconds);
 
         ImageView continuar = rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ import app.speech.TickCountdownTimer;
 
 /**
  * Countdown screen for one exercise. It counts down the configured seconds, then plays the enabled
- * end cues and replaces itself with EndFragment.
+ * end cues and replaces itself with CompletionFragment.
  */
 public class ExerciseTimerFragment extends Fragment {
 
@@ -77,7 +77,7 @@ public class ExerciseTimerFragment extends Fragment {
             String text = getResources().getString(R.string.end);
             speaker.speak(text);
         }
-        replaceFragment(new EndFragment());
+        replaceFragment(new CompletionFragment());
     }
 
 

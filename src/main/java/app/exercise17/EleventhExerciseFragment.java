@@ -54,13 +54,13 @@ public class EleventhExerciseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt04.title11;
-        description = PainEnt04.description11;
-        gifUrl = PainEnt04.gif11;
+        title = PainEnt04.exerciseTitle11;
+        description = PainEnt04.exerciseDesc11;
+        gifUrl = PainEnt04.exerciseGif11;
 
-        videoUrl=PainEnt04.video11;
+        videoUrl=PainEnt04.exerciseVideo11;
 
-        spokenText= PainEnt04.title12;
+        spokenText= PainEnt04.exerciseTitle12;
 
         TextView titleTv = view.findViewById(R.id.titulo);
         titleTv.setText(title);
@@ -104,7 +104,7 @@ public class EleventhExerciseFragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws if duration is not a plain integer.
-        durationSeconds = Integer.parseInt(PainEnt04.duration);
+        durationSeconds = Integer.parseInt(PainEnt04.exerciseSeconds);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class ExerciseTimerFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = PainEnt04.exerciseTitle15;
-        description = PainEnt04.exerciseDescription15;
+        description = PainEnt04.exerciseDesc15;
         gifUrl = PainEnt04.exerciseGif15;
         videoUrl = PainEnt04.exerciseVideo15;
 
@@ -101,7 +101,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         // exerciseDuration must be a decimal integer string, or parseInt throws
         // NumberFormatException and the view is never built.
-        durationSeconds = Integer.parseInt(PainEnt04.exerciseDuration); // In seconds
+        durationSeconds = Integer.parseInt(PainEnt04.exerciseSeconds); // In seconds
 
         ((ImageView)rootView.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override

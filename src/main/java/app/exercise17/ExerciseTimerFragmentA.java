@@ -56,11 +56,11 @@ public class ExerciseTimerFragmentA extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Obtener datos desde PainEnt04
-        titulo = PainEnt04.title7;
-        desc = PainEnt04.desc7;
-        gifUrl = PainEnt04.gifUrl7;
-        videoUrl = PainEnt04.videoUrl7;
-        ttsString = PainEnt04.title8;
+        titulo = PainEnt04.exerciseTitle7;
+        desc = PainEnt04.exerciseDesc7;
+        gifUrl = PainEnt04.exerciseGif7;
+        videoUrl = PainEnt04.exerciseVideo7;
+        ttsString = PainEnt04.exerciseTitle8;
 
         // Mostrar datos en la vista
         TextView titleText = rootView.findViewById(R.id.titulo);
@@ -105,7 +105,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // exerciseDuration must be a whole number of seconds, or parseInt throws
         // NumberFormatException. It must also be nonzero, because the tick code divides by
         // totalTime * 10.
-        totalTime = Integer.parseInt(PainEnt04.exerciseDuration);
+        totalTime = Integer.parseInt(PainEnt04.exerciseSeconds);
 
         // Botón continuar
         final ImageView continuar = rootView.findViewById(R.id.continuar);

@@ -56,11 +56,11 @@ public class ExerciseTimerFragmentB extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 		// Obtener datos desde PainEnt04
-		titulo = PainEnt04.title8;
-		desc = PainEnt04.desc8;
-		gifUrl = PainEnt04.gifUrl8;
-		videoUrl = PainEnt04.videoUrl8;
-		ttsString = PainEnt04.title9;
+		titulo = PainEnt04.exerciseTitle8;
+		desc = PainEnt04.exerciseDesc8;
+		gifUrl = PainEnt04.exerciseGif8;
+		videoUrl = PainEnt04.exerciseVideo8;
+		ttsString = PainEnt04.exerciseTitle9;
 
 		// Mostrar datos en la vista
 		TextView titleText = rootView.findViewById(R.id.titulo);
@@ -104,7 +104,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 		shared = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// Must parse as a nonzero integer, because parseInt throws on other text and the progress
 		// formula divides by totalTime * 10.
-		totalTime = Integer.parseInt(PainEnt04.exerciseDuration);
+		totalTime = Integer.parseInt(PainEnt04.exerciseSeconds);
 
 		// Botón continuar
 		final ImageView continuar = rootView.findViewById(R.id.continuar);

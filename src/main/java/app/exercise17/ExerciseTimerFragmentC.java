@@ -55,11 +55,11 @@ public class ExerciseTimerFragmentC extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 		// Obtener datos desde PainEnt04
-		titulo = PainEnt04.title9;
-		desc = PainEnt04.desc9;
-		gifUrl = PainEnt04.gifUrl9;
-		videoUrl = PainEnt04.videoUrl9;
-		ttsString = PainEnt04.title10;
+		titulo = PainEnt04.exerciseTitle9;
+		desc = PainEnt04.exerciseDesc9;
+		gifUrl = PainEnt04.exerciseGif9;
+		videoUrl = PainEnt04.exerciseVideo9;
+		ttsString = PainEnt04.exerciseTitle10;
 
 		// Mostrar datos en la vista
 		TextView titleText = rootView.findViewById(R.id.titulo);
@@ -103,7 +103,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 		shared = PreferenceManager.getDefaultSharedPreferences(getContext());
 		// A non-numeric duration makes parseInt throw, and zero would make the tick formula divide
 		// by zero.
-		totalTime = Integer.parseInt(PainEnt04.exerciseDuration);
+		totalTime = Integer.parseInt(PainEnt04.exerciseSeconds);
 
 		// Botón continuar
 		final ImageView continuar = rootView.findViewById(R.id.continuar);

@@ -59,7 +59,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = PainEnt04.exerciseTitle2;
-        description = PainEnt04.exerciseDescription2;
+        description = PainEnt04.exerciseDesc2;
         gifUrl = PainEnt04.exerciseGif2;
         videoUrl = PainEnt04.exerciseVideo2;
         // Title of the following exercise. It is only spoken when moving forward, by the right
@@ -102,7 +102,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
         // exerciseDuration must parse as an integer. A non-numeric value throws
         // NumberFormatException before any timer starts.
-        durationSeconds = Integer.parseInt(PainEnt04.exerciseDuration); // In seconds
+        durationSeconds = Integer.parseInt(PainEnt04.exerciseSeconds); // In seconds
 
         ((ImageView)rootView.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override

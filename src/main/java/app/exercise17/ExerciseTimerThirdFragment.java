@@ -58,7 +58,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = PainEnt04.exerciseTitle3;
-        description = PainEnt04.exerciseDescription3;
+        description = PainEnt04.exerciseDesc3;
         gifUrl = PainEnt04.exerciseGif3;
         videoUrl = PainEnt04.exerciseVideo3;
         // Spoken only on forward moves, by the right arrow or when the countdown finishes.
@@ -100,7 +100,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         // exerciseDuration has to be an integer string. Anything else throws NumberFormatException
         // while the view is being created.
-        durationSeconds = Integer.parseInt(PainEnt04.exerciseDuration); // In seconds
+        durationSeconds = Integer.parseInt(PainEnt04.exerciseSeconds); // In seconds
 
         ((ImageView)rootView.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,11 +55,11 @@ public class FirstExerciseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt04.title1;
-        description = PainEnt04.description1;
-        gifUrl = PainEnt04.gif1;
-        videoUrl=PainEnt04.video1;
-        spokenText= PainEnt04.title2;
+        title = PainEnt04.exerciseTitle1;
+        description = PainEnt04.exerciseDesc1;
+        gifUrl = PainEnt04.exerciseGif1;
+        videoUrl=PainEnt04.exerciseVideo1;
+        spokenText= PainEnt04.exerciseTitle2;
 
         TextView titleTv = view.findViewById(R.id.titulo);
         titleTv.setText(title);
@@ -107,7 +107,7 @@ public class FirstExerciseFragment extends Fragment {
         // Set here, before any click can reach the handlers that read "voz" and "pito".
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if PainEnt04.duration is not a whole number.
-        durationSeconds = Integer.parseInt(PainEnt04.duration);
+        durationSeconds = Integer.parseInt(PainEnt04.exerciseSeconds);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

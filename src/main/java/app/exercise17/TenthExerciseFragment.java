@@ -53,13 +53,13 @@ public class TenthExerciseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt04.title10;
-        description = PainEnt04.description10;
-        gifUrl = PainEnt04.gif10;
+        title = PainEnt04.exerciseTitle10;
+        description = PainEnt04.exerciseDesc10;
+        gifUrl = PainEnt04.exerciseGif10;
 
-        videoUrl=PainEnt04.video10;
+        videoUrl=PainEnt04.exerciseVideo10;
 
-        spokenText= PainEnt04.title11;
+        spokenText= PainEnt04.exerciseTitle11;
 
         TextView titleTv = view.findViewById(R.id.titulo);
         titleTv.setText(title);
@@ -105,7 +105,7 @@ public class TenthExerciseFragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if duration is not an integer string.
-        durationSeconds = Integer.parseInt(PainEnt04.duration);
+        durationSeconds = Integer.parseInt(PainEnt04.exerciseSeconds);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

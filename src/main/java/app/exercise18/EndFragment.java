@@ -121,7 +121,7 @@ public class EndFragment extends Fragment {
 
         if( !isSubscriptionActive(SubsActivity.yearlySku) &&
             !isSubscriptionActive(SubsActivity.biyearlySku) &&
-            !isSubscriptionActive(SubsActivity.extraSubscriptionSku) &&
+            !isSubscriptionActive(SubsActivity.monthlySku) &&
             !isProductUnlocked(SubsActivity.proSku)){
             // The ad loads asynchronously in H0, so it may still be null here if the user leaves
             // quickly or the load failed.
@@ -200,7 +200,7 @@ public class EndFragment extends Fragment {
             titleRes = Dia06.routineLabelRes;
             descRes = Dia06.descriptionRes;
         } else if (dia07) {
-            diaNumber = Dia07.dayNumber;
+            diaNumber = Dia07.dayText;
             diaLabelRes = Dia07.dayTitleRes;
             titleRes = Dia07.routineRes;
             descRes = Dia07.descRes;
@@ -222,8 +222,8 @@ public class EndFragment extends Fragment {
         } else if (dia11) {
             diaNumber = Dia11.dayNumber;
             diaLabelRes = Dia11.dayTitleRes;
-            titleRes = Dia11.routineLabelRes;
-            descRes = Dia11.dayDescRes;
+            titleRes = Dia11.routineNameRes;
+            descRes = Dia11.descriptionRes;
         } else if (dia12) {
             diaNumber = Dia12.dayNumber;
             diaLabelRes = Dia12.dayTitleResId;
@@ -236,7 +236,7 @@ public class EndFragment extends Fragment {
             descRes = Dia13.descriptionRes;
         } else if (dia14) {
             diaNumber = Dia14.dayNumber;
-            diaLabelRes = Dia14.dayTitleRes;
+            diaLabelRes = Dia14.titleRes;
             titleRes = Dia14.routineRes;
             descRes = Dia14.descRes;
         } else if (dia15) {
@@ -281,7 +281,7 @@ public class EndFragment extends Fragment {
             descRes = Dia22.descResId;
         } else if (dia23) {
             diaNumber = Dia23.dayNumber;
-            diaLabelRes = Dia23.dayTitleRes;
+            diaLabelRes = Dia23.titleRes;
             titleRes = Dia23.routineRes;
             descRes = Dia23.descRes;
         } else if (dia24) {
@@ -291,8 +291,8 @@ public class EndFragment extends Fragment {
             descRes = Dia24.descriptionRes;
         } else if (dia25) {
             diaNumber = Dia25.dayNumber;
-            diaLabelRes = Dia25.dayTitleRes;
-            titleRes = Dia25.routineRes;
+            diaLabelRes = Dia25.dayRes;
+            titleRes = Dia25.titleRes;
             descRes = Dia25.descRes;
         } else if (dia26) {
             diaNumber = Dia26.dayNumber;
@@ -300,10 +300,10 @@ public class EndFragment extends Fragment {
             titleRes = Dia26.routineLabelRes;
             descRes = Dia26.descriptionRes;
         } else if (dia27) {
-            diaNumber = Dia27.dayNumber;
-            diaLabelRes = Dia27.dayTitleRes;
-            titleRes = Dia27.spaceRes;
-            descRes = Dia27.descriptionRes;
+            diaNumber = Dia27.numeroDia;
+            diaLabelRes = Dia27.tituloDia;
+            titleRes = Dia27.tituloPlan;
+            descRes = Dia27.desc;
         } else if (dia28) {
             diaNumber = Dia28.dayNumber;
             diaLabelRes = Dia28.dayTitleRes;
@@ -339,7 +339,7 @@ public class EndFragment extends Fragment {
         Button doItAgain = (Button) view.findViewById(R.id.DoItAgain);
         doItAgain.setOnClickListener(v -> {
             // A new instance is created on every click; it replaces whatever is in content_main.
-            DiasFragmentPlanesEst siguienteFragment = new DiasFragmentPlanesEst();
+            ExerciseFragment siguienteFragment = new ExerciseFragment();
             replaceFragment(siguienteFragment);
 
         });

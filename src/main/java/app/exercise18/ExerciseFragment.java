@@ -49,7 +49,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import pause.ExercisePauseFragment;
+import app.pause6.ExercisePauseFragment5;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -85,7 +85,7 @@ public class ExerciseFragment extends Fragment {
             // come from the string resource or the instruction text.
             speaker.speak(pausa + instruction);
         } //voice TTS
-        replaceFragment(new ExercisePauseFragment());
+        replaceFragment(new ExercisePauseFragment5());
     }
 
 
@@ -133,201 +133,201 @@ public class ExerciseFragment extends Fragment {
         // Days are checked in order, and the first true flag wins. If several flags are true, the
         // lowest-numbered day is shown. If none is true, the fields stay as they were.
         if (active01[0]) {
-            title = Dia01.V;
-            description = Dia01.k0;
-            gifUrl = Dia01.z0;
-            videoUrl = Dia01.O0;
-            instruction = Dia01.W;
-            timerSeconds = Dia01.d1;
+            title = Dia01.exerciseTitle1;
+            description = Dia01.exerciseDesc1;
+            gifUrl = Dia01.exerciseGif1;
+            videoUrl = Dia01.exerciseVideo1;
+            instruction = Dia01.exerciseTitle2;
+            timerSeconds = Dia01.secsExercise;
         } else if (active02[0]) {
-            title = Dia02.V;
-            description = Dia02.k0;
-            gifUrl = Dia02.z0;
-            videoUrl = Dia02.O0;
-            instruction = Dia02.W;
-            timerSeconds = Dia02.d1;
+            title = Dia02.title01;
+            description = Dia02.desc01;
+            gifUrl = Dia02.gif01;
+            videoUrl = Dia02.video01;
+            instruction = Dia02.title02;
+            timerSeconds = Dia02.exerciseSeconds;
         } else if (active03[0]) {
-            title = Dia03.V;
-            description = Dia03.k0;
-            gifUrl = Dia03.z0;
-            videoUrl = Dia03.O0;
-            instruction = Dia03.W;
-            timerSeconds = Dia03.d1;
+            title = Dia03.title01;
+            description = Dia03.desc01;
+            gifUrl = Dia03.gif01;
+            videoUrl = Dia03.video01;
+            instruction = Dia03.title02;
+            timerSeconds = Dia03.exerciseSeconds;
         } else if (active04[0]) {
-            title = Dia04.V;
-            description = Dia04.k0;
-            gifUrl = Dia04.z0;
-            videoUrl = Dia04.O0;
-            instruction = Dia04.W;
-            timerSeconds = Dia04.d1;
+            title = Dia04.title01;
+            description = Dia04.desc01;
+            gifUrl = Dia04.gif01;
+            videoUrl = Dia04.video01;
+            instruction = Dia04.title02;
+            timerSeconds = Dia04.exerciseSeconds;
         } else if (active05[0]) {
-            title = Dia05.V;
-            description = Dia05.k0;
-            gifUrl = Dia05.z0;
-            videoUrl = Dia05.O0;
-            instruction = Dia05.W;
-            timerSeconds = Dia05.d1;
+            title = Dia05.title01;
+            description = Dia05.desc01;
+            gifUrl = Dia05.gif01;
+            videoUrl = Dia05.video01;
+            instruction = Dia05.title02;
+            timerSeconds = Dia05.exerciseSeconds;
         } else if (active06[0]) {
-            title = Dia06.V;
-            description = Dia06.k0;
-            gifUrl = Dia06.z0;
-            videoUrl = Dia06.O0;
-            instruction = Dia06.W;
-            timerSeconds = Dia06.d1;
+            title = Dia06.exerciseTitle01;
+            description = Dia06.exerciseDesc01;
+            gifUrl = Dia06.gifUrl01;
+            videoUrl = Dia06.videoUrl01;
+            instruction = Dia06.exerciseTitle02;
+            timerSeconds = Dia06.exerciseSeconds;
         } else if (active07[0]) {
-            title = Dia07.V;
-            description = Dia07.k0;
-            gifUrl = Dia07.z0;
-            videoUrl = Dia07.O0;
-            instruction = Dia07.W;
-            timerSeconds = Dia07.d1;
+            title = Dia07.title01;
+            description = Dia07.desc01;
+            gifUrl = Dia07.gif01;
+            videoUrl = Dia07.video01;
+            instruction = Dia07.title02;
+            timerSeconds = Dia07.exerciseSeconds;
         } else if (active08[0]) {
-            title = Dia08.V;
-            description = Dia08.k0;
-            gifUrl = Dia08.z0;
-            videoUrl = Dia08.O0;
-            instruction = Dia08.W;
-            timerSeconds = Dia08.d1;
+            title = Dia08.title01;
+            description = Dia08.desc01;
+            gifUrl = Dia08.gif01;
+            videoUrl = Dia08.video01;
+            instruction = Dia08.title02;
+            timerSeconds = Dia08.exerciseSeconds;
         } else if (active09[0]) {
-            title = Dia09.V;
-            description = Dia09.k0;
-            gifUrl = Dia09.z0;
-            videoUrl = Dia09.O0;
-            instruction = Dia09.W;
-            timerSeconds = Dia09.d1;
+            title = Dia09.title01;
+            description = Dia09.desc01;
+            gifUrl = Dia09.gifUrl01;
+            videoUrl = Dia09.videoUrl01;
+            instruction = Dia09.title02;
+            timerSeconds = Dia09.exerciseSecs;
         } else if (active10[0]) {
-            title = Dia10.V;
-            description = Dia10.k0;
-            gifUrl = Dia10.z0;
-            videoUrl = Dia10.O0;
-            instruction = Dia10.W;
-            timerSeconds = Dia10.d1;
+            title = Dia10.title01;
+            description = Dia10.description01;
+            gifUrl = Dia10.gifUrl01;
+            videoUrl = Dia10.videoUrl01;
+            instruction = Dia10.title02;
+            timerSeconds = Dia10.exerciseSeconds;
         } else if (active11[0]) {
-            title = Dia11.V;
-            description = Dia11.k0;
-            gifUrl = Dia11.z0;
-            videoUrl = Dia11.O0;
-            instruction = Dia11.W;
-            timerSeconds = Dia11.d1;
+            title = Dia11.exercise1Title;
+            description = Dia11.exercise1Desc;
+            gifUrl = Dia11.exercise1Gif;
+            videoUrl = Dia11.exercise1Video;
+            instruction = Dia11.exercise2Title;
+            timerSeconds = Dia11.exerciseSeconds;
         } else if (active12[0]) {
-            title = Dia12.V;
-            description = Dia12.k0;
-            gifUrl = Dia12.z0;
-            videoUrl = Dia12.O0;
-            instruction = Dia12.W;
-            timerSeconds = Dia12.d1;
+            title = Dia12.exerciseTitle1;
+            description = Dia12.exerciseDesc1;
+            gifUrl = Dia12.exerciseGif1;
+            videoUrl = Dia12.exerciseVideo1;
+            instruction = Dia12.exerciseTitle2;
+            timerSeconds = Dia12.workSeconds;
         } else if (active13[0]) {
-            title = Dia13.V;
-            description = Dia13.k0;
-            gifUrl = Dia13.z0;
-            videoUrl = Dia13.O0;
-            instruction = Dia13.W;
-            timerSeconds = Dia13.d1;
+            title = Dia13.exerciseTitle1;
+            description = Dia13.exerciseDesc1;
+            gifUrl = Dia13.exerciseGif1;
+            videoUrl = Dia13.exerciseVideo1;
+            instruction = Dia13.exerciseTitle2;
+            timerSeconds = Dia13.exerciseSeconds;
         } else if (active14[0]) {
-            title = Dia14.V;
-            description = Dia14.k0;
-            gifUrl = Dia14.z0;
-            videoUrl = Dia14.O0;
-            instruction = Dia14.W;
-            timerSeconds = Dia14.d1;
+            title = Dia14.title01;
+            description = Dia14.desc01;
+            gifUrl = Dia14.gifUrl01;
+            videoUrl = Dia14.video01;
+            instruction = Dia14.title02;
+            timerSeconds = Dia14.seconds;
         } else if (active15[0]) {
-            title = Dia15.V;
-            description = Dia15.k0;
-            gifUrl = Dia15.z0;
-            videoUrl = Dia15.O0;
-            instruction = Dia15.W;
-            timerSeconds = Dia15.d1;
+            title = Dia15.title1;
+            description = Dia15.desc1;
+            gifUrl = Dia15.gifUrl1;
+            videoUrl = Dia15.videoUrl1;
+            instruction = Dia15.title2;
+            timerSeconds = Dia15.exerciseSeconds;
         } else if (active16[0]) {
-            title = Dia16.V;
-            description = Dia16.k0;
-            gifUrl = Dia16.z0;
-            videoUrl = Dia16.O0;
-            instruction = Dia16.W;
-            timerSeconds = Dia16.d1;
+            title = Dia16.exerciseTitle01;
+            description = Dia16.exerciseDesc01;
+            gifUrl = Dia16.exerciseGif01;
+            videoUrl = Dia16.exerciseVideo01;
+            instruction = Dia16.exerciseTitle02;
+            timerSeconds = Dia16.exerciseSecs;
         } else if (active17[0]) {
-            title = Dia17.V;
-            description = Dia17.k0;
-            gifUrl = Dia17.z0;
-            videoUrl = Dia17.O0;
-            instruction = Dia17.W;
-            timerSeconds = Dia17.d1;
+            title = Dia17.exercise1Title;
+            description = Dia17.exercise1Desc;
+            gifUrl = Dia17.exercise1Gif;
+            videoUrl = Dia17.exercise1Video;
+            instruction = Dia17.exercise2Title;
+            timerSeconds = Dia17.exerciseSeconds;
         } else if (active18[0]) {
-            title = Dia18.V;
-            description = Dia18.k0;
-            gifUrl = Dia18.z0;
-            videoUrl = Dia18.O0;
-            instruction = Dia18.W;
-            timerSeconds = Dia18.d1;
+            title = Dia18.exerciseTitle1;
+            description = Dia18.exerciseDesc1;
+            gifUrl = Dia18.exerciseGifUrl1;
+            videoUrl = Dia18.exerciseVideoUrl1;
+            instruction = Dia18.exerciseTitle2;
+            timerSeconds = Dia18.exerciseSeconds;
         } else if (active19[0]) {
-            title = Dia19.V;
-            description = Dia19.k0;
-            gifUrl = Dia19.z0;
-            videoUrl = Dia19.O0;
-            instruction = Dia19.W;
-            timerSeconds = Dia19.d1;
+            title = Dia19.exerciseTitle1;
+            description = Dia19.exerciseDesc1;
+            gifUrl = Dia19.exerciseGif1;
+            videoUrl = Dia19.exerciseVideo1;
+            instruction = Dia19.exerciseTitle2;
+            timerSeconds = Dia19.exerciseSeconds;
         } else if (active20[0]) {
-            title = Dia20.V;
-            description = Dia20.k0;
-            gifUrl = Dia20.z0;
-            videoUrl = Dia20.O0;
-            instruction = Dia20.W;
-            timerSeconds = Dia20.d1;
+            title = Dia20.exerciseTitle1;
+            description = Dia20.exerciseDesc1;
+            gifUrl = Dia20.exerciseGif1;
+            videoUrl = Dia20.exerciseVideo1;
+            instruction = Dia20.exerciseTitle2;
+            timerSeconds = Dia20.exerciseSeconds;
         } else if (active21[0]) {
-            title = Dia21.V;
-            description = Dia21.k0;
-            gifUrl = Dia21.z0;
-            videoUrl = Dia21.O0;
-            instruction = Dia21.W;
-            timerSeconds = Dia21.d1;
+            title = Dia21.title01;
+            description = Dia21.description01;
+            gifUrl = Dia21.gif01;
+            videoUrl = Dia21.video01;
+            instruction = Dia21.title02;
+            timerSeconds = Dia21.exerciseSeconds;
         } else if (active22[0]) {
-            title = Dia22.V;
-            description = Dia22.k0;
-            gifUrl = Dia22.z0;
-            videoUrl = Dia22.O0;
-            instruction = Dia22.W;
-            timerSeconds = Dia22.d1;
+            title = Dia22.exerciseTitle1;
+            description = Dia22.exerciseDesc1;
+            gifUrl = Dia22.exerciseGifUrl1;
+            videoUrl = Dia22.exerciseVideoUrl1;
+            instruction = Dia22.exerciseTitle2;
+            timerSeconds = Dia22.exerciseSeconds;
         } else if (active23[0]) {
-            title = Dia23.V;
-            description = Dia23.k0;
-            gifUrl = Dia23.z0;
-            videoUrl = Dia23.O0;
-            instruction = Dia23.W;
-            timerSeconds = Dia23.d1;
+            title = Dia23.exerciseTitle01;
+            description = Dia23.exerciseDesc01;
+            gifUrl = Dia23.gifUrl01;
+            videoUrl = Dia23.videoUrl01;
+            instruction = Dia23.exerciseTitle02;
+            timerSeconds = Dia23.exerciseSecs;
         } else if (active24[0]) {
-            title = Dia24.V;
-            description = Dia24.k0;
-            gifUrl = Dia24.z0;
-            videoUrl = Dia24.O0;
-            instruction = Dia24.W;
-            timerSeconds = Dia24.d1;
+            title = Dia24.exercise1Title;
+            description = Dia24.exercise1Desc;
+            gifUrl = Dia24.exercise1Gif;
+            videoUrl = Dia24.exercise1Video;
+            instruction = Dia24.exercise2Title;
+            timerSeconds = Dia24.exerciseSeconds;
         } else if (active25[0]) {
-            title = Dia25.V;
-            description = Dia25.k0;
-            gifUrl = Dia25.z0;
-            videoUrl = Dia25.O0;
-            instruction = Dia25.W;
-            timerSeconds = Dia25.d1;
+            title = Dia25.exerciseTitle01;
+            description = Dia25.exerciseDesc01;
+            gifUrl = Dia25.exerciseGif01;
+            videoUrl = Dia25.exerciseVideo01;
+            instruction = Dia25.exerciseTitle02;
+            timerSeconds = Dia25.exerciseSeconds;
         } else if (active26[0]) {
-            title = Dia26.V;
-            description = Dia26.k0;
-            gifUrl = Dia26.z0;
-            videoUrl = Dia26.O0;
-            instruction = Dia26.W;
-            timerSeconds = Dia26.d1;
+            title = Dia26.title1;
+            description = Dia26.desc1;
+            gifUrl = Dia26.gifUrl1;
+            videoUrl = Dia26.videoUrl1;
+            instruction = Dia26.title2;
+            timerSeconds = Dia26.timeExercise;
         } else if (active27[0]) {
-            title = Dia27.V;
-            description = Dia27.k0;
-            gifUrl = Dia27.z0;
-            videoUrl = Dia27.O0;
-            instruction = Dia27.W;
-            timerSeconds = Dia27.d1;
+            title = Dia27.titulo01;
+            description = Dia27.desc01;
+            gifUrl = Dia27.gif01;
+            videoUrl = Dia27.video01;
+            instruction = Dia27.titulo02;
+            timerSeconds = Dia27.duration;
         } else if (active28[0]) {
-            title = Dia28.V;
-            description = Dia28.k0;
-            gifUrl = Dia28.z0;
-            videoUrl = Dia28.O0;
-            instruction = Dia28.W;
-            timerSeconds = Dia28.d1;
+            title = Dia28.exerciseTitle1;
+            description = Dia28.exerciseDesc1;
+            gifUrl = Dia28.exerciseGif1;
+            videoUrl = Dia28.exerciseVideo1;
+            instruction = Dia28.exerciseTitle2;
+            timerSeconds = Dia28.exerciseSeconds;
         }
 
         TextView titleView = (TextView) v.findViewById(R.id.titulo);
@@ -461,7 +461,7 @@ public class ExerciseFragment extends Fragment {
                 }// voice TTS
                 // Skipping goes to the same pause screen as a timer that runs out, and it speaks
                 // the same "pausa" plus instruction line.
-                replaceFragment(new ExercisePauseFragment());
+                replaceFragment(new ExercisePauseFragment5());
             }// para finalizar el ejercicio actual y pasar al siguiente.
         });
         progressBar = (ProgressBar) v.findViewById(R.id.progressBar);

@@ -109,7 +109,7 @@ public class ExerciseFragment10 extends Fragment {
         };
 
 
-        Fragment fragment = new ExercisePauseFragment6();
+        Fragment fragment = new ExercisePauseFragment7();
         replaceFragment(fragment);
     }
 
@@ -155,252 +155,252 @@ public class ExerciseFragment10 extends Fragment {
 
         // Take the exercise data of the first day whose flag is set
             if (diaEstado01[0]) {
-                title = Dia01.title;
-                description = Dia01.description;
-                gifUrl = Dia01.gifUrl;
-                videoUrl = Dia01.videoUrl;
-                voiceText = Dia01.voiceText;
-                duration = Dia01.duration;
+                title = Dia01.exerciseTitle5;
+                description = Dia01.exerciseDesc5;
+                gifUrl = Dia01.exerciseGif5;
+                videoUrl = Dia01.exerciseVideo5;
+                voiceText = Dia01.exerciseTitle6;
+                duration = Dia01.secsExercise;
 
             } else if (diaEstado02[0]) {
-                title = Dia02.title;
-                description = Dia02.description;
-                gifUrl = Dia02.gifUrl;
-                videoUrl = Dia02.videoUrl;
-                voiceText = Dia02.voiceText;
-                duration = Dia02.duration;
+                title = Dia02.title05;
+                description = Dia02.desc05;
+                gifUrl = Dia02.gif05;
+                videoUrl = Dia02.video05;
+                voiceText = Dia02.title06;
+                duration = Dia02.exerciseSeconds;
 
 
             } else if (diaEstado03[0]) {
-                title = Dia03.title;
-                description = Dia03.description;
-                gifUrl = Dia03.gifUrl;
-                videoUrl = Dia03.videoUrl;
-                voiceText = Dia03.voiceText;
-                duration = Dia03.duration;
+                title = Dia03.title05;
+                description = Dia03.desc05;
+                gifUrl = Dia03.gif05;
+                videoUrl = Dia03.video05;
+                voiceText = Dia03.title06;
+                duration = Dia03.exerciseSeconds;
             }
 
             else if (diaEstado04[0]) {
-                title = Dia04.title;
-                description = Dia04.description;
-                gifUrl = Dia04.gifUrl;
-                videoUrl = Dia04.videoUrl;
-                voiceText = Dia04.voiceText;
-                duration = Dia04.duration;
+                title = Dia04.title05;
+                description = Dia04.desc05;
+                gifUrl = Dia04.gif05;
+                videoUrl = Dia04.video05;
+                voiceText = Dia04.title06;
+                duration = Dia04.exerciseSeconds;
             }
 
             else if (diaEstado05[0]) {
-                title = Dia05.title;
-                description = Dia05.description;
-                gifUrl = Dia05.gifUrl;
-                videoUrl = Dia05.videoUrl;
-                voiceText = Dia05.voiceText;
-                duration = Dia05.duration;
+                title = Dia05.title05;
+                description = Dia05.desc05;
+                gifUrl = Dia05.gif05;
+                videoUrl = Dia05.video05;
+                voiceText = Dia05.title06;
+                duration = Dia05.exerciseSeconds;
             }
             else if (diaEstado06[0]) {
-                title = Dia06.title;
-                description = Dia06.description;
-                gifUrl = Dia06.gifUrl;
-                videoUrl = Dia06.videoUrl;
-                voiceText = Dia06.voiceText;
-                duration = Dia06.duration;
+                title = Dia06.exerciseTitle05;
+                description = Dia06.exerciseDesc12;
+                gifUrl = Dia06.gifUrl05;
+                videoUrl = Dia06.videoUrl05;
+                voiceText = Dia06.exerciseTitle06;
+                duration = Dia06.exerciseSeconds;
             }
 
             else if (diaEstado07[0]) {
-                title = Dia07.title;
-                description = Dia07.description;
-                gifUrl = Dia07.gifUrl;
-                videoUrl = Dia07.videoUrl;
-                voiceText = Dia07.voiceText;
-                duration = Dia07.duration;
+                title = Dia07.title05;
+                description = Dia07.desc05;
+                gifUrl = Dia07.gif05;
+                videoUrl = Dia07.video05;
+                voiceText = Dia07.title06;
+                duration = Dia07.exerciseSeconds;
             }
 
             else if (diaEstado08[0]) {
-                title = Dia08.title;
-                description = Dia08.description;
-                gifUrl = Dia08.gifUrl;
-                videoUrl = Dia08.videoUrl;
-                voiceText = Dia08.voiceText;
-                duration = Dia08.duration;
+                title = Dia08.title05;
+                description = Dia08.desc05;
+                gifUrl = Dia08.gif05;
+                videoUrl = Dia08.video05;
+                voiceText = Dia08.title06;
+                duration = Dia08.exerciseSeconds;
             }
 
             else if (diaEstado09[0]) {
-                title = Dia09.title;
-                description = Dia09.description;
-                gifUrl = Dia09.gifUrl;
-                videoUrl = Dia09.videoUrl;
-                voiceText = Dia09.voiceText;
-                duration = Dia09.duration;
+                title = Dia09.title05;
+                description = Dia09.desc05;
+                gifUrl = Dia09.gifUrl05;
+                videoUrl = Dia09.videoUrl05;
+                voiceText = Dia09.title06;
+                duration = Dia09.exerciseSecs;
             }
 
             else if (diaEstado10[0]) {
-                title = Dia10.title;
-                description = Dia10.description;
-                gifUrl = Dia10.gifUrl;
-                videoUrl = Dia10.videoUrl;
-                voiceText = Dia10.voiceText;
-                duration = Dia10.duration;
+                title = Dia10.title05;
+                description = Dia10.description05;
+                gifUrl = Dia10.gifUrl05;
+                videoUrl = Dia10.videoUrl05;
+                voiceText = Dia10.title06;
+                duration = Dia10.exerciseSeconds;
 
             } else if (diaEstado11[0]) {
-                title = Dia11.title;
-                description = Dia11.description;
-                gifUrl = Dia11.gifUrl;
-                videoUrl = Dia11.videoUrl;
-                voiceText = Dia11.voiceText;
-                duration = Dia11.duration;
+                title = Dia11.exercise5Title;
+                description = Dia11.exercise5Desc;
+                gifUrl = Dia11.exercise5Gif;
+                videoUrl = Dia11.exercise5Video;
+                voiceText = Dia11.exercise6Title;
+                duration = Dia11.exerciseSeconds;
             }
 
             else if (diaEstado12[0]) {
-                title = Dia12.title;
-                description = Dia12.description;
-                gifUrl = Dia12.gifUrl;
-                videoUrl = Dia12.videoUrl;
-                voiceText = Dia12.voiceText;
-                duration = Dia12.duration;
+                title = Dia12.exerciseTitle5;
+                description = Dia12.exerciseDesc5;
+                gifUrl = Dia12.exerciseGif5;
+                videoUrl = Dia12.exerciseVideo5;
+                voiceText = Dia12.exerciseTitle6;
+                duration = Dia12.workSeconds;
             }
 
             else if (diaEstado13[0]) {
-                title = Dia13.title;
-                description = Dia13.description;
-                gifUrl = Dia13.gifUrl;
-                videoUrl = Dia13.videoUrl;
-                voiceText = Dia13.voiceText;
-                duration = Dia13.duration;
+                title = Dia13.exerciseTitle5;
+                description = Dia13.exerciseDesc5;
+                gifUrl = Dia13.exerciseGif5;
+                videoUrl = Dia13.exerciseVideo5;
+                voiceText = Dia13.exerciseTitle6;
+                duration = Dia13.exerciseSeconds;
             }
 
             else if (diaEstado14[0]) {
-                title = Dia14.title;
-                description = Dia14.description;
-                gifUrl = Dia14.gifUrl;
-                videoUrl = Dia14.videoUrl;
-                voiceText = Dia14.voiceText;
-                duration = Dia14.duration;
+                title = Dia14.title05;
+                description = Dia14.desc05;
+                gifUrl = Dia14.gifUrl05;
+                videoUrl = Dia14.video05;
+                voiceText = Dia14.title06;
+                duration = Dia14.seconds;
             }
 
             else if (diaEstado15[0]) {
-                title = Dia15.title;
-                description = Dia15.description;
-                gifUrl = Dia15.gifUrl;
-                videoUrl = Dia15.videoUrl;
-                voiceText = Dia15.voiceText;
-                duration = Dia15.duration;
+                title = Dia15.title5;
+                description = Dia15.desc5;
+                gifUrl = Dia15.gifUrl5;
+                videoUrl = Dia15.videoUrl5;
+                voiceText = Dia15.title6;
+                duration = Dia15.exerciseSeconds;
             }
 
             else if (diaEstado16[0]) {
-                title = Dia16.title;
-                description = Dia16.description;
-                gifUrl = Dia16.gifUrl;
-                videoUrl = Dia16.videoUrl;
-                voiceText = Dia16.voiceText;
-                duration = Dia16.duration;
+                title = Dia16.exerciseTitle05;
+                description = Dia16.exerciseDesc05;
+                gifUrl = Dia16.exerciseGif05;
+                videoUrl = Dia16.exerciseVideo05;
+                voiceText = Dia16.exerciseTitle06;
+                duration = Dia16.exerciseSecs;
             }
 
             else if (diaEstado17[0]) {
-                title = Dia17.title;
-                description = Dia17.description;
-                gifUrl = Dia17.gifUrl;
-                videoUrl = Dia17.videoUrl;
-                voiceText = Dia17.voiceText;
-                duration = Dia17.duration;
+                title = Dia17.exercise5Title;
+                description = Dia17.exercise5Desc;
+                gifUrl = Dia17.exercise5Gif;
+                videoUrl = Dia17.exercise5Video;
+                voiceText = Dia17.exercise6Title;
+                duration = Dia17.exerciseSeconds;
             }
 
             else if (diaEstado18[0]) {
-                title = Dia18.title;
-                description = Dia18.description;
-                gifUrl = Dia18.gifUrl;
-                videoUrl = Dia18.videoUrl;
-                voiceText = Dia18.voiceText;
-                duration = Dia18.duration;
+                title = Dia18.exerciseTitle5;
+                description = Dia18.exerciseDesc5;
+                gifUrl = Dia18.exerciseGifUrl5;
+                videoUrl = Dia18.exerciseVideoUrl5;
+                voiceText = Dia18.exerciseTitle6;
+                duration = Dia18.exerciseSeconds;
             }
 
             else if (diaEstado19[0]) {
-                title = Dia19.title;
-                description = Dia19.description;
-                gifUrl = Dia19.gifUrl;
-                videoUrl = Dia19.videoUrl;
-                voiceText = Dia19.voiceText;
-                duration = Dia19.duration;
+                title = Dia19.exerciseTitle5;
+                description = Dia19.exerciseDesc5;
+                gifUrl = Dia19.exerciseGif5;
+                videoUrl = Dia19.exerciseVideo5;
+                voiceText = Dia19.exerciseTitle6;
+                duration = Dia19.exerciseSeconds;
             }
 
             else if (diaEstado20[0]) {
-                title = Dia20.title;
-                description = Dia20.description;
-                gifUrl = Dia20.gifUrl;
-                videoUrl = Dia20.videoUrl;
-                voiceText = Dia20.voiceText;
-                duration = Dia20.duration;
+                title = Dia20.exerciseTitle5;
+                description = Dia20.exerciseDesc5;
+                gifUrl = Dia20.exerciseGif5;
+                videoUrl = Dia20.exerciseVideo5;
+                voiceText = Dia20.exerciseTitle6;
+                duration = Dia20.exerciseSeconds;
             }
 
             else if (diaEstado21[0]) {
-                title = Dia21.title;
-                description = Dia21.description;
-                gifUrl = Dia21.gifUrl;
-                videoUrl = Dia21.videoUrl;
-                voiceText = Dia21.voiceText;
-                duration = Dia21.duration;
+                title = Dia21.title05;
+                description = Dia21.description05;
+                gifUrl = Dia21.gif05;
+                videoUrl = Dia21.video05;
+                voiceText = Dia21.title06;
+                duration = Dia21.exerciseSeconds;
             }
 
             else if (diaEstado22[0]) {
-                title = Dia22.title;
-                description = Dia22.description;
-                gifUrl = Dia22.gifUrl;
-                videoUrl = Dia22.videoUrl;
-                voiceText = Dia22.voiceText;
-                duration = Dia22.duration;
+                title = Dia22.exerciseTitle5;
+                description = Dia22.exerciseDesc5;
+                gifUrl = Dia22.exerciseGifUrl5;
+                videoUrl = Dia22.exerciseVideoUrl5;
+                voiceText = Dia22.exerciseTitle6;
+                duration = Dia22.exerciseSeconds;
             }
 
             else if (diaEstado23[0]) {
-                title = Dia23.title;
-                description = Dia23.description;
-                gifUrl = Dia23.gifUrl;
-                videoUrl = Dia23.videoUrl;
-                voiceText = Dia23.voiceText;
-                duration = Dia23.duration;
+                title = Dia23.exerciseTitle05;
+                description = Dia23.exerciseDesc05;
+                gifUrl = Dia23.gifUrl05;
+                videoUrl = Dia23.videoUrl05;
+                voiceText = Dia23.exerciseTitle06;
+                duration = Dia23.exerciseSecs;
             }
 
             else if (diaEstado24[0]) {
-                title = Dia24.title;
-                description = Dia24.description;
-                gifUrl = Dia24.gifUrl;
-                videoUrl = Dia24.videoUrl;
-                voiceText = Dia24.voiceText;
-                duration = Dia24.duration;
+                title = Dia24.exercise5Title;
+                description = Dia24.exercise5Desc;
+                gifUrl = Dia24.exercise5Gif;
+                videoUrl = Dia24.exercise5Video;
+                voiceText = Dia24.exercise6Title;
+                duration = Dia24.exerciseSeconds;
             }
 
             else if (diaEstado25[0]) {
-                title = Dia25.title;
-                description = Dia25.description;
-                gifUrl = Dia25.gifUrl;
-                videoUrl = Dia25.videoUrl;
-                voiceText = Dia25.voiceText;
-                duration = Dia25.duration;
+                title = Dia25.exerciseTitle05;
+                description = Dia25.exerciseDesc05;
+                gifUrl = Dia25.exerciseGif05;
+                videoUrl = Dia25.exerciseVideo05;
+                voiceText = Dia25.exerciseTitle06;
+                duration = Dia25.exerciseSeconds;
             }
 
             else if (diaEstado26[0]) {
-                title = Dia26.title;
-                description = Dia26.description;
-                gifUrl = Dia26.gifUrl;
-                videoUrl = Dia26.videoUrl;
-                voiceText = Dia26.voiceText;
-                duration = Dia26.duration;
+                title = Dia26.title5;
+                description = Dia26.desc5;
+                gifUrl = Dia26.gifUrl5;
+                videoUrl = Dia26.videoUrl5;
+                voiceText = Dia26.title6;
+                duration = Dia26.timeExercise;
             }
 
             else if (diaEstado27[0]) {
-                title = Dia27.title;
-                description = Dia27.description;
-                gifUrl = Dia27.gifUrl;
-                videoUrl = Dia27.videoUrl;
-                voiceText = Dia27.voiceText;
+                title = Dia27.titulo05;
+                description = Dia27.desc05;
+                gifUrl = Dia27.gif05;
+                videoUrl = Dia27.video05;
+                voiceText = Dia27.titulo06;
                 duration = Dia27.duration;
             }
 
             else if (diaEstado28[0]) {
-                title = Dia28.title;
-                description = Dia28.description;
-                gifUrl = Dia28.gifUrl;
-                videoUrl = Dia28.videoUrl;
-                voiceText = Dia28.voiceText;
-                duration = Dia28.duration;
+                title = Dia28.exerciseTitle5;
+                description = Dia28.exerciseDesc5;
+                gifUrl = Dia28.exerciseGif5;
+                videoUrl = Dia28.exerciseVideo5;
+                voiceText = Dia28.exerciseTitle6;
+                duration = Dia28.exerciseSeconds;
             }
 
         // These final copies are captured by the info click listener, so it sends the values
@@ -540,7 +540,7 @@ public class ExerciseFragment10 extends Fragment {
                 };
 
 
-                Fragment fragment = new ExercisePauseFragment7();
+                Fragment fragment = new ExercisePauseFragment6();
                 replaceFragment(fragment);
             }
         });
@@ -562,7 +562,7 @@ public class ExerciseFragment10 extends Fragment {
                 };
 
 
-                Fragment fragment = new ExercisePauseFragment6();
+                Fragment fragment = new ExercisePauseFragment7();
                 replaceFragment(fragment);
             }
         });

@@ -154,11 +154,11 @@ public class ExerciseFragment11 extends Fragment {
             dayNumber = Dia06.exerciseSeconds;
         }
         else if(diaActivo07[0]){
-            title = Dia07.exerciseTitle06;
-            description = Dia07.exerciseDesc06;
-            gifUrl = Dia07.exerciseGif06;
-            videoUrl = Dia07.exerciseVideo06;
-            instruction = Dia07.exerciseTitle07;
+            title = Dia07.title06;
+            description = Dia07.desc06;
+            gifUrl = Dia07.gif06;
+            videoUrl = Dia07.video06;
+            instruction = Dia07.title07;
             dayNumber = Dia07.exerciseSeconds;
         }
         else if(diaActivo08[0]){
@@ -210,12 +210,12 @@ public class ExerciseFragment11 extends Fragment {
             dayNumber = Dia13.exerciseSeconds;
         }
         else if(diaActivo14[0]){
-            title = Dia14.exerciseTitle06;
-            description = Dia14.exerciseDesc06;
-            gifUrl = Dia14.exerciseGif06;
-            videoUrl = Dia14.exerciseVideo06;
-            instruction = Dia14.exerciseTitle07;
-            dayNumber = Dia14.exerciseSeconds;
+            title = Dia14.title06;
+            description = Dia14.desc06;
+            gifUrl = Dia14.gifUrl06;
+            videoUrl = Dia14.video06;
+            instruction = Dia14.title07;
+            dayNumber = Dia14.seconds;
         }
         else if(diaActivo15[0]){
             title = Dia15.title6;
@@ -298,12 +298,12 @@ public class ExerciseFragment11 extends Fragment {
             dayNumber = Dia24.exerciseSeconds;
         }
         else if(diaActivo25[0]){
-            title = Dia25.exerciseTitle6;
-            description = Dia25.exerciseDesc6;
-            gifUrl = Dia25.exerciseGif6;
-            videoUrl = Dia25.exerciseVideo6;
-            instruction = Dia25.exerciseTitle7;
-            dayNumber = Dia25.exerciseSecs;
+            title = Dia25.exerciseTitle06;
+            description = Dia25.exerciseDesc06;
+            gifUrl = Dia25.exerciseGif06;
+            videoUrl = Dia25.exerciseVideo06;
+            instruction = Dia25.exerciseTitle07;
+            dayNumber = Dia25.exerciseSeconds;
         }
         else if(diaActivo26[0]){
             title = Dia26.title6;
@@ -314,12 +314,12 @@ public class ExerciseFragment11 extends Fragment {
             dayNumber = Dia26.timeExercise;
         }
         else if(diaActivo27[0]){
-            title = Dia27.exercise06Title;
-            description = Dia27.exercise06Desc;
-            gifUrl = Dia27.exercise06Gif;
-            videoUrl = Dia27.exercise06Video;
-            instruction = Dia27.exercise07Title;
-            dayNumber = Dia27.exerciseSeconds;
+            title = Dia27.titulo06;
+            description = Dia27.desc06;
+            gifUrl = Dia27.gif06;
+            videoUrl = Dia27.video06;
+            instruction = Dia27.titulo07;
+            dayNumber = Dia27.duration;
         }
         else if(diaActivo28[0]){
             title = Dia28.exerciseTitle6;

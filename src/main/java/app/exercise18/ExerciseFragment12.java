@@ -164,17 +164,17 @@ public class ExerciseFragment12 extends Fragment {
             duration = Dia05.exerciseSeconds;
         } else if (isDia6Selected[0]) {
             title = Dia06.exerciseTitle07;
-            description = Dia06.exerciseDesc07;
+            description = Dia06.exerciseDesc15;
             gifUrl = Dia06.gifUrl07;
             videoUrl = Dia06.videoUrl07;
             voiceText = Dia06.exerciseTitle08;
             duration = Dia06.exerciseSeconds;
         } else if (isDia7Selected[0]) {
-            title = Dia07.exerciseTitle07;
-            description = Dia07.exerciseDesc07;
-            gifUrl = Dia07.exerciseGif07;
-            videoUrl = Dia07.exerciseVideo07;
-            voiceText = Dia07.exerciseTitle08;
+            title = Dia07.title07;
+            description = Dia07.desc07;
+            gifUrl = Dia07.gif07;
+            videoUrl = Dia07.video07;
+            voiceText = Dia07.title08;
             duration = Dia07.exerciseSeconds;
         } else if (isDia8Selected[0]) {
             title = Dia08.title07;
@@ -219,12 +219,12 @@ public class ExerciseFragment12 extends Fragment {
             voiceText = Dia13.exerciseTitle8;
             duration = Dia13.exerciseSeconds;
         } else if (isDia14Selected[0]) {
-            title = Dia14.exerciseTitle07;
-            description = Dia14.exerciseDesc07;
-            gifUrl = Dia14.exerciseGif07;
-            videoUrl = Dia14.exerciseVideo07;
-            voiceText = Dia14.exerciseTitle08;
-            duration = Dia14.exerciseSeconds;
+            title = Dia14.title07;
+            description = Dia14.desc07;
+            gifUrl = Dia14.gifUrl07;
+            videoUrl = Dia14.video07;
+            voiceText = Dia14.title08;
+            duration = Dia14.seconds;
         } else if (isDia15Selected[0]) {
             title = Dia15.title7;
             description = Dia15.desc7;
@@ -296,12 +296,12 @@ public class ExerciseFragment12 extends Fragment {
             voiceText = Dia24.exercise8Title;
             duration = Dia24.exerciseSeconds;
         } else if (isDia25Selected[0]) {
-            title = Dia25.exerciseTitle7;
-            description = Dia25.exerciseDesc7;
-            gifUrl = Dia25.exerciseGif7;
-            videoUrl = Dia25.exerciseVideo7;
-            voiceText = Dia25.exerciseTitle8;
-            duration = Dia25.exerciseSecs;
+            title = Dia25.exerciseTitle07;
+            description = Dia25.exerciseDesc07;
+            gifUrl = Dia25.exerciseGif07;
+            videoUrl = Dia25.exerciseVideo07;
+            voiceText = Dia25.exerciseTitle08;
+            duration = Dia25.exerciseSeconds;
         } else if (isDia26Selected[0]) {
             title = Dia26.title7;
             description = Dia26.desc7;
@@ -310,12 +310,12 @@ public class ExerciseFragment12 extends Fragment {
             voiceText = Dia26.title8;
             duration = Dia26.timeExercise;
         } else if (isDia27Selected[0]) {
-            title = Dia27.exercise07Title;
-            description = Dia27.exercise07Desc;
-            gifUrl = Dia27.exercise07Gif;
-            videoUrl = Dia27.exercise07Video;
-            voiceText = Dia27.exercise08Title;
-            duration = Dia27.exerciseSeconds;
+            title = Dia27.titulo07;
+            description = Dia27.desc07;
+            gifUrl = Dia27.gif07;
+            videoUrl = Dia27.video07;
+            voiceText = Dia27.titulo08;
+            duration = Dia27.duration;
         } else if (isDia28Selected[0]) {
             title = Dia28.exerciseTitle7;
             description = Dia28.exerciseDesc7;

@@ -182,17 +182,17 @@ public class ExerciseFragment13 extends Fragment{
             duration = Dia05.exerciseSeconds;
         } else if(dia06[0]) {
             title = Dia06.exerciseTitle08;
-            description = Dia06.exerciseDesc08;
+            description = Dia06.exerciseDesc16;
             gifUrl = Dia06.gifUrl08;
             videoUrl = Dia06.videoUrl08;
             spokenText = Dia06.exerciseTitle09;
             duration = Dia06.exerciseSeconds;
         } else if(dia07[0]) {
-            title = Dia07.exerciseTitle08;
-            description = Dia07.exerciseDesc08;
-            gifUrl = Dia07.exerciseGif08;
-            videoUrl = Dia07.exerciseVideo08;
-            spokenText = Dia07.exerciseTitle09;
+            title = Dia07.title08;
+            description = Dia07.desc08;
+            gifUrl = Dia07.gif08;
+            videoUrl = Dia07.video08;
+            spokenText = Dia07.title09;
             duration = Dia07.exerciseSeconds;
         } else if(dia08[0]) {
             title = Dia08.title08;
@@ -237,12 +237,12 @@ public class ExerciseFragment13 extends Fragment{
             spokenText = Dia13.exerciseTitle9;
             duration = Dia13.exerciseSeconds;
         } else if(dia14[0]) {
-            title = Dia14.exerciseTitle08;
-            description = Dia14.exerciseDesc08;
-            gifUrl = Dia14.exerciseGif08;
-            videoUrl = Dia14.exerciseVideo08;
-            spokenText = Dia14.exerciseTitle09;
-            duration = Dia14.exerciseSeconds;
+            title = Dia14.title08;
+            description = Dia14.desc08;
+            gifUrl = Dia14.gifUrl08;
+            videoUrl = Dia14.video08;
+            spokenText = Dia14.title09;
+            duration = Dia14.seconds;
         } else if(dia15[0]) {
             title = Dia15.title8;
             description = Dia15.desc8;
@@ -314,12 +314,12 @@ public class ExerciseFragment13 extends Fragment{
             spokenText = Dia24.exercise9Title;
             duration = Dia24.exerciseSeconds;
         } else if(dia25[0]) {
-            title = Dia25.exerciseTitle8;
-            description = Dia25.exerciseDesc8;
-            gifUrl = Dia25.exerciseGif8;
-            videoUrl = Dia25.exerciseVideo8;
-            spokenText = Dia25.exerciseTitle9;
-            duration = Dia25.exerciseSecs;
+            title = Dia25.exerciseTitle08;
+            description = Dia25.exerciseDesc08;
+            gifUrl = Dia25.exerciseGif08;
+            videoUrl = Dia25.exerciseVideo08;
+            spokenText = Dia25.exerciseTitle09;
+            duration = Dia25.exerciseSeconds;
         } else if(dia26[0]) {
             title = Dia26.title8;
             description = Dia26.desc8;
@@ -328,12 +328,12 @@ public class ExerciseFragment13 extends Fragment{
             spokenText = Dia26.title9;
             duration = Dia26.timeExercise;
         } else if(dia27[0]) {
-            title = Dia27.exercise08Title;
-            description = Dia27.exercise08Desc;
-            gifUrl = Dia27.exercise08Gif;
-            videoUrl = Dia27.exercise08Video;
-            spokenText = Dia27.exercise09Title;
-            duration = Dia27.exerciseSeconds;
+            title = Dia27.titulo08;
+            description = Dia27.desc08;
+            gifUrl = Dia27.gif08;
+            videoUrl = Dia27.video08;
+            spokenText = Dia27.titulo09;
+            duration = Dia27.duration;
         } else if(dia28[0]) {
             title = Dia28.exerciseTitle8;
             description = Dia28.exerciseDesc8;

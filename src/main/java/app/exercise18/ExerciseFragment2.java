@@ -195,11 +195,11 @@ public  class ExerciseFragment2 extends Fragment {
             }
 
             if(b07[0]){
-                title = Dia07.exerciseTitle11;
-                description = Dia07.exerciseDesc11;
-                gifUrl = Dia07.exerciseGif11;
-                videoUrl = Dia07.exerciseVideo11;
-                speech = Dia07.exerciseTitle12;
+                title = Dia07.title11;
+                description = Dia07.desc11;
+                gifUrl = Dia07.gif11;
+                videoUrl = Dia07.video11;
+                speech = Dia07.title12;
                 duration = Dia07.exerciseSeconds;
                 break;
             }
@@ -261,12 +261,12 @@ public  class ExerciseFragment2 extends Fragment {
                 duration = Dia13.exerciseSeconds;
                 break;
             }if(b14[0]){
-                title = Dia14.exerciseTitle11;
-                description = Dia14.exerciseDesc11;
-                gifUrl = Dia14.exerciseGif11;
-                videoUrl = Dia14.exerciseVideo11;
-                speech = Dia14.exerciseTitle12;
-                duration = Dia14.exerciseSeconds;
+                title = Dia14.title11;
+                description = Dia14.desc11;
+                gifUrl = Dia14.gifUrl11;
+                videoUrl = Dia14.video11;
+                speech = Dia14.title12;
+                duration = Dia14.seconds;
                 break;
             }if(b15[0]){
                 title = Dia15.title11;
@@ -367,7 +367,7 @@ public  class ExerciseFragment2 extends Fragment {
                 gifUrl = Dia25.exerciseGif11;
                 videoUrl = Dia25.exerciseVideo11;
                 speech = Dia25.exerciseTitle12;
-                duration = Dia25.exerciseSecs;
+                duration = Dia25.exerciseSeconds;
                 break;
             }
 
@@ -382,12 +382,12 @@ public  class ExerciseFragment2 extends Fragment {
             }
 
             if(b27[0]){
-                title = Dia27.exercise11Title;
-                description = Dia27.exercise11Desc;
-                gifUrl = Dia27.exercise11Gif;
-                videoUrl = Dia27.exercise11Video;
-                speech = Dia27.exercise12Title;
-                duration = Dia27.exerciseSeconds;
+                title = Dia27.titulo11;
+                description = Dia27.desc11;
+                gifUrl = Dia27.gif11;
+                videoUrl = Dia27.video11;
+                speech = Dia27.titulo12;
+                duration = Dia27.duration;
                 break;
             }
 

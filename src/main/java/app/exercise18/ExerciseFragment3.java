@@ -176,17 +176,17 @@ public class ExerciseFragment3 extends Fragment {
             durationText = Dia05.exerciseSeconds;
         } else if (day6[0]) {
             title = Dia06.exerciseTitle12;
-            description = Dia06.exerciseDesc12;
+            description = Dia06.exerciseDesc20;
             gifUrl = Dia06.gifUrl12;
             videoUrl = Dia06.videoUrl12;
             instructions = Dia06.exerciseTitle13;
             durationText = Dia06.exerciseSeconds;
         } else if (day7[0]) {
-            title = Dia07.exerciseTitle12;
-            description = Dia07.exerciseDesc12;
-            gifUrl = Dia07.exerciseGif12;
-            videoUrl = Dia07.exerciseVideo12;
-            instructions = Dia07.exerciseTitle13;
+            title = Dia07.title12;
+            description = Dia07.desc12;
+            gifUrl = Dia07.gif12;
+            videoUrl = Dia07.video12;
+            instructions = Dia07.title13;
             durationText = Dia07.exerciseSeconds;
         } else if (day8[0]) {
             title = Dia08.title12;
@@ -231,12 +231,12 @@ public class ExerciseFragment3 extends Fragment {
             instructions = Dia13.exerciseTitle13;
             durationText = Dia13.exerciseSeconds;
         } else if (day14[0]) {
-            title = Dia14.exerciseTitle12;
-            description = Dia14.exerciseDesc12;
-            gifUrl = Dia14.exerciseGif12;
-            videoUrl = Dia14.exerciseVideo12;
-            instructions = Dia14.exerciseTitle13;
-            durationText = Dia14.exerciseSeconds;
+            title = Dia14.title12;
+            description = Dia14.desc12;
+            gifUrl = Dia14.gifUrl12;
+            videoUrl = Dia14.video12;
+            instructions = Dia14.title13;
+            durationText = Dia14.seconds;
         } else if (day15[0]) {
             title = Dia15.title12;
             description = Dia15.desc12;
@@ -313,7 +313,7 @@ public class ExerciseFragment3 extends Fragment {
             gifUrl = Dia25.exerciseGif12;
             videoUrl = Dia25.exerciseVideo12;
             instructions = Dia25.exerciseTitle13;
-            durationText = Dia25.exerciseSecs;
+            durationText = Dia25.exerciseSeconds;
         } else if (day26[0]) {
             title = Dia26.title12;
             description = Dia26.desc12;
@@ -322,12 +322,12 @@ public class ExerciseFragment3 extends Fragment {
             instructions = Dia26.title13;
             durationText = Dia26.timeExercise;
         } else if (day27[0]) {
-            title = Dia27.exercise12Title;
-            description = Dia27.exercise12Desc;
-            gifUrl = Dia27.exercise12Gif;
-            videoUrl = Dia27.exercise12Video;
-            instructions = Dia27.exercise13Title;
-            durationText = Dia27.exerciseSeconds;
+            title = Dia27.titulo12;
+            description = Dia27.desc12;
+            gifUrl = Dia27.gif12;
+            videoUrl = Dia27.video12;
+            instructions = Dia27.titulo13;
+            durationText = Dia27.duration;
         } else if (day28[0]) {
             title = Dia28.exerciseTitle12;
             description = Dia28.exerciseDesc12;

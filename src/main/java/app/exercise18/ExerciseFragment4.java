@@ -170,18 +170,18 @@ public class ExerciseFragment4 extends Fragment {
             dur = Dia05.exerciseSeconds;
         } else if (dia06[0]) {
             title = Dia06.exerciseTitle13;
-            desc = Dia06.exerciseDescription13;
+            desc = Dia06.exerciseDesc21;
             gif = Dia06.gifUrl13;
             video = Dia06.videoUrl13;
             exerciseTitle = Dia06.exerciseTitle14;
             dur = Dia06.exerciseSeconds;
 
         } else if (dia07[0]) {
-            title = Dia07.exerciseTitle13;
-            desc = Dia07.exerciseDesc13;
-            gif = Dia07.exerciseGif13;
-            video = Dia07.exerciseVideo13;
-            exerciseTitle = Dia07.exerciseTitle14;
+            title = Dia07.title13;
+            desc = Dia07.desc13;
+            gif = Dia07.gif13;
+            video = Dia07.video13;
+            exerciseTitle = Dia07.title14;
             dur = Dia07.exerciseSeconds;
         } else if (dia08[0]) {
             title = Dia08.title13;
@@ -226,12 +226,12 @@ public class ExerciseFragment4 extends Fragment {
             exerciseTitle = Dia13.exerciseTitle14;
             dur = Dia13.exerciseSeconds;
         } else if (dia14[0]) {
-            title = Dia14.exerciseTitle13;
-            desc = Dia14.exerciseDesc13;
-            gif = Dia14.exerciseGif13;
-            video = Dia14.exerciseVideo13;
-            exerciseTitle = Dia14.exerciseTitle14;
-            dur = Dia14.exerciseSeconds;
+            title = Dia14.title13;
+            desc = Dia14.desc13;
+            gif = Dia14.gifUrl13;
+            video = Dia14.video13;
+            exerciseTitle = Dia14.title14;
+            dur = Dia14.seconds;
         } else if (dia15[0]) {
             title = Dia15.title13;
             desc = Dia15.desc13;
@@ -291,10 +291,10 @@ public class ExerciseFragment4 extends Fragment {
         } else if (dia23[0]) {
             title = Dia23.exerciseTitle13;
             desc = Dia23.exerciseDesc13;
-            gif = Dia23.exerciseGif13;
-            video = Dia23.exerciseVideo13;
+            gif = Dia23.gifUrl13;
+            video = Dia23.videoUrl13;
             exerciseTitle = Dia23.exerciseTitle14;
-            dur = Dia23.exerciseSeconds;
+            dur = Dia23.exerciseSecs;
         } else if (dia24[0]) {
             title = Dia24.exercise13Title;
             desc = Dia24.exercise13Desc;
@@ -308,7 +308,7 @@ public class ExerciseFragment4 extends Fragment {
             gif = Dia25.exerciseGif13;
             video = Dia25.exerciseVideo13;
             exerciseTitle = Dia25.exerciseTitle14;
-            dur = Dia25.exerciseSecs;
+            dur = Dia25.exerciseSeconds;
         } else if (dia26[0]) {
             title = Dia26.title13;
             desc = Dia26.desc13;
@@ -317,12 +317,12 @@ public class ExerciseFragment4 extends Fragment {
             exerciseTitle = Dia26.title14;
             dur = Dia26.timeExercise;
         } else if (dia27[0]) {
-            title = Dia27.exercise13Title;
-            desc = Dia27.exercise13Desc;
-            gif = Dia27.exercise13Gif;
-            video = Dia27.exercise13Video;
-            exerciseTitle = Dia27.exercise14Title;
-            dur = Dia27.exerciseSeconds;
+            title = Dia27.titulo13;
+            desc = Dia27.desc13;
+            gif = Dia27.gif13;
+            video = Dia27.video13;
+            exerciseTitle = Dia27.titulo14;
+            dur = Dia27.duration;
         } else if (dia28[0]) {
             title = Dia28.exerciseTitle13;
             desc = Dia28.exerciseDesc13;

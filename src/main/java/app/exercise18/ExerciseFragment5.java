@@ -189,7 +189,7 @@ public class ExerciseFragment5 extends Fragment {
             }  else if (t6[0]) {
 
                 title = Dia06.exerciseTitle14;
-                description = Dia06.exerciseDesc14;
+                description = Dia06.exerciseDesc22;
                 gifUrl = Dia06.gifUrl14;
                 videoUrl = Dia06.videoUrl14;
                 instruction = Dia06.exerciseTitle15;
@@ -278,13 +278,13 @@ public class ExerciseFragment5 extends Fragment {
 
             }  else if (t14[0]) {
 
-                title = Dia14.exerciseTitle14;
-                description = Dia14.exerciseDesc14;
-                gifUrl = Dia14.exerciseGif14;
-                videoUrl = Dia14.exerciseVideo14;
-                instruction = Dia14.exerciseTitle15;
+                title = Dia14.title14;
+                description = Dia14.desc14;
+                gifUrl = Dia14.gifUrl14;
+                videoUrl = Dia14.video14;
+                instruction = Dia14.title15;
 
-                dayNumber =  Dia14.exerciseSeconds;
+                dayNumber =  Dia14.seconds;
 
 
             }  else if (t15[0]) {
@@ -409,7 +409,7 @@ public class ExerciseFragment5 extends Fragment {
                 videoUrl = Dia25.exerciseVideo14;
                 instruction = Dia25.exerciseTitle15;
 
-                dayNumber =  Dia25.exerciseSecs;
+                dayNumber =  Dia25.exerciseSeconds;
 
             }  else if (t26[0]) {
 
@@ -423,13 +423,13 @@ public class ExerciseFragment5 extends Fragment {
 
             }  else if (t27[0]) {
 
-                title = Dia27.exercise14Title;
-                description = Dia27.exercise14Desc;
-                gifUrl = Dia27.exercise14Gif;
-                videoUrl = Dia27.exercise14Video;
-                instruction = Dia27.exercise15Title;
+                title = Dia27.titulo14;
+                description = Dia27.desc14;
+                gifUrl = Dia27.gif14;
+                videoUrl = Dia27.video14;
+                instruction = Dia27.titulo15;
 
-                dayNumber =  Dia27.exerciseSeconds;
+                dayNumber =  Dia27.duration;
             }
             else if (t28[0]) {
 

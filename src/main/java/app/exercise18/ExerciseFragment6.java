@@ -153,10 +153,10 @@ public class ExerciseFragment6 extends Fragment {
         }
         else if (isday07[0]) {
             title = Dia07. exerciseTitle15;
-            description = Dia07.exerciseDesc15;
-            gifUrl = Dia07.gifUrl15;
-            videoUrl = Dia07.videoUrl15;
-            durationText = Dia07.exerciseSecs;
+            description = Dia07.desc15;
+            gifUrl = Dia07.gif15;
+            videoUrl = Dia07.video15;
+            durationText = Dia07.exerciseSeconds;
 
         }
         else if (isday08[0]) {
@@ -209,10 +209,10 @@ public class ExerciseFragment6 extends Fragment {
         }
         else if (isday14[0]) {
             title = Dia14. exerciseTitle15;
-            description = Dia14.exerciseDesc15;
+            description = Dia14.desc15;
             gifUrl = Dia14.gifUrl15;
-            videoUrl = Dia14.videoUrl15;
-            durationText = Dia14.exerciseSecs;
+            videoUrl = Dia14.video15;
+            durationText = Dia14.seconds;
 
         }
         else if (isday15[0]) {
@@ -300,7 +300,7 @@ public class ExerciseFragment6 extends Fragment {
             description = Dia25.exerciseDesc15;
             gifUrl = Dia25.exerciseGif15;
             videoUrl = Dia25.exerciseVideo15;
-            durationText = Dia25.exerciseSecs;
+            durationText = Dia25.exerciseSeconds;
 
         }
         else if (isday26[0]) {
@@ -312,11 +312,11 @@ public class ExerciseFragment6 extends Fragment {
 
         }
         else if (isday27[0]) {
-            title = Dia27.exercise15Title;
-            description = Dia27.exercise15Desc;
-            gifUrl = Dia27.exercise15Gif;
-            videoUrl = Dia27.exercise15Video;
-            durationText = Dia27.exerciseSeconds;
+            title = Dia27.titulo15;
+            description = Dia27.desc15;
+            gifUrl = Dia27.gif15;
+            videoUrl = Dia27.video15;
+            durationText = Dia27.duration;
 
         }
         else if (isday28[0]) {
@@ -527,7 +527,7 @@ public class ExerciseFragment6 extends Fragment {
         }
         // Replacing the fragment ends this exercise screen; there is no return path from here to
         // the countdown.
-        PlanCompletionFragment newFragment = new PlanCompletionFragment();
+        EndFragment newFragment = new EndFragment();
         replaceFragment(newFragment);
     }
 

@@ -131,7 +131,7 @@ public class ExerciseFragment8 extends Fragment {
             // Exercise data for Día 1
             title =Dia01.exerciseTitle3;
             description = Dia01.exerciseDesc3;
-            gifUrl = Dia01.exerciseGif2;
+            gifUrl = Dia01.exerciseGif3;
             videoUrl = Dia01.exerciseVideo3;
             // voiceText holds the next exercise's title. It is spoken when moving forward to the
             // next pause, while the left button speaks the current title.
@@ -176,11 +176,11 @@ public class ExerciseFragment8 extends Fragment {
             voiceText = Dia06.exerciseTitle04;
             secondsText= Dia06.exerciseSeconds;
         } else if (dia7) {
-            title = Dia07.exerciseTitle03;
-            description = Dia07.exerciseDesc03;
-            gifUrl =Dia07.gifUrl03;
-            videoUrl = Dia07.videoUrl03;
-            voiceText = Dia07.exerciseTitle04;
+            title = Dia07.title03;
+            description = Dia07.desc03;
+            gifUrl =Dia07.gif03;
+            videoUrl = Dia07.video03;
+            voiceText = Dia07.title04;
             secondsText= Dia07.exerciseSeconds;
         } else if (dia8) {
             title = Dia08.title03;
@@ -206,44 +206,44 @@ public class ExerciseFragment8 extends Fragment {
         }else if (dia11) {
             title = Dia11.exercise3Title;
             description = Dia11.exercise3Desc;
-            gifUrl =Dia11.exercise2Gif;
+            gifUrl =Dia11.exercise3Gif;
             videoUrl = Dia11.exercise3Video;
             voiceText = Dia11.exercise4Title;
             secondsText= Dia11.exerciseSeconds;
         }else if (dia12) {
             title = Dia12.exerciseTitle3;
             description = Dia12.exerciseDesc3;
-            gifUrl =Dia12.exerciseGif2;
+            gifUrl =Dia12.exerciseGif3;
             videoUrl = Dia12.exerciseVideo3;
             voiceText = Dia12.exerciseTitle4;
             secondsText= Dia12.workSeconds;
         }else if (dia13) {
             title = Dia13.exerciseTitle3;
             description = Dia13.exerciseDesc3;
-            gifUrl =Dia13.exerciseGif2;
+            gifUrl =Dia13.exerciseGif3;
             videoUrl = Dia13.exerciseVideo3;
             voiceText = Dia13.exerciseTitle4;
             secondsText= Dia13.exerciseSeconds;
         }else if (dia14) {
-            title = Dia14.exerciseTitle3;
-            description = Dia14.exerciseDesc3;
-            gifUrl =Dia14.exerciseGif2;
-            videoUrl = Dia14.exerciseVideo3;
-            voiceText = Dia14.exerciseTitle4;
-            secondsText= Dia14.exerciseSeconds;
+            title = Dia14.title03;
+            description = Dia14.desc03;
+            gifUrl =Dia14.gifUrl03;
+            videoUrl = Dia14.video03;
+            voiceText = Dia14.title04;
+            secondsText= Dia14.seconds;
         }else if (dia15) {
             title = Dia15.title3;
             description = Dia15.desc3;
-            gifUrl =Dia15.gifUrl2;
+            gifUrl =Dia15.gifUrl3;
             videoUrl = Dia15.videoUrl3;
             voiceText = Dia15.title4;
             secondsText= Dia15.exerciseSeconds;
         }else if (dia16) {
-            title = Dia16.exerciseTitle3;
-            description = Dia16.exerciseDesc3;
+            title = Dia16.exerciseTitle03;
+            description = Dia16.exerciseDesc03;
             gifUrl =Dia16.exerciseGif03;
             videoUrl = Dia16.exerciseVideo03;
-            voiceText = Dia16.exerciseTitle4;
+            voiceText = Dia16.exerciseTitle04;
             secondsText= Dia16.exerciseSecs;
         }else if (dia17) {
             title = Dia17.exercise3Title;
@@ -262,14 +262,14 @@ public class ExerciseFragment8 extends Fragment {
         }else if (dia19) {
             title = Dia19.exerciseTitle3;
             description = Dia19.exerciseDesc3;
-            gifUrl =Dia19.exerciseGif2;
+            gifUrl =Dia19.exerciseGif3;
             videoUrl = Dia19.exerciseVideo3;
             voiceText = Dia19.exerciseTitle4;
             secondsText= Dia19.exerciseSeconds;
         }else if (dia20) {
             title = Dia20.exerciseTitle3;
             description = Dia20.exerciseDesc3;
-            gifUrl =Dia20.exerciseGif2;
+            gifUrl =Dia20.exerciseGif3;
             videoUrl = Dia20.exerciseVideo3;
             voiceText = Dia20.exerciseTitle4;
             secondsText= Dia20.exerciseSeconds;
@@ -283,7 +283,7 @@ public class ExerciseFragment8 extends Fragment {
         }else if (dia22) {
             title = Dia22.exerciseTitle3;
             description = Dia22.exerciseDesc3;
-            gifUrl =Dia22.exerciseGifUrl2;
+            gifUrl =Dia22.exerciseGifUrl3;
             videoUrl = Dia22.exerciseVideoUrl3;
             voiceText = Dia22.exerciseTitle4;
             secondsText= Dia22.exerciseSeconds;
@@ -297,35 +297,35 @@ public class ExerciseFragment8 extends Fragment {
         }else if (dia24) {
             title = Dia24.exercise3Title;
             description = Dia24.exercise3Desc;
-            gifUrl =Dia24.exercise2Gif;
+            gifUrl =Dia24.exercise3Gif;
             videoUrl = Dia24.exercise3Video;
             voiceText = Dia24.exercise4Title;
             secondsText= Dia24.exerciseSeconds;
         }else if (dia25) {
-            title= Dia25.exerciseTitle3;
-            description = Dia25.exerciseDesc3;
-            gifUrl =Dia25.exerciseGif2;
-            videoUrl = Dia25.exerciseVideo3;
-            voiceText = Dia25.exerciseTitle4;
-            secondsText= Dia25.exerciseSecs;
+            title= Dia25.exerciseTitle03;
+            description = Dia25.exerciseDesc03;
+            gifUrl =Dia25.exerciseGif03;
+            videoUrl = Dia25.exerciseVideo03;
+            voiceText = Dia25.exerciseTitle04;
+            secondsText= Dia25.exerciseSeconds;
         }else if (dia26) {
             title = Dia26.title3;
             description = Dia26.desc3;
-            gifUrl =Dia26.gifUrl2;
+            gifUrl =Dia26.gifUrl3;
             videoUrl = Dia26.videoUrl3;
             voiceText = Dia26.title4;
             secondsText= Dia26.timeExercise;
         }else if (dia27) {
-            title = Dia27.exercise03Title;
-            description = Dia27.exercise03Desc;
-            gifUrl =Dia27.exercise02Gif;
-            videoUrl = Dia27.exercise03Video;
-            voiceText = Dia27.exercise04Title;
-            secondsText= Dia27.exerciseSeconds;
+            title = Dia27.titulo03;
+            description = Dia27.desc03;
+            gifUrl =Dia27.gif03;
+            videoUrl = Dia27.video03;
+            voiceText = Dia27.titulo04;
+            secondsText= Dia27.duration;
         }else if (dia28) {
             title = Dia28.exerciseTitle3;
             description = Dia28.exerciseDesc3;
-            gifUrl =Dia28.exerciseGif2;
+            gifUrl =Dia28.exerciseGif3;
             videoUrl = Dia28.exerciseVideo3;
             voiceText = Dia28.exerciseTitle4;
             secondsText= Dia28.exerciseSeconds;

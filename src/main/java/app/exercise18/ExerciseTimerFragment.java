@@ -137,255 +137,255 @@ public class ExerciseTimerFragment extends Fragment {
         // instance.
         if (dia1[0]) {
 
-            title = Dia01.e0;
-            description = Dia01.t0;
-            gifUrl = Dia01.I0;
-            videoUrl = Dia01.X0;
-            voiceText = Dia01.f0;
-            duration = Dia01.d1;
+            title = Dia01.exerciseTitle10;
+            description = Dia01.exerciseDesc10;
+            gifUrl = Dia01.exerciseGif10;
+            videoUrl = Dia01.exerciseVideo10;
+            voiceText = Dia01.exerciseTitle11;
+            duration = Dia01.secsExercise;
 
 
         } else if (di2[0]) {
-            title = Dia02.e0;
-            description = Dia02.t0;
-            gifUrl = Dia02.I0;
-            videoUrl = Dia02.X0;
-            voiceText = Dia02.f0;
-            duration = Dia02.d1;
+            title = Dia02.title10;
+            description = Dia02.desc10;
+            gifUrl = Dia02.gif10;
+            videoUrl = Dia02.video10;
+            voiceText = Dia02.title11;
+            duration = Dia02.exerciseSeconds;
 
 
         } else if (di3[0]) {
-            title = Dia03.e0;
-            description = Dia03.t0;
-            gifUrl = Dia03.I0;
-            videoUrl = Dia03.X0;
-            voiceText = Dia03.f0;
-            duration = Dia03.d1;
+            title = Dia03.title10;
+            description = Dia03.desc10;
+            gifUrl = Dia03.gif10;
+            videoUrl = Dia03.video10;
+            voiceText = Dia03.title11;
+            duration = Dia03.exerciseSeconds;
 
 
         } else if (di4[0]) {
-            title = Dia04.e0;
-            description = Dia04.t0;
-            gifUrl = Dia04.I0;
-            videoUrl = Dia04.X0;
-            voiceText = Dia04.f0;
-            duration = Dia04.d1;
+            title = Dia04.title10;
+            description = Dia04.desc10;
+            gifUrl = Dia04.gif10;
+            videoUrl = Dia04.video10;
+            voiceText = Dia04.title11;
+            duration = Dia04.exerciseSeconds;
 
 
         } else if (di5[0]) {
-            title = Dia05.e0;
-            description = Dia05.t0;
-            gifUrl = Dia05.I0;
-            videoUrl = Dia05.X0;
-            voiceText = Dia05.f0;
-            duration = Dia05.d1;
+            title = Dia05.title10;
+            description = Dia05.desc10;
+            gifUrl = Dia05.gif10;
+            videoUrl = Dia05.video10;
+            voiceText = Dia05.title11;
+            duration = Dia05.exerciseSeconds;
 
 
         } else if (di6[0]) {
-            title = Dia06.e0;
-            description = Dia06.t0;
-            gifUrl = Dia06.I0;
-            videoUrl = Dia06.X0;
-            voiceText = Dia06.f0;
-            duration = Dia06.d1;
+            title = Dia06.exerciseTitle10;
+            description = Dia06.exerciseDesc18;
+            gifUrl = Dia06.gifUrl10;
+            videoUrl = Dia06.videoUrl10;
+            voiceText = Dia06.exerciseTitle11;
+            duration = Dia06.exerciseSeconds;
 
 
         } else if (di7[0]) {
-            title = Dia07.e0;
-            description = Dia07.t0;
-            gifUrl = Dia07.I0;
-            videoUrl = Dia07.X0;
-            voiceText = Dia07.f0;
-            duration = Dia07.d1;
+            title = Dia07.title10;
+            description = Dia07.desc10;
+            gifUrl = Dia07.gif10;
+            videoUrl = Dia07.video10;
+            voiceText = Dia07.title11;
+            duration = Dia07.exerciseSeconds;
 
 
         } else if (di8[0]) {
-            title = Dia08.e0;
-            description = Dia08.t0;
-            gifUrl = Dia08.I0;
-            videoUrl = Dia08.X0;
-            voiceText = Dia08.f0;
-            duration = Dia08.d1;
+            title = Dia08.title10;
+            description = Dia08.desc10;
+            gifUrl = Dia08.gif10;
+            videoUrl = Dia08.video10;
+            voiceText = Dia08.title11;
+            duration = Dia08.exerciseSeconds;
 
 
         } else if (di9[0]) {
-            title = Dia09.e0;
-            description = Dia09.t0;
-            gifUrl = Dia09.I0;
-            videoUrl = Dia09.X0;
-            voiceText = Dia09.f0;
-            duration = Dia09.d1;
+            title = Dia09.title10;
+            description = Dia09.desc10;
+            gifUrl = Dia09.gifUrl10;
+            videoUrl = Dia09.videoUrl10;
+            voiceText = Dia09.title11;
+            duration = Dia09.exerciseSecs;
 
 
         } else if (di10[0]) {
-            title = Dia10.e0;
-            description = Dia10.t0;
-            gifUrl = Dia10.I0;
-            videoUrl = Dia10.X0;
-            voiceText = Dia10.f0;
-            duration = Dia10.d1;
+            title = Dia10.title10;
+            description = Dia10.description10;
+            gifUrl = Dia10.gifUrl10;
+            videoUrl = Dia10.videoUrl10;
+            voiceText = Dia10.title11;
+            duration = Dia10.exerciseSeconds;
 
 
         } else if (di11[0]) {
-            title = Dia11.e0;
-            description = Dia11.t0;
-            gifUrl = Dia11.I0;
-            videoUrl = Dia11.X0;
-            voiceText = Dia11.f0;
-            duration = Dia11.d1;
+            title = Dia11.exercise10Title;
+            description = Dia11.exercise10Desc;
+            gifUrl = Dia11.exercise10Gif;
+            videoUrl = Dia11.exercise10Video;
+            voiceText = Dia11.exercise11Title;
+            duration = Dia11.exerciseSeconds;
 
 
         } else if (di12[0]) {
-            title = Dia12.e0;
-            description = Dia12.t0;
-            gifUrl = Dia12.I0;
-            videoUrl = Dia12.X0;
-            voiceText = Dia12.f0;
-            duration = Dia12.d1;
+            title = Dia12.exerciseTitle10;
+            description = Dia12.exerciseDesc10;
+            gifUrl = Dia12.exerciseGif10;
+            videoUrl = Dia12.exerciseVideo10;
+            voiceText = Dia12.exerciseTitle11;
+            duration = Dia12.workSeconds;
 
 
         } else if (di13[0]) {
-            title = Dia13.e0;
-            description = Dia13.t0;
-            gifUrl = Dia13.I0;
-            videoUrl = Dia13.X0;
-            voiceText = Dia13.f0;
-            duration = Dia13.d1;
+            title = Dia13.exerciseTitle10;
+            description = Dia13.exerciseDesc10;
+            gifUrl = Dia13.exerciseGif10;
+            videoUrl = Dia13.exerciseVideo10;
+            voiceText = Dia13.exerciseTitle11;
+            duration = Dia13.exerciseSeconds;
 
 
         } else if (di14[0]) {
-            title = Dia14.e0;
-            description = Dia14.t0;
-            gifUrl = Dia14.I0;
-            videoUrl = Dia14.X0;
-            voiceText = Dia14.f0;
-            duration = Dia14.d1;
+            title = Dia14.title10;
+            description = Dia14.desc10;
+            gifUrl = Dia14.gifUrl10;
+            videoUrl = Dia14.video10;
+            voiceText = Dia14.title11;
+            duration = Dia14.seconds;
 
 
         } else if (di15[0]) {
-            title = Dia15.e0;
-            description = Dia15.t0;
-            gifUrl = Dia15.I0;
-            videoUrl = Dia15.X0;
-            voiceText = Dia15.f0;
-            duration = Dia15.d1;
+            title = Dia15.title10;
+            description = Dia15.desc10;
+            gifUrl = Dia15.gifUrl10;
+            videoUrl = Dia15.videoUrl10;
+            voiceText = Dia15.title11;
+            duration = Dia15.exerciseSeconds;
 
 
         } else if (di16[0]) {
-            title = Dia16.e0;
-            description = Dia16.t0;
-            gifUrl = Dia16.I0;
-            videoUrl = Dia16.X0;
-            voiceText = Dia16.f0;
-            duration = Dia16.d1;
+            title = Dia16.exerciseTitle10;
+            description = Dia16.exerciseDesc10;
+            gifUrl = Dia16.exerciseGif10;
+            videoUrl = Dia16.exerciseVideo10;
+            voiceText = Dia16.exerciseTitle11;
+            duration = Dia16.exerciseSecs;
 
 
         } else if (di17[0]) {
-            title = Dia17.e0;
-            description = Dia17.t0;
-            gifUrl = Dia17.I0;
-            videoUrl = Dia17.X0;
-            voiceText = Dia17.f0;
-            duration = Dia17.d1;
+            title = Dia17.exercise10Title;
+            description = Dia17.exercise10Desc;
+            gifUrl = Dia17.exercise10Gif;
+            videoUrl = Dia17.exercise10Video;
+            voiceText = Dia17.exercise11Title;
+            duration = Dia17.exerciseSeconds;
 
 
         } else if (di18[0]) {
-            title = Dia18.e0;
-            description = Dia18.t0;
-            gifUrl = Dia18.I0;
-            videoUrl = Dia18.X0;
-            voiceText = Dia18.f0;
-            duration = Dia18.d1;
+            title = Dia18.exerciseTitle10;
+            description = Dia18.exerciseDesc10;
+            gifUrl = Dia18.exerciseGifUrl10;
+            videoUrl = Dia18.exerciseVideoUrl10;
+            voiceText = Dia18.exerciseTitle11;
+            duration = Dia18.exerciseSeconds;
 
 
         } else if (di19[0]) {
-            title = Dia19.e0;
-            description = Dia19.t0;
-            gifUrl = Dia19.I0;
-            videoUrl = Dia19.X0;
-            voiceText = Dia19.f0;
-            duration = Dia19.d1;
+            title = Dia19.exerciseTitle10;
+            description = Dia19.exerciseDesc10;
+            gifUrl = Dia19.exerciseGif10;
+            videoUrl = Dia19.exerciseVideo10;
+            voiceText = Dia19.exerciseTitle11;
+            duration = Dia19.exerciseSeconds;
 
 
         } else if (di20[0]) {
-            title = Dia20.e0;
-            description = Dia20.t0;
-            gifUrl = Dia20.I0;
-            videoUrl = Dia20.X0;
-            voiceText = Dia20.f0;
-            duration = Dia20.d1;
+            title = Dia20.exerciseTitle10;
+            description = Dia20.exerciseDesc10;
+            gifUrl = Dia20.exerciseGif10;
+            videoUrl = Dia20.exerciseVideo10;
+            voiceText = Dia20.exerciseTitle11;
+            duration = Dia20.exerciseSeconds;
 
 
         } else if (di21[0]) {
-            title = Dia21.e0;
-            description = Dia21.t0;
-            gifUrl = Dia21.I0;
-            videoUrl = Dia21.X0;
-            voiceText = Dia21.f0;
-            duration = Dia21.d1;
+            title = Dia21.title10;
+            description = Dia21.description10;
+            gifUrl = Dia21.gif10;
+            videoUrl = Dia21.video10;
+            voiceText = Dia21.title11;
+            duration = Dia21.exerciseSeconds;
 
 
         } else if (di22[0]) {
-            title = Dia22.e0;
-            description = Dia22.t0;
-            gifUrl = Dia22.I0;
-            videoUrl = Dia22.X0;
-            voiceText = Dia22.f0;
-            duration = Dia22.d1;
+            title = Dia22.exerciseTitle10;
+            description = Dia22.exerciseDesc10;
+            gifUrl = Dia22.exerciseGifUrl10;
+            videoUrl = Dia22.exerciseVideoUrl10;
+            voiceText = Dia22.exerciseTitle11;
+            duration = Dia22.exerciseSeconds;
 
 
         } else if (di23[0]) {
-            title = Dia23.e0;
-            description = Dia23.t0;
-            gifUrl = Dia23.I0;
-            videoUrl = Dia23.X0;
-            voiceText = Dia23.f0;
-            duration = Dia23.d1;
+            title = Dia23.exerciseTitle10;
+            description = Dia23.exerciseDesc10;
+            gifUrl = Dia23.gifUrl10;
+            videoUrl = Dia23.videoUrl10;
+            voiceText = Dia23.exerciseTitle11;
+            duration = Dia23.exerciseSecs;
 
 
         } else if (di24[0]) {
-            title = Dia24.e0;
-            description = Dia24.t0;
-            gifUrl = Dia24.I0;
-            videoUrl = Dia24.X0;
-            voiceText = Dia24.f0;
-            duration = Dia24.d1;
+            title = Dia24.exercise10Title;
+            description = Dia24.exercise10Desc;
+            gifUrl = Dia24.exercise10Gif;
+            videoUrl = Dia24.exercise10Video;
+            voiceText = Dia24.exercise11Title;
+            duration = Dia24.exerciseSeconds;
 
 
         } else if (di25[0]) {
-            title = Dia25.e0;
-            description = Dia25.t0;
-            gifUrl = Dia25.I0;
-            videoUrl = Dia25.X0;
-            voiceText = Dia25.f0;
-            duration = Dia25.d1;
+            title = Dia25.exerciseTitle10;
+            description = Dia25.exerciseDesc10;
+            gifUrl = Dia25.exerciseGif10;
+            videoUrl = Dia25.exerciseVideo10;
+            voiceText = Dia25.exerciseTitle11;
+            duration = Dia25.exerciseSeconds;
 
 
         } else if (di26[0]) {
-            title = Dia26.e0;
-            description = Dia26.t0;
-            gifUrl = Dia26.I0;
-            videoUrl = Dia26.X0;
-            voiceText = Dia26.f0;
-            duration = Dia26.d1;
+            title = Dia26.title10;
+            description = Dia26.desc10;
+            gifUrl = Dia26.gifUrl10;
+            videoUrl = Dia26.videoUrl10;
+            voiceText = Dia26.title11;
+            duration = Dia26.timeExercise;
 
 
         } else if (di27[0]) {
-            title = Dia27.e0;
-            description = Dia27.t0;
-            gifUrl = Dia27.I0;
-            videoUrl = Dia27.X0;
-            voiceText = Dia27.f0;
-            duration = Dia27.d1;
+            title = Dia27.titulo10;
+            description = Dia27.desc10;
+            gifUrl = Dia27.gif10;
+            videoUrl = Dia27.video10;
+            voiceText = Dia27.titulo11;
+            duration = Dia27.duration;
 
 
         } else if (di28[0]) {
-            title = Dia28.e0;
-            description = Dia28.t0;
-            gifUrl = Dia28.I0;
-            videoUrl = Dia28.X0;
-            voiceText = Dia28.f0;
-            duration = Dia28.d1;
+            title = Dia28.exerciseTitle10;
+            description = Dia28.exerciseDesc10;
+            gifUrl = Dia28.exerciseGif10;
+            videoUrl = Dia28.exerciseVideo10;
+            voiceText = Dia28.exerciseTitle11;
+            duration = Dia28.exerciseSeconds;
 
         }
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.pause7.ExercisePauseFragment12;
-import pause.ExercisePauseFragment13;
+import app.pause7.ExercisePauseFragmentD;
 import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -197,7 +197,7 @@ public class Exercise12Fragment extends Fragment {
                 }
                 // Right skips ahead to the pause screen before exercise 13 and announces that
                 // title.
-                showFragment(new ExercisePauseFragment13());
+                showFragment(new ExercisePauseFragmentD());
             }
         });
 
@@ -250,7 +250,7 @@ public class Exercise12Fragment extends Fragment {
             String texto = getResources().getString(R.string.pausa) + nextTitle;
             speaker.speak(texto);
         }
-        showFragment(new ExercisePauseFragment13());
+        showFragment(new ExercisePauseFragmentD());
     }
 
     @Override

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import pause.ExercisePauseFragment13;
-import pause.ExercisePauseFragment14;
+import app.pause7.ExercisePauseFragmentD;
+import app.pause7.ExercisePauseFragmentE;
 import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -177,7 +177,7 @@ public class Exercise13Fragment extends Fragment {
                     speaker.speak(texto);
                 }
                 // This returns to the pause screen for this same exercise and repeats its title.
-                showFragment(new ExercisePauseFragment13());
+                showFragment(new ExercisePauseFragmentD());
             }
         });
 
@@ -192,7 +192,7 @@ public class Exercise13Fragment extends Fragment {
                     speaker.speak(texto);
                 }
                 // This jumps to the pause screen before exercise 14.
-                showFragment(new ExercisePauseFragment14());
+                showFragment(new ExercisePauseFragmentE());
             }
         });
 
@@ -244,7 +244,7 @@ public class Exercise13Fragment extends Fragment {
             String texto = getResources().getString(R.string.pausa) + nextTitle;
             speaker.speak(texto);
         }
-        showFragment(new ExercisePauseFragment14());
+        showFragment(new ExercisePauseFragmentE());
     }
 
     @Override

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import pause.ExercisePauseFragment14;
-import pause.ExercisePauseFragment15;
+import app.pause7.ExercisePauseFragmentE;
+import app.pause7.ExercisePauseFragmentF;
 import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -176,7 +176,7 @@ public class Exercise14Fragment extends Fragment {
                     speaker.speak(texto);
                 }
                 // Left reopens the pause screen for this exercise, announcing its own title.
-                showFragment(new ExercisePauseFragment14());
+                showFragment(new ExercisePauseFragmentE());
             }
         });
 
@@ -191,7 +191,7 @@ public class Exercise14Fragment extends Fragment {
                     speaker.speak(texto);
                 }
                 // Right advances to the pause screen before exercise 15.
-                showFragment(new ExercisePauseFragment15());
+                showFragment(new ExercisePauseFragmentF());
             }
         });
 
@@ -244,7 +244,7 @@ public class Exercise14Fragment extends Fragment {
             String texto = getResources().getString(R.string.pausa) + nextTitle;
             speaker.speak(texto);
         }
-        showFragment(new ExercisePauseFragment15());
+        showFragment(new ExercisePauseFragmentF());
     }
 
     @Override

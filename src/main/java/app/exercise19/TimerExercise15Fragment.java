@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.pause7.PauseFragmentFourteen;
+import app.pause7.ExercisePauseFragmentF;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -151,7 +151,7 @@ public class TimerExercise15Fragment extends Fragment {
                 speaker.speak(sntn+titulo);
             }
 
-            showFragment(new PauseFragmentFourteen());
+            showFragment(new ExercisePauseFragmentF());
         });
 
         // RIGHT

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import exercisepause.LastExercisePauseFragment;
+import pause.PauseFragment15;
 import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
@@ -195,7 +195,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                     voiceSpeaker.speak(FinEjercicio + exercisTitle);
                 }
 
-                showFragment(new LastExercisePauseFragment());
+                showFragment(new PauseFragment15());
             }
         });
 

@@ -19,7 +19,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
 import app.exercise.pause29.ExercisePauseNextFragment;
-import pause.PauseAfterNinthFragment;
+import app.exercise.pause29.PauseScreenA;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 09, the last one in this group. Finishing it leads to
- * PauseAfterNinthFragment.
+ * PauseScreenA.
  */
 public class ExerciseTimerFragment9 extends Fragment {
 
@@ -185,7 +185,7 @@ public class ExerciseTimerFragment9 extends Fragment {
                     voice.speak(p + nextTitle);
                 }
                 // Skipping forward goes to the same pause screen as finishing naturally.
-                openFragment(new PauseAfterNinthFragment());
+                openFragment(new PauseScreenA());
             }
         });
 
@@ -241,7 +241,7 @@ public class ExerciseTimerFragment9 extends Fragment {
             String p = getResources().getString(R.string.pausa);
             voice.speak(p + nextTitle);
         }
-        openFragment(new PauseAfterNinthFragment());
+        openFragment(new PauseScreenA());
     }
 
     @Override

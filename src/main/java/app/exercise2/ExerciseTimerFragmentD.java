@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise.pause29.PauseFragmentOne;
+import pause.PauseFragment13;
 import app.exercise.pause29.PauseScreenC;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. It counts down the shared duration, lets the user pause, resume, open
- * details or skip, and moves on to PauseFragmentOne when the time runs out.
+ * details or skip, and moves on to PauseFragment13 when the time runs out.
  */
 public class ExerciseTimerFragmentD extends Fragment {
 
@@ -70,7 +70,7 @@ public class ExerciseTimerFragmentD extends Fragment {
             String titulo = spokenTitle;
             speaker.speak(pausa + titulo);
         }
-        replaceContent(new PauseFragmentOne());
+        replaceContent(new PauseFragment13());
     }
 
     @Override
@@ -203,7 +203,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                     String titulo = spokenTitle;
                     speaker.speak(pausa + titulo);
                 }
-                replaceContent(new PauseFragmentOne());
+                replaceContent(new PauseFragment13());
             }
         });
 

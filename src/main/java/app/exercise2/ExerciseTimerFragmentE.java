@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise.pause29.PauseFragmentOne;
-import app.exercise.pause29.PauseFragmentTwo;
+import pause.PauseFragment13;
+import pause.PauseFragment14;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -30,7 +30,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Same flow as the other timed screens, for the next slot. It ends on PauseFragmentTwo.
+ * Same flow as the other timed screens, for the next slot. It ends on PauseFragment14.
  */
 public class ExerciseTimerFragmentE extends Fragment {
 
@@ -69,7 +69,7 @@ public class ExerciseTimerFragmentE extends Fragment {
             String titulo = spokenTitle;
             speaker.speak(pausa + titulo);
         }
-        replaceContent(new PauseFragmentTwo());
+        replaceContent(new PauseFragment14());
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                     speaker.speak(pausa + titulo);
                 }
                 // Goes back to the previous pause screen and announces the current title.
-                replaceContent(new PauseFragmentOne());
+                replaceContent(new PauseFragment13());
             }
         });
 
@@ -199,7 +199,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                     String titulo = spokenTitle;
                     speaker.speak(pausa + titulo);
                 }
-                replaceContent(new PauseFragmentTwo());
+                replaceContent(new PauseFragment14());
             }
         });
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise.pause29.PauseFragmentThree;
-import app.exercise.pause29.PauseFragmentTwo;
+import pause.PauseFragment15;
+import pause.PauseFragment14;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -30,8 +30,8 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * A timed screen for a later slot. It finishes on PauseFragmentThree and steps back to
- * PauseFragmentTwo.
+ * A timed screen for a later slot. It finishes on PauseFragment15 and steps back to
+ * PauseFragment14.
  */
 public class ExerciseTimerFragmentF extends Fragment {
 
@@ -58,7 +58,7 @@ public class ExerciseTimerFragmentF extends Fragment {
 
     /**
      * Called by the timers on finish. It resets the bar, gives the optional alert and speech, then
-     * shows PauseFragmentThree.
+     * shows PauseFragment15.
      */
     private void goToNextScreen() {
         progressBar.setProgress(0);
@@ -70,7 +70,7 @@ public class ExerciseTimerFragmentF extends Fragment {
             String titulo = spokenTitle;
             speaker.speak(pausa + titulo);
         }
-        replaceContent(new PauseFragmentThree());
+        replaceContent(new PauseFragment15());
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                     String titulo = title;
                     speaker.speak(pausa + titulo);
                 }
-                replaceContent(new PauseFragmentTwo());
+                replaceContent(new PauseFragment14());
             }
         });
 
@@ -199,7 +199,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                     speaker.speak(pausa + titulo);
                 }
                 // Skips ahead to the next pause screen, announcing the upcoming title.
-                replaceContent(new PauseFragmentThree());
+                replaceContent(new PauseFragment15());
             }
         });
 

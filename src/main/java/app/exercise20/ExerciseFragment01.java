@@ -88,13 +88,13 @@ public class ExerciseFragment01 extends Fragment {
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = FlexEnt02.exercise1Title;
-        description = FlexEnt02.exercise1Description;
-        gifUrl = FlexEnt02.exercise1Gif;
-        videoUrl = FlexEnt02.exercise1Video;
+        title = FlexEnt02.title01;
+        description = FlexEnt02.desc01;
+        gifUrl = FlexEnt02.gif01;
+        videoUrl = FlexEnt02.video01;
         // The spoken cue uses the following exercise's title, announcing what comes after the
         // pause.
-        spokenInstruction = FlexEnt02.exercise2Title;
+        spokenInstruction = FlexEnt02.title02;
 
         TextView titleView = rootView.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -131,7 +131,7 @@ public class ExerciseFragment01 extends Fragment {
         ImageView prof = rootView.findViewById(R.id.continuar);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        durationSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
+        durationSeconds = Integer.parseInt(FlexEnt02.secsExercise);
 
         // Continue starts a new timer from remainingMillis, not from the full duration; the old
         // timer has already cancelled itself on its first tick after pausing.

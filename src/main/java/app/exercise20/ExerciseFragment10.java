@@ -80,12 +80,12 @@ public class ExerciseFragment10 extends Fragment {
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = FlexEnt02.exercise10Title;
-        description = FlexEnt02.exercise10Description;
-        gifUrl = FlexEnt02.exercise10Gif;
-        videoUrl = FlexEnt02.exercise10Video;
+        title = FlexEnt02.title10;
+        description = FlexEnt02.desc10;
+        gifUrl = FlexEnt02.gif10;
+        videoUrl = FlexEnt02.video10;
         // Exercise 11's title is the cue spoken before the pause that follows this exercise.
-        spokenInstruction = FlexEnt02.exercise11Title;
+        spokenInstruction = FlexEnt02.title11;
 
         TextView titleView = rootView.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -120,7 +120,7 @@ public class ExerciseFragment10 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not an integer string; a zero value
         // would also make the progress division fail on the first tick.
-        durationSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
+        durationSeconds = Integer.parseInt(FlexEnt02.secsExercise);
 
         // Resume always rebuilds the timer from the last stored remaining time, so time already
         // elapsed is not counted again.

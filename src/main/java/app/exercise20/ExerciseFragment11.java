@@ -80,12 +80,12 @@ public class ExerciseFragment11 extends Fragment {
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = FlexEnt02.exercise11Title;
-        description = FlexEnt02.exercise11Description;
-        gifUrl = FlexEnt02.exercise11Gif;
-        videoUrl = FlexEnt02.exercise11Video;
+        title = FlexEnt02.title11;
+        description = FlexEnt02.desc11;
+        gifUrl = FlexEnt02.gif11;
+        videoUrl = FlexEnt02.video11;
         // The next exercise's title is kept as the cue announced when this one ends.
-        spokenInstruction = FlexEnt02.exercise12Title;
+        spokenInstruction = FlexEnt02.title12;
 
         TextView titleView = rootView.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -120,7 +120,7 @@ public class ExerciseFragment11 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must parse as a positive integer; zero would make the progress division
         // throw on the first tick.
-        durationSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
+        durationSeconds = Integer.parseInt(FlexEnt02.secsExercise);
 
         // Resumes from the saved remaining time with a brand-new timer; the previous one has
         // cancelled itself once paused was seen.

@@ -63,11 +63,11 @@ public class ExerciseTimerFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Retrieve exercise details from the static class
-        title = FlexEnt02.Y;
-        description = FlexEnt02.n0;
-        gifUrl = FlexEnt02.C0;
-        videoUrl =FlexEnt02.R0;
-        spokenName = FlexEnt02.Z;
+        title = FlexEnt02.title04;
+        description = FlexEnt02.desc04;
+        gifUrl = FlexEnt02.gif04;
+        videoUrl =FlexEnt02.video04;
+        spokenName = FlexEnt02.title05;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -115,7 +115,7 @@ public class ExerciseTimerFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Convert duration String to int
-        durationSeconds = Integer.parseInt(FlexEnt02.d1);
+        durationSeconds = Integer.parseInt(FlexEnt02.secsExercise);
 
         // Continue button
         ImageView continuar = view.findViewById(R.id.continuar);

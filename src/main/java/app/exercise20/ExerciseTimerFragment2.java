@@ -48,11 +48,11 @@ public class ExerciseTimerFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-            title= FlexEnt02.title7;
-            description= FlexEnt02.description7;
-            gifUrl= FlexEnt02.gif7;
-            videoUrl= FlexEnt02.video7;
-            instructionText= FlexEnt02.title8;
+            title= FlexEnt02.title07;
+            description= FlexEnt02.desc07;
+            gifUrl= FlexEnt02.gif07;
+            videoUrl= FlexEnt02.video07;
+            instructionText= FlexEnt02.title08;
             TextView titulo = rootView.findViewById(R.id.titulo);
             titulo.setText(title);
             gifImageView = rootView.findViewById(R.id.gifImageView);
@@ -85,7 +85,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             // Throws NumberFormatException if FlexEnt02.duration is not an integer string, and
             // then the screen is never built.
-            durationSeconds = Integer.parseInt(FlexEnt02.duration);
+            durationSeconds = Integer.parseInt(FlexEnt02.secsExercise);
             ImageView continuar = rootView.findViewById(R.id.continuar);
             continuar.setOnClickListener(new View.OnClickListener() {
             @Override

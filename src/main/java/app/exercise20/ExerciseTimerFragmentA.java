@@ -119,7 +119,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not an integer string. It must also
         // be positive, because the progress math below divides by totalSeconds * 10.
-        totalSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
+        totalSeconds = Integer.parseInt(FlexEnt02.secsExercise);
 
         // Clic en Botón continuar: reanudar contador
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);

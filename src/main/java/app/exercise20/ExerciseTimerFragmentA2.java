@@ -95,7 +95,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
         // parseInt throws NumberFormatException if exerciseSeconds is not a plain integer. This
         // value also divides the progress calculation, so zero would fail there.
-        segundos = Integer.parseInt( FlexEnt02. exerciseSeconds );
+        segundos = Integer.parseInt( FlexEnt02. secsExercise );
 
         ImageView Continuar = view.findViewById(R.id.continuar);
         Continuar.setOnClickListener(v -> {

@@ -111,7 +111,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse to a positive integer. Zero would make the progress division throw
         // ArithmeticException, and a non-numeric string throws NumberFormatException.
-        totalSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
+        totalSeconds = Integer.parseInt(FlexEnt02.secsExercise);
 
         // Clic en Botón continuar: reanudar contador
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);

@@ -63,11 +63,11 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
 
 
-        titulo = FlexEnt02.title2;
-        desc = FlexEnt02. desc2 ;
-        gif = FlexEnt02. gif2 ;
-        video = FlexEnt02.video2  ;
-        cue = FlexEnt02.title3 ;
+        titulo = FlexEnt02.title02;
+        desc = FlexEnt02. desc02 ;
+        gif = FlexEnt02. gif02 ;
+        video = FlexEnt02.video02  ;
+        cue = FlexEnt02.title03 ;
 
         TextView textTitulo = view.findViewById(R.id.titulo);
         textTitulo.setText(titulo);
@@ -103,7 +103,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
         // parseInt throws on non-numeric text. A value of zero would make the progress division
         // below divide by zero.
-        segundos = Integer.parseInt( FlexEnt02. exerciseSeconds );
+        segundos = Integer.parseInt( FlexEnt02. secsExercise );
 
         ImageView Continuar = view.findViewById(R.id.continuar);
         Continuar.setOnClickListener(v -> {

@@ -111,7 +111,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         // Leer preferencias de usuario
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a positive integer string. A value of 0 makes the progress division throw.
-        totalSeconds = Integer.parseInt(FlexEnt02.exerciseSeconds);
+        totalSeconds = Integer.parseInt(FlexEnt02.secsExercise);
 
         // Clic en Botón continuar: reanudar contador
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);

@@ -63,11 +63,11 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        titulo =  FlexEnt02.title3;
-        desc =  FlexEnt02. desc3 ;
-        gif =  FlexEnt02.  gif3 ;
-        video =  FlexEnt02.video3 ;
-        cue =  FlexEnt02.title4 ;
+        titulo =  FlexEnt02.title03;
+        desc =  FlexEnt02. desc03 ;
+        gif =  FlexEnt02.  gif03 ;
+        video =  FlexEnt02.video03 ;
+        cue =  FlexEnt02.title04 ;
 
         TextView textTitulo = view.findViewById(R.id.titulo);
         textTitulo.setText( titulo );
@@ -102,7 +102,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // parseInt throws on non-numeric input. A value of zero would break the progress division.
-        segundos = Integer.parseInt( FlexEnt02. exerciseSeconds );
+        segundos = Integer.parseInt( FlexEnt02. secsExercise );
 
         ImageView Continuar = view.findViewById(R.id.continuar);
         Continuar.setOnClickListener(v -> {

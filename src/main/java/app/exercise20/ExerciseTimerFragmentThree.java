@@ -63,11 +63,11 @@ public class ExerciseTimerFragmentThree extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Retrieve exercise details from the static class
-        title = FlexEnt02.a0;
-        description = FlexEnt02.p0;
-        gifUrl = FlexEnt02.E0;
-        videoUrl = FlexEnt02.T0;
-        spokenName = FlexEnt02.b0;
+        title = FlexEnt02.title06;
+        description = FlexEnt02.desc06;
+        gifUrl = FlexEnt02.gif06;
+        videoUrl = FlexEnt02.video06;
+        spokenName = FlexEnt02.title07;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -115,7 +115,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Convert duration String to int
-        durationSeconds = Integer.parseInt(FlexEnt02.d1);
+        durationSeconds = Integer.parseInt(FlexEnt02.secsExercise);
 
         // Continue button
         ImageView continuar = view.findViewById(R.id.continuar);

@@ -63,11 +63,11 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Retrieve exercise details from the static class
-        title = FlexEnt02.Z;
-        description = FlexEnt02.o0;
-        gifUrl = FlexEnt02.D0;
-        videoUrl = FlexEnt02.S0;
-        spokenName = FlexEnt02.a0;
+        title = FlexEnt02.title05;
+        description = FlexEnt02.desc05;
+        gifUrl = FlexEnt02.gif05;
+        videoUrl = FlexEnt02.video05;
+        spokenName = FlexEnt02.title06;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -115,7 +115,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Convert duration String to int
-        durationSeconds = Integer.parseInt(FlexEnt02.d1);
+        durationSeconds = Integer.parseInt(FlexEnt02.secsExercise);
 
         // Continue button
         ImageView continuar = view.findViewById(R.id.continuar);

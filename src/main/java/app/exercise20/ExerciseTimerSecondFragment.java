@@ -48,11 +48,11 @@ public class ExerciseTimerSecondFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-            title= FlexEnt02.title8;
-            description= FlexEnt02.description8;
-            gifUrl= FlexEnt02.gif8;
-            videoUrl= FlexEnt02.video8;
-            instructionText= FlexEnt02.title9;
+            title= FlexEnt02.title08;
+            description= FlexEnt02.desc08;
+            gifUrl= FlexEnt02.gif08;
+            videoUrl= FlexEnt02.video08;
+            instructionText= FlexEnt02.title09;
             TextView titulo = rootView.findViewById(R.id.titulo);
             titulo.setText(title);
             gifImageView = rootView.findViewById(R.id.gifImageView);
@@ -84,7 +84,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
             preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             // A non-numeric duration string throws here, during onCreateView.
-            durationSeconds = Integer.parseInt(FlexEnt02.duration);
+            durationSeconds = Integer.parseInt(FlexEnt02.secsExercise);
             ImageView continuar = rootView.findViewById(R.id.continuar);
             continuar.setOnClickListener(new View.OnClickListener() {
             @Override

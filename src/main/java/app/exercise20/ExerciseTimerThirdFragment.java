@@ -48,10 +48,10 @@ public class ExerciseTimerThirdFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-            title= FlexEnt02.title9;
-            description= FlexEnt02.description9;
-            gifUrl= FlexEnt02.gif9;
-            videoUrl= FlexEnt02.video9;
+            title= FlexEnt02.title09;
+            description= FlexEnt02.desc09;
+            gifUrl= FlexEnt02.gif09;
+            videoUrl= FlexEnt02.video09;
             instructionText= FlexEnt02.title10;
             TextView titulo = rootView.findViewById(R.id.titulo);
             titulo.setText(title);
@@ -84,7 +84,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
             preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
             // Parsing fails with NumberFormatException on a non-integer duration.
-            durationSeconds = Integer.parseInt(FlexEnt02.duration);
+            durationSeconds = Integer.parseInt(FlexEnt02.secsExercise);
             ImageView continuar = rootView.findViewById(R.id.continuar);
             continuar.setOnClickListener(new View.OnClickListener() {
             @Override

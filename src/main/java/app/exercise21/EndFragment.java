@@ -222,15 +222,15 @@ public class EndFragment extends Fragment {
         } else if (dia13[0]) {
             // Day 13 takes its text from dayLabel and day 25 from dayText, not from a field named
             // dayNumber.
-            dayNumber = Dia13.dayLabel;
-            diaLabel = Dia13.dayRes;
-            titleRes = Dia13.routineRes;
-            descRes = Dia13.descriptionRes;
+            dayNumber = Dia13.dayNumber;
+            diaLabel = Dia13.dayTitleRes;
+            titleRes = Dia13.routineTitleRes;
+            descRes = Dia13.routineDescRes;
         } else if (dia14[0]) {
             dayNumber = Dia14.dayNumber;
-            diaLabel = Dia14.dayTitleRes;
-            titleRes = Dia14.routineTitleRes;
-            descRes = Dia14.descriptionRes;
+            diaLabel = Dia14.dayTitleResId;
+            titleRes = Dia14.routineResId;
+            descRes = Dia14.descResId;
         } else if (dia15[0]) {
             dayNumber = Dia15.dayNumber;
             diaLabel = Dia15.dayRes;
@@ -294,8 +294,8 @@ public class EndFragment extends Fragment {
         } else if (dia27[0]) {
             dayNumber = Dia27.dayNumber;
             diaLabel = Dia27.dayTitleRes;
-            titleRes = Dia27.routineTitleRes;
-            descRes = Dia27.descriptionRes;
+            titleRes = Dia27.titleRes;
+            descRes = Dia27.descRes;
         } else if (dia28[0]) {
             dayNumber = Dia28.dayNumber;
             diaLabel = Dia28.dayTitleResId;

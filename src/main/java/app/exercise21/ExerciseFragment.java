@@ -138,228 +138,228 @@ public class ExerciseFragment extends Fragment {
         // flag is true, nothing is assigned: title stays null and dayDuration keeps its old static
         // value, which is null on first use.
         if(pos[0]){
-            title = Dia01.title;
-            description = Dia01.description;
-            gifUrl = Dia01.gifUrl;
-            videoUrl = Dia01.videoUrl;
-            instruction = Dia01.instruction;
-            dayDuration = Dia01.duration;
+            title = Dia01.exerciseTitle1;
+            description = Dia01.exerciseDesc1;
+            gifUrl = Dia01.exerciseGif1;
+            videoUrl = Dia01.exerciseVideo1;
+            instruction = Dia01.exerciseTitle2;
+            dayDuration = Dia01.exerciseTime;
         }
         else if(pos[1]){
-            title = Dia02.title;
-            description = Dia02.description;
-            gifUrl = Dia02.gifUrl;
-            videoUrl = Dia02.videoUrl;
-            instruction = Dia02.instruction;
-            dayDuration = Dia02.duration;
+            title = Dia02.exerciseTitle1;
+            description = Dia02.exerciseDesc1;
+            gifUrl = Dia02.gifUrl1;
+            videoUrl = Dia02.videoUrl1;
+            instruction = Dia02.exerciseTitle2;
+            dayDuration = Dia02.exerciseSeconds;
         }
         else if(pos[2]){
-            title = Dia03.title;
-            description = Dia03.description;
-            gifUrl = Dia03.gifUrl;
-            videoUrl = Dia03.videoUrl;
-            instruction = Dia03.instruction;
-            dayDuration = Dia03.duration;
+            title = Dia03.exerciseTitle1;
+            description = Dia03.exerciseDesc1;
+            gifUrl = Dia03.exerciseGif1;
+            videoUrl = Dia03.exerciseVideo1;
+            instruction = Dia03.exerciseTitle2;
+            dayDuration = Dia03.exerciseSeconds;
         }
         else if(pos[3]){
-            title = Dia04.title;
-            description = Dia04.description;
-            gifUrl = Dia04.gifUrl;
-            videoUrl = Dia04.videoUrl;
-            instruction = Dia04.instruction;
-            dayDuration = Dia04.duration;
+            title = Dia04.exerciseTitle1;
+            description = Dia04.exerciseDesc1;
+            gifUrl = Dia04.exerciseGif1;
+            videoUrl = Dia04.exerciseVideo1;
+            instruction = Dia04.exerciseTitle2;
+            dayDuration = Dia04.exerciseSeconds;
         }
         else if(pos[4]){
-            title = Dia05.title;
-            description = Dia05.description;
-            gifUrl = Dia05.gifUrl;
-            videoUrl = Dia05.videoUrl;
-            instruction = Dia05.instruction;
-            dayDuration = Dia05.duration;
+            title = Dia05.exerciseTitle1;
+            description = Dia05.exerciseDesc1;
+            gifUrl = Dia05.exerciseGif1;
+            videoUrl = Dia05.exerciseVideo1;
+            instruction = Dia05.exerciseTitle2;
+            dayDuration = Dia05.exerciseSeconds;
         }
         else if(pos[5]){
-            title = Dia06.title;
-            description = Dia06.description;
-            gifUrl = Dia06.gifUrl;
-            videoUrl = Dia06.videoUrl;
-            instruction = Dia06.instruction;
-            dayDuration = Dia06.duration;
+            title = Dia06.titleExercise01;
+            description = Dia06.descExercise01;
+            gifUrl = Dia06.gifExercise01;
+            videoUrl = Dia06.videoExercise01;
+            instruction = Dia06.titleExercise02;
+            dayDuration = Dia06.exerciseSeconds;
         }
         else if(pos[6]){
-            title = Dia07.title;
-            description = Dia07.description;
-            gifUrl = Dia07.gifUrl;
-            videoUrl = Dia07.videoUrl;
-            instruction = Dia07.instruction;
-            dayDuration = Dia07.duration;
+            title = Dia07.exercise1Title;
+            description = Dia07.exercise1Description;
+            gifUrl = Dia07.exercise1Gif;
+            videoUrl = Dia07.exercise1Video;
+            instruction = Dia07.exercise2Title;
+            dayDuration = Dia07.exerciseSeconds;
         }
         else if(pos[7]) {
-            title = Dia08.title;
-            description = Dia08.description;
-            gifUrl = Dia08.gifUrl;
-            videoUrl = Dia08.videoUrl;
-            instruction = Dia08.instruction;
-            dayDuration = Dia08.duration;
+            title = Dia08.title01;
+            description = Dia08.desc01;
+            gifUrl = Dia08.gif01;
+            videoUrl = Dia08.video01;
+            instruction = Dia08.title02;
+            dayDuration = Dia08.exerciseSeconds;
         }
         else if(pos[8]) {
-            title = Dia09.title;
-            description = Dia09.description;
-            gifUrl = Dia09.gifUrl;
-            videoUrl = Dia09.videoUrl;
-            instruction = Dia09.instruction;
-            dayDuration = Dia09.duration;
+            title = Dia09.title01;
+            description = Dia09.desc01;
+            gifUrl = Dia09.gifUrl01;
+            videoUrl = Dia09.videoUrl01;
+            instruction = Dia09.title02;
+            dayDuration = Dia09.exerciseSeconds;
         }
         else if(pos[9]) {
-            title = Dia10.title;
-            description = Dia10.description;
-            gifUrl = Dia10.gifUrl;
-            videoUrl = Dia10.videoUrl;
-            instruction = Dia10.instruction;
-            dayDuration = Dia10.duration;
+            title = Dia10.exerciseTitle01;
+            description = Dia10.exerciseDesc01;
+            gifUrl = Dia10.exerciseGif01;
+            videoUrl = Dia10.exerciseVideo01;
+            instruction = Dia10.exerciseTitle02;
+            dayDuration = Dia10.exerciseSeconds;
         }
         else if(pos[10]) {
-            title = Dia11.title;
-            description = Dia11.description;
-            gifUrl = Dia11.gifUrl;
-            videoUrl = Dia11.videoUrl;
-            instruction = Dia11.instruction;
-            dayDuration = Dia11.duration;
+            title = Dia11.exerciseTitle1;
+            description = Dia11.exerciseDesc1;
+            gifUrl = Dia11.exerciseGif1;
+            videoUrl = Dia11.exerciseVideo1;
+            instruction = Dia11.exerciseTitle2;
+            dayDuration = Dia11.exerciseSeconds;
         }
         else if(pos[11]) {
-            title = Dia12.title;
-            description = Dia12.description;
-            gifUrl = Dia12.gifUrl;
-            videoUrl = Dia12.videoUrl;
-            instruction = Dia12.instruction;
-            dayDuration = Dia12.duration;
+            title = Dia12.exerciseTitle1;
+            description = Dia12.exerciseDesc1;
+            gifUrl = Dia12.exerciseGif1;
+            videoUrl = Dia12.exerciseVideo1;
+            instruction = Dia12.exerciseTitle2;
+            dayDuration = Dia12.exerciseSeconds;
         }
         else if(pos[12]) {
-            title = Dia13.title;
-            description = Dia13.description;
-            gifUrl = Dia13.gifUrl;
-            videoUrl = Dia13.videoUrl;
-            instruction = Dia13.instruction;
-            dayDuration = Dia13.duration;
+            title = Dia13.exerciseTitle01;
+            description = Dia13.exerciseDesc01;
+            gifUrl = Dia13.exerciseGif01;
+            videoUrl = Dia13.exerciseVideo01;
+            instruction = Dia13.exerciseTitle02;
+            dayDuration = Dia13.exerciseSeconds;
         }
         else if(pos[13]) {
-            title = Dia14.title;
-            description = Dia14.description;
-            gifUrl = Dia14.gifUrl;
-            videoUrl = Dia14.videoUrl;
-            instruction = Dia14.instruction;
-            dayDuration = Dia14.duration;
+            title = Dia14.title1;
+            description = Dia14.desc1;
+            gifUrl = Dia14.gif1;
+            videoUrl = Dia14.video1;
+            instruction = Dia14.title2;
+            dayDuration = Dia14.exerciseSeconds;
         }
         else if(pos[14]) {
-            title = Dia15.title;
-            description = Dia15.description;
-            gifUrl = Dia15.gifUrl;
-            videoUrl = Dia15.videoUrl;
-            instruction = Dia15.instruction;
-            dayDuration = Dia15.duration;
+            title = Dia15.title01;
+            description = Dia15.desc01;
+            gifUrl = Dia15.gifUrl01;
+            videoUrl = Dia15.videoUrl01;
+            instruction = Dia15.title02;
+            dayDuration = Dia15.exerciseSeconds;
         }
         else if(pos[15]) {
-            title = Dia16.title;
-            description = Dia16.description;
-            gifUrl = Dia16.gifUrl;
-            videoUrl = Dia16.videoUrl;
-            instruction = Dia16.instruction;
-            dayDuration = Dia16.duration;
+            title = Dia16.title01;
+            description = Dia16.desc01;
+            gifUrl = Dia16.gif01;
+            videoUrl = Dia16.video01;
+            instruction = Dia16.title02;
+            dayDuration = Dia16.exerciseSeconds;
         }
         else if(pos[16]) {
-            title = Dia17.title;
-            description = Dia17.description;
-            gifUrl = Dia17.gifUrl;
-            videoUrl = Dia17.videoUrl;
-            instruction = Dia17.instruction;
-            dayDuration = Dia17.duration;
+            title = Dia17.titleEx01;
+            description = Dia17.descEx01;
+            gifUrl = Dia17.gifEx01;
+            videoUrl = Dia17.videoEx01;
+            instruction = Dia17.titleEx02;
+            dayDuration = Dia17.exerciseSeconds;
         }
         else if(pos[17]) {
-            title = Dia18.title;
-            description = Dia18.description;
-            gifUrl = Dia18.gifUrl;
-            videoUrl = Dia18.videoUrl;
-            instruction = Dia18.instruction;
-            dayDuration = Dia18.duration;
+            title = Dia18.title01;
+            description = Dia18.desc01;
+            gifUrl = Dia18.gif01;
+            videoUrl = Dia18.video01;
+            instruction = Dia18.title02;
+            dayDuration = Dia18.exerciseSeconds;
         }
         else if(pos[18]) {
-            title = Dia19.title;
-            description = Dia19.description;
-            gifUrl = Dia19.gifUrl;
-            videoUrl = Dia19.videoUrl;
-            instruction = Dia19.instruction;
-            dayDuration = Dia19.duration;
+            title = Dia19.exerciseTitle01;
+            description = Dia19.exerciseDesc01;
+            gifUrl = Dia19.exerciseGif01;
+            videoUrl = Dia19.exerciseVideo01;
+            instruction = Dia19.exerciseTitle02;
+            dayDuration = Dia19.exerciseSeconds;
         }
         else if(pos[19]) {
-            title = Dia20.title;
-            description = Dia20.description;
-            gifUrl = Dia20.gifUrl;
-            videoUrl = Dia20.videoUrl;
-            instruction = Dia20.instruction;
-            dayDuration = Dia20.duration;
+            title = Dia20.exerciseTitle1;
+            description = Dia20.exerciseDesc1;
+            gifUrl = Dia20.gifUrl1;
+            videoUrl = Dia20.videoUrl1;
+            instruction = Dia20.exerciseTitle2;
+            dayDuration = Dia20.exerciseSeconds;
         }
         else if(pos[20]) {
-            title = Dia21.title;
-            description = Dia21.description;
-            gifUrl = Dia21.gifUrl;
-            videoUrl = Dia21.videoUrl;
-            instruction = Dia21.instruction;
-            dayDuration = Dia21.duration;
+            title = Dia21.title1;
+            description = Dia21.desc1;
+            gifUrl = Dia21.gif1;
+            videoUrl = Dia21.video1;
+            instruction = Dia21.title2;
+            dayDuration = Dia21.exerciseSeconds;
         }
         else if(pos[21]) {
-            title = Dia22.title;
-            description = Dia22.description;
-            gifUrl = Dia22.gifUrl;
-            videoUrl = Dia22.videoUrl;
-            instruction = Dia22.instruction;
-            dayDuration = Dia22.duration;
+            title = Dia22.exerciseTitle01;
+            description = Dia22.exerciseDesc01;
+            gifUrl = Dia22.exerciseGif01;
+            videoUrl = Dia22.exerciseVideo01;
+            instruction = Dia22.exerciseTitle02;
+            dayDuration = Dia22.exerciseSeconds;
         }
         else if(pos[22]) {
-            title = Dia23.title;
-            description = Dia23.description;
-            gifUrl = Dia23.gifUrl;
-            videoUrl = Dia23.videoUrl;
-            instruction = Dia23.instruction;
-            dayDuration = Dia23.duration;
+            title = Dia23.exerciseTitle1;
+            description = Dia23.exerciseDesc1;
+            gifUrl = Dia23.exerciseGif1;
+            videoUrl = Dia23.exerciseVideo1;
+            instruction = Dia23.exerciseTitle2;
+            dayDuration = Dia23.exerciseSeconds;
         }
         else if(pos[23]) {
-            title = Dia24.title;
-            description = Dia24.description;
-            gifUrl = Dia24.gifUrl;
-            videoUrl = Dia24.videoUrl;
-            instruction = Dia24.instruction;
-            dayDuration = Dia24.duration;
+            title = Dia24.exercise1Title;
+            description = Dia24.exercise1Desc;
+            gifUrl = Dia24.exercise1Gif;
+            videoUrl = Dia24.exercise1Video;
+            instruction = Dia24.exercise2Title;
+            dayDuration = Dia24.exerciseSeconds;
         }
         else if(pos[24]) {
-            title = Dia25.title;
-            description = Dia25.description;
-            gifUrl = Dia25.gifUrl;
-            videoUrl = Dia25.videoUrl;
-            instruction = Dia25.instruction;
-            dayDuration = Dia25.duration;
+            title = Dia25.exerciseTitle01;
+            description = Dia25.exerciseDesc01;
+            gifUrl = Dia25.exerciseGif01;
+            videoUrl = Dia25.exerciseVideo01;
+            instruction = Dia25.exerciseTitle02;
+            dayDuration = Dia25.exerciseSeconds;
         }
         else if(pos[25]) {
-            title = Dia26.title;
-            description = Dia26.description;
-            gifUrl = Dia26.gifUrl;
-            videoUrl = Dia26.videoUrl;
-            instruction = Dia26.instruction;
-            dayDuration = Dia26.duration;
+            title = Dia26.title01;
+            description = Dia26.desc01;
+            gifUrl = Dia26.gifUrl01;
+            videoUrl = Dia26.videoUrl01;
+            instruction = Dia26.title02;
+            dayDuration = Dia26.exerciseSecs;
         }
         else if(pos[26]) {
-            title = Dia27.title;
-            description = Dia27.description;
-            gifUrl = Dia27.gifUrl;
-            videoUrl = Dia27.videoUrl;
-            instruction = Dia27.instruction;
-            dayDuration = Dia27.duration;
+            title = Dia27.title1;
+            description = Dia27.desc1;
+            gifUrl = Dia27.gif1;
+            videoUrl = Dia27.video1;
+            instruction = Dia27.title2;
+            dayDuration = Dia27.timeEx;
         }
         else if(pos[27]) {
-            title = Dia28.title;
-            description = Dia28.description;
-            gifUrl = Dia28.gifUrl;
-            videoUrl = Dia28.videoUrl;
-            instruction = Dia28.instruction;
-            dayDuration = Dia28.duration;
+            title = Dia28.exercise1Title;
+            description = Dia28.exercise1Desc;
+            gifUrl = Dia28.exercise1Gif;
+            videoUrl = Dia28.exercise1Video;
+            instruction = Dia28.exercise2Title;
+            dayDuration = Dia28.exerciseSeconds;
         }
 
         TextView tituloText = vista.findViewById(R.id.titulo);

@@ -272,22 +272,22 @@ public class ExerciseFragment11 extends Fragment {
             restTimeText = Dia12.exerciseSeconds;
 
         } else if (dia13[0]){
-            title = Dia13.title6;
-            description = Dia13.desc6;
-            gifUrl = Dia13.gif6;
-            videoUrl = Dia13.video6;
+            title = Dia13.exerciseTitle06;
+            description = Dia13.exerciseDesc06;
+            gifUrl = Dia13.exerciseGif06;
+            videoUrl = Dia13.exerciseVideo06;
 
-            voiceText = Dia13.title7;
+            voiceText = Dia13.exerciseTitle07;
 
             restTimeText = Dia13.exerciseSeconds;
 
         } else if (dia14[0]){
-            title = Dia14.exerciseTitle06;
-            description = Dia14.exerciseDesc06;
-            gifUrl = Dia14.exerciseGif06;
-            videoUrl = Dia14.exerciseVideo06;
+            title = Dia14.title6;
+            description = Dia14.desc6;
+            gifUrl = Dia14.gif6;
+            videoUrl = Dia14.video6;
 
-            voiceText = Dia14.exerciseTitle07;
+            voiceText = Dia14.title7;
 
             restTimeText = Dia14.exerciseSeconds;
 
@@ -372,14 +372,14 @@ public class ExerciseFragment11 extends Fragment {
             restTimeText = Dia22.exerciseSeconds;
 
         } else if (dia23[0]){
-            title = Dia23.exerciseTitle06;
-            description = Dia23.exerciseDesc06;
-            gifUrl = Dia23.gifUrl06;
-            videoUrl = Dia23.videoUrl06;
+            title = Dia23.exerciseTitle6;
+            description = Dia23.exerciseDesc6;
+            gifUrl = Dia23.exerciseGif6;
+            videoUrl = Dia23.exerciseVideo6;
 
-            voiceText = Dia23.exerciseTitle07;
+            voiceText = Dia23.exerciseTitle7;
 
-            restTimeText = Dia23.exerciseSecs;
+            restTimeText = Dia23.exerciseSeconds;
 
         } else if (dia24[0]){
             title = Dia24.exercise13Title;
@@ -412,14 +412,14 @@ public class ExerciseFragment11 extends Fragment {
             restTimeText = Dia26.exerciseSecs;
 
         } else if (dia27[0]){
-            title = Dia27.exerciseTitle06;
-            description = Dia27.exerciseDesc06;
-            gifUrl = Dia27.exerciseGif06;
-            videoUrl = Dia27.exerciseVideo06;
+            title = Dia27.title6;
+            description = Dia27.desc6;
+            gifUrl = Dia27.gif6;
+            videoUrl = Dia27.video6;
 
-            voiceText = Dia27.exerciseTitle07;
+            voiceText = Dia27.title7;
 
-            restTimeText = Dia27.exerciseSeconds;
+            restTimeText = Dia27.timeEx;
 
         } else if (dia28[0]){
             title = Dia28.exercise6Title;

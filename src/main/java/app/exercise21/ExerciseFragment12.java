@@ -264,21 +264,21 @@ public class ExerciseFragment12 extends Fragment {
         }
 
         else if (primerValorD13[0]) {
-            title = Dia13.title7;
-            description = Dia13.desc7;
-            gifUrl = Dia13.gif7;
-            videoUrl = Dia13.video7;
-            voiceText = Dia13.title8;
+            title = Dia13.exerciseTitle07;
+            description = Dia13.exerciseDesc07;
+            gifUrl = Dia13.exerciseGif07;
+            videoUrl = Dia13.exerciseVideo07;
+            voiceText = Dia13.exerciseTitle08;
 
             durationText = Dia13.exerciseSeconds;
         }
 
         else if (primerValorD14[0]) {
-            title = Dia14.exerciseTitle7;
-            description = Dia14.exerciseDesc7;
-            gifUrl = Dia14.exerciseGif7;
-            videoUrl = Dia14.exerciseVideo7;
-            voiceText = Dia14.exerciseTitle8;
+            title = Dia14.title7;
+            description = Dia14.desc7;
+            gifUrl = Dia14.gif7;
+            videoUrl = Dia14.video7;
+            voiceText = Dia14.title8;
 
             durationText = Dia14.exerciseSeconds;
         }
@@ -364,13 +364,13 @@ public class ExerciseFragment12 extends Fragment {
         }
 
         else if (primerValorD23[0]) {
-            title = Dia23.exerciseTitle07;
-            description = Dia23.exerciseDesc07;
-            gifUrl = Dia23.gifUrl07;
-            videoUrl = Dia23.videoUrl07;
-            voiceText = Dia23.exerciseTitle08;
+            title = Dia23.exerciseTitle7;
+            description = Dia23.exerciseDesc7;
+            gifUrl = Dia23.exerciseGif7;
+            videoUrl = Dia23.exerciseVideo7;
+            voiceText = Dia23.exerciseTitle8;
 
-            durationText = Dia23.exerciseSecs;
+            durationText = Dia23.exerciseSeconds;
         }
 
         else if (primerValorD24[0]) {
@@ -404,13 +404,13 @@ public class ExerciseFragment12 extends Fragment {
         }
 
         else if (primerValorD27[0]) {
-            title = Dia27.exerciseTitle7;
-            description = Dia27.exerciseDesc7;
-            gifUrl = Dia27.exerciseGif7;
-            videoUrl = Dia27.exerciseVideo7;
-            voiceText = Dia27.exerciseTitle8;
+            title = Dia27.title7;
+            description = Dia27.desc7;
+            gifUrl = Dia27.gif7;
+            videoUrl = Dia27.video7;
+            voiceText = Dia27.title8;
 
-            durationText = Dia27.exerciseSeconds;
+            durationText = Dia27.timeEx;
         }
 
         else if (primerValorD28[0]) {

@@ -194,7 +194,7 @@ public class ExerciseFragment13 extends Fragment {
                             } else {
                                 if (d7[0]) {
                                     title = Dia07.exercise8Title;
-                                    description = Dia07.exercise8Desc;
+                                    description = Dia07.exercise8Description;
                                     gifUrl = Dia07.exercise8Gif;
                                     videoUrl = Dia07.exercise8Video;
                                     spokenText = Dia07.exercise9Title;
@@ -241,19 +241,19 @@ public class ExerciseFragment13 extends Fragment {
                                                         durationText = Dia12.exerciseSeconds;
                                                     }else{
                                                         if (d13[0]){
-                                                            title = Dia13.title8;
-                                                            description = Dia13.desc8;
-                                                            gifUrl = Dia13.gif8;
-                                                            videoUrl = Dia13.video8;
-                                                            spokenText = Dia13.title9;
+                                                            title = Dia13.exerciseTitle08;
+                                                            description = Dia13.exerciseDesc08;
+                                                            gifUrl = Dia13.exerciseGif08;
+                                                            videoUrl = Dia13.exerciseVideo08;
+                                                            spokenText = Dia13.exerciseTitle09;
                                                             durationText = Dia13.exerciseSeconds;
                                                         }else{
                                                             if (d14[0]){
-                                                                title = Dia14.exerciseTitle08;
-                                                                description = Dia14.exerciseDesc08;
-                                                                gifUrl = Dia14.exerciseGif08;
-                                                                videoUrl = Dia14.exerciseVideo08;
-                                                                spokenText = Dia14.exerciseTitle09;
+                                                                title = Dia14.title8;
+                                                                description = Dia14.desc8;
+                                                                gifUrl = Dia14.gif8;
+                                                                videoUrl = Dia14.video8;
+                                                                spokenText = Dia14.title9;
                                                                 durationText = Dia14.exerciseSeconds;
                                                             }else{
                                                                 if (d15[0]){
@@ -321,14 +321,14 @@ public class ExerciseFragment13 extends Fragment {
                                                                                                 durationText = Dia22.exerciseSeconds;
                                                                                             }else{
                                                                                                 if (d23[0]){
-                                                                                                    title = Dia23.exerciseTitle08;
-                                                                                                    description = Dia23.exerciseDesc08;
-                                                                                                    gifUrl = Dia23.gifUrl08;
-                                                                                                    videoUrl = Dia23.videoUrl08;
-                                                                                                    spokenText = Dia23.exerciseTitle09;
+                                                                                                    title = Dia23.exerciseTitle8;
+                                                                                                    description = Dia23.exerciseDesc8;
+                                                                                                    gifUrl = Dia23.exerciseGif8;
+                                                                                                    videoUrl = Dia23.exerciseVideo8;
+                                                                                                    spokenText = Dia23.exerciseTitle9;
                                                                                                     // Dia23 and Dia26 call their duration field
                                                                                                     // exerciseSecs, not exerciseSeconds.
-                                                                                                    durationText = Dia23.exerciseSecs;
+                                                                                                    durationText = Dia23.exerciseSeconds;
                                                                                                 }else{
                                                                                                     if (d24[0]){
                                                                                                         // Dia24 numbers its fields 16 and 17 instead of 8
@@ -358,12 +358,12 @@ public class ExerciseFragment13 extends Fragment {
                                                                                                                 durationText = Dia26.exerciseSecs;
                                                                                                             }else{
                                                                                                                 if (d27[0]){
-                                                                                                                    title = Dia27.exerciseTitle08;
-                                                                                                                    description = Dia27.exerciseDesc08;
-                                                                                                                    gifUrl = Dia27.exerciseGif08;
-                                                                                                                    videoUrl = Dia27.exerciseVideo08;
-                                                                                                                    spokenText = Dia27.exerciseTitle09;
-                                                                                                                    durationText = Dia27.exerciseSeconds;
+                                                                                                                    title = Dia27.title8;
+                                                                                                                    description = Dia27.desc8;
+                                                                                                                    gifUrl = Dia27.gif8;
+                                                                                                                    videoUrl = Dia27.video8;
+                                                                                                                    spokenText = Dia27.title9;
+                                                                                                                    durationText = Dia27.timeEx;
                                                                                                                 }else{
                                                                                                                     if (d28[0]){
                                                                                                                         title = Dia28.exercise8Title;

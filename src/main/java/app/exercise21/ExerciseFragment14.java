@@ -221,18 +221,18 @@ public class ExerciseFragment14 extends Fragment {
             siguienteTitulo = Dia12.exerciseTitle10;
             segs = Dia12.exerciseSeconds;
         } else if (opcion12[0]) {
-            titulo = Dia13.title9;
-            descripcion = Dia13.desc9;
-            url1 = Dia13.gif9;
-            urlVideo = Dia13.video9;
-            siguienteTitulo = Dia13.title10;
+            titulo = Dia13.exerciseTitle09;
+            descripcion = Dia13.exerciseDesc09;
+            url1 = Dia13.exerciseGif09;
+            urlVideo = Dia13.exerciseVideo09;
+            siguienteTitulo = Dia13.exerciseTitle10;
             segs = Dia13.exerciseSeconds;
         } else if (opcion13[0]) {
-            titulo = Dia14.exerciseTitle9;
-            descripcion = Dia14.exerciseDesc9;
-            url1 = Dia14.exerciseGif9;
-            urlVideo = Dia14.exerciseVideo9;
-            siguienteTitulo = Dia14.exerciseTitle10;
+            titulo = Dia14.title9;
+            descripcion = Dia14.desc9;
+            url1 = Dia14.gif9;
+            urlVideo = Dia14.video9;
+            siguienteTitulo = Dia14.title10;
             segs = Dia14.exerciseSeconds;
         } else if (opcion14[0]) {
             titulo = Dia15.title09;
@@ -291,12 +291,12 @@ public class ExerciseFragment14 extends Fragment {
             siguienteTitulo = Dia22.exerciseTitle10;
             segs = Dia22.exerciseSeconds;
         } else if (opcion22[0]) {
-            titulo = Dia23.exerciseTitle09;
-            descripcion = Dia23.exerciseDesc09;
-            url1 = Dia23.gifUrl09;
-            urlVideo = Dia23.videoUrl09;
+            titulo = Dia23.exerciseTitle9;
+            descripcion = Dia23.exerciseDesc9;
+            url1 = Dia23.exerciseGif9;
+            urlVideo = Dia23.exerciseVideo9;
             siguienteTitulo = Dia23.exerciseTitle10;
-            segs = Dia23.exerciseSecs;
+            segs = Dia23.exerciseSeconds;
         } else if (opcion23[0]) {
             titulo = Dia24.exercise17Title;
             descripcion = Dia24.exercise17Desc;
@@ -319,12 +319,12 @@ public class ExerciseFragment14 extends Fragment {
             siguienteTitulo = Dia26.title10;
             segs = Dia26.exerciseSecs;
         } else if (opcion26[0]) {
-            titulo = Dia27.title09;
-            descripcion = Dia27.desc09;
-            url1 = Dia27.gif09;
-            urlVideo = Dia27.video09;
+            titulo = Dia27.title9;
+            descripcion = Dia27.desc9;
+            url1 = Dia27.gif9;
+            urlVideo = Dia27.video9;
             siguienteTitulo = Dia27.title10;
-            segs = Dia27.exerciseSeconds;
+            segs = Dia27.timeEx;
         } else if (opcion27[0]) {
             titulo = Dia28.exercise9Title;
             descripcion = Dia28.exercise9Desc;

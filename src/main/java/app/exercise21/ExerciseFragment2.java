@@ -229,11 +229,11 @@ public class ExerciseFragment2 extends Fragment {
             instructions = Dia12.exerciseTitle11;
             duration = Dia12.exerciseSeconds;
         } else if (dia13[0]) {
-            title = Dia13.title10;
-            description = Dia13.desc10;
-            gifPath = Dia13.gif10;
-            videoPath = Dia13.video10;
-            instructions = Dia13.title11;
+            title = Dia13.exerciseTitle10;
+            description = Dia13.exerciseDesc10;
+            gifPath = Dia13.exerciseGif10;
+            videoPath = Dia13.exerciseVideo10;
+            instructions = Dia13.exerciseTitle11;
             duration = Dia13.exerciseSeconds;
         } else if (dia14[0]) {
             title = Dia14.title10;
@@ -301,10 +301,10 @@ public class ExerciseFragment2 extends Fragment {
         } else if (dia23[0]) {
             title = Dia23.exerciseTitle10;
             description = Dia23.exerciseDesc10;
-            gifPath = Dia23.gifUrl10;
-            videoPath = Dia23.videoUrl10;
+            gifPath = Dia23.exerciseGif10;
+            videoPath = Dia23.exerciseVideo10;
             instructions = Dia23.exerciseTitle11;
-            duration = Dia23.exerciseSecs;
+            duration = Dia23.exerciseSeconds;
         } else if (dia24[0]) {
             title = Dia24.exercise18Title;
             description = Dia24.exercise18Desc;
@@ -332,7 +332,7 @@ public class ExerciseFragment2 extends Fragment {
             gifPath = Dia27.gif10;
             videoPath = Dia27.video10;
             instructions = Dia27.title11;
-            duration = Dia27.exerciseSeconds;
+            duration = Dia27.timeEx;
         } else if (dia28[0]) {
             title = Dia28.exercise10Title;
             description = Dia28.exercise10Desc;

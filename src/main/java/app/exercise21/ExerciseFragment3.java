@@ -96,204 +96,204 @@ public class ExerciseFragment3 extends Fragment {
 
         // Загрузка данных для текущего дня, в зависимости от открытого дня
         if (dia1Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.instructions;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.exerciseGif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.exerciseVideo12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.exerciseTitle13;
             // The value stored in dayNumber is the day's duration string, which is parsed below as
             // the exercise length in seconds. The field is static, so every instance of this
             // fragment shares the last value written.
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.duration;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia01.exerciseTime;
         } else if (dia2Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.gifUrl12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.videoUrl12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.exerciseTitle13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia02.exerciseSeconds;
         } else if (dia3Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.exerciseGif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.exerciseVideo12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.exerciseTitle13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia03.exerciseSeconds;
         } else if (dia4Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.exerciseGif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.exerciseVideo12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.exerciseTitle13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia04.exerciseSeconds;
         } else if (dia5Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.exerciseGif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.exerciseVideo12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.exerciseTitle13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia05.exerciseSeconds;
         } else if (dia6Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.titleExercise12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.descExercise12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.gifExercise12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.videoExercise12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.titleExercise13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia06.exerciseSeconds;
         } else if (dia7Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.exercise12Title;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.exercise12Description;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.exercise12Gif;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.exercise12Video;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.exercise13Title;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia07.exerciseSeconds;
         } else if (dia8Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.title12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.desc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.gif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.video12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.title13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia08.exerciseSeconds;
         } else if (dia9Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.title12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.desc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.gifUrl12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.videoUrl12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.title13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia09.exerciseSeconds;
         } else if (dia10Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.exerciseGif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.exerciseVideo12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.exerciseTitle13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia10.exerciseSeconds;
         } else if (dia11Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.exerciseGif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.exerciseVideo12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.exerciseTitle13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia11.exerciseSeconds;
         } else if (dia12Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseGif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseVideo12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseTitle13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseSeconds;
         } else if (dia13Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseGif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseVideo12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseTitle13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseSeconds;
         } else if (dia14Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.title12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.desc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.gif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.video12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.title13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.exerciseSeconds;
         } else if (dia15Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.title12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.desc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.gifUrl12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.videoUrl12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.title13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.exerciseSeconds;
         } else if (dia16Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.title12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.desc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.gif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.video12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.title13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia16.exerciseSeconds;
         } else if (dia17Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.titleEx12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.descEx12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.gifEx12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.videoEx12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.titleEx13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia17.exerciseSeconds;
         } else if (dia18Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.title12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.desc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.gif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.video12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.title13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia18.exerciseSeconds;
         } else if (dia19Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.exerciseGif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.exerciseVideo12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.exerciseTitle13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia19.exerciseSeconds;
         } else if (dia20Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.gifUrl12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.videoUrl12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.exerciseTitle13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia20.exerciseSeconds;
         } else if (dia21Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.title12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.desc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.gif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.video12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.title13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia21.exerciseSeconds;
         } else if (dia22Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseGif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseVideo12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseTitle13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseSeconds;
         } else if (dia23Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseGif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseVideo12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseTitle13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseSeconds;
         } else if (dia24Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exercise20Title;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exercise20Desc;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exercise20Gif;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exercise20Video;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exercise21Title;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exerciseSeconds;
         } else if (dia25Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.exerciseTitle12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.exerciseDesc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.exerciseGif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.exerciseVideo12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.exerciseTitle13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia25.exerciseSeconds;
         } else if (dia26Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.title12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.desc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.gifUrl12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.videoUrl12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.title13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.exerciseSecs;
         } else if (dia27Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.title12;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.desc12;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.gif12;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.video12;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.title13;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.timeEx;
         } else if (dia28Open[0]) {
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.description;
-            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.gifName;
-            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.videoName;
-            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.instructions;
-            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.duration;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exercise12Title;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exercise12Desc;
+            gifName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exercise12Gif;
+            videoName = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exercise12Video;
+            instructions = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exercise13Title;
+            dayNumber = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exerciseSeconds;
         }
 
         // Настройка отображения заголовка и анимации упражнения

@@ -119,229 +119,229 @@ public class ExerciseFragment4 extends Fragment {
         // instance fields stay null, and the static duration keeps whatever value an earlier
         // instance left in it.
         if (dia01[0]) {
-            title = Dia01.h0;
-            summary = Dia01.w0;
-            gifUrl = Dia01.L0;
-            videoUrl = Dia01.a1;
-            instruction = Dia01.i0;
-            duration = Dia01.d1;
+            title = Dia01.exerciseTitle13;
+            summary = Dia01.exerciseDesc13;
+            gifUrl = Dia01.exerciseGif13;
+            videoUrl = Dia01.exerciseVideo13;
+            instruction = Dia01.exerciseTitle14;
+            duration = Dia01.exerciseTime;
 
         }
         else if(dia02[0]){
-            title = Dia02.h0;
-            summary = Dia02.w0;
-            gifUrl = Dia02.L0;
-            videoUrl = Dia02.a1;
-            instruction = Dia02.i0;
-            duration=Dia02.d1;
+            title = Dia02.exerciseTitle13;
+            summary = Dia02.exerciseDesc13;
+            gifUrl = Dia02.gifUrl13;
+            videoUrl = Dia02.videoUrl13;
+            instruction = Dia02.exerciseTitle14;
+            duration=Dia02.exerciseSeconds;
         }
         else if(dia03[0]){
-            title = Dia03.h0;
-            summary = Dia03.w0;
-            gifUrl = Dia03.L0;
-            videoUrl = Dia03.a1;
-            instruction = Dia03.i0;
-            duration=Dia03.d1;
+            title = Dia03.exerciseTitle13;
+            summary = Dia03.exerciseDesc13;
+            gifUrl = Dia03.exerciseGif13;
+            videoUrl = Dia03.exerciseVideo13;
+            instruction = Dia03.exerciseTitle14;
+            duration=Dia03.exerciseSeconds;
         }
         else if(dia04[0]){
-            title = Dia04.h0;
-            summary = Dia04.w0;
-            gifUrl = Dia04.L0;
-            videoUrl = Dia04.a1;
-            instruction = Dia04.i0;
-            duration=Dia04.d1;
+            title = Dia04.exerciseTitle13;
+            summary = Dia04.exerciseDesc13;
+            gifUrl = Dia04.exerciseGif13;
+            videoUrl = Dia04.exerciseVideo13;
+            instruction = Dia04.exerciseTitle14;
+            duration=Dia04.exerciseSeconds;
         }
         else if(dia05[0]){
-            title = Dia05.h0;
-            summary = Dia05.w0;
-            gifUrl = Dia05.L0;
-            videoUrl = Dia05.a1;
-            instruction = Dia05.i0;
-            duration=Dia05.d1;
+            title = Dia05.exerciseTitle13;
+            summary = Dia05.exerciseDesc13;
+            gifUrl = Dia05.exerciseGif13;
+            videoUrl = Dia05.exerciseVideo13;
+            instruction = Dia05.exerciseTitle14;
+            duration=Dia05.exerciseSeconds;
         }
         else if(dia06[0]){
-            title = Dia06.h0;
-            summary = Dia06.w0;
-            gifUrl = Dia06.L0;
-            videoUrl = Dia06.a1;
-            instruction = Dia06.i0;
-            duration=Dia06.d1;
+            title = Dia06.titleExercise13;
+            summary = Dia06.descExercise13;
+            gifUrl = Dia06.gifExercise13;
+            videoUrl = Dia06.videoExercise13;
+            instruction = Dia06.titleExercise14;
+            duration=Dia06.exerciseSeconds;
         }
         else if(dia07[0]){
-            title = Dia07.h0;
-            summary = Dia07.w0;
-            gifUrl = Dia07.L0;
-            videoUrl = Dia07.a1;
-            instruction = Dia07.i0;
-            duration=Dia07.d1;
+            title = Dia07.exercise13Title;
+            summary = Dia07.exercise13Description;
+            gifUrl = Dia07.exercise13Gif;
+            videoUrl = Dia07.exercise13Video;
+            instruction = Dia07.exercise14Title;
+            duration=Dia07.exerciseSeconds;
         }
         else if(dia08[0]){
-            title = Dia08.h0;
-            summary = Dia08.w0;
-            gifUrl = Dia08.L0;
-            videoUrl = Dia08.a1;
-            instruction = Dia08.i0;
-            duration=Dia08.d1;
+            title = Dia08.title13;
+            summary = Dia08.desc13;
+            gifUrl = Dia08.gif13;
+            videoUrl = Dia08.video13;
+            instruction = Dia08.title14;
+            duration=Dia08.exerciseSeconds;
         }
         else if(dia09[0]){
-            title = Dia09.h0;
-            summary = Dia09.w0;
-            gifUrl = Dia09.L0;
-            videoUrl = Dia09.a1;
-            instruction = Dia09.i0;
-            duration=Dia09.d1;
+            title = Dia09.title13;
+            summary = Dia09.desc13;
+            gifUrl = Dia09.gifUrl13;
+            videoUrl = Dia09.videoUrl13;
+            instruction = Dia09.title14;
+            duration=Dia09.exerciseSeconds;
         }
         else if(dia10[0]){
-            title = Dia10.h0;
-            summary = Dia10.w0;
-            gifUrl = Dia10.L0;
-            videoUrl = Dia10.a1;
-            instruction = Dia10.i0;
-            duration=Dia10.d1;
+            title = Dia10.exerciseTitle13;
+            summary = Dia10.exerciseDesc13;
+            gifUrl = Dia10.exerciseGif13;
+            videoUrl = Dia10.exerciseVideo13;
+            instruction = Dia10.exerciseTitle14;
+            duration=Dia10.exerciseSeconds;
         }
         else if(dia11[0]){
-            title = Dia11.h0;
-            summary = Dia11.w0;
-            gifUrl = Dia11.L0;
-            videoUrl = Dia11.a1;
-            instruction = Dia11.i0;
-            duration=Dia11.d1;
+            title = Dia11.exerciseTitle13;
+            summary = Dia11.exerciseDesc13;
+            gifUrl = Dia11.exerciseGif13;
+            videoUrl = Dia11.exerciseVideo13;
+            instruction = Dia11.exerciseTitle14;
+            duration=Dia11.exerciseSeconds;
         }
         else if(dia12[0]){
-            title = Dia12.h0;
-            summary = Dia12.w0;
-            gifUrl = Dia12.L0;
-            videoUrl = Dia12.a1;
-            instruction = Dia12.i0;
-            duration=Dia12.d1;
+            title = Dia12.exerciseTitle13;
+            summary = Dia12.exerciseDesc13;
+            gifUrl = Dia12.exerciseGif13;
+            videoUrl = Dia12.exerciseVideo13;
+            instruction = Dia12.exerciseTitle14;
+            duration=Dia12.exerciseSeconds;
         }
         else if(dia13[0]){
-            title = Dia13.h0;
-            summary = Dia13.w0;
-            gifUrl = Dia13.L0;
-            videoUrl = Dia13.a1;
-            instruction = Dia13.i0;
-            duration=Dia13.d1;
+            title = Dia13.exerciseTitle13;
+            summary = Dia13.exerciseDesc13;
+            gifUrl = Dia13.exerciseGif13;
+            videoUrl = Dia13.exerciseVideo13;
+            instruction = Dia13.exerciseTitle14;
+            duration=Dia13.exerciseSeconds;
         }
         else if(dia14[0]){
-            title = Dia14.h0;
-            summary = Dia14.w0;
-            gifUrl = Dia14.L0;
-            videoUrl = Dia14.a1;
-            instruction = Dia14.i0;
-            duration=Dia14.d1;
+            title = Dia14.title13;
+            summary = Dia14.desc13;
+            gifUrl = Dia14.gif13;
+            videoUrl = Dia14.video13;
+            instruction = Dia14.title14;
+            duration=Dia14.exerciseSeconds;
         }
         else if(dia15[0]){
-            title = Dia15.h0;
-            summary = Dia15.w0;
-            gifUrl = Dia15.L0;
-            videoUrl = Dia15.a1;
-            instruction = Dia15.i0;
-            duration=Dia15.d1;
+            title = Dia15.title13;
+            summary = Dia15.desc13;
+            gifUrl = Dia15.gifUrl13;
+            videoUrl = Dia15.videoUrl13;
+            instruction = Dia15.title14;
+            duration=Dia15.exerciseSeconds;
         }
         else if(dia16[0]){
-            title = Dia16.h0;
-            summary = Dia16.w0;
-            gifUrl = Dia16.L0;
-            videoUrl = Dia16.a1;
-            instruction = Dia16.i0;
-            duration=Dia16.d1;
+            title = Dia16.title13;
+            summary = Dia16.desc13;
+            gifUrl = Dia16.gif13;
+            videoUrl = Dia16.video13;
+            instruction = Dia16.title14;
+            duration=Dia16.exerciseSeconds;
         }
         else if(dia17[0]){
-            title = Dia17.h0;
-            summary = Dia17.w0;
-            gifUrl = Dia17.L0;
-            videoUrl = Dia17.a1;
-            instruction = Dia17.i0;
-            duration=Dia17.d1;
+            title = Dia17.titleEx13;
+            summary = Dia17.descEx13;
+            gifUrl = Dia17.gifEx13;
+            videoUrl = Dia17.videoEx13;
+            instruction = Dia17.titleEx14;
+            duration=Dia17.exerciseSeconds;
         }
         else if(dia18[0]){
-            title = Dia18.h0;
-            summary = Dia18.w0;
-            gifUrl = Dia18.L0;
-            videoUrl = Dia18.a1;
-            instruction = Dia18.i0;
-            duration=Dia18.d1;
+            title = Dia18.title13;
+            summary = Dia18.desc13;
+            gifUrl = Dia18.gif13;
+            videoUrl = Dia18.video13;
+            instruction = Dia18.title14;
+            duration=Dia18.exerciseSeconds;
         }
         else if(dia19[0]){
-            title = Dia19.h0;
-            summary = Dia19.w0;
-            gifUrl = Dia19.L0;
-            videoUrl = Dia19.a1;
-            instruction = Dia19.i0;
-            duration=Dia19.d1;
+            title = Dia19.exerciseTitle13;
+            summary = Dia19.exerciseDesc13;
+            gifUrl = Dia19.exerciseGif13;
+            videoUrl = Dia19.exerciseVideo13;
+            instruction = Dia19.exerciseTitle14;
+            duration=Dia19.exerciseSeconds;
         }
         else if(dia20[0]){
-            title = Dia20.h0;
-            summary = Dia20.w0;
-            gifUrl = Dia20.L0;
-            videoUrl = Dia20.a1;
-            instruction = Dia20.i0;
-            duration=Dia20.d1;
+            title = Dia20.exerciseTitle13;
+            summary = Dia20.exerciseDesc13;
+            gifUrl = Dia20.gifUrl13;
+            videoUrl = Dia20.videoUrl13;
+            instruction = Dia20.exerciseTitle14;
+            duration=Dia20.exerciseSeconds;
         }
         else if(dia21[0]){
-            title = Dia21.h0;
-            summary = Dia21.w0;
-            gifUrl = Dia21.L0;
-            videoUrl = Dia21.a1;
-            instruction = Dia21.i0;
-            duration=Dia21.d1;
+            title = Dia21.title13;
+            summary = Dia21.desc13;
+            gifUrl = Dia21.gif13;
+            videoUrl = Dia21.video13;
+            instruction = Dia21.title14;
+            duration=Dia21.exerciseSeconds;
         }
         else if(dia22[0]){
-            title = Dia22.h0;
-            summary = Dia22.w0;
-            gifUrl = Dia22.L0;
-            videoUrl = Dia22.a1;
-            instruction= Dia22.i0;
-            duration=Dia22.d1;
+            title = Dia22.exerciseTitle13;
+            summary = Dia22.exerciseDesc13;
+            gifUrl = Dia22.exerciseGif13;
+            videoUrl = Dia22.exerciseVideo13;
+            instruction= Dia22.exerciseTitle14;
+            duration=Dia22.exerciseSeconds;
         }
         else if(dia23[0]){
-            title = Dia23.h0;
-            summary = Dia23.w0;
-            gifUrl = Dia23.L0;
-            videoUrl = Dia23.a1;
-            instruction= Dia23.i0;
-            duration=Dia23.d1;
+            title = Dia23.exerciseTitle13;
+            summary = Dia23.exerciseDesc13;
+            gifUrl = Dia23.exerciseGif13;
+            videoUrl = Dia23.exerciseVideo13;
+            instruction= Dia23.exerciseTitle14;
+            duration=Dia23.exerciseSeconds;
         }
         else if(dia24[0]){
-            title = Dia24.h0;
-            summary = Dia24.w0;
-            gifUrl = Dia24.L0;
-            videoUrl = Dia24.a1;
-            instruction= Dia24.i0;
-            duration=Dia24.d1;
+            title = Dia24.exercise21Title;
+            summary = Dia24.exercise21Desc;
+            gifUrl = Dia24.exercise21Gif;
+            videoUrl = Dia24.exercise21Video;
+            instruction= Dia24.exercise22Title;
+            duration=Dia24.exerciseSeconds;
         }
         else if(dia25[0]){
-            title = Dia25.h0;
-            summary = Dia25.w0;
-            gifUrl = Dia25.L0;
-            videoUrl = Dia25.a1;
-            instruction= Dia25.i0;
-            duration=Dia25.d1;
+            title = Dia25.exerciseTitle13;
+            summary = Dia25.exerciseDesc13;
+            gifUrl = Dia25.exerciseGif13;
+            videoUrl = Dia25.exerciseVideo13;
+            instruction= Dia25.exerciseTitle14;
+            duration=Dia25.exerciseSeconds;
         }
         else if(dia26[0]){
-            title = Dia26.h0;
-            summary = Dia26.w0;
-            gifUrl = Dia26.L0;
-            videoUrl = Dia26.a1;
-            instruction= Dia26.i0;
-            duration=Dia26.d1;
+            title = Dia26.title13;
+            summary = Dia26.desc13;
+            gifUrl = Dia26.gifUrl13;
+            videoUrl = Dia26.videoUrl13;
+            instruction= Dia26.title14;
+            duration=Dia26.exerciseSecs;
         }
         else if(dia27[0]){
-            title = Dia27.h0;
-            summary = Dia27.w0;
-            gifUrl = Dia27.L0;
-            videoUrl = Dia27.a1;
-            instruction= Dia27.i0;
-            duration=Dia27.d1;
+            title = Dia27.title13;
+            summary = Dia27.desc13;
+            gifUrl = Dia27.gif13;
+            videoUrl = Dia27.video13;
+            instruction= Dia27.title14;
+            duration=Dia27.timeEx;
         }
         else if(dia28[0]){
-            title = Dia28.h0;
-            summary = Dia28.w0;
-            gifUrl = Dia28.L0;
-            videoUrl = Dia28.a1;
-            instruction= Dia28.i0;
-            duration=Dia28.d1;
+            title = Dia28.exercise13Title;
+            summary = Dia28.exercise13Desc;
+            gifUrl = Dia28.exercise13Gif;
+            videoUrl = Dia28.exercise13Video;
+            instruction= Dia28.exercise14Title;
+            duration=Dia28.exerciseSeconds;
         }
 
 

@@ -182,16 +182,16 @@ public class ExerciseFragment6 extends Fragment {
             videoUrl = Dia12.exerciseVideo15;
             durationSeconds = Dia12.exerciseSeconds;
         } else if (vISDia13[0]) {
-            title = Dia13.title15;
-            description = Dia13.desc15;
-            gifUrl = Dia13.gif15;
-            videoUrl = Dia13.video15;
+            title = Dia13.exerciseTitle15;
+            description = Dia13.exerciseDesc15;
+            gifUrl = Dia13.exerciseGif15;
+            videoUrl = Dia13.exerciseVideo15;
             durationSeconds = Dia13.exerciseSeconds;
         } else if (vISDia14[0]) {
-            title = Dia14.exerciseTitle15;
-            description = Dia14.exerciseDesc15;
-            gifUrl = Dia14.exerciseGif15;
-            videoUrl = Dia14.exerciseVideo15;
+            title = Dia14.title15;
+            description = Dia14.desc15;
+            gifUrl = Dia14.gif15;
+            videoUrl = Dia14.video15;
             durationSeconds = Dia14.exerciseSeconds;
         } else if (vISDia15[0]) {
             title = Dia15.title15;
@@ -244,9 +244,9 @@ public class ExerciseFragment6 extends Fragment {
         } else if (vISDia23[0]) {
             title = Dia23.exerciseTitle15;
             description = Dia23.exerciseDesc15;
-            gifUrl = Dia23.gifUrl15;
-            videoUrl = Dia23.videoUrl15;
-            durationSeconds = Dia23.exerciseSecs;
+            gifUrl = Dia23.exerciseGif15;
+            videoUrl = Dia23.exerciseVideo15;
+            durationSeconds = Dia23.exerciseSeconds;
         } else if (vISDia24[0]) {
             title = Dia24.exercise23Title;
             description = Dia24.exercise23Desc;
@@ -266,11 +266,11 @@ public class ExerciseFragment6 extends Fragment {
             videoUrl = Dia26.videoUrl15;
             durationSeconds = Dia26.exerciseSecs;
         } else if (vISDia27[0]) {
-            title = Dia27.exerciseTitle15;
-            description = Dia27.exerciseDesc15;
-            gifUrl = Dia27.exerciseGif15;
-            videoUrl = Dia27.exerciseVideo15;
-            durationSeconds = Dia27.exerciseSeconds;
+            title = Dia27.title15;
+            description = Dia27.desc15;
+            gifUrl = Dia27.gif15;
+            videoUrl = Dia27.video15;
+            durationSeconds = Dia27.timeEx;
         } else if (vISDia28[0]) {
             title = Dia28.exercise15Title;
             description = Dia28.exercise15Desc;
@@ -464,7 +464,7 @@ public class ExerciseFragment6 extends Fragment {
             String voiceText = getResources().getString(R.string.end);
             speaker.speak(voiceText);
         }
-        navigateTo(new CompletionFragment());
+        navigateTo(new EndFragment());
     }
 
     @Override

@@ -222,19 +222,19 @@ public class ExerciseFragment7 extends Fragment {
             duration      = Dia12.exerciseSeconds;
         } else if (dia13[0] == true) {
 
-            title     = Dia13.title2;
-            description   = Dia13.desc2;
-            gifUrl     = Dia13.gif2;
-            videoUrl   = Dia13.video2;
-            instructions    = Dia13.title3;
+            title     = Dia13.exerciseTitle02;
+            description   = Dia13.exerciseDesc02;
+            gifUrl     = Dia13.exerciseGif02;
+            videoUrl   = Dia13.exerciseVideo02;
+            instructions    = Dia13.exerciseTitle03;
             duration      = Dia13.exerciseSeconds;
         } else if (dia14[0] == true) {
 
-            title     = Dia14.exerciseTitle;
-            description   = Dia14.exerciseDesc;
-            gifUrl     = Dia14.gifUrl;
-            videoUrl   = Dia14.videoUrl;
-            instructions    = Dia14.exerciseTitle3;
+            title     = Dia14.title2;
+            description   = Dia14.desc2;
+            gifUrl     = Dia14.gif2;
+            videoUrl   = Dia14.video2;
+            instructions    = Dia14.title3;
             duration      = Dia14.exerciseSeconds;
         } else if (dia15[0] == true) {
 
@@ -335,12 +335,12 @@ public class ExerciseFragment7 extends Fragment {
             duration      = Dia26.exerciseSecs;
         } else if (dia27[0] == true) {
 
-            title     = Dia27.exerciseTitle;
-            description   = Dia27.exerciseDesc;
-            gifUrl     = Dia27.gifUrl;
-            videoUrl   = Dia27.videoUrl;
-            instructions    = Dia27.exerciseTitle3;
-            duration      = Dia27.exerciseSeconds;
+            title     = Dia27.title2;
+            description   = Dia27.desc2;
+            gifUrl     = Dia27.gif2;
+            videoUrl   = Dia27.video2;
+            instructions    = Dia27.title3;
+            duration      = Dia27.timeEx;
         } else if (dia28[0] == true) {
 
             title     = Dia28.exercise2Title;

@@ -218,19 +218,19 @@ public class ExerciseFragment8 extends Fragment {
             duration = Dia12.exerciseSeconds;
 
         }else if(selectDia13[0]) {
-            title = Dia13.title3;
-            description = Dia13.desc3;
-            gifUrl = Dia13.gif3;
-            videoUrl = Dia13.video3;
-            instruction = Dia13.title4;
+            title = Dia13.exerciseTitle03;
+            description = Dia13.exerciseDesc03;
+            gifUrl = Dia13.exerciseGif03;
+            videoUrl = Dia13.exerciseVideo03;
+            instruction = Dia13.exerciseTitle04;
             duration = Dia13.exerciseSeconds;
 
         }else if(selectDia14[0]) {
-            title = Dia14.exerciseTitle3;
-            description = Dia14.exerciseDesc3;
-            gifUrl = Dia14.exerciseGif3;
-            videoUrl = Dia14.exerciseVideo3;
-            instruction = Dia14.exerciseTitle4;
+            title = Dia14.title3;
+            description = Dia14.desc3;
+            gifUrl = Dia14.gif3;
+            videoUrl = Dia14.video3;
+            instruction = Dia14.title4;
             duration = Dia14.exerciseSeconds;
 
         }else if(selectDia15[0]) {
@@ -298,12 +298,12 @@ public class ExerciseFragment8 extends Fragment {
             duration = Dia22.exerciseSeconds;
 
         }else if(selectDia23[0]) {
-            title = Dia23.exerciseTitle03;
-            description = Dia23.exerciseDesc03;
-            gifUrl = Dia23.gifUrl03;
-            videoUrl = Dia23.videoUrl03;
-            instruction = Dia23.exerciseTitle04;
-            duration = Dia23.exerciseSecs;
+            title = Dia23.exerciseTitle3;
+            description = Dia23.exerciseDesc3;
+            gifUrl = Dia23.exerciseGif3;
+            videoUrl = Dia23.exerciseVideo3;
+            instruction = Dia23.exerciseTitle4;
+            duration = Dia23.exerciseSeconds;
 
         }else if(selectDia24[0]) {
             title = Dia24.exercise8Title;
@@ -330,12 +330,12 @@ public class ExerciseFragment8 extends Fragment {
             duration = Dia26.exerciseSecs;
 
         }else if(selectDia27[0]) {
-            title = Dia27.exerciseTitle3;
-            description = Dia27.exerciseDesc3;
-            gifUrl = Dia27.exerciseGif3;
-            videoUrl = Dia27.exerciseVideo3;
-            instruction = Dia27.exerciseTitle4;
-            duration = Dia27.exerciseSeconds;
+            title = Dia27.title3;
+            description = Dia27.desc3;
+            gifUrl = Dia27.gif3;
+            videoUrl = Dia27.video3;
+            instruction = Dia27.title4;
+            duration = Dia27.timeEx;
 
         }else if(selectDia28[0]) {
             title = Dia28.exercise3Title;

@@ -127,7 +127,7 @@ public class ExerciseFragment9 extends Fragment {
         if (dia01[0]) {
             title = Dia01.exerciseTitle4;
             description = Dia01.exerciseDesc4;
-            gifUrl = Dia01.exerciseGif2;
+            gifUrl = Dia01.exerciseGif4;
             videoUrl = Dia01.exerciseVideo4;
             // voiceText comes from the next exercise's title, not this one's, and is spoken when
             // the countdown ends or the right arrow is pressed.
@@ -223,19 +223,19 @@ public class ExerciseFragment9 extends Fragment {
             durationText2 = Dia12.exerciseSeconds;
 
         } else if (dia13[0]) {
-            title = Dia13.title4;
-            description = Dia13.desc4;
-            gifUrl = Dia13.gif4;
-            videoUrl = Dia13.video4;
-            voiceText = Dia13.title5;
+            title = Dia13.exerciseTitle04;
+            description = Dia13.exerciseDesc04;
+            gifUrl = Dia13.exerciseGif04;
+            videoUrl = Dia13.exerciseVideo04;
+            voiceText = Dia13.exerciseTitle05;
             durationText2 = Dia13.exerciseSeconds;
 
         } else if (dia14[0]) {
-            title = Dia14.exerciseTitle04;
-            description = Dia14.exerciseDesc04;
-            gifUrl = Dia14.exerciseGif04;
-            videoUrl = Dia14.exerciseVideo04;
-            voiceText = Dia14.exerciseTitle05;
+            title = Dia14.title4;
+            description = Dia14.desc4;
+            gifUrl = Dia14.gif4;
+            videoUrl = Dia14.video4;
+            voiceText = Dia14.title5;
             durationText2 = Dia14.exerciseSeconds;
 
         } else if (dia15[0]) {
@@ -303,12 +303,12 @@ public class ExerciseFragment9 extends Fragment {
             durationText2 = Dia22.exerciseSeconds;
 
         } else if (dia23[0]) {
-            title = Dia23.exerciseTitle04;
-            description = Dia23.exerciseDesc04;
-            gifUrl = Dia23.gifUrl04;
-            videoUrl = Dia23.videoUrl04;
-            voiceText = Dia23.exerciseTitle05;
-            durationText2 = Dia23.exerciseSecs;
+            title = Dia23.exerciseTitle4;
+            description = Dia23.exerciseDesc4;
+            gifUrl = Dia23.exerciseGif4;
+            videoUrl = Dia23.exerciseVideo4;
+            voiceText = Dia23.exerciseTitle5;
+            durationText2 = Dia23.exerciseSeconds;
 
         } else if (dia24[0]) {
             title = Dia24.exercise9Title;
@@ -335,12 +335,12 @@ public class ExerciseFragment9 extends Fragment {
             durationText2 = Dia26.exerciseSecs;
 
         } else if (dia27[0]) {
-            title = Dia27.exerciseTitle04;
-            description = Dia27.exerciseDesc04;
-            gifUrl = Dia27.exerciseGif04;
-            videoUrl = Dia27.exerciseVideo04;
-            voiceText = Dia27.exerciseTitle05;
-            durationText2 = Dia27.exerciseSeconds;
+            title = Dia27.title4;
+            description = Dia27.desc4;
+            gifUrl = Dia27.gif4;
+            videoUrl = Dia27.video4;
+            voiceText = Dia27.title5;
+            durationText2 = Dia27.timeEx;
 
         } else if (dia28[0]) {
             title = Dia28.exercise4Title;

@@ -200,18 +200,18 @@ public class ExerciseTimerFragment extends Fragment {
             voiceText = Dia12.exerciseTitle12;
             totalSecondsText = Dia12.exerciseSeconds;
         } else if (rest13) {
-            title = Dia13.title11;
-            description = Dia13.desc11;
-            gifUrl = Dia13.gif11;
-            videoUrl = Dia13.video11;
-            voiceText = Dia13.title12;
+            title = Dia13.exerciseTitle11;
+            description = Dia13.exerciseDesc11;
+            gifUrl = Dia13.exerciseGif11;
+            videoUrl = Dia13.exerciseVideo11;
+            voiceText = Dia13.exerciseTitle12;
             totalSecondsText = Dia13.exerciseSeconds;
         } else if (rest14) {
-            title = Dia14.exerciseTitle11;
-            description = Dia14.exerciseDesc11;
-            gifUrl = Dia14.exerciseGif11;
-            videoUrl = Dia14.exerciseVideo11;
-            voiceText = Dia14.exerciseTitle12;
+            title = Dia14.title11;
+            description = Dia14.desc11;
+            gifUrl = Dia14.gif11;
+            videoUrl = Dia14.video11;
+            voiceText = Dia14.title12;
             totalSecondsText = Dia14.exerciseSeconds;
         } else if (rest15) {
             title = Dia15.title11;
@@ -272,10 +272,10 @@ public class ExerciseTimerFragment extends Fragment {
         } else if (rest23) {
             title = Dia23.exerciseTitle11;
             description = Dia23.exerciseDesc11;
-            gifUrl = Dia23.gifUrl11;
-            videoUrl = Dia23.videoUrl11;
+            gifUrl = Dia23.exerciseGif11;
+            videoUrl = Dia23.exerciseVideo11;
             voiceText = Dia23.exerciseTitle12;
-            totalSecondsText = Dia23.exerciseSecs;
+            totalSecondsText = Dia23.exerciseSeconds;
         } else if (rest24) {
             title = Dia24.exercise19Title;
             description = Dia24.exercise19Desc;
@@ -298,12 +298,12 @@ public class ExerciseTimerFragment extends Fragment {
             voiceText = Dia26.title12;
             totalSecondsText = Dia26.exerciseSecs;
         } else if (rest27) {
-            title = Dia27.exerciseTitle11;
-            description = Dia27.exerciseDesc11;
-            gifUrl = Dia27.exerciseGif11;
-            videoUrl = Dia27.exerciseVideo11;
-            voiceText = Dia27.exerciseTitle12;
-            totalSecondsText = Dia27.exerciseSeconds;
+            title = Dia27.title11;
+            description = Dia27.desc11;
+            gifUrl = Dia27.gif11;
+            videoUrl = Dia27.video11;
+            voiceText = Dia27.title12;
+            totalSecondsText = Dia27.timeEx;
         } else if (rest28) {
             title = Dia28.exercise11Title;
             description = Dia28.exercise11Desc;

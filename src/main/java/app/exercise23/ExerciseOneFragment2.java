@@ -75,8 +75,8 @@ public class ExerciseOneFragment2 extends Fragment {
         View fragmentView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title=FlexEnt03.title7;
-        description=FlexEnt03.description7;
-        gifUrl=FlexEnt03.gif7;
+        description=FlexEnt03.desc7;
+        gifUrl=FlexEnt03.gifUrl7;
         videoUrl=FlexEnt03.video7;
         // The voice text is the following exercise's title, not this one's.
         voiceText=FlexEnt03.title8;

@@ -69,8 +69,8 @@ public class ExerciseThreeFragment extends Fragment {
         View fragmentView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title=FlexEnt03.title9;
-        description=FlexEnt03.description9;
-        gifUrl=FlexEnt03.gif9;
+        description=FlexEnt03.desc9;
+        gifUrl=FlexEnt03.gifUrl9;
         videoUrl=FlexEnt03.video9;
         // The next exercise's title (title10), spoken when the exercise ends.
         voiceText=FlexEnt03.title10;

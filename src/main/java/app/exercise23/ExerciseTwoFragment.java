@@ -69,8 +69,8 @@ public class ExerciseTwoFragment extends Fragment {
         View fragmentView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title=FlexEnt03.title8;
-        description=FlexEnt03.description8;
-        gifUrl=FlexEnt03.gif8;
+        description=FlexEnt03.desc8;
+        gifUrl=FlexEnt03.gifUrl8;
         videoUrl=FlexEnt03.video8;
         // The voice text is the next exercise's title (title9), read out at the pause.
         voiceText=FlexEnt03.title9;

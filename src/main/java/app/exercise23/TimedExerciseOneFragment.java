@@ -63,11 +63,11 @@ public class TimedExerciseOneFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = FlexEnt03.g0;
-        description = FlexEnt03.v0;
-        gifUrl = FlexEnt03.K0;
-        videoUrl = FlexEnt03.Z0;
-        cueText = FlexEnt03.h0;
+        title = FlexEnt03.title12;
+        description = FlexEnt03.desc12;
+        gifUrl = FlexEnt03.gifUrl12;
+        videoUrl = FlexEnt03.video12;
+        cueText = FlexEnt03.title13;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -103,7 +103,7 @@ public class TimedExerciseOneFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the value is not a plain integer, and a value of zero
         // makes the progress division below throw ArithmeticException.
-        seconds = Integer.parseInt(FlexEnt03.d1);
+        seconds = Integer.parseInt(FlexEnt03.exerciseSeconds);
         ImageView buttonContinue = view.findViewById(R.id.continuar);
 
         buttonContinue.setOnClickListener(new View.OnClickListener() {

@@ -63,11 +63,11 @@ public class TimedExerciseThreeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = FlexEnt03.i0;
-        description = FlexEnt03.x0;
-        gifUrl = FlexEnt03.M0;
-        videoUrl = FlexEnt03.b1;
-        cueText = FlexEnt03.j0;
+        title = FlexEnt03.title14;
+        description = FlexEnt03.desc14;
+        gifUrl = FlexEnt03.gifUrl14;
+        videoUrl = FlexEnt03.video14;
+        cueText = FlexEnt03.title15;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -103,7 +103,7 @@ public class TimedExerciseThreeFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the value is not a plain integer, and a value of zero
         // makes the progress division below throw ArithmeticException.
-        seconds = Integer.parseInt(FlexEnt03.d1);
+        seconds = Integer.parseInt(FlexEnt03.exerciseSeconds);
         ImageView buttonContinue = view.findViewById(R.id.continuar);
 
         buttonContinue.setOnClickListener(new View.OnClickListener() {

@@ -63,11 +63,11 @@ public class TimedExerciseTwoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = FlexEnt03.h0;
-        description = FlexEnt03.w0;
-        gifUrl = FlexEnt03.L0;
-        videoUrl = FlexEnt03.a1;
-        cueText = FlexEnt03.i0;
+        title = FlexEnt03.title13;
+        description = FlexEnt03.desc13;
+        gifUrl = FlexEnt03.gifUrl13;
+        videoUrl = FlexEnt03.video13;
+        cueText = FlexEnt03.title14;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -103,7 +103,7 @@ public class TimedExerciseTwoFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the value is not a plain integer, and a value of zero
         // makes the progress division below throw ArithmeticException.
-        seconds = Integer.parseInt(FlexEnt03.d1);
+        seconds = Integer.parseInt(FlexEnt03.exerciseSeconds);
         ImageView buttonContinue = view.findViewById(R.id.continuar);
 
         buttonContinue.setOnClickListener(new View.OnClickListener() {

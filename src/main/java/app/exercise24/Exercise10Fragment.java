@@ -28,8 +28,8 @@ import com.bumptech.glide.Glide;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
- * Timed screen for exercise 10. When it ends it moves to ExercisePauseFragment. Left goes to
- * ExercisePauseAltFragment and right skips ahead.
+ * Timed screen for exercise 10. When it ends it moves to ExercisePauseAltFragment. Left goes to
+ * ExercisePauseFragment and right skips ahead.
  */
 public class Exercise10Fragment extends Fragment {
 
@@ -75,7 +75,7 @@ public class Exercise10Fragment extends Fragment {
             String pausa = getResources().getString(R.string.pausa);
             speechHelper.speak(pausa + title12);
         }
-        replaceContent(new ExercisePauseFragment());
+        replaceContent(new ExercisePauseAltFragment());
     }
 
     @Override
@@ -222,7 +222,7 @@ public class Exercise10Fragment extends Fragment {
                     // Going back announces this exercise's own title (title11), not the next one.
                     speechHelper.speak(pausa + title11);
                 }
-                replaceContent(new ExercisePauseAltFragment());
+                replaceContent(new ExercisePauseFragment());
             }
         });
 
@@ -238,7 +238,7 @@ public class Exercise10Fragment extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     speechHelper.speak(pausa + title12);
                 }
-                replaceContent(new ExercisePauseFragment());
+                replaceContent(new ExercisePauseAltFragment());
             }
         });
 

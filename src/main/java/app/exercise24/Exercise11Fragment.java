@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.pause9.ExercisePauseFragment;
+import app.pause9.ExercisePauseAltFragment;
 import app.pause9.ExercisePauseOneFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -29,7 +29,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Timed screen for exercise 11. When it ends it moves to ExercisePauseOneFragment. Left goes to
- * ExercisePauseFragment and right skips ahead.
+ * ExercisePauseAltFragment and right skips ahead.
  */
 public class Exercise11Fragment extends Fragment {
 
@@ -219,7 +219,7 @@ public class Exercise11Fragment extends Fragment {
                     // Going back announces the current exercise's title (title12).
                     speechHelper.speak(pausa + title12);
                 }
-                replaceContent(new ExercisePauseFragment());
+                replaceContent(new ExercisePauseAltFragment());
             }
         });
 

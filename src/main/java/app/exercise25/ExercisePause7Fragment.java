@@ -55,7 +55,7 @@ public class ExercisePause7Fragment extends Fragment {
     // leftButton holds the previous exercise's title. It is spoken when the user goes back.
     leftButton = M01Act.title06;
     titulo = M01Act.title07;
-    description = M01Act.description07;
+    description = M01Act.desc07;
     gif = M01Act.gifUrl07;
     video = M01Act.videoUrl07;
 

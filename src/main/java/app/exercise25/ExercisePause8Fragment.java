@@ -55,7 +55,7 @@ public class ExercisePause8Fragment extends Fragment {
     // leftButton holds exercise 7's title. It is spoken when the user goes back.
     leftButton = M01Act.title07;
     titulo = M01Act.title08;
-    description = M01Act.description08;
+    description = M01Act.desc08;
     gif = M01Act.gifUrl08;
     video = M01Act.videoUrl08;
 

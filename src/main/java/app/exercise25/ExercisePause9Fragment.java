@@ -55,7 +55,7 @@ public class ExercisePause9Fragment extends Fragment {
     // leftButton holds exercise 8's title. It is spoken on the back action.
     leftButton = M01Act.title08;
     titulo = M01Act.title09;
-    description = M01Act.description09;
+    description = M01Act.desc09;
     gif = M01Act.gifUrl09;
     video = M01Act.videoUrl09;
 

@@ -68,8 +68,8 @@ public class ExercisePauseAltFragment extends Fragment {
         previousTitle=M01Act.title10;
         title=M01Act.title11;
         description=M01Act.desc11;
-        gifUrl=M01Act.gif11;
-        videoUrl=M01Act.video11;
+        gifUrl=M01Act.gifUrl11;
+        videoUrl=M01Act.videoUrl11;
 
         TextView titulo = (TextView) root.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -115,7 +115,7 @@ public class ExercisePauseAltFragment extends Fragment {
         // Integer.parseInt throws NumberFormatException if pauseSeconds is not a plain integer.
         // durationSeconds must also be positive, because the progress calculation divides by
         // durationSeconds * 10.
-        durationSeconds = Integer.parseInt(M01Act.pauseSeconds);
+        durationSeconds = Integer.parseInt(M01Act.restSeconds);
 
         progressBar = root.findViewById(R.id.progressBar);
         // Rotated 180 degrees so that the bar visibly drains as the progress value falls.

@@ -65,11 +65,11 @@ public class ExercisePauseFragment extends Fragment {
 
        // Texts and media come from the static M01Act fields for entry ten, with entry nine's title
        // used for the back arrow.
-       previousTitle=M01Act.title9;
+       previousTitle=M01Act.title09;
        title=M01Act.title10;
        description=M01Act.desc10;
-       gifUrl=M01Act.gif10;
-       videoUrl=M01Act.video10;
+       gifUrl=M01Act.gifUrl10;
+       videoUrl=M01Act.videoUrl10;
 
         TextView titulo = (TextView) root.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -115,7 +115,7 @@ public class ExercisePauseFragment extends Fragment {
         // Integer.parseInt throws NumberFormatException if pauseSeconds is not a plain integer.
         // durationSeconds must also be positive, because the progress calculation divides by
         // durationSeconds * 10.
-        durationSeconds = Integer.parseInt(M01Act.pauseSeconds);
+        durationSeconds = Integer.parseInt(M01Act.restSeconds);
 
         progressBar = root.findViewById(R.id.progressBar);
         // Rotated 180 degrees so that the bar visibly drains as the progress value falls.

@@ -72,7 +72,7 @@ public class ExercisePauseOne extends Fragment {
         // The labels, description and media here all describe the exercise that follows this rest,
         // not the one before it.
         titulo  = M01Act.title12;
-        desc = M01Act.description12;
+        desc = M01Act.desc12;
         gif = M01Act.gifUrl12;
         video = M01Act.videoUrl12;
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);

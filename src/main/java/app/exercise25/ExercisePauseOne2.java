@@ -61,9 +61,9 @@ public class ExercisePauseOne2 extends Fragment {
         previousTitle=M01Act.title14;
 
         title = M01Act.title15;
-        description = M01Act.description15;
-        gifUrl = M01Act.gif15;
-        videoUrl=M01Act.video15;
+        description = M01Act.desc15;
+        gifUrl = M01Act.gifUrl15;
+        videoUrl=M01Act.videoUrl15;
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(title);
 
@@ -107,7 +107,7 @@ public class ExercisePauseOne2 extends Fragment {
 
 
         // set progress bar y giro
-        seconds = Integer.parseInt(M01Act.pauseSeconds);
+        seconds = Integer.parseInt(M01Act.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Turned half a turn, so the bar drains from the opposite side as progress falls.

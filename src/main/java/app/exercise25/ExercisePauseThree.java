@@ -68,7 +68,7 @@ public class ExercisePauseThree extends Fragment {
         ((TextView)rootView.findViewById(R.id.titulo)).setText(M01Act.title14);
         // The titles, description, gif and video all belong to the exercise that comes next.
         titulo  = M01Act.title14;
-        desc = M01Act.description14;
+        desc = M01Act.desc14;
         gif = M01Act.gifUrl14;
         video = M01Act.videoUrl14;
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);

@@ -55,12 +55,12 @@ public class ExercisePauseThree2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The left button speaks this title, since it goes back to exercise 2.
-        previousTitle=M01Act.title2;
+        previousTitle=M01Act.title02;
 
-        title = M01Act.title3;
-        description = M01Act.description3;
-        gifUrl = M01Act.gif3;
-        videoUrl=M01Act.video3;
+        title = M01Act.title03;
+        description = M01Act.desc03;
+        gifUrl = M01Act.gifUrl03;
+        videoUrl=M01Act.videoUrl03;
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(title);
 
@@ -103,7 +103,7 @@ public class ExercisePauseThree2 extends Fragment {
 
 
         // set progress bar y giro
-        seconds = Integer.parseInt(M01Act.pauseSeconds);
+        seconds = Integer.parseInt(M01Act.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Turned half a turn, so the bar drains from the opposite side.

@@ -70,7 +70,7 @@ public class ExercisePauseTwo extends Fragment {
         ((TextView)rootView.findViewById(R.id.titulo)).setText(M01Act.title13);
         // Everything stored here refers to the upcoming exercise, the one the screen leads into.
         titulo  = M01Act.title13;
-        desc = M01Act.description13;
+        desc = M01Act.desc13;
         gif = M01Act.gifUrl13;
         video = M01Act.videoUrl13;
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);

@@ -56,12 +56,12 @@ public class ExercisePauseTwo2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The left button speaks this title, since it goes back to exercise 1.
-        previousTitle=M01Act.title1;
+        previousTitle=M01Act.title01;
 
-        title = M01Act.title2;
-        description = M01Act.description2;
-        gifUrl = M01Act.gif2;
-        videoUrl=M01Act.video2;
+        title = M01Act.title02;
+        description = M01Act.desc02;
+        gifUrl = M01Act.gifUrl02;
+        videoUrl=M01Act.videoUrl02;
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(title);
 
@@ -104,7 +104,7 @@ public class ExercisePauseTwo2 extends Fragment {
 
 
         // set progress bar y giro
-        seconds = Integer.parseInt(M01Act.pauseSeconds);
+        seconds = Integer.parseInt(M01Act.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Turned half a turn, so the bar drains from the opposite side.

@@ -65,7 +65,7 @@ public class Pause4Fragment extends Fragment {
         // --- Datos del ejercicio ---
         title = M01Act.title04;
         this.previousTitle = M01Act.title03;
-        description = M01Act.description04;
+        description = M01Act.desc04;
         gifUrl = M01Act.gifUrl02;
         videoUrl = M01Act.videoUrl04;
 

@@ -64,7 +64,7 @@ public class Pause5Fragment extends Fragment {
         // --- Datos del ejercicio ---
         title = M01Act.title05;
         this.previousTitle = M01Act.title04;
-        description = M01Act.description05;
+        description = M01Act.desc05;
         gifUrl = M01Act.gifUrl03;
         videoUrl = M01Act.videoUrl05;
 

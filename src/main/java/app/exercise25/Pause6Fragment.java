@@ -64,7 +64,7 @@ public class Pause6Fragment extends Fragment {
         // --- Datos del ejercicio ---
         title = M01Act.title06;
         this.previousTitle = M01Act.title05;
-        description = M01Act.description06;
+        description = M01Act.desc06;
         gifUrl = M01Act.gifUrl04;
         videoUrl = M01Act.videoUrl06;
 

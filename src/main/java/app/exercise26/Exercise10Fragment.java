@@ -63,7 +63,7 @@ public class Exercise10Fragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = PainEnt06.title10;
-        description = PainEnt06.description10;
+        description = PainEnt06.desc10;
         gifUrl = PainEnt06.gif10;
         videoUrl = PainEnt06.video10;
         // Holds the next exercise's title, which is spoken when moving forward.
@@ -106,7 +106,7 @@ public class Exercise10Fragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric duration throws NumberFormatException and no view is returned.
-        durationSeconds = Integer.parseInt(PainEnt06.duration);
+        durationSeconds = Integer.parseInt(PainEnt06.exerciseSecs);
 
         ImageView continueButton = rootView.findViewById(R.id.continuar);
         continueButton.setOnClickListener(v -> {

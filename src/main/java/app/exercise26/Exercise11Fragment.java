@@ -63,7 +63,7 @@ public class Exercise11Fragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = PainEnt06.title11;
-        description = PainEnt06.description11;
+        description = PainEnt06.desc11;
         gifUrl = PainEnt06.gif11;
         videoUrl = PainEnt06.video11;
         // The next exercise's title, which is spoken when moving forward.
@@ -106,7 +106,7 @@ public class Exercise11Fragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric duration throws NumberFormatException and the view is not created.
-        durationSeconds = Integer.parseInt(PainEnt06.duration);
+        durationSeconds = Integer.parseInt(PainEnt06.exerciseSecs);
 
         ImageView continueButton = rootView.findViewById(R.id.continuar);
         continueButton.setOnClickListener(v -> {

@@ -66,13 +66,13 @@ public class Exercise1Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt06.title1;
-        description = PainEnt06.description1;
-        gifUrl = PainEnt06.gif1;
-        videoUrl = PainEnt06.video1;
+        title = PainEnt06.title01;
+        description = PainEnt06.desc01;
+        gifUrl = PainEnt06.gif01;
+        videoUrl = PainEnt06.video01;
         // Holds the next exercise's title, which is spoken when moving on to the next pause
         // screen.
-        voiceText = PainEnt06.title2;
+        voiceText = PainEnt06.title02;
 
         TextView titleView = rootView.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -107,7 +107,7 @@ public class Exercise1Fragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric duration throws NumberFormatException here and the view is never built.
-        durationSeconds = Integer.parseInt(PainEnt06.duration);
+        durationSeconds = Integer.parseInt(PainEnt06.exerciseSecs);
 
         ImageView continueButton = rootView.findViewById(R.id.continuar);
         continueButton.setOnClickListener(v -> {

@@ -70,12 +70,12 @@ public class ExerciseTimerFragment4 extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt06.exercise4Title;
-        description = PainEnt06.exercise4Description;
-        gifUrl = PainEnt06.exercise4Gif;
-        videoUrl = PainEnt06.exercise4Video;
+        title = PainEnt06.title04;
+        description = PainEnt06.desc04;
+        gifUrl = PainEnt06.gif04;
+        videoUrl = PainEnt06.video04;
         // The text spoken on finish and on "right" is the next exercise's title, not this one's.
-        voiceText = PainEnt06.exercise5Title;
+        voiceText = PainEnt06.title05;
 
         TextView titulo = (TextView) rootView.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -110,7 +110,7 @@ public class ExerciseTimerFragment4 extends Fragment {
 
         // Throws NumberFormatException if the configured duration is not an integer string. It
         // runs before any timer is built, so no countdown starts when it fails.
-        durationSeconds = Integer.parseInt(PainEnt06.exerciseDuration);
+        durationSeconds = Integer.parseInt(PainEnt06.exerciseSecs);
 
         ImageView continuar = (ImageView) rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -69,12 +69,12 @@ public class ExerciseTimerFragment5 extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt06.exercise5Title;
-        description = PainEnt06.exercise5Description;
-        gifUrl = PainEnt06.exercise5Gif;
-        videoUrl = PainEnt06.exercise5Video;
+        title = PainEnt06.title05;
+        description = PainEnt06.desc05;
+        gifUrl = PainEnt06.gif05;
+        videoUrl = PainEnt06.video05;
         // The spoken text for finish and for "right" is the following exercise's title.
-        voiceText = PainEnt06.exercise6Title;
+        voiceText = PainEnt06.title06;
 
         TextView titulo = (TextView) rootView.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -108,7 +108,7 @@ public class ExerciseTimerFragment5 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A value that does not parse as an integer throws here, before any countdown is created.
-        durationSeconds = Integer.parseInt(PainEnt06.exerciseDuration);
+        durationSeconds = Integer.parseInt(PainEnt06.exerciseSecs);
 
         ImageView continuar = (ImageView) rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -68,12 +68,12 @@ public class ExerciseTimerFragment6 extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt06.exercise6Title;
-        description = PainEnt06.exercise6Description;
-        gifUrl = PainEnt06.exercise6Gif;
-        videoUrl = PainEnt06.exercise6Video;
+        title = PainEnt06.title06;
+        description = PainEnt06.desc06;
+        gifUrl = PainEnt06.gif06;
+        videoUrl = PainEnt06.video06;
         // The seventh exercise's title is announced when this screen ends.
-        voiceText = PainEnt06.exercise7Title;
+        voiceText = PainEnt06.title07;
 
         TextView titulo = (TextView) rootView.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -108,7 +108,7 @@ public class ExerciseTimerFragment6 extends Fragment {
 
         // The duration must be a plain integer string. It is read once, and the progress formula
         // uses it for the base of every run.
-        durationSeconds = Integer.parseInt(PainEnt06.exerciseDuration);
+        durationSeconds = Integer.parseInt(PainEnt06.exerciseSecs);
 
         ImageView continuar = (ImageView) rootView.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -54,11 +54,11 @@ public class ExerciseTimerFragmentM extends Fragment {
 
         // Entry 7 drives this screen, and entry 8's title is kept only to be spoken when
         // announcing the next step.
-        title = PainEnt06.title7;
-        description = PainEnt06.description7;
-        gifUrl = PainEnt06.gifUrl7;
-        videoUrl = PainEnt06.videoUrl7;
-        titlenext = PainEnt06.title8;
+        title = PainEnt06.title07;
+        description = PainEnt06.desc07;
+        gifUrl = PainEnt06.gif07;
+        videoUrl = PainEnt06.video07;
+        titlenext = PainEnt06.title08;
 
         TextView tituloTextView = view.findViewById(R.id.titulo);
         tituloTextView.setText(title);
@@ -98,7 +98,7 @@ public class ExerciseTimerFragmentM extends Fragment {
 
         // exerciseSeconds must be a numeric string, or parseInt throws NumberFormatException. It
         // must also be non-zero, because the progress math divides by durationSeconds * 10.
-        durationSeconds = Integer.parseInt(PainEnt06.exerciseSeconds);
+        durationSeconds = Integer.parseInt(PainEnt06.exerciseSecs);
 
 
 

@@ -57,11 +57,11 @@ public class ExerciseTimerFragmentN extends Fragment {
 
         // Entry 8 fills the screen. Entry 9's title is used only in the spoken announcement of the
         // next step.
-        title = PainEnt06.title8;
-        description = PainEnt06.description8;
-        gifUrl =PainEnt06.gifUrl8;
-        videoUrl = PainEnt06.videoUrl8;
-        titlenext = PainEnt06.title9;
+        title = PainEnt06.title08;
+        description = PainEnt06.desc08;
+        gifUrl =PainEnt06.gif08;
+        videoUrl = PainEnt06.video08;
+        titlenext = PainEnt06.title09;
 
 
         TextView tituloTextView = view.findViewById(R.id.titulo);
@@ -102,7 +102,7 @@ public class ExerciseTimerFragmentN extends Fragment {
 
         // exerciseSeconds must parse as an integer, or a NumberFormatException is thrown. A value
         // of zero would make the progress divisor zero.
-        durationSeconds = Integer.parseInt(PainEnt06.exerciseSeconds);
+        durationSeconds = Integer.parseInt(PainEnt06.exerciseSecs);
 
 
 

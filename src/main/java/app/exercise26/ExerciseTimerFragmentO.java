@@ -55,10 +55,10 @@ public class ExerciseTimerFragmentO extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Entry 9 fills the screen. Entry 10's title is used only when announcing the next step.
-        title = PainEnt06.title9;
-        description = PainEnt06.description9;
-        gifUrl = PainEnt06.gifUrl9;
-        videoUrl = PainEnt06.videoUrl9;
+        title = PainEnt06.title09;
+        description = PainEnt06.desc09;
+        gifUrl = PainEnt06.gif09;
+        videoUrl = PainEnt06.video09;
         titlenext = PainEnt06.title10;
 
         TextView tituloTextView = view.findViewById(R.id.titulo);
@@ -99,7 +99,7 @@ public class ExerciseTimerFragmentO extends Fragment {
 
         // exerciseSeconds must be a numeric string, or parseInt throws. It must also be non-zero,
         // because it divides in the progress calculation.
-        durationSeconds = Integer.parseInt(PainEnt06.exerciseSeconds);
+        durationSeconds = Integer.parseInt(PainEnt06.exerciseSecs);
 
         ImageView btnSkip = view.findViewById(R.id.continuar);
         btnSkip.setOnClickListener(new View.OnClickListener() {

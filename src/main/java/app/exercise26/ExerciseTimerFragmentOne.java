@@ -97,7 +97,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
         // Exercise data comes from static fields of PainEnt06. This screen uses the fields with
         // suffix 15.
         title = PainEnt06.title15;
-        description = PainEnt06.description15;
+        description = PainEnt06.desc15;
         gifUrl = PainEnt06.gif15;
         videoUrl = PainEnt06.video15;
 
@@ -144,7 +144,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if duration is not a plain integer string. A value of "0"
         // later causes a divide-by-zero in onTick.
-        durationSeconds = Integer.parseInt(PainEnt06.duration); // en segundos
+        durationSeconds = Integer.parseInt(PainEnt06.exerciseSecs); // en segundos
 
         ImageView btnRight = (ImageView) view.findViewById(R.id.continuar);
         btnRight.setOnClickListener(new View.OnClickListener() {

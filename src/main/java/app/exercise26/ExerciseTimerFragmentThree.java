@@ -78,11 +78,11 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt06.title3;
-        description = PainEnt06.description3;
-        gifUrl = PainEnt06.gif3;
-        videoUrl = PainEnt06.video3;
-        spokenName = PainEnt06.title4;
+        title = PainEnt06.title03;
+        description = PainEnt06.desc03;
+        gifUrl = PainEnt06.gif03;
+        videoUrl = PainEnt06.video03;
+        spokenName = PainEnt06.title04;
 
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -124,7 +124,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration is shared with the other exercises through PainEnt06. A non-number throws
         // here, and zero breaks the progress division.
-        durationSeconds = Integer.parseInt(PainEnt06.duration); // en segundos
+        durationSeconds = Integer.parseInt(PainEnt06.exerciseSecs); // en segundos
 
         ImageView btnRight = (ImageView) view.findViewById(R.id.continuar);
         btnRight.setOnClickListener(new View.OnClickListener() {

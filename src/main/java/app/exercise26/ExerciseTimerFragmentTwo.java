@@ -79,12 +79,12 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = PainEnt06.title2;
-        description = PainEnt06.description2;
-        gifUrl = PainEnt06.gif2;
-        videoUrl = PainEnt06.video2;
+        title = PainEnt06.title02;
+        description = PainEnt06.desc02;
+        gifUrl = PainEnt06.gif02;
+        videoUrl = PainEnt06.video02;
         // Takes title3 because the next exercise is number 3.
-        spokenName = PainEnt06.title3;
+        spokenName = PainEnt06.title03;
 
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -124,7 +124,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a non-zero integer string. Zero makes the progress division below throw.
-        durationSeconds = Integer.parseInt(PainEnt06.duration); // en segundos
+        durationSeconds = Integer.parseInt(PainEnt06.exerciseSecs); // en segundos
 
         ImageView btnRight = (ImageView) view.findViewById(R.id.continuar);
         btnRight.setOnClickListener(new View.OnClickListener() {

@@ -132,7 +132,7 @@ public class TimedExercise12Fragment extends Fragment {
 
 		// Duration is in seconds. It must parse as an integer; it also sets the scale of the
 		// progress bar.
-		duracion_ejercicio = (Integer.parseInt(PainEnt06.exerciseDuration));
+		duracion_ejercicio = (Integer.parseInt(PainEnt06.exerciseSecs));
 
 		ImageView confirmarbtn = (ImageView) rootView.findViewById(R.id.continuar);
 		confirmarbtn.setOnClickListener(new View.OnClickListener() {

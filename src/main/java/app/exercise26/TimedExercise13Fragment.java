@@ -132,7 +132,7 @@ public class TimedExercise13Fragment extends Fragment {
 		mySharedPreferencess = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 		// Duration in seconds; it must parse as an integer and it sets the progress scale.
-		duracion_ejercicio = (Integer.parseInt(PainEnt06.exerciseDuration));
+		duracion_ejercicio = (Integer.parseInt(PainEnt06.exerciseSecs));
 
 		ImageView confirmarbtn = (ImageView) rootView.findViewById(R.id.continuar);
 		confirmarbtn.setOnClickListener(new View.OnClickListener() {

@@ -219,7 +219,7 @@ public class ExerciseFragment extends Fragment {
         } else if (dia11[0]) {
             title = Dia11.title01;
             description = Dia11.desc01;
-            gifUrl = Dia11.gif01;
+            gifUrl = Dia11.gifPath01;
             videoUrl = Dia11.video01;
             instructions = Dia11.title02;
             duration = Dia11.exerciseSeconds;
@@ -273,12 +273,12 @@ public class ExerciseFragment extends Fragment {
             instructions = Dia18.exercise2Title;
             duration = Dia18.exerciseSeconds;
         } else if (dia19[0]) {
-            title = Dia19.exerciseTitle1;
-            description = Dia19.exerciseDesc1;
-            gifUrl = Dia19.exerciseGif1;
-            videoUrl = Dia19.exerciseVideo1;
-            instructions = Dia19.exerciseTitle2;
-            duration = Dia19.exerciseSeconds;
+            title = Dia19.title1;
+            description = Dia19.desc1;
+            gifUrl = Dia19.gifUrl1;
+            videoUrl = Dia19.videoKey1;
+            instructions = Dia19.title2;
+            duration = Dia19.exerciseSecs;
         } else if (dia20[0]) {
             title = Dia20.exerciseTitle1;
             description = Dia20.exerciseDesc1;
@@ -301,19 +301,19 @@ public class ExerciseFragment extends Fragment {
             instructions = Dia22.exercise2Title;
             duration = Dia22.exerciseSeconds;
         } else if (dia23[0]) {
-            title = Dia23.exerciseTitle01;
-            description = Dia23.exerciseDesc01;
-            gifUrl = Dia23.gifUrl01;
-            videoUrl = Dia23.videoUrl01;
-            instructions = Dia23.exerciseTitle02;
-            duration = Dia23.exerciseSecs;
+            title = Dia23.exercise1Title;
+            description = Dia23.exercise1Description;
+            gifUrl = Dia23.exercise1Gif;
+            videoUrl = Dia23.exercise1Video;
+            instructions = Dia23.exercise2Title;
+            duration = Dia23.exerciseSeconds;
         } else if (dia24[0]) {
-            title = Dia24.exercise1Title;
-            description = Dia24.exercise1Desc;
-            gifUrl = Dia24.exercise1Gif;
-            videoUrl = Dia24.exercise1Video;
-            instructions = Dia24.exercise2Title;
-            duration = Dia24.exerciseSeconds;
+            title = Dia24.ex1Title1;
+            description = Dia24.ex1Desc1;
+            gifUrl = Dia24.ex1Gif1;
+            videoUrl = Dia24.ex1Video1;
+            instructions = Dia24.ex2Title2;
+            duration = Dia24.exSeconds1;
         } else if (dia25[0]) {
             title = Dia25.exerciseTitle01;
             description = Dia25.exerciseDesc01;

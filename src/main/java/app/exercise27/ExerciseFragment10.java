@@ -209,7 +209,7 @@ public class ExerciseFragment10 extends Fragment {
         } else if (seleccionada11[0]) {
             title = Dia11.title08;
             description = Dia11.desc08;
-            gifUrl = Dia11.gif08;
+            gifUrl = Dia11.gifPath08;
             videoUrl = Dia11.video08;
             title2 = Dia11.title09;
             duration = Dia11.exerciseSeconds;
@@ -263,12 +263,12 @@ public class ExerciseFragment10 extends Fragment {
             title2 = Dia18.exercise9Title;
             duration = Dia18.exerciseSeconds;
         } else if (seleccionada19[0]) {
-            title = Dia19.exerciseTitle08;
-            description = Dia19.exerciseDesc08;
-            gifUrl = Dia19.exerciseGif08;
-            videoUrl = Dia19.exerciseVideo08;
-            title2 = Dia19.exerciseTitle09;
-            duration = Dia19.exerciseSeconds;
+            title = Dia19.title8;
+            description = Dia19.desc8;
+            gifUrl = Dia19.gifUrl8;
+            videoUrl = Dia19.videoKey8;
+            title2 = Dia19.title9;
+            duration = Dia19.exerciseSecs;
         } else if (seleccionada20[0]) {
             title = Dia20.exerciseTitle8;
             description = Dia20.exerciseDesc8;
@@ -291,19 +291,19 @@ public class ExerciseFragment10 extends Fragment {
             title2 = Dia22.exercise9Title;
             duration = Dia22.exerciseSeconds;
         } else if (seleccionada23[0]) {
-            title = Dia23.exerciseTitle08;
-            description = Dia23.exerciseDesc08;
-            gifUrl = Dia23.gifUrl08;
-            videoUrl = Dia23.videoUrl08;
-            title2 = Dia23.exerciseTitle09;
-            duration = Dia23.exerciseSecs;
+            title = Dia23.exercise8Title;
+            description = Dia23.exercise8Description;
+            gifUrl = Dia23.exercise8Gif;
+            videoUrl = Dia23.exercise8Video;
+            title2 = Dia23.exercise9Title;
+            duration = Dia23.exerciseSeconds;
         } else if (seleccionada24[0]) {
-            title = Dia24.exercise8Title;
-            description = Dia24.exercise8Desc;
-            gifUrl = Dia24.exercise8Gif;
-            videoUrl = Dia24.exercise8Video;
-            title2 = Dia24.exercise9Title;
-            duration = Dia24.exerciseSeconds;
+            title = Dia24.ex8Title8;
+            description = Dia24.ex8Desc8;
+            gifUrl = Dia24.ex8Gif8;
+            videoUrl = Dia24.ex8Video8;
+            title2 = Dia24.ex9Title9;
+            duration = Dia24.exSeconds1;
         } else if (seleccionada25[0]) {
             title = Dia25.exerciseTitle08;
             description = Dia25.exerciseDesc08;

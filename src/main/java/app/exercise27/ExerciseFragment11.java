@@ -230,7 +230,7 @@ public class ExerciseFragment11 extends Fragment {
                                                 if (checkbox11[0]) {
                                                     title = Dia11.title09;
                                                     desc = Dia11.desc09;
-                                                    gif = Dia11.gif09;
+                                                    gif = Dia11.gifPath09;
                                                     video = Dia11.video09;
                                                     nextTitle = Dia11.title10;
                                                     currentDay = Dia11.exerciseSeconds;
@@ -292,12 +292,12 @@ public class ExerciseFragment11 extends Fragment {
                                                                                 currentDay = Dia18.exerciseSeconds;
                                                                             } else {
                                                                                 if (checkbox19[0]) {
-                                                                                    title = Dia19.exerciseTitle9;
-                                                                                    desc = Dia19.exerciseDesc9;
-                                                                                    gif = Dia19.exerciseGif9;
-                                                                                    video = Dia19.exerciseVideo9;
-                                                                                    nextTitle = Dia19.exerciseTitle10;
-                                                                                    currentDay = Dia19.exerciseSeconds;
+                                                                                    title = Dia19.title9;
+                                                                                    desc = Dia19.desc9;
+                                                                                    gif = Dia19.gifUrl9;
+                                                                                    video = Dia19.videoKey9;
+                                                                                    nextTitle = Dia19.title10;
+                                                                                    currentDay = Dia19.exerciseSecs;
                                                                                 } else {
                                                                                     if (checkbox20[0]) {
                                                                                         title = Dia20.exerciseTitle9;
@@ -332,12 +332,12 @@ public class ExerciseFragment11 extends Fragment {
                                                                                                     currentDay = Dia23.exerciseSeconds;
                                                                                                 } else {
                                                                                                     if (checkbox24[0]) {
-                                                                                                        title = Dia24.exercise9Title;
-                                                                                                        desc = Dia24.exercise9Description;
-                                                                                                        gif = Dia24.exercise9Gif;
-                                                                                                        video = Dia24.exercise9Video;
-                                                                                                        nextTitle = Dia24.exercise10Title;
-                                                                                                        currentDay = Dia24.exerciseSeconds;
+                                                                                                        title = Dia24.ex9Title9;
+                                                                                                        desc = Dia24.ex9Desc9;
+                                                                                                        gif = Dia24.ex9Gif9;
+                                                                                                        video = Dia24.ex9Video9;
+                                                                                                        nextTitle = Dia24.ex10Title10;
+                                                                                                        currentDay = Dia24.exSeconds1;
                                                                                                     } else {
                                                                                                         if (checkbox25[0]) {
                                                                                                             title = Dia25.exerciseTitle09;

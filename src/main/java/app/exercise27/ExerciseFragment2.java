@@ -121,232 +121,232 @@ public class ExerciseFragment2 extends Fragment {
         // selects day 1. If every flag is false, these fields keep their previous values and
         // duration may stay null.
         if (day01[0]) {
-            title = Dia01.e0;
-            description = Dia01.t0;
-            gifUrl = Dia01.I0;
-            videoUrl=Dia01.X0;
-            speechText=Dia01.f0;
-            duration = Dia01.d1;
+            title = Dia01.exerciseTitle10;
+            description = Dia01.exerciseDesc10;
+            gifUrl = Dia01.exerciseGif10;
+            videoUrl=Dia01.exerciseVideo10;
+            speechText=Dia01.exerciseTitle11;
+            duration = Dia01.exerciseSeconds;
 
         } else if (day02[0]) {
 
-            title = Dia02.e0;
-            description = Dia02.t0;
-            gifUrl = Dia02.I0;
-            videoUrl=Dia02.X0;
-            speechText=Dia02.f0;
-            duration = Dia02.d1;
+            title = Dia02.title10;
+            description = Dia02.desc10;
+            gifUrl = Dia02.gif10;
+            videoUrl=Dia02.video10;
+            speechText=Dia02.title11;
+            duration = Dia02.secsPerExercise;
 
         } else if (day03[0]) {
 
-            title = Dia03.e0;
-            description = Dia03.t0;
-            gifUrl = Dia03.I0;
-            videoUrl=Dia03.X0;
-            speechText=Dia03.f0;
-            duration = Dia03.d1;
+            title = Dia03.exerciseTitle10;
+            description = Dia03.exerciseDesc10;
+            gifUrl = Dia03.exerciseGif10;
+            videoUrl=Dia03.exerciseVideo10;
+            speechText=Dia03.exerciseTitle11;
+            duration = Dia03.exerciseSeconds;
 
         } else if (day04[0]) {
 
-            title = Dia04.e0;
-            description = Dia04.t0;
-            gifUrl = Dia04.I0;
-            videoUrl=Dia04.X0;
-            speechText=Dia04.f0;
-            duration = Dia04.d1;
+            title = Dia04.exercise10Title;
+            description = Dia04.exercise10Desc;
+            gifUrl = Dia04.exercise10Gif;
+            videoUrl=Dia04.exercise10Video;
+            speechText=Dia04.exercise11Title;
+            duration = Dia04.exerciseSeconds;
 
         } else if (day05[0]) {
 
-            title = Dia05.e0;
-            description = Dia05.t0;
-            gifUrl = Dia05.I0;
-            videoUrl=Dia05.X0;
-            duration = Dia05.d1;
-            speechText=Dia05.f0;
+            title = Dia05.title10;
+            description = Dia05.desc10Text;
+            gifUrl = Dia05.gif10Url;
+            videoUrl=Dia05.video10Url;
+            duration = Dia05.exerciseSeconds;
+            speechText=Dia05.title11;
         } else if (day06[0]) {
 
-            title = Dia06.e0;
-            description = Dia06.t0;
-            gifUrl = Dia06.I0;
-            videoUrl=Dia06.X0;
-            duration = Dia06.d1;
-            speechText=Dia06.f0;
+            title = Dia06.exerciseTitle10;
+            description = Dia06.exerciseDesc10;
+            gifUrl = Dia06.exerciseGifUrl10;
+            videoUrl=Dia06.exerciseVideoUrl10;
+            duration = Dia06.exerciseSeconds;
+            speechText=Dia06.exerciseTitle11;
         } else if (day07[0]) {
 
-            title = Dia07.e0;
-            description = Dia07.t0;
-            gifUrl = Dia07.I0;
-            videoUrl=Dia07.X0;
-            duration = Dia07.d1;
-            speechText=Dia07.f0;
+            title = Dia07.exerciseTitle10;
+            description = Dia07.exerciseDesc10;
+            gifUrl = Dia07.exerciseGif10;
+            videoUrl=Dia07.exerciseVideo10;
+            duration = Dia07.exerciseSecs;
+            speechText=Dia07.exerciseTitle11;
         } else if (day08[0]) {
 
-            title = Dia08.e0;
-            description = Dia08.t0;
-            gifUrl = Dia08.I0;
-            videoUrl=Dia08.X0;
-            duration = Dia08.d1;
-            speechText=Dia08.f0;
+            title = Dia08.title10;
+            description = Dia08.description10;
+            gifUrl = Dia08.gifName10;
+            videoUrl=Dia08.videoName10;
+            duration = Dia08.restTimeEx;
+            speechText=Dia08.title11;
         } else if (day09[0]) {
 
-            title = Dia09.e0;
-            description = Dia09.t0;
-            gifUrl = Dia09.I0;
-            videoUrl=Dia09.X0;
-            duration = Dia09.d1;
-            speechText=Dia09.f0;
+            title = Dia09.exercise10Title;
+            description = Dia09.exercise10Desc;
+            gifUrl = Dia09.exercise10Gif;
+            videoUrl=Dia09.exercise10Video;
+            duration = Dia09.exerciseSeconds;
+            speechText=Dia09.exercise11Title;
         } else if (day10[0]) {
 
-            title = Dia10.e0;
-            description = Dia10.t0;
-            gifUrl = Dia10.I0;
-            videoUrl=Dia10.X0;
-            duration = Dia10.d1;
-            speechText=Dia10.f0;
+            title = Dia10.title10;
+            description = Dia10.desc10;
+            gifUrl = Dia10.gif10;
+            videoUrl=Dia10.video10;
+            duration = Dia10.exerciseSeconds;
+            speechText=Dia10.title11;
         } else if (day11[0]) {
 
-            title = Dia11.e0;
-            description = Dia11.t0;
-            gifUrl = Dia11.I0;
-            videoUrl=Dia11.X0;
-            duration = Dia11.d1;
-            speechText=Dia11.f0;
+            title = Dia11.title10;
+            description = Dia11.desc10;
+            gifUrl = Dia11.gifPath10;
+            videoUrl=Dia11.video10;
+            duration = Dia11.exerciseSeconds;
+            speechText=Dia11.title11;
         } else if (day12[0]) {
 
-            title = Dia12.e0;
-            description = Dia12.t0;
-            gifUrl = Dia12.I0;
-            videoUrl=Dia12.X0;
-            duration = Dia12.d1;
-            speechText=Dia12.f0;
+            title = Dia12.exerciseTitle10;
+            description = Dia12.exerciseDesc10;
+            gifUrl = Dia12.exerciseGif10;
+            videoUrl=Dia12.exerciseVideo10;
+            duration = Dia12.exerciseSeconds;
+            speechText=Dia12.exerciseTitle11;
         } else if (day13[0]) {
 
-            title = Dia13.e0;
-            description = Dia13.t0;
-            gifUrl = Dia13.I0;
-            videoUrl=Dia13.X0;
-            duration = Dia13.d1;
-            speechText=Dia13.f0;
+            title = Dia13.ex10Title;
+            description = Dia13.ex10Desc;
+            gifUrl = Dia13.ex10Gif;
+            videoUrl=Dia13.ex10Video;
+            duration = Dia13.exerciseSeconds;
+            speechText=Dia13.ex11Title;
         } else if (day14[0]) {
 
-            title = Dia14.e0;
-            description = Dia14.t0;
-            gifUrl = Dia14.I0;
-            videoUrl=Dia14.X0;
-            duration = Dia14.d1;
-            speechText=Dia14.f0;
+            title = Dia14.ex10Title;
+            description = Dia14.ex10Desc;
+            gifUrl = Dia14.ex10Gif;
+            videoUrl=Dia14.ex10Video;
+            duration = Dia14.exerciseSeconds;
+            speechText=Dia14.ex11Title;
         } else if (day15[0]) {
 
-            title = Dia15.e0;
-            description = Dia15.t0;
-            gifUrl = Dia15.I0;
-            videoUrl=Dia15.X0;
-            duration = Dia15.d1;
-            speechText=Dia15.f0;
+            title = Dia15.title10;
+            description = Dia15.desc10;
+            gifUrl = Dia15.gif10;
+            videoUrl=Dia15.video10;
+            duration = Dia15.exerciseSeconds;
+            speechText=Dia15.title11;
         } else if (day16[0]) {
 
-            title = Dia16.e0;
-            description = Dia16.t0;
-            gifUrl = Dia16.I0;
-            videoUrl=Dia16.X0;
-            duration = Dia16.d1;
-            speechText=Dia16.f0;
+            title = Dia16.title10;
+            description = Dia16.desc10;
+            gifUrl = Dia16.gif10;
+            videoUrl=Dia16.video10;
+            duration = Dia16.exerciseSeconds;
+            speechText=Dia16.title11;
         } else if (day17[0]) {
 
-            title = Dia17.e0;
-            description = Dia17.t0;
-            gifUrl = Dia17.I0;
-            videoUrl=Dia17.X0;
-            duration = Dia17.d1;
-            speechText=Dia17.f0;
+            title = Dia17.exercise10Title;
+            description = Dia17.exercise10Desc;
+            gifUrl = Dia17.exercise10Gif;
+            videoUrl=Dia17.exercise10Video;
+            duration = Dia17.exerciseSeconds;
+            speechText=Dia17.exercise11Title;
         } else if (day18[0]) {
 
-            title = Dia18.e0;
-            description = Dia18.t0;
-            gifUrl = Dia18.I0;
-            videoUrl=Dia18.X0;
-            duration = Dia18.d1;
-            speechText=Dia18.f0;
+            title = Dia18.exercise10Title;
+            description = Dia18.exercise10Desc;
+            gifUrl = Dia18.exercise10Gif;
+            videoUrl=Dia18.exercise10Video;
+            duration = Dia18.exerciseSeconds;
+            speechText=Dia18.exercise11Title;
         } else if (day19[0]) {
 
-            title = Dia19.e0;
-            description = Dia19.t0;
-            gifUrl = Dia19.I0;
-            videoUrl=Dia19.X0;
-            duration = Dia19.d1;
-            speechText=Dia19.f0;
+            title = Dia19.title10;
+            description = Dia19.desc10;
+            gifUrl = Dia19.gifUrl10;
+            videoUrl=Dia19.videoKey10;
+            duration = Dia19.exerciseSecs;
+            speechText=Dia19.title11;
         } else if (day20[0]) {
 
-            title = Dia20.e0;
-            description = Dia20.t0;
-            gifUrl = Dia20.I0;
-            videoUrl=Dia20.X0;
-            duration = Dia20.d1;
-            speechText=Dia20.f0;
+            title = Dia20.exerciseTitle10;
+            description = Dia20.exerciseDesc10;
+            gifUrl = Dia20.exerciseGif10;
+            videoUrl=Dia20.exerciseVideo10;
+            duration = Dia20.exerciseSeconds;
+            speechText=Dia20.exerciseTitle11;
         } else if (day21[0]) {
 
-            title = Dia21.e0;
-            description = Dia21.t0;
-            gifUrl = Dia21.I0;
-            videoUrl=Dia21.X0;
-            duration = Dia21.d1;
-            speechText=Dia21.f0;
+            title = Dia21.exerciseTitle10;
+            description = Dia21.exerciseDesc10;
+            gifUrl = Dia21.exerciseGif10;
+            videoUrl=Dia21.exerciseVideo10;
+            duration = Dia21.exerciseDurationSecs;
+            speechText=Dia21.exerciseTitle11;
         } else if (day22[0]) {
 
-            title = Dia22.e0;
-            description = Dia22.t0;
-            gifUrl = Dia22.I0;
-            videoUrl=Dia22.X0;
-            duration = Dia22.d1;
-            speechText=Dia22.f0;
+            title = Dia22.exercise10Title;
+            description = Dia22.exercise10Desc;
+            gifUrl = Dia22.exercise10Gif;
+            videoUrl=Dia22.exercise10Video;
+            duration = Dia22.exerciseSeconds;
+            speechText=Dia22.exercise11Title;
         } else if (day23[0]) {
 
-            title = Dia23.e0;
-            description = Dia23.t0;
-            gifUrl = Dia23.I0;
-            videoUrl=Dia23.X0;
-            duration = Dia23.d1;
-            speechText=Dia23.f0;
+            title = Dia23.exercise10Title;
+            description = Dia23.exercise10Description;
+            gifUrl = Dia23.exercise10Gif;
+            videoUrl=Dia23.exercise10Video;
+            duration = Dia23.exerciseSeconds;
+            speechText=Dia23.exercise11Title;
         } else if (day24[0]) {
 
-            title = Dia24.e0;
-            description = Dia24.t0;
-            gifUrl = Dia24.I0;
-            videoUrl=Dia24.X0;
-            duration = Dia24.d1;
-            speechText=Dia24.f0;
+            title = Dia24.ex10Title10;
+            description = Dia24.ex10Desc10;
+            gifUrl = Dia24.ex10Gif10;
+            videoUrl=Dia24.ex10Video10;
+            duration = Dia24.exSeconds1;
+            speechText=Dia24.ex11Title11;
         } else if (day25[0]) {
 
-            title = Dia25.e0;
-            description = Dia25.t0;
-            gifUrl = Dia25.I0;
-            videoUrl=Dia25.X0;
-            duration = Dia25.d1;
-            speechText=Dia25.f0;
+            title = Dia25.exerciseTitle10;
+            description = Dia25.exerciseDesc10;
+            gifUrl = Dia25.exerciseGif10;
+            videoUrl=Dia25.exerciseVideo10;
+            duration = Dia25.workSeconds;
+            speechText=Dia25.exerciseTitle11;
         } else if (day26[0]) {
 
-            title = Dia26.e0;
-            description = Dia26.t0;
-            gifUrl = Dia26.I0;
-            videoUrl=Dia26.X0;
-            duration = Dia26.d1;
-            speechText=Dia26.f0;
+            title = Dia26.exercise10Title;
+            description = Dia26.exercise10Desc;
+            gifUrl = Dia26.exercise10Gif;
+            videoUrl=Dia26.exercise10Video;
+            duration = Dia26.exerciseSeconds;
+            speechText=Dia26.exercise11Title;
         } else if (day27[0]) {
 
-            title = Dia27.e0;
-            description = Dia27.t0;
-            gifUrl = Dia27.I0;
-            videoUrl=Dia27.X0;
-            duration = Dia27.d1;
-            speechText=Dia27.f0;
+            title = Dia27.exerciseTitle10;
+            description = Dia27.exerciseDesc10;
+            gifUrl = Dia27.gifUrl10;
+            videoUrl=Dia27.videoUrl10;
+            duration = Dia27.exerciseSeconds;
+            speechText=Dia27.exerciseTitle11;
         } else if (day28[0]) {
 
-            title = Dia28.e0;
-            description = Dia28.t0;
-            gifUrl = Dia28.I0;
-            videoUrl=Dia28.X0;
-            duration = Dia28.d1;
-            speechText=Dia28.f0;
+            title = Dia28.exerciseTitle10;
+            description = Dia28.exerciseDesc10;
+            gifUrl = Dia28.exerciseGifUrl10;
+            videoUrl=Dia28.exerciseVideoUrl10;
+            duration = Dia28.exerciseSeconds;
+            speechText=Dia28.exerciseTitle11;
 
         }
 

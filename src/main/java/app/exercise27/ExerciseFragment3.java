@@ -151,9 +151,9 @@ public class ExerciseFragment3 extends Fragment {
             } else if (b10[0]) {
                 title=Dia10.title11; description=Dia10.desc11; gifUrl=Dia10.gif11; videoUrl=Dia10.video11; spokenText=Dia10.title12; secondsStr=Dia10.exerciseSeconds;
             } else if (b11[0]) {
-                title=Dia11.title11; description=Dia11.desc11; gifUrl=Dia11.gif11; videoUrl=Dia11.video11; spokenText=Dia11.title12; secondsStr=Dia11.exerciseSeconds;
+                title=Dia11.title11; description=Dia11.desc11; gifUrl=Dia11.gifPath11; videoUrl=Dia11.video11; spokenText=Dia11.title12; secondsStr=Dia11.exerciseSeconds;
             } else if (b12[0]) {
-                title=Dia12.exercise11Title; description=Dia12.exercise11Desc; gifUrl=Dia12.exercise11Gif; videoUrl=Dia12.exercise11Video; spokenText=Dia12.exercise12Title; secondsStr=Dia12.exerciseSeconds;
+                title=Dia12.exerciseTitle11; description=Dia12.exerciseDesc11; gifUrl=Dia12.exerciseGif11; videoUrl=Dia12.exerciseVideo11; spokenText=Dia12.exerciseTitle12; secondsStr=Dia12.exerciseSeconds;
             } else if (b13[0]) {
                 title=Dia13.ex11Title; description=Dia13.ex11Desc; gifUrl=Dia13.ex11Gif; videoUrl=Dia13.ex11Video; spokenText=Dia13.ex12Title; secondsStr=Dia13.exerciseSeconds;
             } else if (b14[0]) {
@@ -167,7 +167,7 @@ public class ExerciseFragment3 extends Fragment {
             } else if (b18[0]) {
                 title=Dia18.exercise11Title; description=Dia18.exercise11Desc; gifUrl=Dia18.exercise11Gif; videoUrl=Dia18.exercise11Video; spokenText=Dia18.exercise12Title; secondsStr=Dia18.exerciseSeconds;
             } else if (b19[0]) {
-                title=Dia19.exerciseTitle11; description=Dia19.exerciseDesc11; gifUrl=Dia19.exerciseGif11; videoUrl=Dia19.exerciseVideo11; spokenText=Dia19.exerciseTitle12; secondsStr=Dia19.exerciseSeconds;
+                title=Dia19.title11; description=Dia19.desc11; gifUrl=Dia19.gifUrl11; videoUrl=Dia19.videoKey11; spokenText=Dia19.title12; secondsStr=Dia19.exerciseSecs;
             } else if (b20[0]) {
                 title=Dia20.exerciseTitle11; description=Dia20.exerciseDesc11; gifUrl=Dia20.exerciseGif11; videoUrl=Dia20.exerciseVideo11; spokenText=Dia20.exerciseTitle12; secondsStr=Dia20.exerciseSeconds;
             } else if (b21[0]) {
@@ -175,9 +175,9 @@ public class ExerciseFragment3 extends Fragment {
             } else if (b22[0]) {
                 title=Dia22.exercise11Title; description=Dia22.exercise11Desc; gifUrl=Dia22.exercise11Gif; videoUrl=Dia22.exercise11Video; spokenText=Dia22.exercise12Title; secondsStr=Dia22.exerciseSeconds;
             } else if (b23[0]) {
-                title=Dia23.exerciseTitle11; description=Dia23.exerciseDesc11; gifUrl=Dia23.gifUrl11; videoUrl=Dia23.videoUrl11; spokenText=Dia23.exerciseTitle12; secondsStr=Dia23.exerciseSecs;
+                title=Dia23.exercise11Title; description=Dia23.exercise11Description; gifUrl=Dia23.exercise11Gif; videoUrl=Dia23.exercise11Video; spokenText=Dia23.exercise12Title; secondsStr=Dia23.exerciseSeconds;
             } else if (b24[0]) {
-                title=Dia24.exercise11Title; description=Dia24.exercise11Desc; gifUrl=Dia24.exercise11Gif; videoUrl=Dia24.exercise11Video; spokenText=Dia24.exercise12Title; secondsStr=Dia24.exerciseSeconds;
+                title=Dia24.ex11Title11; description=Dia24.ex11Desc11; gifUrl=Dia24.ex11Gif11; videoUrl=Dia24.ex11Video11; spokenText=Dia24.ex12Title12; secondsStr=Dia24.exSeconds1;
             } else if (b25[0]) {
                 title=Dia25.exerciseTitle11; description=Dia25.exerciseDesc11; gifUrl=Dia25.exerciseGif11; videoUrl=Dia25.exerciseVideo11; spokenText=Dia25.exerciseTitle12; secondsStr=Dia25.workSeconds;
             } else if (b26[0]) {

@@ -241,7 +241,7 @@ public class ExerciseFragment4 extends Fragment {
         else if (dia11[0]) {
             title = Dia11.title13;
             description = Dia11.desc13;
-            gifUrl = Dia11.gif13;
+            gifUrl = Dia11.gifPath13;
             videoUrl = Dia11.video13;
             voiceText = Dia11.title14;
             duration = Dia11.exerciseSeconds;
@@ -303,12 +303,12 @@ public class ExerciseFragment4 extends Fragment {
             duration = Dia18.exerciseSeconds;
         }
         else if (dia19[0]) {
-            title = Dia19.exerciseTitle13;
-            description = Dia19.exerciseDesc13;
-            gifUrl = Dia19.exerciseGif13;
-            videoUrl = Dia19.exerciseVideo13;
-            voiceText = Dia19.exerciseTitle14;
-            duration = Dia19.exerciseSeconds;
+            title = Dia19.title13;
+            description = Dia19.desc13;
+            gifUrl = Dia19.gifUrl13;
+            videoUrl = Dia19.videoKey13;
+            voiceText = Dia19.title14;
+            duration = Dia19.exerciseSecs;
         }
         else if (dia20[0]) {
             title = Dia20.exerciseTitle13;
@@ -343,12 +343,12 @@ public class ExerciseFragment4 extends Fragment {
             duration = Dia23.exerciseSeconds;
         }
         else if (dia24[0]) {
-            title = Dia24.exercise13Title;
-            description = Dia24.exercise13Desc;
-            gifUrl = Dia24.exercise13Gif;
-            videoUrl = Dia24.exercise13Video;
-            voiceText = Dia24.exercise14Title;
-            duration = Dia24.exerciseSeconds;
+            title = Dia24.ex13Title13;
+            description = Dia24.ex13Desc13;
+            gifUrl = Dia24.ex13Gif13;
+            videoUrl = Dia24.ex13Video13;
+            voiceText = Dia24.ex14Title14;
+            duration = Dia24.exSeconds1;
         }
         else if (dia25[0]) {
             title = Dia25.exerciseTitle13;

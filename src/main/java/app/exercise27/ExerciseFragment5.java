@@ -192,7 +192,7 @@ public class ExerciseFragment5 extends Fragment {
         } else if (dia11[0]) {
             title = Dia11.title14;
             description = Dia11.desc14;
-            gifUrl = Dia11.gif14;
+            gifUrl = Dia11.gifPath14;
             videoUrl = Dia11.video14;
             instruction = Dia11.title15;
             exerciseSeconds = Dia11.exerciseSeconds;
@@ -246,12 +246,12 @@ public class ExerciseFragment5 extends Fragment {
             instruction = Dia18.exercise15Title;
             exerciseSeconds = Dia18.exerciseSeconds;
         } else if (dia19[0]){
-            title = Dia19.exerciseTitle14;
-            description = Dia19.exerciseDesc14;
-            gifUrl = Dia19.exerciseGif14;
-            videoUrl = Dia19.exerciseVideo14;
-            instruction = Dia19.exerciseTitle15;
-            exerciseSeconds = Dia19.exerciseSeconds;
+            title = Dia19.title14;
+            description = Dia19.desc14;
+            gifUrl = Dia19.gifUrl14;
+            videoUrl = Dia19.videoKey14;
+            instruction = Dia19.title15;
+            exerciseSeconds = Dia19.exerciseSecs;
         } else if (dia20[0]){
             title = Dia20.exerciseTitle14;
             description = Dia20.exerciseDesc14;
@@ -281,12 +281,12 @@ public class ExerciseFragment5 extends Fragment {
             instruction = Dia23.exercise15Title;
             exerciseSeconds = Dia23.exerciseSeconds;
         } else if (dia24[0]){
-            title = Dia24.exercise14Title;
-            description = Dia24.exercise14Desc;
-            gifUrl = Dia24.exercise14Gif;
-            videoUrl = Dia24.exercise14Video;
-            instruction = Dia24.exercise15Title;
-            exerciseSeconds = Dia24.exerciseSeconds;
+            title = Dia24.ex14Title14;
+            description = Dia24.ex14Desc14;
+            gifUrl = Dia24.ex14Gif14;
+            videoUrl = Dia24.ex14Video14;
+            instruction = Dia24.ex15Title15;
+            exerciseSeconds = Dia24.exSeconds1;
         } else if (dia25[0]) {
             title = Dia25.exerciseTitle14;
             description = Dia25.exerciseDesc14;

@@ -223,7 +223,7 @@ public class ExerciseFragment6 extends Fragment {
         } else if (isWednesdayFriday4[0]) {
             title = Dia11.title04;
             description = Dia11.desc04;
-            gifUrl = Dia11.gif04;
+            gifUrl = Dia11.gifPath04;
             videoUrl = Dia11.video04;
             instruction = Dia11.title05;
 
@@ -287,13 +287,13 @@ public class ExerciseFragment6 extends Fragment {
             durationText = Dia18.exerciseSeconds;
 
         } else if (isWednesdayFriday6[0]) {
-            title = Dia19.exerciseTitle4;
-            description = Dia19.exerciseDesc4;
-            gifUrl = Dia19.exerciseGif4;
-            videoUrl = Dia19.exerciseVideo4;
-            instruction = Dia19.exerciseTitle5;
+            title = Dia19.title4;
+            description = Dia19.desc4;
+            gifUrl = Dia19.gifUrl4;
+            videoUrl = Dia19.videoKey4;
+            instruction = Dia19.title5;
 
-            durationText = Dia19.exerciseSeconds;
+            durationText = Dia19.exerciseSecs;
         }
         else if (isTuesdayThursday6[0]) {
             title = Dia20.exerciseTitle4;
@@ -333,13 +333,13 @@ public class ExerciseFragment6 extends Fragment {
             durationText = Dia23.exerciseSeconds;
 
         } else if (isWednesdayFriday7[0]) {
-            title = Dia24.exercise4Title;
-            description = Dia24.exercise4Desc;
-            gifUrl = Dia24.exercise4Gif;
-            videoUrl = Dia24.exercise4Video;
-            instruction = Dia24.exercise5Title;
+            title = Dia24.ex4Title4;
+            description = Dia24.ex4Desc4;
+            gifUrl = Dia24.ex4Gif4;
+            videoUrl = Dia24.ex4Video4;
+            instruction = Dia24.ex5Title5;
 
-            durationText = Dia24.exerciseSeconds;
+            durationText = Dia24.exSeconds1;
 
         }
         else if (isTuesdayThursday7[0]) {

@@ -188,7 +188,7 @@ public class ExerciseFragment7 extends Fragment {
         } else if (dia11[0]) {
             title = Dia11.title05;
             description = Dia11.desc05;
-            gifUrl = Dia11.gif05;
+            gifUrl = Dia11.gifPath05;
             videoUrl = Dia11.video05;
             spokenText = Dia11.title06;
             duration = Dia11.exerciseSeconds;
@@ -242,12 +242,12 @@ public class ExerciseFragment7 extends Fragment {
             spokenText = Dia18.exercise6Title;
             duration = Dia18.exerciseSeconds;
         } else if (dia19[0]) {
-            title = Dia19.exerciseTitle5;
-            description = Dia19.exerciseDesc5;
-            gifUrl = Dia19.exerciseGif5;
-            videoUrl = Dia19.exerciseVideo5;
-            spokenText = Dia19.exerciseTitle6;
-            duration = Dia19.exerciseSeconds;
+            title = Dia19.title5;
+            description = Dia19.desc5;
+            gifUrl = Dia19.gifUrl5;
+            videoUrl = Dia19.videoKey5;
+            spokenText = Dia19.title6;
+            duration = Dia19.exerciseSecs;
         } else if (dia20[0]) {
             title = Dia20.exerciseTitle5;
             description = Dia20.exerciseDesc5;
@@ -277,12 +277,12 @@ public class ExerciseFragment7 extends Fragment {
             spokenText = Dia23.exercise6Title;
             duration = Dia23.exerciseSeconds;
         } else if (dia24[0]) {
-            title = Dia24.exercise5Title;
-            description = Dia24.exercise5Desc;
-            gifUrl = Dia24.exercise5Gif;
-            videoUrl = Dia24.exercise5Video;
-            spokenText = Dia24.exercise6Title;
-            duration = Dia24.exerciseSeconds;
+            title = Dia24.ex5Title5;
+            description = Dia24.ex5Desc5;
+            gifUrl = Dia24.ex5Gif5;
+            videoUrl = Dia24.ex5Video5;
+            spokenText = Dia24.ex6Title6;
+            duration = Dia24.exSeconds1;
         } else if (dia25[0]) {
             title = Dia25.exerciseTitle05;
             description = Dia25.exerciseDesc05;

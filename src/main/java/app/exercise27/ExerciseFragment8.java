@@ -195,7 +195,7 @@ public class ExerciseFragment8 extends Fragment {
         } else if (estD11Plan3[0]) {
             title = Dia11.title06;
             desc = Dia11.desc06;
-            gif = Dia11.gif06;
+            gif = Dia11.gifPath06;
             video = Dia11.video06;
             voz = Dia11.title07;
             seconds = Dia11.exerciseSeconds;
@@ -257,12 +257,12 @@ public class ExerciseFragment8 extends Fragment {
             seconds = Dia18.exerciseSeconds;
 
         } else if (estD19Plan3[0]) {
-            title = Dia19.exerciseTitle;
-            desc = Dia19.exerciseDesc;
-            gif = Dia19.exerciseGif;
-            video = Dia19.exerciseVideo;
-            voz = Dia19.exerciseTitle2;
-            seconds = Dia19.exerciseSeconds;
+            title = Dia19.title6;
+            desc = Dia19.desc6;
+            gif = Dia19.gifUrl6;
+            video = Dia19.videoKey6;
+            voz = Dia19.title7;
+            seconds = Dia19.exerciseSecs;
 
         } else if (estD20Plan3[0]) {
             title = Dia20.exerciseTitle6;
@@ -289,20 +289,20 @@ public class ExerciseFragment8 extends Fragment {
             seconds = Dia22.exerciseSeconds;
 
         } else if (estD23Plan3[0]) {
-            title = Dia23.exerciseTitle6;
-            desc = Dia23.exerciseDesc6;
-            gif = Dia23.exerciseGif6;
-            video = Dia23.exerciseVideo6;
-            voz = Dia23.exerciseTitle7;
+            title = Dia23.exercise6Title;
+            desc = Dia23.exercise6Description;
+            gif = Dia23.exercise6Gif;
+            video = Dia23.exercise6Video;
+            voz = Dia23.exercise7Title;
             seconds = Dia23.exerciseSeconds;
 
         } else if (estD24Plan3[0]) {
-            title = Dia24.exercise6Title;
-            desc = Dia24.exercise6Desc;
-            gif = Dia24.exercise6Gif;
-            video = Dia24.exercise6Video;
-            voz = Dia24.exercise7Title;
-            seconds = Dia24.exerciseSeconds;
+            title = Dia24.ex6Title6;
+            desc = Dia24.ex6Desc6;
+            gif = Dia24.ex6Gif6;
+            video = Dia24.ex6Video6;
+            voz = Dia24.ex7Title7;
+            seconds = Dia24.exSeconds1;
 
         } else if (estD25Plan3[0]) {
             title = Dia25.exerciseTitle06;

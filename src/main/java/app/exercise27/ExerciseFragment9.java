@@ -224,7 +224,7 @@ public class ExerciseFragment9 extends Fragment {
         } else if (Plan3Dia11[0]) {
             title = Dia11.title07;
             desc = Dia11.desc07;
-            gif = Dia11.gif07;
+            gif = Dia11.gifPath07;
             video = Dia11.video07;
             title8 = Dia11.title08;
             duration = Dia11.exerciseSeconds;
@@ -286,12 +286,12 @@ public class ExerciseFragment9 extends Fragment {
             duration = Dia18.exerciseSeconds;
 
         } else if (Plan3Dia19[0]) {
-            title = Dia19.exerciseTitle7;
-            desc = Dia19.exerciseDesc7;
-            gif = Dia19.exerciseGif7;
-            video = Dia19.exerciseVideo7;
-            title8 = Dia19.exerciseTitle8;
-            duration = Dia19.exerciseSeconds;
+            title = Dia19.title7;
+            desc = Dia19.desc7;
+            gif = Dia19.gifUrl7;
+            video = Dia19.videoKey7;
+            title8 = Dia19.title8;
+            duration = Dia19.exerciseSecs;
 
         } else if (Plan3Dia20[0]) {
             title = Dia20.exerciseTitle7;
@@ -326,12 +326,12 @@ public class ExerciseFragment9 extends Fragment {
             duration = Dia23.exerciseSeconds;
 
         } else if (Plan3Dia24[0]) {
-            title = Dia24.exercise7Title;
-            desc = Dia24.exercise7Desc;
-            gif = Dia24.exercise7Gif;
-            video = Dia24.exercise7Video;
-            title8 = Dia24.exercise8Title;
-            duration = Dia24.exerciseSeconds;
+            title = Dia24.ex7Title7;
+            desc = Dia24.ex7Desc7;
+            gif = Dia24.ex7Gif7;
+            video = Dia24.ex7Video7;
+            title8 = Dia24.ex8Title8;
+            duration = Dia24.exSeconds1;
 
         } else if (Plan3Dia25[0]) {
             title = Dia25.exerciseTitle07;

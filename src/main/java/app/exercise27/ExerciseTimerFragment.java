@@ -208,7 +208,7 @@ public class ExerciseTimerFragment extends Fragment {
         } else if (day11[0]) {
             title = Dia11.title12;
             description = Dia11.desc12;
-            gifUrl = Dia11.gif12;
+            gifUrl = Dia11.gifPath12;
             videoUrl = Dia11.video12;
             voiceText = Dia11.title13;
             duration = Dia11.exerciseSeconds;
@@ -262,12 +262,12 @@ public class ExerciseTimerFragment extends Fragment {
             voiceText = Dia18.exercise13Title;
             duration = Dia18.exerciseSeconds;
         } else if (day19[0]) {
-            title = Dia19.exerciseTitle12;
-            description = Dia19.exerciseDesc12;
-            gifUrl = Dia19.exerciseGif12;
-            videoUrl = Dia19.exerciseVideo12;
-            voiceText = Dia19.exerciseTitle13;
-            duration = Dia19.exerciseSeconds;
+            title = Dia19.title12;
+            description = Dia19.desc12;
+            gifUrl = Dia19.gifUrl12;
+            videoUrl = Dia19.videoKey12;
+            voiceText = Dia19.title13;
+            duration = Dia19.exerciseSecs;
         } else if (day20[0]) {
             title = Dia20.exerciseTitle12;
             description = Dia20.exerciseDesc12;
@@ -291,18 +291,18 @@ public class ExerciseTimerFragment extends Fragment {
             duration = Dia22.exerciseSeconds;
         } else if (day23[0]) {
             title = Dia23.exercise12Title;
-            description = Dia23.exercise12Desc;
+            description = Dia23.exercise12Description;
             gifUrl = Dia23.exercise12Gif;
             videoUrl = Dia23.exercise12Video;
             voiceText = Dia23.exercise13Title;
             duration = Dia23.exerciseSeconds;
         } else if (day24[0]) {
-            title = Dia24.exercise12Title;
-            description = Dia24.exercise12Desc;
-            gifUrl = Dia24.exercise12Gif;
-            videoUrl = Dia24.exercise12Video;
-            voiceText = Dia24.exercise13Title;
-            duration = Dia24.exerciseSeconds;
+            title = Dia24.ex12Title12;
+            description = Dia24.ex12Desc12;
+            gifUrl = Dia24.ex12Gif12;
+            videoUrl = Dia24.ex12Video12;
+            voiceText = Dia24.ex13Title13;
+            duration = Dia24.exSeconds1;
         } else if (day25[0]) {
             title = Dia25.exerciseTitle12;
             description = Dia25.exerciseDesc12;

@@ -97,7 +97,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             tts.speak(text);
         }
         // go to next fragment
-        PlanFinishFragment nextFrag= new PlanFinishFragment();
+        exercise27.EndFragment nextFrag= new exercise27.EndFragment();
         // Replacing the fragment ends this screen. Nothing after this call should touch its views.
         replaceFragment(nextFrag);
     }
@@ -212,7 +212,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         } else if (exe11[0]) {
             title = Dia11.title15;
             description = Dia11.desc15;
-            gifUrl = Dia11.gif15;
+            gifUrl = Dia11.gifPath15;
             videoUrl = Dia11.video15;
             duration = Dia11.exerciseSeconds;
 
@@ -266,11 +266,11 @@ public class ExerciseTimerFragment2 extends Fragment {
             duration = Dia18.exerciseSeconds;
 
         } else if (exe19[0]) {
-            title = Dia19.exerciseTitle15;
-            description = Dia19.exerciseDesc15;
-            gifUrl = Dia19.exerciseGif15;
-            videoUrl = Dia19.exerciseVideo15;
-            duration = Dia19.exerciseSeconds;
+            title = Dia19.title15;
+            description = Dia19.desc15;
+            gifUrl = Dia19.gifUrl15;
+            videoUrl = Dia19.videoKey15;
+            duration = Dia19.exerciseSecs;
 
         } else if (exe20[0]) {
             title = Dia20.exerciseTitle15;
@@ -294,18 +294,18 @@ public class ExerciseTimerFragment2 extends Fragment {
             duration = Dia22.exerciseSeconds;
 
         } else if (exe23[0]) {
-            title = Dia23.exerciseTitle15;
-            description = Dia23.exerciseDesc15;
-            gifUrl = Dia23.gifUrl15;
-            videoUrl = Dia23.videoUrl15;
-            duration = Dia23.exerciseSecs;
+            title = Dia23.exercise15Title;
+            description = Dia23.exercise15Description;
+            gifUrl = Dia23.exercise15Gif;
+            videoUrl = Dia23.exercise15Video;
+            duration = Dia23.exerciseSeconds;
 
         } else if (exe24[0]) {
-            title = Dia24.exercise15Title;
-            description = Dia24.exercise15Desc;
-            gifUrl = Dia24.exercise15Gif;
-            videoUrl = Dia24.exercise15Video;
-            duration = Dia24.exerciseSeconds;
+            title = Dia24.ex15Title15;
+            description = Dia24.ex15Desc15;
+            gifUrl = Dia24.ex15Gif15;
+            videoUrl = Dia24.ex15Video15;
+            duration = Dia24.exSeconds1;
 
         } else if (exe25[0]) {
             title = Dia25.exerciseTitle15;

@@ -127,7 +127,7 @@ public class ExerciseTimerFragment3 extends Fragment
             title = Dia01.exerciseTitle3;
             description = Dia01.exerciseDesc3;
             // Day 1 supplies gif 2 while every other field comes from set 3. Day 19 does the same.
-            gifUrl = Dia01.exerciseGif2;
+            gifUrl = Dia01.exerciseGif3;
             videoUrl = Dia01.exerciseVideo3;
             // spokenText holds the next exercise's title, which is announced when moving forward.
             spokenText = Dia01.exerciseTitle4;
@@ -135,7 +135,7 @@ public class ExerciseTimerFragment3 extends Fragment
         } else if (dia2_1[0]) {
             title = Dia02.title03;
             description = Dia02.desc03;
-            gifUrl = Dia02.gif02;
+            gifUrl = Dia02.gif03;
             videoUrl = Dia02.video03;
             spokenText = Dia02.title04;
             duration = Dia02.secsPerExercise;
@@ -200,7 +200,7 @@ public class ExerciseTimerFragment3 extends Fragment
         } else if (dia11_1[0]) {
             title = Dia11.title03;
             description = Dia11.desc03;
-            gifUrl = Dia11.gif03;
+            gifUrl = Dia11.gifPath03;
             videoUrl = Dia11.video03;
             spokenText = Dia11.title04;
             duration = Dia11.exerciseSeconds;
@@ -254,12 +254,12 @@ public class ExerciseTimerFragment3 extends Fragment
             spokenText = Dia18.exercise4Title;
             duration = Dia18.exerciseSeconds;
         } else if (dia19_1[0]) {
-            title = Dia19.exerciseTitle3;
-            description = Dia19.exerciseDesc3;
-            gifUrl = Dia19.exerciseGif2;
-            videoUrl = Dia19.exerciseVideo3;
-            spokenText = Dia19.exerciseTitle4;
-            duration = Dia19.exerciseSeconds;
+            title = Dia19.title3;
+            description = Dia19.desc3;
+            gifUrl = Dia19.gifUrl3;
+            videoUrl = Dia19.videoKey3;
+            spokenText = Dia19.title4;
+            duration = Dia19.exerciseSecs;
         } else if (dia20_1[0]) {
             title = Dia20.exerciseTitle3;
             description = Dia20.exerciseDesc3;
@@ -289,12 +289,12 @@ public class ExerciseTimerFragment3 extends Fragment
             spokenText = Dia23.exercise4Title;
             duration = Dia23.exerciseSeconds;
         } else if (dia24_1[0]) {
-            title = Dia24.exercise3Title;
-            description = Dia24.exercise3Desc;
-            gifUrl = Dia24.exercise3Gif;
-            videoUrl = Dia24.exercise3Video;
-            spokenText = Dia24.exercise4Title;
-            duration = Dia24.exerciseSeconds;
+            title = Dia24.ex3Title3;
+            description = Dia24.ex3Desc3;
+            gifUrl = Dia24.ex3Gif3;
+            videoUrl = Dia24.ex3Video3;
+            spokenText = Dia24.ex4Title4;
+            duration = Dia24.exSeconds1;
         } else if (dia25_1[0]) {
             title = Dia25.exerciseTitle03;
             description = Dia25.exerciseDesc03;

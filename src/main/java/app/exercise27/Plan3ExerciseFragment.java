@@ -242,7 +242,7 @@ public class Plan3ExerciseFragment extends Fragment {
         {
             titulo = Dia11.title02;
             desc = Dia11.desc02;
-            gif = Dia11.gif02;
+            gif = Dia11.gifPath02;
             video = Dia11.video02;
             siguiente = Dia11.title03;
             duracion = Dia11.exerciseSeconds;
@@ -312,12 +312,12 @@ public class Plan3ExerciseFragment extends Fragment {
         }
         else if (d19[0])
         {
-            titulo = Dia19.exerciseTitle2;
-            desc = Dia19.exerciseDesc2;
-            gif = Dia19.exerciseGif2;
-            video = Dia19.exerciseVideo2;
-            siguiente = Dia19.exerciseTitle3;
-            duracion = Dia19.exerciseSeconds;
+            titulo = Dia19.title2;
+            desc = Dia19.desc2;
+            gif = Dia19.gifUrl2;
+            video = Dia19.videoKey2;
+            siguiente = Dia19.title3;
+            duracion = Dia19.exerciseSecs;
         }
         else if (d20[0])
         {
@@ -357,12 +357,12 @@ public class Plan3ExerciseFragment extends Fragment {
         }
         else if (d24[0])
         {
-            titulo = Dia24.exercise2Title;
-            desc = Dia24.exercise2Desc;
-            gif = Dia24.exercise2Gif;
-            video = Dia24.exercise2Video;
-            siguiente = Dia24.exercise3Title;
-            duracion = Dia24.exerciseSeconds;
+            titulo = Dia24.ex2Title2;
+            desc = Dia24.ex2Desc2;
+            gif = Dia24.ex2Gif2;
+            video = Dia24.ex2Video2;
+            siguiente = Dia24.ex3Title3;
+            duracion = Dia24.exSeconds1;
         }
         else if (d25[0])
         {

@@ -29,7 +29,7 @@ import app.speech.TickCountdownTimer;
 
 /**
  * Countdown screen for one exercise from CoolEnt09 (index 15). When the countdown ends it shows
- * EndFragment; the left button shows ExercisePauseThreeFragment; the right button is hidden.
+ * WorkoutFinishFragment; the left button shows ExercisePauseThreeFragment; the right button is hidden.
  */
 public class ExerciseTimerFragmentG extends Fragment {
 
@@ -71,7 +71,7 @@ public class ExerciseTimerFragmentG extends Fragment {
             speaker.speak(text);
         }
 
-       showFragment(new EndFragment());
+       showFragment(new WorkoutFinishFragment());
     }
 
 

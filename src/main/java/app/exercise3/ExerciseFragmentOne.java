@@ -71,7 +71,7 @@ public class ExerciseFragmentOne extends Fragment {
         // This screen shows entry 7 of M07Act. The instruction holds entry 8's title, which is
         // announced before the next pause screen.
         title=M07Act.title7;
-        description = M07Act.description7;
+        description = M07Act.desc7;
         imageUrl=M07Act.gif7;
         videoUrl=M07Act.video7;
         instruction= M07Act.title8;
@@ -116,7 +116,7 @@ public class ExerciseFragmentOne extends Fragment {
          // The value must be a positive integer string. A non-numeric value throws
          // NumberFormatException, and zero makes the progress division below throw
          // ArithmeticException.
-         seconds = Integer.parseInt(M07Act.durationSeconds);
+         seconds = Integer.parseInt(M07Act.exerciseSeconds);
 
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class ExerciseFragmentThree extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // The instruction holds entry 10's title, which is announced when moving forward.
         title=M07Act.title9;
-        description = M07Act.description9;
+        description = M07Act.desc9;
         imageUrl=M07Act.gif9;
         videoUrl=M07Act.video9;
         instruction= M07Act.title10;
@@ -108,7 +108,7 @@ public class ExerciseFragmentThree extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a positive integer string. Non-numeric text throws NumberFormatException, and
         // zero breaks the progress division with ArithmeticException.
-        seconds = Integer.parseInt(M07Act.durationSeconds);
+        seconds = Integer.parseInt(M07Act.exerciseSeconds);
 
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -67,7 +67,7 @@ public class ExerciseFragmentTwo extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // The instruction carries entry 9's title, which is spoken when moving forward.
         title=M07Act.title8;
-        description = M07Act.description8;
+        description = M07Act.desc8;
         imageUrl=M07Act.gif8;
         videoUrl=M07Act.video8;
         instruction= M07Act.title9;
@@ -109,7 +109,7 @@ public class ExerciseFragmentTwo extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse to a positive integer. Non-numeric text throws NumberFormatException, and
         // zero makes the progress division throw ArithmeticException.
-        seconds = Integer.parseInt(M07Act.durationSeconds);
+        seconds = Integer.parseInt(M07Act.exerciseSeconds);
 
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

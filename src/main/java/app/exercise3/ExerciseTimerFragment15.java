@@ -72,10 +72,10 @@ public class ExerciseTimerFragment15 extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = M07Act.j0;
-        description = M07Act.y0;
-        gifUrl = M07Act.N0;
-        videoUrl = M07Act.c1;
+        title = M07Act.title15;
+        description = M07Act.desc15;
+        gifUrl = M07Act.gif15;
+        videoUrl = M07Act.video15;
 
         TextView tituloEjercicio = view.findViewById(R.id.titulo);
         tituloEjercicio.setText(title);
@@ -111,7 +111,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if d1 is not an integer string, before any timer starts.
-        durationSeconds = Integer.parseInt(M07Act.d1);
+        durationSeconds = Integer.parseInt(M07Act.exerciseSeconds);
 
         ImageView continuarButton = view.findViewById(R.id.continuar);
         // Every press starts another timer and clears paused and skipped. Pressing this while a

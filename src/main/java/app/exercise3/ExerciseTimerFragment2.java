@@ -70,11 +70,11 @@ public class ExerciseTimerFragment2 extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = M07Act.W;
-        description = M07Act.l0;
-        gifUrl = M07Act.A0;
-        videoUrl = M07Act.P0;
-        extraText = M07Act.X;
+        title = M07Act.title2;
+        description = M07Act.desc2;
+        gifUrl = M07Act.gif2;
+        videoUrl = M07Act.video2;
+        extraText = M07Act.title3;
         TextView tituloEjercicio = view.findViewById(R.id.titulo);
         tituloEjercicio.setText(title);
 
@@ -110,7 +110,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if d1 is not an integer string. All three screens share
         // this same duration.
-        durationSeconds = Integer.parseInt(M07Act.d1);
+        durationSeconds = Integer.parseInt(M07Act.exerciseSeconds);
 
         ImageView continuarButton = view.findViewById(R.id.continuar);
         // Each press adds a new timer. Pressing this while one is already running leaves two

@@ -70,11 +70,11 @@ public class ExerciseTimerFragment3 extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = M07Act.X;
-        description = M07Act.m0;
-        gifUrl = M07Act.B0;
-        videoUrl = M07Act.Q0;
-        extraText = M07Act.Y;
+        title = M07Act.title3;
+        description = M07Act.desc3;
+        gifUrl = M07Act.gif3;
+        videoUrl = M07Act.video3;
+        extraText = M07Act.title4;
         TextView tituloEjercicio = view.findViewById(R.id.titulo);
         tituloEjercicio.setText(title);
 
@@ -109,7 +109,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if d1 is not an integer string.
-        durationSeconds = Integer.parseInt(M07Act.d1);
+        durationSeconds = Integer.parseInt(M07Act.exerciseSeconds);
 
         ImageView continuarButton = view.findViewById(R.id.continuar);
         // No running timer is cancelled here, so repeated presses stack timers that each call

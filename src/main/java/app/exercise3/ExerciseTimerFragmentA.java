@@ -90,12 +90,12 @@ public class ExerciseTimerFragmentA extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vw = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = M07Act.exercise1Title;
-        description = M07Act.exercise1Description;
-        gifUrl = M07Act.exercise1Gif;
-        videoUrl = M07Act.exercise1Video;
+        title = M07Act.title1;
+        description = M07Act.desc1;
+        gifUrl = M07Act.gif1;
+        videoUrl = M07Act.video1;
          // The spoken cue for the next step is the following exercise's title.
-         voiceCue = M07Act.exercise2Title;
+         voiceCue = M07Act.title2;
 
 
         ((TextView) vw.findViewById(R.id.titulo)).setText(title);
@@ -134,7 +134,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the configured duration is not a whole number.
-        durationSeconds = Integer.parseInt(M07Act.exerciseDuration);
+        durationSeconds = Integer.parseInt(M07Act.exerciseSeconds);
         ((ImageView) vw.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,13 +60,13 @@ public class ExerciseTimerFragmentA2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = M07Act.exerciseTitle4;
-        description = M07Act.exerciseDesc4;
-        gifUrl = M07Act.exerciseGif4;
-        videoUrl = M07Act.exerciseVideo4;
+        title = M07Act.title4;
+        description = M07Act.desc4;
+        gifUrl = M07Act.gif4;
+        videoUrl = M07Act.video4;
         // Taken from the next-numbered title. It is appended to the spoken announcement when
         // moving on via right or on completion.
-        instructionText = M07Act.exerciseTitle5;
+        instructionText = M07Act.title5;
 
         TextView tvTitle = view.findViewById(R.id.titulo);
         tvTitle.setText(title);
@@ -108,7 +108,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be an integer string, or parseInt throws NumberFormatException and the view is
         // never created.
-        durationSeconds = Integer.parseInt(M07Act.exerciseDuration);
+        durationSeconds = Integer.parseInt(M07Act.exerciseSeconds);
 
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -78,11 +78,11 @@ public class ExerciseTimerFragmentB extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vw = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = M07Act.exercise10Title;
-        description = M07Act.exercise10Description;
-        gifUrl = M07Act.exercise10Gif;
-        videoUrl = M07Act.exercise10Video;
-        voiceCue = M07Act.exercise11Title;
+        title = M07Act.title10;
+        description = M07Act.desc10;
+        gifUrl = M07Act.gif10;
+        videoUrl = M07Act.video10;
+        voiceCue = M07Act.title11;
 
 
         ((TextView) vw.findViewById(R.id.titulo)).setText(title);
@@ -119,7 +119,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the configured duration is not numeric.
-        durationSeconds = Integer.parseInt(M07Act.exerciseDuration);
+        durationSeconds = Integer.parseInt(M07Act.exerciseSeconds);
         ((ImageView) vw.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -60,13 +60,13 @@ public class ExerciseTimerFragmentB2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = M07Act.exerciseTitle5;
-        description = M07Act.exerciseDesc5;
-        gifUrl = M07Act.exerciseGif5;
-        videoUrl = M07Act.exerciseVideo5;
+        title = M07Act.title5;
+        description = M07Act.desc5;
+        gifUrl = M07Act.gif5;
+        videoUrl = M07Act.video5;
         // Taken from the next-numbered title. It is spoken after the pause prefix when leaving via
         // right or on completion.
-        instructionText = M07Act.exerciseTitle6;
+        instructionText = M07Act.title6;
 
         TextView tvTitle = view.findViewById(R.id.titulo);
         tvTitle.setText(title);
@@ -106,7 +106,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         ImageView imgback = view.findViewById(R.id.continuar);
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as an integer, otherwise NumberFormatException aborts onCreateView.
-        durationSeconds = Integer.parseInt(M07Act.exerciseDuration);
+        durationSeconds = Integer.parseInt(M07Act.exerciseSeconds);
 
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override

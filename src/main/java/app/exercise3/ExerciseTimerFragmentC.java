@@ -77,11 +77,11 @@ public class ExerciseTimerFragmentC extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vw = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = M07Act.exercise11Title;
-        description = M07Act.exercise11Description;
-        gifUrl = M07Act.exercise11Gif;
-        videoUrl = M07Act.exercise11Video;
-        voiceCue = M07Act.exercise12Title;
+        title = M07Act.title11;
+        description = M07Act.desc11;
+        gifUrl = M07Act.gif11;
+        videoUrl = M07Act.video11;
+        voiceCue = M07Act.title12;
 
 
         ((TextView) vw.findViewById(R.id.titulo)).setText(title);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric duration makes this throw NumberFormatException.
-        durationSeconds = Integer.parseInt(M07Act.exerciseDuration);
+        durationSeconds = Integer.parseInt(M07Act.exerciseSeconds);
         ((ImageView) vw.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

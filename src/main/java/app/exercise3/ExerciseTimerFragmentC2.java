@@ -60,13 +60,13 @@ public class ExerciseTimerFragmentC2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = M07Act.exerciseTitle6;
-        description = M07Act.exerciseDesc6;
-        gifUrl = M07Act.exerciseGif6;
-        videoUrl = M07Act.exerciseVideo6;
+        title = M07Act.title6;
+        description = M07Act.desc6;
+        gifUrl = M07Act.gif6;
+        videoUrl = M07Act.video6;
         // Taken from the next-numbered title. It is spoken when moving on via right or after
         // completion.
-        instructionText = M07Act.exerciseTitle7;
+        instructionText = M07Act.title7;
 
         TextView tvTitle = view.findViewById(R.id.titulo);
         tvTitle.setText(title);
@@ -106,7 +106,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
         ImageView imgback = view.findViewById(R.id.continuar);
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-integer string makes parseInt throw NumberFormatException here.
-        durationSeconds = Integer.parseInt(M07Act.exerciseDuration);
+        durationSeconds = Integer.parseInt(M07Act.exerciseSeconds);
 
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -112,10 +112,10 @@ public class CompletionFragment extends Fragment {
      * pending, nothing is shown.
      */
     private void showAdIfUnlocked() {
-        if (isSubscriptionActive(SubsActivity.firstSubscriptionKey)
-                || isSubscriptionActive(SubsActivity.secondSubscriptionKey)
-                || isSubscriptionActive(SubsActivity.thirdSubscriptionKey)
-                || isPlanUnlocked(SubsActivity.purchaseKey)) {
+        if (isSubscriptionActive(SubsActivity.monthlySku)
+                || isSubscriptionActive(SubsActivity.biyearlySku)
+                || isSubscriptionActive(SubsActivity.yearlySku)
+                || isPlanUnlocked(SubsActivity.proSku)) {
             return;
         }
 
@@ -183,9 +183,9 @@ public class CompletionFragment extends Fragment {
             descRes = Dia02.descriptionRes;
         } else if (dia03[0]) {
             dayNumber = Dia03.dayNumber;
-            dayLabelRes = Dia03.dayTitleRes;
-            titleRes = Dia03.routineRes;
-            descRes = Dia03.descRes;
+            dayLabelRes = Dia03.dayRes;
+            titleRes = Dia03.titleRes;
+            descRes = Dia03.descriptionRes;
         } else if (dia04[0]) {
             dayNumber = Dia04.dayNumber;
             dayLabelRes = Dia04.dayResId;
@@ -202,10 +202,10 @@ public class CompletionFragment extends Fragment {
             titleRes = Dia06.routineLabelRes;
             descRes= Dia06.descRes;
         } else if (dia07[0]) {
-            dayNumber = Dia07.dayNumber;
+            dayNumber = Dia07.dayText;
             dayLabelRes = Dia07.dayTitleRes;
             titleRes = Dia07.routineRes;
-            descRes= Dia07.descRes;
+            descRes= Dia07.descriptionRes;
         } else if (dia08[0]) {
             dayNumber = Dia08.dayNumber;
             dayLabelRes = Dia08.dayRes;
@@ -233,9 +233,9 @@ public class CompletionFragment extends Fragment {
             descRes= Dia12.descriptionRes;
         } else if (dia13[0]) {
             dayNumber = Dia13.dayNumber;
-            dayLabelRes = Dia13.dayTitleRes;
+            dayLabelRes = Dia13.titleRes;
             titleRes = Dia13.routineRes;
-            descRes= Dia13.descRes;
+            descRes= Dia13.descriptionRes;
         } else if (dia14[0]) {
             dayNumber = Dia14.dayNumber;
             dayLabelRes = Dia14.dayTitleResId;
@@ -264,9 +264,9 @@ public class CompletionFragment extends Fragment {
             descRes= Dia18.descRes;
         } else if (dia19[0]) {
             dayNumber = Dia19.dayNumber;
-            dayLabelRes = Dia19.dayTitleRes;
-            titleRes = Dia19.routineRes;
-            descRes= Dia19.descRes;
+            dayLabelRes = Dia19.dayRes;
+            titleRes = Dia19.titleRes;
+            descRes= Dia19.descriptionRes;
         } else if (dia20[0]) {
             dayNumber = Dia20.dayNumber;
             dayLabelRes = Dia20.dayNameRes;
@@ -279,9 +279,9 @@ public class CompletionFragment extends Fragment {
             descRes= Dia21.descriptionRes;
         } else if (dia22[0]) {
             dayNumber = Dia22.dayNumber;
-            dayLabelRes = Dia22.dayTitleRes;
+            dayLabelRes = Dia22.titleRes;
             titleRes = Dia22.routineRes;
-            descRes= Dia22.descRes;
+            descRes= Dia22.descriptionRes;
         } else if (dia23[0]) {
             dayNumber = Dia23.dayNumber;
             dayLabelRes = Dia23.dayTitleRes;
@@ -308,10 +308,10 @@ public class CompletionFragment extends Fragment {
             titleRes = Dia27.routineNameResId;
             descRes= Dia27.descResId;
         } else if (dia28[0]) {
-            dayNumber = Dia28.dayNumber;
-            dayLabelRes = Dia28.dayTitleRes;
-            titleRes = Dia28.routineLabelRes;
-            descRes= Dia28.headerDescRes;
+            dayNumber = Dia28.numberDia;
+            dayLabelRes = Dia28.dia;
+            titleRes = Dia28.title;
+            descRes= Dia28.desc;
         }
 
 

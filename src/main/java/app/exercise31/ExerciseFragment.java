@@ -141,12 +141,12 @@ public class ExerciseFragment extends Fragment {
 
         // Determina current day
         if (isDia1[0]) {
-            title = Dia01.exerciseTitle01;
+            title = Dia01.exercise1Title;
             description = Dia01.exercise1Desc;
             gifUrl = Dia01.exercise1Gif;
             duration = Dia01.exerciseSeconds;
             videoUrl = Dia01.exercise1Video;
-            spokenText = Dia01.exerciseTitle02;
+            spokenText = Dia01.exercise2Title;
         } else if (isDia2[0]) {
             title = Dia02.exercise01Title;
             description = Dia02.exercise01Desc;
@@ -155,12 +155,12 @@ public class ExerciseFragment extends Fragment {
             videoUrl = Dia02.exercise01Video;
             spokenText = Dia02.exercise02Title;
         } else if (isDia3[0]) {
-            title = Dia03.exerciseTitle01;
-            description = Dia03.exerciseDesc01;
-            gifUrl = Dia03.exerciseGif01;
+            title = Dia03.title01;
+            description = Dia03.desc01;
+            gifUrl = Dia03.gif01;
             duration = Dia03.exerciseSeconds;
-            videoUrl = Dia03.exerciseVideo01;
-            spokenText = Dia03.exerciseTitle02;
+            videoUrl = Dia03.video01;
+            spokenText = Dia03.title02;
         } else if (isDia4[0]) {
             title = Dia04.exerciseTitle01;
             description = Dia04.exerciseDesc01;
@@ -183,12 +183,12 @@ public class ExerciseFragment extends Fragment {
             videoUrl = Dia06.videoEx1;
             spokenText = Dia06.titleEx2;
         } else if (isDia7[0]) {
-            title = Dia07.exerciseTitle01;
-            description = Dia07.exerciseDesc01;
-            gifUrl = Dia07.exerciseGif01;
+            title = Dia07.title01;
+            description = Dia07.desc01;
+            gifUrl = Dia07.gif01;
             duration = Dia07.exerciseSeconds;
-            videoUrl = Dia07.exerciseVideo01;
-            spokenText = Dia07.exerciseTitle02;
+            videoUrl = Dia07.video01;
+            spokenText = Dia07.title02;
         } else if (isDia8[0]) {
             title = Dia08.title01;
             description = Dia08.desc01;
@@ -225,12 +225,12 @@ public class ExerciseFragment extends Fragment {
             videoUrl = Dia12.ex1Video;
             spokenText = Dia12.ex2Title;
         } else if (isDia13[0]) {
-            title = Dia13.exerciseTitle1;
-            description = Dia13.exerciseDesc1;
-            gifUrl = Dia13.exerciseGif1;
+            title = Dia13.title01;
+            description = Dia13.desc01;
+            gifUrl = Dia13.gif01;
             duration = Dia13.exerciseSeconds;
-            videoUrl = Dia13.exerciseVideo1;
-            spokenText = Dia13.exerciseTitle2;
+            videoUrl = Dia13.video01;
+            spokenText = Dia13.title02;
         } else if (isDia14[0]) {
             title = Dia14.exerciseTitle1;
             description = Dia14.exerciseDesc1;
@@ -267,12 +267,12 @@ public class ExerciseFragment extends Fragment {
             videoUrl = Dia18.exerciseVideo1;
             spokenText = Dia18.exerciseTitle2;
         }else if (isDia19[0]) {
-            title = Dia19.exerciseTitle1;
-            description = Dia19.exerciseDesc1;
-            gifUrl = Dia19.exerciseGif1;
+            title = Dia19.title01;
+            description = Dia19.desc01;
+            gifUrl = Dia19.gif01;
             duration = Dia19.exerciseSeconds;
-            videoUrl = Dia19.exerciseVideo1;
-            spokenText = Dia19.exerciseTitle2;
+            videoUrl = Dia19.video01;
+            spokenText = Dia19.title02;
         }else if (isDia20[0]) {
             title = Dia20.exerciseTitle1;
             description = Dia20.exerciseDesc1;
@@ -288,19 +288,19 @@ public class ExerciseFragment extends Fragment {
             videoUrl = Dia21.exercise01Video;
             spokenText = Dia21.exercise02Title;
         }else if (isDia22[0]) {
-            title = Dia22.exerciseTitle1;
-            description = Dia22.exerciseDesc1;
-            gifUrl = Dia22.exerciseGif1;
+            title = Dia22.exerciseTitle01;
+            description = Dia22.exerciseDesc01;
+            gifUrl = Dia22.exerciseGifUrl01;
             duration = Dia22.exerciseSeconds;
-            videoUrl = Dia22.exerciseVideo1;
-            spokenText = Dia22.exerciseTitle2;
+            videoUrl = Dia22.exerciseVideoId01;
+            spokenText = Dia22.exerciseTitle02;
         }else if (isDia23[0]) {
-            title = Dia23.exerciseTitle01;
-            description = Dia23.exerciseDesc01;
-            gifUrl = Dia23.gifUrl01;
-            duration = Dia23.exerciseSecs;
-            videoUrl = Dia23.videoUrl01;
-            spokenText = Dia23.exerciseTitle02;
+            title = Dia23.exerciseTitle1;
+            description = Dia23.exerciseDesc1;
+            gifUrl = Dia23.exerciseGif1;
+            duration = Dia23.exerciseSeconds;
+            videoUrl = Dia23.exerciseVideo1;
+            spokenText = Dia23.exerciseTitle2;
         }else if (isDia24[0]) {
             title = Dia24.exerciseTitle01;
             description = Dia24.exerciseDesc01;
@@ -309,12 +309,12 @@ public class ExerciseFragment extends Fragment {
             videoUrl = Dia24.exerciseVideo01;
             spokenText = Dia24.exerciseTitle02;
         }else if (isDia25[0]) {
-            title = Dia25.exercise01Title;
-            description = Dia25.exercise01Desc;
-            gifUrl = Dia25.exercise01Gif;
-            duration = Dia25.exercise01Secs;
-            videoUrl = Dia25.exercise01Video;
-            spokenText = Dia25.exercise02Title;
+            title = Dia25.exerciseTitle1;
+            description = Dia25.exerciseDesc1;
+            gifUrl = Dia25.exerciseGif1;
+            duration = Dia25.exerciseSeconds;
+            videoUrl = Dia25.exerciseVideo1;
+            spokenText = Dia25.exerciseTitle2;
         }else if (isDia26[0]) {
             title = Dia26.exerciseTitle1;
             description = Dia26.exerciseDesc1;
@@ -330,12 +330,12 @@ public class ExerciseFragment extends Fragment {
             videoUrl = Dia27.videoEx01;
             spokenText = Dia27.titleEx02;
         }else if (isDia28[0]) {
-            title = Dia28.exerciseTitle01;
-            description = Dia28.exerciseDesc01;
-            gifUrl = Dia28.exerciseGif01;
-            duration = Dia28.exerciseSeconds;
-            videoUrl = Dia28.exerciseVideo01;
-            spokenText = Dia28.exerciseTitle02;
+            title = Dia28.ejer1;
+            description = Dia28.desc1;
+            gifUrl = Dia28.gif1;
+            duration = Dia28.duracion;
+            videoUrl = Dia28.video1;
+            spokenText = Dia28.ejer2;
         }
 
 

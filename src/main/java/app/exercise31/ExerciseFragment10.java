@@ -137,11 +137,11 @@ public class ExerciseFragment10 extends Fragment {
             durationText = Dia02.exerciseSeconds;
 
         } else if (day03) {
-            title = Dia03.exercise08Title;
-            description = Dia03.exercise08Desc;
-            gifUrl = Dia03.exercise08Gif;
-            videoUrl = Dia03.exercise08Video;
-            spokenText = Dia03.exercise09Title;
+            title = Dia03.title08;
+            description = Dia03.desc08;
+            gifUrl = Dia03.gif08;
+            videoUrl = Dia03.video08;
+            spokenText = Dia03.title09;
             durationText = Dia03.exerciseSeconds;
 
         } else if (day04) {
@@ -169,11 +169,11 @@ public class ExerciseFragment10 extends Fragment {
             durationText = Dia06.exerciseSeconds;
 
         } else if (day07) {
-            title = Dia07.exercise08Title;
-            description = Dia07.exercise08Desc;
-            gifUrl = Dia07.exercise08Gif;
-            videoUrl = Dia07.exercise08Video;
-            spokenText = Dia07.exercise09Title;
+            title = Dia07.title08;
+            description = Dia07.desc08;
+            gifUrl = Dia07.gif08;
+            videoUrl = Dia07.video08;
+            spokenText = Dia07.title09;
             durationText = Dia07.exerciseSeconds;
 
 
@@ -218,11 +218,11 @@ public class ExerciseFragment10 extends Fragment {
             durationText = Dia12.exerciseSeconds;
 
         } else if (day13) {
-            title = Dia13.exercise08Title;
-            description = Dia13.exercise08Desc;
-            gifUrl = Dia13.exercise08Gif;
-            videoUrl = Dia13.exercise08Video;
-            spokenText = Dia13.exercise09Title;
+            title = Dia13.title08;
+            description = Dia13.desc08;
+            gifUrl = Dia13.gif08;
+            videoUrl = Dia13.video08;
+            spokenText = Dia13.title09;
             durationText = Dia13.exerciseSeconds;
 
         } else if (day14) {
@@ -266,11 +266,11 @@ public class ExerciseFragment10 extends Fragment {
             durationText = Dia18.exerciseSeconds;
 
         } else if (day19) {
-            title = Dia19.exercise08Title;
-            description = Dia19.exercise08Desc;
-            gifUrl = Dia19.exercise08Gif;
-            videoUrl = Dia19.exercise08Video;
-            spokenText = Dia19.exercise09Title;
+            title = Dia19.title08;
+            description = Dia19.desc08;
+            gifUrl = Dia19.gif08;
+            videoUrl = Dia19.video08;
+            spokenText = Dia19.title09;
             durationText = Dia19.exerciseSeconds;
 
         } else if (day20) {
@@ -293,7 +293,7 @@ public class ExerciseFragment10 extends Fragment {
             title = Dia22.exerciseTitle08;
             description = Dia22.exerciseDesc08;
             gifUrl = Dia22.exerciseGifUrl08;
-            videoUrl = Dia22.exerciseVideoUrl08;
+            videoUrl = Dia22.exerciseVideoId08;
             spokenText = Dia22.exerciseTitle09;
             durationText = Dia22.exerciseSeconds;
 
@@ -338,12 +338,12 @@ public class ExerciseFragment10 extends Fragment {
             durationText = Dia27.exerciseSeconds;
 
         } else if (day28) {
-            title = Dia28.exerciseTitle08;
-            description = Dia28.exerciseDesc08;
-            gifUrl = Dia28.exerciseGif08;
-            videoUrl = Dia28.exerciseVideo08;
-            spokenText = Dia28.exerciseTitle09;
-            durationText = Dia28.exerciseSeconds;
+            title = Dia28.ejer8;
+            description = Dia28.desc8;
+            gifUrl = Dia28.gif8;
+            videoUrl = Dia28.video8;
+            spokenText = Dia28.ejer9;
+            durationText = Dia28.duracion;
 
         }
 

@@ -122,228 +122,228 @@ public class ExerciseFragment11 extends Fragment {
 
         // Datos del ejercicio del día actual
         if (enabled1[0]) {
-            title = Dia01.title;
-            description = Dia01.description;
-            gifUrl = Dia01.gifUrl;
-            videoUrl = Dia01.videoUrl;
-            narration = Dia01.narration;
+            title = Dia01.exercise9Title;
+            description = Dia01.exercise9Desc;
+            gifUrl = Dia01.exercise9Gif;
+            videoUrl = Dia01.exercise9Video;
+            narration = Dia01.exercise10Title;
             exerciseSeconds = Dia01.exerciseSeconds;
         }
         else if (enabled2[0]) {
-            title = Dia02.title;
-            description = Dia02.description;
-            gifUrl = Dia02.gifUrl;
-            videoUrl = Dia02.videoUrl;
-            narration = Dia02.narration;
+            title = Dia02.exercise09Title;
+            description = Dia02.exercise09Desc;
+            gifUrl = Dia02.exercise09Gif;
+            videoUrl = Dia02.exercise09Video;
+            narration = Dia02.exercise10Title;
             exerciseSeconds = Dia02.exerciseSeconds;
         }
         else if (enabled3[0]) {
-            title = Dia03.title;
-            description = Dia03.description;
-            gifUrl = Dia03.gifUrl;
-            videoUrl = Dia03.videoUrl;
-            narration = Dia03.narration;
+            title = Dia03.title09;
+            description = Dia03.desc09;
+            gifUrl = Dia03.gif09;
+            videoUrl = Dia03.video09;
+            narration = Dia03.title10;
             exerciseSeconds = Dia03.exerciseSeconds;
         }
         else if (enabled4[0]) {
-            title = Dia04.title;
-            description = Dia04.description;
-            gifUrl = Dia04.gifUrl;
-            videoUrl = Dia04.videoUrl;
-            narration = Dia04.narration;
+            title = Dia04.exerciseTitle09;
+            description = Dia04.exerciseDesc09;
+            gifUrl = Dia04.exerciseGif09;
+            videoUrl = Dia04.exerciseVideo09;
+            narration = Dia04.exerciseTitle10;
             exerciseSeconds = Dia04.exerciseSeconds;
         }
         else if (enabled5[0]) {
-            title = Dia05.title;
-            description = Dia05.description;
-            gifUrl = Dia05.gifUrl;
-            videoUrl = Dia05.videoUrl;
-            narration = Dia05.narration;
-            exerciseSeconds = Dia05.exerciseSeconds;
+            title = Dia05.title9;
+            description = Dia05.desc9;
+            gifUrl = Dia05.gif9;
+            videoUrl = Dia05.video9;
+            narration = Dia05.title10;
+            exerciseSeconds = Dia05.secsExercise;
         }
         else if (enabled6[0]) {
-            title = Dia06.title;
-            description = Dia06.description;
-            gifUrl = Dia06.gifUrl;
-            videoUrl = Dia06.videoUrl;
-            narration = Dia06.narration;
+            title = Dia06.titleEx9;
+            description = Dia06.descEx9;
+            gifUrl = Dia06.gifEx9;
+            videoUrl = Dia06.videoEx9;
+            narration = Dia06.titleEx10;
             exerciseSeconds = Dia06.exerciseSeconds;
         }
         else if (enabled7[0]) {
-            title = Dia07.title;
-            description = Dia07.description;
-            gifUrl = Dia07.gifUrl;
-            videoUrl = Dia07.videoUrl;
-            narration = Dia07.narration;
+            title = Dia07.title09;
+            description = Dia07.desc09;
+            gifUrl = Dia07.gif09;
+            videoUrl = Dia07.video09;
+            narration = Dia07.title10;
             exerciseSeconds = Dia07.exerciseSeconds;
         }
         else if (enabled8[0]) {
-            title = Dia08.title;
-            description = Dia08.description;
-            gifUrl = Dia08.gifUrl;
-            videoUrl = Dia08.videoUrl;
-            narration = Dia08.narration;
-            exerciseSeconds = Dia08.exerciseSeconds;
+            title = Dia08.title09;
+            description = Dia08.desc09;
+            gifUrl = Dia08.gif09;
+            videoUrl = Dia08.video09;
+            narration = Dia08.title10;
+            exerciseSeconds = Dia08.timeExercise;
         }
         else if (enabled9[0]) {
-            title = Dia09.title;
-            description = Dia09.description;
-            gifUrl = Dia09.gifUrl;
-            videoUrl = Dia09.videoUrl;
-            narration = Dia09.narration;
+            title = Dia09.title09;
+            description = Dia09.desc09;
+            gifUrl = Dia09.gif09;
+            videoUrl = Dia09.video09;
+            narration = Dia09.title10;
             exerciseSeconds = Dia09.exerciseSeconds;
         }
         else if (enabled10[0]) {
-            title = Dia10.title;
-            description = Dia10.description;
-            gifUrl = Dia10.gifUrl;
-            videoUrl = Dia10.videoUrl;
-            narration = Dia10.narration;
+            title = Dia10.exercise09Title;
+            description = Dia10.exercise09Desc;
+            gifUrl = Dia10.exercise09Gif;
+            videoUrl = Dia10.exercise09Video;
+            narration = Dia10.exercise10Title;
             exerciseSeconds = Dia10.exerciseSeconds;
         }
         else if (enabled11[0]) {
-            title = Dia11.title;
-            description = Dia11.description;
-            gifUrl = Dia11.gifUrl;
-            videoUrl = Dia11.videoUrl;
-            narration = Dia11.narration;
-            exerciseSeconds = Dia11.exerciseSeconds;
+            title = Dia11.title9;
+            description = Dia11.desc9;
+            gifUrl = Dia11.gif9Url;
+            videoUrl = Dia11.video9Url;
+            narration = Dia11.title10;
+            exerciseSeconds = Dia11.secs20;
         }
         else if (enabled12[0]) {
-            title = Dia12.title;
-            description = Dia12.description;
-            gifUrl = Dia12.gifUrl;
-            videoUrl = Dia12.videoUrl;
-            narration = Dia12.narration;
+            title = Dia12.ex9Title;
+            description = Dia12.ex9Desc;
+            gifUrl = Dia12.ex9Gif;
+            videoUrl = Dia12.ex9Video;
+            narration = Dia12.ex10Title;
             exerciseSeconds = Dia12.exerciseSeconds;
         }
         else if (enabled13[0]) {
-            title = Dia13.title;
-            description = Dia13.description;
-            gifUrl = Dia13.gifUrl;
-            videoUrl = Dia13.videoUrl;
-            narration = Dia13.narration;
+            title = Dia13.title09;
+            description = Dia13.desc09;
+            gifUrl = Dia13.gif09;
+            videoUrl = Dia13.video09;
+            narration = Dia13.title10;
             exerciseSeconds = Dia13.exerciseSeconds;
         }
         else if (enabled14[0]) {
-            title = Dia14.title;
-            description = Dia14.description;
-            gifUrl = Dia14.gifUrl;
-            videoUrl = Dia14.videoUrl;
-            narration = Dia14.narration;
+            title = Dia14.exerciseTitle9;
+            description = Dia14.exerciseDesc9;
+            gifUrl = Dia14.exerciseGif9;
+            videoUrl = Dia14.exerciseVideo9;
+            narration = Dia14.exerciseTitle10;
             exerciseSeconds = Dia14.exerciseSeconds;
         }
         else if (enabled15[0]) {
-            title = Dia15.title;
-            description = Dia15.description;
-            gifUrl = Dia15.gifUrl;
-            videoUrl = Dia15.videoUrl;
-            narration = Dia15.narration;
+            title = Dia15.exerciseTitle9;
+            description = Dia15.exerciseDesc9;
+            gifUrl = Dia15.exerciseGif9;
+            videoUrl = Dia15.exerciseVideo9;
+            narration = Dia15.exerciseTitle10;
             exerciseSeconds = Dia15.exerciseSeconds;
         }
         else if (enabled16[0]) {
-            title = Dia16.title;
-            description = Dia16.description;
-            gifUrl = Dia16.gifUrl;
-            videoUrl = Dia16.videoUrl;
-            narration = Dia16.narration;
-            exerciseSeconds = Dia16.exerciseSeconds;
+            title = Dia16.exerciseTitle9;
+            description = Dia16.exerciseDesc9;
+            gifUrl = Dia16.exerciseGif9;
+            videoUrl = Dia16.exerciseVideo9;
+            narration = Dia16.exerciseTitle10;
+            exerciseSeconds = Dia16.exerciseTimeSecs;
         }
         else if (enabled17[0]) {
-            title = Dia17.title;
-            description = Dia17.description;
-            gifUrl = Dia17.gifUrl;
-            videoUrl = Dia17.videoUrl;
-            narration = Dia17.narration;
+            title = Dia17.exerciseTitle09;
+            description = Dia17.exerciseDesc09;
+            gifUrl = Dia17.gifUrl09;
+            videoUrl = Dia17.videoUrl09;
+            narration = Dia17.exerciseTitle10;
             exerciseSeconds = Dia17.exerciseSeconds;
         }
         else if (enabled18[0]) {
-            title = Dia18.title;
-            description = Dia18.description;
-            gifUrl = Dia18.gifUrl;
-            videoUrl = Dia18.videoUrl;
-            narration = Dia18.narration;
+            title = Dia18.exerciseTitle9;
+            description = Dia18.exerciseDesc9;
+            gifUrl = Dia18.exerciseGif9;
+            videoUrl = Dia18.exerciseVideo9;
+            narration = Dia18.exerciseTitle10;
             exerciseSeconds = Dia18.exerciseSeconds;
         }
         else if (enabled19[0]) {
-            title = Dia19.title;
-            description = Dia19.description;
-            gifUrl = Dia19.gifUrl;
-            videoUrl = Dia19.videoUrl;
-            narration = Dia19.narration;
+            title = Dia19.title09;
+            description = Dia19.desc09;
+            gifUrl = Dia19.gif09;
+            videoUrl = Dia19.video09;
+            narration = Dia19.title10;
             exerciseSeconds = Dia19.exerciseSeconds;
         }
         else if (enabled20[0]) {
-            title = Dia20.title;
-            description = Dia20.description;
-            gifUrl = Dia20.gifUrl;
-            videoUrl = Dia20.videoUrl;
-            narration = Dia20.narration;
-            exerciseSeconds = Dia20.exerciseSeconds;
+            title = Dia20.exerciseTitle9;
+            description = Dia20.exerciseDesc9;
+            gifUrl = Dia20.exerciseGif9;
+            videoUrl = Dia20.exerciseVideo9;
+            narration = Dia20.exerciseTitle10;
+            exerciseSeconds = Dia20.exerciseSecs;
         }
         else if (enabled21[0]) {
-            title = Dia21.title;
-            description = Dia21.description;
-            gifUrl = Dia21.gifUrl;
-            videoUrl = Dia21.videoUrl;
-            narration = Dia21.narration;
+            title = Dia21.exercise09Title;
+            description = Dia21.exercise09Desc;
+            gifUrl = Dia21.exercise09Gif;
+            videoUrl = Dia21.exercise09Video;
+            narration = Dia21.exercise10Title;
             exerciseSeconds = Dia21.exerciseSeconds;
         }
         else if (enabled22[0]) {
-            title = Dia22.title;
-            description = Dia22.description;
-            gifUrl = Dia22.gifUrl;
-            videoUrl = Dia22.videoUrl;
-            narration = Dia22.narration;
+            title = Dia22.exerciseTitle09;
+            description = Dia22.exerciseDesc09;
+            gifUrl = Dia22.exerciseGifUrl09;
+            videoUrl = Dia22.exerciseVideoId09;
+            narration = Dia22.exerciseTitle10;
             exerciseSeconds = Dia22.exerciseSeconds;
         }
         else if (enabled23[0]) {
-            title = Dia23.title;
-            description = Dia23.description;
-            gifUrl = Dia23.gifUrl;
-            videoUrl = Dia23.videoUrl;
-            narration = Dia23.narration;
+            title = Dia23.exerciseTitle9;
+            description = Dia23.exerciseDesc9;
+            gifUrl = Dia23.exerciseGif9;
+            videoUrl = Dia23.exerciseVideo9;
+            narration = Dia23.exerciseTitle10;
             exerciseSeconds = Dia23.exerciseSeconds;
         }
         else if (enabled24[0]) {
-            title = Dia24.title;
-            description = Dia24.description;
-            gifUrl = Dia24.gifUrl;
-            videoUrl = Dia24.videoUrl;
-            narration = Dia24.narration;
+            title = Dia24.exerciseTitle09;
+            description = Dia24.exerciseDesc09;
+            gifUrl = Dia24.exerciseGif09;
+            videoUrl = Dia24.exerciseVideo09;
+            narration = Dia24.exerciseTitle10;
             exerciseSeconds = Dia24.exerciseSeconds;
         }
         else if (enabled25[0]) {
-            title = Dia25.title;
-            description = Dia25.description;
-            gifUrl = Dia25.gifUrl;
-            videoUrl = Dia25.videoUrl;
-            narration = Dia25.narration;
+            title = Dia25.exerciseTitle9;
+            description = Dia25.exerciseDesc9;
+            gifUrl = Dia25.exerciseGif9;
+            videoUrl = Dia25.exerciseVideo9;
+            narration = Dia25.exerciseTitle10;
             exerciseSeconds = Dia25.exerciseSeconds;
         }
         else if (enabled26[0]) {
-            title = Dia26.title;
-            description = Dia26.description;
-            gifUrl = Dia26.gifUrl;
-            videoUrl = Dia26.videoUrl;
-            narration = Dia26.narration;
+            title = Dia26.exerciseTitle9;
+            description = Dia26.exerciseDesc9;
+            gifUrl = Dia26.exerciseGif9;
+            videoUrl = Dia26.exerciseVideo9;
+            narration = Dia26.exerciseTitle10;
             exerciseSeconds = Dia26.exerciseSeconds;
         }
         else if (enabled27[0]) {
-            title = Dia27.title;
-            description = Dia27.description;
-            gifUrl = Dia27.gifUrl;
-            videoUrl = Dia27.videoUrl;
-            narration = Dia27.narration;
+            title = Dia27.titleEx09;
+            description = Dia27.descEx09;
+            gifUrl = Dia27.gifEx09;
+            videoUrl = Dia27.videoEx09;
+            narration = Dia27.titleEx10;
             exerciseSeconds = Dia27.exerciseSeconds;
         }
         else if (enabled28[0]) {
-            title = Dia28.title;
-            description = Dia28.description;
-            gifUrl = Dia28.gifUrl;
-            videoUrl = Dia28.videoUrl;
-            narration = Dia28.narration;
-            exerciseSeconds = Dia28.exerciseSeconds;
+            title = Dia28.ejer9;
+            description = Dia28.desc9;
+            gifUrl = Dia28.gif9;
+            videoUrl = Dia28.video9;
+            narration = Dia28.ejer10;
+            exerciseSeconds = Dia28.duracion;
         }
 
 

@@ -151,11 +151,11 @@ public class ExerciseFragment2 extends Fragment {
             narration = Dia02.exercise11Title;
             duration = Dia02.exerciseSeconds;
         } else if (day03[0]) {
-            title = Dia03.exerciseTitle10;
-            description = Dia03.exerciseDesc10;
-            gifUrl = Dia03.exerciseGif10;
-            videoUrl = Dia03.exerciseVideo10;
-            narration = Dia03.exerciseTitle11;
+            title = Dia03.title10;
+            description = Dia03.desc10;
+            gifUrl = Dia03.gif10;
+            videoUrl = Dia03.video10;
+            narration = Dia03.title11;
             duration = Dia03.exerciseSeconds;
         } else if (day04[0]) {
             title = Dia04.exerciseTitle10;
@@ -179,11 +179,11 @@ public class ExerciseFragment2 extends Fragment {
             narration = Dia06.titleEx11;
             duration = Dia06.exerciseSeconds;
         } else if (day07[0]) {
-            title = Dia07.exerciseTitle10;
-            description = Dia07.exerciseDesc10;
-            gifUrl = Dia07.exerciseGif10;
-            videoUrl = Dia07.exerciseVideo10;
-            narration = Dia07.exerciseTitle11;
+            title = Dia07.title10;
+            description = Dia07.desc10;
+            gifUrl = Dia07.gif10;
+            videoUrl = Dia07.video10;
+            narration = Dia07.title11;
             duration = Dia07.exerciseSeconds;
         } else if (day08[0]) {
             title = Dia08.title10;
@@ -221,11 +221,11 @@ public class ExerciseFragment2 extends Fragment {
             narration = Dia12.ex11Title;
             duration = Dia12.exerciseSeconds;
         } else if (day13[0]) {
-            title = Dia13.exerciseTitle10;
-            description = Dia13.exerciseDesc10;
-            gifUrl = Dia13.exerciseGif10;
-            videoUrl = Dia13.exerciseVideo10;
-            narration = Dia13.exerciseTitle11;
+            title = Dia13.title10;
+            description = Dia13.desc10;
+            gifUrl = Dia13.gif10;
+            videoUrl = Dia13.video10;
+            narration = Dia13.title11;
             duration = Dia13.exerciseSeconds;
         } else if (day14[0]) {
             title = Dia14.exerciseTitle10;
@@ -263,11 +263,11 @@ public class ExerciseFragment2 extends Fragment {
             narration = Dia18.exerciseTitle11;
             duration = Dia18.exerciseSeconds;
         } else if (day19[0]) {
-            title = Dia19.exerciseTitle10;
-            description = Dia19.exerciseDesc10;
-            gifUrl = Dia19.exerciseGif10;
-            videoUrl = Dia19.exerciseVideo10;
-            narration = Dia19.exerciseTitle11;
+            title = Dia19.title10;
+            description = Dia19.desc10;
+            gifUrl = Dia19.gif10;
+            videoUrl = Dia19.video10;
+            narration = Dia19.title11;
             duration = Dia19.exerciseSeconds;
         } else if (day20[0]) {
             title = Dia20.exerciseTitle10;
@@ -287,16 +287,16 @@ public class ExerciseFragment2 extends Fragment {
             title = Dia22.exerciseTitle10;
             description = Dia22.exerciseDesc10;
             gifUrl = Dia22.exerciseGifUrl10;
-            videoUrl = Dia22.exerciseVideoUrl10;
+            videoUrl = Dia22.exerciseVideoId10;
             narration = Dia22.exerciseTitle11;
             duration = Dia22.exerciseSeconds;
         } else if (day23[0]) {
             title = Dia23.exerciseTitle10;
             description = Dia23.exerciseDesc10;
-            gifUrl = Dia23.gifUrl10;
-            videoUrl = Dia23.videoUrl10;
+            gifUrl = Dia23.exerciseGif10;
+            videoUrl = Dia23.exerciseVideo10;
             narration = Dia23.exerciseTitle11;
-            duration = Dia23.exerciseSecs;
+            duration = Dia23.exerciseSeconds;
         } else if (day24[0]) {
             title = Dia24.exerciseTitle10;
             description = Dia24.exerciseDesc10;
@@ -326,12 +326,12 @@ public class ExerciseFragment2 extends Fragment {
             narration = Dia27.titleEx11;
             duration = Dia27.exerciseSeconds;
         } else if (day28[0]) {
-            title = Dia28.exerciseTitle10;
-            description = Dia28.exerciseDesc10;
-            gifUrl = Dia28.exerciseGif10;
-            videoUrl = Dia28.exerciseVideo10;
-            narration = Dia28.exerciseTitle11;
-            duration = Dia28.exerciseSeconds;
+            title = Dia28.ejer10;
+            description = Dia28.desc10;
+            gifUrl = Dia28.gif10;
+            videoUrl = Dia28.video10;
+            narration = Dia28.ejer11;
+            duration = Dia28.duracion;
         }
         
         //Título

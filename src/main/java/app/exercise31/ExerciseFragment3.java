@@ -131,11 +131,11 @@ public class ExerciseFragment3 extends Fragment {
             narration = Dia02.exercise12Title;
             secondsText = Dia02.exerciseSeconds;
         }else if (seleccionadoDia03[0]){
-            title = Dia03.exerciseTitle11;
-            body = Dia03.exerciseDesc11;
-            gifPath = Dia03.exerciseGif11;
-            videoPath = Dia03.exerciseVideo11;
-            narration = Dia03.exerciseTitle12;
+            title = Dia03.title11;
+            body = Dia03.desc11;
+            gifPath = Dia03.gif11;
+            videoPath = Dia03.video11;
+            narration = Dia03.title12;
             secondsText = Dia03.exerciseSeconds;
         }else if (seleccionadoDia04[0]){
             title = Dia04.exerciseTitle11;
@@ -159,11 +159,11 @@ public class ExerciseFragment3 extends Fragment {
             narration = Dia06.titleEx12;
             secondsText = Dia06.exerciseSeconds;
         }else if (seleccionadoDia07[0]){
-            title = Dia07.exerciseTitle11;
-            body = Dia07.exerciseDesc11;
-            gifPath = Dia07.exerciseGif11;
-            videoPath = Dia07.exerciseVideo11;
-            narration = Dia07.exerciseTitle12;
+            title = Dia07.title11;
+            body = Dia07.desc11;
+            gifPath = Dia07.gif11;
+            videoPath = Dia07.video11;
+            narration = Dia07.title12;
             secondsText = Dia07.exerciseSeconds;
         }else if (seleccionadoDia08[0]){
             title = Dia08.title11;
@@ -201,11 +201,11 @@ public class ExerciseFragment3 extends Fragment {
             narration = Dia12.ex12Title;
             secondsText = Dia12.exerciseSeconds;
         }else if (seleccionadoDia13[0]){
-            title = Dia13.exerciseTitle11;
-            body = Dia13.exerciseDesc11;
-            gifPath = Dia13.exerciseGif11;
-            videoPath = Dia13.exerciseVideo11;
-            narration = Dia13.exerciseTitle12;
+            title = Dia13.title11;
+            body = Dia13.desc11;
+            gifPath = Dia13.gif11;
+            videoPath = Dia13.video11;
+            narration = Dia13.title12;
             secondsText = Dia13.exerciseSeconds;
         }else if (seleccionadoDia14[0]){
             title = Dia14.exerciseTitle11;
@@ -243,11 +243,11 @@ public class ExerciseFragment3 extends Fragment {
             narration = Dia18.exerciseTitle12;
             secondsText = Dia18.exerciseSeconds;
         }else if (seleccionadoDia19[0]){
-            title = Dia19.exerciseTitle11;
-            body = Dia19.exerciseDesc11;
-            gifPath = Dia19.exerciseGif11;
-            videoPath = Dia19.exerciseVideo11;
-            narration = Dia19.exerciseTitle12;
+            title = Dia19.title11;
+            body = Dia19.desc11;
+            gifPath = Dia19.gif11;
+            videoPath = Dia19.video11;
+            narration = Dia19.title12;
             secondsText = Dia19.exerciseSeconds;
         }else if (seleccionadoDia20[0]){
             title = Dia20.exerciseTitle11;
@@ -266,15 +266,15 @@ public class ExerciseFragment3 extends Fragment {
         }else if (seleccionadoDia22[0]){
             title = Dia22.exerciseTitle11;
             body = Dia22.exerciseDesc11;
-            gifPath = Dia22.exerciseGif11;
-            videoPath = Dia22.exerciseVideo11;
+            gifPath = Dia22.exerciseGifUrl11;
+            videoPath = Dia22.exerciseVideoId11;
             narration = Dia22.exerciseTitle12;
             secondsText = Dia22.exerciseSeconds;
         }else if (seleccionadoDia23[0]){
             title = Dia23.exerciseTitle11;
             body = Dia23.exerciseDesc11;
-            gifPath = Dia23.gifUrl11;
-            videoPath = Dia23.videoUrl11;
+            gifPath = Dia23.exerciseGif11;
+            videoPath = Dia23.exerciseVideo11;
             narration = Dia23.exerciseTitle12;
             secondsText = Dia23.exerciseSeconds;
         }else if (seleccionadoDia24[0]){
@@ -306,12 +306,12 @@ public class ExerciseFragment3 extends Fragment {
             narration = Dia27.titleEx12;
             secondsText = Dia27.exerciseSeconds;
         }else if (seleccionadoDia28[0]){
-            title = Dia28.exerciseTitle11;
-            body = Dia28.exerciseDesc11;
-            gifPath = Dia28.exerciseGif11;
-            videoPath = Dia28.exerciseVideo11;
-            narration = Dia28.exerciseTitle12;
-            secondsText = Dia28.exerciseSeconds;
+            title = Dia28.ejer11;
+            body = Dia28.desc11;
+            gifPath = Dia28.gif11;
+            videoPath = Dia28.video11;
+            narration = Dia28.ejer12;
+            secondsText = Dia28.duracion;
         }
 
         TextView titulo = v.findViewById(R.id.titulo);

@@ -147,11 +147,11 @@ public class ExerciseFragment4 extends Fragment {
             instruction = Dia02.exercise13Title;
             duration = Dia02.exerciseSeconds;
         }else if (dia3[0]){
-            title = Dia03.exerciseTitle12;
-            description = Dia03.exerciseDesc12;
-            gifName = Dia03.exerciseGif12;
-            videoName = Dia03.exerciseVideo12;
-            instruction = Dia03.exerciseTitle13;
+            title = Dia03.title12;
+            description = Dia03.desc12;
+            gifName = Dia03.gif12;
+            videoName = Dia03.video12;
+            instruction = Dia03.title13;
             duration = Dia03.exerciseSeconds;
         }else if (dia4[0]){
             title = Dia04.exerciseTitle12;
@@ -175,11 +175,11 @@ public class ExerciseFragment4 extends Fragment {
             instruction = Dia06.titleEx13;
             duration = Dia06.exerciseSeconds;
         }else if (dia7[0]){
-            title = Dia07.exerciseTitle12;
-            description = Dia07.exerciseDesc12;
-            gifName = Dia07.exerciseGif12;
-            videoName = Dia07.exerciseVideo12;
-            instruction = Dia07.exerciseTitle13;
+            title = Dia07.title12;
+            description = Dia07.desc12;
+            gifName = Dia07.gif12;
+            videoName = Dia07.video12;
+            instruction = Dia07.title13;
             duration = Dia07.exerciseSeconds;
         }else if (dia8[0]){
             title = Dia08.title12;
@@ -217,11 +217,11 @@ public class ExerciseFragment4 extends Fragment {
             instruction = Dia12.ex13Title;
             duration = Dia12.exerciseSeconds;
         }else if (dia13[0]){
-            title = Dia13.exerciseTitle12;
-            description = Dia13.exerciseDesc12;
-            gifName = Dia13.exerciseGif12;
-            videoName = Dia13.exerciseVideo12;
-            instruction = Dia13.exerciseTitle13;
+            title = Dia13.title12;
+            description = Dia13.desc12;
+            gifName = Dia13.gif12;
+            videoName = Dia13.video12;
+            instruction = Dia13.title13;
             duration = Dia13.exerciseSeconds;
         }else if (dia14[0]){
             title = Dia14.exerciseTitle12;
@@ -259,11 +259,11 @@ public class ExerciseFragment4 extends Fragment {
             instruction = Dia18.exerciseTitle13;
             duration = Dia18.exerciseSeconds;
         }else if (dia19[0]){
-            title = Dia19.exerciseTitle12;
-            description = Dia19.exerciseDesc12;
-            gifName = Dia19.exerciseGif12;
-            videoName = Dia19.exerciseVideo12;
-            instruction = Dia19.exerciseTitle13;
+            title = Dia19.title12;
+            description = Dia19.desc12;
+            gifName = Dia19.gif12;
+            videoName = Dia19.video12;
+            instruction = Dia19.title13;
             duration = Dia19.exerciseSeconds;
         }else if (dia20[0]){
             title = Dia20.exerciseTitle12;
@@ -282,8 +282,8 @@ public class ExerciseFragment4 extends Fragment {
         }else if (dia22[0]){
             title = Dia22.exerciseTitle12;
             description = Dia22.exerciseDesc12;
-            gifName = Dia22.exerciseGif12;
-            videoName = Dia22.exerciseVideo12;
+            gifName = Dia22.exerciseGifUrl12;
+            videoName = Dia22.exerciseVideoId12;
             instruction = Dia22.exerciseTitle13;
             duration = Dia22.exerciseSeconds;
         }else if (dia23[0]){
@@ -322,12 +322,12 @@ public class ExerciseFragment4 extends Fragment {
             instruction = Dia27.titleEx13;
             duration = Dia27.exerciseSeconds;
         }else if (dia28[0]){
-            title = Dia28.exerciseTitle12;
-            description = Dia28.exerciseDesc12;
-            gifName = Dia28.exerciseGif12;
-            videoName = Dia28.exerciseVideo12;
-            instruction = Dia28.exerciseTitle13;
-            duration = Dia28.exerciseSeconds;
+            title = Dia28.ejer12;
+            description = Dia28.desc12;
+            gifName = Dia28.gif12;
+            videoName = Dia28.video12;
+            instruction = Dia28.ejer13;
+            duration = Dia28.duracion;
         }
 
 

@@ -177,11 +177,11 @@ public class ExerciseFragment5 extends Fragment {
             voiceText = Dia02.exercise14Title;
             durationText = Dia02.exerciseSeconds;
         }else if(final_dia03[0]){
-            title =  Dia03.exerciseTitle13;
-            description =  Dia03.exerciseDesc13;
-            gifUrl =  Dia03.exerciseGif13;
-            videoUrl =  Dia03.exerciseVideo13;
-            voiceText = Dia03.exerciseTitle14;
+            title =  Dia03.title13;
+            description =  Dia03.desc13;
+            gifUrl =  Dia03.gif13;
+            videoUrl =  Dia03.video13;
+            voiceText = Dia03.title14;
             durationText = Dia03.exerciseSeconds;
         }else if(final_dia04[0]){
             title =  Dia04.exerciseTitle13;
@@ -205,11 +205,11 @@ public class ExerciseFragment5 extends Fragment {
             voiceText = Dia06.titleEx14;
             durationText = Dia06.exerciseSeconds;
         }else if(final_dia07[0]){
-            title =  Dia07.exerciseTitle13;
-            description =  Dia07.exerciseDesc13;
-            gifUrl =  Dia07.exerciseGif13;
-            videoUrl =  Dia07.exerciseVideo13;
-            voiceText = Dia07.exerciseTitle14;
+            title =  Dia07.title13;
+            description =  Dia07.desc13;
+            gifUrl =  Dia07.gif13;
+            videoUrl =  Dia07.video13;
+            voiceText = Dia07.title14;
             durationText = Dia07.exerciseSeconds;
         }else if(final_dia08[0]){
             title =  Dia08.title13;
@@ -247,11 +247,11 @@ public class ExerciseFragment5 extends Fragment {
             voiceText = Dia12.ex14Title;
             durationText = Dia12.exerciseSeconds;
         }else if(final_dia13[0]){
-            title =  Dia13.exerciseTitle13;
-            description =  Dia13.exerciseDesc13;
-            gifUrl=  Dia13.exerciseGif13;
-            videoUrl = Dia13.exerciseVideo13;
-            voiceText = Dia13.exerciseTitle14;
+            title =  Dia13.title13;
+            description =  Dia13.desc13;
+            gifUrl=  Dia13.gif13;
+            videoUrl = Dia13.video13;
+            voiceText = Dia13.title14;
             durationText = Dia13.exerciseSeconds;
         }else if(final_dia14[0]){
             title =  Dia14.exerciseTitle13;
@@ -289,11 +289,11 @@ public class ExerciseFragment5 extends Fragment {
             voiceText = Dia18.exerciseTitle14;
             durationText = Dia18.exerciseSeconds;
         }else if(final_dia19[0]){
-            title =  Dia19.exerciseTitle13;
-            description =  Dia19.exerciseDesc13;
-            gifUrl =  Dia19.exerciseGif13;
-            videoUrl =  Dia19.exerciseVideo13;
-            voiceText = Dia19.exerciseTitle14;
+            title =  Dia19.title13;
+            description =  Dia19.desc13;
+            gifUrl =  Dia19.gif13;
+            videoUrl =  Dia19.video13;
+            voiceText = Dia19.title14;
             durationText = Dia19.exerciseSeconds;
         }else if(final_dia20[0]){
             title =  Dia20.exerciseTitle13;
@@ -312,17 +312,17 @@ public class ExerciseFragment5 extends Fragment {
         }else if(final_dia22[0]){
             title =  Dia22.exerciseTitle13;
             description =  Dia22.exerciseDesc13;
-            gifUrl =  Dia22.exerciseGif13;
-            videoUrl =  Dia22.exerciseVideo13;
+            gifUrl =  Dia22.exerciseGifUrl13;
+            videoUrl =  Dia22.exerciseVideoId13;
             voiceText = Dia22.exerciseTitle14;
             durationText = Dia22.exerciseSeconds;
         }else if(final_dia23[0]){
             title =  Dia23.exerciseTitle13;
             description =  Dia23.exerciseDesc13;
-            gifUrl =  Dia23.gifUrl13;
-            videoUrl= Dia23.videoUrl13;
+            gifUrl =  Dia23.exerciseGif13;
+            videoUrl= Dia23.exerciseVideo13;
             voiceText = Dia23.exerciseTitle14;
-            durationText = Dia23.exerciseSecs;
+            durationText = Dia23.exerciseSeconds;
         }else if(final_dia24[0]){
             title =  Dia24.exerciseTitle13;
             description =  Dia24.exerciseDesc13;
@@ -352,12 +352,12 @@ public class ExerciseFragment5 extends Fragment {
             voiceText = Dia27.titleEx14;
             durationText = Dia27.exerciseSeconds;
         }else if(final_dia28[0]){
-            title =  Dia28.exerciseTitle13;
-            description =  Dia28.exerciseDesc13;
-            gifUrl=  Dia28.exerciseGif13;
-            videoUrl =  Dia28.exerciseVideo13;
-            voiceText = Dia28.exerciseTitle14;
-            durationText = Dia28.exerciseSeconds;
+            title =  Dia28.ejer13;
+            description =  Dia28.desc13;
+            gifUrl=  Dia28.gif13;
+            videoUrl =  Dia28.video13;
+            voiceText = Dia28.ejer14;
+            durationText = Dia28.duracion;
         }
 
 

@@ -106,228 +106,228 @@ public class ExerciseFragment6 extends Fragment {
         
         // The first day still marked as pending decides which exercise is shown
         if(dia01[0]){
-            title = Dia01.W;
-            description = Dia01.l0;
-            gifUrl = Dia01.A0;
-            videoUrl = Dia01.P0;
-            spokenText = Dia01.X;
-            currentDay = Dia01.d1;
+            title = Dia01.exercise2Title;
+            description = Dia01.exercise2Desc;
+            gifUrl = Dia01.exercise2Gif;
+            videoUrl = Dia01.exercise2Video;
+            spokenText = Dia01.exercise3Title;
+            currentDay = Dia01.exerciseSeconds;
         }
         else if(dia02[0]){
-            title = Dia02.W;
-            description = Dia02.l0;
-            gifUrl = Dia02.A0;
-            videoUrl = Dia02.P0;
-            spokenText = Dia02.X;
-            currentDay = Dia02.d1;
+            title = Dia02.exercise02Title;
+            description = Dia02.exercise02Desc;
+            gifUrl = Dia02.exercise02Gif;
+            videoUrl = Dia02.exercise02Video;
+            spokenText = Dia02.exercise03Title;
+            currentDay = Dia02.exerciseSeconds;
         }
         else if(dia03[0]){
-            title = Dia03.W;
-            description = Dia03.l0;
-            gifUrl = Dia03.A0;
-            videoUrl = Dia03.P0;
-            spokenText = Dia03.X;
-            currentDay = Dia03.d1;
+            title = Dia03.title02;
+            description = Dia03.desc02;
+            gifUrl = Dia03.gif02;
+            videoUrl = Dia03.video02;
+            spokenText = Dia03.title03;
+            currentDay = Dia03.exerciseSeconds;
         }
         else if(dia04[0]){
-            title = Dia04.W;
-            description = Dia04.l0;
-            gifUrl = Dia04.A0;
-            videoUrl = Dia04.P0;
-            spokenText = Dia04.X;
-            currentDay = Dia04.d1;
+            title = Dia04.exerciseTitle02;
+            description = Dia04.exerciseDesc02;
+            gifUrl = Dia04.exerciseGif02;
+            videoUrl = Dia04.exerciseVideo02;
+            spokenText = Dia04.exerciseTitle03;
+            currentDay = Dia04.exerciseSeconds;
         }
         else if(dia05[0]){
-            title = Dia05.W;
-            description = Dia05.l0;
-            gifUrl = Dia05.A0;
-            videoUrl = Dia05.P0;
-            spokenText = Dia05.X;
-            currentDay = Dia05.d1;
+            title = Dia05.title2;
+            description = Dia05.desc2;
+            gifUrl = Dia05.gif2;
+            videoUrl = Dia05.video2;
+            spokenText = Dia05.title3;
+            currentDay = Dia05.secsExercise;
         }
         else if(dia06[0]){
-            title = Dia06.W;
-            description = Dia06.l0;
-            gifUrl = Dia06.A0;
-            videoUrl = Dia06.P0;
-            spokenText = Dia06.X;
-            currentDay = Dia06.d1;
+            title = Dia06.titleEx2;
+            description = Dia06.descEx2;
+            gifUrl = Dia06.gifEx2;
+            videoUrl = Dia06.videoEx2;
+            spokenText = Dia06.titleEx3;
+            currentDay = Dia06.exerciseSeconds;
         }
         else if(dia07[0]){
-            title = Dia07.W;
-            description = Dia07.l0;
-            gifUrl = Dia07.A0;
-            videoUrl = Dia07.P0;
-            spokenText = Dia07.X;
-            currentDay = Dia07.d1;
+            title = Dia07.title02;
+            description = Dia07.desc02;
+            gifUrl = Dia07.gif02;
+            videoUrl = Dia07.video02;
+            spokenText = Dia07.title03;
+            currentDay = Dia07.exerciseSeconds;
         }
         else if(dia08[0]){
-            title = Dia08.W;
-            description = Dia08.l0;
-            gifUrl = Dia08.A0;
-            videoUrl = Dia08.P0;
-            spokenText = Dia08.X;
-            currentDay = Dia08.d1;
+            title = Dia08.title02;
+            description = Dia08.desc02;
+            gifUrl = Dia08.gif02;
+            videoUrl = Dia08.video02;
+            spokenText = Dia08.title03;
+            currentDay = Dia08.timeExercise;
         }
         else if(dia09[0]){
-            title = Dia09.W;
-            description = Dia09.l0;
-            gifUrl = Dia09.A0;
-            videoUrl = Dia09.P0;
-            spokenText = Dia09.X;
-            currentDay = Dia09.d1;
+            title = Dia09.title02;
+            description = Dia09.desc02;
+            gifUrl = Dia09.gif02;
+            videoUrl = Dia09.video02;
+            spokenText = Dia09.title03;
+            currentDay = Dia09.exerciseSeconds;
         }
         else if(dia10[0]){
-            title = Dia10.W;
-            description = Dia10.l0;
-            gifUrl = Dia10.A0;
-            videoUrl = Dia10.P0;
-            spokenText = Dia10.X;
-            currentDay = Dia10.d1;
+            title = Dia10.exercise02Title;
+            description = Dia10.exercise02Desc;
+            gifUrl = Dia10.exercise02Gif;
+            videoUrl = Dia10.exercise02Video;
+            spokenText = Dia10.exercise03Title;
+            currentDay = Dia10.exerciseSeconds;
         }
         else if(dia11[0]){
-            title = Dia11.W;
-            description = Dia11.l0;
-            gifUrl = Dia11.A0;
-            videoUrl = Dia11.P0;
-            spokenText = Dia11.X;
-            currentDay = Dia11.d1;
+            title = Dia11.title2;
+            description = Dia11.desc2;
+            gifUrl = Dia11.gif2Url;
+            videoUrl = Dia11.video2Url;
+            spokenText = Dia11.title3;
+            currentDay = Dia11.secs20;
         }
         else if(dia12[0]){
-            title = Dia12.W;
-            description = Dia12.l0;
-            gifUrl = Dia12.A0;
-            videoUrl = Dia12.P0;
-            spokenText = Dia12.X;
-            currentDay = Dia12.d1;
+            title = Dia12.ex2Title;
+            description = Dia12.ex2Desc;
+            gifUrl = Dia12.ex2Gif;
+            videoUrl = Dia12.ex2Video;
+            spokenText = Dia12.ex3Title;
+            currentDay = Dia12.exerciseSeconds;
         }
         else if(dia13[0]){
-            title = Dia13.W;
-            description = Dia13.l0;
-            gifUrl = Dia13.A0;
-            videoUrl = Dia13.P0;
-            spokenText = Dia13.X;
-            currentDay = Dia13.d1;
+            title = Dia13.title02;
+            description = Dia13.desc02;
+            gifUrl = Dia13.gif02;
+            videoUrl = Dia13.video02;
+            spokenText = Dia13.title03;
+            currentDay = Dia13.exerciseSeconds;
         }
         else if(dia14[0]){
-            title = Dia14.W;
-            description = Dia14.l0;
-            gifUrl = Dia14.A0;
-            videoUrl = Dia14.P0;
-            spokenText = Dia14.X;
-            currentDay = Dia14.d1;
+            title = Dia14.exerciseTitle2;
+            description = Dia14.exerciseDesc2;
+            gifUrl = Dia14.exerciseGif2;
+            videoUrl = Dia14.exerciseVideo2;
+            spokenText = Dia14.exerciseTitle3;
+            currentDay = Dia14.exerciseSeconds;
         }
         else if(dia15[0]){
-            title = Dia15.W;
-            description = Dia15.l0;
-            gifUrl = Dia15.A0;
-            videoUrl = Dia15.P0;
-            spokenText = Dia15.X;
-            currentDay = Dia15.d1;
+            title = Dia15.exerciseTitle2;
+            description = Dia15.exerciseDesc2;
+            gifUrl = Dia15.exerciseGif2;
+            videoUrl = Dia15.exerciseVideo2;
+            spokenText = Dia15.exerciseTitle3;
+            currentDay = Dia15.exerciseSeconds;
         }
         else if(dia16[0]){
-            title = Dia16.W;
-            description = Dia16.l0;
-            gifUrl = Dia16.A0;
-            videoUrl = Dia16.P0;
-            spokenText = Dia16.X;
-            currentDay = Dia16.d1;
+            title = Dia16.exerciseTitle2;
+            description = Dia16.exerciseDesc2;
+            gifUrl = Dia16.exerciseGif2;
+            videoUrl = Dia16.exerciseVideo2;
+            spokenText = Dia16.exerciseTitle3;
+            currentDay = Dia16.exerciseTimeSecs;
         }
         else if(dia17[0]){
-            title = Dia17.W;
-            description = Dia17.l0;
-            gifUrl = Dia17.A0;
-            videoUrl = Dia17.P0;
-            spokenText = Dia17.X;
-            currentDay = Dia17.d1;
+            title = Dia17.exerciseTitle02;
+            description = Dia17.exerciseDesc02;
+            gifUrl = Dia17.gifUrl02;
+            videoUrl = Dia17.videoUrl02;
+            spokenText = Dia17.exerciseTitle03;
+            currentDay = Dia17.exerciseSeconds;
         }
         else if(dia18[0]){
-            title = Dia18.W;
-            description = Dia18.l0;
-            gifUrl = Dia18.A0;
-            videoUrl = Dia18.P0;
-            spokenText = Dia18.X;
-            currentDay = Dia18.d1;
+            title = Dia18.exerciseTitle2;
+            description = Dia18.exerciseDesc2;
+            gifUrl = Dia18.exerciseGif2;
+            videoUrl = Dia18.exerciseVideo2;
+            spokenText = Dia18.exerciseTitle3;
+            currentDay = Dia18.exerciseSeconds;
         }
         else if(dia19[0]){
-            title = Dia19.W;
-            description = Dia19.l0;
-            gifUrl = Dia19.A0;
-            videoUrl = Dia19.P0;
-            spokenText = Dia19.X;
-            currentDay = Dia19.d1;
+            title = Dia19.title02;
+            description = Dia19.desc02;
+            gifUrl = Dia19.gif02;
+            videoUrl = Dia19.video02;
+            spokenText = Dia19.title03;
+            currentDay = Dia19.exerciseSeconds;
         }
         else if(dia20[0]){
-            title = Dia20.W;
-            description = Dia20.l0;
-            gifUrl = Dia20.A0;
-            videoUrl = Dia20.P0;
-            spokenText = Dia20.X;
-            currentDay = Dia20.d1;
+            title = Dia20.exerciseTitle2;
+            description = Dia20.exerciseDesc2;
+            gifUrl = Dia20.exerciseGif2;
+            videoUrl = Dia20.exerciseVideo2;
+            spokenText = Dia20.exerciseTitle3;
+            currentDay = Dia20.exerciseSecs;
         }
         else if(dia21[0]){
-            title = Dia21.W;
-            description = Dia21.l0;
-            gifUrl = Dia21.A0;
-            videoUrl = Dia21.P0;
-            spokenText = Dia21.X;
-            currentDay = Dia21.d1;
+            title = Dia21.exercise02Title;
+            description = Dia21.exercise02Desc;
+            gifUrl = Dia21.exercise02Gif;
+            videoUrl = Dia21.exercise02Video;
+            spokenText = Dia21.exercise03Title;
+            currentDay = Dia21.exerciseSeconds;
         }
         else if(dia22[0]){
-            title = Dia22.W;
-            description = Dia22.l0;
-            gifUrl = Dia22.A0;
-            videoUrl = Dia22.P0;
-            spokenText = Dia22.X;
-            currentDay = Dia22.d1;
+            title = Dia22.exerciseTitle02;
+            description = Dia22.exerciseDesc02;
+            gifUrl = Dia22.exerciseGifUrl02;
+            videoUrl = Dia22.exerciseVideoId02;
+            spokenText = Dia22.exerciseTitle03;
+            currentDay = Dia22.exerciseSeconds;
         }
         else if(dia23[0]){
-            title = Dia23.W;
-            description = Dia23.l0;
-            gifUrl = Dia23.A0;
-            videoUrl = Dia23.P0;
-            spokenText = Dia23.X;
-            currentDay = Dia23.d1;
+            title = Dia23.exerciseTitle2;
+            description = Dia23.exerciseDesc2;
+            gifUrl = Dia23.exerciseGif2;
+            videoUrl = Dia23.exerciseVideo2;
+            spokenText = Dia23.exerciseTitle3;
+            currentDay = Dia23.exerciseSeconds;
         }
         else if(dia24[0]){
-            title = Dia24.W;
-            description = Dia24.l0;
-            gifUrl = Dia24.A0;
-            videoUrl = Dia24.P0;
-            spokenText = Dia24.X;
-            currentDay = Dia24.d1;
+            title = Dia24.exerciseTitle02;
+            description = Dia24.exerciseDesc02;
+            gifUrl = Dia24.exerciseGif02;
+            videoUrl = Dia24.exerciseVideo02;
+            spokenText = Dia24.exerciseTitle03;
+            currentDay = Dia24.exerciseSeconds;
         }
         else if(dia25[0]){
-            title = Dia25.W;
-            description = Dia25.l0;
-            gifUrl = Dia25.A0;
-            videoUrl = Dia25.P0;
-            spokenText = Dia25.X;
-            currentDay = Dia25.d1;
+            title = Dia25.exerciseTitle2;
+            description = Dia25.exerciseDesc2;
+            gifUrl = Dia25.exerciseGif2;
+            videoUrl = Dia25.exerciseVideo2;
+            spokenText = Dia25.exerciseTitle3;
+            currentDay = Dia25.exerciseSeconds;
         }
         else if(dia26[0]){
-            title = Dia26.W;
-            description = Dia26.l0;
-            gifUrl = Dia26.A0;
-            videoUrl = Dia26.P0;
-            spokenText = Dia26.X;
-            currentDay = Dia26.d1;
+            title = Dia26.exerciseTitle2;
+            description = Dia26.exerciseDesc2;
+            gifUrl = Dia26.exerciseGif2;
+            videoUrl = Dia26.exerciseVideo2;
+            spokenText = Dia26.exerciseTitle3;
+            currentDay = Dia26.exerciseSeconds;
         }
         else if(dia27[0]){
-            title = Dia27.W;
-            description = Dia27.l0;
-            gifUrl = Dia27.A0;
-            videoUrl = Dia27.P0;
-            spokenText = Dia27.X;
-            currentDay = Dia27.d1;
+            title = Dia27.titleEx02;
+            description = Dia27.descEx02;
+            gifUrl = Dia27.gifEx02;
+            videoUrl = Dia27.videoEx02;
+            spokenText = Dia27.titleEx03;
+            currentDay = Dia27.exerciseSeconds;
         }
         else if(dia28[0]){
-            title = Dia28.W;
-            description = Dia28.l0;
-            gifUrl = Dia28.A0;
-            videoUrl = Dia28.P0;
-            spokenText = Dia28.X;
-            currentDay = Dia28.d1;
+            title = Dia28.ejer2;
+            description = Dia28.desc2;
+            gifUrl = Dia28.gif2;
+            videoUrl = Dia28.video2;
+            spokenText = Dia28.ejer3;
+            currentDay = Dia28.duracion;
         }
             
         TextView tituloText = view.findViewById(R.id.titulo);

@@ -171,11 +171,11 @@ public class ExerciseFragment7 extends Fragment {
         // true, no branch runs, and the title, detail, gif and video fields stay null.
         if (varDia01[0]==true) {
 
-            this.TituloPaso4 = Dia01.exercise04Title;
+            this.TituloPaso4 = Dia01.exercise4Title;
             this.DetalleEjercicio4 = Dia01.exercise4Desc;
             this.GifEjercicio4 = Dia01.exercise4Gif;
             this.VideoEjercicio4 = Dia01.exercise4Video;
-            this.TituloPaso5 = Dia01.exercise05Title;
+            this.TituloPaso5 = Dia01.exercise5Title;
 
             // tiempoSegundos is static, so assigning it through this changes the value seen by
             // every instance of this fragment.
@@ -196,11 +196,11 @@ public class ExerciseFragment7 extends Fragment {
         }
         else if (varDia03[0]==true) {
 
-            this.TituloPaso4 = Dia03.exerciseTitle04;
-            this.DetalleEjercicio4 = Dia03.exerciseDesc04;
-            this.GifEjercicio4 = Dia03.exerciseGif04;
-            this.VideoEjercicio4 = Dia03.exerciseVideo04;
-            this.TituloPaso5 = Dia03.exerciseTitle05;
+            this.TituloPaso4 = Dia03.title04;
+            this.DetalleEjercicio4 = Dia03.desc04;
+            this.GifEjercicio4 = Dia03.gif04;
+            this.VideoEjercicio4 = Dia03.video04;
+            this.TituloPaso5 = Dia03.title05;
 
             this.tiempoSegundos = Dia03.exerciseSeconds;
 
@@ -240,11 +240,11 @@ public class ExerciseFragment7 extends Fragment {
         }
         else if (varDia07[0]==true) {
 
-            this.TituloPaso4 = Dia07.exerciseTitle04;
-            this.DetalleEjercicio4 = Dia07.exerciseDesc04;
-            this.GifEjercicio4 = Dia07.exerciseGif04;
-            this.VideoEjercicio4 = Dia07.exerciseVideo04;
-            this.TituloPaso5 = Dia07.exerciseTitle05;
+            this.TituloPaso4 = Dia07.title04;
+            this.DetalleEjercicio4 = Dia07.desc04;
+            this.GifEjercicio4 = Dia07.gif04;
+            this.VideoEjercicio4 = Dia07.video04;
+            this.TituloPaso5 = Dia07.title05;
 
             this.tiempoSegundos = Dia07.exerciseSeconds;
 
@@ -306,11 +306,11 @@ public class ExerciseFragment7 extends Fragment {
         }
         else if (varDia13[0]==true) {
 
-            this.TituloPaso4 = Dia13.exerciseTitle04;
-            this.DetalleEjercicio4 = Dia13.exerciseDesc04;
-            this.GifEjercicio4 = Dia13.exerciseGif04;
-            this.VideoEjercicio4 = Dia13.exerciseVideo04;
-            this.TituloPaso5 = Dia13.exerciseTitle05;
+            this.TituloPaso4 = Dia13.title04;
+            this.DetalleEjercicio4 = Dia13.desc04;
+            this.GifEjercicio4 = Dia13.gif04;
+            this.VideoEjercicio4 = Dia13.video04;
+            this.TituloPaso5 = Dia13.title05;
 
             this.tiempoSegundos = Dia13.exerciseSeconds;
 
@@ -372,11 +372,11 @@ public class ExerciseFragment7 extends Fragment {
         }
         else if (varDia19[0]==true) {
 
-            this.TituloPaso4 = Dia19.exerciseTitle4;
-            this.DetalleEjercicio4 = Dia19.exerciseDesc4;
-            this.GifEjercicio4 = Dia19.exerciseGif4;
-            this.VideoEjercicio4 = Dia19.exerciseVideo4;
-            this.TituloPaso5 = Dia19.exerciseTitle5;
+            this.TituloPaso4 = Dia19.title04;
+            this.DetalleEjercicio4 = Dia19.desc04;
+            this.GifEjercicio4 = Dia19.gif04;
+            this.VideoEjercicio4 = Dia19.video04;
+            this.TituloPaso5 = Dia19.title05;
 
             this.tiempoSegundos = Dia19.exerciseSeconds;
 
@@ -408,7 +408,7 @@ public class ExerciseFragment7 extends Fragment {
             this.TituloPaso4 = Dia22.exerciseTitle04;
             this.DetalleEjercicio4 = Dia22.exerciseDesc04;
             this.GifEjercicio4 = Dia22.exerciseGifUrl04;
-            this.VideoEjercicio4 = Dia22.exerciseVideoUrl04;
+            this.VideoEjercicio4 = Dia22.exerciseVideoId04;
             this.TituloPaso5 = Dia22.exerciseTitle05;
 
             this.tiempoSegundos = Dia22.exerciseSeconds;
@@ -416,13 +416,13 @@ public class ExerciseFragment7 extends Fragment {
         }
         else if (varDia23[0]==true) {
 
-            this.TituloPaso4 = Dia23.exerciseTitle04;
-            this.DetalleEjercicio4 = Dia23.exerciseDesc04;
-            this.GifEjercicio4 = Dia23.gifUrl04;
-            this.VideoEjercicio4 = Dia23.videoUrl04;
-            this.TituloPaso5 = Dia23.exerciseTitle05;
+            this.TituloPaso4 = Dia23.exerciseTitle4;
+            this.DetalleEjercicio4 = Dia23.exerciseDesc4;
+            this.GifEjercicio4 = Dia23.exerciseGif4;
+            this.VideoEjercicio4 = Dia23.exerciseVideo4;
+            this.TituloPaso5 = Dia23.exerciseTitle5;
 
-            this.tiempoSegundos = Dia23.exerciseSecs;
+            this.tiempoSegundos = Dia23.exerciseSeconds;
 
         }
         else if (varDia24[0]==true) {
@@ -471,13 +471,13 @@ public class ExerciseFragment7 extends Fragment {
         }
         else if (varDia28[0]==true) {
 
-            this.TituloPaso4 = Dia28.exerciseTitle04;
-            this.DetalleEjercicio4 = Dia28.exerciseDesc04;
-            this.GifEjercicio4 = Dia28.exerciseGif04;
-            this.VideoEjercicio4 = Dia28.exerciseVideo04;
-            this.TituloPaso5 = Dia28.exerciseTitle05;
+            this.TituloPaso4 = Dia28.ejer4;
+            this.DetalleEjercicio4 = Dia28.desc4;
+            this.GifEjercicio4 = Dia28.gif4;
+            this.VideoEjercicio4 = Dia28.video4;
+            this.TituloPaso5 = Dia28.ejer5;
 
-            this.tiempoSegundos = Dia28.exerciseSeconds;
+            this.tiempoSegundos = Dia28.duracion;
 
         }
 

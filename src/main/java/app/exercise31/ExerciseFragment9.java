@@ -171,34 +171,34 @@ public class ExerciseFragment9 extends Fragment {
         // The first day whose flag is true wins, checked from 01 to 28. If several flags are true,
         // the lowest day is used. If none is true, the fields keep their earlier values and
         // currentDay keeps its static value.
-        if (dia01[0]) { title = Dia01.a0; description = Dia01.p0; gifUrl = Dia01.E0; videoUrl = Dia01.T0; voiceText = Dia01.b0; currentDay = Dia01.d1; }
-        else if (dia02[0]) { title = Dia02.a0; description = Dia02.p0; gifUrl = Dia02.E0; videoUrl = Dia02.T0; voiceText = Dia02.b0; currentDay = Dia02.d1; }
-        else if (dia03[0]) { title = Dia03.a0; description = Dia03.p0; gifUrl = Dia03.E0; videoUrl = Dia03.T0; voiceText = Dia03.b0; currentDay = Dia03.d1; }
-        else if (dia04[0]) { title = Dia04.a0; description = Dia04.p0; gifUrl = Dia04.E0; videoUrl = Dia04.T0; voiceText = Dia04.b0; currentDay = Dia04.d1; }
-        else if (dia05[0]) { title = Dia05.a0; description = Dia05.p0; gifUrl = Dia05.E0; videoUrl = Dia05.T0; voiceText = Dia05.b0; currentDay = Dia05.d1; }
-        else if (dia06[0]) { title = Dia06.a0; description = Dia06.p0; gifUrl = Dia06.E0; videoUrl = Dia06.T0; voiceText = Dia06.b0; currentDay = Dia06.d1; }
-        else if (dia07[0]) { title = Dia07.a0; description = Dia07.p0; gifUrl = Dia07.E0; videoUrl = Dia07.T0; voiceText = Dia07.b0; currentDay = Dia07.d1; }
-        else if (dia08[0]) { title = Dia08.a0; description = Dia08.p0; gifUrl = Dia08.E0; videoUrl = Dia08.T0; voiceText = Dia08.b0; currentDay = Dia08.d1; }
-        else if (dia09[0]) { title = Dia09.a0; description = Dia09.p0; gifUrl = Dia09.E0; videoUrl = Dia09.T0; voiceText = Dia09.b0; currentDay = Dia09.d1; }
-        else if (dia10[0]) { title = Dia10.a0; description = Dia10.p0; gifUrl = Dia10.E0; videoUrl = Dia10.T0; voiceText = Dia10.b0; currentDay = Dia10.d1; }
-        else if (dia11[0]) { title = Dia11.a0; description = Dia11.p0; gifUrl = Dia11.E0; videoUrl = Dia11.T0; voiceText = Dia11.b0; currentDay = Dia11.d1; }
-        else if (dia12[0]) { title = Dia12.a0; description = Dia12.p0; gifUrl = Dia12.E0; videoUrl = Dia12.T0; voiceText = Dia12.b0; currentDay = Dia12.d1; }
-        else if (dia13[0]) { title = Dia13.a0; description = Dia13.p0; gifUrl = Dia13.E0; videoUrl = Dia13.T0; voiceText = Dia13.b0; currentDay = Dia13.d1; }
-        else if (dia14[0]) { title = Dia14.a0; description = Dia14.p0; gifUrl = Dia14.E0; videoUrl = Dia14.T0; voiceText = Dia14.b0; currentDay = Dia14.d1; }
-        else if (dia15[0]) { title = Dia15.a0; description = Dia15.p0; gifUrl = Dia15.E0; videoUrl = Dia15.T0; voiceText = Dia15.b0; currentDay = Dia15.d1; }
-        else if (dia16[0]) { title = Dia16.a0; description = Dia16.p0; gifUrl = Dia16.E0; videoUrl = Dia16.T0; voiceText = Dia16.b0; currentDay = Dia16.d1; }
-        else if (dia17[0]) { title = Dia17.a0; description = Dia17.p0; gifUrl = Dia17.E0; videoUrl = Dia17.T0; voiceText = Dia17.b0; currentDay = Dia17.d1; }
-        else if (dia18[0]) { title = Dia18.a0; description = Dia18.p0; gifUrl = Dia18.E0; videoUrl = Dia18.T0; voiceText = Dia18.b0; currentDay = Dia18.d1; }
-        else if (dia19[0]) { title = Dia19.a0; description = Dia19.p0; gifUrl = Dia19.E0; videoUrl = Dia19.T0; voiceText = Dia19.b0; currentDay = Dia19.d1; }
-        else if (dia20[0]) { title = Dia20.a0; description = Dia20.p0; gifUrl = Dia20.E0; videoUrl = Dia20.T0; voiceText = Dia20.b0; currentDay = Dia20.d1; }
-        else if (dia21[0]) { title = Dia21.a0; description = Dia21.p0; gifUrl = Dia21.E0; videoUrl = Dia21.T0; voiceText = Dia21.b0; currentDay = Dia21.d1; }
-        else if (dia22[0]) { title = Dia22.a0; description = Dia22.p0; gifUrl = Dia22.E0; videoUrl = Dia22.T0; voiceText = Dia22.b0; currentDay = Dia22.d1; }
-        else if (dia23[0]) { title = Dia23.a0; description = Dia23.p0; gifUrl = Dia23.E0; videoUrl = Dia23.T0; voiceText = Dia23.b0; currentDay = Dia23.d1; }
-        else if (dia24[0]) { title = Dia24.a0; description = Dia24.p0; gifUrl = Dia24.E0; videoUrl = Dia24.T0; voiceText = Dia24.b0; currentDay = Dia24.d1; }
-        else if (dia25[0]) { title = Dia25.a0; description = Dia25.p0; gifUrl = Dia25.E0; videoUrl = Dia25.T0; voiceText = Dia25.b0; currentDay = Dia25.d1; }
-        else if (dia26[0]) { title = Dia26.a0; description = Dia26.p0; gifUrl = Dia26.E0; videoUrl = Dia26.T0; voiceText = Dia26.b0; currentDay = Dia26.d1; }
-        else if (dia27[0]) { title = Dia27.a0; description = Dia27.p0; gifUrl = Dia27.E0; videoUrl = Dia27.T0; voiceText = Dia27.b0; currentDay = Dia27.d1; }
-        else if (dia28[0]) { title = Dia28.a0; description = Dia28.p0; gifUrl = Dia28.E0; videoUrl = Dia28.T0; voiceText = Dia28.b0; currentDay = Dia28.d1; }
+        if (dia01[0]) { title = Dia01.exercise6Title; description = Dia01.exercise6Desc; gifUrl = Dia01.exercise6Gif; videoUrl = Dia01.exercise6Video; voiceText = Dia01.exercise7Title; currentDay = Dia01.exerciseSeconds; }
+        else if (dia02[0]) { title = Dia02.exercise06Title; description = Dia02.exercise06Desc; gifUrl = Dia02.exercise06Gif; videoUrl = Dia02.exercise06Video; voiceText = Dia02.exercise07Title; currentDay = Dia02.exerciseSeconds; }
+        else if (dia03[0]) { title = Dia03.title06; description = Dia03.desc06; gifUrl = Dia03.gif06; videoUrl = Dia03.video06; voiceText = Dia03.title07; currentDay = Dia03.exerciseSeconds; }
+        else if (dia04[0]) { title = Dia04.exerciseTitle06; description = Dia04.exerciseDesc06; gifUrl = Dia04.exerciseGif06; videoUrl = Dia04.exerciseVideo06; voiceText = Dia04.exerciseTitle07; currentDay = Dia04.exerciseSeconds; }
+        else if (dia05[0]) { title = Dia05.title6; description = Dia05.desc6; gifUrl = Dia05.gif6; videoUrl = Dia05.video6; voiceText = Dia05.title7; currentDay = Dia05.secsExercise; }
+        else if (dia06[0]) { title = Dia06.titleEx6; description = Dia06.descEx6; gifUrl = Dia06.gifEx6; videoUrl = Dia06.videoEx6; voiceText = Dia06.titleEx7; currentDay = Dia06.exerciseSeconds; }
+        else if (dia07[0]) { title = Dia07.title06; description = Dia07.desc06; gifUrl = Dia07.gif06; videoUrl = Dia07.video06; voiceText = Dia07.title07; currentDay = Dia07.exerciseSeconds; }
+        else if (dia08[0]) { title = Dia08.title06; description = Dia08.desc06; gifUrl = Dia08.gif06; videoUrl = Dia08.video06; voiceText = Dia08.title07; currentDay = Dia08.timeExercise; }
+        else if (dia09[0]) { title = Dia09.title06; description = Dia09.desc06; gifUrl = Dia09.gif06; videoUrl = Dia09.video06; voiceText = Dia09.title07; currentDay = Dia09.exerciseSeconds; }
+        else if (dia10[0]) { title = Dia10.exercise06Title; description = Dia10.exercise06Desc; gifUrl = Dia10.exercise06Gif; videoUrl = Dia10.exercise06Video; voiceText = Dia10.exercise07Title; currentDay = Dia10.exerciseSeconds; }
+        else if (dia11[0]) { title = Dia11.title6; description = Dia11.desc6; gifUrl = Dia11.gif6Url; videoUrl = Dia11.video6Url; voiceText = Dia11.title7; currentDay = Dia11.secs20; }
+        else if (dia12[0]) { title = Dia12.ex6Title; description = Dia12.ex6Desc; gifUrl = Dia12.ex6Gif; videoUrl = Dia12.ex6Video; voiceText = Dia12.ex7Title; currentDay = Dia12.exerciseSeconds; }
+        else if (dia13[0]) { title = Dia13.title06; description = Dia13.desc06; gifUrl = Dia13.gif06; videoUrl = Dia13.video06; voiceText = Dia13.title07; currentDay = Dia13.exerciseSeconds; }
+        else if (dia14[0]) { title = Dia14.exerciseTitle6; description = Dia14.exerciseDesc6; gifUrl = Dia14.exerciseGif6; videoUrl = Dia14.exerciseVideo6; voiceText = Dia14.exerciseTitle7; currentDay = Dia14.exerciseSeconds; }
+        else if (dia15[0]) { title = Dia15.exerciseTitle6; description = Dia15.exerciseDesc6; gifUrl = Dia15.exerciseGif6; videoUrl = Dia15.exerciseVideo6; voiceText = Dia15.exerciseTitle7; currentDay = Dia15.exerciseSeconds; }
+        else if (dia16[0]) { title = Dia16.exerciseTitle6; description = Dia16.exerciseDesc6; gifUrl = Dia16.exerciseGif6; videoUrl = Dia16.exerciseVideo6; voiceText = Dia16.exerciseTitle7; currentDay = Dia16.exerciseTimeSecs; }
+        else if (dia17[0]) { title = Dia17.exerciseTitle06; description = Dia17.exerciseDesc06; gifUrl = Dia17.gifUrl06; videoUrl = Dia17.videoUrl06; voiceText = Dia17.exerciseTitle07; currentDay = Dia17.exerciseSeconds; }
+        else if (dia18[0]) { title = Dia18.exerciseTitle6; description = Dia18.exerciseDesc6; gifUrl = Dia18.exerciseGif6; videoUrl = Dia18.exerciseVideo6; voiceText = Dia18.exerciseTitle7; currentDay = Dia18.exerciseSeconds; }
+        else if (dia19[0]) { title = Dia19.title06; description = Dia19.desc06; gifUrl = Dia19.gif06; videoUrl = Dia19.video06; voiceText = Dia19.title07; currentDay = Dia19.exerciseSeconds; }
+        else if (dia20[0]) { title = Dia20.exerciseTitle6; description = Dia20.exerciseDesc6; gifUrl = Dia20.exerciseGif6; videoUrl = Dia20.exerciseVideo6; voiceText = Dia20.exerciseTitle7; currentDay = Dia20.exerciseSecs; }
+        else if (dia21[0]) { title = Dia21.exercise06Title; description = Dia21.exercise06Desc; gifUrl = Dia21.exercise06Gif; videoUrl = Dia21.exercise06Video; voiceText = Dia21.exercise07Title; currentDay = Dia21.exerciseSeconds; }
+        else if (dia22[0]) { title = Dia22.exerciseTitle06; description = Dia22.exerciseDesc06; gifUrl = Dia22.exerciseGifUrl06; videoUrl = Dia22.exerciseVideoId06; voiceText = Dia22.exerciseTitle07; currentDay = Dia22.exerciseSeconds; }
+        else if (dia23[0]) { title = Dia23.exerciseTitle6; description = Dia23.exerciseDesc6; gifUrl = Dia23.exerciseGif6; videoUrl = Dia23.exerciseVideo6; voiceText = Dia23.exerciseTitle7; currentDay = Dia23.exerciseSeconds; }
+        else if (dia24[0]) { title = Dia24.exerciseTitle06; description = Dia24.exerciseDesc06; gifUrl = Dia24.exerciseGif06; videoUrl = Dia24.exerciseVideo06; voiceText = Dia24.exerciseTitle07; currentDay = Dia24.exerciseSeconds; }
+        else if (dia25[0]) { title = Dia25.exerciseTitle6; description = Dia25.exerciseDesc6; gifUrl = Dia25.exerciseGif6; videoUrl = Dia25.exerciseVideo6; voiceText = Dia25.exerciseTitle7; currentDay = Dia25.exerciseSeconds; }
+        else if (dia26[0]) { title = Dia26.exerciseTitle6; description = Dia26.exerciseDesc6; gifUrl = Dia26.exerciseGif6; videoUrl = Dia26.exerciseVideo6; voiceText = Dia26.exerciseTitle7; currentDay = Dia26.exerciseSeconds; }
+        else if (dia27[0]) { title = Dia27.titleEx06; description = Dia27.descEx06; gifUrl = Dia27.gifEx06; videoUrl = Dia27.videoEx06; voiceText = Dia27.titleEx07; currentDay = Dia27.exerciseSeconds; }
+        else if (dia28[0]) { title = Dia28.ejer6; description = Dia28.desc6; gifUrl = Dia28.gif6; videoUrl = Dia28.video6; voiceText = Dia28.ejer7; currentDay = Dia28.duracion; }
 
         TextView exeTitle = (TextView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo);
         exeTitle.setText(title);

@@ -119,11 +119,11 @@ public class ExerciseTimerFragment extends Fragment {
             duration = Dia02.exerciseSeconds;
         }
         else if(isDia03ON[0]){
-            title = Dia03.exerciseTitle14;
-            description = Dia03.exerciseDesc14;
-            gifName = Dia03.exerciseGif14;
-            videoName = Dia03.exerciseVideo14;
-            voiceText = Dia03.exerciseTitle15;
+            title = Dia03.title14;
+            description = Dia03.desc14;
+            gifName = Dia03.gif14;
+            videoName = Dia03.video14;
+            voiceText = Dia03.title15;
             duration = Dia03.exerciseSeconds;
         }
         else if(isDia04ON[0]){
@@ -151,11 +151,11 @@ public class ExerciseTimerFragment extends Fragment {
             duration = Dia06.exerciseSeconds;
         }
         else if(isDia07ON[0]){
-            title = Dia07.exerciseTitle14;
-            description = Dia07.exerciseDesc14;
-            gifName = Dia07.exerciseGif14;
-            videoName = Dia07.exerciseVideo14;
-            voiceText = Dia07.exerciseTitle15;
+            title = Dia07.title14;
+            description = Dia07.desc14;
+            gifName = Dia07.gif14;
+            videoName = Dia07.video14;
+            voiceText = Dia07.title15;
             duration = Dia07.exerciseSeconds;
         }
         else if(isDia08ON[0]){
@@ -188,7 +188,7 @@ public class ExerciseTimerFragment extends Fragment {
             gifName = Dia11.gif14Url;
             videoName = Dia11.video14Url;
             voiceText = Dia11.title15;
-            duration = Dia11.exerciseSeconds;
+            duration = Dia11.secs20;
         }
         else if(isDia12ON[0]){
             title = Dia12.ex14Title;
@@ -199,11 +199,11 @@ public class ExerciseTimerFragment extends Fragment {
             duration = Dia12.exerciseSeconds;
         }
         else if(isDia13ON[0]){
-            title = Dia13.exerciseTitle14;
-            description = Dia13.exerciseDesc14;
-            gifName = Dia13.exerciseGif14;
-            videoName = Dia13.exerciseVideo14;
-            voiceText = Dia13.exerciseTitle15;
+            title = Dia13.title14;
+            description = Dia13.desc14;
+            gifName = Dia13.gif14;
+            videoName = Dia13.video14;
+            voiceText = Dia13.title15;
             duration = Dia13.exerciseSeconds;
         }
         else if(isDia14ON[0]){
@@ -247,11 +247,11 @@ public class ExerciseTimerFragment extends Fragment {
             duration = Dia18.exerciseSeconds;
         }
         else if(isDia19ON[0]){
-            title = Dia19.exerciseTitle14;
-            description = Dia19.exerciseDesc14;
-            gifName = Dia19.exerciseGif14;
-            videoName = Dia19.exerciseVideo14;
-            voiceText = Dia19.exerciseTitle15;
+            title = Dia19.title14;
+            description = Dia19.desc14;
+            gifName = Dia19.gif14;
+            videoName = Dia19.video14;
+            voiceText = Dia19.title15;
             duration = Dia19.exerciseSeconds;
         }
         else if(isDia20ON[0]){
@@ -273,8 +273,8 @@ public class ExerciseTimerFragment extends Fragment {
         else if(isDia22ON[0]){
             title = Dia22.exerciseTitle14;
             description = Dia22.exerciseDesc14;
-            gifName = Dia22.exerciseGif14;
-            videoName = Dia22.exerciseVideo14;
+            gifName = Dia22.exerciseGifUrl14;
+            videoName = Dia22.exerciseVideoId14;
             voiceText = Dia22.exerciseTitle15;
             duration = Dia22.exerciseSeconds;
         }
@@ -319,12 +319,12 @@ public class ExerciseTimerFragment extends Fragment {
             duration = Dia27.exerciseSeconds;
         }
         else if(isDia28ON[0]){
-            title = Dia28.exerciseTitle14;
-            description = Dia28.exerciseDesc14;
-            gifName = Dia28.exerciseGif14;
-            videoName = Dia28.exerciseVideo14;
-            voiceText = Dia28.exerciseTitle15;
-            duration = Dia28.exerciseSeconds;
+            title = Dia28.ejer14;
+            description = Dia28.desc14;
+            gifName = Dia28.gif14;
+            videoName = Dia28.video14;
+            voiceText = Dia28.ejer15;
+            duration = Dia28.duracion;
         }
 
 

@@ -126,11 +126,11 @@ public class ExerciseTimerFragment2 extends Fragment {
             duration = Dia02.exerciseSeconds;
 
         } else if (selectedDia03[0]) {
-            title = Dia03.exercise03Title;
-            desc = Dia03.exercise03Desc;
-            gifUrl = Dia03.exercise03Gif;
-            videoUrl = Dia03.exercise03Video;
-            siguienteTitulo = Dia03.exercise04Title;
+            title = Dia03.title03;
+            desc = Dia03.desc03;
+            gifUrl = Dia03.gif03;
+            videoUrl = Dia03.video03;
+            siguienteTitulo = Dia03.title04;
             duration = Dia03.exerciseSeconds;
 
         } else if (selectedDia04[0]) {
@@ -158,11 +158,11 @@ public class ExerciseTimerFragment2 extends Fragment {
             duration = Dia06.exerciseSeconds;
 
         } else if (selectedDia07[0]) {
-            title = Dia07.exercise03Title;
-            desc = Dia07.exercise03Desc;
-            gifUrl = Dia07.exercise03Gif;
-            videoUrl = Dia07.exercise03Video;
-            siguienteTitulo = Dia07.exercise04Title;
+            title = Dia07.title03;
+            desc = Dia07.desc03;
+            gifUrl = Dia07.gif03;
+            videoUrl = Dia07.video03;
+            siguienteTitulo = Dia07.title04;
             duration = Dia07.exerciseSeconds;
 
         } else if (selectedDia08[0]) {
@@ -201,11 +201,11 @@ public class ExerciseTimerFragment2 extends Fragment {
             siguienteTitulo = Dia12.ex4Title;
             duration = Dia12.exerciseSeconds;
         } else if (selectedDia13[0]) {
-            title = Dia13.exercise03Title;
-            desc = Dia13.exercise03Desc;
-            gifUrl = Dia13.exercise03Gif;
-            videoUrl = Dia13.exercise03Video;
-            siguienteTitulo = Dia13.exercise04Title;
+            title = Dia13.title03;
+            desc = Dia13.desc03;
+            gifUrl = Dia13.gif03;
+            videoUrl = Dia13.video03;
+            siguienteTitulo = Dia13.title04;
             duration = Dia13.exerciseSeconds;
         } else if (selectedDia14[0]) {
             title = Dia14.exerciseTitle3;
@@ -243,11 +243,11 @@ public class ExerciseTimerFragment2 extends Fragment {
             siguienteTitulo = Dia18.exerciseTitle4;
             duration = Dia18.exerciseSeconds;
         } else if (selectedDia19[0]) {
-            title = Dia19.exercise03Title;
-            desc = Dia19.exercise03Desc;
-            gifUrl = Dia19.exercise03Gif;
-            videoUrl = Dia19.exercise03Video;
-            siguienteTitulo = Dia19.exercise04Title;
+            title = Dia19.title03;
+            desc = Dia19.desc03;
+            gifUrl = Dia19.gif03;
+            videoUrl = Dia19.video03;
+            siguienteTitulo = Dia19.title04;
             duration = Dia19.exerciseSeconds;
         } else if (selectedDia20[0]) {
             title = Dia20.exerciseTitle3;
@@ -267,16 +267,16 @@ public class ExerciseTimerFragment2 extends Fragment {
             title = Dia22.exerciseTitle03;
             desc = Dia22.exerciseDesc03;
             gifUrl = Dia22.exerciseGifUrl03;
-            videoUrl = Dia22.exerciseVideoUrl03;
+            videoUrl = Dia22.exerciseVideoId03;
             siguienteTitulo = Dia22.exerciseTitle04;
             duration = Dia22.exerciseSeconds;
         } else if (selectedDia23[0]) {
-            title = Dia23.exerciseTitle03;
-            desc = Dia23.exerciseDesc03;
-            gifUrl = Dia23.gifUrl03;
-            videoUrl = Dia23.videoUrl03;
-            siguienteTitulo = Dia23.exerciseTitle04;
-            duration = Dia23.exerciseSecs;
+            title = Dia23.exerciseTitle3;
+            desc = Dia23.exerciseDesc3;
+            gifUrl = Dia23.exerciseGif3;
+            videoUrl = Dia23.exerciseVideo3;
+            siguienteTitulo = Dia23.exerciseTitle4;
+            duration = Dia23.exerciseSeconds;
         } else if (selectedDia24[0]) {
             title = Dia24.exerciseTitle03;
             desc = Dia24.exerciseDesc03;
@@ -306,12 +306,12 @@ public class ExerciseTimerFragment2 extends Fragment {
             siguienteTitulo = Dia27.titleEx04;
             duration = Dia27.exerciseSeconds;
         } else if (selectedDia28[0]) {
-            title = Dia28.exerciseTitle03;
-            desc = Dia28.exerciseDesc03;
-            gifUrl = Dia28.exerciseGif03;
-            videoUrl = Dia28.exerciseVideo03;
-            siguienteTitulo = Dia28.exerciseTitle04;
-            duration = Dia28.exerciseSeconds;
+            title = Dia28.ejer3;
+            desc = Dia28.desc3;
+            gifUrl = Dia28.gif3;
+            videoUrl = Dia28.video3;
+            siguienteTitulo = Dia28.ejer4;
+            duration = Dia28.duracion;
         }
 
         TextView textView = view.findViewById(R.id.titulo);

@@ -131,116 +131,116 @@ public class ExerciseTimerFragment3 extends Fragment {
             durationText = Dia02.exerciseSeconds;
 
         } else if  (exer3[0]) {
-            title = Dia03.exerciseTitle07;
-            details = Dia03.exerciseDesc07;
-            gifUrl = Dia03.gifUrl07;
-            videoUrl = Dia03.videoUrl07;
-            spokenText = Dia03.exerciseTitle08;
+            title = Dia03.title07;
+            details = Dia03.desc07;
+            gifUrl = Dia03.gif07;
+            videoUrl = Dia03.video07;
+            spokenText = Dia03.title08;
             durationText = Dia03.exerciseSeconds;
 
         } else if (exer4[0]) {
             title = Dia04.exerciseTitle07;
             details = Dia04.exerciseDesc07;
-            gifUrl = Dia04.gifUrl07;
-            videoUrl = Dia04.videoUrl07;
+            gifUrl = Dia04.exerciseGif07;
+            videoUrl = Dia04.exerciseVideo07;
             spokenText = Dia04.exerciseTitle08;
             durationText = Dia04.exerciseSeconds;
 
         } else if (exer5[0]) {
-            title = Dia05.exerciseTitle07;
-            details = Dia05.exerciseDesc07;
-            gifUrl = Dia05.gifUrl07;
-            videoUrl = Dia05.videoUrl07;
-            spokenText = Dia05.exerciseTitle08;
-            durationText = Dia05.exerciseSeconds;
+            title = Dia05.title7;
+            details = Dia05.desc7;
+            gifUrl = Dia05.gif7;
+            videoUrl = Dia05.video7;
+            spokenText = Dia05.title8;
+            durationText = Dia05.secsExercise;
 
         } else if (exer6[0]) {
-            title = Dia06.exerciseTitle07;
-            details = Dia06.exerciseDesc07;
-            gifUrl = Dia06.gifUrl07;
-            videoUrl = Dia06.videoUrl07;
-            spokenText = Dia06.exerciseTitle08;
+            title = Dia06.titleEx7;
+            details = Dia06.descEx7;
+            gifUrl = Dia06.gifEx7;
+            videoUrl = Dia06.videoEx7;
+            spokenText = Dia06.titleEx8;
             durationText = Dia06.exerciseSeconds;
 
         } else if (exer7[0]) {
-            title = Dia07.exerciseTitle07;
-            details = Dia07.exerciseDesc07;
-            gifUrl = Dia07.gifUrl07;
-            videoUrl = Dia07.videoUrl07;
-            spokenText = Dia07.exerciseTitle08;
+            title = Dia07.title07;
+            details = Dia07.desc07;
+            gifUrl = Dia07.gif07;
+            videoUrl = Dia07.video07;
+            spokenText = Dia07.title08;
             durationText = Dia07.exerciseSeconds;
 
         } else if (exer8[0]) {
-            title = Dia08.exerciseTitle07;
-            details = Dia08.exerciseDesc07;
-            gifUrl = Dia08.gifUrl07;
-            videoUrl = Dia08.videoUrl07;
-            spokenText = Dia08.exerciseTitle08;
-            durationText = Dia08.exerciseSeconds;
+            title = Dia08.title07;
+            details = Dia08.desc07;
+            gifUrl = Dia08.gif07;
+            videoUrl = Dia08.video07;
+            spokenText = Dia08.title08;
+            durationText = Dia08.timeExercise;
 
         } else if (exer9[0]) {
-            title = Dia09.exerciseTitle07;
-            details = Dia09.exerciseDesc07;
-            gifUrl = Dia09.gifUrl07;
-            videoUrl = Dia09.videoUrl07;
-            spokenText = Dia09.exerciseTitle08;
+            title = Dia09.title07;
+            details = Dia09.desc07;
+            gifUrl = Dia09.gif07;
+            videoUrl = Dia09.video07;
+            spokenText = Dia09.title08;
             durationText = Dia09.exerciseSeconds;
 
         } else if (exer10[0]) {
-            title = Dia10.exerciseTitle07;
-            details = Dia10.exerciseDesc07;
-            gifUrl = Dia10.gifUrl07;
-            videoUrl = Dia10.videoUrl07;
-            spokenText = Dia10.exerciseTitle08;
+            title = Dia10.exercise07Title;
+            details = Dia10.exercise07Desc;
+            gifUrl = Dia10.exercise07Gif;
+            videoUrl = Dia10.exercise07Video;
+            spokenText = Dia10.exercise08Title;
             durationText = Dia10.exerciseSeconds;
 
         } else if (exer11[0]) {
-            title = Dia11.exerciseTitle07;
-            details = Dia11.exerciseDesc07;
-            gifUrl = Dia11.gifUrl07;
-            videoUrl = Dia11.videoUrl07;
-            spokenText = Dia11.exerciseTitle08;
-            durationText = Dia11.exerciseSeconds;
+            title = Dia11.title7;
+            details = Dia11.desc7;
+            gifUrl = Dia11.gif7Url;
+            videoUrl = Dia11.video7Url;
+            spokenText = Dia11.title8;
+            durationText = Dia11.secs20;
 
         } else if (exer12[0]) {
-            title = Dia12.exerciseTitle07;
-            details = Dia12.exerciseDesc07;
-            gifUrl = Dia12.gifUrl07;
-            videoUrl = Dia12.videoUrl07;
-            spokenText = Dia12.exerciseTitle08;
+            title = Dia12.ex7Title;
+            details = Dia12.ex7Desc;
+            gifUrl = Dia12.ex7Gif;
+            videoUrl = Dia12.ex7Video;
+            spokenText = Dia12.ex8Title;
             durationText = Dia12.exerciseSeconds;
 
         } else if (exer13[0]) {
-            title = Dia13.exerciseTitle07;
-            details = Dia13.exerciseDesc07;
-            gifUrl = Dia13.gifUrl07;
-            videoUrl = Dia13.videoUrl07;
-            spokenText = Dia13.exerciseTitle08;
+            title = Dia13.title07;
+            details = Dia13.desc07;
+            gifUrl = Dia13.gif07;
+            videoUrl = Dia13.video07;
+            spokenText = Dia13.title08;
             durationText = Dia13.exerciseSeconds;
 
         } else if (exer14[0]) {
-            title = Dia14.exerciseTitle07;
-            details = Dia14.exerciseDesc07;
-            gifUrl = Dia14.gifUrl07;
-            videoUrl = Dia14.videoUrl07;
-            spokenText = Dia14.exerciseTitle08;
+            title = Dia14.exerciseTitle7;
+            details = Dia14.exerciseDesc7;
+            gifUrl = Dia14.exerciseGif7;
+            videoUrl = Dia14.exerciseVideo7;
+            spokenText = Dia14.exerciseTitle8;
             durationText = Dia14.exerciseSeconds;
 
         } else if (exer15[0]) {
-            title = Dia15.exerciseTitle07;
-            details = Dia15.exerciseDesc07;
-            gifUrl = Dia15.gifUrl07;
-            videoUrl = Dia15.videoUrl07;
-            spokenText = Dia15.exerciseTitle08;
+            title = Dia15.exerciseTitle7;
+            details = Dia15.exerciseDesc7;
+            gifUrl = Dia15.exerciseGif7;
+            videoUrl = Dia15.exerciseVideo7;
+            spokenText = Dia15.exerciseTitle8;
             durationText = Dia15.exerciseSeconds;
 
         } else if (exer16[0]) {
-            title = Dia16.exerciseTitle07;
-            details = Dia16.exerciseDesc07;
-            gifUrl = Dia16.gifUrl07;
-            videoUrl = Dia16.videoUrl07;
-            spokenText = Dia16.exerciseTitle08;
-            durationText = Dia16.exerciseSeconds;
+            title = Dia16.exerciseTitle7;
+            details = Dia16.exerciseDesc7;
+            gifUrl = Dia16.exerciseGif7;
+            videoUrl = Dia16.exerciseVideo7;
+            spokenText = Dia16.exerciseTitle8;
+            durationText = Dia16.exerciseTimeSecs;
 
         } else if (exer17[0]) {
             title = Dia17.exerciseTitle07;
@@ -251,92 +251,92 @@ public class ExerciseTimerFragment3 extends Fragment {
             durationText = Dia17.exerciseSeconds;
 
         } else if (exer18[0]) {
-            title = Dia18.exerciseTitle07;
-            details = Dia18.exerciseDesc07;
-            gifUrl = Dia18.gifUrl07;
-            videoUrl = Dia18.videoUrl07;
-            spokenText = Dia18.exerciseTitle08;
+            title = Dia18.exerciseTitle7;
+            details = Dia18.exerciseDesc7;
+            gifUrl = Dia18.exerciseGif7;
+            videoUrl = Dia18.exerciseVideo7;
+            spokenText = Dia18.exerciseTitle8;
             durationText = Dia18.exerciseSeconds;
 
         } else if (exer19[0]) {
-            title = Dia19.exerciseTitle07;
-            details = Dia19.exerciseDesc07;
-            gifUrl = Dia19.gifUrl07;
-            videoUrl = Dia19.videoUrl07;
-            spokenText = Dia19.exerciseTitle08;
+            title = Dia19.title07;
+            details = Dia19.desc07;
+            gifUrl = Dia19.gif07;
+            videoUrl = Dia19.video07;
+            spokenText = Dia19.title08;
             durationText = Dia19.exerciseSeconds;
 
         } else if (exer20[0]) {
-            title = Dia20.exerciseTitle07;
-            details = Dia20.exerciseDesc07;
-            gifUrl = Dia20.gifUrl07;
-            videoUrl = Dia20.videoUrl07;
-            spokenText = Dia20.exerciseTitle08;
-            durationText = Dia20.exerciseSeconds;
+            title = Dia20.exerciseTitle7;
+            details = Dia20.exerciseDesc7;
+            gifUrl = Dia20.exerciseGif7;
+            videoUrl = Dia20.exerciseVideo7;
+            spokenText = Dia20.exerciseTitle8;
+            durationText = Dia20.exerciseSecs;
 
         } else if (exer21[0]) {
-            title = Dia21.exerciseTitle07;
-            details = Dia21.exerciseDesc07;
-            gifUrl = Dia21.gifUrl07;
-            videoUrl = Dia21.videoUrl07;
-            spokenText = Dia21.exerciseTitle08;
+            title = Dia21.exercise07Title;
+            details = Dia21.exercise07Desc;
+            gifUrl = Dia21.exercise07Gif;
+            videoUrl = Dia21.exercise07Video;
+            spokenText = Dia21.exercise08Title;
             durationText = Dia21.exerciseSeconds;
 
         } else if (exer22[0]) {
             title = Dia22.exerciseTitle07;
             details = Dia22.exerciseDesc07;
-            gifUrl = Dia22.gifUrl07;
-            videoUrl = Dia22.videoUrl07;
+            gifUrl = Dia22.exerciseGifUrl07;
+            videoUrl = Dia22.exerciseVideoId07;
             spokenText = Dia22.exerciseTitle08;
             durationText = Dia22.exerciseSeconds;
 
         } else if (exer23[0]) {
-            title = Dia23.exerciseTitle07;
-            details = Dia23.exerciseDesc07;
-            gifUrl = Dia23.gifUrl07;
-            videoUrl = Dia23.videoUrl07;
-            spokenText = Dia23.exerciseTitle08;
+            title = Dia23.exerciseTitle7;
+            details = Dia23.exerciseDesc7;
+            gifUrl = Dia23.exerciseGif7;
+            videoUrl = Dia23.exerciseVideo7;
+            spokenText = Dia23.exerciseTitle8;
             durationText = Dia23.exerciseSeconds;
 
         } else if (exer24[0]) {
             title = Dia24.exerciseTitle07;
             details = Dia24.exerciseDesc07;
-            gifUrl = Dia24.gifUrl07;
-            videoUrl = Dia24.videoUrl07;
+            gifUrl = Dia24.exerciseGif07;
+            videoUrl = Dia24.exerciseVideo07;
             spokenText = Dia24.exerciseTitle08;
             durationText = Dia24.exerciseSeconds;
 
         } else if (exer25[0]) {
-            title = Dia25.exerciseTitle07;
-            details = Dia25.exerciseDesc07;
-            gifUrl = Dia25.gifUrl07;
-            videoUrl = Dia25.videoUrl07;
-            spokenText = Dia25.exerciseTitle08;
+            title = Dia25.exerciseTitle7;
+            details = Dia25.exerciseDesc7;
+            gifUrl = Dia25.exerciseGif7;
+            videoUrl = Dia25.exerciseVideo7;
+            spokenText = Dia25.exerciseTitle8;
             durationText = Dia25.exerciseSeconds;
 
         } else if (exer26[0]) {
-            title = Dia26.exerciseTitle07;
-            details = Dia26.exerciseDesc07;
-            gifUrl = Dia26.gifUrl07;
-            videoUrl = Dia26.videoUrl07;
-            spokenText = Dia26.exerciseTitle08;
+            title = Dia26.exerciseTitle7;
+            details = Dia26.exerciseDesc7;
+            gifUrl = Dia26.exerciseGif7;
+            videoUrl = Dia26.exerciseVideo7;
+            spokenText = Dia26.exerciseTitle8;
             durationText = Dia26.exerciseSeconds;
 
         } else if (exer27[0]) {
-            title = Dia27.exerciseTitle07;
-            details = Dia27.exerciseDesc07;
-            gifUrl = Dia27.gifUrl07;
-            videoUrl = Dia27.videoUrl07;
-            spokenText = Dia27.exerciseTitle08;
+            title = Dia27.titleEx07;
+            details = Dia27.descEx07;
+            gifUrl = Dia27.gifEx07;
+            videoUrl = Dia27.videoEx07;
+            spokenText = Dia27.titleEx08;
             durationText = Dia27.exerciseSeconds;
 
         } else if (exer28[0]) {
-            title = Dia28.exerciseTitle07;
-            details = Dia28.exerciseDesc07;
-            gifUrl = Dia28.gifUrl07;
-            videoUrl = Dia28.videoUrl07;
-            spokenText = Dia28.exerciseTitle08;
-            durationText = Dia28.exerciseSeconds;
+            title = Dia28.ejer7;
+            details = Dia28.desc7;
+            gifUrl = Dia28.gif7;
+            videoUrl = Dia28.video7;
+            spokenText = Dia28.ejer8;
+            durationText = Dia28.duracion;
         }
 
         TextView tituloEjer = v.findViewById(R.id.titulo);

@@ -126,10 +126,10 @@ public class TimedExerciseFragment extends Fragment {
 			duration = Dia02.exerciseSeconds;
 
 		} else if (isDiaActive[2]) {
-			title = Dia03.exercise15Title;
-			description = Dia03.exercise15Desc;
-			gifUrl = Dia03.exercise15Gif;
-			videoUrl = Dia03.exercise15Video;
+			title = Dia03.title15;
+			description = Dia03.desc15;
+			gifUrl = Dia03.gif15;
+			videoUrl = Dia03.video15;
 			duration = Dia03.exerciseSeconds;
 
 		} else if (isDiaActive[3]) {
@@ -154,10 +154,10 @@ public class TimedExerciseFragment extends Fragment {
 			duration = Dia06.exerciseSeconds;
 
 		} else if (isDiaActive[6]) {
-			title = Dia07.exerciseTitle15;
-			description = Dia07.exerciseDesc15;
-			gifUrl = Dia07.exerciseGif15;
-			videoUrl = Dia07.exerciseVideo15;
+			title = Dia07.title15;
+			description = Dia07.desc15;
+			gifUrl = Dia07.gif15;
+			videoUrl = Dia07.video15;
 			duration = Dia07.exerciseSeconds;
 
 		} else if (isDiaActive[7]) {
@@ -196,10 +196,10 @@ public class TimedExerciseFragment extends Fragment {
 			duration = Dia12.exerciseSeconds;
 
 		} else if (isDiaActive[12]) {
-			title = Dia13.exerciseTitle15;
-			description = Dia13.exerciseDesc15;
-			gifUrl = Dia13.exerciseGif15;
-			videoUrl = Dia13.exerciseVideo15;
+			title = Dia13.title15;
+			description = Dia13.desc15;
+			gifUrl = Dia13.gif15;
+			videoUrl = Dia13.video15;
 			duration = Dia13.exerciseSeconds;
 
 		} else if (isDiaActive[13]) {
@@ -239,10 +239,10 @@ public class TimedExerciseFragment extends Fragment {
 			duration = Dia18.exerciseSeconds;
 
 		} else if (isDiaActive[18]) {
-			title = Dia19.exerciseTitle15;
-			description = Dia19.exerciseDesc15;
-			gifUrl = Dia19.exerciseGif15;
-			videoUrl = Dia19.exerciseVideo15;
+			title = Dia19.title15;
+			description = Dia19.desc15;
+			gifUrl = Dia19.gif15;
+			videoUrl = Dia19.video15;
 			duration = Dia19.exerciseSeconds;
 
 		} else if (isDiaActive[19]) {
@@ -262,8 +262,8 @@ public class TimedExerciseFragment extends Fragment {
 		} else if (isDiaActive[21]) {
 			title = Dia22.exerciseTitle15;
 			description = Dia22.exerciseDesc15;
-			gifUrl = Dia22.exerciseGif15;
-			videoUrl = Dia22.exerciseVideo15;
+			gifUrl = Dia22.exerciseGifUrl15;
+			videoUrl = Dia22.exerciseVideoId15;
 			duration = Dia22.exerciseSeconds;
 
 		} else if (isDiaActive[22]) {
@@ -302,11 +302,11 @@ public class TimedExerciseFragment extends Fragment {
 			duration = Dia27.exerciseSeconds;
 
 		} else if (isDiaActive[27]) {
-			title = Dia28.exerciseTitle15;
-			description = Dia28.exerciseDesc15;
-			gifUrl = Dia28.exerciseGif15;
-			videoUrl = Dia28.exerciseVideo15;
-			duration = Dia28.exerciseSeconds;
+			title = Dia28.ejer15;
+			description = Dia28.desc15;
+			gifUrl = Dia28.gif15;
+			videoUrl = Dia28.video15;
+			duration = Dia28.duracion;
 
 		}
 

@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen: loads its title, texts, animation and duration from CoolEnt10, counts
- * down, and on finish moves on to EndFragment. Pause, info and back all stop the countdown through
+ * down, and on finish moves on to CompletionFragment. Pause, info and back all stop the countdown through
  * the shared paused and skipped flags.
  */
 public class ExerciseOneFragment extends Fragment {
@@ -64,7 +64,7 @@ public class ExerciseOneFragment extends Fragment {
             String alert = getResources().getString(R.string.end);
             speechHelper.speak( alert);
         }
-        Fragment fragment = new EndFragment();
+        Fragment fragment = new CompletionFragment();
         showFragment(fragment);
     }
 

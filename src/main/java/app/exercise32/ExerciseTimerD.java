@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise29.ExercisePauseOne;
-import app.exercise29.ExercisePauseTwo;
+import app.exercise29.ExercisePauseThreeFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -173,7 +173,7 @@ public class ExerciseTimerD extends Fragment {
                     // screen.
                     voiceSpeaker.speak(speechText + title);
                 }
-                replaceFragment(new ExercisePauseOne());
+                replaceFragment(new ExercisePauseThreeFragment());
             }
         });
 
@@ -188,7 +188,7 @@ public class ExerciseTimerD extends Fragment {
                     String speechText = getResources().getString(R.string.pausa);
                     voiceSpeaker.speak(speechText + voiceTitle);
                 }
-                replaceFragment(new ExercisePauseTwo());
+                replaceFragment(new ExercisePauseOne());
             }
         });
 
@@ -234,7 +234,7 @@ public class ExerciseTimerD extends Fragment {
         }
         // The same destination as the forward arrow, so running out of time acts like skipping
         // ahead.
-        replaceFragment(new ExercisePauseTwo());
+        replaceFragment(new ExercisePauseOne());
     }
 
     public void replaceFragment(Fragment someFragment) {

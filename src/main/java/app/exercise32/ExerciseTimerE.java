@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise29.ExercisePauseThree;
+import app.exercise29.ExercisePauseOne;
 import app.exercise29.ExercisePauseTwo;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -166,7 +166,7 @@ public class ExerciseTimerE extends Fragment {
                     // Going back announces the current title and shows the second pause screen.
                     voiceSpeaker.speak(speechText + title);
                 }
-                replaceFragment(new ExercisePauseTwo());
+                replaceFragment(new ExercisePauseOne());
             }
         });
 
@@ -183,7 +183,7 @@ public class ExerciseTimerE extends Fragment {
                 }
                 // Going forward announces the next title and shows the third pause screen, like
                 // the timeout path.
-                replaceFragment(new ExercisePauseThree());
+                replaceFragment(new ExercisePauseTwo());
             }
         });
 
@@ -226,7 +226,7 @@ public class ExerciseTimerE extends Fragment {
             String speechText = getResources().getString(R.string.pausa);
             voiceSpeaker.speak(speechText + voiceTitle);
         }
-        replaceFragment(new ExercisePauseThree());
+        replaceFragment(new ExercisePauseTwo());
     }
 
     public void replaceFragment(Fragment someFragment) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise29.ExercisePauseFour;
+import app.exercise29.ExercisePauseTwo;
 import app.exercise29.ExercisePauseThree;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -166,7 +166,7 @@ public class ExerciseTimerF extends Fragment {
                     // The back arrow speaks the current title and opens the third pause screen.
                     voiceSpeaker.speak(speechText + title);
                 }
-                replaceFragment(new ExercisePauseThree());
+                replaceFragment(new ExercisePauseTwo());
             }
         });
 
@@ -182,7 +182,7 @@ public class ExerciseTimerF extends Fragment {
                     voiceSpeaker.speak(speechText + voiceTitle);
                 }
                 // The forward arrow matches the timeout destination, the fourth pause screen.
-                replaceFragment(new ExercisePauseFour());
+                replaceFragment(new ExercisePauseThree());
             }
         });
 
@@ -225,7 +225,7 @@ public class ExerciseTimerF extends Fragment {
             String speechText = getResources().getString(R.string.pausa);
             voiceSpeaker.speak(speechText + voiceTitle);
         }
-        replaceFragment(new ExercisePauseFour());
+        replaceFragment(new ExercisePauseThree());
     }
 
     public void replaceFragment(Fragment someFragment) {

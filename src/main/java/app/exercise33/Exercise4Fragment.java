@@ -88,7 +88,7 @@ public class Exercise4Fragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = M02Act.exerciseTitle4;
-        description = M02Act.exerciseDescription4;
+        description = M02Act.exerciseDesc4;
         gifUrl = M02Act.exerciseGif4;
         videoUrl = M02Act.exerciseVideo4;
         nextName = M02Act.exerciseTitle5;
@@ -131,7 +131,7 @@ public class Exercise4Fragment extends Fragment{
         shared = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Throws NumberFormatException if the shared seconds value is not a plain integer. The
         // first timer and the percentage maths both depend on it.
-        durationSeconds = Integer.parseInt(M02Act.exerciseSeconds);
+        durationSeconds = Integer.parseInt(M02Act.exerciseSecs);
 
 
 

@@ -86,7 +86,7 @@ public class Exercise5Fragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = M02Act.exerciseTitle5;
-        description = M02Act.exerciseDescription5;
+        description = M02Act.exerciseDesc5;
         gifUrl = M02Act.exerciseGif5;
         videoUrl = M02Act.exerciseVideo5;
         nextName = M02Act.exerciseTitle6;
@@ -128,7 +128,7 @@ public class Exercise5Fragment extends Fragment{
 
         shared = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // A non-numeric value throws NumberFormatException here, before any timer exists.
-        durationSeconds = Integer.parseInt(M02Act.exerciseSeconds);
+        durationSeconds = Integer.parseInt(M02Act.exerciseSecs);
 
 
 

@@ -85,7 +85,7 @@ public class Exercise6Fragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = M02Act.exerciseTitle6;
-        description = M02Act.exerciseDescription6;
+        description = M02Act.exerciseDesc6;
         gifUrl = M02Act.exerciseGif6;
         videoUrl = M02Act.exerciseVideo6;
         nextName = M02Act.exerciseTitle7;
@@ -128,7 +128,7 @@ public class Exercise6Fragment extends Fragment{
         shared = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Parsing fails with NumberFormatException on a non-integer value, so no timer is started
         // in that case.
-        durationSeconds = Integer.parseInt(M02Act.exerciseSeconds);
+        durationSeconds = Integer.parseInt(M02Act.exerciseSecs);
 
 
 

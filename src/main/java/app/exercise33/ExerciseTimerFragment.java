@@ -52,11 +52,11 @@ public class ExerciseTimerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = M02Act.title7;
-        description = M02Act.description7;
-        gifUrl = M02Act.gif7;
-        videoUrl = M02Act.video7;
-        speechText = M02Act.title8;
+        title = M02Act.exerciseTitle7;
+        description = M02Act.exerciseDesc7;
+        gifUrl = M02Act.exerciseGif7;
+        videoUrl = M02Act.exerciseVideo7;
+        speechText = M02Act.exerciseTitle8;
 
         // Set the title text
         TextView titleTextView = rootView.findViewById(R.id.titulo);
@@ -89,7 +89,7 @@ public class ExerciseTimerFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext()); // Obtain SharedPreferences instance
 
         // Both countdowns depend on this value; a non-numeric duration throws here.
-        seconds = Integer.parseInt(M02Act.duration);
+        seconds = Integer.parseInt(M02Act.exerciseSecs);
 
         ImageView continueButton = rootView.findViewById(R.id.continuar);
         continueButton.setOnClickListener(new View.OnClickListener() {

@@ -54,10 +54,10 @@ public class ExerciseTimerFragment1 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        title = M02Act.title15;
-        description = M02Act.desc15;
-        gifUrl = M02Act.gif15;
-        videoUrl = M02Act.video15;
+        title = M02Act.exerciseTitle15;
+        description = M02Act.exerciseDesc15;
+        gifUrl = M02Act.exerciseGif15;
+        videoUrl = M02Act.exerciseVideo15;
         // Set the title text
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -108,7 +108,7 @@ public class ExerciseTimerFragment1 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Integer.parseInt throws NumberFormatException if duration is not a plain integer string.
-        totalSeconds = Integer.parseInt(M02Act.duration);
+        totalSeconds = Integer.parseInt(M02Act.exerciseSecs);
         ImageView continuar = view.findViewById(R.id.continuar);
         // Set the onClickListener
         continuar.setOnClickListener(new View.OnClickListener() {

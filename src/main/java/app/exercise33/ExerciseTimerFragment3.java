@@ -55,12 +55,12 @@ public class ExerciseTimerFragment3 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        title = M02Act.title3;
-        description = M02Act.desc3;
-        gifUrl = M02Act.gif3;
-        videoUrl = M02Act.video3;
+        title = M02Act.exerciseTitle3;
+        description = M02Act.exerciseDesc3;
+        gifUrl = M02Act.exerciseGif3;
+        videoUrl = M02Act.exerciseVideo3;
         // Holds the next exercise's title, which is spoken before moving forward.
-        secondaryUrl = M02Act.title4;
+        secondaryUrl = M02Act.exerciseTitle4;
         // Set the title text
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -110,7 +110,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Integer.parseInt throws NumberFormatException if duration is not a plain integer string.
-        totalSeconds = Integer.parseInt(M02Act.duration);
+        totalSeconds = Integer.parseInt(M02Act.exerciseSecs);
         ImageView continuar = view.findViewById(R.id.continuar);
         // Set the onClickListener
         continuar.setOnClickListener(new View.OnClickListener() {

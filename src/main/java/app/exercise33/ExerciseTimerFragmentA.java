@@ -66,11 +66,11 @@ public class ExerciseTimerFragmentA extends Fragment {
         View view = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio, container, false);
 
         // Entry 1 is shown here and entry 2 is announced as the next exercise.
-        title = M02Act.title1;
-        description = M02Act.desc1;
-        gifUrl = M02Act.gif1;
-        videoUrl = M02Act.video1;
-        nextName = M02Act.title2;
+        title = M02Act.exerciseTitle1;
+        description = M02Act.exerciseDesc1;
+        gifUrl = M02Act.exerciseGif1;
+        videoUrl = M02Act.exerciseVideo1;
+        nextName = M02Act.exerciseTitle2;
 
         TextView titulo = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo);
         titulo.setText(title);
@@ -110,7 +110,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // inicializar preferences
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        String milisegundos = M02Act.duration;
+        String milisegundos = M02Act.exerciseSecs;
         // Throws NumberFormatException if M02Act.duration is not a plain integer. A value of 0
         // makes the progress division by durationSeconds * 10 throw on the first tick.
         durationSeconds = Integer.parseInt(milisegundos);

@@ -66,11 +66,11 @@ public class ExerciseTimerFragmentB extends Fragment {
         View view = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio, container, false);
 
         // Entry 10 is shown and entry 11 is named as the next exercise in the spoken cue.
-        title = M02Act.title10;
-        description = M02Act.desc10;
-        gifUrl = M02Act.gif10;
-        videoUrl = M02Act.video10;
-        nextName = M02Act.title11;
+        title = M02Act.exerciseTitle10;
+        description = M02Act.exerciseDesc10;
+        gifUrl = M02Act.exerciseGif10;
+        videoUrl = M02Act.exerciseVideo10;
+        nextName = M02Act.exerciseTitle11;
 
         TextView titulo = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo);
         titulo.setText(title);
@@ -109,7 +109,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         // inicializar preferences
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        String milisegundos = M02Act.duration;
+        String milisegundos = M02Act.exerciseSecs;
         // Throws NumberFormatException on a non-numeric duration. A value of 0 makes the progress
         // division throw on the first tick.
         durationSeconds = Integer.parseInt(milisegundos);

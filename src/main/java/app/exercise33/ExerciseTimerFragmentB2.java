@@ -52,11 +52,11 @@ public class ExerciseTimerFragmentB2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = M02Act.title8;
-        description = M02Act.description8;
-        gifUrl = M02Act.gif8;
-        videoUrl = M02Act.video8;
-        speechText = M02Act.title9;
+        title = M02Act.exerciseTitle8;
+        description = M02Act.exerciseDesc8;
+        gifUrl = M02Act.exerciseGif8;
+        videoUrl = M02Act.exerciseVideo8;
+        speechText = M02Act.exerciseTitle9;
 
         // Set the title text
         TextView titleTextView = rootView.findViewById(R.id.titulo);
@@ -91,7 +91,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
         // Every step in this group reads the same duration field, so all of them run for the same
         // length of time.
-        seconds = Integer.parseInt(M02Act.duration);
+        seconds = Integer.parseInt(M02Act.exerciseSecs);
 
         ImageView continueButton = rootView.findViewById(R.id.continuar);
         continueButton.setOnClickListener(new View.OnClickListener() {

@@ -67,11 +67,11 @@ public class ExerciseTimerFragmentC extends Fragment {
         View view = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio, container, false);
 
         // Entry 11 is shown and entry 12 is announced as the next exercise.
-        title = M02Act.title11;
-        description = M02Act.desc11;
-        gifUrl = M02Act.gif11;
-        videoUrl = M02Act.video11;
-        nextName = M02Act.title12;
+        title = M02Act.exerciseTitle11;
+        description = M02Act.exerciseDesc11;
+        gifUrl = M02Act.exerciseGif11;
+        videoUrl = M02Act.exerciseVideo11;
+        nextName = M02Act.exerciseTitle12;
 
         TextView titulo = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo);
         titulo.setText(title);
@@ -108,7 +108,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         // inicializar preferences
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        String milisegundos = M02Act.duration;
+        String milisegundos = M02Act.exerciseSecs;
         // A non-integer duration throws NumberFormatException here. A zero duration makes the
         // progress computation divide by zero on the first tick.
         durationSeconds = Integer.parseInt(milisegundos);

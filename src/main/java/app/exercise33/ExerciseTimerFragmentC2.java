@@ -52,11 +52,11 @@ public class ExerciseTimerFragmentC2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = M02Act.title9;
-        description = M02Act.description9;
-        gifUrl = M02Act.gif9;
-        videoUrl = M02Act.video9;
-        speechText = M02Act.title10;
+        title = M02Act.exerciseTitle9;
+        description = M02Act.exerciseDesc9;
+        gifUrl = M02Act.exerciseGif9;
+        videoUrl = M02Act.exerciseVideo9;
+        speechText = M02Act.exerciseTitle10;
 
         // Set the title text
         TextView titleTextView = rootView.findViewById(R.id.titulo);
@@ -90,7 +90,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext()); // Obtain SharedPreferences instance
 
         // A duration that cannot be parsed as an integer throws here, before any timer is created.
-        seconds = Integer.parseInt(M02Act.duration);
+        seconds = Integer.parseInt(M02Act.exerciseSecs);
 
         ImageView continueButton = rootView.findViewById(R.id.continuar);
         continueButton.setOnClickListener(new View.OnClickListener() {

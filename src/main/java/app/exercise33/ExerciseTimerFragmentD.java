@@ -99,7 +99,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         });
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String durationStr = M02Act.exerciseDuration;
+        String durationStr = M02Act.exerciseSecs;
         // Throws NumberFormatException if exerciseDuration is not an integer. The value must be
         // above zero because every tick divides by it.
         durationSeconds = Integer.parseInt(durationStr);

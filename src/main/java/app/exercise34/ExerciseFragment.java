@@ -279,15 +279,15 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
 
 
 
-        int encId = exerciseRecorded.getWord();
-        int encWordCat = exerciseRecorded.getPosition();
+        int encId = exerciseRecorded.getWordGymId();
+        int encWordCat = exerciseRecorded.getPartOfSpeech();
         String encGif = exerciseRecorded.getGif();
-        int encWord = exerciseRecorded.getText();
-        String encNotes = exerciseRecorded.getNotes();
-        String encVideo = exerciseRecorded.getVideo();
-        String encReps = exerciseRecorded.getReps();
-        String encSeries = exerciseRecorded.getSeries();
-        String encPeso = exerciseRecorded.getWeight();
+        int encWord = exerciseRecorded.getTexto();
+        String encNotes = exerciseRecorded.getEditText();
+        String encVideo = exerciseRecorded.getVideoUrl();
+        String encReps = exerciseRecorded.getAudioUrl();
+        String encSeries = exerciseRecorded.getImageUrl();
+        String encPeso = exerciseRecorded.getDescription();
 
 
 

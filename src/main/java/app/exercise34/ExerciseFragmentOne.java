@@ -106,7 +106,7 @@ public class ExerciseFragmentOne
         // Fixed size is set on the RecyclerView, so changes to its content are not expected to
         // change its own dimensions.
         recycler.setHasFixedSize(true);
-        adapter.setClickListener(this);
+        adapter.setOnItemClickListener(this);
         recycler.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 makes the grid behave as a single-column list.
         recycler.setLayoutManager(new GridLayoutManager(getContext(), 1));
@@ -146,10 +146,10 @@ public class ExerciseFragmentOne
      * The || operator stops at the first true flag.
      */
     private void showInterstitialIfNeeded() {
-        boolean isSubscribed = isFlagSet(SubsActivity.subscriptionKey1) ||
-                isFlagSet(SubsActivity.subscriptionKey2) ||
-                isFlagSet(SubsActivity.subscriptionKey3) ||
-                isFlagEnabled(SubsActivity.purchaseKey);
+        boolean isSubscribed = isFlagSet(SubsActivity.monthlySku) ||
+                isFlagSet(SubsActivity.biyearlySku) ||
+                isFlagSet(SubsActivity.yearlySku) ||
+                isFlagEnabled(SubsActivity.proSku);
 
         // The ad shows only for users with no flag set and only after a load has succeeded.
         if (!isSubscribed && interstitialAd != null) {

@@ -99,7 +99,7 @@ public class ExerciseFragmentTwo
                 new RoutineAdapter(getContext(), exercises);
 
         recycler.setHasFixedSize(true);
-        adapter.setClickListener(this);
+        adapter.setOnItemClickListener(this);
         recycler.setItemAnimator(new DefaultItemAnimator());
         // One span gives a single-column list.
         recycler.setLayoutManager(new GridLayoutManager(getContext(), 1));
@@ -137,10 +137,10 @@ public class ExerciseFragmentTwo
      * Any one of the four flags suppresses the ad. Evaluation stops at the first true flag.
      */
     private void showInterstitialIfNeeded() {
-        boolean isSubscribed = isFlagSet(SubsActivity.subscriptionKey1) ||
-                isFlagSet(SubsActivity.subscriptionKey2) ||
-                isFlagSet(SubsActivity.subscriptionKey3) ||
-                isFlagEnabled(SubsActivity.purchaseKey);
+        boolean isSubscribed = isFlagSet(SubsActivity.monthlySku) ||
+                isFlagSet(SubsActivity.biyearlySku) ||
+                isFlagSet(SubsActivity.yearlySku) ||
+                isFlagEnabled(SubsActivity.proSku);
 
         // Both conditions are needed: the user has no flag set, and a loaded ad exists.
         if (!isSubscribed && interstitialAd != null) {

@@ -349,15 +349,15 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
     public void onItemClick(View view, int position) {
         //what we do on item click
         WordGym word = exercises.get(position);
-        int rawId = word.getWord();
-        int pos = word.getPos();
+        int rawId = word.getWordGymId();
+        int pos = word.getPartOfSpeech();
         String wordGif = word.getGif();
         int texto = word.getTexto();
-        String notas = word.getNotas();
-        String video = word.getVideo();
-        String rep = word.getReps();
-        String ser = word.getSeries();
-        String coal = word.getPeso();
+        String notas = word.getEditText();
+        String video = word.getVideoUrl();
+        String rep = word.getAudioUrl();
+        String ser = word.getImageUrl();
+        String coal = word.getDescription();
 
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", rawId);

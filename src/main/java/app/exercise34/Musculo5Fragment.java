@@ -192,7 +192,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
         WordAdapterFour adapter1 = new WordAdapterFour(getContext(), exercises);
         // Fixed size is allowed because row changes do not resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
-        adapter1.setClickListener(this);
+        adapter1.setItemClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 1 big collumn (100%)
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),1));
@@ -212,23 +212,23 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
         //Get Word Values from Button
         WordGym exercise = exercises.get(position);
         //Word ID
-        int xWord = exercise.getWord();
+        int xWord = exercise.getWordGymId();
         //Word POS
-        int xWordPOS = exercise.getPos();
+        int xWordPOS = exercise.getPartOfSpeech();
         //Word GIF
         String xWordGif = exercise.getGif();
         //Word Text
         int xWordTxt = exercise.getTexto();
         //Notes
-        String xWordEx = exercise.getNotas();
+        String xWordEx = exercise.getEditText();
         //Word Link
-        String xWordLink = exercise.getVideo();
+        String xWordLink = exercise.getVideoUrl();
         //Repeticiones
-        String xWordUkTTs = exercise.getReps();
+        String xWordUkTTs = exercise.getAudioUrl();
         //Series
-        String xWordImg = exercise.getSeries();
+        String xWordImg = exercise.getImageUrl();
         //Peso
-        String xWordUsTTs = exercise.getPeso();
+        String xWordUsTTs = exercise.getDescription();
         //Set Shared Preferences with Word Data; Init editor
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", xWord);

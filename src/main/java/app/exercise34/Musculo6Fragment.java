@@ -181,7 +181,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
         WordAdapterFive adapter1 = new WordAdapterFive(getContext(), exercises);
         // Safe to set because row changes never change the view's own bounds.
         recyclerView.setHasFixedSize(true);
-        adapter1.setClickListener(this);
+        adapter1.setItemClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // 1 big collumn (100%)
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),1));
@@ -201,23 +201,23 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
         //Get Word Values from Button
         WordGym exercise = exercises.get(position);
         //Word ID
-        int xWord = exercise.getWord();
+        int xWord = exercise.getWordGymId();
         //Word POS
-        int xWordPOS = exercise.getPos();
+        int xWordPOS = exercise.getPartOfSpeech();
         //Word GIF
         String xWordGif = exercise.getGif();
         //Word Text
         int xWordTxt = exercise.getTexto();
         //Notes
-        String xWordEx = exercise.getNotas();
+        String xWordEx = exercise.getEditText();
         //Word Link
-        String xWordLink = exercise.getVideo();
+        String xWordLink = exercise.getVideoUrl();
         //Repeticiones
-        String xWordUkTTs = exercise.getReps();
+        String xWordUkTTs = exercise.getAudioUrl();
         //Series
-        String xWordImg = exercise.getSeries();
+        String xWordImg = exercise.getImageUrl();
         //Peso
-        String xWordUsTTs = exercise.getPeso();
+        String xWordUsTTs = exercise.getDescription();
         //Set Shared Preferences with Word Data; Init editor
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", xWord);

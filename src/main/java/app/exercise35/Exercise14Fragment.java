@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise.pause17.ExercisePauseFourthFragment;
+import app.exercise.pause17.ExercisePauseFragmentA;
 import app.exercise.pause17.ExercisePauseThirdFragment;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -31,8 +31,8 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * One timed exercise screen: counts down a fixed duration, then hands over to
- * ExercisePauseFourthFragment; left goes to ExercisePauseThirdFragment, right skips to
- * ExercisePauseFourthFragment.
+ * ExercisePauseFragmentA; left goes to ExercisePauseThirdFragment, right skips to
+ * ExercisePauseFragmentA.
  */
 public class Exercise14Fragment extends Fragment {
 
@@ -188,7 +188,7 @@ public class Exercise14Fragment extends Fragment {
                     speechPlayer.speak(msg+instruction);
                 }
 
-                showFragment(new ExercisePauseFourthFragment());
+                showFragment(new ExercisePauseFragmentA());
 
             }
         });
@@ -239,7 +239,7 @@ public class Exercise14Fragment extends Fragment {
             String msg =getResources().getString(R.string.pausa);
             speechPlayer.speak(msg+instruction);
         }
-        showFragment(new ExercisePauseFourthFragment());
+        showFragment(new ExercisePauseFragmentA());
     }
 
     @Override

@@ -56,10 +56,10 @@ public class FinishFragment extends Fragment {
     }
     private InterstitialAd interstitialAd;
     private void showInterstitialIfFree() {
-        boolean isFree = !(isFlagSet(SubsActivity.ENTIRE_APP_KEY)
-                || isFlagSet(SubsActivity.FULL_VIDEO_KEY)
-                || isFlagSet(SubsActivity.MEMBERSHIP_KEY)
-                || isFlagEnabled(SubsActivity.ADS_AD_KEY));
+        boolean isFree = !(isFlagSet(SubsActivity.monthlySku)
+                || isFlagSet(SubsActivity.biyearlySku)
+                || isFlagSet(SubsActivity.yearlySku)
+                || isFlagEnabled(SubsActivity.proSku));
 
         if (isFree && interstitialAd != null) {
             interstitialAd.show(getActivity());

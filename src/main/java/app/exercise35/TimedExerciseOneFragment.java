@@ -30,7 +30,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 /**
  * Timed exercise screen that counts down from WaEnt06.exerciseSeconds. The countdown is stopped
  * only by the paused or skipped flags, and the timer checks them itself. When it reaches zero,
- * finishExercise shows the end text and swaps in EndFragment.
+ * finishExercise shows the end text and swaps in FinishFragment.
  */
 public class TimedExerciseOneFragment extends Fragment {
     String title;
@@ -312,8 +312,8 @@ public class TimedExerciseOneFragment extends Fragment {
             speaker.speak(endText); // Reproducir el texto por voz
         }
 
-        // Normal completion leads to EndFragment, while the back skip leads to
+        // Normal completion leads to FinishFragment, while the back skip leads to
         // ExercisePauseFragmentA.
-        replaceFragment(new EndFragment()); // Reemplazar el fragmento actual con EndFragment
+        replaceFragment(new FinishFragment()); // Reemplazar el fragmento actual con FinishFragment
     }
 }

@@ -261,9 +261,9 @@ public class EndFragment extends Fragment {
         else if(diaQuince[0]){
             //15
             dayNumber = Dia15.dayNumber;
-            dayLabelRes = Dia15.dayTitleRes;
-            titleRes = Dia15.routineLabelRes;
-            descRes = Dia15.descriptionRes;
+            dayLabelRes = Dia15.dayTitle;
+            titleRes = Dia15.routineTitle;
+            descRes = Dia15.routineDesc;
         }
         else if(diaDiesiseis[0]){
             //16
@@ -282,9 +282,9 @@ public class EndFragment extends Fragment {
         else if(diaDiesiocho[0]){
             //18
             dayNumber = Dia18.dayNumber;
-            dayLabelRes = Dia18.dayTitleResId;
-            titleRes = Dia18.spaceTitleResId;
-            descRes = Dia18.descResId;
+            dayLabelRes = Dia18.dayTitleRes;
+            titleRes = Dia18.routineTitleRes;
+            descRes = Dia18.descriptionRes;
         }
 
         else if(diaDiesinueve[0]){
@@ -311,18 +311,18 @@ public class EndFragment extends Fragment {
 
         else if(diaVeintidos[0]){
             //22
-            dayNumber = Dia22.dayNumber;
-            dayLabelRes = Dia22.titleRes;
-            titleRes = Dia22.routineRes;
-            descRes = Dia22.descRes;
+            dayNumber = Dia22.dia;
+            dayLabelRes = Dia22.titulo_dia;
+            titleRes = Dia22.titulo_rutina;
+            descRes = Dia22.desc_rutina;
         }
 
         else if(diaVeintitres[0]){
             //23
             dayNumber = Dia23.dayNumber;
             dayLabelRes = Dia23.dayTitleRes;
-            titleRes = Dia23.routineTitleRes;
-            descRes = Dia23.descriptionRes;
+            titleRes = Dia23.routineRes;
+            descRes = Dia23.descRes;
         }
         else if(diaVeintitrescuatro[0]){
             //24

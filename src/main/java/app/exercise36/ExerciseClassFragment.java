@@ -156,11 +156,11 @@ public class ExerciseClassFragment extends Fragment {
             speech = Dia03.title12;
             duration = Dia03.exerciseSeconds;
         } else if (dia04[0]) {
-            title = Dia04.exercise11Title;
-            description = Dia04.exercise11Desc;
-            gifUrl = Dia04.exercise11Gif;
-            videoUrl = Dia04.exercise11Video;
-            speech = Dia04.exercise12Title;
+            title = Dia04.Exercise11Title;
+            description = Dia04.Exercise11Desc;
+            gifUrl = Dia04.Exercise11Gif;
+            videoUrl = Dia04.Exercise11Video;
+            speech = Dia04.Exercise12Title;
             duration = Dia04.exerciseSeconds;
         } else if (dia05[0]) {
             title = Dia05.exerciseTitle11;
@@ -238,7 +238,7 @@ public class ExerciseClassFragment extends Fragment {
             gifUrl = Dia15.exerciseGif11;
             videoUrl = Dia15.exerciseVideo11;
             speech = Dia15.exerciseTitle12;
-            duration = Dia15.workSeconds;
+            duration = Dia15.exerciseSeconds;
         } else if (dia16[0]) {
             title = Dia16.title11;
             description = Dia16.desc11;
@@ -254,11 +254,11 @@ public class ExerciseClassFragment extends Fragment {
             speech = Dia17.exercise12Title;
             duration = Dia17.exerciseSeconds;
         } else if (dia18[0]) {
-            title = Dia18.exercise11Title;
-            description = Dia18.exercise11Desc;
-            gifUrl = Dia18.exercise11Gif;
-            videoUrl = Dia18.exercise11Video;
-            speech = Dia18.exercise12Title;
+            title = Dia18.exerciseTitle11;
+            description = Dia18.exerciseDesc11;
+            gifUrl = Dia18.exerciseGif11;
+            videoUrl = Dia18.exerciseVideo11;
+            speech = Dia18.exerciseTitle12;
             duration = Dia18.exerciseSeconds;
         } else if (dia19[0]) {
             title = Dia19.exerciseTitle11;
@@ -277,8 +277,8 @@ public class ExerciseClassFragment extends Fragment {
         } else if (dia21[0]) {
             title = Dia21.ex11Title;
             description = Dia21.ex11Description;
-            gifUrl = Dia21.ex11VideoUrl;
-            videoUrl = Dia21.ex11VideoUrl2;
+            gifUrl = Dia21.ex11GifUrl;
+            videoUrl = Dia21.ex11VideoUrl;
             speech = Dia21.ex12Title;
             duration = Dia21.exerciseSeconds;
         } else if (dia22[0]) {
@@ -287,7 +287,7 @@ public class ExerciseClassFragment extends Fragment {
             gifUrl = Dia22.gif11;
             videoUrl = Dia22.video11;
             speech = Dia22.title12;
-            duration = Dia22.exerciseSeconds;
+            duration = Dia22.tiempoEjercicio;
         } else if (dia23[0]) {
             title = Dia23.exerciseTitle11;
             description = Dia23.exerciseDesc11;
@@ -297,7 +297,7 @@ public class ExerciseClassFragment extends Fragment {
             duration = Dia23.exerciseSecs;
         } else if (dia24[0]) {
             title = Dia24.exercise11Title;
-            description = Dia24.exerciseDesc11;
+            description = Dia24.exercise11Desc;
             gifUrl = Dia24.exercise11Gif;
             videoUrl = Dia24.exercise11Video;
             speech = Dia24.exercise12Title;

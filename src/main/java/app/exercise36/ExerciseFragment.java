@@ -147,11 +147,11 @@ public class ExerciseFragment extends Fragment {
             spokenText = Dia03.title02;
             currentDay = Dia03.exerciseSeconds;
         } else if (day04[0]) {
-            title = Dia04.exercise1Title;
-            description = Dia04.exercise1Desc;
-            gifUrl =Dia04.exercise1Gif;
-            videoUrl = Dia04.exercise1Video;
-            spokenText = Dia04.exercise2Title;
+            title = Dia04.Exercise1Title;
+            description = Dia04.Exercise1Desc;
+            gifUrl =Dia04.Exercise1Gif;
+            videoUrl = Dia04.Exercise1Video;
+            spokenText = Dia04.Exercise2Title;
             currentDay = Dia04.exerciseSeconds;
         } else if (day05[0]) {
             title = Dia05.exerciseTitle1;
@@ -233,7 +233,7 @@ public class ExerciseFragment extends Fragment {
             gifUrl = Dia15.exerciseGif1;
             videoUrl = Dia15.exerciseVideo1;
             spokenText = Dia15.exerciseTitle2;
-            currentDay = Dia15.workSeconds;
+            currentDay = Dia15.exerciseSeconds;
         } else if (day16[0]) {
             title = Dia16.title1;
             description = Dia16.desc1;
@@ -249,11 +249,11 @@ public class ExerciseFragment extends Fragment {
             spokenText = Dia17.exercise2Title;
             currentDay = Dia17.exerciseSeconds;
         }else if (day18[0]) {
-            title = Dia18.exercise01Title;
-            description = Dia18.exercise01Desc;
-            gifUrl = Dia18.exercise01Gif;
-            videoUrl = Dia18.exercise01Video;
-            spokenText = Dia18.exercise02Title;
+            title = Dia18.exerciseTitle01;
+            description = Dia18.exerciseDesc01;
+            gifUrl = Dia18.exerciseGif01;
+            videoUrl = Dia18.exerciseVideo01;
+            spokenText = Dia18.exerciseTitle02;
             currentDay = Dia18.exerciseSeconds;
         } else if (day19[0]) {
             title = Dia19.exerciseTitle1;
@@ -282,7 +282,7 @@ public class ExerciseFragment extends Fragment {
             gifUrl = Dia22.gif01;
             videoUrl = Dia22.video01;
             spokenText = Dia22.title02;
-            currentDay = Dia22.exerciseSeconds;
+            currentDay = Dia22.tiempoEjercicio;
         } else   if (day23[0]) {
             title = Dia23.exerciseTitle01;
             description = Dia23.exerciseDesc01;

@@ -165,9 +165,9 @@ public class ExerciseFragment2 extends Fragment{
             audioText=Dia03.title11; durationText=Dia03.exerciseSeconds;
 
         } else if (dia04[0]) {
-            title = Dia04.exercise10Title; description = Dia04.exercise10Desc;
-            gifUrl = Dia04.exercise10Gif; videoUrl = Dia04.exercise10Video;
-            audioText=Dia04.exercise11Title; durationText=Dia04.exerciseSeconds;
+            title = Dia04.Exercise10Title; description = Dia04.Exercise10Desc;
+            gifUrl = Dia04.Exercise10Gif; videoUrl = Dia04.Exercise10Video;
+            audioText=Dia04.Exercise11Title; durationText=Dia04.exerciseSeconds;
 
         } else if (dia05[0]) {
             title = Dia05.exerciseTitle10; description = Dia05.exerciseDesc10;
@@ -222,7 +222,7 @@ public class ExerciseFragment2 extends Fragment{
         } else if (dia15[0]) {
             title = Dia15.exerciseTitle10; description = Dia15.exerciseDesc10;
             gifUrl = Dia15.exerciseGif10; videoUrl = Dia15.exerciseVideo10;
-            audioText=Dia15.exerciseTitle11; durationText=Dia15.workSeconds;
+            audioText=Dia15.exerciseTitle11; durationText=Dia15.exerciseSeconds;
 
         } else if (dia16[0]) {
             title = Dia16.title10; description = Dia16.desc10;
@@ -235,9 +235,9 @@ public class ExerciseFragment2 extends Fragment{
             audioText=Dia17.exercise11Title; durationText=Dia17.exerciseSeconds;
 
         } else if (dia18[0]) {
-            title = Dia18.exercise10Title; description = Dia18.exercise10Desc;
-            gifUrl = Dia18.exercise10Gif; videoUrl = Dia18.exercise10Video;
-            audioText=Dia18.exercise11Title; durationText=Dia18.exerciseSeconds;
+            title = Dia18.exerciseTitle10; description = Dia18.exerciseDesc10;
+            gifUrl = Dia18.exerciseGif10; videoUrl = Dia18.exerciseVideo10;
+            audioText=Dia18.exerciseTitle11; durationText=Dia18.exerciseSeconds;
 
         } else if (dia19[0]) {
             title = Dia19.exerciseTitle10; description = Dia19.exerciseDesc10;
@@ -253,13 +253,13 @@ public class ExerciseFragment2 extends Fragment{
             // For this day the gif slot takes the field named ex10VideoUrl and the video slot
             // takes ex10VideoUrl2, so the field names differ from every other branch.
             title = Dia21.ex10Title; description = Dia21.ex10Description;
-            gifUrl = Dia21.ex10VideoUrl; videoUrl = Dia21.ex10VideoUrl2;
+            gifUrl = Dia21.ex10GifUrl; videoUrl = Dia21.ex10VideoUrl;
             audioText=Dia21.ex11Title; durationText=Dia21.exerciseSeconds;
 
         } else if (dia22[0]) {
             title = Dia22.title10; description = Dia22.desc10;
             gifUrl = Dia22.gif10; videoUrl = Dia22.video10;
-            audioText=Dia22.title11; durationText=Dia22.exerciseSeconds;
+            audioText=Dia22.title11; durationText=Dia22.tiempoEjercicio;
 
         } else if (dia23[0]) {
             title = Dia23.exerciseTitle10; description = Dia23.exerciseDesc10;

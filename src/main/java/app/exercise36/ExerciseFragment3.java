@@ -135,11 +135,11 @@ public class ExerciseFragment3 extends Fragment {
             instruction = Dia03.title14;
             duration = Dia03.exerciseSeconds;
         } else if (dia04) {
-            title = Dia04.exercise13Title;
-            description = Dia04.exercise13Desc;
-            gifUrl = Dia04.exercise13Gif;
-            videoUrl = Dia04.exercise13Video;
-            instruction = Dia04.exercise14Title;
+            title = Dia04.Exercise13Title;
+            description = Dia04.Exercise13Desc;
+            gifUrl = Dia04.Exercise13Gif;
+            videoUrl = Dia04.Exercise13Video;
+            instruction = Dia04.Exercise14Title;
             duration = Dia04.exerciseSeconds;
         } else if (dia05) {
             title = Dia05.exerciseTitle13;
@@ -217,7 +217,7 @@ public class ExerciseFragment3 extends Fragment {
             gifUrl = Dia15.exerciseGif13;
             videoUrl = Dia15.exerciseVideo13;
             instruction = Dia15.exerciseTitle14;
-            duration = Dia15.workSeconds;
+            duration = Dia15.exerciseSeconds;
         } else if (dia16) {
             title = Dia16.title13;
             description = Dia16.desc13;
@@ -233,11 +233,11 @@ public class ExerciseFragment3 extends Fragment {
             instruction = Dia17.exercise14Title;
             duration = Dia17.exerciseSeconds;
         } else if (dia18) {
-            title = Dia18.exercise13Title;
-            description = Dia18.exercise13Desc;
-            gifUrl = Dia18.exercise13Gif;
-            videoUrl = Dia18.exercise13Video;
-            instruction = Dia18.exercise14Title;
+            title = Dia18.exerciseTitle13;
+            description = Dia18.exerciseDesc13;
+            gifUrl = Dia18.exerciseGif13;
+            videoUrl = Dia18.exerciseVideo13;
+            instruction = Dia18.exerciseTitle14;
             duration = Dia18.exerciseSeconds;
         } else if (dia19) {
             title = Dia19.exerciseTitle13;
@@ -257,7 +257,7 @@ public class ExerciseFragment3 extends Fragment {
             title = Dia21.ex13Title;
             description = Dia21.ex13Description;
             gifUrl = Dia21.ex13GifUrl;
-            videoUrl = Dia21.videoUrl13;
+            videoUrl = Dia21.ex13VideoUrl;
             instruction = Dia21.ex14Title;
             duration = Dia21.exerciseSeconds;
         } else if (dia22) {
@@ -266,7 +266,7 @@ public class ExerciseFragment3 extends Fragment {
             gifUrl = Dia22.gif13;
             videoUrl = Dia22.video13;
             instruction = Dia22.title14;
-            duration = Dia22.exerciseSeconds;
+            duration = Dia22.tiempoEjercicio;
         } else if (dia23) {
             title = Dia23.exerciseTitle13;
             description = Dia23.exerciseDesc13;
@@ -303,11 +303,11 @@ public class ExerciseFragment3 extends Fragment {
             instruction = Dia27.exerciseTitle14;
             duration = Dia27.exerciseSeconds;
         } else if (dia28) {
-            title = Dia28.exercise13Title;
-            description = Dia28.exercise13Desc;
-            gifUrl = Dia28.exercise13Gif;
-            videoUrl = Dia28.exercise13Video;
-            instruction = Dia28.exercise14Title;
+            title = Dia28.exerciseTitle13;
+            description = Dia28.exerciseDesc13;
+            gifUrl = Dia28.exerciseGif13;
+            videoUrl = Dia28.exerciseVideo13;
+            instruction = Dia28.exerciseTitle14;
             duration = Dia28.exerciseSeconds;
         }
 

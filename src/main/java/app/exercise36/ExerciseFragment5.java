@@ -126,173 +126,173 @@ public class ExerciseFragment5 extends Fragment {
 
         // El primer día activo del plan decide el ejercicio mostrado
         if (dia01) {
-            title = Dia01.j0;
-            description = Dia01.y0;
-            gifUrl = Dia01.N0;
-            videoUrl= Dia01.c1;
-            duration= Dia01.d1;
+            title = Dia01.exerciseTitle15;
+            description = Dia01.exerciseDesc15;
+            gifUrl = Dia01.exerciseGif15;
+            videoUrl= Dia01.exerciseVideo15;
+            duration= Dia01.exerciseSeconds;
         } else if (dia02) {
-            title = Dia02.j0;
-            description = Dia02.y0;
-            gifUrl = Dia02.N0;
-            videoUrl= Dia02.c1;
-            duration= Dia02.d1;
+            title = Dia02.title15;
+            description = Dia02.desc15;
+            gifUrl = Dia02.gif15;
+            videoUrl= Dia02.video15;
+            duration= Dia02.exerciseSecs;
         } else if (dia03) {
-            title = Dia03.j0;
-            description = Dia03.y0;
-            gifUrl = Dia03.N0;
-            videoUrl= Dia03.c1;
-            duration= Dia03.d1;
+            title = Dia03.title15;
+            description = Dia03.desc15;
+            gifUrl = Dia03.gif15;
+            videoUrl= Dia03.video15;
+            duration= Dia03.exerciseSeconds;
         } else if (dia04) {
-            title = Dia04.j0;
-            description = Dia04.y0;
-            gifUrl = Dia04.N0;
-            videoUrl= Dia04.c1;
-            duration= Dia04.d1;
+            title = Dia04.Exercise15Title;
+            description = Dia04.Exercise15Desc;
+            gifUrl = Dia04.Exercise15Gif;
+            videoUrl= Dia04.Exercise15Video;
+            duration= Dia04.exerciseSeconds;
         } else if (dia05) {
-            title = Dia05.j0;
-            description = Dia05.y0;
-            gifUrl = Dia05.N0;
-            videoUrl= Dia05.c1;
-            duration= Dia05.d1;
+            title = Dia05.exerciseTitle15;
+            description = Dia05.exerciseDesc15;
+            gifUrl = Dia05.exerciseGif15;
+            videoUrl= Dia05.exerciseVideo15;
+            duration= Dia05.exerciseSeconds;
         } else if (dia06) {
-            title = Dia06.j0;
-            description = Dia06.y0;
-            gifUrl = Dia06.N0;
-            videoUrl= Dia06.c1;
-            duration= Dia06.d1;
+            title = Dia06.titleEx15;
+            description = Dia06.descEx15;
+            gifUrl = Dia06.gifEx15;
+            videoUrl= Dia06.videoEx15;
+            duration= Dia06.exerciseSeconds;
         } else if (dia07) {
-            title = Dia07.j0;
-            description = Dia07.y0;
-            gifUrl = Dia07.N0;
-            videoUrl= Dia07.c1;
-            duration= Dia07.d1;
+            title = Dia07.exercise15Title;
+            description = Dia07.exercise15Desc;
+            gifUrl = Dia07.exercise15Gif;
+            videoUrl= Dia07.exercise15Video;
+            duration= Dia07.exerciseSeconds;
         } else if (dia08) {
-            title = Dia08.j0;
-            description = Dia08.y0;
-            gifUrl = Dia08.N0;
-            videoUrl= Dia08.c1;
-            duration= Dia08.d1;
+            title = Dia08.title15;
+            description = Dia08.desc15;
+            gifUrl = Dia08.gif15;
+            videoUrl= Dia08.video15;
+            duration= Dia08.exerciseSeconds;
         } else if (dia09) {
-            title = Dia09.j0;
-            description = Dia09.y0;
-            gifUrl = Dia09.N0;
-            videoUrl= Dia09.c1;
-            duration= Dia09.d1;
+            title = Dia09.exerciseTitle15;
+            description = Dia09.exerciseDesc15;
+            gifUrl = Dia09.exerciseGif15;
+            videoUrl= Dia09.exerciseVideo15;
+            duration= Dia09.exerciseSeconds;
         } else if (dia10) {
-            title = Dia10.j0;
-            description = Dia10.y0;
-            gifUrl = Dia10.N0;
-            videoUrl= Dia10.c1;
-            duration= Dia10.d1;
+            title = Dia10.exercise15Title;
+            description = Dia10.exercise15Desc;
+            gifUrl = Dia10.exercise15Gif;
+            videoUrl= Dia10.exercise15Video;
+            duration= Dia10.exerciseSecs;
         } else if (dia11) {
-            title = Dia11.j0;
-            description = Dia11.y0;
-            gifUrl = Dia11.N0;
-            videoUrl= Dia11.c1;
-            duration= Dia11.d1;
+            title = Dia11.exercise15Title;
+            description = Dia11.exercise15Desc;
+            gifUrl = Dia11.exercise15Gif;
+            videoUrl= Dia11.exercise15Video;
+            duration= Dia11.exerciseSecs;
         } else if (dia12) {
-            title = Dia12.j0;
-            description = Dia12.y0;
-            gifUrl = Dia12.N0;
-            videoUrl= Dia12.c1;
-            duration= Dia12.d1;
+            title = Dia12.exerciseTitle15;
+            description = Dia12.exerciseDesc15;
+            gifUrl = Dia12.exerciseGif15;
+            videoUrl= Dia12.exerciseVideo15;
+            duration= Dia12.exerciseSecs;
         } else if (dia13) {
-            title = Dia13.j0;
-            description = Dia13.y0;
-            gifUrl = Dia13.N0;
-            videoUrl= Dia13.c1;
-            duration= Dia13.d1;
+            title = Dia13.exerciseTitle15;
+            description = Dia13.exerciseDesc15;
+            gifUrl = Dia13.exerciseGif15;
+            videoUrl= Dia13.exerciseVideo15;
+            duration= Dia13.exerciseSeconds;
         } else if (dia14) {
-            title = Dia14.j0;
-            description = Dia14.y0;
-            gifUrl = Dia14.N0;
-            videoUrl= Dia14.c1;
-            duration= Dia14.d1;
+            title = Dia14.title15;
+            description = Dia14.desc15;
+            gifUrl = Dia14.gif15;
+            videoUrl= Dia14.video15;
+            duration= Dia14.secondsExercise;
         } else if (dia15) {
-            title = Dia15.j0;
-            description = Dia15.y0;
-            gifUrl = Dia15.N0;
-            videoUrl= Dia15.c1;
-            duration= Dia15.d1;
+            title = Dia15.exerciseTitle15;
+            description = Dia15.exerciseDesc15;
+            gifUrl = Dia15.exerciseGif15;
+            videoUrl= Dia15.exerciseVideo15;
+            duration= Dia15.exerciseSeconds;
         } else if (dia16) {
-            title = Dia16.j0;
-            description = Dia16.y0;
-            gifUrl = Dia16.N0;
-            videoUrl= Dia16.c1;
-            duration= Dia16.d1;
+            title = Dia16.title15;
+            description = Dia16.desc15;
+            gifUrl = Dia16.gif15;
+            videoUrl= Dia16.video15;
+            duration= Dia16.exerciseSecs;
         } else if (dia17) {
-            title = Dia17.j0;
-            description = Dia17.y0;
-            gifUrl = Dia17.N0;
-            videoUrl= Dia17.c1;
-            duration= Dia17.d1;
+            title = Dia17.exercise15Title;
+            description = Dia17.exercise15Desc;
+            gifUrl = Dia17.exercise15Gif;
+            videoUrl= Dia17.exercise15Video;
+            duration= Dia17.exerciseSeconds;
         } else if (dia18) {
-            title = Dia18.j0;
-            description = Dia18.y0;
-            gifUrl = Dia18.N0;
-            videoUrl= Dia18.c1;
-            duration= Dia18.d1;
+            title = Dia18.exerciseTitle15;
+            description = Dia18.exerciseDesc15;
+            gifUrl = Dia18.exerciseGif15;
+            videoUrl= Dia18.exerciseVideo15;
+            duration= Dia18.exerciseSeconds;
         } else if (dia19) {
-            title = Dia19.j0;
-            description = Dia19.y0;
-            gifUrl = Dia19.N0;
-            videoUrl= Dia19.c1;
-            duration= Dia19.d1;
+            title = Dia19.exerciseTitle15;
+            description = Dia19.exerciseDesc15;
+            gifUrl = Dia19.exerciseGif15;
+            videoUrl= Dia19.exerciseVideo15;
+            duration= Dia19.exerciseSeconds;
         } else if (dia20) {
-            title = Dia20.j0;
-            description = Dia20.y0;
-            gifUrl = Dia20.N0;
-            videoUrl= Dia20.c1;
-            duration= Dia20.d1;
+            title = Dia20.title15;
+            description = Dia20.desc15;
+            gifUrl = Dia20.gifUrl15;
+            videoUrl= Dia20.videoUrl15;
+            duration= Dia20.exerciseSeconds;
         } else if (dia21) {
-            title = Dia21.j0;
-            description = Dia21.y0;
-            gifUrl = Dia21.N0;
-            videoUrl= Dia21.c1;
-            duration= Dia21.d1;
+            title = Dia21.ex15Title;
+            description = Dia21.ex15Description;
+            gifUrl = Dia21.ex15GifUrl;
+            videoUrl= Dia21.ex15VideoUrl;
+            duration= Dia21.exerciseSeconds;
         }else if (dia22) {
-            title = Dia22.j0;
-            description = Dia22.y0;
-            gifUrl = Dia22.N0;
-            videoUrl= Dia22.c1;
-            duration= Dia22.d1;
+            title = Dia22.title15;
+            description = Dia22.desc15;
+            gifUrl = Dia22.gif15;
+            videoUrl= Dia22.video15;
+            duration= Dia22.tiempoEjercicio;
         } else if (dia23) {
-            title = Dia23.j0;
-            description = Dia23.y0;
-            gifUrl = Dia23.N0;
-            videoUrl= Dia23.c1;
-            duration= Dia23.d1;
+            title = Dia23.exerciseTitle15;
+            description = Dia23.exerciseDesc15;
+            gifUrl = Dia23.gifUrl15;
+            videoUrl= Dia23.videoUrl15;
+            duration= Dia23.exerciseSecs;
         } else if (dia24) {
-            title = Dia24.j0;
-            description = Dia24.y0;
-            gifUrl = Dia24.N0;
-            videoUrl= Dia24.c1;
-            duration= Dia24.d1;
+            title = Dia24.exercise15Title;
+            description = Dia24.exercise15Desc;
+            gifUrl = Dia24.exercise15Gif;
+            videoUrl= Dia24.exercise15Video;
+            duration= Dia24.secondsPerExercise;
         } else if (dia25) {
-            title = Dia25.j0;
-            description = Dia25.y0;
-            gifUrl = Dia25.N0;
-            videoUrl= Dia25.c1;
-            duration= Dia25.d1;
+            title = Dia25.exerciseTitle15;
+            description = Dia25.exerciseDesc15;
+            gifUrl = Dia25.exerciseGif15;
+            videoUrl= Dia25.exerciseVideo15;
+            duration= Dia25.exerciseSeconds;
         } else if (dia26) {
-            title = Dia26.j0;
-            description = Dia26.y0;
-            gifUrl = Dia26.N0;
-            videoUrl= Dia26.c1;
-            duration= Dia26.d1;
+            title = Dia26.exerciseTitle15;
+            description = Dia26.exerciseDesc15;
+            gifUrl = Dia26.exerciseGif15;
+            videoUrl= Dia26.exerciseVideo15;
+            duration= Dia26.exerciseSeconds;
         } else if (dia27) {
-            title = Dia27.j0;
-            description = Dia27.y0;
-            gifUrl = Dia27.N0;
-            videoUrl= Dia27.c1;
-            duration= Dia27.d1;
+            title = Dia27.exerciseTitle15;
+            description = Dia27.exerciseDesc15;
+            gifUrl = Dia27.exerciseGif15;
+            videoUrl= Dia27.exerciseVideo15;
+            duration= Dia27.exerciseSeconds;
         } else if (dia28) {
-            title = Dia28.j0;
-            description = Dia28.y0;
-            gifUrl = Dia28.N0;
-            videoUrl= Dia28.c1;
-            duration= Dia28.d1;
+            title = Dia28.exerciseTitle15;
+            description = Dia28.exerciseDesc15;
+            gifUrl = Dia28.exerciseGif15;
+            videoUrl= Dia28.exerciseVideo15;
+            duration= Dia28.exerciseSeconds;
         }
 
         TextView title_text= view.findViewById(R.id.titulo);

@@ -133,11 +133,11 @@ public class ExerciseFragment6 extends Fragment {
             spokenText = Dia03.title03;
             durationText = Dia03.exerciseSeconds;
         } else if (dia04[0]) {
-            title = Dia04.exercise2Title;
-            description = Dia04.exercise2Desc;
-            gifName = Dia04.exercise2Gif;
-            videoUrl = Dia04.exercise2Video;
-            spokenText = Dia04.exercise3Title;
+            title = Dia04.Exercise2Title;
+            description = Dia04.Exercise2Desc;
+            gifName = Dia04.Exercise2Gif;
+            videoUrl = Dia04.Exercise2Video;
+            spokenText = Dia04.Exercise3Title;
             durationText = Dia04.exerciseSeconds;
         } else if (dia05[0]) {
             title = Dia05.exerciseTitle2;
@@ -215,7 +215,7 @@ public class ExerciseFragment6 extends Fragment {
             gifName = Dia15.exerciseGif2;
             videoUrl = Dia15.exerciseVideo2;
             spokenText = Dia15.exerciseTitle3;
-            durationText = Dia15.workSeconds;
+            durationText = Dia15.exerciseSeconds;
         } else if (dia16[0]) {
             title = Dia16.title2;
             description = Dia16.desc2;
@@ -231,11 +231,11 @@ public class ExerciseFragment6 extends Fragment {
             spokenText = Dia17.exercise3Title;
             durationText = Dia17.exerciseSeconds;
         } else if (dia18[0]) {
-            title = Dia18.exercise02Title;
-            description = Dia18.exercise02Desc;
-            gifName = Dia18.exercise03Gif;
-            videoUrl = Dia18.exercise05Title;
-            spokenText = Dia18.exercise03Title;
+            title = Dia18.exerciseTitle02;
+            description = Dia18.exerciseDesc02;
+            gifName = Dia18.exerciseGif02;
+            videoUrl = Dia18.exerciseVideo02;
+            spokenText = Dia18.exerciseTitle03;
             durationText = Dia18.exerciseSeconds;
         } else if (dia19[0]) {
             title = Dia19.exerciseTitle2;
@@ -253,8 +253,8 @@ public class ExerciseFragment6 extends Fragment {
             durationText = Dia20.exerciseSeconds;
         } else if (dia21[0]) {
             title = Dia21.ex02Title;
-            description = Dia21.ex02Description2;
-            gifName = Dia21.ex02Description;
+            description = Dia21.ex02Description;
+            gifName = Dia21.ex02GifUrl;
             videoUrl = Dia21.ex02VideoUrl;
             spokenText = Dia21.ex03Title;
             durationText = Dia21.exerciseSeconds;
@@ -264,7 +264,7 @@ public class ExerciseFragment6 extends Fragment {
             gifName = Dia22.gif02;
             videoUrl = Dia22.video02;
             spokenText = Dia22.title03;
-            durationText = Dia22.exerciseSeconds;
+            durationText = Dia22.tiempoEjercicio;
         } else if (dia23[0]) {
             title = Dia23.exerciseTitle02;
             description = Dia23.exerciseDesc02;

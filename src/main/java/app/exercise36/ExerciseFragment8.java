@@ -151,11 +151,11 @@ public class ExerciseFragment8 extends Fragment {
         }
         else if (hayDia04[0])
         {
-            title = Dia04.exercise7Title;
-            description = Dia04.exercise7Desc;
-            gifUrl = Dia04.exercise7Gif;
-            videoUrl = Dia04.exercise7Video;
-            speech = Dia04.exercise8Title;
+            title = Dia04.Exercise7Title;
+            description = Dia04.Exercise7Desc;
+            gifUrl = Dia04.Exercise7Gif;
+            videoUrl = Dia04.Exercise7Video;
+            speech = Dia04.Exercise8Title;
             dayNumber = Dia04.exerciseSeconds;
         }
         else if (hayDia05[0])
@@ -255,7 +255,7 @@ public class ExerciseFragment8 extends Fragment {
             gifUrl = Dia15.exerciseGif7;
             videoUrl = Dia15.exerciseVideo7;
             speech = Dia15.exerciseTitle8;
-            dayNumber = Dia15.workSeconds;
+            dayNumber = Dia15.exerciseSeconds;
         }
         else if (hayDia16[0])
         {
@@ -277,11 +277,11 @@ public class ExerciseFragment8 extends Fragment {
         }
         else if (hayDia18[0])
         {
-            title = Dia18.exercise07Title;
-            description = Dia18.exercise07Desc;
-            gifUrl = Dia18.exercise07Gif;
-            videoUrl = Dia18.exercise07Video;
-            speech = Dia18.exercise08Title;
+            title = Dia18.exerciseTitle07;
+            description = Dia18.exerciseDesc07;
+            gifUrl = Dia18.exerciseGif07;
+            videoUrl = Dia18.exerciseVideo07;
+            speech = Dia18.exerciseTitle08;
             dayNumber = Dia18.exerciseSeconds;
         }
         else if (hayDia19[0])
@@ -318,7 +318,7 @@ public class ExerciseFragment8 extends Fragment {
             gifUrl = Dia22.gif07;
             videoUrl = Dia22.video07;
             speech = Dia22.title08;
-            dayNumber = Dia22.exerciseSeconds;
+            dayNumber = Dia22.tiempoEjercicio;
         }
         else if (hayDia23[0])
         {

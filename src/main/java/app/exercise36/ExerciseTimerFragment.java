@@ -159,11 +159,11 @@ public class ExerciseTimerFragment extends Fragment {
             voiceText= Dia03.title13;
             durationText= Dia03.exerciseSeconds;
         }else if(dia04[0]){
-            title = Dia04.exercise12Title;
-            description = Dia04.exercise12Desc;
-            gifUrl = Dia04.exercise12Gif;
-            videoUrl = Dia04.exercise12Video;
-            voiceText= Dia04.exercise13Title;
+            title = Dia04.Exercise12Title;
+            description = Dia04.Exercise12Desc;
+            gifUrl = Dia04.Exercise12Gif;
+            videoUrl = Dia04.Exercise12Video;
+            voiceText= Dia04.Exercise13Title;
             durationText= Dia04.exerciseSeconds;
         }else if(dia05[0]){
             title = Dia05.exerciseTitle12;
@@ -241,7 +241,7 @@ public class ExerciseTimerFragment extends Fragment {
             gifUrl = Dia15.exerciseGif12;
             videoUrl = Dia15.exerciseVideo12;
             voiceText= Dia15.exerciseTitle13;
-            durationText= Dia15.workSeconds;
+            durationText= Dia15.exerciseSeconds;
         }else if(dia16[0]){
             title = Dia16.title12;
             description = Dia16.desc12;
@@ -257,11 +257,11 @@ public class ExerciseTimerFragment extends Fragment {
             voiceText= Dia17.exercise13Title;
             durationText= Dia17.exerciseSeconds;
         }else if(dia18[0]){
-            title = Dia18.exercise12Title;
-            description = Dia18.exercise12Desc;
-            gifUrl = Dia18.exercise12Gif;
-            videoUrl = Dia18.exercise12Video;
-            voiceText= Dia18.exercise13Title;
+            title = Dia18.exerciseTitle12;
+            description = Dia18.exerciseDesc12;
+            gifUrl = Dia18.exerciseGif12;
+            videoUrl = Dia18.exerciseVideo12;
+            voiceText= Dia18.exerciseTitle13;
             durationText= Dia18.exerciseSeconds;
         }else if(dia19[0]){
             title = Dia19.exerciseTitle12;
@@ -280,8 +280,8 @@ public class ExerciseTimerFragment extends Fragment {
         }else if(dia21[0]){
             title = Dia21.ex12Title;
             description = Dia21.ex12Description;
-            gifUrl = Dia21.ex12VideoUrl;
-            videoUrl = Dia21.ex12VideoUrl2;
+            gifUrl = Dia21.ex12GifUrl;
+            videoUrl = Dia21.ex12VideoUrl;
             voiceText= Dia21.ex13Title;
             durationText= Dia21.exerciseSeconds;
         }else if(dia22[0]){
@@ -290,7 +290,7 @@ public class ExerciseTimerFragment extends Fragment {
             gifUrl = Dia22.gif12;
             videoUrl = Dia22.video12;
             voiceText= Dia22.title13;
-            durationText= Dia22.exerciseSeconds;
+            durationText= Dia22.tiempoEjercicio;
         }else if(dia23[0]){
             title = Dia23.exerciseTitle12;
             description = Dia23.exerciseDesc12;

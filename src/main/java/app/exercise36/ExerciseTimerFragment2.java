@@ -218,10 +218,10 @@ public class ExerciseTimerFragment2 extends Fragment {
         }else if(estado4){
 
 
-            titulo=Dia04.exercise3Title; desc=Dia04.exercise3Desc; gif=Dia04.exercise3Gif;
-            siguiente=Dia04.exercise4Title;
+            titulo=Dia04.Exercise3Title; desc=Dia04.Exercise3Desc; gif=Dia04.Exercise3Gif;
+            siguiente=Dia04.Exercise4Title;
             tiempo = Dia04.exerciseSeconds;
-            video=Dia04.exercise3Video;
+            video=Dia04.Exercise3Video;
         }else if(estado5){
 
 
@@ -296,7 +296,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
             titulo=Dia15.exerciseTitle3; desc=Dia15.exerciseDesc3; gif=Dia15.exerciseGif3;
             siguiente=Dia15.exerciseTitle4;
-            tiempo = Dia15.workSeconds;
+            tiempo = Dia15.exerciseSeconds;
             video=Dia15.exerciseVideo3;
         }else if(estado16){
 
@@ -315,10 +315,10 @@ public class ExerciseTimerFragment2 extends Fragment {
         }else if(estado18){
 
 
-            titulo=Dia18.exercise03Title; desc=Dia18.exercise03Desc; gif=Dia18.exercise03Gif;
-            siguiente=Dia18.exercise04Title;
+            titulo=Dia18.exerciseTitle03; desc=Dia18.exerciseDesc03; gif=Dia18.exerciseGif03;
+            siguiente=Dia18.exerciseTitle04;
             tiempo = Dia18.exerciseSeconds;
-            video=Dia18.exercise03Video;
+            video=Dia18.exerciseVideo03;
 
         }else if(estado19){
 
@@ -346,7 +346,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
             titulo=Dia22.title03; desc=Dia22.desc03; gif=Dia22.gif03;
             siguiente=Dia22.title04;
-            tiempo = Dia22.exerciseSeconds;
+            tiempo = Dia22.tiempoEjercicio;
             video=Dia22.video03;
         }else if(estado23){
 

@@ -149,11 +149,11 @@ public class ExerciseTimerFragment3 extends Fragment {
             speech = Dia03.title05;
             time = Dia03.exerciseSeconds;
         } else if (day4) {
-            title = Dia04.exercise4Title;
-            desc = Dia04.exercise4Desc;
-            gif = Dia04.exercise4Gif;
-            video = Dia04.exercise4Video;
-            speech = Dia04.exercise5Title;
+            title = Dia04.Exercise4Title;
+            desc = Dia04.Exercise4Desc;
+            gif = Dia04.Exercise4Gif;
+            video = Dia04.Exercise4Video;
+            speech = Dia04.Exercise5Title;
             time = Dia04.exerciseSeconds;
         } else if (day5) {
             title = Dia05.exerciseTitle4;
@@ -231,7 +231,7 @@ public class ExerciseTimerFragment3 extends Fragment {
             gif = Dia15.exerciseGif4;
             video = Dia15.exerciseVideo4;
             speech = Dia15.exerciseTitle5;
-            time = Dia15.workSeconds;
+            time = Dia15.exerciseSeconds;
         } else if (day16) {
             title = Dia16.title4;
             desc = Dia16.desc4;
@@ -247,11 +247,11 @@ public class ExerciseTimerFragment3 extends Fragment {
             speech = Dia17.exercise5Title;
             time = Dia17.exerciseSeconds;
         } else if (day18) {
-            title = Dia18.exercise04Title;
-            desc = Dia18.exercise04Desc;
-            gif = Dia18.exercise04Gif;
-            video = Dia18.exercise04Video;
-            speech = Dia18.exercise05Title2;
+            title = Dia18.exerciseTitle04;
+            desc = Dia18.exerciseDesc04;
+            gif = Dia18.exerciseGif04;
+            video = Dia18.exerciseVideo04;
+            speech = Dia18.exerciseTitle05;
             time = Dia18.exerciseSeconds;
         } else if (day19) {
             title = Dia19.exerciseTitle4;
@@ -280,7 +280,7 @@ public class ExerciseTimerFragment3 extends Fragment {
             gif = Dia22.gif04;
             video = Dia22.video04;
             speech = Dia22.title05;
-            time = Dia22.exerciseSeconds;
+            time = Dia22.tiempoEjercicio;
         } else if (day23) {
             title = Dia23.exerciseTitle04;
             desc = Dia23.exerciseDesc04;

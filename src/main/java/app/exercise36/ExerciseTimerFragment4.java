@@ -143,11 +143,11 @@ public class ExerciseTimerFragment4 extends Fragment {
             duration = Dia03.exerciseSeconds;
 
         } else if (progress4[0]) {
-            title = Dia04.exercise6Title;
-            description = Dia04.exercise6Desc;
-            gifUrl = Dia04.exercise6Gif;
-            videoUrl = Dia04.exercise6Video;
-            voiceText = Dia04.exercise7Title;
+            title = Dia04.Exercise6Title;
+            description = Dia04.Exercise6Desc;
+            gifUrl = Dia04.Exercise6Gif;
+            videoUrl = Dia04.Exercise6Video;
+            voiceText = Dia04.Exercise7Title;
             duration = Dia04.exerciseSeconds;
 
         } else if (progress5[0]) {
@@ -236,7 +236,7 @@ public class ExerciseTimerFragment4 extends Fragment {
             gifUrl = Dia15.exerciseGif6;
             videoUrl = Dia15.exerciseVideo6;
             voiceText = Dia15.exerciseTitle7;
-            duration = Dia15.workSeconds;
+            duration = Dia15.exerciseSeconds;
 
         } else if (progress16[0]) {
             title = Dia16.title6;
@@ -255,11 +255,11 @@ public class ExerciseTimerFragment4 extends Fragment {
             duration = Dia17.exerciseSeconds;
 
         } else if (progress18[0]) {
-            title = Dia18.exercise06Title;
-            description = Dia18.exercise06Desc;
-            gifUrl = Dia18.exercise06Gif;
-            videoUrl = Dia18.exercise06Video;
-            voiceText = Dia18.exercise07Title;
+            title = Dia18.exerciseTitle06;
+            description = Dia18.exerciseDesc06;
+            gifUrl = Dia18.exerciseGif06;
+            videoUrl = Dia18.exerciseVideo06;
+            voiceText = Dia18.exerciseTitle07;
             duration = Dia18.exerciseSeconds;
 
         } else if (progress19[0]) {
@@ -292,7 +292,7 @@ public class ExerciseTimerFragment4 extends Fragment {
             gifUrl = Dia22.gif06;
             videoUrl = Dia22.video06;
             voiceText = Dia22.title07;
-            duration = Dia22.exerciseSeconds;
+            duration = Dia22.tiempoEjercicio;
 
         } else if (progress23[0]) {
             title = Dia23.exerciseTitle06;

@@ -154,11 +154,11 @@ public class ExerciseTimerFragment5 extends Fragment {
             currentDuration = Dia03.exerciseSeconds; // Obtener la duración del ejercicio desde el archivo correspondiente
 
         } else if (EstDia4[0]) {
-            title = Dia04.exercise9Title;
-            description = Dia04.exercise9Desc;
-            gifUrl = Dia04.exercise9Gif;
-            videoUrl = Dia04.exercise9Video;
-            voiceText = Dia04.exercise10Title;
+            title = Dia04.Exercise9Title;
+            description = Dia04.Exercise9Desc;
+            gifUrl = Dia04.Exercise9Gif;
+            videoUrl = Dia04.Exercise9Video;
+            voiceText = Dia04.Exercise10Title;
             currentDuration = Dia04.exerciseSeconds; // Obtener la duración del ejercicio desde el archivo correspondiente
 
         } else if (EstDia5[0]) {
@@ -247,7 +247,7 @@ public class ExerciseTimerFragment5 extends Fragment {
             gifUrl = Dia15.exerciseGif9;
             videoUrl = Dia15.exerciseVideo9;
             voiceText = Dia15.exerciseTitle10;
-            currentDuration = Dia15.workSeconds; // Obtener la duración del ejercicio desde el archivo correspondiente
+            currentDuration = Dia15.exerciseSeconds; // Obtener la duración del ejercicio desde el archivo correspondiente
 
         } else if (EstDia16[0]) {
             title = Dia16.title9;
@@ -266,11 +266,11 @@ public class ExerciseTimerFragment5 extends Fragment {
             currentDuration = Dia17.exerciseSeconds; // Obtener la duración del ejercicio desde el archivo correspondiente
 
         } else if (EstDia18[0]) {
-            title = Dia18.exercise09Title;
-            description = Dia18.exercise09Desc;
-            gifUrl = Dia18.exercise09Gif;
-            videoUrl = Dia18.exercise09Video;
-            voiceText = Dia18.exercise10Title;
+            title = Dia18.exerciseTitle09;
+            description = Dia18.exerciseDesc09;
+            gifUrl = Dia18.exerciseGif09;
+            videoUrl = Dia18.exerciseVideo09;
+            voiceText = Dia18.exerciseTitle10;
             currentDuration = Dia18.exerciseSeconds; // Obtener la duración del ejercicio desde el archivo correspondiente
 
         } else if (EstDia19[0]) {
@@ -303,7 +303,7 @@ public class ExerciseTimerFragment5 extends Fragment {
             gifUrl = Dia22.gif09;
             videoUrl = Dia22.video09;
             voiceText = Dia22.title10;
-            currentDuration = Dia22.exerciseSeconds; // Obtener la duración del ejercicio desde el archivo correspondiente
+            currentDuration = Dia22.tiempoEjercicio; // Obtener la duración del ejercicio desde el archivo correspondiente
 
         } else if (EstDia23[0]) {
             title = Dia23.exerciseTitle09;
@@ -316,11 +316,11 @@ public class ExerciseTimerFragment5 extends Fragment {
         } else if (EstDia24[0]) {
             // This branch takes exercise10Title as the shown title, while the other days take the
             // title of exercise 9. The spoken next title comes from exercise10Title2.
-            title = Dia24.exercise10Title;
+            title = Dia24.exercise9Title;
             description = Dia24.exercise9Desc;
             gifUrl = Dia24.exercise9Gif;
             videoUrl = Dia24.exercise9Video;
-            voiceText = Dia24.exercise10Title2;
+            voiceText = Dia24.exercise10Title;
             currentDuration = Dia24.secondsPerExercise; // Obtener la duración del ejercicio desde el archivo correspondiente
 
         } else if (EstDia25[0]) {

@@ -19,7 +19,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent03.WEnt03;
 
-import pause.Exercise10PauseFragment;
+import app.exercise.pause18.ExercisePauseA;
 import app.exercise.pause18.Exercise9PauseFragment;
 
 import com.felipecsl.gifimageview.library.GifImageView;
@@ -31,7 +31,7 @@ import app.speech.TickCountdownTimer;
 
 /**
  * This timed exercise screen is for exercise nine. After WEnt03.duration seconds it replaces
- * itself with Exercise10PauseFragment, which comes from a different package than
+ * itself with ExercisePauseA, which comes from a different package than
  * Exercise9PauseFragment.
  */
 public class ExerciseTimerFragmentNine extends Fragment {
@@ -144,7 +144,7 @@ public class ExerciseTimerFragmentNine extends Fragment {
                             tts.speak(pausa+spokenInstruction);
                         }
 
-                        Exercise10PauseFragment fragmentPausa = new Exercise10PauseFragment();
+                        ExercisePauseA fragmentPausa = new ExercisePauseA();
                         replaceFragment(fragmentPausa);
                     }
                 }.start();
@@ -179,7 +179,7 @@ public class ExerciseTimerFragmentNine extends Fragment {
                 if(pref.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
                     // Left announces the current title and opens Exercise9PauseFragment. Right and
-                    // a natural finish open Exercise10PauseFragment.
+                    // a natural finish open ExercisePauseA.
                     tts.speak(pausa+exerciseTitle);
                 }
 
@@ -198,7 +198,7 @@ public class ExerciseTimerFragmentNine extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     tts.speak(pausa+spokenInstruction);
                 }
-                Exercise10PauseFragment pause = new Exercise10PauseFragment();
+                ExercisePauseA pause = new ExercisePauseA();
                 replaceFragment(pause);
             }
         });
@@ -238,7 +238,7 @@ public class ExerciseTimerFragmentNine extends Fragment {
                     String pausa = getResources().getString(R.string.pausa);
                     tts.speak(pausa+spokenInstruction);
                 }
-                Exercise10PauseFragment pause = new Exercise10PauseFragment();
+                ExercisePauseA pause = new ExercisePauseA();
                 replaceFragment(pause);
             }
         }.start();

@@ -81,11 +81,11 @@ public class Exercise10TimerFragment extends Fragment {
 
         // This screen shows exercise 10. The "next" title is exercise 11's and is spoken when
         // moving forward.
-        exerciseTitle = M03Act.exercise10Title;
-        exerciseDescription = M03Act.exercise10Desc;
-        gifUrl = M03Act.exercise10Gif;
-        exerciseVideoUrl = M03Act.exercise10Video;
-        movimientoTitle = M03Act.exercise11Title;
+        exerciseTitle = M03Act.title10;
+        exerciseDescription = M03Act.desc10;
+        gifUrl = M03Act.gifUrl10;
+        exerciseVideoUrl = M03Act.videoId10;
+        movimientoTitle = M03Act.title11;
 
         // Título
         TextView titleTextView = rootView.findViewById(R.id.titulo);

@@ -81,11 +81,11 @@ public class Exercise11TimerFragment extends Fragment {
 
         // This screen shows exercise 11. The "next" title is exercise 12's and is spoken when
         // moving forward.
-        exerciseTitle = M03Act.exercise11Title;
-        exerciseDescription = M03Act.exercise11Desc;
-        gifUrl = M03Act.exercise11Gif;
-        exerciseVideoUrl = M03Act.exercise11Video;
-        movimientoTitle = M03Act.exercise12Title;
+        exerciseTitle = M03Act.title11;
+        exerciseDescription = M03Act.desc11;
+        gifUrl = M03Act.gifUrl11;
+        exerciseVideoUrl = M03Act.videoId11;
+        movimientoTitle = M03Act.title12;
 
         // Título
         TextView titleTextView = rootView.findViewById(R.id.titulo);

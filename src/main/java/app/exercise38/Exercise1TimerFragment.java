@@ -82,11 +82,11 @@ public class Exercise1TimerFragment extends Fragment {
 
         // These fields are read from static fields of M03Act every time the view is built. This
         // screen shows exercise 1, and the "next" title is exercise 2's.
-        exerciseTitle = M03Act.exercise1Title;
-        exerciseDescription = M03Act.exercise1Desc;
-        gifUrl = M03Act.exercise1Gif;
-        exerciseVideoUrl = M03Act.exercise1Video;
-        movimientoTitle = M03Act.exercise2Title;
+        exerciseTitle = M03Act.title01;
+        exerciseDescription = M03Act.desc01;
+        gifUrl = M03Act.gifUrl01;
+        exerciseVideoUrl = M03Act.videoId01;
+        movimientoTitle = M03Act.title02;
 
         // Título
         TextView titleTextView = rootView.findViewById(R.id.titulo);

@@ -63,13 +63,13 @@ public class Exercise4Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // insercion de valore de card actul
-        title = M03Act.exercise4Title;
-        description = M03Act.exercise4Desc ;
-        gifUrl = M03Act.exercise4Gif;
-        videoUrl = M03Act.exercise4Video;
+        title = M03Act.title04;
+        description = M03Act.desc04 ;
+        gifUrl = M03Act.gifUrl04;
+        videoUrl = M03Act.videoId04;
         // This is deliberately the following exercise's title, announced before the next pause
         // screen.
-        voiceText = M03Act.exercise5Title;
+        voiceText = M03Act.title05;
 
 
 

@@ -63,13 +63,13 @@ public class Exercise5Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // insercion de valore de card actul
-        title = M03Act.exercise5Title;
-        description = M03Act.exercise5Desc ;
-        gifUrl = M03Act.exercise5Gif;
-        videoUrl = M03Act.exercise5Video;
+        title = M03Act.title05;
+        description = M03Act.desc05 ;
+        gifUrl = M03Act.gifUrl05;
+        videoUrl = M03Act.videoId05;
         // This is deliberately the following exercise's title, announced before the next pause
         // screen.
-        voiceText = M03Act.exercise6Title;
+        voiceText = M03Act.title06;
 
 
 

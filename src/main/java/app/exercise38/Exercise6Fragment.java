@@ -63,12 +63,12 @@ public class Exercise6Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // insercion de valore de card actul
-        title = M03Act.exercise6Title;
-        description = M03Act.exercise6Desc ;
-        gifUrl = M03Act.exercise6Gif;
-        videoUrl = M03Act.exercise6Video;
+        title = M03Act.title06;
+        description = M03Act.desc06 ;
+        gifUrl = M03Act.gifUrl06;
+        videoUrl = M03Act.videoId06;
         // This is deliberately the following exercise's title, announced before moving on.
-        voiceText = M03Act.exercise7Title;
+        voiceText = M03Act.title07;
 
 
 

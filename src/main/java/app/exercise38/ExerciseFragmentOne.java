@@ -73,13 +73,13 @@ public class ExerciseFragmentOne extends Fragment {
 
         // *************************************************** EXERCISE 7 **************************************************************** //
 
-        title = M03Act.exercise7Title;
-        desc = M03Act.exercise7Desc;
-        gif = M03Act.exercise7Gif;
-        video = M03Act.exercise7Video;
+        title = M03Act.title07;
+        desc = M03Act.desc07;
+        gif = M03Act.gifUrl07;
+        video = M03Act.videoId07;
         // title2 is the next exercise's title. It is used only in spoken announcements when moving
         // forward.
-        title2 = M03Act.exercise8Title;
+        title2 = M03Act.title08;
 
         TextView titl = v.findViewById(R.id.titulo);
         titl.setText(title);

@@ -73,13 +73,13 @@ public class ExerciseFragmentThree extends Fragment {
 
         // *************************************************** EXERCISE 9 **************************************************************** //
 
-        title = M03Act.exercise9Title;
-        desc = M03Act.exercise9Desc;
-        gif = M03Act.exercise9Gif;
-        video = M03Act.exercise9Video;
+        title = M03Act.title09;
+        desc = M03Act.desc09;
+        gif = M03Act.gifUrl09;
+        video = M03Act.videoId09;
         // title2 is the next exercise's title. It is used only in spoken announcements when moving
         // forward.
-        title2 = M03Act.exercise10Title;
+        title2 = M03Act.title10;
 
         TextView titl = v.findViewById(R.id.titulo);
         titl.setText(title);

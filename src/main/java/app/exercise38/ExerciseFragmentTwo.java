@@ -72,13 +72,13 @@ public class ExerciseFragmentTwo extends Fragment {
 
         // *************************************************** EXERCISE 8 **************************************************************** //
 
-        title = M03Act.exercise8Title;
-        desc = M03Act.exercise8Desc;
-        gif = M03Act.exercise8Gif;
-        video = M03Act.exercise8Video;
+        title = M03Act.title08;
+        desc = M03Act.desc08;
+        gif = M03Act.gifUrl08;
+        video = M03Act.videoId08;
         // title2 is the next exercise's title. It is used only in spoken announcements when moving
         // forward.
-        title2 = M03Act.exercise9Title;
+        title2 = M03Act.title09;
 
         TextView titl = v.findViewById(R.id.titulo);
         titl.setText(title);

@@ -78,13 +78,13 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false); // Infla la vista del fragmento
 
         // Asigna los valores de la actividad M03Act a los campos
-        titulo = M03Act.W;
+        titulo = M03Act.title02;
         // These static M03Act fields must already hold this exercise's data when the view is
         // created.
-        desc = M03Act.l0;
-        imagen = M03Act.A0;
-        video = M03Act.P0;
-        prox = M03Act.X;
+        desc = M03Act.desc02;
+        imagen = M03Act.gifUrl02;
+        video = M03Act.videoId02;
+        prox = M03Act.title03;
 
         TextView mi_titulo = (TextView) view.findViewById(R.id.titulo); // Obtiene la referencia a la vista de titulo
         mi_titulo.setText(titulo); // Establece el texto del titulo
@@ -123,7 +123,7 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
         // Obtiene la instancia de las preferencias de usuario
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtiene el tiempo del temporizador desde la actividad M03Act
-        temporizador = Integer.parseInt(M03Act.d1);
+        temporizador = Integer.parseInt(M03Act.exerciseSeconds);
 
         // Obtiene la instancia de la imagen del boton "continuar"
         ImageView igo = (ImageView) view.findViewById(R.id.continuar);

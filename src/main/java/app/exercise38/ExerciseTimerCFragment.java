@@ -74,13 +74,13 @@ public class ExerciseTimerCFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false); // Infla la vista del fragmento
 
         // Asigna los valores de la actividad M03Act a los campos
-        titulo = M03Act.X;
+        titulo = M03Act.title03;
         // Reads this exercise's data from static M03Act fields, which must be set before the view
         // is created.
-        desc = M03Act.m0;
-        imagen = M03Act.B0;
-        video = M03Act.Q0;
-        prox = M03Act.Y;
+        desc = M03Act.desc03;
+        imagen = M03Act.gifUrl03;
+        video = M03Act.videoId03;
+        prox = M03Act.title04;
 
         TextView mi_titulo = (TextView) view.findViewById(R.id.titulo); // Obtiene la referencia a la vista de titulo
         mi_titulo.setText(titulo); // Establece el texto del titulo
@@ -120,7 +120,7 @@ public class ExerciseTimerCFragment extends Fragment {
         // Obtiene la instancia de las preferencias de usuario
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtiene el tiempo del temporizador desde la actividad M03Act
-        temporizador = Integer.parseInt(M03Act.d1);
+        temporizador = Integer.parseInt(M03Act.exerciseSeconds);
 
         // Obtiene la instancia de la imagen del boton "continuar"
         ImageView igo = (ImageView) view.findViewById(R.id.continuar);

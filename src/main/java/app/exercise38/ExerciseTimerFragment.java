@@ -77,13 +77,13 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
         // is created.
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // Inflar el diseño de la vista de la clase
-        titulo = M03Act.j0;
+        titulo = M03Act.title15;
         // Obtener el título del ejercicio de la actividad M03Act
-        desc = M03Act.y0;
+        desc = M03Act.desc15;
         // Obtener la descripcion del ejercicio de la actividad M03Act
-        imagen = M03Act.N0;
+        imagen = M03Act.gifUrl15;
         // Obtener la imagen del ejercicio de la actividad M03Act
-        video = M03Act.c1;
+        video = M03Act.videoId15;
         // Obtener el video vinculado al ejercicio de la actividad M03Act
 
         TextView mi_titulo = (TextView) view.findViewById(R.id.titulo);
@@ -141,7 +141,7 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
         // Obtiene las preferencias del usuario
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Convierte el texto en el tiempo del temporizador a un número entero
-        temporizador = Integer.parseInt(M03Act.d1);
+        temporizador = Integer.parseInt(M03Act.exerciseSeconds);
         // Si se pulsa el botón de continuar
         ImageView igo = (ImageView) view.findViewById(R.id.continuar);
         // Resuming starts a new TickCountdownTimer from tiempoRestante. The earlier timer is only

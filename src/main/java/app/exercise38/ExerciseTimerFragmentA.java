@@ -84,11 +84,11 @@ public class ExerciseTimerFragmentA extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Slot 12 of M03Act supplies this screen, and slot 13 is announced as the next exercise.
-        titulo    = M03Act.Issuto12;
-        desc      = M03Act.Udtext12;
-        gif       = M03Act.Url12;
-        video     = M03Act.issuto12;
-        nextExercise = M03Act.Issuto13;
+        titulo    = M03Act.title12;
+        desc      = M03Act.desc12;
+        gif       = M03Act.gifUrl12;
+        video     = M03Act.videoId12;
+        nextExercise = M03Act.title13;
 
         TextView titulos = view.findViewById(R.id.titulo);
         titulos.setText(titulo);
@@ -133,7 +133,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
 
         //Se captura el tiempo
-        exerciseDuration = Integer.parseInt(M03Act.segundos);
+        exerciseDuration = Integer.parseInt(M03Act.exerciseSeconds);
 
         ImageView reanudar  = view.findViewById(R.id.continuar);
         reanudar.setOnClickListener(new View.OnClickListener() {

@@ -82,11 +82,11 @@ public class ExerciseTimerFragmentB extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Slot 13 of M03Act supplies this screen, and slot 14 is announced as the next exercise.
-        titulo    = M03Act.Issuto13;
-        desc      = M03Act.Udtext13;
-        gif       = M03Act.Url13;
-        video     = M03Act.issuto13;
-        nextExercise = M03Act.Issuto14;
+        titulo    = M03Act.title13;
+        desc      = M03Act.desc13;
+        gif       = M03Act.gifUrl13;
+        video     = M03Act.videoId13;
+        nextExercise = M03Act.title14;
 
         TextView titulos = view.findViewById(R.id.titulo);
         titulos.setText(titulo);
@@ -129,7 +129,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
 
         //Se captura el tiempo
-        exerciseDuration = Integer.parseInt(M03Act.segundos);
+        exerciseDuration = Integer.parseInt(M03Act.exerciseSeconds);
 
         ImageView reanudar  = view.findViewById(R.id.continuar);
         reanudar.setOnClickListener(new View.OnClickListener() {

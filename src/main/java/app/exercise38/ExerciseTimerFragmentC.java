@@ -83,11 +83,11 @@ public class ExerciseTimerFragmentC extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Slot 14 of M03Act supplies this screen, and slot 15 is announced as the next exercise.
-        titulo    = M03Act.Issuto14;
-        desc      = M03Act.Udtext14;
-        gif       = M03Act.Url14;
-        video     = M03Act.issuto14;
-        nextExercise = M03Act.Issuto15;
+        titulo    = M03Act.title14;
+        desc      = M03Act.desc14;
+        gif       = M03Act.gifUrl14;
+        video     = M03Act.videoId14;
+        nextExercise = M03Act.title15;
 
         TextView titulos = view.findViewById(R.id.titulo);
         titulos.setText(titulo);
@@ -129,7 +129,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //Se captura el tiempo
-        exerciseDuration = Integer.parseInt(M03Act.segundos);
+        exerciseDuration = Integer.parseInt(M03Act.exerciseSeconds);
 
         ImageView reanudar  = view.findViewById(R.id.continuar);
         reanudar.setOnClickListener(new View.OnClickListener() {

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import pause.ExercisePauseFifthFragment;
-import pause.ExercisePauseFourthFragment;
+import app.exercise.pause21.ExercisePauseFragmentB;
+import app.exercise.pause21.ExercisePauseFragmentA;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -29,8 +29,8 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent04.WEnt04
 import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
- * Exercise 13 screen. Finish or right goes to ExercisePauseFifthFragment, and left goes to
- * ExercisePauseFourthFragment.
+ * Exercise 13 screen. Finish or right goes to ExercisePauseFragmentB, and left goes to
+ * ExercisePauseFragmentA.
  */
 public class ExerciseFragmentThree extends Fragment {
     private TextView timerText;
@@ -61,7 +61,7 @@ public class ExerciseFragmentThree extends Fragment {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {AlertSound.playAlert(getActivity());}
         if (preferences.getBoolean("voz",true)) {String pausa = getResources().getString(R.string.pausa);speaker.speak(pausa+nextTitle);}
-        Fragment fragment = new ExercisePauseFifthFragment();
+        Fragment fragment = new ExercisePauseFragmentB();
         replaceFragment(fragment);
     }
 
@@ -164,7 +164,7 @@ public class ExerciseFragmentThree extends Fragment {
                 // onCountdownFinished after the screen has changed.
                 paused = true;skipped=true;
                 if(preferences.getBoolean("voz", true)) {String pausa = getResources().getString(R.string.pausa);speaker.speak(pausa+title);}
-                Fragment fragment = new ExercisePauseFourthFragment();
+                Fragment fragment = new ExercisePauseFragmentA();
                 replaceFragment(fragment);
             }
         });
@@ -175,7 +175,7 @@ public class ExerciseFragmentThree extends Fragment {
             public void onClick(View view) {
                 paused = true;skipped=true;
                 if(preferences.getBoolean("voz", true)) {String pausa = getResources().getString(R.string.pausa);speaker.speak(pausa+nextTitle);}
-                Fragment fragment = new ExercisePauseFifthFragment();
+                Fragment fragment = new ExercisePauseFragmentB();
                 replaceFragment(fragment);
             }
         });

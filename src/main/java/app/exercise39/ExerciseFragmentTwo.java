@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import pause.ExercisePauseFourthFragment;
+import app.exercise.pause21.ExercisePauseFragmentA;
 import app.exercise.pause21.ExercisePauseThirdFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent04.WEnt04
 import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
- * Same flow for entry 12. On finish or right it leads to ExercisePauseFourthFragment, and left
+ * Same flow for entry 12. On finish or right it leads to ExercisePauseFragmentA, and left
  * leads to ExercisePauseThirdFragment.
  */
 public class ExerciseFragmentTwo extends Fragment {
@@ -56,13 +56,13 @@ public class ExerciseFragmentTwo extends Fragment {
 
     /**
      * Reached only by a timer that was not cancelled. The next title is spoken before
-     * ExercisePauseFourthFragment replaces this screen.
+     * ExercisePauseFragmentA replaces this screen.
      */
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {AlertSound.playAlert(getActivity());}
         if (preferences.getBoolean("voz",true)) {String pausa = getResources().getString(R.string.pausa);speaker.speak(pausa+nextTitle);}
-        Fragment fragment = new ExercisePauseFourthFragment();
+        Fragment fragment = new ExercisePauseFragmentA();
         replaceFragment(fragment);
     }
 
@@ -177,7 +177,7 @@ public class ExerciseFragmentTwo extends Fragment {
             public void onClick(View view) {
                 paused = true;skipped=true;
                 if(preferences.getBoolean("voz", true)) {String pausa = getResources().getString(R.string.pausa);speaker.speak(pausa+nextTitle);}
-                Fragment fragment = new ExercisePauseFourthFragment();
+                Fragment fragment = new ExercisePauseFragmentA();
                 replaceFragment(fragment);
             }
         });

@@ -66,7 +66,7 @@ public class FinishFragment extends Fragment {
     private void showInterstitialAd() {
         // The ad is shown only when none of the three subscription flags and no full-premium flag
         // is set in the "MyPrf2023_1" preferences. A missing key counts as not purchased.
-        if (!isFlagEnabled(SubsActivity.firstSubscriptionKey) && !isFlagEnabled(SubsActivity.secondSubscriptionKey) && !isFlagEnabled(SubsActivity.thirdSubscriptionKey) && !isFlagSet(SubsActivity.premiumFullKey)) {
+        if (!isFlagEnabled(SubsActivity.monthlySku) && !isFlagEnabled(SubsActivity.biyearlySku) && !isFlagEnabled(SubsActivity.yearlySku) && !isFlagSet(SubsActivity.proSku)) {
             // The ad loads asynchronously and stays null if loading failed or has not finished
             // yet. In that case nothing is shown.
             if (interstitialAd != null) {

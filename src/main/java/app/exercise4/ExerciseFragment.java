@@ -330,15 +330,15 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
         // is only appended to in loadExercises, so adapter positions and list indices stay
         // aligned.
         WordGym word = exercises.get(position);
-        int imgWord = word.getWord();
-        int posWord = word.getPos();
+        int imgWord = word.getWordGymId();
+        int posWord = word.getPartOfSpeech();
         String gifWord = word.getGif();
         int wordTxt = word.getTexto();
-        String noteWordTxt = word.getNotas();
-        String noteWordVideo = word.getVideo();
-        String noteWordRepsWord = word.getReps();
-        String noteWordSeriesWord = word.getSeries();
-        String noteWordPesoWord = word.getPeso();
+        String noteWordTxt = word.getEditText();
+        String noteWordVideo = word.getVideoUrl();
+        String noteWordRepsWord = word.getAudioUrl();
+        String noteWordSeriesWord = word.getImageUrl();
+        String noteWordPesoWord = word.getDescription();
         //Store the Word
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", imgWord);

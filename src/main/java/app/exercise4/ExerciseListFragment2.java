@@ -110,15 +110,15 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         // drift or go out of range.
         WordGym exercise = exercises.get(position);
 
-        int wordGymId = exercise.getWordId();
-        int partOfSpeech = exercise.getPos();
+        int wordGymId = exercise.getWordGymId();
+        int partOfSpeech = exercise.getPartOfSpeech();
         String gif = exercise.getGif();
-        int text = exercise.getText();
-        String note = exercise.getNotes();
-        String video = exercise.getVideo();
-        String reps = exercise.getReps();
-        String series = exercise.getSeries();
-        String peso = exercise.getWeight();
+        int text = exercise.getTexto();
+        String note = exercise.getEditText();
+        String video = exercise.getVideoUrl();
+        String reps = exercise.getAudioUrl();
+        String series = exercise.getImageUrl();
+        String peso = exercise.getDescription();
 
         // ✅ Save to SharedPreferences
         SharedPreferences.Editor editor = wordPrefs.edit();
@@ -339,10 +339,10 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         // Every flag defaults to false when it is missing, so a fresh install with nothing stored
         // is treated as not subscribed and gets ads. Any one true flag is enough to suppress the
         // ad.
-        if (!isSubscribed(SubsActivity.firstPlanKey) &&
-                !isSubscribed(SubsActivity.secondPlanKey) &&
-                !isSubscribed(SubsActivity.thirdPlanKey) &&
-                !isKeyEnabled(SubsActivity.premiumKey)) {
+        if (!isSubscribed(SubsActivity.monthlySku) &&
+                !isSubscribed(SubsActivity.biyearlySku) &&
+                !isSubscribed(SubsActivity.yearlySku) &&
+                !isKeyEnabled(SubsActivity.proSku)) {
 
             // The ad is null until its load callback succeeds and again after a failure, so this
             // check is what keeps a tap made before loading finishes from crashing.

@@ -126,7 +126,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
             ExerciseAdapter adapter = new ExerciseAdapter(getContext(), exercises);
             // The item count only changes during population below, so a fixed size holds.
             rvWords.setHasFixedSize(true);
-            adapter.setOnItemClickListener(Exercise6Fragment.this);
+            adapter.setClickListener(Exercise6Fragment.this);
             rvWords.setItemAnimator(new DefaultItemAnimator());
             // Set layout manager to position the items
             rvWords.setLayoutManager(new GridLayoutManager(getContext(), 1));

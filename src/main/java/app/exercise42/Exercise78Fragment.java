@@ -122,7 +122,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
             ExerciseAdapter adapter = new ExerciseAdapter(getContext(), exercises);
             // The size is fixed once population finishes, so setHasFixedSize holds.
             rvWords.setHasFixedSize(true);
-            adapter.setOnItemClickListener(Exercise78Fragment.this);
+            adapter.setClickListener(Exercise78Fragment.this);
             rvWords.setItemAnimator(new DefaultItemAnimator());
             // Set layout manager to position the items
             rvWords.setLayoutManager(new GridLayoutManager(getContext(), 1));

@@ -56,7 +56,7 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
     private void showInterstitialAd() {
         // A missing flag counts as false, so on a fresh install with nothing stored the ad is
         // eligible.
-        if (!isFlagEnabled(SubsActivity.firstSubscriptionKey) && !isFlagEnabled(SubsActivity.secondSubscriptionKey) && !isFlagEnabled(SubsActivity.thirdSubscriptionKey) && !isFlagSet(SubsActivity.purchaseKey)) {
+        if (!isFlagEnabled(SubsActivity.monthlySku) && !isFlagEnabled(SubsActivity.biyearlySku) && !isFlagEnabled(SubsActivity.yearlySku) && !isFlagSet(SubsActivity.proSku)) {
             if (this.interstitialAd != null) {
                 this.interstitialAd.show(getActivity());
             }
@@ -140,7 +140,7 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
         // The adapter holds a reference to this same list, so items added by populateExercises
         // afterwards only appear if the adapter re-reads the list; refresh runs here while the
         // list is still empty.
-        wordListAdapter.refresh();
+        wordListAdapter.notifyDataSetChanged();
 
         // Order matters: the list is filled after the adapter is attached, so anything the adapter
         // derives from the list at construction or in refresh sees zero items.

@@ -66,8 +66,8 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
     private void showInterstitialAd() {
         // An ad is shown only when none of the three product flags and the ads-disabled flag is
         // set. Missing keys read as false, so a fresh install shows ads.
-        if (!isProductPurchased(SubsActivity.a0) && !isProductPurchased(SubsActivity.b0) &&
-                !isProductPurchased(SubsActivity.c0) && !isAdsDisabled(SubsActivity.g0)) {
+        if (!isProductPurchased(SubsActivity.monthlySku) && !isProductPurchased(SubsActivity.biyearlySku) &&
+                !isProductPurchased(SubsActivity.yearlySku) && !isAdsDisabled(SubsActivity.proSku)) {
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
             }

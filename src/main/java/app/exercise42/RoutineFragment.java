@@ -138,14 +138,14 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
     WordGym wordGym = exercises.get(position);
 
     int word = wordGym.getWordGymId();
-    int pos = wordGym.getPos();
+    int pos = wordGym.getPartOfSpeech();
     String gif = wordGym.getGif();
     int texto = wordGym.getTexto();
-    String notas = wordGym.getNotas();
-    String url = wordGym.getVideo();
-    String reps = wordGym.getReps();
-    String series = wordGym.getSeries();
-    String peso = wordGym.getPeso();
+    String notas = wordGym.getEditText();
+    String url = wordGym.getVideoUrl();
+    String reps = wordGym.getAudioUrl();
+    String series = wordGym.getImageUrl();
+    String peso = wordGym.getDescription();
 
     // Every field of the tapped entry is written under a fixed key so the next screen can read it
     // from the "spWords" file; a key renamed here must be renamed wherever those values are read.

@@ -53,11 +53,11 @@ public class ExercisePause4Fragment extends Fragment {
         // Exercise 4 is the one coming next, and exercise 3 is the one just done, whose title the
         // left arrow speaks.
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        ejercicioPrevioTitulo = M06Act.titulo3;
-        ejercicioTitulo = M06Act.titulo4;
-        ejercicioDescripcion = M06Act.desc4;
-        gifUrl = M06Act.gif4;
-        videoUrl = M06Act.video4;
+        ejercicioPrevioTitulo = M06Act.title03;
+        ejercicioTitulo = M06Act.title04;
+        ejercicioDescripcion = M06Act.desc04;
+        gifUrl = M06Act.gifUrl04;
+        videoUrl = M06Act.videoUrl04;
         final TextView tituloTextView = (TextView) rootView.findViewById(R.id.titulo);
         tituloTextView.setText(ejercicioTitulo);
         gifImageView = rootView.findViewById(R.id.gifImageView);
@@ -95,7 +95,7 @@ public class ExercisePause4Fragment extends Fragment {
         pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // M06Act.tiempoPausa must hold whole seconds as digits. Any other text throws
         // NumberFormatException here, before any timer starts.
-        pauseDuration = Integer.parseInt(M06Act.tiempoPausa);
+        pauseDuration = Integer.parseInt(M06Act.restSeconds);
 
         timerProgressBar = rootView.findViewById(R.id.progressBar);
         timerProgressBar.setRotation(180);

@@ -53,11 +53,11 @@ public class ExercisePause5Fragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // The previous title is exercise 4, which is spoken when the left arrow returns to
         // ExerciseFragment4.
-        ejercicioPrevioTitulo = M06Act.titulo4;
-        ejercicioTitulo = M06Act.titulo5;
-        ejercicioDescripcion = M06Act.desc5;
-        gifUrl = M06Act.gif5;
-        videoUrl = M06Act.video5;
+        ejercicioPrevioTitulo = M06Act.title04;
+        ejercicioTitulo = M06Act.title05;
+        ejercicioDescripcion = M06Act.desc05;
+        gifUrl = M06Act.gifUrl05;
+        videoUrl = M06Act.videoUrl05;
         final TextView tituloTextView = (TextView) rootView.findViewById(R.id.titulo);
         tituloTextView.setText(ejercicioTitulo);
         gifImageView = rootView.findViewById(R.id.gifImageView);
@@ -96,7 +96,7 @@ public class ExercisePause5Fragment extends Fragment {
         pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // M06Act.tiempoPausa must parse as an int number of seconds. Otherwise
         // NumberFormatException is thrown while the view is being built.
-        pauseDuration = Integer.parseInt(M06Act.tiempoPausa);
+        pauseDuration = Integer.parseInt(M06Act.restSeconds);
 
         timerProgressBar = rootView.findViewById(R.id.progressBar);
         timerProgressBar.setRotation(180);

@@ -52,11 +52,11 @@ public class ExercisePause6Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Exercise 5 is treated as the previous one, for the left arrow and its spoken title.
-        ejercicioPrevioTitulo = M06Act.titulo5;
-        ejercicioTitulo = M06Act.titulo6;
-        ejercicioDescripcion = M06Act.desc6;
-        gifUrl = M06Act.gif6;
-        videoUrl = M06Act.video6;
+        ejercicioPrevioTitulo = M06Act.title05;
+        ejercicioTitulo = M06Act.title06;
+        ejercicioDescripcion = M06Act.desc06;
+        gifUrl = M06Act.gifUrl06;
+        videoUrl = M06Act.videoUrl06;
         final TextView tituloTextView = (TextView) rootView.findViewById(R.id.titulo);
         tituloTextView.setText(ejercicioTitulo);
         gifImageView = rootView.findViewById(R.id.gifImageView);
@@ -95,7 +95,7 @@ public class ExercisePause6Fragment extends Fragment {
         pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // M06Act.tiempoPausa is read as whole seconds. Text that is not an integer throws
         // NumberFormatException here.
-        pauseDuration = Integer.parseInt(M06Act.tiempoPausa);
+        pauseDuration = Integer.parseInt(M06Act.restSeconds);
 
         timerProgressBar = rootView.findViewById(R.id.progressBar);
         timerProgressBar.setRotation(180);

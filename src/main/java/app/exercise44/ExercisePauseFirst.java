@@ -66,7 +66,7 @@ public class ExercisePauseFirst extends Fragment {
         // is the upcoming exercise's name.
         titleleft = M06Act.title11;
         title = M06Act.title12;
-        description = M06Act.description12;
+        description = M06Act.desc12;
 
         gifUrl = M06Act.gifUrl12;
         videoUrl = M06Act.videoUrl12;
@@ -118,7 +118,7 @@ public class ExercisePauseFirst extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must parse as an int, or parseInt throws NumberFormatException. It must
         // also be nonzero, because the progress formula divides by seconds * 10.
-        seconds = Integer.parseInt(M06Act.pauseSeconds); // Tiempo total en segundos
+        seconds = Integer.parseInt(M06Act.restSeconds); // Tiempo total en segundos
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // The bar is flipped so that it drains in the mirrored direction as progress falls from

@@ -67,7 +67,7 @@ public class ExercisePauseSecond extends Fragment {
         // is the upcoming exercise's name.
         titleleft = M06Act.title12;
         title = M06Act.title13;
-        description = M06Act.description13;
+        description = M06Act.desc13;
 
         gifUrl = M06Act.gifUrl13;
         videoUrl = M06Act.videoUrl13;
@@ -119,7 +119,7 @@ public class ExercisePauseSecond extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must parse as an int, or parseInt throws NumberFormatException. It must
         // also be nonzero, because the progress formula divides by seconds * 10.
-        seconds = Integer.parseInt(M06Act.pauseSeconds); // Tiempo total en segundos
+        seconds = Integer.parseInt(M06Act.restSeconds); // Tiempo total en segundos
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // The bar is flipped so that it drains in the mirrored direction as progress falls from

@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * The last timed exercise of the sequence. It reuses the same layout and timer logic, but on
- * finish it shows the end text and moves to EndFragment instead of a pause screen.
+ * finish it shows the end text and moves to FinalFragment instead of a pause screen.
  */
 public class FinalExerciseTimerFragment extends Fragment {
 
@@ -64,7 +64,7 @@ public class FinalExerciseTimerFragment extends Fragment {
 
     /**
      * Runs when any countdown completes. It writes the end string into the timer field and stops
-     * the animation before the optional alert and speech, then switches to EndFragment.
+     * the animation before the optional alert and speech, then switches to FinalFragment.
      */
     private void onCountdownFinished() {
         progressBar.setProgress(0);
@@ -81,7 +81,7 @@ public class FinalExerciseTimerFragment extends Fragment {
             speechHelper.speak(pausaText);
         }
         // The switch happens regardless of the sound and speech preferences.
-        showFragment(new EndFragment());
+        showFragment(new FinalFragment());
     }
     // Inflate the layout for this fragment
     @Override
@@ -193,7 +193,7 @@ public class FinalExerciseTimerFragment extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 paused = true;
-                // Both flags stop this fragment's countdown so it cannot navigate to EndFragment
+                // Both flags stop this fragment's countdown so it cannot navigate to FinalFragment
                 // after going back.
                 skipped = true;
                 // Announce with TTS if enabled

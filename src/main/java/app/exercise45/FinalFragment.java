@@ -56,7 +56,7 @@ public class FinalFragment extends Fragment {
     private void showInterstitialAd() {
         if (!isSubscriptionFlagSet(SubsActivity.yearlySku) &&
                 !isSubscriptionFlagSet(SubsActivity.biyearlySku) &&
-                !isSubscriptionFlagSet(SubsActivity.otherSubscriptionSku) &&
+                !isSubscriptionFlagSet(SubsActivity.monthlySku) &&
                 !isPurchaseFlagSet(SubsActivity.proSku)) {
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());

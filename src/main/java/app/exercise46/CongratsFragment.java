@@ -129,7 +129,7 @@ public class CongratsFragment extends Fragment {
             public void onClick(View v) {
                 // Replaces this screen in the content container without adding to the back stack,
                 // so back will not return here.
-                showFragment(new WorkoutStartFragment());
+                showFragment(new ExerciseOneFragment());
             }
         });
 

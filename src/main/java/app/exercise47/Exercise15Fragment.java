@@ -84,9 +84,9 @@ public class Exercise15Fragment extends Fragment {
         TextView textView;
 
         titulo = M06Act.title15;
-        descripcion = M06Act.description15;
-        gif = M06Act.gif15;
-        video = M06Act.video15;
+        descripcion = M06Act.desc15;
+        gif = M06Act.gifUrl15;
+        video = M06Act.videoUrl15;
 
         textView = (TextView) view.findViewById(R.id.titulo);
         textView.setText(titulo);
@@ -121,7 +121,7 @@ public class Exercise15Fragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Shared by every exercise screen. Integer.parseInt throws if the stored duration is not a
         // plain integer.
-        seconds = Integer.parseInt(M06Act.duration);
+        seconds = Integer.parseInt(M06Act.exerciseSeconds);
 
         ImageView weiter = (ImageView) view.findViewById(R.id.continuar);
         weiter.setOnClickListener(new View.OnClickListener() {

@@ -85,11 +85,11 @@ public class Exercise2Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         TextView textView;
-        titulo = M06Act.title2;
-        descripcion = M06Act.description2;
-        gif = M06Act.gif2;
-        video = M06Act.video2;
-        texto = M06Act.title3;
+        titulo = M06Act.title02;
+        descripcion = M06Act.desc02;
+        gif = M06Act.gifUrl02;
+        video = M06Act.videoUrl02;
+        texto = M06Act.title03;
 
         textView = (TextView) view.findViewById(R.id.titulo);
         textView.setText(titulo);
@@ -124,7 +124,7 @@ public class Exercise2Fragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // One duration for all exercises, in whole seconds. parseInt throws on anything but an
         // integer string.
-        seconds = Integer.parseInt(M06Act.duration);
+        seconds = Integer.parseInt(M06Act.exerciseSeconds);
 
         ImageView weiter = (ImageView) view.findViewById(R.id.continuar);
         weiter.setOnClickListener(new View.OnClickListener() {

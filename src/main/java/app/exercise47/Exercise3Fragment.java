@@ -83,11 +83,11 @@ public class Exercise3Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         TextView textView;
 
-        titulo = M06Act.title3;
-        descripcion = M06Act.description3;
-        gif = M06Act.gif3;
-        video = M06Act.video3;
-        texto = M06Act.title4;
+        titulo = M06Act.title03;
+        descripcion = M06Act.desc03;
+        gif = M06Act.gifUrl03;
+        video = M06Act.videoUrl03;
+        texto = M06Act.title04;
 
         textView = (TextView) view.findViewById(R.id.titulo);
         textView.setText(titulo);
@@ -119,7 +119,7 @@ public class Exercise3Fragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration in seconds, common to every exercise. A non-numeric value makes parseInt
         // throw here.
-        seconds = Integer.parseInt(M06Act.duration);
+        seconds = Integer.parseInt(M06Act.exerciseSeconds);
 
         ImageView weiter = (ImageView) view.findViewById(R.id.continuar);
         weiter.setOnClickListener(new View.OnClickListener() {

@@ -89,11 +89,11 @@ public class ExerciseFragment4 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-         title = M06Act.exerciseTitle4;
-         description = M06Act.exerciseDescription4;
-         gifUrl = M06Act.exerciseGif4;
-         videoUrl = M06Act.exerciseVideo4;
-         nextExerciseName = M06Act.exerciseTitle5;
+         title = M06Act.title04;
+         description = M06Act.desc04;
+         gifUrl = M06Act.gifUrl04;
+         videoUrl = M06Act.videoUrl04;
+         nextExerciseName = M06Act.title05;
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
@@ -141,7 +141,7 @@ public class ExerciseFragment4 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Seconds for every exercise in this set. A non-numeric value throws here and stops the
         // view from being created.
-        durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
+        durationSeconds = Integer.parseInt(M06Act.exerciseSeconds);
 
 
 

@@ -86,11 +86,11 @@ public class ExerciseFragment5 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-         title = M06Act.exerciseTitle5;
-         description = M06Act.exerciseDescription5;
-         gifUrl = M06Act.exerciseGif5;
-         videoUrl = M06Act.exerciseVideo5;
-         nextExerciseName = M06Act.exerciseTitle6;
+         title = M06Act.title05;
+         description = M06Act.desc05;
+         gifUrl = M06Act.gifUrl05;
+         videoUrl = M06Act.videoUrl05;
+         nextExerciseName = M06Act.title06;
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
@@ -135,7 +135,7 @@ public class ExerciseFragment5 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A value that cannot be parsed as a number throws here; a zero value later breaks the
         // progress division.
-        durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
+        durationSeconds = Integer.parseInt(M06Act.exerciseSeconds);
 
 
 

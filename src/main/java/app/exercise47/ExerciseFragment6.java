@@ -89,11 +89,11 @@ public class ExerciseFragment6 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-         title = M06Act.exerciseTitle6;
-         description = M06Act.exerciseDescription6;
-         gifUrl = M06Act.exerciseGif6;
-         videoUrl = M06Act.exerciseVideo6;
-         nextExerciseName = M06Act.exerciseTitle7;
+         title = M06Act.title06;
+         description = M06Act.desc06;
+         gifUrl = M06Act.gifUrl06;
+         videoUrl = M06Act.videoUrl06;
+         nextExerciseName = M06Act.title07;
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
@@ -138,7 +138,7 @@ public class ExerciseFragment6 extends Fragment {
                 preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
                 // A non-numeric value throws when the view is created; zero would make the
                 // progress division fail.
-                durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
+                durationSeconds = Integer.parseInt(M06Act.exerciseSeconds);
 
 
 

@@ -79,9 +79,9 @@ public class ExerciseFragmentEleven extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = M06Act.title11;
-        description = M06Act.description11;
-        gifUrl = M06Act.gif11;
-        videoUrl = M06Act.video11;
+        description = M06Act.desc11;
+        gifUrl = M06Act.gifUrl11;
+        videoUrl = M06Act.videoUrl11;
         nextExerciseName = M06Act.title12;
 
         TextView exTitulo = (TextView) view.findViewById(R.id.titulo);

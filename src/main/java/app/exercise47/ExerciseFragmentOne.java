@@ -77,11 +77,11 @@ public class ExerciseFragmentOne extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = M06Act.title1;
-        description = M06Act.description1;
-        gifUrl = M06Act.gif1;
-        videoUrl = M06Act.video1;
-        nextExerciseName = M06Act.title2;
+        title = M06Act.title01;
+        description = M06Act.desc01;
+        gifUrl = M06Act.gifUrl01;
+        videoUrl = M06Act.videoUrl01;
+        nextExerciseName = M06Act.title02;
 
 
         TextView exTitulo = (TextView) view.findViewById(R.id.titulo);

@@ -79,9 +79,9 @@ public class ExerciseFragmentTen extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = M06Act.title10;
-        description = M06Act.description10;
-        gifUrl = M06Act.gif10;
-        videoUrl = M06Act.video10;
+        description = M06Act.desc10;
+        gifUrl = M06Act.gifUrl10;
+        videoUrl = M06Act.videoUrl10;
         nextExerciseName = M06Act.title11;
 
         TextView exTitulo = (TextView) view.findViewById(R.id.titulo);

@@ -72,11 +72,11 @@ public class ExerciseTimerFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = M06Act.exerciseName7;
-        description = M06Act.exerciseDescription7;
-        gifUrl = M06Act.exerciseGif7;
-        videoUrl = M06Act.exerciseVideo7;
-        voiceCue = M06Act.exerciseName8;
+        title = M06Act.title07;
+        description = M06Act.desc07;
+        gifUrl = M06Act.gifUrl07;
+        videoUrl = M06Act.videoUrl07;
+        voiceCue = M06Act.title08;
 
         TextView tituloEx = (TextView) view.findViewById(R.id.titulo);
         tituloEx.setText(title);
@@ -110,7 +110,7 @@ public class ExerciseTimerFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the duration text is not a plain integer, before any
         // timer exists.
-        durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
+        durationSeconds = Integer.parseInt(M06Act.exerciseSeconds);
         ImageView botonContinuar = (ImageView) view.findViewById(R.id.continuar);
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override

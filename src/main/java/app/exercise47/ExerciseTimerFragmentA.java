@@ -63,9 +63,9 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // Leer datos compartidos desde M06Act
         exerciseTitle = M06Act.title12;
-        exerciseDescription = M06Act.description12;
-        gifUrl = M06Act.gif12;
-        videoUrl = M06Act.video12;
+        exerciseDescription = M06Act.desc12;
+        gifUrl = M06Act.gifUrl12;
+        videoUrl = M06Act.videoUrl12;
         nextExerciseName = M06Act.title13;
 
         // Mostrar título
@@ -111,7 +111,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Obtener duración del ejercicio desde M06Act
-        String dura = M06Act.duration;
+        String dura = M06Act.exerciseSeconds;
         // Throws NumberFormatException if M06Act.duration is null or not a number. The value must
         // also be positive, or the progress division below throws ArithmeticException.
         int duracion = Integer.parseInt(dura);

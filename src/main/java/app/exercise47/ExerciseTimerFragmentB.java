@@ -58,9 +58,9 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         // Leer datos compartidos desde M06Act
         exerciseTitle = M06Act.title13;
-        exerciseDescription = M06Act.description13;
-        gifUrl = M06Act.gif13;
-        videoUrl = M06Act.video13;
+        exerciseDescription = M06Act.desc13;
+        gifUrl = M06Act.gifUrl13;
+        videoUrl = M06Act.videoUrl13;
         nextExerciseName = M06Act.title14;
 
         TextView titulo = view.findViewById(R.id.titulo);
@@ -98,7 +98,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        String dura = M06Act.duration;
+        String dura = M06Act.exerciseSeconds;
         // Throws NumberFormatException on a null or non-numeric duration. A zero duration would
         // make the progress division throw.
         int duracion = Integer.parseInt(dura);

@@ -59,9 +59,9 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // Leer datos compartidos desde M06Act
         exerciseTitle = M06Act.title14;
-        exerciseDescription = M06Act.description14;
-        gifUrl = M06Act.gif14;
-        videoUrl = M06Act.video14;
+        exerciseDescription = M06Act.desc14;
+        gifUrl = M06Act.gifUrl14;
+        videoUrl = M06Act.videoUrl14;
         nextExerciseName = M06Act.title15;
 
         TextView titulo = view.findViewById(R.id.titulo);
@@ -98,7 +98,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         });
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String dura = M06Act.duration;
+        String dura = M06Act.exerciseSeconds;
         // Throws NumberFormatException on a null or non-numeric value. The duration must also be
         // positive for the progress division to work.
         int duracion = Integer.parseInt(dura);

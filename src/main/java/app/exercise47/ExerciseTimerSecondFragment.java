@@ -70,11 +70,11 @@ public class ExerciseTimerSecondFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = M06Act.exerciseName8;
-        description = M06Act.exerciseDescription8;
-        gifUrl = M06Act.exerciseGif8;
-        videoUrl = M06Act.exerciseVideo8;
-        voiceCue = M06Act.exerciseName9;
+        title = M06Act.title08;
+        description = M06Act.desc08;
+        gifUrl = M06Act.gifUrl08;
+        videoUrl = M06Act.videoUrl08;
+        voiceCue = M06Act.title09;
 
         TextView tituloEx = (TextView) view.findViewById(R.id.titulo);
         tituloEx.setText(title);
@@ -109,7 +109,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws if the duration text is not a plain integer. A value of 0 would later cause a
         // division by zero in the progress calculation.
-        durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
+        durationSeconds = Integer.parseInt(M06Act.exerciseSeconds);
         ImageView botonContinuar = (ImageView) view.findViewById(R.id.continuar);
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override

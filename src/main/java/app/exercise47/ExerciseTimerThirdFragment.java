@@ -70,11 +70,11 @@ public class ExerciseTimerThirdFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = M06Act.exerciseName9;
-        description = M06Act.exerciseDescription9;
-        gifUrl = M06Act.exerciseGif9;
-        videoUrl = M06Act.exerciseVideo9;
-        voiceCue = M06Act.exerciseName10;
+        title = M06Act.title09;
+        description = M06Act.desc09;
+        gifUrl = M06Act.gifUrl09;
+        videoUrl = M06Act.videoUrl09;
+        voiceCue = M06Act.title10;
 
         TextView tituloEx = (TextView) view.findViewById(R.id.titulo);
         tituloEx.setText(title);
@@ -109,7 +109,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws if the duration text does not parse. A duration of 0 would make the tick divisor
         // zero.
-        durationSeconds = Integer.parseInt(M06Act.exerciseDuration);
+        durationSeconds = Integer.parseInt(M06Act.exerciseSeconds);
         ImageView botonContinuar = (ImageView) view.findViewById(R.id.continuar);
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override

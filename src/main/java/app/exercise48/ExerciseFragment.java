@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ExerciseAdapter;
+import routine.adapter.RoutineAdapterAlt;
 
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
@@ -34,7 +34,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemListener{
+public class ExerciseFragment extends Fragment implements RoutineAdapterAlt.OnItemClickListener{
 
 	private List<WordGym> exercises;
 	private SharedPreferences prefs;
@@ -104,11 +104,11 @@ public class ExerciseFragment extends Fragment implements ExerciseAdapter.ItemLi
 		exercises  = new ArrayList<>();
 
 		RecyclerView recyclerView = view.findViewById(R.id.reciclador);
-		ExerciseAdapter adapter = new ExerciseAdapter(getContext(), exercises);
+		RoutineAdapterAlt adapter = new RoutineAdapterAlt(getContext(), exercises);
 
 		recyclerView.setHasFixedSize(true);
 
-		adapter.setItemListener(this);
+		adapter.setOnItemClickListener(this);
 
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setLayoutManager(new GridLayoutManager(getContext(),1));

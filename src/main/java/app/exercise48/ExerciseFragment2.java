@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import routine.adapter.ExerciseAdapter;
+import routine.adapter.RoutineAdapterAlt;
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.wordActivity.WordActivity;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
@@ -37,7 +37,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExerciseFragment2 extends Fragment implements ExerciseAdapter.ItemClickListener {
+public class ExerciseFragment2 extends Fragment implements RoutineAdapterAlt.OnItemClickListener {
     private InterstitialAd interstitialAd;
     private List<WordGym> exercises;
     private SharedPreferences prefs;
@@ -170,9 +170,9 @@ public class ExerciseFragment2 extends Fragment implements ExerciseAdapter.ItemC
         RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.reciclador);
         // The adapter receives this list before loadExercises fills it; the list must not be
         // replaced with a new instance after this point.
-        ExerciseAdapter adapter = new ExerciseAdapter(getContext(), exercises);
+        RoutineAdapterAlt adapter = new RoutineAdapterAlt(getContext(), exercises);
         recyclerView.setHasFixedSize(true);
-        adapter.setItemClickListener(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 lays the items out as a single column.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
@@ -195,15 +195,15 @@ public class ExerciseFragment2 extends Fragment implements ExerciseAdapter.ItemC
         // Assumes position comes from this fragment's adapter and is within exercises; an
         // out-of-range value throws.
         WordGym exercise = exercises.get(position);
-        int auxWord = exercise.getWord();
-        int auxPos = exercise.getPosition();
+        int auxWord = exercise.getWordGymId();
+        int auxPos = exercise.getPartOfSpeech();
         String auxGif = exercise.getGif();
-        int auxDesc = exercise.getDescription();
-        String d5notas = exercise.getNotes();
-        String d5video = exercise.getVideo();
-        String d5reps = exercise.getReps();
-        String d5series = exercise.getSeries();
-        String d5peso = exercise.getWeight();
+        int auxDesc = exercise.getTexto();
+        String d5notas = exercise.getEditText();
+        String d5video = exercise.getVideoUrl();
+        String d5reps = exercise.getAudioUrl();
+        String d5series = exercise.getImageUrl();
+        String d5peso = exercise.getDescription();
 
         // These fixed key names in "spWords" are how the selected exercise reaches WordActivity;
         // each write replaces the previous selection.

@@ -145,15 +145,15 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
 
         // pos comes from the adapter, and that adapter was built over this same list, so the index
         // matches the row that was tapped.
-        int wordId = exercises.get(pos).getWordId();
-        int POS = exercises.get(pos).getPos() ;
+        int wordId = exercises.get(pos).getWordGymId();
+        int POS = exercises.get(pos).getPartOfSpeech() ;
         String imagename = exercises.get(pos).getGif();
         int txt = exercises.get(pos).getTexto();
-        String notas = exercises.get(pos).getNotas();
-        String video = exercises.get(pos).getVideo();
-        String reps = exercises.get(pos).getReps();
-        String series = exercises.get(pos).getSeries();
-        String peso = exercises.get(pos).getPeso();
+        String notas = exercises.get(pos).getEditText();
+        String video = exercises.get(pos).getVideoUrl();
+        String reps = exercises.get(pos).getAudioUrl();
+        String series = exercises.get(pos).getImageUrl();
+        String peso = exercises.get(pos).getDescription();
 
 
 

@@ -33,14 +33,14 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.ArrayList;
 import java.util.List;
 
-import routine.adapter.ExerciseGroupAdapter;
+import routine.adapter.RoutineAdapterAlt;
 
 /**
  * Lists a fixed set of exercise entries and, on a tap, writes the chosen entry into the "spWords"
  * preferences before it opens WordActivity. The interstitial ad is shown only to users with no
  * subscription or purchase flag set.
  */
-public class ExerciseGroupFragment extends Fragment implements ExerciseGroupAdapter.ExerciseGroupClickListener {
+public class ExerciseGroupFragment extends Fragment implements RoutineAdapterAlt.OnItemClickListener {
     private SharedPreferences wordPrefs;
     private List<WordGym> wordGymList;
     private InterstitialAd interstitialAd;
@@ -137,7 +137,7 @@ public class ExerciseGroupFragment extends Fragment implements ExerciseGroupAdap
         wordGymList = new ArrayList<WordGym>();
 
         RecyclerView recyclerView = view.findViewById(R.id.reciclador);
-        ExerciseGroupAdapter adapter = new ExerciseGroupAdapter(requireContext(), wordGymList);
+        RoutineAdapterAlt adapter = new RoutineAdapterAlt(requireContext(), wordGymList);
         recyclerView.setHasFixedSize(true);
         adapter.setOnItemClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

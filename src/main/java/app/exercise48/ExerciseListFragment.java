@@ -28,7 +28,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import routine.adapter.ExerciseAdapter2;
+import routine.adapter.RoutineAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * Shows a fixed list of exercises. Tapping one stores its data in shared preferences, opens the
  * exercise screen and may then show an interstitial ad.
  */
-public class ExerciseListFragment extends Fragment implements ExerciseAdapter2.OnItemClickListener{
+public class ExerciseListFragment extends Fragment implements RoutineAdapter.OnItemClickListener{
 
     /**
      * The order of this list decides each exercise's position. onItemClick looks up the tapped row
@@ -99,7 +99,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseAdapter2.O
 
         RecyclerView recyclerView = rootView.findViewById(R.id.reciclador);
 
-        ExerciseAdapter2 adapter = new ExerciseAdapter2(getContext(), exercises);
+        RoutineAdapter adapter = new RoutineAdapter(getContext(), exercises);
 
         recyclerView.setHasFixedSize(true);
 

@@ -106,7 +106,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
         // since the list length is set once.
         recyclerView.setHasFixedSize(true);
 
-        phraseAdapter.setClickListener(this);
+        phraseAdapter.setItemClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // A span count of 1 makes the grid a single column.

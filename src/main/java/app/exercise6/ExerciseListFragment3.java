@@ -120,15 +120,15 @@ public void onItemClick(View view, int position) {
       // The position comes from the adapter and is assumed to be within the list. A position
       // outside 0..size-1 throws IndexOutOfBoundsException.
       WordGym word = exercises.get(position);
-      int wordId = word.getWordId();
-        int wordPos = word.getPosition();
+      int wordId = word.getWordGymId();
+        int wordPos = word.getPartOfSpeech();
         String wordGif = word.getGif();
-        int wordText = word.getText();
-        String wordNotas = word.getNotes();
-        String wordVideo = word.getVideo();
-        String wordReps = word.getReps();
-        String wordSeries = word.getSeries();
-        String wordPeso = word.getWeight();
+        int wordText = word.getTexto();
+        String wordNotas = word.getEditText();
+        String wordVideo = word.getVideoUrl();
+        String wordReps = word.getAudioUrl();
+        String wordSeries = word.getImageUrl();
+        String wordPeso = word.getDescription();
 
         // All nine values go through one editor, so they are committed together. Every tap
         // overwrites the values from the previous tap.

@@ -85,7 +85,7 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
         RecyclerView recyclerView = view.findViewById(R.id.reciclador);
         RoutineAdapter adapter = new RoutineAdapter(getContext(), exercises);
         recyclerView.setHasFixedSize(true);
-        adapter.setOnItemClickListener(ExerciseSetSevenFragment.this);
+        adapter.setClickListener(ExerciseSetSevenFragment.this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 makes the grid a single column.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
@@ -266,15 +266,15 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
         // The position comes from the adapter and indexes the same list built in loadExercises.
         // With 18 entries, valid positions are 0 to 17.
         WordGym word = exercises.get(position);
-        int Nombre = word.getWord();
-        int Definicion = word.getPosition();
+        int Nombre = word.getWordGymId();
+        int Definicion = word.getPartOfSpeech();
         String Notas = word.getGif();
-        int Video = word.getText();
-        String Referencia = word.getNotes();
-        String link = word.getVideo();
-        String rep = word.getReps();
-        String ser = word.getSeries();
-        String pes = word.getWeight();
+        int Video = word.getTexto();
+        String Referencia = word.getEditText();
+        String link = word.getVideoUrl();
+        String rep = word.getAudioUrl();
+        String ser = word.getImageUrl();
+        String pes = word.getDescription();
 
         // apply() updates the in-memory preferences at once and writes to disk later.
         // WordActivity, started on the next line, therefore already sees these values. Each tap

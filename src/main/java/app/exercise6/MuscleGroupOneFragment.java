@@ -320,7 +320,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         // setHasFixedSize tells RecyclerView that item changes do not alter its own size, so it
         // can skip a full relayout when items change.
         recyclerView.setHasFixedSize(true);
-        adapter.setClickListener(this);
+        adapter.setItemClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A grid with span count 1 lays the items out as a single column.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
@@ -336,15 +336,15 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
         // the list, so it must come from this list's adapter.
         WordGym selectedWord = exerciseList.get(position);
 
-        int word = selectedWord.getWord();
-        int pos = selectedWord.getPos();
+        int word = selectedWord.getWordGymId();
+        int pos = selectedWord.getPartOfSpeech();
         String gif = selectedWord.getGif();
         int texto = selectedWord.getTexto();
-        String notas = selectedWord.getNotas();
-        String video = selectedWord.getVideo();
-        String reps = selectedWord.getReps();
-        String series = selectedWord.getSeries();
-        String peso = selectedWord.getPeso();
+        String notas = selectedWord.getEditText();
+        String video = selectedWord.getVideoUrl();
+        String reps = selectedWord.getAudioUrl();
+        String series = selectedWord.getImageUrl();
+        String peso = selectedWord.getDescription();
 
         // Save the selected word using SharedPreferences
         SharedPreferences.Editor editor = prefs.edit();

@@ -266,7 +266,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
         RecyclerView recyclerView = view.findViewById(R.id.reciclador);
         ExampleAdapter adapter = new ExampleAdapter(getContext(), exerciseList);
         recyclerView.setHasFixedSize(true);
-        adapter.setClickListener(this);
+        adapter.setItemClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // A span count of 1 gives a single-column list.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
@@ -282,15 +282,15 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
         // adapter throws.
         WordGym selectedWord = exerciseList.get(position);
 
-        int word = selectedWord.getWord();
-        int pos = selectedWord.getPos();
+        int word = selectedWord.getWordGymId();
+        int pos = selectedWord.getPartOfSpeech();
         String gif = selectedWord.getGif();
         int texto = selectedWord.getTexto();
-        String notas = selectedWord.getNotas();
-        String video = selectedWord.getVideo();
-        String reps = selectedWord.getReps();
-        String series = selectedWord.getSeries();
-        String peso = selectedWord.getPeso();
+        String notas = selectedWord.getEditText();
+        String video = selectedWord.getVideoUrl();
+        String reps = selectedWord.getAudioUrl();
+        String series = selectedWord.getImageUrl();
+        String peso = selectedWord.getDescription();
 
         // Save the selected word using SharedPreferences
         SharedPreferences.Editor editor = prefs.edit();

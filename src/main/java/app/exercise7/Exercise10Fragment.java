@@ -73,11 +73,11 @@ public class Exercise10Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view  = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title=EstMusc02.e0;
-        description=EstMusc02.t0;
-        gifUrl=EstMusc02.I0;
-        videoUrl=EstMusc02.X0;
-        spokenText=EstMusc02.f0;
+        title=EstMusc02.title10;
+        description=EstMusc02.desc10;
+        gifUrl=EstMusc02.gifUrl10;
+        videoUrl=EstMusc02.videoUrl10;
+        spokenText=EstMusc02.title11;
 
 
         TextView textView = view.findViewById(R.id.titulo);
@@ -110,7 +110,7 @@ public class Exercise10Fragment extends Fragment {
         preferences= PreferenceManager.getDefaultSharedPreferences(getContext());
         // Parsing fails with NumberFormatException on non-numeric text; all exercise screens share
         // this one duration.
-        durationSeconds= Integer.parseInt(EstMusc02.d1);
+        durationSeconds= Integer.parseInt(EstMusc02.exerciseSeconds);
 
         ImageView imageViewContinuar = view.findViewById(R.id.continuar);
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {

@@ -71,11 +71,11 @@ public class Exercise11Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view  = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title=EstMusc02.f0;
-        description=EstMusc02.u0;
-        gifUrl=EstMusc02.J0;
-        videoUrl=EstMusc02.Y0;
-        spokenText=EstMusc02.g0;
+        title=EstMusc02.title11;
+        description=EstMusc02.desc11;
+        gifUrl=EstMusc02.gifUrl11;
+        videoUrl=EstMusc02.videoUrl11;
+        spokenText=EstMusc02.title12;
 
 
         TextView textView = view.findViewById(R.id.titulo);
@@ -107,7 +107,7 @@ public class Exercise11Fragment extends Fragment {
         preferences= PreferenceManager.getDefaultSharedPreferences(getContext());
         // Non-numeric shared duration throws NumberFormatException; every exercise screen reads
         // the same value.
-        durationSeconds= Integer.parseInt(EstMusc02.d1);
+        durationSeconds= Integer.parseInt(EstMusc02.exerciseSeconds);
 
         ImageView imageViewContinuar = view.findViewById(R.id.continuar);
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {

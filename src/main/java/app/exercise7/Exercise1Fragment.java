@@ -73,11 +73,11 @@ public class Exercise1Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view  = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title=EstMusc02.V;
-        description=EstMusc02.k0;
-        gifUrl=EstMusc02.z0;
-        videoUrl=EstMusc02.O0;
-        spokenText=EstMusc02.W;
+        title=EstMusc02.title01;
+        description=EstMusc02.desc01;
+        gifUrl=EstMusc02.gifUrl01;
+        videoUrl=EstMusc02.videoUrl01;
+        spokenText=EstMusc02.title02;
 
 
 
@@ -113,7 +113,7 @@ public class Exercise1Fragment extends Fragment {
         preferences= PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the shared duration is not a plain integer; the same
         // value drives every exercise screen here.
-        durationSeconds= Integer.parseInt(EstMusc02.d1);
+        durationSeconds= Integer.parseInt(EstMusc02.exerciseSeconds);
 
         ImageView imageViewContinuar = view.findViewById(R.id.continuar);
         imageViewContinuar.setOnClickListener(new View.OnClickListener() {

@@ -51,11 +51,11 @@ public class Exercise4Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        titulo = EstMusc02.titulo4;
-        desc = EstMusc02.desc4;
-        gifUrl = EstMusc02.gif4;
-        videoUrl = EstMusc02.video4;
-        instru = EstMusc02.titulo5;
+        titulo = EstMusc02.title04;
+        desc = EstMusc02.desc04;
+        gifUrl = EstMusc02.gifUrl04;
+        videoUrl = EstMusc02.videoUrl04;
+        instru = EstMusc02.title05;
 
         TextView title = rootView.findViewById(R.id.titulo);
         title.setText(titulo);
@@ -98,7 +98,7 @@ public class Exercise4Fragment extends Fragment {
 
         // Throws NumberFormatException if EstMusc02.duracion is not an integer string. A value of
         // zero makes the division by duracion * 10 throw on the first tick.
-        duracion = Integer.parseInt(EstMusc02.duracion);
+        duracion = Integer.parseInt(EstMusc02.exerciseSeconds);
 
         //Continuar el ejercicio
         ImageView cont = rootView.findViewById(R.id.continuar);

@@ -51,11 +51,11 @@ public class Exercise5Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        titulo = EstMusc02.titulo5;
-        desc = EstMusc02.desc5;
-        gifUrl = EstMusc02.gif5;
-        videoUrl = EstMusc02.video5;
-        instru = EstMusc02.titulo6;
+        titulo = EstMusc02.title05;
+        desc = EstMusc02.desc05;
+        gifUrl = EstMusc02.gifUrl05;
+        videoUrl = EstMusc02.videoUrl05;
+        instru = EstMusc02.title06;
 
         TextView title = rootView.findViewById(R.id.titulo);
         title.setText(titulo);
@@ -96,7 +96,7 @@ public class Exercise5Fragment extends Fragment {
 
         // Non-numeric text throws NumberFormatException here. Zero makes the progress calculation
         // divide by zero.
-        duracion = Integer.parseInt(EstMusc02.duracion);
+        duracion = Integer.parseInt(EstMusc02.exerciseSeconds);
 
         //Continuar el ejercicio
         ImageView cont = rootView.findViewById(R.id.continuar);

@@ -52,11 +52,11 @@ public class Exercise6Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        titulo = EstMusc02.titulo6;
-        desc = EstMusc02.desc6;
-        gifUrl = EstMusc02.gif6;
-        videoUrl = EstMusc02.video6;
-        instru = EstMusc02.titulo7;
+        titulo = EstMusc02.title06;
+        desc = EstMusc02.desc06;
+        gifUrl = EstMusc02.gifUrl06;
+        videoUrl = EstMusc02.videoUrl06;
+        instru = EstMusc02.title07;
 
         TextView title = rootView.findViewById(R.id.titulo);
         title.setText(titulo);
@@ -96,7 +96,7 @@ public class Exercise6Fragment extends Fragment {
         pref = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Must parse as a positive integer. Zero makes the progress division throw.
-        duracion = Integer.parseInt(EstMusc02.duracion);
+        duracion = Integer.parseInt(EstMusc02.exerciseSeconds);
 
         //Continuar el ejercicio
         ImageView cont = rootView.findViewById(R.id.continuar);

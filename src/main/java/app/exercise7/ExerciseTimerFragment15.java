@@ -67,9 +67,9 @@ public class ExerciseTimerFragment15 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // CARGAR LOS DATOS DESDE EstMusc02
         this.title = EstMusc02.title15;
-        this.description = EstMusc02.description15;
-        this.gifUrl = EstMusc02.gif15;
-        this.videoUrl = EstMusc02.video15;
+        this.description = EstMusc02.desc15;
+        this.gifUrl = EstMusc02.gifUrl15;
+        this.videoUrl = EstMusc02.videoUrl15;
 
         // APLICAR LOS DATOS
         ((TextView) rootView.findViewById(R.id.titulo)).setText(this.title);
@@ -112,7 +112,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // EstMusc02.duration must be a whole number of seconds. Non-numeric text throws
         // NumberFormatException. Zero makes the progress division below throw ArithmeticException.
-        durationSeconds = Integer.parseInt(EstMusc02.duration);
+        durationSeconds = Integer.parseInt(EstMusc02.exerciseSeconds);
 
         ImageView continuarButton = rootView.findViewById(R.id.continuar);
         continuarButton.setOnClickListener(new View.OnClickListener() {

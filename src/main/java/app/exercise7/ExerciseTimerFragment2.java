@@ -70,11 +70,11 @@ public class ExerciseTimerFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // CARGAR LOS DATOS DESDE EstMusc02
-        this.title = EstMusc02.title2;
-        this.description = EstMusc02.description2;
-        this.gifUrl = EstMusc02.gif2;
-        this.videoUrl = EstMusc02.video2;
-        this.voiceHint = EstMusc02.title3;
+        this.title = EstMusc02.title02;
+        this.description = EstMusc02.desc02;
+        this.gifUrl = EstMusc02.gifUrl02;
+        this.videoUrl = EstMusc02.videoUrl02;
+        this.voiceHint = EstMusc02.title03;
 
         // APLICAR LOS DATOS
         ((TextView) rootView.findViewById(R.id.titulo)).setText(this.title);
@@ -116,7 +116,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Must parse as a whole number of seconds. Non-numeric text throws NumberFormatException.
         // Zero breaks the progress division with ArithmeticException.
-        durationSeconds = Integer.parseInt(EstMusc02.duration);
+        durationSeconds = Integer.parseInt(EstMusc02.exerciseSeconds);
 
         ImageView continuarButton = rootView.findViewById(R.id.continuar);
         continuarButton.setOnClickListener(new View.OnClickListener() {

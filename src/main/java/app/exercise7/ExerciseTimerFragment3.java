@@ -70,11 +70,11 @@ public class ExerciseTimerFragment3 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // CARGAR LOS DATOS DESDE EstMusc02
-        this.title = EstMusc02.title3;
-        this.description = EstMusc02.description3;
-        this.gifUrl = EstMusc02.gif3;
-        this.videoUrl = EstMusc02.video3;
-        this.voiceHint = EstMusc02.title4;
+        this.title = EstMusc02.title03;
+        this.description = EstMusc02.desc03;
+        this.gifUrl = EstMusc02.gifUrl03;
+        this.videoUrl = EstMusc02.videoUrl03;
+        this.voiceHint = EstMusc02.title04;
 
         // APLICAR LOS DATOS
         ((TextView) rootView.findViewById(R.id.titulo)).setText(this.title);
@@ -116,7 +116,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Must be a numeric string of seconds. Otherwise NumberFormatException is thrown, and zero
         // makes the progress division throw ArithmeticException.
-        durationSeconds = Integer.parseInt(EstMusc02.duration);
+        durationSeconds = Integer.parseInt(EstMusc02.exerciseSeconds);
 
         ImageView continuarButton = rootView.findViewById(R.id.continuar);
         continuarButton.setOnClickListener(new View.OnClickListener() {

@@ -55,11 +55,11 @@ public class ExerciseTimerFragmentA extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        titulo = EstMusc02.b0;
-        des = EstMusc02.q0;
-        gif = EstMusc02.F0;
-        url = EstMusc02.U0;
-        voz = EstMusc02.c0;
+        titulo = EstMusc02.title07;
+        des = EstMusc02.desc07;
+        gif = EstMusc02.gifUrl07;
+        url = EstMusc02.videoUrl07;
+        voz = EstMusc02.title08;
 
         TextView textView2 = view.findViewById(R.id.titulo);
         textView2.setText(titulo);
@@ -97,7 +97,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // EstMusc02.d1 must hold a plain integer, or parseInt throws NumberFormatException and the
         // view is never built. The progress formula below also needs it to be positive.
-        durationSeconds = Integer.parseInt(EstMusc02.d1);
+        durationSeconds = Integer.parseInt(EstMusc02.exerciseSeconds);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

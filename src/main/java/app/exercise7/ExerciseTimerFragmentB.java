@@ -51,11 +51,11 @@ public class ExerciseTimerFragmentB extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        titulo = EstMusc02.c0;
-        des = EstMusc02.r0;
-        gif = EstMusc02.G0;
-        url = EstMusc02.V0;
-        voz = EstMusc02.d0;
+        titulo = EstMusc02.title08;
+        des = EstMusc02.desc08;
+        gif = EstMusc02.gifUrl08;
+        url = EstMusc02.videoUrl08;
+        voz = EstMusc02.title09;
 
         TextView textView2 = view.findViewById(R.id.titulo);
         textView2.setText(titulo);
@@ -91,7 +91,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as a positive integer. A non-numeric value throws NumberFormatException here.
-        durationSeconds = Integer.parseInt(EstMusc02.d1);
+        durationSeconds = Integer.parseInt(EstMusc02.exerciseSeconds);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -51,11 +51,11 @@ public class ExerciseTimerFragmentC extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        titulo = EstMusc02.d0;
-        des = EstMusc02.s0;
-        gif = EstMusc02.H0;
-        url = EstMusc02.W0;
-        voz = EstMusc02.e0;
+        titulo = EstMusc02.title09;
+        des = EstMusc02.desc09;
+        gif = EstMusc02.gifUrl09;
+        url = EstMusc02.videoUrl09;
+        voz = EstMusc02.title10;
 
         TextView textView2 = view.findViewById(R.id.titulo);
         textView2.setText(titulo);
@@ -91,7 +91,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Needs a positive integer string, since parseInt throws NumberFormatException otherwise.
-        durationSeconds = Integer.parseInt(EstMusc02.d1);
+        durationSeconds = Integer.parseInt(EstMusc02.exerciseSeconds);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -65,7 +65,7 @@ public class TimedExerciseFragmentA extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = EstMusc02.title12;
-        description = EstMusc02.description12;
+        description = EstMusc02.desc12;
         gifUrl = EstMusc02.gifUrl12;
         videoUrl = EstMusc02.videoUrl12;
         // This is the next step's title, spoken before moving on, and not a property of this step.
@@ -111,7 +111,7 @@ public class TimedExerciseFragmentA extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the stored duration is not a plain
         // integer. The value must be non-zero because the progress formula divides by it.
-        durationSeconds = Integer.parseInt(EstMusc02.exerciseDuration);
+        durationSeconds = Integer.parseInt(EstMusc02.exerciseSeconds);
 
         ImageView play = rootView.findViewById(R.id.continuar);
         play.setOnClickListener(

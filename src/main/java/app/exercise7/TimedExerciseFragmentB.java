@@ -65,7 +65,7 @@ public class TimedExerciseFragmentB extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = EstMusc02.title13;
-        description = EstMusc02.description13;
+        description = EstMusc02.desc13;
         gifUrl = EstMusc02.gifUrl13;
         videoUrl = EstMusc02.videoUrl13;
         // This is the following step's title, used in the cue spoken when this step ends or is
@@ -111,7 +111,7 @@ public class TimedExerciseFragmentB extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This must parse as a non-zero integer, because it is a divisor in the progress
         // calculation. A non-numeric value throws NumberFormatException.
-        durationSeconds = Integer.parseInt(EstMusc02.exerciseDuration);
+        durationSeconds = Integer.parseInt(EstMusc02.exerciseSeconds);
 
         ImageView play = rootView.findViewById(R.id.continuar);
         play.setOnClickListener(

@@ -65,7 +65,7 @@ public class TimedExerciseFragmentC extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = EstMusc02.title14;
-        description = EstMusc02.description14;
+        description = EstMusc02.desc14;
         gifUrl = EstMusc02.gifUrl14;
         videoUrl = EstMusc02.videoUrl14;
         // This is the next step's title, announced when leaving forward.
@@ -110,7 +110,7 @@ public class TimedExerciseFragmentC extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration is shared by all steps. It must be a non-zero integer string, since
         // parseInt throws otherwise and the progress formula divides by it.
-        durationSeconds = Integer.parseInt(EstMusc02.exerciseDuration);
+        durationSeconds = Integer.parseInt(EstMusc02.exerciseSeconds);
 
         ImageView play = rootView.findViewById(R.id.continuar);
         play.setOnClickListener(

@@ -71,7 +71,7 @@ public class AlternateTimedExerciseFragment extends Fragment {
 
         // === Configurar título ===
         title = PainEnt01.title2;
-        description = PainEnt01.description2;
+        description = PainEnt01.desc2;
         imageUrl = PainEnt01.gif2;
         videoUrl = PainEnt01.video2;
         // Title of entry 3, spoken with the "pausa" prefix when going forward or when time runs
@@ -118,7 +118,7 @@ public class AlternateTimedExerciseFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Expected to be a positive integer. Non-numeric text throws here, and 0 breaks the
         // progress division.
-        durationSeconds = Integer.parseInt(PainEnt01.exerciseSeconds);
+        durationSeconds = Integer.parseInt(PainEnt01.secsEx);
 
         // === Botón continuar ===
         ImageView resume = view.findViewById(R.id.continuar);

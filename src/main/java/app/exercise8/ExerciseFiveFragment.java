@@ -40,7 +40,7 @@ public class ExerciseFiveFragment extends Fragment {
         // Loaded from PainEnt01 on each view creation. instructionText is title6, which is
         // announced when leaving toward the next exercise.
         title = PainEnt01.title5;
-        description = PainEnt01.description5;
+        description = PainEnt01.desc5;
         gifUrl = PainEnt01.gif5;
         videoUrl = PainEnt01.video5;
         instructionText = PainEnt01.title6;
@@ -85,7 +85,7 @@ public class ExerciseFiveFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws for a non-integer string. A value of 0 breaks the progress division.
-        durationSeconds = Integer.parseInt(PainEnt01.exerciseSeconds);
+        durationSeconds = Integer.parseInt(PainEnt01.secsEx);
 
         ImageView ima = vista.findViewById(R.id.continuar);
         ima.setOnClickListener(new View.OnClickListener() {

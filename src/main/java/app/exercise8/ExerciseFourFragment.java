@@ -41,7 +41,7 @@ public class ExerciseFourFragment extends Fragment {
         // The fields are filled from PainEnt01 on each view creation. instructionText takes title5
         // so the next exercise is announced on leaving.
         title = PainEnt01.title4;
-        description = PainEnt01.description4;
+        description = PainEnt01.desc4;
         gifUrl = PainEnt01.gif4;
         videoUrl = PainEnt01.video4;
         instructionText = PainEnt01.title5;
@@ -87,7 +87,7 @@ public class ExerciseFourFragment extends Fragment {
 
         // A non-integer string throws here. A value of 0 would make the progress division divide
         // by zero.
-        durationSeconds = Integer.parseInt(PainEnt01.exerciseSeconds);
+        durationSeconds = Integer.parseInt(PainEnt01.secsEx);
 
         ImageView ima = vista.findViewById(R.id.continuar);
         ima.setOnClickListener(new View.OnClickListener() {

@@ -75,11 +75,11 @@ public class ExerciseFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        title = PainEnt01.exerciseTitle;
-        description = PainEnt01.exerciseDescription;
-        gifUrl = PainEnt01.exerciseGif;
-        videoUrl = PainEnt01.exerciseVideo;
-        voiceText = PainEnt01.nextExerciseName;
+        title = PainEnt01.title9;
+        description = PainEnt01.desc9;
+        gifUrl = PainEnt01.gif9;
+        videoUrl = PainEnt01.video9;
+        voiceText = PainEnt01.title10;
 
 
         TextView tvTitle = view.findViewById(R.id.titulo);
@@ -128,7 +128,7 @@ public class ExerciseFragment extends Fragment {
 
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        durationSeconds = Integer.parseInt(PainEnt01.exerciseDuration);
+        durationSeconds = Integer.parseInt(PainEnt01.secsEx);
 
         ImageView btnContinuar = view.findViewById(R.id.continuar);
         btnContinuar.setOnClickListener(new View.OnClickListener() {

@@ -63,11 +63,11 @@ public class ExerciseFragmentOne extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        titulo = PainEnt01.exercise1Title;
-        desc = PainEnt01.exercise1Description;
-        gif = PainEnt01.exercise1Gif;
-        video = PainEnt01.exercise1Video;
-        nombre_vos = PainEnt01.exercise1VoiceName;
+        titulo = PainEnt01.title1;
+        desc = PainEnt01.desc1;
+        gif = PainEnt01.gif1;
+        video = PainEnt01.video1;
+        nombre_vos = PainEnt01.title1;
 
         TextView titleText = root.findViewById(R.id.titulo);
         titleText.setText(titulo);
@@ -108,7 +108,7 @@ public class ExerciseFragmentOne extends Fragment {
         });
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        durationInSeconds = Integer.parseInt(PainEnt01.exerciseDuration);
+        durationInSeconds = Integer.parseInt(PainEnt01.secsEx);
 
         ImageView imagen = root.findViewById(R.id.continuar);
         imagen.setOnClickListener(new View.OnClickListener() {

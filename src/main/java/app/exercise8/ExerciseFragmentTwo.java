@@ -64,11 +64,11 @@ public class ExerciseFragmentTwo extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        titulo = PainEnt01.exercise10Title;
-        desc = PainEnt01.exercise10Description;
-        gif = PainEnt01.exercise10Gif;
-        video = PainEnt01.exercise10Video;
-        nombre_vos = PainEnt01.exercise10VoiceName;
+        titulo = PainEnt01.title10;
+        desc = PainEnt01.desc10;
+        gif = PainEnt01.gif10;
+        video = PainEnt01.video10;
+        nombre_vos = PainEnt01.title10;
 
         TextView titleText = root.findViewById(R.id.titulo);
         titleText.setText(titulo);
@@ -108,7 +108,7 @@ public class ExerciseFragmentTwo extends Fragment {
         });
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        durationInSeconds = Integer.parseInt(PainEnt01.exerciseDuration);
+        durationInSeconds = Integer.parseInt(PainEnt01.secsEx);
 
         ImageView imagen = root.findViewById(R.id.continuar);
         imagen.setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class ExerciseThreeFragment extends Fragment {
         // exercise 3. instructionText takes the next exercise's title (title4) so it can be
         // announced when this screen is left.
         title = PainEnt01.title3;
-        description = PainEnt01.description3;
+        description = PainEnt01.desc3;
         gifUrl = PainEnt01.gif3;
         videoUrl = PainEnt01.video3;
         instructionText = PainEnt01.title4;
@@ -91,7 +91,7 @@ public class ExerciseThreeFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not an integer string. A value of 0
         // would make the progress division below divide by zero.
-        durationSeconds = Integer.parseInt(PainEnt01.exerciseSeconds);
+        durationSeconds = Integer.parseInt(PainEnt01.secsEx);
 
         ImageView ima = vista.findViewById(R.id.continuar);
         ima.setOnClickListener(new View.OnClickListener() {

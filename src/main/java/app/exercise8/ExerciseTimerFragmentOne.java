@@ -69,11 +69,11 @@ public class ExerciseTimerFragmentOne extends Fragment {
 
         // The next exercise's title is kept so the skip-forward and finish announcements can name
         // it.
-        title = PainEnt01.exercise11Title;
-        description = PainEnt01.exercise11Description;
-        gifUrl = PainEnt01.exercise11Gif;
-        videoUrl = PainEnt01.exercise11Video;
-        instructions = PainEnt01.exercise12Title;
+        title = PainEnt01.title11;
+        description = PainEnt01.desc11;
+        gifUrl = PainEnt01.gif11;
+        videoUrl = PainEnt01.video11;
+        instructions = PainEnt01.title12;
 
         TextView titulo = view.findViewById(R.id.titulo);
 
@@ -123,7 +123,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // This throws NumberFormatException if the shared duration string is not an integer. A
         // value of 0 would make the progress divisor below zero.
-        durationSeconds = Integer.parseInt(PainEnt01.exerciseDuration);
+        durationSeconds = Integer.parseInt(PainEnt01.secsEx);
         ImageView continuar = view.findViewById(R.id.continuar);
         // Each press creates a new timer. The old timer has already cancelled itself on a tick
         // where paused was true.

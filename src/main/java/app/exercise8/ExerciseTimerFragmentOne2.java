@@ -54,7 +54,7 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = PainEnt01.title6;
-        description = PainEnt01.description6;
+        description = PainEnt01.desc6;
         gifUrl = PainEnt01.gif6;
         videoUrl = PainEnt01.video6;
 
@@ -103,7 +103,7 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
         // PainEnt01.exerciseDuration must be a decimal integer, or this throws
         // NumberFormatException. It must also be non-zero, since each tick divides by
         // durationSeconds * 10.
-        durationSeconds = Integer.parseInt(PainEnt01.exerciseDuration);
+        durationSeconds = Integer.parseInt(PainEnt01.secsEx);
 
         ImageView resumeButton = rootView.findViewById(R.id.continuar);
         resumeButton.setOnClickListener(new View.OnClickListener() {

@@ -69,11 +69,11 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
         // The next exercise's title is kept so the skip-forward and finish announcements can name
         // it.
-        title = PainEnt01.exercise13Title;
-        description = PainEnt01.exercise13Description;
-        gifUrl = PainEnt01.exercise13Gif;
-        videoUrl = PainEnt01.exercise13Video;
-        instructions = PainEnt01.exercise14Title;
+        title = PainEnt01.title13;
+        description = PainEnt01.desc13;
+        gifUrl = PainEnt01.gif13;
+        videoUrl = PainEnt01.video13;
+        instructions = PainEnt01.title14;
 
         TextView titulo = view.findViewById(R.id.titulo);
 
@@ -123,7 +123,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // This throws NumberFormatException if the shared duration string is not an integer. A
         // value of 0 would make the progress divisor below zero.
-        durationSeconds = Integer.parseInt(PainEnt01.exerciseDuration);
+        durationSeconds = Integer.parseInt(PainEnt01.secsEx);
         ImageView continuar = view.findViewById(R.id.continuar);
         // Each press creates a new timer. The old timer has already cancelled itself on a tick
         // where paused was true.

@@ -53,7 +53,7 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = PainEnt01.title8;
-        description = PainEnt01.description8;
+        description = PainEnt01.desc8;
         gifUrl = PainEnt01.gif8;
         videoUrl = PainEnt01.video8;
 
@@ -98,7 +98,7 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
         // PainEnt01.exerciseDuration must be an integer string, or this throws
         // NumberFormatException. Zero is not allowed, because the ticks divide by durationSeconds
         // * 10.
-        durationSeconds = Integer.parseInt(PainEnt01.exerciseDuration);
+        durationSeconds = Integer.parseInt(PainEnt01.secsEx);
 
         ImageView resumeButton = rootView.findViewById(R.id.continuar);
         resumeButton.setOnClickListener(new View.OnClickListener() {

@@ -69,11 +69,11 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
         // The next exercise's title is kept so the skip-forward and finish announcements can name
         // it.
-        title = PainEnt01.exercise12Title;
-        description = PainEnt01.exercise12Description;
-        gifUrl = PainEnt01.exercise12Gif;
-        videoUrl = PainEnt01.exercise12Video;
-        instructions = PainEnt01.exercise13Title;
+        title = PainEnt01.title12;
+        description = PainEnt01.desc12;
+        gifUrl = PainEnt01.gif12;
+        videoUrl = PainEnt01.video12;
+        instructions = PainEnt01.title13;
 
         TextView titulo = view.findViewById(R.id.titulo);
 
@@ -123,7 +123,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // This throws NumberFormatException if the shared duration string is not an integer. A
         // value of 0 would make the progress divisor below zero.
-        durationSeconds = Integer.parseInt(PainEnt01.exerciseDuration);
+        durationSeconds = Integer.parseInt(PainEnt01.secsEx);
         ImageView continuar = view.findViewById(R.id.continuar);
         // Each press creates a new timer. The old timer has already cancelled itself on a tick
         // where paused was true.

@@ -53,7 +53,7 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = PainEnt01.title7;
-        description = PainEnt01.description7;
+        description = PainEnt01.desc7;
         gifUrl = PainEnt01.gif7;
         videoUrl = PainEnt01.video7;
 
@@ -100,7 +100,7 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
         // PainEnt01.exerciseDuration must parse as an integer, or this throws
         // NumberFormatException. It must not be zero, because every tick divides by
         // durationSeconds * 10.
-        durationSeconds = Integer.parseInt(PainEnt01.exerciseDuration);
+        durationSeconds = Integer.parseInt(PainEnt01.secsEx);
 
         ImageView resumeButton = rootView.findViewById(R.id.continuar);
         resumeButton.setOnClickListener(new View.OnClickListener() {

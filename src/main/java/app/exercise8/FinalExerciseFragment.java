@@ -68,7 +68,7 @@ public class FinalExerciseFragment extends Fragment {
 
         // === Configurar título ===
         title = PainEnt01.title15;
-        description = PainEnt01.description15;
+        description = PainEnt01.desc15;
         imageUrl = PainEnt01.gif15;
         videoUrl = PainEnt01.video15;
 
@@ -112,7 +112,7 @@ public class FinalExerciseFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Must be a positive integer string. Parsing fails on other text, and 0 would make the
         // progress calculation divide by zero.
-        durationSeconds =  Integer.parseInt(PainEnt01.exerciseSeconds);
+        durationSeconds =  Integer.parseInt(PainEnt01.secsEx);
 
 
         // === Botón continuar ===

@@ -69,10 +69,10 @@ public class FinalFragment extends Fragment {
 
     private void showInterstitialAd() {
 
-        boolean ad1 = isSubscriptionFlagSet(SubsActivity.firstSubscriptionKey);
-        boolean ad2 = isSubscriptionFlagSet(SubsActivity.secondSubscriptionKey);
-        boolean ad3 = isSubscriptionFlagSet(SubsActivity.thirdSubscriptionKey);
-        boolean premium = isPremiumFlagSet(SubsActivity.premiumKey);
+        boolean ad1 = isSubscriptionFlagSet(SubsActivity.monthlySku);
+        boolean ad2 = isSubscriptionFlagSet(SubsActivity.biyearlySku);
+        boolean ad3 = isSubscriptionFlagSet(SubsActivity.yearlySku);
+        boolean premium = isPremiumFlagSet(SubsActivity.proSku);
 
         if (!ad1 && !ad2 && !ad3 && !premium) {
 
@@ -90,11 +90,11 @@ public class FinalFragment extends Fragment {
 
 
         TextView title = view.findViewById(R.id.tTittle);
-        title.setText(PainEnt01.finalTitle);
+        title.setText(PainEnt01.titleRes);
 
 
         TextView desc = view.findViewById(R.id.tDesc);
-        desc.setText(PainEnt01.finalDescription);
+        desc.setText(PainEnt01.descRes);
 
 
         ImageView imageView = view.findViewById(R.id.trofeo);

@@ -77,7 +77,7 @@ public class TimedExerciseFragment extends Fragment {
         // === Configurar título ===
 
         title = PainEnt01.title14;
-        description = PainEnt01.description14;
+        description = PainEnt01.desc14;
         imageUrl = PainEnt01.gif14;
         videoUrl = PainEnt01.video14;
         // Title of the next exercise, spoken with the "pausa" prefix when moving forward or when
@@ -125,7 +125,7 @@ public class TimedExerciseFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Must parse as a positive integer. A non-numeric value throws here, and 0 makes the
         // progress divisor below zero.
-        durationSeconds = Integer.parseInt(PainEnt01.exerciseSeconds);
+        durationSeconds = Integer.parseInt(PainEnt01.secsEx);
 
         // === Botón continuar ===
         ImageView resume = view.findViewById(R.id.continuar);

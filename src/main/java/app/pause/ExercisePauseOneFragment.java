@@ -60,11 +60,11 @@ public class ExercisePauseOneFragment extends Fragment {
 
         // The previous exercise's title is only spoken when going back. The other values describe
         // the exercise that follows this rest.
-        previousTitle = EstMusc01.title14;
-        title = EstMusc01.title15;
-        description = EstMusc01.description15;
-        gifUrl = EstMusc01.gif15;
-        videoUrl = EstMusc01.video15;
+        previousTitle = EstMusc01.exercise14Title;
+        title = EstMusc01.exercise15Title;
+        description = EstMusc01.exercise15Desc;
+        gifUrl = EstMusc01.gif15Url;
+        videoUrl = EstMusc01.video15Url;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -106,7 +106,7 @@ public class ExercisePauseOneFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseSeconds is not a plain integer string.
-        totalSeconds = Integer.parseInt(EstMusc01.pauseSeconds);
+        totalSeconds = Integer.parseInt(EstMusc01.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar visibly drains in the opposite direction as progress falls.
         progressBar.setRotation(180);

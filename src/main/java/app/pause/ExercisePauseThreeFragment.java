@@ -58,11 +58,11 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         // Exercise 2's title is spoken only when the back button is used. The other fields are for
         // exercise 3.
-        previousTitle = EstMusc01.title2;
-        title = EstMusc01.title3;
-        description = EstMusc01.description3;
-        gifUrl = EstMusc01.gif3;
-        videoUrl = EstMusc01.video3;
+        previousTitle = EstMusc01.exercise2Title;
+        title = EstMusc01.exercise3Title;
+        description = EstMusc01.exercise3Desc;
+        gifUrl = EstMusc01.gif3Url;
+        videoUrl = EstMusc01.video3Url;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -104,7 +104,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // parseInt fails with NumberFormatException if pauseSeconds is not an integer string.
-        totalSeconds = Integer.parseInt(EstMusc01.pauseSeconds);
+        totalSeconds = Integer.parseInt(EstMusc01.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         // Turned 180° so the bar shrinks toward the opposite side.
         progressBar.setRotation(180);

@@ -58,11 +58,11 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         // Title of exercise 1, spoken only by the back button. The remaining fields describe
         // exercise 2.
-        previousTitle = EstMusc01.title1;
-        title = EstMusc01.title2;
-        description = EstMusc01.description2;
-        gifUrl = EstMusc01.gif2;
-        videoUrl = EstMusc01.video2;
+        previousTitle = EstMusc01.exercise1Title;
+        title = EstMusc01.exercise2Title;
+        description = EstMusc01.exercise2Desc;
+        gifUrl = EstMusc01.gif2Url;
+        videoUrl = EstMusc01.video2Url;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -103,7 +103,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric pauseSeconds makes parseInt throw NumberFormatException.
-        totalSeconds = Integer.parseInt(EstMusc01.pauseSeconds);
+        totalSeconds = Integer.parseInt(EstMusc01.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         // The 180° rotation makes the draining bar run the other way.
         progressBar.setRotation(180);

@@ -58,11 +58,11 @@ public class ExercisePause7Fragment extends Fragment {
 
         // previousLabel is spoken when going back, and title when going forward, so each must
         // match the fragment that follows.
-        previousLabel = PainEnt06.title7;
-        title = PainEnt06.title8;
-        description = PainEnt06.description8;
-        gifUrl = PainEnt06.gifUrl8;
-        videoUrl = PainEnt06.videoUrl8;
+        previousLabel = PainEnt06.title07;
+        title = PainEnt06.title08;
+        description = PainEnt06.desc08;
+        gifUrl = PainEnt06.gif08;
+        videoUrl = PainEnt06.video08;
 
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -106,7 +106,7 @@ public class ExercisePause7Fragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must hold a plain integer, or parseInt throws NumberFormatException before
         // any timer starts.
-        durationSeconds = Integer.parseInt(PainEnt06.pauseSeconds);
+        durationSeconds = Integer.parseInt(PainEnt06.restSecs);
 
         progressBar = view.findViewById(R.id.progressBar);
         // The 180-degree rotation makes the bar shrink from the other side as the value falls

@@ -58,11 +58,11 @@ public class ExercisePause8Fragment extends Fragment {
 
         // previousLabel is spoken when going back, and title when going forward, so each must
         // match the fragment that follows.
-        previousLabel = PainEnt06.title8;
-        title = PainEnt06.title9;
-        description = PainEnt06.description9;
-        gifUrl = PainEnt06.gifUrl9;
-        videoUrl = PainEnt06.videoUrl9;
+        previousLabel = PainEnt06.title08;
+        title = PainEnt06.title09;
+        description = PainEnt06.desc09;
+        gifUrl = PainEnt06.gif09;
+        videoUrl = PainEnt06.video09;
 
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -106,7 +106,7 @@ public class ExercisePause8Fragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must hold a plain integer, or parseInt throws NumberFormatException before
         // any timer starts.
-        durationSeconds = Integer.parseInt(PainEnt06.pauseSeconds);
+        durationSeconds = Integer.parseInt(PainEnt06.restSecs);
 
         progressBar = view.findViewById(R.id.progressBar);
         // The 180-degree rotation makes the bar shrink from the other side as the value falls

@@ -58,11 +58,11 @@ public class ExercisePause9Fragment extends Fragment {
 
         // previousLabel is spoken when going back, and title when going forward, so each must
         // match the fragment that follows.
-        previousLabel = PainEnt06.title9;
+        previousLabel = PainEnt06.title09;
         title = PainEnt06.title10;
-        description = PainEnt06.description10;
-        gifUrl = PainEnt06.gifUrl10;
-        videoUrl = PainEnt06.videoUrl10;
+        description = PainEnt06.desc10;
+        gifUrl = PainEnt06.gif10;
+        videoUrl = PainEnt06.video10;
 
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -106,7 +106,7 @@ public class ExercisePause9Fragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must hold a plain integer, or parseInt throws NumberFormatException before
         // any timer starts.
-        durationSeconds = Integer.parseInt(PainEnt06.pauseSeconds);
+        durationSeconds = Integer.parseInt(PainEnt06.restSecs);
 
         progressBar = view.findViewById(R.id.progressBar);
         // The 180-degree rotation makes the bar shrink from the other side as the value falls

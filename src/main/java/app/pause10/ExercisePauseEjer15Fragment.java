@@ -66,12 +66,12 @@ public class ExercisePauseEjer15Fragment extends Fragment {
 
         // Spoken when going back; the right arrow and the end of the countdown speak title
         // instead.
-        leftSpeech = PainEnt06.i0;
+        leftSpeech = PainEnt06.title14;
 
-        title = PainEnt06.j0;
-        description = PainEnt06.y0;
-        gifUrl = PainEnt06.N0;
-        videoUrl = PainEnt06.c1;
+        title = PainEnt06.title15;
+        description = PainEnt06.desc15;
+        gifUrl = PainEnt06.gif15;
+        videoUrl = PainEnt06.video15;
 
         TextView tituloTextView = rootView.findViewById(R.id.titulo);
         tituloTextView.setText(title);
@@ -114,7 +114,7 @@ public class ExercisePauseEjer15Fragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Pause length in seconds. It must parse as an integer or this throws
         // NumberFormatException, and it must be non-zero because each tick divides by it.
-        durationSeconds = Integer.parseInt(PainEnt06.e1);
+        durationSeconds = Integer.parseInt(PainEnt06.restSecs);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Rotating by 180 degrees makes the bar drain in the opposite direction as the progress

@@ -65,12 +65,12 @@ public class ExercisePauseEjer2Fragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Spoken when going back to Exercise1Fragment; going forward speaks title instead.
-        leftSpeech = PainEnt06.V;
+        leftSpeech = PainEnt06.title01;
 
-        title = PainEnt06.W;
-        description = PainEnt06.l0;
-        gifUrl = PainEnt06.A0;
-        videoUrl = PainEnt06.P0;
+        title = PainEnt06.title02;
+        description = PainEnt06.desc02;
+        gifUrl = PainEnt06.gif02;
+        videoUrl = PainEnt06.video02;
 
         TextView tituloTextView = rootView.findViewById(R.id.titulo);
         tituloTextView.setText(title);
@@ -113,7 +113,7 @@ public class ExercisePauseEjer2Fragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Pause length in seconds. It must parse as an integer or this throws
         // NumberFormatException, and it must be non-zero because each tick divides by it.
-        durationSeconds = Integer.parseInt(PainEnt06.e1);
+        durationSeconds = Integer.parseInt(PainEnt06.restSecs);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Rotating by 180 degrees makes the bar drain in the opposite direction as the progress

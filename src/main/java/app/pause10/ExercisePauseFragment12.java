@@ -55,11 +55,11 @@ public class ExercisePauseFragment12 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // The previous, current and detail texts and URLs are read from fixed PainEnt06 fields, so
         // this screen always shows the same exercise.
-        previousVoiceText = PainEnt06.f0;
-        title = PainEnt06.g0;
-        description = PainEnt06.v0;
-        gifUrl = PainEnt06.K0;
-        videoUrl = PainEnt06.Z0;
+        previousVoiceText = PainEnt06.title11;
+        title = PainEnt06.title12;
+        description = PainEnt06.desc12;
+        gifUrl = PainEnt06.gif12;
+        videoUrl = PainEnt06.video12;
 
         TextView tit = view.findViewById(R.id.titulo);
         tit.setText(title);
@@ -100,7 +100,7 @@ public class ExercisePauseFragment12 extends Fragment {
         // The rest length in seconds. A non-numeric value makes parseInt throw
         // NumberFormatException. The value must be above zero, because the progress divisor below
         // is totalSeconds * 10.
-        totalSeconds = Integer.parseInt(PainEnt06.e1);
+        totalSeconds = Integer.parseInt(PainEnt06.restSecs);
         progressBar = view.findViewById(R.id.progressBar);
         // Turned half a turn, so the bar visibly drains from the opposite side as progress falls.
         progressBar.setRotation(180);

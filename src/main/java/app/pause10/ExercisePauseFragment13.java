@@ -55,11 +55,11 @@ public class ExercisePauseFragment13 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // The texts and URLs come from the PainEnt06 fields one step later than the screen before
         // this one.
-        previousVoiceText = PainEnt06.g0;
-        title = PainEnt06.h0;
-        description = PainEnt06.w0;
-        gifUrl = PainEnt06.L0;
-        videoUrl = PainEnt06.a1;
+        previousVoiceText = PainEnt06.title12;
+        title = PainEnt06.title13;
+        description = PainEnt06.desc13;
+        gifUrl = PainEnt06.gif13;
+        videoUrl = PainEnt06.video13;
 
         TextView tit = view.findViewById(R.id.titulo);
         tit.setText(title);
@@ -100,7 +100,7 @@ public class ExercisePauseFragment13 extends Fragment {
         // The rest length in seconds. A non-numeric value makes parseInt throw
         // NumberFormatException. The value must be above zero, because the progress divisor below
         // is totalSeconds * 10.
-        totalSeconds = Integer.parseInt(PainEnt06.e1);
+        totalSeconds = Integer.parseInt(PainEnt06.restSecs);
         progressBar = view.findViewById(R.id.progressBar);
         // Turned half a turn, so the bar visibly drains from the opposite side as progress falls.
         progressBar.setRotation(180);

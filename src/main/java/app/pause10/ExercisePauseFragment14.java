@@ -55,11 +55,11 @@ public class ExercisePauseFragment14 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // The texts and URLs come from the PainEnt06 fields one step later than the screen before
         // this one.
-        previousVoiceText = PainEnt06.h0;
-        title = PainEnt06.i0;
-        description = PainEnt06.x0;
-        gifUrl = PainEnt06.M0;
-        videoUrl = PainEnt06.b1;
+        previousVoiceText = PainEnt06.title13;
+        title = PainEnt06.title14;
+        description = PainEnt06.desc14;
+        gifUrl = PainEnt06.gif14;
+        videoUrl = PainEnt06.video14;
 
         TextView tit = view.findViewById(R.id.titulo);
         tit.setText(title);
@@ -100,7 +100,7 @@ public class ExercisePauseFragment14 extends Fragment {
         // The rest length in seconds. A non-numeric value makes parseInt throw
         // NumberFormatException. The value must be above zero, because the progress divisor below
         // is totalSeconds * 10.
-        totalSeconds = Integer.parseInt(PainEnt06.e1);
+        totalSeconds = Integer.parseInt(PainEnt06.restSecs);
         progressBar = view.findViewById(R.id.progressBar);
         // Turned half a turn, so the bar visibly drains from the opposite side as progress falls.
         progressBar.setRotation(180);

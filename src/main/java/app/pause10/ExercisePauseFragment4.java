@@ -62,11 +62,11 @@ public class ExercisePauseFragment4 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        prevTitle = PainEnt06.title3;
-        title = PainEnt06.title4;
-        description = PainEnt06.description4;
-        gifUrl = PainEnt06.gifUrl4;
-        videoUrl = PainEnt06.videoUrl4;
+        prevTitle = PainEnt06.title03;
+        title = PainEnt06.title04;
+        description = PainEnt06.desc04;
+        gifUrl = PainEnt06.gif04;
+        videoUrl = PainEnt06.video04;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -109,7 +109,7 @@ public class ExercisePauseFragment4 extends Fragment {
         // Throws NumberFormatException if pauseSeconds is not an integer string. A value of 0
         // makes the divisor in the progress formula zero, so the first tick would throw
         // ArithmeticException.
-        totalSeconds = Integer.parseInt(PainEnt06.pauseSeconds);
+        totalSeconds = Integer.parseInt(PainEnt06.restSecs);
 
         progressBar = view.findViewById(R.id.progressBar);
         // With the bar turned 180 degrees, its fill shrinks from the opposite side as the count

@@ -59,11 +59,11 @@ public class ExercisePauseFragment5 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        prevTitle = PainEnt06.title4;
-        title = PainEnt06.title5;
-        description = PainEnt06.description5;
-        gifUrl = PainEnt06.gifUrl5;
-        videoUrl = PainEnt06.videoUrl5;
+        prevTitle = PainEnt06.title04;
+        title = PainEnt06.title05;
+        description = PainEnt06.desc05;
+        gifUrl = PainEnt06.gif05;
+        videoUrl = PainEnt06.video05;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -105,7 +105,7 @@ public class ExercisePauseFragment5 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Any text that is not an integer throws here. A value of 0 makes the progress formula
         // divide by zero on the first tick.
-        totalSeconds = Integer.parseInt(PainEnt06.pauseSeconds);
+        totalSeconds = Integer.parseInt(PainEnt06.restSecs);
 
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

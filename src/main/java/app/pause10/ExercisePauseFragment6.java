@@ -60,11 +60,11 @@ public class ExercisePauseFragment6 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        prevTitle = PainEnt06.title5;
-        title = PainEnt06.title6;
-        description = PainEnt06.description6;
-        gifUrl = PainEnt06.gifUrl6;
-        videoUrl = PainEnt06.videoUrl6;
+        prevTitle = PainEnt06.title05;
+        title = PainEnt06.title06;
+        description = PainEnt06.desc06;
+        gifUrl = PainEnt06.gif06;
+        videoUrl = PainEnt06.video06;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -107,7 +107,7 @@ public class ExercisePauseFragment6 extends Fragment {
 
         // Text that is not numeric throws here. Zero leads to a division by zero in the progress
         // formula.
-        totalSeconds = Integer.parseInt(PainEnt06.pauseSeconds);
+        totalSeconds = Integer.parseInt(PainEnt06.restSecs);
 
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

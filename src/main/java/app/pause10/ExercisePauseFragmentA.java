@@ -60,11 +60,11 @@ public class ExercisePauseFragmentA extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = PainEnt06.exerciseTitle9;//anterior
-        title = PainEnt06.exerciseTitle10;
-        description = PainEnt06.exerciseDesc10;
-        gifUrl = PainEnt06.exerciseGif10;
-        videoUrl = PainEnt06.exerciseVideo10;
+        previousTitle = PainEnt06.title09;//anterior
+        title = PainEnt06.title10;
+        description = PainEnt06.desc10;
+        gifUrl = PainEnt06.gif10;
+        videoUrl = PainEnt06.video10;
 
         // Access and update UI elements
         TextView titulo_ejercicio = view.findViewById(R.id.titulo);
@@ -110,7 +110,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if pauseSeconds is not an integer string.
-        durationSeconds = Integer.parseInt(PainEnt06.pauseSeconds);
+        durationSeconds = Integer.parseInt(PainEnt06.restSecs);
 
         progressBar = view.findViewById(R.id.progressBar);
         // The bar is rotated 180 degrees so that its falling progress drains from the other side.

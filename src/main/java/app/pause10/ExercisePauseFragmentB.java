@@ -56,11 +56,11 @@ public class ExercisePauseFragmentB extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The previous title is spoken when the user goes back to exercise 10.
-        previousTitle = PainEnt06.exerciseTitle10;//anterior
-        title = PainEnt06.exerciseTitle11;
-        description = PainEnt06.exerciseDesc11;
-        gifUrl = PainEnt06.exerciseGif11;
-        videoUrl = PainEnt06.exerciseVideo11;
+        previousTitle = PainEnt06.title10;//anterior
+        title = PainEnt06.title11;
+        description = PainEnt06.desc11;
+        gifUrl = PainEnt06.gif11;
+        videoUrl = PainEnt06.video11;
 
         // Access and update UI elements
         TextView titulo_ejercicio = view.findViewById(R.id.titulo);
@@ -104,7 +104,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws if pauseSeconds does not parse as an int.
-        durationSeconds = Integer.parseInt(PainEnt06.pauseSeconds);
+        durationSeconds = Integer.parseInt(PainEnt06.restSecs);
 
         progressBar = view.findViewById(R.id.progressBar);
         // The rotation makes the shrinking bar drain in the opposite direction.

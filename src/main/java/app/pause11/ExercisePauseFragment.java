@@ -195,7 +195,7 @@ public class ExercisePauseFragment extends Fragment {
             leftSpeech = Dia11.title10;
             titleText = Dia11.title11;
             descriptionText = Dia11.desc11;
-            gifPath = Dia11.gif11;
+            gifPath = Dia11.gifPath11;
             videoPath = Dia11.video11;
             pauseDurationText = Dia11.restSeconds;
         } else if (d12[0]) {
@@ -248,12 +248,12 @@ public class ExercisePauseFragment extends Fragment {
             videoPath = Dia18.exercise11Video;
             pauseDurationText = Dia18.restSeconds;
         } else if (d19[0]) {
-            leftSpeech = Dia19.exerciseTitle10;
-            titleText = Dia19.exerciseTitle11;
-            descriptionText = Dia19.exerciseDesc11;
-            gifPath = Dia19.exerciseGif11;
-            videoPath = Dia19.exerciseVideo11;
-            pauseDurationText = Dia19.restSeconds;
+            leftSpeech = Dia19.title10;
+            titleText = Dia19.title11;
+            descriptionText = Dia19.desc11;
+            gifPath = Dia19.gifUrl11;
+            videoPath = Dia19.videoKey11;
+            pauseDurationText = Dia19.restSecs;
         } else if (d20[0]) {
             leftSpeech = Dia20.exerciseTitle10;
             titleText = Dia20.exerciseTitle11;
@@ -276,19 +276,19 @@ public class ExercisePauseFragment extends Fragment {
             videoPath = Dia22.exercise11Video;
             pauseDurationText = Dia22.restSeconds;
         } else if (d23[0]) {
-            leftSpeech = Dia23.exerciseTitle10;
-            titleText = Dia23.exerciseTitle11;
-            descriptionText = Dia23.exerciseDesc11;
-            gifPath = Dia23.gifUrl11;
-            videoPath = Dia23.videoUrl11;
-            pauseDurationText = Dia23.restSecs;
+            leftSpeech = Dia23.exercise10Title;
+            titleText = Dia23.exercise11Title;
+            descriptionText = Dia23.exercise11Description;
+            gifPath = Dia23.exercise11Gif;
+            videoPath = Dia23.exercise11Video;
+            pauseDurationText = Dia23.restSeconds;
         } else if (d24[0]) {
-            leftSpeech = Dia24.exercise10Title;
-            titleText = Dia24.exercise11Title;
-            descriptionText = Dia24.exercise11Desc;
-            gifPath = Dia24.exercise11Gif;
-            videoPath = Dia24.exercise11Video;
-            pauseDurationText = Dia24.restSeconds;
+            leftSpeech = Dia24.ex10Title10;
+            titleText = Dia24.ex11Title11;
+            descriptionText = Dia24.ex11Desc11;
+            gifPath = Dia24.ex11Gif11;
+            videoPath = Dia24.ex11Video11;
+            pauseDurationText = Dia24.restSeconds1;
         } else if (d25[0]) {
             leftSpeech = Dia25.exerciseTitle10;
             titleText = Dia25.exerciseTitle11;

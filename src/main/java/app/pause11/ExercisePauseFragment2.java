@@ -165,7 +165,7 @@ public class ExercisePauseFragment2 extends Fragment {
             previousText = Dia11.title11;
             title = Dia11.title12;
             description = Dia11.desc12;
-            gifUrl = Dia11.gif12;
+            gifUrl = Dia11.gifPath12;
             videoUrl = Dia11.video12;
             pauseSecondsText = Dia11.restSeconds;
         } else if (dia[11]) {
@@ -218,12 +218,12 @@ public class ExercisePauseFragment2 extends Fragment {
             videoUrl = Dia18.exercise12Video;
             pauseSecondsText = Dia18.restSeconds;
         } else if (dia[18]) {
-            previousText = Dia19.exerciseTitle11;
-            title = Dia19.exerciseTitle12;
-            description = Dia19.exerciseDesc12;
-            gifUrl = Dia19.exerciseGif12;
-            videoUrl = Dia19.exerciseVideo12;
-            pauseSecondsText = Dia19.restSeconds;
+            previousText = Dia19.title11;
+            title = Dia19.title12;
+            description = Dia19.desc12;
+            gifUrl = Dia19.gifUrl12;
+            videoUrl = Dia19.videoKey12;
+            pauseSecondsText = Dia19.restSecs;
         } else if (dia[19]) {
             previousText = Dia20.exerciseTitle11;
             title = Dia20.exerciseTitle12;
@@ -246,19 +246,19 @@ public class ExercisePauseFragment2 extends Fragment {
             videoUrl = Dia22.exercise12Video;
             pauseSecondsText = Dia22.restSeconds;
         } else if (dia[22]) {
-            previousText = Dia23.exerciseTitle11;
-            title = Dia23.exerciseTitle12;
-            description = Dia23.exerciseDesc12;
-            gifUrl = Dia23.gifUrl12;
-            videoUrl = Dia23.videoUrl12;
-            pauseSecondsText = Dia23.restSecs;
+            previousText = Dia23.exercise11Title;
+            title = Dia23.exercise12Title;
+            description = Dia23.exercise12Description;
+            gifUrl = Dia23.exercise12Gif;
+            videoUrl = Dia23.exercise12Video;
+            pauseSecondsText = Dia23.restSeconds;
         } else if (dia[23]) {
-            previousText = Dia24.exercise11Title;
-            title = Dia24.exercise12Title;
-            description = Dia24.exercise12Desc;
-            gifUrl = Dia24.exercise12Gif;
-            videoUrl = Dia24.exercise12Video;
-            pauseSecondsText = Dia24.restSeconds;
+            previousText = Dia24.ex11Title11;
+            title = Dia24.ex12Title12;
+            description = Dia24.ex12Desc12;
+            gifUrl = Dia24.ex12Gif12;
+            videoUrl = Dia24.ex12Video12;
+            pauseSecondsText = Dia24.restSeconds1;
         } else if (dia[24]) {
             previousText = Dia25.exerciseTitle11;
             title = Dia25.exerciseTitle12;

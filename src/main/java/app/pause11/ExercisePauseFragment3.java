@@ -207,7 +207,7 @@ public class ExercisePauseFragment3 extends Fragment {
             leftSpeech = Dia11.title02;
             title = Dia11.title03;
             description = Dia11.desc03;
-            gifUrl = Dia11.gif03;
+            gifUrl = Dia11.gifPath03;
             videoUrl = Dia11.video03;
             duration = Dia11.restSeconds;
         }
@@ -268,12 +268,12 @@ public class ExercisePauseFragment3 extends Fragment {
             duration = Dia18.restSeconds;
         }
         else if (dia19[0]) {
-            leftSpeech = Dia19.exerciseTitle2;
-            title = Dia19.exerciseTitle3;
-            description = Dia19.exerciseDesc3;
-            gifUrl = Dia19.exerciseGif3;
-            videoUrl = Dia19.exerciseVideo3;
-            duration = Dia19.restSeconds;
+            leftSpeech = Dia19.title2;
+            title = Dia19.title3;
+            description = Dia19.desc3;
+            gifUrl = Dia19.gifUrl3;
+            videoUrl = Dia19.videoKey3;
+            duration = Dia19.restSecs;
         }
         else if (dia20[0]) {
             leftSpeech = Dia20.exerciseTitle2;
@@ -300,20 +300,20 @@ public class ExercisePauseFragment3 extends Fragment {
             duration = Dia22.restSeconds;
         }
         else if (dia23[0]) {
-            leftSpeech = Dia23.exerciseTitle02;
-            title = Dia23.exerciseTitle03;
-            description = Dia23.exerciseDesc03;
-            gifUrl = Dia23.gifUrl03;
-            videoUrl = Dia23.videoUrl03;
-            duration = Dia23.restSecs;
+            leftSpeech = Dia23.exercise2Title;
+            title = Dia23.exercise3Title;
+            description = Dia23.exercise3Description;
+            gifUrl = Dia23.exercise3Gif;
+            videoUrl = Dia23.exercise3Video;
+            duration = Dia23.restSeconds;
         }
         else if (dia24[0]) {
-            leftSpeech = Dia24.exercise2Title;
-            title = Dia24.exercise3Title;
-            description = Dia24.exercise3Desc;
-            gifUrl = Dia24.exercise3Gif;
-            videoUrl = Dia24.exercise3Video;
-            duration = Dia24.restSeconds;
+            leftSpeech = Dia24.ex2Title2;
+            title = Dia24.ex3Title3;
+            description = Dia24.ex3Desc3;
+            gifUrl = Dia24.ex3Gif3;
+            videoUrl = Dia24.ex3Video3;
+            duration = Dia24.restSeconds1;
         }
         else if (dia25[0]) {
             leftSpeech = Dia25.exerciseTitle02;

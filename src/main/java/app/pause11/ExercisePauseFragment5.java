@@ -124,228 +124,228 @@ public class ExercisePauseFragment5 extends Fragment {
         // no saved state day 1 is used. If every flag is false, the fields keep their earlier
         // values and duration may still hold a value from another screen, or be null.
         if (dia01[0]){
-            previousDesc = Dia01.Y;
-            title = Dia01.Z;
-            description = Dia01.o0;
-            gifUrl = Dia01.D0;
-            videoUrl = Dia01.S0;
-            duration = Dia01.e1;
+            previousDesc = Dia01.exerciseTitle4;
+            title = Dia01.exerciseTitle5;
+            description = Dia01.exerciseDesc5;
+            gifUrl = Dia01.exerciseGif5;
+            videoUrl = Dia01.exerciseVideo5;
+            duration = Dia01.restSeconds;
         }
         else if (dia02[0]){
-            previousDesc = Dia02.Y;
-            title = Dia02.Z;
-            description = Dia02.o0;
-            gifUrl = Dia02.D0;
-            videoUrl = Dia02.S0;
-            duration = Dia02.e1;
+            previousDesc = Dia02.title04;
+            title = Dia02.title05;
+            description = Dia02.desc05;
+            gifUrl = Dia02.gif05;
+            videoUrl = Dia02.video05;
+            duration = Dia02.secsRest;
         }
         else if (dia03[0]){
-            previousDesc = Dia03.Y;
-            title = Dia03.Z;
-            description = Dia03.o0;
-            gifUrl = Dia03.D0;
-            videoUrl = Dia03.S0;
-            duration = Dia03.e1;
+            previousDesc = Dia03.exerciseTitle4;
+            title = Dia03.exerciseTitle5;
+            description = Dia03.exerciseDesc5;
+            gifUrl = Dia03.exerciseGif5;
+            videoUrl = Dia03.exerciseVideo5;
+            duration = Dia03.restSeconds;
         }
         else if (dia04[0]){
-            previousDesc = Dia04.Y;
-            title = Dia04.Z;
-            description = Dia04.o0;
-            gifUrl = Dia04.D0;
-            videoUrl = Dia04.S0;
-            duration = Dia04.e1;
+            previousDesc = Dia04.exercise4Title;
+            title = Dia04.exercise5Title;
+            description = Dia04.exercise5Desc;
+            gifUrl = Dia04.exercise5Gif;
+            videoUrl = Dia04.exercise5Video;
+            duration = Dia04.restSeconds;
         }
         else if (dia05[0]){
-            previousDesc = Dia05.Y;
-            title = Dia05.Z;
-            description = Dia05.o0;
-            gifUrl = Dia05.D0;
-            videoUrl = Dia05.S0;
-            duration = Dia05.e1;
+            previousDesc = Dia05.title04;
+            title = Dia05.title05;
+            description = Dia05.desc05Text;
+            gifUrl = Dia05.gif05Url;
+            videoUrl = Dia05.video05Url;
+            duration = Dia05.restSeconds;
         }
         else if (dia06[0]){
-            previousDesc = Dia06.Y;
-            title = Dia06.Z;
-            description = Dia06.o0;
-            gifUrl = Dia06.D0;
-            videoUrl = Dia06.S0;
-            duration = Dia06.e1;
+            previousDesc = Dia06.exerciseTitle04;
+            title = Dia06.exerciseTitle05;
+            description = Dia06.exerciseDesc05;
+            gifUrl = Dia06.exerciseGifUrl05;
+            videoUrl = Dia06.exerciseVideoUrl05;
+            duration = Dia06.restSeconds;
         }
         else if (dia07[0]){
-            previousDesc = Dia07.Y;
-            title = Dia07.Z;
-            description = Dia07.o0;
-            gifUrl = Dia07.D0;
-            videoUrl = Dia07.S0;
-            duration = Dia07.e1;
+            previousDesc = Dia07.exerciseTitle4;
+            title = Dia07.exerciseTitle5;
+            description = Dia07.exerciseDesc5;
+            gifUrl = Dia07.exerciseGif5;
+            videoUrl = Dia07.exerciseVideo5;
+            duration = Dia07.restSecs;
         }
         else if (dia08[0]){
-            previousDesc = Dia08.Y;
-            title = Dia08.Z;
-            description = Dia08.o0;
-            gifUrl = Dia08.D0;
-            videoUrl = Dia08.S0;
-            duration = Dia08.e1;
+            previousDesc = Dia08.title4;
+            title = Dia08.title5;
+            description = Dia08.description5;
+            gifUrl = Dia08.gifName5;
+            videoUrl = Dia08.videoName5;
+            duration = Dia08.restTimeRest;
         }
         else if (dia09[0]){
-            previousDesc = Dia09.Y;
-            title = Dia09.Z;
-            description = Dia09.o0;
-            gifUrl = Dia09.D0;
-            videoUrl = Dia09.S0;
-            duration = Dia09.e1;
+            previousDesc = Dia09.exercise04Title;
+            title = Dia09.exercise05Title;
+            description = Dia09.exercise05Desc;
+            gifUrl = Dia09.exercise05Gif;
+            videoUrl = Dia09.exercise05Video;
+            duration = Dia09.restSeconds;
         }
         else if (dia10[0]){
-            previousDesc = Dia10.Y;
-            title = Dia10.Z;
-            description = Dia10.o0;
-            gifUrl = Dia10.D0;
-            videoUrl = Dia10.S0;
-            duration = Dia10.e1;
+            previousDesc = Dia10.title4;
+            title = Dia10.title5;
+            description = Dia10.desc5;
+            gifUrl = Dia10.gif5;
+            videoUrl = Dia10.video5;
+            duration = Dia10.restSeconds;
         }
         else if (dia11[0]){
-            previousDesc = Dia11.Y;
-            title = Dia11.Z;
-            description = Dia11.o0;
-            gifUrl = Dia11.D0;
-            videoUrl = Dia11.S0;
-            duration = Dia11.e1;
+            previousDesc = Dia11.title04;
+            title = Dia11.title05;
+            description = Dia11.desc05;
+            gifUrl = Dia11.gifPath05;
+            videoUrl = Dia11.video05;
+            duration = Dia11.restSeconds;
         }
         else if (dia12[0]){
-            previousDesc = Dia12.Y;
-            title = Dia12.Z;
-            description = Dia12.o0;
-            gifUrl = Dia12.D0;
-            videoUrl = Dia12.S0;
-            duration = Dia12.e1;
+            previousDesc = Dia12.exerciseTitle4;
+            title = Dia12.exerciseTitle5;
+            description = Dia12.exerciseDesc5;
+            gifUrl = Dia12.exerciseGif5;
+            videoUrl = Dia12.exerciseVideo5;
+            duration = Dia12.restSeconds;
         }
         else if (dia13[0]){
-            previousDesc = Dia13.Y;
-            title = Dia13.Z;
-            description = Dia13.o0;
-            gifUrl = Dia13.D0;
-            videoUrl = Dia13.S0;
-            duration = Dia13.e1;
+            previousDesc = Dia13.ex04Title;
+            title = Dia13.ex05Title;
+            description = Dia13.ex05Desc;
+            gifUrl = Dia13.ex05Gif;
+            videoUrl = Dia13.ex05Video;
+            duration = Dia13.restSeconds;
         }
         else if (dia14[0]){
-            previousDesc = Dia14.Y;
-            title = Dia14.Z;
-            description = Dia14.o0;
-            gifUrl = Dia14.D0;
-            videoUrl = Dia14.S0;
-            duration = Dia14.e1;
+            previousDesc = Dia14.ex4Title;
+            title = Dia14.ex5Title;
+            description = Dia14.ex5Desc;
+            gifUrl = Dia14.ex5Gif;
+            videoUrl = Dia14.ex5Video;
+            duration = Dia14.restSeconds;
         }
         else if (dia15[0]){
-            previousDesc = Dia15.Y;
-            title = Dia15.Z;
-            description = Dia15.o0;
-            gifUrl = Dia15.D0;
-            videoUrl = Dia15.S0;
-            duration = Dia15.e1;
+            previousDesc = Dia15.title4;
+            title = Dia15.title5;
+            description = Dia15.desc5;
+            gifUrl = Dia15.gif5;
+            videoUrl = Dia15.video5;
+            duration = Dia15.restSeconds;
         }
         else if (dia16[0]){
-            previousDesc = Dia16.Y;
-            title = Dia16.Z;
-            description = Dia16.o0;
-            gifUrl = Dia16.D0;
-            videoUrl = Dia16.S0;
-            duration = Dia16.e1;
+            previousDesc = Dia16.title4;
+            title = Dia16.title5;
+            description = Dia16.desc5;
+            gifUrl = Dia16.gif5;
+            videoUrl = Dia16.video5;
+            duration = Dia16.restSeconds;
         }
         else if (dia17[0]){
-            previousDesc = Dia17.Y;
-            title = Dia17.Z;
-            description = Dia17.o0;
-            gifUrl = Dia17.D0;
-            videoUrl = Dia17.S0;
-            duration = Dia17.e1;
+            previousDesc = Dia17.exercise04Title;
+            title = Dia17.exercise05Title;
+            description = Dia17.exercise05Desc;
+            gifUrl = Dia17.exercise05Gif;
+            videoUrl = Dia17.exercise05Video;
+            duration = Dia17.restSeconds;
         }
         else if (dia18[0]){
-            previousDesc = Dia18.Y;
-            title = Dia18.Z;
-            description = Dia18.o0;
-            gifUrl = Dia18.D0;
-            videoUrl = Dia18.S0;
-            duration = Dia18.e1;
+            previousDesc = Dia18.exercise4Title;
+            title = Dia18.exercise5Title;
+            description = Dia18.exercise5Desc;
+            gifUrl = Dia18.exercise5Gif;
+            videoUrl = Dia18.exercise5Video;
+            duration = Dia18.restSeconds;
         }
         else if (dia19[0]){
-            previousDesc = Dia19.Y;
-            title = Dia19.Z;
-            description = Dia19.o0;
-            gifUrl = Dia19.D0;
-            videoUrl = Dia19.S0;
-            duration = Dia19.e1;
+            previousDesc = Dia19.title4;
+            title = Dia19.title5;
+            description = Dia19.desc5;
+            gifUrl = Dia19.gifUrl5;
+            videoUrl = Dia19.videoKey5;
+            duration = Dia19.restSecs;
         }
         else if (dia20[0]){
-            previousDesc = Dia20.Y;
-            title = Dia20.Z;
-            description = Dia20.o0;
-            gifUrl = Dia20.D0;
-            videoUrl = Dia20.S0;
-            duration = Dia20.e1;
+            previousDesc = Dia20.exerciseTitle4;
+            title = Dia20.exerciseTitle5;
+            description = Dia20.exerciseDesc5;
+            gifUrl = Dia20.exerciseGif5;
+            videoUrl = Dia20.exerciseVideo5;
+            duration = Dia20.restSeconds;
         }
         else if (dia21[0]){
-            previousDesc = Dia21.Y;
-            title = Dia21.Z;
-            description = Dia21.o0;
-            gifUrl = Dia21.D0;
-            videoUrl = Dia21.S0;
-            duration = Dia21.e1;
+            previousDesc = Dia21.exerciseTitle04;
+            title = Dia21.exerciseTitle05;
+            description = Dia21.exerciseDesc05;
+            gifUrl = Dia21.exerciseGif05;
+            videoUrl = Dia21.exerciseVideo05;
+            duration = Dia21.restDurationSecs;
         }
         else if (dia22[0]){
-            previousDesc = Dia22.Y;
-            title = Dia22.Z;
-            description = Dia22.o0;
-            gifUrl = Dia22.D0;
-            videoUrl = Dia22.S0;
-            duration = Dia22.e1;
+            previousDesc = Dia22.exercise4Title;
+            title = Dia22.exercise5Title;
+            description = Dia22.exercise5Desc;
+            gifUrl = Dia22.exercise5Gif;
+            videoUrl = Dia22.exercise5Video;
+            duration = Dia22.restSeconds;
         }
         else if (dia23[0]){
-            previousDesc = Dia23.Y;
-            title = Dia23.Z;
-            description = Dia23.o0;
-            gifUrl = Dia23.D0;
-            videoUrl = Dia23.S0;
-            duration = Dia23.e1;
+            previousDesc = Dia23.exercise4Title;
+            title = Dia23.exercise5Title;
+            description = Dia23.exercise5Description;
+            gifUrl = Dia23.exercise5Gif;
+            videoUrl = Dia23.exercise5Video;
+            duration = Dia23.restSeconds;
         }
         else if (dia24[0]){
-            previousDesc = Dia24.Y;
-            title = Dia24.Z;
-            description = Dia24.o0;
-            gifUrl = Dia24.D0;
-            videoUrl = Dia24.S0;
-            duration = Dia24.e1;
+            previousDesc = Dia24.ex4Title4;
+            title = Dia24.ex5Title5;
+            description = Dia24.ex5Desc5;
+            gifUrl = Dia24.ex5Gif5;
+            videoUrl = Dia24.ex5Video5;
+            duration = Dia24.restSeconds1;
         }
         else if (dia25[0]){
-            previousDesc = Dia25.Y;
-            title = Dia25.Z;
-            description = Dia25.o0;
-            gifUrl = Dia25.D0;
-            videoUrl = Dia25.S0;
-            duration = Dia25.e1;
+            previousDesc = Dia25.exerciseTitle04;
+            title = Dia25.exerciseTitle05;
+            description = Dia25.exerciseDesc05;
+            gifUrl = Dia25.exerciseGif05;
+            videoUrl = Dia25.exerciseVideo05;
+            duration = Dia25.restSeconds;
         }
         else if (dia26[0]){
-            previousDesc = Dia26.Y;
-            title = Dia26.Z;
-            description = Dia26.o0;
-            gifUrl = Dia26.D0;
-            videoUrl = Dia26.S0;
-            duration = Dia26.e1;
+            previousDesc = Dia26.exercise4Title;
+            title = Dia26.exercise5Title;
+            description = Dia26.exercise5Desc;
+            gifUrl = Dia26.exercise5Gif;
+            videoUrl = Dia26.exercise5Video;
+            duration = Dia26.restSeconds;
         }
         else if (dia27[0]){
-            previousDesc = Dia27.Y;
-            title = Dia27.Z;
-            description = Dia27.o0;
-            gifUrl = Dia27.D0;
-            videoUrl = Dia27.S0;
-            duration = Dia27.e1;
+            previousDesc = Dia27.exerciseTitle4;
+            title = Dia27.exerciseTitle5;
+            description = Dia27.exerciseDesc5;
+            gifUrl = Dia27.gifUrl5;
+            videoUrl = Dia27.videoUrl5;
+            duration = Dia27.restSeconds;
         }
         else if (dia28[0]){
-            previousDesc = Dia28.Y;
-            title = Dia28.Z;
-            description = Dia28.o0;
-            gifUrl = Dia28.D0;
-            videoUrl = Dia28.S0;
-            duration = Dia28.e1;
+            previousDesc = Dia28.exerciseTitle4;
+            title = Dia28.exerciseTitle5;
+            description = Dia28.exerciseDesc5;
+            gifUrl = Dia28.exerciseGifUrl5;
+            videoUrl = Dia28.exerciseVideoUrl5;
+            duration = Dia28.restSeconds;
         }
 
         TextView titulo = view.findViewById(R.id.titulo);

@@ -192,7 +192,7 @@ public class ExercisePauseFragment6 extends Fragment {
             leftSpeech = Dia11.title07;
             title = Dia11.title08;
             description = Dia11.desc08;
-            gifUrl = Dia11.gif08;
+            gifUrl = Dia11.gifPath08;
             videoUrl = Dia11.video08;
             pauseSecondsText = Dia11.restSeconds;
         } else if (dia12[0]) {
@@ -245,12 +245,12 @@ public class ExercisePauseFragment6 extends Fragment {
             videoUrl = Dia18.exercise8Video;
             pauseSecondsText = Dia18.restSeconds;
         } else if (dia19[0]) {
-            leftSpeech = Dia19.exercise7Title;
-            title = Dia19.exercise8Title;
-            description = Dia19.exercise8Desc;
-            gifUrl = Dia19.exercise8Gif;
-            videoUrl = Dia19.exercise8Video;
-            pauseSecondsText = Dia19.restSeconds;
+            leftSpeech = Dia19.title7;
+            title = Dia19.title8;
+            description = Dia19.desc8;
+            gifUrl = Dia19.gifUrl8;
+            videoUrl = Dia19.videoKey8;
+            pauseSecondsText = Dia19.restSecs;
         } else if (dia20[0]) {
             leftSpeech = Dia20.exerciseTitle7;
             title = Dia20.exerciseTitle8;
@@ -275,17 +275,17 @@ public class ExercisePauseFragment6 extends Fragment {
         } else if (dia23[0]) {
             leftSpeech = Dia23.exercise7Title;
             title = Dia23.exercise8Title;
-            description = Dia23.exercise8Desc;
+            description = Dia23.exercise8Description;
             gifUrl = Dia23.exercise8Gif;
             videoUrl = Dia23.exercise8Video;
             pauseSecondsText = Dia23.restSeconds;
         } else if (dia24[0]) {
-            leftSpeech = Dia24.exercise7Title;
-            title = Dia24.exercise8Title;
-            description = Dia24.exercise8Desc;
-            gifUrl = Dia24.exercise8Gif;
-            videoUrl = Dia24.exercise8Video;
-            pauseSecondsText = Dia24.restSeconds;
+            leftSpeech = Dia24.ex7Title7;
+            title = Dia24.ex8Title8;
+            description = Dia24.ex8Desc8;
+            gifUrl = Dia24.ex8Gif8;
+            videoUrl = Dia24.ex8Video8;
+            pauseSecondsText = Dia24.restSeconds1;
         } else if (dia25[0]) {
             leftSpeech = Dia25.exerciseTitle07;
             title = Dia25.exerciseTitle08;

@@ -249,7 +249,7 @@ public class PauseExerciseFragment extends Fragment {
             name = Dia11.title09;
             title = Dia11.title10;
             description = Dia11.desc10;
-            gifUrl = Dia11.gif10;
+            gifUrl = Dia11.gifPath10;
             videoUrl = Dia11.video10;
             duration = Dia11.restSeconds;
         }
@@ -321,9 +321,9 @@ public class PauseExerciseFragment extends Fragment {
             name = Dia19.title9;
             title = Dia19.title10;
             description = Dia19.desc10;
-            gifUrl = Dia19.gif10;
-            videoUrl = Dia19.video10;
-            duration = Dia19.restSeconds;
+            gifUrl = Dia19.gifUrl10;
+            videoUrl = Dia19.videoKey10;
+            duration = Dia19.restSecs;
         }
 
         else if (Dia20[0]) {
@@ -356,19 +356,19 @@ public class PauseExerciseFragment extends Fragment {
         else if (Dia23[0]) {
             name = Dia23.exercise9Title;
             title = Dia23.exercise10Title;
-            description = Dia23.exerciseDesc10;
+            description = Dia23.exercise10Description;
             gifUrl = Dia23.exercise10Gif;
             videoUrl = Dia23.exercise10Video;
             duration = Dia23.restSeconds;
         }
 
         else if (Dia24[0]) {
-            name = Dia24.exercise9Title;
-            title = Dia24.exercise10Title;
-            description = Dia24.exercise10Desc;
-            gifUrl = Dia24.exercise10Gif;
-            videoUrl = Dia24.exercise10Video;
-            duration = Dia24.restSeconds;
+            name = Dia24.ex9Title9;
+            title = Dia24.ex10Title10;
+            description = Dia24.ex10Desc10;
+            gifUrl = Dia24.ex10Gif10;
+            videoUrl = Dia24.ex10Video10;
+            duration = Dia24.restSeconds1;
         }
 
         else if (Dia25[0]) {

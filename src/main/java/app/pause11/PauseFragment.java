@@ -188,7 +188,7 @@ public class PauseFragment extends Fragment {
             previousDescription = Dia11.title12;
             title = Dia11.title13;
             description = Dia11.desc13;
-            gifUrl = Dia11.gif13;
+            gifUrl = Dia11.gifPath13;
             videoUrl = Dia11.video13;
             pauseDuration = Dia11.restSeconds;
         } else if (seleDia12[0]) {
@@ -241,12 +241,12 @@ public class PauseFragment extends Fragment {
             videoUrl = Dia18.exercise13Video;
             pauseDuration = Dia18.restSeconds;
         } else if (seleDia19[0]) {
-            previousDescription = Dia19.exerciseTitle12;
-            title = Dia19.exerciseTitle13;
-            description = Dia19.exerciseDesc13;
-            gifUrl = Dia19.exerciseGif13;
-            videoUrl = Dia19.exerciseVideo13;
-            pauseDuration = Dia19.restSeconds;
+            previousDescription = Dia19.title12;
+            title = Dia19.title13;
+            description = Dia19.desc13;
+            gifUrl = Dia19.gifUrl13;
+            videoUrl = Dia19.videoKey13;
+            pauseDuration = Dia19.restSecs;
         } else if (seleDia20[0]) {
             previousDescription = Dia20.exerciseTitle12;
             title = Dia20.exerciseTitle13;
@@ -276,12 +276,12 @@ public class PauseFragment extends Fragment {
             videoUrl = Dia23.exercise13Video;
             pauseDuration = Dia23.restSeconds;
         } else if (seleDia24[0]) {
-            previousDescription = Dia24.exercise12Title;
-            title = Dia24.exercise13Title;
-            description = Dia24.exercise13Desc;
-            gifUrl = Dia24.exercise13Gif;
-            videoUrl = Dia24.exercise13Video;
-            pauseDuration = Dia24.restSeconds;
+            previousDescription = Dia24.ex12Title12;
+            title = Dia24.ex13Title13;
+            description = Dia24.ex13Desc13;
+            gifUrl = Dia24.ex13Gif13;
+            videoUrl = Dia24.ex13Video13;
+            pauseDuration = Dia24.restSeconds1;
         } else if (seleDia25[0]) {
             previousDescription = Dia25.exerciseTitle12;
             title = Dia25.exerciseTitle13;

@@ -204,7 +204,7 @@ public class PauseFragment2 extends Fragment {
             previousTitle = Dia11.title13;
             title = Dia11.title14;
             description = Dia11.desc14;
-            gifUrl = Dia11.gif14;
+            gifUrl = Dia11.gifPath14;
             videoUrl = Dia11.video14;
             pauseTime = Dia11.restSeconds;
         } else if (dia12seleccion[0]) {
@@ -257,12 +257,12 @@ public class PauseFragment2 extends Fragment {
             videoUrl = Dia18.exercise14Video;
             pauseTime = Dia18.restSeconds;
         } else if (dia19seleccion[0]) {
-            previousTitle = Dia19.exerciseTitle13;
-            title = Dia19.exerciseTitle14;
-            description = Dia19.exerciseDesc14;
-            gifUrl = Dia19.exerciseGif14;
-            videoUrl = Dia19.exerciseVideo14;
-            pauseTime = Dia19.restSeconds;
+            previousTitle = Dia19.title13;
+            title = Dia19.title14;
+            description = Dia19.desc14;
+            gifUrl = Dia19.gifUrl14;
+            videoUrl = Dia19.videoKey14;
+            pauseTime = Dia19.restSecs;
         } else if (dia20seleccion[0]) {
             previousTitle = Dia20.exerciseTitle13;
             title = Dia20.exerciseTitle14;
@@ -285,19 +285,19 @@ public class PauseFragment2 extends Fragment {
             videoUrl = Dia22.exercise14Video;
             pauseTime = Dia22.restSeconds;
         } else if (dia23seleccion[0]) {
-            previousTitle = Dia23.exerciseTitle13;
-            title = Dia23.exerciseTitle14;
-            description = Dia23.exerciseDesc14;
-            gifUrl = Dia23.gifUrl14;
-            videoUrl = Dia23.videoUrl14;
-            pauseTime = Dia23.restSecs;
+            previousTitle = Dia23.exercise13Title;
+            title = Dia23.exercise14Title;
+            description = Dia23.exercise14Description;
+            gifUrl = Dia23.exercise14Gif;
+            videoUrl = Dia23.exercise14Video;
+            pauseTime = Dia23.restSeconds;
         } else if (dia24seleccion[0]) {
-            previousTitle = Dia24.exercise13Title;
-            title = Dia24.exercise14Title;
-            description = Dia24.exercise14Desc;
-            gifUrl = Dia24.exercise14Gif;
-            videoUrl = Dia24.exercise14Video;
-            pauseTime = Dia24.restSeconds;
+            previousTitle = Dia24.ex13Title13;
+            title = Dia24.ex14Title14;
+            description = Dia24.ex14Desc14;
+            gifUrl = Dia24.ex14Gif14;
+            videoUrl = Dia24.ex14Video14;
+            pauseTime = Dia24.restSeconds1;
         } else if (dia25seleccion[0]) {
             previousTitle = Dia25.exerciseTitle13;
             title = Dia25.exerciseTitle14;

@@ -214,7 +214,7 @@ public class PauseFragment4 extends Fragment {
             nameDesc= Dia11.title05;
             name=Dia11.title06;
             description= Dia11.desc06;
-            gif= Dia11.gif06;
+            gif= Dia11.gifPath06;
             video= Dia11.video06;
             time= Dia11.restSeconds;
 
@@ -276,12 +276,12 @@ public class PauseFragment4 extends Fragment {
             time= Dia18.restSeconds;
 
         }else if(dia19[0]){
-            nameDesc= Dia19.exerciseTitle5;
-            name=Dia19.exerciseTitle6;
-            description= Dia19.exerciseDesc6;
-            gif= Dia19.exerciseGif6;
-            video= Dia19.exerciseVideo6;
-            time= Dia19.restSeconds;
+            nameDesc= Dia19.title5;
+            name=Dia19.title6;
+            description= Dia19.desc6;
+            gif= Dia19.gifUrl6;
+            video= Dia19.videoKey6;
+            time= Dia19.restSecs;
 
         }else if(dia20[0]){
             nameDesc= Dia20.exerciseTitle5;
@@ -308,20 +308,20 @@ public class PauseFragment4 extends Fragment {
             time= Dia22.restSeconds;
 
         }else if(dia23[0]){
-            nameDesc= Dia23.exerciseTitle05;
-            name=Dia23.exerciseTitle06;
-            description= Dia23.exerciseDesc06;
-            gif= Dia23.gifUrl06;
-            video= Dia23.videoUrl06;
-            time= Dia23.restSecs;
+            nameDesc= Dia23.exercise5Title;
+            name=Dia23.exercise6Title;
+            description= Dia23.exercise6Description;
+            gif= Dia23.exercise6Gif;
+            video= Dia23.exercise6Video;
+            time= Dia23.restSeconds;
 
         }else if(dia24[0]){
-            nameDesc= Dia24.exercise5Title;
-            name=Dia24.exercise6Title;
-            description= Dia24.exercise6Desc;
-            gif= Dia24.exercise6Gif;
-            video= Dia24.exercise6Video;
-            time= Dia24.restSeconds;
+            nameDesc= Dia24.ex5Title5;
+            name=Dia24.ex6Title6;
+            description= Dia24.ex6Desc6;
+            gif= Dia24.ex6Gif6;
+            video= Dia24.ex6Video6;
+            time= Dia24.restSeconds1;
 
         }else if(dia25[0]){
             nameDesc= Dia25.exerciseTitle05;

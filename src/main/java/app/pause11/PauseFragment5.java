@@ -231,7 +231,7 @@ public class PauseFragment5 extends Fragment {
             intro = Dia11.title06;
             title = Dia11.title07;
             description = Dia11.desc07;
-            gifUrl = Dia11.gif07;
+            gifUrl = Dia11.gifPath07;
             videoUrl= Dia11.video07;
             pauseSeconds = Dia11.restSeconds;
 
@@ -300,12 +300,12 @@ public class PauseFragment5 extends Fragment {
 
         }else if (d19uno[0]){
 
-            intro = Dia19.exerciseTitle6;
-            title = Dia19.exerciseTitle7;
-            description = Dia19.exerciseDesc7;
-            gifUrl = Dia19.exerciseGif7;
-            videoUrl= Dia19.exerciseVideo7;
-            pauseSeconds = Dia19.restSeconds;
+            intro = Dia19.title6;
+            title = Dia19.title7;
+            description = Dia19.desc7;
+            gifUrl = Dia19.gifUrl7;
+            videoUrl= Dia19.videoKey7;
+            pauseSeconds = Dia19.restSecs;
 
         }else if (d20uno[0]){
 
@@ -337,21 +337,21 @@ public class PauseFragment5 extends Fragment {
 
         }else if (d23uno[0]){
 
-            intro = Dia23.exerciseTitle06;
-            title = Dia23.exerciseTitle07;
-            description = Dia23.exerciseDesc07;
-            gifUrl = Dia23.gifUrl07;
-            videoUrl= Dia23.videoUrl07;
-            pauseSeconds = Dia23.restSecs;
+            intro = Dia23.exercise6Title;
+            title = Dia23.exercise7Title;
+            description = Dia23.exercise7Description;
+            gifUrl = Dia23.exercise7Gif;
+            videoUrl= Dia23.exercise7Video;
+            pauseSeconds = Dia23.restSeconds;
 
         }else if (d24uno[0]){
 
-            intro = Dia24.exercise6Title;
-            title = Dia24.exercise7Title;
-            description = Dia24.exercise7Desc;
-            gifUrl = Dia24.exercise7Gif;
-            videoUrl= Dia24.exercise7Video;
-            pauseSeconds = Dia24.restSeconds;
+            intro = Dia24.ex6Title6;
+            title = Dia24.ex7Title7;
+            description = Dia24.ex7Desc7;
+            gifUrl = Dia24.ex7Gif7;
+            videoUrl= Dia24.ex7Video7;
+            pauseSeconds = Dia24.restSeconds1;
 
         }else if (d25uno[0]){
 

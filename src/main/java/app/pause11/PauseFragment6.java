@@ -201,7 +201,7 @@ public class PauseFragment6 extends Fragment {
             leftSpeech = Dia11.title08;
             titulo = Dia11.title09;
             desc = Dia11.desc09;
-            gifUrl = Dia11.gif09;
+            gifUrl = Dia11.gifPath09;
             videoUrl = Dia11.video09;
             exerciseDuration = Dia11.restSeconds;
         } else if (est12[0]) {
@@ -262,12 +262,12 @@ public class PauseFragment6 extends Fragment {
             exerciseDuration = Dia18.restSeconds;
         } else if (est19[0]) {
             //Día 19
-            leftSpeech = Dia19.exerciseTitle8;
-            titulo = Dia19.exerciseTitle9;
-            desc = Dia19.exerciseDesc9;
-            gifUrl = Dia19.exerciseGif9;
-            videoUrl = Dia19.exerciseVideo9;
-            exerciseDuration = Dia19.restSeconds;
+            leftSpeech = Dia19.title8;
+            titulo = Dia19.title9;
+            desc = Dia19.desc9;
+            gifUrl = Dia19.gifUrl9;
+            videoUrl = Dia19.videoKey9;
+            exerciseDuration = Dia19.restSecs;
         } else if (est20[0]) {
             //Día 20
             leftSpeech = Dia20.exerciseTitle8;
@@ -302,12 +302,12 @@ public class PauseFragment6 extends Fragment {
             exerciseDuration = Dia23.restSeconds;
         } else if (est24[0]) {
             //Día 24
-            leftSpeech = Dia24.exercise8Title;
-            titulo = Dia24.exercise9Title;
-            desc = Dia24.exercise9Desc;
-            gifUrl = Dia24.exercise9Gif;
-            videoUrl = Dia24.exercise9Video;
-            exerciseDuration = Dia24.restSeconds;
+            leftSpeech = Dia24.ex8Title8;
+            titulo = Dia24.ex9Title9;
+            desc = Dia24.ex9Desc9;
+            gifUrl = Dia24.ex9Gif9;
+            videoUrl = Dia24.ex9Video9;
+            exerciseDuration = Dia24.restSeconds1;
         } else if (est25[0]) {
             //Día 25
             leftSpeech = Dia25.exerciseTitle08;

@@ -205,7 +205,7 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
           previousSpeech = Dia11.title01;
           title = Dia11.title02;
           description = Dia11.desc02;
-          gifUrl = Dia11.gif02;
+          gifUrl = Dia11.gifPath02;
           videoUrl = Dia11.video02;
           durationText = Dia11.restSeconds;
 
@@ -266,12 +266,12 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
           durationText = Dia18.restSeconds;
 
       } else if (dia19[0]) {
-          previousSpeech = Dia19.exerciseTitle1;
-          title = Dia19.exerciseTitle2;
-          description = Dia19.exerciseDesc2;
-          gifUrl = Dia19.exerciseGif2;
-          videoUrl = Dia19.exerciseVideo2;
-          durationText = Dia19.restSeconds;
+          previousSpeech = Dia19.title1;
+          title = Dia19.title2;
+          description = Dia19.desc2;
+          gifUrl = Dia19.gifUrl2;
+          videoUrl = Dia19.videoKey2;
+          durationText = Dia19.restSecs;
 
       } else if (dia20[0]) {
           previousSpeech = Dia20.exerciseTitle1;
@@ -306,12 +306,12 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
           durationText = Dia23.restSeconds;
 
       } else if (dia24[0]) {
-          previousSpeech = Dia24.exercise1Title;
-          title = Dia24.exercise2Title;
-          description = Dia24.exercise2Desc;
-          gifUrl = Dia24.exercise2Gif;
-          videoUrl = Dia24.exercise2Video;
-          durationText = Dia24.restSeconds;
+          previousSpeech = Dia24.ex1Title1;
+          title = Dia24.ex2Title2;
+          description = Dia24.ex2Desc2;
+          gifUrl = Dia24.ex2Gif2;
+          videoUrl = Dia24.ex2Video2;
+          durationText = Dia24.restSeconds1;
 
       } else if (dia25[0]) {
           previousSpeech = Dia25.exerciseTitle01;

@@ -135,11 +135,11 @@ public class ExercisePauseFragment extends Fragment {
             videoUrl = Dia02.exercise10Video;
             pauseDuration = Dia02.restSeconds;
         }else if (habilDia03[0]){
-            previousText = Dia03.exerciseTitle9;
-            title = Dia03.exerciseTitle10;
-            description = Dia03.exerciseDesc10;
-            gifUrl = Dia03.gifUrl10;
-            videoUrl = Dia03.videoUrl10;
+            previousText = Dia03.title09;
+            title = Dia03.title10;
+            description = Dia03.desc10;
+            gifUrl = Dia03.gif10;
+            videoUrl = Dia03.video10;
             pauseDuration = Dia03.restSeconds;
         } else if (habilDia04[0]){
             previousText = Dia04.exerciseTitle09;
@@ -163,11 +163,11 @@ public class ExercisePauseFragment extends Fragment {
             videoUrl = Dia06.videoEx10;
             pauseDuration = Dia06.restSeconds;
         } else if (habilDia07[0]){
-            previousText = Dia07.exerciseTitle9;
-            title = Dia07.exerciseTitle10;
-            description = Dia07.exerciseDesc10;
-            gifUrl = Dia07.gifUrl10;
-            videoUrl = Dia07.videoUrl10;
+            previousText = Dia07.title09;
+            title = Dia07.title10;
+            description = Dia07.desc10;
+            gifUrl = Dia07.gif10;
+            videoUrl = Dia07.video10;
             pauseDuration = Dia07.restSeconds;
         } else if (habilDia08[0]){
             previousText = Dia08.title09;
@@ -205,11 +205,11 @@ public class ExercisePauseFragment extends Fragment {
             videoUrl = Dia12.ex10Video;
             pauseDuration = Dia12.restSeconds;
         } else if (habilDia13[0]){
-            previousText = Dia13.exerciseTitle9;
-            title = Dia13.exerciseTitle10;
-            description = Dia13.exerciseDesc10;
-            gifUrl = Dia13.gifUrl10;
-            videoUrl = Dia13.videoUrl10;
+            previousText = Dia13.title09;
+            title = Dia13.title10;
+            description = Dia13.desc10;
+            gifUrl = Dia13.gif10;
+            videoUrl = Dia13.video10;
             pauseDuration = Dia13.restSeconds;
         } else if (habilDia14[0]){
             previousText = Dia14.exerciseTitle9;
@@ -247,11 +247,11 @@ public class ExercisePauseFragment extends Fragment {
             videoUrl = Dia18.exerciseVideo10;
             pauseDuration = Dia18.restSeconds;
         } else if (habilDia19[0]){
-            previousText = Dia19.exerciseTitle9;
-            title = Dia19.exerciseTitle10;
-            description = Dia19.exerciseDesc10;
-            gifUrl = Dia19.gifUrl10;
-            videoUrl = Dia19.videoUrl10;
+            previousText = Dia19.title09;
+            title = Dia19.title10;
+            description = Dia19.desc10;
+            gifUrl = Dia19.gif10;
+            videoUrl = Dia19.video10;
             pauseDuration = Dia19.restSeconds;
         } else if (habilDia20[0]){
             previousText = Dia20.exerciseTitle9;
@@ -268,19 +268,19 @@ public class ExercisePauseFragment extends Fragment {
             videoUrl = Dia21.exercise10Video;
             pauseDuration = Dia21.restSeconds;
         } else if (habilDia22[0]){
-            previousText = Dia22.exerciseTitle9;
+            previousText = Dia22.exerciseTitle09;
             title = Dia22.exerciseTitle10;
             description = Dia22.exerciseDesc10;
-            gifUrl = Dia22.gifUrl10;
-            videoUrl = Dia22.videoUrl10;
+            gifUrl = Dia22.exerciseGifUrl10;
+            videoUrl = Dia22.exerciseVideoId10;
             pauseDuration = Dia22.restSeconds;
         } else if (habilDia23[0]){
-            previousText = Dia23.exerciseTitle09;
+            previousText = Dia23.exerciseTitle9;
             title = Dia23.exerciseTitle10;
             description = Dia23.exerciseDesc10;
-            gifUrl = Dia23.gifUrl10;
-            videoUrl = Dia23.videoUrl10;
-            pauseDuration = Dia23.restSecs;
+            gifUrl = Dia23.exerciseGif10;
+            videoUrl = Dia23.exerciseVideo10;
+            pauseDuration = Dia23.restSeconds;
         } else if (habilDia24[0]){
             previousText = Dia24.exerciseTitle09;
             title = Dia24.exerciseTitle10;
@@ -310,11 +310,11 @@ public class ExercisePauseFragment extends Fragment {
             videoUrl = Dia27.videoEx10;
             pauseDuration = Dia27.restSeconds;
         } else if (habilDia28[0]){
-            previousText = Dia28.exerciseTitle09;
-            title = Dia28.exerciseTitle10;
-            description = Dia28.exerciseDesc10;
-            gifUrl = Dia28.exerciseGif10;
-            videoUrl = Dia28.exerciseVideo10;
+            previousText = Dia28.ejer9;
+            title = Dia28.ejer10;
+            description = Dia28.desc10;
+            gifUrl = Dia28.gif10;
+            videoUrl = Dia28.video10;
             // Every branch must set all six values together, because the views, the detail screen
             // and the timer below read them as one set.
             pauseDuration = Dia28.restSeconds;

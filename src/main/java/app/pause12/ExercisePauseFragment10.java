@@ -133,11 +133,11 @@ public class ExercisePauseFragment10 extends Fragment {
             videoUrl = Dia02.exercise09Video;
             durationText = Dia02.restSeconds;
         } else if (dia[2]) {
-            previousSpeech = Dia03.exerciseTitle8;
-            title = Dia03.exerciseTitle9;
-            description = Dia03.exerciseDesc9;
-            gifUrl = Dia03.exerciseGif9;
-            videoUrl = Dia03.exerciseVideo9;
+            previousSpeech = Dia03.title08;
+            title = Dia03.title09;
+            description = Dia03.desc09;
+            gifUrl = Dia03.gif09;
+            videoUrl = Dia03.video09;
             durationText = Dia03.restSeconds;
         } else if (dia[3]) {
             previousSpeech = Dia04.exerciseTitle08;
@@ -161,11 +161,11 @@ public class ExercisePauseFragment10 extends Fragment {
             videoUrl = Dia06.videoEx9;
             durationText = Dia06.restSeconds;
         } else if (dia[6]) {
-            previousSpeech = Dia07.exerciseTitle8;
-            title = Dia07.exerciseTitle9;
-            description = Dia07.exerciseDesc9;
-            gifUrl = Dia07.exerciseGif9;
-            videoUrl = Dia07.exerciseVideo9;
+            previousSpeech = Dia07.title08;
+            title = Dia07.title09;
+            description = Dia07.desc09;
+            gifUrl = Dia07.gif09;
+            videoUrl = Dia07.video09;
             durationText = Dia07.restSeconds;
         } else if (dia[7]) {
             previousSpeech = Dia08.title08;
@@ -203,11 +203,11 @@ public class ExercisePauseFragment10 extends Fragment {
             videoUrl = Dia12.ex9Video;
             durationText = Dia12.restSeconds;
         } else if (dia[12]) {
-            previousSpeech = Dia13.exerciseTitle8;
-            title = Dia13.exerciseTitle9;
-            description = Dia13.exerciseDesc9;
-            gifUrl = Dia13.exerciseGif9;
-            videoUrl = Dia13.exerciseVideo9;
+            previousSpeech = Dia13.title08;
+            title = Dia13.title09;
+            description = Dia13.desc09;
+            gifUrl = Dia13.gif09;
+            videoUrl = Dia13.video09;
             durationText = Dia13.restSeconds;
         } else if (dia[13]) {
             previousSpeech = Dia14.exerciseTitle8;
@@ -245,11 +245,11 @@ public class ExercisePauseFragment10 extends Fragment {
             videoUrl = Dia18.exerciseVideo9;
             durationText = Dia18.restSeconds;
         } else if (dia[18]) {
-            previousSpeech = Dia19.exerciseTitle8;
-            title = Dia19.exerciseTitle9;
-            description = Dia19.exerciseDesc9;
-            gifUrl = Dia19.exerciseGif9;
-            videoUrl = Dia19.exerciseVideo9;
+            previousSpeech = Dia19.title08;
+            title = Dia19.title09;
+            description = Dia19.desc09;
+            gifUrl = Dia19.gif09;
+            videoUrl = Dia19.video09;
             durationText = Dia19.restSeconds;
         } else if (dia[19]) {
             previousSpeech = Dia20.exerciseTitle8;
@@ -266,19 +266,19 @@ public class ExercisePauseFragment10 extends Fragment {
             videoUrl = Dia21.exercise09Video;
             durationText = Dia21.restSeconds;
         } else if (dia[21]) {
-            previousSpeech = Dia22.exerciseTitle8;
-            title = Dia22.exerciseTitle9;
-            description = Dia22.exerciseDesc9;
-            gifUrl = Dia22.exerciseGif9;
-            videoUrl = Dia22.exerciseVideo9;
+            previousSpeech = Dia22.exerciseTitle08;
+            title = Dia22.exerciseTitle09;
+            description = Dia22.exerciseDesc09;
+            gifUrl = Dia22.exerciseGifUrl09;
+            videoUrl = Dia22.exerciseVideoId09;
             durationText = Dia22.restSeconds;
         } else if (dia[22]) {
-            previousSpeech = Dia23.exerciseTitle08;
-            title = Dia23.exerciseTitle09;
-            description = Dia23.exerciseDesc09;
-            gifUrl = Dia23.gifUrl09;
-            videoUrl = Dia23.videoUrl09;
-            durationText = Dia23.restSecs;
+            previousSpeech = Dia23.exerciseTitle8;
+            title = Dia23.exerciseTitle9;
+            description = Dia23.exerciseDesc9;
+            gifUrl = Dia23.exerciseGif9;
+            videoUrl = Dia23.exerciseVideo9;
+            durationText = Dia23.restSeconds;
         } else if (dia[23]) {
             previousSpeech = Dia24.exerciseTitle08;
             title = Dia24.exerciseTitle09;
@@ -308,11 +308,11 @@ public class ExercisePauseFragment10 extends Fragment {
             videoUrl = Dia27.videoEx09;
             durationText = Dia27.restSeconds;
         } else if (dia[27]) {
-            previousSpeech = Dia28.exerciseTitle08;
-            title = Dia28.exerciseTitle09;
-            description = Dia28.exerciseDesc09;
-            gifUrl = Dia28.exerciseGif09;
-            videoUrl = Dia28.exerciseVideo09;
+            previousSpeech = Dia28.ejer8;
+            title = Dia28.ejer9;
+            description = Dia28.desc9;
+            gifUrl = Dia28.gif9;
+            videoUrl = Dia28.video9;
             durationText = Dia28.restSeconds;
         }
 

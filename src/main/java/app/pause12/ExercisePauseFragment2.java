@@ -135,11 +135,11 @@ public class ExercisePauseFragment2 extends Fragment {
             videoUrl = Dia02.exercise11Video;
             pauseSeconds = Dia02.restSeconds;
         } else if (dia03[0]) {
-            leftSpeech = Dia03.exercise10Title;
-            title = Dia03.exercise11Title;
-            description = Dia03.exercise11Desc;
-            gifUrl = Dia03.exercise11Gif;
-            videoUrl = Dia03.exercise11Video;
+            leftSpeech = Dia03.title10;
+            title = Dia03.title11;
+            description = Dia03.desc11;
+            gifUrl = Dia03.gif11;
+            videoUrl = Dia03.video11;
             pauseSeconds = Dia03.restSeconds;
         } else if (dia04[0]) {
             leftSpeech = Dia04.exerciseTitle10;
@@ -163,11 +163,11 @@ public class ExercisePauseFragment2 extends Fragment {
             videoUrl = Dia06.videoEx11;
             pauseSeconds = Dia06.restSeconds;
         } else if (dia07[0]) {
-            leftSpeech = Dia07.exerciseTitle10;
-            title = Dia07.exerciseTitle11;
-            description = Dia07.exerciseDesc11;
-            gifUrl = Dia07.exerciseGif11;
-            videoUrl = Dia07.exerciseVideo11;
+            leftSpeech = Dia07.title10;
+            title = Dia07.title11;
+            description = Dia07.desc11;
+            gifUrl = Dia07.gif11;
+            videoUrl = Dia07.video11;
             pauseSeconds = Dia07.restSeconds;
         } else if (dia08[0]) {
             leftSpeech = Dia08.title10;
@@ -205,11 +205,11 @@ public class ExercisePauseFragment2 extends Fragment {
             videoUrl = Dia12.ex11Video;
             pauseSeconds = Dia12.restSeconds;
         } else if (dia13[0]) {
-            leftSpeech = Dia13.exerciseTitle10;
-            title = Dia13.exerciseTitle11;
-            description = Dia13.exerciseDesc11;
-            gifUrl = Dia13.exerciseGif11;
-            videoUrl = Dia13.exerciseVideo11;
+            leftSpeech = Dia13.title10;
+            title = Dia13.title11;
+            description = Dia13.desc11;
+            gifUrl = Dia13.gif11;
+            videoUrl = Dia13.video11;
             pauseSeconds = Dia13.restSeconds;
         } else if (dia14[0]) {
             leftSpeech = Dia14.exerciseTitle10;
@@ -247,11 +247,11 @@ public class ExercisePauseFragment2 extends Fragment {
             videoUrl = Dia18.exerciseVideo11;
             pauseSeconds = Dia18.restSeconds;
         } else if (dia19[0]) {
-            leftSpeech = Dia19.exerciseTitle10;
-            title = Dia19.exerciseTitle11;
-            description = Dia19.exerciseDesc11;
-            gifUrl = Dia19.exerciseGif11;
-            videoUrl = Dia19.exerciseVideo11;
+            leftSpeech = Dia19.title10;
+            title = Dia19.title11;
+            description = Dia19.desc11;
+            gifUrl = Dia19.gif11;
+            videoUrl = Dia19.video11;
             pauseSeconds = Dia19.restSeconds;
         } else if (dia20[0]) {
             leftSpeech = Dia20.exerciseTitle10;
@@ -271,16 +271,16 @@ public class ExercisePauseFragment2 extends Fragment {
             leftSpeech = Dia22.exerciseTitle10;
             title = Dia22.exerciseTitle11;
             description = Dia22.exerciseDesc11;
-            gifUrl = Dia22.exerciseGif11;
-            videoUrl = Dia22.exerciseVideo11;
+            gifUrl = Dia22.exerciseGifUrl11;
+            videoUrl = Dia22.exerciseVideoId11;
             pauseSeconds = Dia22.restSeconds;
         } else if (dia23[0]) {
             leftSpeech = Dia23.exerciseTitle10;
             title = Dia23.exerciseTitle11;
             description = Dia23.exerciseDesc11;
-            gifUrl = Dia23.gifUrl11;
-            videoUrl = Dia23.videoUrl11;
-            pauseSeconds = Dia23.restSecs;
+            gifUrl = Dia23.exerciseGif11;
+            videoUrl = Dia23.exerciseVideo11;
+            pauseSeconds = Dia23.restSeconds;
         } else if (dia24[0]) {
             leftSpeech = Dia24.exerciseTitle10;
             title = Dia24.exerciseTitle11;
@@ -310,11 +310,11 @@ public class ExercisePauseFragment2 extends Fragment {
             videoUrl = Dia27.videoEx11;
             pauseSeconds = Dia27.restSeconds;
         } else if (dia28[0]) {
-            leftSpeech = Dia28.exerciseTitle10;
-            title = Dia28.exerciseTitle11;
-            description = Dia28.exerciseDesc11;
-            gifUrl = Dia28.exerciseGif11;
-            videoUrl = Dia28.exerciseVideo11;
+            leftSpeech = Dia28.ejer10;
+            title = Dia28.ejer11;
+            description = Dia28.desc11;
+            gifUrl = Dia28.gif11;
+            videoUrl = Dia28.video11;
             pauseSeconds = Dia28.restSeconds;
         }
 

@@ -147,7 +147,7 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia01.exercise12Desc;
             gifUrl = Dia01.exercise12Gif;
             videoUrl = Dia01.exercise12Video;
-            durationText = Dia01.exercise12RestSeconds;
+            durationText = Dia01.restSeconds;
 
         } else if (dia02[0]) {
             prevTitle = Dia02.exercise11Title;
@@ -155,15 +155,15 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia02.exercise12Desc;
             gifUrl = Dia02.exercise12Gif;
             videoUrl = Dia02.exercise12Video;
-            durationText = Dia02.exercise12RestSeconds;
+            durationText = Dia02.restSeconds;
 
         } else if (dia03[0]) {
-            prevTitle = Dia03.exercise11Title;
-            title = Dia03.exercise12Title;
-            description = Dia03.exercise12Desc;
-            gifUrl = Dia03.exercise12Gif;
-            videoUrl = Dia03.exercise12Video;
-            durationText = Dia03.exercise12RestSeconds;
+            prevTitle = Dia03.title11;
+            title = Dia03.title12;
+            description = Dia03.desc12;
+            gifUrl = Dia03.gif12;
+            videoUrl = Dia03.video12;
+            durationText = Dia03.restSeconds;
 
         } else if (dia04[0]) {
             prevTitle = Dia04.exerciseTitle11;
@@ -171,7 +171,7 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia04.exerciseDesc12;
             gifUrl = Dia04.exerciseGif12;
             videoUrl = Dia04.exerciseVideo12;
-            durationText = Dia04.exercise12RestSeconds;
+            durationText = Dia04.restSeconds;
 
         } else if (dia05[0]) {
             prevTitle = Dia05.title11;
@@ -179,7 +179,7 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia05.desc12;
             gifUrl = Dia05.gif12;
             videoUrl = Dia05.video12;
-            durationText = Dia05.pauseDurationX;
+            durationText = Dia05.secsRest;
 
         } else if (dia06[0]) {
             prevTitle = Dia06.titleEx11;
@@ -187,15 +187,15 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia06.descEx12;
             gifUrl = Dia06.gifEx12;
             videoUrl = Dia06.videoEx12;
-            durationText = Dia06.duracion12;
+            durationText = Dia06.restSeconds;
 
         } else if (dia07[0]) {
-            prevTitle = Dia07.exerciseTitle11;
-            title = Dia07.exerciseTitle12;
-            description = Dia07.exerciseDesc12;
-            gifUrl = Dia07.exerciseGif12;
-            videoUrl = Dia07.exerciseVideo12;
-            durationText = Dia07.pauseExerciseDuration;
+            prevTitle = Dia07.title11;
+            title = Dia07.title12;
+            description = Dia07.desc12;
+            gifUrl = Dia07.gif12;
+            videoUrl = Dia07.video12;
+            durationText = Dia07.restSeconds;
 
         } else if (dia08[0]) {
             prevTitle = Dia08.title11;
@@ -203,7 +203,7 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia08.desc12;
             gifUrl = Dia08.gif12;
             videoUrl = Dia08.video12;
-            durationText = Dia08.duracion;
+            durationText = Dia08.timeRest;
 
         } else if (dia09[0]) {
             prevTitle = Dia09.title11;
@@ -211,7 +211,7 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia09.desc12;
             gifUrl = Dia09.gif12;
             videoUrl = Dia09.video12;
-            durationText = Dia09.duracion;
+            durationText = Dia09.restSeconds;
 
         } else if (dia10[0]) {
             prevTitle = Dia10.exercise11Title;
@@ -219,31 +219,31 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia10.exercise12Desc;
             gifUrl = Dia10.exercise12Gif;
             videoUrl = Dia10.exercise12Video;
-            durationText = Dia10.exercise12RestSeconds;
+            durationText = Dia10.restSeconds;
 
         } else if (dia11[0]) {
             prevTitle = Dia11.title11;
             title = Dia11.title12;
             description = Dia11.desc12;
-            gifUrl = Dia11.gif12;
-            videoUrl = Dia11.video12;
-            durationText = Dia11.duracion12;
+            gifUrl = Dia11.gif12Url;
+            videoUrl = Dia11.video12Url;
+            durationText = Dia11.secs15;
 
         } else if (dia12[0]) {
-            prevTitle = Dia12.title11;
-            title = Dia12.title12;
-            description = Dia12.desc12;
-            gifUrl = Dia12.gif12;
-            videoUrl = Dia12.video12;
-            durationText = Dia12.duration;
+            prevTitle = Dia12.ex11Title;
+            title = Dia12.ex12Title;
+            description = Dia12.ex12Desc;
+            gifUrl = Dia12.ex12Gif;
+            videoUrl = Dia12.ex12Video;
+            durationText = Dia12.restSeconds;
 
         } else if (dia13[0]) {
-            prevTitle = Dia13.exerciseTitle11;
-            title = Dia13.exerciseTitle12;
-            description = Dia13.exerciseDesc12;
-            gifUrl = Dia13.exerciseGif12;
-            videoUrl = Dia13.exerciseVideo12;
-            durationText = Dia13.restText;
+            prevTitle = Dia13.title11;
+            title = Dia13.title12;
+            description = Dia13.desc12;
+            gifUrl = Dia13.gif12;
+            videoUrl = Dia13.video12;
+            durationText = Dia13.restSeconds;
 
         } else if (dia14[0]) {
             prevTitle = Dia14.exerciseTitle11;
@@ -251,7 +251,7 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia14.exerciseDesc12;
             gifUrl = Dia14.exerciseGif12;
             videoUrl = Dia14.exerciseVideo12;
-            durationText = Dia14.timePause;
+            durationText = Dia14.restSeconds;
 
         } else if (dia15[0]) {
             prevTitle = Dia15.exerciseTitle11;
@@ -259,7 +259,7 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia15.exerciseDesc12;
             gifUrl = Dia15.exerciseGif12;
             videoUrl = Dia15.exerciseVideo12;
-            durationText = Dia15.restText;
+            durationText = Dia15.restSeconds;
 
         } else if (dia16[0]) {
             prevTitle = Dia16.exerciseTitle11;
@@ -267,7 +267,7 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia16.exerciseDesc12;
             gifUrl = Dia16.exerciseGif12;
             videoUrl = Dia16.exerciseVideo12;
-            durationText = Dia16.timeVerySmall;
+            durationText = Dia16.restTimeSecs;
 
         } else if (dia17[0]) {
             prevTitle = Dia17.exerciseTitle11;
@@ -275,7 +275,7 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia17.exerciseDesc12;
             gifUrl = Dia17.gifUrl12;
             videoUrl = Dia17.videoUrl12;
-            durationText = Dia17.timeSmall;
+            durationText = Dia17.restSeconds;
 
         } else if (dia18[0]) {
             prevTitle = Dia18.exerciseTitle11;
@@ -283,15 +283,15 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia18.exerciseDesc12;
             gifUrl = Dia18.exerciseGif12;
             videoUrl = Dia18.exerciseVideo12;
-            durationText = Dia18.timeSmall;
+            durationText = Dia18.restSeconds;
 
         } else if (dia19[0]) {
-            prevTitle = Dia19.exerciseTitle11;
-            title = Dia19.exerciseTitle12;
-            description = Dia19.exerciseDesc12;
-            gifUrl = Dia19.exerciseGif12;
-            videoUrl = Dia19.exerciseVideo12;
-            durationText = Dia19.timeSmall;
+            prevTitle = Dia19.title11;
+            title = Dia19.title12;
+            description = Dia19.desc12;
+            gifUrl = Dia19.gif12;
+            videoUrl = Dia19.video12;
+            durationText = Dia19.restSeconds;
 
         } else if (dia20[0]) {
             prevTitle = Dia20.exerciseTitle11;
@@ -299,23 +299,23 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia20.exerciseDesc12;
             gifUrl = Dia20.exerciseGif12;
             videoUrl = Dia20.exerciseVideo12;
-            durationText = Dia20.timeSmall;
+            durationText = Dia20.restSecs;
 
         } else if (dia21[0]) {
-            prevTitle = Dia21.exerciseTitle11;
-            title = Dia21.exerciseTitle12;
-            description = Dia21.exerciseDesc12;
-            gifUrl = Dia21.exerciseGif12;
-            videoUrl = Dia21.exerciseVideo12;
-            durationText = Dia21.timeSmall;
+            prevTitle = Dia21.exercise11Title;
+            title = Dia21.exercise12Title;
+            description = Dia21.exercise12Desc;
+            gifUrl = Dia21.exercise12Gif;
+            videoUrl = Dia21.exercise12Video;
+            durationText = Dia21.restSeconds;
 
         } else if (dia22[0]) {
             prevTitle = Dia22.exerciseTitle11;
             title = Dia22.exerciseTitle12;
             description = Dia22.exerciseDesc12;
-            gifUrl = Dia22.exerciseGif12;
-            videoUrl = Dia22.exerciseVideo12;
-            durationText = Dia22.timeRest;
+            gifUrl = Dia22.exerciseGifUrl12;
+            videoUrl = Dia22.exerciseVideoId12;
+            durationText = Dia22.restSeconds;
 
         } else if (dia23[0]) {
             prevTitle = Dia23.exerciseTitle11;
@@ -323,7 +323,7 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia23.exerciseDesc12;
             gifUrl = Dia23.exerciseGif12;
             videoUrl = Dia23.exerciseVideo12;
-            durationText = Dia23.timeRest;
+            durationText = Dia23.restSeconds;
 
         } else if (dia24[0]) {
             prevTitle = Dia24.exerciseTitle11;
@@ -331,7 +331,7 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia24.exerciseDesc12;
             gifUrl = Dia24.exerciseGif12;
             videoUrl = Dia24.exerciseVideo12;
-            durationText = Dia24.timeRest;
+            durationText = Dia24.restSeconds;
 
         } else if (dia25[0]) {
             prevTitle = Dia25.exerciseTitle11;
@@ -339,7 +339,7 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia25.exerciseDesc12;
             gifUrl = Dia25.exerciseGif12;
             videoUrl = Dia25.exerciseVideo12;
-            durationText = Dia25.timeRest;
+            durationText = Dia25.restSeconds;
 
         } else if (dia26[0]) {
             prevTitle = Dia26.exerciseTitle11;
@@ -347,7 +347,7 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia26.exerciseDesc12;
             gifUrl = Dia26.exerciseGif12;
             videoUrl = Dia26.exerciseVideo12;
-            durationText = Dia26.timeRest;
+            durationText = Dia26.restSeconds;
 
         } else if (dia27[0]) {
             prevTitle = Dia27.titleEx11;
@@ -355,15 +355,15 @@ public class ExercisePauseFragment3 extends Fragment {
             description = Dia27.descEx12;
             gifUrl = Dia27.gifEx12;
             videoUrl = Dia27.videoEx12;
-            durationText = Dia27.duracion12;
+            durationText = Dia27.restSeconds;
 
         } else if (dia28[0]) {
-            prevTitle = Dia28.exerciseTitle11;
-            title = Dia28.exerciseTitle12;
-            description = Dia28.exerciseDesc12;
-            gifUrl = Dia28.exercise12Gif;
-            videoUrl = Dia28.exercise12Video;
-            durationText = Dia28.exercise12RestSeconds;
+            prevTitle = Dia28.ejer11;
+            title = Dia28.ejer12;
+            description = Dia28.desc12;
+            gifUrl = Dia28.gif12;
+            videoUrl = Dia28.video12;
+            durationText = Dia28.restSeconds;
 
 
 

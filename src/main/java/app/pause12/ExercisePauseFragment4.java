@@ -148,11 +148,11 @@ public class ExercisePauseFragment4 extends Fragment {
             exerciseVideo14 = Dia02.exercise14Video;
             restSeconds = Dia02.restSeconds;
         }else if (dia03[0]){
-            text_ejercicio13 = Dia03.exercise13Title;
-            ejercicio_nombre_14 = Dia03.exercise14Title;
-            exerciseDesc14 = Dia03.exercise14Desc;
-            exerciseGif14 = Dia03.exercise14Gif;
-            exerciseVideo14 = Dia03.exercise14Video;
+            text_ejercicio13 = Dia03.title13;
+            ejercicio_nombre_14 = Dia03.title14;
+            exerciseDesc14 = Dia03.desc14;
+            exerciseGif14 = Dia03.gif14;
+            exerciseVideo14 = Dia03.video14;
             restSeconds = Dia03.restSeconds;
         }else if (dia04[0]){
             text_ejercicio13 = Dia04.exerciseTitle13;
@@ -176,11 +176,11 @@ public class ExercisePauseFragment4 extends Fragment {
             exerciseVideo14 = Dia06.videoEx14;
             restSeconds = Dia06.restSeconds;
         }else if (dia07[0]){
-            text_ejercicio13 = Dia07.exerciseTitle13;
-            ejercicio_nombre_14 = Dia07.exerciseTitle14;
-            exerciseDesc14 = Dia07.exerciseDesc14;
-            exerciseGif14 = Dia07.exerciseGif14;
-            exerciseVideo14 = Dia07.exerciseVideo14;
+            text_ejercicio13 = Dia07.title13;
+            ejercicio_nombre_14 = Dia07.title14;
+            exerciseDesc14 = Dia07.desc14;
+            exerciseGif14 = Dia07.gif14;
+            exerciseVideo14 = Dia07.video14;
             restSeconds = Dia07.restSeconds;
         }else if (dia08[0]){
             text_ejercicio13 = Dia08.title13;
@@ -218,11 +218,11 @@ public class ExercisePauseFragment4 extends Fragment {
             exerciseVideo14 = Dia12.ex14Video;
             restSeconds = Dia12.restSeconds;
         }else if (dia13[0]){
-            text_ejercicio13 = Dia13.exerciseTitle13;
-            ejercicio_nombre_14 = Dia13.exerciseTitle14;
-            exerciseDesc14 = Dia13.exerciseDesc14;
-            exerciseGif14 = Dia13.exerciseGif14;
-            exerciseVideo14 = Dia13.exerciseVideo14;
+            text_ejercicio13 = Dia13.title13;
+            ejercicio_nombre_14 = Dia13.title14;
+            exerciseDesc14 = Dia13.desc14;
+            exerciseGif14 = Dia13.gif14;
+            exerciseVideo14 = Dia13.video14;
             restSeconds = Dia13.restSeconds;
         }else if (dia14[0]){
             text_ejercicio13 = Dia14.exerciseTitle13;
@@ -260,11 +260,11 @@ public class ExercisePauseFragment4 extends Fragment {
             exerciseVideo14 = Dia18.exerciseVideo14;
             restSeconds = Dia18.restSeconds;
         }else if (dia19[0]){
-            text_ejercicio13 = Dia19.exerciseTitle13;
-            ejercicio_nombre_14 = Dia19.exerciseTitle14;
-            exerciseDesc14 = Dia19.exerciseDesc14;
-            exerciseGif14 = Dia19.exerciseGif14;
-            exerciseVideo14 = Dia19.exerciseVideo14;
+            text_ejercicio13 = Dia19.title13;
+            ejercicio_nombre_14 = Dia19.title14;
+            exerciseDesc14 = Dia19.desc14;
+            exerciseGif14 = Dia19.gif14;
+            exerciseVideo14 = Dia19.video14;
             restSeconds = Dia19.restSeconds;
         }else if (dia20[0]){
             text_ejercicio13 = Dia20.exerciseTitle13;
@@ -284,8 +284,8 @@ public class ExercisePauseFragment4 extends Fragment {
             text_ejercicio13 = Dia22.exerciseTitle13;
             ejercicio_nombre_14 = Dia22.exerciseTitle14;
             exerciseDesc14 = Dia22.exerciseDesc14;
-            exerciseGif14 = Dia22.exerciseGif14;
-            exerciseVideo14 = Dia22.exerciseVideo14;
+            exerciseGif14 = Dia22.exerciseGifUrl14;
+            exerciseVideo14 = Dia22.exerciseVideoId14;
             restSeconds = Dia22.restSeconds;
         }else if (dia23[0]){
             text_ejercicio13 = Dia23.exerciseTitle13;
@@ -323,11 +323,11 @@ public class ExercisePauseFragment4 extends Fragment {
             exerciseVideo14 = Dia27.videoEx14;
             restSeconds = Dia27.restSeconds;
         }else if (dia28[0]){
-            text_ejercicio13 = Dia28.exerciseTitle13;
-            ejercicio_nombre_14 = Dia28.exerciseTitle14;
-            exerciseDesc14 = Dia28.exerciseDesc14;
-            exerciseGif14 = Dia28.exerciseGif14;
-            exerciseVideo14 = Dia28.exerciseVideo14;
+            text_ejercicio13 = Dia28.ejer13;
+            ejercicio_nombre_14 = Dia28.ejer14;
+            exerciseDesc14 = Dia28.desc14;
+            exerciseGif14 = Dia28.gif14;
+            exerciseVideo14 = Dia28.video14;
             restSeconds = Dia28.restSeconds;
         }
         TextView textViewTitulo = rootView.findViewById(R.id.titulo);

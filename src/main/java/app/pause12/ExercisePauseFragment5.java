@@ -135,8 +135,8 @@ public class ExercisePauseFragment5 extends Fragment {
         // as the previous one. The field names differ from class to class, so each branch has to
         // be edited separately.
         if (dia01[0]){
-            previousTitle = Dia01.exerciseTitle1;
-            title = Dia01.exerciseTitle2;
+            previousTitle = Dia01.exercise2Title;
+            title = Dia01.exercise3Title;
             description = Dia01.exercise3Desc;
             gifName = Dia01.exercise3Gif;
             videoName = Dia01.exercise3Video;
@@ -148,11 +148,11 @@ public class ExercisePauseFragment5 extends Fragment {
             gifName = Dia02.exercise03Gif; videoName = Dia02.exercise03Video; restSeconds = Dia02.restSeconds;
 
         } else if(dia03[0]){
-            previousTitle = Dia03.exercise02Title;
-            title = Dia03.exercise03Title;
-            description = Dia03.exercise03Desc;
-            gifName = Dia03.exercise03Gif;
-            videoName = Dia03.exercise03Video;
+            previousTitle = Dia03.title02;
+            title = Dia03.title03;
+            description = Dia03.desc03;
+            gifName = Dia03.gif03;
+            videoName = Dia03.video03;
             restSeconds = Dia03.restSeconds;
 
         } else if(dia04[0]){
@@ -178,9 +178,9 @@ public class ExercisePauseFragment5 extends Fragment {
             restSeconds = Dia06.restSeconds;
 
         } else if(dia07[0]){
-            previousTitle = Dia07.exerciseTitle02;
-            title = Dia07.exerciseTitle03; description = Dia07.exerciseDesc03;
-            gifName = Dia07.exercise03Gif; videoName = Dia07.exercise03Video; restSeconds = Dia07.restSeconds;
+            previousTitle = Dia07.title02;
+            title = Dia07.title03; description = Dia07.desc03;
+            gifName = Dia07.gif03; videoName = Dia07.video03; restSeconds = Dia07.restSeconds;
 
         } else if(dia08[0]){
             previousTitle = Dia08.title02;
@@ -220,9 +220,9 @@ public class ExercisePauseFragment5 extends Fragment {
             restSeconds = Dia12.restSeconds;
 
         } else if(dia13[0]){
-            previousTitle = Dia13.exerciseTitle02;
-            title = Dia13.exerciseTitle03; description = Dia13.exerciseDesc03;
-            gifName = Dia13.exerciseGif03; videoName = Dia13.exerciseVideo03; restSeconds = Dia13.restSeconds;
+            previousTitle = Dia13.title02;
+            title = Dia13.title03; description = Dia13.desc03;
+            gifName = Dia13.gif03; videoName = Dia13.video03; restSeconds = Dia13.restSeconds;
 
         } else if(dia14[0]){
             previousTitle = Dia14.exerciseTitle2;
@@ -249,11 +249,11 @@ public class ExercisePauseFragment5 extends Fragment {
             gifName = Dia18.exerciseGif3; videoName = Dia18.exerciseVideo3; restSeconds = Dia18.restSeconds;
 
         } else if(dia19[0]){
-            previousTitle = Dia19.exerciseTitle02;
-            title = Dia19.exerciseTitle03;
-            description = Dia19.exerciseDesc03;
-            gifName = Dia19.exerciseGif03;
-            videoName = Dia19.exerciseVideo03;
+            previousTitle = Dia19.title02;
+            title = Dia19.title03;
+            description = Dia19.desc03;
+            gifName = Dia19.gif03;
+            videoName = Dia19.video03;
             restSeconds = Dia19.restSeconds;
 
         } else if(dia20[0]){
@@ -267,14 +267,14 @@ public class ExercisePauseFragment5 extends Fragment {
             gifName = Dia21.exercise03Gif; videoName = Dia21.exercise03Video; restSeconds = Dia21.restSeconds;
 
         } else if(dia22[0]){
-            previousTitle = Dia22.exerciseTitle2;
-            title = Dia22.exerciseTitle3; description = Dia22.exerciseDesc3;
-            gifName = Dia22.exerciseGif3; videoName = Dia22.exerciseVideo3; restSeconds = Dia22.restSeconds;
+            previousTitle = Dia22.exerciseTitle02;
+            title = Dia22.exerciseTitle03; description = Dia22.exerciseDesc03;
+            gifName = Dia22.exerciseGifUrl03; videoName = Dia22.exerciseVideoId03; restSeconds = Dia22.restSeconds;
 
 
         } else if(dia23[0]){
-            previousTitle = Dia23.exerciseTitle02; title = Dia23.exerciseTitle03; description = Dia23.exerciseDesc03;
-            gifName = Dia23.gifUrl03; videoName = Dia23.videoUrl03; restSeconds = Dia23.restSecs;
+            previousTitle = Dia23.exerciseTitle2; title = Dia23.exerciseTitle3; description = Dia23.exerciseDesc3;
+            gifName = Dia23.exerciseGif3; videoName = Dia23.exerciseVideo3; restSeconds = Dia23.restSeconds;
 
         } else if(dia24[0]){
             previousTitle = Dia24.exerciseTitle02;
@@ -299,8 +299,8 @@ public class ExercisePauseFragment5 extends Fragment {
             gifName = Dia27.gifEx03; videoName = Dia27.videoEx03; restSeconds = Dia27.restSeconds;
 
         } else if(dia28[0]){
-            previousTitle = Dia28.exerciseTitle02; title = Dia28.exerciseTitle03; description = Dia28.exerciseDesc03;
-            gifName = Dia28.exerciseGif03; videoName = Dia28.exerciseVideo03; restSeconds = Dia28.restSeconds;
+            previousTitle = Dia28.ejer2; title = Dia28.ejer3; description = Dia28.desc3;
+            gifName = Dia28.gif3; videoName = Dia28.video3; restSeconds = Dia28.restSeconds;
 
         }
 

@@ -124,248 +124,248 @@ public class ExercisePauseFragment7 extends Fragment {
         // The first enabled day wins, checked in order 01 to 28. Day 01 defaults to true, so with
         // no stored flags day 01 is used; later days apply only when every earlier flag is false.
         if (dia01[0]) {
-            previousText = Dia01.Y;
-            title = Dia01.Z;
-            description = Dia01.o0;
-            gifUrl = Dia01.D0;
-            videoUrl = Dia01.S0;
-            duration = Dia01.e1;
+            previousText = Dia01.exercise4Title;
+            title = Dia01.exercise5Title;
+            description = Dia01.exercise5Desc;
+            gifUrl = Dia01.exercise5Gif;
+            videoUrl = Dia01.exercise5Video;
+            duration = Dia01.restSeconds;
         }
 
             else  if (dia02[0]) {
-                previousText = Dia02.Y;
-                title = Dia02.Z;
-                description = Dia02.o0;
-                gifUrl = Dia02.D0;
-                videoUrl = Dia02.S0;
-                duration = Dia02.e1;
+                previousText = Dia02.exercise04Title;
+                title = Dia02.exercise05Title;
+                description = Dia02.exercise05Desc;
+                gifUrl = Dia02.exercise05Gif;
+                videoUrl = Dia02.exercise05Video;
+                duration = Dia02.restSeconds;
             }
              else  if (dia03[0]) {
-                previousText = Dia03.Y;
-                title = Dia03.Z;
-                description = Dia03.o0;
-                gifUrl = Dia03.D0;
-                videoUrl = Dia03.S0;
-                duration = Dia03.e1;
+                previousText = Dia03.title04;
+                title = Dia03.title05;
+                description = Dia03.desc05;
+                gifUrl = Dia03.gif05;
+                videoUrl = Dia03.video05;
+                duration = Dia03.restSeconds;
 
             }
             else if (dia04[0]) {
-                previousText = Dia04.Y;
-                title = Dia04.Z;
-                description = Dia04.o0;
-                gifUrl = Dia04.D0;
-                videoUrl = Dia04.S0;
-                duration = Dia04.e1;
+                previousText = Dia04.exerciseTitle04;
+                title = Dia04.exerciseTitle05;
+                description = Dia04.exerciseDesc05;
+                gifUrl = Dia04.exerciseGif05;
+                videoUrl = Dia04.exerciseVideo05;
+                duration = Dia04.restSeconds;
             }
             else  if (dia05[0]) {
-                previousText = Dia05.Y;
-                title = Dia05.Z;
-                description = Dia05.o0;
-                gifUrl = Dia05.D0;
-                videoUrl = Dia05.S0;
-                duration = Dia05.e1;
+                previousText = Dia05.title4;
+                title = Dia05.title5;
+                description = Dia05.desc5;
+                gifUrl = Dia05.gif5;
+                videoUrl = Dia05.video5;
+                duration = Dia05.secsRest;
             }
             else  if (dia06[0]) {
-                previousText = Dia06.Y;
-                title = Dia06.Z;
-                description = Dia06.o0;
-                gifUrl = Dia06.D0;
-                videoUrl = Dia06.S0;
-                duration = Dia06.e1;
+                previousText = Dia06.titleEx4;
+                title = Dia06.titleEx5;
+                description = Dia06.descEx5;
+                gifUrl = Dia06.gifEx5;
+                videoUrl = Dia06.videoEx5;
+                duration = Dia06.restSeconds;
             }
             else  if (dia07[0]) {
-                previousText = Dia07.Y;
-                title = Dia07.Z;
-                description = Dia07.o0;
-                gifUrl = Dia07.D0;
-                videoUrl = Dia07.S0;
-                duration = Dia07.e1;
+                previousText = Dia07.title04;
+                title = Dia07.title05;
+                description = Dia07.desc05;
+                gifUrl = Dia07.gif05;
+                videoUrl = Dia07.video05;
+                duration = Dia07.restSeconds;
             }
             else  if (dia08[0]) {
-                previousText = Dia08.Y;
-                title = Dia08.Z;
-                description = Dia08.o0;
-                gifUrl = Dia08.D0;
-                videoUrl = Dia08.S0;
-                duration = Dia08.e1;
+                previousText = Dia08.title04;
+                title = Dia08.title05;
+                description = Dia08.desc05;
+                gifUrl = Dia08.gif05;
+                videoUrl = Dia08.video05;
+                duration = Dia08.timeRest;
             }
             else  if (dia09[0]) {
-                previousText = Dia09.Y;
-                title = Dia09.Z;
-                description = Dia09.o0;
-                gifUrl = Dia09.D0;
-                videoUrl = Dia09.S0;
-                duration = Dia09.e1;
+                previousText = Dia09.title04;
+                title = Dia09.title05;
+                description = Dia09.desc05;
+                gifUrl = Dia09.gif05;
+                videoUrl = Dia09.video05;
+                duration = Dia09.restSeconds;
             }
             else  if (dia010[0]) {
-                previousText = Dia10.Y;
-                title = Dia10.Z;
-                description = Dia10.o0;
-                gifUrl = Dia10.D0;
-                videoUrl = Dia10.S0;
-                duration = Dia10.e1;
+                previousText = Dia10.exercise04Title;
+                title = Dia10.exercise05Title;
+                description = Dia10.exercise05Desc;
+                gifUrl = Dia10.exercise05Gif;
+                videoUrl = Dia10.exercise05Video;
+                duration = Dia10.restSeconds;
             }
 
                 else  if (dia011[0]) {
-                    previousText = Dia11.Y;
-                    title = Dia11.Z;
-                    description = Dia11.o0;
-                    gifUrl = Dia11.D0;
-                    videoUrl = Dia11.S0;
-                    duration = Dia11.e1;
+                    previousText = Dia11.title4;
+                    title = Dia11.title5;
+                    description = Dia11.desc5;
+                    gifUrl = Dia11.gif5Url;
+                    videoUrl = Dia11.video5Url;
+                    duration = Dia11.secs15;
                 }
 
                 else  if (dia012[0]) {
-                    previousText = Dia12.Y;
-                    title = Dia12.Z;
-                    description = Dia12.o0;
-                    gifUrl = Dia12.D0;
-                    videoUrl = Dia12.S0;
-                    duration = Dia12.e1;
+                    previousText = Dia12.ex4Title;
+                    title = Dia12.ex5Title;
+                    description = Dia12.ex5Desc;
+                    gifUrl = Dia12.ex5Gif;
+                    videoUrl = Dia12.ex5Video;
+                    duration = Dia12.restSeconds;
                 }
 
                 else  if (dia013[0]) {
-                    previousText = Dia13.Y;
-                    title = Dia13.Z;
-                    description = Dia13.o0;
-                    gifUrl = Dia13.D0;
-                    videoUrl = Dia13.S0;
-                    duration = Dia13.e1;
+                    previousText = Dia13.title04;
+                    title = Dia13.title05;
+                    description = Dia13.desc05;
+                    gifUrl = Dia13.gif05;
+                    videoUrl = Dia13.video05;
+                    duration = Dia13.restSeconds;
                 }
 
                 else  if (dia014[0]) {
-                    previousText = Dia14.Y;
-                    title = Dia14.Z;
-                    description = Dia14.o0;
-                    gifUrl = Dia14.D0;
-                    videoUrl = Dia14.S0;
-                    duration = Dia14.e1;
+                    previousText = Dia14.exerciseTitle4;
+                    title = Dia14.exerciseTitle5;
+                    description = Dia14.exerciseDesc5;
+                    gifUrl = Dia14.exerciseGif5;
+                    videoUrl = Dia14.exerciseVideo5;
+                    duration = Dia14.restSeconds;
                 }
 
                 else  if (dia015[0]) {
-                    previousText = Dia15.Y;
-                    title = Dia15.Z;
-                    description = Dia15.o0;
-                    gifUrl = Dia15.D0;
-                    videoUrl = Dia15.S0;
-                    duration = Dia15.e1;
+                    previousText = Dia15.exerciseTitle4;
+                    title = Dia15.exerciseTitle5;
+                    description = Dia15.exerciseDesc5;
+                    gifUrl = Dia15.exerciseGif5;
+                    videoUrl = Dia15.exerciseVideo5;
+                    duration = Dia15.restSeconds;
                 }
 
                 else  if (dia016[0]) {
-                    previousText = Dia16.Y;
-                    title = Dia16.Z;
-                    description = Dia16.o0;
-                    gifUrl = Dia16.D0;
-                    videoUrl = Dia16.S0;
-                    duration = Dia16.e1;
+                    previousText = Dia16.exerciseTitle4;
+                    title = Dia16.exerciseTitle5;
+                    description = Dia16.exerciseDesc5;
+                    gifUrl = Dia16.exerciseGif5;
+                    videoUrl = Dia16.exerciseVideo5;
+                    duration = Dia16.restTimeSecs;
                 }
 
                 else  if (dia017[0]) {
-                    previousText = Dia17.Y;
-                    title = Dia17.Z;
-                    description = Dia17.o0;
-                    gifUrl = Dia17.D0;
-                    videoUrl = Dia17.S0;
-                    duration = Dia17.e1;
+                    previousText = Dia17.exerciseTitle04;
+                    title = Dia17.exerciseTitle05;
+                    description = Dia17.exerciseDesc05;
+                    gifUrl = Dia17.gifUrl05;
+                    videoUrl = Dia17.videoUrl05;
+                    duration = Dia17.restSeconds;
                 }
 
                 else  if (dia018[0]) {
-                    previousText = Dia18.Y;
-                    title = Dia18.Z;
-                    description = Dia18.o0;
-                    gifUrl = Dia18.D0;
-                    videoUrl = Dia18.S0;
-                    duration = Dia18.e1;
+                    previousText = Dia18.exerciseTitle4;
+                    title = Dia18.exerciseTitle5;
+                    description = Dia18.exerciseDesc5;
+                    gifUrl = Dia18.exerciseGif5;
+                    videoUrl = Dia18.exerciseVideo5;
+                    duration = Dia18.restSeconds;
                 }
 
                 else  if (dia019[0]) {
-                    previousText = Dia19.Y;
-                    title = Dia19.Z;
-                    description = Dia19.o0;
-                    gifUrl = Dia19.D0;
-                    videoUrl = Dia19.S0;
-                    duration = Dia19.e1;
+                    previousText = Dia19.title04;
+                    title = Dia19.title05;
+                    description = Dia19.desc05;
+                    gifUrl = Dia19.gif05;
+                    videoUrl = Dia19.video05;
+                    duration = Dia19.restSeconds;
                 }
 
                 else  if (dia020[0]) {
-                    previousText = Dia20.Y;
-                    title = Dia20.Z;
-                    description = Dia20.o0;
-                    gifUrl = Dia20.D0;
-                    videoUrl = Dia20.S0;
-                    duration = Dia20.e1;
+                    previousText = Dia20.exerciseTitle4;
+                    title = Dia20.exerciseTitle5;
+                    description = Dia20.exerciseDesc5;
+                    gifUrl = Dia20.exerciseGif5;
+                    videoUrl = Dia20.exerciseVideo5;
+                    duration = Dia20.restSecs;
                 }
 
                 else  if (dia021[0]) {
-                    previousText = Dia21.Y;
-                    title = Dia21.Z;
-                    description = Dia21.o0;
-                    gifUrl = Dia21.D0;
-                    videoUrl = Dia21.S0;
-                    duration = Dia21.e1;
+                    previousText = Dia21.exercise04Title;
+                    title = Dia21.exercise05Title;
+                    description = Dia21.exercise05Desc;
+                    gifUrl = Dia21.exercise05Gif;
+                    videoUrl = Dia21.exercise05Video;
+                    duration = Dia21.restSeconds;
                 }
 
                 else  if (dia022[0]) {
-                    previousText = Dia22.Y;
-                    title = Dia22.Z;
-                    description = Dia22.o0;
-                    gifUrl = Dia22.D0;
-                    videoUrl = Dia22.S0;
-                    duration = Dia22.e1;
+                    previousText = Dia22.exerciseTitle04;
+                    title = Dia22.exerciseTitle05;
+                    description = Dia22.exerciseDesc05;
+                    gifUrl = Dia22.exerciseGifUrl05;
+                    videoUrl = Dia22.exerciseVideoId05;
+                    duration = Dia22.restSeconds;
                 }
 
                 else  if (dia023[0]) {
-                    previousText = Dia23.Y;
-                    title = Dia23.Z;
-                    description = Dia23.o0;
-                    gifUrl = Dia23.D0;
-                    videoUrl = Dia23.S0;
-                    duration = Dia23.e1;
+                    previousText = Dia23.exerciseTitle4;
+                    title = Dia23.exerciseTitle5;
+                    description = Dia23.exerciseDesc5;
+                    gifUrl = Dia23.exerciseGif5;
+                    videoUrl = Dia23.exerciseVideo5;
+                    duration = Dia23.restSeconds;
                 }
 
                 else  if (dia024[0]) {
-                    previousText = Dia24.Y;
-                    title = Dia24.Z;
-                    description = Dia24.o0;
-                    gifUrl = Dia24.D0;
-                    videoUrl = Dia24.S0;
-                    duration = Dia24.e1;
+                    previousText = Dia24.exerciseTitle04;
+                    title = Dia24.exerciseTitle05;
+                    description = Dia24.exerciseDesc05;
+                    gifUrl = Dia24.exerciseGif05;
+                    videoUrl = Dia24.exerciseVideo05;
+                    duration = Dia24.restSeconds;
                 }
 
                 else  if (dia025[0]) {
-                    previousText = Dia25.Y;
-                    title = Dia25.Z;
-                    description = Dia25.o0;
-                    gifUrl = Dia25.D0;
-                    videoUrl = Dia25.S0;
-                    duration = Dia25.e1;
+                    previousText = Dia25.exerciseTitle4;
+                    title = Dia25.exerciseTitle5;
+                    description = Dia25.exerciseDesc5;
+                    gifUrl = Dia25.exerciseGif5;
+                    videoUrl = Dia25.exerciseVideo5;
+                    duration = Dia25.restSeconds;
                 }
 
                 else  if (dia026[0]) {
-                    previousText = Dia26.Y;
-                    title = Dia26.Z;
-                    description = Dia26.o0;
-                    gifUrl = Dia26.D0;
-                    videoUrl = Dia26.S0;
-                    duration = Dia26.e1;
+                    previousText = Dia26.exerciseTitle4;
+                    title = Dia26.exerciseTitle5;
+                    description = Dia26.exerciseDesc5;
+                    gifUrl = Dia26.exerciseGif5;
+                    videoUrl = Dia26.exerciseVideo5;
+                    duration = Dia26.restSeconds;
                 }
 
                 else  if (dia027[0]) {
-                    previousText = Dia27.Y;
-                    title = Dia27.Z;
-                    description = Dia27.o0;
-                    gifUrl = Dia27.D0;
-                    videoUrl = Dia27.S0;
-                    duration = Dia27.e1;
+                    previousText = Dia27.titleEx04;
+                    title = Dia27.titleEx05;
+                    description = Dia27.descEx05;
+                    gifUrl = Dia27.gifEx05;
+                    videoUrl = Dia27.videoEx05;
+                    duration = Dia27.restSeconds;
                 }
 
                 else  if (dia028[0]) {
-                    previousText = Dia28.Y;
-                    title = Dia28.Z;
-                    description = Dia28.o0;
-                    gifUrl = Dia28.D0;
-                    videoUrl = Dia28.S0;
-                    duration = Dia28.e1;
+                    previousText = Dia28.ejer4;
+                    title = Dia28.ejer5;
+                    description = Dia28.desc5;
+                    gifUrl = Dia28.gif5;
+                    videoUrl = Dia28.video5;
+                    duration = Dia28.restSeconds;
                 }
 
 

@@ -134,255 +134,255 @@ public class ExercisePauseFragment8 extends Fragment {
         // one is shown. If none is set, the fields keep their previous values, which may be null.
         if (boolDia01[0]) {
 
-            descriptionDetail0 = Dia01.exerciseTitle5;
-            title = Dia01.nextExerciseTitle;
-            descriptionDetail = Dia01.nextExerciseDescription;
-            gifUrl = Dia01.nextExerciseGif;
-            videoUrl = Dia01.nextExerciseVideo;
-            pauseSeconds = Dia01.pauseDuration;
+            descriptionDetail0 = Dia01.exercise5Title;
+            title = Dia01.exercise6Title;
+            descriptionDetail = Dia01.exercise6Desc;
+            gifUrl = Dia01.exercise6Gif;
+            videoUrl = Dia01.exercise6Video;
+            pauseSeconds = Dia01.restSeconds;
 
         } else if (boolDia02[0]) {
 
-            descriptionDetail0 = Dia02.exerciseTitle5;
-            title = Dia02.nextExerciseTitle;
-            descriptionDetail = Dia02.nextExerciseDescription;
-            gifUrl = Dia02.nextExerciseGif;
-            videoUrl = Dia02.nextExerciseVideo;
-            pauseSeconds = Dia02.pauseDuration;
+            descriptionDetail0 = Dia02.exercise05Title;
+            title = Dia02.exercise06Title;
+            descriptionDetail = Dia02.exercise06Desc;
+            gifUrl = Dia02.exercise06Gif;
+            videoUrl = Dia02.exercise06Video;
+            pauseSeconds = Dia02.restSeconds;
 
         } else if (boolDia03[0]) {
 
-            descriptionDetail0 = Dia03.exerciseTitle5;
-            title = Dia03.nextExerciseTitle;
-            descriptionDetail = Dia03.nextExerciseDescription;
-            gifUrl = Dia03.nextExerciseGif;
-            videoUrl = Dia03.nextExerciseVideo;
-            pauseSeconds = Dia03.pauseDuration;
+            descriptionDetail0 = Dia03.title05;
+            title = Dia03.title06;
+            descriptionDetail = Dia03.desc06;
+            gifUrl = Dia03.gif06;
+            videoUrl = Dia03.video06;
+            pauseSeconds = Dia03.restSeconds;
 
         } else if (boolDia04[0]) {
 
-            descriptionDetail0 = Dia04.exerciseTitle5;
-            title = Dia04.nextExerciseTitle;
-            descriptionDetail = Dia04.nextExerciseDescription;
-            gifUrl = Dia04.nextExerciseGif;
-            videoUrl = Dia04.nextExerciseVideo;
-            pauseSeconds = Dia04.pauseDuration;
+            descriptionDetail0 = Dia04.exerciseTitle05;
+            title = Dia04.exerciseTitle06;
+            descriptionDetail = Dia04.exerciseDesc06;
+            gifUrl = Dia04.exerciseGif06;
+            videoUrl = Dia04.exerciseVideo06;
+            pauseSeconds = Dia04.restSeconds;
 
         } else if (boolDia05[0]) {
 
-            descriptionDetail0 = Dia05.exerciseTitle5;
-            title = Dia05.nextExerciseTitle;
-            descriptionDetail = Dia05.nextExerciseDescription;
-            gifUrl = Dia05.nextExerciseGif;
-            videoUrl = Dia05.nextExerciseVideo;
-            pauseSeconds = Dia05.pauseDuration;
+            descriptionDetail0 = Dia05.title5;
+            title = Dia05.title6;
+            descriptionDetail = Dia05.desc6;
+            gifUrl = Dia05.gif6;
+            videoUrl = Dia05.video6;
+            pauseSeconds = Dia05.secsRest;
 
         } else if (boolDia06[0]) {
 
-            descriptionDetail0 = Dia06.exerciseTitle5;
-            title = Dia06.nextExerciseTitle;
-            descriptionDetail = Dia06.nextExerciseDescription;
-            gifUrl = Dia06.nextExerciseGif;
-            videoUrl = Dia06.nextExerciseVideo;
-            pauseSeconds = Dia06.pauseDuration;
+            descriptionDetail0 = Dia06.titleEx5;
+            title = Dia06.titleEx6;
+            descriptionDetail = Dia06.descEx6;
+            gifUrl = Dia06.gifEx6;
+            videoUrl = Dia06.videoEx6;
+            pauseSeconds = Dia06.restSeconds;
 
         } else if (boolDia07[0]) {
 
-            descriptionDetail0 = Dia07.exerciseTitle5;
-            title = Dia07.nextExerciseTitle;
-            descriptionDetail = Dia07.nextExerciseDescription;
-            gifUrl = Dia07.nextExerciseGif;
-            videoUrl = Dia07.nextExerciseVideo;
-            pauseSeconds = Dia07.pauseDuration;
+            descriptionDetail0 = Dia07.title05;
+            title = Dia07.title06;
+            descriptionDetail = Dia07.desc06;
+            gifUrl = Dia07.gif06;
+            videoUrl = Dia07.video06;
+            pauseSeconds = Dia07.restSeconds;
 
         } else if (boolDia08[0]) {
 
-            descriptionDetail0 = Dia08.exerciseTitle5;
-            title = Dia08.nextExerciseTitle;
-            descriptionDetail = Dia08.nextExerciseDescription;
-            gifUrl = Dia08.nextExerciseGif;
-            videoUrl = Dia08.nextExerciseVideo;
-            pauseSeconds = Dia08.pauseDuration;
+            descriptionDetail0 = Dia08.title05;
+            title = Dia08.title06;
+            descriptionDetail = Dia08.desc06;
+            gifUrl = Dia08.gif06;
+            videoUrl = Dia08.video06;
+            pauseSeconds = Dia08.timeRest;
 
         } else if (boolDia09[0]) {
 
-            descriptionDetail0 = Dia09.exerciseTitle5;
-            title = Dia09.nextExerciseTitle;
-            descriptionDetail = Dia09.nextExerciseDescription;
-            gifUrl = Dia09.nextExerciseGif;
-            videoUrl = Dia09.nextExerciseVideo;
-            pauseSeconds = Dia09.pauseDuration;
+            descriptionDetail0 = Dia09.title05;
+            title = Dia09.title06;
+            descriptionDetail = Dia09.desc06;
+            gifUrl = Dia09.gif06;
+            videoUrl = Dia09.video06;
+            pauseSeconds = Dia09.restSeconds;
 
         } else if (boolDia10[0]) {
 
-            descriptionDetail0 = Dia10.exerciseTitle5;
-            title = Dia10.nextExerciseTitle;
-            descriptionDetail = Dia10.nextExerciseDescription;
-            gifUrl = Dia10.nextExerciseGif;
-            videoUrl = Dia10.nextExerciseVideo;
-            pauseSeconds = Dia10.pauseDuration;
+            descriptionDetail0 = Dia10.exercise05Title;
+            title = Dia10.exercise06Title;
+            descriptionDetail = Dia10.exercise06Desc;
+            gifUrl = Dia10.exercise06Gif;
+            videoUrl = Dia10.exercise06Video;
+            pauseSeconds = Dia10.restSeconds;
 
         } else if (boolDia11[0]) {
 
-            descriptionDetail0 = Dia11.exerciseTitle5;
-            title = Dia11.nextExerciseTitle;
-            descriptionDetail = Dia11.nextExerciseDescription;
-            gifUrl = Dia11.nextExerciseGif;
-            videoUrl = Dia11.nextExerciseVideo;
-            pauseSeconds = Dia11.pauseDuration;
+            descriptionDetail0 = Dia11.title5;
+            title = Dia11.title6;
+            descriptionDetail = Dia11.desc6;
+            gifUrl = Dia11.gif6Url;
+            videoUrl = Dia11.video6Url;
+            pauseSeconds = Dia11.secs15;
 
         } else if (boolDia12[0]) {
 
-            descriptionDetail0 = Dia12.exerciseTitle5;
-            title = Dia12.nextExerciseTitle;
-            descriptionDetail = Dia12.nextExerciseDescription;
-            gifUrl = Dia12.nextExerciseGif;
-            videoUrl = Dia12.nextExerciseVideo;
-            pauseSeconds = Dia12.pauseDuration;
+            descriptionDetail0 = Dia12.ex5Title;
+            title = Dia12.ex6Title;
+            descriptionDetail = Dia12.ex6Desc;
+            gifUrl = Dia12.ex6Gif;
+            videoUrl = Dia12.ex6Video;
+            pauseSeconds = Dia12.restSeconds;
 
         } else if (boolDia13[0]) {
 
-            descriptionDetail0 = Dia13.exerciseTitle5;
-            title = Dia13.nextExerciseTitle;
-            descriptionDetail = Dia13.nextExerciseDescription;
-            gifUrl = Dia13.nextExerciseGif;
-            videoUrl = Dia13.nextExerciseVideo;
-            pauseSeconds = Dia13.pauseDuration;
+            descriptionDetail0 = Dia13.title05;
+            title = Dia13.title06;
+            descriptionDetail = Dia13.desc06;
+            gifUrl = Dia13.gif06;
+            videoUrl = Dia13.video06;
+            pauseSeconds = Dia13.restSeconds;
 
         } else if (boolDia14[0]) {
 
             descriptionDetail0 = Dia14.exerciseTitle5;
-            title = Dia14.nextExerciseTitle;
-            descriptionDetail = Dia14.nextExerciseDescription;
-            gifUrl = Dia14.nextExerciseGif;
-            videoUrl = Dia14.nextExerciseVideo;
-            pauseSeconds = Dia14.pauseDuration;
+            title = Dia14.exerciseTitle6;
+            descriptionDetail = Dia14.exerciseDesc6;
+            gifUrl = Dia14.exerciseGif6;
+            videoUrl = Dia14.exerciseVideo6;
+            pauseSeconds = Dia14.restSeconds;
 
         } else if (boolDia15[0]) {
 
             descriptionDetail0 = Dia15.exerciseTitle5;
-            title = Dia15.nextExerciseTitle;
-            descriptionDetail = Dia15.nextExerciseDescription;
-            gifUrl = Dia15.nextExerciseGif;
-            videoUrl = Dia15.nextExerciseVideo;
-            pauseSeconds = Dia15.pauseDuration;
+            title = Dia15.exerciseTitle6;
+            descriptionDetail = Dia15.exerciseDesc6;
+            gifUrl = Dia15.exerciseGif6;
+            videoUrl = Dia15.exerciseVideo6;
+            pauseSeconds = Dia15.restSeconds;
 
         } else if (boolDia16[0]) {
 
             descriptionDetail0 = Dia16.exerciseTitle5;
-            title = Dia16.nextExerciseTitle;
-            descriptionDetail = Dia16.nextExerciseDescription;
-            gifUrl = Dia16.nextExerciseGif;
-            videoUrl = Dia16.nextExerciseVideo;
-            pauseSeconds = Dia16.pauseDuration;
+            title = Dia16.exerciseTitle6;
+            descriptionDetail = Dia16.exerciseDesc6;
+            gifUrl = Dia16.exerciseGif6;
+            videoUrl = Dia16.exerciseVideo6;
+            pauseSeconds = Dia16.restTimeSecs;
 
         } else if (boolDia17[0]) {
 
-            descriptionDetail0 = Dia17.exerciseTitle5;
-            title = Dia17.nextExerciseTitle;
-            descriptionDetail = Dia17.nextExerciseDescription;
-            gifUrl = Dia17.nextExerciseGif;
-            videoUrl = Dia17.nextExerciseVideo;
-            pauseSeconds = Dia17.pauseDuration;
+            descriptionDetail0 = Dia17.exerciseTitle05;
+            title = Dia17.exerciseTitle06;
+            descriptionDetail = Dia17.exerciseDesc06;
+            gifUrl = Dia17.gifUrl06;
+            videoUrl = Dia17.videoUrl06;
+            pauseSeconds = Dia17.restSeconds;
 
         } else if (boolDia18[0]) {
 
             descriptionDetail0 = Dia18.exerciseTitle5;
-            title = Dia18.nextExerciseTitle;
-            descriptionDetail = Dia18.nextExerciseDescription;
-            gifUrl = Dia18.nextExerciseGif;
-            videoUrl = Dia18.nextExerciseVideo;
-            pauseSeconds = Dia18.pauseDuration;
+            title = Dia18.exerciseTitle6;
+            descriptionDetail = Dia18.exerciseDesc6;
+            gifUrl = Dia18.exerciseGif6;
+            videoUrl = Dia18.exerciseVideo6;
+            pauseSeconds = Dia18.restSeconds;
 
         } else if (boolDia19[0]) {
 
-            descriptionDetail0 = Dia19.exerciseTitle5;
-            title = Dia19.nextExerciseTitle;
-            descriptionDetail = Dia19.nextExerciseDescription;
-            gifUrl = Dia19.nextExerciseGif;
-            videoUrl = Dia19.nextExerciseVideo;
-            pauseSeconds = Dia19.pauseDuration;
+            descriptionDetail0 = Dia19.title05;
+            title = Dia19.title06;
+            descriptionDetail = Dia19.desc06;
+            gifUrl = Dia19.gif06;
+            videoUrl = Dia19.video06;
+            pauseSeconds = Dia19.restSeconds;
 
         } else if (boolDia20[0]) {
 
             descriptionDetail0 = Dia20.exerciseTitle5;
-            title = Dia20.nextExerciseTitle;
-            descriptionDetail = Dia20.nextExerciseDescription;
-            gifUrl = Dia20.nextExerciseGif;
-            videoUrl = Dia20.nextExerciseVideo;
-            pauseSeconds = Dia20.pauseDuration;
+            title = Dia20.exerciseTitle6;
+            descriptionDetail = Dia20.exerciseDesc6;
+            gifUrl = Dia20.exerciseGif6;
+            videoUrl = Dia20.exerciseVideo6;
+            pauseSeconds = Dia20.restSecs;
 
         } else if (boolDia21[0]) {
 
-            descriptionDetail0 = Dia21.exerciseTitle5;
-            title = Dia21.nextExerciseTitle;
-            descriptionDetail = Dia21.nextExerciseDescription;
-            gifUrl = Dia21.nextExerciseGif;
-            videoUrl = Dia21.nextExerciseVideo;
-            pauseSeconds = Dia21.pauseDuration;
+            descriptionDetail0 = Dia21.exercise05Title;
+            title = Dia21.exercise06Title;
+            descriptionDetail = Dia21.exercise06Desc;
+            gifUrl = Dia21.exercise06Gif;
+            videoUrl = Dia21.exercise06Video;
+            pauseSeconds = Dia21.restSeconds;
 
         } else if (boolDia22[0]) {
 
-            descriptionDetail0 = Dia22.exerciseTitle5;
-            title = Dia22.nextExerciseTitle;
-            descriptionDetail = Dia22.nextExerciseDescription;
-            gifUrl = Dia22.nextExerciseGif;
-            videoUrl = Dia22.nextExerciseVideo;
-            pauseSeconds = Dia22.pauseDuration;
+            descriptionDetail0 = Dia22.exerciseTitle05;
+            title = Dia22.exerciseTitle06;
+            descriptionDetail = Dia22.exerciseDesc06;
+            gifUrl = Dia22.exerciseGifUrl06;
+            videoUrl = Dia22.exerciseVideoId06;
+            pauseSeconds = Dia22.restSeconds;
 
         } else if (boolDia23[0]) {
 
             descriptionDetail0 = Dia23.exerciseTitle5;
-            title = Dia23.nextExerciseTitle;
-            descriptionDetail = Dia23.nextExerciseDescription;
-            gifUrl = Dia23.nextExerciseGif;
-            videoUrl = Dia23.nextExerciseVideo;
-            pauseSeconds = Dia23.pauseDuration;
+            title = Dia23.exerciseTitle6;
+            descriptionDetail = Dia23.exerciseDesc6;
+            gifUrl = Dia23.exerciseGif6;
+            videoUrl = Dia23.exerciseVideo6;
+            pauseSeconds = Dia23.restSeconds;
 
         } else if (boolDia24[0]) {
 
-            descriptionDetail0 = Dia24.exerciseTitle5;
-            title = Dia24.nextExerciseTitle;
-            descriptionDetail = Dia24.nextExerciseDescription;
-            gifUrl = Dia24.nextExerciseGif;
-            videoUrl = Dia24.nextExerciseVideo;
-            pauseSeconds = Dia24.pauseDuration;
+            descriptionDetail0 = Dia24.exerciseTitle05;
+            title = Dia24.exerciseTitle06;
+            descriptionDetail = Dia24.exerciseDesc06;
+            gifUrl = Dia24.exerciseGif06;
+            videoUrl = Dia24.exerciseVideo06;
+            pauseSeconds = Dia24.restSeconds;
 
         } else if (boolDia25[0]) {
 
             descriptionDetail0 = Dia25.exerciseTitle5;
-            title = Dia25.nextExerciseTitle;
-            descriptionDetail = Dia25.nextExerciseDescription;
-            gifUrl = Dia25.nextExerciseGif;
-            videoUrl = Dia25.nextExerciseVideo;
-            pauseSeconds = Dia25.pauseDuration;
+            title = Dia25.exerciseTitle6;
+            descriptionDetail = Dia25.exerciseDesc6;
+            gifUrl = Dia25.exerciseGif6;
+            videoUrl = Dia25.exerciseVideo6;
+            pauseSeconds = Dia25.restSeconds;
 
         } else if (boolDia26[0]) {
 
             descriptionDetail0 = Dia26.exerciseTitle5;
-            title = Dia26.nextExerciseTitle;
-            descriptionDetail = Dia26.nextExerciseDescription;
-            gifUrl = Dia26.nextExerciseGif;
-            videoUrl = Dia26.nextExerciseVideo;
-            pauseSeconds = Dia26.pauseDuration;
+            title = Dia26.exerciseTitle6;
+            descriptionDetail = Dia26.exerciseDesc6;
+            gifUrl = Dia26.exerciseGif6;
+            videoUrl = Dia26.exerciseVideo6;
+            pauseSeconds = Dia26.restSeconds;
 
         } else if (boolDia27[0]) {
 
-            descriptionDetail0 = Dia27.exerciseTitle5;
-            title = Dia27.nextExerciseTitle;
-            descriptionDetail = Dia27.nextExerciseDescription;
-            gifUrl = Dia27.nextExerciseGif;
-            videoUrl = Dia27.nextExerciseVideo;
-            pauseSeconds = Dia27.pauseDuration;
+            descriptionDetail0 = Dia27.titleEx05;
+            title = Dia27.titleEx06;
+            descriptionDetail = Dia27.descEx06;
+            gifUrl = Dia27.gifEx06;
+            videoUrl = Dia27.videoEx06;
+            pauseSeconds = Dia27.restSeconds;
 
         } else if (boolDia28[0]) {
 
-            descriptionDetail0 = Dia28.exerciseTitle5;
-            title = Dia28.nextExerciseTitle;
-            descriptionDetail = Dia28.nextExerciseDescription;
-            gifUrl = Dia28.nextExerciseGif;
-            videoUrl = Dia28.nextExerciseVideo;
-            pauseSeconds = Dia28.pauseDuration;
+            descriptionDetail0 = Dia28.ejer5;
+            title = Dia28.ejer6;
+            descriptionDetail = Dia28.desc6;
+            gifUrl = Dia28.gif6;
+            videoUrl = Dia28.video6;
+            pauseSeconds = Dia28.restSeconds;
 
         }
 

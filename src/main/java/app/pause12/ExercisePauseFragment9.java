@@ -150,18 +150,18 @@ public class ExercisePauseFragment9 extends Fragment {
             pauseDuration = Dia02.restSeconds;
 
         } else if (b4D03[0]) {
-            intro = Dia03.exercise06Title;
-            title = Dia03.exercise07Title;
-            description = Dia03.exercise07Desc;
-            gifUrl = Dia03.exercise07Gif;
-            videoUrl = Dia03.exercise07Video;
+            intro = Dia03.title06;
+            title = Dia03.title07;
+            description = Dia03.desc07;
+            gifUrl = Dia03.gif07;
+            videoUrl = Dia03.video07;
             pauseDuration = Dia03.restSeconds;
 
         } else if (b4D04[0]) {
             intro = Dia04.exerciseTitle06;
             title = Dia04.exerciseTitle07;
             description = Dia04.exerciseDesc07;
-            gifUrl = Dia04.exerciseGif7;
+            gifUrl = Dia04.exerciseGif07;
             videoUrl = Dia04.exerciseVideo07;
             pauseDuration = Dia04.restSeconds;
 
@@ -182,11 +182,11 @@ public class ExercisePauseFragment9 extends Fragment {
             pauseDuration = Dia06.restSeconds;
 
         } else if (b4D07[0]) {
-            intro = Dia07.title6;
-            title = Dia07.title7;
-            description = Dia07.desc7;
-            gifUrl = Dia07.gif7;
-            videoUrl = Dia07.video7;
+            intro = Dia07.title06;
+            title = Dia07.title07;
+            description = Dia07.desc07;
+            gifUrl = Dia07.gif07;
+            videoUrl = Dia07.video07;
             pauseDuration = Dia07.restSeconds;
 
         } else if (b4D08[0]) {
@@ -232,11 +232,11 @@ public class ExercisePauseFragment9 extends Fragment {
             pauseDuration = Dia12.restSeconds;
 
         } else if (b4D13[0]) {
-            intro = Dia13.exerciseTitle6;
-            title = Dia13.exerciseTitle7;
-            description = Dia13.exerciseDesc7;
-            gifUrl = Dia13.exerciseGif7;
-            videoUrl = Dia13.exerciseVideo7;
+            intro = Dia13.title06;
+            title = Dia13.title07;
+            description = Dia13.desc07;
+            gifUrl = Dia13.gif07;
+            videoUrl = Dia13.video07;
             pauseDuration = Dia13.restSeconds;
 
         } else if (b4D14[0]) {
@@ -280,11 +280,11 @@ public class ExercisePauseFragment9 extends Fragment {
             pauseDuration = Dia18.restSeconds;
 
         } else if (b4D19[0]) {
-            intro = Dia19.exerciseTitle6;
-            title = Dia19.exerciseTitle7;
-            description = Dia19.exerciseDesc7;
-            gifUrl = Dia19.exerciseGif7;
-            videoUrl = Dia19.exerciseVideo7;
+            intro = Dia19.title06;
+            title = Dia19.title07;
+            description = Dia19.desc07;
+            gifUrl = Dia19.gif07;
+            videoUrl = Dia19.video07;
             pauseDuration = Dia19.restSeconds;
 
         } else if (b4D20[0]) {
@@ -304,11 +304,11 @@ public class ExercisePauseFragment9 extends Fragment {
             pauseDuration = Dia21.restSeconds;
 
         } else if (b4D22[0]) {
-            intro = Dia22.exerciseTitle6;
-            title = Dia22.exerciseTitle7;
-            description = Dia22.exerciseDesc7;
+            intro = Dia22.exerciseTitle06;
+            title = Dia22.exerciseTitle07;
+            description = Dia22.exerciseDesc07;
             gifUrl = Dia22.exerciseGifUrl07;
-            videoUrl = Dia22.exerciseVideoUrl07;
+            videoUrl = Dia22.exerciseVideoId07;
             pauseDuration = Dia22.restSeconds;
 
         } else if (b4D23[0]) {
@@ -352,11 +352,11 @@ public class ExercisePauseFragment9 extends Fragment {
             pauseDuration = Dia27.restSeconds;
 
         } else if (b4D28[0]) {
-            intro = Dia28.exerciseTitle06;
-            title = Dia28.exerciseTitle07;
-            description = Dia28.exerciseDesc07;
-            gifUrl = Dia28.exerciseGif07;
-            videoUrl = Dia28.exerciseVideo07;
+            intro = Dia28.ejer6;
+            title = Dia28.ejer7;
+            description = Dia28.desc7;
+            gifUrl = Dia28.gif7;
+            videoUrl = Dia28.video7;
             pauseDuration = Dia28.restSeconds;
 
         }

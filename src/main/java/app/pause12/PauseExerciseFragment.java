@@ -145,11 +145,11 @@ public class PauseExerciseFragment extends Fragment {
 
         } else if (inicia03[0]) {
 
-            instruction = Dia03.exercise07Title;
-            title = Dia03.exercise08Title;
-            description = Dia03.exercise08Desc;
-            gifUrl = Dia03.exercise08Gif;
-            videoUrl = Dia03.exercise08Video;
+            instruction = Dia03.title07;
+            title = Dia03.title08;
+            description = Dia03.desc08;
+            gifUrl = Dia03.gif08;
+            videoUrl = Dia03.video08;
             durationText = Dia03.restSeconds;
 
         } else if (inicia04[0]) {
@@ -181,11 +181,11 @@ public class PauseExerciseFragment extends Fragment {
 
         } else if (inicia07[0]) {
 
-            instruction = Dia07.exercise07Title;
-            title = Dia07.exercise08Title;
-            description = Dia07.exercise08Desc;
-            gifUrl = Dia07.exercise08Gif;
-            videoUrl = Dia07.exercise08Video;
+            instruction = Dia07.title07;
+            title = Dia07.title08;
+            description = Dia07.desc08;
+            gifUrl = Dia07.gif08;
+            videoUrl = Dia07.video08;
             durationText = Dia07.restSeconds;
 
         } else if (inicia08[0]) {
@@ -235,11 +235,11 @@ public class PauseExerciseFragment extends Fragment {
 
         } else if (inicia13[0]) {
 
-            instruction = Dia13.exercise07Title;
-            title = Dia13.exercise08Title;
-            description = Dia13.exercise08Desc;
-            gifUrl = Dia13.exercise08Gif;
-            videoUrl = Dia13.exercise08Video;
+            instruction = Dia13.title07;
+            title = Dia13.title08;
+            description = Dia13.desc08;
+            gifUrl = Dia13.gif08;
+            videoUrl = Dia13.video08;
             durationText = Dia13.restSeconds;
 
         } else if (inicia14[0]) {
@@ -289,11 +289,11 @@ public class PauseExerciseFragment extends Fragment {
 
         } else if (inicia19[0]) {
 
-            instruction = Dia19.exercise07Title;
-            title = Dia19.exercise08Title;
-            description = Dia19.exercise08Desc;
-            gifUrl = Dia19.exercise08Gif;
-            videoUrl = Dia19.exercise08Video;
+            instruction = Dia19.title07;
+            title = Dia19.title08;
+            description = Dia19.desc08;
+            gifUrl = Dia19.gif08;
+            videoUrl = Dia19.video08;
             durationText = Dia19.restSeconds;
 
         } else if (inicia20[0]) {
@@ -316,11 +316,11 @@ public class PauseExerciseFragment extends Fragment {
 
         } else if (inicia22[0]) {
 
-            instruction = Dia22.exercise07Title;
-            title = Dia22.exercise08Title;
-            description = Dia22.exercise08Desc;
-            gifUrl = Dia22.exercise08Gif;
-            videoUrl = Dia22.exercise08Video;
+            instruction = Dia22.exerciseTitle07;
+            title = Dia22.exerciseTitle08;
+            description = Dia22.exerciseDesc08;
+            gifUrl = Dia22.exerciseGifUrl08;
+            videoUrl = Dia22.exerciseVideoId08;
             durationText = Dia22.restSeconds;
 
         } else if (inicia23[0]) {
@@ -370,11 +370,11 @@ public class PauseExerciseFragment extends Fragment {
 
         } else if (inicia28[0]) {
 
-            instruction = Dia28.exerciseTitle07;
-            title = Dia28.exerciseTitle08;
-            description = Dia28.exerciseDesc08;
-            gifUrl = Dia28.exerciseGif08;
-            videoUrl = Dia28.exerciseVideo08;
+            instruction = Dia28.ejer7;
+            title = Dia28.ejer8;
+            description = Dia28.desc8;
+            gifUrl = Dia28.gif8;
+            videoUrl = Dia28.video8;
             durationText = Dia28.restSeconds;
         }
 

@@ -138,11 +138,11 @@ public class PauseFragment extends Fragment
             duration = Dia02.restSeconds;
 
         } else if (dia3[0]) {
-            previousTitle = Dia03.exerciseTitle12;
-            title = Dia03.exerciseTitle13;
-            description = Dia03.exerciseDesc13;
-            gifUrl = Dia03.exerciseGif13;
-            videoUrl = Dia03.exerciseVideo13;
+            previousTitle = Dia03.title12;
+            title = Dia03.title13;
+            description = Dia03.desc13;
+            gifUrl = Dia03.gif13;
+            videoUrl = Dia03.video13;
             duration = Dia03.restSeconds;
 
         } else if (dia4[0]) {
@@ -173,11 +173,11 @@ public class PauseFragment extends Fragment
             duration = Dia06.restSeconds;
 
         } else if (dia7[0]) {
-            previousTitle = Dia07.exerciseTitle12;
-            title = Dia07.exerciseTitle13;
-            description = Dia07.exerciseDesc13;
-            gifUrl = Dia07.exerciseGif13;
-            videoUrl = Dia07.exerciseVideo13;
+            previousTitle = Dia07.title12;
+            title = Dia07.title13;
+            description = Dia07.desc13;
+            gifUrl = Dia07.gif13;
+            videoUrl = Dia07.video13;
             duration = Dia07.restSeconds;
 
         } else if (dia8[0]) {
@@ -223,11 +223,11 @@ public class PauseFragment extends Fragment
             duration = Dia12.restSeconds;
 
         } else if (dia13[0]) {
-            previousTitle = Dia13.exerciseTitle12;
-            title = Dia13.exerciseTitle13;
-            description = Dia13.exerciseDesc13;
-            gifUrl = Dia13.exerciseGif13;
-            videoUrl = Dia13.exerciseVideo13;
+            previousTitle = Dia13.title12;
+            title = Dia13.title13;
+            description = Dia13.desc13;
+            gifUrl = Dia13.gif13;
+            videoUrl = Dia13.video13;
             duration = Dia13.restSeconds;
 
         } else if (dia14[0]) {
@@ -271,11 +271,11 @@ public class PauseFragment extends Fragment
             duration = Dia18.restSeconds;
 
         } else if (dia19[0]) {
-            previousTitle = Dia19.exerciseTitle12;
-            title = Dia19.exerciseTitle13;
-            description = Dia19.exerciseDesc13;
-            gifUrl = Dia19.exerciseGif13;
-            videoUrl = Dia19.exerciseVideo13;
+            previousTitle = Dia19.title12;
+            title = Dia19.title13;
+            description = Dia19.desc13;
+            gifUrl = Dia19.gif13;
+            videoUrl = Dia19.video13;
             duration = Dia19.restSeconds;
 
         } else if (dia20[0]) {
@@ -299,7 +299,7 @@ public class PauseFragment extends Fragment
             title = Dia22.exerciseTitle13;
             description = Dia22.exerciseDesc13;
             gifUrl = Dia22.exerciseGifUrl13;
-            videoUrl = Dia22.exerciseVideoUrl13;
+            videoUrl = Dia22.exerciseVideoId13;
             duration = Dia22.restSeconds;
 
         } else if (dia23[0]) {
@@ -342,11 +342,11 @@ public class PauseFragment extends Fragment
             duration = Dia27.restSeconds;
 
         }else if (dia28[0]) {
-            previousTitle = Dia28.exerciseTitle12;
-            title = Dia28.exerciseTitle13;
-            description = Dia28.exerciseDesc13;
-            gifUrl = Dia28.exerciseGif13;
-            videoUrl = Dia28.exerciseVideo13;
+            previousTitle = Dia28.ejer12;
+            title = Dia28.ejer13;
+            description = Dia28.desc13;
+            gifUrl = Dia28.gif13;
+            videoUrl = Dia28.video13;
             duration = Dia28.restSeconds;
 
         }

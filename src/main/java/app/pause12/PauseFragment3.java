@@ -141,11 +141,11 @@ public class PauseFragment3 extends Fragment {
                 videoUrl = Dia02.exercise02Video;
                 pauseDuration = Dia02.restSeconds;
             } else if (dia03[0]) {
-                previousText = Dia03.exercise1Title;
-                title = Dia03.exercise2Title;
-                description = Dia03.exercise2Desc;
-                gifUrl = Dia03.exercise2Gif;
-                videoUrl = Dia03.exercise2Video;
+                previousText = Dia03.title01;
+                title = Dia03.title02;
+                description = Dia03.desc02;
+                gifUrl = Dia03.gif02;
+                videoUrl = Dia03.video02;
                 pauseDuration = Dia03.restSeconds;
             } else if (dia04[0]) {
                 previousText = Dia04.exerciseTitle01;
@@ -169,11 +169,11 @@ public class PauseFragment3 extends Fragment {
                 videoUrl = Dia06.videoEx2;
                 pauseDuration = Dia06.restSeconds;
             } else if (dia07[0]) {
-                previousText = Dia07.exerciseTitle1;
-                title = Dia07.exerciseTitle2;
-                description = Dia07.exerciseDesc2;
-                gifUrl = Dia07.exerciseGif2;
-                videoUrl = Dia07.exerciseVideo2;
+                previousText = Dia07.title01;
+                title = Dia07.title02;
+                description = Dia07.desc02;
+                gifUrl = Dia07.gif02;
+                videoUrl = Dia07.video02;
                 pauseDuration = Dia07.restSeconds;
             } else if (dia08[0]) {
                 previousText = Dia08.title01;
@@ -211,11 +211,11 @@ public class PauseFragment3 extends Fragment {
                 videoUrl = Dia12.ex2Video;
                 pauseDuration = Dia12.restSeconds;
             } else if (dia13[0]) {
-                previousText = Dia13.exerciseTitle1;
-                title = Dia13.exerciseTitle2;
-                description = Dia13.exerciseDesc2;
-                gifUrl = Dia13.exerciseGif2;
-                videoUrl = Dia13.exerciseVideo2;
+                previousText = Dia13.title01;
+                title = Dia13.title02;
+                description = Dia13.desc02;
+                gifUrl = Dia13.gif02;
+                videoUrl = Dia13.video02;
                 pauseDuration = Dia13.restSeconds;
             } else if (dia14[0]) {
                 previousText = Dia14.exerciseTitle1;
@@ -253,11 +253,11 @@ public class PauseFragment3 extends Fragment {
                 videoUrl = Dia18.exerciseVideo2;
                 pauseDuration = Dia18.restSeconds;
             } else if (dia19[0]) {
-                previousText = Dia19.exerciseTitle1;
-                title = Dia19.exerciseTitle2;
-                description = Dia19.exerciseDesc2;
-                gifUrl = Dia19.exerciseGif2;
-                videoUrl = Dia19.exerciseVideo2;
+                previousText = Dia19.title01;
+                title = Dia19.title02;
+                description = Dia19.desc02;
+                gifUrl = Dia19.gif02;
+                videoUrl = Dia19.video02;
                 pauseDuration = Dia19.restSeconds;
             } else if (dia20[0]) {
                 previousText = Dia20.exerciseTitle1;
@@ -274,11 +274,11 @@ public class PauseFragment3 extends Fragment {
                 videoUrl = Dia21.exercise02Video;
                 pauseDuration = Dia21.restSeconds;
             } else if (dia22[0]) {
-                previousText = Dia22.exerciseTitle1;
-                title = Dia22.exerciseTitle2;
-                description = Dia22.exerciseDesc2;
+                previousText = Dia22.exerciseTitle01;
+                title = Dia22.exerciseTitle02;
+                description = Dia22.exerciseDesc02;
                 gifUrl = Dia22.exerciseGifUrl02;
-                videoUrl = Dia22.exerciseVideo2;
+                videoUrl = Dia22.exerciseVideoId02;
                 pauseDuration = Dia22.restSeconds;
             } else if (dia23[0]) {
                 previousText = Dia23.exerciseTitle1;
@@ -317,11 +317,11 @@ public class PauseFragment3 extends Fragment {
                 pauseDuration = Dia27.restSeconds;
             } else {
                 if (dia28[0]) {
-                    previousText = Dia28.exerciseTitle01;
-                    title = Dia28.exerciseTitle02;
-                    description = Dia28.exerciseDesc02;
-                    gifUrl = Dia28.exerciseGif02;
-                    videoUrl = Dia28.exerciseVideo02;
+                    previousText = Dia28.ejer1;
+                    title = Dia28.ejer2;
+                    description = Dia28.desc2;
+                    gifUrl = Dia28.gif2;
+                    videoUrl = Dia28.video2;
                     pauseDuration = Dia28.restSeconds;
                 }
             }

@@ -141,11 +141,11 @@ public class ExercisePauseFragment2 extends Fragment {
             durationText = Dia03.restSeconds;
         }else if(dia04){
 
-            leftSpeech = Dia04.exercise10Title;
-            title = Dia04.exercise11Title;
-            description = Dia04.exercise11Desc;
-            gifUrl = Dia04.exercise11Gif;
-            videoUrl =  Dia04.exercise11Video;
+            leftSpeech = Dia04.Exercise10Title;
+            title = Dia04.Exercise11Title;
+            description = Dia04.Exercise11Desc;
+            gifUrl = Dia04.Exercise11Gif;
+            videoUrl =  Dia04.Exercise11Video;
             durationText = Dia04.restSeconds;
         }else if(dia05){
 
@@ -253,11 +253,11 @@ public class ExercisePauseFragment2 extends Fragment {
             durationText = Dia17.restSeconds;
         }else if(dia18){
 
-            leftSpeech = Dia18.exercise10Title;
-            title = Dia18.exercise11Title;
-            description = Dia18.exercise11Desc;
-            gifUrl = Dia18.exercise11Gif;
-            videoUrl =  Dia18.exercise11Video;
+            leftSpeech = Dia18.exerciseTitle10;
+            title = Dia18.exerciseTitle11;
+            description = Dia18.exerciseDesc11;
+            gifUrl = Dia18.exerciseGif11;
+            videoUrl =  Dia18.exerciseVideo11;
             durationText = Dia18.restSeconds;
         }else if(dia19){
 
@@ -280,8 +280,8 @@ public class ExercisePauseFragment2 extends Fragment {
             leftSpeech = Dia21.ex10Title;
             title = Dia21.ex11Title;
             description = Dia21.ex11Description;
-            gifUrl = Dia21.ex11VideoUrl;
-            videoUrl =  Dia21.ex11VideoUrl2;
+            gifUrl = Dia21.ex11GifUrl;
+            videoUrl =  Dia21.ex11VideoUrl;
             durationText = Dia21.restSeconds;
         }else if(dia22){
 
@@ -301,9 +301,9 @@ public class ExercisePauseFragment2 extends Fragment {
             durationText = Dia23.restSecs;
         }else if(dia24){
 
-            leftSpeech = Dia24.exercise10Title2;
+            leftSpeech = Dia24.exercise10Title;
             title = Dia24.exercise11Title;
-            description = Dia24.exerciseDesc11;
+            description = Dia24.exercise11Desc;
             gifUrl = Dia24.exercise11Gif;
             videoUrl =  Dia24.exercise11Video;
             durationText = Dia24.secondsRest;

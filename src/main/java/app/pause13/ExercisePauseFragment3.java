@@ -163,11 +163,11 @@ public class ExercisePauseFragment3 extends Fragment {
                     pauseSeconds = Dia03.restSeconds;
                 } else // Dia 04
                     if (dia04check[0]) {
-                        previousText = Dia04.exercise11Title;
-                        title = Dia04.exercise12Title;
-                        description = Dia04.exercise12Desc;
-                        gifUrl = Dia04.exercise12Gif;
-                        videoUrl = Dia04.exercise12Video;
+                        previousText = Dia04.Exercise11Title;
+                        title = Dia04.Exercise12Title;
+                        description = Dia04.Exercise12Desc;
+                        gifUrl = Dia04.Exercise12Gif;
+                        videoUrl = Dia04.Exercise12Video;
                         pauseSeconds = Dia04.restSeconds;
                     } else // Dia 05
                         if (dia05check[0]) {
@@ -275,11 +275,11 @@ public class ExercisePauseFragment3 extends Fragment {
                                                                             pauseSeconds = Dia17.restSeconds;
                                                                         } else // Dia 18
                                                                             if (dia18check[0]) {
-                                                                                previousText = Dia18.exercise11Title;
-                                                                                title = Dia18.exercise12Title;
-                                                                                description = Dia18.exercise12Desc;
-                                                                                gifUrl = Dia18.exercise12Gif;
-                                                                                videoUrl = Dia18.exercise12Video;
+                                                                                previousText = Dia18.exerciseTitle11;
+                                                                                title = Dia18.exerciseTitle12;
+                                                                                description = Dia18.exerciseDesc12;
+                                                                                gifUrl = Dia18.exerciseGif12;
+                                                                                videoUrl = Dia18.exerciseVideo12;
                                                                                 pauseSeconds = Dia18.restSeconds;
                                                                             } else // Dia 19
                                                                                 if (dia19check[0]) {
@@ -302,8 +302,8 @@ public class ExercisePauseFragment3 extends Fragment {
                                                                                             previousText = Dia21.ex11Title;
                                                                                             title = Dia21.ex12Title;
                                                                                             description = Dia21.ex12Description;
-                                                                                            gifUrl = Dia21.ex12VideoUrl;
-                                                                                            videoUrl = Dia21.ex12VideoUrl2;
+                                                                                            gifUrl = Dia21.ex12GifUrl;
+                                                                                            videoUrl = Dia21.ex12VideoUrl;
                                                                                             pauseSeconds = Dia21.restSeconds;
                                                                                         } else // Dia 22
                                                                                             if (dia22check[0]) {
@@ -315,12 +315,12 @@ public class ExercisePauseFragment3 extends Fragment {
                                                                                                 pauseSeconds = Dia22.restSeconds;
                                                                                             } else // Dia 23
                                                                                                 if (dia23check[0]) {
-                                                                                                    previousText = Dia23.title11;
-                                                                                                    title = Dia23.title12;
-                                                                                                    description = Dia23.description12;
-                                                                                                    gifUrl = Dia23.gif12;
-                                                                                                    videoUrl = Dia23.video12;
-                                                                                                    pauseSeconds = Dia23.restSeconds;
+                                                                                                    previousText = Dia23.exerciseTitle11;
+                                                                                                    title = Dia23.exerciseTitle12;
+                                                                                                    description = Dia23.exerciseDesc12;
+                                                                                                    gifUrl = Dia23.gifUrl12;
+                                                                                                    videoUrl = Dia23.videoUrl12;
+                                                                                                    pauseSeconds = Dia23.restSecs;
                                                                                                 } else // Dia 24
                                                                                                     if (dia24check[0]) {
                                                                                                         previousText = Dia24.exercise11Title;

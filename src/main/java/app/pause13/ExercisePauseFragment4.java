@@ -161,11 +161,11 @@ public class ExercisePauseFragment4 extends Fragment {
             String text = Dia03.restSeconds;
             durationText = text;
         } else if (dia04[0]) {
-            prevText = Dia04.exercise13Title;
-            title = Dia04.exercise14Title;
-            description = Dia04.exercise14Desc;
-            gifUrl = Dia04.exercise14Gif;
-            videoUrl = Dia04.exercise14Video;
+            prevText = Dia04.Exercise13Title;
+            title = Dia04.Exercise14Title;
+            description = Dia04.Exercise14Desc;
+            gifUrl = Dia04.Exercise14Gif;
+            videoUrl = Dia04.Exercise14Video;
             String text = Dia04.restSeconds;
             durationText = text;
 
@@ -287,11 +287,11 @@ public class ExercisePauseFragment4 extends Fragment {
             durationText = text;
 
         } else if (dia18[0]) {
-            prevText = Dia18.exercise13Title;
-            title = Dia18.exercise14Title;
-            description = Dia18.exercise14Desc;
-            gifUrl = Dia18.exercise14Gif;
-            videoUrl = Dia18.exercise14Video;
+            prevText = Dia18.exerciseTitle13;
+            title = Dia18.exerciseTitle14;
+            description = Dia18.exerciseDesc14;
+            gifUrl = Dia18.exerciseGif14;
+            videoUrl = Dia18.exerciseVideo14;
             String text = Dia18.restSeconds;
             durationText = text;
 
@@ -337,7 +337,7 @@ public class ExercisePauseFragment4 extends Fragment {
             description = Dia23.exerciseDesc14;
             gifUrl = Dia23.gifUrl14;
             videoUrl = Dia23.videoUrl14;
-            String text = Dia23.restSeconds;
+            String text = Dia23.restSecs;
             durationText = text;
 
         } else if (dia24[0]) {

@@ -130,7 +130,7 @@ public class ExercisePauseFragment5 extends Fragment {
             description = Dia01.exerciseDesc2;
             gifUrl = Dia01.exerciseGif2;
             videoUrl = Dia01.exerciseVideo2;
-            pauseSeconds = Dia01.exercisePauseSecs2;
+            pauseSeconds = Dia01.restSeconds;
         }else if (mi02[0]){
             introVoice = Dia02.title01;
             title = Dia02.title02;
@@ -146,11 +146,11 @@ public class ExercisePauseFragment5 extends Fragment {
             videoUrl = Dia03.video02;
             pauseSeconds = Dia03.restSeconds;
         } else if (mi04[0]){
-            introVoice = Dia04.exercise1Title;
-            title = Dia04.exercise2Title;
-            description = Dia04.exercise2Desc;
-            gifUrl = Dia04.exercise2Gif;
-            videoUrl = Dia04.exercise2Video;
+            introVoice = Dia04.Exercise1Title;
+            title = Dia04.Exercise2Title;
+            description = Dia04.Exercise2Desc;
+            gifUrl = Dia04.Exercise2Gif;
+            videoUrl = Dia04.Exercise2Video;
             pauseSeconds = Dia04.restSeconds;
         } else if (mi05[0]){
             introVoice = Dia05.exerciseTitle1;
@@ -244,11 +244,11 @@ public class ExercisePauseFragment5 extends Fragment {
             videoUrl = Dia17.exercise2Video;
             pauseSeconds = Dia17.restSeconds;
         } else if (mi18[0]){
-            introVoice = Dia18.exercise01Title;
-            title = Dia18.exercise02Title;
-            description = Dia18.exercise02Desc;
-            gifUrl = Dia18.exercise03Gif;
-            videoUrl = Dia18.exercise05Title;
+            introVoice = Dia18.exerciseTitle01;
+            title = Dia18.exerciseTitle02;
+            description = Dia18.exerciseDesc02;
+            gifUrl = Dia18.exerciseGif02;
+            videoUrl = Dia18.exerciseVideo02;
             pauseSeconds = Dia18.restSeconds;
         } else if (mi19[0]){
             introVoice = Dia19.exerciseTitle1;
@@ -267,8 +267,8 @@ public class ExercisePauseFragment5 extends Fragment {
         } else if (mi21[0]){
             introVoice = Dia21.ex01Title;
             title = Dia21.ex02Title;
-            description = Dia21.ex02Description2;
-            gifUrl = Dia21.ex02Description;
+            description = Dia21.ex02Description;
+            gifUrl = Dia21.ex02GifUrl;
             videoUrl = Dia21.ex02VideoUrl;
             pauseSeconds = Dia21.restSeconds;
         }else if (mi22[0]){

@@ -173,11 +173,11 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia03.restSeconds;
 
         } else if(dia04[0]) {
-            instructions = Dia04.exercise5Title;
-            title = Dia04.exercise6Title;
-            description = Dia04.exercise6Desc;
-            gifUrl = Dia04.exercise6Gif;
-            videoUrl = Dia04.exercise6Video;
+            instructions = Dia04.Exercise5Title;
+            title = Dia04.Exercise6Title;
+            description = Dia04.Exercise6Desc;
+            gifUrl = Dia04.Exercise6Gif;
+            videoUrl = Dia04.Exercise6Video;
             duration = Dia04.restSeconds;
 
         } else if(dia05[0]) {
@@ -286,11 +286,11 @@ public class PauseExerciseFragment2 extends Fragment {
             duration = Dia17.restSeconds;
 
         }  else if(dia18[0]) {
-            instructions = Dia18.exercise05Title2;
-            title = Dia18.exercise06Title;
-            description = Dia18.exercise06Desc;
-            gifUrl = Dia18.exercise06Gif;
-            videoUrl = Dia18.exercise06Video;
+            instructions = Dia18.exerciseTitle05;
+            title = Dia18.exerciseTitle06;
+            description = Dia18.exerciseDesc06;
+            gifUrl = Dia18.exerciseGif06;
+            videoUrl = Dia18.exerciseVideo06;
             duration = Dia18.restSeconds;
 
 

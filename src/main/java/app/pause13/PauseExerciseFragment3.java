@@ -156,11 +156,11 @@ public class PauseExerciseFragment3 extends Fragment {
 
         }else if (diaFlags[3])
         {
-            previousText= Dia04.exercise8Title;
-            title = Dia04.exercise9Title;
-            description = Dia04.exercise9Desc;
-            gifUrl = Dia04.exercise9Gif;
-            videoUrl = Dia04.exercise9Video;
+            previousText= Dia04.Exercise8Title;
+            title = Dia04.Exercise9Title;
+            description = Dia04.Exercise9Desc;
+            gifUrl = Dia04.Exercise9Gif;
+            videoUrl = Dia04.Exercise9Video;
             pauseDuration= Dia04.restSeconds;
         }else if (diaFlags[4])
         {
@@ -281,11 +281,11 @@ public class PauseExerciseFragment3 extends Fragment {
 
         }else if (diaFlags[17])
         {
-            previousText= Dia18.exercise08Title;
-            title = Dia18.exercise09Title;
-            description = Dia18.exercise09Desc;
-            gifUrl = Dia18.exercise09Gif;
-            videoUrl = Dia18.exercise09Video;
+            previousText= Dia18.exerciseTitle08;
+            title = Dia18.exerciseTitle09;
+            description = Dia18.exerciseDesc09;
+            gifUrl = Dia18.exerciseGif09;
+            videoUrl = Dia18.exerciseVideo09;
             pauseDuration= Dia18.restSeconds;
 
         }else if (diaFlags[18])
@@ -326,12 +326,12 @@ public class PauseExerciseFragment3 extends Fragment {
 
         }else if (diaFlags[22])
         {
-            previousText= Dia23.title08;
-            title = Dia23.title09;
-            description = Dia23.description09;
-            gifUrl = Dia23.gif09;
-            videoUrl = Dia23.video09;
-            pauseDuration= Dia23.restSeconds;
+            previousText= Dia23.exerciseTitle08;
+            title = Dia23.exerciseTitle09;
+            description = Dia23.exerciseDesc09;
+            gifUrl = Dia23.gifUrl09;
+            videoUrl = Dia23.videoUrl09;
+            pauseDuration= Dia23.restSecs;
 
         }else if (diaFlags[23])
         {

@@ -166,11 +166,11 @@ public class PauseFragment extends Fragment {
         }
 
         else if(dia04[0]){
-            leftSpeech = Dia04.exercise12Title;
-            title = Dia04.exercise13Title;
-            description = Dia04.exercise13Desc;
-            gifUrl = Dia04.exercise13Gif;
-            videoUrl = Dia04.exercise13Video;
+            leftSpeech = Dia04.Exercise12Title;
+            title = Dia04.Exercise13Title;
+            description = Dia04.Exercise13Desc;
+            gifUrl = Dia04.Exercise13Gif;
+            videoUrl = Dia04.Exercise13Video;
             pauseSeconds = Dia04.restSeconds;
         }
         else if(dia05[0]){
@@ -285,11 +285,11 @@ public class PauseFragment extends Fragment {
 
         else if(dia18[0]){
 
-            leftSpeech = Dia18.exercise12Title;
-            title = Dia18.exercise13Title;
-            description = Dia18.exercise13Desc;
-            gifUrl = Dia18.exercise13Gif;
-            videoUrl = Dia18.exercise13Video;
+            leftSpeech = Dia18.exerciseTitle12;
+            title = Dia18.exerciseTitle13;
+            description = Dia18.exerciseDesc13;
+            gifUrl = Dia18.exerciseGif13;
+            videoUrl = Dia18.exerciseVideo13;
             pauseSeconds = Dia18.restSeconds;
         }
 
@@ -317,8 +317,8 @@ public class PauseFragment extends Fragment {
             title = Dia21.ex13Title;
             description = Dia21.ex13Description;
             // Here gifUrl is taken from a field named ex13VideoUrl, unlike the other days.
-            gifUrl = Dia21.ex13VideoUrl;
-            videoUrl = Dia21.ex13Video;
+            gifUrl = Dia21.ex13GifUrl;
+            videoUrl = Dia21.ex13VideoUrl;
             pauseSeconds = Dia21.restSeconds;
         }
 

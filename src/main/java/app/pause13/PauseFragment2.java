@@ -162,11 +162,11 @@ public class PauseFragment2 extends Fragment{
             videoUrl = Dia03.video15;
             pauseSeconds = Dia03.restSeconds;
         } else if (booleanDia04[0]) {
-            previousDescription = Dia04.exercise14Title;
-            title = Dia04.exercise15Title;
-            description = Dia04.exercise15Desc;
-            gifUrl = Dia04.exercise15Gif;
-            videoUrl = Dia04.exercise15Video;
+            previousDescription = Dia04.Exercise14Title;
+            title = Dia04.Exercise15Title;
+            description = Dia04.Exercise15Desc;
+            gifUrl = Dia04.Exercise15Gif;
+            videoUrl = Dia04.Exercise15Video;
             pauseSeconds = Dia04.restSeconds;
         } else if (booleanDia05[0]) {
             previousDescription = Dia05.exerciseTitle14;
@@ -218,11 +218,11 @@ public class PauseFragment2 extends Fragment{
             videoUrl = Dia11.exercise15Video;
             pauseSeconds = Dia11.restSecs;
         } else if (booleanDia12[0]) {
-            previousDescription = Dia12.exercise14Title;
-            title = Dia12.exercise15Title;
-            description = Dia12.exercise15Desc;
-            gifUrl = Dia12.exercise15Gif;
-            videoUrl = Dia12.exercise15Video;
+            previousDescription = Dia12.exerciseTitle14;
+            title = Dia12.exerciseTitle15;
+            description = Dia12.exerciseDesc15;
+            gifUrl = Dia12.exerciseGif15;
+            videoUrl = Dia12.exerciseVideo15;
             pauseSeconds = Dia12.restSecs;
         } else if (booleanDia13[0]) {
             previousDescription = Dia13.exerciseTitle14;
@@ -260,11 +260,11 @@ public class PauseFragment2 extends Fragment{
             videoUrl = Dia17.exercise15Video;
             pauseSeconds = Dia17.restSeconds;
         } else if (booleanDia18[0]) {
-            previousDescription = Dia18.exercise14Title;
-            title = Dia18.exercise15Title;
-            description = Dia18.exercise15Desc;
-            gifUrl = Dia18.exercise15Gif;
-            videoUrl = Dia18.exercise15Video;
+            previousDescription = Dia18.exerciseTitle14;
+            title = Dia18.exerciseTitle15;
+            description = Dia18.exerciseDesc15;
+            gifUrl = Dia18.exerciseGif15;
+            videoUrl = Dia18.exerciseVideo15;
             pauseSeconds = Dia18.restSeconds;
         } else if (booleanDia19[0]) {
             previousDescription = Dia19.exerciseTitle14;
@@ -286,8 +286,8 @@ public class PauseFragment2 extends Fragment{
             description = Dia21.ex15Description;
             // Unlike the other days, the gif here is read from a field whose name says video; the
             // value is used as given.
-            gifUrl = Dia21.ex15VideoUrl;
-            videoUrl = Dia21.videoUrl15;
+            gifUrl = Dia21.ex15GifUrl;
+            videoUrl = Dia21.ex15VideoUrl;
             pauseSeconds = Dia21.restSeconds;
         } else if (booleanDia22[0]) {
             previousDescription = Dia22.title14;
@@ -306,7 +306,7 @@ public class PauseFragment2 extends Fragment{
         } else if (booleanDia24[0]) {
             previousDescription = Dia24.exercise14Title;
             title = Dia24.exercise15Title;
-            description = Dia24.exerciseDesc15;
+            description = Dia24.exercise15Desc;
             gifUrl = Dia24.exercise15Gif;
             videoUrl = Dia24.exercise15Video;
             pauseSeconds = Dia24.secondsRest;

@@ -135,11 +135,11 @@ public class PauseFragment3 extends Fragment {
             videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia03.video03;
             duration = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia03.restSeconds;
         } else if (checkDia04[0]) {
-            leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04.exercise2Title;
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04.exercise3Title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04.exercise3Desc;
-            gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04.exercise3Gif;
-            videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04.exercise3Video;
+            leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04.Exercise2Title;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04.Exercise3Title;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04.Exercise3Desc;
+            gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04.Exercise3Gif;
+            videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04.Exercise3Video;
             duration = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia04.restSeconds;
         } else if (checkDia05[0]) {
             leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia05.exerciseTitle2;
@@ -233,13 +233,13 @@ public class PauseFragment3 extends Fragment {
             videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia17.exercise3Video;
             duration = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia17.restSeconds;
         } else if (checkDia18[0]) {
-            leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exercise02Title;
-            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exercise03Title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exercise03Desc;
+            leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exerciseTitle02;
+            title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exerciseTitle03;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exerciseDesc03;
             // This branch reads the GIF address from a field named exercise03Video and the video
             // from exercise03Video2, unlike the other days.
-            gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exercise03Video;
-            videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exercise03Video2;
+            gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exerciseGif03;
+            videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exerciseVideo03;
             duration = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.restSeconds;
         } else if (checkDia19[0]) {
             leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia19.exerciseTitle2;
@@ -279,7 +279,7 @@ public class PauseFragment3 extends Fragment {
         } else if (checkDia24[0]) {
             leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia24.exercise2Title;
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia24.exercise3Title;
-            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia24.exerciseDesc3;
+            description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia24.exercise3Desc;
             gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia24.exercise3Gif;
             videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia24.exercise3Video;
             duration = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia24.secondsRest;

@@ -171,11 +171,11 @@ public class PauseFragment4 extends Fragment {
             videoUrl = video5;
             seconds = second;
         } else if (dia04[0]) {
-            String title4 = Dia04.exercise4Title;
-            String eje5 = Dia04.exercise5Title;
-            String details5 = Dia04.exercise5Desc;
-            String gif5 = Dia04.exercise5Gif;
-            String video5 = Dia04.exercise5Video;
+            String title4 = Dia04.Exercise4Title;
+            String eje5 = Dia04.Exercise5Title;
+            String details5 = Dia04.Exercise5Desc;
+            String gif5 = Dia04.Exercise5Gif;
+            String video5 = Dia04.Exercise5Video;
             String second = Dia04.restSeconds;
             leftSpeech = title4;
             title = eje5;
@@ -353,11 +353,11 @@ public class PauseFragment4 extends Fragment {
             videoUrl = video5;
             seconds = second;
         } else if (dia18[0]) {
-            String title4 = Dia18.exercise04Title;
-            String eje5 = Dia18.exercise05Title2;
-            String details5 = Dia18.exercise05Desc;
-            String gif5 = Dia18.exercise05Gif;
-            String video5 = Dia18.exercise05Video;
+            String title4 = Dia18.exerciseTitle04;
+            String eje5 = Dia18.exerciseTitle05;
+            String details5 = Dia18.exerciseDesc05;
+            String gif5 = Dia18.exerciseGif05;
+            String video5 = Dia18.exerciseVideo05;
             String second = Dia18.restSeconds;
             leftSpeech = title4;
             title = eje5;

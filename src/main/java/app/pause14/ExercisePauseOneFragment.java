@@ -63,7 +63,7 @@ public class ExercisePauseOneFragment extends Fragment {
         // fields do not reach this screen.
         previousTitle = M07Act.title3;
         title = M07Act.title4;
-        description = M07Act.description4;
+        description = M07Act.desc4;
         gifUrl = M07Act.gif4;
         videoUrl = M07Act.video4;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
@@ -104,7 +104,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         // pauseTime must be a whole number of seconds. parseInt throws on non-numeric text. Zero
         // would make the progress division in onTick divide by zero.
-        pauseSeconds = Integer.parseInt(M07Act.pauseTime);
+        pauseSeconds = Integer.parseInt(M07Act.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         // Turned upside down so the bar drains from the opposite end as the value falls.
         progressBar.setRotation(180);

@@ -63,7 +63,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         // exercise 5's title, which is spoken when going back.
         previousTitle = M07Act.title5;
         title = M07Act.title6;
-        description = M07Act.description6;
+        description = M07Act.desc6;
         gifUrl = M07Act.gif6;
         videoUrl = M07Act.video6;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
@@ -105,7 +105,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         // pauseTime must be a whole number of seconds. parseInt throws on non-numeric text. Zero
         // would make the progress division in onTick divide by zero.
-        pauseSeconds = Integer.parseInt(M07Act.pauseTime);
+        pauseSeconds = Integer.parseInt(M07Act.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         // Turned upside down so the bar drains from the opposite end as the value falls.
         progressBar.setRotation(180);

@@ -64,7 +64,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         // exercise 4's title, which is spoken when going back.
         previousTitle = M07Act.title4;
         title = M07Act.title5;
-        description = M07Act.description5;
+        description = M07Act.desc5;
         gifUrl = M07Act.gif5;
         videoUrl = M07Act.video5;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
@@ -106,7 +106,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         // pauseTime must be a whole number of seconds. parseInt throws on non-numeric text. Zero
         // would make the progress division in onTick divide by zero.
-        pauseSeconds = Integer.parseInt(M07Act.pauseTime);
+        pauseSeconds = Integer.parseInt(M07Act.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         // Turned upside down so the bar drains from the opposite end as the value falls.
         progressBar.setRotation(180);

@@ -61,9 +61,9 @@ public class ExercisePauseFragment15 extends Fragment {
         // The left arrow speaks the title of exercise 14, since it goes back to that exercise.
         leftLabel = EstMusc02.title14;
         title=EstMusc02.title15;
-        description=EstMusc02.description15;
-        gifUrl=EstMusc02.gif15;
-        videoUrl=EstMusc02.video15;
+        description=EstMusc02.desc15;
+        gifUrl=EstMusc02.gifUrl15;
+        videoUrl=EstMusc02.videoUrl15;
 
 
         TextView titulo = view.findViewById(R.id.titulo);
@@ -112,7 +112,7 @@ public class ExercisePauseFragment15 extends Fragment {
 
         // Throws NumberFormatException if pauseSeconds is not a plain integer. A value of 0 makes
         // the progress divisor below zero.
-        durationSeconds = Integer.parseInt(EstMusc02.pauseSeconds);
+        durationSeconds = Integer.parseInt(EstMusc02.restSeconds);
 
 
         progressBar = view.findViewById(R.id.progressBar);

@@ -58,11 +58,11 @@ public class ExercisePauseFragment2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The left arrow speaks the title of exercise 1, matching its target fragment.
-        leftLabel = EstMusc02.title1;
-        title=EstMusc02.title2;
-        description=EstMusc02.description2;
-        gifUrl=EstMusc02.gif2;
-        videoUrl=EstMusc02.video2;
+        leftLabel = EstMusc02.title01;
+        title=EstMusc02.title02;
+        description=EstMusc02.desc02;
+        gifUrl=EstMusc02.gifUrl02;
+        videoUrl=EstMusc02.videoUrl02;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -111,7 +111,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         // Throws NumberFormatException if pauseSeconds is not an integer. A value of 0 makes the
         // progress divisor zero.
-        durationSeconds = Integer.parseInt(EstMusc02.pauseSeconds);
+        durationSeconds = Integer.parseInt(EstMusc02.restSeconds);
 
 
         progressBar = view.findViewById(R.id.progressBar);

@@ -58,11 +58,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The left arrow speaks the title of exercise 2, the exercise it returns to.
-        leftLabel = EstMusc02.title2;
-        title=EstMusc02.title3;
-        description=EstMusc02.description3;
-        gifUrl=EstMusc02.gif3;
-        videoUrl=EstMusc02.video3;
+        leftLabel = EstMusc02.title02;
+        title=EstMusc02.title03;
+        description=EstMusc02.desc03;
+        gifUrl=EstMusc02.gifUrl03;
+        videoUrl=EstMusc02.videoUrl03;
 
 
         TextView titulo = view.findViewById(R.id.titulo);
@@ -108,7 +108,7 @@ TextView textoPausa = view.findViewById(R.id.textPausa);
 preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 // A non-integer value throws NumberFormatException; 0 makes the progress divisor below zero.
-durationSeconds = Integer.parseInt(EstMusc02.pauseSeconds);
+durationSeconds = Integer.parseInt(EstMusc02.restSeconds);
 
 
         progressBar = view.findViewById(R.id.progressBar);

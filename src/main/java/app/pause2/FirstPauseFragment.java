@@ -62,9 +62,9 @@ public class FirstPauseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousName = EstMusc02.exerciseName9;
-        title = EstMusc02.exerciseName10;
-        description = EstMusc02.description10;
+        previousName = EstMusc02.title09;
+        title = EstMusc02.title10;
+        description = EstMusc02.desc10;
         gifUrl = EstMusc02.gifUrl10;
         videoUrl = EstMusc02.videoUrl10;
 

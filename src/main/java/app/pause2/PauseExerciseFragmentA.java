@@ -75,11 +75,11 @@ public class PauseExerciseFragmentA extends Fragment {
 
         // previousTitle is spoken by the left button. title is shown and spoken when moving
         // forward.
-        previousTitle = EstMusc02.X;
-        title = EstMusc02.Y;
-        description = EstMusc02.n0;
-        gifUrl = EstMusc02.C0;
-        videoUrl = EstMusc02.R0;
+        previousTitle = EstMusc02.title03;
+        title = EstMusc02.title04;
+        description = EstMusc02.desc04;
+        gifUrl = EstMusc02.gifUrl04;
+        videoUrl = EstMusc02.videoUrl04;
 
         TextView tvTitle = view.findViewById(R.id.titulo);
         tvTitle.setText(title);
@@ -127,7 +127,7 @@ public class PauseExerciseFragmentA extends Fragment {
         //  Preferencias
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if e1 is not an integer string.
-        pauseSeconds = Integer.parseInt(EstMusc02.e1);
+        pauseSeconds = Integer.parseInt(EstMusc02.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotating by 180 degrees makes the bar drain in the opposite direction.

@@ -75,11 +75,11 @@ public class PauseExerciseFragmentB extends Fragment {
 
         // previousTitle is spoken by the left button. title is shown and spoken when moving
         // forward.
-        previousTitle = EstMusc02.Y;
-        title = EstMusc02.Z;
-        description = EstMusc02.o0;
-        gifUrl = EstMusc02.D0;
-        videoUrl = EstMusc02.S0;
+        previousTitle = EstMusc02.title04;
+        title = EstMusc02.title05;
+        description = EstMusc02.desc05;
+        gifUrl = EstMusc02.gifUrl05;
+        videoUrl = EstMusc02.videoUrl05;
 
         TextView tvTitle = view.findViewById(R.id.titulo);
         tvTitle.setText(title);
@@ -127,7 +127,7 @@ public class PauseExerciseFragmentB extends Fragment {
         //  Preferencias
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if e1 is not an integer string.
-        pauseSeconds = Integer.parseInt(EstMusc02.e1);
+        pauseSeconds = Integer.parseInt(EstMusc02.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotating by 180 degrees makes the bar drain in the opposite direction.

@@ -75,11 +75,11 @@ public class PauseExerciseFragmentC extends Fragment {
 
         // previousTitle is spoken by the left button. title is shown and spoken when moving
         // forward.
-        previousTitle = EstMusc02.Z;
-        title = EstMusc02.a0;
-        description = EstMusc02.p0;
-        gifUrl = EstMusc02.E0;
-        videoUrl = EstMusc02.T0;
+        previousTitle = EstMusc02.title05;
+        title = EstMusc02.title06;
+        description = EstMusc02.desc06;
+        gifUrl = EstMusc02.gifUrl06;
+        videoUrl = EstMusc02.videoUrl06;
 
         TextView tvTitle = view.findViewById(R.id.titulo);
         tvTitle.setText(title);
@@ -127,7 +127,7 @@ public class PauseExerciseFragmentC extends Fragment {
         //  Preferencias
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if e1 is not an integer string.
-        pauseSeconds = Integer.parseInt(EstMusc02.e1);
+        pauseSeconds = Integer.parseInt(EstMusc02.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotating by 180 degrees makes the bar drain in the opposite direction.

@@ -55,9 +55,9 @@ public class SecondPauseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousName = EstMusc02.exerciseName10;
-        title = EstMusc02.exerciseName11;
-        description = EstMusc02.description11;
+        previousName = EstMusc02.title10;
+        title = EstMusc02.title11;
+        description = EstMusc02.desc11;
         gifUrl = EstMusc02.gifUrl11;
         videoUrl = EstMusc02.videoUrl11;
 

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise.timer3.ExerciseTimerFragment12;
-import app.exercise.timer3.ExerciseTimerFragment13;
+import app.exercise.timer3.ExerciseTimerFragmentD;
+import app.exercise.timer3.ExerciseTimerFragmentE;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -173,7 +173,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
                 // The back button moves to the previous exercise's timer screen, and the forward
                 // button moves to the next one. Both set the flags first, so the countdown stops.
-                showFragment(new ExerciseTimerFragment12());
+                showFragment(new ExerciseTimerFragmentD());
             }
         });
 
@@ -190,7 +190,7 @@ public class ExercisePauseFragment1 extends Fragment {
                     voiceSpeaker.speak(text);
                 }
 
-                showFragment(new ExerciseTimerFragment13());
+                showFragment(new ExerciseTimerFragmentE());
             }
         });
 
@@ -217,7 +217,7 @@ public class ExercisePauseFragment1 extends Fragment {
                 new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onFinish() {
-                        showFragment(new ExerciseTimerFragment13());
+                        showFragment(new ExerciseTimerFragmentE());
                     }
 
                     @Override
@@ -254,7 +254,7 @@ public class ExercisePauseFragment1 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                showFragment(new ExerciseTimerFragment13());
+                showFragment(new ExerciseTimerFragmentE());
             }
 
             @Override

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise.timer3.ExerciseTimerFragment13;
-import app.exercise.timer3.ExerciseTimerFragment14;
+import app.exercise.timer3.ExerciseTimerFragmentE;
+import app.exercise.timer3.ExerciseTimerFragmentF;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -167,7 +167,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
                 // The back button goes to the previous exercise's timer, and forward goes to the
                 // next one. The flags are set first so the countdown stops.
-                showFragment(new ExerciseTimerFragment13());
+                showFragment(new ExerciseTimerFragmentE());
             }
         });
 
@@ -184,7 +184,7 @@ public class ExercisePauseFragment2 extends Fragment {
                     voiceSpeaker.speak(text);
                 }
 
-                showFragment(new ExerciseTimerFragment14());
+                showFragment(new ExerciseTimerFragmentF());
             }
         });
 
@@ -211,7 +211,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onFinish() {
-                        showFragment(new ExerciseTimerFragment14());
+                        showFragment(new ExerciseTimerFragmentF());
                     }
 
                     @Override
@@ -247,7 +247,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                showFragment(new ExerciseTimerFragment14());
+                showFragment(new ExerciseTimerFragmentF());
             }
 
             @Override

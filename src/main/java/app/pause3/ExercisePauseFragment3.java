@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise.timer3.ExerciseTimerFragment14;
+import app.exercise.timer3.ExerciseTimerFragmentF;
 import app.exercise.timer3.ExerciseTimerFragment15;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -167,7 +167,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                 // The back button goes to the previous exercise's timer, and forward goes to the
                 // next one. The flags are set first so the countdown stops.
-                showFragment(new ExerciseTimerFragment14());
+                showFragment(new ExerciseTimerFragmentF());
             }
         });
 

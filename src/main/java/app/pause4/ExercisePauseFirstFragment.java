@@ -58,13 +58,13 @@ public class ExercisePauseFirstFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Spoken by the left arrow: the title of the exercise before this pause.
-        leftSpeech=FlexEnt01.title6;
+        leftSpeech=FlexEnt01.exerciseTitle06;
 
         // Title, text and media of the exercise that follows the pause.
-        title=FlexEnt01.title7;
-        description=FlexEnt01.description7;
-        gifUrl=FlexEnt01.gifUrl7;
-        videoUrl=FlexEnt01.videoUrl7;
+        title=FlexEnt01.exerciseTitle07;
+        description=FlexEnt01.exerciseDesc07;
+        gifUrl=FlexEnt01.exerciseGif07;
+        videoUrl=FlexEnt01.exerciseVideo07;
 
         TextView title1 = view.findViewById(R.id.titulo);
         title1.setText(title);
@@ -106,7 +106,7 @@ public class ExercisePauseFirstFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the constant is not a whole number.
-        pauseSeconds = Integer.parseInt(FlexEnt01.pauseSeconds); // Obtener el valor de la constante pauseSeconds y convertirlo a entero
+        pauseSeconds = Integer.parseInt(FlexEnt01.restSeconds); // Obtener el valor de la constante pauseSeconds y convertirlo a entero
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar empties as time runs down.

@@ -66,11 +66,11 @@ public class ExercisePauseFragment1 extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = FlexEnt01.X;
-        title = FlexEnt01.Y;
-        description = FlexEnt01.n0;
-        gifUrl = FlexEnt01.C0;
-        videoUrl = FlexEnt01.R0;
+        previousTitle = FlexEnt01.exerciseTitle03;
+        title = FlexEnt01.exerciseTitle04;
+        description = FlexEnt01.exerciseDesc04;
+        gifUrl = FlexEnt01.exerciseGif04;
+        videoUrl = FlexEnt01.exerciseVideo04;
 
         TextView top_title = view.findViewById(R.id.titulo);
         top_title.setText(title);
@@ -118,7 +118,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        pauseSeconds = Integer.parseInt(FlexEnt01.e1);
+        pauseSeconds = Integer.parseInt(FlexEnt01.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180f);
 

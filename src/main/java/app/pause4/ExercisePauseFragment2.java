@@ -67,11 +67,11 @@ public class ExercisePauseFragment2 extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = FlexEnt01.Y;
-        title = FlexEnt01.Z;
-        description = FlexEnt01.o0;
-        gifUrl = FlexEnt01.D0;
-        videoUrl = FlexEnt01.S0;
+        previousTitle = FlexEnt01.exerciseTitle04;
+        title = FlexEnt01.exerciseTitle05;
+        description = FlexEnt01.exerciseDesc05;
+        gifUrl = FlexEnt01.exerciseGif05;
+        videoUrl = FlexEnt01.exerciseVideo05;
 
         TextView top_title = view.findViewById(R.id.titulo);
         top_title.setText(title);
@@ -117,7 +117,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        pauseSeconds = Integer.parseInt(FlexEnt01.e1);
+        pauseSeconds = Integer.parseInt(FlexEnt01.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180f);
 

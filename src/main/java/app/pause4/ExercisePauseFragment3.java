@@ -65,11 +65,11 @@ public class ExercisePauseFragment3 extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = FlexEnt01.Z;
-        title = FlexEnt01.a0;
-        description = FlexEnt01.p0;
-        gifUrl = FlexEnt01.E0;
-        videoUrl = FlexEnt01.T0;
+        previousTitle = FlexEnt01.exerciseTitle05;
+        title = FlexEnt01.exerciseTitle06;
+        description = FlexEnt01.exerciseDesc06;
+        gifUrl = FlexEnt01.exerciseGif06;
+        videoUrl = FlexEnt01.exerciseVideo06;
 
         TextView top_title = view.findViewById(R.id.titulo);
         top_title.setText(title);
@@ -115,7 +115,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        pauseSeconds = Integer.parseInt(FlexEnt01.e1);
+        pauseSeconds = Integer.parseInt(FlexEnt01.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180f);
 

@@ -62,11 +62,11 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         // Exercise 14's title is spoken when going back. Exercise 15's title, text and media
         // describe what comes next.
-        prevSpeech = FlexEnt01.title14;
-        title = FlexEnt01.title15;
-        description = FlexEnt01.description15;
-        gifUrl = FlexEnt01.gif15;
-        videoUrl = FlexEnt01.video15;
+        prevSpeech = FlexEnt01.exerciseTitle14;
+        title = FlexEnt01.exerciseTitle15;
+        description = FlexEnt01.exerciseDesc15;
+        gifUrl = FlexEnt01.exerciseGif15;
+        videoUrl = FlexEnt01.exerciseVideo15;
 
         // --- اتصال ویوها ---
         TextView titleView = view.findViewById(R.id.titulo);
@@ -119,7 +119,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         // Throws NumberFormatException if pauseTime is not a whole number. It must not be zero,
         // because the progress formula divides by it.
-        pauseSeconds = Integer.parseInt(FlexEnt01.pauseTime);
+        pauseSeconds = Integer.parseInt(FlexEnt01.restSeconds);
 
         // ProgressBar و TextView زمان‌سنج
         progressBar = view.findViewById(R.id.progressBar);

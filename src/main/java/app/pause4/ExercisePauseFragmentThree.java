@@ -62,11 +62,11 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         // Exercise 2's title is spoken when going back. Exercise 3's title, text and media
         // describe what comes next.
-        prevSpeech = FlexEnt01.title2;
-        title = FlexEnt01.title3;
-        description = FlexEnt01.description3;
-        gifUrl = FlexEnt01.gif3;
-        videoUrl = FlexEnt01.video3;
+        prevSpeech = FlexEnt01.exerciseTitle02;
+        title = FlexEnt01.exerciseTitle03;
+        description = FlexEnt01.exerciseDesc03;
+        gifUrl = FlexEnt01.exerciseGif03;
+        videoUrl = FlexEnt01.exerciseVideo03;
 
         // --- اتصال ویوها ---
         TextView titleView = view.findViewById(R.id.titulo);
@@ -119,7 +119,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         // Throws NumberFormatException if pauseTime is not a whole number. It must not be zero,
         // because the progress formula divides by it.
-        pauseSeconds = Integer.parseInt(FlexEnt01.pauseTime);
+        pauseSeconds = Integer.parseInt(FlexEnt01.restSeconds);
 
         // ProgressBar و TextView زمان‌سنج
         progressBar = view.findViewById(R.id.progressBar);

@@ -62,11 +62,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         // Exercise 1's title is spoken when going back. Exercise 2's title, text and media
         // describe what comes next.
-        prevSpeech = FlexEnt01.title1;
-        title = FlexEnt01.title2;
-        description = FlexEnt01.description2;
-        gifUrl = FlexEnt01.gif2;
-        videoUrl = FlexEnt01.video2;
+        prevSpeech = FlexEnt01.exerciseTitle01;
+        title = FlexEnt01.exerciseTitle02;
+        description = FlexEnt01.exerciseDesc02;
+        gifUrl = FlexEnt01.exerciseGif02;
+        videoUrl = FlexEnt01.exerciseVideo02;
 
         // --- اتصال ویوها ---
         TextView titleView = view.findViewById(R.id.titulo);
@@ -119,7 +119,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         // Throws NumberFormatException if pauseTime is not a whole number. It must not be zero,
         // because the progress formula divides by it.
-        pauseSeconds = Integer.parseInt(FlexEnt01.pauseTime);
+        pauseSeconds = Integer.parseInt(FlexEnt01.restSeconds);
 
         // ProgressBar و TextView زمان‌سنج
         progressBar = view.findViewById(R.id.progressBar);

@@ -58,13 +58,13 @@ public class ExercisePauseSecondFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Spoken by the left arrow: the title of the exercise before this pause.
-        leftSpeech=FlexEnt01.title7;
+        leftSpeech=FlexEnt01.exerciseTitle07;
 
         // Title, text and media of the exercise that follows the pause.
-        title=FlexEnt01.title8;
-        description=FlexEnt01.description8;
-        gifUrl=FlexEnt01.gifUrl8;
-        videoUrl=FlexEnt01.videoUrl8;
+        title=FlexEnt01.exerciseTitle08;
+        description=FlexEnt01.exerciseDesc08;
+        gifUrl=FlexEnt01.exerciseGif08;
+        videoUrl=FlexEnt01.exerciseVideo08;
 
         TextView titleText = view.findViewById(R.id.titulo);
         titleText.setText(title);
@@ -106,7 +106,7 @@ public class ExercisePauseSecondFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the constant is not a whole number.
-        pauseSeconds = Integer.parseInt(FlexEnt01.pauseSeconds); // Obtener el valor de la constante pauseSeconds y convertirlo a entero
+        pauseSeconds = Integer.parseInt(FlexEnt01.restSeconds); // Obtener el valor de la constante pauseSeconds y convertirlo a entero
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar empties as time runs down.

@@ -59,13 +59,13 @@ public class ExercisePauseThirdFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Spoken by the left arrow: the title of the exercise before this pause.
-        leftSpeech=FlexEnt01.title8;
+        leftSpeech=FlexEnt01.exerciseTitle08;
 
         // Title, text and media of the exercise that follows the pause.
-        title=FlexEnt01.title9;
-        description=FlexEnt01.description9;
-        gifUrl=FlexEnt01.gifUrl9;
-        videoUrl=FlexEnt01.videoUrl9;
+        title=FlexEnt01.exerciseTitle09;
+        description=FlexEnt01.exerciseDesc09;
+        gifUrl=FlexEnt01.exerciseGif09;
+        videoUrl=FlexEnt01.exerciseVideo09;
 
         TextView title3 = view.findViewById(R.id.titulo);
         title3.setText(title);
@@ -107,7 +107,7 @@ public class ExercisePauseThirdFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the constant is not a whole number.
-        pauseSeconds = Integer.parseInt(FlexEnt01.pauseSeconds); // Obtener el valor de la constante pauseSeconds y convertirlo a entero
+        pauseSeconds = Integer.parseInt(FlexEnt01.restSeconds); // Obtener el valor de la constante pauseSeconds y convertirlo a entero
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar empties as time runs down.

@@ -56,11 +56,11 @@ public class ExercisePauseFragment12 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        leftText = PainEnt04.title11;
-        title = PainEnt04.title12;
-        description = PainEnt04.description12;
-        gifUrl = PainEnt04.gifUrl12;
-        videoUrl = PainEnt04.videoUrl12;
+        leftText = PainEnt04.exerciseTitle11;
+        title = PainEnt04.exerciseTitle12;
+        description = PainEnt04.exerciseDesc12;
+        gifUrl = PainEnt04.exerciseGif12;
+        videoUrl = PainEnt04.exerciseVideo12;
 
 
          TextView textView = view.findViewById(R.id.titulo);
@@ -107,7 +107,7 @@ public class ExercisePauseFragment12 extends Fragment {
          preferences= PreferenceManager.getDefaultSharedPreferences(getContext());
 
          // Throws NumberFormatException if pauseSeconds is not a plain integer.
-         tiempo=Integer.parseInt(PainEnt04.pauseSeconds);
+         tiempo=Integer.parseInt(PainEnt04.restSeconds);
 
 
 

@@ -57,11 +57,11 @@ public class ExercisePauseFragment13 extends Fragment {
          View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
 
-        leftText = PainEnt04.title12;
-        title = PainEnt04.title13;
-        description = PainEnt04.description13;
-        gifUrl = PainEnt04.gifUrl13;
-        videoUrl = PainEnt04.videoUrl13;
+        leftText = PainEnt04.exerciseTitle12;
+        title = PainEnt04.exerciseTitle13;
+        description = PainEnt04.exerciseDesc13;
+        gifUrl = PainEnt04.exerciseGif13;
+        videoUrl = PainEnt04.exerciseVideo13;
 
 
          TextView textView = view.findViewById(R.id.titulo);
@@ -106,7 +106,7 @@ public class ExercisePauseFragment13 extends Fragment {
          preferences= PreferenceManager.getDefaultSharedPreferences(getContext());
 
          // Throws if pauseSeconds cannot be parsed as an int.
-         tiempo=Integer.parseInt(PainEnt04.pauseSeconds);
+         tiempo=Integer.parseInt(PainEnt04.restSeconds);
 
 
 

@@ -57,11 +57,11 @@ public class ExercisePauseFragment14 extends Fragment {
          View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
 
-        leftText = PainEnt04.title13;
-        title = PainEnt04.title14;
-        description = PainEnt04.description14;
-        gifUrl = PainEnt04.gifUrl14;
-        videoUrl = PainEnt04.videoUrl14;
+        leftText = PainEnt04.exerciseTitle13;
+        title = PainEnt04.exerciseTitle14;
+        description = PainEnt04.exerciseDesc14;
+        gifUrl = PainEnt04.exerciseGif14;
+        videoUrl = PainEnt04.exerciseVideo14;
 
 
          TextView textView = view.findViewById(R.id.titulo);
@@ -106,7 +106,7 @@ public class ExercisePauseFragment14 extends Fragment {
          preferences= PreferenceManager.getDefaultSharedPreferences(getContext());
 
          // A pauseSeconds value that is not numeric throws here and view creation fails.
-         tiempo=Integer.parseInt(PainEnt04.pauseSeconds);
+         tiempo=Integer.parseInt(PainEnt04.restSeconds);
 
 
 

@@ -63,7 +63,7 @@ public class PausePainFragment4 extends Fragment {
         // values describe the upcoming exercise.
         leftTitle = PainEnt04.exerciseTitle3;
         title = PainEnt04.exerciseTitle4;
-        description = PainEnt04.exerciseDescription4;
+        description = PainEnt04.exerciseDesc4;
         gifUrl = PainEnt04.exerciseGif4;
         videoUrl = PainEnt04.exerciseVideo4;
 

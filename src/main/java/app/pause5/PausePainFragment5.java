@@ -63,7 +63,7 @@ public class PausePainFragment5 extends Fragment {
         // values describe the upcoming exercise.
         leftTitle = PainEnt04.exerciseTitle4;
         title = PainEnt04.exerciseTitle5;
-        description = PainEnt04.exerciseDescription5;
+        description = PainEnt04.exerciseDesc5;
         gifUrl = PainEnt04.exerciseGif5;
         videoUrl = PainEnt04.exerciseVideo5;
 

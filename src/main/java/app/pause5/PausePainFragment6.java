@@ -63,7 +63,7 @@ public class PausePainFragment6 extends Fragment {
         // values describe the upcoming exercise.
         leftTitle = PainEnt04.exerciseTitle5;
         title = PainEnt04.exerciseTitle6;
-        description = PainEnt04.exerciseDescription6;
+        description = PainEnt04.exerciseDesc6;
         gifUrl = PainEnt04.exerciseGif6;
         videoUrl = PainEnt04.exerciseVideo6;
 

@@ -159,11 +159,11 @@ public class ExercisePauseFragment extends Fragment {
             videoPath = Dia06.videoUrl11;
             pauseSeconds = Dia06.restSeconds;
         } else if (activeDay7[0]) {
-            leftNarration = Dia07.exerciseTitle10;
-            title = Dia07.exerciseTitle11;
-            description = Dia07.exerciseDesc11;
-            gifPath = Dia07.exerciseGif11;
-            videoPath = Dia07.exerciseVideo11;
+            leftNarration = Dia07.title10;
+            title = Dia07.title11;
+            description = Dia07.desc11;
+            gifPath = Dia07.gif11;
+            videoPath = Dia07.video11;
             pauseSeconds = Dia07.restSeconds;
         } else if (activeDay8[0]) {
             leftNarration = Dia08.title10;
@@ -206,13 +206,13 @@ public class ExercisePauseFragment extends Fragment {
             description = Dia13.exerciseDesc11;
             gifPath = Dia13.exerciseGif11;
             videoPath = Dia13.exerciseVideo11;
-            pauseSeconds = Dia13.timeLeftSeconds;
+            pauseSeconds = Dia13.restSeconds;
         } else if (activeDay14[0]) {
-            leftNarration = Dia14.exerciseTitle10;
-            title = Dia14.exerciseTitle11;
-            description = Dia14.exerciseDesc11;
-            gifPath = Dia14.exerciseGif11;
-            videoPath = Dia14.exerciseVideo11;
+            leftNarration = Dia14.title10;
+            title = Dia14.title11;
+            description = Dia14.desc11;
+            gifPath = Dia14.gifUrl11;
+            videoPath = Dia14.video11;
             pauseSeconds = Dia14.restSeconds;
         } else if (activeDay15[0]) {
             leftNarration = Dia15.title10;
@@ -290,7 +290,7 @@ public class ExercisePauseFragment extends Fragment {
             description = Dia25.exerciseDesc11;
             gifPath = Dia25.exerciseGif11;
             videoPath = Dia25.exerciseVideo11;
-            pauseSeconds = Dia25.restSecs;
+            pauseSeconds = Dia25.restSeconds;
         } else if (activeDay26[0]) {
             leftNarration = Dia26.title10;
             title = Dia26.title11;
@@ -299,12 +299,12 @@ public class ExercisePauseFragment extends Fragment {
             videoPath = Dia26.videoUrl11;
             pauseSeconds = Dia26.timeRest;
         } else if (activeDay27[0]) {
-            leftNarration = Dia27.exercise10Title;
-            title = Dia27.exercise11Title;
-            description = Dia27.exercise11Desc;
-            gifPath = Dia27.exercise11Gif;
-            videoPath = Dia27.exercise11Video;
-            pauseSeconds = Dia27.restSeconds;
+            leftNarration = Dia27.titulo10;
+            title = Dia27.titulo11;
+            description = Dia27.desc11;
+            gifPath = Dia27.gif11;
+            videoPath = Dia27.video11;
+            pauseSeconds = Dia27.durationRest;
         } else if (activeDay28[0]) {
             leftNarration = Dia28.exerciseTitle10;
             title = Dia28.exerciseTitle11;

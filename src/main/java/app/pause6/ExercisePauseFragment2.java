@@ -166,11 +166,11 @@ public class ExercisePauseFragment2 extends Fragment {
             result = Dia06.restSeconds;
         }
         else if (daySelected07[0] == true) {
-            nextExerciseText = Dia07.exerciseTitle11;
-            titleText = Dia07.exerciseTitle12;
-            desExercice = Dia07.exerciseDesc12;
-            gifUrl = Dia07.exerciseGif12;
-            textSpeech = Dia07.exerciseVideo12;
+            nextExerciseText = Dia07.title11;
+            titleText = Dia07.title12;
+            desExercice = Dia07.desc12;
+            gifUrl = Dia07.gif12;
+            textSpeech = Dia07.video12;
             result = Dia07.restSeconds;
         }
         else if (daySelected08[0] == true) {
@@ -225,11 +225,11 @@ public class ExercisePauseFragment2 extends Fragment {
         }
 
         else if (daySelected14[0] == true) {
-            nextExerciseText = Dia14.exerciseTitle11;
-            titleText = Dia14.exerciseTitle12;
-            desExercice = Dia14.exerciseDesc12;
-            gifUrl = Dia14.exerciseGif12;
-            textSpeech = Dia14.exerciseVideo12;
+            nextExerciseText = Dia14.title11;
+            titleText = Dia14.title12;
+            desExercice = Dia14.desc12;
+            gifUrl = Dia14.gifUrl12;
+            textSpeech = Dia14.video12;
             result = Dia14.restSeconds;
         }
         else if (daySelected15[0] == true) {
@@ -325,7 +325,7 @@ public class ExercisePauseFragment2 extends Fragment {
             desExercice = Dia25.exerciseDesc12;
             gifUrl = Dia25.exerciseGif12;
             textSpeech = Dia25.exerciseVideo12;
-            result = Dia25.restSecs;
+            result = Dia25.restSeconds;
         }
 
         else if (daySelected26[0] == true) {
@@ -338,12 +338,12 @@ public class ExercisePauseFragment2 extends Fragment {
         }
 
         else if (daySelected27[0] == true) {
-            nextExerciseText = Dia27.exercise11Title;
-            titleText = Dia27.exercise12Title;
-            desExercice = Dia27.exercise12Desc;
-            gifUrl = Dia27.exercise12Gif;
-            textSpeech = Dia27.exercise12Video;
-            result = Dia27.restSeconds;
+            nextExerciseText = Dia27.titulo11;
+            titleText = Dia27.titulo12;
+            desExercice = Dia27.desc12;
+            gifUrl = Dia27.gif12;
+            textSpeech = Dia27.video12;
+            result = Dia27.durationRest;
         }
         else if (daySelected28[0] == true) {
             nextExerciseText = Dia28.exerciseTitle11;

@@ -227,11 +227,11 @@ public class ExercisePauseFragment3 extends Fragment {
                                                             duration = Dia13.restSeconds;
                                                         } else {
                                                             if (dia14[0]) {
-                                                                previousText = Dia14.exerciseTitle13;
-                                                                title = Dia14.exerciseTitle14;
-                                                                description = Dia14.exerciseDesc14;
-                                                                gifUrl = Dia14.exerciseGif14;
-                                                                videoUrl = Dia14.exerciseVideo14;
+                                                                previousText = Dia14.title13;
+                                                                title = Dia14.title14;
+                                                                description = Dia14.desc14;
+                                                                gifUrl = Dia14.gifUrl14;
+                                                                videoUrl = Dia14.video14;
                                                                 duration = Dia14.restSeconds;
                                                             } else {
                                                                 if (dia15[0]) {
@@ -321,7 +321,7 @@ public class ExercisePauseFragment3 extends Fragment {
                                                                                                             description = Dia25.exerciseDesc14;
                                                                                                             gifUrl = Dia25.exerciseGif14;
                                                                                                             videoUrl = Dia25.exerciseVideo14;
-                                                                                                            duration = Dia25.restSecs;
+                                                                                                            duration = Dia25.restSeconds;
                                                                                                         } else {
                                                                                                             if (dia26[0]) {
                                                                                                                 previousText = Dia26.title13;
@@ -335,12 +335,12 @@ public class ExercisePauseFragment3 extends Fragment {
                                                                                                                 duration = Dia26.timeRest;
                                                                                                             } else {
                                                                                                                 if (dia27[0]) {
-                                                                                                                    previousText = Dia27.exercise13Title;
-                                                                                                                    title = Dia27.exercise14Title;
-                                                                                                                    description = Dia27.exercise14Desc;
-                                                                                                                    gifUrl = Dia27.exercise14Gif;
-                                                                                                                    videoUrl = Dia27.exercise14Video;
-                                                                                                                    duration = Dia27.restSeconds;
+                                                                                                                    previousText = Dia27.titulo13;
+                                                                                                                    title = Dia27.titulo14;
+                                                                                                                    description = Dia27.desc14;
+                                                                                                                    gifUrl = Dia27.gif14;
+                                                                                                                    videoUrl = Dia27.video14;
+                                                                                                                    duration = Dia27.durationRest;
                                                                                                                 } else {
                                                                                                                     if (dia28[0]) {
                                                                                                                         previousText = Dia28.exerciseTitle13;

@@ -163,16 +163,16 @@ public class ExercisePauseFragment4 extends Fragment {
         }else if (dia06[0]) {
             previousText = Dia06.exerciseTitle14;
             title = Dia06.exerciseTitle15;
-            description = Dia06.exerciseDesc15;
+            description = Dia06.exerciseDesc23;
             gifUrl = Dia06.gifUrl15;
             videoUrl = Dia06.videoUrl15;
             pauseSecondsText = Dia06.restSeconds;
         } else if (dia07[0]) {
-            previousText = Dia07.exerciseTitle14;
-            title = Dia07.exerciseTitle15;
-            description= Dia07.exerciseDesc15;
-            gifUrl = Dia07.exerciseGif15;
-            videoUrl = Dia07.exerciseVideo15;
+            previousText = Dia07.title14;
+            title = Dia07.title15;
+            description= Dia07.desc15;
+            gifUrl = Dia07.gif15;
+            videoUrl = Dia07.video15;
             pauseSecondsText = Dia07.restSeconds;
         }else if (dia08[0]) {
             previousText = Dia08.title14;
@@ -217,11 +217,11 @@ public class ExercisePauseFragment4 extends Fragment {
             videoUrl = Dia13.exerciseVideo15;
             pauseSecondsText = Dia13.restSeconds;
         }else if (dia14[0]) {
-            previousText = Dia14.exerciseTitle14;
-            title = Dia14.exerciseTitle15;
-            description = Dia14.exerciseDesc15;
-            gifUrl = Dia14.exerciseGif15;
-            videoUrl = Dia14.exerciseVideo15;
+            previousText = Dia14.title14;
+            title = Dia14.title15;
+            description = Dia14.desc15;
+            gifUrl = Dia14.gifUrl15;
+            videoUrl = Dia14.video15;
             pauseSecondsText = Dia14.restSeconds;
         } else if (dia15[0]) {
             previousText = Dia15.title14;
@@ -299,7 +299,7 @@ public class ExercisePauseFragment4 extends Fragment {
             description = Dia25.exerciseDesc15;
             gifUrl = Dia25.exerciseGif15;
             videoUrl = Dia25.exerciseVideo15;
-            pauseSecondsText = Dia25.restSecs;
+            pauseSecondsText = Dia25.restSeconds;
         }else if (dia26[0]) {
             previousText = Dia26.title14;
             title = Dia26.title15;
@@ -308,12 +308,12 @@ public class ExercisePauseFragment4 extends Fragment {
             videoUrl = Dia26.videoUrl15;
             pauseSecondsText = Dia26.timeRest;
         }else if (dia27[0]) {
-            previousText = Dia27.exercise14Title;
-            title = Dia27.exercise15Title;
-            description = Dia27.exercise15Desc;
-            gifUrl = Dia27.exercise15Gif;
-            videoUrl = Dia27.exercise15Video;
-            pauseSecondsText = Dia27.restSeconds;
+            previousText = Dia27.titulo14;
+            title = Dia27.titulo15;
+            description = Dia27.desc15;
+            gifUrl = Dia27.gif15;
+            videoUrl = Dia27.video15;
+            pauseSecondsText = Dia27.durationRest;
         }else if (dia28[0]) {
             previousText = Dia28.exerciseTitle14;
             title = Dia28.exerciseTitle15;

@@ -211,7 +211,7 @@ public class ExercisePauseFragment5 extends Fragment {
         }else if (isDay14Completed[0]) {
             title = Dia14.title02;
             description = Dia14.desc02;
-            gifUrl = Dia14.gif02;
+            gifUrl = Dia14.gifUrl02;
             videoUrl = Dia14.video02;
             leftSpeechText=Dia14.title01;
             durationSeconds = Dia14.restSeconds;
@@ -297,12 +297,12 @@ public class ExercisePauseFragment5 extends Fragment {
             durationSeconds = Dia24.restSeconds;
         }
         else if (isDay25Completed[0]) {
-            title = Dia25.exerciseTitle2;
-            description = Dia25.exerciseDesc2;
-            gifUrl = Dia25.exerciseGif2;
-            videoUrl = Dia25.exerciseVideo2;
-            leftSpeechText=Dia25.exerciseTitle1;
-            durationSeconds = Dia25.restSecs;
+            title = Dia25.exerciseTitle02;
+            description = Dia25.exerciseDesc02;
+            gifUrl = Dia25.exerciseGif02;
+            videoUrl = Dia25.exerciseVideo02;
+            leftSpeechText=Dia25.exerciseTitle01;
+            durationSeconds = Dia25.restSeconds;
         }
         else if (isDay26Completed[0]) {
             title = Dia26.title2;
@@ -313,12 +313,12 @@ public class ExercisePauseFragment5 extends Fragment {
             durationSeconds = Dia26.timeRest;
         }
         else if (isDay27Completed[0]) {
-            title = Dia27.exercise02Title;
-            description = Dia27.exercise02Desc;
-            gifUrl = Dia27.exercise02Gif;
-            videoUrl = Dia27.exercise02Video;
-            leftSpeechText=Dia27.exercise01Title;
-            durationSeconds = Dia27.restSeconds;
+            title = Dia27.titulo02;
+            description = Dia27.desc02;
+            gifUrl = Dia27.gif02;
+            videoUrl = Dia27.video02;
+            leftSpeechText=Dia27.titulo01;
+            durationSeconds = Dia27.durationRest;
         }
         else if (isDay28Completed[0]) {
             title = Dia28.exerciseTitle2;

@@ -230,11 +230,11 @@ public class ExercisePauseFragment6 extends Fragment {
             videoUrl = Dia13.exerciseVideo5;
             restSeconds = Dia13.restSeconds;
         } else if (plan1Activo14[0]) {
-            introText = Dia14.exerciseTitle4;
-            title = Dia14.exerciseTitle5;
-            description = Dia14.exerciseDesc5;
-            gifUrl = Dia14.exerciseGif5;
-            videoUrl = Dia14.exerciseVideo5;
+            introText = Dia14.title04;
+            title = Dia14.title05;
+            description = Dia14.desc05;
+            gifUrl = Dia14.gifUrl05;
+            videoUrl = Dia14.video05;
             restSeconds = Dia14.restSeconds;
         } else if (plan1Activo15[0]) {
             introText = Dia15.title4;
@@ -244,10 +244,10 @@ public class ExercisePauseFragment6 extends Fragment {
             videoUrl = Dia15.videoUrl5;
             restSeconds = Dia15.restSeconds;
         } else if (plan1Activo16[0]) {
-            introText = Dia16.exerciseTitle4;
-            title = Dia16.exerciseTitle5;
-            description = Dia16.exerciseDesc5;
-            gifUrl = Dia16.exerciseGif5;
+            introText = Dia16.exerciseTitle04;
+            title = Dia16.exerciseTitle05;
+            description = Dia16.exerciseDesc05;
+            gifUrl = Dia16.exerciseGif05;
             videoUrl =Dia16.exerciseVideo05;
             restSeconds = Dia16.restSecs;
         } else if (plan1Activo17[0]) {
@@ -307,12 +307,12 @@ public class ExercisePauseFragment6 extends Fragment {
             videoUrl = Dia24.exercise5Video;
             restSeconds = Dia24.restSeconds;
         } else if (plan1Activo25[0]) {
-            introText = Dia25.exerciseTitle4;
-            title = Dia25.exerciseTitle5;
-            description = Dia25.exerciseDesc5;
-            gifUrl = Dia25.exerciseGif5;
-            videoUrl = Dia25.exerciseVideo5;
-            restSeconds = Dia25.restSecs;
+            introText = Dia25.exerciseTitle04;
+            title = Dia25.exerciseTitle05;
+            description = Dia25.exerciseDesc05;
+            gifUrl = Dia25.exerciseGif05;
+            videoUrl = Dia25.exerciseVideo05;
+            restSeconds = Dia25.restSeconds;
         } else if (plan1Activo26[0]) {
             introText = Dia26.title4;
             title = Dia26.title5;
@@ -321,12 +321,12 @@ public class ExercisePauseFragment6 extends Fragment {
             videoUrl = Dia26.videoUrl5;
             restSeconds = Dia26.timeRest;
         } else if (plan1Activo27[0]) {
-            introText = Dia27.exercise04Title;
-            title = Dia27.exercise05Title;
-            description = Dia27.exercise05Desc;
-            gifUrl = Dia27.exercise05Gif;
-            videoUrl = Dia27.exercise05Video;
-            restSeconds = Dia27.restSeconds;
+            introText = Dia27.titulo04;
+            title = Dia27.titulo05;
+            description = Dia27.desc05;
+            gifUrl = Dia27.gif05;
+            videoUrl = Dia27.video05;
+            restSeconds = Dia27.durationRest;
         } else if (plan1Activo28[0]) {
             introText = Dia28.exerciseTitle4;
             title = Dia28.exerciseTitle5;

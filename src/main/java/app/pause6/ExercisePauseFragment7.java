@@ -160,11 +160,11 @@ public class ExercisePauseFragment7 extends Fragment {
             videoUrl = Dia06.videoUrl06;
             durationText = Dia06.restSeconds;
         } else if (estRutina1dia7[0]) {
-            spokenName = Dia07.exerciseTitle05;
-            title = Dia07.exerciseTitle06;
-            description = Dia07.exerciseDesc06;
-            gifUrl = Dia07.gifUrl06;
-            videoUrl = Dia07.videoUrl06;
+            spokenName = Dia07.title05;
+            title = Dia07.title06;
+            description = Dia07.desc06;
+            gifUrl = Dia07.gif06;
+            videoUrl = Dia07.video06;
             durationText = Dia07.restSeconds;
         } else if (estRutina1dia8[0]) {
             spokenName = Dia08.title05;
@@ -209,11 +209,11 @@ public class ExercisePauseFragment7 extends Fragment {
             videoUrl = Dia13.exerciseVideo6;
             durationText = Dia13.restSeconds;
         } else if (estRutina1dia14[0]) {
-            spokenName = Dia14.exerciseTitle5;
-            title = Dia14.exerciseTitle6;
-            description = Dia14.exerciseDesc6;
-            gifUrl = Dia14.exerciseGif6;
-            videoUrl = Dia14.exerciseVideo6;
+            spokenName = Dia14.title05;
+            title = Dia14.title06;
+            description = Dia14.desc06;
+            gifUrl = Dia14.gifUrl06;
+            videoUrl = Dia14.video06;
             durationText = Dia14.restSeconds;
         } else if (estRutina1dia15[0]) {
             spokenName = Dia15.title5;
@@ -286,12 +286,12 @@ public class ExercisePauseFragment7 extends Fragment {
             videoUrl = Dia24.exercise6Video;
             durationText = Dia24.restSeconds;
         } else if (estRutina1dia25[0]) {
-            spokenName = Dia25.exerciseTitle5;
-            title = Dia25.exerciseTitle6;
-            description = Dia25.exerciseDesc6;
-            gifUrl = Dia25.exerciseGif6;
-            videoUrl = Dia25.exerciseVideo6;
-            durationText = Dia25.restSecs;
+            spokenName = Dia25.exerciseTitle05;
+            title = Dia25.exerciseTitle06;
+            description = Dia25.exerciseDesc06;
+            gifUrl = Dia25.exerciseGif06;
+            videoUrl = Dia25.exerciseVideo06;
+            durationText = Dia25.restSeconds;
         } else if (estRutina1dia26[0]) {
             spokenName = Dia26.title5;
             title = Dia26.title6;
@@ -300,12 +300,12 @@ public class ExercisePauseFragment7 extends Fragment {
             videoUrl = Dia26.videoUrl6;
             durationText = Dia26.timeRest;
         } else if (estRutina1dia27[0]) {
-            spokenName = Dia27.exercise05Title;
-            title = Dia27.exercise06Title;
-            description = Dia27.exercise06Desc;
-            gifUrl = Dia27.exercise06Gif;
-            videoUrl = Dia27.exercise06Video;
-            durationText = Dia27.restSeconds;
+            spokenName = Dia27.titulo05;
+            title = Dia27.titulo06;
+            description = Dia27.desc06;
+            gifUrl = Dia27.gif06;
+            videoUrl = Dia27.video06;
+            durationText = Dia27.durationRest;
         } else if (estRutina1dia28[0]) {
             spokenName = Dia28.exerciseTitle5;
             title = Dia28.exerciseTitle6;

@@ -181,19 +181,19 @@ public class ExercisePauseFragment8 extends Fragment {
             videoUrl = Dia05.video07;
             duracion = Dia05.restSeconds;
         } else if (d6[0]) {
-            instructions = Dia06.exerciseTitle6;
-            title = Dia06.exerciseTitle7;
+            instructions = Dia06.exerciseTitle06;
+            title = Dia06.exerciseTitle07;
             description = Dia06.exerciseDesc15;
-            gifUrl = Dia06.gifUrl7;
+            gifUrl = Dia06.gifUrl07;
             videoUrl = Dia06.videoUrl07;
             duracion = Dia06.restSeconds;
         } else if (d7[0]) {
-            instructions = Dia07.exerciseTitle06;
-            title = Dia07.exerciseTitle07;
-            description = Dia07.exerciseDesc07;
-            gifUrl = Dia07.gifUrl07;
-            videoUrl = Dia07.videoUrl07;
-            duracion = Dia07.restSecs;
+            instructions = Dia07.title06;
+            title = Dia07.title07;
+            description = Dia07.desc07;
+            gifUrl = Dia07.gif07;
+            videoUrl = Dia07.video07;
+            duracion = Dia07.restSeconds;
         } else if (d8[0]) {
             instructions = Dia08.title06;
             title = Dia08.title07;
@@ -237,11 +237,11 @@ public class ExercisePauseFragment8 extends Fragment {
             videoUrl = Dia13.exerciseVideo7;
             duracion = Dia13.restSeconds;
         } else if (d14[0]) {
-            instructions = Dia14.exerciseTitle6;
-            title = Dia14.exerciseTitle7;
-            description = Dia14.exerciseDesc7;
-            gifUrl = Dia14.exerciseGif7;
-            videoUrl = Dia14.exerciseVideo7;
+            instructions = Dia14.title06;
+            title = Dia14.title07;
+            description = Dia14.desc07;
+            gifUrl = Dia14.gifUrl07;
+            videoUrl = Dia14.video07;
             duracion = Dia14.restSeconds;
         } else if (d15[0]) {
             instructions = Dia15.title6;
@@ -251,9 +251,9 @@ public class ExercisePauseFragment8 extends Fragment {
             videoUrl = Dia15.videoUrl7;
             duracion = Dia15.restSeconds;
         } else if (d16[0]) {
-            instructions = Dia16.exerciseTitle6;
-            title = Dia16.exerciseTitle7;
-            description = Dia16.exerciseDesc7;
+            instructions = Dia16.exerciseTitle06;
+            title = Dia16.exerciseTitle07;
+            description = Dia16.exerciseDesc07;
             gifUrl = Dia16.exerciseGif07;
             videoUrl = Dia16.exerciseVideo07;
             duracion = Dia16.restSecs;
@@ -314,12 +314,12 @@ public class ExercisePauseFragment8 extends Fragment {
             videoUrl = Dia24.exercise7Video;
             duracion = Dia24.restSeconds;
         } else if (d25[0]) {
-            instructions = Dia25.exerciseTitle6;
-            title = Dia25.exerciseTitle7;
-            description = Dia25.exerciseDesc7;
-            gifUrl = Dia25.exerciseGif7;
-            videoUrl = Dia25.exerciseVideo7;
-            duracion = Dia25.restSecs;
+            instructions = Dia25.exerciseTitle06;
+            title = Dia25.exerciseTitle07;
+            description = Dia25.exerciseDesc07;
+            gifUrl = Dia25.exerciseGif07;
+            videoUrl = Dia25.exerciseVideo07;
+            duracion = Dia25.restSeconds;
         } else if (d26[0]) {
             instructions = Dia26.title6;
             title = Dia26.title7;
@@ -328,12 +328,12 @@ public class ExercisePauseFragment8 extends Fragment {
             videoUrl = Dia26.videoUrl7;
             duracion = Dia26.timeRest;
         } else if (d27[0]) {
-            instructions = Dia27.exercise06Title;
-            title = Dia27.exercise07Title;
-            description = Dia27.exercise07Desc;
-            gifUrl = Dia27.exercise07Gif;
-            videoUrl = Dia27.exercise07Video;
-            duracion = Dia27.restSeconds;
+            instructions = Dia27.titulo06;
+            title = Dia27.titulo07;
+            description = Dia27.desc07;
+            gifUrl = Dia27.gif07;
+            videoUrl = Dia27.video07;
+            duracion = Dia27.durationRest;
         } else if (d28[0]) {
             instructions = Dia28.exerciseTitle6;
             title = Dia28.exerciseTitle7;

@@ -134,7 +134,7 @@ public class PauseFragment extends Fragment {
             // day: exercise 9's title, which is spoken on "back"; exercise 10's title,
             // description, gif and video; and the rest seconds.
             if (d01[0]) {
-                previousDescription = Dia01.exerciseTitle09;
+                previousDescription = Dia01.exerciseTitle9;
                 title = Dia01.exerciseTitle10;
                 description = Dia01.exerciseDesc10;
                 gifUrl = Dia01.exerciseGif10;
@@ -183,7 +183,7 @@ public class PauseFragment extends Fragment {
 
                 previousDescription = Dia06.exerciseTitle09;
                 title = Dia06.exerciseTitle10;
-                description = Dia06.exerciseDesc10;
+                description = Dia06.exerciseDesc18;
                 gifUrl = Dia06.gifUrl10;
                 videoUrl = Dia06.videoUrl10;
                 pauseDuration = Dia06.restSeconds;
@@ -261,11 +261,11 @@ public class PauseFragment extends Fragment {
 
             else if (d14[0]) {
 
-                previousDescription = Dia14.exerciseTitle9;
-                title = Dia14.exerciseTitle10;
-                description = Dia14.exerciseDesc10;
-                gifUrl = Dia14.exerciseGif10;
-                videoUrl = Dia14.exerciseVideo10;
+                previousDescription = Dia14.title09;
+                title = Dia14.title10;
+                description = Dia14.desc10;
+                gifUrl = Dia14.gifUrl10;
+                videoUrl = Dia14.video10;
                 pauseDuration = Dia14.restSeconds;
             }
 
@@ -281,7 +281,7 @@ public class PauseFragment extends Fragment {
 
             else if (d16[0]) {
 
-                previousDescription = Dia16.exerciseTitle9;
+                previousDescription = Dia16.exerciseTitle09;
                 title = Dia16.exerciseTitle10;
                 description = Dia16.exerciseDesc10;
                 gifUrl = Dia16.exerciseGif10;
@@ -371,12 +371,12 @@ public class PauseFragment extends Fragment {
 
             else if (d25[0]) {
 
-                previousDescription = Dia25.exerciseTitle9;
+                previousDescription = Dia25.exerciseTitle09;
                 title = Dia25.exerciseTitle10;
                 description = Dia25.exerciseDesc10;
                 gifUrl = Dia25.exerciseGif10;
                 videoUrl = Dia25.exerciseVideo10;
-                pauseDuration = Dia25.restSecs;
+                pauseDuration = Dia25.restSeconds;
             }
 
             else if (d26[0]) {
@@ -391,12 +391,12 @@ public class PauseFragment extends Fragment {
 
             else if (d27[0]) {
 
-                previousDescription = Dia27.exercise09Title;
-                title = Dia27.exercise10Title;
-                description = Dia27.exercise10Desc;
-                gifUrl = Dia27.exercise10Gif;
-                videoUrl = Dia27.exercise10Video;
-                pauseDuration = Dia27.restSeconds;
+                previousDescription = Dia27.titulo09;
+                title = Dia27.titulo10;
+                description = Dia27.desc10;
+                gifUrl = Dia27.gif10;
+                videoUrl = Dia27.video10;
+                pauseDuration = Dia27.durationRest;
             }
 
             else if (d28[0]) {

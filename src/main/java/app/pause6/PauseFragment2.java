@@ -172,17 +172,17 @@ public class PauseFragment2 extends Fragment {
         } else if (status06[0]) {
             instruction = Dia06.exerciseTitle12;
             title = Dia06.exerciseTitle13;
-            description = Dia06.exerciseDesc13;
+            description = Dia06.exerciseDesc21;
             gifUrl = Dia06.gifUrl13;
             videoUrl = Dia06.videoUrl13;
             durationText = Dia06.restSeconds;
 
         } else if (status07[0]) {
-            instruction = Dia07.exerciseTitle12;
-            title = Dia07.exerciseTitle13;
-            description = Dia07.exerciseDesc13;
-            gifUrl = Dia07.exerciseGif13;
-            videoUrl = Dia07.exerciseVideo13;
+            instruction = Dia07.title12;
+            title = Dia07.title13;
+            description = Dia07.desc13;
+            gifUrl = Dia07.gif13;
+            videoUrl = Dia07.video13;
             durationText = Dia07.restSeconds;
 
         } else if (status08[0]) {
@@ -234,11 +234,11 @@ public class PauseFragment2 extends Fragment {
             durationText = Dia13.restSeconds;
 
         } else if (status14[0]) {
-            instruction = Dia14.exerciseTitle12;
-            title = Dia14.exerciseTitle13;
-            description = Dia14.exerciseDesc13;
-            gifUrl = Dia14.exerciseGif13;
-            videoUrl = Dia14.exerciseVideo13;
+            instruction = Dia14.title12;
+            title = Dia14.title13;
+            description = Dia14.desc13;
+            gifUrl = Dia14.gifUrl13;
+            videoUrl = Dia14.video13;
             durationText = Dia14.restSeconds;
 
         } else if (status15[0]) {
@@ -327,7 +327,7 @@ public class PauseFragment2 extends Fragment {
             description = Dia25.exerciseDesc13;
             gifUrl = Dia25.exerciseGif13;
             videoUrl = Dia25.exerciseVideo13;
-            durationText = Dia25.restSecs;
+            durationText = Dia25.restSeconds;
 
         } else if (status26[0]) {
             instruction = Dia26.title12;
@@ -338,12 +338,12 @@ public class PauseFragment2 extends Fragment {
             durationText = Dia26.timeRest;
 
         } else if (status27[0]) {
-            instruction = Dia27.exercise12Title;
-            title = Dia27.exercise13Title;
-            description = Dia27.exercise13Desc;
-            gifUrl = Dia27.exercise13Gif;
-            videoUrl = Dia27.exercise13Video;
-            durationText = Dia27.restSeconds;
+            instruction = Dia27.titulo12;
+            title = Dia27.titulo13;
+            description = Dia27.desc13;
+            gifUrl = Dia27.gif13;
+            videoUrl = Dia27.video13;
+            durationText = Dia27.durationRest;
 
         } else if (status28[0]) {
             instruction = Dia28.exerciseTitle12;

@@ -134,12 +134,12 @@ public class PauseFragment3 extends Fragment {
         boolean[] isDia27 = {prefPlan1.getBoolean("dia27", false)};
         boolean[] isDia28 = {prefPlan1.getBoolean("dia28", false)};
         if(isDia1[0]) {
-            prevSpeech = Dia01.title02;
-            title = Dia01.title03;
-            description = Dia01.desc03;
-            gifUrl = Dia01.gif03;
-            videoUrl = Dia01.video03;
-            duration = Dia01.restSeconds;
+            prevSpeech = Dia01.exerciseTitle2;
+            title = Dia01.exerciseTitle3;
+            description = Dia01.exerciseDesc3;
+            gifUrl = Dia01.exerciseGif3;
+            videoUrl = Dia01.exerciseVideo3;
+            duration = Dia01.secsRest;
         }else if (isDia2[0]) {
             prevSpeech = Dia02.title02;
             title = Dia02.title03;
@@ -171,16 +171,16 @@ public class PauseFragment3 extends Fragment {
         }else if (isDia6[0]) {
             prevSpeech = Dia06.exerciseTitle02;
             title = Dia06.exerciseTitle03;
-            description = Dia06.exerciseDesc03;
+            description = Dia06.exerciseDesc08;
             gifUrl = Dia06.gifUrl03;
             videoUrl = Dia06.videoUrl03;
             duration = Dia06.restSeconds;
         }else if (isDia7[0]) {
-            prevSpeech = Dia07.exerciseTitle02;
-            title = Dia07.exerciseTitle03;
-            description = Dia07.exerciseDesc03;
-            gifUrl = Dia07.gifUrl03;
-            videoUrl = Dia07.videoUrl03;
+            prevSpeech = Dia07.title02;
+            title = Dia07.title03;
+            description = Dia07.desc03;
+            gifUrl = Dia07.gif03;
+            videoUrl = Dia07.video03;
             duration = Dia07.restSeconds;
         }else if (isDia8[0]) {
             prevSpeech = Dia08.title02;
@@ -225,11 +225,11 @@ public class PauseFragment3 extends Fragment {
             videoUrl = Dia13.exerciseVideo3;
             duration = Dia13.restSeconds;
         }else if (isDia14[0]) {
-            prevSpeech = Dia14.exerciseTitle2;
-            title = Dia14.exerciseTitle3;
-            description = Dia14.exerciseDesc3;
-            gifUrl = Dia14.exerciseGif3;
-            videoUrl = Dia14.exerciseVideo3;
+            prevSpeech = Dia14.title02;
+            title = Dia14.title03;
+            description = Dia14.desc03;
+            gifUrl = Dia14.gifUrl03;
+            videoUrl = Dia14.video03;
             duration = Dia14.restSeconds;
         }else if (isDia15[0]) {
             prevSpeech = Dia15.title2;
@@ -302,12 +302,12 @@ public class PauseFragment3 extends Fragment {
             videoUrl = Dia24.exercise3Video;
             duration = Dia24.restSeconds;
         }else if (isDia25[0]) {
-            prevSpeech = Dia25.exerciseTitle2;
-            title = Dia25.exerciseTitle3;
-            description = Dia25.exerciseDesc3;
-            gifUrl = Dia25.exerciseGif3;
-            videoUrl = Dia25.exerciseVideo3;
-            duration = Dia25.restSecs;
+            prevSpeech = Dia25.exerciseTitle02;
+            title = Dia25.exerciseTitle03;
+            description = Dia25.exerciseDesc03;
+            gifUrl = Dia25.exerciseGif03;
+            videoUrl = Dia25.exerciseVideo03;
+            duration = Dia25.restSeconds;
         }else if (isDia26[0]) {
             prevSpeech = Dia26.title2;
             title = Dia26.title3;
@@ -316,12 +316,12 @@ public class PauseFragment3 extends Fragment {
             videoUrl = Dia26.videoUrl3;
             duration = Dia26.timeRest;
         }else if (isDia27[0]) {
-            prevSpeech = Dia27.exercise02Title;
-            title = Dia27.exercise03Title;
-            description = Dia27.exercise03Desc;
-            gifUrl = Dia27.exercise03Gif;
-            videoUrl = Dia27.exercise03Video;
-            duration = Dia27.restSeconds;
+            prevSpeech = Dia27.titulo02;
+            title = Dia27.titulo03;
+            description = Dia27.desc03;
+            gifUrl = Dia27.gif03;
+            videoUrl = Dia27.video03;
+            duration = Dia27.durationRest;
         }else if (isDia28[0]) {
             prevSpeech = Dia28.exerciseTitle2;
             title = Dia28.exerciseTitle3;

@@ -122,12 +122,12 @@ public class PauseFragment4 extends Fragment {
 
         // Datos del primer día activo del plan; si no hay ninguno se conservan los anteriores
         if(dia1[0]){
-            String gifUrl = Dia01.gifUrl;
-            String videoUrl = Dia01.videoUrl;
-            String title = Dia01.title;
-            String duration = Dia01.duration;
-            String description = Dia01.description;
-            String prevText = Dia01.prevText;
+            String gifUrl = Dia01.exerciseGif4;
+            String videoUrl = Dia01.exerciseVideo4;
+            String title = Dia01.exerciseTitle4;
+            String duration = Dia01.secsRest;
+            String description = Dia01.exerciseDesc4;
+            String prevText = Dia01.exerciseTitle3;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -138,12 +138,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia2[0]){
-            String gifUrl = Dia02.gifUrl;
-            String videoUrl = Dia02.videoUrl;
-            String title = Dia02.title;
-            String duration = Dia02.duration;
-            String description = Dia02.description;
-            String prevText = Dia02.prevText;
+            String gifUrl = Dia02.gif04;
+            String videoUrl = Dia02.video04;
+            String title = Dia02.title04;
+            String duration = Dia02.restSeconds;
+            String description = Dia02.desc04;
+            String prevText = Dia02.title03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -152,12 +152,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia3[0]){
-            String gifUrl = Dia03.gifUrl;
-            String videoUrl = Dia03.videoUrl;
-            String title = Dia03.title;
-            String duration = Dia03.duration;
-            String description = Dia03.description;
-            String prevText = Dia03.prevText;
+            String gifUrl = Dia03.gif04;
+            String videoUrl = Dia03.video04;
+            String title = Dia03.title04;
+            String duration = Dia03.restSeconds;
+            String description = Dia03.desc04;
+            String prevText = Dia03.title03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -166,12 +166,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia4[0]){
-            String gifUrl = Dia04.gifUrl;
-            String videoUrl = Dia04.videoUrl;
-            String title = Dia04.title;
-            String duration = Dia04.duration;
-            String description = Dia04.description;
-            String prevText = Dia04.prevText;
+            String gifUrl = Dia04.gif04;
+            String videoUrl = Dia04.video04;
+            String title = Dia04.title04;
+            String duration = Dia04.restSeconds;
+            String description = Dia04.desc04;
+            String prevText = Dia04.title03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -180,12 +180,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia5[0]){
-            String gifUrl = Dia05.gifUrl;
-            String videoUrl = Dia05.videoUrl;
-            String title = Dia05.title;
-            String duration = Dia05.duration;
-            String description = Dia05.description;
-            String prevText = Dia05.prevText;
+            String gifUrl = Dia05.gif04;
+            String videoUrl = Dia05.video04;
+            String title = Dia05.title04;
+            String duration = Dia05.restSeconds;
+            String description = Dia05.desc04;
+            String prevText = Dia05.title03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -194,12 +194,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia6[0]){
-            String gifUrl = Dia06.gifUrl;
-            String videoUrl = Dia06.videoUrl;
-            String title = Dia06.title;
-            String duration = Dia06.duration;
-            String description = Dia06.description;
-            String prevText = Dia06.prevText;
+            String gifUrl = Dia06.gifUrl04;
+            String videoUrl = Dia06.videoUrl04;
+            String title = Dia06.exerciseTitle04;
+            String duration = Dia06.restSeconds;
+            String description = Dia06.exerciseDesc09;
+            String prevText = Dia06.exerciseTitle03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -208,12 +208,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia7[0]){
-            String gifUrl = Dia07.gifUrl;
-            String videoUrl = Dia07.videoUrl;
-            String title = Dia07.title;
-            String duration = Dia07.duration;
-            String description = Dia07.description;
-            String prevText = Dia07.prevText;
+            String gifUrl = Dia07.gif04;
+            String videoUrl = Dia07.video04;
+            String title = Dia07.title04;
+            String duration = Dia07.restSeconds;
+            String description = Dia07.desc04;
+            String prevText = Dia07.title03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -222,12 +222,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia8[0]){
-            String gifUrl = Dia08.gifUrl;
-            String videoUrl = Dia08.videoUrl;
-            String title = Dia08.title;
-            String duration = Dia08.duration;
-            String description = Dia08.description;
-            String prevText = Dia08.prevText;
+            String gifUrl = Dia08.gif04;
+            String videoUrl = Dia08.video04;
+            String title = Dia08.title04;
+            String duration = Dia08.restSeconds;
+            String description = Dia08.desc04;
+            String prevText = Dia08.title03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -236,12 +236,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia9[0]){
-            String gifUrl = Dia09.gifUrl;
-            String videoUrl = Dia09.videoUrl;
-            String title = Dia09.title;
-            String duration = Dia09.duration;
-            String description = Dia09.description;
-            String prevText = Dia09.prevText;
+            String gifUrl = Dia09.gifUrl04;
+            String videoUrl = Dia09.videoUrl04;
+            String title = Dia09.title04;
+            String duration = Dia09.restSecs;
+            String description = Dia09.desc04;
+            String prevText = Dia09.title03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -250,12 +250,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia10[0]){
-            String gifUrl = Dia10.gifUrl;
-            String videoUrl = Dia10.videoUrl;
-            String title = Dia10.title;
-            String duration = Dia10.duration;
-            String description = Dia10.description;
-            String prevText = Dia10.prevText;
+            String gifUrl = Dia10.gifUrl04;
+            String videoUrl = Dia10.videoUrl04;
+            String title = Dia10.title04;
+            String duration = Dia10.restSeconds;
+            String description = Dia10.description04;
+            String prevText = Dia10.title03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -264,12 +264,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia11[0]){
-            String gifUrl = Dia11.gifUrl;
-            String videoUrl = Dia11.videoUrl;
-            String title = Dia11.title;
-            String duration = Dia11.duration;
-            String description = Dia11.description;
-            String prevText = Dia11.prevText;
+            String gifUrl = Dia11.exercise4Gif;
+            String videoUrl = Dia11.exercise4Video;
+            String title = Dia11.exercise4Title;
+            String duration = Dia11.restSeconds;
+            String description = Dia11.exercise4Desc;
+            String prevText = Dia11.exercise3Title;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -278,12 +278,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia12[0]){
-            String gifUrl = Dia12.gifUrl;
-            String videoUrl = Dia12.videoUrl;
-            String title = Dia12.title;
-            String duration = Dia12.duration;
-            String description = Dia12.description;
-            String prevText = Dia12.prevText;
+            String gifUrl = Dia12.exerciseGif4;
+            String videoUrl = Dia12.exerciseVideo4;
+            String title = Dia12.exerciseTitle4;
+            String duration = Dia12.restSeconds;
+            String description = Dia12.exerciseDesc4;
+            String prevText = Dia12.exerciseTitle3;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -292,12 +292,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia13[0]){
-            String gifUrl = Dia13.gifUrl;
-            String videoUrl = Dia13.videoUrl;
-            String title = Dia13.title;
-            String duration = Dia13.duration;
-            String description = Dia13.description;
-            String prevText = Dia13.prevText;
+            String gifUrl = Dia13.exerciseGif4;
+            String videoUrl = Dia13.exerciseVideo4;
+            String title = Dia13.exerciseTitle4;
+            String duration = Dia13.restSeconds;
+            String description = Dia13.exerciseDesc4;
+            String prevText = Dia13.exerciseTitle3;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -306,12 +306,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia14[0]){
-            String gifUrl = Dia14.gifUrl;
-            String videoUrl = Dia14.videoUrl;
-            String title = Dia14.title;
-            String duration = Dia14.duration;
-            String description = Dia14.description;
-            String prevText = Dia14.prevText;
+            String gifUrl = Dia14.gifUrl04;
+            String videoUrl = Dia14.video04;
+            String title = Dia14.title04;
+            String duration = Dia14.restSeconds;
+            String description = Dia14.desc04;
+            String prevText = Dia14.title03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -320,12 +320,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia15[0]){
-            String gifUrl = Dia15.gifUrl;
-            String videoUrl = Dia15.videoUrl;
-            String title = Dia15.title;
-            String duration = Dia15.duration;
-            String description = Dia15.description;
-            String prevText = Dia15.prevText;
+            String gifUrl = Dia15.gifUrl4;
+            String videoUrl = Dia15.videoUrl4;
+            String title = Dia15.title4;
+            String duration = Dia15.restSeconds;
+            String description = Dia15.desc4;
+            String prevText = Dia15.title3;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -334,12 +334,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia16[0]){
-            String gifUrl = Dia16.gifUrl;
-            String videoUrl = Dia16.videoUrl;
-            String title = Dia16.title;
-            String duration = Dia16.duration;
-            String description = Dia16.description;
-            String prevText = Dia16.prevText;
+            String gifUrl = Dia16.exerciseGif04;
+            String videoUrl = Dia16.exerciseVideo04;
+            String title = Dia16.exerciseTitle04;
+            String duration = Dia16.restSecs;
+            String description = Dia16.exerciseDesc04;
+            String prevText = Dia16.exerciseTitle03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -348,12 +348,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia17[0]){
-            String gifUrl = Dia17.gifUrl;
-            String videoUrl = Dia17.videoUrl;
-            String title = Dia17.title;
-            String duration = Dia17.duration;
-            String description = Dia17.description;
-            String prevText = Dia17.prevText;
+            String gifUrl = Dia17.exercise4Gif;
+            String videoUrl = Dia17.exercise4Video;
+            String title = Dia17.exercise4Title;
+            String duration = Dia17.restSeconds;
+            String description = Dia17.exercise4Desc;
+            String prevText = Dia17.exercise3Title;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -362,12 +362,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia18[0]){
-            String gifUrl = Dia18.gifUrl;
-            String videoUrl = Dia18.videoUrl;
-            String title = Dia18.title;
-            String duration = Dia18.duration;
-            String description = Dia18.description;
-            String prevText = Dia18.prevText;
+            String gifUrl = Dia18.exerciseGifUrl4;
+            String videoUrl = Dia18.exerciseVideoUrl4;
+            String title = Dia18.exerciseTitle4;
+            String duration = Dia18.restSeconds;
+            String description = Dia18.exerciseDesc4;
+            String prevText = Dia18.exerciseTitle3;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -376,12 +376,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia19[0]){
-            String gifUrl = Dia19.gifUrl;
-            String videoUrl = Dia19.videoUrl;
-            String title = Dia19.title;
-            String duration = Dia19.duration;
-            String description = Dia19.description;
-            String prevText = Dia19.prevText;
+            String gifUrl = Dia19.exerciseGif4;
+            String videoUrl = Dia19.exerciseVideo4;
+            String title = Dia19.exerciseTitle4;
+            String duration = Dia19.restSeconds;
+            String description = Dia19.exerciseDesc4;
+            String prevText = Dia19.exerciseTitle3;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -390,12 +390,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia20[0]){
-            String gifUrl = Dia20.gifUrl;
-            String videoUrl = Dia20.videoUrl;
-            String title = Dia20.title;
-            String duration = Dia20.duration;
-            String description = Dia20.description;
-            String prevText = Dia20.prevText;
+            String gifUrl = Dia20.exerciseGif4;
+            String videoUrl = Dia20.exerciseVideo4;
+            String title = Dia20.exerciseTitle4;
+            String duration = Dia20.restSeconds;
+            String description = Dia20.exerciseDesc4;
+            String prevText = Dia20.exerciseTitle3;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -404,12 +404,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia21[0]){
-            String gifUrl = Dia21.gifUrl;
-            String videoUrl = Dia21.videoUrl;
-            String title = Dia21.title;
-            String duration = Dia21.duration;
-            String description = Dia21.description;
-            String prevText = Dia21.prevText;
+            String gifUrl = Dia21.gif04;
+            String videoUrl = Dia21.video04;
+            String title = Dia21.title04;
+            String duration = Dia21.restSeconds;
+            String description = Dia21.description04;
+            String prevText = Dia21.title03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -418,12 +418,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia22[0]){
-            String gifUrl = Dia22.gifUrl;
-            String videoUrl = Dia22.videoUrl;
-            String title = Dia22.title;
-            String duration = Dia22.duration;
-            String description = Dia22.description;
-            String prevText = Dia22.prevText;
+            String gifUrl = Dia22.exerciseGifUrl4;
+            String videoUrl = Dia22.exerciseVideoUrl4;
+            String title = Dia22.exerciseTitle4;
+            String duration = Dia22.restSeconds;
+            String description = Dia22.exerciseDesc4;
+            String prevText = Dia22.exerciseTitle3;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -432,12 +432,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia23[0]){
-            String gifUrl = Dia23.gifUrl;
-            String videoUrl = Dia23.videoUrl;
-            String title = Dia23.title;
-            String duration = Dia23.duration;
-            String description = Dia23.description;
-            String prevText = Dia23.prevText;
+            String gifUrl = Dia23.gifUrl04;
+            String videoUrl = Dia23.videoUrl04;
+            String title = Dia23.exerciseTitle04;
+            String duration = Dia23.restSecs;
+            String description = Dia23.exerciseDesc04;
+            String prevText = Dia23.exerciseTitle03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -446,12 +446,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia24[0]){
-            String gifUrl = Dia24.gifUrl;
-            String videoUrl = Dia24.videoUrl;
-            String title = Dia24.title;
-            String duration = Dia24.duration;
-            String description = Dia24.description;
-            String prevText = Dia24.prevText;
+            String gifUrl = Dia24.exercise4Gif;
+            String videoUrl = Dia24.exercise4Video;
+            String title = Dia24.exercise4Title;
+            String duration = Dia24.restSeconds;
+            String description = Dia24.exercise4Desc;
+            String prevText = Dia24.exercise3Title;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -460,12 +460,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia25[0]){
-            String gifUrl = Dia25.gifUrl;
-            String videoUrl = Dia25.videoUrl;
-            String title = Dia25.title;
-            String duration = Dia25.duration;
-            String description = Dia25.description;
-            String prevText = Dia25.prevText;
+            String gifUrl = Dia25.exerciseGif04;
+            String videoUrl = Dia25.exerciseVideo04;
+            String title = Dia25.exerciseTitle04;
+            String duration = Dia25.restSeconds;
+            String description = Dia25.exerciseDesc04;
+            String prevText = Dia25.exerciseTitle03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -474,12 +474,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia26[0]){
-            String gifUrl = Dia26.gifUrl;
-            String videoUrl = Dia26.videoUrl;
-            String title = Dia26.title;
-            String duration = Dia26.duration;
-            String description = Dia26.description;
-            String prevText = Dia26.prevText;
+            String gifUrl = Dia26.gifUrl4;
+            String videoUrl = Dia26.videoUrl4;
+            String title = Dia26.title4;
+            String duration = Dia26.timeRest;
+            String description = Dia26.desc4;
+            String prevText = Dia26.title3;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -488,12 +488,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia27[0]){
-            String gifUrl = Dia27.gifUrl;
-            String videoUrl = Dia27.videoUrl;
-            String title = Dia27.title;
-            String duration = Dia27.duration;
-            String description = Dia27.description;
-            String prevText = Dia27.prevText;
+            String gifUrl = Dia27.gif04;
+            String videoUrl = Dia27.video04;
+            String title = Dia27.titulo04;
+            String duration = Dia27.durationRest;
+            String description = Dia27.desc04;
+            String prevText = Dia27.titulo03;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;
@@ -502,12 +502,12 @@ public class PauseFragment4 extends Fragment {
             this.description = description;
             this.prevText = prevText;
         }else if(dia28[0]){
-            String gifUrl = Dia28.gifUrl;
-            String videoUrl = Dia28.videoUrl;
-            String title = Dia28.title;
-            String duration = Dia28.duration;
-            String description = Dia28.description;
-            String prevText = Dia28.prevText;
+            String gifUrl = Dia28.exerciseGif4;
+            String videoUrl = Dia28.exerciseVideo4;
+            String title = Dia28.exerciseTitle4;
+            String duration = Dia28.restSeconds;
+            String description = Dia28.exerciseDesc4;
+            String prevText = Dia28.exerciseTitle3;
 
             this.gifUrl = gifUrl;
             this.videoUrl = videoUrl;

@@ -163,11 +163,11 @@ public class PauseFragment5 extends Fragment {
             seconds = Dia06.restSeconds;
         }
         else if (weekSelect07[0]) {
-            title = Dia07.exerciseTitle08;
-            description = Dia07.exerciseDesc08;
-            gifUrl = Dia07.exerciseGif08;
-            videoUrl = Dia07.exerciseVideo08;
-            instructions = Dia07.exerciseTitle07;
+            title = Dia07.title08;
+            description = Dia07.desc08;
+            gifUrl = Dia07.gif08;
+            videoUrl = Dia07.video08;
+            instructions = Dia07.title07;
             seconds = Dia07.restSeconds;
         }
         else if (weekSelect08[0]) {
@@ -221,11 +221,11 @@ public class PauseFragment5 extends Fragment {
 
         }
         else if (weekSelect14[0]) {
-            title = Dia14.exerciseTitle08;
-            description = Dia14.exerciseDesc08;
-            gifUrl = Dia14.exerciseGif08;
-            videoUrl = Dia14.exerciseVideo08;
-            instructions = Dia14.exerciseTitle07;
+            title = Dia14.title08;
+            description = Dia14.desc08;
+            gifUrl = Dia14.gifUrl08;
+            videoUrl = Dia14.video08;
+            instructions = Dia14.title07;
             seconds = Dia14.restSeconds;
 
         }
@@ -319,12 +319,12 @@ public class PauseFragment5 extends Fragment {
             seconds = Dia24.restSeconds;
         }
         else if (weekSelect25[0]) {
-            title = Dia25.exerciseTitle8;
-            description = Dia25.exerciseDesc8;
-            gifUrl = Dia25.exerciseGif8;
-            videoUrl = Dia25.exerciseVideo8;
-            instructions = Dia25.exerciseTitle7;
-            seconds = Dia25.restSecs;
+            title = Dia25.exerciseTitle08;
+            description = Dia25.exerciseDesc08;
+            gifUrl = Dia25.exerciseGif08;
+            videoUrl = Dia25.exerciseVideo08;
+            instructions = Dia25.exerciseTitle07;
+            seconds = Dia25.restSeconds;
         }
         else if (weekSelect26[0]) {
             title = Dia26.title8;
@@ -335,12 +335,12 @@ public class PauseFragment5 extends Fragment {
             seconds = Dia26.timeRest;
         }
         else if (weekSelect27[0]) {
-            title = Dia27.exercise08Title;
-            description = Dia27.exercise08Desc;
-            gifUrl = Dia27.exercise08Gif;
-            videoUrl = Dia27.exercise08Video;
-            instructions = Dia27.exercise07Title;
-            seconds = Dia27.restSeconds;
+            title = Dia27.titulo08;
+            description = Dia27.desc08;
+            gifUrl = Dia27.gif08;
+            videoUrl = Dia27.video08;
+            instructions = Dia27.titulo07;
+            seconds = Dia27.durationRest;
         }
         else if (weekSelect28[0]) {
             title = Dia28.exerciseTitle8;

@@ -138,228 +138,228 @@ public class PauseFragment6 extends Fragment {
         // so with no saved flags day 1 is used. If every flag is false, the fields keep their
         // earlier values, and the static pauseSeconds may hold the value from a previous day.
         if (dia01[0]) {
-            previousTitle = Dia01.titleBeforePause6;
-            title = Dia01.titleAfterPause6;
-            description = Dia01.descriptionAfterPause6;
-            gifUrl = Dia01.gifAfterPause6;
-            videoUrl = Dia01.videoAfterPause6;
-            pauseSeconds = Dia01.pause6Seconds;
+            previousTitle = Dia01.exerciseTitle8;
+            title = Dia01.exerciseTitle9;
+            description = Dia01.exerciseDesc9;
+            gifUrl = Dia01.exerciseGif9;
+            videoUrl = Dia01.exerciseVideo9;
+            pauseSeconds = Dia01.secsRest;
 
         } else if (dia02[0]) {
-            previousTitle = Dia02.titleBeforePause6;
-            title = Dia02.titleAfterPause6;
-            description = Dia02.descriptionAfterPause6;
-            gifUrl = Dia02.gifAfterPause6;
-            videoUrl = Dia02.videoAfterPause6;
-            pauseSeconds = Dia02.pause6Seconds;
+            previousTitle = Dia02.title08;
+            title = Dia02.title09;
+            description = Dia02.desc09;
+            gifUrl = Dia02.gif09;
+            videoUrl = Dia02.video09;
+            pauseSeconds = Dia02.restSeconds;
 
         } else if (dia03[0]) {
-            previousTitle = Dia03.titleBeforePause6;
-            title = Dia03.titleAfterPause6;
-            description = Dia03.descriptionAfterPause6;
-            gifUrl = Dia03.gifAfterPause6;
-            videoUrl = Dia03.videoAfterPause6;
-            pauseSeconds = Dia03.pause6Seconds;
+            previousTitle = Dia03.title08;
+            title = Dia03.title09;
+            description = Dia03.desc09;
+            gifUrl = Dia03.gif09;
+            videoUrl = Dia03.video09;
+            pauseSeconds = Dia03.restSeconds;
 
         } else if (dia04[0]) {
-            previousTitle = Dia04.titleBeforePause6;
-            title = Dia04.titleAfterPause6;
-            description = Dia04.descriptionAfterPause6;
-            gifUrl = Dia04.gifAfterPause6;
-            videoUrl = Dia04.videoAfterPause6;
-            pauseSeconds = Dia04.pause6Seconds;
+            previousTitle = Dia04.title08;
+            title = Dia04.title09;
+            description = Dia04.desc09;
+            gifUrl = Dia04.gif09;
+            videoUrl = Dia04.video09;
+            pauseSeconds = Dia04.restSeconds;
 
         } else if (dia05[0]) {
-            previousTitle = Dia05.titleBeforePause6;
-            title = Dia05.titleAfterPause6;
-            description = Dia05.descriptionAfterPause6;
-            gifUrl = Dia05.gifAfterPause6;
-            videoUrl = Dia05.videoAfterPause6;
-            pauseSeconds = Dia05.pause6Seconds;
+            previousTitle = Dia05.title08;
+            title = Dia05.title09;
+            description = Dia05.desc09;
+            gifUrl = Dia05.gif09;
+            videoUrl = Dia05.video09;
+            pauseSeconds = Dia05.restSeconds;
 
         } else if (dia06[0]) {
-            previousTitle = Dia06.titleBeforePause6;
-            title = Dia06.titleAfterPause6;
-            description = Dia06.descriptionAfterPause6;
-            gifUrl = Dia06.gifAfterPause6;
-            videoUrl = Dia06.videoAfterPause6;
-            pauseSeconds = Dia06.pause6Seconds;
+            previousTitle = Dia06.exerciseTitle08;
+            title = Dia06.exerciseTitle09;
+            description = Dia06.exerciseDesc17;
+            gifUrl = Dia06.gifUrl09;
+            videoUrl = Dia06.videoUrl09;
+            pauseSeconds = Dia06.restSeconds;
 
         } else if (dia07[0]) {
-            previousTitle = Dia07.titleBeforePause6;
-            title = Dia07.titleAfterPause6;
-            description = Dia07.descriptionAfterPause6;
-            gifUrl = Dia07.gifAfterPause6;
-            videoUrl = Dia07.videoAfterPause6;
-            pauseSeconds = Dia07.pause6Seconds;
+            previousTitle = Dia07.title08;
+            title = Dia07.title09;
+            description = Dia07.desc09;
+            gifUrl = Dia07.gif09;
+            videoUrl = Dia07.video09;
+            pauseSeconds = Dia07.restSeconds;
 
         } else if (dia08[0]) {
-            previousTitle = Dia08.titleBeforePause6;
-            title = Dia08.titleAfterPause6;
-            description = Dia08.descriptionAfterPause6;
-            gifUrl = Dia08.gifAfterPause6;
-            videoUrl = Dia08.videoAfterPause6;
-            pauseSeconds = Dia08.pause6Seconds;
+            previousTitle = Dia08.title08;
+            title = Dia08.title09;
+            description = Dia08.desc09;
+            gifUrl = Dia08.gif09;
+            videoUrl = Dia08.video09;
+            pauseSeconds = Dia08.restSeconds;
 
         } else if (dia09[0]) {
-            previousTitle = Dia09.titleBeforePause6;
-            title = Dia09.titleAfterPause6;
-            description = Dia09.descriptionAfterPause6;
-            gifUrl = Dia09.gifAfterPause6;
-            videoUrl = Dia09.videoAfterPause6;
-            pauseSeconds = Dia09.pause6Seconds;
+            previousTitle = Dia09.title08;
+            title = Dia09.title09;
+            description = Dia09.desc09;
+            gifUrl = Dia09.gifUrl09;
+            videoUrl = Dia09.videoUrl09;
+            pauseSeconds = Dia09.restSecs;
 
         } else if (dia10[0]) {
-            previousTitle = Dia10.titleBeforePause6;
-            title = Dia10.titleAfterPause6;
-            description = Dia10.descriptionAfterPause6;
-            gifUrl = Dia10.gifAfterPause6;
-            videoUrl = Dia10.videoAfterPause6;
-            pauseSeconds = Dia10.pause6Seconds;
+            previousTitle = Dia10.title08;
+            title = Dia10.title09;
+            description = Dia10.description09;
+            gifUrl = Dia10.gifUrl09;
+            videoUrl = Dia10.videoUrl09;
+            pauseSeconds = Dia10.restSeconds;
 
         } else if (dia11[0]) {
-            previousTitle = Dia11.titleBeforePause6;
-            title = Dia11.titleAfterPause6;
-            description = Dia11.descriptionAfterPause6;
-            gifUrl = Dia11.gifAfterPause6;
-            videoUrl = Dia11.videoAfterPause6;
-            pauseSeconds = Dia11.pause6Seconds;
+            previousTitle = Dia11.exercise8Title;
+            title = Dia11.exercise9Title;
+            description = Dia11.exercise9Desc;
+            gifUrl = Dia11.exercise9Gif;
+            videoUrl = Dia11.exercise9Video;
+            pauseSeconds = Dia11.restSeconds;
 
         } else if (dia12[0]) {
-            previousTitle = Dia12.titleBeforePause6;
-            title = Dia12.titleAfterPause6;
-            description = Dia12.descriptionAfterPause6;
-            gifUrl = Dia12.gifAfterPause6;
-            videoUrl = Dia12.videoAfterPause6;
-            pauseSeconds = Dia12.pause6Seconds;
+            previousTitle = Dia12.exerciseTitle8;
+            title = Dia12.exerciseTitle9;
+            description = Dia12.exerciseDesc9;
+            gifUrl = Dia12.exerciseGif9;
+            videoUrl = Dia12.exerciseVideo9;
+            pauseSeconds = Dia12.restSeconds;
 
         } else if (dia13[0]) {
-            previousTitle = Dia13.titleBeforePause6;
-            title = Dia13.titleAfterPause6;
-            description = Dia13.descriptionAfterPause6;
-            gifUrl = Dia13.gifAfterPause6;
-            videoUrl = Dia13.videoAfterPause6;
-            pauseSeconds = Dia13.pause6Seconds;
+            previousTitle = Dia13.exerciseTitle8;
+            title = Dia13.exerciseTitle9;
+            description = Dia13.exerciseDesc9;
+            gifUrl = Dia13.exerciseGif9;
+            videoUrl = Dia13.exerciseVideo9;
+            pauseSeconds = Dia13.restSeconds;
 
         } else if (dia14[0]) {
-            previousTitle = Dia14.titleBeforePause6;
-            title = Dia14.titleAfterPause6;
-            description = Dia14.descriptionAfterPause6;
-            gifUrl = Dia14.gifAfterPause6;
-            videoUrl = Dia14.videoAfterPause6;
-            pauseSeconds = Dia14.pause6Seconds;
+            previousTitle = Dia14.title08;
+            title = Dia14.title09;
+            description = Dia14.desc09;
+            gifUrl = Dia14.gifUrl09;
+            videoUrl = Dia14.video09;
+            pauseSeconds = Dia14.restSeconds;
 
         } else if (dia15[0]) {
-            previousTitle = Dia15.titleBeforePause6;
-            title = Dia15.titleAfterPause6;
-            description = Dia15.descriptionAfterPause6;
-            gifUrl = Dia15.gifAfterPause6;
-            videoUrl = Dia15.videoAfterPause6;
-            pauseSeconds = Dia15.pause6Seconds;
+            previousTitle = Dia15.title8;
+            title = Dia15.title9;
+            description = Dia15.desc9;
+            gifUrl = Dia15.gifUrl9;
+            videoUrl = Dia15.videoUrl9;
+            pauseSeconds = Dia15.restSeconds;
 
         } else if (dia16[0]) {
-            previousTitle = Dia16.titleBeforePause6;
-            title = Dia16.titleAfterPause6;
-            description = Dia16.descriptionAfterPause6;
-            gifUrl = Dia16.gifAfterPause6;
-            videoUrl = Dia16.videoAfterPause6;
-            pauseSeconds = Dia16.pause6Seconds;
+            previousTitle = Dia16.exerciseTitle08;
+            title = Dia16.exerciseTitle09;
+            description = Dia16.exerciseDesc09;
+            gifUrl = Dia16.exerciseGif09;
+            videoUrl = Dia16.exerciseVideo09;
+            pauseSeconds = Dia16.restSecs;
 
         } else if (dia17[0]) {
-            previousTitle = Dia17.titleBeforePause6;
-            title = Dia17.titleAfterPause6;
-            description = Dia17.descriptionAfterPause6;
-            gifUrl = Dia17.gifAfterPause6;
-            videoUrl = Dia17.videoAfterPause6;
-            pauseSeconds = Dia17.pause6Seconds;
+            previousTitle = Dia17.exercise8Title;
+            title = Dia17.exercise9Title;
+            description = Dia17.exercise9Desc;
+            gifUrl = Dia17.exercise9Gif;
+            videoUrl = Dia17.exercise9Video;
+            pauseSeconds = Dia17.restSeconds;
 
         } else if (dia18[0]) {
-            previousTitle = Dia18.titleBeforePause6;
-            title = Dia18.titleAfterPause6;
-            description = Dia18.descriptionAfterPause6;
-            gifUrl = Dia18.gifAfterPause6;
-            videoUrl = Dia18.videoAfterPause6;
-            pauseSeconds = Dia18.pause6Seconds;
+            previousTitle = Dia18.exerciseTitle8;
+            title = Dia18.exerciseTitle9;
+            description = Dia18.exerciseDesc9;
+            gifUrl = Dia18.exerciseGifUrl9;
+            videoUrl = Dia18.exerciseVideoUrl9;
+            pauseSeconds = Dia18.restSeconds;
 
         } else if (dia19[0]) {
-            previousTitle = Dia19.titleBeforePause6;
-            title = Dia19.titleAfterPause6;
-            description = Dia19.descriptionAfterPause6;
-            gifUrl = Dia19.gifAfterPause6;
-            videoUrl = Dia19.videoAfterPause6;
-            pauseSeconds = Dia19.pause6Seconds;
+            previousTitle = Dia19.exerciseTitle8;
+            title = Dia19.exerciseTitle9;
+            description = Dia19.exerciseDesc9;
+            gifUrl = Dia19.exerciseGif9;
+            videoUrl = Dia19.exerciseVideo9;
+            pauseSeconds = Dia19.restSeconds;
 
         } else if (dia20[0]) {
-            previousTitle = Dia20.titleBeforePause6;
-            title = Dia20.titleAfterPause6;
-            description = Dia20.descriptionAfterPause6;
-            gifUrl = Dia20.gifAfterPause6;
-            videoUrl = Dia20.videoAfterPause6;
-            pauseSeconds = Dia20.pause6Seconds;
+            previousTitle = Dia20.exerciseTitle8;
+            title = Dia20.exerciseTitle9;
+            description = Dia20.exerciseDesc9;
+            gifUrl = Dia20.exerciseGif9;
+            videoUrl = Dia20.exerciseVideo9;
+            pauseSeconds = Dia20.restSeconds;
 
         } else if (dia21[0]) {
-            previousTitle = Dia21.titleBeforePause6;
-            title = Dia21.titleAfterPause6;
-            description = Dia21.descriptionAfterPause6;
-            gifUrl = Dia21.gifAfterPause6;
-            videoUrl = Dia21.videoAfterPause6;
-            pauseSeconds = Dia21.pause6Seconds;
+            previousTitle = Dia21.title08;
+            title = Dia21.title09;
+            description = Dia21.description09;
+            gifUrl = Dia21.gif09;
+            videoUrl = Dia21.video09;
+            pauseSeconds = Dia21.restSeconds;
 
         } else if (dia22[0]) {
-            previousTitle = Dia22.titleBeforePause6;
-            title = Dia22.titleAfterPause6;
-            description = Dia22.descriptionAfterPause6;
-            gifUrl = Dia22.gifAfterPause6;
-            videoUrl = Dia22.videoAfterPause6;
-            pauseSeconds = Dia22.pause6Seconds;
+            previousTitle = Dia22.exerciseTitle8;
+            title = Dia22.exerciseTitle9;
+            description = Dia22.exerciseDesc9;
+            gifUrl = Dia22.exerciseGifUrl9;
+            videoUrl = Dia22.exerciseVideoUrl9;
+            pauseSeconds = Dia22.restSeconds;
 
         } else if (dia23[0]) {
-            previousTitle = Dia23.titleBeforePause6;
-            title = Dia23.titleAfterPause6;
-            description = Dia23.descriptionAfterPause6;
-            gifUrl = Dia23.gifAfterPause6;
-            videoUrl = Dia23.videoAfterPause6;
-            pauseSeconds = Dia23.pause6Seconds;
+            previousTitle = Dia23.exerciseTitle08;
+            title = Dia23.exerciseTitle09;
+            description = Dia23.exerciseDesc09;
+            gifUrl = Dia23.gifUrl09;
+            videoUrl = Dia23.videoUrl09;
+            pauseSeconds = Dia23.restSecs;
 
         } else if (dia24[0]) {
-            previousTitle = Dia24.titleBeforePause6;
-            title = Dia24.titleAfterPause6;
-            description = Dia24.descriptionAfterPause6;
-            gifUrl = Dia24.gifAfterPause6;
-            videoUrl = Dia24.videoAfterPause6;
-            pauseSeconds = Dia24.pause6Seconds;
+            previousTitle = Dia24.exercise8Title;
+            title = Dia24.exercise9Title;
+            description = Dia24.exercise9Desc;
+            gifUrl = Dia24.exercise9Gif;
+            videoUrl = Dia24.exercise9Video;
+            pauseSeconds = Dia24.restSeconds;
 
         } else if (dia25[0]) {
-            previousTitle = Dia25.titleBeforePause6;
-            title = Dia25.titleAfterPause6;
-            description = Dia25.descriptionAfterPause6;
-            gifUrl = Dia25.gifAfterPause6;
-            videoUrl = Dia25.videoAfterPause6;
-            pauseSeconds = Dia25.pause6Seconds;
+            previousTitle = Dia25.exerciseTitle08;
+            title = Dia25.exerciseTitle09;
+            description = Dia25.exerciseDesc09;
+            gifUrl = Dia25.exerciseGif09;
+            videoUrl = Dia25.exerciseVideo09;
+            pauseSeconds = Dia25.restSeconds;
 
         } else if (dia26[0]) {
-            previousTitle = Dia26.titleBeforePause6;
-            title = Dia26.titleAfterPause6;
-            description = Dia26.descriptionAfterPause6;
-            gifUrl = Dia26.gifAfterPause6;
-            videoUrl = Dia26.videoAfterPause6;
-            pauseSeconds = Dia26.pause6Seconds;
+            previousTitle = Dia26.title8;
+            title = Dia26.title9;
+            description = Dia26.desc9;
+            gifUrl = Dia26.gifUrl9;
+            videoUrl = Dia26.videoUrl9;
+            pauseSeconds = Dia26.timeRest;
 
         } else if (dia27[0]) {
-            previousTitle = Dia27.titleBeforePause6;
-            title = Dia27.titleAfterPause6;
-            description = Dia27.descriptionAfterPause6;
-            gifUrl = Dia27.gifAfterPause6;
-            videoUrl = Dia27.videoAfterPause6;
-            pauseSeconds = Dia27.pause6Seconds;
+            previousTitle = Dia27.titulo08;
+            title = Dia27.titulo09;
+            description = Dia27.desc09;
+            gifUrl = Dia27.gif09;
+            videoUrl = Dia27.video09;
+            pauseSeconds = Dia27.durationRest;
 
         } else if (dia28[0]) {
-            previousTitle = Dia28.titleBeforePause6;
-            title = Dia28.titleAfterPause6;
-            description = Dia28.descriptionAfterPause6;
-            gifUrl = Dia28.gifAfterPause6;
-            videoUrl = Dia28.videoAfterPause6;
-            pauseSeconds = Dia28.pause6Seconds;
+            previousTitle = Dia28.exerciseTitle8;
+            title = Dia28.exerciseTitle9;
+            description = Dia28.exerciseDesc9;
+            gifUrl = Dia28.exerciseGif9;
+            videoUrl = Dia28.exerciseVideo9;
+            pauseSeconds = Dia28.restSeconds;
 
         }
 

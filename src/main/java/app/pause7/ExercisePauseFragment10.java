@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise19.PreviousExerciseFragment;
+import app.exercise19.ExerciseTimerFragmentThree;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -34,7 +34,7 @@ import app.speech.TickCountdownTimer;
 /**
  * Rest screen shown before exercise 10 of the CoolEnt07 routine. A countdown of
  * CoolEnt07.restSeconds runs here, then ExerciseTenFragment replaces this screen. The left button
- * goes back to PreviousExerciseFragment and the right button skips ahead.
+ * goes back to ExerciseTimerFragmentThree and the right button skips ahead.
  */
 public class ExercisePauseFragment10 extends Fragment {
 
@@ -153,7 +153,7 @@ public class ExercisePauseFragment10 extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(previousTitle);
                 }
-                Fragment newFragment = new PreviousExerciseFragment();
+                Fragment newFragment = new ExerciseTimerFragmentThree();
                 showFragment(newFragment);
             }
         });

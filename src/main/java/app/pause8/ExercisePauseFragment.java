@@ -214,18 +214,18 @@ public class ExercisePauseFragment extends Fragment {
             videoUrl = Dia12.exerciseVideo10;
             durationText = Dia12.restSeconds;
         }else if (dia13Activado[0]){
-            previousText = Dia13.title9;
-            title = Dia13.title10;
-            description = Dia13.desc10;
-            gifUrl = Dia13.gif10;
-            videoUrl = Dia13.video10;
+            previousText = Dia13.exerciseTitle09;
+            title = Dia13.exerciseTitle10;
+            description = Dia13.exerciseDesc10;
+            gifUrl = Dia13.exerciseGif10;
+            videoUrl = Dia13.exerciseVideo10;
             durationText = Dia13.restSeconds;
         }else if (dia14Activado[0]){
-            previousText = Dia14.exerciseTitle9;
-            title = Dia14.exerciseTitle10;
-            description = Dia14.exerciseDesc10;
-            gifUrl = Dia14.exerciseGif10;
-            videoUrl = Dia14.exerciseVideo10;
+            previousText = Dia14.title9;
+            title = Dia14.title10;
+            description = Dia14.desc10;
+            gifUrl = Dia14.gif10;
+            videoUrl = Dia14.video10;
             durationText = Dia14.restSeconds;
         }else if (dia15Activado[0]){
             previousText = Dia15.title09;
@@ -312,16 +312,16 @@ public class ExercisePauseFragment extends Fragment {
             videoUrl = Dia26.videoUrl10;
             durationText = Dia26.restSecs;
         }else if (dia27Activado[0]){
-            previousText = Dia27.exerciseTitle9;
-            title = Dia27.exerciseTitle10;
-            description = Dia27.exerciseDesc10;
-            gifUrl = Dia27.exerciseGif10;
-            videoUrl = Dia27.exerciseVideo10;
-            durationText = Dia27.restSeconds;
+            previousText = Dia27.title9;
+            title = Dia27.title10;
+            description = Dia27.desc10;
+            gifUrl = Dia27.gif10;
+            videoUrl = Dia27.video10;
+            durationText = Dia27.timeRest;
         }else if (dia28Activado[0]){
             previousText = Dia28.exercise9Title;
             title = Dia28.exercise10Title;
-            description = Dia28.exercise10Description;
+            description = Dia28.exercise10Desc;
             gifUrl = Dia28.exercise10Gif;
             videoUrl = Dia28.exercise10Video;
             durationText = Dia28.restSeconds;

@@ -218,18 +218,18 @@ public class ExercisePauseFragment10 extends Fragment {
             videoUrl = Dia12.exerciseVideo9;
             duration = Dia12.restSeconds;
         } else if (dia13[0]) {
-            previousTitle = Dia13.title8;
-            title = Dia13.title9;
-            description = Dia13.desc9;
-            gifUrl = Dia13.gif9;
-            videoUrl = Dia13.video9;
+            previousTitle = Dia13.exerciseTitle08;
+            title = Dia13.exerciseTitle09;
+            description = Dia13.exerciseDesc09;
+            gifUrl = Dia13.exerciseGif09;
+            videoUrl = Dia13.exerciseVideo09;
             duration = Dia13.restSeconds;
         } else if (dia14[0]) {
-            previousTitle = Dia14.exerciseTitle08;
-            title = Dia14.exerciseTitle09;
-            description = Dia14.exerciseDesc09;
-            gifUrl = Dia14.exerciseGif09;
-            videoUrl = Dia14.exerciseVideo09;
+            previousTitle = Dia14.title8;
+            title = Dia14.title9;
+            description = Dia14.desc9;
+            gifUrl = Dia14.gif9;
+            videoUrl = Dia14.video9;
             duration = Dia14.restSeconds;
         } else if (dia15[0]) {
             previousTitle = Dia15.title08;
@@ -319,12 +319,12 @@ public class ExercisePauseFragment10 extends Fragment {
             // This day's rest constant is named restSecs, unlike restSeconds on the other days.
             duration = Dia26.restSecs;
         } else if (dia27[0]) {
-            previousTitle = Dia27.exerciseTitle08;
-            title = Dia27.exerciseTitle09;
-            description = Dia27.exerciseDesc09;
-            gifUrl = Dia27.exerciseGif09;
-            videoUrl = Dia27.exerciseVideo09;
-            duration = Dia27.restSeconds;
+            previousTitle = Dia27.title8;
+            title = Dia27.title9;
+            description = Dia27.desc9;
+            gifUrl = Dia27.gif9;
+            videoUrl = Dia27.video9;
+            duration = Dia27.timeRest;
         } else if (dia28[0]) {
             previousTitle = Dia28.exercise8Title;
             title = Dia28.exercise9Title;

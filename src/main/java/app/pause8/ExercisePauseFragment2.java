@@ -162,12 +162,12 @@ public class ExercisePauseFragment2 extends Fragment {
             gifUrl = Dia12.exerciseGif11; videoUrl = Dia12.exerciseVideo11; restSeconds = Dia12.restSeconds;
         }
         else if (booleans13[0]){
-            previousText = Dia13.title10; title = Dia13.title11; description = Dia13.desc11;
-            gifUrl = Dia13.gif11; videoUrl = Dia13.video11; restSeconds = Dia13.restSeconds;
+            previousText = Dia13.exerciseTitle10; title = Dia13.exerciseTitle11; description = Dia13.exerciseDesc11;
+            gifUrl = Dia13.exerciseGif11; videoUrl = Dia13.exerciseVideo11; restSeconds = Dia13.restSeconds;
         }
         else if (booleans14[0]){
-            previousText = Dia14.exerciseTitle10; title = Dia14.exerciseTitle11; description = Dia14.exerciseDesc11;
-            gifUrl = Dia14.exerciseGif11; videoUrl = Dia14.exerciseVideo11; restSeconds = Dia14.restSeconds;
+            previousText = Dia14.title10; title = Dia14.title11; description = Dia14.desc11;
+            gifUrl = Dia14.gif11; videoUrl = Dia14.video11; restSeconds = Dia14.restSeconds;
         }
         else if (booleans15[0]){
             previousText = Dia15.title10; title = Dia15.title11; description = Dia15.desc11;
@@ -203,7 +203,7 @@ public class ExercisePauseFragment2 extends Fragment {
         }
         else if (booleans23[0]){
             previousText = Dia23.exerciseTitle10; title = Dia23.exerciseTitle11; description = Dia23.exerciseDesc11;
-            gifUrl = Dia23.gifUrl11; videoUrl = Dia23.videoUrl11; restSeconds = Dia23.restSecs;
+            gifUrl = Dia23.exerciseGif11; videoUrl = Dia23.exerciseVideo11; restSeconds = Dia23.restSeconds;
         }
         else if (booleans24[0]){
             // Day 24 takes its exercise data from its 18 and 19 fields instead of the 10 and 11
@@ -221,11 +221,11 @@ public class ExercisePauseFragment2 extends Fragment {
             gifUrl = Dia26.gifUrl11; videoUrl = Dia26.videoUrl11; restSeconds = Dia26.restSecs;
         }
         else if (booleans27[0]){
-            previousText = Dia27.exerciseTitle10; title = Dia27.exerciseTitle11; description = Dia27.exerciseDesc11;
-        gifUrl = Dia27.exerciseGif11; videoUrl = Dia27.exerciseVideo11; restSeconds = Dia27.restSeconds;
+            previousText = Dia27.title10; title = Dia27.title11; description = Dia27.desc11;
+        gifUrl = Dia27.gif11; videoUrl = Dia27.video11; restSeconds = Dia27.timeRest;
         }
         else if (booleans28[0]){
-            previousText = Dia28.exercise10Title; title = Dia28.exercise11Title; description = Dia28.exercise11Description;
+            previousText = Dia28.exercise10Title; title = Dia28.exercise11Title; description = Dia28.exercise11Desc;
             gifUrl = Dia28.exercise11Gif; videoUrl = Dia28.exercise11Video; restSeconds = Dia28.restSeconds;
         }
 

@@ -138,7 +138,7 @@ public class ExercisePauseFragment3 extends Fragment {
             title = Dia01.exerciseTitle13;
             description = Dia01.exerciseDesc13;
             gifUrl = Dia01.exerciseGif13;
-            videoUrl = Dia01.videoUrl13;
+            videoUrl = Dia01.exerciseVideo13;
             durationText = Dia01.restTime;
         } else if (dia02[0]) {
             prevText = Dia02.exerciseTitle12;
@@ -218,18 +218,18 @@ public class ExercisePauseFragment3 extends Fragment {
             videoUrl = Dia12.exerciseVideo13;
             durationText = Dia12.restSeconds;
         } else if (dia13[0]) {
-            prevText = Dia13.title12;
-            title = Dia13.title13;
-            description = Dia13.desc13;
-            gifUrl = Dia13.gif13;
-            videoUrl = Dia13.video13;
+            prevText = Dia13.exerciseTitle12;
+            title = Dia13.exerciseTitle13;
+            description = Dia13.exerciseDesc13;
+            gifUrl = Dia13.exerciseGif13;
+            videoUrl = Dia13.exerciseVideo13;
             durationText = Dia13.restSeconds;
         } else if (dia14[0]) {
-            prevText = Dia14.exerciseTitle12;
-            title = Dia14.exerciseTitle13;
-            description = Dia14.exerciseDesc13;
-            gifUrl = Dia14.exerciseGif13;
-            videoUrl = Dia14.exerciseVideo13;
+            prevText = Dia14.title12;
+            title = Dia14.title13;
+            description = Dia14.desc13;
+            gifUrl = Dia14.gif13;
+            videoUrl = Dia14.video13;
             durationText = Dia14.restSeconds;
         } else if (dia15[0]) {
             prevText = Dia15.title12;
@@ -292,8 +292,8 @@ public class ExercisePauseFragment3 extends Fragment {
             title = Dia23.exerciseTitle13;
             description = Dia23.exerciseDesc13;
             gifUrl = Dia23.exerciseGif13;
-            videoUrl = Dia23.videoUrl13;
-            durationText = Dia23.restSecs;
+            videoUrl = Dia23.exerciseVideo13;
+            durationText = Dia23.restSeconds;
         } else if (dia24[0]) {
             // This day reads exercises 20 and 21 instead of 12 and 13.
             prevText = Dia24.exercise20Title;
@@ -317,12 +317,12 @@ public class ExercisePauseFragment3 extends Fragment {
             videoUrl = Dia26.videoUrl13;
             durationText = Dia26.restSecs;
         } else if (dia27[0]) {
-            prevText = Dia27.exerciseTitle12;
-            title = Dia27.exerciseTitle13;
-            description = Dia27.exerciseDesc13;
-            gifUrl = Dia27.exerciseGif13;
-            videoUrl = Dia27.exerciseVideo13;
-            durationText = Dia27.restSeconds;
+            prevText = Dia27.title12;
+            title = Dia27.title13;
+            description = Dia27.desc13;
+            gifUrl = Dia27.gif13;
+            videoUrl = Dia27.video13;
+            durationText = Dia27.timeRest;
         } else if (dia28[0]) {
             prevText = Dia28.exercise12Title;
             title = Dia28.exercise13Title;

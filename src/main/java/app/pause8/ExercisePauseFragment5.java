@@ -211,19 +211,19 @@ public class ExercisePauseFragment5 extends Fragment {
             // duration
             duration = Dia12.restSeconds;
         } else if (dia13[0]) {
-            previousText = Dia13.title2;
-            title = Dia13.title3;
-            description = Dia13.desc3;
-            gifUrl = Dia13.gif3;
-            videoUrl = Dia13.video3;
+            previousText = Dia13.exerciseTitle02;
+            title = Dia13.exerciseTitle03;
+            description = Dia13.exerciseDesc03;
+            gifUrl = Dia13.exerciseGif03;
+            videoUrl = Dia13.exerciseVideo03;
             // duration
             duration = Dia13.restSeconds;
         } else if (dia14[0]) {
-            previousText = Dia14.exerciseTitle02;
-            title = Dia14.exerciseTitle03;
-            description = Dia14.exerciseDesc03;
-            gifUrl = Dia14.exerciseGif03;
-            videoUrl = Dia14.exerciseVideo03;
+            previousText = Dia14.title2;
+            title = Dia14.title3;
+            description = Dia14.desc3;
+            gifUrl = Dia14.gif3;
+            videoUrl = Dia14.video3;
             // duration
             duration = Dia14.restSeconds;
         } else if (dia15[0]) {
@@ -291,13 +291,13 @@ public class ExercisePauseFragment5 extends Fragment {
             // duration
             duration = Dia22.restSeconds;
         } else if (dia23[0]) {
-            previousText = Dia23.exerciseTitle02;
-            title = Dia23.exerciseTitle03;
-            description = Dia23.exerciseDesc03;
-            gifUrl = Dia23.gifUrl03;
-            videoUrl = Dia23.videoUrl03;
+            previousText = Dia23.exerciseTitle2;
+            title = Dia23.exerciseTitle3;
+            description = Dia23.exerciseDesc3;
+            gifUrl = Dia23.exerciseGif3;
+            videoUrl = Dia23.exerciseVideo3;
             // duration
-            duration = Dia23.restSecs;
+            duration = Dia23.restSeconds;
         } else if (dia24[0]) {
             // The exercise8 fields are read here; Dia24's own fields decide what is shown after
             // the day-2 title.
@@ -325,17 +325,17 @@ public class ExercisePauseFragment5 extends Fragment {
             // duration
             duration = Dia26.restSecs;
         } else if (dia27[0]) {
-            previousText = Dia27.exerciseTitle02;
-            title = Dia27.exerciseTitle03;
-            description = Dia27.exerciseDesc03;
-            gifUrl = Dia27.exerciseGif03;
-            videoUrl = Dia27.exerciseVideo03;
+            previousText = Dia27.title2;
+            title = Dia27.title3;
+            description = Dia27.desc3;
+            gifUrl = Dia27.gif3;
+            videoUrl = Dia27.video3;
             // duration
-            duration = Dia27.restSeconds;
+            duration = Dia27.timeRest;
         } else if (dia28[0]) {
             previousText = Dia28.exercise2Title;
             title = Dia28.exercise3Title;
-            description = Dia28.exercise3Description;
+            description = Dia28.exercise3Desc;
             gifUrl = Dia28.exercise3Gif;
             videoUrl = Dia28.exercise3Video;
             // duration

@@ -188,19 +188,19 @@ public class ExercisePauseFragment6 extends Fragment {
             durationText = Dia12.restSeconds;
         }
         else if (dayStates[12]) {
-            previousTitle = Dia13.title4;
-            title = Dia13.title5;
-            description = Dia13.desc5;
-            gifUrl = Dia13.gif5;
-            videoUrl = Dia13.video5;
+            previousTitle = Dia13.exerciseTitle04;
+            title = Dia13.exerciseTitle05;
+            description = Dia13.exerciseDesc05;
+            gifUrl = Dia13.exerciseGif05;
+            videoUrl = Dia13.exerciseVideo05;
             durationText = Dia13.restSeconds;
         }
          else if (dayStates[13]) {
-            previousTitle = Dia14.exerciseTitle4;
-            title = Dia14.exerciseTitle5;
-            description = Dia14.exerciseDesc5;
-            gifUrl = Dia14.gifUrl5;
-            videoUrl = Dia14.videoUrl5;
+            previousTitle = Dia14.title4;
+            title = Dia14.title5;
+            description = Dia14.desc5;
+            gifUrl = Dia14.gif5;
+            videoUrl = Dia14.video5;
             durationText = Dia14.restSeconds;
         } else if (dayStates[14]) {
             previousTitle = Dia15.title04;
@@ -264,12 +264,12 @@ public class ExercisePauseFragment6 extends Fragment {
             durationText = Dia22.restSeconds;
         }
         else if (dayStates[22]) {
-            previousTitle = Dia23.exerciseTitle04;
-            title = Dia23.exerciseTitle05;
-            description = Dia23.exerciseDesc05;
-            gifUrl = Dia23.gifUrl05;
-            videoUrl = Dia23.videoUrl05;
-            durationText =Dia23.restSecs;
+            previousTitle = Dia23.exerciseTitle4;
+            title = Dia23.exerciseTitle5;
+            description = Dia23.exerciseDesc5;
+            gifUrl = Dia23.exerciseGif5;
+            videoUrl = Dia23.exerciseVideo5;
+            durationText =Dia23.restSeconds;
 
         } else if (dayStates[23]) {
             previousTitle =Dia24.exercise9Title  ;
@@ -297,12 +297,12 @@ public class ExercisePauseFragment6 extends Fragment {
             durationText = Dia26.restSecs;
         }
         else if (dayStates[26]) {
-            previousTitle = Dia27.exerciseTitle4;
-            title = Dia27.exerciseTitle5;
-            description = Dia27.exerciseDesc5;
-            gifUrl = Dia27.gifUrl5;
-            videoUrl = Dia27.videoUrl5;
-            durationText = Dia27.restSeconds;
+            previousTitle = Dia27.title4;
+            title = Dia27.title5;
+            description = Dia27.desc5;
+            gifUrl = Dia27.gif5;
+            videoUrl = Dia27.video5;
+            durationText = Dia27.timeRest;
         }
         else if (dayStates[27]) {
             previousTitle = Dia28.exercise4Title;

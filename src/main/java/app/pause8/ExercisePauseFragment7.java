@@ -254,20 +254,20 @@ public class ExercisePauseFragment7 extends Fragment {
 
         }
         else if(dia13[0]){
-            previousText= Dia13.title5;
-            title= Dia13.title6;
-            description= Dia13.desc6;
-            gifPath= Dia13.gif6;
-            videoPath= Dia13.video6;
+            previousText= Dia13.exerciseTitle05;
+            title= Dia13.exerciseTitle06;
+            description= Dia13.exerciseDesc06;
+            gifPath= Dia13.exerciseGif06;
+            videoPath= Dia13.exerciseVideo06;
             pauseSecondsText= Dia13.restSeconds;
 
         }
         else if(dia14[0]){
-            previousText= Dia14.exerciseTitle5;
-            title= Dia14.exerciseTitle6;
-            description= Dia14.exerciseDesc6;
-            gifPath= Dia14.exerciseGif6;
-            videoPath= Dia14.exerciseVideo6;
+            previousText= Dia14.title5;
+            title= Dia14.title6;
+            description= Dia14.desc6;
+            gifPath= Dia14.gif6;
+            videoPath= Dia14.video6;
             pauseSecondsText= Dia14.restSeconds;
 
         }
@@ -382,12 +382,12 @@ public class ExercisePauseFragment7 extends Fragment {
 
         }
         else if(dia27[0]){
-            previousText= Dia27.exerciseTitle5;
-            title= Dia27.exerciseTitle6;
-            description= Dia27.exerciseDesc6;
-            gifPath= Dia27.exerciseGif6;
-            videoPath= Dia27.exerciseVideo6;
-            pauseSecondsText= Dia27.restSeconds;
+            previousText= Dia27.title5;
+            title= Dia27.title6;
+            description= Dia27.desc6;
+            gifPath= Dia27.gif6;
+            videoPath= Dia27.video6;
+            pauseSecondsText= Dia27.timeRest;
 
         }
         else if(dia28[0]){

@@ -176,18 +176,18 @@ public class ExercisePauseFragment9 extends Fragment {
             videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.exerciseVideo8;
             durationText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia12.restSeconds;
         } else if(dia13_level2[0]) {
-            leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.title7;
-            titleText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.title8;
-            descText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.desc8;
-            gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.gif8;
-            videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.video8;
+            leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseTitle07;
+            titleText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseTitle08;
+            descText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseDesc08;
+            gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseGif08;
+            videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.exerciseVideo08;
             durationText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia13.restSeconds;
         } else if(dia14_level2[0]) {
-            leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.exerciseTitle7;
-            titleText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.exerciseTitle8;
-            descText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.exerciseDesc8;
-            gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.exerciseGif8;
-            videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.exerciseVideo8;
+            leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.title7;
+            titleText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.title8;
+            descText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.desc8;
+            gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.gif8;
+            videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.video8;
             durationText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia14.restSeconds;
         } else if(dia15_level2[0]) {
             leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia15.title07;
@@ -246,12 +246,12 @@ public class ExercisePauseFragment9 extends Fragment {
             videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.exerciseVideo08;
             durationText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia22.restSeconds;
         } else if(dia23_level2[0]) {
-            leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseTitle07;
-            titleText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseTitle08;
-            descText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseDesc08;
-            gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.gifUrl08;
-            videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.videoUrl08;
-            durationText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.restSecs;
+            leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseTitle7;
+            titleText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseTitle8;
+            descText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseDesc8;
+            gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseGif8;
+            videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.exerciseVideo8;
+            durationText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia23.restSeconds;
         } else if(dia24_level2[0]) {
             leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exercise15Title;
             titleText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia24.exercise16Title;
@@ -274,12 +274,12 @@ public class ExercisePauseFragment9 extends Fragment {
             videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.videoUrl08;
             durationText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia26.restSecs;
         } else if(dia27_level2[0]) {
-            leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.exerciseTitle7;
-            titleText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.exerciseTitle8;
-            descText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.exerciseDesc8;
-            gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.exerciseGif8;
-            videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.exerciseVideo8;
-            durationText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.restSeconds;
+            leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.title7;
+            titleText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.title8;
+            descText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.desc8;
+            gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.gif8;
+            videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.video8;
+            durationText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia27.timeRest;
         } else if(dia28_level2[0]) {
             leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exercise7Title;
             titleText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan2.Dias.Dia28.exercise8Title;

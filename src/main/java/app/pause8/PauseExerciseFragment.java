@@ -213,19 +213,19 @@ public class PauseExerciseFragment extends Fragment {
             pauseDuration = Dia12.restSeconds;
 
         } else if (est13[0]) {
-            title = Dia13.title12;
-            instruction = Dia13.title11;
-            description = Dia13.desc12;
-            gifUrl = Dia13.gif12;
-            videoUrl = Dia13.video12;
+            title = Dia13.exerciseTitle12;
+            instruction = Dia13.exerciseTitle11;
+            description = Dia13.exerciseDesc12;
+            gifUrl = Dia13.exerciseGif12;
+            videoUrl = Dia13.exerciseVideo12;
             pauseDuration = Dia13.restSeconds;
 
         } else if (est14[0]) {
-            title = Dia14.exerciseTitle12;
-            instruction = Dia14.exerciseTitle11;
-            description = Dia14.exerciseDesc12;
-            gifUrl = Dia14.exerciseGif12;
-            videoUrl = Dia14.exerciseVideo12;
+            title = Dia14.title12;
+            instruction = Dia14.title11;
+            description = Dia14.desc12;
+            gifUrl = Dia14.gif12;
+            videoUrl = Dia14.video12;
             pauseDuration = Dia14.restSeconds;
 
         } else if (est15[0]) {
@@ -296,9 +296,9 @@ public class PauseExerciseFragment extends Fragment {
             title = Dia23.exerciseTitle12;
             instruction = Dia23.exerciseTitle11;
             description = Dia23.exerciseDesc12;
-            gifUrl = Dia23.gifUrl12;
-            videoUrl = Dia23.videoUrl12;
-            pauseDuration = Dia23.restSecs;
+            gifUrl = Dia23.exerciseGif12;
+            videoUrl = Dia23.exerciseVideo12;
+            pauseDuration = Dia23.restSeconds;
 
         } else if (est24[0]) {
             title = Dia24.exercise20Title;
@@ -325,17 +325,17 @@ public class PauseExerciseFragment extends Fragment {
             pauseDuration = Dia26.restSecs;
 
         } else if (est27[0]) {
-            title = Dia27.exerciseTitle12;
-            instruction = Dia27.exerciseTitle11;
-            description = Dia27.exerciseDesc12;
-            gifUrl = Dia27.exerciseGif12;
-            videoUrl = Dia27.exerciseVideo12;
-            pauseDuration = Dia27.restSeconds;
+            title = Dia27.title12;
+            instruction = Dia27.title11;
+            description = Dia27.desc12;
+            gifUrl = Dia27.gif12;
+            videoUrl = Dia27.video12;
+            pauseDuration = Dia27.timeRest;
 
         } else if (est28[0]) {
             title = Dia28.exercise12Title;
             instruction = Dia28.exercise11Title;
-            description = Dia28.exercise12Description;
+            description = Dia28.exercise12Desc;
             gifUrl = Dia28.exercise12Gif;
             videoUrl = Dia28.exercise12Video;
             pauseDuration = Dia28.restSeconds;

@@ -144,7 +144,7 @@ public class PauseFragment extends Fragment {
             title = Dia01.exerciseTitle15;
             description = Dia01.exerciseDesc15;
             gifUrl = Dia01.exerciseGif15;
-            videoUrl = Dia01.videoUrl15;
+            videoUrl = Dia01.exerciseVideo15;
             duration = Dia01.restTime;
         } else if (dia02[0]) {
             introSpeech = Dia02.exerciseTitle14;
@@ -224,18 +224,18 @@ public class PauseFragment extends Fragment {
             videoUrl = Dia12.exerciseVideo15;
             duration = Dia12.restSeconds;
         } else if (dia13[0]) {
-            introSpeech = Dia13.title14;
-            title = Dia13.title15;
-            description = Dia13.desc15;
-            gifUrl = Dia13.gif15;
-            videoUrl = Dia13.video15;
+            introSpeech = Dia13.exerciseTitle14;
+            title = Dia13.exerciseTitle15;
+            description = Dia13.exerciseDesc15;
+            gifUrl = Dia13.exerciseGif15;
+            videoUrl = Dia13.exerciseVideo15;
             duration = Dia13.restSeconds;
         } else if (dia14[0]) {
-            introSpeech = Dia14.exerciseTitle14;
-            title = Dia14.exerciseTitle15;
-            description = Dia14.exerciseDesc15;
-            gifUrl = Dia14.gifUrl15;
-            videoUrl = Dia14.videoUrl15;
+            introSpeech = Dia14.title14;
+            title = Dia14.title15;
+            description = Dia14.desc15;
+            gifUrl = Dia14.gif15;
+            videoUrl = Dia14.video15;
             duration = Dia14.restSeconds;
         } else if (dia15[0]) {
             introSpeech = Dia15.title14;
@@ -297,9 +297,9 @@ public class PauseFragment extends Fragment {
             introSpeech = Dia23.exerciseTitle14;
             title = Dia23.exerciseTitle15;
             description = Dia23.exerciseDesc15;
-            gifUrl = Dia23.gifUrl15;
-            videoUrl = Dia23.videoUrl15;
-            duration = Dia23.restSecs;
+            gifUrl = Dia23.exerciseGif15;
+            videoUrl = Dia23.exerciseVideo15;
+            duration = Dia23.restSeconds;
         } else if (dia24[0]) {
             // Day 24 reads entries numbered 22 and 23, not 14 and 15 like the other days; the rest
             // screen uses whatever that day class puts in these fields.
@@ -324,12 +324,12 @@ public class PauseFragment extends Fragment {
             videoUrl = Dia26.videoUrl15;
             duration = Dia26.restSecs;
         } else if (dia27[0]) {
-            introSpeech = Dia27.exerciseTitle14;
-            title = Dia27.exerciseTitle15;
-            description = Dia27.exerciseDesc15;
-            gifUrl = Dia27.gifUrl15;
-            videoUrl = Dia27.videoUrl15;
-            duration = Dia27.restSeconds;
+            introSpeech = Dia27.title14;
+            title = Dia27.title15;
+            description = Dia27.desc15;
+            gifUrl = Dia27.gif15;
+            videoUrl = Dia27.video15;
+            duration = Dia27.timeRest;
         } else if (dia28[0]) {
             introSpeech = Dia28.exercise14Title;
             title = Dia28.exercise15Title;

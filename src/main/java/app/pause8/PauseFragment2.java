@@ -207,18 +207,18 @@ public class PauseFragment2 extends Fragment {
             videoUrl = Dia12.exerciseVideo2;
             duration = Dia12.restSeconds;
         } else if (dia13[0]) {
-            prevSpeech = Dia13.title1;
-            title = Dia13.title2;
-            description = Dia13.desc2;
-            gifUrl = Dia13.gif2;
-            videoUrl = Dia13.video2;
+            prevSpeech = Dia13.exerciseTitle01;
+            title = Dia13.exerciseTitle02;
+            description = Dia13.exerciseDesc02;
+            gifUrl = Dia13.exerciseGif02;
+            videoUrl = Dia13.exerciseVideo02;
             duration = Dia13.restSeconds;
         } else if (dia14[0]) {
-            prevSpeech = Dia14.exerciseTitle1;
-            title = Dia14.exerciseTitle2;
-            description = Dia14.exerciseDesc2;
-            gifUrl = Dia14.exerciseGif2;
-            videoUrl = Dia14.exerciseVideo2;
+            prevSpeech = Dia14.title1;
+            title = Dia14.title2;
+            description = Dia14.desc2;
+            gifUrl = Dia14.gif2;
+            videoUrl = Dia14.video2;
             duration = Dia14.restSeconds;
         } else if (dia15[0]) {
             prevSpeech = Dia15.title01;
@@ -305,18 +305,18 @@ public class PauseFragment2 extends Fragment {
             videoUrl = Dia26.videoUrl02;
             duration = Dia26.restSecs;
         } else if (dia27[0]) {
-            prevSpeech = Dia27.exerciseTitle1;
-            title = Dia27.exerciseTitle2;
-            description = Dia27.exerciseDesc2;
-            gifUrl = Dia27.exerciseGif2;
-            videoUrl = Dia27.exerciseVideo2;
-            duration = Dia27.restSeconds;
+            prevSpeech = Dia27.title1;
+            title = Dia27.title2;
+            description = Dia27.desc2;
+            gifUrl = Dia27.gif2;
+            videoUrl = Dia27.video2;
+            duration = Dia27.timeRest;
         } else if (dia28[0]) {
-            prevSpeech = Dia28.exerciseTitle1;
-            title = Dia28.exerciseTitle2;
-            description = Dia28.exerciseDesc2;
-            gifUrl = Dia28.exerciseGif2;
-            videoUrl = Dia28.exerciseVideo2;
+            prevSpeech = Dia28.exercise1Title;
+            title = Dia28.exercise2Title;
+            description = Dia28.exercise2Desc;
+            gifUrl = Dia28.exercise2Gif;
+            videoUrl = Dia28.exercise2Video;
             duration = Dia28.restSeconds;
         }
 

@@ -221,11 +221,11 @@ public class PauseFragment3 extends Fragment {
             durationText = Dia12.restSeconds;
         }else if(varDia13[0])
         {
-            leftSpeech = Dia13.title3;
-            title = Dia13.title4;
-            description = Dia13.desc4;
-            gifUrl = Dia13.gif4;
-            videoUrl = Dia13.video4;
+            leftSpeech = Dia13.exerciseTitle03;
+            title = Dia13.exerciseTitle04;
+            description = Dia13.exerciseDesc04;
+            gifUrl = Dia13.exerciseGif04;
+            videoUrl = Dia13.exerciseVideo04;
             durationText = Dia13.restSeconds;
         }else if(varDia14[0])
         {
@@ -301,11 +301,11 @@ public class PauseFragment3 extends Fragment {
             durationText = Dia22.restSeconds;
         }else if(varDia23[0])
         {
-            leftSpeech = Dia23.exerciseTitle03;
-            title = Dia23.exerciseTitle04;
-            description = Dia23.exerciseDesc04;
-            gifUrl = Dia23.gifUrl04;
-            videoUrl = Dia23.videoUrl04;
+            leftSpeech = Dia23.exerciseTitle3;
+            title = Dia23.exerciseTitle4;
+            description = Dia23.exerciseDesc4;
+            gifUrl = Dia23.exerciseGif4;
+            videoUrl = Dia23.exerciseVideo4;
             durationText = Dia23.restSeconds;
         }else if(varDia24[0])
         {
@@ -334,12 +334,12 @@ public class PauseFragment3 extends Fragment {
             durationText = Dia26.restSecs;
         }else if(varDia27[0])
         {
-            leftSpeech = Dia27.title03;
-            title = Dia27.title04;
-            description = Dia27.desc04;
-            gifUrl = Dia27.gif04;
-            videoUrl = Dia27.video04;
-            durationText = Dia27.restSeconds;
+            leftSpeech = Dia27.title3;
+            title = Dia27.title4;
+            description = Dia27.desc4;
+            gifUrl = Dia27.gif4;
+            videoUrl = Dia27.video4;
+            durationText = Dia27.timeRest;
         }
         else if(varDia28[0])
         {

@@ -163,7 +163,7 @@ public class PauseFragment15 extends Fragment {
                         }
 
                         // Left goes back to the fourteenth exercise timer.
-                        replaceFragment(new app.exercise24.ExerciseTimerFourteenthFragment());
+                        replaceFragment(new app.exercise24.ExerciseTimerFragmentF());
                     }
                 });
 

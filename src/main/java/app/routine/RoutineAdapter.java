@@ -17,7 +17,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.model.WordGym;
-import storage.RoutineStore;
+import app.data.RoutineStore2;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Extends {@link RecyclerView.Adapter}.Creates adapters that provides access to
- * the items in the RoutineStore.
+ * the items in the RoutineStore2.
  *
  */
 public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineViewHolder> {
@@ -33,18 +33,14 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 	public List<WordGym> items = new ArrayList<>();
 
 
-	RoutineStore routineStore;
+	RoutineStore2 routineStore;
     Context context;
 	private List<WordGym> exercises;
 
 	public ArrayList<WordGym> routineList = new ArrayList<>();
 
 	int selectedIndex = -1;
-	/**
-	 * This is static, so every RoutineAdapter instance shares one listener, and the last call to
-	 * setClickListener wins.
-	 */
-	private static OnItemClickListener clickListener;
+	private OnItemClickListener clickListener;
 
 
 	/**
@@ -55,7 +51,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 	public RoutineAdapter(Context _context, List<WordGym> _items) {
 		this.exercises = _items;
 		this.context = _context;
-		this.routineStore = new RoutineStore(context);
+		this.routineStore = new RoutineStore2(context);
 
 		// routineList and exercises both point at the caller's list.
 		this.routineList = (ArrayList<WordGym>) exercises;
@@ -108,7 +104,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 							.equalsIgnoreCase("empty")
 							&& !toggled) { // no seleccionada
 
-						routineStore.addExercise(exercises.get(getAdapterPosition()));
+						routineStore.addToRoutine(exercises.get(getAdapterPosition()));
 
 						// We need to set out tag to "filled", so that when
 						// it's clicked again it can unfilled
@@ -132,7 +128,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 
 						// Removal goes through the same position lookup as adding, so it acts on
 						// the exercise bound to this row.
-						routineStore.removeExercise(
+						routineStore.removeFromRoutine(
 								exercises.get(getAdapterPosition()));
 						favouriteButton.setTag("empty");
 						Drawable d = ResourcesCompat.getDrawable(
@@ -165,7 +161,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 	public boolean isInRoutine(WordGym i) {
 		// The store is read again on every call, so the icon reflects saved state rather than
 		// anything cached here. A null list counts as "not in routine".
-		ArrayList<WordGym> items = routineStore.getExercises();
+		ArrayList<WordGym> items = routineStore.getRoutine();
 		if (items != null) {
 			for (WordGym item : items) {
 				// Membership is decided by the id alone, not by object identity.
@@ -242,8 +238,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 
 	// allows clicks events to be caught
 	public void setClickListener(RoutineAdapter.OnItemClickListener itemClickListener) {
-		// This writes the static field, so it replaces the listener for all adapters.
-		RoutineAdapter.clickListener = itemClickListener;
+		this.clickListener = itemClickListener;
 	}
 
 	// implemented by the caller to respond to click events

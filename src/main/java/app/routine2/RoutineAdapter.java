@@ -16,8 +16,8 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import model.Word;
-import store.FavouriteStore;
+import app.model.WordGym;
+import data.FavouriteStore;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -30,14 +30,14 @@ import java.util.List;
  */
 public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineViewHolder> {
 
-    private List<Word> data;
-    public List<Word> items = new ArrayList<>();
+    private List<WordGym> data;
+    public List<WordGym> items = new ArrayList<>();
     Context context;
     FavouriteStore store;
     int selected = -1;
-    public ArrayList<Word> visibleItems = new ArrayList<>();
+    public ArrayList<WordGym> visibleItems = new ArrayList<>();
 
-    public RoutineAdapter(Context context, List<Word> data){
+    public RoutineAdapter(Context context, List<WordGym> data){
         this.data = data;
         this.context = context;
         store = new FavouriteStore(context);
@@ -51,10 +51,10 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
      * store result counts as no favourites. This reads the whole favourite list once for every
      * bound row.
      */
-    public boolean isFavourite(Word word) {
-        ArrayList<Word> dataList = store.getFavourites();
+    public boolean isFavourite(WordGym word) {
+        ArrayList<WordGym> dataList = store.getAllFavourites();
         if (dataList != null) {
-            for (Word f : dataList) {
+            for (WordGym f : dataList) {
                 if(f.getWordGymId() == word.getWordGymId()) {
                     return true;
                 }
@@ -66,7 +66,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 
     @Override
     public void onBindViewHolder(RoutineAdapter.RoutineViewHolder holder, int position) {
-        final Word word = data.get(position);
+        final WordGym word = data.get(position);
         // The id goes to setText; an int there is read as a string resource id.
         holder.wordView.setText(word.getWordGymId());
         holder.partOfSpeechView.setText(word.getPartOfSpeech());
@@ -131,7 +131,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 
                     Toast.makeText(itemView.getContext(), R.string.addToRoutine,Toast.LENGTH_SHORT).show();
                 }else{
-                    RoutineAdapter.this.store.removeFavourite(data.get(getAdapterPosition()));
+                    RoutineAdapter.this.store.deleteFavourite(data.get(getAdapterPosition()));
                     favouriteButton.setTag("empty");
                     Drawable dr = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
                     dr.setBounds(0, 0, 24, 24);
@@ -145,8 +145,6 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
         }
         @Override
         public void onClick(View v) {
-            // The listener is static, so it is shared by every adapter instance, and the last one
-            // set wins.
             if(listener != null) {
                 listener.onItemClick(v, getAdapterPosition());
             }
@@ -159,7 +157,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
     public interface ItemClickListener {
         void onItemClick(View view, int pos);
     }
-    static ItemClickListener listener;
+    ItemClickListener listener;
 
     @Override
     public int getItemCount() {

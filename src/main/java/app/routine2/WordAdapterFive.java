@@ -18,7 +18,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 import data.FavouriteStore;
 import com.bumptech.glide.Glide;
-import model.Word;
+import app.model.WordGym;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,37 +29,37 @@ import java.util.List;
  */
 public class WordAdapterFive extends RecyclerView.Adapter<WordAdapterFive.ViewHolder> {
 
-    public List<Word> results = new ArrayList<Word>();
+    public List<WordGym> results = new ArrayList<WordGym>();
     int selectedPosition = -1;
-    public ArrayList<Word> items = new ArrayList<Word>();
+    public ArrayList<WordGym> items = new ArrayList<WordGym>();
     FavouriteStore favouriteStore;
     Context context;
 
-    private List<Word> words;
+    private List<WordGym> words;
     // Shared by every instance of this adapter
     static ItemClickListener clickListener;
 
-    public WordAdapterFive(Context context, List<Word> words) {
+    public WordAdapterFive(Context context, List<WordGym> words) {
         this.words = words;
         this.context = context;
         favouriteStore = new FavouriteStore(this.context);
         // The caller's list is cast, not copied, so words and items are the same list, and a List
         // that is not an ArrayList throws ClassCastException here.
-        items = (ArrayList<Word>) words;
+        items = (ArrayList<WordGym>) words;
     }
 
      /**
       * Reads the whole store on every call, and onBindViewHolder calls this once per bound row. A
       * null result from the store counts as not a favourite.
       */
-     public boolean isFavourite(Word word){
+     public boolean isFavourite(WordGym word){
 
         // Get all favourite words
-        ArrayList<Word> favourite__Words = favouriteStore.getAllFavourites();
+        ArrayList<WordGym> favourite__Words = favouriteStore.getAllFavourites();
 
         if(favourite__Words != null) {
 
-            for(Word favoriteWord: favourite__Words) {
+            for(WordGym favoriteWord: favourite__Words) {
 
                 // The match is on getWordGymId alone, so two Words with the same id count as the
                 // same favourite.
@@ -80,7 +80,7 @@ public class WordAdapterFive extends RecyclerView.Adapter<WordAdapterFive.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
 
-        Word word = words.get(position);
+        WordGym word = words.get(position);
         holder.wordView.setText(word.getWordGymId());
         holder.partOfSpeechView.setText(word.getPartOfSpeech());
 

@@ -16,7 +16,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import app.db.FavouriteDatabase3;
+import database.FavouriteDatabase3;
 import app.model.WordGym;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
     public ArrayList<WordGym> allItems = new ArrayList<>();
     Context context;
     FavouriteDatabase3 dbHelper;
-    static RoutineItemClickListener clickListener;
+    RoutineItemClickListener clickListener;
 
 
 
@@ -57,7 +57,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
      * an empty routine.
      */
     public boolean isInRoutine(WordGym theWord) {
-        ArrayList<WordGym> items = dbHelper.getRoutineItems();
+        ArrayList<WordGym> items = dbHelper.getWords();
 
         if (items != null ) {
 
@@ -102,7 +102,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
                     // The tag must already be set by onBindViewHolder before a press, because
                     // getTag() is dereferenced. The comparison ignores case.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !busy) {
-                        dbHelper.addItem(items.get(getAdapterPosition()));
+                        dbHelper.addWord(items.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         // The icon is given fixed 24 x 24 bounds before being used as the
                         // background. Only the add branch shows a toast.
@@ -112,7 +112,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
                         Toast.makeText(v.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        dbHelper.removeItem(items.get(getAdapterPosition()));
+                        dbHelper.deleteWord(items.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
                         Drawable img = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);
                         img.setBounds( 0, 0, 24, 24 );
@@ -124,7 +124,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 
         }
         /**
-         * Row taps go to the static listener. If none is registered, the tap is ignored.
+         * Row taps go to the listener. If none is registered, the tap is ignored.
          */
         @Override
         public void onClick(View view) {
@@ -181,10 +181,6 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
     public interface RoutineItemClickListener {
         void onItemClick(View v, int position);
     }
-    /**
-     * The field is static, so the last adapter to register sets the listener for every
-     * RoutineAdapter instance.
-     */
     public void setOnItemClickListener(RoutineAdapter.RoutineItemClickListener clickListener) {
         this.clickListener = clickListener;
     }

@@ -3,7 +3,9 @@ package app.threading;
 import android.os.Handler;
 import android.os.Looper;
 
-import executor.SerialExecutor;
+import androidx.work.impl.utils.SerialExecutorImpl;
+import androidx.work.impl.utils.taskexecutor.SerialExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -30,7 +32,7 @@ public class DefaultTaskExecutor implements TaskExecutor {
     public DefaultTaskExecutor(Executor backgroundExecutor) {
         // All serial work funnels through the one background executor passed in; this class does
         // not own or shut it down.
-        serialExecutor = new SerialExecutor(backgroundExecutor);
+        serialExecutor = new SerialExecutorImpl(backgroundExecutor);
     }
 
     @Override
@@ -39,14 +41,14 @@ public class DefaultTaskExecutor implements TaskExecutor {
     }
 
     @Override
-    public void executeTask(Runnable runnable) {
+    public void executeOnTaskThread(Runnable runnable) {
         // Delegates to the shared helper so the dispatch rules live in one place for every
         // TaskExecutor.
-        TaskExecutors.executeTask(this, runnable);
+        TaskExecutor.super.executeOnTaskThread(runnable);
     }
 
     @Override
-    public SerialExecutor getSerialExecutor() {
+    public SerialExecutor getSerialTaskExecutor() {
         return serialExecutor;
     }
 }

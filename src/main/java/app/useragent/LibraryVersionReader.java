@@ -5,7 +5,7 @@ public final class LibraryVersionReader {
     // If the referenced class is absent at runtime, this returns null instead of letting the error
     // propagate.
     try {
-      return de.c_2.r.toString();
+      return kotlin.KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       return null;
     }

@@ -4,6 +4,7 @@ import android.os.Build;
 
 import androidx.work.ListenableWorker;
 import androidx.work.OverwritingInputMerger;
+import androidx.work.WorkRequest;
 
 /**
  * A request for work that should be done once.
@@ -20,7 +21,7 @@ public final class OneTimeWorkRequest extends WorkRequest {
     public OneTimeWorkRequest(Builder builder) {
         // The id, spec and tags are read from the builder, so any builder setting changed after
         // build() does not affect this request.
-        super(builder.getId(), builder.getWorkSpec(), builder.getTags());
+        super(builder.getId$work_runtime_release(), builder.getWorkSpec$work_runtime_release(), builder.getTags$work_runtime_release());
     }
 
     /**
@@ -39,15 +40,15 @@ public final class OneTimeWorkRequest extends WorkRequest {
             super(workerClass);
             // One-time work merges inputs by overwriting, so a later input's value for a key
             // replaces an earlier one.
-            getWorkSpec().inputMergerClassName = OverwritingInputMerger.class.getName();
+            getWorkSpec$work_runtime_release().inputMergerClassName = OverwritingInputMerger.class.getName();
         }
 
         @Override
-        public OneTimeWorkRequest build() {
+        public OneTimeWorkRequest buildInternal$work_runtime_release() {
             // Building fails only when backoff criteria were set, the API level is 23 or higher
             // and the constraints require device idle.
-            boolean shouldValidate = !(getBackoffCriteriaSet() && Build.VERSION.SDK_INT >= 23
-                    && getWorkSpec().constraints.requiresDeviceIdle());
+            boolean shouldValidate = !(getBackoffCriteriaSet$work_runtime_release() && Build.VERSION.SDK_INT >= 23
+                    && getWorkSpec$work_runtime_release().constraints.requiresDeviceIdle());
             if (!shouldValidate) {
                 throw new IllegalArgumentException("Cannot set backoff criteria on an idle mode job");
             }
@@ -57,7 +58,7 @@ public final class OneTimeWorkRequest extends WorkRequest {
         }
 
         @Override
-        public OneTimeWorkRequest.Builder getThis() {
+        public OneTimeWorkRequest.Builder getThisObject$work_runtime_release() {
             return this;
         }
     }
@@ -75,9 +76,9 @@ public final class OneTimeWorkRequest extends WorkRequest {
         }
 
         public final OneTimeWorkRequest create(Class<? extends ListenableWorker> workerClass) {
-            // Goes through buildRequest() rather than build(), so the idle-mode backoff check in
-            // build() is not applied here.
-            return new OneTimeWorkRequest.Builder(workerClass).buildRequest();
+            // Goes through build(), so the idle-mode backoff check in
+            // buildInternal$work_runtime_release() is applied here too.
+            return new OneTimeWorkRequest.Builder(workerClass).build();
         }
     }
 }

@@ -3,6 +3,7 @@ package app.work;
 import android.content.Context;
 
 import androidx.work.Configuration;
+import androidx.work.WorkRequest;
 import androidx.work.impl.WorkManagerImpl;
 
 import java.util.Collections;
@@ -27,7 +28,7 @@ public abstract class WorkManager {
      * @param context The current {@link Context}.
      * @return The singleton instance of {@link WorkManager}
      */
-    public static WorkManager getInstance(Context context) {
+    public static androidx.work.WorkManager getInstance(Context context) {
         // The returned instance is whatever WorkManagerImpl holds for this context.
         return WorkManagerImpl.getInstance(context);
     }

@@ -67,15 +67,15 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
 
-	nombre = PainEnt03.f0;
+	nombre = PainEnt03.title11;
 
-	titul = PainEnt03.g0;
+	titul = PainEnt03.title12;
 
-	info = PainEnt03.v0;
+	info = PainEnt03.desc12;
 
-	gif = PainEnt03.K0;
+	gif = PainEnt03.gif12;
 
-	video = PainEnt03.Z0;
+	video = PainEnt03.video12;
 
 
 	((TextView) vista.findViewById(R.id.titulo)).setText(titul);
@@ -125,7 +125,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 	// The rest length in seconds. Both the countdown and the progress scale are based on it.
-	totalSeconds = Integer.parseInt(PainEnt03.e1);
+	totalSeconds = Integer.parseInt(PainEnt03.restSeconds);
 
 	progressBar = vista.findViewById(R.id.progressBar);
 

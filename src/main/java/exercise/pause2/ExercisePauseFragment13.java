@@ -66,15 +66,15 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
 
-	nombre = PainEnt03.g0;
+	nombre = PainEnt03.title12;
 
-	titul = PainEnt03.h0;
+	titul = PainEnt03.title13;
 
-	info = PainEnt03.w0;
+	info = PainEnt03.desc13;
 
-	gif = PainEnt03.L0;
+	gif = PainEnt03.gif13;
 
-	video = PainEnt03.a1;
+	video = PainEnt03.video13;
 
 
 	((TextView) vista.findViewById(R.id.titulo)).setText(titul);
@@ -124,7 +124,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 	// The rest length in seconds. The countdown duration and the progress scale both use it.
-	totalSeconds = Integer.parseInt(PainEnt03.e1);
+	totalSeconds = Integer.parseInt(PainEnt03.restSeconds);
 
 	progressBar = vista.findViewById(R.id.progressBar);
 

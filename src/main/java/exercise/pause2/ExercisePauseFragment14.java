@@ -66,15 +66,15 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
 
-	nombre = PainEnt03.h0;
+	nombre = PainEnt03.title13;
 
-	titul = PainEnt03.i0;
+	titul = PainEnt03.title14;
 
-	info = PainEnt03.x0;
+	info = PainEnt03.desc14;
 
-	gif = PainEnt03.M0;
+	gif = PainEnt03.gif14;
 
-	video = PainEnt03.b1;
+	video = PainEnt03.video14;
 
 
 	((TextView) vista.findViewById(R.id.titulo)).setText(titul);
@@ -124,7 +124,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 	// The rest length in seconds. The countdown and the progress scale both depend on it.
-	totalSeconds = Integer.parseInt(PainEnt03.e1);
+	totalSeconds = Integer.parseInt(PainEnt03.restSeconds);
 
 	progressBar = vista.findViewById(R.id.progressBar);
 

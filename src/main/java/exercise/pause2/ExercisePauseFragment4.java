@@ -63,12 +63,12 @@ public class ExercisePauseFragment4 extends Fragment {
 
         // leftTitle is what gets announced when going back. title names the exercise that comes
         // next, and it is shown, spoken and passed to the detail screen.
-        leftTitle = PainEnt03.X;
-        title = PainEnt03.Y;
+        leftTitle = PainEnt03.title3;
+        title = PainEnt03.title4;
 
-        description = PainEnt03.n0;
-        gifUrl = PainEnt03.C0;
-        videoUrl = PainEnt03.R0;
+        description = PainEnt03.desc4;
+        gifUrl = PainEnt03.gif4;
+        videoUrl = PainEnt03.video4;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
         // Initialize GifImageView
@@ -115,7 +115,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
         // Load preferences
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String temps = PainEnt03.e1;
+        String temps = PainEnt03.restSeconds;
 
         // The pause length comes from a shared string in seconds. A non-numeric value throws
         // NumberFormatException here and the view is never built.

@@ -64,12 +64,12 @@ public class ExercisePauseFragment5 extends Fragment {
 
         // The back arrow announces leftTitle. The upcoming exercise's title is shown, spoken on
         // finish and sent to the detail screen.
-        leftTitle = PainEnt03.Y;
-        title = PainEnt03.Z;
+        leftTitle = PainEnt03.title4;
+        title = PainEnt03.title5;
 
-        description = PainEnt03.o0;
-        gifUrl = PainEnt03.D0;
-        videoUrl = PainEnt03.S0;
+        description = PainEnt03.desc5;
+        gifUrl = PainEnt03.gif5;
+        videoUrl = PainEnt03.video5;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
         // Initialize GifImageView
@@ -113,7 +113,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
         // Load preferences
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String temps = PainEnt03.e1;
+        String temps = PainEnt03.restSeconds;
 
         // Throws if the shared pause string is not an integer.
         seconds = Integer.parseInt(temps);

@@ -63,12 +63,12 @@ public class ExercisePauseFragment6 extends Fragment {
 
         // leftTitle is spoken when going back. title is the next exercise, used for display,
         // speech and the detail intent.
-        leftTitle = PainEnt03.Z;
-        title = PainEnt03.a0;
+        leftTitle = PainEnt03.title5;
+        title = PainEnt03.title6;
 
-        description = PainEnt03.p0;
-        gifUrl = PainEnt03.E0;
-        videoUrl = PainEnt03.T0;
+        description = PainEnt03.desc6;
+        gifUrl = PainEnt03.gif6;
+        videoUrl = PainEnt03.video6;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
         // Initialize GifImageView
@@ -111,7 +111,7 @@ public class ExercisePauseFragment6 extends Fragment {
 
         // Load preferences
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String temps = PainEnt03.e1;
+        String temps = PainEnt03.restSeconds;
 
         // A non-integer pause string raises NumberFormatException at this point.
         seconds = Integer.parseInt(temps);

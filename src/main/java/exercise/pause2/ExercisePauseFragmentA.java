@@ -77,9 +77,9 @@ public class ExercisePauseFragmentA extends Fragment {
         // right or when the countdown ends.
         previousTitle = PainEnt03.title14;
         title = PainEnt03.title15;
-        description = PainEnt03.description15;
-        gifUrl  = PainEnt03.gifUrl15;
-        videoUrl   = PainEnt03.videoUrl15;
+        description = PainEnt03.desc15;
+        gifUrl  = PainEnt03.gif15;
+        videoUrl   = PainEnt03.video15;
 
         tituloView.setText(title);
 
@@ -89,7 +89,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
         // Throws NumberFormatException if the pause setting is not a plain integer; zero would
         // make the progress divisor below zero.
-        seconds = Integer.parseInt(PainEnt03.pauseSeconds);
+        seconds = Integer.parseInt(PainEnt03.restSeconds);
 
 
         progressBar = view.findViewById(R.id.progressBar);

@@ -75,9 +75,9 @@ public class ExercisePauseFragmentB extends Fragment {
 
         previousTitle = PainEnt03.title1;
         title = PainEnt03.title2;
-        description = PainEnt03.description2;
-        gifUrl  = PainEnt03.gifUrl2;
-        videoUrl   = PainEnt03.videoUrl2;
+        description = PainEnt03.desc2;
+        gifUrl  = PainEnt03.gif2;
+        videoUrl   = PainEnt03.video2;
 
 
         tituloView.setText(title);
@@ -88,7 +88,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
         // Throws NumberFormatException if the pause setting is not an integer; zero makes the
         // progress divisor zero.
-        seconds = Integer.parseInt(PainEnt03.pauseSeconds);
+        seconds = Integer.parseInt(PainEnt03.restSeconds);
 
 
         progressBar = view.findViewById(R.id.progressBar);

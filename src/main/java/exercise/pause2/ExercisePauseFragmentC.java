@@ -73,9 +73,9 @@ public class ExercisePauseFragmentC extends Fragment {
 
         previousTitle = PainEnt03.title2;
         title = PainEnt03.title3;
-        description = PainEnt03.description3;
-        gifUrl  = PainEnt03.gifUrl3;
-        videoUrl   = PainEnt03.videoUrl3;
+        description = PainEnt03.desc3;
+        gifUrl  = PainEnt03.gif3;
+        videoUrl   = PainEnt03.video3;
 
         tituloView.setText(title);
         textPausa.setText(R.string.preparate);
@@ -83,7 +83,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         // Throws NumberFormatException if the pause setting is not an integer; zero makes the
         // progress divisor zero.
-        seconds = Integer.parseInt(PainEnt03.pauseSeconds);
+        seconds = Integer.parseInt(PainEnt03.restSeconds);
 
 
         progressBar = view.findViewById(R.id.progressBar);

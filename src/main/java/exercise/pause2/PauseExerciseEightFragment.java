@@ -72,7 +72,7 @@ public class PauseExerciseEightFragment  extends Fragment {
         // Neighbouring entries in PainEnt03 are fixed per screen: 7 for back, 8 for this one.
         previousText = PainEnt03.title7;
         title = PainEnt03.title8;
-        description = PainEnt03.description8;
+        description = PainEnt03.desc8;
 
         gifUrl = PainEnt03.gif8;
         videoUrl = PainEnt03.video8;
@@ -113,7 +113,7 @@ public class PauseExerciseEightFragment  extends Fragment {
         textPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timerTime = PainEnt03.pauseSeconds; // Obtener segundos
+        String timerTime = PainEnt03.restSeconds; // Obtener segundos
         // pauseSeconds must hold a plain integer string, or parseInt throws NumberFormatException
         // and the view is never built.
         durationSeconds = Integer.parseInt(timerTime);

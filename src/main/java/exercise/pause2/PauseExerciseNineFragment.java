@@ -72,7 +72,7 @@ public class PauseExerciseNineFragment  extends Fragment {
         // Neighbouring entries in PainEnt03 are fixed per screen: 8 for back, 9 for this one.
         previousText = PainEnt03.title8;
         title = PainEnt03.title9;
-        description = PainEnt03.description9;
+        description = PainEnt03.desc9;
 
         gifUrl = PainEnt03.gif9;
         videoUrl = PainEnt03.video9;
@@ -113,7 +113,7 @@ public class PauseExerciseNineFragment  extends Fragment {
         textPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timerTime = PainEnt03.pauseSeconds; // Obtener segundos
+        String timerTime = PainEnt03.restSeconds; // Obtener segundos
         // pauseSeconds must hold a plain integer string, or parseInt throws NumberFormatException
         // and the view is never built.
         durationSeconds = Integer.parseInt(timerTime);

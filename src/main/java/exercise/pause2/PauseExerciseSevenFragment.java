@@ -72,7 +72,7 @@ public class PauseExerciseSevenFragment  extends Fragment {
         // Neighbouring entries in PainEnt03 are fixed per screen: 6 for back, 7 for this one.
         previousText = PainEnt03.title6;
         title = PainEnt03.title7;
-        description = PainEnt03.description7;
+        description = PainEnt03.desc7;
 
         gifUrl = PainEnt03.gif7;
         videoUrl = PainEnt03.video7;
@@ -113,7 +113,7 @@ public class PauseExerciseSevenFragment  extends Fragment {
         textPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String timerTime = PainEnt03.pauseSeconds; // Obtener segundos
+        String timerTime = PainEnt03.restSeconds; // Obtener segundos
         // pauseSeconds must hold a plain integer string, or parseInt throws NumberFormatException
         // and the view is never built.
         durationSeconds = Integer.parseInt(timerTime);

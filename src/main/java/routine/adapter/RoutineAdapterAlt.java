@@ -161,10 +161,7 @@ public class RoutineAdapterAlt extends RecyclerView.Adapter<RoutineAdapterAlt.Vi
         void onItemClick(View view, int position);
     }
 
-    /**
-     * Static, so the listener set through any instance is shared by all instances of this adapter.
-     */
-    static OnItemClickListener clickListener;
+    OnItemClickListener clickListener;
 
     @Override
     public int getItemCount() {

@@ -1,6 +1,6 @@
 package work.constraints;
 
-import e1.WorkSpec;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Told when the set of tracked work specs changes or is reset.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import zalvalin.backpainreliefexercises.straightposture.R;
 
 import app.model.WordGym;
-import app.routine.RoutineStore;
+import storage.RoutineStore;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
@@ -56,7 +56,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
      * same exercise. A null result from getAll() is treated as not in the routine.
      */
     public boolean isInRoutine(WordGym w){
-        ArrayList<WordGym> aList = r.getAll();
+        ArrayList<WordGym> aList = r.getRoutine();
         if (aList != null) {
             for (WordGym ww : aList) {
                 if (ww.getWordGymId() == w.getWordGymId()) {
@@ -109,14 +109,10 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
         void onItemClick(View view, int position);
     }
 
-    /**
-     * Static, so one listener is shared by every adapter instance and the last call to
-     * setOnItemClickListener wins.
-     */
-    static OnItemClickListener clickListener;
+    OnItemClickListener clickListener;
 
     public void setOnItemClickListener(OnItemClickListener clickListener) {
-        FavouriteListAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     @Override
@@ -160,14 +156,14 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
                     // The tag written in onBindViewHolder picks the branch: anything other than
                     // "empty", or toggled being true, removes the exercise. Otherwise it is added.
                     if(!favouriteButton.getTag().toString().equalsIgnoreCase("empty") || toggled) {
-                        r.remove(exercises.get(getAdapterPosition()));
+                        r.removeFromRoutine(exercises.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
                         Drawable buttonDrawable3 = ResourcesCompat.getDrawable(v.getResources(),R.drawable.ic_add, null);
                         buttonDrawable3.setBounds(0, 0, 24, 24);  //left, top, right, bottom
                         favouriteButton.setBackground(buttonDrawable3);
                     }else {
 
-                        r.add(exercises.get(getAdapterPosition()));
+                        r.addToRoutine(exercises.get(getAdapterPosition()));
 
                         favouriteButton.setTag("filled");
                         Drawable buttonDrawable2 = ResourcesCompat.getDrawable(v.getResources(),R.drawable.ic_delete, null);
@@ -190,8 +186,8 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
         public void onClick(View v) {
 
             // Row taps do nothing until a listener has been set.
-            if (FavouriteListAdapter.clickListener != null) {
-                FavouriteListAdapter.clickListener.onItemClick(v, getAdapterPosition());
+            if (clickListener != null) {
+                clickListener.onItemClick(v, getAdapterPosition());
             }
 
 

@@ -107,7 +107,7 @@ public class ExerciseFragmentMuscle5 extends Fragment implements ExerciseAdapter
             // Fixed size is allowed because the list is built once and never changes after the
             // view is created.
             myrv.setHasFixedSize(true);
-            myAdapter.setClickListener(ExerciseFragmentMuscle5.this);
+            myAdapter.setOnItemClickListener(ExerciseFragmentMuscle5.this);
             RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
             myrv.setItemAnimator(animator);
             // A span count of 1 makes the grid a plain one-column list.
@@ -275,15 +275,15 @@ public class ExerciseFragmentMuscle5 extends Fragment implements ExerciseAdapter
         // adapter ever disagree.
         WordGym word = exerciseList.get(position);
 
-        int word_menuItem = word.getWord();
-        int wordPos = word.getPos();
+        int word_menuItem = word.getWordGymId();
+        int wordPos = word.getPartOfSpeech();
         String gifImage = word.getGif();
         int wordphrase = word.getTexto();
-        String wordNota = word.getNotas();
-        String wordVideo = word.getVideo();
-        String wordReps = word.getReps();
-        String wordSeries = word.getSeries();
-        String wordPeso = word.getPeso();
+        String wordNota = word.getEditText();
+        String wordVideo = word.getVideoUrl();
+        String wordReps = word.getAudioUrl();
+        String wordSeries = word.getImageUrl();
+        String wordPeso = word.getDescription();
 
         // The values go in one editor and one apply(), so the whole selection is queued together.
         SharedPreferences.Editor editor = prefs.edit();

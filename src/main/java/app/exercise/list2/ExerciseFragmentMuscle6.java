@@ -102,7 +102,7 @@ public class ExerciseFragmentMuscle6 extends Fragment implements ExerciseAdapter
             ExerciseAdapterB myAdapter = new ExerciseAdapterB(getContext(), exerciseList);
             // This holds as long as the list stays unchanged after populateExercises.
             myrv.setHasFixedSize(true);
-            myAdapter.setClickListener(ExerciseFragmentMuscle6.this);
+            myAdapter.setOnItemClickListener(ExerciseFragmentMuscle6.this);
             RecyclerView.ItemAnimator animator = new DefaultItemAnimator();
             myrv.setItemAnimator(animator);
             myrv.setLayoutManager(new GridLayoutManager(getContext(), 1));
@@ -244,15 +244,15 @@ public class ExerciseFragmentMuscle6 extends Fragment implements ExerciseAdapter
         // The position must be valid for exerciseList, or get throws IndexOutOfBoundsException.
         WordGym word = exerciseList.get(position);
 
-        int word_menuItem = word.getWord();
-        int wordPos = word.getPos();
+        int word_menuItem = word.getWordGymId();
+        int wordPos = word.getPartOfSpeech();
         String gifImage = word.getGif();
         int wordphrase = word.getTexto();
-        String wordNota = word.getNotas();
-        String wordVideo = word.getVideo();
-        String wordReps = word.getReps();
-        String wordSeries = word.getSeries();
-        String wordPeso = word.getPeso();
+        String wordNota = word.getEditText();
+        String wordVideo = word.getVideoUrl();
+        String wordReps = word.getAudioUrl();
+        String wordSeries = word.getImageUrl();
+        String wordPeso = word.getDescription();
 
         // Every field goes into one batch, so the keys read by WordActivity change together.
         SharedPreferences.Editor editor = prefs.edit();

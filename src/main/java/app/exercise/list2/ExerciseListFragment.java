@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.model.WordGym;
-import routine.ExerciseAdapter;
+import app.routine.ui.ExerciseAdapter3;
 
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.wordActivity.WordActivity;
 import zalvalin.backpainreliefexercises.straightposture.R;
@@ -34,7 +34,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public class ExerciseListFragment extends Fragment  implements ExerciseAdapter.OnItemClickListener {
+public class ExerciseListFragment extends Fragment  implements ExerciseAdapter3.OnItemClickListener {
 
     private List<WordGym> exercises;
 
@@ -93,7 +93,7 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter.O
         // The adapter holds this same list instance, so entries added later by loadExercises are
         // the ones it displays.
         RecyclerView listado = (RecyclerView) view.findViewById(R.id.reciclador);
-        ExerciseAdapter exerciseAdapter = new ExerciseAdapter(getContext(), exercises);
+        ExerciseAdapter3 exerciseAdapter = new ExerciseAdapter3(getContext(), exercises);
         listado.setHasFixedSize(true);
         exerciseAdapter.setOnItemClickListener(this);
         listado.setItemAnimator(new DefaultItemAnimator());

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.routine.ui.ExerciseAdapter;
+import app.routine.ui.ExerciseAdapterB;
 
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
@@ -35,7 +35,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ExerciseListFragment2 extends Fragment implements ExerciseAdapter.OnItemClickListener {
+public class ExerciseListFragment2 extends Fragment implements ExerciseAdapterB.OnItemClickListener {
     private List<WordGym> exercises;
     private SharedPreferences wordPrefs;
     private InterstitialAd interstitialAd;
@@ -52,7 +52,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapter.O
     private void showInterstitialIfAllowed() {
         // Any one true flag suppresses the ad. All four flags are checked before the ad field is
         // touched.
-        if (isSubscriptionKeyActive(SubsActivity.firstSubscriptionKey) || isSubscriptionKeyActive(SubsActivity.secondSubscriptionKey) || isSubscriptionKeyActive(SubsActivity.thirdSubscriptionKey) || isProductUnlocked(SubsActivity.productKey)) {
+        if (isSubscriptionKeyActive(SubsActivity.monthlySku) || isSubscriptionKeyActive(SubsActivity.biyearlySku) || isSubscriptionKeyActive(SubsActivity.yearlySku) || isProductUnlocked(SubsActivity.proSku)) {
             return;
         }
 
@@ -111,7 +111,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapter.O
         MobileAds.initialize(getContext(), initializationStatus -> {
         });
 
-        AdRequest adRequest = new AdRequest.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // interstitialAd stays null until this load callback succeeds. That is why
         // showInterstitialIfAllowed checks for null before showing.
@@ -137,7 +137,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapter.O
         // second copy of the exercises.
         exercises = new ArrayList<>();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.reciclador);
-        ExerciseAdapter adapter = new ExerciseAdapter(getContext(), exercises);
+        ExerciseAdapterB adapter = new ExerciseAdapterB(getContext(), exercises);
         // setHasFixedSize tells the RecyclerView that content changes do not alter its own size,
         // which lets it skip some re-measuring.
         recyclerView.setHasFixedSize(true);
@@ -168,15 +168,15 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapter.O
         // add() calls in loadExercises therefore decides which exercise each row opens.
         WordGym clickedItem = exercises.get(position);
 
-        int exerciseId = clickedItem.getWord();
-        int part = clickedItem.getPos();
+        int exerciseId = clickedItem.getWordGymId();
+        int part = clickedItem.getPartOfSpeech();
         String imgRes = clickedItem.getGif();
-        int instructions = clickedItem.getText();
-        String notes = clickedItem.getNotes();
-        String videoRes = clickedItem.getVideo();
-        String reps = clickedItem.getReps();
-        String sets = clickedItem.getSeries();
-        String weights = clickedItem.getWeight();
+        int instructions = clickedItem.getTexto();
+        String notes = clickedItem.getEditText();
+        String videoRes = clickedItem.getVideoUrl();
+        String reps = clickedItem.getAudioUrl();
+        String sets = clickedItem.getImageUrl();
+        String weights = clickedItem.getDescription();
 
         // These fixed keys ("word", "pos", "gif", "texto", "notas", "video", "reps", "series",
         // "peso") are the handoff to the screen opened below. Any reader of "spWords" must use the

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.model.WordGym;
-import app.routine.ui.ExerciseAdapter2;
+import app.routine.ui.ExerciseAdapterC;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.wordActivity.WordActivity;
@@ -34,7 +34,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public class ExerciseListFragment3 extends Fragment implements ExerciseAdapter2.OnItemClickListener {
+public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.OnItemClickListener {
 
     private InterstitialAd interstitialAd;
     private List<WordGym> exercises;
@@ -385,7 +385,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapter2.
         exercises = new ArrayList<>();
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.reciclador);
 
-        ExerciseAdapter2 adapter = new ExerciseAdapter2(getContext(), exercises);
+        ExerciseAdapterC adapter = new ExerciseAdapterC(getContext(), exercises);
         // Fixed size is declared because the grid's own bounds do not depend on how many items it
         // holds.
         recyclerView.setHasFixedSize(true);
@@ -433,15 +433,15 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapter2.
         // repe, series, img and stringVideo do not match what they hold, so go by the getter and
         // key, not the variable name.
         WordGym wordGym = exercises.get(position);
-        int word = wordGym.getWord();
-        int pos = wordGym.getPos();
+        int word = wordGym.getWordGymId();
+        int pos = wordGym.getPartOfSpeech();
         String gif = wordGym.getGif();
         int materiales = wordGym.getTexto();
-        String notas = wordGym.getNotas();
-        String repe = wordGym.getVideo();
-        String series = wordGym.getReps();
-        String img = wordGym.getSeries();
-        String stringVideo = wordGym.getPeso();
+        String notas = wordGym.getEditText();
+        String repe = wordGym.getVideoUrl();
+        String series = wordGym.getAudioUrl();
+        String img = wordGym.getImageUrl();
+        String stringVideo = wordGym.getDescription();
 
         // Every click overwrites the same fixed keys, so only the last tapped exercise is stored.
         // The activity started below gets no extras and depends on these values.

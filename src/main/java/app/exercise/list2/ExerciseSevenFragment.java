@@ -56,8 +56,8 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
     private void showInterstitialIfNoSubs() {
         // An ad may show only when every subscription flag and the product flag are false or
         // absent.
-        if (!hasPurchaseFlag(SubsActivity.firstSubscriptionSku) && !hasPurchaseFlag(SubsActivity.secondSubscriptionSku)
-                && !hasPurchaseFlag(SubsActivity.thirdSubscriptionSku) && !hasProductFlag(SubsActivity.productSku)) {
+        if (!hasPurchaseFlag(SubsActivity.monthlySku) && !hasPurchaseFlag(SubsActivity.biyearlySku)
+                && !hasPurchaseFlag(SubsActivity.yearlySku) && !hasProductFlag(SubsActivity.proSku)) {
             // The ad is null until the asynchronous load succeeds, and also after a failed load.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());

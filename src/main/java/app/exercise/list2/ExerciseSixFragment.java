@@ -57,8 +57,8 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
     private void showInterstitialIfNoSubs() {
         // An ad may show only when all three subscription flags and the product flag are false or
         // absent; any one flag set to true suppresses it.
-        if (!hasPurchaseFlag(SubsActivity.firstSubscriptionSku) && !hasPurchaseFlag(SubsActivity.secondSubscriptionSku)
-                && !hasPurchaseFlag(SubsActivity.thirdSubscriptionSku) && !hasProductFlag(SubsActivity.productSku)) {
+        if (!hasPurchaseFlag(SubsActivity.monthlySku) && !hasPurchaseFlag(SubsActivity.biyearlySku)
+                && !hasPurchaseFlag(SubsActivity.yearlySku) && !hasProductFlag(SubsActivity.proSku)) {
             // The ad loads asynchronously, so it can still be null if a tap comes before loading
             // finishes or if loading failed; in that case no ad is shown.
             if (interstitialAd != null) {

@@ -194,15 +194,15 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
 
         WordGym mWordGym = exercises.get(position);
 
-        int mWord = mWordGym.getWord();
-        int pos = mWordGym.getPos();
+        int mWord = mWordGym.getWordGymId();
+        int pos = mWordGym.getPartOfSpeech();
         String gif = mWordGym.getGif();
         int texto = mWordGym.getTexto();
-        String notes = mWordGym.getNotas();
-        String videoLink = mWordGym.getVideo();
-        String reps = mWordGym.getReps();
-        String series = mWordGym.getSeries();
-        String peso = mWordGym.getPeso();
+        String notes = mWordGym.getEditText();
+        String videoLink = mWordGym.getVideoUrl();
+        String reps = mWordGym.getAudioUrl();
+        String series = mWordGym.getImageUrl();
+        String peso = mWordGym.getDescription();
 
         // The same keys are overwritten on every tap, so only the most recent selection is stored.
         SharedPreferences.Editor editor = word.edit();

@@ -81,100 +81,100 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
 
         // Each entry passes its own four string keys whose suffix matches the entry number. A new
         // entry should use distinct strings rather than copying another entry's suffix.
-        WordGym entry3 = new WordGym( app.keys.EncodedKeys.exerciseKey03,R.string.est_03, R.string.musculo_2, ExerciseImages.exerciseImage03, R.string.Desc_est_03, "D3_Est_2_Notas_03", "D3_Est_2_Reps_03","D3_Est_2_Series_03","D3_Est_2_Peso_03");
+        WordGym entry3 = new WordGym( app.keys.EncodedKeys.encLowerS,R.string.est_03, R.string.musculo_2, ExerciseImages.exerciseImage03, R.string.Desc_est_03, "D3_Est_2_Notas_03", "D3_Est_2_Reps_03","D3_Est_2_Series_03","D3_Est_2_Peso_03");
         exerciseList.add(entry3);
 
-        WordGym entry4 = new WordGym( app.keys.EncodedKeys.exerciseKey04,R.string.est_04, R.string.musculo_2, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "D3_Est_2_Notas_04", "D3_Est_2_Reps_04","D3_Est_2_Series_04", "D3_Est_2_Peso_04");
+        WordGym entry4 = new WordGym( app.keys.EncodedKeys.encLowerT,R.string.est_04, R.string.musculo_2, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "D3_Est_2_Notas_04", "D3_Est_2_Reps_04","D3_Est_2_Series_04", "D3_Est_2_Peso_04");
         exerciseList.add(entry4);
 
-        WordGym entry5 = new WordGym( app.keys.EncodedKeys.exerciseKey05,R.string.est_05, R.string.musculo_2, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "D3_Est_2_Notas_05", "D3_Est_2_Reps_05","D3_Est_2_Series_05","D3_Est_2_Peso_05");
+        WordGym entry5 = new WordGym( app.keys.EncodedKeys.encLowerU,R.string.est_05, R.string.musculo_2, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "D3_Est_2_Notas_05", "D3_Est_2_Reps_05","D3_Est_2_Series_05","D3_Est_2_Peso_05");
         exerciseList.add(entry5);
 
-        WordGym entry7 = new WordGym( app.keys.EncodedKeys.exerciseKey07,R.string.est_07, R.string.musculo_2, ExerciseImages.exerciseImage07, R.string.Desc_est_07, "D3_Est_2_Notas_07", "D3_Est_2_Reps_07","D3_Est_2_Series_07","D3_Est_2_Peso_07");
+        WordGym entry7 = new WordGym( app.keys.EncodedKeys.encLowerW,R.string.est_07, R.string.musculo_2, ExerciseImages.exerciseImage07, R.string.Desc_est_07, "D3_Est_2_Notas_07", "D3_Est_2_Reps_07","D3_Est_2_Series_07","D3_Est_2_Peso_07");
         exerciseList.add(entry7);
 
-        WordGym entry14 = new WordGym( app.keys.EncodedKeys.exerciseKey14,R.string.est_14, R.string.musculo_2, ExerciseImages.exerciseImage14, R.string.Desc_est_14, "D3_Est_2_Notas_14", "D3_Est_2_Reps_14","D3_Est_2_Series_14","D3_Est_2_Peso_14");
+        WordGym entry14 = new WordGym( app.keys.EncodedKeys.encUpperD,R.string.est_14, R.string.musculo_2, ExerciseImages.exerciseImage14, R.string.Desc_est_14, "D3_Est_2_Notas_14", "D3_Est_2_Reps_14","D3_Est_2_Series_14","D3_Est_2_Peso_14");
         exerciseList.add(entry14);
 
-        WordGym entry28 = new WordGym( app.keys.EncodedKeys.exerciseKey28,R.string.est_28, R.string.musculo_2, ExerciseImages.exerciseImage28, R.string.Desc_est_28, "D3_Est_2_Notas_28", "D3_Est_2_Reps_28","D3_Est_2_Series_28","D3_Est_2_Peso_28");
+        WordGym entry28 = new WordGym( app.keys.EncodedKeys.encUpperR,R.string.est_28, R.string.musculo_2, ExerciseImages.exerciseImage28, R.string.Desc_est_28, "D3_Est_2_Notas_28", "D3_Est_2_Reps_28","D3_Est_2_Series_28","D3_Est_2_Peso_28");
         exerciseList.add(entry28);
 
-        WordGym entry29 = new WordGym( app.keys.EncodedKeys.exerciseKey29,R.string.est_29, R.string.musculo_2, ExerciseImages.exerciseImage29, R.string.Desc_est_29, "D3_Est_2_Notas_29", "D3_Est_2_Reps_29","D3_Est_2_Series_29","D3_Est_2_Peso_29");
+        WordGym entry29 = new WordGym( app.keys.EncodedKeys.encUpperS,R.string.est_29, R.string.musculo_2, ExerciseImages.exerciseImage29, R.string.Desc_est_29, "D3_Est_2_Notas_29", "D3_Est_2_Reps_29","D3_Est_2_Series_29","D3_Est_2_Peso_29");
         exerciseList.add(entry29);
 
-        WordGym entry30 = new WordGym( app.keys.EncodedKeys.exerciseKey30,R.string.est_30, R.string.musculo_2, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D3_Est_2_Notas_30", "D3_Est_2_Reps_30","D3_Est_2_Series_30","D3_Est_2_Peso_30");
+        WordGym entry30 = new WordGym( app.keys.EncodedKeys.encUpperT,R.string.est_30, R.string.musculo_2, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "D3_Est_2_Notas_30", "D3_Est_2_Reps_30","D3_Est_2_Series_30","D3_Est_2_Peso_30");
         exerciseList.add(entry30);
 
-        WordGym entry33 = new WordGym( app.keys.EncodedKeys.exerciseKey33,R.string.est_33, R.string.musculo_2, ExerciseImages.exerciseImage33, R.string.Desc_est_33, "D3_Est_2_Notas_33", "D3_Est_2_Reps_33","D3_Est_2_Series_33","D3_Est_2_Peso_33");
+        WordGym entry33 = new WordGym( app.keys.EncodedKeys.encUpperW,R.string.est_33, R.string.musculo_2, ExerciseImages.exerciseImage33, R.string.Desc_est_33, "D3_Est_2_Notas_33", "D3_Est_2_Reps_33","D3_Est_2_Series_33","D3_Est_2_Peso_33");
         exerciseList.add(entry33);
 
-        WordGym entry34 = new WordGym( app.keys.EncodedKeys.exerciseKey34,R.string.est_34, R.string.musculo_2, ExerciseImages.exerciseImage34, R.string.Desc_est_34, "D3_Est_2_Notas_34", "D3_Est_2_Reps_34","D3_Est_2_Series_34","D3_Est_2_Peso_34");
+        WordGym entry34 = new WordGym( app.keys.EncodedKeys.encUpperX,R.string.est_34, R.string.musculo_2, ExerciseImages.exerciseImage34, R.string.Desc_est_34, "D3_Est_2_Notas_34", "D3_Est_2_Reps_34","D3_Est_2_Series_34","D3_Est_2_Peso_34");
         exerciseList.add(entry34);
 
-        WordGym entry35 = new WordGym( app.keys.EncodedKeys.exerciseKey35,R.string.est_35, R.string.musculo_2, ExerciseImages.exerciseImage35, R.string.Desc_est_35, "D3_Est_2_Notas_35", "D3_Est_2_Reps_35","D3_Est_2_Series_35","D3_Est_2_Peso_35");
+        WordGym entry35 = new WordGym( app.keys.EncodedKeys.encUpperY,R.string.est_35, R.string.musculo_2, ExerciseImages.exerciseImage35, R.string.Desc_est_35, "D3_Est_2_Notas_35", "D3_Est_2_Reps_35","D3_Est_2_Series_35","D3_Est_2_Peso_35");
         exerciseList.add(entry35);
 
-        WordGym entry36 = new WordGym( app.keys.EncodedKeys.exerciseKey36,R.string.est_36, R.string.musculo_2, ExerciseImages.exerciseImage36, R.string.Desc_est_36, "D3_Est_2_Notas_36", "D3_Est_2_Reps_36","D3_Est_2_Series_36","D3_Est_2_Peso_36");
+        WordGym entry36 = new WordGym( app.keys.EncodedKeys.encUpperZ,R.string.est_36, R.string.musculo_2, ExerciseImages.exerciseImage36, R.string.Desc_est_36, "D3_Est_2_Notas_36", "D3_Est_2_Reps_36","D3_Est_2_Series_36","D3_Est_2_Peso_36");
         exerciseList.add(entry36);
 
-        WordGym entry37 = new WordGym( app.keys.EncodedKeys.exerciseKey37,R.string.est_37, R.string.musculo_2, ExerciseImages.exerciseImage37, R.string.Desc_est_37, "D3_Est_2_Notas_37", "D3_Est_2_Reps_37","D3_Est_2_Series_37","D3_Est_2_Peso_37");
+        WordGym entry37 = new WordGym( app.keys.EncodedKeys.encLowerA0,R.string.est_37, R.string.musculo_2, ExerciseImages.exerciseImage37, R.string.Desc_est_37, "D3_Est_2_Notas_37", "D3_Est_2_Reps_37","D3_Est_2_Series_37","D3_Est_2_Peso_37");
         exerciseList.add(entry37);
 
-        WordGym entry38 = new WordGym( app.keys.EncodedKeys.exerciseKey38,R.string.est_38, R.string.musculo_2, ExerciseImages.exerciseImage38, R.string.Desc_est_38, "D3_Est_2_Notas_38", "D3_Est_2_Reps_38","D3_Est_2_Series_38","D3_Est_2_Peso_38");
+        WordGym entry38 = new WordGym( app.keys.EncodedKeys.encLowerB0,R.string.est_38, R.string.musculo_2, ExerciseImages.exerciseImage38, R.string.Desc_est_38, "D3_Est_2_Notas_38", "D3_Est_2_Reps_38","D3_Est_2_Series_38","D3_Est_2_Peso_38");
         exerciseList.add(entry38);
 
-        WordGym entry40 = new WordGym( app.keys.EncodedKeys.exerciseKey40,R.string.est_40, R.string.musculo_2, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D3_Est_2_Notas_40", "D3_Est_2_Reps_40","D3_Est_2_Series_40","D3_Est_2_Peso_40");
+        WordGym entry40 = new WordGym( app.keys.EncodedKeys.encLowerD0,R.string.est_40, R.string.musculo_2, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "D3_Est_2_Notas_40", "D3_Est_2_Reps_40","D3_Est_2_Series_40","D3_Est_2_Peso_40");
         exerciseList.add(entry40);
 
-        WordGym entry45 = new WordGym( app.keys.EncodedKeys.exerciseKey45,R.string.est_45, R.string.musculo_2, ExerciseImages.exerciseImage45, R.string.Desc_est_45, "D3_Est_2_Notas_45", "D3_Est_2_Reps_45","D3_Est_2_Series_45","D3_Est_2_Peso_45");
+        WordGym entry45 = new WordGym( app.keys.EncodedKeys.encLowerI0,R.string.est_45, R.string.musculo_2, ExerciseImages.exerciseImage45, R.string.Desc_est_45, "D3_Est_2_Notas_45", "D3_Est_2_Reps_45","D3_Est_2_Series_45","D3_Est_2_Peso_45");
         exerciseList.add(entry45);
 
-        WordGym entry46 = new WordGym( app.keys.EncodedKeys.exerciseKey46,R.string.est_46, R.string.musculo_2, ExerciseImages.exerciseImage46, R.string.Desc_est_46, "D3_Est_2_Notas_46", "D3_Est_2_Reps_46","D3_Est_2_Series_46","D3_Est_2_Peso_46");
+        WordGym entry46 = new WordGym( app.keys.EncodedKeys.encLowerJ0,R.string.est_46, R.string.musculo_2, ExerciseImages.exerciseImage46, R.string.Desc_est_46, "D3_Est_2_Notas_46", "D3_Est_2_Reps_46","D3_Est_2_Series_46","D3_Est_2_Peso_46");
         exerciseList.add(entry46);
 
-        WordGym entry48 = new WordGym( app.keys.EncodedKeys.exerciseKey48,R.string.est_48, R.string.musculo_2, ExerciseImages.exerciseImage48, R.string.Desc_est_48, "D3_Est_2_Notas_48", "D3_Est_2_Reps_48","D3_Est_2_Series_48","D3_Est_2_Peso_48");
+        WordGym entry48 = new WordGym( app.keys.EncodedKeys.encLowerL0,R.string.est_48, R.string.musculo_2, ExerciseImages.exerciseImage48, R.string.Desc_est_48, "D3_Est_2_Notas_48", "D3_Est_2_Reps_48","D3_Est_2_Series_48","D3_Est_2_Peso_48");
         exerciseList.add(entry48);
 
-        WordGym entry52 = new WordGym( app.keys.EncodedKeys.exerciseKey52,R.string.est_52, R.string.musculo_2, ExerciseImages.exerciseImage52, R.string.Desc_est_52, "D3_Est_2_Notas_52", "D3_Est_2_Reps_52","D3_Est_2_Series_52","D3_Est_2_Peso_52");
+        WordGym entry52 = new WordGym( app.keys.EncodedKeys.encLowerP0,R.string.est_52, R.string.musculo_2, ExerciseImages.exerciseImage52, R.string.Desc_est_52, "D3_Est_2_Notas_52", "D3_Est_2_Reps_52","D3_Est_2_Series_52","D3_Est_2_Peso_52");
         exerciseList.add(entry52);
 
-        WordGym entry55 = new WordGym( app.keys.EncodedKeys.exerciseKey55,R.string.est_55, R.string.musculo_2, ExerciseImages.exerciseImage55, R.string.Desc_est_55, "D3_Est_2_Notas_55", "D3_Est_2_Reps_55","D3_Est_2_Series_55","D3_Est_2_Peso_55");
+        WordGym entry55 = new WordGym( app.keys.EncodedKeys.encLowerS0,R.string.est_55, R.string.musculo_2, ExerciseImages.exerciseImage55, R.string.Desc_est_55, "D3_Est_2_Notas_55", "D3_Est_2_Reps_55","D3_Est_2_Series_55","D3_Est_2_Peso_55");
         exerciseList.add(entry55);
 
-        WordGym entry58 = new WordGym( app.keys.EncodedKeys.exerciseKey58,R.string.est_58, R.string.musculo_2, ExerciseImages.exerciseImage58, R.string.Desc_est_58, "D3_Est_2_Notas_58", "D3_Est_2_Reps_58","D3_Est_2_Series_58","D3_Est_2_Peso_58");
+        WordGym entry58 = new WordGym( app.keys.EncodedKeys.encLowerV0,R.string.est_58, R.string.musculo_2, ExerciseImages.exerciseImage58, R.string.Desc_est_58, "D3_Est_2_Notas_58", "D3_Est_2_Reps_58","D3_Est_2_Series_58","D3_Est_2_Peso_58");
         exerciseList.add(entry58);
 
-        WordGym entry63 = new WordGym( app.keys.EncodedKeys.exerciseKey63,R.string.est_63, R.string.musculo_2, ExerciseImages.exerciseImage63, R.string.Desc_est_63, "D3_Est_2_Notas_63", "D3_Est_2_Reps_63","D3_Est_2_Series_63","D3_Est_2_Peso_63");
+        WordGym entry63 = new WordGym( app.keys.EncodedKeys.encUpperA0,R.string.est_63, R.string.musculo_2, ExerciseImages.exerciseImage63, R.string.Desc_est_63, "D3_Est_2_Notas_63", "D3_Est_2_Reps_63","D3_Est_2_Series_63","D3_Est_2_Peso_63");
         exerciseList.add(entry63);
 
-        WordGym entry64 = new WordGym( app.keys.EncodedKeys.exerciseKey64,R.string.est_64, R.string.musculo_2, ExerciseImages.exerciseImage64, R.string.Desc_est_64, "D3_Est_2_Notas_64", "D3_Est_2_Reps_64","D3_Est_2_Series_64","D3_Est_2_Peso_64");
+        WordGym entry64 = new WordGym( app.keys.EncodedKeys.encUpperB0,R.string.est_64, R.string.musculo_2, ExerciseImages.exerciseImage64, R.string.Desc_est_64, "D3_Est_2_Notas_64", "D3_Est_2_Reps_64","D3_Est_2_Series_64","D3_Est_2_Peso_64");
         exerciseList.add(entry64);
 
-        WordGym entry70 = new WordGym( app.keys.EncodedKeys.exerciseKey70,R.string.est_70, R.string.musculo_2, ExerciseImages.exerciseImage70, R.string.Desc_est_70, "D3_Est_2_Notas_70", "D3_Est_2_Reps_70","D3_Est_2_Series_70","D3_Est_2_Peso_70");
+        WordGym entry70 = new WordGym( app.keys.EncodedKeys.encUpperH0,R.string.est_70, R.string.musculo_2, ExerciseImages.exerciseImage70, R.string.Desc_est_70, "D3_Est_2_Notas_70", "D3_Est_2_Reps_70","D3_Est_2_Series_70","D3_Est_2_Peso_70");
         exerciseList.add(entry70);
 
-        WordGym entry71 = new WordGym( app.keys.EncodedKeys.exerciseKey71,R.string.est_71, R.string.musculo_2, ExerciseImages.exerciseImage71, R.string.Desc_est_71, "D3_Est_2_Notas_71", "D3_Est_2_Reps_71","D3_Est_2_Series_71","D3_Est_2_Peso_71");
+        WordGym entry71 = new WordGym( app.keys.EncodedKeys.encUpperI0,R.string.est_71, R.string.musculo_2, ExerciseImages.exerciseImage71, R.string.Desc_est_71, "D3_Est_2_Notas_71", "D3_Est_2_Reps_71","D3_Est_2_Series_71","D3_Est_2_Peso_71");
         exerciseList.add(entry71);
 
-        WordGym entry72 = new WordGym( app.keys.EncodedKeys.exerciseKey72,R.string.est_72, R.string.musculo_2, ExerciseImages.exerciseImage72, R.string.Desc_est_72, "D3_Est_2_Notas_72", "D3_Est_2_Reps_72","D3_Est_2_Series_72","D3_Est_2_Peso_72");
+        WordGym entry72 = new WordGym( app.keys.EncodedKeys.encUpperJ0,R.string.est_72, R.string.musculo_2, ExerciseImages.exerciseImage72, R.string.Desc_est_72, "D3_Est_2_Notas_72", "D3_Est_2_Reps_72","D3_Est_2_Series_72","D3_Est_2_Peso_72");
         exerciseList.add(entry72);
 
-        WordGym entry73 = new WordGym( app.keys.EncodedKeys.exerciseKey73,R.string.est_73, R.string.musculo_2, ExerciseImages.exerciseImage73, R.string.Desc_est_73, "D3_Est_2_Notas_73", "D3_Est_2_Reps_73","D3_Est_2_Series_73","D3_Est_2_Peso_73");
+        WordGym entry73 = new WordGym( app.keys.EncodedKeys.encUpperK0,R.string.est_73, R.string.musculo_2, ExerciseImages.exerciseImage73, R.string.Desc_est_73, "D3_Est_2_Notas_73", "D3_Est_2_Reps_73","D3_Est_2_Series_73","D3_Est_2_Peso_73");
         exerciseList.add(entry73);
 
-        WordGym entry74 = new WordGym( app.keys.EncodedKeys.exerciseKey74,R.string.est_74, R.string.musculo_2, ExerciseImages.exerciseImage74, R.string.Desc_est_74, "D3_Est_2_Notas_74", "D3_Est_2_Reps_74","D3_Est_2_Series_74","D3_Est_2_Peso_74");
+        WordGym entry74 = new WordGym( app.keys.EncodedKeys.encUpperL0,R.string.est_74, R.string.musculo_2, ExerciseImages.exerciseImage74, R.string.Desc_est_74, "D3_Est_2_Notas_74", "D3_Est_2_Reps_74","D3_Est_2_Series_74","D3_Est_2_Peso_74");
         exerciseList.add(entry74);
 
-        WordGym entry75 = new WordGym( app.keys.EncodedKeys.exerciseKey75,R.string.est_75, R.string.musculo_2, ExerciseImages.exerciseImage75, R.string.Desc_est_75, "D3_Est_2_Notas_75", "D3_Est_2_Reps_75","D3_Est_2_Series_75","D3_Est_2_Peso_75");
+        WordGym entry75 = new WordGym( app.keys.EncodedKeys.encUpperM0,R.string.est_75, R.string.musculo_2, ExerciseImages.exerciseImage75, R.string.Desc_est_75, "D3_Est_2_Notas_75", "D3_Est_2_Reps_75","D3_Est_2_Series_75","D3_Est_2_Peso_75");
         exerciseList.add(entry75);
 
-        WordGym entry76 = new WordGym( app.keys.EncodedKeys.exerciseKey76,R.string.est_76, R.string.musculo_2, ExerciseImages.exerciseImage76, R.string.Desc_est_76, "D3_Est_2_Notas_76", "D3_Est_2_Reps_76","D3_Est_2_Series_76","D3_Est_2_Peso_76");
+        WordGym entry76 = new WordGym( app.keys.EncodedKeys.encUpperN0,R.string.est_76, R.string.musculo_2, ExerciseImages.exerciseImage76, R.string.Desc_est_76, "D3_Est_2_Notas_76", "D3_Est_2_Reps_76","D3_Est_2_Series_76","D3_Est_2_Peso_76");
         exerciseList.add(entry76);
 
-        WordGym entry77 = new WordGym( app.keys.EncodedKeys.exerciseKey77,R.string.est_77, R.string.musculo_2, ExerciseImages.exerciseImage77, R.string.Desc_est_77, "D3_Est_2_Notas_77", "D3_Est_2_Reps_77","D3_Est_2_Series_77","D3_Est_2_Peso_77");
+        WordGym entry77 = new WordGym( app.keys.EncodedKeys.encUpperO0,R.string.est_77, R.string.musculo_2, ExerciseImages.exerciseImage77, R.string.Desc_est_77, "D3_Est_2_Notas_77", "D3_Est_2_Reps_77","D3_Est_2_Series_77","D3_Est_2_Peso_77");
         exerciseList.add(entry77);
 
-        WordGym entry78 = new WordGym( app.keys.EncodedKeys.exerciseKey78,R.string.est_78, R.string.musculo_2, ExerciseImages.exerciseImage78, R.string.Desc_est_78, "D3_Est_2_Notas_78", "D3_Est_2_Reps_78","D3_Est_2_Series_78","D3_Est_2_Peso_78");
+        WordGym entry78 = new WordGym( app.keys.EncodedKeys.encUpperP0,R.string.est_78, R.string.musculo_2, ExerciseImages.exerciseImage78, R.string.Desc_est_78, "D3_Est_2_Notas_78", "D3_Est_2_Reps_78","D3_Est_2_Series_78","D3_Est_2_Peso_78");
         exerciseList.add(entry78);
 
 

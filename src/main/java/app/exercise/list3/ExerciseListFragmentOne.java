@@ -162,7 +162,7 @@ private void loadExercises() {
     startActivity(new Intent(getContext(), WordActivity.class));
 
     // interstitialAd
-    if (!(isFlagSet(SubsActivity.firstSubscriptionKey)) && !(isFlagSet(SubsActivity.secondSubscriptionKey)) && !(isFlagSet(SubsActivity.thirdSubscriptionKey)) && !(isPurchasedFlag(SubsActivity.purchaseKey))) {
+    if (!(isFlagSet(SubsActivity.monthlySku)) && !(isFlagSet(SubsActivity.biyearlySku)) && !(isFlagSet(SubsActivity.yearlySku)) && !(isPurchasedFlag(SubsActivity.proSku))) {
         // Stays null until the load callback fires, and again after a failed load, so an early tap
         // simply skips the ad. The same loaded instance is reused on later taps.
         if (interstitialAd != null){

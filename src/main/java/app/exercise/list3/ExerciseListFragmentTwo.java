@@ -186,7 +186,7 @@ private void loadExercises() {
     startActivity(new Intent(getContext(), WordActivity.class));
 
     // interstitialAd
-    if (!(isFlagSet(SubsActivity.firstSubscriptionKey)) && !(isFlagSet(SubsActivity.secondSubscriptionKey)) && !(isFlagSet(SubsActivity.thirdSubscriptionKey)) && !(isPurchasedFlag(SubsActivity.purchaseKey))) {
+    if (!(isFlagSet(SubsActivity.monthlySku)) && !(isFlagSet(SubsActivity.biyearlySku)) && !(isFlagSet(SubsActivity.yearlySku)) && !(isPurchasedFlag(SubsActivity.proSku))) {
         // Null before the load completes or after a failure, and in either case the ad is skipped.
         // There is no reload after showing, so later taps reuse this same instance.
         if (interstitialAd != null){

@@ -179,15 +179,15 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
 
         WordGym mWordGym = exercises.get(position);
 
-        int mWord = mWordGym.getWord();
-        int pos = mWordGym.getPos();
+        int mWord = mWordGym.getWordGymId();
+        int pos = mWordGym.getPartOfSpeech();
         String gif = mWordGym.getGif();
         int texto = mWordGym.getTexto();
-        String notes = mWordGym.getNotas();
-        String videoLink = mWordGym.getVideo();
-        String reps = mWordGym.getReps();
-        String series = mWordGym.getSeries();
-        String peso = mWordGym.getPeso();
+        String notes = mWordGym.getEditText();
+        String videoLink = mWordGym.getVideoUrl();
+        String reps = mWordGym.getAudioUrl();
+        String series = mWordGym.getImageUrl();
+        String peso = mWordGym.getDescription();
 
         SharedPreferences.Editor editor = word.edit();
         editor.putInt("word", mWord);

@@ -28,11 +28,11 @@ import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.exercise.timer2.ExerciseRestFragment;
-import app.exercise.timer2.Exercise3TimerFragment;
+import app.exercise.timer2.ExerciseTimerFragmentA;
 
 /**
  * Rest screen before exercise 3 of the CoolEnt03 set. Its countdown ends in
- * Exercise3TimerFragment; left goes back to the rest fragment and right skips ahead to exercise 3.
+ * ExerciseTimerFragmentA; left goes back to the rest fragment and right skips ahead to exercise 3.
  */
 public class Exercise3PauseFragment extends Fragment {
 
@@ -170,7 +170,7 @@ public class Exercise3PauseFragment extends Fragment {
                 voice.speak(title);
             }
 
-            showFragment(new Exercise3TimerFragment());
+            showFragment(new ExerciseTimerFragmentA());
 
 
         });
@@ -212,7 +212,7 @@ public class Exercise3PauseFragment extends Fragment {
                 @Override
                 public void onFinish() {
 
-                    showFragment(new Exercise3TimerFragment());
+                    showFragment(new ExerciseTimerFragmentA());
 
                 }
 
@@ -254,7 +254,7 @@ public class Exercise3PauseFragment extends Fragment {
 
 
                 progressBar.setProgress(0);
-                showFragment(new Exercise3TimerFragment());
+                showFragment(new ExerciseTimerFragmentA());
 
 
             }

@@ -27,12 +27,12 @@ import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import app.exercise.timer2.Exercise3TimerFragment;
-import app.exercise.timer2.Exercise4TimerFragment;
+import app.exercise.timer2.ExerciseTimerFragmentA;
+import app.exercise.timer2.ExerciseTimerFragmentB;
 
 /**
  * Rest screen before exercise 4 of the CoolEnt03 set. Its countdown ends in
- * Exercise4TimerFragment; left goes back to exercise 3 and right skips ahead to exercise 4.
+ * ExerciseTimerFragmentB; left goes back to exercise 3 and right skips ahead to exercise 4.
  */
 public class Exercise4PauseFragment extends Fragment {
 
@@ -150,7 +150,7 @@ public class Exercise4PauseFragment extends Fragment {
             }
 
 
-            showFragment(new Exercise3TimerFragment());
+            showFragment(new ExerciseTimerFragmentA());
 
 
         });
@@ -165,7 +165,7 @@ public class Exercise4PauseFragment extends Fragment {
                 voice.speak(title);
             }
 
-            showFragment(new Exercise4TimerFragment());
+            showFragment(new ExerciseTimerFragmentB());
 
 
         });
@@ -206,7 +206,7 @@ public class Exercise4PauseFragment extends Fragment {
                 @Override
                 public void onFinish() {
 
-                    showFragment(new Exercise4TimerFragment());
+                    showFragment(new ExerciseTimerFragmentB());
 
                 }
 
@@ -248,7 +248,7 @@ public class Exercise4PauseFragment extends Fragment {
 
                 // The bar is cleared explicitly because the last tick leaves it above zero.
                 progressBar.setProgress(0);
-                showFragment(new Exercise4TimerFragment());
+                showFragment(new ExerciseTimerFragmentB());
 
 
             }

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.timer4.ExerciseTimerFragmentB;
-import app.exercise.timer4.PreviousExerciseFragment;
+import app.exercise.timer4.ExerciseTimerFragmentC;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Rest screen before the ninth exercise. The countdown, the right arrow and the end of a resumed
- * countdown all open PreviousExerciseFragment. The left arrow returns to ExerciseTimerFragmentB.
+ * countdown all open ExerciseTimerFragmentC. The left arrow returns to ExerciseTimerFragmentB.
  */
 public class ExercisePauseNineFragment extends Fragment {
 
@@ -177,7 +177,7 @@ public class ExercisePauseNineFragment extends Fragment {
                     speaker.speak(exerciseTitle);
                 }
 
-                Fragment newFragment = new PreviousExerciseFragment();
+                Fragment newFragment = new ExerciseTimerFragmentC();
                 navigateTo(newFragment);
 
             }
@@ -217,7 +217,7 @@ public class ExercisePauseNineFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
-                        Fragment newFragment = new PreviousExerciseFragment();
+                        Fragment newFragment = new ExerciseTimerFragmentC();
                         navigateTo(newFragment);
 
                     }
@@ -254,7 +254,7 @@ public class ExercisePauseNineFragment extends Fragment {
 
                 progressBar.setProgress(0);
 
-                Fragment newFragment = new PreviousExerciseFragment();
+                Fragment newFragment = new ExerciseTimerFragmentC();
                 navigateTo(newFragment);
             }
         }.start();

@@ -63,9 +63,9 @@ public class PausePhaseOneFragment extends Fragment {
 
 
 
-        previousTitle = PainEnt05.title9;
+        previousTitle = PainEnt05.title09;
         title = PainEnt05.title10;
-        description = PainEnt05.description10;
+        description = PainEnt05.desc10;
         gifUrl = PainEnt05.gif10;
         videoUrl = PainEnt05.video10;
 
@@ -112,7 +112,7 @@ public class PausePhaseOneFragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String stringValue = PainEnt05.pauseTime;
+        String stringValue = PainEnt05.restSeconds;
 
         // Throws NumberFormatException if pauseTime is not a plain integer. Zero would later make
         // the progress division throw.

@@ -66,7 +66,7 @@ public class PausePhaseTwoFragment extends Fragment {
 
         previousTitle = PainEnt05.title10;
         title = PainEnt05.title11;
-        description = PainEnt05.description11;
+        description = PainEnt05.desc11;
         gifUrl = PainEnt05.gif11;
         videoUrl = PainEnt05.video11;
 
@@ -113,7 +113,7 @@ public class PausePhaseTwoFragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String stringValue = PainEnt05.pauseTime;
+        String stringValue = PainEnt05.restSeconds;
 
         // Throws NumberFormatException on a non-integer pauseTime. A value of zero makes the
         // progress division throw.

@@ -59,11 +59,11 @@ public class ExercisePauseAltFragment extends Fragment {
 
         //Para Details
         //Previous Voice
-        previousVoice =  FlexEnt03.exerciseTitle10;
-        title   = FlexEnt03.exerciseTitle11 ;
-        description =FlexEnt03.exerciseDesc11 ;
-        gifUrl  = FlexEnt03.exerciseGif11;
-        videoUrl  = FlexEnt03.exerciseVideo11;
+        previousVoice =  FlexEnt03.title10;
+        title   = FlexEnt03.title11 ;
+        description =FlexEnt03.desc11 ;
+        gifUrl  = FlexEnt03.gifUrl11;
+        videoUrl  = FlexEnt03.video11;
 
         // Obtener el TextView en el layout
         TextView tituloTextView = v.findViewById(R.id.titulo);

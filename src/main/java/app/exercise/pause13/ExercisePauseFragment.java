@@ -57,13 +57,13 @@ public class ExercisePauseFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         //Previous Voice
-        previousVoice =  FlexEnt03.exerciseTitle9;
+        previousVoice =  FlexEnt03.title9;
 
         //Para Details
-        title   = FlexEnt03.exerciseTitle10 ;
-        description =FlexEnt03.exerciseDesc10 ;
-        gifUrl  = FlexEnt03.exerciseGif10;
-        videoUrl  = FlexEnt03.exerciseVideo10;
+        title   = FlexEnt03.title10 ;
+        description =FlexEnt03.desc10 ;
+        gifUrl  = FlexEnt03.gifUrl10;
+        videoUrl  = FlexEnt03.video10;
 
         // Obtener el TextView en el layout
         TextView tituloTextView = v.findViewById(R.id.titulo);

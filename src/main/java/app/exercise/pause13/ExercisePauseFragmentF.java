@@ -50,8 +50,8 @@ String prevTitle,title,description,gifUrl,videoUrl;
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         prevTitle= FlexEnt03.title14;
         title= FlexEnt03.title15;
-        description= FlexEnt03.description15;
-        gifUrl= FlexEnt03.gif15;
+        description= FlexEnt03.desc15;
+        gifUrl= FlexEnt03.gifUrl15;
         videoUrl= FlexEnt03.video15;
         TextView tv = (TextView) view.findViewById(R.id.titulo);
         tv.setText(title);
@@ -88,7 +88,7 @@ String prevTitle,title,description,gifUrl,videoUrl;
         prefs= PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must parse as an integer (otherwise NumberFormatException) and be positive,
         // because totalSeconds * 10 is the divisor of the progress calculation.
-        totalSeconds= Integer.parseInt(FlexEnt03.pauseSeconds);
+        totalSeconds= Integer.parseInt(FlexEnt03.restSeconds);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Rotated so the bar visually drains from the opposite end as the remaining percentage
         // falls.

@@ -51,8 +51,8 @@ public class ExercisePauseFragmentG extends Fragment {
 
         prevTitle= FlexEnt03.title1;
         title= FlexEnt03.title2;
-        description= FlexEnt03.description2;
-        gifUrl= FlexEnt03.gif2;
+        description= FlexEnt03.desc2;
+        gifUrl= FlexEnt03.gifUrl2;
         videoUrl= FlexEnt03.video2;
         TextView tv = (TextView) view.findViewById(R.id.titulo);
         tv.setText(title);
@@ -88,7 +88,7 @@ public class ExercisePauseFragmentG extends Fragment {
         prefs= PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must parse as an integer (otherwise NumberFormatException) and be positive,
         // since totalSeconds * 10 divides the remaining milliseconds for the progress bar.
-        totalSeconds= Integer.parseInt(FlexEnt03.pauseSeconds);
+        totalSeconds= Integer.parseInt(FlexEnt03.restSeconds);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the opposite end as the remaining percentage drops.
         progressBar.setRotation(180);

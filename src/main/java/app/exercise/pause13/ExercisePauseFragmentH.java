@@ -51,8 +51,8 @@ public class ExercisePauseFragmentH extends Fragment {
 
         prevTitle= FlexEnt03.title2;
         title= FlexEnt03.title3;
-        description= FlexEnt03.description3;
-        gifUrl= FlexEnt03.gif3;
+        description= FlexEnt03.desc3;
+        gifUrl= FlexEnt03.gifUrl3;
         videoUrl= FlexEnt03.video3;
 
         TextView tv = (TextView) view.findViewById(R.id.titulo);
@@ -89,7 +89,7 @@ public class ExercisePauseFragmentH extends Fragment {
         prefs= PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must be an integer string (otherwise NumberFormatException) and greater
         // than zero, because totalSeconds * 10 is the progress divisor.
-        totalSeconds= Integer.parseInt(FlexEnt03.pauseSeconds);
+        totalSeconds= Integer.parseInt(FlexEnt03.restSeconds);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Rotated so the bar empties from the opposite end as the remaining percentage falls.
         progressBar.setRotation(180);

@@ -73,8 +73,8 @@ public class ExercisePauseOne extends Fragment {
         // recibir datos
         leftText = FlexEnt03.title3;
         title = FlexEnt03.title4;
-        description = FlexEnt03.description4;
-        gifUrl = FlexEnt03.gif4;
+        description = FlexEnt03.desc4;
+        gifUrl = FlexEnt03.gifUrl4;
         videoUrl = FlexEnt03.video4;
 
         // Header titulo Detalle
@@ -128,7 +128,7 @@ public class ExercisePauseOne extends Fragment {
 
         // Must be a positive integer string. parseInt throws NumberFormatException for anything
         // else, and 0 would make the progress divisor below zero.
-        seconds =  Integer.parseInt(FlexEnt03.pauseSeconds);
+        seconds =  Integer.parseInt(FlexEnt03.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar drains in the opposite direction as progress falls.

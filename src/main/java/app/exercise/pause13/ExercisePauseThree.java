@@ -69,8 +69,8 @@ public class ExercisePauseThree extends Fragment {
         // recibir datos
         leftText = FlexEnt03.title5;
         title = FlexEnt03.title6;
-        description = FlexEnt03.description6;
-        gifUrl = FlexEnt03.gif6;
+        description = FlexEnt03.desc6;
+        gifUrl = FlexEnt03.gifUrl6;
         videoUrl = FlexEnt03.video6;
 
         // Header titulo Detalle
@@ -125,7 +125,7 @@ public class ExercisePauseThree extends Fragment {
 
         // Must be a positive integer string. parseInt throws NumberFormatException otherwise, and
         // 0 would zero the progress divisor below.
-        seconds =  Integer.parseInt(FlexEnt03.pauseSeconds);
+        seconds =  Integer.parseInt(FlexEnt03.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

@@ -69,8 +69,8 @@ public class ExercisePauseTwo extends Fragment {
         // recibir datos
         leftText = FlexEnt03.title4;
         title = FlexEnt03.title5;
-        description = FlexEnt03.description5;
-        gifUrl = FlexEnt03.gif5;
+        description = FlexEnt03.desc5;
+        gifUrl = FlexEnt03.gifUrl5;
         videoUrl = FlexEnt03.video5;
 
         // Header titulo Detalle
@@ -125,7 +125,7 @@ public class ExercisePauseTwo extends Fragment {
 
         // Must be a positive integer string. parseInt throws NumberFormatException otherwise, and
         // 0 would zero the progress divisor below.
-        seconds =  Integer.parseInt(FlexEnt03.pauseSeconds);
+        seconds =  Integer.parseInt(FlexEnt03.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

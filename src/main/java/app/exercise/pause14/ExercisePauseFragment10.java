@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise28.ExerciseTimerFragmentB;
-import exercise.PreviousExerciseFragment;
+import app.exercise28.Exercise9Fragment;
 import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -32,7 +32,7 @@ import app.speech.TickCountdownTimer;
 
 /**
  * Pause screen shown before exercise 10 of the CoolEnt09 set. It counts down the pause, then opens
- * ExerciseTimerFragmentB. The left arrow goes back to PreviousExerciseFragment and the right arrow
+ * ExerciseTimerFragmentB. The left arrow goes back to Exercise9Fragment and the right arrow
  * skips ahead. stopThread and skip are only polled in onTick, so a running timer stops at its next
  * tick, up to 100 ms after a flag is set.
  */
@@ -152,7 +152,7 @@ public class ExercisePauseFragment10 extends Fragment {
                 }
                 // Setting skip and stopThread first makes the running timer cancel on its next
                 // tick instead of navigating a second time from onFinish.
-                replaceFragment(new PreviousExerciseFragment()); // Reemplazar el fragmento actual
+                replaceFragment(new Exercise9Fragment()); // Reemplazar el fragmento actual
             }
         });
 

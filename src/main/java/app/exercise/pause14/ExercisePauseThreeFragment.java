@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise28.ExerciseThreeFragment;
-import exercise.ExerciseFourFragment;
+import app.exercise28.ExerciseTimerFragmentG;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -30,8 +30,8 @@ import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the exercise stored in CoolEnt09 slot 15. The countdown leads to
- * ExerciseFourFragment, left returns to ExerciseThreeFragment, and right skips ahead to
- * ExerciseFourFragment.
+ * ExerciseTimerFragmentG, left returns to ExerciseThreeFragment, and right skips ahead to
+ * ExerciseTimerFragmentG.
  */
 public class ExercisePauseThreeFragment extends Fragment {
 
@@ -157,7 +157,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     voiceHelper.speak(title);
                 }
-                navigateTo(new ExerciseFourFragment());
+                navigateTo(new ExerciseTimerFragmentG());
             }
         });
 
@@ -178,7 +178,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 new TickCountdownTimer(timeRemaining, 100) {
                     @Override
                     public void onFinish() {
-                        navigateTo(new ExerciseFourFragment());
+                        navigateTo(new ExerciseTimerFragmentG());
                     }
 
                     @Override
@@ -213,7 +213,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 }
 
                 progressBar.setProgress(0);
-                navigateTo(new ExerciseFourFragment());
+                navigateTo(new ExerciseTimerFragmentG());
             }
 
             @Override

@@ -56,8 +56,8 @@ public class ExercisePauseAltFragment extends Fragment {
 
         // EXTRACIÓN DE DATOS BBDD
         // EXtraigo los datos de la clase M02Act
-        prevExerciseName = M02Act.exerciseName10;
-        exerciseTitle = M02Act.exerciseName11;
+        prevExerciseName = M02Act.exerciseTitle10;
+        exerciseTitle = M02Act.exerciseTitle11;
         exerciseDescription = M02Act.exerciseDesc11;
         gifUrl = M02Act.exerciseGif11;
         videoUrl = M02Act.exerciseVideo11;
@@ -110,7 +110,7 @@ public class ExercisePauseAltFragment extends Fragment {
         // SONIDO y SPEECH
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Preferencia de duración de la pausa
-        pauseSeconds = Integer.parseInt(M02Act.pauseDuration); // Conversion del string a un int
+        pauseSeconds = Integer.parseInt(M02Act.restSecs); // Conversion del string a un int
 
         // BARRA progressbar y su temporizador
         progressBar = view.findViewById(R.id.progressBar);

@@ -53,9 +53,9 @@ public class ExercisePauseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        prevExerciseName = M02Act.exerciseName9;
+        prevExerciseName = M02Act.exerciseTitle9;
         // Para que cargue cualquier ejercicio desde la lista donde están todos los datos
-        exerciseTitle = M02Act.exerciseName10;
+        exerciseTitle = M02Act.exerciseTitle10;
         exerciseDescription = M02Act.exerciseDesc10;
         gifUrl = M02Act.exerciseGif10;
         videoUrl = M02Act.exerciseVideo10;
@@ -107,7 +107,7 @@ public class ExercisePauseFragment extends Fragment {
         // SONIDO y SPEECH
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Preferencia de duración de la pausa
-        pauseSeconds = Integer.parseInt(M02Act.pauseDuration); // Conversion del string a un int
+        pauseSeconds = Integer.parseInt(M02Act.restSecs); // Conversion del string a un int
 
         // BARRA progressbar y su temporizador
         progressBar = view.findViewById(R.id.progressBar);

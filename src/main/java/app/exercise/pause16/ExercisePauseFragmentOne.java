@@ -67,7 +67,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         // filled before this view is created.
         previousDescription = M02Act.exerciseTitle11;
         title = M02Act.exerciseTitle12;
-        description = M02Act.exerciseDescription12;
+        description = M02Act.exerciseDesc12;
         gifUrl = M02Act.exerciseGif12;
         videoUrl = M02Act.exerciseVideo12;
 
@@ -112,7 +112,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         // Throws NumberFormatException if pauseDuration is not a plain integer. A value of 0 makes
         // the progress divisor below zero, and the first tick then throws ArithmeticException.
-        durationSeconds = Integer.parseInt(M02Act.pauseDuration);
+        durationSeconds = Integer.parseInt(M02Act.restSecs);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Turned 180 degrees so the bar empties in the opposite direction as the value drops.

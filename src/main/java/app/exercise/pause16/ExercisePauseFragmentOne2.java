@@ -74,12 +74,12 @@ public class ExercisePauseFragmentOne2 extends Fragment {
 
         // The previous button announces this title, while navigation goes to
         // ExerciseTimerFragmentF.
-        previousExerciseTitle = M02Act.exercise14Title;
+        previousExerciseTitle = M02Act.exerciseTitle14;
 
-        exerciseTitle = M02Act.exercise15Title;
-        exerciseDescription = M02Act.exercise15Description;
-        exerciseGifUrl = M02Act.exercise15Gif;
-        exerciseVideoUrl = M02Act.exercise15Video;
+        exerciseTitle = M02Act.exerciseTitle15;
+        exerciseDescription = M02Act.exerciseDesc15;
+        exerciseGifUrl = M02Act.exerciseGif15;
+        exerciseVideoUrl = M02Act.exerciseVideo15;
 
 
         TextView titleView = rootView.findViewById(R.id.titulo);
@@ -119,7 +119,7 @@ public class ExercisePauseFragmentOne2 extends Fragment {
         // M02Act.pauseDuration must be a decimal integer string, or parseInt throws
         // NumberFormatException. It must also be positive, because the progress calculation
         // divides by pauseSeconds * 10.
-        pauseSeconds = Integer.parseInt(M02Act.pauseDuration);
+        pauseSeconds = Integer.parseInt(M02Act.restSecs);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Rotates the bar by 180 degrees, so it empties in the opposite direction.

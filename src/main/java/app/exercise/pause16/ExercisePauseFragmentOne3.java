@@ -62,11 +62,11 @@ public class ExercisePauseFragmentOne3 extends Fragment  {
 
         // These fields are read once, when the view is created, so later changes to M02Act are not
         // picked up until the view is recreated.
-        previousTitle = M02Act.title6;
-        title = M02Act.title7;
-        description = M02Act.description7;
-        gifUrl = M02Act.gif7;
-        videoUrl = M02Act.video7;
+        previousTitle = M02Act.exerciseTitle6;
+        title = M02Act.exerciseTitle7;
+        description = M02Act.exerciseDesc7;
+        gifUrl = M02Act.exerciseGif7;
+        videoUrl = M02Act.exerciseVideo7;
 
         ((TextView) v.findViewById(R.id.titulo)).setText((title));
 
@@ -107,7 +107,7 @@ public class ExercisePauseFragmentOne3 extends Fragment  {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener la duración en segundos de la actividad previa
-        String duration = M02Act.pauseDuration;
+        String duration = M02Act.restSecs;
         // Throws NumberFormatException if pauseDuration is null, empty or not a whole number. A
         // value of 0 makes every progress computation below divide by zero.
         durationInSeconds = Integer.parseInt(duration);

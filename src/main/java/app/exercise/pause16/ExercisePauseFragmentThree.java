@@ -65,7 +65,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         // Depends on M02Act's static fields already holding data when this view is created.
         previousDescription = M02Act.exerciseTitle13;
         title = M02Act.exerciseTitle14;
-        description = M02Act.exerciseDescription14;
+        description = M02Act.exerciseDesc14;
         gifUrl = M02Act.exerciseGif14;
         videoUrl = M02Act.exerciseVideo14;
 
@@ -110,7 +110,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         // Throws NumberFormatException for non-integer text. A value of 0 leads to division by
         // zero in onTick.
-        durationSeconds = Integer.parseInt(M02Act.pauseDuration);
+        durationSeconds = Integer.parseInt(M02Act.restSecs);
 
         progressBar = view.findViewById(R.id.progressBar);
         // The 180-degree turn reverses the direction in which the bar drains.

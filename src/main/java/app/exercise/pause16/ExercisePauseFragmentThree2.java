@@ -70,12 +70,12 @@ public class ExercisePauseFragmentThree2 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Announced by the previous button, which opens ExerciseTimerFragment2.
-        previousExerciseTitle = M02Act.exercise2Title;
+        previousExerciseTitle = M02Act.exerciseTitle2;
 
-        exerciseTitle = M02Act.exercise3Title;
-        exerciseDescription = M02Act.exercise3Description;
-        exerciseGifUrl = M02Act.exercise3Gif;
-        exerciseVideoUrl = M02Act.exercise3Video;
+        exerciseTitle = M02Act.exerciseTitle3;
+        exerciseDescription = M02Act.exerciseDesc3;
+        exerciseGifUrl = M02Act.exerciseGif3;
+        exerciseVideoUrl = M02Act.exerciseVideo3;
 
         TextView titleTextView = rootView.findViewById(R.id.titulo);
         titleTextView.setText(exerciseTitle);
@@ -112,7 +112,7 @@ public class ExercisePauseFragmentThree2 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Requires a decimal integer string; anything else throws NumberFormatException. A value
         // of 0 would cause division by zero in the progress calculation.
-        pauseSeconds = Integer.parseInt(M02Act.pauseDuration);
+        pauseSeconds = Integer.parseInt(M02Act.restSecs);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Rotation of 180 degrees reverses the direction in which the bar drains.

@@ -61,11 +61,11 @@ public class ExercisePauseFragmentThree3 extends Fragment  {
 
         // Read once per view creation, so later changes to M02Act are not picked up until the view
         // is rebuilt.
-        previousTitle = M02Act.title8;
-        title = M02Act.title9;
-        description = M02Act.description9;
-        gifUrl = M02Act.gif9;
-        videoUrl = M02Act.video9;
+        previousTitle = M02Act.exerciseTitle8;
+        title = M02Act.exerciseTitle9;
+        description = M02Act.exerciseDesc9;
+        gifUrl = M02Act.exerciseGif9;
+        videoUrl = M02Act.exerciseVideo9;
 
         ((TextView) v.findViewById(R.id.titulo)).setText((title));
 
@@ -104,7 +104,7 @@ public class ExercisePauseFragmentThree3 extends Fragment  {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener la duración en segundos de la actividad previa
-        String duration = M02Act.pauseDuration;
+        String duration = M02Act.restSecs;
         // Parsing throws on null, empty or non-numeric text. Zero leads to division by zero in the
         // progress math below.
         durationInSeconds = Integer.parseInt(duration);

@@ -66,7 +66,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         // Reads M02Act's static fields, which must already be filled when this view is built.
         previousDescription = M02Act.exerciseTitle12;
         title = M02Act.exerciseTitle13;
-        description = M02Act.exerciseDescription13;
+        description = M02Act.exerciseDesc13;
         gifUrl = M02Act.exerciseGif13;
         videoUrl = M02Act.exerciseVideo13;
 
@@ -111,7 +111,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         // Non-numeric text throws NumberFormatException. A value of 0 makes each tick divide by
         // zero.
-        durationSeconds = Integer.parseInt(M02Act.pauseDuration);
+        durationSeconds = Integer.parseInt(M02Act.restSecs);
 
         progressBar = view.findViewById(R.id.progressBar);
         // The rotation makes the bar drain in the reverse direction.

@@ -72,12 +72,12 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
 
 
         // Spoken by the previous button; the screen it opens is ExerciseTimerFragmentA.
-        previousExerciseTitle = M02Act.exercise1Title;
+        previousExerciseTitle = M02Act.exerciseTitle1;
 
-        exerciseTitle = M02Act.exercise2Title;
-        exerciseDescription = M02Act.exercise2Description;
-        exerciseGifUrl = M02Act.exercise2Gif;
-        exerciseVideoUrl = M02Act.exercise2Video;
+        exerciseTitle = M02Act.exerciseTitle2;
+        exerciseDescription = M02Act.exerciseDesc2;
+        exerciseGifUrl = M02Act.exerciseGif2;
+        exerciseVideoUrl = M02Act.exerciseVideo2;
 
         TextView exerciseTitleView = rootView.findViewById(R.id.titulo);
         exerciseTitleView.setText(exerciseTitle);
@@ -114,7 +114,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // M02Act.pauseDuration must parse as an int, or NumberFormatException is thrown. Zero
         // would make the progress division below divide by zero.
-        pauseSeconds = Integer.parseInt(M02Act.pauseDuration);
+        pauseSeconds = Integer.parseInt(M02Act.restSecs);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // The bar is turned 180 degrees, which flips the direction it drains.

@@ -62,11 +62,11 @@ public class ExercisePauseFragmentTwo3 extends Fragment  {
 
         // Read once, when the view is created, so later changes to M02Act are not reflected until
         // the view is recreated.
-        previousTitle = M02Act.title7;
-        title = M02Act.title8;
-        description = M02Act.description8;
-        gifUrl = M02Act.gif8;
-        videoUrl = M02Act.video8;
+        previousTitle = M02Act.exerciseTitle7;
+        title = M02Act.exerciseTitle8;
+        description = M02Act.exerciseDesc8;
+        gifUrl = M02Act.exerciseGif8;
+        videoUrl = M02Act.exerciseVideo8;
 
         ((TextView) v.findViewById(R.id.titulo)).setText((title));
 
@@ -106,7 +106,7 @@ public class ExercisePauseFragmentTwo3 extends Fragment  {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener la duración en segundos de la actividad previa
-        String duration = M02Act.pauseDuration;
+        String duration = M02Act.restSecs;
         // A non-numeric, null or empty value throws here. A value of 0 makes the progress division
         // by durationInSeconds*10 throw ArithmeticException.
         durationInSeconds = Integer.parseInt(duration);

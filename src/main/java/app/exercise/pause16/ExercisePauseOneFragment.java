@@ -49,11 +49,11 @@ public class ExercisePauseOneFragment extends Fragment {
         View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Texts and media for this pause come from static fields of M02Act. They are read each
         // time the view is created, so they reflect whatever M02Act holds at that moment.
-        previousTitle = M02Act.X;
-        title = M02Act.Y;
-        description = M02Act.n0;
-        gifUrl = M02Act.C0;
-        videoUrl = M02Act.R0;
+        previousTitle = M02Act.exerciseTitle3;
+        title = M02Act.exerciseTitle4;
+        description = M02Act.exerciseDesc4;
+        gifUrl = M02Act.exerciseGif4;
+        videoUrl = M02Act.exerciseVideo4;
 
         ((TextView) vista.findViewById(R.id.titulo)).setText(title);
 
@@ -110,7 +110,7 @@ public class ExercisePauseOneFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // M02Act.e1 must be a decimal integer string, or parseInt throws and the view is never
         // built. It must also be non-zero, because the progress formula divides by it.
-        pauseSeconds = Integer.parseInt(M02Act.e1);
+        pauseSeconds = Integer.parseInt(M02Act.restSecs);
 
         progressBar = vista.findViewById(R.id.progressBar); // Obtén una referencia al ProgressBar
         // The rotation mirrors the bar, so it visibly drains from the other side as progress falls

@@ -48,11 +48,11 @@ public class ExercisePauseThreeFragment extends Fragment {
         View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Texts and media are taken from M02Act fields each time the view is created. This screen
         // uses the set following the second pause.
-        previousTitle = M02Act.Z;
-        title = M02Act.a0;
-        description = M02Act.p0;
-        gifUrl = M02Act.E0;
-        videoUrl = M02Act.T0;
+        previousTitle = M02Act.exerciseTitle5;
+        title = M02Act.exerciseTitle6;
+        description = M02Act.exerciseDesc6;
+        gifUrl = M02Act.exerciseGif6;
+        videoUrl = M02Act.exerciseVideo6;
 
         ((TextView) vista.findViewById(R.id.titulo)).setText(title);
 
@@ -108,7 +108,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as a non-zero integer. A non-numeric value throws here, and zero makes the
         // progress division throw on the first tick.
-        pauseSeconds = Integer.parseInt(M02Act.e1);
+        pauseSeconds = Integer.parseInt(M02Act.restSecs);
 
         progressBar = vista.findViewById(R.id.progressBar); // Obtén una referencia al ProgressBar
         // The rotation mirrors the bar so it empties from the other side as progress drops.

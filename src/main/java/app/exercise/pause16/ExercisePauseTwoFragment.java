@@ -48,11 +48,11 @@ public class ExercisePauseTwoFragment extends Fragment {
         View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Fields are read from M02Act each time the view is created. This screen uses the next set
         // of entries after the previous pause.
-        previousTitle = M02Act.Y;
-        title = M02Act.Z;
-        description = M02Act.o0;
-        gifUrl = M02Act.D0;
-        videoUrl = M02Act.S0;
+        previousTitle = M02Act.exerciseTitle4;
+        title = M02Act.exerciseTitle5;
+        description = M02Act.exerciseDesc5;
+        gifUrl = M02Act.exerciseGif5;
+        videoUrl = M02Act.exerciseVideo5;
 
         ((TextView) vista.findViewById(R.id.titulo)).setText(title);
 
@@ -109,7 +109,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt throws if M02Act.e1 is not a decimal integer. A value of zero makes the
         // progress division throw on the first tick.
-        pauseSeconds = Integer.parseInt(M02Act.e1);
+        pauseSeconds = Integer.parseInt(M02Act.restSecs);
 
         progressBar = vista.findViewById(R.id.progressBar); // Obtén una referencia al ProgressBar
         // The rotation mirrors the bar, so it drains from the opposite side as progress falls

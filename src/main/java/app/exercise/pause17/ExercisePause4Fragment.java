@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import exercise.TimedExerciseFourFragment;
+import app.exercise35.ExerciseTimerFragmentA;
 import app.exercise35.TimedExerciseThreeFragment;
 import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
@@ -33,7 +33,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 /**
  * Pause screen shown before the exercise whose texts and media come from WaEnt06 index 04. Left
  * goes back to TimedExerciseThreeFragment; right, the end of the countdown and resuming all lead
- * on to TimedExerciseFourFragment.
+ * on to ExerciseTimerFragmentA.
  */
 public class ExercisePause4Fragment extends Fragment {
     @Override
@@ -146,7 +146,7 @@ public class ExercisePause4Fragment extends Fragment {
                 if(voz){
                     speaker.speak(exerciseTitle);
                 }
-                openFragment(new TimedExerciseFourFragment());
+                openFragment(new ExerciseTimerFragmentA());
             }
         });
 
@@ -187,7 +187,7 @@ public class ExercisePause4Fragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        openFragment(new TimedExerciseFourFragment());
+                        openFragment(new ExerciseTimerFragmentA());
                     }
                 }.start();
             }
@@ -225,7 +225,7 @@ public class ExercisePause4Fragment extends Fragment {
                 // Cleared explicitly, because the last onTick can leave the bar slightly above
                 // zero.
                 progressBar.setProgress(0);
-                openFragment(new TimedExerciseFourFragment());
+                openFragment(new ExerciseTimerFragmentA());
             }
         }.start();
 

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import exercise.TimedExerciseFiveFragment;
-import exercise.TimedExerciseFourFragment;
+import app.exercise35.ExerciseTimerFragmentB;
+import app.exercise35.ExerciseTimerFragmentA;
 import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -32,8 +32,8 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Pause screen shown before the exercise whose texts and media come from WaEnt06 index 05. Left
- * goes back to TimedExerciseFourFragment; right, the end of the countdown and resuming all lead on
- * to TimedExerciseFiveFragment.
+ * goes back to ExerciseTimerFragmentA; right, the end of the countdown and resuming all lead on
+ * to ExerciseTimerFragmentB.
  */
 public class ExercisePause5Fragment extends Fragment {
     @Override
@@ -133,7 +133,7 @@ public class ExercisePause5Fragment extends Fragment {
                 if(voz){
                     speaker.speak(previousTitle);
                 }
-                openFragment(new TimedExerciseFourFragment());
+                openFragment(new ExerciseTimerFragmentA());
             }
         });
 
@@ -146,7 +146,7 @@ public class ExercisePause5Fragment extends Fragment {
                 if(voz){
                     speaker.speak(exerciseTitle);
                 }
-                openFragment(new TimedExerciseFiveFragment());
+                openFragment(new ExerciseTimerFragmentB());
             }
         });
 
@@ -187,7 +187,7 @@ public class ExercisePause5Fragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        openFragment(new TimedExerciseFiveFragment());
+                        openFragment(new ExerciseTimerFragmentB());
                     }
                 }.start();
             }
@@ -225,7 +225,7 @@ public class ExercisePause5Fragment extends Fragment {
                 // Cleared explicitly, because the last onTick can leave the bar slightly above
                 // zero.
                 progressBar.setProgress(0);
-                openFragment(new TimedExerciseFiveFragment());
+                openFragment(new ExerciseTimerFragmentB());
             }
         }.start();
 

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import exercise.TimedExerciseFiveFragment;
-import exercise.TimedExerciseSixFragment;
+import app.exercise35.ExerciseTimerFragmentB;
+import app.exercise35.ExerciseTimerFragmentC;
 import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -32,8 +32,8 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Pause screen shown before the exercise whose texts and media come from WaEnt06 index 06. Left
- * goes back to TimedExerciseFiveFragment; right, the end of the countdown and resuming all lead on
- * to TimedExerciseSixFragment.
+ * goes back to ExerciseTimerFragmentB; right, the end of the countdown and resuming all lead on
+ * to ExerciseTimerFragmentC.
  */
 public class ExercisePause6Fragment extends Fragment {
     @Override
@@ -133,7 +133,7 @@ public class ExercisePause6Fragment extends Fragment {
                 if(voz){
                     speaker.speak(previousTitle);
                 }
-                openFragment(new TimedExerciseFiveFragment());
+                openFragment(new ExerciseTimerFragmentB());
             }
         });
 
@@ -146,7 +146,7 @@ public class ExercisePause6Fragment extends Fragment {
                 if(voz){
                     speaker.speak(exerciseTitle);
                 }
-                openFragment(new TimedExerciseSixFragment());
+                openFragment(new ExerciseTimerFragmentC());
             }
         });
 
@@ -187,7 +187,7 @@ public class ExercisePause6Fragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
-                        openFragment(new TimedExerciseSixFragment());
+                        openFragment(new ExerciseTimerFragmentC());
                     }
                 }.start();
             }
@@ -225,7 +225,7 @@ public class ExercisePause6Fragment extends Fragment {
                 // Cleared explicitly, because the last onTick can leave the bar slightly above
                 // zero.
                 progressBar.setProgress(0);
-                openFragment(new TimedExerciseSixFragment());
+                openFragment(new ExerciseTimerFragmentC());
             }
         }.start();
 

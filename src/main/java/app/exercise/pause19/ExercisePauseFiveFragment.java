@@ -54,12 +54,12 @@ public class ExercisePauseFiveFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previous=M03Act.exercise4Title;
+        previous=M03Act.title04;
 
-        title=M03Act.exercise5Title;
-        desc=M03Act.exercise5Desc;
-        gif=M03Act.exercise5Gif;
-        video=M03Act.exercise5Video;
+        title=M03Act.title05;
+        desc=M03Act.desc05;
+        gif=M03Act.gifUrl05;
+        video=M03Act.videoId05;
 
 
         //TITULO

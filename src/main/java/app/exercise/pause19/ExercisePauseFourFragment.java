@@ -54,12 +54,12 @@ public class ExercisePauseFourFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previous=M03Act.exercise3Title;
+        previous=M03Act.title03;
 
-        title=M03Act.exercise4Title;
-        desc=M03Act.exercise4Desc;
-        gif=M03Act.exercise4Gif;
-        video=M03Act.exercise4Video;
+        title=M03Act.title04;
+        desc=M03Act.desc04;
+        gif=M03Act.gifUrl04;
+        video=M03Act.videoId04;
 
 
         //TITULO

@@ -58,11 +58,11 @@ public class ExercisePauseFragment12 extends Fragment {
 
 
             // The left button announces this name while it switches to the previous exercise.
-            previousExerciseName = M03Act.exerciseName11;
-            exerciseTitle = M03Act.exerciseName12;
-            exerciseDescription = M03Act.exerciseDescription12;
-            gifUrl = M03Act.exerciseGif12;
-            videoUrl = M03Act.exerciseVideo12;
+            previousExerciseName = M03Act.title11;
+            exerciseTitle = M03Act.title12;
+            exerciseDescription = M03Act.desc12;
+            gifUrl = M03Act.gifUrl12;
+            videoUrl = M03Act.videoId12;
 
 
         // These final copies are what the info listener puts into the intent for the detail
@@ -115,7 +115,7 @@ public class ExercisePauseFragment12 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener el tiempo de pausa en segundos
-        pauseSeconds = Integer.parseInt(M03Act.pauseTime);
+        pauseSeconds = Integer.parseInt(M03Act.restSeconds);
 
         // Rotar la ProgressBar 180 grados (media vuelta)
         progressBar = vista.findViewById(R.id.progressBar);

@@ -58,11 +58,11 @@ public class ExercisePauseFragment13 extends Fragment {
 
 
             // The left button announces this name while it goes back.
-            previousExerciseName = M03Act.exerciseName12;
-            exerciseTitle = M03Act.exerciseName13;
-            exerciseDescription = M03Act.exerciseDescription13;
-            gifUrl = M03Act.exerciseGif13;
-            videoUrl = M03Act.exerciseVideo13;
+            previousExerciseName = M03Act.title12;
+            exerciseTitle = M03Act.title13;
+            exerciseDescription = M03Act.desc13;
+            gifUrl = M03Act.gifUrl13;
+            videoUrl = M03Act.videoId13;
 
 
         // These final copies are what the info listener passes to the detail screen.
@@ -114,7 +114,7 @@ public class ExercisePauseFragment13 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener el tiempo de pausa en segundos
-        pauseSeconds = Integer.parseInt(M03Act.pauseTime);
+        pauseSeconds = Integer.parseInt(M03Act.restSeconds);
 
         // Rotar la ProgressBar 180 grados (media vuelta)
         progressBar = vista.findViewById(R.id.progressBar);

@@ -58,11 +58,11 @@ public class ExercisePauseFragment14 extends Fragment {
 
 
             // The left button speaks this name as it returns to the earlier exercise.
-            previousExerciseName = M03Act.exerciseName13;
-            exerciseTitle = M03Act.exerciseName14;
-            exerciseDescription = M03Act.exerciseDescription14;
-            gifUrl = M03Act.exerciseGif14;
-            videoUrl = M03Act.exerciseVideo14;
+            previousExerciseName = M03Act.title13;
+            exerciseTitle = M03Act.title14;
+            exerciseDescription = M03Act.desc14;
+            gifUrl = M03Act.gifUrl14;
+            videoUrl = M03Act.videoId14;
 
 
         // These final copies are captured by the info listener and sent as intent extras.
@@ -113,7 +113,7 @@ public class ExercisePauseFragment14 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener el tiempo de pausa en segundos
-        pauseSeconds = Integer.parseInt(M03Act.pauseTime);
+        pauseSeconds = Integer.parseInt(M03Act.restSeconds);
 
         // Rotar la ProgressBar 180 grados (media vuelta)
         progressBar = vista.findViewById(R.id.progressBar);

@@ -58,11 +58,11 @@ public class ExercisePauseFragment15 extends Fragment {
 
         // The left button speaks the previous exercise's title (exercise 14); the rest of the
         // screen describes exercise 15.
-        leftSpeech = M03Act.exercise14Title;
-        title = M03Act.exercise15Title; //actual
-        description = M03Act.exercise15Desc;
-        gifUrl = M03Act.exercise15Gif;
-        videoUrl = M03Act.exercise15Video;
+        leftSpeech = M03Act.title14;
+        title = M03Act.title15; //actual
+        description = M03Act.desc15;
+        gifUrl = M03Act.gifUrl15;
+        videoUrl = M03Act.videoId15;
 
 
         TextView titleView = view.findViewById(R.id.titulo);

@@ -56,11 +56,11 @@ public class ExercisePauseFragment2 extends Fragment {
 
         // The left button speaks exercise 1's title; everything else on the screen belongs to
         // exercise 2.
-        leftSpeech = M03Act.exercise1Title;
-        title = M03Act.exercise2Title; //actual
-        description = M03Act.exercise2Desc;
-        gifUrl = M03Act.exercise2Gif;
-        videoUrl = M03Act.exercise2Video;
+        leftSpeech = M03Act.title01;
+        title = M03Act.title02; //actual
+        description = M03Act.desc02;
+        gifUrl = M03Act.gifUrl02;
+        videoUrl = M03Act.videoId02;
 
 
         TextView titleView = view.findViewById(R.id.titulo);

@@ -56,11 +56,11 @@ public class ExercisePauseFragment3 extends Fragment {
 
         // Exercise 2's title is spoken when going back; the title, description and media shown are
         // exercise 3's.
-        leftSpeech = M03Act.exercise2Title;
-        title = M03Act.exercise3Title; //actual
-        description = M03Act.exercise3Desc;
-        gifUrl = M03Act.exercise3Gif;
-        videoUrl = M03Act.exercise3Video;
+        leftSpeech = M03Act.title02;
+        title = M03Act.title03; //actual
+        description = M03Act.desc03;
+        gifUrl = M03Act.gifUrl03;
+        videoUrl = M03Act.videoId03;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);

@@ -58,15 +58,15 @@ public class ExercisePauseOne extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The left button speaks this title, so it names the exercise before this pause.
-        previousTitle = M03Act.title6;
+        previousTitle = M03Act.title06;
 
-        title =  M03Act.title7;
+        title =  M03Act.title07;
 
-        description = M03Act.description7;
+        description = M03Act.desc07;
 
-        gifUrl = M03Act.gif7;
+        gifUrl = M03Act.gifUrl07;
 
-        videoUrl = M03Act.video7;
+        videoUrl = M03Act.videoId07;
 
 
         TextView titulo = view.findViewById(R.id.titulo);
@@ -118,7 +118,7 @@ public class ExercisePauseOne extends Fragment {
 
         // Throws NumberFormatException if pauseDuration is not an integer. It must also be above
         // zero, because the progress formula divides by pauseSeconds * 10.
-        pauseSeconds = Integer.parseInt(M03Act.pauseDuration);
+        pauseSeconds = Integer.parseInt(M03Act.restSeconds);
 
 
         progressBar = view.findViewById(R.id.progressBar);

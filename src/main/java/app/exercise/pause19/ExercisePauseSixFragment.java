@@ -54,12 +54,12 @@ public class ExercisePauseSixFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previous=M03Act.exercise5Title;
+        previous=M03Act.title05;
 
-        title=M03Act.exercise6Title;
-        desc=M03Act.exercise6Desc;
-        gif=M03Act.exercise6Gif;
-        video=M03Act.exercise6Video;
+        title=M03Act.title06;
+        desc=M03Act.desc06;
+        gif=M03Act.gifUrl06;
+        video=M03Act.videoId06;
 
 
         //TITULO

@@ -58,15 +58,15 @@ public class ExercisePauseThree extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The left button speaks this title, so it names the exercise before this pause.
-        previousTitle = M03Act.title8;
+        previousTitle = M03Act.title08;
 
-        title =  M03Act.title9;
+        title =  M03Act.title09;
 
-        description = M03Act.description9;
+        description = M03Act.desc09;
 
-        gifUrl = M03Act.gif9;
+        gifUrl = M03Act.gifUrl09;
 
-        videoUrl = M03Act.video9;
+        videoUrl = M03Act.videoId09;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -117,7 +117,7 @@ public class ExercisePauseThree extends Fragment {
 
         // Throws NumberFormatException if pauseDuration is not an integer. It must also be above
         // zero, because the progress formula divides by pauseSeconds * 10.
-        pauseSeconds = Integer.parseInt(M03Act.pauseDuration);
+        pauseSeconds = Integer.parseInt(M03Act.restSeconds);
 
 
         progressBar = view.findViewById(R.id.progressBar);

@@ -58,15 +58,15 @@ public class ExercisePauseTwo extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The left button speaks this title, so it names the exercise before this pause.
-        previousTitle = M03Act.title7;
+        previousTitle = M03Act.title07;
 
-        title =  M03Act.title8;
+        title =  M03Act.title08;
 
-        description = M03Act.description8;
+        description = M03Act.desc08;
 
-        gifUrl = M03Act.gif8;
+        gifUrl = M03Act.gifUrl08;
 
-        videoUrl = M03Act.video8;
+        videoUrl = M03Act.videoId08;
 
 
 
@@ -118,7 +118,7 @@ public class ExercisePauseTwo extends Fragment {
 
         // Throws NumberFormatException if pauseDuration is not an integer. It must also be above
         // zero, because the progress formula divides by pauseSeconds * 10.
-        pauseSeconds = Integer.parseInt(M03Act.pauseDuration);
+        pauseSeconds = Integer.parseInt(M03Act.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // The bar is flipped so that the falling progress value drains from the opposite end.

@@ -50,11 +50,11 @@ public class PauseFragmentOne extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = M03Act.exercise9Title;
-        title = M03Act.exercise10Title;
-        description = M03Act.exercise10Desc;
-        gifUrl = M03Act.exercise10Gif;
-        videoUrl = M03Act.exercise10Video;
+        previousTitle = M03Act.title09;
+        title = M03Act.title10;
+        description = M03Act.desc10;
+        gifUrl = M03Act.gifUrl10;
+        videoUrl = M03Act.videoId10;
 
         // Fill header title
         ((TextView) view.findViewById(R.id.titulo)).setText(title);

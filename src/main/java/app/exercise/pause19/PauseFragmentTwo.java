@@ -50,11 +50,11 @@ public class PauseFragmentTwo extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = M03Act.exercise10Title;
-        title = M03Act.exercise11Title;
-        description = M03Act.exercise11Desc;
-        gifUrl = M03Act.exercise11Gif;
-        videoUrl = M03Act.exercise11Video;
+        previousTitle = M03Act.title10;
+        title = M03Act.title11;
+        description = M03Act.desc11;
+        gifUrl = M03Act.gifUrl11;
+        videoUrl = M03Act.videoId11;
 
         // Fill header title
         ((TextView) view.findViewById(R.id.titulo)).setText(title);

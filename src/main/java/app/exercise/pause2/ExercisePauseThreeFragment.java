@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise5.ExerciseTimerFragmentC;
-import exercise.ExerciseTimerFragmentD;
+import app.exercise5.ExerciseTimerFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -148,7 +148,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 reproductor.speak(titulo);
 
             }
-            replaceFragment(new ExerciseTimerFragmentD());
+            replaceFragment(new ExerciseTimerFragment());
         });
 
         ImageView StartTimerBtn = rootView.findViewById(R.id.continuar);
@@ -188,7 +188,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
-                    replaceFragment(new ExerciseTimerFragmentD());
+                    replaceFragment(new ExerciseTimerFragment());
 
                 }
             }.start();
@@ -229,7 +229,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 }
                 // Cleared explicitly because the last tick seldom lands exactly at 0.
                 progressBar.setProgress(0);
-                replaceFragment(new ExerciseTimerFragmentD());
+                replaceFragment(new ExerciseTimerFragment());
             }
         };
 

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import exercise.ExerciseTimerFragment;
+import app.exercise5.ExerciseTimerFragmentA;
 import app.exercise5.RestTimerFragment;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -166,7 +166,7 @@ public class PauseFragmentOne extends Fragment {
                 }
                 // Both flags are set first, so the countdown stops instead of calling navigateTo
                 // again on finish.
-                navigateTo(new ExerciseTimerFragment());
+                navigateTo(new ExerciseTimerFragmentA());
             }
         });
 

@@ -68,8 +68,8 @@ public class PauseFragmentOne extends Fragment {
         previousTitle = M04Act.exerciseTitle11;
         title = M04Act.exerciseTitle12;
         description = M04Act.exerciseDesc12;
-        gifUrl = M04Act.exerciseGif12;
-        videoUrl = M04Act.exerciseVideo12;
+        gifUrl = M04Act.gif12;
+        videoUrl = M04Act.video12;
 
         TextView exer = (TextView) view.findViewById(R.id.titulo);
         exer.setText(title);

@@ -68,8 +68,8 @@ public class PauseFragmentThree extends Fragment {
         previousTitle = M04Act.exerciseTitle13;
         title = M04Act.exerciseTitle14;
         description = M04Act.exerciseDesc14;
-        gifUrl = M04Act.exerciseGif14;
-        videoUrl = M04Act.exerciseVideo14;
+        gifUrl = M04Act.gif14;
+        videoUrl = M04Act.video14;
 
         TextView exer = (TextView) view.findViewById(R.id.titulo);
         exer.setText(title);

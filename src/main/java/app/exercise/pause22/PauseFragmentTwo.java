@@ -68,8 +68,8 @@ public class PauseFragmentTwo extends Fragment {
         previousTitle = M04Act.exerciseTitle12;
         title = M04Act.exerciseTitle13;
         description = M04Act.exerciseDesc13;
-        gifUrl = M04Act.exerciseGif13;
-        videoUrl = M04Act.exerciseVideo13;
+        gifUrl = M04Act.gif13;
+        videoUrl = M04Act.video13;
 
         TextView exer = (TextView) view.findViewById(R.id.titulo);
         exer.setText(title);

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise40.ExerciseElevenFragment;
-import exercise.ExerciseTwelveFragment;
+import app.exercise40.ExerciseTimerFragmentD;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -180,7 +180,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
                 }
-                replaceFragment(new ExerciseTwelveFragment());
+                replaceFragment(new ExerciseTimerFragmentD());
             }
 
         });
@@ -207,7 +207,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                     @Override
                     public void onFinish() {
                         // Change view
-                        replaceFragment(new ExerciseTwelveFragment());
+                        replaceFragment(new ExerciseTimerFragmentD());
                     }
 
                     @Override
@@ -243,7 +243,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // Forces the bar empty, since the last tick can leave it just above zero.
                 progressBar.setProgress(0);
                 // Change view
-                replaceFragment(new ExerciseTwelveFragment());
+                replaceFragment(new ExerciseTimerFragmentD());
             }
 
             @Override

@@ -64,12 +64,12 @@ public class ExercisePauseFragment extends Fragment {
 
 
             //data ejercicio
-        previousDescription = M05Act.i0;
-        title = M05Act.j0;
-        description = M05Act.y0;
+        previousDescription = M05Act.exercise14Title;
+        title = M05Act.exercise15Title;
+        description = M05Act.exercise15Desc;
         //cada ejercicio es un gif y un video
-        gifUrl = M05Act.N0;
-        videoUrl = M05Act.c1;
+        gifUrl = M05Act.exercise15Gif;
+        videoUrl = M05Act.exercise15Video;
         //titulo ejercicio
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = view.findViewById(R.id.gifImageView);
@@ -103,7 +103,7 @@ public class ExercisePauseFragment extends Fragment {
         textPausa.setText(R.string.preparate);
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         //tiempo pausa
-        pauseSeconds = Integer.parseInt(M05Act.e1);
+        pauseSeconds = Integer.parseInt(M05Act.restSeconds);
         //barra de progreso
         progressBar = view.findViewById(R.id.progressBar);
         // Rotating by 180 degrees makes the bar fill from the opposite end, so it drains in that

@@ -59,11 +59,11 @@ public class ExercisePauseFragment2 extends Fragment {
         View view = inflater.inflate(
                 R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousDescription = M05Act.V;
-        title = M05Act.W;
-        description = M05Act.l0;
-        gifUrl = M05Act.A0;
-        videoUrl = M05Act.P0;
+        previousDescription = M05Act.exercise1Title;
+        title = M05Act.exercise2Title;
+        description = M05Act.exercise2Desc;
+        gifUrl = M05Act.exercise2Gif;
+        videoUrl = M05Act.exercise2Video;
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = view.findViewById(R.id.gifImageView);
@@ -95,7 +95,7 @@ public class ExercisePauseFragment2 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException unless e1 parses as an integer. A value of 0 makes the
         // progress calculation divide by zero.
-        pauseSeconds = Integer.parseInt(M05Act.e1);
+        pauseSeconds = Integer.parseInt(M05Act.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180f);
         timerText = view.findViewById(R.id.timer);

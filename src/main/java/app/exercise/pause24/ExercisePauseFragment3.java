@@ -59,11 +59,11 @@ public class ExercisePauseFragment3 extends Fragment {
         View view = inflater.inflate(
                 R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousDescription = M05Act.W;
-        title = M05Act.X;
-        description = M05Act.m0;
-        gifUrl = M05Act.B0;
-        videoUrl = M05Act.Q0;
+        previousDescription = M05Act.exercise2Title;
+        title = M05Act.exercise3Title;
+        description = M05Act.exercise3Desc;
+        gifUrl = M05Act.exercise3Gif;
+        videoUrl = M05Act.exercise3Video;
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = view.findViewById(R.id.gifImageView);
@@ -95,7 +95,7 @@ public class ExercisePauseFragment3 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Non-numeric e1 throws NumberFormatException. Zero seconds causes division by zero in
         // every tick.
-        pauseSeconds = Integer.parseInt(M05Act.e1);
+        pauseSeconds = Integer.parseInt(M05Act.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180f);
         timerText = view.findViewById(R.id.timer);

@@ -24,7 +24,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise45.CoolDownAltFragment;
-import app.exercise45.PreviousExerciseFragment;
+import app.exercise45.ExerciseFragment;
 import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -168,7 +168,7 @@ public class Pause10Fragment extends Fragment {
                     voiceSpeaker.speak(previousPrompt);
                 }
 
-                showFragment(new PreviousExerciseFragment());
+                showFragment(new ExerciseFragment());
 
             }
         });

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise.timer7.ExerciseTimerFragment14;
+import app.exercise.timer7.ExerciseStepFragmentF;
 import app.exercise.timer7.ExerciseTimerFragment15;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -160,7 +160,7 @@ public class ExercisePauseFragment1 extends Fragment {
             // after the fragment has been replaced.
             isReposo = true;
             if (sharedPreferences.getBoolean("voz", true)) mSpeechHelper.speak(previousTitle);
-            replaceFragment(new ExerciseTimerFragment14());
+            replaceFragment(new ExerciseStepFragmentF());
         });
 
 //BOTON DERECHO

@@ -1,7 +1,7 @@
 package app.exercise.pause28;
 
 import app.exercise.ExerciseTimerAltFragment;
-import app.exercise.PreviousExerciseFragment;
+import app.exercise.ExerciseFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -142,7 +142,7 @@ public class ExercisePauseFragment10 extends Fragment {
 
                 // Unlike the other buttons, this does not pause the GIF; the fragment is replaced
                 // anyway.
-                navigateTo(new PreviousExerciseFragment());
+                navigateTo(new ExerciseFragment());
             }
         });
 

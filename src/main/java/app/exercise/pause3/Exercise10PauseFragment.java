@@ -50,11 +50,11 @@ public class Exercise10PauseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = PainEnt01.d0;
-        title = PainEnt01.e0;
-        description = PainEnt01.t0;
-        gifUrl = PainEnt01.I0;
-        videoUrl = PainEnt01.X0;
+        previousTitle = PainEnt01.title9;
+        title = PainEnt01.title10;
+        description = PainEnt01.desc10;
+        gifUrl = PainEnt01.gif10;
+        videoUrl = PainEnt01.video10;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -99,7 +99,7 @@ public class Exercise10PauseFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The pause length in seconds is read as text and must parse as an integer, or this throws
         // NumberFormatException; zero also makes the progress divisor zero.
-        tiempoDuracionSegundos = Integer.parseInt(PainEnt01.e1);
+        tiempoDuracionSegundos = Integer.parseInt(PainEnt01.secsRest);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated half a turn so the bar drains from the opposite side as the remaining time

@@ -50,11 +50,11 @@ public class Exercise11PauseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = PainEnt01.e0;
-        title = PainEnt01.f0;
-        description = PainEnt01.u0;
-        gifUrl = PainEnt01.J0;
-        videoUrl = PainEnt01.Y0;
+        previousTitle = PainEnt01.title10;
+        title = PainEnt01.title11;
+        description = PainEnt01.desc11;
+        gifUrl = PainEnt01.gif11;
+        videoUrl = PainEnt01.video11;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -99,7 +99,7 @@ public class Exercise11PauseFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration string must parse as an int, or this throws; a value of zero would divide
         // by zero in the progress formula.
-        tiempoDuracionSegundos = Integer.parseInt(PainEnt01.e1);
+        tiempoDuracionSegundos = Integer.parseInt(PainEnt01.secsRest);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Turned half around so the shrinking progress runs in the opposite direction.

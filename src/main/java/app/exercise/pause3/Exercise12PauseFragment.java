@@ -50,11 +50,11 @@ public class Exercise12PauseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = PainEnt01.f0;
-        title = PainEnt01.g0;
-        description = PainEnt01.v0;
-        gifUrl = PainEnt01.K0;
-        videoUrl = PainEnt01.Z0;
+        previousTitle = PainEnt01.title11;
+        title = PainEnt01.title12;
+        description = PainEnt01.desc12;
+        gifUrl = PainEnt01.gif12;
+        videoUrl = PainEnt01.video12;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -98,7 +98,7 @@ public class Exercise12PauseFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws if the text is not an integer; zero makes the progress divisor zero.
-        tiempoDuracionSegundos = Integer.parseInt(PainEnt01.e1);
+        tiempoDuracionSegundos = Integer.parseInt(PainEnt01.secsRest);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Half-turn rotation makes the bar shrink from the other end as time runs down.

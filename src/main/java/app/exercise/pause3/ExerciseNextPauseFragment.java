@@ -52,13 +52,13 @@ public class ExerciseNextPauseFragment extends Fragment {
         View view = inflt.inflate(R.layout.fragment_clase_ejercicio_pause, cntnr, false);
 
         // Previous exercise's title is kept only so the left button can announce it.
-        previousTitle = PainEnt01.exerciseTitle8;
+        previousTitle = PainEnt01.title8;
         // Exercise 9 is the one this pause leads into; title, description, GIF and video all come
         // from the same slot.
-        title = PainEnt01.exerciseTitle9;
-        description = PainEnt01.exerciseDesc9;
-        gifUrl = PainEnt01.exerciseGif9;
-        videoUrl = PainEnt01.exerciseVideo9;
+        title = PainEnt01.title9;
+        description = PainEnt01.desc9;
+        gifUrl = PainEnt01.gif9;
+        videoUrl = PainEnt01.video9;
 
         // TITULO
         TextView titl = (TextView) view.findViewById(R.id.titulo);
@@ -115,7 +115,7 @@ public class ExerciseNextPauseFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseTime is not a plain integer string; the value is in
         // whole seconds.
-        pauseSeconds = Integer.parseInt(PainEnt01.pauseTime);
+        pauseSeconds = Integer.parseInt(PainEnt01.secsRest);
 
         // Obtener la ProgressBar
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);

@@ -52,13 +52,13 @@ public class ExercisePauseFragment extends Fragment {
         View view = inflt.inflate(R.layout.fragment_clase_ejercicio_pause, cntnr, false);
 
         // Previous exercise's title is kept only so the left button can announce it.
-        previousTitle = PainEnt01.exerciseTitle7;
+        previousTitle = PainEnt01.title7;
         // Exercise 8 is the one this pause leads into; title, description, GIF and video all come
         // from the same slot.
-        title = PainEnt01.exerciseTitle8;
-        description = PainEnt01.exerciseDesc8;
-        gifUrl = PainEnt01.exerciseGif8;
-        videoUrl = PainEnt01.exerciseVideo8;
+        title = PainEnt01.title8;
+        description = PainEnt01.desc8;
+        gifUrl = PainEnt01.gif8;
+        videoUrl = PainEnt01.video8;
 
         // TITULO
         TextView titl = (TextView) view.findViewById(R.id.titulo);
@@ -118,7 +118,7 @@ public class ExercisePauseFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseTime is not a plain integer string; the value is in
         // whole seconds.
-        pauseSeconds = Integer.parseInt(PainEnt01.pauseTime);
+        pauseSeconds = Integer.parseInt(PainEnt01.secsRest);
 
         // Obtener la ProgressBar
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);

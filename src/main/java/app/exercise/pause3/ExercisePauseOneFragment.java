@@ -50,11 +50,11 @@ public class ExercisePauseOneFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        exercise4 = PainEnt01.exerciseTitle4;
-        titulo = PainEnt01.exerciseTitle5;
-        desc = PainEnt01.exerciseDesc5;
-        gif = PainEnt01.exerciseGif5;
-        video = PainEnt01.exerciseVideo5;
+        exercise4 = PainEnt01.title4;
+        titulo = PainEnt01.title5;
+        desc = PainEnt01.desc5;
+        gif = PainEnt01.gif5;
+        video = PainEnt01.video5;
 
         TextView tit = view.findViewById(R.id.titulo);
         tit.setText(titulo);
@@ -93,7 +93,7 @@ public class ExercisePauseOneFragment extends Fragment {
         sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Conseguimos la variable del tiempo de pausa de la entrenamiento
-        tiempoPausa = Integer.parseInt(PainEnt01.pauseSeconds);
+        tiempoPausa = Integer.parseInt(PainEnt01.secsRest);
         pbar = view.findViewById(R.id.progressBar);
         // The bar is rotated 180° so that a falling progress value reads as a bar emptying from
         // the opposite side.

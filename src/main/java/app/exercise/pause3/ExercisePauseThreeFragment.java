@@ -50,11 +50,11 @@ public class ExercisePauseThreeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        exercise6 = PainEnt01.exerciseTitle6;
-        titulo = PainEnt01.exerciseTitle7;
-        desc = PainEnt01.exerciseDesc7;
-        gif = PainEnt01.exerciseGif7;
-        video = PainEnt01.exerciseVideo7;
+        exercise6 = PainEnt01.title6;
+        titulo = PainEnt01.title7;
+        desc = PainEnt01.desc7;
+        gif = PainEnt01.gif7;
+        video = PainEnt01.video7;
 
         TextView tit = view.findViewById(R.id.titulo);
         tit.setText(titulo);
@@ -91,7 +91,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Conseguimos la variable del tiempo de pausa
-        tiempoPausa = Integer.parseInt(PainEnt01.pauseSeconds);
+        tiempoPausa = Integer.parseInt(PainEnt01.secsRest);
         pbar = view.findViewById(R.id.progressBar);
         pbar.setRotation(180f);
         timer = view.findViewById(R.id.timer);

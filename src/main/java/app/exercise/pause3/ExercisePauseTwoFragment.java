@@ -49,11 +49,11 @@ public class ExercisePauseTwoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        exercise5 = PainEnt01.exerciseTitle5;
-        titulo = PainEnt01.exerciseTitle6;
-        desc = PainEnt01.exerciseDesc6;
-        gif = PainEnt01.exerciseGif6;
-        video = PainEnt01.exerciseVideo6;
+        exercise5 = PainEnt01.title5;
+        titulo = PainEnt01.title6;
+        desc = PainEnt01.desc6;
+        gif = PainEnt01.gif6;
+        video = PainEnt01.video6;
 
         TextView tit = view.findViewById(R.id.titulo);
         tit.setText(titulo);
@@ -90,7 +90,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Conseguimos la variable del tiempo de pausa
-        tiempoPausa = Integer.parseInt(PainEnt01.pauseSeconds);
+        tiempoPausa = Integer.parseInt(PainEnt01.secsRest);
         pbar = view.findViewById(R.id.progressBar);
         pbar.setRotation(180f);
         timer = view.findViewById(R.id.timer);

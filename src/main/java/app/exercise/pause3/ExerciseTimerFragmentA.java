@@ -70,12 +70,12 @@ public class ExerciseTimerFragmentA extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // previousTitle is spoken by the left button; title is spoken by the right button and at
         // the end of the countdown.
-        previousTitle = PainEnt01.V;
+        previousTitle = PainEnt01.title1;
         // Extract and initialize data (titles, descriptions, etc.)
-        title = PainEnt01.W;
-        description = PainEnt01.l0;
-        gifUrl = PainEnt01.A0;
-        videoUrl = PainEnt01.P0;
+        title = PainEnt01.title2;
+        description = PainEnt01.desc2;
+        gifUrl = PainEnt01.gif2;
+        videoUrl = PainEnt01.video2;
 
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(title);
@@ -128,7 +128,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Retrieve total duration from PainEnt01.e1
-        totalSeconds = Integer.parseInt(PainEnt01.e1);
+        totalSeconds = Integer.parseInt(PainEnt01.secsRest);
 
         // Initialize views
         progressBar = view.findViewById(R.id.progressBar);

@@ -72,12 +72,12 @@ public class ExerciseTimerFragmentB extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // previousTitle is spoken when going left; title is spoken when going right and when the
         // countdown ends.
-        previousTitle = PainEnt01.W;
+        previousTitle = PainEnt01.title2;
 
-        title = PainEnt01.X;
-        description = PainEnt01.m0;
-        gifUrl = PainEnt01.B0;
-        videoUrl = PainEnt01.Q0;
+        title = PainEnt01.title3;
+        description = PainEnt01.desc3;
+        gifUrl = PainEnt01.gif3;
+        videoUrl = PainEnt01.video3;
 
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(title);
@@ -128,7 +128,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Retrieve total duration from PainEnt01.e1
-        totalSeconds = Integer.parseInt(PainEnt01.e1);
+        totalSeconds = Integer.parseInt(PainEnt01.secsRest);
         progressBar = view.findViewById(R.id.progressBar);
         // The bar is rotated 180 degrees, so the falling value empties it from the other end.
         progressBar.setRotation(180);

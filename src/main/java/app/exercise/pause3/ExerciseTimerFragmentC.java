@@ -70,12 +70,12 @@ public class ExerciseTimerFragmentC extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // previousTitle is announced for the left button; title is announced for the right button
         // and at the end.
-        previousTitle = PainEnt01.X;
+        previousTitle = PainEnt01.title3;
 
-        title = PainEnt01.Y;
-        description = PainEnt01.n0;
-        gifUrl = PainEnt01.C0;
-        videoUrl = PainEnt01.R0;
+        title = PainEnt01.title4;
+        description = PainEnt01.desc4;
+        gifUrl = PainEnt01.gif4;
+        videoUrl = PainEnt01.video4;
 
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(title);
@@ -130,7 +130,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
 
         // Retrieve total duration from PainEnt01.e1
-        totalSeconds = Integer.parseInt(PainEnt01.e1);
+        totalSeconds = Integer.parseInt(PainEnt01.secsRest);
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated 180 degrees, so the shrinking value empties the bar from the opposite side.
         progressBar.setRotation(180);

@@ -57,7 +57,7 @@ public class PauseExerciseFragmentD extends Fragment {
 
         titu = PainEnt01.title12; // Atrás
         titulo = PainEnt01.title13;
-        desc = PainEnt01.description13;
+        desc = PainEnt01.desc13;
         videoY = PainEnt01.video13;
         link_gif = PainEnt01.gif13;
 
@@ -104,7 +104,7 @@ public class PauseExerciseFragmentD extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
          // Throws NumberFormatException if the configured pause is not an integer string.
-         seconds = Integer.parseInt(PainEnt01.pauseSeconds);
+         seconds = Integer.parseInt(PainEnt01.secsRest);
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar drains from the opposite side as progress drops.
         progressBar.setRotation(180);

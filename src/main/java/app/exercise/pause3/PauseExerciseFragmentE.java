@@ -51,7 +51,7 @@ public class PauseExerciseFragmentE extends Fragment {
 
         titu = PainEnt01.title13; // Atrás
         titulo = PainEnt01.title14;
-        desc = PainEnt01.description14;
+        desc = PainEnt01.desc14;
         videoY = PainEnt01.video14;
         link_gif = PainEnt01.gif14;
 
@@ -97,7 +97,7 @@ public class PauseExerciseFragmentE extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
          // Non-numeric pause text throws here, and zero makes the progress division fail.
-         seconds = Integer.parseInt(PainEnt01.pauseSeconds);
+         seconds = Integer.parseInt(PainEnt01.secsRest);
         progressBar =view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);

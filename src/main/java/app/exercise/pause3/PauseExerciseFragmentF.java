@@ -51,7 +51,7 @@ public class PauseExerciseFragmentF extends Fragment {
 
         titu = PainEnt01.title14; // Atrás
         titulo = PainEnt01.title15;
-        desc = PainEnt01.description15;
+        desc = PainEnt01.desc15;
         videoY = PainEnt01.video15;
         link_gif = PainEnt01.gif15;
 
@@ -97,7 +97,7 @@ public class PauseExerciseFragmentF extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
        // Parsing fails with NumberFormatException on non-integer text, and a zero value breaks the
        // progress division.
-       seconds = Integer.parseInt(PainEnt01.pauseSeconds);
+       seconds = Integer.parseInt(PainEnt01.secsRest);
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);

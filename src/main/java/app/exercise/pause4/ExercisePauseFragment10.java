@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise10.ExerciseTenFragment;
-import exercise10.PreviousExerciseFragment;
+import app.exercise10.ExerciseStepThreeFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -137,7 +137,7 @@ public class ExercisePauseFragment10 extends Fragment {
             isBreak = true;
             if (prefs.getBoolean("voz", true))
                 speech.speak(leftSpeech);
-            navigateTo(new PreviousExerciseFragment());
+            navigateTo(new ExerciseStepThreeFragment());
         });
 
         ImageView next = root.findViewById(R.id.right);

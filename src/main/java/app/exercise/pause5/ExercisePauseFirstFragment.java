@@ -66,7 +66,7 @@ public class ExercisePauseFirstFragment extends Fragment {
 
         previousTitle = EstMusc03.exerciseTitle14;
         title = EstMusc03.exerciseTitle15;                         // Title: this exercise name
-        description = EstMusc03.exerciseDescription15;         // Description: this exercise description
+        description = EstMusc03.exerciseDesc15;         // Description: this exercise description
         gifUrl = EstMusc03.exerciseGif15;                      // gifImageView: this exercise gif
         videoUrl = EstMusc03.exerciseVideo15;                    // videoUrl: this exercise video
 
@@ -113,7 +113,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Pause time in seconds
-        pauseSeconds = Integer.parseInt(EstMusc03.pauseTime);
+        pauseSeconds = Integer.parseInt(EstMusc03.restSeconds);
 
         // Progress bar
         progressBar = vista.findViewById(R.id.progressBar);

@@ -59,7 +59,7 @@ public class ExercisePauseSecondFragment extends Fragment {
 
         previousTitle = EstMusc03.exerciseTitle1;
         title = EstMusc03.exerciseTitle2;
-        description = EstMusc03.exerciseDescription2;
+        description = EstMusc03.exerciseDesc2;
         gifUrl = EstMusc03.exerciseGif2;
         videoUrl = EstMusc03.exerciseVideo2;
 
@@ -106,7 +106,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Pause time in seconds
-        pauseSeconds = Integer.parseInt(EstMusc03.pauseTime);
+        pauseSeconds = Integer.parseInt(EstMusc03.restSeconds);
 
         // Progress bar
         progressBar = vista.findViewById(R.id.progressBar);

@@ -59,7 +59,7 @@ public class ExercisePauseThirdFragment extends Fragment {
 
         previousTitle = EstMusc03.exerciseTitle2;
         title = EstMusc03.exerciseTitle3;
-        description = EstMusc03.exerciseDescription3;
+        description = EstMusc03.exerciseDesc3;
         gifUrl = EstMusc03.exerciseGif3;
         videoUrl = EstMusc03.exerciseVideo3;
 
@@ -106,7 +106,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Pause time in seconds
-        pauseSeconds = Integer.parseInt(EstMusc03.pauseTime);
+        pauseSeconds = Integer.parseInt(EstMusc03.restSeconds);
 
         // Progress bar
         progressBar = vista.findViewById(R.id.progressBar);

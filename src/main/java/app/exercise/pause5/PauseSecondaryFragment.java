@@ -94,7 +94,7 @@ public class PauseSecondaryFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        durationSeconds = Integer.parseInt(EstMusc03.pauseSeconds);
+        durationSeconds = Integer.parseInt(EstMusc03.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

@@ -57,11 +57,11 @@ public class ExercisePauseFragment5 extends Fragment
     {
         View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = PainEnt02.title4;
-        title = PainEnt02.title5;
-        desc =  PainEnt02.desc5;
-        gif =   PainEnt02.gif5;
-        video =   PainEnt02.video5;
+        previousTitle = PainEnt02.exerciseTitle4;
+        title = PainEnt02.exerciseTitle5;
+        desc =  PainEnt02.exerciseDesc5;
+        gif =   PainEnt02.exerciseGif5;
+        video =   PainEnt02.exerciseVideo5;
 
         TextView exerciseName = (TextView) vista.findViewById(R.id.titulo);
         exerciseName.setText(title);
@@ -105,7 +105,7 @@ public class ExercisePauseFragment5 extends Fragment
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         // Throws NumberFormatException if the shared pause setting is not a whole number.
-        pauseSeconds = Integer.parseInt(PainEnt02.pauseDuration);
+        pauseSeconds = Integer.parseInt(PainEnt02.restSeconds);
 
         progressBar = vista.findViewById(R.id.progressBar);
         // Rotated so the bar drains in the opposite direction as the progress value falls toward

@@ -57,11 +57,11 @@ public class ExercisePauseFragment6 extends Fragment
     {
         View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = PainEnt02.title5;
-        title = PainEnt02.title6;
-        desc =  PainEnt02.desc6;
-        gif =   PainEnt02.gif6;
-        video =   PainEnt02.video6;
+        previousTitle = PainEnt02.exerciseTitle5;
+        title = PainEnt02.exerciseTitle6;
+        desc =  PainEnt02.exerciseDesc6;
+        gif =   PainEnt02.exerciseGif6;
+        video =   PainEnt02.exerciseVideo6;
 
         TextView exerciseName = (TextView) vista.findViewById(R.id.titulo);
         exerciseName.setText(title);
@@ -104,7 +104,7 @@ public class ExercisePauseFragment6 extends Fragment
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         // Fails with NumberFormatException if the shared pause duration is not an integer string.
-        pauseSeconds = Integer.parseInt(PainEnt02.pauseDuration);
+        pauseSeconds = Integer.parseInt(PainEnt02.restSeconds);
 
         progressBar = vista.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the shrinking value draws from the opposite side.

@@ -57,11 +57,11 @@ public class ExercisePauseFragment7 extends Fragment
     {
         View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = PainEnt02.title6;
-        title = PainEnt02.title7;
-        desc =  PainEnt02.desc7;
-        gif =   PainEnt02.gif7;
-        video =   PainEnt02.video7;
+        previousTitle = PainEnt02.exerciseTitle6;
+        title = PainEnt02.exerciseTitle7;
+        desc =  PainEnt02.exerciseDesc7;
+        gif =   PainEnt02.exerciseGif7;
+        video =   PainEnt02.exerciseVideo7;
 
         TextView exerciseName = (TextView) vista.findViewById(R.id.titulo);
         exerciseName.setText(title);
@@ -104,7 +104,7 @@ public class ExercisePauseFragment7 extends Fragment
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getContext());
         // Throws NumberFormatException if the pause duration text is not a whole number.
-        pauseSeconds = Integer.parseInt(PainEnt02.pauseDuration);
+        pauseSeconds = Integer.parseInt(PainEnt02.restSeconds);
 
         progressBar = vista.findViewById(R.id.progressBar);
         // Rotated so the bar empties from the opposite end as progress falls.

@@ -54,11 +54,11 @@ public class PauseFragmentOne extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // The left arrow speaks the previous exercise's title, while the screen shows and speaks
         // the next one's.
-        leftTitle= PainEnt02.title7;
-        title= PainEnt02.title8;
-        description= PainEnt02.description8;
-        gifUrl= PainEnt02.gif8;
-        videoUrl= PainEnt02.video8;
+        leftTitle= PainEnt02.exerciseTitle7;
+        title= PainEnt02.exerciseTitle8;
+        description= PainEnt02.exerciseDesc8;
+        gifUrl= PainEnt02.exerciseGif8;
+        videoUrl= PainEnt02.exerciseVideo8;
 
 
         TextView titulo=view.findViewById(R.id.titulo);

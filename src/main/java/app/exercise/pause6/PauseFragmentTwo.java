@@ -54,11 +54,11 @@ public class PauseFragmentTwo extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // The left arrow speaks the previous exercise's title, while the screen shows and speaks
         // the next one's.
-        leftTitle= PainEnt02.title8;
-        title= PainEnt02.title9;
-        description= PainEnt02.description9;
-        gifUrl= PainEnt02.gif9;
-        videoUrl= PainEnt02.video9;
+        leftTitle= PainEnt02.exerciseTitle8;
+        title= PainEnt02.exerciseTitle9;
+        description= PainEnt02.exerciseDesc9;
+        gifUrl= PainEnt02.exerciseGif9;
+        videoUrl= PainEnt02.exerciseVideo9;
 
 
         TextView titulo=view.findViewById(R.id.titulo);

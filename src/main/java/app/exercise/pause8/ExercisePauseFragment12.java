@@ -25,7 +25,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est01.WaEnt01;
 import com.felipecsl.gifimageview.library.GifImageView;
 import exercise.timer.Exercise11TimerFragment;
-import timer.Exercise12TimerFragment;
+import exercise.timer.ExerciseTimerFragment1;
 import com.bumptech.glide.Glide;
 
 /**
@@ -174,7 +174,7 @@ public class ExercisePauseFragment12 extends Fragment {
             if (prefs.getBoolean("voz", true)){
                 speaker.speak(title);
             }
-            showFragment(new Exercise12TimerFragment());
+            showFragment(new ExerciseTimerFragment1());
         });
 
         // Botón continuar
@@ -196,7 +196,7 @@ public class ExercisePauseFragment12 extends Fragment {
                 @Override
                 public void onFinish() {
                     // Siguiente fragment cuando acabe el tiempo
-                    showFragment(new Exercise12TimerFragment());
+                    showFragment(new ExerciseTimerFragment1());
                 }
 
                 @Override
@@ -236,7 +236,7 @@ public class ExercisePauseFragment12 extends Fragment {
                 // zero.
                 progressBar.setProgress(0);
                 // Siguiente fragment cuando acabe el tiempo
-                showFragment(new Exercise12TimerFragment());
+                showFragment(new ExerciseTimerFragment1());
             }
 
             @Override

@@ -24,8 +24,8 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est01.WaEnt01;
 import com.felipecsl.gifimageview.library.GifImageView;
-import timer.Exercise12TimerFragment;
-import timer.Exercise13TimerFragment;
+import exercise.timer.ExerciseTimerFragment1;
+import exercise.timer.ExerciseTimerFragment2;
 import com.bumptech.glide.Glide;
 
 /**
@@ -161,7 +161,7 @@ public class ExercisePauseFragment13 extends Fragment {
             if (prefs.getBoolean("voz", true)){
                 speaker.speak(previousTitle);
             }
-            showFragment(new Exercise12TimerFragment());
+            showFragment(new ExerciseTimerFragment1());
         });
 
         // Flecha derecha
@@ -173,7 +173,7 @@ public class ExercisePauseFragment13 extends Fragment {
             if (prefs.getBoolean("voz", true)){
                 speaker.speak(title);
             }
-            showFragment(new Exercise13TimerFragment());
+            showFragment(new ExerciseTimerFragment2());
         });
 
         // Botón continuar
@@ -195,7 +195,7 @@ public class ExercisePauseFragment13 extends Fragment {
                 @Override
                 public void onFinish() {
                     // Siguiente fragment cuando acabe el tiempo
-                    showFragment(new Exercise13TimerFragment());
+                    showFragment(new ExerciseTimerFragment2());
                 }
 
                 @Override
@@ -235,7 +235,7 @@ public class ExercisePauseFragment13 extends Fragment {
                 // zero.
                 progressBar.setProgress(0);
                 // Siguiente fragment cuando acabe el tiempo
-                showFragment(new Exercise13TimerFragment());
+                showFragment(new ExerciseTimerFragment2());
             }
 
             @Override

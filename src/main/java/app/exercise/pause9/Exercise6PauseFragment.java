@@ -53,12 +53,12 @@ public class Exercise6PauseFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         View v= inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        back=FlexEnt02.title5;
-        current=FlexEnt02.title6;
-        desc=FlexEnt02.desc6;
+        back=FlexEnt02.title05;
+        current=FlexEnt02.title06;
+        desc=FlexEnt02.desc06;
 
-        gif=FlexEnt02.gif6;
-        url=FlexEnt02.video6;
+        gif=FlexEnt02.gif06;
+        url=FlexEnt02.video06;
 
         TextView titulo_view = v.findViewById(R.id.titulo);
         titulo_view.setText(current);
@@ -104,7 +104,7 @@ public class Exercise6PauseFragment extends Fragment {
 
         // Throws NumberFormatException if pauseTime is not a plain integer string; a value of 0
         // would make the progress division below divide by zero.
-        TIMER_LENGTH= Integer.parseInt(FlexEnt02.pauseTime);
+        TIMER_LENGTH= Integer.parseInt(FlexEnt02.secsRest);
 
         progressBar =  v.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar visibly shrinks as the remaining-time value falls.

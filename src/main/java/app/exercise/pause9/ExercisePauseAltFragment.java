@@ -68,7 +68,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
         leftText = FlexEnt02.title10;
         title = FlexEnt02.title11;
-        description = FlexEnt02.description11;
+        description = FlexEnt02.desc11;
         gifUrl = FlexEnt02.gif11;
         videoUrl = FlexEnt02.video11;
 
@@ -107,7 +107,7 @@ public class ExercisePauseAltFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restTime must be a positive integer string. parseInt throws on non-numeric text, and a
         // value of 0 makes the progress divisor below zero.
-        pauseSeconds = Integer.parseInt(FlexEnt02.restTime);
+        pauseSeconds = Integer.parseInt(FlexEnt02.secsRest);
 
         progressBar = vista.findViewById(R.id.progressBar);
         // The rotation flips the bar, so the fill shrinks from the opposite side as time runs out.

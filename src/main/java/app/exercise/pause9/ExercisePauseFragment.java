@@ -66,9 +66,9 @@ public class ExercisePauseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vista = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        leftText = FlexEnt02.title9;
+        leftText = FlexEnt02.title09;
         title = FlexEnt02.title10;
-        description = FlexEnt02.description10;
+        description = FlexEnt02.desc10;
         gifUrl = FlexEnt02.gif10;
         videoUrl = FlexEnt02.video10;
 
@@ -107,7 +107,7 @@ public class ExercisePauseFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restTime must be a positive integer string. parseInt throws on non-numeric text, and a
         // value of 0 makes the progress divisor below zero.
-        pauseSeconds = Integer.parseInt(FlexEnt02.restTime);
+        pauseSeconds = Integer.parseInt(FlexEnt02.secsRest);
 
         progressBar = vista.findViewById(R.id.progressBar);
         // The rotation flips the bar, so the fill shrinks from the opposite side as time runs out.

@@ -54,7 +54,7 @@ public class ExercisePauseFragment15 extends Fragment {
         View inflate = layoutInflater.inflate(R.layout.fragment_clase_ejercicio_pause, viewGroup, false);
         previousText = FlexEnt02.title14;
         title = FlexEnt02.title15;
-        description = FlexEnt02.description15;
+        description = FlexEnt02.desc15;
         gifUrl = FlexEnt02.gif15;
         videoUrl = FlexEnt02.video15;
 
@@ -93,7 +93,7 @@ public class ExercisePauseFragment15 extends Fragment {
         pausaText.setText(R.string.preparate);
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseSeconds is not a plain integer string.
-        totalSeconds = Integer.parseInt(FlexEnt02.pauseSeconds);
+        totalSeconds = Integer.parseInt(FlexEnt02.secsRest);
         progressBar = inflate.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar drains toward the opposite side as the progress value
         // falls.

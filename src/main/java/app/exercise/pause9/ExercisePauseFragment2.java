@@ -52,11 +52,11 @@ public class ExercisePauseFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_clase_ejercicio_pause, viewGroup, false);
-        previousText = FlexEnt02.title1;
-        title = FlexEnt02.title2;
-        description = FlexEnt02.description2;
-        gifUrl = FlexEnt02.gif2;
-        videoUrl = FlexEnt02.video2;
+        previousText = FlexEnt02.title01;
+        title = FlexEnt02.title02;
+        description = FlexEnt02.desc02;
+        gifUrl = FlexEnt02.gif02;
+        videoUrl = FlexEnt02.video02;
 
         TextView mAppBarTitle = inflate.findViewById(R.id.titulo);
         mAppBarTitle.setText(title);
@@ -93,7 +93,7 @@ public class ExercisePauseFragment2 extends Fragment {
         pausaText.setText(R.string.preparate);
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseSeconds is not a plain integer string.
-        totalSeconds = Integer.parseInt(FlexEnt02.pauseSeconds);
+        totalSeconds = Integer.parseInt(FlexEnt02.secsRest);
         progressBar = inflate.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerView = inflate.findViewById(R.id.timer);

@@ -53,11 +53,11 @@ public class ExercisePauseFragment3 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_clase_ejercicio_pause, viewGroup, false);
-        previousText = FlexEnt02.title2;
-        title = FlexEnt02.title3;
-        description = FlexEnt02.description3;
-        gifUrl = FlexEnt02.gif3;
-        videoUrl = FlexEnt02.video3;
+        previousText = FlexEnt02.title02;
+        title = FlexEnt02.title03;
+        description = FlexEnt02.desc03;
+        gifUrl = FlexEnt02.gif03;
+        videoUrl = FlexEnt02.video03;
 
         TextView mAppBarTitle = inflate.findViewById(R.id.titulo);
         mAppBarTitle.setText(title);
@@ -94,7 +94,7 @@ public class ExercisePauseFragment3 extends Fragment {
         pausaText.setText(R.string.preparate);
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseSeconds is not a plain integer string.
-        totalSeconds = Integer.parseInt(FlexEnt02.pauseSeconds);
+        totalSeconds = Integer.parseInt(FlexEnt02.secsRest);
         progressBar = inflate.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerView = inflate.findViewById(R.id.timer);

@@ -66,11 +66,11 @@ public class ExercisePauseFragment7 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // The "previous" button announces the title of exercise 6, while this screen's own title
         // is that of exercise 7.
-        previousText = FlexEnt02.title6;
-        title = FlexEnt02.title7;
-        description = FlexEnt02.description7;
-        gifUrl = FlexEnt02.gif7;
-        videoUrl = FlexEnt02.video7;
+        previousText = FlexEnt02.title06;
+        title = FlexEnt02.title07;
+        description = FlexEnt02.desc07;
+        gifUrl = FlexEnt02.gif07;
+        videoUrl = FlexEnt02.video07;
 
         TextView t = rootView.findViewById(R.id.titulo);
         t.setText(title);
@@ -110,7 +110,7 @@ public class ExercisePauseFragment7 extends Fragment {
 
         // 2. Leer las preferencias y la duración de la pausa
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String prefDuration = FlexEnt02.pauseDuration;
+        String prefDuration = FlexEnt02.secsRest;
         // The pause length is stored as text; a non-numeric value throws NumberFormatException
         // here, before any timer exists.
         durationSeconds = Integer.parseInt(prefDuration);

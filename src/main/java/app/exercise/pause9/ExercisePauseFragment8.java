@@ -65,11 +65,11 @@ public class ExercisePauseFragment8 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // The "previous" button speaks exercise 7's title, while this screen's title is that of
         // exercise 8.
-        previousText = FlexEnt02.title7;
-        title = FlexEnt02.title8;
-        description = FlexEnt02.description8;
-        gifUrl = FlexEnt02.gif8;
-        videoUrl = FlexEnt02.video8;
+        previousText = FlexEnt02.title07;
+        title = FlexEnt02.title08;
+        description = FlexEnt02.desc08;
+        gifUrl = FlexEnt02.gif08;
+        videoUrl = FlexEnt02.video08;
 
         TextView t = rootView.findViewById(R.id.titulo);
         t.setText(title);
@@ -108,7 +108,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         // 2. Leer las preferencias y la duración de la pausa
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String prefDuration = FlexEnt02.pauseDuration;
+        String prefDuration = FlexEnt02.secsRest;
         // Parsed from text; a non-numeric value throws NumberFormatException when the view is
         // created.
         durationSeconds = Integer.parseInt(prefDuration);

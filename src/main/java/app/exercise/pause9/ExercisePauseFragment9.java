@@ -66,11 +66,11 @@ public class ExercisePauseFragment9 extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // The left button announces exercise 8's title, while this screen shows exercise 9.
-        previousText = FlexEnt02.title8;
-        title = FlexEnt02.title9;
-        description = FlexEnt02.description9;
-        gifUrl = FlexEnt02.gif9;
-        videoUrl = FlexEnt02.video9;
+        previousText = FlexEnt02.title08;
+        title = FlexEnt02.title09;
+        description = FlexEnt02.desc09;
+        gifUrl = FlexEnt02.gif09;
+        videoUrl = FlexEnt02.video09;
 
         TextView t = rootView.findViewById(R.id.titulo);
         t.setText(title);
@@ -110,7 +110,7 @@ public class ExercisePauseFragment9 extends Fragment {
         pausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String prefDuration = FlexEnt02.pauseDuration;
+        String prefDuration = FlexEnt02.secsRest;
         // The pause length is held as text; a non-numeric value throws NumberFormatException here.
         durationSeconds = Integer.parseInt(prefDuration);
 

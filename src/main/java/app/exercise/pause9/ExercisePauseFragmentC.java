@@ -58,7 +58,7 @@ public class ExercisePauseFragmentC extends Fragment {
         // exercise that follows this pause.
         leftLabel = FlexEnt02.title11;
         title = FlexEnt02.title12;
-        description = FlexEnt02.description12;
+        description = FlexEnt02.desc12;
         gifUrl = FlexEnt02.gif12;
         videoUrl = FlexEnt02.video12;
 
@@ -106,7 +106,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         // Throws NumberFormatException if pauseTime is not an integer string. A value of 0 later
         // makes the progress division throw ArithmeticException.
-        pauseSeconds = Integer.parseInt(FlexEnt02.pauseTime);
+        pauseSeconds = Integer.parseInt(FlexEnt02.secsRest);
         progressBar = vista.findViewById(R.id.progressBar);
         // Rotated so the bar drains in the other direction as progress falls from 100 to 0.
         progressBar.setRotation(180);

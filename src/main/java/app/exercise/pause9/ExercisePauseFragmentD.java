@@ -57,7 +57,7 @@ public class ExercisePauseFragmentD extends Fragment {
         // exercise.
         leftLabel = FlexEnt02.title12;
         title = FlexEnt02.title13;
-        description = FlexEnt02.description13;
+        description = FlexEnt02.desc13;
         gifUrl = FlexEnt02.gif13;
         videoUrl = FlexEnt02.video13;
 
@@ -105,7 +105,7 @@ public class ExercisePauseFragmentD extends Fragment {
 
         // Non-numeric pauseTime throws NumberFormatException. A value of 0 throws
         // ArithmeticException in the progress calculation.
-        pauseSeconds = Integer.parseInt(FlexEnt02.pauseTime);
+        pauseSeconds = Integer.parseInt(FlexEnt02.secsRest);
 
         progressBar = vista.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

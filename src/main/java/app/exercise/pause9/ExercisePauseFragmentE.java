@@ -57,7 +57,7 @@ public class ExercisePauseFragmentE extends Fragment {
         // exercise.
         leftLabel = FlexEnt02.title13;
         title = FlexEnt02.title14;
-        description = FlexEnt02.description14;
+        description = FlexEnt02.desc14;
         gifUrl = FlexEnt02.gif14;
         videoUrl = FlexEnt02.video14;
 
@@ -104,7 +104,7 @@ public class ExercisePauseFragmentE extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse as an integer and must not be 0, or the progress division throws.
-        pauseSeconds = Integer.parseInt(FlexEnt02.pauseTime);
+        pauseSeconds = Integer.parseInt(FlexEnt02.secsRest);
 
         progressBar = vista.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

@@ -70,11 +70,11 @@ public class ExerciseFragmentEleven extends Fragment {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // 1. Obtener referencias de los datos del ejercicio
-        title = EstMusc01.title11;
-        description = EstMusc01.description11;
-        gifUrl = EstMusc01.gif11;
-        videoUrl = EstMusc01.video11;
-        stepVoice = EstMusc01.title12;
+        title = EstMusc01.exercise11Title;
+        description = EstMusc01.exercise11Desc;
+        gifUrl = EstMusc01.gif11Url;
+        videoUrl = EstMusc01.video11Url;
+        stepVoice = EstMusc01.exercise12Title;
 
         // 2. Configurar el título del ejercicio
         TextView titleTextView =  root.findViewById(R.id.titulo);
@@ -117,7 +117,7 @@ public class ExerciseFragmentEleven extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // 8. Obtener duración y convertir a milisegundos
-        String durationString = EstMusc01.duration;
+        String durationString = EstMusc01.exerciseSeconds;
         durationInSeconds = Integer.parseInt(durationString);
         final int durationInMillis = durationInSeconds * 1000;
 

@@ -70,11 +70,11 @@ public class ExerciseFragmentOne extends Fragment {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Obtener referencias de los datos del ejercicio
-        title = EstMusc01.title1;
-        description = EstMusc01.description1;
-        gifUrl = EstMusc01.gif1;
-        videoUrl = EstMusc01.video1;
-        stepVoice = EstMusc01.title2;
+        title = EstMusc01.exercise1Title;
+        description = EstMusc01.exercise1Desc;
+        gifUrl = EstMusc01.gif1Url;
+        videoUrl = EstMusc01.video1Url;
+        stepVoice = EstMusc01.exercise2Title;
 
         // Configurar el título del ejercicio
         TextView titleTextView =  root.findViewById(R.id.titulo);
@@ -118,7 +118,7 @@ public class ExerciseFragmentOne extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Obtener duración y convertir a milisegundos
-        String durationString = EstMusc01.duration;
+        String durationString = EstMusc01.exerciseSeconds;
         durationInSeconds = Integer.parseInt(durationString);
         int durationInMillis = durationInSeconds * 1000;
 

@@ -70,11 +70,11 @@ public class ExerciseFragmentTen extends Fragment {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // 1. Obtener referencias de los datos del ejercicio
-        title = EstMusc01.title10;
-        description = EstMusc01.description10;
-        gifUrl = EstMusc01.gif10;
-        videoUrl = EstMusc01.video10;
-        stepVoice = EstMusc01.title11;
+        title = EstMusc01.exercise10Title;
+        description = EstMusc01.exercise10Desc;
+        gifUrl = EstMusc01.gif10Url;
+        videoUrl = EstMusc01.video10Url;
+        stepVoice = EstMusc01.exercise11Title;
 
         // 2. Configurar el título del ejercicio
         TextView titleTextView =  root.findViewById(R.id.titulo);
@@ -117,7 +117,7 @@ public class ExerciseFragmentTen extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // 8. Obtener duración y convertir a milisegundos
-        String durationString = EstMusc01.duration;
+        String durationString = EstMusc01.exerciseSeconds;
         durationInSeconds = Integer.parseInt(durationString);
         final int durationInMillis = durationInSeconds * 1000;
 

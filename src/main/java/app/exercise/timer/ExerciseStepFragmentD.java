@@ -80,13 +80,13 @@ public class ExerciseStepFragmentD extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = EstMusc01.title12;
-        description = EstMusc01.description12;
-        gifUrl = EstMusc01.gif12;
-        videoUrl = EstMusc01.video12;
+        title = EstMusc01.exercise12Title;
+        description = EstMusc01.exercise12Desc;
+        gifUrl = EstMusc01.gif12Url;
+        videoUrl = EstMusc01.video12Url;
         // This is the next exercise's title, not this one's. It is spoken after "pausa" when the
         // step finishes or the right button is pressed.
-        voiceText = EstMusc01.title13;
+        voiceText = EstMusc01.exercise13Title;
 
         TextView tituloTextView = view.findViewById(R.id.titulo);
         tituloTextView.setText(title);
@@ -133,7 +133,7 @@ public class ExerciseStepFragmentD extends Fragment {
         // The preferences are read on every click rather than cached in a field. This means the
         // "voz" and "pito" toggles take effect right away, and both default to on when unset.
         sharedPreferences =   PreferenceManager.getDefaultSharedPreferences(getContext());
-        durationSeconds = Integer.parseInt(EstMusc01.duration);
+        durationSeconds = Integer.parseInt(EstMusc01.exerciseSeconds);
 
         ImageView continuarButton = view.findViewById(R.id.continuar);
         // Configuración del botón "Continuar" para reanudar el temporizador desde donde se pausó

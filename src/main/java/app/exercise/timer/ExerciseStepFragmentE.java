@@ -74,11 +74,11 @@ public class ExerciseStepFragmentE extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = EstMusc01.title13;
-        description = EstMusc01.description13;
-        gifUrl = EstMusc01.gif13;
-        videoUrl = EstMusc01.video13;
-        voiceText = EstMusc01.title14;
+        title = EstMusc01.exercise13Title;
+        description = EstMusc01.exercise13Desc;
+        gifUrl = EstMusc01.gif13Url;
+        videoUrl = EstMusc01.video13Url;
+        voiceText = EstMusc01.exercise14Title;
 
         TextView tituloTextView = view.findViewById(R.id.titulo);
         tituloTextView.setText(title);
@@ -125,7 +125,7 @@ public class ExerciseStepFragmentE extends Fragment {
         sharedPreferences =   PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric duration throws here. A zero duration would make the divisor in the
         // progress calculation zero.
-        durationSeconds = Integer.parseInt(EstMusc01.duration);
+        durationSeconds = Integer.parseInt(EstMusc01.exerciseSeconds);
 
         // Configuración del botón "Continuar" para reanudar el temporizador desde donde se pausó
         ImageView continuarButton = view.findViewById(R.id.continuar);

@@ -72,11 +72,11 @@ public class ExerciseStepFragmentF extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = EstMusc01.title14;
-        description = EstMusc01.description14;
-        gifUrl = EstMusc01.gif14;
-        videoUrl = EstMusc01.video14;
-        voiceText = EstMusc01.title15;
+        title = EstMusc01.exercise14Title;
+        description = EstMusc01.exercise14Desc;
+        gifUrl = EstMusc01.gif14Url;
+        videoUrl = EstMusc01.video14Url;
+        voiceText = EstMusc01.exercise15Title;
 
         TextView tituloTextView = view.findViewById(R.id.titulo);
         tituloTextView.setText(title);
@@ -121,7 +121,7 @@ public class ExerciseStepFragmentF extends Fragment {
         sharedPreferences =   PreferenceManager.getDefaultSharedPreferences(getContext());
         // EstMusc01.duration has to be a positive integer string. Parsing fails otherwise, and
         // zero would break the progress division.
-        durationSeconds = Integer.parseInt(EstMusc01.duration);
+        durationSeconds = Integer.parseInt(EstMusc01.exerciseSeconds);
 
         // Configuración del botón "Continuar" para reanudar el temporizador desde donde se pausó
         ImageView continuarButton = view.findViewById(R.id.continuar);

@@ -101,7 +101,7 @@ public class ExerciseTimerFragment extends Fragment {
         // Precondition: exerciseDuration must be a numeric string, or parseInt throws
         // NumberFormatException. It must also be non-zero, since the progress formula divides by
         // seconds * 10.
-        seconds = Integer.parseInt(EstMusc01.exerciseDuration);
+        seconds = Integer.parseInt(EstMusc01.exerciseSeconds);
 
         ImageView continuar = (ImageView) vista.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -98,7 +98,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Requires a numeric, non-zero duration. A non-number throws on parse, and zero makes the
         // progress division throw.
-        seconds = Integer.parseInt(EstMusc01.exerciseDuration);
+        seconds = Integer.parseInt(EstMusc01.exerciseSeconds);
 
         ImageView continuar = (ImageView) vista.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -97,7 +97,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must parse as a non-zero integer. Zero makes seconds * 10 a zero divisor in
         // every tick.
-        seconds = Integer.parseInt(EstMusc01.exerciseDuration);
+        seconds = Integer.parseInt(EstMusc01.exerciseSeconds);
 
         ImageView continuar = (ImageView) vista.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -63,10 +63,10 @@ public class FinalFragment extends Fragment {
      */
     private void showInterstitialAd() {
         // Verificar las condiciones antes de mostrar el anuncio intersticial
-        if (!isPurchased(SubsActivity.a0)
-                && !isPurchased(SubsActivity.b0)
-                && !isPurchased(SubsActivity.c0)
-                && !isSubscribed(SubsActivity.g0)) {
+        if (!isPurchased(SubsActivity.monthlySku)
+                && !isPurchased(SubsActivity.biyearlySku)
+                && !isPurchased(SubsActivity.yearlySku)
+                && !isSubscribed(SubsActivity.proSku)) {
 
             // interstitialAd stays null until the load callback succeeds, and is set back to null
             // if loading fails. If the exit button is tapped too early, no ad is shown.
@@ -105,7 +105,7 @@ public class FinalFragment extends Fragment {
         DoItAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ExerciseSelectorFragment nextFragment = new ExerciseSelectorFragment();
+                TimedExerciseFragment nextFragment = new TimedExerciseFragment();
                 showFragment(nextFragment);
             }
         });

@@ -62,11 +62,11 @@ public class ExerciseElevenFragment extends Fragment {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // The title comes from the same field that ExerciseTenFragment uses for flecha_siguiente.
-        titulo=M01Act.f0;
-        desc=M01Act.u0;
-        gif=M01Act.J0;
-        video=M01Act.Y0;
-        flecha_siguiente=M01Act.g0;
+        titulo=M01Act.title11;
+        desc=M01Act.desc11;
+        gif=M01Act.gifUrl11;
+        video=M01Act.videoUrl11;
+        flecha_siguiente=M01Act.title12;
 
         TextView t = root.findViewById(R.id.titulo);
         t.setText(titulo);
@@ -106,7 +106,7 @@ public class ExerciseElevenFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Uses the same duration source as the other exercises. A non-numeric value throws
         // NumberFormatException here.
-        seconds = Integer.parseInt(M01Act.d1);
+        seconds = Integer.parseInt(M01Act.workSeconds);
 
 
 

@@ -66,11 +66,11 @@ public class ExerciseOneFragment extends Fragment {
 
         // Exercise texts and media come from static fields of M01Act. They must be set before this
         // view is created.
-        titulo=M01Act.V;
-        desc=M01Act.k0;
-        gif=M01Act.z0;
-        video=M01Act.O0;
-        flecha_siguiente=M01Act.W;
+        titulo=M01Act.title01;
+        desc=M01Act.desc01;
+        gif=M01Act.gifUrl01;
+        video=M01Act.videoUrl01;
+        flecha_siguiente=M01Act.title02;
 
 
         TextView t = root.findViewById(R.id.titulo);
@@ -112,7 +112,7 @@ public class ExerciseOneFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if M01Act.d1 is not a plain integer. All duration maths
         // below uses this value.
-        seconds = Integer.parseInt(M01Act.d1);
+        seconds = Integer.parseInt(M01Act.workSeconds);
 
         ImageView setPlay=(ImageView)root.findViewById(R.id.continuar);
         setPlay.setOnClickListener(new View.OnClickListener() {

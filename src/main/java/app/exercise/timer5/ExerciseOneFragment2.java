@@ -82,7 +82,7 @@ public class ExerciseOneFragment2 extends Fragment {
         // Item 12 of M01Act is shown here. voiceText is item 13, which is announced as the next
         // exercise.
         title = M01Act.title12;
-        description = M01Act.description12;
+        description = M01Act.desc12;
         gifUrl = M01Act.gifUrl12;
         videoUrl = M01Act.videoUrl12;
         voiceText= M01Act.title13;

@@ -80,11 +80,11 @@ public class ExerciseOneFragment3 extends Fragment {
 
         // The title and media come from the fourth entry of M01Act, while the announced next title
         // comes from the fifth.
-        titulo = M01Act.titulo4;
-        desc = M01Act.desc4;
-        ruta_gif = M01Act.gif4;
-        ruta_video = M01Act.video4;
-        text = M01Act.titulo5;
+        titulo = M01Act.title04;
+        desc = M01Act.desc04;
+        ruta_gif = M01Act.gifUrl04;
+        ruta_video = M01Act.videoUrl04;
+        text = M01Act.title05;
 
         TextView txtv = view.findViewById(R.id.titulo);
         txtv.setText(titulo);
@@ -130,7 +130,7 @@ public class ExerciseOneFragment3 extends Fragment {
         // click handler read prefs.
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        durationSeconds = Integer.parseInt(M01Act.duracion);
+        durationSeconds = Integer.parseInt(M01Act.workSeconds);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -61,11 +61,11 @@ public class ExerciseTenFragment extends Fragment {
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        titulo=M01Act.e0;
-        desc=M01Act.t0;
-        gif=M01Act.I0;
-        video=M01Act.X0;
-        flecha_siguiente=M01Act.f0;
+        titulo=M01Act.title10;
+        desc=M01Act.desc10;
+        gif=M01Act.gifUrl10;
+        video=M01Act.videoUrl10;
+        flecha_siguiente=M01Act.title11;
 
 
 
@@ -108,7 +108,7 @@ public class ExerciseTenFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if M01Act.d1 is not numeric. It also sets the base for the
         // progress scale below.
-        seconds = Integer.parseInt(M01Act.d1);
+        seconds = Integer.parseInt(M01Act.workSeconds);
 
 
 

@@ -74,7 +74,7 @@ public class ExerciseThreeFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = M01Act.title14;
-        description = M01Act.description14;
+        description = M01Act.desc14;
         gifUrl = M01Act.gifUrl14;
         videoUrl = M01Act.videoUrl14;
         // The title of the upcoming exercise, spoken on finish and on skip forward.

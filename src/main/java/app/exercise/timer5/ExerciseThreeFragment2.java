@@ -77,11 +77,11 @@ public class ExerciseThreeFragment2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Entry six is shown, and titulo7 is announced as the next exercise.
-        titulo = M01Act.titulo6;
-        desc = M01Act.desc6;
-        ruta_gif = M01Act.gif6;
-        ruta_video = M01Act.video6;
-        text = M01Act.titulo7;
+        titulo = M01Act.title06;
+        desc = M01Act.desc06;
+        ruta_gif = M01Act.gifUrl06;
+        ruta_video = M01Act.videoUrl06;
+        text = M01Act.title07;
 
         TextView txtv = view.findViewById(R.id.titulo);
         txtv.setText(titulo);
@@ -126,7 +126,7 @@ public class ExerciseThreeFragment2 extends Fragment {
         // This must run before any timer or listener uses prefs.
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        durationSeconds = Integer.parseInt(M01Act.duracion);
+        durationSeconds = Integer.parseInt(M01Act.workSeconds);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -50,7 +50,7 @@ public class ExerciseTimerFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = M01Act.title15;
-        description = M01Act.description15;
+        description = M01Act.desc15;
         gifUrl = M01Act.gifUrl15;
         videoUrl = M01Act.videoUrl15;
 

@@ -76,7 +76,7 @@ public class ExerciseTimerFragment1 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = M01Act.title07;
-        description = M01Act.description07;
+        description = M01Act.desc07;
         gifUrl = M01Act.gifUrl07;
         videoUrl = M01Act.videoUrl07;
         spokenText = M01Act.title08;

@@ -73,7 +73,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = M01Act.title08;
-        description = M01Act.description08;
+        description = M01Act.desc08;
         gifUrl = M01Act.gifUrl08;
         videoUrl = M01Act.videoUrl08;
         spokenText = M01Act.title09;

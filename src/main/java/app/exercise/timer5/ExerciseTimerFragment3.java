@@ -73,7 +73,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = M01Act.title09;
-        description = M01Act.description09;
+        description = M01Act.desc09;
         gifUrl = M01Act.gifUrl09;
         videoUrl = M01Act.videoUrl09;
         spokenText = M01Act.title10;

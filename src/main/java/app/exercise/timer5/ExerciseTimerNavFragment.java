@@ -51,7 +51,7 @@ public class ExerciseTimerNavFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = M01Act.title02;
-        description = M01Act.description02;
+        description = M01Act.desc02;
         gifUrl = M01Act.gifUrl02;
         videoUrl = M01Act.videoUrl02;
         nextTitle = M01Act.title03;

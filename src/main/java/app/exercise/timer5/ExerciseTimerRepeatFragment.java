@@ -52,7 +52,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = M01Act.title03;
-        description = M01Act.description03;
+        description = M01Act.desc03;
         gifUrl = M01Act.gifUrl03;
         videoUrl = M01Act.videoUrl03;
         nextTitle = M01Act.title04;

@@ -73,7 +73,7 @@ public class ExerciseTwoFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = M01Act.title13;
-        description = M01Act.description13;
+        description = M01Act.desc13;
         gifUrl = M01Act.gifUrl13;
         videoUrl = M01Act.videoUrl13;
         // The next exercise's title, used when announcing the upcoming pause.

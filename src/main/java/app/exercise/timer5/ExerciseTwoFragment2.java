@@ -77,11 +77,11 @@ public class ExerciseTwoFragment2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // The screen shows entry five and announces entry six as the next exercise.
-        titulo = M01Act.titulo5;
-        desc = M01Act.desc5;
-        ruta_gif = M01Act.gif5;
-        ruta_video = M01Act.video5;
-        text = M01Act.titulo6;
+        titulo = M01Act.title05;
+        desc = M01Act.desc05;
+        ruta_gif = M01Act.gifUrl05;
+        ruta_video = M01Act.videoUrl05;
+        text = M01Act.title06;
 
         TextView txtv = view.findViewById(R.id.titulo);
         txtv.setText(titulo);
@@ -126,7 +126,7 @@ public class ExerciseTwoFragment2 extends Fragment {
         // This is needed before either countdown or handler runs, because all of them read prefs.
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        durationSeconds = Integer.parseInt(M01Act.duracion);
+        durationSeconds = Integer.parseInt(M01Act.workSeconds);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

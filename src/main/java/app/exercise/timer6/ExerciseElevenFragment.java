@@ -57,12 +57,12 @@ public class ExerciseElevenFragment extends Fragment {
 
 		View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        titulo = M04Act.titulo11;
-        desc = M04Act.desc11;
+        titulo = M04Act.exerciseTitle11;
+        desc = M04Act.exerciseDesc11;
         gif = M04Act.gif11;
         video = M04Act.video11;
         // The title of exercise 12 is what is spoken when moving on to the pause.
-        texto_a_hablar = M04Act.titulo12;
+        texto_a_hablar = M04Act.exerciseTitle12;
 
         TextView titulo1= v.findViewById(R.id.titulo);
         titulo1.setText(titulo);
@@ -100,7 +100,7 @@ public class ExerciseElevenFragment extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Duration in whole seconds; any non-integer string throws NumberFormatException.
-        Contador_11= Integer.parseInt(M04Act.duracion);
+        Contador_11= Integer.parseInt(M04Act.exerciseSeconds);
 
 		ImageView btn_cont = (ImageView) v.findViewById(R.id.continuar);
 		btn_cont.setOnClickListener(new View.OnClickListener() {

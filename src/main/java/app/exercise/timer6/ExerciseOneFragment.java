@@ -68,11 +68,11 @@ public class ExerciseOneFragment extends Fragment {
 
         // Exercise data is read from static fields of M04Act when the view is created;
         // texto_a_hablar is the title of the next exercise and is spoken before the pause.
-        titulo = M04Act.titulo1;
-        desc = M04Act.desc1;
+        titulo = M04Act.exerciseTitle1;
+        desc = M04Act.exerciseDesc1;
         gif = M04Act.gif1;
         video = M04Act.video1;
-        texto_a_hablar = M04Act.titulo2;
+        texto_a_hablar = M04Act.exerciseTitle2;
 
         TextView titulo1= v.findViewById(R.id.titulo);
         titulo1.setText(titulo);
@@ -114,7 +114,7 @@ public class ExerciseOneFragment extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if duracion is not a plain integer string; the value is in
         // seconds.
-        contador_f= Integer.parseInt(M04Act.duracion);
+        contador_f= Integer.parseInt(M04Act.exerciseSeconds);
 
 		ImageView btn_cont = (ImageView) v.findViewById(R.id.continuar);
 		btn_cont.setOnClickListener(new View.OnClickListener() {

@@ -56,12 +56,12 @@ public class ExerciseTenFragment extends Fragment {
 		// Inflate the layout for this fragment
 		View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        titulo = M04Act.titulo10;
-        desc = M04Act.desc10;
+        titulo = M04Act.exerciseTitle10;
+        desc = M04Act.exerciseDesc10;
         gif = M04Act.gif10;
         video = M04Act.video10;
         // The spoken text before the pause is the title of exercise 11, the one that follows.
-        texto_a_hablar = M04Act.titulo11;
+        texto_a_hablar = M04Act.exerciseTitle11;
 
         TextView titulo1= v.findViewById(R.id.titulo);
         titulo1.setText(titulo);
@@ -99,7 +99,7 @@ public class ExerciseTenFragment extends Fragment {
 
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Parsed as whole seconds; a non-numeric duracion throws NumberFormatException here.
-        Contador_10= Integer.parseInt(M04Act.duracion);
+        Contador_10= Integer.parseInt(M04Act.exerciseSeconds);
 
 		ImageView btn_cont = (ImageView) v.findViewById(R.id.continuar);
 		btn_cont.setOnClickListener(new View.OnClickListener() {

@@ -34,11 +34,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
     public List<WordGym> items = new ArrayList<>();
     private List<WordGym> exercises;
     Context context;
-    /**
-     * Static, so the listener set on one adapter is shared by every instance; a later
-     * setClickListener call replaces it for all of them.
-     */
-    static OnItemClickListener clickListener;
+    OnItemClickListener clickListener;
     FavouriteDatabase4 favouriteStore;
     public ArrayList<WordGym> itemList = new ArrayList<>();
     int selectedPosition = -1;
@@ -61,7 +57,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
      * onBindViewHolder calls it for each bound row.
      */
     public boolean isFavourite(WordGym wordGym) {
-        ArrayList<WordGym> wordGyms = favouriteStore.getFavourites();
+        ArrayList<WordGym> wordGyms = favouriteStore.getRoutine();
         if (wordGyms != null) {
             for (WordGym wordGym1 : wordGyms) {
                 if (wordGym1.getWordGymId() == wordGym.getWordGymId()) {
@@ -96,7 +92,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
                     // just-added row always removes it.
                     if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && toggled != true) {
 
-                        getAdapter().favouriteStore.addFavourite(exercises.get(getAdapterPosition()));
+                        getAdapter().favouriteStore.addToRoutine(exercises.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         Drawable img = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);
                         // Bounds are fixed at 24x24 pixels, not dp, and setBackground stretches
@@ -108,7 +104,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
 
                     } else {
 
-                        favouriteStore.removeFavourite(exercises.get(getAdapterPosition()));
+                        favouriteStore.removeFromRoutine(exercises.get(getAdapterPosition()));
 
                         favouriteButton.setTag("empty");
                         Drawable img = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add, null);

@@ -42,11 +42,11 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
      * routine counts as "not in routine". A match is decided by the getWord value alone.
      */
     public boolean isInRoutine(WordGym gym){
-        ArrayList<WordGym> routine = routineStore.getItems();
+        ArrayList<WordGym> routine = routineStore.getRoutine();
         boolean done = false;
         if(routine != null) {
             for (WordGym w : routine) {
-                if (w.getWord() == gym.getWord()) {
+                if (w.getWordGymId() == gym.getWordGymId()) {
                     done = true;
                     break;
                 }
@@ -74,21 +74,21 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
     public void onBindViewHolder(WordViewHolder holder, int position) {
         WordGym current = items.get(position);
         SharedPreferences sharedPreferences = context.getSharedPreferences("spWords", Context.MODE_PRIVATE);
-        String val = sharedPreferences.getString(current.getRepsKey(),"Data N/A");
+        String val = sharedPreferences.getString(current.getAudioUrl(),"Data N/A");
 
-        holder.wordView.setText(current.getWord());
+        holder.wordView.setText(current.getWordGymId());
         holder.partOfSpeechView.setText(current.getPartOfSpeech());
 
         String series;
         String reps;
 
         // Missing series or reps keys show "00" rather than an empty field.
-        series = sharedPreferences.getString(current.getSeriesKey(), "00");
+        series = sharedPreferences.getString(current.getImageUrl(), "00");
         holder.seriesView.setText(series);
-        reps = sharedPreferences.getString(current.getRepsKey(), "00");
+        reps = sharedPreferences.getString(current.getAudioUrl(), "00");
         holder.repsView.setText(reps);
 
-        Glide.with(context).load(items.get(position).getImage()).into(holder.gifView);
+        Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);
 
         // The button's tag records whether the item is already in the routine
         Drawable d;
@@ -163,7 +163,7 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
                     // An add happens only when the tag is "empty" and the flag is still false.
                     // Every other combination falls through to the remove branch.
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && selected == false) {
-                        routineStore.addItem(items.get(getAdapterPosition()));
+                        routineStore.addToRoutine(items.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
                         d.setBounds(0, 0, 24, 24);
@@ -173,7 +173,7 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
                     else{
                         // The store entry is removed before the item leaves the list, because
                         // items.get(t()) must still find it.
-                        routineStore.removeItem(items.get(getAdapterPosition()));
+                        routineStore.removeFromRoutine(items.get(getAdapterPosition()));
                         items.remove(getAdapterPosition());
                         getOuter().notifyItemRemoved(getAdapterPosition());
                         getOuter().notifyItemRangeChanged(getAdapterPosition(), items.size());

@@ -42,7 +42,7 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
         boolean done = false;
         if(routine != null) {
             for (WordGym w : routine) {
-                if (w.getWord() == gym.getWord()) {
+                if (w.getWordGymId() == gym.getWordGymId()) {
                     done = true;
                     break;
                 }
@@ -69,21 +69,21 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
     public void onBindViewHolder(WordViewHolder holder, int position) {
         WordGym current = items.get(position);
         SharedPreferences sharedPreferences = context.getSharedPreferences("spWords", Context.MODE_PRIVATE);
-        String val = sharedPreferences.getString(current.getRepsKey(),"Data N/A");
+        String val = sharedPreferences.getString(current.getAudioUrl(),"Data N/A");
 
-        holder.wordView.setText(current.getWord());
+        holder.wordView.setText(current.getWordGymId());
         holder.partOfSpeechView.setText(current.getPartOfSpeech());
 
         String series;
         String reps;
 
         // "00" is shown when no series or reps value is stored for the item's keys.
-        series = sharedPreferences.getString(current.getSeriesKey(), "00");
+        series = sharedPreferences.getString(current.getImageUrl(), "00");
         holder.seriesView.setText(series);
-        reps = sharedPreferences.getString(current.getRepsKey(), "00");
+        reps = sharedPreferences.getString(current.getAudioUrl(), "00");
         holder.repsView.setText(reps);
 
-        Glide.with(context).load(items.get(position).getImage()).into(holder.gifView);
+        Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);
 
         // The button's tag records whether the item is already in the routine
         Drawable d;

@@ -19,7 +19,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.model.WordGym;
-import database.RoutineStore;
+import storage.RoutineStore;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
@@ -42,11 +42,11 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
      * match is decided by the getWord value alone.
      */
     public boolean isInRoutine(WordGym gym){
-        ArrayList<WordGym> routine = routineStore.getItems();
+        ArrayList<WordGym> routine = routineStore.getRoutine();
         boolean done = false;
         if(routine != null) {
             for (WordGym w : routine) {
-                if (w.getWord() == gym.getWord()) {
+                if (w.getWordGymId() == gym.getWordGymId()) {
                     done = true;
                     break;
                 }
@@ -73,21 +73,21 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
     public void onBindViewHolder(WordViewHolder holder, int position) {
         WordGym current = items.get(position);
         SharedPreferences sharedPreferences = context.getSharedPreferences("spWords", Context.MODE_PRIVATE);
-        String val = sharedPreferences.getString(current.getRepsKey(),"Data N/A");
+        String val = sharedPreferences.getString(current.getAudioUrl(),"Data N/A");
 
-        holder.wordView.setText(current.getWord());
+        holder.wordView.setText(current.getWordGymId());
         holder.partOfSpeechView.setText(current.getPartOfSpeech());
 
         String series;
         String reps;
 
         // Absent preference keys fall back to "00".
-        series = sharedPreferences.getString(current.getSeriesKey(), "00");
+        series = sharedPreferences.getString(current.getImageUrl(), "00");
         holder.seriesView.setText(series);
-        reps = sharedPreferences.getString(current.getRepsKey(), "00");
+        reps = sharedPreferences.getString(current.getAudioUrl(), "00");
         holder.repsView.setText(reps);
 
-        Glide.with(context).load(items.get(position).getImage()).into(holder.gifView);
+        Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);
 
         // The button's tag records whether the item is already in the routine
         Drawable d;
@@ -160,7 +160,7 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
                     // An add requires tag "empty" and the flag still false. Otherwise the remove
                     // branch runs.
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && selected == false) {
-                        routineStore.addItem(items.get(getAdapterPosition()));
+                        routineStore.addToRoutine(items.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
                         d.setBounds(0, 0, 24, 24);
@@ -170,7 +170,7 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
                     else{
                         // The store entry is removed first, while the item is still at t() in the
                         // list.
-                        routineStore.removeItem(items.get(getAdapterPosition()));
+                        routineStore.removeFromRoutine(items.get(getAdapterPosition()));
                         items.remove(getAdapterPosition());
                         getOuter().notifyItemRemoved(getAdapterPosition());
                         getOuter().notifyItemRangeChanged(getAdapterPosition(), items.size());

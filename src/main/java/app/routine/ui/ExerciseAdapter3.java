@@ -29,7 +29,7 @@ public class ExerciseAdapter3 extends RecyclerView.Adapter<ExerciseAdapter3.Exer
     LegacyWordRepository legacyWordRepository;
     private List<WordGym> items;
     public List<WordGym> exercises = new ArrayList<>();
-    static OnItemClickListener clickListener;
+    OnItemClickListener clickListener;
     int selectedPosition = -1;
     public ArrayList<WordGym>    routineItems       = new ArrayList<>();
     public ExerciseAdapter3(Context ctx, List<WordGym> words) {
@@ -85,9 +85,6 @@ public class ExerciseAdapter3 extends RecyclerView.Adapter<ExerciseAdapter3.Exer
 
         @Override
         public void onClick(View view) {
-
-            // The listener is static, so the one most recently set on any instance of this adapter
-            // receives clicks from all of them.
             if (clickListener != null) clickListener.onItemClick(view, getAdapterPosition());
         }
 
@@ -139,9 +136,7 @@ public class ExerciseAdapter3 extends RecyclerView.Adapter<ExerciseAdapter3.Exer
         return exerciseViewHolder;
     }
     public void setOnItemClickListener(OnItemClickListener clickListener) {
-        // Written to a static field, so this replaces the listener for every instance of this
-        // class.
-        ExerciseAdapter3.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
     @Override
     public int getItemCount() {

@@ -29,7 +29,7 @@ public class ExerciseAdapterB extends RecyclerView.Adapter<ExerciseAdapterB.Exer
     LegacyWordRepository legacyWordRepository;
     private List<WordGym> items;
     public List<WordGym> exercises = new ArrayList<>();
-    static OnItemClickListener clickListener;
+    OnItemClickListener clickListener;
     int selectedPosition = -1;
     public ArrayList<WordGym>    routineItems       = new ArrayList<>();
 
@@ -87,9 +87,6 @@ public class ExerciseAdapterB extends RecyclerView.Adapter<ExerciseAdapterB.Exer
 
         @Override
         public void onClick(View view) {
-
-            // The listener is static, so the one most recently set on any instance of this adapter
-            // receives clicks from all of them.
             if (clickListener != null) clickListener.onItemClick(view, getAdapterPosition());
         }
 
@@ -138,9 +135,7 @@ public class ExerciseAdapterB extends RecyclerView.Adapter<ExerciseAdapterB.Exer
         return exerciseViewHolder;
     }
     public void setOnItemClickListener(OnItemClickListener clickListener) {
-        // Written to a static field, so this replaces the listener for every instance of this
-        // class.
-        ExerciseAdapterB.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
     @Override
     public int getItemCount() {

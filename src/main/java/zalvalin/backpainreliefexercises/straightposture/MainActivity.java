@@ -36,7 +36,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.keys.ProfileFragment;
-import myroutine.MyRoutineFragment;
+import app.rutina.MiRutinaFragment;
 import app.planes.estimate.PlanesEstFragment;
 import app.stretch.StretchFragment;
 import app.stretching.StretchingFragment;
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivity {
         } else if (frag4[0]){
             titleText.setText(getResources().getString(R.string.miRutina));
             bv.setSelectedItemId(R.id.miRutina);
-            fragment= new MyRoutineFragment();
+            fragment= new MiRutinaFragment();
             showFragment(fragment);
 
         }
@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity {
                     } else if (itemId == R.id.miRutina) {
 
                             titleText.setText(getResources().getString(R.string.miRutina));
-                            showFragment(new MyRoutineFragment());
+                            showFragment(new MiRutinaFragment());
                             prefs.edit().putBoolean("frag1", false).apply();
                             prefs.edit().putBoolean("frag2", false).apply();
                             prefs.edit().putBoolean("frag3", false).apply();

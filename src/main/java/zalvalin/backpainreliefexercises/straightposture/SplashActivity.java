@@ -85,7 +85,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
     }
 
     /**
-     * Matches each purchase against SubsActivity.subSkus; purchases for products not in that list
+     * Matches each purchase against SubsActivity.SUBSCRIPTION_SKUS; purchases for products not in that list
      * are ignored.
      */
     void processPurchases(List<Purchase> purchases) {
@@ -94,7 +94,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
             // Verify the purchase.
             // Ensure entitlement was not already granted for this purchaseToken.
             // Grant entitlement to the user.
-            int index = SubsActivity.subSkus.indexOf (purchase.getSkus().get(0));
+            int index = SubsActivity.SUBSCRIPTION_SKUS.indexOf (purchase.getSkus().get(0));
             if (index > -1) {
 
 
@@ -115,7 +115,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                                 @Override
                                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                                        setSkuPurchased(SubsActivity.subSkus.get(index), true);
+                                        setSkuPurchased(SubsActivity.SUBSCRIPTION_SKUS.get(index), true);
                                     }
                                 }
                             });
@@ -123,9 +123,9 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
 
                             // Already acknowledged: write only when the flag is not yet set,
                             // saving a disk write on each launch.
-                            if (!isSkuPurchased(SubsActivity.subSkus.get(index)))
+                            if (!isSkuPurchased(SubsActivity.SUBSCRIPTION_SKUS.get(index)))
                             {
-                                setSkuPurchased(SubsActivity.subSkus.get(index), true);
+                                setSkuPurchased(SubsActivity.SUBSCRIPTION_SKUS.get(index), true);
                             }
 
                         }
@@ -138,7 +138,7 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                     // pending.
                 } else if (purchase.getPurchaseState() == Purchase.PurchaseState.UNSPECIFIED_STATE) {
                     // UNSPECIFIED_STATE clears the flag for that subscription.
-                    setSkuPurchased(SubsActivity.subSkus.get(index), false);
+                    setSkuPurchased(SubsActivity.SUBSCRIPTION_SKUS.get(index), false);
                 }
 
             }
@@ -195,27 +195,27 @@ public class SplashActivity extends AppCompatActivity implements PurchasesUpdate
                             ArrayList<Integer> purchasedskus = new ArrayList<Integer>();
                             if (list.size() > 0) {
                                 for (Purchase purchase : list) {
-                                    int index = SubsActivity.subSkus.indexOf(purchase.getSkus().get(0));
+                                    int index = SubsActivity.SUBSCRIPTION_SKUS.indexOf(purchase.getSkus().get(0));
                                     if (index > -1) {
                                         purchasedskus.add(index);
                                         // Stores true only for a PURCHASED subscription with a
                                         // valid signature; anything else stores false.
-                                        setSkuPurchased(SubsActivity.subSkus.get(index), purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
+                                        setSkuPurchased(SubsActivity.SUBSCRIPTION_SKUS.get(index), purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED
                                                 && verifySignature(purchase.getOriginalJson(), purchase.getSignature()));
                                     }
                                 }
                                 // Clears each listed subscription missing from the result, so an
                                 // expired or cancelled one loses access at the next launch.
-                                for (int i = 0; i < SubsActivity.subSkus.size(); i++) {
+                                for (int i = 0; i < SubsActivity.SUBSCRIPTION_SKUS.size(); i++) {
                                     if (purchasedskus.indexOf(i) == -1) {
-                                        setSkuPurchased(SubsActivity.subSkus.get(i), false);
+                                        setSkuPurchased(SubsActivity.SUBSCRIPTION_SKUS.get(i), false);
                                     }
                                 }
 
                             } else {
                                 // No active subscriptions: clear every flag. If setup or the query
                                 // fails, the stored flags stay as they were.
-                                for (String itemsku : SubsActivity.subSkus) {
+                                for (String itemsku : SubsActivity.SUBSCRIPTION_SKUS) {
                                     setSkuPurchased(itemsku, false);
                                 }
                             }

@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.SplashActivity;
 
-import billing.Security;
+import security.SignatureVerifier;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -746,7 +746,7 @@ public class ProSubsActivity extends AppCompatActivity implements
     private boolean verifyPurchase(String signedData,
                                    String signature) {
         try {
-            return Security.verifyPurchase(
+            return SignatureVerifier.verify(
                     "YOUR_BASE64_ENCODED_PUBLIC_KEY",
                     signedData, signature);
         } catch (IOException e) {

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.keys.MenuDialog;
-import exercise48.TabsFragment;
+import app.exercise48.TabsFragment;
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.favouriteList.FavouriteListActivity5;
 import zalvalin.backpainreliefexercises.straightposture.R;
 

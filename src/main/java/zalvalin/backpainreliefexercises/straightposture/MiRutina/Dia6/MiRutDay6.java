@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.keys.MenuDialog;
-import exercise4.TabsFragment;
+import app.exercise4.TabsFragment;
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.favouriteList.FavouriteListActivity6;
 import zalvalin.backpainreliefexercises.straightposture.R;
 

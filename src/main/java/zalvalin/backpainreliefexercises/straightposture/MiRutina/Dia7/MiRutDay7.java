@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.keys.MenuDialog;
-import exercise6.TabsFragment;
+import app.exercise6.TabsFragment;
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.favouriteList.FavouriteListActivity7;
 import zalvalin.backpainreliefexercises.straightposture.R;
 

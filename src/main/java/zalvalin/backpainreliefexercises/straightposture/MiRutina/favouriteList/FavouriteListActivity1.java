@@ -34,7 +34,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import repository.RoutineStore3;
+import data.FavouriteStore;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
 
     }
 
-    RoutineStore3 wordRepository;
+    FavouriteStore wordRepository;
     public List<WordGym> favourites;
     FavouriteWordAdapter adapter;
     RecyclerView recycler;
@@ -256,8 +256,8 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
         wordPrefs = getSharedPreferences("spWords", MODE_PRIVATE);
         // Lee los datos guardados
 
-        wordRepository = new RoutineStore3(getApplicationContext());
-        favourites = wordRepository.getWords();
+        wordRepository = new FavouriteStore(getApplicationContext());
+        favourites = wordRepository.getAllFavourites();
 
         Button fab = (Button) findViewById(R.id.fab);
         fab.setOnClickListener(this);
@@ -271,7 +271,7 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
         recycler.setItemAnimator(new DefaultItemAnimator());
         recycler.setLayoutManager(new GridLayoutManager(this, 1));
         recycler.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         adapter.setOnItemClickListener(this);
 
@@ -289,7 +289,7 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
         recycler.setItemAnimator(new DefaultItemAnimator());
         recycler.setLayoutManager(new GridLayoutManager(this,1));
         recycler.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener(this);
     }
 

@@ -34,7 +34,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import repository.LegacyWordRepository;
+import data.LegacyWordRepository;
 
 import java.util.List;
 
@@ -258,7 +258,7 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Favouri
         // Lee los datos guardados
 
         wordRepository = new LegacyWordRepository(getApplicationContext());
-        favourites = wordRepository.getWords();
+        favourites = wordRepository.getAll();
 
         Button fab = (Button) findViewById(R.id.fab);
         fab.setOnClickListener(this);
@@ -279,7 +279,7 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Favouri
                 recycler.setItemAnimator(new DefaultItemAnimator());
                 recycler.setLayoutManager(new GridLayoutManager(this, 1));
                 recycler.setAdapter(adapter);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
 
                 adapter.setOnItemClickListener(this);
 
@@ -300,7 +300,7 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Favouri
         recycler.setItemAnimator(new DefaultItemAnimator());
         recycler.setLayoutManager(new GridLayoutManager(this,1));
         recycler.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener(this);
 
     }

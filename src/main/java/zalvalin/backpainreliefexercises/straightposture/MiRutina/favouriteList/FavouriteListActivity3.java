@@ -103,15 +103,15 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
         // pos indexes the list captured in onCreate; a list changed elsewhere after that can leave
         // pos out of step with the adapter.
         WordGym word = this.words.get(pos);
-        int word_id = word.getWordId();
-        int pos2 = word.getPosition();
+        int word_id = word.getWordGymId();
+        int pos2 = word.getPartOfSpeech();
         String gif = word.getGif();
-        int ID = word.getTextId();
-        String notas = word.getNotes();
-        String vid = word.getVideo();
-        String reps = word.getReps();
-        String series = word.getSeries();
-        String peso = word.getWeight();
+        int ID = word.getTexto();
+        String notas = word.getEditText();
+        String vid = word.getVideoUrl();
+        String reps = word.getAudioUrl();
+        String series = word.getImageUrl();
+        String peso = word.getDescription();
         // WordActivity reads these keys from "spWords"; renaming any key here breaks that screen
         // for every day list.
         SharedPreferences.Editor editor = this.prefs.edit();
@@ -218,7 +218,7 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
         this.prefs = getSharedPreferences("spWords", 0);
         FavouriteDatabase3 favouriteDatabase = new FavouriteDatabase3(getApplicationContext());
         this.database = favouriteDatabase;
-        this.words = favouriteDatabase.getAllWords();
+        this.words = favouriteDatabase.getWords();
         ((Button) findViewById(R.id.fab)).setOnClickListener(this);
         // With a null list the RecyclerView and adapter are never set up, so item taps never
         // arrive.
@@ -232,7 +232,7 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
                 this.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
                 this.recyclerView.setAdapter(this.adapter);
-                this.adapter.refreshItems();
+                this.adapter.notifyDataSetChanged();
                 this.adapter.setClickListener(this);
             }
         }
@@ -252,7 +252,7 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.refreshItems();
+        this.adapter.notifyDataSetChanged();
         this.adapter.setClickListener(this);
     }
 }

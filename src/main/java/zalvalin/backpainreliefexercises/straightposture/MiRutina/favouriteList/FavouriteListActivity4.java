@@ -97,15 +97,15 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
     public void onItemClick(View view, int pos) {
         // pos must match the list that was handed to the adapter in onCreate.
         WordGym word = this.words.get(pos);
-        int word_id = word.getWordId();
-        int pos2 = word.getPosition();
+        int word_id = word.getWordGymId();
+        int pos2 = word.getPartOfSpeech();
         String gif = word.getGif();
-        int ID = word.getTextId();
-        String notas = word.getNotes();
-        String vid = word.getVideo();
-        String reps = word.getReps();
-        String series = word.getSeries();
-        String peso = word.getWeight();
+        int ID = word.getTexto();
+        String notas = word.getEditText();
+        String vid = word.getVideoUrl();
+        String reps = word.getAudioUrl();
+        String series = word.getImageUrl();
+        String peso = word.getDescription();
         // These keys are the contract with WordActivity and are shared by all day lists, so the
         // last tapped item wins.
         SharedPreferences.Editor editor = this.prefs.edit();
@@ -208,7 +208,7 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
         this.prefs = getSharedPreferences("spWords", 0);
         FavouriteDatabase4 favouriteDatabase = new FavouriteDatabase4(getApplicationContext());
         this.database = favouriteDatabase;
-        this.words = favouriteDatabase.getAllWords();
+        this.words = favouriteDatabase.getRoutine();
         ((Button) findViewById(R.id.fab)).setOnClickListener(this);
         // A null list leaves recyclerView unset and no click listener attached.
         if (this.words != null) {
@@ -221,7 +221,7 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
                 this.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
                 this.recyclerView.setAdapter(this.adapter);
-                this.adapter.refreshItems();
+                this.adapter.notifyDataSetChanged();
                 this.adapter.setClickListener(this);
             }
         }
@@ -240,7 +240,7 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.refreshItems();
+        this.adapter.notifyDataSetChanged();
         this.adapter.setClickListener(this);
     }
 }

@@ -97,15 +97,15 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
     public void onItemClick(View view, int pos) {
         // pos is taken against the list loaded in onCreate.
         WordGym word = this.words.get(pos);
-        int word_id = word.getWordId();
-        int pos2 = word.getPosition();
+        int word_id = word.getWordGymId();
+        int pos2 = word.getPartOfSpeech();
         String gif = word.getGif();
-        int ID = word.getTextId();
-        String notas = word.getNotes();
-        String vid = word.getVideo();
-        String reps = word.getReps();
-        String series = word.getSeries();
-        String peso = word.getWeight();
+        int ID = word.getTexto();
+        String notas = word.getEditText();
+        String vid = word.getVideoUrl();
+        String reps = word.getAudioUrl();
+        String series = word.getImageUrl();
+        String peso = word.getDescription();
         // Same keys WordActivity expects, shared with the other day lists.
         SharedPreferences.Editor editor = this.prefs.edit();
         this.editor = editor;
@@ -206,7 +206,7 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
         this.prefs = getSharedPreferences("spWords", 0);
         FavouriteDatabase5 favouriteDatabase = new FavouriteDatabase5(getApplicationContext());
         this.database = favouriteDatabase;
-        this.words = favouriteDatabase.getAllWords();
+        this.words = favouriteDatabase.getItems();
         ((Button) findViewById(R.id.fab)).setOnClickListener(this);
         // Null list means no RecyclerView setup and no item clicks.
         if (this.words != null) {
@@ -219,7 +219,7 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
                 this.recyclerView.setItemAnimator(new DefaultItemAnimator());
                 this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
                 this.recyclerView.setAdapter(this.adapter);
-                this.adapter.refreshItems();
+                this.adapter.notifyDataSetChanged();
                 this.adapter.setClickListener(this);
             }
         }
@@ -238,7 +238,7 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.refreshItems();
+        this.adapter.notifyDataSetChanged();
         this.adapter.setClickListener(this);
     }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.keys.MenuDialog;
 import app.model.WordGym;
 import app.routine.favourites.FavouriteListAdapter6;
-import database.RoutineStore;
+import storage.RoutineStore;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.Dia6.MiRutDay6;
@@ -252,7 +252,7 @@ public class FavouriteListActivity6 extends AppCompatActivity implements Favouri
         //init the repo
         repository = new RoutineStore(getApplicationContext());
 
-        wordList = repository.getAllWords();
+        wordList = repository.getRoutine();
 
         Button btnAdd = (Button) findViewById(R.id.fab);
         btnAdd.setOnClickListener(this);

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.keys.MenuDialog;
 import app.model.WordGym;
 import app.routine.favourites.FavouriteListAdapter7;
-import database.RoutineStore2;
+import app.data.RoutineStore2;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.Dia7.MiRutDay7;
@@ -255,7 +255,7 @@ public class FavouriteListActivity7 extends AppCompatActivity implements Favouri
         //init the repo
         repository = new RoutineStore2(getApplicationContext());
 
-        wordList = repository.getAllWords();
+        wordList = repository.getRoutine();
 
         Button btnAdd = (Button) findViewById(R.id.fab);
         btnAdd.setOnClickListener(this);

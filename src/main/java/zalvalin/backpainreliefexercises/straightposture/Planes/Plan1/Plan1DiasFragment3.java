@@ -101,7 +101,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
      * null, which covers an ad that has not loaded yet and one that failed to load.
      */
     private void showAdIfNotPaid() {
-        if (!isSubscribed(SubsActivity.subscriptionKey1) && !isSubscribed(SubsActivity.subscriptionKey2) && !isSubscribed(SubsActivity.subscriptionKey3) && !isAdFree(SubsActivity.adFreeKey)) {
+        if (!isSubscribed(SubsActivity.monthlySku) && !isSubscribed(SubsActivity.biyearlySku) && !isSubscribed(SubsActivity.yearlySku) && !isAdFree(SubsActivity.proSku)) {
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
             }

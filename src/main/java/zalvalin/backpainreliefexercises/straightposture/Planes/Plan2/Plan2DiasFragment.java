@@ -77,7 +77,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
     private void showInterstitialAd() {
         // Any one of the four stored flags being true suppresses the interstitial. A flag that is
         // missing reads as false.
-        if (isPrefTrue(SubsActivity.firstSubscriptionKey) || isPrefTrue(SubsActivity.secondSubscriptionKey) || isPrefTrue(SubsActivity.thirdSubscriptionKey) || isFlagSet(SubsActivity.purchaseKey)) {
+        if (isPrefTrue(SubsActivity.monthlySku) || isPrefTrue(SubsActivity.biyearlySku) || isPrefTrue(SubsActivity.yearlySku) || isFlagSet(SubsActivity.proSku)) {
         } else {
             // The ad stays null until the load callback below succeeds, and it is set back to null
             // on failure. A click before loading finishes, or after a failed load, shows no ad.

@@ -32,7 +32,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import model.Exercise;
+import app.model.Exercise;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ExerciseAdapter;
+import adapter.ExerciseAdapter;
 import zalvalin.backpainreliefexercises.straightposture.Ejercicios.Est.wordActivity.WordActivity;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
-import models.Exercise;
+import app.model.Exercise;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,14 +71,14 @@ public class M1ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         // exercises.size().
         Exercise exercise = exercises.get(position);
         int word = exercise.getWord();
-        int pos = exercise.getPosition();
+        int pos = exercise.getPos();
         String gif = exercise.getGif();
-        int texto = exercise.getTextRes();
+        int texto = exercise.getTexto();
         String video = exercise.getVideo();
-        String notas = exercise.getNotes();
+        String notas = exercise.getNotas();
         String reps = exercise.getReps();
         String series = exercise.getSeries();
-        String peso = exercise.getWeight();
+        String peso = exercise.getPeso();
 
         // These key names ("word", "pos", "gif" and the rest) are the only handoff to the next
         // screen. Renaming one here means renaming it wherever "spWords" is read.
@@ -151,7 +151,7 @@ public class M1ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         RecyclerView recyclerView = findViewById(R.id.recicladort);
         adapter = new ExerciseAdapter(getApplicationContext(), exercises);
         recyclerView.setHasFixedSize(true);
-        adapter.setItemClickListener(this);
+        adapter.setClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The span count of 2 sets the grid to two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));

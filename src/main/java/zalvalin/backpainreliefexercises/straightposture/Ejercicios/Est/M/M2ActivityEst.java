@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ExerciseAdapter;
+import adapter.ExerciseAdapter;
 import zalvalin.backpainreliefexercises.straightposture.Ejercicios.Est.wordActivity.WordActivity;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
-import models.Exercise;
+import app.model.Exercise;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,14 +147,14 @@ public class M2ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         // list.
         Exercise exercise = exercises.get(position);
         int word = exercise.getWord();
-        int pos = exercise.getPosition();
+        int pos = exercise.getPos();
         String gif = exercise.getGif();
-        int texto = exercise.getTextRes();
+        int texto = exercise.getTexto();
         String video = exercise.getVideo();
-        String notas = exercise.getNotes();
+        String notas = exercise.getNotas();
         String reps = exercise.getReps();
         String series = exercise.getSeries();
-        String peso = exercise.getWeight();
+        String peso = exercise.getPeso();
 
         // These key names are the whole contract with the screen started below. The reader must
         // use the same names and types: putInt for word, pos and texto, and putString for the
@@ -234,7 +234,7 @@ public class M2ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         RecyclerView recyclerView = findViewById(R.id.recicladort);
         adapter = new ExerciseAdapter(getApplicationContext(), exercises);
         recyclerView.setHasFixedSize(true);
-        adapter.setItemClickListener(this);
+        adapter.setClickListener(this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Two columns. Changing the span count changes only the grid layout, since positions still
         // map to list indices.

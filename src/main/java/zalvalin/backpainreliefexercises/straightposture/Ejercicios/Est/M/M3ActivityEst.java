@@ -19,7 +19,7 @@ import app.keys.MenuDialog;
 import zalvalin.backpainreliefexercises.straightposture.Ejercicios.Est.wordActivity.WordActivity;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import adapter.ExerciseAdapter;
-import model.Exercise;
+import app.model.Exercise;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,15 +134,15 @@ public class M3ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         // The posicion argument is a list index, not the number in the exercise's name. With the
         // list above, posicion 0 is exercise01 and posicion 2 is exercise08.
         Exercise exercise = exercises.get(posicion);
-        int word = exercise.getWordId();
-        int pos = exercise.getPosition();
+        int word = exercise.getWord();
+        int pos = exercise.getPos();
         String gif = exercise.getGif();
-        int texto = exercise.getTextId();
+        int texto = exercise.getTexto();
         String video = exercise.getVideo();
-        String notas = exercise.getNotes();
+        String notas = exercise.getNotas();
         String reps = exercise.getReps();
         String series = exercise.getSeries();
-        String peso = exercise.getWeight();
+        String peso = exercise.getPeso();
 
         // storing word and position in sharedpreferences
         SharedPreferences.Editor editor = preferences.edit();
@@ -242,7 +242,7 @@ public class M3ActivityEst extends AppCompatActivity implements ExerciseAdapter.
         recyclerView.setHasFixedSize(true);
         // The listener must be set before taps can arrive. The activity itself is the listener, so
         // onItemClick runs on the UI thread with the index of the tapped cell.
-        adapter.setOnItemClickListener(M3ActivityEst.this);
+        adapter.setClickListener(M3ActivityEst.this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // With 2 spans, exercise index i goes to row i / 2 and column i % 2. Index 4 (exercise12)
         // is row 2, column 0.

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ExerciseAdapter;
+import adapter.ExerciseAdapter;
 import zalvalin.backpainreliefexercises.straightposture.Ejercicios.Est.wordActivity.WordActivity;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
-import models.Exercise;
+import app.model.Exercise;
 
 import java.util.ArrayList;
 import java.util.List;

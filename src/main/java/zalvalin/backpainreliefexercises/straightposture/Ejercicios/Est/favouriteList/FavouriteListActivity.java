@@ -17,7 +17,7 @@ import zalvalin.backpainreliefexercises.straightposture.Ejercicios.Est.wordActiv
 import zalvalin.backpainreliefexercises.straightposture.R;
 import app.db.WordDatabase;
 import app.keys.MenuDialog;
-import model.Exercise;
+import app.model.Exercise;
 
 import java.util.List;
 
@@ -40,11 +40,11 @@ public class FavouriteListActivity extends AppCompatActivity implements Favourit
         int wordPos = word.getPos();
         String idVideoU = word.getVideo();
         String gif = word.getGif();
-        int text = word.getText();
-        String notas = word.getNotes();
+        int text = word.getTexto();
+        String notas = word.getNotas();
         String reps = word.getReps();
         String series = word.getSeries();
-        String peso = word.getWeight();
+        String peso = word.getPeso();
         // WordActivity reads these same keys in onResume, so key names and types here must match
         // there; "word" and "texto" are stored as ints and passed to setText as string resource
         // ids.

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import com.bumptech.glide.Glide;
 import app.keys.MenuDialog;
-import web.VideoChromeClient;
+import video.VideoChromeClient;
 
 import com.felipecsl.gifimageview.library.GifImageView;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.frags.ActFrags;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.w.ActFrags;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Plan1Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;

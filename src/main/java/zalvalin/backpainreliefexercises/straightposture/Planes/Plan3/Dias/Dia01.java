@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.frags.ActFrags;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.w.ActFrags;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;

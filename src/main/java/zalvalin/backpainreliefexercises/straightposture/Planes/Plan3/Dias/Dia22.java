@@ -26,7 +26,7 @@ import app.keys.MenuDialog;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
-import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.frags.ActFrags;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.w.ActFrags;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;

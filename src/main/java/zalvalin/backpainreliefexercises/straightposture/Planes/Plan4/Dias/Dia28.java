@@ -129,7 +129,7 @@ public class Dia28 extends AppCompatActivity {
      * strings because they are only ever set as view text.
      */
     public static String duracion;
-    public static String descanso;
+    public static String restSeconds;
     public static String ejer1;
     public static String gif1;
     public static String video1;
@@ -229,7 +229,7 @@ public class Dia28 extends AppCompatActivity {
 
         // Exercise and rest durations in seconds
         duracion = "30";
-        descanso = "15";
+        restSeconds = "15";
 
         ejer1 = this.getResources().getString(R.string.est_06);
         String est_06 = this.getResources().getString(R.string.Desc_est_06);
@@ -801,7 +801,7 @@ public class Dia28 extends AppCompatActivity {
             TextView textPlanes;
             textPlanes = dialog.findViewById(R.id.textPlanes);
             // planes, title, desc and equipo are string resource ids, so this resolves to
-            // setText(int). numberDia, duracion and descanso are plain strings.
+            // setText(int). numberDia, duracion and restSeconds are plain strings.
             textPlanes.setText(planes);
             // Rutina
             TextView textRutina;
@@ -818,7 +818,7 @@ public class Dia28 extends AppCompatActivity {
             // Tiempo Descanso
             TextView textTimeRest;
             textTimeRest = dialog.findViewById(R.id.textTimeRest);
-            textTimeRest.setText(descanso);
+            textTimeRest.setText(restSeconds);
             // Equipo
             TextView textCoach;
             textCoach = dialog.findViewById(R.id.textCoach);

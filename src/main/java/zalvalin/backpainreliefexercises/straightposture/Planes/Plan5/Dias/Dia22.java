@@ -65,7 +65,7 @@ public class Dia22 extends AppCompatActivity {
             title01,title02,title03,title04,title05,title06,title07,title08,title09,title10,title11,title12,title13,title14,title15,
             desc01, desc02, desc03, desc04, desc05, desc06, desc07, desc08, desc09, desc10, desc11, desc12, desc13, desc14, desc15,
             dia,
-            tiempoEjercicio,tiempoDescanso,
+            tiempoEjercicio,restSeconds,
             video01,video02,video03,video04,video05,video06,video07,video08,video09,video10,video11,video12,video13,video14,video15;
 
 
@@ -104,7 +104,7 @@ public class Dia22 extends AppCompatActivity {
 
         //Tiempos de ejercicio y descanso
         tiempoEjercicio = ("20");
-        tiempoDescanso= ("15");
+        restSeconds= ("15");
 
 
         //ejercicio 01
@@ -575,7 +575,7 @@ public class Dia22 extends AppCompatActivity {
             ((TextView) dialog.findViewById(R.id.textRutina)).setText(titulo_rutina);
             ((TextView) dialog.findViewById(R.id.textDesc)).setText(desc_rutina);
             ((TextView) dialog.findViewById(R.id.textTimeEx)).setText(tiempoEjercicio);
-            ((TextView) dialog.findViewById(R.id.textTimeRest)).setText(tiempoDescanso);
+            ((TextView) dialog.findViewById(R.id.textTimeRest)).setText(restSeconds);
             ((TextView) dialog.findViewById(R.id.textCoach)).setText(titulo_coach);
             ((Button) dialog.findViewById(R.id.buttonOk)).setOnClickListener(new View.OnClickListener() {
                 @Override

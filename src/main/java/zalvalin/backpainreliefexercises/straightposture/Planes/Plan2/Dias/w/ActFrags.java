@@ -621,42 +621,42 @@ public class ActFrags extends AppCompatActivity {
             seconds = Dia12.exerciseSeconds;
 
         }else if(dia13_box[0]){
-            imageRes = Dia13.imageRes;
-            title1 = Dia13.title1;
-            title2 = Dia13.title2;
-            title3 = Dia13.title3;
-            title4 = Dia13.title4;
-            title5 = Dia13.title5;
-            title6 = Dia13.title6;
-            title7 = Dia13.title7;
-            title8 = Dia13.title8;
-            title9 = Dia13.title9;
-            title10 = Dia13.title10;
-            title11 = Dia13.title11;
-            title12 = Dia13.title12;
-            title13 = Dia13.title13;
-            title14 = Dia13.title14;
-            title15 = Dia13.title15;
+            imageRes = Dia13.planImageRes;
+            title1 = Dia13.exerciseTitle01;
+            title2 = Dia13.exerciseTitle02;
+            title3 = Dia13.exerciseTitle03;
+            title4 = Dia13.exerciseTitle04;
+            title5 = Dia13.exerciseTitle05;
+            title6 = Dia13.exerciseTitle06;
+            title7 = Dia13.exerciseTitle07;
+            title8 = Dia13.exerciseTitle08;
+            title9 = Dia13.exerciseTitle09;
+            title10 = Dia13.exerciseTitle10;
+            title11 = Dia13.exerciseTitle11;
+            title12 = Dia13.exerciseTitle12;
+            title13 = Dia13.exerciseTitle13;
+            title14 = Dia13.exerciseTitle14;
+            title15 = Dia13.exerciseTitle15;
 
-            gif1 = Dia13.gif1;
-            gif2 = Dia13.gif2;
-            gif3 = Dia13.gif3;
-            gif4 = Dia13.gif4;
-            gif5 = Dia13.gif5;
-            gif6 = Dia13.gif6;
-            gif7 = Dia13.gif7;
-            gif8 = Dia13.gif8;
-            gif9 = Dia13.gif9;
-            gif10 = Dia13.gif10;
-            gif11 = Dia13.gif11;
-            gif12 = Dia13.gif12;
-            gif13 = Dia13.gif13;
-            gif14 = Dia13.gif14;
-            gif15 = Dia13.gif15;
+            gif1 = Dia13.exerciseGif01;
+            gif2 = Dia13.exerciseGif02;
+            gif3 = Dia13.exerciseGif03;
+            gif4 = Dia13.exerciseGif04;
+            gif5 = Dia13.exerciseGif05;
+            gif6 = Dia13.exerciseGif06;
+            gif7 = Dia13.exerciseGif07;
+            gif8 = Dia13.exerciseGif08;
+            gif9 = Dia13.exerciseGif09;
+            gif10 = Dia13.exerciseGif10;
+            gif11 = Dia13.exerciseGif11;
+            gif12 = Dia13.exerciseGif12;
+            gif13 = Dia13.exerciseGif13;
+            gif14 = Dia13.exerciseGif14;
+            gif15 = Dia13.exerciseGif15;
             seconds = Dia13.exerciseSeconds;
 
         }else if(dia14_box[0]){
-            imageRes = Dia14.imageRes;
+            imageRes = Dia14.imageResId;
             title1 = Dia14.title1;
             title2 = Dia14.title2;
             title3 = Dia14.title3;
@@ -1151,7 +1151,7 @@ public class ActFrags extends AppCompatActivity {
         gif13 = Dia27.gif13;
         gif14 = Dia27.gif14;
         gif15 = Dia27.gif15;
-        seconds = Dia27.exerciseSeconds;
+        seconds = Dia27.timeEx;
 
         }else if(dia28_box[0]){
 

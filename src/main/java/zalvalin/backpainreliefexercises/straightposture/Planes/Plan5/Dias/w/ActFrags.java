@@ -397,7 +397,7 @@ public class ActFrags extends AppCompatActivity {
             gifUrl14 = Dia02.gif14;
             gifUrl15 = Dia02.gif15;
 
-            secondsText = Dia02.exerciseSeconds;
+            secondsText = Dia02.exerciseSecs;
         } else if (dia03Flag[0]) {
             imageResId = Dia03.imageRes;
 
@@ -437,37 +437,37 @@ public class ActFrags extends AppCompatActivity {
         } else if (dia04Flag[0]) {
             imageResId = Dia04.exerciseImageRes;
 
-            name01 = Dia04.exercise1Title;
-            name02 = Dia04.exercise2Title;
-            name03 = Dia04.exercise3Title;
-            name04 = Dia04.exercise4Title;
-            name05 = Dia04.exercise5Title;
-            name06 = Dia04.exercise6Title;
-            name07 = Dia04.exercise7Title;
-            name08 = Dia04.exercise8Title;
-            name09 = Dia04.exercise9Title;
-            name10 = Dia04.exercise10Title;
-            name11 = Dia04.exercise11Title;
-            name12 = Dia04.exercise12Title;
-            name13 = Dia04.exercise13Title;
-            name14 = Dia04.exercise14Title;
-            name15 = Dia04.exercise15Title;
+            name01 = Dia04.Exercise1Title;
+            name02 = Dia04.Exercise2Title;
+            name03 = Dia04.Exercise3Title;
+            name04 = Dia04.Exercise4Title;
+            name05 = Dia04.Exercise5Title;
+            name06 = Dia04.Exercise6Title;
+            name07 = Dia04.Exercise7Title;
+            name08 = Dia04.Exercise8Title;
+            name09 = Dia04.Exercise9Title;
+            name10 = Dia04.Exercise10Title;
+            name11 = Dia04.Exercise11Title;
+            name12 = Dia04.Exercise12Title;
+            name13 = Dia04.Exercise13Title;
+            name14 = Dia04.Exercise14Title;
+            name15 = Dia04.Exercise15Title;
 
-            gifUrl01 = Dia04.exercise1Gif;
-            gifUrl02 = Dia04.exercise2Gif;
-            gifUrl03 = Dia04.exercise3Gif;
-            gifUrl04 = Dia04.exercise4Gif;
-            gifUrl05 = Dia04.exercise5Gif;
-            gifUrl06 = Dia04.exercise6Gif;
-            gifUrl07 = Dia04.exercise7Gif;
-            gifUrl08 = Dia04.exercise8Gif;
-            gifUrl09 = Dia04.exercise9Gif;
-            gifUrl10 = Dia04.exercise10Gif;
-            gifUrl11 = Dia04.exercise11Gif;
-            gifUrl12 = Dia04.exercise12Gif;
-            gifUrl13 = Dia04.exercise13Gif;
-            gifUrl14 = Dia04.exercise14Gif;
-            gifUrl15 = Dia04.exercise15Gif;
+            gifUrl01 = Dia04.Exercise1Gif;
+            gifUrl02 = Dia04.Exercise2Gif;
+            gifUrl03 = Dia04.Exercise3Gif;
+            gifUrl04 = Dia04.Exercise4Gif;
+            gifUrl05 = Dia04.Exercise5Gif;
+            gifUrl06 = Dia04.Exercise6Gif;
+            gifUrl07 = Dia04.Exercise7Gif;
+            gifUrl08 = Dia04.Exercise8Gif;
+            gifUrl09 = Dia04.Exercise9Gif;
+            gifUrl10 = Dia04.Exercise10Gif;
+            gifUrl11 = Dia04.Exercise11Gif;
+            gifUrl12 = Dia04.Exercise12Gif;
+            gifUrl13 = Dia04.Exercise13Gif;
+            gifUrl14 = Dia04.Exercise14Gif;
+            gifUrl15 = Dia04.Exercise15Gif;
 
             secondsText = Dia04.exerciseSeconds;
         } else if (dia05Flag[0]) {
@@ -759,7 +759,7 @@ public class ActFrags extends AppCompatActivity {
             gifUrl14 = Dia12.exerciseGif14;
             gifUrl15 = Dia12.exerciseGif15;
 
-            secondsText = Dia12.exerciseSeconds;
+            secondsText = Dia12.exerciseSecs;
         }
         else if (dia13Flag[0]) {
             imageResId = Dia13.imageRes;
@@ -836,7 +836,7 @@ public class ActFrags extends AppCompatActivity {
             secondsText = Dia14.secondsExercise;
         }
         else if (dia15Flag[0]) {
-            imageResId = Dia15.imageResId;
+            imageResId = Dia15.planImage;
 
             name01 = Dia15.exerciseTitle1;
             name02 = Dia15.exerciseTitle2;
@@ -870,7 +870,7 @@ public class ActFrags extends AppCompatActivity {
             gifUrl14 = Dia15.exerciseGif14;
             gifUrl15 = Dia15.exerciseGif15;
 
-            secondsText = Dia15.workSeconds;
+            secondsText = Dia15.exerciseSeconds;
         }
         else if (dia16Flag[0]) {
             imageResId = Dia16.imageRes;
@@ -947,39 +947,39 @@ public class ActFrags extends AppCompatActivity {
             secondsText = Dia17.exerciseSeconds;
         }
         else if (dia18Flag[0]) {
-            imageResId = Dia18.imageResId;
+            imageResId = Dia18.planImageRes;
 
-            name01 = Dia18.exercise01Title;
-            name02 = Dia18.exercise02Title;
-            name03 = Dia18.exercise03Title;
-            name04 = Dia18.exercise04Title;
-            name05 = Dia18.exercise05Title2;
-            name06 = Dia18.exercise06Title;
-            name07 = Dia18.exercise07Title;
-            name08 = Dia18.exercise08Title;
-            name09 = Dia18.exercise09Title;
-            name10 = Dia18.exercise10Title;
-            name11 = Dia18.exercise11Title;
-            name12 = Dia18.exercise12Title;
-            name13 = Dia18.exercise13Title;
-            name14 = Dia18.exercise14Title;
-            name15 = Dia18.exercise15Title;
+            name01 = Dia18.exerciseTitle01;
+            name02 = Dia18.exerciseTitle02;
+            name03 = Dia18.exerciseTitle03;
+            name04 = Dia18.exerciseTitle04;
+            name05 = Dia18.exerciseTitle05;
+            name06 = Dia18.exerciseTitle06;
+            name07 = Dia18.exerciseTitle07;
+            name08 = Dia18.exerciseTitle08;
+            name09 = Dia18.exerciseTitle09;
+            name10 = Dia18.exerciseTitle10;
+            name11 = Dia18.exerciseTitle11;
+            name12 = Dia18.exerciseTitle12;
+            name13 = Dia18.exerciseTitle13;
+            name14 = Dia18.exerciseTitle14;
+            name15 = Dia18.exerciseTitle15;
 
-            gifUrl01 = Dia18.exercise01Gif;
-            gifUrl02 = Dia18.exercise03Gif;
-            gifUrl03 = Dia18.exercise03Video;
-            gifUrl04 = Dia18.exercise04Gif;
-            gifUrl05 = Dia18.exercise05Gif;
-            gifUrl06 = Dia18.exercise06Gif;
-            gifUrl07 = Dia18.exercise07Gif;
-            gifUrl08 = Dia18.exercise08Gif;
-            gifUrl09 = Dia18.exercise09Gif;
-            gifUrl10 = Dia18.exercise10Gif;
-            gifUrl11 = Dia18.exercise11Gif;
-            gifUrl12 = Dia18.exercise12Gif;
-            gifUrl13 = Dia18.exercise13Gif;
-            gifUrl14 = Dia18.exercise14Gif;
-            gifUrl15 = Dia18.exercise15Gif;
+            gifUrl01 = Dia18.exerciseGif01;
+            gifUrl02 = Dia18.exerciseGif02;
+            gifUrl03 = Dia18.exerciseGif03;
+            gifUrl04 = Dia18.exerciseGif04;
+            gifUrl05 = Dia18.exerciseGif05;
+            gifUrl06 = Dia18.exerciseGif06;
+            gifUrl07 = Dia18.exerciseGif07;
+            gifUrl08 = Dia18.exerciseGif08;
+            gifUrl09 = Dia18.exerciseGif09;
+            gifUrl10 = Dia18.exerciseGif10;
+            gifUrl11 = Dia18.exerciseGif11;
+            gifUrl12 = Dia18.exerciseGif12;
+            gifUrl13 = Dia18.exerciseGif13;
+            gifUrl14 = Dia18.exerciseGif14;
+            gifUrl15 = Dia18.exerciseGif15;
 
             secondsText = Dia18.exerciseSeconds;
         }
@@ -1077,7 +1077,7 @@ public class ActFrags extends AppCompatActivity {
             name15 = Dia21.ex15Title;
 
             gifUrl01 = Dia21.ex01GifUrl;
-            gifUrl02 = Dia21.ex02Description;
+            gifUrl02 = Dia21.ex02GifUrl;
             gifUrl03 = Dia21.ex03GifUrl;
             gifUrl04 = Dia21.ex04GifUrl;
             gifUrl05 = Dia21.ex05GifUrl;
@@ -1085,17 +1085,17 @@ public class ActFrags extends AppCompatActivity {
             gifUrl07 = Dia21.ex07GifUrl;
             gifUrl08 = Dia21.ex08GifUrl;
             gifUrl09 = Dia21.ex09GifUrl;
-            gifUrl10 = Dia21.ex10VideoUrl;
-            gifUrl11 = Dia21.ex11VideoUrl;
-            gifUrl12 = Dia21.ex12VideoUrl;
-            gifUrl13 = Dia21.ex13VideoUrl;
-            gifUrl14 = Dia21.ex14VideoUrl;
-            gifUrl15 = Dia21.ex15VideoUrl;
+            gifUrl10 = Dia21.ex10GifUrl;
+            gifUrl11 = Dia21.ex11GifUrl;
+            gifUrl12 = Dia21.ex12GifUrl;
+            gifUrl13 = Dia21.ex13GifUrl;
+            gifUrl14 = Dia21.ex14GifUrl;
+            gifUrl15 = Dia21.ex15GifUrl;
 
             secondsText = Dia21.exerciseSeconds;
         }
         else if (dia22Flag[0]) {
-            imageResId = Dia22.imageRes;
+            imageResId = Dia22.imagen_dia;
 
             name01 = Dia22.title01;
             name02 = Dia22.title02;
@@ -1129,44 +1129,44 @@ public class ActFrags extends AppCompatActivity {
             gifUrl14 = Dia22.gif14;
             gifUrl15 = Dia22.gif15;
 
-            secondsText = Dia22.exerciseSeconds;
+            secondsText = Dia22.tiempoEjercicio;
         }
         else if (dia23Flag[0]) {
             imageResId = Dia23.planImageRes;
 
-            name01 = Dia23.title01;
-            name02 = Dia23.title02;
-            name03 = Dia23.title03;
-            name04 = Dia23.title04;
-            name05 = Dia23.title05;
-            name06 = Dia23.title06;
-            name07 = Dia23.title07;
-            name08 = Dia23.title08;
-            name09 = Dia23.title09;
-            name10 = Dia23.title10;
-            name11 = Dia23.title11;
-            name12 = Dia23.title12;
-            name13 = Dia23.title13;
-            name14 = Dia23.title14;
-            name15 = Dia23.title15;
+            name01 = Dia23.exerciseTitle01;
+            name02 = Dia23.exerciseTitle02;
+            name03 = Dia23.exerciseTitle03;
+            name04 = Dia23.exerciseTitle04;
+            name05 = Dia23.exerciseTitle05;
+            name06 = Dia23.exerciseTitle06;
+            name07 = Dia23.exerciseTitle07;
+            name08 = Dia23.exerciseTitle08;
+            name09 = Dia23.exerciseTitle09;
+            name10 = Dia23.exerciseTitle10;
+            name11 = Dia23.exerciseTitle11;
+            name12 = Dia23.exerciseTitle12;
+            name13 = Dia23.exerciseTitle13;
+            name14 = Dia23.exerciseTitle14;
+            name15 = Dia23.exerciseTitle15;
 
-            gifUrl01 = Dia23.gif01;
-            gifUrl02 = Dia23.gif02;
-            gifUrl03 = Dia23.gif03;
-            gifUrl04 = Dia23.gif04;
-            gifUrl05 = Dia23.gif05;
-            gifUrl06 = Dia23.gif06;
-            gifUrl07 = Dia23.gif07;
-            gifUrl08 = Dia23.gif08;
-            gifUrl09 = Dia23.gif09;
-            gifUrl10 = Dia23.gif10;
-            gifUrl11 = Dia23.gif11;
-            gifUrl12 = Dia23.gif12;
-            gifUrl13 = Dia23.gif13;
-            gifUrl14 = Dia23.gif14;
-            gifUrl15 = Dia23.gif15;
+            gifUrl01 = Dia23.gifUrl01;
+            gifUrl02 = Dia23.gifUrl02;
+            gifUrl03 = Dia23.gifUrl03;
+            gifUrl04 = Dia23.gifUrl04;
+            gifUrl05 = Dia23.gifUrl05;
+            gifUrl06 = Dia23.gifUrl06;
+            gifUrl07 = Dia23.gifUrl07;
+            gifUrl08 = Dia23.gifUrl08;
+            gifUrl09 = Dia23.gifUrl09;
+            gifUrl10 = Dia23.gifUrl10;
+            gifUrl11 = Dia23.gifUrl11;
+            gifUrl12 = Dia23.gifUrl12;
+            gifUrl13 = Dia23.gifUrl13;
+            gifUrl14 = Dia23.gifUrl14;
+            gifUrl15 = Dia23.gifUrl15;
 
-            secondsText = Dia23.exerciseSeconds;
+            secondsText = Dia23.exerciseSecs;
         }
         else if (dia24Flag[0]) {
             imageResId = Dia24.imageResId;
@@ -1179,11 +1179,11 @@ public class ActFrags extends AppCompatActivity {
             name06 = Dia24.exercise6Title;
             name07 = Dia24.exercise7Title;
             name08 = Dia24.exercise8Title;
-            name09 = Dia24.exercise10Title;
-            name10 = Dia24.exercise10Title2;
+            name09 = Dia24.exercise9Title;
+            name10 = Dia24.exercise10Title;
             name11 = Dia24.exercise11Title;
             name12 = Dia24.exercise12Title;
-            name13 = Dia24.exerciseTitle13;
+            name13 = Dia24.exercise13Title;
             name14 = Dia24.exercise14Title;
             name15 = Dia24.exercise15Title;
 

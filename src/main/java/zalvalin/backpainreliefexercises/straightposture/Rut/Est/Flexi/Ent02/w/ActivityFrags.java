@@ -50,11 +50,11 @@ public class ActivityFrags extends AppCompatActivity {
      * install counts as not purchased.
      */
     private void showInterstitialIfNotPurchased() {
-        if (!isFlagEnabled(SubsActivity.subscriptionKey1)
-                && !isFlagEnabled(SubsActivity.subscriptionKey2)
-                && !isFlagEnabled(SubsActivity.subscriptionKey3)) {
+        if (!isFlagEnabled(SubsActivity.monthlySku)
+                && !isFlagEnabled(SubsActivity.biyearlySku)
+                && !isFlagEnabled(SubsActivity.yearlySku)) {
 
-            if (!isPrefEnabled(SubsActivity.purchaseKey)) {
+            if (!isPrefEnabled(SubsActivity.proSku)) {
 
                 // The ad field stays null until the load callback fires, and it is reset to null
                 // on failure. An exit tapped before loading finishes, or after a failed load,
@@ -105,7 +105,7 @@ public class ActivityFrags extends AppCompatActivity {
 
         // Set the initial fragment
         showFragment(new ExerciseFragment01());
-        ((ImageView)findViewById(R.id.image)).setImageResource(FlexEnt02.imageResId);
+        ((ImageView)findViewById(R.id.image)).setImageResource(FlexEnt02.drawableRes);
         ((ImageView)findViewById(R.id.buttonInfoClases)).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -176,15 +176,15 @@ public class ActivityFrags extends AppCompatActivity {
                 }
             });
 
-            ((TextView)dialog.findViewById(R.id.text01)).setText(FlexEnt02.title1);
-            ((TextView)dialog.findViewById(R.id.text02)).setText(FlexEnt02.title2);
-            ((TextView)dialog.findViewById(R.id.text03)).setText(FlexEnt02.title3);
-            ((TextView)dialog.findViewById(R.id.text04)).setText(FlexEnt02.title4);
-            ((TextView)dialog.findViewById(R.id.text05)).setText(FlexEnt02.title5);
-            ((TextView)dialog.findViewById(R.id.text06)).setText(FlexEnt02.title6);
-            ((TextView)dialog.findViewById(R.id.text07)).setText(FlexEnt02.title7);
-            ((TextView)dialog.findViewById(R.id.text08)).setText(FlexEnt02.title8);
-            ((TextView)dialog.findViewById(R.id.text09)).setText(FlexEnt02.title9);
+            ((TextView)dialog.findViewById(R.id.text01)).setText(FlexEnt02.title01);
+            ((TextView)dialog.findViewById(R.id.text02)).setText(FlexEnt02.title02);
+            ((TextView)dialog.findViewById(R.id.text03)).setText(FlexEnt02.title03);
+            ((TextView)dialog.findViewById(R.id.text04)).setText(FlexEnt02.title04);
+            ((TextView)dialog.findViewById(R.id.text05)).setText(FlexEnt02.title05);
+            ((TextView)dialog.findViewById(R.id.text06)).setText(FlexEnt02.title06);
+            ((TextView)dialog.findViewById(R.id.text07)).setText(FlexEnt02.title07);
+            ((TextView)dialog.findViewById(R.id.text08)).setText(FlexEnt02.title08);
+            ((TextView)dialog.findViewById(R.id.text09)).setText(FlexEnt02.title09);
             ((TextView)dialog.findViewById(R.id.text10)).setText(FlexEnt02.title10);
             ((TextView)dialog.findViewById(R.id.text11)).setText(FlexEnt02.title11);
             ((TextView)dialog.findViewById(R.id.text12)).setText(FlexEnt02.title12);
@@ -196,65 +196,65 @@ public class ActivityFrags extends AppCompatActivity {
             GifImageView gif01 = dialog.findViewById(R.id.gif01);
             // Each gif view gets its own load from FlexEnt02's URL. Views are looked up on the
             // dialog, not the activity, because they live in the dialog layout.
-            Glide.with(context).load(FlexEnt02.gifUrl1).into(gif01);
+            Glide.with(context).load(FlexEnt02.gif01).into(gif01);
 
             GifImageView gif02 = dialog.findViewById(R.id.gif02);
-            Glide.with(context).load(FlexEnt02.gifUrl2).into(gif02);
+            Glide.with(context).load(FlexEnt02.gif02).into(gif02);
 
             GifImageView gif03 = dialog.findViewById(R.id.gif03);
-            Glide.with(context).load(FlexEnt02.gifUrl3).into(gif03);
+            Glide.with(context).load(FlexEnt02.gif03).into(gif03);
 
             GifImageView gif04 = dialog.findViewById(R.id.gif04);
-            Glide.with(context).load(FlexEnt02.gifUrl4).into(gif04);
+            Glide.with(context).load(FlexEnt02.gif04).into(gif04);
 
             GifImageView gif05 = dialog.findViewById(R.id.gif05);
-            Glide.with(context).load(FlexEnt02.gifUrl5).into(gif05);
+            Glide.with(context).load(FlexEnt02.gif05).into(gif05);
 
             GifImageView gif06 = dialog.findViewById(R.id.gif06);
-            Glide.with(context).load(FlexEnt02.gifUrl6).into(gif06);
+            Glide.with(context).load(FlexEnt02.gif06).into(gif06);
 
             GifImageView gif07 = dialog.findViewById(R.id.gif07);
-            Glide.with(context).load(FlexEnt02.gifUrl7).into(gif07);
+            Glide.with(context).load(FlexEnt02.gif07).into(gif07);
 
             GifImageView gif08 = dialog.findViewById(R.id.gif08);
-            Glide.with(context).load(FlexEnt02.gifUrl8).into(gif08);
+            Glide.with(context).load(FlexEnt02.gif08).into(gif08);
 
             GifImageView gif09 = dialog.findViewById(R.id.gif09);
-            Glide.with(context).load(FlexEnt02.gifUrl9).into(gif09);
+            Glide.with(context).load(FlexEnt02.gif09).into(gif09);
 
             GifImageView gif10 = dialog.findViewById(R.id.gif10);
-            Glide.with(context).load(FlexEnt02.gifUrl10).into(gif10);
+            Glide.with(context).load(FlexEnt02.gif10).into(gif10);
 
             GifImageView gif11 = dialog.findViewById(R.id.gif11);
-            Glide.with(context).load(FlexEnt02.gifUrl11).into(gif11);
+            Glide.with(context).load(FlexEnt02.gif11).into(gif11);
 
             GifImageView gif12 = dialog.findViewById(R.id.gif12);
-            Glide.with(context).load(FlexEnt02.gifUrl12).into(gif12);
+            Glide.with(context).load(FlexEnt02.gif12).into(gif12);
 
             GifImageView gif13 = dialog.findViewById(R.id.gif13);
-            Glide.with(context).load(FlexEnt02.gifUrl13).into(gif13);
+            Glide.with(context).load(FlexEnt02.gif13).into(gif13);
 
             GifImageView gif14 = dialog.findViewById(R.id.gif14);
-            Glide.with(context).load(FlexEnt02.gifUrl14).into(gif14);
+            Glide.with(context).load(FlexEnt02.gif14).into(gif14);
 
             GifImageView gif15 = dialog.findViewById(R.id.gif15);
-            Glide.with(context).load(FlexEnt02.gifUrl15).into(gif15);
+            Glide.with(context).load(FlexEnt02.gif15).into(gif15);
 
-            ((TextView)dialog.findViewById(R.id.secs01)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs02)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs03)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs04)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs05)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs06)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs07)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs08)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs09)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs10)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs11)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs12)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs13)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs14)).setText(FlexEnt02.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs15)).setText(FlexEnt02.exerciseSeconds);
+            ((TextView)dialog.findViewById(R.id.secs01)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs02)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs03)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs04)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs05)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs06)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs07)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs08)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs09)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs10)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs11)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs12)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs13)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs14)).setText(FlexEnt02.secsExercise);
+            ((TextView)dialog.findViewById(R.id.secs15)).setText(FlexEnt02.secsExercise);
 
             dialog.show();
         }

@@ -50,11 +50,11 @@ public class ActivityFrags extends AppCompatActivity {
      * install counts as not purchased.
      */
     private void showInterstitialIfNotPurchased() {
-        if (!isFlagEnabled(SubsActivity.subscriptionKey1)
-                && !isFlagEnabled(SubsActivity.subscriptionKey2)
-                && !isFlagEnabled(SubsActivity.subscriptionKey3)) {
+        if (!isFlagEnabled(SubsActivity.monthlySku)
+                && !isFlagEnabled(SubsActivity.biyearlySku)
+                && !isFlagEnabled(SubsActivity.yearlySku)) {
 
-            if (!isPrefEnabled(SubsActivity.purchaseKey)) {
+            if (!isPrefEnabled(SubsActivity.proSku)) {
 
                 // The ad field stays null until the load callback fires, and it is reset to null
                 // on failure. An exit tapped before loading finishes, or after a failed load,

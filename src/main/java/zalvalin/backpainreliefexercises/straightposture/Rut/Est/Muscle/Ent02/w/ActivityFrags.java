@@ -148,91 +148,91 @@ public class ActivityFrags extends AppCompatActivity {
                 public void onClick(View view) {dialog.dismiss();}
             });
 
-            ((TextView) dialog.findViewById(R.id.text01)).setText(M02Act.title01);
-            ((TextView) dialog.findViewById(R.id.text02)).setText(M02Act.title02);
-            ((TextView) dialog.findViewById(R.id.text03)).setText(M02Act.title03);
-            ((TextView) dialog.findViewById(R.id.text04)).setText(M02Act.title04);
-            ((TextView) dialog.findViewById(R.id.text05)).setText(M02Act.title05);
+            ((TextView) dialog.findViewById(R.id.text01)).setText(M02Act.exerciseTitle1);
+            ((TextView) dialog.findViewById(R.id.text02)).setText(M02Act.exerciseTitle2);
+            ((TextView) dialog.findViewById(R.id.text03)).setText(M02Act.exerciseTitle3);
+            ((TextView) dialog.findViewById(R.id.text04)).setText(M02Act.exerciseTitle4);
+            ((TextView) dialog.findViewById(R.id.text05)).setText(M02Act.exerciseTitle5);
 
-            ((TextView) dialog.findViewById(R.id.text06)).setText(M02Act.title06);
-            ((TextView) dialog.findViewById(R.id.text07)).setText(M02Act.title07);
-            ((TextView) dialog.findViewById(R.id.text08)).setText(M02Act.title08);
-            ((TextView) dialog.findViewById(R.id.text09)).setText(M02Act.title09);
-            ((TextView) dialog.findViewById(R.id.text10)).setText(M02Act.title10);
+            ((TextView) dialog.findViewById(R.id.text06)).setText(M02Act.exerciseTitle6);
+            ((TextView) dialog.findViewById(R.id.text07)).setText(M02Act.exerciseTitle7);
+            ((TextView) dialog.findViewById(R.id.text08)).setText(M02Act.exerciseTitle8);
+            ((TextView) dialog.findViewById(R.id.text09)).setText(M02Act.exerciseTitle9);
+            ((TextView) dialog.findViewById(R.id.text10)).setText(M02Act.exerciseTitle10);
 
-            ((TextView) dialog.findViewById(R.id.text11)).setText(M02Act.title11);
-            ((TextView) dialog.findViewById(R.id.text12)).setText(M02Act.title12);
-            ((TextView) dialog.findViewById(R.id.text13)).setText(M02Act.title13);
-            ((TextView) dialog.findViewById(R.id.text14)).setText(M02Act.title14);
-            ((TextView) dialog.findViewById(R.id.text15)).setText(M02Act.title15);
+            ((TextView) dialog.findViewById(R.id.text11)).setText(M02Act.exerciseTitle11);
+            ((TextView) dialog.findViewById(R.id.text12)).setText(M02Act.exerciseTitle12);
+            ((TextView) dialog.findViewById(R.id.text13)).setText(M02Act.exerciseTitle13);
+            ((TextView) dialog.findViewById(R.id.text14)).setText(M02Act.exerciseTitle14);
+            ((TextView) dialog.findViewById(R.id.text15)).setText(M02Act.exerciseTitle15);
 
 
 
 
             GifImageView gifImageView01 = dialog.findViewById(R.id.gif01);
-            Glide.with(context).load(M02Act.gifUrl01).into(gifImageView01);
+            Glide.with(context).load(M02Act.exerciseGif1).into(gifImageView01);
 
             GifImageView gifImageView02 = dialog.findViewById(R.id.gif02);
-            Glide.with(context).load(M02Act.gifUrl02).into(gifImageView02);
+            Glide.with(context).load(M02Act.exerciseGif2).into(gifImageView02);
 
             GifImageView gifImageView03 = dialog.findViewById(R.id.gif03);
-            Glide.with(context).load(M02Act.gifUrl03).into(gifImageView03);
+            Glide.with(context).load(M02Act.exerciseGif3).into(gifImageView03);
 
             GifImageView gifImageView04 = dialog.findViewById(R.id.gif04);
-            Glide.with(context).load(M02Act.gifUrl04).into(gifImageView04);
+            Glide.with(context).load(M02Act.exerciseGif4).into(gifImageView04);
 
             GifImageView gifImageView05 = dialog.findViewById(R.id.gif05);
-            Glide.with(context).load(M02Act.gifUrl05).into(gifImageView05);
+            Glide.with(context).load(M02Act.exerciseGif5).into(gifImageView05);
 
             GifImageView gifImageView06 = dialog.findViewById(R.id.gif06);
-            Glide.with(context).load(M02Act.gifUrl06).into(gifImageView06);
+            Glide.with(context).load(M02Act.exerciseGif6).into(gifImageView06);
 
             GifImageView gifImageView07 = dialog.findViewById(R.id.gif07);
-            Glide.with(context).load(M02Act.gifUrl07).into(gifImageView07);
+            Glide.with(context).load(M02Act.exerciseGif7).into(gifImageView07);
 
             GifImageView gifImageView08 = dialog.findViewById(R.id.gif08);
-            Glide.with(context).load(M02Act.gifUrl08).into(gifImageView08);
+            Glide.with(context).load(M02Act.exerciseGif8).into(gifImageView08);
 
             GifImageView gifImageView09 = dialog.findViewById(R.id.gif09);
-            Glide.with(context).load(M02Act.gifUrl09).into(gifImageView09);
+            Glide.with(context).load(M02Act.exerciseGif9).into(gifImageView09);
 
             GifImageView gifImageView10 = dialog.findViewById(R.id.gif10);
-            Glide.with(context).load(M02Act.gifUrl10).into(gifImageView10);
+            Glide.with(context).load(M02Act.exerciseGif10).into(gifImageView10);
 
             GifImageView gifImageView11 = dialog.findViewById(R.id.gif11);
-            Glide.with(context).load(M02Act.gifUrl11).into(gifImageView11);
+            Glide.with(context).load(M02Act.exerciseGif11).into(gifImageView11);
 
             GifImageView gifImageView12 = dialog.findViewById(R.id.gif12);
-            Glide.with(context).load(M02Act.gifUrl12).into(gifImageView12);
+            Glide.with(context).load(M02Act.exerciseGif12).into(gifImageView12);
 
             GifImageView gifImageView13 = dialog.findViewById(R.id.gif13);
-            Glide.with(context).load(M02Act.gifUrl13).into(gifImageView13);
+            Glide.with(context).load(M02Act.exerciseGif13).into(gifImageView13);
 
             GifImageView gifImageView14 = dialog.findViewById(R.id.gif14);
-            Glide.with(context).load(M02Act.gifUrl14).into(gifImageView14);
+            Glide.with(context).load(M02Act.exerciseGif14).into(gifImageView14);
 
             GifImageView gifImageView15 = dialog.findViewById(R.id.gif15);
-            Glide.with(context).load(M02Act.gifUrl15).into(gifImageView15);
+            Glide.with(context).load(M02Act.exerciseGif15).into(gifImageView15);
 
 
 
-            ((TextView) dialog.findViewById(R.id.secs01)).setText(M02Act.workSeconds);
-            ((TextView) dialog.findViewById(R.id.secs02)).setText(M02Act.workSeconds);
-            ((TextView) dialog.findViewById(R.id.secs03)).setText(M02Act.workSeconds);
-            ((TextView) dialog.findViewById(R.id.secs04)).setText(M02Act.workSeconds);
-            ((TextView) dialog.findViewById(R.id.secs05)).setText(M02Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs01)).setText(M02Act.exerciseSecs);
+            ((TextView) dialog.findViewById(R.id.secs02)).setText(M02Act.exerciseSecs);
+            ((TextView) dialog.findViewById(R.id.secs03)).setText(M02Act.exerciseSecs);
+            ((TextView) dialog.findViewById(R.id.secs04)).setText(M02Act.exerciseSecs);
+            ((TextView) dialog.findViewById(R.id.secs05)).setText(M02Act.exerciseSecs);
 
-            ((TextView) dialog.findViewById(R.id.secs06)).setText(M02Act.workSeconds);
-            ((TextView) dialog.findViewById(R.id.secs07)).setText(M02Act.workSeconds);
-            ((TextView) dialog.findViewById(R.id.secs08)).setText(M02Act.workSeconds);
-            ((TextView) dialog.findViewById(R.id.secs09)).setText(M02Act.workSeconds);
-            ((TextView) dialog.findViewById(R.id.secs10)).setText(M02Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs06)).setText(M02Act.exerciseSecs);
+            ((TextView) dialog.findViewById(R.id.secs07)).setText(M02Act.exerciseSecs);
+            ((TextView) dialog.findViewById(R.id.secs08)).setText(M02Act.exerciseSecs);
+            ((TextView) dialog.findViewById(R.id.secs09)).setText(M02Act.exerciseSecs);
+            ((TextView) dialog.findViewById(R.id.secs10)).setText(M02Act.exerciseSecs);
 
-            ((TextView) dialog.findViewById(R.id.secs11)).setText(M02Act.workSeconds);
-            ((TextView) dialog.findViewById(R.id.secs12)).setText(M02Act.workSeconds);
-            ((TextView) dialog.findViewById(R.id.secs13)).setText(M02Act.workSeconds);
-            ((TextView) dialog.findViewById(R.id.secs14)).setText(M02Act.workSeconds);
-            ((TextView) dialog.findViewById(R.id.secs15)).setText(M02Act.workSeconds);
+            ((TextView) dialog.findViewById(R.id.secs11)).setText(M02Act.exerciseSecs);
+            ((TextView) dialog.findViewById(R.id.secs12)).setText(M02Act.exerciseSecs);
+            ((TextView) dialog.findViewById(R.id.secs13)).setText(M02Act.exerciseSecs);
+            ((TextView) dialog.findViewById(R.id.secs14)).setText(M02Act.exerciseSecs);
+            ((TextView) dialog.findViewById(R.id.secs15)).setText(M02Act.exerciseSecs);
 
 
             dialog.show();

@@ -105,7 +105,7 @@ public class ActivityFrags extends AppCompatActivity {
         ImageView image = findViewById(R.id.image);
         // The header image comes from a static field on M03Act, so it shows whatever that field
         // holds when this screen is created.
-        image.setImageResource(M03Act.imageResId);
+        image.setImageResource(M03Act.imageRes);
 
         ImageView info = findViewById(R.id.buttonInfoClases);
         info.setOnClickListener(new View.OnClickListener()
@@ -181,123 +181,123 @@ public class ActivityFrags extends AppCompatActivity {
             // The layout must contain all fifteen text, gif and secs ids. If one is missing,
             // findViewById returns null and the setText or into call below throws.
             TextView t01 = dialog.findViewById(R.id.text01);
-            t01.setText(M03Act.exercise1Title);
+            t01.setText(M03Act.title01);
 
             TextView t02 = dialog.findViewById(R.id.text02);
-            t02.setText(M03Act.exercise2Title);
+            t02.setText(M03Act.title02);
 
             TextView t03 = dialog.findViewById(R.id.text03);
-            t03.setText(M03Act.exercise3Title);
+            t03.setText(M03Act.title03);
 
             TextView t04 = dialog.findViewById(R.id.text04);
-            t04.setText(M03Act.exercise4Title);
+            t04.setText(M03Act.title04);
 
             TextView t05 = dialog.findViewById(R.id.text05);
-            t05.setText(M03Act.exercise5Title);
+            t05.setText(M03Act.title05);
 
             TextView t06 = dialog.findViewById(R.id.text06);
-            t06.setText(M03Act.exercise6Title);
+            t06.setText(M03Act.title06);
 
             TextView t07 = dialog.findViewById(R.id.text07);
-            t07.setText(M03Act.exercise7Title);
+            t07.setText(M03Act.title07);
 
             TextView t08 = dialog.findViewById(R.id.text08);
-            t08.setText(M03Act.exercise8Title);
+            t08.setText(M03Act.title08);
 
             TextView t09 = dialog.findViewById(R.id.text09);
-            t09.setText(M03Act.exercise9Title);
+            t09.setText(M03Act.title09);
 
             TextView t10 = dialog.findViewById(R.id.text10);
-            t10.setText(M03Act.exercise10Title);
+            t10.setText(M03Act.title10);
 
             TextView t11 = dialog.findViewById(R.id.text11);
-            t11.setText(M03Act.exercise11Title);
+            t11.setText(M03Act.title11);
 
             TextView t12 = dialog.findViewById(R.id.text12);
-            t12.setText(M03Act.exercise12Title);
+            t12.setText(M03Act.title12);
 
             TextView t13 = dialog.findViewById(R.id.text13);
-            t13.setText(M03Act.exercise13Title);
+            t13.setText(M03Act.title13);
 
             TextView t14 = dialog.findViewById(R.id.text14);
-            t14.setText(M03Act.exercise14Title);
+            t14.setText(M03Act.title14);
 
             TextView t15 = dialog.findViewById(R.id.text15);
-            t15.setText(M03Act.exercise15Title);
+            t15.setText(M03Act.title15);
 
             GifImageView gif01 = dialog.findViewById(R.id.gif01);
             Glide.with(context)
-                    .load(M03Act.exercise1Gif)
+                    .load(M03Act.gifUrl01)
                     .into(gif01);
 
             GifImageView gif02 = dialog.findViewById(R.id.gif02);
             Glide.with(context)
-                    .load(M03Act.exercise2Gif)
+                    .load(M03Act.gifUrl02)
                     .into(gif02);
 
             GifImageView gif03 = dialog.findViewById(R.id.gif03);
             Glide.with(context)
-                    .load(M03Act.exercise3Gif)
+                    .load(M03Act.gifUrl03)
                     .into(gif03);
 
             GifImageView gif04 = dialog.findViewById(R.id.gif04);
             Glide.with(context)
-                    .load(M03Act.exercise4Gif)
+                    .load(M03Act.gifUrl04)
                     .into(gif04);
 
             GifImageView gif05 = dialog.findViewById(R.id.gif05);
             Glide.with(context)
-                    .load(M03Act.exercise5Gif)
+                    .load(M03Act.gifUrl05)
                     .into(gif05);
 
             GifImageView gif06 = dialog.findViewById(R.id.gif06);
             Glide.with(context)
-                    .load(M03Act.exercise6Gif)
+                    .load(M03Act.gifUrl06)
                     .into(gif06);
 
             GifImageView gif07 = dialog.findViewById(R.id.gif07);
             Glide.with(context)
-                    .load(M03Act.exercise7Gif)
+                    .load(M03Act.gifUrl07)
                     .into(gif07);
 
             GifImageView gif08 = dialog.findViewById(R.id.gif08);
             Glide.with(context)
-                    .load(M03Act.exercise8Gif)
+                    .load(M03Act.gifUrl08)
                     .into(gif08);
 
             GifImageView gif09 = dialog.findViewById(R.id.gif09);
             Glide.with(context)
-                    .load(M03Act.exercise9Gif)
+                    .load(M03Act.gifUrl09)
                     .into(gif09);
 
             GifImageView gif10 = dialog.findViewById(R.id.gif10);
             Glide.with(context)
-                    .load(M03Act.exercise10Gif)
+                    .load(M03Act.gifUrl10)
                     .into(gif10);
 
             GifImageView gif11 = dialog.findViewById(R.id.gif11);
             Glide.with(context)
-                    .load(M03Act.exercise11Gif)
+                    .load(M03Act.gifUrl11)
                     .into(gif11);
 
             GifImageView gif12 = dialog.findViewById(R.id.gif12);
             Glide.with(context)
-                    .load(M03Act.exercise12Gif)
+                    .load(M03Act.gifUrl12)
                     .into(gif12);
 
             GifImageView gif13 = dialog.findViewById(R.id.gif13);
             Glide.with(context)
-                    .load(M03Act.exercise13Gif)
+                    .load(M03Act.gifUrl13)
                     .into(gif13);
 
             GifImageView gif14 = dialog.findViewById(R.id.gif14);
             Glide.with(context)
-                    .load(M03Act.exercise14Gif)
+                    .load(M03Act.gifUrl14)
                     .into(gif14);
 
             GifImageView gif15 = dialog.findViewById(R.id.gif15);
             Glide.with(context)
-                    .load(M03Act.exercise15Gif)
+                    .load(M03Act.gifUrl15)
                     .into(gif15);
 
             // Every row gets the same M03Act.exerciseSeconds value. No exercise has its own

@@ -290,21 +290,21 @@ public class ActivityFrags extends AppCompatActivity {
             GifImageView gif15 = (GifImageView) dialog.findViewById(R.id.gif15);
             Glide.with(c).load(PainEnt01.gif15).into(gif15);
 
-            ((TextView)dialog.findViewById(R.id.secs01)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs02)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs03)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs04)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs05)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs06)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs07)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs08)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs09)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs10)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs11)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs12)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs13)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs14)).setText(PainEnt06.exerciseSeconds);
-            ((TextView)dialog.findViewById(R.id.secs15)).setText(PainEnt06.exerciseSeconds);
+            ((TextView)dialog.findViewById(R.id.secs01)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs02)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs03)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs04)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs05)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs06)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs07)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs08)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs09)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs10)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs11)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs12)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs13)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs14)).setText(PainEnt06.exerciseSecs);
+            ((TextView)dialog.findViewById(R.id.secs15)).setText(PainEnt06.exerciseSecs);
 
             // Shown only after all rows are filled, so it never appears half populated.
             dialog.show();

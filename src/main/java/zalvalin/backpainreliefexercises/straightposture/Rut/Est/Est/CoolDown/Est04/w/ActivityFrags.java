@@ -58,7 +58,7 @@ public class ActivityFrags extends AppCompatActivity {
     private void showInterstitialAd() {
 
         // Only users without a subscription or purchase see the ad
-        if (!isSubscribed(SubsActivity.SUBSMONTHLY) && !isSubscribed(SubsActivity.SUBSBIYEARLY) &&!isSubscribed(SubsActivity.SUBSYEARLY) && !(isPurchased(SubsActivity.SUBSPRO))) {
+        if (!isSubscribed(SubsActivity.monthlySku) && !isSubscribed(SubsActivity.biyearlySku) &&!isSubscribed(SubsActivity.yearlySku) && !(isPurchased(SubsActivity.proSku))) {
 
             // The field stays null until onAdLoaded runs, and it is set back to null when a load
             // fails. So the ad is skipped rather than shown from a failed load.

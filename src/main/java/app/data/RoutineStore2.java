@@ -1,0 +1,30 @@
+package app.data;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import app.db.RoutineDayDatabase;
+import app.model.WordGym;
+
+/**
+ * Day 7 of My routine: the exercises added in MiRutDay7 and listed by FavouriteListActivity7.
+ */
+public class RoutineStore2 extends RoutineDayDatabase {
+
+    public RoutineStore2(Context context) {
+        super(context, "MiRutina7");
+    }
+
+    public void addToRoutine(WordGym word) {
+        insert(word);
+    }
+
+    public void removeFromRoutine(WordGym word) {
+        delete(word);
+    }
+
+    public ArrayList<WordGym> getRoutine() {
+        return readAll();
+    }
+}

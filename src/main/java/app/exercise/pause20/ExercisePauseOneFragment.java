@@ -1,0 +1,224 @@
+package app.exercise.pause20;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.sound.AlertSound;
+import app.speech.SpeechHelper;
+import app.speech.TickCountdownTimer;
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.WaEnt07;
+import com.felipecsl.gifimageview.library.GifImageView;
+import exercise3.Exercise09Fragment;
+import exercise3.ExerciseTenFragment;
+import com.bumptech.glide.Glide;
+
+/**
+ * Pause screen shown before exercise 10. It counts down the shared rest time, then opens the
+ * exercise 10 timer. The arrows jump to exercise 9 or 10, and Continue restarts the count from
+ * where it last stopped.
+ */
+public class ExercisePauseOneFragment extends Fragment {
+
+    private ProgressBar progressBar;
+    private TextView timerText;
+    private int pauseSeconds;
+    private SharedPreferences prefs;
+
+    private GifImageView gifView;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String previousTitle;
+
+    private SpeechHelper speaker = null;
+    private boolean pausedByUser = false;
+    private long remainingMillis = 0;
+    private boolean navigating = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+
+        previousTitle = WaEnt07.title09;
+        title = WaEnt07.title10;
+        description = WaEnt07.desc10;
+        gifUrl = WaEnt07.gif10;
+        videoUrl = WaEnt07.video10;
+
+        TextView tvTitle = view.findViewById(R.id.titulo);
+        tvTitle.setText(title);
+
+        gifView = view.findViewById(R.id.gifImageView);
+        Glide.with(this).load(gifUrl).into(gifView);
+
+        ImageView ejer  = view.findViewById(R.id.ejer10);
+        ejer.setImageResource(R.drawable.ic_ejercicios);
+        ejer.setColorFilter(
+                ContextCompat.getColor(getContext(), R.color.color_rojo_dark),
+                PorterDuff.Mode.SRC_IN);
+        ViewGroup.LayoutParams lp = ejer.getLayoutParams();
+        lp.height = 100;
+
+        final String titleText       = title;
+        final String descText        = description;
+        final String gifText         = gifUrl;
+        final String videoText       = videoUrl;
+
+        LinearLayout info = view.findViewById(R.id.info);
+        info.setOnClickListener(v -> {
+            gifView.stopAnimation();
+            pausedByUser = true;
+            Intent i = new Intent(getContext(), DetailActCls.class);
+            i.putExtra("titulo", titleText);
+            i.putExtra("desc",   descText);
+            i.putExtra("gif",    gifText);
+            i.putExtra("video",  videoText);
+            startActivity(i);
+        });
+
+        TextView tvPausa = view.findViewById(R.id.textPausa);
+        tvPausa.setText(R.string.preparate);
+
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        pauseSeconds = Integer.parseInt(WaEnt07.restSeconds);
+
+        progressBar = view.findViewById(R.id.progressBar);
+        progressBar.setRotation(180);
+
+        timerText = view.findViewById(R.id.timer);
+
+        speaker = new SpeechHelper();
+        speaker.init(getContext());
+
+        long startMillis = pauseSeconds * 1000;
+
+        ImageView btnPlay = view.findViewById(R.id.pausa);
+        btnPlay.setOnClickListener(v -> {
+            gifView.stopAnimation();
+            pausedByUser = true;
+            if (prefs.getBoolean("voz", true)) {
+                String btnPausa = getResources().getString(R.string.sn_pause);
+                speaker.speak(btnPausa);
+            }
+        });
+
+        ImageView btnLeft = view.findViewById(R.id.left);
+        btnLeft.setOnClickListener(v -> {
+            pausedByUser = true;
+            navigating = true;
+            if (prefs.getBoolean("voz", true)){
+                speaker.speak(previousTitle);
+            }
+            showFragment(new Exercise09Fragment());
+        });
+
+        ImageView btnRight = view.findViewById(R.id.right);
+        btnRight.setOnClickListener(v -> {
+            pausedByUser = true;
+            navigating = true;
+            if (prefs.getBoolean("voz", true)){
+                speaker.speak(title);
+            }
+            showFragment(new ExerciseTenFragment());
+        });
+
+        ImageView btnCont = view.findViewById(R.id.continuar);
+        btnCont.setOnClickListener(v -> {
+            if (prefs.getBoolean("voz", true)){
+                String btnWeiter = getResources().getString(R.string.sn_weiter);
+                speaker.speak(btnWeiter);
+            }
+            gifView.startAnimation();
+            pausedByUser = false;
+            navigating = false;
+            TickCountdownTimer resumeTimer = new TickCountdownTimer(remainingMillis, 100) {
+                @Override
+                public void onFinish() {
+                    showFragment(new ExerciseTenFragment());
+                }
+
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    if (pausedByUser || navigating) {
+                        cancel();
+                    } else {
+                        timerText.setText(String.valueOf((int) (millisUntilFinished / 1000)));
+                        progressBar.setProgress((int) (millisUntilFinished / (pauseSeconds * 10)));
+                        remainingMillis = millisUntilFinished;
+                    }
+                }
+            };
+            resumeTimer.start();
+        });
+
+        TickCountdownTimer pauseTimer = new TickCountdownTimer(startMillis, 100) {
+            @Override
+            public void onFinish() {
+                if (prefs.getBoolean("pito", true)) {
+                    AlertSound.playAlert(getContext());
+                }
+                if (prefs.getBoolean("voz", true)){
+                    speaker.speak(title);
+                }
+                progressBar.setProgress(0);
+                showFragment(new ExerciseTenFragment());
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                if (pausedByUser || navigating) {
+                    cancel();
+                } else {
+                    timerText.setText(String.valueOf((int) (millisUntilFinished / 1000)));
+                    progressBar.setProgress((int) (millisUntilFinished / (pauseSeconds * 10)));
+                    remainingMillis = millisUntilFinished;
+                }
+            }
+        };
+        pauseTimer.start();
+
+        return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        gifView.stopAnimation();
+        pausedByUser = true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        gifView.startAnimation();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        gifView.stopAnimation();
+    }
+
+    public void showFragment(Fragment frag) {
+        FragmentTransaction trans = getParentFragmentManager().beginTransaction();
+        trans.replace(R.id.content_main, frag);
+        trans.commit();
+    }
+}

@@ -1,0 +1,30 @@
+package data;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import app.db.RoutineDayDatabase;
+import app.model.WordGym;
+
+/**
+ * Day 2 of My routine: the exercises added in MiRutDay2 and listed by FavouriteListActivity2.
+ */
+public class LegacyWordRepository extends RoutineDayDatabase {
+
+    public LegacyWordRepository(Context context) {
+        super(context, "MiRutina2");
+    }
+
+    public void add(WordGym word) {
+        insert(word);
+    }
+
+    public void remove(WordGym word) {
+        delete(word);
+    }
+
+    public ArrayList<WordGym> getAll() {
+        return readAll();
+    }
+}

@@ -1,0 +1,30 @@
+package database;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import app.db.RoutineDayDatabase;
+import app.model.WordGym;
+
+/**
+ * Day 5 of My routine: the exercises added in MiRutDay5 and listed by FavouriteListActivity5.
+ */
+public class FavouriteDatabase5 extends RoutineDayDatabase {
+
+    public FavouriteDatabase5(Context context) {
+        super(context, "MiRutina5");
+    }
+
+    public void addItem(WordGym word) {
+        insert(word);
+    }
+
+    public void removeItem(WordGym word) {
+        delete(word);
+    }
+
+    public ArrayList<WordGym> getItems() {
+        return readAll();
+    }
+}

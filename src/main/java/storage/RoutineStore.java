@@ -1,0 +1,30 @@
+package storage;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import app.db.RoutineDayDatabase;
+import app.model.WordGym;
+
+/**
+ * Day 6 of My routine: the exercises added in MiRutDay6 and listed by FavouriteListActivity6.
+ */
+public class RoutineStore extends RoutineDayDatabase {
+
+    public RoutineStore(Context context) {
+        super(context, "MiRutina6");
+    }
+
+    public void addToRoutine(WordGym word) {
+        insert(word);
+    }
+
+    public void removeFromRoutine(WordGym word) {
+        delete(word);
+    }
+
+    public ArrayList<WordGym> getRoutine() {
+        return readAll();
+    }
+}

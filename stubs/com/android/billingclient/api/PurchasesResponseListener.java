@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing (not served by any registry here), written from this app's
+// callers: the store is always reachable and answers unpaid.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

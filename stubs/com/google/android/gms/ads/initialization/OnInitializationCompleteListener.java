@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (not served by any registry here), written from this app's
+// callers: initialisation completes, no ad ever loads and nothing is shown.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

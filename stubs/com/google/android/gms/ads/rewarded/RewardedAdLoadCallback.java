@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (not served by any registry here), written from this app's
+// callers: initialisation completes, no ad ever loads and nothing is shown.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}

@@ -107,7 +107,7 @@ public class EndFragment extends Fragment {
             public void onClick(View v) {
                 // Replaces this screen in the shared container, so "again" restarts from the first
                 // exercise fragment.
-                openFragment(new ExerciseFragment01());
+                openFragment(new app.exercise20.ExerciseFragment01());
             }
         });
         ImageButton btnShare =  view.findViewById(R.id.buttonShare);

@@ -147,7 +147,7 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
 
         // Each call to onCreateViewHolder starts a new interstitial load, and the latest callback
         // overwrites interstitialAd.
-        AdRequest adRequest = new AdRequest.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(
                 getContext(),
@@ -328,7 +328,7 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
         }
 
         private void loadAd() {
-            AdRequest adRequest = new AdRequest.a_2().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             RewardedAd.load(
                     getContext(),
@@ -456,7 +456,7 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
         }
 
         private void loadAd() {
-            AdRequest adRequest = new AdRequest.a_2().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             RewardedAd.load(
                     getContext(),

@@ -221,8 +221,8 @@ public class CompletionFragment extends Fragment {
                 .angle(90)
                 .spread(360)
                 .shapes(Arrays.asList(
-                        Shape.d_2.a,
-                        Shape.a_3.a,
+                        Shape.Square.INSTANCE,
+                        Shape.Circle.INSTANCE,
                         drawableShape))
                 .colors(Arrays.asList(
                         0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))

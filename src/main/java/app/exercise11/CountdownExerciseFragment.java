@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen. A countdown runs while `paused` and `navigating` are both false. On
- * finish it moves on to ViewIds. There is no "next" button here.
+ * finish it moves on to CompletionFragment. There is no "next" button here.
  */
 public class CountdownExerciseFragment extends Fragment {
 
@@ -268,8 +268,8 @@ public class CountdownExerciseFragment extends Fragment {
             speaker.speak(nextEx1);
         }
 
-        // The last exercise leads to ViewIds, not to a pause screen.
-        showFragment(new ViewIds());
+        // The last exercise leads to CompletionFragment, not to a pause screen.
+        showFragment(new CompletionFragment());
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import pause.ExercisePauseFragmentFour;
+import app.exercise.pause6.ExercisePauseFragment5;
 import app.exercise.pause6.ExercisePauseFragmentThree;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -28,7 +28,7 @@ import app.speech.TickCountdownTimer;
 
 /**
  * The fourth exercise slot. Left goes to ExercisePauseFragmentThree. Right and the end of the
- * countdown go to ExercisePauseFragmentFour.
+ * countdown go to ExercisePauseFragment5.
  */
 public class ExerciseSlot4Fragment extends Fragment
 {
@@ -213,7 +213,7 @@ public class ExerciseSlot4Fragment extends Fragment
                     speech.speak(getResources().getString(R.string.pausa)+info);
 
                 //cambiar al fragmento de la pausa
-                cambiofragment(new ExercisePauseFragmentFour());
+                cambiofragment(new ExercisePauseFragment5());
 
             }
         });
@@ -277,7 +277,7 @@ public class ExerciseSlot4Fragment extends Fragment
             speech.speak(getResources().getString(R.string.pausa)+info);
 
         //cambiar al fragmento de la pausa
-        cambiofragment(new ExercisePauseFragmentFour());
+        cambiofragment(new ExercisePauseFragment5());
     }
 
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import pause.ExercisePauseFragmentFive;
-import pause.ExercisePauseFragmentFour;
+import app.exercise.pause6.ExercisePauseFragment6;
+import app.exercise.pause6.ExercisePauseFragment5;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent02.PainEnt02;
@@ -27,8 +27,8 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 /**
- * The fifth exercise slot. Left goes to ExercisePauseFragmentFour. Right and the end of the
- * countdown go to ExercisePauseFragmentFive.
+ * The fifth exercise slot. Left goes to ExercisePauseFragment5. Right and the end of the
+ * countdown go to ExercisePauseFragment6.
  */
 public class ExerciseSlot5Fragment extends Fragment
 {
@@ -194,7 +194,7 @@ public class ExerciseSlot5Fragment extends Fragment
 
 
                 //cambiar al fragmento de la pausa
-                cambiofragment(new ExercisePauseFragmentFour());
+                cambiofragment(new ExercisePauseFragment5());
             }
         });
 
@@ -209,7 +209,7 @@ public class ExerciseSlot5Fragment extends Fragment
                     speech.speak(getResources().getString(R.string.pausa)+info);
 
                 //cambiar al fragmento de la pausa
-                cambiofragment(new ExercisePauseFragmentFive());
+                cambiofragment(new ExercisePauseFragment6());
 
             }
         });
@@ -273,7 +273,7 @@ public class ExerciseSlot5Fragment extends Fragment
             speech.speak(getResources().getString(R.string.pausa)+info);
 
         //cambiar al fragmento de la pausa
-        cambiofragment(new ExercisePauseFragmentFive());
+        cambiofragment(new ExercisePauseFragment6());
     }
 
 

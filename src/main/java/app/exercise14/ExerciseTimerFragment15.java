@@ -244,7 +244,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
         // The "pito" preference controls the alert sound, and it is on by default.
         if(prefs.getBoolean("pito",true)) {
-            AlertSound.play(getContext());
+            AlertSound.playAlert(getContext());
         }
         if(prefs.getBoolean("voz",true)){
             String speech = getResources().getString(R.string.end);

@@ -257,7 +257,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // The alert sound plays unless the "pito" preference is false.
         if(prefs.getBoolean("pito",true)) {
-            AlertSound.play(getContext());
+            AlertSound.playAlert(getContext());
         }
 
 

@@ -250,7 +250,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // The alert sound is on by default and is controlled by "pito".
         if(prefs.getBoolean("pito",true)) {
-            AlertSound.play(getContext());
+            AlertSound.playAlert(getContext());
         }
 
 

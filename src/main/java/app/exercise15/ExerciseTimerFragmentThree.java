@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.pause4.ExercisePauseFragmentThree;
-import app.pause4.ExercisePauseFragmentFour;
+import app.pause4.ExercisePauseFragment1;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -30,7 +30,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Timed screen for exercise 03. When the time runs out, it announces exercise 04 (restText) and
- * goes to the rest screen ExercisePauseFragmentFour.
+ * goes to the rest screen ExercisePauseFragment1.
  */
 public class ExerciseTimerFragmentThree extends Fragment {
 
@@ -78,7 +78,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
     }
 
     // Same destination as the right arrow, so finishing and skipping lead to the same rest screen.
-    navigateTo(new ExercisePauseFragmentFour());
+    navigateTo(new ExercisePauseFragment1());
 }
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -236,7 +236,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                     String letexto2 = text + restText;
                     speechHelper.speak(letexto2); // speechHelper es una instancia de tu clase de conversión de texto a voz
                 }
-                navigateTo(new ExercisePauseFragmentFour());
+                navigateTo(new ExercisePauseFragment1());
             }
         });
 

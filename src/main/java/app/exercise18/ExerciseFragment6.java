@@ -152,7 +152,7 @@ public class ExerciseFragment6 extends Fragment {
 
         }
         else if (isday07[0]) {
-            title = Dia07. exerciseTitle15;
+            title = Dia07. title15;
             description = Dia07.desc15;
             gifUrl = Dia07.gif15;
             videoUrl = Dia07.video15;
@@ -208,7 +208,7 @@ public class ExerciseFragment6 extends Fragment {
 
         }
         else if (isday14[0]) {
-            title = Dia14. exerciseTitle15;
+            title = Dia14. title15;
             description = Dia14.desc15;
             gifUrl = Dia14.gifUrl15;
             videoUrl = Dia14.video15;

@@ -214,7 +214,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
     /**
      * This is reached only through a timer's onFinish. It shows the end text, then plays the
-     * optional beep and speech, and then opens CompletionFragment.
+     * optional beep and speech, and then opens exercise20.EndFragment.
      */
     private void onTimerFinished() {
         barra.setProgress(0);
@@ -232,7 +232,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
             speaker.speak(txtSpeech);
         }
 
-        showFragment( new CompletionFragment() );
+        showFragment( new exercise20.EndFragment() );
     }
 
     @Override

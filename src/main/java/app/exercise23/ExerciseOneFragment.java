@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
-import pause.FirstExercisePauseFragment;
+import app.exercise.pause13.ExercisePauseFragmentG;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -199,7 +199,7 @@ public class ExerciseOneFragment extends Fragment {
                     String rightOutputText = getResources().getString(R.string.pausa);
                     speech.speak(rightOutputText+ voiceText);
                 }
-                replaceFragment(new FirstExercisePauseFragment());
+                replaceFragment(new ExercisePauseFragmentG());
             }
         });
 
@@ -258,7 +258,7 @@ public class ExerciseOneFragment extends Fragment {
             String translatedText = getResources().getString(R.string.pausa);
             speech.speak(translatedText+voiceText);
         }
-        replaceFragment(new FirstExercisePauseFragment());
+        replaceFragment(new ExercisePauseFragmentG());
     }
 
     // se reemplaza el fragmento del contenedor principal

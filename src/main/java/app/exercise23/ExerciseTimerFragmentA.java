@@ -29,7 +29,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Timer screen for one exercise. It counts down from FlexEnt03.exerciseSeconds and, when the count
- * ends, speaks the end message and moves on to CompletionFragment. The next button is hidden, so
+ * ends, speaks the end message and moves on to EndFragment. The next button is hidden, so
  * the only ways out are the previous button or the end of the timer.
  */
 public class ExerciseTimerFragmentA extends Fragment {
@@ -260,7 +260,7 @@ public class ExerciseTimerFragmentA extends Fragment {
             speechHelper.speak(exerciseCompletedMessage);
         }
 
-        Fragment f = new CompletionFragment();
+        Fragment f = new EndFragment();
         replaceFragment(f);
     }
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.pause13.ExercisePauseFragment3;
-import pause13.ExercisePauseFragment4;
+import app.exercise.pause13.ExercisePauseFragmentF;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -30,7 +30,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Shows one timed exercise; its countdown ends by replacing this screen with
- * ExercisePauseFragment4, while the arrows go to ExercisePauseFragment3 or ExercisePauseFragment4.
+ * ExercisePauseFragmentF, while the arrows go to ExercisePauseFragment3 or ExercisePauseFragmentF.
  */
 public class TimedExerciseThreeFragment extends Fragment {
 
@@ -190,7 +190,7 @@ public class TimedExerciseThreeFragment extends Fragment {
                     speechHelper.speak(textToSpeak);
                 }
 
-                showFragment(new ExercisePauseFragment4());
+                showFragment(new ExercisePauseFragmentF());
             }
         });
 
@@ -242,7 +242,7 @@ public class TimedExerciseThreeFragment extends Fragment {
             speechHelper.speak(textToSpeak);
         }
 
-        showFragment(new ExercisePauseFragment4());
+        showFragment(new ExercisePauseFragmentF());
     }
 
     /**

@@ -199,7 +199,7 @@ public class FinishFragment extends Fragment {
         Party p = new PartyFactory(new Emitter(5L, TimeUnit.SECONDS).perSecond(100))
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.asList(Shape.d_2.a, Shape.a_3.a, logoParticle))
+                .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE, logoParticle))
                 .colors(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
                 .setSpeedBetween(0f, 15f)
                 .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))

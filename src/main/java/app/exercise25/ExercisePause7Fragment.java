@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import timer5.ExerciseTimerFragment6;
-import timer5.ExerciseTimerFragment7;
+import app.exercise.timer5.ExerciseTimerFragment1;
+import app.exercise.timer5.ExerciseThreeFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -33,7 +33,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Rest screen shown before exercise 7. It counts down M01Act.restSeconds, then opens
- * ExerciseTimerFragment7. The back arrow returns to ExerciseTimerFragment6.
+ * ExerciseTimerFragment1. The back arrow returns to ExerciseThreeFragment2.
  */
 public class ExercisePause7Fragment extends Fragment {
 
@@ -141,7 +141,7 @@ public class ExercisePause7Fragment extends Fragment {
         // The "voz" and "pito" preferences default to true when they have never been set.
         if (preferences.getBoolean("voz", true)) { voicePlayer.speak(leftButton); }
 
-        showFragment(new ExerciseTimerFragment6());
+        showFragment(new ExerciseThreeFragment2());
       }
     });
 
@@ -153,7 +153,7 @@ public class ExercisePause7Fragment extends Fragment {
 
         if (preferences.getBoolean("voz", true)) {voicePlayer.speak(titulo); }
 
-        showFragment(new ExerciseTimerFragment7());
+        showFragment(new ExerciseTimerFragment1());
       }
     });
 
@@ -186,7 +186,7 @@ public class ExercisePause7Fragment extends Fragment {
           @Override
           public void onFinish() {
 
-            showFragment(new ExerciseTimerFragment7());
+            showFragment(new ExerciseTimerFragment1());
           }
         }.start();
       }
@@ -204,7 +204,7 @@ public class ExercisePause7Fragment extends Fragment {
 
         progressBar.setProgress(0);
 
-        showFragment(new ExerciseTimerFragment7());
+        showFragment(new ExerciseTimerFragment1());
       }
 
       @Override

@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import timer5.ExerciseTimerFragment7;
-import timer5.ExerciseTimerFragment8;
+import app.exercise.timer5.ExerciseTimerFragment2;
+import app.exercise.timer5.ExerciseTimerFragment1;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -33,7 +33,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Rest screen shown before exercise 8. It counts down M01Act.restSeconds, then opens
- * ExerciseTimerFragment8. The back arrow returns to ExerciseTimerFragment7.
+ * ExerciseTimerFragment2. The back arrow returns to ExerciseTimerFragment1.
  */
 public class ExercisePause8Fragment extends Fragment {
 
@@ -141,7 +141,7 @@ public class ExercisePause8Fragment extends Fragment {
         // The "voz" preference defaults to true when it is unset.
         if (preferences.getBoolean("voz", true)) { voicePlayer.speak(leftButton); }
 
-        showFragment(new ExerciseTimerFragment7());
+        showFragment(new ExerciseTimerFragment1());
       }
     });
 
@@ -153,7 +153,7 @@ public class ExercisePause8Fragment extends Fragment {
 
         if (preferences.getBoolean("voz", true)) {voicePlayer.speak(titulo); }
 
-        showFragment(new ExerciseTimerFragment8());
+        showFragment(new ExerciseTimerFragment2());
       }
     });
 
@@ -186,7 +186,7 @@ public class ExercisePause8Fragment extends Fragment {
           @Override
           public void onFinish() {
 
-            showFragment(new ExerciseTimerFragment8());
+            showFragment(new ExerciseTimerFragment2());
           }
         }.start();
       }
@@ -204,7 +204,7 @@ public class ExercisePause8Fragment extends Fragment {
 
         progressBar.setProgress(0);
 
-        showFragment(new ExerciseTimerFragment8());
+        showFragment(new ExerciseTimerFragment2());
       }
 
       @Override

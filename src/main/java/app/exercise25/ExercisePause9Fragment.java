@@ -18,8 +18,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import timer5.ExerciseTimerFragment8;
-import timer5.ExerciseTimerFragment9;
+import app.exercise.timer5.ExerciseTimerFragment3;
+import app.exercise.timer5.ExerciseTimerFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -33,7 +33,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Rest screen shown before exercise 9. It counts down M01Act.restSeconds, then opens
- * ExerciseTimerFragment9. The back arrow returns to ExerciseTimerFragment8.
+ * ExerciseTimerFragment3. The back arrow returns to ExerciseTimerFragment2.
  */
 public class ExercisePause9Fragment extends Fragment {
 
@@ -141,7 +141,7 @@ public class ExercisePause9Fragment extends Fragment {
         // The "voz" preference defaults to true when it is unset.
         if (preferences.getBoolean("voz", true)) { voicePlayer.speak(leftButton); }
 
-        showFragment(new ExerciseTimerFragment8());
+        showFragment(new ExerciseTimerFragment2());
       }
     });
 
@@ -153,7 +153,7 @@ public class ExercisePause9Fragment extends Fragment {
 
         if (preferences.getBoolean("voz", true)) {voicePlayer.speak(titulo); }
 
-        showFragment(new ExerciseTimerFragment9());
+        showFragment(new ExerciseTimerFragment3());
       }
     });
 
@@ -186,7 +186,7 @@ public class ExercisePause9Fragment extends Fragment {
           @Override
           public void onFinish() {
 
-            showFragment(new ExerciseTimerFragment9());
+            showFragment(new ExerciseTimerFragment3());
           }
         }.start();
       }
@@ -206,7 +206,7 @@ public class ExercisePause9Fragment extends Fragment {
 
         progressBar.setProgress(0);
 
-        showFragment(new ExerciseTimerFragment9());
+        showFragment(new ExerciseTimerFragment3());
       }
 
       @Override

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.timer5.ExerciseTenFragment;
-import app.exercise.timer5.PreviousExerciseFragment;
+import app.exercise.timer5.ExerciseTimerFragment3;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Rest countdown shown before exercise ten; when it runs out or the user skips forward it opens
- * ExerciseTenFragment, and the back arrow opens PreviousExerciseFragment.
+ * ExerciseTenFragment, and the back arrow opens ExerciseTimerFragment3.
  */
 public class ExercisePauseFragment extends Fragment {
 
@@ -159,7 +159,7 @@ public class ExercisePauseFragment extends Fragment {
                 if(prefs.getBoolean("voz", true)){
                     voiceSpeaker.speak(previousTitle);
                 }
-                showFragment(new PreviousExerciseFragment());
+                showFragment(new ExerciseTimerFragment3());
             }
         });
 

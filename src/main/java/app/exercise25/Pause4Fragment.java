@@ -66,7 +66,7 @@ public class Pause4Fragment extends Fragment {
         title = M01Act.title04;
         this.previousTitle = M01Act.title03;
         description = M01Act.desc04;
-        gifUrl = M01Act.gifUrl02;
+        gifUrl = M01Act.gifUrl04;
         videoUrl = M01Act.videoUrl04;
 
         TextView titulo = view.findViewById(R.id.titulo);

@@ -65,7 +65,7 @@ public class Pause5Fragment extends Fragment {
         title = M01Act.title05;
         this.previousTitle = M01Act.title04;
         description = M01Act.desc05;
-        gifUrl = M01Act.gifUrl03;
+        gifUrl = M01Act.gifUrl05;
         videoUrl = M01Act.videoUrl05;
 
         TextView titulo = view.findViewById(R.id.titulo);

@@ -65,7 +65,7 @@ public class Pause6Fragment extends Fragment {
         title = M01Act.title06;
         this.previousTitle = M01Act.title05;
         description = M01Act.desc06;
-        gifUrl = M01Act.gifUrl04;
+        gifUrl = M01Act.gifUrl06;
         videoUrl = M01Act.videoUrl06;
 
         TextView titulo = view.findViewById(R.id.titulo);

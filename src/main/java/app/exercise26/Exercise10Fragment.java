@@ -20,8 +20,8 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent06.PainEnt06;
 
-import app.pause10.ExercisePauseFragment10;
-import app.pause10.ExercisePauseFragment11;
+import app.pause10.ExercisePauseFragmentB;
+import app.pause10.ExercisePauseFragmentA;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
@@ -171,7 +171,7 @@ public class Exercise10Fragment extends Fragment {
                 String message = getResources().getString(R.string.pausa) + title;
                 speaker.speak(message);
             }
-            replaceFragment(new ExercisePauseFragment10());
+            replaceFragment(new ExercisePauseFragmentA());
         });
 
         ImageView rightButton = rootView.findViewById(R.id.right);
@@ -182,7 +182,7 @@ public class Exercise10Fragment extends Fragment {
                 String message = getResources().getString(R.string.pausa) + voiceText;
                 speaker.speak(message);
             }
-            replaceFragment(new ExercisePauseFragment11());
+            replaceFragment(new ExercisePauseFragmentB());
         });
 
         progressBar = rootView.findViewById(R.id.progressBar);
@@ -245,7 +245,7 @@ public class Exercise10Fragment extends Fragment {
             String message = getResources().getString(R.string.pausa) + voiceText;
             speaker.speak(message);
         }
-        replaceFragment(new ExercisePauseFragment11());
+        replaceFragment(new ExercisePauseFragmentB());
 
     }
 

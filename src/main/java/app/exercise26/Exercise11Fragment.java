@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent06.PainEnt06;
 
 import app.pause10.ExercisePauseFragment12;
-import app.pause10.ExercisePauseFragment11;
+import app.pause10.ExercisePauseFragmentB;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
@@ -170,7 +170,7 @@ public class Exercise11Fragment extends Fragment {
                 String message = getResources().getString(R.string.pausa) + title;
                 speaker.speak(message);
             }
-            replaceFragment(new ExercisePauseFragment11());
+            replaceFragment(new ExercisePauseFragmentB());
         });
 
         ImageView rightButton = rootView.findViewById(R.id.right);

@@ -54,7 +54,7 @@ public class ExerciseTimerFragment4 extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            app.sound.AlertSound.play(getContext());
+            app.sound.AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
             String cadena1 = getResources().getString(R.string.pausa);
@@ -208,7 +208,7 @@ public class ExerciseTimerFragment4 extends Fragment {
         voicePlayer = new SpeechHelper();
         // The speech helper is created after the click listeners are attached. A listener that
         // fires before this line would find voicePlayer null.
-        voicePlayer.initialize(getContext());
+        voicePlayer.init(getContext());
 
         // Start countdown
         TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(durationSeconds * 1000, 100) {

@@ -52,7 +52,7 @@ public class ExerciseTimerFragment6 extends Fragment {
     private void onCountdownFinished() {
         progressBar.setProgress(0);
         if (preferences.getBoolean("pito", true)) {
-            app.sound.AlertSound.play(getContext());
+            app.sound.AlertSound.playAlert(getContext());
         }
         if (preferences.getBoolean("voz", true)) {
             String cadena1 = getResources().getString(R.string.pausa);
@@ -200,7 +200,7 @@ public class ExerciseTimerFragment6 extends Fragment {
         progressBar.setRotation(180);
         timerText = (TextView) rootView.findViewById(R.id.timer);
         voicePlayer = new SpeechHelper();
-        voicePlayer.initialize(getContext());
+        voicePlayer.init(getContext());
 
         // Start countdown
         TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(durationSeconds * 1000, 100) {

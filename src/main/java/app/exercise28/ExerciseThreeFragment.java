@@ -121,7 +121,7 @@ public class ExerciseThreeFragment extends Fragment {
                     private void onTimerFinish() {
                         mProgressBar.setProgress(0);
                         if (settings.getBoolean("pito", true)) {
-                            AlertSound.play(getContext());
+                            AlertSound.playAlert(getContext());
                         }
                         if (settings.getBoolean("voz", true)) {
                             String speak_text_rest = getResources().getString(R.string.pausa);
@@ -220,7 +220,7 @@ public class ExerciseThreeFragment extends Fragment {
             private void onTimerFinish() {
                 mProgressBar.setProgress(0);
                 if (settings.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
                 if (settings.getBoolean("voz", true)) {
                     String speak_text_rest = getResources().getString(R.string.pausa);

@@ -117,7 +117,7 @@ public class ExerciseTwoFragment extends Fragment {
                     private void onTimerFinish() {
                         mProgressBar.setProgress(0);
                         if (settings.getBoolean("pito", true)) {
-                            AlertSound.play(getContext());
+                            AlertSound.playAlert(getContext());
                         }
                         if (settings.getBoolean("voz", true)) {
                             String speak_text_rest = getResources().getString(R.string.pausa);
@@ -218,7 +218,7 @@ public class ExerciseTwoFragment extends Fragment {
             private void onTimerFinish() {
                 mProgressBar.setProgress(0);
                 if (settings.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
                 if (settings.getBoolean("voz", true)) {
                     String speak_text_rest = getResources().getString(R.string.pausa);

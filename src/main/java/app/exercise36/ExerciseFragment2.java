@@ -250,8 +250,6 @@ public class ExerciseFragment2 extends Fragment{
             audioText=Dia20.title11; durationText=Dia20.exerciseSeconds;
 
         } else if (dia21[0]) {
-            // For this day the gif slot takes the field named ex10VideoUrl and the video slot
-            // takes ex10VideoUrl2, so the field names differ from every other branch.
             title = Dia21.ex10Title; description = Dia21.ex10Description;
             gifUrl = Dia21.ex10GifUrl; videoUrl = Dia21.ex10VideoUrl;
             audioText=Dia21.ex11Title; durationText=Dia21.exerciseSeconds;

@@ -509,14 +509,14 @@ public class ExerciseFragment5 extends Fragment {
         // The "pito" preference, default true, controls the sound. It is separate from the "voz"
         // preference that controls speech.
         if(prefs.getBoolean("pito",true)) {
-            AlertSound.play(getContext());
+            AlertSound.playAlert(getContext());
         }
 
         if(prefs.getBoolean("voz",true)) {
             String toSpeak = getResources().getString(R.string.end);
             speech.speak(toSpeak);
         }
-        replaceFragment(new PlanCompletionFragment());
+        replaceFragment(new EndFragment());
     }
     @Override
     public void onPause() {

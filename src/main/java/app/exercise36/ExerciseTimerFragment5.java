@@ -314,8 +314,6 @@ public class ExerciseTimerFragment5 extends Fragment {
             currentDuration = Dia23.exerciseSecs; // Obtener la duración del ejercicio desde el archivo correspondiente
 
         } else if (EstDia24[0]) {
-            // This branch takes exercise10Title as the shown title, while the other days take the
-            // title of exercise 9. The spoken next title comes from exercise10Title2.
             title = Dia24.exercise9Title;
             description = Dia24.exercise9Desc;
             gifUrl = Dia24.exercise9Gif;

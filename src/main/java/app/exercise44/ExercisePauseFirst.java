@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise47.ExerciseFragmentEleven;
-import app.exercise47.ExerciseFragmentTwelve;
+import app.exercise47.ExerciseTimerFragmentA;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent06.M06Act;
@@ -31,7 +31,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Pause screen shown before the exercise in M06Act's slot 12. It counts down pauseSeconds, then
- * opens ExerciseFragmentTwelve. Left and right step back to slot 11 or forward to slot 12.
+ * opens ExerciseTimerFragmentA. Left and right step back to slot 11 or forward to slot 12.
  */
 public class ExercisePauseFirst extends Fragment {
 
@@ -182,7 +182,7 @@ public class ExercisePauseFirst extends Fragment {
 
                 // The right button skips the rest of the pause and goes to the upcoming exercise,
                 // the same target as onFinish.
-                replaceFragment(new ExerciseFragmentTwelve());
+                replaceFragment(new ExerciseTimerFragmentA());
             }
         });
 
@@ -226,7 +226,7 @@ public class ExercisePauseFirst extends Fragment {
                     public void onFinish() {
                         // This finish handler navigates only. It plays no alert sound and speaks
                         // no title.
-                        replaceFragment(new ExerciseFragmentTwelve());
+                        replaceFragment(new ExerciseTimerFragmentA());
                     }
                 };
                 countDownTimer.start();
@@ -266,7 +266,7 @@ public class ExercisePauseFirst extends Fragment {
 
                 // The bar is cleared here because the last tick can leave a small nonzero value.
                 progressBar.setProgress(0);
-                replaceFragment(new ExerciseFragmentTwelve());
+                replaceFragment(new ExerciseTimerFragmentA());
             }
         };
         countDownTimer.start();

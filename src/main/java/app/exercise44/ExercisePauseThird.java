@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise47.ExerciseFragmentThirteen;
-import app.exercise47.ExerciseFragmentFourteen;
+import app.exercise47.ExerciseTimerFragmentC;
+import app.exercise47.ExerciseTimerFragmentB;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent06.M06Act;
@@ -31,7 +31,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Pause screen shown before the exercise in M06Act's slot 14. It counts down pauseSeconds, then
- * opens ExerciseFragmentFourteen. Left and right step back to slot 13 or forward to slot 14.
+ * opens ExerciseTimerFragmentC. Left and right step back to slot 13 or forward to slot 14.
  */
 public class ExercisePauseThird extends Fragment {
 
@@ -165,7 +165,7 @@ public class ExercisePauseThird extends Fragment {
 
                 }
                 // The left button goes back to the previous exercise's fragment.
-                replaceFragment(new ExerciseFragmentThirteen());
+                replaceFragment(new ExerciseTimerFragmentB());
             }
         });
 
@@ -183,7 +183,7 @@ public class ExercisePauseThird extends Fragment {
 
                 // The right button skips the rest of the pause and goes to the upcoming exercise,
                 // the same target as onFinish.
-                replaceFragment(new ExerciseFragmentFourteen());
+                replaceFragment(new ExerciseTimerFragmentC());
             }
         });
 
@@ -227,7 +227,7 @@ public class ExercisePauseThird extends Fragment {
                     public void onFinish() {
                         // This finish handler navigates only. It plays no alert sound and speaks
                         // no title.
-                        replaceFragment(new ExerciseFragmentFourteen());
+                        replaceFragment(new ExerciseTimerFragmentC());
                     }
                 };
                 countDownTimer.start();
@@ -267,7 +267,7 @@ public class ExercisePauseThird extends Fragment {
 
                 // The bar is cleared here because the last tick can leave a small nonzero value.
                 progressBar.setProgress(0);
-                replaceFragment(new ExerciseFragmentFourteen());
+                replaceFragment(new ExerciseTimerFragmentC());
             }
         };
         countDownTimer.start();

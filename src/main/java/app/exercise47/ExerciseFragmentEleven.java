@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise44.ExercisePauseSecondFragment;
-import app.exercise44.ExercisePauseThirdFragment;
+import app.exercise44.ExercisePauseFirst;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -31,7 +31,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Eleventh exercise screen. The previous button goes to ExercisePauseSecondFragment, and the next
- * button or the timer ending goes to ExercisePauseThirdFragment with title12 announced.
+ * button or the timer ending goes to ExercisePauseFirst with title12 announced.
  */
 public class ExerciseFragmentEleven extends Fragment {
     private SpeechHelper speaker = null;
@@ -70,7 +70,7 @@ public class ExerciseFragmentEleven extends Fragment {
             speaker.speak(a + b);
         }
 
-        showFragment(new ExercisePauseThirdFragment());
+        showFragment(new ExercisePauseFirst());
     }
 
 
@@ -223,7 +223,7 @@ public class ExerciseFragmentEleven extends Fragment {
                     speaker.speak(a + b);
                 }
 
-                showFragment(new ExercisePauseThirdFragment());
+                showFragment(new ExercisePauseFirst());
             }
         });
 

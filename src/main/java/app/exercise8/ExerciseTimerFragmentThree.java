@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise.pause3.Exercise13PauseFragment;
-import app.exercise.pause3.Exercise14PauseFragment;
+import app.exercise.pause3.PauseExerciseFragmentE;
+import app.exercise.pause3.PauseExerciseFragmentD;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
@@ -200,7 +200,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                     speaker.speak(text+puase);
                 }
                 // Skip back goes to the pause screen before this exercise.
-                showFragment(new Exercise13PauseFragment());
+                showFragment(new PauseExerciseFragmentD());
             }
         });
 
@@ -216,7 +216,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                     speaker.speak(text+puase);
                 }
                 // Skip forward goes to the same pause screen that the natural finish uses.
-                showFragment(new Exercise14PauseFragment());
+                showFragment(new PauseExerciseFragmentE());
             }
         });
 
@@ -297,7 +297,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
             String pausa=instructions;
             speaker.speak(text+pausa);
         }
-        showFragment(new Exercise14PauseFragment());
+        showFragment(new PauseExerciseFragmentE());
 
     }
 

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise.pause3.Exercise12PauseFragment;
-import app.exercise.pause3.Exercise13PauseFragment;
+import app.exercise.pause3.PauseExerciseFragmentD;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
@@ -216,7 +216,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                     speaker.speak(text+puase);
                 }
                 // Skip forward goes to the same pause screen that the natural finish uses.
-                showFragment(new Exercise13PauseFragment());
+                showFragment(new PauseExerciseFragmentD());
             }
         });
 
@@ -297,7 +297,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             String pausa=instructions;
             speaker.speak(text+pausa);
         }
-        showFragment(new Exercise13PauseFragment());
+        showFragment(new PauseExerciseFragmentD());
 
     }
 

@@ -116,7 +116,7 @@ public class FinalFragment extends Fragment {
         buttonRepetir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RoutineStartFragment nextFragment = new RoutineStartFragment();
+                ExerciseFragmentOne nextFragment = new ExerciseFragmentOne();
                 openFragment(nextFragment);
             }
         });

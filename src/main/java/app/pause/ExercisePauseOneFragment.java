@@ -21,7 +21,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent01.EstMusc01;
 import com.felipecsl.gifimageview.library.GifImageView;
-import exercise.ExerciseStepFragment;
+import app.exercise.timer.ExerciseStepFragmentF;
 import app.exercise.timer.ExerciseTimerOneFragment;
 import com.bumptech.glide.Glide;
 import app.sound.AlertSound;
@@ -141,7 +141,7 @@ public class ExercisePauseOneFragment extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(previousTitle);
                 }
-                openFragment(new ExerciseStepFragment());
+                openFragment(new ExerciseStepFragmentF());
             }
         });
 
@@ -218,7 +218,7 @@ public class ExercisePauseOneFragment extends Fragment {
             public void onFinish() {
                 // The beep and the spoken title happen before the fragment is replaced.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);

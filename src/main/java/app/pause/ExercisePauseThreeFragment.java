@@ -217,7 +217,7 @@ public class ExercisePauseThreeFragment extends Fragment {
             public void onFinish() {
                 // The beep and title announcement are issued before navigating.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);

@@ -214,7 +214,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             public void onFinish() {
                 // The alert sound and speech come before the screen is replaced.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import exercise.ExerciseTimerFragment7;
-import exercise.ExerciseTimerFragment8;
+import app.exercise26.ExerciseTimerFragment6;
+import app.exercise26.ExerciseTimerFragmentM;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -31,8 +31,8 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * One rest screen between exercises, counting down the pause before the exercise loaded from
- * PainEnt06's slot 8. Left returns to ExerciseTimerFragment7; right, the countdown's end or a
- * resumed countdown's end moves on to ExerciseTimerFragment8.
+ * PainEnt06's slot 7. Left returns to ExerciseTimerFragment6; right, the countdown's end or a
+ * resumed countdown's end moves on to ExerciseTimerFragmentM.
  */
 public class ExercisePause7Fragment extends Fragment {
 
@@ -58,11 +58,11 @@ public class ExercisePause7Fragment extends Fragment {
 
         // previousLabel is spoken when going back, and title when going forward, so each must
         // match the fragment that follows.
-        previousLabel = PainEnt06.title07;
-        title = PainEnt06.title08;
-        description = PainEnt06.desc08;
-        gifUrl = PainEnt06.gif08;
-        videoUrl = PainEnt06.video08;
+        previousLabel = PainEnt06.title06;
+        title = PainEnt06.title07;
+        description = PainEnt06.desc07;
+        gifUrl = PainEnt06.gif07;
+        videoUrl = PainEnt06.video07;
 
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -146,7 +146,7 @@ public class ExercisePause7Fragment extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(previousLabel);
                 }
-                replaceFragment(new ExerciseTimerFragment7());
+                replaceFragment(new ExerciseTimerFragment6());
             }
         });
 
@@ -159,7 +159,7 @@ public class ExercisePause7Fragment extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
                 }
-                replaceFragment(new ExerciseTimerFragment8());
+                replaceFragment(new ExerciseTimerFragmentM());
             }
         });
 
@@ -201,7 +201,7 @@ public class ExercisePause7Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        replaceFragment(new ExerciseTimerFragment8());
+                        replaceFragment(new ExerciseTimerFragmentM());
                     }
                 }.start();
             }
@@ -220,7 +220,7 @@ public class ExercisePause7Fragment extends Fragment {
                     speaker.speak(title);
                 }
                 progressBar.setProgress(0);
-                replaceFragment(new ExerciseTimerFragment8());
+                replaceFragment(new ExerciseTimerFragmentM());
             }
 
             @Override

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import exercise.ExerciseTimerFragment8;
-import exercise.ExerciseTimerFragment9;
+import app.exercise26.ExerciseTimerFragmentM;
+import app.exercise26.ExerciseTimerFragmentN;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -31,8 +31,8 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * One rest screen between exercises, counting down the pause before the exercise loaded from
- * PainEnt06's slot 9. Left returns to ExerciseTimerFragment8; right, the countdown's end or a
- * resumed countdown's end moves on to ExerciseTimerFragment9.
+ * PainEnt06's slot 8. Left returns to ExerciseTimerFragmentM; right, the countdown's end or a
+ * resumed countdown's end moves on to ExerciseTimerFragmentN.
  */
 public class ExercisePause8Fragment extends Fragment {
 
@@ -58,11 +58,11 @@ public class ExercisePause8Fragment extends Fragment {
 
         // previousLabel is spoken when going back, and title when going forward, so each must
         // match the fragment that follows.
-        previousLabel = PainEnt06.title08;
-        title = PainEnt06.title09;
-        description = PainEnt06.desc09;
-        gifUrl = PainEnt06.gif09;
-        videoUrl = PainEnt06.video09;
+        previousLabel = PainEnt06.title07;
+        title = PainEnt06.title08;
+        description = PainEnt06.desc08;
+        gifUrl = PainEnt06.gif08;
+        videoUrl = PainEnt06.video08;
 
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -146,7 +146,7 @@ public class ExercisePause8Fragment extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(previousLabel);
                 }
-                replaceFragment(new ExerciseTimerFragment8());
+                replaceFragment(new ExerciseTimerFragmentM());
             }
         });
 
@@ -159,7 +159,7 @@ public class ExercisePause8Fragment extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
                 }
-                replaceFragment(new ExerciseTimerFragment9());
+                replaceFragment(new ExerciseTimerFragmentN());
             }
         });
 
@@ -201,7 +201,7 @@ public class ExercisePause8Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        replaceFragment(new ExerciseTimerFragment9());
+                        replaceFragment(new ExerciseTimerFragmentN());
                     }
                 }.start();
             }
@@ -220,7 +220,7 @@ public class ExercisePause8Fragment extends Fragment {
                     speaker.speak(title);
                 }
                 progressBar.setProgress(0);
-                replaceFragment(new ExerciseTimerFragment9());
+                replaceFragment(new ExerciseTimerFragmentN());
             }
 
             @Override

@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import exercise.ExerciseTimerFragment9;
-import exercise.ExerciseTimerFragment10;
+import app.exercise26.ExerciseTimerFragmentN;
+import app.exercise26.ExerciseTimerFragmentO;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -31,8 +31,8 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * One rest screen between exercises, counting down the pause before the exercise loaded from
- * PainEnt06's slot 10. Left returns to ExerciseTimerFragment9; right, the countdown's end or a
- * resumed countdown's end moves on to ExerciseTimerFragment10.
+ * PainEnt06's slot 9. Left returns to ExerciseTimerFragmentN; right, the countdown's end or a
+ * resumed countdown's end moves on to ExerciseTimerFragmentO.
  */
 public class ExercisePause9Fragment extends Fragment {
 
@@ -58,11 +58,11 @@ public class ExercisePause9Fragment extends Fragment {
 
         // previousLabel is spoken when going back, and title when going forward, so each must
         // match the fragment that follows.
-        previousLabel = PainEnt06.title09;
-        title = PainEnt06.title10;
-        description = PainEnt06.desc10;
-        gifUrl = PainEnt06.gif10;
-        videoUrl = PainEnt06.video10;
+        previousLabel = PainEnt06.title08;
+        title = PainEnt06.title09;
+        description = PainEnt06.desc09;
+        gifUrl = PainEnt06.gif09;
+        videoUrl = PainEnt06.video09;
 
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -146,7 +146,7 @@ public class ExercisePause9Fragment extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(previousLabel);
                 }
-                replaceFragment(new ExerciseTimerFragment9());
+                replaceFragment(new ExerciseTimerFragmentN());
             }
         });
 
@@ -159,7 +159,7 @@ public class ExercisePause9Fragment extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(title);
                 }
-                replaceFragment(new ExerciseTimerFragment10());
+                replaceFragment(new ExerciseTimerFragmentO());
             }
         });
 
@@ -201,7 +201,7 @@ public class ExercisePause9Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        replaceFragment(new ExerciseTimerFragment10());
+                        replaceFragment(new ExerciseTimerFragmentO());
                     }
                 }.start();
             }
@@ -220,7 +220,7 @@ public class ExercisePause9Fragment extends Fragment {
                     speaker.speak(title);
                 }
                 progressBar.setProgress(0);
-                replaceFragment(new ExerciseTimerFragment10());
+                replaceFragment(new ExerciseTimerFragmentO());
             }
 
             @Override

@@ -22,7 +22,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent06.PainEnt06;
 
 import app.exercise26.Exercise10Fragment;
-import app.exercise26.PreviousExerciseFragment;
+import app.exercise26.ExerciseTimerFragmentO;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -152,7 +152,7 @@ public class ExercisePauseFragmentA extends Fragment {
                     speaker.speak(previousTitle);
                 }
                 // Reemplazar el fragmento actual con un nuevo fragmento
-                replaceFragment(new PreviousExerciseFragment());
+                replaceFragment(new ExerciseTimerFragmentO());
             }
         });
 

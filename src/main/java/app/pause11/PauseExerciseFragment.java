@@ -112,43 +112,43 @@ public class PauseExerciseFragment extends Fragment {
 
         final boolean[] Dia9 = {planPrefs.getBoolean("dia09", false)};
 
-        final boolean[] Dia10 = {planPrefs.getBoolean("dia10", false)};
+        final boolean[] dia10 = {planPrefs.getBoolean("dia10", false)};
 
-        final boolean[] Dia11 = {planPrefs.getBoolean("dia11", false)};
+        final boolean[] dia11 = {planPrefs.getBoolean("dia11", false)};
 
-        final boolean[] Dia12 = {planPrefs.getBoolean("dia12", false)};
+        final boolean[] dia12 = {planPrefs.getBoolean("dia12", false)};
 
-        final boolean[] Dia13 = {planPrefs.getBoolean("dia13", false)};
+        final boolean[] dia13 = {planPrefs.getBoolean("dia13", false)};
 
-        final boolean[] Dia14 = {planPrefs.getBoolean("dia14", false)};
+        final boolean[] dia14 = {planPrefs.getBoolean("dia14", false)};
 
-        final boolean[] Dia15 = {planPrefs.getBoolean("dia15", false)};
+        final boolean[] dia15 = {planPrefs.getBoolean("dia15", false)};
 
-        final boolean[] Dia16 = {planPrefs.getBoolean("dia16", false)};
+        final boolean[] dia16 = {planPrefs.getBoolean("dia16", false)};
 
-        final boolean[] Dia17 = {planPrefs.getBoolean("dia17", false)};
+        final boolean[] dia17 = {planPrefs.getBoolean("dia17", false)};
 
-        final boolean[] Dia18 = {planPrefs.getBoolean("dia18", false)};
+        final boolean[] dia18 = {planPrefs.getBoolean("dia18", false)};
 
-        final boolean[] Dia19 = {planPrefs.getBoolean("dia19", false)};
+        final boolean[] dia19 = {planPrefs.getBoolean("dia19", false)};
 
-        final boolean[] Dia20 = {planPrefs.getBoolean("dia20", false)};
+        final boolean[] dia20 = {planPrefs.getBoolean("dia20", false)};
 
-        final boolean[] Dia21 = {planPrefs.getBoolean("dia21", false)};
+        final boolean[] dia21 = {planPrefs.getBoolean("dia21", false)};
 
-        final boolean[] Dia22 = {planPrefs.getBoolean("dia22", false)};
+        final boolean[] dia22 = {planPrefs.getBoolean("dia22", false)};
 
-        final boolean[] Dia23 = {planPrefs.getBoolean("dia23", false)};
+        final boolean[] dia23 = {planPrefs.getBoolean("dia23", false)};
 
-        final boolean[] Dia24 = {planPrefs.getBoolean("dia24", false)};
+        final boolean[] dia24 = {planPrefs.getBoolean("dia24", false)};
 
-        final boolean[] Dia25 = {planPrefs.getBoolean("dia25", false)};
+        final boolean[] dia25 = {planPrefs.getBoolean("dia25", false)};
 
-        final boolean[] Dia26 = {planPrefs.getBoolean("dia26", false)};
+        final boolean[] dia26 = {planPrefs.getBoolean("dia26", false)};
 
-        final boolean[] Dia27 = {planPrefs.getBoolean("dia27", false)};
+        final boolean[] dia27 = {planPrefs.getBoolean("dia27", false)};
 
-        final boolean[] Dia28 = {planPrefs.getBoolean("dia28", false)};
+        final boolean[] dia28 = {planPrefs.getBoolean("dia28", false)};
 
 
         // If no flag is true, these fields stay null, and parsing duration further down throws
@@ -236,7 +236,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia09.restSeconds;
         }
 
-        else if (Dia10[0]) {
+        else if (dia10[0]) {
             name = Dia10.title9;
             title = Dia10.title10;
             description = Dia10.desc10;
@@ -245,7 +245,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia10.restSeconds;
         }
 
-        else if (Dia11[0]) {
+        else if (dia11[0]) {
             name = Dia11.title09;
             title = Dia11.title10;
             description = Dia11.desc10;
@@ -254,7 +254,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia11.restSeconds;
         }
 
-        else if (Dia12[0]) {
+        else if (dia12[0]) {
             name = Dia12.exerciseTitle9;
             title = Dia12.exerciseTitle10;
             description = Dia12.exerciseDesc10;
@@ -263,7 +263,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia12.restSeconds;
         }
 
-        else if (Dia13[0]) {
+        else if (dia13[0]) {
             name = Dia13.ex09Title;
             title = Dia13.ex10Title;
             description = Dia13.ex10Desc;
@@ -272,7 +272,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia13.restSeconds;
         }
 
-        else if (Dia14[0]) {
+        else if (dia14[0]) {
             name = Dia14.ex9Title;
             title = Dia14.ex10Title;
             description = Dia14.ex10Desc;
@@ -281,7 +281,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia14.restSeconds;
         }
 
-        else if (Dia15[0]) {
+        else if (dia15[0]) {
             name = Dia15.title9;
             title = Dia15.title10;
             description = Dia15.desc10;
@@ -290,7 +290,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia15.restSeconds;
         }
 
-        else if (Dia16[0]) {
+        else if (dia16[0]) {
             name = Dia16.title9;
             title = Dia16.title10;
             description = Dia16.desc10;
@@ -299,7 +299,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia16.restSeconds;
         }
 
-        else if (Dia17[0]) {
+        else if (dia17[0]) {
             name = Dia17.exercise09Title;
             title = Dia17.exercise10Title;
             description = Dia17.exercise10Desc;
@@ -308,7 +308,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia17.restSeconds;
         }
 
-        else if (Dia18[0]) {
+        else if (dia18[0]) {
             name = Dia18.exercise9Title;
             title = Dia18.exercise10Title;
             description = Dia18.exercise10Desc;
@@ -317,7 +317,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia18.restSeconds;
         }
 
-        else if (Dia19[0]) {
+        else if (dia19[0]) {
             name = Dia19.title9;
             title = Dia19.title10;
             description = Dia19.desc10;
@@ -326,7 +326,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia19.restSecs;
         }
 
-        else if (Dia20[0]) {
+        else if (dia20[0]) {
             name = Dia20.exerciseTitle9;
             title = Dia20.exerciseTitle10;
             description = Dia20.exerciseDesc10;
@@ -335,7 +335,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia20.restSeconds;
         }
 
-        else if (Dia21[0]) {
+        else if (dia21[0]) {
             name = Dia21.exerciseTitle09;
             title = Dia21.exerciseTitle10;
             description = Dia21.exerciseDesc10;
@@ -344,7 +344,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia21.restDurationSecs;
         }
 
-        else if (Dia22[0]) {
+        else if (dia22[0]) {
             name = Dia22.exercise9Title;
             title = Dia22.exercise10Title;
             description = Dia22.exercise10Desc;
@@ -353,7 +353,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia22.restSeconds;
         }
 
-        else if (Dia23[0]) {
+        else if (dia23[0]) {
             name = Dia23.exercise9Title;
             title = Dia23.exercise10Title;
             description = Dia23.exercise10Description;
@@ -362,7 +362,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia23.restSeconds;
         }
 
-        else if (Dia24[0]) {
+        else if (dia24[0]) {
             name = Dia24.ex9Title9;
             title = Dia24.ex10Title10;
             description = Dia24.ex10Desc10;
@@ -371,7 +371,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia24.restSeconds1;
         }
 
-        else if (Dia25[0]) {
+        else if (dia25[0]) {
             name = Dia25.exerciseTitle09;
             title = Dia25.exerciseTitle10;
             description = Dia25.exerciseDesc10;
@@ -380,7 +380,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia25.restSeconds;
         }
 
-        else if (Dia26[0]) {
+        else if (dia26[0]) {
             name = Dia26.exercise9Title;
             title = Dia26.exercise10Title;
             description = Dia26.exercise10Desc;
@@ -389,7 +389,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia26.restSeconds;
         }
 
-        else if (Dia27[0]) {
+        else if (dia27[0]) {
             name = Dia27.exerciseTitle9;
             title = Dia27.exerciseTitle10;
             description = Dia27.exerciseDesc10;
@@ -398,7 +398,7 @@ public class PauseExerciseFragment extends Fragment {
             duration = Dia27.restSeconds;
         }
 
-        else if (Dia28[0]) {
+        else if (dia28[0]) {
             name = Dia28.exerciseTitle9;
             title = Dia28.exerciseTitle10;
             description = Dia28.exerciseDesc10;

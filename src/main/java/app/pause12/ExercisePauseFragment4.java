@@ -495,7 +495,7 @@ public class ExercisePauseFragment4 extends Fragment {
             public void onFinish() {
                 // The "pito" and "voz" preferences default to true, so the beep and the spoken
                 // name play unless the user has turned them off.
-                if (prefs.getBoolean("pito", true)) AlertSound.play(getContext());
+                if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true)) speaker.speak(ejercicio_nombre_14);
                 // The bar is set to 0 explicitly, because the last tick can land up to 100 ms
                 // before the end and leave a small value showing.

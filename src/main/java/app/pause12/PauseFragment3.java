@@ -481,7 +481,7 @@ public class PauseFragment3 extends Fragment {
                 // The alert sound defaults to on. It plays before the speech so the cue comes
                 // first, then the next exercise title is spoken.
                 if(preferences.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     String resultRight = (String) title;

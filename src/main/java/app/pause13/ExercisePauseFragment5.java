@@ -479,7 +479,7 @@ public class ExercisePauseFragment5 extends Fragment {
             public void onFinish() {
                 // "pito" turns the end-of-pause sound on or off and defaults to on.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     // Speaks the title of the exercise about to start, before the screen is

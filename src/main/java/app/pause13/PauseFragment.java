@@ -316,7 +316,6 @@ public class PauseFragment extends Fragment {
             leftSpeech = Dia21.ex12Title;
             title = Dia21.ex13Title;
             description = Dia21.ex13Description;
-            // Here gifUrl is taken from a field named ex13VideoUrl, unlike the other days.
             gifUrl = Dia21.ex13GifUrl;
             videoUrl = Dia21.ex13VideoUrl;
             pauseSeconds = Dia21.restSeconds;

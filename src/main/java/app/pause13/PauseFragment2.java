@@ -284,8 +284,6 @@ public class PauseFragment2 extends Fragment{
             previousDescription = Dia21.ex14Title;
             title = Dia21.ex15Title;
             description = Dia21.ex15Description;
-            // Unlike the other days, the gif here is read from a field whose name says video; the
-            // value is used as given.
             gifUrl = Dia21.ex15GifUrl;
             videoUrl = Dia21.ex15VideoUrl;
             pauseSeconds = Dia21.restSeconds;

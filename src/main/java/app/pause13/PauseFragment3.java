@@ -236,8 +236,6 @@ public class PauseFragment3 extends Fragment {
             leftText = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exerciseTitle02;
             title = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exerciseTitle03;
             description = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exerciseDesc03;
-            // This branch reads the GIF address from a field named exercise03Video and the video
-            // from exercise03Video2, unlike the other days.
             gifUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exerciseGif03;
             videoUrl = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.exerciseVideo03;
             duration = zalvalin.backpainreliefexercises.straightposture.Planes.Plan5.Dias.Dia18.restSeconds;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import exercise3.ExerciseTimerFragment14;
+import app.exercise3.ExerciseTimerFragmentF;
 import app.exercise3.ExerciseTimerFragment15;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -208,7 +208,7 @@ public class ExercisePauseFragmentA extends Fragment {
                     speech.speak(leftSpeech);
                 }
                 // Back to exercise 14; the spoken text is that exercise's title.
-                replaceFragment(new ExerciseTimerFragment14());
+                replaceFragment(new ExerciseTimerFragmentF());
             }
         });
         /* ++++++++  RIGHT ++++++++ */

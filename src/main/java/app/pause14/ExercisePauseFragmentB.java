@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import exercise3.ExerciseTimerFragment1;
+import app.exercise3.ExerciseTimerFragmentA;
 import app.exercise3.ExerciseTimerFragment2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
@@ -203,7 +203,7 @@ public class ExercisePauseFragmentB extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
                     speech.speak(leftSpeech);
                 }
-                replaceFragment(new ExerciseTimerFragment1());
+                replaceFragment(new ExerciseTimerFragmentA());
             }
         });
         /* ++++++++  RIGHT ++++++++ */

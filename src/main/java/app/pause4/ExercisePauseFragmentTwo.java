@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise15.ExerciseTimerFragmentTwo;
-import exercise.FirstExerciseTimerFragment;
+import app.exercise15.ExerciseStepTenFragment;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Flexi.Ent01.FlexEnt01;
@@ -31,7 +31,7 @@ import app.speech.TickCountdownTimer;
 /**
  * Pause screen shown before exercise 2. When the countdown ends, or on the right or continue
  * buttons, it moves to ExerciseTimerFragmentTwo. The left button goes back to
- * FirstExerciseTimerFragment.
+ * ExerciseStepTenFragment.
  */
 public class ExercisePauseFragmentTwo extends Fragment {
 
@@ -157,7 +157,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 String textToSpeak = prevSpeech;
                 speaker.speak(textToSpeak);
             }
-            showFragment(new FirstExerciseTimerFragment());
+            showFragment(new ExerciseStepTenFragment());
         });
 
         // --- Right icon: go forward ---

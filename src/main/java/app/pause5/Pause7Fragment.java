@@ -64,7 +64,7 @@ public class Pause7Fragment extends Fragment {
         // exercise 7.
         leftSpeech= PainEnt04.exerciseTitle6;
         title = PainEnt04.exerciseTitle7;
-        description= PainEnt04.exerciseDesc6;
+        description= PainEnt04.exerciseDesc7;
         gifUrl = PainEnt04.exerciseGif7;
         videoUrl = PainEnt04.exerciseVideo7;
         TextView tv = view.findViewById(R.id.titulo);

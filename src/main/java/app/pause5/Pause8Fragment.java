@@ -63,7 +63,7 @@ public class Pause8Fragment extends Fragment {
         // Left speech uses exercise 7's title, while the screen shows exercise 8.
         leftSpeech= PainEnt04.exerciseTitle7;
         title = PainEnt04.exerciseTitle8;
-        description= PainEnt04.exerciseDesc7;
+        description= PainEnt04.exerciseDesc8;
         gifUrl = PainEnt04.exerciseGif8;
         videoUrl = PainEnt04.exerciseVideo8;
         TextView tv = view.findViewById(R.id.titulo);

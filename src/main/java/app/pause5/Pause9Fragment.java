@@ -62,7 +62,7 @@ public class Pause9Fragment extends Fragment {
         // The previous exercise's title, spoken when going back.
         leftSpeech= PainEnt04.exerciseTitle8;
         title = PainEnt04.exerciseTitle9;
-        description= PainEnt04.exerciseDesc8;
+        description= PainEnt04.exerciseDesc9;
         gifUrl = PainEnt04.exerciseGif9;
         videoUrl = PainEnt04.exerciseVideo9;
         TextView tv = view.findViewById(R.id.titulo);

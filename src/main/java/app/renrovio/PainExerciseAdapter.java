@@ -80,7 +80,7 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
         });
 
         //2. solicitamos un anuncio
-        AdRequest adRequest = new AdRequest.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         //3. Cargamos el anuncio
         InterstitialAd.load(getContext(),
@@ -273,7 +273,7 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
          */
         private void loadInterstitial() {
 
-            AdRequest adRequest = new AdRequest.a_2().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             RewardedAd.load(getContext(),
                 "ca-app-pub-0000000000000000/0000000000",
                 adRequest, new RewardedAdLoadCallback() {

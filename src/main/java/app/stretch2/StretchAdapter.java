@@ -137,7 +137,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
             }
         });
 
-        AdRequest adRequest = new AdRequest.a_2().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
 
         InterstitialAd.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
@@ -339,7 +339,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
 
         private void loadAd(){
 
-            AdRequest adRequest = new AdRequest.a_2().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             RewardedAd.load(getContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, new RewardedAdLoadCallback(){
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -474,7 +474,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
 
         private void loadAd(){
 
-            AdRequest adRequest = new AdRequest.a_2().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             RewardedAd.load(getContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, new RewardedAdLoadCallback(){
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {

@@ -233,7 +233,7 @@ public class ExercisePauseFirstFragment extends Fragment {
             public void onFinish() {
                 // Acción a realizar cuando el contador llegue a cero
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     s.speak(titulo);

@@ -223,7 +223,7 @@ public class ExercisePauseSecondFragment extends Fragment {
             public void onFinish() {
                 // Acción a realizar cuando el contador llegue a cero
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
                     s.speak(titulo);

@@ -219,7 +219,7 @@ public class PauseFragmentOne extends Fragment {
 
                 // The "pito" preference controls the end-of-pause beep and defaults to on.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {

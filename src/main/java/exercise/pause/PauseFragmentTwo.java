@@ -217,7 +217,7 @@ public class PauseFragmentTwo extends Fragment {
 
                 // "pito" controls the end beep and defaults to on.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {

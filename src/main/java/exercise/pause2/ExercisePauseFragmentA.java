@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import exercisetimer.ExerciseTimerFragment14;
+import app.exercise14.ExerciseTimerFragmentF;
 import app.exercise14.ExerciseTimerFragment15;
 import zalvalin.backpainreliefexercises.straightposture.R;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
@@ -180,7 +180,7 @@ public class ExercisePauseFragmentA extends Fragment {
                 {
                     speechHelper.speak(previousTitle);
                 }
-                replaceFragment(new ExerciseTimerFragment14());
+                replaceFragment(new ExerciseTimerFragmentF());
             }
         });
 

@@ -28,13 +28,13 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent05.PainE
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise2.ExerciseFragmentEight;
-import exercise2.PreviousExerciseFragment;
+import exercise2.ExerciseFragmentNine;
 
 import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 9, between exercise 8 and the fragment that follows. When the
- * countdown ends, the view switches to PreviousExerciseFragment.
+ * countdown ends, the view switches to ExerciseFragmentNine.
  */
 public class ExerciseNinePauseFragment extends Fragment {
     private TextView timerText;
@@ -151,7 +151,7 @@ public class ExerciseNinePauseFragment extends Fragment {
                 if(prefs.getBoolean("voz", true)) {
                     voice.speak(title);
                 }
-                showFragment(new PreviousExerciseFragment());
+                showFragment(new ExerciseFragmentNine());
             }
         });
 
@@ -185,7 +185,7 @@ public class ExerciseNinePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        showFragment(new PreviousExerciseFragment());
+                        showFragment(new ExerciseFragmentNine());
                     }
                 }.start();
             }
@@ -215,7 +215,7 @@ public class ExerciseNinePauseFragment extends Fragment {
                     voice.speak(title);
                 }
                 progressBar.setProgress(0); // Establecer el progress al 0% cuando el temporizador termine
-                showFragment(new PreviousExerciseFragment());
+                showFragment(new ExerciseFragmentNine());
             }
         }.start();
 

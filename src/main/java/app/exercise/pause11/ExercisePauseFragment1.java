@@ -28,14 +28,14 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent05.PainE
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import exercise2.ExerciseFragmentEleven;
-import exercise2.ExerciseFragmentTwelve;
+import exercise2.ExerciseTimerFragmentD;
 
 import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before the exercise whose title, gif and video come from the PainEnt05 fields
  * numbered 12. Back leads to ExerciseFragmentEleven; forward, or the countdown running out, leads
- * to ExerciseFragmentTwelve.
+ * to ExerciseTimerFragmentD.
  */
 public class ExercisePauseFragment1 extends Fragment {
 
@@ -131,7 +131,7 @@ public class ExercisePauseFragment1 extends Fragment {
                 progressBar.setProgress(0);
                 // Only this first timer plays the alert and speaks the title on finishing. The
                 // timer started by continuar only replaces the fragment.
-                replaceFragment(new ExerciseFragmentTwelve());
+                replaceFragment(new ExerciseTimerFragmentD());
             }
 
             @Override
@@ -184,7 +184,7 @@ public class ExercisePauseFragment1 extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(title);
                 }
-                replaceFragment(new ExerciseFragmentTwelve());
+                replaceFragment(new ExerciseTimerFragmentD());
             }
         });
 
@@ -206,7 +206,7 @@ public class ExercisePauseFragment1 extends Fragment {
                 new TickCountdownTimer(miliseg, 100) {
                     @Override
                     public void onFinish() {
-                        replaceFragment(new ExerciseFragmentTwelve());
+                        replaceFragment(new ExerciseTimerFragmentD());
                     }
 
                     @Override

@@ -27,14 +27,14 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent05.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import exercise2.ExerciseFragmentThirteen;
-import exercise2.ExerciseFragmentTwelve;
+import exercise2.ExerciseTimerFragmentE;
+import exercise2.ExerciseTimerFragmentD;
 
 import com.bumptech.glide.Glide;
 
 /**
- * Rest screen before exercise 13. Back leads to ExerciseFragmentTwelve; forward, or the end of the
- * countdown, leads to ExerciseFragmentThirteen.
+ * Rest screen before exercise 13. Back leads to ExerciseTimerFragmentD; forward, or the end of the
+ * countdown, leads to ExerciseTimerFragmentE.
  */
 public class ExercisePauseFragment2 extends Fragment {
 
@@ -126,7 +126,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 progressBar.setProgress(0);
                 // The alert and spoken title belong only to this first timer; the resumed timer
                 // just advances.
-                replaceFragment(new ExerciseFragmentThirteen());
+                replaceFragment(new ExerciseTimerFragmentE());
             }
 
             @Override
@@ -167,7 +167,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(previousTitle);
                 }
-                replaceFragment(new ExerciseFragmentTwelve());
+                replaceFragment(new ExerciseTimerFragmentD());
             }
         });
 
@@ -179,7 +179,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(title);
                 }
-                replaceFragment(new ExerciseFragmentThirteen());
+                replaceFragment(new ExerciseTimerFragmentE());
             }
         });
 
@@ -200,7 +200,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 new TickCountdownTimer(miliseg, 100) {
                     @Override
                     public void onFinish() {
-                        replaceFragment(new ExerciseFragmentThirteen());
+                        replaceFragment(new ExerciseTimerFragmentE());
                     }
 
                     @Override

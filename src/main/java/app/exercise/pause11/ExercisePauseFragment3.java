@@ -27,14 +27,14 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.Ent05.PainE
 
 import com.felipecsl.gifimageview.library.GifImageView;
 
-import exercise2.ExerciseFragmentFourteen;
-import exercise2.ExerciseFragmentThirteen;
+import exercise2.ExerciseTimerFragmentF;
+import exercise2.ExerciseTimerFragmentE;
 
 import com.bumptech.glide.Glide;
 
 /**
- * Rest screen before exercise 14. Back leads to ExerciseFragmentThirteen; forward, or the end of
- * the countdown, leads to ExerciseFragmentFourteen.
+ * Rest screen before exercise 14. Back leads to ExerciseTimerFragmentE; forward, or the end of
+ * the countdown, leads to ExerciseTimerFragmentF.
  */
 public class ExercisePauseFragment3 extends Fragment {
 
@@ -125,7 +125,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 }
                 progressBar.setProgress(0);
                 // Only the first countdown plays the alert and speaks the title before moving on.
-                replaceFragment(new ExerciseFragmentFourteen());
+                replaceFragment(new ExerciseTimerFragmentF());
             }
 
             @Override
@@ -166,7 +166,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(previousTitle);
                 }
-                replaceFragment(new ExerciseFragmentThirteen());
+                replaceFragment(new ExerciseTimerFragmentE());
             }
         });
 
@@ -178,7 +178,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(title);
                 }
-                replaceFragment(new ExerciseFragmentFourteen());
+                replaceFragment(new ExerciseTimerFragmentF());
             }
         });
 
@@ -199,7 +199,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 new TickCountdownTimer(miliseg, 100) {
                     @Override
                     public void onFinish() {
-                        replaceFragment(new ExerciseFragmentFourteen());
+                        replaceFragment(new ExerciseTimerFragmentF());
                     }
 
                     @Override

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.exercise23.ExerciseTwoFragment;
-import app.exercise23.PreviousExerciseFragment;
+import app.exercise23.ExerciseThreeFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown before exercise 9 of the FlexEnt03 routine. It counts down
- * FlexEnt03.restSeconds, then moves on to PreviousExerciseFragment. ExerciseTwoFragment is reached
+ * FlexEnt03.restSeconds, then moves on to ExerciseThreeFragment. ExerciseTwoFragment is reached
  * backwards.
  */
 public class PauseExerciseNineFragment extends Fragment {
@@ -185,7 +185,7 @@ public class PauseExerciseNineFragment extends Fragment {
                     String sn_adelante = title;
                     voiceSpeaker.speak(sn_adelante);
                 }
-                navigateTo(new PreviousExerciseFragment());
+                navigateTo(new ExerciseThreeFragment());
             }
         });
 
@@ -225,7 +225,7 @@ public class PauseExerciseNineFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        navigateTo(new PreviousExerciseFragment());
+                        navigateTo(new ExerciseThreeFragment());
                     }
                 };
                 tickTimer.start();
@@ -269,7 +269,7 @@ public class PauseExerciseNineFragment extends Fragment {
 
                 // Sets the bar empty at the end, whatever the last tick left.
                 progressBar.setProgress(0);
-                navigateTo(new PreviousExerciseFragment());
+                navigateTo(new ExerciseThreeFragment());
             }
         };
 

@@ -259,7 +259,7 @@ public class ExercisePauseFragmentOne3 extends Fragment  {
                 if (isSoundEnabled) {
                     // The "pito" preference defaults to true, so the alert sound plays unless the
                     // user has disabled it.
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
                 // Configurar preferencia de voz
                 boolean isEnglishChecked = prefs.getBoolean("voz", true);

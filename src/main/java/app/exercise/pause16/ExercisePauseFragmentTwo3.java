@@ -248,7 +248,7 @@ public class ExercisePauseFragmentTwo3 extends Fragment  {
                 boolean isSoundEnabled = prefs.getBoolean("pito", true);
                 // "pito" defaults to true, so the sound plays unless the user has disabled it.
                 if (isSoundEnabled) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
                 // Configurar preferencia de voz
                 boolean isEnglishChecked = prefs.getBoolean("voz", true);

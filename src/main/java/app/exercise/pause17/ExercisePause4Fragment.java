@@ -59,7 +59,7 @@ public class ExercisePause4Fragment extends Fragment {
         gifView= view.findViewById(R.id.gifImageView);
         Glide.with(this)
                 .load(gifUrl)
-                .into(view.findViewById(R.id.gifImageView));
+                .into(gifView);
 
         final ImageView img2= view.findViewById(R.id.ejer4);
         img2.setImageResource(R.drawable.ic_ejercicios);

@@ -203,7 +203,7 @@ public class PauseFragmentOne extends Fragment {
             public void onFinish() {
                 // Check if sound allowed
                 if (prefs.getBoolean("pito", true))
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
 
                 // Check if voice allowed
                 if (prefs.getBoolean("voz", true))

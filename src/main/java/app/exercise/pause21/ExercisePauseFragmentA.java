@@ -209,7 +209,7 @@ public class ExercisePauseFragmentA extends Fragment {
                 // itself when the pause flag was seen.
                 TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
-                    public void onFinal() {
+                    public void onFinish() {
                         // Reemplaza el fragmento por el que mostrara el siguiente videoq
                         replaceFragment(new ExerciseFragmentThree());
                     }
@@ -248,7 +248,7 @@ public class ExercisePauseFragmentA extends Fragment {
         // Declaro el temporizador
         TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
-            public void onFinal() {
+            public void onFinish() {
                 // Alarma de finalización
                 if(prefs.getBoolean("pito", true)){
                     AlertSound.playAlert(ExercisePauseFragmentA.this.getContext());

@@ -195,7 +195,7 @@ public class ExercisePauseFragmentB extends Fragment {
                 // cancelled itself.
                 TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
-                    public void onFinal() {
+                    public void onFinish() {
                         // Reemplaza el fragmento por el que mostrara el siguiente videoq
                         replaceFragment(new ExerciseTimerFragment2());
                     }
@@ -235,7 +235,7 @@ public class ExercisePauseFragmentB extends Fragment {
         // Declaro el temporizador
         TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
-            public void onFinal() {
+            public void onFinish() {
                 // Alarma de finalización
                 if(prefs.getBoolean("pito", true)){
                     AlertSound.playAlert(ExercisePauseFragmentB.this.getContext());

@@ -193,7 +193,7 @@ public class ExercisePauseFragmentC extends Fragment {
                 // cancelled itself.
                 TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
-                    public void onFinal() {
+                    public void onFinish() {
                         // Reemplaza el fragmento por el que mostrara el siguiente videoq
                         replaceFragment(new ExerciseFinishFragment());
                     }
@@ -233,7 +233,7 @@ public class ExercisePauseFragmentC extends Fragment {
         // Declaro el temporizador
         TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
-            public void onFinal() {
+            public void onFinish() {
                 // Alarma de finalización
                 if(prefs.getBoolean("pito", true)){
                     AlertSound.playAlert(ExercisePauseFragmentC.this.getContext());

@@ -22,7 +22,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent04.M04
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.exercise.timer6.ExerciseTimerFragment8;
-import timer.PreviousExerciseFragment;
+import app.exercise.timer6.ExerciseTimerFragment9;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 import app.sound.AlertSound;
@@ -31,7 +31,7 @@ import androidx.core.content.ContextCompat;
 
 /**
  * Rest screen shown before exercise 9 of the M04Act routine. It counts down M04Act.restSeconds and
- * then opens PreviousExerciseFragment. The pause, info and skip buttons stop the countdown through
+ * then opens ExerciseTimerFragment9. The pause, info and skip buttons stop the countdown through
  * the isPaused and isSkipping flags.
  */
 public class ExercisePauseFragment3 extends Fragment {
@@ -165,7 +165,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 }
                 // Forward skips the rest and goes to the same fragment the countdown would open
                 // when it ends.
-                navigateTo(new PreviousExerciseFragment());
+                navigateTo(new ExerciseTimerFragment9());
             }
         });
 
@@ -204,7 +204,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        navigateTo(new PreviousExerciseFragment());
+                        navigateTo(new ExerciseTimerFragment9());
                     }
                 }.start();
             }
@@ -235,7 +235,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 }
                 // The last tick can arrive above zero, so the bar is cleared explicitly.
                 progressBar.setProgress(0);
-                navigateTo(new PreviousExerciseFragment());
+                navigateTo(new ExerciseTimerFragment9());
             }
         }.start();
 

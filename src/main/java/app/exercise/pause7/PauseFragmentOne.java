@@ -255,7 +255,7 @@ public class PauseFragmentOne extends Fragment {
             public void onFinish() {
                 // The "pito" preference controls the beep and defaults to on.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {

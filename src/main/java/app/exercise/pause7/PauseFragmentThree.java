@@ -249,7 +249,7 @@ public class PauseFragmentThree extends Fragment {
             public void onFinish() {
                 // "pito" turns the beep on or off, and the default is on.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {

@@ -253,7 +253,7 @@ public class PauseFragmentTwo extends Fragment {
             public void onFinish() {
                 // The beep, controlled by "pito", is on by default.
                 if (prefs.getBoolean("pito", true)) {
-                    AlertSound.play(getContext());
+                    AlertSound.playAlert(getContext());
                 }
 
                 if (prefs.getBoolean("voz", true)) {

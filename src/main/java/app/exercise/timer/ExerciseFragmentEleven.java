@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.pause.ExercisePauseAltFragment;
 import app.pause.ExercisePauseOne;
-import pause.ExercisePauseThreeFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -62,7 +62,7 @@ public class ExerciseFragmentEleven extends Fragment {
             speaker.speak(pause + stepVoice);
         }
 
-        replaceContent(new ExercisePauseThreeFragment());
+        replaceContent(new ExercisePauseOne());
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ExerciseFragmentEleven extends Fragment {
                     String paus = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.pausa);
                     speaker.speak(paus + title);
                 }
-                replaceContent(new ExercisePauseOne());
+                replaceContent(new ExercisePauseAltFragment());
             }
         });
         // 12. Botón derecho (saltar)
@@ -196,7 +196,7 @@ public class ExerciseFragmentEleven extends Fragment {
                     speaker.speak(paus + stepVoice);
                 }
 
-                replaceContent(new ExercisePauseThreeFragment());
+                replaceContent(new ExercisePauseOne());
             }
         });
 

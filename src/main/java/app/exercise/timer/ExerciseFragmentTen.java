@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.pause.ExercisePauseFragment;
-import app.pause.ExercisePauseOne;
+import app.pause.ExercisePauseAltFragment;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -62,7 +62,7 @@ public class ExerciseFragmentTen extends Fragment {
             speaker.speak(pause + stepVoice);
         }
 
-        replaceContent(new ExercisePauseOne());
+        replaceContent(new ExercisePauseAltFragment());
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ExerciseFragmentTen extends Fragment {
                     speaker.speak(paus + stepVoice);
                 }
 
-                replaceContent(new ExercisePauseOne());
+                replaceContent(new ExercisePauseAltFragment());
             }
         });
 

@@ -29,8 +29,8 @@ import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 4 of the EstMusc01 set. A countdown runs for
- * EstMusc01.exerciseSeconds. It advances to ExercisePauseFragment4 when the countdown finishes or
- * on "next", and goes to ExercisePauseFragment1 on "back".
+ * EstMusc01.exerciseSeconds. It advances to ExercisePauseFragment5 when the countdown finishes or
+ * on "next", and goes to ExercisePauseFragment4 on "back".
  */
 public class ExerciseTimerFragment4 extends Fragment {
     private GifImageView gif;
@@ -187,7 +187,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                 final FragmentTransaction ftrans;
                 // "Back" goes to the pause screen before the previous exercise, which is numbered
                 // one lower than the one used by "next" and finish.
-                frag = new app.pause.ExercisePauseFragment1();
+                frag = new app.pause.ExercisePauseFragment4();
                 ftrans = getParentFragmentManager().beginTransaction();
                 ftrans.replace(R.id.content_main, frag);
                 ftrans.commit();
@@ -210,7 +210,7 @@ public class ExerciseTimerFragment4 extends Fragment {
                 final FragmentTransaction ftrans;
                 // This matches timerFin, so skipping ahead and finishing naturally lead to the
                 // same screen.
-                frag = new app.pause.ExercisePauseFragment4();
+                frag = new app.pause.ExercisePauseFragment5();
                 ftrans = getParentFragmentManager().beginTransaction();
                 ftrans.replace(R.id.content_main, frag);
                 ftrans.commit();
@@ -273,7 +273,7 @@ public class ExerciseTimerFragment4 extends Fragment {
 
         Fragment frag;
         final FragmentTransaction ftrans;
-        frag = new app.pause.ExercisePauseFragment4();
+        frag = new app.pause.ExercisePauseFragment5();
         ftrans = getParentFragmentManager().beginTransaction();
         ftrans.replace(R.id.content_main, frag);
         ftrans.commit();

@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 5. It has the same flow as exercise 4. Finish and "next" open
- * ExercisePauseFragment5, and "back" opens ExercisePauseFragment4.
+ * ExercisePauseFragment6, and "back" opens ExercisePauseFragment5.
  */
 public class ExerciseTimerFragment5 extends Fragment {
     private GifImageView gif;
@@ -184,7 +184,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                 Fragment frag;
                 final FragmentTransaction ftrans;
                 // "Back" uses the pause screen numbered one below the one used by "next".
-                frag = new app.pause.ExercisePauseFragment4();
+                frag = new app.pause.ExercisePauseFragment5();
                 ftrans = getParentFragmentManager().beginTransaction();
                 ftrans.replace(R.id.content_main, frag);
                 ftrans.commit();
@@ -207,7 +207,7 @@ public class ExerciseTimerFragment5 extends Fragment {
                 final FragmentTransaction ftrans;
                 // Same target as timerFin, so skipping and finishing arrive at the same pause
                 // screen.
-                frag = new app.pause.ExercisePauseFragment5();
+                frag = new app.pause.ExercisePauseFragment6();
                 ftrans = getParentFragmentManager().beginTransaction();
                 ftrans.replace(R.id.content_main, frag);
                 ftrans.commit();
@@ -270,7 +270,7 @@ public class ExerciseTimerFragment5 extends Fragment {
         Fragment frag;
         final FragmentTransaction ftrans;
         // This screen introduces exercise 6, whose title is the one spoken just above.
-        frag = new app.pause.ExercisePauseFragment5();
+        frag = new app.pause.ExercisePauseFragment6();
         ftrans = getParentFragmentManager().beginTransaction();
         ftrans.replace(R.id.content_main, frag);
         ftrans.commit();

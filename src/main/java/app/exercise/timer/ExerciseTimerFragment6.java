@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Timed screen for exercise 6. It has the same flow as the other timer screens. Finish and "next"
- * open ExercisePauseFragment6, and "back" opens ExercisePauseFragment5.
+ * open ExercisePauseFragment1, and "back" opens ExercisePauseFragment6.
  */
 public class ExerciseTimerFragment6 extends Fragment {
     private GifImageView gif;
@@ -180,7 +180,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                 Fragment frag;
                 final FragmentTransaction ftrans;
                 // "Back" goes to the pause screen numbered one below the one "next" uses.
-                frag = new app.pause.ExercisePauseFragment5();
+                frag = new app.pause.ExercisePauseFragment6();
                 ftrans = getParentFragmentManager().beginTransaction();
                 ftrans.replace(R.id.content_main, frag);
                 ftrans.commit();
@@ -202,7 +202,7 @@ public class ExerciseTimerFragment6 extends Fragment {
                 Fragment frag;
                 final FragmentTransaction ftrans;
                 // Same destination as timerFin.
-                frag = new app.pause.ExercisePauseFragment6();
+                frag = new app.pause.ExercisePauseFragment1();
                 ftrans = getParentFragmentManager().beginTransaction();
                 ftrans.replace(R.id.content_main, frag);
                 ftrans.commit();
@@ -265,7 +265,7 @@ public class ExerciseTimerFragment6 extends Fragment {
         Fragment frag;
         final FragmentTransaction ftrans;
         // This pause screen precedes exercise 7, whose title is spoken above.
-        frag = new app.pause.ExercisePauseFragment6();
+        frag = new app.pause.ExercisePauseFragment1();
         ftrans = getParentFragmentManager().beginTransaction();
         ftrans.replace(R.id.content_main, frag);
         ftrans.commit();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.exercise25.ExercisePauseTwo;
+import app.exercise25.ExercisePauseTwo2;
 import app.sound.AlertSound;
 import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 /**
  * Runs one timed exercise. A countdown drives the timer text and the progress bar. The pause, left
  * and info controls set isPaused. The right control and the end of the countdown replace this
- * fragment with ExercisePauseTwo.
+ * fragment with ExercisePauseTwo2.
  */
 public class ExerciseOneFragment extends Fragment {
     private TextView timerText;
@@ -198,7 +198,7 @@ public class ExerciseOneFragment extends Fragment {
                     speechPlayer.speak(btnCon+flecha_siguiente);
 
                 }
-                showFragment(new ExercisePauseTwo());
+                showFragment(new ExercisePauseTwo2());
 
             }
         });
@@ -276,7 +276,7 @@ public class ExerciseOneFragment extends Fragment {
             String btnCon = getResources().getString(R.string.pausa);
             speechPlayer.speak(btnCon+flecha_siguiente);
         }
-        showFragment(new ExercisePauseTwo());
+        showFragment(new ExercisePauseTwo2());
 
     }
 

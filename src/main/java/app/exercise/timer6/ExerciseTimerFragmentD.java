@@ -71,7 +71,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playSound(getActivity());
+            AlertSound.playAlert(getActivity());
         }
         if (prefs.getBoolean("voz", true)) {
             String vo = getResources().getString(R.string.pausa);

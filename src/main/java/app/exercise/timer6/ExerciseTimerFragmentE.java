@@ -69,7 +69,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {
-            AlertSound.playSound(getActivity());
+            AlertSound.playAlert(getActivity());
         }
         if (prefs.getBoolean("voz", true)) {
             String vo = getResources().getString(R.string.pausa);

@@ -101,7 +101,7 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
         });
         // Loading starts every time the view is created. The result arrives later through the
         // callback, not during this method.
-        AdRequest adRequest2 = new AdRequest.a_2().build();
+        AdRequest adRequest2 = new AdRequest.Builder().build();
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ia) {

@@ -173,7 +173,7 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
 				// The "pito" and "voz" settings default to true when the user has never stored
 				// them.
 				if (prefs.getBoolean("pito", true)) {
-					AlertSound.play(getApplicationContext());
+					AlertSound.playAlert(getApplicationContext());
 				}
 				if (prefs.getBoolean("voz", true)) {
 					// Announces the first exercise, since the flow moves straight on to the

@@ -112,7 +112,7 @@ public class Dia15 extends AppCompatActivity {
                 // The "pito" and "voz" settings both default to true when they are absent, so a
                 // fresh install beeps and speaks.
                 if (preferences.getBoolean("pito", true))
-                    AlertSound.play(getApplicationContext());
+                    AlertSound.playAlert(getApplicationContext());
 
                 if (preferences.getBoolean("voz", true)){
                     // Announces the first exercise of the day, the one the next screen starts

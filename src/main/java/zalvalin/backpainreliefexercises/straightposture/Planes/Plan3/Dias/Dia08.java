@@ -25,7 +25,6 @@ import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
 import app.sound.AlertSound;
-import speech.CountdownTimer;
 import app.speech.SpeechHelper;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Dias.w.ActFrags;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
@@ -763,7 +762,7 @@ public class Dia08 extends AppCompatActivity {
      * Ends in onFinish by moving on to ActFrags. A user pause, or leaving the screen, stops it
      * through cancel() instead.
      */
-    private class TickCountdownTimer extends CountdownTimer {
+    private class TickCountdownTimer extends app.speech.TickCountdownTimer {
 
         TickCountdownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);

@@ -29,7 +29,7 @@ import app.speech.TickCountdownTimer;
 import com.bumptech.glide.Glide;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
-import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.fragments.ActFrags;
+import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.w.ActFrags;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Plan4Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.UserSettingsActivity;

@@ -131,7 +131,7 @@ public class Dia25 extends AppCompatActivity {
             public void onFinish() {
                 // The "pito" and "voz" preferences default to true, so a fresh install plays the
                 // beep and speaks until the user turns them off.
-                if(preferences.getBoolean("pito", true)) { AlertSound.play(getApplicationContext());}
+                if(preferences.getBoolean("pito", true)) { AlertSound.playAlert(getApplicationContext());}
                 if(preferences.getBoolean("voz", true)) {
                     // Only the first exercise's title is announced, because the countdown leads
                     // into the first exercise of the day.

@@ -94,7 +94,7 @@ public class Dia28 extends AppCompatActivity {
                 // mSettings is assigned late in onCreate, but this code only runs after a timer
                 // started from a click, by which time it is set.
                 if (mSettings.getBoolean("pito", true)) {
-                    AlertSound.play(getApplicationContext());
+                    AlertSound.playAlert(getApplicationContext());
                 }
 
                 // "voz" defaults to true. The spoken text is the first exercise name, read from

@@ -561,10 +561,9 @@ public class ActFrags extends AppCompatActivity {
             gif11 = Dia11.gif11Url;
             gif12 = Dia11.gif12Url;
             gif13 = Dia11.gif13Url;
-            // Day 11 takes its last two gifs and its duration from day 10
-            gif14 = Dia10.exercise14Gif;
-            gif15 = Dia10.exercise15Gif;
-            seconds = Dia10.exerciseSeconds;
+            gif14 = Dia11.gif14Url;
+            gif15 = Dia11.gif15Url;
+            seconds = Dia11.secs20;
         }else if (dia12) {
             imageRes = Dia12.imageRes;
             label01 = Dia12.ex1Title;

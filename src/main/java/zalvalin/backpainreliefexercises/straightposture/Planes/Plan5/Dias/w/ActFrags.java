@@ -718,11 +718,10 @@ public class ActFrags extends AppCompatActivity {
             gifUrl11 = Dia11.exercise11Gif;
             gifUrl12 = Dia11.exercise12Gif;
             gifUrl13 = Dia11.exercise13Gif;
-            // The last two gifs and the seconds are taken from Dia10
-            gifUrl14 = Dia10.exercise14Gif;
-            gifUrl15 = Dia10.exercise15Gif;
+            gifUrl14 = Dia11.exercise14Gif;
+            gifUrl15 = Dia11.exercise15Gif;
 
-            secondsText = Dia10.exerciseSecs;
+            secondsText = Dia11.exerciseSecs;
         }
         else if (dia12Flag[0]) {
             imageResId = Dia12.imageRes;

@@ -180,7 +180,7 @@ public class M05Act extends AppCompatActivity {
 
         exercise2Title = getResources().getString(R.string.est_28);
         exercise2Desc = getResources().getString(R.string.Desc_est_28);
-        exercise2Gif = ExerciseImages.exerciseImage02;
+        exercise2Gif = ExerciseImages.exerciseImage28;
         exercise2Video = EncodedKeys.encUpperR;
 
         exercise3Title = getResources().getString(R.string.est_29);

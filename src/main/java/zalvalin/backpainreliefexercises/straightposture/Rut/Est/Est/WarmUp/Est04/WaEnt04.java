@@ -164,7 +164,7 @@ public class WaEnt04 extends AppCompatActivity {
                 // Both preference keys default to true, so the sound and the voice are on until
                 // the user turns them off.
                 if (preferences.getBoolean("pito", true)) {
-                    AlertSound.play(getApplicationContext());
+                    AlertSound.playAlert(getApplicationContext());
                 }
 
                 if (preferences.getBoolean("voz", true)) {

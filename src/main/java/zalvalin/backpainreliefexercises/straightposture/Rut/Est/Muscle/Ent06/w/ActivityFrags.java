@@ -26,7 +26,7 @@ import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 import com.felipecsl.gifimageview.library.GifImageView;
 import com.google.android.gms.ads.MobileAds;
 
-import exercise47.ExerciseFragmentOne;
+import app.exercise47.ExerciseFragmentOne;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.initialization.InitializationStatus;

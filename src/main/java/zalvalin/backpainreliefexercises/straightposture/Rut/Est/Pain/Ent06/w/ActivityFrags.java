@@ -245,50 +245,50 @@ public class ActivityFrags extends AppCompatActivity {
             ((TextView)dialog.findViewById(R.id.text14)).setText(PainEnt06.title14);
             ((TextView)dialog.findViewById(R.id.text15)).setText(PainEnt06.title15);
 
-            // Each gif view is loaded from the matching numbered PainEnt01 field through the
+            // Each gif view is loaded from the matching numbered PainEnt06 field through the
             // passed Context.
             GifImageView gif01 = (GifImageView) dialog.findViewById(R.id.gif01);
-            Glide.with(c).load(PainEnt01.gif01).into(gif01);
+            Glide.with(c).load(PainEnt06.gif01).into(gif01);
             GifImageView gif02 = (GifImageView) dialog.findViewById(R.id.gif02);
-            Glide.with(c).load(PainEnt01.gif02).into(gif02);
+            Glide.with(c).load(PainEnt06.gif02).into(gif02);
             GifImageView gif03 = (GifImageView) dialog.findViewById(R.id.gif03);
-            Glide.with(c).load(PainEnt01.gif03).into(gif03);
+            Glide.with(c).load(PainEnt06.gif03).into(gif03);
 
             GifImageView gif04 = (GifImageView) dialog.findViewById(R.id.gif04);
-            Glide.with(c).load(PainEnt01.gif04).into(gif04);
+            Glide.with(c).load(PainEnt06.gif04).into(gif04);
 
             GifImageView gif05 = (GifImageView) dialog.findViewById(R.id.gif05);
-            Glide.with(c).load(PainEnt01.gif05).into(gif05);
+            Glide.with(c).load(PainEnt06.gif05).into(gif05);
 
             GifImageView gif06 = (GifImageView) dialog.findViewById(R.id.gif06);
-            Glide.with(c).load(PainEnt01.gif06).into(gif06);
+            Glide.with(c).load(PainEnt06.gif06).into(gif06);
 
             GifImageView gif07 = (GifImageView) dialog.findViewById(R.id.gif07);
-            Glide.with(c).load(PainEnt01.gif07).into(gif07);
+            Glide.with(c).load(PainEnt06.gif07).into(gif07);
 
             GifImageView gif08 = (GifImageView) dialog.findViewById(R.id.gif08);
-            Glide.with(c).load(PainEnt01.gif08).into(gif08);
+            Glide.with(c).load(PainEnt06.gif08).into(gif08);
 
             GifImageView gif09 = (GifImageView) dialog.findViewById(R.id.gif09);
-            Glide.with(c).load(PainEnt01.gif09).into(gif09);
+            Glide.with(c).load(PainEnt06.gif09).into(gif09);
 
             GifImageView gif10 = (GifImageView) dialog.findViewById(R.id.gif10);
-            Glide.with(c).load(PainEnt01.gif10).into(gif10);
+            Glide.with(c).load(PainEnt06.gif10).into(gif10);
 
             GifImageView gif11 = (GifImageView) dialog.findViewById(R.id.gif11);
-            Glide.with(c).load(PainEnt01.gif11).into(gif11);
+            Glide.with(c).load(PainEnt06.gif11).into(gif11);
 
             GifImageView gif12 = (GifImageView) dialog.findViewById(R.id.gif12);
-            Glide.with(c).load(PainEnt01.gif12).into(gif12);
+            Glide.with(c).load(PainEnt06.gif12).into(gif12);
 
             GifImageView gif13 = (GifImageView) dialog.findViewById(R.id.gif13);
-            Glide.with(c).load(PainEnt01.gif13).into(gif13);
+            Glide.with(c).load(PainEnt06.gif13).into(gif13);
 
             GifImageView gif14 = (GifImageView) dialog.findViewById(R.id.gif14);
-            Glide.with(c).load(PainEnt01.gif14).into(gif14);
+            Glide.with(c).load(PainEnt06.gif14).into(gif14);
 
             GifImageView gif15 = (GifImageView) dialog.findViewById(R.id.gif15);
-            Glide.with(c).load(PainEnt01.gif15).into(gif15);
+            Glide.with(c).load(PainEnt06.gif15).into(gif15);
 
             ((TextView)dialog.findViewById(R.id.secs01)).setText(PainEnt06.exerciseSecs);
             ((TextView)dialog.findViewById(R.id.secs02)).setText(PainEnt06.exerciseSecs);

@@ -1,0 +1,152 @@
+package zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.w;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.exercise7.Exercise1Fragment;
+
+import zalvalin.backpainreliefexercises.straightposture.R;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.EstMusc.Ent02.EstMusc02;
+import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
+
+import com.felipecsl.gifimageview.library.GifImageView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+/**
+ * Player of the routine EstMusc02: shows its first exercise in content_main, the list of its exercises
+ * (info) and the close dialog (exit back to EstMusc02, with an interstitial for users without a
+ * subscription). Twin of the other routines' w.ActivityFrags.
+ */
+public class ActivityFrags extends AppCompatActivity {
+    private InterstitialAd interstitialAd;
+
+    private boolean isFlagEnabled(String key) {
+        return getSharedPreferences("MyPrf2023_1", MODE_PRIVATE).getBoolean(key, false);
+    }
+    private void showInterstitialIfNeeded() {
+        if (!isFlagEnabled(SubsActivity.monthlySku) && !isFlagEnabled(SubsActivity.biyearlySku)
+                && !isFlagEnabled(SubsActivity.yearlySku) && !isFlagEnabled(SubsActivity.proSku)) {
+            if (interstitialAd != null) {
+                interstitialAd.show(this);
+            }
+        }
+    }
+
+    public void showFragment(Fragment fragment) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_main, fragment);
+        transaction.commit();
+    }
+
+    @Override
+    public void onBackPressed() {new CloseDialog(this);}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setContentView(R.layout.activity_clase_ejercicio);
+        showFragment(new Exercise1Fragment());
+        ((ImageView) findViewById(R.id.image)).setImageResource(EstMusc02.imageRes);
+
+        findViewById(R.id.buttonInfoClases).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new InfoDialog(ActivityFrags.this);
+            }
+        });
+        findViewById(R.id.buttonClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new CloseDialog(ActivityFrags.this);
+            }
+        });
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id),
+            new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdLoaded(InterstitialAd ad) {
+                    interstitialAd = ad;
+                }
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    interstitialAd = null;
+                }
+            });
+    }
+
+    private static Dialog bottomDialog(Context context, int layout) {
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCancelable(true);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(layout);
+        dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.findViewById(R.id.buttonCerrar).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {dialog.dismiss();}
+        });
+        return dialog;
+    }
+
+    private class CloseDialog {private CloseDialog(Context context) {
+        final Dialog dialog = bottomDialog(context, R.layout.dialog_cerrar_rutina);
+        ((Button) dialog.findViewById(R.id.buttonSalir)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                finish();
+                startActivity(new Intent(getApplicationContext(), EstMusc02.class));
+                showInterstitialIfNeeded();
+            }
+        });
+        ((Button) dialog.findViewById(R.id.buttonContinuar)).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {dialog.dismiss();}
+        });
+        dialog.show();}}
+
+    public static class InfoDialog {public InfoDialog(Context context) {
+        Dialog dialog = bottomDialog(context, R.layout.dialog_clases_no_equip);
+        int[] texts = {R.id.text01, R.id.text02, R.id.text03, R.id.text04, R.id.text05, R.id.text06, R.id.text07, R.id.text08, R.id.text09, R.id.text10, R.id.text11, R.id.text12, R.id.text13, R.id.text14, R.id.text15};
+        int[] gifs = {R.id.gif01, R.id.gif02, R.id.gif03, R.id.gif04, R.id.gif05, R.id.gif06, R.id.gif07, R.id.gif08, R.id.gif09, R.id.gif10, R.id.gif11, R.id.gif12, R.id.gif13, R.id.gif14, R.id.gif15};
+        int[] secs = {R.id.secs01, R.id.secs02, R.id.secs03, R.id.secs04, R.id.secs05, R.id.secs06, R.id.secs07, R.id.secs08, R.id.secs09, R.id.secs10, R.id.secs11, R.id.secs12, R.id.secs13, R.id.secs14, R.id.secs15};
+        String[] titles = {EstMusc02.title01, EstMusc02.title02, EstMusc02.title03, EstMusc02.title04, EstMusc02.title05,
+                EstMusc02.title06, EstMusc02.title07, EstMusc02.title08, EstMusc02.title09, EstMusc02.title10,
+                EstMusc02.title11, EstMusc02.title12, EstMusc02.title13, EstMusc02.title14, EstMusc02.title15};
+        String[] gifUrls = {EstMusc02.gifUrl01, EstMusc02.gifUrl02, EstMusc02.gifUrl03, EstMusc02.gifUrl04, EstMusc02.gifUrl05,
+                EstMusc02.gifUrl06, EstMusc02.gifUrl07, EstMusc02.gifUrl08, EstMusc02.gifUrl09, EstMusc02.gifUrl10,
+                EstMusc02.gifUrl11, EstMusc02.gifUrl12, EstMusc02.gifUrl13, EstMusc02.gifUrl14, EstMusc02.gifUrl15};
+        for (int i = 0; i < 15; i++) {
+            ((TextView) dialog.findViewById(texts[i])).setText(titles[i]);
+            Glide.with(context).load(gifUrls[i]).into((GifImageView) dialog.findViewById(gifs[i]));
+            ((TextView) dialog.findViewById(secs[i])).setText(EstMusc02.exerciseSeconds);
+        }
+        dialog.show();}
+    }
+}

@@ -66,7 +66,7 @@ public class ExerciseOneFragment extends Fragment {
        // Exercise one shows entry 01 of WaEnt07; title1 holds the next entry's title, which is
        // announced when this exercise ends or is skipped.
        title = WaEnt07.title01;
-       desc = WaEnt07.desc012;
+       desc = WaEnt07.desc01;
        gif = WaEnt07.gif01;
        video = WaEnt07.video01;
        title1 = WaEnt07.title02;

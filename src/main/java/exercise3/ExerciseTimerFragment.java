@@ -57,7 +57,7 @@ private SpeechHelper speechHelper = null;
         final View v = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio, container, false);
 
         title = zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.WaEnt07.title15;
-        description = zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.WaEnt07.description15;
+        description = zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.WaEnt07.desc15;
         gifUrl = zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.WaEnt07.gif15;
         videoUrl = WaEnt07.video15;
 
@@ -104,7 +104,7 @@ private SpeechHelper speechHelper = null;
 
 //Set Progress Time
         durationSeconds = Integer.parseInt(zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.
-                WaEnt07.duration);
+                WaEnt07.exerciseSeconds);
 
         ImageView cont = (ImageView)v.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.continuar);
         cont.setOnClickListener(new View.OnClickListener() {

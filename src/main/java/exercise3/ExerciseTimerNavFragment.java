@@ -58,15 +58,15 @@ private SpeechHelper speechHelper = null;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         final View v = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio, container, false);
 
-        title = zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.WaEnt07.title2;
+        title = zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.WaEnt07.title02;
         description =zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.
-        WarmUp.Est07.WaEnt07.description2;
-        gifUrl = zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.WaEnt07.gif2;
-        videoUrl = zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.WaEnt07.video2;
+        WarmUp.Est07.WaEnt07.desc02;
+        gifUrl = zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.WaEnt07.gif02;
+        videoUrl = zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.WaEnt07.video02;
 
         // The next exercise's title is read here only so it can be spoken when moving on.
         secondaryTitle = zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.
-                WaEnt07.title3;
+                WaEnt07.title03;
         ((TextView)v.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo)).setText(title);
         gifView = (GifImageView) v.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
         Glide.with(this).load(gifUrl)
@@ -106,7 +106,7 @@ private SpeechHelper speechHelper = null;
 
 //Set Progress Time
         durationSeconds = Integer.parseInt(zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.
-                WaEnt07.duration);
+                WaEnt07.exerciseSeconds);
 
         ImageView cont = (ImageView)v.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.continuar);
         cont.setOnClickListener(new View.OnClickListener() {

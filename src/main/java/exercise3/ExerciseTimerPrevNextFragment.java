@@ -56,13 +56,13 @@ private SpeechHelper speechHelper = null;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         final View v = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio, container, false);
 
-        title = WaEnt07.title3;
-        description = WaEnt07.description3;
-        gifUrl = WaEnt07.gif3;
-        videoUrl = WaEnt07.video3;
+        title = WaEnt07.title03;
+        description = WaEnt07.desc03;
+        gifUrl = WaEnt07.gif03;
+        videoUrl = WaEnt07.video03;
         // Spoken when Right is pressed or when the timer runs out, naming the exercise that comes
         // next.
-        secondaryTitle = WaEnt07.title4;
+        secondaryTitle = WaEnt07.title04;
 
         ((TextView)v.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo)).setText(title);
         gifView = (GifImageView) v.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gifImageView);
@@ -105,7 +105,7 @@ private SpeechHelper speechHelper = null;
 
 //Set Progress Time
         durationSeconds = Integer.parseInt(zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est07.
-                WaEnt07.duration);
+                WaEnt07.exerciseSeconds);
 
         ImageView cont = (ImageView)v.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.continuar);
         cont.setOnClickListener(new View.OnClickListener() {

@@ -62,13 +62,13 @@ public class CoolDownExerciseAltFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title =  CoolEnt02.title2 ;
-        description = CoolEnt02.description2;
-        gifUrl = CoolEnt02.gif2;
-        videoUrl = CoolEnt02.video2;
+        title =  CoolEnt02.title02 ;
+        description = CoolEnt02.desc02;
+        gifUrl = CoolEnt02.gif02;
+        videoUrl = CoolEnt02.video02;
         // voiceText takes the next entry's title (3), not this entry's (2), so pause announcements
         // name the upcoming exercise.
-        voiceText = CoolEnt02.title3;
+        voiceText = CoolEnt02.title03;
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
         gifView = view.findViewById(R.id.gifImageView);
@@ -102,7 +102,7 @@ public class CoolDownExerciseAltFragment extends Fragment{
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the stored duration is not a plain
         // integer.
-        durationSeconds = Integer.parseInt(CoolEnt02.duration);
+        durationSeconds = Integer.parseInt(CoolEnt02.secondsWork);
 
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override

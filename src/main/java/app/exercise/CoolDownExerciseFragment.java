@@ -65,7 +65,7 @@ public class CoolDownExerciseFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title =  CoolEnt02.title14 ;
-        description = CoolEnt02.description14;
+        description = CoolEnt02.desc14;
         gifUrl = CoolEnt02.gif14;
         videoUrl = CoolEnt02.video14;
         // voiceText takes the next entry's title (15), not this entry's (14), so pause
@@ -103,7 +103,7 @@ public class CoolDownExerciseFragment extends Fragment{
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the stored duration is not a plain
         // integer.
-        durationSeconds = Integer.parseInt(CoolEnt02.duration);
+        durationSeconds = Integer.parseInt(CoolEnt02.secondsWork);
 
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override

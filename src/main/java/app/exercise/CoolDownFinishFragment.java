@@ -63,7 +63,7 @@ public class CoolDownFinishFragment extends Fragment{
 
         // Unlike the other screens, there is no next title to announce, so no voiceText is kept.
         title =  CoolEnt02.title15 ;
-        description = CoolEnt02.description15;
+        description = CoolEnt02.desc15;
         gifUrl = CoolEnt02.gif15;
         videoUrl = CoolEnt02.video15;
 
@@ -99,7 +99,7 @@ public class CoolDownFinishFragment extends Fragment{
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the stored duration is not a plain
         // integer.
-        durationSeconds = Integer.parseInt(CoolEnt02.duration);
+        durationSeconds = Integer.parseInt(CoolEnt02.secondsWork);
 
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override

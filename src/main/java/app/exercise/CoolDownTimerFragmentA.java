@@ -45,11 +45,11 @@ public class CoolDownTimerFragmentA extends Fragment {
 
 
 
-        title = CoolEnt02.a0;
-        description = CoolEnt02.p0;
-        gifUrl = CoolEnt02.E0;
-        videoUrl =CoolEnt02.T0;
-        speechText = CoolEnt02.b0;
+        title = CoolEnt02.title06;
+        description = CoolEnt02.desc06;
+        gifUrl = CoolEnt02.gif06;
+        videoUrl =CoolEnt02.video06;
+        speechText = CoolEnt02.title07;
 
 
         TextView tv = vista.findViewById(R.id.titulo);
@@ -96,7 +96,7 @@ public class CoolDownTimerFragmentA extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-        totalSeconds = Integer.parseInt( CoolEnt02.d1);
+        totalSeconds = Integer.parseInt( CoolEnt02.secondsWork);
 
         ImageView continuar = (ImageView) vista.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -48,11 +48,11 @@ public class CoolDownTimerFragmentB extends Fragment {
         View vista = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        title = CoolEnt02.b0;
-        description = CoolEnt02.q0;
-        gifUrl = CoolEnt02.F0;
-        videoUrl =CoolEnt02.U0;
-        speechText = CoolEnt02.c0;
+        title = CoolEnt02.title07;
+        description = CoolEnt02.desc07;
+        gifUrl = CoolEnt02.gif07;
+        videoUrl =CoolEnt02.video07;
+        speechText = CoolEnt02.title08;
         TextView tv = vista.findViewById(R.id.titulo);
         tv.setText(title);
 
@@ -96,7 +96,7 @@ public class CoolDownTimerFragmentB extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-        totalSeconds = Integer.parseInt( CoolEnt02.d1);
+        totalSeconds = Integer.parseInt( CoolEnt02.secondsWork);
 
         ImageView continuar = (ImageView) vista.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -46,11 +46,11 @@ public class CoolDownTimerFragmentC extends Fragment {
         View vista = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        title = CoolEnt02.c0;
-        description = CoolEnt02.r0;
-        gifUrl = CoolEnt02.G0;
-        videoUrl =CoolEnt02.V0;
-        speechText = CoolEnt02.d0;
+        title = CoolEnt02.title08;
+        description = CoolEnt02.desc08;
+        gifUrl = CoolEnt02.gif08;
+        videoUrl =CoolEnt02.video08;
+        speechText = CoolEnt02.title09;
 
 
 
@@ -94,7 +94,7 @@ public class CoolDownTimerFragmentC extends Fragment {
 
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        totalSeconds = Integer.parseInt( CoolEnt02.d1);
+        totalSeconds = Integer.parseInt( CoolEnt02.secondsWork);
 
 
 

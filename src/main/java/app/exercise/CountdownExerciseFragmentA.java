@@ -71,11 +71,11 @@ public class CountdownExerciseFragmentA extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        title = CoolEnt02.X;
-        description = CoolEnt02.m0;
-        gifUrl = CoolEnt02.B0;
-        videoUrl = CoolEnt02.Q0;
-        voiceText = CoolEnt02.Y;
+        title = CoolEnt02.title03;
+        description = CoolEnt02.desc03;
+        gifUrl = CoolEnt02.gif03;
+        videoUrl = CoolEnt02.video03;
+        voiceText = CoolEnt02.title04;
 
         TextView t= (TextView) view.findViewById(R.id.titulo);
         t.setText(title );
@@ -124,7 +124,7 @@ public class CountdownExerciseFragmentA extends Fragment {
 
 
         // Leer duración desde CoolEnt02
-        durationSeconds = Integer.parseInt(CoolEnt02.d1);
+        durationSeconds = Integer.parseInt(CoolEnt02.secondsWork);
 
         // Resuming makes a new timer that counts down from remainingMillis, because a cancelled
         // timer cannot be restarted. Pressing this while a timer is still running starts a second

@@ -66,13 +66,13 @@ public class CountdownExerciseFragmentB extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        title = CoolEnt02.Y;
-        description = CoolEnt02.n0;
+        title = CoolEnt02.title04;
+        description = CoolEnt02.desc04;
 
-        gifUrl = CoolEnt02.C0;
-        videoUrl = CoolEnt02.R0;
+        gifUrl = CoolEnt02.gif04;
+        videoUrl = CoolEnt02.video04;
 
-        voiceText = CoolEnt02.Z;
+        voiceText = CoolEnt02.title05;
 
 
 
@@ -124,7 +124,7 @@ public class CountdownExerciseFragmentB extends Fragment {
 
 
         // Leer duración desde CoolEnt02
-        durationSeconds = Integer.parseInt(CoolEnt02.d1);
+        durationSeconds = Integer.parseInt(CoolEnt02.secondsWork);
 
         ImageView continuar=(ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -68,13 +68,13 @@ public class CountdownExerciseFragmentC extends Fragment {
 
 
 
-        title = CoolEnt02.Z;
-        description = CoolEnt02.o0;
+        title = CoolEnt02.title05;
+        description = CoolEnt02.desc05;
 
-        gifUrl = CoolEnt02.D0;
-        videoUrl = CoolEnt02.S0;
+        gifUrl = CoolEnt02.gif05;
+        videoUrl = CoolEnt02.video05;
 
-        voiceText = CoolEnt02.a0;
+        voiceText = CoolEnt02.title06;
 
         TextView t= (TextView) view.findViewById(R.id.titulo);
         t.setText(title );
@@ -125,7 +125,7 @@ public class CountdownExerciseFragmentC extends Fragment {
 
 
         // Leer duración desde CoolEnt02
-        durationSeconds = Integer.parseInt(CoolEnt02.d1);
+        durationSeconds = Integer.parseInt(CoolEnt02.secondsWork);
 
         ImageView continuar=(ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

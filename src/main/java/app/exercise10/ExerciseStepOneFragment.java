@@ -66,11 +66,11 @@ public class ExerciseStepOneFragment extends Fragment {
 
         // Slot 7 is the current exercise and slot 8 the next. Keep the nextTitle index one above
         // the others.
-        title = WEnt09.title7;
-        description = WEnt09.description7;
-        gifUrl = WEnt09.gifUrl7;
-        videoUrl = WEnt09.videoUrl7;
-        nextTitle = WEnt09.title8;
+        title = WEnt09.exerciseTitle7;
+        description = WEnt09.exerciseDesc7;
+        gifUrl = WEnt09.exerciseGif7;
+        videoUrl = WEnt09.exerciseVideo7;
+        nextTitle = WEnt09.exerciseTitle8;
 
         TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);

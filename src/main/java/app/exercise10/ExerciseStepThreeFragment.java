@@ -63,11 +63,11 @@ public class ExerciseStepThreeFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Slot 9 is the current exercise and slot 10 the next. Keep nextTitle one index higher.
-        title = WEnt09.title9;
-        description = WEnt09.description9;
-        gifUrl = WEnt09.gifUrl9;
-        videoUrl = WEnt09.videoUrl9;
-        nextTitle = WEnt09.title10;
+        title = WEnt09.exerciseTitle9;
+        description = WEnt09.exerciseDesc9;
+        gifUrl = WEnt09.exerciseGif9;
+        videoUrl = WEnt09.exerciseVideo9;
+        nextTitle = WEnt09.exerciseTitle10;
 
         TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);

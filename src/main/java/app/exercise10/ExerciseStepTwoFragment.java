@@ -63,11 +63,11 @@ public class ExerciseStepTwoFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Slot 8 is the current exercise and slot 9 the next. nextTitle must stay one index ahead.
-        title = WEnt09.title8;
-        description = WEnt09.description8;
-        gifUrl = WEnt09.gifUrl8;
-        videoUrl = WEnt09.videoUrl8;
-        nextTitle = WEnt09.title9;
+        title = WEnt09.exerciseTitle8;
+        description = WEnt09.exerciseDesc8;
+        gifUrl = WEnt09.exerciseGif8;
+        videoUrl = WEnt09.exerciseVideo8;
+        nextTitle = WEnt09.exerciseTitle9;
 
         TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);

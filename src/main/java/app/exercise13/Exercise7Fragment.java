@@ -70,13 +70,13 @@ public class Exercise7Fragment extends Fragment {
                 container, false);
 
         //recibiendo los datos propios a cada ejercicio
-        title = CoolEnt05.exerciseTitle7;
-        description = CoolEnt05.exerciseDescription7;
-        gifUrl = CoolEnt05.exerciseGif7;
-        videoUrl = CoolEnt05.exerciseVideo7;
+        title = CoolEnt05.title07;
+        description = CoolEnt05.desc07;
+        gifUrl = CoolEnt05.gif07;
+        videoUrl = CoolEnt05.video07;
         // subtitle holds the title of exercise 8. It is only ever spoken as the upcoming exercise,
         // never displayed.
-        subtitle = CoolEnt05.exerciseTitle8;
+        subtitle = CoolEnt05.title08;
 
         //colocando el titulo
         TextView tituloTextView = (TextView) v.findViewById(R.id.titulo);
@@ -127,7 +127,7 @@ public class Exercise7Fragment extends Fragment {
 
         //obteniendo durancion en segundos del ejercicio
 
-        durationSeconds = Integer.parseInt(CoolEnt05.exerciseDuration);
+        durationSeconds = Integer.parseInt(CoolEnt05.exerciseSeconds);
 
         //continuar el ejercicio
 

@@ -74,12 +74,12 @@ public class Exercise8Fragment extends Fragment {
                 container, false);
 
         //recibiendo los datos propios a cada ejercicio
-        title = CoolEnt05.exerciseTitle8;
-        description = CoolEnt05.exerciseDescription8;
-        gifUrl = CoolEnt05.exerciseGif8;
-        videoUrl = CoolEnt05.exerciseVideo8;
+        title = CoolEnt05.title08;
+        description = CoolEnt05.desc08;
+        gifUrl = CoolEnt05.gif08;
+        videoUrl = CoolEnt05.video08;
         // subtitle is the next exercise's title. It is used only in spoken announcements.
-        subtitle = CoolEnt05.exerciseTitle9;
+        subtitle = CoolEnt05.title09;
 
         //colocando el titulo
         TextView tituloTextView = (TextView) v.findViewById(R.id.titulo);
@@ -125,7 +125,7 @@ public class Exercise8Fragment extends Fragment {
 
         //obteniendo durancion en segundos del ejercicio
 
-        durationSeconds = Integer.parseInt(CoolEnt05.exerciseDuration);
+        durationSeconds = Integer.parseInt(CoolEnt05.exerciseSeconds);
 
         //continuar el ejercicio
 

@@ -72,12 +72,12 @@ public class Exercise9Fragment extends Fragment {
                 container, false);
 
         //recibiendo los datos propios a cada ejercicio
-        title = CoolEnt05.exerciseTitle9;
-        description = CoolEnt05.exerciseDescription9;
-        gifUrl = CoolEnt05.exerciseGif9;
-        videoUrl = CoolEnt05.exerciseVideo9;
+        title = CoolEnt05.title09;
+        description = CoolEnt05.desc09;
+        gifUrl = CoolEnt05.gif09;
+        videoUrl = CoolEnt05.video09;
         // subtitle names exercise 10. It is spoken, never shown.
-        subtitle = CoolEnt05.exerciseTitle10;
+        subtitle = CoolEnt05.title10;
 
         //colocando el titulo
         TextView tituloTextView = (TextView) v.findViewById(R.id.titulo);
@@ -123,7 +123,7 @@ public class Exercise9Fragment extends Fragment {
 
         //obteniendo durancion en segundos del ejercicio
 
-        durationSeconds = Integer.parseInt(CoolEnt05.exerciseDuration);
+        durationSeconds = Integer.parseInt(CoolEnt05.exerciseSeconds);
 
         //continuar el ejercicio
 

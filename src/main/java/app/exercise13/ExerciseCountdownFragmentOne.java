@@ -75,11 +75,11 @@ public class ExerciseCountdownFragmentOne extends Fragment {
         );
 
         // This screen shows entry 4, and entry 5 is announced as the next exercise.
-        title = CoolEnt05.title4;
-        description = CoolEnt05.description4;
-        gifUrl = CoolEnt05.gif4;
-        videoUrl = CoolEnt05.video4;
-        nextTitle = CoolEnt05.title5;
+        title = CoolEnt05.title04;
+        description = CoolEnt05.desc04;
+        gifUrl = CoolEnt05.gif04;
+        videoUrl = CoolEnt05.video04;
+        nextTitle = CoolEnt05.title05;
 
 
         ((TextView) rootView.findViewById(R.id.titulo))
@@ -120,7 +120,7 @@ public class ExerciseCountdownFragmentOne extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration is parsed once. It serves both as the starting time and as the divisor for
         // the progress percentage.
-        durationSeconds = Integer.parseInt(CoolEnt05.duration);
+        durationSeconds = Integer.parseInt(CoolEnt05.exerciseSeconds);
         ImageView continuarImg = (ImageView) rootView.findViewById(R.id.continuar);
         continuarImg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,11 +75,11 @@ public class ExerciseCountdownFragmentThree extends Fragment {
         );
 
         // This screen shows entry 6, and entry 7 is announced as the next exercise.
-        title = CoolEnt05.title6;
-        description = CoolEnt05.description6;
-        gifUrl = CoolEnt05.gif6;
-        videoUrl = CoolEnt05.video6;
-        nextTitle = CoolEnt05.title7;
+        title = CoolEnt05.title06;
+        description = CoolEnt05.desc06;
+        gifUrl = CoolEnt05.gif06;
+        videoUrl = CoolEnt05.video06;
+        nextTitle = CoolEnt05.title07;
 
 
         ((TextView) rootView.findViewById(R.id.titulo))
@@ -115,7 +115,7 @@ public class ExerciseCountdownFragmentThree extends Fragment {
         });
         // This must be set before the timer below starts, because the finish path reads it.
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        durationSeconds = Integer.parseInt(CoolEnt05.duration);
+        durationSeconds = Integer.parseInt(CoolEnt05.exerciseSeconds);
         ImageView continuarImg = (ImageView) rootView.findViewById(R.id.continuar);
         continuarImg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -74,11 +74,11 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
         );
 
         // This screen shows entry 5, and entry 6 is announced as the next exercise.
-        title = CoolEnt05.title5;
-        description = CoolEnt05.description5;
-        gifUrl = CoolEnt05.gif5;
-        videoUrl = CoolEnt05.video5;
-        nextTitle = CoolEnt05.title6;
+        title = CoolEnt05.title05;
+        description = CoolEnt05.desc05;
+        gifUrl = CoolEnt05.gif05;
+        videoUrl = CoolEnt05.video05;
+        nextTitle = CoolEnt05.title06;
 
 
         ((TextView) rootView.findViewById(R.id.titulo))
@@ -116,7 +116,7 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
         // This is read by the timer callbacks, so it has to be set before the first timer starts
         // below.
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        durationSeconds = Integer.parseInt(CoolEnt05.duration);
+        durationSeconds = Integer.parseInt(CoolEnt05.exerciseSeconds);
         ImageView continuarImg = (ImageView) rootView.findViewById(R.id.continuar);
         continuarImg.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,7 +62,7 @@ public class ExerciseFifteenFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = CoolEnt05.title15;
-        description = CoolEnt05.description15;
+        description = CoolEnt05.desc15;
         gifUrl = CoolEnt05.gif15;
         videoUrl = CoolEnt05.video15;
 
@@ -107,7 +107,7 @@ public class ExerciseFifteenFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Integer.parseInt throws NumberFormatException if the shared duration string is not a
         // plain integer. A value of 0 makes the progress divisor below zero.
-        durationSeconds = Integer.parseInt(CoolEnt05.exerciseDuration);
+        durationSeconds = Integer.parseInt(CoolEnt05.exerciseSeconds);
 
         // Botones
         ImageView continueButton = rootView.findViewById(R.id.continuar);

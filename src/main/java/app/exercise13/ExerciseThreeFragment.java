@@ -63,12 +63,12 @@ public class ExerciseThreeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt05.title3;
-        description = CoolEnt05.description3;
-        gifUrl = CoolEnt05.gif3;
-        videoUrl = CoolEnt05.video3;
+        title = CoolEnt05.title03;
+        description = CoolEnt05.desc03;
+        gifUrl = CoolEnt05.gif03;
+        videoUrl = CoolEnt05.video03;
         // This title is spoken when moving on to pause screen 4.
-        nextTitle = CoolEnt05.title4;
+        nextTitle = CoolEnt05.title04;
 
         TextView titleTextView = rootView.findViewById(R.id.titulo);
         titleTextView.setText(title);
@@ -110,7 +110,7 @@ public class ExerciseThreeFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Integer.parseInt throws NumberFormatException on a non-numeric duration string. A value
         // of 0 makes the progress divisor zero.
-        durationSeconds = Integer.parseInt(CoolEnt05.exerciseDuration);
+        durationSeconds = Integer.parseInt(CoolEnt05.exerciseSeconds);
 
         // Botones
         ImageView continueButton = rootView.findViewById(R.id.continuar);

@@ -48,11 +48,11 @@ public class ExerciseTimerFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = CoolEnt05.title1;
-        description = CoolEnt05.description1;
-        gifUrl = CoolEnt05.gif1;
-        videoUrl = CoolEnt05.video1;
-        voiceText = CoolEnt05.title2;
+        title = CoolEnt05.title01;
+        description = CoolEnt05.desc01;
+        gifUrl = CoolEnt05.gif01;
+        videoUrl = CoolEnt05.video01;
+        voiceText = CoolEnt05.title02;
 
         // titulo
         TextView headerTxt = view.findViewById(R.id.titulo);
@@ -95,7 +95,7 @@ public class ExerciseTimerFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración
-        durationSeconds = Integer.parseInt(CoolEnt05.duration);
+        durationSeconds = Integer.parseInt(CoolEnt05.exerciseSeconds);
 
         // botón para continuar
         ImageView continuarImageView = view.findViewById(R.id.continuar);

@@ -76,11 +76,11 @@ public class ExerciseTimerFragment12 extends Fragment {
 
 		// Each value is read from the CoolEnt05 fields numbered 12; voz takes the title numbered
 		// 13 so that the pause announcement names the exercise that comes next.
-		titulo = CoolEnt05.titulo12;
+		titulo = CoolEnt05.title12;
 		desc = CoolEnt05.desc12;
 		gif = CoolEnt05.gif12;
 		video = CoolEnt05.video12;
-		voz = CoolEnt05.titulo13;
+		voz = CoolEnt05.title13;
 
 		TextView tv = (TextView) view.findViewById(R.id.titulo);
 		tv.setText(titulo);
@@ -123,7 +123,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 
 		// Duration is in whole seconds; parseInt throws on a non-numeric value, and a zero would
 		// make the progress division below divide by zero.
-		exercise_duration = Integer.parseInt(CoolEnt05.duration);
+		exercise_duration = Integer.parseInt(CoolEnt05.exerciseSeconds);
 
 		((ImageView) view.findViewById(R.id.continuar))
 				.setOnClickListener(new View.OnClickListener() {

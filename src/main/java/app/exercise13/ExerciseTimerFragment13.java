@@ -76,11 +76,11 @@ public class ExerciseTimerFragment13 extends Fragment {
 
 		// Values come from the CoolEnt05 fields numbered 13; voz takes the title numbered 14 so
 		// that the pause announcement names the following exercise.
-		titulo = CoolEnt05.titulo13;
+		titulo = CoolEnt05.title13;
 		desc = CoolEnt05.desc13;
 		gif = CoolEnt05.gif13;
 		video = CoolEnt05.video13;
-		voz = CoolEnt05.titulo14;
+		voz = CoolEnt05.title14;
 
 		TextView tv = (TextView) view.findViewById(R.id.titulo);
 		tv.setText(titulo);
@@ -121,7 +121,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 		sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 		// Seconds as text; a non-numeric value throws, and zero would break the progress division.
-		exercise_duration = Integer.parseInt(CoolEnt05.duration);
+		exercise_duration = Integer.parseInt(CoolEnt05.exerciseSeconds);
 
 		((ImageView) view.findViewById(R.id.continuar))
 				.setOnClickListener(new View.OnClickListener() {

@@ -75,11 +75,11 @@ public class ExerciseTimerFragment14 extends Fragment {
 
 		// Values come from the CoolEnt05 fields numbered 14; voz takes the title numbered 15 so
 		// that the pause announcement names the upcoming exercise.
-		titulo = CoolEnt05.titulo14;
+		titulo = CoolEnt05.title14;
 		desc = CoolEnt05.desc14;
 		gif = CoolEnt05.gif14;
 		video = CoolEnt05.video14;
-		voz = CoolEnt05.titulo15;
+		voz = CoolEnt05.title15;
 
 		TextView tv = (TextView) view.findViewById(R.id.titulo);
 		tv.setText(titulo);
@@ -121,7 +121,7 @@ public class ExerciseTimerFragment14 extends Fragment {
 
 		// Whole seconds as text; non-numeric input throws, and zero would divide by zero when
 		// computing progress.
-		exercise_duration = Integer.parseInt(CoolEnt05.duration);
+		exercise_duration = Integer.parseInt(CoolEnt05.exerciseSeconds);
 
 		((ImageView) view.findViewById(R.id.continuar))
 				.setOnClickListener(new View.OnClickListener() {

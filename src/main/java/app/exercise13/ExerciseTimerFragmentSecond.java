@@ -50,7 +50,7 @@ public class ExerciseTimerFragmentSecond extends Fragment {
 
         final View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title = CoolEnt05.title10;
-        description = CoolEnt05.description10;
+        description = CoolEnt05.desc10;
         gifUrl = CoolEnt05.gif10;
         videoUrl = CoolEnt05.video10;
         voiceText = CoolEnt05.title11;
@@ -96,7 +96,7 @@ public class ExerciseTimerFragmentSecond extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración
-        durationSeconds = Integer.parseInt(CoolEnt05.duration);
+        durationSeconds = Integer.parseInt(CoolEnt05.exerciseSeconds);
 
         // botón para continuar
         ImageView continuarImageView = view.findViewById(R.id.continuar);

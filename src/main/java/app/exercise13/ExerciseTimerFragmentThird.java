@@ -50,7 +50,7 @@ public class ExerciseTimerFragmentThird extends Fragment {
 
         final View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title = CoolEnt05.title11;
-        description = CoolEnt05.description11;
+        description = CoolEnt05.desc11;
         gifUrl = CoolEnt05.gif11;
         videoUrl = CoolEnt05.video11;
         voiceText = CoolEnt05.title12;
@@ -96,7 +96,7 @@ public class ExerciseTimerFragmentThird extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración
-        durationSeconds = Integer.parseInt(CoolEnt05.duration);
+        durationSeconds = Integer.parseInt(CoolEnt05.exerciseSeconds);
 
         // botón para continuar
         ImageView continuarImageView = view.findViewById(R.id.continuar);

@@ -62,13 +62,13 @@ public class ExerciseTwoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt05.title2;
-        description = CoolEnt05.description2;
-        gifUrl = CoolEnt05.gif2;
-        videoUrl = CoolEnt05.video2;
+        title = CoolEnt05.title02;
+        description = CoolEnt05.desc02;
+        gifUrl = CoolEnt05.gif02;
+        videoUrl = CoolEnt05.video02;
         // This title is spoken before moving on, both from the forward button and when the
         // countdown ends.
-        nextTitle = CoolEnt05.title3;
+        nextTitle = CoolEnt05.title03;
 
         TextView titleTextView = rootView.findViewById(R.id.titulo);
         titleTextView.setText(title);
@@ -110,7 +110,7 @@ public class ExerciseTwoFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Integer.parseInt throws NumberFormatException if the shared duration string is not
         // numeric. A value of 0 makes the progress divisor zero.
-        durationSeconds = Integer.parseInt(CoolEnt05.exerciseDuration);
+        durationSeconds = Integer.parseInt(CoolEnt05.exerciseSeconds);
 
         // Botones
         ImageView continueButton = rootView.findViewById(R.id.continuar);

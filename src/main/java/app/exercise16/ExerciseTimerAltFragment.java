@@ -85,8 +85,8 @@ public class ExerciseTimerAltFragment extends Fragment {
 
         title = WaEnt02.title2;
         description = WaEnt02.description2;
-        gifUrl = WaEnt02.gif2;
-        videoUrl = WaEnt02.video2;
+        gifUrl = WaEnt02.gifUrl2;
+        videoUrl = WaEnt02.videoUrl2;
         nextTitle = WaEnt02.title3;
 
         TextView tv = rootView.findViewById(R.id.titulo);

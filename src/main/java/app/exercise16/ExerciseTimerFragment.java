@@ -88,8 +88,8 @@ public class ExerciseTimerFragment extends Fragment {
 
         title = WaEnt02.title15;
         description = WaEnt02.description15;
-        gifUrl = WaEnt02.gif15;
-        videoUrl = WaEnt02.video15;
+        gifUrl = WaEnt02.gifUrl15;
+        videoUrl = WaEnt02.videoUrl15;
 
         TextView tv = rootView.findViewById(R.id.titulo);
         tv.setText(title);

@@ -79,11 +79,11 @@ public class ExerciseTimerFragmentD extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        String ejercicioTitle13 = WaEnt02.title13;
-        String ejercicioDescription13 = WaEnt02.description13;
-        String ejercicioGif13 = WaEnt02.gifUrl13;
-        String ejercicioVideo13 = WaEnt02.videoUrl13;
-        String ejercicioTitle14 = WaEnt02.title14;
+        String ejercicioTitle13 = WaEnt02.title12;
+        String ejercicioDescription13 = WaEnt02.description12;
+        String ejercicioGif13 = WaEnt02.gifUrl12;
+        String ejercicioVideo13 = WaEnt02.videoUrl12;
+        String ejercicioTitle14 = WaEnt02.title13;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(ejercicioTitle13);

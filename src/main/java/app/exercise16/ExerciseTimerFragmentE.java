@@ -78,11 +78,11 @@ public class ExerciseTimerFragmentE extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        String ejercicioTitle14 = WaEnt02.title14;
-        String ejercicioDescription14 = WaEnt02.description14;
-        String ejercicioGif14 = WaEnt02.gifUrl14;
-        String ejercicioVideo14 = WaEnt02.videoUrl14;
-        String ejercicioTitle15 = WaEnt02.title15;
+        String ejercicioTitle14 = WaEnt02.title13;
+        String ejercicioDescription14 = WaEnt02.description13;
+        String ejercicioGif14 = WaEnt02.gifUrl13;
+        String ejercicioVideo14 = WaEnt02.videoUrl13;
+        String ejercicioTitle15 = WaEnt02.title14;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(ejercicioTitle14);

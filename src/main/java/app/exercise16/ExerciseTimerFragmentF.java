@@ -75,11 +75,11 @@ public class ExerciseTimerFragmentF extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        String ejercicioTitle15 = WaEnt02.title15;
-        String ejercicioDescription15 = WaEnt02.description15;
-        String ejercicioGif15 = WaEnt02.gifUrl15;
-        String ejercicioVideo15 = WaEnt02.videoUrl15;
-        String ejercicioTitle16 = WaEnt02.title16;
+        String ejercicioTitle15 = WaEnt02.title14;
+        String ejercicioDescription15 = WaEnt02.description14;
+        String ejercicioGif15 = WaEnt02.gifUrl14;
+        String ejercicioVideo15 = WaEnt02.videoUrl14;
+        String ejercicioTitle16 = WaEnt02.title15;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(ejercicioTitle15);

@@ -85,8 +85,8 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         title = WaEnt02.title3;
         description = WaEnt02.description3;
-        gifUrl = WaEnt02.gif3;
-        videoUrl = WaEnt02.video3;
+        gifUrl = WaEnt02.gifUrl3;
+        videoUrl = WaEnt02.videoUrl3;
         nextTitle = WaEnt02.title4;
 
         TextView tv = rootView.findViewById(R.id.titulo);

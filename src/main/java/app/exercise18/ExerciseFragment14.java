@@ -137,7 +137,7 @@ public class ExerciseFragment14 extends Fragment {
             description = Dia01.exerciseDesc9;
             gifUrl = Dia01.exerciseGif9;
             videoUrl = Dia01.exerciseVideo9;
-            // The spoken text is the following exercise's title (title15), used when moving
+            // The spoken text is the following exercise's title (exercise 10), used when moving
             // forward. The left button speaks this exercise's own title instead.
             voiceText = Dia01.exerciseTitle10;
             duration = Dia01.secsExercise;

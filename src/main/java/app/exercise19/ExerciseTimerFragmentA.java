@@ -100,7 +100,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Parse the exercise duration in seconds
-        int countdownDurationInSeconds = Integer.parseInt(CoolEnt07.exerciseSeconds05);
+        int countdownDurationInSeconds = Integer.parseInt(CoolEnt07.exerciseSeconds);
 
         // Initialize the button
         ImageView continuarButton = view.findViewById(R.id.continuar);

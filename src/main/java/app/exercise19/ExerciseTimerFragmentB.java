@@ -98,7 +98,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Parse the exercise duration in seconds
-        int countdownDurationInSeconds = Integer.parseInt(CoolEnt07.exerciseSeconds05);
+        int countdownDurationInSeconds = Integer.parseInt(CoolEnt07.exerciseSeconds);
 
         // Initialize the button
         ImageView continuarButton = view.findViewById(R.id.continuar);

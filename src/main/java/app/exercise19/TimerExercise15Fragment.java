@@ -46,10 +46,10 @@ public class TimerExercise15Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        titulo = CoolEnt07.title15;
-        desc = CoolEnt07.desc15;
-        gif = CoolEnt07.gif15;
-        video = CoolEnt07. video15;
+        titulo = CoolEnt07.exerciseTitle15;
+        desc = CoolEnt07.exerciseDesc15;
+        gif = CoolEnt07.exerciseGif15;
+        video = CoolEnt07. exerciseVideo15;
         TextView txtTitulo = view.findViewById(R.id.titulo);
         txtTitulo.setText(titulo);
         gifImageView = view.findViewById(R.id.gifImageView);
@@ -81,7 +81,7 @@ public class TimerExercise15Fragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Intervalo de tiempo especificado para la interfaz de usuario
-        durationSeconds = Integer.parseInt(CoolEnt07.duration);
+        durationSeconds = Integer.parseInt(CoolEnt07.exerciseSeconds);
 
 
         // BOTON CONINUAR

@@ -48,13 +48,13 @@ public class TimerExercise2Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt07.title2;
-        desc = CoolEnt07. desc2;
-        gif = CoolEnt07.gif2;
-        video = CoolEnt07.video2;
+        title = CoolEnt07.exerciseTitle02;
+        desc = CoolEnt07. exerciseDesc02;
+        gif = CoolEnt07.exerciseGif02;
+        video = CoolEnt07.exerciseVideo02;
         // voz holds the title of the next exercise and is spoken together with the pause prompt
         // when moving forward.
-        voz = CoolEnt07.title3;
+        voz = CoolEnt07.exerciseTitle03;
         TextView txtTitulo = view.findViewById(R.id.titulo);
         txtTitulo.setText(title);
         gifImageView = view.findViewById(R.id.gifImageView);
@@ -83,7 +83,7 @@ public class TimerExercise2Fragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Intervalo de tiempo especificado para la interfaz de usuario
-        durationSeconds = Integer.parseInt(CoolEnt07.duration);
+        durationSeconds = Integer.parseInt(CoolEnt07.exerciseSeconds);
 
 
 

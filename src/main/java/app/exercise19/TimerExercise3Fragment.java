@@ -46,13 +46,13 @@ public class TimerExercise3Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt07.title3;
-        desc = CoolEnt07. desc3;
-        gif = CoolEnt07.gif3;
-        video = CoolEnt07.video3;
+        title = CoolEnt07.exerciseTitle03;
+        desc = CoolEnt07. exerciseDesc03;
+        gif = CoolEnt07.exerciseGif03;
+        video = CoolEnt07.exerciseVideo03;
         // voz is the title of the following exercise and is spoken with the pause prompt when
         // moving forward.
-        voz = CoolEnt07.title4;
+        voz = CoolEnt07.exerciseTitle04;
         TextView txtTitulo = view.findViewById(R.id.titulo);
         txtTitulo.setText(title);
         gifImageView = view.findViewById(R.id.gifImageView);
@@ -81,7 +81,7 @@ public class TimerExercise3Fragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // Intervalo de tiempo especificado para la interfaz de usuario
-        durationSeconds = Integer.parseInt(CoolEnt07.duration);
+        durationSeconds = Integer.parseInt(CoolEnt07.exerciseSeconds);
 
 
         // BOTON CONINUAR

@@ -69,13 +69,13 @@ public class ExerciseFragmentOne extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio,
                 container, false);
 
-        title             = WEnt07.title4;
-        description       = WEnt07.description4;
-        gifUrl            = WEnt07.gif4;
-        videoUrl          = WEnt07.video4;
+        title             = WEnt07.exerciseTitle04;
+        description       = WEnt07.exerciseDesc04;
+        gifUrl            = WEnt07.exerciseGif04;
+        videoUrl          = WEnt07.exerciseVideo04;
 
         // The next exercise's title, announced before moving on to the pause screen.
-        instructions      = WEnt07.title5;
+        instructions      = WEnt07.exerciseTitle05;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);

@@ -69,13 +69,13 @@ public class ExerciseFragmentThree extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio,
                 container, false);
 
-        title             = WEnt07.title6;
-        description       = WEnt07.description6;
-        gifUrl            = WEnt07.gif6;
-        videoUrl          = WEnt07.video6;
+        title             = WEnt07.exerciseTitle06;
+        description       = WEnt07.exerciseDesc06;
+        gifUrl            = WEnt07.exerciseGif06;
+        videoUrl          = WEnt07.exerciseVideo06;
 
         // The next exercise's title, announced before moving on to the pause screen.
-        instructions      = WEnt07.title7;
+        instructions      = WEnt07.exerciseTitle07;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);

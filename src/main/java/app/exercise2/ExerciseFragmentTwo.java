@@ -69,13 +69,13 @@ public class ExerciseFragmentTwo extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio,
                 container, false);
 
-        title             = WEnt07.title5;
-        description       = WEnt07.description5;
-        gifUrl            = WEnt07.gif5;
-        videoUrl          = WEnt07.video5;
+        title             = WEnt07.exerciseTitle05;
+        description       = WEnt07.exerciseDesc05;
+        gifUrl            = WEnt07.exerciseGif05;
+        videoUrl          = WEnt07.exerciseVideo05;
 
         // The next exercise's title, announced before moving on to the pause screen.
-        instructions      = WEnt07.title6;
+        instructions      = WEnt07.exerciseTitle06;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);

@@ -220,7 +220,7 @@ public class EndFragment extends Fragment {
             titleRes = Dia12.routineNameRes;
             descRes = Dia12.routineDescRes;
         } else if (dia13[0]) {
-            // Day 13 takes its text from dayLabel and day 25 from dayText, not from a field named
+            // Day 25 takes its text from dayText, not from a field named
             // dayNumber.
             dayNumber = Dia13.dayNumber;
             diaLabel = Dia13.dayTitleRes;

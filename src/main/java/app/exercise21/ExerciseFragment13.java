@@ -326,7 +326,7 @@ public class ExerciseFragment13 extends Fragment {
                                                                                                     gifUrl = Dia23.exerciseGif8;
                                                                                                     videoUrl = Dia23.exerciseVideo8;
                                                                                                     spokenText = Dia23.exerciseTitle9;
-                                                                                                    // Dia23 and Dia26 call their duration field
+                                                                                                    // Dia26 calls its duration field
                                                                                                     // exerciseSecs, not exerciseSeconds.
                                                                                                     durationText = Dia23.exerciseSeconds;
                                                                                                 }else{

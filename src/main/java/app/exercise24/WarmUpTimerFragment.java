@@ -69,11 +69,11 @@ public class WarmUpTimerFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title= (WaEnt04.b0);
-        description= (WaEnt04.q0);
-        gif= (WaEnt04.F0);
-        video= (WaEnt04.U0);
-        num= WaEnt04.c0;
+        title= (WaEnt04.exerciseTitle7);
+        description= (WaEnt04.exerciseDesc7);
+        gif= (WaEnt04.exerciseGif7);
+        video= (WaEnt04.exerciseVideo7);
+        num= WaEnt04.exerciseTitle8;
 
         TextView headline= view.findViewById(R.id.titulo);
         headline.setText(title);
@@ -124,7 +124,7 @@ public class WarmUpTimerFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the text is not a plain integer. The
         // value must be positive because time * 10 is a divisor below.
-        time= Integer.parseInt(WaEnt04.d1);
+        time= Integer.parseInt(WaEnt04.exerciseSeconds);
 
 
         ImageView go= view.findViewById(R.id.continuar);

@@ -69,11 +69,11 @@ public class WarmUpTimerLastFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title= (WaEnt04.d0);
-        description= (WaEnt04.s0);
-        gif= (WaEnt04.H0);
-        video= (WaEnt04.W0);
-        num= WaEnt04.e0;
+        title= (WaEnt04.exerciseTitle9);
+        description= (WaEnt04.exerciseDesc9);
+        gif= (WaEnt04.exerciseGif9);
+        video= (WaEnt04.exerciseVideo9);
+        num= WaEnt04.exerciseTitle10;
 
         TextView headline= view.findViewById(R.id.titulo);
         headline.setText(title);
@@ -124,7 +124,7 @@ public class WarmUpTimerLastFragment extends Fragment {
 
         // Integer.parseInt throws NumberFormatException if the text is not a plain integer. The
         // value must be positive because time * 10 is a divisor below.
-        time= Integer.parseInt(WaEnt04.d1);
+        time= Integer.parseInt(WaEnt04.exerciseSeconds);
 
 
         ImageView go= view.findViewById(R.id.continuar);

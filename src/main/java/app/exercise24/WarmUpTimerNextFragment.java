@@ -69,11 +69,11 @@ public class WarmUpTimerNextFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title= (WaEnt04.c0);
-        description= (WaEnt04.r0);
-        gif= (WaEnt04.G0);
-        video= (WaEnt04.V0);
-        num= WaEnt04.d0;
+        title= (WaEnt04.exerciseTitle8);
+        description= (WaEnt04.exerciseDesc8);
+        gif= (WaEnt04.exerciseGif8);
+        video= (WaEnt04.exerciseVideo8);
+        num= WaEnt04.exerciseTitle9;
 
         TextView headline= view.findViewById(R.id.titulo);
         headline.setText(title);
@@ -124,7 +124,7 @@ public class WarmUpTimerNextFragment extends Fragment {
 
         // Integer.parseInt throws NumberFormatException if the text is not a plain integer. The
         // value must be positive because time * 10 is a divisor below.
-        time= Integer.parseInt(WaEnt04.d1);
+        time= Integer.parseInt(WaEnt04.exerciseSeconds);
 
 
         ImageView go= view.findViewById(R.id.continuar);

@@ -126,7 +126,6 @@ public class ExerciseTimerFragment3 extends Fragment
         if (dia1_1[0]) {
             title = Dia01.exerciseTitle3;
             description = Dia01.exerciseDesc3;
-            // Day 1 supplies gif 2 while every other field comes from set 3. Day 19 does the same.
             gifUrl = Dia01.exerciseGif3;
             videoUrl = Dia01.exerciseVideo3;
             // spokenText holds the next exercise's title, which is announced when moving forward.

@@ -73,13 +73,13 @@ public class Exercise7Fragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt09.title7;
-        description = CoolEnt09.desc7;
-        gifUrl = CoolEnt09.gif7;
-        videoUrl = CoolEnt09.video7;
+        title = CoolEnt09.exerciseTitle7;
+        description = CoolEnt09.exerciseDesc7;
+        gifUrl = CoolEnt09.exerciseGif7;
+        videoUrl = CoolEnt09.exerciseVideo7;
         // spokenDescription holds the title of the following exercise, not this one's description.
         // It is announced after "pausa" when moving forward.
-        spokenDescription = CoolEnt09.title8;
+        spokenDescription = CoolEnt09.exerciseTitle8;
         TextView titlee = (TextView) rootView.findViewById(R.id.titulo);
         titlee.setText(title);
         gifView = rootView.findViewById(R.id.gifImageView);
@@ -122,7 +122,7 @@ public class Exercise7Fragment extends Fragment {
         // speech branch, otherwise those calls dereference null.
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String durationStr = CoolEnt09.duration;
+        String durationStr = CoolEnt09.exerciseSeconds;
         // Throws NumberFormatException if the duration is empty or not a number. A value of zero
         // makes durationSeconds * 10 zero, so every progress division by it would throw.
         durationSeconds = Integer.parseInt(durationStr);

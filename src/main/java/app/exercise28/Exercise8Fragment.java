@@ -71,13 +71,13 @@ public class Exercise8Fragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        title =       CoolEnt09.title8;
-        description =  CoolEnt09.desc8;
-        gifUrl =  CoolEnt09.gif8;
-        videoUrl =    CoolEnt09.video8;
+        title =       CoolEnt09.exerciseTitle8;
+        description =  CoolEnt09.exerciseDesc8;
+        gifUrl =  CoolEnt09.exerciseGif8;
+        videoUrl =    CoolEnt09.exerciseVideo8;
         // This holds the next exercise's title. It is spoken when the countdown ends or when
         // moving forward.
-        spokenDescription = CoolEnt09.title9;
+        spokenDescription = CoolEnt09.exerciseTitle9;
         TextView titlee = (TextView) rootView.findViewById(R.id.titulo);
         titlee.setText(title);
         gifView = rootView.findViewById(R.id.gifImageView);
@@ -121,7 +121,7 @@ public class Exercise8Fragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String durationStr = CoolEnt09.duration;
+        String durationStr = CoolEnt09.exerciseSeconds;
         // The duration comes from the shared routine value, so all three exercises share it. Zero
         // or non-numeric text breaks parsing or the progress division.
         durationSeconds = Integer.parseInt(durationStr);

@@ -70,12 +70,12 @@ public class Exercise9Fragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        title =       CoolEnt09.title9;
-        description =  CoolEnt09.desc9;
-        gifUrl =  CoolEnt09.gif9;
-        videoUrl =    CoolEnt09.video9;
+        title =       CoolEnt09.exerciseTitle9;
+        description =  CoolEnt09.exerciseDesc9;
+        gifUrl =  CoolEnt09.exerciseGif9;
+        videoUrl =    CoolEnt09.exerciseVideo9;
         // This is the title of exercise 10, announced after "pausa" on the way forward.
-        spokenDescription = CoolEnt09.title10;
+        spokenDescription = CoolEnt09.exerciseTitle10;
         TextView titlee = (TextView) rootView.findViewById(R.id.titulo);
         titlee.setText(title);
         gifView = rootView.findViewById(R.id.gifImageView);
@@ -117,7 +117,7 @@ public class Exercise9Fragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String durationStr = CoolEnt09.duration;
+        String durationStr = CoolEnt09.exerciseSeconds;
         // Shared with the other exercises. It must be a positive integer string, or the parse or
         // the progress division throws.
         durationSeconds = Integer.parseInt(durationStr);

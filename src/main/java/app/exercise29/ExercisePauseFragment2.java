@@ -59,11 +59,11 @@ public class ExercisePauseFragment2 extends Fragment {
 
         // leftText is announced when going back, and title when going forward or when the
         // countdown ends.
-        leftText=CoolEnt10.exerciseTitle1;
-        title=CoolEnt10.exerciseTitle2;
-        description=CoolEnt10.exerciseDesc2;
-        gifUrl=CoolEnt10.exerciseGif2;
-        videoUrl=CoolEnt10.exerciseVideo2;
+        leftText=CoolEnt10.exerciseTitle01;
+        title=CoolEnt10.exerciseTitle02;
+        description=CoolEnt10.exerciseDesc02;
+        gifUrl=CoolEnt10.exerciseGif02;
+        videoUrl=CoolEnt10.exerciseVideo02;
 
         TextView titulo = root.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -119,7 +119,7 @@ public class ExercisePauseFragment2 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // 🟢 Tiempo de pausa desde clase
-        pauseSeconds = Integer.parseInt(CoolEnt10.pauseTime);
+        pauseSeconds = Integer.parseInt(CoolEnt10.restSeconds);
 
         progressBar = root.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar drains from the opposite side as time runs out.

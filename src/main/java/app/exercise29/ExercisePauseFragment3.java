@@ -58,11 +58,11 @@ public class ExercisePauseFragment3 extends Fragment {
 
         // leftText is announced when going back, and title when going forward or when the
         // countdown ends.
-        leftText=CoolEnt10.exerciseTitle2;
-        title=CoolEnt10.exerciseTitle3;
-        description=CoolEnt10.exerciseDesc3;
-        gifUrl=CoolEnt10.exerciseGif3;
-        videoUrl=CoolEnt10.exerciseVideo3;
+        leftText=CoolEnt10.exerciseTitle02;
+        title=CoolEnt10.exerciseTitle03;
+        description=CoolEnt10.exerciseDesc03;
+        gifUrl=CoolEnt10.exerciseGif03;
+        videoUrl=CoolEnt10.exerciseVideo03;
 
         TextView titulo = root.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -118,7 +118,7 @@ public class ExercisePauseFragment3 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // 🟢 Tiempo de pausa desde clase
-        pauseSeconds = Integer.parseInt(CoolEnt10.pauseTime);
+        pauseSeconds = Integer.parseInt(CoolEnt10.restSeconds);
 
         progressBar = root.findViewById(R.id.progressBar);
         // Rotated so the bar shrinks toward the opposite side.

@@ -57,11 +57,11 @@ public class ExercisePauseFragment4 extends Fragment {
 
         // leftText is announced when going back, and title when going forward or when the
         // countdown ends.
-        leftText=CoolEnt10.exerciseTitle3;
-        title=CoolEnt10.exerciseTitle4;
-        description=CoolEnt10.exerciseDesc4;
-        gifUrl=CoolEnt10.exerciseGif4;
-        videoUrl=CoolEnt10.exerciseVideo4;
+        leftText=CoolEnt10.exerciseTitle03;
+        title=CoolEnt10.exerciseTitle04;
+        description=CoolEnt10.exerciseDesc04;
+        gifUrl=CoolEnt10.exerciseGif04;
+        videoUrl=CoolEnt10.exerciseVideo04;
 
         TextView titulo = root.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -116,7 +116,7 @@ public class ExercisePauseFragment4 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // 🟢 Tiempo de pausa desde clase
-        pauseSeconds = Integer.parseInt(CoolEnt10.pauseTime);
+        pauseSeconds = Integer.parseInt(CoolEnt10.restSeconds);
 
         progressBar = root.findViewById(R.id.progressBar);
         // Rotated so the bar empties toward the other side.

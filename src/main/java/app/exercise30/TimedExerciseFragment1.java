@@ -55,7 +55,7 @@ public class TimedExerciseFragment1 extends Fragment {
         // Set exercise details; "instructions" holds the title announced when moving on
         title = WaEnt05.exerciseTitle4;
         description = WaEnt05.exerciseDesc4;
-        gifUrl = WaEnt05.exerciseGif2;
+        gifUrl = WaEnt05.exerciseGif4;
         videoUrl = WaEnt05.exerciseVideo4;
         // Holds the next exercise's title, which is spoken when moving forward or when time runs
         // out.

@@ -55,7 +55,7 @@ public class TimedExerciseFragment2 extends Fragment {
         // Set exercise details; "instructions" holds the title announced when moving on
         title = WaEnt05.exerciseTitle5;
         description = WaEnt05.exerciseDesc5;
-        gifUrl = WaEnt05.exerciseGif3;
+        gifUrl = WaEnt05.exerciseGif5;
         videoUrl = WaEnt05.exerciseVideo5;
         instructions = WaEnt05.exerciseTitle6;
 

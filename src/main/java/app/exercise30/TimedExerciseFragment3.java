@@ -55,7 +55,7 @@ public class TimedExerciseFragment3 extends Fragment {
         // Set exercise details; "instructions" holds the title announced when moving on
         title = WaEnt05.exerciseTitle6;
         description = WaEnt05.exerciseDesc6;
-        gifUrl = WaEnt05.exerciseGif4;
+        gifUrl = WaEnt05.exerciseGif6;
         videoUrl = WaEnt05.exerciseVideo6;
         instructions = WaEnt05.exerciseTitle7;
 

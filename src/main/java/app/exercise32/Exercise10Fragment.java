@@ -53,12 +53,12 @@ public class Exercise10Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // ── Read exercise data ────────────────────────────────────────────
-        title        = CoolEnt10.exercise10Title;          // name
-        description  = CoolEnt10.exercise10Description;    // description
-        imageUrl     = CoolEnt10.exercise10Gif;            // GIF / image
-        videoUrl     = CoolEnt10.exercise10Video;          // video
+        title        = CoolEnt10.exerciseTitle10;          // name
+        description  = CoolEnt10.exerciseDesc10;    // description
+        imageUrl     = CoolEnt10.exerciseGif10;            // GIF / image
+        videoUrl     = CoolEnt10.exerciseVideo10;          // video
         // The next exercise's title, spoken after the pause text when moving forward.
-        voiceSuffix  = CoolEnt10.exercise11Title;          // voice suffix
+        voiceSuffix  = CoolEnt10.exerciseTitle11;          // voice suffix
 
         // Anonymous listeners need effectively final copies of these fields.
         final String titleText       = title;
@@ -93,7 +93,7 @@ public class Exercise10Fragment extends Fragment {
         preferences     = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws on a non-integer duration, and a duration of 0 would divide by zero in
         // onTick.
-        durationSeconds = Integer.parseInt(CoolEnt10.exerciseDuration);
+        durationSeconds = Integer.parseInt(CoolEnt10.exerciseSeconds);
 
         // ── Continue button ───────────────────────────────────────────────
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {

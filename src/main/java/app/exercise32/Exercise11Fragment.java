@@ -53,12 +53,12 @@ public class Exercise11Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // ── Read exercise data ────────────────────────────────────────────
-        title        = CoolEnt10.exercise11Title;
-        description  = CoolEnt10.exercise11Description;
-        imageUrl     = CoolEnt10.exercise11Gif;
-        videoUrl     = CoolEnt10.exercise11Video;
+        title        = CoolEnt10.exerciseTitle11;
+        description  = CoolEnt10.exerciseDesc11;
+        imageUrl     = CoolEnt10.exerciseGif11;
+        videoUrl     = CoolEnt10.exerciseVideo11;
         // The following exercise's title, used as the spoken suffix when advancing.
-        voiceSuffix  = CoolEnt10.exercise12Title;
+        voiceSuffix  = CoolEnt10.exerciseTitle12;
 
         // These final copies let the click listener capture the field values.
         final String titleText       = title;
@@ -94,7 +94,7 @@ public class Exercise11Fragment extends Fragment {
         preferences     = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This fails on a non-integer duration, and zero would cause a division by zero in the
         // progress calculation.
-        durationSeconds = Integer.parseInt(CoolEnt10.exerciseDuration);
+        durationSeconds = Integer.parseInt(CoolEnt10.exerciseSeconds);
 
         // ── Continue button ───────────────────────────────────────────────
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {

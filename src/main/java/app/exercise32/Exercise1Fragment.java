@@ -55,13 +55,13 @@ public class Exercise1Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // ── Read exercise data from the shared exercise config ──
-        title        = CoolEnt10.exercise1Title;
-        description  = CoolEnt10.exercise1Description;
-        imageUrl     = CoolEnt10.exercise1Gif;
-        videoUrl     = CoolEnt10.exercise1Video;
+        title        = CoolEnt10.exerciseTitle01;
+        description  = CoolEnt10.exerciseDesc01;
+        imageUrl     = CoolEnt10.exerciseGif01;
+        videoUrl     = CoolEnt10.exerciseVideo01;
         // This is the next exercise's title, not this one's. It is appended to the pause
         // announcement so the user hears what comes next.
-        voiceSuffix  = CoolEnt10.exercise2Title;
+        voiceSuffix  = CoolEnt10.exerciseTitle02;
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
@@ -99,7 +99,7 @@ public class Exercise1Fragment extends Fragment {
         preferences   = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if the configured duration is not an integer. A value
         // of 0 would make the progress division below fail with a division by zero.
-        durationSeconds = Integer.parseInt(CoolEnt10.exerciseDuration);
+        durationSeconds = Integer.parseInt(CoolEnt10.exerciseSeconds);
 
         ((ImageView) view.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -93,7 +93,7 @@ public class ExerciseFragmentA extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration text must parse as an int, or view creation throws NumberFormatException.
         // Every progress calculation below divides by this value.
-        durationSeconds = Integer.parseInt(CoolEnt10.exerciseDuration);;
+        durationSeconds = Integer.parseInt(CoolEnt10.exerciseSeconds);;
 
         ImageView imageviews2 = v.findViewById(R.id.continuar);
         imageviews2.setOnClickListener(new OnClickListener() {

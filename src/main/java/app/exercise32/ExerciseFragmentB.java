@@ -88,7 +88,7 @@ public class ExerciseFragmentB extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A value that does not parse as an int throws here. All progress maths depends on it.
-        durationSeconds = Integer.parseInt(CoolEnt10.exerciseDuration);;
+        durationSeconds = Integer.parseInt(CoolEnt10.exerciseSeconds);;
 
         ImageView imageviews2 = v.findViewById(R.id.continuar);
         imageviews2.setOnClickListener(new OnClickListener() {

@@ -86,7 +86,7 @@ public class ExerciseFragmentC extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must be an int string. It is the divisor in every progress update.
-        durationSeconds = Integer.parseInt(CoolEnt10.exerciseDuration);;
+        durationSeconds = Integer.parseInt(CoolEnt10.exerciseSeconds);;
 
         ImageView imageviews2 = v.findViewById(R.id.continuar);
         imageviews2.setOnClickListener(new OnClickListener() {

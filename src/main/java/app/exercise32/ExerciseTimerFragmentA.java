@@ -62,11 +62,11 @@ public class ExerciseTimerFragmentA extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // Title, description, media links and the spoken next label all come from static CoolEnt10
         // fields, so this screen always shows the same fixed exercise.
-        title = CoolEnt10.b0;
-        description = CoolEnt10.q0;
-        gifUrl = CoolEnt10.F0;
-        videoUrl = CoolEnt10.U0;
-        nextSpeechLabel = CoolEnt10.c0;
+        title = CoolEnt10.exerciseTitle07;
+        description = CoolEnt10.exerciseDesc07;
+        gifUrl = CoolEnt10.exerciseGif07;
+        videoUrl = CoolEnt10.exerciseVideo07;
+        nextSpeechLabel = CoolEnt10.exerciseTitle08;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -100,7 +100,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must be a numeric string, or parseInt throws NumberFormatException. A value
         // of 0 would make the progress division by durationSeconds * 10 throw ArithmeticException.
-        durationSeconds = Integer.parseInt(CoolEnt10.d1);
+        durationSeconds = Integer.parseInt(CoolEnt10.exerciseSeconds);
         ImageView continueView = view.findViewById(R.id.continuar);
 
         continueView.setOnClickListener(new View.OnClickListener() {

@@ -60,11 +60,11 @@ public class ExerciseTimerFragmentB extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // All content comes from fixed static CoolEnt10 fields, one set per exercise screen.
-        title = CoolEnt10.c0;
-        description = CoolEnt10.r0;
-        gifUrl = CoolEnt10.G0;
-        videoUrl = CoolEnt10.V0;
-        nextSpeechLabel = CoolEnt10.d0;
+        title = CoolEnt10.exerciseTitle08;
+        description = CoolEnt10.exerciseDesc08;
+        gifUrl = CoolEnt10.exerciseGif08;
+        videoUrl = CoolEnt10.exerciseVideo08;
+        nextSpeechLabel = CoolEnt10.exerciseTitle09;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -97,7 +97,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration is parsed from a string, so non-numeric text throws NumberFormatException.
         // Zero would divide by zero in the progress calculation.
-        durationSeconds = Integer.parseInt(CoolEnt10.d1);
+        durationSeconds = Integer.parseInt(CoolEnt10.exerciseSeconds);
         ImageView continueView = view.findViewById(R.id.continuar);
 
         continueView.setOnClickListener(new View.OnClickListener() {

@@ -61,11 +61,11 @@ public class ExerciseTimerFragmentC extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // Content is read from static CoolEnt10 fields, so this screen is bound to one fixed
         // exercise.
-        title = CoolEnt10.d0;
-        description = CoolEnt10.s0;
-        gifUrl = CoolEnt10.H0;
-        videoUrl = CoolEnt10.W0;
-        nextSpeechLabel = CoolEnt10.e0;
+        title = CoolEnt10.exerciseTitle09;
+        description = CoolEnt10.exerciseDesc09;
+        gifUrl = CoolEnt10.exerciseGif09;
+        videoUrl = CoolEnt10.exerciseVideo09;
+        nextSpeechLabel = CoolEnt10.exerciseTitle10;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -97,7 +97,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration must parse as an integer. Zero would make the progress line divide by zero.
-        durationSeconds = Integer.parseInt(CoolEnt10.d1);
+        durationSeconds = Integer.parseInt(CoolEnt10.exerciseSeconds);
         ImageView continueView = view.findViewById(R.id.continuar);
 
         continueView.setOnClickListener(new View.OnClickListener() {

@@ -65,8 +65,8 @@ public class Exercise12Fragment extends Fragment {
         // Texts and URLs come from the static fields of WaEnt06, not from arguments or saved
         // state.
         title = WaEnt06.title12;
-        description = WaEnt06.descriptionUrl13;
-        gifUrl = WaEnt06.descriptionUrl01;
+        description = WaEnt06.description12;
+        gifUrl = WaEnt06.gifUrl12;
         videoUrl = WaEnt06.videoUrl12;
 
         TextView detailTitulo = (TextView) view.findViewById(R.id.titulo);

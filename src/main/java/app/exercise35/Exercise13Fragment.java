@@ -64,7 +64,7 @@ public class Exercise13Fragment extends Fragment {
 
         // Texts and URLs come from the static fields of WaEnt06.
         title = WaEnt06.title13;
-        description = WaEnt06.descriptionUrl14;
+        description = WaEnt06.description13;
         gifUrl = WaEnt06.gifUrl13;
         videoUrl = WaEnt06.videoUrl13;
 

@@ -64,7 +64,7 @@ public class Exercise14Fragment extends Fragment {
 
         // Texts and URLs come from the static fields of WaEnt06.
         title = WaEnt06.title14;
-        description = WaEnt06.descriptionUrl15;
+        description = WaEnt06.description14;
         gifUrl = WaEnt06.gifUrl14;
         videoUrl = WaEnt06.videoUrl14;
 

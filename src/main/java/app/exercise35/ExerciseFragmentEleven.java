@@ -69,8 +69,8 @@ public class ExerciseFragmentEleven extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View fragmentView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title = WaEnt06.title11;
-        description = WaEnt06.descriptionUrl12;
-        gifUrl = WaEnt06.gifUrl11b;
+        description = WaEnt06.description11;
+        gifUrl = WaEnt06.gifUrl11;
         videoUrl = WaEnt06.videoUrl11;
         spokenName = WaEnt06.title12;
 

@@ -67,7 +67,7 @@ public class ExerciseFragmentOne extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View fragmentView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title=WaEnt06.title01;
-        description=WaEnt06.descriptionUrl02;
+        description=WaEnt06.description01;
         gifUrl=WaEnt06.gifUrl01;
         videoUrl=WaEnt06.videoUrl01;
         spokenName=WaEnt06.title02;

@@ -70,7 +70,7 @@ public class ExerciseFragmentTen extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View fragmentView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title = WaEnt06.title10;
-        description = WaEnt06.descriptionUrl11;
+        description = WaEnt06.description10;
         gifUrl = WaEnt06.gifUrl10;
         videoUrl = WaEnt06.videoUrl10;
         spokenName = WaEnt06.title11;

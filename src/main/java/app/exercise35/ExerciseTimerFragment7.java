@@ -60,7 +60,7 @@ public class ExerciseTimerFragment7 extends Fragment {
 
         title = WaEnt06.title07;
 
-        description = WaEnt06.descriptionUrl08;
+        description = WaEnt06.description07;
 
         gifUrl = WaEnt06.gifUrl07;
 

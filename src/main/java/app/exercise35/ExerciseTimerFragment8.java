@@ -60,7 +60,7 @@ public class ExerciseTimerFragment8 extends Fragment {
 
         title = WaEnt06.title08;
 
-        description = WaEnt06.descriptionUrl09;
+        description = WaEnt06.description08;
 
         gifUrl = WaEnt06.gifUrl08;
 

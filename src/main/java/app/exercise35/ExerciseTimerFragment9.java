@@ -60,7 +60,7 @@ public class ExerciseTimerFragment9 extends Fragment {
 
         title = WaEnt06.title09;
 
-        description = WaEnt06.descriptionUrl10;
+        description = WaEnt06.description09;
 
         gifUrl = WaEnt06.gifUrl09;
 

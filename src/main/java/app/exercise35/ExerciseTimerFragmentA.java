@@ -69,7 +69,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // spoken next title come from the fifth.
         title = WaEnt06.title04;
 
-        description = WaEnt06.descriptionUrl05;
+        description = WaEnt06.description04;
         gifUrl = WaEnt06.gifUrl04;
         videoUrl = WaEnt06.videoUrl04;
 

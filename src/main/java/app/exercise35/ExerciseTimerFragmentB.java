@@ -67,7 +67,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         // come from entry 06.
         title = WaEnt06.title05;
 
-        description = WaEnt06.descriptionUrl06;
+        description = WaEnt06.description05;
         gifUrl = WaEnt06.gifUrl05;
         videoUrl = WaEnt06.videoUrl05;
 

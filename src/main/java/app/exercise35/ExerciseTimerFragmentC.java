@@ -67,7 +67,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         // come from entry 07.
         title = WaEnt06.title06;
 
-        description = WaEnt06.descriptionUrl07;
+        description = WaEnt06.description06;
         gifUrl = WaEnt06.gifUrl06;
         videoUrl = WaEnt06.videoUrl06;
 

@@ -57,7 +57,7 @@ public class TimedExerciseOneFragment extends Fragment {
         title=WaEnt06.title15;
         // These values are read from WaEnt06 static fields each time the view is created, so the
         // screen always shows whatever those fields hold at that moment.
-        description =WaEnt06.descriptionUrl16;
+        description =WaEnt06.description15;
         gifUrl=WaEnt06.gifUrl15;
         videoUrl=WaEnt06.videoUrl15;
 

@@ -64,7 +64,7 @@ public class TimedExerciseThreeFragment extends Fragment {
 
         // Vincular los datos del ejercicio con las variables
         title= WaEnt06.title03;
-        description= WaEnt06.descriptionUrl04;
+        description= WaEnt06.description03;
         gifUrl = WaEnt06.gifUrl03;
         videoUrl = WaEnt06.videoUrl03;
         // The next exercise's name is read once, at view creation.

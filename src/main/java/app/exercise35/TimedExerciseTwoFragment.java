@@ -62,8 +62,8 @@ public class TimedExerciseTwoFragment extends Fragment {
         title=WaEnt06.title02;
         // The title, description, GIF and video come from differently numbered WaEnt06 fields.
         // Each one is read as it stands.
-        description =WaEnt06.descriptionUrl03;
-        gifUrl=WaEnt06.gifUrl11;
+        description =WaEnt06.description02;
+        gifUrl=WaEnt06.gifUrl02;
         videoUrl=WaEnt06.videoUrl02;
         // The next exercise's title is read at view creation, like the other fields.
         extraText=WaEnt06.title03;

@@ -117,7 +117,7 @@ public class ExerciseFragmentOne extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Get the exercise duration
-        durationSeconds = Integer.parseInt(WEnt03.duration);
+        durationSeconds = Integer.parseInt(WEnt03.exerciseSeconds);
 
         ImageView button = view.findViewById(R.id.continuar);
         button.setOnClickListener(new View.OnClickListener() {

@@ -121,7 +121,7 @@ public class ExerciseFragmentTwo extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Obtener la duración del ejercicio actual
 
-        durationSeconds = Integer.parseInt(WEnt03.duration);
+        durationSeconds = Integer.parseInt(WEnt03.exerciseSeconds);
 
         ImageView button = view.findViewById(R.id.continuar);
         button.setOnClickListener(new View.OnClickListener() {

@@ -76,7 +76,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 
         // ===== Lê os dados do exercício atual do WEnt03 =====
         title              = WEnt03.title12;
-        description        = WEnt03.description12;
+        description        = WEnt03.desc12;
         gifUrl             = WEnt03.gif12;
         nextExerciseName   = WEnt03.title13;
         videoUrl           = WEnt03.video12;
@@ -129,7 +129,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 
 
         // Duração do exercício em segundos
-        durationSeconds = Integer.parseInt(WEnt03.duration);
+        durationSeconds = Integer.parseInt(WEnt03.exerciseSeconds);
 
         // Botão CONTINUAR — retoma o timer e o gif a partir de onde pausou
         ImageView btnContinuar12 = view.findViewById(R.id.continuar);

@@ -76,7 +76,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 
         // ===== Lê os dados do exercício atual do WEnt03 =====
         title              = WEnt03.title13;
-        description        = WEnt03.description13;
+        description        = WEnt03.desc13;
         gifUrl             = WEnt03.gif13;
         nextExerciseName   = WEnt03.title14;
         videoUrl           = WEnt03.video13;
@@ -128,7 +128,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 
 
         // Duração do exercício em segundos
-        durationSeconds = Integer.parseInt(WEnt03.duration);
+        durationSeconds = Integer.parseInt(WEnt03.exerciseSeconds);
 
         // Botão CONTINUAR — retoma o timer e o gif a partir de onde pausou
         ImageView btnContinuar13 = view.findViewById(R.id.continuar);

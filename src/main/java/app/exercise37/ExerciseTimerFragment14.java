@@ -75,7 +75,7 @@ public class ExerciseTimerFragment14 extends Fragment {
 
         // ===== Lê os dados do exercício atual do WEnt03 =====
         title              = WEnt03.title14;
-        description        = WEnt03.description14;
+        description        = WEnt03.desc14;
         gifUrl             = WEnt03.gif14;
         nextExerciseName   = WEnt03.title15;
         videoUrl           = WEnt03.video14;
@@ -125,7 +125,7 @@ public class ExerciseTimerFragment14 extends Fragment {
 
 
         // Duração do exercício em segundos
-        durationSeconds = Integer.parseInt(WEnt03.duration);
+        durationSeconds = Integer.parseInt(WEnt03.exerciseSeconds);
 
         // Botão CONTINUAR — retoma o timer e o gif a partir de onde pausou
         ImageView btnContinuar14 = view.findViewById(R.id.continuar);

@@ -52,9 +52,9 @@ public class ExerciseTimerFragment15 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         titulo = WEnt03.title15;
-        desc = WEnt03.description15;
-        gif = WEnt03.gifUrl15;
-        video = WEnt03.videoUrl15;
+        desc = WEnt03.desc15;
+        gif = WEnt03.gif15;
+        video = WEnt03.video15;
         TextView tittleView = view.findViewById(R.id.titulo);
         tittleView.setText(titulo);
         gifView =  view.findViewById(R.id.gifImageView);
@@ -90,7 +90,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         // Preferences for sound
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String duracion = WEnt03.duration;
+        String duracion = WEnt03.exerciseSeconds;
         // The duration is stored as text; a non-numeric value makes parseInt throw while the view
         // is being created.
         durationSeconds = Integer.parseInt(duracion);

@@ -54,9 +54,9 @@ public class ExerciseTimerFragment2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         titulo = WEnt03.title2;
-        desc = WEnt03.description2;
-        gif = WEnt03.gifUrl2;
-        video = WEnt03.videoUrl2;
+        desc = WEnt03.desc2;
+        gif = WEnt03.gif2;
+        video = WEnt03.video2;
         ret = WEnt03.title3;
 
         TextView tittleView = view.findViewById(R.id.titulo);
@@ -95,7 +95,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         // Preferences for sound
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String duracion = WEnt03.duration;
+        String duracion = WEnt03.exerciseSeconds;
         // The duration is stored as text; a non-numeric value makes parseInt throw while the view
         // is being created.
         durationSeconds = Integer.parseInt(duracion);

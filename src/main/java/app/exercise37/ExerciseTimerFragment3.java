@@ -54,9 +54,9 @@ public class ExerciseTimerFragment3 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         titulo = WEnt03.title3;
-        desc = WEnt03.description3;
-        gif = WEnt03.gifUrl3;
-        video = WEnt03.videoUrl3;
+        desc = WEnt03.desc3;
+        gif = WEnt03.gif3;
+        video = WEnt03.video3;
         ret = WEnt03.title4;
 
         TextView tittleView = view.findViewById(R.id.titulo);
@@ -96,7 +96,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         // Preferences for sound
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String duracion = WEnt03.duration;
+        String duracion = WEnt03.exerciseSeconds;
         // The duration is stored as text; a non-numeric value makes parseInt throw while the view
         // is being created.
         durationSeconds = Integer.parseInt(duracion);

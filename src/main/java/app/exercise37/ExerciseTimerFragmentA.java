@@ -66,9 +66,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = WEnt03.title1;
-        description = WEnt03.description1;
-        gifUrl = WEnt03.gifUrl1;
-        videoUrl = WEnt03.videoUrl1;
+        description = WEnt03.desc1;
+        gifUrl = WEnt03.gif1;
+        videoUrl = WEnt03.video1;
         // The next exercise's title is appended to the spoken pause text when this one ends or is
         // skipped.
         nextSpeech = WEnt03.title2;
@@ -113,7 +113,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if durationSeconds is not an integer. A value of 0 makes
         // totalSeconds*10 zero, and the progress division then throws ArithmeticException.
-        totalSeconds       = Integer.parseInt(WEnt03.durationSeconds);
+        totalSeconds       = Integer.parseInt(WEnt03.exerciseSeconds);
 
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar) ;
         continuar.setOnClickListener(new View.OnClickListener() {

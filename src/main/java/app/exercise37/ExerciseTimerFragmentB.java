@@ -67,9 +67,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = WEnt03.title10;
-        description = WEnt03.description10;
-        gifUrl = WEnt03.gifUrl10;
-        videoUrl = WEnt03.videoUrl10;
+        description = WEnt03.desc10;
+        gifUrl = WEnt03.gif10;
+        videoUrl = WEnt03.video10;
         // The slot 11 title is spoken as the next exercise when this one ends or on the right
         // button.
         nextSpeech = WEnt03.title11;
@@ -112,7 +112,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric value throws, and zero leads to division by zero in the progress
         // calculation.
-        totalSeconds       = Integer.parseInt(WEnt03.durationSeconds);
+        totalSeconds       = Integer.parseInt(WEnt03.exerciseSeconds);
 
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar) ;
         continuar.setOnClickListener(new View.OnClickListener() {

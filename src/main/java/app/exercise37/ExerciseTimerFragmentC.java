@@ -234,7 +234,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws if durationSeconds is not numeric.
-        totalSeconds       = Integer.parseInt(WEnt03.durationSeconds);
+        totalSeconds       = Integer.parseInt(WEnt03.exerciseSeconds);
     }
 
     /**
@@ -244,9 +244,9 @@ public class ExerciseTimerFragmentC extends Fragment {
     private View inicializacionVista(LayoutInflater inflater, ViewGroup container){
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title = WEnt03.title11;
-        description = WEnt03.description11;
-        gifUrl = WEnt03.gifUrl11;
-        videoUrl = WEnt03.videoUrl11;
+        description = WEnt03.desc11;
+        gifUrl = WEnt03.gif11;
+        videoUrl = WEnt03.video11;
         nextSpeech = WEnt03.title12;
 
         ((TextView)view.findViewById(R.id.titulo)).setText(title);

@@ -65,7 +65,7 @@ public class ExerciseTimerFragmentEight extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         exerciseTitle = WEnt03.title8;
-        exerciseDescription = WEnt03.description8;
+        exerciseDescription = WEnt03.desc8;
         exerciseGifUrl = WEnt03.gif8;
         exerciseVideoUrl = WEnt03.video8;
         // title9 is the following exercise's title, spoken when this one ends or is skipped
@@ -110,7 +110,7 @@ public class ExerciseTimerFragmentEight extends Fragment {
 
         // The duration is a string of whole seconds, and a non-numeric value makes parseInt throw
         // NumberFormatException.
-        time = Integer.parseInt(WEnt03.duration);
+        time = Integer.parseInt(WEnt03.exerciseSeconds);
         ImageView btncontinuar = (ImageView)v.findViewById(R.id.continuar);
         btncontinuar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -66,7 +66,7 @@ public class ExerciseTimerFragmentNine extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         exerciseTitle = WEnt03.title9;
-        exerciseDescription = WEnt03.description9;
+        exerciseDescription = WEnt03.desc9;
         exerciseGifUrl = WEnt03.gif9;
         exerciseVideoUrl = WEnt03.video9;
         // title10, the next exercise's title, is what gets announced after the pause prefix.
@@ -110,7 +110,7 @@ public class ExerciseTimerFragmentNine extends Fragment {
 
         // parseInt rejects anything but a decimal integer with NumberFormatException. The unit is
         // seconds.
-        time = Integer.parseInt(WEnt03.duration);
+        time = Integer.parseInt(WEnt03.exerciseSeconds);
         ImageView btncontinuar = (ImageView)v.findViewById(R.id.continuar);
         btncontinuar.setOnClickListener(new View.OnClickListener() {
             @Override

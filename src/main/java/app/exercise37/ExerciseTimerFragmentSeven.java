@@ -66,7 +66,7 @@ public class ExerciseTimerFragmentSeven extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         exerciseTitle = WEnt03.title7;
-        exerciseDescription = WEnt03.description7;
+        exerciseDescription = WEnt03.desc7;
         exerciseGifUrl = WEnt03.gif7;
         exerciseVideoUrl = WEnt03.video7;
         // The spoken text uses the next exercise's title, title8, because it is announced as the
@@ -113,7 +113,7 @@ public class ExerciseTimerFragmentSeven extends Fragment {
 
         // Integer.parseInt throws NumberFormatException if duration is not a plain decimal
         // integer. The value is in seconds.
-        time = Integer.parseInt(WEnt03.duration);
+        time = Integer.parseInt(WEnt03.exerciseSeconds);
         ImageView btncontinuar = (ImageView)v.findViewById(R.id.continuar);
         btncontinuar.setOnClickListener(new View.OnClickListener() {
             @Override

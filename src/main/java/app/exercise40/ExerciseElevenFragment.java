@@ -64,11 +64,11 @@ public class ExerciseElevenFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        tit = WaEnt08.title11;
-        tex = WaEnt08.description11;
-        gif = WaEnt08.gif11;
-        mp4 = WaEnt08.video11;
-        speech = WaEnt08.title12;
+        tit = WaEnt08.exercise11Title;
+        tex = WaEnt08.exercise11Desc;
+        gif = WaEnt08.exercise11Gif;
+        mp4 = WaEnt08.exercise11Video;
+        speech = WaEnt08.exercise12Title;
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(tit);
 
@@ -98,7 +98,7 @@ public class ExerciseElevenFragment extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt fails on non-numeric text. A zero duration makes the tick's progress divisor
         // zero.
-        durationSeconds = Integer.parseInt(WaEnt08.duration);
+        durationSeconds = Integer.parseInt(WaEnt08.exerciseSeconds);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -65,11 +65,11 @@ public class ExerciseOneFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        tit = WaEnt08.title1;
-        tex = WaEnt08.description1;
-        gif = WaEnt08.gif1;
-        mp4= WaEnt08.video1;
-        speech= WaEnt08.title2;
+        tit = WaEnt08.exercise01Title;
+        tex = WaEnt08.exercise01Desc;
+        gif = WaEnt08.exercise01Gif;
+        mp4= WaEnt08.exercise01Video;
+        speech= WaEnt08.exercise02Title;
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(tit);
 
@@ -101,7 +101,7 @@ public class ExerciseOneFragment extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException if the duration is not an integer string. The progress
         // divisor below needs a positive value: with zero, the first tick divides by zero.
-        durationSeconds = Integer.parseInt(WaEnt08.duration);
+        durationSeconds = Integer.parseInt(WaEnt08.exerciseSeconds);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

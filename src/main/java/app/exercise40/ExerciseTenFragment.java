@@ -64,11 +64,11 @@ public class ExerciseTenFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = WaEnt08.title10;
-        description = WaEnt08.description10;
-        gif = WaEnt08.gif10;
-        mp4 = WaEnt08.video10;
-        speech = WaEnt08.title11;
+        title = WaEnt08.exercise10Title;
+        description = WaEnt08.exercise10Desc;
+        gif = WaEnt08.exercise10Gif;
+        mp4 = WaEnt08.exercise10Video;
+        speech = WaEnt08.exercise11Title;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -99,7 +99,7 @@ public class ExerciseTenFragment extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric value throws here. Zero would make the progress divisor zero on the first
         // tick.
-        durationSeconds = Integer.parseInt(WaEnt08.duration);
+        durationSeconds = Integer.parseInt(WaEnt08.exerciseSeconds);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -59,7 +59,7 @@ public class Exercise10Fragment extends Fragment {
         View view =  inflater.inflate(R.layout.fragment_clase_ejercicio,container,false);
 
         title = WEnt05.title10;
-        description = WEnt05.description10;
+        description = WEnt05.desc10;
         gifUrl = WEnt05.gif10;
         videoUrl = WEnt05.video10;
         // Field 11 is used because the spoken line at the end announces the next exercise.
@@ -102,7 +102,7 @@ public class Exercise10Fragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String durationString = WEnt05.exerciseDuration;
+        String durationString = WEnt05.exerciseSeconds;
         // Non-numeric text throws NumberFormatException. A value of 0 makes the progress divisor
         // zero, which throws on the first tick.
         durationSeconds = Integer.parseInt(durationString);

@@ -59,7 +59,7 @@ public class Exercise11Fragment extends Fragment {
         View view =  inflater.inflate(R.layout.fragment_clase_ejercicio,container,false);
 
         title = WEnt05.title11;
-        description = WEnt05.description11;
+        description = WEnt05.desc11;
         gifUrl = WEnt05.gif11;
         videoUrl = WEnt05.video11;
         // The title of exercise 12 is used here because the closing announcement names the
@@ -104,7 +104,7 @@ public class Exercise11Fragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String durationString = WEnt05.exerciseDuration;
+        String durationString = WEnt05.exerciseSeconds;
         // Throws NumberFormatException on non-integer text. A value of 0 makes the progress
         // divisor below zero and throws ArithmeticException.
         durationSeconds = Integer.parseInt(durationString);

@@ -62,7 +62,7 @@ public class Exercise1Fragment extends Fragment {
         // The "2" fields feed voiceSuffix because the announcement at the end names the exercise
         // that comes after this one.
         title = WEnt05.title1;
-        description = WEnt05.description1;
+        description = WEnt05.desc1;
         gifUrl = WEnt05.gif1;
         videoUrl = WEnt05.video1;
         voiceSuffix = WEnt05.title2;
@@ -108,7 +108,7 @@ public class Exercise1Fragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String durationString = WEnt05.exerciseDuration;
+        String durationString = WEnt05.exerciseSeconds;
         // Throws NumberFormatException if the configured duration is not a plain integer. A value
         // of 0 makes the progress divisor below zero, which throws ArithmeticException on the
         // first tick.

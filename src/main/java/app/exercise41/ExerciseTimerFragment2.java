@@ -80,7 +80,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
 
         title = WEnt05.title15;
-        description = WEnt05.description15;
+        description = WEnt05.desc15;
         gifUrl  = WEnt05.gif15;
         videoUrl  = WEnt05.video15;
 
@@ -129,7 +129,7 @@ public class ExerciseTimerFragment2 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext()); // Sonido on off
 
         // Tiempo Ejercicio.
-        durationSeconds =  Integer.parseInt( WEnt05.duration );
+        durationSeconds =  Integer.parseInt( WEnt05.exerciseSeconds );
 
 
         // Button Timer Continue

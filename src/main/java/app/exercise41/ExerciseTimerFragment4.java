@@ -56,7 +56,7 @@ public class ExerciseTimerFragment4 extends Fragment{
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = WEnt05.title4;
-        description = WEnt05.description4;
+        description = WEnt05.desc4;
         gifUrl = WEnt05.gif4;
         videoUrl = WEnt05.video4;
 

@@ -56,7 +56,7 @@ public class ExerciseTimerFragment5 extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = WEnt05.title5;
-        description = WEnt05.description5;
+        description = WEnt05.desc5;
         gifUrl = WEnt05.gif5;
         videoUrl = WEnt05.video5;
 

@@ -56,7 +56,7 @@ public class ExerciseTimerFragment6 extends Fragment{
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = WEnt05.title6;
-        description = WEnt05.description6;
+        description = WEnt05.desc6;
         gifUrl = WEnt05.gif6;
         videoUrl = WEnt05.video6;
 

@@ -136,7 +136,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // parseInt throws NumberFormatException if exerciseDuration is not a plain decimal
         // integer, and the view is never returned.
-        countdownSeconds = Integer.parseInt(WEnt05.exerciseDuration);
+        countdownSeconds = Integer.parseInt(WEnt05.exerciseSeconds);
 
         //продолжить
         ImageView weiter = view.findViewById(R.id.continuar);

@@ -80,7 +80,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
 
         title = WEnt05.title2;
-        description = WEnt05.description2;
+        description = WEnt05.desc2;
         gifUrl  = WEnt05.gif2;
         videoUrl  = WEnt05.video2;
         // The next exercise's title, used by finishExercise and the right button.
@@ -135,7 +135,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext()); // Sonido on off
 
         // Tiempo Ejercicio.
-        durationSeconds =  Integer.parseInt( WEnt05.duration);
+        durationSeconds =  Integer.parseInt( WEnt05.exerciseSeconds);
 
 
 

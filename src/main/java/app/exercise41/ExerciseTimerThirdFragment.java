@@ -91,7 +91,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
 
         title = WEnt05.title3;
-        description = WEnt05.description3;
+        description = WEnt05.desc3;
         gifUrl  = WEnt05.gif3;
         videoUrl  = WEnt05.video3;
         // Holds the next exercise's title; the back button speaks title, the current one, instead.
@@ -145,7 +145,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext()); // Sonido on off
 
         // Tiempo Ejercicio.
-        durationSeconds =  Integer.parseInt( WEnt05.duration);
+        durationSeconds =  Integer.parseInt( WEnt05.exerciseSeconds);
 
 
         // Button Timer Continue

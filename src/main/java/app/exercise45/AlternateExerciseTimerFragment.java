@@ -89,11 +89,11 @@ public class AlternateExerciseTimerFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = CoolEnt01.title2;
-        description = CoolEnt01.description2;
-        gifUrl = CoolEnt01.gif2;
-        videoUrl = CoolEnt01.video2;
-        voiceName = CoolEnt01.title3;
+        title = CoolEnt01.titulo_02;
+        description = CoolEnt01.desc_02;
+        gifUrl = CoolEnt01.gif_02;
+        videoUrl = CoolEnt01.video_02;
+        voiceName = CoolEnt01.titulo_03;
 
         // Set the title text
         TextView titleText = (TextView) v.findViewById(R.id.titulo);
@@ -136,7 +136,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Exercise duration in seconds
-        durationSeconds = Integer.parseInt(CoolEnt01.duration);
+        durationSeconds = Integer.parseInt(CoolEnt01.duracionEjer);
         ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
 
         continuar.setOnClickListener(new View.OnClickListener() {

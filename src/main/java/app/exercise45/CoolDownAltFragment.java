@@ -78,13 +78,13 @@ public class CoolDownAltFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt01.title10;
-        description = CoolEnt01.desc10;
-        gifUrl = CoolEnt01.gif10;
-        videoUrl = CoolEnt01.video10;
+        title = CoolEnt01.titulo_10;
+        description = CoolEnt01.desc_10;
+        gifUrl = CoolEnt01.gif_10;
+        videoUrl = CoolEnt01.video_10;
         // voiceText is the next item's title, announced when moving forward. The left button
         // speaks this step's own title instead.
-        voiceText = CoolEnt01.title11;
+        voiceText = CoolEnt01.titulo_11;
 
         TextView tv = root.findViewById(R.id.titulo);
         tv.setText(title);
@@ -118,7 +118,7 @@ public class CoolDownAltFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric workSeconds throws here. A value of 0 makes the progress divisor zero in
         // every tick.
-        seconds = Integer.parseInt(CoolEnt01.workSeconds);
+        seconds = Integer.parseInt(CoolEnt01.duracionEjer);
         ImageView next = root.findViewById(R.id.continuar);
         next.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,11 +75,11 @@ public class CoolDownFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt01.title01;
-        description = CoolEnt01.desc01;
-        gifUrl = CoolEnt01.gif01;
-        videoUrl = CoolEnt01.video01;
-        voiceText = CoolEnt01.title02;
+        title = CoolEnt01.titulo_01;
+        description = CoolEnt01.desc_01;
+        gifUrl = CoolEnt01.gif_01;
+        videoUrl = CoolEnt01.video_01;
+        voiceText = CoolEnt01.titulo_02;
 
         TextView tv = root.findViewById(R.id.titulo);
         tv.setText(title);
@@ -116,7 +116,7 @@ public class CoolDownFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if workSeconds is not an integer string. A value of 0 makes
         // the progress divisor below zero and throws on the first tick.
-        seconds = Integer.parseInt(CoolEnt01.workSeconds);
+        seconds = Integer.parseInt(CoolEnt01.duracionEjer);
 
 
         ImageView next = root.findViewById(R.id.continuar);

@@ -51,11 +51,11 @@ public class ExerciseFragment extends Fragment {
     ) {
         View root = inflater.inflate(zalvalin.backpainreliefexercises.straightposture.R.layout.fragment_clase_ejercicio, container, false);
 
-          title = CoolEnt01.title09;
-          description = CoolEnt01.desc09;
-          gifUrl = CoolEnt01.gif09;
-          videoUrl = CoolEnt01.video09;
-          nextName=CoolEnt01.title10;
+          title = CoolEnt01.titulo_09;
+          description = CoolEnt01.desc_09;
+          gifUrl = CoolEnt01.gif_09;
+          videoUrl = CoolEnt01.video_09;
+          nextName=CoolEnt01.titulo_10;
 
 
         TextView titleTextView = root.findViewById(R.id.titulo);
@@ -93,7 +93,7 @@ public class ExerciseFragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Definir los segundos del contador
-        this.seconds = Integer.parseInt(CoolEnt01.workSeconds);
+        this.seconds = Integer.parseInt(CoolEnt01.duracionEjer);
 
         ImageView btnPlay = root.findViewById(R.id.continuar);
         btnPlay.setOnClickListener(new View.OnClickListener() {

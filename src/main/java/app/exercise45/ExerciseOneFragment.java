@@ -54,11 +54,11 @@ public class ExerciseOneFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        title = CoolEnt01.title11;
-        description = CoolEnt01.desc11;
-        gifUrl = CoolEnt01.gif11;
-        videoUrl = CoolEnt01.video11;
-        nextTitle = CoolEnt01.title12;
+        title = CoolEnt01.titulo_11;
+        description = CoolEnt01.desc_11;
+        gifUrl = CoolEnt01.gif_11;
+        videoUrl = CoolEnt01.video_11;
+        nextTitle = CoolEnt01.titulo_12;
 
 
         TextView tituloWodEj1 =  (TextView) view.findViewById(R.id.titulo);
@@ -102,7 +102,7 @@ public class ExerciseOneFragment extends Fragment {
 
         // Throws NumberFormatException if workSeconds is not an integer string, before any timer
         // starts.
-        totalSeconds = Integer.parseInt(CoolEnt01.workSeconds);
+        totalSeconds = Integer.parseInt(CoolEnt01.duracionEjer);
 
 
 

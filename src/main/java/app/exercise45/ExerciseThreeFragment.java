@@ -54,11 +54,11 @@ public class ExerciseThreeFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        title = CoolEnt01.title13;
-        description = CoolEnt01.desc13;
-        gifUrl = CoolEnt01.gif13;
-        videoUrl = CoolEnt01.video13;
-        nextTitle = CoolEnt01.title14;
+        title = CoolEnt01.titulo_13;
+        description = CoolEnt01.desc_13;
+        gifUrl = CoolEnt01.gif_13;
+        videoUrl = CoolEnt01.video_13;
+        nextTitle = CoolEnt01.titulo_14;
 
 
 
@@ -104,7 +104,7 @@ public class ExerciseThreeFragment extends Fragment {
 
         // A non-numeric workSeconds throws here, before the timer and listeners depend on
         // totalSeconds.
-        totalSeconds = Integer.parseInt(CoolEnt01.workSeconds);
+        totalSeconds = Integer.parseInt(CoolEnt01.duracionEjer);
 
         //Boton play
 

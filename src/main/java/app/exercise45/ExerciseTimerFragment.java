@@ -101,11 +101,11 @@ public class ExerciseTimerFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = CoolEnt01.title14;
-        description = CoolEnt01.description14;
-        gifUrl = CoolEnt01.gif14;
-        videoUrl = CoolEnt01.video14;
-        voiceName = CoolEnt01.title15;
+        title = CoolEnt01.titulo_14;
+        description = CoolEnt01.desc_14;
+        gifUrl = CoolEnt01.gif_14;
+        videoUrl = CoolEnt01.video_14;
+        voiceName = CoolEnt01.titulo_15;
 
         // Set the title text
         TextView titleText = (TextView) v.findViewById(R.id.titulo);
@@ -149,7 +149,7 @@ public class ExerciseTimerFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Exercise duration in seconds
-        durationSeconds = Integer.parseInt(CoolEnt01.duration);
+        durationSeconds = Integer.parseInt(CoolEnt01.duracionEjer);
         ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
 
         continuar.setOnClickListener(new View.OnClickListener() {

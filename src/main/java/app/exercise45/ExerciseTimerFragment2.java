@@ -78,11 +78,11 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // "prev" means the exercise shown on this screen (number 6); "next" is the one after it
         // (7), which the rest-screen announcement names.
-        prevTitle = CoolEnt01.exerciseTitle6;
-        description = CoolEnt01.exerciseDesc6;
-        gifUrl = CoolEnt01.exerciseGif6;
-        videoUrl = CoolEnt01.exerciseVideo6;
-        nextTitle = CoolEnt01.exerciseTitle7;
+        prevTitle = CoolEnt01.titulo_06;
+        description = CoolEnt01.desc_06;
+        gifUrl = CoolEnt01.gif_06;
+        videoUrl = CoolEnt01.video_06;
+        nextTitle = CoolEnt01.titulo_07;
 
         TextView title = (TextView) v.findViewById(R.id.titulo);
         title.setText(prevTitle);
@@ -118,7 +118,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not a plain integer.
-        seconds = Integer.parseInt(CoolEnt01.exerciseSeconds);
+        seconds = Integer.parseInt(CoolEnt01.duracionEjer);
 
         ImageView cont = (ImageView) v.findViewById(R.id.continuar);
         cont.setOnClickListener(new View.OnClickListener() {

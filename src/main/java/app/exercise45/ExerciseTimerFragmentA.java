@@ -78,11 +78,11 @@ public class ExerciseTimerFragmentA extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // Content comes from the third CoolEnt01 entry. The spoken name comes from the fourth
         // entry, which is the exercise that follows.
-        actividad = CoolEnt01.title03;
-        desc = CoolEnt01.desc03;
-        gif = CoolEnt01.gif03;
-        video = CoolEnt01.video03;
-        voz = CoolEnt01.title04;
+        actividad = CoolEnt01.titulo_03;
+        desc = CoolEnt01.desc_03;
+        gif = CoolEnt01.gif_03;
+        video = CoolEnt01.video_03;
+        voz = CoolEnt01.titulo_04;
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(actividad);
         gifImageView = view.findViewById(R.id.gifImageView);
@@ -119,7 +119,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if workSeconds is not an integer string.
-        actual_duracion = Integer.parseInt(CoolEnt01.workSeconds);
+        actual_duracion = Integer.parseInt(CoolEnt01.duracionEjer);
 
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -72,11 +72,11 @@ public class ExerciseTimerFragmentB extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // Content comes from the fourth CoolEnt01 entry, and the spoken name from the fifth.
-        actividad = CoolEnt01.title04;
-        desc = CoolEnt01.desc04;
-        gif = CoolEnt01.gif04;
-        video = CoolEnt01.video04;
-        voz = CoolEnt01.title05;
+        actividad = CoolEnt01.titulo_04;
+        desc = CoolEnt01.desc_04;
+        gif = CoolEnt01.gif_04;
+        video = CoolEnt01.video_04;
+        voz = CoolEnt01.titulo_05;
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(actividad);
         gifImageView = view.findViewById(R.id.gifImageView);
@@ -113,7 +113,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if workSeconds is not an integer string.
-        actual_duracion = Integer.parseInt(CoolEnt01.workSeconds);
+        actual_duracion = Integer.parseInt(CoolEnt01.duracionEjer);
 
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -79,11 +79,11 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
         // "prev" means the exercise shown on this screen (number 7); "next" is number 8, which the
         // rest-screen announcement names.
-        prevTitle = CoolEnt01.exerciseTitle7;
-        description = CoolEnt01.exerciseDesc7;
-        gifUrl = CoolEnt01.exerciseGif7;
-        videoUrl = CoolEnt01.exerciseVideo7;
-        nextTitle = CoolEnt01.exerciseTitle8;
+        prevTitle = CoolEnt01.titulo_07;
+        description = CoolEnt01.desc_07;
+        gifUrl = CoolEnt01.gif_07;
+        videoUrl = CoolEnt01.video_07;
+        nextTitle = CoolEnt01.titulo_08;
 
         TextView title = (TextView) v.findViewById(R.id.titulo);
         title.setText(prevTitle);
@@ -119,7 +119,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not a plain integer.
-        seconds = Integer.parseInt(CoolEnt01.exerciseSeconds);
+        seconds = Integer.parseInt(CoolEnt01.duracionEjer);
 
         ImageView cont = (ImageView) v.findViewById(R.id.continuar);
         cont.setOnClickListener(new View.OnClickListener() {

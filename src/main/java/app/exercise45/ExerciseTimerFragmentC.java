@@ -72,11 +72,11 @@ public class ExerciseTimerFragmentC extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // Content comes from the fifth CoolEnt01 entry, and the spoken name from the sixth.
-        actividad = CoolEnt01.title05;
-        desc = CoolEnt01.desc05;
-        gif = CoolEnt01.gif05;
-        video = CoolEnt01.video05;
-        voz = CoolEnt01.title06;
+        actividad = CoolEnt01.titulo_05;
+        desc = CoolEnt01.desc_05;
+        gif = CoolEnt01.gif_05;
+        video = CoolEnt01.video_05;
+        voz = CoolEnt01.titulo_06;
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(actividad);
         gifImageView = view.findViewById(R.id.gifImageView);
@@ -113,7 +113,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if workSeconds is not an integer string.
-        actual_duracion = Integer.parseInt(CoolEnt01.workSeconds);
+        actual_duracion = Integer.parseInt(CoolEnt01.duracionEjer);
 
         ImageView continuar = (ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

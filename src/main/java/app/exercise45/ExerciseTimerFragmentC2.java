@@ -79,11 +79,11 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
         // "prev" means the exercise shown on this screen (number 8); "next" is number 9, which the
         // rest-screen announcement names.
-        prevTitle = CoolEnt01.exerciseTitle8;
-        description = CoolEnt01.exerciseDesc8;
-        gifUrl = CoolEnt01.exerciseGif8;
-        videoUrl = CoolEnt01.exerciseVideo8;
-        nextTitle = CoolEnt01.exerciseTitle9;
+        prevTitle = CoolEnt01.titulo_08;
+        description = CoolEnt01.desc_08;
+        gifUrl = CoolEnt01.gif_08;
+        videoUrl = CoolEnt01.video_08;
+        nextTitle = CoolEnt01.titulo_09;
 
         TextView title = (TextView) v.findViewById(R.id.titulo);
         title.setText(prevTitle);
@@ -119,7 +119,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not a plain integer.
-        seconds = Integer.parseInt(CoolEnt01.exerciseSeconds);
+        seconds = Integer.parseInt(CoolEnt01.duracionEjer);
 
         ImageView cont = (ImageView) v.findViewById(R.id.continuar);
         cont.setOnClickListener(new View.OnClickListener() {

@@ -51,11 +51,11 @@ public class ExerciseTwoFragment extends Fragment {
 
         view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt01.title12;
-        description = CoolEnt01.desc12;
-        gifUrl = CoolEnt01.gif12;
-        videoUrl = CoolEnt01.video12;
-        nextTitle = CoolEnt01.title13;
+        title = CoolEnt01.titulo_12;
+        description = CoolEnt01.desc_12;
+        gifUrl = CoolEnt01.gif_12;
+        videoUrl = CoolEnt01.video_12;
+        nextTitle = CoolEnt01.titulo_13;
 
 
         TextView tituloWodEj =  (TextView) view.findViewById(R.id.titulo);
@@ -99,7 +99,7 @@ public class ExerciseTwoFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // This must parse as an int or the view is never returned.
-        totalSeconds = Integer.parseInt(CoolEnt01.workSeconds);
+        totalSeconds = Integer.parseInt(CoolEnt01.duracionEjer);
 
         //Boton play
         final ImageView btnPlay = (ImageView) view.findViewById(R.id.continuar);

@@ -90,10 +90,10 @@ public class FinalExerciseTimerFragment extends Fragment {
             Bundle savedInstanceState
     ) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = CoolEnt01.title15;
-        description = CoolEnt01.description15;
-        gifUrl = CoolEnt01.gif15;
-        videoUrl = CoolEnt01.video15;
+        title = CoolEnt01.titulo_15;
+        description = CoolEnt01.desc_15;
+        gifUrl = CoolEnt01.gif_15;
+        videoUrl = CoolEnt01.video_15;
 
         // Set the title text
         TextView titleText = (TextView) v.findViewById(R.id.titulo);
@@ -136,7 +136,7 @@ public class FinalExerciseTimerFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Exercise duration in seconds
-        durationSeconds = Integer.parseInt(CoolEnt01.duration);
+        durationSeconds = Integer.parseInt(CoolEnt01.duracionEjer);
         ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
 
         continuar.setOnClickListener(new View.OnClickListener() {

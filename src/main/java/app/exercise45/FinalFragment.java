@@ -71,9 +71,9 @@ public class FinalFragment extends Fragment {
     ) {
         View root = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
         TextView tTittle =root.findViewById(R.id.tTittle);
-        tTittle.setText(CoolEnt01.titleRes);
+        tTittle.setText(CoolEnt01.tituloSrc);
         TextView tDesc =root.findViewById(R.id.tDesc);
-        tDesc.setText(CoolEnt01.descRes);
+        tDesc.setText(CoolEnt01.descripcion);
 
         ImageView trofeo = root.findViewById(R.id.trofeo);
         // Configura el ImageView para animar el tamaño

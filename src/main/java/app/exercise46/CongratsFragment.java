@@ -107,8 +107,8 @@ public class CongratsFragment extends Fragment {
         Animation rotateAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);
         icon.startAnimation(rotateAnimation);
 
-        title.setText(WEnt06.congratsTitle);
-        desc.setText(WEnt06.congratsDesc);
+        title.setText(WEnt06.titleRes);
+        desc.setText(WEnt06.descRes);
 
         //botones
         Button salir = view.findViewById(R.id.buttonSalir);

@@ -62,13 +62,13 @@ public class Exercise4Fragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View inflate = inflater.inflate(R.layout.fragment_clase_ejercicio, group, false);
-        title = WEnt06.exercise4Title;
-        description = WEnt06.exercise4Description;
-        gifUrl = WEnt06.exercise4Gif;
-        videoUrl = WEnt06.exercise4Video;
+        title = WEnt06.title4;
+        description = WEnt06.desc4;
+        gifUrl = WEnt06.gif4;
+        videoUrl = WEnt06.video4;
         // The spoken text names the next exercise, since it is announced when moving on to
         // PauseExerciseFragment5.
-        spokenInstruction = WEnt06.exercise5Title;
+        spokenInstruction = WEnt06.title5;
 
         TextView mTitle = (TextView) inflate.findViewById(R.id.titulo);
         mTitle.setText(title);
@@ -107,7 +107,7 @@ public class Exercise4Fragment extends Fragment {
 
         // Throws NumberFormatException if the shared duration is not an integer string, before any
         // countdown starts.
-        time = Integer.parseInt(WEnt06.durationSeconds);
+        time = Integer.parseInt(WEnt06.exerciseSeconds);
 
         ImageView continuar = (ImageView) inflate.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -61,12 +61,12 @@ public class Exercise5Fragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View inflate = inflater.inflate(R.layout.fragment_clase_ejercicio, group, false);
-        title = WEnt06.exercise5Title;
-        description = WEnt06.exercise5Description;
-        gifUrl = WEnt06.exercise5Gif;
-        videoUrl = WEnt06.exercise5Video;
+        title = WEnt06.title5;
+        description = WEnt06.desc5;
+        gifUrl = WEnt06.gif5;
+        videoUrl = WEnt06.video5;
         // The announcement before PauseExerciseFragment6 names exercise 6, the next one.
-        spokenInstruction = WEnt06.exercise6Title;
+        spokenInstruction = WEnt06.title6;
 
         TextView mTitle = (TextView) inflate.findViewById(R.id.titulo);
         mTitle.setText(title);
@@ -103,7 +103,7 @@ public class Exercise5Fragment extends Fragment {
         sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Fails with NumberFormatException for a non-integer duration string.
-        time = Integer.parseInt(WEnt06.durationSeconds);
+        time = Integer.parseInt(WEnt06.exerciseSeconds);
 
         ImageView continuar = (ImageView) inflate.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -61,12 +61,12 @@ public class Exercise6Fragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View inflate = inflater.inflate(R.layout.fragment_clase_ejercicio, group, false);
-        title = WEnt06.exercise6Title;
-        description = WEnt06.exercise6Description;
-        gifUrl = WEnt06.exercise6Gif;
-        videoUrl = WEnt06.exercise6Video;
+        title = WEnt06.title6;
+        description = WEnt06.desc6;
+        gifUrl = WEnt06.gif6;
+        videoUrl = WEnt06.video6;
         // The next exercise title, announced on the way to PauseExerciseFragment7.
-        spokenInstruction = WEnt06.exercise7Title;
+        spokenInstruction = WEnt06.title7;
 
         TextView mTitle = (TextView) inflate.findViewById(R.id.titulo);
         mTitle.setText(title);
@@ -102,7 +102,7 @@ public class Exercise6Fragment extends Fragment {
         sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-integer duration string throws NumberFormatException here.
-        time = Integer.parseInt(WEnt06.durationSeconds);
+        time = Integer.parseInt(WEnt06.exerciseSeconds);
 
         ImageView continuar = (ImageView) inflate.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -64,13 +64,13 @@ public class ExerciseElevenFragment extends Fragment {
         View dView = inflater.inflate(R.layout.fragment_clase_ejercicio, viewGroup, false);
 
         //                              ***RECIBIENDO EL DATO DE LA CLASE PRINCIPAL***
-        title = WEnt06.ex10SpokenEx11Title;
+        title = WEnt06.title11;
         // The title comes from the field that exercise ten also speaks, so changing that field
         // changes both screens.
-        description = WEnt06.ex11Description;
-        gifUrl = WEnt06.ex11GifUrl;
-        videoUrl = WEnt06.ex11VideoUrl;
-        spokenInstruction = WEnt06.ex11Spoken;
+        description = WEnt06.desc11;
+        gifUrl = WEnt06.gif11;
+        videoUrl = WEnt06.video11;
+        spokenInstruction = WEnt06.title12;
 
 
         //GUARDANDO EL TÍTULO DEL EJERCICIO
@@ -118,7 +118,7 @@ public class ExerciseElevenFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // AQUI RECIBO EL DATO DE LA DURACIÓN DEL EJERCICIO
-        durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
+        durationSeconds = Integer.parseInt(WEnt06.exerciseSeconds);
 
 
         //***** ACCIÓN AL PRESIONAR EL BOTÓN DE CONTINUAR ****

@@ -78,13 +78,13 @@ public class ExerciseOneFragment extends Fragment {
         View dView = inflater.inflate(R.layout.fragment_clase_ejercicio, viewGroup, false);
 
         //                              ***RECIBIENDO EL DATO DE LA CLASE PRINCIPAL***
-        title = WEnt06.ex1Title;
+        title = WEnt06.title1;
         // Every exercise reads its texts from the shared WEnt06 fields. This screen uses the ex1
         // set.
-        description = WEnt06.ex1Description;
-        gifUrl = WEnt06.ex1GifUrl;
-        videoUrl = WEnt06.ex1VideoUrl;
-        spokenInstruction = WEnt06.ex1Spoken;
+        description = WEnt06.desc1;
+        gifUrl = WEnt06.gif1;
+        videoUrl = WEnt06.video1;
+        spokenInstruction = WEnt06.title2;
 
         //GUARDANDO EL TÍTULO DEL EJERCICIO
         TextView titleView = (TextView) dView.findViewById(R.id.titulo);
@@ -134,7 +134,7 @@ public class ExerciseOneFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // AQUI RECIBO EL DATO DE LA DURACIÓN DEL EJERCICIO
-        durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
+        durationSeconds = Integer.parseInt(WEnt06.exerciseSeconds);
 
 
         //***** ACCIÓN AL PRESIONAR EL BOTÓN DE CONTINUAR ****

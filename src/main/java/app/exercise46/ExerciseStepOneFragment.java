@@ -82,7 +82,7 @@ public class ExerciseStepOneFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title = WEnt06.title12;
-        description = WEnt06.description12;
+        description = WEnt06.desc12;
         gifUrl = WEnt06.gif12;
         videoUrl = WEnt06.video12;
         voiceText = WEnt06.title13;
@@ -124,7 +124,7 @@ public class ExerciseStepOneFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the stored duration is not an integer.
-        durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
+        durationSeconds = Integer.parseInt(WEnt06.exerciseSeconds);
 
        final  ImageView btnContinuar = (ImageView) v.findViewById(R.id.continuar);
         btnContinuar.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class ExerciseStepThreeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title = WEnt06.title14;
-        description = WEnt06.description14;
+        description = WEnt06.desc14;
         gifUrl = WEnt06.gif14;
         videoUrl = WEnt06.video14;
         voiceText = WEnt06.title15;
@@ -122,7 +122,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the stored duration is not an integer.
-        durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
+        durationSeconds = Integer.parseInt(WEnt06.exerciseSeconds);
 
         final  ImageView btnContinuar = (ImageView) v.findViewById(R.id.continuar);
         btnContinuar.setOnClickListener(new View.OnClickListener() {

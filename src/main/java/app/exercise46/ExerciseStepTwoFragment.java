@@ -80,7 +80,7 @@ public class ExerciseStepTwoFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         title = WEnt06.title13;
-        description = WEnt06.description13;
+        description = WEnt06.desc13;
         gifUrl = WEnt06.gif13;
         videoUrl = WEnt06.video13;
         voiceText = WEnt06.title14;
@@ -122,7 +122,7 @@ public class ExerciseStepTwoFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the stored duration is not an integer.
-        durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
+        durationSeconds = Integer.parseInt(WEnt06.exerciseSeconds);
 
         final  ImageView btnContinuar = (ImageView) v.findViewById(R.id.continuar);
         btnContinuar.setOnClickListener(new View.OnClickListener() {

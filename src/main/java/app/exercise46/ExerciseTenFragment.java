@@ -64,13 +64,13 @@ public class ExerciseTenFragment extends Fragment {
         View dView = inflater.inflate(R.layout.fragment_clase_ejercicio, viewGroup, false);
 
         //                              ***RECIBIENDO EL DATO DE LA CLASE PRINCIPAL***
-        title = WEnt06.ex10Title;
-        description = WEnt06.ex10Description;
-        gifUrl = WEnt06.ex10GifUrl;
-        videoUrl = WEnt06.ex10VideoUrl;
+        title = WEnt06.title10;
+        description = WEnt06.desc10;
+        gifUrl = WEnt06.gif10;
+        videoUrl = WEnt06.video10;
         // The same field serves as this screen's spoken text for the next step and as the title of
         // exercise eleven.
-        spokenInstruction = WEnt06.ex10SpokenEx11Title;
+        spokenInstruction = WEnt06.title11;
 
 
         //GUARDANDO EL TÍTULO DEL EJERCICIO
@@ -116,7 +116,7 @@ public class ExerciseTenFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         // AQUI RECIBO EL DATO DE LA DURACIÓN DEL EJERCICIO
-        durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
+        durationSeconds = Integer.parseInt(WEnt06.exerciseSeconds);
 
 
         //***** ACCIÓN AL PRESIONAR EL BOTÓN DE CONTINUAR ****

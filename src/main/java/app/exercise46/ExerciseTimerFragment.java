@@ -93,10 +93,10 @@ public class ExerciseTimerFragment extends Fragment {
         View viewRoot = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Reads the first exercise's fields from static WEnt06 data when the view is created.
-        title = WEnt06.titleOne;
-        description = WEnt06.descriptionOne;
-        gifUrl = WEnt06.gifUrlOne;
-        videoUrl = WEnt06.videoUrlOne;
+        title = WEnt06.title15;
+        description = WEnt06.desc15;
+        gifUrl = WEnt06.gif15;
+        videoUrl = WEnt06.video15;
 
         TextView tituloEjercicio = viewRoot.findViewById(R.id.titulo);
         tituloEjercicio.setText(title);
@@ -141,7 +141,7 @@ public class ExerciseTimerFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the value is not a plain integer. The value must also be
         // positive, because it is a divisor in the progress calculation.
-        durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
+        durationSeconds = Integer.parseInt(WEnt06.exerciseSeconds);
 
         ImageView continuar = viewRoot.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -62,7 +62,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Load exercise details from the data holder
         title = WEnt06.title7;
-        description = WEnt06.description7;
+        description = WEnt06.desc7;
         gifUrl = WEnt06.gif7;
         videoUrl = WEnt06.video7;
         // voiceText holds the next exercise's title, not this one's. It is spoken when leaving

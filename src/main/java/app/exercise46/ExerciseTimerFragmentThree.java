@@ -61,7 +61,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
         // Load exercise details from the data holder
         title = WEnt06.title9;
-        description = WEnt06.description9;
+        description = WEnt06.desc9;
         gifUrl = WEnt06.gif9;
         videoUrl = WEnt06.video9;
         // Holds the following exercise's title, which is announced on the forward and finish

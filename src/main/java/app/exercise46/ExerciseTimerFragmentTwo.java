@@ -61,7 +61,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
         // Load exercise details from the data holder
         title = WEnt06.title8;
-        description = WEnt06.description8;
+        description = WEnt06.desc8;
         gifUrl = WEnt06.gif8;
         videoUrl = WEnt06.video8;
         // This is the next exercise's title, spoken when moving ahead. The left button speaks the

@@ -94,11 +94,11 @@ public class ExerciseTimerSecondFragment extends Fragment {
         View viewRoot = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Reads the second exercise's fields from static WEnt06 data.
-        title = WEnt06.titleTwo;
-        description = WEnt06.descriptionTwo;
-        gifUrl = WEnt06.gifUrlTwo;
-        videoUrl = WEnt06.videoUrlTwo;
-        altLabel = WEnt06.altLabel;
+        title = WEnt06.title2;
+        description = WEnt06.desc2;
+        gifUrl = WEnt06.gif2;
+        videoUrl = WEnt06.video2;
+        altLabel = WEnt06.title3;
 
         TextView tituloEjercicio = viewRoot.findViewById(R.id.titulo);
         tituloEjercicio.setText(title);
@@ -141,7 +141,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException on non-numeric text. The value must be positive, because it
         // divides the progress calculation.
-        durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
+        durationSeconds = Integer.parseInt(WEnt06.exerciseSeconds);
 
         ImageView continuar = viewRoot.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

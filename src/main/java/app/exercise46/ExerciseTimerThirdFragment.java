@@ -94,11 +94,11 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         // The title is WEnt06.altLabel, the same value the second screen announces as the next
         // exercise.
-        title = WEnt06.altLabel;
-        description = WEnt06.descriptionThree;
-        gifUrl = WEnt06.gifUrlThree;
-        videoUrl = WEnt06.videoUrlThree;
-        voiceText = WEnt06.voiceLabel;
+        title = WEnt06.title3;
+        description = WEnt06.desc3;
+        gifUrl = WEnt06.gif3;
+        videoUrl = WEnt06.video3;
+        voiceText = WEnt06.title4;
 
         TextView tituloEjercicio = viewRoot.findViewById(R.id.titulo);
         tituloEjercicio.setText(title);
@@ -141,7 +141,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException on non-numeric text. The value must be positive, because it
         // is used as a divisor below.
-        durationSeconds = Integer.parseInt(WEnt06.durationSeconds);
+        durationSeconds = Integer.parseInt(WEnt06.exerciseSeconds);
 
         ImageView continuar = viewRoot.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -63,7 +63,7 @@ public class AltExerciseTimerFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = WEnt08.exercise3Title;
-        description = WEnt08.exercise3Description;
+        description = WEnt08.exercise3Desc;
 
         gifUrl = WEnt08.exercise3Gif;
         videoUrl = WEnt08.exercise3Video;
@@ -114,7 +114,7 @@ public class AltExerciseTimerFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration comes from the shared rest seconds text; non-numeric text throws here while
         // the view is being created.
-        durationSeconds = Integer.parseInt(WEnt08.restSecondsText);
+        durationSeconds = Integer.parseInt(WEnt08.exerciseSecondsText);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

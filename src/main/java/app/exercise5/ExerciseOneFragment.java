@@ -56,7 +56,7 @@ public class ExerciseOneFragment extends Fragment {
 
         // Recuperar los datos del ejercicio
         titulo = WEnt08.exercise4Title;
-        desc = WEnt08.exercise4Description;
+        desc = WEnt08.exercise4Desc;
         gif = WEnt08.exercise4Gif;
         video = WEnt08.exercise4Video;
         toSpeak = WEnt08.exercise5Title;
@@ -107,7 +107,7 @@ public class ExerciseOneFragment extends Fragment {
         sonido = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración del temporizador en segundos
-        timerSeconds = Integer.parseInt(WEnt08.restSecondsText);
+        timerSeconds = Integer.parseInt(WEnt08.exerciseSecondsText);
 
         // Initialize the TextView for the timer
         timerText = rootView.findViewById(R.id.timer);

@@ -76,7 +76,7 @@ public class ExerciseThreeFragment extends Fragment {
 
         // Recuperar los datos del ejercicio
         title = WEnt08.exercise6Title;
-        description = WEnt08.exercise6Description;
+        description = WEnt08.exercise6Desc;
         gifUrl = WEnt08.exercise6Gif;
         videoUrl = WEnt08.exercise6Video;
         spokenInstruction = WEnt08.exercise7Title;
@@ -127,7 +127,7 @@ public class ExerciseThreeFragment extends Fragment {
         sonido = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración del temporizador en segundos
-        timerSeconds = Integer.parseInt(WEnt08.restSecondsText);
+        timerSeconds = Integer.parseInt(WEnt08.exerciseSecondsText);
 
         // Initialize the TextView for the timer
         timerText = rootView.findViewById(R.id.timer);

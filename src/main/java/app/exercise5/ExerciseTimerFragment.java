@@ -82,11 +82,11 @@ public class ExerciseTimerFragment extends Fragment {
 
         // This screen shows entry 12. exerciseName holds entry 13, so the spoken announcements
         // name the exercise that comes next, not this one.
-        title= WEnt08.title12;
-         description= WEnt08.description12;
-         gifUrl= WEnt08.gif12;
-         videoUrl= WEnt08.video12;
-        exerciseName=WEnt08.title13;
+        title= WEnt08.exercise12Title;
+         description= WEnt08.exercise12Desc;
+         gifUrl= WEnt08.exercise12Gif;
+         videoUrl= WEnt08.exercise12Video;
+        exerciseName=WEnt08.exercise13Title;
 
 
 
@@ -133,7 +133,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         // Throws NumberFormatException if the duration text is not an integer. It must also be
         // positive, or the progress division below divides by zero.
-        durationSeconds = Integer.parseInt(WEnt08.duration);
+        durationSeconds = Integer.parseInt(WEnt08.exerciseSecondsText);
 
 
         ImageView buttonContinuar = (ImageView) view.findViewById(R.id.continuar);

@@ -61,7 +61,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
 
         title = WEnt08.exercise15Title;
-        description = WEnt08.exercise15Description;
+        description = WEnt08.exercise15Desc;
         gifUrl = WEnt08.exercise15Gif;
         videoUrl = WEnt08.exercise15Video;
 
@@ -105,7 +105,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        durationSeconds = Integer.parseInt(WEnt08.restSecondsText);
+        durationSeconds = Integer.parseInt(WEnt08.exerciseSecondsText);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -71,11 +71,11 @@ public class ExerciseTimerFragment7 extends Fragment {
 
 
         //texto de ejercicio
-        titulo = WEnt08.title7;
-        desc = WEnt08.description7;
-        gf = WEnt08.gif7;
-        vd = WEnt08.video7;
-        db = WEnt08.title8;
+        titulo = WEnt08.exercise7Title;
+        desc = WEnt08.exercise7Desc;
+        gf = WEnt08.exercise7Gif;
+        vd = WEnt08.exercise7Video;
+        db = WEnt08.exercise8Title;
 
         //cargar texto
         TextView tvTitulo = view.findViewById(R.id.titulo);
@@ -124,7 +124,7 @@ public class ExerciseTimerFragment7 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //tiempo
-        String dur = WEnt08.duration;
+        String dur = WEnt08.exerciseSecondsText;
 
 
         // Throws NumberFormatException if the duration text is not an integer; a value of 0 would

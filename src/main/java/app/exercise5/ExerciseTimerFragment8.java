@@ -71,11 +71,11 @@ public class ExerciseTimerFragment8 extends Fragment {
 
 
         //texto de ejercicio
-        titulo = WEnt08.title8;
-        desc = WEnt08.description8;
-        gf = WEnt08.gif8;
-        vd = WEnt08.video8;
-        db = WEnt08.title9;
+        titulo = WEnt08.exercise8Title;
+        desc = WEnt08.exercise8Desc;
+        gf = WEnt08.exercise8Gif;
+        vd = WEnt08.exercise8Video;
+        db = WEnt08.exercise9Title;
 
         //cargar texto
         TextView tvTitulo = view.findViewById(R.id.titulo);
@@ -124,7 +124,7 @@ public class ExerciseTimerFragment8 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         //tiempo
-        String dur = WEnt08.duration;
+        String dur = WEnt08.exerciseSecondsText;
 
 
         // Throws NumberFormatException if the duration text is not an integer; a value of 0 would

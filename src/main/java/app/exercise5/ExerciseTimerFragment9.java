@@ -71,11 +71,11 @@ public class ExerciseTimerFragment9 extends Fragment {
 
 
         //texto de ejercicio
-        titulo = WEnt08.title9;
-        desc = WEnt08.description9;
-        gf = WEnt08.gif9;
-        vd = WEnt08.video9;
-        db = WEnt08.title10;
+        titulo = WEnt08.exercise9Title;
+        desc = WEnt08.exercise9Desc;
+        gf = WEnt08.exercise9Gif;
+        vd = WEnt08.exercise9Video;
+        db = WEnt08.exercise10Title;
 
         //cargar texto
         TextView tvTitulo = view.findViewById(R.id.titulo);
@@ -125,7 +125,7 @@ public class ExerciseTimerFragment9 extends Fragment {
 
 
         //tiempo
-        String dur = WEnt08.duration;
+        String dur = WEnt08.exerciseSecondsText;
 
 
         // Throws NumberFormatException if the duration text is not an integer; a value of 0 would

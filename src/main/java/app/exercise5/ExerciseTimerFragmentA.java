@@ -51,7 +51,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // The labels and media come from WEnt08's exercise1 fields, while duracionName holds
         // exercise2Title, so the spoken text names the next exercise.
         titulo =WEnt08.exercise1Title;
-        desc = WEnt08.exercise1Description;
+        desc = WEnt08.exercise1Desc;
         gifUrl = WEnt08.exercise1Gif;
         videoUrl = WEnt08.exercise1Video;
         duracionName = WEnt08.exercise2Title;
@@ -92,7 +92,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a positive whole number of seconds: a non-numeric value throws
         // NumberFormatException here, and the value is a divisor in every onTick.
-        duracion = Integer.parseInt(WEnt08.restSecondsText);
+        duracion = Integer.parseInt(WEnt08.exerciseSecondsText);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

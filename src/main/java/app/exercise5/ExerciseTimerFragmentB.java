@@ -52,7 +52,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         titulo =WEnt08.exercise10Title;
-        desc = WEnt08.exercise10Description;
+        desc = WEnt08.exercise10Desc;
         gifUrl = WEnt08.exercise10Gif;
         videoUrl = WEnt08.exercise10Video;
         // duracionName takes exercise11Title, so the spoken announcement on finish or on skipping
@@ -97,7 +97,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         // Must be a positive integer string: parsing fails on anything else, and the value is a
         // divisor in the progress calculation.
-        duracion = Integer.parseInt(WEnt08.restSecondsText);
+        duracion = Integer.parseInt(WEnt08.exerciseSecondsText);
 
         ImageView continuar = view.findViewById(R.id.continuar);
 

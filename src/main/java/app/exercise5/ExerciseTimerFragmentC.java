@@ -54,7 +54,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         titulo = WEnt08.exercise11Title;
-        desc = WEnt08.exercise11Description;
+        desc = WEnt08.exercise11Desc;
         gifUrl = WEnt08.exercise11Gif;
         videoUrl = WEnt08.exercise11Video;
         // duracionName holds exercise12Title, so the announcement on finish or on the right button
@@ -98,7 +98,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // A positive integer string is required: a non-numeric value throws here, and the result
         // is later used as a divisor.
-        duracion = Integer.parseInt(WEnt08.restSecondsText);
+        duracion = Integer.parseInt(WEnt08.exerciseSecondsText);
 
         ImageView continuar = view.findViewById(R.id.continuar);
 

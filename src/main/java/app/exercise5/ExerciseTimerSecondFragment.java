@@ -82,11 +82,11 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
         // This screen shows entry 13. exerciseName holds entry 14, so the spoken announcements
         // name the exercise that comes next, not this one.
-        title= WEnt08.title13;
-         description= WEnt08.description13;
-         gifUrl= WEnt08.gif13;
-         videoUrl= WEnt08.video13;
-        exerciseName=WEnt08.title14;
+        title= WEnt08.exercise13Title;
+         description= WEnt08.exercise13Desc;
+         gifUrl= WEnt08.exercise13Gif;
+         videoUrl= WEnt08.exercise13Video;
+        exerciseName=WEnt08.exercise14Title;
 
 
 
@@ -133,7 +133,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
         // Throws NumberFormatException if the duration text is not an integer. It must also be
         // positive, or the progress division below divides by zero.
-        durationSeconds = Integer.parseInt(WEnt08.duration);
+        durationSeconds = Integer.parseInt(WEnt08.exerciseSecondsText);
 
 
         ImageView buttonContinuar = (ImageView) view.findViewById(R.id.continuar);

@@ -82,11 +82,11 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         // This screen shows entry 14. exerciseName holds entry 15, so the spoken announcements
         // name the exercise that comes next, not this one.
-        title= WEnt08.title14;
-         description= WEnt08.description14;
-         gifUrl= WEnt08.gif14;
-         videoUrl= WEnt08.video14;
-        exerciseName=WEnt08.title15;
+        title= WEnt08.exercise14Title;
+         description= WEnt08.exercise14Desc;
+         gifUrl= WEnt08.exercise14Gif;
+         videoUrl= WEnt08.exercise14Video;
+        exerciseName=WEnt08.exercise15Title;
 
 
 
@@ -133,7 +133,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         // Throws NumberFormatException if the duration text is not an integer. It must also be
         // positive, or the progress division below divides by zero.
-        durationSeconds = Integer.parseInt(WEnt08.duration);
+        durationSeconds = Integer.parseInt(WEnt08.exerciseSecondsText);
 
 
         ImageView buttonContinuar = (ImageView) view.findViewById(R.id.continuar);

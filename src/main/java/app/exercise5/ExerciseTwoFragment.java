@@ -76,7 +76,7 @@ public class ExerciseTwoFragment extends Fragment {
 
         // Recuperar los datos del ejercicio
         title = WEnt08.exercise5Title;
-        description = WEnt08.exercise5Description;
+        description = WEnt08.exercise5Desc;
         gifUrl = WEnt08.exercise5Gif;
         videoUrl = WEnt08.exercise5Video;
         spokenInstruction = WEnt08.exercise6Title;
@@ -127,7 +127,7 @@ public class ExerciseTwoFragment extends Fragment {
         sonido = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración del temporizador en segundos
-        timerSeconds = Integer.parseInt(WEnt08.restSecondsText);
+        timerSeconds = Integer.parseInt(WEnt08.exerciseSecondsText);
 
         // Initialize the TextView for the timer
         timerText = rootView.findViewById(R.id.timer);

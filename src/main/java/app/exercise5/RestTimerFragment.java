@@ -64,7 +64,7 @@ public class RestTimerFragment extends Fragment {
 
 
         title = WEnt08.exercise2Title;
-        description = WEnt08.exercise2Description;
+        description = WEnt08.exercise2Desc;
         gifUrl = WEnt08.exercise2Gif;
         videoUrl = WEnt08.exercise2Video;
 
@@ -109,7 +109,7 @@ public class RestTimerFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This screen also uses the shared rest seconds value as its duration, and the percent
         // formula below depends on it.
-        durationSeconds = Integer.parseInt(WEnt08.restSecondsText);
+        durationSeconds = Integer.parseInt(WEnt08.exerciseSecondsText);
 
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -79,13 +79,13 @@ public class AlternateExerciseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt04.title2;
-        description = CoolEnt04.description2;
-        gifUrl = CoolEnt04.gif2;
-        videoUrl = CoolEnt04.video2;
+        title = CoolEnt04.title02;
+        description = CoolEnt04.desc02;
+        gifUrl = CoolEnt04.gifUrl02;
+        videoUrl = CoolEnt04.videoUrl02;
         // Needed by both onCountdownFinished and the right button, so it is set before either
         // timer exists.
-        nextTitle = CoolEnt04.title3;
+        nextTitle = CoolEnt04.title03;
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(title);
 
@@ -124,7 +124,7 @@ public class AlternateExerciseFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The shared duration string parsed as an int. It throws on bad text and divides by zero
         // in onTick if it is 0.
-        seconds = Integer.parseInt(CoolEnt04.exerciseSeconds);
+        seconds = Integer.parseInt(CoolEnt04.timeExercise);
 
         // Continue
         final ImageView resumeBtn = view.findViewById(R.id.continuar);

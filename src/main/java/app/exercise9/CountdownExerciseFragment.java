@@ -79,9 +79,9 @@ public class CountdownExerciseFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = CoolEnt04.title14;
-        description = CoolEnt04.description14;
-        gifUrl = CoolEnt04.gif14;
-        videoUrl = CoolEnt04.video14;
+        description = CoolEnt04.desc14;
+        gifUrl = CoolEnt04.gifUrl14;
+        videoUrl = CoolEnt04.videoUrl14;
         nextTitle = CoolEnt04.title15;
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(title);
@@ -124,7 +124,7 @@ public class CountdownExerciseFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if exerciseSeconds is not a plain integer, before any timer
         // starts.
-        seconds = Integer.parseInt(CoolEnt04.exerciseSeconds);
+        seconds = Integer.parseInt(CoolEnt04.timeExercise);
 
         // Continue
         final ImageView resumeBtn = view.findViewById(R.id.continuar);

@@ -44,11 +44,11 @@ public class ExerciseTimerAltFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = CoolEnt04.e0;
-        description = CoolEnt04.t0;
-        gifUrl = CoolEnt04.I0;
-        videoUrl = CoolEnt04.X0;
-        instructionText = CoolEnt04.f0;
+        title = CoolEnt04.title10;
+        description = CoolEnt04.desc10;
+        gifUrl = CoolEnt04.gifUrl10;
+        videoUrl = CoolEnt04.videoUrl10;
+        instructionText = CoolEnt04.title11;
 
 
         // Configurar elementos de la vista
@@ -89,7 +89,7 @@ public class ExerciseTimerAltFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This fragment reads the same duration field as ExerciseTimerFragment, so both run for
         // the same length.
-        durationSeconds =  Integer.parseInt(CoolEnt04.d1);
+        durationSeconds =  Integer.parseInt(CoolEnt04.timeExercise);
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
 

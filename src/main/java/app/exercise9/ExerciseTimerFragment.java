@@ -49,11 +49,11 @@ public class ExerciseTimerFragment extends Fragment {
 
         // Obtener datos del ejercicio actual
 
-        title = CoolEnt04.V;
-        description = CoolEnt04.k0;
-        gifUrl = CoolEnt04.z0;
-        videoUrl = CoolEnt04.O0;
-        instructionText = CoolEnt04.W;
+        title = CoolEnt04.title01;
+        description = CoolEnt04.desc01;
+        gifUrl = CoolEnt04.gifUrl01;
+        videoUrl = CoolEnt04.videoUrl01;
+        instructionText = CoolEnt04.title02;
 
         // Configurar elementos de la vista
         TextView titulo = view.findViewById(R.id.titulo);
@@ -97,7 +97,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         // This duration is used both for the first countdown and as the divisor for the progress
         // bar.
-        durationSeconds = Integer.parseInt(CoolEnt04.d1); // Duración del ejercicio (en segundos)
+        durationSeconds = Integer.parseInt(CoolEnt04.timeExercise); // Duración del ejercicio (en segundos)
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
 

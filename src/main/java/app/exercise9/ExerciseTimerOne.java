@@ -68,11 +68,11 @@ public class ExerciseTimerOne extends Fragment {
 
         // Content for this screen comes from the static fields of CoolEnt04. instructionText holds
         // the next exercise's title, which is spoken before moving on.
-        title = CoolEnt04.exerciseTitle11;
-        description = CoolEnt04.exerciseDescription11;
-        gifUrl = CoolEnt04.exerciseGif11;
-        videoUrl = CoolEnt04.exerciseVideo11;
-        instructionText = CoolEnt04.exerciseTitle12;
+        title = CoolEnt04.title11;
+        description = CoolEnt04.desc11;
+        gifUrl = CoolEnt04.gifUrl11;
+        videoUrl = CoolEnt04.videoUrl11;
+        instructionText = CoolEnt04.title12;
 
 
         TextView text = root.findViewById(R.id.titulo);
@@ -114,7 +114,7 @@ public class ExerciseTimerOne extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String level;
-        level = (CoolEnt04.exerciseSeconds);
+        level = (CoolEnt04.timeExercise);
         // Throws NumberFormatException if exerciseSeconds is not a plain integer string.
         durationSeconds = Integer.parseInt(level);
 

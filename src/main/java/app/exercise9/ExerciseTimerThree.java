@@ -64,12 +64,12 @@ public class ExerciseTimerThree extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt04.exerciseTitle13;
-        description = CoolEnt04.exerciseDescription13;
-        gifUrl = CoolEnt04.exerciseGif13;
-        videoUrl = CoolEnt04.exerciseVideo13;
+        title = CoolEnt04.title13;
+        description = CoolEnt04.desc13;
+        gifUrl = CoolEnt04.gifUrl13;
+        videoUrl = CoolEnt04.videoUrl13;
         // Holds the next exercise's title, spoken before moving forward.
-        instructionText = CoolEnt04.exerciseTitle14;
+        instructionText = CoolEnt04.title14;
 
         TextView text = root.findViewById(R.id.titulo);
         text.setText(title);
@@ -112,7 +112,7 @@ public class ExerciseTimerThree extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String level;
-        level = (CoolEnt04.exerciseSeconds);
+        level = (CoolEnt04.timeExercise);
         // Throws NumberFormatException unless exerciseSeconds parses as an int.
         durationSeconds = Integer.parseInt(level);
 

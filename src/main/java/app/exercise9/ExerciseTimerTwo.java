@@ -64,13 +64,13 @@ public class ExerciseTimerTwo extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt04.exerciseTitle12;
-        description = CoolEnt04.exerciseDescription12;
-        gifUrl = CoolEnt04.exerciseGif12;
-        videoUrl = CoolEnt04.exerciseVideo12;
+        title = CoolEnt04.title12;
+        description = CoolEnt04.desc12;
+        gifUrl = CoolEnt04.gifUrl12;
+        videoUrl = CoolEnt04.videoUrl12;
         // instructionText is the next exercise's title. It is spoken when leaving forward or when
         // the time runs out.
-        instructionText = CoolEnt04.exerciseTitle13;
+        instructionText = CoolEnt04.title13;
 
         TextView text = root.findViewById(R.id.titulo);
         text.setText(title);
@@ -114,7 +114,7 @@ public class ExerciseTimerTwo extends Fragment {
         preferences=PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String level;
-        level = (CoolEnt04.exerciseSeconds);
+        level = (CoolEnt04.timeExercise);
         // A value in exerciseSeconds that is not an integer throws NumberFormatException here.
         durationSeconds = Integer.parseInt(level);
 

@@ -76,9 +76,9 @@ public class FinalExerciseFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         title = CoolEnt04.title15;
-        description = CoolEnt04.description15;
-        gifUrl = CoolEnt04.gif15;
-        videoUrl = CoolEnt04.video15;
+        description = CoolEnt04.desc15;
+        gifUrl = CoolEnt04.gifUrl15;
+        videoUrl = CoolEnt04.videoUrl15;
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(title);
 
@@ -117,7 +117,7 @@ public class FinalExerciseFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Uses the same shared duration field as the other exercises. A non-numeric value throws
         // here.
-        seconds = Integer.parseInt(CoolEnt04.exerciseSeconds);
+        seconds = Integer.parseInt(CoolEnt04.timeExercise);
 
         // Continue
         final ImageView resumeBtn = view.findViewById(R.id.continuar);

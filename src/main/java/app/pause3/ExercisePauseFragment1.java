@@ -77,7 +77,7 @@ public class ExercisePauseFragment1 extends Fragment {
         // The title and media below belong to the exercise that comes after this rest.
         leftVoiceText = CoolEnt06.exerciseTitle12;
         title = CoolEnt06.exerciseTitle13;
-        description = CoolEnt06.exerciseDescription13;
+        description = CoolEnt06.exerciseDesc13;
 
         gifUrl = CoolEnt06.gifUrl13;
         videoUrl = CoolEnt06.videoUrl13;

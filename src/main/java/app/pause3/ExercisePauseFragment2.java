@@ -73,7 +73,7 @@ public class ExercisePauseFragment2 extends Fragment {
         // media below are for the exercise after this rest.
         leftVoiceText = CoolEnt06.exerciseTitle13;
         title = CoolEnt06.exerciseTitle14;
-        description = CoolEnt06.exerciseDescription14;
+        description = CoolEnt06.exerciseDesc14;
 
         gifUrl = CoolEnt06.gifUrl14;
         videoUrl = CoolEnt06.videoUrl14;

@@ -73,7 +73,7 @@ public class ExercisePauseFragment3 extends Fragment {
         // media below are for the exercise after this rest.
         leftVoiceText = CoolEnt06.exerciseTitle14;
         title = CoolEnt06.exerciseTitle15;
-        description = CoolEnt06.exerciseDescription15;
+        description = CoolEnt06.exerciseDesc15;
 
         gifUrl = CoolEnt06.gifUrl15;
         videoUrl = CoolEnt06.videoUrl15;

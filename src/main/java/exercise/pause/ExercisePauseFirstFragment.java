@@ -69,11 +69,11 @@ public class ExercisePauseFirstFragment extends Fragment {
 
       // previousTitulo is spoken when going back and titulo is spoken when going forward. Both
       // need to match the fragments opened by the left and right buttons.
-      previousTitulo = CoolEnt04.title4;
-        titulo = CoolEnt04.title5;
-        desc = CoolEnt04.description5;
-        gif = CoolEnt04.gif5;
-        video = CoolEnt04.video5;
+      previousTitulo = CoolEnt04.title04;
+        titulo = CoolEnt04.title05;
+        desc = CoolEnt04.desc05;
+        gif = CoolEnt04.gifUrl05;
+        video = CoolEnt04.videoUrl05;
         //Titulo
         ((TextView) view.findViewById(R.id.titulo)).setText(titulo);
 
@@ -119,7 +119,7 @@ public class ExercisePauseFirstFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         //Numeros cuenta atras
-        countdownTimer = Integer.parseInt(CoolEnt04.pauseSeconds);
+        countdownTimer = Integer.parseInt(CoolEnt04.timeRest);
         //progress bar
         p = view.findViewById(R.id.progressBar);
         // Rotating the bar by 180 makes it visibly shrink from the other end as the remaining time

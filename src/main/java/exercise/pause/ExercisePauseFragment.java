@@ -68,11 +68,11 @@ public class ExercisePauseFragment extends Fragment {
 
         // The previous title is spoken when going back, and the upcoming title when skipping ahead
         // or when the pause ends.
-        titulo_anterior = CoolEnt04.title7;
-        titulo = CoolEnt04.title8;
-        descripcion = CoolEnt04.description8;
-        gif = CoolEnt04.gif8;
-        video = CoolEnt04.video8;
+        titulo_anterior = CoolEnt04.title07;
+        titulo = CoolEnt04.title08;
+        descripcion = CoolEnt04.desc08;
+        gif = CoolEnt04.gifUrl08;
+        video = CoolEnt04.videoUrl08;
 
         TextView txtTitulo = (TextView) rootView.findViewById(R.id.titulo);
         txtTitulo.setText(titulo);
@@ -122,7 +122,7 @@ public class ExercisePauseFragment extends Fragment {
 
         // pauseTime must be plain integer text in seconds. Anything else throws
         // NumberFormatException here, before any timer starts.
-        tfinal = Integer.parseInt(CoolEnt04.pauseTime);
+        tfinal = Integer.parseInt(CoolEnt04.timeRest);
 
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);

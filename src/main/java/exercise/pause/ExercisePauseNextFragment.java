@@ -69,11 +69,11 @@ public class ExercisePauseNextFragment extends Fragment {
 
         // Exercise 8 is the previous one here and exercise 9 is the upcoming one, matching the
         // ejer9 marker below.
-        titulo_anterior = CoolEnt04.title8;
-        titulo = CoolEnt04.title9;
-        descripcion = CoolEnt04.description9;
-        gif = CoolEnt04.gif9;
-        video = CoolEnt04.video9;
+        titulo_anterior = CoolEnt04.title08;
+        titulo = CoolEnt04.title09;
+        descripcion = CoolEnt04.desc09;
+        gif = CoolEnt04.gifUrl09;
+        video = CoolEnt04.videoUrl09;
 
 
         TextView txtTitulo = (TextView) rootView.findViewById(R.id.titulo);
@@ -120,7 +120,7 @@ public class ExercisePauseNextFragment extends Fragment {
 
         // pauseTime must parse as an integer number of seconds, or NumberFormatException is thrown
         // during view creation.
-        tfinal = Integer.parseInt(CoolEnt04.pauseTime);
+        tfinal = Integer.parseInt(CoolEnt04.timeRest);
 
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);

@@ -67,11 +67,11 @@ public class ExercisePauseSecondFragment extends Fragment {
 
       // These titles are spoken by the left and right buttons, so they need to match the fragments
       // those buttons open.
-      previousTitulo = CoolEnt04.title5;
-        titulo = CoolEnt04.title6;
-        desc = CoolEnt04.description6;
-        gif = CoolEnt04.gif6;
-        video = CoolEnt04.video6;
+      previousTitulo = CoolEnt04.title05;
+        titulo = CoolEnt04.title06;
+        desc = CoolEnt04.desc06;
+        gif = CoolEnt04.gifUrl06;
+        video = CoolEnt04.videoUrl06;
         //Titulo
         ((TextView) view.findViewById(R.id.titulo)).setText(titulo);
 
@@ -116,7 +116,7 @@ public class ExercisePauseSecondFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         //Numeros cuenta atras
-        countdownTimer = Integer.parseInt(CoolEnt04.pauseSeconds);
+        countdownTimer = Integer.parseInt(CoolEnt04.timeRest);
         //progress bar
         p = view.findViewById(R.id.progressBar);
         // The 180 rotation makes the bar shrink from the opposite side.

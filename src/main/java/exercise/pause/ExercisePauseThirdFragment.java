@@ -66,11 +66,11 @@ public class ExercisePauseThirdFragment extends Fragment {
         final View view = layoutInflater.inflate(R.layout.fragment_clase_ejercicio_pause, viewGroup, false);
 
       // The spoken titles need to match the fragments that the left and right buttons open.
-      previousTitulo = CoolEnt04.title6;
-        titulo = CoolEnt04.title7;
-        desc = CoolEnt04.description7;
-        gif = CoolEnt04.gif7;
-        video = CoolEnt04.video7;
+      previousTitulo = CoolEnt04.title06;
+        titulo = CoolEnt04.title07;
+        desc = CoolEnt04.desc07;
+        gif = CoolEnt04.gifUrl07;
+        video = CoolEnt04.videoUrl07;
         //Titulo
         ((TextView) view.findViewById(R.id.titulo)).setText(titulo);
 
@@ -115,7 +115,7 @@ public class ExercisePauseThirdFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         //Numeros cuenta atras
-        countdownTimer = Integer.parseInt(CoolEnt04.pauseSeconds);
+        countdownTimer = Integer.parseInt(CoolEnt04.timeRest);
         //progress bar
         p = view.findViewById(R.id.progressBar);
         // Rotating by 180 flips the direction in which the bar drains.

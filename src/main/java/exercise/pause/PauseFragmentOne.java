@@ -59,7 +59,7 @@ public class PauseFragmentOne extends Fragment {
         // done and is spoken when going back.
         previousName = CoolEnt04.title12;
         title = CoolEnt04.title13;
-        description = CoolEnt04.desc07;
+        description = CoolEnt04.desc13;
         imageUrl = CoolEnt04.gifUrl13;
         videoUrl = CoolEnt04.videoUrl13;
 

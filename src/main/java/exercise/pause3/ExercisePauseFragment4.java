@@ -62,8 +62,8 @@ public class ExercisePauseFragment4 extends Fragment {
         previousTitle = WaEnt02.title3;
         title = WaEnt02.title4;
         description = WaEnt02.description4;
-        gifUrl = WaEnt02.gif4;
-        videoUrl = WaEnt02.video4;
+        gifUrl = WaEnt02.gifUrl4;
+        videoUrl = WaEnt02.videoUrl4;
 
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -105,7 +105,7 @@ public class ExercisePauseFragment4 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Parsed once. A non-numeric value throws here, and zero would make the progress divisor
         // below zero.
-        totalSeconds = Integer.parseInt(WaEnt02.pauseSeconds);
+        totalSeconds = Integer.parseInt(WaEnt02.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the opposite side as time runs out.

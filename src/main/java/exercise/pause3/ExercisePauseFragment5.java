@@ -60,8 +60,8 @@ public class ExercisePauseFragment5 extends Fragment {
         previousTitle = WaEnt02.title4;
         title = WaEnt02.title5;
         description = WaEnt02.description5;
-        gifUrl = WaEnt02.gif5;
-        videoUrl = WaEnt02.video5;
+        gifUrl = WaEnt02.gifUrl5;
+        videoUrl = WaEnt02.videoUrl5;
 
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -101,7 +101,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric value throws here, and zero would make the progress divisor zero.
-        totalSeconds = Integer.parseInt(WaEnt02.pauseSeconds);
+        totalSeconds = Integer.parseInt(WaEnt02.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the opposite side.

@@ -59,8 +59,8 @@ public class ExercisePauseFragment6 extends Fragment {
         previousTitle = WaEnt02.title5;
         title = WaEnt02.title6;
         description = WaEnt02.description6;
-        gifUrl = WaEnt02.gif6;
-        videoUrl = WaEnt02.video6;
+        gifUrl = WaEnt02.gifUrl6;
+        videoUrl = WaEnt02.videoUrl6;
 
         TextView select_fitness = (TextView) view.findViewById(R.id.titulo);
         select_fitness.setText(title);
@@ -103,7 +103,7 @@ public class ExercisePauseFragment6 extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric value throws here, and zero would make the progress divisor zero.
-        totalSeconds = Integer.parseInt(WaEnt02.pauseSeconds);
+        totalSeconds = Integer.parseInt(WaEnt02.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the opposite side.
         progressBar.setRotation(180);

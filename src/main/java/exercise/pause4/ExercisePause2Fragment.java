@@ -62,12 +62,12 @@ public class ExercisePause2Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The left button speaks this label, because it goes back to exercise 1.
-        previousLabel = WEnt05.exercise1Title;
-        title = WEnt05.exercise2Title;
-        description = WEnt05.exercise2Description;
+        previousLabel = WEnt05.title1;
+        title = WEnt05.title2;
+        description = WEnt05.desc2;
 
-        gifUrl = WEnt05.exercise2Gif;
-        videoUrl = WEnt05.exercise2Video;
+        gifUrl = WEnt05.gif2;
+        videoUrl = WEnt05.video2;
 
         TextView labelExercise = view.findViewById(R.id.titulo);
         labelExercise.setText(title);
@@ -107,7 +107,7 @@ public class ExercisePause2Fragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseSeconds is not a whole number. A value of 0 makes
         // the progress divisor below zero.
-        durationSeconds = Integer.parseInt(WEnt05.pauseSeconds);
+        durationSeconds = Integer.parseInt(WEnt05.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Flips the bar so that its fill runs the other way as the count drops.

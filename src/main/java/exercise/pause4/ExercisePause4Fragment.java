@@ -62,12 +62,12 @@ public class ExercisePause4Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The left button speaks this label, because it goes back to exercise 3.
-        previousLabel = WEnt05.exercise3Title;
-        title = WEnt05.exercise4Title;
-        description = WEnt05.exercise4Description;
+        previousLabel = WEnt05.title3;
+        title = WEnt05.title4;
+        description = WEnt05.desc4;
 
-        gifUrl = WEnt05.exercise4Gif;
-        videoUrl = WEnt05.exercise4Video;
+        gifUrl = WEnt05.gif4;
+        videoUrl = WEnt05.video4;
 
         TextView labelExercise = view.findViewById(R.id.titulo);
         labelExercise.setText(title);
@@ -107,7 +107,7 @@ public class ExercisePause4Fragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseSeconds is not a whole number. A value of 0 makes
         // the progress divisor below zero.
-        durationSeconds = Integer.parseInt(WEnt05.pauseSeconds);
+        durationSeconds = Integer.parseInt(WEnt05.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Flips the bar so that its fill runs the other way as the count drops.

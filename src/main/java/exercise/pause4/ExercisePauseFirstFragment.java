@@ -72,11 +72,11 @@ public class ExercisePauseFirstFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Entry 9 is the exercise before this pause, and entry 10 is the one after it.
-        previousTitle = WEnt05.exerciseTitle9;
-        title = WEnt05.exerciseTitle10;
-        bg = WEnt05.exerciseDesc10;
-        gif = WEnt05.exerciseGif10;
-        video = WEnt05.exerciseVideo10;
+        previousTitle = WEnt05.title9;
+        title = WEnt05.title10;
+        bg = WEnt05.desc10;
+        gif = WEnt05.gif10;
+        video = WEnt05.video10;
 
         TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -115,7 +115,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseSeconds is not a plain integer.
-        duration =Integer.parseInt(WEnt05.pauseSeconds);
+        duration =Integer.parseInt(WEnt05.restSeconds);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Turned half around so the bar drains from the opposite end as time runs out.

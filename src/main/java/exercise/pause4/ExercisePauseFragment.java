@@ -50,11 +50,11 @@ public class ExercisePauseFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Datos básicos
-        previousTitle = WEnt05.exerciseName7;
-        title = WEnt05.exerciseName8;
-        description = WEnt05.exerciseDescription8;
-        gifUrl = WEnt05.exerciseGif8;
-        videoUrl = WEnt05.exerciseVideo8;
+        previousTitle = WEnt05.title7;
+        title = WEnt05.title8;
+        description = WEnt05.desc8;
+        gifUrl = WEnt05.gif8;
+        videoUrl = WEnt05.video8;
 
         // Título
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
@@ -95,7 +95,7 @@ public class ExercisePauseFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Tiempo inicial de descanso
-        pauseSeconds = Integer.parseInt(WEnt05.pauseDuration);
+        pauseSeconds = Integer.parseInt(WEnt05.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         // The bar is turned half a turn, so it empties from the opposite end as the progress value
         // falls toward zero.

@@ -50,11 +50,11 @@ public class ExercisePauseFragmentAlt extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Datos básicos
-        previousTitle = WEnt05.exerciseName8;
-        title = WEnt05.exerciseName9;
-        description = WEnt05.exerciseDescription9;
-        gifUrl = WEnt05.exerciseGif9;
-        videoUrl = WEnt05.exerciseVideo9;
+        previousTitle = WEnt05.title8;
+        title = WEnt05.title9;
+        description = WEnt05.desc9;
+        gifUrl = WEnt05.gif9;
+        videoUrl = WEnt05.video9;
 
         // Título
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
@@ -95,7 +95,7 @@ public class ExercisePauseFragmentAlt extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Tiempo inicial de descanso
-        pauseSeconds = Integer.parseInt(WEnt05.pauseDuration);
+        pauseSeconds = Integer.parseInt(WEnt05.restSeconds);
         progressBar = view.findViewById(R.id.progressBar);
         // The bar is turned half a turn, so it empties from the opposite end as the progress value
         // falls toward zero.

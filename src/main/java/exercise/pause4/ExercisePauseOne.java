@@ -62,11 +62,11 @@ public class ExercisePauseOne extends Fragment {
 
         // prevTitle is spoken when going back and title when going forward or when the pause ends,
         // so the two must stay paired with the fragments used below.
-        prevTitle = WEnt05.titleA;
-        title = WEnt05.titleB;
-        description = WEnt05.descA;
-        gifUrl = WEnt05.gifA;
-        videoUrl = WEnt05.videoA;
+        prevTitle = WEnt05.title12;
+        title = WEnt05.title13;
+        description = WEnt05.desc13;
+        gifUrl = WEnt05.gif13;
+        videoUrl = WEnt05.video13;
 
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
@@ -114,7 +114,7 @@ public class ExercisePauseOne extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if durationSeconds is not a whole number. A value of 0
         // would make every progress division below throw ArithmeticException.
-        totalSeconds = Integer.parseInt(WEnt05.durationSeconds);
+        totalSeconds = Integer.parseInt(WEnt05.restSeconds);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar shrinks toward the opposite side as progress falls.

@@ -55,7 +55,7 @@ public class ExercisePauseOneFragment extends Fragment {
         // the upcoming exercise.
         previousText = WEnt05.title4;
         title = WEnt05.title5;
-        description = WEnt05.description5;
+        description = WEnt05.desc5;
         gifUrl = WEnt05.gif5;
         videoUrl = WEnt05.video5;
         // Set up title
@@ -105,7 +105,7 @@ public class ExercisePauseOneFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // pauseSeconds must be a positive integer string. Non-numeric text throws
         // NumberFormatException here. Zero makes the progress divisor below zero.
-        durationSeconds = Integer.parseInt(WEnt05.pauseSeconds);
+        durationSeconds = Integer.parseInt(WEnt05.restSeconds);
 
         // Set up progress bar
         progressBar = rootView.findViewById(R.id.progressBar);

@@ -71,11 +71,11 @@ public class ExercisePauseSecondFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Entry 10 is the exercise before this pause, and entry 11 is the one after.
-        previousTitle = WEnt05.exerciseTitle10;
-        title = WEnt05.exerciseTitle11;
-        bg = WEnt05.exerciseDesc11;
-        gif = WEnt05.exerciseGif11;
-        video = WEnt05.exerciseVideo11;
+        previousTitle = WEnt05.title10;
+        title = WEnt05.title11;
+        bg = WEnt05.desc11;
+        gif = WEnt05.gif11;
+        video = WEnt05.video11;
 
         TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -113,7 +113,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseSeconds is not an integer.
-        duration =Integer.parseInt(WEnt05.pauseSeconds);
+        duration =Integer.parseInt(WEnt05.restSeconds);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar drains from the far end.

@@ -71,11 +71,11 @@ public class ExercisePauseThirdFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Entry 11 is the exercise before this pause, and entry 12 is the one after.
-        previousTitle = WEnt05.exerciseTitle11;
-        title = WEnt05.exerciseTitle12;
-        bg = WEnt05.exerciseDesc12;
-        gif = WEnt05.exerciseGif12;
-        video  = WEnt05.exerciseVideo12;
+        previousTitle = WEnt05.title11;
+        title = WEnt05.title12;
+        bg = WEnt05.desc12;
+        gif = WEnt05.gif12;
+        video  = WEnt05.video12;
 
         TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -114,7 +114,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseSeconds is not an integer.
-        duration = Integer.parseInt(WEnt05.pauseSeconds);
+        duration = Integer.parseInt(WEnt05.restSeconds);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar empties from the far end.

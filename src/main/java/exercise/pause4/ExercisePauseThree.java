@@ -61,11 +61,11 @@ public class ExercisePauseThree extends Fragment {
 
         // prevTitle is spoken when going back and title when going forward or when the pause ends,
         // so the two must stay paired with the fragments used below.
-        prevTitle = WEnt05.titleC;
-        title = WEnt05.titleD;
-        description = WEnt05.descC;
-        gifUrl = WEnt05.gifC;
-        videoUrl = WEnt05.videoC;
+        prevTitle = WEnt05.title14;
+        title = WEnt05.title15;
+        description = WEnt05.desc15;
+        gifUrl = WEnt05.gif15;
+        videoUrl = WEnt05.video15;
 
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
@@ -115,7 +115,7 @@ public class ExercisePauseThree extends Fragment {
 
         // Throws NumberFormatException if durationSeconds is not a whole number. A value of 0
         // would make every progress division below throw ArithmeticException.
-        totalSeconds = Integer.parseInt(WEnt05.durationSeconds);
+        totalSeconds = Integer.parseInt(WEnt05.restSeconds);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar shrinks toward the opposite side as progress falls.

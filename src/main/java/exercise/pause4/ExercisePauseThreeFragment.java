@@ -57,7 +57,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         // exercise.
         previousText = WEnt05.title6;
         title = WEnt05.title7;
-        description = WEnt05.description7;
+        description = WEnt05.desc7;
         gifUrl = WEnt05.gif7;
         videoUrl = WEnt05.video7;
         // Set up title
@@ -107,7 +107,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // pauseSeconds must be a positive integer string. Non-numeric text throws
         // NumberFormatException. Zero makes the progress divisor zero.
-        durationSeconds = Integer.parseInt(WEnt05.pauseSeconds);
+        durationSeconds = Integer.parseInt(WEnt05.restSeconds);
 
         // Set up progress bar
         progressBar = rootView.findViewById(R.id.progressBar);

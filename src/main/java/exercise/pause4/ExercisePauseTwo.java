@@ -61,11 +61,11 @@ public class ExercisePauseTwo extends Fragment {
 
         // prevTitle is spoken when going back and title when going forward or when the pause ends,
         // so the two must stay paired with the fragments used below.
-        prevTitle = WEnt05.titleB;
-        title = WEnt05.titleC;
-        description = WEnt05.descB;
-        gifUrl = WEnt05.gifB;
-        videoUrl = WEnt05.videoB;
+        prevTitle = WEnt05.title13;
+        title = WEnt05.title14;
+        description = WEnt05.desc14;
+        gifUrl = WEnt05.gif14;
+        videoUrl = WEnt05.video14;
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
@@ -113,7 +113,7 @@ public class ExercisePauseTwo extends Fragment {
 
         // Throws NumberFormatException if durationSeconds is not a whole number. A value of 0
         // would make every progress division below throw ArithmeticException.
-        totalSeconds = Integer.parseInt(WEnt05.durationSeconds);
+        totalSeconds = Integer.parseInt(WEnt05.restSeconds);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar shrinks toward the opposite side as progress falls.

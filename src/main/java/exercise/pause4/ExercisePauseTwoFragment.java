@@ -56,7 +56,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         // exercise.
         previousText = WEnt05.title5;
         title = WEnt05.title6;
-        description = WEnt05.description6;
+        description = WEnt05.desc6;
         gifUrl = WEnt05.gif6;
         videoUrl = WEnt05.video6;
         // Set up title
@@ -106,7 +106,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // pauseSeconds must be a positive integer string. Non-numeric text throws
         // NumberFormatException. Zero makes the progress divisor zero.
-        durationSeconds = Integer.parseInt(WEnt05.pauseSeconds);
+        durationSeconds = Integer.parseInt(WEnt05.restSeconds);
 
         // Set up progress bar
         progressBar = rootView.findViewById(R.id.progressBar);

@@ -58,11 +58,11 @@ public class ExercisePauseAltFragment extends Fragment {
 
         // The left label is the current exercise and the title is the next one. The left button
         // speaks the current title and goes back to ExerciseTimerFragmentTwo.
-        leftText =  WEnt06.currentTitle;
-        title = WEnt06.nextTitle;
-        description = WEnt06.nextDescription;
-        gifUrl = WEnt06.nextGifUrl;
-        videoUrl = WEnt06.nextVideoUrl;
+        leftText =  WEnt06.title8;
+        title = WEnt06.title9;
+        description = WEnt06.desc9;
+        gifUrl = WEnt06.gif9;
+        videoUrl = WEnt06.video9;
 
         TextView textoTitulo = rootView.findViewById(R.id.titulo);
 
@@ -109,7 +109,7 @@ public class ExercisePauseAltFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // A non-numeric value throws here. Zero makes every tick divide by zero in the progress
         // formula.
-        pauseSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        pauseSeconds = Integer.parseInt(WEnt06.restSeconds);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         timerText = rootView.findViewById(R.id.timer);

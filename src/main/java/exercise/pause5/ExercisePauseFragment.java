@@ -58,11 +58,11 @@ public class ExercisePauseFragment extends Fragment {
 
         // Exercise texts and media are read from WEnt06 statics once, when the view is created.
         // Later changes to those fields do not reach this screen.
-        leftText =  WEnt06.previousTitle;
-        title = WEnt06.currentTitle;
-        description = WEnt06.currentDescription;
-        gifUrl = WEnt06.currentGifUrl;
-        videoUrl = WEnt06.currentVideoUrl;
+        leftText =  WEnt06.title7;
+        title = WEnt06.title8;
+        description = WEnt06.desc8;
+        gifUrl = WEnt06.gif8;
+        videoUrl = WEnt06.video8;
 
         TextView textoTitulo = rootView.findViewById(R.id.titulo);
 
@@ -109,7 +109,7 @@ public class ExercisePauseFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Throws NumberFormatException if WEnt06.pauseSeconds is not a whole number. A value of
         // zero later makes the progress formula divide by zero.
-        pauseSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        pauseSeconds = Integer.parseInt(WEnt06.restSeconds);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         timerText = rootView.findViewById(R.id.timer);

@@ -70,9 +70,9 @@ public class ExercisePauseFragment13 extends Fragment {
         // Spoken by the left button, since that goes back to the previous exercise.
         previousTitle = WEnt06.title12;
         title = WEnt06.title13;
-        description = WEnt06.description13;
-        gifUrl = WEnt06.gifUrl13;
-        videoUrl = WEnt06.videoUrl13;
+        description = WEnt06.desc13;
+        gifUrl = WEnt06.gif13;
+        videoUrl = WEnt06.video13;
 
         TextView txTitulo = (TextView) vista.findViewById(R.id.titulo);
         txTitulo.setText(title);
@@ -115,7 +115,7 @@ public class ExercisePauseFragment13 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if the shared value is not an integer string.
-        pauseSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        pauseSeconds = Integer.parseInt(WEnt06.restSeconds);
         progressBar = (ProgressBar) vista.findViewById(R.id.progressBar);
         // Flipped so the bar shrinks from the opposite side as time runs down.
         progressBar.setRotation(180);

@@ -68,9 +68,9 @@ public class ExercisePauseFragment14 extends Fragment {
         // The previous exercise's title, announced when going back.
         previousTitle = WEnt06.title13;
         title = WEnt06.title14;
-        description = WEnt06.description14;
-        gifUrl = WEnt06.gifUrl14;
-        videoUrl = WEnt06.videoUrl14;
+        description = WEnt06.desc14;
+        gifUrl = WEnt06.gif14;
+        videoUrl = WEnt06.video14;
 
         TextView txTitulo = (TextView) vista.findViewById(R.id.titulo);
         txTitulo.setText(title);
@@ -113,7 +113,7 @@ public class ExercisePauseFragment14 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Fails with NumberFormatException if the shared value is not numeric.
-        pauseSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        pauseSeconds = Integer.parseInt(WEnt06.restSeconds);
         progressBar = (ProgressBar) vista.findViewById(R.id.progressBar);
         // Rotated so the bar empties from the opposite side.
         progressBar.setRotation(180);

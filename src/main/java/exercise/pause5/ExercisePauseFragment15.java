@@ -67,9 +67,9 @@ public class ExercisePauseFragment15 extends Fragment {
         // The previous exercise's title, spoken by the left button.
         previousTitle = WEnt06.title14;
         title = WEnt06.title15;
-        description = WEnt06.description15;
-        gifUrl = WEnt06.gifUrl15;
-        videoUrl = WEnt06.videoUrl15;
+        description = WEnt06.desc15;
+        gifUrl = WEnt06.gif15;
+        videoUrl = WEnt06.video15;
 
         TextView txTitulo = (TextView) vista.findViewById(R.id.titulo);
         txTitulo.setText(title);
@@ -113,7 +113,7 @@ public class ExercisePauseFragment15 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException on a non-numeric value.
-        pauseSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        pauseSeconds = Integer.parseInt(WEnt06.restSeconds);
         progressBar = (ProgressBar) vista.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the other side.
         progressBar.setRotation(180);

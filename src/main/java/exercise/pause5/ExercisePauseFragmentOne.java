@@ -49,11 +49,11 @@ public class ExercisePauseFragmentOne extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        altTitle = WEnt06.exerciseTitle1;
-        title = WEnt06.exerciseTitle2;
-        description = WEnt06.exerciseDescription2;
-        gifUrl = WEnt06.exerciseGif2;
-        videoUrl =  WEnt06.exerciseVideo2;
+        altTitle = WEnt06.title1;
+        title = WEnt06.title2;
+        description = WEnt06.desc2;
+        gifUrl = WEnt06.gif2;
+        videoUrl =  WEnt06.video2;
         TextView tituloView = v.findViewById(R.id.titulo);
         tituloView.setText(title);
 
@@ -97,7 +97,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         // Throws NumberFormatException if pauseSeconds is not a plain integer; a value of 0 makes
         // the progress division below divide by zero on the first tick.
-        totalSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        totalSeconds = Integer.parseInt(WEnt06.restSeconds);
         progressBar = v.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the opposite side as the remaining time falls.
         progressBar.setRotation(180);

@@ -48,11 +48,11 @@ public class ExercisePauseFragmentThree extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        altTitle = WEnt06.exerciseTitle3;
-        title = WEnt06.exerciseTitle4;
-        description = WEnt06.exerciseDescription4;
-        gifUrl = WEnt06.exerciseGif4;
-        videoUrl =  WEnt06.exerciseVideo4;
+        altTitle = WEnt06.title3;
+        title = WEnt06.title4;
+        description = WEnt06.desc4;
+        gifUrl = WEnt06.gif4;
+        videoUrl =  WEnt06.video4;
         TextView tituloView = v.findViewById(R.id.titulo);
         tituloView.setText(title);
 
@@ -96,7 +96,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
         // Throws NumberFormatException if pauseSeconds is not an integer, and 0 makes the progress
         // division fail on the first tick.
-        totalSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        totalSeconds = Integer.parseInt(WEnt06.restSeconds);
         progressBar = v.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerView = v.findViewById(R.id.timer);

@@ -48,11 +48,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        altTitle = WEnt06.exerciseTitle2;
-        title = WEnt06.exerciseTitle3;
-        description = WEnt06.exerciseDescription3;
-        gifUrl = WEnt06.exerciseGif3;
-        videoUrl =  WEnt06.exerciseVideo3;
+        altTitle = WEnt06.title2;
+        title = WEnt06.title3;
+        description = WEnt06.desc3;
+        gifUrl = WEnt06.gif3;
+        videoUrl =  WEnt06.video3;
 
         TextView tituloView = v.findViewById(R.id.titulo);
         tituloView.setText(title);
@@ -100,7 +100,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         // Throws NumberFormatException on a non-integer pause length, and 0 makes the progress
         // division fail on the first tick.
-        totalSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        totalSeconds = Integer.parseInt(WEnt06.restSeconds);
         progressBar = v.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerView = v.findViewById(R.id.timer);

@@ -70,9 +70,9 @@ public class PauseExerciseFragment5 extends Fragment {
         // going.
         previousTitle = WEnt06.title4;
         title = WEnt06.title5;
-        description = WEnt06.description5;
-        gifUrl = WEnt06.gifUrl5;
-        videoUrl = WEnt06.videoUrl5;
+        description = WEnt06.desc5;
+        gifUrl = WEnt06.gif5;
+        videoUrl = WEnt06.video5;
 
         TextView titleTextView = rootView.findViewById(R.id.titulo);
         titleTextView.setText(title);
@@ -136,7 +136,7 @@ public class PauseExerciseFragment5 extends Fragment {
 
 
         // Obtener el tiempo total de la pausa
-        totalSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        totalSeconds = Integer.parseInt(WEnt06.restSeconds);
 
         // Inicializa el ProgressBar y el TextView del temporizador
         progressBar = rootView.findViewById(R.id.progressBar);

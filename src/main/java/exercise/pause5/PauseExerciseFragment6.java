@@ -69,9 +69,9 @@ public class PauseExerciseFragment6 extends Fragment {
         // going.
         previousTitle = WEnt06.title5;
         title = WEnt06.title6;
-        description = WEnt06.description6;
-        gifUrl = WEnt06.gifUrl6;
-        videoUrl = WEnt06.videoUrl6;
+        description = WEnt06.desc6;
+        gifUrl = WEnt06.gif6;
+        videoUrl = WEnt06.video6;
 
         TextView titleTextView = rootView.findViewById(R.id.titulo);
         titleTextView.setText(title);
@@ -135,7 +135,7 @@ public class PauseExerciseFragment6 extends Fragment {
 
 
         // Obtener el tiempo total de la pausa
-        totalSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        totalSeconds = Integer.parseInt(WEnt06.restSeconds);
 
         // Inicializa el ProgressBar y el TextView del temporizador
         progressBar = rootView.findViewById(R.id.progressBar);

@@ -70,9 +70,9 @@ public class PauseExerciseFragment7 extends Fragment {
         // going.
         previousTitle = WEnt06.title6;
         title = WEnt06.title7;
-        description = WEnt06.description7;
-        gifUrl = WEnt06.gifUrl7;
-        videoUrl = WEnt06.videoUrl7;
+        description = WEnt06.desc7;
+        gifUrl = WEnt06.gif7;
+        videoUrl = WEnt06.video7;
 
         TextView titleTextView = rootView.findViewById(R.id.titulo);
         titleTextView.setText(title);
@@ -136,7 +136,7 @@ public class PauseExerciseFragment7 extends Fragment {
 
 
         // Obtener el tiempo total de la pausa
-        totalSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        totalSeconds = Integer.parseInt(WEnt06.restSeconds);
 
         // Inicializa el ProgressBar y el TextView del temporizador
         progressBar = rootView.findViewById(R.id.progressBar);

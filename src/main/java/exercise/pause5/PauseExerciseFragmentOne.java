@@ -65,11 +65,11 @@ public class PauseExerciseFragmentOne extends Fragment  {
 
         // The detail screen and the spoken cues read these fields, so they are copied once here
         // and not re-read from WEnt06 later.
-        previousTitle = WEnt06.title0;
-        title = WEnt06.title1;
-        description = WEnt06.description1;
-        gifUrl = WEnt06.gifUrl1;
-        videoUrl = WEnt06.videoUrl1;
+        previousTitle = WEnt06.title9;
+        title = WEnt06.title10;
+        description = WEnt06.desc10;
+        gifUrl = WEnt06.gif10;
+        videoUrl = WEnt06.video10;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -120,7 +120,7 @@ public class PauseExerciseFragmentOne extends Fragment  {
 
         // Throws NumberFormatException if WEnt06.pauseSeconds is not an integer string; a value of
         // 0 also makes the progress division below divide by zero.
-        pauseSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        pauseSeconds = Integer.parseInt(WEnt06.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the other side as the remaining-time percentage falls.

@@ -64,11 +64,11 @@ public class PauseExerciseFragmentThree extends Fragment  {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The detail screen and spoken cues read these fields, so they are copied once here.
-        previousTitle = WEnt06.title2;
-        title = WEnt06.title3;
-        description = WEnt06.description3;
-        gifUrl = WEnt06.gifUrl3;
-        videoUrl = WEnt06.videoUrl3;
+        previousTitle = WEnt06.title11;
+        title = WEnt06.title12;
+        description = WEnt06.desc12;
+        gifUrl = WEnt06.gif12;
+        videoUrl = WEnt06.video12;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -119,7 +119,7 @@ public class PauseExerciseFragmentThree extends Fragment  {
 
         // Throws NumberFormatException if WEnt06.pauseSeconds is not an integer string; 0 also
         // makes the progress division divide by zero.
-        pauseSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        pauseSeconds = Integer.parseInt(WEnt06.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

@@ -65,11 +65,11 @@ public class PauseExerciseFragmentTwo extends Fragment  {
 
         // The detail screen and the spoken cues read these fields, so they are copied once here
         // and not re-read from WEnt06 later.
-        previousTitle = WEnt06.title1;
-        title = WEnt06.title2;
-        description = WEnt06.description2;
-        gifUrl = WEnt06.gifUrl2;
-        videoUrl = WEnt06.videoUrl2;
+        previousTitle = WEnt06.title10;
+        title = WEnt06.title11;
+        description = WEnt06.desc11;
+        gifUrl = WEnt06.gif11;
+        videoUrl = WEnt06.video11;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -120,7 +120,7 @@ public class PauseExerciseFragmentTwo extends Fragment  {
 
         // Throws NumberFormatException if WEnt06.pauseSeconds is not an integer string; 0 also
         // makes the progress division below divide by zero.
-        pauseSeconds = Integer.parseInt(WEnt06.pauseSeconds);
+        pauseSeconds = Integer.parseInt(WEnt06.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

@@ -53,8 +53,8 @@ public class ExerciseOnePauseFragment extends Fragment {
         View viewFrag = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Datos del ejercicio desde CoolEnt03
-        previousName = CoolEnt03.exerciseName9;
-        title = CoolEnt03.exerciseName10;
+        previousName = CoolEnt03.exerciseTitle9;
+        title = CoolEnt03.exerciseTitle10;
         description = CoolEnt03.exerciseDesc10;
         gifUrl = CoolEnt03.exerciseGif10;
         videoUrl = CoolEnt03.exerciseVideo10;
@@ -108,7 +108,7 @@ public class ExerciseOnePauseFragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String durationTime = CoolEnt03.pauseTime;
+        String durationTime = CoolEnt03.restSeconds;
         // This throws NumberFormatException if pauseTime is null or not a plain integer. A value
         // of 0 makes the progress division below throw ArithmeticException.
         durationSeconds = Integer.parseInt(durationTime);

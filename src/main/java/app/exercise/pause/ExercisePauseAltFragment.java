@@ -66,11 +66,11 @@ public class ExercisePauseAltFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Eighth title is spoken when stepping back; the others describe the ninth exercise.
-        previousTitle = CoolEnt03.titleEight;
-        title = CoolEnt03.titleNine;
-        description = CoolEnt03.descriptionNine;
-        gifUrl = CoolEnt03.gifNine;
-        videoUrl = CoolEnt03.videoNine;
+        previousTitle = CoolEnt03.exerciseTitle8;
+        title = CoolEnt03.exerciseTitle9;
+        description = CoolEnt03.exerciseDesc9;
+        gifUrl = CoolEnt03.exerciseGif9;
+        videoUrl = CoolEnt03.exerciseVideo9;
 
         TextView tituloGroup = view.findViewById(R.id.titulo);
         tituloGroup.setText(title);
@@ -117,7 +117,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as an integer above zero; zero would make each tick divide by zero.
-        totalSeconds = Integer.parseInt(CoolEnt03.pauseSeconds);
+        totalSeconds = Integer.parseInt(CoolEnt03.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
 

@@ -84,11 +84,11 @@ public class ExercisePauseFragment extends Fragment {
 
         // Previous title is spoken when going back; the rest describe the exercise that follows
         // this pause.
-        previousTitle = CoolEnt03.titleSeven;
-        title = CoolEnt03.titleEight;
-        description = CoolEnt03.descriptionEight;
-        gifUrl = CoolEnt03.gifEight;
-        videoUrl = CoolEnt03.videoEight;
+        previousTitle = CoolEnt03.exerciseTitle7;
+        title = CoolEnt03.exerciseTitle8;
+        description = CoolEnt03.exerciseDesc8;
+        gifUrl = CoolEnt03.exerciseGif8;
+        videoUrl = CoolEnt03.exerciseVideo8;
 
         TextView tituloGroup = view.findViewById(R.id.titulo);
         tituloGroup.setText(title);
@@ -134,7 +134,7 @@ public class ExercisePauseFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must parse as an integer or this throws NumberFormatException. It must be
         // above zero, since each tick divides by totalSeconds * 10.
-        totalSeconds = Integer.parseInt(CoolEnt03.pauseSeconds);
+        totalSeconds = Integer.parseInt(CoolEnt03.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar drains toward the opposite side as the time runs out.

@@ -51,8 +51,8 @@ public class ExerciseThreePauseFragment extends Fragment {
         View viewFrag = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Datos del ejercicio desde CoolEnt03
-        previousName = CoolEnt03.exerciseName11;
-        title = CoolEnt03.exerciseName12;
+        previousName = CoolEnt03.exerciseTitle11;
+        title = CoolEnt03.exerciseTitle12;
         description = CoolEnt03.exerciseDesc12;
         gifUrl = CoolEnt03.exerciseGif12;
         videoUrl = CoolEnt03.exerciseVideo12;
@@ -105,7 +105,7 @@ public class ExerciseThreePauseFragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String durationTime = CoolEnt03.pauseTime;
+        String durationTime = CoolEnt03.restSeconds;
         // This throws NumberFormatException on null or non-numeric text. A value of 0 makes the
         // progress division throw ArithmeticException.
         durationSeconds = Integer.parseInt(durationTime);

@@ -51,8 +51,8 @@ public class ExerciseTwoPauseFragment extends Fragment {
         View viewFrag = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Datos del ejercicio desde CoolEnt03
-        previousName = CoolEnt03.exerciseName10;
-        title = CoolEnt03.exerciseName11;
+        previousName = CoolEnt03.exerciseTitle10;
+        title = CoolEnt03.exerciseTitle11;
         description = CoolEnt03.exerciseDesc11;
         gifUrl = CoolEnt03.exerciseGif11;
         videoUrl = CoolEnt03.exerciseVideo11;
@@ -104,7 +104,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String durationTime = CoolEnt03.pauseTime;
+        String durationTime = CoolEnt03.restSeconds;
         // This throws NumberFormatException on null or non-numeric text. A value of 0 makes the
         // progress division throw ArithmeticException.
         durationSeconds = Integer.parseInt(durationTime);

@@ -66,11 +66,11 @@ public class FirstExercisePauseFragment extends Fragment {
 
         // The slots are offset by one: previousTitle is slot 4 (spoken when going back) and the
         // current exercise is slot 5.
-        previousTitle = CoolEnt03.title4;
-        title = CoolEnt03.title5;
-        description = CoolEnt03.description5;
-        imgurl = CoolEnt03.gif5;
-        videoUrl = CoolEnt03.video5;
+        previousTitle = CoolEnt03.exerciseTitle4;
+        title = CoolEnt03.exerciseTitle5;
+        description = CoolEnt03.exerciseDesc5;
+        imgurl = CoolEnt03.exerciseGif5;
+        videoUrl = CoolEnt03.exerciseVideo5;
 
         TextView textView = rootView.findViewById(R.id.titulo);
         textView.setText(title);
@@ -118,7 +118,7 @@ public class FirstExercisePauseFragment extends Fragment {
         settingPrefrences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-        String durationString = CoolEnt03.pauseDuration;
+        String durationString = CoolEnt03.restSeconds;
         // Integer.parseInt throws NumberFormatException if pauseDuration is not a plain integer,
         // so it must hold whole seconds as digits.
         baseline = Integer.parseInt(durationString);

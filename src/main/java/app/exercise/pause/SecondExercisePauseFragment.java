@@ -64,11 +64,11 @@ public class SecondExercisePauseFragment extends Fragment {
 
         // The slots are offset by one: slot 5 is the previous exercise and slot 6 is the one this
         // pause leads into.
-        previousTitle = CoolEnt03.title5;
-        title = CoolEnt03.title6;
-        description = CoolEnt03.description6;
-        imgurl = CoolEnt03.gif6;
-        videoUrl = CoolEnt03.video6;
+        previousTitle = CoolEnt03.exerciseTitle5;
+        title = CoolEnt03.exerciseTitle6;
+        description = CoolEnt03.exerciseDesc6;
+        imgurl = CoolEnt03.exerciseGif6;
+        videoUrl = CoolEnt03.exerciseVideo6;
 
         TextView textView = rootView.findViewById(R.id.titulo);
         textView.setText(title);
@@ -116,7 +116,7 @@ public class SecondExercisePauseFragment extends Fragment {
         settingPrefrences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Retrieve duration from exercise data
-        String durationString = CoolEnt03.pauseDuration;
+        String durationString = CoolEnt03.restSeconds;
         // This throws NumberFormatException unless pauseDuration is a plain integer number of
         // seconds.
         baseline = Integer.parseInt(durationString);

@@ -67,11 +67,11 @@ public class ThirdExercisePauseFragment extends Fragment {
 
         // The slots are offset by one: slot 6 is the previous exercise and slot 7 is the one this
         // pause leads into.
-        previousTitle = CoolEnt03.title6;
-        title = CoolEnt03.title7;
-        description = CoolEnt03.description7;
-        imgurl = CoolEnt03.gif7;
-        videoUrl = CoolEnt03.video7;
+        previousTitle = CoolEnt03.exerciseTitle6;
+        title = CoolEnt03.exerciseTitle7;
+        description = CoolEnt03.exerciseDesc7;
+        imgurl = CoolEnt03.exerciseGif7;
+        videoUrl = CoolEnt03.exerciseVideo7;
 
         TextView textView = rootView.findViewById(R.id.titulo);
         textView.setText(title);
@@ -117,7 +117,7 @@ public class ThirdExercisePauseFragment extends Fragment {
 
         settingPrefrences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String durationString = CoolEnt03.pauseDuration;
+        String durationString = CoolEnt03.restSeconds;
         // This throws NumberFormatException unless pauseDuration is a plain integer number of
         // seconds.
         baseline = Integer.parseInt(durationString);

@@ -84,11 +84,11 @@ public class ExercisePause9Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Exercise data from CoolEnt09
-        leftText = CoolEnt09.title8;        // Title of the previous exercise
-        title = CoolEnt09.title9;           // Title of the exercise
-        description = CoolEnt09.description9; // Description of the exercise
-        gifUrl = CoolEnt09.gif9;            // GIF for the exercise
-        videoUrl = CoolEnt09.video9;        // Video link for details
+        leftText = CoolEnt09.exerciseTitle8;        // Title of the previous exercise
+        title = CoolEnt09.exerciseTitle9;           // Title of the exercise
+        description = CoolEnt09.exerciseDesc9; // Description of the exercise
+        gifUrl = CoolEnt09.exerciseGif9;            // GIF for the exercise
+        videoUrl = CoolEnt09.exerciseVideo9;        // Video link for details
 
         // Set exercise title
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
@@ -149,7 +149,7 @@ public class ExercisePause9Fragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Pause duration in seconds
-        pauseSeconds = Integer.parseInt(CoolEnt09.pauseTime);
+        pauseSeconds = Integer.parseInt(CoolEnt09.restSeconds);
 
         // ProgressBar → counts down the rest time
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);

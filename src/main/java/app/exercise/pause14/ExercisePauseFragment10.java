@@ -58,11 +58,11 @@ public class ExercisePauseFragment10 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // coger variables de CoolEnt09
-        leftTxt = CoolEnt09.titulo9;
-        titulo = CoolEnt09.titulo10;
-        desc = CoolEnt09.desc10;
-        gif = CoolEnt09.gif10;
-        video = CoolEnt09.video10;
+        leftTxt = CoolEnt09.exerciseTitle9;
+        titulo = CoolEnt09.exerciseTitle10;
+        desc = CoolEnt09.exerciseDesc10;
+        gif = CoolEnt09.exerciseGif10;
+        video = CoolEnt09.exerciseVideo10;
 
         // Titulo
         TextView tituloTextView = view.findViewById(R.id.titulo);
@@ -108,7 +108,7 @@ public class ExercisePauseFragment10 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // obtiene el tiempo pausa
-        String sharedTimePause = CoolEnt09.pauseTime;
+        String sharedTimePause = CoolEnt09.restSeconds;
         // Throws NumberFormatException if pauseTime is null or not an integer. A value of 0 makes
         // every later progress division throw ArithmeticException.
         timePause = Integer.parseInt(sharedTimePause);

@@ -58,11 +58,11 @@ public class ExercisePauseFragment11 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // coger variables de CoolEnt09
-        leftTxt = CoolEnt09.titulo10;
-        titulo = CoolEnt09.titulo11;
-        desc = CoolEnt09.desc11;
-        gif = CoolEnt09.gif11;
-        video = CoolEnt09.video11;
+        leftTxt = CoolEnt09.exerciseTitle10;
+        titulo = CoolEnt09.exerciseTitle11;
+        desc = CoolEnt09.exerciseDesc11;
+        gif = CoolEnt09.exerciseGif11;
+        video = CoolEnt09.exerciseVideo11;
 
         // Titulo
         TextView tituloTextView = view.findViewById(R.id.titulo);
@@ -108,7 +108,7 @@ public class ExercisePauseFragment11 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // obtiene el tiempo pausa
-        String sharedTimePause = CoolEnt09.pauseTime;
+        String sharedTimePause = CoolEnt09.restSeconds;
         // A null or non-numeric pauseTime throws NumberFormatException. Zero leads to
         // ArithmeticException in the progress division on the first tick.
         timePause = Integer.parseInt(sharedTimePause);

@@ -58,11 +58,11 @@ public class ExercisePauseFragment12 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // coger variables de CoolEnt09
-        leftTxt = CoolEnt09.titulo11;
-        titulo = CoolEnt09.titulo12;
-        desc = CoolEnt09.desc12;
-        gif = CoolEnt09.gif12;
-        video = CoolEnt09.video12;
+        leftTxt = CoolEnt09.exerciseTitle11;
+        titulo = CoolEnt09.exerciseTitle12;
+        desc = CoolEnt09.exerciseDesc12;
+        gif = CoolEnt09.exerciseGif12;
+        video = CoolEnt09.exerciseVideo12;
 
         // Titulo
         TextView tituloTextView = view.findViewById(R.id.titulo);
@@ -108,7 +108,7 @@ public class ExercisePauseFragment12 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // obtiene el tiempo pausa
-        String sharedTimePause = CoolEnt09.pauseTime;
+        String sharedTimePause = CoolEnt09.restSeconds;
         // A missing or non-integer pauseTime throws NumberFormatException here. A value of 0 makes
         // the progress division throw ArithmeticException.
         timePause = Integer.parseInt(sharedTimePause);

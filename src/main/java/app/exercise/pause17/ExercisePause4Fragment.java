@@ -48,7 +48,7 @@ public class ExercisePause4Fragment extends Fragment {
         // or when the pause ends.
         previousTitle= WaEnt06.title03;
         exerciseTitle= WaEnt06.title04;
-        exerciseDesc= WaEnt06.descriptionUrl05;
+        exerciseDesc= WaEnt06.description04;
         gifUrl= WaEnt06.gifUrl04;
         videoUrl= WaEnt06.videoUrl04;
 

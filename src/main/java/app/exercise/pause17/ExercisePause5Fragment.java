@@ -48,7 +48,7 @@ public class ExercisePause5Fragment extends Fragment {
         // or when the pause ends.
         previousTitle= WaEnt06.title04;
         exerciseTitle= WaEnt06.title05;
-        exerciseDesc= WaEnt06.descriptionUrl06;
+        exerciseDesc= WaEnt06.description05;
         gifUrl= WaEnt06.gifUrl05;
         videoUrl= WaEnt06.videoUrl05;
 

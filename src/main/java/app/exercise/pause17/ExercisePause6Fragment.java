@@ -48,7 +48,7 @@ public class ExercisePause6Fragment extends Fragment {
         // or when the pause ends.
         previousTitle= WaEnt06.title05;
         exerciseTitle= WaEnt06.title06;
-        exerciseDesc= WaEnt06.descriptionUrl07;
+        exerciseDesc= WaEnt06.description06;
         gifUrl= WaEnt06.gifUrl06;
         videoUrl= WaEnt06.videoUrl06;
 

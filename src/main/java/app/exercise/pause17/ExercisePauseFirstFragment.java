@@ -69,8 +69,8 @@ public class ExercisePauseFirstFragment extends Fragment {
         // header.
         previousTitle = WaEnt06.title11;
         title = WaEnt06.title12;
-        description = WaEnt06.descriptionUrl13;
-        gifUrl = WaEnt06.descriptionUrl01;
+        description = WaEnt06.description12;
+        gifUrl = WaEnt06.gifUrl12;
         videoUrl = WaEnt06.videoUrl12;
 
         // Configurar las vistas y listeners

@@ -52,7 +52,7 @@ public class ExercisePauseFragmentA extends Fragment {
     // All exercise data comes from static fields on WaEnt06, read once when the view is created.
     prevTitle     = WaEnt06.title14; // nombre del titulo del ejercicio anterior a la pausa
     title         = WaEnt06.title15; // nombre del ejercicio
-    description   = WaEnt06.descriptionUrl16; // descripcion del ejercicio post pausa
+    description   = WaEnt06.description15; // descripcion del ejercicio post pausa
 
     // capturo los items de la activity
     gifUrl        = WaEnt06.gifUrl15;           // url del gif

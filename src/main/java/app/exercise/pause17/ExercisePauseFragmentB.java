@@ -52,10 +52,10 @@ public class ExercisePauseFragmentB extends Fragment {
     // These values are static WaEnt06 fields, captured only when the view is created.
     prevTitle     = WaEnt06.title01; // nombre del titulo del ejercicio anterior a la pausa
     title         = WaEnt06.title02; // nombre del ejercicio
-    description   = WaEnt06.descriptionUrl03; // descripcion del ejercicio post pausa
+    description   = WaEnt06.description02; // descripcion del ejercicio post pausa
 
     // capturo los items de la activity
-    gifUrl        = WaEnt06.gifUrl11;           // url del gif
+    gifUrl        = WaEnt06.gifUrl02;           // url del gif
     videoUrl      = WaEnt06.videoUrl02;         // url del video
 
     // CARGA DATOS DEL EJERCICIO DESPUES DE LA PAUSA -----------------------------------------

@@ -53,7 +53,7 @@ public class ExercisePauseFragmentC extends Fragment {
     // creation.
     prevTitle = WaEnt06.title02; // nombre del titulo del ejercicio anterior a la pausa
     title = WaEnt06.title03; // nombre del ejercicio
-    description   = WaEnt06.descriptionUrl04; // descripcion del ejercicio post pausa
+    description   = WaEnt06.description03; // descripcion del ejercicio post pausa
 
     // capturo los items de la activity
     gifUrl        = WaEnt06.gifUrl03;           // url del gif

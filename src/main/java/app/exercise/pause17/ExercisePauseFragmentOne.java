@@ -68,11 +68,11 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         // prevTitle is the exercise behind this pause and title is the one ahead; they are spoken
         // on the left and right buttons.
-        prevTitle = WaEnt06.title9;
+        prevTitle = WaEnt06.title09;
         title = WaEnt06.title10;
         description = WaEnt06.description10;
-        gifUrl = WaEnt06.gif10;
-        videoUrl = WaEnt06.video10;
+        gifUrl = WaEnt06.gifUrl10;
+        videoUrl = WaEnt06.videoUrl10;
 
 
 
@@ -131,7 +131,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         // This throws if WaEnt06.pauseSeconds is not a whole number. It must also be non-zero,
         // because the progress formula divides by it.
-        pauseSeconds = Integer.parseInt(WaEnt06.pauseSeconds);
+        pauseSeconds = Integer.parseInt(WaEnt06.restSeconds);
 
 
         progressBar = view.findViewById(R.id.progressBar);

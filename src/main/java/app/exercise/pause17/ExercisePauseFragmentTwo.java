@@ -71,8 +71,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
         prevTitle = WaEnt06.title10;
         title = WaEnt06.title11;
         description = WaEnt06.description11;
-        gifUrl = WaEnt06.gif11;
-        videoUrl = WaEnt06.video11;
+        gifUrl = WaEnt06.gifUrl11;
+        videoUrl = WaEnt06.videoUrl11;
 
 
 
@@ -130,7 +130,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         // This throws if WaEnt06.pauseSeconds is not a whole number. It must also be non-zero,
         // because the progress formula divides by it.
-        pauseSeconds = Integer.parseInt(WaEnt06.pauseSeconds);
+        pauseSeconds = Integer.parseInt(WaEnt06.restSeconds);
 
 
         progressBar = view.findViewById(R.id.progressBar);

@@ -69,7 +69,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         // going back, title when going forward or at the end of the rest.
         previousTitle = WaEnt06.title12;
         title = WaEnt06.title13;
-        description = WaEnt06.descriptionUrl14;
+        description = WaEnt06.description13;
         gifUrl = WaEnt06.gifUrl13;
         videoUrl = WaEnt06.videoUrl13;
 

@@ -69,7 +69,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         // moving forward or when the rest ends.
         previousTitle = WaEnt06.title13;
         title = WaEnt06.title14;
-        description = WaEnt06.descriptionUrl15;
+        description = WaEnt06.description14;
         gifUrl = WaEnt06.gifUrl14;
         videoUrl = WaEnt06.videoUrl14;
 

@@ -67,11 +67,11 @@ public class Exercise8PauseFragment extends Fragment {
 
 
         // Spoken by the left arrow, which goes back to exercise 7.
-        previousTitle = WEnt03.exercise7Title;      // Title of the previous exercise
-        title = WEnt03.exercise8Title;              // Title of the current exercise
-        description = WEnt03.exercise8Description;  // Description of the exercise
-        gifUrl = WEnt03.exercise8Gif;               // GIF URL for the exercise
-        videoUrl = WEnt03.exercise8Video;           // Video URL for the exercise
+        previousTitle = WEnt03.title7;      // Title of the previous exercise
+        title = WEnt03.title8;              // Title of the current exercise
+        description = WEnt03.desc8;  // Description of the exercise
+        gifUrl = WEnt03.gif8;               // GIF URL for the exercise
+        videoUrl = WEnt03.video8;           // Video URL for the exercise
 
         ((TextView) v.findViewById(R.id.titulo)).setText(title);
 
@@ -113,7 +113,7 @@ public class Exercise8PauseFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext()); //Creating the connection to preferences
         // Throws NumberFormatException if the configured value is not a plain integer.
-        pauseSeconds = Integer.parseInt(WEnt03.pauseSeconds);
+        pauseSeconds = Integer.parseInt(WEnt03.restSeconds);
         progressBar = v.findViewById(R.id.progressBar);
         // Rotated so the bar empties in the countdown direction.
         progressBar.setRotation(180);   // Countdown displays on clockwise

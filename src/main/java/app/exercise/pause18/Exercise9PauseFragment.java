@@ -66,11 +66,11 @@ public class Exercise9PauseFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Spoken by the left arrow, which goes back to exercise 8.
-        previousTitle = WEnt03.exercise8Title;      // Title of the previous exercise
-        title = WEnt03.exercise9Title;              // Title of the current exercise
-        description = WEnt03.exercise9Description;  // Description of the exercise
-        gifUrl = WEnt03.exercise9Gif;               // GIF URL for the exercise
-        videoUrl = WEnt03.exercise9Video;           // Video URL for the exercise
+        previousTitle = WEnt03.title8;      // Title of the previous exercise
+        title = WEnt03.title9;              // Title of the current exercise
+        description = WEnt03.desc9;  // Description of the exercise
+        gifUrl = WEnt03.gif9;               // GIF URL for the exercise
+        videoUrl = WEnt03.video9;           // Video URL for the exercise
 
 
         ((TextView) v.findViewById(R.id.titulo)).setText(title);
@@ -114,7 +114,7 @@ public class Exercise9PauseFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext()); //Creating the connection to preferences
         // Throws NumberFormatException if the configured value is not a plain integer.
-        pauseSeconds = Integer.parseInt(WEnt03.pauseSeconds);
+        pauseSeconds = Integer.parseInt(WEnt03.restSeconds);
         progressBar = v.findViewById(R.id.progressBar);
         // Rotated so the bar empties in the countdown direction.
         progressBar.setRotation(180);   // Countdown displays on clockwise

@@ -76,9 +76,9 @@ public class ExercisePauseA extends Fragment {
         // other fields describe entry 10.
         atraz = WEnt03.title9;
         title = WEnt03.title10;
-        descrip = WEnt03.description10;
-        url = WEnt03.gifUrl10;
-        url_video = WEnt03.videoUrl10;
+        descrip = WEnt03.desc10;
+        url = WEnt03.gif10;
+        url_video = WEnt03.video10;
 
 
 
@@ -132,7 +132,7 @@ public class ExercisePauseA extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-        String iniciopausa = WEnt03.pauseSeconds;
+        String iniciopausa = WEnt03.restSeconds;
         // pauseSeconds must be a positive whole number. parseInt throws on non-numeric text, and
         // zero would make the progress division below divide by zero.
         iniciotemporizador = Integer.parseInt( iniciopausa);

@@ -74,9 +74,9 @@ public class ExercisePauseB extends Fragment {
         // entry 11.
         atraz = WEnt03.title10;
         title = WEnt03.title11;
-        descrip = WEnt03.description11;
-        url = WEnt03.gifUrl11;
-        url_video = WEnt03.videoUrl11;
+        descrip = WEnt03.desc11;
+        url = WEnt03.gif11;
+        url_video = WEnt03.video11;
 
         TextView text = (TextView)view.findViewById(R.id.titulo);
         text.setText(title);
@@ -127,7 +127,7 @@ public class ExercisePauseB extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-        String iniciopausa = WEnt03.pauseSeconds;
+        String iniciopausa = WEnt03.restSeconds;
         // pauseSeconds has to parse as a positive integer. Non-numeric text throws, and zero would
         // break the progress division.
         iniciotemporizador = Integer.parseInt( iniciopausa);

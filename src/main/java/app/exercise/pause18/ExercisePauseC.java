@@ -77,9 +77,9 @@ public class ExercisePauseC extends Fragment {
         // 12.
         atraz = WEnt03.title11;
         title = WEnt03.title12;
-        descrip = WEnt03.description12;
-        url = WEnt03.gifUrl12;
-        url_video = WEnt03.videoUrl12;
+        descrip = WEnt03.desc12;
+        url = WEnt03.gif12;
+        url_video = WEnt03.video12;
 
         TextView text = (TextView) view.findViewById(R.id.titulo);
         text.setText(title);
@@ -128,7 +128,7 @@ public class ExercisePauseC extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
-        String iniciopausa = WEnt03.pauseSeconds;
+        String iniciopausa = WEnt03.restSeconds;
         // Must be a positive integer string. parseInt throws otherwise, and 0 would divide by zero
         // in the progress value.
         iniciotemporizador = Integer.parseInt(iniciopausa);

@@ -68,7 +68,7 @@ public class ExercisePauseFragment1 extends Fragment {
          // and spoken on finish is title5.
          leftSpeech =  WEnt03.title4;
          title =  WEnt03.title5;
-         description =  WEnt03.description5;
+         description =  WEnt03.desc5;
          gifUrl =  WEnt03.gif5;
          videoUrl =  WEnt03.video5;
 
@@ -130,7 +130,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
         // ================= PROGRESS BAR =================
 
-        seconds = Integer.parseInt(WEnt03.pauseSeconds);
+        seconds = Integer.parseInt(WEnt03.restSeconds);
 
 
 

@@ -68,7 +68,7 @@ public class ExercisePauseFragment2 extends Fragment {
          // and spoken on finish is title6.
          leftSpeech =  WEnt03.title5;
          title =  WEnt03.title6;
-         description =  WEnt03.description6;
+         description =  WEnt03.desc6;
          gifUrl =  WEnt03.gif6;
          videoUrl =  WEnt03.video6;
 
@@ -130,7 +130,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         // ================= PROGRESS BAR =================
 
-        seconds = Integer.parseInt(WEnt03.pauseSeconds);
+        seconds = Integer.parseInt(WEnt03.restSeconds);
 
 
 

@@ -68,7 +68,7 @@ public class ExercisePauseFragment3 extends Fragment {
          // and spoken on finish is title7.
          leftSpeech =  WEnt03.title6;
          title =  WEnt03.title7;
-         description =  WEnt03.description7;
+         description =  WEnt03.desc7;
          gifUrl =  WEnt03.gif7;
          videoUrl =  WEnt03.video7;
 
@@ -130,7 +130,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         // ================= PROGRESS BAR =================
 
-        seconds = Integer.parseInt(WEnt03.pauseSeconds);
+        seconds = Integer.parseInt(WEnt03.restSeconds);
 
 
 

@@ -67,11 +67,11 @@ public class ExercisePauseOneFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // The left arrow announces the previous exercise's name; the title and the right arrow use
         // the upcoming one.
-        leftText = WEnt03.exerciseName1;
-        exerciseName = WEnt03.exerciseName2;
-        description = WEnt03.description1;
-        gifUrl = WEnt03.gifUrl1;
-        videoUrl = WEnt03.videoUrl1;
+        leftText = WEnt03.title12;
+        exerciseName = WEnt03.title13;
+        description = WEnt03.desc13;
+        gifUrl = WEnt03.gif13;
+        videoUrl = WEnt03.video13;
         TextView titulo = rootView.findViewById(R.id.titulo);
         titulo.setText(exerciseName);
         gifView = rootView.findViewById(R.id.gifImageView);
@@ -111,7 +111,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         // pauseSeconds must be a whole number string, or parseInt throws here. It must also be
         // above zero, because the tick handlers divide by seconds*10.
-        seconds = Integer.parseInt(WEnt03.pauseSeconds);
+        seconds = Integer.parseInt(WEnt03.restSeconds);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Rotated so the bar visibly drains in the opposite direction as the countdown falls.

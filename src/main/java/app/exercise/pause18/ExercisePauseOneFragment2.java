@@ -77,9 +77,9 @@ public class ExercisePauseOneFragment2 extends Fragment {
         // the next slot (title2, gif2, video2).
         leftText =  WEnt03.title1 ;
         title = WEnt03.title2;
-        description =  WEnt03.description2 ;
-        gifUrl = WEnt03.gifUrl2 ;
-        videoUrl = WEnt03.videoUrl2;
+        description =  WEnt03.desc2 ;
+        gifUrl = WEnt03.gif2 ;
+        videoUrl = WEnt03.video2;
 
 
         ((TextView)view.findViewById(R.id.titulo)).setText(title);

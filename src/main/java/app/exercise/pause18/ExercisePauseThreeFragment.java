@@ -60,11 +60,11 @@ public class ExercisePauseThreeFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Name spoken by the left arrow; the title and the right arrow use exerciseName.
-        leftText = WEnt03.exerciseName3;
-        exerciseName = WEnt03.exerciseName4;
-        description = WEnt03.description3;
-        gifUrl = WEnt03.gifUrl3;
-        videoUrl = WEnt03.videoUrl3;
+        leftText = WEnt03.title14;
+        exerciseName = WEnt03.title15;
+        description = WEnt03.desc15;
+        gifUrl = WEnt03.gif15;
+        videoUrl = WEnt03.video15;
         TextView titulo =  rootView.findViewById(R.id.titulo);
         titulo.setText(exerciseName);
         gifView = rootView.findViewById(R.id.gifImageView);
@@ -101,7 +101,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric value throws here. A value of 0 leads to division by zero in onTick.
-        seconds = Integer.parseInt(WEnt03.pauseSeconds);
+        seconds = Integer.parseInt(WEnt03.restSeconds);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

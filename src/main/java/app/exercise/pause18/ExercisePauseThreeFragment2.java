@@ -74,9 +74,9 @@ public class ExercisePauseThreeFragment2  extends Fragment {
         // The left button speaks title3, while this screen shows the title4 exercise.
         leftText =  WEnt03.title3 ;
         title = WEnt03.title4;
-        description =  WEnt03.description4 ;
-        gifUrl = WEnt03.gifUrl4 ;
-        videoUrl = WEnt03.videoUrl4;
+        description =  WEnt03.desc4 ;
+        gifUrl = WEnt03.gif4 ;
+        videoUrl = WEnt03.video4;
 
 
         ((TextView)view.findViewById(R.id.titulo)).setText(title);

@@ -60,11 +60,11 @@ public class ExercisePauseTwoFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Previous exercise's name, spoken when going back. exerciseName is the upcoming one.
-        leftText = WEnt03.exerciseName2;
-        exerciseName = WEnt03.exerciseName3;
-        description = WEnt03.description2;
-        gifUrl = WEnt03.gifUrl2;
-        videoUrl = WEnt03.videoUrl2;
+        leftText = WEnt03.title13;
+        exerciseName = WEnt03.title14;
+        description = WEnt03.desc14;
+        gifUrl = WEnt03.gif14;
+        videoUrl = WEnt03.video14;
         TextView titulo =  rootView.findViewById(R.id.titulo);
         titulo.setText(exerciseName);
         gifView = rootView.findViewById(R.id.gifImageView);
@@ -101,7 +101,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse as a positive integer. Zero would make seconds*10 a zero divisor in onTick.
-        seconds = Integer.parseInt(WEnt03.pauseSeconds);
+        seconds = Integer.parseInt(WEnt03.restSeconds);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

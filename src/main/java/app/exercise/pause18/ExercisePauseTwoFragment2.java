@@ -74,9 +74,9 @@ public class ExercisePauseTwoFragment2 extends Fragment {
         // The left button speaks title2, while this screen shows the title3 exercise.
         leftText =  WEnt03.title2 ;
         title = WEnt03.title3;
-        description =  WEnt03.description3 ;
-        gifUrl = WEnt03.gifUrl3 ;
-        videoUrl = WEnt03.videoUrl3;
+        description =  WEnt03.desc3 ;
+        gifUrl = WEnt03.gif3 ;
+        videoUrl = WEnt03.video3;
 
 
         ((TextView)view.findViewById(R.id.titulo)).setText(title);

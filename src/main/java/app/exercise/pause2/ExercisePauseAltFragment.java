@@ -68,7 +68,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
         title = WEnt08.exercise9Title;
 
-        description = WEnt08.exercise7Description;
+        description = WEnt08.exercise9Desc;
         gifUrl = WEnt08.exercise9Gif;
         videoUrl = WEnt08.exercise9Video;
 

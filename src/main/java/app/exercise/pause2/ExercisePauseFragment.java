@@ -67,7 +67,7 @@ public class ExercisePauseFragment extends Fragment {
 
         prevTitle = WEnt08.exercise7Title;
         title = WEnt08.exercise8Title;
-        description = WEnt08.exercise6Description;
+        description = WEnt08.exercise8Desc;
         gifUrl = WEnt08.exercise8Gif;
         videoUrl = WEnt08.exercise8Video;
 

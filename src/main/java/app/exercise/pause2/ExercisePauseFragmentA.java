@@ -66,7 +66,7 @@ public class ExercisePauseFragmentA extends Fragment {
         // describe exercise 13, which this screen leads into.
         descri = WEnt08.exercise12Title;
         titulo = WEnt08.exercise13Title;
-        titulo3 = WEnt08.exercise13Description;
+        titulo3 = WEnt08.exercise13Desc;
         imgUrl = WEnt08.exercise13Gif;
         videoUrl = WEnt08.exercise13Video;
 

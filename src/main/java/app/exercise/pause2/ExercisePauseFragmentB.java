@@ -64,7 +64,7 @@ public class ExercisePauseFragmentB extends Fragment {
         // exercise 14.
         descri = WEnt08.exercise13Title;
         titulo = WEnt08.exercise14Title;
-        titulo3 = WEnt08.exercise14Description;
+        titulo3 = WEnt08.exercise14Desc;
         imgUrl = WEnt08.exercise14Gif;
         videoUrl = WEnt08.exercise14Video;
 

@@ -66,7 +66,7 @@ public class ExercisePauseFragmentC extends Fragment {
         // descri is exercise14Title, which Anterior speaks; the other fields are for exercise 15.
         descri = WEnt08.exercise14Title;
         titulo  = WEnt08.exercise15Title;
-        titulo3  = WEnt08.exercise15Description;
+        titulo3  = WEnt08.exercise15Desc;
         imgUrl  = WEnt08.exercise15Gif;
         videoUrl  = WEnt08.exercise15Video;
 

@@ -64,7 +64,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         // them do not reach an existing view.
         previousTitle = WEnt08.exercise4Title;
         title = WEnt08.exercise5Title;
-        description = WEnt08.exercise5Description;
+        description = WEnt08.exercise5Desc;
         gifUrl= WEnt08.exercise5Gif;
         videoUrl = WEnt08.exercise5Video;
 

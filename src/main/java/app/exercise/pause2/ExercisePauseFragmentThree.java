@@ -63,7 +63,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         // Read from static fields once, when the view is created.
         previousTitle = WEnt08.exercise6Title;
         title = WEnt08.exercise7Title;
-        description = WEnt08.exercise7Description;
+        description = WEnt08.exercise7Desc;
         gifUrl= WEnt08.exercise7Gif;
         videoUrl = WEnt08.exercise7Video;
 

@@ -64,7 +64,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         // not update this screen.
         previousTitle = WEnt08.exercise5Title;
         title = WEnt08.exercise6Title;
-        description = WEnt08.exercise6Description;
+        description = WEnt08.exercise6Desc;
         gifUrl= WEnt08.exercise6Gif;
         videoUrl = WEnt08.exercise6Video;
 

@@ -49,11 +49,11 @@ public class ExercisePauseOneFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Obtener datos del ejercicio desde WEnt08
-        titulo2= WEnt08.exercise10Title;
-        titulo = WEnt08.exercise11Title;
-        desc = WEnt08.exercise11Description;
-        imagenURL = WEnt08.exercise11Gif;
-        video = WEnt08.exercise11Video;
+        titulo2= WEnt08.exercise9Title;
+        titulo = WEnt08.exercise10Title;
+        desc = WEnt08.exercise10Desc;
+        imagenURL = WEnt08.exercise10Gif;
+        video = WEnt08.exercise10Video;
 
         // Configurar el título del ejercicio
         TextView textView = rootView.findViewById(R.id.titulo);

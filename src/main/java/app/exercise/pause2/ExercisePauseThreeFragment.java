@@ -49,11 +49,11 @@ public class ExercisePauseThreeFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Obtener datos del ejercicio desde WEnt08
-        titulo2= WEnt08.exercise12Title;
-        titulo = WEnt08.exercise13Title;
-        desc = WEnt08.exercise13Description;
-        imagenURL = WEnt08.exercise13Gif;
-        video = WEnt08.exercise13Video;
+        titulo2= WEnt08.exercise11Title;
+        titulo = WEnt08.exercise12Title;
+        desc = WEnt08.exercise12Desc;
+        imagenURL = WEnt08.exercise12Gif;
+        video = WEnt08.exercise12Video;
 
         // Configurar el título del ejercicio
         TextView textView = rootView.findViewById(R.id.titulo);

@@ -49,11 +49,11 @@ public class ExercisePauseTwoFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Obtener datos del ejercicio desde WEnt08
-        titulo2= WEnt08.exercise11Title;
-        titulo = WEnt08.exercise12Title;
-        desc = WEnt08.exercise12Description;
-        imagenURL = WEnt08.exercise12Gif;
-        video = WEnt08.exercise12Video;
+        titulo2= WEnt08.exercise10Title;
+        titulo = WEnt08.exercise11Title;
+        desc = WEnt08.exercise11Desc;
+        imagenURL = WEnt08.exercise11Gif;
+        video = WEnt08.exercise11Video;
 
         // Configurar el título del ejercicio
         TextView textView = rootView.findViewById(R.id.titulo);

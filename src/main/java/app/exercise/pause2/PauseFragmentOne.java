@@ -80,7 +80,7 @@ public class PauseFragmentOne extends Fragment {
         // this pause's upcoming exercise.
         previousTitle = WEnt08.exercise1Title;
         title = WEnt08.exercise2Title;
-        description = WEnt08.exercise2Description;
+        description = WEnt08.exercise2Desc;
         gifUrl = WEnt08.exercise2Gif;
         videoUrl = WEnt08.exercise2Video;
 

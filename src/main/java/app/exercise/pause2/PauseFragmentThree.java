@@ -75,7 +75,7 @@ public class PauseFragmentThree extends Fragment {
         // this pause's upcoming exercise.
         previousTitle = WEnt08.exercise3Title;
         title = WEnt08.exercise4Title;
-        description = WEnt08.exercise4Description;
+        description = WEnt08.exercise4Desc;
         gifUrl = WEnt08.exercise4Gif;
         videoUrl = WEnt08.exercise4Video;
 

@@ -76,7 +76,7 @@ public class PauseFragmentTwo extends Fragment {
         // this pause's upcoming exercise.
         previousTitle = WEnt08.exercise2Title;
         title = WEnt08.exercise3Title;
-        description = WEnt08.exercise3Description;
+        description = WEnt08.exercise3Desc;
         gifUrl = WEnt08.exercise3Gif;
         videoUrl = WEnt08.exercise3Video;
 

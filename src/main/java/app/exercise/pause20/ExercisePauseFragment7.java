@@ -51,11 +51,11 @@ public class ExercisePauseFragment7 extends Fragment {
 
         // Entry 6 is the exercise before this pause and entry 7 the one it leads into, so the back
         // and next buttons speak different titles.
-        previousExercise = WaEnt07.title6;
-        title = WaEnt07.title7;
-        description = WaEnt07.description7;
-        gifUrl = WaEnt07.gif7;
-        videoUrl = WaEnt07.video7;
+        previousExercise = WaEnt07.title06;
+        title = WaEnt07.title07;
+        description = WaEnt07.desc07;
+        gifUrl = WaEnt07.gif07;
+        videoUrl = WaEnt07.video07;
 
         TextView tituloEjercicio = v.findViewById(R.id.titulo);
         tituloEjercicio.setText(title);
@@ -104,7 +104,7 @@ public class ExercisePauseFragment7 extends Fragment {
 
         // The value is read as whole seconds; a non-numeric string throws NumberFormatException
         // here, before any timer starts.
-        pauseSeconds = Integer.parseInt(WaEnt07.pauseTime);
+        pauseSeconds = Integer.parseInt(WaEnt07.restSeconds);
         progressBar = v.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
 

@@ -51,11 +51,11 @@ public class ExercisePauseFragment8 extends Fragment {
 
         // Entry 7 is the exercise before this pause and entry 8 the one it leads into, so the back
         // and next buttons speak different titles.
-        previousExercise = WaEnt07.title7;
-        title = WaEnt07.title8;
-        description = WaEnt07.description8;
-        gifUrl = WaEnt07.gif8;
-        videoUrl = WaEnt07.video8;
+        previousExercise = WaEnt07.title07;
+        title = WaEnt07.title08;
+        description = WaEnt07.desc08;
+        gifUrl = WaEnt07.gif08;
+        videoUrl = WaEnt07.video08;
 
         TextView tituloEjercicio = v.findViewById(R.id.titulo);
         tituloEjercicio.setText(title);
@@ -104,7 +104,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         // The value is read as whole seconds; a non-numeric string throws NumberFormatException
         // here, before any timer starts.
-        pauseSeconds = Integer.parseInt(WaEnt07.pauseTime);
+        pauseSeconds = Integer.parseInt(WaEnt07.restSeconds);
         progressBar = v.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
 

@@ -51,11 +51,11 @@ public class ExercisePauseFragment9 extends Fragment {
 
         // Entry 8 is the exercise before this pause and entry 9 the one it leads into, so the back
         // and next buttons speak different titles.
-        previousExercise = WaEnt07.title8;
-        title = WaEnt07.title9;
-        description = WaEnt07.description9;
-        gifUrl = WaEnt07.gif9;
-        videoUrl = WaEnt07.video9;
+        previousExercise = WaEnt07.title08;
+        title = WaEnt07.title09;
+        description = WaEnt07.desc09;
+        gifUrl = WaEnt07.gif09;
+        videoUrl = WaEnt07.video09;
 
         TextView tituloEjercicio = v.findViewById(R.id.titulo);
         tituloEjercicio.setText(title);
@@ -104,7 +104,7 @@ public class ExercisePauseFragment9 extends Fragment {
 
         // The value is read as whole seconds; a non-numeric string throws NumberFormatException
         // here, before any timer starts.
-        pauseSeconds = Integer.parseInt(WaEnt07.pauseTime);
+        pauseSeconds = Integer.parseInt(WaEnt07.restSeconds);
         progressBar = v.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
 

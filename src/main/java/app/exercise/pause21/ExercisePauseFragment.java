@@ -77,11 +77,11 @@ public class ExercisePauseFragment extends Fragment {
 
         // Exercise 7 is the one before this rest and exercise 8 the one after. The title, GIF and
         // detail extras all describe the upcoming exercise.
-        previousText = WEnt04.exerciseName7;
-        title = WEnt04.exerciseName8;
-        description = WEnt04.exerciseDesc8;
-        gifUrl = WEnt04.exerciseGif8;
-        videoUrl = WEnt04.exerciseVideo8;
+        previousText = WEnt04.title07;
+        title = WEnt04.title08;
+        description = WEnt04.desc08;
+        gifUrl = WEnt04.gif08;
+        videoUrl = WEnt04.video08;
 
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(title);

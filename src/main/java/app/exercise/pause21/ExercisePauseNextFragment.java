@@ -73,11 +73,11 @@ public class ExercisePauseNextFragment extends Fragment {
 
         // The previous exercise is 8 and the upcoming one is 9. The title, GIF and detail screen
         // extras describe exercise 9.
-        previousText = WEnt04.exerciseName8;
-        title = WEnt04.exerciseName9;
-        description = WEnt04.exerciseDesc9;
-        gifUrl = WEnt04.exerciseGif9;
-        videoUrl = WEnt04.exerciseVideo9;
+        previousText = WEnt04.title08;
+        title = WEnt04.title09;
+        description = WEnt04.desc09;
+        gifUrl = WEnt04.gif09;
+        videoUrl = WEnt04.video09;
 
         TextView titulo = (TextView) view.findViewById(R.id.titulo);
         titulo.setText(title);

@@ -119,7 +119,7 @@ public class ExercisePauseFragment extends Fragment
         // Audio
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String pauseText = WaEnt09.pauseTime;
+        String pauseText = WaEnt09.restSeconds;
         // Must be a positive decimal integer. Text that is not a number throws
         // NumberFormatException here. A value of 0 would make the tick handlers divide by zero in
         // pauseSeconds * 10.

@@ -110,7 +110,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         // Audio
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-        String pauseText = WaEnt09.pauseTime;
+        String pauseText = WaEnt09.restSeconds;
         // Requires a positive integer string. Non-numeric text throws NumberFormatException, and 0
         // divides by zero in the tick progress math.
         pauseSeconds = Integer.parseInt(pauseText);

@@ -117,7 +117,7 @@ public class ExercisePauseFragmentTwo extends Fragment
         text.setText(R.string.preparate);
         // Audio
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String pauseText = WaEnt09.pauseTime;
+        String pauseText = WaEnt09.restSeconds;
         // pauseTime must parse as a positive integer. Non-numeric text throws
         // NumberFormatException, and 0 would later cause division by zero in the progress formula.
         pauseSeconds = Integer.parseInt(pauseText);

@@ -59,11 +59,11 @@ public class ExerciseFourPauseFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Only the back button uses previousTitle, as the text it speaks.
-        previousTitle = CoolEnt01.title03;
-        title = CoolEnt01.title04;
-        description = CoolEnt01.desc04;
-        gifUrl = CoolEnt01.gif04;
-        videoUrl = CoolEnt01.video04;
+        previousTitle = CoolEnt01.titulo_03;
+        title = CoolEnt01.titulo_04;
+        description = CoolEnt01.desc_04;
+        gifUrl = CoolEnt01.gif_04;
+        videoUrl = CoolEnt01.video_04;
 
 
         TextView titulo = view.findViewById(R.id.titulo);
@@ -107,7 +107,7 @@ public class ExerciseFourPauseFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // NumberFormatException if restSeconds is non-numeric. A value of zero triggers
         // ArithmeticException in the progress math.
-        seconds = Integer.parseInt(CoolEnt01.restSeconds);
+        seconds = Integer.parseInt(CoolEnt01.duracionDesc);
 
 
         progressBar = view.findViewById(R.id.progressBar);

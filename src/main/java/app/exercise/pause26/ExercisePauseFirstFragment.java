@@ -58,11 +58,11 @@ public class ExercisePauseFirstFragment extends Fragment {
 
         // nextText holds the title of the exercise just done and is spoken when going back; the
         // other four fields describe the upcoming exercise.
-        nextText = CoolEnt01.exerciseTitle4;
-        nextTitle = CoolEnt01.exerciseTitle5;
-        nextDesc = CoolEnt01.exerciseDesc5;
-        nextGif = CoolEnt01.exerciseGif5;
-        nextVideo = CoolEnt01.exerciseVideo5;
+        nextText = CoolEnt01.titulo_04;
+        nextTitle = CoolEnt01.titulo_05;
+        nextDesc = CoolEnt01.desc_05;
+        nextGif = CoolEnt01.gif_05;
+        nextVideo = CoolEnt01.video_05;
 
         TextView textViewtitle = (TextView)rootView.findViewById(R.id.titulo);
         textViewtitle.setText(nextTitle);
@@ -97,7 +97,7 @@ public class ExercisePauseFirstFragment extends Fragment {
 
         // pauseTime must parse as a whole number of seconds, or this throws NumberFormatException;
         // a value of zero would later make the progress division throw ArithmeticException.
-        prepareTime = Integer.parseInt(CoolEnt01.pauseTime);
+        prepareTime = Integer.parseInt(CoolEnt01.duracionDesc);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar visibly drains in the opposite direction as progress

@@ -57,11 +57,11 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         // leftSpeech is spoken when going back, and title is spoken when going forward or when the
         // countdown ends.
-        leftSpeech = CoolEnt01.b0;
-        title  = CoolEnt01.c0;
-        description  = CoolEnt01.r0;
-        gifUrl = CoolEnt01.G0;
-        videoUrl = CoolEnt01.V0;
+        leftSpeech = CoolEnt01.titulo_07;
+        title  = CoolEnt01.titulo_08;
+        description  = CoolEnt01.desc_08;
+        gifUrl = CoolEnt01.gif_08;
+        videoUrl = CoolEnt01.video_08;
 
 
         TextView titulo = view.findViewById(R.id.titulo);
@@ -106,7 +106,7 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         // Throws NumberFormatException if e1 is not a plain integer. A value of 0 makes the
         // divisor in the progress math zero on the first live tick.
-        seconds = Integer.parseInt(CoolEnt01.e1);
+        seconds = Integer.parseInt(CoolEnt01.duracionDesc);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Turned over so the bar visibly drains the other way as the progress value falls.

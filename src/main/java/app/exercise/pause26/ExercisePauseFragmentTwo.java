@@ -58,11 +58,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         // c0 here is the title that ExercisePauseFragmentOne shows, so going back announces the
         // previous exercise.
-        leftSpeech = CoolEnt01.c0;
-        title  = CoolEnt01.d0;
-        description  = CoolEnt01.s0;
-        gifUrl = CoolEnt01.H0;
-        videoUrl = CoolEnt01.W0;
+        leftSpeech = CoolEnt01.titulo_08;
+        title  = CoolEnt01.titulo_09;
+        description  = CoolEnt01.desc_09;
+        gifUrl = CoolEnt01.gif_09;
+        videoUrl = CoolEnt01.video_09;
 
 
         TextView titulo = view.findViewById(R.id.titulo);
@@ -106,7 +106,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
         // Uses the same e1 duration as the first screen. A value of 0 divides by zero in the
         // progress math. Non-numeric text throws.
-        seconds = Integer.parseInt(CoolEnt01.e1);
+        seconds = Integer.parseInt(CoolEnt01.duracionDesc);
 
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

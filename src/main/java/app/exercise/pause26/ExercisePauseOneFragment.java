@@ -58,11 +58,11 @@ public class ExercisePauseOneFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        leftVoiceText = CoolEnt01.title12;
-        title = CoolEnt01.title13;
-        description = CoolEnt01.desc13;
-        gifUrl = CoolEnt01.gif13;
-        videoUrl = CoolEnt01.video13;
+        leftVoiceText = CoolEnt01.titulo_12;
+        title = CoolEnt01.titulo_13;
+        description = CoolEnt01.desc_13;
+        gifUrl = CoolEnt01.gif_13;
+        videoUrl = CoolEnt01.video_13;
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(title);
 
@@ -109,7 +109,7 @@ public class ExercisePauseOneFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not a whole number; zero makes the
         // progress division below fail.
-        durationSeconds = Integer.parseInt(CoolEnt01.restSeconds); // tiempo que dura la pausa en segundos
+        durationSeconds = Integer.parseInt(CoolEnt01.duracionDesc); // tiempo que dura la pausa en segundos
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);

@@ -58,11 +58,11 @@ public class ExercisePauseSecondFragment extends Fragment {
 
         // nextText is the title of the exercise just done, spoken on going back; the rest describe
         // exercise six.
-        nextText = CoolEnt01.exerciseTitle5;
-        nextTitle = CoolEnt01.exerciseTitle6;
-        nextDesc = CoolEnt01.exerciseDesc6;
-        nextGif = CoolEnt01.exerciseGif6;
-        nextVideo = CoolEnt01.exerciseVideo6;
+        nextText = CoolEnt01.titulo_05;
+        nextTitle = CoolEnt01.titulo_06;
+        nextDesc = CoolEnt01.desc_06;
+        nextGif = CoolEnt01.gif_06;
+        nextVideo = CoolEnt01.video_06;
 
         TextView textViewtitle = (TextView)rootView.findViewById(R.id.titulo);
         textViewtitle.setText(nextTitle);
@@ -97,7 +97,7 @@ public class ExercisePauseSecondFragment extends Fragment {
 
         // pauseTime must parse as an integer; zero would make the progress division throw
         // ArithmeticException.
-        prepareTime = Integer.parseInt(CoolEnt01.pauseTime);
+        prepareTime = Integer.parseInt(CoolEnt01.duracionDesc);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

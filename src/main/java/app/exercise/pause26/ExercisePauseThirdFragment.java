@@ -58,11 +58,11 @@ public class ExercisePauseThirdFragment extends Fragment {
 
         // nextText is the previous exercise's title, spoken on going back; the other fields
         // describe exercise seven.
-        nextText = CoolEnt01.exerciseTitle6;
-        nextTitle = CoolEnt01.exerciseTitle7;
-        nextDesc = CoolEnt01.exerciseDesc7;
-        nextGif = CoolEnt01.exerciseGif7;
-        nextVideo = CoolEnt01.exerciseVideo7;
+        nextText = CoolEnt01.titulo_06;
+        nextTitle = CoolEnt01.titulo_07;
+        nextDesc = CoolEnt01.desc_07;
+        nextGif = CoolEnt01.gif_07;
+        nextVideo = CoolEnt01.video_07;
 
         TextView textViewtitle = (TextView)rootView.findViewById(R.id.titulo);
         textViewtitle.setText(nextTitle);
@@ -96,7 +96,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric pauseTime throws here, and zero later breaks the progress division.
-        prepareTime = Integer.parseInt(CoolEnt01.pauseTime);
+        prepareTime = Integer.parseInt(CoolEnt01.duracionDesc);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

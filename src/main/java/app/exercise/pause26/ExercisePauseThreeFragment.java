@@ -57,11 +57,11 @@ public class ExercisePauseThreeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        leftVoiceText = CoolEnt01.title14;
-        title = CoolEnt01.title15;
-        description = CoolEnt01.desc15;
-        gifUrl = CoolEnt01.gif15;
-        videoUrl = CoolEnt01.video15;
+        leftVoiceText = CoolEnt01.titulo_14;
+        title = CoolEnt01.titulo_15;
+        description = CoolEnt01.desc_15;
+        gifUrl = CoolEnt01.gif_15;
+        videoUrl = CoolEnt01.video_15;
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(title);
 
@@ -106,7 +106,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         // VOZ
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric value throws here; zero makes the progress divisions fail.
-        durationSeconds = Integer.parseInt(CoolEnt01.restSeconds); // tiempo que dura la pausa en segundos
+        durationSeconds = Integer.parseInt(CoolEnt01.duracionDesc); // tiempo que dura la pausa en segundos
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);

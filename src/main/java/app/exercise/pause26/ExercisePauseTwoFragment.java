@@ -57,11 +57,11 @@ public class ExercisePauseTwoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        leftVoiceText = CoolEnt01.title13;
-        title = CoolEnt01.title14;
-        description = CoolEnt01.desc14;
-        gifUrl = CoolEnt01.gif14;
-        videoUrl = CoolEnt01.video14;
+        leftVoiceText = CoolEnt01.titulo_13;
+        title = CoolEnt01.titulo_14;
+        description = CoolEnt01.desc_14;
+        gifUrl = CoolEnt01.gif_14;
+        videoUrl = CoolEnt01.video_14;
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(title);
 
@@ -106,7 +106,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         // VOZ
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as an int; zero breaks the progress division in both timers.
-        durationSeconds = Integer.parseInt(CoolEnt01.restSeconds); // tiempo que dura la pausa en segundos
+        durationSeconds = Integer.parseInt(CoolEnt01.duracionDesc); // tiempo que dura la pausa en segundos
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);

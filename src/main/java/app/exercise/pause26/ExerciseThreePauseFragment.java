@@ -59,11 +59,11 @@ public class ExerciseThreePauseFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // previousTitle is only spoken when the back button is pressed.
-        previousTitle = CoolEnt01.title02;
-        title = CoolEnt01.title03;
-        description = CoolEnt01.desc03;
-        gifUrl = CoolEnt01.gif03;
-        videoUrl = CoolEnt01.video03;
+        previousTitle = CoolEnt01.titulo_02;
+        title = CoolEnt01.titulo_03;
+        description = CoolEnt01.desc_03;
+        gifUrl = CoolEnt01.gif_03;
+        videoUrl = CoolEnt01.video_03;
 
 
         TextView titulo = view.findViewById(R.id.titulo);
@@ -107,7 +107,7 @@ public class ExerciseThreePauseFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Non-numeric restSeconds throws NumberFormatException. Zero makes the progress
         // calculation throw ArithmeticException.
-        seconds = Integer.parseInt(CoolEnt01.restSeconds);
+        seconds = Integer.parseInt(CoolEnt01.duracionDesc);
 
 
         progressBar = view.findViewById(R.id.progressBar);

@@ -59,11 +59,11 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
         // previousTitle is only spoken by the back button. The rest of these fields feed the
         // header, the GIF and the detail screen.
-        previousTitle = CoolEnt01.title01;
-        title = CoolEnt01.title02;
-        description = CoolEnt01.desc02;
-        gifUrl = CoolEnt01.gif02;
-        videoUrl = CoolEnt01.video02;
+        previousTitle = CoolEnt01.titulo_01;
+        title = CoolEnt01.titulo_02;
+        description = CoolEnt01.desc_02;
+        gifUrl = CoolEnt01.gif_02;
+        videoUrl = CoolEnt01.video_02;
 
 
         TextView titulo = view.findViewById(R.id.titulo);
@@ -107,7 +107,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if restSeconds is not an integer. A value of 0 makes the
         // progress division below throw ArithmeticException on the first tick.
-        seconds = Integer.parseInt(CoolEnt01.restSeconds);
+        seconds = Integer.parseInt(CoolEnt01.duracionDesc);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the opposite side as progress falls.

@@ -55,11 +55,11 @@ public class Pause10Fragment extends Fragment {
 
         // The back button speaks previousPrompt, so it holds the preceding exercise's title, not
         // this one's.
-        previousPrompt = CoolEnt01.exerciseTitle9;
-        title = CoolEnt01.exerciseTitle10;
-        description = CoolEnt01.exerciseDescription10;
-        gifUrl = CoolEnt01.exerciseGif10;
-        videoUrl = CoolEnt01.exerciseVideo10;
+        previousPrompt = CoolEnt01.titulo_09;
+        title = CoolEnt01.titulo_10;
+        description = CoolEnt01.desc_10;
+        gifUrl = CoolEnt01.gif_10;
+        videoUrl = CoolEnt01.video_10;
 
         TextView titleTextView = (TextView) rootView.findViewById(R.id.titulo);
         titleTextView.setText(title);
@@ -112,7 +112,7 @@ public class Pause10Fragment extends Fragment {
 
         // Throws NumberFormatException if pauseDuration is not a whole number, and the screen is
         // then never built.
-        pauseSeconds = Integer.parseInt(CoolEnt01.pauseDuration);
+        pauseSeconds = Integer.parseInt(CoolEnt01.duracionDesc);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         // Rotating by 180 degrees flips the bar, so it drains from the other end as progress

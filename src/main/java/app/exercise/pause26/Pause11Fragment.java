@@ -54,11 +54,11 @@ public class Pause11Fragment extends Fragment {
 
         // This holds the previous exercise's title, and it is spoken when the back button is
         // pressed.
-        previousPrompt = CoolEnt01.exerciseTitle10;
-        title = CoolEnt01.exerciseTitle11;
-        description = CoolEnt01.exerciseDescription11;
-        gifUrl = CoolEnt01.exerciseGif11;
-        videoUrl = CoolEnt01.exerciseVideo11;
+        previousPrompt = CoolEnt01.titulo_10;
+        title = CoolEnt01.titulo_11;
+        description = CoolEnt01.desc_11;
+        gifUrl = CoolEnt01.gif_11;
+        videoUrl = CoolEnt01.video_11;
 
         TextView titleTextView = (TextView) rootView.findViewById(R.id.titulo);
         titleTextView.setText(title);
@@ -107,7 +107,7 @@ public class Pause11Fragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Throws NumberFormatException if pauseDuration is not numeric.
-        pauseSeconds = Integer.parseInt(CoolEnt01.pauseDuration);
+        pauseSeconds = Integer.parseInt(CoolEnt01.duracionDesc);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

@@ -53,11 +53,11 @@ public class Pause12Fragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause,container,false);
 
         // The back button speaks this, which is the preceding exercise's title.
-        previousPrompt = CoolEnt01.exerciseTitle11;
-        title = CoolEnt01.exerciseTitle12;
-        description = CoolEnt01.exerciseDescription12;
-        gifUrl = CoolEnt01.exerciseGif12;
-        videoUrl = CoolEnt01.exerciseVideo12;
+        previousPrompt = CoolEnt01.titulo_11;
+        title = CoolEnt01.titulo_12;
+        description = CoolEnt01.desc_12;
+        gifUrl = CoolEnt01.gif_12;
+        videoUrl = CoolEnt01.video_12;
 
         TextView titleTextView = (TextView) rootView.findViewById(R.id.titulo);
         titleTextView.setText(title);
@@ -106,7 +106,7 @@ public class Pause12Fragment extends Fragment {
 
         // A value of 0 here makes the progress calculation divide by zero; a non-numeric value
         // throws NumberFormatException.
-        pauseSeconds = Integer.parseInt(CoolEnt01.pauseDuration);
+        pauseSeconds = Integer.parseInt(CoolEnt01.duracionDesc);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);

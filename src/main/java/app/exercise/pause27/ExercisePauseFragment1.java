@@ -66,11 +66,11 @@ public class ExercisePauseFragment1 extends Fragment {
 
         // Texts and URLs are read from static fields at view creation. Changes made to WaEnt10
         // later are not seen by this screen.
-        previousTitle = WaEnt10.title14;
-        title = WaEnt10.title15;
-        description = WaEnt10.description15;
-        gifUrl = WaEnt10.gifUrl15;
-        videoUrl = WaEnt10.videoUrl15;
+        previousTitle = WaEnt10.exercise14;
+        title = WaEnt10.exercise15;
+        description = WaEnt10.desc15;
+        gifUrl = WaEnt10.gif15;
+        videoUrl = WaEnt10.video15;
 
         ((TextView) rootView.findViewById(R.id.titulo)).setText(title);
 
@@ -120,7 +120,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
         // Throws NumberFormatException if pauseTime is not an integer string. A value of 0 would
         // later make the progress division divide by zero.
-        pauseSeconds = Integer.parseInt(WaEnt10.pauseTime);
+        pauseSeconds = Integer.parseInt(WaEnt10.segRest);
 
         // Inicializar views
         progressBar = rootView.findViewById(R.id.progressBar);

@@ -64,11 +64,11 @@ public class ExercisePauseFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = WaEnt10.title1;
-        title = WaEnt10.title2;
-        description = WaEnt10.description2;
-        gifUrl = WaEnt10.gifUrl2;
-        videoUrl = WaEnt10.videoUrl2;
+        previousTitle = WaEnt10.exercise1;
+        title = WaEnt10.exercise2;
+        description = WaEnt10.desc2;
+        gifUrl = WaEnt10.gif2;
+        videoUrl = WaEnt10.video2;
 
         ((TextView) rootView.findViewById(R.id.titulo)).setText(title);
 
@@ -114,7 +114,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         // Non-numeric text throws here. Zero makes the progress division below throw
         // ArithmeticException.
-        pauseSeconds = Integer.parseInt(WaEnt10.pauseTime);
+        pauseSeconds = Integer.parseInt(WaEnt10.segRest);
 
         // Inicializar views
         progressBar = rootView.findViewById(R.id.progressBar);

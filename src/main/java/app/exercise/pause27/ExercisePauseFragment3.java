@@ -64,11 +64,11 @@ public class ExercisePauseFragment3 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = WaEnt10.title2;
-        title = WaEnt10.title3;
-        description = WaEnt10.description3;
-        gifUrl = WaEnt10.gifUrl3;
-        videoUrl = WaEnt10.videoUrl3;
+        previousTitle = WaEnt10.exercise2;
+        title = WaEnt10.exercise3;
+        description = WaEnt10.desc3;
+        gifUrl = WaEnt10.gif3;
+        videoUrl = WaEnt10.video3;
 
         ((TextView) rootView.findViewById(R.id.titulo)).setText(title);
 
@@ -113,7 +113,7 @@ public class ExercisePauseFragment3 extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Must parse as a nonzero integer. Zero breaks the progress division below.
-        pauseSeconds = Integer.parseInt(WaEnt10.pauseTime);
+        pauseSeconds = Integer.parseInt(WaEnt10.segRest);
 
         // Inicializar views
         progressBar = rootView.findViewById(R.id.progressBar);

@@ -60,9 +60,9 @@ public class ExercisePauseFragment7 extends Fragment {
         // Inflate el layout para este fragmento
         final View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = WaEnt10.title6;
-        title = WaEnt10.title7;
-        description = WaEnt10.description7;
+        previousTitle = WaEnt10.exercise6;
+        title = WaEnt10.exercise7;
+        description = WaEnt10.desc7;
         gifUrl = WaEnt10.gif7;
         videoUrl = WaEnt10.video7;
 
@@ -112,7 +112,7 @@ public class ExercisePauseFragment7 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if pauseSeconds is not a whole number. The
         // value must be above zero, because the progress formula divides by totalSeconds * 10.
-        totalSeconds = Integer.parseInt(WaEnt10.pauseSeconds);
+        totalSeconds = Integer.parseInt(WaEnt10.segRest);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // With the bar turned 180 degrees, a falling progress value makes the fill shrink from

@@ -60,9 +60,9 @@ public class ExercisePauseFragment8 extends Fragment {
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = WaEnt10.title7;
-        title = WaEnt10.title8;
-        description = WaEnt10.description8;
+        previousTitle = WaEnt10.exercise7;
+        title = WaEnt10.exercise8;
+        description = WaEnt10.desc8;
         gifUrl = WaEnt10.gif8;
         videoUrl = WaEnt10.video8;
 
@@ -111,7 +111,7 @@ public class ExercisePauseFragment8 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws if pauseSeconds is not numeric. The value must be positive,
         // because progress divides by totalSeconds * 10.
-        totalSeconds = Integer.parseInt(WaEnt10.pauseSeconds);
+        totalSeconds = Integer.parseInt(WaEnt10.segRest);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180); // rotar 180 grados, de derecha a izquierda

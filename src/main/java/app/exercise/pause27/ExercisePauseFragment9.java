@@ -60,9 +60,9 @@ public class ExercisePauseFragment9 extends Fragment {
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        previousTitle = WaEnt10.title8;
-        title = WaEnt10.title9;
-        description = WaEnt10.description9;
+        previousTitle = WaEnt10.exercise8;
+        title = WaEnt10.exercise9;
+        description = WaEnt10.desc9;
         gifUrl = WaEnt10.gif9;
         videoUrl = WaEnt10.video9;
 
@@ -112,7 +112,7 @@ public class ExercisePauseFragment9 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must parse as an int, or NumberFormatException is thrown. It must also be
         // above zero, because progress divides by totalSeconds * 10.
-        totalSeconds = Integer.parseInt(WaEnt10.pauseSeconds);
+        totalSeconds = Integer.parseInt(WaEnt10.segRest);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180); // Rotar 180 grados, de derecha a izquierda

@@ -64,11 +64,11 @@ public class ExercisePauseFragmentA extends Fragment {
                 false);
 
         // Obtención de la información del ejercicio.
-        prevTitle = WaEnt10.title3;
+        prevTitle = WaEnt10.exercise3;
         // These fields come from shared static fields on WaEnt10, not from fragment arguments. The
         // slots for exercise 4 must line up with the ExerciseFragment4 target used below.
-        title = WaEnt10.title4;
-        description = WaEnt10.description4;
+        title = WaEnt10.exercise4;
+        description = WaEnt10.desc4;
         gifUrl = WaEnt10.gif4;
         videoUrl = WaEnt10.video4;
 
@@ -118,7 +118,7 @@ public class ExercisePauseFragmentA extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración de la pausa en segundos.
-        totalSeconds = Integer.parseInt(WaEnt10.pauseSeconds);
+        totalSeconds = Integer.parseInt(WaEnt10.segRest);
 
         progressBar = roots.findViewById(R.id.progressBar);
         // Rotated so the bar drains toward the opposite side as the progress value falls.

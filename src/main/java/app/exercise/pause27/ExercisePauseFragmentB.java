@@ -63,11 +63,11 @@ public class ExercisePauseFragmentB extends Fragment {
         View rootb = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
                 false);
         // Obtención de la información del ejercicio.
-        prevTitle = WaEnt10.title4;
+        prevTitle = WaEnt10.exercise4;
         // Read from static fields on WaEnt10. The slots for exercise 5 must stay in step with the
         // ExerciseFragment5 destination used for the forward and finish paths.
-        title = WaEnt10.title5;
-        description = WaEnt10.description5;
+        title = WaEnt10.exercise5;
+        description = WaEnt10.desc5;
         gifUrl = WaEnt10.gif5;
         videoUrl = WaEnt10.video5;
 
@@ -118,7 +118,7 @@ public class ExercisePauseFragmentB extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Duración de la pausa en segundos.
-        totalSeconds = Integer.parseInt(WaEnt10.pauseSeconds);
+        totalSeconds = Integer.parseInt(WaEnt10.segRest);
 
         progressBar = rootb.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar empties toward the other end as progress falls.

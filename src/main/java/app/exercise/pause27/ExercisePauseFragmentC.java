@@ -64,11 +64,11 @@ public class ExercisePauseFragmentC extends Fragment {
         View roott = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container,
                 false);
         // Obtención de la información del ejercicio.
-        prevTitle = WaEnt10.title5;
+        prevTitle = WaEnt10.exercise5;
         // Static fields on WaEnt10 supply the text. The slots for exercise 6 must match the
         // ExerciseFragment6 target reached by the forward button and the finish path.
-        title = WaEnt10.title6;
-        description = WaEnt10.description6;
+        title = WaEnt10.exercise6;
+        description = WaEnt10.desc6;
         gifUrl = WaEnt10.gif6;
         videoUrl = WaEnt10.video6;
 
@@ -123,7 +123,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
         // Duración de la pausa en segundos.
 
-        totalSeconds = Integer.parseInt(WaEnt10.pauseSeconds);
+        totalSeconds = Integer.parseInt(WaEnt10.segRest);
 
         progressBar = roott.findViewById(R.id.progressBar);
         // Turned 180 degrees so the bar drains toward the other side as progress decreases.

@@ -71,11 +71,11 @@ public class ExercisePauseOne extends Fragment {
 
         // leftSpeech is the previous exercise's title, spoken when going back. title is the
         // upcoming exercise's title.
-        leftSpeech = WaEnt10.title11;
-        title = WaEnt10.title12;
-        description = WaEnt10.description12;
-        gifUrl = WaEnt10.gifUrl12;
-        videoUrl = WaEnt10.videoUrl12;
+        leftSpeech = WaEnt10.exercise11;
+        title = WaEnt10.exercise12;
+        description = WaEnt10.desc12;
+        gifUrl = WaEnt10.gif12;
+        videoUrl = WaEnt10.video12;
 
         // Final copies so the info listener can put them into the Intent extras.
         final String titleT = title;
@@ -119,7 +119,7 @@ public class ExercisePauseOne extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseTime is not an integer string.
-        pauseSeconds = Integer.parseInt(WaEnt10.pauseTime);
+        pauseSeconds = Integer.parseInt(WaEnt10.segRest);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Turned 180 degrees so the bar visibly drains from the opposite side as progress falls.

@@ -69,11 +69,11 @@ public class ExercisePauseThree extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // leftSpeech is the title of exercise 13, announced when going back.
-        leftSpeech = WaEnt10.title13;
-        title = WaEnt10.title14;
-        description = WaEnt10.description14;
-        gifUrl = WaEnt10.gifUrl14;
-        videoUrl = WaEnt10.videoUrl14;
+        leftSpeech = WaEnt10.exercise13;
+        title = WaEnt10.exercise14;
+        description = WaEnt10.desc14;
+        gifUrl = WaEnt10.gif14;
+        videoUrl = WaEnt10.video14;
 
         // Final copies used inside the info listener.
         final String titleT = title;
@@ -117,7 +117,7 @@ public class ExercisePauseThree extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A non-numeric pauseTime throws here.
-        pauseSeconds = Integer.parseInt(WaEnt10.pauseTime);
+        pauseSeconds = Integer.parseInt(WaEnt10.segRest);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Rotated so the bar drains from the reversed side.

@@ -70,11 +70,11 @@ public class ExercisePauseTwo extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // leftSpeech is the title of exercise 12, the screen left goes back to.
-        leftSpeech = WaEnt10.title12;
-        title = WaEnt10.title13;
-        description = WaEnt10.description13;
-        gifUrl = WaEnt10.gifUrl13;
-        videoUrl = WaEnt10.videoUrl13;
+        leftSpeech = WaEnt10.exercise12;
+        title = WaEnt10.exercise13;
+        description = WaEnt10.desc13;
+        gifUrl = WaEnt10.gif13;
+        videoUrl = WaEnt10.video13;
 
         // Final copies captured by the info listener for the Intent extras.
         final String titleT = title;
@@ -119,7 +119,7 @@ public class ExercisePauseTwo extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Any non-integer pauseTime makes Integer.parseInt throw.
-        pauseSeconds = Integer.parseInt(WaEnt10.pauseTime);
+        pauseSeconds = Integer.parseInt(WaEnt10.segRest);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // The 180 degree rotation makes the bar empty toward the other side.

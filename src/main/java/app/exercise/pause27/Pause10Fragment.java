@@ -67,11 +67,11 @@ public class Pause10Fragment extends Fragment {
 
         // Previous title is spoken on the left arrow, title on the right arrow and when the
         // countdown ends.
-        previousTitle = WaEnt10.previousTitle10;
-        title = WaEnt10.title10;
-        description = WaEnt10.description10;
-        gifUrl = WaEnt10.gifUrl10;
-        videoUrl = WaEnt10.videoUrl10;
+        previousTitle = WaEnt10.exercise9;
+        title = WaEnt10.exercise10;
+        description = WaEnt10.desc10;
+        gifUrl = WaEnt10.gif10;
+        videoUrl = WaEnt10.video10;
 
         TextView tTittle = view.findViewById(R.id.titulo);
         tTittle.setText(title);
@@ -119,7 +119,7 @@ public class Pause10Fragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the configured text is not an integer; a value of 0
         // makes the progress division below divide by zero.
-        durationSeconds = Integer.parseInt(WaEnt10.durationSeconds);
+        durationSeconds = Integer.parseInt(WaEnt10.segRest);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotating the bar makes it drain from the other side as the remaining time falls.

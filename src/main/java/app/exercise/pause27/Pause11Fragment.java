@@ -64,11 +64,11 @@ public class Pause11Fragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Exercise 10's title is what gets spoken when the left arrow goes back to it.
-        previousTitle = WaEnt10.title10;
-        title = WaEnt10.title11;
-        description = WaEnt10.description11;
-        gifUrl = WaEnt10.gifUrl11;
-        videoUrl = WaEnt10.videoUrl11;
+        previousTitle = WaEnt10.exercise10;
+        title = WaEnt10.exercise11;
+        description = WaEnt10.desc11;
+        gifUrl = WaEnt10.gif11;
+        videoUrl = WaEnt10.video11;
 
         TextView tTittle = view.findViewById(R.id.titulo);
         tTittle.setText(title);
@@ -116,7 +116,7 @@ public class Pause11Fragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The duration is shared with exercise 10's config; non-numeric text throws, and 0 would
         // divide by zero in the progress math.
-        durationSeconds = Integer.parseInt(WaEnt10.durationSeconds);
+        durationSeconds = Integer.parseInt(WaEnt10.segRest);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar empties in the reverse direction.

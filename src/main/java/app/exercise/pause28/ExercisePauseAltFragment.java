@@ -62,11 +62,11 @@ public class ExercisePauseAltFragment extends Fragment {
 
         // The fields are shifted by one compared with the sibling pause screen. leftLabel here
         // reads CoolEnt02.c0, which the sibling uses as its title.
-        leftLabel = CoolEnt02.c0;
-        title = CoolEnt02.d0;
-        description = CoolEnt02.s0;
-        gifUrl = CoolEnt02.H0;
-        videoUrl = CoolEnt02.W0;
+        leftLabel = CoolEnt02.title08;
+        title = CoolEnt02.title09;
+        description = CoolEnt02.desc09;
+        gifUrl = CoolEnt02.gif09;
+        videoUrl = CoolEnt02.video09;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -106,7 +106,7 @@ public class ExercisePauseAltFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The pause length comes from the same CoolEnt02.e1 as the sibling screen. It must parse
         // as an int and be positive, because progress divides by duration * 10.
-        duration = Integer.parseInt(CoolEnt02.e1);
+        duration = Integer.parseInt(CoolEnt02.secondsRest);
         progressBar = view.findViewById(R.id.progressBar);
         // The bar is rotated 180 degrees so it drains as the remaining percentage falls.
         progressBar.setRotation(180f);

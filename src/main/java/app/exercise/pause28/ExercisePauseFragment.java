@@ -59,11 +59,11 @@ public class ExercisePauseFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Datos del ejercicio
-        leftLabel = CoolEnt02.b0;
-        title = CoolEnt02.c0;
-        description = CoolEnt02.r0;
-        gifUrl = CoolEnt02.G0;
-        videoUrl = CoolEnt02.V0;
+        leftLabel = CoolEnt02.title07;
+        title = CoolEnt02.title08;
+        description = CoolEnt02.desc08;
+        gifUrl = CoolEnt02.gif08;
+        videoUrl = CoolEnt02.video08;
 
         TextView titleView = view.findViewById(R.id.titulo);
         titleView.setText(title);
@@ -102,7 +102,7 @@ public class ExercisePauseFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // CoolEnt02.e1 is the pause length in whole seconds. It must parse as an int and be
         // positive, because the progress formula below divides by duration * 10.
-        duration = Integer.parseInt(CoolEnt02.e1);
+        duration = Integer.parseInt(CoolEnt02.secondsRest);
         progressBar = view.findViewById(R.id.progressBar);
         // The bar is rotated 180 degrees so it visibly drains as the remaining percentage drops.
         progressBar.setRotation(180f);

@@ -50,11 +50,11 @@ public class ExercisePauseFragment10 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, viewGroup, false);
-        previousText = CoolEnt02.d0;
-        title = CoolEnt02.e0;
-        description = CoolEnt02.t0;
-        gifUrl = CoolEnt02.I0;
-        videoUrl = CoolEnt02.X0;
+        previousText = CoolEnt02.title09;
+        title = CoolEnt02.title10;
+        description = CoolEnt02.desc10;
+        gifUrl = CoolEnt02.gif10;
+        videoUrl = CoolEnt02.video10;
 
         final TextView tituloFincionT =  rootView.findViewById(R.id.titulo);
         tituloFincionT.setText(title);
@@ -96,7 +96,7 @@ public class ExercisePauseFragment10 extends Fragment {
         // Throws NumberFormatException if CoolEnt02.e1 is not an integer string. A value of 0
         // makes the later pauseSeconds * 10 divisor zero, so the first tick would throw
         // ArithmeticException.
-        pauseSeconds = Integer.parseInt(CoolEnt02.e1);
+        pauseSeconds = Integer.parseInt(CoolEnt02.secondsRest);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         // Rotated so the bar empties in the opposite direction as the progress value falls from

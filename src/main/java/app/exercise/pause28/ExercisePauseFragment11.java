@@ -51,11 +51,11 @@ public class ExercisePauseFragment11 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, viewGroup, false);
-        previousText = CoolEnt02.e0;
-        title = CoolEnt02.f0;
-        description = CoolEnt02.u0;
-        gifUrl = CoolEnt02.J0;
-        videoUrl = CoolEnt02.Y0;
+        previousText = CoolEnt02.title10;
+        title = CoolEnt02.title11;
+        description = CoolEnt02.desc11;
+        gifUrl = CoolEnt02.gif11;
+        videoUrl = CoolEnt02.video11;
 
         final TextView tituloFincionT =  rootView.findViewById(R.id.titulo);
         tituloFincionT.setText(title);
@@ -95,7 +95,7 @@ public class ExercisePauseFragment11 extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Non-numeric text throws here. Zero makes the progress divisor zero on the first tick.
-        pauseSeconds = Integer.parseInt(CoolEnt02.e1);
+        pauseSeconds = Integer.parseInt(CoolEnt02.secondsRest);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);  // Invertir la barra

@@ -50,11 +50,11 @@ public class ExercisePauseFragment12 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, viewGroup, false);
-        previousText = CoolEnt02.f0;
-        title = CoolEnt02.g0;
-        description = CoolEnt02.v0;
-        gifUrl = CoolEnt02.K0;
-        videoUrl = CoolEnt02.Z0;
+        previousText = CoolEnt02.title11;
+        title = CoolEnt02.title12;
+        description = CoolEnt02.desc12;
+        gifUrl = CoolEnt02.gif12;
+        videoUrl = CoolEnt02.video12;
 
         final TextView tituloFincionT =  rootView.findViewById(R.id.titulo);
         tituloFincionT.setText(title);
@@ -94,7 +94,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // A parse failure throws, and a value of 0 later divides by zero in onTick.
-        pauseSeconds = Integer.parseInt(CoolEnt02.e1);
+        pauseSeconds = Integer.parseInt(CoolEnt02.secondsRest);
 
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.setRotation(180);  // Invertir la barra

@@ -67,12 +67,12 @@ public class ExercisePauseOneFragment extends Fragment {
 
         // Spoken when going back. The title, description, gif and video shown here belong to the
         // upcoming exercise 2.
-        prevText = CoolEnt02.exercise1Title;
+        prevText = CoolEnt02.title01;
 
-        titulo = CoolEnt02.exercise2Title;
-        desc= CoolEnt02.exercise2Description;
-        gif= CoolEnt02.exercise2Gif;
-        video= CoolEnt02.exercise2Video;
+        titulo = CoolEnt02.title02;
+        desc= CoolEnt02.desc02;
+        gif= CoolEnt02.gif02;
+        video= CoolEnt02.video02;
 
 
         TextView textView =  view.findViewById(R.id.titulo);
@@ -127,7 +127,7 @@ public class ExercisePauseOneFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // pauseSeconds must be a decimal integer string, or parseInt throws NumberFormatException.
-        seconds = Integer.parseInt(CoolEnt02.pauseSeconds);
+        seconds = Integer.parseInt(CoolEnt02.secondsRest);
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);

@@ -64,12 +64,12 @@ public class ExercisePauseThreeFragment extends Fragment {
 
 
         // Spoken when going back. Everything else shown here belongs to the upcoming exercise 4.
-        prevText = CoolEnt02.exercise3Title;
+        prevText = CoolEnt02.title03;
 
-        titulo = CoolEnt02.exercise4Title;
-        desc= CoolEnt02.exercise4Description;
-        gif= CoolEnt02.exercise4Gif;
-        video= CoolEnt02.exercise4Video;
+        titulo = CoolEnt02.title04;
+        desc= CoolEnt02.desc04;
+        gif= CoolEnt02.gif04;
+        video= CoolEnt02.video04;
 
 
         TextView textView =  view.findViewById(R.id.titulo);
@@ -124,7 +124,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // pauseSeconds must be a decimal integer string, or parseInt throws NumberFormatException.
-        seconds = Integer.parseInt(CoolEnt02.pauseSeconds);
+        seconds = Integer.parseInt(CoolEnt02.secondsRest);
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);

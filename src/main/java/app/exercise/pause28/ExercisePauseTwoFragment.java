@@ -62,12 +62,12 @@ public class ExercisePauseTwoFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Spoken when going back. Everything else shown here belongs to the upcoming exercise 3.
-        prevText = CoolEnt02.exercise2Title;
+        prevText = CoolEnt02.title02;
 
-        titulo = CoolEnt02.exercise3Title;
-        desc= CoolEnt02.exercise3Description;
-        gif= CoolEnt02.exercise3Gif;
-        video= CoolEnt02.exercise3Video;
+        titulo = CoolEnt02.title03;
+        desc= CoolEnt02.desc03;
+        gif= CoolEnt02.gif03;
+        video= CoolEnt02.video03;
 
 
         TextView textView =  view.findViewById(R.id.titulo);
@@ -122,7 +122,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // pauseSeconds must be a decimal integer string, or parseInt throws NumberFormatException.
-        seconds = Integer.parseInt(CoolEnt02.pauseSeconds);
+        seconds = Integer.parseInt(CoolEnt02.secondsRest);
         progressBar = view.findViewById(R.id.progressBar);
         progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);

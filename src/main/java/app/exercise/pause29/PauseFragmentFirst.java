@@ -69,7 +69,7 @@ public class PauseFragmentFirst extends Fragment {
 
         title = WEnt07.exerciseTitle05;
         description = WEnt07.exerciseDesc05;
-        gifUrl = WEnt07.exerciseGif02;
+        gifUrl = WEnt07.exerciseGif05;
         videoUrl = WEnt07.exerciseVideo05;
         TextView mensaje = (TextView) v.findViewById(R.id.titulo);
         mensaje.setText(title);

@@ -64,7 +64,7 @@ public class PauseFragmentSecond extends Fragment {
 
         title = WEnt07.exerciseTitle06;
         description = WEnt07.exerciseDesc06;
-        gifUrl = WEnt07.exerciseGif03;
+        gifUrl = WEnt07.exerciseGif06;
         videoUrl = WEnt07.exerciseVideo06;
         TextView mensaje = (TextView) v.findViewById(R.id.titulo);
         mensaje.setText(title);

@@ -65,7 +65,7 @@ public class PauseFragmentThird extends Fragment {
 
         title = WEnt07.exerciseTitle07;
         description = WEnt07.exerciseDesc07;
-        gifUrl = WEnt07.exerciseGif04;
+        gifUrl = WEnt07.exerciseGif07;
         videoUrl = WEnt07.exerciseVideo07;
         TextView mensaje = (TextView) v.findViewById(R.id.titulo);
         mensaje.setText(title);

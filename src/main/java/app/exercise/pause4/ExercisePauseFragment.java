@@ -61,11 +61,11 @@ public class ExercisePauseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView;
         rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        leftLabel = WEnt09.exercise7Name;
-        title = WEnt09.exercise8Name;
-        description = WEnt09.exercise8Description;
-        gifUrl = WEnt09.exercise8Gif;
-        videoUrl = WEnt09.exercise8Video;
+        leftLabel = WEnt09.exerciseTitle7;
+        title = WEnt09.exerciseTitle8;
+        description = WEnt09.exerciseDesc8;
+        gifUrl = WEnt09.exerciseGif8;
+        videoUrl = WEnt09.exerciseVideo8;
         // The listener below sends these copies to the detail screen.
         final String titulol = title;
         final String descl = description;
@@ -105,7 +105,7 @@ public class ExercisePauseFragment extends Fragment {
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if pauseSeconds is not a plain integer.
-        durationSeconds = Integer.parseInt(WEnt09.pauseSeconds);
+        durationSeconds = Integer.parseInt(WEnt09.restSeconds);
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         // The bar is rotated half a turn, so it shrinks from the opposite side as progress drops.

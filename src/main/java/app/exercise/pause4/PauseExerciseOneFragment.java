@@ -70,7 +70,7 @@ public class PauseExerciseOneFragment extends Fragment {
         // The left arrow speaks previousTitle, so it must name the page that arrow opens.
         previousTitle = WEnt09.exerciseTitle12;
         title = WEnt09.exerciseTitle13;
-        description = WEnt09.exerciseDesc6;
+        description = WEnt09.exerciseDesc13;
         gifUrl = WEnt09.exerciseGif13;
         videoUrl = WEnt09.exerciseVideo13;
         TextView rep2 = rootView.findViewById(R.id.titulo);

@@ -61,13 +61,13 @@ public class ExercisePauseAltFragment extends Fragment {
 @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        title = CoolEnt05.exerciseName9;
-        description = CoolEnt05.exerciseDescription9;
+        title = CoolEnt05.title09;
+        description = CoolEnt05.desc09;
 
-        gifUrl =CoolEnt05.exerciseGif9;
-        videoUrl=CoolEnt05.exerciseVideo9;
+        gifUrl =CoolEnt05.gif09;
+        videoUrl=CoolEnt05.video09;
         // Announced when the left arrow returns to the previous exercise, so it names exercise 8.
-        leftSpeech=CoolEnt05.exerciseName8;
+        leftSpeech=CoolEnt05.title08;
 
     ((TextView)rootView.findViewById(R.id.titulo)).setText(title);
 
@@ -110,7 +110,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
     // Integer.parseInt throws NumberFormatException when the configured text is not an integer,
     // aborting the view creation.
-    pauseSeconds = Integer.parseInt(CoolEnt05.pauseSeconds);
+    pauseSeconds = Integer.parseInt(CoolEnt05.restSeconds);
         progressBar = rootView.findViewById(R.id.progressBar);
     // Rotated so the bar empties in the reverse direction as time runs down.
     progressBar.setRotation(180);

@@ -57,11 +57,11 @@ public class ExercisePauseFirstFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Back speaks the previous entry's title (title4), while the on-screen title, the details
         // and the forward speech use entry 5.
-        previousSpeech = CoolEnt05.title4;
-        title = CoolEnt05.title5;
-        description = CoolEnt05.description5;
-        gifUrl = CoolEnt05.gif5;
-        videoUrl = CoolEnt05.video5;
+        previousSpeech = CoolEnt05.title04;
+        title = CoolEnt05.title05;
+        description = CoolEnt05.desc05;
+        gifUrl = CoolEnt05.gif05;
+        videoUrl = CoolEnt05.video05;
 
         TextView textView = (TextView) view.findViewById(R.id.titulo);
         textView.setText(title);
@@ -101,7 +101,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseDuration must parse as a whole number of seconds, or parseInt throws. Zero makes
         // the progress division in onTick throw.
-        durationSeconds = Integer.parseInt(CoolEnt05.pauseDuration);
+        durationSeconds = Integer.parseInt(CoolEnt05.restSeconds);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // The bar is rotated half a turn, so as its value drops it shrinks toward the opposite

@@ -61,14 +61,14 @@ public class ExercisePauseFragment extends Fragment {
 @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
-        title = CoolEnt05.exerciseName8;
-        description = CoolEnt05.exerciseDescription8;
+        title = CoolEnt05.title08;
+        description = CoolEnt05.desc08;
 
-        gifUrl =CoolEnt05.exerciseGif8;
-        videoUrl=CoolEnt05.exerciseVideo8;
+        gifUrl =CoolEnt05.gif08;
+        videoUrl=CoolEnt05.video08;
         // Spoken when the left arrow goes back, so it names the previous exercise rather than this
         // one.
-        leftSpeech=CoolEnt05.exerciseName7;
+        leftSpeech=CoolEnt05.title07;
 
     ((TextView)rootView.findViewById(R.id.titulo)).setText(title);
 
@@ -111,7 +111,7 @@ public class ExercisePauseFragment extends Fragment {
 
     // Integer.parseInt throws NumberFormatException if the configured value is not a plain
     // integer. That would fail the whole view creation.
-    pauseSeconds = Integer.parseInt(CoolEnt05.pauseSeconds);
+    pauseSeconds = Integer.parseInt(CoolEnt05.restSeconds);
         progressBar = rootView.findViewById(R.id.progressBar);
     // Turned 180 degrees so the bar visibly drains as the remaining time falls.
     progressBar.setRotation(180);

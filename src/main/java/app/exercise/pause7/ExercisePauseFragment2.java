@@ -74,11 +74,11 @@ public class ExercisePauseFragment2 extends Fragment
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // The previous exercise's title is kept only so it can be spoken when going back.
-        previousTitle = CoolEnt05.title1;
-        title = CoolEnt05.title2;
-        description = CoolEnt05.description2;
-        gifUrl = CoolEnt05.gif2;
-        videoUrl = CoolEnt05.video2;
+        previousTitle = CoolEnt05.title01;
+        title = CoolEnt05.title02;
+        description = CoolEnt05.desc02;
+        gifUrl = CoolEnt05.gif02;
+        videoUrl = CoolEnt05.video02;
 
         final TextView exerciseName = (TextView) rootView.findViewById(R.id.titulo);
         exerciseName.setText(title);
@@ -120,7 +120,7 @@ public class ExercisePauseFragment2 extends Fragment
         textPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String tiempoEjercicio = CoolEnt05.pauseSeconds;
+        String tiempoEjercicio = CoolEnt05.restSeconds;
         // Throws NumberFormatException if pauseSeconds is not a plain integer string.
         seconds = Integer.parseInt(tiempoEjercicio);
 

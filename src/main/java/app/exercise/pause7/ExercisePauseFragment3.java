@@ -74,11 +74,11 @@ public class ExercisePauseFragment3 extends Fragment
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Used only for speech when navigating back.
-        previousTitle = CoolEnt05.title2;
-        title = CoolEnt05.title3;
-        description = CoolEnt05.description3;
-        gifUrl = CoolEnt05.gif3;
-        videoUrl = CoolEnt05.video3;
+        previousTitle = CoolEnt05.title02;
+        title = CoolEnt05.title03;
+        description = CoolEnt05.desc03;
+        gifUrl = CoolEnt05.gif03;
+        videoUrl = CoolEnt05.video03;
 
         final TextView exerciseName = (TextView) rootView.findViewById(R.id.titulo);
         exerciseName.setText(title);
@@ -120,7 +120,7 @@ public class ExercisePauseFragment3 extends Fragment
         textPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String tiempoEjercicio = CoolEnt05.pauseSeconds;
+        String tiempoEjercicio = CoolEnt05.restSeconds;
         // Throws NumberFormatException for a non-integer pauseSeconds.
         seconds = Integer.parseInt(tiempoEjercicio);
 

@@ -72,11 +72,11 @@ public class ExercisePauseFragment4 extends Fragment
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Used only to speak the title when going back.
-        previousTitle = CoolEnt05.title3;
-        title = CoolEnt05.title4;
-        description = CoolEnt05.description4;
-        gifUrl = CoolEnt05.gif4;
-        videoUrl = CoolEnt05.video4;
+        previousTitle = CoolEnt05.title03;
+        title = CoolEnt05.title04;
+        description = CoolEnt05.desc04;
+        gifUrl = CoolEnt05.gif04;
+        videoUrl = CoolEnt05.video04;
 
         final TextView exerciseName = (TextView) rootView.findViewById(R.id.titulo);
         exerciseName.setText(title);
@@ -118,7 +118,7 @@ public class ExercisePauseFragment4 extends Fragment
         textPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        String tiempoEjercicio = CoolEnt05.pauseSeconds;
+        String tiempoEjercicio = CoolEnt05.restSeconds;
         // Throws NumberFormatException if pauseSeconds is not an integer string.
         seconds = Integer.parseInt(tiempoEjercicio);
 

@@ -73,11 +73,11 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         // These values are read once, when the view is created. A later change in CoolEnt05 is not
         // seen by a view that already exists.
-        previousTitle = CoolEnt05.g0;
-        title = CoolEnt05.h0;
-        description = CoolEnt05.w0;
-        gifUrl = CoolEnt05.L0;
-        videoUrl = CoolEnt05.a1;
+        previousTitle = CoolEnt05.title12;
+        title = CoolEnt05.title13;
+        description = CoolEnt05.desc13;
+        gifUrl = CoolEnt05.gif13;
+        videoUrl = CoolEnt05.video13;
 
         TextView title2 = view.findViewById(R.id.titulo);
         title2.setText(title);
@@ -122,7 +122,7 @@ public class ExercisePauseFragmentOne extends Fragment {
         // CoolEnt05.e1 must be a whole number of seconds, or parseInt throws
         // NumberFormatException. It must also be above zero, because it is the divisor in the
         // progress formula below.
-        int time = Integer.parseInt(CoolEnt05.e1); // tiempo en segundos
+        int time = Integer.parseInt(CoolEnt05.restSeconds); // tiempo en segundos
         seconds = time;
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);

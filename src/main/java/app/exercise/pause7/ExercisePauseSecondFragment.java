@@ -57,11 +57,11 @@ public class ExercisePauseSecondFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Back speaks the title of entry 5, while the title, the details and the forward speech
         // use entry 6.
-        previousSpeech = CoolEnt05.title5;
-        title = CoolEnt05.title6;
-        description = CoolEnt05.description6;
-        gifUrl = CoolEnt05.gif6;
-        videoUrl = CoolEnt05.video6;
+        previousSpeech = CoolEnt05.title05;
+        title = CoolEnt05.title06;
+        description = CoolEnt05.desc06;
+        gifUrl = CoolEnt05.gif06;
+        videoUrl = CoolEnt05.video06;
 
         TextView textView = (TextView) view.findViewById(R.id.titulo);
         textView.setText(title);
@@ -101,7 +101,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseDuration must parse as a whole number of seconds, or parseInt throws. Zero makes
         // the progress division in onTick throw.
-        durationSeconds = Integer.parseInt(CoolEnt05.pauseDuration);
+        durationSeconds = Integer.parseInt(CoolEnt05.restSeconds);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // The half-turn rotation makes the bar shrink toward the opposite end as its value drops.

@@ -57,11 +57,11 @@ public class ExercisePauseThirdFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
         // Back speaks the title of entry 6, while the title, the details and the forward speech
         // use entry 7.
-        previousSpeech = CoolEnt05.title6;
-        title = CoolEnt05.title7;
-        description = CoolEnt05.description7;
-        gifUrl = CoolEnt05.gif7;
-        videoUrl = CoolEnt05.video7;
+        previousSpeech = CoolEnt05.title06;
+        title = CoolEnt05.title07;
+        description = CoolEnt05.desc07;
+        gifUrl = CoolEnt05.gif07;
+        videoUrl = CoolEnt05.video07;
 
         TextView textView = (TextView) view.findViewById(R.id.titulo);
         textView.setText(title);
@@ -101,7 +101,7 @@ public class ExercisePauseThirdFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseDuration must parse as a whole number of seconds, or parseInt throws. Zero makes
         // the progress division in onTick throw.
-        durationSeconds = Integer.parseInt(CoolEnt05.pauseDuration);
+        durationSeconds = Integer.parseInt(CoolEnt05.restSeconds);
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // The half-turn rotation makes the bar shrink toward the opposite end as its value drops.

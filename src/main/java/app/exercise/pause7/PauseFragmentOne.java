@@ -76,9 +76,9 @@ public class PauseFragmentOne extends Fragment {
 
         // The previous title is spoken when going back, and title is spoken when going forward or
         // when the countdown ends.
-        previousTitle = CoolEnt05.title9;
+        previousTitle = CoolEnt05.title09;
         title = CoolEnt05.title10;
-        description = CoolEnt05.description10;
+        description = CoolEnt05.desc10;
         gifUrl = CoolEnt05.gif10;
         videoUrl = CoolEnt05.video10;
         TextView titulo = view.findViewById(R.id.titulo);
@@ -125,7 +125,7 @@ public class PauseFragmentOne extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // pauseSeconds must be integer text, or parseInt throws here. A value of 0 makes the
         // progress divisor below zero.
-        totalSeconds = Integer.parseInt(CoolEnt05.pauseSeconds);
+        totalSeconds = Integer.parseInt(CoolEnt05.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Turned 180° so the bar empties from the other side as the progress value falls.

@@ -75,7 +75,7 @@ public class PauseFragmentThree extends Fragment {
         // Spoken on Back. Title is spoken on Next and when the countdown finishes.
         previousTitle = CoolEnt05.title11;
         title = CoolEnt05.title12;
-        description = CoolEnt05.description12;
+        description = CoolEnt05.desc12;
         gifUrl = CoolEnt05.gif12;
         videoUrl = CoolEnt05.video12;
         TextView titulo = view.findViewById(R.id.titulo);
@@ -122,7 +122,7 @@ public class PauseFragmentThree extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt throws on text that is not a number. A value of 0 would divide by zero in the
         // progress formula.
-        totalSeconds = Integer.parseInt(CoolEnt05.pauseSeconds);
+        totalSeconds = Integer.parseInt(CoolEnt05.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated 180° so the falling value empties the bar from the other end.

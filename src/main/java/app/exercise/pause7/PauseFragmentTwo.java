@@ -77,7 +77,7 @@ public class PauseFragmentTwo extends Fragment {
         // ends.
         previousTitle = CoolEnt05.title10;
         title = CoolEnt05.title11;
-        description = CoolEnt05.description11;
+        description = CoolEnt05.desc11;
         gifUrl = CoolEnt05.gif11;
         videoUrl = CoolEnt05.video11;
         TextView titulo = view.findViewById(R.id.titulo);
@@ -126,7 +126,7 @@ public class PauseFragmentTwo extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The text must parse as an int, otherwise a NumberFormatException is thrown. Zero would
         // make the progress divisor zero.
-        totalSeconds = Integer.parseInt(CoolEnt05.pauseSeconds);
+        totalSeconds = Integer.parseInt(CoolEnt05.restSeconds);
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotated so the shrinking progress shows from the opposite edge.

@@ -49,11 +49,11 @@ public class ExerciseFragment extends Fragment {
         // the screen always shows that single exercise.
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt03.d0;
-        description = CoolEnt03.s0;
-        gifUrl = CoolEnt03.H0;
-        videoUrl = CoolEnt03.W0;
-        instruction = CoolEnt03.e0;
+        title = CoolEnt03.exerciseTitle9;
+        description = CoolEnt03.exerciseDesc9;
+        gifUrl = CoolEnt03.exerciseGif9;
+        videoUrl = CoolEnt03.exerciseVideo9;
+        instruction = CoolEnt03.exerciseTitle10;
 
         TextView titleTextView = root.findViewById(R.id.titulo);
         titleTextView.setText(title);
@@ -98,7 +98,7 @@ public class ExerciseFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // duración del ejercicio
-        durationSeconds = Integer.parseInt(CoolEnt03.d1);
+        durationSeconds = Integer.parseInt(CoolEnt03.exerciseSeconds);
 
         // Botón continuar
         ImageView continuar = root.findViewById(R.id.continuar);

@@ -62,7 +62,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         // before you align them.
         title =     CoolEnt03.exerciseTitle3;
          description = CoolEnt03.exerciseDesc3;
-         gifUrl = CoolEnt03.exerciseGif2;
+         gifUrl = CoolEnt03.exerciseGif3;
          videoUrl =     CoolEnt03.exerciseVideo3;
         nextTitle = CoolEnt03.exerciseTitle4;
 

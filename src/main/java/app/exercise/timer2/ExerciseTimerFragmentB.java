@@ -59,7 +59,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         description = CoolEnt03.exerciseDesc4;
         // The GIF uses exerciseGif3 while the other fields use index 4. Check CoolEnt03 before you
         // align them.
-        gifUrl = CoolEnt03.exerciseGif3;
+        gifUrl = CoolEnt03.exerciseGif4;
         videoUrl = CoolEnt03.exerciseVideo4;
         nextTitle = CoolEnt03.exerciseTitle5;
 

@@ -47,7 +47,7 @@ String title, description,gifUrl,videoUrl,spokenName;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt03.c0;  spokenName = CoolEnt03.d0;  description = CoolEnt03.r0; gifUrl = CoolEnt03.G0; videoUrl = CoolEnt03.V0;
+        title = CoolEnt03.exerciseTitle8;  spokenName = CoolEnt03.exerciseTitle9;  description = CoolEnt03.exerciseDesc8; gifUrl = CoolEnt03.exerciseGif8; videoUrl = CoolEnt03.exerciseVideo8;
 
         TextView tv1 = view.findViewById(R.id.titulo);
         tv1.setText(title);
@@ -76,7 +76,7 @@ String title, description,gifUrl,videoUrl,spokenName;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // parseInt throws if CoolEnt03.d1 is not an integer string.
-        durationSeconds = Integer.parseInt(CoolEnt03.d1);
+        durationSeconds = Integer.parseInt(CoolEnt03.exerciseSeconds);
 
         // Set botón continuar
         ImageView continuar = view.findViewById(R.id.continuar);

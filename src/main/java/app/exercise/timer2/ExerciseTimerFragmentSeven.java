@@ -47,7 +47,7 @@ String title, description,gifUrl,videoUrl,spokenName;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt03.b0;  spokenName = CoolEnt03.c0;  description = CoolEnt03.q0; gifUrl = CoolEnt03.F0; videoUrl = CoolEnt03.U0;
+        title = CoolEnt03.exerciseTitle7;  spokenName = CoolEnt03.exerciseTitle8;  description = CoolEnt03.exerciseDesc7; gifUrl = CoolEnt03.exerciseGif7; videoUrl = CoolEnt03.exerciseVideo7;
 
         TextView tv1 = view.findViewById(R.id.titulo);
         tv1.setText(title);
@@ -76,7 +76,7 @@ String title, description,gifUrl,videoUrl,spokenName;
         });
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // CoolEnt03.d1 has to parse as an int. Otherwise the view fails to build.
-        durationSeconds = Integer.parseInt(CoolEnt03.d1);
+        durationSeconds = Integer.parseInt(CoolEnt03.exerciseSeconds);
 
         // Set botón continuar
         ImageView continuar = view.findViewById(R.id.continuar);

@@ -47,7 +47,7 @@ String title, description,gifUrl,videoUrl,spokenName;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt03.a0;  spokenName = CoolEnt03.b0;  description = CoolEnt03.p0; gifUrl = CoolEnt03.E0; videoUrl = CoolEnt03.T0;
+        title = CoolEnt03.exerciseTitle6;  spokenName = CoolEnt03.exerciseTitle7;  description = CoolEnt03.exerciseDesc6; gifUrl = CoolEnt03.exerciseGif6; videoUrl = CoolEnt03.exerciseVideo6;
 
         TextView tv1 = view.findViewById(R.id.titulo);
         tv1.setText(title);
@@ -80,7 +80,7 @@ String title, description,gifUrl,videoUrl,spokenName;
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // CoolEnt03.d1 must be a decimal integer string, or parseInt throws while the view is
         // being created.
-        durationSeconds = Integer.parseInt(CoolEnt03.d1);
+        durationSeconds = Integer.parseInt(CoolEnt03.exerciseSeconds);
 
         // Set botón continuar
         ImageView continuar = view.findViewById(R.id.continuar);

@@ -50,12 +50,12 @@ public class ExerciseTimerOneFragment extends Fragment {
 
 
 
-        title = CoolEnt03.title11;
-        description = CoolEnt03.description11;
-        gifUrl = CoolEnt03.gifUrl11;
-        videoUrl = CoolEnt03.videoUrl11;
+        title = CoolEnt03.exerciseTitle11;
+        description = CoolEnt03.exerciseDesc11;
+        gifUrl = CoolEnt03.exerciseGif11;
+        videoUrl = CoolEnt03.exerciseVideo11;
         // The next entry's title (suffix 12) is spoken on the pause page as the upcoming exercise.
-        pauseSpeech = CoolEnt03.title12; //Pausenredeausgabe;
+        pauseSpeech = CoolEnt03.exerciseTitle12; //Pausenredeausgabe;
 
 
         TextView vperezosa = (TextView) view.findViewById(R.id.titulo);

@@ -50,12 +50,12 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
 
 
-        title = CoolEnt03.title13;
-        description = CoolEnt03.description13;
-        gifUrl = CoolEnt03.gifUrl13;
-        videoUrl = CoolEnt03.videoUrl13;
+        title = CoolEnt03.exerciseTitle13;
+        description = CoolEnt03.exerciseDesc13;
+        gifUrl = CoolEnt03.exerciseGif13;
+        videoUrl = CoolEnt03.exerciseVideo13;
         // The next entry's title (suffix 14) is announced on the pause page.
-        pauseSpeech = CoolEnt03.title14; //Pausenredeausgabe;
+        pauseSpeech = CoolEnt03.exerciseTitle14; //Pausenredeausgabe;
 
 
         TextView vperezosa = (TextView) view.findViewById(R.id.titulo);

@@ -50,12 +50,12 @@ public class ExerciseTimerTwoFragment extends Fragment {
 
 
 
-        title = CoolEnt03.title12;
-        description = CoolEnt03.description12;
-        gifUrl = CoolEnt03.gifUrl12;
-        videoUrl = CoolEnt03.videoUrl12;
+        title = CoolEnt03.exerciseTitle12;
+        description = CoolEnt03.exerciseDesc12;
+        gifUrl = CoolEnt03.exerciseGif12;
+        videoUrl = CoolEnt03.exerciseVideo12;
         // The next entry's title (suffix 13) is spoken as the upcoming exercise.
-        pauseSpeech = CoolEnt03.title13; //Pausenredeausgabe;
+        pauseSpeech = CoolEnt03.exerciseTitle13; //Pausenredeausgabe;
 
 
         TextView vperezosa = (TextView) view.findViewById(R.id.titulo);

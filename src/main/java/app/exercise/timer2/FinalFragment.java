@@ -81,10 +81,10 @@ public class FinalFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
 
         TextView tTittle = rootView.findViewById(R.id.tTittle);
-        tTittle.setText(CoolEnt03.g1);
+        tTittle.setText(CoolEnt03.titleRes);
 
         TextView tDesc = rootView.findViewById(R.id.tDesc);
-        tDesc.setText(CoolEnt03.h1);
+        tDesc.setText(CoolEnt03.descRes);
 
         ImageView trofeo = rootView.findViewById(R.id.trofeo);
         Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);

@@ -51,12 +51,12 @@ public class ExerciseFragmentEleven extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt06.title11;
-        description=CoolEnt06.description11;
-        gifUrl=CoolEnt06.gif11;
-        videoUrl=CoolEnt06.video11;
+        title = CoolEnt06.exerciseTitle11;
+        description=CoolEnt06.exerciseDesc11;
+        gifUrl=CoolEnt06.gifUrl11;
+        videoUrl=CoolEnt06.videoUrl11;
         // The next entry's title, spoken on finishing or skipping forward.
-        spokenNote=CoolEnt06.title12;
+        spokenNote=CoolEnt06.exerciseTitle12;
         ((TextView)view.findViewById(R.id.titulo)).setText(title);
         gifImageView=(GifImageView)view.findViewById(R.id.gifImageView);
         Glide.with(this).load(gifUrl).into(gifImageView);
@@ -82,7 +82,7 @@ public class ExerciseFragmentEleven extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // NumberFormatException if not an integer. It must also be above 0, since the progress
         // formula divides by durationSeconds * 10.
-        durationSeconds = Integer.parseInt(CoolEnt06.duration);
+        durationSeconds = Integer.parseInt(CoolEnt06.exerciseSeconds);
 
 
 

@@ -53,12 +53,12 @@ public class ExerciseFragmentOne extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt06.title1;
-        description=CoolEnt06.description1;
-        gifUrl=CoolEnt06.gif1;
-        videoUrl=CoolEnt06.video1;
+        title = CoolEnt06.exerciseTitle1;
+        description=CoolEnt06.exerciseDesc1;
+        gifUrl=CoolEnt06.gifUrl1;
+        videoUrl=CoolEnt06.videoUrl1;
         // The next entry's title, spoken when this exercise ends or is skipped forward.
-        spokenNote=CoolEnt06.title2;
+        spokenNote=CoolEnt06.exerciseTitle2;
         ((TextView)view.findViewById(R.id.titulo)).setText(title);
         gifImageView=(GifImageView)view.findViewById(R.id.gifImageView);
         Glide.with(this).load(gifUrl).into(gifImageView);
@@ -85,7 +85,7 @@ public class ExerciseFragmentOne extends Fragment  {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the duration text is not an integer. The progress
         // formula divides by durationSeconds * 10, so the duration must be positive.
-        durationSeconds = Integer.parseInt(CoolEnt06.duration);
+        durationSeconds = Integer.parseInt(CoolEnt06.exerciseSeconds);
 
 
 

@@ -52,12 +52,12 @@ public class ExerciseFragmentTen extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view= inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title = CoolEnt06.title10;
-        description=CoolEnt06.description10;
-        gifUrl=CoolEnt06.gif10;
-        videoUrl=CoolEnt06.video10;
+        title = CoolEnt06.exerciseTitle10;
+        description=CoolEnt06.exerciseDesc10;
+        gifUrl=CoolEnt06.gifUrl10;
+        videoUrl=CoolEnt06.videoUrl10;
         // Title of the following entry, announced when moving forward.
-        spokenNote=CoolEnt06.title11;
+        spokenNote=CoolEnt06.exerciseTitle11;
         ((TextView)view.findViewById(R.id.titulo)).setText(title);
         gifImageView=(GifImageView)view.findViewById(R.id.gifImageView);
         Glide.with(this).load(gifUrl).into(gifImageView);
@@ -83,7 +83,7 @@ public class ExerciseFragmentTen extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse to a positive integer: a non-numeric value throws NumberFormatException, and
         // zero would make the progress divisor zero.
-        durationSeconds = Integer.parseInt(CoolEnt06.duration);
+        durationSeconds = Integer.parseInt(CoolEnt06.exerciseSeconds);
 
 
 

@@ -92,10 +92,10 @@ public class ExerciseTimerFragment15 extends Fragment {
 
         // Exercise data is read from the static CoolEnt06 fields with suffix 15. Sibling screens
         // read their own numbered fields in the same way.
-        title = CoolEnt06.title15;
-        description = CoolEnt06.description15;
-        gifUrl = CoolEnt06.gif15;
-        videoUrl = CoolEnt06.video15;
+        title = CoolEnt06.exerciseTitle15;
+        description = CoolEnt06.exerciseDesc15;
+        gifUrl = CoolEnt06.gifUrl15;
+        videoUrl = CoolEnt06.videoUrl15;
 
         // Set exercise title
         ((TextView) view.findViewById(R.id.titulo)).setText(title);

@@ -93,12 +93,12 @@ public class ExerciseTimerFragment2 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        title = CoolEnt06.title2;
-        description = CoolEnt06.description2;
-        gifUrl = CoolEnt06.gif2;
-        videoUrl = CoolEnt06.video2;
+        title = CoolEnt06.exerciseTitle2;
+        description = CoolEnt06.exerciseDesc2;
+        gifUrl = CoolEnt06.gifUrl2;
+        videoUrl = CoolEnt06.videoUrl2;
         // Takes title3, not title2, because the announcement names the exercise that follows.
-        voiceText = CoolEnt06.title3;
+        voiceText = CoolEnt06.exerciseTitle3;
 
         // Set exercise title
         ((TextView) view.findViewById(R.id.titulo)).setText(title);

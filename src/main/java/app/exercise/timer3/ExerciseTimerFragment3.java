@@ -93,12 +93,12 @@ public class ExerciseTimerFragment3 extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        title = CoolEnt06.title3;
-        description = CoolEnt06.description3;
-        gifUrl = CoolEnt06.gif3;
-        videoUrl = CoolEnt06.video3;
+        title = CoolEnt06.exerciseTitle3;
+        description = CoolEnt06.exerciseDesc3;
+        gifUrl = CoolEnt06.gifUrl3;
+        videoUrl = CoolEnt06.videoUrl3;
         // Takes title4, not title3, because the announcement names the exercise that follows.
-        voiceText = CoolEnt06.title4;
+        voiceText = CoolEnt06.exerciseTitle4;
 
         // Set exercise title
         ((TextView) view.findViewById(R.id.titulo)).setText(title);

@@ -80,11 +80,11 @@ public class ExerciseTimerFragmentA extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        titulo = WaEnt03.title7;
-        content = WaEnt03.description7;
-        gif = WaEnt03.gif7;
-        video = WaEnt03.video7;
-        nextTitle = WaEnt03.title8;
+        titulo = WaEnt03.exerciseTitle07;
+        content = WaEnt03.exerciseDesc07;
+        gif = WaEnt03.exerciseGifUrl07;
+        video = WaEnt03.exerciseVideoUrl07;
+        nextTitle = WaEnt03.exerciseTitle08;
 
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(titulo);
@@ -124,7 +124,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // Duration is in whole seconds; a non-numeric value throws NumberFormatException here,
         // before any listener has a timer to work with.
-        totalDuration = Integer.parseInt(WaEnt03.exerciseDuration);
+        totalDuration = Integer.parseInt(WaEnt03.exerciseSeconds);
         // 初始化按钮
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -78,11 +78,11 @@ public class ExerciseTimerFragmentB extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        titulo = WaEnt03.title8;
-        content = WaEnt03.description8;
-        gif = WaEnt03.gif8;
-        video = WaEnt03.video8;
-        nextTitle = WaEnt03.title9;
+        titulo = WaEnt03.exerciseTitle08;
+        content = WaEnt03.exerciseDesc08;
+        gif = WaEnt03.exerciseGifUrl08;
+        video = WaEnt03.exerciseVideoUrl08;
+        nextTitle = WaEnt03.exerciseTitle09;
 
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(titulo);
@@ -122,7 +122,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         // Whole seconds taken from WaEnt03. Text that is not a number throws here, and 0 would
         // later make the progress division throw.
-        totalDuration = Integer.parseInt(WaEnt03.exerciseDuration);
+        totalDuration = Integer.parseInt(WaEnt03.exerciseSeconds);
         // 初始化按钮
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

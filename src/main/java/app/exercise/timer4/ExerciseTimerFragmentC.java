@@ -79,11 +79,11 @@ public class ExerciseTimerFragmentC extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        titulo = WaEnt03.title9;
-        content = WaEnt03.description9;
-        gif = WaEnt03.gif9;
-        video = WaEnt03.video9;
-        nextTitle = WaEnt03.title10;
+        titulo = WaEnt03.exerciseTitle09;
+        content = WaEnt03.exerciseDesc09;
+        gif = WaEnt03.exerciseGifUrl09;
+        video = WaEnt03.exerciseVideoUrl09;
+        nextTitle = WaEnt03.exerciseTitle10;
 
         TextView textView = view.findViewById(R.id.titulo);
         textView.setText(titulo);
@@ -122,7 +122,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         sound = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Seconds parsed from WaEnt03; a value that is not a number throws here.
-        totalDuration = Integer.parseInt(WaEnt03.exerciseDuration);
+        totalDuration = Integer.parseInt(WaEnt03.exerciseSeconds);
         // 初始化按钮
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {

@@ -95,10 +95,10 @@ public class CompletionFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
         TextView titulo = view.findViewById(R.id.tTittle);
-        titulo.setText(WaEnt10.completionTitle);
+        titulo.setText(WaEnt10.RutinaTitle);
 
         TextView desc = view.findViewById(R.id.tDesc);
-        desc.setText(WaEnt10.completionDescription);
+        desc.setText(WaEnt10.RutinaDescription);
 
         ImageView trofeo = (ImageView) view.findViewById(R.id.trofeo);
         Animation breathAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.breath);

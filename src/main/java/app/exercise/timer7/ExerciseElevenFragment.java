@@ -83,11 +83,11 @@ public class ExerciseElevenFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Datos del ejercicio
-        title = WaEnt10.title11;
+        title = WaEnt10.exercise11;
         desc = WaEnt10.desc11;
         gif = WaEnt10.gif11;
         video = WaEnt10.video11;
-        voz = WaEnt10.title12;
+        voz = WaEnt10.exercise12;
 
 
         TextView name = view.findViewById(R.id.titulo);
@@ -129,7 +129,7 @@ public class ExerciseElevenFragment extends Fragment{
         // Leer la preferencia de sonido y duración
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Whole seconds. Invalid text throws NumberFormatException during onCreateView.
-        duration = Integer.parseInt(WaEnt10.duration);
+        duration = Integer.parseInt(WaEnt10.segExercise);
 
 
         ImageView letsgo = view.findViewById(R.id.continuar);

@@ -57,14 +57,14 @@ public class ExerciseFragment4 extends Fragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-         title = WaEnt10.title4;
-         description = WaEnt10.description4;
-         gifUrl = WaEnt10.gifUrl4;
-         videoUrl = WaEnt10.videoUrl4;
+         title = WaEnt10.exercise4;
+         description = WaEnt10.desc4;
+         gifUrl = WaEnt10.gif4;
+         videoUrl = WaEnt10.video4;
 
         // The title of the following exercise is spoken when moving forward, so the announcement
         // names what comes next.
-        spokenText = WaEnt10.title5;
+        spokenText = WaEnt10.exercise5;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -99,7 +99,7 @@ public class ExerciseFragment4 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // WaEnt10.duration must be a numeric string, or parseInt throws. It must also be non-zero,
         // because the progress maths divides by durationSeconds * 10.
-        durationSeconds = Integer.parseInt(WaEnt10.duration);
+        durationSeconds = Integer.parseInt(WaEnt10.segExercise);
 
         // Play/resume button
         ImageView playButton = view.findViewById(R.id.continuar);

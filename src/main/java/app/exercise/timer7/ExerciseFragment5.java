@@ -57,14 +57,14 @@ public class ExerciseFragment5 extends Fragment {
                              ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = WaEnt10.title5;
-        description = WaEnt10.description5;
-        gifUrl = WaEnt10.gifUrl5;
-        videoUrl = WaEnt10.videoUrl5;
+        title = WaEnt10.exercise5;
+        description = WaEnt10.desc5;
+        gifUrl = WaEnt10.gif5;
+        videoUrl = WaEnt10.video5;
 
         // The title of the following exercise is spoken when moving forward, so the announcement
         // names what comes next.
-        spokenText = WaEnt10.title6;
+        spokenText = WaEnt10.exercise6;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -100,7 +100,7 @@ public class ExerciseFragment5 extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // WaEnt10.duration must be a numeric string, or parseInt throws. It must also be non-zero,
         // because the progress maths divides by durationSeconds * 10.
-        durationSeconds = Integer.parseInt(WaEnt10.duration);
+        durationSeconds = Integer.parseInt(WaEnt10.segExercise);
 
         // Play/resume button
         ImageView playButton = view.findViewById(R.id.continuar);

@@ -94,12 +94,12 @@ public class ExerciseOneFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Datos del ejercicio
-        title = WaEnt10.title1;
+        title = WaEnt10.exercise1;
         desc = WaEnt10.desc1;
         gif = WaEnt10.gif1;
         video = WaEnt10.video1;
         // title2 is the following exercise's name, announced on the way to the pause screen.
-        voz = WaEnt10.title2;
+        voz = WaEnt10.exercise2;
 
         TextView name = view.findViewById(R.id.titulo);
         name.setText(title);
@@ -148,7 +148,7 @@ public class ExerciseOneFragment extends Fragment {
 
         // Whole seconds. A non-numeric value throws NumberFormatException here and the screen
         // fails to build.
-        duration = Integer.parseInt(WaEnt10.duration);
+        duration = Integer.parseInt(WaEnt10.segExercise);
 
 
         ImageView letsgo = view.findViewById(R.id.continuar);

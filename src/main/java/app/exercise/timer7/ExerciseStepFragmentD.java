@@ -67,12 +67,12 @@ public class ExerciseStepFragmentD extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        titulo = WaEnt10.exerciseTitle12;
-        desc = WaEnt10.exerciseDesc12;
-        gif = WaEnt10.exerciseGif12;
-        video = WaEnt10.exerciseVideo12;
+        titulo = WaEnt10.exercise12;
+        desc = WaEnt10.desc12;
+        gif = WaEnt10.gif12;
+        video = WaEnt10.video12;
         // title of the following exercise, announced when this one ends
-        nombre = WaEnt10.exerciseTitle13;
+        nombre = WaEnt10.exercise13;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(titulo);
@@ -115,7 +115,7 @@ public class ExerciseStepFragmentD extends Fragment {
         // when clicked, so it is set by then.
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exercise duration in seconds
-        timerValue = Integer.parseInt(WaEnt10.exerciseDuration);
+        timerValue = Integer.parseInt(WaEnt10.segExercise);
 
         ImageView britFab = view.findViewById(R.id.continuar);
         britFab.setOnClickListener(new View.OnClickListener() {

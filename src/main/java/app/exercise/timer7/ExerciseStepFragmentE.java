@@ -64,12 +64,12 @@ public class ExerciseStepFragmentE extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        titulo = WaEnt10.exerciseTitle13;
-        desc = WaEnt10.exerciseDesc13;
-        gif = WaEnt10.exerciseGif13;
-        video = WaEnt10.exerciseVideo13;
+        titulo = WaEnt10.exercise13;
+        desc = WaEnt10.desc13;
+        gif = WaEnt10.gif13;
+        video = WaEnt10.video13;
         // title of the following exercise, announced when this one ends
-        nombre = WaEnt10.exerciseTitle14;
+        nombre = WaEnt10.exercise14;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(titulo);
@@ -111,7 +111,7 @@ public class ExerciseStepFragmentE extends Fragment {
 
         preferencias = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exercise duration in seconds
-        tiempoTimer = Integer.parseInt(WaEnt10.exerciseDuration);
+        tiempoTimer = Integer.parseInt(WaEnt10.segExercise);
 
         ImageView britFab = view.findViewById(R.id.continuar);
         britFab.setOnClickListener(new View.OnClickListener() {

@@ -64,12 +64,12 @@ public class ExerciseStepFragmentF extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        titulo = WaEnt10.exerciseTitle14;
-        desc = WaEnt10.exerciseDesc14;
-        gif = WaEnt10.exerciseGif14;
-        video = WaEnt10.exerciseVideo14;
+        titulo = WaEnt10.exercise14;
+        desc = WaEnt10.desc14;
+        gif = WaEnt10.gif14;
+        video = WaEnt10.video14;
         // title of the following exercise, announced when this one ends
-        nombre = WaEnt10.exerciseTitle15;
+        nombre = WaEnt10.exercise15;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
         titleTextView.setText(titulo);
@@ -110,7 +110,7 @@ public class ExerciseStepFragmentF extends Fragment {
 
         preferencias = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exercise duration in seconds
-        tiempoTimer = Integer.parseInt(WaEnt10.exerciseDuration);
+        tiempoTimer = Integer.parseInt(WaEnt10.segExercise);
 
         ImageView britFab = view.findViewById(R.id.continuar);
         britFab.setOnClickListener(new View.OnClickListener() {

@@ -64,11 +64,11 @@ public class ExerciseTenFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
         // Datos del ejercicio
-        title = WaEnt10.title10;
+        title = WaEnt10.exercise10;
         desc = WaEnt10.desc10;
         gif = WaEnt10.gif10;
         video = WaEnt10.video10;
-        voz = WaEnt10.title11;
+        voz = WaEnt10.exercise11;
 
 
         TextView name = view.findViewById(R.id.titulo);
@@ -112,7 +112,7 @@ public class ExerciseTenFragment extends Fragment {
 
         // Parsed as whole seconds. Text that is not a number throws NumberFormatException while
         // the view is being built.
-        duration = Integer.parseInt(WaEnt10.duration);
+        duration = Integer.parseInt(WaEnt10.segExercise);
 
 
         ImageView letsgo = view.findViewById(R.id.continuar);

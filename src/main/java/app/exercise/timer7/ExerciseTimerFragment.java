@@ -55,11 +55,11 @@ public class ExerciseTimerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = WaEnt10.exerciseTitle7;
-        description = WaEnt10.exerciseDescription7;
-        gifUrl = WaEnt10.exerciseGif7;
-        videoUrl = WaEnt10.exerciseVideo7;
-        nextTitle = WaEnt10.exerciseTitle8;
+        title = WaEnt10.exercise7;
+        description = WaEnt10.desc7;
+        gifUrl = WaEnt10.gif7;
+        videoUrl = WaEnt10.video7;
+        nextTitle = WaEnt10.exercise8;
         // Establecer datos del ejercicio
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
@@ -92,7 +92,7 @@ public class ExerciseTimerFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the duration string is not a plain
         // integer, and the view is never returned.
-        durationSeconds = Integer.parseInt(WaEnt10.exerciseDuration);
+        durationSeconds = Integer.parseInt(WaEnt10.segExercise);
 
         view.findViewById(R.id.continuar).setOnClickListener(v -> {
             gifView.startAnimation();

@@ -92,8 +92,8 @@ public class ExerciseTimerFragment15 extends Fragment {
 
         // Every field here is fixed to index 15 of WaEnt10. A screen for another exercise reads a
         // different index.
-        title = WaEnt10.title15;
-        description = WaEnt10.description15;
+        title = WaEnt10.exercise15;
+        description = WaEnt10.desc15;
         imageUrl = WaEnt10.gif15;
         videoUrl = WaEnt10.video15;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
@@ -137,7 +137,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
         // Leemos la duración declarada en segundos, la convertimos a entero
         // y la guardamos en durationSeconds
-        durationSeconds = Integer.parseInt(WaEnt10.duration);
+        durationSeconds = Integer.parseInt(WaEnt10.segExercise);
 
         // ---------------------------------
         // Botón “continuar” (reanudar)

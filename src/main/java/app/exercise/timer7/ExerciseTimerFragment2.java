@@ -94,12 +94,12 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // These fields come from index 2 of WaEnt10. voiceText deliberately reads index 3, which
         // is the one that follows.
-        title = WaEnt10.title2;
-        description = WaEnt10.description2;
+        title = WaEnt10.exercise2;
+        description = WaEnt10.desc2;
         imageUrl = WaEnt10.gif2;
         videoUrl = WaEnt10.video2;
         // ðŸŽ¤ Voz per a aquest moviment
-        voiceText = WaEnt10.title3;
+        voiceText = WaEnt10.exercise3;
 
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
@@ -141,7 +141,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Leemos la duración declarada en segundos, la convertimos a entero
         // y la guardamos en durationSeconds
-        durationSeconds = Integer.parseInt(WaEnt10.duration);
+        durationSeconds = Integer.parseInt(WaEnt10.segExercise);
 
         // ---------------------------------
         // BotÃ³n â€œcontinuarâ€ (reanudar)

@@ -91,12 +91,12 @@ public class ExerciseTimerFragment3 extends Fragment {
         // Convertimos el XML del layout del fragment a una vista
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
         // This screen reads index 3 of WaEnt10, while voiceText takes index 4 from the next entry.
-        title = WaEnt10.title3;
-        description = WaEnt10.description3;
+        title = WaEnt10.exercise3;
+        description = WaEnt10.desc3;
         imageUrl = WaEnt10.gif3;
         videoUrl = WaEnt10.video3;
         // 🎤 Voz per a aquest moviment
-        voiceText = WaEnt10.title4;
+        voiceText = WaEnt10.exercise4;
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
@@ -137,7 +137,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // Leemos la duración declarada en segundos, la convertimos a entero
         // y la guardamos en durationSeconds
-        durationSeconds = Integer.parseInt(WaEnt10.duration);
+        durationSeconds = Integer.parseInt(WaEnt10.segExercise);
 
 
         // ---------------------------------

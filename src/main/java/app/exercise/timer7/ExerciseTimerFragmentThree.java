@@ -55,11 +55,11 @@ public class ExerciseTimerFragmentThree extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = WaEnt10.exerciseTitle9;
-        description = WaEnt10.exerciseDescription9;
-        gifUrl = WaEnt10.exerciseGif9;
-        videoUrl = WaEnt10.exerciseVideo9;
-        nextTitle = WaEnt10.exerciseTitle10;
+        title = WaEnt10.exercise9;
+        description = WaEnt10.desc9;
+        gifUrl = WaEnt10.gif9;
+        videoUrl = WaEnt10.video9;
+        nextTitle = WaEnt10.exercise10;
         // Establecer datos del ejercicio
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
@@ -92,7 +92,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the duration string is not a plain
         // integer, and the view is never returned.
-        durationSeconds = Integer.parseInt(WaEnt10.exerciseDuration);
+        durationSeconds = Integer.parseInt(WaEnt10.segExercise);
 
         view.findViewById(R.id.continuar).setOnClickListener(v -> {
             gifView.startAnimation();

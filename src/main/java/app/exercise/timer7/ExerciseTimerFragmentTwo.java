@@ -55,11 +55,11 @@ public class ExerciseTimerFragmentTwo extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
-        title = WaEnt10.exerciseTitle8;
-        description = WaEnt10.exerciseDescription8;
-        gifUrl = WaEnt10.exerciseGif8;
-        videoUrl = WaEnt10.exerciseVideo8;
-        nextTitle = WaEnt10.exerciseTitle9;
+        title = WaEnt10.exercise8;
+        description = WaEnt10.desc8;
+        gifUrl = WaEnt10.gif8;
+        videoUrl = WaEnt10.video8;
+        nextTitle = WaEnt10.exercise9;
         // Establecer datos del ejercicio
         ((TextView) view.findViewById(R.id.titulo)).setText(title);
 
@@ -92,7 +92,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Integer.parseInt throws NumberFormatException if the duration string is not a plain
         // integer, and the view is never returned.
-        durationSeconds = Integer.parseInt(WaEnt10.exerciseDuration);
+        durationSeconds = Integer.parseInt(WaEnt10.segExercise);
 
         view.findViewById(R.id.continuar).setOnClickListener(v -> {
             gifView.startAnimation();

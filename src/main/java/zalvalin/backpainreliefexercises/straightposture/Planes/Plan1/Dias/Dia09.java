@@ -181,8 +181,8 @@ public class Dia09 extends AppCompatActivity {
 
         // The screen's content is kept in static fields, so every instance of this activity shares
         // the last values written here.
-        dayLabel = "2";
-        dayTitleRes = R.string.dia2;
+        dayLabel = "9";
+        dayTitleRes = R.string.dia9;
         routineRes = R.string.espacio;
         coachRes = R.string.est_reliefPain;
         descriptionRes = R.string.Desc_estiramientoa;

@@ -56,7 +56,7 @@ public class ActFrags extends AppCompatActivity {
     private int currentDay() {
         SharedPreferences prefsPlan1 = getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         for (int day = 1; day <= 28; day++) {
-            if (prefsPlan1.getBoolean(String.format("dia%02d", day), day == 1)) return day;
+            if (prefsPlan1.getBoolean((day < 10 ? "dia0" : "dia") + day, day == 1)) return day;
         }
         return 0;
     }
@@ -707,6 +707,7 @@ public class ActFrags extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     finish();
+                    startActivity(new Intent(getApplicationContext(), Dia01.class));
                     showInterstitial();
                     if (day > 0) startActivity(new Intent(getApplicationContext(), DAYS[day - 1]));
                 }

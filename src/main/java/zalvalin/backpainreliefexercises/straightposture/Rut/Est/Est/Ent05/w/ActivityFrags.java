@@ -76,7 +76,7 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         showFragment(new Exercise1Fragment());
         ImageView image = findViewById(R.id.image);
-        image.setImageResource(WEnt05.imageRes);
+        image.setImageResource(WEnt05.headerImageRes);
 
         ImageView buttonClose = findViewById(R.id.buttonInfoClases);
         buttonClose.setOnClickListener(new View.OnClickListener() {
@@ -122,23 +122,23 @@ public class ActivityFrags extends AppCompatActivity {
         mydialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));mydialog.setContentView(R.layout.dialog_clases_no_equip);mydialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);;
         mydialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;mydialog.getWindow().setGravity(Gravity.BOTTOM);final ImageView BtnC = mydialog.findViewById(R.id.buttonCerrar);
         BtnC.setOnClickListener(new View.OnClickListener() {public void onClick(View v) {mydialog.dismiss();}});TextView title01 = mydialog.findViewById(R.id.text01);
-        title01.setText(WEnt05.title01);TextView title02 = mydialog.findViewById(R.id.text02);title02.setText(WEnt05.title02);TextView title03 = mydialog.findViewById(R.id.text03);title03.setText(WEnt05.title03);
-        TextView title04 = mydialog.findViewById(R.id.text04);title04.setText(WEnt05.title04);TextView title05 = mydialog.findViewById(R.id.text05);title05.setText(WEnt05.title05);
-        TextView title06 = mydialog.findViewById(R.id.text06);title06.setText(WEnt05.title06);TextView title07 = mydialog.findViewById(R.id.text07);title07.setText(WEnt05.title07);
-        TextView title08 = mydialog.findViewById(R.id.text08);title08.setText(WEnt05.title08);TextView title09 = mydialog.findViewById(R.id.text09);title09.setText(WEnt05.title09);
+        title01.setText(WEnt05.title1);TextView title02 = mydialog.findViewById(R.id.text02);title02.setText(WEnt05.title2);TextView title03 = mydialog.findViewById(R.id.text03);title03.setText(WEnt05.title3);
+        TextView title04 = mydialog.findViewById(R.id.text04);title04.setText(WEnt05.title4);TextView title05 = mydialog.findViewById(R.id.text05);title05.setText(WEnt05.title5);
+        TextView title06 = mydialog.findViewById(R.id.text06);title06.setText(WEnt05.title6);TextView title07 = mydialog.findViewById(R.id.text07);title07.setText(WEnt05.title7);
+        TextView title08 = mydialog.findViewById(R.id.text08);title08.setText(WEnt05.title8);TextView title09 = mydialog.findViewById(R.id.text09);title09.setText(WEnt05.title9);
         TextView title10 = mydialog.findViewById(R.id.text10);title10.setText(WEnt05.title10);TextView title11 = mydialog.findViewById(R.id.text11);title11.setText(WEnt05.title11);
         TextView title12 = mydialog.findViewById(R.id.text12);title12.setText(WEnt05.title12);TextView title13 = mydialog.findViewById(R.id.text13);title13.setText(WEnt05.title13);
         TextView title14 = mydialog.findViewById(R.id.text14);title14.setText(WEnt05.title14);TextView title15 = mydialog.findViewById(R.id.text15);title15.setText(WEnt05.title15);
 
-        GifImageView gif01 = mydialog.findViewById(R.id.gif01);Glide.with(context).load(WEnt05.gif01).into(gif01);
-        GifImageView gif02 = mydialog.findViewById(R.id.gif02);Glide.with(context).load(WEnt05.gif02).into(gif02);
-        GifImageView gif03 = mydialog.findViewById(R.id.gif03);Glide.with(context).load(WEnt05.gif03).into(gif03);
-        GifImageView gif04 = mydialog.findViewById(R.id.gif04);Glide.with(context).load(WEnt05.gif04).into(gif04);
-        GifImageView gif05 = mydialog.findViewById(R.id.gif05);Glide.with(context).load(WEnt05.gif05).into(gif05);
-        GifImageView gif06 = mydialog.findViewById(R.id.gif06);Glide.with(context).load(WEnt05.gif06).into(gif06);
-        GifImageView gif07 = mydialog.findViewById(R.id.gif07);Glide.with(context).load(WEnt05.gif07).into(gif07);
-        GifImageView gif08 = mydialog.findViewById(R.id.gif08);Glide.with(context).load(WEnt05.gif08).into(gif08);
-        GifImageView gif09 = mydialog.findViewById(R.id.gif09);Glide.with(context).load(WEnt05.gif09).into(gif09);
+        GifImageView gif01 = mydialog.findViewById(R.id.gif01);Glide.with(context).load(WEnt05.gif1).into(gif01);
+        GifImageView gif02 = mydialog.findViewById(R.id.gif02);Glide.with(context).load(WEnt05.gif2).into(gif02);
+        GifImageView gif03 = mydialog.findViewById(R.id.gif03);Glide.with(context).load(WEnt05.gif3).into(gif03);
+        GifImageView gif04 = mydialog.findViewById(R.id.gif04);Glide.with(context).load(WEnt05.gif4).into(gif04);
+        GifImageView gif05 = mydialog.findViewById(R.id.gif05);Glide.with(context).load(WEnt05.gif5).into(gif05);
+        GifImageView gif06 = mydialog.findViewById(R.id.gif06);Glide.with(context).load(WEnt05.gif6).into(gif06);
+        GifImageView gif07 = mydialog.findViewById(R.id.gif07);Glide.with(context).load(WEnt05.gif7).into(gif07);
+        GifImageView gif08 = mydialog.findViewById(R.id.gif08);Glide.with(context).load(WEnt05.gif8).into(gif08);
+        GifImageView gif09 = mydialog.findViewById(R.id.gif09);Glide.with(context).load(WEnt05.gif9).into(gif09);
         GifImageView gif10 = mydialog.findViewById(R.id.gif10);Glide.with(context).load(WEnt05.gif10).into(gif10);
         GifImageView gif11 = mydialog.findViewById(R.id.gif11);Glide.with(context).load(WEnt05.gif11).into(gif11);
         GifImageView gif12 = mydialog.findViewById(R.id.gif12);Glide.with(context).load(WEnt05.gif12).into(gif12);

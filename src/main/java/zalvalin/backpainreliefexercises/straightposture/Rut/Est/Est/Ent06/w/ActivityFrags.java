@@ -164,7 +164,7 @@ public class ActivityFrags extends AppCompatActivity {
           showFragment(new ExerciseOneFragment());
 
           ImageView image = findViewById(R.id.image);
-          image.setImageResource(WEnt06.warmUpImageRes);
+          image.setImageResource(WEnt06.exerciseImageRes);
 
           ImageView imageInfo = findViewById(R.id.buttonInfoClases);
           imageInfo.setOnClickListener(new View.OnClickListener() {
@@ -242,68 +242,68 @@ public class ActivityFrags extends AppCompatActivity {
                // The text, gif and secs views are numbered 01 to 15 and must match the fifteen
                // entries in the layout. A missing id returns null and crashes on setText.
                TextView text01 = dialog.findViewById(R.id.text01);
-               text01.setText(WEnt06.exerciseTitle01);
+               text01.setText(WEnt06.title1);
                TextView text02 = dialog.findViewById(R.id.text02);
-               text02.setText(WEnt06.exerciseTitle02);
+               text02.setText(WEnt06.title2);
                TextView text03 = dialog.findViewById(R.id.text03);
-               text03.setText(WEnt06.exerciseTitle03);
+               text03.setText(WEnt06.title3);
                TextView text04 = dialog.findViewById(R.id.text04);
-               text04.setText(WEnt06.exerciseTitle04);
+               text04.setText(WEnt06.title4);
                TextView text05 = dialog.findViewById(R.id.text05);
-               text05.setText(WEnt06.exerciseTitle05);
+               text05.setText(WEnt06.title5);
                TextView text06 = dialog.findViewById(R.id.text06);
-               text06.setText(WEnt06.exerciseTitle06);
+               text06.setText(WEnt06.title6);
                TextView text07 = dialog.findViewById(R.id.text07);
-               text07.setText(WEnt06.exerciseTitle07);
+               text07.setText(WEnt06.title7);
                TextView text08 = dialog.findViewById(R.id.text08);
-               text08.setText(WEnt06.exerciseTitle08);
+               text08.setText(WEnt06.title8);
                TextView text09 = dialog.findViewById(R.id.text09);
-               text09.setText(WEnt06.exerciseTitle09);
+               text09.setText(WEnt06.title9);
                TextView text10 = dialog.findViewById(R.id.text10);
-               text10.setText(WEnt06.exerciseTitle10);
+               text10.setText(WEnt06.title10);
                TextView text11 = dialog.findViewById(R.id.text11);
-               text11.setText(WEnt06.exerciseTitle11);
+               text11.setText(WEnt06.title11);
                TextView text12 = dialog.findViewById(R.id.text12);
-               text12.setText(WEnt06.exerciseTitle12);
+               text12.setText(WEnt06.title12);
                TextView text13 = dialog.findViewById(R.id.text13);
-               text13.setText(WEnt06.exerciseTitle13);
+               text13.setText(WEnt06.title13);
                TextView text14 = dialog.findViewById(R.id.text14);
-               text14.setText(WEnt06.exerciseTitle14);
+               text14.setText(WEnt06.title14);
                TextView text15 = dialog.findViewById(R.id.text15);
-               text15.setText(WEnt06.exerciseTitle15);
+               text15.setText(WEnt06.title15);
 
                GifImageView gif01 = dialog.findViewById(R.id.gif01);
                // Each gif is loaded into its view as the dialog is built, so all fifteen loads
                // start every time the dialog opens.
-               Glide.with(context).load(WEnt06.exerciseGif01).into(gif01);
+               Glide.with(context).load(WEnt06.gif1).into(gif01);
                GifImageView gif02 = dialog.findViewById(R.id.gif02);
-               Glide.with(context).load(WEnt06.exerciseGif02).into(gif02);
+               Glide.with(context).load(WEnt06.gif2).into(gif02);
                GifImageView gif03 = dialog.findViewById(R.id.gif03);
-               Glide.with(context).load(WEnt06.exerciseGif03).into(gif03);
+               Glide.with(context).load(WEnt06.gif3).into(gif03);
                GifImageView gif04 = dialog.findViewById(R.id.gif04);
-               Glide.with(context).load(WEnt06.exerciseGif04).into(gif04);
+               Glide.with(context).load(WEnt06.gif4).into(gif04);
                GifImageView gif05 = dialog.findViewById(R.id.gif05);
-               Glide.with(context).load(WEnt06.exerciseGif05).into(gif05);
+               Glide.with(context).load(WEnt06.gif5).into(gif05);
                GifImageView gif06 = dialog.findViewById(R.id.gif06);
-               Glide.with(context).load(WEnt06.exerciseGif06).into(gif06);
+               Glide.with(context).load(WEnt06.gif6).into(gif06);
                GifImageView gif07 = dialog.findViewById(R.id.gif07);
-               Glide.with(context).load(WEnt06.exerciseGif07).into(gif07);
+               Glide.with(context).load(WEnt06.gif7).into(gif07);
                GifImageView gif08 = dialog.findViewById(R.id.gif08);
-               Glide.with(context).load(WEnt06.exerciseGif08).into(gif08);
+               Glide.with(context).load(WEnt06.gif8).into(gif08);
                GifImageView gif09 = dialog.findViewById(R.id.gif09);
-               Glide.with(context).load(WEnt06.exerciseGif09).into(gif09);
+               Glide.with(context).load(WEnt06.gif9).into(gif09);
                GifImageView gif10 = dialog.findViewById(R.id.gif10);
-               Glide.with(context).load(WEnt06.exerciseGif10).into(gif10);
+               Glide.with(context).load(WEnt06.gif10).into(gif10);
                GifImageView gif11 = dialog.findViewById(R.id.gif11);
-               Glide.with(context).load(WEnt06.exerciseGif11).into(gif11);
+               Glide.with(context).load(WEnt06.gif11).into(gif11);
                GifImageView gif12 = dialog.findViewById(R.id.gif12);
-               Glide.with(context).load(WEnt06.exerciseGif12).into(gif12);
+               Glide.with(context).load(WEnt06.gif12).into(gif12);
                GifImageView gif13 = dialog.findViewById(R.id.gif13);
-               Glide.with(context).load(WEnt06.exerciseGif13).into(gif13);
+               Glide.with(context).load(WEnt06.gif13).into(gif13);
                GifImageView gif14 = dialog.findViewById(R.id.gif14);
-               Glide.with(context).load(WEnt06.exerciseGif14).into(gif14);
+               Glide.with(context).load(WEnt06.gif14).into(gif14);
                GifImageView gif15 = dialog.findViewById(R.id.gif15);
-               Glide.with(context).load(WEnt06.exerciseGif15).into(gif15);
+               Glide.with(context).load(WEnt06.gif15).into(gif15);
 
 
                // Every exercise shows the same duration, because all fifteen rows take one shared

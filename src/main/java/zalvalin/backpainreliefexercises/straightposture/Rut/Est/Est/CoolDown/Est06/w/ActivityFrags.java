@@ -123,7 +123,7 @@ public class ActivityFrags extends AppCompatActivity {
         setContentView(R.layout.activity_clase_ejercicio);
         replaceFragment(new ExerciseFragmentOne());
         ImageView imageView = findViewById(R.id.image);
-        imageView.setImageResource(CoolEnt06.imageRes);
+        imageView.setImageResource(CoolEnt06.exerciseImageRes);
         ImageView buttonInfoClases = findViewById(R.id.buttonInfoClases);
         buttonInfoClases.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {

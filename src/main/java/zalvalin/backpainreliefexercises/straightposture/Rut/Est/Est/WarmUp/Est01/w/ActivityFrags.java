@@ -93,7 +93,7 @@ public class ActivityFrags extends AppCompatActivity {
 
 
         ImageView imageview = findViewById(R.id.image);
-        imageview.setImageResource(WaEnt01.toolbarImage);
+        imageview.setImageResource(WaEnt01.headerImageRes);
 
 
         //botones extra

@@ -99,7 +99,7 @@ public class ActivityFrags extends AppCompatActivity {
 
         // The header comes from a static on the entry class, so it must be set before this screen
         // opens.
-        headerImg.setImageResource(WaEnt07.headerImageRes);
+        headerImg.setImageResource(WaEnt07.imageRes);
 
         ImageView clasesInfoButton = findViewById(R.id.buttonInfoClases);
 

@@ -30,7 +30,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Timed screen for one warm-up exercise whose texts and GIF come from the WaEnt02 fields numbered
- * 13. It counts down, lets the user pause, resume, open details or skip, then moves to a pause
+ * 12. It counts down, lets the user pause, resume, open details or skip, then moves to a pause
  * screen.
  */
 public class ExerciseTimerFragmentD extends Fragment {

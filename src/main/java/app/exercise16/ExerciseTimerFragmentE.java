@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est02
 import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
- * Timed screen for the WaEnt02 exercise numbered 14. It counts down, lets the user pause, resume,
+ * Timed screen for the WaEnt02 exercise numbered 13. It counts down, lets the user pause, resume,
  * open details or skip, then moves to a pause screen.
  */
 public class ExerciseTimerFragmentE extends Fragment {

@@ -29,7 +29,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est02
 import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
- * Timed screen for the WaEnt02 exercise numbered 15. Finishing or skipping forward leads to
+ * Timed screen for the WaEnt02 exercise numbered 14. Finishing or skipping forward leads to
  * PauseFragmentOne, not to a numbered pause screen.
  */
 public class ExerciseTimerFragmentF extends Fragment {
@@ -92,7 +92,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         description=ejercicioDescription15;
         gif_url=ejercicioGif15;
         video_url=ejercicioVideo15;
-        // The title of the exercise numbered 16 is the one spoken when moving on.
+        // The title of the exercise numbered 15 is the one spoken when moving on.
         sn_pause=ejercicioTitle16;
 
         ImageView myImage = view.findViewById(R.id.ejer14);

@@ -60,7 +60,7 @@ public class TimedExerciseTwoFragment extends Fragment {
 
         // Vincular los datos del ejercicio con las variables
         title=WaEnt06.title02;
-        // The title, description, GIF and video come from differently numbered WaEnt06 fields.
+        // The title, description, GIF and video come from the WaEnt06 fields of exercise 2.
         // Each one is read as it stands.
         description =WaEnt06.description02;
         gifUrl=WaEnt06.gifUrl02;

@@ -92,7 +92,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View viewRoot = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // The title is WEnt06.altLabel, the same value the second screen announces as the next
+        // The title is WEnt06.title3, the same value the second screen announces as the next
         // exercise.
         title = WEnt06.title3;
         description = WEnt06.desc3;

@@ -28,7 +28,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.Ent08.WEnt08
 import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
- * Shows one exercise with a countdown of WEnt08.restSecondsText seconds, then opens
+ * Shows one exercise with a countdown of WEnt08.exerciseSecondsText seconds, then opens
  * CongratsFragment when the time runs out.
  */
 public class ExerciseTimerFragment2 extends Fragment {

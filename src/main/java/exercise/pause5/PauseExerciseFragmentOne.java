@@ -32,7 +32,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Pause screen shown before the exercise stored as WEnt06 entry 1; entry 0 is the previous
+ * Pause screen shown before the exercise stored as WEnt06 entry 10; entry 9 is the previous
  * exercise, whose title is spoken when going back.
  */
 public class PauseExerciseFragmentOne extends Fragment  {

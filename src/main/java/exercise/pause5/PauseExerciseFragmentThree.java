@@ -32,7 +32,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Pause screen before the exercise stored as WEnt06 entry 3; entry 2 is the previous exercise,
+ * Pause screen before the exercise stored as WEnt06 entry 12; entry 11 is the previous exercise,
  * whose title is spoken when going back.
  */
 public class PauseExerciseFragmentThree extends Fragment  {

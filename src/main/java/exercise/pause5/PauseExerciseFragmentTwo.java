@@ -32,7 +32,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Pause screen before the exercise stored as WEnt06 entry 2; entry 1 is the previous exercise,
+ * Pause screen before the exercise stored as WEnt06 entry 11; entry 10 is the previous exercise,
  * whose title is spoken when going back.
  */
 public class PauseExerciseFragmentTwo extends Fragment  {

@@ -29,7 +29,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 /**
- * Pause screen shown before the exercise named by WEnt03.exerciseName2. A countdown of
+ * Pause screen shown before the exercise named by WEnt03.title13. A countdown of
  * WEnt03.pauseSeconds runs, then ExerciseTimerFragment13 replaces this fragment; the left arrow
  * goes back to ExerciseTimerFragment12.
  */

@@ -29,7 +29,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 /**
- * Third pause screen, before WEnt03.exerciseName4. It proceeds to ExerciseTimerFragment15; the
+ * Third pause screen, before WEnt03.title15. It proceeds to ExerciseTimerFragment15; the
  * left arrow returns to ExerciseTimerFragment14.
  */
 public class ExercisePauseThreeFragment extends Fragment {

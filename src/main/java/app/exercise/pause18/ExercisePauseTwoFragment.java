@@ -29,7 +29,7 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 /**
- * Second pause screen, before WEnt03.exerciseName3. It leads on to ExerciseTimerFragment14; the
+ * Second pause screen, before WEnt03.title14. It leads on to ExerciseTimerFragment14; the
  * left arrow returns to ExerciseTimerFragment13.
  */
 public class ExercisePauseTwoFragment extends Fragment {

@@ -66,7 +66,7 @@ public class ExerciseTimerFragmentA extends Fragment {
         TextView titleText = rootView.findViewById(R.id.titulo);
         titleText.setText(titulo);
 
-        // Cargar GIF usando Glide
+        // Cargar GIF usando ImageLoader
         gifView = rootView.findViewById(R.id.gifImageView);
         Glide.with(this)
                 .load(gifUrl)

@@ -406,7 +406,7 @@ public class ExerciseFragment13 extends Fragment {
         title8.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
-        // The GIF is loaded from gifUrl with the project's Glide and shown in the
+        // The GIF is loaded from gifUrl with the project's ImageLoader and shown in the
         // GifImageView.
         Glide.with(this)
                 .load(gifUrl)

@@ -81,7 +81,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
         gifView = view.findViewById(R.id.gifImageView);
 
-        // Cargar el GIF desde la URL usando Glide
+        // Cargar el GIF desde la URL usando ImageLoader
         Glide.with(this).load(gifUrl) // URL de tu GIF
                 .into(gifView);
 

@@ -86,7 +86,7 @@ public class ExercisePauseOne extends Fragment {
         gifView = view.findViewById(R.id.gifImageView);
 
 
-        // Cargar GIF con Glide
+        // Cargar GIF con ImageLoader
         Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);

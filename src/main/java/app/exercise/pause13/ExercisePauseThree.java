@@ -81,7 +81,7 @@ public class ExercisePauseThree extends Fragment {
         // Inicializar vistas
         gifView = view.findViewById(R.id.gifImageView);
 
-        // Cargar GIF con Glide
+        // Cargar GIF con ImageLoader
         Glide.with(this)
                 .load(gifUrl)
                 .into(gifView);

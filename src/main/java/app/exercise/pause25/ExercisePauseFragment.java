@@ -75,7 +75,7 @@ public class ExercisePauseFragment extends Fragment
         TextView tituloText = (TextView) viewClaseEjercico.findViewById(R.id.titulo);
         tituloText.setText(titulo);
 
-        // Cargar el GIF con Glide
+        // Cargar el GIF con ImageLoader
         gifView = (GifImageView) viewClaseEjercico.findViewById(R.id.gifImageView);
         // Loads the GIF for the upcoming exercise, not for the previous one.
         Glide.with(this).load(gif).into(gifView);

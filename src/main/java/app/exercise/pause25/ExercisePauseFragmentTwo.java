@@ -76,7 +76,7 @@ public class ExercisePauseFragmentTwo extends Fragment
         TextView tituloText = (TextView) viewClaseEjercico.findViewById(R.id.titulo);
         tituloText.setText(titulo);
 
-        // Cargar el GIF con Glide
+        // Cargar el GIF con ImageLoader
         gifView = (GifImageView) viewClaseEjercico.findViewById(R.id.gifImageView);
         Glide.with(this).load(gif).into(gifView);
 

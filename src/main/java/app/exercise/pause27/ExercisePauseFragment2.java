@@ -74,7 +74,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
         // Obtener la referencia al GifImageView en el layout
         gifView = rootView.findViewById(R.id.gifImageView);
-        // Cargar el gif desde la URL utilizando Glide
+        // Cargar el gif desde la URL utilizando ImageLoader
         Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView drawableIcon = rootView.findViewById(R.id.ejer2);

@@ -199,7 +199,7 @@ public class Dia04 extends AppCompatActivity {
         title01=getResources().getString(R.string.est_04);
         desc01=getResources().getString(R.string.Desc_est_04);
         // The gif and video values are keys into ExerciseImages and EncodedKeys. They are passed
-        // on unchanged to Glide and to DetailActCls.
+        // on unchanged to ImageLoader and to DetailActCls.
         gif01 = ExerciseImages.exerciseImage04;
         video01 = EncodedKeys.encLowerT;
         title02=getResources().getString(R.string.est_05);

@@ -366,7 +366,7 @@ public class Dia06 extends AppCompatActivity {
         TextView textViewExercise15 = findViewById(R.id.text15);
         textViewExercise15.setText(exerciseTitle15);
 
-        // Each gif is loaded by Glide into its own view. The view ids gif01 to gif15 follow
+        // Each gif is loaded by ImageLoader into its own view. The view ids gif01 to gif15 follow
         // list position, not resource number.
         GifImageView gifImageView01 = findViewById(R.id.gif01);
         Glide.with(this).load(gifUrl01).into(gifImageView01);

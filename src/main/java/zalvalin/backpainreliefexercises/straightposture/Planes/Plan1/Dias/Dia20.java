@@ -96,7 +96,7 @@ public class Dia20 extends AppCompatActivity {
         // layoutEjerNN). Reordering these blocks reorders the rows on screen.
         exerciseTitle1 = getResources().getString(R.string.est_69);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_69);
-        // The gif value is handed to Glide below and passed on to the detail screen as the
+        // The gif value is handed to ImageLoader below and passed on to the detail screen as the
         // "gif" extra.
         exerciseGif1 = ExerciseImages.exerciseImage69;
         // The video value is passed through untouched as the "video" extra when the row is tapped.

@@ -236,7 +236,7 @@ public class Dia21 extends AppCompatActivity {
         ((TextView) findViewById(R.id.text14)).setText(title14);
         ((TextView) findViewById(R.id.text15)).setText(title15);
 
-        // Cargar GIFs con Glide
+        // Cargar GIFs con ImageLoader
         GifImageView gifImageView01 = findViewById(R.id.gif01);
         // Each load is tied to this activity through with(this), so the images belong to this
         // screen's lifecycle.

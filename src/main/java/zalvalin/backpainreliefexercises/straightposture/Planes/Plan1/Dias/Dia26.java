@@ -291,7 +291,7 @@ public class Dia26 extends AppCompatActivity {
         TextView txt15 = findViewById(R.id.text15);
         txt15.setText(title15);
 
-        // Each GIF is loaded into its row by Glide from the slot's gifUrl.
+        // Each GIF is loaded into its row by ImageLoader from the slot's gifUrl.
         GifImageView gif01 = findViewById(R.id.gif01);
         Glide.with(Dia26.this).load(gifUrl1).into(gif01);
         GifImageView gif02 = findViewById(R.id.gif02);

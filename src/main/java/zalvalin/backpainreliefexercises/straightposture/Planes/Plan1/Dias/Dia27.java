@@ -273,7 +273,7 @@ public class Dia27 extends AppCompatActivity {
         TextView text15Textview = findViewById(R.id.text15);
         text15Textview.setText(titulo15);
 
-        // One load per slot. gif values come from ExerciseImages and are passed to Glide
+        // One load per slot. gif values come from ExerciseImages and are passed to ImageLoader
         // unchanged.
         GifImageView gif01Gifview  = findViewById(R.id.gif01);
         Glide.with(this).load(gif01).into(gif01Gifview);

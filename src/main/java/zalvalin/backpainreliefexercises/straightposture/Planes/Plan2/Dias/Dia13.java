@@ -335,7 +335,7 @@ public class Dia13 extends AppCompatActivity {
         ((TextView) findViewById(R.id.text14)).setText(exerciseTitle14);
         ((TextView) findViewById(R.id.text15)).setText(exerciseTitle15);
 
-        // Each gif is loaded asynchronously by Glide into its row. The view ids must exist
+        // Each gif is loaded asynchronously by ImageLoader into its row. The view ids must exist
         // in activity_clase_est_planes, or findViewById returns null here.
         GifImageView gif01 = findViewById(R.id.gif01);
         Glide.with(this).load(exerciseGif01).into(gif01);

@@ -233,7 +233,7 @@ public class Dia17 extends AppCompatActivity {
         TextView txtEjer01 = (TextView) findViewById(R.id.text01);
         txtEjer01.setText(titleEx01);
 
-        // The GIFs are loaded by Glide using the values taken from ExerciseImages, in the
+        // The GIFs are loaded by ImageLoader using the values taken from ExerciseImages, in the
         // order 15 down to 01.
         GifImageView gif15 = (GifImageView) findViewById(R.id.gif15);
         Glide.with(this).load(gifEx15).into(gif15);

@@ -355,7 +355,7 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
         ((TextView) findViewById(R.id.text14)).setText(exerciseTitle14);
         ((TextView) findViewById(R.id.text15)).setText(exerciseTitle15);
 
-        // Each gif is loaded into its own view. The load goes through Glide with this
+        // Each gif is loaded into its own view. The load goes through ImageLoader with this
         // activity as context.
         GifImageView gifImageView01 = (GifImageView) findViewById(R.id.gif01);
         Glide.with(this).load(exerciseGif1).into(gifImageView01);

@@ -324,7 +324,7 @@ public class Dia24 extends AppCompatActivity {
             /** GifView */
             {
                 // Each animated image is loaded asynchronously into its row's GifImageView by
-                // Glide, tied to this activity.
+                // ImageLoader, tied to this activity.
                 GifImageView gif01 = findViewById(R.id.gif01);
                 Glide.with(this).load(ex1Gif1).into(gif01);
 

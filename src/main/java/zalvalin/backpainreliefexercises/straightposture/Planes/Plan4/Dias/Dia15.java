@@ -335,7 +335,7 @@ public class Dia15 extends AppCompatActivity {
         ((TextView)findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.text15)).setText(exerciseTitle15);
 
 
-        // Cargar imágenes con un Glide
+        // Cargar imágenes con un ImageLoader
         GifImageView gifImageView1 = findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.gif01);
         // Each gif is loaded through the image loader bound to this activity, one per row, so the
         // row views and the slot data must keep the same numbering.

@@ -137,7 +137,7 @@ public class Dia16 extends AppCompatActivity {
         // title, description, gif and video in one slot must refer to the same exercise.
         exerciseTitle1 = getResources().getString(R.string.est_70);
         exerciseDesc1 = getResources().getString(R.string.Desc_est_70);
-        // Each gif value is passed both to Glide and, as the "gif" extra, to the detail
+        // Each gif value is passed both to ImageLoader and, as the "gif" extra, to the detail
         // screen.
         exerciseGif1= ExerciseImages.exerciseImage70;
         // The video key is passed through untouched as the "video" extra.
@@ -236,7 +236,7 @@ public class Dia16 extends AppCompatActivity {
         // === Carga dinámica de los GIFS ===
         final GifImageView gifView01 = findViewById(R.id.gif01);
         // Each gif view gets its own load call. A view whose slot has no gif value gets whatever
-        // Glide does for that input.
+        // ImageLoader does for that input.
         Glide.with(this).load(exerciseGif1).into(gifView01);
         final GifImageView gifView02 = findViewById(R.id.gif02);
         Glide.with(this).load(exerciseGif2).into(gifView02);

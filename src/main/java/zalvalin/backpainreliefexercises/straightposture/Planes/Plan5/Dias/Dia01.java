@@ -280,7 +280,7 @@ public class Dia01 extends AppCompatActivity {
         TextView textExercise15 = findViewById(R.id.text15);
         textExercise15.setText(exerciseTitle15);
 
-        // Gifs are loaded asynchronously by Glide into the matching gif view. The string
+        // Gifs are loaded asynchronously by ImageLoader into the matching gif view. The string
         // passed is the ExerciseImages entry for that slot.
         GifImageView gifImageView01 = findViewById(R.id.gif01);
         Glide.with(this).load(exerciseGif1).into(gifImageView01);

@@ -374,7 +374,7 @@ public class Dia04 extends AppCompatActivity {
 
         //gif
         GifImageView gif01 = findViewById(R.id.gif01);
-        // Each row loads its animation with Glide using this activity as the context.
+        // Each row loads its animation with ImageLoader using this activity as the context.
         Glide.with(this).load(Exercise1Gif).into(gif01);
 
         GifImageView gif02 = findViewById(R.id.gif02);

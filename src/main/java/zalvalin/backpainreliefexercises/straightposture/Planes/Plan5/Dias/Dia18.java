@@ -280,7 +280,7 @@ public class Dia18 extends AppCompatActivity {
         TextView text15 = findViewById(R.id.text15);
         text15.setText(exerciseTitle15);
 
-        // Images are loaded through Glide bound to this activity, one per row in the same 01
+        // Images are loaded through ImageLoader bound to this activity, one per row in the same 01
         // to 15 order as the titles.
         GifImageView gif01 = findViewById(R.id.gif01);
         Glide.with(Dia18.this).load(exerciseGif01).into(gif01);

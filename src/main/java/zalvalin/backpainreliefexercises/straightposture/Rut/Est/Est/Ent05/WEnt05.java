@@ -278,7 +278,7 @@ public class WEnt05 extends AppCompatActivity {
         TextView text15name = findViewById(R.id.text15);
         text15name.setText(title15);
 
-        // Each GIF is loaded through Glide using the address stored in the matching gif
+        // Each GIF is loaded through ImageLoader using the address stored in the matching gif
         // slot.
         GifImageView img01 = findViewById(R.id.gif01); Glide.with(this).load(gif1).into(img01);
         GifImageView img02 = findViewById(R.id.gif02); Glide.with(this).load(gif2).into(img02);

@@ -291,7 +291,7 @@ public class M03Act extends AppCompatActivity {
 
         // GIFs
         GifImageView gif01 = findViewById(R.id.gif01);
-        // Each gif is requested separately for its own view. Loading happens through Glide,
+        // Each gif is requested separately for its own view. Loading happens through ImageLoader,
         // so an empty or missing URL is handled there, not here.
         Glide.with(this).load(gifUrl01).into(gif01);
         GifImageView gif02 = findViewById(R.id.gif02);

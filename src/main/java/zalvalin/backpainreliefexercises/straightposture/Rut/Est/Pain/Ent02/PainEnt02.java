@@ -283,7 +283,7 @@ public class PainEnt02 extends AppCompatActivity {
 
         // Configurar exerciseGif GifImageView
         GifImageView gifImageViewEjercicio1 = findViewById(R.id.gif01);
-        // Images load through Glide bound to this activity, so each request is tied to this
+        // Images load through ImageLoader bound to this activity, so each request is tied to this
         // screen's lifecycle.
         Glide.with(this)
                 .load(exerciseGif1)

@@ -277,7 +277,7 @@ public class CoolEnt02 extends AppCompatActivity {
         desc14 = getResources().getString(R.string.Desc_est_53);
         desc15 = getResources().getString(R.string.Desc_est_54);
 
-        // These values are handed to Glide as is; this class does no decoding.
+        // These values are handed to ImageLoader as is; this class does no decoding.
         gif01 = ExerciseImages.exerciseImage06;
         gif02 = ExerciseImages.exerciseImage72;
         gif03 = ExerciseImages.exerciseImage71;

@@ -337,7 +337,7 @@ public class CoolEnt04 extends AppCompatActivity {
         ((TextView) findViewById(R.id.text14)).setText(title14);
         ((TextView) findViewById(R.id.text15)).setText(title15);
 
-        // Each row's GIF is loaded by Glide from the address stored for that slot.
+        // Each row's GIF is loaded by ImageLoader from the address stored for that slot.
         GifImageView gifView01 = findViewById(R.id.gif01);
         Glide.with(this).load(gifUrl01).into(gifView01);
         GifImageView gifView02 = findViewById(R.id.gif02);

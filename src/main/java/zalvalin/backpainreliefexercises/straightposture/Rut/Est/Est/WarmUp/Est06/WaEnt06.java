@@ -242,7 +242,7 @@ public class WaEnt06 extends AppCompatActivity {
                 .setText( title15);
 
 
-        // Each gif loads asynchronously through Glide bound to this activity. All fifteen
+        // Each gif loads asynchronously through ImageLoader bound to this activity. All fifteen
         // start at once when the screen is created.
         GifImageView gifView01 = (GifImageView) findViewById(R.id.gif01);
         Glide.with(this).load(gifUrl01).into(gifView01);

@@ -263,7 +263,7 @@ public class ActivityFrags extends AppCompatActivity {
 
 			GifImageView gifView;
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif01);
-			// Glide loads each row's animation from the matching CoolEnt02 gif field; the
+			// ImageLoader loads each row's animation from the matching CoolEnt02 gif field; the
 			// loads are started one after another before the dialog is shown.
 			Glide.with(context).load(CoolEnt02.gif01).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif02);

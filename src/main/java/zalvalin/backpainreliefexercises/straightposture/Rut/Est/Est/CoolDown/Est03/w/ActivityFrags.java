@@ -266,7 +266,7 @@ public class ActivityFrags extends AppCompatActivity {
 
 			GifImageView gifView;
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif01);
-			// Glide loads each row's animation from the matching CoolEnt03 exerciseGif
+			// ImageLoader loads each row's animation from the matching CoolEnt03 exerciseGif
 			// field; the loads are started one after another before the dialog is shown.
 			Glide.with(context).load(CoolEnt03.exerciseGif1).into(gifView);
 			gifView = (GifImageView) classInfoDialog.findViewById(R.id.gif02);

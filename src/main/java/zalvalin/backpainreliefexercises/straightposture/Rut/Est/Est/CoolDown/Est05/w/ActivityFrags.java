@@ -219,7 +219,7 @@ public class ActivityFrags extends AppCompatActivity {
             TextView text15 = (TextView) dialog.findViewById(R.id.text15);
             text15.setText(CoolEnt05.title15);
 
-            // Each GIF is loaded separately through Glide with the dialog's context.
+            // Each GIF is loaded separately through ImageLoader with the dialog's context.
             GifImageView gif01 = dialog.findViewById(R.id.gif01);
             Glide.with(context).load(CoolEnt05.gif01).into(gif01);
             GifImageView gif02 = dialog.findViewById(R.id.gif02);

@@ -16,7 +16,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.db.WordDatabase;
-import app.model.Exercise;
+import app.model.WordGym;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -27,12 +27,12 @@ import java.util.List;
  */
 public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.ViewHolder> {
 
-    private List<Exercise> items;
+    private List<WordGym> items;
     Context context;
     WordDatabase favouriteDb;
     ItemClickListener clickListener;
 
-    public ExerciseAdapter(Context context, List<Exercise> data) {
+    public ExerciseAdapter(Context context, List<WordGym> data) {
         this.items = data;
         this.context = context;
         favouriteDb = new WordDatabase(this.context);
@@ -41,18 +41,18 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.ViewHo
     /**
      * A favourite is matched by its name id, the column WordDatabase.deleteWord removes by.
      */
-    public boolean isFavourite(Exercise exercise) {
-        for (Exercise e : favouriteDb.getAllWords()) {
-            if (e.getWord() == exercise.getWord()) return true;
+    public boolean isFavourite(WordGym exercise) {
+        for (WordGym e : favouriteDb.getAllWords()) {
+            if (e.getWordGymId() == exercise.getWordGymId()) return true;
         }
         return false;
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        Exercise exercise = items.get(position);
-        holder.wordView.setText(exercise.getWord());
-        holder.partOfSpeechView.setText(exercise.getPos());
+        WordGym exercise = items.get(position);
+        holder.wordView.setText(exercise.getWordGymId());
+        holder.partOfSpeechView.setText(exercise.getPartOfSpeech());
         Glide.with(context).load(exercise.getGif()).into(holder.gifView);
         holder.showFavourite(isFavourite(exercise));
     }
@@ -78,7 +78,7 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.ViewHo
             itemView.setOnClickListener(this);
             favouriteButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Exercise exercise = items.get(getAdapterPosition());
+                    WordGym exercise = items.get(getAdapterPosition());
                     boolean favourite = isFavourite(exercise);
                     if (favourite) {
                         favouriteDb.deleteWord(exercise);

@@ -15,7 +15,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import com.felipecsl.gifimageview.library.GifImageView;
 
 import app.db.WordDatabase;
-import app.model.Exercise;
+import app.model.WordGym;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -26,12 +26,12 @@ import java.util.List;
  */
 public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.WordViewHolder> {
 
-    private final List<Exercise> items;
+    private final List<WordGym> items;
     Context context;
     WordDatabase favouriteDb;
     OnItemClickListener clickListener;
 
-    public FavouriteAdapter(Context context, List<Exercise> exercises) {
+    public FavouriteAdapter(Context context, List<WordGym> exercises) {
         items = exercises;
         this.context = context;
         favouriteDb = new WordDatabase(this.context);
@@ -39,13 +39,13 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Word
 
     @Override
     public void onBindViewHolder(WordViewHolder holder, int position) {
-        Exercise current = items.get(position);
+        WordGym current = items.get(position);
         SharedPreferences sharedPreferences = context.getSharedPreferences("spWords", Context.MODE_PRIVATE);
-        holder.wordView.setText(current.getWord());
-        holder.partOfSpeechView.setText(current.getPos());
+        holder.wordView.setText(current.getWordGymId());
+        holder.partOfSpeechView.setText(current.getPartOfSpeech());
         // The series and reps are kept under the exercise's own key names; "00" when none is saved.
-        holder.seriesView.setText(sharedPreferences.getString(current.getSeries(), "00"));
-        holder.repsView.setText(sharedPreferences.getString(current.getReps(), "00"));
+        holder.seriesView.setText(sharedPreferences.getString(current.getImageUrl(), "00"));
+        holder.repsView.setText(sharedPreferences.getString(current.getAudioUrl(), "00"));
         Glide.with(context).load(current.getGif()).into(holder.gifView);
     }
 

@@ -4,27 +4,23 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.db.RoutineDayDatabase;
+import app.db.WordDatabase;
 import app.model.WordGym;
 
 /**
  * Day 3 of My routine: the exercises added in MiRutDay3 and listed by FavouriteListActivity3.
  */
-public class FavouriteDatabase3 extends RoutineDayDatabase {
+public class FavouriteDatabase3 extends WordDatabase {
 
     public FavouriteDatabase3(Context context) {
         super(context, "MiRutina3");
     }
 
     public void addWord(WordGym word) {
-        insert(word);
-    }
-
-    public void deleteWord(WordGym word) {
-        delete(word);
+        insertWord(word);
     }
 
     public ArrayList<WordGym> getWords() {
-        return readAll();
+        return getAllWords();
     }
 }

@@ -4,27 +4,27 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.db.RoutineDayDatabase;
+import app.db.WordDatabase;
 import app.model.WordGym;
 
 /**
  * Day 5 of My routine: the exercises added in MiRutDay5 and listed by FavouriteListActivity5.
  */
-public class FavouriteDatabase5 extends RoutineDayDatabase {
+public class FavouriteDatabase5 extends WordDatabase {
 
     public FavouriteDatabase5(Context context) {
         super(context, "MiRutina5");
     }
 
     public void addItem(WordGym word) {
-        insert(word);
+        insertWord(word);
     }
 
     public void removeItem(WordGym word) {
-        delete(word);
+        deleteWord(word);
     }
 
     public ArrayList<WordGym> getItems() {
-        return readAll();
+        return getAllWords();
     }
 }

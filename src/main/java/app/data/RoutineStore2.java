@@ -4,27 +4,27 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import app.db.RoutineDayDatabase;
+import app.db.WordDatabase;
 import app.model.WordGym;
 
 /**
  * Day 7 of My routine: the exercises added in MiRutDay7 and listed by FavouriteListActivity7.
  */
-public class RoutineStore2 extends RoutineDayDatabase {
+public class RoutineStore2 extends WordDatabase {
 
     public RoutineStore2(Context context) {
         super(context, "MiRutina7");
     }
 
     public void addToRoutine(WordGym word) {
-        insert(word);
+        insertWord(word);
     }
 
     public void removeFromRoutine(WordGym word) {
-        delete(word);
+        deleteWord(word);
     }
 
     public ArrayList<WordGym> getRoutine() {
-        return readAll();
+        return getAllWords();
     }
 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-import app.model.Exercise;
+import app.model.WordGym;
 
 /**
  * Helper for the "CoachStretching" SQLite file at schema version 1, which holds a single table,
@@ -20,6 +20,12 @@ public class WordDatabase extends SQLiteOpenHelper {
 
     public WordDatabase(Context context) {
         super(context, "CoachStretching", null, 1);
+        this.context = context;
+    }
+
+    // The My-routine day stores keep the same table, each in a file of its own.
+    public WordDatabase(Context context, String name) {
+        super(context, name, null, 1);
         this.context = context;
     }
 
@@ -48,32 +54,32 @@ public class WordDatabase extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public void insertWord(Exercise exercise) {
+    public void insertWord(WordGym exercise) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("video", exercise.getVideo());
-        values.put("word", exercise.getWord());
-        values.put("partofspeech", exercise.getPos());
+        values.put("video", exercise.getVideoUrl());
+        values.put("word", exercise.getWordGymId());
+        values.put("partofspeech", exercise.getPartOfSpeech());
         values.put("gif", exercise.getGif());
         values.put("texto", exercise.getTexto());
-        values.put("notas", exercise.getNotas());
-        values.put("reps", exercise.getReps());
-        values.put("series", exercise.getSeries());
-        values.put("peso", exercise.getPeso());
+        values.put("notas", exercise.getEditText());
+        values.put("reps", exercise.getAudioUrl());
+        values.put("series", exercise.getImageUrl());
+        values.put("peso", exercise.getDescription());
         db.insert("words", null, values);
         db.close();
     }
 
-    public void deleteWord(Exercise exercise) {
+    public void deleteWord(WordGym exercise) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Every row whose word matches is removed, so duplicates go together. A null word becomes
         // the literal text "null".
-        db.delete("words", "word = ?", new String[]{String.valueOf(exercise.getWord())});
+        db.delete("words", "word = ?", new String[]{String.valueOf(exercise.getWordGymId())});
         db.close();
     }
 
-    public ArrayList<Exercise> getAllWords() {
-        ArrayList<Exercise> wordsArrayList = new ArrayList<>();
+    public ArrayList<WordGym> getAllWords() {
+        ArrayList<WordGym> wordsArrayList = new ArrayList<>();
         //Select All Query
         String selectQuery = "SELECT * FROM words";
 
@@ -84,7 +90,7 @@ public class WordDatabase extends SQLiteOpenHelper {
         //looping through all rows adding to list
         if (cursor.moveToFirst()) {
             do {
-                wordsArrayList.add(new Exercise(cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getString(4),
+                wordsArrayList.add(new WordGym(cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getString(4),
                         cursor.getInt(5), cursor.getString(6), cursor.getString(7), cursor.getString(8), cursor.getString(9)));
             } while (cursor.moveToNext());
         }

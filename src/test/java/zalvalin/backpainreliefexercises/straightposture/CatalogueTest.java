@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.db.WordDatabase;
 import app.keys.EncodedKeys;
-import app.model.Exercise;
+import app.model.WordGym;
 import video.VideoChromeClient;
 import zalvalin.backpainreliefexercises.straightposture.Ejercicios.Est.M.M1ActivityEst;
 import zalvalin.backpainreliefexercises.straightposture.Ejercicios.Est.favouriteList.FavouriteListActivity;
@@ -119,29 +119,29 @@ public class CatalogueTest {
     @Test
     public void favouritesStoreAddsListsAndRemovesByExercise() {
         WordDatabase db = new WordDatabase(main);
-        Exercise a = new Exercise("vidA", R.string.est_04, R.string.musculo_1, "a.gif", R.string.Desc_est_04,
+        WordGym a = new WordGym("vidA", R.string.est_04, R.string.musculo_1, "a.gif", R.string.Desc_est_04,
                 "Est_1_Notas_04", "Est_1_Reps_04", "Est_1_Series_04", "Est_1_Peso_04");
-        Exercise b = new Exercise("vidB", R.string.est_05, R.string.musculo_1, "b.gif", R.string.Desc_est_05,
+        WordGym b = new WordGym("vidB", R.string.est_05, R.string.musculo_1, "b.gif", R.string.Desc_est_05,
                 "Est_1_Notas_05", "Est_1_Reps_05", "Est_1_Series_05", "Est_1_Peso_05");
         db.insertWord(a);
         db.insertWord(b);
-        List<Exercise> all = db.getAllWords();
+        List<WordGym> all = db.getAllWords();
         assertEquals(2, all.size());
-        Exercise read = all.get(0);
-        assertEquals("vidA", read.getVideo());
-        assertEquals(R.string.est_04, read.getWord());
-        assertEquals(R.string.musculo_1, read.getPos());
+        WordGym read = all.get(0);
+        assertEquals("vidA", read.getVideoUrl());
+        assertEquals(R.string.est_04, read.getWordGymId());
+        assertEquals(R.string.musculo_1, read.getPartOfSpeech());
         assertEquals("a.gif", read.getGif());
         assertEquals(R.string.Desc_est_04, read.getTexto());
-        assertEquals("Est_1_Notas_04", read.getNotas());
-        assertEquals("Est_1_Reps_04", read.getReps());
-        assertEquals("Est_1_Series_04", read.getSeries());
-        assertEquals("Est_1_Peso_04", read.getPeso());
+        assertEquals("Est_1_Notas_04", read.getEditText());
+        assertEquals("Est_1_Reps_04", read.getAudioUrl());
+        assertEquals("Est_1_Series_04", read.getImageUrl());
+        assertEquals("Est_1_Peso_04", read.getDescription());
 
         db.deleteWord(a);
         all = db.getAllWords();
         assertEquals(1, all.size());
-        assertEquals(R.string.est_05, all.get(0).getWord());
+        assertEquals(R.string.est_05, all.get(0).getWordGymId());
 
         // The catalogue's toggle: a second tap on a favourite removes it.
         main.findViewById(R.id.M1).performClick();

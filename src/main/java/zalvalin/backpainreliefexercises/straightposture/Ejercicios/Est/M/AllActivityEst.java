@@ -32,7 +32,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import app.model.Exercise;
+import app.model.WordGym;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
 	private InterstitialAd interstitialAd;
 
     ExerciseAdapter adapter;
-    private List<Exercise> items;
+    private List<WordGym> items;
     private SharedPreferences prefs;
 
     /**
@@ -52,7 +52,7 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
     private void populateItems() {
 
     //Empieza la lista
-		Exercise item01= new Exercise
+		WordGym item01= new WordGym
 				(EncodedKeys.encLowerQ, R.string.est_01, R.string.espacio,
 						ExerciseImages.exerciseImage01, R.string.Desc_est_01,
 						"Est_All_Notas_est_01", "Est_All_Reps_est_01",
@@ -60,392 +60,392 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
 		// The add order defines grid order and click positions. With 2 columns, 79 items give 40
 		// rows and the last row holds only item79.
 		items.add(item01);
-		Exercise item02= new Exercise(EncodedKeys.encLowerR, R.string.est_02, R.string.espacio,
+		WordGym item02= new WordGym(EncodedKeys.encLowerR, R.string.est_02, R.string.espacio,
 				ExerciseImages.exerciseImage02, R.string.Desc_est_02,
 				"Est_All_Notas_est_02", "Est_All_Reps_est_02", "Est_All_Series_est_02",
 				"Est_All_Peso_est_02");
 		items.add(item02);
-		Exercise item03= new Exercise(EncodedKeys.encLowerS, R.string.est_03, R.string.espacio,
+		WordGym item03= new WordGym(EncodedKeys.encLowerS, R.string.est_03, R.string.espacio,
 				ExerciseImages.exerciseImage03, R.string.Desc_est_03,
 				"Est_All_Notas_est_03", "Est_All_Reps_est_03", "Est_All_Series_est_03",
 				"Est_All_Peso_est_03");
 		items.add(item03);
-		Exercise item04= new Exercise(EncodedKeys.encLowerT, R.string.est_04, R.string.espacio,
+		WordGym item04= new WordGym(EncodedKeys.encLowerT, R.string.est_04, R.string.espacio,
 				ExerciseImages.exerciseImage04, R.string.Desc_est_04,
 				"Est_All_Notas_est_04", "Est_All_Reps_est_04", "Est_All_Series_est_04",
 				"Est_All_Peso_est_04");
 		items.add(item04);
-		Exercise item05= new Exercise(EncodedKeys.encLowerU, R.string.est_05, R.string.espacio,
+		WordGym item05= new WordGym(EncodedKeys.encLowerU, R.string.est_05, R.string.espacio,
 				ExerciseImages.exerciseImage05, R.string.Desc_est_05,
 				"Est_All_Notas_est_05", "Est_All_Reps_est_05", "Est_All_Series_est_05",
 				"Est_All_Peso_est_05");
 		items.add(item05);
-		Exercise item06= new Exercise(EncodedKeys.encLowerV, R.string.est_06, R.string.espacio,
+		WordGym item06= new WordGym(EncodedKeys.encLowerV, R.string.est_06, R.string.espacio,
 				ExerciseImages.exerciseImage06, R.string.Desc_est_06,
 				"Est_All_Notas_est_06", "Est_All_Reps_est_06", "Est_All_Series_est_06",
 				"Est_All_Peso_est_06");
 		items.add(item06);
-		Exercise item07= new Exercise(EncodedKeys.encLowerW, R.string.est_07, R.string.espacio,
+		WordGym item07= new WordGym(EncodedKeys.encLowerW, R.string.est_07, R.string.espacio,
 				ExerciseImages.exerciseImage07, R.string.Desc_est_07,
 				"Est_All_Notas_est_07", "Est_All_Reps_est_07", "Est_All_Series_est_07",
 				"Est_All_Peso_est_07");
 		items.add(item07);
-		Exercise item08= new Exercise(EncodedKeys.encLowerX, R.string.est_08, R.string.espacio,
+		WordGym item08= new WordGym(EncodedKeys.encLowerX, R.string.est_08, R.string.espacio,
 				ExerciseImages.exerciseImage08, R.string.Desc_est_08,
 				"Est_All_Notas_est_08", "Est_All_Reps_est_08", "Est_All_Series_est_08",
 				"Est_All_Peso_est_08");
 		items.add(item08);
-		Exercise item09= new Exercise(EncodedKeys.encLowerY, R.string.est_09, R.string.espacio,
+		WordGym item09= new WordGym(EncodedKeys.encLowerY, R.string.est_09, R.string.espacio,
 				ExerciseImages.exerciseImage09, R.string.Desc_est_09,
 				"Est_All_Notas_est_09", "Est_All_Reps_est_09", "Est_All_Series_est_09",
 				"Est_All_Peso_est_09");
 		items.add(item09);
-		Exercise item10= new Exercise(EncodedKeys.encLowerZ, R.string.est_10, R.string.espacio,
+		WordGym item10= new WordGym(EncodedKeys.encLowerZ, R.string.est_10, R.string.espacio,
 				ExerciseImages.exerciseImage10, R.string.Desc_est_10,
 				"Est_All_Notas_est_10", "Est_All_Reps_est_10", "Est_All_Series_est_10",
 				"Est_All_Peso_est_10");
 		items.add(item10);
-		Exercise item11= new Exercise(EncodedKeys.encUpperA, R.string.est_11, R.string.espacio,
+		WordGym item11= new WordGym(EncodedKeys.encUpperA, R.string.est_11, R.string.espacio,
 				ExerciseImages.exerciseImage11, R.string.Desc_est_11,
 				"Est_All_Notas_est_11", "Est_All_Reps_est_11", "Est_All_Series_est_11",
 				"Est_All_Peso_est_11");
 		items.add(item11);
-		Exercise item12= new Exercise(EncodedKeys.encUpperB, R.string.est_12, R.string.espacio,
+		WordGym item12= new WordGym(EncodedKeys.encUpperB, R.string.est_12, R.string.espacio,
 				ExerciseImages.exerciseImage12, R.string.Desc_est_12,
 				"Est_All_Notas_est_12", "Est_All_Reps_est_12", "Est_All_Series_est_12",
 				"Est_All_Peso_est_12");
 		items.add(item12);
-		Exercise item13= new Exercise(EncodedKeys.encUpperC, R.string.est_13, R.string.espacio,
+		WordGym item13= new WordGym(EncodedKeys.encUpperC, R.string.est_13, R.string.espacio,
 				ExerciseImages.exerciseImage13, R.string.Desc_est_13,
 				"Est_All_Notas_est_13", "Est_All_Reps_est_13", "Est_All_Series_est_13",
 				"Est_All_Peso_est_13");
 		items.add(item13);
-		Exercise item14= new Exercise(EncodedKeys.encUpperD, R.string.est_14, R.string.espacio,
+		WordGym item14= new WordGym(EncodedKeys.encUpperD, R.string.est_14, R.string.espacio,
 				ExerciseImages.exerciseImage14, R.string.Desc_est_14,
 				"Est_All_Notas_est_14", "Est_All_Reps_est_14", "Est_All_Series_est_14",
 				"Est_All_Peso_est_14");
 		items.add(item14);
-		Exercise item15= new Exercise(EncodedKeys.encUpperE, R.string.est_15, R.string.espacio,
+		WordGym item15= new WordGym(EncodedKeys.encUpperE, R.string.est_15, R.string.espacio,
 				ExerciseImages.exerciseImage15, R.string.Desc_est_15,
 				"Est_All_Notas_est_15", "Est_All_Reps_est_15", "Est_All_Series_est_15",
 				"Est_All_Peso_est_15");
 		items.add(item15);
-		Exercise item16= new Exercise(EncodedKeys.encUpperF, R.string.est_16, R.string.espacio,
+		WordGym item16= new WordGym(EncodedKeys.encUpperF, R.string.est_16, R.string.espacio,
 				ExerciseImages.exerciseImage16, R.string.Desc_est_16,
 				"Est_All_Notas_est_16", "Est_All_Reps_est_16", "Est_All_Series_est_16",
 				"Est_All_Peso_est_16");
 		items.add(item16);
-		Exercise item17= new Exercise(EncodedKeys.encUpperG, R.string.est_17, R.string.espacio,
+		WordGym item17= new WordGym(EncodedKeys.encUpperG, R.string.est_17, R.string.espacio,
 				ExerciseImages.exerciseImage17, R.string.Desc_est_17,
 				"Est_All_Notas_est_17", "Est_All_Reps_est_17", "Est_All_Series_est_17",
 				"Est_All_Peso_est_17");
 		items.add(item17);
-		Exercise item18= new Exercise(EncodedKeys.encUpperH, R.string.est_18, R.string.espacio,
+		WordGym item18= new WordGym(EncodedKeys.encUpperH, R.string.est_18, R.string.espacio,
 				ExerciseImages.exerciseImage18, R.string.Desc_est_18,
 				"Est_All_Notas_est_18", "Est_All_Reps_est_18", "Est_All_Series_est_18",
 				"Est_All_Peso_est_18");
 		items.add(item18);
-		Exercise item19= new Exercise(EncodedKeys.encUpperI, R.string.est_19, R.string.espacio,
+		WordGym item19= new WordGym(EncodedKeys.encUpperI, R.string.est_19, R.string.espacio,
 				ExerciseImages.exerciseImage19, R.string.Desc_est_19,
 				"Est_All_Notas_est_19", "Est_All_Reps_est_19", "Est_All_Series_est_19",
 				"Est_All_Peso_est_19");
 		items.add(item19);
-		Exercise item20= new Exercise(EncodedKeys.encUpperJ, R.string.est_20, R.string.espacio,
+		WordGym item20= new WordGym(EncodedKeys.encUpperJ, R.string.est_20, R.string.espacio,
 				ExerciseImages.exerciseImage20, R.string.Desc_est_20,
 				"Est_All_Notas_est_20", "Est_All_Reps_est_20", "Est_All_Series_est_20",
 				"Est_All_Peso_est_20");
 		items.add(item20);
-		Exercise item21= new Exercise(EncodedKeys.encUpperK, R.string.est_21, R.string.espacio,
+		WordGym item21= new WordGym(EncodedKeys.encUpperK, R.string.est_21, R.string.espacio,
 				ExerciseImages.exerciseImage21, R.string.Desc_est_21,
 				"Est_All_Notas_est_21", "Est_All_Reps_est_21", "Est_All_Series_est_21",
 				"Est_All_Peso_est_21");
 		items.add(item21);
-		Exercise item22= new Exercise(EncodedKeys.encUpperL, R.string.est_22, R.string.espacio,
+		WordGym item22= new WordGym(EncodedKeys.encUpperL, R.string.est_22, R.string.espacio,
 				ExerciseImages.exerciseImage22, R.string.Desc_est_22,
 				"Est_All_Notas_est_22", "Est_All_Reps_est_22", "Est_All_Series_est_22",
 				"Est_All_Peso_est_22");
 		items.add(item22);
-		Exercise item23= new Exercise(EncodedKeys.encUpperM, R.string.est_23, R.string.espacio,
+		WordGym item23= new WordGym(EncodedKeys.encUpperM, R.string.est_23, R.string.espacio,
 				ExerciseImages.exerciseImage23, R.string.Desc_est_23,
 				"Est_All_Notas_est_23", "Est_All_Reps_est_23", "Est_All_Series_est_23",
 				"Est_All_Peso_est_23");
 		items.add(item23);
-		Exercise item24= new Exercise(EncodedKeys.encUpperN, R.string.est_24, R.string.espacio,
+		WordGym item24= new WordGym(EncodedKeys.encUpperN, R.string.est_24, R.string.espacio,
 				ExerciseImages.exerciseImage24, R.string.Desc_est_24,
 				"Est_All_Notas_est_24", "Est_All_Reps_est_24", "Est_All_Series_est_24",
 				"Est_All_Peso_est_24");
 		items.add(item24);
-		Exercise item25= new Exercise(EncodedKeys.encUpperO, R.string.est_25, R.string.espacio,
+		WordGym item25= new WordGym(EncodedKeys.encUpperO, R.string.est_25, R.string.espacio,
 				ExerciseImages.exerciseImage25, R.string.Desc_est_25,
 				"Est_All_Notas_est_25", "Est_All_Reps_est_25", "Est_All_Series_est_25",
 				"Est_All_Peso_est_25");
 		items.add(item25);
-		Exercise item26= new Exercise(EncodedKeys.encUpperP, R.string.est_26, R.string.espacio,
+		WordGym item26= new WordGym(EncodedKeys.encUpperP, R.string.est_26, R.string.espacio,
 				ExerciseImages.exerciseImage26, R.string.Desc_est_26,
 				"Est_All_Notas_est_26", "Est_All_Reps_est_26", "Est_All_Series_est_26",
 				"Est_All_Peso_est_26");
 		items.add(item26);
-		Exercise item27= new Exercise(EncodedKeys.encUpperQ, R.string.est_27, R.string.espacio,
+		WordGym item27= new WordGym(EncodedKeys.encUpperQ, R.string.est_27, R.string.espacio,
 				ExerciseImages.exerciseImage27, R.string.Desc_est_27,
 				"Est_All_Notas_est_27", "Est_All_Reps_est_27", "Est_All_Series_est_27",
 				"Est_All_Peso_est_27");
 		items.add(item27);
-		Exercise item28= new Exercise(EncodedKeys.encUpperR, R.string.est_28, R.string.espacio,
+		WordGym item28= new WordGym(EncodedKeys.encUpperR, R.string.est_28, R.string.espacio,
 				ExerciseImages.exerciseImage28, R.string.Desc_est_28,
 				"Est_All_Notas_est_28", "Est_All_Reps_est_28", "Est_All_Series_est_28",
 				"Est_All_Peso_est_28");
 		items.add(item28);
-		Exercise item29= new Exercise(EncodedKeys.encUpperS, R.string.est_29, R.string.espacio,
+		WordGym item29= new WordGym(EncodedKeys.encUpperS, R.string.est_29, R.string.espacio,
 				ExerciseImages.exerciseImage29, R.string.Desc_est_29,
 				"Est_All_Notas_est_29", "Est_All_Reps_est_29", "Est_All_Series_est_29",
 				"Est_All_Peso_est_29");
 		items.add(item29);
-		Exercise item30= new Exercise(EncodedKeys.encUpperT, R.string.est_30, R.string.espacio,
+		WordGym item30= new WordGym(EncodedKeys.encUpperT, R.string.est_30, R.string.espacio,
 				ExerciseImages.exerciseImage30, R.string.Desc_est_30,
 				"Est_All_Notas_est_30", "Est_All_Reps_est_30", "Est_All_Series_est_30",
 				"Est_All_Peso_est_30");
 		items.add(item30);
-		Exercise item31= new Exercise(EncodedKeys.encUpperU, R.string.est_31, R.string.espacio,
+		WordGym item31= new WordGym(EncodedKeys.encUpperU, R.string.est_31, R.string.espacio,
 				ExerciseImages.exerciseImage31, R.string.Desc_est_31,
 				"Est_All_Notas_est_31", "Est_All_Reps_est_31", "Est_All_Series_est_31",
 				"Est_All_Peso_est_31");
 		items.add(item31);
-		Exercise item32= new Exercise(EncodedKeys.encUpperV, R.string.est_32, R.string.espacio,
+		WordGym item32= new WordGym(EncodedKeys.encUpperV, R.string.est_32, R.string.espacio,
 				ExerciseImages.exerciseImage32, R.string.Desc_est_32,
 				"Est_All_Notas_est_32", "Est_All_Reps_est_32", "Est_All_Series_est_32",
 				"Est_All_Peso_est_32");
 		items.add(item32);
-		Exercise item33= new Exercise(EncodedKeys.encUpperW, R.string.est_33, R.string.espacio,
+		WordGym item33= new WordGym(EncodedKeys.encUpperW, R.string.est_33, R.string.espacio,
 				ExerciseImages.exerciseImage33, R.string.Desc_est_33,
 				"Est_All_Notas_est_33", "Est_All_Reps_est_33", "Est_All_Series_est_33",
 				"Est_All_Peso_est_33");
 		items.add(item33);
-		Exercise item34= new Exercise(EncodedKeys.encUpperX, R.string.est_34, R.string.espacio,
+		WordGym item34= new WordGym(EncodedKeys.encUpperX, R.string.est_34, R.string.espacio,
 				ExerciseImages.exerciseImage34, R.string.Desc_est_34,
 				"Est_All_Notas_est_34", "Est_All_Reps_est_34", "Est_All_Series_est_34",
 				"Est_All_Peso_est_34");
 		items.add(item34);
-		Exercise item35= new Exercise(EncodedKeys.encUpperY, R.string.est_35, R.string.espacio,
+		WordGym item35= new WordGym(EncodedKeys.encUpperY, R.string.est_35, R.string.espacio,
 				ExerciseImages.exerciseImage35, R.string.Desc_est_35,
 				"Est_All_Notas_est_35", "Est_All_Reps_est_35", "Est_All_Series_est_35",
 				"Est_All_Peso_est_35");
 		items.add(item35);
-		Exercise item36= new Exercise(EncodedKeys.encUpperZ, R.string.est_36, R.string.espacio,
+		WordGym item36= new WordGym(EncodedKeys.encUpperZ, R.string.est_36, R.string.espacio,
 				ExerciseImages.exerciseImage36, R.string.Desc_est_36,
 				"Est_All_Notas_est_36", "Est_All_Reps_est_36", "Est_All_Series_est_36",
 				"Est_All_Peso_est_36");
 		items.add(item36);
-		Exercise item37= new Exercise(EncodedKeys.encLowerA0, R.string.est_37, R.string.espacio,
+		WordGym item37= new WordGym(EncodedKeys.encLowerA0, R.string.est_37, R.string.espacio,
 				ExerciseImages.exerciseImage37, R.string.Desc_est_37,
 				"Est_All_Notas_est_37", "Est_All_Reps_est_37", "Est_All_Series_est_37",
 				"Est_All_Peso_est_37");
 		items.add(item37);
-		Exercise item38= new Exercise(EncodedKeys.encLowerB0, R.string.est_38, R.string.espacio,
+		WordGym item38= new WordGym(EncodedKeys.encLowerB0, R.string.est_38, R.string.espacio,
 				ExerciseImages.exerciseImage38, R.string.Desc_est_38,
 				"Est_All_Notas_est_38", "Est_All_Reps_est_38", "Est_All_Series_est_38",
 				"Est_All_Peso_est_38");
 		items.add(item38);
-		Exercise item39= new Exercise(EncodedKeys.encLowerC0, R.string.est_39, R.string.espacio,
+		WordGym item39= new WordGym(EncodedKeys.encLowerC0, R.string.est_39, R.string.espacio,
 				ExerciseImages.exerciseImage39, R.string.Desc_est_39,
 				"Est_All_Notas_est_39", "Est_All_Reps_est_39", "Est_All_Series_est_39",
 				"Est_All_Peso_est_39");
 		items.add(item39);
-		Exercise item40= new Exercise(EncodedKeys.encLowerD0, R.string.est_40, R.string.espacio,
+		WordGym item40= new WordGym(EncodedKeys.encLowerD0, R.string.est_40, R.string.espacio,
 				ExerciseImages.exerciseImage40, R.string.Desc_est_40,
 				"Est_All_Notas_est_40", "Est_All_Reps_est_40", "Est_All_Series_est_40",
 				"Est_All_Peso_est_40");
 		items.add(item40);
-		Exercise item41= new Exercise(EncodedKeys.encLowerE0, R.string.est_41, R.string.espacio,
+		WordGym item41= new WordGym(EncodedKeys.encLowerE0, R.string.est_41, R.string.espacio,
 				ExerciseImages.exerciseImage41, R.string.Desc_est_41,
 				"Est_All_Notas_est_41", "Est_All_Reps_est_41", "Est_All_Series_est_41",
 				"Est_All_Peso_est_41");
 		items.add(item41);
-		Exercise item42= new Exercise(EncodedKeys.encLowerF0, R.string.est_42, R.string.espacio,
+		WordGym item42= new WordGym(EncodedKeys.encLowerF0, R.string.est_42, R.string.espacio,
 				ExerciseImages.exerciseImage42, R.string.Desc_est_42,
 				"Est_All_Notas_est_42", "Est_All_Reps_est_42", "Est_All_Series_est_42",
 				"Est_All_Peso_est_42");
 		items.add(item42);
-		Exercise item43= new Exercise(EncodedKeys.encLowerG0, R.string.est_43, R.string.espacio,
+		WordGym item43= new WordGym(EncodedKeys.encLowerG0, R.string.est_43, R.string.espacio,
 				ExerciseImages.exerciseImage43, R.string.Desc_est_43,
 				"Est_All_Notas_est_43", "Est_All_Reps_est_43", "Est_All_Series_est_43",
 				"Est_All_Peso_est_43");
 		items.add(item43);
-		Exercise item44= new Exercise(EncodedKeys.encLowerH0, R.string.est_44, R.string.espacio,
+		WordGym item44= new WordGym(EncodedKeys.encLowerH0, R.string.est_44, R.string.espacio,
 				ExerciseImages.exerciseImage44, R.string.Desc_est_44,
 				"Est_All_Notas_est_44", "Est_All_Reps_est_44", "Est_All_Series_est_44",
 				"Est_All_Peso_est_44");
 		items.add(item44);
-		Exercise item45= new Exercise(EncodedKeys.encLowerI0, R.string.est_45, R.string.espacio,
+		WordGym item45= new WordGym(EncodedKeys.encLowerI0, R.string.est_45, R.string.espacio,
 				ExerciseImages.exerciseImage45, R.string.Desc_est_45,
 				"Est_All_Notas_est_45", "Est_All_Reps_est_45", "Est_All_Series_est_45",
 				"Est_All_Peso_est_45");
 		items.add(item45);
-		Exercise item46= new Exercise(EncodedKeys.encLowerJ0, R.string.est_46, R.string.espacio,
+		WordGym item46= new WordGym(EncodedKeys.encLowerJ0, R.string.est_46, R.string.espacio,
 				ExerciseImages.exerciseImage46, R.string.Desc_est_46,
 				"Est_All_Notas_est_46", "Est_All_Reps_est_46", "Est_All_Series_est_46",
 				"Est_All_Peso_est_46");
 		items.add(item46);
-		Exercise item47= new Exercise(EncodedKeys.encLowerK0, R.string.est_47, R.string.espacio,
+		WordGym item47= new WordGym(EncodedKeys.encLowerK0, R.string.est_47, R.string.espacio,
 				ExerciseImages.exerciseImage47, R.string.Desc_est_47,
 				"Est_All_Notas_est_47", "Est_All_Reps_est_47", "Est_All_Series_est_47",
 				"Est_All_Peso_est_47");
 		items.add(item47);
-		Exercise item48= new Exercise(EncodedKeys.encLowerL0, R.string.est_48, R.string.espacio,
+		WordGym item48= new WordGym(EncodedKeys.encLowerL0, R.string.est_48, R.string.espacio,
 				ExerciseImages.exerciseImage48, R.string.Desc_est_48,
 				"Est_All_Notas_est_48", "Est_All_Reps_est_48", "Est_All_Series_est_48",
 				"Est_All_Peso_est_48");
 		items.add(item48);
-		Exercise item49= new Exercise(EncodedKeys.encLowerM0, R.string.est_49, R.string.espacio,
+		WordGym item49= new WordGym(EncodedKeys.encLowerM0, R.string.est_49, R.string.espacio,
 				ExerciseImages.exerciseImage49, R.string.Desc_est_49,
 				"Est_All_Notas_est_49", "Est_All_Reps_est_49", "Est_All_Series_est_49",
 				"Est_All_Peso_est_49");
 		items.add(item49);
-		Exercise item50= new Exercise(EncodedKeys.encLowerN0, R.string.est_50, R.string.espacio,
+		WordGym item50= new WordGym(EncodedKeys.encLowerN0, R.string.est_50, R.string.espacio,
 				ExerciseImages.exerciseImage50, R.string.Desc_est_50,
 				"Est_All_Notas_est_50", "Est_All_Reps_est_50", "Est_All_Series_est_50",
 				"Est_All_Peso_est_50");
 		items.add(item50);
-		Exercise item51= new Exercise(EncodedKeys.encLowerO0, R.string.est_51, R.string.espacio,
+		WordGym item51= new WordGym(EncodedKeys.encLowerO0, R.string.est_51, R.string.espacio,
 				ExerciseImages.exerciseImage51, R.string.Desc_est_51,
 				"Est_All_Notas_est_51", "Est_All_Reps_est_51", "Est_All_Series_est_51",
 				"Est_All_Peso_est_51");
 		items.add(item51);
-		Exercise item52= new Exercise(EncodedKeys.encLowerP0, R.string.est_52, R.string.espacio,
+		WordGym item52= new WordGym(EncodedKeys.encLowerP0, R.string.est_52, R.string.espacio,
 				ExerciseImages.exerciseImage52, R.string.Desc_est_52,
 				"Est_All_Notas_est_52", "Est_All_Reps_est_52", "Est_All_Series_est_52",
 				"Est_All_Peso_est_52");
 		items.add(item52);
-		Exercise item53= new Exercise(EncodedKeys.encLowerQ0, R.string.est_53, R.string.espacio,
+		WordGym item53= new WordGym(EncodedKeys.encLowerQ0, R.string.est_53, R.string.espacio,
 				ExerciseImages.exerciseImage53, R.string.Desc_est_53,
 				"Est_All_Notas_est_53", "Est_All_Reps_est_53", "Est_All_Series_est_53",
 				"Est_All_Peso_est_53");
 		items.add(item53);
-		Exercise item54= new Exercise(EncodedKeys.encLowerR0, R.string.est_54, R.string.espacio,
+		WordGym item54= new WordGym(EncodedKeys.encLowerR0, R.string.est_54, R.string.espacio,
 				ExerciseImages.exerciseImage54, R.string.Desc_est_54,
 				"Est_All_Notas_est_54", "Est_All_Reps_est_54", "Est_All_Series_est_54",
 				"Est_All_Peso_est_54");
 		items.add(item54);
-		Exercise item55= new Exercise(EncodedKeys.encLowerS0, R.string.est_55, R.string.espacio,
+		WordGym item55= new WordGym(EncodedKeys.encLowerS0, R.string.est_55, R.string.espacio,
 				ExerciseImages.exerciseImage55, R.string.Desc_est_55,
 				"Est_All_Notas_est_55", "Est_All_Reps_est_55", "Est_All_Series_est_55",
 				"Est_All_Peso_est_55");
 		items.add(item55);
-		Exercise item56= new Exercise(EncodedKeys.encLowerT0, R.string.est_56, R.string.espacio,
+		WordGym item56= new WordGym(EncodedKeys.encLowerT0, R.string.est_56, R.string.espacio,
 				ExerciseImages.exerciseImage56, R.string.Desc_est_56,
 				"Est_All_Notas_est_56", "Est_All_Reps_est_56", "Est_All_Series_est_56",
 				"Est_All_Peso_est_56");
 		items.add(item56);
-		Exercise item57= new Exercise(EncodedKeys.encLowerU0, R.string.est_57, R.string.espacio,
+		WordGym item57= new WordGym(EncodedKeys.encLowerU0, R.string.est_57, R.string.espacio,
 				ExerciseImages.exerciseImage57, R.string.Desc_est_57,
 				"Est_All_Notas_est_57", "Est_All_Reps_est_57", "Est_All_Series_est_57",
 				"Est_All_Peso_est_57");
 		items.add(item57);
-		Exercise item58= new Exercise(EncodedKeys.encLowerV0, R.string.est_58, R.string.espacio,
+		WordGym item58= new WordGym(EncodedKeys.encLowerV0, R.string.est_58, R.string.espacio,
 				ExerciseImages.exerciseImage58, R.string.Desc_est_58,
 				"Est_All_Notas_est_58", "Est_All_Reps_est_58", "Est_All_Series_est_58",
 				"Est_All_Peso_est_58");
 		items.add(item58);
-		Exercise item59= new Exercise(EncodedKeys.encLowerW0, R.string.est_59, R.string.espacio,
+		WordGym item59= new WordGym(EncodedKeys.encLowerW0, R.string.est_59, R.string.espacio,
 				ExerciseImages.exerciseImage59, R.string.Desc_est_59,
 				"Est_All_Notas_est_59", "Est_All_Reps_est_59", "Est_All_Series_est_59",
 				"Est_All_Peso_est_59");
 		items.add(item59);
-		Exercise item60= new Exercise(EncodedKeys.encLowerX0, R.string.est_60, R.string.espacio,
+		WordGym item60= new WordGym(EncodedKeys.encLowerX0, R.string.est_60, R.string.espacio,
 				ExerciseImages.exerciseImage60, R.string.Desc_est_60,
 				"Est_All_Notas_est_60", "Est_All_Reps_est_60", "Est_All_Series_est_60",
 				"Est_All_Peso_est_60");
 		items.add(item60);
-		Exercise item61= new Exercise(EncodedKeys.encLowerY0, R.string.est_61, R.string.espacio,
+		WordGym item61= new WordGym(EncodedKeys.encLowerY0, R.string.est_61, R.string.espacio,
 				ExerciseImages.exerciseImage61, R.string.Desc_est_61,
 				"Est_All_Notas_est_61", "Est_All_Reps_est_61", "Est_All_Series_est_61",
 				"Est_All_Peso_est_61");
 		items.add(item61);
-		Exercise item62= new Exercise(EncodedKeys.encLowerZ0, R.string.est_62, R.string.espacio,
+		WordGym item62= new WordGym(EncodedKeys.encLowerZ0, R.string.est_62, R.string.espacio,
 				ExerciseImages.exerciseImage62, R.string.Desc_est_62,
 				"Est_All_Notas_est_62", "Est_All_Reps_est_62", "Est_All_Series_est_62",
 				"Est_All_Peso_est_62");
 		items.add(item62);
-		Exercise item63= new Exercise(EncodedKeys.encUpperA0, R.string.est_63, R.string.espacio,
+		WordGym item63= new WordGym(EncodedKeys.encUpperA0, R.string.est_63, R.string.espacio,
 				ExerciseImages.exerciseImage63, R.string.Desc_est_63,
 				"Est_All_Notas_est_63", "Est_All_Reps_est_63", "Est_All_Series_est_63",
 				"Est_All_Peso_est_63");
 		items.add(item63);
-		Exercise item64= new Exercise(EncodedKeys.encUpperB0, R.string.est_64, R.string.espacio,
+		WordGym item64= new WordGym(EncodedKeys.encUpperB0, R.string.est_64, R.string.espacio,
 				ExerciseImages.exerciseImage64, R.string.Desc_est_64,
 				"Est_All_Notas_est_64", "Est_All_Reps_est_64", "Est_All_Series_est_64",
 				"Est_All_Peso_est_64");
 		items.add(item64);
-		Exercise item65= new Exercise(EncodedKeys.encUpperC0, R.string.est_65, R.string.espacio,
+		WordGym item65= new WordGym(EncodedKeys.encUpperC0, R.string.est_65, R.string.espacio,
 				ExerciseImages.exerciseImage65, R.string.Desc_est_65,
 				"Est_All_Notas_est_65", "Est_All_Reps_est_65", "Est_All_Series_est_65",
 				"Est_All_Peso_est_65");
 		items.add(item65);
-		Exercise item66= new Exercise(EncodedKeys.encUpperD0, R.string.est_66, R.string.espacio,
+		WordGym item66= new WordGym(EncodedKeys.encUpperD0, R.string.est_66, R.string.espacio,
 				ExerciseImages.exerciseImage66, R.string.Desc_est_66,
 				"Est_All_Notas_est_66", "Est_All_Reps_est_66", "Est_All_Series_est_66",
 				"Est_All_Peso_est_66");
 		items.add(item66);
-		Exercise item67= new Exercise(EncodedKeys.encUpperE0, R.string.est_67, R.string.espacio,
+		WordGym item67= new WordGym(EncodedKeys.encUpperE0, R.string.est_67, R.string.espacio,
 				ExerciseImages.exerciseImage67, R.string.Desc_est_67,
 				"Est_All_Notas_est_67", "Est_All_Reps_est_67", "Est_All_Series_est_67",
 				"Est_All_Peso_est_67");
 		items.add(item67);
-		Exercise item68= new Exercise(EncodedKeys.encUpperF0, R.string.est_68, R.string.espacio,
+		WordGym item68= new WordGym(EncodedKeys.encUpperF0, R.string.est_68, R.string.espacio,
 				ExerciseImages.exerciseImage68, R.string.Desc_est_68,
 				"Est_All_Notas_est_68", "Est_All_Reps_est_68", "Est_All_Series_est_68",
 				"Est_All_Peso_est_68");
 		items.add(item68);
-		Exercise item69= new Exercise(EncodedKeys.encUpperG0, R.string.est_69, R.string.espacio,
+		WordGym item69= new WordGym(EncodedKeys.encUpperG0, R.string.est_69, R.string.espacio,
 				ExerciseImages.exerciseImage69, R.string.Desc_est_69,
 				"Est_All_Notas_est_69", "Est_All_Reps_est_69", "Est_All_Series_est_69",
 				"Est_All_Peso_est_69");
 		items.add(item69);
-		Exercise item70= new Exercise(EncodedKeys.encUpperH0, R.string.est_70, R.string.espacio,
+		WordGym item70= new WordGym(EncodedKeys.encUpperH0, R.string.est_70, R.string.espacio,
 				ExerciseImages.exerciseImage70, R.string.Desc_est_70,
 				"Est_All_Notas_est_70", "Est_All_Reps_est_70", "Est_All_Series_est_70",
 				"Est_All_Peso_est_70");
 		items.add(item70);
-		Exercise item71= new Exercise(EncodedKeys.encUpperI0, R.string.est_71, R.string.espacio,
+		WordGym item71= new WordGym(EncodedKeys.encUpperI0, R.string.est_71, R.string.espacio,
 				ExerciseImages.exerciseImage71, R.string.Desc_est_71,
 				"Est_All_Notas_est_71", "Est_All_Reps_est_71", "Est_All_Series_est_71",
 				"Est_All_Peso_est_71");
 		items.add(item71);
-		Exercise item72= new Exercise(EncodedKeys.encUpperJ0, R.string.est_72, R.string.espacio,
+		WordGym item72= new WordGym(EncodedKeys.encUpperJ0, R.string.est_72, R.string.espacio,
 				ExerciseImages.exerciseImage72, R.string.Desc_est_72,
 				"Est_All_Notas_est_72", "Est_All_Reps_est_72", "Est_All_Series_est_72",
 				"Est_All_Peso_est_72");
 		items.add(item72);
-		Exercise item73= new Exercise(EncodedKeys.encUpperK0, R.string.est_73, R.string.espacio,
+		WordGym item73= new WordGym(EncodedKeys.encUpperK0, R.string.est_73, R.string.espacio,
 				ExerciseImages.exerciseImage73, R.string.Desc_est_73,
 				"Est_All_Notas_est_73", "Est_All_Reps_est_73", "Est_All_Series_est_73",
 				"Est_All_Peso_est_73");
 		items.add(item73);
-		Exercise item74= new Exercise(EncodedKeys.encUpperL0, R.string.est_74, R.string.espacio,
+		WordGym item74= new WordGym(EncodedKeys.encUpperL0, R.string.est_74, R.string.espacio,
 				ExerciseImages.exerciseImage74, R.string.Desc_est_74,
 				"Est_All_Notas_est_74", "Est_All_Reps_est_74", "Est_All_Series_est_74",
 				"Est_All_Peso_est_74");
 		items.add(item74);
-		Exercise item75= new Exercise(EncodedKeys.encUpperM0, R.string.est_75, R.string.espacio,
+		WordGym item75= new WordGym(EncodedKeys.encUpperM0, R.string.est_75, R.string.espacio,
 				ExerciseImages.exerciseImage75, R.string.Desc_est_75,
 				"Est_All_Notas_est_75", "Est_All_Reps_est_75", "Est_All_Series_est_75",
 				"Est_All_Peso_est_75");
 		items.add(item75);
-		Exercise item76= new Exercise(EncodedKeys.encUpperN0, R.string.est_76, R.string.espacio,
+		WordGym item76= new WordGym(EncodedKeys.encUpperN0, R.string.est_76, R.string.espacio,
 				ExerciseImages.exerciseImage76, R.string.Desc_est_76,
 				"Est_All_Notas_est_76", "Est_All_Reps_est_76", "Est_All_Series_est_76",
 				"Est_All_Peso_est_76");
 		items.add(item76);
-		Exercise item77= new Exercise(EncodedKeys.encUpperO0, R.string.est_77, R.string.espacio,
+		WordGym item77= new WordGym(EncodedKeys.encUpperO0, R.string.est_77, R.string.espacio,
 				ExerciseImages.exerciseImage77, R.string.Desc_est_77,
 				"Est_All_Notas_est_77", "Est_All_Reps_est_77", "Est_All_Series_est_77",
 				"Est_All_Peso_est_77");
 		items.add(item77);
-		Exercise item78= new Exercise(EncodedKeys.encUpperP0, R.string.est_78, R.string.espacio,
+		WordGym item78= new WordGym(EncodedKeys.encUpperP0, R.string.est_78, R.string.espacio,
 				ExerciseImages.exerciseImage78, R.string.Desc_est_78,
 				"Est_All_Notas_est_78", "Est_All_Reps_est_78", "Est_All_Series_est_78",
 				"Est_All_Peso_est_78");
 		items.add(item78);
-		Exercise item79= new Exercise(EncodedKeys.encUpperQ0, R.string.est_79, R.string.espacio,
+		WordGym item79= new WordGym(EncodedKeys.encUpperQ0, R.string.est_79, R.string.espacio,
 				ExerciseImages.exerciseImage79, R.string.Desc_est_79,
 				"Est_All_Notas_est_79", "Est_All_Reps_est_79", "Est_All_Series_est_79",
 				"Est_All_Peso_est_79");
@@ -484,15 +484,15 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
 		// The position is an index into items, which populateItems fills in order, so position 0
 		// is item01 and position 78 is item79. Reordering the add calls changes which exercise
 		// each grid cell opens.
-		int word = items.get(position).getWord();
-		int pos = items.get(position).getPos();
+		int word = items.get(position).getWordGymId();
+		int pos = items.get(position).getPartOfSpeech();
 		String gif = items.get(position).getGif();
 		int texto = items.get(position).getTexto();
-		String video = items.get(position).getVideo();
-		String notas = items.get(position).getNotas();
-		String reps = items.get(position).getReps();
-		String series = items.get(position).getSeries();
-		String peso = items.get(position).getPeso();
+		String video = items.get(position).getVideoUrl();
+		String notas = items.get(position).getEditText();
+		String reps = items.get(position).getAudioUrl();
+		String series = items.get(position).getImageUrl();
+		String peso = items.get(position).getDescription();
 
 		// These keys ("word", "pos", "gif", "texto", "video", "notas", "reps", "series", "peso")
 		// in the "spWords" file are how the selected exercise reaches WordActivity; no intent

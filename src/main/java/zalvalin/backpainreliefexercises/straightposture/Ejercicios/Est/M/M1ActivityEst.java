@@ -19,7 +19,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
-import app.model.Exercise;
+import app.model.WordGym;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
 public class M1ActivityEst extends AppCompatActivity implements ExerciseAdapter.ItemClickListener {
 
     ExerciseAdapter adapter;
-    private List<Exercise> exercises;
+    private List<WordGym> exercises;
     private SharedPreferences prefs;
 
     /**
@@ -39,29 +39,29 @@ public class M1ActivityEst extends AppCompatActivity implements ExerciseAdapter.
      * index, so reordering entries changes which exercise each cell opens.
      */
     private void loadExercises() {
-        Exercise e;
+        WordGym e;
         // The four trailing strings are preference key names, not values. The "Est_1_" prefix
         // keeps notes, reps, series and weight for this group apart from the same exercise listed
         // under another group.
-        e = new Exercise(EncodedKeys.encLowerT, R.string.est_04, R.string.musculo_1, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "Est_1_Notas_04", "Est_1_Reps_04", "Est_1_Series_04", "Est_1_Peso_04");
+        e = new WordGym(EncodedKeys.encLowerT, R.string.est_04, R.string.musculo_1, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "Est_1_Notas_04", "Est_1_Reps_04", "Est_1_Series_04", "Est_1_Peso_04");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerU, R.string.est_05, R.string.musculo_1, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "Est_1_Notas_05", "Est_1_Reps_05", "Est_1_Series_05", "Est_1_Peso_05");
+        e = new WordGym(EncodedKeys.encLowerU, R.string.est_05, R.string.musculo_1, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "Est_1_Notas_05", "Est_1_Reps_05", "Est_1_Series_05", "Est_1_Peso_05");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_1, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "Est_1_Notas_30", "Est_1_Reps_30", "Est_1_Series_30", "Est_1_Peso_30");
+        e = new WordGym(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_1, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "Est_1_Notas_30", "Est_1_Reps_30", "Est_1_Series_30", "Est_1_Peso_30");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerC0, R.string.est_39, R.string.musculo_1, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "Est_1_Notas_39", "Est_1_Reps_39", "Est_1_Series_39", "Est_1_Peso_39");
+        e = new WordGym(EncodedKeys.encLowerC0, R.string.est_39, R.string.musculo_1, ExerciseImages.exerciseImage39, R.string.Desc_est_39, "Est_1_Notas_39", "Est_1_Reps_39", "Est_1_Series_39", "Est_1_Peso_39");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_1, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "Est_1_Notas_40", "Est_1_Reps_40", "Est_1_Series_40", "Est_1_Peso_40");
+        e = new WordGym(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_1, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "Est_1_Notas_40", "Est_1_Reps_40", "Est_1_Series_40", "Est_1_Peso_40");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerN0, R.string.est_50, R.string.musculo_1, ExerciseImages.exerciseImage50, R.string.Desc_est_50, "Est_1_Notas_50", "Est_1_Reps_50", "Est_1_Series_50", "Est_1_Peso_50");
+        e = new WordGym(EncodedKeys.encLowerN0, R.string.est_50, R.string.musculo_1, ExerciseImages.exerciseImage50, R.string.Desc_est_50, "Est_1_Notas_50", "Est_1_Reps_50", "Est_1_Series_50", "Est_1_Peso_50");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerO0, R.string.est_51, R.string.musculo_1, ExerciseImages.exerciseImage51, R.string.Desc_est_51, "Est_1_Notas_51", "Est_1_Reps_51", "Est_1_Series_51", "Est_1_Peso_51");
+        e = new WordGym(EncodedKeys.encLowerO0, R.string.est_51, R.string.musculo_1, ExerciseImages.exerciseImage51, R.string.Desc_est_51, "Est_1_Notas_51", "Est_1_Reps_51", "Est_1_Series_51", "Est_1_Peso_51");
         exercises.add(e);
     }
 
@@ -69,16 +69,16 @@ public class M1ActivityEst extends AppCompatActivity implements ExerciseAdapter.
     public void onItemClick(View view, int position) {
         // Position comes from the adapter over this same list, so it must stay within
         // exercises.size().
-        Exercise exercise = exercises.get(position);
-        int word = exercise.getWord();
-        int pos = exercise.getPos();
+        WordGym exercise = exercises.get(position);
+        int word = exercise.getWordGymId();
+        int pos = exercise.getPartOfSpeech();
         String gif = exercise.getGif();
         int texto = exercise.getTexto();
-        String video = exercise.getVideo();
-        String notas = exercise.getNotas();
-        String reps = exercise.getReps();
-        String series = exercise.getSeries();
-        String peso = exercise.getPeso();
+        String video = exercise.getVideoUrl();
+        String notas = exercise.getEditText();
+        String reps = exercise.getAudioUrl();
+        String series = exercise.getImageUrl();
+        String peso = exercise.getDescription();
 
         // These key names ("word", "pos", "gif" and the rest) are the only handoff to the next
         // screen. Renaming one here means renaming it wherever "spWords" is read.

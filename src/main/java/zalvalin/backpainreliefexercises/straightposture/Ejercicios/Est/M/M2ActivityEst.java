@@ -19,7 +19,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
-import app.model.Exercise;
+import app.model.WordGym;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
 public class M2ActivityEst extends AppCompatActivity implements ExerciseAdapter.ItemClickListener {
 
     ExerciseAdapter adapter;
-    private List<Exercise> exercises;
+    private List<WordGym> exercises;
     private SharedPreferences prefs;
 
     /**
@@ -39,105 +39,105 @@ public class M2ActivityEst extends AppCompatActivity implements ExerciseAdapter.
      * Inserting or removing an entry shifts every later cell's target.
      */
     private void loadExercises() {
-        Exercise e;
+        WordGym e;
         // The trailing four strings are preference key names. The "Est_2_" prefix keeps this
         // group's saved notes, reps, series and weight separate from the same exercise's "Est_1_"
         // keys. Entries 04, 05, 30 and 40 also appear in M1ActivityEst, and only these prefixes
         // stop the two screens sharing stored values for them.
-        e = new Exercise(EncodedKeys.encLowerS, R.string.est_03, R.string.musculo_2, ExerciseImages.exerciseImage03, R.string.Desc_est_03, "Est_2_Notas_03", "Est_2_Reps_03", "Est_2_Series_03", "Est_2_Peso_03");
+        e = new WordGym(EncodedKeys.encLowerS, R.string.est_03, R.string.musculo_2, ExerciseImages.exerciseImage03, R.string.Desc_est_03, "Est_2_Notas_03", "Est_2_Reps_03", "Est_2_Series_03", "Est_2_Peso_03");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerT, R.string.est_04, R.string.musculo_2, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "Est_2_Notas_04", "Est_2_Reps_04", "Est_2_Series_04", "Est_2_Peso_04");
+        e = new WordGym(EncodedKeys.encLowerT, R.string.est_04, R.string.musculo_2, ExerciseImages.exerciseImage04, R.string.Desc_est_04, "Est_2_Notas_04", "Est_2_Reps_04", "Est_2_Series_04", "Est_2_Peso_04");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerU, R.string.est_05, R.string.musculo_2, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "Est_2_Notas_05", "Est_2_Reps_05", "Est_2_Series_05", "Est_2_Peso_05");
+        e = new WordGym(EncodedKeys.encLowerU, R.string.est_05, R.string.musculo_2, ExerciseImages.exerciseImage05, R.string.Desc_est_05, "Est_2_Notas_05", "Est_2_Reps_05", "Est_2_Series_05", "Est_2_Peso_05");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerW, R.string.est_07, R.string.musculo_2, ExerciseImages.exerciseImage07, R.string.Desc_est_07, "Est_2_Notas_07", "Est_2_Reps_07", "Est_2_Series_07", "Est_2_Peso_07");
+        e = new WordGym(EncodedKeys.encLowerW, R.string.est_07, R.string.musculo_2, ExerciseImages.exerciseImage07, R.string.Desc_est_07, "Est_2_Notas_07", "Est_2_Reps_07", "Est_2_Series_07", "Est_2_Peso_07");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperD, R.string.est_14, R.string.musculo_2, ExerciseImages.exerciseImage14, R.string.Desc_est_14, "Est_2_Notas_14", "Est_2_Reps_14", "Est_2_Series_14", "Est_2_Peso_14");
+        e = new WordGym(EncodedKeys.encUpperD, R.string.est_14, R.string.musculo_2, ExerciseImages.exerciseImage14, R.string.Desc_est_14, "Est_2_Notas_14", "Est_2_Reps_14", "Est_2_Series_14", "Est_2_Peso_14");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperR, R.string.est_28, R.string.musculo_2, ExerciseImages.exerciseImage28, R.string.Desc_est_28, "Est_2_Notas_28", "Est_2_Reps_28", "Est_2_Series_28", "Est_2_Peso_28");
+        e = new WordGym(EncodedKeys.encUpperR, R.string.est_28, R.string.musculo_2, ExerciseImages.exerciseImage28, R.string.Desc_est_28, "Est_2_Notas_28", "Est_2_Reps_28", "Est_2_Series_28", "Est_2_Peso_28");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperS, R.string.est_29, R.string.musculo_2, ExerciseImages.exerciseImage29, R.string.Desc_est_29, "Est_2_Notas_29", "Est_2_Reps_29", "Est_2_Series_29", "Est_2_Peso_29");
+        e = new WordGym(EncodedKeys.encUpperS, R.string.est_29, R.string.musculo_2, ExerciseImages.exerciseImage29, R.string.Desc_est_29, "Est_2_Notas_29", "Est_2_Reps_29", "Est_2_Series_29", "Est_2_Peso_29");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_2, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "Est_2_Notas_30", "Est_2_Reps_30", "Est_2_Series_30", "Est_2_Peso_30");
+        e = new WordGym(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_2, ExerciseImages.exerciseImage30, R.string.Desc_est_30, "Est_2_Notas_30", "Est_2_Reps_30", "Est_2_Series_30", "Est_2_Peso_30");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperW, R.string.est_33, R.string.musculo_2, ExerciseImages.exerciseImage33, R.string.Desc_est_33, "Est_2_Notas_33", "Est_2_Reps_33", "Est_2_Series_33", "Est_2_Peso_33");
+        e = new WordGym(EncodedKeys.encUpperW, R.string.est_33, R.string.musculo_2, ExerciseImages.exerciseImage33, R.string.Desc_est_33, "Est_2_Notas_33", "Est_2_Reps_33", "Est_2_Series_33", "Est_2_Peso_33");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperX, R.string.est_34, R.string.musculo_2, ExerciseImages.exerciseImage34, R.string.Desc_est_34, "Est_2_Notas_34", "Est_2_Reps_34", "Est_2_Series_34", "Est_2_Peso_34");
+        e = new WordGym(EncodedKeys.encUpperX, R.string.est_34, R.string.musculo_2, ExerciseImages.exerciseImage34, R.string.Desc_est_34, "Est_2_Notas_34", "Est_2_Reps_34", "Est_2_Series_34", "Est_2_Peso_34");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperY, R.string.est_35, R.string.musculo_2, ExerciseImages.exerciseImage35, R.string.Desc_est_35, "Est_2_Notas_35", "Est_2_Reps_35", "Est_2_Series_35", "Est_2_Peso_35");
+        e = new WordGym(EncodedKeys.encUpperY, R.string.est_35, R.string.musculo_2, ExerciseImages.exerciseImage35, R.string.Desc_est_35, "Est_2_Notas_35", "Est_2_Reps_35", "Est_2_Series_35", "Est_2_Peso_35");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperZ, R.string.est_36, R.string.musculo_2, ExerciseImages.exerciseImage36, R.string.Desc_est_36, "Est_2_Notas_36", "Est_2_Reps_36", "Est_2_Series_36", "Est_2_Peso_36");
+        e = new WordGym(EncodedKeys.encUpperZ, R.string.est_36, R.string.musculo_2, ExerciseImages.exerciseImage36, R.string.Desc_est_36, "Est_2_Notas_36", "Est_2_Reps_36", "Est_2_Series_36", "Est_2_Peso_36");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerA0, R.string.est_37, R.string.musculo_2, ExerciseImages.exerciseImage37, R.string.Desc_est_37, "Est_2_Notas_37", "Est_2_Reps_37", "Est_2_Series_37", "Est_2_Peso_37");
+        e = new WordGym(EncodedKeys.encLowerA0, R.string.est_37, R.string.musculo_2, ExerciseImages.exerciseImage37, R.string.Desc_est_37, "Est_2_Notas_37", "Est_2_Reps_37", "Est_2_Series_37", "Est_2_Peso_37");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerB0, R.string.est_38, R.string.musculo_2, ExerciseImages.exerciseImage38, R.string.Desc_est_38, "Est_2_Notas_38", "Est_2_Reps_38", "Est_2_Series_38", "Est_2_Peso_38");
+        e = new WordGym(EncodedKeys.encLowerB0, R.string.est_38, R.string.musculo_2, ExerciseImages.exerciseImage38, R.string.Desc_est_38, "Est_2_Notas_38", "Est_2_Reps_38", "Est_2_Series_38", "Est_2_Peso_38");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_2, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "Est_2_Notas_40", "Est_2_Reps_40", "Est_2_Series_40", "Est_2_Peso_40");
+        e = new WordGym(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_2, ExerciseImages.exerciseImage40, R.string.Desc_est_40, "Est_2_Notas_40", "Est_2_Reps_40", "Est_2_Series_40", "Est_2_Peso_40");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerI0, R.string.est_45, R.string.musculo_2, ExerciseImages.exerciseImage45, R.string.Desc_est_45, "Est_2_Notas_45", "Est_2_Reps_45", "Est_2_Series_45", "Est_2_Peso_45");
+        e = new WordGym(EncodedKeys.encLowerI0, R.string.est_45, R.string.musculo_2, ExerciseImages.exerciseImage45, R.string.Desc_est_45, "Est_2_Notas_45", "Est_2_Reps_45", "Est_2_Series_45", "Est_2_Peso_45");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerJ0, R.string.est_46, R.string.musculo_2, ExerciseImages.exerciseImage46, R.string.Desc_est_46, "Est_2_Notas_46", "Est_2_Reps_46", "Est_2_Series_46", "Est_2_Peso_46");
+        e = new WordGym(EncodedKeys.encLowerJ0, R.string.est_46, R.string.musculo_2, ExerciseImages.exerciseImage46, R.string.Desc_est_46, "Est_2_Notas_46", "Est_2_Reps_46", "Est_2_Series_46", "Est_2_Peso_46");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerL0, R.string.est_48, R.string.musculo_2, ExerciseImages.exerciseImage48, R.string.Desc_est_48, "Est_2_Notas_48", "Est_2_Reps_48", "Est_2_Series_48", "Est_2_Peso_48");
+        e = new WordGym(EncodedKeys.encLowerL0, R.string.est_48, R.string.musculo_2, ExerciseImages.exerciseImage48, R.string.Desc_est_48, "Est_2_Notas_48", "Est_2_Reps_48", "Est_2_Series_48", "Est_2_Peso_48");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerP0, R.string.est_52, R.string.musculo_2, ExerciseImages.exerciseImage52, R.string.Desc_est_52, "Est_2_Notas_52", "Est_2_Reps_52", "Est_2_Series_52", "Est_2_Peso_52");
+        e = new WordGym(EncodedKeys.encLowerP0, R.string.est_52, R.string.musculo_2, ExerciseImages.exerciseImage52, R.string.Desc_est_52, "Est_2_Notas_52", "Est_2_Reps_52", "Est_2_Series_52", "Est_2_Peso_52");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerS0, R.string.est_55, R.string.musculo_2, ExerciseImages.exerciseImage55, R.string.Desc_est_55, "Est_2_Notas_55", "Est_2_Reps_55", "Est_2_Series_55", "Est_2_Peso_55");
+        e = new WordGym(EncodedKeys.encLowerS0, R.string.est_55, R.string.musculo_2, ExerciseImages.exerciseImage55, R.string.Desc_est_55, "Est_2_Notas_55", "Est_2_Reps_55", "Est_2_Series_55", "Est_2_Peso_55");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encLowerV0, R.string.est_58, R.string.musculo_2, ExerciseImages.exerciseImage58, R.string.Desc_est_58, "Est_2_Notas_58", "Est_2_Reps_58", "Est_2_Series_58", "Est_2_Peso_58");
+        e = new WordGym(EncodedKeys.encLowerV0, R.string.est_58, R.string.musculo_2, ExerciseImages.exerciseImage58, R.string.Desc_est_58, "Est_2_Notas_58", "Est_2_Reps_58", "Est_2_Series_58", "Est_2_Peso_58");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperA0, R.string.est_63, R.string.musculo_2, ExerciseImages.exerciseImage63, R.string.Desc_est_63, "Est_2_Notas_63", "Est_2_Reps_63", "Est_2_Series_63", "Est_2_Peso_63");
+        e = new WordGym(EncodedKeys.encUpperA0, R.string.est_63, R.string.musculo_2, ExerciseImages.exerciseImage63, R.string.Desc_est_63, "Est_2_Notas_63", "Est_2_Reps_63", "Est_2_Series_63", "Est_2_Peso_63");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperB0, R.string.est_64, R.string.musculo_2, ExerciseImages.exerciseImage64, R.string.Desc_est_64, "Est_2_Notas_64", "Est_2_Reps_64", "Est_2_Series_64", "Est_2_Peso_64");
+        e = new WordGym(EncodedKeys.encUpperB0, R.string.est_64, R.string.musculo_2, ExerciseImages.exerciseImage64, R.string.Desc_est_64, "Est_2_Notas_64", "Est_2_Reps_64", "Est_2_Series_64", "Est_2_Peso_64");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperH0, R.string.est_70, R.string.musculo_2, ExerciseImages.exerciseImage70, R.string.Desc_est_70, "Est_2_Notas_70", "Est_2_Reps_70", "Est_2_Series_70", "Est_2_Peso_70");
+        e = new WordGym(EncodedKeys.encUpperH0, R.string.est_70, R.string.musculo_2, ExerciseImages.exerciseImage70, R.string.Desc_est_70, "Est_2_Notas_70", "Est_2_Reps_70", "Est_2_Series_70", "Est_2_Peso_70");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperI0, R.string.est_71, R.string.musculo_2, ExerciseImages.exerciseImage71, R.string.Desc_est_71, "Est_2_Notas_71", "Est_2_Reps_71", "Est_2_Series_71", "Est_2_Peso_71");
+        e = new WordGym(EncodedKeys.encUpperI0, R.string.est_71, R.string.musculo_2, ExerciseImages.exerciseImage71, R.string.Desc_est_71, "Est_2_Notas_71", "Est_2_Reps_71", "Est_2_Series_71", "Est_2_Peso_71");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperJ0, R.string.est_72, R.string.musculo_2, ExerciseImages.exerciseImage72, R.string.Desc_est_72, "Est_2_Notas_72", "Est_2_Reps_72", "Est_2_Series_72", "Est_2_Peso_72");
+        e = new WordGym(EncodedKeys.encUpperJ0, R.string.est_72, R.string.musculo_2, ExerciseImages.exerciseImage72, R.string.Desc_est_72, "Est_2_Notas_72", "Est_2_Reps_72", "Est_2_Series_72", "Est_2_Peso_72");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperK0, R.string.est_73, R.string.musculo_2, ExerciseImages.exerciseImage73, R.string.Desc_est_73, "Est_2_Notas_73", "Est_2_Reps_73", "Est_2_Series_73", "Est_2_Peso_73");
+        e = new WordGym(EncodedKeys.encUpperK0, R.string.est_73, R.string.musculo_2, ExerciseImages.exerciseImage73, R.string.Desc_est_73, "Est_2_Notas_73", "Est_2_Reps_73", "Est_2_Series_73", "Est_2_Peso_73");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperL0, R.string.est_74, R.string.musculo_2, ExerciseImages.exerciseImage74, R.string.Desc_est_74, "Est_2_Notas_74", "Est_2_Reps_74", "Est_2_Series_74", "Est_2_Peso_74");
+        e = new WordGym(EncodedKeys.encUpperL0, R.string.est_74, R.string.musculo_2, ExerciseImages.exerciseImage74, R.string.Desc_est_74, "Est_2_Notas_74", "Est_2_Reps_74", "Est_2_Series_74", "Est_2_Peso_74");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperM0, R.string.est_75, R.string.musculo_2, ExerciseImages.exerciseImage75, R.string.Desc_est_75, "Est_2_Notas_75", "Est_2_Reps_75", "Est_2_Series_75", "Est_2_Peso_75");
+        e = new WordGym(EncodedKeys.encUpperM0, R.string.est_75, R.string.musculo_2, ExerciseImages.exerciseImage75, R.string.Desc_est_75, "Est_2_Notas_75", "Est_2_Reps_75", "Est_2_Series_75", "Est_2_Peso_75");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperN0, R.string.est_76, R.string.musculo_2, ExerciseImages.exerciseImage76, R.string.Desc_est_76, "Est_2_Notas_76", "Est_2_Reps_76", "Est_2_Series_76", "Est_2_Peso_76");
+        e = new WordGym(EncodedKeys.encUpperN0, R.string.est_76, R.string.musculo_2, ExerciseImages.exerciseImage76, R.string.Desc_est_76, "Est_2_Notas_76", "Est_2_Reps_76", "Est_2_Series_76", "Est_2_Peso_76");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperO0, R.string.est_77, R.string.musculo_2, ExerciseImages.exerciseImage77, R.string.Desc_est_77, "Est_2_Notas_77", "Est_2_Reps_77", "Est_2_Series_77", "Est_2_Peso_77");
+        e = new WordGym(EncodedKeys.encUpperO0, R.string.est_77, R.string.musculo_2, ExerciseImages.exerciseImage77, R.string.Desc_est_77, "Est_2_Notas_77", "Est_2_Reps_77", "Est_2_Series_77", "Est_2_Peso_77");
         exercises.add(e);
 
-        e = new Exercise(EncodedKeys.encUpperP0, R.string.est_78, R.string.musculo_2, ExerciseImages.exerciseImage78, R.string.Desc_est_78, "Est_2_Notas_78", "Est_2_Reps_78", "Est_2_Series_78", "Est_2_Peso_78");
+        e = new WordGym(EncodedKeys.encUpperP0, R.string.est_78, R.string.musculo_2, ExerciseImages.exerciseImage78, R.string.Desc_est_78, "Est_2_Notas_78", "Est_2_Reps_78", "Est_2_Series_78", "Est_2_Peso_78");
         exercises.add(e);
     }
 
@@ -145,16 +145,16 @@ public class M2ActivityEst extends AppCompatActivity implements ExerciseAdapter.
     public void onItemClick(View view, int position) {
         // Position must stay below exercises.size(). It comes from the adapter built over this
         // list.
-        Exercise exercise = exercises.get(position);
-        int word = exercise.getWord();
-        int pos = exercise.getPos();
+        WordGym exercise = exercises.get(position);
+        int word = exercise.getWordGymId();
+        int pos = exercise.getPartOfSpeech();
         String gif = exercise.getGif();
         int texto = exercise.getTexto();
-        String video = exercise.getVideo();
-        String notas = exercise.getNotas();
-        String reps = exercise.getReps();
-        String series = exercise.getSeries();
-        String peso = exercise.getPeso();
+        String video = exercise.getVideoUrl();
+        String notas = exercise.getEditText();
+        String reps = exercise.getAudioUrl();
+        String series = exercise.getImageUrl();
+        String peso = exercise.getDescription();
 
         // These key names are the whole contract with the screen started below. The reader must
         // use the same names and types: putInt for word, pos and texto, and putString for the

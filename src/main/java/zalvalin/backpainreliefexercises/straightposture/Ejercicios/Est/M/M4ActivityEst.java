@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.ExerciseAdapter;
-import app.model.Exercise;
+import app.model.WordGym;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
@@ -33,7 +33,7 @@ public class M4ActivityEst extends AppCompatActivity implements ExerciseAdapter.
 
     ExerciseAdapter adapter;
 
-    private List<Exercise> words;
+    private List<WordGym> words;
     private SharedPreferences prefs;
 
 
@@ -43,28 +43,28 @@ public class M4ActivityEst extends AppCompatActivity implements ExerciseAdapter.
      * first layout pass. Adding items later would need a notify call.
      */
     private void addWordToList() {
-        Exercise word;
+        WordGym word;
 
         // Every entry uses "Est_4_" prefixed key strings. These are stored with the exercise and
         // passed on as its notes, reps, series and weight keys, so the prefix keeps this screen's
         // values apart from the same exercise on other screens.
-        word = new Exercise(EncodedKeys.encLowerQ, R.string.est_01, R.string.musculo_5, ExerciseImages.exerciseImage01,R.string.Desc_est_01,"Est_4_Notas_01","Est_4_Reps_01","Est_4_Series_01","Est_4_Peso_01");
+        word = new WordGym(EncodedKeys.encLowerQ, R.string.est_01, R.string.musculo_5, ExerciseImages.exerciseImage01,R.string.Desc_est_01,"Est_4_Notas_01","Est_4_Reps_01","Est_4_Series_01","Est_4_Peso_01");
         words.add(word);
-        word = new Exercise(EncodedKeys.encLowerR, R.string.est_02, R.string.musculo_5, ExerciseImages.exerciseImage02,R.string.Desc_est_02,"Est_4_Notas_02","Est_4_Reps_02","Est_4_Series_02","Est_4_Peso_02");
+        word = new WordGym(EncodedKeys.encLowerR, R.string.est_02, R.string.musculo_5, ExerciseImages.exerciseImage02,R.string.Desc_est_02,"Est_4_Notas_02","Est_4_Reps_02","Est_4_Series_02","Est_4_Peso_02");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperB, R.string.est_12, R.string.musculo_5, ExerciseImages.exerciseImage12,R.string.Desc_est_12,"Est_4_Notas_12","Est_4_Reps_12","Est_4_Series_12","Est_4_Peso_12");
+        word = new WordGym(EncodedKeys.encUpperB, R.string.est_12, R.string.musculo_5, ExerciseImages.exerciseImage12,R.string.Desc_est_12,"Est_4_Notas_12","Est_4_Reps_12","Est_4_Series_12","Est_4_Peso_12");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperC, R.string.est_13, R.string.musculo_5, ExerciseImages.exerciseImage13,R.string.Desc_est_13,"Est_4_Notas_13","Est_4_Reps_13","Est_4_Series_13","Est_4_Peso_13");
+        word = new WordGym(EncodedKeys.encUpperC, R.string.est_13, R.string.musculo_5, ExerciseImages.exerciseImage13,R.string.Desc_est_13,"Est_4_Notas_13","Est_4_Reps_13","Est_4_Series_13","Est_4_Peso_13");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperE, R.string.est_15, R.string.musculo_5, ExerciseImages.exerciseImage15,R.string.Desc_est_15,"Est_4_Notas_15","Est_4_Reps_15","Est_4_Series_15","Est_4_Peso_15");
+        word = new WordGym(EncodedKeys.encUpperE, R.string.est_15, R.string.musculo_5, ExerciseImages.exerciseImage15,R.string.Desc_est_15,"Est_4_Notas_15","Est_4_Reps_15","Est_4_Series_15","Est_4_Peso_15");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperF, R.string.est_16, R.string.musculo_5, ExerciseImages.exerciseImage16 ,R.string.Desc_est_16,"Est_4_Notas_16","Est_4_Reps_16","Est_4_Series_16","Est_4_Peso_16");
+        word = new WordGym(EncodedKeys.encUpperF, R.string.est_16, R.string.musculo_5, ExerciseImages.exerciseImage16 ,R.string.Desc_est_16,"Est_4_Notas_16","Est_4_Reps_16","Est_4_Series_16","Est_4_Peso_16");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperL, R.string.est_22, R.string.musculo_5, ExerciseImages.exerciseImage22,R.string.Desc_est_22,"Est_4_Notas_22","Est_4_Reps_22","Est_4_Series_22","Est_4_Peso_22");
+        word = new WordGym(EncodedKeys.encUpperL, R.string.est_22, R.string.musculo_5, ExerciseImages.exerciseImage22,R.string.Desc_est_22,"Est_4_Notas_22","Est_4_Reps_22","Est_4_Series_22","Est_4_Peso_22");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperN, R.string.est_24, R.string.musculo_5, ExerciseImages.exerciseImage24,R.string.Desc_est_24,"Est_4_Notas_24","Est_4_Reps_24","Est_4_Series_24","Est_4_Peso_24");
+        word = new WordGym(EncodedKeys.encUpperN, R.string.est_24, R.string.musculo_5, ExerciseImages.exerciseImage24,R.string.Desc_est_24,"Est_4_Notas_24","Est_4_Reps_24","Est_4_Series_24","Est_4_Peso_24");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperO, R.string.est_25, R.string.musculo_5, ExerciseImages.exerciseImage25,R.string.Desc_est_25,"Est_4_Notas_25","Est_4_Reps_25","Est_4_Series_25","Est_4_Peso_25");
+        word = new WordGym(EncodedKeys.encUpperO, R.string.est_25, R.string.musculo_5, ExerciseImages.exerciseImage25,R.string.Desc_est_25,"Est_4_Notas_25","Est_4_Reps_25","Est_4_Series_25","Est_4_Peso_25");
         words.add(word);
 
 
@@ -73,22 +73,22 @@ public class M4ActivityEst extends AppCompatActivity implements ExerciseAdapter.
 
         // The key numbers skip values and the list order is the grid order, so a tap position maps
         // to an exercise only through this sequence.
-        word = new Exercise(EncodedKeys.encLowerX0, R.string.est_60, R.string.musculo_5, ExerciseImages.exerciseImage60,R.string.Desc_est_60,"Est_4_Notas_60","Est_4_Reps_60","Est_4_Series_60","Est_4_Peso_60");
+        word = new WordGym(EncodedKeys.encLowerX0, R.string.est_60, R.string.musculo_5, ExerciseImages.exerciseImage60,R.string.Desc_est_60,"Est_4_Notas_60","Est_4_Reps_60","Est_4_Series_60","Est_4_Peso_60");
         words.add(word);
-        word = new Exercise(EncodedKeys.encLowerZ0, R.string.est_62, R.string.musculo_5, ExerciseImages.exerciseImage62,R.string.Desc_est_62,"Est_4_Notas_62","Est_4_Reps_62","Est_4_Series_62","Est_4_Peso_62");
+        word = new WordGym(EncodedKeys.encLowerZ0, R.string.est_62, R.string.musculo_5, ExerciseImages.exerciseImage62,R.string.Desc_est_62,"Est_4_Notas_62","Est_4_Reps_62","Est_4_Series_62","Est_4_Peso_62");
         words.add(word);
 
-        word = new Exercise(EncodedKeys.encUpperC0, R.string.est_65, R.string.musculo_5, ExerciseImages.exerciseImage65,R.string.Desc_est_65,"Est_4_Notas_65","Est_4_Reps_65","Est_4_Series_65","Est_4_Peso_65");
+        word = new WordGym(EncodedKeys.encUpperC0, R.string.est_65, R.string.musculo_5, ExerciseImages.exerciseImage65,R.string.Desc_est_65,"Est_4_Notas_65","Est_4_Reps_65","Est_4_Series_65","Est_4_Peso_65");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperD0, R.string.est_66, R.string.musculo_5, ExerciseImages.exerciseImage66 ,R.string.Desc_est_66,"Est_4_Notas_66","Est_4_Reps_66","Est_4_Series_66","Est_4_Peso_66");
+        word = new WordGym(EncodedKeys.encUpperD0, R.string.est_66, R.string.musculo_5, ExerciseImages.exerciseImage66 ,R.string.Desc_est_66,"Est_4_Notas_66","Est_4_Reps_66","Est_4_Series_66","Est_4_Peso_66");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperM0, R.string.est_75, R.string.musculo_5, ExerciseImages.exerciseImage75,R.string.Desc_est_75,"Est_4_Notas_75","Est_4_Reps_75","Est_4_Series_75","Est_4_Peso_75");
+        word = new WordGym(EncodedKeys.encUpperM0, R.string.est_75, R.string.musculo_5, ExerciseImages.exerciseImage75,R.string.Desc_est_75,"Est_4_Notas_75","Est_4_Reps_75","Est_4_Series_75","Est_4_Peso_75");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperN0, R.string.est_76, R.string.musculo_5, ExerciseImages.exerciseImage76,R.string.Desc_est_76,"Est_4_Notas_76","Est_4_Reps_76","Est_4_Series_76","Est_4_Peso_76");
+        word = new WordGym(EncodedKeys.encUpperN0, R.string.est_76, R.string.musculo_5, ExerciseImages.exerciseImage76,R.string.Desc_est_76,"Est_4_Notas_76","Est_4_Reps_76","Est_4_Series_76","Est_4_Peso_76");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperO0, R.string.est_77, R.string.musculo_5, ExerciseImages.exerciseImage77,R.string.Desc_est_77,"Est_4_Notas_77","Est_4_Reps_77","Est_4_Series_77","Est_4_Peso_77");
+        word = new WordGym(EncodedKeys.encUpperO0, R.string.est_77, R.string.musculo_5, ExerciseImages.exerciseImage77,R.string.Desc_est_77,"Est_4_Notas_77","Est_4_Reps_77","Est_4_Series_77","Est_4_Peso_77");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperP0, R.string.est_78, R.string.musculo_5, ExerciseImages.exerciseImage78,R.string.Desc_est_78,"Est_4_Notas_78","Est_4_Reps_78","Est_4_Series_78","Est_4_Peso_78");
+        word = new WordGym(EncodedKeys.encUpperP0, R.string.est_78, R.string.musculo_5, ExerciseImages.exerciseImage78,R.string.Desc_est_78,"Est_4_Notas_78","Est_4_Reps_78","Est_4_Series_78","Est_4_Peso_78");
         words.add(word);
 
     }
@@ -103,17 +103,17 @@ public class M4ActivityEst extends AppCompatActivity implements ExerciseAdapter.
     public void onItemClick(View view, int position) {
         // The position comes from the adapter built on this same list, so it is in range only
         // while the list isn't changed after display.
-        Exercise word = words.get(position);
+        WordGym word = words.get(position);
 
-        int title = word.getWord();
-        int example = word.getPos();
+        int title = word.getWordGymId();
+        int example = word.getPartOfSpeech();
         String imagen = word.getGif();
         int desc = word.getTexto();
-        String codegif = word.getVideo();
-        String nota = word.getNotas();
-        String repe = word.getReps();
-        String series = word.getSeries();
-        String weight = word.getPeso();
+        String codegif = word.getVideoUrl();
+        String nota = word.getEditText();
+        String repe = word.getAudioUrl();
+        String series = word.getImageUrl();
+        String weight = word.getDescription();
 
 
         // The selected exercise is handed to WordActivity through shared preferences

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.ExerciseAdapter;
-import app.model.Exercise;
+import app.model.WordGym;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
@@ -33,7 +33,7 @@ public class M5ActivityEst extends AppCompatActivity implements ExerciseAdapter.
 
     ExerciseAdapter adapter;
 
-    private List<Exercise> words;
+    private List<WordGym> words;
     private SharedPreferences prefs;
 
 
@@ -42,37 +42,37 @@ public class M5ActivityEst extends AppCompatActivity implements ExerciseAdapter.
      * adapter. This works only because it runs before the first layout pass.
      */
     private void addWordToList() {
-        Exercise word;
+        WordGym word;
 
         // The "Est_5_" prefix keeps the stored notes, reps, series and weight separate from the
         // same exercise shown on other muscle screens.
-        word = new Exercise(EncodedKeys.encLowerW, R.string.est_07, R.string.musculo_6, ExerciseImages.exerciseImage07,R.string.Desc_est_07,"Est_5_Notas_07","Est_5_Reps_07","Est_5_Series_07","Est_5_Peso_07");
+        word = new WordGym(EncodedKeys.encLowerW, R.string.est_07, R.string.musculo_6, ExerciseImages.exerciseImage07,R.string.Desc_est_07,"Est_5_Notas_07","Est_5_Reps_07","Est_5_Series_07","Est_5_Peso_07");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperR, R.string.est_28, R.string.musculo_6, ExerciseImages.exerciseImage28,R.string.Desc_est_28,"Est_5_Notas_28","Est_5_Reps_28","Est_5_Series_28","Est_5_Peso_28");
+        word = new WordGym(EncodedKeys.encUpperR, R.string.est_28, R.string.musculo_6, ExerciseImages.exerciseImage28,R.string.Desc_est_28,"Est_5_Notas_28","Est_5_Reps_28","Est_5_Series_28","Est_5_Peso_28");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperS, R.string.est_29, R.string.musculo_6, ExerciseImages.exerciseImage29,R.string.Desc_est_29,"Est_5_Notas_29","Est_5_Reps_29","Est_5_Series_29","Est_5_Peso_29");
+        word = new WordGym(EncodedKeys.encUpperS, R.string.est_29, R.string.musculo_6, ExerciseImages.exerciseImage29,R.string.Desc_est_29,"Est_5_Notas_29","Est_5_Reps_29","Est_5_Series_29","Est_5_Peso_29");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperW, R.string.est_33, R.string.musculo_6, ExerciseImages.exerciseImage33,R.string.Desc_est_33,"Est_5_Notas_33","Est_5_Reps_33","Est_5_Series_33","Est_5_Peso_33");
+        word = new WordGym(EncodedKeys.encUpperW, R.string.est_33, R.string.musculo_6, ExerciseImages.exerciseImage33,R.string.Desc_est_33,"Est_5_Notas_33","Est_5_Reps_33","Est_5_Series_33","Est_5_Peso_33");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperX, R.string.est_34, R.string.musculo_6, ExerciseImages.exerciseImage34,R.string.Desc_est_34,"Est_5_Notas_34","Est_5_Reps_34","Est_5_Series_34","Est_5_Peso_34");
+        word = new WordGym(EncodedKeys.encUpperX, R.string.est_34, R.string.musculo_6, ExerciseImages.exerciseImage34,R.string.Desc_est_34,"Est_5_Notas_34","Est_5_Reps_34","Est_5_Series_34","Est_5_Peso_34");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperY, R.string.est_35, R.string.musculo_6, ExerciseImages.exerciseImage35 ,R.string.Desc_est_35,"Est_5_Notas_35","Est_5_Reps_35","Est_5_Series_35","Est_5_Peso_35");
+        word = new WordGym(EncodedKeys.encUpperY, R.string.est_35, R.string.musculo_6, ExerciseImages.exerciseImage35 ,R.string.Desc_est_35,"Est_5_Notas_35","Est_5_Reps_35","Est_5_Series_35","Est_5_Peso_35");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperZ, R.string.est_36, R.string.musculo_6, ExerciseImages.exerciseImage36,R.string.Desc_est_36,"Est_5_Notas_36","Est_5_Reps_36","Est_5_Series_36","Est_5_Peso_36");
+        word = new WordGym(EncodedKeys.encUpperZ, R.string.est_36, R.string.musculo_6, ExerciseImages.exerciseImage36,R.string.Desc_est_36,"Est_5_Notas_36","Est_5_Reps_36","Est_5_Series_36","Est_5_Peso_36");
         words.add(word);
-        word = new Exercise(EncodedKeys.encLowerA0, R.string.est_37, R.string.musculo_6, ExerciseImages.exerciseImage37,R.string.Desc_est_37,"Est_5_Notas_37","Est_5_Reps_37","Est_5_Series_37","Est_5_Peso_37");
+        word = new WordGym(EncodedKeys.encLowerA0, R.string.est_37, R.string.musculo_6, ExerciseImages.exerciseImage37,R.string.Desc_est_37,"Est_5_Notas_37","Est_5_Reps_37","Est_5_Series_37","Est_5_Peso_37");
         words.add(word);
-        word = new Exercise(EncodedKeys.encLowerB0, R.string.est_38, R.string.musculo_6, ExerciseImages.exerciseImage38,R.string.Desc_est_38,"Est_5_Notas_38","Est_5_Reps_38","Est_5_Series_38","Est_5_Peso_38");
+        word = new WordGym(EncodedKeys.encLowerB0, R.string.est_38, R.string.musculo_6, ExerciseImages.exerciseImage38,R.string.Desc_est_38,"Est_5_Notas_38","Est_5_Reps_38","Est_5_Series_38","Est_5_Peso_38");
         words.add(word);
-        word = new Exercise(EncodedKeys.encLowerG0, R.string.est_43, R.string.musculo_6, ExerciseImages.exerciseImage43,R.string.Desc_est_43,"Est_5_Notas_43","Est_5_Reps_43","Est_5_Series_43","Est_5_Peso_43");
+        word = new WordGym(EncodedKeys.encLowerG0, R.string.est_43, R.string.musculo_6, ExerciseImages.exerciseImage43,R.string.Desc_est_43,"Est_5_Notas_43","Est_5_Reps_43","Est_5_Series_43","Est_5_Peso_43");
         words.add(word);
-        word = new Exercise(EncodedKeys.encLowerH0, R.string.est_44, R.string.musculo_6, ExerciseImages.exerciseImage44,R.string.Desc_est_44,"Est_5_Notas_44","Est_5_Reps_44","Est_5_Series_44","Est_5_Peso_44");
+        word = new WordGym(EncodedKeys.encLowerH0, R.string.est_44, R.string.musculo_6, ExerciseImages.exerciseImage44,R.string.Desc_est_44,"Est_5_Notas_44","Est_5_Reps_44","Est_5_Series_44","Est_5_Peso_44");
         words.add(word);
-        word = new Exercise(EncodedKeys.encLowerT0, R.string.est_56, R.string.musculo_6, ExerciseImages.exerciseImage56,R.string.Desc_est_56,"Est_5_Notas_56","Est_5_Reps_56","Est_5_Series_56","Est_5_Peso_56");
+        word = new WordGym(EncodedKeys.encLowerT0, R.string.est_56, R.string.musculo_6, ExerciseImages.exerciseImage56,R.string.Desc_est_56,"Est_5_Notas_56","Est_5_Reps_56","Est_5_Series_56","Est_5_Peso_56");
         words.add(word);
-        word = new Exercise(EncodedKeys.encLowerU0, R.string.est_57, R.string.musculo_6, ExerciseImages.exerciseImage57,R.string.Desc_est_57,"Est_5_Notas_57","Est_5_Reps_57","Est_5_Series_57","Est_5_Peso_57");
+        word = new WordGym(EncodedKeys.encLowerU0, R.string.est_57, R.string.musculo_6, ExerciseImages.exerciseImage57,R.string.Desc_est_57,"Est_5_Notas_57","Est_5_Reps_57","Est_5_Series_57","Est_5_Peso_57");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperA0, R.string.est_63, R.string.musculo_6, ExerciseImages.exerciseImage63,R.string.Desc_est_63,"Est_5_Notas_63","Est_5_Reps_63","Est_5_Series_63","Est_5_Peso_63");
+        word = new WordGym(EncodedKeys.encUpperA0, R.string.est_63, R.string.musculo_6, ExerciseImages.exerciseImage63,R.string.Desc_est_63,"Est_5_Notas_63","Est_5_Reps_63","Est_5_Series_63","Est_5_Peso_63");
         words.add(word);
 
     }
@@ -84,17 +84,17 @@ public class M5ActivityEst extends AppCompatActivity implements ExerciseAdapter.
      */
     @Override
     public void onItemClick(View view, int position) {
-        Exercise word = words.get(position);
+        WordGym word = words.get(position);
 
-        int title = word.getWord();
-        int example = word.getPos();
+        int title = word.getWordGymId();
+        int example = word.getPartOfSpeech();
         String imagen = word.getGif();
         int desc = word.getTexto();
-        String codegif = word.getVideo();
-        String nota = word.getNotas();
-        String repe = word.getReps();
-        String series = word.getSeries();
-        String weight = word.getPeso();
+        String codegif = word.getVideoUrl();
+        String nota = word.getEditText();
+        String repe = word.getAudioUrl();
+        String series = word.getImageUrl();
+        String weight = word.getDescription();
 
 
         // The selected exercise is handed to WordActivity through shared preferences

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import adapter.ExerciseAdapter;
-import app.model.Exercise;
+import app.model.WordGym;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
@@ -33,7 +33,7 @@ public class M6ActivityEst extends AppCompatActivity implements ExerciseAdapter.
 
     ExerciseAdapter adapter;
 
-    private List<Exercise> words;
+    private List<WordGym> words;
     private SharedPreferences prefs;
 
 
@@ -42,29 +42,29 @@ public class M6ActivityEst extends AppCompatActivity implements ExerciseAdapter.
      * The adapter is not notified, so items must be added before the first layout.
      */
     private void addWordToList() {
-        Exercise word;
+        WordGym word;
 
         // The "Est_6_" keys keep this screen's user values apart from the same exercise listed
         // under other muscles.
-        word = new Exercise(EncodedKeys.encLowerV, R.string.est_06, R.string.musculo_7, ExerciseImages.exerciseImage06,R.string.Desc_est_06,"Est_6_Notas_06","Est_6_Reps_06","Est_6_Series_06","Est_6_Peso_06");
+        word = new WordGym(EncodedKeys.encLowerV, R.string.est_06, R.string.musculo_7, ExerciseImages.exerciseImage06,R.string.Desc_est_06,"Est_6_Notas_06","Est_6_Reps_06","Est_6_Series_06","Est_6_Peso_06");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperP, R.string.est_26, R.string.musculo_7, ExerciseImages.exerciseImage26,R.string.Desc_est_26,"Est_6_Notas_26","Est_6_Reps_26","Est_6_Series_26","Est_6_Peso_26");
+        word = new WordGym(EncodedKeys.encUpperP, R.string.est_26, R.string.musculo_7, ExerciseImages.exerciseImage26,R.string.Desc_est_26,"Est_6_Notas_26","Est_6_Reps_26","Est_6_Series_26","Est_6_Peso_26");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperQ, R.string.est_27, R.string.musculo_7, ExerciseImages.exerciseImage27,R.string.Desc_est_27,"Est_6_Notas_27","Est_6_Reps_27","Est_6_Series_27","Est_6_Peso_27");
+        word = new WordGym(EncodedKeys.encUpperQ, R.string.est_27, R.string.musculo_7, ExerciseImages.exerciseImage27,R.string.Desc_est_27,"Est_6_Notas_27","Est_6_Reps_27","Est_6_Series_27","Est_6_Peso_27");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperU, R.string.est_31, R.string.musculo_7, ExerciseImages.exerciseImage31,R.string.Desc_est_31,"Est_6_Notas_31","Est_6_Reps_31","Est_6_Series_31","Est_6_Peso_31");
+        word = new WordGym(EncodedKeys.encUpperU, R.string.est_31, R.string.musculo_7, ExerciseImages.exerciseImage31,R.string.Desc_est_31,"Est_6_Notas_31","Est_6_Reps_31","Est_6_Series_31","Est_6_Peso_31");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperV, R.string.est_32, R.string.musculo_7, ExerciseImages.exerciseImage32,R.string.Desc_est_32,"Est_6_Notas_32","Est_6_Reps_32","Est_6_Series_32","Est_6_Peso_32");
+        word = new WordGym(EncodedKeys.encUpperV, R.string.est_32, R.string.musculo_7, ExerciseImages.exerciseImage32,R.string.Desc_est_32,"Est_6_Notas_32","Est_6_Reps_32","Est_6_Series_32","Est_6_Peso_32");
         words.add(word);
-        word = new Exercise(EncodedKeys.encLowerC0, R.string.est_39, R.string.musculo_7, ExerciseImages.exerciseImage39 ,R.string.Desc_est_39,"Est_6_Notas_39","Est_6_Reps_39","Est_6_Series_39","Est_6_Peso_39");
+        word = new WordGym(EncodedKeys.encLowerC0, R.string.est_39, R.string.musculo_7, ExerciseImages.exerciseImage39 ,R.string.Desc_est_39,"Est_6_Notas_39","Est_6_Reps_39","Est_6_Series_39","Est_6_Peso_39");
         words.add(word);
-        word = new Exercise(EncodedKeys.encLowerI0, R.string.est_45, R.string.musculo_7, ExerciseImages.exerciseImage45,R.string.Desc_est_45,"Est_6_Notas_45","Est_6_Reps_45","Est_6_Series_45","Est_6_Peso_45");
+        word = new WordGym(EncodedKeys.encLowerI0, R.string.est_45, R.string.musculo_7, ExerciseImages.exerciseImage45,R.string.Desc_est_45,"Est_6_Notas_45","Est_6_Reps_45","Est_6_Series_45","Est_6_Peso_45");
         words.add(word);
-        word = new Exercise(EncodedKeys.encLowerJ0, R.string.est_46, R.string.musculo_7, ExerciseImages.exerciseImage46,R.string.Desc_est_46,"Est_6_Notas_46","Est_6_Reps_46","Est_6_Series_46","Est_6_Peso_46");
+        word = new WordGym(EncodedKeys.encLowerJ0, R.string.est_46, R.string.musculo_7, ExerciseImages.exerciseImage46,R.string.Desc_est_46,"Est_6_Notas_46","Est_6_Reps_46","Est_6_Series_46","Est_6_Peso_46");
         words.add(word);
-        word = new Exercise(EncodedKeys.encLowerV0, R.string.est_58, R.string.musculo_7, ExerciseImages.exerciseImage58,R.string.Desc_est_58,"Est_6_Notas_58","Est_6_Reps_58","Est_6_Series_58","Est_6_Peso_58");
+        word = new WordGym(EncodedKeys.encLowerV0, R.string.est_58, R.string.musculo_7, ExerciseImages.exerciseImage58,R.string.Desc_est_58,"Est_6_Notas_58","Est_6_Reps_58","Est_6_Series_58","Est_6_Peso_58");
         words.add(word);
-        word = new Exercise(EncodedKeys.encUpperB0, R.string.est_64, R.string.musculo_7, ExerciseImages.exerciseImage64,R.string.Desc_est_64,"Est_6_Notas_64","Est_6_Reps_64","Est_6_Series_64","Est_6_Peso_64");
+        word = new WordGym(EncodedKeys.encUpperB0, R.string.est_64, R.string.musculo_7, ExerciseImages.exerciseImage64,R.string.Desc_est_64,"Est_6_Notas_64","Est_6_Reps_64","Est_6_Series_64","Est_6_Peso_64");
         words.add(word);
 
     }
@@ -76,17 +76,17 @@ public class M6ActivityEst extends AppCompatActivity implements ExerciseAdapter.
      */
     @Override
     public void onItemClick(View view, int position) {
-        Exercise word = words.get(position);
+        WordGym word = words.get(position);
 
-        int title = word.getWord();
-        int example = word.getPos();
+        int title = word.getWordGymId();
+        int example = word.getPartOfSpeech();
         String imagen = word.getGif();
         int desc = word.getTexto();
-        String codegif = word.getVideo();
-        String nota = word.getNotas();
-        String repe = word.getReps();
-        String series = word.getSeries();
-        String weight = word.getPeso();
+        String codegif = word.getVideoUrl();
+        String nota = word.getEditText();
+        String repe = word.getAudioUrl();
+        String series = word.getImageUrl();
+        String weight = word.getDescription();
 
 
         // The selected exercise is handed to WordActivity through shared preferences

@@ -20,7 +20,7 @@ import zalvalin.backpainreliefexercises.straightposture.R;
 import app.keys.EncodedKeys;
 import app.keys.ExerciseImages;
 import app.keys.MenuDialog;
-import app.model.Exercise;
+import app.model.WordGym;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,22 +32,22 @@ import java.util.List;
 public class M7ActivityEst extends AppCompatActivity implements ExerciseAdapter.ItemClickListener {
 
     private SharedPreferences prefs;
-    private List<Exercise> listExercise;
+    private List<WordGym> listExercise;
 
     @Override
     public void onItemClick(View view, int position) {
         // position indexes listExercise directly, so grid order must match the order
         // populateExercises adds items.
-        Exercise rowPosition = listExercise.get(position);
-        int word = rowPosition.getWord();
-        int pos = rowPosition.getPos();
+        WordGym rowPosition = listExercise.get(position);
+        int word = rowPosition.getWordGymId();
+        int pos = rowPosition.getPartOfSpeech();
         String gif = rowPosition.getGif();
         int texto = rowPosition.getTexto();
-        String video = rowPosition.getVideo();
-        String notas = rowPosition.getNotas();
-        String reps = rowPosition.getReps();
-        String series = rowPosition.getSeries();
-        String peso = rowPosition.getPeso();
+        String video = rowPosition.getVideoUrl();
+        String notas = rowPosition.getEditText();
+        String reps = rowPosition.getAudioUrl();
+        String series = rowPosition.getImageUrl();
+        String peso = rowPosition.getDescription();
 
 
         // Store the selected exercise for WordActivity to read
@@ -79,39 +79,39 @@ public class M7ActivityEst extends AppCompatActivity implements ExerciseAdapter.
 
         // The numeric suffix (10 here) must match across the encoded key, string ids, image and
         // the four text keys, or one card mixes data from two exercises.
-        Exercise mWords10 = new Exercise(EncodedKeys.encLowerZ, R.string.est_10, R.string.musculo_8, ExerciseImages.exerciseImage10, R.string.Desc_est_10,
+        WordGym mWords10 = new WordGym(EncodedKeys.encLowerZ, R.string.est_10, R.string.musculo_8, ExerciseImages.exerciseImage10, R.string.Desc_est_10,
                 "Est_7_Notas_10", "Est_7_Reps_10", "Est_7_Series_10", "Est_7_Peso_10");
         listExercise.add(mWords10);
 
-        Exercise mWords11 = new Exercise(EncodedKeys.encUpperA, R.string.est_11, R.string.musculo_8, ExerciseImages.exerciseImage11, R.string.Desc_est_11,
+        WordGym mWords11 = new WordGym(EncodedKeys.encUpperA, R.string.est_11, R.string.musculo_8, ExerciseImages.exerciseImage11, R.string.Desc_est_11,
                 "Est_7_Notas_11", "Est_7_Reps_11", "Est_7_Series_11", "Est_7_Peso_11");
         listExercise.add(mWords11);
 
-        Exercise mWords19 = new Exercise(EncodedKeys.encUpperI, R.string.est_19, R.string.musculo_8, ExerciseImages.exerciseImage19, R.string.Desc_est_19,
+        WordGym mWords19 = new WordGym(EncodedKeys.encUpperI, R.string.est_19, R.string.musculo_8, ExerciseImages.exerciseImage19, R.string.Desc_est_19,
                 "Est_7_Notas_19", "Est_7_Reps_19", "Est_7_Series_19", "Est_7_Peso_19");
         listExercise.add(mWords19);
 
-        Exercise mWords20 = new Exercise(EncodedKeys.encUpperJ, R.string.est_20, R.string.musculo_8, ExerciseImages.exerciseImage20, R.string.Desc_est_20,
+        WordGym mWords20 = new WordGym(EncodedKeys.encUpperJ, R.string.est_20, R.string.musculo_8, ExerciseImages.exerciseImage20, R.string.Desc_est_20,
                 "Est_7_Notas_20", "Est_7_Reps_20", "Est_7_Series_20", "Est_7_Peso_20");
         listExercise.add(mWords20);
 
-        Exercise mWords30 = new Exercise(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_8, ExerciseImages.exerciseImage30, R.string.Desc_est_30,
+        WordGym mWords30 = new WordGym(EncodedKeys.encUpperT, R.string.est_30, R.string.musculo_8, ExerciseImages.exerciseImage30, R.string.Desc_est_30,
                 "Est_7_Notas_30", "Est_7_Reps_30", "Est_7_Series_30", "Est_7_Peso_30");
         listExercise.add(mWords30);
 
-        Exercise mWords39 = new Exercise(EncodedKeys.encLowerC0, R.string.est_39, R.string.musculo_8, ExerciseImages.exerciseImage39, R.string.Desc_est_39,
+        WordGym mWords39 = new WordGym(EncodedKeys.encLowerC0, R.string.est_39, R.string.musculo_8, ExerciseImages.exerciseImage39, R.string.Desc_est_39,
                 "Est_7_Notas_39", "Est_7_Reps_39", "Est_7_Series_39", "Est_7_Peso_39");
         listExercise.add(mWords39);
 
-        Exercise mWords40 = new Exercise(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_8, ExerciseImages.exerciseImage40, R.string.Desc_est_40,
+        WordGym mWords40 = new WordGym(EncodedKeys.encLowerD0, R.string.est_40, R.string.musculo_8, ExerciseImages.exerciseImage40, R.string.Desc_est_40,
                 "Est_7_Notas_40", "Est_7_Reps_40", "Est_7_Series_40", "Est_7_Peso_40");
         listExercise.add(mWords40);
 
-        Exercise mWords67 = new Exercise(EncodedKeys.encUpperE0, R.string.est_67, R.string.musculo_8, ExerciseImages.exerciseImage67, R.string.Desc_est_67,
+        WordGym mWords67 = new WordGym(EncodedKeys.encUpperE0, R.string.est_67, R.string.musculo_8, ExerciseImages.exerciseImage67, R.string.Desc_est_67,
                 "Est_7_Notas_67", "Est_7_Reps_67", "Est_7_Series_67", "Est_7_Peso_67");
         listExercise.add(mWords67);
 
-        Exercise mWords68 = new Exercise(EncodedKeys.encUpperF0, R.string.est_68, R.string.musculo_8, ExerciseImages.exerciseImage68, R.string.Desc_est_68,
+        WordGym mWords68 = new WordGym(EncodedKeys.encUpperF0, R.string.est_68, R.string.musculo_8, ExerciseImages.exerciseImage68, R.string.Desc_est_68,
                 "Est_7_Notas_68", "Est_7_Reps_68", "Est_7_Series_68", "Est_7_Peso_68");
         listExercise.add(mWords68);
     }

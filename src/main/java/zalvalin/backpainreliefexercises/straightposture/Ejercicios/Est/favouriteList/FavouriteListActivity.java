@@ -17,7 +17,7 @@ import zalvalin.backpainreliefexercises.straightposture.Ejercicios.Est.wordActiv
 import zalvalin.backpainreliefexercises.straightposture.R;
 import app.db.WordDatabase;
 import app.keys.MenuDialog;
-import app.model.Exercise;
+import app.model.WordGym;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * shared "spWords" preferences rather than through Intent extras.
  */
 public class FavouriteListActivity extends AppCompatActivity implements FavouriteAdapter.OnItemClickListener {
-    public List<Exercise> favourites;
+    public List<WordGym> favourites;
     FavouriteAdapter adapter;
     RecyclerView recycler;
     SharedPreferences preferences;
@@ -35,16 +35,16 @@ public class FavouriteListActivity extends AppCompatActivity implements Favourit
 
     @Override
     public void onItemClick(View view, int position) {
-        Exercise word = this.favourites.get(position);
-        int pos = word.getWord();
-        int wordPos = word.getPos();
-        String idVideoU = word.getVideo();
+        WordGym word = this.favourites.get(position);
+        int pos = word.getWordGymId();
+        int wordPos = word.getPartOfSpeech();
+        String idVideoU = word.getVideoUrl();
         String gif = word.getGif();
         int text = word.getTexto();
-        String notas = word.getNotas();
-        String reps = word.getReps();
-        String series = word.getSeries();
-        String peso = word.getPeso();
+        String notas = word.getEditText();
+        String reps = word.getAudioUrl();
+        String series = word.getImageUrl();
+        String peso = word.getDescription();
         // WordActivity reads these same keys in onResume, so key names and types here must match
         // there; "word" and "texto" are stored as ints and passed to setText as string resource
         // ids.

@@ -418,9 +418,7 @@ public class RatingDialog extends Dialog {
     public void selectStar5() {
         emojiView.startAnimation(fadeInAnimation);
         star5.startAnimation(rotateAnimation);
-        // This is set before the branch, so it also stays true when a second tap steps the rating
-        // down to four stars.
-        openStore = true;
+        openStore = !star5Selected;
         if (!star5Selected) {
             star1.setImageResource(R.drawable.press);
             star1Selected = false;

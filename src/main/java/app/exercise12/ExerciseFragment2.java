@@ -97,6 +97,9 @@ public class ExerciseFragment2 extends Fragment {
             public void onClick(View view) {
                 paused = true;
                 leaving = true;
+                if (prefs.getBoolean("voz", true)) {
+                    speaker.speak(getResources().getString(R.string.pausa) + title);
+                }
                 navigateTo(new PauseFragmentTwo());
             }
         });

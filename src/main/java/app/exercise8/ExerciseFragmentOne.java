@@ -67,7 +67,7 @@ public class ExerciseFragmentOne extends Fragment {
         desc = PainEnt01.desc1;
         gif = PainEnt01.gif1;
         video = PainEnt01.video1;
-        nombre_vos = PainEnt01.title1;
+        nombre_vos = PainEnt01.title2;
 
         TextView titleText = root.findViewById(R.id.titulo);
         titleText.setText(titulo);

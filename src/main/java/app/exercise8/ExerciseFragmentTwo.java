@@ -68,7 +68,7 @@ public class ExerciseFragmentTwo extends Fragment {
         desc = PainEnt01.desc10;
         gif = PainEnt01.gif10;
         video = PainEnt01.video10;
-        nombre_vos = PainEnt01.title10;
+        nombre_vos = PainEnt01.title11;
 
         TextView titleText = root.findViewById(R.id.titulo);
         titleText.setText(titulo);

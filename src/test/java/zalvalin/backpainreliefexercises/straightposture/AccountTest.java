@@ -187,6 +187,18 @@ public class AccountTest {
         assertEquals("More neck stretches", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** J31: a second tap on the fifth star steps down to four, which goes to feedback, not the store. */
+    @Test
+    public void fiveStepsDownToFourAndLeadsToFeedback() {
+        click(profile, R.id.calificar);
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.star_5).performClick();
+        rating.findViewById(R.id.star_5).performClick();
+        assertEquals(text(R.string.puntuar), ((TextView) rating.findViewById(R.id.buttonValidar)).getText().toString());
+        assertNull(click(rating.getWindow().getDecorView(), R.id.buttonValidar));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edit_coment));
+    }
+
     /** J32 */
     @Test
     public void chosenLanguageIsAppliedAndHomeRestarts() {

@@ -278,12 +278,10 @@ public class Dia21 extends AppCompatActivity {
 
         exerciseTitle09 = getResources().getString(R.string.est_04);
         exerciseDesc09 = getResources().getString(R.string.Desc_est_04);
-        // The title and description here come from est_04, while the image and video come from 54.
-        // The pairing is by slot, not by number.
-        exerciseGif09 = ExerciseImages.exerciseImage54;
+        exerciseGif09 = ExerciseImages.exerciseImage04;
 
 
-        exerciseVideo09 = EncodedKeys.encLowerR0;
+        exerciseVideo09 = EncodedKeys.encLowerT;
 
         exerciseTitle10 = getResources().getString(R.string.est_19);
         exerciseDesc10 = getResources().getString(R.string.Desc_est_19);

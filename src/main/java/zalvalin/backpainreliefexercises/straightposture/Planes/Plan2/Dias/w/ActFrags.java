@@ -581,9 +581,9 @@ public class ActFrags extends AppCompatActivity {
             gif11 = Dia11.exerciseGif11;
             gif12 = Dia11.exerciseGif12;
             gif13 = Dia11.exerciseGif13;
-            gif14 = Dia10.exerciseGif14;
-            gif15 = Dia10.exerciseGif15;
-            seconds = Dia10.exerciseSeconds;
+            gif14 = Dia11.exerciseGif14;
+            gif15 = Dia11.exerciseGif15;
+            seconds = Dia11.exerciseSeconds;
 
         }else if(dia12_box[0]){
             imageRes = Dia12.headerImageRes;

@@ -797,9 +797,9 @@ public class ActFrags extends AppCompatActivity {
                 exerciseGif11 = Dia11.gifPath11;
                 exerciseGif12 = Dia11.gifPath12;
                 exerciseGif13 = Dia11.gifPath13;
-                exerciseGif14 = Dia10.gif14;
-                exerciseGif15 = Dia10.gif15;
-                exerciseSeconds = Dia10.exerciseSeconds;
+                exerciseGif14 = Dia11.gifPath14;
+                exerciseGif15 = Dia11.gifPath15;
+                exerciseSeconds = Dia11.exerciseSeconds;
             } else if (dia12[0]) {
                 imageRes = Dia12.dayImageRes;
                 exerciseTitle1 = Dia12.exerciseTitle1;

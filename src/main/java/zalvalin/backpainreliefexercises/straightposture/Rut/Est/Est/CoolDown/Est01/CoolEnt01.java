@@ -161,7 +161,7 @@ public class CoolEnt01 extends  AppCompatActivity {
         // ejer 1
         titulo_01 = getResources().getString(R.string.est_69);
         desc_01 = getResources().getString(R.string.Desc_est_69);
-        gif_01 = ExerciseImages.exerciseImage22;
+        gif_01 = ExerciseImages.exerciseImage69;
         video_01 = EncodedKeys.encUpperG0;
         // ejer 2
         titulo_02 = getResources().getString(R.string.est_53);

@@ -123,7 +123,7 @@ public class WaEnt07 extends AppCompatActivity {
 
         title04 = getResources().getString(R.string.est_40);
         desc04 = getResources().getString(R.string.Desc_est_40);
-        gif04 = ExerciseImages.exerciseImage39;
+        gif04 = ExerciseImages.exerciseImage40;
         video04 = EncodedKeys.encLowerD0;
 
         title05 = getResources().getString(R.string.est_63);

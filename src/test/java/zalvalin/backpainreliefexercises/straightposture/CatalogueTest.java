@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -76,6 +77,7 @@ public class CatalogueTest {
         main.findViewById(R.id.M1).performClick();
         M1ActivityEst list = next(main, M1ActivityEst.class);
         assertEquals(main.getString(R.string.musculo_1), text(list, R.id.titulo));
+        assertEquals(main.getString(R.string.musculo_12), ((TextView) ((ViewGroup) main.findViewById(R.id.M3)).getChildAt(0)).getText().toString());
         assertEquals(7, grid(list).getAdapter().getItemCount());
         assertEquals(main.getString(R.string.est_05),
                 ((TextView) grid(list).getChildAt(1).findViewById(R.id.txtView_Word)).getText().toString());

@@ -181,6 +181,9 @@ public class PlansTest {
         Intent detail = shadowOf(day).getNextStartedActivity();
         assertEquals(DetailActCls.class.getName(), detail.getComponent().getClassName());
         assertEquals(text(day, R.id.text01), detail.getStringExtra("titulo"));
+        Activity shown = Robolectric.buildActivity(DetailActCls.class, detail).setup().get();
+        assertEquals(text(day, R.id.text01), text(shown, R.id.txtView_Individual_Word));
+        assertNull(shown.findViewById(R.id.bspeak));
         click(day, R.id.buttonInfo);
         assertEquals("30", text(ShadowDialog.getLatestDialog(), R.id.textTimeEx));
         assertEquals("15", text(ShadowDialog.getLatestDialog(), R.id.textTimeRest));

@@ -25,7 +25,7 @@ public class DetailActCls extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail_ejercicio);
+        setContentView(R.layout.activity_detail_cls);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         findViewById(R.id.buttonClose).setOnClickListener(new View.OnClickListener() {

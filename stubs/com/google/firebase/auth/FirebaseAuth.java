@@ -3,6 +3,7 @@
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
@@ -26,6 +27,6 @@ public class FirebaseAuth {
     /** Signs in a new user with a fresh id, on this device only. */
     public Task<AuthResult> signInAnonymously() {
         currentUser = new FirebaseUser(UUID.randomUUID().toString());
-        return new Task<>(new AuthResult(currentUser));
+        return Tasks.forResult(new AuthResult(currentUser));
     }
 }

@@ -3,6 +3,7 @@
 package com.google.firebase.database;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +36,7 @@ public class DatabaseReference {
                 listener.onDataChange(new DataSnapshot(value));
             }
         }
-        return new Task<>(null);
+        return Tasks.forResult(null);
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {

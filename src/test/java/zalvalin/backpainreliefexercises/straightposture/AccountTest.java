@@ -147,6 +147,7 @@ public class AccountTest {
         InicioSesionActivity signIn = open(InicioSesionActivity.class, click(profile, R.id.inicioSesion));
         ((EditText) signIn.findViewById(R.id.editNombre)).setText("Ana ");
         signIn.findViewById(R.id.buttonIniciarSesion).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(signIn.isFinishing());
 
         profile();

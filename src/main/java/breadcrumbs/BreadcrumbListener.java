@@ -1,0 +1,7 @@
+package breadcrumbs;
+
+/**
+ * A listener for breadcrumb events.
+ */
+public interface BreadcrumbListener {
+}

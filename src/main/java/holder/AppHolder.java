@@ -1,0 +1,7 @@
+package holder;
+
+/**
+ * Base class of app.base.BaseAppHolder; it has no members.
+ */
+public class AppHolder {
+}

@@ -38,6 +38,7 @@ public class CoolDownExerciseAltFragment extends Fragment{
     private boolean navigating = false;
     private int durationSeconds;
     private long remainingMillis = 0L;
+    private TickCountdownTimer timer;
     String title;
     String description;
     String gifUrl;
@@ -110,10 +111,13 @@ public class CoolDownExerciseAltFragment extends Fragment{
                 gifView.startAnimation();
                 paused = false;
                 navigating = false;
-                // Resuming starts a new timer from the last recorded remaining time, because the
-                // earlier one cancelled itself once paused was set.
+                // Resuming cancels any timer still running and starts a new one from the last
+                // recorded remaining time.
                 long resumeMillis = remainingMillis;
-                new TickCountdownTimer(resumeMillis, 100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeMillis, 100)
                 {
                     @Override
                     public void onTick (long millisUntilFinished){
@@ -132,9 +136,13 @@ public class CoolDownExerciseAltFragment extends Fragment{
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String desc5 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(desc5);
@@ -192,7 +200,7 @@ public class CoolDownExerciseAltFragment extends Fragment{
 
         // For a duration of 20 this is 20000 ms, ticking every 100 ms.
         long millisInFuture = durationSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100)
+        timer = new TickCountdownTimer(millisInFuture, 100)
         {
             @Override
             public void onTick (long millisUntilFinished){
@@ -209,9 +217,13 @@ public class CoolDownExerciseAltFragment extends Fragment{
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -37,6 +37,7 @@ public class CoolDownExerciseFragment extends Fragment{
     private boolean navigating = false;
     private int durationSeconds;
     private long remainingMillis = 0L;
+    private TickCountdownTimer timer = null;
     String title;
     String description;
     String gifUrl;
@@ -111,10 +112,13 @@ public class CoolDownExerciseFragment extends Fragment{
                 gifView.startAnimation();
                 paused = false;
                 navigating = false;
-                // Resuming starts a fresh timer from the last recorded remaining time, because the
-                // earlier timer cancelled itself once paused was set.
+                // Resuming cancels any timer still running and starts a fresh one from the last
+                // recorded remaining time.
                 long resumeMillis = remainingMillis;
-                new TickCountdownTimer(resumeMillis, 100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeMillis, 100)
                 {
                     @Override
                     public void onTick (long millisUntilFinished){
@@ -134,9 +138,13 @@ public class CoolDownExerciseFragment extends Fragment{
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String desc5 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(desc5);
@@ -195,7 +203,7 @@ public class CoolDownExerciseFragment extends Fragment{
 
         // For a duration of 30 this is 30000 ms, ticking every 100 ms.
         long millisInFuture = durationSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100)
+        timer = new TickCountdownTimer(millisInFuture, 100)
         {
             @Override
             public void onTick (long millisUntilFinished){
@@ -212,9 +220,13 @@ public class CoolDownExerciseFragment extends Fragment{
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

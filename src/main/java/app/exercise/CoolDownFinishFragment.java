@@ -36,6 +36,7 @@ public class CoolDownFinishFragment extends Fragment{
     private boolean navigating = false;
     private int durationSeconds;
     private long remainingMillis = 0L;
+    private TickCountdownTimer timer = null;
     String title;
     String description;
     String gifUrl;
@@ -108,9 +109,12 @@ public class CoolDownFinishFragment extends Fragment{
                 paused = false;
                 navigating = false;
                 // A new timer resumes from the last recorded remaining time; the earlier one
-                // cancelled itself once paused was set.
+                // is cancelled first.
                 long resumeMillis = remainingMillis;
-                new TickCountdownTimer(resumeMillis, 100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeMillis, 100)
                 {
 
                     @Override
@@ -130,9 +134,13 @@ public class CoolDownFinishFragment extends Fragment{
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String desc5 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(desc5);
@@ -177,7 +185,7 @@ public class CoolDownFinishFragment extends Fragment{
 
         // For a duration of 30 this is 30000 ms, ticking every 100 ms.
         long millisInFuture = durationSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100)
+        timer = new TickCountdownTimer(millisInFuture, 100)
         {
 
             @Override
@@ -195,9 +203,13 @@ public class CoolDownFinishFragment extends Fragment{
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -39,6 +39,7 @@ public class CoolDownTimerFragmentA extends Fragment {
     String title,description, gifUrl,videoUrl,speechText;
     private SharedPreferences preferences;
     private long remainingMillis = 0; // ms restantes en el timer
+    private TickCountdownTimer timer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vista = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
@@ -106,7 +107,10 @@ public class CoolDownTimerFragmentA extends Fragment {
                 paused = false;
                 skipped = false;
                 long tiempo = remainingMillis;
-                new TickCountdownTimer(tiempo, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(paused || skipped) {
@@ -120,10 +124,14 @@ public class CoolDownTimerFragmentA extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
 
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     speaker.speak(toSpeak);
@@ -186,7 +194,7 @@ public class CoolDownTimerFragmentA extends Fragment {
 
         // Inicia el temporizador
         long totalCurrent = totalSeconds * 1000;
-        new TickCountdownTimer(totalCurrent, 100) {
+        timer = new TickCountdownTimer(totalCurrent, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(paused || skipped) {
@@ -200,10 +208,14 @@ public class CoolDownTimerFragmentA extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

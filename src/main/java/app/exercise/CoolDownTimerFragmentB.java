@@ -41,6 +41,7 @@ public class CoolDownTimerFragmentB extends Fragment {
     String title,description, gifUrl,videoUrl,speechText;
     private SharedPreferences preferences;
     private long remainingMillis = 0; // ms restantes en el timer
+    private TickCountdownTimer timer = null;
 
 
     @Override
@@ -106,7 +107,10 @@ public class CoolDownTimerFragmentB extends Fragment {
                 paused = false;
                 skipped = false;
                 long tiempo = remainingMillis;
-                new TickCountdownTimer(tiempo, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(paused || skipped) {
@@ -120,10 +124,14 @@ public class CoolDownTimerFragmentB extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
 
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     speaker.speak(toSpeak);
@@ -185,7 +193,7 @@ public class CoolDownTimerFragmentB extends Fragment {
 
         // Inicia el temporizador
         long totalCurrent = totalSeconds * 1000;
-        new TickCountdownTimer(totalCurrent, 100) {
+        timer = new TickCountdownTimer(totalCurrent, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(paused || skipped) {
@@ -199,10 +207,14 @@ public class CoolDownTimerFragmentB extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

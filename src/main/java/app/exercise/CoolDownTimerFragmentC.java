@@ -39,6 +39,7 @@ public class CoolDownTimerFragmentC extends Fragment {
     String title,description, gifUrl,videoUrl,speechText;
     private SharedPreferences preferences;
     private long remainingMillis = 0; // ms restantes en el timer
+    private TickCountdownTimer countdownTimer;
 
 
     @Override
@@ -106,7 +107,10 @@ public class CoolDownTimerFragmentC extends Fragment {
                 paused = false;
                 skipped = false;
                 long tiempo = remainingMillis;
-                new TickCountdownTimer(tiempo, 100) {
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownTimer = new TickCountdownTimer(tiempo, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(paused || skipped) {
@@ -120,10 +124,14 @@ public class CoolDownTimerFragmentC extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
 
                         onTimerFinished();
                     }
-                }.start();
+                };
+                countdownTimer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
                     speaker.speak(toSpeak);
@@ -186,7 +194,7 @@ public class CoolDownTimerFragmentC extends Fragment {
 
         // Inicia el temporizador
         long totalCurrent = totalSeconds * 1000;
-        new TickCountdownTimer(totalCurrent, 100) {
+        countdownTimer = new TickCountdownTimer(totalCurrent, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(paused || skipped) {
@@ -200,10 +208,14 @@ public class CoolDownTimerFragmentC extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 onTimerFinished();
             }
-        }.start();
+        };
+        countdownTimer.start();
 
         return vista;
     }

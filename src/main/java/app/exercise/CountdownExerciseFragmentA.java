@@ -58,6 +58,8 @@ public class CountdownExerciseFragmentA extends Fragment {
 
     private SpeechHelper speechHelper=null;
 
+    private TickCountdownTimer countdownTimer = null;
+
 
 
 
@@ -127,8 +129,8 @@ public class CountdownExerciseFragmentA extends Fragment {
         durationSeconds = Integer.parseInt(CoolEnt02.secondsWork);
 
         // Resuming makes a new timer that counts down from remainingMillis, because a cancelled
-        // timer cannot be restarted. Pressing this while a timer is still running starts a second
-        // timer alongside it.
+        // timer cannot be restarted. Any timer still running is cancelled before the new one
+        // starts.
         ImageView continuar=(ImageView) view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -140,7 +142,10 @@ public class CountdownExerciseFragmentA extends Fragment {
 
                 long tmlef = remainingMillis;
 
-                new TickCountdownTimer(tmlef, 100) {
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownTimer = new TickCountdownTimer(tmlef, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -160,9 +165,13 @@ public class CountdownExerciseFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                countdownTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String a = getResources().getString(R.string.sn_weiter);
@@ -236,7 +245,7 @@ public class CountdownExerciseFragmentA extends Fragment {
 
 
         // Timer inicial
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        countdownTimer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -253,9 +262,13 @@ public class CountdownExerciseFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        countdownTimer.start();
 
 
 

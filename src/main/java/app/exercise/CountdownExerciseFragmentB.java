@@ -43,6 +43,7 @@ public class CountdownExerciseFragmentB extends Fragment {
 
     private boolean paused = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer timer;
 
     String title;
     String description;
@@ -139,7 +140,10 @@ public class CountdownExerciseFragmentB extends Fragment {
 
                 // A new timer continues from the last ticked remainingMillis. If no tick has run
                 // yet, that value is still 0 and the timer finishes almost at once.
-                new TickCountdownTimer(tmlef, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tmlef, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -158,9 +162,13 @@ public class CountdownExerciseFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String a = getResources().getString(R.string.sn_weiter);
@@ -234,7 +242,7 @@ public class CountdownExerciseFragmentB extends Fragment {
 
 
         // Timer inicial
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -251,9 +259,13 @@ public class CountdownExerciseFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
 
 

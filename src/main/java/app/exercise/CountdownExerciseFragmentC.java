@@ -56,6 +56,9 @@ public class CountdownExerciseFragmentC extends Fragment {
      */
     private boolean leaving = false; // detiene los temporizadores al cambiar de ejercicio
 
+    /** Incremented each time a timer starts; a timer whose number is no longer current stops. */
+    private int timerGeneration = 0;
+
     private SpeechHelper speechHelper=null;
 
 
@@ -137,15 +140,15 @@ public class CountdownExerciseFragmentC extends Fragment {
                 leaving = false;
 
                 // Because cancelled timers cannot restart, resuming builds a new one from the last
-                // reported time. Repeated presses without pausing leave several timers running at
-                // once.
+                // reported time. Only the most recently started timer keeps running.
                 long tmlef = remainingMillis;
+                final int gen = ++timerGeneration;
 
                 new TickCountdownTimer(tmlef, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        if (paused || leaving) {
+                        if (paused || leaving || gen != timerGeneration) {
                             this.cancel();
                             return;
                         }
@@ -160,6 +163,7 @@ public class CountdownExerciseFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving || gen != timerGeneration) return;
                         finishExercise();
                     }
                 }.start();
@@ -237,11 +241,12 @@ public class CountdownExerciseFragmentC extends Fragment {
 
 
         // Timer inicial
+        final int gen = ++timerGeneration;
         new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                if (paused || leaving) {
+                if (paused || leaving || gen != timerGeneration) {
                     this.cancel();
                     return;
                 }
@@ -254,6 +259,7 @@ public class CountdownExerciseFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving || gen != timerGeneration) return;
                 finishExercise();
             }
         }.start();

@@ -39,6 +39,7 @@ public class ExerciseFragment extends Fragment {
     private long remainingMillis = 0;
     private int durationSeconds;
     private GifImageView gifView;
+    private TickCountdownTimer countdown;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,7 +107,10 @@ public class ExerciseFragment extends Fragment {
                 long remaining = remainingMillis; // Si se venía de pausa, usa el tiempo restante
 
 
-                new TickCountdownTimer(remaining, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipping) {
@@ -121,9 +125,13 @@ public class ExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                countdown.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String instruction = getResources().getString(R.string.sn_weiter);
@@ -180,7 +188,7 @@ public class ExerciseFragment extends Fragment {
         tts = new SpeechHelper();
         tts.init(getContext());
 
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        countdown = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipping) {
@@ -195,9 +203,13 @@ public class ExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

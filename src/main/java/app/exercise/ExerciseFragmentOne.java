@@ -44,6 +44,7 @@ public class ExerciseFragmentOne extends Fragment {
     private boolean paused = false;
     private boolean skipped = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer timer = null;
     String title;
     String description;
     String videoUrl;
@@ -142,11 +143,14 @@ public class ExerciseFragmentOne extends Fragment {
                 gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
-                // Resumes from the last tick's remaining time rather than the full duration. The
-                // old timer has cancelled itself, so this new one takes over the count.
+                // Resumes from the last tick's remaining time rather than the full duration. Any
+                // earlier timer is cancelled first, so this new one takes over the count.
                 final long startMillis = remainingMillis;
                 // Crear una instancia de la clase CountDownTimer para el temporizador en pausa
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing or skipping does not stop the timer directly. The next tick sees
@@ -166,9 +170,13 @@ public class ExerciseFragmentOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -241,7 +249,7 @@ public class ExerciseFragmentOne extends Fragment {
         // The initial countdown starts as soon as the view is built, with no press of play needed.
         final long startMillis = seconds * 1000;
 // Crear la instancia del temporizador y comenzar la cuenta regresiva
-        new TickCountdownTimer(startMillis, 100) {
+        timer = new TickCountdownTimer(startMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -256,9 +264,13 @@ public class ExerciseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
     @Override

@@ -49,6 +49,7 @@ String gifUrl;
     private boolean paused = false;
     private boolean skipped = false;
 private long remainingMillis = 0;
+private TickCountdownTimer timer;
 
     /**
      * Runs when time is up. It clears the bar, plays the beep and voice cue if enabled (both
@@ -139,11 +140,14 @@ private long remainingMillis = 0;
              gifImageView.startAnimation();
              paused = false;
              skipped = false;
-             // Continues from the last ticked time with a fresh timer. The old one cancels itself
-             // on the flags.
+             // Continues from the last ticked time with a fresh timer. The old one is cancelled
+             // first.
              final long startMillis = remainingMillis;
+             if (timer != null) {
+                 timer.cancel();
+             }
              // Crear una instancia de la clase CountDownTimer para el temporizador en pausa
-             new TickCountdownTimer(startMillis, 100) {
+             timer = new TickCountdownTimer(startMillis, 100) {
                  @Override
                  public void onTick(long millisUntilFinished) {
                      // The next tick after a pause or skip cancels the timer, so at most one more
@@ -163,9 +167,13 @@ private long remainingMillis = 0;
 
                  @Override
                  public void onFinish() {
+                     if (paused || skipped) {
+                         return;
+                     }
                      onCountdownFinished();
                  }
-             }.start();
+             };
+             timer.start();
              boolean isVozActive = preferences.getBoolean("voz", true);
              if (isVozActive) {
                  String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -235,7 +243,7 @@ private long remainingMillis = 0;
      // The countdown starts at once when the view is created.
      final long startMillis = seconds * 1000;
 // Crear la instancia del temporizador y comenzar la cuenta regresiva
-     new TickCountdownTimer(startMillis, 100) {
+     timer = new TickCountdownTimer(startMillis, 100) {
          @Override
          public void onTick(long millisUntilFinished) {
              if (!paused && !skipped) {
@@ -250,9 +258,13 @@ private long remainingMillis = 0;
 
          @Override
          public void onFinish() {
+             if (paused || skipped) {
+                 return;
+             }
              onCountdownFinished();
          }
-     }.start();
+     };
+     timer.start();
      return view;
  }
  @Override

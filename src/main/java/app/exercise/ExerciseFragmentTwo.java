@@ -45,6 +45,7 @@ public class ExerciseFragmentTwo extends Fragment {
     private boolean paused = false;
     private boolean skipped = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer timer;
     String title;
     String description;
     String videoUrl;
@@ -140,11 +141,11 @@ public class ExerciseFragmentTwo extends Fragment {
                 gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
-                // Resumes from the last ticked time. The previous timer has already cancelled
-                // itself on the pause flag.
+                // Resumes from the last ticked time. The previous timer is cancelled first.
+                timer.cancel();
                 final long startMillis = remainingMillis;
                 // Crear una instancia de la clase CountDownTimer para el temporizador en pausa
-                new TickCountdownTimer(startMillis, 100) {
+                timer = new TickCountdownTimer(startMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Flags stop the timer lazily: the next tick cancels it, so up to 100 ms
@@ -164,9 +165,13 @@ public class ExerciseFragmentTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -236,7 +241,7 @@ public class ExerciseFragmentTwo extends Fragment {
         // The countdown starts immediately when the view is created.
         final long startMillis = seconds * 1000;
 // Crear la instancia del temporizador y comenzar la cuenta regresiva
-        new TickCountdownTimer(startMillis, 100) {
+        timer = new TickCountdownTimer(startMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -251,9 +256,13 @@ public class ExerciseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
     @Override

@@ -47,6 +47,7 @@ public class ExerciseTimerAltFragment extends Fragment {
      * time shown.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,8 +104,9 @@ public class ExerciseTimerAltFragment extends Fragment {
                 skipping = false;
 
                 // Resume starts a fresh timer from the saved time instead of restarting the old
-                // one, because a paused timer has already cancelled itself.
-                new TickCountdownTimer(remainingMillis, 100) {
+                // one, and cancels the old one first in case it is still running.
+                if (timer != null) timer.cancel();
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
                             onTimerFinished();
@@ -125,7 +127,8 @@ public class ExerciseTimerAltFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String textoVoz = getResources().getString(R.string.sn_weiter);
@@ -192,7 +195,7 @@ public class ExerciseTimerAltFragment extends Fragment {
         speaker = new SpeechHelper(); speaker.init(getContext());
 
         // Main countdown for the work period, ticking every 100 ms.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onFinish() {
                 onTimerFinished();
@@ -209,7 +212,8 @@ public class ExerciseTimerAltFragment extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
@@ -244,6 +248,7 @@ public class ExerciseTimerAltFragment extends Fragment {
      * enabled, both on by default, and then goes to the same screen as the forward arrow.
      */
     private void onTimerFinished() {
+        if (paused || skipping) return;
         progressBar.setProgress(0);
 
         if (prefs.getBoolean("pito", true)) {

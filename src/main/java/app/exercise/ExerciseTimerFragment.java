@@ -41,6 +41,7 @@ public class ExerciseTimerFragment extends Fragment {
     private SpeechHelper speaker = null;
     private boolean paused = false;
     private boolean skipping = false;
+    private TickCountdownTimer timer = null;
     /**
      * Updated on every tick that is allowed to run, so resume restarts from the last remaining
      * time shown.
@@ -103,10 +104,16 @@ public class ExerciseTimerFragment extends Fragment {
                 skipping = false;
 
                 // Resume starts a fresh timer from the saved time instead of restarting the old
-                // one, because a paused timer has already cancelled itself.
-                new TickCountdownTimer(remainingMillis, 100) {
+                // one, and cancels the old one first in case it is still running.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                            if (paused || skipping) {
+                                return;
+                            }
                             onTimerFinished();
                     }
 
@@ -125,7 +132,8 @@ public class ExerciseTimerFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The voice preference defaults to on when it has never been set.
                 if (prefs.getBoolean("voz", true)) {
@@ -190,9 +198,12 @@ public class ExerciseTimerFragment extends Fragment {
         speaker = new SpeechHelper(); speaker.init(getContext());
 
         // Main countdown for the work period, ticking every 100 ms.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -207,7 +218,8 @@ public class ExerciseTimerFragment extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -106,9 +106,9 @@ public class ExerciseFavouriteAdapter extends RecyclerView.Adapter <ExerciseFavo
                         iconFilled.setBounds( 0, 0, 24, 24);
                         favouriteButton.setBackground(iconFilled);
                     }
-                    // Flipped on each tap and not cleared when the holder is rebound to another
-                    // row.
-                    toggled = !toggled;
+                    // Mirrors the tag after each tap and is cleared when the holder is rebound to
+                    // another row.
+                    toggled = favouriteButton.getTag().toString().equalsIgnoreCase("filled");
                 }
 
             });
@@ -136,6 +136,7 @@ public class ExerciseFavouriteAdapter extends RecyclerView.Adapter <ExerciseFavo
     @Override
     public void onBindViewHolder(RowHolder holder, int position) {
         WordGym currentItem = exercises.get(position);
+        holder.toggled = false;
         holder.wordView.setText(currentItem.getWordGymId());
         holder.partOfSpeechView.setText(currentItem.getPartOfSpeech());
 

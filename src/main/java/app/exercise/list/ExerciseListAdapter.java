@@ -90,10 +90,10 @@ public class ExerciseListAdapter extends RecyclerView.Adapter <ExerciseListAdapt
             favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The add branch runs only when the tag is "empty" and toggled is false; every
+                    // The add branch runs only when the tag is "empty"; every
                     // other case removes. The tag is set in onBindViewHolder, so it is never null
                     // by the time a click arrives.
-                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
+                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                         routineStore.addToRoutine(exercises.get(getAdapterPosition())); //adds the exercise to the routine
                         favouriteButton.setTag("filled");
 

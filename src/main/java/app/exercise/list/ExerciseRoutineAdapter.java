@@ -88,9 +88,8 @@ public class ExerciseRoutineAdapter extends RecyclerView.Adapter <ExerciseRoutin
             favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Adding needs both an "empty" tag and toggled false. Anything else takes the
-                    // remove path, including an "empty" tag with toggled true.
-                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
+                    // Adding needs an "empty" tag. Any other tag takes the remove path.
+                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                         routineStore.addToRoutine(exercises.get(getAdapterPosition())); //adds the exercise to the routine
                         favouriteButton.setTag("filled");
 

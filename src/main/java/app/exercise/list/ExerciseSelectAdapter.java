@@ -89,9 +89,8 @@ public class ExerciseSelectAdapter extends RecyclerView.Adapter <ExerciseSelectA
             favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only an "empty" tag together with toggled false adds. All other combinations
-                    // go to removeFromRoutine.
-                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
+                    // Only an "empty" tag adds. Any other tag goes to removeFromRoutine.
+                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
 
                         routineStore.addToRoutine(exercises.get(getAdapterPosition())); //adds the exercise to the routine
                         favouriteButton.setTag("filled");

@@ -87,9 +87,9 @@ public class ExerciseToggleAdapter extends RecyclerView.Adapter <ExerciseToggleA
             favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Adding requires both the "empty" tag and toggled false. Every other state
+                    // Adding requires the "empty" tag. Every other state
                     // removes the exercise and resets the tag.
-                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
+                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                         routineStore.addToRoutine(exercises.get(getAdapterPosition())); //adds the exercise to the routine
                         favouriteButton.setTag("filled");
 

@@ -154,8 +154,8 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
                 public void onClick(View v) {
 
                     // The tag written in onBindViewHolder picks the branch: anything other than
-                    // "empty", or toggled being true, removes the exercise. Otherwise it is added.
-                    if(!favouriteButton.getTag().toString().equalsIgnoreCase("empty") || toggled) {
+                    // "empty" removes the exercise. Otherwise it is added.
+                    if(!favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                         r.removeFromRoutine(exercises.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
                         Drawable buttonDrawable3 = ResourcesCompat.getDrawable(v.getResources(),R.drawable.ic_add, null);

@@ -58,6 +58,10 @@ public class Exercise2PauseFragment extends Fragment {
      * from the full length.
      */
     private long remainingMillis = 0;
+    /**
+     * The countdown currently started; continuar cancels it before starting a new one.
+     */
+    private TickCountdownTimer timer = null;
 
 
 
@@ -195,10 +199,12 @@ public class Exercise2PauseFragment extends Fragment {
             paused = false;
             skipped = false;
 
-            // Starts a fresh timer from remainingMillis; the old one has already cancelled itself
-            // because paused was true. Pressing continuar twice starts two timers that both tick
-            // and both finish.
-            new TickCountdownTimer(remainingMillis, 100) {
+            // Cancels any timer still running, then starts a fresh one from remainingMillis, so
+            // only one countdown is active at a time.
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -221,17 +227,21 @@ public class Exercise2PauseFragment extends Fragment {
                 // timer's onFinish.
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
 
                     showFragment(new ExerciseRestFragment());
 
                 }
 
-            }.start();
+            };
+            timer.start();
 
         });
 
 
-        new TickCountdownTimer(timeInMilis, 100) {
+        timer = new TickCountdownTimer(timeInMilis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -250,6 +260,9 @@ public class Exercise2PauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 // "pito" and "voz" both default to true when no preference has been saved.
                 if (prefs.getBoolean("pito", true)) {
@@ -270,7 +283,8 @@ public class Exercise2PauseFragment extends Fragment {
 
             }
 
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -52,6 +52,7 @@ public class Exercise3PauseFragment extends Fragment {
      * countdown.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer timer;
 
 
 
@@ -187,9 +188,11 @@ public class Exercise3PauseFragment extends Fragment {
             paused = false;
             skipped = false;
 
-            // Each press starts another timer from remainingMillis, so repeated presses leave
-            // several timers running at once.
-            new TickCountdownTimer(remainingMillis, 100) {
+            // Each press cancels any running timer and starts a new one from remainingMillis.
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -211,17 +214,21 @@ public class Exercise3PauseFragment extends Fragment {
                 // Moves on silently, without the alert and voice of the first timer.
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
 
                     showFragment(new ExerciseTimerFragmentA());
 
                 }
 
-            }.start();
+            };
+            timer.start();
 
         });
 
 
-        new TickCountdownTimer(timeInMilis, 100) {
+        timer = new TickCountdownTimer(timeInMilis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -240,6 +247,9 @@ public class Exercise3PauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 // Both sound preferences default to on when unset.
                 if (prefs.getBoolean("pito", true)) {
@@ -259,7 +269,8 @@ public class Exercise3PauseFragment extends Fragment {
 
             }
 
-        }.start();
+        };
+        timer.start();
 
 
 

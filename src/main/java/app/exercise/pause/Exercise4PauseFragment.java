@@ -51,6 +51,7 @@ public class Exercise4PauseFragment extends Fragment {
      * Resume point for continuar; it stays 0 if no tick ran before the pause.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown;
 
 
 
@@ -182,9 +183,12 @@ public class Exercise4PauseFragment extends Fragment {
             paused = false;
             skipped = false;
 
-            // Duplicate presses create parallel timers, and each one calls showFragment when it
+            // Any running timer is cancelled first, so only one calls showFragment when it
             // finishes.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = new TickCountdownTimer(remainingMillis, 100) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -205,17 +209,21 @@ public class Exercise4PauseFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
 
                     showFragment(new ExerciseTimerFragmentB());
 
                 }
 
-            }.start();
+            };
+            countdown.start();
 
         });
 
 
-        new TickCountdownTimer(timeInMilis, 100) {
+        countdown = new TickCountdownTimer(timeInMilis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -234,6 +242,9 @@ public class Exercise4PauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -253,7 +264,8 @@ public class Exercise4PauseFragment extends Fragment {
 
             }
 
-        }.start();
+        };
+        countdown.start();
 
 
 

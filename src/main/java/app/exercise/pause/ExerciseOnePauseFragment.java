@@ -45,6 +45,7 @@ public class ExerciseOnePauseFragment extends Fragment {
     private boolean navigating = false;
     private long remainingMillis = 0;
     private SharedPreferences prefs;
+    private TickCountdownTimer activeTimer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -194,6 +195,9 @@ public class ExerciseOnePauseFragment extends Fragment {
                 // The countdown restarts from the last remainingMillis saved by a tick. If no tick
                 // ran before the pause, remainingMillis is 0. Unlike the first countdown,
                 // finishing this one plays no alert and speaks nothing.
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -210,16 +214,20 @@ public class ExerciseOnePauseFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new TimedExerciseNextFragment());
                     }
                 };
+                activeTimer = timer;
                 timer.start();
             }
         });
 
         // This countdown starts as soon as the view is created and ticks every 100 ms. It never
         // restarts itself; only the continue button creates a new timer.
-        new TickCountdownTimer(totalMillis, 100) {
+        activeTimer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // 🛑 Si está pausado o fuera del fragment, cancelamos
@@ -242,6 +250,9 @@ public class ExerciseOnePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -257,7 +268,8 @@ public class ExerciseOnePauseFragment extends Fragment {
                 TimedExerciseNextFragment fragment = new TimedExerciseNextFragment();
                 replaceFragment(fragment);
             }
-        }.start();
+        };
+        activeTimer.start();
 
         return viewFrag;
     }

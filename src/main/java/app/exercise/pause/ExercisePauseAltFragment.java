@@ -59,6 +59,10 @@ public class ExercisePauseAltFragment extends Fragment {
     private long remainingMillis = 0;
     private SpeechHelper speaker = null;
     private SharedPreferences preferences;
+    /**
+     * Countdown currently running, cancelled before "continue" starts another.
+     */
+    private TickCountdownTimer countdown = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -196,9 +200,15 @@ public class ExercisePauseAltFragment extends Fragment {
 
                 // Begins from remainingMillis, or 0 if no tick happened. On finish it moves on
                 // without the alert or spoken title that the first countdown gives.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragment());
                     }
 
@@ -218,13 +228,17 @@ public class ExercisePauseAltFragment extends Fragment {
                         remainingMillis = millisUntilFinished;
 
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
         // First countdown, started with the view, ticking every 100 ms.
-        new TickCountdownTimer(tiempo, 100) {
+        countdown = new TickCountdownTimer(tiempo, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if(preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -248,7 +262,8 @@ public class ExercisePauseAltFragment extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -32,8 +32,9 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Rest screen shown before the eighth exercise of the CoolEnt03 set. It counts down the pause,
- * then replaces itself with ExerciseTimerFragmentEight. A running countdown is stopped only
- * through the paused and navigating flags, which each tick checks.
+ * then replaces itself with ExerciseTimerFragmentEight. A running countdown is stopped through
+ * the paused and navigating flags, which each tick and onFinish check, or cancelled when
+ * "continue" starts a new one.
  */
 public class ExercisePauseFragment extends Fragment {
 
@@ -75,6 +76,8 @@ public class ExercisePauseFragment extends Fragment {
     private SharedPreferences preferences;
 
     private SpeechHelper speaker = null;
+
+    private TickCountdownTimer timer = null;
 
 
     @Override
@@ -205,16 +208,21 @@ public class ExercisePauseFragment extends Fragment {
                     speaker.speak(mensaje);
                 }
                 gifImageView.startAnimation();
-                // Clearing both flags lets the new timer run; the old one has already cancelled
-                // itself.
+                // Clearing both flags lets the new timer run; the old one is cancelled first.
                 paused = false;
                 navigating = false;
+                if (timer != null) {
+                    timer.cancel();
+                }
 
                 // Starts from remainingMillis, which is 0 if no tick ever ran. Unlike the first
                 // countdown, reaching zero here plays no alert and speaks nothing.
-                new TickCountdownTimer(remainingMillis, 100) {
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragmentEight());
                     }
 
@@ -234,13 +242,17 @@ public class ExercisePauseFragment extends Fragment {
                         remainingMillis = millisUntilFinished;
 
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // Initial countdown that starts as soon as the view is created, ticking every 100 ms.
-        new TickCountdownTimer(tiempo, 100) {
+        timer = new TickCountdownTimer(tiempo, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if(preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -268,7 +280,8 @@ public class ExercisePauseFragment extends Fragment {
                 // Saved every tick so a later resume uses the latest value.
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -45,6 +45,7 @@ public class ExerciseThreePauseFragment extends Fragment {
     private boolean navigating = false;
     private long remainingMillis = 0;
     private SharedPreferences prefs;
+    private TickCountdownTimer countdown = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -191,7 +192,10 @@ public class ExerciseThreePauseFragment extends Fragment {
 
                 // This resumes from the last remainingMillis saved by a tick, which is 0 if no
                 // tick ran. Finishing this countdown plays no alert and speaks nothing.
-                TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -206,15 +210,18 @@ public class ExerciseThreePauseFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerTwoFragment());
                     }
                 };
-                timer.start();
+                countdown.start();
             }
         });
 
         // This countdown starts when the view is created and ticks every 100 ms.
-        new TickCountdownTimer(totalMillis, 100) {
+        countdown = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // 🛑 Si está pausado o fuera del fragment, cancelamos
@@ -236,6 +243,9 @@ public class ExerciseThreePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -252,7 +262,8 @@ public class ExerciseThreePauseFragment extends Fragment {
                 ExerciseTimerTwoFragment fragment = new ExerciseTimerTwoFragment();
                 replaceFragment(fragment);
             }
-        }.start();
+        };
+        countdown.start();
 
         return viewFrag;
     }

@@ -44,6 +44,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
     private boolean paused = false;
     private boolean navigating = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown;
     private SharedPreferences prefs;
 
     @Override
@@ -190,6 +191,9 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
                 // This resumes from the last remainingMillis saved by a tick, which is 0 if no
                 // tick ran. Finishing this countdown plays no alert and speaks nothing.
+                if (countdown != null) {
+                    countdown.cancel();
+                }
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -205,15 +209,19 @@ public class ExerciseTwoPauseFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerOneFragment());
                     }
                 };
+                countdown = timer;
                 timer.start();
             }
         });
 
         // This countdown starts when the view is created and ticks every 100 ms.
-        new TickCountdownTimer(totalMillis, 100) {
+        countdown = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // 🛑 Si está pausado o fuera del fragment, cancelamos
@@ -235,6 +243,9 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -251,7 +262,8 @@ public class ExerciseTwoPauseFragment extends Fragment {
                 ExerciseTimerOneFragment fragment = new ExerciseTimerOneFragment();
                 replaceFragment(fragment);
             }
-        }.start();
+        };
+        countdown.start();
 
         return viewFrag;
     }

@@ -46,9 +46,10 @@ public class FirstExercisePauseFragment extends Fragment {
     String imgurl;
     String videoUrl;
     /**
-     * Timers are never held in a field. Each running countdown checks isPaused and isCancelled on
-     * every tick and cancels itself, so these two flags are the only way to stop it.
+     * The latest countdown is held in countdown so resume can cancel it before starting another.
+     * Each running countdown also checks isPaused and isCancelled on every tick and cancels itself.
      */
+    private TickCountdownTimer countdown = null;
     private boolean isPaused = false;
     private boolean isCancelled = false;
     /**
@@ -202,9 +203,12 @@ public class FirstExercisePauseFragment extends Fragment {
                 isCancelled = false;
 
 
-                // A fresh timer starts from the stored remainder, because the old one cancelled
-                // itself. For example, pausing at 12400 ms resumes a 12400 ms countdown.
-                new TickCountdownTimer(timeLeftInMillis, 100) {
+                // A fresh timer starts from the stored remainder, after the old one is cancelled.
+                // For example, pausing at 12400 ms resumes a 12400 ms countdown.
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(timeLeftInMillis, 100) {
                     @Override
                     public void onTick(long timeLeft) {
                         if (isPaused || isCancelled) {
@@ -220,18 +224,22 @@ public class FirstExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCancelled) {
+                            return;
+                        }
                         // This resumed finish navigates without the alert tone or the spoken title
                         // that the first countdown plays.
                         FirstExercisePauseFragment.this.navigateTo(new ExerciseTimerFragmentC());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
 
         // This first countdown starts as soon as the view is created and ticks every 100 ms. It
         // runs until it finishes or a flag stops it.
-        new TickCountdownTimer(durationInMillis, 100) {
+        countdown = new TickCountdownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long timeLeft) {
                 if (isPaused || isCancelled) {
@@ -247,6 +255,9 @@ public class FirstExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCancelled) {
+                    return;
+                }
                 // The alert tone and the speech are switched separately by the "pito" and "voz"
                 // preferences. Both default to on when unset.
                 boolean sound = settingPrefrences.getBoolean("pito", true);
@@ -261,7 +272,8 @@ public class FirstExercisePauseFragment extends Fragment {
                 progressBar.setProgress(0);
                 FirstExercisePauseFragment.this.navigateTo(new ExerciseTimerFragmentC());
             }
-        }.start();
+        };
+        countdown.start();
 
         return rootView;
     }

@@ -32,8 +32,9 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Rest countdown shown before exercise 13 of CoolEnt03. A running TickCountdownTimer is never held
- * in a field. It is stopped only through the paused and skipped flags, which each tick checks.
+ * Rest countdown shown before exercise 13 of CoolEnt03. The running TickCountdownTimer is held in
+ * activeTimer so Continue can cancel it before starting another. Otherwise it is stopped through
+ * the paused and skipped flags, which each tick checks.
  */
 public class PausePageOneFragment extends Fragment {
     private TextView timerText;
@@ -54,6 +55,7 @@ public class PausePageOneFragment extends Fragment {
      * until the first tick has run.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer activeTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflarer, ViewGroup container, Bundle savedInstanceState)
@@ -223,6 +225,9 @@ public class PausePageOneFragment extends Fragment {
 
                 // A fresh timer starts from remainingMillis, because the earlier one cannot be
                 // restarted once it has cancelled itself.
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
@@ -244,12 +249,16 @@ public class PausePageOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         ExerciseTimerThreeFragment fragment = new ExerciseTimerThreeFragment();
                         navigateTo(fragment);
                     }
                 };
 
                 timer.start();
+                activeTimer = timer;
             }
         });
 
@@ -258,7 +267,7 @@ public class PausePageOneFragment extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Checking the flags here is the only way either timer stops early.
+                // Checking the flags here stops either timer early; Continue also cancels activeTimer.
                 if (paused || skipped) {
                     this.cancel();
                 } else {
@@ -272,6 +281,9 @@ public class PausePageOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 // The alert sound defaults to on when "pito" has never been stored.
                 boolean pittoOn = preferences.getBoolean("pito", true);
@@ -293,6 +305,7 @@ public class PausePageOneFragment extends Fragment {
         };
 
         timer.start();
+        activeTimer = timer;
 
         return myview;
     }

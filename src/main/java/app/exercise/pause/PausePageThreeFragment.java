@@ -32,9 +32,9 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Rest countdown shown before exercise 15 of CoolEnt03, the last one here. A running
- * TickCountdownTimer is never held in a field. It is stopped only through the paused and skipped
- * flags.
+ * Rest countdown shown before exercise 15 of CoolEnt03, the last one here. The running
+ * TickCountdownTimer is held in activeTimer so Continue can cancel it before starting another.
+ * Otherwise it is stopped through the paused and skipped flags.
  */
 public class PausePageThreeFragment extends Fragment {
     private TextView timerText;
@@ -55,6 +55,7 @@ public class PausePageThreeFragment extends Fragment {
      * until the first tick has run.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer activeTimer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflarer, ViewGroup container, Bundle savedInstanceState)
@@ -245,11 +246,18 @@ public class PausePageThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         ExerciseEndFragment fragment = new ExerciseEndFragment();
                         navigateTo(fragment);
                     }
                 };
 
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+                activeTimer = timer;
                 timer.start();
             }
         });
@@ -259,7 +267,7 @@ public class PausePageThreeFragment extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Checking the flags here is the only way either timer stops early.
+                // Checking the flags here stops either timer early, besides Continue cancelling it.
                 if (paused || skipped) {
                     this.cancel();
                 } else {
@@ -273,6 +281,9 @@ public class PausePageThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 // The alert sound defaults to on when "pito" has never been stored.
                 boolean pittoOn = preferences.getBoolean("pito", true);
@@ -293,6 +304,7 @@ public class PausePageThreeFragment extends Fragment {
             }
         };
 
+        activeTimer = timer;
         timer.start();
 
         return myview;

@@ -32,8 +32,9 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Rest countdown shown before exercise 14 of CoolEnt03. A running TickCountdownTimer is never held
- * in a field. It is stopped only through the paused and skipped flags, which each tick checks.
+ * Rest countdown shown before exercise 14 of CoolEnt03. The running TickCountdownTimer is held in
+ * currentTimer so Continue can cancel it before starting another. Otherwise it is stopped through
+ * the paused and skipped flags, which each tick checks.
  */
 public class PausePageTwoFragment extends Fragment {
     private TextView timerText;
@@ -49,6 +50,7 @@ public class PausePageTwoFragment extends Fragment {
     private SharedPreferences preferences;
     private boolean paused = false;
     private boolean skipped = false;
+    private TickCountdownTimer currentTimer = null;
     /**
      * Updated on every live tick, so Continue can resume from the last value shown. It stays 0
      * until the first tick has run.
@@ -220,6 +222,9 @@ public class PausePageTwoFragment extends Fragment {
                 gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
+                if (currentTimer != null) {
+                    currentTimer.cancel();
+                }
 
                 // A fresh timer starts from remainingMillis, because the earlier one cannot be
                 // restarted once it has cancelled itself.
@@ -244,11 +249,15 @@ public class PausePageTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         ExerciseTimerFragment fragment = new ExerciseTimerFragment();
                         navigateTo(fragment);
                     }
                 };
 
+                currentTimer = timer;
                 timer.start();
             }
         });
@@ -258,7 +267,7 @@ public class PausePageTwoFragment extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Checking the flags here is the only way either timer stops early.
+                // Checking the flags here stops either timer early on pause or skip.
                 if (paused || skipped) {
                     this.cancel();
                 } else {
@@ -272,6 +281,9 @@ public class PausePageTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 // The alert sound defaults to on when "pito" has never been stored.
                 boolean pittoOn = preferences.getBoolean("pito", true);
@@ -292,6 +304,7 @@ public class PausePageTwoFragment extends Fragment {
             }
         };
 
+        currentTimer = timer;
         timer.start();
 
         return myview;

@@ -49,10 +49,13 @@ public class SecondExercisePauseFragment extends Fragment {
     // Flags to track the pause/cancel state
     private boolean isPaused = false;
     /**
-     * No timer is stored in a field, so a countdown stops only when it sees one of these flags on
-     * its next tick.
+     * No timer is stored in a field, so a countdown stops only when it sees one of these flags, or
+     * that a newer countdown was started, on its next tick.
      */
     private boolean isCancelled = false;
+
+    // Incremented each time a countdown starts; older countdowns compare against it and stop.
+    private int timerGeneration = 0;
 
     // Variable to hold the remaining time in milliseconds
     private long timeLeftInMillis = 0;
@@ -201,10 +204,11 @@ public class SecondExercisePauseFragment extends Fragment {
                 isCancelled = false;
 
                 // Create a new countdown timer with the remaining time
+                final int generation = ++timerGeneration;
                 new TickCountdownTimer(timeLeftInMillis, 100) {
                     @Override
                     public void onTick(long timeLeft) {
-                        if (isPaused || isCancelled) {
+                        if (isPaused || isCancelled || generation != timerGeneration) {
                             cancel();
                         } else {
                             v.setText(String.valueOf(timeLeft / 1000));
@@ -219,6 +223,9 @@ public class SecondExercisePauseFragment extends Fragment {
                     public void onFinish() {
                         // Unlike the first countdown, finishing after a resume plays no alert tone
                         // and does not speak the title.
+                        if (isPaused || isCancelled || generation != timerGeneration) {
+                            return;
+                        }
                         SecondExercisePauseFragment.this.navigateTo(new ExerciseTimerFragmentSix());
                     }
                 }.start();
@@ -226,11 +233,12 @@ public class SecondExercisePauseFragment extends Fragment {
         });
 
         // Default countdown timer
+        final int firstGeneration = ++timerGeneration;
         new TickCountdownTimer(durationInMillis, 100) {
             // Starts with the view and ticks every 100 ms until it finishes or a flag stops it.
             @Override
             public void onTick(long timeLeft) {
-                if (isPaused || isCancelled) {
+                if (isPaused || isCancelled || firstGeneration != timerGeneration) {
                     cancel();
                 } else {
                     v.setText(String.valueOf(timeLeft / 1000));
@@ -243,6 +251,9 @@ public class SecondExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCancelled || firstGeneration != timerGeneration) {
+                    return;
+                }
                 // The alert tone follows the "pito" preference and the speech follows "voz". Both
                 // default to on.
                 boolean sound = settingPrefrences.getBoolean("pito", true);

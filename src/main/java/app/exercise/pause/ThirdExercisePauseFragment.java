@@ -55,6 +55,12 @@ public class ThirdExercisePauseFragment extends Fragment {
     private boolean isCancelled = false;
 
     /**
+     * Counts the countdowns started so far. A countdown also cancels itself once a newer one has
+     * been started.
+     */
+    private int countdownRun = 0;
+
+    /**
      * The resume button restarts from this value, so every tick while running must keep it
      * current.
      */
@@ -199,10 +205,13 @@ public class ThirdExercisePauseFragment extends Fragment {
                 isCancelled = false;
 
                 // Start the countdown from the remaining time
+                countdownRun++;
                 new TickCountdownTimer(timeLeftInMillis, 100) {
+                    private final int startedRun = countdownRun;
+
                     @Override
                     public void onTick(long timeLeft) {
-                        if (isPaused || isCancelled) {
+                        if (isPaused || isCancelled || startedRun != countdownRun) {
                             cancel();
                         } else {
                             v.setText(String.valueOf(timeLeft / 1000));
@@ -215,6 +224,9 @@ public class ThirdExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCancelled || startedRun != countdownRun) {
+                            return;
+                        }
                         // Finishing after a resume skips the alert tone and the spoken title that
                         // the first countdown plays.
                         ThirdExercisePauseFragment.this.navigateTo(new ExerciseTimerFragmentSeven());
@@ -225,10 +237,12 @@ public class ThirdExercisePauseFragment extends Fragment {
 
         // Normal countdown
         new TickCountdownTimer(durationInMillis, 100) {
+            private final int startedRun = countdownRun;
+
             // Starts with the view and ticks every 100 ms until it finishes or a flag stops it.
             @Override
             public void onTick(long timeLeft) {
-                if (isPaused || isCancelled) {
+                if (isPaused || isCancelled || startedRun != countdownRun) {
                     cancel();
                 } else {
                     v.setText(String.valueOf(timeLeft / 1000));
@@ -241,6 +255,9 @@ public class ThirdExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCancelled || startedRun != countdownRun) {
+                    return;
+                }
                 // The alert tone follows the "pito" preference and the speech follows "voz". Both
                 // default to on.
                 boolean sound = settingPrefrences.getBoolean("pito", true);

@@ -52,7 +52,7 @@ public class ExerciseAPauseFragment extends Fragment {
 
     private SpeechHelper voice = null;
     /**
-     * Timers never read these flags except in onTick. Setting either one stops the running
+     * Timers read these flags in onTick and onFinish. Setting either one stops the running
      * countdown on its next tick, up to 100 ms later.
      */
     private boolean pausado = false, saltar = false;
@@ -61,6 +61,8 @@ public class ExerciseAPauseFragment extends Fragment {
      * tick, so resuming before then starts a zero-length timer that finishes at once.
      */
     private long remainingTime = 0;
+
+    private TickCountdownTimer countdown = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -200,12 +202,18 @@ public class ExerciseAPauseFragment extends Fragment {
                 // would see them and cancel it.
                 pausado = false;
                 saltar = false;
+                if (countdown != null) {
+                    countdown.cancel();
+                }
 
                 // Unlike the first timer, finishing this one plays no alert and speaks nothing. It
                 // only moves forward.
                 TickCountdownTimer timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onFinish() {
+                        if (pausado || saltar) {
+                            return;
+                        }
                         showFragment(new ExerciseCountdownFragmentA());
                     }
 
@@ -225,6 +233,7 @@ public class ExerciseAPauseFragment extends Fragment {
                     }
                 };
                 timer.start();
+                countdown = timer;
             }
         });
 
@@ -233,6 +242,9 @@ public class ExerciseAPauseFragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(timerLength, countDownInterval) {
             @Override
             public void onFinish() {
+                if (pausado || saltar) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so the sound and speech play unless they are
                 // switched off.
                 if (preferences.getBoolean("pito", true)) {
@@ -267,6 +279,7 @@ public class ExerciseAPauseFragment extends Fragment {
 
 
         timer.start();
+        countdown = timer;
 
 
         return vista;

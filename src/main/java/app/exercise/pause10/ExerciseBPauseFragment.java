@@ -51,7 +51,7 @@ public class ExerciseBPauseFragment extends Fragment {
 
 
     /**
-     * The timers read these flags only inside onTick. Setting one cancels the running countdown on
+     * The timers read these flags in onTick and onFinish. Setting one cancels the running countdown on
      * its next tick, within about 100 ms.
      */
     private boolean pausado = false, saltar = false;
@@ -60,6 +60,8 @@ public class ExerciseBPauseFragment extends Fragment {
      * any tick gets 0 and finishes immediately.
      */
     private long remainingTime = 0;
+
+    private TickCountdownTimer activeTimer;
 
     private SpeechHelper voice = null;
 
@@ -196,9 +198,13 @@ public class ExerciseBPauseFragment extends Fragment {
 
                 // The resumed timer skips the alert and speech that the first timer plays on
                 // finish.
+                activeTimer.cancel();
                 TickCountdownTimer timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onFinish() {
+                        if (pausado || saltar) {
+                            return;
+                        }
                         showFragment(new ExerciseCountdownFragmentB());
                     }
 
@@ -217,6 +223,7 @@ public class ExerciseBPauseFragment extends Fragment {
                         }
                     }
                 };
+                activeTimer = timer;
                 timer.start();
             }
         });
@@ -224,6 +231,9 @@ public class ExerciseBPauseFragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(timerLength, countDownInterval) {
             @Override
             public void onFinish() {
+                if (pausado || saltar) {
+                    return;
+                }
                 // The preference keys default to true, so alert and speech are on unless disabled.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -257,6 +267,7 @@ public class ExerciseBPauseFragment extends Fragment {
         };
 
 
+        activeTimer = timer;
         timer.start();
 
 

@@ -51,7 +51,7 @@ public class ExerciseCPauseFragment extends Fragment {
 
     private SpeechHelper voice = null;
     /**
-     * These flags are checked only in onTick. The countdown cancels itself on the tick after
+     * These flags are checked in onTick and onFinish. The countdown cancels itself on the tick after
      * either one becomes true.
      */
     private boolean pausado = false, saltar = false;
@@ -60,6 +60,7 @@ public class ExerciseCPauseFragment extends Fragment {
      * finishes at once.
      */
     private long remainingTime = 0;
+    private TickCountdownTimer activeTimer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -198,6 +199,9 @@ public class ExerciseCPauseFragment extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onFinish() {
+                        if (pausado || saltar) {
+                            return;
+                        }
                         showFragment(new ExerciseCountdownFragmentC());
                     }
 
@@ -216,6 +220,10 @@ public class ExerciseCPauseFragment extends Fragment {
                         }
                     }
                 };
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+                activeTimer = timer;
                 timer.start();
             }
         });
@@ -223,6 +231,9 @@ public class ExerciseCPauseFragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(timerLength, countDownInterval) {
             @Override
             public void onFinish() {
+                if (pausado || saltar) {
+                    return;
+                }
                 // "pito" and "voz" default to true when unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -256,6 +267,7 @@ public class ExerciseCPauseFragment extends Fragment {
         };
 
 
+        activeTimer = timer;
         timer.start();
 
 

@@ -53,6 +53,7 @@ public class ExercisePauseEightFragment extends Fragment {
      * Remaining time saved by the last live tick. Continue resumes from this value.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown = null;
 
     String exerciseTitle, exerciseDesc, gifUrl, videoUrl, prevTitle;
 
@@ -200,9 +201,12 @@ public class ExercisePauseEightFragment extends Fragment {
                 isPaused=false;
                 isNavigating=false;
 
-                // Restarts from the saved remainder. Each press creates another timer, so pressing
-                // while one still runs leaves two counting down.
-                new TickCountdownTimer(remainingMillis, 100) {
+                // Restarts from the saved remainder. Any running timer is cancelled first, so only
+                // one counts down.
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isNavigating) {
@@ -218,18 +222,22 @@ public class ExercisePauseEightFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
 
                         Fragment newFragment = new ExerciseTimerFragmentB();
                         navigateTo(newFragment);
 
                     }
-                }.start();
+                };
+                countdown.start();
 
             }
         });
 
         // Starts immediately with the full rest period, ticking every 100 ms.
-        new TickCountdownTimer(durationMillis, 100) {
+        countdown = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isNavigating) {
@@ -245,6 +253,9 @@ public class ExercisePauseEightFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true) == true) {
                     AlertSound.playAlert(getActivity());
                 }
@@ -258,7 +269,8 @@ public class ExercisePauseEightFragment extends Fragment {
                 Fragment newFragment = new ExerciseTimerFragmentB();
                 navigateTo(newFragment);
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

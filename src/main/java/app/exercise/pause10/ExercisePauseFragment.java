@@ -44,6 +44,7 @@ public class ExercisePauseFragment extends Fragment {
     private boolean paused = false;
     private boolean skipped = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer countdownTimer;
     /**
      * previousText is spoken when going back, and title is spoken when going forward or when the
      * rest ends.
@@ -208,7 +209,10 @@ public class ExercisePauseFragment extends Fragment {
                 // never restarted.
                 long resumeMillis = remainingMillis;
 
-                new TickCountdownTimer(resumeMillis, 100) {
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownTimer = new TickCountdownTimer(resumeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -235,12 +239,16 @@ public class ExercisePauseFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer, this finish path plays no alert and speaks
                         // nothing.
                         Exercise10Fragment nextFragment = new Exercise10Fragment();
                         showFragment(nextFragment);
                     }
-                }.start();
+                };
+                countdownTimer.start();
 
 
 
@@ -248,7 +256,7 @@ public class ExercisePauseFragment extends Fragment {
         });
 
         // Inicia el temporizador
-        new TickCountdownTimer(millisInFuture, 100) {
+        countdownTimer = new TickCountdownTimer(millisInFuture, 100) {
 
             // This tick is the same as the resumed timer's: stop once paused or skipped is set,
             // otherwise update the text, the bar and remainingMillis.
@@ -276,6 +284,9 @@ public class ExercisePauseFragment extends Fragment {
             // The "pito" and "voz" preferences both default to on when never set.
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 //Activar sonido
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -293,7 +304,8 @@ public class ExercisePauseFragment extends Fragment {
                 showFragment(nextFragment);
 
             }
-        }.start();
+        };
+        countdownTimer.start();
 
 
         return viewFragment;

@@ -53,6 +53,7 @@ public class ExercisePauseNineFragment extends Fragment {
      * Remaining milliseconds from the last live tick. Continue restarts from here.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown = null;
 
     String exerciseTitle, exerciseDesc, gifUrl, videoUrl, prevTitle;
 
@@ -198,9 +199,12 @@ public class ExercisePauseNineFragment extends Fragment {
                 isPaused=false;
                 isNavigating=false;
 
-                // Each continue builds a fresh timer from the saved remainder. Pressing while one
-                // still runs leaves two active.
-                new TickCountdownTimer(remainingMillis, 100) {
+                // Each continue builds a fresh timer from the saved remainder, after cancelling
+                // any timer still running.
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isNavigating) {
@@ -216,19 +220,23 @@ public class ExercisePauseNineFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
 
                         Fragment newFragment = new ExerciseTimerFragmentC();
                         navigateTo(newFragment);
 
                     }
-                }.start();
+                };
+                countdown.start();
 
             }
         });
 
         // First countdown over the full rest period, started when the view is created, ticking
         // every 100 ms.
-        new TickCountdownTimer(durationMillis, 100) {
+        countdown = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isNavigating) {
@@ -244,6 +252,9 @@ public class ExercisePauseNineFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true) == true) {
                     AlertSound.playAlert(getActivity());
                 }
@@ -257,7 +268,8 @@ public class ExercisePauseNineFragment extends Fragment {
                 Fragment newFragment = new ExerciseTimerFragmentC();
                 navigateTo(newFragment);
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -40,7 +40,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private ProgressBar progressBar;
     private TextView timerText;
     /**
-     * Running timers never get cancelled from outside. Each one checks paused and skipped on its
+     * Only continue cancels a running timer from outside, before it starts the next one. Each one checks paused and skipped on its
      * next tick (within 100 ms) and cancels itself.
      */
     private boolean paused = false;
@@ -53,6 +53,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private int seconds;
     private SharedPreferences preferences;
     private GifImageView gifView;
+    private TickCountdownTimer countDownTimer;
 
     String title, description, gifUrl, videoUrl;
     String previousTitle;
@@ -188,7 +189,7 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Continue builds a fresh timer from remainingMillis, because the earlier timer
-                // has already cancelled itself and cannot restart.
+                // is cancelled and cannot restart.
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     speaker.speak(text);
@@ -198,7 +199,10 @@ public class ExercisePauseOneFragment extends Fragment {
                 skipped = false;
 
 
-                TickCountdownTimer countDownTimer = new TickCountdownTimer(remainingMillis, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -217,6 +221,9 @@ public class ExercisePauseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment4());
                     }
                 };
@@ -227,7 +234,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         // This first countdown starts as soon as the view is built, with no tap needed. Ticks come
         // every 100 ms.
-        TickCountdownTimer countDownTimer = new TickCountdownTimer(milliseconds, 100) {
+        countDownTimer = new TickCountdownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -246,6 +253,9 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true when they are unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());

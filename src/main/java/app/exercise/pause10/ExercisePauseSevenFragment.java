@@ -59,6 +59,10 @@ public class ExercisePauseSevenFragment extends Fragment {
      * rest time already used.
      */
     private long remainingMillis = 0;
+    /**
+     * The countdown most recently started, so continue can cancel it before starting another.
+     */
+    private TickCountdownTimer countdown = null;
 
     String exerciseTitle, exerciseDesc, gifUrl, videoUrl, prevTitle;
 
@@ -212,8 +216,11 @@ public class ExercisePauseSevenFragment extends Fragment {
                 isNavigating=false;
 
                 // A new timer is created on each continue, because the old one cancelled itself.
-                // Continue pressed while a countdown is still live starts a second one beside it.
-                new TickCountdownTimer(remainingMillis, 100) {
+                // A countdown still live is cancelled first, so only one runs at a time.
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isNavigating) {
@@ -229,18 +236,22 @@ public class ExercisePauseSevenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
 
                         Fragment newFragment = new ExerciseTimerFragmentA();
                         navigateTo(newFragment);
 
                     }
-                }.start();
+                };
+                countdown.start();
 
             }
         });
 
         // Initial countdown, started as soon as the view is built. Ticks every 100 ms.
-        new TickCountdownTimer(durationMillis, 100) {
+        countdown = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isNavigating) {
@@ -256,6 +267,9 @@ public class ExercisePauseSevenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true) == true) {
                     AlertSound.playAlert(getActivity());
                 }
@@ -269,7 +283,8 @@ public class ExercisePauseSevenFragment extends Fragment {
                 Fragment newFragment = new ExerciseTimerFragmentA();
                 navigateTo(newFragment);
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -39,11 +39,12 @@ public class ExercisePauseThreeFragment extends Fragment {
     private ProgressBar progressBar;
     private TextView timerText;
     /**
-     * No timer reference is kept. Each tick checks these flags and cancels its own timer within
-     * 100 ms.
+     * Each tick checks these flags and cancels its own timer within 100 ms. onFinish checks them
+     * too.
      */
     private boolean paused = false;
     private boolean skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Written on every live tick. Continue resumes from it, and it stays 0 if continue comes
      * before any tick.
@@ -210,9 +211,16 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment6());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
             }
         });
@@ -238,6 +246,9 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Both preferences default to true when unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -253,6 +264,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 replaceFragment(new ExerciseTimerFragment6());
             }
         };
+        timer = countDownTimer;
         countDownTimer.start();
 
         return view;

@@ -49,6 +49,7 @@ public class ExercisePauseTwoFragment extends Fragment {
      */
     private long remainingMillis = 0;
     private int seconds;
+    private TickCountdownTimer activeTimer;
     private SharedPreferences preferences;
     private GifImageView gifView;
 
@@ -191,6 +192,9 @@ public class ExercisePauseTwoFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
 
 
                 TickCountdownTimer countDownTimer = new TickCountdownTimer(remainingMillis, 100) {
@@ -212,10 +216,14 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment5());
                     }
                 };
                 countDownTimer.start();
+                activeTimer = countDownTimer;
             }
         });
 
@@ -240,6 +248,9 @@ public class ExercisePauseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" and "voz" both count as on when they are absent.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -256,6 +267,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             }
         };
         countDownTimer.start();
+        activeTimer = countDownTimer;
 
         return view;
     }

@@ -67,6 +67,7 @@ public class PauseFragmentA extends Fragment  {
      * runs, so a timer started from it before then has no time left.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer countdownTimer = null;
 
 
     @Nullable
@@ -200,6 +201,9 @@ public class PauseFragmentA extends Fragment  {
                 }
                 // Flags are cleared before the new timer starts. Otherwise its first tick would
                 // see them and cancel at once.
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
                 gifView.startAnimation();
                 isPaused = false;
                 skipRequested = false;
@@ -207,8 +211,11 @@ public class PauseFragmentA extends Fragment  {
 
                 // A new timer picks up from the last remaining time that was recorded. The
                 // cancelled one cannot be resumed, so a fresh one is created.
-                new TickCountdownTimer(remainingMillis, 100) { // tick cada 100 ms
+                countdownTimer = new TickCountdownTimer(remainingMillis, 100) { // tick cada 100 ms
                     public void onFinish() {
+                        if (isPaused || skipRequested) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragmentOne());
                     }
 
@@ -230,7 +237,8 @@ public class PauseFragmentA extends Fragment  {
                         remainingMillis = millisUntilFinished;
 
                     }
-                }.start();
+                };
+                countdownTimer.start();
 
             }//onClick
         });//setOnClickListener
@@ -238,9 +246,12 @@ public class PauseFragmentA extends Fragment  {
 
         // The initial countdown starts as soon as the view is built, so the rest begins without
         // any user action.
-        new TickCountdownTimer(durationMillis, 100) {
+        countdownTimer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || skipRequested) {
+                    return;
+                }
                 // Sonido de alerta (opcional)
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -274,7 +285,8 @@ public class PauseFragmentA extends Fragment  {
 
 
             }
-        }.start();
+        };
+        countdownTimer.start();
 
 
         return view;

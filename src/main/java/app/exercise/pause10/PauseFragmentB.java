@@ -64,6 +64,7 @@ public class PauseFragmentB extends Fragment {
      * starts a timer with nothing left.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown;
 
 
     @Nullable
@@ -202,8 +203,14 @@ public class PauseFragmentB extends Fragment {
                 // Animar la barra de progreso
 
 
-                new TickCountdownTimer(remainingMillis, 100) { // tick cada 100 ms
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) { // tick cada 100 ms
                     public void onFinish() {
+                        if (isPaused || skipRequested) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragmentTwo());
                     }
 
@@ -224,15 +231,19 @@ public class PauseFragmentB extends Fragment {
                         remainingMillis = millisUntilFinished;
 
                     }
-                }.start();
+                };
+                countdown.start();
             }//onClick
         });//setOnClickListener
 
 
         // Starts counting as soon as the view is created.
-        new TickCountdownTimer(durationMillis, 100) {
+        countdown = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || skipRequested) {
+                    return;
+                }
                 // Sonido de alerta (opcional)
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -265,7 +276,8 @@ public class PauseFragmentB extends Fragment {
 
 
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -61,9 +61,14 @@ public class PauseFragmentC extends Fragment {
     private boolean isPaused = false;
     private boolean skipRequested = false;
     /**
-     * The last remaining time recorded by a tick, used by Continue. It is 0 until the first tick.
+     * The last remaining time recorded by a tick, used by Continue. It holds the full rest until
+     * the first tick.
      */
     private long remainingMillis = 0;
+    /**
+     * The countdown started most recently.
+     */
+    private TickCountdownTimer countdown;
 
 
     @Nullable
@@ -137,6 +142,7 @@ public class PauseFragmentC extends Fragment {
 
         // int product widened to long. For example, 45 seconds gives 45000 ms.
         long durationMillis = durationSeconds * 1000;
+        remainingMillis = durationMillis;
 
 
         ImageView pausa = (ImageView) view.findViewById(R.id.pausa);
@@ -199,8 +205,14 @@ public class PauseFragmentC extends Fragment {
                 // Animar la barra de progreso
 
 
-                new TickCountdownTimer(remainingMillis, 100) { // tick cada 100 ms
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) { // tick cada 100 ms
                     public void onFinish() {
+                        if (isPaused || skipRequested) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragmentThree());
 
                     }
@@ -223,15 +235,19 @@ public class PauseFragmentC extends Fragment {
                         remainingMillis = millisUntilFinished;
 
                     }
-                }.start();
+                };
+                countdown.start();
             }//onClick
         });//setOnClickListener
 
 
         // Begins the rest as soon as the view is created.
-        new TickCountdownTimer(durationMillis, 100) {
+        countdown = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || skipRequested) {
+                    return;
+                }
                 // Sonido de alerta (opcional)
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -264,7 +280,8 @@ public class PauseFragmentC extends Fragment {
 
 
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -50,6 +50,9 @@ public class ExerciseEightPauseFragment extends Fragment {
     private boolean navigating = false;
 
     private long remainingMillis = 0;
+    private TickCountdownTimer timer;
+    private ImageView cont;
+    private boolean resumeOnReturn = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -112,6 +115,7 @@ public class ExerciseEightPauseFragment extends Fragment {
 
         // Rest length in milliseconds. For example, 20 seconds gives 20000.
         long millisInFuture = seconds * 1000;
+        remainingMillis = millisInFuture;
 
         ImageView pausa = root.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -156,10 +160,13 @@ public class ExerciseEightPauseFragment extends Fragment {
             }
         });
 
-        ImageView cont = root.findViewById(R.id.continuar);
+        cont = root.findViewById(R.id.continuar);
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 if(prefs.getBoolean("voz", true)) {
                     String textCont = getResources().getString(R.string.sn_weiter);
                     voice.speak(textCont);
@@ -168,7 +175,7 @@ public class ExerciseEightPauseFragment extends Fragment {
                 paused = false;
                 navigating = false;
                 // Reanuda con el tiempo restante guardado
-                new TickCountdownTimer(remainingMillis, 100) {
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -186,14 +193,18 @@ public class ExerciseEightPauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         showFragment(new ExerciseFragmentEight());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The initial countdown starts immediately with 100 ms ticks.
-        new TickCountdownTimer(millisInFuture, 100) {
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -208,6 +219,9 @@ public class ExerciseEightPauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences are treated as on when they have not been
                 // stored.
                 if(prefs.getBoolean("pito", true)) {
@@ -219,7 +233,8 @@ public class ExerciseEightPauseFragment extends Fragment {
                 progressBar.setProgress(0); // Establecer el progress al 0% cuando el temporizador termine
                 showFragment(new ExerciseFragmentEight());
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }
@@ -238,13 +253,23 @@ public class ExerciseEightPauseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         gifView.startAnimation();
+        if (resumeOnReturn) {
+            resumeOnReturn = false;
+            cont.performClick();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
         gifView.stopAnimation();
-
+        if (!paused) {
+            paused = true;
+            resumeOnReturn = true;
+        }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     /**

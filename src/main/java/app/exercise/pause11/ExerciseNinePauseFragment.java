@@ -51,6 +51,8 @@ public class ExerciseNinePauseFragment extends Fragment {
 
     private long remainingMillis = 0;
 
+    private TickCountdownTimer timer = null;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -167,7 +169,10 @@ public class ExerciseNinePauseFragment extends Fragment {
                 paused = false;
                 navigating = false;
                 // Reanuda con el tiempo restante guardado
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -185,14 +190,18 @@ public class ExerciseNinePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         showFragment(new ExerciseFragmentNine());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown begins as soon as the view is built, ticking every 100 ms.
-        new TickCountdownTimer(millisInFuture, 100) {
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -207,6 +216,9 @@ public class ExerciseNinePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Missing "pito" and "voz" preferences count as enabled.
                 if(prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -217,7 +229,8 @@ public class ExerciseNinePauseFragment extends Fragment {
                 progressBar.setProgress(0); // Establecer el progress al 0% cuando el temporizador termine
                 showFragment(new ExerciseFragmentNine());
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }
@@ -250,7 +263,7 @@ public class ExerciseNinePauseFragment extends Fragment {
         FragmentManager fragmentManager = getParentFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.content_main, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 }

@@ -50,10 +50,11 @@ public class ExercisePauseFragment1 extends Fragment {
 
     /**
      * The running timer polls paused and skipped on every tick and cancels itself when either is
-     * set, so pausing or skipping means setting one of these flags, not holding a timer reference.
+     * set, so pausing or skipping means setting one of these flags; onFinish checks them too.
      */
     private boolean paused = false;
     private boolean skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Updated on each tick while the timer runs, so continuar can restart from here. It stays 0
      * until the first tick, so pressing continuar before then starts a zero-length timer.
@@ -118,9 +119,12 @@ public class ExercisePauseFragment1 extends Fragment {
 
         // int multiplication before widening to long. For example, 30 seconds gives 30000 ms.
         long millis = pauseSeconds * 1000;
-        new TickCountdownTimer(millis, 100) {
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Both sound switches default to on when the preference was never saved.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -148,7 +152,8 @@ public class ExercisePauseFragment1 extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         ImageView botonP = (ImageView) rootView.findViewById(R.id.pausa);
         botonP.setOnClickListener(new View.OnClickListener() {
@@ -191,8 +196,7 @@ public class ExercisePauseFragment1 extends Fragment {
         ImageView botonC = (ImageView) rootView.findViewById(R.id.continuar);
         botonC.setOnClickListener(new View.OnClickListener() {
             // Starts a new timer instead of reusing the old one, which cancelled itself. Pressing
-            // this while a timer is still running starts a second one beside it, and both tick and
-            // update the shared fields.
+            // this while a timer is still running cancels that one first.
             public void onClick(View arg0) {
                 if (preferences.getBoolean("voz", true)) {
                     String stop = getResources().getString(R.string.sn_weiter);
@@ -203,9 +207,15 @@ public class ExercisePauseFragment1 extends Fragment {
                 skipped = false;
                 // resume the countdown from where it was stopped
                 long miliseg = remainingMillis;
-                new TickCountdownTimer(miliseg, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(miliseg, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragmentD());
                     }
 
@@ -220,7 +230,8 @@ public class ExercisePauseFragment1 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 

@@ -57,6 +57,7 @@ public class ExercisePauseFragment2 extends Fragment {
      * time left.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,9 +115,12 @@ public class ExercisePauseFragment2 extends Fragment {
 
         // Computed as int and then widened. For example, 45 s gives 45000 ms.
         long millis = pauseSeconds * 1000;
-        new TickCountdownTimer(millis, 100) {
+        countdown = new TickCountdownTimer(millis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -143,7 +147,8 @@ public class ExercisePauseFragment2 extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        countdown.start();
 
         ImageView botonP = (ImageView) rootView.findViewById(R.id.pausa);
         botonP.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +191,7 @@ public class ExercisePauseFragment2 extends Fragment {
         ImageView botonC = (ImageView) rootView.findViewById(R.id.continuar);
         botonC.setOnClickListener(new View.OnClickListener() {
             // Each press starts a fresh timer from remainingMillis. A press while one is still
-            // running leaves two timers ticking.
+            // running cancels that one first.
             public void onClick(View arg0) {
                 if (preferences.getBoolean("voz", true)) {
                     String stop = getResources().getString(R.string.sn_weiter);
@@ -197,9 +202,13 @@ public class ExercisePauseFragment2 extends Fragment {
                 skipped = false;
                 // resume the countdown from where it was stopped
                 long miliseg = remainingMillis;
-                new TickCountdownTimer(miliseg, 100) {
+                countdown.cancel();
+                countdown = new TickCountdownTimer(miliseg, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragmentE());
                     }
 
@@ -214,7 +223,8 @@ public class ExercisePauseFragment2 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 

@@ -48,8 +48,8 @@ public class ExercisePauseFragment3 extends Fragment {
     String title, description, gifUrl, videoUrl, previousTitle;
 
     /**
-     * Timers never get stopped from outside. They check these flags on each tick and cancel
-     * themselves.
+     * Timers check these flags on each tick and cancel themselves. continuar also cancels the
+     * running timer before it starts a new one.
      */
     private boolean paused = false;
     private boolean skipped = false;
@@ -57,6 +57,7 @@ public class ExercisePauseFragment3 extends Fragment {
      * The latest remaining time, for continuar. It stays 0 before any tick.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,9 +115,12 @@ public class ExercisePauseFragment3 extends Fragment {
 
         // For example, 20 s gives 20000 ms, computed in int.
         long millis = pauseSeconds * 1000;
-        new TickCountdownTimer(millis, 100) {
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onFinish() {
+                if (paused||skipped) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -142,7 +146,8 @@ public class ExercisePauseFragment3 extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         ImageView botonP = (ImageView) rootView.findViewById(R.id.pausa);
         botonP.setOnClickListener(new View.OnClickListener() {
@@ -184,8 +189,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         ImageView botonC = (ImageView) rootView.findViewById(R.id.continuar);
         botonC.setOnClickListener(new View.OnClickListener() {
-            // Starts another timer from the saved time. A press while one is running doubles the
-            // ticking.
+            // Cancels the running timer and starts another one from the saved time.
             public void onClick(View arg0) {
                 if (preferences.getBoolean("voz", true)) {
                     String stop = getResources().getString(R.string.sn_weiter);
@@ -196,9 +200,15 @@ public class ExercisePauseFragment3 extends Fragment {
                 skipped = false;
                 // resume the countdown from where it was stopped
                 long miliseg = remainingMillis;
-                new TickCountdownTimer(miliseg, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(miliseg, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused||skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragmentF());
                     }
 
@@ -213,7 +223,8 @@ public class ExercisePauseFragment3 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 

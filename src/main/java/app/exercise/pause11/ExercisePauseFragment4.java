@@ -53,6 +53,7 @@ public class ExercisePauseFragment4 extends Fragment {
     private boolean isPaused = false;
     private boolean isManuallyNavigating = false;
     private long millisLeft = 0;
+    private TickCountdownTimer countdownTimer;
 
 
     @Override
@@ -199,9 +200,11 @@ public class ExercisePauseFragment4 extends Fragment {
 
                 // Create a new timer starting from where it was paused
                 long remainingTime = millisLeft;
-                // Each press starts a new timer without cancelling any that is still running, so
-                // pressing twice without pausing leaves two timers counting down together.
-                new TickCountdownTimer(remainingTime, intervalMillis) {
+                // Each press cancels any timer that is still running before starting a new one.
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownTimer = new TickCountdownTimer(remainingTime, intervalMillis) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing or navigating only sets flags; the timer stops itself on its
@@ -224,17 +227,21 @@ public class ExercisePauseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isManuallyNavigating) {
+                            return;
+                        }
                         // This finish path opens the exercise without the alert sound or spoken
                         // title that the first timer's finish plays.
                         openFragment(new Exercise4Fragment());
                     }
-                }.start();
+                };
+                countdownTimer.start();
             }
         });
 
         // First countdown, started as soon as the view is built; the countdown is 100 ms ticks
         // over restSeconds seconds.
-        new TickCountdownTimer(totalMillis, intervalMillis) {
+        countdownTimer = new TickCountdownTimer(totalMillis, intervalMillis) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isManuallyNavigating) {
@@ -252,6 +259,9 @@ public class ExercisePauseFragment4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isManuallyNavigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so sound and speech play
                 // until turned off.
                 if (sharedPreferences.getBoolean("pito", true)) {
@@ -267,7 +277,8 @@ public class ExercisePauseFragment4 extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new Exercise4Fragment());
             }
-        }.start();
+        };
+        countdownTimer.start();
 
 
 

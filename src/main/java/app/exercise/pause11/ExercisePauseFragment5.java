@@ -53,6 +53,7 @@ public class ExercisePauseFragment5 extends Fragment {
     private boolean isPaused = false;
     private boolean isTransitioning = false;
     private long millisLeft = 0;
+    private TickCountdownTimer countdownTimer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -187,9 +188,11 @@ public class ExercisePauseFragment5 extends Fragment {
 
                 // Create a new timer starting from where it was paused
                 long remainingTime = millisLeft;
-                // Earlier resume timers are not cancelled here, so repeated presses without a
-                // pause run several timers at once.
-                new TickCountdownTimer(remainingTime, intervalMillis) {
+                // Any timer still running is cancelled first, so only one timer runs at once.
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownTimer = new TickCountdownTimer(remainingTime, intervalMillis) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are checked per tick, so a timer stops at its next tick after
@@ -211,15 +214,19 @@ public class ExercisePauseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isTransitioning) {
+                            return;
+                        }
                         // Unlike the first timer's finish, no alert sound or spoken title here.
                         openFragment(new Exercise5Fragment());
                     }
-                }.start();
+                };
+                countdownTimer.start();
             }
         });
 
         // Initial countdown started on view creation, ticking every 100 ms.
-        new TickCountdownTimer(totalMillis, intervalMillis) {
+        countdownTimer = new TickCountdownTimer(totalMillis, intervalMillis) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isTransitioning) {
@@ -237,6 +244,9 @@ public class ExercisePauseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isTransitioning) {
+                    return;
+                }
                 // Sound and voice default to on when the preference was never set.
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -251,7 +261,8 @@ public class ExercisePauseFragment5 extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new Exercise5Fragment());
             }
-        }.start();
+        };
+        countdownTimer.start();
 
 
 

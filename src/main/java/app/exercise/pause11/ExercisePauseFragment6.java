@@ -52,6 +52,7 @@ public class ExercisePauseFragment6 extends Fragment {
     private boolean isPaused = false;
     private boolean isManuallyNavigating = false;
     private long millisLeft = 0;
+    private TickCountdownTimer countdownTimer;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
@@ -187,13 +188,16 @@ public class ExercisePauseFragment6 extends Fragment {
 
                 // Create a new timer starting from where it was paused
                 long remainingTime = millisLeft;
-                // A new timer starts on every press; a still-running one is not cancelled, so two
-                // can count down together.
-                new TickCountdownTimer(remainingTime, intervalMillis) {
+                // Any still-running timer is cancelled before the new one starts, so only one
+                // counts down.
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownTimer = new TickCountdownTimer(remainingTime, intervalMillis) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Stopping is deferred to the next tick; the click handlers only set
-                        // flags.
+                        // Stopping is deferred to the next tick; the pause and navigation
+                        // handlers only set flags.
                         if (isPaused || isManuallyNavigating) {
                             cancel();
                             return;
@@ -211,16 +215,20 @@ public class ExercisePauseFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isManuallyNavigating) {
+                            return;
+                        }
                         // No alert sound or spoken title on this finish path, unlike the initial
                         // timer.
                         openFragment(new Exercise6Fragment());
                     }
-                }.start();
+                };
+                countdownTimer.start();
             }
         });
 
         // Countdown started immediately on view creation with 100 ms ticks.
-        new TickCountdownTimer(totalMillis, intervalMillis) {
+        countdownTimer = new TickCountdownTimer(totalMillis, intervalMillis) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isManuallyNavigating) {
@@ -238,6 +246,9 @@ public class ExercisePauseFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isManuallyNavigating) {
+                    return;
+                }
                 // Alert and speech are on unless the user has disabled them.
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -252,7 +263,8 @@ public class ExercisePauseFragment6 extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new Exercise6Fragment());
             }
-        }.start();
+        };
+        countdownTimer.start();
 
 
 

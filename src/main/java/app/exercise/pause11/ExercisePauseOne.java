@@ -62,6 +62,9 @@ public class ExercisePauseOne extends Fragment {
      */
     private long remainingMillis = 0;
 
+    /** The countdown most recently started. */
+    private TickCountdownTimer countdown;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -204,7 +207,11 @@ public class ExercisePauseOne extends Fragment {
                 // Resume the countdown from the time left when it was stopped
                 long tiempoRestante = remainingMillis;
 
-                new TickCountdownTimer(tiempoRestante, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+
+                countdown = new TickCountdownTimer(tiempoRestante, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -224,14 +231,18 @@ public class ExercisePauseOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
         // Initial countdown over the full pause, ticking every 100 ms.
-        new TickCountdownTimer(tiempoPausa, 100) {
+        countdown = new TickCountdownTimer(tiempoPausa, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -252,6 +263,9 @@ public class ExercisePauseOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
 
                 // The alert sound defaults to on when "pito" has never been stored.
                 if (preferences.getBoolean("pito", true)) {
@@ -270,7 +284,8 @@ public class ExercisePauseOne extends Fragment {
                 replaceFragment(new ExerciseTimerFragment());
             }
 
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -62,6 +62,9 @@ public class ExercisePauseThree extends Fragment {
      */
     private long remainingMillis = 0;
 
+    /** The countdown started most recently, cancelled before another one is started. */
+    private TickCountdownTimer countdown;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -204,7 +207,10 @@ public class ExercisePauseThree extends Fragment {
                 // Resume the countdown from the time left when it was stopped
                 long tiempoRestante = remainingMillis;
 
-                new TickCountdownTimer(tiempoRestante, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(tiempoRestante, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -224,14 +230,18 @@ public class ExercisePauseThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerThirdFragment());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
         // Initial countdown over the full pause, ticking every 100 ms.
-        new TickCountdownTimer(tiempoPausa, 100) {
+        countdown = new TickCountdownTimer(tiempoPausa, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -252,6 +262,9 @@ public class ExercisePauseThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
 
                 // The alert sound defaults to on when "pito" has never been stored.
                 if (preferences.getBoolean("pito", true)) {
@@ -270,7 +283,8 @@ public class ExercisePauseThree extends Fragment {
                 replaceFragment(new ExerciseTimerThirdFragment());
             }
 
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

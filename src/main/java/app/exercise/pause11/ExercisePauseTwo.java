@@ -62,6 +62,8 @@ public class ExercisePauseTwo extends Fragment {
      */
     private long remainingMillis = 0;
 
+    private TickCountdownTimer timer;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -204,7 +206,11 @@ public class ExercisePauseTwo extends Fragment {
                 // Resume the countdown from the time left when it was stopped
                 long tiempoRestante = remainingMillis;
 
-                new TickCountdownTimer(tiempoRestante, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+
+                timer = new TickCountdownTimer(tiempoRestante, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -224,14 +230,18 @@ public class ExercisePauseTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerSecondFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Initial countdown over the full pause, ticking every 100 ms.
-        new TickCountdownTimer(tiempoPausa, 100) {
+        timer = new TickCountdownTimer(tiempoPausa, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -252,6 +262,9 @@ public class ExercisePauseTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
 
                 // The alert sound defaults to on when "pito" has never been stored.
                 if (preferences.getBoolean("pito", true)) {
@@ -270,7 +283,8 @@ public class ExercisePauseTwo extends Fragment {
                 replaceFragment(new ExerciseTimerSecondFragment());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

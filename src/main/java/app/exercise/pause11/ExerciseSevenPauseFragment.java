@@ -48,6 +48,7 @@ public class ExerciseSevenPauseFragment extends Fragment {
     private boolean navigating = false;
 
     private long remainingMillis = 0;
+    private TickCountdownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -169,8 +170,11 @@ public class ExerciseSevenPauseFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 navigating = false;
+                if (timer != null) {
+                    timer.cancel();
+                }
                 // Reanuda con el tiempo restante guardado
-                new TickCountdownTimer(remainingMillis, 100) {
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -189,14 +193,18 @@ public class ExerciseSevenPauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         showFragment(new ExerciseFragmentSeven());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts as soon as the view is created, ticking every 100 ms.
-        new TickCountdownTimer(millisInFuture, 100) {
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -211,6 +219,9 @@ public class ExerciseSevenPauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Both "pito" and "voz" default to true when the preference has never been set.
                 if(prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -221,7 +232,8 @@ public class ExerciseSevenPauseFragment extends Fragment {
                 progressBar.setProgress(0); // Establecer el progress al 0% cuando el temporizador termine
                 showFragment(new ExerciseFragmentSeven());
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }
@@ -254,7 +266,7 @@ public class ExerciseSevenPauseFragment extends Fragment {
         FragmentManager fragmentManager = getParentFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.content_main, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 

@@ -57,6 +57,9 @@ public class PausePhaseOneFragment extends Fragment {
      */
     private long remainingMillis = 0;
 
+    /** The countdown that was started last, so continue can stop it before starting another. */
+    private TickCountdownTimer activeTimer = null;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -178,7 +181,7 @@ public class PausePhaseOneFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Continue does not touch an already running timer. It clears the flags and starts
+                // Continue stops the timer that was started last, clears the flags and starts
                 // a fresh one from remainingMillis.
                 boolean isVoiceEnabled = prefs.getBoolean("voz", true);
                 if (isVoiceEnabled) {
@@ -192,7 +195,10 @@ public class PausePhaseOneFragment extends Fragment {
 
                 // Resume from the time that was left when the countdown stopped.
                 long millisLeft = remainingMillis;
-                new TickCountdownTimer(millisLeft, 100) {
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+                activeTimer = new TickCountdownTimer(millisLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -210,15 +216,19 @@ public class PausePhaseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragmentTen());
                     }
-                }.start();
+                };
+                activeTimer.start();
             }
         });
 
         // Ticks every 100 ms. A tick that sees paused or skipped cancels the timer, so stopping
         // takes effect within one tick.
-        new TickCountdownTimer(COUNTDOWN_IN_MILLIS, 100) {
+        activeTimer = new TickCountdownTimer(COUNTDOWN_IN_MILLIS, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -235,6 +245,9 @@ public class PausePhaseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Alert sound and voice both default to on when the preference was never saved.
                 boolean isPitoEnabled = prefs.getBoolean("pito", true);
 
@@ -257,7 +270,8 @@ public class PausePhaseOneFragment extends Fragment {
 
                 replaceFragment(new ExerciseFragmentTen());
             }
-        }.start();
+        };
+        activeTimer.start();
 
         return view;
     }

@@ -58,6 +58,8 @@ public class PausePhaseTwoFragment extends Fragment {
      */
     private long remainingMillis = 0;
 
+    private TickCountdownTimer countdownTimer;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
@@ -193,7 +195,10 @@ public class PausePhaseTwoFragment extends Fragment {
 
                 // Resume from the time that was left when the countdown stopped.
                 long millisLeft = remainingMillis;
-                new TickCountdownTimer(millisLeft, 100) {
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownTimer = new TickCountdownTimer(millisLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -211,14 +216,18 @@ public class PausePhaseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragmentEleven());
                     }
-                }.start();
+                };
+                countdownTimer.start();
             }
         });
 
         // A 100 ms tick interval bounds how late a pause or skip is noticed.
-        new TickCountdownTimer(COUNTDOWN_IN_MILLIS, 100) {
+        countdownTimer = new TickCountdownTimer(COUNTDOWN_IN_MILLIS, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -235,6 +244,9 @@ public class PausePhaseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Both cues default to enabled when the preference key is absent.
                 boolean isPitoEnabled = prefs.getBoolean("pito", true);
 
@@ -256,7 +268,8 @@ public class PausePhaseTwoFragment extends Fragment {
 
                 replaceFragment(new ExerciseFragmentEleven());
             }
-        }.start();
+        };
+        countdownTimer.start();
 
         return view;
     }

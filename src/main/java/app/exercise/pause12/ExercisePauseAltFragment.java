@@ -53,6 +53,7 @@ public class ExercisePauseAltFragment extends Fragment {
      * before any tick has run.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer countdownTimer;
 
     String previousTitle;
     String title;
@@ -207,8 +208,11 @@ public class ExercisePauseAltFragment extends Fragment {
                 paused = false;
                 navigating = false;
 
-                // Each tap builds a fresh timer from remainingMillis; the earlier one cancelled
-                // itself once paused was set.
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+
+                // Each tap cancels any earlier timer and builds a fresh one from remainingMillis.
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -226,12 +230,16 @@ public class ExercisePauseAltFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
 
                         // Unlike the first timer's finish, no alert, speech or progress reset
                         // happens here.
                         replaceFragment(new ExerciseNineFragment());
                     }
                 };
+                countdownTimer = timer;
                 timer.start();
             }
         });
@@ -255,6 +263,9 @@ public class ExercisePauseAltFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -268,6 +279,7 @@ public class ExercisePauseAltFragment extends Fragment {
                 replaceFragment(new ExerciseNineFragment());
             }
         };
+        countdownTimer = timer;
         timer.start();
 
 

@@ -54,6 +54,8 @@ public class ExercisePauseFragment extends Fragment {
      * new countdown from this value, so it stays 0 until the first running tick.
      */
     private long remainingMillis = 0;
+    /** The countdown started last; cancelled before the continue button starts another. */
+    private TickCountdownTimer countdown;
 
     String previousTitle;
     String title;
@@ -208,8 +210,11 @@ public class ExercisePauseFragment extends Fragment {
                 paused = false;
                 navigating = false;
 
-                // A new timer per tap, starting from the saved remainingMillis; the old one was
-                // cancelled by its own tick after paused was set.
+                // A new timer per tap, starting from the saved remainingMillis; the old one is
+                // cancelled here first.
+                if (countdown != null) {
+                    countdown.cancel();
+                }
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -227,12 +232,16 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
 
                         // Finishing a resumed countdown skips the alert sound, the spoken title
                         // and the progress reset done by the first timer.
                         replaceFragment(new ExerciseEightFragment());
                     }
                 };
+                countdown = timer;
                 timer.start();
             }
         });
@@ -244,7 +253,7 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Both flags are checked because navigation sets both; the timer cancels itself
-                // rather than being held by a field.
+                // when either is set.
                 if (!paused && !navigating) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
@@ -257,6 +266,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -271,6 +283,7 @@ public class ExercisePauseFragment extends Fragment {
                 replaceFragment(new ExerciseEightFragment());
             }
         };
+        countdown = timer;
         timer.start();
 
 

@@ -41,10 +41,12 @@ public class ExercisePauseFragmentOne extends Fragment {
     private TextView counter;
     private GifImageView mGifImageView;
     /**
-     * Each countdown checks these two flags on its next tick and cancels itself if either is set.
+     * Each countdown checks these two flags and countdownId on its next tick and cancels itself if
+     * either flag is set or a newer countdown has started.
      * No timer reference is kept, so clearing a flag is the only way to stop a running countdown.
      */
     private boolean isPaused = false, prev = false;
+    private int countdownId = 0;
     private SpeechHelper textToSpeech = null;
     /**
      * Holds the last tick's remaining time, so resuming repeats up to one 100 ms tick. It stays 0
@@ -184,12 +186,13 @@ public class ExercisePauseFragmentOne extends Fragment {
                 mGifImageView.startAnimation();
                 isPaused = false;
                 prev = false;
-                // Resume from the saved remainder rather than the full rest time.
-                long millis = millsRemaining;
+                final int runId = ++countdownId;
+                // Resume from the saved remainder, or the full rest time if no tick has run yet.
+                long millis = millsRemaining > 0 ? millsRemaining : seconds * 1000L;
                 new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if (isPaused || prev) {
+                        if (isPaused || prev || runId != countdownId) {
                             cancel();
                         } else {
                             counter.setText(String.valueOf(millisUntilFinished / 1000)); // Contador
@@ -204,6 +207,9 @@ public class ExercisePauseFragmentOne extends Fragment {
                     // first countdown.
                     @Override
                     public void onFinish() {
+                        if (runId != countdownId || isPaused || prev) {
+                            return;
+                        }
                         // Cargar el siguiente Fragment
                         showFragment(new ExerciseTimerFragment13());
                     }
@@ -212,10 +218,11 @@ public class ExercisePauseFragmentOne extends Fragment {
         });
 
         // This first countdown starts as soon as the view is built and ticks every 100 ms.
+        final int firstRunId = countdownId;
         new TickCountdownTimer(timer, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (isPaused || prev) {
+                if (isPaused || prev || firstRunId != countdownId) {
                     cancel();
                 } else {
                     counter.setText(String.valueOf(millisUntilFinished/1000)); // Contador
@@ -226,6 +233,9 @@ public class ExercisePauseFragmentOne extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (firstRunId != countdownId || isPaused || prev) {
+                    return;
+                }
                 // Both "pito" and "voz" default to on when the preference has never been set.
                 if (sharedPref.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());

@@ -49,6 +49,7 @@ public class ExercisePauseFragmentThree extends Fragment {
      * This saves the remainder for resuming. It is only as fresh as the last uncancelled tick.
      */
     private long millsRemaining = 0;
+    private TickCountdownTimer countDown;
     /**
      * previousEx is the exercise-14 title, used by the back button.
      */
@@ -171,6 +172,9 @@ public class ExercisePauseFragmentThree extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (countDown != null) {
+                    countDown.cancel();
+                }
                 if (sharedPref.getBoolean("voz", true)) {
                     String speech = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(speech);
@@ -180,7 +184,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 prev = false;
                 // Resume from the last recorded remaining time.
                 long millis = millsRemaining;
-                new TickCountdownTimer(millis, 100) {
+                countDown = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || prev) {
@@ -197,14 +201,18 @@ public class ExercisePauseFragmentThree extends Fragment {
                     // This finish goes straight to the next fragment, with no sound or speech.
                     @Override
                     public void onFinish() {
+                        if (isPaused || prev) {
+                            return;
+                        }
                         // Cargar el siguiente Fragment
                         showFragment(new ExerciseTimerFragment());
                     }
-                }.start();
+                };
+                countDown.start();
             }
         });
 
-        new TickCountdownTimer(timer, 100) {
+        countDown = new TickCountdownTimer(timer, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || prev) {
@@ -218,6 +226,9 @@ public class ExercisePauseFragmentThree extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || prev) {
+                    return;
+                }
                 // Both settings default to true when they are absent.
                 if (sharedPref.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -231,7 +242,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                 // Cargar el siguiente Fragment
                 showFragment(new ExerciseTimerFragment());
             }
-        }.start();
+        };
+        countDown.start();
 
         return v;
     }

@@ -52,6 +52,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
      */
     private long millsRemaining = 0;
     /**
+     * Identifies the newest countdown. Older ones cancel themselves when this changes.
+     */
+    private int countdownId = 0;
+    /**
      * previousEx is spoken when going back. The others describe the next exercise.
      */
     String ejcTitulo, descripcion, gifUrl, videoUrl, previousEx;
@@ -181,10 +185,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 prev = false;
                 // The countdown restarts from the stored remainder, not from the full rest period.
                 long millis = millsRemaining;
+                final int id = ++countdownId;
                 new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if (isPaused || prev) {
+                        if (isPaused || prev || id != countdownId) {
                             cancel();
                         } else {
                             counter.setText(String.valueOf(millisUntilFinished / 1000)); // Contador
@@ -199,6 +204,9 @@ public class ExercisePauseFragmentTwo extends Fragment {
                     // here.
                     @Override
                     public void onFinish() {
+                        if (id != countdownId || isPaused || prev) {
+                            return;
+                        }
                         // Cargar el siguiente Fragment
                         showFragment(new ExerciseTimerFragment14());
                     }
@@ -209,7 +217,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         new TickCountdownTimer(timer, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (isPaused || prev) {
+                if (isPaused || prev || countdownId != 0) {
                     cancel();
                 } else {
                     counter.setText(String.valueOf(millisUntilFinished/1000)); // Contador
@@ -220,6 +228,9 @@ public class ExercisePauseFragmentTwo extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (countdownId != 0 || isPaused || prev) {
+                    return;
+                }
                 // The alert and the spoken title each play unless their preference has been turned
                 // off. Both default to true.
                 if (sharedPref.getBoolean("pito", true)) {

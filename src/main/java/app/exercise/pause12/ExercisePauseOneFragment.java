@@ -48,6 +48,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private long remainingTime = 0;
     String previousName;
     private boolean skipFragment = false;
+    private TickCountdownTimer activeTimer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -161,6 +162,9 @@ public class ExercisePauseOneFragment extends Fragment {
 
         ImageView play = rootView.findViewById(R.id.continuar);
         play.setOnClickListener(v -> {
+            if (activeTimer != null) {
+                activeTimer.cancel();
+            }
             if (prefs.getBoolean("voz", true)) {
                 // Esto es el sonido que emite
                 String textoParaVoz = getResources().getString(R.string.sn_weiter);
@@ -177,7 +181,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
             // The resume timer starts from the last ticked value rather than the full duration.
             // Its onFinish navigates straight on, with no alert and no spoken title.
-            new TickCountdownTimer(continueTime, 100) {
+            activeTimer = new TickCountdownTimer(continueTime, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (isPaused || skipFragment) {
@@ -196,9 +200,13 @@ public class ExercisePauseOneFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || skipFragment) {
+                        return;
+                    }
                     navigateTo(new ExerciseFragmentB()); // Navegar al siguiente fragmento
                 }
-            }.start();
+            };
+            activeTimer.start();
         });
 
         TickCountdownTimer timer = new TickCountdownTimer(durationMillis, 100) {
@@ -222,6 +230,9 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || skipFragment) {
+                    return;
+                }
                 // The "pito" alert also defaults to on when the preference is absent.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -237,6 +248,7 @@ public class ExercisePauseOneFragment extends Fragment {
                 navigateTo(new ExerciseFragmentB()); // <-- AQUI cambias al siguiente
             }
         };
+        activeTimer = timer;
         timer.start();
 
 

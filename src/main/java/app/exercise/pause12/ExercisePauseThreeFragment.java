@@ -47,6 +47,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     private long remainingTime = 0;
     String previousName;
     private boolean skipFragment = false;
+    private TickCountdownTimer activeTimer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -174,7 +175,10 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             // The timer restarts from the remainder saved by the last tick. On finishing it opens
             // ExerciseTimerFragment12 directly, skipping the alert and the spoken title.
-            new TickCountdownTimer(continueTime, 100) {
+            if (activeTimer != null) {
+                activeTimer.cancel();
+            }
+            activeTimer = new TickCountdownTimer(continueTime, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (isPaused || skipFragment) {
@@ -193,9 +197,13 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || skipFragment) {
+                        return;
+                    }
                     navigateTo(new ExerciseTimerFragment12()); // Navegar al siguiente fragmento
                 }
-            }.start();
+            };
+            activeTimer.start();
         });
 
         TickCountdownTimer timer = new TickCountdownTimer(durationMillis, 100) {
@@ -219,6 +227,9 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || skipFragment) {
+                    return;
+                }
                 // The "pito" alert defaults to on when the preference is missing.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -234,6 +245,7 @@ public class ExercisePauseThreeFragment extends Fragment {
                 navigateTo(new ExerciseTimerFragment12()); // <-- AQUI cambias al siguiente
             }
         };
+        activeTimer = timer;
         timer.start();
 
 

@@ -47,6 +47,7 @@ public class ExercisePauseTwoFragment extends Fragment {
     private long remainingTime = 0;
     String previousName;
     private boolean skipFragment = false;
+    private int timerGeneration = 0;
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -169,6 +170,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             // cancel it.
             isPaused = false;
             skipFragment = false;
+            final int generation = ++timerGeneration;
 
 
             long continueTime = remainingTime; // Tiempo guardado al pausar
@@ -178,7 +180,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             new TickCountdownTimer(continueTime, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    if (isPaused || skipFragment) {
+                    if (isPaused || skipFragment || generation != timerGeneration) {
                         cancel(); // Detiene el timer si se vuelve a pausar
                         return;
                     }
@@ -194,6 +196,9 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || skipFragment || generation != timerGeneration) {
+                        return;
+                    }
                     navigateTo(new ExerciseFragmentC()); // Navegar al siguiente fragmento
                 }
             }.start();
@@ -202,7 +207,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (isPaused || skipFragment) {
+                if (isPaused || skipFragment || timerGeneration != 0) {
                     cancel();
                     return; // salir del onTick si está en pausa
                 }
@@ -220,6 +225,9 @@ public class ExercisePauseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || skipFragment || timerGeneration != 0) {
+                    return;
+                }
                 // A missing "pito" preference also plays the alert.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());

@@ -44,6 +44,7 @@ public class PauseExerciseFragmentOne extends Fragment {
     private SharedPreferences preferences;
     private boolean paused = false;
     private boolean skipped = false;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;
     String gifUrl;
     String videoUrl;
@@ -169,11 +170,16 @@ public class PauseExerciseFragmentOne extends Fragment {
                 // timer finishes at once.
                 long time = remainingMillis;
 
-                // A fresh timer each time; the old one already cancelled itself on its first tick
-                // after the pause.
-                new TickCountdownTimer(time, 100) {
+                // A fresh timer each time; any earlier one is cancelled first.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer, finishing after a resume plays no alert sound
                         // and speaks no title.
                         replaceFragment(new ExerciseTimerFragment2());
@@ -191,14 +197,18 @@ public class PauseExerciseFragmentOne extends Fragment {
                             this.cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Timer
-        new TickCountdownTimer(time, 100) {
+        timer = new TickCountdownTimer(time, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -215,9 +225,8 @@ public class PauseExerciseFragmentOne extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer cannot be stopped from outside, so pausing and skipping only set
-                // flags; the next tick sees them and cancels itself, leaving remainingMillis at
-                // the last value shown.
+                // Pausing and skipping only set flags; the next tick sees them and cancels itself,
+                // leaving remainingMillis at the last value shown.
                 if (!paused && !skipped) {
                     timerView.setText(String.valueOf(millisUntilFinished / 1000));
                     // Progress is remaining millis over seconds*10, so it runs from 100 down to 0;
@@ -231,7 +240,8 @@ public class PauseExerciseFragmentOne extends Fragment {
                     this.cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

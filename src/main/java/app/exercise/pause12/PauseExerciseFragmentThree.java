@@ -45,6 +45,7 @@ public class PauseExerciseFragmentThree extends Fragment {
     private boolean paused = false;
     private boolean skipped = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer timer;
     String gifUrl;
     String videoUrl;
     String previousTitle;
@@ -162,10 +163,16 @@ public class PauseExerciseFragmentThree extends Fragment {
                 // Last ticked value; 0 if no tick ran, so the new timer finishes at once.
                 long time = remainingMillis;
 
-                // New countdown; the earlier one already cancelled itself after the pause.
-                new TickCountdownTimer(time, 100) {
+                // New countdown; any earlier one is cancelled first.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Finishing after a resume plays no alert sound and speaks no title.
                         replaceFragment(new Exercise4Fragment());
                     }
@@ -182,14 +189,18 @@ public class PauseExerciseFragmentThree extends Fragment {
                             this.cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Timer
-        new TickCountdownTimer(time, 100) {
+        timer = new TickCountdownTimer(time, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -220,7 +231,8 @@ public class PauseExerciseFragmentThree extends Fragment {
                     this.cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

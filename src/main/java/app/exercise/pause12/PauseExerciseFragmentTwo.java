@@ -45,6 +45,7 @@ public class PauseExerciseFragmentTwo extends Fragment {
     private boolean paused = false;
     private boolean skipped = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer timer = null;
     String gifUrl;
     String videoUrl;
     String previousTitle;
@@ -162,11 +163,16 @@ public class PauseExerciseFragmentTwo extends Fragment {
                 // Last ticked value; 0 if no tick ran, so the new timer finishes at once.
                 long time = remainingMillis;
 
-                // Restarts the countdown; the earlier timer already cancelled itself after the
-                // pause.
-                new TickCountdownTimer(time, 100) {
+                // Restarts the countdown, cancelling any timer that is still running.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Finishing after a resume plays no alert sound and speaks no title.
                         replaceFragment(new ExerciseTimerFragment3());
                     }
@@ -183,14 +189,18 @@ public class PauseExerciseFragmentTwo extends Fragment {
                             this.cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Timer
-        new TickCountdownTimer(time, 100) {
+        timer = new TickCountdownTimer(time, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -221,7 +231,8 @@ public class PauseExerciseFragmentTwo extends Fragment {
                     this.cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -45,6 +45,7 @@ public class PauseFragmentThree extends Fragment {
     private boolean paused = false, skipping = false;
     private long remainingMillis = 0;
     private SpeechHelper speaker = null;
+    private TickCountdownTimer countdown = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -158,7 +159,10 @@ public class PauseFragmentThree extends Fragment {
             long remainingTime = remainingMillis;
 
             // Crear el TickCountdownTimer con el tiempo restante
-            new TickCountdownTimer(remainingTime, 100) {
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = new TickCountdownTimer(remainingTime, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!paused && !skipping) {
@@ -176,12 +180,16 @@ public class PauseFragmentThree extends Fragment {
                 // finishes.
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     showFragment(new ExerciseSevenFragment());
                 }
-            }.start();
+            };
+            countdown.start();
         });
         // Crear el TickCountdownTimer
-        new TickCountdownTimer(millisInFuture, 100) {
+        countdown = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipping) {
@@ -198,6 +206,9 @@ public class PauseFragmentThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // Both sounds play unless their preference has been saved as false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -209,7 +220,8 @@ public class PauseFragmentThree extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseSevenFragment());
             }
-        }.start();
+        };
+        countdown.start();
 
         return rootView;
     }

@@ -45,6 +45,7 @@ public class PauseFragmentTwo extends Fragment {
     private boolean paused = false, skipping = false;
     private long remainingMillis = 0;
     private SpeechHelper speaker = null;
+    private TickCountdownTimer timer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -159,7 +160,10 @@ public class PauseFragmentTwo extends Fragment {
             long remainingTime = remainingMillis;
 
             // Crear el TickCountdownTimer con el tiempo restante
-            new TickCountdownTimer(remainingTime, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingTime, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!paused && !skipping) {
@@ -176,12 +180,16 @@ public class PauseFragmentTwo extends Fragment {
                 // This path goes straight to the next exercise with no alert or speech.
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     showFragment(new Exercise6Fragment());
                 }
-            }.start();
+            };
+            timer.start();
         });
         // Crear el TickCountdownTimer
-        new TickCountdownTimer(millisInFuture, 100) {
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipping) {
@@ -198,6 +206,9 @@ public class PauseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // The alert and the voice are each on unless their preference has been saved as
                 // false.
                 if (preferences.getBoolean("pito", true)) {
@@ -210,7 +221,8 @@ public class PauseFragmentTwo extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new Exercise6Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -50,6 +50,7 @@ public class ExercisePauseAltFragment extends Fragment {
     private long remainingMillis = 0;
 
     private GifImageView gifView = null;
+    private TickCountdownTimer activeTimer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -196,7 +197,10 @@ public class ExercisePauseAltFragment extends Fragment {
                 paused = false;
                 skipped = false;
                 long millisDif = remainingMillis;
-                new TickCountdownTimer(millisDif, 100) {
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+                activeTimer = new TickCountdownTimer(millisDif, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Check if the task is paused and if so, stop the task
@@ -215,12 +219,16 @@ public class ExercisePauseAltFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
 
                         // Switch to the next exercise
                         ExerciseElevenFragment nextFrag= new ExerciseElevenFragment();
                         showFragment(nextFrag);
                     }
-                }.start();
+                };
+                activeTimer.start();
             }
         });
 
@@ -247,6 +255,9 @@ public class ExercisePauseAltFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 //ALERT SOUND
                 if(prefs.getBoolean("pito", true)) {
@@ -263,6 +274,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
             }
         };
+        activeTimer = timer;
         timer.start();
 
 

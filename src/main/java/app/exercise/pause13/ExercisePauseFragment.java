@@ -49,6 +49,7 @@ public class ExercisePauseFragment extends Fragment {
     private GifImageView gifView = null;
 
     private long remainingMillis = 0;
+    private TickCountdownTimer activeTimer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -181,6 +182,9 @@ public class ExercisePauseFragment extends Fragment {
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
 
                 //Voice
                 if(prefs.getBoolean("voz", true)) {
@@ -192,7 +196,7 @@ public class ExercisePauseFragment extends Fragment {
                 paused = false;
                 skipped = false;
                 long millisDif = remainingMillis;
-                new TickCountdownTimer(millisDif, 100) {
+                activeTimer = new TickCountdownTimer(millisDif, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Check if the task is paused and if so, stop the task
@@ -210,12 +214,16 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
 
                         // Switch to the next exercise
                         ExerciseTenFragment nextFrag= new ExerciseTenFragment();
                         showFragment(nextFrag);
                     }
-                }.start();
+                };
+                activeTimer.start();
             }
         });
 
@@ -239,6 +247,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 //ALERT SOUND
                 if(prefs.getBoolean("pito", true)) {
@@ -255,6 +266,7 @@ public class ExercisePauseFragment extends Fragment {
                 showFragment(nextFrag);
             }
         };
+        activeTimer = timer;
         timer.start();
 
 

@@ -37,6 +37,7 @@ public class ExercisePauseFragment1 extends Fragment {
     private boolean paused = false;
     private boolean leaving = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown;
     private SharedPreferences preferences;
     private int pauseSeconds;
     private TextView timerText;
@@ -163,14 +164,16 @@ public class ExercisePauseFragment1 extends Fragment {
                 paused = false;
                 leaving = false;
 
-                // Resumes from the last stored remainingMillis, not the full rest. Tapping
-                // continue twice without pausing starts a second timer alongside the first, since
-                // neither sees paused or leaving.
-                new TickCountdownTimer(remainingMillis, 100) {
+                // Resumes from the last stored remainingMillis, not the full rest. Any timer
+                // already running is cancelled first, so only one countdown runs at a time.
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Flags are checked only on each 100 ms tick, so a stopped timer may still
-                        // reach onFinish if it ends before the next tick.
+                        // Flags are checked on each 100 ms tick and again in onFinish, so a stopped
+                        // timer does not navigate.
                         if (paused || leaving) {
                             cancel();
                         } else {
@@ -185,17 +188,21 @@ public class ExercisePauseFragment1 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Unlike the first timer, finishing after a resume plays no alert and
                         // speaks no title.
                         openFragment(new TimedExerciseOneFragment());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
         // Initial countdown over the full rest period; it cancels itself once paused or leaving is
         // set, leaving remainingMillis at the last shown value.
-        new TickCountdownTimer(milisPaused, 100) {
+        countdown = new TickCountdownTimer(milisPaused, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -213,6 +220,9 @@ public class ExercisePauseFragment1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -223,7 +233,8 @@ public class ExercisePauseFragment1 extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new TimedExerciseOneFragment());
             }
-        }.start();
+        };
+        countdown.start();
         return view;
     }
 

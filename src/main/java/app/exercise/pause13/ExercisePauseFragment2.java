@@ -37,6 +37,7 @@ public class ExercisePauseFragment2 extends Fragment {
     private boolean paused = false;
     private boolean leaving = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown = null;
     private SharedPreferences preferences;
     private int pauseSeconds;
     private TextView timerText;
@@ -158,13 +159,16 @@ public class ExercisePauseFragment2 extends Fragment {
                 paused = false;
                 leaving = false;
 
-                // Starts from remainingMillis as saved by the last tick. A second tap while
-                // running creates another independent timer.
-                new TickCountdownTimer(remainingMillis, 100) {
+                // Starts from remainingMillis as saved by the last tick. Any timer still running
+                // is cancelled first so only one counts down.
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Cancellation waits for the next 100 ms tick, so a pause right before the
-                        // end may not stop onFinish.
+                        // Flags are checked on each 100 ms tick and again in onFinish, so a stopped
+                        // timer does not navigate.
                         if (paused || leaving) {
 
                             cancel(); // Stops the timer immediately.
@@ -179,17 +183,21 @@ public class ExercisePauseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Reaching zero after a resume skips the alert and spoken title the first
                         // timer gives.
                         openFragment(new TimedExerciseTwoFragment());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
         // Full rest countdown; the paused or leaving flag stops it, and continue replaces it with
         // a new timer.
-        new TickCountdownTimer(milisPaused, 100) {
+        countdown = new TickCountdownTimer(milisPaused, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -207,6 +215,9 @@ public class ExercisePauseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -217,7 +228,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new TimedExerciseTwoFragment());
             }
-        }.start();
+        };
+        countdown.start();
         return view;
     }
 

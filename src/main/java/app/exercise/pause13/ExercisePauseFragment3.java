@@ -37,6 +37,7 @@ public class ExercisePauseFragment3 extends Fragment {
     private boolean paused = false;
     private boolean leaving = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown;
     private SharedPreferences preferences;
     private int pauseSeconds;
     private TextView timerText;
@@ -157,13 +158,16 @@ public class ExercisePauseFragment3 extends Fragment {
                 paused = false;
                 leaving = false;
 
-                // Continues from the saved remainingMillis; repeated taps while running stack
-                // extra timers that each navigate on finish.
-                new TickCountdownTimer(remainingMillis, 100) {
+                // Continues from the saved remainingMillis; any earlier timer is cancelled first
+                // so only one runs.
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flag is seen only at the next tick, so onFinish can still fire just
-                        // after a pause.
+                        // Flags are checked on each 100 ms tick and again in onFinish, so a stopped
+                        // timer does not navigate.
                         if (paused || leaving) {
 
                             cancel(); // Stops the timer immediately.
@@ -179,15 +183,19 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // No alert or spoken title here, unlike the initial timer's finish.
                         openFragment(new TimedExerciseThreeFragment());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
         // Initial countdown for the whole rest; it self-cancels once paused or leaving.
-        new TickCountdownTimer(milisPaused, 100) {
+        countdown = new TickCountdownTimer(milisPaused, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -205,6 +213,9 @@ public class ExercisePauseFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -215,7 +226,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new TimedExerciseThreeFragment());
             }
-        }.start();
+        };
+        countdown.start();
         return view;
     }
 

@@ -44,6 +44,7 @@ private SharedPreferences prefs;
     private boolean paused = false;
     private boolean leaving = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer activeTimer = null;
 String prevTitle,title,description,gifUrl,videoUrl;
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -180,8 +181,11 @@ String prevTitle,title,description,gifUrl,videoUrl;
                 paused = false;
                 leaving = false;
                 // Resume starts a fresh timer from the last recorded tick, so up to one tick
-                // interval (100 ms) of the pause is repeated. Tapping this while a timer still
-                // runs starts a second timer alongside it.
+                // interval (100 ms) of the pause is repeated. Any timer still running is
+                // cancelled first.
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 long resumeMillis = remainingMillis;
                 TickCountdownTimer countdownTimer = new TickCountdownTimer(resumeMillis, 100) {
 
@@ -202,11 +206,15 @@ String prevTitle,title,description,gifUrl,videoUrl;
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
 
                         replaceFragment(new ExerciseTimerFragmentA());
 
                     }
                 };
+                activeTimer = countdownTimer;
                 countdownTimer.start();
 
             }
@@ -236,6 +244,9 @@ String prevTitle,title,description,gifUrl,videoUrl;
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
 
                 // Both "pito" and "voz" default to true when the preference was never set.
                 boolean pito = prefs.getBoolean("pito",true);
@@ -256,6 +267,7 @@ String prevTitle,title,description,gifUrl,videoUrl;
 
             }
         };
+        activeTimer = countdownTimer;
         countdownTimer.start();
 
         return view;

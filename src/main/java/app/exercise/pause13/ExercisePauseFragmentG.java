@@ -44,6 +44,7 @@ public class ExercisePauseFragmentG extends Fragment {
     private boolean paused = false;
     private boolean leaving = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer activeTimer = null;
     String prevTitle,title,description,gifUrl,videoUrl;
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -176,7 +177,10 @@ public class ExercisePauseFragmentG extends Fragment {
                 paused = false;
                 leaving = false;
                 // A new timer restarts from the last recorded tick, so up to 100 ms is repeated. A
-                // tap while another timer is still running starts a second one in parallel.
+                // tap while another timer is still running cancels that one first.
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 long resumeMillis = remainingMillis;
                 TickCountdownTimer countdownTimer = new TickCountdownTimer(resumeMillis, 100) {
 
@@ -197,11 +201,15 @@ public class ExercisePauseFragmentG extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
 
                         replaceFragment(new ExerciseTimerFragmentB());
 
                     }
                 };
+                activeTimer = countdownTimer;
                 countdownTimer.start();
 
             }
@@ -231,6 +239,9 @@ public class ExercisePauseFragmentG extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
 
                 // "pito" and "voz" both default to true when unset.
                 boolean pito = prefs.getBoolean("pito",true);
@@ -251,6 +262,7 @@ public class ExercisePauseFragmentG extends Fragment {
 
             }
         };
+        activeTimer = countdownTimer;
         countdownTimer.start();
 
         return view;

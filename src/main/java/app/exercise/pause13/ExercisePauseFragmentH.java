@@ -44,6 +44,7 @@ public class ExercisePauseFragmentH extends Fragment {
     private boolean paused = false;
     private boolean leaving = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer activeTimer = null;
     String prevTitle,title,description,gifUrl,videoUrl;
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -178,7 +179,10 @@ public class ExercisePauseFragmentH extends Fragment {
                 paused = false;
                 leaving = false;
                 // Resuming creates a new timer from the last recorded tick, so up to 100 ms is
-                // repeated. Tapping while a timer still runs starts a second concurrent one.
+                // repeated. Any timer still running is cancelled first.
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 long resumeMillis = remainingMillis;
                 TickCountdownTimer countdownTimer = new TickCountdownTimer(resumeMillis, 100) {
 
@@ -199,11 +203,15 @@ public class ExercisePauseFragmentH extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
 
                        replaceFragment(new ExerciseTimerFragmentC());
 
                     }
                 };
+                activeTimer = countdownTimer;
                 countdownTimer.start();
 
             }
@@ -233,6 +241,9 @@ public class ExercisePauseFragmentH extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
 
                 // "pito" and "voz" each default to true if the preference was never stored.
                 boolean pito = prefs.getBoolean("pito",true);
@@ -253,6 +264,7 @@ public class ExercisePauseFragmentH extends Fragment {
 
             }
         };
+        activeTimer = countdownTimer;
         countdownTimer.start();
 
         return view;

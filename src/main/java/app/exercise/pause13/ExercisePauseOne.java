@@ -62,6 +62,7 @@ public class ExercisePauseOne extends Fragment {
      * lags the real time left by at most one 100 ms tick.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown;
     private ProgressBar progressBar;
     private SharedPreferences prefs;
 
@@ -189,7 +190,10 @@ public class ExercisePauseOne extends Fragment {
             navigating = false;
 
             // volver a encender el timer donde se quedó
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || navigating) {
@@ -206,14 +210,18 @@ public class ExercisePauseOne extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || navigating) {
+                        return;
+                    }
                     replaceFragment(new ExerciseTimerFragmentA2());
                 }
-            }.start();
+            };
+            countdown.start();
 
         });
 
         // ⏱️ Temporizador con pasos de 100ms.
-        new TickCountdownTimer(totalMillis, 100) {
+        countdown = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -228,6 +236,9 @@ public class ExercisePauseOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The alert and the announcement of the next title are each gated by their own
                 // preference, and both default to on.
                 if (prefs.getBoolean("pito", true)) {
@@ -240,7 +251,8 @@ public class ExercisePauseOne extends Fragment {
                 progressBar.setProgress(0); // opcional: reset visual
                 replaceFragment(new ExerciseTimerFragmentA2());
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

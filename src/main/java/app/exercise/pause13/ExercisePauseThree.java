@@ -58,6 +58,7 @@ public class ExercisePauseThree extends Fragment {
      * lags the real time left by up to one 100 ms tick.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown = null;
     private ProgressBar progressBar;
     private SharedPreferences prefs;
 
@@ -184,7 +185,10 @@ public class ExercisePauseThree extends Fragment {
             navigating = false;
 
             // Resumes from remainingMillis. Its onFinish only navigates, with no alert or speech.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || navigating) {
@@ -201,13 +205,17 @@ public class ExercisePauseThree extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || navigating) {
+                        return;
+                    }
                     replaceFragment(new ExerciseTimerFragmentC2());
                 }
-            }.start();
+            };
+            countdown.start();
         });
 
         // ⏱️ Temporizador con pasos de 100ms.
-        new TickCountdownTimer(totalMillis, 100) {
+        countdown = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -222,6 +230,9 @@ public class ExercisePauseThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The alert and the spoken title are each gated by their own preference, both on
                 // by default.
                 if (prefs.getBoolean("pito", true)) {
@@ -234,7 +245,8 @@ public class ExercisePauseThree extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragmentC2());
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

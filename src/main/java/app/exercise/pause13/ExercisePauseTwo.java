@@ -58,6 +58,7 @@ public class ExercisePauseTwo extends Fragment {
      * lags the real time left by up to one 100 ms tick.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer timer = null;
     private ProgressBar progressBar;
     private SharedPreferences prefs;
 
@@ -184,7 +185,10 @@ public class ExercisePauseTwo extends Fragment {
             navigating = false;
 
             // Resumes from remainingMillis. Its onFinish only navigates, with no alert or speech.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || navigating) {
@@ -201,13 +205,17 @@ public class ExercisePauseTwo extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || navigating) {
+                        return;
+                    }
                     replaceFragment(new ExerciseTimerFragmentB2());
                 }
-            }.start();
+            };
+            timer.start();
         });
 
         // ⏱️ Temporizador con pasos de 100ms.
-        new TickCountdownTimer(totalMillis, 100) {
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -222,6 +230,9 @@ public class ExercisePauseTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The alert and the spoken title are each gated by their own preference, both on
                 // by default.
                 if (prefs.getBoolean("pito", true)) {
@@ -234,7 +245,8 @@ public class ExercisePauseTwo extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragmentB2());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -56,6 +56,8 @@ public class PauseExerciseEightFragment extends Fragment {
      * store it.
      */
     private long lastRemainingTime = 0;
+    /** The countdown started last; cancelled before "Continuar" starts another. */
+    private TickCountdownTimer activeTimer = null;
 
     String previousTitle, title, description, gifUrl, videoUrl;
 
@@ -206,6 +208,9 @@ public class PauseExerciseEightFragment extends Fragment {
                 // Cleared before starting, or the new timer's first tick would cancel it.
                 paused = false;
                 isNavigating = false;
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 // Resumes from lastRemainingTime. Its finish navigates without alert or voice.
                 TickCountdownTimer tickTimer= new TickCountdownTimer(lastRemainingTime, 100) {
                     @Override
@@ -228,10 +233,14 @@ public class PauseExerciseEightFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || isNavigating) {
+                            return;
+                        }
                         navigateTo(new ExerciseTwoFragment());
                     }
                 };
                 tickTimer.start();
+                activeTimer = tickTimer;
 
 
             }
@@ -260,6 +269,9 @@ public class PauseExerciseEightFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || isNavigating) {
+                    return;
+                }
 
                 // The alert sound defaults to on when "pito" is unset.
                 if (preferences.getBoolean("pito", true)) {
@@ -278,6 +290,7 @@ public class PauseExerciseEightFragment extends Fragment {
         };
 
         tickTimer.start();
+        activeTimer = tickTimer;
 
 
 

@@ -55,6 +55,7 @@ public class PauseExerciseNineFragment extends Fragment {
      * The remaining ms at the last live tick. It is the start point when "Continuar" is pressed.
      */
     private long lastRemainingTime = 0;
+    private TickCountdownTimer activeTimer = null;
 
     String previousTitle, title, description, gifUrl, videoUrl;
 
@@ -204,6 +205,9 @@ public class PauseExerciseNineFragment extends Fragment {
                 paused = false;
                 isNavigating = false;
                 // Restarts from lastRemainingTime. Its finish skips the alert and the voice.
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 TickCountdownTimer tickTimer= new TickCountdownTimer(lastRemainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -225,10 +229,14 @@ public class PauseExerciseNineFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || isNavigating) {
+                            return;
+                        }
                         navigateTo(new ExerciseThreeFragment());
                     }
                 };
                 tickTimer.start();
+                activeTimer = tickTimer;
 
 
             }
@@ -256,6 +264,9 @@ public class PauseExerciseNineFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || isNavigating) {
+                    return;
+                }
 
                 // "pito" defaults to on.
                 if (preferences.getBoolean("pito", true)) {
@@ -274,6 +285,7 @@ public class PauseExerciseNineFragment extends Fragment {
         };
 
         tickTimer.start();
+        activeTimer = tickTimer;
 
 
 

@@ -56,6 +56,8 @@ public class PauseExerciseSevenFragment extends Fragment {
      * on every live tick.
      */
     private long lastRemainingTime = 0;
+    /** The countdown started last; Continue cancels it before starting another. */
+    private TickCountdownTimer activeTimer;
 
     String previousTitle, title, description, gifUrl, videoUrl;
 
@@ -230,9 +232,16 @@ public class PauseExerciseSevenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || isNavigating) {
+                            return;
+                        }
                         navigateTo(new ExerciseOneFragment2());
                     }
                 };
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+                activeTimer = tickTimer;
                 tickTimer.start();
 
 
@@ -262,6 +271,9 @@ public class PauseExerciseSevenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || isNavigating) {
+                    return;
+                }
 
                 // The "pito" alert defaults to on, like "voz".
                 if (preferences.getBoolean("pito", true)) {
@@ -279,6 +291,7 @@ public class PauseExerciseSevenFragment extends Fragment {
             }
         };
 
+        activeTimer = tickTimer;
         tickTimer.start();
 
 

@@ -57,6 +57,7 @@ public class ExercisePause8Fragment extends Fragment {
      * continue button restarts from this value.
      */
     private long remainingMillis = 0;    // Remaining time when paused
+    private TickCountdownTimer timer;    // Countdown currently started for this screen
 
     /* -------------------------
        SETTINGS / DATA
@@ -239,7 +240,10 @@ public class ExercisePause8Fragment extends Fragment {
 
                 // A fresh timer is started from the saved time, because a cancelled timer is not
                 // resumed.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Stop updating if paused/skipped
@@ -261,16 +265,20 @@ public class ExercisePause8Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // When time is up → navigate to next exercise
                         navigateTo(new Exercise8Fragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // --------------------- MAIN COUNTDOWN ---------------------
         // Main countdown timer for the rest period
-        new TickCountdownTimer(restMillis, 100) {
+        timer = new TickCountdownTimer(restMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -290,6 +298,9 @@ public class ExercisePause8Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Play alert sound when time is up
                 if (prefs.getBoolean("pito", true)) {
                     // "pito" and "voz" default to true, so the sound and the voice play unless
@@ -307,7 +318,8 @@ public class ExercisePause8Fragment extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new Exercise8Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -57,6 +57,7 @@ public class ExercisePause9Fragment extends Fragment {
      * continue button restarts from this value.
      */
     private long remainingMillis = 0;    // Remaining time when paused
+    private TickCountdownTimer countdown; // Countdown currently started for the rest period
 
     /* -------------------------
        SETTINGS / DATA
@@ -239,7 +240,10 @@ public class ExercisePause9Fragment extends Fragment {
 
                 // A fresh timer is started from the saved time, because a cancelled timer is not
                 // resumed.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Stop updating if paused/skipped
@@ -263,16 +267,20 @@ public class ExercisePause9Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // When time is up → navigate to next exercise
                         navigateTo(new Exercise9Fragment());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
         // --------------------- MAIN COUNTDOWN ---------------------
         // Main countdown timer for the rest period
-        new TickCountdownTimer(restMillis, 100) {
+        countdown = new TickCountdownTimer(restMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -292,6 +300,9 @@ public class ExercisePause9Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Play alert sound when time is up
                 if (prefs.getBoolean("pito", true)) {
                     // "pito" and "voz" default to true, so the sound and the voice play unless
@@ -311,7 +322,8 @@ public class ExercisePause9Fragment extends Fragment {
                 // on it.
                 navigateTo(new Exercise9Fragment());
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

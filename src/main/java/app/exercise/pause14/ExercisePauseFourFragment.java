@@ -46,6 +46,7 @@ public class ExercisePauseFourFragment extends Fragment {
     private long remainingMillis = 0;
     private SpeechHelper voiceSpeaker = null;
     private GifImageView gifView;
+    private TickCountdownTimer runningTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -161,11 +162,15 @@ public class ExercisePauseFourFragment extends Fragment {
                 paused = false;
                 leaving = false;
                 // restart the countdown from the time left when it was paused
+                runningTimer.cancel();
                 long millisInFuture = remainingMillis;
                 TickCountdownTimer countdown = new TickCountdownTimer(millisInFuture, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Only navigates. The sound, the voice cue and the progress reset happen
                         // only in the first timer's onFinish.
                         Fragment fragment = new ExerciseFourFragment();
@@ -186,6 +191,7 @@ public class ExercisePauseFourFragment extends Fragment {
                         }
                     }
                 };
+                runningTimer = countdown;
                 countdown.start();
             }
         });
@@ -194,6 +200,9 @@ public class ExercisePauseFourFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -220,6 +229,7 @@ public class ExercisePauseFourFragment extends Fragment {
                 }
             }
         };
+        runningTimer = countdown;
         countdown.start();
 
         return root;

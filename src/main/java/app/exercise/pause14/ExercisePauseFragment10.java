@@ -33,8 +33,8 @@ import app.speech.TickCountdownTimer;
 /**
  * Pause screen shown before exercise 10 of the CoolEnt09 set. It counts down the pause, then opens
  * ExerciseTimerFragmentB. The left arrow goes back to Exercise9Fragment and the right arrow
- * skips ahead. stopThread and skip are only polled in onTick, so a running timer stops at its next
- * tick, up to 100 ms after a flag is set.
+ * skips ahead. stopThread and skip are polled in onTick and onFinish, so a running timer stops at
+ * its next tick, up to 100 ms after a flag is set, and does not navigate once a flag is set.
  */
 public class ExercisePauseFragment10 extends Fragment {
     private SpeechHelper speech = null;
@@ -51,6 +51,7 @@ public class ExercisePauseFragment10 extends Fragment {
      * this value. It stays 0 if no tick has run yet.
      */
     private long timeRest = 0;
+    private TickCountdownTimer countdownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -180,13 +181,18 @@ public class ExercisePauseFragment10 extends Fragment {
                 skip = false;
                 stopThread = false;
                 gifImageView.startAnimation();
-                // Starts a fresh timer from the remaining time. It assumes the earlier timer was
-                // already cancelled by a pause, because otherwise both would keep ticking. When
+                // Cancels the earlier timer and starts a fresh one from the remaining time. When
                 // this timer finishes it only navigates, with no alert and no spoken title.
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
                 long timeCount = timeRest;
                 TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(timeCount, 100) {
                     @Override
                     public void onFinish() {
+                        if (stopThread || skip) {
+                            return;
+                        }
                         // Al finalizar, también reemplaza el fragmento
                         replaceFragment(new ExerciseTimerFragmentB());
                     }
@@ -207,12 +213,16 @@ public class ExercisePauseFragment10 extends Fragment {
                     }
                 };
                 tickCountdownTimer.start();
+                countdownTimer = tickCountdownTimer;
             }
         });
 
         TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(timeCount, 100) {
             @Override
             public void onFinish() {
+                if (stopThread || skip) {
+                    return;
+                }
                 // Alerta si el pitido está activado
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -247,6 +257,7 @@ public class ExercisePauseFragment10 extends Fragment {
         }; //fin tick countdown
 
         tickCountdownTimer.start();
+        countdownTimer = tickCountdownTimer;
 
         return view;
     } // fin // Método que crea la vista.

@@ -33,8 +33,8 @@ import app.speech.TickCountdownTimer;
 /**
  * Pause screen shown before exercise 11 of the CoolEnt09 set. It counts down the pause, then opens
  * ExerciseTimerFragmentC. The left arrow returns to ExerciseTimerFragmentB and the right arrow
- * skips ahead. stopThread and skip are only checked in onTick, so a timer ends at its next tick,
- * up to 100 ms after a flag is set.
+ * skips ahead. stopThread and skip are checked in onTick and onFinish, so a timer ends at its next
+ * tick, up to 100 ms after a flag is set, and does not navigate once a flag is set.
  */
 public class ExercisePauseFragment11 extends Fragment {
     private SpeechHelper speech = null;
@@ -51,6 +51,7 @@ public class ExercisePauseFragment11 extends Fragment {
      * value, which is still 0 if no tick has run.
      */
     private long timeRest = 0;
+    private TickCountdownTimer countdownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -179,13 +180,18 @@ public class ExercisePauseFragment11 extends Fragment {
                 skip = false;
                 stopThread = false;
                 gifImageView.startAnimation();
-                // A new timer starts from the saved remainder. It relies on the previous timer
-                // having been cancelled by a pause, or two would run at once. Its onFinish only
-                // navigates, with no alert and no voice.
+                // A new timer starts from the saved remainder. Any previous timer is cancelled
+                // first, so only one runs. Its onFinish only navigates, with no alert and no voice.
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
                 long timeCount = timeRest;
-                TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(timeCount, 100) {
+                TickCountdownTimer tickCountdownTimer = countdownTimer = new TickCountdownTimer(timeCount, 100) {
                     @Override
                     public void onFinish() {
+                        if (stopThread || skip) {
+                            return;
+                        }
                         // Al finalizar, también reemplaza el fragmento
                         replaceFragment(new ExerciseTimerFragmentC());
                     }
@@ -209,9 +215,12 @@ public class ExercisePauseFragment11 extends Fragment {
             }
         });
 
-        TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(timeCount, 100) {
+        TickCountdownTimer tickCountdownTimer = countdownTimer = new TickCountdownTimer(timeCount, 100) {
             @Override
             public void onFinish() {
+                if (stopThread || skip) {
+                    return;
+                }
                 // Alerta si el pitido está activado
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());

@@ -33,8 +33,8 @@ import app.speech.TickCountdownTimer;
 /**
  * Pause screen shown before exercise 12 of the CoolEnt09 set. When its countdown ends it opens
  * ExerciseOneFragment. The left arrow returns to ExerciseTimerFragmentC and the right arrow skips
- * ahead. The timers only poll stopThread and skip in onTick, so they stop up to 100 ms after a
- * flag changes.
+ * ahead. The timers poll stopThread and skip in onTick and onFinish, so they stop up to 100 ms
+ * after a flag changes and do not navigate once a flag is set.
  */
 public class ExercisePauseFragment12 extends Fragment {
     private SpeechHelper speech = null;
@@ -51,6 +51,7 @@ public class ExercisePauseFragment12 extends Fragment {
      * resume. It is 0 until the first tick runs.
      */
     private long timeRest = 0;
+    private TickCountdownTimer currentTimer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -179,13 +180,18 @@ public class ExercisePauseFragment12 extends Fragment {
                 skip = false;
                 stopThread = false;
                 gifImageView.startAnimation();
-                // This restarts from the saved remainder and assumes the first timer was stopped
-                // by a pause. Otherwise both timers run. On finish it only navigates, without an
-                // alert or speech.
+                // This restarts from the saved remainder after cancelling any timer still
+                // running. On finish it only navigates, without an alert or speech.
+                if (currentTimer != null) {
+                    currentTimer.cancel();
+                }
                 long timeCount = timeRest;
                 TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(timeCount, 100) {
                     @Override
                     public void onFinish() {
+                        if (stopThread || skip) {
+                            return;
+                        }
                         // Al finalizar, también reemplaza el fragmento
                         replaceFragment(new ExerciseOneFragment());
                     }
@@ -205,6 +211,7 @@ public class ExercisePauseFragment12 extends Fragment {
                         }
                     }
                 };
+                currentTimer = tickCountdownTimer;
                 tickCountdownTimer.start();
             }
         });
@@ -212,6 +219,9 @@ public class ExercisePauseFragment12 extends Fragment {
         TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(timeCount, 100) {
             @Override
             public void onFinish() {
+                if (stopThread || skip) {
+                    return;
+                }
                 // Alerta si el pitido está activado
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -245,6 +255,7 @@ public class ExercisePauseFragment12 extends Fragment {
             }
         }; //fin tick countdown
 
+        currentTimer = tickCountdownTimer;
         tickCountdownTimer.start();
 
         return view;

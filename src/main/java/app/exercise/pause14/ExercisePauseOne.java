@@ -71,6 +71,10 @@ public class ExercisePauseOne extends Fragment {
      * this value, so the countdown goes on where it stopped rather than from the full rest time.
      */
     private long remainingMillis = 0;
+    /**
+     * Raised each time a timer starts. A timer whose number is no longer current stops itself.
+     */
+    private int timerGeneration = 0;
 
     public ExercisePauseOne() {
         // Required empty public constructor
@@ -248,12 +252,13 @@ public class ExercisePauseOne extends Fragment {
                                                                                                 // at once.
                                                                                                 paused = false;
                                                                                                 navegando = false;
+                                                                                                final int generation = ++timerGeneration;
                                                                                                 // Resume the countdown from the remaining time
                                                                                                 new TickCountdownTimer(remainingMillis, 100){
 
                                                                                                     @Override
                                                                                                     public void onTick(long millisUntilFinished) {
-                                                                                                        if (paused || navegando) {
+                                                                                                        if (paused || navegando || generation != timerGeneration) {
                                                                                                             cancel();
                                                                                                         } else {
                                                                                                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -272,6 +277,9 @@ public class ExercisePauseOne extends Fragment {
 
                                                                                                         // A resumed countdown ends without the alert sound
                                                                                                         // or the spoken title. It only navigates.
+                                                                                                        if (paused || navegando || generation != timerGeneration) {
+                                                                                                            return;
+                                                                                                        }
                                                                                                         navigateTo(new ExerciseFiveFragment());
                                                                                                     }
 
@@ -282,10 +290,11 @@ public class ExercisePauseOne extends Fragment {
 
         // Ticks every 100 ms, so a pause takes effect at most about one tick late and
         // remainingMillis is never older than that.
+        final int startGeneration = ++timerGeneration;
         new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (paused || navegando) {
+                if (paused || navegando || startGeneration != timerGeneration) {
                     cancel();
                 } else {
                     // The shown seconds round down, so the last second left shows as 0.
@@ -298,6 +307,9 @@ public class ExercisePauseOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navegando || startGeneration != timerGeneration) {
+                    return;
+                }
                 // The "pito" preference controls the end-of-rest beep and defaults to on.
                 if(preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());

@@ -48,6 +48,7 @@ public class ExercisePauseOneFragment extends Fragment {
      * it is 0 if pressed before the first tick.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer timer = null;
 
     String title, description, gifUrl, videoUrl, previousTitle;
 
@@ -176,9 +177,15 @@ public class ExercisePauseOneFragment extends Fragment {
 
                 // Starts a new timer from the saved remainder. When it finishes it only navigates,
                 // with no beep or spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         navigateTo(new ExerciseTwoFragment());
                     }
 
@@ -195,14 +202,18 @@ public class ExercisePauseOneFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Rest countdown; when it ends, beeps, announces the exercise and moves on.
-        new TickCountdownTimer(startTime, 100) {
+        timer = new TickCountdownTimer(startTime, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on when they were never saved.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -228,7 +239,8 @@ public class ExercisePauseOneFragment extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

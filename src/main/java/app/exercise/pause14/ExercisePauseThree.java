@@ -70,6 +70,10 @@ public class ExercisePauseThree extends Fragment {
      * this value rather than from the full rest time.
      */
     private long remainingMillis = 0;
+    /**
+     * The countdown started last. It is cancelled before the continue button starts another one.
+     */
+    private TickCountdownTimer countdown = null;
 
     public ExercisePauseThree() {
         // Required empty public constructor
@@ -246,8 +250,11 @@ public class ExercisePauseThree extends Fragment {
                                                                                                 // at once.
                                                                                                 paused = false;
                                                                                                 navegando = false;
+                                                                                                if (countdown != null) {
+                                                                                                    countdown.cancel();
+                                                                                                }
                                                                                                 // Resume the countdown from the remaining time
-                                                                                                new TickCountdownTimer(remainingMillis, 100){
+                                                                                                countdown = new TickCountdownTimer(remainingMillis, 100){
 
                                                                                                     @Override
                                                                                                     public void onTick(long millisUntilFinished) {
@@ -267,6 +274,9 @@ public class ExercisePauseThree extends Fragment {
 
                                                                                                     @Override
                                                                                                     public void onFinish() {
+                                                                                                        if (paused || navegando) {
+                                                                                                            return;
+                                                                                                        }
 
                                                                                                         // A resumed countdown ends without the alert sound
                                                                                                         // or the spoken title. It only navigates.
@@ -274,12 +284,13 @@ public class ExercisePauseThree extends Fragment {
                                                                                                     }
 
 
-                                                                                                }.start();
+                                                                                                };
+                                                                                                countdown.start();
                                                                                             }
                                                                                         });
 
         // Ticks every 100 ms, so a pause takes effect at most about one tick late.
-        new TickCountdownTimer(millisInFuture, 100) {
+        countdown = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navegando) {
@@ -295,6 +306,9 @@ public class ExercisePauseThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navegando) {
+                    return;
+                }
                 // The "pito" preference controls the end-of-rest beep and defaults to on.
                 if(preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -308,7 +322,8 @@ public class ExercisePauseThree extends Fragment {
 
                 navigateTo(new Exercise7Fragment());
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -44,6 +44,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     private boolean isPaused = false;
     private boolean skipCountdown = false;
     private SpeechHelper voiceHelper = null;
+    private TickCountdownTimer countdownTimer = null;
     /**
      * Remaining milliseconds, stored on every tick that is not cancelled. It is the start value
      * for a resumed countdown and is 0 until the first tick.
@@ -173,11 +174,18 @@ public class ExercisePauseThreeFragment extends Fragment {
                 isPaused = false;
                 skipCountdown = false;
 
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+
                 // Continues from the last saved remainder. Finishing this timer only navigates,
                 // without the beep or the spoken title.
-                new TickCountdownTimer(timeRemaining, 100) {
+                countdownTimer = new TickCountdownTimer(timeRemaining, 100) {
                     @Override
                     public void onFinish() {
+                        if (isPaused || skipCountdown) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragmentG());
                     }
 
@@ -194,14 +202,18 @@ public class ExercisePauseThreeFragment extends Fragment {
                             timeRemaining = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                countdownTimer.start();
             }
         });
 
         // Rest countdown; when it ends, beeps, announces the exercise and moves on.
-        new TickCountdownTimer(interval, 100) {
+        countdownTimer = new TickCountdownTimer(interval, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || skipCountdown) {
+                    return;
+                }
                 // The beep ("pito") and voice ("voz") preferences are both treated as on when
                 // unset.
                 if (preferences.getBoolean("pito", true)) {
@@ -227,7 +239,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                     timeRemaining = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        countdownTimer.start();
 
         return rootView;
     }

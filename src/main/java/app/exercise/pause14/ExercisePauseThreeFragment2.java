@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between the second and third exercises of the CoolEnt09 set, here before
- * exercise 3. The countdown stops only through the paused and leaving flags.
+ * exercise 3. The countdown stops through the paused and leaving flags, or when Continue replaces it.
  */
 public class ExercisePauseThreeFragment2 extends Fragment {
 
@@ -45,6 +45,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
      * is 0 and resuming ends at once.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer activeCountdown;
     private SpeechHelper voiceSpeaker = null;
     private GifImageView gifView;
 
@@ -163,12 +164,18 @@ public class ExercisePauseThreeFragment2 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 leaving = false;
+                if (activeCountdown != null) {
+                    activeCountdown.cancel();
+                }
                 // restart the countdown from the time left when it was paused
                 long millisInFuture = remainingMillis;
                 TickCountdownTimer countdown = new TickCountdownTimer(millisInFuture, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Unlike the first timer's finish, this one plays no sound or voice and
                         // does not reset the bar.
                         Fragment fragment = new ExerciseTimerFragmentI();
@@ -189,6 +196,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
                         }
                     }
                 };
+                activeCountdown = countdown;
                 countdown.start();
             }
         });
@@ -197,6 +205,9 @@ public class ExercisePauseThreeFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -223,6 +234,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
                 }
             }
         };
+        activeCountdown = countdown;
         countdown.start();
 
         return root;

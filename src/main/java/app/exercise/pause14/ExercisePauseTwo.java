@@ -71,6 +71,10 @@ public class ExercisePauseTwo extends Fragment {
      * this value rather than from the full rest time.
      */
     private long remainingMillis = 0;
+    /**
+     * The countdown started last. It is cancelled before the continue button starts another one.
+     */
+    private TickCountdownTimer timer = null;
 
     public ExercisePauseTwo() {
         // Required empty public constructor
@@ -247,8 +251,11 @@ public class ExercisePauseTwo extends Fragment {
                                                                                                 // at once.
                                                                                                 paused = false;
                                                                                                 navegando = false;
+                                                                                                if (timer != null) {
+                                                                                                    timer.cancel();
+                                                                                                }
                                                                                                 // Resume the countdown from the remaining time
-                                                                                                new TickCountdownTimer(remainingMillis, 100){
+                                                                                                timer = new TickCountdownTimer(remainingMillis, 100){
 
                                                                                                     @Override
                                                                                                     public void onTick(long millisUntilFinished) {
@@ -268,6 +275,9 @@ public class ExercisePauseTwo extends Fragment {
 
                                                                                                     @Override
                                                                                                     public void onFinish() {
+                                                                                                        if (paused || navegando) {
+                                                                                                            return;
+                                                                                                        }
 
                                                                                                         // A resumed countdown ends without the alert sound
                                                                                                         // or the spoken title. It only navigates.
@@ -275,12 +285,13 @@ public class ExercisePauseTwo extends Fragment {
                                                                                                     }
 
 
-                                                                                                }.start();
+                                                                                                };
+                                                                                                timer.start();
                                                                                             }
                                                                                         });
 
         // Ticks every 100 ms, so a pause takes effect at most about one tick late.
-        new TickCountdownTimer(millisInFuture, 100) {
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navegando) {
@@ -296,6 +307,9 @@ public class ExercisePauseTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navegando) {
+                    return;
+                }
                 // The "pito" preference controls the end-of-rest beep and defaults to on.
                 if(preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -309,7 +323,8 @@ public class ExercisePauseTwo extends Fragment {
 
                 navigateTo(new ExerciseSixFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

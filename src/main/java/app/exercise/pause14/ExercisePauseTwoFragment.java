@@ -51,6 +51,7 @@ public class ExercisePauseTwoFragment extends Fragment {
      * stays 0 until the first tick has run.
      */
     private long timeRemaining = 0;
+    private TickCountdownTimer countdown;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -124,8 +125,7 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 gifView.stopAnimation();
-                // The timer checks this flag on its next 100 ms tick and cancels itself there. No
-                // timer reference is kept to stop it directly.
+                // The timer checks this flag on its next 100 ms tick and cancels itself there.
                 isPaused = true;
 
                 if (preferences.getBoolean("voz", true)) {
@@ -175,9 +175,15 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                 // The resumed countdown starts at the stored remainder. Its onFinish only
                 // navigates, with no beep or announcement.
-                new TickCountdownTimer(timeRemaining, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(timeRemaining, 100) {
                     @Override
                     public void onFinish() {
+                        if (isPaused || skipCountdown) {
+                            return;
+                        }
                         navigateTo(new ExerciseThreeFragment());
                     }
 
@@ -194,14 +200,18 @@ public class ExercisePauseTwoFragment extends Fragment {
                             timeRemaining = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
         // Rest countdown; when it ends, beeps, announces the exercise and moves on.
-        new TickCountdownTimer(countdownMillis, 100) {
+        countdown = new TickCountdownTimer(countdownMillis, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || skipCountdown) {
+                    return;
+                }
                 // Both the beep ("pito") and speech ("voz") default to enabled.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -226,7 +236,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                     timeRemaining = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between the second and third exercises of the CoolEnt09 set. The countdown
- * runs on TickCountdownTimer, and the paused and leaving flags are the only way it is stopped.
+ * runs on TickCountdownTimer; the paused and leaving flags stop it, and Continue replaces it.
  */
 public class ExercisePauseTwoFragment2 extends Fragment {
 
@@ -47,6 +47,7 @@ public class ExercisePauseTwoFragment2 extends Fragment {
     private long remainingMillis = 0;
     private SpeechHelper voiceSpeaker = null;
     private GifImageView gifView;
+    private TickCountdownTimer activeCountdown = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -165,6 +166,9 @@ public class ExercisePauseTwoFragment2 extends Fragment {
                     voiceSpeaker.speak(WEITER);
                 }
                 gifView.startAnimation();
+                if (activeCountdown != null) {
+                    activeCountdown.cancel();
+                }
                 paused = false;
                 leaving = false;
                 // restart the countdown from the time left when it was paused
@@ -173,6 +177,9 @@ public class ExercisePauseTwoFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         Fragment fragment = new ExerciseTimerFragmentH();
                         showFragment(fragment);
                     }
@@ -191,6 +198,7 @@ public class ExercisePauseTwoFragment2 extends Fragment {
                         }
                     }
                 };
+                activeCountdown = countdown;
                 countdown.start();
             }
         });
@@ -199,6 +207,9 @@ public class ExercisePauseTwoFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" and "voz" both default to true, so the sound and the voice cue play
                 // unless they are turned off.
                 if (preferences.getBoolean("pito", true)) {
@@ -227,6 +238,7 @@ public class ExercisePauseTwoFragment2 extends Fragment {
                 }
             }
         };
+        activeCountdown = countdown;
         countdown.start();
 
         return root;

@@ -55,6 +55,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
     String leftVoiceText, titleText, descriptionText;
     private SpeechHelper speechHelper=null;
+    private TickCountdownTimer activeTimer;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container,
@@ -193,7 +194,10 @@ public class ExercisePauseFragment12 extends Fragment {
 
                 // A fresh timer is used for the rest of the time. Its finish only navigates: no
                 // alert sound, no spoken title.
-                new TickCountdownTimer(millis, 100) {
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+                activeTimer = new TickCountdownTimer(millis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -215,9 +219,13 @@ public class ExercisePauseFragment12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         loadFragment(new ExerciseTimerFragment12());
                     }
-                }.start();
+                };
+                activeTimer.start();
             }
         });
 
@@ -241,6 +249,9 @@ public class ExercisePauseFragment12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
 
                 // The "pito" and "voz" preferences both default to on when they were never set.
                 if (prefs.getBoolean("pito", true))
@@ -257,6 +268,7 @@ public class ExercisePauseFragment12 extends Fragment {
                 loadFragment(new ExerciseTimerFragment12());
             }
         };
+        activeTimer = countDown;
         countDown.start();
 
         return v;

@@ -33,6 +33,7 @@ public class ExercisePauseFragment13 extends Fragment {
 
     private GifImageView gifView;
     private long remainingMillis = 0;
+    private TickCountdownTimer countDownTimer;
 
     private ProgressBar progressBar;
 
@@ -181,7 +182,10 @@ public class ExercisePauseFragment13 extends Fragment {
 
                 // The resumed timer covers only the remaining time. Its finish navigates without
                 // playing the alert or speaking the title.
-                new TickCountdownTimer(millis, 100) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+                countDownTimer = new TickCountdownTimer(millis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -203,14 +207,18 @@ public class ExercisePauseFragment13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         loadFragment(new ExerciseTimerFragment13());
                     }
-                }.start();
+                };
+                countDownTimer.start();
             }
         });
 
         // With 100 ms ticks, a pause or navigation is honoured within roughly one interval.
-        TickCountdownTimer countDown = new TickCountdownTimer(durationMillis, 100) {
+        countDownTimer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -229,6 +237,9 @@ public class ExercisePauseFragment13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
 
                 // Both sound preferences are treated as enabled when absent.
                 if (prefs.getBoolean("pito", true))
@@ -245,7 +256,7 @@ public class ExercisePauseFragment13 extends Fragment {
                 loadFragment(new ExerciseTimerFragment13());
             }
         };
-        countDown.start();
+        countDownTimer.start();
 
         return v;
     }

@@ -48,6 +48,8 @@ public class ExercisePauseFragment14 extends Fragment {
 
     private ProgressBar progressBar;
 
+    private TickCountdownTimer activeTimer;
+
     private int durationSeconds;
     private TextView timerText;
     String gifUrl, videoUrl;
@@ -190,9 +192,13 @@ public class ExercisePauseFragment14 extends Fragment {
 
                 long millis = remainingMillis;
 
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+
                 // A new timer is created from the saved remaining time. When it finishes it only
                 // navigates, skipping the alert and speech.
-                new TickCountdownTimer(millis, 100) {
+                activeTimer = new TickCountdownTimer(millis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -214,9 +220,13 @@ public class ExercisePauseFragment14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         loadFragment(new ExerciseTimerFragment14());
                     }
-                }.start();
+                };
+                activeTimer.start();
             }
         });
 
@@ -240,6 +250,9 @@ public class ExercisePauseFragment14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
 
                 // Both "pito" and "voz" count as on when the preference is missing.
                 if (prefs.getBoolean("pito", true))
@@ -256,6 +269,7 @@ public class ExercisePauseFragment14 extends Fragment {
                 loadFragment(new ExerciseTimerFragment14());
             }
         };
+        activeTimer = countDown;
         countDown.start();
 
         return v;

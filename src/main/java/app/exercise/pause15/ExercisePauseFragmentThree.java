@@ -53,7 +53,7 @@ public class ExercisePauseFragmentThree extends Fragment {
     private SharedPreferences prefs;
 
     /**
-     * Only the timers' onTick reads these flags. Setting either one makes the running countdown
+     * The timers' onTick and onFinish read these flags. Setting either makes the running countdown
      * cancel itself on its next tick, up to 100 ms later, instead of being cancelled directly.
      */
     private boolean paused = false;
@@ -64,6 +64,8 @@ public class ExercisePauseFragmentThree extends Fragment {
      * this value. It stays 0 until the first tick has run.
      */
     private long remainingMillis = 0;
+
+    private TickCountdownTimer countDown;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -283,7 +285,11 @@ public class ExercisePauseFragmentThree extends Fragment {
 
                         // Resumes from the saved remaining time with the same 100 ms tick and the
                         // same stop checks as the first timer.
-                        new TickCountdownTimer(
+                        if (countDown != null) {
+                            countDown.cancel();
+                        }
+
+                        countDown = new TickCountdownTimer(
                                 tiempoRestante,
                                 100
                         ) {
@@ -326,20 +332,24 @@ public class ExercisePauseFragmentThree extends Fragment {
                             // nothing before moving on.
                             @Override
                             public void onFinish() {
+                                if (paused || navigating) {
+                                    return;
+                                }
 
                                 showFragment(
                                         new ExerciseTimerFragmentC()
                                 );
                             }
 
-                        }.start();
+                        };
+                        countDown.start();
                     }
                 });
 
         // ==========================================================
         // ⏱ TIMER
         // ==========================================================
-        new TickCountdownTimer(
+        countDown = new TickCountdownTimer(
                 totalMillis,
                 100
         ) {
@@ -378,6 +388,9 @@ public class ExercisePauseFragmentThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
 
                 // pito counts as on when unset. The alert plays before the speech is queued.
                 if (prefs.getBoolean("pito", true)) {
@@ -397,7 +410,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                 );
             }
 
-        }.start();
+        };
+        countDown.start();
 
         return root;
     }

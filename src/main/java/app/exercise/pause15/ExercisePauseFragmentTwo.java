@@ -53,7 +53,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
     private SharedPreferences prefs;
 
     /**
-     * Only the timers' onTick reads these flags. Setting either one makes the running countdown
+     * The timers' onTick and onFinish read these flags. Setting either makes the running countdown
      * cancel itself on its next tick, up to 100 ms later, instead of being cancelled directly.
      */
     private boolean paused = false;
@@ -64,6 +64,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
      * this value. It stays 0 until the first tick has run.
      */
     private long remainingMillis = 0;
+
+    private TickCountdownTimer countdown = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -281,9 +283,13 @@ public class ExercisePauseFragmentTwo extends Fragment {
                         long tiempoRestante =
                                 remainingMillis;
 
+                        if (countdown != null) {
+                            countdown.cancel();
+                        }
+
                         // Resumes from the saved remaining time with the same 100 ms tick and the
                         // same stop checks as the first timer.
-                        new TickCountdownTimer(
+                        countdown = new TickCountdownTimer(
                                 tiempoRestante,
                                 100
                         ) {
@@ -326,20 +332,24 @@ public class ExercisePauseFragmentTwo extends Fragment {
                             // nothing before moving on.
                             @Override
                             public void onFinish() {
+                                if (paused || navigating) {
+                                    return;
+                                }
 
                                 showFragment(
                                         new ExerciseTimerFragmentB()
                                 );
                             }
 
-                        }.start();
+                        };
+                        countdown.start();
                     }
                 });
 
         // ==========================================================
         // ⏱ TIMER
         // ==========================================================
-        new TickCountdownTimer(
+        countdown = new TickCountdownTimer(
                 totalMillis,
                 100
         ) {
@@ -378,6 +388,9 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
 
                 // pito counts as on when unset. The alert plays before the speech is queued.
                 if (prefs.getBoolean("pito", true)) {
@@ -397,7 +410,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 );
             }
 
-        }.start();
+        };
+        countdown.start();
 
         return root;
     }

@@ -48,6 +48,8 @@ public class ExercisePauseOneFragment extends Fragment {
     private boolean skipped = false;
     // Time left when the countdown stopped, used when resuming
     private long remainingMillis = 0;
+    // Number of the countdown that may run; any older countdown cancels itself
+    private int timerRun = 0;
     String name, description;
     private GifImageView gifView;
 
@@ -183,13 +185,13 @@ public class ExercisePauseOneFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
-                // A fresh timer from the saved remainingMillis; the old one has already cancelled
-                // itself because paused was set. Each press starts another timer, so two presses
-                // without a pause in between leave two running.
+                // A fresh timer from the saved remainingMillis; any older one cancels itself on
+                // its next tick because timerRun has changed.
+                final int run = ++timerRun;
                 new TickCountdownTimer(remainingMillis, UPDATE_TICK_MS) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if (paused || skipped) {
+                        if (paused || skipped || run != timerRun) {
                             cancel();
                             return;
                         }
@@ -207,6 +209,9 @@ public class ExercisePauseOneFragment extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume plays no alert and
                         // speaks no name.
+                        if (paused || skipped || run != timerRun) {
+                            return;
+                        }
                         showFragment(new Exercise7Fragment());
                     }
                 }.start();
@@ -219,7 +224,7 @@ public class ExercisePauseOneFragment extends Fragment {
                 // A timer cannot be stopped from outside, so pause, skip and leaving the screen
                 // only set a flag, and the timer cancels itself on its next tick, up to
                 // UPDATE_TICK_MS later.
-                if (paused || skipped) {
+                if (paused || skipped || timerRun != 0) {
                     cancel();
                     return;
                 }
@@ -234,6 +239,9 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped || timerRun != 0) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }

@@ -61,6 +61,7 @@ public class ExercisePauseSecondFragment extends Fragment {
      * zero-length timer.
      */
     private long remainingMillis = 0L;
+    private TickCountdownTimer activeTimer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -178,6 +179,9 @@ public class ExercisePauseSecondFragment extends Fragment {
             userPaused = false; // Reanudar la pausa
             navigating = false;
             long remainingTime = remainingMillis;
+            if (activeTimer != null) {
+                activeTimer.cancel();
+            }
             TickCountdownTimer timer = new TickCountdownTimer(remainingTime, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
@@ -197,11 +201,15 @@ public class ExercisePauseSecondFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (userPaused || navigating) {
+                        return;
+                    }
                     Fragment fragment = new Exercise11TimerFragment();
                     navigateTo(fragment);
                 }
             };
 
+            activeTimer = timer;
             timer.start();
 
         });
@@ -225,6 +233,9 @@ public class ExercisePauseSecondFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (userPaused || navigating) {
+                    return;
+                }
                 boolean sonidoActivado = prefs.getBoolean("pito", true);
                 if (sonidoActivado) {
                     AlertSound.playAlert(getContext());
@@ -241,6 +252,7 @@ public class ExercisePauseSecondFragment extends Fragment {
             }
         };
 
+        activeTimer = timer;
         timer.start();
 
         return v;

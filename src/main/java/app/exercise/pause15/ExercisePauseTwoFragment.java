@@ -48,6 +48,9 @@ public class ExercisePauseTwoFragment extends Fragment {
     private boolean skipped = false;
     // Time left when the countdown stopped, used when resuming
     private long remainingMillis = 0;
+    // Raised for each countdown started by continue; a countdown whose number no longer matches
+    // stops itself
+    private int timerGeneration = 0;
 
     private SpeechHelper speaker = null;
     private GifImageView gifView;
@@ -179,13 +182,13 @@ public class ExercisePauseTwoFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
-                // A fresh timer from the saved remainingMillis; the old one has already cancelled
-                // itself because paused was set. Each press starts another timer, so two presses
-                // without a pause in between leave two running.
+                // A fresh timer from the saved remainingMillis; any older one cancels itself on
+                // its next tick because its generation no longer matches.
+                final int generation = ++timerGeneration;
                 new TickCountdownTimer(remainingMillis, UPDATE_TICK_MS) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if (paused || skipped) {
+                        if (paused || skipped || generation != timerGeneration) {
                             cancel();
                             return;
                         }
@@ -203,6 +206,9 @@ public class ExercisePauseTwoFragment extends Fragment {
                     public void onFinish() {
                         // Unlike the first timer, finishing after a resume plays no alert and
                         // speaks no name.
+                        if (paused || skipped || generation != timerGeneration) {
+                            return;
+                        }
                         showFragment(new Exercise8Fragment());
                     }
                 }.start();
@@ -215,7 +221,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                 // A timer cannot be stopped from outside, so pause, skip and leaving the screen
                 // only set a flag, and the timer cancels itself on its next tick, up to
                 // UPDATE_TICK_MS later.
-                if (paused || skipped) {
+                if (paused || skipped || timerGeneration != 0) {
                     cancel();
                     return;
                 }
@@ -230,6 +236,9 @@ public class ExercisePauseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped || timerGeneration != 0) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }

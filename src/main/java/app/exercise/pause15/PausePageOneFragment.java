@@ -33,7 +33,7 @@ import app.speech.TickCountdownTimer;
 /**
  * Rest screen shown before the exercise stored in WaEnt05's fourth slot, counting down
  * WaEnt05.restSeconds and then moving on to TimedExerciseFragment1. The paused and skipped flags
- * are the only way a running countdown is stopped.
+ * stop a running countdown, and continue replaces it.
  */
 public class PausePageOneFragment extends Fragment {
     String title;
@@ -49,6 +49,7 @@ public class PausePageOneFragment extends Fragment {
     private boolean paused = false;
     private boolean skipped = false;
     private long remainingMillis = 0;
+    private int timerGeneration = 0;
     String previousTitle;
 
 
@@ -194,10 +195,11 @@ public class PausePageOneFragment extends Fragment {
 
                 // Resumes from the last value recorded by a tick. If continue is pressed before
                 // any tick has run, remainingMillis is still 0.
+                final int generation = ++timerGeneration;
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        if (paused || skipped) {
+                        if (paused || skipped || generation != timerGeneration) {
                             cancel(); // Cancel the timer if paused or skipped
                         } else {
                             long seconds = millisUntilFinished / 1000;
@@ -214,6 +216,9 @@ public class PausePageOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped || generation != timerGeneration) {
+                            return;
+                        }
                         replaceFragment(new TimedExerciseFragment1());
                     }
                 };
@@ -223,12 +228,13 @@ public class PausePageOneFragment extends Fragment {
         });
 
         // Ticks every 100 ms, so a pause is noticed at most about 100 ms after the flag is set.
+        final int initialGeneration = timerGeneration;
         TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The countdown cannot be cancelled from outside, so each tick checks the flags
                 // and cancels itself.
-                if (paused || skipped) {
+                if (paused || skipped || initialGeneration != timerGeneration) {
                     cancel(); // Cancel the timer if paused or skipped
                 } else {
                     long seconds = millisUntilFinished / 1000;
@@ -243,6 +249,9 @@ public class PausePageOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped || initialGeneration != timerGeneration) {
+                    return;
+                }
                 // The alert plays unless the "pito" preference has been stored as false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());

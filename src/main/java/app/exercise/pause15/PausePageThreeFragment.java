@@ -48,6 +48,7 @@ public class PausePageThreeFragment extends Fragment {
     private boolean paused = false;
     private boolean skipped = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer countDownTimer;
     String previousTitle;
 
 
@@ -182,6 +183,10 @@ public class PausePageThreeFragment extends Fragment {
                 paused = false;
                 skipped = false;
 
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
+
                 // Starts from the last ticked value of remainingMillis, which is 0 before the
                 // first tick.
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
@@ -204,11 +209,15 @@ public class PausePageThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new TimedExerciseFragment3());
                     }
                 };
 
                 timer.start();
+                countDownTimer = timer;
             }
         });
 
@@ -216,7 +225,7 @@ public class PausePageThreeFragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer cancels itself here because nothing outside holds a reference to it.
+                // The timer cancels itself here when paused or skipped.
                 if (paused || skipped) {
                     cancel(); // Cancel the timer if paused or skipped
                 } else {
@@ -232,6 +241,9 @@ public class PausePageThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -246,6 +258,7 @@ public class PausePageThreeFragment extends Fragment {
         };
 
         timer.start();
+        countDownTimer = timer;
 
         return view;
     }

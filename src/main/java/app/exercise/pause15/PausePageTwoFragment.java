@@ -48,6 +48,7 @@ public class PausePageTwoFragment extends Fragment {
     private boolean paused = false;
     private boolean skipped = false;
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown = null;
     String previousTitle;
 
 
@@ -205,10 +206,17 @@ public class PausePageTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new TimedExerciseFragment2());
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -217,7 +225,7 @@ public class PausePageTwoFragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Flag checks in each tick are the only stop path for this countdown.
+                // The timer cancels itself here when paused or skipped.
                 if (paused || skipped) {
                     cancel(); // Cancel the timer if paused or skipped
                 } else {
@@ -233,6 +241,9 @@ public class PausePageTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -246,6 +257,7 @@ public class PausePageTwoFragment extends Fragment {
             }
         };
 
+        countdown = timer;
         timer.start();
 
         return view;

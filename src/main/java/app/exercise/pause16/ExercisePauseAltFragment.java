@@ -43,6 +43,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
     private boolean navigating = false; // Flag para indicar la navegación
     private long remainingMillis = 0;
+    private TickCountdownTimer countdownTimer = null;
     String exerciseTitle;
     String exerciseDescription;
     String gifUrl;
@@ -187,8 +188,12 @@ public class ExercisePauseAltFragment extends Fragment {
                 // Calcula el tiempo restante del temporizador
                 long remainingTimeMillis = remainingMillis;
 
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+
                 // Actualiza el tiempo de cuenta regresiva con el tiempo restante
-                new TickCountdownTimer(remainingTimeMillis, 100) {
+                countdownTimer = new TickCountdownTimer(remainingTimeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -206,14 +211,18 @@ public class ExercisePauseAltFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (wasPaused || navigating) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragmentC());
                     }
-                }.start();
+                };
+                countdownTimer.start();
             }
         });
 
         // AUDIO DE PREPARACION y LEER EL NOMBRE DEL EJERCICIO
-        new TickCountdownTimer(pauseTimeMillis, 100) {
+        countdownTimer = new TickCountdownTimer(pauseTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -230,6 +239,9 @@ public class ExercisePauseAltFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (wasPaused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -239,7 +251,8 @@ public class ExercisePauseAltFragment extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragmentC());
             }
-        }.start();
+        };
+        countdownTimer.start();
 
         return view;
     }

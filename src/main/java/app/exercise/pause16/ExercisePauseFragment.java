@@ -41,6 +41,7 @@ public class ExercisePauseFragment extends Fragment {
     private SpeechHelper speechHelper = null;
     private boolean wasPaused = false;  // Flag to track pause state
     private boolean navigating = false; // Flag para indicar la navegación
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;
 
     String exerciseTitle;
@@ -174,6 +175,9 @@ public class ExercisePauseFragment extends Fragment {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!wasPaused && !navigating) {
+                    return; // El temporizador ya está en marcha
+                }
 
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -187,7 +191,10 @@ public class ExercisePauseFragment extends Fragment {
                 long remainingTimeMillis = remainingMillis;
 
                 // Actualiza el tiempo de cuenta regresiva con el tiempo restante
-                new TickCountdownTimer(remainingTimeMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTimeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -204,14 +211,18 @@ public class ExercisePauseFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (wasPaused || navigating) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragmentB());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Audio de preparación y lectura del ejercicio
-        new TickCountdownTimer(pauseTimeMillis, 100) {
+        timer = new TickCountdownTimer(pauseTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -229,6 +240,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (wasPaused || navigating) {
+                    return;
+                }
                 // AUDIO y SPEECH
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -239,7 +253,8 @@ public class ExercisePauseFragment extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragmentB());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

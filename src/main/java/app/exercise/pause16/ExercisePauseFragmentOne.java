@@ -56,6 +56,10 @@ public class ExercisePauseFragmentOne extends Fragment {
      * Last remaining time shown on screen. Play starts its new countdown from this value.
      */
     private long remainingMillis = 0;
+    /**
+     * The countdown started last, so play can cancel it before starting another.
+     */
+    private TickCountdownTimer countdown = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -180,8 +184,8 @@ public class ExercisePauseFragmentOne extends Fragment {
 
         ImageView play = view.findViewById(R.id.continuar);
         play.setOnClickListener(new View.OnClickListener() {
-            // Resumes from remainingMillis with a new timer, because the earlier one has cancelled
-            // itself. This timer's onFinish plays no alert and speaks no title.
+            // Resumes from remainingMillis with a new timer, after cancelling any earlier one.
+            // This timer's onFinish plays no alert and speaks no title.
             @Override
             public void onClick(View v) {
 
@@ -195,7 +199,10 @@ public class ExercisePauseFragmentOne extends Fragment {
                 paused = false;
                 skipped = false;
                 long remainingTime = remainingMillis;
-                new TickCountdownTimer(remainingTime, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -214,18 +221,22 @@ public class ExercisePauseFragmentOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
 
                         Fragment fragment = new ExerciseTimerFragmentD();
                         showFragment(fragment);
                     }
 
-                }.start();
+                };
+                countdown.start();
             }
         });
 
         // Ticks every 100 ms, but the display only changes once a second because the milliseconds
         // are divided by 1000.
-        new TickCountdownTimer(startTime, 100) {
+        countdown = new TickCountdownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -244,6 +255,9 @@ public class ExercisePauseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 // Both the "pito" and "voz" preferences default to on when they are unset.
                 if (preferences.getBoolean("pito", true)) {
@@ -258,7 +272,8 @@ public class ExercisePauseFragmentOne extends Fragment {
                 showFragment(fragment);
 
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
 

@@ -61,6 +61,7 @@ public class ExercisePauseFragmentOne2 extends Fragment {
      * cancels instead of updating views that are being replaced.
      */
     private boolean isNavigatingAway = false;
+    private TickCountdownTimer timer;
     /**
      * Time left when a countdown last ticked while running. The continue button restarts from this
      * value.
@@ -181,6 +182,9 @@ public class ExercisePauseFragmentOne2 extends Fragment {
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!isPaused) {
+                    return;
+                }
                 if (preferences.getBoolean("voz", true)) {
                     String voiceStart = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(voiceStart);
@@ -193,8 +197,8 @@ public class ExercisePauseFragmentOne2 extends Fragment {
                 isPaused = false;
                 isNavigatingAway = false;
 
-                // Starts a new countdown from the stored time left. If it is pressed while a
-                // countdown is still running, two countdowns run side by side.
+                // Starts a new countdown from the stored time left. A press while a countdown is
+                // still running is ignored above.
                 TickCountdownTimer resumeTimer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -212,9 +216,16 @@ public class ExercisePauseFragmentOne2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigatingAway) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragment1());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumeTimer;
                 resumeTimer.start();
             }
         });
@@ -237,6 +248,9 @@ public class ExercisePauseFragmentOne2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigatingAway) {
+                    return;
+                }
                 // The alert sound is on by default when "pito" has never been set.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -249,6 +263,7 @@ public class ExercisePauseFragmentOne2 extends Fragment {
                 navigateTo(new ExerciseTimerFragment1());
             }
         };
+        timer = mainTimer;
         mainTimer.start();
 
         return rootView;

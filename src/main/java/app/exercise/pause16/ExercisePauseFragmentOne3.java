@@ -53,6 +53,7 @@ public class ExercisePauseFragmentOne3 extends Fragment  {
      * from this value, so it stays 0 until at least one tick has run without a pause.
      */
     private long remainingTime = 0;
+    private TickCountdownTimer activeTimer = null;
 
     @Nullable
     @Override
@@ -184,8 +185,8 @@ public class ExercisePauseFragmentOne3 extends Fragment  {
         });
 
         ImageView continuar = ((ImageView) v.findViewById(R.id.continuar));
-        // Each tap starts a new timer from remainingTime. Tapping while a timer is still running
-        // leaves two timers running that both pass the flag check, and both will later navigate.
+        // Each tap starts a new timer from remainingTime. Any timer still running is cancelled
+        // first, so only one timer is left to navigate.
         continuar.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -203,7 +204,10 @@ public class ExercisePauseFragmentOne3 extends Fragment  {
                 isNavigating = false;
                 // If no tick has run yet, remainingTime is 0, and this timer finishes at once and
                 // moves to the next fragment.
-                new TickCountdownTimer(remainingTime, 100) {
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+                activeTimer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPausedTimer && !isNavigating) {
@@ -226,15 +230,19 @@ public class ExercisePauseFragmentOne3 extends Fragment  {
                     // does not reset the bar.
                     @Override
                     public void onFinish() {
+                        if (isPausedTimer || isNavigating) {
+                            return;
+                        }
                         // Navegar al siguiente fragmento cuando el temporizador reanudado termine
                         navigateTo(new ExerciseTimerFragment());
                     }
-                }.start();
+                };
+                activeTimer.start();
             }
         });
         // Started at once when the view is created, so the pause countdown begins as soon as the
         // screen is inflated.
-        new TickCountdownTimer(totalDuration, 100) {
+        activeTimer = new TickCountdownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPausedTimer && !isNavigating) {
@@ -254,6 +262,9 @@ public class ExercisePauseFragmentOne3 extends Fragment  {
 
             @Override
             public void onFinish() {
+                if (isPausedTimer || isNavigating) {
+                    return;
+                }
                 // Configurar preferencia de sonido
                 boolean isSoundEnabled = prefs.getBoolean("pito", true);
                 if (isSoundEnabled) {
@@ -271,7 +282,8 @@ public class ExercisePauseFragmentOne3 extends Fragment  {
                 // Navegar al siguiente fragmento
                 navigateTo(new ExerciseTimerFragment());
             }
-        }.start();
+        };
+        activeTimer.start();
 
         return v;
     }
@@ -300,8 +312,7 @@ public class ExercisePauseFragmentOne3 extends Fragment  {
 
     //// METODO VOLVER A PANTALLA /////////////////////////////////////////////
     public void navigateTo(@NonNull final Fragment fragment){
-        // commit() throws IllegalStateException if it runs after the state is saved. A timer
-        // finishing while the fragment is in the background could hit this.
+        // commit() throws IllegalStateException if it runs after the state is saved.
         final FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         // Cambia el fragmento actual con el nuevo fragmento
         transaction.replace(R.id.content_main, fragment);

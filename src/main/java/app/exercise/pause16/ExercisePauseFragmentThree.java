@@ -55,6 +55,7 @@ public class ExercisePauseFragmentThree extends Fragment {
      * Remaining time recorded at the last tick. Play resumes from this value.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -193,7 +194,10 @@ public class ExercisePauseFragmentThree extends Fragment {
                 paused = false;
                 skipped = false;
                 long remainingTime = remainingMillis;
-                new TickCountdownTimer(remainingTime, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -212,17 +216,21 @@ public class ExercisePauseFragmentThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
 
                         Fragment fragment = new ExerciseTimerFragmentF();
                         showFragment(fragment);
                     }
 
-                }.start();
+                };
+                countdown.start();
             }
         });
 
         // Polls the flags every 100 ms, while the displayed seconds change once per second.
-        new TickCountdownTimer(startTime, 100) {
+        countdown = new TickCountdownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -240,6 +248,9 @@ public class ExercisePauseFragmentThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 // Both preferences default to true when they have never been stored.
                 if (preferences.getBoolean("pito", true)) {
@@ -254,7 +265,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                 showFragment(fragment);
 
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
 

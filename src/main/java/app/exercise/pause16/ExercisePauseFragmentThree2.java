@@ -64,6 +64,10 @@ public class ExercisePauseFragmentThree2 extends Fragment {
      * Last time left recorded by a running countdown; the resumed countdown starts from it.
      */
     private long remainingMillis = 0;
+    /**
+     * Countdown most recently started, so that continue can cancel it before starting another.
+     */
+    private TickCountdownTimer activeCountdown;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -183,8 +187,11 @@ public class ExercisePauseFragmentThree2 extends Fragment {
                 isPaused = false;
                 isNavigatingAway = false;
 
-                // Restarts from the saved remainder. Pressing continue again while this is running
-                // adds a second countdown.
+                // Restarts from the saved remainder. Any countdown still running is cancelled
+                // first.
+                if (activeCountdown != null) {
+                    activeCountdown.cancel();
+                }
                 TickCountdownTimer resumeCountdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -202,10 +209,14 @@ public class ExercisePauseFragmentThree2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigatingAway) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragment3());
                     }
                 };
                 resumeCountdown.start();
+                activeCountdown = resumeCountdown;
             }
         });
 
@@ -227,6 +238,9 @@ public class ExercisePauseFragmentThree2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigatingAway) {
+                    return;
+                }
                 // The alert is on by default when "pito" is unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -240,6 +254,7 @@ public class ExercisePauseFragmentThree2 extends Fragment {
             }
         };
         mainTimer.start();
+        activeCountdown = mainTimer;
 
         return rootView;
     }

@@ -52,6 +52,7 @@ public class ExercisePauseFragmentThree3 extends Fragment  {
      * until a tick has run without a pause.
      */
     private long remainingTime = 0;
+    private TickCountdownTimer countdownTimer;
 
     @Nullable
     @Override
@@ -177,8 +178,7 @@ public class ExercisePauseFragmentThree3 extends Fragment  {
             }
         });
 
-        // A fresh timer is made on each tap. Repeated taps while one is running leave several
-        // timers alive, and each of them navigates when it ends.
+        // A fresh timer is made on each tap, and any timer still running is cancelled first.
         ImageView continuar = ((ImageView) v.findViewById(R.id.continuar));
         continuar.setOnClickListener(new View.OnClickListener() {
 
@@ -197,7 +197,10 @@ public class ExercisePauseFragmentThree3 extends Fragment  {
                 isNavigating = false;
                 // With remainingTime at 0, this finishes immediately and goes to
                 // ExerciseTimerFragmentC2.
-                new TickCountdownTimer(remainingTime, 100) {
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownTimer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPausedTimer && !isNavigating) {
@@ -219,14 +222,18 @@ public class ExercisePauseFragmentThree3 extends Fragment  {
                     // first timer.
                     @Override
                     public void onFinish() {
+                        if (isPausedTimer || isNavigating) {
+                            return;
+                        }
                         // Navegar al siguiente fragmento cuando el temporizador reanudado termine
                         navigateTo(new ExerciseTimerFragmentC2());
                     }
-                }.start();
+                };
+                countdownTimer.start();
             }
         });
         // Starts when the view is inflated and runs the whole pause duration.
-        new TickCountdownTimer(totalDuration, 100) {
+        countdownTimer = new TickCountdownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPausedTimer && !isNavigating) {
@@ -244,6 +251,9 @@ public class ExercisePauseFragmentThree3 extends Fragment  {
 
             @Override
             public void onFinish() {
+                if (isPausedTimer || isNavigating) {
+                    return;
+                }
                 // Configurar preferencia de sonido
                 boolean isSoundEnabled = prefs.getBoolean("pito", true);
                 // "pito" defaults to true, so the sound plays unless it has been switched off.
@@ -260,7 +270,8 @@ public class ExercisePauseFragmentThree3 extends Fragment  {
                 // Navegar al siguiente fragmento
                 navigateTo(new ExerciseTimerFragmentC2());
             }
-        }.start();
+        };
+        countdownTimer.start();
 
         return v;
     }
@@ -287,8 +298,7 @@ public class ExercisePauseFragmentThree3 extends Fragment  {
 
     //// METODO VOLVER A PANTALLA /////////////////////////////////////////////
     public void navigateTo(@NonNull final Fragment fragment){
-        // commit() throws IllegalStateException after state is saved, which a timer finishing in
-        // the background can trigger.
+        // commit() throws IllegalStateException after state is saved.
         final FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         // Cambia el fragmento actual con el nuevo fragmento
         transaction.replace(R.id.content_main, fragment);

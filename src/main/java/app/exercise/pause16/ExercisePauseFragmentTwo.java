@@ -56,6 +56,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
      * Last remaining time shown on screen, and the starting point for play.
      */
     private long remainingMillis = 0;
+    /**
+     * The countdown most recently started, cancelled before another one starts.
+     */
+    private TickCountdownTimer timer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -193,7 +197,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 paused = false;
                 skipped = false;
                 long remainingTime = remainingMillis;
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -212,18 +219,22 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
 
                         Fragment fragment = new ExerciseTimerFragmentE();
                         showFragment(fragment);
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The 100 ms interval is only for checking the flags. The text still changes once per
         // second.
-        new TickCountdownTimer(startTime, 100) {
+        timer = new TickCountdownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -241,6 +252,9 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
 
                 // Alert and speech are enabled unless the preferences are set to false.
                 if (preferences.getBoolean("pito", true)) {
@@ -255,7 +269,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 showFragment(fragment);
 
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
 

@@ -65,6 +65,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
      * resumed countdown.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer activeTimer = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -185,8 +186,11 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
                 isPaused = false;
                 isNavigatingAway = false;
 
-                // A fresh countdown from the saved time left. Repeated presses without a pause in
-                // between start extra countdowns.
+                // A fresh countdown from the saved time left. Any countdown still running is
+                // cancelled first, so only one runs at a time.
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 TickCountdownTimer resumeTimer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -204,9 +208,13 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigatingAway) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragment2());
                     }
                 };
+                activeTimer = resumeTimer;
                 resumeTimer.start();
             }
         });
@@ -229,6 +237,9 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigatingAway) {
+                    return;
+                }
                 // The alert plays unless "pito" has been stored as false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -241,6 +252,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
                 navigateTo(new ExerciseTimerFragment2());
             }
         };
+        activeTimer = mainCountdownTimer;
         mainCountdownTimer.start();
 
         return rootView;

@@ -53,6 +53,7 @@ public class ExercisePauseFragmentTwo3 extends Fragment  {
      * and it is 0 until a tick has run without a pause.
      */
     private long remainingTime = 0;
+    private TickCountdownTimer activeTimer = null;
 
     @Nullable
     @Override
@@ -179,8 +180,7 @@ public class ExercisePauseFragmentTwo3 extends Fragment  {
         });
 
         ImageView continuar = ((ImageView) v.findViewById(R.id.continuar));
-        // Every tap creates a new timer from remainingTime. A tap while one is already running
-        // leaves two timers that both tick and both navigate.
+        // Every tap cancels the current timer and starts a new one from remainingTime.
         continuar.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -198,7 +198,10 @@ public class ExercisePauseFragmentTwo3 extends Fragment  {
                 isNavigating = false;
                 // If remainingTime is still 0, this timer finishes at once and moves on to
                 // ExerciseTimerFragmentB2.
-                new TickCountdownTimer(remainingTime, 100) {
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+                activeTimer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPausedTimer && !isNavigating) {
@@ -219,14 +222,18 @@ public class ExercisePauseFragmentTwo3 extends Fragment  {
                     // No sound, speech or progress reset here, unlike the first timer's finish.
                     @Override
                     public void onFinish() {
+                        if (isPausedTimer || isNavigating) {
+                            return;
+                        }
                         // Navegar al siguiente fragmento cuando el temporizador reanudado termine
                         navigateTo(new ExerciseTimerFragmentB2());
                     }
-                }.start();
+                };
+                activeTimer.start();
             }
         });
         // Starts as soon as the view is built, counting down the full pause duration.
-        new TickCountdownTimer(totalDuration, 100) {
+        activeTimer = new TickCountdownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPausedTimer && !isNavigating) {
@@ -244,6 +251,9 @@ public class ExercisePauseFragmentTwo3 extends Fragment  {
 
             @Override
             public void onFinish() {
+                if (isPausedTimer || isNavigating) {
+                    return;
+                }
                 // Configurar preferencia de sonido
                 boolean isSoundEnabled = prefs.getBoolean("pito", true);
                 // "pito" defaults to true, so the sound plays unless the user has disabled it.
@@ -260,7 +270,8 @@ public class ExercisePauseFragmentTwo3 extends Fragment  {
                 // Navegar al siguiente fragmento
                 navigateTo(new ExerciseTimerFragmentB2());
             }
-        }.start();
+        };
+        activeTimer.start();
 
         return v;
     }
@@ -289,8 +300,7 @@ public class ExercisePauseFragmentTwo3 extends Fragment  {
 
     //// METODO VOLVER A PANTALLA /////////////////////////////////////////////
     public void navigateTo(@NonNull final Fragment fragment){
-        // commit() throws IllegalStateException once state is saved. A timer that finishes in the
-        // background can reach this point.
+        // commit() throws IllegalStateException once state is saved.
         final FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         // Cambia el fragmento actual con el nuevo fragmento
         transaction.replace(R.id.content_main, fragment);

@@ -202,12 +202,17 @@ public class ExercisePauseOneFragment extends Fragment {
             // is still 0.
             long remainingTimerTime = remainingMillis;
 
+            // Stop any countdown still running before starting the resumed one
+            if (timer != null) {
+                timer.cancel();
+            }
+
             // Create a new TickCountdownTimer object with the remaining time
-            new TickCountdownTimer(remainingTimerTime, 100) {
+            timer = new TickCountdownTimer(remainingTimerTime, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Timers are not cancelled directly. Each one polls the flags every 100 ms and
-                    // stops itself, so a stop takes effect on the next tick.
+                    // Pause and navigation do not cancel timers directly. Each one polls the flags
+                    // every 100 ms and stops itself, so a stop takes effect on the next tick.
                     if ((paused) || (navigating)) {
                         // Cancel the timer if paused or navigating is true
                         cancel();
@@ -227,14 +232,18 @@ public class ExercisePauseOneFragment extends Fragment {
                 // first timer plays.
                 @Override
                 public void onFinish() {
+                    if (paused || navigating) {
+                        return;
+                    }
                     // Llamar a la función de navegación
                     navigateTo(new Exercise4Fragment());
                 }
-            }.start();
+            };
+            timer.start();
         });
 
         // Create a new TickCountdownTimer object with the total pause time
-        new TickCountdownTimer(TEMPORIZADOR_TOTAL, 100) {
+        timer = new TickCountdownTimer(TEMPORIZADOR_TOTAL, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Same polling rule as the resumed timer. Setting paused or navigating stops this
@@ -256,6 +265,9 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
 
                 // "pito" gates the alert sound and defaults to true.
                 if (preferences.getBoolean("pito", true)) {
@@ -272,7 +284,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 // Llamar a la función de navegación
                 navigateTo(new Exercise4Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }
@@ -280,6 +293,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private boolean paused = false;
     private boolean navigating = false; // Flag to track navigation
     private long remainingMillis = 0;
+    private TickCountdownTimer timer = null;
 
     /**
      * Only raises the paused flag. The countdown ends on its next tick and stays stopped until

@@ -196,12 +196,17 @@ public class ExercisePauseThreeFragment extends Fragment {
             // Resumes from the last stored tick value. If no tick has run yet, this is still 0.
             long remainingTimerTime = remainingMillis;
 
+            // Only one countdown may run at a time
+            if (countdown != null) {
+                countdown.cancel();
+            }
+
             // Create a new TickCountdownTimer object with the remaining time
-            new TickCountdownTimer(remainingTimerTime, 100) {
+            countdown = new TickCountdownTimer(remainingTimerTime, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // The timer stops itself by checking the flags every 100 ms. It is never
-                    // cancelled from outside.
+                    // The timer stops itself by checking the flags every 100 ms. It is also
+                    // cancelled when continue starts a new countdown.
                     if ((paused) || (navigating)) {
                         // Cancel the timer if paused or navigating is true
                         cancel();
@@ -219,14 +224,18 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || navigating) {
+                        return;
+                    }
                     // Llamar a la función de navegación
                     navigateTo(new Exercise6Fragment());
                 }
-            }.start();
+            };
+            countdown.start();
         });
 
         // Create a new TickCountdownTimer object with the total pause time
-        new TickCountdownTimer(TEMPORIZADOR_TOTAL, 100) {
+        countdown = new TickCountdownTimer(TEMPORIZADOR_TOTAL, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Same flag polling as the resumed timer. A stop takes effect within one 100 ms
@@ -248,6 +257,9 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
 
                 // "pito" gates the alert sound and defaults to true.
                 if (preferences.getBoolean("pito", true)) {
@@ -264,7 +276,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // Llamar a la función de navegación
                 navigateTo(new Exercise6Fragment());
             }
-        }.start();
+        };
+        countdown.start();
 
         return vista;
     }
@@ -272,6 +285,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     private boolean paused = false;
     private boolean navigating = false; // Flag to track navigation
     private long remainingMillis = 0;
+    private TickCountdownTimer countdown = null;
 
     /**
      * Only sets paused. The countdown ends on its next tick and resumes only through continue.

@@ -201,8 +201,13 @@ public class ExercisePauseTwoFragment extends Fragment {
             // 0, and the resumed timer has no time to count.
             long remainingTimerTime = remainingMillis;
 
+            // Stop any countdown still running before starting the resumed one
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
+
             // Create a new TickCountdownTimer object with the remaining time
-            new TickCountdownTimer(remainingTimerTime, 100) {
+            countdownTimer = new TickCountdownTimer(remainingTimerTime, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Cancellation is by polling. The timer checks the flags every 100 ms, so
@@ -224,14 +229,18 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || navigating) {
+                        return;
+                    }
                     // Llamar a la función de navegación
                     navigateTo(new Exercise5Fragment());
                 }
-            }.start();
+            };
+            countdownTimer.start();
         });
 
         // Create a new TickCountdownTimer object with the total pause time
-        new TickCountdownTimer(TEMPORIZADOR_TOTAL, 100) {
+        countdownTimer = new TickCountdownTimer(TEMPORIZADOR_TOTAL, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Same flag polling as the resumed timer. Pause, navigation and the detail screen
@@ -253,6 +262,9 @@ public class ExercisePauseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
 
                 // "pito" controls the alert sound and defaults to true when unset.
                 if (preferences.getBoolean("pito", true)) {
@@ -269,7 +281,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                 // Llamar a la función de navegación
                 navigateTo(new Exercise5Fragment());
             }
-        }.start();
+        };
+        countdownTimer.start();
 
         return vista;
     }
@@ -277,6 +290,7 @@ public class ExercisePauseTwoFragment extends Fragment {
     private boolean paused = false;
     private boolean navigating = false; // Flag to track navigation
     private long remainingMillis = 0;
+    private TickCountdownTimer countdownTimer = null;
 
     /**
      * Only sets paused. The countdown cancels on its next tick and restarts only through the

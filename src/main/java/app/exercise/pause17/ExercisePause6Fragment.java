@@ -159,12 +159,15 @@ public class ExercisePause6Fragment extends Fragment {
                     speaker.speak(frase);
                 }
                 gifView.startAnimation();
+                if(countdown!=null){
+                    countdown.cancel();
+                }
                 paused=false;
                 navigating=false;
                 // Resumes with a fresh timer from the last remaining time recorded by onTick,
                 // because a cancelled timer is not restarted. Unlike the first timer, its onFinish
                 // only navigates and plays no alert or speech.
-                new TickCountdownTimer(remainingMillis, 100) {
+                countdown=new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating){
@@ -180,21 +183,25 @@ public class ExercisePause6Fragment extends Fragment {
                             // after a pause.
                             remainingMillis=millisUntilFinished;
                         }else{
-                            // Stopping from inside onTick means a paused or navigating timer never
-                            // reaches onFinish.
+                            // A paused or navigating timer stops here, and onFinish checks the
+                            // same flags, so it never navigates.
                             cancel();
                         }
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         openFragment(new ExerciseTimerFragmentC());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
         // This countdown starts as soon as the view is created and ticks every 100 ms.
-        new TickCountdownTimer(timerMilis, 100) {
+        countdown=new TickCountdownTimer(timerMilis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating){
@@ -213,6 +220,9 @@ public class ExercisePause6Fragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Both the "pito" and "voz" preferences default to true when unset.
                 final boolean pito=preferences.getBoolean("pito", true);
                 if(pito){
@@ -227,7 +237,8 @@ public class ExercisePause6Fragment extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new ExerciseTimerFragmentC());
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }
@@ -248,6 +259,7 @@ public class ExercisePause6Fragment extends Fragment {
     private boolean paused=false;
     private boolean navigating=false;
     private long remainingMillis=0;
+    private TickCountdownTimer countdown;
 
     @Override
     public void onPause() {

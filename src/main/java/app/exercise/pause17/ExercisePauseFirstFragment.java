@@ -60,6 +60,8 @@ public class ExercisePauseFirstFragment extends Fragment {
      * value. It stays 0 until the first tick has run.
      */
     private long remainingMillis = 0;
+    /** The countdown started last; cancelled before continuar starts another one. */
+    private TickCountdownTimer timer = null;
     //método onCreateView()
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -191,7 +193,10 @@ public class ExercisePauseFirstFragment extends Fragment {
                 skipping = false;
 
                 // Se reanuda el contador desde los milisegundos restantes
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping) {
@@ -208,15 +213,19 @@ public class ExercisePauseFirstFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         openFragment(new Exercise12Fragment()); // Navigate after countdown finishes
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Countdown timer with 100ms intervals
-        new TickCountdownTimer(pauseMillis, 100) {
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -232,6 +241,9 @@ public class ExercisePauseFirstFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // The alert sound is on by default when "pito" has never been saved. It plays
                 // before the title is spoken and before navigating.
                 if (preferences.getBoolean("pito", true)) {
@@ -244,7 +256,8 @@ public class ExercisePauseFirstFragment extends Fragment {
                 progressBar.setProgress(0); // Reset progress bar
                 openFragment(new Exercise12Fragment()); // Navigate after countdown finishes
             }
-        }.start();
+        };
+        timer.start();
         return vista;
     }
 

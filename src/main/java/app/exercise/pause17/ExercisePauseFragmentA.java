@@ -42,6 +42,7 @@ public class ExercisePauseFragmentA extends Fragment {
   private boolean paused = false;
   private boolean skipped = false;
   private long remainingMillis = 0L;
+  private TickCountdownTimer countdown = null;
   private SharedPreferences prefs;
   String title, description, gifUrl, videoUrl, prevTitle;
 
@@ -193,7 +194,8 @@ public class ExercisePauseFragmentA extends Fragment {
         // The countdown resumes from the last value stored by onTick, not from the full rest time.
         long millisInFuture = remainingMillis;
 
-        new TickCountdownTimer(millisInFuture, 100) { // adjust the milli seconds here
+        if (countdown != null) countdown.cancel();
+        countdown = new TickCountdownTimer(millisInFuture, 100) { // adjust the milli seconds here
 
           @Override
           public void onTick(long millisUntilFinished) {
@@ -215,16 +217,20 @@ public class ExercisePauseFragmentA extends Fragment {
 
           @Override
           public void onFinish() {
+            if (paused || skipped) {
+              return;
+            }
             // A resumed countdown finishes without the beep or voice cue that the first timer
             // gives.
             navigateTo(new TimedExerciseOneFragment());
           }
-        }.start();
+        };
+        countdown.start();
       }
     });
 
     // Create Timer
-    new TickCountdownTimer(millisInFuture, 100) { // adjust the milli seconds here
+    countdown = new TickCountdownTimer(millisInFuture, 100) { // adjust the milli seconds here
 
       @Override
       public void onTick(long millisUntilFinished) {
@@ -248,6 +254,9 @@ public class ExercisePauseFragmentA extends Fragment {
 
       @Override
       public void onFinish() {
+        if (paused || skipped) {
+          return;
+        }
 
         // Sound Beep
         if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
@@ -262,7 +271,8 @@ public class ExercisePauseFragmentA extends Fragment {
         progressBar.setProgress(0);
         navigateTo(new TimedExerciseOneFragment());
       }
-    }.start();
+    };
+    countdown.start();
 
     return view;
   }

@@ -42,6 +42,7 @@ public class ExercisePauseFragmentB extends Fragment {
   private boolean paused = false;
   private boolean skipped = false;
   private long remainingMillis = 0L;
+  private TickCountdownTimer timer;
   private SharedPreferences prefs;
   String title, description, gifUrl, videoUrl, prevTitle;
 
@@ -188,7 +189,10 @@ public class ExercisePauseFragmentB extends Fragment {
         // Resumes from the remaining time saved by the last uncancelled tick.
         long millisInFuture = remainingMillis;
 
-        new TickCountdownTimer(millisInFuture, 100) { // adjust the milli seconds here
+        if (timer != null) {
+          timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) { // adjust the milli seconds here
 
           @Override
           public void onTick(long millisUntilFinished) {
@@ -210,15 +214,19 @@ public class ExercisePauseFragmentB extends Fragment {
 
           @Override
           public void onFinish() {
+            if (paused || skipped) {
+              return;
+            }
             // Unlike the initial timer, this finish plays no beep or voice.
             navigateTo(new TimedExerciseTwoFragment());
           }
-        }.start();
+        };
+        timer.start();
       }
     });
 
     // Create Timer
-    new TickCountdownTimer(millisInFuture, 100) { // adjust the milli seconds here
+    timer = new TickCountdownTimer(millisInFuture, 100) { // adjust the milli seconds here
 
       @Override
       public void onTick(long millisUntilFinished) {
@@ -243,6 +251,9 @@ public class ExercisePauseFragmentB extends Fragment {
 
       @Override
       public void onFinish() {
+        if (paused || skipped) {
+          return;
+        }
 
         // Sound Beep
         if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
@@ -257,7 +268,8 @@ public class ExercisePauseFragmentB extends Fragment {
         progressBar.setProgress(0);
         navigateTo(new TimedExerciseTwoFragment());
       }
-    }.start();
+    };
+    timer.start();
 
     return view;
   }

@@ -42,6 +42,7 @@ public class ExercisePauseFragmentC extends Fragment {
   private boolean paused = false;
   private boolean skipped = false;
   private long remainingMillis = 0L;
+  private TickCountdownTimer pauseTimer;
   private SharedPreferences prefs;
   String title, description, gifUrl, videoUrl, prevTitle;
 
@@ -188,7 +189,8 @@ public class ExercisePauseFragmentC extends Fragment {
         // Continues from the value stored by the last tick before the pause.
         long millisInFuture = remainingMillis;
 
-        new TickCountdownTimer(millisInFuture, 100) { // adjust the milli seconds here
+        if (pauseTimer != null) pauseTimer.cancel();
+        pauseTimer = new TickCountdownTimer(millisInFuture, 100) { // adjust the milli seconds here
 
           @Override
           public void onTick(long millisUntilFinished) {
@@ -210,19 +212,23 @@ public class ExercisePauseFragmentC extends Fragment {
 
           @Override
           public void onFinish() {
+            if (paused || skipped) {
+              return;
+            }
             // No beep or voice plays when a resumed countdown ends.
             navigateTo(new TimedExerciseThreeFragment());
           }
-        }.start();
+        };
+        pauseTimer.start();
       }
     });
 
     // Create Timer
-    new TickCountdownTimer(millisInFuture, 100) { // adjust the milli seconds here
+    pauseTimer = new TickCountdownTimer(millisInFuture, 100) { // adjust the milli seconds here
 
       @Override
       public void onTick(long millisUntilFinished) {
-        // All stopping is done here, based on flags set by the buttons and lifecycle methods.
+        // Stopping based on flags set by the buttons and lifecycle methods is done here.
         if (paused || skipped) {
           // cancel the current timer.
           this.cancel();
@@ -242,6 +248,9 @@ public class ExercisePauseFragmentC extends Fragment {
 
       @Override
       public void onFinish() {
+        if (paused || skipped) {
+          return;
+        }
 
         // Sound Beep
         if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
@@ -256,7 +265,8 @@ public class ExercisePauseFragmentC extends Fragment {
         progressBar.setProgress(0);
         navigateTo(new TimedExerciseThreeFragment());
       }
-    }.start();
+    };
+    pauseTimer.start();
 
     return view;
   }

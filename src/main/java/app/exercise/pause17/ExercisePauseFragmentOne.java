@@ -56,6 +56,7 @@ public class ExercisePauseFragmentOne extends Fragment {
      * stopped.
      */
     private long remainingMillis = 0;
+    private TickCountdownTimer activeTimer = null;
 
     String title, description, gifUrl, videoUrl, prevTitle;
 
@@ -225,9 +226,15 @@ public class ExercisePauseFragmentOne extends Fragment {
                 // If no tick has run yet, this is 0 and the new timer finishes almost at once.
                 long countdownMillis = remainingMillis;
 
-                new TickCountdownTimer(countdownMillis, 100 ) {
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
+                activeTimer = new TickCountdownTimer(countdownMillis, 100 ) {
                     @Override
                     public void onFinish() {
+                        if (stopRequested || skipRequested) {
+                            return;
+                        }
                         // Unlike the first timer, a resumed timer ends without the beep or speech.
                         replaceFragment(new ExerciseFragmentTen());
                     }
@@ -250,13 +257,17 @@ public class ExercisePauseFragmentOne extends Fragment {
 
                         remainingMillis  = millisUntilFinished;
                     }
-                }.start();
+                };
+                activeTimer.start();
             }
         });
 
-        new TickCountdownTimer(milliseconds, 100 ) {
+        activeTimer = new TickCountdownTimer(milliseconds, 100 ) {
             @Override
             public void onFinish() {
+                if (stopRequested || skipRequested) {
+                    return;
+                }
                 // The beep and the spoken next title each depend on their own preference; both
                 // default to on.
                 if (prefs.getBoolean("pito", true)){
@@ -291,7 +302,8 @@ public class ExercisePauseFragmentOne extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis  = millisUntilFinished;
             }
-        }.start();
+        };
+        activeTimer.start();
 
         return view;
     }

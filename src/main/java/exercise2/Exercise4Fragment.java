@@ -42,6 +42,7 @@ public class Exercise4Fragment extends Fragment {
     private GifImageView gifView;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private int durationSeconds;
@@ -122,7 +123,10 @@ public class Exercise4Fragment extends Fragment {
                     // new instance, and the old one stops itself on its next tick only while
                     // paused or navigating is set. If remainingMillis is still 0, the run starts
                     // with no time left.
-                    new TickCountdownTimer(time, 100) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new TickCountdownTimer(time, 100) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             if (!paused && !navigating) {
@@ -146,11 +150,15 @@ public class Exercise4Fragment extends Fragment {
 
                         @Override
                         public void onFinish() {
+                            if (paused || navigating) {
+                                return;
+                            }
                             finishCountdown();
                         }
 
 
-                    }.start();
+                    };
+                    timer.start();
 
                     // "voz" defaults to on, so spoken cues play unless the setting was turned off.
                     if(prefs.getBoolean("voz",true)) {
@@ -202,7 +210,10 @@ public class Exercise4Fragment extends Fragment {
 
 
         // The timer starts as soon as the view is created, before any button is pressed.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -217,12 +228,16 @@ public class Exercise4Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 finishCountdown();
             }
 
 
 
-        }.start();
+        };
+        timer.start();
 
         return view;
 

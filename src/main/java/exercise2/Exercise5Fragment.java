@@ -41,6 +41,7 @@ public class Exercise5Fragment extends Fragment {
     private GifImageView gifView;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private int durationSeconds;
@@ -119,7 +120,10 @@ public class Exercise5Fragment extends Fragment {
                 // Starts a new timer from the saved remainingMillis. The old one cancels itself on
                 // its next tick only if a flag was set. Without a pause, two timers can run at
                 // once.
-                new TickCountdownTimer(time, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -140,9 +144,13 @@ public class Exercise5Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         finishCountdown();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String continueText = getResources().getString(R.string.sn_weiter);
@@ -192,7 +200,10 @@ public class Exercise5Fragment extends Fragment {
         });
 
         // This one starts on its own when the view is built.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -207,9 +218,13 @@ public class Exercise5Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 finishCountdown();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

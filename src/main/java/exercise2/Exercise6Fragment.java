@@ -41,6 +41,7 @@ public class Exercise6Fragment extends Fragment {
     private GifImageView gifView;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private int durationSeconds;
@@ -118,7 +119,10 @@ public class Exercise6Fragment extends Fragment {
                 long time = remainingMillis;
                 // Each play press makes a new timer from the saved remainingMillis. Earlier timers
                 // stop only on a tick that sees paused or navigating set.
-                new TickCountdownTimer(time, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -137,9 +141,13 @@ public class Exercise6Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         finishCountdown();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String forwardText = getResources().getString(R.string.sn_weiter);
@@ -192,7 +200,10 @@ public class Exercise6Fragment extends Fragment {
         });
 
         // timer
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -207,9 +218,13 @@ public class Exercise6Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 finishCountdown();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -58,6 +58,7 @@ public class ExerciseFragmentEleven extends Fragment {
      * Checked on every tick. When set, the running timer cancels itself on the next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     /**
@@ -143,7 +144,10 @@ public class ExerciseFragmentEleven extends Fragment {
                     // added.
                     long millis = remainingMillis;
 
-                    new TickCountdownTimer(millis, 100) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new TickCountdownTimer(millis, 100) {
                         @Override
                         public void onTick(long ms) {
                             if (paused || skipping) {
@@ -160,9 +164,13 @@ public class ExerciseFragmentEleven extends Fragment {
 
                         @Override
                         public void onFinish() {
+                            if (paused || skipping) {
+                                return;
+                            }
                             finishExercise();
                         }
-                    }.start();
+                    };
+                    timer.start();
 
                     if (preferences.getBoolean("voz", true)) {
                         String textoVoz = getResources()
@@ -231,7 +239,10 @@ public class ExerciseFragmentEleven extends Fragment {
 
         // Ticks every 100 ms. A cancelled timer is never reused; continue always creates a new
         // one.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long restante) {
                 if (paused || skipping) {
@@ -247,9 +258,13 @@ public class ExerciseFragmentEleven extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

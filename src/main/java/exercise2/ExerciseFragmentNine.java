@@ -40,6 +40,7 @@ public class ExerciseFragmentNine extends Fragment {
     private GifImageView gifImageView;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private int seconds;
@@ -137,6 +138,9 @@ public class ExerciseFragmentNine extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(adjustedTime, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -157,6 +161,10 @@ public class ExerciseFragmentNine extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (preferences.getBoolean("voz",true)) {
@@ -235,6 +243,9 @@ public class ExerciseFragmentNine extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(adjustedTime, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -251,6 +262,10 @@ public class ExerciseFragmentNine extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return mView;

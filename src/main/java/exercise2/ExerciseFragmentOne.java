@@ -66,6 +66,7 @@ public class ExerciseFragmentOne extends Fragment {
      * cancels itself, so the countdown stops within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     /**
@@ -161,7 +162,10 @@ public class ExerciseFragmentOne extends Fragment {
                     // from the full duration.
                     long millis = remainingMillis;
 
-                    new TickCountdownTimer(millis, 100) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new TickCountdownTimer(millis, 100) {
                         @Override
                         public void onTick(long ms) {
                             if (paused || skipping) {
@@ -180,9 +184,13 @@ public class ExerciseFragmentOne extends Fragment {
 
                         @Override
                         public void onFinish() {
+                            if (paused || skipping) {
+                                return;
+                            }
                             finishExercise();
                         }
-                    }.start();
+                    };
+                    timer.start();
 
                     if (preferences.getBoolean("voz", true)) {
                         String textoVoz = getResources()
@@ -249,7 +257,10 @@ public class ExerciseFragmentOne extends Fragment {
 
         // The first countdown, ticking every 100 ms. Continue starts a fresh timer of the same
         // shape from remainingMillis.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long restante) {
                 if (paused || skipping) {
@@ -265,9 +276,13 @@ public class ExerciseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -41,6 +41,7 @@ public class ExerciseFragmentSeven extends Fragment {
     private GifImageView gifImageView;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private int seconds;
@@ -143,6 +144,9 @@ public class ExerciseFragmentSeven extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(adjustedTime, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -166,6 +170,10 @@ public class ExerciseFragmentSeven extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (preferences.getBoolean("voz",true)) {
@@ -243,6 +251,9 @@ public class ExerciseFragmentSeven extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(adjustedTime, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -259,6 +270,10 @@ public class ExerciseFragmentSeven extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return mView;

@@ -59,6 +59,7 @@ public class ExerciseFragmentTen extends Fragment {
      * countdown freezes at remainingMillis.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     /**
@@ -143,7 +144,10 @@ public class ExerciseFragmentTen extends Fragment {
                     // duration.
                     long millis = remainingMillis;
 
-                    new TickCountdownTimer(millis, 100) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new TickCountdownTimer(millis, 100) {
                         @Override
                         public void onTick(long ms) {
                             if (paused || skipping) {
@@ -160,9 +164,13 @@ public class ExerciseFragmentTen extends Fragment {
 
                         @Override
                         public void onFinish() {
+                            if (paused || skipping) {
+                                return;
+                            }
                             finishExercise();
                         }
-                    }.start();
+                    };
+                    timer.start();
 
                     if (preferences.getBoolean("voz", true)) {
                         String textoVoz = getResources()
@@ -227,7 +235,10 @@ public class ExerciseFragmentTen extends Fragment {
         long totalMillis = durationSeconds * 1000;
 
         // Ticks every 100 ms. progressBar and timerText are assigned above, before this start.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long restante) {
                 if (paused || skipping) {
@@ -243,9 +254,13 @@ public class ExerciseFragmentTen extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

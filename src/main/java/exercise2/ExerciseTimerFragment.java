@@ -49,6 +49,7 @@ public class ExerciseTimerFragment extends Fragment {
      * once.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when the user skips away, so a timer still ticking stops instead of writing to this
      * screen.
@@ -130,10 +131,16 @@ public class ExerciseTimerFragment extends Fragment {
                 // Resumes from the last tick's value rather than the full length. This relies on
                 // the old timer having cancelled itself through isPaused.
                 long tiempoParcial = remainingTime;
-                new TickCountdownTimer(tiempoParcial, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempoParcial, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || goNext) {
+                            return;
+                        }
                         FinishSpeechAndGo();
                     }
 
@@ -152,7 +159,8 @@ public class ExerciseTimerFragment extends Fragment {
                         }
                     }
 
-                }.start();
+                };
+                timer.start();
                 // Voice prompts default to on when the "voz" setting has never been saved.
                 if (preferences.getBoolean("voz", true) == true) {
                     String gesagterText = getResources().getString(R.string.sn_weiter);
@@ -214,10 +222,16 @@ public class ExerciseTimerFragment extends Fragment {
         // Full length in milliseconds. For example, 30 s gives 30000, and the first tick shows
         // about 30 with progress near 100.
         long tiempoParcial = tiempoSeg*1000 ;
-        new TickCountdownTimer(tiempoParcial, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempoParcial, 100) {
 
             @Override
             public void onFinish() {
+                if (isPaused || goNext) {
+                    return;
+                }
                 FinishSpeechAndGo();
             }
 
@@ -236,7 +250,8 @@ public class ExerciseTimerFragment extends Fragment {
                 }
             }
 
-        }.start();
+        };
+        timer.start();
 
         return  fragmentOne;
     }

@@ -57,6 +57,7 @@ public class ExerciseTimerFragmentF extends Fragment {
      * setting either one stops the countdown within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last remaining time seen by a tick. Continue restarts from this value, so time already spent
@@ -148,9 +149,16 @@ public class ExerciseTimerFragmentF extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         advanceToNextStep();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumeTimer;
                 resumeTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -239,11 +247,18 @@ public class ExerciseTimerFragmentF extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 advanceToNextStep();
             }
         };
         // Started last, because onTick writes to timerText and progressBar, which must already be
         // bound.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = mainTimer;
         mainTimer.start();
 
         return view;

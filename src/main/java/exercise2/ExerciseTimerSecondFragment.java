@@ -50,6 +50,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
      * its next tick, within 100 ms.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     /**
      * Set by both skip buttons, so any running timer cancels before this screen is replaced.
      */
@@ -136,10 +137,16 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 // Restarts from the time saved at the last tick, not the full length. The previous
                 // timer has already cancelled itself because isPaused was true.
                 long tiempoParcial = remainingTime;
-                new TickCountdownTimer(tiempoParcial, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempoParcial, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || goNext) {
+                            return;
+                        }
                         FinishSpeechAndGo();
                     }
 
@@ -158,7 +165,8 @@ public class ExerciseTimerSecondFragment extends Fragment {
                         }
                     }
 
-                }.start();
+                };
+                timer.start();
                 // Spoken prompts follow the "voz" setting, which defaults to true when it is
                 // unset.
                 if (preferences.getBoolean("voz", true) == true) {
@@ -231,10 +239,16 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
         // Whole seconds to milliseconds. For example, 30 gives 30000, ticking every 100 ms.
         long tiempoParcial = tiempoSeg*1000;
-        new TickCountdownTimer(tiempoParcial, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempoParcial, 100) {
 
             @Override
             public void onFinish() {
+                if (isPaused || goNext) {
+                    return;
+                }
                 FinishSpeechAndGo();
             }
 
@@ -253,7 +267,8 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 }
             }
 
-        }.start();
+        };
+        timer.start();
 
         return  fragmentOne;
     }

@@ -51,6 +51,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
      * one 100 ms interval.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     /**
      * Raised by both skip buttons, so the active countdown cancels before this fragment is
      * replaced.
@@ -136,10 +137,16 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 // A fresh timer picks up the saved remainder. The old one has already cancelled
                 // itself through isPaused.
                 long tiempoParcial = remainingTime;
-                new TickCountdownTimer(tiempoParcial, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempoParcial, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || goNext) {
+                            return;
+                        }
                         FinishSpeechAndGo();
                     }
 
@@ -158,7 +165,8 @@ public class ExerciseTimerThirdFragment extends Fragment {
                         }
                     }
 
-                }.start();
+                };
+                timer.start();
                 // "voz" gates every spoken prompt and counts as on when the setting is absent.
                 if (preferences.getBoolean("voz", true) == true) {
                     String gesagterText = getResources().getString(R.string.sn_weiter);
@@ -230,10 +238,16 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         // Seconds times 1000. For example, 20 s gives 20000, so the display starts near 20.
         long tiempoParcial = tiempoSeg*1000;
-        new TickCountdownTimer(tiempoParcial, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempoParcial, 100) {
 
             @Override
             public void onFinish() {
+                if (isPaused || goNext) {
+                    return;
+                }
                 FinishSpeechAndGo();
             }
 
@@ -251,7 +265,8 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 }
             }
 
-        }.start();
+        };
+        timer.start();
 
         return  fragmentOne;
     }

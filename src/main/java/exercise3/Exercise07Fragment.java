@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
  * the screen moves on to the pause screen after it when time runs out or the user skips ahead.
  */
 public class Exercise07Fragment extends Fragment {
+    private TickCountdownTimer timer;
     private TextView timerText;
     private ProgressBar progressBar;
     private int durationSeconds;
@@ -151,7 +152,10 @@ public class Exercise07Fragment extends Fragment {
                 Exercise07Fragment.this.paused = false;
                 Exercise07Fragment.this.leaving = false;
                 final long remainingMillis = Exercise07Fragment.this.remainingMillis;
-                new TickCountdownTimer(remainingMillis, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100L) {
                     @Override
                     public void onFinish() {
                         Exercise07Fragment.this.goToNext();
@@ -172,7 +176,8 @@ public class Exercise07Fragment extends Fragment {
                             Exercise07Fragment.this.remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 // Voice prompts default to on when the "voz" preference has never been stored.
                 if (Exercise07Fragment.this.sharedPreferences.getBoolean("voz", true)) {
                     final String string = Exercise07Fragment.this.getResources().getString(R.string.sn_weiter);
@@ -231,7 +236,10 @@ public class Exercise07Fragment extends Fragment {
         this.tts.init(this.getContext());
         // Initial countdown for the full duration with 100 ms ticks. Pause and resume replace it
         // with a fresh timer instead of restarting it.
-        new TickCountdownTimer(this.durationSeconds * 1000, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(this.durationSeconds * 1000, 100L) {
             @Override
             public void onFinish() {
                 Exercise07Fragment.this.goToNext();
@@ -249,7 +257,8 @@ public class Exercise07Fragment extends Fragment {
                     Exercise07Fragment.this.remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return inflate;
     }
 

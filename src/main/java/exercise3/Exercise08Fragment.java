@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
  * screen hands off to the ninth exercise's pause screen when time is up or the user skips forward.
  */
 public class Exercise08Fragment extends Fragment {
+    private TickCountdownTimer timer;
 
     private TextView timerText;
     private ProgressBar progressBar;
@@ -152,7 +153,10 @@ public class Exercise08Fragment extends Fragment {
                 Exercise08Fragment.this.paused = false;
                 Exercise08Fragment.this.leaving = false;
                 final long remainingMillis = Exercise08Fragment.this.remainingMillis;
-                new TickCountdownTimer(remainingMillis, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100L) {
                     @Override
                     public void onFinish() {
                         Exercise08Fragment.this.goToNext();
@@ -173,7 +177,8 @@ public class Exercise08Fragment extends Fragment {
                             Exercise08Fragment.this.remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 // Speech is on unless "voz" has been explicitly stored as false.
                 if (Exercise08Fragment.this.sharedPreferences.getBoolean("voz", true)) {
                     final String string = Exercise08Fragment.this.getResources().getString(R.string.sn_weiter);
@@ -232,7 +237,10 @@ public class Exercise08Fragment extends Fragment {
         this.tts.init(this.getContext());
         // Full-length first countdown with a 100 ms tick. Later resumes start a separate timer
         // from remainingMillis.
-        new TickCountdownTimer(this.durationSeconds * 1000, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(this.durationSeconds * 1000, 100L) {
             @Override
             public void onFinish() {
                 Exercise08Fragment.this.goToNext();
@@ -250,7 +258,8 @@ public class Exercise08Fragment extends Fragment {
                     Exercise08Fragment.this.remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return inflate;
     }
 

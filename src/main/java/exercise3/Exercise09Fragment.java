@@ -33,6 +33,7 @@ import com.bumptech.glide.Glide;
  * to ExercisePauseOneFragment instead of a numbered pause screen.
  */
 public class Exercise09Fragment extends Fragment {
+    private TickCountdownTimer timer;
     private TextView timerText;
     private ProgressBar progressBar;
     private int durationSeconds;
@@ -150,7 +151,10 @@ public class Exercise09Fragment extends Fragment {
                 Exercise09Fragment.this.paused = false;
                 Exercise09Fragment.this.leaving = false;
                 final long remainingMillis = Exercise09Fragment.this.remainingMillis;
-                new TickCountdownTimer(remainingMillis, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100L) {
                     @Override
                     public void onFinish() {
                         Exercise09Fragment.this.goToNext();
@@ -171,7 +175,8 @@ public class Exercise09Fragment extends Fragment {
                             Exercise09Fragment.this.remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 // Voice is used unless "voz" is stored as false.
                 if (Exercise09Fragment.this.sharedPreferences.getBoolean("voz", true)) {
                     final String string = Exercise09Fragment.this.getResources().getString(R.string.sn_weiter);
@@ -229,7 +234,10 @@ public class Exercise09Fragment extends Fragment {
         this.tts.init(this.getContext());
         // First countdown runs for the full duration with 100 ms ticks. Resume builds a new timer
         // instead of restarting this one.
-        new TickCountdownTimer(this.durationSeconds * 1000, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(this.durationSeconds * 1000, 100L) {
             @Override
             public void onFinish() {
                 Exercise09Fragment.this.goToNext();
@@ -247,7 +255,8 @@ public class Exercise09Fragment extends Fragment {
                     Exercise09Fragment.this.remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return inflate;
     }
 

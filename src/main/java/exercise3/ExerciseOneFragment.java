@@ -35,6 +35,7 @@ public class ExerciseOneFragment extends Fragment {
     private ProgressBar progressBar;
     private TextView timerText;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingTime = 0;
     private SpeechHelper speaker = null;
@@ -128,9 +129,15 @@ public class ExerciseOneFragment extends Fragment {
                 skipped = false;
 
                 // resume the countdown from the remaining time
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         //si ya termino el timer enviamos finishExercise()
 
                         finishExercise();
@@ -154,7 +161,8 @@ public class ExerciseOneFragment extends Fragment {
                             return;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice prompts are on unless the "voz" preference has been set to false.
                 if (sharedPrefs.getBoolean("voz", true)) {
@@ -237,10 +245,16 @@ public class ExerciseOneFragment extends Fragment {
 
         // Initial countdown over the full duration with a 100 ms tick; it stops itself as soon as
         // paused or skipped is set.
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 //si ya termino el timer enviamos finishExercise()
 
                 finishExercise();
@@ -263,7 +277,8 @@ public class ExerciseOneFragment extends Fragment {
                 remainingTime = v;
             }
 
-        }.start();
+        };
+        timer.start();
 
 
         return v;

@@ -45,6 +45,7 @@ public class ExerciseOneFragment2 extends Fragment{
      * this is true, so a pause takes hold within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the left and right buttons, so the timer they leave behind cancels instead of
      * running to onFinish and replacing the fragment a second time.
@@ -119,10 +120,16 @@ public class ExerciseOneFragment2 extends Fragment{
                 skip = false;
 
                 // resume the countdown from the remaining time
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skip) {
+                            return;
+                        }
                         finishCountdown();
                     }
 
@@ -138,7 +145,8 @@ public class ExerciseOneFragment2 extends Fragment{
                             remaining = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 // "voz" defaults to true, so speech is on unless the preference was stored as
                 // false.
@@ -224,10 +232,16 @@ public class ExerciseOneFragment2 extends Fragment{
 
 
         // start the exercise countdown
-                new TickCountdownTimer(exerciseSeconds * 1000, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(exerciseSeconds * 1000, 100) {
 
                         @Override
                         public void onFinish() {
+                                if (paused || skip) {
+                                    return;
+                                }
                                 finishCountdown();
                             }
 
@@ -245,7 +259,8 @@ public class ExerciseOneFragment2 extends Fragment{
                                     remaining = millisUntilFinished;
                            }
                         }
-                }.start();
+                };
+                timer.start();
 
     return  view;
     }

@@ -36,6 +36,7 @@ public class ExerciseTenFragment extends Fragment {
     private ProgressBar progressBar;
     private TextView timerText;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingTime = 0;
     private SpeechHelper speaker = null;
@@ -131,9 +132,15 @@ public class ExerciseTenFragment extends Fragment {
                 skipped = false;
 
                 // resume the countdown from the remaining time
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         //si ya termino el timer enviamos finishExercise()
 
                         finishExercise();
@@ -155,7 +162,8 @@ public class ExerciseTenFragment extends Fragment {
                             return;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice prompts are on unless the "voz" preference has been set to false.
                 if (sharedPrefs.getBoolean("voz", true)) {
@@ -243,10 +251,16 @@ public class ExerciseTenFragment extends Fragment {
 
         // Initial countdown over the full duration with a 100 ms tick; it stops itself as soon as
         // paused or skipped is set.
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 //si ya termino el timer enviamos finishExercise()
 
                 finishExercise();
@@ -269,7 +283,8 @@ public class ExerciseTenFragment extends Fragment {
                 remainingTime = v;
             }
 
-        }.start();
+        };
+        timer.start();
 
    return v;
 	

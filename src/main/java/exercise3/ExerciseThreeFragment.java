@@ -44,6 +44,7 @@ public class ExerciseThreeFragment extends Fragment{
      * Set by pause, info, skip and onPause. The timer checks it each tick and cancels itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the skip buttons, so the old timer cancels rather than finishing and replacing
      * the fragment again.
@@ -113,10 +114,16 @@ public class ExerciseThreeFragment extends Fragment{
                 skip = false;
 
                 // resume the countdown from the remaining time
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skip) {
+                            return;
+                        }
                         finishCountdown();
                     }
 
@@ -132,7 +139,8 @@ public class ExerciseThreeFragment extends Fragment{
                             remaining = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 // "voz" defaults to true when unset.
                 if (sondervariable.getBoolean("voz", true)) {
@@ -213,10 +221,16 @@ public class ExerciseThreeFragment extends Fragment{
 
 
         // start the exercise countdown
-                new TickCountdownTimer(exerciseSeconds * 1000, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(exerciseSeconds * 1000, 100) {
 
                         @Override
                         public void onFinish() {
+                                if (paused || skip) {
+                                    return;
+                                }
                                 finishCountdown();
                             }
 
@@ -234,7 +248,8 @@ public class ExerciseThreeFragment extends Fragment{
                                     remaining = millisUntilFinished;
                            }
                         }
-                }.start();
+                };
+                timer.start();
 
     return  view;
     }

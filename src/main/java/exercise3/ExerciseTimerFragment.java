@@ -37,6 +37,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     String title;
     String description;
     String gifUrl;
@@ -124,6 +125,9 @@ private SpeechHelper speechHelper = null;
                     // TickCountdownTimer ticks every 100 ms.
                 @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -148,6 +152,10 @@ private SpeechHelper speechHelper = null;
 
 
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = contarTimer;
                 contarTimer.start();
 
 
@@ -217,6 +225,9 @@ private SpeechHelper speechHelper = null;
                                 // TickCountdownTimer ticks every 100 ms.
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     finishExercise();
                 }
 
@@ -234,6 +245,10 @@ private SpeechHelper speechHelper = null;
                     }
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
 
   return v;

@@ -47,6 +47,7 @@ public class ExerciseTimerFragment4 extends Fragment {
     private SpeechHelper speech = null;
    
     private boolean pause=false;
+    private TickCountdownTimer countdown;
     private boolean next=false;
     /**
      * Milliseconds left at the last tick. The resume button restarts the countdown from this value
@@ -127,7 +128,10 @@ public class ExerciseTimerFragment4 extends Fragment {
             	long time2 =  resumeTime;
             	// No reference to a timer is kept, so the only way to stop one is the pause and
             	// next flags checked on each tick.
-            	new TickCountdownTimer(time2, 100){
+            	if (countdown != null) {
+            		countdown.cancel();
+            	}
+            	countdown = new TickCountdownTimer(time2, 100){
                     @Override
                     public void onTick(long millisUntilFinished) 
                     {                    	
@@ -147,6 +151,9 @@ public class ExerciseTimerFragment4 extends Fragment {
                     @Override
                     public void onFinish() 
                     {
+                        if (pause || next) {
+                            return;
+                        }
                         progressBar.setProgress(0);
                         if (preferences.getBoolean("pito", true) ) {
                         	AlertSound.playAlert(getContext());
@@ -160,7 +167,8 @@ public class ExerciseTimerFragment4 extends Fragment {
                         ExercisePauseSecond pp = new ExercisePauseSecond();
                 		replaceFragment(pp);
                     }
-                }.start();
+                };
+                countdown.start();
 
             	if (preferences.getBoolean("voz", true) ) {
                 	String quote = getResources().getString(R.string.sn_weiter);
@@ -235,7 +243,10 @@ public class ExerciseTimerFragment4 extends Fragment {
         
         // Initial countdown, ticking every 100 ms. Its tick body matches the resume timer, so
         // changes must be made in both places.
-        new TickCountdownTimer(time * 1000, 100){
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(time * 1000, 100){
             @Override
             public void onTick(long millisUntilFinished) 
             {
@@ -253,6 +264,9 @@ public class ExerciseTimerFragment4 extends Fragment {
             @Override
             public void onFinish() 
             {
+                if (pause || next) {
+                    return;
+                }
                 progressBar.setProgress(0);
                 
                 if (preferences.getBoolean("pito", true) ) {
@@ -268,7 +282,8 @@ public class ExerciseTimerFragment4 extends Fragment {
         		replaceFragment(p);
 
             }
-        }.start();
+        };
+        countdown.start();
         
         
         return v;

@@ -46,6 +46,7 @@ public class ExerciseTimerFragment5 extends Fragment {
     private SpeechHelper speech = null;
    
     private boolean pause=false;
+    private TickCountdownTimer countdown;
     private boolean next=false;
     /**
      * Remaining milliseconds from the latest tick. Resume starts a fresh timer from this value.
@@ -120,7 +121,10 @@ public class ExerciseTimerFragment5 extends Fragment {
             	long time2 =  resumeTime;
             	// Timers are never held in a field. They are stopped only through the pause and
             	// next flags read on each tick.
-            	new TickCountdownTimer(time2, 100){
+            	if (countdown != null) {
+            		countdown.cancel();
+            	}
+            	countdown = new TickCountdownTimer(time2, 100){
                     @Override
                     public void onTick(long millisUntilFinished) 
                     {                    	
@@ -139,6 +143,9 @@ public class ExerciseTimerFragment5 extends Fragment {
                     @Override
                     public void onFinish() 
                     {
+                        if (pause || next) {
+                            return;
+                        }
                         progressBar.setProgress(0);
                         if (preferences.getBoolean("pito", true) ) {
                         	AlertSound.playAlert(getContext());
@@ -152,7 +159,8 @@ public class ExerciseTimerFragment5 extends Fragment {
                         ExercisePauseThird pp = new ExercisePauseThird();
                 		replaceFragment(pp);
                     }
-                }.start();
+                };
+                countdown.start();
 
             	if (preferences.getBoolean("voz", true) ) {
                 	String quote = getResources().getString(R.string.sn_weiter);
@@ -223,7 +231,10 @@ public class ExerciseTimerFragment5 extends Fragment {
         
         // Initial countdown in 100 ms ticks. Its tick and finish logic duplicates the resume
         // timer, so changes must be made in both places.
-        new TickCountdownTimer(time * 1000, 100){
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(time * 1000, 100){
             @Override
             public void onTick(long millisUntilFinished) 
             {
@@ -241,6 +252,9 @@ public class ExerciseTimerFragment5 extends Fragment {
             @Override
             public void onFinish() 
             {
+                if (pause || next) {
+                    return;
+                }
                 progressBar.setProgress(0);
                 
                 if (preferences.getBoolean("pito", true) ) {
@@ -256,7 +270,8 @@ public class ExerciseTimerFragment5 extends Fragment {
         		replaceFragment(p);
 
             }
-        }.start();
+        };
+        countdown.start();
         
         
         return v;

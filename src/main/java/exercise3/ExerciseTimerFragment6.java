@@ -46,6 +46,7 @@ public class ExerciseTimerFragment6 extends Fragment {
     private SpeechHelper speech = null;
    
     private boolean pause=false;
+    private TickCountdownTimer countdown;
     private boolean next=false;
     /**
      * Remaining milliseconds at the most recent tick. It is the starting length for the timer
@@ -122,7 +123,10 @@ public class ExerciseTimerFragment6 extends Fragment {
             	long time2 =  resumeTime;
             	// Countdowns are not stored anywhere. Each one stops only by checking the pause
             	// and next flags inside onTick.
-            	new TickCountdownTimer(time2, 100){
+            	if (countdown != null) {
+            		countdown.cancel();
+            	}
+            	countdown = new TickCountdownTimer(time2, 100){
                     @Override
                     public void onTick(long millisUntilFinished) 
                     {                    	
@@ -142,6 +146,9 @@ public class ExerciseTimerFragment6 extends Fragment {
                     @Override
                     public void onFinish() 
                     {
+                        if (pause || next) {
+                            return;
+                        }
                         progressBar.setProgress(0);
                         if (preferences.getBoolean("pito", true) ) {
                         	AlertSound.playAlert(getContext());
@@ -154,7 +161,8 @@ public class ExerciseTimerFragment6 extends Fragment {
                         ExercisePauseFragment7 pp = new ExercisePauseFragment7();
                 		replaceFragment(pp);
                     }
-                }.start();
+                };
+                countdown.start();
 
             	if (preferences.getBoolean("voz", true) ) {
                 	String quote = getResources().getString(R.string.sn_weiter);
@@ -227,7 +235,10 @@ public class ExerciseTimerFragment6 extends Fragment {
         
         // Initial countdown, ticking every 100 ms. It repeats the resume timer's logic, so changes
         // must be made in both places.
-        new TickCountdownTimer(time * 1000, 100){
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(time * 1000, 100){
             @Override
             public void onTick(long millisUntilFinished) 
             {
@@ -245,6 +256,9 @@ public class ExerciseTimerFragment6 extends Fragment {
             @Override
             public void onFinish() 
             {
+                if (pause || next) {
+                    return;
+                }
                 progressBar.setProgress(0);
                 
                 if (preferences.getBoolean("pito", true) ) {
@@ -260,7 +274,8 @@ public class ExerciseTimerFragment6 extends Fragment {
         		replaceFragment(p);
 
             }
-        }.start();
+        };
+        countdown.start();
         
         
         return v;

@@ -37,6 +37,7 @@ public class ExerciseTimerNavFragment extends Fragment {
 
 private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     String title;
     String description;
     String gifUrl;
@@ -125,6 +126,9 @@ private SpeechHelper speechHelper = null;
                     // TickCountdownTimer ticks every 100 ms.
                 @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -144,6 +148,10 @@ private SpeechHelper speechHelper = null;
 
 
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = contarTimer;
                 contarTimer.start();
 
 
@@ -222,6 +230,9 @@ private SpeechHelper speechHelper = null;
                                 // TickCountdownTimer ticks every 100 ms.
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     finishExercise();
                 }
 
@@ -239,6 +250,10 @@ private SpeechHelper speechHelper = null;
                     }
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
 
   return v;

@@ -38,6 +38,7 @@ public class ExerciseTimerPrevNextFragment extends Fragment {
 
 private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     String title;
     String description;
     String gifUrl;
@@ -123,6 +124,9 @@ private SpeechHelper speechHelper = null;
                     // TickCountdownTimer ticks every 100 ms.
                 @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -143,6 +147,10 @@ private SpeechHelper speechHelper = null;
 
 
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = contarTimer;
                 contarTimer.start();
 
 
@@ -223,6 +231,9 @@ private SpeechHelper speechHelper = null;
                                 // TickCountdownTimer ticks every 100 ms.
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     finishExercise();
                 }
 
@@ -240,6 +251,10 @@ private SpeechHelper speechHelper = null;
                     }
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
 
   return v;

@@ -45,6 +45,7 @@ public class ExerciseTwoFragment extends Fragment{
      * is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the left and right buttons, so the abandoned timer cancels instead of reaching
      * onFinish and replacing the fragment again.
@@ -114,10 +115,16 @@ public class ExerciseTwoFragment extends Fragment{
                 skip = false;
 
                 // resume the countdown from the remaining time
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skip) {
+                            return;
+                        }
                         finishCountdown();
                     }
 
@@ -133,7 +140,8 @@ public class ExerciseTwoFragment extends Fragment{
                             remaining = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 // "voz" defaults to true, so speech plays unless the preference is stored as
                 // false.
@@ -215,10 +223,16 @@ public class ExerciseTwoFragment extends Fragment{
 
 
         // start the exercise countdown
-                new TickCountdownTimer(exerciseSeconds * 1000, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(exerciseSeconds * 1000, 100) {
 
                         @Override
                         public void onFinish() {
+                                if (paused || skip) {
+                                    return;
+                                }
                                 finishCountdown();
                             }
 
@@ -236,7 +250,8 @@ public class ExerciseTwoFragment extends Fragment{
                                     remaining = millisUntilFinished;
                            }
                         }
-                }.start();
+                };
+                timer.start();
 
     return  view;
     }

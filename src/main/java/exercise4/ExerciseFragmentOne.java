@@ -48,6 +48,7 @@ public class ExerciseFragmentOne extends Fragment {
 
     // Both flags stop the running countdown on its next tick
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Holds the value from the last tick that was not cancelled. Continue restarts from here, so a
@@ -124,6 +125,9 @@ public class ExerciseFragmentOne extends Fragment {
                 TickCountdownTimer countDownTimer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -141,6 +145,10 @@ public class ExerciseFragmentOne extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -211,6 +219,9 @@ public class ExerciseFragmentOne extends Fragment {
         TickCountdownTimer countDownTimer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -226,6 +237,10 @@ public class ExerciseFragmentOne extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return viewExercise;
     }

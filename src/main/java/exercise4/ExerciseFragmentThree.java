@@ -50,6 +50,7 @@ public class ExerciseFragmentThree extends Fragment {
 
     // Both flags stop the running countdown on its next tick
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * The millis value from the last tick that was not cancelled. It is used as the starting point
@@ -123,6 +124,9 @@ public class ExerciseFragmentThree extends Fragment {
                 TickCountdownTimer countDownTimer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -140,6 +144,10 @@ public class ExerciseFragmentThree extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -209,6 +217,9 @@ public class ExerciseFragmentThree extends Fragment {
         TickCountdownTimer countDownTimer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -224,6 +235,10 @@ public class ExerciseFragmentThree extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return viewExercise;
     }

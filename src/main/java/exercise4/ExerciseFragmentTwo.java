@@ -50,6 +50,7 @@ public class ExerciseFragmentTwo extends Fragment {
 
     // Both flags stop the running countdown on its next tick
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Holds the value from the last tick that was not cancelled. Continue resumes from it, and it
@@ -123,6 +124,9 @@ public class ExerciseFragmentTwo extends Fragment {
                 TickCountdownTimer countDownTimer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -140,6 +144,10 @@ public class ExerciseFragmentTwo extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -210,6 +218,9 @@ public class ExerciseFragmentTwo extends Fragment {
         TickCountdownTimer countDownTimer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -225,6 +236,10 @@ public class ExerciseFragmentTwo extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return viewExercise;
     }

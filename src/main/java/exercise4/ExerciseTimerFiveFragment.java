@@ -41,6 +41,7 @@ public class ExerciseTimerFiveFragment extends Fragment {
     private GifImageView gifView;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set just before this fragment is replaced, so a queued tick cancels itself instead of
      * touching the views.
@@ -138,9 +139,16 @@ public class ExerciseTimerFiveFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumedTimer;
                 resumedTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -233,9 +241,16 @@ public class ExerciseTimerFiveFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onExerciseFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start(); // Start the timer
 
         return view; // Return the inflated view

@@ -41,6 +41,7 @@ public class ExerciseTimerFourFragment extends Fragment {
     private GifImageView gifView;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set just before this fragment is replaced, so a timer tick still queued afterwards cancels
      * itself instead of touching the views.
@@ -144,9 +145,16 @@ public class ExerciseTimerFourFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumedTimer;
                 resumedTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -240,9 +248,16 @@ public class ExerciseTimerFourFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onExerciseFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start(); // Start the timer
 
         return view; // Return the inflated view

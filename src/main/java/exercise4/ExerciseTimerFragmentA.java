@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipped = false;
     private long remainingMillis = 0;
 
@@ -107,7 +108,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                 // Each resume starts a fresh timer from remainingMillis; the old one cancels
                 // itself on its next tick once a flag is set, so the two flags must be cleared
                 // above before this starts.
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause, info and skip stop the countdown only through these flags, so a
@@ -128,9 +132,13 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
@@ -184,7 +192,10 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // In int arithmetic this overflows for durations above about 2147483 seconds.
         int timeInMillis = seconds * 1000;
-        new TickCountdownTimer(timeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isSkipped) {
@@ -198,9 +209,13 @@ public class ExerciseTimerFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipped = false;
     private long remainingMillis = 0;
 
@@ -108,7 +109,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                 long millisInFuture = remainingMillis;
                 // A new timer per resume; the earlier one stops itself on its next tick, so both
                 // flags must be false before this is created.
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause, info, left and right all stop counting only by setting these
@@ -127,9 +131,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
@@ -194,7 +202,10 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         // Int multiplication; it overflows only for very large durations.
         int timeInMillis = seconds * 1000;
-        new TickCountdownTimer(timeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isSkipped) {
@@ -208,9 +219,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipped = false;
     private long remainingMillis = 0;
 
@@ -107,7 +108,10 @@ public class ExerciseTimerFragmentC extends Fragment {
                 long millisInFuture = remainingMillis;
                 // A fresh timer per resume; the previous one cancels on its next tick, which
                 // requires the flags cleared above.
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // All ways of leaving or pausing stop the count only through these flags.
@@ -125,9 +129,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
@@ -193,7 +201,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         int timeInMillis = seconds * 1000;
         // Runs as soon as the view is created; the later continue timers start from
         // remainingMillis instead of the full duration.
-        new TickCountdownTimer(timeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isSkipped) {
@@ -207,9 +218,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

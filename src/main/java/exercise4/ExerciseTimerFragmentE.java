@@ -42,6 +42,7 @@ public class ExerciseTimerFragmentE extends Fragment {
      * tick and cancels itself, so this flag is the only thing that stops a countdown.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by back and forward, and cleared again by continue.
      */
@@ -149,7 +150,10 @@ public class ExerciseTimerFragmentE extends Fragment {
                 navigating = false;
                 // Resumes from the saved remaining time rather than the full duration, with the
                 // same 100 ms interval as the first timer.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -169,9 +173,13 @@ public class ExerciseTimerFragmentE extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String txt = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
@@ -232,7 +240,10 @@ public class ExerciseTimerFragmentE extends Fragment {
 
         long durationMillis = durationSeconds * 1000;
         // Start the countdown timer
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -251,9 +262,13 @@ public class ExerciseTimerFragmentE extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

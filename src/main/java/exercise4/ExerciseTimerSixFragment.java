@@ -41,6 +41,7 @@ public class ExerciseTimerSixFragment extends Fragment {
     private GifImageView gifView;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set just before this fragment is replaced, so a queued tick cancels itself.
      */
@@ -137,9 +138,16 @@ public class ExerciseTimerSixFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumedTimer;
                 resumedTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -232,9 +240,16 @@ public class ExerciseTimerSixFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onExerciseFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start(); // Start the timer
 
         return view; // Return the inflated view

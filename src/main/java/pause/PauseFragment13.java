@@ -51,6 +51,7 @@ public class PauseFragment13 extends Fragment {
     String videoUrl;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
     /**
@@ -211,10 +212,16 @@ public class PauseFragment13 extends Fragment {
                 long startMillis = remainingMillis;
                 // Starts from what the last tick left. If no tick has run yet, this is 0. Its
                 // finish opens exercise 13 without the beep or the spoken title.
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragmentE());
                     }
 
@@ -236,16 +243,23 @@ public class PauseFragment13 extends Fragment {
                         progressBar.setProgress(progressValue);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
         // Initial countdown, ticking every 100 ms, started as soon as the view is built.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // "pito" and "voz" both default to true, so sound and speech stay on until the
                 // user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -277,7 +291,8 @@ public class PauseFragment13 extends Fragment {
                 progressBar.setProgress(progressValue);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -52,6 +52,7 @@ public class PauseFragment15 extends Fragment {
     String videoUrl;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
     /**
@@ -209,10 +210,16 @@ public class PauseFragment15 extends Fragment {
                 long startMillis = remainingMillis;
                 // Resumes from the last tick's value, which is 0 if none ran. Its finish opens
                 // exercise 15 with no beep or spoken title.
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragment15());
                     }
 
@@ -233,16 +240,23 @@ public class PauseFragment15 extends Fragment {
                         progressBar.setProgress(progressValue);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
         // Initial countdown, ticking every 100 ms, started while the view is built.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Both preferences default to true when unset.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -273,7 +287,8 @@ public class PauseFragment15 extends Fragment {
                 progressBar.setProgress(progressValue);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

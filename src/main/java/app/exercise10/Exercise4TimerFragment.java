@@ -40,6 +40,7 @@ public class Exercise4TimerFragment extends Fragment {
     private GifImageView gifView;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Last remaining time seen by a running timer while neither paused nor leaving. The play
@@ -117,7 +118,10 @@ public class Exercise4TimerFragment extends Fragment {
                 // also start ticking again, because all timers share these flags.
                 leaving = false;
                 long remaining = remainingMillis;
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !leaving) {
@@ -137,6 +141,9 @@ public class Exercise4TimerFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || leaving) {
+                            return;
+                        }
                         progressBar.setProgress(0);
 
                         // Play the alert sound
@@ -153,7 +160,8 @@ public class Exercise4TimerFragment extends Fragment {
                         // Replace the current fragment with another fragment
                         replaceFragment(new ExercisePauseOneFragment());
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Speak a message when the timer resumes
                 if (prefs.getBoolean("voz", true)) {
@@ -222,7 +230,10 @@ public class Exercise4TimerFragment extends Fragment {
 
         // The first countdown starts as soon as the view is created. It ticks every 100 ms from
         // the full duration in milliseconds.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !leaving) {
@@ -237,6 +248,9 @@ public class Exercise4TimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 progressBar.setProgress(0);
 
                 // Play the alert sound
@@ -253,7 +267,8 @@ public class Exercise4TimerFragment extends Fragment {
                 // Replace the current fragment with another fragment
                 replaceFragment(new ExercisePauseOneFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -39,6 +39,7 @@ public class Exercise5TimerFragment extends Fragment {
     private GifImageView gifView;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Time left as recorded by the last tick of a running timer. The play button resumes from this
@@ -115,7 +116,10 @@ public class Exercise5TimerFragment extends Fragment {
                 // timer that has not cancelled yet carry on ticking.
                 leaving = false;
                 long remaining = remainingMillis;
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !leaving) {
@@ -135,6 +139,9 @@ public class Exercise5TimerFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || leaving) {
+                            return;
+                        }
                         progressBar.setProgress(0);
 
                         // Play the alert sound
@@ -151,7 +158,8 @@ public class Exercise5TimerFragment extends Fragment {
                         // Replace the current fragment with another fragment
                         replaceFragment(new ExercisePauseTwoFragment());
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Speak a message when the timer resumes
                 if (prefs.getBoolean("voz", true)) {
@@ -219,7 +227,10 @@ public class Exercise5TimerFragment extends Fragment {
 
         // The initial countdown begins while the view is being built, with ticks every 100 ms over
         // the whole duration.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !leaving) {
@@ -234,6 +245,9 @@ public class Exercise5TimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 progressBar.setProgress(0);
 
                 // Play the alert sound
@@ -250,7 +264,8 @@ public class Exercise5TimerFragment extends Fragment {
                 // Replace the current fragment with another fragment
                 replaceFragment(new ExercisePauseTwoFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -39,6 +39,7 @@ public class Exercise6TimerFragment extends Fragment {
     private GifImageView gifView;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Time left from the last tick that ran while not paused or leaving. Play restarts from it.
@@ -115,7 +116,10 @@ public class Exercise6TimerFragment extends Fragment {
                 // uncancelled older timer continue alongside the new one.
                 leaving = false;
                 long remaining = remainingMillis;
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !leaving) {
@@ -135,6 +139,9 @@ public class Exercise6TimerFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || leaving) {
+                            return;
+                        }
                         progressBar.setProgress(0);
 
                         // Play the alert sound
@@ -151,7 +158,8 @@ public class Exercise6TimerFragment extends Fragment {
                         // Replace the current fragment with another fragment
                         replaceFragment(new ExercisePauseThreeFragment());
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Speak a message when the timer resumes
                 if (prefs.getBoolean("voz", true)) {
@@ -219,7 +227,10 @@ public class Exercise6TimerFragment extends Fragment {
 
         // The first countdown starts immediately on view creation, covering the full duration at
         // 100 ms ticks.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !leaving) {
@@ -234,6 +245,9 @@ public class Exercise6TimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 progressBar.setProgress(0);
 
                 // Play the alert sound
@@ -250,7 +264,8 @@ public class Exercise6TimerFragment extends Fragment {
                 // Replace the current fragment with another fragment
                 replaceFragment(new ExercisePauseThreeFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -30,6 +30,7 @@ public class ExerciseElevenTimerFragment extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -120,7 +121,10 @@ public class ExerciseElevenTimerFragment extends Fragment {
                 // tick.
                 paused = false;
                 skipped = false;
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -137,9 +141,13 @@ public class ExerciseElevenTimerFragment extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if(preferences.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
@@ -197,7 +205,10 @@ public class ExerciseElevenTimerFragment extends Fragment {
 
         // The product is computed as int and then stored in a long.
         long initialMillis = durationSeconds * 1000;
-        new TickCountdownTimer(initialMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 // Updating remainingMillis only while running keeps the resume point equal to the
                 // time last shown.
@@ -213,9 +224,13 @@ public class ExerciseElevenTimerFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

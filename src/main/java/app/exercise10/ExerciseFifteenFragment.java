@@ -40,6 +40,7 @@ public class ExerciseFifteenFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last millisecond value a live tick saw; Continue restarts a new countdown from here. It
@@ -111,7 +112,10 @@ public class ExerciseFifteenFragment extends Fragment {
                 // A fresh timer is made on every press. The old one only stops on its next tick
                 // after seeing paused or skipped, so pressing Continue twice without pausing
                 // leaves two timers running, each calling onTimerFinished.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A tick only updates state while the exercise runs; any other tick
@@ -131,9 +135,13 @@ public class ExerciseFifteenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice is on unless the "voz" preference was set to false; the same key and
                 // default gate every spoken line here.
@@ -189,7 +197,10 @@ public class ExerciseFifteenFragment extends Fragment {
         speaker.init(getContext());
 
         // Start timer
-        new TickCountdownTimer(seconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -204,9 +215,13 @@ public class ExerciseFifteenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -29,6 +29,7 @@ public class ExerciseOneFragment extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -127,7 +128,10 @@ public class ExerciseOneFragment extends Fragment {
                 // would see them set and cancel it at once.
                 paused = false;
                 skipped = false;
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -145,9 +149,13 @@ public class ExerciseOneFragment extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if(preferences.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
@@ -203,7 +211,10 @@ public class ExerciseOneFragment extends Fragment {
 
         // durationSeconds * 1000 is computed in int before it widens to long.
         long initialMillis = durationSeconds * 1000;
-        new TickCountdownTimer(initialMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 // The tick updates the label, the bar and remainingMillis together, so a later
                 // resume starts from the value last shown.
@@ -219,9 +230,13 @@ public class ExerciseOneFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -42,6 +42,7 @@ public class ExerciseStepOneFragment extends Fragment {
     private GifImageView gifView;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     /**
@@ -146,7 +147,10 @@ public class ExerciseStepOneFragment extends Fragment {
                 // This resumes from the last tick value, not from the full duration.
                 long duration = remainingMillis;
 
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
 
 
                     @Override
@@ -173,10 +177,14 @@ public class ExerciseStepOneFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
 
 
                 // A missing "voz" key counts as voice on.
@@ -258,7 +266,10 @@ public class ExerciseStepOneFragment extends Fragment {
 
         // This is the full run on first show. Later runs start from remainingMillis instead.
         long duration = durationSeconds * 1000;
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
 
 
             @Override
@@ -280,10 +291,14 @@ public class ExerciseStepOneFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
 
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

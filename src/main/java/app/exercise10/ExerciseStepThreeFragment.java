@@ -41,6 +41,7 @@ public class ExerciseStepThreeFragment extends Fragment {
     private GifImageView gifView;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     /**
@@ -143,7 +144,10 @@ public class ExerciseStepThreeFragment extends Fragment {
                 // This resumes from the last tick value, not from the full duration.
                 long duration = remainingMillis;
 
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
 
 
                     @Override
@@ -168,10 +172,14 @@ public class ExerciseStepThreeFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
 
 
                 // A missing "voz" key means voice is on.
@@ -252,7 +260,10 @@ public class ExerciseStepThreeFragment extends Fragment {
 
         // This is the full length on first show. Resumes start from remainingMillis.
         long duration = durationSeconds * 1000;
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
 
 
             @Override
@@ -274,10 +285,14 @@ public class ExerciseStepThreeFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
 
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

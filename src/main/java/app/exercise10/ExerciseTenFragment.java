@@ -30,6 +30,7 @@ public class ExerciseTenFragment extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -121,7 +122,10 @@ public class ExerciseTenFragment extends Fragment {
                 // cancel it.
                 paused = false;
                 skipped = false;
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -138,9 +142,13 @@ public class ExerciseTenFragment extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if(preferences.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(text);
@@ -197,7 +205,10 @@ public class ExerciseTenFragment extends Fragment {
 
         // The multiplication is done in int and then widened to long.
         long initialMillis = durationSeconds * 1000;
-        new TickCountdownTimer(initialMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 // The label, the bar and remainingMillis change together on each tick, which keeps
                 // a resume consistent with the display.
@@ -214,9 +225,13 @@ public class ExerciseTenFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -41,6 +41,7 @@ public class ExerciseThreeFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last millisecond value a live tick saw, used by Continue. It is 0 before the first tick.
@@ -114,7 +115,10 @@ public class ExerciseThreeFragment extends Fragment {
                 // A new timer per press. Earlier ones stop only on their next tick when flagged,
                 // so a double press without pausing runs two timers that each reach
                 // onTimerFinished.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A paused or skipped tick cancels this instance, and it cannot run again
@@ -133,9 +137,13 @@ public class ExerciseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -204,7 +212,10 @@ public class ExerciseThreeFragment extends Fragment {
         speaker.init(getContext());
 
         // Start timer
-        new TickCountdownTimer(seconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -219,9 +230,13 @@ public class ExerciseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

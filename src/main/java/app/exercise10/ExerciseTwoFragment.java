@@ -41,6 +41,7 @@ public class ExerciseTwoFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last millisecond value a live tick saw; Continue restarts from here. It stays 0 until the
@@ -116,7 +117,10 @@ public class ExerciseTwoFragment extends Fragment {
                 // Each press builds a new timer. An earlier one stops only on its next tick once
                 // paused or skipped is set, so two presses in a row with no pause leave two timers
                 // that both finish.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Any tick seen while paused or skipped cancels this instance for good;
@@ -135,9 +139,13 @@ public class ExerciseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -207,7 +215,10 @@ public class ExerciseTwoFragment extends Fragment {
         speaker.init(getContext());
 
         // Start timer
-        new TickCountdownTimer(seconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -222,9 +233,13 @@ public class ExerciseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class CountdownExerciseFragment extends Fragment {
      * and cancels itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only when leaving for another fragment. It stops any timer still ticking after the
      * replace.
@@ -139,7 +140,10 @@ public class CountdownExerciseFragment extends Fragment {
                 long time = remainingMillis;
 
                 // Iniciar temporizador
-                new TickCountdownTimer(time, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Cancelling from inside the tick is the only way a timer stops here.
                         // Setting a flag takes effect within one tick.
@@ -159,9 +163,13 @@ public class CountdownExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(preferences.getBoolean("voz", true)) {
                     String nextEx = getResources().getString(R.string.sn_weiter);
@@ -225,7 +233,10 @@ public class CountdownExerciseFragment extends Fragment {
 
         // Temporizador inicial
         long time = durationSeconds*1000;
-        new TickCountdownTimer(time, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
                     cancel();
@@ -239,9 +250,13 @@ public class CountdownExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class CountdownExerciseThreeFragment extends Fragment {
      * When set, the live timer cancels itself on its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private TextView timerText;
     private ProgressBar progressBar;
@@ -138,7 +139,10 @@ public class CountdownExerciseThreeFragment extends Fragment {
                 long time = remainingMillis;
 
                 // Iniciar temporizador
-                new TickCountdownTimer(time, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
                     public void onTick(long millisUntilFinished) {
                         // Self-cancel is the only stop besides reaching zero, so a flag change
                         // takes up to one 100 ms tick to apply.
@@ -157,9 +161,13 @@ public class CountdownExerciseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(preferences.getBoolean("voz", true)) {
                     String nextEx = getResources().getString(R.string.sn_weiter);
@@ -236,7 +244,10 @@ public class CountdownExerciseThreeFragment extends Fragment {
         // Temporizador inicial
         long time = durationSeconds*1000;
 
-        new TickCountdownTimer(time, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
                     cancel();
@@ -250,9 +261,13 @@ public class CountdownExerciseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class CountdownExerciseTwoFragment extends Fragment {
      * The running timer reads this flag on each tick and cancels itself when it is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private TextView timerText;
     private ProgressBar progressBar;
@@ -137,7 +138,10 @@ public class CountdownExerciseTwoFragment extends Fragment {
                 long time = remainingMillis;
 
                 // Iniciar temporizador
-                new TickCountdownTimer(time, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
                     public void onTick(long millisUntilFinished) {
                         // A timer only ends by this self-cancel or by reaching zero. The flags
                         // take effect within 100 ms.
@@ -155,9 +159,13 @@ public class CountdownExerciseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(preferences.getBoolean("voz", true)) {
                     String nextEx = getResources().getString(R.string.sn_weiter);
@@ -235,7 +243,10 @@ public class CountdownExerciseTwoFragment extends Fragment {
 
         // Temporizador inicial
         long time = durationSeconds*1000;
-        new TickCountdownTimer(time, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(time, 100) {
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
                     cancel();
@@ -249,9 +260,13 @@ public class CountdownExerciseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -43,6 +43,7 @@ public class Exercise5Fragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -126,9 +127,15 @@ public class Exercise5Fragment extends Fragment {
                 // Resumes from the last value saved by onTick rather than the full duration.
                 // Clearing both flags first keeps the new timer from cancelling itself on its
                 // first tick.
-                new TickCountdownTimer(remainingMillis, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, countDownInterval) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
                     @Override
@@ -146,7 +153,8 @@ public class Exercise5Fragment extends Fragment {
                         // pause.
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     voice.speak(sn_weiter);
@@ -218,9 +226,15 @@ public class Exercise5Fragment extends Fragment {
         long millisInFuture = durationSeconds * 1000;
         long countDownInterval = 100;
 
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
             @Override
@@ -234,7 +248,8 @@ public class Exercise5Fragment extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -52,6 +52,7 @@ public class ExerciseTimerFragment extends Fragment {
      * paused or skipped makes it cancel itself on its next tick, up to 100 ms later.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Updated only from ticks, so it holds the time left at the last tick before a pause. It is 0
@@ -131,10 +132,16 @@ public class ExerciseTimerFragment extends Fragment {
                 // A fresh timer is created from the saved remainder, because the old one has
                 // already cancelled itself. Pressing continue while a timer is running starts a
                 // second timer alongside it.
-                new TickCountdownTimer(time, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
 
                               @Override
                               public void onFinish() {
+                                  if (paused || skipped) {
+                                      return;
+                                  }
                                   onTimerFinished();
                               }
 
@@ -154,7 +161,8 @@ public class ExerciseTimerFragment extends Fragment {
 
                                   remainingMillis = millisUntilFinished;
                               }
-                          }.start();
+                          };
+                          timer.start();
 
                     if (preferences.getBoolean("voz", true)) {
                         String weiter = getResources().getString(R.string.sn_weiter);
@@ -227,10 +235,16 @@ public class ExerciseTimerFragment extends Fragment {
         // onTimerFinished only if nothing paused or skipped it.
         long durationMillis = durationSeconds * 1000;
 
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
                       @Override
                       public void onFinish() {
+                          if (paused || skipped) {
+                              return;
+                          }
                           onTimerFinished();
                       }
 
@@ -249,7 +263,8 @@ public class ExerciseTimerFragment extends Fragment {
                           remainingMillis = millisUntilFinished;
                       }
 
-                  }.start();
+                  };
+                  timer.start();
 
         return view;
     }

@@ -45,6 +45,7 @@ public class ExerciseTimerFragment12 extends Fragment {
      * (within 100 ms), not at once.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Holds the last remaining time a tick reported. Resume restarts the countdown from this
@@ -138,7 +139,10 @@ public class ExerciseTimerFragment12 extends Fragment {
                 paused = false;
                 skipped = false;
                 long i = remainingMillis;
-                new TickCountdownTimer(i, 100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(i, 100)
                 {
 
                     /**
@@ -169,9 +173,13 @@ public class ExerciseTimerFragment12 extends Fragment {
                      */
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz",true))
                 {
@@ -241,7 +249,10 @@ public class ExerciseTimerFragment12 extends Fragment {
 
         // The first countdown starts as the view is created and runs for the full duration.
         long seconds = durationSeconds * 1000;
-        new TickCountdownTimer(seconds, 100)
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds, 100)
         {
 
             /**
@@ -270,9 +281,13 @@ public class ExerciseTimerFragment12 extends Fragment {
              */
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
 

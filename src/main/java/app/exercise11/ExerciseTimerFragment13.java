@@ -46,6 +46,7 @@ public class ExerciseTimerFragment13 extends Fragment {
      * set, never immediately.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Updated on every live tick. Resume builds a new timer from it, so time counts from the last
@@ -134,7 +135,10 @@ public class ExerciseTimerFragment13 extends Fragment {
                 paused = false;
                 skipped = false;
                 long i = remainingMillis;
-                new TickCountdownTimer(i, 100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(i, 100)
                 {
 
                     /**
@@ -165,9 +169,13 @@ public class ExerciseTimerFragment13 extends Fragment {
                      */
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz",true))
                 {
@@ -235,7 +243,10 @@ public class ExerciseTimerFragment13 extends Fragment {
 
         // The initial countdown covers the full duration and starts as soon as the view exists.
         long seconds = durationSeconds * 1000;
-        new TickCountdownTimer(seconds, 100)
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds, 100)
         {
 
             /**
@@ -264,9 +275,13 @@ public class ExerciseTimerFragment13 extends Fragment {
              */
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -45,6 +45,7 @@ public class ExerciseTimerFragment14 extends Fragment {
      * Cancellation is cooperative: a timer notices these flags only on its next 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * The last remaining time seen by a tick. Resume starts a new countdown of exactly this
@@ -134,7 +135,10 @@ public class ExerciseTimerFragment14 extends Fragment {
                 paused = false;
                 skipped = false;
                 long i = remainingMillis;
-                new TickCountdownTimer(i, 100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(i, 100)
                 {
 
                     /**
@@ -165,9 +169,13 @@ public class ExerciseTimerFragment14 extends Fragment {
                      */
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz",true))
                 {
@@ -235,7 +243,10 @@ public class ExerciseTimerFragment14 extends Fragment {
 
         // The full-length countdown begins at view creation.
         long seconds = durationSeconds * 1000;
-        new TickCountdownTimer(seconds, 100)
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds, 100)
         {
 
             /**
@@ -264,9 +275,13 @@ public class ExerciseTimerFragment14 extends Fragment {
              */
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -48,6 +48,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * When set, this stops the countdown for good until continue clears it. It is used when
      * leaving for another screen.
@@ -129,10 +130,16 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                 // The earlier timer has cancelled itself on a tick, so a new one resumes from
                 // remainingMillis. Repeated presses without pausing run parallel timers.
-                new TickCountdownTimer(time, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -153,7 +160,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -226,10 +234,16 @@ public class ExerciseTimerFragment2 extends Fragment {
         // The initial run uses the full duration. Progress on the first tick is close to 100.
         long durationMillis = durationSeconds * 1000;
 
-         new TickCountdownTimer(durationMillis, 100) {
+         if (timer != null) {
+             timer.cancel();
+         }
+         timer = new TickCountdownTimer(durationMillis, 100) {
 
                  @Override
                  public void onFinish() {
+                     if (paused || skipped) {
+                         return;
+                     }
                      onTimerFinished();
                  }
 
@@ -248,7 +262,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                      remainingMillis = millisUntilFinished;
                  }
 
-             }.start();
+             };
+             timer.start();
          return view;
     }
 

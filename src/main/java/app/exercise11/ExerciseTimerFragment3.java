@@ -52,6 +52,7 @@ public class ExerciseTimerFragment3 extends Fragment {
      * and cancels itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Holds the time left at the most recent tick. Continue restarts from here. It is 0 before the
@@ -128,10 +129,16 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                 // The resumed timer starts from the last ticked remainder. Progress is still
                 // scaled against the full duration.
-                new TickCountdownTimer(time, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -152,7 +159,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
 
-                }.start();
+                };
+                timer.start();
 
                     if (preferences.getBoolean("voz", true)) {
                         String weiter = getResources().getString(R.string.sn_weiter);
@@ -222,10 +230,16 @@ public class ExerciseTimerFragment3 extends Fragment {
         // The countdown starts as soon as the view is created, before it is shown.
         long durationMillis = durationSeconds * 1000;
 
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
                       @Override
                       public void onFinish() {
+                          if (paused || skipped) {
+                              return;
+                          }
                           onTimerFinished();
                       }
 
@@ -244,7 +258,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                           remainingMillis = millisUntilFinished;
                       }
 
-                  }.start();
+                  };
+                  timer.start();
 
         return view;
     }

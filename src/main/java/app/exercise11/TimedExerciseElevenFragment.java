@@ -40,6 +40,7 @@ public class TimedExerciseElevenFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -125,7 +126,10 @@ public class TimedExerciseElevenFragment extends Fragment {
             skipped = false;
             // Each Continue press starts a new timer from the saved remainingMillis, which is 0 if
             // no tick has occurred.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                                        @Override
                                        public void onTick(long millisUntilFinished) {
                                            // The pause and skip flags are polled every 100 ms, and
@@ -145,10 +149,13 @@ public class TimedExerciseElevenFragment extends Fragment {
                                        }
                                        @Override
                                        public void onFinish() {
+                                           if (paused || skipped) {
+                                               return;
+                                           }
                                            onCountdownFinished();
                                        }
-                                   }
-            .start();
+                                   };
+                                   timer.start();
             if (preferences.getBoolean("voz", true)) {
                 String text = getResources().getString(R.string.sn_weiter);
                 speaker.speak(text);
@@ -199,7 +206,10 @@ public class TimedExerciseElevenFragment extends Fragment {
 
         // Int multiplication overflows for durations above 2147483 seconds.
         int totalMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
                                @Override
                                public void onTick(long millisUntilFinished) {
                                    if (paused || skipped) {
@@ -214,10 +224,13 @@ public class TimedExerciseElevenFragment extends Fragment {
                                }
                                @Override
                                public void onFinish() {
+                                   if (paused || skipped) {
+                                       return;
+                                   }
                                    onCountdownFinished();
                                }
-                           }
-        .start();
+                           };
+                           timer.start();
 
         return view;
     }

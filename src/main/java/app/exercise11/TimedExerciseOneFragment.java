@@ -39,6 +39,7 @@ public class TimedExerciseOneFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -126,7 +127,10 @@ public class TimedExerciseOneFragment extends Fragment {
             skipped = false;
             // Continue starts a fresh timer from the last saved remainingMillis. If no tick has
             // run yet, that is still 0.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                                        @Override
                                        public void onTick(long millisUntilFinished) {
                                            // Cancellation is cooperative: a paused or skipped
@@ -147,10 +151,13 @@ public class TimedExerciseOneFragment extends Fragment {
                                        }
                                        @Override
                                        public void onFinish() {
+                                           if (paused || skipped) {
+                                               return;
+                                           }
                                            onCountdownFinished();
                                        }
-                                   }
-            .start();
+                                   };
+                                   timer.start();
             if (preferences.getBoolean("voz", true)) {
                 String text = getResources().getString(R.string.sn_weiter);
                 speaker.speak(text);
@@ -201,7 +208,10 @@ public class TimedExerciseOneFragment extends Fragment {
 
         // Int arithmetic. Values above 2147483 seconds would overflow.
         int totalMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
                                @Override
                                public void onTick(long millisUntilFinished) {
                                    if (paused || skipped) {
@@ -216,10 +226,13 @@ public class TimedExerciseOneFragment extends Fragment {
                                }
                                @Override
                                public void onFinish() {
+                                   if (paused || skipped) {
+                                       return;
+                                   }
                                    onCountdownFinished();
                                }
-                           }
-        .start();
+                           };
+                           timer.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class TimedExerciseTenFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -124,7 +125,10 @@ public class TimedExerciseTenFragment extends Fragment {
             paused = false;
             skipped = false;
             // Continue resumes from remainingMillis, which stays 0 until the first tick has run.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                                        @Override
                                        public void onTick(long millisUntilFinished) {
                                            // A timer notices pause or skip only on a tick, so
@@ -145,10 +149,13 @@ public class TimedExerciseTenFragment extends Fragment {
                                        }
                                        @Override
                                        public void onFinish() {
+                                           if (paused || skipped) {
+                                               return;
+                                           }
                                            onCountdownFinished();
                                        }
-                                   }
-            .start();
+                                   };
+                                   timer.start();
             if (preferences.getBoolean("voz", true)) {
                 String text = getResources().getString(R.string.sn_weiter);
                 speaker.speak(text);
@@ -199,7 +206,10 @@ public class TimedExerciseTenFragment extends Fragment {
 
         // Computed as an int, so this overflows beyond 2147483 seconds.
         int totalMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
                                @Override
                                public void onTick(long millisUntilFinished) {
                                    if (paused || skipped) {
@@ -214,10 +224,13 @@ public class TimedExerciseTenFragment extends Fragment {
                                }
                                @Override
                                public void onFinish() {
+                                   if (paused || skipped) {
+                                       return;
+                                   }
                                    onCountdownFinished();
                                }
-                           }
-        .start();
+                           };
+                           timer.start();
 
         return view;
     }

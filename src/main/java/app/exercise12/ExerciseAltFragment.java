@@ -46,6 +46,7 @@ public class ExerciseAltFragment extends Fragment {
     private int durationSeconds;
     private SharedPreferences preferences;
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean isSkipping = false;
     private long remainingMillis = 0;
     @Override
@@ -131,9 +132,16 @@ public class ExerciseAltFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         finishExercise();//FINAL DEL EJERCICIO
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) { //VOICE
@@ -230,10 +238,17 @@ public class ExerciseAltFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 finishExercise();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

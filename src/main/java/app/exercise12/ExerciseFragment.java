@@ -48,6 +48,7 @@ public class ExerciseFragment extends Fragment {
      * flag set and cancels that timer.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean isSkipping = false;
     /**
      * Milliseconds still left when the timer last ticked while active; Continue restarts the
@@ -147,9 +148,16 @@ public class ExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         finishExercise();//FINAL DEL EJERCICIO
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) { //VOICE
@@ -244,10 +252,17 @@ public class ExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 finishExercise();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

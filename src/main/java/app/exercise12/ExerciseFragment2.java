@@ -36,6 +36,7 @@ public class ExerciseFragment2 extends Fragment {
     private SharedPreferences prefs;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
     String title, description, gifUrl, videoUrl, nextTitle;
@@ -134,7 +135,10 @@ public class ExerciseFragment2 extends Fragment {
     }
 
     private void startTimer(long millis) {
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) { cancel(); return; }
@@ -145,6 +149,9 @@ public class ExerciseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
                 }
@@ -154,7 +161,8 @@ public class ExerciseFragment2 extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExercisePauseFragment10());
             }
-        }.start();
+        };
+        timer.start();
     }
 
     @Override

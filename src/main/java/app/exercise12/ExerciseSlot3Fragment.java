@@ -44,6 +44,7 @@ public class ExerciseSlot3Fragment extends Fragment
      * Only continuar clears both.
      */
     private boolean pausa_f1=false;
+    private TickCountdownTimer timer;
     private boolean pausa_f2=false;
     /**
      * Milliseconds left at the last tick that was not cancelled. Continuar restarts from this
@@ -137,9 +138,15 @@ public class ExerciseSlot3Fragment extends Fragment
                 // A fresh timer is started from the remaining time, since a cancelled one is not
                 // reused. If the old timer has not yet seen a flag, both run until its next tick
                 // cancels it.
-                new TickCountdownTimer(tiempo_restante , 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo_restante , 100) {
                     @Override
                     public void onFinish() {
+                        if (pausa_f1 || pausa_f2) {
+                            return;
+                        }
                         // When needed occurs, handle timer finished
                         onTimerFinished();
                     }
@@ -161,7 +168,8 @@ public class ExerciseSlot3Fragment extends Fragment
                             moment_f1=millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 //decirle Continuar
                 if (sharedPref.getBoolean("voz", true))
@@ -236,9 +244,15 @@ public class ExerciseSlot3Fragment extends Fragment
 
         // With iCounter 30 this is 30000 ms, ticking every 100 ms.
         long millisinfuture = iCounter * 1000;
-        new TickCountdownTimer(millisinfuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisinfuture, 100) {
             @Override
             public void onFinish() {
+                if (pausa_f1 || pausa_f2) {
+                    return;
+                }
                 // When needed occurs, handle timer finished
                 onTimerFinished();
             }
@@ -260,7 +274,8 @@ public class ExerciseSlot3Fragment extends Fragment
                     moment_f1 = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

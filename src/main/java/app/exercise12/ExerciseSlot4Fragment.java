@@ -43,6 +43,7 @@ public class ExerciseSlot4Fragment extends Fragment
      * makes the running timer cancel on its next tick. Continuar clears both.
      */
     private boolean pausa_f1=false;
+    private TickCountdownTimer timer;
     private boolean pausa_f2=false;
     /**
      * Remaining milliseconds from the last tick that was not cancelled, used as the restart point.
@@ -137,9 +138,15 @@ public class ExerciseSlot4Fragment extends Fragment
 
                 // Each resume builds a new timer from moment_f1. An older timer ends only when a
                 // tick sees a flag set.
-                new TickCountdownTimer(tiempo_restante , 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo_restante , 100) {
                     @Override
                     public void onFinish() {
+                        if (pausa_f1 || pausa_f2) {
+                            return;
+                        }
                         // When needed occurs, handle timer finished
                         onTimerFinished();
                     }
@@ -161,7 +168,8 @@ public class ExerciseSlot4Fragment extends Fragment
                             moment_f1 = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 //decirle Continuar
                 if (sharedPref.getBoolean("voz", true))
                     speech.speak(getResources().getString(R.string.sn_weiter));
@@ -231,9 +239,15 @@ public class ExerciseSlot4Fragment extends Fragment
 
         // With iCounter 45 this is 45000 ms in 100 ms ticks.
         long millisinfuture = iCounter * 1000;
-        new TickCountdownTimer(millisinfuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisinfuture, 100) {
             @Override
             public void onFinish() {
+                if (pausa_f1 || pausa_f2) {
+                    return;
+                }
                 // When needed occurs, handle timer finished
                 onTimerFinished();
             }
@@ -254,7 +268,8 @@ public class ExerciseSlot4Fragment extends Fragment
                     moment_f1 = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -43,6 +43,7 @@ public class ExerciseSlot5Fragment extends Fragment
      * cancels the timer on its next tick. Continuar clears both.
      */
     private boolean pausa_f1=false;
+    private TickCountdownTimer timer;
     private boolean pausa_f2=false;
     /**
      * The restart point for continuar, in milliseconds. It is 0 before the first tick has been
@@ -132,9 +133,15 @@ public class ExerciseSlot5Fragment extends Fragment
                 long tiempo_restante = moment_f1;
                 // A new timer is created for each resume, since a cancelled one is not restarted.
                 // A still-running old timer stops at its next flagged tick.
-                new TickCountdownTimer(tiempo_restante , 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo_restante , 100) {
                     @Override
                     public void onFinish() {
+                        if (pausa_f1 || pausa_f2) {
+                            return;
+                        }
                         // When needed occurs, handle timer finished
                         onTimerFinished();
                     }
@@ -156,7 +163,8 @@ public class ExerciseSlot5Fragment extends Fragment
                             moment_f1=millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 //decirle Continuar
                 if (sharedPref.getBoolean("voz", true))
@@ -227,9 +235,15 @@ public class ExerciseSlot5Fragment extends Fragment
 
         // With iCounter 20 this is 20000 ms, ticking every 100 ms.
         long millisinfuture = iCounter * 1000;
-        new TickCountdownTimer(millisinfuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisinfuture, 100) {
             @Override
             public void onFinish() {
+                if (pausa_f1 || pausa_f2) {
+                    return;
+                }
                 // When needed occurs, handle timer finished
                 onTimerFinished();
             }
@@ -250,7 +264,8 @@ public class ExerciseSlot5Fragment extends Fragment
                     moment_f1 = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -45,6 +45,7 @@ public class ExerciseStepOneFragment extends Fragment {
 
 	private SpeechHelper speaker = null;
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	private boolean skipped = false;
 	/**
 	 * The last time left seen by a tick. Resume restarts the countdown from this value, so it must
@@ -123,9 +124,15 @@ public class ExerciseStepOneFragment extends Fragment {
 				// Resumes from the last ticked value rather than the full duration, so pausing
 				// never restarts the exercise.
 				long millisUntilFinished = remainingMillis;
-				new TickCountdownTimer(millisUntilFinished, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(millisUntilFinished, 100) {
 					@Override
 					public void onFinish() {
+						if (paused || skipped) {
+							return;
+						}
 						advanceToNext();
 					}
 
@@ -142,7 +149,8 @@ public class ExerciseStepOneFragment extends Fragment {
 						progressBar.setProgress(progress);
 						remainingMillis = millisUntilFinished;
 					}
-				}.start();
+				};
+				timer.start();
 				if (preferences.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
 					speaker.speak(text);
@@ -206,9 +214,15 @@ public class ExerciseStepOneFragment extends Fragment {
 
 		// Computed in int before widening to long. Durations over about 596 hours would overflow.
 		long millisUntilFinished = seconds * 1000;
-		new TickCountdownTimer(millisUntilFinished, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(millisUntilFinished, 100) {
 			@Override
 			public void onFinish() {
+				if (paused || skipped) {
+					return;
+				}
 				advanceToNext();
 			}
 
@@ -225,7 +239,8 @@ public class ExerciseStepOneFragment extends Fragment {
 				progressBar.setProgress(progress);
 				remainingMillis = millisUntilFinished;
 			}
-		}.start();
+		};
+		timer.start();
 		return view;
 	}
 

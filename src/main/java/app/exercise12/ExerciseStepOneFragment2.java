@@ -44,6 +44,7 @@ public class ExerciseStepOneFragment2 extends Fragment {
 
     // Control de estado
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * The last value seen in onTick. Continuar restarts from here, so a resume can lose up to one
@@ -111,7 +112,10 @@ public class ExerciseStepOneFragment2 extends Fragment {
             // Each press builds a new timer from remainingMillis. The earlier timer is not
             // cancelled here; it only stops itself when it sees paused or skipping on its next
             // tick.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Pausing only sets flags, so a running timer stops at its next tick, up to
@@ -130,9 +134,13 @@ public class ExerciseStepOneFragment2 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
             if (preferences.getBoolean("voz", true)) {
                 String instruction = getResources().getString(R.string.sn_weiter);
                 speechPlayer.speak(instruction);
@@ -189,7 +197,10 @@ public class ExerciseStepOneFragment2 extends Fragment {
         speechPlayer.init(getContext());
 
         // Temporizador inicial
-        new TickCountdownTimer(totalSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -204,9 +215,13 @@ public class ExerciseStepOneFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

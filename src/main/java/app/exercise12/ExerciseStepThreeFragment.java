@@ -41,6 +41,7 @@ public class ExerciseStepThreeFragment extends Fragment {
 
 	private SpeechHelper speaker = null;
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	private boolean skipped = false;
 	/**
 	 * The time left at the last running tick. Resume restarts from it.
@@ -115,9 +116,15 @@ public class ExerciseStepThreeFragment extends Fragment {
 				skipped = false;
 				// Resumes from the saved time left, not from the start.
 				long millisUntilFinished = remainingMillis;
-				new TickCountdownTimer(millisUntilFinished, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(millisUntilFinished, 100) {
 					@Override
 					public void onFinish() {
+						if (paused || skipped) {
+							return;
+						}
 						advanceToNext();
 					}
 
@@ -134,7 +141,8 @@ public class ExerciseStepThreeFragment extends Fragment {
 						progressBar.setProgress(progress);
 						remainingMillis = millisUntilFinished;
 					}
-				}.start();
+				};
+				timer.start();
 				if (preferences.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
 					speaker.speak(text);
@@ -197,9 +205,15 @@ public class ExerciseStepThreeFragment extends Fragment {
 
 		// Computed in int and then widened. A very large duration would overflow.
 		long millisUntilFinished = seconds * 1000;
-		new TickCountdownTimer(millisUntilFinished, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(millisUntilFinished, 100) {
 			@Override
 			public void onFinish() {
+				if (paused || skipped) {
+					return;
+				}
 				advanceToNext();
 			}
 
@@ -215,7 +229,8 @@ public class ExerciseStepThreeFragment extends Fragment {
 				progressBar.setProgress(progress);
 				remainingMillis = millisUntilFinished;
 			}
-		}.start();
+		};
+		timer.start();
 		return view;
 	}
 

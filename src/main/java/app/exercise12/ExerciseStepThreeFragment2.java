@@ -44,6 +44,7 @@ public class ExerciseStepThreeFragment2 extends Fragment {
 
     // Control de estado
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * The last tick's remaining time, which is where Continuar resumes. It may trail the real
@@ -108,7 +109,10 @@ public class ExerciseStepThreeFragment2 extends Fragment {
             skipping = false;
             // Each resume starts a separate timer. Earlier ones quit on their next tick because of
             // the flags.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Stopping is flag-based and takes effect at the next tick, within 100 ms.
@@ -126,9 +130,13 @@ public class ExerciseStepThreeFragment2 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
             if (preferences.getBoolean("voz", true)) {
                 String instruction = getResources().getString(R.string.sn_weiter);
                 speechPlayer.speak(instruction);
@@ -180,7 +188,10 @@ public class ExerciseStepThreeFragment2 extends Fragment {
         speechPlayer.init(getContext());
 
         // Temporizador inicial
-        new TickCountdownTimer(totalSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -195,9 +206,13 @@ public class ExerciseStepThreeFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

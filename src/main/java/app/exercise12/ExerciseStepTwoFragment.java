@@ -41,6 +41,7 @@ public class ExerciseStepTwoFragment extends Fragment {
 
 	private SpeechHelper speaker = null;
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	private boolean skipped = false;
 	/**
 	 * Holds the time left as of the last tick. Resume starts from here, so only ticks of a running
@@ -116,9 +117,15 @@ public class ExerciseStepTwoFragment extends Fragment {
 				skipped = false;
 				// Continues from the saved time left instead of the full duration.
 				long millisUntilFinished = remainingMillis;
-				new TickCountdownTimer(millisUntilFinished, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(millisUntilFinished, 100) {
 					@Override
 					public void onFinish() {
+						if (paused || skipped) {
+							return;
+						}
 						advanceToNext();
 					}
 
@@ -135,7 +142,8 @@ public class ExerciseStepTwoFragment extends Fragment {
 						progressBar.setProgress(progress);
 						remainingMillis = millisUntilFinished;
 					}
-				}.start();
+				};
+				timer.start();
 				if (preferences.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
 					speaker.speak(text);
@@ -198,9 +206,15 @@ public class ExerciseStepTwoFragment extends Fragment {
 
 		// This multiplication happens in int, so it can overflow for very large durations.
 		long millisUntilFinished = seconds * 1000;
-		new TickCountdownTimer(millisUntilFinished, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(millisUntilFinished, 100) {
 			@Override
 			public void onFinish() {
+				if (paused || skipped) {
+					return;
+				}
 				advanceToNext();
 			}
 
@@ -217,7 +231,8 @@ public class ExerciseStepTwoFragment extends Fragment {
 				progressBar.setProgress(progress);
 				remainingMillis = millisUntilFinished;
 			}
-		}.start();
+		};
+		timer.start();
 		return view;
 	}
 

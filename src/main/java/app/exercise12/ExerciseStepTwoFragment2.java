@@ -44,6 +44,7 @@ public class ExerciseStepTwoFragment2 extends Fragment {
 
     // Control de estado
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * Holds the last tick value. Resuming with Continuar starts from it, losing up to 100 ms. It
@@ -110,7 +111,10 @@ public class ExerciseStepTwoFragment2 extends Fragment {
             skipping = false;
             // A fresh timer from remainingMillis. Older timers stop only when a later tick sees
             // paused or skipping.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Flags are checked once per 100 ms tick, so stopping is delayed by at most
@@ -129,9 +133,13 @@ public class ExerciseStepTwoFragment2 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
             if (preferences.getBoolean("voz", true)) {
                 String instruction = getResources().getString(R.string.sn_weiter);
                 speechPlayer.speak(instruction);
@@ -186,7 +194,10 @@ public class ExerciseStepTwoFragment2 extends Fragment {
         speechPlayer.init(getContext());
 
         // Temporizador inicial
-        new TickCountdownTimer(totalSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -201,9 +212,13 @@ public class ExerciseStepTwoFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -47,6 +47,7 @@ public class FinalExerciseFragment extends Fragment {
 
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     private long remainingMillis = 0;
@@ -126,9 +127,15 @@ public class FinalExerciseFragment extends Fragment {
                 skipped = false;
                 // Restart the countdown from the time left when it was stopped
                 long remaining = remainingMillis;
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -143,7 +150,8 @@ public class FinalExerciseFragment extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -192,9 +200,15 @@ public class FinalExerciseFragment extends Fragment {
         speechHelper.init(getContext());
 
         long durationMillis = durationSeconds * 1000;
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -210,7 +224,8 @@ public class FinalExerciseFragment extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -49,6 +49,7 @@ public class TimedExerciseFragment extends Fragment {
 
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     private long remainingMillis = 0;
@@ -126,9 +127,15 @@ public class TimedExerciseFragment extends Fragment {
                 skipped = false;
                 // Restart the countdown from the time left when it was stopped
                 long remaining = remainingMillis;
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -143,7 +150,8 @@ public class TimedExerciseFragment extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -202,9 +210,15 @@ public class TimedExerciseFragment extends Fragment {
         speechHelper.init(getContext());
 
         long durationMillis = durationSeconds * 1000;
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -220,7 +234,8 @@ public class TimedExerciseFragment extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -41,6 +41,7 @@ public class Exercise7Fragment extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private int durationSeconds;
@@ -143,7 +144,10 @@ public class Exercise7Fragment extends Fragment {
                 skipped = false;
 
                 long tempTime = remainingMillis;
-                new TickCountdownTimer(tempTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tempTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -160,9 +164,13 @@ public class Exercise7Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.sn_weiter));
                 }
@@ -246,9 +254,16 @@ public class Exercise7Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return v;
     }

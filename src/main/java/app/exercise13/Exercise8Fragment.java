@@ -45,6 +45,7 @@ public class Exercise8Fragment extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private int durationSeconds;
@@ -140,7 +141,10 @@ public class Exercise8Fragment extends Fragment {
                 // Resumes from the last time a tick recorded. This is 0 if no tick has run yet.
                 // Each press creates a new countdown object.
                 long tempTime = remainingMillis;
-                new TickCountdownTimer(tempTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tempTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -157,9 +161,13 @@ public class Exercise8Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.sn_weiter));
                 }
@@ -239,9 +247,16 @@ public class Exercise8Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return v;
     }

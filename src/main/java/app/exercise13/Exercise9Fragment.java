@@ -44,6 +44,7 @@ public class Exercise9Fragment extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private int durationSeconds;
@@ -138,7 +139,10 @@ public class Exercise9Fragment extends Fragment {
                 // The new countdown starts at the saved remainingMillis. This is 0 when no tick
                 // has stored a value yet.
                 long tempTime = remainingMillis;
-                new TickCountdownTimer(tempTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tempTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -155,9 +159,13 @@ public class Exercise9Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.sn_weiter));
                 }
@@ -233,9 +241,16 @@ public class Exercise9Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return v;
     }

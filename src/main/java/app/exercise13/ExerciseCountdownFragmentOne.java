@@ -38,6 +38,7 @@ public class ExerciseCountdownFragmentOne extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -131,7 +132,10 @@ public class ExerciseCountdownFragmentOne extends Fragment {
                 paused = false;
                 skipped = false;
                 long duration = remainingMillis;
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -149,9 +153,13 @@ public class ExerciseCountdownFragmentOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String en_weiter = getResources().getString(R.string.sn_weiter);
@@ -211,7 +219,10 @@ public class ExerciseCountdownFragmentOne extends Fragment {
         // For example, 30 s gives 30000 ms, counted down in 100 ms ticks.
         long totalTime = durationSeconds * 1000;
 
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -227,9 +238,13 @@ public class ExerciseCountdownFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
 

@@ -38,6 +38,7 @@ public class ExerciseCountdownFragmentThree extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -126,7 +127,10 @@ public class ExerciseCountdownFragmentThree extends Fragment {
                 paused = false;
                 skipped = false;
                 long duration = remainingMillis;
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -144,9 +148,13 @@ public class ExerciseCountdownFragmentThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String en_weiter = getResources().getString(R.string.sn_weiter);
@@ -203,7 +211,10 @@ public class ExerciseCountdownFragmentThree extends Fragment {
         // For example, 60 s gives 60000 ms, counted in 100 ms ticks.
         long totalTime = durationSeconds * 1000;
 
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -219,9 +230,13 @@ public class ExerciseCountdownFragmentThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
 

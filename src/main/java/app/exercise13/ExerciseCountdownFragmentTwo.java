@@ -38,6 +38,7 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -127,7 +128,10 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
                 paused = false;
                 skipped = false;
                 long duration = remainingMillis;
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -145,9 +149,13 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String en_weiter = getResources().getString(R.string.sn_weiter);
@@ -207,7 +215,10 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
         // For example, 20 s gives 20000 ms in 100 ms ticks.
         long totalTime = durationSeconds * 1000;
 
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -223,9 +234,13 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
 

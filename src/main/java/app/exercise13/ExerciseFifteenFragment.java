@@ -50,6 +50,7 @@ public class ExerciseFifteenFragment extends Fragment {
      * stopping takes effect within about one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     /**
      * This is the time left at the last completed tick. The continue button starts a fresh timer
@@ -143,10 +144,17 @@ public class ExerciseFifteenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = resumeTimer;
                 resumeTimer.start();
 
                 // Spoken prompts default to on when the "voz" preference has never been set.
@@ -233,10 +241,17 @@ public class ExerciseFifteenFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

@@ -48,6 +48,7 @@ public class ExerciseThreeFragment extends Fragment {
     String title, description, gifUrl, videoUrl, nextTitle;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Timers never stop from outside. Each tick checks paused and skipped and cancels itself, so
      * stopping takes effect within about one 100 ms tick.
@@ -146,10 +147,17 @@ public class ExerciseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = resumeTimer;
                 resumeTimer.start();
 
                 // Spoken prompts default to on when "voz" is unset.
@@ -249,10 +257,17 @@ public class ExerciseThreeFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

@@ -38,6 +38,7 @@ public class ExerciseTimerFragment extends Fragment {
 
         // Estado de pausa y último tiempo restante
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -114,9 +115,15 @@ public class ExerciseTimerFragment extends Fragment {
 
                 // Each continue press starts a new timer, so pressing it twice while running
                 // leaves two timers ticking.
-                new TickCountdownTimer(millisToRun, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisToRun, 100) {
 
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
 
                     }
@@ -136,7 +143,8 @@ public class ExerciseTimerFragment extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -217,9 +225,15 @@ public class ExerciseTimerFragment extends Fragment {
 
         // Temporizador con TickCountdownTimer
         long totalMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
@@ -236,7 +250,8 @@ public class ExerciseTimerFragment extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -49,6 +49,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 
 	private SpeechHelper TT = null;
 	private boolean running = false;
+	private TickCountdownTimer timer;
 	private boolean next = false;
 	private long millis = 0;
 
@@ -137,10 +138,16 @@ public class ExerciseTimerFragment12 extends Fragment {
 
 						// Resumes from the remaining time saved in millis, ticking every 100 ms,
 						// instead of from the full duration.
-						new TickCountdownTimer(millis, 100) {
+						if (timer != null) {
+							timer.cancel();
+						}
+						timer = new TickCountdownTimer(millis, 100) {
 
 							@Override
 							public void onFinish() {
+								if (running || next) {
+									return;
+								}
 								finishTimers();
 
 							}
@@ -165,7 +172,8 @@ public class ExerciseTimerFragment12 extends Fragment {
 								}
 							}
 
-						}.start();
+						};
+						timer.start();
 
 						if (sharedPref.getBoolean("voz", true)) {
 							String toast = getResources().getString(R.string.sn_weiter);
@@ -241,9 +249,15 @@ public class ExerciseTimerFragment12 extends Fragment {
 		TT.init(getContext());
 		// Converts seconds to milliseconds, e.g. 30 gives 30000.
 		long totalTime = (exercise_duration * 1000);
-		new TickCountdownTimer(totalTime, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(totalTime, 100) {
 			@Override
 			public void onFinish() {
+				if (running || next) {
+					return;
+				}
 				finishTimers();
 			}
 
@@ -260,7 +274,8 @@ public class ExerciseTimerFragment12 extends Fragment {
 					return;
 				}
 			}
-		}.start();
+		};
+		timer.start();
 
 		return view;
 

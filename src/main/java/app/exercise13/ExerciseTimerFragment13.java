@@ -49,6 +49,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 
 	private SpeechHelper TT = null;
 	private boolean running = false;
+	private TickCountdownTimer timer;
 	private boolean next = false;
 	private long millis = 0;
 
@@ -134,10 +135,16 @@ public class ExerciseTimerFragment13 extends Fragment {
 						next = false;
 
 						// Restarts from the saved remaining time with a 100 ms tick.
-						new TickCountdownTimer(millis, 100) {
+						if (timer != null) {
+							timer.cancel();
+						}
+						timer = new TickCountdownTimer(millis, 100) {
 
 							@Override
 							public void onFinish() {
+								if (running || next) {
+									return;
+								}
 								finishTimers();
 
 							}
@@ -160,7 +167,8 @@ public class ExerciseTimerFragment13 extends Fragment {
 								}
 							}
 
-						}.start();
+						};
+						timer.start();
 
 						if (sharedPref.getBoolean("voz", true)) {
 							String toast = getResources().getString(R.string.sn_weiter);
@@ -235,9 +243,15 @@ public class ExerciseTimerFragment13 extends Fragment {
 		TT.init(getContext());
 		// Seconds to milliseconds, e.g. 20 gives 20000.
 		long totalTime = (exercise_duration * 1000);
-		new TickCountdownTimer(totalTime, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(totalTime, 100) {
 			@Override
 			public void onFinish() {
+				if (running || next) {
+					return;
+				}
 				finishTimers();
 			}
 
@@ -254,7 +268,8 @@ public class ExerciseTimerFragment13 extends Fragment {
 					return;
 				}
 			}
-		}.start();
+		};
+		timer.start();
 
 		return view;
 

@@ -48,6 +48,7 @@ public class ExerciseTimerFragment14 extends Fragment {
 	private SharedPreferences sharedPref;
 	private SpeechHelper TT = null;
 	private boolean running = false;
+	private TickCountdownTimer timer;
 	private boolean next = false;
 	private long millis = 0;
 
@@ -135,10 +136,16 @@ public class ExerciseTimerFragment14 extends Fragment {
 
 						// Resumes from millis rather than from the full duration, ticking every
 						// 100 ms.
-						new TickCountdownTimer(millis, 100) {
+						if (timer != null) {
+							timer.cancel();
+						}
+						timer = new TickCountdownTimer(millis, 100) {
 
 							@Override
 							public void onFinish() {
+								if (running || next) {
+									return;
+								}
 								finishTimers();
 
 							}
@@ -161,7 +168,8 @@ public class ExerciseTimerFragment14 extends Fragment {
 								}
 							}
 
-						}.start();
+						};
+						timer.start();
 
 						if (sharedPref.getBoolean("voz", true)) {
 							String toast = getResources().getString(R.string.sn_weiter);
@@ -232,9 +240,15 @@ public class ExerciseTimerFragment14 extends Fragment {
 		TT.init(getContext());
 		// Seconds to milliseconds, e.g. 40 gives 40000.
 		long totalTime = (exercise_duration * 1000);
-		new TickCountdownTimer(totalTime, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(totalTime, 100) {
 			@Override
 			public void onFinish() {
+				if (running || next) {
+					return;
+				}
 				finishTimers();
 			}
 
@@ -251,7 +265,8 @@ public class ExerciseTimerFragment14 extends Fragment {
 					return;
 				}
 			}
-		}.start();
+		};
+		timer.start();
 
 		return view;
 

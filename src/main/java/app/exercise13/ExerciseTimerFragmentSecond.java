@@ -39,6 +39,7 @@ public class ExerciseTimerFragmentSecond extends Fragment {
 
         // Estado de pausa y último tiempo restante
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -115,8 +116,14 @@ public class ExerciseTimerFragmentSecond extends Fragment {
 
                 // Each continue press starts a new timer, so pressing it twice while running
                 // leaves two timers ticking.
-                new TickCountdownTimer(millisToRun, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisToRun, 100) {
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
@@ -134,7 +141,8 @@ public class ExerciseTimerFragmentSecond extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -221,9 +229,15 @@ public class ExerciseTimerFragmentSecond extends Fragment {
 
         // Temporizador con TickCountdownTimer
         long totalMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
@@ -239,7 +253,8 @@ public class ExerciseTimerFragmentSecond extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

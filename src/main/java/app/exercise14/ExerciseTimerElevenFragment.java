@@ -48,6 +48,7 @@ public class ExerciseTimerElevenFragment extends Fragment {
     String videoUrl;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -118,7 +119,10 @@ public class ExerciseTimerElevenFragment extends Fragment {
                 // The countdown resumes from the remainingMillis recorded by the last tick. If no
                 // tick has run yet, this is 0 and the timer ends immediately.
                 long duration = remainingMillis;
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing and skipping only set flags. The running timer cancels itself on
@@ -138,9 +142,13 @@ public class ExerciseTimerElevenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String out = getResources().getString(R.string.sn_weiter);
@@ -206,7 +214,10 @@ public class ExerciseTimerElevenFragment extends Fragment {
         // The product is computed in int and then widened. d1 must stay small enough that seconds
         // times 1000 does not overflow.
         long duration = durationSeconds * 1000;
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -221,9 +232,13 @@ public class ExerciseTimerElevenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class ExerciseTimerFragment extends Fragment {
 
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -121,7 +122,10 @@ public class ExerciseTimerFragment extends Fragment {
                 // tick has run yet, this is 0 and the new timer finishes almost at once.
                 long duration = remainingMillis;
 
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing and skipping only set flags. The running timer stops itself at
@@ -142,9 +146,13 @@ public class ExerciseTimerFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String out = getResources().getString(R.string.sn_weiter);
@@ -212,7 +220,10 @@ public class ExerciseTimerFragment extends Fragment {
         // The int product is widened only after multiplying. The value of d1 must stay small
         // enough that the seconds times 1000 fit in an int.
         long duration = durationSeconds * 1000;
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -227,9 +238,13 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -37,6 +37,7 @@ public class ExerciseTimerFragment15 extends Fragment {
     private int durationSeconds;
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private SharedPreferences prefs;
     private GifImageView gifView;
@@ -116,9 +117,15 @@ public class ExerciseTimerFragment15 extends Fragment {
                         // Resuming never restarts the old timer. A new one starts from the last
                         // saved remainingMillis. If resume is tapped before any tick has saved a
                         // value, that is 0.
-                        new TickCountdownTimer( remainingMillis, 100) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        timer = new TickCountdownTimer( remainingMillis, 100) {
                             @Override
                             public void onFinish() {
+                               if (paused || skipping) {
+                                   return;
+                               }
                                finishExercise();
 
                             }
@@ -139,7 +146,8 @@ public class ExerciseTimerFragment15 extends Fragment {
                                     cancel(); // para si presiona a otro lado
                                 }
                             }
-                        }.start();
+                        };
+                        timer.start();
                         // Voice prompts are on unless the "voz" preference is false.
                         if(prefs.getBoolean("voz",true)){
                             String speech = getResources().getString(R.string.sn_weiter);
@@ -204,9 +212,15 @@ public class ExerciseTimerFragment15 extends Fragment {
         long endTime = durationSeconds * 1000;
         // The initial countdown ticks every 100 ms. It uses the same flag rules as the resume
         // timer.
-        new TickCountdownTimer(endTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(endTime, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -224,7 +238,8 @@ public class ExerciseTimerFragment15 extends Fragment {
                     cancel(); // Cuando hay click a otro lado
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
 

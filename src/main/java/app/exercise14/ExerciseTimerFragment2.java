@@ -37,6 +37,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     private int durationSeconds;
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private SharedPreferences prefs;
     private GifImageView gifView;
@@ -114,9 +115,15 @@ public class ExerciseTimerFragment2 extends Fragment {
                         skipping = false;
                         // Continues with a new timer from the last remaining time saved by a tick.
                         // Before any tick that value is 0.
-                        new TickCountdownTimer(remainingMillis, 100) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        timer = new TickCountdownTimer(remainingMillis, 100) {
                             @Override
                             public void onFinish() {
+                                if (paused || skipping) {
+                                    return;
+                                }
                                 // cuando se teremina el tiempo pita y llama la sgte actividad
                                 finishExercise();
 
@@ -137,7 +144,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                                     cancel(); // para si presiona a otro lado
                                 }
                             }
-                        }.start();
+                        };
+                        timer.start();
                         if(prefs.getBoolean("voz",true)){
                             String speech = getResources().getString(R.string.sn_weiter);
 
@@ -218,9 +226,15 @@ public class ExerciseTimerFragment2 extends Fragment {
         // The int multiplication happens before the result is widened. For example, 20 s gives
         // 20000 ms.
         long endTime = durationSeconds * 1000;
-        new TickCountdownTimer(endTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(endTime, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -238,7 +252,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                     cancel(); // Cuando hay click a otro lado
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -41,6 +41,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private SharedPreferences prefs;
     private long remainingMillis = 0;
@@ -112,9 +113,15 @@ public class ExerciseTimerFragment3 extends Fragment {
                         skipping = false;
                         // A fresh timer starts from the saved remaining time, which is 0 if no
                         // tick has run yet.
-                        new TickCountdownTimer(remainingMillis, 100) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        timer = new TickCountdownTimer(remainingMillis, 100) {
                             @Override
                             public void onFinish() {
+                                if (paused || skipping) {
+                                    return;
+                                }
                                 finishExercise();
 
                             }
@@ -134,7 +141,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                                     cancel(); // para si presiona a otro lado
                                 }
                             }
-                        }.start();
+                        };
+                        timer.start();
                         if(prefs.getBoolean("voz",true)){
                             String speech = getResources().getString(R.string.sn_weiter);
 
@@ -212,9 +220,15 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // The int product is widened only afterwards. For example, 45 s gives 45000 ms.
         long endTime = durationSeconds * 1000;
-        new TickCountdownTimer(endTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(endTime, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
 
             }
@@ -232,7 +246,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                     cancel(); // para si presiona a otro lado
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

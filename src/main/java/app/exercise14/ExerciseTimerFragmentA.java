@@ -47,6 +47,7 @@ public class ExerciseTimerFragmentA extends Fragment {
      * flag stops the countdown within one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the left and right buttons. It stops a countdown whose fragment is being
      * replaced, so that timer cannot reach onTimerFinished.
@@ -133,7 +134,10 @@ public class ExerciseTimerFragmentA extends Fragment {
             // Starts a new timer from remainingMillis. The earlier timer already cancelled itself
             // after paused was set, so only one timer updates the views. If remainingMillis is
             // still 0 (no tick yet), this timer starts with nothing left.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long ms) {
                     if (paused || skipped) {
@@ -149,9 +153,13 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
             // Voice prompts are on unless the "voz" preference is stored as false. The same rule
             // applies at each speak call below.
             if (preferences.getBoolean("voz", true)) {
@@ -231,7 +239,10 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // Ticks every 100 ms. The text shows whole seconds left, rounded down, so 2999 ms shows
         // "2".
-        new TickCountdownTimer(durationMs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMs, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -255,9 +266,13 @@ public class ExerciseTimerFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

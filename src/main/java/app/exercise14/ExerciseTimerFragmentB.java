@@ -47,6 +47,7 @@ public class ExerciseTimerFragmentB extends Fragment {
      * effect within 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Updated on each tick. The continue button restarts from it.
@@ -115,7 +116,10 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             // The previous timer has cancelled itself, so this new timer is the only one driving
             // the views. It starts from the last shown remainder.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long ms) {
                     if (paused || skipped) {
@@ -130,9 +134,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
             // Voice is on unless "voz" is stored as false.
             if (preferences.getBoolean("voz", true)) {
@@ -205,7 +213,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         long durationMs = durationSeconds * 1000;
 
         // Ticks every 100 ms. Integer division shows whole seconds, so 4999 ms displays "4".
-        new TickCountdownTimer(durationMs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMs, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -229,9 +240,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

@@ -47,6 +47,7 @@ public class ExerciseTimerFragmentC extends Fragment {
      * count within 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * The last remaining time shown. Continue restarts from it.
@@ -115,7 +116,10 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             // A fresh timer resumes from remainingMillis. The earlier one has already cancelled
             // itself.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long ms) {
                     if (paused || skipped) {
@@ -130,9 +134,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
             // Speaks unless "voz" is stored as false.
             if (preferences.getBoolean("voz", true)) {
 
@@ -202,7 +210,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         long durationMs = durationSeconds * 1000;
 
         // Ticks every 100 ms. The shown seconds are rounded down.
-        new TickCountdownTimer(durationMs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMs, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -226,9 +237,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentD extends Fragment {
 
     private GifImageView gifImageView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -112,7 +113,10 @@ public class ExerciseTimerFragmentD extends Fragment {
                 paused = false;
                 skipping = false;
                 // Resume counting down from where the previous timer stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(paused || skipping) {
@@ -132,9 +136,13 @@ public class ExerciseTimerFragmentD extends Fragment {
 
                     @Override
                     public void onFinish() {
+                       if (paused || skipping) {
+                           return;
+                       }
                        onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String mensaje = getResources().getString(R.string.sn_weiter);
                     speaker.speak(mensaje);
@@ -205,7 +213,10 @@ public class ExerciseTimerFragmentD extends Fragment {
 
         int totalMillis = durationSeconds * 1000;
 
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A paused or skipped timer stops itself; "continue" starts a new one
@@ -222,9 +233,13 @@ public class ExerciseTimerFragmentD extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -37,6 +37,7 @@ public class ExerciseTimerFragmentE extends Fragment {
 
     private GifImageView gifImageView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -107,7 +108,10 @@ public class ExerciseTimerFragmentE extends Fragment {
                 paused = false;
                 skipping = false;
                 // Resume counting down from where the previous timer stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(paused || skipping) {
@@ -127,9 +131,13 @@ public class ExerciseTimerFragmentE extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String mensaje = getResources().getString(R.string.sn_weiter);
                     speaker.speak(mensaje);
@@ -200,7 +208,10 @@ public class ExerciseTimerFragmentE extends Fragment {
 
         int totalMillis = durationSeconds * 1000;
 
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A paused or skipped timer stops itself; "continue" starts a new one
@@ -217,9 +228,13 @@ public class ExerciseTimerFragmentE extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentF extends Fragment {
 
     private GifImageView gifImageView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -111,7 +112,10 @@ public class ExerciseTimerFragmentF extends Fragment {
                 paused = false;
                 skipping = false;
                 // Resume counting down from where the previous timer stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(paused || skipping){
@@ -131,9 +135,13 @@ public class ExerciseTimerFragmentF extends Fragment {
 
                     @Override
                     public void onFinish() {
+                       if (paused || skipping) {
+                           return;
+                       }
                        onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String mensaje = getResources().getString(R.string.sn_weiter);
                     speaker.speak(mensaje);
@@ -204,7 +212,10 @@ public class ExerciseTimerFragmentF extends Fragment {
 
         int totalMillis = durationSeconds * 1000;
 
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A paused or skipped timer stops itself; "continue" starts a new one
@@ -221,9 +232,13 @@ public class ExerciseTimerFragmentF extends Fragment {
 
             @Override
             public void onFinish() {
+               if (paused || skipping) {
+                   return;
+               }
                onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
     // Variables de control
     // Declaración de variable de control para la PAUSA.
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the left and right buttons and cleared by continuar. It stops any running timer
      * on its next tick, even if paused is later reset.
@@ -189,7 +190,10 @@ public class ExerciseTimerFragmentOne extends Fragment {
 
                 // A new timer is created on every press. Any earlier timer stops on its own next
                 // tick only if a flag is set at that time.
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping) {
                             cancel();
@@ -206,10 +210,14 @@ public class ExerciseTimerFragmentOne extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         // Fin del tiempo: aviso y cambio de fragmento
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Lógica de voz de "Continuar"
                 if (prefs.getBoolean("voz", true)) {
@@ -298,7 +306,10 @@ public class ExerciseTimerFragmentOne extends Fragment {
         long durationMillis = durationSeconds * 1000;
         // Both timers check the flags at the start of every tick. Stopping therefore takes effect
         // within about one 100 ms interval, not at the moment of the click.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             // Actualiza cada 100ms
 
                 @Override
@@ -329,10 +340,14 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 // tick keeps it from running.
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     // Fin del tiempo: aviso y cambio de fragmento
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
         return v;
     }

@@ -45,6 +45,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
     // Variables de control
     // Declaración de variable de control para la PAUSA.
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the left and right buttons and cleared by continuar. It stops any running timer
      * on its next tick, even if paused is later reset.
@@ -187,7 +188,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
                 // A new timer is created on every press. An earlier one stops on its own next tick
                 // only if a flag is set then.
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping) {
                             cancel();
@@ -203,10 +207,14 @@ public class ExerciseTimerFragmentThree extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         // Fin del tiempo: aviso y cambio de fragmento
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Lógica de voz de "Continuar"
                 if (prefs.getBoolean("voz", true)) {
@@ -293,7 +301,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
         // Duración en milisegundos
         long durationMillis = durationSeconds * 1000;
         // Flags are checked at the start of each tick, so a stop takes effect within about 100 ms.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             // Actualiza cada 100ms
 
                 @Override
@@ -322,10 +333,14 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 // prevents it.
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     // Fin del tiempo: aviso y cambio de fragmento
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
         return v;
     }

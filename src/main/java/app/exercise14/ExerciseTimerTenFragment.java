@@ -48,6 +48,7 @@ public class ExerciseTimerTenFragment extends Fragment {
     String videoUrl;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -115,7 +116,10 @@ public class ExerciseTimerTenFragment extends Fragment {
                 // The countdown resumes from the last remainingMillis saved by onTick. If no tick
                 // has happened yet, this is 0 and the new timer finishes at once.
                 long duration = remainingMillis;
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing and skipping only set flags. The running timer cancels itself on
@@ -135,9 +139,13 @@ public class ExerciseTimerTenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String out = getResources().getString(R.string.sn_weiter);
@@ -205,7 +213,10 @@ public class ExerciseTimerTenFragment extends Fragment {
         // The multiplication is done in int before widening to long. d1 must stay small enough
         // that the product does not overflow.
         long duration = durationSeconds * 1000;
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -220,9 +231,13 @@ public class ExerciseTimerTenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -53,6 +53,7 @@ public class Exercise4Fragment extends Fragment {
      * countdown.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean switching = false;
     /**
      * Holds the time left as of the last tick that was not paused. Continue restarts the countdown
@@ -121,7 +122,10 @@ public class Exercise4Fragment extends Fragment {
                 // cancelled one. Every paused timer has already cancelled itself, so only this one
                 // keeps ticking.
                 long timerDuration = remainingMillis;
-                new TickCountdownTimer(timerDuration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !switching) {
@@ -139,9 +143,13 @@ public class Exercise4Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || switching) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String hint = getResources().getString(R.string.sn_weiter);
@@ -206,7 +214,10 @@ public class Exercise4Fragment extends Fragment {
 
         // The text shows whole seconds rounded down, so 2999 ms reads "2".
         long timerDuration = durationSeconds * 1000;
-        new TickCountdownTimer(timerDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !switching) {
@@ -221,9 +232,13 @@ public class Exercise4Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || switching) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

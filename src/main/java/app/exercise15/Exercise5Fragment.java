@@ -45,6 +45,7 @@ public class Exercise5Fragment extends Fragment {
      * stops the countdown.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean switching = false;
 
     String title;
@@ -116,7 +117,10 @@ public class Exercise5Fragment extends Fragment {
                 // The countdown starts fresh from the saved remainder, because the earlier timer
                 // has already cancelled itself.
                 long timerDuration = remainingMillis;
-                new TickCountdownTimer(timerDuration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !switching) {
@@ -134,9 +138,13 @@ public class Exercise5Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || switching) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String hint = getResources().getString(R.string.sn_weiter);
@@ -200,7 +208,10 @@ public class Exercise5Fragment extends Fragment {
 
         // The timer text is whole seconds rounded down, so 1500 ms shows "1".
         long timerDuration = durationSeconds * 1000;
-        new TickCountdownTimer(timerDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !switching) {
@@ -215,9 +226,13 @@ public class Exercise5Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || switching) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

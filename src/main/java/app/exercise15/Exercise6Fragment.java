@@ -45,6 +45,7 @@ public class Exercise6Fragment extends Fragment {
      * itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean switching = false;
 
     String title;
@@ -118,7 +119,10 @@ public class Exercise6Fragment extends Fragment {
                 // A new timer starts from the saved remainder, since the earlier timer cancels
                 // itself once paused.
                 long timerDuration = remainingMillis;
-                new TickCountdownTimer(timerDuration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !switching) {
@@ -136,9 +140,13 @@ public class Exercise6Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || switching) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String hint = getResources().getString(R.string.sn_weiter);
@@ -202,7 +210,10 @@ public class Exercise6Fragment extends Fragment {
 
         // The text shows seconds rounded down, so 999 ms reads "0".
         long timerDuration = durationSeconds * 1000;
-        new TickCountdownTimer(timerDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !switching) {
@@ -217,9 +228,13 @@ public class Exercise6Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || switching) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

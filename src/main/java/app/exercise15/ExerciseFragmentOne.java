@@ -37,6 +37,7 @@ public class ExerciseFragmentOne extends Fragment {
      * it.
      */
     private boolean pausado = false;
+    private TickCountdownTimer timer;
     private boolean esquivando = false;
 
     String titulo;
@@ -166,10 +167,17 @@ public class ExerciseFragmentOne extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (pausado || esquivando) {
+                            return;
+                        }
                         nextSec();
                     }
 
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = mCountDownTimer;
                 mCountDownTimer.start();
 
                 if(pref.getBoolean("voz", true)) {
@@ -259,10 +267,17 @@ public class ExerciseFragmentOne extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (pausado || esquivando) {
+                    return;
+                }
                 nextSec();
             }
 
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = mCountDownTimer;
         mCountDownTimer.start();
 
         return v;

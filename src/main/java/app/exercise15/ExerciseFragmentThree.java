@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 public class ExerciseFragmentThree extends Fragment {
 
     private boolean pausado = false;
+    private TickCountdownTimer timer;
     private boolean esquivando = false;
 
     String titulo;
@@ -158,10 +159,17 @@ public class ExerciseFragmentThree extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (pausado || esquivando) {
+                            return;
+                        }
                         nextSec();
                     }
 
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = mCountDownTimer;
                 mCountDownTimer.start();
 
                 if(pref.getBoolean("voz", true)) {
@@ -251,10 +259,17 @@ public class ExerciseFragmentThree extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (pausado || esquivando) {
+                    return;
+                }
                 nextSec();
             }
 
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = mCountDownTimer;
         mCountDownTimer.start();
 
         return v;

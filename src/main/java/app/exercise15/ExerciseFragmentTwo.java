@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide;
 public class ExerciseFragmentTwo extends Fragment {
 
     private boolean pausado = false;
+    private TickCountdownTimer timer;
     private boolean esquivando = false;
 
     String titulo;
@@ -157,10 +158,17 @@ public class ExerciseFragmentTwo extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (pausado || esquivando) {
+                            return;
+                        }
                         nextSec();
                     }
 
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = mCountDownTimer;
                 mCountDownTimer.start();
 
                 if(pref.getBoolean("voz", true)) {
@@ -250,10 +258,17 @@ public class ExerciseFragmentTwo extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (pausado || esquivando) {
+                    return;
+                }
                 nextSec();
             }
 
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = mCountDownTimer;
         mCountDownTimer.start();
 
         return v;

@@ -55,6 +55,7 @@ public class ExerciseStepElevenFragment extends Fragment {
      * Checked on each tick. A set flag makes the timer cancel itself instead of updating the UI.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last remaining time seen. Resume counts down from here, so progress resumes where it
@@ -140,7 +141,10 @@ public class ExerciseStepElevenFragment extends Fragment {
 
 
                 // restart the countdown from the remaining time
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -161,9 +165,13 @@ public class ExerciseStepElevenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(prefs.getBoolean("voz", true)){
                     String msg = getResources().getString(R.string.sn_weiter);
@@ -240,7 +248,10 @@ public class ExerciseStepElevenFragment extends Fragment {
         // Int product, then widened to long.
         long totalMillis = durationSeconds * 1000;
         // Full-length countdown started on view creation, ticking every 100 ms.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -261,9 +272,13 @@ public class ExerciseStepElevenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -55,6 +55,7 @@ public class ExerciseStepTenFragment extends Fragment {
      * may land up to 100 ms later.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Milliseconds left at the last tick. Resume restarts the countdown from this value, so
@@ -144,7 +145,10 @@ public class ExerciseStepTenFragment extends Fragment {
 
 
                 // restart the countdown from the remaining time
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -166,9 +170,13 @@ public class ExerciseStepTenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(prefs.getBoolean("voz", true)){
                     String msg = getResources().getString(R.string.sn_weiter);
@@ -240,7 +248,10 @@ public class ExerciseStepTenFragment extends Fragment {
         // Computed in int arithmetic before widening to long.
         long totalMillis = durationSeconds * 1000;
         // The first countdown starts as soon as the view is built. Ticks come every 100 ms.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -262,9 +273,13 @@ public class ExerciseStepTenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
 

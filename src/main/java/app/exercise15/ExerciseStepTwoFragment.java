@@ -56,6 +56,7 @@ public class ExerciseStepTwoFragment extends Fragment {
      * about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Updated on every tick. Resume starts a new timer from here rather than from the full
@@ -140,7 +141,10 @@ public class ExerciseStepTwoFragment extends Fragment {
 
 
                 // restart the countdown from the remaining time
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -162,9 +166,13 @@ public class ExerciseStepTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(prefs.getBoolean("voz", true)){
                     String msg = getResources().getString(R.string.sn_weiter);
@@ -241,7 +249,10 @@ public class ExerciseStepTwoFragment extends Fragment {
         // Multiplied as int and then widened to long.
         long totalMillis = durationSeconds * 1000;
         // The initial countdown starts at the full duration, with a tick every 100 ms.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -262,9 +273,13 @@ public class ExerciseStepTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
 

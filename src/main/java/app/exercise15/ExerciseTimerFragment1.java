@@ -49,6 +49,7 @@ public class ExerciseTimerFragment1 extends Fragment {
     private SpeechHelper speech = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * Holds the last tick value. Continue restarts the countdown from here, so a pause only keeps
@@ -116,7 +117,10 @@ public class ExerciseTimerFragment1 extends Fragment {
                 // This timer is new and starts from remainingMillis. The earlier timer has already
                 // cancelled itself because of the flags, so only one counts down at a time. If
                 // Continue is tapped before any tick, or tapped twice, a second timer can start.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (!paused && !skipping) {
@@ -137,9 +141,13 @@ public class ExerciseTimerFragment1 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         advanceToNextStep();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -206,7 +214,10 @@ public class ExerciseTimerFragment1 extends Fragment {
 
         // Starts the countdown as soon as the view is created. Because timerView and progressBar
         // are assigned above, the first tick can use them.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millis) {
                 if (!paused && !skipping) {
@@ -220,9 +231,13 @@ public class ExerciseTimerFragment1 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 advanceToNextStep();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -48,6 +48,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     private SpeechHelper speech = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * Holds the last tick value. Continue restarts the countdown from here.
@@ -111,7 +112,10 @@ public class ExerciseTimerFragment2 extends Fragment {
                 skipping = false;
                 // A fresh timer that starts from remainingMillis. Tapping Continue twice can leave
                 // two timers running at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (!paused && !skipping) {
@@ -129,9 +133,13 @@ public class ExerciseTimerFragment2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         advanceToNextStep();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -196,7 +204,10 @@ public class ExerciseTimerFragment2 extends Fragment {
         speech.init(getContext());
 
         // The views it uses are already assigned above.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millis) {
                 if (!paused && !skipping) {
@@ -210,9 +221,13 @@ public class ExerciseTimerFragment2 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 advanceToNextStep();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -46,6 +46,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
 
     // Declarar una bandera para saber si el temporizador está en pausa
     private boolean paused = false;
+    private TickCountdownTimer timer;
     // Crear una variable para guardar el tiempo restante al pausar
     private long remainingMillis = 0;
     /**
@@ -142,9 +143,15 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 paused = false; // Restaurar el estado de pausa a "play"
                 skipped = false; // Reiniciar la bandera de salto
                 // Reanudar el temporizador a partir del tiempo restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         showFinished();
                     }
 
@@ -166,7 +173,8 @@ public class ExerciseTimerFragmentOne extends Fragment {
                             remainingMillis = millisUntilFinished; // Actualizar el tiempo restante
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 // Leer la preferencia de voz
                 boolean emitirVoz = preferences.getBoolean("voz", true);
                 if (emitirVoz) {
@@ -240,9 +248,15 @@ public class ExerciseTimerFragmentOne extends Fragment {
             long countDownInterval = 100;
 
             // Iniciar el temporizador
-            new TickCountdownTimer(millisInFuture, countDownInterval) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     showFinished();
                 }
 
@@ -259,7 +273,8 @@ public class ExerciseTimerFragmentOne extends Fragment {
                         remainingMillis = millisUntilFinished; // Actualizar el tiempo restante
                     }
                 }
-            }.start();
+            };
+            timer.start();
 
             return  v;
         }

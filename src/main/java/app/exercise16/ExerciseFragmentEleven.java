@@ -46,6 +46,7 @@ public class ExerciseFragmentEleven extends Fragment {
     String voiceText;
     String gifUrl,videoUrl;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Remaining milliseconds as of the last processed tick. Continue resumes from this value.
@@ -131,11 +132,17 @@ public class ExerciseFragmentEleven extends Fragment {
 
                 // A fresh timer continues from the saved remaining time, because the old one has
                 // cancelled itself.
-                new TickCountdownTimer(tiempo, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {
                     // Se implementa el callback onFinish el cual se ejecutará
                     // cuando se cumpla el tiempo determinado
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -161,7 +168,8 @@ public class ExerciseFragmentEleven extends Fragment {
                         }
                     }
 
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(texto);
@@ -231,11 +239,17 @@ public class ExerciseFragmentEleven extends Fragment {
 
         // The initial countdown starts only after timerText, progressBar and voiceSpeaker are
         // assigned.
-        new TickCountdownTimer(totalTimeCountInMilliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTimeCountInMilliseconds, 100) {
             // Se implementa el callback onFinish el cual se ejecutará
             // cuando se cumpla el tiempo determinado
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -255,7 +269,8 @@ public class ExerciseFragmentEleven extends Fragment {
 
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return root;

@@ -44,6 +44,7 @@ public class ExerciseFragmentOne extends Fragment {
     String voiceText;
     String gifUrl,videoUrl;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Remaining milliseconds as of the last tick that ran. The continue button restarts the
@@ -137,11 +138,17 @@ public class ExerciseFragmentOne extends Fragment {
                 // This starts a fresh timer from the saved remaining time, because a cancelled
                 // timer is not reused. The old timer has already cancelled itself, since paused
                 // was true when it ticked.
-                new TickCountdownTimer(tiempo, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {
                     // Se implementa el callback onFinish el cual se ejecutará
                     // cuando se cumpla el tiempo determinado
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -168,7 +175,8 @@ public class ExerciseFragmentOne extends Fragment {
                         }
                     }
 
-                }.start();
+                };
+                timer.start();
                 // The resume cue plays after the new timer has started.
                 if (preferences.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -244,11 +252,17 @@ public class ExerciseFragmentOne extends Fragment {
         //
         // Para el segundo parámetro se pasa el tiempo de intervalo
         // el cual quiere que se implementen los pasos de cuenta atrás o el onTick en este caso
-        new TickCountdownTimer(totalTimeCountInMilliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTimeCountInMilliseconds, 100) {
             // Se implementa el callback onFinish el cual se ejecutará
             // cuando se cumpla el tiempo determinado
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -268,7 +282,8 @@ public class ExerciseFragmentOne extends Fragment {
 
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return root;

@@ -41,6 +41,7 @@ public class ExerciseFragmentOne2 extends Fragment {
 	private int durationSeconds;
 	private SpeechHelper tts = null;
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	private boolean navigating = false;
 	private long remainingMillis = 0L;
 	// voiceText holds the title of the next exercise, announced when moving on
@@ -109,10 +110,16 @@ public class ExerciseFragmentOne2 extends Fragment {
 
 				// Starts a fresh timer from the last saved remainingMillis, because the earlier
 				// timer cancelled itself when paused.
-				new TickCountdownTimer(remainingMillis, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(remainingMillis, 100) {
 
 					@Override
 					public void onFinish() {
+						if (paused || navigating) {
+							return;
+						}
 						onTimerFinished();
 					}
 
@@ -129,7 +136,8 @@ public class ExerciseFragmentOne2 extends Fragment {
 							remainingMillis = millisUntilFinished;
 						}
 					}
-				}.start();
+				};
+				timer.start();
 
 				boolean vozOn = preferences.getBoolean("voz", true);
 				if (vozOn) {
@@ -197,10 +205,16 @@ public class ExerciseFragmentOne2 extends Fragment {
 		tts = new SpeechHelper();
 		tts.init(getContext());
 
-		new TickCountdownTimer(totalMillis, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(totalMillis, 100) {
 
 			@Override
 			public void onFinish() {
+				if (paused || navigating) {
+					return;
+				}
 				onTimerFinished();
 			}
 
@@ -220,7 +234,8 @@ public class ExerciseFragmentOne2 extends Fragment {
 					remainingMillis = millisUntilFinished;
 				}
 			}
-		}.start();
+		};
+		timer.start();
 
 		return v;
 	}

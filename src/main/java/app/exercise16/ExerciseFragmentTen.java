@@ -46,6 +46,7 @@ public class ExerciseFragmentTen extends Fragment {
     String voiceText;
     String gifUrl,videoUrl;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Remaining milliseconds as of the last processed tick. The continue button restarts the
@@ -137,11 +138,17 @@ public class ExerciseFragmentTen extends Fragment {
 
                 // A new timer is started from the saved remaining time, because the previous timer
                 // has cancelled itself.
-                new TickCountdownTimer(tiempo, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {
                     // Se implementa el callback onFinish el cual se ejecutará
                     // cuando se cumpla el tiempo determinado
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -167,7 +174,8 @@ public class ExerciseFragmentTen extends Fragment {
                         }
                     }
 
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(texto);
@@ -243,11 +251,17 @@ public class ExerciseFragmentTen extends Fragment {
         //
         // Para el segundo parámetro se pasa el tiempo de intervalo
         // el cual quiere que se implementen los pasos de cuenta atrás o el onTick en este caso
-        new TickCountdownTimer(totalTimeCountInMilliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTimeCountInMilliseconds, 100) {
             // Se implementa el callback onFinish el cual se ejecutará
             // cuando se cumpla el tiempo determinado
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -267,7 +281,8 @@ public class ExerciseFragmentTen extends Fragment {
 
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return root;

@@ -46,6 +46,7 @@ public class ExerciseTimerFragment extends Fragment {
      * is true, so it stops the countdown within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only when this screen is being left. It stops any live timer from ticking on or calling
      * finishExercise after the fragment has been replaced.
@@ -136,7 +137,10 @@ public class ExerciseTimerFragment extends Fragment {
                 // itself on its next tick only if paused was true at that moment. Pressing
                 // continue while the countdown is running leaves two timers active, and both can
                 // reach onFinish.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -153,9 +157,13 @@ public class ExerciseTimerFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true) == true){
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -210,7 +218,10 @@ public class ExerciseTimerFragment extends Fragment {
 
 
         // The first run covers the full length: 30 seconds becomes 30000 ms, ticking every 100 ms.
-        new TickCountdownTimer(seconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -226,9 +237,13 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+               if (paused || skipped) {
+                   return;
+               }
                finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

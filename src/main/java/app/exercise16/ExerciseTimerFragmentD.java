@@ -61,6 +61,7 @@ public class ExerciseTimerFragmentD extends Fragment {
      * cancel itself on its next tick, within about 100 ms.
      */
     private boolean isTimerPaused = false;
+    private TickCountdownTimer countdown;
     private boolean isTimerSkipped = false;
     /**
      * Milliseconds left as of the last tick that ran unpaused. The continue button restarts the
@@ -164,6 +165,9 @@ public class ExerciseTimerFragmentD extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isTimerPaused || isTimerSkipped) {
+                            return;
+                        }
                         progressBar.setProgress(0);
 
                         // Both preferences default to true, so sound and voice stay on until the
@@ -182,6 +186,10 @@ public class ExerciseTimerFragmentD extends Fragment {
                         replaceFragment(skipFragment);
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 // Spoken after start(), so the announcement does not hold up the countdown.
                 if (preferences.getBoolean("voz", true)) {
@@ -284,6 +292,9 @@ public class ExerciseTimerFragmentD extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isTimerPaused || isTimerSkipped) {
+                    return;
+                }
                 progressBar.setProgress(0);
 
                 if (preferences.getBoolean("pito", true)) {
@@ -304,6 +315,10 @@ public class ExerciseTimerFragmentD extends Fragment {
             }
         };
         // The countdown starts as soon as the view is created, with no press needed.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

@@ -60,6 +60,7 @@ public class ExerciseTimerFragmentE extends Fragment {
      * itself within about 100 ms.
      */
     private boolean isTimerPaused = false;
+    private TickCountdownTimer countdown;
     private boolean isTimerSkipped = false;
     /**
      * Milliseconds left as of the last unpaused tick. The continue button restarts from this
@@ -163,6 +164,9 @@ public class ExerciseTimerFragmentE extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isTimerPaused || isTimerSkipped) {
+                            return;
+                        }
                         progressBar.setProgress(0);
 
                         // Both preferences default to true when they were never saved.
@@ -180,6 +184,10 @@ public class ExerciseTimerFragmentE extends Fragment {
                         replaceFragment(skipFragment);
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (preferences.getBoolean("voz", true)) {
 
@@ -280,6 +288,9 @@ public class ExerciseTimerFragmentE extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isTimerPaused || isTimerSkipped) {
+                    return;
+                }
                 progressBar.setProgress(0);
 
                 if (preferences.getBoolean("pito", true)) {
@@ -300,6 +311,10 @@ public class ExerciseTimerFragmentE extends Fragment {
             }
         };
         // The countdown starts immediately when the view is created.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

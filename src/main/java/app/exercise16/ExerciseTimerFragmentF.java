@@ -58,6 +58,7 @@ public class ExerciseTimerFragmentF extends Fragment {
      * either is set.
      */
     private boolean isTimerPaused = false;
+    private TickCountdownTimer countdown;
     private boolean isTimerSkipped = false;
     /**
      * Milliseconds left as of the last unpaused tick. The continue button resumes from this value.
@@ -159,6 +160,9 @@ public class ExerciseTimerFragmentF extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isTimerPaused || isTimerSkipped) {
+                            return;
+                        }
                         progressBar.setProgress(0);
 
                         // Both preferences default to true when they were never saved.
@@ -176,6 +180,10 @@ public class ExerciseTimerFragmentF extends Fragment {
                         replaceFragment(skipFragment);
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (preferences.getBoolean("voz", true)) {
 
@@ -275,6 +283,9 @@ public class ExerciseTimerFragmentF extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isTimerPaused || isTimerSkipped) {
+                    return;
+                }
                 progressBar.setProgress(0);
 
                 if (preferences.getBoolean("pito", true)) {
@@ -295,6 +306,10 @@ public class ExerciseTimerFragmentF extends Fragment {
             }
         };
         // The countdown starts as soon as the view is created.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

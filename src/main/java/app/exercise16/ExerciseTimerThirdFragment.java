@@ -47,6 +47,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
      * this is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only when this screen is being left. It stops any live timer from calling finishExercise
      * after the fragment has been replaced.
@@ -133,7 +134,10 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 // This starts a new timer and does not reuse the old one. The old timer cancels
                 // itself only if paused was true at its next tick. Pressing continue while the
                 // countdown is running leaves two timers active.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -150,9 +154,13 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true) == true){
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -219,7 +227,10 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
 
         // The first run covers the full length: 20 seconds becomes 20000 ms, ticking every 100 ms.
-        new TickCountdownTimer(seconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -235,9 +246,13 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

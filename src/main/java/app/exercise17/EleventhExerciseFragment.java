@@ -44,6 +44,7 @@ public class EleventhExerciseFragment extends Fragment {
 
     private SpeechHelper voice =null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private SharedPreferences prefs;
     private int durationSeconds;
@@ -115,7 +116,10 @@ public class EleventhExerciseFragment extends Fragment {
                 skipped = false;
 
                 // Restart the countdown from where it was paused
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are polled per tick; setting either one is what cancels this
@@ -136,9 +140,13 @@ public class EleventhExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
 
@@ -218,7 +226,10 @@ public class EleventhExerciseFragment extends Fragment {
         voice.init(getContext());
 
         // Countdown ticking every 100 ms; it stops itself once paused or skipped
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -233,9 +244,13 @@ public class EleventhExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -44,6 +44,7 @@ public class ExerciseFragment4 extends Fragment {
     private SpeechHelper voiceSpeaker = null;   //Voz
 
     private boolean isPaused = false;   //Variable para pausar el temporizador
+    private TickCountdownTimer timer;
     private boolean isSkipping = false;  //Variable para saltar el fragmento
     private long remainingMillis = 0;   //Variable para pausar el temporizador con tiempo restante
 
@@ -139,7 +140,10 @@ public class ExerciseFragment4 extends Fragment {
                 gifView.startAnimation();
                 isPaused = false;
                 isSkipping = false;
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         //a la escucha de cambios se ejecuta esto
@@ -159,10 +163,14 @@ public class ExerciseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         //a la finalización de conteo se ejecuta esto
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 //IF de voz
                 if (preferences.getBoolean("voz", true)) {
                     String s2 = getResources().getString(R.string.sn_weiter);
@@ -235,7 +243,10 @@ public class ExerciseFragment4 extends Fragment {
         final long durationMillis = durationSeconds * 1000;
         // The timer ticks every 100 ms. Each tick checks the pause and skip flags, so it can stop
         // within one tick of a button press.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 //a la escucha de cambios se ejecuta esto
@@ -251,10 +262,14 @@ public class ExerciseFragment4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 //a la finalización de conteo se ejecuta esto
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -44,6 +44,7 @@ public class ExerciseFragment5 extends Fragment {
     private SpeechHelper voiceSpeaker = null;   //Voz
 
     private boolean isPaused = false;   //Variable para pausar el temporizador
+    private TickCountdownTimer timer;
     private boolean isSkipping = false;  //Variable para saltar el fragmento
     private long remainingMillis = 0;   //Variable para pausar el temporizador con tiempo restante
 
@@ -134,7 +135,10 @@ public class ExerciseFragment5 extends Fragment {
                 gifView.startAnimation();
                 isPaused = false;
                 isSkipping = false;
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         //a la escucha de cambios se ejecuta esto
@@ -153,10 +157,14 @@ public class ExerciseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         //a la finalización de conteo se ejecuta esto
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 //IF de voz
                 if (preferences.getBoolean("voz", true)) {
                     String s2 = getResources().getString(R.string.sn_weiter);
@@ -229,7 +237,10 @@ public class ExerciseFragment5 extends Fragment {
         final long durationMillis = durationSeconds * 1000;
         // Ticks come every 100 ms. Stopping depends on the flags being checked inside onTick, not
         // on an outside cancel call.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 //a la escucha de cambios se ejecuta esto
@@ -245,10 +256,14 @@ public class ExerciseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 //a la finalización de conteo se ejecuta esto
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

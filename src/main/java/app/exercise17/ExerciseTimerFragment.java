@@ -45,6 +45,7 @@ public class ExerciseTimerFragment extends Fragment {
      * is set. Resuming therefore always starts a new timer and never restarts the old one.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Remaining time saved by the last tick that ran. The continue button resumes from here, so it
@@ -113,7 +114,10 @@ public class ExerciseTimerFragment extends Fragment {
                 // timer is still running, two timers count down at once, because the flags were
                 // just cleared.
                 long msInFuture = remainingMillis;
-                new TickCountdownTimer(msInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(msInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !leaving) {
@@ -131,9 +135,13 @@ public class ExerciseTimerFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
@@ -182,7 +190,10 @@ public class ExerciseTimerFragment extends Fragment {
         // This is int arithmetic. The value overflows for durations above about 2,147,483 seconds,
         // before it is widened to long.
         long msInFuture = durationSeconds * 1000;
-        new TickCountdownTimer(msInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(msInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !leaving) {
@@ -197,9 +208,13 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

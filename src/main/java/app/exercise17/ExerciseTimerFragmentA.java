@@ -36,6 +36,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 public class ExerciseTimerFragmentA extends Fragment {
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /** if skipping is true the timer will stop on the next tick */
     private boolean skipping = false;
     private SharedPreferences shared;
@@ -119,9 +120,15 @@ public class ExerciseTimerFragmentA extends Fragment {
                 paused = false;
                 skipping = false;
                 long msLeft = remainingMillis;
-                new TickCountdownTimer(msLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(msLeft, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                     @Override
@@ -140,7 +147,8 @@ public class ExerciseTimerFragmentA extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 if (shared.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     speechUtils.speak(text);
@@ -206,9 +214,15 @@ public class ExerciseTimerFragmentA extends Fragment {
         // For example, 30 s gives 30000 ms. The 100 ms interval refreshes the display ten times a
         // second.
         long msLeft = totalTime * 1000;
-        new TickCountdownTimer(msLeft, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(msLeft, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
             @Override
@@ -222,7 +236,8 @@ public class ExerciseTimerFragmentA extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -35,6 +35,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 public class ExerciseTimerFragmentB extends Fragment {
 	private GifImageView gifView;
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	/** if skipping is true the timer will stop on the next tick */
 	private boolean skipping = false;
 	private SharedPreferences shared;
@@ -117,9 +118,15 @@ public class ExerciseTimerFragmentB extends Fragment {
 				paused = false;
 				skipping = false;
 				long msLeft = remainingMillis;
-				new TickCountdownTimer(msLeft, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(msLeft, 100) {
 					@Override
 					public void onFinish() {
+						if (paused || skipping) {
+							return;
+						}
 						onCountdownFinished();
 					}
 					@Override
@@ -137,7 +144,8 @@ public class ExerciseTimerFragmentB extends Fragment {
 							cancel();
 						}
 					}
-				}.start();
+				};
+				timer.start();
 				if (shared.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
 					speechUtils.speak(text);
@@ -200,9 +208,15 @@ public class ExerciseTimerFragmentB extends Fragment {
 		speechUtils.init(getContext());
 		// Seconds to ms, for example 45 gives 45000. The timer ticks every 100 ms.
 		long msLeft = totalTime * 1000;
-		new TickCountdownTimer(msLeft, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(msLeft, 100) {
 			@Override
 			public void onFinish() {
+				if (paused || skipping) {
+					return;
+				}
 				onCountdownFinished();
 			}
 			@Override
@@ -216,7 +230,8 @@ public class ExerciseTimerFragmentB extends Fragment {
 					cancel();
 				}
 			}
-		}.start();
+		};
+		timer.start();
 
 		return rootView;
 	}

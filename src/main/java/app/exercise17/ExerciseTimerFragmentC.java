@@ -35,6 +35,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 public class ExerciseTimerFragmentC extends Fragment {
 	private GifImageView gifView;
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	/** if skipping is true the timer will stop on the next tick */
 	private boolean skipping = false;
 	private SharedPreferences shared;
@@ -116,9 +117,15 @@ public class ExerciseTimerFragmentC extends Fragment {
 				paused = false;
 				skipping = false;
 				long msLeft = remainingMillis;
-				new TickCountdownTimer(msLeft, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(msLeft, 100) {
 					@Override
 					public void onFinish() {
+						if (paused || skipping) {
+							return;
+						}
 						onCountdownFinished();
 					}
 					@Override
@@ -136,7 +143,8 @@ public class ExerciseTimerFragmentC extends Fragment {
 							cancel();
 						}
 					}
-				}.start();
+				};
+				timer.start();
 				if (shared.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
 					speechUtils.speak(text);
@@ -199,9 +207,15 @@ public class ExerciseTimerFragmentC extends Fragment {
 		speechUtils.init(getContext());
 		// For example, 30 s becomes 30000 ms, counted down in 100 ms ticks.
 		long msLeft = totalTime * 1000;
-		new TickCountdownTimer(msLeft, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(msLeft, 100) {
 			@Override
 			public void onFinish() {
+				if (paused || skipping) {
+					return;
+				}
 				onCountdownFinished();
 			}
 			@Override
@@ -215,7 +229,8 @@ public class ExerciseTimerFragmentC extends Fragment {
 					cancel();
 				}
 			}
-		}.start();
+		};
+		timer.start();
 
 		return rootView;
 	}

@@ -43,6 +43,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
     private SpeechHelper voiceSpeaker = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Remaining time saved by the last tick that ran before a pause. Continue resumes from this
@@ -113,7 +114,10 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 // A fresh timer is started from the saved remaining time. The flags are cleared
                 // first, so any timer still running also keeps ticking.
                 long msInFuture = remainingMillis;
-                new TickCountdownTimer(msInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(msInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !leaving) {
@@ -131,9 +135,13 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
@@ -191,7 +199,10 @@ public class ExerciseTimerSecondFragment extends Fragment {
         // This is an int product, widened to long only afterwards. It overflows for durations
         // above about 2,147,483 seconds.
         long msInFuture = durationSeconds * 1000;
-        new TickCountdownTimer(msInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(msInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !leaving) {
@@ -206,9 +217,13 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -42,6 +42,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
     private SpeechHelper voiceSpeaker = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Last remaining time recorded by a tick. A resume starts a new timer from this value, so the
@@ -111,7 +112,10 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 // Resumes from the last recorded tick. Each tap creates another timer, and a
                 // second tap without a pause in between leaves two timers running.
                 long msInFuture = remainingMillis;
-                new TickCountdownTimer(msInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(msInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !leaving) {
@@ -129,9 +133,13 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
@@ -189,7 +197,10 @@ public class ExerciseTimerThirdFragment extends Fragment {
         // This is int multiplication before widening to long. It overflows above about 2,147,483
         // seconds.
         long msInFuture = durationSeconds * 1000;
-        new TickCountdownTimer(msInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(msInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !leaving) {
@@ -204,9 +215,13 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

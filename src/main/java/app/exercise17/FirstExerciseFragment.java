@@ -43,6 +43,7 @@ public class FirstExerciseFragment extends Fragment {
 
     private SpeechHelper voice =null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     private SharedPreferences prefs;
@@ -118,7 +119,10 @@ public class FirstExerciseFragment extends Fragment {
                 skipped = false;
 
                 // Restart the countdown from where it was paused
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Each running timer checks the shared flags itself; setting paused or
@@ -140,11 +144,15 @@ public class FirstExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Runs even after the user has skipped away, when a timer reaches zero
                         // without being paused first.
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
 
@@ -221,7 +229,10 @@ public class FirstExerciseFragment extends Fragment {
         voice.init(getContext());
 
         // Countdown ticking every 100 ms; it stops itself once paused or skipped
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -236,9 +247,13 @@ public class FirstExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

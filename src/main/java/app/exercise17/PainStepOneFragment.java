@@ -47,6 +47,7 @@ public class PainStepOneFragment extends Fragment {
      * and cancels itself, so it stops within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving by back or next; unlike paused, the continue button is the only thing that
      * clears it.
@@ -123,7 +124,10 @@ public class PainStepOneFragment extends Fragment {
                 // resume the countdown from the time left when it was stopped
                 long millis = remainingMillis;
 
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -143,10 +147,14 @@ public class PainStepOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 // Voice cues are on unless the "voz" preference has been set to false.
                 if (prefs.getBoolean("voz", true)) {
@@ -219,7 +227,10 @@ public class PainStepOneFragment extends Fragment {
 
         // seconds * 1000 is computed in int before widening to long.
         long millis = seconds * 1000;
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if((!paused) && (!skipping)){
@@ -236,9 +247,13 @@ public class PainStepOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -46,6 +46,7 @@ public class PainStepThreeFragment extends Fragment {
      * Read on every tick; when true, the running timer cancels within one 100 ms interval.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Marks that this screen is being left. It is cleared only by continue, so cancelled timers
      * never call onTimerFinished.
@@ -123,7 +124,10 @@ public class PainStepThreeFragment extends Fragment {
                 // resume the countdown from the time left when it was stopped
                 long millis = remainingMillis;
 
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -142,10 +146,14 @@ public class PainStepThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String textoASayen = getResources().getString(R.string.sn_weiter);
@@ -211,7 +219,10 @@ public class PainStepThreeFragment extends Fragment {
 
         // The product is computed in int before widening to long.
         long millis = seconds * 1000;
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if((!paused) && (!skipping)){
@@ -228,9 +239,13 @@ public class PainStepThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

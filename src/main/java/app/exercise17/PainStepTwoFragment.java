@@ -46,6 +46,7 @@ public class PainStepTwoFragment extends Fragment {
      * Checked on every tick; once true, a running timer cancels itself within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving by back or next. Only the continue button clears it, so no timer left over
      * can run onFinish.
@@ -123,7 +124,10 @@ public class PainStepTwoFragment extends Fragment {
 
                 // resume the countdown from the time left when it was stopped
                 long millis = remainingMillis;
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -142,10 +146,14 @@ public class PainStepTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 // The "voz" preference defaults to true, so cues play unless it has been turned
                 // off.
@@ -215,7 +223,10 @@ public class PainStepTwoFragment extends Fragment {
 
         // Computed in int, then widened to long.
         long millis = seconds * 1000;
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if((!paused) && (!skipping)){
@@ -232,9 +243,13 @@ public class PainStepTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -43,6 +43,7 @@ public class TenthExerciseFragment extends Fragment {
     String videoUrl;
     private SpeechHelper voice =null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     private SharedPreferences prefs;
@@ -116,7 +117,10 @@ public class TenthExerciseFragment extends Fragment {
                 skipped = false;
 
                 // Restart the countdown from where it was paused
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Paused or skipped make this timer cancel on its next tick; nothing else
@@ -137,9 +141,13 @@ public class TenthExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
 
@@ -223,7 +231,10 @@ public class TenthExerciseFragment extends Fragment {
         voice.init(getContext());
 
         // Countdown ticking every 100 ms; it stops itself once paused or skipped
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -238,9 +249,13 @@ public class TenthExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

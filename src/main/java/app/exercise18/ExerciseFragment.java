@@ -61,6 +61,7 @@ public class ExerciseFragment extends Fragment {
     private SpeechHelper speaker = null;
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false; // skipping to ExercisePauseFragment
     String title;
     String description;
@@ -404,9 +405,16 @@ public class ExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 // The resume phrase is spoken after the timer has started, so the countdown is
                 // already running while the speech plays.
@@ -479,7 +487,10 @@ public class ExerciseFragment extends Fragment {
         // example, 45 s gives 45000 ms.
         long timerDuration = totalSeconds * 1000;
         // This first timer starts right away, without waiting for Continue. It ticks every 100 ms.
-        new TickCountdownTimer(timerDuration, 100) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -497,9 +508,13 @@ public class ExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        countdown.start();
         return v;
     }
 

@@ -82,6 +82,7 @@ public class ExerciseFragment10 extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
 
@@ -461,7 +462,10 @@ public class ExerciseFragment10 extends Fragment {
 
                 // Each press starts a separate timer. Pressing while one is running gives two
                 // timers updating the same views.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The timer only stops itself on its next tick, up to 100 ms after a pause
@@ -486,9 +490,13 @@ public class ExerciseFragment10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
 
@@ -584,7 +592,10 @@ public class ExerciseFragment10 extends Fragment {
 
         // The first run uses the whole duration. Each later resume starts a new timer from
         // remainingMillis, because a cancelled timer is not restarted.
-        new TickCountdownTimer(durationSeconds*1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds*1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or skip cancels before onFinish can run, so onCountdownFinished is not
@@ -605,9 +616,13 @@ public class ExerciseFragment10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

@@ -61,6 +61,7 @@ public class ExerciseFragment11 extends Fragment {
     private int durationSeconds;
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     String title,description,gifUrl,videoUrl,instruction;
@@ -385,9 +386,15 @@ public class ExerciseFragment11 extends Fragment {
                 // remainingMillis is only updated by ticks, so it lags the real remaining time by
                 // at most one 100 ms tick.
                 long millis = remainingMillis;
-                new TickCountdownTimer(millis,100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis,100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         goToNextExercise();
                     }
 
@@ -410,7 +417,8 @@ public class ExerciseFragment11 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String speech = getResources().getString(R.string.sn_weiter);
@@ -494,9 +502,15 @@ public class ExerciseFragment11 extends Fragment {
 
         // The first countdown starts as soon as the view is built. It uses the same tick logic as
         // the one the continue button creates.
-        new TickCountdownTimer(millis,100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis,100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 goToNextExercise();
             }
 
@@ -512,7 +526,8 @@ public class ExerciseFragment11 extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -71,6 +71,7 @@ public class ExerciseFragment12 extends Fragment {
     private int durationSeconds;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -382,9 +383,15 @@ public class ExerciseFragment12 extends Fragment {
                 // tick has run yet, this is 0 and the new timer finishes at once.
                 long timerMillis = remainingMillis;
 
-                new TickCountdownTimer(timerMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -408,7 +415,8 @@ public class ExerciseFragment12 extends Fragment {
                         // value before the pause.
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The spoken cue comes after the new timer has started, so speech does not hold
                 // back the countdown.
@@ -478,9 +486,15 @@ public class ExerciseFragment12 extends Fragment {
         // realistic exercise length does.
         long totalMillis = durationSeconds * 1000;
 
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -500,7 +514,8 @@ public class ExerciseFragment12 extends Fragment {
                 progressBar.setProgress(progressPercentage);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

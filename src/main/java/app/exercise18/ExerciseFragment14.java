@@ -81,6 +81,7 @@ public class ExerciseFragment14 extends Fragment {
 
     // Control de estado
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false; // Bandera para controlar si se ha saltado
     private long remainingMillis = 0; // Para mantener el tiempo restante del temporizador
 
@@ -396,9 +397,15 @@ public class ExerciseFragment14 extends Fragment {
 
                 // Each Continue creates a fresh timer, because a cancelled one is not restarted.
                 // skipped is cleared first so the new timer's ticks are not cancelled at once.
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -422,7 +429,8 @@ public class ExerciseFragment14 extends Fragment {
                             this.cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice announcements are on unless "voz" is stored as false. voiceHelper is
                 // created later in onCreateView, before any click can happen.
@@ -499,9 +507,15 @@ public class ExerciseFragment14 extends Fragment {
 
         // Start timer
         long startTimeMillis = durationSeconds * 1000; // Convertir segundos a milisegundos
-        new TickCountdownTimer(startTimeMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTimeMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -523,7 +537,8 @@ public class ExerciseFragment14 extends Fragment {
                     this.cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return fragmentView;
     }

@@ -66,6 +66,7 @@ public  class ExerciseFragment2 extends Fragment {
     private TextView timerText;
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0 ;
 
@@ -561,7 +562,10 @@ public  class ExerciseFragment2 extends Fragment {
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
 
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
             @Override
             public void onTick(long n) {
                 // A pause or skip does not stop the timer at once. The next tick (within 100 ms)
@@ -584,9 +588,13 @@ public  class ExerciseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -70,6 +70,7 @@ public class ExerciseFragment3 extends Fragment {
     String instructions;
     private SpeechHelper voiceGuide = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     /**
@@ -393,7 +394,10 @@ public class ExerciseFragment3 extends Fragment {
                 // duration, so resuming continues where the pause stopped. If no tick has run yet,
                 // remainingMillis is still 0 and the timer finishes at once, moving on to the
                 // pause screen.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The timer cannot be stopped from outside, so each tick checks the flags
@@ -419,9 +423,13 @@ public class ExerciseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Both voice and beep settings default to on when the key has never been saved.
                 if (prefs.getBoolean("voz", true)) {
@@ -494,7 +502,10 @@ public class ExerciseFragment3 extends Fragment {
         voiceGuide.init(getContext());
 
         // Iniciar temporizador
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancellation works through the shared flags, so pausing or skipping stops this
@@ -515,9 +526,13 @@ public class ExerciseFragment3 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

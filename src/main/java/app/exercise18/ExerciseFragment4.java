@@ -78,6 +78,7 @@ public class ExerciseFragment4 extends Fragment {
      * next tick, at most 100 ms later, and cancels itself.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only when leaving for another fragment. It differs from isPaused so that resume clears
      * both before starting a new timer.
@@ -381,7 +382,10 @@ public class ExerciseFragment4 extends Fragment {
                 skip = false;
                 // If this is tapped while the first timer is still running, both timers tick, and
                 // both can reach onFinish.
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long l) {
                         if (!isPaused && !skip) {
@@ -399,9 +403,13 @@ public class ExerciseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || skip) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 // "voz" defaults to true, so voice prompts are on until the user turns them off.
                 if (prefs.getBoolean("voz", true)) {
                     String sn_continue = getResources().getString(R.string.sn_weiter);
@@ -472,7 +480,10 @@ public class ExerciseFragment4 extends Fragment {
         // Multiplied as int before widening to long. For example, 30 s becomes 30000 ms.
         long time = timerSeconds * 1000;
         // Ticks every 100 ms. The text shows whole seconds, truncated, so 29950 ms shows "29".
-        new TickCountdownTimer(time, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(time, 100) {
 
             @Override
             public void onTick(long timeRemaining) {
@@ -488,10 +499,14 @@ public class ExerciseFragment4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || skip) {
+                    return;
+                }
                 // Reached only when the timer ran out without being cancelled by a pause or skip.
                 onCountdownFinished(); // Call onCountdownFinished directly
             }
-        }.start();
+        };
+        timer.start();
         return view;
 
     }

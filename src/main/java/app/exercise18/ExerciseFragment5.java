@@ -65,6 +65,7 @@ public class ExerciseFragment5 extends Fragment {
      * paused is set by the pause, info, left and right paths and cleared only by the play button.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * skipping is set only when leaving for another fragment, so timers that are still pending see
      * it and cancel.
@@ -535,10 +536,17 @@ public class ExerciseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         goToNextStep();
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // "voz" defaults to true, so speech is on unless the user has stored false. voice
@@ -646,10 +654,17 @@ public class ExerciseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 goToNextStep();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

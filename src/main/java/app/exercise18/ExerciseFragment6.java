@@ -66,6 +66,7 @@ public class ExerciseFragment6 extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences prefs;
     private boolean pausado = false;
+    private TickCountdownTimer timer;
     private boolean isLeaving = false;
     private long timeLeft = 0;
 
@@ -386,10 +387,16 @@ public class ExerciseFragment6 extends Fragment {
                 long currentRemaining = timeLeft;
                 long updateInterval = 100;
 
-                new TickCountdownTimer(currentRemaining, updateInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(currentRemaining, updateInterval) {
 
                     @Override
                     public void onFinish() {
+                        if (pausado || isLeaving) {
+                            return;
+                        }
                         onTimerEnd();
                     }
 
@@ -413,7 +420,8 @@ public class ExerciseFragment6 extends Fragment {
                         // therefore repeat up to one 100 ms interval.
                         timeLeft = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice prompts are on unless the voz preference has been set to false. The same
                 // check guards every spoken message in this fragment.
@@ -482,11 +490,17 @@ public class ExerciseFragment6 extends Fragment {
         long initialTime = durationSeconds * 1000;
         long updateInterval = 100;
         // The first countdown starts as soon as the view is built, with no need to press play.
-        new TickCountdownTimer(initialTime, updateInterval)
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialTime, updateInterval)
         {
 
             @Override
             public void onFinish() {
+                if (pausado || isLeaving) {
+                    return;
+                }
                 onTimerEnd();
             }
 
@@ -505,7 +519,8 @@ public class ExerciseFragment6 extends Fragment {
                 progressBar.setProgress(progress);
                 timeLeft = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -77,6 +77,7 @@ public class ExerciseFragment7 extends Fragment {
     public static String timerSeconds;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private int totalSeconds;
     private long remainingMillis = 0L;
@@ -386,9 +387,16 @@ public class ExerciseFragment7 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         ExerciseFragment7.this.onCountdownFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumeTimer;
                 resumeTimer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String sn_weiter = ExerciseFragment7.this.getResources().getString(R.string.sn_weiter);
@@ -474,9 +482,16 @@ public class ExerciseFragment7 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 ExerciseFragment7.this.onCountdownFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return view;

@@ -75,6 +75,7 @@ public class ExerciseFragment8 extends Fragment {
     public static String secondsText;
     private SpeechHelper voice=null;
     private boolean paused=false;
+    private TickCountdownTimer countdown;
     private boolean navigating=false;private SharedPreferences prefs;
     /**
      * The last remaining time seen by a live tick, which the continue button resumes from. It
@@ -423,11 +424,18 @@ public class ExerciseFragment8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                 };
 
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
@@ -524,6 +532,9 @@ public class ExerciseFragment8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // This runs only if no tick saw paused or navigating, because those ticks cancel
                 // the timer before it can finish.
                 onCountdownFinished();
@@ -531,6 +542,10 @@ public class ExerciseFragment8 extends Fragment {
         };
 
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

@@ -71,6 +71,7 @@ public class ExerciseFragment9 extends Fragment {
 
         private ProgressBar progressBar;
         private boolean paused = false;
+        private TickCountdownTimer timer;
         private boolean skipping = false;
         private long remainingMillis = 0;
         private GifImageView gifView;
@@ -363,7 +364,10 @@ public class ExerciseFragment9 extends Fragment {
                     paused = false; skipping = false;
                     long remainingTimeInMillis = remainingMillis;
 
-                    new TickCountdownTimer(remainingTimeInMillis, 100) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new TickCountdownTimer(remainingTimeInMillis, 100) {
 
 
                         @Override
@@ -387,9 +391,13 @@ public class ExerciseFragment9 extends Fragment {
 
                         @Override
                         public void onFinish() {
+                            if (paused || skipping) {
+                                return;
+                            }
                             goToNext();
                         }
-                    }.start();
+                    };
+                    timer.start();
                     // Voice prompts are on unless "voz" has been saved as false. The same default
                     // is used at every check in this class.
                     if (prefs.getBoolean("voz", true)){
@@ -454,7 +462,10 @@ public class ExerciseFragment9 extends Fragment {
             long totalTimeInMillis = durationSeconds * 1000;
         // Ticks come every 100 ms. Each tick saves remainingMillis so that the resume button can
         // continue from that point.
-        new TickCountdownTimer(totalTimeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTimeInMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping) {
@@ -468,10 +479,14 @@ public class ExerciseFragment9 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         goToNext();
                     }
 
-                }.start();
+                };
+                timer.start();
         return view;
     }
         /**

@@ -66,6 +66,7 @@ public class ExerciseTimerFragment extends Fragment {
     private int durationSeconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private SharedPreferences prefs;
@@ -451,7 +452,10 @@ public class ExerciseTimerFragment extends Fragment {
                   // because paused was set. remainingMillis stays 0 until a first tick lands, so a
                   // resume before then starts a zero-length timer that goes straight to onFinish.
                   long durationMs = remainingMillis;
-                  new TickCountdownTimer(durationMs, 100) {
+                  if (timer != null) {
+                      timer.cancel();
+                  }
+                  timer = new TickCountdownTimer(durationMs, 100) {
                       @Override
                       public void onTick(long msLeft) {
                           // Checking the flags here is what stops a timer. Pause, back, next and
@@ -473,9 +477,13 @@ public class ExerciseTimerFragment extends Fragment {
                       }
                       @Override
                       public void onFinish() {
+                          if (paused || navigating) {
+                              return;
+                          }
                           onCountdownFinished();
                       }
-                  }.start();
+                  };
+                  timer.start();
 
                   // "sn_weiter" is spoken on each press of start, after the new timer has been
                   // launched.
@@ -560,7 +568,10 @@ public class ExerciseTimerFragment extends Fragment {
 
         // countdown timer that ticks every 100 ms and finishes after durationSeconds seconds
         long totalDuration = durationSeconds * 1000;
-        new TickCountdownTimer(totalDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration, 100) {
             @Override
             public void onTick(long msRemaining) {
 
@@ -582,10 +593,14 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
                 
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
 

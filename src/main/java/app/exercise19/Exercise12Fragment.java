@@ -45,6 +45,7 @@ public class Exercise12Fragment extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last countdown value seen while running; the continue button restarts from here. It stays 0
@@ -140,9 +141,16 @@ public class Exercise12Fragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = t;
                 t.start();
                 // Voice prompts default to on when the "voz" preference was never saved.
                 if(preferences.getBoolean("voz", true)){
@@ -228,9 +236,16 @@ public class Exercise12Fragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tickCountdownTimer;
         tickCountdownTimer.start();
 
         return view;

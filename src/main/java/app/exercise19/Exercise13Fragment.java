@@ -45,6 +45,7 @@ public class Exercise13Fragment extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last countdown value seen while running; the continue button restarts from here. It stays 0
@@ -139,9 +140,16 @@ public class Exercise13Fragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = t;
                 t.start();
                 // "voz" defaults to true, so prompts play unless they are explicitly disabled.
                 if(preferences.getBoolean("voz", true)){
@@ -222,9 +230,16 @@ public class Exercise13Fragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tickCountdownTimer;
         tickCountdownTimer.start();
 
         return view;

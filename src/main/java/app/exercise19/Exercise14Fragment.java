@@ -45,6 +45,7 @@ public class Exercise14Fragment extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Milliseconds left at the most recent tick, used when resuming. It is 0 before any tick.
@@ -137,9 +138,16 @@ public class Exercise14Fragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = t;
                 t.start();
                 if(preferences.getBoolean("voz", true)){
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -222,9 +230,16 @@ public class Exercise14Fragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tickCountdownTimer;
         tickCountdownTimer.start();
 
         return view;

@@ -37,6 +37,7 @@ public class ExerciseElevenFragment extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private GifImageView gifView;
     String title;
@@ -133,9 +134,16 @@ public class ExerciseElevenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         advance();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumedTimer;
                 resumedTimer.start();
 
                 if (prefs.getBoolean("voz", true)) {
@@ -221,9 +229,16 @@ public class ExerciseElevenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 advance();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = initialTimer;
         initialTimer.start();
 
         return view;

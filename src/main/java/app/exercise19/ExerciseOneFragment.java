@@ -44,6 +44,7 @@ public class ExerciseOneFragment extends Fragment {
      * button creates a new timer.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set before moving to another fragment so that a pending tick cancels instead of touching
      * this view. The continue button clears it again.
@@ -158,9 +159,16 @@ public class ExerciseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         advance();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumedTimer;
                 resumedTimer.start();
 
                 // Voice prompts default to on when the "voz" key has never been stored.
@@ -248,9 +256,16 @@ public class ExerciseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 advance();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = initialTimer;
         initialTimer.start();
 
         return view;

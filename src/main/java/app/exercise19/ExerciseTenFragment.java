@@ -37,6 +37,7 @@ public class ExerciseTenFragment extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private GifImageView gifView;
     String title;
@@ -133,9 +134,16 @@ public class ExerciseTenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         advance();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumedTimer;
                 resumedTimer.start();
 
                 if (prefs.getBoolean("voz", true)) {
@@ -222,9 +230,16 @@ public class ExerciseTenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 advance();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = initialTimer;
         initialTimer.start();
 
         return view;

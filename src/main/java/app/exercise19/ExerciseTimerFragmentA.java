@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     private ProgressBar progressBar;
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingTimeMillis = 0;
     private int countdownDurationInMillis;
@@ -113,7 +114,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                 skipped = false;
 
                 // Create a new CountDownTimer with the remaining time
-                new TickCountdownTimer(remainingTimeMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTimeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Each timer cancels itself at its first tick after paused or skipped is
@@ -137,9 +141,13 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished(); // Handle the finish
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -217,7 +225,10 @@ public class ExerciseTimerFragmentA extends Fragment {
         countdownDurationInMillis = countdownDurationInSeconds * 1000;
 
         // Ticks every 100 ms, so a pause or skip takes effect within about one tick.
-        new TickCountdownTimer(countdownDurationInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownDurationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -232,9 +243,13 @@ public class ExerciseTimerFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished(); // Handle the finish
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

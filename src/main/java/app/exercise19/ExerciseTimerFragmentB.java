@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private ProgressBar progressBar;
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingTimeMillis = 0;
     private int countdownDurationInMillis;
@@ -111,7 +112,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                 skipped = false;
 
                 // Create a new CountDownTimer with the remaining time
-                new TickCountdownTimer(remainingTimeMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTimeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A cancelled timer never reaches onFinish, so only a timer that runs all
@@ -133,9 +137,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished(); // Handle the finish
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -210,7 +218,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         countdownDurationInMillis = countdownDurationInSeconds * 1000;
 
         // Ticks every 100 ms, so the pause, skip and lifecycle flags are checked at that rate.
-        new TickCountdownTimer(countdownDurationInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownDurationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -225,9 +236,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished(); // Handle the finish
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

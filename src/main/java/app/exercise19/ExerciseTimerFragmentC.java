@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     private ProgressBar progressBar;
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingTimeMillis = 0;
     private int countdownDurationInMillis;
@@ -111,7 +112,10 @@ public class ExerciseTimerFragmentC extends Fragment {
                 skipped = false;
 
                 // Create a new CountDownTimer with the remaining time
-                new TickCountdownTimer(remainingTimeMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTimeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Each timer cancels itself at its first tick after a flag is set. A timer
@@ -133,9 +137,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished(); // Handle the finish
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -209,7 +217,10 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         // Ticks every 100 ms. Its ticks keep remainingTimeMillis current so that continue can
         // resume from there.
-        new TickCountdownTimer(countdownDurationInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownDurationInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -224,9 +235,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished(); // Handle the finish
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -50,6 +50,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
      * previous/next buttons so a resumed timer cannot outlive navigation.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Last millis reported by a tick, about 100 ms behind real time; the continue button restarts
      * from this value, so 0 here means a resume before the first tick finishes at once.
@@ -145,9 +146,15 @@ public class ExerciseTimerFragmentOne extends Fragment {
             // Each press starts a new timer; pressing continue twice without pausing leaves two
             // timers running and onTimerFinished may fire twice.
             final long[] timeLeft = {remainingMillis};
-            new TickCountdownTimer(timeLeft[0], 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(timeLeft[0], 100) {
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onTimerFinished();
                 }
                 @Override
@@ -163,7 +170,8 @@ public class ExerciseTimerFragmentOne extends Fragment {
                     progressBar.setProgress(progress);
                     remainingMillis = millisUntilFinished;
                 }
-            }.start();
+            };
+            timer.start();
 
             if (preferences.getBoolean("voz", true)){
                 String goOn = getResources().getString(R.string.sn_weiter);
@@ -213,7 +221,10 @@ public class ExerciseTimerFragmentOne extends Fragment {
         speaker.init(getActivity());
 
         // Start the timer
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -229,9 +240,13 @@ public class ExerciseTimerFragmentOne extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
     @Override

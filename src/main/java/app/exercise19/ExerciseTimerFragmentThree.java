@@ -48,6 +48,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
      * A tick seeing either flag cancels its timer; previous and next set both.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Saved from each tick and about 100 ms behind; continue resumes from it, and 0 finishes
      * immediately.
@@ -129,9 +130,15 @@ public class ExerciseTimerFragmentThree extends Fragment {
             skipped = false;
             final long[] timeLeft = {remainingMillis};
             // Every press starts another timer; double presses run two and may finish twice.
-            new TickCountdownTimer(timeLeft[0], 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(timeLeft[0], 100) {
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onTimerFinished();
                 }
 
@@ -147,7 +154,8 @@ public class ExerciseTimerFragmentThree extends Fragment {
                     progressBar.setProgress(progress);
                     remainingMillis = millisUntilFinished;
                 }
-            }.start();
+            };
+            timer.start();
 
             if (preferences.getBoolean("voz", true)){
                 String goOn = getResources().getString(R.string.sn_weiter);
@@ -198,7 +206,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
 
         // Runs from view creation until it finishes or a flag cancels it.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -215,9 +226,13 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
     @Override

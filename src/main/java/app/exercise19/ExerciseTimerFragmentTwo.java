@@ -50,6 +50,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
      * resumed timer keeps running after leaving.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Last tick's remaining millis, up to 100 ms stale; continue restarts from it, and 0 ends the
      * new timer at once.
@@ -137,9 +138,15 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             final long[] timeLeft = {remainingMillis};
             // A new timer per press; repeated presses without pause run timers in parallel and can
             // finish twice.
-            new TickCountdownTimer(timeLeft[0], 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(timeLeft[0], 100) {
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onTimerFinished();
                 }
                 @Override
@@ -154,7 +161,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                     progressBar.setProgress(progress);
                     remainingMillis = millisUntilFinished;
                 }
-            }.start();
+            };
+            timer.start();
 
             if (preferences.getBoolean("voz", true)){
                 String goOn = getResources().getString(R.string.sn_weiter);
@@ -204,7 +212,10 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         speaker.init(getActivity());
 
         // Starts with the view; only the paused and skipped flags stop it.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -221,9 +232,13 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
     @Override

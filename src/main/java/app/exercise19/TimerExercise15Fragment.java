@@ -38,6 +38,7 @@ public class TimerExercise15Fragment extends Fragment {
     // Text-to-Speech
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     String titulo, desc, gif, video;
     private long remainingMillis = 0;
@@ -94,7 +95,10 @@ public class TimerExercise15Fragment extends Fragment {
             // Resumes from remainingMillis, the last value a running tick stored. Each press
             // starts a new timer, and an earlier timer stops itself only on its next tick that
             // sees paused or skipped set.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!paused && !skipped ){
@@ -115,9 +119,13 @@ public class TimerExercise15Fragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
             if (preferences.getBoolean("voz", true)) {
                 String sntn = getResources().getString(R.string.sn_weiter);
@@ -171,7 +179,10 @@ public class TimerExercise15Fragment extends Fragment {
         // enough that durationSeconds * 1000 fits in an int.
         long MILLIS_IN_FUTURE = durationSeconds * 1000;
 
-         new TickCountdownTimer(MILLIS_IN_FUTURE, 100) {
+         if (timer != null) {
+             timer.cancel();
+         }
+         timer = new TickCountdownTimer(MILLIS_IN_FUTURE, 100) {
              @Override
              public void onTick(long millisUntilFinished) {
                  if (!paused && !skipped){
@@ -185,10 +196,14 @@ public class TimerExercise15Fragment extends Fragment {
              }
              @Override
              public void onFinish() {
+                 if (paused || skipped) {
+                     return;
+                 }
                  onTimerFinished();
              }
 
-         }.start(); // Tiempo que durará el cronometro
+         };
+         timer.start(); // Tiempo que durará el cronometro
 
         return view;
     }

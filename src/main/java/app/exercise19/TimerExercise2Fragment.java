@@ -40,6 +40,7 @@ public class TimerExercise2Fragment extends Fragment {
     // Text-to-Speech
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -97,7 +98,10 @@ public class TimerExercise2Fragment extends Fragment {
             // Resumes from the last remaining time a running tick stored. Pressing continue while
             // a timer still runs starts a second timer, and both keep going until one tick sees
             // paused or skipped.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!paused && !skipped ){
@@ -117,9 +121,13 @@ public class TimerExercise2Fragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
             if (preferences.getBoolean("voz", true)) {
                 String sntn = getResources().getString(R.string.sn_weiter);
@@ -185,7 +193,10 @@ public class TimerExercise2Fragment extends Fragment {
         // overflow.
         long MILLIS_IN_FUTURE = durationSeconds * 1000;
 
-         new TickCountdownTimer(MILLIS_IN_FUTURE, 100) {
+         if (timer != null) {
+             timer.cancel();
+         }
+         timer = new TickCountdownTimer(MILLIS_IN_FUTURE, 100) {
              @Override
              public void onTick(long millisUntilFinished) {
                  if (!paused && !skipped){
@@ -199,10 +210,14 @@ public class TimerExercise2Fragment extends Fragment {
              }
              @Override
              public void onFinish() {
+                 if (paused || skipped) {
+                     return;
+                 }
                  onTimerFinished();
              }
 
-         }.start(); // Tiempo que durará el cronometro
+         };
+         timer.start(); // Tiempo que durará el cronometro
 
         return view;
     }

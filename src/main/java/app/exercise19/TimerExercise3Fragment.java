@@ -38,6 +38,7 @@ public class TimerExercise3Fragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -93,7 +94,10 @@ public class TimerExercise3Fragment extends Fragment {
             skipped = false;
             // Restarts from remainingMillis. Each press creates a new timer, and a timer that is
             // still running stops only on its next tick that sees paused or skipped.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!paused && !skipped ){
@@ -113,9 +117,13 @@ public class TimerExercise3Fragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
             if (preferences.getBoolean("voz", true)) {
                 String sntn = getResources().getString(R.string.sn_weiter);
@@ -181,7 +189,10 @@ public class TimerExercise3Fragment extends Fragment {
         // product fits in an int.
         long MILLIS_IN_FUTURE = durationSeconds * 1000;
 
-         new TickCountdownTimer(MILLIS_IN_FUTURE, 100) {
+         if (timer != null) {
+             timer.cancel();
+         }
+         timer = new TickCountdownTimer(MILLIS_IN_FUTURE, 100) {
              @Override
              public void onTick(long millisUntilFinished) {
                  if (!paused && !skipped){
@@ -195,10 +206,14 @@ public class TimerExercise3Fragment extends Fragment {
              }
              @Override
              public void onFinish() {
+                 if (paused || skipped) {
+                     return;
+                 }
                  onTimerFinished();
              }
 
-         }.start(); // Tiempo que durará el cronometro
+         };
+         timer.start(); // Tiempo que durará el cronometro
 
         return view;
     }

@@ -38,6 +38,7 @@ public class ExerciseElevenFragment extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
 
     private SharedPreferences preferences;
     private int durationSeconds;
@@ -120,9 +121,15 @@ public class ExerciseElevenFragment extends Fragment {
 
                 // Restarts from the saved time. Because nothing guards against a timer that is
                 // still running, repeated presses create parallel countdowns.
-                new TickCountdownTimer(millisRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisRemaining, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -141,7 +148,8 @@ public class ExerciseElevenFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String audioText = getResources().getString(R.string.sn_weiter);
@@ -202,9 +210,15 @@ public class ExerciseElevenFragment extends Fragment {
         // Full duration in milliseconds, multiplied as int; 40 s gives 40000.
         long millisRemaining = durationSeconds * 1000;
 
-        new TickCountdownTimer(millisRemaining, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisRemaining, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -219,7 +233,8 @@ public class ExerciseElevenFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

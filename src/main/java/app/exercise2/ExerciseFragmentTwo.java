@@ -37,6 +37,7 @@ public class ExerciseFragmentTwo extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     /**
      * Milliseconds left, as of the last tick that ran. Resuming starts a new timer from this
@@ -138,9 +139,16 @@ public class ExerciseFragmentTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // The "voz" setting counts as on when it has never been stored.
@@ -231,9 +239,16 @@ public class ExerciseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

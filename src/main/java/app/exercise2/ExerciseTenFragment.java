@@ -38,6 +38,7 @@ public class ExerciseTenFragment extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
 
     private SharedPreferences preferences;
     private int durationSeconds;
@@ -123,9 +124,15 @@ public class ExerciseTenFragment extends Fragment {
 
                 // Each press starts another timer. Pressing twice while one is running leaves two
                 // timers active, and both end by calling onExerciseFinished.
-                new TickCountdownTimer(millisRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisRemaining, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -146,7 +153,8 @@ public class ExerciseTenFragment extends Fragment {
                             cancel(); // Cancela el temporizador si está pausado o skipped
                         }
                     }
-                }.start(); // Inicia el temporizador
+                };
+                timer.start(); // Inicia el temporizador
 
                 if (preferences.getBoolean("voz", true)) {
                     String audioText = getResources().getString(R.string.sn_weiter); // Texto a reproducir
@@ -209,9 +217,15 @@ public class ExerciseTenFragment extends Fragment {
         // Full length in milliseconds, computed in int; for example 45 s gives 45000.
         long millisRemaining = durationSeconds * 1000; // Tiempo total en milisegundos
 
-        new TickCountdownTimer(millisRemaining, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisRemaining, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -228,7 +242,8 @@ public class ExerciseTenFragment extends Fragment {
                     cancel(); // Cancela el temporizador si está pausado o skipped
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
 

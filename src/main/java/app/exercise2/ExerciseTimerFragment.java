@@ -42,6 +42,7 @@ public class ExerciseTimerFragment extends Fragment {
      * itself on its next tick, within about 100 ms.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
 
     private SharedPreferences preferences;
     private int durationSeconds;
@@ -138,9 +139,15 @@ public class ExerciseTimerFragment extends Fragment {
                 // Starts a new timer from remainingMillis, ticking every 100 ms. A second press
                 // without a pause in between starts another timer alongside the first, and each
                 // one calls onExerciseFinished when it ends.
-                new TickCountdownTimer(millisRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisRemaining, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -162,7 +169,8 @@ public class ExerciseTimerFragment extends Fragment {
                             cancel(); // Cancela el temporizador si está pausado o skipped
                         }
                     }
-                }.start(); // Inicia el temporizador
+                };
+                timer.start(); // Inicia el temporizador
 
                 if (preferences.getBoolean("voz", true)) {
                     String audioText = getResources().getString(R.string.sn_weiter); // Texto a reproducir
@@ -226,9 +234,15 @@ public class ExerciseTimerFragment extends Fragment {
 
         // The first countdown is started right away when the view is created, using the full
         // duration.
-        new TickCountdownTimer(millisRemaining, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisRemaining, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -245,7 +259,8 @@ public class ExerciseTimerFragment extends Fragment {
                     cancel(); // Cancela el temporizador si está pausado o skipped
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -39,6 +39,7 @@ public class ExerciseTimerFragment15 extends Fragment {
      * first tick that sees this flag, so pausing stops the timer instead of freezing it.
      */
     private boolean exercisPaused = false;
+    private TickCountdownTimer timer;
     // Set when leaving for another screen; running countdowns stop on their next tick
     private boolean descansioGestartet = false;
     /**
@@ -127,7 +128,10 @@ public class ExerciseTimerFragment15 extends Fragment {
                 descansioGestartet = false;
 
                 // Start the timer with the remaining milliseconds
-                new TickCountdownTimer((pausedTime), 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer((pausedTime), 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Both flags must be clear. "Previous" sets both, so even a later
@@ -149,9 +153,13 @@ public class ExerciseTimerFragment15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (exercisPaused || descansioGestartet) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The "voz" preference defaults to true, so voice prompts play unless the user
                 // turned them off.
@@ -214,7 +222,10 @@ public class ExerciseTimerFragment15 extends Fragment {
         voiceSpeaker.init(getContext());
 
         // Initial countdown over the full duration
-        new TickCountdownTimer((durationEndInSeconds * 1000), 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer((durationEndInSeconds * 1000), 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!exercisPaused && !descansioGestartet) {
@@ -231,9 +242,13 @@ public class ExerciseTimerFragment15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (exercisPaused || descansioGestartet) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class ExerciseTimerFragment2 extends Fragment {
      * tick that sees this flag.
      */
     private boolean exercisPaused = false;
+    private TickCountdownTimer timer;
     // Set when leaving for another screen; running countdowns stop on their next tick
     private boolean descansioGestartet = false;
     /**
@@ -133,7 +134,10 @@ public class ExerciseTimerFragment2 extends Fragment {
                 descansioGestartet = false;
 
                 // Start the timer with the remaining milliseconds
-                new TickCountdownTimer((pausedTime), 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer((pausedTime), 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Both flags must be clear. Navigation sets both, so this timer cannot
@@ -155,9 +159,13 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (exercisPaused || descansioGestartet) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The "voz" preference defaults to true, so prompts play unless they were turned
                 // off.
@@ -239,7 +247,10 @@ public class ExerciseTimerFragment2 extends Fragment {
         voiceSpeaker.init(getContext());
 
         // Initial countdown over the full duration
-        new TickCountdownTimer((durationEndInSeconds * 1000), 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer((durationEndInSeconds * 1000), 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!exercisPaused && !descansioGestartet) {
@@ -256,9 +267,13 @@ public class ExerciseTimerFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (exercisPaused || descansioGestartet) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -43,6 +43,7 @@ public class ExerciseTimerFragment7 extends Fragment {
 
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     /**
@@ -118,9 +119,15 @@ public class ExerciseTimerFragment7 extends Fragment {
                 // already cancelled itself on seeing the pause flag.
                 long timeLeft = remainingMillis;
 
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         goToNextStep();
                     }
 
@@ -138,7 +145,8 @@ public class ExerciseTimerFragment7 extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String w = getResources().getString(R.string.sn_weiter);
@@ -214,9 +222,15 @@ public class ExerciseTimerFragment7 extends Fragment {
      * Starts the first countdown for the full duration, ticking every 100 ms.
      */
     private void initTimer() {
-        new TickCountdownTimer(totalSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalSeconds * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 goToNextStep();
             }
 
@@ -232,7 +246,8 @@ public class ExerciseTimerFragment7 extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
     }
 
     private void goToNextStep() {

@@ -42,6 +42,7 @@ public class ExerciseTimerFragment8 extends Fragment {
 
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     /**
@@ -116,9 +117,15 @@ public class ExerciseTimerFragment8 extends Fragment {
                 // continues from the saved remaining time.
                 long timeLeft = remainingMillis;
 
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         goToNextStep();
                     }
 
@@ -136,7 +143,8 @@ public class ExerciseTimerFragment8 extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String w = getResources().getString(R.string.sn_weiter);
@@ -211,9 +219,15 @@ public class ExerciseTimerFragment8 extends Fragment {
      * Starts the initial countdown for the full duration, ticking every 100 ms.
      */
     private void initTimer() {
-        new TickCountdownTimer(totalSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalSeconds * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 goToNextStep();
             }
 
@@ -229,7 +243,8 @@ public class ExerciseTimerFragment8 extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
     }
 
     private void goToNextStep() {

@@ -43,6 +43,7 @@ public class ExerciseTimerFragment9 extends Fragment {
 
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     /**
@@ -115,9 +116,15 @@ public class ExerciseTimerFragment9 extends Fragment {
                 // saved tick.
                 long timeLeft = remainingMillis;
 
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         goToNextStep();
                     }
 
@@ -135,7 +142,8 @@ public class ExerciseTimerFragment9 extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String w = getResources().getString(R.string.sn_weiter);
@@ -209,9 +217,15 @@ public class ExerciseTimerFragment9 extends Fragment {
      * Starts the full-length countdown with 100 ms ticks.
      */
     private void initTimer() {
-        new TickCountdownTimer(totalSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalSeconds * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 goToNextStep();
             }
 
@@ -227,7 +241,8 @@ public class ExerciseTimerFragment9 extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
     }
 
     private void goToNextStep() {

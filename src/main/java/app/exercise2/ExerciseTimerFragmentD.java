@@ -46,6 +46,7 @@ public class ExerciseTimerFragmentD extends Fragment {
      * timer within about 100 ms, not immediately.
      */
     private boolean paused = false;      // bandera de pausa
+    private TickCountdownTimer timer;
     private boolean skipped = false;     // bandera para saltar
     /**
      * Updated on every live tick, so resuming restarts from the last value seen before the pause.
@@ -134,7 +135,10 @@ public class ExerciseTimerFragmentD extends Fragment {
 
                 // Counts down from the saved remainder. Percent still uses the full duration, so
                 // the bar resumes at the same level.
-                new TickCountdownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -151,9 +155,13 @@ public class ExerciseTimerFragmentD extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         goToNextScreen();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String titulo = getResources().getString(R.string.sn_weiter);
@@ -219,7 +227,10 @@ public class ExerciseTimerFragmentD extends Fragment {
 
         // Iniciar temporizador principal
         long totalDuration = durationSeconds * 1000;
-        new TickCountdownTimer(totalDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -234,9 +245,13 @@ public class ExerciseTimerFragmentD extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 goToNextScreen();
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

@@ -45,6 +45,7 @@ public class ExerciseTimerFragmentE extends Fragment {
      * about 100 ms.
      */
     private boolean paused = false;      // bandera de pausa
+    private TickCountdownTimer timer;
     private boolean skipped = false;     // bandera para saltar
     /**
      * Set on every live tick. Continue restarts from this value.
@@ -129,7 +130,10 @@ public class ExerciseTimerFragmentE extends Fragment {
                 // one updating the views.
                 long startTime = remainingMillis; // continuar desde donde se pausó
 
-                new TickCountdownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -146,9 +150,13 @@ public class ExerciseTimerFragmentE extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         goToNextScreen();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String titulo = getResources().getString(R.string.sn_weiter);
@@ -215,7 +223,10 @@ public class ExerciseTimerFragmentE extends Fragment {
 
         // Iniciar temporizador principal
         long totalDuration = durationSeconds * 1000;
-        new TickCountdownTimer(totalDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -230,9 +241,13 @@ public class ExerciseTimerFragmentE extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 goToNextScreen();
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

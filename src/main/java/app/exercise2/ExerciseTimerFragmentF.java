@@ -46,6 +46,7 @@ public class ExerciseTimerFragmentF extends Fragment {
      * from outside.
      */
     private boolean paused = false;      // bandera de pausa
+    private TickCountdownTimer timer;
     private boolean skipped = false;     // bandera para saltar
     /**
      * Holds the last live tick's remainder, so a resume starts from there.
@@ -129,7 +130,10 @@ public class ExerciseTimerFragmentF extends Fragment {
                 // Zero if no tick has happened yet. The new timer then starts at that value.
                 long startTime = remainingMillis; // continuar desde donde se pausó
 
-                new TickCountdownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -146,9 +150,13 @@ public class ExerciseTimerFragmentF extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         goToNextScreen();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String titulo = getResources().getString(R.string.sn_weiter);
@@ -215,7 +223,10 @@ public class ExerciseTimerFragmentF extends Fragment {
 
         // Iniciar temporizador principal
         long totalDuration = durationSeconds * 1000;
-        new TickCountdownTimer(totalDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -230,9 +241,13 @@ public class ExerciseTimerFragmentF extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 goToNextScreen();
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

@@ -47,6 +47,7 @@ public class ExerciseFragment01 extends Fragment {
      * set, so setting a flag is how any screen action stops the countdown.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     /**
@@ -163,9 +164,16 @@ public class ExerciseFragment01 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = newTimer;
                 newTimer.start();
 
                 if (prefs.getBoolean("voz", true)) {
@@ -235,7 +243,10 @@ public class ExerciseFragment01 extends Fragment {
         // million seconds would wrap.
         long timerMillis = durationSeconds * 1000;
         // The first timer starts as soon as the view is built, before the user presses anything.
-        new TickCountdownTimer(timerMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -250,10 +261,14 @@ public class ExerciseFragment01 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

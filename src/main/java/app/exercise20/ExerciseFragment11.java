@@ -43,6 +43,7 @@ public class ExerciseFragment11 extends Fragment {
 
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     private long remainingMillis = 0;
@@ -152,9 +153,16 @@ public class ExerciseFragment11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = newTimer;
                 newTimer.start();
 
                 if (prefs.getBoolean("voz", true)) {
@@ -224,7 +232,10 @@ public class ExerciseFragment11 extends Fragment {
         // Int multiplication then widening to long; it wraps only for durations over about 2.1
         // million seconds.
         long timerMillis = durationSeconds * 1000;
-        new TickCountdownTimer(timerMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -239,10 +250,14 @@ public class ExerciseFragment11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -50,6 +50,7 @@ public class ExerciseTimerFragment extends Fragment {
 
     // ================= State =================
     private boolean paused = false;             // Pause state
+    private TickCountdownTimer timer;
     private boolean skipping = false;           // Skip state
 
     // ================= Preferences =================
@@ -127,9 +128,15 @@ public class ExerciseTimerFragment extends Fragment {
                 skipping = false;
 
                 // Resume countdown from the remaining time
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -152,7 +159,8 @@ public class ExerciseTimerFragment extends Fragment {
                         // from the last value shown on screen.
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String soundWeiter = getResources().getString(R.string.sn_weiter);
@@ -232,9 +240,15 @@ public class ExerciseTimerFragment extends Fragment {
         long durationMillis = durationSeconds * 1000;
 
         // Start countdown timer
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -251,7 +265,8 @@ public class ExerciseTimerFragment extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -41,6 +41,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     private int durationSeconds;
     private SpeechHelper textToSpeech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis=0;
 
@@ -95,7 +96,10 @@ public class ExerciseTimerFragment2 extends Fragment {
                 leaving = false;
 
                 // restart the countdown from the time that was left
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Stopping a timer relies on this flag check at the next tick, so every
@@ -116,9 +120,13 @@ public class ExerciseTimerFragment2 extends Fragment {
                         }
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if(preferences.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(sn_weiter);
@@ -180,7 +188,10 @@ public class ExerciseTimerFragment2 extends Fragment {
             // The product is computed in int and only then widened to long. With 30 s this gives
             // 30000 ms.
             long durationMillis = durationSeconds * 1000;
-            new TickCountdownTimer(durationMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(durationMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || leaving) {
@@ -196,9 +207,13 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || leaving) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
             return rootView;
         }

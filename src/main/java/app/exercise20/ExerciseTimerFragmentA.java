@@ -47,6 +47,7 @@ public class ExerciseTimerFragmentA extends Fragment {
      * stopped timer stays stopped.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     /**
      * Holds the last ticked remaining time. Continuar restarts from this value, so time that
      * passed after the last tick is not counted.
@@ -135,7 +136,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                 final long countDownInterval = 100;
                 // A fresh timer is started on each continuar tap. Only the isPaused/isSkipped
                 // check keeps an older one from ticking alongside it.
-                new TickCountdownTimer(millisFuture, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisFuture, countDownInterval) {
 
                     // En cada intervalo mostrar el tiempo restante
                     @Override
@@ -162,9 +166,13 @@ public class ExerciseTimerFragmentA extends Fragment {
                     // se lee la instrucción y se pasa al siguiente ejercicio.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Leer instrucción
                 if (preferences.getBoolean("voz", true)) {
@@ -251,7 +259,10 @@ public class ExerciseTimerFragmentA extends Fragment {
         final long countDownInterval = 100;
         // The int product is widened after multiplying, for example 30 → 30000 ms. Interval is 100
         // ms.
-        new TickCountdownTimer(millisFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisFuture, countDownInterval) {
 
             // En cada intervalo mostrar el tiempo restante
             @Override
@@ -275,9 +286,13 @@ public class ExerciseTimerFragmentA extends Fragment {
             // se lee la instrucción y se pasa al siguiente ejercicio.
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean enPausa = false;
+    private TickCountdownTimer timer;
     // Se activa al salir del ejercicio para que el temporador en curso se cancele
     private boolean ignorarRestante = false;
     /**
@@ -107,7 +108,10 @@ public class ExerciseTimerFragmentA2 extends Fragment {
             // already cancelled itself on its first tick after enPausa was set.
             long tiempoReanudar = tiempoRestante;
 
-            new TickCountdownTimer(tiempoReanudar, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(tiempoReanudar, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // A timer is never cancelled from the outside. Each one stops itself on the
@@ -128,9 +132,13 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (enPausa || ignorarRestante) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
             // The "voz" preference defaults to true, so speech is on unless it has been turned
             // off.
@@ -189,7 +197,10 @@ public class ExerciseTimerFragmentA2 extends Fragment {
         // widening to long.
         long tiempoInicial = segundos * 1000;
 
-        new TickCountdownTimer(tiempoInicial, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempoInicial, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!enPausa && !ignorarRestante) {
@@ -205,9 +216,13 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (enPausa || ignorarRestante) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

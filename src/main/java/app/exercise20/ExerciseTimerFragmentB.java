@@ -45,6 +45,7 @@ public class ExerciseTimerFragmentB extends Fragment {
      * about 100 ms. Navigation sets both.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     /**
      * This is the resume point for continuar. Time after the last tick is not counted.
      */
@@ -127,7 +128,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                 final long countDownInterval = 100;
                 // Every tap starts a new timer. Older timers end only through the flag check in
                 // onTick.
-                new TickCountdownTimer(millisFuture, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisFuture, countDownInterval) {
 
                     // En cada intervalo mostrar el tiempo restante
                     @Override
@@ -153,9 +157,13 @@ public class ExerciseTimerFragmentB extends Fragment {
                     // se lee la instrucción y se pasa al siguiente ejercicio.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Leer instrucción
                 if (preferences.getBoolean("voz", true)) {
@@ -240,7 +248,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         // Iniciar cuenta regresiva
         final long millisFuture = totalSeconds * 1000;
         final long countDownInterval = 100;
-        new TickCountdownTimer(millisFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisFuture, countDownInterval) {
 
             // En cada intervalo mostrar el tiempo restante
             @Override
@@ -264,9 +275,13 @@ public class ExerciseTimerFragmentB extends Fragment {
             // se lee la instrucción y se pasa al siguiente ejercicio.
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -49,6 +49,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean enPausa = false;
+    private TickCountdownTimer timer;
     // Se activa al salir del ejercicio para que el temporador en curso se cancele
     private boolean ignorarRestante = false;
     /**
@@ -115,7 +116,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
             // already cancelled itself once paused.
             long tiempoReanudar = tiempoRestante;
 
-            new TickCountdownTimer(tiempoReanudar, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(tiempoReanudar, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Timers are only stopped from inside. The first tick after pause or exit
@@ -135,9 +139,13 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (enPausa || ignorarRestante) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
             if (preferences.getBoolean("voz", true)) {
                 String frase = getResources().getString(R.string.sn_weiter);
@@ -206,7 +214,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         // This multiplies as int before widening, so very large second counts overflow.
         long tiempoInicial = segundos * 1000;
 
-        new TickCountdownTimer(tiempoInicial, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempoInicial, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!enPausa && !ignorarRestante) {
@@ -222,9 +233,13 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (enPausa || ignorarRestante) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

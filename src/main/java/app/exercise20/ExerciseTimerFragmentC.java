@@ -45,6 +45,7 @@ public class ExerciseTimerFragmentC extends Fragment {
      * set. isSkipped stays true until continuar clears it.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     /**
      * Continuar restarts from here. It is updated only on ticks that are not cancelled.
      */
@@ -127,7 +128,10 @@ public class ExerciseTimerFragmentC extends Fragment {
                 final long countDownInterval = 100;
                 // A new timer per tap. Repeated taps rely on the flag check in onTick to retire
                 // earlier ones.
-                new TickCountdownTimer(millisFuture, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisFuture, countDownInterval) {
 
                     // En cada intervalo mostrar el tiempo restante
                     @Override
@@ -153,9 +157,13 @@ public class ExerciseTimerFragmentC extends Fragment {
                     // se lee la instrucción y se pasa al siguiente ejercicio.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Leer instrucción
                 if (preferences.getBoolean("voz", true)) {
@@ -239,7 +247,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         // Iniciar cuenta regresiva
         final long millisFuture = totalSeconds * 1000;
         final long countDownInterval = 100;
-        new TickCountdownTimer(millisFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisFuture, countDownInterval) {
 
             // En cada intervalo mostrar el tiempo restante
             @Override
@@ -263,9 +274,13 @@ public class ExerciseTimerFragmentC extends Fragment {
             // se lee la instrucción y se pasa al siguiente ejercicio.
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -50,6 +50,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean enPausa = false;
+    private TickCountdownTimer timer;
     // Se activa al salir del ejercicio para que el temporador en curso se cancele
     private boolean ignorarRestante = false;
     /**
@@ -114,7 +115,10 @@ public class ExerciseTimerFragmentC2 extends Fragment {
             // itself once enPausa was set.
             long tiempoReanudar = tiempoRestante;
 
-            new TickCountdownTimer(tiempoReanudar, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(tiempoReanudar, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // The first tick after pause or exit cancels this timer and leaves
@@ -134,9 +138,13 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (enPausa || ignorarRestante) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
             if (preferences.getBoolean("voz", true)) {
                 String frase = getResources().getString(R.string.sn_weiter);
@@ -205,7 +213,10 @@ public class ExerciseTimerFragmentC2 extends Fragment {
         // This is computed in int and only then widened to long, so huge second counts overflow.
         long tiempoInicial = segundos * 1000;
 
-        new TickCountdownTimer(tiempoInicial, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempoInicial, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!enPausa && !ignorarRestante) {
@@ -221,9 +232,13 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (enPausa || ignorarRestante) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -41,6 +41,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
     private int durationSeconds;
     private SpeechHelper textToSpeech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis=0;
 
@@ -94,7 +95,10 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 leaving = false;
 
                 // restart the countdown from the time that was left
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The timer has no other way to stop, so it checks both flags on each 100
@@ -112,9 +116,13 @@ public class ExerciseTimerSecondFragment extends Fragment {
                         }
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if(preferences.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(sn_weiter);
@@ -174,7 +182,10 @@ public class ExerciseTimerSecondFragment extends Fragment {
             // The int product overflows only above about 2,147,483 seconds. With 30 s it gives
             // 30000 ms.
             long durationMillis = durationSeconds * 1000;
-            new TickCountdownTimer(durationMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(durationMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || leaving) {
@@ -190,9 +201,13 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || leaving) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
             return rootView;
         }

@@ -62,6 +62,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 public class ExerciseFragment extends Fragment {
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean movingNext = false;
     /**
      * Static, so it outlives this fragment and keeps the last day's value across instances.
@@ -426,9 +427,15 @@ public class ExerciseFragment extends Fragment {
                 movingNext = false;
                 long durationFromRemaining = remainingMillis;
 
-                new TickCountdownTimer(durationFromRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(durationFromRemaining, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || movingNext) {
+                            return;
+                        }
                         showRestScreen();
                     }
 
@@ -445,7 +452,8 @@ public class ExerciseFragment extends Fragment {
                         progressBar.setProgress(progreso);
                         remainingMillis = restantetc;
                     }
-                }.start();
+                };
+                timer.start();
 
                 // "voz" defaults to true, so voice cues play until the user turns them off.
                 if (prefs.getBoolean("voz", true)) {
@@ -521,10 +529,16 @@ public class ExerciseFragment extends Fragment {
 
         // First run covers the full duration. The 100 ms interval keeps pause latency and progress
         // updates at a tenth of a second.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || movingNext) {
+                    return;
+                }
                 showRestScreen();   // se ejecuta cuando termina el ejercicio
             }
 
@@ -547,7 +561,8 @@ public class ExerciseFragment extends Fragment {
                 // guardar el tiempo restante
                 remainingMillis = remaining;
             }
-        }.start();
+        };
+        timer.start();
 
 
         return vista;

@@ -68,6 +68,7 @@ public class ExerciseFragment10 extends Fragment {
     private SpeechHelper speaker = null;
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     private SharedPreferences preferences;
@@ -404,7 +405,10 @@ public class ExerciseFragment10 extends Fragment {
                 paused = false;
                 leaving = false;
                 long millis = remainingMillis;
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !leaving) {
@@ -423,9 +427,13 @@ public class ExerciseFragment10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onTimeUp();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String testo = getResources().getString(R.string.sn_weiter);
@@ -497,7 +505,10 @@ public class ExerciseFragment10 extends Fragment {
         // `totalSeconds * 1000` is computed in int and then widened to long. For example, 45 s
         // gives 45000 ms.
         long l = totalSeconds * 1000;
-        new TickCountdownTimer(l, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(l, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !leaving) {
@@ -513,9 +524,13 @@ public class ExerciseFragment10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 onTimeUp();
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

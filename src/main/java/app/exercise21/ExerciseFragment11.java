@@ -68,6 +68,7 @@ public class ExerciseFragment11 extends Fragment {
     private SpeechHelper speech = null;
     // Trata el estado Pausado
     private boolean paused = false;
+    private TickCountdownTimer timer;
     // Maneja navegación entre fragmentos
     private boolean navigating = false;
     // Contiene el tiempo de la pausa cuando se pausa el ejercicio
@@ -494,10 +495,16 @@ public class ExerciseFragment11 extends Fragment {
 
                 // A new timer is created on every resume. The old one has already cancelled itself
                 // on a tick where paused was true, so only one timer updates the views at a time.
-                new TickCountdownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startTime, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         finishCountdown();
                     }
 
@@ -524,7 +531,8 @@ public class ExerciseFragment11 extends Fragment {
                         }
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 // Sonido de voz
                 if (prefs.getBoolean("voz", true)) {
@@ -621,10 +629,16 @@ public class ExerciseFragment11 extends Fragment {
 
         // The progress bar, timer text, prefs and restSeconds are all assigned above this line, so
         // the first tick, 100 ms later, finds them ready.
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 finishCountdown();
             }
 
@@ -649,7 +663,8 @@ public class ExerciseFragment11 extends Fragment {
                 }
             }
 
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -62,6 +62,7 @@ public class ExerciseFragment12 extends Fragment {
 
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
 
     private boolean leaving = false;
 
@@ -510,9 +511,15 @@ public class ExerciseFragment12 extends Fragment {
                 // Each press of the replay view starts a new timer, and nothing stops an earlier
                 // one that is still running. Two presses without a pause in between leave two live
                 // timers, and each can call goToNextExercise on finish.
-                new TickCountdownTimer(reanudarMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(reanudarMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         goToNextExercise();
                     }
 
@@ -531,7 +538,8 @@ public class ExerciseFragment12 extends Fragment {
                             cancel(); // Cancela el temporizador si ya no debe estar activo
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String text = (getResources().getString(R.string.sn_weiter));
                     speaker.speak(text);
@@ -615,9 +623,15 @@ public class ExerciseFragment12 extends Fragment {
         // The timer ticks every 100 ms. onTick cancels it once paused or leaving is set, so
         // onFinish, and with it goToNextExercise, runs only if the full time passes without a
         // pause. Note that onPause sets paused, so leaving the screen also kills this timer.
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 goToNextExercise();
             }
 
@@ -634,7 +648,8 @@ public class ExerciseFragment12 extends Fragment {
                     cancel(); // Cancela el temporizador si ya no debe estar activo
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
 

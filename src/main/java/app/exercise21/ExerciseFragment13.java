@@ -83,6 +83,7 @@ public class ExerciseFragment13 extends Fragment {
      * button creates a new one.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private SharedPreferences preferences;
     /**
      * Set only by the prev/next buttons and cleared by the start button. Together with paused, it
@@ -459,7 +460,10 @@ public class ExerciseFragment13 extends Fragment {
                 // duration.
                 long timeLeftMillis = remainingMillis;
                 // Ticks every 100 ms, so a pause takes effect within about a tenth of a second.
-                new TickCountdownTimer(timeLeftMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeftMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipping){
@@ -477,9 +481,13 @@ public class ExerciseFragment13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // "voz" defaults to true, so spoken cues play unless the user turned them off.
                 if (preferences.getBoolean("voz",true)){
@@ -555,7 +563,10 @@ public class ExerciseFragment13 extends Fragment {
         // countdown is started last so that progressBar, timerView and speaker are all assigned
         // before its first tick.
         long timeLeftMillis = seconds * 1000;
-        new TickCountdownTimer(timeLeftMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeLeftMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipping){
@@ -573,11 +584,15 @@ public class ExerciseFragment13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // Runs only if the timer was never cancelled. Cancelled timers, whether paused or
                 // skipped, never reach this.
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -80,6 +80,7 @@ public class ExerciseFragment14 extends Fragment {
     public static String segs;
     private SpeechHelper speech = null;
     private boolean pause = false;
+    private TickCountdownTimer timer;
     private boolean dejar = false;
     private long millisRestantes = 0;
 
@@ -387,7 +388,10 @@ public class ExerciseFragment14 extends Fragment {
                 // Resuming builds a fresh countdown from the last remaining time the cancelled one
                 // stored. If no tick has stored a value yet, millisRestantes is still 0.
                 long restante = millisRestantes;
-                new TickCountdownTimer(restante, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(restante, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!pause && !dejar) {
@@ -405,9 +409,13 @@ public class ExerciseFragment14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pause || dejar) {
+                            return;
+                        }
                         terminarEjercicio();
                     }
-                }.start();
+                };
+                timer.start();
                 // The resume announcement is spoken only when "voz" is on, which is its default.
                 if (pref.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -476,7 +484,10 @@ public class ExerciseFragment14 extends Fragment {
         // above because the ticks and onFinish use all three.
         long a = seg * 1000;
         long a1 = 100L;
-        new TickCountdownTimer(a, a1) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(a, a1) {
             // Progress runs from 100 down to 0 over the exercise's seconds
             @Override
             public void onTick(long millisUntilFinished) {
@@ -499,9 +510,13 @@ public class ExerciseFragment14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pause || dejar) {
+                    return;
+                }
                 terminarEjercicio();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

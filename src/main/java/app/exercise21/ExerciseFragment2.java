@@ -68,6 +68,7 @@ public class ExerciseFragment2 extends Fragment {
     private GifImageView gifView;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     private long remainingMillis = 0;
@@ -403,7 +404,10 @@ public class ExerciseFragment2 extends Fragment {
                 long durationMillis = remainingMillis;
 
                 // Iniciar cuenta regresiva desde el tiempo restante
-                new TickCountdownTimer(durationMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(durationMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The pause and skip flags are checked on every 100 ms tick rather than
@@ -427,9 +431,13 @@ public class ExerciseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The voice prompt comes after the timer is started, so speech does not delay the
                 // countdown.
@@ -507,7 +515,10 @@ public class ExerciseFragment2 extends Fragment {
 
         // Iniciar cuenta regresiva por defecto
         long durationMillis = durationSeconds * 1000;
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Both flags are set by the navigation buttons, and only the pause flag is set by
@@ -527,9 +538,13 @@ public class ExerciseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

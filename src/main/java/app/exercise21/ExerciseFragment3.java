@@ -47,6 +47,7 @@ public class ExerciseFragment3 extends Fragment {
 
     // Флаги состояния таймера и навигации между фрагментами
     private boolean paused = false;      // Признак остановки таймера
+    private TickCountdownTimer timer;
     private boolean navigating = false;  // Признак выхода на другой экран
 
     // Остаток времени текущего упражнения (используется для возобновления таймера)
@@ -358,7 +359,10 @@ public class ExerciseFragment3 extends Fragment {
                 long millis = remainingMillis;
                 // Ticks arrive every 100 ms, which keeps the seconds label and the bar close to
                 // the real remaining time.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long remainingMillis) {
                         // A timer cannot be stopped from outside here; each tick checks the flags
@@ -378,9 +382,13 @@ public class ExerciseFragment3 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 // Voice prompts are on unless the "voz" preference has been turned off.
                 if (preferences.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
@@ -453,7 +461,10 @@ public class ExerciseFragment3 extends Fragment {
         speaker.init(getContext());
         // The first countdown covers the whole duration; durationSeconds * 1000 is an int product.
         // For example, 45 seconds gives 45000 ms.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             /**
              * Вызывается каждые 100 мс: обновляет время на экране и ProgressBar.
              */
@@ -475,9 +486,13 @@ public class ExerciseFragment3 extends Fragment {
              */
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -72,6 +72,7 @@ public class ExerciseFragment4 extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     private boolean paused = false;    // Pausierungs-flag  für CountDownTimer
+    private TickCountdownTimer timer;
     private boolean navigating = false; // navigiert-flag  für CountDownTimer
     private SharedPreferences preferences;
     private long remainingMillis = 0; // Verbleibende Zeit nach Pause
@@ -408,7 +409,10 @@ public class ExerciseFragment4 extends Fragment {
                 // finishExercise.
                 long laufzeit = remainingMillis;
 
-                    new TickCountdownTimer(laufzeit, 100) { // Adjust the milliseconds here
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new TickCountdownTimer(laufzeit, 100) { // Adjust the milliseconds here
 
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -436,12 +440,16 @@ public class ExerciseFragment4 extends Fragment {
                         @Override
                         public void onFinish() {
 
+                            if (paused || navigating) {
+                                return;
+                            }
                             // Reaching zero runs the same end-of-exercise path as the initial
                             // timer.
                             finishExercise();
                         }
 
-                    }.start(); // Startet den Timer
+                    };
+                    timer.start(); // Startet den Timer
 
                 // Speech is spoken only when "voz" is enabled. Its default is true when the
                 // setting was never stored.
@@ -531,7 +539,10 @@ public class ExerciseFragment4 extends Fragment {
         speaker.init(getContext());
 
         // Here the CountdownTimer begins
-        new TickCountdownTimer(seconds * 1000, 100) { // Adjust the milliseconds here
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds * 1000, 100) { // Adjust the milliseconds here
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -554,12 +565,16 @@ public class ExerciseFragment4 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // Runs only if the countdown was never paused or navigated away from, because
                 // those states cancel this timer before it can finish.
                 finishExercise();
             }
 
-        }.start(); // Startet den Timer
+        };
+        timer.start(); // Startet den Timer
 
         return rootView;
     }

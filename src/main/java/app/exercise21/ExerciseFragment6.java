@@ -62,6 +62,7 @@ public class ExerciseFragment6 extends Fragment {
     private ProgressBar progressBar;
     private int totalSeconds;                // Total duration in seconds
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
     private SharedPreferences preferences;
@@ -333,7 +334,10 @@ public class ExerciseFragment6 extends Fragment {
                 // restarting the old one. If continue is tapped before any tick has run,
                 // remainingMillis is still 0 and the timer finishes at once.
                 long endTime = remainingMillis;
-                new TickCountdownTimer(endTime, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(endTime, 100L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause and leave only set flags; the running timer sees them on its next
@@ -358,9 +362,13 @@ public class ExerciseFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The "voz" preference defaults to true, so speech is on unless it has been turned
                 // off.
@@ -422,7 +430,10 @@ public class ExerciseFragment6 extends Fragment {
         // int arithmetic: totalSeconds * 1000 is computed as an int before widening to long, so
         // very large durations would overflow.
         long countdownDurationMillis = totalSeconds * 1000;
-        new TickCountdownTimer(countdownDurationMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownDurationMillis, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The initial timer stops through the same flags as the resumed one. Clearing
@@ -442,9 +453,13 @@ public class ExerciseFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -72,6 +72,7 @@ public class ExerciseFragment7 extends Fragment {
     private int durationSeconds;
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0; // ms restantes para reanudar
     private boolean skipping = false;  // detiene el timer al saltar de ejercicio
     /**
@@ -405,7 +406,10 @@ public class ExerciseFragment7 extends Fragment {
             skipping = false;
             // This resumes from remainingMillis, which only the last tick updates. If play is
             // pressed before any tick has run, the timer starts from 0 and finishes at once.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Cancelling happens lazily on the next tick, up to 100 ms later. Until then
@@ -426,9 +430,13 @@ public class ExerciseFragment7 extends Fragment {
                 }
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     onCountdownFinished();
                 }
-            }.start();
+            };
+            timer.start();
             // speech is only assigned further down in onCreateView. That is fine here because
             // clicks can only arrive after the view is returned.
             if (prefs.getBoolean("voz", true)) {
@@ -497,7 +505,10 @@ public class ExerciseFragment7 extends Fragment {
         long durationMillis = durationSeconds * 1000;                 // segundos → ms
         // The tick interval is 100 ms. The displayed seconds are truncated, so for example 2999 ms
         // shows "2".
-        new TickCountdownTimer(durationMillis, 100) {                 // cada 100ms
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {                 // cada 100ms
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -512,9 +523,13 @@ public class ExerciseFragment7 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

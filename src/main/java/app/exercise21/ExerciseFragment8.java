@@ -72,6 +72,7 @@ public class ExerciseFragment8 extends Fragment {
 
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -424,10 +425,17 @@ public class ExerciseFragment8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 // Voice prompts are on by default. Only a "voz" value stored as false silences
                 // them.
@@ -519,10 +527,17 @@ public class ExerciseFragment8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return rootView;
     }

@@ -72,6 +72,7 @@ public class ExerciseFragment9 extends Fragment {
     private SharedPreferences preferences;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -411,7 +412,10 @@ public class ExerciseFragment9 extends Fragment {
                 // even when the countdown is already running. If remainingMillis is still 0
                 // because no tick was recorded, the timer finishes at once and moves on to the
                 // next fragment.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer cannot be paused, so pausing stops it and resuming starts a new
@@ -438,9 +442,13 @@ public class ExerciseFragment9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice prompts are spoken only when the "voz" preference is on, which is the
                 // default when it is unset.
@@ -512,7 +520,10 @@ public class ExerciseFragment9 extends Fragment {
         // The countdown starts as soon as the view is created, running for totalSeconds * 1000 ms
         // with a 100 ms tick. For example, 30 seconds gives 30000 ms.
         int finalDuration = totalSeconds * 1000;
-        new TickCountdownTimer(finalDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(finalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // This timer ends itself when paused or skipping is set; no field holds a
@@ -533,9 +544,13 @@ public class ExerciseFragment9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

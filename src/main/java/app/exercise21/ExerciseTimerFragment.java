@@ -67,6 +67,7 @@ public class ExerciseTimerFragment extends Fragment {
     private ProgressBar progressBar; // Declare a ProgressBar variable
     private SpeechHelper speaker = null; // Declare a Speaker variable
     private boolean paused = false; // a flag to indicate whether the timer is paused or not
+    private TickCountdownTimer timer;
     private boolean navigating = false; // a flag to indicate whether the user is navigating to another fragment or not
     private SharedPreferences prefs;
     private GifImageView gifView;
@@ -369,9 +370,15 @@ public class ExerciseTimerFragment extends Fragment {
                 // Resuming starts a new timer from remainingMillis, the value saved by the last
                 // unpaused tick of the earlier timer. Clearing both flags first keeps the new
                 // timer's ticks from cancelling it straight away.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -393,7 +400,8 @@ public class ExerciseTimerFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 // Voice prompts default to on when the "voz" preference has never been saved.
                 if (prefs.getBoolean("voz", true)) {
                     String description = getResources().getString(R.string.sn_weiter);
@@ -472,9 +480,15 @@ public class ExerciseTimerFragment extends Fragment {
         speaker.init(getContext());
 
         // Start the countdown for the whole exercise
-        new TickCountdownTimer(totalSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalSeconds * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -493,7 +507,8 @@ public class ExerciseTimerFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

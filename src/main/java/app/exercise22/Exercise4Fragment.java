@@ -50,6 +50,7 @@ public class Exercise4Fragment extends Fragment {
      * left for another screen.
      */
     private boolean pausa = false, siguiente = false;
+    private TickCountdownTimer timer;
 
     private GifImageView gifImageView;
 
@@ -124,9 +125,15 @@ public class Exercise4Fragment extends Fragment {
                 siguiente = false;
                 // Resumes from the saved remainder; a paused timer cancelled itself, so each press
                 // starts a fresh one and the old one is not reused.
-                new TickCountdownTimer(timeLeftInSeconds, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeftInSeconds, 100) {
                     @Override
                     public void onFinish() {
+                        if (pausa || siguiente) {
+                            return;
+                        }
                         moveToNext();
                     }
 
@@ -145,7 +152,8 @@ public class Exercise4Fragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(preferecebces.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.sn_weiter);
@@ -216,9 +224,15 @@ public class Exercise4Fragment extends Fragment {
 
         // First run uses the full length; time * 1000 is int arithmetic, fine for ordinary
         // exercise lengths.
-        new TickCountdownTimer(time*1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(time*1000, 100) {
             @Override
             public void onFinish() {
+                if (pausa || siguiente) {
+                    return;
+                }
                 moveToNext();
             }
 
@@ -233,7 +247,8 @@ public class Exercise4Fragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

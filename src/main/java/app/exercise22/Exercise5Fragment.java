@@ -50,6 +50,7 @@ public class Exercise5Fragment extends Fragment {
      * screen.
      */
     private boolean pausa = false, siguiente = false;
+    private TickCountdownTimer timer;
     private GifImageView gifImageView;
 
 
@@ -130,9 +131,15 @@ public class Exercise5Fragment extends Fragment {
                 siguiente = false;
                 // Starts a new timer from the saved remainder; the paused one already cancelled
                 // itself.
-                new TickCountdownTimer(timeLeftInSeconds, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeftInSeconds, 100) {
                     @Override
                     public void onFinish() {
+                        if (pausa || siguiente) {
+                            return;
+                        }
                         moveToNext();
                     }
 
@@ -151,7 +158,8 @@ public class Exercise5Fragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(preferecebces.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.sn_weiter);
@@ -224,9 +232,15 @@ public class Exercise5Fragment extends Fragment {
 
 
         // First countdown covers the full length; time * 1000 is computed as an int.
-        new TickCountdownTimer(time*1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(time*1000, 100) {
             @Override
             public void onFinish() {
+                if (pausa || siguiente) {
+                    return;
+                }
                 moveToNext();
             }
 
@@ -241,7 +255,8 @@ public class Exercise5Fragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -50,6 +50,7 @@ public class Exercise6Fragment extends Fragment {
      * navigation away.
      */
     private boolean pausa = false, siguiente = false;
+    private TickCountdownTimer timer;
 
     private GifImageView gifImageView;
 
@@ -132,9 +133,15 @@ public class Exercise6Fragment extends Fragment {
                 siguiente = false;
                 // Each resume starts a new timer from the saved remainder; the paused one has
                 // already cancelled itself.
-                new TickCountdownTimer(timeLeftInSeconds, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeftInSeconds, 100) {
                     @Override
                     public void onFinish() {
+                        if (pausa || siguiente) {
+                            return;
+                        }
                         moveToNext();
                     }
 
@@ -152,7 +159,8 @@ public class Exercise6Fragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(preferecebces.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.sn_weiter);
@@ -228,9 +236,15 @@ public class Exercise6Fragment extends Fragment {
 
 
         // Initial run uses the full length; time * 1000 is int arithmetic.
-        new TickCountdownTimer(time*1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(time*1000, 100) {
             @Override
             public void onFinish() {
+                if (pausa || siguiente) {
+                    return;
+                }
                 moveToNext();
             }
 
@@ -245,7 +259,8 @@ public class Exercise6Fragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

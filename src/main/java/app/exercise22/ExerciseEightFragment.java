@@ -36,6 +36,7 @@ public class ExerciseEightFragment extends Fragment {
     private TextView timerText;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private long remainingMillis = 0;
     private boolean skipped = false;
     private GifImageView gifView;
@@ -140,11 +141,18 @@ public class ExerciseEightFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Not gated by paused: a pause set after the last tick does not stop the
                         // hand-off.
                         onTimerFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
@@ -226,9 +234,16 @@ public class ExerciseEightFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

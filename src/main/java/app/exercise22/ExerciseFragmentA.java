@@ -42,6 +42,7 @@ public class ExerciseFragmentA extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
 
     private long remainingMillis = 0;
@@ -136,10 +137,17 @@ public class ExerciseFragmentA extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     onTimerFinished();
                 }
             };
 
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
 
             if (preferences.getBoolean("voz", true)) {
@@ -226,9 +234,16 @@ public class ExerciseFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -42,6 +42,7 @@ public class ExerciseFragmentB extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
 
     private long remainingMillis = 0;
@@ -127,10 +128,17 @@ public class ExerciseFragmentB extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     onTimerFinished();
                 }
             };
 
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
 
             if (preferences.getBoolean("voz", true)) {
@@ -213,9 +221,16 @@ public class ExerciseFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

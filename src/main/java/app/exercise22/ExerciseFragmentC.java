@@ -42,6 +42,7 @@ public class ExerciseFragmentC extends Fragment {
     private SpeechHelper speaker = null; //вспом. класс начитки
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
 
     private long remainingMillis = 0;
@@ -125,10 +126,17 @@ public class ExerciseFragmentC extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     onTimerFinished();
                 }
             };
 
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
 
             if (preferences.getBoolean("voz", true)) {
@@ -208,9 +216,16 @@ public class ExerciseFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -36,6 +36,7 @@ public class ExerciseNineFragment extends Fragment {
     private TextView timerText;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private long remainingMillis = 0;
     private boolean skipped = false;
     private GifImageView gifView;
@@ -136,11 +137,18 @@ public class ExerciseNineFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Runs regardless of paused, because only onTick checks the flag.
                         onTimerFinished();
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
@@ -227,10 +235,17 @@ public class ExerciseNineFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -37,6 +37,7 @@ public class ExerciseSevenFragment extends Fragment {
     private TextView timerText;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private long remainingMillis = 0;
     private boolean skipped = false;
     private GifImageView gifView;
@@ -144,12 +145,19 @@ public class ExerciseSevenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Fires even if paused was set after the last tick, since the paused check
                         // lives only in onTick.
                         onTimerFinished();
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
@@ -234,10 +242,17 @@ public class ExerciseSevenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -41,6 +41,7 @@ public class ExerciseTimerFragment extends Fragment {
     private int durationSeconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -112,7 +113,10 @@ public class ExerciseTimerFragment extends Fragment {
                 // A new timer resumes from remainingMillis, the last value stored by a running
                 // tick. The old timer is only stopped by its own next tick seeing paused or
                 // skipped, so pressing continue twice starts two timers.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Both flags are checked on every tick. The first tick after a pause or
@@ -133,9 +137,13 @@ public class ExerciseTimerFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The "voz" preference defaults to true, so speech plays unless it has been turned
                 // off. The same default is used at every speech site below.
@@ -193,7 +201,10 @@ public class ExerciseTimerFragment extends Fragment {
         speaker.init(getContext());
 
         // Iniciar el temporizador
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -208,9 +219,13 @@ public class ExerciseTimerFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -51,6 +51,7 @@ public class ExerciseTimerFragment12 extends Fragment  {
      * next tick, so no timer object needs to be kept in a field.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     /**
      * This is the last value a tick displayed. The continue button starts a new countdown from
@@ -158,10 +159,17 @@ public class ExerciseTimerFragment12 extends Fragment  {
 
                     public void onFinish() {
 
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
 
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = countDownTimer;
                 countDownTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -262,10 +270,17 @@ public class ExerciseTimerFragment12 extends Fragment  {
 
             public void onFinish() {
 
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
 
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

@@ -50,6 +50,7 @@ public class ExerciseTimerFragment14 extends Fragment {
      * next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     /**
      * This is the last value a tick displayed. The continue button starts a new countdown from
@@ -154,10 +155,17 @@ public class ExerciseTimerFragment14 extends Fragment {
 
                     public void onFinish() {
 
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
 
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = countDownTimer;
                 countDownTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -258,10 +266,17 @@ public class ExerciseTimerFragment14 extends Fragment {
 
             public void onFinish() {
 
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
 
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

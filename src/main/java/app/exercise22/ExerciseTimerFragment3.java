@@ -43,6 +43,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     private int durationSeconds; // Duración del ejercicio en segundos
     private SpeechHelper speaker = null; // SpeechHelper para sintetizar voz
     private boolean paused = false; // Indicador de pausa
+    private TickCountdownTimer timer;
     private boolean skipped = false; // Indicador de salto
     private long remainingMillis = 0; // Milisegundos restantes en el temporizador
 
@@ -118,7 +119,10 @@ public class ExerciseTimerFragment3 extends Fragment {
                 skipped = false;
 
                 // Continuar el temporizador desde el tiempo restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer stops itself only here, on a tick, when either flag is set.
@@ -137,9 +141,13 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Reproducir mensaje de voz
                 if (preferences.getBoolean("voz", true)) {
@@ -215,7 +223,10 @@ public class ExerciseTimerFragment3 extends Fragment {
         speaker.init(getContext());
 
         // Inicializar el temporizador
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -232,9 +243,13 @@ public class ExerciseTimerFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise(); // Método para finalizar el ejercicio
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

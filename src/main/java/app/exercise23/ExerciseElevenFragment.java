@@ -41,6 +41,7 @@ public class ExerciseElevenFragment extends Fragment {
     private SpeechHelper speech = null;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private SharedPreferences preferences;
     /**
      * Time left, as recorded by the last tick that ran unpaused. The continue button resumes from
@@ -123,7 +124,10 @@ public class ExerciseElevenFragment extends Fragment {
                 // leave more than one timer running.
                 long timer = remainingMillis;
 
-                new TickCountdownTimer(timer, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(timer, 100) {
                     // se ejecuta cada tick
                     @Override
                     public void onTick(long l) {
@@ -147,9 +151,13 @@ public class ExerciseElevenFragment extends Fragment {
                     // cuando termina
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                countdown.start();
                 if(preferences.getBoolean("voz", true)) {
                     String translatedText =  getResources().getString(R.string.sn_weiter);
                     speech.speak(translatedText);
@@ -221,7 +229,10 @@ public class ExerciseElevenFragment extends Fragment {
         // The initial countdown length, e.g. 40 s gives 40000 ms, computed in int and then
         // widened.
         long timer = seconds * 1000;
-        new TickCountdownTimer(timer, 100) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(timer, 100) {
             // se ejecuta cada tick
             @Override
             public void onTick(long l) {
@@ -240,9 +251,13 @@ public class ExerciseElevenFragment extends Fragment {
             // cuando termina
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

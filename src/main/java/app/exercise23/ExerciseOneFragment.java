@@ -43,6 +43,7 @@ public class ExerciseOneFragment extends Fragment {
      */
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private SpeechHelper speech = null;
     private boolean skipped = false;
     /**
@@ -123,7 +124,10 @@ public class ExerciseOneFragment extends Fragment {
                 // only while paused or skipped is true.
                 long timer = remainingMillis;
 
-                new TickCountdownTimer(timer, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(timer, 100) {
                 // se ejecuta cada tick
                     @Override
                     public void onTick(long l) {
@@ -147,9 +151,13 @@ public class ExerciseOneFragment extends Fragment {
                     // cuando termina
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                countdown.start();
                 // The "voz" preference defaults to true, so voice prompts play until the user
                 // turns them off.
                 if(preferences.getBoolean("voz", true)) {
@@ -217,7 +225,10 @@ public class ExerciseOneFragment extends Fragment {
         // The first run starts from the full length, e.g. 30 s gives 30000 ms. This is int
         // arithmetic, widened to long only after the multiplication.
         long timer = seconds * 1000;
-        new TickCountdownTimer(timer, 100) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(timer, 100) {
             // se ejecuta cada tick
             @Override
             public void onTick(long l) {
@@ -236,9 +247,13 @@ public class ExerciseOneFragment extends Fragment {
             // cuando termina
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -41,6 +41,7 @@ public class ExerciseTenFragment extends Fragment {
     private SpeechHelper speech = null;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private SharedPreferences preferences;
     /**
      * Milliseconds left as of the last running tick. This is the resume point for the continue
@@ -123,7 +124,10 @@ public class ExerciseTenFragment extends Fragment {
                 // side and both can fire onTimerFinished.
                 long timer = remainingMillis;
 
-                new TickCountdownTimer(timer, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(timer, 100) {
                     // se ejecuta cada tick
                     @Override
                     public void onTick(long l) {
@@ -148,9 +152,13 @@ public class ExerciseTenFragment extends Fragment {
                     // cuando termina
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                countdown.start();
                 if(preferences.getBoolean("voz", true)) {
                     String translatedText =  getResources().getString(R.string.sn_weiter);
                     speech.speak(translatedText);
@@ -222,7 +230,10 @@ public class ExerciseTenFragment extends Fragment {
         // The full length in milliseconds, e.g. 20 s gives 20000. The multiplication is done in
         // int before widening.
         long timer = seconds * 1000;
-        new TickCountdownTimer(timer, 100) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(timer, 100) {
             // se ejecuta cada tick
             @Override
             public void onTick(long l) {
@@ -241,9 +252,13 @@ public class ExerciseTenFragment extends Fragment {
             // cuando termina
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class ExerciseThreeFragment extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper voiceHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     private SharedPreferences prefs;
     private long remainingMillis = 0;
@@ -151,9 +152,16 @@ public class ExerciseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                            if (paused || skipping) {
+                                return;
+                            }
                             onTimerFinished();
                         }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -245,10 +253,17 @@ public class ExerciseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

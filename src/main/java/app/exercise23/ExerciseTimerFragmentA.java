@@ -48,6 +48,7 @@ public class ExerciseTimerFragmentA extends Fragment {
      * countdown.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
 
     private boolean skipped = false;
     /**
@@ -125,7 +126,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                 skipped = false;// Calcular el tiempo restante en milisegundos
 
                 long remainingTime = remainingMillis;
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -145,10 +149,14 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // El ejercicio ha finalizado
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The "voz" preference defaults to true, so speech is on until it is turned off.
                 boolean voz = preferences.getBoolean("voz", true);
@@ -215,7 +223,10 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // Crear y configurar el Timer
         long millisInFuture = durationSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -231,10 +242,14 @@ public class ExerciseTimerFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // El ejercicio ha finalizado
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -38,6 +38,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -122,7 +123,10 @@ public class ExerciseTimerFragmentA2 extends Fragment {
                 // Starts a new timer from the last remaining time recorded by a tick, because a
                 // cancelled timer is not restarted. The flags are cleared first so the new timer's
                 // own first tick does not cancel it.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -137,9 +141,13 @@ public class ExerciseTimerFragmentA2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String voiceMessage = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voiceMessage);
@@ -206,7 +214,10 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
         // Ticks every 100 ms. Each tick stores the time left so a pause can be resumed from that
         // point.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -222,9 +233,13 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

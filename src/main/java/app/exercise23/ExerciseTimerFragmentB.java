@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private SpeechHelper speechHelper = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
 
     /**
      * Set by the previous and next buttons so that the running timer cancels itself on its next
@@ -121,7 +122,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                 skipped = false;// Calcular el tiempo restante en milisegundos
 
                 long remainingTime = remainingMillis;
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -141,10 +145,14 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // El ejercicio ha finalizado
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 boolean voz = preferences.getBoolean("voz", true);
                 if (voz) {
@@ -224,7 +232,10 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         // Crear y configurar el Timer
         long millisInFuture = durationSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -240,10 +251,14 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // El ejercicio ha finalizado
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

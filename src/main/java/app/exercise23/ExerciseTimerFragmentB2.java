@@ -39,6 +39,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -115,7 +116,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
                 navigating = false;
                 // Resumes from the last recorded remaining time with a new timer. The flags are
                 // reset first so its first tick does not cancel it.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -130,9 +134,13 @@ public class ExerciseTimerFragmentB2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String voiceMessage = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voiceMessage);
@@ -196,7 +204,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         speaker.init(getContext());
 
         // Ticks every 100 ms and records the time left for continuar.
-        new TickCountdownTimer(durationSeconds *1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds *1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -212,9 +223,13 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

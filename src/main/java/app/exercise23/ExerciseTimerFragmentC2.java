@@ -38,6 +38,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -113,7 +114,10 @@ public class ExerciseTimerFragmentC2 extends Fragment {
                 navigating = false;
                 // A fresh timer continues from remainingMillis. The flags are cleared first or the
                 // new timer would cancel on its first tick.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -128,9 +132,13 @@ public class ExerciseTimerFragmentC2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String voiceMessage = getResources().getString(R.string.sn_weiter);
                     speaker.speak(voiceMessage);
@@ -193,7 +201,10 @@ public class ExerciseTimerFragmentC2 extends Fragment {
         speaker.init(getContext());
 
         // Ticks every 100 ms, storing the time left so a pause can resume from it.
-        new TickCountdownTimer(durationSeconds *1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds *1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -209,9 +220,13 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

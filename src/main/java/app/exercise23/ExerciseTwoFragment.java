@@ -40,6 +40,7 @@ public class ExerciseTwoFragment extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper voiceHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     private SharedPreferences prefs;
     private long remainingMillis = 0;
@@ -152,9 +153,16 @@ public class ExerciseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                            if (paused || skipping) {
+                                return;
+                            }
                             onTimerFinished();
                         }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -246,10 +254,17 @@ public class ExerciseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

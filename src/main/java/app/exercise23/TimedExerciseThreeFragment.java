@@ -51,6 +51,7 @@ public class TimedExerciseThreeFragment extends Fragment {
      * set, so it stops within about 100 ms instead of at once.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     /**
      * Updated only on ticks that passed the flag check, so Continue resumes from the last shown
@@ -133,9 +134,16 @@ public class TimedExerciseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Preferences that were never stored default to true, so voice cues are on until
@@ -219,9 +227,16 @@ public class TimedExerciseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

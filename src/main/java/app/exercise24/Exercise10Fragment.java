@@ -40,6 +40,7 @@ public class Exercise10Fragment extends Fragment {
     private SharedPreferences sharedPreferences;
     private int exerciseTimeSec;
     private boolean isPausedByUser = false;
+    private TickCountdownTimer timer;
     private boolean skipToNext = false;
 
     // vamos guardando el tiempo restante en ms
@@ -159,7 +160,10 @@ public class Exercise10Fragment extends Fragment {
                 // ever saved.
                 long resumeTime = currentTimeInMillis;
 
-                new TickCountdownTimer(resumeTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPausedByUser || skipToNext) {
@@ -179,9 +183,13 @@ public class Exercise10Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPausedByUser || skipToNext) {
+                            return;
+                        }
                         goToPause();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -257,7 +265,10 @@ public class Exercise10Fragment extends Fragment {
 
         // The first countdown starts once the view is built. It ticks every 100 ms and saves the
         // remaining time.
-        new TickCountdownTimer(initialTimeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialTimeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPausedByUser || skipToNext) {
@@ -274,9 +285,13 @@ public class Exercise10Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPausedByUser || skipToNext) {
+                    return;
+                }
                 goToPause();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class Exercise11Fragment extends Fragment {
     private SharedPreferences sharedPreferences;
     private int exerciseTimeSec;
     private boolean isPausedByUser = false;
+    private TickCountdownTimer timer;
     private boolean skipToNext = false;
 
     // vamos guardando el tiempo restante en ms
@@ -157,7 +158,10 @@ public class Exercise11Fragment extends Fragment {
                 // Resumes from the last saved remaining time, which is 0 if no tick ever ran.
                 long resumeTime = currentTimeInMillis;
 
-                new TickCountdownTimer(resumeTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPausedByUser || skipToNext) {
@@ -177,9 +181,13 @@ public class Exercise11Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPausedByUser || skipToNext) {
+                            return;
+                        }
                         goToPause();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -254,7 +262,10 @@ public class Exercise11Fragment extends Fragment {
 
         // The first countdown starts once the view is built. It ticks every 100 ms and saves the
         // remaining time for continue.
-        new TickCountdownTimer(initialTimeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialTimeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPausedByUser || skipToNext) {
@@ -271,9 +282,13 @@ public class Exercise11Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPausedByUser || skipToNext) {
+                    return;
+                }
                 goToPause();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -43,6 +43,7 @@ public class Exercise1Fragment extends Fragment {
      * about 100 ms.
      */
     private boolean isPausedByUser = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving by the skip button. A cancelled timer never reaches onFinish, so goToPause
      * does not run on top of the skip.
@@ -175,7 +176,10 @@ public class Exercise1Fragment extends Fragment {
                 // ever saved, this is 0.
                 long resumeTime = currentTimeInMillis;
 
-                new TickCountdownTimer(resumeTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPausedByUser || skipToNext) {
@@ -196,9 +200,13 @@ public class Exercise1Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPausedByUser || skipToNext) {
+                            return;
+                        }
                         goToPause();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The voice prompt is spoken after the timer has already restarted.
                 if (sharedPreferences.getBoolean("voz", true)) {
@@ -273,7 +281,10 @@ public class Exercise1Fragment extends Fragment {
 
         // The first countdown starts as soon as the view is built. It ticks every 100 ms and saves
         // the remaining time for resume.
-        new TickCountdownTimer(initialTimeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialTimeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPausedByUser || skipToNext) {
@@ -290,9 +301,13 @@ public class Exercise1Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPausedByUser || skipToNext) {
+                    return;
+                }
                 goToPause();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -38,6 +38,7 @@ public class ExerciseTimer6Fragment extends Fragment{
     String title,description,gifUrl,videoUrl,spokenTitle;
     private int seconds;
     private boolean paused=false, skipped=false;
+    private TickCountdownTimer timer;
     /**
      * Holds the milliseconds left as of the last tick that ran. Resume restarts from this value,
      * so it stays 0 until the first tick has run.
@@ -117,7 +118,10 @@ public class ExerciseTimer6Fragment extends Fragment{
 
                 // Each resume starts a new timer from the kept time. The old timer was already
                 // cancelled by the paused flag, so only one keeps updating the view.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -142,11 +146,15 @@ public class ExerciseTimer6Fragment extends Fragment{
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
 
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 if(prefs.getBoolean("voz", true)) {
 
@@ -236,7 +244,10 @@ public class ExerciseTimer6Fragment extends Fragment{
         // The multiplication is done in int before widening, for example 20 s gives 20000 ms.
         long duration = seconds * 1000;
 
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -260,11 +271,15 @@ public class ExerciseTimer6Fragment extends Fragment{
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
 
             }
 
-        }.start();
+        };
+        timer.start();
 
 
 

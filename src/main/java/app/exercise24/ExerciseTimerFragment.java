@@ -51,6 +51,7 @@ public class ExerciseTimerFragment extends Fragment {
      * countdown within one 100 ms tick, not at once.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     /**
      * Milliseconds left at the last tick that ran. Play restarts the countdown from here, so it
@@ -140,12 +141,19 @@ public class ExerciseTimerFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Runs only when the countdown reaches zero without being paused or
                         // skipped.
                         onExerciseFinished();
                     }
 
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -234,10 +242,17 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return v;

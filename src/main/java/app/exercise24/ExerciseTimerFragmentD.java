@@ -38,6 +38,7 @@ public class ExerciseTimerFragmentD extends Fragment {
     private int durationSeconds;
     private SpeechHelper speechHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean isCanceled = false;
     private long lastTimeUntilFinished = 0;
 
@@ -157,10 +158,17 @@ public class ExerciseTimerFragmentD extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isCanceled) {
+                            return;
+                        }
                         // Después de terminar el Timer NUEVO:
                         onTimerFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Voice prompts are on unless "voz" has been stored as false.
@@ -266,10 +274,17 @@ public class ExerciseTimerFragmentD extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (isPaused || isCanceled) {
+                        return;
+                    }
                     // AUSFÜHRUNG einer Methode nach dem Ende des Timers
                     onTimerFinished();
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
 
 

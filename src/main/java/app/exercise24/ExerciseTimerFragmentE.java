@@ -37,6 +37,7 @@ public class ExerciseTimerFragmentE extends Fragment {
     private int durationSeconds;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -151,10 +152,17 @@ public class ExerciseTimerFragmentE extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         // Después de terminar el Timer NUEVO:
                         onTimerFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Voice prompts are on unless "voz" has been stored as false.
@@ -253,10 +261,17 @@ public class ExerciseTimerFragmentE extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     // AUSFÜHRUNG einer Methode nach dem Ende des Timers
                     onTimerFinished();
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
 
 

@@ -37,6 +37,7 @@ public class ExerciseTimerFragmentF extends Fragment {
     private int durationSeconds;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -153,10 +154,17 @@ public class ExerciseTimerFragmentF extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         // Después de terminar el Timer NUEVO:
                         onTimerFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Voice is on unless "voz" has been stored as false.
@@ -256,10 +264,17 @@ public class ExerciseTimerFragmentF extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     // AUSFÜHRUNG einer Methode nach dem Ende des Timers
                     onTimerFinished();
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
 
 

@@ -51,6 +51,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     /**
      * Milliseconds left at the last tick that ran. The play button resumes from this value.
@@ -138,10 +139,17 @@ public class ExerciseTimerSecondFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
 
@@ -245,10 +253,17 @@ public class ExerciseTimerSecondFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return v;

@@ -50,6 +50,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     /**
      * Resume point for play, refreshed on every tick that is not stopped.
@@ -135,10 +136,17 @@ public class ExerciseTimerThirdFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
 
@@ -242,10 +250,17 @@ public class ExerciseTimerThirdFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return v;

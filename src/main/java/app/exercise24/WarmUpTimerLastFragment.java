@@ -47,6 +47,7 @@ public class WarmUpTimerLastFragment extends Fragment {
      * itself on its next tick, up to 100 ms later, so onFinish and nextSteps do not run.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skip = false;
     /**
      * Last remaining time seen by a running tick. It is the start value for Continue and stays 0
@@ -139,7 +140,10 @@ public class WarmUpTimerLastFragment extends Fragment {
 
                 // Continue starts a fresh timer from leftTime rather than resuming the old one,
                 // which cancelled itself when paused was set.
-                new TickCountdownTimer(leftTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(leftTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -159,12 +163,16 @@ public class WarmUpTimerLastFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skip) {
+                            return;
+                        }
                         nextSteps();
 
 
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 if(preferences.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -243,7 +251,10 @@ public class WarmUpTimerLastFragment extends Fragment {
 
         // With time = 30 this is 30000 ms, ticking every 100 ms.
         long millisInFuture= time * 1000;
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -262,12 +273,16 @@ public class WarmUpTimerLastFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skip) {
+                    return;
+                }
                 nextSteps();
 
 
             }
 
-        }.start();
+        };
+        timer.start();
         return view;
 
     }

@@ -43,6 +43,7 @@ public class ExercisePause9Fragment extends Fragment {
   private SharedPreferences preferences;
   private SpeechHelper voicePlayer = null;
   private boolean isPaused = false;
+  private TickCountdownTimer timer;
   private boolean isSkipped = false;
   private long remainingTimeMillis = 0;
   private GifImageView gifImageView;
@@ -166,7 +167,10 @@ public class ExercisePause9Fragment extends Fragment {
         isPaused = false;
         isSkipped = false;
         // Restart the countdown timer with the remaining time
-        new TickCountdownTimer(remainingTimeMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingTimeMillis, 100) {
           @Override
           public void onTick(long millisUntilFinished) {
 
@@ -186,17 +190,27 @@ public class ExercisePause9Fragment extends Fragment {
           @Override
           public void onFinish() {
 
+            if (isPaused || isSkipped) {
+                return;
+            }
             showFragment(new ExerciseTimerFragment3());
           }
-        }.start();
+        };
+        timer.start();
       }
     });
 
     // Create the countdown timer
-    new TickCountdownTimer(millisInFuture, 100) {
+    if (timer != null) {
+        timer.cancel();
+    }
+    timer = new TickCountdownTimer(millisInFuture, 100) {
       @Override
       public void onFinish() {
 
+        if (isPaused || isSkipped) {
+            return;
+        }
         // The "pito" preference defaults to true, so the alert plays unless it has been turned
         // off.
         if (preferences.getBoolean("pito", true)) {
@@ -225,7 +239,8 @@ public class ExercisePause9Fragment extends Fragment {
       }
 
 
-    }.start();
+    };
+    timer.start();
 
     return view;
   }

@@ -43,6 +43,7 @@ public class ExercisePauseAltFragment extends Fragment {
      * its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private TextView timerText;
     private ProgressBar progressBar;
@@ -192,7 +193,10 @@ public class ExercisePauseAltFragment extends Fragment {
                 long duration5Seg=remainingMillis;
 
 
-                new TickCountdownTimer(duration5Seg, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration5Seg, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -213,16 +217,23 @@ public class ExercisePauseAltFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // A resumed countdown that runs out only moves on; it plays no alert sound
                         // and speaks no title.
                         showFragment(new ExerciseElevenFragment());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
-        new TickCountdownTimer(durationMilis, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMilis, countDownInterval) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -241,6 +252,9 @@ public class ExercisePauseAltFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // A missing "pito" key reads as true, so the alert sound plays by default.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext()); // Pasar el contexto de la actividad
@@ -252,7 +266,8 @@ public class ExercisePauseAltFragment extends Fragment {
                 showFragment(new ExerciseElevenFragment());
 
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

@@ -43,6 +43,7 @@ public class ExercisePauseFragment extends Fragment {
      * its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private TextView timerText;
     private ProgressBar progressBar;
@@ -198,7 +199,10 @@ public class ExercisePauseFragment extends Fragment {
                 long duration5Seg=remainingMillis;
 
 
-                new TickCountdownTimer(duration5Seg, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration5Seg, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -218,16 +222,23 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // A resumed countdown that runs out only moves on; it plays no alert sound
                         // and speaks no title.
                         showFragment(new ExerciseTenFragment());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
-        new TickCountdownTimer(durationMilis, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMilis, countDownInterval) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -246,6 +257,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // A missing "pito" key reads as true, so the alert sound plays by default.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext()); // Pasar el contexto de la actividad
@@ -257,7 +271,8 @@ public class ExercisePauseFragment extends Fragment {
                 showFragment(new ExerciseTenFragment());
 
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

@@ -46,6 +46,7 @@ public class ExercisePauseOne extends Fragment {
      * so setting a flag is how any screen action stops the countdown.
      */
     private boolean pause = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Milliseconds left at the last live tick. Continue restarts from this value, so the countdown
@@ -183,7 +184,10 @@ public class ExercisePauseOne extends Fragment {
                 leaving = false;
                 // A fresh timer for whatever time remained. If no tick ever recorded progress,
                 // restante is still 0 and the timer finishes immediately.
-                new TickCountdownTimer(restante, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(restante, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -202,12 +206,16 @@ public class ExercisePauseOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pause || leaving) {
+                            return;
+                        }
                         // Unlike the first timer, finishing after a resume plays no alert and
                         // speaks no title.
                         replaceFragment(new ExerciseOneFragment2());
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
         });
@@ -215,7 +223,10 @@ public class ExercisePauseOne extends Fragment {
 
         // Initial countdown in 100 ms steps. It stops for good on pause, and only Continue starts
         // a new one.
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -231,6 +242,9 @@ public class ExercisePauseOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pause || leaving) {
+                    return;
+                }
                 if (settings.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -245,7 +259,8 @@ public class ExercisePauseOne extends Fragment {
                 replaceFragment(new ExerciseOneFragment2());
             }
 
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

@@ -42,6 +42,7 @@ public class ExercisePauseOne2 extends Fragment {
     private SharedPreferences preferences;
     String title, description, gifUrl,videoUrl;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped=false;
     private long remainingMillis=0;
     private GifImageView gifView;
@@ -197,10 +198,16 @@ public class ExercisePauseOne2 extends Fragment {
                 // Both flags must be cleared before start(), or the first tick of the new timer
                 // cancels it at once.
                 skipped = false;
-                new TickCountdownTimer(longTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(longTime, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first countdown, finishing after a resume plays no alert and
                         // speaks nothing.
                         openFragment(new ExerciseTimerFragment());
@@ -228,18 +235,25 @@ public class ExercisePauseOne2 extends Fragment {
 
                     }
 
-                }.start();
+                };
+                timer.start();
 
 
 
             }
         });
         // Count Down Timer
-        new TickCountdownTimer(initialCountdown, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialCountdown, 100) {
 
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 //sonido de alerta
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(ExercisePauseOne2.this.getContext());
@@ -274,7 +288,8 @@ public class ExercisePauseOne2 extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -44,6 +44,7 @@ public class ExercisePauseThree extends Fragment {
      * Every running timer reads these flags each tick and cancels when one is set.
      */
     private boolean pause = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * The remaining milliseconds are kept so a resume continues from the last shown value.
@@ -174,7 +175,10 @@ public class ExercisePauseThree extends Fragment {
                 pause = false;
                 leaving = false;
                 // Continues from the saved remainder. Zero finishes at once.
-                new TickCountdownTimer(restante, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(restante, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -193,12 +197,16 @@ public class ExercisePauseThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pause || leaving) {
+                            return;
+                        }
                         // The resumed path has no alert sound and no spoken title, unlike the
                         // first countdown.
                         replaceFragment(new ExerciseThreeFragment());
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
         });
@@ -206,7 +214,10 @@ public class ExercisePauseThree extends Fragment {
 
         // The first countdown starts as soon as the view is created. Once paused, it never
         // restarts itself.
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -222,6 +233,9 @@ public class ExercisePauseThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pause || leaving) {
+                    return;
+                }
                 if (settings.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -236,7 +250,8 @@ public class ExercisePauseThree extends Fragment {
                 replaceFragment(new ExerciseThreeFragment());
             }
 
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

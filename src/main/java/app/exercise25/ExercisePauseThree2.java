@@ -41,6 +41,7 @@ public class ExercisePauseThree2 extends Fragment {
     private SharedPreferences preferences;
     String title, description, gifUrl,videoUrl;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped=false;
     private long remainingMillis=0;
     private GifImageView gifView;
@@ -191,10 +192,16 @@ public class ExercisePauseThree2 extends Fragment {
                 paused = false;
                 // Cleared before start(), or the first tick of the new timer cancels it.
                 skipped = false;
-                new TickCountdownTimer(longTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(longTime, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Finishing after a resume plays no alert and speaks nothing.
                         openFragment(new ExerciseTimerRepeatFragment());
                     }
@@ -219,18 +226,25 @@ public class ExercisePauseThree2 extends Fragment {
 
                     }
 
-                }.start();
+                };
+                timer.start();
 
 
 
             }
         });
         // Count Down Timer
-        new TickCountdownTimer(initialCountdown, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialCountdown, 100) {
 
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 //sonido de alerta
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(ExercisePauseThree2.this.getContext());
@@ -264,7 +278,8 @@ public class ExercisePauseThree2 extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -45,6 +45,7 @@ public class ExercisePauseTwo extends Fragment {
      * the only way the countdown stops early.
      */
     private boolean pause = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Holds the last live remaining time, so Continue resumes from that point rather than from the
@@ -179,7 +180,10 @@ public class ExercisePauseTwo extends Fragment {
                 leaving = false;
                 // Resumes from restante. A value of 0 ends right away and goes straight to the
                 // next exercise.
-                new TickCountdownTimer(restante, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(restante, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -198,12 +202,16 @@ public class ExercisePauseTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pause || leaving) {
+                            return;
+                        }
                         // The resumed timer skips the alert sound and the spoken title that the
                         // first timer plays.
                         replaceFragment(new ExerciseTwoFragment());
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
         });
@@ -211,7 +219,10 @@ public class ExercisePauseTwo extends Fragment {
 
         // Main countdown, ticking every 100 ms. A pause cancels it permanently, and resuming
         // starts a separate timer.
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -227,6 +238,9 @@ public class ExercisePauseTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pause || leaving) {
+                    return;
+                }
                 if (settings.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -241,7 +255,8 @@ public class ExercisePauseTwo extends Fragment {
                 replaceFragment(new ExerciseTwoFragment());
             }
 
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

@@ -47,6 +47,7 @@ public class Pause4Fragment extends Fragment {
     String previousTitle;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set together with paused by both arrow buttons, so a pending tick cancels its timer instead
      * of updating views that are being replaced.
@@ -190,9 +191,15 @@ public class Pause4Fragment extends Fragment {
                 // resume. If remainingMillis is still 0, this finishes and navigates almost at
                 // once. Each press starts another timer, but any timer still running sees paused
                 // false and keeps going.
-                new TickCountdownTimer(restore, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(restore, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Unlike the first timer, this one plays no alert and speaks no title on
                         // finish.
                         navigateTo(new ExerciseOneFragment3());
@@ -213,14 +220,21 @@ public class Pause4Fragment extends Fragment {
 
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // --- Arrancamos el timer ---
-        new TickCountdownTimer(total, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(total, 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -246,7 +260,8 @@ public class Pause4Fragment extends Fragment {
 
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

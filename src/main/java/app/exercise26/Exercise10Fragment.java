@@ -46,6 +46,7 @@ public class Exercise10Fragment extends Fragment {
     private SharedPreferences preferences;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set by both skip buttons so that the running timer cancels itself instead of firing onFinish
      * after the screen has been replaced.
@@ -139,9 +140,16 @@ public class Exercise10Fragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     onCountdownFinished();
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
 
             // Voice prompts default to on if "voz" was never stored.
@@ -220,9 +228,16 @@ public class Exercise10Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

@@ -46,6 +46,7 @@ public class Exercise11Fragment extends Fragment {
     private SharedPreferences preferences;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set by both skip buttons so that the old timer stops instead of calling onFinish after the
      * fragment has been replaced.
@@ -138,9 +139,16 @@ public class Exercise11Fragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     onCountdownFinished();
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
 
             // Voice prompts are on by default when "voz" is absent.
@@ -218,9 +226,16 @@ public class Exercise11Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

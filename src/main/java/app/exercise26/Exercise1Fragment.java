@@ -49,6 +49,7 @@ public class Exercise1Fragment extends Fragment {
      * tick, so it stops within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set only by the right button. It stops the running timer even if a later continue clears
      * paused.
@@ -135,9 +136,16 @@ public class Exercise1Fragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     onCountdownFinished();
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
 
             // Voice prompts default to on when the "voz" preference has never been set.
@@ -216,9 +224,16 @@ public class Exercise1Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

@@ -37,6 +37,7 @@ public class ExerciseTimerFragment6 extends Fragment {
     String title, description, gifUrl, videoUrl, voiceText;
     private app.speech.SpeechHelper voicePlayer = null;
     private boolean paused = false, auslassen = false;
+    private TickCountdownTimer timer;
     private GifImageView gifView;
     private int durationSeconds;
     /**
@@ -136,9 +137,16 @@ public class ExerciseTimerFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || auslassen) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumeTimer;
                 resumeTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -219,9 +227,16 @@ public class ExerciseTimerFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || auslassen) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tickCountdownTimer;
         tickCountdownTimer.start();
 
         return rootView;

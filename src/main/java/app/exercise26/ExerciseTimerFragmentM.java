@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentM extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speech=null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     String title, description, gifUrl, videoUrl,titlenext;
@@ -115,7 +116,10 @@ public class ExerciseTimerFragmentM extends Fragment {
 
                 // This resumes from the last ticked remaining time. If no tick has happened yet,
                 // remainingMillis is still 0.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -138,6 +142,9 @@ public class ExerciseTimerFragmentM extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         progressBar.setProgress(0);
                         // Both preferences default to true, so the beep and the speech are on
                         // until the user turns them off.
@@ -150,7 +157,8 @@ public class ExerciseTimerFragmentM extends Fragment {
                         }
                             replaceFragment(new ExercisePause8Fragment());
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.sn_weiter));
                 }
@@ -213,7 +221,10 @@ public class ExerciseTimerFragmentM extends Fragment {
         speech.init(getContext());
         // This is the initial full-length countdown. Any resume from the skip button starts a
         // separate timer instance.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(paused || skipping){
@@ -228,6 +239,9 @@ public class ExerciseTimerFragmentM extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 progressBar.setProgress(0);
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext()
@@ -239,7 +253,8 @@ public class ExerciseTimerFragmentM extends Fragment {
                 replaceFragment(new ExercisePause8Fragment());
 
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

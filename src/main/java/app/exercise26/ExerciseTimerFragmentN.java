@@ -46,6 +46,7 @@ public class ExerciseTimerFragmentN extends Fragment {
 
     private SpeechHelper speech=null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     String title, description, gifUrl, videoUrl,titlenext;
@@ -119,7 +120,10 @@ public class ExerciseTimerFragmentN extends Fragment {
 
                 // This resumes from the remaining time recorded by the last uncancelled tick. It
                 // is 0 if no tick has run yet.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -139,6 +143,9 @@ public class ExerciseTimerFragmentN extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         progressBar.setProgress(0);
                         // The sound and speech preferences both default to true when unset.
                         if (preferences.getBoolean("pito", true)) {
@@ -151,7 +158,8 @@ public class ExerciseTimerFragmentN extends Fragment {
                         replaceFragment(new ExercisePause9Fragment());
 
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.sn_weiter));
                 }
@@ -217,7 +225,10 @@ public class ExerciseTimerFragmentN extends Fragment {
         speech.init(getContext());
         // This is the initial countdown over the full duration. The skip button starts a new
         // instance rather than restarting this one.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -233,6 +244,9 @@ public class ExerciseTimerFragmentN extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 progressBar.setProgress(0);
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext()
@@ -243,7 +257,8 @@ public class ExerciseTimerFragmentN extends Fragment {
                 }
                 replaceFragment(new ExercisePause9Fragment());
                     }
-                }.start();
+                };
+                timer.start();
 
             return view;
     }

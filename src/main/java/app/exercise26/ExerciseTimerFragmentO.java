@@ -45,6 +45,7 @@ public class ExerciseTimerFragmentO extends Fragment {
 
     private SpeechHelper speech=null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     String title, description, gifUrl, videoUrl,titlenext;
@@ -114,7 +115,10 @@ public class ExerciseTimerFragmentO extends Fragment {
 
                 // This continues from the last recorded remaining time, which is 0 if the first
                 // countdown never ticked.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -134,6 +138,9 @@ public class ExerciseTimerFragmentO extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         progressBar.setProgress(0);
                         // The beep and the spoken announcements are enabled unless the user has
                         // saved false.
@@ -147,7 +154,8 @@ public class ExerciseTimerFragmentO extends Fragment {
                         replaceFragment(new ExercisePauseFragmentA());
 
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     speech.speak(getResources().getString(R.string.sn_weiter));
                 }
@@ -211,7 +219,10 @@ public class ExerciseTimerFragmentO extends Fragment {
         speech.init(getContext());
         // This is the first countdown over the full duration. The skip button creates a new timer
         // from remainingMillis.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -227,6 +238,9 @@ public class ExerciseTimerFragmentO extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 progressBar.setProgress(0);
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext()
@@ -237,7 +251,8 @@ public class ExerciseTimerFragmentO extends Fragment {
                 }
                 replaceFragment(new ExercisePauseFragmentA());
                     }
-                }.start();
+                };
+                timer.start();
 
             return view;
     }

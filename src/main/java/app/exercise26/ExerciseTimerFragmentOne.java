@@ -49,6 +49,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
      * leaves remainingMillis at the last value shown.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set when leaving for a pause screen, so a tick that is still due cancels the timer instead
      * of updating views that are being replaced.
@@ -160,6 +161,9 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -183,6 +187,10 @@ public class ExerciseTimerFragmentOne extends Fragment {
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -239,6 +247,9 @@ public class ExerciseTimerFragmentOne extends Fragment {
         TickCountdownTimer countdownTimer = new TickCountdownTimer((long) (durationSeconds * 1000), 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -259,6 +270,10 @@ public class ExerciseTimerFragmentOne extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = countdownTimer;
         countdownTimer.start();
 
         return view;

@@ -42,6 +42,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
     private SharedPreferences preferences;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -139,6 +140,9 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -162,6 +166,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -226,6 +234,9 @@ public class ExerciseTimerFragmentThree extends Fragment {
         TickCountdownTimer countdownTimer = new TickCountdownTimer((long) (durationSeconds * 1000), 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -246,6 +257,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = countdownTimer;
         countdownTimer.start();
 
         return view;

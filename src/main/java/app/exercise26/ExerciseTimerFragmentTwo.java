@@ -42,6 +42,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
     private SharedPreferences preferences;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -139,6 +140,9 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -163,6 +167,10 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -228,6 +236,9 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         TickCountdownTimer countdownTimer = new TickCountdownTimer((long) (durationSeconds * 1000), 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -248,6 +259,10 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = countdownTimer;
         countdownTimer.start();
 
         return view;

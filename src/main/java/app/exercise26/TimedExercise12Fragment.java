@@ -52,6 +52,7 @@ public class TimedExercise12Fragment extends Fragment {
 	 * sees the flag on its next tick (every 100 ms) and cancels itself.
 	 */
 	private boolean esPausa = false;
+	private TickCountdownTimer timer;
 	// Se pasó al ejercicio anterior o siguiente
 	private boolean cambioEjercicio = false;
 
@@ -146,7 +147,10 @@ public class TimedExercise12Fragment extends Fragment {
 				// A fresh countdown, since a cancelled one is not resumed. The old countdown stops
 				// on its next tick only if the flags are set again, because they were just cleared
 				// above.
-				new TickCountdownTimer(tiempoRestante, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(tiempoRestante, 100) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						if (!esPausa && !cambioEjercicio) {
@@ -165,9 +169,13 @@ public class TimedExercise12Fragment extends Fragment {
 
 					@Override
 					public void onFinish() {
+						if (esPausa || cambioEjercicio) {
+							return;
+						}
 						TimedExercise12Fragment.this.onFinish();
 					}
-				}.start();
+				};
+				timer.start();
 
 				if (sharedPref.getBoolean("voz", true)) {
 					String mystring = getResources().getString(R.string.sn_weiter);
@@ -245,7 +253,10 @@ public class TimedExercise12Fragment extends Fragment {
 
 		long duracion_ejercicio_ms = (duracion_ejercicio * 1000);
 		// First run starts from the full duration. Later runs start from tiempoRestante.
-		new TickCountdownTimer(duracion_ejercicio_ms, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(duracion_ejercicio_ms, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if (!esPausa && !cambioEjercicio) {
@@ -260,9 +271,13 @@ public class TimedExercise12Fragment extends Fragment {
 
 			@Override
 			public void onFinish() {
+				if (esPausa || cambioEjercicio) {
+					return;
+				}
 				TimedExercise12Fragment.this.onFinish();
 			}
-		}.start();
+		};
+		timer.start();
 
 		return rootView;
 	}

@@ -52,6 +52,7 @@ public class TimedExercise13Fragment extends Fragment {
 	 * sees the flag on its next tick (every 100 ms) and cancels itself.
 	 */
 	private boolean esPausa = false;
+	private TickCountdownTimer timer;
 	// Se pasó al ejercicio anterior o siguiente
 	private boolean cambioEjercicio = false;
 
@@ -145,7 +146,10 @@ public class TimedExercise13Fragment extends Fragment {
 
 				// A new countdown from the saved remaining time, since cancelled ones are not
 				// resumed. The flags were cleared above so this one keeps running.
-				new TickCountdownTimer(tiempoRestante, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(tiempoRestante, 100) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						if (!esPausa && !cambioEjercicio) {
@@ -165,9 +169,13 @@ public class TimedExercise13Fragment extends Fragment {
 
 					@Override
 					public void onFinish() {
+						if (esPausa || cambioEjercicio) {
+							return;
+						}
 						TimedExercise13Fragment.this.onFinish();
 					}
-				}.start();
+				};
+				timer.start();
 
 				if (mySharedPreferencess.getBoolean("voz", true)) {
 					String mystring = getResources().getString(R.string.sn_weiter);
@@ -243,7 +251,10 @@ public class TimedExercise13Fragment extends Fragment {
 
 		long duracion_ejercicio_ms = (duracion_ejercicio * 1000);
 		// Initial run uses the full duration in ms; resumed runs use tiempoRestante.
-		new TickCountdownTimer(duracion_ejercicio_ms, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(duracion_ejercicio_ms, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if (!esPausa && !cambioEjercicio) {
@@ -259,9 +270,13 @@ public class TimedExercise13Fragment extends Fragment {
 
 			@Override
 			public void onFinish() {
+				if (esPausa || cambioEjercicio) {
+					return;
+				}
 				TimedExercise13Fragment.this.onFinish();
 			}
-		}.start();
+		};
+		timer.start();
 
 		return rootView;
 	}

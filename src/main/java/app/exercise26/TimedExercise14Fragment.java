@@ -52,6 +52,7 @@ public class TimedExercise14Fragment extends Fragment {
 	 * checks it each 100 ms tick and cancels itself.
 	 */
 	private boolean esPausa = false;
+	private TickCountdownTimer timer;
 	// Se pasó al ejercicio anterior o siguiente
 	private boolean cambioEjercicio = false;
 
@@ -146,7 +147,10 @@ public class TimedExercise14Fragment extends Fragment {
 				// A new countdown from the saved remaining time, because cancelled countdowns are
 				// not restarted. The flags were cleared first so it is not cancelled on its first
 				// tick.
-				new TickCountdownTimer(tiempoRestante, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(tiempoRestante, 100) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						if (!esPausa && !cambioEjercicio) {
@@ -165,9 +169,13 @@ public class TimedExercise14Fragment extends Fragment {
 
 					@Override
 					public void onFinish() {
+						if (esPausa || cambioEjercicio) {
+							return;
+						}
 						TimedExercise14Fragment.this.onFinish();
 					}
-				}.start();
+				};
+				timer.start();
 
 				if (mySharedPreferencess.getBoolean("voz", true)) {
 					String mystring = getResources().getString(R.string.sn_weiter);
@@ -243,7 +251,10 @@ public class TimedExercise14Fragment extends Fragment {
 
 		long duracion_ejercicio_ms = (duracion_ejercicio * 1000);
 		// The first countdown covers the full duration; later ones resume from tiempoRestante.
-		new TickCountdownTimer(duracion_ejercicio_ms, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(duracion_ejercicio_ms, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if (!esPausa && !cambioEjercicio) {
@@ -258,9 +269,13 @@ public class TimedExercise14Fragment extends Fragment {
 
 			@Override
 			public void onFinish() {
+				if (esPausa || cambioEjercicio) {
+					return;
+				}
 				TimedExercise14Fragment.this.onFinish();
 			}
-		}.start();
+		};
+		timer.start();
 
 		return rootView;
 	}

@@ -63,6 +63,7 @@ public class ExerciseFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -409,9 +410,15 @@ public class ExerciseFragment extends Fragment {
                 // advance().
                 long totalMillis = remainingMillis;
 
-                new TickCountdownTimer(totalMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(totalMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         advance();
                     }
 
@@ -433,7 +440,8 @@ public class ExerciseFragment extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 // SPEAK SPEECH INSTRUCTIONS
                 if (preferences.getBoolean("voz", true)) {
@@ -511,9 +519,15 @@ public class ExerciseFragment extends Fragment {
 
         // This timer depends on progressBar, timerText and speaker, which are assigned above, so
         // it has to start after them.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 advance();
             }
 
@@ -533,7 +547,8 @@ public class ExerciseFragment extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -71,6 +71,7 @@ public class ExerciseFragment10 extends Fragment {
     private SpeechHelper speaker = null;
     private GifImageView gifImageView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navegando = false;
     private long remainingTime = 0;
 
@@ -414,9 +415,16 @@ public class ExerciseFragment10 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navegando) {
+                            return;
+                        }
                         navigateToNext();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -508,9 +516,16 @@ public class ExerciseFragment10 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navegando) {
+                    return;
+                }
                 navigateToNext();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return view;

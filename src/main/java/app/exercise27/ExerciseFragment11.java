@@ -73,6 +73,7 @@ public class ExerciseFragment11 extends Fragment {
      * timer at its next tick rather than right away.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * This holds the milliseconds left at the last tick that was shown. It starts at 0 until the
@@ -464,9 +465,15 @@ public class ExerciseFragment11 extends Fragment {
                 // Resuming starts a brand new timer from the last saved remainingMillis, since the
                 // old timer cancelled itself on its first tick after the pause. If continue is
                 // pressed before any tick was ever recorded, remainingMillis is still 0.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -487,7 +494,8 @@ public class ExerciseFragment11 extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The voice cue is spoken after the timer is started, so the countdown does not
                 // wait for the speech.
@@ -561,9 +569,15 @@ public class ExerciseFragment11 extends Fragment {
         speaker.init(getContext());
 
         // Start the timer
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -586,7 +600,8 @@ public class ExerciseFragment11 extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

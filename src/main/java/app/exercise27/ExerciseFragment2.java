@@ -72,6 +72,7 @@ public class ExerciseFragment2 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -439,9 +440,16 @@ public class ExerciseFragment2 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 // Each voice prompt is spoken only when "voz" is on, and it defaults to on when
                 // the preference has never been set.
@@ -553,9 +561,16 @@ public class ExerciseFragment2 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

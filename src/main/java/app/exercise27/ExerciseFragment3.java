@@ -80,6 +80,7 @@ public class ExerciseFragment3 extends Fragment {
 
     /* ───────────────────────── Control de estado ───────────────────────── */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -240,9 +241,15 @@ public class ExerciseFragment3 extends Fragment {
 
                 // Lógica de reanudar el temporizador
                 long duration = remainingMillis;
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onTimerFinish();
                     }
 
@@ -269,7 +276,8 @@ public class ExerciseFragment3 extends Fragment {
                         // what was last shown.
                         remainingMillis = remaining;
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(getResources().getString(R.string.sn_weiter));
@@ -341,9 +349,15 @@ public class ExerciseFragment3 extends Fragment {
 
         long intervalMillis = 100;
         // First countdown, with 100 ms ticks so a pause takes effect within a tenth of a second.
-        new TickCountdownTimer(durationMillis, intervalMillis) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, intervalMillis) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onTimerFinish();
             }
 
@@ -364,7 +378,8 @@ public class ExerciseFragment3 extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = remaining;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

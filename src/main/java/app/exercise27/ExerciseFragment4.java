@@ -78,6 +78,7 @@ public class ExerciseFragment4 extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Milliseconds left at the last tick that ran. The continue button restarts the timer from
@@ -447,8 +448,14 @@ public class ExerciseFragment4 extends Fragment {
                 long millis = remainingMillis;
                 // A new timer is made on each press. The old one has already cancelled itself
                 // through the flags, so two timers do not keep updating the views.
-                new TickCountdownTimer(millis, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100L) {
                     @Override public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                     @Override public void onTick(long l) {
@@ -462,7 +469,8 @@ public class ExerciseFragment4 extends Fragment {
                             progressBar.setProgress(progreso);
                             remainingMillis = l;
                         }
-                    }}.start();
+                    }};
+                    timer.start();
                     if (prefs.getBoolean("voz", true)) {
                         String text = getResources().getString(R.string.sn_weiter);
                         speaker.speak(text);
@@ -545,8 +553,14 @@ public class ExerciseFragment4 extends Fragment {
 
             // Ticks every 100 ms. This must start after prefs, speaker, progressBar and timerText
             // are set, because the tick and finish code use them all.
-            new TickCountdownTimer(millis, 100L) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(millis, 100L) {
                 @Override public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onCountdownFinished();
                 }
 
@@ -563,7 +577,8 @@ public class ExerciseFragment4 extends Fragment {
                         // resume from the last point shown.
                         remainingMillis = l;
                     }
-                }}.start();
+                }};
+                timer.start();
 
         return view;
     }

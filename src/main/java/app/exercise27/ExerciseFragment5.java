@@ -67,6 +67,7 @@ public class ExerciseFragment5 extends Fragment {
     private int durationSeconds;
     private SpeechHelper voiceHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -376,7 +377,10 @@ public class ExerciseFragment5 extends Fragment {
                 // Resuming starts a new timer from the last remainingMillis saved by a tick. Both
                 // flags are cleared first, because a timer with either flag set cancels itself on
                 // its first tick.
-                new TickCountdownTimer(remainingMillis,100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis,100) {
 
                     @Override
                     public void onTick(long remaining) {
@@ -402,9 +406,13 @@ public class ExerciseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         advance();
                     }
-                }.start();
+                };
+                timer.start();
                 // The "voz" switch defaults to true, so speech is on unless it was turned off.
                 if (preferences.getBoolean("voz", true)) {
                     String textWeiter = getResources().getString(R.string.sn_weiter);
@@ -478,7 +486,10 @@ public class ExerciseFragment5 extends Fragment {
 
         // The countdown starts while the view is created. It ticks every 100 ms over
         // durationSeconds * 1000 ms, so for 30 seconds it starts at 30000.
-        new TickCountdownTimer(durationSeconds * 1000,100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000,100) {
 
             @Override
             public void onTick(long remaining) {
@@ -499,9 +510,13 @@ public class ExerciseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 advance();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

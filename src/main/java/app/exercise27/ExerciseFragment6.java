@@ -67,6 +67,7 @@ public class ExerciseFragment6 extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private int durationSeconds;
@@ -436,10 +437,16 @@ public class ExerciseFragment6 extends Fragment {
             paused = false;
             navigating = false;
             // Recreate the timer with the remaining time
-            new TickCountdownTimer(remainingMillis, 100L) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100L) {
 
                 @Override
                 public void onFinish() {
+                    if (paused || navigating) {
+                        return;
+                    }
                     onExerciseFinished();
                 }
 
@@ -463,7 +470,8 @@ public class ExerciseFragment6 extends Fragment {
                     remainingMillis = millisUntilFinished;  // update the remaining time
 
                 }
-            }.start();
+            };
+            timer.start();
 
             if (preferences.getBoolean("voz", true)) {
                 String weiter = getResources().getString(R.string.sn_weiter);
@@ -535,10 +543,16 @@ public class ExerciseFragment6 extends Fragment {
         // arithmetic before it widens to long.
         long millisUntilFinished = durationSeconds * 1000;
 
-        new TickCountdownTimer(millisUntilFinished, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisUntilFinished, 100L) {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -560,7 +574,8 @@ public class ExerciseFragment6 extends Fragment {
                 remainingMillis = millisUntilFinished;  // update the remaining time
 
             }
-        }.start();
+        };
+        timer.start();
 
         return exerciseView;
     }

@@ -62,6 +62,7 @@ public class ExerciseFragment7 extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper tts = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private int totalSeconds;
     private long remainingMillis = 0;
@@ -366,6 +367,9 @@ public class ExerciseFragment7 extends Fragment {
                 // the timer starts with nothing left.
                 TickCountdownTimer resumeTimer = new TickCountdownTimer(remainingMillis, 100) {
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                     public void onTick(long millisUntilFinished) {
@@ -384,6 +388,10 @@ public class ExerciseFragment7 extends Fragment {
                         }
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumeTimer;
                 resumeTimer.start();
                 // Voice prompts default to on when the "voz" preference has never been saved.
                 if (prefs.getBoolean("voz", true)) {
@@ -456,8 +464,14 @@ public class ExerciseFragment7 extends Fragment {
         long totalMillis = totalSeconds * 1000;
         // Ticks every 100 ms. This first timer runs the full length, and later restarts come from
         // the resume button.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
             public void onTick(long millisUntilFinished) {
@@ -470,7 +484,8 @@ public class ExerciseFragment7 extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -64,6 +64,7 @@ public class ExerciseFragment8 extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private long remainingMillis = 0;
     public static String seconds;
@@ -397,6 +398,9 @@ public class ExerciseFragment8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
@@ -419,6 +423,10 @@ public class ExerciseFragment8 extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Voice prompts are on unless the "voz" preference is stored as false. The same
@@ -494,6 +502,9 @@ public class ExerciseFragment8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
@@ -518,6 +529,10 @@ public class ExerciseFragment8 extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -73,6 +73,7 @@ public class ExerciseFragment9 extends Fragment {
     public static String duration;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipping = false;
     private long remainingTimeMillis = 0L;
 
@@ -428,7 +429,10 @@ public class ExerciseFragment9 extends Fragment {
                 // no tick has run yet, remainingTimeMillis is still 0 and the new timer has
                 // nothing left to count.
                 long countdownDuration = remainingTimeMillis;
-                new TickCountdownTimer(countdownDuration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(countdownDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer is never stopped from outside. It cancels itself on its next
@@ -455,9 +459,13 @@ public class ExerciseFragment9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || isSkipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The voice prompt runs after the timer has started, so a resume takes effect even
                 // when "voz" is off.
@@ -536,7 +544,10 @@ public class ExerciseFragment9 extends Fragment {
         // The product is computed in int and then widened to long. That is fine for exercise
         // lengths in seconds and only overflows past about 24 days.
         long countdownDuration = durationSeconds * 1000;
-        new TickCountdownTimer(countdownDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Self-cancel on the next tick after pause or skip. This is the only place this
@@ -555,9 +566,13 @@ public class ExerciseFragment9 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || isSkipping) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -71,6 +71,7 @@ public class ExerciseTimerFragment extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
     private int durationSeconds;
@@ -383,7 +384,10 @@ public class ExerciseTimerFragment extends Fragment {
                 // it.
                 leaving = false;
                 // Resume the countdown from where it was stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The old timer is never kept in a field, so it can only stop itself:
@@ -406,9 +410,13 @@ public class ExerciseTimerFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The speech announcing resumption is queued after the new timer starts.
                 if (preferences.getBoolean("voz", true)) {
@@ -481,7 +489,10 @@ public class ExerciseTimerFragment extends Fragment {
         // durationSeconds is an int, so this product is computed in int before widening to long;
         // realistic exercise lengths stay far below overflow.
         long totalMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A cancelled timer does not reach onFinish, so a pause never triggers the
@@ -503,9 +514,13 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

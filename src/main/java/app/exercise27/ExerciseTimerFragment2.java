@@ -71,6 +71,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     private SharedPreferences prefs;
     private int durationSec;
     private boolean paused = false;
+    private TickCountdownTimer timer;
 
     private SpeechHelper tts = null;
 
@@ -393,7 +394,10 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                 // Resumes from the last recorded remaining time. If continue is tapped before any
                 // tick has run, remainingMillis is still 0 and the timer finishes almost at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override public void onTick(long millisUntilFinished) {
                         // Pausing doesn't stop the timer directly. The running timer sees the flag
                         // on its next tick, at most 100 ms later, and cancels itself.
@@ -416,11 +420,15 @@ public class ExerciseTimerFragment2 extends Fragment {
                     }
 
                     @Override public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
 
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 // The spoken cue is queued after the timer is started, so counting does not wait
                 // for speech.
@@ -495,7 +503,10 @@ public class ExerciseTimerFragment2 extends Fragment {
         long countDownInterval = 100;
         // This timer reads prefs, tts, progressBar and timerText on every tick and at finish. That
         // is why all of them are assigned above before start() is called.
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override public void onTick(long millisUntilFinished) {
                 // Pause, info and back only set flags, so this check is what stops the countdown.
                 // remainingMillis keeps the last value shown, so continue can resume from it.
@@ -514,11 +525,15 @@ public class ExerciseTimerFragment2 extends Fragment {
             }
 
             @Override public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
 
             }
 
-        }.start();
+        };
+        timer.start();
 
 
         return view;

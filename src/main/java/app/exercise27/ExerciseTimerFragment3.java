@@ -68,6 +68,7 @@ public class ExerciseTimerFragment3 extends Fragment
 	private int totalSeconds;
 	private long remainingMillis = 0;
 	private boolean paused = false;
+	private TickCountdownTimer timer;
     private boolean navigating = false;
 
     private SpeechHelper speaker = null;
@@ -380,9 +381,15 @@ public class ExerciseTimerFragment3 extends Fragment
                 paused = false;
                 navigating = false;
                 // Reinicia el countdown restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
@@ -406,7 +413,8 @@ public class ExerciseTimerFragment3 extends Fragment
                         // reads it as its starting point.
                         remainingMillis = millis;
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The "voz" preference defaults to true, so speech is on unless the user has
                 // turned it off.
@@ -479,7 +487,10 @@ public class ExerciseTimerFragment3 extends Fragment
         speaker.init(getContext());
 
         // Iniciar cuenta regresiva con tick cada 100ms
-        new TickCountdownTimer(totalSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalSeconds * 1000, 100) {
             @Override
             public void onTick(long millis) {
                 // Same self-cancel rule as the resume timer. Pause, back and next only set flags,
@@ -500,9 +511,13 @@ public class ExerciseTimerFragment3 extends Fragment
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -70,6 +70,7 @@ public class Plan3ExerciseFragment extends Fragment {
     private int seconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navegando = false;
     private long remainingMillis = 0;
 
@@ -454,7 +455,10 @@ public class Plan3ExerciseFragment extends Fragment {
                 // Ticks come every 100 ms, so this value can be up to about 100 ms older than the
                 // moment of the pause. If no tick has run yet, it is 0.
                 long totalTime = remainingMillis;
-                new TickCountdownTimer(totalTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(totalTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The timers are stopped only from inside their own tick by checking these
@@ -474,9 +478,13 @@ public class Plan3ExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navegando) {
+                            return;
+                        }
                         startNextExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 //voz
                 if (preferences.getBoolean("voz", true)) {
                     String frase = getResources().getString(R.string.sn_weiter);
@@ -545,7 +553,10 @@ public class Plan3ExerciseFragment extends Fragment {
 
         // Computed in int before widening to long. For example, 45 seconds gives 45000 ms.
         long totalTime = seconds * 1000;
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -566,10 +577,14 @@ public class Plan3ExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navegando) {
+                    return;
+                }
                 startNextExercise();
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -36,6 +36,7 @@ public class Exercise8Fragment extends Fragment {
     private TextView timerText;
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private int durationSeconds;
     private GifImageView gifView;
@@ -152,9 +153,16 @@ public class Exercise8Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
                 if (prefs.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -239,10 +247,17 @@ public class Exercise8Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
         };
         // Iniciar el contador
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return rootView;
 

@@ -36,6 +36,7 @@ public class Exercise9Fragment extends Fragment {
     private TextView timerText;
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private int durationSeconds;
     private GifImageView gifView;
@@ -149,9 +150,16 @@ public class Exercise9Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
                 if (prefs.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -232,10 +240,17 @@ public class Exercise9Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
         };
         // Iniciar el contador
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return rootView;
 

@@ -35,6 +35,7 @@ public class ExerciseFiveFragment extends Fragment {
     private SpeechHelper speaker = null;
     private boolean skipped = false;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private GifImageView gifView;
     private SharedPreferences preferences;
     private TextView timerText;
@@ -124,7 +125,10 @@ public class ExerciseFiveFragment extends Fragment {
                 // The flags must be false before start, or the new timer's first tick cancels it.
                 skipped=false;
                 // Resumes the countdown from the time left when it was stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(paused || skipped){
@@ -142,10 +146,14 @@ public class ExerciseFiveFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
 
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
@@ -210,7 +218,10 @@ public class ExerciseFiveFragment extends Fragment {
         speaker = new SpeechHelper();
         speaker.init(getContext());
         long timeMin = durationSeconds * 1000;
-        new TickCountdownTimer(timeMin, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeMin, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or skip cancels the timer, which also stops remainingMillis from being
@@ -227,9 +238,13 @@ public class ExerciseFiveFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -35,6 +35,7 @@ public class ExerciseFourFragment extends Fragment{
     private SpeechHelper speaker = null;
     private boolean skipped = false;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private GifImageView gifView;
     private SharedPreferences preferences;
     private TextView timerText;
@@ -126,7 +127,10 @@ public class ExerciseFourFragment extends Fragment{
                 // would cancel it at once.
                 skipped=false;
                 // Resumes the countdown from the time left when it was stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(paused || skipped){
@@ -144,10 +148,14 @@ public class ExerciseFourFragment extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
 
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
@@ -214,7 +222,10 @@ public class ExerciseFourFragment extends Fragment{
         // The whole duration is counted down in 100 ms steps. The label shows whole seconds,
         // rounded down.
         final long timeMin = durationSeconds * 1000;
-        new TickCountdownTimer(timeMin, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeMin, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling is the only way a timer stops early; pausing just sets the flag that
@@ -231,9 +242,13 @@ public class ExerciseFourFragment extends Fragment{
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

@@ -46,6 +46,7 @@ public class ExerciseOneFragment extends Fragment {
     private SharedPreferences settings;
     private SpeechHelper speech = null;
     private boolean isPausedExercise = false;
+    private TickCountdownTimer timer;
     private boolean isPaused = false;
     private long time = 0;
 
@@ -116,7 +117,10 @@ public class ExerciseOneFragment extends Fragment {
                 long timer2 = time;
                 // A new timer is created on every press. An earlier one only stops at its own next
                 // tick, once it sees a pause flag.
-                new TickCountdownTimer(timer2, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timer2, 100) {
 
                     private void onTimerFinish() {
                         mProgressBar.setProgress(0);
@@ -132,6 +136,9 @@ public class ExerciseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPausedExercise || isPaused) {
+                            return;
+                        }
                         onTimerFinish();
                     }
 
@@ -154,7 +161,8 @@ public class ExerciseOneFragment extends Fragment {
                             ExerciseOneFragment.this.time = vleft;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 if (settings.getBoolean("voz", true)) {
@@ -217,7 +225,10 @@ public class ExerciseOneFragment extends Fragment {
         // This is the full length in milliseconds, for example 30 s gives 30000, ticking every 100
         // ms.
         long exerTimer = segundos * 1000;
-        new TickCountdownTimer(exerTimer, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(exerTimer, 100) {
 
             // Same ending as the resumed timer: progress goes to 0, then the optional beep
             // ("pito") and speech ("voz"), then the next pause fragment.
@@ -235,6 +246,9 @@ public class ExerciseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPausedExercise || isPaused) {
+                    return;
+                }
                 onTimerFinish();
             }
 
@@ -252,7 +266,8 @@ public class ExerciseOneFragment extends Fragment {
                     ExerciseOneFragment.this.time = vleft;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

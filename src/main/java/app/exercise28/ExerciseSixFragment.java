@@ -35,6 +35,7 @@ public class ExerciseSixFragment extends Fragment {
     private SpeechHelper speaker = null;
     private boolean skipped = false;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private GifImageView gifView;
     private SharedPreferences preferences;
     private TextView timerText;
@@ -120,7 +121,10 @@ public class ExerciseSixFragment extends Fragment {
                 // Both flags are reset first, so the new timer is not cancelled on its first tick.
                 skipped=false;
                 // Resumes the countdown from the time left when it was stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(paused || skipped){
@@ -138,10 +142,14 @@ public class ExerciseSixFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
 
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
@@ -206,7 +214,10 @@ public class ExerciseSixFragment extends Fragment {
         speaker.init(getContext());
         // Counts the full duration in 100 ms ticks. The label shows seconds rounded down.
         long timeMin = durationSeconds * 1000;
-        new TickCountdownTimer(timeMin, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeMin, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling on the flags is the only early stop; until then every tick updates
@@ -223,9 +234,13 @@ public class ExerciseSixFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -47,6 +47,7 @@ public class ExerciseThreeFragment extends Fragment {
     private SharedPreferences settings;
     private SpeechHelper speech = null;
     private boolean isPausedExercise = false;
+    private TickCountdownTimer timer;
     private boolean isPaused = false;
     private long time = 0;
 
@@ -116,7 +117,10 @@ public class ExerciseThreeFragment extends Fragment {
                 long timer2 = time;
                 // Each press builds another timer; older ones end only when a pause flag is seen
                 // on their next tick.
-                new TickCountdownTimer(timer2, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timer2, 100) {
 
                     private void onTimerFinish() {
                         mProgressBar.setProgress(0);
@@ -132,6 +136,9 @@ public class ExerciseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPausedExercise || isPaused) {
+                            return;
+                        }
                         onTimerFinish();
                     }
 
@@ -154,7 +161,8 @@ public class ExerciseThreeFragment extends Fragment {
                             ExerciseThreeFragment.this.time = vleft;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 if (settings.getBoolean("voz", true)) {
@@ -213,7 +221,10 @@ public class ExerciseThreeFragment extends Fragment {
         speech.init(getContext());
         // Full duration in milliseconds, for example 40 s gives 40000, with 100 ms ticks.
         long exerTimer = segundos * 1000;
-        new TickCountdownTimer(exerTimer, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(exerTimer, 100) {
 
             // Mirrors the resumed timer's ending, so both paths lead to the same pause fragment
             // and announcements.
@@ -231,6 +242,9 @@ public class ExerciseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPausedExercise || isPaused) {
+                    return;
+                }
                 onTimerFinish();
             }
 
@@ -248,7 +262,8 @@ public class ExerciseThreeFragment extends Fragment {
                     ExerciseThreeFragment.this.time = vleft;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -43,6 +43,7 @@ public class ExerciseTimerFragment extends Fragment {
 
     private SpeechHelper voiceSpeaker = null;
     private boolean paused    = false; // flag de pausa
+    private TickCountdownTimer timer;
     private boolean skipped   = false; // flag de "forward"
 
     /**
@@ -125,7 +126,10 @@ public class ExerciseTimerFragment extends Fragment {
             // left at the last recorded tick.
             final long startMs = remainingMillis; // reanudamos desde lo que quedaba
 
-            new TickCountdownTimer(startMs, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(startMs, 100) {
                 @Override
                 public void onTick(long millisUntil) {
                     // Pausing is cooperative: the flags are read here, so a timer stops at most
@@ -145,9 +149,13 @@ public class ExerciseTimerFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onExerciseFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
             // The "voz" preference defaults to true, so speech is on unless the user turned it
             // off.
@@ -215,7 +223,10 @@ public class ExerciseTimerFragment extends Fragment {
         final long totalMs = durationSeconds * 1000;
         // First run of the countdown, starting at the full duration. It ticks every 100 ms, and
         // the same tick logic is used by the Continue timer.
-        new TickCountdownTimer(totalMs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMs, 100) {
             @Override
             public void onTick(long millisUntil) {
                 if (paused || skipped) {
@@ -230,9 +241,13 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
     private SpeechHelper voiceSpeaker = null;
     private boolean paused    = false; // flag de pausa
+    private TickCountdownTimer timer;
     private boolean skipped   = false; // flag de "forward"
 
     /**
@@ -123,7 +124,10 @@ public class ExerciseTimerFragmentC extends Fragment {
             // has already cancelled itself.
             final long startMs = remainingMillis; // reanudamos desde lo que quedaba
 
-            new TickCountdownTimer(startMs, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(startMs, 100) {
                 @Override
                 public void onTick(long millisUntil) {
                     // The flags are read here, so a timer stops at most one 100 ms tick after
@@ -142,9 +146,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onExerciseFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
             // The "voz" preference defaults to true.
             if (preferences.getBoolean("voz", true)) {
@@ -213,7 +221,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         // — Inicializamos el timer —
         final long totalMs = durationSeconds * 1000;
         // First countdown, running from the full duration in 100 ms ticks.
-        new TickCountdownTimer(totalMs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMs, 100) {
             @Override
             public void onTick(long millisUntil) {
                 if (paused || skipped) {
@@ -228,9 +239,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -45,6 +45,7 @@ public class ExerciseTimerFragmentG extends Fragment {
      * tick and cancels itself, so a stop takes effect within one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Updated on every tick, so it holds the time left when the countdown stopped, and the
@@ -145,7 +146,10 @@ public class ExerciseTimerFragmentG extends Fragment {
                                          // Starts a fresh timer from the last remainingMillis. The
                                          // earlier timer is not cancelled here; it stopped only if
                                          // a flag was set before this click.
-                                         new TickCountdownTimer(remaining, 100) {
+                                         if (timer != null) {
+                                             timer.cancel();
+                                         }
+                                         timer = new TickCountdownTimer(remaining, 100) {
                                              @Override
                                              public void onTick(long millisUntilFinished) {
                                                  if (paused || skipped) {
@@ -163,9 +167,13 @@ public class ExerciseTimerFragmentG extends Fragment {
 
                                              @Override
                                              public void onFinish() {
+                                                 if (paused || skipped) {
+                                                     return;
+                                                 }
                                                  onCountdownFinished();
                                              }
-                                         }.start();
+                                         };
+                                         timer.start();
 
                                          if (preferences.getBoolean("voz", true)) {
                                              String text = getResources().getString(R.string.sn_weiter);
@@ -228,7 +236,10 @@ public class ExerciseTimerFragmentG extends Fragment {
         speaker.init(getContext());
 
         // The first run uses the full duration, in milliseconds, with a tick every 100 ms.
-        new TickCountdownTimer(totalSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -244,10 +255,14 @@ public class ExerciseTimerFragmentG extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

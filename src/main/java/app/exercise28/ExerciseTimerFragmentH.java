@@ -47,6 +47,7 @@ public class ExerciseTimerFragmentH extends Fragment {
     String title, description, gifUrl, videoUrl, audioNote;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Holds the time left from the last tick. The continue button restarts from it. It is 0 before
@@ -138,7 +139,10 @@ public class ExerciseTimerFragmentH extends Fragment {
                                          // Resumes from the last recorded tick. An earlier timer
                                          // keeps running unless a flag stopped it before this
                                          // click.
-                                         new TickCountdownTimer(remaining, 100) {
+                                         if (timer != null) {
+                                             timer.cancel();
+                                         }
+                                         timer = new TickCountdownTimer(remaining, 100) {
                                              @Override
                                              public void onTick(long millisUntilFinished) {
                                                  if (paused || skipped) {
@@ -155,9 +159,13 @@ public class ExerciseTimerFragmentH extends Fragment {
 
                                              @Override
                                              public void onFinish() {
+                                                 if (paused || skipped) {
+                                                     return;
+                                                 }
                                                  onCountdownFinished();
                                              }
-                                         }.start();
+                                         };
+                                         timer.start();
 
                                          if (preferences.getBoolean("voz", true)) {
                                              String text = getResources().getString(R.string.sn_weiter);
@@ -236,7 +244,10 @@ public class ExerciseTimerFragmentH extends Fragment {
         speaker.init(getContext());
 
         // Full duration in ms, with a tick every 100 ms. Each tick checks the pause flags.
-        new TickCountdownTimer(totalSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -252,10 +263,14 @@ public class ExerciseTimerFragmentH extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
 

@@ -47,6 +47,7 @@ public class ExerciseTimerFragmentI extends Fragment {
     String title, description, gifUrl, videoUrl, audioNote;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Time left at the last tick, which the continue button resumes from. It is 0 before any tick.
@@ -135,7 +136,10 @@ public class ExerciseTimerFragmentI extends Fragment {
                                          final long remaining = remainingMillis;
                                          // Continues from the last tick's value. A previous timer
                                          // still running is not stopped here.
-                                         new TickCountdownTimer(remaining, 100) {
+                                         if (timer != null) {
+                                             timer.cancel();
+                                         }
+                                         timer = new TickCountdownTimer(remaining, 100) {
                                              @Override
                                              public void onTick(long millisUntilFinished) {
                                                  if (paused || skipped) {
@@ -153,9 +157,13 @@ public class ExerciseTimerFragmentI extends Fragment {
 
                                              @Override
                                              public void onFinish() {
+                                                 if (paused || skipped) {
+                                                     return;
+                                                 }
                                                  onCountdownFinished();
                                              }
-                                         }.start();
+                                         };
+                                         timer.start();
 
                                          if (preferences.getBoolean("voz", true)) {
                                              String text = getResources().getString(R.string.sn_weiter);
@@ -233,7 +241,10 @@ public class ExerciseTimerFragmentI extends Fragment {
         speaker.init(getContext());
 
         // Full duration in milliseconds, with a tick every 100 ms.
-        new TickCountdownTimer(totalSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -249,10 +260,14 @@ public class ExerciseTimerFragmentI extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
 

@@ -47,6 +47,7 @@ public class ExerciseTwoFragment extends Fragment {
     private SharedPreferences settings;
     private SpeechHelper speech = null;
     private boolean isPausedExercise = false;
+    private TickCountdownTimer timer;
     private boolean isPaused = false;
     private long time = 0;
 
@@ -112,7 +113,10 @@ public class ExerciseTwoFragment extends Fragment {
                 // Resumes from the remaining milliseconds last saved by onTick, or from 0 if no
                 // tick has been recorded yet.
                 long timer2 = time;
-                new TickCountdownTimer(timer2, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timer2, 100) {
 
                     private void onTimerFinish() {
                         mProgressBar.setProgress(0);
@@ -128,6 +132,9 @@ public class ExerciseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPausedExercise || isPaused) {
+                            return;
+                        }
                         onTimerFinish();
                     }
 
@@ -150,7 +157,8 @@ public class ExerciseTwoFragment extends Fragment {
                             ExerciseTwoFragment.this.time = vleft;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 if (settings.getBoolean("voz", true)) {
@@ -211,7 +219,10 @@ public class ExerciseTwoFragment extends Fragment {
         speech.init(getContext());
         // Full duration in milliseconds, for example 45 s gives 45000.
         long exerTimer = segundos * 1000;
-        new TickCountdownTimer(exerTimer, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(exerTimer, 100) {
 
             // When the countdown finishes: bar to 0, beep if "pito" is set, speech if "voz" is
             // set, then the rest fragment.
@@ -229,6 +240,9 @@ public class ExerciseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPausedExercise || isPaused) {
+                    return;
+                }
                 onTimerFinish();
             }
 
@@ -246,7 +260,8 @@ public class ExerciseTwoFragment extends Fragment {
                     ExerciseTwoFragment.this.time = vleft;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

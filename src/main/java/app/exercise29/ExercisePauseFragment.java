@@ -48,6 +48,7 @@ public class ExercisePauseFragment extends Fragment {
      */
     private int delayMillis;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private long timeLeftMillis = 0;
     /**
@@ -192,10 +193,16 @@ public class ExercisePauseFragment extends Fragment {
                 // If no tick has stored a value yet, this is 0 and the new timer finishes almost
                 // at once.
                 long resumeDelay = timeLeftMillis;
-                new TickCountdownTimer(resumeDelay, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeDelay, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // This path skips the alert sound and title speech that the first timer
                         // plays on finish.
                         openScreen(new ExerciseFragmentB());
@@ -215,14 +222,21 @@ public class ExercisePauseFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Initial rest countdown, ticking every 100 ms.
-        new TickCountdownTimer(delayMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(delayMillis, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 // The alert sounds unless "pito" was stored as false.
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -249,7 +263,8 @@ public class ExercisePauseFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

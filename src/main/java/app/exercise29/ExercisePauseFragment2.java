@@ -40,6 +40,7 @@ public class ExercisePauseFragment2 extends Fragment {
     private int pauseSeconds;
     private SpeechHelper voice = null;
     private boolean paused=false,skipped=false;
+    private TickCountdownTimer countdown;
     private GifImageView gifView;
     /**
      * Updated on every tick, so "continuar" can start a new countdown from where the last one
@@ -211,11 +212,17 @@ public class ExercisePauseFragment2 extends Fragment {
                 skipped = false;
                 // Restarts from the saved remaining time, not from totalTime. Unlike the first
                 // countdown, its onFinish plays no sound and speaks no title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         navigateTo(new ExerciseTwoFragment());
                     }
 
@@ -238,7 +245,8 @@ public class ExercisePauseFragment2 extends Fragment {
 
                     }
 
-                }.start();
+                };
+                countdown.start();
             }
         });
 
@@ -248,6 +256,9 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
 
                     AlertSound.playAlert(getContext());
@@ -288,6 +299,10 @@ public class ExercisePauseFragment2 extends Fragment {
         };
 
         // Starts as soon as the view is built, before the fragment is resumed.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return root;

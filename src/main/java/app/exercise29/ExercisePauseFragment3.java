@@ -40,6 +40,7 @@ public class ExercisePauseFragment3 extends Fragment {
     private int pauseSeconds;
     private SpeechHelper voice = null;
     private boolean paused=false,skipped=false;
+    private TickCountdownTimer countdown;
     private GifImageView gifView;
     /**
      * Updated on every tick, so "continuar" can resume from the last value shown.
@@ -209,11 +210,17 @@ public class ExercisePauseFragment3 extends Fragment {
                 skipped = false;
                 // Continues from the saved remaining time. This path plays no alert and speaks no
                 // title when it finishes.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         navigateTo(new ExerciseThreeFragment());
                     }
 
@@ -235,7 +242,8 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     }
 
-                }.start();
+                };
+                countdown.start();
             }
         });
 
@@ -245,6 +253,9 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
 
                     AlertSound.playAlert(getContext());
@@ -282,6 +293,10 @@ public class ExercisePauseFragment3 extends Fragment {
         };
 
         // Starts immediately in onCreateView.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return root;

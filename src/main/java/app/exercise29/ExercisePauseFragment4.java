@@ -39,6 +39,7 @@ public class ExercisePauseFragment4 extends Fragment {
     private int pauseSeconds;
     private SpeechHelper voice = null;
     private boolean paused=false,skipped=false;
+    private TickCountdownTimer countdown;
     private GifImageView gifView;
     /**
      * Last tick value, so "continuar" resumes from it instead of from the start.
@@ -205,11 +206,17 @@ public class ExercisePauseFragment4 extends Fragment {
                 skipped = false;
                 // Resumes from the saved remaining time. Its onFinish goes straight to
                 // ExerciseFragmentA with no alert or title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         navigateTo(new ExerciseFragmentA());
                     }
 
@@ -232,7 +239,8 @@ public class ExercisePauseFragment4 extends Fragment {
 
                     }
 
-                }.start();
+                };
+                countdown.start();
             }
         });
 
@@ -242,6 +250,9 @@ public class ExercisePauseFragment4 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
 
                     AlertSound.playAlert(getContext());
@@ -279,6 +290,10 @@ public class ExercisePauseFragment4 extends Fragment {
         };
 
         // Counting begins as soon as the view is created.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return root;

@@ -53,6 +53,7 @@ public class ExercisePauseFragment5 extends Fragment {
     private SharedPreferences preferences;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -181,6 +182,9 @@ public class ExercisePauseFragment5 extends Fragment {
                 TickCountdownTimer timer =  new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceContent(new ExerciseTimerFragmentB());
 
                     }
@@ -201,6 +205,10 @@ public class ExercisePauseFragment5 extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -209,6 +217,9 @@ public class ExercisePauseFragment5 extends Fragment {
         TickCountdownTimer timer =  new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -239,6 +250,10 @@ public class ExercisePauseFragment5 extends Fragment {
         };
         // Starts as soon as the view is created. Pausing or leaving stops it only through the
         // flags checked in onTick.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

@@ -48,6 +48,7 @@ public class ExercisePauseFragmentThree extends Fragment {
      */
     private int delayMillis;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private long timeLeftMillis = 0;
     /**
@@ -189,10 +190,16 @@ public class ExercisePauseFragmentThree extends Fragment {
 
                 // This is 0 if no tick has run yet, and then the new timer finishes immediately.
                 long resumeDelay = timeLeftMillis;
-                new TickCountdownTimer(resumeDelay, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeDelay, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // This finish skips the alert and title speech played by the initial
                         // timer.
                         openScreen(new ExerciseTimerFragmentA());
@@ -211,14 +218,21 @@ public class ExercisePauseFragmentThree extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Initial rest countdown with 100 ms ticks.
-        new TickCountdownTimer(delayMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(delayMillis, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 // The alert plays unless "pito" was stored as false.
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -245,7 +259,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

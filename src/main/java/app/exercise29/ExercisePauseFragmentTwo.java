@@ -48,6 +48,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
      */
     private int delayMillis;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private long timeLeftMillis = 0;
     /**
@@ -190,10 +191,16 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                 // If no tick has stored a value yet, this is 0 and the new timer finishes at once.
                 long resumeDelay = timeLeftMillis;
-                new TickCountdownTimer(resumeDelay, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeDelay, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // Unlike the first timer, this finish plays no alert and speaks no title.
                         openScreen(new ExerciseFragmentC());
                     }
@@ -211,14 +218,21 @@ public class ExercisePauseFragmentTwo extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Initial rest countdown with 100 ms ticks.
-        new TickCountdownTimer(delayMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(delayMillis, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 // The alert plays unless "pito" was stored as false.
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -245,7 +259,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

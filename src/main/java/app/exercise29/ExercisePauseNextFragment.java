@@ -53,6 +53,7 @@ public class ExercisePauseNextFragment extends Fragment {
     private SharedPreferences settings;
     private int exerTime;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -181,6 +182,9 @@ public class ExercisePauseNextFragment extends Fragment {
                 TickCountdownTimer myCountdownTimer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceContent(new ExerciseTimerFragmentC());
 
                     }
@@ -201,6 +205,10 @@ public class ExercisePauseNextFragment extends Fragment {
                         }
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = myCountdownTimer;
                 myCountdownTimer.start();
             }
         });
@@ -209,6 +217,9 @@ public class ExercisePauseNextFragment extends Fragment {
         TickCountdownTimer myCountdownTimer =  new TickCountdownTimer(totalTime, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if(settings.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
                 }
@@ -239,6 +250,10 @@ public class ExercisePauseNextFragment extends Fragment {
         };
         // Starts as soon as the view is created. Pausing or leaving stops it only through the
         // flags checked in onTick.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = myCountdownTimer;
         myCountdownTimer.start();
 
         return rootView;

@@ -44,6 +44,7 @@ public class ExercisePauseOne extends Fragment {
     private int pauseSeconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -155,7 +156,10 @@ public class ExercisePauseOne extends Fragment {
                 navigating = false;
                 // Resumes from the last value recorded by a tick, not from the full rest time.
                 long tiempo = remainingMillis;
-                new TickCountdownTimer(tiempo, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -171,15 +175,22 @@ public class ExercisePauseOne extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // This path replaces the fragment without the alert sound or the spoken
                         // title.
                         replaceFragment(new ExerciseTimerE());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // First countdown, which starts as soon as the view is created. It ticks every 100 ms.
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Once either flag is set, the timer cancels itself instead of drawing, so
@@ -196,6 +207,9 @@ public class ExercisePauseOne extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -206,7 +220,8 @@ public class ExercisePauseOne extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerE());
             }
-        }.start();
+        };
+        timer.start();
         return root;
     }
 

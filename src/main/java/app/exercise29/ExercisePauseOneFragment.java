@@ -41,6 +41,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private ProgressBar progressBar;
     // Cuando es true la cuenta regresiva se detiene
     private boolean isRunning = false;
+    private TickCountdownTimer timer;
     /**
      * Set together with isRunning by the arrows. It keeps a stopped countdown from ticking again
      * while this fragment is being replaced.
@@ -236,10 +237,17 @@ public class ExercisePauseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isRunning || isSkipping) {
+                            return;
+                        }
                         // Este código se ejecutará cuando el tiempo expire------------------------------------------------------------------------------------------
                         navigateTo(new Exercise10Fragment());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start(); // comienza la cuenta regresiva
             }
         });
@@ -268,6 +276,9 @@ public class ExercisePauseOneFragment extends Fragment {
                 // their own preference, and both default to on.
                 @Override
                 public void onFinish() {
+                    if (isRunning || isSkipping) {
+                        return;
+                    }
                     // Este código se ejecutará cuando el tiempo expire
                     if (sharedPreferences.getBoolean("pito", true)) {
                         AlertSound.playAlert(getContext());
@@ -284,6 +295,10 @@ public class ExercisePauseOneFragment extends Fragment {
                 }
 
             };
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = countDownTimer;
             countDownTimer.start(); // comienza la cuenta regresiva
 
 

@@ -41,6 +41,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     private ProgressBar progressBar;
     // Cuando es true la cuenta regresiva se detiene
     private boolean isRunning = false;
+    private TickCountdownTimer timer;
     /**
      * Set by the arrows with isRunning to stop the current countdown while navigation replaces
      * this fragment.
@@ -231,10 +232,17 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isRunning || isSkipping) {
+                            return;
+                        }
                         // Este código se ejecutará cuando el tiempo expire------------------------------------------------------------------------------------------
                         navigateTo(new ExerciseTimerD());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start(); // comienza la cuenta regresiva
             }
         });
@@ -263,6 +271,9 @@ public class ExercisePauseThreeFragment extends Fragment {
             // preferences, both on by default.
             @Override
             public void onFinish() {
+                if (isRunning || isSkipping) {
+                    return;
+                }
                 // Este código se ejecutará cuando el tiempo expire
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -279,6 +290,10 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
 
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start(); // comienza la cuenta regresiva
 
 

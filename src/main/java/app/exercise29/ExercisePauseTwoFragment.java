@@ -41,6 +41,7 @@ public class ExercisePauseTwoFragment extends Fragment {
     private ProgressBar progressBar;
     // Cuando es true la cuenta regresiva se detiene
     private boolean isRunning = false;
+    private TickCountdownTimer timer;
     /**
      * Raised by the arrow buttons along with isRunning, so the old countdown stops while the next
      * fragment replaces this one.
@@ -232,10 +233,17 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isRunning || isSkipping) {
+                            return;
+                        }
                         // Este código se ejecutará cuando el tiempo expire------------------------------------------------------------------------------------------
                         navigateTo(new Exercise11Fragment());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start(); // comienza la cuenta regresiva
             }
         });
@@ -264,6 +272,9 @@ public class ExercisePauseTwoFragment extends Fragment {
             // true when unset.
             @Override
             public void onFinish() {
+                if (isRunning || isSkipping) {
+                    return;
+                }
                 // Este código se ejecutará cuando el tiempo expire
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -280,6 +291,10 @@ public class ExercisePauseTwoFragment extends Fragment {
             }
 
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start(); // comienza la cuenta regresiva
 
 

@@ -35,6 +35,7 @@ public class ExerciseFragmentOne extends Fragment {
     private TextView timerText;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     String title;
     String description;
     String imageUrl;
@@ -128,7 +129,10 @@ public class ExerciseFragmentOne extends Fragment {
                 paused = false;
                 navigating = false;
                 // Resume counting down from where the previous timer stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -143,9 +147,13 @@ public class ExerciseFragmentOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         advance();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String sonido = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sonido);
@@ -209,7 +217,10 @@ public class ExerciseFragmentOne extends Fragment {
         // The countdown starts as soon as the view is built and ticks every 100 ms. preferences
         // and speaker are assigned above this line, and advance() and the listeners depend on
         // them.
-        new TickCountdownTimer((seconds * 1000), 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer((seconds * 1000), 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -230,9 +241,13 @@ public class ExerciseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 advance();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -35,6 +35,7 @@ public class ExerciseFragmentThree extends Fragment {
     private TextView timerText;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     String title;
     String description;
     String imageUrl;
@@ -119,7 +120,10 @@ public class ExerciseFragmentThree extends Fragment {
                 paused = false;
                 navigating = false;
                 // Resume counting down from where the previous timer stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -134,9 +138,13 @@ public class ExerciseFragmentThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         advance();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String sonido = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sonido);
@@ -198,7 +206,10 @@ public class ExerciseFragmentThree extends Fragment {
 
         // Starts at once, ticking every 100 ms. preferences and speaker must already be set, since
         // the callbacks use them.
-        new TickCountdownTimer((seconds* 1000), 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer((seconds* 1000), 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -218,9 +229,13 @@ public class ExerciseFragmentThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 advance();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

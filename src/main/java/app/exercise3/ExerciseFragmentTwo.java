@@ -35,6 +35,7 @@ public class ExerciseFragmentTwo extends Fragment {
     private TextView timerText;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     String title;
     String description;
     String imageUrl;
@@ -121,7 +122,10 @@ public class ExerciseFragmentTwo extends Fragment {
                 paused = false;
                 navigating = false;
                 // Resume counting down from where the previous timer stopped
-               new TickCountdownTimer(remainingMillis, 100) {
+               if (timer != null) {
+                   timer.cancel();
+               }
+               timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -136,9 +140,13 @@ public class ExerciseFragmentTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         advance();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String sonido = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sonido);
@@ -198,7 +206,10 @@ public class ExerciseFragmentTwo extends Fragment {
         speaker.init(getContext());
         // Starts immediately at a 100 ms tick. speaker and preferences are set before this line,
         // and later callbacks rely on them.
-        new TickCountdownTimer((seconds* 1000), 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer((seconds* 1000), 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -219,9 +230,13 @@ public class ExerciseFragmentTwo extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 advance();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

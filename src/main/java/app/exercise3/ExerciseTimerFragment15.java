@@ -43,6 +43,7 @@ public class ExerciseTimerFragment15 extends Fragment {
     String title, description, gifUrl, videoUrl;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;  // Flag to indicate if skip button is pressed
     private long remainingMillis = 0;  // Variable to store the remaining time
 
@@ -130,7 +131,10 @@ public class ExerciseTimerFragment15 extends Fragment {
                 // onTimerFinished.
                 long millis = remainingMillis;
 
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A paused timer is never resumed. It cancels itself on its next tick, and
@@ -154,9 +158,13 @@ public class ExerciseTimerFragment15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String mark = getResources().getString(R.string.sn_weiter);
@@ -216,7 +224,10 @@ public class ExerciseTimerFragment15 extends Fragment {
 
         // Initialize the timer
         long millisInFuture = durationSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -234,9 +245,13 @@ public class ExerciseTimerFragment15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

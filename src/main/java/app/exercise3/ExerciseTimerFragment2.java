@@ -43,6 +43,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     String title, description, gifUrl, videoUrl, extraText;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;  // Flag to indicate if skip button is pressed
     private long remainingMillis = 0;  // Variable to store the remaining time
 
@@ -126,7 +127,10 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // tick has run, makes the new timer finish almost immediately.
                 long millis = remainingMillis;
 
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer is cancelled lazily on its next tick. Resuming creates a fresh
@@ -149,9 +153,13 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String mark = getResources().getString(R.string.sn_weiter);
@@ -220,7 +228,10 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Initialize the timer
         long millisInFuture = durationSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -238,9 +249,13 @@ public class ExerciseTimerFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -43,6 +43,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     String title, description, gifUrl, videoUrl, extraText;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;  // Flag to indicate if skip button is pressed
     private long remainingMillis = 0;  // Variable to store the remaining time
 
@@ -125,7 +126,10 @@ public class ExerciseTimerFragment3 extends Fragment {
                 // before the first tick, the resumed timer ends right away and navigates.
                 long millis = remainingMillis;
 
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing does not stop the timer at once. It cancels on the next tick, up
@@ -148,9 +152,13 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String mark = getResources().getString(R.string.sn_weiter);
@@ -218,7 +226,10 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // Initialize the timer
         long millisInFuture = durationSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -236,9 +247,13 @@ public class ExerciseTimerFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -45,6 +45,7 @@ public class ExerciseTimerFragmentA extends Fragment {
      * next tick and cancels itself, so a stop can take up to one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set together with paused by the skip button, so a timer already running stops ticking once
      * the next fragment is shown.
@@ -143,9 +144,15 @@ public class ExerciseTimerFragmentA extends Fragment {
                 skipping = false;
                 // Each continue starts a new timer. The old one has already cancelled itself on a
                 // tick that saw paused.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
@@ -163,7 +170,8 @@ public class ExerciseTimerFragmentA extends Fragment {
                         }
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 if (preferences.getBoolean("voz", true)) {
@@ -231,10 +239,16 @@ public class ExerciseTimerFragmentA extends Fragment {
         voicePlayer.init(getContext());
         // Both factors are int, so the product is computed as int and widened to long only after.
         long millis = durationSeconds * 1000;
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
@@ -253,7 +267,8 @@ public class ExerciseTimerFragmentA extends Fragment {
                 }
 
             }
-        }.start();
+        };
+        timer.start();
 
         return vw;
     }

@@ -50,6 +50,7 @@ public class ExerciseTimerFragmentA2 extends Fragment {
      * and cancels itself once either is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false; // Untuk mendeteksi skip
     /**
      * Holds the last value the countdown reported. Continue restarts from here, so it stays 0
@@ -116,7 +117,10 @@ public class ExerciseTimerFragmentA2 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false; // Reset skipped saat melanjutkan
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -133,9 +137,13 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Add sound feedback
                 if (preferences.getBoolean("voz", true)) {
@@ -202,7 +210,10 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
         // The initial run covers the full duration. For example, 30 s becomes 30000 ms, ticking
         // every 100 ms.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -217,9 +228,13 @@ public class ExerciseTimerFragmentA2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

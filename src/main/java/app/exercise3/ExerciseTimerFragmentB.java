@@ -42,6 +42,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper voicePlayer = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     String title;
@@ -128,9 +129,15 @@ public class ExerciseTimerFragmentB extends Fragment {
                 skipping = false;
                 // Starts a fresh timer from the last ticked remainder. The earlier timer has
                 // already cancelled itself.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
@@ -148,7 +155,8 @@ public class ExerciseTimerFragmentB extends Fragment {
                         }
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 if (preferences.getBoolean("voz", true)) {
@@ -219,10 +227,16 @@ public class ExerciseTimerFragmentB extends Fragment {
         voicePlayer.init(getContext());
         // The multiplication is done in int, then widened to long.
         long millis = durationSeconds * 1000;
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
@@ -239,7 +253,8 @@ public class ExerciseTimerFragmentB extends Fragment {
                 }
 
             }
-        }.start();
+        };
+        timer.start();
 
         return vw;
     }

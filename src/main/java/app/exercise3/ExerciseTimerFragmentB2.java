@@ -49,6 +49,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
      * cancels itself once either is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false; // Untuk mendeteksi skip
     /**
      * Last time left reported by a tick. Continue restarts from it, so it is 0 before the first
@@ -114,7 +115,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false; // Reset skipped saat melanjutkan
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -131,9 +135,13 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Add sound feedback
                 if (preferences.getBoolean("voz", true)) {
@@ -201,7 +209,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         speaker.init(getContext());
 
         // The first run covers the full duration in milliseconds, ticking every 100 ms.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -216,9 +227,13 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -42,6 +42,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper voicePlayer = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     String title;
@@ -127,9 +128,15 @@ public class ExerciseTimerFragmentC extends Fragment {
                 skipping = false;
                 // A new timer is made per resume, starting from the remainder saved by the last
                 // live tick.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
@@ -147,7 +154,8 @@ public class ExerciseTimerFragmentC extends Fragment {
                         }
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 if (preferences.getBoolean("voz", true)) {
@@ -216,10 +224,16 @@ public class ExerciseTimerFragmentC extends Fragment {
         voicePlayer.init(getContext());
         // Computed as int before being widened to long.
         long millis = durationSeconds * 1000;
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
@@ -236,7 +250,8 @@ public class ExerciseTimerFragmentC extends Fragment {
                 }
 
             }
-        }.start();
+        };
+        timer.start();
 
         return vw;
     }

@@ -49,6 +49,7 @@ public class ExerciseTimerFragmentC2 extends Fragment {
      * and cancels itself when either is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false; // Untuk mendeteksi skip
     /**
      * Last reported time left. It is the start value for the countdown created by Continue, and is
@@ -114,7 +115,10 @@ public class ExerciseTimerFragmentC2 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false; // Reset skipped saat melanjutkan
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -131,9 +135,13 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Add sound feedback
                 if (preferences.getBoolean("voz", true)) {
@@ -202,7 +210,10 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
         // The initial run covers the full duration, for example 20 s becoming 20000 ms, with 100
         // ms ticks.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -217,9 +228,13 @@ public class ExerciseTimerFragmentC2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentD extends Fragment {
      * on its next tick while this is true.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
 
     /**
      * Set only by the left and right buttons, so a timer still pending after the fragment is
@@ -142,11 +143,17 @@ public class ExerciseTimerFragmentD extends Fragment {
                 isSkipped = false;
 
                 // Resume counting down from the remaining time
-                new TickCountdownTimer(timeRemaining, 100)  {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeRemaining, 100)  {
 
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         onExerciseFinished();
 
 
@@ -173,7 +180,8 @@ public class ExerciseTimerFragmentD extends Fragment {
 
 
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (settings.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -255,7 +263,10 @@ public class ExerciseTimerFragmentD extends Fragment {
         sh.init(getContext());
         // int multiplication, so a seconds value above about 2.1 million overflows before the
         // widening to long.
-        new TickCountdownTimer(totalTimeInSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTimeInSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -277,11 +288,15 @@ public class ExerciseTimerFragmentD extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 onExerciseFinished();
 
             }
 
-        }.start();
+        };
+        timer.start();
         return v;
 
     }

@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentF extends Fragment {
      * on its next tick while this is true.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
 
     /**
      * Set only by the left and right buttons, so a timer still pending after the fragment is
@@ -140,11 +141,17 @@ public class ExerciseTimerFragmentF extends Fragment {
                 isSkipped = false;
 
                 // Resume counting down from the remaining time
-                new TickCountdownTimer(timeRemaining, 100)  {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeRemaining, 100)  {
 
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         onExerciseFinished();
 
 
@@ -169,7 +176,8 @@ public class ExerciseTimerFragmentF extends Fragment {
 
 
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (settings.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -249,7 +257,10 @@ public class ExerciseTimerFragmentF extends Fragment {
         sh = new SpeechHelper();
         sh.init(getContext());
         // int multiplication; it overflows for seconds above about 2.1 million.
-        new TickCountdownTimer(totalTimeInSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTimeInSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -271,11 +282,15 @@ public class ExerciseTimerFragmentF extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 onExerciseFinished();
 
             }
 
-        }.start();
+        };
+        timer.start();
         return v;
 
     }

@@ -43,6 +43,7 @@ public class Exercise10TimerFragment extends Fragment {
     String spokenName;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -105,9 +106,15 @@ public class Exercise10TimerFragment extends Fragment {
 
                 // Resume builds a new timer from the last saved remainder. A value of 0 ends the
                 // exercise at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -130,7 +137,8 @@ public class Exercise10TimerFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String rust = getResources().getString(R.string.sn_weiter);
@@ -198,9 +206,15 @@ public class Exercise10TimerFragment extends Fragment {
 
         // seconds * 1000 is int arithmetic, widened to long only afterwards.
         long millisTotaux = seconds * 1000;
-        new TickCountdownTimer(millisTotaux, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisTotaux, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -217,7 +231,8 @@ public class Exercise10TimerFragment extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return newView;
     }

@@ -43,6 +43,7 @@ public class Exercise11TimerFragment extends Fragment {
     String spokenName;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -105,9 +106,15 @@ public class Exercise11TimerFragment extends Fragment {
 
                 // Restarts from the last saved remainder. If no tick has saved one yet, the value
                 // is 0 and the exercise finishes immediately.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -130,7 +137,8 @@ public class Exercise11TimerFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String rust = getResources().getString(R.string.sn_weiter);
@@ -199,9 +207,15 @@ public class Exercise11TimerFragment extends Fragment {
 
         // The product is computed as int, then widened to long.
         long millisTotaux = seconds * 1000;
-        new TickCountdownTimer(millisTotaux, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisTotaux, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -218,7 +232,8 @@ public class Exercise11TimerFragment extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return newView;
     }

@@ -43,6 +43,7 @@ public class Exercise1TimerFragment extends Fragment {
     String spokenName;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -109,9 +110,15 @@ public class Exercise1TimerFragment extends Fragment {
                 // Each resume builds a new timer from the last saved remainder. If it is tapped
                 // before any tick has saved a value, remainingMillis is still 0 and the exercise
                 // ends at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -135,7 +142,8 @@ public class Exercise1TimerFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String rust = getResources().getString(R.string.sn_weiter);
@@ -204,9 +212,15 @@ public class Exercise1TimerFragment extends Fragment {
 
         // The multiplication is done in int before widening to long.
         long millisTotaux = seconds * 1000;
-        new TickCountdownTimer(millisTotaux, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisTotaux, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -223,7 +237,8 @@ public class Exercise1TimerFragment extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return newView;
     }

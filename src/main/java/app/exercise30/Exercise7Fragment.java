@@ -43,6 +43,7 @@ public class Exercise7Fragment extends Fragment {
     private int durationSeconds;
 
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
 
     /**
      * Set only by the previous and next buttons; while true, any running timer cancels itself on
@@ -138,6 +139,9 @@ public class Exercise7Fragment extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -157,6 +161,10 @@ public class Exercise7Fragment extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Play resume sound
@@ -245,6 +253,9 @@ public class Exercise7Fragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(timeInMillis, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -262,6 +273,10 @@ public class Exercise7Fragment extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

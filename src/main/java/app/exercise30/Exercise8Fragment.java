@@ -43,6 +43,7 @@ public class Exercise8Fragment extends Fragment {
     private int durationSeconds;
 
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
 
     /**
      * Set only by the previous and next buttons; while true, any running timer cancels itself on
@@ -137,6 +138,9 @@ public class Exercise8Fragment extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -155,6 +159,10 @@ public class Exercise8Fragment extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Play resume sound
@@ -241,6 +249,9 @@ public class Exercise8Fragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(timeInMillis, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -256,6 +267,10 @@ public class Exercise8Fragment extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -43,6 +43,7 @@ public class Exercise9Fragment extends Fragment {
     private int durationSeconds;
 
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
 
     /**
      * Set only by the previous and next buttons; makes any running timer cancel on its next tick.
@@ -136,6 +137,9 @@ public class Exercise9Fragment extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -153,6 +157,10 @@ public class Exercise9Fragment extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Play resume sound
@@ -240,6 +248,9 @@ public class Exercise9Fragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(timeInMillis, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -255,6 +266,10 @@ public class Exercise9Fragment extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

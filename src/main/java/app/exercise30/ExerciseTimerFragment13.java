@@ -42,6 +42,7 @@ public class ExerciseTimerFragment13 extends Fragment {
   private GifImageView gifView;
 
   private boolean paused = false;
+  private TickCountdownTimer timer;
   private boolean skipped = false;
 
   /**
@@ -120,7 +121,10 @@ public class ExerciseTimerFragment13 extends Fragment {
 
         // A paused timer has cancelled itself, so resuming starts a new timer from the saved
         // remaining time. Ticks come every 100 ms.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
           @Override
           public void onTick(long millisUntilFinished) {
@@ -145,11 +149,15 @@ public class ExerciseTimerFragment13 extends Fragment {
           @Override
           public void onFinish() {
 
+            if (paused || skipped) {
+                return;
+            }
             onTimerFinished();
 
           }
 
-        }.start();
+        };
+        timer.start();
 
         voz();
 
@@ -216,7 +224,10 @@ public class ExerciseTimerFragment13 extends Fragment {
     voiceSpeaker.init(getContext());
 
     // First run covers the whole duration. Later runs come from the continue button.
-    new TickCountdownTimer(durationSeconds * 1000, 100) {
+    if (timer != null) {
+        timer.cancel();
+    }
+    timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
       @Override
       public void onTick(long millisUntilFinished) {
@@ -236,10 +247,14 @@ public class ExerciseTimerFragment13 extends Fragment {
       @Override
       public void onFinish() {
 
+        if (paused || skipped) {
+            return;
+        }
         onTimerFinished();
 
       }
-    }.start();
+    };
+    timer.start();
 
     return v;
 

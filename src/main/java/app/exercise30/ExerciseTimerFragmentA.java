@@ -42,6 +42,7 @@ public class ExerciseTimerFragmentA extends Fragment {
      * cancels, so a timer is cancelled at most one tick (100 ms) after a flag is set.
      */
     private boolean paused=false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     String title,description,gifUrl,videoUrl;
     /**
@@ -124,7 +125,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                 // onTimerFinished.
                 long adjustedMillis = remainingMillis;
 
-                new TickCountdownTimer(adjustedMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(adjustedMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -150,10 +154,14 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
 
@@ -249,9 +257,16 @@ public class ExerciseTimerFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return view;

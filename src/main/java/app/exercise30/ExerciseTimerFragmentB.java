@@ -39,6 +39,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private int durationSeconds;
     private SharedPreferences preferences;
     private boolean paused=false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * cue holds the next exercise's title. It is spoken after the pause prompt when moving
@@ -121,7 +122,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                 // while it runs gives two timers that both finish.
                 long adjustedMillis = remainingMillis;
 
-                new TickCountdownTimer(adjustedMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(adjustedMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -147,10 +151,14 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
 
@@ -269,9 +277,16 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return view;

@@ -39,6 +39,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     private int durationSeconds;
     private SharedPreferences preferences;
     private boolean paused=false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * cue is the title of the next exercise, spoken when moving forward.
@@ -120,7 +121,10 @@ public class ExerciseTimerFragmentC extends Fragment {
                 // each one calls onTimerFinished.
                 long adjustedMillis = remainingMillis;
 
-                new TickCountdownTimer(adjustedMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(adjustedMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -146,10 +150,14 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
 
@@ -270,9 +278,16 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return view;

@@ -41,6 +41,7 @@ public class TimedExerciseFragment1 extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -118,7 +119,10 @@ public class TimedExerciseFragment1 extends Fragment {
 
                 // Each continue press starts a new timer. Pressing it twice without pausing leaves
                 // two timers running, and both reach onFinish.
-                new TickCountdownTimer(millisInFuture, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The timer cannot be stopped from outside, so each tick checks the flags
@@ -141,9 +145,13 @@ public class TimedExerciseFragment1 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerEnd();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -213,7 +221,10 @@ public class TimedExerciseFragment1 extends Fragment {
         long countDownInterval = 100;
 
         // Start timer
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -228,9 +239,13 @@ public class TimedExerciseFragment1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerEnd();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -41,6 +41,7 @@ public class TimedExerciseFragment2 extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -114,7 +115,10 @@ public class TimedExerciseFragment2 extends Fragment {
 
                 // A new timer is created on every press, so pressing continue twice without
                 // pausing runs two timers and calls onTimerEnd twice.
-                new TickCountdownTimer(millisInFuture, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A running timer can only stop itself, so it checks the flags on every
@@ -134,9 +138,13 @@ public class TimedExerciseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerEnd();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -205,7 +213,10 @@ public class TimedExerciseFragment2 extends Fragment {
         long countDownInterval = 100;
 
         // Start timer
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -220,9 +231,13 @@ public class TimedExerciseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerEnd();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -41,6 +41,7 @@ public class TimedExerciseFragment3 extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -113,7 +114,10 @@ public class TimedExerciseFragment3 extends Fragment {
 
                 // Every continue press adds a timer; two presses without a pause give two
                 // onTimerEnd calls and two navigations.
-                new TickCountdownTimer(millisInFuture, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Cancelling from inside the tick is the only stop path, so a pause takes
@@ -132,9 +136,13 @@ public class TimedExerciseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerEnd();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -202,7 +210,10 @@ public class TimedExerciseFragment3 extends Fragment {
         long countDownInterval = 100;
 
         // Start timer
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -217,9 +228,13 @@ public class TimedExerciseFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerEnd();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -65,6 +65,7 @@ public class ExerciseFragment extends Fragment {
     private int durationSeconds;
     private SpeechHelper speaker = null;
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     private GifImageView gifView;
     private SharedPreferences preferences;
     private long remainingMillis = 0;
@@ -407,7 +408,10 @@ public class ExerciseFragment extends Fragment {
                 // the full duration. If no tick ran yet, remainingMillis is still 0 and the new
                 // timer finishes at once, moving on to the pause screen.
                 long restantes = remainingMillis;
-                new TickCountdownTimer(restantes, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(restantes, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -437,10 +441,14 @@ public class ExerciseFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
 
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The resume announcement is spoken only after the new timer has started. It uses
                 // the same "voz" preference, which defaults to on, as the other voice prompts.
@@ -523,7 +531,10 @@ public class ExerciseFragment extends Fragment {
         // The timer ticks every 100 ms so that pause and skip flags take effect quickly and the
         // progress bar moves smoothly. The text shows whole seconds, truncated, so 2900 ms left
         // shows as 2.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -547,9 +558,13 @@ public class ExerciseFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

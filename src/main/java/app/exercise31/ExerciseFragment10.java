@@ -65,6 +65,7 @@ public class ExerciseFragment10 extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     /**
@@ -394,7 +395,10 @@ public class ExerciseFragment10 extends Fragment {
 
                 // The timer resumes from remainingMillis, which the running timer updates on each
                 // tick. If this is pressed before any tick has run, remainingMillis is still 0.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The timer cannot be cancelled from outside. Each tick checks the flags
@@ -416,9 +420,13 @@ public class ExerciseFragment10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice prompts are on unless the "voz" preference has been set to false. The same
                 // check guards every spoken message here.
@@ -505,7 +513,10 @@ public class ExerciseFragment10 extends Fragment {
         speaker.init(getContext());
 
         // Initialize the countdown timer
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -521,9 +532,13 @@ public class ExerciseFragment10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -75,6 +75,7 @@ public class ExerciseFragment11 extends Fragment {
     private SpeechHelper voice = null;
     private int durationSeconds;
     private boolean pauseFlag = false;
+    private TickCountdownTimer countdown;
     private boolean skip = false;
     private long timeLeftMs = 0;
 
@@ -403,7 +404,10 @@ public class ExerciseFragment11 extends Fragment {
                 // Each resume builds a new timer from the stored remaining time, because the
                 // earlier one cancelled itself. It restarts the countdown only from timeLeftMs,
                 // not from durationSeconds.
-                new TickCountdownTimer(millis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!pauseFlag && !skip) {
@@ -423,9 +427,13 @@ public class ExerciseFragment11 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (pauseFlag || skip) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                countdown.start();
 
                 // Voice prompts default to on when the user has never set "voz".
                 if (preferences.getBoolean("voz", true)) {
@@ -529,9 +537,16 @@ public class ExerciseFragment11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pauseFlag || skip) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -86,6 +86,7 @@ public class ExerciseFragment2 extends Fragment {
 
     // Variable para controlar si el temporizador está en pausa
     private boolean paused = false;
+    private TickCountdownTimer timer;
 
     // Variable para controlar si la app está navegando a otra pestaña
     private boolean navigating = false;
@@ -400,7 +401,10 @@ public class ExerciseFragment2 extends Fragment {
                 navigating = false;
 
                 // CountDownTimer
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -430,9 +434,13 @@ public class ExerciseFragment2 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Obtiene la configuración de audio de las preferencias
                 if (prefs.getBoolean("voz", true)) {
@@ -538,7 +546,10 @@ public class ExerciseFragment2 extends Fragment {
         speaker.init(getContext());
 
         // CountDownTimer
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @SuppressLint("SetTextI18n")
 
             @Override
@@ -562,9 +573,13 @@ public class ExerciseFragment2 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -69,6 +69,7 @@ public class ExerciseFragment3 extends Fragment {
     private GifImageView gifView;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     String narration;
@@ -374,7 +375,10 @@ public class ExerciseFragment3 extends Fragment {
                 // still 0 and the new timer finishes at once.
                 long duration = remainingMillis;
 
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // No reference to a running timer is kept. These flags are the only way to
@@ -396,9 +400,13 @@ public class ExerciseFragment3 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice prompts are on unless the "voz" preference is explicitly false.
                 if (prefs.getBoolean("voz", true)) { //Voz
@@ -474,7 +482,10 @@ public class ExerciseFragment3 extends Fragment {
         // Cuenta regresiva con la duracion del ejercicio
         long totalMillis = totalSeconds * 1000;
 
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause, the info screen and both arrow buttons stop this first timer through the
@@ -496,9 +507,13 @@ public class ExerciseFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return v;
     }
 

@@ -79,6 +79,7 @@ public class ExerciseFragment4 extends Fragment {
      * set. Setting them does not stop the timer at once.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * This is the time left, saved on every tick, so the continue button can restart from where
@@ -385,7 +386,10 @@ public class ExerciseFragment4 extends Fragment {
                 // This starts a fresh timer from the saved remaining time, because the old one
                 // cancelled itself when the pause flag was seen. Both flags are cleared first so
                 // the new timer's ticks are not cancelled.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -407,9 +411,13 @@ public class ExerciseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();//si se termina el tiempo del ejercicio se finaliza
                     }
-                }.start();//si está en play el ejercicio arranca el tiempo
+                };
+                timer.start();//si está en play el ejercicio arranca el tiempo
 
                 // The "voz" preference defaults to true, so speech is on unless it was turned off
                 // explicitly.
@@ -486,7 +494,10 @@ public class ExerciseFragment4 extends Fragment {
 
         // The first countdown runs for the full duration. For example, seconds=30 gives 30000 ms
         // with a tick every 100 ms.
-        new TickCountdownTimer(seconds*1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds*1000, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -504,11 +515,15 @@ public class ExerciseFragment4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // onFinish runs only if the timer was not cancelled, so a skipped or paused
                 // exercise does not reach finishExercise from this timer.
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

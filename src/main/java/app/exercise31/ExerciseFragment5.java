@@ -79,6 +79,7 @@ public class ExerciseFragment5 extends Fragment {
      * cancels itself, which leaves remainingMillis at the last time shown.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set by back and forward so a countdown that is still running stops instead of reaching
      * onFinish and swapping fragments a second time.
@@ -414,7 +415,10 @@ public class ExerciseFragment5 extends Fragment {
                 paused = false;
                 navigating = false;
                 long timeToRun = remainingMillis;
-                new TickCountdownTimer(timeToRun, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeToRun, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -433,9 +437,13 @@ public class ExerciseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         goToNext();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String voz = getResources().getString(R.string.sn_weiter);
@@ -503,7 +511,10 @@ public class ExerciseFragment5 extends Fragment {
         long timeToRun = (durationSeconds * 1000);
 
 
-        new TickCountdownTimer(timeToRun, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeToRun, 100) {
 
 
 
@@ -526,9 +537,13 @@ public class ExerciseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 goToNext();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -64,6 +64,7 @@ public class ExerciseFragment6 extends Fragment {
     private SharedPreferences prefs;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -383,7 +384,10 @@ public class ExerciseFragment6 extends Fragment {
                 // is 0 and the new timer finishes almost at once.
                 long timerDuration = remainingMillis;
 
-                new TickCountdownTimer(timerDuration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Same self-cancel rule as the first timer, so pause and skip also stop a
@@ -403,9 +407,13 @@ public class ExerciseFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice feedback is on unless the "voz" preference has been stored as false.
                 if (prefs.getBoolean("voz", true)) {
@@ -485,7 +493,10 @@ public class ExerciseFragment6 extends Fragment {
         // Countdown length in milliseconds, with a tick every 100 ms. Each tick refreshes the
         // seconds text, the bar and remainingMillis.
         long timerDuration = durationSeconds * 1000; // Convert to milliseconds
-        new TickCountdownTimer(timerDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A paused or skipping timer stops itself on its next tick, at most 100 ms later.
@@ -505,9 +516,13 @@ public class ExerciseFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -72,6 +72,7 @@ public class ExerciseFragment7 extends Fragment {
      * and only the play button clears both.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isPaused2 = false;
 
     String TituloPaso4 ;
@@ -554,7 +555,10 @@ public class ExerciseFragment7 extends Fragment {
                 // The resumed timer starts from the last remaining time recorded by a running
                 // tick. If play is pressed before any tick has run, timeLeftInMillis is still 0
                 // and the timer starts with nothing left.
-                new TickCountdownTimer(tmptimeLeftInMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tmptimeLeftInMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -587,10 +591,14 @@ public class ExerciseFragment7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isPaused2) {
+                            return;
+                        }
                         nextScreen();
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 // The "voz" preference defaults to true, so resuming is announced unless it was
                 // turned off.
@@ -678,7 +686,10 @@ public class ExerciseFragment7 extends Fragment {
 
         // This is an int multiplication before widening to long. For 30 seconds it gives 30000 ms.
         long millisInFuture = durationSeconds*1000;
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -704,10 +715,14 @@ public class ExerciseFragment7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isPaused2) {
+                    return;
+                }
                 nextScreen();
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
 

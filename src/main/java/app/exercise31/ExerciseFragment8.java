@@ -66,6 +66,7 @@ public class ExerciseFragment8 extends Fragment {
     public static String durationText;
     String title, description, gifUrl,videoUrl,voiceText;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     private SharedPreferences preferences;
@@ -373,7 +374,10 @@ public class ExerciseFragment8 extends Fragment {
                 paused = false;
                 skipping = false;
                 long remainingTime = remainingMillis;
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Same self-cancel check as the first timer. Resuming clears both flags
@@ -392,9 +396,13 @@ public class ExerciseFragment8 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String audioWeiter = getResources().getString(R.string.sn_weiter);
@@ -465,7 +473,10 @@ public class ExerciseFragment8 extends Fragment {
         // Computed with int arithmetic before being widened to long. This fits for any realistic
         // exercise length.
         long durationMillis = durationSeconds * 1000;
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 // A timer is not stopped directly when the user pauses or skips. It checks the
                 // flags on its next tick, up to 100 ms later, and cancels itself. After a cancel,
@@ -484,9 +495,13 @@ public class ExerciseFragment8 extends Fragment {
             }
 
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

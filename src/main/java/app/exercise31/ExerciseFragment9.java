@@ -73,6 +73,7 @@ public class ExerciseFragment9 extends Fragment {
      * sees it set.
      */
     private boolean paused = false;     // If user click on Pause Button, i set "paused" to true
+    private TickCountdownTimer timer;
     /**
      * Set when the user leaves through the left or right arrow, so any countdown still running
      * stops instead of updating views or finishing.
@@ -252,7 +253,10 @@ public class ExerciseFragment9 extends Fragment {
                 long start = remainingMillis;
                 // A new timer is created on each press. The old one has already stopped by
                 // cancelling itself when paused was set. Ticks come every 100 ms.
-                new TickCountdownTimer(start, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(start, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (!paused && !navigating) {
@@ -272,9 +276,13 @@ public class ExerciseFragment9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
                     speaker.speak(sn_weiter);
@@ -351,7 +359,10 @@ public class ExerciseFragment9 extends Fragment {
         long totalMillis = seconds * 1000;
         // This starts on its own when the view is created, with no press of start. It uses the
         // same tick logic as the resume timer.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millis) {
                 if (!paused && !navigating) {
@@ -364,9 +375,13 @@ public class ExerciseFragment9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 }

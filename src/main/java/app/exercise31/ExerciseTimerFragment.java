@@ -72,6 +72,7 @@ public class ExerciseTimerFragment extends Fragment {
 
     private SpeechHelper voicePlayer = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private long remainingMillis = 0;
 
@@ -376,7 +377,10 @@ public class ExerciseTimerFragment extends Fragment {
             // no tick ran yet this is 0, and the timer finishes at once, moving on to the pause
             // screen.
             long remaining = remainingMillis;
-            new TickCountdownTimer(remaining, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remaining, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // A running timer has no handle kept anywhere, so pausing or navigating stops
@@ -400,9 +404,13 @@ public class ExerciseTimerFragment extends Fragment {
                 }
                 @Override
                 public void onFinish() {
+                    if (isPaused || isNavigating) {
+                        return;
+                    }
                     onCountdownFinished();
                 }
-            }.start();
+            };
+            timer.start();
 
             if (this.prefs.getBoolean("voz", true)) {
                 // voicePlayer is created further down in this method. The listeners can only run
@@ -470,7 +478,10 @@ public class ExerciseTimerFragment extends Fragment {
         // exercise length.
         long totalTime = durationSeconds * THOUSAND;
         // Iniciar temporizador - actualiza cada 100ms
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
             public void onTick(long millisUntilFinished) {
                 // The initial timer stops itself the same way as the resume timer. Navigation sets
                 // isNavigating so that onFinish, and its fragment replacement, never runs once the
@@ -489,9 +500,13 @@ public class ExerciseTimerFragment extends Fragment {
             }
 
             public void onFinish() {
+               if (isPaused || isNavigating) {
+                   return;
+               }
                onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

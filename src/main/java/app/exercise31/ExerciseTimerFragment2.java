@@ -61,6 +61,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     private SpeechHelper speaker = null;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     private long remainingMillis = 0;
     public static String duration;
@@ -377,6 +378,9 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         goNext();
                     }
 
@@ -398,6 +402,10 @@ public class ExerciseTimerFragment2 extends Fragment {
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Reproducir mensaje hablado
@@ -481,6 +489,9 @@ public class ExerciseTimerFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 goNext();
             }
 
@@ -503,6 +514,10 @@ public class ExerciseTimerFragment2 extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

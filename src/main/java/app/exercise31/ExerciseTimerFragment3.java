@@ -69,6 +69,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     String spokenText;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -398,7 +399,10 @@ public class ExerciseTimerFragment3 extends Fragment {
                 // A new timer is made from the last remainingMillis stored by a tick. If continue
                 // is pressed before any tick has run, remainingMillis is still 0 and this timer
                 // finishes at once, which moves on to the next exercise.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The timer is never kept in a field, so a pause or navigation can only
@@ -421,9 +425,13 @@ public class ExerciseTimerFragment3 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         goToNextExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String contStr = getResources().getString(R.string.sn_weiter);
                     speaker.speak(contStr);
@@ -496,7 +504,10 @@ public class ExerciseTimerFragment3 extends Fragment {
         // The first countdown starts as soon as the view is built and ticks every 100 ms, while
         // the label shows whole seconds. Example: 30 s runs from 30000 ms, and the label shows 29
         // at 29999 ms.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The paused and navigating flags are the only way this first timer is stopped.
@@ -515,9 +526,13 @@ public class ExerciseTimerFragment3 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 goToNextExercise();
             }
-        }.start();
+        };
+        timer.start();
         return v;
 
     }

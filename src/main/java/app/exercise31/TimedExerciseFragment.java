@@ -69,6 +69,7 @@ public class TimedExerciseFragment extends Fragment {
 	private int totalSeconds;
 	private SpeechHelper speech = null;
 	private boolean paused = false; // controla si el timer está pausado
+	private TickCountdownTimer timer;
 	private boolean navigating = false; // flag para evitar reanudar al abrir PauseFragment
 	private long remainingMillis = 0; // tiempo restante
 
@@ -384,7 +385,10 @@ public class TimedExerciseFragment extends Fragment {
 				// This is a new timer running from the last recorded remaining time, not the one
 				// started in onCreateView. Both flags are cleared just above so that its first
 				// tick is not cancelled.
-				new TickCountdownTimer(millis, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(millis, 100) {
 					@Override
 					public void onTick(long millisUntilFinished) {
 						// A paused or navigating state cancels this timer on its next tick, within
@@ -402,9 +406,13 @@ public class TimedExerciseFragment extends Fragment {
 
 					@Override
 					public void onFinish() {
+						if (paused || navigating) {
+							return;
+						}
 						finishExercise();
 					}
-				}.start();
+				};
+				timer.start();
 
 				// Voice prompts are on unless the "voz" preference is stored as false.
 				if (prefs.getBoolean("voz", true)) {
@@ -495,7 +503,10 @@ public class TimedExerciseFragment extends Fragment {
 		// This is the full duration in milliseconds, ticking every 100 ms so the progress bar
 		// moves smoothly. For example, 30 seconds gives 30000 ms.
 		long durationMillis = totalSeconds * 1000;
-		new TickCountdownTimer(durationMillis, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(durationMillis, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Cancelling here is what stops the countdown. The pause, info and left buttons
@@ -511,9 +522,13 @@ public class TimedExerciseFragment extends Fragment {
 
 			@Override
 			public void onFinish() {
+				if (paused || navigating) {
+					return;
+				}
 				finishExercise();
 			}
-		}.start();
+		};
+		timer.start();
 
 
 

@@ -44,6 +44,7 @@ public class ExerciseOneFragment extends Fragment {
     private SpeechHelper speechHelper = null;
     private SharedPreferences preferences;
     private boolean paused = false; // Variable para controlar si la aplicación está en pausa
+    private TickCountdownTimer timer;
 
     private boolean skipped = false; // Variable para controlar si se saltó la cuenta regresiva
 
@@ -136,6 +137,9 @@ public class ExerciseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // The resumed timer also ends in finishExercise, so the end screen is
                         // reached whichever timer runs out.
                         finishExercise();
@@ -159,6 +163,10 @@ public class ExerciseOneFragment extends Fragment {
                         }
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = tickCountdownTimer;
                 tickCountdownTimer.start();
                 if(preferences.getBoolean("voz", true)){
                     String alert = getResources().getString(R.string.sn_weiter);
@@ -222,6 +230,9 @@ public class ExerciseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -239,6 +250,10 @@ public class ExerciseOneFragment extends Fragment {
             }
         };
         // Comenzar el temporizador llamando al método start().
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tickCountdownTimer;
         tickCountdownTimer.start();
         return view;
     }

@@ -44,6 +44,7 @@ public class ExerciseThreeFragment extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false; // Variable para controlar si la aplicación está en pausa
+    private TickCountdownTimer timer;
     private SharedPreferences preferences;
     private boolean skipped = false; // Variable para controlar si se saltó la cuenta regresiva
     /**
@@ -135,6 +136,9 @@ public class ExerciseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -155,6 +159,10 @@ public class ExerciseThreeFragment extends Fragment {
                         }
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = tickCountdownTimer;
                 tickCountdownTimer.start();
                 if(preferences.getBoolean("voz", true)){
                     String alert = getResources().getString(R.string.sn_weiter);
@@ -230,6 +238,9 @@ public class ExerciseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -247,6 +258,10 @@ public class ExerciseThreeFragment extends Fragment {
             }
         };
         // Comenzar el temporizador llamando al método start().
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tickCountdownTimer;
         tickCountdownTimer.start();
         return view;
     }

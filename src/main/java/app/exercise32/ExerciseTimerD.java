@@ -51,6 +51,7 @@ public class ExerciseTimerD extends Fragment {
      * countdown keeps running until its next 100 ms tick after a flag is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     /**
      * Last remaining time seen by a running countdown. Play restarts from this value, so the
@@ -118,6 +119,9 @@ public class ExerciseTimerD extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         goToNextExercise();
                     }
 
@@ -134,6 +138,10 @@ public class ExerciseTimerD extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 // Spoken cues use the "voz" preference and default to on when it has never been
                 // set.
@@ -205,6 +213,9 @@ public class ExerciseTimerD extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds*1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 goToNextExercise();
             }
 
@@ -220,6 +231,10 @@ public class ExerciseTimerD extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return view;
     }

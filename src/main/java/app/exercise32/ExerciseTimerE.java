@@ -49,6 +49,7 @@ public class ExerciseTimerE extends Fragment {
      * Read on every tick. A set flag cancels the countdown within one 100 ms interval.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     /**
      * Updated on each live tick so the play button can resume from the last shown time.
@@ -114,6 +115,9 @@ public class ExerciseTimerE extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         goToNextExercise();
                     }
 
@@ -130,6 +134,10 @@ public class ExerciseTimerE extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String speechText = getResources().getString(R.string.sn_weiter);
@@ -199,6 +207,9 @@ public class ExerciseTimerE extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds*1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 goToNextExercise();
             }
 
@@ -214,6 +225,10 @@ public class ExerciseTimerE extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return view;
     }

@@ -49,6 +49,7 @@ public class ExerciseTimerF extends Fragment {
      * Checked on each tick, so cancellation lags by at most one 100 ms interval.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     /**
      * Holds the last live tick's value so play can resume from it.
@@ -114,6 +115,9 @@ public class ExerciseTimerF extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         goToNextExercise();
                     }
 
@@ -130,6 +134,10 @@ public class ExerciseTimerF extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String speechText = getResources().getString(R.string.sn_weiter);
@@ -198,6 +206,9 @@ public class ExerciseTimerF extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds*1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 goToNextExercise();
             }
 
@@ -213,6 +224,10 @@ public class ExerciseTimerF extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return view;
     }

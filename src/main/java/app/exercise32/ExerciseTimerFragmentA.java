@@ -36,6 +36,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     String title, description, gifUrl, videoUrl, nextSpeechLabel;
@@ -112,7 +113,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipping = false;
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long ms) {
                         if (!paused && !skipping) {
@@ -131,9 +135,13 @@ public class ExerciseTimerFragmentA extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(getResources().getString(R.string.sn_weiter));
                 }
@@ -192,7 +200,10 @@ public class ExerciseTimerFragmentA extends Fragment {
         // The total time in milliseconds. For example, 30 seconds gives 30000, and the timer ticks
         // every 100 ms.
         long totalMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long ms) {
                 if (!paused && !skipping) {
@@ -207,9 +218,13 @@ public class ExerciseTimerFragmentA extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

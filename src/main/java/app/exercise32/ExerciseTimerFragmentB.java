@@ -36,6 +36,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     String title, description, gifUrl, videoUrl, nextSpeechLabel;
@@ -108,7 +109,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipping = false;
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long ms) {
                         if (!paused && !skipping) {
@@ -127,9 +131,13 @@ public class ExerciseTimerFragmentB extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(getResources().getString(R.string.sn_weiter));
                 }
@@ -186,7 +194,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         speaker.init(getContext());
         // For example, 40 seconds gives 40000 ms, counted down in 100 ms ticks.
         long totalMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long ms) {
                 if (!paused && !skipping) {
@@ -201,9 +212,13 @@ public class ExerciseTimerFragmentB extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -36,6 +36,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     String title, description, gifUrl, videoUrl, nextSpeechLabel;
@@ -108,7 +109,10 @@ public class ExerciseTimerFragmentC extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipping = false;
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long ms) {
                         if (!paused && !skipping) {
@@ -126,9 +130,13 @@ public class ExerciseTimerFragmentC extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     speaker.speak(getResources().getString(R.string.sn_weiter));
                 }
@@ -182,7 +190,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         speaker.init(getContext());
         // For example, 20 seconds gives 20000 ms, counted in 100 ms ticks.
         long totalMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long ms) {
                 if (!paused && !skipping) {
@@ -197,9 +208,13 @@ public class ExerciseTimerFragmentC extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

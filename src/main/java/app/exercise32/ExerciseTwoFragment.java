@@ -48,6 +48,7 @@ public class ExerciseTwoFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speechHelper = null;
     private boolean paused = false; // Variable para controlar si la aplicación está en pausa
+    private TickCountdownTimer timer;
 
     private boolean skipped = false; // Variable para controlar si se saltó la cuenta regresiva
 
@@ -136,6 +137,9 @@ public class ExerciseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -158,6 +162,10 @@ public class ExerciseTwoFragment extends Fragment {
                         }
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = tickCountdownTimer;
                 tickCountdownTimer.start();
                 if(preferences.getBoolean("voz", true)){
                     String alert = getResources().getString(R.string.sn_weiter);
@@ -231,6 +239,9 @@ public class ExerciseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -247,6 +258,10 @@ public class ExerciseTwoFragment extends Fragment {
             }
         };
         // Comenzar el temporizador llamando al método start().
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tickCountdownTimer;
         tickCountdownTimer.start();
         return view;
     }

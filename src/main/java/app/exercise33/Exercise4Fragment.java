@@ -75,6 +75,7 @@ public class Exercise4Fragment extends Fragment{
      * timer, so setting it stops the countdown within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Updated on every tick so that the continue button can start a new timer from where the last
      * one stopped.
@@ -147,7 +148,10 @@ public class Exercise4Fragment extends Fragment{
                 long millis = remainingMillis;
                 // This starts a fresh timer for the time left. If continue is pressed while a
                 // timer is still running, both will tick and both will reach onFinish.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping){
@@ -165,9 +169,13 @@ public class Exercise4Fragment extends Fragment{
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         advanceToNext();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (shared.getBoolean("voz", true)){
                     String sn = getResources().getString(R.string.sn_weiter);
@@ -238,7 +246,10 @@ public class Exercise4Fragment extends Fragment{
 
         // Initial run over the full length, e.g. 30 s gives 30000 ms, ticking every 100 ms.
         long millisFuture = durationSeconds * 1000;
-        new TickCountdownTimer(millisFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping){
@@ -252,9 +263,13 @@ public class Exercise4Fragment extends Fragment{
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 advanceToNext();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

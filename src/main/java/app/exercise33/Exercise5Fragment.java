@@ -74,6 +74,7 @@ public class Exercise5Fragment extends Fragment{
      * pushed to the timer.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Last tick's remaining time, which continue uses as the length of the next timer.
      */
@@ -144,7 +145,10 @@ public class Exercise5Fragment extends Fragment{
                 long millis = remainingMillis;
                 // A new timer is created for each press of continue. Pressing it while counting
                 // gives two timers that each call advanceToNext.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping){
@@ -162,9 +166,13 @@ public class Exercise5Fragment extends Fragment{
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         advanceToNext();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (shared.getBoolean("voz", true)){
                     String sn = getResources().getString(R.string.sn_weiter);
@@ -235,7 +243,10 @@ public class Exercise5Fragment extends Fragment{
 
         // Full length in milliseconds, e.g. 20 s gives 20000, with a tick every 100 ms.
         long millisFuture = durationSeconds * 1000;
-        new TickCountdownTimer(millisFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping){
@@ -249,9 +260,13 @@ public class Exercise5Fragment extends Fragment{
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 advanceToNext();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

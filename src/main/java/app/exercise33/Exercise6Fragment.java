@@ -73,6 +73,7 @@ public class Exercise6Fragment extends Fragment{
      * within one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Saved on every tick so that continue can resume with the time that was left.
      */
@@ -144,7 +145,10 @@ public class Exercise6Fragment extends Fragment{
                 long millis = remainingMillis;
                 // Each press of continue starts another timer. Two live timers would both update
                 // the view and both call advanceToNext.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping){
@@ -162,9 +166,13 @@ public class Exercise6Fragment extends Fragment{
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         advanceToNext();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (shared.getBoolean("voz", true)){
                     String sn = getResources().getString(R.string.sn_weiter);
@@ -233,7 +241,10 @@ public class Exercise6Fragment extends Fragment{
 
         // Full duration in milliseconds, e.g. 40 s gives 40000, ticking every 100 ms.
         long millisFuture = durationSeconds * 1000;
-        new TickCountdownTimer(millisFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping){
@@ -247,9 +258,13 @@ public class Exercise6Fragment extends Fragment{
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 advanceToNext();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

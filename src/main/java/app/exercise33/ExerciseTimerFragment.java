@@ -45,6 +45,7 @@ public class ExerciseTimerFragment extends Fragment {
     String description;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -100,7 +101,10 @@ public class ExerciseTimerFragment extends Fragment {
                 skipping = false;
                 // Resume the countdown from the remaining time
 
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer only stops at its next tick after the flag is set, so each flag
@@ -121,9 +125,13 @@ public class ExerciseTimerFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishStep(); // Call finishStep when the timer finishes
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String continuarSay = getResources().getString(R.string.sn_weiter);
@@ -188,7 +196,10 @@ public class ExerciseTimerFragment extends Fragment {
         int millisInFuture = seconds * 1000; // Total time in milliseconds
         int countDownInterval = 100; // Interval between each tick
 
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -205,9 +216,13 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishStep(); // Call finishStep when the timer finishes
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

@@ -41,6 +41,7 @@ public class ExerciseTimerFragment1 extends Fragment {
     private GifImageView gifImageView;
     private SpeechHelper speaker = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     /**
      * Last remaining time seen on an unpaused tick; continuar restarts the countdown from this
@@ -123,7 +124,10 @@ public class ExerciseTimerFragment1 extends Fragment {
                 long millisInFuture = remainingMillis;
                 // A new timer is needed because a paused timer has already cancelled itself; it
                 // starts from the last saved tick value.
-                new TickCountdownTimer(millisInFuture, 100) {  // Start from remainingMillis
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {  // Start from remainingMillis
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isNavigating) {  // Check if the timer is paused or in navigation state
@@ -140,9 +144,13 @@ public class ExerciseTimerFragment1 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice prompts default to on when "voz" was never saved.
                 if (preferences.getBoolean("voz", true)) {
@@ -210,7 +218,10 @@ public class ExerciseTimerFragment1 extends Fragment {
 
         // Example: duration "30" gives 30000 ms.
         long millisInFuture = totalSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100) {  // Update every 100ms
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {  // Update every 100ms
             @Override
             public void onTick(long millisUntilFinished) {
                 // A paused timer does not resume; it cancels, and continuar starts a fresh one.
@@ -232,9 +243,13 @@ public class ExerciseTimerFragment1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

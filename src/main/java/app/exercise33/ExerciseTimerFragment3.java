@@ -42,6 +42,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     private GifImageView gifImageView;
     private SpeechHelper speaker = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     /**
      * Last remaining time seen on an unpaused tick; continuar restarts the countdown from this
@@ -125,7 +126,10 @@ public class ExerciseTimerFragment3 extends Fragment {
                 long millisInFuture = remainingMillis;
                 // A new timer is needed because a paused timer has already cancelled itself; it
                 // starts from the last saved tick value.
-                new TickCountdownTimer(millisInFuture, 100) {  // Start from remainingMillis
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {  // Start from remainingMillis
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isNavigating) {  // Check if the timer is paused or in navigation state
@@ -142,9 +146,13 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice prompts default to on when "voz" was never saved.
                 if (preferences.getBoolean("voz", true)) {
@@ -232,7 +240,10 @@ public class ExerciseTimerFragment3 extends Fragment {
 
         // Example: duration "20" gives 20000 ms.
         long millisInFuture = totalSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100) {  // Update every 100ms
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {  // Update every 100ms
             @Override
             public void onTick(long millisUntilFinished) {
                 // A paused timer does not resume; it cancels, and continuar starts a fresh one.
@@ -253,9 +264,13 @@ public class ExerciseTimerFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -45,6 +45,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
     String description;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -102,7 +103,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
                 skipping = false;
                 // Resume the countdown from the remaining time
 
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // This check runs only on a tick, so pausing takes up to 100 ms to stop
@@ -123,9 +127,13 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishStep(); // Call finishStep when the timer finishes
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String continuarSay = getResources().getString(R.string.sn_weiter);
@@ -188,7 +196,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         int millisInFuture = seconds * 1000; // Total time in milliseconds
         int countDownInterval = 100; // Interval between each tick
 
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -205,9 +216,13 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishStep(); // Call finishStep when the timer finishes
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentE extends Fragment {
     private int durationSeconds;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private SpeechHelper voicePlayer = null;
     /**
@@ -113,8 +114,14 @@ public class ExerciseTimerFragmentE extends Fragment {
             skipping = false;
             long millis = remainingMillis;
 
-            new TickCountdownTimer(millis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(millis, 100) {
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     finishExercise();
                 }
                 public void onTick(long millisUntilFinished) {
@@ -129,7 +136,8 @@ public class ExerciseTimerFragmentE extends Fragment {
                     progressBar.setProgress(progress);
                     remainingMillis = millisUntilFinished;
                 }
-            }.start();
+            };
+            timer.start();
 
             if (preferences.getBoolean("voz", true)) {
                 String texto = getResources().getString(R.string.sn_weiter);
@@ -185,8 +193,14 @@ public class ExerciseTimerFragmentE extends Fragment {
         // Starts the countdown at the full duration in milliseconds, ticking every 100 ms.
         long millis = durationSeconds * 1000;
 
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -201,7 +215,8 @@ public class ExerciseTimerFragmentE extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

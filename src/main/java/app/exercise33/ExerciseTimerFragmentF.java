@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentF extends Fragment {
     private int durationSeconds;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private SpeechHelper voicePlayer = null;
     /**
@@ -114,8 +115,14 @@ public class ExerciseTimerFragmentF extends Fragment {
             skipping = false;
             long millis = remainingMillis;
 
-            new TickCountdownTimer(millis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(millis, 100) {
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     finishExercise();
                 }
                 public void onTick(long millisUntilFinished) {
@@ -130,7 +137,8 @@ public class ExerciseTimerFragmentF extends Fragment {
                     progressBar.setProgress(progress);
                     remainingMillis = millisUntilFinished;
                 }
-            }.start();
+            };
+            timer.start();
 
             if (preferences.getBoolean("voz", true)) {
                 String texto = getResources().getString(R.string.sn_weiter);
@@ -186,8 +194,14 @@ public class ExerciseTimerFragmentF extends Fragment {
         // The full duration in milliseconds, for example 30 * 1000 = 30000.
         long millis = durationSeconds * 1000;
 
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -202,7 +216,8 @@ public class ExerciseTimerFragmentF extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class Exercise12Fragment extends Fragment {
      * cancel themselves on the next tick after either is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private int durationSeconds;
     /**
@@ -115,7 +116,10 @@ public class Exercise12Fragment extends Fragment {
                 skipping = false;
                 // The old timer is never resumed; it cancelled itself on its first tick after the
                 // pause. A new one covers only the time left.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping) {
@@ -132,9 +136,13 @@ public class Exercise12Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // "voz" toggles spoken prompts and defaults to on when never set.
                 if (prefs.getBoolean("voz", true)) {
@@ -210,7 +218,10 @@ public class Exercise12Fragment extends Fragment {
 
         // Ticks every 100 ms. This is the only timer started automatically; later ones come from
         // continuar.
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -224,9 +235,13 @@ public class Exercise12Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

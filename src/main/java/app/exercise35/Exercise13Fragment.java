@@ -48,6 +48,7 @@ public class Exercise13Fragment extends Fragment {
      * either is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private int durationSeconds;
     /**
@@ -113,7 +114,10 @@ public class Exercise13Fragment extends Fragment {
                 skipping = false;
                 // A fresh timer for only the time left; the previous one cancelled itself after
                 // the pause.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping) {
@@ -129,9 +133,13 @@ public class Exercise13Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // "voz" toggles spoken prompts and defaults to on.
                 if (prefs.getBoolean("voz", true)) {
@@ -205,7 +213,10 @@ public class Exercise13Fragment extends Fragment {
         int duration = durationSeconds * 1000;
 
         // Ticks every 100 ms. This is the only automatic start; later timers come from continuar.
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -219,9 +230,13 @@ public class Exercise13Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -57,6 +57,7 @@ public class ExerciseFragmentEleven extends Fragment {
      * when either is set. Clearing them happens only in the continue listener.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isExerciseDone = false;
 
     /**
@@ -126,7 +127,10 @@ public class ExerciseFragmentEleven extends Fragment {
                 isPaused = false;
                 isExerciseDone = false;
                 long value = remaining;
-                new TickCountdownTimer(value, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(value, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -144,9 +148,13 @@ public class ExerciseFragmentEleven extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isExerciseDone) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 // Voice cues are on unless "voz" was explicitly saved as false.
                 if (preferences.getBoolean("voz", true)) {
                     int pauseId = R.string.sn_weiter;
@@ -238,9 +246,16 @@ public class ExerciseFragmentEleven extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isExerciseDone) {
+                    return;
+                }
                 onExerciseFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
 

@@ -55,6 +55,7 @@ public class ExerciseFragmentOne extends Fragment {
      * cancel itself on its next tick, so pausing never needs a reference to the timer object.
      */
     private boolean isPaused=false;
+    private TickCountdownTimer timer;
 
     private boolean isExerciseDone =false;
     /**
@@ -124,7 +125,10 @@ public class ExerciseFragmentOne extends Fragment {
                     isPaused=false;
                     isExerciseDone =false;
                     long value = remaining;
-                    new TickCountdownTimer(value,100){
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new TickCountdownTimer(value,100){
 
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -141,9 +145,13 @@ public class ExerciseFragmentOne extends Fragment {
 
                         @Override
                         public void onFinish() {
+                            if (isPaused || isExerciseDone) {
+                                return;
+                            }
                             onExerciseFinished();
                         }
-                    }.start();
+                    };
+                    timer.start();
                     // Voice prompts default to on when the "voz" preference was never saved.
                     if (preferences.getBoolean("voz", true)) {
                         int pauseId = R.string.sn_weiter;
@@ -228,9 +236,16 @@ public class ExerciseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isExerciseDone) {
+                    return;
+                }
                 onExerciseFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
 

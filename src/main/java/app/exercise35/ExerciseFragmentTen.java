@@ -58,6 +58,7 @@ public class ExerciseFragmentTen extends Fragment {
      * and navigation only need to set a flag.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
 
     private boolean isExerciseDone = false;
     /**
@@ -124,7 +125,10 @@ continueBt.setOnClickListener(new View.OnClickListener() {
         isPaused = false;
         isExerciseDone = false;
         long value = remaining;
-        new TickCountdownTimer(value, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(value, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -141,9 +145,13 @@ continueBt.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onFinish() {
+                if (isPaused || isExerciseDone) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
         // The "voz" voice preference counts as enabled when it has not been stored.
         if (preferences.getBoolean("voz", true)) {
             int pauseId = R.string.sn_weiter;
@@ -234,9 +242,16 @@ public void onClick(View v) {
 
     @Override
     public void onFinish() {
+        if (isPaused || isExerciseDone) {
+            return;
+        }
         onExerciseFinished();
     }
 };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
 

@@ -40,6 +40,7 @@ public class ExerciseTimerFragment7 extends Fragment {
 
     // Control
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private int durationSeconds;
     private boolean skipped = false;
     private long remainingMillis = 0;
@@ -135,9 +136,16 @@ public class ExerciseTimerFragment7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = tick;
                 tick.start();
 
 
@@ -211,7 +219,10 @@ public class ExerciseTimerFragment7 extends Fragment {
 
 
         long durationMillis = durationSeconds * 1000;
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -225,9 +236,13 @@ public class ExerciseTimerFragment7 extends Fragment {
             }
 
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class ExerciseTimerFragment9 extends Fragment {
 
     // Control
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private int durationSeconds;
     private boolean skipped = false;
     private long remainingMillis = 0;
@@ -119,7 +120,10 @@ public class ExerciseTimerFragment9 extends Fragment {
 
                 long restoredTime = remainingMillis;
 
-                new TickCountdownTimer(restoredTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(restoredTime, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -134,9 +138,13 @@ public class ExerciseTimerFragment9 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if(prefs.getBoolean("voz", true))
                 {
                     String s =getResources().getString(R.string.sn_weiter);
@@ -209,7 +217,10 @@ public class ExerciseTimerFragment9 extends Fragment {
 
 
         long durationMillis = durationSeconds * 1000;
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -223,9 +234,13 @@ public class ExerciseTimerFragment9 extends Fragment {
             }
 
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

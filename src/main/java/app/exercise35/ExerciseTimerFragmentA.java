@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     private SharedPreferences preferences;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last remaining time seen by a tick. Resume restarts the countdown from this value, so it
@@ -282,7 +283,10 @@ public class ExerciseTimerFragmentA extends Fragment {
     }
 
     private void startTimer(long duration) {
-        new TickCountdownTimer(duration, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling inside the tick is the only way a paused or skipped countdown is
@@ -301,9 +305,13 @@ public class ExerciseTimerFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
     }
 
     public void replaceFragment(Fragment fragment) {

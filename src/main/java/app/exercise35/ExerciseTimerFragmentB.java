@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private SharedPreferences preferences;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Remaining time from the latest tick. Resume restarts the countdown from this value.
@@ -286,7 +287,10 @@ public class ExerciseTimerFragmentB extends Fragment {
      * timer is neither paused nor skipped.
      */
     private void startTimer(long duration) {
-        new TickCountdownTimer(duration, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -303,9 +307,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
     }
 
     public void replaceFragment(Fragment fragment) {

@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     private SharedPreferences preferences;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Updated on each live tick. Continue restarts the countdown from here.
@@ -281,7 +282,10 @@ public class ExerciseTimerFragmentC extends Fragment {
     }
 
     private void startTimer(long duration) {
-        new TickCountdownTimer(duration, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -298,9 +302,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
     }
 
     public void replaceFragment(Fragment fragment) {

@@ -45,6 +45,7 @@ public class TimedExerciseOneFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -151,10 +152,17 @@ public class TimedExerciseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Finalizar el ejercicio
                         finishExercise();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start(); // Iniciar el contador
 
                 // Dictar el texto de reanudación si la opción de voz está habilitada
@@ -250,10 +258,17 @@ public class TimedExerciseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Finalizar el ejercicio
                 finishExercise();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start(); // Iniciar el contador
 
         return view;

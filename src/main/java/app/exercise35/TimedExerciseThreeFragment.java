@@ -54,6 +54,7 @@ public class TimedExerciseThreeFragment extends Fragment {
      */
     private SpeechHelper tts = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -155,10 +156,17 @@ public class TimedExerciseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Finalizar el ejercicio
                         finishExercise();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start(); // Iniciar el contador
 
                 // Dictar el texto de reanudación si la opción de voz está habilitada
@@ -267,10 +275,17 @@ public class TimedExerciseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Finalizar el ejercicio
                 finishExercise();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start(); // Iniciar el contador
 
         return view;

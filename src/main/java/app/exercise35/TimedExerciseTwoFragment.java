@@ -50,6 +50,7 @@ public class TimedExerciseTwoFragment extends Fragment {
     String extraText;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -152,10 +153,17 @@ public class TimedExerciseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Finalizar el ejercicio
                         finishExercise();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start(); // Iniciar el contador
 
                 // Dictar el texto de reanudación si la opción de voz está habilitada
@@ -265,10 +273,17 @@ public class TimedExerciseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Finalizar el ejercicio
                 finishExercise();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start(); // Iniciar el contador
 
         return view;

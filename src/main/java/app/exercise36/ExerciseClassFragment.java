@@ -78,6 +78,7 @@ public class ExerciseClassFragment extends Fragment {
     private int seconds;
     private SharedPreferences prefs;
     private boolean paused;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving through the arrows, so that a still-running timer stops at its next tick
      * instead of updating a view that is being replaced.
@@ -383,7 +384,10 @@ public class ExerciseClassFragment extends Fragment {
                 long continueMillis = remainingMillis;
                 // This tick body matches the one for the first timer below. Keep both in step when
                 // changing either.
-                new TickCountdownTimer(continueMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(continueMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -403,9 +407,13 @@ public class ExerciseClassFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         advance();
                     }
-                }.start();
+                };
+                timer.start();
                 // The "voz" setting defaults to on. The same check guards every spoken cue in this
                 // class.
                 if (prefs.getBoolean("voz", true)) {
@@ -485,7 +493,10 @@ public class ExerciseClassFragment extends Fragment {
         long totalMillis = seconds * 1000;
         // Ticks every 100 ms, so the whole-second text and the bar move smoothly. The text shows
         // millis / 1000 truncated, so 2999 ms reads as 2.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -500,11 +511,15 @@ public class ExerciseClassFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Runs only when this timer counts all the way down without being cancelled by a
                 // pause or by navigation.
                 advance();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -79,6 +79,7 @@ public class ExerciseFragment extends Fragment {
     String spokenText;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     /**
      * The last tick's remaining time, used to restart after a pause. It stays 0 if no tick has run
@@ -398,9 +399,16 @@ public class ExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
@@ -480,10 +488,17 @@ public class ExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return view;
     }

@@ -67,6 +67,7 @@ public class ExerciseFragment2 extends Fragment{
     private TextView timerText;
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     private SharedPreferences prefs;
@@ -384,9 +385,16 @@ public class ExerciseFragment2 extends Fragment{
                     }
                     @Override // on finish
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = t;
                 t.start();
                 if(prefs.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -472,9 +480,16 @@ public class ExerciseFragment2 extends Fragment{
             }
             @Override // on finish
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return view;

@@ -70,6 +70,7 @@ public class ExerciseFragment3 extends Fragment {
     private SharedPreferences prefs;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
 
     public static String duration;
@@ -365,6 +366,9 @@ public class ExerciseFragment3 extends Fragment {
                 TickCountdownTimer resumedTimer = new TickCountdownTimer(timeToRun, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
@@ -388,6 +392,10 @@ public class ExerciseFragment3 extends Fragment {
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = resumedTimer;
                 resumedTimer.start();
 
                 // Voice prompts are on unless "voz" in the default preferences is explicitly
@@ -466,6 +474,9 @@ public class ExerciseFragment3 extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(timeoutMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
@@ -488,6 +499,10 @@ public class ExerciseFragment3 extends Fragment {
                 remainingMillis = millisUntilFinished; // update remaining time
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return v;
     }

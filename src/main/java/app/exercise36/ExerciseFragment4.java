@@ -65,6 +65,7 @@ public class ExerciseFragment4 extends Fragment {
     private int durationSeconds;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private SpeechHelper speaker = null;
     String title, description, gifUrl, videoUrl, speech;
@@ -377,7 +378,10 @@ public class ExerciseFragment4 extends Fragment {
             // Each press starts a new timer. The old one was stopped only if the paused or leaving
             // flag was seen on its tick, so pressing this while already running leaves two timers
             // updating the same views.
-            new TickCountdownTimer(millisInFuture, countDownInterval) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                 @Override
                 public void onTick(long mFinum) {
                     // Same rule as the first timer: any tick that sees a paused or leaving state
@@ -400,9 +404,13 @@ public class ExerciseFragment4 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || leaving) {
+                        return;
+                    }
                     goToNext();
                 }
-            }.start();
+            };
+            timer.start();
             if (prefs.getBoolean("voz", true)) {
                 String sits = getResources().getString(R.string.sn_weiter);
                 speaker.speak(sits);
@@ -472,7 +480,10 @@ public class ExerciseFragment4 extends Fragment {
         // below about 2,147,483 seconds. Example: 30 seconds gives 30000 ms.
         long millisInFuture = durationSeconds * 1000;
         long countDownInterval = 100;
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long mFinum) {
                 // Pause and leave only set flags. The timer stops itself on its next tick, at most
@@ -492,10 +503,14 @@ public class ExerciseFragment4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 goToNext();
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

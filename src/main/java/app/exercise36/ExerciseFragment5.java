@@ -68,6 +68,7 @@ public class ExerciseFragment5 extends Fragment {
     String videoUrl;
     private SpeechHelper speech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
     private SharedPreferences prefs;
@@ -360,7 +361,10 @@ public class ExerciseFragment5 extends Fragment {
                 // A finished or cancelled timer cannot be restarted, so resuming builds a new one.
                 // It starts from remainingMillis, which was last saved by a running tick. It keeps
                 // the same 100 ms tick as the first timer.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !leaving) {
@@ -384,9 +388,13 @@ public class ExerciseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 // The "voz" preference defaults to true, so speech is on unless it was turned off.
                 if(prefs.getBoolean("voz",true)) {
                     String toSpeak = getResources().getString(R.string.sn_weiter);
@@ -454,7 +462,10 @@ public class ExerciseFragment5 extends Fragment {
         speech.init(getContext());
         // The first run counts the full duration in milliseconds, ticking every 100 ms. Later runs
         // count only what is left.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !leaving) {
@@ -475,9 +486,13 @@ public class ExerciseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -68,6 +68,7 @@ public class ExerciseFragment6 extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean paused = false, leaving = false;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;
 
     @Override
@@ -366,7 +367,10 @@ public class ExerciseFragment6 extends Fragment {
                 long millis = remainingMillis;
 
                 // Resume the countdown from the remaining time
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !leaving) {
@@ -387,9 +391,13 @@ public class ExerciseFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Speech is on unless the "voz" key in the default preferences has been set to
                 // false; the pause, arrow and finish handlers below use the same rule.
@@ -463,7 +471,10 @@ public class ExerciseFragment6 extends Fragment {
         long millis = durationSeconds * 1000;
         // This first countdown uses the same tick rules as the one the play button starts, so a
         // change to one should be made to both.
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !leaving) {
@@ -479,9 +490,13 @@ public class ExerciseFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -79,6 +79,7 @@ public class ExerciseFragment7 extends Fragment {
      * next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * Last time left, saved on every tick, so a resumed timer continues from where the old one
@@ -248,7 +249,10 @@ public class ExerciseFragment7 extends Fragment {
                 paused = false;
                 skipping = false;
 
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Same stop check as the first timer. A timer that resumes several times
@@ -266,9 +270,13 @@ public class ExerciseFragment7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Leer voz "Weiter" si está activada
                 if (prefs.getBoolean("voz", true)) {
@@ -356,7 +364,10 @@ public class ExerciseFragment7 extends Fragment {
 
         // The first timer starts right away. Later runs come from the resume button and use
         // remainingMillis instead.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -373,9 +384,13 @@ public class ExerciseFragment7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
 

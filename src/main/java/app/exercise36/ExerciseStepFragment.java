@@ -63,6 +63,7 @@ public class ExerciseStepFragment extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;   // cuando navegamos a otro fragmento
 
     private int durationSeconds;
@@ -365,7 +366,10 @@ public class ExerciseStepFragment extends Fragment {
                 // Resuming starts a fresh timer from the saved time, since the earlier one
                 // cancelled itself once paused was set.
                 long startMillis = remainingMillis;
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A paused or departing screen stops the countdown only at its next tick,
@@ -389,9 +393,13 @@ public class ExerciseStepFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The "voz" preference defaults to true, so speech plays unless it has been turned
                 // off.
@@ -462,7 +470,10 @@ public class ExerciseStepFragment extends Fragment {
 
         // Cuenta regresiva
         long startMillis = durationSeconds * 1000;
-        new TickCountdownTimer(startMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Same stop rule as the resumed timer: a pause, the info screen or navigation sets
@@ -481,9 +492,13 @@ public class ExerciseStepFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

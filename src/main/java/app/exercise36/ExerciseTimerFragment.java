@@ -62,6 +62,7 @@ public class ExerciseTimerFragment extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper speaker=null;
     private boolean paused=false;
+    private TickCountdownTimer timer;
     private boolean leaving=false;
     private long remainingMillis=0;
     private SharedPreferences preferences;
@@ -433,10 +434,17 @@ public class ExerciseTimerFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                       if (paused || leaving) {
+                           return;
+                       }
                        finishExercise();
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumedTimer;
                 resumedTimer.start();
 
                 if(preferences.getBoolean("voz",true)){
@@ -547,9 +555,16 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 finishExercise();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return view;

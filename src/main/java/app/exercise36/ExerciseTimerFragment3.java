@@ -71,6 +71,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;
     /**
      * title, desc, gif, video and speech are set only by the day chain in onCreateView. If no day
@@ -384,7 +385,10 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                 // The resume timer counts down only the remaining milliseconds and finishes
                 // through the same onCountdownFinished as the first timer.
-                new TickCountdownTimer(reamin, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(reamin, 100) {
                     @Override
                     public void onTick(long timeLeft) {
                         // A timer cannot be paused, so any tick after a pause or navigation
@@ -407,9 +411,13 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || naviga) {
+                            return;
+                        }
                         onCountdownFinished();// вызываем метод для перехода на второй таймер (ожидание)
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The continue prompt is spoken only when voice is enabled, and voice is on by
                 // default.
@@ -496,7 +504,10 @@ public class ExerciseTimerFragment3 extends Fragment {
         speaker.init(getContext());
 
         // начинаем обратный отсчет времени
-        new TickCountdownTimer(seconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds * 1000, 100) {
             @Override
             public void onTick(long timeLeft) {
                 if (!paused && !naviga) {
@@ -515,9 +526,13 @@ public class ExerciseTimerFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || naviga) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -80,6 +80,7 @@ public class ExerciseTimerFragment5 extends Fragment {
      * itself, so setting either one ends the timer within one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * This is updated on every live tick, and the continue button restarts from this value. It
@@ -409,7 +410,10 @@ public class ExerciseTimerFragment5 extends Fragment {
                 // two timers running and both reach onFinish.
                 long startMillis = remainingMillis;
 
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -426,11 +430,15 @@ public class ExerciseTimerFragment5 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // onFinish is not gated by paused or navigating. Only a cancel issued from
                         // onTick prevents it.
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String action2 = getResources().getString(R.string.sn_weiter);
@@ -508,7 +516,10 @@ public class ExerciseTimerFragment5 extends Fragment {
 
         // This is the initial countdown. It ticks every 100 ms and uses the same pause rules as
         // the continue button.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -522,9 +533,13 @@ public class ExerciseTimerFragment5 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -39,6 +39,7 @@ public class ExerciseFragmentOne extends Fragment {
     private SpeechHelper speaker = null;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     /**
      * Set from each tick. Continue restarts from this value, so a resume picks up where the last
@@ -153,9 +154,16 @@ public class ExerciseFragmentOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 //Si el método getBoolean() devuelve true,
                 // significa que la opción está habilitada y
@@ -259,9 +267,16 @@ public class ExerciseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

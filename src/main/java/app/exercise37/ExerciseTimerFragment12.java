@@ -59,6 +59,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 
     // ===== Flags de controle de estado =====
     private boolean paused = false;       // true quando o exercício está pausado
+    private TickCountdownTimer timer;
     private boolean navigating = false;   // true quando o usuário navegou para outro exercício — evita conflito no callback
     /**
      * This holds the last value seen by onTick, not the exact moment of the pause. It can be up to
@@ -145,9 +146,15 @@ public class ExerciseTimerFragment12 extends Fragment {
                 long continuarTotal = remainingMillis;
                 // Each press starts another independent timer. Earlier timers stop only by
                 // cancelling themselves on a tick while paused or navigating is set.
-                new TickCountdownTimer(continuarTotal, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(continuarTotal, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onExerciseFinished(); // Finaliza normalmente quando o tempo acaba
                     }
 
@@ -164,7 +171,8 @@ public class ExerciseTimerFragment12 extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = m; // Salva para qualquer futura pausa/retomada
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The default is true, so voice prompts play until the "voz" setting is explicitly
                 // turned off.
@@ -248,9 +256,15 @@ public class ExerciseTimerFragment12 extends Fragment {
         long total = durationSeconds * 1000; // Converte segundos para milissegundos
         // The timer must start after progressBar and timerText are assigned, since the first
         // onTick uses both.
-        new TickCountdownTimer(total, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(total, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -267,7 +281,8 @@ public class ExerciseTimerFragment12 extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished; // Atualiza constantemente para capturar o tempo antes de qualquer pausa
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

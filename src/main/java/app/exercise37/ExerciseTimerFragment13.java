@@ -59,6 +59,7 @@ public class ExerciseTimerFragment13 extends Fragment {
 
     // ===== Flags de controle de estado =====
     private boolean paused = false;       // true quando o exercício está pausado
+    private TickCountdownTimer timer;
     private boolean navigating = false;   // true quando o usuário navegou para outro exercício — evita conflito no callback
     /**
      * This is the last value written by onTick. Because ticks arrive every 100 ms, it may trail
@@ -144,9 +145,15 @@ public class ExerciseTimerFragment13 extends Fragment {
                 long continuarTotal = remainingMillis;
                 // Every CONTINUAR press starts a separate timer. Older ones end only by cancelling
                 // on a tick that sees a flag set.
-                new TickCountdownTimer(continuarTotal, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(continuarTotal, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onExerciseFinished(); // Finaliza normalmente quando o tempo acaba
                     }
 
@@ -163,7 +170,8 @@ public class ExerciseTimerFragment13 extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = m; // Salva para qualquer futura pausa/retomada
                     }
-                }.start();
+                };
+                timer.start();
 
                 // "voz" defaults to true, so spoken prompts are on unless the setting is disabled.
                 if (preferences.getBoolean("voz", true) == true) {
@@ -243,9 +251,15 @@ public class ExerciseTimerFragment13 extends Fragment {
         // Inicia o timer com a duração completa
         long total = durationSeconds * 1000; // Converte segundos para milissegundos
         // progressBar and timerText are assigned above, and the first onTick needs both.
-        new TickCountdownTimer(total, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(total, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -262,7 +276,8 @@ public class ExerciseTimerFragment13 extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished; // Atualiza constantemente para capturar o tempo antes de qualquer pausa
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

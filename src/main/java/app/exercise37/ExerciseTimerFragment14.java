@@ -59,6 +59,7 @@ public class ExerciseTimerFragment14 extends Fragment {
 
     // ===== Flags de controle de estado =====
     private boolean paused = false;       // true quando o exercício está pausado
+    private TickCountdownTimer timer;
     private boolean navigating = false;   // true quando o usuário navegou para outro exercício — evita conflito no callback
     /**
      * This is updated only on ticks, so it can lag the actual pause by up to one 100 ms interval.
@@ -140,9 +141,15 @@ public class ExerciseTimerFragment14 extends Fragment {
                 long continuarTotal = remainingMillis;
                 // Each press adds a new timer. Earlier ones stop only by cancelling themselves on
                 // a tick while a flag is set.
-                new TickCountdownTimer(continuarTotal, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(continuarTotal, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onExerciseFinished(); // Finaliza normalmente quando o tempo acaba
                     }
 
@@ -159,7 +166,8 @@ public class ExerciseTimerFragment14 extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = m; // Salva para qualquer futura pausa/retomada
                     }
-                }.start();
+                };
+                timer.start();
 
                 // "voz" defaults to true, so announcements play until the setting is turned off.
                 if (preferences.getBoolean("voz", true) == true) {
@@ -240,9 +248,15 @@ public class ExerciseTimerFragment14 extends Fragment {
         long total = durationSeconds * 1000; // Converte segundos para milissegundos
         // progressBar and timerText are assigned above, and they must be, because the first onTick
         // uses both.
-        new TickCountdownTimer(total, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(total, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -259,7 +273,8 @@ public class ExerciseTimerFragment14 extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished; // Atualiza constantemente para capturar o tempo antes de qualquer pausa
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

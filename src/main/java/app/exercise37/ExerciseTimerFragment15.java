@@ -39,6 +39,7 @@ public class ExerciseTimerFragment15 extends Fragment {
     private int durationSeconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private SharedPreferences prefs;
@@ -124,9 +125,16 @@ public class ExerciseTimerFragment15 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 // Speak continue message if enabled
                 if (prefs.getBoolean("voz", true)) {
@@ -192,9 +200,16 @@ public class ExerciseTimerFragment15 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -41,6 +41,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     private int durationSeconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     private long remainingMillis = 0; // To store remaining time
     private SharedPreferences prefs;
@@ -129,9 +130,16 @@ public class ExerciseTimerFragment2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 // Speak continue message if enabled
                 if (prefs.getBoolean("voz", true)) {
@@ -211,9 +219,16 @@ public class ExerciseTimerFragment2 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -49,6 +49,7 @@ public class ExerciseTimerFragmentA extends Fragment {
      * set, so stopping the countdown only means setting a flag.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * This is the last remaining time a tick recorded. Continue restarts from it, so a pause loses
@@ -127,9 +128,15 @@ public class ExerciseTimerFragmentA extends Fragment {
                 skipped = false;
                 // This is 0 if no tick has run yet, so the new timer starts with no time left.
                 long tiempo = remainingMillis;
-                new TickCountdownTimer(tiempo, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
 
                     }
@@ -147,7 +154,8 @@ public class ExerciseTimerFragmentA extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)){
                     String txtVoz = getResources().getString(R.string.sn_weiter);
@@ -213,9 +221,15 @@ public class ExerciseTimerFragmentA extends Fragment {
         long tiempo = totalSeconds * 1000;
 
         // Ticks every 100 ms; progress is the remaining time in percent of the full duration
-        new TickCountdownTimer(tiempo, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempo, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
             @Override
@@ -229,7 +243,8 @@ public class ExerciseTimerFragmentA extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -47,6 +47,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private int          totalSeconds;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set on navigation away so that a running timer cancels itself on its next tick instead of
      * calling onExerciseFinished.
@@ -124,9 +125,15 @@ public class ExerciseTimerFragmentB extends Fragment {
                 paused = false;
                 skipped = false;
                 long tiempo = remainingMillis;
-                new TickCountdownTimer(tiempo, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
 
                     }
@@ -144,7 +151,8 @@ public class ExerciseTimerFragmentB extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)){
                     String txtVoz = getResources().getString(R.string.sn_weiter);
@@ -210,9 +218,15 @@ public class ExerciseTimerFragmentB extends Fragment {
         long tiempo = totalSeconds * 1000;
 
         // Ticks every 100 ms; progress is the remaining time in percent of the full duration
-        new TickCountdownTimer(tiempo, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempo, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
             @Override
@@ -226,7 +240,8 @@ public class ExerciseTimerFragmentB extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     private int          totalSeconds;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * This is the restart point for continue, kept up to date on every uncancelled tick.
@@ -87,9 +88,15 @@ public class ExerciseTimerFragmentC extends Fragment {
         long tiempo = totalSeconds * 1000;
 
         // Ticks every 100 ms; progress is the remaining time in percent of the full duration
-        new TickCountdownTimer(tiempo, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempo, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
             @Override
@@ -103,7 +110,8 @@ public class ExerciseTimerFragmentC extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
@@ -150,9 +158,15 @@ public class ExerciseTimerFragmentC extends Fragment {
                 paused = false;
                 skipped = false;
                 long tiempo = remainingMillis;
-                new TickCountdownTimer(tiempo, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
 
                     }
@@ -170,7 +184,8 @@ public class ExerciseTimerFragmentC extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)){
                     String txtVoz = getResources().getString(R.string.sn_weiter);

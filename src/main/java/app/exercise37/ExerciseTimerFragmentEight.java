@@ -52,6 +52,7 @@ public class ExerciseTimerFragmentEight extends Fragment {
      * takes effect within one 100 ms tick.
      */
     private boolean isPaused = false, isSkip= false;
+    private TickCountdownTimer timer;
     /**
      * This holds the remaining milliseconds from the last running tick, which is where the
      * continue button resumes. If it is 0, a resume has nothing left to count.
@@ -120,7 +121,10 @@ public class ExerciseTimerFragmentEight extends Fragment {
                 isSkip = false;
                 // Resuming starts a fresh timer from millisFin, so the time already spent is not
                 // counted again.
-                new TickCountdownTimer((millisFin), 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer((millisFin), 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isSkip) {
@@ -135,6 +139,9 @@ public class ExerciseTimerFragmentEight extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkip) {
+                            return;
+                        }
                         progressBar.setProgress(0);
                         // A missing "pito" or "voz" preference counts as on.
                         if(pref.getBoolean("pito", true))
@@ -147,7 +154,8 @@ public class ExerciseTimerFragmentEight extends Fragment {
                         Exercise9PauseFragment fragmentPausa = new Exercise9PauseFragment();
                         replaceFragment(fragmentPausa);
                     }
-                }.start();
+                };
+                timer.start();
                 if(pref.getBoolean("voz", true)){
                     String weiter = getResources().getString(R.string.sn_weiter);
                     tts.speak(weiter);
@@ -218,7 +226,10 @@ public class ExerciseTimerFragmentEight extends Fragment {
         // The count is in milliseconds. A duration of 40 gives 40000.
         int seconds = time*1000;
 
-        new TickCountdownTimer(seconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -234,6 +245,9 @@ public class ExerciseTimerFragmentEight extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkip) {
+                    return;
+                }
                 progressBar.setProgress(0);
                 if(pref.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
@@ -244,7 +258,8 @@ public class ExerciseTimerFragmentEight extends Fragment {
                 Exercise9PauseFragment pause = new Exercise9PauseFragment();
                 replaceFragment(pause);
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

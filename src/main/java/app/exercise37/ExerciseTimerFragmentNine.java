@@ -53,6 +53,7 @@ public class ExerciseTimerFragmentNine extends Fragment {
      * of delay.
      */
     private boolean isPaused = false, isSkip= false;
+    private TickCountdownTimer timer;
     /**
      * This is the remaining milliseconds saved at each running tick, and the start point for a
      * resume. It stays 0 until the first timer has ticked.
@@ -119,7 +120,10 @@ public class ExerciseTimerFragmentNine extends Fragment {
                 isPaused = false;
                 isSkip = false;
                 // Resuming restarts from the saved remainder, not from the full duration.
-                new TickCountdownTimer((millisFin), 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer((millisFin), 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isSkip) {
@@ -134,6 +138,9 @@ public class ExerciseTimerFragmentNine extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkip) {
+                            return;
+                        }
                         progressBar.setProgress(0);
                         // An unset preference reads as true, so the beep and the voice are on by
                         // default.
@@ -147,7 +154,8 @@ public class ExerciseTimerFragmentNine extends Fragment {
                         ExercisePauseA fragmentPausa = new ExercisePauseA();
                         replaceFragment(fragmentPausa);
                     }
-                }.start();
+                };
+                timer.start();
                 if(pref.getBoolean("voz", true)){
                     String weiter = getResources().getString(R.string.sn_weiter);
                     tts.speak(weiter);
@@ -216,7 +224,10 @@ public class ExerciseTimerFragmentNine extends Fragment {
         // This is milliseconds. A duration of 20 gives 20000.
         int seconds = time*1000;
 
-        new TickCountdownTimer(seconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -231,6 +242,9 @@ public class ExerciseTimerFragmentNine extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkip) {
+                    return;
+                }
                 progressBar.setProgress(0);
                 if(pref.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
@@ -241,7 +255,8 @@ public class ExerciseTimerFragmentNine extends Fragment {
                 ExercisePauseA pause = new ExercisePauseA();
                 replaceFragment(pause);
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -53,6 +53,7 @@ public class ExerciseTimerFragmentSeven extends Fragment {
      * is set cancels that timer, so a stop can lag the press by up to one 100 ms tick.
      */
     private boolean isPaused = false, isSkip= false;
+    private TickCountdownTimer timer;
     /**
      * This holds the milliseconds left at the last tick that ran un-paused. The continue button
      * restarts from this value. While it is still 0, a restart begins with no time left.
@@ -123,7 +124,10 @@ public class ExerciseTimerFragmentSeven extends Fragment {
                 isSkip = false;
                 // The second timer resumes from millisFin rather than the full duration, so the
                 // remaining time carries over from the pause.
-                new TickCountdownTimer((millisFin), 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer((millisFin), 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isSkip) {
@@ -141,6 +145,9 @@ public class ExerciseTimerFragmentSeven extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkip) {
+                            return;
+                        }
                         progressBar.setProgress(0);
                         // The "pito" and "voz" preferences default to true when unset, so the
                         // sound and speech play unless they have been turned off.
@@ -154,7 +161,8 @@ public class ExerciseTimerFragmentSeven extends Fragment {
                         Exercise8PauseFragment fragmentPausa = new Exercise8PauseFragment();
                         replaceFragment(fragmentPausa);
                     }
-                }.start();
+                };
+                timer.start();
                 if(pref.getBoolean("voz", true)){
                     String weiter = getResources().getString(R.string.sn_weiter);
                     tts.speak(weiter);
@@ -226,7 +234,10 @@ public class ExerciseTimerFragmentSeven extends Fragment {
         // 30000.
         int seconds = time*1000;
 
-        new TickCountdownTimer(seconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -241,6 +252,9 @@ public class ExerciseTimerFragmentSeven extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkip) {
+                    return;
+                }
                 progressBar.setProgress(0);
                 if(pref.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
@@ -251,7 +265,8 @@ public class ExerciseTimerFragmentSeven extends Fragment {
                 Exercise8PauseFragment pause = new Exercise8PauseFragment();
                 replaceFragment(pause);
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

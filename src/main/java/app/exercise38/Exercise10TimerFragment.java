@@ -39,6 +39,7 @@ public class Exercise10TimerFragment extends Fragment {
     /** Lector de voz (se crea de nuevo en onCreateView) */
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false; // detiene el timer al navegar
 
     /** Tiempo restante en ms para reanudar donde estaba */
@@ -163,9 +164,16 @@ public class Exercise10TimerFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = tickCountdownTimer;
                 tickCountdownTimer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String pausar = getResources().getString(R.string.sn_weiter);
@@ -255,9 +263,16 @@ public class Exercise10TimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tickCountdownTimer;
         tickCountdownTimer.start();
 
         return rootView;

@@ -38,6 +38,7 @@ public class Exercise1TimerFragment extends Fragment {
     /** Lector de voz (se crea de nuevo en onCreateView) */
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false; // detiene el timer al navegar
 
     /** Tiempo restante en ms para reanudar donde estaba */
@@ -166,9 +167,16 @@ public class Exercise1TimerFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = tickCountdownTimer;
                 tickCountdownTimer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String pausar = getResources().getString(R.string.sn_weiter);
@@ -254,9 +262,16 @@ public class Exercise1TimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tickCountdownTimer;
         tickCountdownTimer.start();
 
         return rootView;

@@ -50,6 +50,7 @@ public class Exercise4Fragment extends Fragment {
     private SharedPreferences prefs;
 
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean isSkipping = false;
 
     /**
@@ -129,7 +130,10 @@ public class Exercise4Fragment extends Fragment {
 
                 // The flags are cleared before this timer starts. If they were not, its first tick
                 // would see isPaused and cancel it at once.
-                new TickCountdownTimer(resumedDuration, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(resumedDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isSkipping) {
@@ -149,9 +153,13 @@ public class Exercise4Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                countdown.start();
 
                 // Voice prompts are on unless the "voz" preference is explicitly false.
                 if (prefs.getBoolean("voz", true)) {
@@ -239,10 +247,17 @@ public class Exercise4Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -50,6 +50,7 @@ public class Exercise6Fragment extends Fragment {
     private SharedPreferences prefs;
 
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean isSkipping = false;
 
     /**
@@ -127,7 +128,10 @@ public class Exercise6Fragment extends Fragment {
 
                 // The flags are cleared before this timer starts. If they were not, its first tick
                 // would see isPaused and cancel it at once.
-                new TickCountdownTimer(resumedDuration, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(resumedDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isSkipping) {
@@ -147,9 +151,13 @@ public class Exercise6Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                countdown.start();
 
                 // Voice prompts are on unless the "voz" preference is explicitly false.
                 if (prefs.getBoolean("voz", true)) {
@@ -237,10 +245,17 @@ public class Exercise6Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -55,6 +55,7 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
     String prox; // Declara la variable para el titulo del proximo fragmento
 
     private boolean pausar = false; // Declara la variable que indica si se ha pulsado el boton pausar
+    private TickCountdownTimer timer;
     private boolean saltar = false; // Declara la variable que indica si se ha pulsado el boton saltar
 
     /**
@@ -168,6 +169,9 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
                     // Metodo que se ejecuta al finalizar el temporizador
                     @Override
                     public void onFinish() {
+                        if (pausar || saltar) {
+                            return;
+                        }
                         // Unlike the last exercise, no end text is shown here; the screen goes
                         // straight to the next rest screen.
                         miProgressBar.setProgress(0);
@@ -189,6 +193,10 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
                     }
                 };
                 // Inicia el temporizador
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer2;
                 countDownTimer2.start();
                 // Comprueba si se ha activado la voz en las preferencias del usuario
                 if (prefs.getBoolean("voz", true)) {
@@ -288,6 +296,9 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
 
             @Override
             public void onFinish() {
+                if (pausar || saltar) {
+                    return;
+                }
                 miProgressBar.setProgress(0);
 
                 if (prefs.getBoolean("pito", true)) {
@@ -307,6 +318,10 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return view;

@@ -53,6 +53,7 @@ public class ExerciseTimerCFragment extends Fragment {
     String prox; // Declara la variable para el titulo del proximo fragmento
 
     private boolean pausar = false; // Declara la variable que indica si se ha pulsado el boton pausar
+    private TickCountdownTimer timer;
     private boolean saltar = false; // Declara la variable que indica si se ha pulsado el boton saltar
 
     /**
@@ -154,6 +155,9 @@ public class ExerciseTimerCFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausar || saltar) {
+                            return;
+                        }
                         miProgressBar.setProgress(0);
                         if (prefs.getBoolean("pito", true)) {
                             AlertSound.playAlert(getContext());
@@ -168,6 +172,10 @@ public class ExerciseTimerCFragment extends Fragment {
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer2;
                 countDownTimer2.start();
                 if (prefs.getBoolean("voz", true)) {
                     String continuar = getResources().getString(R.string.sn_weiter);
@@ -260,6 +268,9 @@ public class ExerciseTimerCFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausar || saltar) {
+                    return;
+                }
                 miProgressBar.setProgress(0);
 
                 if (prefs.getBoolean("pito", true)) {
@@ -277,6 +288,10 @@ public class ExerciseTimerCFragment extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return view;

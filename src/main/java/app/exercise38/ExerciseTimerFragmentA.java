@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     private SpeechHelper ttsHelper = null;
 
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipping = false;
     private long timeLeftInMillis = 0;
 
@@ -148,7 +149,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                 long durazioneCorrente = timeLeftInMillis;
                 // Each resume creates a new timer. Both flags are cleared first, so the new one is
                 // not cancelled on its first tick.
-                new TickCountdownTimer(durazioneCorrente, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(durazioneCorrente, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isSkipping) {
@@ -165,9 +169,13 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz",true))
                 {
@@ -250,7 +258,10 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // The first countdown starts as soon as the view is created, with a 100 ms tick interval,
         // for exerciseDuration seconds.
-        new TickCountdownTimer((exerciseDuration*1000), 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer((exerciseDuration*1000), 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isSkipping) {
@@ -267,9 +278,13 @@ public class ExerciseTimerFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 onCountdownFinished();
             }//onFinish
-        }.start();
+        };
+        timer.start();
 
         return view;
 

@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private SpeechHelper ttsHelper = null;
 
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipping = false;
     private long timeLeftInMillis = 0;
 
@@ -144,7 +145,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                 long durazioneCorrente = timeLeftInMillis;
                 // Each resume creates a new timer. Both flags are cleared first, so the new one is
                 // not cancelled on its first tick.
-                new TickCountdownTimer(durazioneCorrente, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(durazioneCorrente, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isSkipping) {
@@ -161,9 +165,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz",true))
                 {
@@ -244,7 +252,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         ttsHelper.init(getContext());
 
         // The first countdown starts as soon as the view is created, with a 100 ms tick interval.
-        new TickCountdownTimer((exerciseDuration*1000), 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer((exerciseDuration*1000), 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isSkipping) {
@@ -261,9 +272,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 onCountdownFinished();
             }//onFinish
-        }.start();
+        };
+        timer.start();
 
         return view;
 

@@ -45,6 +45,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
     private SharedPreferences prefs;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -133,11 +134,18 @@ public class AlternateExerciseTimerFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                 };
 
                 // Iniciar el temporizador
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Verificar si la opción "voz" está activada en las preferencias
@@ -245,10 +253,17 @@ public class AlternateExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
         // Iniciar el temporizador
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         // Devolver la vista inflada del fragmento
         return v;

@@ -43,6 +43,7 @@ public class Exercise7Fragment extends Fragment  {
      * checks them on its next tick and cancels itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * This holds the last remaining time seen while running. Resuming restarts the countdown from
@@ -147,7 +148,10 @@ public class Exercise7Fragment extends Fragment  {
                 // full duration.
                 final long millis = remainingMillis;
 
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(final long millisUntilFinished) {
                         // A stale timer cancels itself here instead of updating the view. Between
@@ -167,9 +171,13 @@ public class Exercise7Fragment extends Fragment  {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String weiterString = getResources().getString(R.string.sn_weiter);
@@ -236,7 +244,10 @@ public class Exercise7Fragment extends Fragment  {
 
         // The first countdown is started last so that timerText, progressBar and speaker are
         // already assigned when ticks arrive.
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(final long millisUntilFinished) {
                 if (!paused && !skipping){
@@ -252,9 +263,13 @@ public class Exercise7Fragment extends Fragment  {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

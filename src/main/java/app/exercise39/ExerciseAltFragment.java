@@ -42,6 +42,7 @@ public class ExerciseAltFragment extends Fragment {
     private SpeechHelper speaker = null;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Distinguishes leaving by arrow from pausing. Both stop the ticking timer, but only continue
      * clears this flag.
@@ -126,7 +127,10 @@ public class ExerciseAltFragment extends Fragment {
                 paused= false;
                 skipped= false;
 
-                new TickCountdownTimer( remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer( remainingMillis, 100) {
                     @Override
                     public void onTick(long millisLeft) {
 
@@ -142,9 +146,13 @@ public class ExerciseAltFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
 
 
@@ -218,7 +226,10 @@ public class ExerciseAltFragment extends Fragment {
         speaker.init(getContext());
 
         // Full-length first run, e.g. 30 s gives 30000 ms.
-        new TickCountdownTimer( msec, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer( msec, 100) {
             @Override
             public void onTick(long millisLeft) {
 
@@ -234,9 +245,13 @@ public class ExerciseAltFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

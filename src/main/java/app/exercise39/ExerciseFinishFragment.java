@@ -41,6 +41,7 @@ public class ExerciseFinishFragment extends Fragment {
     private SpeechHelper speaker = null;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Saved on each tick for continue. It is 0 before the first tick, so an early continue
@@ -121,7 +122,10 @@ public class ExerciseFinishFragment extends Fragment {
                 paused= false;
                 skipped= false;
 
-                new TickCountdownTimer( remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer( remainingMillis, 100) {
                     @Override
                     public void onTick(long millisLeft) {
 
@@ -137,9 +141,13 @@ public class ExerciseFinishFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
 
 
@@ -199,7 +207,10 @@ public class ExerciseFinishFragment extends Fragment {
         speaker.init(getContext());
 
         // Initial countdown over the full duration, e.g. 45 s gives 45000 ms at 100 ms ticks.
-        new TickCountdownTimer( msec, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer( msec, 100) {
             @Override
             public void onTick(long millisLeft) {
 
@@ -215,9 +226,13 @@ public class ExerciseFinishFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -43,6 +43,7 @@ public class ExerciseFragment extends Fragment {
 
     private SpeechHelper tts = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -140,7 +141,10 @@ public class ExerciseFragment extends Fragment {
                 // A fresh timer starts from the saved remainingMillis, because a cancelled timer
                 // is not resumed. If pause was pressed before the first tick, remainingMillis is
                 // still zero and this timer finishes at once.
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause, info and the arrow buttons only set flags; the running timer
@@ -162,9 +166,13 @@ public class ExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String nosePreWeiter = getResources().getString(R.string.sn_weiter);
@@ -241,7 +249,10 @@ public class ExerciseFragment extends Fragment {
         // days would overflow; realistic exercise lengths stay far below that.
         long durationMillis = durationSeconds * 1000; // Convert seconds to milliseconds // Convertir segundos a milisegundos
 
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -257,9 +268,13 @@ public class ExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

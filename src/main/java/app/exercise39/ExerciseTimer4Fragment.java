@@ -40,6 +40,7 @@ public class ExerciseTimer4Fragment extends Fragment{
     private SharedPreferences pref;
 
     private boolean pause = false;
+    private TickCountdownTimer timer;
     private boolean left_right = false;
     private int mesec;
     private long mlRest = 0;
@@ -111,9 +112,15 @@ public class ExerciseTimer4Fragment extends Fragment{
                 // Resumes from the last remaining time a tick saved. The earlier timer cancels
                 // itself on its first tick after a pause, so a new one is started.
                 final long sMesec = mlRest;
-                new TickCountdownTimer(sMesec, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(sMesec, 100) {
                     @Override
                     public void onFinish() {
+                        if (pause || left_right) {
+                            return;
+                        }
                         changeFrag();
                     }
 
@@ -129,7 +136,8 @@ public class ExerciseTimer4Fragment extends Fragment{
                             mlRest = millisUntilFinished;
                         } else this.cancel();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (pref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
@@ -194,9 +202,15 @@ public class ExerciseTimer4Fragment extends Fragment{
         long mesec2 = mesec * 1000;
 
         // Ticks every 100 ms; the progress bar shows the remaining time in percent.
-        new TickCountdownTimer(mesec2, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(mesec2, 100) {
             @Override
             public void onFinish() {
+                if (pause || left_right) {
+                    return;
+                }
                 changeFrag();
             }
 
@@ -210,7 +224,8 @@ public class ExerciseTimer4Fragment extends Fragment{
                     mlRest = millisUntilFinished;
                 } else this.cancel();
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -44,6 +44,7 @@ public class ExerciseTimerFragment extends Fragment {
     private SharedPreferences prefs;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -136,11 +137,18 @@ public class ExerciseTimerFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                 };
 
                 // Iniciar el temporizador
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Verificar si la opción "voz" está activada en las preferencias
@@ -246,10 +254,17 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
         // Iniciar el temporizador
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         // Devolver la vista inflada del fragmento
         return v;

@@ -47,6 +47,7 @@ public class ExerciseTimerFragment2 extends Fragment {
      * takes effect within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when the user leaves via an arrow, so a running timer cancels instead of ticking on
      * after the fragment is replaced.
@@ -133,7 +134,10 @@ public class ExerciseTimerFragment2 extends Fragment {
                 paused= false;
                 skipped= false;
 
-                new TickCountdownTimer( remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer( remainingMillis, 100) {
                     @Override
                     public void onTick(long millisLeft) {
 
@@ -149,9 +153,13 @@ public class ExerciseTimerFragment2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
 
 
@@ -228,7 +236,10 @@ public class ExerciseTimerFragment2 extends Fragment {
         speaker.init(getContext());
 
         // First run uses the full duration, e.g. 30 s gives 30000 ms and ticks every 100 ms.
-        new TickCountdownTimer( msec, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer( msec, 100) {
             @Override
             public void onTick(long millisLeft) {
 
@@ -244,9 +255,13 @@ public class ExerciseTimerFragment2 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -40,6 +40,7 @@ public class ExerciseElevenFragment extends Fragment {
     private int durationSeconds;
     private SpeechHelper speaker = null;
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean skip = false;
     private long timeRemaining = 0;
     private SharedPreferences sharedPref;
@@ -127,9 +128,16 @@ public class ExerciseElevenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || skip) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (sharedPref.getBoolean("voz", true)){
                     String a = getResources().getString(R.string.sn_weiter);
@@ -213,9 +221,16 @@ public class ExerciseElevenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || skip) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return view;
     }

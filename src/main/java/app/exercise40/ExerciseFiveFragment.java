@@ -52,6 +52,7 @@ public class ExerciseFiveFragment extends Fragment {
      * Either flag being set makes the running timer cancel itself on its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * The resume point for continue. It is still zero until the first tick has run.
@@ -186,7 +187,10 @@ public class ExerciseFiveFragment extends Fragment {
     }
 
     private void startExerciseTimer(long duration) {
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -201,9 +205,13 @@ public class ExerciseFiveFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
     }
 

@@ -55,6 +55,7 @@ public class ExerciseFourFragment extends Fragment {
      * reference to it.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Holds the last remaining time seen while the timer ran. The continue button restarts from
@@ -218,7 +219,10 @@ public class ExerciseFourFragment extends Fragment {
     private void startExerciseTimer(long duration) {
         // Ticks every 100 ms, so the bar moves smoothly while the seconds text changes only once
         // per second.
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -232,9 +236,13 @@ public class ExerciseFourFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
     }
 

@@ -40,6 +40,7 @@ public class ExerciseOneFragment extends Fragment {
     private int durationSeconds;
     private SpeechHelper speaker = null;
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean skip = false;
     private long timeRemaining = 0;
     private SharedPreferences sharedPref;
@@ -130,9 +131,16 @@ public class ExerciseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || skip) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (sharedPref.getBoolean("voz", true)){
                     String a = getResources().getString(R.string.sn_weiter);
@@ -215,9 +223,16 @@ public class ExerciseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || skip) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return view;
     }

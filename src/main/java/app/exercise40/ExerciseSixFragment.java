@@ -53,6 +53,7 @@ public class ExerciseSixFragment extends Fragment {
      * tick.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Continue resumes from this value. It is zero until the first tick has run.
      */
@@ -184,7 +185,10 @@ public class ExerciseSixFragment extends Fragment {
     }
 
     private void startExerciseTimer(long duration) {
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -199,9 +203,13 @@ public class ExerciseSixFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
     }
 

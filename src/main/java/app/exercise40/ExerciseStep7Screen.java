@@ -44,6 +44,7 @@ public class ExerciseStep7Screen extends Fragment {
     String titulo, desc, gif, video, ejer;
     private SpeechHelper speechHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean skipTriggered = false;
     /**
      * This is the last remaining time a running countdown reported. "Continue" restarts from it,
@@ -129,7 +130,10 @@ public class ExerciseStep7Screen extends Fragment {
                 isPaused = false;
                 skipTriggered = false;
                 // Resume counting down from where the pause left off
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || skipTriggered) {
@@ -146,9 +150,13 @@ public class ExerciseStep7Screen extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || skipTriggered) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(getResources().getString(R.string.sn_weiter));
@@ -216,7 +224,10 @@ public class ExerciseStep7Screen extends Fragment {
         speechHelper.init(getContext());
 
         // The first countdown starts as soon as the view is created, with ticks every 100 ms.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || skipTriggered) {
@@ -232,9 +243,13 @@ public class ExerciseStep7Screen extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || skipTriggered) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class ExerciseStep9Screen extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean skipTriggered = false;
     /**
      * This holds the remaining milliseconds from the latest tick and is the starting point when
@@ -131,7 +132,10 @@ public class ExerciseStep9Screen extends Fragment {
                 isPaused = false;
                 skipTriggered = false;
                 // Resume counting down from where the pause left off
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || skipTriggered) {
@@ -148,9 +152,13 @@ public class ExerciseStep9Screen extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || skipTriggered) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     speechHelper.speak(getResources().getString(R.string.sn_weiter));
@@ -214,7 +222,10 @@ public class ExerciseStep9Screen extends Fragment {
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
 
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || skipTriggered) {
@@ -230,9 +241,13 @@ public class ExerciseStep9Screen extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || skipTriggered) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

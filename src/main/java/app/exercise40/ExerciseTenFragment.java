@@ -40,6 +40,7 @@ public class ExerciseTenFragment extends Fragment {
     private int durationSeconds;
     private SpeechHelper speaker = null;
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean skip = false;
     private long timeRemaining = 0;
     private SharedPreferences sharedPref;
@@ -128,9 +129,16 @@ public class ExerciseTenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || skip) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (sharedPref.getBoolean("voz", true)){
                     String a = getResources().getString(R.string.sn_weiter);
@@ -212,9 +220,16 @@ public class ExerciseTenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || skip) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return view;
     }

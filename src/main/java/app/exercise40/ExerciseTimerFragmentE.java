@@ -46,6 +46,7 @@ public class ExerciseTimerFragmentE extends Fragment {
      * either flag is set, so no timer handle is kept.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean stayInFragment = false;
     private SharedPreferences prefs;
     String titulo;
@@ -131,7 +132,10 @@ public class ExerciseTimerFragmentE extends Fragment {
 
                 // A fresh timer resumes from the last saved time. If it is pressed before any tick
                 // has run, it starts from 0.
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -151,9 +155,13 @@ public class ExerciseTimerFragmentE extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || stayInFragment) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if(prefs.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.sn_weiter);
                     speech.speak(pausa);
@@ -215,7 +223,10 @@ public class ExerciseTimerFragmentE extends Fragment {
         speech = new SpeechHelper();
         speech.init(getContext());
 
-        new TickCountdownTimer(duration * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration * 1000, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -233,9 +244,13 @@ public class ExerciseTimerFragmentE extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || stayInFragment) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         // Devuelve la vista inflada
         return view;

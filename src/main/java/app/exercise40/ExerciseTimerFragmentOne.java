@@ -44,6 +44,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
      * later, and cancels itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving through a skip button, so that the old timer stops ticking and never
      * reaches finishExercise afterwards.
@@ -129,9 +130,15 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 // A new timer is created on each resume. The old one has already cancelled itself,
                 // because paused was true when it last ticked.
                 long startMillis = remainingMillis;
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Ejecutar las acciones necesarias al finalizar la cuenta regresiva actual
                         finishExercise();
                     }
@@ -149,7 +156,8 @@ public class ExerciseTimerFragmentOne extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 // A missing "voz" preference counts as on, so the voice cue plays by default.
                 if(preferences.getBoolean("voz", true)) {
@@ -223,9 +231,15 @@ public class ExerciseTimerFragmentOne extends Fragment {
         // The int multiplication happens before widening to long. Durations in ordinary ranges of
         // seconds fit without loss.
         long startMillis = seconds * 1000;
-        new TickCountdownTimer(startMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Ejecutar las acciones necesarias al finalizar la cuenta regresiva actual
                 finishExercise();
             }
@@ -241,7 +255,8 @@ public class ExerciseTimerFragmentOne extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
      * later, and cancels itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set by either skip button, so that the old timer stops and never calls finishExercise once
      * another screen is showing.
@@ -138,9 +139,15 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 // A new timer is created on each resume. The old one has already cancelled itself,
                 // because paused was true when it last ticked.
                 long startMillis = remainingMillis;
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Ejecutar las acciones necesarias al finalizar la cuenta regresiva actual
                         finishExercise();
                     }
@@ -158,7 +165,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 // A missing "voz" preference counts as on, so the voice cue plays by default.
                 if(preferences.getBoolean("voz", true)) {
@@ -250,9 +258,15 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         // The int multiplication happens before widening to long. Durations in ordinary ranges of
         // seconds fit without loss.
         long startMillis = seconds * 1000;
-        new TickCountdownTimer(startMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Ejecutar las acciones necesarias al finalizar la cuenta regresiva actual
                 finishExercise();
             }
@@ -268,7 +282,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

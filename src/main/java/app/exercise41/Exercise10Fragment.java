@@ -43,6 +43,7 @@ public class Exercise10Fragment extends Fragment {
      * is never stopped from outside.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set alongside paused before navigating away, so that a live timer cannot call
      * onTimerFinished and navigate a second time.
@@ -117,7 +118,10 @@ public class Exercise10Fragment extends Fragment {
             long timeToStartFrom = remainingMillis;
             // If no tick has run yet, remainingMillis is 0, and this timer finishes almost at
             // once.
-            new TickCountdownTimer(timeToStartFrom, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(timeToStartFrom, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || skipped) {
@@ -132,9 +136,13 @@ public class Exercise10Fragment extends Fragment {
                 }
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
             if (preferences.getBoolean("voz", true)) {
                 String textToSpeak = getResources().getString(R.string.sn_weiter);
                 speech.speak(textToSpeak);
@@ -197,7 +205,10 @@ public class Exercise10Fragment extends Fragment {
         // For example, 45 seconds gives 45000 ms, counted down in 100 ms ticks.
         long timeInMillis = durationSeconds * 1000;
 
-        new TickCountdownTimer(timeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -213,9 +224,13 @@ public class Exercise10Fragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
     /**

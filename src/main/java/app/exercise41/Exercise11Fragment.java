@@ -43,6 +43,7 @@ public class Exercise11Fragment extends Fragment {
      * itself on the next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set together with paused before leaving the screen, so that a live timer cannot also run
      * onTimerFinished and navigate again.
@@ -119,7 +120,10 @@ public class Exercise11Fragment extends Fragment {
             long timeToStartFrom = remainingMillis;
             // If remainingMillis is still 0 because no tick has run, the timer reaches onFinish
             // almost immediately.
-            new TickCountdownTimer(timeToStartFrom, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(timeToStartFrom, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || skipped) {
@@ -134,9 +138,13 @@ public class Exercise11Fragment extends Fragment {
                 }
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
             if (preferences.getBoolean("voz", true)) {
                 String textToSpeak = getResources().getString(R.string.sn_weiter);
                 speech.speak(textToSpeak);
@@ -199,7 +207,10 @@ public class Exercise11Fragment extends Fragment {
         // For example, 60 seconds gives 60000 ms, ticking every 100 ms.
         long timeInMillis = durationSeconds * 1000;
 
-        new TickCountdownTimer(timeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -215,9 +226,13 @@ public class Exercise11Fragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
     /**

@@ -43,6 +43,7 @@ public class Exercise1Fragment extends Fragment {
      * cancels itself, so a timer can stay alive for up to one 100 ms tick after the flag is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only together with paused when leaving for another screen. It keeps a running timer from
      * reaching onFinish and navigating a second time.
@@ -124,7 +125,10 @@ public class Exercise1Fragment extends Fragment {
             long timeToStartFrom = remainingMillis;
             // If the screen was never ticked past its start, remainingMillis is still 0. The timer
             // then starts with no time left and goes almost straight to onFinish.
-            new TickCountdownTimer(timeToStartFrom, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(timeToStartFrom, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || skipped) {
@@ -139,9 +143,13 @@ public class Exercise1Fragment extends Fragment {
                 }
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onTimerFinished();
                 }
-            }.start();
+            };
+            timer.start();
             if (preferences.getBoolean("voz", true)) {
                 String textToSpeak = getResources().getString(R.string.sn_weiter);
                 speech.speak(textToSpeak);
@@ -204,7 +212,10 @@ public class Exercise1Fragment extends Fragment {
         // For example, 30 seconds gives 30000 ms. The timer ticks every 100 ms.
         long timeInMillis = durationSeconds * 1000;
 
-        new TickCountdownTimer(timeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -220,9 +231,13 @@ public class Exercise1Fragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
     /**

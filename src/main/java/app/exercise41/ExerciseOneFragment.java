@@ -51,6 +51,7 @@ public class ExerciseOneFragment extends Fragment {
      * holds a reference to a running timer, so these flags are the only way to stop it.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the left and right buttons before leaving. Continue clears it together with
      * paused.
@@ -150,7 +151,10 @@ public class ExerciseOneFragment extends Fragment {
                 long milliSecInFuture = remainingMillis;
                 // The timer is built with a 100 ms tick interval, so the label and bar update up
                 // to ten times per second.
-                new TickCountdownTimer(milliSecInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(milliSecInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The cancel happens one tick late, after the flag was set. No tick after
@@ -169,9 +173,13 @@ public class ExerciseOneFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_weiter);
@@ -238,7 +246,10 @@ public class ExerciseOneFragment extends Fragment {
         // The multiplication is done in int arithmetic and only then widened to long. For example,
         // 30 gives 30,000.
         long milliSecInFuture = seconds*1000;
-        new TickCountdownTimer(milliSecInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliSecInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -253,9 +264,13 @@ public class ExerciseOneFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -51,6 +51,7 @@ public class ExerciseThreeFragment extends Fragment {
      * These flags are read on every tick. Setting either one makes the active timer cancel itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private int seconds;
     /**
@@ -133,7 +134,10 @@ public class ExerciseThreeFragment extends Fragment {
                 paused = false;
                 navigating = false;
                 long milliSecInFuture = remainingMillis;
-                new TickCountdownTimer(milliSecInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(milliSecInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -148,9 +152,13 @@ public class ExerciseThreeFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_weiter);
@@ -207,7 +215,10 @@ public class ExerciseThreeFragment extends Fragment {
         speaker.init(getActivity());
         // The product is computed in int and then widened to long. For example, 60 gives 60,000.
         long milliSecInFuture = seconds*1000;
-        new TickCountdownTimer(milliSecInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliSecInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -222,9 +233,13 @@ public class ExerciseThreeFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

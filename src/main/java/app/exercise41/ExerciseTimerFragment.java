@@ -44,6 +44,7 @@ public class ExerciseTimerFragment extends Fragment {
      * is set. Stopping therefore lags by up to one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * Milliseconds left on the last tick that ran while not paused. Continue restarts the
@@ -152,7 +153,10 @@ public class ExerciseTimerFragment extends Fragment {
                 // The new timer starts from the time left, not from the full duration.
                 long startMillis = remainingMillis;
 
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping) {
@@ -169,9 +173,13 @@ public class ExerciseTimerFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         goToNextExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz",  true)) {
                     String tip = getResources().getString(R.string.sn_weiter);
@@ -246,7 +254,10 @@ public class ExerciseTimerFragment extends Fragment {
 
 
 
-        new TickCountdownTimer(startMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -263,9 +274,13 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+              if (paused || skipping) {
+                  return;
+              }
               goToNextExercise();
             }
-        }.start();
+        };
+        timer.start();
 
 
 

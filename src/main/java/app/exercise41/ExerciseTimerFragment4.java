@@ -42,6 +42,7 @@ public class ExerciseTimerFragment4 extends Fragment{
     private int seconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -105,10 +106,16 @@ public class ExerciseTimerFragment4 extends Fragment{
 
                 long millisInFuture = remainingMillis; // tiempo que queda por continuar
 
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -125,7 +132,8 @@ public class ExerciseTimerFragment4 extends Fragment{
                         }
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 boolean switchPreference = prefs.getBoolean("voz", true);
 
@@ -205,10 +213,16 @@ public class ExerciseTimerFragment4 extends Fragment{
 
         long millisInFuture = seconds * 1000; // Tiempo total inicial del temporizador
 
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -224,7 +238,8 @@ public class ExerciseTimerFragment4 extends Fragment{
                     cancel();
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

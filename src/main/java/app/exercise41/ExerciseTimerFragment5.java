@@ -42,6 +42,7 @@ public class ExerciseTimerFragment5 extends Fragment {
     private int seconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -106,10 +107,16 @@ public class ExerciseTimerFragment5 extends Fragment {
 
                 long millisInFuture = remainingMillis; // tiempo que queda por continuar
 
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -126,7 +133,8 @@ public class ExerciseTimerFragment5 extends Fragment {
                         }
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 boolean switchPreference = prefs.getBoolean("voz", true);
 
@@ -203,10 +211,16 @@ public class ExerciseTimerFragment5 extends Fragment {
 
         long millisInFuture = seconds * 1000; // Tiempo total inicial del temporizador
 
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -222,7 +236,8 @@ public class ExerciseTimerFragment5 extends Fragment {
                     cancel();
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

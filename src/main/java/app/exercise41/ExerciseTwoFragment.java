@@ -52,6 +52,7 @@ public class ExerciseTwoFragment extends Fragment {
      * reference is kept.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private int seconds;
     /**
@@ -134,7 +135,10 @@ public class ExerciseTwoFragment extends Fragment {
                 paused = false;
                 navigating = false;
                 long milliSecInFuture = remainingMillis;
-                new TickCountdownTimer(milliSecInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(milliSecInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -151,9 +155,13 @@ public class ExerciseTwoFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_weiter);
@@ -210,7 +218,10 @@ public class ExerciseTwoFragment extends Fragment {
         speaker.init(getActivity());
         // The multiplication is done in int. For example, 45 seconds gives 45,000 ms.
         long milliSecInFuture = seconds*1000;
-        new TickCountdownTimer(milliSecInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliSecInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -225,9 +236,13 @@ public class ExerciseTwoFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -56,6 +56,7 @@ public class ExerciseSevenFragment extends Fragment{
      * Setting a flag is the only way a timer here is stopped.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last time left seen by a tick. The continue button restarts the countdown from this value
@@ -143,7 +144,10 @@ public class ExerciseSevenFragment extends Fragment{
 
                 // A fresh timer is created because the old one cancelled itself. Pressing continue
                 // while a timer is still running starts a second timer alongside it.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -163,9 +167,13 @@ public class ExerciseSevenFragment extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         advanceExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Speaker
                 if (preferences.getBoolean("voz", true)) {
@@ -251,7 +259,10 @@ public class ExerciseSevenFragment extends Fragment{
         voiceHelper.init(getContext());
 
         // Multiplied as int, so durationSeconds above about 2.1 million would overflow.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -269,9 +280,13 @@ public class ExerciseSevenFragment extends Fragment{
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 advanceExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -44,6 +44,7 @@ public class ExerciseTimerFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
     // Guarda el tiempo restante para reanudar
@@ -146,6 +147,9 @@ public class ExerciseTimerFragment extends Fragment {
                 TickCountdownTimer continueTimer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
@@ -164,6 +168,10 @@ public class ExerciseTimerFragment extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = continueTimer;
                 continueTimer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String contText = getResources().getString(R.string.sn_weiter);
@@ -230,6 +238,9 @@ public class ExerciseTimerFragment extends Fragment {
         TickCountdownTimer countDownTimer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
@@ -248,6 +259,10 @@ public class ExerciseTimerFragment extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return rootView;
     }

@@ -45,6 +45,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
     // Guarda el tiempo restante para reanudar
@@ -144,6 +145,9 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 TickCountdownTimer continueTimer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
@@ -162,6 +166,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = continueTimer;
                 continueTimer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String contText = getResources().getString(R.string.sn_weiter);
@@ -228,6 +236,9 @@ public class ExerciseTimerFragmentThree extends Fragment {
         TickCountdownTimer countDownTimer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
@@ -246,6 +257,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return rootView;
     }

@@ -44,6 +44,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
     // Guarda el tiempo restante para reanudar
@@ -143,6 +144,9 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 TickCountdownTimer continueTimer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
@@ -161,6 +165,10 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = continueTimer;
                 continueTimer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String contText = getResources().getString(R.string.sn_weiter);
@@ -227,6 +235,9 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         TickCountdownTimer countDownTimer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
@@ -245,6 +256,10 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return rootView;
     }

@@ -41,6 +41,7 @@ public class ExerciseTimerOneFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -131,7 +132,10 @@ public class ExerciseTimerOneFragment extends Fragment {
                 // Resuming starts a new timer from the last recorded remainingMillis rather than
                 // the full duration. Both flags are cleared first, or the new timer would cancel
                 // itself on its first tick.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -148,9 +152,13 @@ public class ExerciseTimerOneFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter); // Voz
@@ -202,7 +210,10 @@ public class ExerciseTimerOneFragment extends Fragment {
         speaker = new SpeechHelper();
         speaker.init(getContext());
         // Each tick sets remainingMillis, which is what a later resume starts from.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -217,9 +228,13 @@ public class ExerciseTimerOneFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

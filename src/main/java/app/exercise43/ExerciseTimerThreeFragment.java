@@ -41,6 +41,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -132,7 +133,10 @@ public class ExerciseTimerThreeFragment extends Fragment {
                 skipped = false;
                 // The new timer continues from remainingMillis. Both flags must be false before it
                 // starts, or it would cancel itself immediately.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -149,9 +153,13 @@ public class ExerciseTimerThreeFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter); // Voz
@@ -214,7 +222,10 @@ public class ExerciseTimerThreeFragment extends Fragment {
         // progressBar and timerText used by onTick are already assigned.
         speaker = new SpeechHelper();
         speaker.init(getContext());
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!paused && !skipped)
@@ -232,9 +243,13 @@ public class ExerciseTimerThreeFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

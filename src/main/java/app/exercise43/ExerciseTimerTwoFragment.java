@@ -42,6 +42,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -134,7 +135,10 @@ public class ExerciseTimerTwoFragment extends Fragment {
                 skipped = false;
                 // The new timer starts from remainingMillis. Clearing both flags beforehand is
                 // required, since a set flag makes a timer cancel on its first tick.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -151,9 +155,13 @@ public class ExerciseTimerTwoFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter); // Voz
@@ -216,7 +224,10 @@ public class ExerciseTimerTwoFragment extends Fragment {
         // may call speak. The views used by onTick are assigned above.
         speaker = new SpeechHelper();
         speaker.init(getContext());
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!paused && !skipped)
@@ -234,9 +245,13 @@ public class ExerciseTimerTwoFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class WorkoutTimerFragment extends Fragment {
     private GifImageView gifView;
     private SharedPreferences preferences;
     private boolean paused=false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private int durationSeconds;
@@ -134,7 +135,10 @@ public class WorkoutTimerFragment extends Fragment {
                 skipped= false;
                 // Resumes from the last remaining time stored by a tick. If no tick has run yet,
                 // remainingMillis is still 0 and this countdown ends at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -154,10 +158,14 @@ public class WorkoutTimerFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished(); // Handle timer finish here
 
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true))
                 {
                     String sndturn = getResources().getString(R.string.sn_weiter);
@@ -241,12 +249,19 @@ public class WorkoutTimerFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished(); // Handle timer finish here
 
             }
         };
 
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

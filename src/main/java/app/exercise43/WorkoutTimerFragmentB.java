@@ -46,6 +46,7 @@ public class WorkoutTimerFragmentB extends Fragment {
     private GifImageView gifView;
     private SharedPreferences preferences;
     private boolean paused=false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private int durationSeconds;
@@ -110,7 +111,10 @@ public class WorkoutTimerFragmentB extends Fragment {
                 skipped= false;
                 // Restarts from remainingMillis. Pressing continue before the first tick starts a
                 // countdown of length 0.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -128,10 +132,14 @@ public class WorkoutTimerFragmentB extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished(); // Handle timer finish here
 
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true))
                 {
                     String sndturn = getResources().getString(R.string.sn_weiter);
@@ -214,12 +222,19 @@ public class WorkoutTimerFragmentB extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished(); // Handle timer finish here
             }
         };
 
 
         // The countdown begins as soon as the view is created, without waiting for user input.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

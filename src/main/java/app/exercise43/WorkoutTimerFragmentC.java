@@ -46,6 +46,7 @@ public class WorkoutTimerFragmentC extends Fragment {
     private GifImageView gifView;
     private SharedPreferences preferences;
     private boolean paused=false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private int durationSeconds;
@@ -109,7 +110,10 @@ public class WorkoutTimerFragmentC extends Fragment {
                 skipped= false;
                 // A fresh countdown begins from the stored remainingMillis. If no tick has
                 // happened yet, it is 0 and the countdown finishes immediately.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -130,9 +134,13 @@ public class WorkoutTimerFragmentC extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished(); // Handle timer finish here
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true))
                 {
                     String sndturn =getResources().getString(R.string.sn_weiter);
@@ -216,12 +224,19 @@ public class WorkoutTimerFragmentC extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished(); // Handle timer finish here
             }
         };
 
 
         // Starts counting immediately when the view is created.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

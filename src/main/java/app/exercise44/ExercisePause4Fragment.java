@@ -43,6 +43,7 @@ public class ExercisePause4Fragment extends Fragment {
     private SharedPreferences pref;
     private SpeechHelper speechHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private long timeLeftInMillis = 0;
     private GifImageView gifImageView;
@@ -169,7 +170,10 @@ public class ExercisePause4Fragment extends Fragment {
                 long millis;
                 millis = timeLeftInMillis;
 
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isNavigating) {
@@ -186,15 +190,22 @@ public class ExercisePause4Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         showFragment(new ExerciseFragment4());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This is the initial countdown, ticking every 100 ms. Once paused or navigating, it
         // cancels, and only the timer started by "continuar" carries on.
-        new TickCountdownTimer(timerTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isNavigating) {
@@ -212,6 +223,9 @@ public class ExercisePause4Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 // "pito" and "voz" both default to true when the preference was never stored.
                 if(pref.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -224,7 +238,8 @@ public class ExercisePause4Fragment extends Fragment {
 
                 showFragment(new ExerciseFragment4());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

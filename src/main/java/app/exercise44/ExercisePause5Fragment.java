@@ -43,6 +43,7 @@ public class ExercisePause5Fragment extends Fragment {
     private SharedPreferences pref;
     private SpeechHelper speechHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private long timeLeftInMillis = 0;
     String ejercicioTitulo, ejercicioPrevioTitulo, ejercicioDescripcion, gifUrl, videoUrl;
@@ -170,7 +171,10 @@ public class ExercisePause5Fragment extends Fragment {
                 long millis;
                 millis = timeLeftInMillis;
 
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isNavigating) {
@@ -187,15 +191,22 @@ public class ExercisePause5Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         showFragment(new ExerciseFragment5());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This is the initial countdown. Ticks come every 100 ms while neither flag is set. The
         // first tick that sees a flag cancels this timer for good.
-        new TickCountdownTimer(timerTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isNavigating) {
@@ -212,6 +223,9 @@ public class ExercisePause5Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 // Both preferences count as on when they have never been written.
                 if(pref.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -224,7 +238,8 @@ public class ExercisePause5Fragment extends Fragment {
 
                 showFragment(new ExerciseFragment5());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

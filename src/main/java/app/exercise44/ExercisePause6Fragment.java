@@ -43,6 +43,7 @@ public class ExercisePause6Fragment extends Fragment {
     private SharedPreferences pref;
     private SpeechHelper speechHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private long timeLeftInMillis = 0;
     private GifImageView gifImageView;
@@ -168,7 +169,10 @@ public class ExercisePause6Fragment extends Fragment {
                 long millis;
                 millis = timeLeftInMillis;
 
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isNavigating) {
@@ -185,15 +189,22 @@ public class ExercisePause6Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         showFragment(new ExerciseFragment6());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This is the initial countdown at 100 ms ticks. It cancels permanently on the first tick
         // after a pause or a navigation.
-        new TickCountdownTimer(timerTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isNavigating) {
@@ -211,6 +222,9 @@ public class ExercisePause6Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 // The alert and the speech run unless "pito" or "voz" were stored as false.
                 if(pref.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -223,7 +237,8 @@ public class ExercisePause6Fragment extends Fragment {
 
                 showFragment(new ExerciseFragment6());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -46,6 +46,7 @@ public class ExercisePauseFirst extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speechHelper;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipped = false;
     private GifImageView gifImageView;
     /**
@@ -224,11 +225,18 @@ public class ExercisePauseFirst extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         // This finish handler navigates only. It plays no alert sound and speaks
                         // no title.
                         replaceFragment(new ExerciseTimerFragmentA());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
             }
         });
@@ -255,6 +263,9 @@ public class ExercisePauseFirst extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true when they are unset.
                 if (prefs.getBoolean("pito", true)) {
                 AlertSound.playAlert(getContext());
@@ -269,6 +280,10 @@ public class ExercisePauseFirst extends Fragment {
                 replaceFragment(new ExerciseTimerFragmentA());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return rootView;
     }

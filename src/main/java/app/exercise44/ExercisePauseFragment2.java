@@ -47,6 +47,7 @@ public class ExercisePauseFragment2 extends Fragment {
     private GifImageView gifImageView;
     private boolean comenzoHablar = false;
     private boolean salida = false;
+    private TickCountdownTimer timer;
     /**
      * Remaining milliseconds from the last tick that ran, so the continue button can restart from
      * there. It stays 0 until the first tick.
@@ -195,7 +196,10 @@ public class ExercisePauseFragment2 extends Fragment {
                 salida = false;
                 comenzoHablar = false;
                  // Reanudar la cuenta desde el tiempo restante guardado
-                 new TickCountdownTimer(millLeft, 100) {
+                 if (timer != null) {
+                     timer.cancel();
+                 }
+                 timer = new TickCountdownTimer(millLeft, 100) {
 
                      @Override
                      public void onTick(long millisUntilFinished) {
@@ -214,18 +218,25 @@ public class ExercisePauseFragment2 extends Fragment {
 
                      @Override
                      public void onFinish() {
+                         if (salida || comenzoHablar) {
+                             return;
+                         }
                          // Unlike the first timer, finishing after a resume plays no alert and
                          // speaks nothing.
                          openFragment(new Exercise2Fragment());
                      }
-                 }.start();
+                 };
+                 timer.start();
             }
 
         });
 
 
         //Inicializar el Timer
-        new TickCountdownTimer(ms, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(ms, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -244,6 +255,9 @@ public class ExercisePauseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (salida || comenzoHablar) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true when never set.
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -255,7 +269,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new Exercise2Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
 
 

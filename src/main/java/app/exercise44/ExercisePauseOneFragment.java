@@ -44,6 +44,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private SharedPreferences prefs;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Milliseconds left on the countdown as of the last tick that was not cancelled. The continue
@@ -188,9 +189,15 @@ public class ExercisePauseOneFragment extends Fragment {
                 // cleared.
                 long remUp = remainingMillis;
                 long timeInverval = 100;
-                new TickCountdownTimer(remUp, timeInverval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remUp, timeInverval) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first countdown, this finish plays no beep or speech and does
                         // not reset the bar.
                         replaceFragment(new ExerciseTimerFragment());
@@ -208,13 +215,17 @@ public class ExercisePauseOneFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Rest countdown; the progress bar shows the remaining time as a percentage of the rest period
         long timeInverval = 100;
-        new TickCountdownTimer(timeRest, timeInverval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeRest, timeInverval) {
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped)
                     cancel();
@@ -226,6 +237,9 @@ public class ExercisePauseOneFragment extends Fragment {
                 }
             }
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true)) {
@@ -234,7 +248,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

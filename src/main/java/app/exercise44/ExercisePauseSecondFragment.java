@@ -38,6 +38,7 @@ public class ExercisePauseSecondFragment extends Fragment {
     private SharedPreferences prefs;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
     String title, description, gifUrl, videoUrl, previousTitle;
@@ -138,7 +139,10 @@ public class ExercisePauseSecondFragment extends Fragment {
     }
 
     private void startTimer(long millis) {
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) { cancel(); return; }
@@ -149,6 +153,9 @@ public class ExercisePauseSecondFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
                 }
@@ -158,7 +165,8 @@ public class ExercisePauseSecondFragment extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseFragmentEleven());
             }
-        }.start();
+        };
+        timer.start();
     }
 
     @Override

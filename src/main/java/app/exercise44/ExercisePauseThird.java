@@ -46,6 +46,7 @@ public class ExercisePauseThird extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speechHelper;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipped = false;
     private GifImageView gifImageView;
     /**
@@ -225,11 +226,18 @@ public class ExercisePauseThird extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         // This finish handler navigates only. It plays no alert sound and speaks
                         // no title.
                         replaceFragment(new ExerciseTimerFragmentC());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
             }
         });
@@ -256,6 +264,9 @@ public class ExercisePauseThird extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true when they are unset.
                 if (prefs.getBoolean("pito", true)) {
                 AlertSound.playAlert(getContext());
@@ -270,6 +281,10 @@ public class ExercisePauseThird extends Fragment {
                 replaceFragment(new ExerciseTimerFragmentC());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
 

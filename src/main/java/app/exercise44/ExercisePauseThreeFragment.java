@@ -44,6 +44,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Milliseconds left as of the last uncancelled tick. The continue button restarts from it; it
@@ -184,9 +185,15 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // an older one still running continues with them.
                 long remUp = remainingMillis;
                 long timeInverval = 100;
-                new TickCountdownTimer(remUp, timeInverval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remUp, timeInverval) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Goes straight on with no beep, speech or bar reset, unlike the first
                         // countdown.
                         replaceFragment(new ExerciseTimerThirdFragment());
@@ -204,13 +211,17 @@ public class ExercisePauseThreeFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Rest countdown; the progress bar shows the remaining time as a percentage of the rest period
         long timeInverval = 100;
-        new TickCountdownTimer(timeRest, timeInverval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeRest, timeInverval) {
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped)
                     cancel();
@@ -222,6 +233,9 @@ public class ExercisePauseThreeFragment extends Fragment {
                 }
             }
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true)) {
@@ -230,7 +244,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerThirdFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

@@ -48,6 +48,7 @@ public class CoolDownAltFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Remaining time saved on each active tick. The resume button restarts its new timer from this
      * value.
@@ -129,7 +130,10 @@ public class CoolDownAltFragment extends Fragment {
                 long timeInMilliseconds = remainingMillis;
                 // A new timer is created per resume. The earlier timer stops only once it sees the
                 // paused flag, so a quick pause and resume may let two timers run at once.
-                new TickCountdownTimer(timeInMilliseconds, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeInMilliseconds, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -147,9 +151,13 @@ public class CoolDownAltFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         advance();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String txt = getResources().getString(R.string.sn_weiter);
                     speaker.speak(txt);
@@ -215,7 +223,10 @@ public class CoolDownAltFragment extends Fragment {
         speaker.init(getContext());
         // The first countdown uses the full duration; later resumes use remainingMillis.
         long timeInMilliseconds = 1000 * seconds;
-        new TickCountdownTimer(timeInMilliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -231,9 +242,13 @@ public class CoolDownAltFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 advance();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return root;

@@ -46,6 +46,7 @@ public class CoolDownFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Last tick's remaining time. The resume button restarts a new timer from this value, so it
      * must be updated on every non-paused tick.
@@ -130,7 +131,10 @@ public class CoolDownFragment extends Fragment {
                 // Each resume starts a fresh timer from remainingMillis. The old one cancels
                 // itself through the paused flag, so clearing paused before the old one has ticked
                 // can leave two timers running.
-                new TickCountdownTimer(timeInMilliseconds, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeInMilliseconds, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -148,9 +152,13 @@ public class CoolDownFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         advance();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String txt = getResources().getString(R.string.sn_weiter);
                     speaker.speak(txt);
@@ -214,7 +222,10 @@ public class CoolDownFragment extends Fragment {
         // The first run starts from the full duration. For example, 30 seconds gives 30000 ms with
         // a tick every 100 ms.
         long timeInMilliseconds = 1000 * seconds;
-        new TickCountdownTimer(timeInMilliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -230,9 +241,13 @@ public class CoolDownFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 advance();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return root;

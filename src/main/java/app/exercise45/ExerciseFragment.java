@@ -41,6 +41,7 @@ public class ExerciseFragment extends Fragment {
     private SharedPreferences prefs;
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     String nextName;
@@ -119,9 +120,16 @@ public class ExerciseFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         startNextExercise();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String weiter =getResources().getString(R.string.sn_weiter);
@@ -199,12 +207,19 @@ public class ExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 startNextExercise();
 
             }
         };
 
         // Iniciar el contador
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return root;
     }

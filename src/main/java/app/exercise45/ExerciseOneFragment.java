@@ -39,6 +39,7 @@ public class ExerciseOneFragment extends Fragment {
     private TextView timerText;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private int totalSeconds;
@@ -119,7 +120,10 @@ public class ExerciseOneFragment extends Fragment {
                 // already have cancelled itself via the paused flag, or two timers would update
                 // the same views.
                 long startTime = remainingMillis;
-                new TickCountdownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The timer is never cancelled directly; it stops itself on its next tick
@@ -141,9 +145,13 @@ public class ExerciseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String soundText = getResources().getString(R.string.sn_weiter);
@@ -224,7 +232,10 @@ public class ExerciseOneFragment extends Fragment {
 
         // Iniciar cuenta regresiva después
         long startTime = totalSeconds * 1000;
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(paused || skipped) {
@@ -239,9 +250,13 @@ public class ExerciseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

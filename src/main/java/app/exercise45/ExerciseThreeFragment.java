@@ -39,6 +39,7 @@ public class ExerciseThreeFragment extends Fragment {
     private TextView timerText;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private int totalSeconds;
@@ -119,7 +120,10 @@ public class ExerciseThreeFragment extends Fragment {
                 // A fresh timer per press. Pressing play twice without pausing leaves two timers
                 // running on the same views.
                 long startTime = remainingMillis;
-                new TickCountdownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Stopping happens lazily here; setting a flag elsewhere only takes effect
@@ -141,9 +145,13 @@ public class ExerciseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String soundText = getResources().getString(R.string.sn_weiter);
@@ -223,7 +231,10 @@ public class ExerciseThreeFragment extends Fragment {
 
         // Iniciar cuenta regresiva después
         long startTime = totalSeconds * 1000;
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(paused || skipped) {
@@ -238,9 +249,13 @@ public class ExerciseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

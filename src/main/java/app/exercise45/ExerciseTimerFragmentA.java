@@ -51,6 +51,7 @@ public class ExerciseTimerFragmentA extends Fragment {
      * therefore takes effect within one 100 ms tick, not at once.
      */
     private boolean pausar = false;
+    private TickCountdownTimer timer;
     /**
      * Set only when leaving for another fragment. The "continuar" handler clears it along with
      * pausar.
@@ -137,7 +138,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                 long timeLeft = timeRemaining;
                 // A fresh timer is created on each resume. A second press while running leaves two
                 // timers writing the same views.
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (pausar || saltar) {
@@ -156,6 +160,9 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausar || saltar) {
+                            return;
+                        }
                         progressBar.setProgress(0);
                         // A missing preference counts as true, so the beep and voice are on by
                         // default.
@@ -172,7 +179,8 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                         showFragment(nextFrag);
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(sharedPreferences.getBoolean("voz",true)){
                     String comanda = getResources().getString(R.string.sn_weiter);
@@ -243,7 +251,10 @@ public class ExerciseTimerFragmentA extends Fragment {
         speech.init(getContext());
 
         // The timer counts down actual_duracion * 1000 ms in 100 ms ticks.
-        new TickCountdownTimer(actual_duracion * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(actual_duracion * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (pausar || saltar) {
@@ -259,6 +270,9 @@ public class ExerciseTimerFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausar || saltar) {
+                    return;
+                }
                 progressBar.setProgress(0);
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext()); // El medio utilizado para reproducir el sonido
@@ -271,7 +285,8 @@ public class ExerciseTimerFragmentA extends Fragment {
                 ExerciseFourPauseFragment nextFrag = new ExerciseFourPauseFragment();
                 showFragment(nextFrag);
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -51,6 +51,7 @@ public class ExerciseTimerFragmentB extends Fragment {
      * within one 100 ms tick.
      */
     private boolean pausar = false;
+    private TickCountdownTimer timer;
     private boolean saltar = false;
 
     private GifImageView gifImageView;
@@ -131,7 +132,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                 long timeLeft = timeRemaining;
                 // Each resume creates another timer. Repeated presses can leave several timers
                 // updating the same views.
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (pausar || saltar) {
@@ -150,6 +154,9 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausar || saltar) {
+                            return;
+                        }
                         progressBar.setProgress(0);
                         // A missing preference counts as true, so the beep and voice are on by
                         // default.
@@ -166,7 +173,8 @@ public class ExerciseTimerFragmentB extends Fragment {
                         ExercisePauseFirstFragment nextFrag = new ExercisePauseFirstFragment();
                         showFragment(nextFrag);
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(sharedPreferences.getBoolean("voz",true)){
                     String comanda = getResources().getString(R.string.sn_weiter);
@@ -237,7 +245,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         speech.init(getContext());
 
         // The timer counts down actual_duracion * 1000 ms in 100 ms ticks.
-        new TickCountdownTimer(actual_duracion * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(actual_duracion * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (pausar || saltar) {
@@ -253,6 +264,9 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausar || saltar) {
+                    return;
+                }
                 progressBar.setProgress(0);
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext()); // El medio utilizado para reproducir el sonido
@@ -265,7 +279,8 @@ public class ExerciseTimerFragmentB extends Fragment {
                 ExercisePauseFirstFragment nextFrag = new ExercisePauseFirstFragment();
                 showFragment(nextFrag);
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

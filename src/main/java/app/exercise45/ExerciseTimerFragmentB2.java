@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentB2 extends Fragment {
     private int seconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private SharedPreferences prefs;
 
@@ -132,7 +133,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
                 // 0.
                 long duration = remainingMillis;
 
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Once paused or skipping is set, the timer cancels itself on its next
@@ -153,9 +157,13 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String go = getResources().getString(R.string.sn_weiter);
@@ -219,7 +227,10 @@ public class ExerciseTimerFragmentB2 extends Fragment {
         // Countdown starts as soon as the view is built. Whole seconds are shown truncated, so
         // 1999 ms displays as "1".
         long duration = seconds * 1000; // Duration of the countdown timer
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipping) {
@@ -235,9 +246,13 @@ public class ExerciseTimerFragmentB2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
         return v;
     }
 

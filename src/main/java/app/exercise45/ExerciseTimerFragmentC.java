@@ -51,6 +51,7 @@ public class ExerciseTimerFragmentC extends Fragment {
      * lags by up to 100 ms.
      */
     private boolean pausar = false;
+    private TickCountdownTimer timer;
     private boolean saltar = false;
 
     private GifImageView gifImageView;
@@ -130,7 +131,10 @@ public class ExerciseTimerFragmentC extends Fragment {
                 long timeLeft = timeRemaining;
                 // Each press creates an additional timer. Several can run at once if pressed
                 // repeatedly while running.
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (pausar || saltar) {
@@ -149,6 +153,9 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausar || saltar) {
+                            return;
+                        }
                         progressBar.setProgress(0);
                         // Both preferences default to true when they are unset.
                         if (sharedPreferences.getBoolean("pito", true)) {
@@ -164,7 +171,8 @@ public class ExerciseTimerFragmentC extends Fragment {
                         ExercisePauseSecondFragment nextFrag = new ExercisePauseSecondFragment();
                         showFragment(nextFrag);
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(sharedPreferences.getBoolean("voz",true)){
                     String comanda = getResources().getString(R.string.sn_weiter);
@@ -235,7 +243,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         speech.init(getContext());
 
         // The timer counts down actual_duracion * 1000 ms in 100 ms ticks.
-        new TickCountdownTimer(actual_duracion * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(actual_duracion * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (pausar || saltar) {
@@ -251,6 +262,9 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausar || saltar) {
+                    return;
+                }
                 progressBar.setProgress(0);
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext()); // El medio utilizado para reproducir el sonido
@@ -263,7 +277,8 @@ public class ExerciseTimerFragmentC extends Fragment {
                 ExercisePauseSecondFragment nextFrag = new ExercisePauseSecondFragment();
                 showFragment(nextFrag);
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -39,6 +39,7 @@ public class ExerciseTwoFragment extends Fragment {
     private TextView timerText;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private int totalSeconds;
@@ -113,7 +114,10 @@ public class ExerciseTwoFragment extends Fragment {
                 // Each press makes a new timer. An earlier one keeps running unless paused or
                 // skipped stopped it.
                 long startTime = remainingMillis;
-                new TickCountdownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are only read on a tick, so pause and skip take effect on the
@@ -135,9 +139,13 @@ public class ExerciseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String soundText = getResources().getString(R.string.sn_weiter);
@@ -216,7 +224,10 @@ public class ExerciseTwoFragment extends Fragment {
 
         // Iniciar cuenta regresiva después
         long startTime = totalSeconds * 1000;
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(paused || skipped) {
@@ -231,9 +242,13 @@ public class ExerciseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -41,6 +41,7 @@ public class Exercise4Fragment extends Fragment {
      * countdown at its next tick, which is how pause and navigation stop the timer.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Milliseconds left as of the last tick before a pause; resume starts a new countdown from
@@ -121,9 +122,15 @@ public class Exercise4Fragment extends Fragment {
                 // itself on the tick that saw a flag set.
                 skipped = false;
                 // Resume the countdown from the remaining time
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -141,7 +148,8 @@ public class Exercise4Fragment extends Fragment {
                             timeLeft = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 if (sp.getBoolean("voz", true)) {
                     String str2 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(str2);
@@ -205,9 +213,15 @@ public class Exercise4Fragment extends Fragment {
         speaker.init(getContext());
 
         // Count down the exercise time, updating the timer text and progress bar
-        new TickCountdownTimer(time * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(time * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -222,7 +236,8 @@ public class Exercise4Fragment extends Fragment {
                     timeLeft = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return inflate;
     }
 

@@ -40,6 +40,7 @@ public class Exercise5Fragment extends Fragment {
      * true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Remaining milliseconds from the last tick while running; resume restarts from here, or from
@@ -117,9 +118,15 @@ public class Exercise5Fragment extends Fragment {
                 // one updates the views.
                 skipped = false;
                 // Resume the countdown from the remaining time
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -137,7 +144,8 @@ public class Exercise5Fragment extends Fragment {
                             timeLeft = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 if (sp.getBoolean("voz", true)) {
                     String str2 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(str2);
@@ -200,9 +208,15 @@ public class Exercise5Fragment extends Fragment {
         speaker.init(getContext());
 
         // Count down the exercise time, updating the timer text and progress bar
-        new TickCountdownTimer(time * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(time * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -217,7 +231,8 @@ public class Exercise5Fragment extends Fragment {
                     timeLeft = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return inflate;
     }
 

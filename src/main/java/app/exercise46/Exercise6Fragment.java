@@ -40,6 +40,7 @@ public class Exercise6Fragment extends Fragment {
      * itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Milliseconds left at the last running tick; used as the duration for the countdown that
@@ -116,9 +117,15 @@ public class Exercise6Fragment extends Fragment {
                 // stopped itself.
                 skipped = false;
                 // Resume the countdown from the remaining time
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -136,7 +143,8 @@ public class Exercise6Fragment extends Fragment {
                             timeLeft = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 if (sp.getBoolean("voz", true)) {
                     String str2 = getResources().getString(R.string.sn_weiter);
                     speaker.speak(str2);
@@ -198,9 +206,15 @@ public class Exercise6Fragment extends Fragment {
         speaker.init(getContext());
 
         // Count down the exercise time, updating the timer text and progress bar
-        new TickCountdownTimer(time * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(time * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -215,7 +229,8 @@ public class Exercise6Fragment extends Fragment {
                     timeLeft = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return inflate;
     }
 

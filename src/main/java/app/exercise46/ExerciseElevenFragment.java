@@ -45,6 +45,7 @@ public class ExerciseElevenFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Time left at the last tick. Continue resumes from it.
@@ -138,7 +139,10 @@ public class ExerciseElevenFragment extends Fragment {
                 // Holds the time left, not the time elapsed.
                 long elapsed = remainingMillis;
 
-                new TickCountdownTimer(elapsed, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(elapsed, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The first tick after a pause or skip cancels this countdown.
@@ -156,9 +160,13 @@ public class ExerciseElevenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 //GENERACIÓN DE VOZ
                 if (preferences.getBoolean("voz", true)) {
@@ -252,7 +260,10 @@ public class ExerciseElevenFragment extends Fragment {
 
         long totalMillis = durationSeconds * 1000;
         // Ticks every 100 ms from the full duration.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -267,9 +278,13 @@ public class ExerciseElevenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return dView;
 

@@ -53,6 +53,7 @@ public class ExerciseOneFragment extends Fragment {
      * its next tick and cancels itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only when leaving for the rest screen, so that a countdown still ticking stops instead
      * of updating views.
@@ -154,7 +155,10 @@ public class ExerciseOneFragment extends Fragment {
                 // Despite its name, this holds the time left, not the time elapsed.
                 long elapsed = remainingMillis;
 
-                new TickCountdownTimer(elapsed, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(elapsed, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The pause flags are checked on every tick. The first tick after a pause
@@ -173,9 +177,13 @@ public class ExerciseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 //GENERACIÓN DE VOZ
                 if (preferences.getBoolean("voz", true)) {
@@ -271,7 +279,10 @@ public class ExerciseOneFragment extends Fragment {
 
         long totalMillis = durationSeconds * 1000;
         // Ticks every 100 ms. Each tick updates the text, the bar and remainingMillis.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -286,9 +297,13 @@ public class ExerciseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return dView;
     }

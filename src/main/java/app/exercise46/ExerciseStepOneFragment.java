@@ -42,6 +42,7 @@ public class ExerciseStepOneFragment extends Fragment {
      * them; a running timer cancels itself on its next tick once either is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private int durationSeconds;
     private SharedPreferences preferences;
@@ -138,9 +139,15 @@ public class ExerciseStepOneFragment extends Fragment {
 
               final  long startTime = remainingMillis;
 
-                new TickCountdownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startTime, 100) {
                     @Override
                     public void onFinish() {
+                       if (paused || skipped) {
+                           return;
+                       }
                        onCountdownFinished();
                     }
 
@@ -158,7 +165,8 @@ public class ExerciseStepOneFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 if (preferences.getBoolean("voz", true)) {
@@ -222,9 +230,15 @@ public class ExerciseStepOneFragment extends Fragment {
         speaker.init(getContext());
 
         long millisInFuture = durationSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onFinish() {
+              if (paused || skipped) {
+                  return;
+              }
               onCountdownFinished();
             }
 
@@ -241,7 +255,8 @@ public class ExerciseStepOneFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
         return v;
 
     }

@@ -42,6 +42,7 @@ public class ExerciseStepTwoFragment extends Fragment {
      * running timer cancels itself on its next tick once either is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private int durationSeconds;
     private SharedPreferences preferences;
@@ -136,9 +137,15 @@ public class ExerciseStepTwoFragment extends Fragment {
 
                 final  long startTime = remainingMillis;
 
-                new TickCountdownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startTime, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
@@ -156,7 +163,8 @@ public class ExerciseStepTwoFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 if (preferences.getBoolean("voz", true)) {
@@ -220,9 +228,15 @@ public class ExerciseStepTwoFragment extends Fragment {
         speaker.init(getContext());
 
         long millisInFuture = durationSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
@@ -239,7 +253,8 @@ public class ExerciseStepTwoFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
         return v;
 
     }

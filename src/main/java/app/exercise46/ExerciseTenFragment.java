@@ -45,6 +45,7 @@ public class ExerciseTenFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last time left seen by a tick. The continue button restarts the countdown from this value.
@@ -136,7 +137,10 @@ public class ExerciseTenFragment extends Fragment {
                 // Holds the time left, not the time elapsed.
                 long elapsed = remainingMillis;
 
-                new TickCountdownTimer(elapsed, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(elapsed, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The first tick after a pause or skip cancels this countdown.
@@ -154,9 +158,13 @@ public class ExerciseTenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 //GENERACIÓN DE VOZ
                 if (preferences.getBoolean("voz", true)) {
@@ -250,7 +258,10 @@ public class ExerciseTenFragment extends Fragment {
 
         long totalMillis = durationSeconds * 1000;
         // Ticks every 100 ms from the full duration.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -265,9 +276,13 @@ public class ExerciseTenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return dView;
     }

@@ -40,6 +40,7 @@ public class ExerciseTimerFragment extends Fragment {
      * about every 100 ms, and cancels itself if either is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     /**
@@ -155,7 +156,10 @@ public class ExerciseTimerFragment extends Fragment {
 
                 long startMillis = remainingMillis;
 
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -173,9 +177,13 @@ public class ExerciseTimerFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String stringSpeechText = getResources().getString(R.string.sn_weiter);
@@ -233,7 +241,10 @@ public class ExerciseTimerFragment extends Fragment {
 
         // The first run starts right away and covers the full duration. Later runs come from the
         // continue button.
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -248,9 +259,13 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return viewRoot;
     }

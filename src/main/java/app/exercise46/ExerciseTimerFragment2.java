@@ -52,6 +52,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     private SpeechHelper voiceSpeaker = null;
     // Control flags
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
 
     private long remainingMillis = 0;
@@ -142,9 +143,16 @@ public class ExerciseTimerFragment2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -240,9 +248,16 @@ public class ExerciseTimerFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

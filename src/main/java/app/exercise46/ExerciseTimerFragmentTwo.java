@@ -51,6 +51,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
     private SpeechHelper voiceSpeaker = null;
     // Control flags
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
 
     private long remainingMillis = 0;
@@ -138,9 +139,16 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         onTimerFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -234,9 +242,16 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -41,6 +41,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
      * either is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     /**
@@ -154,7 +155,10 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
                 long startMillis = remainingMillis;
 
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -171,9 +175,13 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String stringSpeechText = getResources().getString(R.string.sn_weiter);
@@ -243,7 +251,10 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         // The first countdown covers the full duration. Continue later replaces it with one built
         // from remainingMillis.
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -258,9 +269,13 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return viewRoot;
     }

@@ -44,6 +44,7 @@ public class Exercise15Fragment extends Fragment {
      * flag is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * The last tick's remaining time, so resume restarts from it. It stays 0 until the first tick
@@ -133,7 +134,10 @@ public class Exercise15Fragment extends Fragment {
                 // Restarts from where the last tick stopped. It can repeat up to 100 ms that were
                 // already counted.
                 long millisInFuture = remainingMillis;
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -150,9 +154,13 @@ public class Exercise15Fragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
@@ -207,7 +215,10 @@ public class Exercise15Fragment extends Fragment {
         // Countdown for the whole exercise; progress is the remaining time in percent
         long millisInFuture = seconds * 1000;
         // Starts counting as soon as the view is built. No button press is needed.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -221,9 +232,13 @@ public class Exercise15Fragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -39,6 +39,7 @@ public class Exercise2Fragment extends Fragment {
     private SpeechHelper speaker = null;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Together with paused, this is the only way to stop a running timer. Each tick checks both
      * flags and cancels itself if either is set.
@@ -136,7 +137,10 @@ public class Exercise2Fragment extends Fragment {
                 // Restarts from the last recorded tick, so up to one 100 ms tick interval may be
                 // counted twice.
                 long millisInFuture = remainingMillis;
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -152,9 +156,13 @@ public class Exercise2Fragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
@@ -223,7 +231,10 @@ public class Exercise2Fragment extends Fragment {
         // Countdown for the whole exercise; progress is the remaining time in percent
         long millisInFuture = seconds * 1000;
         // The first countdown starts immediately when the view is built.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -237,9 +248,13 @@ public class Exercise2Fragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class Exercise3Fragment extends Fragment {
     private SpeechHelper speaker = null;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Also checked on every tick. Going back or forward sets it, so the timer does not survive the
      * screen change.
@@ -131,7 +132,10 @@ public class Exercise3Fragment extends Fragment {
                 // Continues from the last tick's remaining time. Up to one 100 ms tick may be
                 // repeated.
                 long millisInFuture = remainingMillis;
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -147,9 +151,13 @@ public class Exercise3Fragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
@@ -215,7 +223,10 @@ public class Exercise3Fragment extends Fragment {
         // Countdown for the whole exercise; progress is the remaining time in percent
         long millisInFuture = seconds * 1000;
         // The countdown starts right away, with no user input.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -229,9 +240,13 @@ public class Exercise3Fragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

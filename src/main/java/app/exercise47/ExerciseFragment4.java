@@ -53,6 +53,7 @@ public class ExerciseFragment4 extends Fragment {
      * only way the running timer is ever stopped.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set before leaving the screen so a timer still ticking cannot reach onFinish and start a
      * second navigation.
@@ -153,7 +154,10 @@ public class ExerciseFragment4 extends Fragment {
                 paused = false;
                 navigating = false;
                 // Resume the countdown from the time left when it was stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -170,9 +174,13 @@ public class ExerciseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String name = getResources().getString(R.string.sn_weiter);
@@ -249,7 +257,10 @@ public class ExerciseFragment4 extends Fragment {
 
         // The first countdown ticks every 100 ms over the full duration, e.g. 30 s becomes 30000
         // ms.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -265,9 +276,13 @@ public class ExerciseFragment4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -53,6 +53,7 @@ public class ExerciseFragment5 extends Fragment {
      * when it sees it.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Keeps a timer that is still ticking from calling finishExercise after the user has already
      * chosen a screen.
@@ -147,7 +148,10 @@ public class ExerciseFragment5 extends Fragment {
                 paused = false;
                 navigating = false;
                 // Resume the countdown from the time left when it was stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -163,9 +167,13 @@ public class ExerciseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String name = getResources().getString(R.string.sn_weiter);
@@ -242,7 +250,10 @@ public class ExerciseFragment5 extends Fragment {
 
 
         // The full duration in milliseconds with 100 ms ticks; 45 s becomes 45000.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -257,9 +268,13 @@ public class ExerciseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

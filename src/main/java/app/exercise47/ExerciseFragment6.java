@@ -52,6 +52,7 @@ public class ExerciseFragment6 extends Fragment {
      * A running timer cancels itself on the first tick after this is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Keeps a ticking timer from reaching finishExercise once a left or right press has already
      * navigated.
@@ -150,7 +151,10 @@ public class ExerciseFragment6 extends Fragment {
                 paused = false;
                 navigating = false;
                 // Resume the countdown from the time left when it was stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -166,9 +170,13 @@ public class ExerciseFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String name = getResources().getString(R.string.sn_weiter);
@@ -246,7 +254,10 @@ public class ExerciseFragment6 extends Fragment {
 
         // Starts right after creation; durationSeconds is converted to milliseconds with 100 ms
         // ticks.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -261,9 +272,13 @@ public class ExerciseFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+               if (paused || navigating) {
+                   return;
+               }
                finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class ExerciseFragmentEleven extends Fragment {
     private ProgressBar progressBar;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -136,7 +137,10 @@ public class ExerciseFragmentEleven extends Fragment {
                 // another timer.
                 long remaining = remainingMillis;
 
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -158,10 +162,14 @@ public class ExerciseFragmentEleven extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 // Voice
                 if (prefs.getBoolean("voz", true)) {
@@ -239,7 +247,10 @@ public class ExerciseFragmentEleven extends Fragment {
 
         // Started last because its callbacks need timerText, progressBar, speaker and prefs to be
         // set.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -258,10 +269,14 @@ public class ExerciseFragmentEleven extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -45,6 +45,7 @@ public class ExerciseFragmentOne extends Fragment {
     private ProgressBar progressBar;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -136,7 +137,10 @@ public class ExerciseFragmentOne extends Fragment {
                 // that both update the same views.
                 long remaining = remainingMillis;
 
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -163,10 +167,14 @@ public class ExerciseFragmentOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 // Voz
                 if (prefs.getBoolean("voz", true)) {
@@ -243,7 +251,10 @@ public class ExerciseFragmentOne extends Fragment {
 
         // The timer starts only after timerText, progressBar, speaker and prefs are assigned,
         // because its callbacks use all of them.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -262,10 +273,14 @@ public class ExerciseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

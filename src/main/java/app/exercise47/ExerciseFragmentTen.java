@@ -46,6 +46,7 @@ public class ExerciseFragmentTen extends Fragment {
     private ProgressBar progressBar;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -137,7 +138,10 @@ public class ExerciseFragmentTen extends Fragment {
                 // continue twice leaves two timers running.
                 long remaining = remainingMillis;
 
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -161,10 +165,14 @@ public class ExerciseFragmentTen extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 // Voz
                 if (prefs.getBoolean("voz", true)) {
@@ -239,7 +247,10 @@ public class ExerciseFragmentTen extends Fragment {
 
         // Must start after the views and speaker are assigned, because onTick and onFinish use
         // them.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -258,10 +269,14 @@ public class ExerciseFragmentTen extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

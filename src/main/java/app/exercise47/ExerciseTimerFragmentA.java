@@ -49,6 +49,7 @@ public class ExerciseTimerFragmentA extends Fragment {
      * most about 100 ms later, sees the flag and cancels it.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipping = false;
     /**
      * Holds the time left at the last tick that was shown. Continuar restarts the countdown from
@@ -130,7 +131,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                 long timerLength = remainingMillis;
                 // Each press starts a new timer. The earlier one has already cancelled itself
                 // because isPaused was set when it was paused.
-                new TickCountdownTimer(timerLength, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerLength, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isSkipping) {
@@ -147,9 +151,13 @@ public class ExerciseTimerFragmentA extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String weiterText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(weiterText);
@@ -220,7 +228,10 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // Iniciar temporizador inicial
         long timerLength = durationSeconds * 1000;
-        new TickCountdownTimer(timerLength, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerLength, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isSkipping) {
@@ -236,9 +247,13 @@ public class ExerciseTimerFragmentA extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

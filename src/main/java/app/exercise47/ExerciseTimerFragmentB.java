@@ -45,6 +45,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private SpeechHelper speechHelper = null;
 
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipping = false;
     /**
      * Holds the time left at the last tick that was shown. Continuar restarts from this value.
@@ -114,7 +115,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                 isPaused = false;
                 isSkipping = false;
                 long timerLength = remainingMillis;
-                new TickCountdownTimer(timerLength, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerLength, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isSkipping) {
@@ -131,9 +135,13 @@ public class ExerciseTimerFragmentB extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String weiterText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(weiterText);
@@ -195,7 +203,10 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         // The int multiplication overflows for durations above about 2,147,483 seconds.
         long timerLength = durationSeconds * 1000;
-        new TickCountdownTimer(timerLength, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerLength, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isSkipping) {
@@ -211,9 +222,13 @@ public class ExerciseTimerFragmentB extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

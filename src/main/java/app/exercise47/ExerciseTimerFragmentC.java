@@ -45,6 +45,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     private SpeechHelper speechHelper = null;
 
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipping = false;
     /**
      * Time left at the last shown tick, used as the length of the timer Continuar starts.
@@ -113,7 +114,10 @@ public class ExerciseTimerFragmentC extends Fragment {
                 isPaused = false;
                 isSkipping = false;
                 long timerLength = remainingMillis;
-                new TickCountdownTimer(timerLength, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerLength, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isSkipping) {
@@ -131,9 +135,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String weiterText = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(weiterText);
@@ -196,7 +204,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         // The multiplication happens in int before widening to long, so very large durations
         // overflow.
         long timerLength = durationSeconds * 1000;
-        new TickCountdownTimer(timerLength, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerLength, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isSkipping) {
@@ -213,9 +224,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
     private int durationSeconds;
     private SpeechHelper voicePlayer = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private SharedPreferences prefs;
     private GifImageView gifView;
@@ -138,9 +139,16 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         proceedToNext();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -217,9 +225,16 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 proceedToNext();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -45,6 +45,7 @@ public class AltExerciseTimerFragment extends Fragment {
     private SharedPreferences preferences;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private SpeechHelper speaker = null;
@@ -128,7 +129,10 @@ public class AltExerciseTimerFragment extends Fragment {
                 // tick leaves 0.
                 long duration = remainingMillis;
 
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(final long millisUntilFinished) {
 
@@ -151,9 +155,13 @@ public class AltExerciseTimerFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 if (preferences.getBoolean("voz", true)) {
@@ -237,10 +245,17 @@ public class AltExerciseTimerFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
 
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tt;
         tt.start();
 
         return view;

@@ -42,6 +42,7 @@ public class ExerciseOneFragment extends Fragment {
     private ProgressBar progressBar;
     private int timerSeconds;
     private boolean pausa = false;
+    private TickCountdownTimer timer;
     private boolean salto = false;
     private GifImageView gifImageView;
     private long continuar = 0;
@@ -127,7 +128,10 @@ public class ExerciseOneFragment extends Fragment {
                 pausa = false;
                 salto = false;
                 // Reiniciar el temporizador con el tiempo restante
-                new TickCountdownTimer(continuar, 100) { // Tick cada 100 ms para mayor precisión
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(continuar, 100) { // Tick cada 100 ms para mayor precisión
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A started timer never checks pausa again until its next tick, so pausing
@@ -150,9 +154,13 @@ public class ExerciseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausa || salto) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 // Get the preference value (on/off)
@@ -232,7 +240,10 @@ public class ExerciseOneFragment extends Fragment {
 
         // Start the countdown
         long millisInFuture = timerSeconds * 1000;  // Convert to milliseconds
-        new TickCountdownTimer(millisInFuture, 100) { // Tick every 100 ms for smoother progress bar
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) { // Tick every 100 ms for smoother progress bar
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!pausa && !salto) { // No actualizar si está pausado
@@ -250,9 +261,13 @@ public class ExerciseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausa || salto) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

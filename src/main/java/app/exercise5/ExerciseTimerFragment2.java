@@ -42,6 +42,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     private SharedPreferences preferences;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private SpeechHelper speaker = null;
@@ -119,7 +120,10 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // if no tick ran yet this is 0.
                 long duration = remainingMillis;
 
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(final long millisUntilFinished) {
 
@@ -143,9 +147,13 @@ public class ExerciseTimerFragment2 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 if (preferences.getBoolean("voz", true)) {
@@ -223,10 +231,17 @@ public class ExerciseTimerFragment2 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
 
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tt;
         tt.start();
 
         return view;

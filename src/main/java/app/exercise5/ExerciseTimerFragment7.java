@@ -157,10 +157,16 @@ public class ExerciseTimerFragment7 extends Fragment {
                 // start AGAIN timer
 
 
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused) {
+                            return;
+                        }
                         onExerciseFinished();
 
                     }
@@ -195,7 +201,8 @@ public class ExerciseTimerFragment7 extends Fragment {
                         }
 
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String Start = getResources().getString(R.string.sn_weiter);
@@ -286,10 +293,16 @@ public class ExerciseTimerFragment7 extends Fragment {
 
         // Start Timer
 
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
 
             @Override
             public void onFinish() {
+                if (paused) {
+                    return;
+                }
                 onExerciseFinished();
 
             }
@@ -325,7 +338,8 @@ public class ExerciseTimerFragment7 extends Fragment {
                 }
 
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;
@@ -363,6 +377,7 @@ public class ExerciseTimerFragment7 extends Fragment {
      * cancel.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipCurrentLoop = false;
 
 

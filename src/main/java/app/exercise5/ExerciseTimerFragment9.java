@@ -158,10 +158,16 @@ public class ExerciseTimerFragment9 extends Fragment {
                 // start AGAIN timer
 
 
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused) {
+                            return;
+                        }
                         onExerciseFinished();
 
                     }
@@ -196,7 +202,8 @@ public class ExerciseTimerFragment9 extends Fragment {
                         }
 
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String Start = getResources().getString(R.string.sn_weiter);
@@ -287,10 +294,16 @@ public class ExerciseTimerFragment9 extends Fragment {
 
         // Start Timer
 
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
 
             @Override
             public void onFinish() {
+                if (paused) {
+                    return;
+                }
                 onExerciseFinished();
 
             }
@@ -326,7 +339,8 @@ public class ExerciseTimerFragment9 extends Fragment {
                 }
 
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;
@@ -364,6 +378,7 @@ public class ExerciseTimerFragment9 extends Fragment {
      * cancel.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipCurrentLoop = false;
 
 

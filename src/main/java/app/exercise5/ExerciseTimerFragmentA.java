@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     private  int duracion;
     private SpeechHelper mHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean IsClicked = false;
     private long leftTimeInMilliseconds = 0;
     @Override
@@ -105,7 +106,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                 // full duration.
                 long l = leftTimeInMilliseconds;
 
-                new TickCountdownTimer(l, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(l, 100) {
                     @Override
                     public void onTick(long leftTimeInMilliseconds) {
                         // A timer cannot be restarted, so pausing lets this one cancel itself on
@@ -125,9 +129,13 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || IsClicked) {
+                            return;
+                        }
                         resetTimer();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String texto   = getResources().getString( R.string.sn_weiter);
@@ -190,7 +198,10 @@ public class ExerciseTimerFragmentA extends Fragment {
         // Seconds to milliseconds; duracion 30 gives 30000, so the first tick shows about 30 and a
         // progress of about 100.
         long l = duracion * 1000;
-        new TickCountdownTimer(l, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(l, 100) {
             @Override
             public void onTick(long leftTimeInMilliseconds) {
                 if (!isPaused && !IsClicked) {
@@ -207,9 +218,13 @@ public class ExerciseTimerFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                 if (isPaused || IsClicked) {
+                     return;
+                 }
                  resetTimer();
             }
-        }.start();
+        };
+        timer.start();
 
         return  view;
     }

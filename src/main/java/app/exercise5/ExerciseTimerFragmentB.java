@@ -40,6 +40,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private TextView txtTimer;
     private int duracion;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private long leftTimeInMilliseconds = 0;
     private SpeechHelper mHelper = null;
     private boolean IsClicked = false;
@@ -111,7 +112,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                 // yet, this is 0.
                 long l = leftTimeInMilliseconds;
 
-                new TickCountdownTimer(l, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(l, 100) {
 
                     @Override
                     public void onTick(long leftTimeInMilliseconds) {
@@ -132,9 +136,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || IsClicked) {
+                            return;
+                        }
                         resetTimer();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -207,7 +215,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         long l = duracion * 1000;
 
 
-        new TickCountdownTimer(l, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(l, 100) {
             @Override
             public void onTick(long leftTimeInMilliseconds) {
                 if (!isPaused && !IsClicked) {
@@ -224,9 +235,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+               if (isPaused || IsClicked) {
+                   return;
+               }
                resetTimer();
             }
-        }.start();
+        };
+        timer.start();
 
         return  view;
     }

@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     private int duracion;
     private SpeechHelper mHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private long leftTimeInMilliseconds = 0;
     private boolean IsClicked = false;
 
@@ -112,7 +113,10 @@ public class ExerciseTimerFragmentC extends Fragment {
                 // itself.
                 long l = leftTimeInMilliseconds;
 
-                new TickCountdownTimer(l, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(l, 100) {
 
                     @Override
                     public void onTick(long leftTimeInMilliseconds) {
@@ -133,9 +137,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || IsClicked) {
+                            return;
+                        }
                         resetTimer();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -208,7 +216,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         long l = duracion * 1000;
 
 
-        new TickCountdownTimer(l, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(l, 100) {
             @Override
             public void onTick(long leftTimeInMilliseconds) {
                 if (!isPaused && !IsClicked) {
@@ -225,9 +236,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || IsClicked) {
+                    return;
+                }
                 resetTimer();
             }
-        }.start();
+        };
+        timer.start();
 
         return  view;
     }

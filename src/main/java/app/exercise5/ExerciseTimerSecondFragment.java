@@ -47,6 +47,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped= false;
 
     private long remainingMillis = 0;
@@ -145,7 +146,10 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 skipped=false;
                 // Resumes from the last remainingMillis saved by a tick. The value is 0 if no tick
                 // has run yet.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long remainingMillis) {
@@ -171,10 +175,14 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 boolean vozActiva = preferences.getBoolean("voz", true);
@@ -275,7 +283,10 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
 
         // durationSeconds * 1000 is int arithmetic and overflows above about 2,147,483 seconds.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -292,10 +303,14 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
 
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -41,6 +41,7 @@ public class ExerciseTwoFragment extends Fragment {
     private ProgressBar progressBar;
     private int timerSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private GifImageView gifImageView;
     private long remainingTime = 0;
@@ -147,7 +148,10 @@ public class ExerciseTwoFragment extends Fragment {
                 paused = false;
                 skipped = false;
                 // Reiniciar el temporizador con el tiempo restante
-                new TickCountdownTimer(remainingTime, 100) { // Tick cada 100 ms para mayor precisión
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) { // Tick cada 100 ms para mayor precisión
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are only checked on each 100 ms tick. Once a timer cancels
@@ -167,9 +171,13 @@ public class ExerciseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 // Get the preference value (on/off)
@@ -244,7 +252,10 @@ public class ExerciseTwoFragment extends Fragment {
 
         // Start the countdown
         long millisInFuture = timerSeconds * 1000;  // Convert to milliseconds
-        new TickCountdownTimer(millisInFuture, 100) { // Tick every 100 ms for smoother progress bar
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) { // Tick every 100 ms for smoother progress bar
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) { // No actualizar si está pausado
@@ -262,9 +273,13 @@ public class ExerciseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -46,6 +46,7 @@ public class RestTimerFragment extends Fragment {
     private SharedPreferences preferences;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private SpeechHelper speaker = null;
@@ -123,7 +124,10 @@ public class RestTimerFragment extends Fragment {
                 // before the pause.
                 long duration = remainingMillis;
 
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(final long millisUntilFinished) {
 
@@ -147,9 +151,13 @@ public class RestTimerFragment extends Fragment {
                     public void onFinish() {
 
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 if (preferences.getBoolean("voz", true)) {
@@ -234,10 +242,17 @@ public class RestTimerFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
 
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tt;
         tt.start();
 
         return view;

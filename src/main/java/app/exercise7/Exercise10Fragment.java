@@ -43,6 +43,7 @@ public class Exercise10Fragment extends Fragment {
     private SpeechHelper voicePrompter = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set by either arrow; a running timer checks it on its next tick and cancels, so the replaced
      * screen stops counting.
@@ -139,10 +140,17 @@ public class Exercise10Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
                 if (preferences.getBoolean("voz",true)) {
                     String text=getResources().getString(R.string.sn_weiter);
@@ -224,10 +232,17 @@ public class Exercise10Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
 

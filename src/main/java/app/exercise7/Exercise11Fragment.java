@@ -42,6 +42,7 @@ public class Exercise11Fragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper voicePrompter = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set by either arrow; a timer still running reads it on its next tick and cancels itself.
      */
@@ -136,10 +137,17 @@ public class Exercise11Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
                 if (preferences.getBoolean("voz",true)) {
                     String text=getResources().getString(R.string.sn_weiter);
@@ -221,10 +229,17 @@ public class Exercise11Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
 

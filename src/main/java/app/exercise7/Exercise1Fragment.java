@@ -41,6 +41,7 @@ public class Exercise1Fragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper voicePrompter = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by a skip; any still-running timer sees it on its next tick and cancels itself, so
      * a replaced screen stops counting.
@@ -143,10 +144,17 @@ public class Exercise1Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
                 if (preferences.getBoolean("voz",true)) {
                     String text=getResources().getString(R.string.sn_weiter);
@@ -225,10 +233,17 @@ public class Exercise1Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
 

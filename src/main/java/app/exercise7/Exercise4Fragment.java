@@ -44,6 +44,7 @@ public class Exercise4Fragment extends Fragment {
     String desc;
     private SpeechHelper tts = null;
     private boolean pausar = false;
+    private TickCountdownTimer countdown;
     private boolean saltar = false;
     private long tiempoRestante = 0;
 
@@ -116,6 +117,9 @@ public class Exercise4Fragment extends Fragment {
                 TickCountdownTimer continuartimer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onFinish() {
+                        if (pausar || saltar) {
+                            return;
+                        }
                         //fragment pausa ejercicio
                         onCountdownFinished();
                     }
@@ -140,6 +144,10 @@ public class Exercise4Fragment extends Fragment {
                         tiempoRestante = millisUntilFinished;
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = continuartimer;
                 continuartimer.start();
 
                 boolean voz = pref.getBoolean("voz",true);
@@ -223,6 +231,9 @@ public class Exercise4Fragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onFinish() {
+                if (pausar || saltar) {
+                    return;
+                }
                 //fragment pausa ejercicio
                 onCountdownFinished();
             }
@@ -240,6 +251,10 @@ public class Exercise4Fragment extends Fragment {
                 tiempoRestante = millisUntilFinished;
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

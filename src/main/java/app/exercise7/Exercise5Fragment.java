@@ -44,6 +44,7 @@ public class Exercise5Fragment extends Fragment {
     String desc;
     private SpeechHelper tts = null;
     private boolean pausar = false;
+    private TickCountdownTimer countdown;
     private boolean saltar = false;
     private long tiempoRestante = 0;
 
@@ -113,6 +114,9 @@ public class Exercise5Fragment extends Fragment {
                 TickCountdownTimer continuartimer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onFinish() {
+                        if (pausar || saltar) {
+                            return;
+                        }
                         //fragment pausa ejercicio
                         onCountdownFinished();
                     }
@@ -133,6 +137,10 @@ public class Exercise5Fragment extends Fragment {
                         tiempoRestante = millisUntilFinished;
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = continuartimer;
                 continuartimer.start();
 
                 boolean voz = pref.getBoolean("voz",true);
@@ -213,6 +221,9 @@ public class Exercise5Fragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onFinish() {
+                if (pausar || saltar) {
+                    return;
+                }
                 //fragment pausa ejercicio
                 onCountdownFinished();
             }
@@ -229,6 +240,10 @@ public class Exercise5Fragment extends Fragment {
                 tiempoRestante = millisUntilFinished;
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

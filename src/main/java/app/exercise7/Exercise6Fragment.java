@@ -45,6 +45,7 @@ public class Exercise6Fragment extends Fragment {
     String desc;
     private SpeechHelper tts = null;
     private boolean pausar = false;
+    private TickCountdownTimer countdown;
     private boolean saltar = false;
     private long tiempoRestante = 0;
 
@@ -112,6 +113,9 @@ public class Exercise6Fragment extends Fragment {
                 TickCountdownTimer continuartimer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onFinish() {
+                        if (pausar || saltar) {
+                            return;
+                        }
                         //fragment pausa ejercicio
                         onCountdownFinished();
                     }
@@ -132,6 +136,10 @@ public class Exercise6Fragment extends Fragment {
                         tiempoRestante = millisUntilFinished;
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = continuartimer;
                 continuartimer.start();
 
                 boolean voz = pref.getBoolean("voz",true);
@@ -212,6 +220,9 @@ public class Exercise6Fragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onFinish() {
+                if (pausar || saltar) {
+                    return;
+                }
                 //fragment pausa ejercicio
                 onCountdownFinished();
             }
@@ -228,6 +239,10 @@ public class Exercise6Fragment extends Fragment {
                 tiempoRestante = millisUntilFinished;
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

@@ -54,6 +54,7 @@ public class ExerciseTimerFragment15 extends Fragment {
      * from remainingMillis.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
 
     /**
@@ -123,9 +124,15 @@ public class ExerciseTimerFragment15 extends Fragment {
                 skipped = false;
                 // A new timer starting at the saved remaining time. The old one is never resumed;
                 // it has already cancelled itself through the flags.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -142,7 +149,8 @@ public class ExerciseTimerFragment15 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                countdown.start();
                 // Hablar el mensaje de "continuar"
                 if (preferences.getBoolean("voz", true)) {
                     String continueMessage = getResources().getString(R.string.sn_weiter);
@@ -204,6 +212,9 @@ public class ExerciseTimerFragment15 extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -219,6 +230,10 @@ public class ExerciseTimerFragment15 extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

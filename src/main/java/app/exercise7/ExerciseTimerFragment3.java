@@ -54,6 +54,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Checked on each tick. Once either is set, the running timer cancels itself within about 100
      * ms.
@@ -127,9 +128,15 @@ public class ExerciseTimerFragment3 extends Fragment {
                 skipped = false;
                 // A new timer starts from the saved remaining time. The previous one has cancelled
                 // itself through the flags.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -146,7 +153,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                countdown.start();
                 // Hablar el mensaje de "continuar"
                 if (preferences.getBoolean("voz", true)) {
                     String continueMessage = getResources().getString(R.string.sn_weiter);
@@ -220,6 +228,9 @@ public class ExerciseTimerFragment3 extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -235,6 +246,10 @@ public class ExerciseTimerFragment3 extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

@@ -50,6 +50,7 @@ public class AlternateTimedExerciseFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
 
     private boolean skipped = false;
 
@@ -151,9 +152,16 @@ public class AlternateTimedExerciseFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onCountdownFinished();
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
             // Voice output is on by default if "voz" was never stored.
             if (preferences.getBoolean("voz", true)) {
@@ -229,9 +237,16 @@ public class AlternateTimedExerciseFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return view;
     }

@@ -95,7 +95,10 @@ public class ExerciseFiveFragment extends Fragment {
                 paused = false;
                 skipped = false; // Restaurar la bandera de salto si se reanuda
                 // Reanudar el timer desde el milisegundo exacto donde se pausó
-                new TickCountdownTimer(remainingMillis, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -112,9 +115,13 @@ public class ExerciseFiveFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String weiterStr = getResources().getString(R.string.sn_weiter);
@@ -188,7 +195,10 @@ public class ExerciseFiveFragment extends Fragment {
         long durationMillis = durationSeconds * 1000;
         // The first countdown starts as soon as the view is created, with 100 ms ticks and the
         // same logic as the resume timer.
-        new TickCountdownTimer(durationMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -203,9 +213,13 @@ public class ExerciseFiveFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return vista;
     }
 
@@ -237,6 +251,7 @@ public class ExerciseFiveFragment extends Fragment {
     private int durationSeconds;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false; // Bandera para saber si se saltó el timer
     private long remainingMillis = 0; // Milisegundos restantes al pausar
     String title;

@@ -97,7 +97,10 @@ public class ExerciseFourFragment extends Fragment {
                 paused = false;
                 skipped = false;
                 // Reanudar el timer desde el milisegundo exacto donde se pausó
-                new TickCountdownTimer(remainingMillis, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -114,9 +117,13 @@ public class ExerciseFourFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String weiterStr = getResources().getString(R.string.sn_weiter);
@@ -189,7 +196,10 @@ public class ExerciseFourFragment extends Fragment {
         voiceHelper.init(getContext());
         // Seconds are converted to milliseconds in int arithmetic, for example 30 gives 30000.
         long durationMillis = durationSeconds * 1000;
-        new TickCountdownTimer(durationMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -204,9 +214,13 @@ public class ExerciseFourFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return vista;
     }
 
@@ -237,6 +251,7 @@ public class ExerciseFourFragment extends Fragment {
     private int durationSeconds;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     String title;

@@ -38,6 +38,7 @@ public class ExerciseFragmentOne extends Fragment {
     private SpeechHelper textToSpeech = null;
 
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean nextPressed = false;
     private long remainingTime = 0;
 
@@ -118,9 +119,15 @@ public class ExerciseFragmentOne extends Fragment {
                 isPaused = false;
                 nextPressed = false;
 
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onFinish() {
+                        if (isPaused || nextPressed) {
+                            return;
+                        }
                         timerFin();
                     }
 
@@ -135,7 +142,8 @@ public class ExerciseFragmentOne extends Fragment {
                             cancel(); // Detener el temporizador si está en pausa
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 if(preferences.getBoolean("voz",true)) {
                     String txt = getResources().getString(R.string.sn_weiter);
                     textToSpeech.speak(txt);
@@ -198,9 +206,15 @@ public class ExerciseFragmentOne extends Fragment {
         textToSpeech.init(getContext());
 
 
-        new TickCountdownTimer(durationInSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationInSeconds * 1000, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || nextPressed) {
+                    return;
+                }
                 timerFin();
             }
 
@@ -215,7 +229,8 @@ public class ExerciseFragmentOne extends Fragment {
                     cancel(); // Detener el temporizador si está en pausa
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

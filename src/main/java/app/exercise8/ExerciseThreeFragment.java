@@ -101,7 +101,10 @@ public class ExerciseThreeFragment extends Fragment {
                 paused = false;
                 skipped = false; // Restaurar la bandera de salto si se reanuda
                 // Reanudar el timer desde el milisegundo exacto donde se pausó
-                new TickCountdownTimer(remainingMillis, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -120,9 +123,13 @@ public class ExerciseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String weiterStr = getResources().getString(R.string.sn_weiter);
@@ -198,7 +205,10 @@ public class ExerciseThreeFragment extends Fragment {
         long durationMillis = durationSeconds * 1000;
         // The initial countdown ticks every 100 ms. The same tick logic is repeated in the resume
         // timer, and both must stay in sync.
-        new TickCountdownTimer(durationMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -213,9 +223,13 @@ public class ExerciseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return vista;
     }
 
@@ -247,6 +261,7 @@ public class ExerciseThreeFragment extends Fragment {
     private int durationSeconds;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false; // Bandera para saber si se saltó el timer
     private long remainingMillis = 0; // Milisegundos restantes al pausar
     String instructionText;

@@ -49,6 +49,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
      * itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set by both skip buttons so the timer stops ticking after the fragment has been replaced.
      */
@@ -139,7 +140,10 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 skipped = false;
 
                 // Reinicia el timer
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -156,9 +160,13 @@ public class ExerciseTimerFragmentOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice prompts default to on when the "voz" preference has never been saved.
                 if (preferences.getBoolean("voz", true)) {
@@ -234,7 +242,10 @@ public class ExerciseTimerFragmentOne extends Fragment {
 
         // This is the first run at the full duration, with a tick every 100 ms. durationSeconds *
         // 1000 is int arithmetic.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -250,9 +261,13 @@ public class ExerciseTimerFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -46,6 +46,7 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
     private int durationSeconds;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -114,7 +115,10 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
                 skipped = false;
                 // Resume countdown from remaining time
                 long remaining = remainingMillis;
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -135,9 +139,13 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String sn_resume = getResources().getString(R.string.sn_weiter);
@@ -200,7 +208,10 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
 
         // The product is computed as an int and only then widened to long.
         long countdownMillis = durationSeconds * 1000;
-        new TickCountdownTimer(countdownMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -216,9 +227,13 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -45,6 +45,7 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
     private int durationSeconds;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -110,7 +111,10 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
                 // Resumes from the last remaining time that a running tick stored, so up to one
                 // 100 ms tick may replay.
                 long remaining = remainingMillis;
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -131,9 +135,13 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String sn_resume = getResources().getString(R.string.sn_weiter);
@@ -196,7 +204,10 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
 
         // Computed as int, then widened to long.
         long countdownMillis = durationSeconds * 1000;
-        new TickCountdownTimer(countdownMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -212,9 +223,13 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

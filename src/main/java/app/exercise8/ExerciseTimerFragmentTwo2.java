@@ -45,6 +45,7 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
     private int durationSeconds;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -112,7 +113,10 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
                 // A new timer starts from the last value a running tick stored, so up to one 100
                 // ms interval can repeat.
                 long remaining = remainingMillis;
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -133,9 +137,13 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String sn_resume = getResources().getString(R.string.sn_weiter);
@@ -198,7 +206,10 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
 
         // Multiplied as int and then widened to long.
         long countdownMillis = durationSeconds * 1000;
-        new TickCountdownTimer(countdownMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -214,9 +225,13 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -49,6 +49,7 @@ public class FinalExerciseFragment extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
 
     private boolean skipped= false;
     private int durationSeconds;
@@ -146,10 +147,17 @@ public class FinalExerciseFragment extends Fragment {
                 }
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     // Acciones al finalizar el temporizador actual
                     onCountdownFinished();
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
             // "voz" is treated as on when absent.
             if (preferences.getBoolean("voz", true)) {
@@ -217,9 +225,16 @@ public class FinalExerciseFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return view;
     }

@@ -54,6 +54,7 @@ public class TimedExerciseFragment extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
 
     private boolean skipped = false;
 
@@ -157,9 +158,16 @@ public class TimedExerciseFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onCountdownFinished();
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
             // Voice cues default to on when the "voz" preference was never set.
             if (preferences.getBoolean("voz", true)) {
@@ -235,9 +243,16 @@ public class TimedExerciseFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return view;
     }

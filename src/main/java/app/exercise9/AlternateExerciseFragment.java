@@ -42,6 +42,7 @@ public class AlternateExerciseFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper voiceGuide = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Updated only by uncancelled ticks. This is the value resume counts down from. Before the
@@ -140,7 +141,10 @@ public class AlternateExerciseFragment extends Fragment {
                 long millisLeft = remainingMillis;
                 // Each resume makes a new timer. An older one only exits on its next tick once it
                 // sees paused, so a quick pause-resume can briefly leave two timers running.
-                new TickCountdownTimer(millisLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisLeft, 100) {
                     @Override
                     public void onTick(long millisLeft) {
                         if (paused || skipped) {
@@ -157,9 +161,13 @@ public class AlternateExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     voiceGuide.speak(getResources().getString(R.string.sn_weiter));
@@ -227,7 +235,10 @@ public class AlternateExerciseFragment extends Fragment {
         // Start timer
         long startTimeMillis = seconds * 1000;
 
-        new TickCountdownTimer(startTimeMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The cancel path: the timer has no stored reference, so it stops itself when it
@@ -244,9 +255,13 @@ public class AlternateExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -41,6 +41,7 @@ public class CountdownExerciseFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper voiceGuide = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last remaining time seen by a live tick. The resume button restarts from this value, so it
@@ -141,7 +142,10 @@ public class CountdownExerciseFragment extends Fragment {
                 // A fresh timer is made for each resume. The old one only stops at its next tick
                 // after paused is set, so a quick pause and resume can leave two timers writing
                 // remainingMillis. If no tick has run yet, remainingMillis is still 0.
-                new TickCountdownTimer(millisLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisLeft, 100) {
                     @Override
                     public void onTick(long millisLeft) {
                         if (paused || skipped) {
@@ -158,9 +162,13 @@ public class CountdownExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     voiceGuide.speak(getResources().getString(R.string.sn_weiter));
@@ -226,7 +234,10 @@ public class CountdownExerciseFragment extends Fragment {
         // Start timer
         long startTimeMillis = seconds * 1000;
 
-        new TickCountdownTimer(startTimeMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // This check is the only way a timer stops. Pausing never holds a timer reference,
@@ -243,9 +254,13 @@ public class CountdownExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

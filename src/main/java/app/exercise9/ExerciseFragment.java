@@ -42,6 +42,7 @@ public class ExerciseFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false; // Nuevo estado para saltar
     private long remainingMillis = 0; // Estado para el tiempo restante
 
@@ -121,7 +122,10 @@ public class ExerciseFragment extends Fragment {
                 // This timer starts from remainingMillis, the value the last tick saved, so
                 // resuming goes on from where the pause left off rather than from the full
                 // duration.
-                new TickCountdownTimer(millisToCountDown, 100){
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisToCountDown, 100){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer that sees paused or skipped cancels itself on its next tick
@@ -142,9 +146,13 @@ public class ExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice prompts are on by default. They are only skipped when the "voz" preference
                 // has been set to false.
@@ -221,7 +229,10 @@ public class ExerciseFragment extends Fragment {
         // The product is computed in int before widening to long. This matches the parsed seconds
         // value, which must be a whole number or parseInt throws while the view is built.
         long millisInFuture = seconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100){
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -238,9 +249,13 @@ public class ExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

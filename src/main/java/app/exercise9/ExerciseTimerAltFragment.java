@@ -38,6 +38,7 @@ public class ExerciseTimerAltFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -106,9 +107,15 @@ public class ExerciseTimerAltFragment extends Fragment {
                 long seconds = remainingMillis;
                 // This replaces the cancelled timer, starting from the time left when it was
                 // stopped. The old timer exits on its next tick because of the flags.
-                new TickCountdownTimer(seconds, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(seconds, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         advanceToNext();
                     }
 
@@ -130,7 +137,8 @@ public class ExerciseTimerAltFragment extends Fragment {
 
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 if (preferences.getBoolean("voz", true)) {
@@ -283,10 +291,16 @@ public class ExerciseTimerAltFragment extends Fragment {
 
         // For example, 20 seconds gives a 20000 ms countdown with 100 ms ticks.
         long seconds = durationSeconds * 1000;
-        new TickCountdownTimer( seconds, 100){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer( seconds, 100){
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 advanceToNext();
             }
 
@@ -306,7 +320,8 @@ public class ExerciseTimerAltFragment extends Fragment {
 
 
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

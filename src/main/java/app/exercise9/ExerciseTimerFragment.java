@@ -42,6 +42,7 @@ public class ExerciseTimerFragment extends Fragment {
     private long remainingMillis = 0;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -114,9 +115,15 @@ public class ExerciseTimerFragment extends Fragment {
                 // Resuming starts a new timer from the last remainingMillis. The old timer cancels
                 // itself on its next tick once paused or skipped is true, which happens within
                 // about 100 ms.
-                new TickCountdownTimer(seconds, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(seconds, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         advanceToNext();
                     }
 
@@ -138,7 +145,8 @@ public class ExerciseTimerFragment extends Fragment {
 
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
 
@@ -270,9 +278,15 @@ public class ExerciseTimerFragment extends Fragment {
         // Seconds are converted to milliseconds. For example, 30 gives a 30000 ms countdown
         // ticking every 100 ms.
         long seconds = durationSeconds * 1000;
-        new TickCountdownTimer(seconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 advanceToNext();
             }
 
@@ -295,7 +309,8 @@ public class ExerciseTimerFragment extends Fragment {
 
 
             }
-        }.start();
+        };
+        timer.start();
 
 
 

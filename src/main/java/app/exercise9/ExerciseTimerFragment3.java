@@ -38,6 +38,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     private SharedPreferences preferences;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private int durationSeconds;
     private long remainingMillis = 0;
@@ -109,9 +110,15 @@ public class ExerciseTimerFragment3 extends Fragment {
                 long millisInFuture = remainingMillis;
                 // Resuming always starts a new timer from the last remembered remainder, because
                 // the old timer cancelled itself on its first tick after the pause.
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -133,7 +140,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                         }
 
                     }
-                }.start();
+                };
+                timer.start();
             // "voz" defaults to true, so speech is on until the preference is stored as false.
             if (preferences.getBoolean("voz", true)) {
                 String speechMessage = getResources().getString(R.string.sn_weiter);
@@ -215,9 +223,15 @@ public class ExerciseTimerFragment3 extends Fragment {
         long millisInFuture = durationSeconds * 1000;
         // progressBar and timerText are assigned above, before this start, because onTick uses
         // both of them.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -236,7 +250,8 @@ public class ExerciseTimerFragment3 extends Fragment {
 
 
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -38,6 +38,7 @@ public class ExerciseTimerFragment5 extends Fragment {
     private SharedPreferences preferences;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private int durationSeconds;
     private long remainingMillis = 0;
@@ -114,9 +115,15 @@ public class ExerciseTimerFragment5 extends Fragment {
                 long millisInFuture = remainingMillis;
                 // Resuming always starts a new timer from the last remembered remainder, because
                 // the old timer cancelled itself on its first tick after the pause.
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -134,7 +141,8 @@ public class ExerciseTimerFragment5 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 // "voz" defaults to true, so speech is on until the preference is stored as false.
                 if (preferences.getBoolean("voz", true)) {
                     String speechMessage = getResources().getString(R.string.sn_weiter);
@@ -212,9 +220,15 @@ public class ExerciseTimerFragment5 extends Fragment {
         long millisInFuture = durationSeconds * 1000;
         // progressBar and timerText are assigned above, before this start, because onTick uses
         // both of them.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -233,7 +247,8 @@ public class ExerciseTimerFragment5 extends Fragment {
 
 
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -45,6 +45,7 @@ public class ExerciseTimerFragment8 extends Fragment {
      * setting one is how every other handler stops the countdown.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     /**
      * Last remaining time seen by a live tick; the continue button starts a new timer from this
@@ -144,9 +145,16 @@ public class ExerciseTimerFragment8 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (preferences.getBoolean(P_VOICE, true)) {
                     String tts_exer2 = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
@@ -246,9 +254,16 @@ public class ExerciseTimerFragment8 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

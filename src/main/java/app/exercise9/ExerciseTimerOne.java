@@ -52,6 +52,7 @@ public class ExerciseTimerOne extends Fragment {
      * cancel itself on its next tick, within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last remaining time seen by an unpaused tick. The continue button starts a new timer from
@@ -130,7 +131,10 @@ public class ExerciseTimerOne extends Fragment {
                 // duration.
                 long duration = remainingMillis;
 
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -148,9 +152,13 @@ public class ExerciseTimerOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -217,7 +225,10 @@ public class ExerciseTimerOne extends Fragment {
         // This is int arithmetic before widening to long. For example, 30 gives 30000 ms.
         long duration = (durationSeconds * 1000);
         // The first timer starts as soon as the view is created, with no wait for a button.
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -233,9 +244,13 @@ public class ExerciseTimerOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

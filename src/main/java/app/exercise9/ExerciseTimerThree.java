@@ -51,6 +51,7 @@ public class ExerciseTimerThree extends Fragment {
      * Either flag makes the active timer cancel itself on its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Updated only by unpaused ticks. Continue resumes from here.
@@ -127,7 +128,10 @@ public class ExerciseTimerThree extends Fragment {
                 // The new timer starts from the time left at the last unpaused tick.
                 long duration = remainingMillis;
 
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -145,9 +149,13 @@ public class ExerciseTimerThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
@@ -214,7 +222,10 @@ public class ExerciseTimerThree extends Fragment {
 
         // This is an int product. For example, 40 s gives 40000 ms.
         long duration = (durationSeconds * 1000);
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -230,9 +241,13 @@ public class ExerciseTimerThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

@@ -51,6 +51,7 @@ public class ExerciseTimerTwo extends Fragment {
      * Running timers cancel themselves on the first tick after either flag becomes true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Written only by unpaused ticks. The continue button restarts from it.
@@ -129,7 +130,10 @@ public class ExerciseTimerTwo extends Fragment {
                 // A fresh timer picks up from the last stored remaining time.
                 long duration = remainingMillis;
 
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -147,9 +151,13 @@ public class ExerciseTimerTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     voice.speak(texto);
@@ -214,7 +222,10 @@ public class ExerciseTimerTwo extends Fragment {
 
         // With 20 seconds this gives 20000 ms. The multiplication is done in int.
         long duration = (durationSeconds * 1000);
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -229,9 +240,13 @@ public class ExerciseTimerTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

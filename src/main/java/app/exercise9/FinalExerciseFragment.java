@@ -40,6 +40,7 @@ public class FinalExerciseFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper voiceGuide = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -133,7 +134,10 @@ public class FinalExerciseFragment extends Fragment {
                 long millisLeft = remainingMillis;
                 // Starts from the saved remainingMillis. It is 0 if no tick has been recorded, and
                 // a second tap on resume while running starts an extra timer.
-                new TickCountdownTimer(millisLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisLeft, 100) {
                     @Override
                     public void onTick(long millisLeft) {
                         if (paused || skipped) {
@@ -150,9 +154,13 @@ public class FinalExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     voiceGuide.speak(getResources().getString(R.string.sn_weiter));
@@ -208,7 +216,10 @@ public class FinalExerciseFragment extends Fragment {
         // Start timer
         long startTimeMillis = seconds * 1000;
 
-        new TickCountdownTimer(startTimeMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Every tick checks the flags, because no timer reference is kept to cancel it
@@ -225,9 +236,13 @@ public class FinalExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -42,6 +42,7 @@ public class ExercisePauseAltFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper voiceReader = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     String title;
@@ -196,10 +197,17 @@ public class ExercisePauseAltFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer's finish, this one plays no sound or speech.
                         showFragment(new ExerciseFragmentEleven());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = timerpause;
                 timerpause.start();
             }
         });
@@ -223,6 +231,9 @@ public class ExercisePauseAltFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Sonido y Siguiente ejercicio en modo automático
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -234,6 +245,10 @@ public class ExercisePauseAltFragment extends Fragment {
                 showFragment(new ExerciseFragmentEleven());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         // Return the root view

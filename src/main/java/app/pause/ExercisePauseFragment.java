@@ -42,6 +42,7 @@ public class ExercisePauseFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper voiceReader = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     String title;
@@ -199,10 +200,17 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer's finish, this one plays no sound or speech.
                         showFragment(new ExerciseFragmentTen());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = timerpause;
                 timerpause.start();
             }
         });
@@ -226,6 +234,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Sonido y Siguiente ejercicio en modo automático
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -237,6 +248,10 @@ public class ExercisePauseFragment extends Fragment {
                 showFragment(new ExerciseFragmentTen());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         // Return the root view

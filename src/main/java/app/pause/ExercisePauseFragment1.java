@@ -56,6 +56,7 @@ public class ExercisePauseFragment1 extends Fragment {
      * instead of updating the screen.
      */
     private boolean pausedFlag = false;
+    private TickCountdownTimer timer;
     /**
      * Set before leaving by the left or right button, so a countdown still running cannot update
      * the screen or keep ticking after the replacement.
@@ -223,10 +224,17 @@ public class ExercisePauseFragment1 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausedFlag || skipFlag) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment());
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countdownTimer;
                 countdownTimer.start();
             }
         });
@@ -248,6 +256,9 @@ public class ExercisePauseFragment1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausedFlag || skipFlag) {
+                    return;
+                }
                 // The sound and voice options both default to on when never set.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -261,6 +272,10 @@ public class ExercisePauseFragment1 extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return rootView;

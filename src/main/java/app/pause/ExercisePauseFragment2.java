@@ -46,6 +46,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
     private int totalSeconds;
     private boolean pausedFlag = false;
+    private TickCountdownTimer timer;
     /**
      * Once set by left or right, every later tick cancels the countdown, so it never reaches
      * onFinish after the fragment is replaced.
@@ -194,10 +195,17 @@ public class ExercisePauseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausedFlag || skipFlag) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment2());
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countdownTimer;
                 countdownTimer.start();
             }
         });
@@ -218,6 +226,9 @@ public class ExercisePauseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausedFlag || skipFlag) {
+                    return;
+                }
                 // Sound and voice default to on when the preference was never saved.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -231,6 +242,10 @@ public class ExercisePauseFragment2 extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return rootView;

@@ -51,6 +51,7 @@ public class ExercisePauseFragment3 extends Fragment {
      * way a countdown here stops early.
      */
     private boolean pausedFlag = false;
+    private TickCountdownTimer timer;
     private boolean skipFlag = false;
     /**
      * The last remaining time a tick displayed. Continue resumes from it, losing at most 100 ms.
@@ -193,10 +194,17 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausedFlag || skipFlag) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment3());
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countdownTimer;
                 countdownTimer.start();
             }
         });
@@ -217,6 +225,9 @@ public class ExercisePauseFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausedFlag || skipFlag) {
+                    return;
+                }
                 // Sound and voice default to on when never set.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -230,6 +241,10 @@ public class ExercisePauseFragment3 extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return rootView;

@@ -55,6 +55,7 @@ public class ExercisePauseFragment4 extends Fragment {
 
     // Pause
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the previous and next buttons; like paused, it makes any running countdown
      * cancel itself on its next tick.
@@ -237,7 +238,10 @@ public class ExercisePauseFragment4 extends Fragment {
                 long millisTarget = remainingMillis;
 
                 // continue the rest
-                new TickCountdownTimer(millisTarget, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisTarget, 100) {
 
                     @Override
                     public void onTick(long millisLeft) {
@@ -262,18 +266,25 @@ public class ExercisePauseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // call main  exercise fragment ***************************************
                         openFragment(new ExerciseTimerFragment4());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // ************ cuenta regresiva con progreso direccional - timer ************
 
-        new TickCountdownTimer((milliseconds), 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer((milliseconds), 100) {
 
             @Override
             public void onTick(long millisecondsUntilDone) {
@@ -302,6 +313,9 @@ public class ExercisePauseFragment4 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 //************* sound alert
                 if (prefs.getBoolean("pito", true)) {
                     // sound alerts
@@ -322,7 +336,8 @@ public class ExercisePauseFragment4 extends Fragment {
 
             }
 
-        }.start();
+        };
+        timer.start();
 
         return  view;
 

@@ -51,6 +51,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
     // Pause
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the previous and next buttons; any running countdown checks it on each tick and
      * cancels itself.
@@ -233,7 +234,10 @@ public class ExercisePauseFragment5 extends Fragment {
                 long millisTarget = remainingMillis;
 
                 // continue the rest
-                new TickCountdownTimer(millisTarget, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisTarget, 100) {
 
                     @Override
                     public void onTick(long millisLeft) {
@@ -258,18 +262,25 @@ public class ExercisePauseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // call main  exercise fragment ***************************************
                         openFragment(new ExerciseTimerFragment5());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // ************ cuenta regresiva con progreso direccional - timer ************
 
-        new TickCountdownTimer((milliseconds), 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer((milliseconds), 100) {
 
             @Override
             public void onTick(long millisecondsUntilDone) {
@@ -298,6 +309,9 @@ public class ExercisePauseFragment5 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 //************* sound alert
                 if (prefs.getBoolean("pito", true)) {
                     // sound alerts
@@ -318,7 +332,8 @@ public class ExercisePauseFragment5 extends Fragment {
 
             }
 
-        }.start();
+        };
+        timer.start();
 
         return  view;
 

@@ -51,6 +51,7 @@ public class ExercisePauseFragment6 extends Fragment {
 
     // Pause
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by previous and next; the running countdown sees it on its next tick and cancels
      * itself.
@@ -232,7 +233,10 @@ public class ExercisePauseFragment6 extends Fragment {
                 long millisTarget = remainingMillis;
 
                 // continue the rest
-                new TickCountdownTimer(millisTarget, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisTarget, 100) {
 
                     @Override
                     public void onTick(long millisLeft) {
@@ -257,18 +261,25 @@ public class ExercisePauseFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // call main  exercise fragment ***************************************
                         openFragment(new ExerciseTimerFragment6());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // ************ cuenta regresiva con progreso direccional - timer ************
 
-        new TickCountdownTimer((milliseconds), 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer((milliseconds), 100) {
 
             @Override
             public void onTick(long millisecondsUntilDone) {
@@ -296,6 +307,9 @@ public class ExercisePauseFragment6 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 //************* sound alert
                 if (prefs.getBoolean("pito", true)) {
                     // sound alerts
@@ -316,7 +330,8 @@ public class ExercisePauseFragment6 extends Fragment {
 
             }
 
-        }.start();
+        };
+        timer.start();
 
         return  view;
 

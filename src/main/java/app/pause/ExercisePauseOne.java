@@ -48,6 +48,7 @@ public class ExercisePauseOne extends Fragment {
      * cancels itself if either is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Holds the last millisUntilFinished seen by a running tick. The continue button restarts the
      * countdown from this value.
@@ -242,10 +243,17 @@ public class ExercisePauseOne extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseStepFragmentD());
 
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -272,6 +280,9 @@ public class ExercisePauseOne extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true when unset.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -288,6 +299,10 @@ public class ExercisePauseOne extends Fragment {
                 replaceFragment(new ExerciseStepFragmentD());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -40,6 +40,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private int totalSeconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     /**
      * Last remaining time seen by a tick. The continue button resumes from here. It stays 0 until
@@ -175,7 +176,10 @@ public class ExercisePauseOneFragment extends Fragment {
 
                 // Ticks every 100 ms. A second press of continue starts another timer alongside
                 // any already running.
-                new TickCountdownTimer(resumeMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(resumeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -194,9 +198,13 @@ public class ExercisePauseOneFragment extends Fragment {
                     // it only navigates.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         openFragment(new ExerciseTimerOneFragment());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
@@ -216,6 +224,9 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The beep and the spoken title happen before the fragment is replaced.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -227,6 +238,10 @@ public class ExercisePauseOneFragment extends Fragment {
                 openFragment(new ExerciseTimerOneFragment());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

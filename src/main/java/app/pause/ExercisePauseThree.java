@@ -48,6 +48,7 @@ public class ExercisePauseThree extends Fragment {
      * cancels itself if either is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Holds the last millisUntilFinished seen by a running tick. The continue button restarts the
      * countdown from this value.
@@ -240,10 +241,17 @@ public class ExercisePauseThree extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseStepFragmentF());
 
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -270,6 +278,9 @@ public class ExercisePauseThree extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true when unset.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -286,6 +297,10 @@ public class ExercisePauseThree extends Fragment {
                 replaceFragment(new ExerciseStepFragmentF());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -40,6 +40,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     private int totalSeconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     /**
      * Remaining time copied from the latest tick, used by continue. It is 0 before any tick.
@@ -174,7 +175,10 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                 // This timer is independent of the first one. Pressing continue repeatedly starts
                 // several timers.
-                new TickCountdownTimer(resumeMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(resumeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -193,9 +197,13 @@ public class ExercisePauseThreeFragment extends Fragment {
                     // countdown.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         openFragment(new ExerciseTimerThreeFragment());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
@@ -215,6 +223,9 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The beep and title announcement are issued before navigating.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -226,6 +237,10 @@ public class ExercisePauseThreeFragment extends Fragment {
                 openFragment(new ExerciseTimerThreeFragment());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

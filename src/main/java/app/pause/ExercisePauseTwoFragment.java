@@ -40,6 +40,7 @@ public class ExercisePauseTwoFragment extends Fragment {
     private int totalSeconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     /**
      * Updated on each tick and read by the continue button. It is 0 if no tick has run yet.
@@ -172,7 +173,10 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                 // Each press of continue creates a fresh timer, and none of them cancels an older
                 // one.
-                new TickCountdownTimer(resumeMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(resumeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -190,9 +194,13 @@ public class ExercisePauseTwoFragment extends Fragment {
                     // The resumed countdown just moves on, with no beep or speech.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         openFragment(new ExerciseTimerTwoFragment());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
@@ -212,6 +220,9 @@ public class ExercisePauseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The alert sound and speech come before the screen is replaced.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -223,6 +234,10 @@ public class ExercisePauseTwoFragment extends Fragment {
                 openFragment(new ExerciseTimerTwoFragment());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -40,6 +40,7 @@ public class ExercisePause9Fragment extends Fragment {
     private int durationSeconds;
     private TextView timerText;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private SharedPreferences preferences;
     private ProgressBar progressBar;
@@ -177,7 +178,10 @@ public class ExercisePause9Fragment extends Fragment {
                 navigating = false;
                 // Reanudar con remainingMillis
                 long millis = remainingMillis;
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -201,16 +205,26 @@ public class ExercisePause9Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragmentO());
                     }
-                }.start();
+                };
+                timer.start();
             }
 
         });
 
-        new TickCountdownTimer(totM, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totM, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Both preferences default to true, so the sound and speech play unless the user
                 // has turned them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -238,7 +252,8 @@ public class ExercisePause9Fragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

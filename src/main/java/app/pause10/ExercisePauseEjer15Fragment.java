@@ -42,6 +42,7 @@ public class ExercisePauseEjer15Fragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
 
     private GifImageView gifView;
     String gifUrl;
@@ -215,9 +216,16 @@ public class ExercisePauseEjer15Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragmentOne());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
             }
         });
@@ -245,6 +253,9 @@ public class ExercisePauseEjer15Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on when they have never been
                 // set.
                 if (preferences.getBoolean("pito", true)) {
@@ -258,6 +269,10 @@ public class ExercisePauseEjer15Fragment extends Fragment {
                 showFragment(new ExerciseTimerFragmentOne());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

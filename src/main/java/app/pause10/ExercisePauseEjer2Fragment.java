@@ -42,6 +42,7 @@ public class ExercisePauseEjer2Fragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
 
     private GifImageView gifView;
     String gifUrl;
@@ -214,9 +215,16 @@ public class ExercisePauseEjer2Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragmentTwo());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
             }
         });
@@ -244,6 +252,9 @@ public class ExercisePauseEjer2Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on when they have never been
                 // set.
                 if (preferences.getBoolean("pito", true)) {
@@ -257,6 +268,10 @@ public class ExercisePauseEjer2Fragment extends Fragment {
                 showFragment(new ExerciseTimerFragmentTwo());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

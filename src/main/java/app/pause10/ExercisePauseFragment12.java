@@ -44,6 +44,7 @@ public class ExercisePauseFragment12 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper voiceHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     String gifUrl, videoUrl;
@@ -168,6 +169,9 @@ public class ExercisePauseFragment12 extends Fragment {
                 TickCountdownTimer countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         navigateTo(new TimedExercise12Fragment());
                     }
                     @Override
@@ -186,6 +190,10 @@ public class ExercisePauseFragment12 extends Fragment {
                         }
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countdown;
                 countdown.start();
             }
         });
@@ -195,6 +203,9 @@ public class ExercisePauseFragment12 extends Fragment {
         TickCountdownTimer countdown = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Both the sound and the voice are on unless the "pito" or "voz" preferences are
                 // false.
                 if(preferences.getBoolean("pito",true)) AlertSound.playAlert(getContext());
@@ -216,6 +227,10 @@ public class ExercisePauseFragment12 extends Fragment {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdown;
         countdown.start();
         return view;
     }

@@ -50,6 +50,7 @@ public class ExercisePauseFragment4 extends Fragment {
      * starts a new timer.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Holds the time left on the last tick that ran. The continue button resumes from this value.
      * It stays 0 until the first tick, so pressing continue before then starts a timer of zero
@@ -184,7 +185,10 @@ public class ExercisePauseFragment4 extends Fragment {
                 skipped = false;
 
                 // Retomar con el tiempo restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -204,14 +208,21 @@ public class ExercisePauseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         openFragment(new ExerciseTimerFragment4());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Starts the countdown as soon as the view is built, with a tick every 100 ms.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -230,6 +241,9 @@ public class ExercisePauseFragment4 extends Fragment {
             // first.
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -240,7 +254,8 @@ public class ExercisePauseFragment4 extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new ExerciseTimerFragment4());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

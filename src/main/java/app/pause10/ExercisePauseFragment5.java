@@ -48,6 +48,7 @@ public class ExercisePauseFragment5 extends Fragment {
      * again and starts a new timer.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Time left, saved on each tick that runs. The continue button resumes from it. Before the
      * first tick it is 0, so resuming then starts a timer of zero length.
@@ -177,7 +178,10 @@ public class ExercisePauseFragment5 extends Fragment {
                 skipped = false;
 
                 // Retomar con el tiempo restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -196,14 +200,21 @@ public class ExercisePauseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         openFragment(new ExerciseTimerFragment5());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts right away, with a tick every 100 ms.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -220,6 +231,9 @@ public class ExercisePauseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -230,7 +244,8 @@ public class ExercisePauseFragment5 extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new ExerciseTimerFragment5());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class ExercisePauseFragment6 extends Fragment {
      * flags and starts a new timer.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * The time left is kept here for the continue button to resume from. It is 0 until the first
      * tick has run.
@@ -179,7 +180,10 @@ public class ExercisePauseFragment6 extends Fragment {
                 skipped = false;
 
                 // Retomar con el tiempo restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -198,15 +202,22 @@ public class ExercisePauseFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         openFragment(new ExerciseTimerFragment6());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Starts the countdown at once with a tick every 100 ms. Ticks skip their work and cancel
         // the timer once either flag is set.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -223,6 +234,9 @@ public class ExercisePauseFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -233,7 +247,8 @@ public class ExercisePauseFragment6 extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new ExerciseTimerFragment6());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class ExercisePauseFragmentA extends Fragment {
      * user navigates away. A timer cancels itself the first time it sees either flag.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipRequested = false;
     /**
      * This is the time left at the last tick that updated the display. Continue restarts the
@@ -187,7 +188,10 @@ public class ExercisePauseFragmentA extends Fragment {
 
                 // Continue starts a new timer from remainingMillis; the old one cancelled itself.
                 // Pressing continue twice while running makes two timers that both reach onFinish.
-                new TickCountdownTimer(remainingMillis, 100L) {  // Update every 100ms
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100L) {  // Update every 100ms
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipRequested) {
@@ -206,15 +210,22 @@ public class ExercisePauseFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipRequested) {
+                            return;
+                        }
                         // Unlike the first timer, this finish plays no alert and speaks nothing.
                         replaceFragment(new Exercise10Fragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Start countdown timer
-        new TickCountdownTimer(durationMillis, 100L) {  // Update every 100ms
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100L) {  // Update every 100ms
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipRequested) {
@@ -230,6 +241,9 @@ public class ExercisePauseFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipRequested) {
+                    return;
+                }
                 // The alert and voice preferences default to on when they have never been set.
                 if (prefs.getBoolean("pito", true)) {
                     // Sonido de alerta
@@ -245,7 +259,8 @@ public class ExercisePauseFragmentA extends Fragment {
 
                 replaceFragment(new Exercise10Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

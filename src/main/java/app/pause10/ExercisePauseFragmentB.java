@@ -42,6 +42,7 @@ public class ExercisePauseFragmentB extends Fragment {
     private int durationSeconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipRequested = false;
     /**
      * This is the time left at the last displayed tick, used by continue. It is 0 before the first
@@ -181,7 +182,10 @@ public class ExercisePauseFragmentB extends Fragment {
 
                 // Continue starts a fresh timer from the saved remainder. Repeated presses while
                 // running start parallel timers that each navigate on finish.
-                new TickCountdownTimer(remainingMillis, 100L) {  // Update every 100ms
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100L) {  // Update every 100ms
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipRequested) {
@@ -200,16 +204,23 @@ public class ExercisePauseFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipRequested) {
+                            return;
+                        }
                         // A resumed pause finishes silently, with no alert or voice, unlike the
                         // first run.
                         replaceFragment(new Exercise11Fragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Start countdown timer
-        new TickCountdownTimer(durationMillis, 100L) {  // Update every 100ms
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100L) {  // Update every 100ms
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipRequested) {
@@ -225,6 +236,9 @@ public class ExercisePauseFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipRequested) {
+                    return;
+                }
                 // Alert and voice both default to enabled when the preference is absent.
                 if (prefs.getBoolean("pito", true)) {
                     // Sonido de alerta
@@ -240,7 +254,8 @@ public class ExercisePauseFragmentB extends Fragment {
 
                 replaceFragment(new Exercise11Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -68,6 +68,7 @@ public class ExercisePauseFragment extends Fragment {
 
     private long remainingMillis = 0;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
 
     private GifImageView gifView;
@@ -455,7 +456,10 @@ public class ExercisePauseFragment extends Fragment {
 
                 //codigo para que continue el tiempo,
                 long restLengthInMillis = remainingMillis;
-                new TickCountdownTimer(restLengthInMillis, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(restLengthInMillis, 100L) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Si isPaused o isNavigating es true, se cancela el temporizador.
@@ -477,18 +481,25 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // On resume, finishing only navigates. The beep, the voice and the reset
                         // of the bar happen only when the first countdown finishes.
                         navigateTo(new ExerciseFragment3());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         //artime del contador
 
-        new TickCountdownTimer(durationMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Si isPaused o isNavigating es true, se cancela el temporizador.
@@ -506,6 +517,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so sound and speech are
                 // on unless they have been switched off.
                 if (prefs.getBoolean("pito", true)) {
@@ -522,7 +536,8 @@ public class ExercisePauseFragment extends Fragment {
 
                 navigateTo(new ExerciseFragment3());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

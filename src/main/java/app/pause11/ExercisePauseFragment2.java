@@ -65,6 +65,7 @@ public class ExercisePauseFragment2 extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private int pauseSeconds;
     private long remainingMillis = 0; // remaining time when the countdown was stopped
@@ -384,7 +385,10 @@ public class ExercisePauseFragment2 extends Fragment {
             }
         });
 
-        new TickCountdownTimer(mMilliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(mMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // No reference to this timer is kept, so it cannot be cancelled from outside. Each
@@ -405,6 +409,9 @@ public class ExercisePauseFragment2 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The alert sound is on unless "pito" has been stored as false.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -416,7 +423,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         ImageView stop = rootView.findViewById(R.id.continuar);
         stop.setOnClickListener(new View.OnClickListener() {
@@ -432,7 +440,10 @@ public class ExercisePauseFragment2 extends Fragment {
                 paused = false;
                 skipped = false;
                 // Resume the timer when the "Continue" button is clicked
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -446,11 +457,15 @@ public class ExercisePauseFragment2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer's onFinish, this path plays no alert sound and
                         // speaks nothing before switching fragments.
                         replaceFragment(new ExerciseTimerFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 

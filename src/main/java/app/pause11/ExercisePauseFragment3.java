@@ -67,6 +67,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
 	private SpeechHelper speech = null;
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	private boolean navigating = false;
 	/**
 	 * Last tick value of the running countdown, at most one 100 ms tick behind the true time. The
@@ -465,7 +466,10 @@ public class ExercisePauseFragment3 extends Fragment {
             	// timer has already cancelled itself when it saw paused.
             	long remainingDuration = remainingMillis;
 
-            	new TickCountdownTimer(remainingDuration, 100) {
+            	if (timer != null) {
+            		timer.cancel();
+            	}
+            	timer = new TickCountdownTimer(remainingDuration, 100) {
             		@Override
             		public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -485,17 +489,24 @@ public class ExercisePauseFragment3 extends Fragment {
             		
             		@Override
             		public void onFinish() {
+                		if (paused || navigating) {
+                			return;
+                		}
                 		// This path only moves on. Unlike the first countdown, it plays no alert
                 		// and speaks no title.
                 		replaceFragment(new ExerciseTimerFragment3());
             		}
-                }.start();		
+                };
+                timer.start();		
             }
         });
         
         // The initial countdown, which starts as soon as the view is created and ticks every 100
         // ms.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
         	@Override
         	public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -513,6 +524,9 @@ public class ExercisePauseFragment3 extends Fragment {
             
             @Override
             public void onFinish() {
+            	if (paused || navigating) {
+            		return;
+            	}
             	// The "pito" and "voz" preferences both default to on when they are unset.
             	if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -525,7 +539,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragment3());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -80,6 +80,7 @@ public class ExercisePauseFragment4 extends Fragment {
      * tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Last remaining time in ms seen by a tick. A resumed countdown starts from this value.
@@ -283,7 +284,10 @@ public class ExercisePauseFragment4 extends Fragment {
                 // The remaining time is snapshotted before the new timer starts. If no tick has
                 // run yet, this is 0 and the timer finishes at once.
                 long millis = remainingMillis;
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long remainingMillis) {
                         if (!paused && !navigating) {
@@ -303,18 +307,28 @@ public class ExercisePauseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // The resumed countdown moves on without the alert sound or the spoken
                         // title that the first countdown plays.
                         replaceFragment(new ExerciseFragment6());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         //Inicializar timer
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Missing preference keys default to on, both here for "pito" and wherever "voz"
                 // is read.
                 if (prefs.getBoolean("pito", true)) {
@@ -349,7 +363,8 @@ public class ExercisePauseFragment4 extends Fragment {
                 }
             }
 
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

@@ -78,6 +78,7 @@ public class ExercisePauseFragment5 extends Fragment {
      */
     public static String duration;
     private boolean paused = false,skipped = false;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;
 
     String title, description, previousDesc, gifUrl, videoUrl;
@@ -475,7 +476,10 @@ public class ExercisePauseFragment5 extends Fragment {
                 // Each resume starts a fresh timer because the earlier one cancelled itself on its
                 // first tick after the pause. Pressing continue twice without pausing runs two
                 // timers side by side.
-                new TickCountdownTimer(millisInFuture, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Comprobar si se ha pausado la cuenta regresiva
@@ -500,14 +504,21 @@ public class ExercisePauseFragment5 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Continuar con el siguiente ejercicio
                         replaceFragment(new ExerciseFragment7());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Comprobar si se ha pausado la cuenta regresiva
@@ -527,6 +538,9 @@ public class ExercisePauseFragment5 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // Both the alert and the announcement default to on when the user has never set
                 // the preference.
                 if (prefs.getBoolean("pito", true)) {
@@ -542,7 +556,8 @@ public class ExercisePauseFragment5 extends Fragment {
                 // Continuar con el siguiente ejercicio
                 replaceFragment(new ExerciseFragment7());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

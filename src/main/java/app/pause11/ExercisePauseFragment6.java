@@ -71,6 +71,7 @@ public class ExercisePauseFragment6 extends Fragment {
     public static String pauseSecondsText;
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -471,11 +472,18 @@ public class ExercisePauseFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the first timer's finish, a resumed countdown moves on without
                         // the alert sound or the spoken title.
                         replaceFragment(new ExerciseFragment10());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
             }
         });
@@ -502,6 +510,9 @@ public class ExercisePauseFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // "pito" and "voz" both default to true, so the sound and speech play unless
                 // turned off in the default preferences.
                 if (preferences.getBoolean("pito", true)) {
@@ -515,6 +526,10 @@ public class ExercisePauseFragment6 extends Fragment {
                 replaceFragment(new ExerciseFragment10());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

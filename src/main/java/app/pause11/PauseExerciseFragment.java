@@ -78,6 +78,7 @@ public class PauseExerciseFragment extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     private boolean paused = false, navigating = false;
+    private TickCountdownTimer timer;
     /**
      * Milliseconds left when the countdown was last ticking. The continue button restarts from
      * here.
@@ -550,7 +551,10 @@ public class PauseExerciseFragment extends Fragment {
 
                 // Resumes from the saved remainder. Unlike the first timer, its onFinish plays no
                 // alert and speaks nothing.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -574,16 +578,23 @@ public class PauseExerciseFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         ExerciseFragment2 exerciseFragment = new ExerciseFragment2();
                         showFragment(exerciseFragment);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Initial countdown with 100 ms ticks. It stops by cancelling itself once paused or
         // navigating is set.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -605,6 +616,9 @@ public class PauseExerciseFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // Preferences "pito" and "voz" both default to on when the user has never set
                 // them.
                 if (prefs.getBoolean("pito", true))
@@ -623,7 +637,8 @@ public class PauseExerciseFragment extends Fragment {
                 ExerciseFragment2 exerciseFragment = new ExerciseFragment2();
                 showFragment(exerciseFragment);
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -73,6 +73,7 @@ public class PauseFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speechHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean wasNavigated = false;
     private long remainingMillis = 0;
 
@@ -432,7 +433,10 @@ public class PauseFragment extends Fragment {
             // This starts a fresh timer from the saved remainder instead of resuming the old one,
             // which has already cancelled itself. Pressing continue while the countdown is running
             // starts a second timer alongside the first.
-            new TickCountdownTimer(continuarTimer, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(continuarTimer, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // This is the same stop rule as the main timer: pausing or navigating again
@@ -452,14 +456,21 @@ public class PauseFragment extends Fragment {
                 }
                 @Override
                 public void onFinish() {
+                    if (isPaused || wasNavigated) {
+                        return;
+                    }
                     // Avanzar de inmediato al siguiente ejercicio
                     replaceFragment(new ExerciseFragment4());
                 }
-            }.start();
+            };
+            timer.start();
         });
 
         // Lógica del temporizador
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Both flags are checked on every tick rather than cancelling from the buttons. A
@@ -484,6 +495,9 @@ public class PauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || wasNavigated) {
+                    return;
+                }
                 // Reproducir sonido al finalizar la pausa si el sonido está habilitado
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -500,7 +514,8 @@ public class PauseFragment extends Fragment {
                 // Avanzar automáticamente al siguiente fragmento
                 replaceFragment(new ExerciseFragment4());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -74,6 +74,7 @@ public class PauseFragment2 extends Fragment {
     private int pauseSeconds;
     private SpeechHelper speaker = null;
     private boolean interrupted = false;
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
     private GifImageView gifView;
     /**
@@ -481,12 +482,19 @@ public class PauseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || leaving) {
+                            return;
+                        }
                         // A resumed countdown skips the beep, the speech and the progress reset
                         // that the first timer performs on finish, and goes straight to
                         // ExerciseFragment5.
                         replaceFragment(new ExerciseFragment5());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = resumedTimer;
                 resumedTimer.start();
             }
         });
@@ -515,6 +523,9 @@ public class PauseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // onFinish is reached only when the countdown runs out without being cancelled. It
                 // plays the beep if "pito" is on and speaks the next title if "voz" is on, and
                 // both default to true. Only after that does it move on to ExerciseFragment5.
@@ -530,6 +541,10 @@ public class PauseFragment2 extends Fragment {
                 replaceFragment(new ExerciseFragment5());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -68,6 +68,7 @@ public class PauseFragment3 extends Fragment {
     public static String pauseSecondsText ;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Once this is set, the next tick of any running countdown cancels that countdown.
      */
@@ -444,10 +445,16 @@ public class PauseFragment3 extends Fragment {
                 // Resuming starts a new timer instead of restarting the cancelled one, because a
                 // cancelled countdown cannot be started again. This timer also runs with a 100 ms
                 // tick, and it starts from whatever remainingMillis held.
-                new TickCountdownTimer(pausedTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(pausedTime, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment2());
                     }
 
@@ -469,15 +476,22 @@ public class PauseFragment3 extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         //TEMPORIZADOR
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" alert and the "voz" speech both default to on when the preference was
                 // never saved.
                 if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
@@ -514,7 +528,8 @@ public class PauseFragment3 extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return vista19;
     }

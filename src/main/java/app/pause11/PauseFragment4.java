@@ -75,6 +75,7 @@ public class PauseFragment4 extends Fragment {
     String gif;
     String video;
     private boolean interrupted = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     private long remainingMillis = 0L;
     private SharedPreferences preferences;
@@ -508,10 +509,17 @@ public class PauseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         Fragment ClaseEjerc6 = new ExerciseFragment8();
                         replaceFragment(ClaseEjerc6);
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -538,6 +546,9 @@ public class PauseFragment4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 // The alert sound and the spoken name play only when the full countdown ends on
                 // its own. The resumed timer's onFinish goes straight to ExerciseFragment8 without
                 // them.
@@ -553,6 +564,10 @@ public class PauseFragment4 extends Fragment {
                 replaceFragment(ClaseEjerc6);
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = counter;
         counter.start();
         return vista;
     }

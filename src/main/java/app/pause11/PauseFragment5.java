@@ -75,6 +75,7 @@ public class PauseFragment5 extends Fragment {
 
     // Used to stop the countdown and to resume it from where it stopped
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -536,12 +537,19 @@ public class PauseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                            if (interrupted || skipping) {
+                                return;
+                            }
                             // When the resumed pause ends it moves to the next exercise, without
                             // the beep or voice the first timer plays.
                             replaceFragment(new ExerciseFragment9());
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = t;
                 t.start();
             }
         });
@@ -549,7 +557,10 @@ public class PauseFragment5 extends Fragment {
 
 
 
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             // Fires every 100 millis: updates the countdown text and the progress bar,
             // or stops the timer once the pause was interrupted
@@ -570,6 +581,9 @@ public class PauseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || skipping) {
+                    return;
+                }
                 // The beep plays unless "pito" was turned off. It is played before the title is
                 // spoken, so the two happen in that order.
                 if (prefs.getBoolean("pito", true)){
@@ -585,7 +599,8 @@ public class PauseFragment5 extends Fragment {
                 replaceFragment(new ExerciseFragment9());
             }
 
-        }.start();
+        };
+        timer.start();
 
 
 

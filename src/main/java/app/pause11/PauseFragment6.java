@@ -67,6 +67,7 @@ public class PauseFragment6 extends Fragment {
     String leftSpeech, titulo, desc, gifUrl, videoUrl;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
 
@@ -458,7 +459,10 @@ public class PauseFragment6 extends Fragment {
                 // continue is pressed before any tick has stored a value, remainingMillis is still
                 // 0 and the new timer starts with nothing left.
                 long s = remainingMillis ;
-                new TickCountdownTimer(s, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(s, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Same self-cancel rule as the first timer; the flags are shared, so
@@ -482,17 +486,24 @@ public class PauseFragment6 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Unlike the first timer's finish, this one moves on without the alert
                         // sound or the spoken title and leaves the bar where it last was.
                         replaceFragment(new ExerciseFragment11());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Main rest countdown, started as soon as the view is created, ticking every 100 ms from
         // the full rest length.
-        new TickCountdownTimer(secondsInMilli, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(secondsInMilli, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A timer cannot be stopped from outside because no reference to it is kept, so
@@ -511,6 +522,9 @@ public class PauseFragment6 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both the sound and the voice are on unless the user has turned them off, since
                 // both preference lookups default to true.
                 if (prefs.getBoolean("pito", true)) {
@@ -524,7 +538,8 @@ public class PauseFragment6 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment11());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
 

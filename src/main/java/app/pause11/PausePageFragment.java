@@ -72,6 +72,7 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
     private SharedPreferences prefs;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
     private SpeechHelper speaker = null;
@@ -471,7 +472,10 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
                 leaving = false;
                 // Resumes from the last recorded tick. If no tick has run yet, this is 0.
                 long millis = remainingMillis;
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The timer cannot be stopped from outside, so it checks the shared flags
@@ -494,15 +498,22 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Unlike the first timer, the resumed timer moves on without the alert
                         // sound, spoken title or progress reset.
                         replaceContent(new Plan3ExerciseFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {
@@ -523,6 +534,9 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" switches both default to true when they have never been
                 // stored.
                 if (prefs.getBoolean("pito", true)) {
@@ -537,7 +551,8 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
                 progressBar.setProgress(0);
                 replaceContent(new Plan3ExerciseFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

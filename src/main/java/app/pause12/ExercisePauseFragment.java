@@ -72,6 +72,7 @@ public class ExercisePauseFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -443,7 +444,10 @@ public class ExercisePauseFragment extends Fragment {
 
                 long millisToResume = remainingMillis;
 
-                new TickCountdownTimer(millisToResume, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisToResume, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || leaving) {
@@ -472,9 +476,13 @@ public class ExercisePauseFragment extends Fragment {
                     // onFinish performs.
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         showFragment(new ExerciseFragment2());
                     }
-                }.start();
+                };
+                timer.start();
 
 
             }
@@ -483,7 +491,10 @@ public class ExercisePauseFragment extends Fragment {
 
         // This is the initial rest countdown, ticking every 100 ms. It runs as soon as the view is
         // created, with no press needed.
-        new TickCountdownTimer(totalPauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalPauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Timers are never kept in a field. They stop only by checking these flags on each
@@ -504,6 +515,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so the sound and speech
                 // play unless they are explicitly turned off.
                 if (preferences.getBoolean("pito", true)) {
@@ -520,7 +534,8 @@ public class ExercisePauseFragment extends Fragment {
                 // as the right button.
                 showFragment(new ExerciseFragment2());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return V;

@@ -67,6 +67,7 @@ public class ExercisePauseFragment10 extends Fragment {
     String previousSpeech;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
     private int durationSeconds;
@@ -438,7 +439,10 @@ public class ExercisePauseFragment10 extends Fragment {
                 // onFinish and navigate.
                 long time = remainingMillis;
                 // Resumes the countdown from where it was stopped
-                new TickCountdownTimer(time, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Cancelling from inside onTick is how pause and leave take effect; no
@@ -460,17 +464,24 @@ public class ExercisePauseFragment10 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // When resumed, finishing moves on without the alert tone, the spoken
                         // title or the progress reset that the first timer performs.
                         navigateTo(new ExerciseFragment11());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts as soon as the view is created, covering the full rest
         // duration and ticking every 100 ms.
-        new TickCountdownTimer(durationMs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMs, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A paused or left timer is cancelled instead of finishing, so onFinish runs only
@@ -490,6 +501,9 @@ public class ExercisePauseFragment10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so sound and speech are
                 // on until the user turns them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -503,7 +517,8 @@ public class ExercisePauseFragment10 extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseFragment11());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -73,6 +73,7 @@ public class ExercisePauseFragment2 extends Fragment {
     private GifImageView gifView;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private int totalSeconds;
     private long remainingMillis = 0;
@@ -430,7 +431,10 @@ public class ExercisePauseFragment2 extends Fragment {
                 // Each press of continue starts another timer. The earlier timer only stops itself
                 // on its next tick once paused or navigating is set, so pressing continue twice
                 // without pausing leaves two timers running and both can reach onFinish.
-                new TickCountdownTimer(millisInFuture, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A paused or navigating state makes the timer cancel itself rather than
@@ -453,18 +457,25 @@ public class ExercisePauseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // This finish handler differs from the first timer's: it plays no alert
                         // sound, says nothing and does not reset the progress bar before moving to
                         // the next fragment.
                         Fragment nextFrag = new ExerciseFragment3();
                         replaceFragment(nextFrag);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Crear el contador de cuenta regresiva
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // paused covers the pause button, the info screen and the fragment lifecycle hook;
@@ -485,6 +496,9 @@ public class ExercisePauseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so the sound and the
                 // speech play until the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -499,7 +513,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 Fragment nextFrag = new ExerciseFragment3();
                 replaceFragment(nextFrag);
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

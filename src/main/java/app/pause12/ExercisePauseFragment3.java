@@ -77,6 +77,7 @@ public class ExercisePauseFragment3 extends Fragment {
     private long milisegundos = 0L;
     private int segundos;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
 
@@ -560,12 +561,19 @@ public class ExercisePauseFragment3 extends Fragment {
                 // without the alert or speech the first timer gives.
                 public void onFinish() {
 
+                    if (paused || navigating) {
+                        return;
+                    }
                     Fragment home = new ExerciseFragment4();
 
                     openFragment(home);
 
                 }
             };
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = countDownTimerGo;
             countDownTimerGo.start();
 
 
@@ -573,7 +581,10 @@ public class ExercisePauseFragment3 extends Fragment {
 
         // First countdown, started as soon as the view is built, over the full rest length. Unlike
         // the continue timer, its onFinish also plays the alert and speaks the next title.
-        new TickCountdownTimer(milisegundosTotal,100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milisegundosTotal,100) {
             public void onTick(long millisUntilFinished) {
 
 
@@ -596,6 +607,9 @@ public class ExercisePauseFragment3 extends Fragment {
 
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" preference gates the alert sound and defaults to on.
                 boolean state0 = prefs.getBoolean("pito", true);
 
@@ -621,7 +635,8 @@ public class ExercisePauseFragment3 extends Fragment {
 
 
             }
-        }.start();
+        };
+        timer.start();
 
 
 

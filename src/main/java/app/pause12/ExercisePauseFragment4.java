@@ -74,6 +74,7 @@ public class ExercisePauseFragment4 extends Fragment {
      * on every tick and cancels itself when it is set.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer countdown;
     /**
      * Set only by the navigation buttons, so a running timer stops and cannot call replaceFragment
      * a second time after the user has already left.
@@ -469,11 +470,18 @@ public class ExercisePauseFragment4 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (interrupted || navigating) {
+                        return;
+                    }
                     // When a resumed countdown ends it moves on directly. Unlike the first timer,
                     // it plays no sound, speaks nothing and does not reset the progress bar.
                     replaceFragment(new ExerciseTimerFragment());
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
         });
 
@@ -493,6 +501,9 @@ public class ExercisePauseFragment4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so the beep and the spoken
                 // name play unless the user has turned them off.
                 if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
@@ -506,6 +517,10 @@ public class ExercisePauseFragment4 extends Fragment {
 
         // The countdown starts as soon as the view is created, using the full rest length of the
         // current day.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

@@ -77,6 +77,7 @@ public class ExercisePauseFragment5 extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * navigating marks a move to another fragment so that a timer tick already pending can't act
      * on a screen that is being left.
@@ -456,7 +457,10 @@ public class ExercisePauseFragment5 extends Fragment {
 
                 // This resumes from the value saved on the last tick, so up to 100 ms of progress
                 // made before the pause is replayed.
-                new TickCountdownTimer(remainingMillis, 100) { // Update every 100 milliseconds
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) { // Update every 100 milliseconds
                     @Override
                     public void onTick(long millis) {
                         // Setting paused or navigating stops the countdown on its next tick, up to
@@ -484,17 +488,24 @@ public class ExercisePauseFragment5 extends Fragment {
                     // no alert sound and no spoken title.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Show the exercise timer
                         showFragment(new ExerciseTimerFragment2());
                     }
-                }.start(); // Start the timer
+                };
+                timer.start(); // Start the timer
 
             }
         });
 
 
 // Start the timer
-        new TickCountdownTimer(secsRestMlSecs, 100) { // Update every 100 milliseconds
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(secsRestMlSecs, 100) { // Update every 100 milliseconds
             @Override
             public void onTick(long millis) {
                 // Clearing the flags doesn't restart this timer. Once it is cancelled, only a
@@ -520,6 +531,9 @@ public class ExercisePauseFragment5 extends Fragment {
             // default to on when the key is missing.
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Pito que indica final de descanso. Comprobar si esta activado en Preferencias
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -539,7 +553,8 @@ public class ExercisePauseFragment5 extends Fragment {
 
                 showFragment(new ExerciseTimerFragment2());
             }
-        }.start(); // Start the timer
+        };
+        timer.start(); // Start the timer
 
 
         return rootView;

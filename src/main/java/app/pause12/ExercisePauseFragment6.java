@@ -85,6 +85,7 @@ public class ExercisePauseFragment6 extends Fragment {
      * instead of updating the view.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set by the navigation buttons so a running timer stops at its next tick; without it the
      * timer could still call j2 after another fragment has taken the container.
@@ -459,9 +460,15 @@ public class ExercisePauseFragment6 extends Fragment {
 
                 // Resume the countdown from where it was stopped
                 long tiempoFuturo = remainingMillis;
-                new TickCountdownTimer(tiempoFuturo, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempoFuturo, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Unlike the first timer, this finish plays no beep, speaks nothing and
                         // does not zero the bar.
                         j2(new ExerciseFragment7());
@@ -480,14 +487,21 @@ public class ExercisePauseFragment6 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // The first countdown starts as soon as the view is built, ticking every 100 ms over the
         // full rest length.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The beep follows the "pito" preference, which defaults to true.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -514,7 +528,8 @@ public class ExercisePauseFragment6 extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return inflate;
     }
 

@@ -72,6 +72,7 @@ public class ExercisePauseFragment7 extends Fragment {
     private GifImageView gifView;
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private  boolean exiting = false;
     /**
      * This holds the milliseconds left at the most recent tick and is the start value for every
@@ -512,7 +513,10 @@ public class ExercisePauseFragment7 extends Fragment {
                 // Resuming builds a new timer from remainingMillis instead of restarting the old
                 // one. If the first timer never ticked, remainingMillis is still 0 and this timer
                 // finishes almost at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Same rule as the first timer: a later pause or exit stops this instance
@@ -532,17 +536,24 @@ public class ExercisePauseFragment7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || exiting) {
+                            return;
+                        }
                         // Unlike the first timer's finish, this path plays no alert and speaks no
                         // title before moving on.
                         replaceFragment(new ExerciseFragment8());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This is the initial countdown, started as soon as the view is built. It runs for the
         // full duration of the selected day.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer cannot be stopped from outside, so every click handler that stops it
@@ -571,6 +582,9 @@ public class ExercisePauseFragment7 extends Fragment {
             public void onFinish() {
 
 
+                if (paused || exiting) {
+                    return;
+                }
                 // "pito" and "voz" both default to true, so sound and speech are on until the user
                 // turns them off.
                 if(prefs.getBoolean("pito",true)){
@@ -587,7 +601,8 @@ public class ExercisePauseFragment7 extends Fragment {
 
 
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -82,6 +82,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
 
     private boolean paused;
+    private TickCountdownTimer timer;
     private boolean navigating;
 
     /**
@@ -579,10 +580,17 @@ public class ExercisePauseFragment8 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragment9());
                     }
 
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = cTimer01;
                 cTimer01.start();
             }
         });
@@ -619,6 +627,9 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // The alert and the voice prompt use separate preference keys, and both default to
                 // on.
                 if (preferences.getBoolean("pito", true)) {
@@ -640,6 +651,10 @@ public class ExercisePauseFragment8 extends Fragment {
                 replaceFragment(new ExerciseFragment9());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = cTimer;
         cTimer.start();
 
         return view;

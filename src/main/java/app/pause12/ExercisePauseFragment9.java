@@ -80,6 +80,7 @@ public class ExercisePauseFragment9 extends Fragment {
      * tick and cancels itself.
      */
     private boolean stopped = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving for another exercise screen, so a countdown still ticking stops instead of
      * updating this view.
@@ -494,7 +495,10 @@ public class ExercisePauseFragment9 extends Fragment {
                         // before the pause.
                         long timerDuration = remainingMillis;
 
-                        new TickCountdownTimer(timerDuration, 100) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        timer = new TickCountdownTimer(timerDuration, 100) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 // Each tick checks the flags because pausing or navigating away
@@ -518,18 +522,25 @@ public class ExercisePauseFragment9 extends Fragment {
 
                             @Override
                             public void onFinish() {
+                                if (stopped || navigating) {
+                                    return;
+                                }
                                 // When the resumed countdown ends it moves straight to the timed
                                 // exercise, without the alert or spoken title of the first
                                 // countdown.
                                 Fragment n = new ExerciseTimerFragment3();
                                 openFragment(n);
                             }
-                        }.start();
+                        };
+                        timer.start();
                     }
                 });
 
         // Contador
-        new TickCountdownTimer(timerDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (stopped || navigating) {
@@ -553,6 +564,9 @@ public class ExercisePauseFragment9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (stopped || navigating) {
+                    return;
+                }
                 // The alert sound plays unless the "pito" preference is stored as false.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -567,7 +581,8 @@ public class ExercisePauseFragment9 extends Fragment {
                 Fragment f = new ExerciseTimerFragment3();
                 openFragment(f);
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -77,6 +77,7 @@ public class PauseExerciseFragment extends Fragment {
     public static String durationText;
     private SpeechHelper tts = null;
     private boolean cancelado = false;
+    private TickCountdownTimer countdown;
     private boolean navegando = false;
     private long lastRemaining = 0;
     private GifImageView gifImageView;
@@ -470,6 +471,9 @@ public class PauseExerciseFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (cancelado || navegando) {
+                    return;
+                }
                 // Both sound settings default to on when they have never been saved.
                 if (preferences.getBoolean("pito", true)) {
 
@@ -596,11 +600,22 @@ public class PauseExerciseFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (cancelado || navegando) {
+                            return;
+                        }
                         // Unlike the first timer, finishing after a resume plays no beep or voice
                         // and does not zero the bar.
                         navigateTo(new ExerciseFragment10());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });

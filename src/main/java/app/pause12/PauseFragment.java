@@ -68,6 +68,7 @@ public class PauseFragment extends Fragment
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean changingExercise = false;
 
     private long remainingMillis = 0;
@@ -480,7 +481,10 @@ public class PauseFragment extends Fragment
                 long tiempoRestante = remainingMillis;
 
                 // Iniciar el temporizador con el tiempo restante
-                new TickCountdownTimer(tiempoRestante, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempoRestante, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -503,15 +507,22 @@ public class PauseFragment extends Fragment
 
                     @Override
                     public void onFinish() {
+                        if (paused || changingExercise) {
+                            return;
+                        }
                         // Unlike the first timer's onFinish, this one plays no alert sound and
                         // speaks no title before moving on.
                         replaceFragment(new ExerciseFragment5());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(duracionTotal, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duracionTotal, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -533,6 +544,9 @@ public class PauseFragment extends Fragment
 
             @Override
             public void onFinish() {
+                if (paused || changingExercise) {
+                    return;
+                }
                 // The beep setting defaults to on when the "pito" key has never been stored.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(requireContext());
@@ -545,7 +559,8 @@ public class PauseFragment extends Fragment
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment5());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

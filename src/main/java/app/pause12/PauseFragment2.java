@@ -77,6 +77,7 @@ public class PauseFragment2 extends Fragment {
     private TextView timerText;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private GifImageView gifView;
     private long remainingMillis = 0;
@@ -441,6 +442,9 @@ public class PauseFragment2 extends Fragment {
                 // speaks no title, unlike the first timer.
                 TickCountdownTimer mCountDownTimer = new TickCountdownTimer(mls, 100) {
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         showFragment(new TimedExerciseFragment());
                     }
 
@@ -461,6 +465,10 @@ public class PauseFragment2 extends Fragment {
                         }
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = mCountDownTimer;
                 mCountDownTimer.start();
             }
         });
@@ -469,6 +477,9 @@ public class PauseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -499,6 +510,10 @@ public class PauseFragment2 extends Fragment {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = mCountDownTimer;
         mCountDownTimer.start();
 
         return view;

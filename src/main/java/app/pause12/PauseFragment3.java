@@ -72,6 +72,7 @@ public class PauseFragment3 extends Fragment {
     private ProgressBar progressBar;
     private TextView timerText;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private int pauseSeconds;
@@ -441,10 +442,16 @@ public class PauseFragment3 extends Fragment {
                 // A new timer is created on every continue press. Pressing continue twice without
                 // pausing starts two timers that both reach onFinish and both replace the
                 // fragment.
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         showFragment(new ExerciseFragment6());
                     }
 
@@ -467,17 +474,24 @@ public class PauseFragment3 extends Fragment {
                             remainingMillis = remainingMillisTime;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The int product is widened only after it is multiplied, so a very large pause value
         // could overflow before the conversion to long.
         long millisInFuture  = pauseSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The alert sound defaults to on. It plays before the speech so the cue comes
                 // first, then the next exercise title is spoken.
                 if(preferences.getBoolean("pito", true)) {
@@ -513,7 +527,8 @@ public class PauseFragment3 extends Fragment {
                     remainingMillis = remainingMillisTime;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
       return view;
     }

@@ -81,6 +81,7 @@ public class ExercisePauseFragment extends Fragment {
     private ProgressBar progressBar;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Milliseconds left at the last tick that ran while not paused. It starts at 0, so pressing
@@ -471,7 +472,10 @@ public class ExercisePauseFragment extends Fragment {
                 // Starts a fresh timer from the last recorded remainingMillis, with the same 100
                 // ms tick and the same self-cancelling rule. Its finish skips the alert, the voice
                 // and the progress reset that the first timer performs.
-                new TickCountdownTimer(timeUntilFinished, DateUtils.SECOND_IN_MILLIS / 10) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeUntilFinished, DateUtils.SECOND_IN_MILLIS / 10) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -489,16 +493,23 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         final Fragment fragment = new ExerciseFragment2();
                         replaceFragment(fragment);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Ticks every 100 ms (one tenth of DateUtils.SECOND_IN_MILLIS). A pause or navigation is
         // therefore noticed within about one tick, when the timer cancels itself.
-        new TickCountdownTimer(durationMillis, DateUtils.SECOND_IN_MILLIS / 10) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, DateUtils.SECOND_IN_MILLIS / 10) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer is not stopped directly from the click handlers. They only set the
@@ -518,6 +529,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The alert sound defaults to on when "pito" has never been stored. The sound
                 // plays before the voice prompt is queued.
                 if (prefs.getBoolean("pito", true)) {
@@ -536,7 +550,8 @@ public class ExercisePauseFragment extends Fragment {
                 replaceFragment(fragment);
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -69,6 +69,7 @@ public class ExercisePauseFragment2 extends Fragment {
     private GifImageView gifView;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private SpeechHelper speaker = null;
     private boolean navigating = false;
     private long remainingMillis = 0;
@@ -508,17 +509,27 @@ public class ExercisePauseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the first timer's finish, this path plays no alert and speaks
                         // nothing before moving on.
                         replaceContent(new ExerciseClassFragment());
 
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
 
-        new TickCountdownTimer(totalMillis, 100L) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(totalMillis, 100L) {
 
             @Override
             public void onTick(long millisLeft) {
@@ -547,6 +558,9 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" preference also defaults to true, so the alert sounds unless it has
                 // been stored as false.
                 if(prefs.getBoolean("pito", true) == true) {
@@ -563,7 +577,8 @@ public class ExercisePauseFragment2 extends Fragment {
 
                 replaceContent(new ExerciseClassFragment());
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -76,6 +76,7 @@ public class ExercisePauseFragment3 extends Fragment {
      * effect within one 100 ms tick, not at once.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set by the back and forward buttons so the running countdown stops before its onFinish can
      * replace the fragment a second time.
@@ -491,6 +492,9 @@ public class ExercisePauseFragment3 extends Fragment {
                 TickCountdownTimer nTimer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer, this finish neither plays the alert nor speaks
                         // the title. It only moves on to the exercise.
                         j2(new ExerciseTimerFragment());
@@ -516,6 +520,10 @@ public class ExercisePauseFragment3 extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = nTimer;
                 nTimer.start();
             }
         });
@@ -525,6 +533,9 @@ public class ExercisePauseFragment3 extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(timeMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The alert sound and the spoken title are controlled by separate options, "pito"
                 // and "voz". Both default to on when the option has never been saved.
                 boolean pitoSound = prefs.getBoolean("pito", true);
@@ -557,6 +568,10 @@ public class ExercisePauseFragment3 extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

@@ -74,6 +74,7 @@ public class ExercisePauseFragment4 extends Fragment {
      * and cancel themselves.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer countdown;
     /**
      * Set when the user leaves for another exercise, so a running timer stops instead of
      * navigating a second time.
@@ -512,6 +513,9 @@ public class ExercisePauseFragment4 extends Fragment {
                 // cancelled itself. Ticks arrive every 100 ms.
                 final TickCountdownTimer timer = new TickCountdownTimer(remaining, 100) {
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         // Unlike the first timer, finishing a resumed pause plays no alert or
                         // voice cue before moving on.
                         replaceFragment(new ExerciseFragment4());
@@ -530,6 +534,10 @@ public class ExercisePauseFragment4 extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -537,6 +545,9 @@ public class ExercisePauseFragment4 extends Fragment {
         // Initial countdown over the full pause, ticking every 100 ms so the bar moves smoothly.
         final TickCountdownTimer timer = new TickCountdownTimer(Init, 100) {
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 // The beep and the voice cue are controlled by separate preferences, "pito" and
                 // "voz", and both default to on.
                 if (prefs.getBoolean("pito", true)) {
@@ -571,6 +582,10 @@ public class ExercisePauseFragment4 extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return v;
     }

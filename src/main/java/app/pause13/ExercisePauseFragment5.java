@@ -74,6 +74,7 @@ public class ExercisePauseFragment5 extends Fragment {
     private SpeechHelper voice = null;
     private int totalSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Time left on the countdown, copied from every tick. The continue button restarts from this
@@ -432,7 +433,10 @@ public class ExercisePauseFragment5 extends Fragment {
                 skipped = false;
                 // Ticks every 10 * 10 = 100 ms. If remainingMillis is still 0, because no tick has
                 // run yet, this timer finishes right away and opens the next exercise.
-                new TickCountdownTimer(remainingMillis, 10 * 10) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 10 * 10) {
                     @Override
                     public void onTick(long l) {
                         if (paused || skipped) {
@@ -448,17 +452,24 @@ public class ExercisePauseFragment5 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer, this finish plays no alert sound and says
                         // nothing before moving on.
                         openFragment(new ExerciseFragment6());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // First countdown, started as soon as the view is built. It has the same 100 ms tick as
         // the resume timer.
-        new TickCountdownTimer(i, 10 * 10) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(i, 10 * 10) {
             @Override
             public void onTick(long l) {
                 // Cancelling here, inside the tick, means a pause or skip takes effect within
@@ -477,6 +488,9 @@ public class ExercisePauseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" turns the end-of-pause sound on or off and defaults to on.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -490,7 +504,8 @@ public class ExercisePauseFragment5 extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new ExerciseFragment6());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

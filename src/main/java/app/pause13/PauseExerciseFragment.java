@@ -64,6 +64,7 @@ public class PauseExerciseFragment extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private int durationSeconds;
     private SharedPreferences preferencias;
     private TextView timerText;
@@ -470,11 +471,18 @@ public class PauseExerciseFragment extends Fragment {
                     public void onFinish() {
 
 
+                        if (paused || forSkip) {
+                            return;
+                        }
                         // Unlike the first timer, this finish plays no sound and speaks nothing.
                         // It only moves on to the next fragment.
                         replaceFragment(new ExerciseTimerFragment3());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
             }
@@ -506,6 +514,9 @@ public class PauseExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || forSkip) {
+                    return;
+                }
                 // The "pito" and "voz" settings both default to on when they have never been
                 // saved.
                 if (preferencias.getBoolean("pito", true)) {
@@ -522,6 +533,10 @@ public class PauseExerciseFragment extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

@@ -75,6 +75,7 @@ public class PauseExerciseFragment2 extends Fragment {
     private SpeechHelper voice = null;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
     private long remainingMillis = 0;
 
@@ -510,6 +511,9 @@ public class PauseExerciseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment4());
                     }
 
@@ -534,6 +538,10 @@ public class PauseExerciseFragment2 extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = resumeTimer;
                 resumeTimer.start();
             }
         });
@@ -543,6 +551,9 @@ public class PauseExerciseFragment2 extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" and "voz" both default to true, so sound and speech are on until the user
                 // turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -577,6 +588,10 @@ public class PauseExerciseFragment2 extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

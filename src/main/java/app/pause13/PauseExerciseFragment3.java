@@ -75,6 +75,7 @@ public class PauseExerciseFragment3 extends Fragment {
     String title,description,gifUrl,videoUrl,previousText;
     private SpeechHelper voice=null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean omitida = false;
     private long remainingMillis = 0; // guarda el tiempo que falta por mostrar
 
@@ -516,7 +517,10 @@ public class PauseExerciseFragment3 extends Fragment {
                 omitida=false;
 
                 // Reanudar desde donde se quedó
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -540,16 +544,23 @@ public class PauseExerciseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || omitida) {
+                            return;
+                        }
                         openFragment(new ExerciseTimerFragment5());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
 
         // Contador
-        new TickCountdownTimer(totalMillis, 100) { // Actualización cada 100ms
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) { // Actualización cada 100ms
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -576,6 +587,9 @@ public class PauseExerciseFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || omitida) {
+                    return;
+                }
                 // The alert sound and the voice are controlled by separate preferences. Both
                 // default to on when they were never set.
                 boolean pitoPause=prefs.getBoolean("pito", true);
@@ -592,7 +606,8 @@ public class PauseExerciseFragment3 extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new ExerciseTimerFragment5());
             }
-        }.start();
+        };
+        timer.start();
 
         return fv;
     }

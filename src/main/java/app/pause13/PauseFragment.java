@@ -82,6 +82,7 @@ public class PauseFragment extends Fragment {
     private SharedPreferences prefs;
     private int pauseSeconds2;
     private boolean timerStopped = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
   String leftSpeech;
@@ -510,7 +511,10 @@ public class PauseFragment extends Fragment {
                 navigating = false;
                 final long NEW_START_TIME = remainingMillis;
                 final long INTERVAL = 100;
-                new TickCountdownTimer(NEW_START_TIME, INTERVAL) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(NEW_START_TIME, INTERVAL) {
                     @Override
                     public void onTick(long millisLeft) {
                         if (timerStopped) { cancel(); }
@@ -528,18 +532,25 @@ public class PauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (timerStopped) {
+                            return;
+                        }
                         // Unlike the first timer, the resumed one finishes without the beep, the
                         // spoken title or resetting the bar.
                         ExerciseFragment3 ejercicioFragment3 = new ExerciseFragment3();
                         replaceFragment(ejercicioFragment3);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // First countdown, started as soon as the view is built. Cancelling happens only inside
         // onTick, so a stop during the final interval can still let onFinish run.
-        new TickCountdownTimer(START_TIME, INTERVAL) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(START_TIME, INTERVAL) {
             @Override
             public void onTick(long millisLeft) {
                 if (timerStopped) { cancel(); }
@@ -554,6 +565,9 @@ public class PauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (timerStopped) {
+                    return;
+                }
                 // "pito" controls the alert sound and defaults to true, like "voz".
                 if (prefs.getBoolean("pito", true)) { AlertSound.playAlert(getContext()); }
                 if (prefs.getBoolean("voz", true)) { String speech = title;
@@ -563,7 +577,8 @@ public class PauseFragment extends Fragment {
                 ExerciseFragment3 ejercicioFragment3 = new ExerciseFragment3();
                 replaceFragment(ejercicioFragment3);
             }
-        }.start();
+        };
+        timer.start();
         return v;
     }
 

@@ -87,6 +87,7 @@ public class PauseFragment2 extends Fragment{
      * on its next tick once this is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     // Variable para saber si estamos navegando con botones
     private boolean navigating = false;
 
@@ -468,7 +469,10 @@ public class PauseFragment2 extends Fragment{
 
                 // Here onFinish only switches screens; unlike the first timer it plays no alert
                 // sound, speaks nothing and does not clear the bar.
-                new TickCountdownTimer(initialMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(initialMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -490,15 +494,22 @@ public class PauseFragment2 extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragment5());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Starts straight away when the view is created, so the rest count begins without any
         // click.
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -518,6 +529,9 @@ public class PauseFragment2 extends Fragment{
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // "pito" and "voz" both default to true, so sound and speech are on until the user
                 // turns them off in the default preferences.
                 if (prefs.getBoolean("pito", true)) {
@@ -535,7 +549,8 @@ public class PauseFragment2 extends Fragment{
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment5());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

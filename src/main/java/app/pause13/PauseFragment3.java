@@ -46,6 +46,7 @@ public class PauseFragment3 extends Fragment {
      * and cancels itself, so it stops within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the left and right buttons, so a timer that is still running does not keep
      * updating views that are being replaced.
@@ -426,7 +427,10 @@ public class PauseFragment3 extends Fragment {
                 // Copied so the start value is fixed even though onTick keeps writing
                 // remainingMillis.
                 long remainingMillisCopy = remainingMillis;
-                new TickCountdownTimer(remainingMillisCopy, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillisCopy, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !leaving) {
@@ -446,14 +450,21 @@ public class PauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragment2());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Inicia el temporizador con TickCountdownTimer
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !leaving) {
@@ -473,6 +484,9 @@ public class PauseFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Sound and voice follow the "pito" and "voz" settings, both on unless turned off.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -485,7 +499,8 @@ public class PauseFragment3 extends Fragment {
                 progressBar.setProgress(0); // Vaciar la barra de progreso al terminar
                 showFragment(new ExerciseTimerFragment2());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

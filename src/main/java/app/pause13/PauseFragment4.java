@@ -71,6 +71,7 @@ public class PauseFragment4 extends Fragment {
     private SpeechHelper voice = null;
     private int pauseSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set together with paused when the user navigates away. A running countdown checks both flags
      * and cancels itself.
@@ -616,7 +617,10 @@ public class PauseFragment4 extends Fragment {
                 // Resumes from the last value saved by a tick. If continue is pressed before any
                 // tick has run, remainingMillis is still 0 and the countdown finishes at once.
                 long remainingFromPause = remainingMillis;
-                new TickCountdownTimer(remainingFromPause, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingFromPause, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Same cancellation rule as the first countdown. Clearing the flags in the
@@ -640,14 +644,21 @@ public class PauseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragment7());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
-        new TickCountdownTimer(timeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -672,6 +683,9 @@ public class PauseFragment4 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" settings both default to true when they have never been
                 // stored.
                 boolean pito = prefs.getBoolean("pito", true);
@@ -687,7 +701,8 @@ public class PauseFragment4 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment7());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

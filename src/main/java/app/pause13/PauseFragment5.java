@@ -66,6 +66,7 @@ public class PauseFragment5 extends Fragment {
     private int pauseSeconds;
     private SharedPreferences preferences;
     private boolean paused = false; // Bandera para controlar si el temporizador está en pausa
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;
     private boolean navigating = false; // Bandera para controlar la navegación entre fragmentos
     public static String pauseTimeText;
@@ -474,7 +475,10 @@ public class PauseFragment5 extends Fragment {
                 navigating = false; // Bandera para indicar que no estamos navegando
 
                 // Reiniciar el temporizador con el tiempo restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // This copy follows the same self-cancel rule, so every pause and continue
@@ -496,17 +500,24 @@ public class PauseFragment5 extends Fragment {
                     // and does not reset the bar. It only moves on to the next screen.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Navegar al siguiente fragmento
                         Fragment newFragment = new ExerciseFragment8();
                         replaceFragment(newFragment);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This runs right away when the view is built, so the pause countdown starts without any
         // tap. The tick interval is 100 ms.
-        new TickCountdownTimer(timerDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Once paused or navigating is set, this timer cancels itself on its next tick, at
@@ -529,6 +540,9 @@ public class PauseFragment5 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // The beep and voice settings both default to on when the keys have never been
                 // stored.
                 boolean playBeepEnabled = preferences.getBoolean("pito", true);
@@ -550,7 +564,8 @@ public class PauseFragment5 extends Fragment {
                 Fragment newFragment = new ExerciseFragment8();
                 replaceFragment(newFragment);
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -83,6 +83,7 @@ public class PausePlanFragment extends Fragment {
      * flags stop the timer the same way.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * This holds the milliseconds left at the last tick. It stays 0 until the first tick runs.
@@ -462,7 +463,10 @@ public class PausePlanFragment extends Fragment {
                 // If no tick ever ran, this is still 0 and the resumed timer finishes almost at
                 // once.
                 long remaining = remainingMillis;
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer cannot be stopped from outside, so every handler just raises
@@ -485,15 +489,22 @@ public class PausePlanFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Unlike the automatic timer, a resumed countdown moves on without the
                         // alert sound or the spoken title.
                         replaceFragment(new ExerciseStepFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         //AUTOMATIC
-        new TickCountdownTimer(milisecs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milisecs, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // This is the same self-cancel rule as the resumed timer. Pausing or leaving
@@ -510,6 +521,9 @@ public class PausePlanFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" settings both default to true when they were never saved.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -525,7 +539,8 @@ public class PausePlanFragment extends Fragment {
 
                 replaceFragment(new ExerciseStepFragment());
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

@@ -48,6 +48,7 @@ public class ExercisePauseFragment extends Fragment {
 
     String previousTitle;
     private boolean pausedFlag = false;
+    private TickCountdownTimer timer;
     private boolean skipFlag = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -202,7 +203,10 @@ public class ExercisePauseFragment extends Fragment {
                 // Start the countdown timer again with the provided remaining duration
 
 
-                new TickCountdownTimer(timerDuration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -226,18 +230,25 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausedFlag || skipFlag) {
+                            return;
+                        }
                         // Timer finished
 
                         Fragment fragment = new ExerciseTimerFragmentB();
                         replaceFragment(fragment);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This is the first countdown, ticking every 100 ms. It is never restarted. After a pause,
         // the continue button creates a new timer instead.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Update the progress bar to reflect the remaining duration
@@ -260,6 +271,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausedFlag || skipFlag) {
+                    return;
+                }
                 // Timer finished
 
                 if (prefs.getBoolean("pito", true)){
@@ -273,7 +287,8 @@ public class ExercisePauseFragment extends Fragment {
                 Fragment fragment = new ExerciseTimerFragmentB();
                 replaceFragment(fragment);
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

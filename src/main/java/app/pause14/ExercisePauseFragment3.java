@@ -38,6 +38,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 public class ExercisePauseFragment3 extends Fragment {
     private SpeechHelper speech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private TextView timerText;
     private ProgressBar progressBar;
@@ -207,9 +208,15 @@ public class ExercisePauseFragment3 extends Fragment {
                 // A fresh timer is needed because a cancelled TickCountdownTimer is not reused. It
                 // runs only the saved remainder, for example 4000 ms if paused with 4 seconds
                 // showing.
-                new TickCountdownTimer(remainingTime, 100) { // Contador hacia atrás
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) { // Contador hacia atrás
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragmentF());
                     }
 
@@ -228,14 +235,21 @@ public class ExercisePauseFragment3 extends Fragment {
                             cancel(); // Detener el temporizador
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Temporizador principal (contador hacia atrás)
-        new TickCountdownTimer(countDownTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countDownTime, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The alert sound is on unless the "pito" preference is false. The voice then
                 // announces the exercise about to start.
                 if (preferences.getBoolean("pito", true)) {
@@ -260,7 +274,8 @@ public class ExercisePauseFragment3 extends Fragment {
                     cancel(); // Detener el temporizador
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

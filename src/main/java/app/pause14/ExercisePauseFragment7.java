@@ -43,6 +43,7 @@ public class ExercisePauseFragment7 extends Fragment {
     String titulo;
     String ejer6titulo;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean mIsFinish = false;
     /**
      * Last remaining time seen by a running tick. The continue button restarts from it, so it must
@@ -168,7 +169,10 @@ public class ExercisePauseFragment7 extends Fragment {
                 mIsFinish = false;
 
                 // Resume the countdown from the time left when it was paused
-                new TickCountdownTimer(millisRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisRemaining, 100) {
                     @Override
                     public void onTick(long millisRemaining) {
                         if (isPaused || mIsFinish) {
@@ -187,11 +191,15 @@ public class ExercisePauseFragment7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || mIsFinish) {
+                            return;
+                        }
                         // On this resumed path only the screen is replaced. No alert or voice
                         // prompt is played here.
                         replaceFragment(new ExerciseFragmentOne());
                     }
-                }.start();
+                };
+                timer.start();
 
 
             }
@@ -199,7 +207,10 @@ public class ExercisePauseFragment7 extends Fragment {
 
         // This first countdown starts as soon as the view is built, with ticks about every 100 ms.
         // The only thing that stops it early is the flag check inside onTick.
-        new TickCountdownTimer(millisFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisFuture, 100) {
             @Override
             public void onTick(long millisRemaining) {
                 if (isPaused || mIsFinish) {
@@ -216,6 +227,9 @@ public class ExercisePauseFragment7 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (isPaused || mIsFinish) {
+                    return;
+                }
                 // The alert sound is on unless "pito" has been stored as false.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -226,7 +240,8 @@ public class ExercisePauseFragment7 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragmentOne());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

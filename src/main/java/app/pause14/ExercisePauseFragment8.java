@@ -42,6 +42,7 @@ public class ExercisePauseFragment8 extends Fragment {
     String titulo;
     String ejer7titulo;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean mIsFinish = false;
     /**
      * Updated by each live tick. The continue button resumes from this value.
@@ -162,7 +163,10 @@ public class ExercisePauseFragment8 extends Fragment {
                 mIsFinish = false;
 
                 // Resume the countdown from the time left when it was paused
-                new TickCountdownTimer(millisRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisRemaining, 100) {
                     @Override
                     public void onTick(long millisRemaining) {
                         if (isPaused || mIsFinish) {
@@ -181,17 +185,24 @@ public class ExercisePauseFragment8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || mIsFinish) {
+                            return;
+                        }
                         // The resumed timer ends without the alert or the voice prompt.
                         replaceFragment(new ExerciseFragmentTwo());
                     }
-                }.start();
+                };
+                timer.start();
 
 
             }
         });
 
         // Ticks arrive about every 100 ms. The flag check is the only early stop.
-        new TickCountdownTimer(millisFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisFuture, 100) {
             @Override
             public void onTick(long millisRemaining) {
                 if (isPaused || mIsFinish) {
@@ -208,6 +219,9 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (isPaused || mIsFinish) {
+                    return;
+                }
                 // Played unless "pito" is stored as false.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -218,7 +232,8 @@ public class ExercisePauseFragment8 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragmentTwo());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -43,6 +43,7 @@ public class ExercisePauseFragment9 extends Fragment {
     String titulo;
     String ejer8titulo;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean mIsFinish = false;
     /**
      * Holds the last tick's remaining milliseconds and is the starting point when continue is
@@ -161,7 +162,10 @@ public class ExercisePauseFragment9 extends Fragment {
                 mIsFinish = false;
 
                 // Resume the countdown from the time left when it was paused
-                new TickCountdownTimer(millisRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisRemaining, 100) {
                     @Override
                     public void onTick(long millisRemaining) {
                         if (isPaused || mIsFinish) {
@@ -180,17 +184,24 @@ public class ExercisePauseFragment9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || mIsFinish) {
+                            return;
+                        }
                         // This path replaces the screen only, with no alert or speech.
                         replaceFragment(new ExerciseFragmentThree());
                     }
-                }.start();
+                };
+                timer.start();
 
 
             }
         });
 
         // Starts immediately with about 100 ms ticks. Only the flags stop it before the end.
-        new TickCountdownTimer(millisFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisFuture, 100) {
             @Override
             public void onTick(long millisRemaining) {
                 if (isPaused || mIsFinish) {
@@ -207,6 +218,9 @@ public class ExercisePauseFragment9 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (isPaused || mIsFinish) {
+                    return;
+                }
                 // Plays unless "pito" is stored as false.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -217,7 +231,8 @@ public class ExercisePauseFragment9 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragmentThree());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

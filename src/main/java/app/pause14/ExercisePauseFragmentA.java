@@ -55,6 +55,7 @@ public class ExercisePauseFragmentA extends Fragment {
      * not stop a timer until its next tick, up to 100 ms later.
      */
     private boolean paused = false;      // para pausar al ir a otro fragmento
+    private TickCountdownTimer timer;
     /**
      * Set together with paused before switching fragments, so any running timer cancels instead of
      * firing onFinish and replacing the fragment a second time.
@@ -246,7 +247,10 @@ public class ExercisePauseFragmentA extends Fragment {
 
                 // Starts a new timer from the saved remaining time instead of the full pause. If
                 // no tick has run yet, remainingMillis is still 0.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -267,17 +271,24 @@ public class ExercisePauseFragmentA extends Fragment {
                     // the beep, the spoken title or resetting the bar.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // When a pause is finished, go to ExerciseTimerFragment15
                         replaceFragment(new ExerciseTimerFragment15());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         /* =====================================================
            INICIAR TIMER
           ===================================================== */
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -296,6 +307,9 @@ public class ExercisePauseFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The beep and the spoken title both default to on when the setting has never been
                 // saved.
                 if (prefs.getBoolean("pito", true)) {
@@ -314,7 +328,8 @@ public class ExercisePauseFragmentA extends Fragment {
                 replaceFragment(new ExerciseTimerFragment15());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

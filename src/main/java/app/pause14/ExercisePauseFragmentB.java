@@ -52,6 +52,7 @@ public class ExercisePauseFragmentB extends Fragment {
      * next tick, up to 100 ms later.
      */
     private boolean paused = false;      // to pause when going to another fragment
+    private TickCountdownTimer timer;
     /**
      * Set with paused before switching fragments, so a running timer cancels instead of also
      * replacing the fragment from onFinish.
@@ -240,7 +241,10 @@ public class ExercisePauseFragmentB extends Fragment {
                 navigating = false;
 
                 // Resumes from the saved remaining time; it is 0 if no tick ran before the pause.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -261,17 +265,24 @@ public class ExercisePauseFragmentB extends Fragment {
                     // unlike the first timer.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // When a pause is finished, go to ExerciseTimerFragment2
                         replaceFragment(new ExerciseTimerFragment2());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         /* =====================================================
            INICIAR TIMER
           ===================================================== */
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -290,6 +301,9 @@ public class ExercisePauseFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The beep and speech settings both default to on when they have never been saved.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -306,7 +320,8 @@ public class ExercisePauseFragmentB extends Fragment {
                 replaceFragment(new ExerciseTimerFragment2());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -51,6 +51,7 @@ public class ExercisePauseFragmentC extends Fragment {
      * next tick, up to 100 ms later.
      */
     private boolean paused = false;      // para pausar al ir a otro fragmento
+    private TickCountdownTimer timer;
     /**
      * Set with paused before switching fragments, so a running timer cancels instead of also
      * replacing the fragment from onFinish.
@@ -242,7 +243,10 @@ public class ExercisePauseFragmentC extends Fragment {
                 navigating = false;
 
                 // Resumes from the saved remaining time; it is 0 if no tick ran before the pause.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -263,17 +267,24 @@ public class ExercisePauseFragmentC extends Fragment {
                     // unlike the first timer.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // When a pause is finished, go to ExerciseTimerFragment3
                         replaceFragment(new ExerciseTimerFragment3());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         /* =====================================================
            INICIAR TIMER
           ===================================================== */
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -292,6 +303,9 @@ public class ExercisePauseFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The beep and speech settings both default to on when they have never been saved.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -308,7 +322,8 @@ public class ExercisePauseFragmentC extends Fragment {
                 replaceFragment(new ExerciseTimerFragment3());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class ExercisePauseSecondFragment extends Fragment {
 
     String previousTitle;
     private boolean pausedFlag = false;
+    private TickCountdownTimer timer;
     private boolean skipFlag = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -203,7 +204,10 @@ public class ExercisePauseSecondFragment extends Fragment {
                 // Start the countdown timer again with the provided remaining duration
 
 
-                new TickCountdownTimer(timerDuration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -227,18 +231,25 @@ public class ExercisePauseSecondFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausedFlag || skipFlag) {
+                            return;
+                        }
                         // Timer finished
 
                         Fragment fragment = new ExerciseTimerFragmentC();
                         replaceFragment(fragment);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This is the first countdown, ticking every 100 ms. It is never restarted. After a pause,
         // the continue button creates a new timer instead.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Update the progress bar to reflect the remaining duration
@@ -261,6 +272,9 @@ public class ExercisePauseSecondFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausedFlag || skipFlag) {
+                    return;
+                }
                 // Timer finished
 
                 if (prefs.getBoolean("pito", true)){
@@ -274,7 +288,8 @@ public class ExercisePauseSecondFragment extends Fragment {
                 Fragment fragment = new ExerciseTimerFragmentC();
                 replaceFragment(fragment);
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -57,6 +57,7 @@ public class ExercisePauseFragment12 extends Fragment {
      * and cancels itself, so a pause takes effect within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * This is the last remaining time seen by a live tick. The play button restarts the countdown
@@ -144,6 +145,9 @@ public class ExercisePauseFragment12 extends Fragment {
         TickCountdownTimer countDownTimer = new TickCountdownTimer(totalMillis, milisIntervalo) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The beep and the spoken title both default to on when the preference has never
                 // been stored.
                 if(prefs.getBoolean("pito", true))
@@ -233,6 +237,9 @@ public class ExercisePauseFragment12 extends Fragment {
                 TickCountdownTimer pauseCountDown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         showFragment(new TimedExerciseFragmentA());
                     }
 
@@ -248,10 +255,18 @@ public class ExercisePauseFragment12 extends Fragment {
                         }
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = pauseCountDown;
                 pauseCountDown.start();
             }
         });
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return clasicaView;

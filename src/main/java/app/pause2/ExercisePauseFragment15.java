@@ -41,6 +41,7 @@ public class ExercisePauseFragment15 extends Fragment {
     private GifImageView gifView;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set once the user leaves by an arrow, so a running timer stops at its next tick and cannot
      * also call showFragment.
@@ -208,12 +209,19 @@ public class ExercisePauseFragment15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the first timer, finishing after a resume plays no alert and
                         // speaks no title.
                         showFragment(new ExerciseTimerFragment15());
 
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = extendedTimer;
                 extendedTimer.start();
             }
         });
@@ -237,6 +245,9 @@ public class ExercisePauseFragment15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if(preferences.getBoolean("pito", true)) {
                 // The "pito" preference, default on, controls the beep; "voz", also default on,
                 // controls speaking the next exercise's title.
@@ -252,6 +263,10 @@ public class ExercisePauseFragment15 extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return  view;
     }

@@ -41,6 +41,7 @@ public class ExercisePauseFragment2 extends Fragment {
     private GifImageView gifView;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set once the user leaves by an arrow, so any running timer cancels itself at its next tick.
      */
@@ -202,6 +203,9 @@ public class ExercisePauseFragment2 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Finishing after a resume plays no alert and speaks no title, unlike the
                         // first run.
                         showFragment(new ExerciseTimerFragment2());
@@ -209,6 +213,10 @@ public class ExercisePauseFragment2 extends Fragment {
 
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = extendedTimer;
                 extendedTimer.start();
 
             }
@@ -231,6 +239,9 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 if(preferences.getBoolean("pito", true)) {
                 // "pito" controls the beep and "voz" controls speech; both default to on.
                 AlertSound.playAlert(getContext());}
@@ -245,6 +256,10 @@ public class ExercisePauseFragment2 extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return  view;

@@ -42,6 +42,7 @@ private ProgressBar progressBar;
 private GifImageView gifView;
 private int durationSeconds;
 private boolean paused = false;
+private TickCountdownTimer countdown;
 /**
  * Set when leaving by an arrow, so any live timer cancels at its next tick.
  */
@@ -191,12 +192,19 @@ public void onTick(long millisUntilFinished) {
 @Override
 public void onFinish() {
 
+        if (paused || navigating) {
+            return;
+        }
         // This path plays no alert and speaks no title.
         showFragment(new ExerciseTimerFragment3());
 
 
         }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = extendedTimer;
         extendedTimer.start();
 
         }
@@ -220,6 +228,9 @@ public void onTick(long millisUntilFinished) {
 @Override
 public void onFinish() {
 
+        if (paused || navigating) {
+            return;
+        }
         if(preferences.getBoolean("pito", true)) {
         // The beep follows "pito" and speech follows "voz"; both default to on.
         AlertSound.playAlert(getContext());}
@@ -234,6 +245,10 @@ public void onFinish() {
         }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return  view;

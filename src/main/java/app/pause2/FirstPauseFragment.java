@@ -45,6 +45,7 @@ public class FirstPauseFragment extends Fragment {
      * setting either flag stops the countdown on its next tick.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView gifView;
@@ -189,7 +190,10 @@ public class FirstPauseFragment extends Fragment {
 
                 // A second Continue while this timer runs starts another timer alongside it, and
                 // both keep ticking.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -213,16 +217,23 @@ public class FirstPauseFragment extends Fragment {
                     // or speech.
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         openFragment(new Exercise10Fragment());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Starts as soon as the view is created; the pause, skip and info actions stop it through
         // the flags.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -244,6 +255,9 @@ public class FirstPauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Beep and voice cues both default to on when their preference is missing.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -255,7 +269,8 @@ public class FirstPauseFragment extends Fragment {
                 openFragment(new Exercise10Fragment());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

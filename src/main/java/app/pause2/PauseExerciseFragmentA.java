@@ -49,6 +49,7 @@ public class PauseExerciseFragmentA extends Fragment {
      * and cancels that timer.
      */
     private boolean userPaused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set when navigating away, so that a timer still ticking stops before it can replace the
      * screen a second time.
@@ -216,6 +217,9 @@ public class PauseExerciseFragmentA extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (userPaused || leaving) {
+                            return;
+                        }
                         showFragment(new Exercise4Fragment());
                     }
 
@@ -241,6 +245,10 @@ public class PauseExerciseFragmentA extends Fragment {
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -250,6 +258,9 @@ public class PauseExerciseFragmentA extends Fragment {
             @Override
             public void onFinish() {
 
+                if (userPaused || leaving) {
+                    return;
+                }
                 // The "pito" preference, default true, controls the alert sound.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -283,6 +294,10 @@ public class PauseExerciseFragmentA extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -49,6 +49,7 @@ public class PauseExerciseFragmentC extends Fragment {
      * and cancels that timer.
      */
     private boolean userPaused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set when navigating away, so that a timer still ticking stops before it can replace the
      * screen a second time.
@@ -218,6 +219,9 @@ public class PauseExerciseFragmentC extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (userPaused || leaving) {
+                            return;
+                        }
                         showFragment(new Exercise6Fragment());
                     }
 
@@ -243,6 +247,10 @@ public class PauseExerciseFragmentC extends Fragment {
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -252,6 +260,9 @@ public class PauseExerciseFragmentC extends Fragment {
             @Override
             public void onFinish() {
 
+                if (userPaused || leaving) {
+                    return;
+                }
                 // The "pito" preference, default true, controls the alert sound.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -285,6 +296,10 @@ public class PauseExerciseFragmentC extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

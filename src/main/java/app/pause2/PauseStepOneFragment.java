@@ -43,6 +43,7 @@ public class PauseStepOneFragment extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last remaining time seen by a running timer. Continue resumes from this value. It stays 0
@@ -166,7 +167,10 @@ public class PauseStepOneFragment extends Fragment {
                 skipped = false;
                 // Each press of Continue starts a new timer from remainingMillis. Unlike the first
                 // timer, its finish plays no alert and speaks nothing.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (paused || skipped) {
@@ -183,14 +187,21 @@ public class PauseStepOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragmentA());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Counts the pause down, then moves on to the next exercise
-        new TickCountdownTimer(temps, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(temps, 100) {
             @Override
             public void onTick(long millis) {
                 // Timers are never held in a field. A pause or a skip only takes effect when the
@@ -207,6 +218,9 @@ public class PauseStepOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -218,7 +232,8 @@ public class PauseStepOneFragment extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragmentA());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -42,6 +42,7 @@ public class PauseStepThreeFragment extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Resume point for Continue, written on each tick that is not cancelled. It starts at 0, so
@@ -163,7 +164,10 @@ public class PauseStepThreeFragment extends Fragment {
                 skipped = false;
                 // A new timer is started from remainingMillis on each press. Its finish neither
                 // beeps nor speaks.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (paused || skipped) {
@@ -180,14 +184,21 @@ public class PauseStepThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragmentC());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Counts the pause down, then moves on to the next exercise
-        new TickCountdownTimer(temps, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(temps, 100) {
             @Override
             public void onTick(long millis) {
                 // Timers are not stored anywhere, so this flag check on each 100 ms tick is the
@@ -204,6 +215,9 @@ public class PauseStepThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -214,7 +228,8 @@ public class PauseStepThreeFragment extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragmentC());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

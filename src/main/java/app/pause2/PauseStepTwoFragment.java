@@ -42,6 +42,7 @@ public class PauseStepTwoFragment extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Updated on every live tick and used by Continue as the resume point. It is 0 until the first
@@ -164,7 +165,10 @@ public class PauseStepTwoFragment extends Fragment {
                 skipped = false;
                 // A fresh timer is created on every Continue press. Its finish skips the alert
                 // sound and the spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (paused || skipped) {
@@ -181,14 +185,21 @@ public class PauseStepTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragmentB());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Counts the pause down, then moves on to the next exercise
-        new TickCountdownTimer(temps, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(temps, 100) {
             @Override
             public void onTick(long millis) {
                 // No timer reference is kept. Stopping relies on this check, so a stop can lag by
@@ -205,6 +216,9 @@ public class PauseStepTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -215,7 +229,8 @@ public class PauseStepTwoFragment extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragmentB());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

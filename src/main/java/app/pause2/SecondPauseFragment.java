@@ -42,6 +42,7 @@ public class SecondPauseFragment extends Fragment {
     String description;
     private SpeechHelper speaker = null;
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView gifView;
@@ -176,7 +177,10 @@ public class SecondPauseFragment extends Fragment {
 
                 // Repeated Continue taps each start another timer; all of them tick until a flag
                 // is set.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -199,14 +203,21 @@ public class SecondPauseFragment extends Fragment {
                     // This finish plays no sound or speech; only the main timer's finish does.
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         openFragment(new Exercise11Fragment());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -228,6 +239,9 @@ public class SecondPauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Sound and voice both default to on when their preference is missing.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -239,7 +253,8 @@ public class SecondPauseFragment extends Fragment {
                 openFragment(new Exercise11Fragment());
             }
 
-        }.start();
+        };
+        timer.start();
         return v;
     }
 

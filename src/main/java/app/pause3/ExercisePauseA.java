@@ -47,6 +47,7 @@ public class ExercisePauseA extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -199,7 +200,10 @@ public class ExercisePauseA extends Fragment {
                 // A fresh timer resumes from remainingMillis, because the earlier one cancelled
                 // itself on pause. remainingMillis holds the last value shown, so any time between
                 // the last tick and the pause is not counted.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are checked on every tick. Once pause, info or navigation sets
@@ -223,11 +227,15 @@ public class ExercisePauseA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // A resumed countdown goes straight to the next exercise, with no alert
                         // sound and no spoken title.
                         showFragment(new app.exercise.timer3.ExerciseFragmentTwo());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
@@ -250,6 +258,9 @@ public class ExercisePauseA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Both the sound and voice preferences are on unless turned off.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -267,6 +278,10 @@ public class ExercisePauseA extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

@@ -57,6 +57,7 @@ public class ExercisePauseAltFragment extends Fragment {
      * instead of updating the UI.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
     @Override
@@ -177,7 +178,10 @@ public class ExercisePauseAltFragment extends Fragment {
                 // timer.
                 long reallyRemaining = remainingMillis;
                 // A new timer is created because the earlier one cancelled itself on pause.
-                new TickCountdownTimer(reallyRemaining, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(reallyRemaining, 100L) {
                     @Override
                     public void onTick(long remainingMillis) {
                         if (!paused && !navigating) {
@@ -196,18 +200,28 @@ public class ExercisePauseAltFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // A resumed rest ends without the alert or the spoken title.
                         replaceFragment(new ExerciseTimerFragmentThree());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
         // The first countdown starts immediately, with ticks every 100 ms.
-        new TickCountdownTimer(totalMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100L) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true)) speechHelper.speak(title);
                 // Forces the bar empty because the final tick can land above zero.
@@ -227,7 +241,8 @@ public class ExercisePauseAltFragment extends Fragment {
                 }
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -47,6 +47,7 @@ public class ExercisePauseB extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -194,7 +195,10 @@ public class ExercisePauseB extends Fragment {
 
                 // Resumes from the last value shown. The time between that tick and the pause is
                 // not counted again.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Any of pause, info or navigation flips a flag, and this timer then
@@ -216,10 +220,14 @@ public class ExercisePauseB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // A resumed countdown ends without an alert sound or the spoken title.
                         showFragment(new ExerciseFragmentThree());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
@@ -241,6 +249,9 @@ public class ExercisePauseB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Sound and voice both default to on when the preference has never been set.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -257,6 +268,10 @@ public class ExercisePauseB extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

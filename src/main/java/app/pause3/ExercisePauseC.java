@@ -47,6 +47,7 @@ public class ExercisePauseC extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -194,7 +195,10 @@ public class ExercisePauseC extends Fragment {
 
                 // A new timer picks up at the last displayed remainingMillis, because the old one
                 // cancelled itself when paused.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Any pause, info or navigation stops this timer at its next tick.
@@ -215,10 +219,14 @@ public class ExercisePauseC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Resumed timers skip the alert sound and the spoken title.
                         showFragment(new ExerciseTimerFragment());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
@@ -240,6 +248,9 @@ public class ExercisePauseC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Sound and voice are on unless disabled.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -256,6 +267,10 @@ public class ExercisePauseC extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

@@ -57,6 +57,7 @@ public class ExercisePauseFragment extends Fragment {
      * running timer cancels itself on its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
     @Override
@@ -175,7 +176,10 @@ public class ExercisePauseFragment extends Fragment {
                 long reallyRemaining = remainingMillis;
                 // A fresh timer is needed because a cancelled one is not restarted. It ticks every
                 // 100 ms.
-                new TickCountdownTimer(reallyRemaining, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(reallyRemaining, 100L) {
                     @Override
                     public void onTick(long remainingMillis) {
                         if (!paused && !navigating) {
@@ -194,20 +198,30 @@ public class ExercisePauseFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the initial timer, this one plays no alert sound or speech when
                         // it finishes.
                         replaceFragment(new ExerciseTimerFragmentTwo());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
         // Starts counting as soon as the view is created. The same 100 ms tick drives both the
         // text and the bar.
-        new TickCountdownTimer(totalMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100L) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true)) speechHelper.speak(title);
                 // The last tick may arrive before zero, so the bar is cleared explicitly.
@@ -227,7 +241,8 @@ public class ExercisePauseFragment extends Fragment {
                 }
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

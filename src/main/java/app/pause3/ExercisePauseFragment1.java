@@ -49,6 +49,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
     // --- Flags ---
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set before a screen switch, so any running countdown cancels itself on its next tick instead
      * of updating views.
@@ -214,9 +215,15 @@ public class ExercisePauseFragment1 extends Fragment {
                 // saved remaining time. If nothing has ticked yet, that time is 0.
                 long remaining = remainingMillis;
 
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragmentE());
                     }
 
@@ -236,15 +243,22 @@ public class ExercisePauseFragment1 extends Fragment {
                             remainingMillis = tick;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // --- Main countdown ---
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on when they are not set.
                 if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
 
@@ -272,7 +286,8 @@ public class ExercisePauseFragment1 extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

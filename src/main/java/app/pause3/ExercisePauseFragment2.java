@@ -45,6 +45,7 @@ public class ExercisePauseFragment2 extends Fragment {
     // --- Flags & Data ---
     private int pauseSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set before a screen switch, so a running countdown cancels itself on its next tick.
      */
@@ -208,9 +209,15 @@ public class ExercisePauseFragment2 extends Fragment {
                 // continue. If nothing has ticked yet, that time is 0.
                 long remaining = remainingMillis;
 
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragmentF());
                     }
 
@@ -229,15 +236,22 @@ public class ExercisePauseFragment2 extends Fragment {
                             remainingMillis = tick;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // --- Main countdown ---
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on.
                 if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
 
@@ -264,7 +278,8 @@ public class ExercisePauseFragment2 extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

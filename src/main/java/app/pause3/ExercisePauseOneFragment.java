@@ -47,6 +47,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private GifImageView gifView;
     private long remainingMillis = 0;
@@ -191,11 +192,17 @@ public class ExercisePauseOneFragment extends Fragment {
                 skipped = false;
 
                 // Resume the countdown from where it was paused
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         ExerciseFragmentTen fiveFragment = new ExerciseFragmentTen();
                         showFragment(fiveFragment);
 
@@ -218,16 +225,23 @@ public class ExercisePauseOneFragment extends Fragment {
                         }
 
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
         // The initial countdown starts as soon as the view is created, ticking every 100 ms.
-        new TickCountdownTimer(restTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(restTime, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" and "voz" both default to on when the preference is unset.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -259,7 +273,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 }
 
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

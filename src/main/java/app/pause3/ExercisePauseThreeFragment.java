@@ -47,6 +47,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private GifImageView gifView;
     private long remainingMillis = 0;
@@ -184,11 +185,17 @@ public class ExercisePauseThreeFragment extends Fragment {
                 skipped = false;
 
                 // Resume the countdown from where it was paused
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         ExerciseTimerFragmentD timerFragment = new ExerciseTimerFragmentD();
                         showFragment(timerFragment);
 
@@ -208,15 +215,22 @@ public class ExercisePauseThreeFragment extends Fragment {
                         }
 
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
-        new TickCountdownTimer(restTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(restTime, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -248,7 +262,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 }
 
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

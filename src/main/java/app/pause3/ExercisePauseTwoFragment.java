@@ -47,6 +47,7 @@ public class ExercisePauseTwoFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private GifImageView gifView;
     private long remainingMillis = 0;
@@ -184,11 +185,17 @@ public class ExercisePauseTwoFragment extends Fragment {
                 skipped = false;
 
                 // Resume the countdown from where it was paused
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         ExerciseFragmentEleven sixFragment = new ExerciseFragmentEleven();
                         showFragment(sixFragment);
 
@@ -210,15 +217,22 @@ public class ExercisePauseTwoFragment extends Fragment {
                         }
 
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
-        new TickCountdownTimer(restTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(restTime, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Both sounds default to enabled when the preference is absent.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -250,7 +264,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                 }
 
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

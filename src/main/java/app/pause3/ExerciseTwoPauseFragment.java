@@ -45,6 +45,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
 	 * cancels itself once it is true.
 	 */
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	/**
 	 * Set only by the skip buttons; continuar clears it along with paused before starting a fresh
 	 * countdown.
@@ -203,7 +204,10 @@ public class ExerciseTwoPauseFragment extends Fragment {
 				long leftMillis = remainingMillis;
 				// A new timer is created on each press; the old one only stops through the flags,
 				// so a second press while running leaves two timers counting.
-				new TickCountdownTimer(leftMillis, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(leftMillis, 100) {
 
 					@Override
 					public void onTick(long millisUntilFinished) {
@@ -225,16 +229,23 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
 					@Override
 					public void onFinish() {
+						if (paused || skipping) {
+							return;
+						}
 						// The resumed countdown navigates without the beep, speech or bar reset
 						// that the first countdown does on finish.
 						showFragment(new ExerciseTimerFragment2());
 					}
-				}.start();
+				};
+				timer.start();
 			}
 		});
 
 		//Contador//
-		new TickCountdownTimer(totalMillis, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(totalMillis, 100) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -254,6 +265,9 @@ public class ExerciseTwoPauseFragment extends Fragment {
 			@Override
 			public void onFinish() {
 
+				if (paused || skipping) {
+					return;
+				}
 				// Play beep sound//
 				if (preferences.getBoolean("pito", true)) {
 					AlertSound.playAlert(getContext());
@@ -271,7 +285,8 @@ public class ExerciseTwoPauseFragment extends Fragment {
 				// Navigate to ExerciseTimerFragment2
 				showFragment(new ExerciseTimerFragment2());
 			}
-		}.start();
+		};
+		timer.start();
 
 		return view;
 	}

@@ -46,6 +46,7 @@ public class AltExercisePauseFragment extends Fragment {
 
     private SpeechHelper voice=null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     String title;
     String description;
@@ -215,7 +216,10 @@ public class AltExercisePauseFragment extends Fragment {
 
 
                 // Resume from the time left when the countdown was stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -241,11 +245,15 @@ public class AltExercisePauseFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         Fragment nfragment = new ExerciseStepElevenFragment();
                         replaceContent(nfragment);
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
 
@@ -255,7 +263,10 @@ public class AltExercisePauseFragment extends Fragment {
 
 
         // Initial countdown with 100 ms ticks, stopped by the flag check in onTick.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -278,6 +289,9 @@ public class AltExercisePauseFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // Reproducir sonido
                 if(prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -294,7 +308,8 @@ public class AltExercisePauseFragment extends Fragment {
                 replaceContent(nfragment);
 
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -46,6 +46,7 @@ public class ExercisePauseFragment extends Fragment {
 
     private SpeechHelper voice=null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     String title;
     String description;
@@ -216,7 +217,10 @@ public class ExercisePauseFragment extends Fragment {
 
 
                 // Resume from the time left when the countdown was stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -242,11 +246,15 @@ public class ExercisePauseFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         Fragment nfragment = new ExerciseStepTwoFragment();
                         replaceContent(nfragment);
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
 
@@ -257,7 +265,10 @@ public class ExercisePauseFragment extends Fragment {
 
         // Initial countdown with 100 ms ticks; it stops itself once paused or navigating becomes
         // true.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -280,6 +291,9 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // Reproducir sonido
                 if(prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -296,7 +310,8 @@ public class ExercisePauseFragment extends Fragment {
                 replaceContent(nfragment);
 
             }
-        }.start();
+        };
+        timer.start();
 
 
 

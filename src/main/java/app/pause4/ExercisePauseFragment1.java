@@ -54,6 +54,7 @@ public class ExercisePauseFragment1 extends Fragment {
     private GifImageView gifView;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
     private long remainingMillis = 0;
@@ -189,7 +190,10 @@ public class ExercisePauseFragment1 extends Fragment {
                 // A new timer is started on every continue press. If the running timer is not
                 // paused, a second one runs next to it and both write the text and progress. On
                 // finish this timer only navigates, with no alert or speech.
-                new TickCountdownTimer(resumeTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -212,14 +216,21 @@ public class ExercisePauseFragment1 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         Fragment f = new Exercise4Fragment();
                         replaceFragment(f);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -250,6 +261,9 @@ public class ExercisePauseFragment1 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on when they are not set.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -264,7 +278,8 @@ public class ExercisePauseFragment1 extends Fragment {
                 Fragment f = new Exercise4Fragment();
                 replaceFragment(f);
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -52,6 +52,7 @@ public class ExercisePauseFragment2 extends Fragment {
     String videoUrl;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
     private GifImageView gifView;
@@ -187,7 +188,10 @@ public class ExercisePauseFragment2 extends Fragment {
                 // Each continue press starts another timer. Pressing it while the countdown is
                 // running leaves two timers updating the same views. This one only navigates when
                 // it finishes.
-                new TickCountdownTimer(resumeTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -210,14 +214,21 @@ public class ExercisePauseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         Fragment f = new Exercise5Fragment();
                         replaceFragment(f);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -245,6 +256,9 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -258,7 +272,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 Fragment f = new Exercise5Fragment();
                 replaceFragment(f);
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

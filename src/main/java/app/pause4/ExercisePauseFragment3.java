@@ -51,6 +51,7 @@ public class ExercisePauseFragment3 extends Fragment {
     String videoUrl;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
     private GifImageView gifView;
@@ -186,7 +187,10 @@ public class ExercisePauseFragment3 extends Fragment {
 
                 // A new timer is created on every press, and one that is still running is not
                 // stopped. On finish it only navigates, with no alert or speech.
-                new TickCountdownTimer(resumeTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -209,14 +213,21 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         Fragment f = new Exercise6Fragment();
                         replaceFragment(f);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -244,6 +255,9 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -257,7 +271,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 Fragment f = new Exercise6Fragment();
                 replaceFragment(f);
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

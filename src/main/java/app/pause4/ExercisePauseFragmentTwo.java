@@ -47,6 +47,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
      * countdown at its next tick.
      */
     private boolean interrupted = false,navigating = false; // انتقال به اگزرسایز بعدی
+    private TickCountdownTimer timer;
 
     /**
      * Updated on every tick so the continue button can restart from the last shown value. It is 0
@@ -188,9 +189,15 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
             long resumeMillis = remainingMillis;
             // Restarts from the saved remainder, not from the full pause length.
-            new TickCountdownTimer(resumeMillis, 100L) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(resumeMillis, 100L) {
                 @Override
                 public void onFinish() {
+                    if (interrupted || navigating) {
+                        return;
+                    }
                     showFragment(new ExerciseTimerFragmentTwo());
                 }
                 @Override
@@ -207,14 +214,21 @@ public class ExercisePauseFragmentTwo extends Fragment {
                     progressBar.setProgress(prog);
                     remainingMillis = millisUntilFinished;
                 }
-            }.start();
+            };
+            timer.start();
         });
 
         // --- شمارنده برای Pause ---
-        new TickCountdownTimer(PAUSE_MILLIS, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(PAUSE_MILLIS, 100L) {
             @Override
             public void onFinish() {
 
+                if (interrupted || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     // play alert sound
                     AlertSound.playAlert(getContext());
@@ -240,7 +254,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 progressBar.setProgress(prog);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -45,6 +45,7 @@ public class ExercisePauseSecondFragment extends Fragment {
     String title, description, gifUrl, videoUrl, leftSpeech;
 
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -162,7 +163,10 @@ public class ExercisePauseSecondFragment extends Fragment {
             navigating = false;
             // The resumed countdown starts from remainingMillis, the last value a tick stored. If
             // no tick ran yet it is 0, so the timer finishes at once.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // A paused or left timer is never restarted; it cancels itself on its next
@@ -182,14 +186,21 @@ public class ExercisePauseSecondFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (interrupted || navigating) {
+                        return;
+                    }
                     // When resumed, the countdown ends with no beep or speech and goes straight to
                     // the next exercise.
                     replaceFragment(new ExerciseFragmentTwo());
                 }
-            }.start();
+            };
+            timer.start();
         });
 
-        new TickCountdownTimer(Seconds, 100) { // Intervalo de 100 milisegundos
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(Seconds, 100) { // Intervalo de 100 milisegundos
             @Override
             public void onTick(long millisUntilFinished) {
                 // interrupted is set by pause, info, the arrows and U0; navigating only by the
@@ -207,6 +218,9 @@ public class ExercisePauseSecondFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (interrupted || navigating) {
+                    return;
+                }
                 // Both sound settings default to on when never saved.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -217,7 +231,8 @@ public class ExercisePauseSecondFragment extends Fragment {
                 progressBar.setProgress(0); // Establecer el progreso como 0 cuando el temporizador finaliza
                 replaceFragment(new ExerciseFragmentTwo());// Cambiar al nuevo fragmento
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -44,6 +44,7 @@ public class ExercisePauseFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Updated on every tick so that Continue can restart a countdown from where the last one
@@ -191,7 +192,10 @@ public class ExercisePauseFragment extends Fragment {
 
                 //TIMER DE DESCANSO..........................................................
                 long millisToResume = remainingMillis;
-                new TickCountdownTimer(millisToResume, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisToResume, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -209,17 +213,24 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer, the resumed one finishes with no alert sound or
                         // spoken title.
                         replaceFragment(new TenthExerciseFragment());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
         // Iniciar el timer por defecto
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing is done by flag rather than holding the timer object, so cancellation
@@ -236,6 +247,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Alert and voice default to on when the preference key is absent.
                 boolean pito = prefs.getBoolean("pito", true);
                 if (pito) {
@@ -250,7 +264,8 @@ public class ExercisePauseFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new TenthExerciseFragment()); // Inicia el próximo ejercicio.................
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

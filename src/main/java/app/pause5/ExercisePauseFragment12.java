@@ -46,6 +46,7 @@ public class ExercisePauseFragment12 extends Fragment {
     private int tiempo;
     private SpeechHelper textToSpeechHelper = null;
     private boolean pause = false;
+    private TickCountdownTimer timer;
     private boolean salir = false;
     private SharedPreferences preferences;
     private long pauseTime = 0;
@@ -193,7 +194,10 @@ public class ExercisePauseFragment12 extends Fragment {
 
 
                  // Resumes the countdown from the time left when it was stopped
-                 new TickCountdownTimer(pauseTime, 100) {
+                 if (timer != null) {
+                     timer.cancel();
+                 }
+                 timer = new TickCountdownTimer(pauseTime, 100) {
                      @Override
                      public void onTick(long millisUntilFinished) {
                          // This resumed timer stops on its own the next time pause or salir is
@@ -211,14 +215,21 @@ public class ExercisePauseFragment12 extends Fragment {
                      @Override
                      public void onFinish() {
 
+                         if (pause || salir) {
+                             return;
+                         }
                          showFragment(new PainStepOneFragment());
                      }
-                 }.start();
+                 };
+                 timer.start();
              }
          });
 
          // Counts the pause down, then moves on to the next exercise
-         new TickCountdownTimer(tiempoMili, 100) {
+         if (timer != null) {
+             timer.cancel();
+         }
+         timer = new TickCountdownTimer(tiempoMili, 100) {
              @Override
              public void onTick(long millisUntilFinished) {
                  // Pause, info and the arrow buttons only set flags, so cancelling happens here on
@@ -240,6 +251,9 @@ public class ExercisePauseFragment12 extends Fragment {
              @Override
              public void onFinish() {
 
+                 if (pause || salir) {
+                     return;
+                 }
                  if(preferences.getBoolean("pito", true)){
                      AlertSound.playAlert(getContext());
                  }
@@ -251,7 +265,8 @@ public class ExercisePauseFragment12 extends Fragment {
 
                  showFragment(new PainStepOneFragment());
              }
-         }.start();
+         };
+         timer.start();
 
 
          return view;

@@ -46,6 +46,7 @@ public class ExercisePauseFragment13 extends Fragment {
     private int tiempo;
     private SpeechHelper textToSpeechHelper = null;
     private boolean pause = false;
+    private TickCountdownTimer timer;
     private boolean salir = false;
     private SharedPreferences preferences;
     private long pauseTime = 0;
@@ -190,7 +191,10 @@ public class ExercisePauseFragment13 extends Fragment {
 
 
                  // Resumes the countdown from the time left when it was stopped
-                 new TickCountdownTimer(pauseTime, 100) {
+                 if (timer != null) {
+                     timer.cancel();
+                 }
+                 timer = new TickCountdownTimer(pauseTime, 100) {
                      @Override
                      public void onTick(long millisUntilFinished) {
                          // The pause, info and arrow handlers set these flags, and this timer
@@ -208,14 +212,21 @@ public class ExercisePauseFragment13 extends Fragment {
                      @Override
                      public void onFinish() {
 
+                         if (pause || salir) {
+                             return;
+                         }
                          showFragment(new PainStepTwoFragment());
                      }
-                 }.start();
+                 };
+                 timer.start();
              }
          });
 
          // Counts the pause down, then moves on to the next exercise
-         new TickCountdownTimer(tiempoMili, 100) {
+         if (timer != null) {
+             timer.cancel();
+         }
+         timer = new TickCountdownTimer(tiempoMili, 100) {
              @Override
              public void onTick(long millisUntilFinished) {
                  if (pause||salir) cancel();
@@ -234,6 +245,9 @@ public class ExercisePauseFragment13 extends Fragment {
              @Override
              public void onFinish() {
 
+                 if (pause || salir) {
+                     return;
+                 }
                  // The beep and the spoken title each depend on their own preference, and both
                  // default to on.
                  if(preferences.getBoolean("pito", true)){
@@ -247,7 +261,8 @@ public class ExercisePauseFragment13 extends Fragment {
 
                  showFragment(new PainStepTwoFragment());
              }
-         }.start();
+         };
+         timer.start();
 
 
          return view;

@@ -46,6 +46,7 @@ public class ExercisePauseFragment14 extends Fragment {
     private int tiempo;
     private SpeechHelper textToSpeechHelper = null;
     private boolean pause = false;
+    private TickCountdownTimer timer;
     private boolean salir = false;
     private SharedPreferences preferences;
     private long pauseTime = 0;
@@ -190,7 +191,10 @@ public class ExercisePauseFragment14 extends Fragment {
 
 
                  // Resumes the countdown from the time left when it was stopped
-                 new TickCountdownTimer(pauseTime, 100) {
+                 if (timer != null) {
+                     timer.cancel();
+                 }
+                 timer = new TickCountdownTimer(pauseTime, 100) {
                      @Override
                      public void onTick(long millisUntilFinished) {
                          // The timer is cancelled lazily: once any handler sets pause or salir,
@@ -208,14 +212,21 @@ public class ExercisePauseFragment14 extends Fragment {
                      @Override
                      public void onFinish() {
 
+                         if (pause || salir) {
+                             return;
+                         }
                          showFragment(new PainStepThreeFragment());
                      }
-                 }.start();
+                 };
+                 timer.start();
              }
          });
 
          // Counts the pause down, then moves on to the next exercise
-         new TickCountdownTimer(tiempoMili, 100) {
+         if (timer != null) {
+             timer.cancel();
+         }
+         timer = new TickCountdownTimer(tiempoMili, 100) {
              @Override
              public void onTick(long millisUntilFinished) {
                  // The arrow buttons set salir as well, so the timer stops before the fragment is
@@ -236,6 +247,9 @@ public class ExercisePauseFragment14 extends Fragment {
              @Override
              public void onFinish() {
 
+                 if (pause || salir) {
+                     return;
+                 }
                  if(preferences.getBoolean("pito", true)){
                      AlertSound.playAlert(getContext());
                  }
@@ -248,7 +262,8 @@ public class ExercisePauseFragment14 extends Fragment {
 
                  showFragment(new PainStepThreeFragment());
              }
-         }.start();
+         };
+         timer.start();
 
 
          return view;

@@ -44,6 +44,7 @@ public class ExercisePauseFragmentF extends Fragment {
     private SpeechHelper speaker = null;
     String videoUrl, description, gifUrl, title, previousText;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -177,7 +178,10 @@ public class ExercisePauseFragmentF extends Fragment {
 
                 // Resumes from the last stored tick. If no tick has run yet, remainingMillis is 0
                 // and the countdown ends at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -197,14 +201,21 @@ public class ExercisePauseFragmentF extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // First countdown, ticking every 100 ms. The flag check in each tick is the only way the
         // buttons and onPause stop it.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -218,6 +229,9 @@ public class ExercisePauseFragmentF extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The sound and the spoken title both default to enabled when the preference is
                 // unset.
                 if (preferences.getBoolean("pito", true)) {
@@ -230,7 +244,8 @@ public class ExercisePauseFragmentF extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseTimerFragment());
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

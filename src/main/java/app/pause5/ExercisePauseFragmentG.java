@@ -44,6 +44,7 @@ public class ExercisePauseFragmentG extends Fragment {
     private SpeechHelper speaker = null;
     String videoUrl, description, gifUrl, title, previousText;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -178,7 +179,10 @@ public class ExercisePauseFragmentG extends Fragment {
 
                 // Resumes from the last value a running tick stored. If no tick has run yet,
                 // remainingMillis is still 0 and the countdown ends at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -198,14 +202,21 @@ public class ExercisePauseFragmentG extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerSecondFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // First countdown, ticking every 100 ms. The flag check inside each tick is the only way
         // pause, info, previous or next can stop it.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -219,6 +230,9 @@ public class ExercisePauseFragmentG extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The sound and the spoken title are each enabled by default when the preference
                 // has never been stored.
                 if (preferences.getBoolean("pito", true)) {
@@ -231,7 +245,8 @@ public class ExercisePauseFragmentG extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseTimerSecondFragment());
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

@@ -43,6 +43,7 @@ public class ExercisePauseFragmentH extends Fragment {
     private SpeechHelper speaker = null;
     String videoUrl, description, gifUrl, title, previousText;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -176,7 +177,10 @@ public class ExercisePauseFragmentH extends Fragment {
 
                 // Resumes from the last stored tick. If no tick has run yet, remainingMillis is 0
                 // and the countdown finishes at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -196,14 +200,21 @@ public class ExercisePauseFragmentH extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerThirdFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // First countdown, ticking every 100 ms. The flag check in each tick is the only way the
         // buttons and onPause can stop it.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -217,6 +228,9 @@ public class ExercisePauseFragmentH extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The sound and the spoken title each default to enabled when the preference has
                 // never been saved.
                 if (preferences.getBoolean("pito", true)) {
@@ -229,7 +243,8 @@ public class ExercisePauseFragmentH extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseTimerThirdFragment());
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

@@ -50,6 +50,7 @@ public class Pause7Fragment extends Fragment {
      * rather than being cancelled directly.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last time left seen by a running tick, in milliseconds. Continue restarts the countdown from
@@ -183,11 +184,18 @@ public class Pause7Fragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first countdown, this finish plays no alert and speaks
                         // nothing.
                         showFragment(new ExerciseTimerFragmentA());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = timerA;
                 timerA.start();
             }
         });
@@ -206,6 +214,9 @@ public class Pause7Fragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" controls the end beep and "voz" controls speech. Both default to on when
                 // unset.
                 if (preferences.getBoolean("pito",true)) {
@@ -221,6 +232,10 @@ public class Pause7Fragment extends Fragment {
                 showFragment(new ExerciseTimerFragmentA());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return view;

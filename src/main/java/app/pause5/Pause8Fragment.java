@@ -50,6 +50,7 @@ public class Pause8Fragment extends Fragment {
      * set, not at once.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Time left from the latest live tick. Continue resumes from here, and it is still 0 if no
@@ -181,10 +182,17 @@ public class Pause8Fragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // This path has no beep or speech, unlike the first countdown's finish.
                         showFragment(new ExerciseTimerFragmentB());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = timerA;
                 timerA.start();
             }
         });
@@ -203,6 +211,9 @@ public class Pause8Fragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The sound and voice toggles default to true when the keys are absent.
                 if (preferences.getBoolean("pito",true)) {
                     AlertSound.playAlert(getContext());
@@ -216,6 +227,10 @@ public class Pause8Fragment extends Fragment {
                 showFragment(new ExerciseTimerFragmentB());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return view;

@@ -50,6 +50,7 @@ public class Pause9Fragment extends Fragment {
      * nothing cancels it sooner.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Kept up to date by every live tick, so Continue can restart with the time that was left.
@@ -178,10 +179,17 @@ public class Pause9Fragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Navigates with no beep or speech, unlike the first countdown's finish.
                         showFragment(new ExerciseTimerFragmentC());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = timerA;
                 timerA.start();
             }
         });
@@ -200,6 +208,9 @@ public class Pause9Fragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Both the sound and voice preferences count as on unless set to false.
                 if (preferences.getBoolean("pito",true)) {
                     AlertSound.playAlert(getContext());
@@ -213,6 +224,10 @@ public class Pause9Fragment extends Fragment {
                 showFragment(new ExerciseTimerFragmentC());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return view;

@@ -42,6 +42,7 @@ public class PausePainFragment4 extends Fragment {
     private SpeechHelper voiceSpeaker = null;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Milliseconds left at the last accepted tick. The continue button restarts from this value,
@@ -252,10 +253,17 @@ public class PausePainFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 ExerciseFragment4 p1 = new ExerciseFragment4();
                 replaceFragment(p1);
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = restTimer;
                 restTimer.start();
             }
         });
@@ -277,6 +285,9 @@ public class PausePainFragment4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to on when unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -292,6 +303,10 @@ public class PausePainFragment4 extends Fragment {
                 replaceFragment(p1);
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = restTimer;
         restTimer.start();
 
 

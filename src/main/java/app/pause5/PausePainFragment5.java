@@ -42,6 +42,7 @@ public class PausePainFragment5 extends Fragment {
     private SpeechHelper voiceSpeaker = null;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Milliseconds left at the last accepted tick. The continue button restarts from this value,
@@ -253,10 +254,17 @@ public class PausePainFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 ExerciseFragment5 p1 = new ExerciseFragment5();
                 replaceFragment(p1);
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = restTimer;
                 restTimer.start();
             }
         });
@@ -278,6 +286,9 @@ public class PausePainFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to on when unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -293,6 +304,10 @@ public class PausePainFragment5 extends Fragment {
                 replaceFragment(p1);
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = restTimer;
         restTimer.start();
 
 

@@ -42,6 +42,7 @@ public class PausePainFragment6 extends Fragment {
     private SpeechHelper voiceSpeaker = null;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Milliseconds left at the last accepted tick. The continue button restarts from this value,
@@ -251,10 +252,17 @@ public class PausePainFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 ExerciseFragment6 p1 = new ExerciseFragment6();
                 replaceFragment(p1);
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = restTimer;
                 restTimer.start();
             }
         });
@@ -276,6 +284,9 @@ public class PausePainFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to on when unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -291,6 +302,10 @@ public class PausePainFragment6 extends Fragment {
                 replaceFragment(p1);
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = restTimer;
         restTimer.start();
 
 

@@ -45,6 +45,7 @@ public class SecondExercisePauseFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Holds the milliseconds left at the last tick so Continue can resume; 0 until the first tick,
@@ -171,7 +172,10 @@ public class SecondExercisePauseFragment extends Fragment {
 
                 //TIMER DE DESCANSO..........................................................
                 long millisToResume = remainingMillis;
-                new TickCountdownTimer(millisToResume, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisToResume, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -189,16 +193,23 @@ public class SecondExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Reaching zero after a resume moves on without the alert or spoken title
                         // the first timer gives.
                         replaceFragment(new EleventhExerciseFragment());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancellation is flag-driven and is noticed only on the next 100 ms tick.
@@ -214,6 +225,9 @@ public class SecondExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Missing preference keys default to sound and voice on.
                 boolean pito = prefs.getBoolean("pito", true);
                 if (pito) {
@@ -228,7 +242,8 @@ public class SecondExercisePauseFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new EleventhExerciseFragment()); // Inicia el próximo ejercicio.................
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -67,6 +67,7 @@ public class ExercisePauseFragment extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -431,7 +432,10 @@ public class ExercisePauseFragment extends Fragment {
                 leaving = false;
                 // Resumes from the last value stored by whichever timer ticked last. If no tick
                 // has run yet, remainingMillis is still 0 and the countdown ends at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The countdown is never kept in a field, so it can't be stopped from
@@ -454,11 +458,15 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Unlike the first countdown's finish, this one plays no alert and speaks
                         // nothing before moving on.
                         replaceFragment(new ExerciseFragment2());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
@@ -468,7 +476,10 @@ public class ExercisePauseFragment extends Fragment {
 
         // Starts as soon as the view is built, with ticks every 100 ms so the bar moves smoothly
         // between whole seconds.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {
@@ -486,6 +497,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on when they have never been
                 // stored.
                 if (prefs.getBoolean("pito", true)) {
@@ -499,7 +513,8 @@ public class ExercisePauseFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment2());
             }
-        }.start();
+        };
+        timer.start();
 
         return mView;
     }

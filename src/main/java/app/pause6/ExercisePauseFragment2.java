@@ -68,6 +68,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
     private SpeechHelper myTTS = null;
     private boolean isPaused =false;
+    private TickCountdownTimer timer;
 
     public static String result;
     private boolean isBeingNavigated = false;
@@ -464,7 +465,10 @@ public class ExercisePauseFragment2 extends Fragment {
                 isPaused = false;
                 isBeingNavigated = false;
                 // Reanudar el temporizador desde el tiempo restante
-                new TickCountdownTimer(remainingTimeMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTimeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer cannot be paused, so pausing or leaving cancels it at its next
@@ -486,16 +490,23 @@ public class ExercisePauseFragment2 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (isPaused || isBeingNavigated) {
+                            return;
+                        }
                         // When the resumed countdown ends it moves on without the end sound, voice
                         // cue or progress reset that the first timer's onFinish performs.
                         showFragment(new ExerciseFragment3());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Temporizador del descanso
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -515,6 +526,9 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (isPaused || isBeingNavigated) {
+                    return;
+                }
                 // The end sound plays unless the "pito" preference has been turned off.
                 if(preferences.getBoolean("pito", true)){
                     // Alerta sonora al final de la cuenta atrás
@@ -531,7 +545,8 @@ public class ExercisePauseFragment2 extends Fragment {
 
 
             }
-        }.start();
+        };
+        timer.start();
         return vistaPausa;
     }
 

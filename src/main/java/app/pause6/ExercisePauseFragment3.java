@@ -64,6 +64,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     String previousText, title, description;
     String gifUrl, videoUrl;
@@ -512,7 +513,10 @@ public class ExercisePauseFragment3 extends Fragment {
                 paused = false;
                 skipping = false;
                 // Reanuda la cuenta atras desde el tiempo restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -542,17 +546,24 @@ public class ExercisePauseFragment3 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipping) {
+                            return;
+                        }
                         Fragment fragment = new ExerciseFragment5();
                         replaceFragment(fragment);
 
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This is the initial rest countdown, started as soon as the view is built, with a 100 ms
         // tick.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -572,6 +583,9 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipping) {
+                    return;
+                }
                 // The alert plays unless the "pito" preference has been set to false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -590,7 +604,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 Fragment fragment = new ExerciseFragment5();
                 replaceFragment(fragment);
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -74,6 +74,7 @@ public class ExercisePauseFragment4 extends Fragment {
     private GifImageView  gifView;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private SpeechHelper speaker = null;
@@ -447,7 +448,10 @@ public class ExercisePauseFragment4 extends Fragment {
                 navigating = false;
                 // Each tap of continue starts another timer. This one finishes without the alert
                 // sound or the spoken title and goes straight to ExerciseFragment6.
-                new TickCountdownTimer(remainingMillis, timerInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, timerInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing never stops a timer directly. The timer checks the flags on
@@ -470,16 +474,23 @@ public class ExercisePauseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         openFragment(new ExerciseFragment6());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This timer starts as soon as the view is created, before any button is tapped.
         // remainingMillis stays 0 until its first tick, so continue tapped before then starts a
         // timer with no time left.
-        new TickCountdownTimer(timerDuration, timerInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerDuration, timerInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -494,6 +505,9 @@ public class ExercisePauseFragment4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so the sound and the
                 // speech play unless they are turned off.
                 if (preferences.getBoolean("pito", true)) {
@@ -508,7 +522,8 @@ public class ExercisePauseFragment4 extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new ExerciseFragment6());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return root;

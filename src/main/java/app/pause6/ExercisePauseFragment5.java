@@ -70,6 +70,7 @@ public class ExercisePauseFragment5 extends Fragment {
    private SpeechHelper voiceSpeaker = null;
     // Estados para controlar la pausa
     private boolean interrupted = false; // Indica si el temporizador fue interrumpido
+    private TickCountdownTimer timer;
     private long remainingMillis = 0; // Almacena el tiempo restante
     private boolean navigating = false; // Variable para controlar si se está navegando a otro fragmento
 
@@ -463,7 +464,10 @@ public class ExercisePauseFragment5 extends Fragment {
                 navigating = false;
 
                 // Continúa el temporizador a partir del tiempo restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (interrupted || navigating) {
@@ -481,15 +485,22 @@ public class ExercisePauseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragment7());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The initial countdown starts as soon as the view is built. It ticks every 100 ms, and
         // each tick first checks the pause flags.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A cancelled countdown never reaches onFinish, so a pause or navigation does not
@@ -511,6 +522,9 @@ public class ExercisePauseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 // The "pito" preference controls the alert sound and defaults to true when it is
                 // unset.
                 if (prefs.getBoolean("pito", true)) {
@@ -524,7 +538,8 @@ public class ExercisePauseFragment5 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment7());
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

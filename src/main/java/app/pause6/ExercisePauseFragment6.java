@@ -80,6 +80,7 @@ public class ExercisePauseFragment6 extends Fragment {
      * every tick and cancels itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when the user navigates away, so the countdown stops before it can also replace the
      * fragment.
@@ -461,7 +462,10 @@ public class ExercisePauseFragment6 extends Fragment {
                 leaving = false;
                 // Starts a fresh countdown from the saved remaining time rather than resuming the
                 // earlier timer, which has cancelled itself.
-                new TickCountdownTimer(remainingMillis, 100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100)
                 {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -484,15 +488,22 @@ public class ExercisePauseFragment6 extends Fragment {
                     // speaks nothing before moving on.
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         //Cambia al ejercicio siguiente
                         replaceFragment(new ExerciseFragment10());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Timer
-        new TickCountdownTimer(countdownMillis, 100)
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownMillis, 100)
         { // Counting down every 100 milliseconds
             @Override
             public void onTick(long millisUntilFinished) {
@@ -513,6 +524,9 @@ public class ExercisePauseFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Reproduce el aviso de cambio de ejercicio
                 if(preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -527,7 +541,8 @@ public class ExercisePauseFragment6 extends Fragment {
                 //Cambia al ejercicio siguiente
                 replaceFragment(new ExerciseFragment10());
             }
-        }.start(); // Start the timer
+        };
+        timer.start(); // Start the timer
 
         return ejercicioView;
     }

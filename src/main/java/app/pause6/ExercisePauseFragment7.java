@@ -68,6 +68,7 @@ public class ExercisePauseFragment7 extends Fragment {
 
     private SharedPreferences preferences;
     private boolean paused = false; // Variable para pausar el contador
+    private TickCountdownTimer timer;
     private boolean skipping = false; // Variable para terminar el contador
     private long remainingMillis = 0; // Tiempo restante
     private int durationSeconds;
@@ -445,7 +446,10 @@ public class ExercisePauseFragment7 extends Fragment {
                 // one. If continue is pressed before the first timer has ticked, remainingMillis
                 // is still 0. Unlike the first timer, this one finishes without the alert sound or
                 // the spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The timer is never cancelled from outside. Each tick checks the flags
@@ -468,14 +472,21 @@ public class ExercisePauseFragment7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         Fragment siguienteEjercicio = new ExerciseFragment11();
                         navigateTo(siguienteEjercicio); // Fragment correspondiente
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(DURACION_SEGUNDOS, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(DURACION_SEGUNDOS, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipping) {
@@ -494,6 +505,9 @@ public class ExercisePauseFragment7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on when they have not been set.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext()); // Sonido de atención de contador acabado
@@ -510,7 +524,8 @@ public class ExercisePauseFragment7 extends Fragment {
                 navigateTo(siguienteEjercicio);
 
             }
-        }.start();
+        };
+        timer.start();
 
         return iView;
 

@@ -87,6 +87,7 @@ public class ExercisePauseFragment8 extends Fragment {
      * its next tick once this is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set before leaving for another exercise so that any running timer stops updating views that
      * are being replaced.
@@ -469,7 +470,10 @@ public class ExercisePauseFragment8 extends Fragment {
 
                 // A fresh timer, because a cancelled one is not restarted. It counts from the
                 // saved remaining time, not the full rest time.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -493,11 +497,15 @@ public class ExercisePauseFragment8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // When the resumed timer finishes, it plays no alert and speaks nothing,
                         // unlike the first timer.
                         replaceFragment(new ExerciseFragment12());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
@@ -522,6 +530,9 @@ public class ExercisePauseFragment8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The alert sound plays unless the "pito" preference has been stored as false.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -536,6 +547,10 @@ public class ExercisePauseFragment8 extends Fragment {
                 replaceFragment(new ExerciseFragment12());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return view; // Retorna la vista inflada

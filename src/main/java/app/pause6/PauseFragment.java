@@ -72,6 +72,7 @@ public class PauseFragment extends Fragment {
      * is true. Setting a flag is the only way the code stops a timer.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isLeaving = false;
     /**
      * Updated on every uncancelled tick. The continue button restarts the countdown from this
@@ -553,7 +554,10 @@ public class PauseFragment extends Fragment {
                 // countdown runs alongside it. Both write to the same views and both finish with a
                 // replacement.
                 long durationNow = remainingMillis;
-                new TickCountdownTimer(durationNow, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(durationNow, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -576,15 +580,22 @@ public class PauseFragment extends Fragment {
                     // first run gives. It only moves on.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isLeaving) {
+                            return;
+                        }
                         // Código que se ejecutará cuando termine el temporizador
                         replaceFragment(new ExerciseTimerFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This first countdown starts as soon as the view is built and ticks every 100 ms.
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -604,6 +615,9 @@ public class PauseFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (isPaused || isLeaving) {
+                    return;
+                }
                 // Sound and voice both default to on when "pito" and "voz" have never been saved.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -618,7 +632,8 @@ public class PauseFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

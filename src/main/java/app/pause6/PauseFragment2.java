@@ -77,6 +77,7 @@ public class PauseFragment2 extends Fragment {
      * timer on its next tick instead of cancelling it directly.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Milliseconds left when the countdown last ticked while running; the resume button restarts
@@ -487,7 +488,10 @@ public class PauseFragment2 extends Fragment {
                 // A fresh timer is started on every press, while old ones are only stopped on
                 // their next tick through the flags. Pressing twice without pausing leaves two
                 // timers both updating the view and both navigating on finish.
-                new TickCountdownTimer(start, interval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(start, interval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         long seconds = millisUntilFinished / 1000;
@@ -509,16 +513,23 @@ public class PauseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer, this finish path plays no alert and speaks
                         // nothing before moving on.
                         replaceFragment(new ExerciseFragment4());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         //setting countdowntimer
-        new TickCountdownTimer(milliSeconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliSeconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long seconds = millisUntilFinished / 1000;
@@ -543,6 +554,9 @@ public class PauseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so sound and speech are
                 // on until the user turns them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -557,7 +571,8 @@ public class PauseFragment2 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment4());
             }
-        }.start();
+        };
+        timer.start();
         // END TIMER & NAVIGATION
         return view;
     }

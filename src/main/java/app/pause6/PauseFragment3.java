@@ -79,6 +79,7 @@ public class PauseFragment3 extends Fragment {
     private TextView timerText;
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false; // se activa al cambiar de ejercicio y detiene la cuenta atrás
     /**
      * Both countdowns write this on every tick that is not stopped, so it always holds the time
@@ -450,7 +451,10 @@ public class PauseFragment3 extends Fragment {
                 // Resuming does not reuse the old timer. A new one starts from remainingMillis,
                 // the value stored at the last tick before the pause. If no tick has stored a
                 // value yet, remainingMillis is still 0 and this timer starts with no time left.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Stopping is checked on each tick, so a pause or a change of screen takes
@@ -473,14 +477,21 @@ public class PauseFragment3 extends Fragment {
                     // spoken title that the first countdown plays.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         showFragment(new ExerciseFragment8());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts as soon as the view is created, and it ticks every 100 ms.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -497,6 +508,9 @@ public class PauseFragment3 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The alert sound and the spoken title are controlled by separate settings, and
                 // each one can play without the other.
                 if (prefs.getBoolean("pito", true)) {
@@ -511,7 +525,8 @@ public class PauseFragment3 extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseFragment8());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -74,6 +74,7 @@ public class PauseFragment4 extends Fragment {
 
     private TextView timerText;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private GifImageView gifView;
     private ProgressBar progressBar;
@@ -693,6 +694,9 @@ public class PauseFragment4 extends Fragment {
                     // does not reset the progress bar before replacing the fragment.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Navegar al siguiente fragmento cuando el contador llegue a cero
                         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
                         Fragment nuevoFragment = new ExerciseFragment9();
@@ -700,6 +704,10 @@ public class PauseFragment4 extends Fragment {
                         transaction.commit(); // Commit de la transacción
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
             }
         });
@@ -731,6 +739,9 @@ public class PauseFragment4 extends Fragment {
             // takes effect.
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Verificar si el pitido está activado
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -750,6 +761,10 @@ public class PauseFragment4 extends Fragment {
                 transaction.commit(); // Commit de la transacción
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

@@ -65,6 +65,7 @@ public class PauseFragment5 extends Fragment {
     private TextView timerText;
     private SpeechHelper tts = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private SharedPreferences prefs;
     private int durationSec;
     public static String seconds;
@@ -476,7 +477,10 @@ public class PauseFragment5 extends Fragment {
                 long remainingTime = remainingMillis; // Remaining duration in milliseconds
                 // Resuming does not play the alert sound or speak the title the way the first
                 // timer's onFinish does; it only moves on to ExerciseFragment13.
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer cannot be restarted after cancel(), so every resume builds a new
@@ -499,13 +503,20 @@ public class PauseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragment13());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             //countdown interval = 100ms
             @Override
             public void onTick(long millisUntilFinished) {
@@ -530,6 +541,9 @@ public class PauseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The alert sound and the voice have separate preference switches, "pito" and
                 // "voz", and both default to on when unset.
                 if (prefs.getBoolean("pito", true)) {
@@ -545,7 +559,8 @@ public class PauseFragment5 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment13());
             }
-        }.start();
+        };
+        timer.start();
         return v;
     }
 

@@ -74,6 +74,7 @@ public class PauseFragment6 extends Fragment {
     private SharedPreferences prefs;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     // para guardar progreso pausado
@@ -497,7 +498,10 @@ public class PauseFragment6 extends Fragment {
                 // 🔥 usar tiempo guardado
                 long timeMillis = remainingMillis;
 
-                new TickCountdownTimer(timeMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -529,16 +533,23 @@ public class PauseFragment6 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || leaving) {
+                            return;
+                        }
                         // The resumed timer moves on to the same next exercise as the first timer.
                         // It plays no beep or voice on finishing.
                         Fragment selectfragment = new ExerciseFragment14();
                         openFragment(selectfragment);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(timeMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -565,6 +576,9 @@ public class PauseFragment6 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // The beep plays unless "pito" has been saved as false; a missing setting counts
                 // as on.
                 if (prefs.getBoolean("pito", true)) {
@@ -584,7 +598,8 @@ public class PauseFragment6 extends Fragment {
                 Fragment selectfragment = new ExerciseFragment14();
                 openFragment(selectfragment);
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

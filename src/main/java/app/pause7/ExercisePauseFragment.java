@@ -50,6 +50,7 @@ public class ExercisePauseFragment extends Fragment {
      * paused stops the countdown; navigating marks that this fragment is being replaced.
      */
     private boolean paused = false, navigating = false;
+    private TickCountdownTimer timer;
     /**
      * Time left on the most recent running countdown, kept so that "continue" can restart from
      * there instead of from the full rest time.
@@ -195,11 +196,18 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the first countdown, finishing after a resume plays no alert or
                         // speech and does not reset the bar.
                         replaceFragment(new ExerciseTimerFragmentTwo());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = continueTimer;
                 continueTimer.start();
             }
         });
@@ -223,6 +231,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // "pito" and "voz" turn the beep and the spoken cue on or off, and both default to
                 // on.
                 if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
@@ -231,6 +242,10 @@ public class ExercisePauseFragment extends Fragment {
                 replaceFragment(new ExerciseTimerFragmentTwo());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = ttsPrevTimer;
         ttsPrevTimer.start();
 
         return content;

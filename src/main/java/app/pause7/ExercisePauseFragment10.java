@@ -52,6 +52,7 @@ public class ExercisePauseFragment10 extends Fragment {
      * next 100 ms tick, so it may run one more tick after the flag is set.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the navigation buttons. Continue clears it together with interrupted, so it
      * never keeps a timer stopped on its own.
@@ -187,7 +188,10 @@ public class ExercisePauseFragment10 extends Fragment {
                 // stopped.
                 long continueTime = remainingMillis;
 
-                new TickCountdownTimer(continueTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(continueTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -204,16 +208,23 @@ public class ExercisePauseFragment10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || skipping) {
+                            return;
+                        }
                         // Unlike the first countdown, this finish plays no alert or title.
                         Fragment newFragment = new ExerciseTenFragment();
                         showFragment(newFragment);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Starts as soon as the view is built, ticking every 100 ms.
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -230,6 +241,9 @@ public class ExercisePauseFragment10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || skipping) {
+                    return;
+                }
                 // The alert defaults to on when "pito" has never been stored.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -242,7 +256,8 @@ public class ExercisePauseFragment10 extends Fragment {
                 Fragment newFragment = new ExerciseTenFragment();
                 showFragment(newFragment);
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -49,6 +49,7 @@ public class ExercisePauseFragment11 extends Fragment {
      * Checked only on each 100 ms tick, so a timer may run one more tick after the flag is raised.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * Continue resumes from here. It is 0 if no tick has happened yet.
@@ -173,7 +174,10 @@ public class ExercisePauseFragment11 extends Fragment {
                 // A new timer from the saved time left. Progress still scales to the full pause.
                 long continueTime = remainingMillis;
 
-                new TickCountdownTimer(continueTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(continueTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -190,15 +194,22 @@ public class ExercisePauseFragment11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || skipping) {
+                            return;
+                        }
                         // No alert or spoken title on this path.
                         Fragment newFragment = new ExerciseElevenFragment();
                         showFragment(newFragment);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -215,6 +226,9 @@ public class ExercisePauseFragment11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || skipping) {
+                    return;
+                }
                 // Alert and voice both default to on when unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -227,7 +241,8 @@ public class ExercisePauseFragment11 extends Fragment {
                 Fragment newFragment = new ExerciseElevenFragment();
                 showFragment(newFragment);
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -49,6 +49,7 @@ public class ExercisePauseFragment12 extends Fragment {
      * Read by every timer on each tick. Cancellation lags by up to one 100 ms tick.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * Continue resumes from this value. It is 0 until the first tick.
@@ -173,7 +174,10 @@ public class ExercisePauseFragment12 extends Fragment {
                 // A fresh timer from the time left. Progress stays relative to the full pause.
                 long continueTime = remainingMillis;
 
-                new TickCountdownTimer(continueTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(continueTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -190,15 +194,22 @@ public class ExercisePauseFragment12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || skipping) {
+                            return;
+                        }
                         // This finish plays no alert or spoken title.
                         Fragment newFragment = new Exercise12Fragment();
                         showFragment(newFragment);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -215,6 +226,9 @@ public class ExercisePauseFragment12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || skipping) {
+                    return;
+                }
                 // Both prompts default to on when unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -227,7 +241,8 @@ public class ExercisePauseFragment12 extends Fragment {
                 Fragment newFragment = new Exercise12Fragment();
                 showFragment(newFragment);
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -49,6 +49,7 @@ public class ExercisePauseFragmentAlt extends Fragment {
      * navigating marks a pending fragment replacement.
      */
     private boolean paused = false, navigating = false;
+    private TickCountdownTimer timer;
     /**
      * Time left on the most recent countdown, used by "continue" to resume from that point rather
      * than from the full rest time.
@@ -191,11 +192,18 @@ public class ExercisePauseFragmentAlt extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // This path skips the alert, the speech and the progress reset that the
                         // first countdown does.
                         replaceFragment(new ExerciseTimerFragmentThree());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = continueTimer;
                 continueTimer.start();
             }
         });
@@ -219,6 +227,9 @@ public class ExercisePauseFragmentAlt extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Beep and speech each follow their own preference, and both default to enabled.
                 if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
                 if (preferences.getBoolean("voz", true)) speechHelper.speak(title);
@@ -226,6 +237,10 @@ public class ExercisePauseFragmentAlt extends Fragment {
                 replaceFragment(new ExerciseTimerFragmentThree());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = ttsPrevTimer;
         ttsPrevTimer.start();
 
         return content;

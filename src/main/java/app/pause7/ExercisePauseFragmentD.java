@@ -50,6 +50,7 @@ public class ExercisePauseFragmentD extends Fragment {
     private int durationSeconds; // Duraci贸n total del temporizador
 
     private boolean paused, skipped;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;  // Variable para guardar el tiempo restante
 
     public ExercisePauseFragmentD() {
@@ -268,12 +269,19 @@ public class ExercisePauseFragmentD extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // A resumed countdown moves straight to the next exercise. It plays no
                         // alert or speech and does not reset the bar.
                         replaceFragment(new Exercise13Fragment());
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer1;
                 countDownTimer1.start();
             }
         });
@@ -304,6 +312,9 @@ public class ExercisePauseFragmentD extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 /* Sonar alerta
                 ============================================================================*/
                 if(preferences.getBoolean("pito", true)) {
@@ -326,6 +337,10 @@ public class ExercisePauseFragmentD extends Fragment {
         };
 
         // Iniciar el temporizador
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return root;

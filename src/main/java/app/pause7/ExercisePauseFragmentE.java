@@ -50,6 +50,7 @@ public class ExercisePauseFragmentE extends Fragment {
     private int durationSeconds; // Duraci贸n total del temporizador
 
     private boolean paused, skipped;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;  // Variable para guardar el tiempo restante
 
     public ExercisePauseFragmentE() {
@@ -262,12 +263,19 @@ public class ExercisePauseFragmentE extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // When the resumed countdown ends, it only navigates, with no alert,
                         // speech or progress reset.
                         replaceFragment(new Exercise14Fragment());
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer1;
                 countDownTimer1.start();
             }
         });
@@ -298,6 +306,9 @@ public class ExercisePauseFragmentE extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 /* Sonar alerta
                 ============================================================================*/
                 if(preferences.getBoolean("pito", true)) {
@@ -320,6 +331,10 @@ public class ExercisePauseFragmentE extends Fragment {
         };
 
         // Iniciar el temporizador
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return root;

@@ -50,6 +50,7 @@ public class ExercisePauseFragmentF extends Fragment {
     private int durationSeconds; // Duraci贸n total del temporizador
 
     private boolean paused, skipped;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;  // Variable para guardar el tiempo restante
 
     public ExercisePauseFragmentF() {
@@ -265,12 +266,19 @@ public class ExercisePauseFragmentF extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // On completion after a resume, the fragment navigates without alert,
                         // speech or a progress reset.
                         replaceFragment(new TimerExercise15Fragment());
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer1;
                 countDownTimer1.start();
             }
         });
@@ -301,6 +309,9 @@ public class ExercisePauseFragmentF extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 /* Sonar alerta
                 ============================================================================*/
                 if(preferences.getBoolean("pito", true)) {
@@ -323,6 +334,10 @@ public class ExercisePauseFragmentF extends Fragment {
         };
 
         // Iniciar el temporizador
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return root;

@@ -45,6 +45,7 @@ public class PauseExercise5Fragment extends Fragment {
      * pause, info and lifecycle stop the countdown.
      */
     private boolean pausado = false;
+    private TickCountdownTimer timer;
     /**
      * Set by the left and right buttons so that a timer already scheduled cannot reach onFinish
      * work after navigation has begun.
@@ -189,7 +190,10 @@ public class PauseExercise5Fragment extends Fragment {
 
                 // A fresh timer is built on each resume because a cancelled one is not restarted;
                 // the old one has already cancelled itself from the flags.
-                new TickCountdownTimer(tiempoContinuar, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempoContinuar, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -209,14 +213,21 @@ public class PauseExercise5Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausado || boton) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragmentB());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -234,6 +245,9 @@ public class PauseExercise5Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausado || boton) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -244,7 +258,8 @@ public class PauseExercise5Fragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragmentB());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

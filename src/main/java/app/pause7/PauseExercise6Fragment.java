@@ -45,6 +45,7 @@ public class PauseExercise6Fragment extends Fragment {
      * countdown.
      */
     private boolean pausado = false;
+    private TickCountdownTimer timer;
     /**
      * Set before navigating with left or right so that a running timer cancels instead of
      * replacing the fragment again.
@@ -184,7 +185,10 @@ public class PauseExercise6Fragment extends Fragment {
                 long tiempoContinuar = remainingMillis;
 
                 // A new timer per resume; the earlier one cancelled itself when pausado was set.
-                new TickCountdownTimer(tiempoContinuar, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempoContinuar, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -203,13 +207,20 @@ public class PauseExercise6Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausado || boton) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragmentC());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -226,6 +237,9 @@ public class PauseExercise6Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausado || boton) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -236,7 +250,8 @@ public class PauseExercise6Fragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragmentC());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

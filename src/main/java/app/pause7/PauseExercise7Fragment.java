@@ -45,6 +45,7 @@ public class PauseExercise7Fragment extends Fragment {
      * takes effect.
      */
     private boolean pausado = false;
+    private TickCountdownTimer timer;
     /**
      * Marks a left or right navigation so that a pending tick cannot lead to a second fragment
      * replacement.
@@ -185,7 +186,10 @@ public class PauseExercise7Fragment extends Fragment {
                 long tiempoContinuar = remainingMillis;
 
                 // Resuming creates a new timer, since the stopped one has cancelled itself.
-                new TickCountdownTimer(tiempoContinuar, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempoContinuar, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -204,14 +208,21 @@ public class PauseExercise7Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausado || boton) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragmentOne());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -228,6 +239,9 @@ public class PauseExercise7Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausado || boton) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -238,7 +252,8 @@ public class PauseExercise7Fragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragmentOne());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

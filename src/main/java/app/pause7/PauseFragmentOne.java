@@ -47,6 +47,7 @@ public class PauseFragmentOne extends Fragment {
 
     // === CONTROL DE ESTADO ===
     private boolean paused = false;      // INDICA SI EL TIMER DE DESCANSO ESTA EN PAUSA
+    private TickCountdownTimer timer;
     /**
      * Set only by the left and right buttons and cleared by continuar. Either flag makes the
      * running timer cancel itself on its next tick.
@@ -227,7 +228,10 @@ public class PauseFragmentOne extends Fragment {
                 navigating = false;
 
                 // CREA EL TIMER DE DESCANSO SIN REINICIARLO, AVANZA DE DONDE SE DEJO
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -245,16 +249,23 @@ public class PauseFragmentOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // The resumed timer only switches fragment. It plays no beep, speaks no
                         // title and does not zero the bar, unlike the first timer.
                         showFragment(new TimerExercise2Fragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // === INICIO DEL TIMER DE DESCANSO AUTOMATICO ===
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -272,6 +283,9 @@ public class PauseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());  // SONIDO AL TERMINAR EL DESCANSO
                 }
@@ -286,7 +300,8 @@ public class PauseFragmentOne extends Fragment {
 
                 showFragment(new TimerExercise2Fragment());  // PASA AL SIGUIENTE FRAGMENT
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

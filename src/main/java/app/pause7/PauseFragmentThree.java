@@ -46,6 +46,7 @@ public class PauseFragmentThree extends Fragment {
 
     // === CONTROL DE ESTADO DE PAUSA ===
     private boolean paused = false;          // DETECTA SI EL TIMER ESTA PAUSADO
+    private TickCountdownTimer timer;
     /**
      * True after left or right is pressed and reset by continuar. Any tick that sees it cancels
      * the timer.
@@ -220,7 +221,10 @@ public class PauseFragmentThree extends Fragment {
                 navigating = false;
 
                 // REANUDAR EL TIMER DESDE DONDE QUEDE
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -239,15 +243,22 @@ public class PauseFragmentThree extends Fragment {
                     // Only navigates, with no beep, speech or bar reset.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // CAMBIAR A SIGUIENTE FRAGMENT SI SE COMPLETA
                         showFragment(new ExerciseTimerFragmentA());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // TIMER PRINCIPAL DE DESCANSO
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -263,6 +274,9 @@ public class PauseFragmentThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -277,7 +291,8 @@ public class PauseFragmentThree extends Fragment {
                 // CAMBIAR AL SIGUIENTE FRAGMENT
                 showFragment(new ExerciseTimerFragmentA());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class PauseFragmentTwo extends Fragment {
 
     // === CONTROL DE ESTADO ===
     private boolean paused = false;      // ESTADO DE PAUSA DEL TIMER DE DESCANSO
+    private TickCountdownTimer timer;
     /**
      * Set by the left and right buttons and cleared by continuar. While it is true, every tick
      * cancels the timer instead of updating the view.
@@ -222,7 +223,10 @@ public class PauseFragmentTwo extends Fragment {
                 navigating = false;
 
                 // CREA NUEVO TIMER A PARTIR DEL TIEMPO RESTANTE
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -242,15 +246,22 @@ public class PauseFragmentTwo extends Fragment {
                     // reset of the bar.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // AL TERMINAR, VA AL SIGUIENTE
                         showFragment(new TimerExercise3Fragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // === INICIO DEL TIMER AUTOMATICO DE DESCANSO ===
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -267,6 +278,9 @@ public class PauseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // SONIDO AL FINALIZAR DESCANSO SI ESTA ACTIVO
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -283,7 +297,8 @@ public class PauseFragmentTwo extends Fragment {
                 // AVANZA AL SIGUIENTE EJERCICIO
                 showFragment(new TimerExercise3Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

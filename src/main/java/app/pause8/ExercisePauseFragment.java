@@ -79,6 +79,7 @@ public class ExercisePauseFragment extends Fragment {
     private GifImageView gifImageView;
     private SpeechHelper speechHelper = null;
     private boolean paused = false; // Variable de pausa
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
     /**
      * This holds the milliseconds left at the last active tick and starts at 0. A resume before
@@ -475,10 +476,17 @@ public class ExercisePauseFragment extends Fragment {
                     // reset the bar.
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         showFragment(new ExerciseFragment2());
                     }
 
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -509,6 +517,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Reproducir el sonido de alerta
                 if (prefs.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -525,6 +536,10 @@ public class ExercisePauseFragment extends Fragment {
         };
 
         // Iniciar el temporizador
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

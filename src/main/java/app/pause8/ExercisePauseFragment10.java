@@ -77,6 +77,7 @@ public class ExercisePauseFragment10 extends Fragment {
      * continue button sets it back to false.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private TextView timerView;
     private int pauseSeconds;
     private SpeechHelper speaker = null;
@@ -459,7 +460,10 @@ public class ExercisePauseFragment10 extends Fragment {
                 navigating = false;
 
 // Crea un nuevo TickCountdownTimer con el tiempo actualizado desde donde se pausó
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -481,12 +485,16 @@ public class ExercisePauseFragment10 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         // When the resumed countdown ends, it only navigates. The alert sound,
                         // spoken title and progress reset done by the first timer are not repeated
                         // here.
                         replaceFragment(new ExerciseFragment14());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
@@ -494,9 +502,15 @@ public class ExercisePauseFragment10 extends Fragment {
 
         // Ticking every 100 ms keeps the bar smooth and bounds how long a pause or navigation
         // takes to be noticed.
-        new TickCountdownTimer(durationMillis, 100) { // Intervalo de 100ms para actualizaciones frecuentes
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) { // Intervalo de 100ms para actualizaciones frecuentes
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" preference controls the beep and defaults to on.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -526,7 +540,8 @@ public class ExercisePauseFragment10 extends Fragment {
 
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

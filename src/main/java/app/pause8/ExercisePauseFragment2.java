@@ -69,6 +69,7 @@ public class ExercisePauseFragment2 extends Fragment {
      */
     public static String restSeconds;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private GifImageView gifView;
     private SpeechHelper speaker = null;
@@ -350,9 +351,15 @@ public class ExercisePauseFragment2 extends Fragment {
                 long millisLeft = remainingMillis;
                 // A new timer is created on every press of continue. Earlier timers have already
                 // stopped themselves through the flags, so only the newest one keeps counting.
-                new TickCountdownTimer(millisLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisLeft, 100) {
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment());
                     }
                     @Override
@@ -375,14 +382,21 @@ public class ExercisePauseFragment2 extends Fragment {
                         // after a pause.
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Timer principal
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 // The alert sound plays unless the "pito" preference has been stored as false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -414,7 +428,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

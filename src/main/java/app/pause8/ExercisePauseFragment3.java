@@ -68,6 +68,7 @@ public class ExercisePauseFragment3 extends Fragment {
     private GifImageView gifView;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     private TextView timerText;
@@ -454,10 +455,16 @@ public class ExercisePauseFragment3 extends Fragment {
 
                 // The 100 ms interval keeps the progress bar smooth. The text still changes only
                 // once per second.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Ending a resumed rest plays no sound and speaks no name, unlike the
                         // first countdown.
                         replaceFragment(new ExerciseFragment4());
@@ -478,17 +485,24 @@ public class ExercisePauseFragment3 extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // First countdown, started as soon as the view is built, so the rest begins without any
         // tap.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // Sonido al terminar la pausa
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -523,7 +537,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 // Saved on every tick so that pausing keeps the latest point to resume from.
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
 

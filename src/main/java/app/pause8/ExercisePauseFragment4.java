@@ -71,6 +71,7 @@ public class ExercisePauseFragment4 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused=false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis=0;
     private GifImageView gifView;
@@ -451,7 +452,10 @@ public class ExercisePauseFragment4 extends Fragment {
                 skipped = false;
 
                 // resume from the time left when the countdown was stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -474,13 +478,17 @@ public class ExercisePauseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer, the resumed timer moves on without playing the
                         // alert or speaking the title.
                         Fragment nextFragment = new ExerciseFragment5();
                         replaceFragment(nextFragment);
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
 
@@ -488,7 +496,10 @@ public class ExercisePauseFragment4 extends Fragment {
 
         // This is the initial countdown. It starts as soon as the view is created, with no user
         // action needed.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -505,6 +516,9 @@ public class ExercisePauseFragment4 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" settings both default to true when they have never been
                 // set.
                 if(preferences.getBoolean("pito", true)){
@@ -523,7 +537,8 @@ public class ExercisePauseFragment4 extends Fragment {
                 replaceFragment(nextFragment);
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
 

@@ -67,6 +67,7 @@ public class ExercisePauseFragment5 extends Fragment {
     private int durationSeconds; // tiempo en segundos
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     private ProgressBar progressBar;
     private long remainingMillis = 0;
@@ -483,11 +484,18 @@ public class ExercisePauseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the initial timer's finish, the resumed timer moves on without
                         // the alert sound or spoken title.
                         replaceFragment(new ExerciseFragment8());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -513,6 +521,9 @@ public class ExercisePauseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so sound and speech are
                 // on unless turned off.
                 if (preferences.getBoolean("pito", true)) {
@@ -532,6 +543,10 @@ public class ExercisePauseFragment5 extends Fragment {
             }
         };
         // Iniciar la cuenta regresiva
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return view;
 

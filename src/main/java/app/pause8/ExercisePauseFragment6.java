@@ -72,6 +72,7 @@ public class ExercisePauseFragment6 extends Fragment {
     private SpeechHelper speech = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
 
@@ -419,7 +420,10 @@ public class ExercisePauseFragment6 extends Fragment {
             // leaving is cleared as well, so a resumed countdown is not cancelled right away.
             leaving = false;
             // reinicio timer con remainingMillis...
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override public void onTick(long ms) {
                     // This is the same cancellation rule as in the initial timer: any pause or
                     // navigation stops this countdown at its next tick.
@@ -434,14 +438,21 @@ public class ExercisePauseFragment6 extends Fragment {
                 // When a resumed countdown finishes, it moves on without the alert sound or spoken
                 // title that the initial timer's onFinish gives.
                 @Override public void onFinish() {
+                    if (paused || leaving) {
+                        return;
+                    }
                     Fragment siguiente = new ExerciseFragment10();
                     replaceFragment(siguiente);
                 }
-            }.start();
+            };
+            timer.start();
         });
 
         // Timer inicial
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long ms) {
                 if (paused || leaving) {
@@ -460,6 +471,9 @@ public class ExercisePauseFragment6 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so the sound and speech
                 // play unless the user has turned them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -476,7 +490,8 @@ public class ExercisePauseFragment6 extends Fragment {
                 Fragment siguiente = new ExerciseFragment10();
                 replaceFragment(siguiente);
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -86,6 +86,7 @@ public class ExercisePauseFragment7 extends Fragment {
      * itself.
      */
     private boolean paused =false;
+    private TickCountdownTimer timer;
     /**
      * Set by the arrows so a timer still ticking stops before the fragment is replaced.
      */
@@ -531,7 +532,10 @@ public class ExercisePauseFragment7 extends Fragment {
                 long countDownInterval = 100;
                 // Unlike the first timer, this one's onFinish plays no alert or voice. It only
                 // moves on.
-                new TickCountdownTimer(millisInFuture, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Cancelling here is the only way the timer stops early. A timer already
@@ -551,16 +555,23 @@ public class ExercisePauseFragment7 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragment11());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts as soon as the view is built. It stops only via the
         // paused/navigating flags.
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) this.cancel();
@@ -574,6 +585,9 @@ public class ExercisePauseFragment7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // A beep plays unless the "pito" preference is false.
                 if(prefs.getBoolean("pito", true)){
 
@@ -590,7 +604,8 @@ public class ExercisePauseFragment7 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment11());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -67,6 +67,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private TextView timerText;
     private long remainingMillis = 0L;
@@ -475,7 +476,10 @@ public class ExercisePauseFragment8 extends Fragment {
                 navigating = false;
 
                 // Resume the countdown from where it was stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A cancelled timer stops on the tick after the flag is set. The text and
@@ -503,16 +507,23 @@ public class ExercisePauseFragment8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // When a resumed pause ends, it moves on to the same next screen as the
                         // first run. Unlike the first run, it plays no alert sound, speaks nothing
                         // and does not reset the bar.
                         replaceFragment(new ExerciseFragment12());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-                new TickCountdownTimer(pauseMilis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(pauseMilis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -538,6 +549,9 @@ public class ExercisePauseFragment8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Both "pito" and "voz" default to true, so sound and speech are on until
                         // the user turns them off.
                         if (preferences.getBoolean("pito", true)) {
@@ -551,7 +565,8 @@ public class ExercisePauseFragment8 extends Fragment {
                         progressBar.setProgress(0);
                         replaceFragment(new ExerciseFragment12());
                     }
-                }.start();
+                };
+                timer.start();
 
         return view;
     }

@@ -41,6 +41,7 @@ public class ExercisePauseFragment9 extends Fragment {
     private TextView timerText;
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
     private SpeechHelper speaker = null;
@@ -407,7 +408,10 @@ public class ExercisePauseFragment9 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 leaving = false;
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer can only stop itself from inside onTick. Pausing takes effect on
@@ -431,16 +435,23 @@ public class ExercisePauseFragment9 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Unlike the first countdown, the resumed one moves on without the alert
                         // sound, the spoken title or resetting the bar.
                         replaceFragment(new ExerciseFragment13());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Timer countdown
-        new TickCountdownTimer(durationInMilli, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationInMilli, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // This is the first countdown, which runs the full rest time and ticks every 100
@@ -460,6 +471,9 @@ public class ExercisePauseFragment9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" preference controls the alert sound and the "voz" preference controls
                 // speech. Both default to on when unset.
                 if (prefs.getBoolean("pito", true)) {
@@ -474,7 +488,8 @@ public class ExercisePauseFragment9 extends Fragment {
                 replaceFragment(new ExerciseFragment13());
             }
 
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

@@ -67,6 +67,7 @@ public class PauseExerciseFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
 
@@ -476,7 +477,10 @@ public class PauseExerciseFragment extends Fragment {
                 // If continue is tapped before any tick has run, remainingMillis is still 0 and
                 // the timer finishes at once, moving to the next exercise.
                 long timerMillis = remainingMillis;
-                new TickCountdownTimer(timerMillis, intervalMillis) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerMillis, intervalMillis) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -498,15 +502,22 @@ public class PauseExerciseFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Unlike the first countdown's finish, the resumed one moves on without
                         // the alert sound or the spoken title.
                         replaceFragment(new ExerciseFragment3());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         //tiempo de reposo ------------------------------------------
-        new TickCountdownTimer(totalMillis, intervalMillis) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, intervalMillis) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -525,6 +536,9 @@ public class PauseExerciseFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // SONIDO
                 boolean isPito = prefs.getBoolean("pito", true);
                 if (isPito) AlertSound.playAlert(getContext());
@@ -541,7 +555,8 @@ public class PauseExerciseFragment extends Fragment {
                 // because only the tick handler checks those flags.
                 replaceFragment(new ExerciseFragment3());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -82,6 +82,7 @@ public class PauseFragment extends Fragment {
      * takes effect within one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set when the user leaves through the back or next arrow, so the running timer cancels itself
      * instead of replacing the fragment a second time.
@@ -462,6 +463,9 @@ public class PauseFragment extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(durationInMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer, finishing after a resume moves on without the
                         // beep, voice cue or progress reset.
                         replaceFragment(new ExerciseFragment6());
@@ -483,14 +487,24 @@ public class PauseFragment extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
         // First countdown. It starts as soon as the view is built and ticks every 100 ms so the
         // bar moves smoothly.
-        new TickCountdownTimer(durationInMillis, 100) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(durationInMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The beep setting defaults to on when it has never been stored.
                 if (preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -519,7 +533,8 @@ public class PauseFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        countdown.start();
         //endregion
 
         return vistaClaseEjercicio;

@@ -71,6 +71,7 @@ public class PauseFragment2 extends Fragment {
     private SharedPreferences preferences;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     public static String duration;
@@ -442,7 +443,10 @@ public class PauseFragment2 extends Fragment {
                 // A new timer starts from the last stored tick, not from the full rest time. Until
                 // the first timer has ticked once, remainingMillis is still 0.
                 final long millisUntilFinished = remainingMillis;
-                new TickCountdownTimer(millisUntilFinished, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisUntilFinished, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer cannot be stopped from outside here, so it stops itself on the
@@ -462,16 +466,23 @@ public class PauseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer's onFinish, this one plays no alert and speaks
                         // nothing. It only moves on to the next exercise.
                         replaceFragment(new ExerciseFragment7());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // temporizador
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause, skip and onPause only set flags. This tick cancels the timer and leaves
@@ -491,6 +502,9 @@ public class PauseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The alert sound defaults to on when "pito" has never been saved.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -504,7 +518,8 @@ public class PauseFragment2 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment7());
             }
-        }.start();
+        };
+        timer.start();
 
         // retornar la vista
         return v;

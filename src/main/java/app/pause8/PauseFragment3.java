@@ -65,6 +65,7 @@ public class PauseFragment3 extends Fragment {
     private TextView timerText;
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
     private long remainingMillis = 0;
 
@@ -480,6 +481,9 @@ public class PauseFragment3 extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         ExerciseFragment9 fragment9 = new ExerciseFragment9();
                         replaceFragment(fragment9);
                     }
@@ -507,6 +511,10 @@ public class PauseFragment3 extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -514,6 +522,9 @@ public class PauseFragment3 extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The alert sound is gated on the "pito" preference, which defaults to on, and is
                 // independent of the voice setting.
                 if (preferences.getBoolean("pito", true)) {
@@ -544,6 +555,10 @@ public class PauseFragment3 extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

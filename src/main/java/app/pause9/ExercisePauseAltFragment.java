@@ -46,6 +46,7 @@ public class ExercisePauseAltFragment extends Fragment {
 
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -188,7 +189,10 @@ public class ExercisePauseAltFragment extends Fragment {
 
                 // A fresh timer is needed because the old one cancelled itself. Its onFinish moves
                 // on without the alert sound or the spoken title.
-                new TickCountdownTimer(millisLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -208,14 +212,21 @@ public class ExercisePauseAltFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new Exercise11Fragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Cronometro
-        new TickCountdownTimer(time, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -235,6 +246,9 @@ public class ExercisePauseAltFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The beep and the voice both default to on when the preference has never been
                 // set.
                 if (prefs.getBoolean("pito", true)) {
@@ -248,7 +262,8 @@ public class ExercisePauseAltFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new Exercise11Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class ExercisePauseFragment extends Fragment {
 
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -189,7 +190,10 @@ public class ExercisePauseFragment extends Fragment {
 
                 // A fresh timer is needed because the old one cancelled itself. Its onFinish moves
                 // on without the alert sound or the spoken title.
-                new TickCountdownTimer(millisLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -209,14 +213,21 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new Exercise10Fragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Cronometro
-        new TickCountdownTimer(time, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(time, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -236,6 +247,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The beep and the voice both default to on when the preference has never been
                 // set.
                 if (prefs.getBoolean("pito", true)) {
@@ -249,7 +263,8 @@ public class ExercisePauseFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new Exercise10Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -43,6 +43,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
     private SpeechHelper voice = null;
     private boolean cancelled = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private ProgressBar progressBar;
@@ -200,7 +201,10 @@ public class ExercisePauseOneFragment extends Fragment {
                 navigating = false;
 
                 // Iniciar el temporizador desde el tiempo restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!cancelled && !navigating) {
@@ -220,18 +224,25 @@ public class ExercisePauseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (cancelled || navigating) {
+                            return;
+                        }
                         // When the resumed count runs out it goes straight to the next exercise,
                         // without the alert sound or spoken title.
                         navigateTo(new ExerciseTimerFragmentD());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
 
         });
 
         // Configurar el temporizador usando TickCountdownTimer
-        new TickCountdownTimer(totalDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!cancelled && !navigating) {
@@ -247,6 +258,9 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (cancelled || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to on when they were never stored.
                 if (preferences.getBoolean("pito", true)) {
 
@@ -263,7 +277,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 // The next exercise timer replaces this fragment in content_main.
                 navigateTo(new ExerciseTimerFragmentD());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

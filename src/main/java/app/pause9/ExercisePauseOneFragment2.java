@@ -51,6 +51,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
      * 100 ms later, and the timer cancels itself there.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Last remaining time seen by an active tick. Continue restarts the countdown from this value.
@@ -196,9 +197,15 @@ public class ExercisePauseOneFragment2 extends Fragment {
                 // If continue is pressed before any tick has run, this is still 0 and the
                 // countdown finishes almost at once.
                 final long countdownTime = remainingMillis;
-                new TickCountdownTimer(countdownTime, 100) {// cuenta regresiva
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(countdownTime, 100) {// cuenta regresiva
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Listo, empezar
                         final WarmUpTimerFragment fragment_weiter = new WarmUpTimerFragment();
                         navigateTo(fragment_weiter);
@@ -217,15 +224,22 @@ public class ExercisePauseOneFragment2 extends Fragment {
                             remainingMillis = ms;// Guarda el tiempo restante
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Only this first countdown plays the alert and speaks the title when it finishes. A
         // countdown resumed by continue only navigates.
-        new TickCountdownTimer(startTime, 100) {// cuenta regresiva
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {// cuenta regresiva
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Listo, empezar
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -251,7 +265,8 @@ public class ExercisePauseOneFragment2 extends Fragment {
                     remainingMillis = ms;// Guarda el tiempo restante
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -40,6 +40,7 @@ public class ExercisePauseSix extends Fragment {
     
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Last time left seen by a live tick. Resume starts from this, so it stays 0 if no tick has
@@ -202,11 +203,17 @@ public class ExercisePauseSix extends Fragment {
 
                 // Unlike the first countdown, finishing here plays no alert and speaks nothing. It
                 // only opens the exercise timer.
-                new TickCountdownTimer((duration), 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer((duration), 100) {
 
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         Fragment fragment = new ExerciseTimer6Fragment();
                         openFragment(fragment);
                     }
@@ -233,17 +240,24 @@ public class ExercisePauseSix extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // First countdown, started as soon as the view is built, with a tick every 100 ms.
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
 
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // Both sounds default to on when the setting has never been saved.
                 if (preferences.getBoolean("pito",true)) {
 
@@ -283,7 +297,8 @@ public class ExercisePauseSix extends Fragment {
                 }
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

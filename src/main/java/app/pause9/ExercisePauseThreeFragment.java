@@ -43,6 +43,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
     private SpeechHelper voice = null;
     private boolean cancelled = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private ProgressBar progressBar;
@@ -201,7 +202,10 @@ public class ExercisePauseThreeFragment extends Fragment {
                 navigating = false;
 
                 // Iniciar el temporizador desde el tiempo restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!cancelled && !navigating) {
@@ -221,18 +225,25 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (cancelled || navigating) {
+                            return;
+                        }
                         // The resumed count finishes silently and goes directly to the next
                         // exercise.
                         navigateTo(new ExerciseTimerFragmentF());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
 
         });
 
         // Configurar el temporizador usando TickCountdownTimer
-        new TickCountdownTimer(totalDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!cancelled && !navigating) {
@@ -248,6 +259,9 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (cancelled || navigating) {
+                    return;
+                }
                 // Both "pito" and "voz" default to true when the preference was never stored.
                 if (preferences.getBoolean("pito", true)) {
 
@@ -265,7 +279,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // The next exercise timer replaces this fragment in content_main.
                 navigateTo(new ExerciseTimerFragmentF());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -51,6 +51,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
      * ms later, and the timer cancels itself there.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Remaining time from the latest active tick. Continue resumes the countdown from here.
@@ -194,9 +195,15 @@ public class ExercisePauseThreeFragment2 extends Fragment {
                 // Stays 0 if no tick ran before the pause, in which case the countdown finishes
                 // almost immediately.
                 final long countdownTime = remainingMillis;
-                new TickCountdownTimer(countdownTime, 100) {// cuenta regresiva
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(countdownTime, 100) {// cuenta regresiva
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Listo, empezar
                         final WarmUpTimerLastFragment fragment_weiter = new WarmUpTimerLastFragment();
                         navigateTo(fragment_weiter);
@@ -215,15 +222,22 @@ public class ExercisePauseThreeFragment2 extends Fragment {
                             remainingMillis = ms;// Guarda el tiempo restante
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Only this first countdown plays the alert and speaks the title when it finishes. A
         // countdown resumed by continue only navigates.
-        new TickCountdownTimer(startTime, 100) {// cuenta regresiva
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {// cuenta regresiva
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Listo, empezar
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -249,7 +263,8 @@ public class ExercisePauseThreeFragment2 extends Fragment {
                     remainingMillis = ms;// Guarda el tiempo restante
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -43,6 +43,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
     private SpeechHelper voice = null;
     private boolean cancelled = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private ProgressBar progressBar;
@@ -198,7 +199,10 @@ public class ExercisePauseTwoFragment extends Fragment {
                 navigating = false;
 
                 // Iniciar el temporizador desde el tiempo restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!cancelled && !navigating) {
@@ -218,18 +222,25 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (cancelled || navigating) {
+                            return;
+                        }
                         // The resumed countdown ends without the alert sound or spoken title and
                         // moves straight to the next exercise.
                         navigateTo(new ExerciseTimerFragmentE());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
 
         });
 
         // Configurar el temporizador usando TickCountdownTimer
-        new TickCountdownTimer(totalDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!cancelled && !navigating) {
@@ -245,6 +256,9 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (cancelled || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" settings are treated as on when they were never saved.
                 if (preferences.getBoolean("pito", true)) {
 
@@ -262,7 +276,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                 // The next exercise timer replaces this fragment in content_main.
                 navigateTo(new ExerciseTimerFragmentE());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -35,6 +35,7 @@ public class PauseFragment2 extends Fragment {
     private int seconds;
     private SharedPreferences preferences;
     private boolean paused = false;  //whether its paused
+    private TickCountdownTimer timer;
     private boolean navigating = false;  //whether a navigation button was pressed
     private long remainingMillis = 0;
 
@@ -216,7 +217,10 @@ public class PauseFragment2 extends Fragment {
                         // is 0 and the timer finishes at once.
                         long millisUntilFinished = remainingMillis;
 
-                        new TickCountdownTimer(millisUntilFinished, 100) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        timer = new TickCountdownTimer(millisUntilFinished, 100) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 if (!paused && !navigating) {
@@ -240,15 +244,22 @@ public class PauseFragment2 extends Fragment {
 
                             @Override
                             public void onFinish() {
+                                if (paused || navigating) {
+                                    return;
+                                }
                                 // Finishing after a resume plays no alert and speaks no title.
                                 replaceFragment(new app.exercise24.ExerciseTimerSecondFragment());
                             }
-                        }.start();
+                        };
+                        timer.start();
                     }
                 });
 
         // TickCountdownTimer con Timer
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -271,6 +282,9 @@ public class PauseFragment2 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // Play sound and speak title after finishing
                 if(preferences.getBoolean("pito", true))
                 {
@@ -291,7 +305,8 @@ public class PauseFragment2 extends Fragment {
                 // Load the next exercise after countdown
                 replaceFragment(new app.exercise24.ExerciseTimerSecondFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

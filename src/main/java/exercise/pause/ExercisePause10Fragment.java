@@ -48,6 +48,7 @@ public class ExercisePause10Fragment extends Fragment {
      * cancel itself on its next tick, at most 100 ms later.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     private GifImageView gifView;
@@ -171,7 +172,10 @@ public class ExercisePause10Fragment extends Fragment {
                 skipping = false;
 
                 // Continuar la cuenta regresiva desde donde se quedó
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping) {
@@ -188,15 +192,22 @@ public class ExercisePause10Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerAltFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Main countdown, ticking every 100 ms. It only reaches onFinish if neither paused nor
         // skipping was set before the time ran out.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -211,6 +222,9 @@ public class ExercisePause10Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so sound and speech are on until the user
                 // turns them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -224,7 +238,8 @@ public class ExercisePause10Fragment extends Fragment {
                 progressBar.setProgress(0); // Restablecer la barra de progreso a 0
                 navigateTo(new ExerciseTimerAltFragment());
             }
-        }.start();
+        };
+        timer.start();
         return root;
     }
     @Override

@@ -48,6 +48,7 @@ public class ExercisePause11Fragment extends Fragment {
      * stops them.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     private GifImageView gifView;
@@ -168,7 +169,10 @@ public class ExercisePause11Fragment extends Fragment {
                 skipping = false;
 
                 // Continuar la cuenta regresiva desde donde se quedó
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping) {
@@ -185,15 +189,22 @@ public class ExercisePause11Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerOne());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // First countdown, started as soon as the view is built. onFinish runs only if no pause or
         // skip happened before the end.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -208,6 +219,9 @@ public class ExercisePause11Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // Both preferences default to true when unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext()); // Reproducir audio con AlertSound
@@ -220,7 +234,8 @@ public class ExercisePause11Fragment extends Fragment {
                 progressBar.setProgress(0); // Restablecer la barra de progreso a 0
                 navigateTo(new ExerciseTimerOne());
             }
-        }.start();
+        };
+        timer.start();
         return root;
     }
     @Override

@@ -47,6 +47,7 @@ public class ExercisePause12Fragment extends Fragment {
      * Timers poll these flags each 100 ms tick and cancel themselves when either is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     private GifImageView gifView;
@@ -165,7 +166,10 @@ public class ExercisePause12Fragment extends Fragment {
                 paused=false;
                 skipping = false;
 
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping) {
@@ -182,15 +186,22 @@ public class ExercisePause12Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerTwo());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Main countdown. It finishes only if paused and skipping both stay false until the time
         // is used up.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -205,6 +216,9 @@ public class ExercisePause12Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // "pito" and "voz" are treated as enabled when never set.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext()); // Reproducir audio con AlertSound
@@ -217,7 +231,8 @@ public class ExercisePause12Fragment extends Fragment {
                 progressBar.setProgress(0); // Restablecer la barra de progreso a 0
                 navigateTo(new ExerciseTimerTwo());
             }
-        }.start();
+        };
+        timer.start();
         return root;
     }
     @Override

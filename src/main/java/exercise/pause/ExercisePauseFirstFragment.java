@@ -56,6 +56,7 @@ public class ExercisePauseFirstFragment extends Fragment {
      * itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean dejar = false;
     /**
      * Milliseconds left when the last tick ran. Resuming restarts from this value, so it stays 0
@@ -184,7 +185,10 @@ public class ExercisePauseFirstFragment extends Fragment {
                 long milliseconds = tiempo;
                 // A new timer is created because a cancelled one is not restarted. It counts down
                 // only the time saved in tiempo.
-                new TickCountdownTimer(milliseconds, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(milliseconds, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused == false && dejar == false) {
@@ -202,11 +206,15 @@ public class ExercisePauseFirstFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || dejar) {
+                            return;
+                        }
                         // Unlike the first countdown, finishing after a resume plays no alert
                         // sound, speaks nothing and does not clear the bar.
                         navigateTo(new ExerciseTimerFragment5());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
@@ -214,7 +222,10 @@ public class ExercisePauseFirstFragment extends Fragment {
 
         // This first countdown starts as soon as the view is built, with no user action, ticking
         // every 100 ms.
-        new TickCountdownTimer(timerTotal, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerTotal, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Actualizar el TextView con el tiempo restante
@@ -231,6 +242,9 @@ public class ExercisePauseFirstFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || dejar) {
+                    return;
+                }
                 // Acción a realizar cuando el contador llegue a cero
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -242,7 +256,8 @@ public class ExercisePauseFirstFragment extends Fragment {
                 p.setProgress(0);
                 navigateTo(new ExerciseTimerFragment5());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
     /**

@@ -45,6 +45,7 @@ public class ExercisePauseFragment extends Fragment {
     String titulo_anterior;
     // go: paused by the user, next: moved on to another exercise
     private boolean go = false;
+    private TickCountdownTimer timer;
     private boolean next = false;
 
 
@@ -200,7 +201,10 @@ public class ExercisePauseFragment extends Fragment {
                 next=false;
 
                 // Unlike the first countdown, finishing here plays no alert and speaks no title.
-                new TickCountdownTimer(diferencia, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(diferencia, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!go && !next) {
@@ -219,17 +223,24 @@ public class ExercisePauseFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (go || next) {
+                            return;
+                        }
                         Fragment c = new ExerciseTimerFragment8();
                         showFragment(c);
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
 
 
-        new TickCountdownTimer(COUNTDOWN_PERIOD, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(COUNTDOWN_PERIOD, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!go && !next) {
@@ -245,6 +256,9 @@ public class ExercisePauseFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (go || next) {
+                    return;
+                }
                 // "pito" and "voz" both default to on when the user has never changed them.
                 if (sharedPrefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -258,7 +272,8 @@ public class ExercisePauseFragment extends Fragment {
                 Fragment c = new ExerciseTimerFragment8();
                 showFragment(c);
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
 

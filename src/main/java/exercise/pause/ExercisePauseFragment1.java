@@ -44,6 +44,7 @@ public class ExercisePauseFragment1 extends Fragment {
     String leftText, titleText, descriptionText, gifUrl, videoUrl;
     private SpeechHelper speaker = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isAlternating = false;
     private long millisLeft = 0;
     private GifImageView gifImageView;
@@ -186,7 +187,10 @@ public class ExercisePauseFragment1 extends Fragment {
                 final long currentTimeLeft = millisLeft;
                 // A new timer is made because a cancelled one is not reused. This one's onFinish
                 // only navigates, with no alert sound or spoken title.
-                new TickCountdownTimer(currentTimeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(currentTimeLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Flags are only checked once per 100 ms tick, so a pause takes effect
@@ -206,16 +210,23 @@ public class ExercisePauseFragment1 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isAlternating) {
+                            return;
+                        }
                         navigateTo(new AlternateExerciseFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // First countdown, started as soon as the view is built. Both timers share the same pause
         // and stop flags.
-        new TickCountdownTimer(totalDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isAlternating) {
@@ -230,6 +241,9 @@ public class ExercisePauseFragment1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isAlternating) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so sound and speech are on until the user
                 // turns them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -244,7 +258,8 @@ public class ExercisePauseFragment1 extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new AlternateExerciseFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
 

@@ -44,6 +44,7 @@ public class ExercisePauseFragment2 extends Fragment {
     String leftText, titleText, descriptionText, gifUrl, videoUrl;
     private SpeechHelper speaker = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNextExercise = false;
     private long millisLeft = 0;
     private GifImageView gifImageView;
@@ -186,7 +187,10 @@ public class ExercisePauseFragment2 extends Fragment {
                 final long currentTimeLeft = millisLeft;
                 // A fresh timer is made because a cancelled one is not reused. Its onFinish skips
                 // the alert sound and the spoken title.
-                new TickCountdownTimer(currentTimeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(currentTimeLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Both flags are only checked once per 100 ms tick, so a stop takes effect
@@ -207,16 +211,23 @@ public class ExercisePauseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragment3());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // First countdown, started as soon as the view is built. It shares the pause and stop
         // flags with any resumed timer.
-        new TickCountdownTimer(totalDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused) {
@@ -233,6 +244,9 @@ public class ExercisePauseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused) {
+                    return;
+                }
                 // "pito" and "voz" default to true when they are unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -246,7 +260,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragment3());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
 

@@ -45,6 +45,7 @@ public class ExercisePauseNextFragment extends Fragment {
     String titulo_anterior;
     // go: paused by the user, back: moved on to another exercise
     private boolean go = false;
+    private TickCountdownTimer timer;
     private boolean back = false;
 
 
@@ -197,7 +198,10 @@ public class ExercisePauseNextFragment extends Fragment {
                 go=false;
                 back=false;
                 // The new timer runs only for the saved remainder, not the full pause.
-                new TickCountdownTimer(diferencia, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(diferencia, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!go && !back) {
@@ -215,11 +219,15 @@ public class ExercisePauseNextFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (go || back) {
+                            return;
+                        }
                         // No alert or spoken title here, unlike the first countdown's onFinish.
                         Fragment c = new ExerciseFragment();
                         showFragment(c);
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
@@ -227,7 +235,10 @@ public class ExercisePauseNextFragment extends Fragment {
 
 
 
-        new TickCountdownTimer(COUNTDOWN_PERIOD, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(COUNTDOWN_PERIOD, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!go && !back) {
@@ -244,6 +255,9 @@ public class ExercisePauseNextFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (go || back) {
+                    return;
+                }
                 // Both preferences default to true when unset.
                 if (sharedPrefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -256,7 +270,8 @@ public class ExercisePauseNextFragment extends Fragment {
                 Fragment c = new ExerciseFragment();
                 showFragment(c);
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
 
     }

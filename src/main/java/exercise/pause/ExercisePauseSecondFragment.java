@@ -55,6 +55,7 @@ public class ExercisePauseSecondFragment extends Fragment {
      * ms) and not right away.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean dejar = false;
     /**
      * Milliseconds left at the last tick, used as the length when the countdown is resumed.
@@ -177,7 +178,10 @@ public class ExercisePauseSecondFragment extends Fragment {
                 dejar = false;
                 long milliseconds = tiempo;
                 // This timer runs only for the time that was left, saved in tiempo.
-                new TickCountdownTimer(milliseconds, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(milliseconds, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused == false && dejar == false) {
@@ -194,17 +198,24 @@ public class ExercisePauseSecondFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || dejar) {
+                            return;
+                        }
                         // This path plays no alert, speaks nothing and does not reset the bar.
                         navigateTo(new ExerciseTimerFragment6());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
 
         // Starts automatically when the view is created and ticks every 100 ms.
-        new TickCountdownTimer(timerTotal, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerTotal, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Actualizar el TextView con el tiempo restante
@@ -221,6 +232,9 @@ public class ExercisePauseSecondFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || dejar) {
+                    return;
+                }
                 // Acción a realizar cuando el contador llegue a cero
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -232,7 +246,8 @@ public class ExercisePauseSecondFragment extends Fragment {
                 p.setProgress(0);
                 navigateTo(new ExerciseTimerFragment6());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
     public void navigateTo(Fragment fragment) {

@@ -54,6 +54,7 @@ public class ExercisePauseThirdFragment extends Fragment {
      * Timers check these flags only in onTick, so stopping takes effect at the next 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean dejar = false;
     /**
      * Remaining milliseconds from the last tick. Resume restarts from this value and stays 0 if no
@@ -176,7 +177,10 @@ public class ExercisePauseThirdFragment extends Fragment {
                 dejar = false;
                 long milliseconds = tiempo;
                 // A fresh timer is needed because cancelled timers are not reused here.
-                new TickCountdownTimer(milliseconds, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(milliseconds, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused == false && dejar == false) {
@@ -193,18 +197,25 @@ public class ExercisePauseThirdFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || dejar) {
+                            return;
+                        }
                         // This path plays no alert, gives no spoken title and does not reset the
                         // bar.
                         navigateTo(new ExerciseTimerFragment7());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
 
         // Starts when the view is built and ticks every 100 ms.
-        new TickCountdownTimer(timerTotal, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerTotal, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Actualizar el TextView con el tiempo restante
@@ -221,6 +232,9 @@ public class ExercisePauseThirdFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || dejar) {
+                    return;
+                }
                 // Acción a realizar cuando el contador llegue a cero
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -232,7 +246,8 @@ public class ExercisePauseThirdFragment extends Fragment {
                 p.setProgress(0);
                 navigateTo(new ExerciseTimerFragment7());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
     public void navigateTo(Fragment fragment) {

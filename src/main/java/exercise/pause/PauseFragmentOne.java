@@ -48,6 +48,7 @@ public class PauseFragmentOne extends Fragment {
 
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -191,6 +192,9 @@ public class PauseFragmentOne extends Fragment {
                 TickCountdownTimer countDownTimer = new TickCountdownTimer(newTotalMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Handle timer finish
                         replaceContent(new ExerciseTimerThree());
                     }
@@ -209,6 +213,10 @@ public class PauseFragmentOne extends Fragment {
                         }
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
             }
         });
@@ -217,6 +225,9 @@ public class PauseFragmentOne extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" preference controls the end-of-pause beep and defaults to on.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -248,6 +259,10 @@ public class PauseFragmentOne extends Fragment {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

@@ -48,6 +48,7 @@ public class PauseFragmentThree extends Fragment {
 
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -187,6 +188,9 @@ public class PauseFragmentThree extends Fragment {
                 TickCountdownTimer countDownTimer = new TickCountdownTimer(newTotalMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Handle timer finish
                         replaceContent(new FinalExerciseFragment());
                     }
@@ -205,6 +209,10 @@ public class PauseFragmentThree extends Fragment {
                         }
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
             }
         });
@@ -213,6 +221,9 @@ public class PauseFragmentThree extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" controls the end beep and defaults to on.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -243,6 +254,10 @@ public class PauseFragmentThree extends Fragment {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

@@ -48,6 +48,7 @@ public class PauseFragmentTwo extends Fragment {
 
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -189,6 +190,9 @@ public class PauseFragmentTwo extends Fragment {
                 TickCountdownTimer countDownTimer = new TickCountdownTimer(newTotalMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Handle timer finish
                         replaceContent(new CountdownExerciseFragment());
                     }
@@ -207,6 +211,10 @@ public class PauseFragmentTwo extends Fragment {
                         }
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
             }
         });
@@ -215,6 +223,9 @@ public class PauseFragmentTwo extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" controls the end beep and defaults to on.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -246,6 +257,10 @@ public class PauseFragmentTwo extends Fragment {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

@@ -51,6 +51,7 @@ private SpeechHelper speaker = null;
  * clears both.
  */
 private boolean contadorPausado = false;
+private TickCountdownTimer countdown;
 private boolean avisoPausa = false;
 
 /**
@@ -248,11 +249,18 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				@Override
 				public void onFinish() {
 
+					if (contadorPausado || avisoPausa) {
+						return;
+					}
 					ExerciseTimerFragmentD f5 = new ExerciseTimerFragmentD();
 					showFragment(f5);
 				}
 			};
 
+			if (countdown != null) {
+				countdown.cancel();
+			}
+			countdown = timerPausa;
 			timerPausa.start();
 
 		}
@@ -285,6 +293,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		@Override
 		public void onFinish() {
 
+			if (contadorPausado || avisoPausa) {
+				return;
+			}
 			if (prefs.getBoolean("pito", true)) {
 				AlertSound.playAlert(getContext());
 			}
@@ -300,6 +311,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		}
 	};
 
+	if (countdown != null) {
+		countdown.cancel();
+	}
+	countdown = timer;
 	timer.start();
 
 	return vista;

@@ -50,6 +50,7 @@ private SpeechHelper speaker = null;
  * clears both.
  */
 private boolean contadorPausado = false;
+private TickCountdownTimer countdown;
 private boolean avisoPausa = false;
 
 /**
@@ -247,11 +248,18 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				@Override
 				public void onFinish() {
 
+					if (contadorPausado || avisoPausa) {
+						return;
+					}
 					ExerciseTimerFragmentF f5 = new ExerciseTimerFragmentF();
 					showFragment(f5);
 				}
 			};
 
+			if (countdown != null) {
+				countdown.cancel();
+			}
+			countdown = timerPausa;
 			timerPausa.start();
 
 		}
@@ -283,6 +291,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		@Override
 		public void onFinish() {
 
+			if (contadorPausado || avisoPausa) {
+				return;
+			}
 			if (prefs.getBoolean("pito", true)) {
 				AlertSound.playAlert(getContext());
 			}
@@ -298,6 +309,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		}
 	};
 
+	if (countdown != null) {
+		countdown.cancel();
+	}
+	countdown = timer;
 	timer.start();
 
 	return vista;

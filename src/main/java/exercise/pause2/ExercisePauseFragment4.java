@@ -43,6 +43,7 @@ public class ExercisePauseFragment4 extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     String title, description, gifUrl, leftTitle, videoUrl;
 
@@ -201,7 +202,10 @@ public class ExercisePauseFragment4 extends Fragment {
 
                 // A fresh ticker over only the time left. Tickers cannot be resumed, and the old
                 // one cancelled itself on its first tick after paused was set.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long l) {
                         // First check if both paused and skipped are False using '!' operator
@@ -220,11 +224,15 @@ public class ExercisePauseFragment4 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the main timer's finish, this path plays no alert and speaks
                         // nothing.
                         showFragment(new ExerciseTimerFragmentA());
                     }
-                }.start();
+                };
+                timer.start();
 
 
 
@@ -252,6 +260,9 @@ public class ExercisePauseFragment4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Both sound preferences default to on when they have never been set.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -267,6 +278,10 @@ public class ExercisePauseFragment4 extends Fragment {
                 showFragment(new ExerciseTimerFragmentA());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = ticker;
         ticker.start();
 
 

@@ -44,6 +44,7 @@ public class ExercisePauseFragment5 extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     String title, description, gifUrl, leftTitle, videoUrl;
 
@@ -196,7 +197,10 @@ public class ExercisePauseFragment5 extends Fragment {
 
                 // Starts a new countdown from remainingMillis, because the earlier ticker has
                 // already cancelled itself.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long l) {
                         // First check if both paused and skipped are False using '!' operator
@@ -214,10 +218,14 @@ public class ExercisePauseFragment5 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Goes straight to the next screen, with no alert or speech.
                         showFragment(new ExerciseTimerFragmentB());
                     }
-                }.start();
+                };
+                timer.start();
 
 
 
@@ -244,6 +252,9 @@ public class ExercisePauseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Preferences that are missing count as enabled.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -258,6 +269,10 @@ public class ExercisePauseFragment5 extends Fragment {
                 showFragment(new ExerciseTimerFragmentB());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = ticker;
         ticker.start();
 
 

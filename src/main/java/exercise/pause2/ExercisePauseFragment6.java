@@ -43,6 +43,7 @@ public class ExercisePauseFragment6 extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     String title, description, gifUrl, leftTitle, videoUrl;
 
@@ -193,7 +194,10 @@ public class ExercisePauseFragment6 extends Fragment {
 
                 // Replacement ticker for the remaining time, since the previous one cancelled
                 // itself once paused was seen.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long l) {
                         // First check if both paused and skipped are False using '!' operator
@@ -211,10 +215,14 @@ public class ExercisePauseFragment6 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Leaves without the alert or speech the main timer gives.
                         showFragment(new ExerciseTimerFragmentC());
                     }
-                }.start();
+                };
+                timer.start();
 
 
 
@@ -240,6 +248,9 @@ public class ExercisePauseFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Both sound options default to on.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -254,6 +265,10 @@ public class ExercisePauseFragment6 extends Fragment {
                 showFragment(new ExerciseTimerFragmentC());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = ticker;
         ticker.start();
 
 

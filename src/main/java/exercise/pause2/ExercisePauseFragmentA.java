@@ -43,6 +43,7 @@ public class ExercisePauseFragmentA extends Fragment {
      * on its next tick once this is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the arrow buttons, so a countdown left running stops updating views of a
      * fragment that is being replaced.
@@ -213,10 +214,16 @@ public class ExercisePauseFragmentA extends Fragment {
                 paused = false;
                 leaving = false;
                 // resume the countdown from the remaining time
-                new TickCountdownTimer(remainingMillis,100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis,100)
                 {
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Unlike the first countdown, finishing after a resume plays no alert and
                         // says nothing.
                         replaceFragment(new ExerciseTimerFragment15());
@@ -237,7 +244,8 @@ public class ExercisePauseFragmentA extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
@@ -245,9 +253,15 @@ public class ExercisePauseFragmentA extends Fragment {
 
 
         // First countdown, started as soon as the view is built, ticking every 100 ms.
-        new TickCountdownTimer(milis,100){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milis,100){
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The alert sound is on by default when "pito" has never been stored.
                 if (preferences.getBoolean("pito",true) )
                 {
@@ -271,7 +285,8 @@ public class ExercisePauseFragmentA extends Fragment {
                 else
                     { cancel();}
             }
-        }.start();
+        };
+        timer.start();
 
 
 

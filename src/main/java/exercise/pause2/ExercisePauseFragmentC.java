@@ -43,6 +43,7 @@ public class ExercisePauseFragmentC extends Fragment {
      * on its next tick once this is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the arrow buttons, so a countdown left running stops updating replaced views.
      */
@@ -205,10 +206,16 @@ public class ExercisePauseFragmentC extends Fragment {
                 paused = false;
                 leaving = false;
                 // resume the countdown from the remaining time
-                new TickCountdownTimer(remainingMillis,100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis,100)
                 {
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Finishing after a resume plays no alert and says nothing, unlike the
                         // first countdown.
                         replaceFragment(new ExerciseTimerFragment3());
@@ -229,7 +236,8 @@ public class ExercisePauseFragmentC extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
@@ -237,9 +245,15 @@ public class ExercisePauseFragmentC extends Fragment {
 
 
         // First countdown, started as soon as the view is built, ticking every 100 ms.
-        new TickCountdownTimer(milis,100){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milis,100){
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The alert sound is on by default when "pito" has never been stored.
                 if (preferences.getBoolean("pito",true) )
                 {
@@ -263,7 +277,8 @@ public class ExercisePauseFragmentC extends Fragment {
                 else
                 { cancel();}
             }
-        }.start();
+        };
+        timer.start();
 
 
 

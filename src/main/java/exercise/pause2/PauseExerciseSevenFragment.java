@@ -57,6 +57,7 @@ public class PauseExerciseSevenFragment  extends Fragment {
      * the running timer, so a pause takes effect within about 100 ms.
      */
     private boolean isTimerPaused = false;
+    private TickCountdownTimer timer;
     private boolean timerSpeak = false;
     /**
      * Last millisecond value seen by a tick. Continuar restarts from here, so the resume
@@ -214,12 +215,19 @@ public class PauseExerciseSevenFragment  extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isTimerPaused || timerSpeak) {
+                            return;
+                        }
                         // A resumed countdown that ends moves on silently, with no alert or spoken
                         // title.
                         navigateTo(new ExerciseTimerFragmentOne());
                     }
                 };
                 // Iniciar el temporizador
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countdownTimer;
                 countdownTimer.start();
 
             }
@@ -231,6 +239,9 @@ public class PauseExerciseSevenFragment  extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isTimerPaused || timerSpeak) {
+                    return;
+                }
                 // At the natural end, the beep ("pito") and the spoken title are each optional.
                 // The bar is zeroed before leaving.
                 boolean speak = preferences.getBoolean("pito", true);  // Por defecto
@@ -263,6 +274,10 @@ public class PauseExerciseSevenFragment  extends Fragment {
             }
 
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return view;

@@ -44,6 +44,7 @@ public class ExercisePauseFragment extends Fragment {
     private GifImageView gifImageView;
     private SpeechHelper speech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private int pauseSeconds;
     private long remainingMillis = 0;
@@ -222,9 +223,16 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragmentTen());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = restTimer;
                 restTimer.start();
 
 
@@ -252,6 +260,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 boolean sound =preferences.getBoolean("pito", true);
                 if (sound) {
                     AlertSound.playAlert(getContext());
@@ -267,6 +278,10 @@ public class ExercisePauseFragment extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = restTimer;
         restTimer.start();
 
         return view;

@@ -45,6 +45,7 @@ public class ExercisePauseFragment12 extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     /**
@@ -197,7 +198,10 @@ public class ExercisePauseFragment12 extends Fragment {
 
 
                 // Start new countdown for remaining time
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -222,19 +226,29 @@ public class ExercisePauseFragment12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragmentD());
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
         // This is the initial countdown over the full rest time, ticking every 100 ms.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" settings default to on when they have never been set.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(requireContext());
@@ -271,7 +285,8 @@ public class ExercisePauseFragment12 extends Fragment {
 
 
             }
-        }.start();
+        };
+        timer.start();
 
         return itemView;
     }

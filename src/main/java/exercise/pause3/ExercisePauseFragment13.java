@@ -45,6 +45,7 @@ public class ExercisePauseFragment13 extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     /**
@@ -190,7 +191,10 @@ public class ExercisePauseFragment13 extends Fragment {
 
 
                 // Start new countdown for remaining time
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -215,18 +219,28 @@ public class ExercisePauseFragment13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragmentE());
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Both sound settings count as enabled when absent from preferences.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(requireContext());
@@ -263,7 +277,8 @@ public class ExercisePauseFragment13 extends Fragment {
 
 
             }
-        }.start();
+        };
+        timer.start();
 
         return itemView;
     }

@@ -45,6 +45,7 @@ public class ExercisePauseFragment14 extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     /**
@@ -189,7 +190,10 @@ public class ExercisePauseFragment14 extends Fragment {
 
 
                 // Start new countdown for remaining time
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -214,18 +218,28 @@ public class ExercisePauseFragment14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragmentF());
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" settings are treated as on unless they are stored as false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(requireContext());
@@ -262,7 +276,8 @@ public class ExercisePauseFragment14 extends Fragment {
 
 
             }
-        }.start();
+        };
+        timer.start();
 
         return itemView;
     }

@@ -42,6 +42,7 @@ public class ExercisePauseFragment4 extends Fragment {
     private SpeechHelper speechHelper = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when the user leaves via the arrows, so any running timer cancels itself on its next
      * tick instead of opening another fragment.
@@ -174,7 +175,10 @@ public class ExercisePauseFragment4 extends Fragment {
 
                 // A new timer is created on each Continue. The old one has already cancelled
                 // itself because paused was set when it last ticked.
-                new TickCountdownTimer(remainingMillis, intervalMs) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, intervalMs) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Flags are only checked on a tick, so a stop takes effect up to one
@@ -193,16 +197,23 @@ public class ExercisePauseFragment4 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // The resumed countdown ends without the alert or the spoken title that
                         // the first countdown gives.
                         openFragment(new ExerciseFragment4());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // First countdown starts as soon as the view is built.
-        new TickCountdownTimer(millisInFuture, intervalMs) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, intervalMs) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -217,6 +228,9 @@ public class ExercisePauseFragment4 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -227,7 +241,8 @@ public class ExercisePauseFragment4 extends Fragment {
                 // Replaces this fragment in content_main without adding it to the back stack.
                 openFragment(new ExerciseFragment4());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -42,6 +42,7 @@ public class ExercisePauseFragment5 extends Fragment {
     private SpeechHelper speechHelper = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when the user leaves via the arrows, so a running timer cancels on its next tick instead
      * of opening another fragment.
@@ -169,7 +170,10 @@ public class ExercisePauseFragment5 extends Fragment {
 
                 // New timer on each Continue. The previous one has already cancelled itself
                 // because paused was set.
-                new TickCountdownTimer(remainingMillis, intervalMs) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, intervalMs) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Flags are read only per tick, so a stop lands up to one interval late.
@@ -186,15 +190,22 @@ public class ExercisePauseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // The resumed run ends without the alert or the spoken title.
                         openFragment(new ExerciseFragment5());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // First countdown starts when the view is built.
-        new TickCountdownTimer(millisInFuture, intervalMs) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, intervalMs) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -209,6 +220,9 @@ public class ExercisePauseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -219,7 +233,8 @@ public class ExercisePauseFragment5 extends Fragment {
                 // Replaces this fragment in content_main without a back-stack entry.
                 openFragment(new ExerciseFragment5());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

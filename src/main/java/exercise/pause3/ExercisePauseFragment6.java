@@ -42,6 +42,7 @@ public class ExercisePauseFragment6 extends Fragment {
     private SpeechHelper speechHelper = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set on arrow navigation, so a running timer cancels on its next tick instead of opening
      * another fragment.
@@ -174,7 +175,10 @@ public class ExercisePauseFragment6 extends Fragment {
 
                 // New timer on each Continue. The earlier one has already cancelled itself because
                 // paused was set.
-                new TickCountdownTimer(remainingMillis, intervalMs) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, intervalMs) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Flags are read only per tick, so a stop lands up to one interval late.
@@ -188,15 +192,22 @@ public class ExercisePauseFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // The resumed run ends without the alert or the spoken title.
                         openFragment(new ExerciseFragment6());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Timer principal
-        new TickCountdownTimer(millisInFuture, intervalMs) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, intervalMs) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) { cancel(); return; }
@@ -208,6 +219,9 @@ public class ExercisePauseFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -218,7 +232,8 @@ public class ExercisePauseFragment6 extends Fragment {
                 // Replaces this fragment in content_main without a back-stack entry.
                 openFragment(new ExerciseFragment6());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -44,6 +44,7 @@ public class PauseFragmentOne extends Fragment {
      * is set, so a flag change takes effect within one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Updated on each tick so that continue can restart from where the last countdown stopped; it
@@ -215,7 +216,10 @@ public class PauseFragmentOne extends Fragment {
 
                 // Unlike the first countdown, this one plays no alert and speaks nothing when it
                 // finishes.
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -238,14 +242,21 @@ public class PauseFragmentOne extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This initial countdown starts as soon as the view is created, with a 100 ms tick.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -265,6 +276,9 @@ public class PauseFragmentOne extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on when unset.
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(requireContext());
@@ -281,7 +295,8 @@ public class PauseFragmentOne extends Fragment {
                 replaceFragment(new ExerciseTimerFragment());
 
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

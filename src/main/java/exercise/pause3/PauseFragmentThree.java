@@ -43,6 +43,7 @@ public class PauseFragmentThree extends Fragment {
      * A set flag makes any running countdown cancel itself within one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Holds the last ticked remainder for continue; it is 0 before any tick has run.
@@ -206,7 +207,10 @@ public class PauseFragmentThree extends Fragment {
                 long remaining = remainingMillis;
 
                 // Finishing here skips the alert and the spoken title.
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -228,14 +232,21 @@ public class PauseFragmentThree extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerThirdFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown, started as soon as the view is created.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -255,6 +266,9 @@ public class PauseFragmentThree extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // Both cues are on by default when the preference was never stored.
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(requireContext());
@@ -271,7 +285,8 @@ public class PauseFragmentThree extends Fragment {
                 replaceFragment(new ExerciseTimerThirdFragment());
 
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -43,6 +43,7 @@ public class PauseFragmentTwo extends Fragment {
      * Both countdowns cancel themselves on the first tick after either flag is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * This is the remainder continue resumes from; it stays 0 until the first tick runs.
@@ -207,7 +208,10 @@ public class PauseFragmentTwo extends Fragment {
                 long remaining = remainingMillis;
 
                 // On finishing, this countdown neither plays the alert nor speaks the title.
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -229,14 +233,21 @@ public class PauseFragmentTwo extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerAltFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Starts at view creation and ticks every 100 ms.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -256,6 +267,9 @@ public class PauseFragmentTwo extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // Sound and speech play unless "pito" or "voz" has been stored as false.
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(requireContext());
@@ -272,7 +286,8 @@ public class PauseFragmentTwo extends Fragment {
                 replaceFragment(new ExerciseTimerAltFragment());
 
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

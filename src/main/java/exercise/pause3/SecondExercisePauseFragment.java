@@ -44,6 +44,7 @@ public class SecondExercisePauseFragment extends Fragment {
     private GifImageView gifImageView;
     private SpeechHelper speech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private int pauseSeconds;
     private long remainingMillis = 0;
@@ -212,9 +213,16 @@ public class SecondExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragmentEleven());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = restTimer;
                 restTimer.start();
 
 
@@ -242,6 +250,9 @@ public class SecondExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 boolean sound =preferences.getBoolean("pito", true);
                 if (sound) {
                     AlertSound.playAlert(getContext());
@@ -263,6 +274,10 @@ public class SecondExercisePauseFragment extends Fragment {
         };
 
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = restTimer;
         restTimer.start();
 
         return view;

@@ -48,6 +48,7 @@ public class ExercisePause3Fragment extends Fragment {
      * timer cancels itself on the first tick after either is set.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean isNavigatingAway = false;
     /**
      * Last millisecond count a running timer reported. The resume button starts a new timer from
@@ -180,7 +181,10 @@ public class ExercisePause3Fragment extends Fragment {
 
                 // A fresh timer each time, because a cancelled one is not restarted. Its finish
                 // only navigates, with no alert sound or speech.
-                new TickCountdownTimer(remainingTime, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(remainingTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -198,9 +202,13 @@ public class ExercisePause3Fragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigatingAway) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerThirdFragment());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
@@ -221,6 +229,9 @@ public class ExercisePause3Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigatingAway) {
+                    return;
+                }
                 // "pito" turns the alert sound on or off and "voz" turns spoken cues on or off.
                 // Both default to on when unset.
                 if (prefs.getBoolean("pito", true)) {
@@ -233,6 +244,10 @@ public class ExercisePause3Fragment extends Fragment {
                 replaceFragment(new ExerciseTimerThirdFragment());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -36,6 +36,7 @@ import app.speech.TickCountdownTimer;
  * on to Exercise10Fragment. Back goes to ExerciseThreeFragment.
  */
 public class ExercisePauseFirstFragment extends Fragment {
+    private TickCountdownTimer timer;
 
     private TextView timerText;
 
@@ -186,9 +187,15 @@ public class ExercisePauseFirstFragment extends Fragment {
                 long counttime = countTime;
                 // Resumes from the stored remaining time and ticks every 100 ms, like the first
                 // timer.
-                new TickCountdownTimer(counttime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(counttime, 100) {
                     @Override
                     public void onFinish() {
+                        if (intent || cando) {
+                            return;
+                        }
                         replaceFragment(new Exercise10Fragment());
                     }
 
@@ -208,15 +215,22 @@ public class ExercisePauseFirstFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // The initial countdown starts as soon as the view is built. It ticks every 100 ms.
-        new TickCountdownTimer(dur, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(dur, 100) {
             @Override
             public void onFinish() {
+                if (intent || cando) {
+                    return;
+                }
                 // The "pito" preference turns the beep on or off, and it is on when unset.
                 if (sharedPref.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -251,7 +265,8 @@ public class ExercisePauseFirstFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

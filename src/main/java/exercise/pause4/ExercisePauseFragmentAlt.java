@@ -40,6 +40,7 @@ public class ExercisePauseFragmentAlt extends Fragment {
     private int pauseSeconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -166,7 +167,10 @@ public class ExercisePauseFragmentAlt extends Fragment {
 
                 // The countdown resumes from the last value recorded by a tick, not from the full
                 // pause. If no tick has run yet, remainingMillis is still 0.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Cancelling happens lazily inside the tick, so after a pause, up to one
@@ -190,16 +194,23 @@ public class ExercisePauseFragmentAlt extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // This path only navigates. The alert, the spoken title and the progress
                         // reset happen only in the initial timer's onFinish.
                         navigateTo(new ExerciseThreeFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Timer inicial
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The initial timer uses the same lazy cancellation as the resumed one; paused or
@@ -216,6 +227,9 @@ public class ExercisePauseFragmentAlt extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so the sound and speech
                 // play when the user has never set them.
                 if (preferences.getBoolean("pito", true)) {
@@ -227,7 +241,8 @@ public class ExercisePauseFragmentAlt extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseThreeFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

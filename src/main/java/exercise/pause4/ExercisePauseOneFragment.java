@@ -45,6 +45,7 @@ public class ExercisePauseOneFragment extends Fragment {
     String videoUrl;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false; // Flag to prevent callbacks during navigation
     private long remainingMillis = 0;    // Remaining time when timer is paused
     String previousText;
@@ -203,10 +204,17 @@ public class ExercisePauseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the main timer's finish, no alert or voice is played here.
                         showFragment(new ExerciseTimerFragment5());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumeTimer;
                 resumeTimer.start();
             }
         });
@@ -229,6 +237,9 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The beep and the voice default to on when their preferences are absent.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -242,6 +253,10 @@ public class ExercisePauseOneFragment extends Fragment {
                 showFragment(new ExerciseTimerFragment5());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = mainTimer;
         mainTimer.start();
 
         return rootView;

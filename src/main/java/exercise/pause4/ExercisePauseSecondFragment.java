@@ -36,6 +36,7 @@ import app.speech.TickCountdownTimer;
  * Exercise11Fragment. Back returns to Exercise10Fragment.
  */
 public class ExercisePauseSecondFragment extends Fragment {
+    private TickCountdownTimer timer;
 
     private TextView timerText;
 
@@ -181,9 +182,15 @@ public class ExercisePauseSecondFragment extends Fragment {
                 cando = false;
                 long counttime = countTime;
                 // Resumes from the saved time left and ticks every 100 ms.
-                new TickCountdownTimer(counttime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(counttime, 100) {
                     @Override
                     public void onFinish() {
+                        if (intent || cando) {
+                            return;
+                        }
                         replaceFragment(new Exercise11Fragment());
                     }
 
@@ -203,15 +210,22 @@ public class ExercisePauseSecondFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // The first countdown starts when the view is created, ticking every 100 ms.
-        new TickCountdownTimer(dur, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(dur, 100) {
             @Override
             public void onFinish() {
+                if (intent || cando) {
+                    return;
+                }
                 // The "pito" preference controls the beep, and it is on when unset.
                 if (sharedPref.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -245,7 +259,8 @@ public class ExercisePauseSecondFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -36,6 +36,7 @@ import app.speech.TickCountdownTimer;
  * ExerciseTimerFragment. Back returns to Exercise11Fragment.
  */
 public class ExercisePauseThirdFragment extends Fragment {
+    private TickCountdownTimer timer;
 
     private TextView timerText;
 
@@ -182,9 +183,15 @@ public class ExercisePauseThirdFragment extends Fragment {
                 cando = false;
                 long counttime = countTime;
                 // Restarts from the saved time left with 100 ms ticks.
-                new TickCountdownTimer(counttime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(counttime, 100) {
                     @Override
                     public void onFinish() {
+                        if (intent || cando) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment());
                     }
 
@@ -203,15 +210,22 @@ public class ExercisePauseThirdFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // The initial countdown begins when the view is built, ticking every 100 ms.
-        new TickCountdownTimer(dur, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(dur, 100) {
             @Override
             public void onFinish() {
+                if (intent || cando) {
+                    return;
+                }
                 // The "pito" preference controls the beep, and it is on when unset.
                 if (sharedPref.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -246,7 +260,8 @@ public class ExercisePauseThirdFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -45,6 +45,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     String videoUrl;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false; // Flag to prevent callbacks during navigation
     private long remainingMillis = 0;    // Remaining time when timer is paused
     String previousText;
@@ -204,11 +205,18 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // No alert or voice is played on this path, unlike the main timer's
                         // finish.
                         showFragment(new ExerciseOneFragment());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumeTimer;
                 resumeTimer.start();
             }
         });
@@ -231,6 +239,9 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The beep and the voice default to on when their preferences are absent.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -244,6 +255,10 @@ public class ExercisePauseThreeFragment extends Fragment {
                 showFragment(new ExerciseOneFragment());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = mainTimer;
         mainTimer.start();
 
         return rootView;

@@ -42,6 +42,7 @@ public class ExercisePauseAltFragment extends Fragment {
     private SpeechHelper speechHelper = null;
     private SharedPreferences prefs;
     private boolean userTouched = false;
+    private TickCountdownTimer timer;
     private boolean leavingStep = false;
     private long remainingMillis = 0;
     private int pauseSeconds;
@@ -205,11 +206,18 @@ public class ExercisePauseAltFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (userTouched || leavingStep) {
+                            return;
+                        }
                         // The resumed countdown moves on without the alert sound, the spoken title
                         // or the progress reset.
                         navigateTo(new ExerciseTimerFragmentThree());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = TickCountdownTimer;
                 TickCountdownTimer.start();
             }
         });
@@ -238,6 +246,9 @@ public class ExercisePauseAltFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (userTouched || leavingStep) {
+                    return;
+                }
                 // Both preference flags are treated as on unless explicitly stored as false.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -254,6 +265,10 @@ public class ExercisePauseAltFragment extends Fragment {
                 navigateTo(new ExerciseTimerFragmentThree());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = TickCountdownTimer;
         TickCountdownTimer.start();
 
         return rootView;

@@ -42,6 +42,7 @@ public class ExercisePauseFragment extends Fragment {
     private SpeechHelper speechHelper = null;
     private SharedPreferences prefs;
     private boolean userTouched = false;
+    private TickCountdownTimer timer;
     private boolean leavingStep = false;
     private long remainingMillis = 0;
     private int pauseSeconds;
@@ -207,11 +208,18 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (userTouched || leavingStep) {
+                            return;
+                        }
                         // The resumed timer only navigates. It plays no beep or speech, and leaves
                         // the progress bar at its last value.
                         navigateTo(new ExerciseTimerFragmentTwo());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = TickCountdownTimer;
                 TickCountdownTimer.start();
             }
         });
@@ -240,6 +248,9 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (userTouched || leavingStep) {
+                    return;
+                }
                 // Both "pito" and "voz" default to on when the preference has never been saved.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -256,6 +267,10 @@ public class ExercisePauseFragment extends Fragment {
                 navigateTo(new ExerciseTimerFragmentTwo());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = TickCountdownTimer;
         TickCountdownTimer.start();
 
         return rootView;

@@ -37,6 +37,7 @@ public class ExercisePauseFragmentOne extends Fragment {
     private ProgressBar progressBar;
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private SpeechHelper tts = null;
     private boolean skipped = false;
     private int totalSeconds;
@@ -169,9 +170,15 @@ public class ExercisePauseFragmentOne extends Fragment {
                 long startMillis = remainingMillis;
                 // This resumed countdown finishes without the alert sound or spoken title that the
                 // first countdown plays.
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerSecondFragment());
                     }
 
@@ -191,15 +198,22 @@ public class ExercisePauseFragmentOne extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Starts as soon as the view is created; this fragment keeps no reference to it, so only
         // the paused and skipped flags can stop it.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     if (prefs.getBoolean("pito", true)) {
                         AlertSound.playAlert(getContext());
                     }
@@ -229,7 +243,8 @@ public class ExercisePauseFragmentOne extends Fragment {
                     }
 
                 }
-            }.start();
+            };
+            timer.start();
         return v;
     }
 

@@ -37,6 +37,7 @@ public class ExercisePauseFragmentThree extends Fragment {
     private ProgressBar progressBar;
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private SpeechHelper tts = null;
     private boolean skipped = false;
     private int totalSeconds;
@@ -165,9 +166,15 @@ public class ExercisePauseFragmentThree extends Fragment {
                 // Starts from the last ticked value; 0 if the pause came before any tick.
                 long startMillis = remainingMillis;
                 // This countdown ends without the alert or the spoken title.
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new Exercise4Fragment());
 
                     }
@@ -187,15 +194,22 @@ public class ExercisePauseFragmentThree extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Runs from creation with no stored reference; stopped only through the paused and skipped
         // flags.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -223,7 +237,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                 }
 
             }
-        }.start();
+        };
+        timer.start();
         return v;
     }
 

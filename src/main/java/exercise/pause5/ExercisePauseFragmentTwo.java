@@ -37,6 +37,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
     private ProgressBar progressBar;
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private SpeechHelper tts = null;
     private boolean skipped = false;
     private int totalSeconds;
@@ -171,9 +172,15 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 // once.
                 long startMillis = remainingMillis;
                 // Unlike the first countdown, finishing here plays no alert and speaks no title.
-                new TickCountdownTimer(startMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerThirdFragment());
 
 
@@ -195,14 +202,21 @@ public class ExercisePauseFragmentTwo extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // No reference is kept to this timer; only the flags stop it.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -228,7 +242,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
         return v;
     }
 

@@ -49,6 +49,7 @@ public class PauseExerciseFragment6 extends Fragment {
      * timer therefore stops up to one 100 ms tick after a button sets them.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * Last value seen by a running countdown. Continuar restarts from here, so it starts at 0
@@ -262,7 +263,10 @@ public class PauseExerciseFragment6 extends Fragment {
 
 
                 // Iniciar un nuevo temporizador desde el valor actual
-                new TickCountdownTimer(initialMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(initialMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -287,11 +291,15 @@ public class PauseExerciseFragment6 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         // Resuming and running out skips the beep and voice that the first
                         // countdown plays.
                         replaceFragment(new Exercise6Fragment());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
@@ -299,7 +307,10 @@ public class PauseExerciseFragment6 extends Fragment {
 
 
         // Iniciar el temporizador con el tiempo total
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -325,6 +336,9 @@ public class PauseExerciseFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // The beep is on by default, like the voice prompt.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -343,7 +357,8 @@ public class PauseExerciseFragment6 extends Fragment {
 
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
 

@@ -49,6 +49,7 @@ public class PauseExerciseFragment7 extends Fragment {
      * timer therefore stops up to one 100 ms tick after a button sets them.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * Last value seen by a running countdown. Continuar restarts from here, so it starts at 0
@@ -264,7 +265,10 @@ public class PauseExerciseFragment7 extends Fragment {
 
 
                 // Iniciar un nuevo temporizador desde el valor actual
-                new TickCountdownTimer(initialMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(initialMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -289,11 +293,15 @@ public class PauseExerciseFragment7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         // Resuming and running out skips the beep and voice that the first
                         // countdown plays.
                         replaceFragment(new ExerciseTimerFragment2());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
@@ -301,7 +309,10 @@ public class PauseExerciseFragment7 extends Fragment {
 
 
         // Iniciar el temporizador con el tiempo total
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -327,6 +338,9 @@ public class PauseExerciseFragment7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // The beep is on by default, like the voice prompt.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -345,7 +359,8 @@ public class PauseExerciseFragment7 extends Fragment {
 
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
 

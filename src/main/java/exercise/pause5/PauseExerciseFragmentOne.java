@@ -51,6 +51,7 @@ public class PauseExerciseFragmentOne extends Fragment  {
 
     private SharedPreferences prefs;
     private boolean leaving = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -216,7 +217,10 @@ public class PauseExerciseFragmentOne extends Fragment  {
 
                 long newTime = remainingMillis;
 
-                new TickCountdownTimer(newTime, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(newTime, 100L) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -235,10 +239,14 @@ public class PauseExerciseFragmentOne extends Fragment  {
                     public void onFinish() {
 
 
+                        if (leaving || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTenFragment());
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
 
@@ -249,7 +257,10 @@ public class PauseExerciseFragmentOne extends Fragment  {
 
 
         // The first countdown starts as soon as the view is created, ticking every 100 ms.
-        new TickCountdownTimer(startMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startMillis, 100L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -266,6 +277,9 @@ public class PauseExerciseFragmentOne extends Fragment  {
 
             @Override
             public void onFinish() {
+                if (leaving || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -282,7 +296,8 @@ public class PauseExerciseFragmentOne extends Fragment  {
                 replaceFragment(new ExerciseTenFragment());
 
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -51,6 +51,7 @@ public class PauseExerciseFragmentThree extends Fragment  {
 
     private SharedPreferences prefs;
     private boolean leaving = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -208,7 +209,10 @@ public class PauseExerciseFragmentThree extends Fragment  {
                 // at once.
                 long newTime = remainingMillis;
 
-                new TickCountdownTimer(newTime, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(newTime, 100L) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -227,10 +231,14 @@ public class PauseExerciseFragmentThree extends Fragment  {
                     public void onFinish() {
 
 
+                        if (leaving || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseStepOneFragment());
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
 
@@ -241,7 +249,10 @@ public class PauseExerciseFragmentThree extends Fragment  {
 
 
         // The first countdown starts on view creation, ticking every 100 ms.
-        new TickCountdownTimer(startMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startMillis, 100L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -258,6 +269,9 @@ public class PauseExerciseFragmentThree extends Fragment  {
 
             @Override
             public void onFinish() {
+                if (leaving || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -274,7 +288,8 @@ public class PauseExerciseFragmentThree extends Fragment  {
                 replaceFragment(new ExerciseStepOneFragment());
 
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -51,6 +51,7 @@ public class PauseExerciseFragmentTwo extends Fragment  {
 
     private SharedPreferences prefs;
     private boolean leaving = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -211,7 +212,10 @@ public class PauseExerciseFragmentTwo extends Fragment  {
                 // at once.
                 long newTime = remainingMillis;
 
-                new TickCountdownTimer(newTime, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(newTime, 100L) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -229,10 +233,14 @@ public class PauseExerciseFragmentTwo extends Fragment  {
                     @Override
                     public void onFinish() {
 
+                        if (leaving || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseElevenFragment());
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
 
@@ -243,7 +251,10 @@ public class PauseExerciseFragmentTwo extends Fragment  {
 
 
         // The first countdown starts on view creation, ticking every 100 ms.
-        new TickCountdownTimer(startMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startMillis, 100L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -260,6 +271,9 @@ public class PauseExerciseFragmentTwo extends Fragment  {
 
             @Override
             public void onFinish() {
+                if (leaving || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -276,7 +290,8 @@ public class PauseExerciseFragmentTwo extends Fragment  {
                 replaceFragment(new ExerciseElevenFragment());
 
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -37,6 +37,7 @@ public class Exercise11TimerFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speechHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean goForward = false;
     private long leftTime = 0;
     String title, desc, gifUrl, videoUrl, nextExerciseTitle;
@@ -106,6 +107,9 @@ public class Exercise11TimerFragment extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(time, 100) {
                     @Override
                     public void onFinish() {
+                        if (isPaused || goForward) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -126,6 +130,10 @@ public class Exercise11TimerFragment extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String sentence = getResources().getString(R.string.sn_weiter);
@@ -194,6 +202,9 @@ public class Exercise11TimerFragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(dur, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || goForward) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -210,6 +221,10 @@ public class Exercise11TimerFragment extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

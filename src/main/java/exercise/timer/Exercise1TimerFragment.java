@@ -40,6 +40,7 @@ public class Exercise1TimerFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speechHelper = null;
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean goForward = false;
     private long leftTime = 0;
     String title, desc, gifUrl, videoUrl, nextExerciseTitle;
@@ -112,6 +113,9 @@ public class Exercise1TimerFragment extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(time, 100) {
                     @Override
                     public void onFinish() {
+                        if (isPaused || goForward) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -132,6 +136,10 @@ public class Exercise1TimerFragment extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String sentence = getResources().getString(R.string.sn_weiter);
@@ -195,6 +203,9 @@ public class Exercise1TimerFragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(dur, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || goForward) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -211,6 +222,10 @@ public class Exercise1TimerFragment extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

@@ -51,6 +51,7 @@ public class Exercise7Fragment extends Fragment {
      * themselves, so a stop takes effect up to 100 ms later, not at once.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Kept apart from paused so an arrow press also cancels the timer before onFinish can run a
      * second navigateTo after this fragment has been replaced.
@@ -155,6 +156,9 @@ public class Exercise7Fragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         progressBar.setProgress(0);
 
                         // Both the "pito" and "voz" preferences default to on when they have never
@@ -174,6 +178,10 @@ public class Exercise7Fragment extends Fragment {
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Spoken after start(), so the voice overlaps the first ticks and does not delay
@@ -249,7 +257,10 @@ public class Exercise7Fragment extends Fragment {
 
         // The duration is multiplied as an int before it becomes a long, so values above about 2.1
         // million seconds would overflow.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -268,6 +279,9 @@ public class Exercise7Fragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 progressBar.setProgress(0);
 
                 if (prefs.getBoolean("pito", true)) {
@@ -281,7 +295,8 @@ public class Exercise7Fragment extends Fragment {
 
                 navigateTo(new ExercisePauseFragmentTwo());
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -51,6 +51,7 @@ public class Exercise8Fragment extends Fragment {
      * itself, so stopping can lag by up to 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Separate from paused so an arrow press cancels the timer before its onFinish can navigate
      * again from a fragment that has already been replaced.
@@ -154,6 +155,9 @@ public class Exercise8Fragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         progressBar.setProgress(0);
 
                         // "pito" and "voz" count as on when they have never been stored.
@@ -172,6 +176,10 @@ public class Exercise8Fragment extends Fragment {
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // The announcement follows start(), so the countdown does not wait for the voice.
@@ -245,7 +253,10 @@ public class Exercise8Fragment extends Fragment {
 
         // The int multiplication happens before widening to long, so it overflows above about 2.1
         // million seconds.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -264,6 +275,9 @@ public class Exercise8Fragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 progressBar.setProgress(0);
 
                 if (prefs.getBoolean("pito", true)) {
@@ -277,7 +291,8 @@ public class Exercise8Fragment extends Fragment {
 
                 navigateTo(new ExercisePauseFragmentThree());
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

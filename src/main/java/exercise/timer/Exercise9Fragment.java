@@ -50,6 +50,7 @@ public class Exercise9Fragment extends Fragment {
      * themselves, so a stop can lag by up to 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Kept apart from paused so leaving by an arrow also stops the timer before its onFinish can
      * navigate a second time.
@@ -152,6 +153,9 @@ public class Exercise9Fragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         progressBar.setProgress(0);
 
                         // Both preferences are treated as on when they have never been set.
@@ -170,6 +174,10 @@ public class Exercise9Fragment extends Fragment {
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Spoken after start(), so the timer runs while the voice plays.
@@ -243,7 +251,10 @@ public class Exercise9Fragment extends Fragment {
 
         // The int product is formed before it becomes a long, so durations above about 2.1 million
         // seconds overflow.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -262,6 +273,9 @@ public class Exercise9Fragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 progressBar.setProgress(0);
 
                 if (prefs.getBoolean("pito", true)) {
@@ -275,7 +289,8 @@ public class Exercise9Fragment extends Fragment {
 
                 navigateTo(new FirstExercisePauseFragment());
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

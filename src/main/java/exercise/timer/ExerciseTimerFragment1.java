@@ -45,6 +45,7 @@ public class ExerciseTimerFragment1 extends Fragment {
      * its next tick, within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     private SpeechHelper speech = null;
@@ -135,7 +136,10 @@ public class ExerciseTimerFragment1 extends Fragment {
                 skipped = false; // Resetear skipped
 
                 // Crear un nuevo TickCountdownTimer
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -151,9 +155,13 @@ public class ExerciseTimerFragment1 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseComplete();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Both "voz" and "pito" default to on when the preference has never been set.
                 if(preferences.getBoolean("voz", true)) {
@@ -240,7 +248,10 @@ public class ExerciseTimerFragment1 extends Fragment {
         long millisInFuture = durationSeconds * 1000;
 
         // Iniciar el temporizador
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -256,9 +267,13 @@ public class ExerciseTimerFragment1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseComplete();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

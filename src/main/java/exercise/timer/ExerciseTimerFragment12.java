@@ -51,6 +51,7 @@ public class ExerciseTimerFragment12 extends Fragment {
      * running timer cancel itself on its next tick.
      */
     private boolean stopped = false;
+    private TickCountdownTimer countdown;
     private boolean detenido = false;
     /**
      * Milliseconds left at the last tick that was shown. Resuming starts a new timer from this
@@ -144,10 +145,17 @@ public class ExerciseTimerFragment12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (stopped || detenido) {
+                            return;
+                        }
                         finishExercise();
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timerDos;
                 timerDos.start();
 
                 // Voice prompts default to on when the "voz" preference has never been set.
@@ -233,10 +241,17 @@ public class ExerciseTimerFragment12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (stopped || detenido) {
+                    return;
+                }
                 finishExercise();
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

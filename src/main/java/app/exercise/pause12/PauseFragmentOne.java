@@ -43,6 +43,7 @@ public class PauseFragmentOne extends Fragment {
     private int pauseSeconds;
     private SharedPreferences preferences;
     private boolean paused = false, skipping = false;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;
 
     private SpeechHelper speaker = null;
@@ -166,7 +167,10 @@ public class PauseFragmentOne extends Fragment {
             long remainingTime = remainingMillis;
 
             // Crear el TickCountdownTimer con el tiempo restante
-            new TickCountdownTimer(remainingTime, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingTime, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!paused && !skipping) {
@@ -185,12 +189,19 @@ public class PauseFragmentOne extends Fragment {
                 // the first timer.
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     showFragment(new Exercise5Fragment());
                 }
-            }.start();
+            };
+            timer.start();
         });
         // Crear el TickCountdownTimer
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipping) {
@@ -207,6 +218,9 @@ public class PauseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // Both sounds default to on when the "pito" or "voz" preference has never been
                 // saved.
                 if (preferences.getBoolean("pito", true)) {
@@ -220,7 +234,8 @@ public class PauseFragmentOne extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new Exercise5Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

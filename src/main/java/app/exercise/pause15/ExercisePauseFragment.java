@@ -51,6 +51,7 @@ public class ExercisePauseFragment extends Fragment {
      * next tick and cancels itself.
      */
     private boolean userPaused = false;
+    private TickCountdownTimer countdown;
     private SharedPreferences prefs;
     /**
      * Set only by the arrow buttons, so a timer still running cannot navigate a second time after
@@ -202,11 +203,18 @@ public class ExercisePauseFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (userPaused || navigating) {
+                        return;
+                    }
                     Fragment fragment = new Exercise10TimerFragment();
                     navigateTo(fragment);
                 }
             };
 
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
 
         });
@@ -230,6 +238,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (userPaused || navigating) {
+                    return;
+                }
                 boolean sonidoActivado = prefs.getBoolean("pito", true);
                 if (sonidoActivado) {
                     AlertSound.playAlert(getContext());
@@ -246,6 +257,10 @@ public class ExercisePauseFragment extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return v;

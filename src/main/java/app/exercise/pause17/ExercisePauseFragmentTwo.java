@@ -50,6 +50,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
      * within about 100 ms.
      */
     private boolean stopRequested = false;
+    private TickCountdownTimer timer;
     private boolean skipRequested = false;
     /**
      * This holds the time left on the last tick, so Continue can resume from where the pause
@@ -224,9 +225,15 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 // If no tick has run yet, this is 0 and the new timer finishes almost at once.
                 long countdownMillis = remainingMillis;
 
-                new TickCountdownTimer(countdownMillis, 100 ) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(countdownMillis, 100 ) {
                     @Override
                     public void onFinish() {
+                        if (stopRequested || skipRequested) {
+                            return;
+                        }
                         // Unlike the first timer, a resumed timer ends without the beep or speech.
                         replaceFragment(new ExerciseFragmentEleven());
                     }
@@ -249,13 +256,20 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                         remainingMillis  = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(milliseconds, 100 ) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliseconds, 100 ) {
             @Override
             public void onFinish() {
+                if (stopRequested || skipRequested) {
+                    return;
+                }
                 // The beep and the spoken next title each depend on their own preference; both
                 // default to on.
                 if (prefs.getBoolean("pito", true)){
@@ -290,7 +304,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis  = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -50,6 +50,7 @@ public class ExercisePauseSecondFragment extends Fragment {
      * itself, so stopping lags by up to one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the arrows and cleared only by continuar. It keeps a timer from firing onFinish
      * after a navigation has been requested.
@@ -190,7 +191,10 @@ public class ExercisePauseSecondFragment extends Fragment {
                 skipping = false;
 
                 // Se reanuda el contador desde los milisegundos restantes
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping) {
@@ -206,15 +210,22 @@ public class ExercisePauseSecondFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         openFragment(new Exercise13Fragment()); // Navigate after countdown finishes
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Countdown timer with 100ms intervals
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -230,6 +241,9 @@ public class ExercisePauseSecondFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // The alert sound is on by default when "pito" has not been stored. It plays
                 // before the title is spoken.
                 if (preferences.getBoolean("pito", true)) {
@@ -243,7 +257,8 @@ public class ExercisePauseSecondFragment extends Fragment {
                 progressBar.setProgress(0); // Reset progress bar
                 openFragment(new Exercise13Fragment()); // Navigate after countdown finishes
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
 

@@ -50,6 +50,7 @@ public class ExercisePauseThirdFragment extends Fragment {
      * cancel themselves, so there is up to one tick of delay.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the arrows and cleared only by continuar. It prevents a pending tick from
      * touching the views once leaving has begun.
@@ -190,7 +191,10 @@ public class ExercisePauseThirdFragment extends Fragment {
                 skipping = false;
 
                 // Se reanuda el contador desde los milisegundos restantes
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipping) {
@@ -206,15 +210,22 @@ public class ExercisePauseThirdFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         openFragment(new Exercise14Fragment()); // Navigate after countdown finishes
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Construir el temporizador con intervalos de 100ms
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) {
@@ -230,6 +241,9 @@ public class ExercisePauseThirdFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // With no stored "pito" value, the alert sound defaults to on. It sounds before
                 // the title is spoken and before moving on.
                 if (preferences.getBoolean("pito", true)) {
@@ -242,7 +256,8 @@ public class ExercisePauseThirdFragment extends Fragment {
                 progressBar.setProgress(0); // Reset progress bar
                 openFragment(new Exercise14Fragment()); // Navigate after countdown finishes
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

@@ -49,6 +49,7 @@ public class PauseStepOneFragment extends Fragment {
      * is set. Clearing them alone does not restart a cancelled timer.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Updated only while a countdown is running, so it keeps the last tick's value for "continuar"
@@ -198,7 +199,10 @@ public class PauseStepOneFragment extends Fragment {
                 // A fresh timer is started from the last recorded remaining time, because the old
                 // one has already cancelled itself. A tap while the old timer is still running
                 // starts a second timer alongside it.
-                new TickCountdownTimer(resumeTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -225,15 +229,22 @@ public class PauseStepOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the first countdown, a resumed timer advances without the alert
                         // sound or the spoken title.
                         navigateTo(new ExerciseTimerFragment7());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(pauseTimeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseTimeInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -259,6 +270,9 @@ public class PauseStepOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on when they have never been
                 // set.
                 if(preferences.getBoolean("pito",true)) {
@@ -273,7 +287,8 @@ public class PauseStepOneFragment extends Fragment {
 
                 navigateTo(new ExerciseTimerFragment7());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

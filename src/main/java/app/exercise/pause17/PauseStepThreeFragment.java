@@ -41,6 +41,7 @@ public class PauseStepThreeFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -183,7 +184,10 @@ public class PauseStepThreeFragment extends Fragment {
                 long resumeTime = remainingMillis;
                 // A new timer resumes from the last recorded tick, because the original cancelled
                 // itself. A tap while a timer is still running starts a parallel one.
-                new TickCountdownTimer(resumeTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -209,15 +213,22 @@ public class PauseStepThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // A resumed timer advances silently, with no alert sound and no spoken
                         // title.
                         navigateTo(new ExerciseTimerFragment9());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(pauseTimeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseTimeInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -243,6 +254,9 @@ public class PauseStepThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Both sound preferences default to on when they have never been saved.
                 if(preferences.getBoolean("pito",true)) {
                     AlertSound.playAlert(getContext());
@@ -256,7 +270,8 @@ public class PauseStepThreeFragment extends Fragment {
 
                 navigateTo(new ExerciseTimerFragment9());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -41,6 +41,7 @@ public class PauseStepTwoFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -185,7 +186,10 @@ public class PauseStepTwoFragment extends Fragment {
                 // A new timer is started from remainingMillis, because the earlier one cancelled
                 // itself on its first paused tick. Tapping while the old timer still runs starts a
                 // second, parallel timer.
-                new TickCountdownTimer(resumeTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -211,15 +215,22 @@ public class PauseStepTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // A resumed timer finishes without the alert sound or the spoken title
                         // that the first countdown plays.
                         navigateTo(new ExerciseTimerFragment8());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(pauseTimeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseTimeInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -245,6 +256,9 @@ public class PauseStepTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // "pito" and "voz" both default to true when the preference has never been stored.
                 if(preferences.getBoolean("pito",true)) {
                     AlertSound.playAlert(getContext());
@@ -258,7 +272,8 @@ public class PauseStepTwoFragment extends Fragment {
 
                 navigateTo(new ExerciseTimerFragment8());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

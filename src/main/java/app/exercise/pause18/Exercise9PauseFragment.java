@@ -48,6 +48,7 @@ public class Exercise9PauseFragment extends Fragment {
      * countdown within about 100 ms.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     /**
      * Set by the arrow buttons so that a countdown still running stops ticking once the screen is
      * being replaced.
@@ -183,7 +184,10 @@ public class Exercise9PauseFragment extends Fragment {
                 isPaused = false;
                 isNavigating = false;
                 // Resume the countdown from the remaining time
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isNavigating) {
@@ -200,17 +204,24 @@ public class Exercise9PauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // On a resumed countdown, finishing only navigates, with no alert or
                         // speech.
                         navigateTo(new ExerciseTimerFragmentNine());
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
         });
         // Initial countdown over the full pause, ticking every 100 ms.
-        new TickCountdownTimer(pauseDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isNavigating) {
@@ -225,6 +236,9 @@ public class Exercise9PauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 // The alert sound plays unless the "pito" preference has been set to false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext()); // Play the alert sound
@@ -236,7 +250,8 @@ public class Exercise9PauseFragment extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragmentNine());
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
 

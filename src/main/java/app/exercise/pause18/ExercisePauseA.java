@@ -47,6 +47,7 @@ public class ExercisePauseA extends Fragment {
     private int iniciotemporizador;
     //Variables necesarias para el "escuchar" cuando se presiona el boton pausa y continuar durante la cuenta atrás.
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Milliseconds left at the last tick that was not cancelled. The continuar button restarts the
      * countdown from this value, so a resume can lag the shown number by up to one 100 ms tick.
@@ -219,10 +220,16 @@ public class ExercisePauseA extends Fragment {
                 // A fresh timer is built on every resume, because a cancelled one is not reused.
                 // This one's finish goes straight to the next exercise, without the alert or the
                 // spoken title.
-                new TickCountdownTimer(mRemainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(mRemainingMillis, 100) {
                     @Override
                     public void onFinish() {
 
+                        if (paused || stoop) {
+                            return;
+                        }
                         Fragment fragment = new ExerciseTimerFragmentB();
                         loadFragment(fragment);
 
@@ -243,7 +250,8 @@ public class ExercisePauseA extends Fragment {
 
                         mRemainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 return;
 
@@ -252,10 +260,16 @@ public class ExercisePauseA extends Fragment {
 
 
         // The first countdown starts as soon as the view is built, with one tick every 100 ms.
-        new TickCountdownTimer(iniciotemporizador_, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(iniciotemporizador_, 100) {
             @Override
             public void onFinish() {
 
+                if (paused || stoop) {
+                    return;
+                }
                 // The alert sound defaults to on when the "pito" preference is missing.
                 if ( sharedPreferences.getBoolean("pito",true)) {
 
@@ -290,7 +304,8 @@ public class ExercisePauseA extends Fragment {
 
                 mRemainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -46,6 +46,7 @@ public class ExercisePauseB extends Fragment {
     private int iniciotemporizador;
     //Variables necesarias para el "escuchar" cuando se presiona el boton pausa y continuar durante la cuenta atrás.
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Milliseconds left at the last tick that was not cancelled. continuar restarts from here, so
      * the resumed time can be off by up to one 100 ms tick.
@@ -209,10 +210,16 @@ public class ExercisePauseB extends Fragment {
                 stoop = false;
                 // A new timer is created for each resume from mRemainingMillis. On finish it loads
                 // ExerciseTimerFragmentC with no alert or spoken title.
-                new TickCountdownTimer(mRemainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(mRemainingMillis, 100) {
                     @Override
                     public void onFinish() {
 
+                        if (paused || stoop) {
+                            return;
+                        }
                         Fragment fragment = new ExerciseTimerFragmentC();
                         loadFragment(fragment);
 
@@ -233,7 +240,8 @@ public class ExercisePauseB extends Fragment {
 
                         mRemainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 return;
 
@@ -242,10 +250,16 @@ public class ExercisePauseB extends Fragment {
 
 
         // The first countdown begins when the view is created, ticking every 100 ms.
-        new TickCountdownTimer(iniciotemporizador_, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(iniciotemporizador_, 100) {
             @Override
             public void onFinish() {
 
+                if (paused || stoop) {
+                    return;
+                }
                 // "pito" and "voz" both default to true when they are unset.
                 if ( sharedPreferences.getBoolean("pito",true)) {
 
@@ -278,7 +292,8 @@ public class ExercisePauseB extends Fragment {
 
                 mRemainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -46,6 +46,7 @@ public class ExercisePauseC extends Fragment {
     private int iniciotemporizador;
     //Variables necesarias para el "escuchar" cuando se presiona el boton pausa y continuar durante la cuenta atrás.
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Milliseconds left at the last uncancelled tick. Resuming starts from this value, so it can
      * differ by up to 100 ms from the moment of pausing.
@@ -210,10 +211,16 @@ public class ExercisePauseC extends Fragment {
                 stoop = false;
                 // Each resume creates a new timer from mRemainingMillis. When it ends it goes to
                 // ExerciseTimerFragment12 without the alert or the spoken title.
-                new TickCountdownTimer(mRemainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(mRemainingMillis, 100) {
                     @Override
                     public void onFinish() {
 
+                        if (paused || stoop) {
+                            return;
+                        }
                         Fragment fragment = new ExerciseTimerFragment12();
                         loadFragment(fragment);
 
@@ -235,7 +242,8 @@ public class ExercisePauseC extends Fragment {
 
                         mRemainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 return;
 
@@ -244,10 +252,16 @@ public class ExercisePauseC extends Fragment {
 
 
         // The initial countdown starts immediately at 100 ms ticks.
-        new TickCountdownTimer(iniciotemporizador_, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(iniciotemporizador_, 100) {
             @Override
             public void onFinish() {
 
+                if (paused || stoop) {
+                    return;
+                }
                 // Alert and voice both default to on when their preferences are absent.
                 if (sharedPreferences.getBoolean("pito", true)) {
 
@@ -282,7 +296,8 @@ public class ExercisePauseC extends Fragment {
 
                 mRemainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -48,6 +48,7 @@ public class ExercisePauseOneFragment extends Fragment {
      * themselves.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the arrow buttons, so a countdown tick can't fire a second replace after the
      * user has already navigated.
@@ -181,7 +182,10 @@ public class ExercisePauseOneFragment extends Fragment {
                 navigating = false;
                 // Restarts from remainingMillis. The older timer stops at its next tick because
                 // paused was true; only this one clears it.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -200,14 +204,21 @@ public class ExercisePauseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Cuando termine pasa al siguiente ejercicio
                             replaceFragment(new ExerciseTimerFragment13());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // Initial countdown, ticking every 100 ms from the full pause length.
-        new TickCountdownTimer(exerciseTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(exerciseTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -226,6 +237,9 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     // El teletipo sonará cuando termine
                     AlertSound.playAlert(getContext());
@@ -240,7 +254,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 // Cuando termine pasa al siguiente ejercicio
                 replaceFragment(new ExerciseTimerFragment13());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

@@ -52,6 +52,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
      * itself, leaving remainingMillis at the last value it showed.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
 
     /**
      * Set only by the Left/Right buttons, so a timer still ticking after the fragment is replaced
@@ -224,7 +225,10 @@ public class ExercisePauseOneFragment2 extends Fragment {
                 long remainingTime = remainingMillis; // Guardar el tiempo restante
 
                 // Create a TickCountdownTimer with the remaining time
-                new TickCountdownTimer(remainingTime, 100) {  // 100 ms intervals
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {  // 100 ms intervals
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!interrupted && !navigating) {
@@ -242,19 +246,26 @@ public class ExercisePauseOneFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         // The resumed timer only navigates on finish, without the alert sound or
                         // spoken title of the first timer.
                         showFragment(new ExerciseTimerFragment2());
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
 
         // Countdown for the rest time
-        new TickCountdownTimer(milisUntil, 100) {  // 100 ms intervals
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milisUntil, 100) {  // 100 ms intervals
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -276,6 +287,9 @@ public class ExercisePauseOneFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito",true)) //activa o destivara el pito
                     AlertSound.playAlert(getContext());
 
@@ -289,7 +303,8 @@ public class ExercisePauseOneFragment2 extends Fragment {
                 showFragment(new ExerciseTimerFragment2());
 
             }
-        }.start();  // Start the timer
+        };
+        timer.start();  // Start the timer
 
         return  view;
     }

@@ -43,6 +43,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Prevents a tick or finish from replacing the fragment after an arrow press has already done
      * so.
@@ -168,7 +169,10 @@ public class ExercisePauseThreeFragment extends Fragment {
                 navigating = false;
                 // New timer from remainingMillis. The old one stops at its next tick because
                 // paused was true when it was left.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -186,14 +190,21 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Cuando termine pasa al siguiente ejercicio
                         replaceFragment(new ExerciseTimerFragment15());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // Initial full-length countdown with 100 ms ticks.
-        new TickCountdownTimer(exerciseTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(exerciseTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -211,6 +222,9 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     // El teletipo sonará cuando termine
                     AlertSound.playAlert(getContext());
@@ -225,7 +239,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // Cuando termine pasa al siguiente ejercicio
                 replaceFragment(new ExerciseTimerFragment15());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

@@ -43,6 +43,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
     private GifImageView gifView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the arrow buttons. It stops any running timer from navigating again after the
      * user has already left.
@@ -168,7 +169,10 @@ public class ExercisePauseTwoFragment extends Fragment {
                 navigating = false;
                 // Resumes from the last recorded tick. Any earlier timer cancels itself on its
                 // next tick if paused was set.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -187,14 +191,21 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Cuando termine pasa al siguiente ejercicio
                         replaceFragment(new ExerciseTimerFragment14());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // First countdown, started as soon as the view is built.
-        new TickCountdownTimer(exerciseTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(exerciseTime, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -213,6 +224,9 @@ public class ExercisePauseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     // El teletipo sonará cuando termine
                     AlertSound.playAlert(getContext());
@@ -227,7 +241,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                 // Cuando termine pasa al siguiente ejercicio
                 replaceFragment(new ExerciseTimerFragment14());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

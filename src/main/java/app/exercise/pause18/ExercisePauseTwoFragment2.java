@@ -51,6 +51,7 @@ public class ExercisePauseTwoFragment2 extends Fragment {
      * remainingMillis unchanged.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
 
     /**
      * Set only by Left/Right, so a timer still ticking after replacement cancels instead of
@@ -217,7 +218,10 @@ public class ExercisePauseTwoFragment2 extends Fragment {
                 long remainingTime = remainingMillis; // Guardar el tiempo restante
 
                 // Create a TickCountdownTimer with the remaining time
-                new TickCountdownTimer(remainingTime, 100) {  // 100 ms intervals
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {  // 100 ms intervals
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!interrupted && !navigating) {
@@ -235,18 +239,25 @@ public class ExercisePauseTwoFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         // Navigation here happens without the alert sound or spoken title.
                         showFragment(new ExerciseTimerFragment3());
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
 
         // Countdown for the rest time
-        new TickCountdownTimer(milisUntil, 100) {  // 100 ms intervals
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milisUntil, 100) {  // 100 ms intervals
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -267,6 +278,9 @@ public class ExercisePauseTwoFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito",true)) //activa o destivara el pito
                     AlertSound.playAlert(getContext());
 
@@ -279,7 +293,8 @@ public class ExercisePauseTwoFragment2 extends Fragment {
                 showFragment(new ExerciseTimerFragment3());
 
             }
-        }.start();  // Start the timer
+        };
+        timer.start();  // Start the timer
 
         return  view;
     }

@@ -39,6 +39,7 @@ public class ExercisePauseFiveFragment extends Fragment {
     private SpeechHelper voice = null;
     private SharedPreferences prefs;
     private boolean pausado = false;
+    private TickCountdownTimer timer;
     private boolean left = false;
     private long remainingMillis =0;
 
@@ -194,7 +195,10 @@ public class ExercisePauseFiveFragment extends Fragment {
 
 
                 //TIMER2
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
 
                     @Override
@@ -221,18 +225,25 @@ public class ExercisePauseFiveFragment extends Fragment {
                     public void onFinish() {
 
 
+                        if (pausado || left) {
+                            return;
+                        }
                         Exercise5Fragment llegada = new Exercise5Fragment();
                         showFragment(llegada);
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
             }
         });
 
         //TIMER1
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
 
             @Override
@@ -264,6 +275,9 @@ public class ExercisePauseFiveFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (pausado || left) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
 
@@ -280,7 +294,8 @@ public class ExercisePauseFiveFragment extends Fragment {
                 showFragment(llegada);
             }
 
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -39,6 +39,7 @@ public class ExercisePauseFourFragment extends Fragment {
     private SpeechHelper voice = null;
     private SharedPreferences prefs;
     private boolean pausado = false;
+    private TickCountdownTimer timer;
     private boolean left = false;
     private long remainingMillis =0;
 
@@ -197,7 +198,10 @@ public class ExercisePauseFourFragment extends Fragment {
 
 
                 //TIMER2
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
 
                     @Override
@@ -231,18 +235,25 @@ public class ExercisePauseFourFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (pausado || left) {
+                            return;
+                        }
                         Exercise4Fragment next = new Exercise4Fragment();
                         showFragment(next);
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
             }
         });
 
         //TIMER1
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
 
             @Override
@@ -269,6 +280,9 @@ public class ExercisePauseFourFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (pausado || left) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
 
@@ -285,7 +299,8 @@ public class ExercisePauseFourFragment extends Fragment {
                 showFragment(next);
             }
 
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

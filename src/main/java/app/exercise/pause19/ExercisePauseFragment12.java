@@ -44,6 +44,7 @@ public class ExercisePauseFragment12 extends Fragment {
     private int pauseSeconds;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -204,9 +205,15 @@ public class ExercisePauseFragment12 extends Fragment {
                 // Resuming starts a new countdown from the last saved remainingMillis. If no tick
                 // had run yet, remainingMillis is still 0.
                 navigating = false;  // Reanudar el temporizador
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // This resumed countdown goes straight on when it ends. It plays no alert
                         // and speaks no title, unlike the first countdown.
                         replaceFragment(new ExerciseTimerFragmentA());
@@ -229,14 +236,21 @@ public class ExercisePauseFragment12 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Crear el temporizador
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if( preferences.getBoolean("pito", true)) {
                     // Lógica para reproducir el sonido de alerta
                     AlertSound.playAlert(getContext());
@@ -271,7 +285,8 @@ public class ExercisePauseFragment12 extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

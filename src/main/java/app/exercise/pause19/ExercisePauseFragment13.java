@@ -44,6 +44,7 @@ public class ExercisePauseFragment13 extends Fragment {
     private int pauseSeconds;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -201,9 +202,15 @@ public class ExercisePauseFragment13 extends Fragment {
                 // Starts a fresh countdown from remainingMillis, the value saved by the last live
                 // tick. It is 0 if no tick has run.
                 navigating = false;  // Reanudar el temporizador
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Finishing after a resume skips the alert and the spoken title.
                         replaceFragment(new ExerciseTimerFragmentB());
                     }
@@ -225,14 +232,21 @@ public class ExercisePauseFragment13 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Crear el temporizador
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if( preferences.getBoolean("pito", true)) {
                     // Lógica para reproducir el sonido de alerta
                     AlertSound.playAlert(getContext());
@@ -267,7 +281,8 @@ public class ExercisePauseFragment13 extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

@@ -44,6 +44,7 @@ public class ExercisePauseFragment14 extends Fragment {
     private int pauseSeconds;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
 
@@ -200,9 +201,15 @@ public class ExercisePauseFragment14 extends Fragment {
                 // The new countdown resumes from the last saved remainingMillis, or from 0 if no
                 // tick ever ran.
                 navigating = false;  // Reanudar el temporizador
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Ending after a resume moves on without the alert or the spoken title.
                         replaceFragment(new ExerciseTimerFragmentC());
                     }
@@ -224,14 +231,21 @@ public class ExercisePauseFragment14 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Crear el temporizador
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if( preferences.getBoolean("pito", true)) {
                     // Lógica para reproducir el sonido de alerta
                     AlertSound.playAlert(getContext());
@@ -266,7 +280,8 @@ public class ExercisePauseFragment14 extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

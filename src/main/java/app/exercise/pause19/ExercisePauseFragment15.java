@@ -40,6 +40,7 @@ public class ExercisePauseFragment15 extends Fragment {
     private int durationSeconds;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -183,7 +184,10 @@ public class ExercisePauseFragment15 extends Fragment {
                 final long resumeMillis = remainingMillis;
                 // This is a fresh timer, not the original one. Its onFinish goes straight to
                 // ExerciseTimerFragment, without beep or voice.
-                new TickCountdownTimer(resumeMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
                             cancel();
@@ -199,16 +203,23 @@ public class ExercisePauseFragment15 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Ticks every 100 ms. Each tick first checks the pause and skip flags, because the click
         // handlers only set flags and never cancel the timer themselves.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
                     cancel();
@@ -222,6 +233,9 @@ public class ExercisePauseFragment15 extends Fragment {
             }
 
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true))
@@ -230,7 +244,8 @@ public class ExercisePauseFragment15 extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseTimerFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class ExercisePauseFragment2 extends Fragment {
     private int durationSeconds;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -167,7 +168,10 @@ public class ExercisePauseFragment2 extends Fragment {
                 final long resumeMillis = remainingMillis;
                 // A new timer replaces the cancelled one. Its onFinish skips the beep and the
                 // spoken title.
-                new TickCountdownTimer(resumeMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
                             cancel();
@@ -182,15 +186,22 @@ public class ExercisePauseFragment2 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerBFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Ticks every 100 ms. Pausing and skipping only flip flags, so each tick checks them first
         // and cancels the timer.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
                     cancel();
@@ -204,6 +215,9 @@ public class ExercisePauseFragment2 extends Fragment {
             }
 
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true))
@@ -212,7 +226,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseTimerBFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -40,6 +40,7 @@ public class ExercisePauseFragment3 extends Fragment {
     private int durationSeconds;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -165,7 +166,10 @@ public class ExercisePauseFragment3 extends Fragment {
                 // yet.
                 final long resumeMillis = remainingMillis;
                 // A new timer stands in for the cancelled one. Its onFinish has no beep or voice.
-                new TickCountdownTimer(resumeMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeMillis, 100) {
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
                             cancel();
@@ -180,15 +184,22 @@ public class ExercisePauseFragment3 extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerCFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Ticks every 100 ms. Each tick checks the flags first, because the click handlers never
         // cancel a timer directly.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
                     cancel();
@@ -202,6 +213,9 @@ public class ExercisePauseFragment3 extends Fragment {
             }
 
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true))
@@ -210,7 +224,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseTimerCFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

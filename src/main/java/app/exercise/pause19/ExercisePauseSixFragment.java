@@ -39,6 +39,7 @@ public class ExercisePauseSixFragment extends Fragment {
     private SpeechHelper voice = null;
     private SharedPreferences prefs;
     private boolean pausado = false;
+    private TickCountdownTimer timer;
     private boolean left = false;
     private long remainingMillis =0;
 
@@ -194,7 +195,10 @@ public class ExercisePauseSixFragment extends Fragment {
 
 
                 //TIMER2
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
 
                     @Override
@@ -219,18 +223,25 @@ public class ExercisePauseSixFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (pausado || left) {
+                            return;
+                        }
                         Exercise6Fragment llegada = new Exercise6Fragment();
                         showFragment(llegada);
 
                     }
-                }.start();
+                };
+                timer.start();
 
 
             }
         });
 
         //TIMER1
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
 
             @Override
@@ -262,6 +273,9 @@ public class ExercisePauseSixFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (pausado || left) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
 
                     AlertSound.playAlert(getContext());
@@ -280,7 +294,8 @@ public class ExercisePauseSixFragment extends Fragment {
                 showFragment(llegada);
             }
 
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

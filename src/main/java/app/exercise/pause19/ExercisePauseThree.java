@@ -45,6 +45,7 @@ public class ExercisePauseThree extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean isStopped = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     /**
      * Milliseconds left at the last tick. The continue button resumes from this value. It stays 0
@@ -213,7 +214,10 @@ public class ExercisePauseThree extends Fragment {
                 long remainingTime = millisLeftWhenThree ;
                 // The resumed timer only moves on when it finishes. Unlike the first timer, it
                 // plays no alert and speaks nothing.
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isStopped || isNavigating) {
@@ -228,15 +232,22 @@ public class ExercisePauseThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isStopped || isNavigating) {
+                            return;
+                        }
                         navigateTo(new ExerciseFragmentThree());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Ticks every 100 ms. Pausing or navigating takes effect at the next tick, so stopping can
         // lag by up to that much.
-        new TickCountdownTimer(timerNum, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerNum, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling is the only way this timer stops early. The flags are never checked
@@ -259,6 +270,9 @@ public class ExercisePauseThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isStopped || isNavigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -272,7 +286,8 @@ public class ExercisePauseThree extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseFragmentThree());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -45,6 +45,7 @@ public class ExercisePauseTwo extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean isStopped = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     /**
      * Milliseconds left at the last tick. The continue button resumes from this value. It stays 0
@@ -213,7 +214,10 @@ public class ExercisePauseTwo extends Fragment {
                 long remainingTime = millisLeftWhenTwo ;
                 // The resumed timer only moves on when it finishes. Unlike the first timer, it
                 // plays no alert and speaks nothing.
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isStopped || isNavigating) {
@@ -228,16 +232,23 @@ public class ExercisePauseTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isStopped || isNavigating) {
+                            return;
+                        }
                         navigateTo(new ExerciseFragmentTwo());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Ticks every 100 ms. Pausing or navigating takes effect at the next tick, so stopping can
         // lag by up to that much.
-        new TickCountdownTimer(timerNum, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerNum, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling is the only way this timer stops early. The flags are never checked
@@ -260,6 +271,9 @@ public class ExercisePauseTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isStopped || isNavigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -273,7 +287,8 @@ public class ExercisePauseTwo extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseFragmentTwo());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
 

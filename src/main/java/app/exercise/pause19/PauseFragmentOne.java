@@ -42,6 +42,7 @@ public class PauseFragmentOne extends Fragment {
     String videoUrl;
     private SpeechHelper voice = null;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -163,7 +164,10 @@ public class PauseFragmentOne extends Fragment {
                 gifView.startAnimation();
                 interrupted = false;
                 skipping = false;
-                new TickCountdownTimer(remainingMillis, 100) { // restart the countdown
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) { // restart the countdown
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -177,16 +181,23 @@ public class PauseFragmentOne extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (interrupted || skipping) {
+                            return;
+                        }
                         Fragment myFrag = new Exercise10TimerFragment();
                         replaceContent(myFrag);
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
-        new TickCountdownTimer(cseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(cseconds, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -201,6 +212,9 @@ public class PauseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || skipping) {
+                    return;
+                }
                 // Check if sound allowed
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
@@ -212,7 +226,8 @@ public class PauseFragmentOne extends Fragment {
                 Fragment myFrag = new Exercise10TimerFragment();
                 replaceContent(myFrag);
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

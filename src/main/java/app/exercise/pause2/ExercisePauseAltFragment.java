@@ -49,6 +49,7 @@ public class ExercisePauseAltFragment extends Fragment {
      * 100 ms tick once this is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Marks that the user left via the arrows, so a running countdown cancels instead of replacing
      * the fragment again.
@@ -221,9 +222,16 @@ public class ExercisePauseAltFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment9());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resume;
                 resume.start();
             }
 
@@ -235,6 +243,9 @@ public class ExercisePauseAltFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // Alert sound is on by default when the "pito" preference is unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -265,6 +276,10 @@ public class ExercisePauseAltFragment extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tickCountdownTimer;
         tickCountdownTimer.start();
 
         return rootView;

@@ -50,6 +50,7 @@ public class ExercisePauseFragment extends Fragment {
      * and cancel themselves, so a stop takes effect within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving via the arrows, so that a running countdown cancels itself and does not
      * also replace the fragment.
@@ -221,9 +222,16 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment8());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resume;
                 resume.start();
             }
 
@@ -235,6 +243,9 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // Alert sound defaults to on when the "pito" preference is missing.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -264,6 +275,10 @@ public class ExercisePauseFragment extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tickCountdownTimer;
         tickCountdownTimer.start();
 
         return rootView;

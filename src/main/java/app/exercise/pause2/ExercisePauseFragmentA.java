@@ -44,6 +44,7 @@ public class ExercisePauseFragmentA extends Fragment {
      * true, so a stop takes effect within one 100 ms tick.
      */
     private boolean isPaused = false, stopFlag = false;
+    private TickCountdownTimer timer;
     /**
      * Last millisecond count seen by a tick; the Play button restarts the countdown from here. It
      * stays 0 until the first tick runs.
@@ -183,10 +184,16 @@ public class ExercisePauseFragmentA extends Fragment {
                 // The countdown resumes from the last ticked value rather than the full rest time.
                 long remTime = timeRemaining;
 
-                new TickCountdownTimer(remTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remTime, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || stopFlag) {
+                            return;
+                        }
                         // Unlike the first countdown, this finish plays no alert, says nothing,
                         // and does not clear the bar.
                         navigateTo(new ExerciseTimerSecondFragment());
@@ -208,15 +215,22 @@ public class ExercisePauseFragmentA extends Fragment {
                             timeRemaining = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts as soon as the view is built, without waiting for any button.
-        new TickCountdownTimer(startTimeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTimeInMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (isPaused || stopFlag) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true when unset.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -245,7 +259,8 @@ public class ExercisePauseFragmentA extends Fragment {
                     timeRemaining = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return previewFragment12;
     }
 

@@ -43,6 +43,7 @@ public class ExercisePauseFragmentB extends Fragment {
      * Both flags are polled on each 100 ms tick, and either one being true cancels that countdown.
      */
     private boolean isPaused = false, stopFlag = false;
+    private TickCountdownTimer timer;
     /**
      * Updated on every live tick; Play resumes from this value, which is 0 if no tick has run yet.
      */
@@ -179,10 +180,16 @@ public class ExercisePauseFragmentB extends Fragment {
                 // length.
                 long remTime = timeRemaining;
 
-                new TickCountdownTimer(remTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remTime, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || stopFlag) {
+                            return;
+                        }
                         // This finish goes straight to the next timer, with no alert, speech or
                         // bar reset.
                         navigateTo(new ExerciseTimerThirdFragment());
@@ -204,15 +211,22 @@ public class ExercisePauseFragmentB extends Fragment {
                             timeRemaining = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The initial countdown starts immediately in onCreateView.
-        new TickCountdownTimer(startTimeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTimeInMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (isPaused || stopFlag) {
+                    return;
+                }
                 // The alert and speech preferences are read at finish time, and both default to
                 // true.
                 if (prefs.getBoolean("pito", true)) {
@@ -242,7 +256,8 @@ public class ExercisePauseFragmentB extends Fragment {
                     timeRemaining = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return previewFragment13;
     }
 

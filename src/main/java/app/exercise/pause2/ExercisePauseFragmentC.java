@@ -45,6 +45,7 @@ public class ExercisePauseFragmentC extends Fragment {
      * it.
      */
     private boolean isPaused = false, stopFlag = false;
+    private TickCountdownTimer timer;
     /**
      * Play resumes from this value, which holds the last ticked remaining time, or 0 before any
      * tick.
@@ -179,10 +180,16 @@ public class ExercisePauseFragmentC extends Fragment {
                 // The countdown continues from the last tick's remaining time.
                 long remTime = timeRemaining;
 
-                new TickCountdownTimer(remTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remTime, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || stopFlag) {
+                            return;
+                        }
                         // This finish navigates only; it plays no alert and makes no announcement.
                         navigateTo(new ExerciseTimerFragment2());
                     }
@@ -203,15 +210,22 @@ public class ExercisePauseFragmentC extends Fragment {
                             timeRemaining = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown begins as soon as the view is created.
-        new TickCountdownTimer(startTimeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTimeInMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (isPaused || stopFlag) {
+                    return;
+                }
                 // "pito" and "voz" are treated as true when absent from preferences.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -240,7 +254,8 @@ public class ExercisePauseFragmentC extends Fragment {
                     timeRemaining = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         return previewFragment14;
     }
 

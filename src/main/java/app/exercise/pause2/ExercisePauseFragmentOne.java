@@ -41,6 +41,7 @@ public class ExercisePauseFragmentOne extends Fragment {
     private SpeechHelper voiceSpeaker = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private int durationSeconds;
     private long remainingMillis = 0;
@@ -208,7 +209,10 @@ public class ExercisePauseFragmentOne extends Fragment {
                 // remainingMillis is 0 and the timer finishes at once, moving to the next
                 // exercise. Each tap creates a new timer, so tapping twice without pausing runs
                 // two timers side by side.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -231,16 +235,23 @@ public class ExercisePauseFragmentOne extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || leaving) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTwoFragment());
 
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // The first countdown starts as soon as the view is created, ticking every 100 ms.
-        new TickCountdownTimer(rest, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(rest, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -260,6 +271,9 @@ public class ExercisePauseFragmentOne extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on when they are unset.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -278,7 +292,8 @@ public class ExercisePauseFragmentOne extends Fragment {
                 replaceFragment(new ExerciseTwoFragment());
 
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -41,6 +41,7 @@ public class ExercisePauseFragmentThree extends Fragment {
     private SpeechHelper voiceSpeaker = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private int durationSeconds;
     private long remainingMillis = 0;
@@ -202,7 +203,10 @@ public class ExercisePauseFragmentThree extends Fragment {
 
                 // Resumes from the saved remaining time. A value of 0 finishes at once. Each tap
                 // adds its own timer.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -225,16 +229,23 @@ public class ExercisePauseFragmentThree extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || leaving) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment7());
 
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Starts counting as soon as the view exists, ticking every 100 ms.
-        new TickCountdownTimer(rest, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(rest, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -254,6 +265,9 @@ public class ExercisePauseFragmentThree extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // Both sound and voice default to on when unset.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -271,7 +285,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                 replaceFragment(new ExerciseTimerFragment7());
 
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

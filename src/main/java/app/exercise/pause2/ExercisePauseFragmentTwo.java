@@ -41,6 +41,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
     private SpeechHelper voiceSpeaker = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private int durationSeconds;
     private long remainingMillis = 0;
@@ -203,7 +204,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                 // Restarts from remainingMillis. When that is still 0, onFinish fires almost
                 // immediately. Repeated taps while running start extra timers.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -226,16 +230,23 @@ public class ExercisePauseFragmentTwo extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || leaving) {
+                            return;
+                        }
                         replaceFragment(new ExerciseThreeFragment());
 
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // The countdown begins immediately on view creation, with a 100 ms tick.
-        new TickCountdownTimer(rest, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(rest, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -255,6 +266,9 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // Unset preferences count as enabled.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -272,7 +286,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 replaceFragment(new ExerciseThreeFragment());
 
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

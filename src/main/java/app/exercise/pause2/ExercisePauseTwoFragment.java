@@ -36,6 +36,7 @@ public class ExercisePauseTwoFragment extends Fragment {
     private SharedPreferences preferences;
     private TextView timer;
     private boolean pausado = false;
+    private TickCountdownTimer countdown;
     private boolean sleccionado = false;
     private long tiempoRestante = 0; // Variable para almacenar el tiempo restante
     String imagenURL, titulo, titulo2, desc, video;
@@ -166,7 +167,10 @@ public class ExercisePauseTwoFragment extends Fragment {
             pausado = false;
             sleccionado = false;
             // Crear un nuevo temporizador con el tiempo restante
-            new TickCountdownTimer(tiempoRestante, 100) {
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = new TickCountdownTimer(tiempoRestante, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!pausado && !sleccionado) {
@@ -188,10 +192,14 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (pausado || sleccionado) {
+                        return;
+                    }
                     replaceFragment(new ExerciseTimerFragmentC());
 
                 }
-            }.start();
+            };
+            countdown.start();
         });
 
         // Crear el temporizador
@@ -219,6 +227,9 @@ public class ExercisePauseTwoFragment extends Fragment {
             // Este método se llamará cuando termine el contador regresivo
             @Override
             public void onFinish() {
+                if (pausado || sleccionado) {
+                    return;
+                }
                 // Both preferences default to on when never set.
                 if(preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -234,6 +245,10 @@ public class ExercisePauseTwoFragment extends Fragment {
         };
 
         // Iniciar el contador regresivo
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = countDown;
         countDown.start();
 
         return rootView;

@@ -60,6 +60,7 @@ public class PauseFragmentOne extends Fragment {
      * cancels itself.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer countdown;
     /**
      * Set only by the left and right buttons, and cleared by continue. It stops a ticking
      * countdown just as interrupted does.
@@ -223,6 +224,9 @@ public class PauseFragmentOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         // Unlike the first countdown, finishing here plays no alert, speaks
                         // nothing and does not zero the bar.
                         navigateTo(new RestTimerFragment());
@@ -230,6 +234,10 @@ public class PauseFragmentOne extends Fragment {
 
 
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -253,6 +261,9 @@ public class PauseFragmentOne extends Fragment {
             @Override
             public void onFinish() {
 
+                if (interrupted || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true when unset.
                 if(preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -268,6 +279,10 @@ public class PauseFragmentOne extends Fragment {
                 navigateTo(new RestTimerFragment());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

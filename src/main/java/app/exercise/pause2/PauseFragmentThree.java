@@ -56,6 +56,7 @@ public class PauseFragmentThree extends Fragment {
      * cancels itself.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer countdown;
     /**
      * Set only by the left and right buttons, and cleared by continue. It stops a ticking
      * countdown just as interrupted does.
@@ -218,6 +219,9 @@ public class PauseFragmentThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         // Unlike the first countdown, finishing here plays no alert, speaks
                         // nothing and does not zero the bar.
                         navigateTo(new ExerciseOneFragment());
@@ -225,6 +229,10 @@ public class PauseFragmentThree extends Fragment {
 
 
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -248,6 +256,9 @@ public class PauseFragmentThree extends Fragment {
             @Override
             public void onFinish() {
 
+                if (interrupted || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true when unset.
                 if(preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -263,6 +274,10 @@ public class PauseFragmentThree extends Fragment {
                 navigateTo(new ExerciseOneFragment());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

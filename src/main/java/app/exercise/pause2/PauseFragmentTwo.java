@@ -56,6 +56,7 @@ public class PauseFragmentTwo extends Fragment {
      * cancels itself.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer countdown;
     /**
      * Set only by the left and right buttons, and cleared by continue. It stops a ticking
      * countdown just as interrupted does.
@@ -219,6 +220,9 @@ public class PauseFragmentTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         // Unlike the first countdown, finishing here plays no alert, speaks
                         // nothing and does not zero the bar.
                         navigateTo(new AltExerciseTimerFragment());
@@ -226,6 +230,10 @@ public class PauseFragmentTwo extends Fragment {
 
 
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -248,6 +256,9 @@ public class PauseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true when unset.
                 if(preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -263,6 +274,10 @@ public class PauseFragmentTwo extends Fragment {
                 navigateTo(new AltExerciseTimerFragment());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

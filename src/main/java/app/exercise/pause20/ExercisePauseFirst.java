@@ -48,6 +48,7 @@ public class ExercisePauseFirst extends Fragment {
      * countdown therefore stops at most one tick interval (100 ms) after a click sets them.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNearNext = false;
     private SharedPreferences sharedPreferences;
     String titulo, titulonext, descrip, urlgif, urlvideo;
@@ -198,7 +199,10 @@ public class ExercisePauseFirst extends Fragment {
                 long time = leftTime;
 
                 // resume the countdown from the remaining time
-                new TickCountdownTimer(time, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -222,18 +226,25 @@ public class ExercisePauseFirst extends Fragment {
                     // onFinish.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNearNext) {
+                            return;
+                        }
                         Fragment f2 = new ExerciseTimerFragment4();
                         openFragment(f2);
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This first countdown starts as soon as the view is created and uses the full rest
         // length. Pause stops it through the flags, and continue starts a separate countdown for
         // the rest of the time.
-        new TickCountdownTimer(pauseTotalSecs, mInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseTotalSecs, mInterval) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -252,6 +263,9 @@ public class ExercisePauseFirst extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNearNext) {
+                    return;
+                }
                 // "pito" controls the alert sound and, like "voz", counts as on when it has never
                 // been stored.
                 if (sharedPreferences.getBoolean("pito", true)) {
@@ -269,7 +283,8 @@ public class ExercisePauseFirst extends Fragment {
                 openFragment(f2);
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

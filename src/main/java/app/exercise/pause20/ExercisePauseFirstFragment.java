@@ -50,6 +50,7 @@ public class ExercisePauseFirstFragment extends Fragment {
     private SpeechHelper hablar = null;
     private SharedPreferences conf;
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean isNavigating = false;
     /**
      * Milliseconds still left when the last tick ran. Continuing restarts the countdown from this
@@ -229,10 +230,17 @@ public class ExercisePauseFirstFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // Acción: Siguiente fragmento
                         showFragment(new ExerciseOneFragment2());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timerResume;
                 timerResume.start();
             }
         });
@@ -257,6 +265,9 @@ public class ExercisePauseFirstFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 boolean pito;
                 pito = conf.getBoolean("pito", true);
                 if (pito) {
@@ -276,6 +287,10 @@ public class ExercisePauseFirstFragment extends Fragment {
                 showFragment(new ExerciseOneFragment2());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -44,6 +44,7 @@ public class ExercisePauseFragment3 extends Fragment {
     String description;
     private int seconds;
     private boolean paused = false, leaving = false;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
@@ -176,7 +177,10 @@ public class ExercisePauseFragment3 extends Fragment {
                 leaving = false;
 
                 // Resume the countdown from the time left when it was stopped
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || leaving) {
@@ -196,16 +200,23 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         Fragment fragment = new ExerciseTimerPrevNextFragment();
                         navigateTo(fragment);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This is the initial countdown, ticking every 100 ms. Cancellation is polled through the
         // flags rather than kept as a reference to the timer.
-        new TickCountdownTimer(pied[0], 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pied[0], 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {
@@ -221,6 +232,9 @@ public class ExercisePauseFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so the sound and speech play
                 // unless turned off.
                 if (prefs.getBoolean("pito", true)) {
@@ -236,7 +250,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 Fragment fragment = new ExerciseTimerPrevNextFragment();
                 navigateTo(fragment);
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

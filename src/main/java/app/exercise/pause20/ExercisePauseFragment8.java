@@ -38,6 +38,7 @@ public class ExercisePauseFragment8 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false, navigating = false;
+    private TickCountdownTimer timer;
     private int pauseSeconds;
     private long remainingMillis = 0;
     String previousExercise, title, description, gifUrl, videoUrl;
@@ -179,10 +180,16 @@ public class ExercisePauseFragment8 extends Fragment {
                 // still 0 and the timer finishes almost immediately.
                 long r = remainingMillis;
                 //count down timer for handling pause and resume
-                new TickCountdownTimer(r, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(r, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         showFragment(new Exercise08Fragment());
                     }
 
@@ -201,16 +208,23 @@ public class ExercisePauseFragment8 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         //count down timer for pause
-        new TickCountdownTimer(milliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliseconds, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The beep ("pito") also defaults to on when never set.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -234,7 +248,8 @@ public class ExercisePauseFragment8 extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return v;

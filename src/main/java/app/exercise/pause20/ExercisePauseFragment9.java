@@ -38,6 +38,7 @@ public class ExercisePauseFragment9 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false, navigating = false;
+    private TickCountdownTimer timer;
     private int pauseSeconds;
     private long remainingMillis = 0;
     String previousExercise, title, description, gifUrl, videoUrl;
@@ -180,10 +181,16 @@ public class ExercisePauseFragment9 extends Fragment {
                 long r = remainingMillis;
 
                 //count down timer for handling pause and resume
-                new TickCountdownTimer(r, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(r, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         showFragment(new Exercise09Fragment());
                     }
 
@@ -202,16 +209,23 @@ public class ExercisePauseFragment9 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         //count down timer for pause
-        new TickCountdownTimer(milliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliseconds, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The beep ("pito") also defaults to on when never set.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -235,7 +249,8 @@ public class ExercisePauseFragment9 extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return v;

@@ -49,6 +49,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean pausedByUser = false;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;
     private boolean navigating = false;
 
@@ -151,6 +152,9 @@ public class ExercisePauseOneFragment extends Fragment {
             TickCountdownTimer resumeTimer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onFinish() {
+                    if (pausedByUser || navigating) {
+                        return;
+                    }
                     showFragment(new ExerciseTenFragment());
                 }
 
@@ -165,12 +169,19 @@ public class ExercisePauseOneFragment extends Fragment {
                     }
                 }
             };
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = resumeTimer;
             resumeTimer.start();
         });
 
         TickCountdownTimer pauseTimer = new TickCountdownTimer(startMillis, 100) {
             @Override
             public void onFinish() {
+                if (pausedByUser || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -192,6 +203,10 @@ public class ExercisePauseOneFragment extends Fragment {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = pauseTimer;
         pauseTimer.start();
 
         return view;

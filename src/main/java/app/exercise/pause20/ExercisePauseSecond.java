@@ -48,6 +48,7 @@ public class ExercisePauseSecond extends Fragment {
      * Setting a flag therefore stops the count within about 100 ms.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNearNext = false;
     private SharedPreferences sharedPreferences;
     String titulo, titulonext, descrip, urlgif, urlvideo;
@@ -197,7 +198,10 @@ public class ExercisePauseSecond extends Fragment {
                 long time = leftTime;
 
                 // resume the countdown from the remaining time
-                new TickCountdownTimer(time, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -220,17 +224,24 @@ public class ExercisePauseSecond extends Fragment {
                     // nothing and does not reset the bar. It only navigates.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNearNext) {
+                            return;
+                        }
                         Fragment f2 = new ExerciseTimerFragment5();
                         openFragment(f2);
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Full-length countdown that starts when the view is created. After a pause, continue
         // starts a second countdown for the remaining time instead of reusing this one.
-        new TickCountdownTimer(pauseTotalSecs, mInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseTotalSecs, mInterval) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -249,6 +260,9 @@ public class ExercisePauseSecond extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNearNext) {
+                    return;
+                }
                 // An unset "pito" preference is treated as true, so the alert plays by default.
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -264,7 +278,8 @@ public class ExercisePauseSecond extends Fragment {
                 openFragment(f2);
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -49,6 +49,7 @@ public class ExercisePauseSecondFragment extends Fragment {
     private SpeechHelper hablar = null;
     private SharedPreferences conf;
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean isNavigating = false;
     /**
      * Milliseconds still left at the last tick. Continuing restarts from this value, and it stays
@@ -220,10 +221,17 @@ public class ExercisePauseSecondFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // Acción: Siguiente fragmento
                         showFragment(new ExerciseTwoFragment());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timerResume;
                 timerResume.start();
             }
         });
@@ -249,6 +257,9 @@ public class ExercisePauseSecondFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 boolean pito;
                 pito = conf.getBoolean("pito", true);
                 if (pito) {
@@ -268,6 +279,10 @@ public class ExercisePauseSecondFragment extends Fragment {
                 showFragment(new ExerciseTwoFragment());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

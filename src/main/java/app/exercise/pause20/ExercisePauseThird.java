@@ -44,6 +44,7 @@ public class ExercisePauseThird extends Fragment {
     private SpeechHelper textToSpeech = null;
     private GifImageView gifImageView;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     /**
      * Both flags are read on every tick. Once either is true, the countdown cancels itself within
      * one 100 ms interval.
@@ -198,7 +199,10 @@ public class ExercisePauseThird extends Fragment {
                 long time = leftTime;
 
                 // resume the countdown from the remaining time
-                new TickCountdownTimer(time, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(time, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -221,17 +225,24 @@ public class ExercisePauseThird extends Fragment {
                     // no speech and no reset of the bar.
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNearNext) {
+                            return;
+                        }
                         Fragment f2 = new ExerciseTimerFragment6();
                         openFragment(f2);
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Starts at once with the full rest length. A later continue starts a second countdown for
         // the remaining time.
-        new TickCountdownTimer(pauseTotalSecs, mInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseTotalSecs, mInterval) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -250,6 +261,9 @@ public class ExercisePauseThird extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNearNext) {
+                    return;
+                }
                 // The "pito" preference is true unless it has been explicitly turned off.
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -265,7 +279,8 @@ public class ExercisePauseThird extends Fragment {
                 openFragment(f2);
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

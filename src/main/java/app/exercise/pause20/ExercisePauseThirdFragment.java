@@ -49,6 +49,7 @@ public class ExercisePauseThirdFragment extends Fragment {
     private SpeechHelper hablar = null;
     private SharedPreferences conf;
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean isNavigating = false;
     /**
      * Milliseconds left as of the last tick. It is the starting point when the user continues, and
@@ -219,10 +220,17 @@ public class ExercisePauseThirdFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // Acción: Siguiente fragmento
                         showFragment(new ExerciseThreeFragment());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timerResume;
                 timerResume.start();
             }
         });
@@ -248,6 +256,9 @@ public class ExercisePauseThirdFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 boolean pito;
                 pito = conf.getBoolean("pito", true);
                 if (pito) {
@@ -267,6 +278,10 @@ public class ExercisePauseThirdFragment extends Fragment {
                 showFragment(new ExerciseThreeFragment());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -49,6 +49,7 @@ public class ExercisePauseFirstFragment extends Fragment {
      * tick once this is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by Left and Right; once it is set, no timer updates this screen again.
      */
@@ -206,7 +207,10 @@ public class ExercisePauseFirstFragment extends Fragment {
                 skipped = false;
                 // A new timer is started from the saved time, because the old one cancelled itself
                 // on pause. It ticks every 100 ms.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -232,16 +236,23 @@ public class ExercisePauseFirstFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         AlternateExerciseTimerFragment ejerFragment = new AlternateExerciseTimerFragment();
                         replaceFragment(ejerFragment);
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts as soon as the view is built, using the full rest length.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -267,6 +278,9 @@ public class ExercisePauseFirstFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // The alert setting is on by default, like the voice setting.
                 if (preferences.getBoolean("pito", true)) {
 
@@ -284,7 +298,8 @@ public class ExercisePauseFirstFragment extends Fragment {
                 replaceFragment(ejerFragment);
             }
 
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -53,6 +53,7 @@ public class ExercisePauseFragment extends Fragment {
      * Setting it is the only way the pause, info and navigation actions stop the count.
      */
     private boolean userInterrupted = false; // Esto asegura que si es falso es sinm interrupcion
+    private TickCountdownTimer timer;
     /**
      * Set with userInterrupted by the arrow buttons. A tick that sees either flag cancels, so a
      * timer cannot replace the fragment after the user has already left.
@@ -212,7 +213,10 @@ public class ExercisePauseFragment extends Fragment {
                 userInterrupted = false;
                 navigating = false;
                 // Sigue contando desde lo restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (userInterrupted || navigating) {
@@ -229,15 +233,22 @@ public class ExercisePauseFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (userInterrupted || navigating) {
+                            return;
+                        }
                         replaceFragment(new Exercise8Fragment()); // Cambiar el fragmento aqui
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // -------- Temporizador de pausa ---------
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (userInterrupted || navigating) {
@@ -254,6 +265,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (userInterrupted || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     // requireContext() throws if the fragment is already detached when the timer
                     // ends.
@@ -266,7 +280,8 @@ public class ExercisePauseFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new Exercise8Fragment()); // Cambiar el fragmento aqui
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -42,6 +42,7 @@ public class ExercisePauseFragment1 extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
 
     @Override
@@ -169,6 +170,9 @@ public class ExercisePauseFragment1 extends Fragment {
                 TickCountdownTimer clock = new TickCountdownTimer(partialtime, 100){
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimer5Fragment());
                     }
 
@@ -191,6 +195,10 @@ public class ExercisePauseFragment1 extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = clock;
                 clock.start();
             }
         });
@@ -199,6 +207,9 @@ public class ExercisePauseFragment1 extends Fragment {
         TickCountdownTimer clock = new TickCountdownTimer(timer, 100){
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Beep and spoken name of the next exercise both default to on when the preference
                 // was never stored.
                 boolean pito = preferences.getBoolean("pito", true);
@@ -228,6 +239,10 @@ public class ExercisePauseFragment1 extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = clock;
         clock.start();
 
         return rootView;

@@ -41,6 +41,7 @@ public class ExercisePauseFragment2 extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
 
     @Override
@@ -164,6 +165,9 @@ public class ExercisePauseFragment2 extends Fragment {
                 TickCountdownTimer clock = new TickCountdownTimer(partialtime, 100){
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         navigateTo(new Exercise6Fragment());
                     }
 
@@ -183,6 +187,10 @@ public class ExercisePauseFragment2 extends Fragment {
                         }
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = clock;
                 clock.start();
             }
         });
@@ -191,6 +199,9 @@ public class ExercisePauseFragment2 extends Fragment {
         TickCountdownTimer clock = new TickCountdownTimer(timer, 100){
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both sound settings default to on if never stored.
                 boolean pito = preferences.getBoolean("pito", true);
                 if (pito) {
@@ -217,6 +228,10 @@ public class ExercisePauseFragment2 extends Fragment {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = clock;
         clock.start();
 
         return rootView;

@@ -47,6 +47,7 @@ public class ExercisePauseFragmentA extends Fragment {
      * tick instead of updating the views.
      */
     private boolean paused = false; // Inicialmente no está pausado
+    private TickCountdownTimer timer;
     /**
      * This is set only by the back and forward buttons. It is cleared again only by continue.
      */
@@ -210,6 +211,9 @@ public class ExercisePauseFragmentA extends Fragment {
                 TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Reemplaza el fragmento por el que mostrara el siguiente videoq
                         replaceFragment(new ExerciseFragmentThree());
                     }
@@ -233,6 +237,10 @@ public class ExercisePauseFragmentA extends Fragment {
                         }
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDown;
                 countDown.start();
             }
         });
@@ -249,6 +257,9 @@ public class ExercisePauseFragmentA extends Fragment {
         TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Alarma de finalización
                 if(prefs.getBoolean("pito", true)){
                     AlertSound.playAlert(ExercisePauseFragmentA.this.getContext());
@@ -286,6 +297,10 @@ public class ExercisePauseFragmentA extends Fragment {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDown;
         countDown.start();
     }
 

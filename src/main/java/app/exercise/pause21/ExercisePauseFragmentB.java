@@ -46,6 +46,7 @@ public class ExercisePauseFragmentB extends Fragment {
      * tick.
      */
     private boolean paused = false; // Inicialmente no está pausado
+    private TickCountdownTimer timer;
     private boolean navigating = false; // Para saber si estamos navegando entre ejercicios
 
     /**
@@ -196,6 +197,9 @@ public class ExercisePauseFragmentB extends Fragment {
                 TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Reemplaza el fragmento por el que mostrara el siguiente videoq
                         replaceFragment(new ExerciseTimerFragment2());
                     }
@@ -220,6 +224,10 @@ public class ExercisePauseFragmentB extends Fragment {
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDown;
                 countDown.start();
             }
         });
@@ -236,6 +244,9 @@ public class ExercisePauseFragmentB extends Fragment {
         TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Alarma de finalización
                 if(prefs.getBoolean("pito", true)){
                     AlertSound.playAlert(ExercisePauseFragmentB.this.getContext());
@@ -273,6 +284,10 @@ public class ExercisePauseFragmentB extends Fragment {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDown;
         countDown.start();
     }
 

@@ -45,6 +45,7 @@ public class ExercisePauseFragmentC extends Fragment {
      * Ticks check this flag. When it is true, the running timer cancels itself on the next tick.
      */
     private boolean paused = false; // Inicialmente no está pausado
+    private TickCountdownTimer timer;
     private boolean navigating = false; // Para saber si estamos navegando entre ejercicios
 
     /**
@@ -194,6 +195,9 @@ public class ExercisePauseFragmentC extends Fragment {
                 TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Reemplaza el fragmento por el que mostrara el siguiente videoq
                         replaceFragment(new ExerciseFinishFragment());
                     }
@@ -218,6 +222,10 @@ public class ExercisePauseFragmentC extends Fragment {
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDown;
                 countDown.start();
             }
         });
@@ -234,6 +242,9 @@ public class ExercisePauseFragmentC extends Fragment {
         TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Alarma de finalización
                 if(prefs.getBoolean("pito", true)){
                     AlertSound.playAlert(ExercisePauseFragmentC.this.getContext());
@@ -271,6 +282,10 @@ public class ExercisePauseFragmentC extends Fragment {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDown;
         countDown.start();
     }
 

@@ -53,6 +53,7 @@ public class ExercisePauseNextFragment extends Fragment {
      * Pause, info, onPause and the arrows stop the count only by setting it.
      */
     private boolean userInterrupted = false; // Esto asegura que si es falso es sinm interrupcion
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Saved on each tick so resume can continue from there. If no tick ran yet, the value is zero
@@ -206,7 +207,10 @@ public class ExercisePauseNextFragment extends Fragment {
                 userInterrupted = false;
                 navigating = false;
                 // Sigue contando desde lo restante
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (userInterrupted || navigating) {
@@ -223,15 +227,22 @@ public class ExercisePauseNextFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (userInterrupted || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragment()); // Cambiar el fragmento aqui
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // -------- Temporizador de pausa ---------
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (userInterrupted || navigating) {
@@ -248,6 +259,9 @@ public class ExercisePauseNextFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (userInterrupted || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     // requireContext() throws if the fragment was detached before the timer
                     // finished.
@@ -260,7 +274,8 @@ public class ExercisePauseNextFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment()); // Cambiar el fragmento aqui
             }
-        }.start();
+        };
+        timer.start();
 
 
 

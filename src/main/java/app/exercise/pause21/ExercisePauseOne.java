@@ -52,6 +52,7 @@ public class ExercisePauseOne extends Fragment {
      * next tick and cancels itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the arrow buttons, so a countdown left running from an earlier start stops once
      * this fragment has been replaced.
@@ -199,7 +200,10 @@ public class ExercisePauseOne extends Fragment {
 
                 // Restarts from remainingMillis, the value left by the last tick that was not
                 // cancelled. On timeout it only navigates, with no alert or spoken title.
-                new TickCountdownTimer(remainingMillis, 100) { // El tiempo de cuenta atrás se retrasa 0,1 segundos en cada evento tick.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) { // El tiempo de cuenta atrás se retrasa 0,1 segundos en cada evento tick.
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -220,13 +224,20 @@ public class ExercisePauseOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         showFragment(new ExerciseAltFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(durationInMillis, 100) { // El tiempo de cuenta atrás se retrasa 0,1 segundos en cada evento tick.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationInMillis, 100) { // El tiempo de cuenta atrás se retrasa 0,1 segundos en cada evento tick.
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -246,6 +257,9 @@ public class ExercisePauseOne extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" and "voz" both default to true, so sound and speech are on until the user
                 // turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -261,7 +275,8 @@ public class ExercisePauseOne extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseAltFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -49,6 +49,7 @@ public class ExercisePauseSecondFragment extends Fragment {
      * tick once this is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by Left and Right; once it is set, no timer updates this screen again.
      */
@@ -203,7 +204,10 @@ public class ExercisePauseSecondFragment extends Fragment {
                 skipped = false;
                 // A new timer is started from the saved time, because the old one cancelled itself
                 // on pause. It ticks every 100 ms.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -229,16 +233,23 @@ public class ExercisePauseSecondFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         ExerciseFragmentOne ejerFragment = new ExerciseFragmentOne();
                         replaceFragment(ejerFragment);
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts as soon as the view is built, using the full rest length.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -263,6 +274,9 @@ public class ExercisePauseSecondFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // The alert and voice settings are both on by default.
                 if (preferences.getBoolean("pito", true)) {
 
@@ -280,7 +294,8 @@ public class ExercisePauseSecondFragment extends Fragment {
                 replaceFragment(ejerFragment);
             }
 
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -48,6 +48,7 @@ public class ExercisePauseThirdFragment extends Fragment {
      * tick once this is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by Left and Right; once it is set, no timer updates this screen again.
      */
@@ -202,7 +203,10 @@ public class ExercisePauseThirdFragment extends Fragment {
                 skipped = false;
                 // A new timer is started from the saved time, because the old one cancelled itself
                 // on pause. It ticks every 100 ms.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -228,16 +232,23 @@ public class ExercisePauseThirdFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         ExerciseFragmentTwo ejerFragment = new ExerciseFragmentTwo();
                         replaceFragment(ejerFragment);
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts as soon as the view is built, using the full rest length.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -262,6 +273,9 @@ public class ExercisePauseThirdFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // The alert and voice settings are both on by default.
                 if (preferences.getBoolean("pito", true)) {
 
@@ -279,7 +293,8 @@ public class ExercisePauseThirdFragment extends Fragment {
                 replaceFragment(ejerFragment);
             }
 
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -50,6 +50,7 @@ public class ExercisePauseThree extends Fragment {
      * true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only when leaving through an arrow, so a countdown left running does not outlive this
      * screen.
@@ -193,7 +194,10 @@ public class ExercisePauseThree extends Fragment {
 
                 // Resumes from remainingMillis. Its onFinish only navigates, skipping the alert
                 // and speech done by the first countdown.
-                new TickCountdownTimer(remainingMillis, 100) { // El tiempo de cuenta atrás se retrasa 0,1 segundos en cada evento tick.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) { // El tiempo de cuenta atrás se retrasa 0,1 segundos en cada evento tick.
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -214,14 +218,21 @@ public class ExercisePauseThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         showFragment(new ExerciseTimer4Fragment());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(durationInMillis, 100) { // El tiempo de cuenta atrás se retrasa 0,1 segundos en cada evento tick.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationInMillis, 100) { // El tiempo de cuenta atrás se retrasa 0,1 segundos en cada evento tick.
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -241,6 +252,9 @@ public class ExercisePauseThree extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" and "voz" are on by default.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -254,7 +268,8 @@ public class ExercisePauseThree extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseTimer4Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

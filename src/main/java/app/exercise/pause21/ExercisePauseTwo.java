@@ -51,6 +51,7 @@ public class ExercisePauseTwo extends Fragment {
      * instead of being stopped from outside.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the arrow buttons so the countdown stops after this fragment has been replaced.
      */
@@ -193,7 +194,10 @@ public class ExercisePauseTwo extends Fragment {
 
                 // Starts from remainingMillis. Finishing this countdown navigates without the
                 // alert or the spoken title.
-                new TickCountdownTimer(remainingMillis, 100) { // El tiempo de cuenta atrás se retrasa 0,1 segundos en cada evento tick.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) { // El tiempo de cuenta atrás se retrasa 0,1 segundos en cada evento tick.
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -214,14 +218,21 @@ public class ExercisePauseTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         showFragment(new ExerciseTimer3Fragment());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(durationInMillis, 100) { // El tiempo de cuenta atrás se retrasa 0,1 segundos en cada evento tick.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationInMillis, 100) { // El tiempo de cuenta atrás se retrasa 0,1 segundos en cada evento tick.
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -241,6 +252,9 @@ public class ExercisePauseTwo extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // Both sound settings default to true when never set.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -254,7 +268,8 @@ public class ExercisePauseTwo extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseTimer3Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class ExercisePauseAltFragment extends Fragment {
     private int exerciseSeconds;
 
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipped = false;
     private long remainingMillis = 0;
 
@@ -192,7 +193,10 @@ public class ExercisePauseAltFragment extends Fragment {
                 // timer.
                 long timerDurationLeft = remainingMillis;
 
-                new TickCountdownTimer(timerDurationLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerDurationLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isSkipped) {
@@ -210,15 +214,22 @@ public class ExercisePauseAltFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         // A resumed finish moves on silently, with no alert or speech.
                         openFragment(new ExerciseElevenFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts immediately on view creation and ticks every 100 ms.
-        new TickCountdownTimer(timerDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isSkipped) {
@@ -233,6 +244,9 @@ public class ExercisePauseAltFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 // The "pito" and "voz" switches both count as enabled when the key is absent.
                 if (prefs.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -246,7 +260,8 @@ public class ExercisePauseAltFragment extends Fragment {
                 openFragment(new ExerciseElevenFragment());
 
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

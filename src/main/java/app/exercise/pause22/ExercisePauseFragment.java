@@ -48,6 +48,7 @@ public class ExercisePauseFragment extends Fragment {
     private int exerciseSeconds;
 
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipped = false;
     private long remainingMillis = 0;
 
@@ -195,7 +196,10 @@ public class ExercisePauseFragment extends Fragment {
                 // is never restarted.
                 long timerDurationLeft = remainingMillis;
 
-                new TickCountdownTimer(timerDurationLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerDurationLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(!isPaused && !isSkipped) {
@@ -213,16 +217,23 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         // Unlike the first timer, a resumed countdown finishes without the alert
                         // sound or speech.
                         openFragment(new ExerciseTenFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The initial countdown starts as soon as the view is created, with 100 ms ticks.
-        new TickCountdownTimer(timerDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!isPaused && !isSkipped) {
@@ -239,6 +250,9 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 // Both the "pito" and "voz" switches default to on when unset.
                 if (prefs.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -253,7 +267,8 @@ public class ExercisePauseFragment extends Fragment {
                 openFragment(new ExerciseTenFragment());
 
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -38,6 +38,7 @@ public class ExercisePauseFragment1 extends Fragment {
     private SpeechHelper voiceHelper = null;
     private SharedPreferences sharedPreferences;
     private boolean isPaused = false, isSkipping = false;
+    private TickCountdownTimer timer;
     private long timeLeftInMillis = 0;
     private TextView timerTextView;
     private ProgressBar progressBar;
@@ -182,7 +183,10 @@ public class ExercisePauseFragment1 extends Fragment {
                 isPaused = false;
                 isSkipping = false;
                 // Resume the countdown from the time that was left
-                new TickCountdownTimer(timeLeftInMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeftInMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer cannot be stopped from outside here. Each tick checks the flags
@@ -203,14 +207,21 @@ public class ExercisePauseFragment1 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragment7());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Rest countdown before the next exercise
-        new TickCountdownTimer(milliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isSkipping) {
@@ -225,6 +236,9 @@ public class ExercisePauseFragment1 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 // "pito" is the alert-sound preference and defaults to true.
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -236,7 +250,8 @@ public class ExercisePauseFragment1 extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragment7());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return root;

@@ -49,6 +49,7 @@ public class ExercisePauseFragment2 extends Fragment {
      * tick once this is true.
      */
     private boolean pausado = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by left and right, so a countdown stopped for navigation does not resume. Only
      * continue clears it.
@@ -188,7 +189,10 @@ public class ExercisePauseFragment2 extends Fragment {
 
                 // Resumes from the last value stored by a tick, not from the full rest time. If no
                 // tick has run yet, this is 0.
-                new TickCountdownTimer(tiempoRestante, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempoRestante, 100) {
                     @Override
                     public void onTick(long milisegundosHastaElFinal) {
                         // Cancelling from inside onTick is how pause and skip stop this timer;
@@ -208,12 +212,16 @@ public class ExercisePauseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (pausado || omitido) {
+                            return;
+                        }
                         // Unlike the first countdown, a resumed countdown ends without the alert,
                         // the speech or resetting the bar.
                         openFragment(new ExerciseTimerFragmentA());
 
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });

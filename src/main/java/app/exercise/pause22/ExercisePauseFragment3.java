@@ -38,6 +38,7 @@ public class ExercisePauseFragment3 extends Fragment {
     private SpeechHelper voiceHelper = null;
     private SharedPreferences sharedPreferences;
     private boolean isPaused = false, isSkipping = false;
+    private TickCountdownTimer timer;
     private long timeLeftInMillis = 0;
     private TextView timerTextView;
     private ProgressBar progressBar;
@@ -183,7 +184,10 @@ public class ExercisePauseFragment3 extends Fragment {
                 isPaused = false;
                 isSkipping = false;
                 // Resume the countdown from the time that was left
-                new TickCountdownTimer(timeLeftInMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeftInMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A timer cannot be stopped from outside here. Each tick checks the flags
@@ -204,14 +208,21 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragment9());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Rest countdown before the next exercise
-        new TickCountdownTimer(milliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isSkipping) {
@@ -226,6 +237,9 @@ public class ExercisePauseFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 // "pito" is the alert-sound preference and defaults to true.
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -237,7 +251,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragment9());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return root;

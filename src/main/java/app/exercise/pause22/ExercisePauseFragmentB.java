@@ -49,6 +49,7 @@ public class ExercisePauseFragmentB extends Fragment {
      * once this is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by left and right. Only continue clears it.
      */
@@ -184,7 +185,10 @@ public class ExercisePauseFragmentB extends Fragment {
 
                 // Resumes from the remaining time stored by the last tick. If no tick has run yet,
                 // this is 0.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause or skip cancels this timer within about one 100 ms tick.
@@ -202,11 +206,15 @@ public class ExercisePauseFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // A resumed countdown ends with no alert, no speech and no bar reset.
                         openFragment(new ExerciseTimerFragmentB());
 
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });

@@ -49,6 +49,7 @@ public class ExercisePauseFragmentC extends Fragment {
      * once this is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by left and right. Only continue clears it.
      */
@@ -183,7 +184,10 @@ public class ExercisePauseFragmentC extends Fragment {
                 skipped = false;
 
                 // Continues from the stored remaining time. If no tick has run yet, this is 0.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause or skip ends this timer within about one tick.
@@ -201,11 +205,15 @@ public class ExercisePauseFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // The resumed path ends without the alert, the speech or a bar reset.
                         openFragment(new ExerciseTimerFragmentC());
 
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });

@@ -53,6 +53,7 @@ public class PauseFragmentOne2 extends Fragment {
      * cancels itself, so a stop can lag by up to one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by left and right, so a countdown already in flight cancels rather than calling
      * replaceFragment a second time on top of the navigation.
@@ -190,7 +191,10 @@ public class PauseFragmentOne2 extends Fragment {
                 navigating = false;
                 // The resumed countdown starts from the time left when it stopped, not from the
                 // full rest.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -210,17 +214,24 @@ public class PauseFragmentOne2 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         ExerciseTimerFragment exerciseTimerFragment = new ExerciseTimerFragment();
                         replaceFragment(exerciseTimerFragment);
 
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
         // The initial countdown ticks every 100 ms for the full rest.
-        new TickCountdownTimer(timeInMilliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -237,6 +248,9 @@ public class PauseFragmentOne2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Both the "pito" and "voz" preferences default to on when they have never been
                 // set.
                 if (preferences.getBoolean("pito", true)) {
@@ -252,7 +266,8 @@ public class PauseFragmentOne2 extends Fragment {
                 replaceFragment(exerciseTimerFragment);
 
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

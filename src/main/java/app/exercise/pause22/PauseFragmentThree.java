@@ -47,6 +47,7 @@ public class PauseFragmentThree extends Fragment {
 
     // Variables de control:
     private boolean isPaused = false;   // Se activa si el usuario pulsa "Pausa" (o navega)
+    private TickCountdownTimer timer;
     /**
      * Both flags are only read by the countdown ticks: either one being true makes the running
      * timer cancel itself on its next tick.
@@ -191,9 +192,15 @@ public class PauseFragmentThree extends Fragment {
                 isPaused = false;
                 isNavigating = false;
                 // Crear un nuevo CountDownTimer usando  el tiempo restante
-                new TickCountdownTimer(remainingTime, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100L) {
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         Fragment clase = new ExerciseTimerFragmentF();
                         navigateTo(clase);
                     }
@@ -214,14 +221,21 @@ public class PauseFragmentThree extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Crear y arrancar el CountDownTimer principal
-        new TickCountdownTimer(totalDuration, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration, 100L) {
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 // The alert sound plays unless the "pito" preference has been set to false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -246,7 +260,8 @@ public class PauseFragmentThree extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

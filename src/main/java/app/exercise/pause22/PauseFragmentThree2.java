@@ -52,6 +52,7 @@ public class PauseFragmentThree2 extends Fragment {
      * one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set by the arrows so a countdown left behind cannot run onFinish and replace the new
      * fragment.
@@ -188,7 +189,10 @@ public class PauseFragmentThree2 extends Fragment {
                 navigating = false;
                 // Resumes from remainingMillis with a new countdown, since a cancelled one is not
                 // restarted.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -207,17 +211,24 @@ public class PauseFragmentThree2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Inicia el temporizador después del descanso
                         ExerciseTimerThirdFragment exerciseTimerFragment = new ExerciseTimerThirdFragment();
                         replaceFragment(exerciseTimerFragment);
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
         // Full rest countdown, updating every 100 ms.
-        new TickCountdownTimer(timeInMilliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -235,6 +246,9 @@ public class PauseFragmentThree2 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // "pito" gates the alert and "voz" gates the spoken title. Both are on unless they
                 // were set false.
                 if (preferences.getBoolean("pito", true)) {
@@ -249,7 +263,8 @@ public class PauseFragmentThree2 extends Fragment {
                 ExerciseTimerThirdFragment exerciseTimerFragment = new ExerciseTimerThirdFragment();
                 replaceFragment(exerciseTimerFragment);
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

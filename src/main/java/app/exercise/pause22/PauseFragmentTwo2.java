@@ -53,6 +53,7 @@ public class PauseFragmentTwo2 extends Fragment {
      * at most 100 ms after the flag is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Only the arrow buttons set this. It keeps a countdown from reaching onFinish and replacing
      * the fragment again after the user has already navigated.
@@ -189,7 +190,10 @@ public class PauseFragmentTwo2 extends Fragment {
                 navigating = false;
                 // A fresh countdown continues from remainingMillis, because a cancelled one cannot
                 // resume.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -208,17 +212,24 @@ public class PauseFragmentTwo2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Inicia el temporizador después del descanso
                         ExerciseTimerSecondFragment exerciseTimerFragment = new ExerciseTimerSecondFragment();
                         replaceFragment(exerciseTimerFragment);
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
         // First countdown over the whole rest, ticking every 100 ms.
-        new TickCountdownTimer(timeInMilliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -235,6 +246,9 @@ public class PauseFragmentTwo2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Alert and speech are each gated by their own preference, and both default to
                 // true.
                 if (preferences.getBoolean("pito", true)) {
@@ -249,7 +263,8 @@ public class PauseFragmentTwo2 extends Fragment {
                 ExerciseTimerSecondFragment exerciseTimerFragment = new ExerciseTimerSecondFragment();
                 replaceFragment(exerciseTimerFragment);
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

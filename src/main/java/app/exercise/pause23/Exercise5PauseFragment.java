@@ -58,6 +58,7 @@ public class Exercise5PauseFragment extends Fragment {
      * rather than at once.
      */
     private boolean paused=false;
+    private TickCountdownTimer timer;
     // set when the user jumps to another exercise; stops the running countdown
     private boolean negativo=false;
     private GifImageView gifView;
@@ -181,7 +182,10 @@ public class Exercise5PauseFragment extends Fragment {
                 negativo=false;
                 // Resumes from the saved time left; this timer's onFinish only navigates, without
                 // the alert sound or the spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -198,17 +202,24 @@ public class Exercise5PauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || negativo) {
+                            return;
+                        }
                         ExerciseFiveFragment sig = new ExerciseFiveFragment();
                         navigateTo(sig);
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // First countdown, started as soon as the view is built; it ticks every 100 ms.
-        new TickCountdownTimer(miliseg, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(miliseg, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -224,6 +235,9 @@ public class Exercise5PauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || negativo) {
+                    return;
+                }
                 // Alert sound and spoken title both default to on when the preference has never
                 // been saved.
                 if (prefs.getBoolean("pito", true)) {
@@ -239,7 +253,8 @@ public class Exercise5PauseFragment extends Fragment {
                 navigateTo(sig);
             }
 
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

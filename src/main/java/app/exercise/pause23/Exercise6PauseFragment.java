@@ -59,6 +59,7 @@ public class Exercise6PauseFragment extends Fragment {
      * rather than at once.
      */
     private boolean paused=false;
+    private TickCountdownTimer timer;
     // set when the user jumps to another exercise; stops the running countdown
     private boolean negativo=false;
     private GifImageView gifView;
@@ -181,7 +182,10 @@ public class Exercise6PauseFragment extends Fragment {
                 negativo=false;
                 // Resumes from the saved time left; this timer's onFinish only navigates, without
                 // the alert sound or the spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -197,16 +201,23 @@ public class Exercise6PauseFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || negativo) {
+                            return;
+                        }
                         ExerciseSixFragment sig = new ExerciseSixFragment();
                         navigateTo(sig);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // First countdown, started as soon as the view is built; it ticks every 100 ms.
-        new TickCountdownTimer(miliseg, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(miliseg, 100) {
         
             @Override
             public void onTick(long millisUntilFinished) {
@@ -222,6 +233,9 @@ public class Exercise6PauseFragment extends Fragment {
         
             @Override
             public void onFinish() {
+                if (paused || negativo) {
+                    return;
+                }
                 // Alert sound and spoken title both default to on when the preference has never
                 // been saved.
                 if (prefs.getBoolean("pito", true)) {
@@ -237,7 +251,8 @@ public class Exercise6PauseFragment extends Fragment {
                 navigateTo(sig);
             }
         
-         }.start();
+         };
+         timer.start();
         
         return v;
     }

@@ -60,6 +60,7 @@ public class Exercise7PauseFragment extends Fragment {
      * rather than at once.
      */
     private boolean paused=false;
+    private TickCountdownTimer timer;
     // set when the user jumps to another exercise; stops the running countdown
     private boolean negativo=false;
 
@@ -181,7 +182,10 @@ public class Exercise7PauseFragment extends Fragment {
                 negativo=false;
                 // Resumes from the saved time left; this timer's onFinish only navigates, without
                 // the alert sound or the spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -197,14 +201,21 @@ public class Exercise7PauseFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || negativo) {
+                            return;
+                        }
                         ExerciseStep7Screen sig = new ExerciseStep7Screen();
                         navigateTo(sig);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // First countdown, started as soon as the view is built; it ticks every 100 ms.
-        new TickCountdownTimer(miliseg, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(miliseg, 100) {
         
             @Override
             public void onTick(long millisUntilFinished) {
@@ -220,6 +231,9 @@ public class Exercise7PauseFragment extends Fragment {
         
             @Override
             public void onFinish() {
+                if (paused || negativo) {
+                    return;
+                }
                 // Alert sound and spoken title both default to on when the preference has never
                 // been saved.
                 if (prefs.getBoolean("pito", true)) {
@@ -235,7 +249,8 @@ public class Exercise7PauseFragment extends Fragment {
                 navigateTo(sig);
             }
         
-         }.start();
+         };
+         timer.start();
         
         return v;
     }

@@ -41,6 +41,7 @@ public class ExercisePauseFragment extends Fragment {
     private TextView timerText;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     private GifImageView gifImageView;
     /**
@@ -208,10 +209,17 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Tiempo terminado, salir
                         showFragment(new ExerciseStep8Screen());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = resumedTimer;
                 resumedTimer.start();
             }
         });
@@ -236,6 +244,9 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -252,6 +263,10 @@ public class ExercisePauseFragment extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

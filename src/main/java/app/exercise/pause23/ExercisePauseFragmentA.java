@@ -63,6 +63,7 @@ public class ExercisePauseFragmentA extends Fragment {
      * within one 100 ms tick, not at once.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set before leaving the screen so that a timer still ticking cancels instead of writing to
      * the old views.
@@ -210,7 +211,10 @@ public class ExercisePauseFragmentA extends Fragment {
                 skipped = false;
                 // Resumes from the last value a tick stored. When it finishes it goes straight to
                 // the next exercise, without the alert sound or the spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -231,16 +235,23 @@ public class ExercisePauseFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         loadFragment(new ExerciseTimerFragmentTwo());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
         // First countdown, started as soon as the view is built. A 100 ms tick keeps the
         // whole-second text in step with the progress bar.
-        new TickCountdownTimer(milliseconds, 100)                {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliseconds, 100)                {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -255,6 +266,9 @@ public class ExercisePauseFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Both sound settings default to on when the key has never been saved.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -268,7 +282,8 @@ public class ExercisePauseFragmentA extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new ExerciseTimerFragmentTwo());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -51,6 +51,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private SharedPreferences preferences;
@@ -191,7 +192,10 @@ public class ExercisePauseFragmentB extends Fragment {
                 skipped = false;
                 // Starts from remainingMillis, the value saved by the last live tick. This timer's
                 // finish skips the alert and the spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -209,15 +213,22 @@ public class ExercisePauseFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         loadFragment(new ExerciseTimerFragmentThree());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
         // The initial countdown, running from the full rest length at 100 ms steps.
-        new TickCountdownTimer(milliseconds, 100)                {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliseconds, 100)                {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A cancelled timer does not reach onFinish, so pausing or skipping stops the
@@ -234,6 +245,9 @@ public class ExercisePauseFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Absent preference keys count as enabled.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -247,7 +261,8 @@ public class ExercisePauseFragmentB extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new ExerciseTimerFragmentThree());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

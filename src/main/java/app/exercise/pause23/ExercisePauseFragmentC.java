@@ -51,6 +51,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private SharedPreferences preferences;
@@ -193,7 +194,10 @@ public class ExercisePauseFragmentC extends Fragment {
                 skipped = false;
                 // Resumes with the time saved by the last live tick. If no tick has run yet this
                 // is 0.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -211,15 +215,22 @@ public class ExercisePauseFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         loadFragment(new ExerciseFourFragment());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
         // Initial rest countdown from the full length, ticking every 100 ms.
-        new TickCountdownTimer(milliseconds, 100)                {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliseconds, 100)                {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling here also skips onFinish, so no automatic advance happens while
@@ -236,6 +247,9 @@ public class ExercisePauseFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Alert and voice each run unless their key is stored as false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -249,7 +263,8 @@ public class ExercisePauseFragmentC extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new ExerciseFourFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -39,6 +39,7 @@ public class ExercisePauseNextFragment extends Fragment {
     private TextView timerText;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     private GifImageView gifImageView;
     /**
@@ -206,10 +207,17 @@ public class ExercisePauseNextFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Tiempo terminado, salir
                         showFragment(new ExerciseStep9Screen());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = resumedTimer;
                 resumedTimer.start();
             }
         });
@@ -234,6 +242,9 @@ public class ExercisePauseNextFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -249,6 +260,10 @@ public class ExercisePauseNextFragment extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -56,6 +56,7 @@ public class ExercisePauseOneFragment extends Fragment {
      * its next tick, so it stops up to 100 ms later.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Stays true after an arrow press, so no countdown left running can finish and trigger a
      * second fragment replacement.
@@ -203,9 +204,15 @@ public class ExercisePauseOneFragment extends Fragment {
 
                 // Create new countdown with saved remaining time
                 long remaining = remainingMillis;
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         // Change view
                         replaceFragment(new ExerciseTenFragment());
                     }
@@ -225,14 +232,21 @@ public class ExercisePauseOneFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Tiempo para la pausa
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // Both the "pito" and "voz" preferences are on unless set otherwise.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -258,7 +272,8 @@ public class ExercisePauseOneFragment extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -50,6 +50,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
      * tick cancel that timer.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Last remaining time seen by a tick. Continuar restarts the countdown from this value, not
@@ -188,7 +189,10 @@ public class ExercisePauseOneFragment2 extends Fragment {
                 long remainingTime = remainingMillis;
                 // A new timer is built on each resume, because a cancelled one is not restarted
                 // here. It ticks every 100 ms.
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -204,16 +208,23 @@ public class ExercisePauseOneFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // A resumed rest ends with no alert sound, no speech and no progress
                         // reset, unlike the first timer.
                         navigateTo(new ExerciseTimerFragmentE());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Temporizador
-        new TickCountdownTimer(pauseDurationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseDurationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -231,6 +242,9 @@ public class ExercisePauseOneFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" also defaults to true, so the alert plays unless it is turned off.
                 if (prefs.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -242,7 +256,8 @@ public class ExercisePauseOneFragment2 extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragmentE());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -48,6 +48,7 @@ public class ExercisePauseThreeFragment2 extends Fragment {
      * Checked on every tick of both timers; true makes the timer cancel itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Holds the last remaining time so Continuar can resume from that point.
@@ -176,7 +177,10 @@ public class ExercisePauseThreeFragment2 extends Fragment {
                 // continua del momento pausado
                 long remainingTime = remainingMillis;
                 // A new timer for the remaining time, ticking every 100 ms.
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -192,16 +196,23 @@ public class ExercisePauseThreeFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Ends without the alert, the speech or the progress reset that the first
                         // timer does.
                         navigateTo(new ExerciseTimerFragmentOne());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Temporizador
-        new TickCountdownTimer(pauseDurationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseDurationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -217,6 +228,9 @@ public class ExercisePauseThreeFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" and "voz" both default to true when unset.
                 if (prefs.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -228,7 +242,8 @@ public class ExercisePauseThreeFragment2 extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragmentOne());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

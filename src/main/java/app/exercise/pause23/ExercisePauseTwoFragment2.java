@@ -46,6 +46,7 @@ public class ExercisePauseTwoFragment2 extends Fragment {
      * is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Updated on each tick. Continuar resumes from it rather than from the full pause.
@@ -176,7 +177,10 @@ public class ExercisePauseTwoFragment2 extends Fragment {
                 // continua del momento pausado
                 long remainingTime = remainingMillis;
                 // A fresh 100 ms timer runs from the saved remainingMillis.
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -192,15 +196,22 @@ public class ExercisePauseTwoFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // The resumed path skips the alert, the speech and the progress reset.
                         navigateTo(new ExerciseTimerFragmentF());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Temporizador
-        new TickCountdownTimer(pauseDurationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseDurationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -217,6 +228,9 @@ public class ExercisePauseTwoFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The alert is on by default; the key must be stored as false to silence it.
                 if (prefs.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -228,7 +242,8 @@ public class ExercisePauseTwoFragment2 extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragmentF());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -46,6 +46,7 @@ public class ExercisePauseFragment extends Fragment {
     private SpeechHelper speechHelper = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Last tick value of the running countdown. The continue button starts a new timer from here,
@@ -173,7 +174,10 @@ public class ExercisePauseFragment extends Fragment {
                 // Only this handler clears paused and navigating. The old timer has already
                 // cancelled itself, so a fresh timer is needed for the remaining time. Its
                 // onFinish plays no alert and speaks nothing.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing is observed here and not at the click. The countdown stops on
@@ -195,14 +199,21 @@ public class ExercisePauseFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragmentA());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // Starts as soon as the view is built. Each tick refreshes the number, the bar and
         // remainingMillis.
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -217,6 +228,9 @@ public class ExercisePauseFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
                 }
@@ -228,7 +242,8 @@ public class ExercisePauseFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragmentA());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -44,6 +44,7 @@ public class ExercisePauseFragment2 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Holds the time left at the last tick. Continue restarts the countdown from this value. It is
@@ -157,7 +158,10 @@ public class ExercisePauseFragment2 extends Fragment {
                 // The earlier timer has already cancelled itself, so resuming needs a new timer
                 // started from remainingMillis. This one finishes silently, without the alert or
                 // speech.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Cancellation happens on the tick after a pause, within 100 ms. That tick
@@ -176,13 +180,20 @@ public class ExercisePauseFragment2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragmentB());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // Starts immediately with the full pause length.
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -198,6 +209,9 @@ public class ExercisePauseFragment2 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
                 }
@@ -208,7 +222,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragmentB());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

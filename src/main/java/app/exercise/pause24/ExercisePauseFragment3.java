@@ -44,6 +44,7 @@ public class ExercisePauseFragment3 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Time left as of the last tick. The continue button resumes from this value. It remains 0 if
@@ -151,7 +152,10 @@ public class ExercisePauseFragment3 extends Fragment {
                 navigating = false;
                 // A new timer is required because the paused one has already cancelled itself. On
                 // finishing it only navigates: no alert sound, no speech.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A pause takes effect at the next 100 ms tick, not at the click.
@@ -169,12 +173,19 @@ public class ExercisePauseFragment3 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragmentC());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -190,6 +201,9 @@ public class ExercisePauseFragment3 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
                 }
@@ -200,7 +214,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragmentC());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
     //detiene el gif y la cuenta

@@ -42,6 +42,7 @@ public class ExercisePauseOne extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     private boolean interrupted = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     /**
      * Time left on the countdown. Each running tick updates it, and Continue restarts the
@@ -188,9 +189,16 @@ public class ExercisePauseOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragmentD());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -214,6 +222,9 @@ public class ExercisePauseOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" settings are both on unless they have been stored as false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -227,6 +238,10 @@ public class ExercisePauseOne extends Fragment {
                 showFragment(new ExerciseTimerFragmentD());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timerI;
         timerI.start();
 
         return root;

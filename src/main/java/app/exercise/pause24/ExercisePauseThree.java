@@ -42,6 +42,7 @@ public class ExercisePauseThree extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     private boolean interrupted = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     /**
      * Time left on the countdown. Each running tick updates it, and Continue restarts the
@@ -186,11 +187,18 @@ public class ExercisePauseThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         // Unlike the first countdown, finishing here plays no alert and speaks no
                         // title.
                         showFragment(new ExerciseTimerFragmentF());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -214,6 +222,9 @@ public class ExercisePauseThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" settings are both on unless they have been stored as false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -227,6 +238,10 @@ public class ExercisePauseThree extends Fragment {
                 showFragment(new ExerciseTimerFragmentF());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timerI;
         timerI.start();
 
         return root;

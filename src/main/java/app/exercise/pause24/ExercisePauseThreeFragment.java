@@ -59,6 +59,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     private SpeechHelper voiceSpeaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
 
     private boolean navigating = false;
 
@@ -195,7 +196,10 @@ public class ExercisePauseThreeFragment extends Fragment {
                 navigating = false;
                 // Resumes from the last recorded time left rather than the full period. The flags
                 // were just cleared, so the new timer's ticks are not cancelled at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -212,17 +216,24 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerSixFragment());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Initial countdown over the whole rest period, ticking every 100 ms. Pausing does not
         // stop it directly: it cancels itself on the first tick that sees a flag set.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -239,6 +250,9 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -251,7 +265,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // skip.
                 navigateTo(new ExerciseTimerSixFragment());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

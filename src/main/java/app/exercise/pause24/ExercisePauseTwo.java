@@ -38,6 +38,7 @@ public class ExercisePauseTwo extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     private boolean interrupted = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
     /**
      * Time left on the countdown. Each running tick updates it, and Continue restarts the
@@ -182,11 +183,18 @@ public class ExercisePauseTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         // Unlike the first countdown, finishing here plays no alert and speaks no
                         // title.
                         showFragment(new ExerciseTimerFragmentE());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -210,6 +218,9 @@ public class ExercisePauseTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" settings are both on unless they have been stored as false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -223,6 +234,10 @@ public class ExercisePauseTwo extends Fragment {
                 showFragment(new ExerciseTimerFragmentE());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timerI;
         timerI.start();
 
         return root;

@@ -42,6 +42,7 @@ public class PauseFragmentOne extends Fragment {
     
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Updated on every tick, so it holds the time left when a tick last ran. It stays 0 if no tick
@@ -172,7 +173,10 @@ public class PauseFragmentOne extends Fragment {
                 // resume the countdown from the time left when it was paused
                 long remaining = remainingMillis;
 
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) { cancel(); return; }
@@ -186,15 +190,22 @@ public class PauseFragmentOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // A resumed timer that finishes skips the beep, the spoken title and the
                         // reset of the bar, which the first timer's onFinish performs.
                         navigateTo(new TimedExerciseFragment7());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         
-        new TickCountdownTimer(seconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A tick checks the flags after the pause. Until that tick runs, the timer is
@@ -209,6 +220,9 @@ public class PauseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
                 }
@@ -219,7 +233,8 @@ public class PauseFragmentOne extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new TimedExerciseFragment7());
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -42,6 +42,7 @@ public class PauseFragmentThree extends Fragment {
     
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Holds the time left from the most recent tick. It stays 0 until a tick runs, and resuming
@@ -170,7 +171,10 @@ public class PauseFragmentThree extends Fragment {
                 // resume the countdown from the time left when it was paused
                 long remaining = remainingMillis;
 
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) { cancel(); return; }
@@ -184,16 +188,23 @@ public class PauseFragmentThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // This finish path does not play the alert, speak the title or reset the
                         // bar.
                         navigateTo(new TimedExerciseFragment9());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
-        new TickCountdownTimer(seconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancellation happens only inside a tick, so onFinish can still run if the timer
@@ -207,6 +218,9 @@ public class PauseFragmentThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
                 }
@@ -217,7 +231,8 @@ public class PauseFragmentThree extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new TimedExerciseFragment9());
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

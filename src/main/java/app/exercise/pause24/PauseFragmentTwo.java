@@ -42,6 +42,7 @@ public class PauseFragmentTwo extends Fragment {
     
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Holds the time left at the latest tick. It is 0 if no tick has run yet, and resuming from 0
@@ -172,7 +173,10 @@ public class PauseFragmentTwo extends Fragment {
                 // resume the countdown from the time left when it was paused
                 long remaining = remainingMillis;
 
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) { cancel(); return; }
@@ -186,16 +190,23 @@ public class PauseFragmentTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the first timer, this finish plays no alert, speaks no title and
                         // does not zero the bar.
                         navigateTo(new TimedExerciseFragment8());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
-        new TickCountdownTimer(seconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer stops here only when a tick runs. A pause made just before the end can
@@ -211,6 +222,9 @@ public class PauseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
                 }
@@ -221,7 +235,8 @@ public class PauseFragmentTwo extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new TimedExerciseFragment8());
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

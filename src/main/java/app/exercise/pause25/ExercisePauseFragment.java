@@ -46,6 +46,7 @@ public class ExercisePauseFragment extends Fragment
      * itself at its next tick, about 100 ms later at most.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set together with paused before navigating away, so a timer still ticking after the
      * replacement cancels itself instead of writing to this view.
@@ -220,7 +221,10 @@ public class ExercisePauseFragment extends Fragment
                 leaving = false;
 
                 // se vuelve a crear el contador con el tiempo que quedaba
-                new TickCountdownTimer(remainingMillis, 100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100)
                 {
 
                     @Override
@@ -246,17 +250,24 @@ public class ExercisePauseFragment extends Fragment
                     @Override
                     public void onFinish()
                     {
+                         if (paused || leaving) {
+                             return;
+                         }
                          // When the resumed timer ends, it goes on to the exercise without the
                          // beep or the spoken title that the first timer's finish plays.
                          Fragment f = new Exercise12Fragment();
                          showFragment(f);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Inicia la cuenta atrás de la pausa
-            new TickCountdownTimer(PAUSE_TIME_MS, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(PAUSE_TIME_MS, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || leaving) {
@@ -279,6 +290,9 @@ public class ExercisePauseFragment extends Fragment
                 @Override
             public void onFinish()
             {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Audio
                         if (prefs.getBoolean("pito", true))
                         {
@@ -298,7 +312,8 @@ public class ExercisePauseFragment extends Fragment
                         Fragment f = new Exercise12Fragment();
                         showFragment(f);
                     }
-                }.start();
+                };
+                timer.start();
 
             return viewClaseEjercico;
     }

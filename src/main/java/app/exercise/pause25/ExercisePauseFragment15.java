@@ -45,6 +45,7 @@ public class ExercisePauseFragment15 extends Fragment {
      * its next tick and cancels itself, so time stops within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the left and right buttons, before navigating, so the countdown stops even if
      * the fragment stays alive a little longer.
@@ -187,9 +188,16 @@ public class ExercisePauseFragment15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerOneFragment());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = timer11;
                 timer11.start();
             }
         });
@@ -210,6 +218,9 @@ public class ExercisePauseFragment15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so sound and speech play
                 // unless they are turned off.
                 if (prefs.getBoolean("pito", true)) {
@@ -224,6 +235,10 @@ public class ExercisePauseFragment15 extends Fragment {
                 navigateTo(new ExerciseTimerOneFragment());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = timer1;
         timer1.start();
         return root;
     }

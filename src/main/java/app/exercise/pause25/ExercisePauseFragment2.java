@@ -45,6 +45,7 @@ public class ExercisePauseFragment2 extends Fragment {
      * its next tick and cancels itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the left and right buttons, before navigating, so the countdown stops even if
      * the fragment stays alive a little longer.
@@ -184,9 +185,16 @@ public class ExercisePauseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerTwoFragment());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = timer11;
                 timer11.start();
             }
         });
@@ -209,6 +217,9 @@ public class ExercisePauseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so sound and speech play
                 // unless they are turned off.
                 if (prefs.getBoolean("pito", true)) {
@@ -223,6 +234,10 @@ public class ExercisePauseFragment2 extends Fragment {
                 navigateTo(new ExerciseTimerTwoFragment());
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = timer1;
         timer1.start();
         return root;
     }

@@ -47,6 +47,7 @@ public class ExercisePauseFragmentOne extends Fragment {
     private SpeechHelper voiceSpeaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
 
@@ -215,7 +216,10 @@ public class ExercisePauseFragmentOne extends Fragment {
                 // Resuming starts a fresh timer from the last ticked value, so up to one tick (100
                 // ms) of time is dropped. On finish it only navigates: there is no alert and no
                 // spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || leaving) {
@@ -235,16 +239,23 @@ public class ExercisePauseFragmentOne extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         navigateTo(new ExerciseSevenFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // This initial countdown starts as soon as the view exists and runs for the full rest
         // period.
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {
@@ -261,6 +272,9 @@ public class ExercisePauseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The alert sound and the voice default to on when the preference has never been
                 // set.
                 if (preferences.getBoolean("pito", true)) {
@@ -276,7 +290,8 @@ public class ExercisePauseFragmentOne extends Fragment {
 
                 navigateTo(new ExerciseSevenFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

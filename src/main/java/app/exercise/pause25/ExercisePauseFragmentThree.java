@@ -45,6 +45,7 @@ public class ExercisePauseFragmentThree extends Fragment {
      * one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set before navigation so that ticks after the fragment swap cancel instead of touching this
      * view.
@@ -197,7 +198,10 @@ public class ExercisePauseFragmentThree extends Fragment {
                 leaving = false;
 
                 // se vuelve a crear el contador con el tiempo que quedaba
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -221,16 +225,23 @@ public class ExercisePauseFragmentThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // This path ends without the beep, the spoken title or resetting the bar.
                         Fragment f = new Exercise14Fragment();
                         showFragment(f);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Inicia la cuenta atrás de la pausa
-        new TickCountdownTimer(PAUSE_TIME_MS, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(PAUSE_TIME_MS, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {
@@ -254,6 +265,9 @@ public class ExercisePauseFragmentThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Audio
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -270,7 +284,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                 Fragment f = new Exercise14Fragment();
                 showFragment(f);
             }
-        }.start();
+        };
+        timer.start();
 
         return viewClaseEjercico;
     }

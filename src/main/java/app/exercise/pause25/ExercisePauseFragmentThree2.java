@@ -47,6 +47,7 @@ public class ExercisePauseFragmentThree2 extends Fragment {
     private SpeechHelper voiceSpeaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
 
@@ -210,7 +211,10 @@ public class ExercisePauseFragmentThree2 extends Fragment {
 
                 // Resuming starts a new timer at the last ticked value, so up to 100 ms may be
                 // skipped. On finish it only navigates, with no alert or spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || leaving) {
@@ -229,15 +233,22 @@ public class ExercisePauseFragmentThree2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         navigateTo(new ExerciseNineFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // The full-length countdown starts as soon as the view is created.
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {
@@ -254,6 +265,9 @@ public class ExercisePauseFragmentThree2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The alert and voice both default to on when the preference is missing.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -268,7 +282,8 @@ public class ExercisePauseFragmentThree2 extends Fragment {
 
                 navigateTo(new ExerciseNineFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class ExercisePauseFragmentTwo extends Fragment
      * next tick instead of stopping at once.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Raised before any fragment replacement so that leftover ticks cancel instead of updating a
      * view that has left the screen.
@@ -218,7 +219,10 @@ public class ExercisePauseFragmentTwo extends Fragment
                 leaving = false;
 
                 // se vuelve a crear el contador con el tiempo que quedaba
-                new TickCountdownTimer(remainingMillis, 100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100)
                 {
 
                     @Override
@@ -244,17 +248,24 @@ public class ExercisePauseFragmentTwo extends Fragment
                     @Override
                     public void onFinish()
                     {
+                            if (paused || leaving) {
+                                return;
+                            }
                             // The resumed path moves on to the exercise without the beep, the
                             // spoken title or clearing the bar.
                             Fragment f=new Exercise13Fragment();
                             showFragment(f);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Inicia la cuenta atrás de la pausa
-            new TickCountdownTimer(PAUSE_TIME_MS, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(PAUSE_TIME_MS, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || leaving) {
@@ -279,6 +290,9 @@ public class ExercisePauseFragmentTwo extends Fragment
                 @Override
             public void onFinish()
             {
+                if (paused || leaving) {
+                    return;
+                }
                 // Audio
                 if (prefs.getBoolean("pito", true))
                 {
@@ -297,7 +311,8 @@ public class ExercisePauseFragmentTwo extends Fragment
                 Fragment f=new Exercise13Fragment();
                 showFragment(f);
             }
-        }.start();
+        };
+        timer.start();
         return viewClaseEjercico;
     }
 

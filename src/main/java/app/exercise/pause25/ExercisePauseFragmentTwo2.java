@@ -45,6 +45,7 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
     private SpeechHelper voiceSpeaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 0;
 
@@ -206,7 +207,10 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
 
                 // Resume builds a new timer from the last recorded tick, so up to 100 ms is lost.
                 // Its finish navigates without the alert or spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || leaving) {
@@ -225,15 +229,22 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         navigateTo(new ExerciseEightFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // This countdown begins immediately with the full rest period.
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {
@@ -250,6 +261,9 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The alert and voice preferences default to enabled when unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -264,7 +278,8 @@ public class ExercisePauseFragmentTwo2 extends Fragment {
 
                 navigateTo(new ExerciseEightFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -47,6 +47,7 @@ public class PausePageFour extends Fragment {
 
     private SpeechHelper speech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     String title, description, gifUrl, videoUrl, prevTitle;
@@ -183,7 +184,10 @@ public class PausePageFour extends Fragment {
                 skipped = false;
                 // restaurar el tiempo guardado al reanudar
                 long remMillis = remainingMillis;
-                new TickCountdownTimer(remMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Any pause or skip cancels this timer, and a later resume creates another
@@ -202,15 +206,22 @@ public class PausePageFour extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer, this finish plays no alert and speaks no title.
                         openScreen(new ExerciseTimerFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // inicia el temporizador
-        new TickCountdownTimer(secondsMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(secondsMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -227,6 +238,9 @@ public class PausePageFour extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // sonido de fin de descanso
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -243,7 +257,8 @@ public class PausePageFour extends Fragment {
                 // This goes to the same screen as the right button and the resumed timer.
                 openScreen(new ExerciseTimerFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

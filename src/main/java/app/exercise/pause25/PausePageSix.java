@@ -47,6 +47,7 @@ public class PausePageSix extends Fragment {
 
     private SpeechHelper speech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     String title, description, gifUrl, videoUrl, prevTitle;
@@ -181,7 +182,10 @@ public class PausePageSix extends Fragment {
                 skipped = false;
                 // restaurar el tiempo guardado al reanudar
                 long remMillis = remainingMillis;
-                new TickCountdownTimer(remMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -198,15 +202,22 @@ public class PausePageSix extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // This finish plays no alert and speaks no title, unlike the first timer.
                         openScreen(new ExerciseTimerFragmentThree());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // inicia el temporizador
-        new TickCountdownTimer(secondsMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(secondsMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -223,6 +234,9 @@ public class PausePageSix extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // sonido de fin de descanso
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -239,7 +253,8 @@ public class PausePageSix extends Fragment {
                 // This goes to the same screen as the right button and the resumed timer.
                 openScreen(new ExerciseTimerFragmentThree());
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

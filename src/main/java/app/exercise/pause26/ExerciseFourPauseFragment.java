@@ -49,6 +49,7 @@ public class ExerciseFourPauseFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -195,10 +196,16 @@ public class ExerciseFourPauseFragment extends Fragment {
                 long resumeMillis = remainingMillis;
 
                 // Its onFinish does not play the alert or speak the title; it only navigates.
-                new TickCountdownTimer(resumeMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(resumeMillis, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         replaceFragment( new ExerciseTimerFragmentB());
                     }
 
@@ -220,7 +227,8 @@ public class ExerciseFourPauseFragment extends Fragment {
                         }
                     }
 
-                }.start();
+                };
+                countdown.start();
             }
         });
 
@@ -231,6 +239,9 @@ public class ExerciseFourPauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // "pito" defaults to true, so the alert plays unless it is disabled.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -262,6 +273,10 @@ public class ExerciseFourPauseFragment extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

@@ -44,6 +44,7 @@ public class ExercisePauseFirstFragment extends Fragment {
     private GifImageView        imgGif;
     private SpeechHelper        speech = null;
     private boolean             isPaused = false;
+    private TickCountdownTimer timer;
     private boolean             leavingExercise = false;
     private long                timeRemaining = 0;
     String nextTitle;
@@ -168,7 +169,10 @@ public class ExercisePauseFirstFragment extends Fragment {
                 leavingExercise = false;
 
                 // Restart the countdown from the time left when it was paused
-                new TickCountdownTimer(timeRemaining, countInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeRemaining, countInterval) {
                     @Override public void onTick(long millisUntilFinished) {
                         // Timers are never kept in a field; each one stops itself on its next tick
                         // once a flag is set, so the flags must be set before navigating or
@@ -191,13 +195,20 @@ public class ExercisePauseFirstFragment extends Fragment {
 
                     // Unlike the first timer, this finish plays no alert and speaks no title.
                     @Override public void onFinish() {
+                        if (isPaused || leavingExercise) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragmentC());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millisInFuture, countInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countInterval) {
             @Override public void onTick(long millisUntilFinished) {
                 // Checked on every 100 ms tick, so a pause takes effect within one interval.
                 if(isPaused || leavingExercise) {
@@ -214,6 +225,9 @@ public class ExercisePauseFirstFragment extends Fragment {
 
             @Override public void onFinish() {
 
+                if (isPaused || leavingExercise) {
+                    return;
+                }
                 if(prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -225,7 +239,8 @@ public class ExercisePauseFirstFragment extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragmentC());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

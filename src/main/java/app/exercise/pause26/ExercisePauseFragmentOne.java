@@ -43,6 +43,7 @@ public class ExercisePauseFragmentOne extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     private boolean paused = false ;
+    private TickCountdownTimer timer;
     private boolean skipped = false ;
     /**
      * Milliseconds left, written on each live tick. "Continue" restarts from this value, so it
@@ -201,16 +202,26 @@ public class ExercisePauseFragmentOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Automatic jump to next fragment
                         replaceFragment(new ExerciseTimerFragmentC2());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = tickCountDown;
                 tickCountDown.start();
             }
         });
 
         // TIMER
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stop the timer if paused or skipped
@@ -229,6 +240,9 @@ public class ExercisePauseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Both the alert sound and the speech default to on when the preference has never
                 // been set.
                 if(prefs.getBoolean("pito",true)){
@@ -243,7 +257,8 @@ public class ExercisePauseFragmentOne extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragmentC2());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

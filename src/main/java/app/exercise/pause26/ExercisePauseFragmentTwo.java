@@ -44,6 +44,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     private boolean paused = false ;
+    private TickCountdownTimer timer;
     private boolean skipped = false ;
     /**
      * Milliseconds left from the last live tick. The continue button starts its new timer from
@@ -197,16 +198,26 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Automatic jump to next fragment
                         replaceFragment(new ExerciseFragment());
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = tickCountDown;
                 tickCountDown.start();
             }
         });
 
         // TIMER
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stop the timer if paused or skipped
@@ -224,6 +235,9 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // A preference that was never stored counts as true, so the alert sound plays by
                 // default.
                 if(prefs.getBoolean("pito",true)){
@@ -238,7 +252,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

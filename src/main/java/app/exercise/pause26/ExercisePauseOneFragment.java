@@ -46,6 +46,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private SharedPreferences preferences;
     private GifImageView gifImageView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     String leftVoiceText;
@@ -187,7 +188,10 @@ public class ExercisePauseOneFragment extends Fragment {
                 // Starts a fresh timer from remainingMillis, because a cancelled one cannot be
                 // restarted. If the first tick never ran, remainingMillis is still 0 and the timer
                 // finishes at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Stops this timer on the next tick after pause, info or an arrow; without
@@ -207,17 +211,24 @@ public class ExercisePauseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the main timer, this finish plays no alert sound and speaks
                         // nothing.
                         replaceFragment(new ExerciseThreeFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Timer principal
-        new TickCountdownTimer(timeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are read here instead of the timer being kept and cancelled directly,
@@ -238,6 +249,9 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Reproducir sonido de alerta
                 if (preferences.getBoolean("pito",true)){
                     AlertSound.playAlert(getContext());
@@ -253,7 +267,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 // first, so this replace does not run a second time.
                 replaceFragment(new ExerciseThreeFragment());
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -44,6 +44,7 @@ public class ExercisePauseSecondFragment extends Fragment {
     private GifImageView        imgGif;
     private SpeechHelper        speech = null;
     private boolean             isPaused = false;
+    private TickCountdownTimer timer;
     private boolean             leavingExercise = false;
     private long                timeRemaining = 0;
     String nextTitle;
@@ -166,7 +167,10 @@ public class ExercisePauseSecondFragment extends Fragment {
                 leavingExercise = false;
 
                 // Restart the countdown from the time left when it was paused
-                new TickCountdownTimer(timeRemaining, countInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeRemaining, countInterval) {
                     @Override public void onTick(long millisUntilFinished) {
                         // Each timer cancels itself on its next tick once paused or leaving,
                         // because no reference to it is kept.
@@ -188,13 +192,20 @@ public class ExercisePauseSecondFragment extends Fragment {
                     // This finish path plays no alert and speaks no title, unlike the first
                     // countdown.
                     @Override public void onFinish() {
+                        if (isPaused || leavingExercise) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragment2());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millisInFuture, countInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countInterval) {
             @Override public void onTick(long millisUntilFinished) {
                 // The flags are polled every 100 ms, so stopping lags by up to one interval.
                 if(isPaused || leavingExercise) {
@@ -211,6 +222,9 @@ public class ExercisePauseSecondFragment extends Fragment {
 
             @Override public void onFinish() {
 
+                if (isPaused || leavingExercise) {
+                    return;
+                }
                 if(prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -222,7 +236,8 @@ public class ExercisePauseSecondFragment extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragment2());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

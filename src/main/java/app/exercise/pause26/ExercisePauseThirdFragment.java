@@ -44,6 +44,7 @@ public class ExercisePauseThirdFragment extends Fragment {
     private GifImageView        imgGif;
     private SpeechHelper        speech = null;
     private boolean             isPaused = false;
+    private TickCountdownTimer timer;
     private boolean             leavingExercise = false;
     private long                timeRemaining = 0;
     String nextTitle;
@@ -164,7 +165,10 @@ public class ExercisePauseThirdFragment extends Fragment {
                 leavingExercise = false;
 
                 // Restart the countdown from the time left when it was paused
-                new TickCountdownTimer(timeRemaining, countInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeRemaining, countInterval) {
                     @Override public void onTick(long millisUntilFinished) {
                         // With no stored reference, a timer can only stop itself here once a flag
                         // is set.
@@ -185,13 +189,20 @@ public class ExercisePauseThirdFragment extends Fragment {
 
                     // Skips the alert and spoken title that the first countdown's finish gives.
                     @Override public void onFinish() {
+                        if (isPaused || leavingExercise) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragmentB2());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millisInFuture, countInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countInterval) {
             @Override public void onTick(long millisUntilFinished) {
                 // Polled every 100 ms, so a pause stops the timer within one interval.
                 if(isPaused || leavingExercise) {
@@ -208,6 +219,9 @@ public class ExercisePauseThirdFragment extends Fragment {
 
             @Override public void onFinish() {
 
+                if (isPaused || leavingExercise) {
+                    return;
+                }
                 if(prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -219,7 +233,8 @@ public class ExercisePauseThirdFragment extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragmentB2());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

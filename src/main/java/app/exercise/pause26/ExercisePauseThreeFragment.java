@@ -45,6 +45,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     private SharedPreferences preferences;
     private GifImageView gifImageView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     String leftVoiceText;
@@ -183,7 +184,10 @@ public class ExercisePauseThreeFragment extends Fragment {
                 navigating = false;
                 // A fresh timer from the saved time, since a cancelled one is not restarted; 0
                 // saved ends the rest at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Cancels itself when pause or navigation set the flags, so only one path
@@ -203,16 +207,23 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new FinalExerciseTimerFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
 
         // Timer principal
-        new TickCountdownTimer(timeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stops this timer on the next 100 ms tick after any control sets a flag.
@@ -232,6 +243,9 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Reproducir sonido de alerta
                 if (preferences.getBoolean("pito",true)){
                     AlertSound.playAlert(getContext());
@@ -247,7 +261,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // exercise.
                 replaceFragment(new FinalExerciseTimerFragment());
             }
-        }.start();
+        };
+        timer.start();
 
 
 

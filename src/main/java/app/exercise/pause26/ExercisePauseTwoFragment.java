@@ -45,6 +45,7 @@ public class ExercisePauseTwoFragment extends Fragment {
     private SharedPreferences preferences;
     private GifImageView gifImageView;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     String leftVoiceText;
@@ -182,7 +183,10 @@ public class ExercisePauseTwoFragment extends Fragment {
                 navigating = false;
                 // A new timer is needed because cancelled ones are not reused; a remainingMillis
                 // of 0 finishes at once and skips this rest.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pause, info and the arrows stop this timer through the flags on its next
@@ -203,16 +207,23 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
 
         // Timer principal
-        new TickCountdownTimer(timeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancels on the first tick after any stop, so a stopped timer never reaches
@@ -233,6 +244,9 @@ public class ExercisePauseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Reproducir sonido de alerta
                 if (preferences.getBoolean("pito",true)){
                     AlertSound.playAlert(getContext());
@@ -248,7 +262,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                 // and speech.
                 replaceFragment(new ExerciseTimerFragment());
             }
-        }.start();
+        };
+        timer.start();
 
 
 

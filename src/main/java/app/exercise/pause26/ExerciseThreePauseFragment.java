@@ -49,6 +49,7 @@ public class ExerciseThreePauseFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -195,10 +196,16 @@ public class ExerciseThreePauseFragment extends Fragment {
                 long resumeMillis = remainingMillis;
 
                 // This timer's onFinish only navigates, with no alert or speech.
-                new TickCountdownTimer(resumeMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(resumeMillis, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         replaceFragment( new ExerciseTimerFragmentA());
                     }
 
@@ -220,7 +227,8 @@ public class ExerciseThreePauseFragment extends Fragment {
                         }
                     }
 
-                }.start();
+                };
+                countdown.start();
             }
         });
 
@@ -232,6 +240,9 @@ public class ExerciseThreePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // The alert plays unless "pito" is stored as false.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -263,6 +274,10 @@ public class ExerciseThreePauseFragment extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

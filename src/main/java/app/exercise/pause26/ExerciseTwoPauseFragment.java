@@ -49,6 +49,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -197,10 +198,16 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
                 // Unlike the first timer, this one's onFinish only navigates: no alert sound, no
                 // speech, no progress reset.
-                new TickCountdownTimer(resumeMillis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(resumeMillis, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         replaceFragment( new AlternateExerciseTimerFragment());
                     }
 
@@ -222,7 +229,8 @@ public class ExerciseTwoPauseFragment extends Fragment {
                         }
                     }
 
-                }.start();
+                };
+                countdown.start();
             }
         });
 
@@ -234,6 +242,9 @@ public class ExerciseTwoPauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // The "pito" preference also defaults to true.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -265,6 +276,10 @@ public class ExerciseTwoPauseFragment extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

@@ -43,6 +43,7 @@ public class Pause10Fragment extends Fragment {
     private int pauseSeconds;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0L;
     private GifImageView gifView;
@@ -225,7 +226,10 @@ public class Pause10Fragment extends Fragment {
 
                     // Unlike the first timer, this one's onFinish plays no alert and speaks
                     // nothing.
-                    new TickCountdownTimer(miliSec,100) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new TickCountdownTimer(miliSec,100) {
                         @Override
                         public void onTick(long millisUntilFinished ) {
 
@@ -251,16 +255,23 @@ public class Pause10Fragment extends Fragment {
                         @Override
                         public void onFinish() {
 
+                            if (paused || navigating) {
+                                return;
+                            }
                             showFragment(new CoolDownAltFragment());
                         }
-                    }.start();
+                    };
+                    timer.start();
 
             }
         });
 
 
 
-        new TickCountdownTimer(miliSec,100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(miliSec,100) {
             @Override
             public void onTick(long millisUntilFinished ) {
 
@@ -287,6 +298,9 @@ public class Pause10Fragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // Both the alert and the voice preferences default to on when unset.
                 boolean alert = preferences.getBoolean("pito",true);
 
@@ -308,7 +322,8 @@ public class Pause10Fragment extends Fragment {
 
                 showFragment(new CoolDownAltFragment());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

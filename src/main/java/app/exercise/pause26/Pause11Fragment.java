@@ -42,6 +42,7 @@ public class Pause11Fragment extends Fragment {
     private int pauseSeconds;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0L;
     private GifImageView gifView;
@@ -214,7 +215,10 @@ public class Pause11Fragment extends Fragment {
 
 
                     // This timer's onFinish skips the alert and the voice prompt.
-                    new TickCountdownTimer(miliSec,100) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new TickCountdownTimer(miliSec,100) {
                         @Override
                         public void onTick(long millisUntilFinished ) {
 
@@ -240,16 +244,23 @@ public class Pause11Fragment extends Fragment {
                         @Override
                         public void onFinish() {
 
+                            if (paused || navigating) {
+                                return;
+                            }
                             showFragment(new ExerciseOneFragment());
                         }
-                    }.start();
+                    };
+                    timer.start();
 
             }
         });
 
 
 
-        new TickCountdownTimer(miliSec,100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(miliSec,100) {
             @Override
             public void onTick(long millisUntilFinished ) {
 
@@ -275,6 +286,9 @@ public class Pause11Fragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // The sound and voice preferences both default to on.
                 boolean alert = preferences.getBoolean("pito",true);
 
@@ -295,7 +309,8 @@ public class Pause11Fragment extends Fragment {
 
                 showFragment(new ExerciseOneFragment());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

@@ -42,6 +42,7 @@ public class Pause12Fragment extends Fragment {
     private int pauseSeconds;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0L;
     private GifImageView gifView;
@@ -213,7 +214,10 @@ public class Pause12Fragment extends Fragment {
 
 
                     // This timer's finish only navigates: it plays no alert and speaks nothing.
-                    new TickCountdownTimer(miliSec,100) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    timer = new TickCountdownTimer(miliSec,100) {
                         @Override
                         public void onTick(long millisUntilFinished ) {
 
@@ -239,16 +243,23 @@ public class Pause12Fragment extends Fragment {
                         @Override
                         public void onFinish() {
 
+                            if (paused || navigating) {
+                                return;
+                            }
                             showFragment(new ExerciseTwoFragment());
                         }
-                    }.start();
+                    };
+                    timer.start();
 
             }
         });
 
 
 
-        new TickCountdownTimer(miliSec,100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(miliSec,100) {
             @Override
             public void onTick(long millisUntilFinished ) {
 
@@ -274,6 +285,9 @@ public class Pause12Fragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // Both preferences are treated as on when they were never saved.
                 boolean alert = preferences.getBoolean("pito",true);
 
@@ -294,7 +308,8 @@ public class Pause12Fragment extends Fragment {
 
                 showFragment(new ExerciseTwoFragment());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

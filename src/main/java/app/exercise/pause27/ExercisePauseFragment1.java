@@ -50,6 +50,7 @@ public class ExercisePauseFragment1 extends Fragment {
      * running timer cancels itself on its next tick once this or isReposo is set.
      */
     private boolean sitio = false;
+    private TickCountdownTimer timer;
     /**
      * Updated on every live tick, so resume restarts from the last shown value. It stays 0 only if
      * no tick ran before pausing, which makes the resumed timer finish at once.
@@ -188,9 +189,15 @@ public class ExercisePauseFragment1 extends Fragment {
             isReposo = false;
 
             // Restaurar el temporizador con el tiempo que quedaba
-            new TickCountdownTimer(timeLeftInMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(timeLeftInMillis, 100) {
                 @Override
                 public void onFinish() {
+                    if (sitio || isReposo) {
+                        return;
+                    }
                     replaceFragment(new ExerciseTimerFragment15());
                 }
 
@@ -209,7 +216,8 @@ public class ExercisePauseFragment1 extends Fragment {
                             cancel(); // Cancelar el temporizador si se activan las variables sitio o isReposo
                         }
                     }
-            }.start();
+            };
+            timer.start();
         });
 
 
@@ -218,9 +226,15 @@ public class ExercisePauseFragment1 extends Fragment {
 
 //CONTADOR REGRESIVO DE LA PAUSA
 
-        new TickCountdownTimer(timerInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerInMillis, 100) {
             @Override
             public void onFinish() {
+                if (sitio || isReposo) {
+                    return;
+                }
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -242,7 +256,8 @@ public class ExercisePauseFragment1 extends Fragment {
                     cancel(); // Cancelar el temporizador si se activan las variables sitio o isReposo
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

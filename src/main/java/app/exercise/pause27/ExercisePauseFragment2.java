@@ -50,6 +50,7 @@ public class ExercisePauseFragment2 extends Fragment {
      * sets it back to false.
      */
     private boolean sitio = false;
+    private TickCountdownTimer timer;
     /**
      * Last remaining time from a live tick, used by resume. If it is 0, the resumed timer finishes
      * at once.
@@ -177,9 +178,15 @@ public class ExercisePauseFragment2 extends Fragment {
             isReposo = false;
 
             // Restaurar el temporizador con el tiempo que quedaba
-            new TickCountdownTimer(timeLeftInMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(timeLeftInMillis, 100) {
                 @Override
                 public void onFinish() {
+                    if (sitio || isReposo) {
+                        return;
+                    }
                     replaceFragment(new ExerciseTimerFragment2());
                 }
 
@@ -195,7 +202,8 @@ public class ExercisePauseFragment2 extends Fragment {
                             cancel(); // Cancelar el temporizador si se activan las variables sitio o isReposo
                         }
                     }
-            }.start();
+            };
+            timer.start();
         });
 
 
@@ -203,9 +211,15 @@ public class ExercisePauseFragment2 extends Fragment {
 
 
 //CONTADOR REGRESIVO DE LA PAUSA
-        new TickCountdownTimer(timerInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerInMillis, 100) {
             @Override
             public void onFinish() {
+                if (sitio || isReposo) {
+                    return;
+                }
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -227,7 +241,8 @@ public class ExercisePauseFragment2 extends Fragment {
                     cancel(); // Cancelar el temporizador si se activan las variables sitio o isReposo
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -50,6 +50,7 @@ public class ExercisePauseFragment3 extends Fragment {
      * its next tick.
      */
     private boolean sitio = false;
+    private TickCountdownTimer timer;
     /**
      * Holds the value from the last live tick. Resume restarts from it, and 0 means it finishes
      * immediately.
@@ -171,9 +172,15 @@ public class ExercisePauseFragment3 extends Fragment {
             isReposo = false;
 
             // Restaurar el temporizador con el tiempo que quedaba
-            new TickCountdownTimer(timeLeftInMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(timeLeftInMillis, 100) {
                 @Override
                 public void onFinish() {
+                    if (sitio || isReposo) {
+                        return;
+                    }
                     replaceFragment(new ExerciseTimerFragment3());
                 }
 
@@ -189,13 +196,20 @@ public class ExercisePauseFragment3 extends Fragment {
                             cancel(); // Cancelar el temporizador si se activan las variables sitio o isReposo
                         }
                     }
-            }.start();
+            };
+            timer.start();
         });
 
 //CONTADOR REGRESIVO DE LA PAUSA
-        new TickCountdownTimer(timerInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerInMillis, 100) {
             @Override
             public void onFinish() {
+                if (sitio || isReposo) {
+                    return;
+                }
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -217,7 +231,8 @@ public class ExercisePauseFragment3 extends Fragment {
                     cancel(); // Cancelar el temporizador si se activan las variables sitio o isReposo
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

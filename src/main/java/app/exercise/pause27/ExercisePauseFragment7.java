@@ -46,6 +46,7 @@ public class ExercisePauseFragment7 extends Fragment {
     private SpeechHelper speechHelper = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     String  title, description, previousTitle,
@@ -188,7 +189,10 @@ public class ExercisePauseFragment7 extends Fragment {
                 // tick, and the old one has already cancelled itself once paused was set.
                 long remainingTime = remainingMillis;
 
-                new TickCountdownTimer(remainingTime, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Stopping is checked here, inside the tick, so a timer only stops on its
@@ -206,15 +210,22 @@ public class ExercisePauseFragment7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // This is the first countdown and starts as soon as the view is created. The beep and the
         // spoken title happen only when this timer finishes, not when a resumed timer finishes.
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) cancel();
@@ -228,6 +239,9 @@ public class ExercisePauseFragment7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // The "pito" preference controls the alert sound and also defaults to on.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -239,7 +253,8 @@ public class ExercisePauseFragment7 extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseTimerFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -46,6 +46,7 @@ public class ExercisePauseFragment8 extends Fragment {
     private SpeechHelper speechHelper = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     String  title, description, previousTitle,
@@ -185,7 +186,10 @@ public class ExercisePauseFragment8 extends Fragment {
                 // is not restarted.
                 long remainingTime = remainingMillis;
 
-                new TickCountdownTimer(remainingTime, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are only checked here, so stopping happens up to 100 ms after
@@ -203,15 +207,22 @@ public class ExercisePauseFragment8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragmentTwo());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts with the view. Only its onFinish plays the "pito" alert and
         // speaks the title. A resumed timer's onFinish only navigates.
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) cancel();
@@ -225,6 +236,9 @@ public class ExercisePauseFragment8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -235,7 +249,8 @@ public class ExercisePauseFragment8 extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseTimerFragmentTwo());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

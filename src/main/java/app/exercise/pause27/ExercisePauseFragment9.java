@@ -46,6 +46,7 @@ public class ExercisePauseFragment9 extends Fragment {
     private SpeechHelper speechHelper = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     String  title, description, previousTitle,
@@ -186,7 +187,10 @@ public class ExercisePauseFragment9 extends Fragment {
                 // cannot continue.
                 long remainingTime = remainingMillis;
 
-                new TickCountdownTimer(remainingTime, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are polled here, so a timer stops up to one 100 ms interval
@@ -204,15 +208,22 @@ public class ExercisePauseFragment9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragmentThree());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The initial countdown starts when the view is created. The "pito" alert and the spoken
         // title come only from this timer's onFinish.
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipping) cancel();
@@ -226,6 +237,9 @@ public class ExercisePauseFragment9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -236,7 +250,8 @@ public class ExercisePauseFragment9 extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseTimerFragmentThree());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -48,6 +48,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
     private int totalSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Last time left seen by a running countdown. The play button restarts from this value. It
@@ -183,7 +184,10 @@ public class ExercisePauseFragmentA extends Fragment {
                 long millisInFuture2 = remainingMillis;
 
                 // Cuenta regresiva
-                new TickCountdownTimer(millisInFuture2, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture2, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || leaving) {
@@ -200,16 +204,23 @@ public class ExercisePauseFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // A resumed countdown only navigates. The alert, the spoken title and the
                         // progress reset happen only when the first countdown finishes.
                         replaceFragment(new ExerciseFragment4());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Cuenta regresiva
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {
@@ -224,6 +235,9 @@ public class ExercisePauseFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" and "voz" both default to on when the user has never set them.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -234,7 +248,8 @@ public class ExercisePauseFragmentA extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment4());
             }
-        }.start();
+        };
+        timer.start();
 
         return roots;
     }

@@ -48,6 +48,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
     private int totalSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Time left at the most recent tick. Play restarts the countdown from here. It is still 0 if
@@ -181,7 +182,10 @@ public class ExercisePauseFragmentB extends Fragment {
                 long millisInFuture2 = remainingMillis;
 
                 // Cuenta regresiva
-                new TickCountdownTimer(millisInFuture2, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture2, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || leaving) {
@@ -198,16 +202,23 @@ public class ExercisePauseFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // Only navigates. The alert sound, the spoken title and the bar reset
                         // belong to the first countdown's onFinish.
                         replaceFragment(new ExerciseFragment5());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // cuenta regresiva con la taza de refresco deseada.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {
@@ -222,6 +233,9 @@ public class ExercisePauseFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both "pito" and "voz" are treated as enabled until the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -232,7 +246,8 @@ public class ExercisePauseFragmentB extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment5());
             }
-        }.start();
+        };
+        timer.start();
         return rootb;
     }
 

@@ -48,6 +48,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
     private int totalSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Time left recorded by the last tick. Play restarts from this value. It remains 0 if play is
@@ -187,7 +188,10 @@ public class ExercisePauseFragmentC extends Fragment {
                 long millisInFuture2 = remainingMillis;
 
                 // Cuenta regresiva
-                new TickCountdownTimer(millisInFuture2, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture2, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || leaving) {
@@ -204,16 +208,23 @@ public class ExercisePauseFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         // A resumed countdown skips the alert, the spoken title and the progress
                         // reset done by the first countdown.
                         replaceFragment(new ExerciseFragment6());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // cuenta regresiva con la taza de refresco deseada.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {
@@ -229,6 +240,9 @@ public class ExercisePauseFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" and "voz" default to true when unset.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -240,7 +254,8 @@ public class ExercisePauseFragmentC extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseFragment6());
             }
-        }.start();
+        };
+        timer.start();
         return roott;
     }
 

@@ -54,6 +54,7 @@ public class ExercisePauseOne extends Fragment {
      * themselves, so a stop takes effect within one 100 ms tick.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by left and right. Continue clears it together with interrupted.
      */
@@ -201,7 +202,10 @@ public class ExercisePauseOne extends Fragment {
                 interrupted = false;
                 skipped = false;
 
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -223,15 +227,22 @@ public class ExercisePauseOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || skipped) {
+                            return;
+                        }
                         // Unlike the first countdown, finishing after a resume plays no alert or
                         // speech and leaves the bar as it was.
                         showFragment(new ExerciseStepFragmentD());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(totalDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -251,6 +262,9 @@ public class ExercisePauseOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || skipped) {
+                    return;
+                }
                 // Alert sound and spoken title are each on by default unless the "pito" and "voz"
                 // preferences are false.
                 if(preferences.getBoolean("pito", true)){
@@ -265,7 +279,8 @@ public class ExercisePauseOne extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseStepFragmentD());
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

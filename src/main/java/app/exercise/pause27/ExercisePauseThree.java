@@ -54,6 +54,7 @@ public class ExercisePauseThree extends Fragment {
      * themselves.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     /**
      * Only left and right set this. Continue resets it.
      */
@@ -199,7 +200,10 @@ public class ExercisePauseThree extends Fragment {
                 interrupted = false;
                 skipped = false;
 
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -221,14 +225,21 @@ public class ExercisePauseThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || skipped) {
+                            return;
+                        }
                         // The resumed timer navigates without alert, speech or clearing the bar.
                         showFragment(new ExerciseStepFragmentF());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(totalDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -248,6 +259,9 @@ public class ExercisePauseThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || skipped) {
+                    return;
+                }
                 // Alert and spoken title are on unless "pito" or "voz" is stored as false.
                 if(preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -261,7 +275,8 @@ public class ExercisePauseThree extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseStepFragmentF());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -54,6 +54,7 @@ public class ExercisePauseTwo extends Fragment {
      * itself, so stopping can lag by up to 100 ms.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the left and right buttons. Continue clears it.
      */
@@ -201,7 +202,10 @@ public class ExercisePauseTwo extends Fragment {
                 interrupted = false;
                 skipped = false;
 
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -222,14 +226,21 @@ public class ExercisePauseTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || skipped) {
+                            return;
+                        }
                         // A resumed countdown ends without the alert, speech or progress reset.
                         showFragment(new ExerciseStepFragmentE());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(totalDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -249,6 +260,9 @@ public class ExercisePauseTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || skipped) {
+                    return;
+                }
                 // The alert and speech both default to on when the "pito" and "voz" keys are
                 // absent.
                 if(preferences.getBoolean("pito", true)){
@@ -263,7 +277,8 @@ public class ExercisePauseTwo extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseStepFragmentE());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

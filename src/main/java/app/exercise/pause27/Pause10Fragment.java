@@ -50,6 +50,7 @@ public class Pause10Fragment extends Fragment {
      * pausing takes up to 100 ms to take effect.
      */
     private boolean paused = false, navigating = false;
+    private TickCountdownTimer timer;
 
     /**
      * Last remaining time seen by a running timer; continue restarts from this value, so a pause
@@ -193,7 +194,10 @@ public class Pause10Fragment extends Fragment {
                 navigating = false;
 
                 //aqui iria una temporizador
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -214,17 +218,24 @@ public class Pause10Fragment extends Fragment {
                     // timer's finish plays.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Lógica que se ejecuta cuando el temporizador finaliza
                         showFragment(new ExerciseTenFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
 
         });
 
 
         // Starts at once when the view is created, counting the full duration in 100 ms ticks.
-        new TickCountdownTimer(exerciseDurationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(exerciseDurationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -243,6 +254,9 @@ public class Pause10Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Lógica que se ejecuta cuando el temporizador finaliza
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -255,7 +269,8 @@ public class Pause10Fragment extends Fragment {
                 //aqui call the next fragment
                 showFragment(new ExerciseTenFragment());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

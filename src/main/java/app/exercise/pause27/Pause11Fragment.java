@@ -47,6 +47,7 @@ public class Pause11Fragment extends Fragment {
      * stops the count within one 100 ms tick.
      */
     private boolean paused = false, navigating = false;
+    private TickCountdownTimer timer;
 
     /**
      * Remaining time saved from the last tick; continue restarts the count from this value, and it
@@ -190,7 +191,10 @@ public class Pause11Fragment extends Fragment {
                 navigating = false;
 
                 // aqui iria una temporizador
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -211,17 +215,24 @@ public class Pause11Fragment extends Fragment {
                     // plays.
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Lógica que se ejecuta cuando el temporizador finaliza
                         showFragment(new ExerciseElevenFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
 
         });
 
 
         // Starts counting down the full duration as soon as the view is built.
-        new TickCountdownTimer(exerciseDurationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(exerciseDurationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -240,6 +251,9 @@ public class Pause11Fragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Lógica que se ejecuta cuando el temporizador finaliza
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -252,7 +266,8 @@ public class Pause11Fragment extends Fragment {
                 // aqui call the next fragment
                 showFragment(new ExerciseElevenFragment());
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

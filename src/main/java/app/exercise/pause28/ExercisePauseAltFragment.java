@@ -51,6 +51,7 @@ public class ExercisePauseAltFragment extends Fragment {
     private SpeechHelper voiceSpeaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
     private int duration;
@@ -164,7 +165,10 @@ public class ExercisePauseAltFragment extends Fragment {
 
             // This resumes from the last remaining time saved by a tick. If it is still 0, the
             // timer ends almost at once and ExerciseFragment is shown.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || navigating) {
@@ -181,12 +185,19 @@ public class ExercisePauseAltFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || navigating) {
+                        return;
+                    }
                     showFragment(new ExerciseFragment());
                 }
-            }.start();
+            };
+            timer.start();
         });
 
-        new TickCountdownTimer(initialTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Every stop path sets at least one of these flags, and resume always builds a
@@ -203,6 +214,9 @@ public class ExercisePauseAltFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Both preferences default to on when they are unset.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -213,7 +227,8 @@ public class ExercisePauseAltFragment extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new ExerciseFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

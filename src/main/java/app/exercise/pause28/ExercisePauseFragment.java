@@ -49,6 +49,7 @@ public class ExercisePauseFragment extends Fragment {
     private SpeechHelper voiceSpeaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
 
     private int duration;
@@ -165,7 +166,10 @@ public class ExercisePauseFragment extends Fragment {
 
             // This restarts from the last remaining time a tick saved. If no tick has run yet,
             // remainingMillis is still 0, and the timer ends almost at once and moves on.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || navigating) {
@@ -182,13 +186,20 @@ public class ExercisePauseFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || navigating) {
+                        return;
+                    }
                     showFragment(new CoolDownTimerFragmentC());
                 }
-            }.start();
+            };
+            timer.start();
         });
 
         // Cuenta regresiva inicial
-        new TickCountdownTimer(initialTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Both flags are checked so that pause, opening the details or navigating away all
@@ -205,6 +216,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to on when they have never been set.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -215,7 +229,8 @@ public class ExercisePauseFragment extends Fragment {
                 progressBar.setProgress(0);
                 showFragment(new CoolDownTimerFragmentC());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

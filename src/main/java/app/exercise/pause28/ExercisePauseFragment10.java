@@ -44,6 +44,7 @@ public class ExercisePauseFragment10 extends Fragment {
     String title, description, previousText, gifUrl, videoUrl;
     private SpeechHelper speaker = null;
     private boolean interrupted = false; // Controla si el contador de la barra de progreso está activo
+    private TickCountdownTimer timer;
     private boolean navigating = false;  // Controla si se está navegando entre fragmentos
     private long remainingMillis = 0; // Variable para almacenar el tiempo restante
 
@@ -182,7 +183,10 @@ public class ExercisePauseFragment10 extends Fragment {
                 navigating = false; // Si se retoma, no estamos navegando
                 long tiempo = remainingMillis;
 
-                new TickCountdownTimer(tiempo, 100) {  // Cuenta hacia atrás en intervalos de 100ms
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {  // Cuenta hacia atrás en intervalos de 100ms
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Once cancelled, a timer is gone for good. Resuming always creates a new
@@ -206,17 +210,24 @@ public class ExercisePauseFragment10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         // The resumed timer moves on silently, without the alert and speech played
                         // when the initial timer finishes.
                         navigateTo(new ExerciseTimerAltFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Pulso inicial
-        new TickCountdownTimer(millisInFuture, 100) {  // Cuenta hacia atrás en intervalos de 100ms
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {  // Cuenta hacia atrás en intervalos de 100ms
             @Override
             public void onTick(long millisUntilFinished) {
                 if (interrupted || navigating) {  // Si se interrumpe la cuenta, salir
@@ -238,6 +249,9 @@ public class ExercisePauseFragment10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 // The "pito" preference also defaults to true.
                 Boolean gong = preferences.getBoolean("pito",true);
                 if(gong){
@@ -251,7 +265,8 @@ public class ExercisePauseFragment10 extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerAltFragment());
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

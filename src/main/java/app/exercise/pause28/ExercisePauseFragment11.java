@@ -45,6 +45,7 @@ public class ExercisePauseFragment11 extends Fragment {
     String title, description, previousText, gifUrl, videoUrl;
     private SpeechHelper speaker = null;
     private boolean interrupted = false; // Controla si el contador de la barra de progreso está activo
+    private TickCountdownTimer timer;
     private boolean navigating = false;  // Controla si se está navegando entre fragmentos
     private long remainingMillis = 0; // Variable para almacenar el tiempo restante
 
@@ -173,7 +174,10 @@ public class ExercisePauseFragment11 extends Fragment {
                 navigating = false; // Si se retoma, no estamos navegando
                 long tiempo = remainingMillis;
 
-                new TickCountdownTimer(tiempo, 100) {  // Cuenta hacia atrás en intervalos de 100ms
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {  // Cuenta hacia atrás en intervalos de 100ms
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (interrupted || navigating) {  // Si se interrumpe la cuenta, salir
@@ -195,16 +199,23 @@ public class ExercisePauseFragment11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         // Finishing after a resume skips the alert sound and the spoken title.
                         navigateTo(new ExerciseFragmentOne());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Pulso inicial
-        new TickCountdownTimer(millisInFuture, 100) {  // Cuenta hacia atrás en intervalos de 100ms
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {  // Cuenta hacia atrás en intervalos de 100ms
             @Override
             public void onTick(long millisUntilFinished) {
                 // Checked on every tick, so a pause or navigation takes up to 100 ms to stop the
@@ -228,6 +239,9 @@ public class ExercisePauseFragment11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 Boolean gong = preferences.getBoolean("pito",true);
                 if(gong){
                     AlertSound.playAlert(getContext());
@@ -240,7 +254,8 @@ public class ExercisePauseFragment11 extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseFragmentOne());
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

@@ -44,6 +44,7 @@ public class ExercisePauseFragment12 extends Fragment {
     String title, description, previousText, gifUrl, videoUrl;
     private SpeechHelper speaker = null;
     private boolean interrupted = false; // Controla si el contador de la barra de progreso está activo
+    private TickCountdownTimer timer;
     private boolean navigating = false;  // Controla si se está navegando entre fragmentos
     private long remainingMillis = 0; // Variable para almacenar el tiempo restante
 
@@ -174,7 +175,10 @@ public class ExercisePauseFragment12 extends Fragment {
                 navigating = false; // Si se retoma, no estamos navegando
                 long tiempo = remainingMillis;
 
-                new TickCountdownTimer(tiempo, 100) {  // Cuenta hacia atrás en intervalos de 100ms
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {  // Cuenta hacia atrás en intervalos de 100ms
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (interrupted || navigating) {  // Si se interrumpe la cuenta, salir
@@ -196,16 +200,23 @@ public class ExercisePauseFragment12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         // Resumed finish navigates without the alert or the speech.
                         navigateTo(new ExerciseFragmentTwo());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Pulso inicial
-        new TickCountdownTimer(millisInFuture, 100) {  // Cuenta hacia atrás en intervalos de 100ms
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {  // Cuenta hacia atrás en intervalos de 100ms
             @Override
             public void onTick(long millisUntilFinished) {
                 if (interrupted || navigating) {  // Si se interrumpe la cuenta, salir
@@ -227,6 +238,9 @@ public class ExercisePauseFragment12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 Boolean gong = preferences.getBoolean("pito",true);
                 if(gong){
                     AlertSound.playAlert(getContext());
@@ -239,7 +253,8 @@ public class ExercisePauseFragment12 extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseFragmentTwo());
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

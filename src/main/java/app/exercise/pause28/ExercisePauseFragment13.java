@@ -48,6 +48,7 @@ public class ExercisePauseFragment13 extends Fragment {
      * set. Setting a flag is how the screen stops a timer, because no timer reference is kept.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Last remaining time seen by a live tick, in milliseconds. Continue restarts the countdown
@@ -203,7 +204,10 @@ public class ExercisePauseFragment13 extends Fragment {
                 navigating = false;
                 // If no tick has run yet, this is 0 and the new timer finishes almost at once.
                 long remainingTime = remainingMillis;
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -220,16 +224,23 @@ public class ExercisePauseFragment13 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Replace with ExerciseFragmentThree
                         Fragment exerciseFragmentThree = new ExerciseFragmentThree();
                         replaceFragment(exerciseFragmentThree);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // First countdown, started as soon as the view is created. Ticks every 100 ms so the bar
         // moves smoothly, while the text shows whole seconds, truncated.
-        new TickCountdownTimer(tiempofirst, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempofirst, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -245,6 +256,9 @@ public class ExercisePauseFragment13 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The beep and the spoken title each follow their own preference, and both default
                 // to on.
                 if (preferences.getBoolean("pito", true)) {
@@ -263,7 +277,8 @@ public class ExercisePauseFragment13 extends Fragment {
                 Fragment exerciseFragmentThree = new ExerciseFragmentThree();
                 replaceFragment(exerciseFragmentThree);
             }
-        }.start();
+        };
+        timer.start();
 
         return fragmentView;
     }

@@ -48,6 +48,7 @@ public class ExercisePauseFragment14 extends Fragment {
      * set. No timer reference is kept, so setting a flag is the only way to stop one.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Last remaining time in milliseconds from a live tick. Continue starts the new countdown from
@@ -200,7 +201,10 @@ public class ExercisePauseFragment14 extends Fragment {
                 navigating = false;
                 // This is 0 when no tick ran before the pause, so the countdown ends right away.
                 long remainingTime = remainingMillis;
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -217,16 +221,23 @@ public class ExercisePauseFragment14 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Replace with CoolDownExerciseFragment
                         Fragment exerciseFragmentThree = new CoolDownExerciseFragment();
                         replaceFragment(exerciseFragmentThree);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // Initial countdown with a 100 ms tick. The text truncates to whole seconds, so 2900 ms
         // shows as 2.
-        new TickCountdownTimer(tiempofirst, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempofirst, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -242,6 +253,9 @@ public class ExercisePauseFragment14 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Beep and speech each follow their own preference, and both default to on.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -259,7 +273,8 @@ public class ExercisePauseFragment14 extends Fragment {
                 Fragment exerciseFragmentThree = new CoolDownExerciseFragment();
                 replaceFragment(exerciseFragmentThree);
             }
-        }.start();
+        };
+        timer.start();
 
         return fragmentView;
     }

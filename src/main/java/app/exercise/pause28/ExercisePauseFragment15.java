@@ -48,6 +48,7 @@ public class ExercisePauseFragment15 extends Fragment {
      * timer reference is stored.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Remaining milliseconds from the latest live tick. Continue resumes the countdown from this
@@ -199,7 +200,10 @@ public class ExercisePauseFragment15 extends Fragment {
                 navigating = false;
                 // This is 0 if the pause came before any tick, so the timer finishes immediately.
                 long remainingTime = remainingMillis;
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating) {
@@ -216,16 +220,23 @@ public class ExercisePauseFragment15 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Replace with CoolDownFinishFragment
                         Fragment exerciseFragmentThree = new CoolDownFinishFragment();
                         replaceFragment(exerciseFragmentThree);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
         // First countdown, started when the view is built, ticking every 100 ms. The text shows
         // truncated seconds.
-        new TickCountdownTimer(tiempofirst, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempofirst, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -241,6 +252,9 @@ public class ExercisePauseFragment15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Beep and spoken title each follow their own preference, and both default to on.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getActivity());
@@ -258,7 +272,8 @@ public class ExercisePauseFragment15 extends Fragment {
                 Fragment exerciseFragmentThree = new CoolDownFinishFragment();
                 replaceFragment(exerciseFragmentThree);
             }
-        }.start();
+        };
+        timer.start();
 
         return fragmentView;
     }

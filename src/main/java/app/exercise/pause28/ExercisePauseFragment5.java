@@ -43,6 +43,7 @@ public class ExercisePauseFragment5 extends Fragment {
     private int pauseSeconds;
     private SpeechHelper speaker=null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Last tick value, in milliseconds. "Continue" resumes from it, so each running timer must
@@ -182,7 +183,10 @@ public class ExercisePauseFragment5 extends Fragment {
                 // cancelled itself, or will on its next tick, because the flags were set before
                 // this. Unlike the first timer, this one's finish only navigates and plays no
                 // alert or speech.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -198,15 +202,22 @@ public class ExercisePauseFragment5 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         loadFragment(new CountdownExerciseFragmentC());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Initial countdown with a 100 ms tick, so a pause or navigation stops it within about one
         // tick.
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -221,6 +232,9 @@ public class ExercisePauseFragment5 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // "pito" defaults to true, so the alert plays unless it is disabled.
                 if(preferences.getBoolean("pito",true)){
                     AlertSound.playAlert(getContext());
@@ -232,7 +246,8 @@ public class ExercisePauseFragment5 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new CountdownExerciseFragmentC());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

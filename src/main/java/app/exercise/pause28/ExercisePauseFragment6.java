@@ -42,6 +42,7 @@ public class ExercisePauseFragment6 extends Fragment {
     private int pauseSeconds;
     private SpeechHelper speaker=null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Last tick value, in milliseconds. "Continue" resumes from it, so each running timer keeps it
@@ -179,7 +180,10 @@ public class ExercisePauseFragment6 extends Fragment {
                 navigating = false;
                 // Resumes from the last saved remainder in a new timer. Its finish goes straight
                 // to CoolDownTimerFragmentA, without the alert or speech the first timer gives.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -195,14 +199,21 @@ public class ExercisePauseFragment6 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         loadFragment(new CoolDownTimerFragmentA());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // First countdown over the whole pause, ticking every 100 ms.
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -217,6 +228,9 @@ public class ExercisePauseFragment6 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // "pito" defaults to true.
                 if(preferences.getBoolean("pito",true)){
                     AlertSound.playAlert(getContext());
@@ -228,7 +242,8 @@ public class ExercisePauseFragment6 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new CoolDownTimerFragmentA());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -42,6 +42,7 @@ public class ExercisePauseFragment7 extends Fragment {
     private int pauseSeconds;
     private SpeechHelper speaker=null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Last tick value, in milliseconds. "Continue" resumes from it.
@@ -177,7 +178,10 @@ public class ExercisePauseFragment7 extends Fragment {
                 navigating = false;
                 // New timer from the saved remainder. Earlier timers have stopped or will at their
                 // next tick. This one's finish navigates without the alert or speech.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || navigating) {
@@ -193,14 +197,21 @@ public class ExercisePauseFragment7 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         loadFragment(new CoolDownTimerFragmentB());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // First countdown over the full pause, ticking every 100 ms.
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || navigating) {
@@ -215,6 +226,9 @@ public class ExercisePauseFragment7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // "pito" defaults to true, so the alert sounds unless turned off.
                 if(preferences.getBoolean("pito",true)){
                     AlertSound.playAlert(getContext());
@@ -226,7 +240,8 @@ public class ExercisePauseFragment7 extends Fragment {
                 progressBar.setProgress(0);
                 loadFragment(new CoolDownTimerFragmentB());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class ExercisePauseOneFragment extends Fragment {
      * Setting one stops a timer within about one 100 ms tick.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     private int seconds;
     private GifImageView gifView;
     /**
@@ -209,7 +210,10 @@ public class ExercisePauseOneFragment extends Fragment {
 
                 // Same tick logic as the first timer. On finish it goes straight on, without the
                 // alert sound or spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -231,17 +235,24 @@ public class ExercisePauseOneFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         openFragment(new CoolDownExerciseAltFragment());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // The initial countdown ticks every 100 ms from the full pause length and starts as soon
         // as the view is created.
-        new TickCountdownTimer(milliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -260,6 +271,9 @@ public class ExercisePauseOneFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -271,7 +285,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 progressBar.setProgress(0);
                 openFragment(new CoolDownExerciseAltFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -44,6 +44,7 @@ public class ExercisePauseThreeFragment extends Fragment {
      * Setting one stops a timer within about one 100 ms tick.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     private int seconds;
     private GifImageView gifView;
     /**
@@ -206,7 +207,10 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                 // Same tick logic as the first timer. On finish it goes straight on, without the
                 // alert sound or spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -228,17 +232,24 @@ public class ExercisePauseThreeFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         openFragment(new CountdownExerciseFragmentB());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // The initial countdown ticks every 100 ms from the full pause length and starts as soon
         // as the view is created.
-        new TickCountdownTimer(milliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -257,6 +268,9 @@ public class ExercisePauseThreeFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -269,7 +283,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 openFragment(new CountdownExerciseFragmentB());
 
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

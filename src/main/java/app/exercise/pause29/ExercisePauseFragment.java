@@ -44,6 +44,7 @@ public class ExercisePauseFragment extends Fragment{
     private int seconds;
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set together with paused when an arrow is tapped, so a running countdown stops on its next
      * tick and cannot replace the fragment a second time.
@@ -176,7 +177,10 @@ public class ExercisePauseFragment extends Fragment{
                 // Each tap starts a new timer. The cancel check stops a timer only after a pause
                 // or navigation, so tapping continue twice leaves two timers running on the same
                 // fields.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -201,11 +205,15 @@ public class ExercisePauseFragment extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the first countdown, this finish plays no alert or speech and
                         // leaves the progress bar as it is.
                         replaceFragment(new ExerciseTimerFragment8());
                     }
-                }.start();
+                };
+                timer.start();
 
 
             }
@@ -213,7 +221,10 @@ public class ExercisePauseFragment extends Fragment{
         });
 
         // Rest countdown
-        new TickCountdownTimer(milisegundos, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milisegundos, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -231,6 +242,9 @@ public class ExercisePauseFragment extends Fragment{
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on when they were never set.
                 if(preferences.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
@@ -241,7 +255,8 @@ public class ExercisePauseFragment extends Fragment{
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragment8());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -47,6 +47,7 @@ public class ExercisePauseFragmentA extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * The time left in the current countdown. Only a running timer updates it, so after a pause it
@@ -243,11 +244,18 @@ public class ExercisePauseFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment2());
 
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = pauseTimer;
                 pauseTimer.start();
             }
 
@@ -273,6 +281,9 @@ public class ExercisePauseFragmentA extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" and "voz" default to on when the preference has never been saved.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -291,6 +302,10 @@ public class ExercisePauseFragmentA extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = pauseTimer;
         pauseTimer.start();
 
         return view;

@@ -43,6 +43,7 @@ public class ExercisePauseNextFragment extends Fragment {
     private int seconds;
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Time left on the last active tick. The continue button starts a new countdown from this
@@ -170,7 +171,10 @@ public class ExercisePauseNextFragment extends Fragment {
 
                 // Each tap creates another timer. Repeated taps without a pause in between run
                 // timers side by side, all updating the same views and fields.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -195,11 +199,15 @@ public class ExercisePauseNextFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // This finish skips the alert, the speech and the progress reset that the
                         // first countdown performs.
                         replaceFragment(new ExerciseTimerFragment9());
                     }
-                }.start();
+                };
+                timer.start();
 
 
             }
@@ -207,7 +215,10 @@ public class ExercisePauseNextFragment extends Fragment {
         });
 
         // Rest countdown
-        new TickCountdownTimer(milisegundos, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milisegundos, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -226,6 +237,9 @@ public class ExercisePauseNextFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on when they were never set.
                 if(preferences.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
@@ -236,7 +250,8 @@ public class ExercisePauseNextFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragment9());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

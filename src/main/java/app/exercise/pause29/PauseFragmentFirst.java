@@ -54,6 +54,7 @@ public class PauseFragmentFirst extends Fragment {
      * itself on its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Time left in ms, written only while the timer runs; the continue button restarts from it.
@@ -181,7 +182,10 @@ public class PauseFragmentFirst extends Fragment {
 
                 // Resume the countdown from the time left when it was paused
                 final long cuentoregr = remainingMillis;
-                new TickCountdownTimer(cuentoregr, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(cuentoregr, 100) {
 
                     @Override
                     public void onTick(long millisTick) {
@@ -200,14 +204,21 @@ public class PauseFragmentFirst extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragmentTwo());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(pauseTot, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseTot, 100) {
 
             @Override
             public void onTick(long millisTick) {
@@ -225,6 +236,9 @@ public class PauseFragmentFirst extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" and "voz" default to on when the user never set them.
                 if(preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -236,7 +250,8 @@ public class PauseFragmentFirst extends Fragment {
                 replaceFragment(new ExerciseFragmentTwo());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

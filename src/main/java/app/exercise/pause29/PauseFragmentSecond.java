@@ -49,6 +49,7 @@ public class PauseFragmentSecond extends Fragment {
      * paused or leaving being true makes the running timer cancel itself on its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Written only while a timer is running; the continue button resumes from it.
@@ -176,7 +177,10 @@ public class PauseFragmentSecond extends Fragment {
                 // Resume the countdown from the time left when it was paused
                 final long cuentoregr = remainingMillis;
 
-                new TickCountdownTimer(cuentoregr, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(cuentoregr, 100) {
 
                     @Override
                     public void onTick(long millisTick) {
@@ -195,13 +199,20 @@ public class PauseFragmentSecond extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragmentThree());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(pauseTot, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseTot, 100) {
 
             @Override
             public void onTick(long millisTick) {
@@ -219,6 +230,9 @@ public class PauseFragmentSecond extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both sound preferences default to enabled when unset.
                 if(preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -230,7 +244,8 @@ public class PauseFragmentSecond extends Fragment {
                 replaceFragment(new ExerciseFragmentThree());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

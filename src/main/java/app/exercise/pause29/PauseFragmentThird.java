@@ -49,6 +49,7 @@ public class PauseFragmentThird extends Fragment {
      * Checked on each tick; either flag true cancels the active timer on its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Last remaining time, in ms, seen while running; it is the starting point when the user
@@ -176,7 +177,10 @@ public class PauseFragmentThird extends Fragment {
                 // Resume the countdown from the time left when it was paused
                 final long cuentoregr = remainingMillis;
 
-                new TickCountdownTimer(cuentoregr, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(cuentoregr, 100) {
 
                     @Override
                     public void onTick(long millisTick) {
@@ -194,13 +198,20 @@ public class PauseFragmentThird extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment7());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(pauseTot, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseTot, 100) {
 
             @Override
             public void onTick(long millisTick) {
@@ -218,6 +229,9 @@ public class PauseFragmentThird extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Sound and voice cues are on by default when the preferences are unset.
                 if(preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -229,7 +243,8 @@ public class PauseFragmentThird extends Fragment {
                 replaceFragment(new ExerciseTimerFragment7());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

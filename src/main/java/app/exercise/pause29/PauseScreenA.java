@@ -46,6 +46,7 @@ public class PauseScreenA extends Fragment
      * next tick once this is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the arrow buttons so a timer still ticking during the fragment swap stops
      * instead of writing to the old views.
@@ -186,11 +187,17 @@ public class PauseScreenA extends Fragment
                 paused = false;
                 skipping = false;
                 long millis = remainingMillis;
-                new TickCountdownTimer( millis, 100 )
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer( millis, 100 )
                 {
                     @Override
                     public void onFinish()
                     {
+                        if (paused || skipping) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTenFragment());
                     }
 
@@ -207,16 +214,23 @@ public class PauseScreenA extends Fragment
                         }
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Start
-		new TickCountdownTimer( millis, 100 )
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer( millis, 100 )
 		{
 			@Override
 			public void onFinish()
 			{
+                if (paused || skipping) {
+                    return;
+                }
                 // The beep and the announcement of the next exercise happen only when the first
                 // timer ends; a resumed timer goes straight to the next screen.
                 if( preferences.getBoolean("pito", true) ) {
@@ -240,7 +254,8 @@ public class PauseScreenA extends Fragment
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 		return ortview;
 	}

@@ -46,6 +46,7 @@ public class PauseScreenB extends Fragment
      * button.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
 	//gif
@@ -178,11 +179,17 @@ public class PauseScreenB extends Fragment
                 paused = false;
                 skipping = false;
                 long millis = remainingMillis;
-                new TickCountdownTimer( millis, 100 )
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer( millis, 100 )
                 {
                     @Override
                     public void onFinish()
                     {
+                        if (paused || skipping) {
+                            return;
+                        }
                         replaceFragment(new ExerciseElevenFragment());
                     }
 
@@ -199,16 +206,23 @@ public class PauseScreenB extends Fragment
                         }
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Start
-		new TickCountdownTimer( millis, 100 )
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer( millis, 100 )
 		{
 			@Override
 			public void onFinish()
 			{
+                if (paused || skipping) {
+                    return;
+                }
                 // Beep and spoken title happen only at the end of the first timer, not the resumed
                 // one.
                 if( preferences.getBoolean("pito", true) ) {
@@ -232,7 +246,8 @@ public class PauseScreenB extends Fragment
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 		return ortview;
 	}

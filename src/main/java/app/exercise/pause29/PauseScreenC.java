@@ -45,6 +45,7 @@ public class PauseScreenC extends Fragment
      * Shared stop signal; timers check it on each 100 ms tick and cancel.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
 	//gif
@@ -176,11 +177,17 @@ public class PauseScreenC extends Fragment
                 paused = false;
                 skipping = false;
                 long millis = remainingMillis;
-                new TickCountdownTimer( millis, 100 )
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer( millis, 100 )
                 {
                     @Override
                     public void onFinish()
                     {
+                        if (paused || skipping) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragmentD());
                     }
 
@@ -197,16 +204,23 @@ public class PauseScreenC extends Fragment
                         }
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Start
-		new TickCountdownTimer( millis, 100 )
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer( millis, 100 )
 		{
 			@Override
 			public void onFinish()
 			{
+                if (paused || skipping) {
+                    return;
+                }
                 // Sound and voice only when the first timer finishes without interruption.
                 if( preferences.getBoolean("pito", true) ) {
                     AlertSound.playAlert(getContext());
@@ -229,7 +243,8 @@ public class PauseScreenC extends Fragment
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 		return ortview;
 	}

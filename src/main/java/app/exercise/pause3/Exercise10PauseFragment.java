@@ -39,6 +39,7 @@ public class Exercise10PauseFragment extends Fragment {
     private int tiempoDuracionSegundos;
     private SpeechHelper voice = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private long remainingMillis = 0L;
     private GifImageView gifImageView;
@@ -167,10 +168,16 @@ public class Exercise10PauseFragment extends Fragment {
 
                 // Resume the countdown from the time left when it was stopped
                 long remaining = remainingMillis;
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // The resumed run goes straight to the next exercise without the alert
                         // sound or spoken title that the first countdown plays.
                         navigateTo(new ExerciseFragmentTwo());
@@ -193,7 +200,8 @@ public class Exercise10PauseFragment extends Fragment {
                             this.cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
@@ -201,6 +209,9 @@ public class Exercise10PauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());}
                 if (preferences.getBoolean("voz", true)) {
@@ -232,6 +243,10 @@ public class Exercise10PauseFragment extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return view;

@@ -39,6 +39,7 @@ public class Exercise11PauseFragment extends Fragment {
     private int tiempoDuracionSegundos;
     private SpeechHelper voice = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private long remainingMillis = 0L;
     private GifImageView gifImageView;
@@ -166,10 +167,16 @@ public class Exercise11PauseFragment extends Fragment {
 
                 // Resume the countdown from the time left when it was stopped
                 long remaining = remainingMillis;
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // The resumed path skips the alert and the spoken title that the first
                         // timer plays on finishing.
                         navigateTo(new ExerciseTimerFragmentOne());
@@ -190,7 +197,8 @@ public class Exercise11PauseFragment extends Fragment {
                             this.cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
@@ -198,6 +206,9 @@ public class Exercise11PauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());}
                 if (preferences.getBoolean("voz", true)) {
@@ -227,6 +238,10 @@ public class Exercise11PauseFragment extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return view;

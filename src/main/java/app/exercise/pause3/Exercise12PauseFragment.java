@@ -39,6 +39,7 @@ public class Exercise12PauseFragment extends Fragment {
     private int tiempoDuracionSegundos;
     private SpeechHelper voice = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private long remainingMillis = 0L;
     private GifImageView gifImageView;
@@ -164,10 +165,16 @@ public class Exercise12PauseFragment extends Fragment {
 
                 // Resume the countdown from the time left when it was stopped
                 long remaining = remainingMillis;
-                new TickCountdownTimer(remaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remaining, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // This finish path plays neither the alert nor the spoken title, unlike
                         // the first timer.
                         navigateTo(new ExerciseTimerFragmentTwo());
@@ -188,7 +195,8 @@ public class Exercise12PauseFragment extends Fragment {
                             this.cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
@@ -196,6 +204,9 @@ public class Exercise12PauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());}
                 if (preferences.getBoolean("voz", true)) {
@@ -225,6 +236,10 @@ public class Exercise12PauseFragment extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return view;

@@ -43,6 +43,7 @@ public class ExerciseNextPauseFragment extends Fragment {
     String title, description, gifUrl, previousTitle, videoUrl;
     private SpeechHelper speech = null;
     private boolean isPaused = false;  // Estado de pausa
+    private TickCountdownTimer countdown;
     private boolean isNavigating = false; // Estado para manejar la navegación
     private long remainingMillis = 0; // Tiempo restante para continuar desde donde se pausó
 
@@ -212,10 +213,17 @@ public class ExerciseNextPauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // Navegar al siguiente fragmento cuando termine el temporizador
                         navigateTo(new ExerciseFragment());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = reanudarTimerT;
                 reanudarTimerT.start();
             }
         });
@@ -240,6 +248,9 @@ public class ExerciseNextPauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 // "pito" and "voz" default to on when the user has never set them.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -256,6 +267,10 @@ public class ExerciseNextPauseFragment extends Fragment {
                 navigateTo(new ExerciseFragment());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

@@ -43,6 +43,7 @@ public class ExercisePauseFragment extends Fragment {
     String title, description, gifUrl, previousTitle, videoUrl;
     private SpeechHelper speech = null;
     private boolean isPaused = false;  // Estado de pausa
+    private TickCountdownTimer countdown;
     private boolean isNavigating = false; // Estado para manejar la navegación
     private long remainingMillis = 0; // Tiempo restante para continuar desde donde se pausó
 
@@ -217,10 +218,17 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // Navegar al siguiente fragmento cuando termine el temporizador
                         navigateTo(new ExerciseTimerFragmentThree2());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = reanudarTimerT;
                 reanudarTimerT.start();
             }
         });
@@ -247,6 +255,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 // "pito" and "voz" default to on when the user has never set them.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -264,6 +275,10 @@ public class ExercisePauseFragment extends Fragment {
             }
 
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

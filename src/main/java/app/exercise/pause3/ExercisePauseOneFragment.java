@@ -42,6 +42,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private SpeechHelper speaker = null;
     private GifImageView gifImageView;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skip = false;
     private long millisRestantes = 0;
 
@@ -171,7 +172,10 @@ public class ExercisePauseOneFragment extends Fragment {
                 long millis = millisRestantes;
                 // This timer ends silently. Unlike the first countdown, it plays no alert sound
                 // and speaks no title before moving on.
-                new TickCountdownTimer(millis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Ticks only cancel the timer and never restart it. Once paused or
@@ -193,13 +197,20 @@ public class ExercisePauseOneFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skip) {
+                            return;
+                        }
                         showFragment(new ExerciseFiveFragment());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
-        new TickCountdownTimer(pausaLong, 100) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(pausaLong, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are checked on each tick, not when a button is pressed. A pause
@@ -217,6 +228,9 @@ public class ExercisePauseOneFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skip) {
+                    return;
+                }
                 // The "pito" preference controls the end-of-pause alert sound and defaults to on.
                 boolean p = sp.getBoolean("pito", true);
                 if (p) {
@@ -230,7 +244,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 pbar.setProgress(0);
                 showFragment(new ExerciseFiveFragment());
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -42,6 +42,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     private SpeechHelper speaker = null;
     private GifImageView gifImageView;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skip = false;
     private long millisRestantes = 0;
 
@@ -166,7 +167,10 @@ public class ExercisePauseThreeFragment extends Fragment {
                 long millis = millisRestantes;
                 // This resumed timer skips the alert sound and spoken title that the first
                 // countdown plays on finishing.
-                new TickCountdownTimer(millis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // After a pause or skip this timer cancels itself permanently. Continuar
@@ -187,13 +191,20 @@ public class ExercisePauseThreeFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skip) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragmentTwo2());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
-        new TickCountdownTimer(pausaLong, 100) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(pausaLong, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Button presses only set flags. Cancellation happens here on the next tick,
@@ -210,6 +221,9 @@ public class ExercisePauseThreeFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skip) {
+                    return;
+                }
                 // The "pito" preference toggles the end-of-pause alert and defaults to on.
                 boolean p = sp.getBoolean("pito", true);
                 if (p) {
@@ -223,7 +237,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 pbar.setProgress(0);
                 showFragment(new ExerciseTimerFragmentTwo2());
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

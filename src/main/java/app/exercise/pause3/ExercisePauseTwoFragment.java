@@ -42,6 +42,7 @@ public class ExercisePauseTwoFragment extends Fragment {
     private SpeechHelper speaker = null;
     private GifImageView gifImageView;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skip = false;
     private long millisRestantes = 0;
 
@@ -165,7 +166,10 @@ public class ExercisePauseTwoFragment extends Fragment {
                 long millis = millisRestantes;
                 // When this resumed timer finishes, it moves on without the alert sound or spoken
                 // title that the first countdown plays.
-                new TickCountdownTimer(millis, 100) {
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A tick only cancels and never resumes. Continuar builds a new timer from
@@ -185,13 +189,20 @@ public class ExercisePauseTwoFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skip) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragmentOne2());
                     }
-                }.start();
+                };
+                countdown.start();
             }
         });
 
-        new TickCountdownTimer(pausaLong, 100) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(pausaLong, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause, skip and the info screen only set flags. The timer stops itself at the
@@ -208,6 +219,9 @@ public class ExercisePauseTwoFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skip) {
+                    return;
+                }
                 // The "pito" preference enables the end-of-pause alert and defaults to on.
                 boolean p = sp.getBoolean("pito", true);
                 if (p) {
@@ -221,7 +235,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                 pbar.setProgress(0);
                 showFragment(new ExerciseTimerFragmentOne2());
             }
-        }.start();
+        };
+        countdown.start();
 
         return view;
     }

@@ -51,6 +51,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     String gifUrl;
     String videoUrl;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Once true, any timer still running cancels itself on its next tick. This keeps an old timer
      * from updating views after navigation away.
@@ -238,11 +239,18 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Navigate to the next fragment when timer finishes
                         showFragment(new AlternateTimedExerciseFragment());
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countdownTimer;
                 countdownTimer.start(); // Start the countdown timer
             }
         });
@@ -270,6 +278,9 @@ public class ExerciseTimerFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Logic to run when the timer finishes
                 if (preferences.getBoolean("pito", true)) {
                     // Play the alert sound
@@ -286,6 +297,10 @@ public class ExerciseTimerFragmentA extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return view;

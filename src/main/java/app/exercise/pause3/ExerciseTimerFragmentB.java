@@ -51,6 +51,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     String gifUrl;
     String videoUrl;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Once true, any timer still running cancels itself on its next tick instead of touching views
      * or navigating.
@@ -233,11 +234,18 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Navigate to the next fragment when the timer finishes
                         showFragment(new ExerciseThreeFragment());
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countdownTimer;
                 countdownTimer.start(); // Start the timer
 
             }
@@ -264,6 +272,9 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Perform actions when the timer finishes
                 if (preferences.getBoolean("pito", true)) {
                     // Play the alert sound
@@ -280,6 +291,10 @@ public class ExerciseTimerFragmentB extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return view;

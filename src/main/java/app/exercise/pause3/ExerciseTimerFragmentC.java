@@ -50,6 +50,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     String gifUrl;
     String videoUrl;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * When true, any live timer cancels on its next tick, so it can no longer update views or
      * navigate.
@@ -235,11 +236,18 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Navigate to the next fragment when the timer finishes
                         showFragment(new ExerciseFourFragment());
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countdownTimer;
                 countdownTimer.start(); // Start the timer
 
             }
@@ -266,6 +274,9 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Both "pito" and "voz" count as on until they are stored as false.
                 if (preferences.getBoolean("pito", true)) {
                     // Play the alert sound
@@ -282,6 +293,10 @@ public class ExerciseTimerFragmentC extends Fragment {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return view;

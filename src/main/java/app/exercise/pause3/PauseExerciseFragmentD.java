@@ -41,6 +41,7 @@ public class PauseExerciseFragmentD extends Fragment {
     private ProgressBar progressBar;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private SharedPreferences preferences;
@@ -196,12 +197,19 @@ public class PauseExerciseFragmentD extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     // Unlike the initial timer's finish, resuming and finishing plays no alert
                     // sound or speech.
                     ExerciseTimerFragmentThree secondFragment = new ExerciseTimerFragmentThree();
                     replaceFragment(secondFragment);
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
         });
 
@@ -221,6 +229,9 @@ public class PauseExerciseFragmentD extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -233,6 +244,10 @@ public class PauseExerciseFragmentD extends Fragment {
                 replaceFragment(secondFragment);
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

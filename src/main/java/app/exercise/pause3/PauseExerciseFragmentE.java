@@ -37,6 +37,7 @@ public class PauseExerciseFragmentE extends Fragment {
     private ProgressBar progressBar;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private SharedPreferences preferences;
@@ -183,12 +184,19 @@ public class PauseExerciseFragmentE extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     // Finishing after a resume skips the alert and spoken title that the first
                     // timer gives.
                     TimedExerciseFragment secondFragment = new TimedExerciseFragment();
                     replaceFragment(secondFragment);
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
         });
 
@@ -208,6 +216,9 @@ public class PauseExerciseFragmentE extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -220,6 +231,10 @@ public class PauseExerciseFragmentE extends Fragment {
                 replaceFragment(secondFragment);
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

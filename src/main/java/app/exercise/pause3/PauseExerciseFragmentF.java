@@ -37,6 +37,7 @@ public class PauseExerciseFragmentF extends Fragment {
     private ProgressBar progressBar;
     private int seconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private long remainingMillis = 0;
     private SharedPreferences preferences;
@@ -185,12 +186,19 @@ public class PauseExerciseFragmentF extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     // The resumed finish goes straight on, without the alert or speech of the
                     // first timer.
                     FinalExerciseFragment secondFragment = new FinalExerciseFragment();
                     replaceFragment(secondFragment);
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer;
             timer.start();
         });
 
@@ -210,6 +218,9 @@ public class PauseExerciseFragmentF extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -222,6 +233,10 @@ public class PauseExerciseFragmentF extends Fragment {
                 replaceFragment(secondFragment);
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -46,6 +46,7 @@ public class ExercisePauseFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Updated only by ticks that ran while neither flag was set. Continue resumes from this value.
@@ -176,7 +177,10 @@ public class ExercisePauseFragment extends Fragment {
                 // length.
                 long millisRemaining = remainingMillis;
 
-                new TickCountdownTimer(millisRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // This is the same tick logic as the initial timer, so a later pause or
@@ -193,15 +197,22 @@ public class ExercisePauseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // When the resumed countdown finishes, it moves on with no alert or spoken
                         // title.
                         replaceFragment(new ExerciseStepTwoFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(!paused && !navigating) {
@@ -218,6 +229,9 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The alert plays unless "pito" has been stored as false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -229,7 +243,8 @@ public class ExercisePauseFragment extends Fragment {
                 replaceFragment(new ExerciseStepTwoFragment());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

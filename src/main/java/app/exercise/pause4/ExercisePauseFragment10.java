@@ -47,6 +47,7 @@ public class ExercisePauseFragment10 extends Fragment {
 
     private GifImageView exeGif10;
     private boolean isTextToSpeechOn = false, isBreak = false;
+    private TickCountdownTimer timer;
 
     public ExercisePauseFragment10() {
 
@@ -162,7 +163,10 @@ public class ExercisePauseFragment10 extends Fragment {
             isTextToSpeechOn = false;
             isBreak = false;
 
-            new TickCountdownTimer(mTimeLeftInMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(mTimeLeftInMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (isTextToSpeechOn || isBreak) {
@@ -182,14 +186,21 @@ public class ExercisePauseFragment10 extends Fragment {
                 @Override
                 public void onFinish() {
 
+                    if (isTextToSpeechOn || isBreak) {
+                        return;
+                    }
                     // Unlike the first countdown, finishing after a resume plays no alert and
                     // speaks nothing.
                     navigateTo(new ExerciseTenFragment());
 
                 }
-            }.start();
+            };
+            timer.start();
         });
-        new TickCountdownTimer(mTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(mTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Any pause, info, back or next press sets a flag. The timer then stops within one
@@ -207,6 +218,9 @@ public class ExercisePauseFragment10 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isTextToSpeechOn || isBreak) {
+                    return;
+                }
                 // "pito" defaults to true, so the alert sound plays unless the user disabled it.
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
@@ -218,7 +232,8 @@ public class ExercisePauseFragment10 extends Fragment {
 
                 navigateTo(new ExerciseTenFragment());
             }
-        }.start();
+        };
+        timer.start();
         return root;
     }
 

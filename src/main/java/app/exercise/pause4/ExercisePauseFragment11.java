@@ -47,6 +47,7 @@ public class ExercisePauseFragment11 extends Fragment {
 
     private GifImageView exeGif11;
     private boolean isTextToSpeechOn = false, isBreak = false;
+    private TickCountdownTimer timer;
 
     public ExercisePauseFragment11() {
 
@@ -162,7 +163,10 @@ public class ExercisePauseFragment11 extends Fragment {
             isTextToSpeechOn = false;
             isBreak = false;
 
-            new TickCountdownTimer(mTimeLeftInMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(mTimeLeftInMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (isTextToSpeechOn || isBreak) {
@@ -182,14 +186,21 @@ public class ExercisePauseFragment11 extends Fragment {
                 @Override
                 public void onFinish() {
 
+                    if (isTextToSpeechOn || isBreak) {
+                        return;
+                    }
                     // After a resume, finishing plays no alert and speaks no title, unlike the
                     // first countdown.
                     navigateTo(new ExerciseElevenTimerFragment());
 
                 }
-            }.start();
+            };
+            timer.start();
         });
-        new TickCountdownTimer(mTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(mTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause, info, back and next each set a flag. The timer then stops within one 100
@@ -207,6 +218,9 @@ public class ExercisePauseFragment11 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isTextToSpeechOn || isBreak) {
+                    return;
+                }
                 // "pito" defaults to true, so the alert plays unless turned off.
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
@@ -218,7 +232,8 @@ public class ExercisePauseFragment11 extends Fragment {
 
                 navigateTo(new ExerciseElevenTimerFragment());
             }
-        }.start();
+        };
+        timer.start();
         return root;
     }
 

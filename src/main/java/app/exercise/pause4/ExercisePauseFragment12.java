@@ -47,6 +47,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
     private GifImageView exeGif12;
     private boolean isTextToSpeechOn = false, isBreak = false;
+    private TickCountdownTimer timer;
 
     public ExercisePauseFragment12() {
 
@@ -162,7 +163,10 @@ public class ExercisePauseFragment12 extends Fragment {
             isTextToSpeechOn = false;
             isBreak = false;
 
-            new TickCountdownTimer(mTimeLeftInMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(mTimeLeftInMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (isTextToSpeechOn || isBreak) {
@@ -182,13 +186,20 @@ public class ExercisePauseFragment12 extends Fragment {
                 @Override
                 public void onFinish() {
 
+                    if (isTextToSpeechOn || isBreak) {
+                        return;
+                    }
                     // A countdown that finishes after resume skips the alert and the spoken title.
                     navigateTo(new ExerciseTimerPageD());
 
                 }
-            }.start();
+            };
+            timer.start();
         });
-        new TickCountdownTimer(mTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(mTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause, info, back and next all set a flag. The timer then stops within one 100
@@ -206,6 +217,9 @@ public class ExercisePauseFragment12 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isTextToSpeechOn || isBreak) {
+                    return;
+                }
                 // "pito" defaults to true, so the alert sounds unless disabled.
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(getContext());
@@ -217,7 +231,8 @@ public class ExercisePauseFragment12 extends Fragment {
 
                 navigateTo(new ExerciseTimerPageD());
             }
-        }.start();
+        };
+        timer.start();
         return root;
     }
 

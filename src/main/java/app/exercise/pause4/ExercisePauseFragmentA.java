@@ -56,6 +56,7 @@ public class ExercisePauseFragmentA extends Fragment {
      * cancels itself instead of updating the screen.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only by the arrows, so a timer still ticking stops before the view is replaced.
      */
@@ -189,7 +190,10 @@ public class ExercisePauseFragmentA extends Fragment {
                 // A new timer is created each time, so it does not reuse the cancelled one.
                 // Tapping continue twice while running starts two timers that both update the
                 // screen and both replace the fragment when they finish.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipping) {
@@ -206,16 +210,23 @@ public class ExercisePauseFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         // Unlike the first timer's finish, this one plays no alert, speaks nothing
                         // and does not clear the bar.
                         replaceFragment(new ExerciseTwoFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Pause countdown; the progress is the percentage of the pause still left
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipping) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -227,6 +238,9 @@ public class ExercisePauseFragmentA extends Fragment {
                 }
             }
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 // "pito" turns on the end-of-rest alert sound and defaults to true.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -239,7 +253,8 @@ public class ExercisePauseFragmentA extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTwoFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

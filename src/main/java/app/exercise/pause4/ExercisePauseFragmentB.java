@@ -53,6 +53,7 @@ public class ExercisePauseFragmentB extends Fragment {
      * The timers check this on each tick and cancel themselves once it is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * Resume point for continue. It is 0 before the first tick, which makes the continue timer
@@ -177,7 +178,10 @@ public class ExercisePauseFragmentB extends Fragment {
                 long millis = remainingMillis;
                 // Each tap starts another timer. Two live timers would both drive the bar and both
                 // switch fragments.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipping) {
@@ -194,16 +198,23 @@ public class ExercisePauseFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         // This finish skips the alert, the speech and the bar reset that the first
                         // timer does.
                         replaceFragment(new ExerciseThreeFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Pause countdown; the progress is the percentage of the pause still left
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipping) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -215,6 +226,9 @@ public class ExercisePauseFragmentB extends Fragment {
                 }
             }
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -225,7 +239,8 @@ public class ExercisePauseFragmentB extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseThreeFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -54,6 +54,7 @@ public class ExercisePauseFragmentC extends Fragment {
      * Polled by the timers; once it is true, the next tick cancels the timer.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     /**
      * Zero until the first tick, so an early continue finishes at once and moves on.
@@ -174,7 +175,10 @@ public class ExercisePauseFragmentC extends Fragment {
                 skipping = false;
                 long millis = remainingMillis;
                 // A fresh timer starts on every tap, with no guard against one already running.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipping) {
@@ -190,15 +194,22 @@ public class ExercisePauseFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         // No alert or speech here, unlike the first timer's finish.
                         replaceFragment(new Exercise4TimerFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Pause countdown; the progress is the percentage of the pause still left
-        new TickCountdownTimer(pauseMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(pauseMillis, 100) {
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipping) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -210,6 +221,9 @@ public class ExercisePauseFragmentC extends Fragment {
                 }
             }
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -220,7 +234,8 @@ public class ExercisePauseFragmentC extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new Exercise4TimerFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -41,6 +41,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private SpeechHelper speechHelper = null;
     private int seconds;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private long remainingTimeMillis = 0;
 
@@ -178,7 +179,10 @@ public class ExercisePauseOneFragment extends Fragment {
 
                 // Resumes from the last value recorded by a tick; if no tick ran yet,
                 // remainingTimeMillis is still 0.
-                new TickCountdownTimer(remainingTimeMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTimeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A new timer is created on every press, so the flags are the only way an
@@ -199,20 +203,27 @@ public class ExercisePauseOneFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // Finishing a resumed rest only navigates; the alert and spoken title are
                         // played only by the first timer's onFinish.
                         replaceFragment(new Exercise5TimerFragment());
 
 
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
 
 
-        new TickCountdownTimer(animationDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(animationDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing only sets flags; the countdown ends at its next tick instead of being
@@ -229,6 +240,9 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -240,7 +254,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new Exercise5TimerFragment());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return root;

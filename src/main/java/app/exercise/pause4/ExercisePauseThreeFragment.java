@@ -41,6 +41,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     private SpeechHelper speechHelper = null;
     private int seconds;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private long remainingTimeMillis = 0;
 
@@ -177,7 +178,10 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                 // Resumes from the last value recorded by a tick; if no tick ran yet,
                 // remainingTimeMillis is still 0.
-                new TickCountdownTimer(remainingTimeMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTimeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A new timer is created on every press, so the flags are the only way an
@@ -198,20 +202,27 @@ public class ExercisePauseThreeFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // Finishing a resumed rest only navigates; the alert and spoken title are
                         // played only by the first timer's onFinish.
                         replaceFragment(new ExerciseStepOneFragment());
 
 
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
 
 
-        new TickCountdownTimer(animationDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(animationDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing only sets flags; the countdown ends at its next tick instead of being
@@ -228,6 +239,9 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -239,7 +253,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseStepOneFragment());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return root;

@@ -37,6 +37,7 @@ public class ExercisePauseTwoFragment extends Fragment {
     private SpeechHelper speechHelper = null;
     private int seconds;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isNavigating = false;
     private long remainingTimeMillis = 0;
 
@@ -174,7 +175,10 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                 // Resumes from the last value recorded by a tick; if no tick ran yet,
                 // remainingTimeMillis is still 0.
-                new TickCountdownTimer(remainingTimeMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTimeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A new timer is created on every press, so the flags are the only way an
@@ -195,20 +199,27 @@ public class ExercisePauseTwoFragment extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (isPaused || isNavigating) {
+                            return;
+                        }
                         // Finishing a resumed rest only navigates; the alert and spoken title are
                         // played only by the first timer's onFinish.
                         replaceFragment(new Exercise6TimerFragment());
 
 
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
 
 
-        new TickCountdownTimer(animationDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(animationDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing only sets flags; the countdown ends at its next tick instead of being
@@ -225,6 +236,9 @@ public class ExercisePauseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isNavigating) {
+                    return;
+                }
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -236,7 +250,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new Exercise6TimerFragment());
             }
-        }.start();
+        };
+        timer.start();
 
 
 

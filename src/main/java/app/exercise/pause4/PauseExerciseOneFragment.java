@@ -46,6 +46,7 @@ public class PauseExerciseOneFragment extends Fragment {
      * cancels itself, so stopping never calls cancel() on a held timer.
      */
     private boolean cancelled = false;
+    private TickCountdownTimer timer;
     /**
      * Set by the arrows so a timer still ticking cannot fire onFinish and replace the page a
      * second time.
@@ -188,9 +189,15 @@ public class PauseExerciseOneFragment extends Fragment {
                 navigating = false;
 
                 // Resumes the pause from the time left when it was stopped
-                new TickCountdownTimer(remainingMillis, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100L) {
                     @Override
                     public void onFinish() {
+                        if (cancelled || navigating) {
+                            return;
+                        }
                         // No beep or spoken title here, unlike the first countdown's finish.
                         navigateTo(new ExerciseTimerPageE());
                     }
@@ -208,13 +215,20 @@ public class PauseExerciseOneFragment extends Fragment {
                         progressBar.setProgress(porcentaje);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100L) {
             @Override
             public void onFinish() {
+                if (cancelled || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true) == true) {
                     AlertSound.playAlert(getContext());
                 }
@@ -238,7 +252,8 @@ public class PauseExerciseOneFragment extends Fragment {
                 progressBar.setProgress(porcentaje);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

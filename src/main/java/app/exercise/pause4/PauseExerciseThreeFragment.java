@@ -45,6 +45,7 @@ public class PauseExerciseThreeFragment extends Fragment {
      * themselves.
      */
     private boolean cancelled = false;
+    private TickCountdownTimer timer;
     /**
      * Stops a timer still ticking from reaching onFinish after an arrow has already moved on.
      */
@@ -181,9 +182,15 @@ public class PauseExerciseThreeFragment extends Fragment {
                 navigating = false;
 
                 // Resumes the pause from the time left when it was stopped
-                new TickCountdownTimer(remainingMillis, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100L) {
                     @Override
                     public void onFinish() {
+                        if (cancelled || navigating) {
+                            return;
+                        }
                         // No beep or title is spoken here, unlike the first countdown.
                         navigateTo(new ExerciseFifteenFragment());
                     }
@@ -201,13 +208,20 @@ public class PauseExerciseThreeFragment extends Fragment {
                         progressBar.setProgress(porcentaje);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100L) {
             @Override
             public void onFinish() {
+                if (cancelled || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true) == true) {
                     AlertSound.playAlert(getContext());
                 }
@@ -231,7 +245,8 @@ public class PauseExerciseThreeFragment extends Fragment {
                 progressBar.setProgress(porcentaje);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

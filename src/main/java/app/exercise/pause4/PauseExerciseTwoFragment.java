@@ -45,6 +45,7 @@ public class PauseExerciseTwoFragment extends Fragment {
      * cancels itself.
      */
     private boolean cancelled = false;
+    private TickCountdownTimer timer;
     /**
      * Set by the arrows so a timer still ticking cannot reach onFinish and navigate a second time.
      */
@@ -181,9 +182,15 @@ public class PauseExerciseTwoFragment extends Fragment {
                 navigating = false;
 
                 // Resumes the pause from the time left when it was stopped
-                new TickCountdownTimer(remainingMillis, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100L) {
                     @Override
                     public void onFinish() {
+                        if (cancelled || navigating) {
+                            return;
+                        }
                         // Unlike the first countdown, no beep or spoken title on finishing.
                         navigateTo(new ExerciseTimerPageF());
                     }
@@ -201,13 +208,20 @@ public class PauseExerciseTwoFragment extends Fragment {
                         progressBar.setProgress(porcentaje);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100L) {
             @Override
             public void onFinish() {
+                if (cancelled || navigating) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true) == true) {
                     AlertSound.playAlert(getContext());
                 }
@@ -231,7 +245,8 @@ public class PauseExerciseTwoFragment extends Fragment {
                 progressBar.setProgress(porcentaje);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -44,6 +44,7 @@ public class ExerciseOnePauseFragment extends Fragment {
      * is true, so handlers stop the countdown by setting a flag.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Last remaining time seen by a live tick; the continue button restarts from it.
@@ -219,9 +220,15 @@ public class ExerciseOnePauseFragment extends Fragment {
                 navigating = false;
                 // Starts from the last ticked value, so up to one 100 ms interval may be counted
                 // again.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment12()); // proximo ejercicio cuando se termine el temporizador
                     }
 
@@ -238,17 +245,24 @@ public class ExerciseOnePauseFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Started right away in onCreateView, so the countdown runs as soon as the view is built.
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
 
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // check if the beep sound is enabled in the settings
                 if (preferences.getBoolean("pito", true)) {
                     //sound
@@ -278,7 +292,8 @@ public class ExerciseOnePauseFragment extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

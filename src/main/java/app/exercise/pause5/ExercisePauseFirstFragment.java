@@ -47,6 +47,7 @@ public class ExercisePauseFirstFragment extends Fragment {
      * Timers are never cancelled directly, so these flags are the only stop signal.
      */
     private boolean pausedFlag = false;
+    private TickCountdownTimer timer;
     private boolean navigatingFlag = false;
     /**
      * Milliseconds left on the last tick that was shown. Resume restarts the countdown from this
@@ -195,7 +196,10 @@ public class ExercisePauseFirstFragment extends Fragment {
                 // A fresh timer is started on each resume. A double tap on resume starts two
                 // timers that both reach onFinish and both replace the content. This onFinish also
                 // skips the beep and the spoken title that the first timer gives.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Checked on every 100 ms tick, so a pause takes effect within about one
@@ -214,9 +218,13 @@ public class ExercisePauseFirstFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (pausedFlag || navigatingFlag) {
+                            return;
+                        }
                         replaceContent(new CountdownExerciseFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
@@ -225,7 +233,10 @@ public class ExercisePauseFirstFragment extends Fragment {
 
 
         // Timer
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Once cancelled, this timer never resumes. Only the resume button creates a new
@@ -242,6 +253,9 @@ public class ExercisePauseFirstFragment extends Fragment {
             // Time out
             @Override
             public void onFinish() {
+                if (pausedFlag || navigatingFlag) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -253,7 +267,8 @@ public class ExercisePauseFirstFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceContent(new CountdownExerciseFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

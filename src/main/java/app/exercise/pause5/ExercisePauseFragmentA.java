@@ -48,6 +48,7 @@ public class ExercisePauseFragmentA extends Fragment {
 
     // Bandera de control
     private boolean paused = false;         // Usuario puso en pausa
+    private TickCountdownTimer timer;
     /**
      * This is kept apart from paused so that leaving the screen also stops a countdown. A running
      * timer reads both flags on every tick and cancels itself when either is true.
@@ -229,10 +230,16 @@ public class ExercisePauseFragmentA extends Fragment {
                 long tiempo = remainingMillis;
 
                 // Reiniciar temporizador con el tiempo restante
-                new TickCountdownTimer(tiempo, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {
 
                         @Override
                         public void onFinish() {
+                            if (paused || navigating) {
+                                return;
+                            }
                             openFragment(new Exercise4Fragment());
                         }
 
@@ -253,15 +260,22 @@ public class ExercisePauseFragmentA extends Fragment {
                             // starts from here.
                             remainingMillis = millisUntilFinished;
                         }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Iniciar temporizador general
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Reproducir sonido de cierre si está activado
                 if (preferences.getBoolean("pito", true)) {
                     // The alert sound is on by default: a missing "pito" key counts as true.
@@ -295,7 +309,8 @@ public class ExercisePauseFragmentA extends Fragment {
                 // Guardar tiempo restante
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

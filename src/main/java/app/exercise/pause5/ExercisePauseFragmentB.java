@@ -44,6 +44,7 @@ public class ExercisePauseFragmentB extends Fragment {
 
     // Bandera de control
     private boolean paused = false;         // Usuario puso en pausa
+    private TickCountdownTimer timer;
     /**
      * This is kept apart from paused so that leaving the screen also stops a countdown. Timers
      * check both flags on every tick and cancel themselves.
@@ -219,10 +220,16 @@ public class ExercisePauseFragmentB extends Fragment {
                 long tiempo = remainingMillis;
 
                 // Reiniciar temporizador con el tiempo restante
-                new TickCountdownTimer(tiempo, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         openFragment(new Exercise5Fragment());
                     }
 
@@ -240,15 +247,22 @@ public class ExercisePauseFragmentB extends Fragment {
 
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Iniciar temporizador general
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Reproducir sonido de cierre si está activado
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -281,7 +295,8 @@ public class ExercisePauseFragmentB extends Fragment {
                 // Guardar tiempo restante
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

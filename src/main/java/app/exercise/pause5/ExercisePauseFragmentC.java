@@ -44,6 +44,7 @@ public class ExercisePauseFragmentC extends Fragment {
 
     // Bandera de control
     private boolean paused = false;         // Usuario puso en pausa
+    private TickCountdownTimer timer;
     /**
      * This is separate from paused so that navigating away also stops a countdown. Timers read
      * both flags on every tick.
@@ -217,10 +218,16 @@ public class ExercisePauseFragmentC extends Fragment {
                 long tiempo = remainingMillis;
 
                 // Reiniciar temporizador con el tiempo restante
-                new TickCountdownTimer(tiempo, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempo, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         openFragment(new Exercise6Fragment());
                     }
 
@@ -238,15 +245,22 @@ public class ExercisePauseFragmentC extends Fragment {
 
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Iniciar temporizador general
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // Reproducir sonido de cierre si está activado
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -279,7 +293,8 @@ public class ExercisePauseFragmentC extends Fragment {
                 // Guardar tiempo restante
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

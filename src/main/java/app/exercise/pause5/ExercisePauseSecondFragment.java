@@ -46,6 +46,7 @@ public class ExercisePauseSecondFragment extends Fragment {
      * flags are the only stop signal for the timers.
      */
     private boolean pausedFlag = false;
+    private TickCountdownTimer timer;
     private boolean navigatingFlag = false;
     /**
      * The last remaining time that was displayed. Resume starts a new countdown from this value.
@@ -187,7 +188,10 @@ public class ExercisePauseSecondFragment extends Fragment {
                 // A new timer is started on every resume tap. Repeated taps start several timers,
                 // and each one navigates on finish. This finish also skips the beep and the spoken
                 // title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (pausedFlag || navigatingFlag) {
@@ -203,14 +207,21 @@ public class ExercisePauseSecondFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (pausedFlag || navigatingFlag) {
+                            return;
+                        }
                         replaceContent(new CountdownExerciseTwoFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Timer
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A cancelled timer is never restarted. Only resume creates a new one.
@@ -226,6 +237,9 @@ public class ExercisePauseSecondFragment extends Fragment {
             // Time out
             @Override
             public void onFinish() {
+                if (pausedFlag || navigatingFlag) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -237,7 +251,8 @@ public class ExercisePauseSecondFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceContent(new CountdownExerciseTwoFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

@@ -46,6 +46,7 @@ public class ExercisePauseThirdFragment extends Fragment {
      * stops the timers.
      */
     private boolean pausedFlag = false;
+    private TickCountdownTimer timer;
     private boolean navigatingFlag = false;
     /**
      * The last remaining time that was shown. Resume restarts the countdown from this value.
@@ -186,7 +187,10 @@ public class ExercisePauseThirdFragment extends Fragment {
                 long remainingMillis = ExercisePauseThirdFragment.this.remainingMillis;
                 // Each resume tap starts another timer, and each one navigates when it finishes.
                 // This finish path also omits the beep and the spoken title.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (pausedFlag || navigatingFlag) {
@@ -202,14 +206,21 @@ public class ExercisePauseThirdFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (pausedFlag || navigatingFlag) {
+                            return;
+                        }
                         replaceContent(new CountdownExerciseThreeFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Timer
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Once cancelled, this timer stays stopped. Resume creates a new one.
@@ -225,6 +236,9 @@ public class ExercisePauseThirdFragment extends Fragment {
             // Time out
             @Override
             public void onFinish() {
+                if (pausedFlag || navigatingFlag) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -236,7 +250,8 @@ public class ExercisePauseThirdFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceContent(new CountdownExerciseThreeFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

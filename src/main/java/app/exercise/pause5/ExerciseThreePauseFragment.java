@@ -43,6 +43,7 @@ public class ExerciseThreePauseFragment extends Fragment {
      * Checked with navigating on each tick; a true value makes the timer cancel itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Holds the last ticked time for the continue button.
@@ -215,9 +216,15 @@ public class ExerciseThreePauseFragment extends Fragment {
                 paused = false;
                 navigating = false;
                 // Restarts from the last tick, repeating at most one 100 ms interval.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment14()); // proximo ejercicio cuando se termine el temporizador
                     }
 
@@ -233,17 +240,24 @@ public class ExerciseThreePauseFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Runs from the moment the view is built.
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
 
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // check if the beep sound is enabled in the settings
                 if (preferences.getBoolean("pito", true)) {
                     //sound
@@ -272,7 +286,8 @@ public class ExerciseThreePauseFragment extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -43,6 +43,7 @@ public class ExerciseTwoPauseFragment extends Fragment {
      * Timers poll this and the navigating flag each tick and cancel themselves when either is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Updated on every live tick, so the continue button can restart from it.
@@ -217,9 +218,15 @@ public class ExerciseTwoPauseFragment extends Fragment {
                 paused = false;
                 navigating = false;
                 // Resumes at the last ticked value, which may lag the real time by up to 100 ms.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment13()); // proximo ejercicio cuando se termine el temporizador
                     }
 
@@ -235,17 +242,24 @@ public class ExerciseTwoPauseFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
 
         // Begins counting as soon as the view is built.
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
 
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // check if the beep sound is enabled in the settings
                 if (preferences.getBoolean("pito", true)) {
                     //sound
@@ -275,7 +289,8 @@ public class ExerciseTwoPauseFragment extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -44,6 +44,7 @@ public class PausePrimaryFragment extends Fragment {
     private SharedPreferences preferences;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;  // users remaining time
 
@@ -163,7 +164,10 @@ public class PausePrimaryFragment extends Fragment {
                 paused = false;
                 skipped = false;
                 long timerDuration = remainingMillis;
-                new TickCountdownTimer(timerDuration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerDuration, 100) {
                     @Override public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
                             cancel();
@@ -176,13 +180,20 @@ public class PausePrimaryFragment extends Fragment {
                         }
                     }
                     @Override public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new TimedExerciseTenFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(timerDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerDuration, 100) {
             @Override public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
                     cancel();
@@ -195,6 +206,9 @@ public class PausePrimaryFragment extends Fragment {
                 }
             }
             @Override public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 boolean activeSound = PausePrimaryFragment.this.preferences.getBoolean("pito", true);
                 if (activeSound) {
                     AlertSound.playAlert(PausePrimaryFragment.this.getContext());
@@ -207,7 +221,8 @@ public class PausePrimaryFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new TimedExerciseTenFragment());
             }
-        }.start();
+        };
+        timer.start();
 
 
 

@@ -46,6 +46,7 @@ public class ExercisePauseFragment10 extends Fragment {
      * itself on its next tick, up to 100 ms later, instead of being stopped directly.
      */
     private boolean boolPause = false;
+    private TickCountdownTimer timer;
     private boolean skipPlay = false;
     private SharedPreferences prefs;
     /**
@@ -210,10 +211,17 @@ public class ExercisePauseFragment10 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (boolPause || skipPlay) {
+                            return;
+                        }
                         // Unlike the first timer, this one plays no sound or speech when it ends.
                         replaceFragment( new ExerciseAltFragment() );
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = cdt;
                 cdt.start();
             }
         });
@@ -236,6 +244,9 @@ public class ExercisePauseFragment10 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (boolPause || skipPlay) {
+                    return;
+                }
                 //Sonido alerta
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -250,6 +261,10 @@ public class ExercisePauseFragment10 extends Fragment {
 
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

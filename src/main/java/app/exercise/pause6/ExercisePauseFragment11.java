@@ -46,6 +46,7 @@ public class ExercisePauseFragment11 extends Fragment {
      * its next tick, up to 100 ms later.
      */
     private boolean boolPause = false;
+    private TickCountdownTimer timer;
     private boolean skipPlay = false;
     private SharedPreferences prefs;
     /**
@@ -207,11 +208,18 @@ public class ExercisePauseFragment11 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (boolPause || skipPlay) {
+                            return;
+                        }
                         // No alert sound or speech is played here, unlike the first timer's
                         // finish.
                         replaceFragment(new ExerciseStepOneFragment() );
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = cdt;
                 cdt.start();
             }
         });
@@ -234,6 +242,9 @@ public class ExercisePauseFragment11 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (boolPause || skipPlay) {
+                    return;
+                }
                 //Sonido alerta
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -248,6 +259,10 @@ public class ExercisePauseFragment11 extends Fragment {
 
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

@@ -46,6 +46,7 @@ public class ExercisePauseFragment12 extends Fragment {
      * itself on its next tick, up to 100 ms later.
      */
     private boolean boolPause = false;
+    private TickCountdownTimer timer;
     private boolean skipPlay = false;
     private SharedPreferences prefs;
     /**
@@ -207,10 +208,17 @@ public class ExercisePauseFragment12 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (boolPause || skipPlay) {
+                            return;
+                        }
                         // This finish skips the alert sound and speech used by the first timer.
                         replaceFragment(new ExerciseStepTwoFragment() );
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = cdt;
                 cdt.start();
             }
         });
@@ -233,6 +241,9 @@ public class ExercisePauseFragment12 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (boolPause || skipPlay) {
+                    return;
+                }
                 //Sonido alerta
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -247,6 +258,10 @@ public class ExercisePauseFragment12 extends Fragment {
 
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

@@ -42,6 +42,7 @@ public class ExercisePauseFragment5 extends Fragment
     private TextView timerText;
     private ProgressBar progressBar;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -184,10 +185,16 @@ public class ExercisePauseFragment5 extends Fragment
 
                 // Unlike the first countdown, finishing after a resume plays no alert, speaks
                 // nothing and leaves the bar unreset.
-                new TickCountdownTimer(millisToResume, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisToResume, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseSlot5Fragment());
                     }
 
@@ -211,16 +218,23 @@ public class ExercisePauseFragment5 extends Fragment
                             remainingMillis = millisLeft;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Starts as soon as the view is built; it keeps running until a tick sees interrupted or
         // navigating.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 // sonido AL FINAL
 
                 if(prefs.getBoolean("pito", true)){
@@ -251,7 +265,8 @@ public class ExercisePauseFragment5 extends Fragment
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

@@ -42,6 +42,7 @@ public class ExercisePauseFragment6 extends Fragment
     private TextView timerText;
     private ProgressBar progressBar;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -179,11 +180,17 @@ public class ExercisePauseFragment6 extends Fragment
 
                 // The resumed countdown only advances on finish, skipping the alert, speech and
                 // bar reset of the initial one.
-                new TickCountdownTimer(millisToResume, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisToResume, 100) {
 
                     @Override
                     public void onFinish() {
 
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseStepOneFragment2());
                     }
 
@@ -203,16 +210,23 @@ public class ExercisePauseFragment6 extends Fragment
                             remainingMillis = millisLeft;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Runs from view creation; ticks every 100 ms and stops only through the flags checked in
         // onTick.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 // sonido AL FINAL
 
                 if(prefs.getBoolean("pito", true)){
@@ -243,7 +257,8 @@ public class ExercisePauseFragment6 extends Fragment
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

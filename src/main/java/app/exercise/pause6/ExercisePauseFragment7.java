@@ -42,6 +42,7 @@ public class ExercisePauseFragment7 extends Fragment
     private TextView timerText;
     private ProgressBar progressBar;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -179,11 +180,17 @@ public class ExercisePauseFragment7 extends Fragment
 
                 // Finishing after a resume only navigates, without alert, spoken title or bar
                 // reset.
-                new TickCountdownTimer(millisToResume, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisToResume, 100) {
 
                     @Override
                     public void onFinish() {
 
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         replaceFragment(new ExerciseStepTwoFragment2());
                     }
 
@@ -204,16 +211,23 @@ public class ExercisePauseFragment7 extends Fragment
                             remainingMillis = millisLeft;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Starts immediately on view creation and advances to ExerciseStepTwoFragment2 when it
         // completes uninterrupted.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigating) {
+                    return;
+                }
                 // sonido AL FINAL
 
                 if(prefs.getBoolean("pito", true)){
@@ -244,7 +258,8 @@ public class ExercisePauseFragment7 extends Fragment
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

@@ -44,6 +44,7 @@ public class ExercisePauseFragmentOne extends Fragment {
     private TextView timerText;
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private SpeechHelper speaker = null;
@@ -167,7 +168,10 @@ public class ExercisePauseFragmentOne extends Fragment {
                 // A new timer starts from the last remainingMillis seen by a tick. If Continue is
                 // pressed before any tick has run, remainingMillis is 0 and the timer finishes
                 // almost at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long l) {
                         // Cancelling on either flag is the only way a running countdown stops.
@@ -187,16 +191,23 @@ public class ExercisePauseFragmentOne extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the first countdown, finishing here plays no alert and speaks no
                         // title.
                         navigateTo(new AltTimedExerciseFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Set up timer
-        new TickCountdownTimer(milisecs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milisecs, 100) {
 
             @Override
             public void onTick(long l) {
@@ -213,6 +224,9 @@ public class ExercisePauseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -222,7 +236,8 @@ public class ExercisePauseFragmentOne extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new AltTimedExerciseFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

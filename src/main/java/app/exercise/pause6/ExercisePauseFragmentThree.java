@@ -43,6 +43,7 @@ public class ExercisePauseFragmentThree extends Fragment {
     private TextView timerText;
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private SpeechHelper speaker = null;
@@ -162,7 +163,10 @@ public class ExercisePauseFragmentThree extends Fragment {
                 navigating = false; // reset navigation flag
                 // Continues from the remainingMillis recorded by the last uncancelled tick, or
                 // from 0 if none ran, in which case the timer finishes immediately.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long l) {
                         // Both flags cancel the timer. Continue clears them before this timer
@@ -181,16 +185,23 @@ public class ExercisePauseFragmentThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Navigation after resuming skips the alert and speech that the first
                         // countdown's finish performs.
                         navigateTo(new ExerciseSlot4Fragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Set up timer
-        new TickCountdownTimer(milisecs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milisecs, 100) {
 
             @Override
             public void onTick(long l) {
@@ -206,6 +217,9 @@ public class ExercisePauseFragmentThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -215,7 +229,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseSlot4Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

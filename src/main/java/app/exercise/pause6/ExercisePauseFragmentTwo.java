@@ -44,6 +44,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
     private TextView timerText;
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0;
     private SpeechHelper speaker = null;
@@ -165,7 +166,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 navigating = false; // reset navigation flag
                 // Resumes from the last ticked remainingMillis. If no tick has happened yet, this
                 // value is 0 and the timer ends at once, navigating immediately.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long l) {
                         // The flags are the only stop signal. Any timer still running sees them on
@@ -183,16 +187,23 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // The resumed countdown navigates silently, with no alert sound or spoken
                         // title.
                         navigateTo(new ExerciseSlot3Fragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Set up timer
-        new TickCountdownTimer(milisecs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milisecs, 100) {
 
             @Override
             public void onTick(long l) {
@@ -208,6 +219,9 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" preference, which defaults to true, controls the end-of-rest alert
                 // sound.
                 if (preferences.getBoolean("pito", true)) {
@@ -219,7 +233,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseSlot3Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

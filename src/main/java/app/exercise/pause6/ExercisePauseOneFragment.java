@@ -40,6 +40,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private SpeechHelper voice = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Last value seen by a tick, used by CONTINUAR to resume from the same point; stays 0 until
@@ -190,7 +191,10 @@ public class ExercisePauseOneFragment extends Fragment {
                 // resumed timer finishes almost at once.
                 long timeToResume = remainingMillis;
 
-                new TickCountdownTimer(timeToResume, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeToResume, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Clearing paused and navigating lets an earlier timer still running keep
@@ -211,14 +215,21 @@ public class ExercisePauseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         showFragment(new ExerciseStepThreeFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Timer inicial
-        new TickCountdownTimer(millisTotal, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisTotal, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Every control that stops the rest sets paused or navigating; the timer cancels
@@ -237,6 +248,9 @@ public class ExercisePauseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // "pito" and "voz" both default to true when the setting has never been saved.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -251,7 +265,8 @@ public class ExercisePauseOneFragment extends Fragment {
 
                 showFragment(new ExerciseStepThreeFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -39,6 +39,7 @@ public class ExercisePauseThreeFragment extends Fragment {
     private SpeechHelper voice = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0; // recuerda el tiempo restante
 
@@ -182,7 +183,10 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // Stays 0 if no tick ever ran, and then the new timer finishes immediately.
                 long timeToResume = remainingMillis;
 
-                new TickCountdownTimer(timeToResume, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeToResume, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Because CONTINUAR clears the flags, an earlier uncancelled timer can
@@ -202,16 +206,23 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Only the first timer's finish plays the alert and speaks the title;
                         // resuming skips both.
                         showFragment(new FinalExerciseFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Timer inicial
-        new TickCountdownTimer(millisTotal, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisTotal, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The countdown stops only here, within 100 ms of a control setting paused or
@@ -230,6 +241,9 @@ public class ExercisePauseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // When never set, both settings default to on.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -244,7 +258,8 @@ public class ExercisePauseThreeFragment extends Fragment {
 
                 showFragment(new FinalExerciseFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -40,6 +40,7 @@ public class ExercisePauseTwoFragment extends Fragment {
     private SpeechHelper voice = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     private long remainingMillis = 0; // recuerda el tiempo restante
 
@@ -184,7 +185,10 @@ public class ExercisePauseTwoFragment extends Fragment {
                 // ends the resumed timer right away.
                 long timeToResume = remainingMillis;
 
-                new TickCountdownTimer(timeToResume, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeToResume, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Continue clears both flags, so an older timer that has not yet cancelled
@@ -204,16 +208,23 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // The resumed timer goes straight on, with no alert sound and no spoken
                         // title, unlike the first timer's finish.
                         showFragment(new TimedExerciseFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Timer inicial
-        new TickCountdownTimer(millisTotal, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisTotal, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The pause, info, left and right controls stop this timer only through these
@@ -232,6 +243,9 @@ public class ExercisePauseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // A missing "pito" or "voz" setting counts as enabled.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -246,7 +260,8 @@ public class ExercisePauseTwoFragment extends Fragment {
 
                 showFragment(new TimedExerciseFragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

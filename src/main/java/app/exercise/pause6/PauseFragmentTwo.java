@@ -43,6 +43,7 @@ public class PauseFragmentTwo extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
     String title,description,leftTitle,gifUrl,videoUrl;
@@ -184,7 +185,10 @@ public class PauseFragmentTwo extends Fragment {
                 skipped = false;
                 // Resumes from the last remainingMillis written by a tick. The old timer has
                 // already cancelled itself, so only this one drives the view.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -204,16 +208,23 @@ public class PauseFragmentTwo extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer, this finish plays no alert, does not speak and
                         // does not clear the bar.
                         replaceFragment(new ExerciseFragment2());                    }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts as soon as the view is built. Every tick checks the flags, so
         // pausing or skipping stops it without an explicit reference to the timer.
-        new TickCountdownTimer(totalTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -228,6 +239,9 @@ public class PauseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The alert sound also defaults to on when its preference is unset.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -244,7 +258,8 @@ public class PauseFragmentTwo extends Fragment {
                 replaceFragment(new ExerciseFragment2());
 
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -47,6 +47,7 @@ public class ExercisePauseAltFragment extends Fragment {
      * once either is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
     /**
      * Updated only from onTick. It holds the time left at the last tick before a pause, or 0 if no
@@ -172,7 +173,10 @@ public class ExercisePauseAltFragment extends Fragment {
             leaving = false;
             // A new timer resumes from remainingMillis. The old one has already cancelled itself
             // on seeing the pause flag.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || leaving) {
@@ -189,11 +193,15 @@ public class ExercisePauseAltFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || leaving) {
+                        return;
+                    }
                     // This resumed path skips the alert, the speech and the bar reset that the
                     // first timer's finish performs.
                     showFragment(new Exercise9Fragment());
                 }
-            }.start();
+            };
+            countdown.start();
         }
     });
     TickCountdownTimer timer =new TickCountdownTimer(pauseTime, 100) {
@@ -211,6 +219,9 @@ public class ExercisePauseAltFragment extends Fragment {
 
         @Override
         public void onFinish() {
+            if (paused || leaving) {
+                return;
+            }
             if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
             if (preferences.getBoolean("voz", true)) speechHelper.speak(title);
             progressBar.setProgress(0);
@@ -218,6 +229,10 @@ public class ExercisePauseAltFragment extends Fragment {
         }
     };
         // The countdown begins right away when the view is created.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

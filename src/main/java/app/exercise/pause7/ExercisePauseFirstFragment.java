@@ -40,6 +40,7 @@ public class ExercisePauseFirstFragment extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     String title;
     String description;
@@ -173,7 +174,10 @@ public class ExercisePauseFirstFragment extends Fragment {
                 long interval = 100;
                 // A new timer is started because a cancelled one is not reused. The flags are
                 // cleared above first, so the new ticks are not cancelled immediately.
-                new TickCountdownTimer(ms, interval){
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(ms, interval){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -189,16 +193,23 @@ public class ExercisePauseFirstFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first run, finishing after a resume plays no alert and no
                         // speech, and the bar is not reset to 0.
                         replaceFragment(new ExerciseCountdownFragmentTwo());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Flags are polled, so a pause or skip takes effect on the next tick, up to 100 ms
@@ -215,6 +226,9 @@ public class ExercisePauseFirstFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" preference also defaults to on.
                 if (prefs.getBoolean( "pito", true)){
                     AlertSound.playAlert(getContext());
@@ -225,7 +239,8 @@ public class ExercisePauseFirstFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseCountdownFragmentTwo());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
 

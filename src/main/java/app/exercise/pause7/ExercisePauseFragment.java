@@ -47,6 +47,7 @@ public class ExercisePauseFragment extends Fragment {
      * set. Setting a flag is how a running timer gets stopped.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
     /**
      * Only written by onTick, so it holds the time left at the last tick before a pause. If
@@ -173,7 +174,10 @@ public class ExercisePauseFragment extends Fragment {
             leaving = false;
             // Starts a fresh timer from the last recorded remaining time. The earlier timer
             // cancels itself because the flags were set when it was paused.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || leaving) {
@@ -190,11 +194,15 @@ public class ExercisePauseFragment extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || leaving) {
+                        return;
+                    }
                     // Unlike the first timer's finish, this path plays no alert or speech and does
                     // not reset the bar.
                     showFragment(new Exercise8Fragment());
                 }
-            }.start();
+            };
+            countdown.start();
         }
     });
     TickCountdownTimer timer =new TickCountdownTimer(pauseTime, 100) {
@@ -212,6 +220,9 @@ public class ExercisePauseFragment extends Fragment {
 
         @Override
         public void onFinish() {
+            if (paused || leaving) {
+                return;
+            }
             if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getContext());
             if (preferences.getBoolean("voz", true)) speechHelper.speak(title);
             progressBar.setProgress(0);
@@ -219,6 +230,10 @@ public class ExercisePauseFragment extends Fragment {
         }
     };
         // The countdown starts as soon as the view is built, without waiting for any input.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

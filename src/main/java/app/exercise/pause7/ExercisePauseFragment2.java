@@ -49,6 +49,7 @@ public class ExercisePauseFragment2 extends Fragment
      * clears this flag and starts a fresh timer.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set before any navigation, so that a countdown still running cancels on its next tick.
      * Without it, the old timer's onFinish could replace the fragment a second time.
@@ -207,7 +208,10 @@ public class ExercisePauseFragment2 extends Fragment
 
                 // Unlike the first timer, finishing here plays no alert and speaks no title before
                 // moving on.
-                new TickCountdownTimer(tiempoRestante, 100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempoRestante, 100)
                 {
                     @Override
                     public void onTick(long Ms)
@@ -239,15 +243,22 @@ public class ExercisePauseFragment2 extends Fragment
                     @Override
                     public void onFinish()
                     {
+                        if (paused) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTwoFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Initial countdown over the full pause, ticking every 100 ms. It is cancelled through the
         // paused and skipped flags rather than held in a field.
-        new TickCountdownTimer(tiempo, 100)
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempo, 100)
         {
             @Override
             public void onTick(long Ms)
@@ -277,6 +288,9 @@ public class ExercisePauseFragment2 extends Fragment
             @Override
             public void onFinish()
             {
+                if (paused) {
+                    return;
+                }
                 // "pito" and "voz" both default to true when the user never set them.
                 if (preferences.getBoolean("pito",true))
                 {
@@ -293,7 +307,8 @@ public class ExercisePauseFragment2 extends Fragment
                 replaceFragment(new ExerciseTwoFragment());
 
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -49,6 +49,7 @@ public class ExercisePauseFragment3 extends Fragment
      * starts a fresh timer.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set before any navigation so that a timer still running cannot fire its own onFinish and
      * replace the fragment again.
@@ -204,7 +205,10 @@ public class ExercisePauseFragment3 extends Fragment
                 long tiempoRestante = remainingMillis;
 
                 // Finishing after a resume skips the alert sound and the spoken title.
-                new TickCountdownTimer(tiempoRestante, 100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempoRestante, 100)
                 {
                     @Override
                     public void onTick(long Ms)
@@ -236,14 +240,21 @@ public class ExercisePauseFragment3 extends Fragment
                     @Override
                     public void onFinish()
                     {
+                        if (paused) {
+                            return;
+                        }
                         replaceFragment(new ExerciseThreeFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Full-length countdown with 100 ms ticks, stopped only through the flags.
-        new TickCountdownTimer(tiempo, 100)
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempo, 100)
         {
             @Override
             public void onTick(long Ms)
@@ -273,6 +284,9 @@ public class ExercisePauseFragment3 extends Fragment
             @Override
             public void onFinish()
             {
+                if (paused) {
+                    return;
+                }
                 // Both preferences default to true when unset.
                 if (preferences.getBoolean("pito",true))
                 {
@@ -289,7 +303,8 @@ public class ExercisePauseFragment3 extends Fragment
                 replaceFragment(new ExerciseThreeFragment());
 
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

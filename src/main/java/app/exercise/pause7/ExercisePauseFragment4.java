@@ -47,6 +47,7 @@ public class ExercisePauseFragment4 extends Fragment
      * Read on every tick; when true, the running timer cancels itself within 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set before navigating so that a timer still running cannot trigger a second fragment
      * replacement from its onFinish.
@@ -202,7 +203,10 @@ public class ExercisePauseFragment4 extends Fragment
                 long tiempoRestante = remainingMillis;
 
                 // Ending after a resume neither plays the alert nor speaks the title.
-                new TickCountdownTimer(tiempoRestante, 100)
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(tiempoRestante, 100)
                 {
                     @Override
                     public void onTick(long Ms)
@@ -233,14 +237,21 @@ public class ExercisePauseFragment4 extends Fragment
                     @Override
                     public void onFinish()
                     {
+                        if (paused) {
+                            return;
+                        }
                         replaceFragment(new ExerciseCountdownFragmentOne());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Initial full-length countdown, ticking every 100 ms; stopped only through the flags.
-        new TickCountdownTimer(tiempo, 100)
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempo, 100)
         {
             @Override
             public void onTick(long Ms)
@@ -270,6 +281,9 @@ public class ExercisePauseFragment4 extends Fragment
             @Override
             public void onFinish()
             {
+                if (paused) {
+                    return;
+                }
                 // "pito" and "voz" default to true when unset.
                 if (preferences.getBoolean("pito",true))
                 {
@@ -286,7 +300,8 @@ public class ExercisePauseFragment4 extends Fragment
                 replaceFragment(new ExerciseCountdownFragmentOne());
 
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

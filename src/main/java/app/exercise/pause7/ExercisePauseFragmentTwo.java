@@ -58,6 +58,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
      * either flag is set, so it stops up to 100 ms late.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     /**
@@ -196,7 +197,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 skipped = false;
                 // If no tick has run yet, this is 0 and the new timer starts already finished.
                 long remainingTime = remainingMillis; // tiempo restante en ms
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
 
                     @Override
                     public void onTick(final long millisUntilFinished) {
@@ -215,17 +219,24 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer, a resumed timer plays no alert and speaks
                         // nothing when it ends.
                         Fragment fragmentx = new ExerciseTimerFragment14();
                         navigateTo(fragmentx);
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts as soon as the view is created, ticking every 100 ms.
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
 
             @Override
             public void onTick(final long millisUntilFinished) {
@@ -241,6 +252,9 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The alert and the spoken title each default to on when their preference has
                 // never been set.
                 if (preferences.getBoolean("pito", true)) {
@@ -257,7 +271,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 Fragment fragmentx = new ExerciseTimerFragment14();
                 navigateTo(fragmentx);
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

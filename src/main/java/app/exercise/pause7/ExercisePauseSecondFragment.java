@@ -40,6 +40,7 @@ public class ExercisePauseSecondFragment extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     String title;
     String description;
@@ -171,7 +172,10 @@ public class ExercisePauseSecondFragment extends Fragment {
                 long interval = 100;
                 // A fresh timer is used after cancellation. The flags are cleared above first, or
                 // its ticks would cancel it.
-                new TickCountdownTimer(ms, interval){
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(ms, interval){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -187,16 +191,23 @@ public class ExercisePauseSecondFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // A resumed run ends with no alert or speech, and the bar is not reset to
                         // 0.
                         replaceFragment(new ExerciseCountdownFragmentThree());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Flags are checked only on ticks, so stopping lags by up to the 100 ms interval.
@@ -212,6 +223,9 @@ public class ExercisePauseSecondFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on.
                 if (prefs.getBoolean( "pito", true)){
                     AlertSound.playAlert(getContext());
@@ -222,7 +236,8 @@ public class ExercisePauseSecondFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseCountdownFragmentThree());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
 

@@ -40,6 +40,7 @@ public class ExercisePauseThirdFragment extends Fragment {
     private ProgressBar progressBar;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     String title;
     String description;
@@ -171,7 +172,10 @@ public class ExercisePauseThirdFragment extends Fragment {
                 long interval = 100;
                 // A new timer is used because the old one was cancelled. The flags are cleared
                 // first so its ticks run.
-                new TickCountdownTimer(ms, interval){
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(ms, interval){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -187,16 +191,23 @@ public class ExercisePauseThirdFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // A resumed run ends without the alert, without speech and without
                         // resetting the bar.
                         replaceFragment(new Exercise7Fragment());
                     }
 
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Flags are polled per tick, so stopping lags by up to 100 ms.
@@ -212,6 +223,9 @@ public class ExercisePauseThirdFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to on.
                 if (prefs.getBoolean( "pito", true)){
                     AlertSound.playAlert(getContext());
@@ -222,7 +236,8 @@ public class ExercisePauseThirdFragment extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new Exercise7Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
 

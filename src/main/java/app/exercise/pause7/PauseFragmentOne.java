@@ -51,6 +51,7 @@ public class PauseFragmentOne extends Fragment {
      * tick, so a timer can run on for up to one 100 ms tick after it is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set before any screen replacement, so a running timer cancels instead of updating views that
      * are being torn down.
@@ -200,7 +201,10 @@ public class PauseFragmentOne extends Fragment {
                 navigating = false;
 
                 // reanudar el timer desde remainingMillis
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -222,12 +226,16 @@ public class PauseFragmentOne extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         // When resumed, the countdown ends with no beep or spoken title, unlike
                         // the main timer.
                         showScreen(new ExerciseTimerFragmentSecond());
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
         });
@@ -236,7 +244,10 @@ public class PauseFragmentOne extends Fragment {
         // -----------------------------
         // TIMER PRINCIPAL INTERRUMPIBLE
         // -----------------------------
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -253,6 +264,9 @@ public class PauseFragmentOne extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" preference controls the beep and defaults to on.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -268,7 +282,8 @@ public class PauseFragmentOne extends Fragment {
                 showScreen(new ExerciseTimerFragmentSecond());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -50,6 +50,7 @@ public class PauseFragmentThree extends Fragment {
      * flag, which happens within 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set before the fragment is replaced so that no timer touches its views afterwards.
      */
@@ -195,7 +196,10 @@ public class PauseFragmentThree extends Fragment {
                 navigating = false;
 
                 // reanudar el timer desde remainingMillis
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -217,11 +221,15 @@ public class PauseFragmentThree extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the main timer's end, this plays no beep and no spoken title.
                         showScreen(new ExerciseTimerFragment12());
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
         });
@@ -230,7 +238,10 @@ public class PauseFragmentThree extends Fragment {
         // -----------------------------
         // TIMER PRINCIPAL INTERRUMPIBLE
         // -----------------------------
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -247,6 +258,9 @@ public class PauseFragmentThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // "pito" turns the beep on or off, and the default is on.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -260,7 +274,8 @@ public class PauseFragmentThree extends Fragment {
                 showScreen(new ExerciseTimerFragment12());
             }
 
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

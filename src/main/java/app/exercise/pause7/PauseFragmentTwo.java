@@ -50,6 +50,7 @@ public class PauseFragmentTwo extends Fragment {
      * so stopping can lag by one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Raised before showScreen so no countdown keeps writing to views of a fragment that is being
      * replaced.
@@ -200,7 +201,10 @@ public class PauseFragmentTwo extends Fragment {
                 navigating = false;
 
                 // reanudar el timer desde remainingMillis
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -221,11 +225,15 @@ public class PauseFragmentTwo extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || navigating) {
+                            return;
+                        }
                         // This path skips the beep and the spoken title that the main timer plays.
                         showScreen(new ExerciseTimerFragmentThird());
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
         });
@@ -234,7 +242,10 @@ public class PauseFragmentTwo extends Fragment {
         // -----------------------------
         // TIMER PRINCIPAL INTERRUMPIBLE
         // -----------------------------
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -251,6 +262,9 @@ public class PauseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The beep, controlled by "pito", is on by default.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -264,7 +278,8 @@ public class PauseFragmentTwo extends Fragment {
                 showScreen(new ExerciseTimerFragmentThird());
             }
 
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

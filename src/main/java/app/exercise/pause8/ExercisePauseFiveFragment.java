@@ -43,6 +43,7 @@ public class ExercisePauseFiveFragment extends Fragment {
     private ProgressBar progressBar;
     private int pauseSeconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
 
     String previousTitle;
@@ -200,11 +201,18 @@ public class ExercisePauseFiveFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Goes to the same screen as the first timer's finish, but without the
                         // alert or spoken title.
                         openFragment(new ExerciseTimerFragmentB());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -230,6 +238,9 @@ public class ExercisePauseFiveFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // sonido y voz a la vez
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -244,6 +255,10 @@ public class ExercisePauseFiveFragment extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

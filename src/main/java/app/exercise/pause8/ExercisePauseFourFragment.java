@@ -43,6 +43,7 @@ public class ExercisePauseFourFragment extends Fragment {
     private ProgressBar progressBar;
     private int pauseSeconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
 
     String previousTitle;
@@ -203,6 +204,9 @@ public class ExercisePauseFourFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Unlike the first timer's finish, this one plays no alert and speaks no
                         // title.
                         openFragment(new ExerciseTimerFragment());
@@ -210,6 +214,10 @@ public class ExercisePauseFourFragment extends Fragment {
                 };
 
                 // Start the timer
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -238,6 +246,9 @@ public class ExercisePauseFourFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // sonido y voz a la vez
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -252,6 +263,10 @@ public class ExercisePauseFourFragment extends Fragment {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

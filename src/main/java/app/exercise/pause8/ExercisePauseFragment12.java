@@ -53,6 +53,7 @@ public class ExercisePauseFragment12 extends Fragment {
      * itself on its next tick, within about 100 ms.
      */
     private boolean pausedByUser = false;
+    private TickCountdownTimer timer;
     /**
      * Written only by ticks that were not cancelled, so after a pause it holds the last time
      * actually shown on screen. Continue restarts from this value.
@@ -195,6 +196,9 @@ public class ExercisePauseFragment12 extends Fragment {
             TickCountdownTimer resumeTimer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onFinish() {
+                    if (pausedByUser || navigating) {
+                        return;
+                    }
                     // Siguiente fragment cuando acabe el tiempo
                     showFragment(new ExerciseTimerFragment1());
                 }
@@ -217,6 +221,10 @@ public class ExercisePauseFragment12 extends Fragment {
                     }
                 }
             };
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = resumeTimer;
             resumeTimer.start();
         });
 
@@ -224,6 +232,9 @@ public class ExercisePauseFragment12 extends Fragment {
         TickCountdownTimer pauseTimer = new TickCountdownTimer(startMillis, 100) {
             @Override
             public void onFinish() {
+                if (pausedByUser || navigating) {
+                    return;
+                }
                 // Both sound preferences default to true, so the alert and the speech play unless
                 // a setting turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -257,6 +268,10 @@ public class ExercisePauseFragment12 extends Fragment {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = pauseTimer;
         pauseTimer.start();
 
         return view;

@@ -53,6 +53,7 @@ public class ExercisePauseFragment14 extends Fragment {
      * itself on its next tick, within about 100 ms.
      */
     private boolean pausedByUser = false;
+    private TickCountdownTimer timer;
     /**
      * Written only by ticks that were not cancelled, so after a pause it holds the last time
      * shown. Continue restarts from this value.
@@ -194,6 +195,9 @@ public class ExercisePauseFragment14 extends Fragment {
             TickCountdownTimer resumeTimer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onFinish() {
+                    if (pausedByUser || navigating) {
+                        return;
+                    }
                     // Siguiente fragment cuando acabe el tiempo
                     showFragment(new ExerciseTimerFragment3());
                 }
@@ -216,6 +220,10 @@ public class ExercisePauseFragment14 extends Fragment {
                     }
                 }
             };
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = resumeTimer;
             resumeTimer.start();
         });
 
@@ -223,6 +231,9 @@ public class ExercisePauseFragment14 extends Fragment {
         TickCountdownTimer pauseTimer = new TickCountdownTimer(startMillis, 100) {
             @Override
             public void onFinish() {
+                if (pausedByUser || navigating) {
+                    return;
+                }
                 // Both sound preferences default to true, so the alert and the speech play unless
                 // a setting turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -256,6 +267,10 @@ public class ExercisePauseFragment14 extends Fragment {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = pauseTimer;
         pauseTimer.start();
 
         return view;

@@ -45,6 +45,7 @@ public class ExercisePauseFragment3 extends Fragment {
     String video;
     private SpeechHelper speechHelper = null;
     private boolean isPaused = false, isMovingForward = false;
+    private TickCountdownTimer timer;
     private GifImageView gifImageView;
     private long remainingTime = 0;
 
@@ -185,7 +186,10 @@ public class ExercisePauseFragment3 extends Fragment {
                 // because a cancelled timer cannot continue.
                 long timeToFinish = remainingTime;
 
-                new TickCountdownTimer(timeToFinish, 100){
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeToFinish, 100){
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!isPaused && !isMovingForward) {
@@ -201,17 +205,24 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isMovingForward) {
+                            return;
+                        }
                         // A resumed rest that runs out moves on without the alert sound or spoken
                         // title.
                         navigateTo(new ExerciseTimerFragment32());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Ticks every 100 ms; each tick either updates the display or, once paused or skipped,
         // cancels the timer.
-        new TickCountdownTimer(countdownTime, 100){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownTime, 100){
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isMovingForward) {
@@ -228,6 +239,9 @@ public class ExercisePauseFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isMovingForward) {
+                    return;
+                }
                 if (sharedPreferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -241,7 +255,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragment32());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -47,6 +47,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
     String gifUrl,videoUrl, title, description, leftName;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
 
     /**
      * Set together with paused when leaving this screen, so any running timer cancels itself on
@@ -207,7 +208,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                 // Starts a fresh timer from remainingMillis rather than restarting the full rest
                 // time. Its finish only navigates, with no alert or spoken title.
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -225,14 +229,21 @@ public class ExercisePauseFragmentTwo extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         replaceFragment(new Exercise8Fragment());
                     }
-                }.start();
+                };
+                timer.start();
 
             }
         });
 
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -255,6 +266,9 @@ public class ExercisePauseFragmentTwo extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // The alert plays unless the "pito" preference is false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -268,7 +282,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 progressBar.setProgress(0);
                 replaceFragment(new Exercise8Fragment());
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -42,6 +42,7 @@ public class ExercisePauseSixFragment extends Fragment {
     private ProgressBar progressBar;
     private int pauseSeconds;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean navigating = false;
 
     String previousTitle;
@@ -195,10 +196,17 @@ public class ExercisePauseSixFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // Same target as the first timer, but with no alert or voice.
                         openFragment(new ExerciseTimerFragmentC());
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -222,6 +230,9 @@ public class ExercisePauseSixFragment extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // sonido y voz a la vez
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -235,6 +246,10 @@ public class ExercisePauseSixFragment extends Fragment {
                 openFragment(new ExerciseTimerFragmentC());
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

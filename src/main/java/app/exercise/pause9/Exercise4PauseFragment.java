@@ -43,6 +43,7 @@ public class Exercise4PauseFragment extends Fragment {
     private int TIMER_LENGTH;
     private SpeechHelper speechHelper = null;
     private boolean stop = false;
+    private TickCountdownTimer timer;
     private boolean change = false;
     private long timePaused=0;
     String current,desc,back,gif,url;
@@ -172,9 +173,15 @@ public class Exercise4PauseFragment extends Fragment {
                 stop=false;
                 change=false;
                 // Resumes from the time left when paused
-                new TickCountdownTimer(timePaused, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timePaused, 100) {
                     @Override
                     public void onFinish() {
+                        if (stop || change) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment());
                     }
 
@@ -195,15 +202,22 @@ public class Exercise4PauseFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Ticks every 100 ms; each tick checks the flags and cancels itself, since clicks
         // elsewhere only set flags and never hold the timer reference.
-        new TickCountdownTimer(timeLeftInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeLeftInMillis, 100) {
             @Override
             public void onFinish() {
+                if (stop || change) {
+                    return;
+                }
                 // Both prefs default to true, so sound and voice play unless the user has turned
                 // them off.
                 if(prefs.getBoolean("pito",true)){
@@ -232,7 +246,8 @@ public class Exercise4PauseFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
 
         return v;

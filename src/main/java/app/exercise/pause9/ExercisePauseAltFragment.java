@@ -54,6 +54,7 @@ public class ExercisePauseAltFragment extends Fragment {
      * timer, and resuming starts a new one.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
 
     private boolean navigating = false; // bandera de navegación
     /**
@@ -177,10 +178,16 @@ public class ExercisePauseAltFragment extends Fragment {
                 // remainingMillis is still 0 and the timer finishes at once, opening the next
                 // exercise.
                 long millisInFuture = remainingMillis;
-                new TickCountdownTimer(millisInFuture, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         openFragment(new ExerciseFragment11());
                     }
 
@@ -197,15 +204,22 @@ public class ExercisePauseAltFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(milliS, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milliS, 100) {
 
             @Override
             public void onFinish() {
 
+                if (paused || navigating) {
+                    return;
+                }
                 // Both "pito" and "voz" default to on when the user has never set them.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -229,7 +243,8 @@ public class ExercisePauseAltFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

@@ -44,6 +44,7 @@ public class ExercisePauseFragment15 extends Fragment {
     private SharedPreferences preferences;
     private int totalSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private SpeechHelper speaker = null;
     private boolean navigating = false;
     private long remainingMillis = 0;
@@ -151,7 +152,10 @@ public class ExercisePauseFragment15 extends Fragment {
             long startFrom = remainingMillis;
             // A fresh timer starts from the saved remaining time; if continue is pressed before
             // any tick has run, startFrom is 0 and the timer finishes almost at once.
-            new TickCountdownTimer(startFrom, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(startFrom, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!paused && !navigating) {
@@ -166,16 +170,23 @@ public class ExercisePauseFragment15 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || navigating) {
+                        return;
+                    }
                     // Unlike the first timer, this path plays no alert and speaks no title before
                     // moving on.
                     openFragment(new ExerciseTimerFragmentA2());
                 }
 
-            }.start();
+            };
+            timer.start();
         });
 
         // Ticks every 100 ms; stops as soon as the user pauses or leaves the screen
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -198,6 +209,9 @@ public class ExercisePauseFragment15 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -210,7 +224,8 @@ public class ExercisePauseFragment15 extends Fragment {
                 openFragment(new ExerciseTimerFragmentA2());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return inflate;
     }

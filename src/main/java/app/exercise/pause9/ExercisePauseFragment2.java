@@ -44,6 +44,7 @@ public class ExercisePauseFragment2 extends Fragment {
     private SharedPreferences preferences;
     private int totalSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private SpeechHelper speaker = null;
     private boolean navigating = false;
     private long remainingMillis = 0;
@@ -148,7 +149,10 @@ public class ExercisePauseFragment2 extends Fragment {
             long startFrom = remainingMillis;
             // Restarts from the saved time; if no tick ran yet, startFrom is 0 and the timer
             // finishes almost at once.
-            new TickCountdownTimer(startFrom, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(startFrom, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!paused && !navigating) {
@@ -163,15 +167,22 @@ public class ExercisePauseFragment2 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || navigating) {
+                        return;
+                    }
                     // This path skips the alert sound and spoken title that the first timer plays.
                     openFragment(new ExerciseTimerFragmentB2());
                 }
 
-            }.start();
+            };
+            timer.start();
         });
 
         // Ticks every 100 ms; stops as soon as the user pauses or leaves the screen
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -193,6 +204,9 @@ public class ExercisePauseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -203,7 +217,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 openFragment(new ExerciseTimerFragmentB2());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return inflate;
     }

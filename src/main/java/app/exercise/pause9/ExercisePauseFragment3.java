@@ -45,6 +45,7 @@ public class ExercisePauseFragment3 extends Fragment {
     private SharedPreferences preferences;
     private int totalSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private SpeechHelper speaker = null;
     private boolean navigating = false;
     private long remainingMillis = 0;
@@ -149,7 +150,10 @@ public class ExercisePauseFragment3 extends Fragment {
             long startFrom = remainingMillis;
             // Restarts from the saved time; a startFrom of 0 makes the timer finish almost at
             // once.
-            new TickCountdownTimer(startFrom, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(startFrom, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!paused && !navigating) {
@@ -164,15 +168,22 @@ public class ExercisePauseFragment3 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || navigating) {
+                        return;
+                    }
                     // This path skips the alert sound and spoken title that the first timer plays.
                     openFragment(new ExerciseTimerFragmentC2());
                 }
 
-            }.start();
+            };
+            timer.start();
         });
 
         // Ticks every 100 ms; stops as soon as the user pauses or leaves the screen
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating) {
@@ -194,6 +205,9 @@ public class ExercisePauseFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -204,7 +218,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 openFragment(new ExerciseTimerFragmentC2());
             }
 
-        }.start();
+        };
+        timer.start();
 
         return inflate;
     }

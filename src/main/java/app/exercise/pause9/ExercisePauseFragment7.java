@@ -52,6 +52,7 @@ public class ExercisePauseFragment7 extends Fragment {
      * pausing takes effect at the next tick of 100 ms rather than at once.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Updated on every tick so that "continue" can restart a fresh timer from where the stopped
@@ -194,7 +195,10 @@ public class ExercisePauseFragment7 extends Fragment {
 
                 // Resumes from the last value a tick stored, not from the full pause length.
                 final long millisToContinue = remainingMillis;
-                new TickCountdownTimer(millisToContinue, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisToContinue, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -212,11 +216,15 @@ public class ExercisePauseFragment7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // The resumed timer goes straight to the next screen, without the alert
                         // sound or the spoken title that the first timer plays.
                         showScreen(new ExerciseTimerFragment2());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
@@ -242,6 +250,9 @@ public class ExercisePauseFragment7 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" and "voz" both default to true, so sound and speech are on until the user
                 // turns them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -260,6 +271,10 @@ public class ExercisePauseFragment7 extends Fragment {
 
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

@@ -53,6 +53,7 @@ public class ExercisePauseFragment8 extends Fragment {
      * pause or skip lands within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * The last remaining time seen by a tick; "continue" starts a new timer from this value.
@@ -190,7 +191,10 @@ public class ExercisePauseFragment8 extends Fragment {
                 skipped = false;
                 // Resumes from the time left when the previous timer stopped.
                 final long millisToContinue = remainingMillis;
-                new TickCountdownTimer(millisToContinue, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisToContinue, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -208,11 +212,15 @@ public class ExercisePauseFragment8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first timer, the resumed one neither plays the alert nor
                         // speaks the title before moving on.
                         showScreen(new ExerciseTimerSecondFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
@@ -236,6 +244,9 @@ public class ExercisePauseFragment8 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The sound ("pito") and speech ("voz") settings are on unless stored as false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -253,6 +264,10 @@ public class ExercisePauseFragment8 extends Fragment {
 
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

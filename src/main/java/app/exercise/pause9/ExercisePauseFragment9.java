@@ -53,6 +53,7 @@ public class ExercisePauseFragment9 extends Fragment {
      * takes effect within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Saved on each tick so that continuing restarts from the remaining time rather than from the
@@ -191,7 +192,10 @@ public class ExercisePauseFragment9 extends Fragment {
 
                 // Restarts the count from the last remaining time a tick stored.
                 final long millisToContinue = remainingMillis;
-                new TickCountdownTimer(millisToContinue, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisToContinue, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -209,11 +213,15 @@ public class ExercisePauseFragment9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // The resumed path skips the alert and the spoken title that the first
                         // timer plays.
                         showScreen(new ExerciseTimerThirdFragment());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
@@ -236,6 +244,9 @@ public class ExercisePauseFragment9 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Sound and speech default to on when no preference is stored.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -252,6 +263,10 @@ public class ExercisePauseFragment9 extends Fragment {
 
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         return rootView;

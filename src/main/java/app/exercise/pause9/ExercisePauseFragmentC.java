@@ -40,6 +40,7 @@ public class ExercisePauseFragmentC extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private int pauseSeconds;
     private long remainingMillis = 0;
@@ -188,9 +189,15 @@ public class ExercisePauseFragmentC extends Fragment {
                 long millis = remainingMillis;
                 // Each press builds a new timer. The old one already cancelled itself when it saw
                 // paused.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // Unlike the first countdown, finishing after a resume plays no alert and
                         // says no title.
                         showFragment(new ExerciseTimerFragmentA());
@@ -212,14 +219,21 @@ public class ExercisePauseFragmentC extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Countdown of the pause before the next exercise starts
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Alert sound plays unless the "pito" preference is false.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -247,7 +261,8 @@ public class ExercisePauseFragmentC extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

@@ -39,6 +39,7 @@ public class ExercisePauseFragmentD extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker=null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private int pauseSeconds;
     private long remainingMillis = 0;
@@ -182,9 +183,15 @@ public class ExercisePauseFragmentD extends Fragment {
                 skipped = false;
                 // Resume the countdown from the time left when it was stopped
                 long millis = remainingMillis;
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // The resumed countdown only switches screens, without the alert or spoken
                         // title.
                         showFragment(new ExerciseTimerFragmentB());
@@ -205,14 +212,21 @@ public class ExercisePauseFragmentD extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Countdown of the pause before the next exercise starts
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" defaults to true, so the alert plays unless disabled.
                 if (prefs.getBoolean("pito",true)) {
                     AlertSound.playAlert(getContext());
@@ -240,7 +254,8 @@ public class ExercisePauseFragmentD extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

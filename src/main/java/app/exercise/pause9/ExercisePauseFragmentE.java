@@ -39,6 +39,7 @@ public class ExercisePauseFragmentE extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker=null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private int pauseSeconds;
     private long remainingMillis = 0;
@@ -181,9 +182,15 @@ public class ExercisePauseFragmentE extends Fragment {
                 skipped = false;
                 // Resume the countdown from the time left when it was stopped
                 long millis = remainingMillis;
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // No alert or speech here, unlike the first countdown's finish.
                         showFragment(new ExerciseTimerFragmentC());
                     }
@@ -203,14 +210,21 @@ public class ExercisePauseFragmentE extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Countdown of the pause before the next exercise starts
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito",true)) {
                     AlertSound.playAlert(getContext());
                 }
@@ -237,7 +251,8 @@ public class ExercisePauseFragmentE extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

@@ -44,6 +44,7 @@ public class ExerciseFragmentTen extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipped = false;
     private long remainingTimeInMillis = 0;
 
@@ -130,9 +131,15 @@ public class ExerciseFragmentTen extends Fragment {
                 isSkipped = false;
 
                 // Crear y agregar el temporizador
-                new TickCountdownTimer(remainingTimeInMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTimeInMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
 
@@ -147,7 +154,8 @@ public class ExerciseFragmentTen extends Fragment {
                             remainingTimeInMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Mostrar mensaje de continuar si la voz está activada
                 if (preferences.getBoolean("voz", true)){
@@ -211,9 +219,15 @@ public class ExerciseFragmentTen extends Fragment {
 
 
         // Crear y iniciar la cuenta regresiva
-        new TickCountdownTimer(durationInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationInMillis, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
@@ -228,7 +242,8 @@ public class ExerciseFragmentTen extends Fragment {
                     remainingTimeInMillis = millisUntilFinished;
                 }
             }
-        }.start(); //fin de nueva cuenta
+        };
+        timer.start(); //fin de nueva cuenta
 
         return  root;
     }

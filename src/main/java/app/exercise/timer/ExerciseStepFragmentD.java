@@ -51,6 +51,7 @@ public class ExerciseStepFragmentD extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isMovingToAnotherFragment = false;
 
     /**
@@ -150,7 +151,10 @@ public class ExerciseStepFragmentD extends Fragment {
                                                    isMovingToAnotherFragment = false;
 
                                                    // Reanudar temporizador desde el tiempo restante
-                                                   new TickCountdownTimer(remainingTime, 100)
+                                                   if (timer != null) {
+                                                       timer.cancel();
+                                                   }
+                                                   timer = new TickCountdownTimer(remainingTime, 100)
                                                    {
                                                        @Override
                                                        public void onTick(long millisUntilFinished) {
@@ -177,9 +181,13 @@ public class ExerciseStepFragmentD extends Fragment {
                                                        @Override
                                                        public void onFinish()
                                                        {
+                                                           if (isPaused || isMovingToAnotherFragment) {
+                                                               return;
+                                                           }
                                                            onTimerFinished();
                                                        }
-                                                   }.start();
+                                                   };
+                                                   timer.start();
 
                                                    if (sharedPreferences.getBoolean("voz", true)) {
                                                        // Utilizar el método de voz existente
@@ -278,7 +286,10 @@ public class ExerciseStepFragmentD extends Fragment {
         long duracionEnMilisegundos = durationSeconds * 1000;
         // Ticks every 100 ms, so the seconds text updates promptly. The text is floored: 14999 ms
         // is shown as 14.
-        new TickCountdownTimer(duracionEnMilisegundos, 100)
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duracionEnMilisegundos, 100)
         {
 
 
@@ -301,11 +312,13 @@ public class ExerciseStepFragmentD extends Fragment {
             public void onFinish()
             {
 
+                if (isPaused || isMovingToAnotherFragment) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }
-
-                .start();
+        };
+        timer.start();
 
         return view;
     }

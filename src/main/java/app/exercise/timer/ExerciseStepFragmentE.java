@@ -46,6 +46,7 @@ public class ExerciseStepFragmentE extends Fragment {
     String videoUrl;
 
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
 
     private boolean isMovingToAnotherFragment = false;
 
@@ -141,7 +142,10 @@ public class ExerciseStepFragmentE extends Fragment {
                 isMovingToAnotherFragment = false;
 
                 // Reanudar temporizador desde el tiempo restante
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -162,9 +166,13 @@ public class ExerciseStepFragmentE extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (isPaused || isMovingToAnotherFragment) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
 
@@ -259,7 +267,10 @@ public class ExerciseStepFragmentE extends Fragment {
         long duracionEnMilisegundos = durationSeconds * 1000;
         // Runs for the whole duration in 100 ms steps. The value shown is millis / 1000, rounded
         // down.
-        new TickCountdownTimer(duracionEnMilisegundos, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duracionEnMilisegundos, 100) {
 
 
 
@@ -278,9 +289,13 @@ public class ExerciseStepFragmentE extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isMovingToAnotherFragment) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

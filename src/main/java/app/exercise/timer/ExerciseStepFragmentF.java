@@ -46,6 +46,7 @@ public class ExerciseStepFragmentF extends Fragment {
     String videoUrl;
 
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
 
     private boolean isMovingToAnotherFragment = false;
 
@@ -137,7 +138,10 @@ public class ExerciseStepFragmentF extends Fragment {
                 isMovingToAnotherFragment = false;
 
                 // Reanudar temporizador desde el tiempo restante
-                new TickCountdownTimer(remainingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -158,9 +162,13 @@ public class ExerciseStepFragmentF extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (isPaused || isMovingToAnotherFragment) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (sharedPreferences.getBoolean("voz", true)) {
 
@@ -251,7 +259,10 @@ public class ExerciseStepFragmentF extends Fragment {
         long duracionEnMilisegundos = durationSeconds * 1000;
         // A 100 ms tick interval. The text shows whole seconds rounded down, so 999 ms is shown as
         // 0.
-        new TickCountdownTimer(duracionEnMilisegundos, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duracionEnMilisegundos, 100) {
 
 
 
@@ -273,11 +284,15 @@ public class ExerciseStepFragmentF extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isMovingToAnotherFragment) {
+                    return;
+                }
                 onTimerFinished();
 
              }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -43,6 +43,7 @@ public class ExerciseTimerFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speech = null;
     private boolean paused = false,skipped = false;
+    private TickCountdownTimer timer;
     String title,description,gifUrl,videoUrl,spokenText;
     private long remainingMillis = 0;
 
@@ -112,7 +113,10 @@ public class ExerciseTimerFragment extends Fragment {
                 skipped = false;
                 // Resumes from the last remainingMillis recorded by a tick. Both flags are cleared
                 // first, or this new timer would cancel itself on its first tick.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A flag set by pause, info, skip or the host callbacks ends this timer
@@ -130,9 +134,13 @@ public class ExerciseTimerFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The voice preference defaults to on when never set.
                 if (preferences.getBoolean("voz", true)) {
@@ -205,7 +213,10 @@ public class ExerciseTimerFragment extends Fragment {
         speech.init(getContext());
 
         // Init Start
-        new TickCountdownTimer(seconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused||skipped){
@@ -221,9 +232,13 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

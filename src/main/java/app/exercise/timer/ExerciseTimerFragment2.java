@@ -42,6 +42,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speech = null;
     private boolean paused = false,skipped = false;
+    private TickCountdownTimer timer;
     String title,description,gifUrl,videoUrl,spokenText;
     private long remainingMillis = 0;
 
@@ -109,7 +110,10 @@ public class ExerciseTimerFragment2 extends Fragment {
                 skipped = false;
                 // Restarts from the last recorded remainingMillis. The flags must be cleared
                 // before start, or the first tick cancels the timer.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     if (paused||skipped){
@@ -125,9 +129,13 @@ public class ExerciseTimerFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Voice defaults to on.
                 if (preferences.getBoolean("voz", true)) {
@@ -196,7 +204,10 @@ public class ExerciseTimerFragment2 extends Fragment {
         speech.init(getContext());
 
         // Init Start
-        new TickCountdownTimer(seconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused||skipped){
@@ -212,9 +223,13 @@ public class ExerciseTimerFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

@@ -42,6 +42,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speech = null;
     private boolean paused = false,skipped = false;
+    private TickCountdownTimer timer;
     String title,description,gifUrl,videoUrl,spokenText;
     private long remainingMillis = 0;
 
@@ -108,7 +109,10 @@ public class ExerciseTimerFragment3 extends Fragment {
                 skipped = false;
                 // A fresh timer from the saved remainder. Clearing both flags beforehand keeps it
                 // from cancelling at once.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused||skipped){
@@ -124,9 +128,13 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The "voz" preference is on unless set otherwise.
                 if (preferences.getBoolean("voz", true)) {
@@ -195,7 +203,10 @@ public class ExerciseTimerFragment3 extends Fragment {
         speech.init(getContext());
 
         // Init Start
-        new TickCountdownTimer(seconds * 1000,100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds * 1000,100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused||skipped){
@@ -211,9 +222,13 @@ public class ExerciseTimerFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return vista;
     }

@@ -37,6 +37,7 @@ public class ExerciseTimerFragment4 extends Fragment {
     private ProgressBar pb;
     private TextView tv;
     private boolean pausa = false;
+    private TickCountdownTimer timer;
     private boolean saltar = false;
     private long timeLeft = 0L;
     private int tiempo;
@@ -139,11 +140,18 @@ public class ExerciseTimerFragment4 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (pausa || saltar) {
+                            return;
+                        }
                         timerFin();
                     }
                 };
                 // The spoken cue follows start(), so it plays even while the first tick is
                 // pending.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = cd;
                 cd.start();
                 if (mPrefs.getBoolean("voz", true)) {
                     sh.speak(getResources().getString(R.string.sn_weiter));
@@ -246,9 +254,16 @@ public class ExerciseTimerFragment4 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (pausa || saltar) {
+                    return;
+                }
                 timerFin();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = cd;
         cd.start();
 
         return v;

@@ -36,6 +36,7 @@ public class ExerciseTimerFragment5 extends Fragment {
     private ProgressBar pb;
     private TextView tv;
     private boolean pausa = false;
+    private TickCountdownTimer timer;
     private boolean saltar = false;
     private long timeLeft = 0L;
     private int tiempo;
@@ -139,10 +140,17 @@ public class ExerciseTimerFragment5 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (pausa || saltar) {
+                            return;
+                        }
                         timerFin();
                     }
                 };
                 // The "continue" cue is spoken right after the timer starts.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = cd;
                 cd.start();
                 if (mPrefs.getBoolean("voz", true)) {
                     sh.speak(getResources().getString(R.string.sn_weiter));
@@ -242,9 +250,16 @@ public class ExerciseTimerFragment5 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (pausa || saltar) {
+                    return;
+                }
                 timerFin();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = cd;
         cd.start();
 
         return v;

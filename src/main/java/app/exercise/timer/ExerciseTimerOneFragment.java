@@ -45,6 +45,7 @@ public class ExerciseTimerOneFragment extends Fragment {
      * Pausing therefore takes effect within one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     /**
@@ -154,7 +155,10 @@ public class ExerciseTimerOneFragment extends Fragment {
                 // Resuming always creates a new timer from remainingMillis, because the old one
                 // cancelled itself. If the old timer has not yet seen the flags, two timers can
                 // both be running.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipping) {
@@ -177,9 +181,13 @@ public class ExerciseTimerOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 // Si está activado, reproducir la alerta de voz
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -240,7 +248,10 @@ public class ExerciseTimerOneFragment extends Fragment {
         long millis = totalSeconds * 1000;
 
         // The initial countdown starts as soon as the view is created, with ticks every 100 ms.
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipping) {
@@ -257,9 +268,13 @@ public class ExerciseTimerOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

@@ -46,6 +46,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
      * itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     /**
@@ -151,7 +152,10 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
                 // A new countdown starts from remainingMillis each time. The paused one has
                 // already cancelled, or will cancel on its next tick.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipping) {
@@ -174,9 +178,13 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 // Si está activado, reproducir la alerta de voz
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -252,7 +260,10 @@ public class ExerciseTimerThreeFragment extends Fragment {
         long millis = totalSeconds * 1000;
 
         // The countdown starts immediately on view creation, with a 100 ms tick.
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipping) {
@@ -269,9 +280,13 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

@@ -45,6 +45,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
      * Every live countdown checks these flags on each tick and cancels itself once either is true.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
 
     /**
@@ -153,7 +154,10 @@ public class ExerciseTimerTwoFragment extends Fragment {
 
                 // Each resume builds a fresh timer from remainingMillis, because the paused one
                 // cancelled itself on its next tick.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipping) {
@@ -176,9 +180,13 @@ public class ExerciseTimerTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 // Si está activado, reproducir la alerta de voz
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -258,7 +266,10 @@ public class ExerciseTimerTwoFragment extends Fragment {
         long millis = totalSeconds * 1000;
 
         // The first countdown starts as soon as the view is built, with 100 ms ticks.
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipping) {
@@ -275,9 +286,13 @@ public class ExerciseTimerTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

@@ -39,6 +39,7 @@ public class ExerciseEndFragment extends Fragment {
     private int durationSeconds;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -134,9 +135,15 @@ public class ExerciseEndFragment extends Fragment {
                 skipping = false;
                 long timeToResume = remainingMillis;
 
-                new TickCountdownTimer(timeToResume, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeToResume, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -156,7 +163,8 @@ public class ExerciseEndFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String translatedText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
@@ -213,9 +221,15 @@ public class ExerciseEndFragment extends Fragment {
         // For example, 20 seconds gives 20000 ms. The product is computed in int before widening.
         long millis = durationSeconds * 1000;
 
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -231,7 +245,8 @@ public class ExerciseEndFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
 

@@ -40,6 +40,7 @@ public class ExerciseFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -118,7 +119,10 @@ public class ExerciseFragment extends Fragment {
 
                 // This body has to stay identical to the initial timer below. The two are separate
                 // copies.
-                new TickCountdownTimer(totalMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(totalMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -138,9 +142,13 @@ public class ExerciseFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 
                 // Reproducción de sonido
                 if (prefs.getBoolean("voz", true)) {
@@ -227,7 +235,10 @@ public class ExerciseFragment extends Fragment {
 
         // This is the first timer, started as soon as the view is created. Each tick, every 100
         // ms, stores remainingMillis so that continue can resume from it.
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
@@ -247,9 +258,13 @@ public class ExerciseFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

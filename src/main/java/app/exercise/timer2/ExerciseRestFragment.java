@@ -40,6 +40,7 @@ public class ExerciseRestFragment extends Fragment {
     private int durationSeconds;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
     private GifImageView gifView;
@@ -137,9 +138,15 @@ public class ExerciseRestFragment extends Fragment {
                 // Resuming creates a new timer from the last time a tick recorded.
                 long timeToResume = remainingMillis;
 
-                new TickCountdownTimer(timeToResume, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeToResume, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -159,7 +166,8 @@ public class ExerciseRestFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String translatedText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
@@ -228,9 +236,15 @@ public class ExerciseRestFragment extends Fragment {
         // then widened to long.
         long millis = durationSeconds * 1000;
 
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -246,7 +260,8 @@ public class ExerciseRestFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

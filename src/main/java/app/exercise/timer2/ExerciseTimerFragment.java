@@ -38,6 +38,7 @@ public class ExerciseTimerFragment extends Fragment {
     private int durationSeconds;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -137,9 +138,15 @@ public class ExerciseTimerFragment extends Fragment {
                 // timer is not restarted.
                 long timeToResume = remainingMillis;
 
-                new TickCountdownTimer(timeToResume, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeToResume, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -160,7 +167,8 @@ public class ExerciseTimerFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String translatedText = getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.sn_weiter);
@@ -233,9 +241,15 @@ public class ExerciseTimerFragment extends Fragment {
         // widened to long.
         long millis = durationSeconds * 1000;
 
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -251,7 +265,8 @@ public class ExerciseTimerFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
 

@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     private SharedPreferences preferences;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private SpeechHelper speechPlayer = null;
     private long remainingMillis = 0;
@@ -131,6 +132,9 @@ public class ExerciseTimerFragmentA extends Fragment {
                 TickCountdownTimer tt = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -154,6 +158,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                 };
 
                 // Inicia la cuenta regresiva
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = tt;
                 tt.start();
                 // The "voz" preference turns spoken prompts on or off and defaults to on when
                 // unset.
@@ -231,9 +239,15 @@ public class ExerciseTimerFragmentA extends Fragment {
         // Convierte el tiempo en milisegundos
         long millis = durationSeconds * 1000;
 
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -255,7 +269,8 @@ public class ExerciseTimerFragmentA extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

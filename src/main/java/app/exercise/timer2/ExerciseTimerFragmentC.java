@@ -40,6 +40,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     private SharedPreferences preferences;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private SpeechHelper speechPlayer = null;
     private long remainingMillis = 0;
@@ -124,6 +125,9 @@ public class ExerciseTimerFragmentC extends Fragment {
                 TickCountdownTimer tt = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
 
@@ -147,6 +151,10 @@ public class ExerciseTimerFragmentC extends Fragment {
                 };
 
                 // Inicia la cuenta regresiva
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = tt;
                 tt.start();
                 // The "voz" preference turns spoken prompts on or off and defaults to on when
                 // unset.
@@ -223,9 +231,15 @@ public class ExerciseTimerFragmentC extends Fragment {
         // Convierte el tiempo en milisegundos
         long millis = durationSeconds * 1000;
 
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
 
@@ -247,7 +261,8 @@ public class ExerciseTimerFragmentC extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -38,6 +38,7 @@ public class ExerciseTimerFragmentEight extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper voicePrompter = null;
     private boolean paused = false; // Para pausar el temporizador
+    private TickCountdownTimer timer;
     private boolean leaving = false; //Para pausar el temporizador en caso de salir del frgamento
 
    private long remainingMillis = 0;
@@ -90,7 +91,10 @@ String title, description,gifUrl,videoUrl,spokenName;
                 // after a back or next tap.
                 leaving = false;
                 // Start the timer from where it was paused
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Cancellation happens lazily, on the first tick after a flag is set.
@@ -109,9 +113,13 @@ String title, description,gifUrl,videoUrl,spokenName;
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_weiter);
                     voicePrompter.speak(sn);
@@ -178,7 +186,10 @@ String title, description,gifUrl,videoUrl,spokenName;
         voicePrompter.init(getContext());
 
         // Started last, because its callbacks use progressBar, timerText and voicePrompter.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {
@@ -193,9 +204,13 @@ String title, description,gifUrl,videoUrl,spokenName;
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -38,6 +38,7 @@ public class ExerciseTimerFragmentSeven extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper voicePrompter = null;
     private boolean paused = false; // Para pausar el temporizador
+    private TickCountdownTimer timer;
     private boolean leaving = false; //Para pausar el temporizador en caso de salir del frgamento
 
    private long remainingMillis = 0;
@@ -89,7 +90,10 @@ String title, description,gifUrl,videoUrl,spokenName;
                 // Clearing leaving lets the new timer run even after a back or next tap set it.
                 leaving = false;
                 // Start the timer from where it was paused
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The paused and leaving flags are checked only on each 100 ms tick, so
@@ -109,9 +113,13 @@ String title, description,gifUrl,videoUrl,spokenName;
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String sn = getResources().getString(R.string.sn_weiter);
@@ -181,7 +189,10 @@ String title, description,gifUrl,videoUrl,spokenName;
 
         // The full-duration run starts only after the views and the speech helper it uses have
         // been assigned.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {
@@ -196,9 +207,13 @@ String title, description,gifUrl,videoUrl,spokenName;
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -38,6 +38,7 @@ public class ExerciseTimerFragmentSix extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper voicePrompter = null;
     private boolean paused = false; // Para pausar el temporizador
+    private TickCountdownTimer timer;
     private boolean leaving = false; //Para pausar el temporizador en caso de salir del frgamento
 
    private long remainingMillis = 0;
@@ -94,7 +95,10 @@ String title, description,gifUrl,videoUrl,spokenName;
                 // back or next tap.
                 leaving = false;
                 // Start the timer from where it was paused
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A paused or left timer only stops on its next tick, so up to 100 ms can
@@ -115,9 +119,13 @@ String title, description,gifUrl,videoUrl,spokenName;
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 // The "voz" preference defaults to true, so prompts are spoken unless the user
                 // turned them off.
                 if (prefs.getBoolean("voz", true)) {
@@ -187,7 +195,10 @@ String title, description,gifUrl,videoUrl,spokenName;
 
         // The first run covers the full duration. It must start after progressBar, timerText and
         // voicePrompter are set, because its ticks and its finish use them.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || leaving) {
@@ -202,9 +213,13 @@ String title, description,gifUrl,videoUrl,spokenName;
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

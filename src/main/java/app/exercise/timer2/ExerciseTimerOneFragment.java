@@ -125,7 +125,10 @@ public class ExerciseTimerOneFragment extends Fragment {
                 isSkipping = false;
 
                 // Reinicia el contador desde donde se quedó
-                new TickCountdownTimer(remainingMillis, 100){
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -145,9 +148,13 @@ public class ExerciseTimerOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String re2 = getResources().getString(R.string.sn_weiter);
@@ -227,7 +234,10 @@ public class ExerciseTimerOneFragment extends Fragment {
 
         // This first run covers the full duration. For example, 30 seconds gives 30000 ms with a
         // tick every 100 ms.
-        new TickCountdownTimer(durationSeconds * 1000, 100){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100){
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -244,9 +254,13 @@ public class ExerciseTimerOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
@@ -316,6 +330,7 @@ public class ExerciseTimerOneFragment extends Fragment {
     // VARIABLES PARA MANEJAR LA PAUSA
     private GifImageView gifView;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipping = false; // Para saber si estamos skippeando
     /**
      * This holds the time left as of the last accepted tick and is the only state used to resume.

@@ -125,7 +125,10 @@ public class ExerciseTimerThreeFragment extends Fragment {
                 isSkipping = false;
 
                 // Reinicia el contador desde donde se quedó
-                new TickCountdownTimer(remainingMillis, 100){
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -145,9 +148,13 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String re2 = getResources().getString(R.string.sn_weiter);
@@ -226,7 +233,10 @@ public class ExerciseTimerThreeFragment extends Fragment {
         speaker.init(getContext());
 
         // The full run is durationSeconds * 1000 ms, ticking every 100 ms.
-        new TickCountdownTimer(durationSeconds * 1000, 100){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100){
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -243,9 +253,13 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
@@ -315,6 +329,7 @@ public class ExerciseTimerThreeFragment extends Fragment {
     // VARIABLES PARA MANEJAR LA PAUSA
     private GifImageView gifView;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipping = false; // Para saber si estamos skippeando
     /**
      * This is the time left at the last accepted tick, used when continuing.

@@ -124,7 +124,10 @@ public class ExerciseTimerTwoFragment extends Fragment {
                 isSkipping = false;
 
                 // Reinicia el contador desde donde se quedó
-                new TickCountdownTimer(remainingMillis, 100){
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100){
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -143,9 +146,13 @@ public class ExerciseTimerTwoFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String re2 = getResources().getString(R.string.sn_weiter);
@@ -224,7 +231,10 @@ public class ExerciseTimerTwoFragment extends Fragment {
         speaker.init(getContext());
 
         // The full run is durationSeconds * 1000 ms with a 100 ms tick interval.
-        new TickCountdownTimer(durationSeconds * 1000, 100){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100){
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -241,9 +251,13 @@ public class ExerciseTimerTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSkipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }
@@ -312,6 +326,7 @@ public class ExerciseTimerTwoFragment extends Fragment {
     // VARIABLES PARA MANEJAR LA PAUSA
     private GifImageView gifView;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipping = false; // Para saber si estamos skippeando
     /**
      * This is the time left at the last accepted tick and the only value used to resume.

@@ -40,6 +40,7 @@ public class ExerciseFragmentEleven extends Fragment {
     private GifImageView gifImageView;
     private int durationSeconds;
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Time left at the last running tick; resume restarts from here. It is 0 until a tick has
      * occurred.
@@ -98,7 +99,10 @@ public class ExerciseFragmentEleven extends Fragment {
                 skipped=false;
                 // Resume builds a new timer from the remaining time. The flags were reset first so
                 // this timer is not cancelled on its first tick.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused||skipped)  {
@@ -116,9 +120,13 @@ public class ExerciseFragmentEleven extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 // "voz" missing means spoken prompts are on.
                 if (preferences.getBoolean("voz", true)){
                     String sonidoObtenido = getResources().getString(R.string.sn_weiter);
@@ -182,7 +190,10 @@ public class ExerciseFragmentEleven extends Fragment {
         // Computed in int and then widened; this gives the duration in milliseconds.
         long durationMillis = durationSeconds * 1000;
         // Started after progressBar and timerText are set, because each tick writes to them.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused&&!skipped) {
@@ -197,9 +208,13 @@ public class ExerciseFragmentEleven extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

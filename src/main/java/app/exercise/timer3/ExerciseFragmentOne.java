@@ -42,6 +42,7 @@ public class ExerciseFragmentOne extends Fragment  {
     private GifImageView gifImageView;
     private int durationSeconds;
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Updated only while the countdown is running, so it holds the last value ticked before a
      * pause. Resume restarts from this value. Before the first tick it is still 0.
@@ -102,7 +103,10 @@ public class ExerciseFragmentOne extends Fragment  {
                 // Resuming starts a new timer from the time left rather than restarting the old
                 // one. Clearing both flags first keeps the new timer's first tick from cancelling
                 // it.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused||skipped)  {
@@ -120,9 +124,13 @@ public class ExerciseFragmentOne extends Fragment  {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 // "voz" defaults to true, so the spoken prompt plays until the user turns it off.
                 if (preferences.getBoolean("voz", true)){
                     String sonidoObtenido = getResources().getString(R.string.sn_weiter);
@@ -186,7 +194,10 @@ public class ExerciseFragmentOne extends Fragment  {
         long durationMillis = durationSeconds * 1000;
         // Started last, after progressBar and timerText are assigned, because every tick writes to
         // both.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused&&!skipped) {
@@ -201,9 +212,13 @@ public class ExerciseFragmentOne extends Fragment  {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -47,6 +47,7 @@ public class ExerciseFragmentOne2  extends Fragment {
 
 	private SpeechHelper speaker = null;
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	private boolean navigating = false;
 	private long remainingMillis = 0;
 
@@ -115,9 +116,15 @@ public class ExerciseFragmentOne2  extends Fragment {
 				// Resume restarts from the last tick's remainder. If no tick has run yet, this is
 				// 0 and the new timer finishes almost at once.
 				long resumeMillis = remainingMillis;
-				new TickCountdownTimer(resumeMillis, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(resumeMillis, 100) {
 					@Override
 					public void onFinish() {
+						if (paused || navigating) {
+							return;
+						}
 						onTimerFinished();
 					}
 
@@ -142,7 +149,8 @@ public class ExerciseFragmentOne2  extends Fragment {
 						progressBar.setProgress(progress);
 						remainingMillis = millisUntilFinished;
 					}
-				}.start();
+				};
+				timer.start();
 
 				// The "voz" preference defaults to on, so speech plays unless it is switched off.
 				if (preferences.getBoolean("voz", true)) {
@@ -221,10 +229,16 @@ public class ExerciseFragmentOne2  extends Fragment {
 		// seconds*1000 is computed in int before widening to long. It overflows for durations
 		// above about 24 days.
 		long millis = seconds * 1000;
-		new TickCountdownTimer(millis, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(millis, 100) {
 
 			@Override
 			public void onFinish() {
+				if (paused || navigating) {
+					return;
+				}
 				onTimerFinished();
 			}
 
@@ -243,7 +257,8 @@ public class ExerciseFragmentOne2  extends Fragment {
 				remainingMillis = millisUntilFinished;
 
 			}
-		}.start();
+		};
+		timer.start();
 
 		return view;
 	}

@@ -41,6 +41,7 @@ public class ExerciseFragmentTen extends Fragment {
     private GifImageView gifImageView;
     private int durationSeconds;
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Holds the last ticked time, kept only while running, and is the start point when resuming.
      * It is 0 until the first tick.
@@ -99,7 +100,10 @@ public class ExerciseFragmentTen extends Fragment {
                 skipped=false;
                 // A fresh timer from the saved time left. The flags are cleared just before so its
                 // ticks are not cancelled straight away.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused||skipped)  {
@@ -117,9 +121,13 @@ public class ExerciseFragmentTen extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 // Voice prompts are on unless "voz" has been set to false.
                 if (preferences.getBoolean("voz", true)){
                     String sonidoObtenido = getResources().getString(R.string.sn_weiter);
@@ -183,7 +191,10 @@ public class ExerciseFragmentTen extends Fragment {
         // The int product is widened afterwards; this is the timer's start value in milliseconds.
         long durationMillis = durationSeconds * 1000;
         // Started only after the bar and label it updates have been looked up.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused&&!skipped) {
@@ -198,9 +209,13 @@ public class ExerciseFragmentTen extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

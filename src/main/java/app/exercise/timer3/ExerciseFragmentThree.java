@@ -46,6 +46,7 @@ public class ExerciseFragmentThree  extends Fragment {
     private GifImageView gifView;
 	private SpeechHelper speaker = null;
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	private boolean navigating = false;
 	private long remainingMillis = 0;
 
@@ -115,9 +116,15 @@ public class ExerciseFragmentThree  extends Fragment {
 				// If Resume is pressed before any tick has stored a remainder, this is 0 and the
 				// timer finishes almost immediately.
 				long resumeMillis = remainingMillis;
-				new TickCountdownTimer(resumeMillis, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(resumeMillis, 100) {
 					@Override
 					public void onFinish() {
+						if (paused || navigating) {
+							return;
+						}
 						onTimerFinished();
 					}
 
@@ -139,7 +146,8 @@ public class ExerciseFragmentThree  extends Fragment {
 						progressBar.setProgress(progress);
 						remainingMillis = millisUntilFinished;
 					}
-				}.start();
+				};
+				timer.start();
 
 				if (preferences.getBoolean("voz", true)) {
 					String speak = getResources().getString(R.string.sn_weiter);
@@ -221,10 +229,16 @@ public class ExerciseFragmentThree  extends Fragment {
 	        // The int product is widened only after multiplying, so very large durations would
 	        // overflow.
 	        long millis = seconds * 1000;
-	        new TickCountdownTimer(millis, 100) {
+	        if (timer != null) {
+	        	timer.cancel();
+	        }
+	        timer = new TickCountdownTimer(millis, 100) {
 
 				@Override
 			     public void onFinish() {
+					if (paused || navigating) {
+						return;
+					}
 					onTimerFinished();
 			     }
 
@@ -243,7 +257,8 @@ public class ExerciseFragmentThree  extends Fragment {
 					 remainingMillis = millisUntilFinished;
 
 			     }
-			  }.start();
+			  };
+			  timer.start();
 
 		return view;
 	}

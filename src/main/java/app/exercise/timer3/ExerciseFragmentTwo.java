@@ -46,6 +46,7 @@ public class ExerciseFragmentTwo  extends Fragment {
     private GifImageView gifView;
 	private SpeechHelper speaker = null;
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	private boolean navigating = false;
 	private long remainingMillis = 0;
 
@@ -112,9 +113,15 @@ public class ExerciseFragmentTwo  extends Fragment {
 				// This is the remainder from the last tick. It is 0 if no tick has happened yet,
 				// so the exercise ends at once.
 				long resumeMillis = remainingMillis;
-				new TickCountdownTimer(resumeMillis, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(resumeMillis, 100) {
 					@Override
 					public void onFinish() {
+						if (paused || navigating) {
+							return;
+						}
 						onTimerFinished();
 					}
 
@@ -137,7 +144,8 @@ public class ExerciseFragmentTwo  extends Fragment {
 						progressBar.setProgress(progress);
 						remainingMillis = millisUntilFinished;
 					}
-				}.start();
+				};
+				timer.start();
 
 				if (preferences.getBoolean("voz", true)) {
 					String speak = getResources().getString(R.string.sn_weiter);
@@ -216,10 +224,16 @@ public class ExerciseFragmentTwo  extends Fragment {
 	        
 	        // The multiplication is done in int before widening to long.
 	        long millis = seconds * 1000;
-	        new TickCountdownTimer(millis, 100) {
+	        if (timer != null) {
+	        	timer.cancel();
+	        }
+	        timer = new TickCountdownTimer(millis, 100) {
 
 				@Override
 			     public void onFinish() {
+					if (paused || navigating) {
+						return;
+					}
 					onTimerFinished();
 			     }
 
@@ -238,7 +252,8 @@ public class ExerciseFragmentTwo  extends Fragment {
 					 remainingMillis = millisUntilFinished;
 
 			     }
-			  }.start();
+			  };
+			  timer.start();
 
 		return view;
 	}

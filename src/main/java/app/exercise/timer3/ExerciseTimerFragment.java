@@ -43,6 +43,7 @@ public class ExerciseTimerFragment extends Fragment {
 
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -136,10 +137,16 @@ public class ExerciseTimerFragment extends Fragment {
 
                 // Each tap makes a new timer without cancelling any earlier one, so the flags are
                 // the only thing that stops a second timer.
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -163,7 +170,8 @@ public class ExerciseTimerFragment extends Fragment {
                         // resumes from the last shown value.
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
@@ -236,10 +244,16 @@ public class ExerciseTimerFragment extends Fragment {
         // about 2.1 million.
         long totMillis = durationSeconds * 1000;
 
-        new TickCountdownTimer(totMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -256,7 +270,8 @@ public class ExerciseTimerFragment extends Fragment {
                 progressBar.setProgress(percent);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

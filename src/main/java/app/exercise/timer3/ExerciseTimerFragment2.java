@@ -43,6 +43,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     // Flags to track pause/skip state
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Both flags are read only inside onTick, so a running countdown notices them at its next
      * tick, up to about 100 ms later, and then cancels itself.
@@ -155,7 +156,10 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // are cleared first so the new countdown does not cancel itself on its first tick.
                 long retryMillis = remainingMillis;
 
-                new TickCountdownTimer(retryMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(retryMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -178,10 +182,14 @@ public class ExerciseTimerFragment2 extends Fragment {
                     @Override
                     public void onFinish() {
 
+                        if (paused || skipped) {
+                            return;
+                        }
                         onCountdownFinished();
 
                     }
-                }.start();
+                };
+                timer.start();
 
                 // Optional speech feedback
                 if (preferences.getBoolean("voz", true)) {
@@ -272,7 +280,10 @@ public class ExerciseTimerFragment2 extends Fragment {
         // The int product is widened to long only after multiplying. For example, 30 seconds gives
         // 30000 ms.
         long millisInFuture = totalSeconds * 1000;
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -291,9 +302,13 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

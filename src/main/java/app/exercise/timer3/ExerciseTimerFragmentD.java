@@ -42,6 +42,7 @@ public class ExerciseTimerFragmentD extends Fragment {
     String title, description, gifUrl, videoUrl, nextTitle;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * This is updated on every running tick and is the start point when the timer is continued. It
@@ -107,7 +108,10 @@ public class ExerciseTimerFragmentD extends Fragment {
                 paused = false;
                 skipped = false;
                 // Reanudar temporizador
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -125,9 +129,13 @@ public class ExerciseTimerFragmentD extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
@@ -188,7 +196,10 @@ public class ExerciseTimerFragmentD extends Fragment {
 
         // Countdown timer
         long durationMs = durationSeconds * 1000;
-        new TickCountdownTimer(durationMs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMs, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -202,9 +213,13 @@ public class ExerciseTimerFragmentD extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return viewGroup;
     }

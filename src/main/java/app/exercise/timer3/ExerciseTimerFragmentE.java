@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentE extends Fragment {
     String title, description, gifUrl, videoUrl, nextTitle;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * This holds the last remaining time seen while running, and continue restarts from it. It is
@@ -105,7 +106,10 @@ public class ExerciseTimerFragmentE extends Fragment {
                 paused = false;
                 skipped = false;
                 // Reanudar temporizador
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -123,9 +127,13 @@ public class ExerciseTimerFragmentE extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
@@ -185,7 +193,10 @@ public class ExerciseTimerFragmentE extends Fragment {
 
         // Countdown timer
         long durationMs = durationSeconds * 1000;
-        new TickCountdownTimer(durationMs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMs, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -199,9 +210,13 @@ public class ExerciseTimerFragmentE extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return viewGroup;
     }

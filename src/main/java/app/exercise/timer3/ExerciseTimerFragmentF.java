@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentF extends Fragment {
     String title, description, gifUrl, videoUrl, nextTitle;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * This is the resume point for continue. It is written only on running ticks and is 0 before
@@ -104,7 +105,10 @@ public class ExerciseTimerFragmentF extends Fragment {
                 paused = false;
                 skipped = false;
                 // Reanudar temporizador
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipped) {
@@ -121,9 +125,13 @@ public class ExerciseTimerFragmentF extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
@@ -183,7 +191,10 @@ public class ExerciseTimerFragmentF extends Fragment {
 
         // Countdown timer
         long durationMs = durationSeconds * 1000;
-        new TickCountdownTimer(durationMs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMs, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !skipped) {
@@ -197,9 +208,13 @@ public class ExerciseTimerFragmentF extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return viewGroup;
     }

@@ -43,6 +43,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -126,10 +127,16 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 long duration = remainingMillis;
 
                 // Earlier timers are not cancelled here; the flags they check are what stop them.
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -151,7 +158,8 @@ public class ExerciseTimerFragmentThree extends Fragment {
                         progressBar.setProgress(percent);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
@@ -224,10 +232,16 @@ public class ExerciseTimerFragmentThree extends Fragment {
         // about 2.1 million.
         long totMillis = durationSeconds * 1000;
 
-        new TickCountdownTimer(totMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -244,7 +258,8 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 progressBar.setProgress(percent);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

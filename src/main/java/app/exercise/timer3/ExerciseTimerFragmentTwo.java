@@ -44,6 +44,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -130,10 +131,16 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 long duration = remainingMillis;
 
                 // Earlier timers are not cancelled here; the flags they check are what stop them.
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -155,7 +162,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                         progressBar.setProgress(percent);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String msg = getResources().getString(R.string.sn_weiter);
@@ -228,10 +236,16 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         // about 2.1 million.
         long totMillis = durationSeconds * 1000;
 
-        new TickCountdownTimer(totMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -248,7 +262,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 progressBar.setProgress(percent);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -47,6 +47,7 @@ public class Exercise11Fragment extends Fragment {
 	private int durationSeconds;
 
 	private boolean paused = false;
+	private TickCountdownTimer countdown;
 	private boolean skipped = false;
 	private long remainingMillis = 0;
 
@@ -151,9 +152,16 @@ public class Exercise11Fragment extends Fragment {
 
 					@Override
 					public void onFinish() {
+						if (paused || skipped) {
+							return;
+						}
 						finishExercise();
 					}
 				};
+				if (countdown != null) {
+					countdown.cancel();
+				}
+				countdown = timer;
 				timer.start();
 				if (preferences.getBoolean("voz", true)) {
 					final String text = getResources().getString(R.string.sn_weiter);
@@ -229,7 +237,10 @@ public class Exercise11Fragment extends Fragment {
 		// The starting countdown is the full duration. Both flags start false, so it counts until
 		// finished, paused or skipped.
 		long durationMillis = durationSeconds * 1000;
-		new TickCountdownTimer(durationMillis, 100) { // intervalo de actualización cada 100 ms
+		if (countdown != null) {
+			countdown.cancel();
+		}
+		countdown = new TickCountdownTimer(durationMillis, 100) { // intervalo de actualización cada 100 ms
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if (paused || skipped) {
@@ -249,9 +260,13 @@ public class Exercise11Fragment extends Fragment {
 
 			@Override
 			public void onFinish() {
+				if (paused || skipped) {
+					return;
+				}
 				finishExercise();
 			}
-		}.start();
+		};
+		countdown.start();
 
 		return view;
 	}

@@ -46,6 +46,7 @@ public class Exercise1Fragment extends Fragment {
 	private int durationSeconds;
 
 	private boolean paused = false;
+	private TickCountdownTimer countdown;
 	private boolean skipped = false;
 	private long remainingMillis = 0;
 
@@ -153,9 +154,16 @@ public class Exercise1Fragment extends Fragment {
 
 					@Override
 					public void onFinish() {
+						if (paused || skipped) {
+							return;
+						}
 						finishExercise();
 					}
 				};
+				if (countdown != null) {
+					countdown.cancel();
+				}
+				countdown = timer;
 				timer.start();
 				if (preferences.getBoolean("voz", true)) {
 					final String text = getResources().getString(R.string.sn_weiter);
@@ -231,7 +239,10 @@ public class Exercise1Fragment extends Fragment {
 		// The starting countdown is the full duration. Both flags start false, so it counts until
 		// finished, paused or skipped.
 		long durationMillis = durationSeconds * 1000;
-		new TickCountdownTimer(durationMillis, 100) { // intervalo de actualización cada 100 ms
+		if (countdown != null) {
+			countdown.cancel();
+		}
+		countdown = new TickCountdownTimer(durationMillis, 100) { // intervalo de actualización cada 100 ms
 			@Override
 			public void onTick(long millisUntilFinished) {
 				if (paused || skipped) {
@@ -250,9 +261,13 @@ public class Exercise1Fragment extends Fragment {
 
 			@Override
 			public void onFinish() {
+				if (paused || skipped) {
+					return;
+				}
 				finishExercise();
 			}
-		}.start();
+		};
+		countdown.start();
 
 		return view;
 	}

@@ -45,6 +45,7 @@ public class ExerciseCountdownFragmentB extends Fragment {
     private int duracion;
     private SharedPreferences prefs;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     /**
      * Milliseconds left at the last tick that ran. Continue restarts from this value.
      */
@@ -123,7 +124,10 @@ public class ExerciseCountdownFragmentB extends Fragment {
 
                 // Reanudar cuenta desde donde quedó
                 long startTime = pausedTimeLeft;
-                new TickCountdownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startTime, 100) {
                     @Override
                     public void onTick(long msUntilFinished) {
                         if (isPaused || skipPressed) {
@@ -140,9 +144,13 @@ public class ExerciseCountdownFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || skipPressed) {
+                            return;
+                        }
                         advanceStep();
                     }
-                }.start();
+                };
+                timer.start();
                 // Voice prompts default to on when "voz" has never been stored.
                 if (prefs.getBoolean("voz", true) == true) {
                     final Resources res = getResources();
@@ -220,7 +228,10 @@ public class ExerciseCountdownFragmentB extends Fragment {
 
 
         // Start Countdown Timer
-        new TickCountdownTimer(duracion * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duracion * 1000, 100) {
             // 100 = onTick every 0.1 seconds
             @Override
             public void onTick(long msUntilFinished) {
@@ -237,9 +248,13 @@ public class ExerciseCountdownFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || skipPressed) {
+                    return;
+                }
                 advanceStep();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

@@ -56,6 +56,7 @@ public class ExerciseTimerFragment4 extends Fragment {
      * stops a timer directly.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Updated on each tick so the play button can restart the countdown from where it stopped.
      */
@@ -160,9 +161,15 @@ private void onTimeUp() {
                 skipped = false;
 
                 // PROGRESS BAR
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimeUp();
                     }
 
@@ -179,7 +186,8 @@ private void onTimeUp() {
                         progressBar.setProgress(progress);
                         remainingMillis = millisUntilFinished; // guardamos el tiempo restante
                     }
-                }.start();
+                };
+                timer.start();
                 // Sonido de botón sí está habilitado
                 if (preferences.getBoolean("voz", true)) {
                     String btnText = getResources().getString(R.string.sn_weiter);
@@ -259,13 +267,19 @@ private void onTimeUp() {
         speechHelper.init(getContext());
 
         //INICIAR TIMER
-        new TickCountdownTimer(seconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds * 1000, 100) {
 
             @Override
             public void onFinish() {
 
 
 
+                if (paused || skipped) {
+                    return;
+                }
                 onTimeUp();
             }
 
@@ -280,7 +294,8 @@ private void onTimeUp() {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished; // guardamos el tiempo restante
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -55,6 +55,7 @@ public class ExerciseTimerFragment6 extends Fragment {
      * Both running timers check this on every tick and cancel themselves when it is set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Updated on each tick so the play button can restart the countdown from where it stopped.
      */
@@ -158,9 +159,15 @@ private void onTimeUp() {
                 skipped = false;
 
                 // PROGRESS BAR
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimeUp();
                     }
 
@@ -177,7 +184,8 @@ private void onTimeUp() {
                         progressBar.setProgress(progress);
                         remainingMillis = millisUntilFinished; // guardamos el tiempo restante
                     }
-                }.start();
+                };
+                timer.start();
                 // Sonido de botón sí está habilitado
                 if (preferences.getBoolean("voz", true)) {
                     String btnText = getResources().getString(R.string.sn_weiter);
@@ -258,13 +266,19 @@ private void onTimeUp() {
         speechHelper.init(getContext());
 
         //INICIAR TIMER
-        new TickCountdownTimer(seconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(seconds * 1000, 100) {
 
             @Override
             public void onFinish() {
 
 
 
+                if (paused || skipped) {
+                    return;
+                }
                 onTimeUp();
             }
 
@@ -279,7 +293,8 @@ private void onTimeUp() {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished; // guardamos el tiempo restante
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -42,6 +42,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -133,6 +134,9 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 TickCountdownTimer resumeTimer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -156,6 +160,10 @@ public class ExerciseTimerFragmentOne extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumeTimer;
                 resumeTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -216,6 +224,9 @@ public class ExerciseTimerFragmentOne extends Fragment {
         TickCountdownTimer countdownTimer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -234,6 +245,10 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return view;

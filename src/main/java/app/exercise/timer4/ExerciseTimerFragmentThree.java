@@ -42,6 +42,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -131,6 +132,9 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 TickCountdownTimer resumeTimer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -153,6 +157,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumeTimer;
                 resumeTimer.start();
 
                 if (preferences.getBoolean("voz", true)) {
@@ -224,6 +232,9 @@ public class ExerciseTimerFragmentThree extends Fragment {
         TickCountdownTimer countdownTimer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -242,6 +253,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return view;

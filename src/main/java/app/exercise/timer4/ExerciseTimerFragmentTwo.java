@@ -42,6 +42,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -135,6 +136,9 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 TickCountdownTimer resumeTimer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -155,6 +159,10 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = resumeTimer;
                 resumeTimer.start();
 
                 // Anunciar "Weiter"
@@ -230,6 +238,9 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         TickCountdownTimer countdownTimer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // Llamamos directamente al finish personalizado
                 onTimerFinished();
             }
@@ -251,6 +262,10 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         return view;

@@ -38,6 +38,7 @@ public class ExerciseOneFragment2 extends Fragment {
      * takes effect within one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set before leaving for another screen so that a timer still running cannot update the views
      * or finish into a second transition.
@@ -134,7 +135,10 @@ public class ExerciseOneFragment2 extends Fragment {
                         navigating = false;
                         // Starts a new countdown from where the last one stopped, using the same
                         // 100 ms tick.
-                        new TickCountdownTimer(remainingMillis, 100) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        timer = new TickCountdownTimer(remainingMillis, 100) {
                             @Override
                             public void onTick(long l) {
                                 if (!paused && !navigating) {
@@ -152,9 +156,13 @@ public class ExerciseOneFragment2 extends Fragment {
 
                             @Override
                             public void onFinish() {
+                                if (paused || navigating) {
+                                    return;
+                                }
                                 onTimerFinished();
                             }
-                        }.start();
+                        };
+                        timer.start();
 
                         if (preferences.getBoolean("voz", true)) {
                             speechPlayer.speak(getResources().getString(R.string.sn_weiter));
@@ -223,7 +231,10 @@ public class ExerciseOneFragment2 extends Fragment {
 
         // The first countdown starts as soon as the view is built, running for the full duration.
         // It uses the same tick logic as the resume timer.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
             public void onTick(long l) {
@@ -239,11 +250,15 @@ public class ExerciseOneFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onTimerFinished();
 
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
 

@@ -41,6 +41,7 @@ public class ExerciseOneFragment3 extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -142,7 +143,10 @@ public class ExerciseOneFragment3 extends Fragment {
                 // cancel it. It resumes from remainingMillis, the value saved by the last tick.
                 paused = false;
                 skipped = false;
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -166,9 +170,13 @@ public class ExerciseOneFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
 
@@ -255,7 +263,10 @@ public class ExerciseOneFragment3 extends Fragment {
 
         // The multiplication is done in int and then widened to long.
         long totalTimeMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalTimeMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -275,9 +286,13 @@ public class ExerciseOneFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -34,6 +34,7 @@ public class ExerciseThreeFragment extends Fragment {
  
     private SpeechHelper speechPlayer = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving, so that a still-running timer neither updates the views nor triggers a
      * second transition.
@@ -126,7 +127,10 @@ public class ExerciseThreeFragment extends Fragment {
                         paused = false;
                         navigating = false;
                         // Continues from the stored remaining milliseconds.
-                        new TickCountdownTimer(remainingMillis, 100) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        timer = new TickCountdownTimer(remainingMillis, 100) {
                             @Override
                             public void onTick(long l) {
                                 // Actualiza la vista con el tiempo restante
@@ -145,9 +149,13 @@ public class ExerciseThreeFragment extends Fragment {
 
                             @Override
                             public void onFinish() {
+                                if (paused || navigating) {
+                                    return;
+                                }
                                 onTimerFinished();
                             }
-                        }.start();
+                        };
+                        timer.start();
 
                         if (preferences.getBoolean("voz", true)) {
                             speechPlayer.speak(getResources().getString(R.string.sn_weiter));
@@ -214,7 +222,10 @@ public class ExerciseThreeFragment extends Fragment {
         speechPlayer.init(getContext());
 
         // Full-length countdown at 100 ms ticks, started as soon as the view is created.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
             public void onTick(long l) {
@@ -231,11 +242,15 @@ public class ExerciseThreeFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onTimerFinished();
 
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
 

@@ -39,6 +39,7 @@ public class ExerciseTimerFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     private SharedPreferences preferences;
@@ -103,9 +104,15 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = false;
                 skipped = false;
 
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -120,7 +127,8 @@ public class ExerciseTimerFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String textFrom = getResources().getString(R.string.sn_weiter);
@@ -171,9 +179,15 @@ public class ExerciseTimerFragment extends Fragment {
         speaker.init(getContext());
 
         // Inicialmente arrancamos contando el Ejercicio
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -188,7 +202,8 @@ public class ExerciseTimerFragment extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

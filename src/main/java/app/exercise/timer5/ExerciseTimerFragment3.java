@@ -40,6 +40,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper voicePlayer = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -152,9 +153,16 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         advanceToNext();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String text =getResources().getString(R.string.sn_weiter);
@@ -238,9 +246,16 @@ public class ExerciseTimerFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 advanceToNext();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return rootView;

@@ -40,6 +40,7 @@ public class ExerciseTimerNavFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     private SharedPreferences preferences;
@@ -103,9 +104,15 @@ public class ExerciseTimerNavFragment extends Fragment {
                 paused = false;
                 skipped = false;
 
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -120,7 +127,8 @@ public class ExerciseTimerNavFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String textFrom = getResources().getString(R.string.sn_weiter);
@@ -183,9 +191,15 @@ public class ExerciseTimerNavFragment extends Fragment {
         speaker.init(getContext());
 
         // Inicialmente arrancamos contando el Ejercicio (Modo Timer)
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -202,7 +216,8 @@ public class ExerciseTimerNavFragment extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -41,6 +41,7 @@ public class ExerciseTimerRepeatFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     private SharedPreferences preferences;
@@ -104,9 +105,15 @@ public class ExerciseTimerRepeatFragment extends Fragment {
                 paused = false;
                 skipped = false;
 
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
 
@@ -121,7 +128,8 @@ public class ExerciseTimerRepeatFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String textFrom = getResources().getString(R.string.sn_weiter);
@@ -184,9 +192,15 @@ public class ExerciseTimerRepeatFragment extends Fragment {
         speaker.init(getContext());
 
         // Inicialmente arrancamos contando el Ejercicio
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
@@ -201,7 +215,8 @@ public class ExerciseTimerRepeatFragment extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

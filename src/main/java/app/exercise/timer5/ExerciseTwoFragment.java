@@ -34,6 +34,7 @@ public class ExerciseTwoFragment extends Fragment {
  
     private SpeechHelper speechPlayer = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Blocks tick updates and a late finish once this screen is leaving.
      */
@@ -126,7 +127,10 @@ public class ExerciseTwoFragment extends Fragment {
                         navigating = false;
                         // Resumes from the last tick's remaining time instead of the full
                         // duration.
-                        new TickCountdownTimer(remainingMillis, 100) {
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        timer = new TickCountdownTimer(remainingMillis, 100) {
                             @Override
                             public void onTick(long l) {
                                 // Actualiza la vista con el tiempo restante
@@ -145,9 +149,13 @@ public class ExerciseTwoFragment extends Fragment {
 
                             @Override
                             public void onFinish() {
+                                if (paused || navigating) {
+                                    return;
+                                }
                                 onTimerFinished();
                             }
-                        }.start();
+                        };
+                        timer.start();
 
                         if (preferences.getBoolean("voz", true)) {
                             speechPlayer.speak(getResources().getString(R.string.sn_weiter));
@@ -215,7 +223,10 @@ public class ExerciseTwoFragment extends Fragment {
         speechPlayer.init(getContext());
 
         // Full duration in milliseconds, ticking every 100 ms.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
             public void onTick(long l) {
@@ -233,11 +244,15 @@ public class ExerciseTwoFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 onTimerFinished();
 
             }
 
-        }.start();
+        };
+        timer.start();
 
         return view;
 

@@ -40,6 +40,7 @@ public class ExerciseTwoFragment2 extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -138,7 +139,10 @@ public class ExerciseTwoFragment2 extends Fragment {
                 // first tick. It starts from remainingMillis.
                 paused = false;
                 skipped = false;
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
@@ -162,9 +166,13 @@ public class ExerciseTwoFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
 
@@ -245,7 +253,10 @@ public class ExerciseTwoFragment2 extends Fragment {
 
         // This is an int product widened to long.
         long totalTimeMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalTimeMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -265,9 +276,13 @@ public class ExerciseTwoFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

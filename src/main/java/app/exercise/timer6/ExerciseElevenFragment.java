@@ -40,6 +40,7 @@ public class ExerciseElevenFragment extends Fragment {
     private int Contador_11;
     private SpeechHelper tts = null;
 	private boolean paused = false, skipped = false;
+	private TickCountdownTimer timer;
     private long leftTime = 0;
 
     SharedPreferences sharedPref;
@@ -113,7 +114,10 @@ public class ExerciseElevenFragment extends Fragment {
 				// cancelled.
 				long milis = leftTime;
 
-				new TickCountdownTimer(milis, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(milis, 100) {
 
 					@Override
 					public void onTick(long tiempoRestante)
@@ -133,10 +137,14 @@ public class ExerciseElevenFragment extends Fragment {
 					@Override
 					public void onFinish()
 					{
+                        if (paused || skipped) {
+                            return;
+                        }
                         stopCountdownTimer();
                     }
 
-				}.start();
+				};
+				timer.start();
 
 				if (sharedPref.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
@@ -208,7 +216,10 @@ public class ExerciseElevenFragment extends Fragment {
 
         // Converts seconds to milliseconds, for example 10 becomes 10000.
         final long milis = (Contador_11*1000);
-        new TickCountdownTimer(milis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milis, 100) {
 
             @Override
             public void onTick(long tiempoRestante)
@@ -226,10 +237,14 @@ public class ExerciseElevenFragment extends Fragment {
             @Override
             public void onFinish()
             {
+            	if (paused || skipped) {
+            		return;
+            	}
             	stopCountdownTimer();
             }
 
-        }.start();
+        };
+        timer.start();
 
 		return  v;
 	}

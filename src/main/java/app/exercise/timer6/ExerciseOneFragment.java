@@ -43,6 +43,7 @@ public class ExerciseOneFragment extends Fragment {
 	 * itself on its next tick.
 	 */
 	private boolean paused = false, skipped = false;;
+	private TickCountdownTimer timer;
     /**
      * Remaining milliseconds from the last tick, so Continue can resume where the countdown
      * stopped.
@@ -127,7 +128,10 @@ public class ExerciseOneFragment extends Fragment {
 				// cancelled itself because paused was true.
 				long milis = leftTime;
 
-				new TickCountdownTimer(milis, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(milis, 100) {
 
 					@Override
 					public void onTick(long tiempoRestante)
@@ -147,10 +151,14 @@ public class ExerciseOneFragment extends Fragment {
 					@Override
 					public void onFinish()
 					{
+                        if (paused || skipped) {
+                            return;
+                        }
                         stopCountdownTimer();
                     }
 
-				}.start();
+				};
+				timer.start();
 
 				if (sharedPref.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
@@ -216,7 +224,10 @@ public class ExerciseOneFragment extends Fragment {
         final long milis = (contador_f*1000);
 
 
-        new TickCountdownTimer(milis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milis, 100) {
 
             @Override
             public void onTick(long tiempoRestante)
@@ -234,10 +245,14 @@ public class ExerciseOneFragment extends Fragment {
             @Override
             public void onFinish()
             {
+            	if (paused || skipped) {
+            		return;
+            	}
             	stopCountdownTimer();
             }
 
-        }.start();
+        };
+        timer.start();
 
 		return  v;
 

@@ -40,6 +40,7 @@ public class ExerciseTenFragment extends Fragment {
     private int Contador_10;
     private SpeechHelper tts = null;
 	private boolean paused = false, skipped = false;
+	private TickCountdownTimer timer;
     private long leftTime = 0;
 
     SharedPreferences sharedPref;
@@ -111,7 +112,10 @@ public class ExerciseTenFragment extends Fragment {
 				// Resumes from the milliseconds saved by the last tick before the pause.
 				long milis = leftTime;
 
-				new TickCountdownTimer(milis, 100) {
+				if (timer != null) {
+					timer.cancel();
+				}
+				timer = new TickCountdownTimer(milis, 100) {
 
 					@Override
 					public void onTick(long tiempoRestante)
@@ -131,10 +135,14 @@ public class ExerciseTenFragment extends Fragment {
 					@Override
 					public void onFinish()
 					{
+                        if (paused || skipped) {
+                            return;
+                        }
                         stopCountdownTimer();
                     }
 
-				}.start();
+				};
+				timer.start();
 
 				if (sharedPref.getBoolean("voz", true)) {
 					String text = getResources().getString(R.string.sn_weiter);
@@ -205,7 +213,10 @@ public class ExerciseTenFragment extends Fragment {
 
         // Seconds converted to milliseconds, for example 45 becomes 45000.
         final long milis = (Contador_10*1000);
-        new TickCountdownTimer(milis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(milis, 100) {
 
             @Override
             public void onTick(long tiempoRestante)
@@ -223,10 +234,14 @@ public class ExerciseTenFragment extends Fragment {
             @Override
             public void onFinish()
             {
+            	if (paused || skipped) {
+            		return;
+            	}
             	stopCountdownTimer();
             }
 
-        }.start();
+        };
+        timer.start();
 
 		return  v;
 	}

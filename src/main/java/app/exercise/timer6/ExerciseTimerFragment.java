@@ -42,6 +42,7 @@ public class ExerciseTimerFragment extends Fragment{
     private SpeechHelper speaker = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean exiting = false;
     private long remainingMillis = 0;
 
@@ -103,7 +104,10 @@ public class ExerciseTimerFragment extends Fragment{
                 exiting = false;
                 // A resume builds a new timer from remainingMillis, which only changes on ticks.
                 // If no tick has run yet, the new timer starts at 0.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !exiting) {
@@ -120,9 +124,13 @@ public class ExerciseTimerFragment extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (paused || exiting) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String resp = getResources().getString(R.string.sn_weiter);
                     speaker.speak(resp);
@@ -176,7 +184,10 @@ public class ExerciseTimerFragment extends Fragment{
 
         // Started last so timerText and progressBar are assigned before the first tick reads them.
         // Each tick checks the flags, so pause or exit cancel it within about 100 ms.
-        new TickCountdownTimer(durationSeconds*1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds*1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !exiting) {
@@ -191,9 +202,13 @@ public class ExerciseTimerFragment extends Fragment{
 
             @Override
             public void onFinish() {
+                if (paused || exiting) {
+                    return;
+                }
                 finishExercise();
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -54,6 +54,7 @@ public class ExerciseTimerFragment7 extends Fragment {
      * flag is the only way a countdown is stopped here.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private SharedPreferences preferences;
 
@@ -149,7 +150,10 @@ public class ExerciseTimerFragment7 extends Fragment {
                 skipping = false;
                 // This starts a fresh countdown because a cancelled one cannot be resumed. It
                 // ticks every 100 ms so the bar moves smoothly.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipping) {
@@ -169,9 +173,13 @@ public class ExerciseTimerFragment7 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String titleText = getResources().getString(R.string.sn_weiter);
                     voice.speak (titleText);
@@ -241,7 +249,10 @@ public class ExerciseTimerFragment7 extends Fragment {
             voice.init(getContext());
             // The first countdown runs over the full duration. For example, 30 s gives 30000 ms.
             long totalMillis = durationSeconds * 1000;
-            new TickCountdownTimer(totalMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(totalMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!paused && !skipping) {
@@ -259,9 +270,13 @@ public class ExerciseTimerFragment7 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     finishExercise();
                 }
-            }.start();
+            };
+            timer.start();
 
 
         return view;

@@ -53,6 +53,7 @@ public class ExerciseTimerFragment8 extends Fragment {
      * While either flag is set, any running countdown cancels itself on its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private SharedPreferences preferences;
 
@@ -144,7 +145,10 @@ public class ExerciseTimerFragment8 extends Fragment {
                 skipping = false;
                 // Resuming creates a new countdown from remainingMillis, because cancelled
                 // countdowns are not restarted.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipping) {
@@ -162,9 +166,13 @@ public class ExerciseTimerFragment8 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String titleText = getResources().getString(R.string.sn_weiter);
                     voice.speak (titleText);
@@ -231,7 +239,10 @@ public class ExerciseTimerFragment8 extends Fragment {
             voice.init(getContext());
             // The initial countdown covers the whole duration. For example, 20 s gives 20000 ms.
             long totalMillis = durationSeconds * 1000;
-            new TickCountdownTimer(totalMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(totalMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!paused && !skipping) {
@@ -249,9 +260,13 @@ public class ExerciseTimerFragment8 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     finishExercise();
                 }
-            }.start();
+            };
+            timer.start();
 
 
         return view;

@@ -54,6 +54,7 @@ public class ExerciseTimerFragment9 extends Fragment {
      * stops a countdown.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private SharedPreferences preferences;
 
@@ -144,7 +145,10 @@ public class ExerciseTimerFragment9 extends Fragment {
                 paused = false;
                 skipping = false;
                 // Resuming creates a new countdown from the saved time left, ticking every 100 ms.
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !skipping) {
@@ -162,9 +166,13 @@ public class ExerciseTimerFragment9 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         finishExercise();
                     }
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz", true)) {
                     String titleText = getResources().getString(R.string.sn_weiter);
                     voice.speak (titleText);
@@ -231,7 +239,10 @@ public class ExerciseTimerFragment9 extends Fragment {
             voice.init(getContext());
             // The first countdown spans the full duration. For example, 60 s gives 60000 ms.
             long totalMillis = durationSeconds * 1000;
-            new TickCountdownTimer(totalMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(totalMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (!paused && !skipping) {
@@ -249,9 +260,13 @@ public class ExerciseTimerFragment9 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipping) {
+                        return;
+                    }
                     finishExercise();
                 }
-            }.start();
+            };
+            timer.start();
 
 
         return view;

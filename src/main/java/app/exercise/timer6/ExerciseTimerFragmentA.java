@@ -40,6 +40,7 @@ public class ExerciseTimerFragmentA extends Fragment{
     private SharedPreferences p;
     private int timerInSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private SpeechHelper speechHelper = null;
 
@@ -133,7 +134,10 @@ public class ExerciseTimerFragmentA extends Fragment{
                 paused = false;
                 skipped = false;
                 // restart the timer from the remaining time
-                new TickCountdownTimer(timeRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -149,10 +153,14 @@ public class ExerciseTimerFragmentA extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         playEndingBeep();
                     }
 
-                }.start();
+                };
+                timer.start();
 
 
                 if(p.getBoolean("voz" ,true)){
@@ -225,7 +233,10 @@ public class ExerciseTimerFragmentA extends Fragment{
         // million seconds.
         long duration = timerInSeconds * 1000;
 
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -241,9 +252,13 @@ public class ExerciseTimerFragmentA extends Fragment{
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 playEndingBeep();
             }
-        }.start(); // start the timer right away
+        };
+        timer.start(); // start the timer right away
 
         return view;
     }

@@ -39,6 +39,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private SharedPreferences preference;
     private int timerInSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private SpeechHelper speechHelper = null;
 
@@ -131,7 +132,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                 paused = false;
                 skipped = false;
                 // restart the timer from the remaining time
-                new TickCountdownTimer(timeRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -147,10 +151,14 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         playEndingBeep();
                     }
 
-                }.start();
+                };
+                timer.start();
 
 
                 if(preference.getBoolean("voz" ,true)){
@@ -224,7 +232,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         // 2.1 million seconds.
         long duration = timerInSeconds * 1000;
 
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -240,9 +251,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 playEndingBeep();
             }
-        }.start(); // start the timer right away
+        };
+        timer.start(); // start the timer right away
 
         return view;
     }

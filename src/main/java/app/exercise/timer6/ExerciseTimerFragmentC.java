@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     private int timerInSeconds;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
 
     private SpeechHelper speechHelper = null;
@@ -140,7 +141,10 @@ public class ExerciseTimerFragmentC extends Fragment {
                 paused = false;
                 skipped = false;
                 // restart the timer from the remaining time
-                new TickCountdownTimer(timeRemaining, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -156,10 +160,14 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         playEndingBeep();
                     }
 
-                }.start();
+                };
+                timer.start();
 
 
                 if(preference.getBoolean("voz" ,true)){
@@ -237,7 +245,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         // about 2.1 million seconds.
         long duration = timerInSeconds * 1000;
 
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -254,9 +265,13 @@ public class ExerciseTimerFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 playEndingBeep();
             }
-        }.start(); // start the timer right away
+        };
+        timer.start(); // start the timer right away
 
         return view;
     }

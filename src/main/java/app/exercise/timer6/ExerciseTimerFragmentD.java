@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentD extends Fragment {
     private SpeechHelper speech = null;
     // set while the countdown is paused
     private boolean needPause = false;
+    private TickCountdownTimer timer;
     // set when leaving for another fragment
     private boolean nextExercise = false;
     /**
@@ -141,10 +142,16 @@ public class ExerciseTimerFragmentD extends Fragment {
                 // A cancelled countdown cannot restart, so resume builds a new one seeded with the
                 // remaining time from the last tick.
                 long lastTick = timeRemaining;
-                new TickCountdownTimer( lastTick, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer( lastTick, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (needPause || nextExercise) {
+                            return;
+                        }
                         finishExerciciseCountdown();
                     }
 
@@ -165,7 +172,8 @@ public class ExerciseTimerFragmentD extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String contin = getResources().getString(R.string.sn_weiter);
                     speech.speak(contin);
@@ -232,10 +240,16 @@ public class ExerciseTimerFragmentD extends Fragment {
 
         // Total milliseconds, ticking every 100 ms; e.g. 30 s gives 30000.
         long time = exerciseDuration * 1000;
-        new TickCountdownTimer( time, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer( time, 100) {
 
             @Override
             public void onFinish() {
+                if (needPause || nextExercise) {
+                    return;
+                }
                 finishExerciciseCountdown();
             }
 
@@ -250,7 +264,8 @@ public class ExerciseTimerFragmentD extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

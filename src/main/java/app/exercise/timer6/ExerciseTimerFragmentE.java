@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentE extends Fragment {
     private SpeechHelper speech = null;
     // set while the countdown is paused
     private boolean needPause = false;
+    private TickCountdownTimer timer;
     // set when leaving for another fragment
     private boolean nextExercise = false;
     /**
@@ -141,10 +142,16 @@ public class ExerciseTimerFragmentE extends Fragment {
                 // A fresh countdown is needed because the old one cancelled itself; it starts from
                 // the last recorded remaining time.
                 long lastTick = timeRemaining;
-                new TickCountdownTimer( lastTick, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer( lastTick, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (needPause || nextExercise) {
+                            return;
+                        }
                         finishExerciciseCountdown();
                     }
 
@@ -163,7 +170,8 @@ public class ExerciseTimerFragmentE extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String contin = getResources().getString(R.string.sn_weiter);
                     speech.speak(contin);
@@ -230,10 +238,16 @@ public class ExerciseTimerFragmentE extends Fragment {
 
         // Duration in milliseconds with a 100 ms tick; e.g. 20 s gives 20000.
         long time = exerciseDuration * 1000;
-        new TickCountdownTimer( time,100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer( time,100) {
 
             @Override
             public void onFinish() {
+                if (needPause || nextExercise) {
+                    return;
+                }
                 finishExerciciseCountdown();
             }
 
@@ -248,7 +262,8 @@ public class ExerciseTimerFragmentE extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

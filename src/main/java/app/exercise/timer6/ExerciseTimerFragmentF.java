@@ -41,6 +41,7 @@ public class ExerciseTimerFragmentF extends Fragment {
     private SpeechHelper speech = null;
     // set while the countdown is paused
     private boolean needPause = false;
+    private TickCountdownTimer timer;
     // set when leaving for another fragment
     private boolean nextExercise = false;
     /**
@@ -142,10 +143,16 @@ public class ExerciseTimerFragmentF extends Fragment {
                 // The previous countdown has cancelled, so a new one continues from the last
                 // stored remaining time.
                 long lastTick = timeRemaining;
-                new TickCountdownTimer( lastTick, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer( lastTick, 100) {
 
                     @Override
                     public void onFinish() {
+                        if (needPause || nextExercise) {
+                            return;
+                        }
                         finishExerciciseCountdown();
                     }
 
@@ -164,7 +171,8 @@ public class ExerciseTimerFragmentF extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
                 if (prefs.getBoolean("voz", true)) {
                     String contin = getResources().getString(R.string.sn_weiter);
                     speech.speak(contin);
@@ -232,10 +240,16 @@ public class ExerciseTimerFragmentF extends Fragment {
 
         // Milliseconds to count, ticking every 100 ms; e.g. 40 s gives 40000.
         long time = exerciseDuration * 1000;
-        new TickCountdownTimer( time, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer( time, 100) {
 
             @Override
             public void onFinish() {
+                if (needPause || nextExercise) {
+                    return;
+                }
                 finishExerciciseCountdown();
             }
 
@@ -250,7 +264,8 @@ public class ExerciseTimerFragmentF extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class ExerciseElevenFragment extends Fragment{
      String voz;
     private SpeechHelper speechHelper = null;
         private boolean isPaused = false;
+        private TickCountdownTimer countdown;
         private boolean isManuallyStopped = false;
     /**
      * Last tick value in milliseconds, the starting point for the timer created on resume. It is 0
@@ -163,9 +164,16 @@ public class ExerciseElevenFragment extends Fragment{
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isManuallyStopped) {
+                            return;
+                        }
                         finalizePage();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
                     String startMessage = getResources().getString(R.string.sn_weiter);
@@ -251,9 +259,16 @@ public class ExerciseElevenFragment extends Fragment{
 
             @Override
             public void onFinish() {
+                if (isPaused || isManuallyStopped) {
+                    return;
+                }
                 finalizePage();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

@@ -42,6 +42,7 @@ public class ExerciseFragment4 extends Fragment {
      * next tick, up to 100 ms later.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private int durationSeconds;
     /**
@@ -130,9 +131,16 @@ public class ExerciseFragment4 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                  if (paused || skipped) {
+                      return;
+                  }
                   onExerciseFinished();
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer1;
             timer1.start();
 
             if (preferences.getBoolean("voz", true)) {
@@ -212,10 +220,17 @@ public class ExerciseFragment4 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

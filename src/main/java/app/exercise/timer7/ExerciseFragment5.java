@@ -42,6 +42,7 @@ public class ExerciseFragment5 extends Fragment {
      * next tick, up to 100 ms later.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean skipped = false;
     private int durationSeconds;
     /**
@@ -129,9 +130,16 @@ public class ExerciseFragment5 extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     onExerciseFinished();
                 }
             };
+            if (countdown != null) {
+                countdown.cancel();
+            }
+            countdown = timer1;
             timer1.start();
 
             if (preferences.getBoolean("voz", true)) {
@@ -211,10 +219,17 @@ public class ExerciseFragment5 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onExerciseFinished();
             }
 
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

@@ -49,6 +49,7 @@ public class ExerciseOneFragment extends Fragment {
      * 100 ms.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set when the user leaves via the next button. The resume button clears it again.
      */
@@ -183,9 +184,16 @@ public class ExerciseOneFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isManuallyStopped) {
+                            return;
+                        }
                         finalizePage();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 // Verificar si el resumen por voz está habilitado
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
@@ -279,9 +287,16 @@ public class ExerciseOneFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isManuallyStopped) {
+                    return;
+                }
                 finalizePage();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

@@ -41,6 +41,7 @@ public class ExerciseStepFragmentD extends Fragment {
     String titulo, desc, gif, video, nombre;
     private SpeechHelper tts = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isStopped = false;
     private long currentTimeLeft = 0;
 
@@ -133,7 +134,10 @@ public class ExerciseStepFragmentD extends Fragment {
                 // A fresh timer is started for the time that is left, because a cancelled timer is
                 // never reused. With 100 ms ticks, currentTimeLeft can be at most about one tick
                 // out of date.
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isStopped) {
@@ -150,9 +154,13 @@ public class ExerciseStepFragmentD extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isStopped) {
+                            return;
+                        }
                         showNextExerciseFragment();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     tts.speak(getResources().getString(R.string.sn_weiter));
@@ -219,7 +227,10 @@ public class ExerciseStepFragmentD extends Fragment {
         // widened to long.
         long timeInMillis = timerValue * 1000;
 
-        new TickCountdownTimer(timeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -236,9 +247,13 @@ public class ExerciseStepFragmentD extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isStopped) {
+                    return;
+                }
                 showNextExerciseFragment();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

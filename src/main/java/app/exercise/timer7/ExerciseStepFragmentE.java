@@ -41,6 +41,7 @@ public class ExerciseStepFragmentE extends Fragment {
     String titulo, desc, gif, video, nombre;
     private SpeechHelper tts = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isStopped = false;
     private long currentTimeLeft = 0;
 
@@ -128,7 +129,10 @@ public class ExerciseStepFragmentE extends Fragment {
                 long timeLeft = currentTimeLeft;
                 // A fresh timer is started for the time that is left, because a cancelled timer is
                 // never reused. Its progress uses the same percentage formula as the first timer.
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isStopped) {
@@ -143,9 +147,13 @@ public class ExerciseStepFragmentE extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isStopped) {
+                            return;
+                        }
                         showNextExerciseFragment();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferencias.getBoolean("voz", true)) {
                     tts.speak(getResources().getString(R.string.sn_weiter));
@@ -211,7 +219,10 @@ public class ExerciseStepFragmentE extends Fragment {
         // widened to long.
         long timeInMillis = tiempoTimer * 1000;
 
-        new TickCountdownTimer(timeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -228,9 +239,13 @@ public class ExerciseStepFragmentE extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isStopped) {
+                    return;
+                }
                 showNextExerciseFragment();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -41,6 +41,7 @@ public class ExerciseStepFragmentF extends Fragment {
     String titulo, desc, gif, video, nombre;
     private SpeechHelper tts = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isStopped = false;
     private long currentTimeLeft = 0;
 
@@ -127,7 +128,10 @@ public class ExerciseStepFragmentF extends Fragment {
                 long timeLeft = currentTimeLeft;
                 // A fresh timer is started for the time that is left, because a cancelled timer is
                 // never reused. Its progress uses the same percentage formula as the first timer.
-                new TickCountdownTimer(timeLeft, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (isPaused || isStopped) {
@@ -142,9 +146,13 @@ public class ExerciseStepFragmentF extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isStopped) {
+                            return;
+                        }
                         showNextExerciseFragment();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferencias.getBoolean("voz", true)) {
                     tts.speak(getResources().getString(R.string.sn_weiter));
@@ -210,7 +218,10 @@ public class ExerciseStepFragmentF extends Fragment {
         // widened to long.
         long timeInMillis = tiempoTimer * 1000;
 
-        new TickCountdownTimer(timeInMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeInMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -227,9 +238,13 @@ public class ExerciseStepFragmentF extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isStopped) {
+                    return;
+                }
                 showNextExerciseFragment();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -50,6 +50,7 @@ public class ExerciseTenFragment extends Fragment {
          * 100 ms tick.
          */
         private boolean isPaused = false;
+        private TickCountdownTimer countdown;
         private boolean isManuallyStopped = false;
     /**
      * Milliseconds left at the last tick, used as the start of the timer created on resume. It
@@ -146,9 +147,16 @@ public class ExerciseTenFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isManuallyStopped) {
+                            return;
+                        }
                         finalizePage();
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
                 if (sharedPreferences.getBoolean("voz", true)) { // Preferencia de voz habilitada por defecto
                     String startMessage = getResources().getString(R.string.sn_weiter);
@@ -234,9 +242,16 @@ public class ExerciseTenFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isManuallyStopped) {
+                    return;
+                }
                 finalizePage();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
 

@@ -50,6 +50,7 @@ public class ExerciseTimerFragment15 extends Fragment {
      * themselves, so a pause takes effect within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set only when leaving for the pause screen. It makes any timer still running cancel itself
      * rather than touch views of the replaced fragment.
@@ -153,9 +154,15 @@ public class ExerciseTimerFragment15 extends Fragment {
                 paused = false;
                 skipped = false;  // si habíamos saltado, lo desmarcamos para que reanude
                 // Creamos un temporizador nuevo que comience con 'remainingMillis'
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -173,7 +180,8 @@ public class ExerciseTimerFragment15 extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -237,9 +245,15 @@ public class ExerciseTimerFragment15 extends Fragment {
         // Arrancamos por primera vez el temporizador
         // ---------------------------------
         long totalMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -256,7 +270,8 @@ public class ExerciseTimerFragment15 extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view; // Devolvemos la vista inflada para que Android la muestre
     }

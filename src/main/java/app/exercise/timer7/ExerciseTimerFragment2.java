@@ -51,6 +51,7 @@ public class ExerciseTimerFragment2 extends Fragment {
      * about one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set by the left and right buttons before the fragment is replaced, so the timer left behind
      * stops instead of updating views that are no longer shown.
@@ -157,9 +158,15 @@ public class ExerciseTimerFragment2 extends Fragment {
                 paused = false;
                 skipped = false;  // si habÃ­amos saltado, lo desmarcamos para que reanude
                 // Creamos un temporizador nuevo que comience con 'remainingMillis'
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -177,7 +184,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -255,9 +263,15 @@ public class ExerciseTimerFragment2 extends Fragment {
         // Arrancamos por primera vez el temporizador
         // ---------------------------------
         long totalMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -274,7 +288,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view; // Devolvemos la vista inflada para que Android la muestre
     }

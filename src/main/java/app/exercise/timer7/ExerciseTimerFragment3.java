@@ -51,6 +51,7 @@ public class ExerciseTimerFragment3 extends Fragment {
      * from outside.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Raised before the fragment is replaced, so a leftover timer stops rather than updating the
      * old views or finishing.
@@ -154,9 +155,15 @@ public class ExerciseTimerFragment3 extends Fragment {
                 paused = false;
                 skipped = false;  // si habíamos saltado, lo desmarcamos para que reanude
                 // Creamos un temporizador nuevo que comience con 'remainingMillis'
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
@@ -174,7 +181,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String weiter = getResources().getString(R.string.sn_weiter);
@@ -252,9 +260,15 @@ public class ExerciseTimerFragment3 extends Fragment {
         // Arrancamos por primera vez el temporizador
         // ---------------------------------
         long totalMillis = durationSeconds * 1000;
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
@@ -271,7 +285,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view; // Devolvemos la vista inflada para que Android la muestre
     }

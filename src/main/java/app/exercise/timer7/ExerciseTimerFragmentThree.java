@@ -40,6 +40,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
     private SpeechHelper speaker = null;
     private int durationSeconds;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Milliseconds still left, as of the last tick that ran. The continue button restarts from
@@ -100,7 +101,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
             skipped = false;
             // Pausing does not stop a running timer directly. It stops itself on its next tick, at
             // most 100 ms later, so a fresh timer is started here from the saved remaining time.
-            new TickCountdownTimer(remainingMillis, 100) {
+            if (timer != null) {
+                timer.cancel();
+            }
+            timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (paused || skipped) { cancel(); return; }
@@ -114,9 +118,13 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
                 @Override
                 public void onFinish() {
+                    if (paused || skipped) {
+                        return;
+                    }
                     advanceToNext();
                 }
-            }.start();
+            };
+            timer.start();
 
             if (preferences.getBoolean("voz", true)) {
                 String message = getResources().getString(R.string.sn_weiter);
@@ -174,7 +182,10 @@ public class ExerciseTimerFragmentThree extends Fragment {
         speaker.init(getContext());
 
         // The first countdown starts as soon as the view is built and runs the full duration.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) { cancel(); return; }
@@ -186,9 +197,13 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 advanceToNext();
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -42,6 +42,7 @@ public class Dia01 extends AppCompatActivity {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean suspended = false;
+    private TickCountdownTimer timer;
     private boolean exiting = false;
     private long remainingMillis = 10000;
     
@@ -130,7 +131,10 @@ public class Dia01 extends AppCompatActivity {
         // Copied before the timer is built: ticks write remainingMillis, so the starting length is
         // fixed here and later ticks cannot change it.
         long countdownTime = remainingMillis;
-        new TickCountdownTimer(countdownTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer cannot be stopped from outside, so each tick checks the flags and
@@ -152,6 +156,9 @@ public class Dia01 extends AppCompatActivity {
             
             @Override
             public void onFinish() {
+                if (suspended || exiting) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getApplicationContext());    
                 // Announces the first exercise by name, since the next screen opens on exercise
                 // one. This needs onCreate to have set exerciseTitle1 and speaker first.
@@ -164,7 +171,8 @@ public class Dia01 extends AppCompatActivity {
                 // exercise screens cannot land on the ready screen again.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // Spoken straight after the timer starts, on every resume as well as on the first start.
         if (prefs.getBoolean("voz", true)) speaker.speak(getResources().getString(R.string.start2));
     }

@@ -51,6 +51,7 @@ public class Dia02 extends AppCompatActivity {
      * checks it on its next tick and cancels itself, so a stop takes effect within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving, through back or an exercise row, so a timer still running cancels instead
      * of reaching onFinish and opening ActFrags.
@@ -73,10 +74,16 @@ public class Dia02 extends AppCompatActivity {
         leaving = false;
         // Ticks every 100 ms, which matches progress = remainingTime / 100 below, so one progress
         // unit is one tick.
-        new TickCountdownTimer(remainingMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100L) {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both sound options default to on when the user has never set them.
                 if (preferences.getBoolean("pito", true)) {
                     app.sound.AlertSound.playAlert(Dia02.this.getApplicationContext());
@@ -118,7 +125,8 @@ public class Dia02 extends AppCompatActivity {
                 // startCountdown.
                 remainingMillis = remainingTime;
             }
-        }.start();
+        };
+        timer.start();
         // Spoken right after start(), so the prompt plays while the first ticks run.
         if (preferences.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);

@@ -47,6 +47,7 @@ public class Dia03 extends AppCompatActivity {
     private SpeechHelper voice = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     // Time left in the get-ready countdown, in milliseconds
     private long remainingMillis = 10000L;
@@ -93,7 +94,10 @@ public class Dia03 extends AppCompatActivity {
 
         // Ticks every 100 ms and starts from remainingMillis, so after a pause the countdown
         // resumes where it stopped instead of restarting at 10 seconds.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or exit does not stop the timer at once. It is cancelled on its next
@@ -120,6 +124,9 @@ public class Dia03 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to on when never set, here and in every
                 // other check of them.
                 if (prefs.getBoolean("pito", true)) {
@@ -138,7 +145,8 @@ public class Dia03 extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start announcement is spoken right after the timer starts, not when it ends.
         if (prefs.getBoolean("voz", true)) {

@@ -50,6 +50,7 @@ public class Dia04 extends AppCompatActivity {
 
     private SpeechHelper speechHelper=null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean stopped = false;
     /**
      * Time left on the countdown, in milliseconds. Each tick overwrites it, so a paused or stopped
@@ -100,6 +101,9 @@ public class Dia04 extends AppCompatActivity {
             // Runs only when the timer ran out without being cancelled.
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // Verifica si el sonido está habilitado
 
                 if (prefs.getBoolean("pito", true)) {
@@ -132,6 +136,10 @@ public class Dia04 extends AppCompatActivity {
         };
         // The start announcement is spoken after start(), so speech setup does not delay the first
         // tick.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         // Habla para indicar el inicio del temporizador si las voces están habilitadas

@@ -55,6 +55,7 @@ public class Dia05 extends AppCompatActivity {
      * buttons. leaving is also set when this screen is being replaced. startCountdown clears both.
      */
     private boolean paused=false, leaving=false;
+    private TickCountdownTimer timer;
     /**
      * Countdown time left, in milliseconds. It starts at 10 seconds and is overwritten on every
      * tick, so pressing continue after a pause resumes from where the count stopped, not from 10
@@ -92,10 +93,16 @@ public class Dia05 extends AppCompatActivity {
     private void startCountdown(){
         paused=false;
         leaving=false;
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // Both preference switches default to on when the user has never changed them.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -133,7 +140,8 @@ public class Dia05 extends AppCompatActivity {
                 }
             }
 
-        }.start();
+        };
+        timer.start();
         // The start phrase is queued right after the timer starts, so it plays while the countdown
         // is already running.
         if(prefs.getBoolean("voz", true)){

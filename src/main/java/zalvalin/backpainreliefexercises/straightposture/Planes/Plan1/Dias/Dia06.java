@@ -48,6 +48,7 @@ public class Dia06 extends AppCompatActivity {
     private SpeechHelper voice = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Countdown time still left, in milliseconds. Each tick saves it, so a paused countdown
@@ -160,7 +161,10 @@ public class Dia06 extends AppCompatActivity {
         leaving = false;
         // Ticks every 100 ms. The interval matches the division by 100 below, so the bar moves one
         // step per tick.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or leaving does not stop the timer directly. The timer cancels on its
@@ -185,6 +189,9 @@ public class Dia06 extends AppCompatActivity {
             // reaches this method.
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so a fresh install beeps
                 // and speaks.
                 if (prefs.getBoolean("pito", true)) {
@@ -202,7 +209,8 @@ public class Dia06 extends AppCompatActivity {
                 // with a stale timer.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start message is spoken after the timer is created. It plays on every start,
         // including a resume after a pause.
         if (prefs.getBoolean("voz", true)) {

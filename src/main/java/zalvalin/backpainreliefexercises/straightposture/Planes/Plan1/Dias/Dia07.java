@@ -129,6 +129,7 @@ public class Dia07 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Time left on the pre-start countdown in milliseconds. It starts at 10 seconds, is updated on
@@ -147,11 +148,17 @@ public class Dia07 extends AppCompatActivity {
 
         // Ticks every 100 ms so the progress bar moves in tenths of a second, while the text only
         // changes once per second.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // Both sound and voice default to on when the user has never saved these settings.
                 if (prefs.getBoolean("pito", true)){
                     AlertSound.playAlert(Dia07.this.getApplicationContext());
@@ -202,7 +209,8 @@ public class Dia07 extends AppCompatActivity {
                 }
             }
 
-        }.start();
+        };
+        timer.start();
 
         // This speech runs as soon as the timer is started, not when it ends.
         if (prefs.getBoolean("voz", true)) {

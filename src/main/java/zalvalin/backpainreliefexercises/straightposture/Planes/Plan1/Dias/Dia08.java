@@ -39,6 +39,7 @@ public class Dia08 extends AppCompatActivity {
 
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean finished = false;
     private TextView timerView;
     private TextView statusView;
@@ -63,7 +64,10 @@ public class Dia08 extends AppCompatActivity {
         finished = false;
 
         // Ticks every 100 ms, which is the rate the progress bar is scaled to below.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stop the countdown once it was paused or the screen was left
@@ -92,6 +96,9 @@ public class Dia08 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+              if (paused || finished) {
+                  return;
+              }
               // The "pito" and "voz" preferences both default to true, so sound and voice are on
               // until a settings screen stores false.
               if (prefs.getBoolean("pito",true)){
@@ -118,7 +125,8 @@ public class Dia08 extends AppCompatActivity {
                 finishAffinity();
 
             }
-        }.start();
+        };
+        timer.start();
 
         // The start phrase is spoken only after the timer has been started. It is spoken again
         // each time the countdown is resumed.

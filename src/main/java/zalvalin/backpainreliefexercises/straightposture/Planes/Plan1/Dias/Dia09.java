@@ -45,6 +45,7 @@ public class Dia09 extends AppCompatActivity {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
     private long remainingMillis = 10000;
 
@@ -84,6 +85,9 @@ public class Dia09 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The alert sound and the voice are each on unless the user has turned them off in
                 // the settings; a missing preference counts as on.
                 if (prefs.getBoolean("pito", true)) {
@@ -106,6 +110,10 @@ public class Dia09 extends AppCompatActivity {
             }
 
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         // The spoken start cue comes after timer.start(), so the countdown is already running
         // while it plays.

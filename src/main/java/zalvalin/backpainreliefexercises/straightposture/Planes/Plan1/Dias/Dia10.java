@@ -45,6 +45,7 @@ public class Dia10 extends AppCompatActivity {
      * stops.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving the screen; like the paused flag it is checked on each tick so the timer
      * does not keep going after this screen is gone.
@@ -87,9 +88,15 @@ public class Dia10 extends AppCompatActivity {
         cancelled = false;
         // A tick every 100 ms keeps the seconds label and the progress bar moving smoothly; the
         // seconds shown come from integer division, so 9999 ms displays as 9.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || cancelled) {
+                    return;
+                }
                 // The "pito" and "voz" settings default to on, so the beep and speech play until
                 // the user turns them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -132,7 +139,8 @@ public class Dia10 extends AppCompatActivity {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         // The start phrase is spoken right after the timer is started, so speech and countdown run
         // together.
         if (preferences.getBoolean("voz", true)) {

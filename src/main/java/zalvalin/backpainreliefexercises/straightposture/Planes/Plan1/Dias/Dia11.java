@@ -46,6 +46,7 @@ public class Dia11 extends AppCompatActivity {
     private SpeechHelper voiceSpeaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     // 🔒 Guarda el estado si se sale
@@ -661,7 +662,10 @@ public class Dia11 extends AppCompatActivity {
         // Ticks every 100 ms from the saved remaining time. The default of 10 000 ms gives a first
         // progress value of 100, so the progress bar's maximum in the layout has to match that
         // scale for the bar to start full.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Paused or leaving cancels this timer on its next tick, up to 100 ms after the
@@ -685,6 +689,9 @@ public class Dia11 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so sound and speech stay on
                 // until the user turns them off in the settings screen.
                 if (preferences.getBoolean("pito", true)) {
@@ -710,7 +717,8 @@ public class Dia11 extends AppCompatActivity {
                 // back from the routine does not return here or to the plan list.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // Spoken after start() so the voice prompt begins at the same moment as the countdown. It
         // is heard on every resume as well, not only on the first start.

@@ -53,6 +53,7 @@ public class Dia12 extends AppCompatActivity {
      * running.
      */
     private boolean paused = false, leaving = false;
+    private TickCountdownTimer timer;
     /**
      * This is the countdown still to run, in milliseconds. It starts at 10000, so there is a 10 s
      * lead-in before the first exercise. It is updated on every tick, so pressing Continue after a
@@ -180,9 +181,15 @@ public class Dia12 extends AppCompatActivity {
         leaving = false;
         // This ticks every 100 ms. That interval is what lets tick / 100 in onTick map straight
         // onto a 0..100 progress bar.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both "pito" and "voz" default to true, so the beep and the voice stay on until
                 // the user turns them off in settings.
                 if (preferences.getBoolean("pito", true))
@@ -216,7 +223,8 @@ public class Dia12 extends AppCompatActivity {
                     remainingMillis = tick;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         // This is spoken right after the timer starts, so it plays while the first ticks are
         // already counting down.

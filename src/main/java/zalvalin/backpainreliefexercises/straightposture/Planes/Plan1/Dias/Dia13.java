@@ -55,6 +55,7 @@ public class Dia13 extends AppCompatActivity {
     private ProgressBar mProgressBar;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean stopped = false;
     private long remainingMillis = 10000;
 
@@ -113,7 +114,10 @@ public class Dia13 extends AppCompatActivity {
 
         // Ticks every 100 ms. remainingMillis starts at 10000, so the first run lasts ten seconds.
         // A value saved from an earlier tick shortens later runs.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause, back press or opened detail screen only raises a flag. The timer stops
@@ -140,6 +144,9 @@ public class Dia13 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // "pito" and "voz" both count as on when the user has never saved them.
                 if (preferences.getBoolean("pito", true))
                     AlertSound.playAlert(getApplicationContext());
@@ -161,7 +168,8 @@ public class Dia13 extends AppCompatActivity {
                 // exercise screen does not return to this day overview.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start phrase is queued right after the timer starts. It is not tied to the first
         // tick.

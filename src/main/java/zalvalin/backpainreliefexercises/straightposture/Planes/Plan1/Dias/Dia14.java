@@ -43,6 +43,7 @@ public class Dia14 extends AppCompatActivity {
     private ProgressBar progressBar;
     private SpeechHelper speechHelper = null;
     private boolean userClicked = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     /**
@@ -79,9 +80,15 @@ public class Dia14 extends AppCompatActivity {
         // A fresh timer is created on every call, and every tap on continue calls this. Tapping
         // twice without pausing runs two timers side by side, each one writing remainingMillis and
         // the progress bar.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (userClicked || leaving) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
                 }
@@ -124,7 +131,8 @@ public class Dia14 extends AppCompatActivity {
                 // the countdown resumes from 4300 ms, not from 10000.
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         if (prefs.getBoolean("voz", true)) {
             String spokenText = getResources().getString(R.string.start2);

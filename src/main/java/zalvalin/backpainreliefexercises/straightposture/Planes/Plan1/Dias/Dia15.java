@@ -48,6 +48,7 @@ public class Dia15 extends AppCompatActivity {
      * on its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean stopped = false;
 
     /**
@@ -685,7 +686,10 @@ public class Dia15 extends AppCompatActivity {
         // Each start builds a new timer from remainingMillis, so after a pause the countdown
         // resumes from the last tick it showed rather than from the full ten seconds. Ticks come
         // every 100 ms, so a resume can lose up to one tick.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or stop is only a flag; the timer cancels itself on the next tick after
@@ -711,6 +715,9 @@ public class Dia15 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // Both the "pito" and "voz" preferences default to true, so the beep and the voice
                 // play unless the user has turned them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -732,7 +739,8 @@ public class Dia15 extends AppCompatActivity {
                 finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
 
         // The start announcement is spoken right after the timer is started, so the count is
         // already running while it plays.

@@ -47,6 +47,7 @@ public class Dia16 extends AppCompatActivity {
     private SharedPreferences prefs;
     private SpeechHelper voiceSpeaker = null;
     private boolean interrupted;
+    private TickCountdownTimer timer;
     private boolean stopped;
     private long remainingMillis = 10000;
     @StringRes
@@ -64,7 +65,10 @@ public class Dia16 extends AppCompatActivity {
         // Every call builds a new timer and never keeps a handle to the old one. An old timer only
         // stops at its next tick, once it sees interrupted or stopped set. Pressing start twice
         // without a pause leaves two timers running against the same views.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stopping happens only on a tick, up to 100 ms after the flag is set. Until then
@@ -90,6 +94,9 @@ public class Dia16 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || stopped) {
+                    return;
+                }
                 // Both preference keys are read with a default of true, so the alert sound and the
                 // voice are on until the user switches them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -109,7 +116,8 @@ public class Dia16 extends AppCompatActivity {
                 // ActFrags does not return to the countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start message is spoken right after the timer is created, so a resume from pause
         // also announces itself again.

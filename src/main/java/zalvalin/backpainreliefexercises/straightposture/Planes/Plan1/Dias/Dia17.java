@@ -50,6 +50,7 @@ public class Dia17 extends AppCompatActivity {
      * in remainingMillis.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Also stops the countdown on its next tick. Set when the screen is left for another activity.
      */
@@ -685,7 +686,10 @@ public class Dia17 extends AppCompatActivity {
 
         //Cuenta regresiva para ejercicios
         long duration = remainingMillis;
-        new TickCountdownTimer(duration, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing works by cancelling from inside the tick. remainingMillis keeps the last
@@ -706,6 +710,9 @@ public class Dia17 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Reproduce un sonido de indiacion del final de ejercicio
                 if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getApplicationContext());
                 // Lee texto de indicación
@@ -726,7 +733,8 @@ public class Dia17 extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
 
         // Leer texto indicaciones

@@ -47,6 +47,7 @@ public class Dia18 extends AppCompatActivity {
     private SharedPreferences prefs;
     private SpeechHelper speechHelper= null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Time left on the countdown, in milliseconds. onTick overwrites it on each tick, so a later
@@ -61,10 +62,16 @@ public class Dia18 extends AppCompatActivity {
     private void startCountdown() {
         paused = false;
         leaving = false;
-        new TickCountdownTimer(countdownMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The beep and the spoken exercise name are each controlled by their own
                 // preference, and both default to on when the key has never been saved.
                 if (prefs.getBoolean("pito", true)) {
@@ -107,7 +114,8 @@ public class Dia18 extends AppCompatActivity {
                 // countdown.
                 countdownMillis = l;
             }
-        }.start();
+        };
+        timer.start();
 
         // "Start" is spoken right after the timer is created, while it is already running,
         // including when the countdown resumes after a pause.

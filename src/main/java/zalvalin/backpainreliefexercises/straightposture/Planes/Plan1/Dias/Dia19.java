@@ -43,6 +43,7 @@ public class Dia19 extends AppCompatActivity {
     private SharedPreferences preferences;
     private SpeechHelper speech = null;
     private boolean stopped = false;
+    private TickCountdownTimer timer;
     private boolean exiting = false;
     private long remainingMillis = 10000;
 
@@ -58,7 +59,10 @@ public class Dia19 extends AppCompatActivity {
         // Each call creates a new timer and none is kept in a field. Pressing continuar twice
         // without a pause runs two timers at once, both writing the same views and both able to
         // reach onFinish.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -90,6 +94,9 @@ public class Dia19 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (stopped || exiting) {
+                    return;
+                }
                 // Both sound preferences default to true when no value has been saved, so a fresh
                 // install plays the alert and speaks.
                 if (preferences.getBoolean("pito", true)) {
@@ -111,7 +118,8 @@ public class Dia19 extends AppCompatActivity {
                 finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
         // This announcement runs right after start(), so it is heard at the beginning of every
         // start and every resume, not only the first one.
         if (preferences.getBoolean("voz", true)) {

@@ -60,6 +60,7 @@ public class Dia20 extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView timerText, timerSubText;
     private boolean interrupted = false, leaving = false;
+    private TickCountdownTimer timer;
     private SharedPreferences prefs;
     private SpeechHelper speech = null;
     private long remainingMillis = 10000;
@@ -556,10 +557,16 @@ public class Dia20 extends AppCompatActivity {
 
         // The countdown ticks every 100 ms, so progress and the saved remaining time are at most
         // one tick behind.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // The "pito" preference defaults to true and plays the alert sound when the
                 // countdown ends.
                 if (prefs.getBoolean("pito", true)) {
@@ -603,7 +610,8 @@ public class Dia20 extends AppCompatActivity {
                 // continues from the last time actually shown.
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         // The start prompt is spoken right after the timer starts, and again on every resume.
         if (prefs.getBoolean("voz", true)) {

@@ -116,6 +116,7 @@ public class Dia21 extends AppCompatActivity {
      * running countdown.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean finishing = false;
 
     /**
@@ -620,7 +621,10 @@ public class Dia21 extends AppCompatActivity {
         // on from the last tick that was shown rather than from the full ten seconds. Stopping
         // relies on the flags being read inside onTick, so the timer keeps running for up to one
         // more 100 ms tick after a pause before it cancels itself.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The pause button, the exercise rows, the info and edit buttons and the back
@@ -648,6 +652,9 @@ public class Dia21 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || finishing) {
+                    return;
+                }
                 // onFinish never checks paused or finishing. If cancel() had not run before the
                 // time ran out, the sound, the speech and the move to the next screen would still
                 // happen.
@@ -671,7 +678,8 @@ public class Dia21 extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // This speech is queued after start(), so the spoken prompt and the first ticks overlap.
         // The "voz" preference defaults to true when it was never set.
         if (prefs.getBoolean("voz", true)) {

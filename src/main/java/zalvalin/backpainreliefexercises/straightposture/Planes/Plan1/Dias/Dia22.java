@@ -41,6 +41,7 @@ public class Dia22 extends AppCompatActivity {
     public static String dayNumber;
     private SpeechHelper voiceSpeaker = null;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
 
@@ -61,7 +62,10 @@ public class Dia22 extends AppCompatActivity {
 
         // Ticks every 100 ms, which is the same unit the progress bar uses. A stop request is
         // noticed on the next tick, so the timer can run up to about 100 ms after a flag is set.
-        new TickCountdownTimer(timeToRun, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeToRun, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Either flag stops the timer: interrupted is set by pause, settings and info, and
@@ -87,6 +91,9 @@ public class Dia22 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // preferences is assigned near the end of onCreate. The timer only starts from a
                 // click, so it is already set when this runs. Sound and voice are on unless the
                 // user switches them off.
@@ -107,7 +114,8 @@ public class Dia22 extends AppCompatActivity {
                 // screen does not come back to this countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
 
         // The start phrase is spoken as soon as the timer is created, not when it ends.

@@ -81,6 +81,7 @@ public class Dia23 extends AppCompatActivity {
     private SpeechHelper speech = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean finishing = false;
     /**
      * This is the time left in the pre-start countdown in milliseconds. It is updated on each tick
@@ -623,6 +624,9 @@ public class Dia23 extends AppCompatActivity {
         TickCountdownTimer cuentaAtras = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || finishing) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) { // si activÃ³ el pitido entonces...
                     AlertSound.playAlert(getApplicationContext());
                 }
@@ -666,6 +670,10 @@ public class Dia23 extends AppCompatActivity {
                 remainingMillis = millisUntilFinished;
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = cuentaAtras;
         cuentaAtras.start();
         // The start phrase is spoken after the timer starts, and only if the "voz" preference is
         // on, which defaults to true when unset.

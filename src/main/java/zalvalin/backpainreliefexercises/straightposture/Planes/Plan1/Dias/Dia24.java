@@ -68,6 +68,7 @@ public class Dia24 extends AppCompatActivity {
      * at its next tick, within about 100 ms.
      */
     private boolean paused = false, stopped = false;
+    private TickCountdownTimer timer;
     /**
      * The countdown starts from 10 000 ms. Each tick stores the time left here, so a later
      * startCountdown resumes from that point rather than from 10 s.
@@ -84,7 +85,10 @@ public class Dia24 extends AppCompatActivity {
         stopped = false;
         // The second argument is the tick interval of 100 ms. That matches the progress scale
         // below, so one progress unit is one tick.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // This check is the only way pause, stop and leaving the screen halt the
@@ -107,6 +111,9 @@ public class Dia24 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // Missing preference keys count as enabled, because both "pito" and "voz" default
                 // to true.
                 if (prefs.getBoolean("pito", true)) {
@@ -128,7 +135,8 @@ public class Dia24 extends AppCompatActivity {
                 // ActFrags does not return to this countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // This runs right after the timer has been started, not when it finishes, so the start
         // phrase is spoken as counting begins.
         if (prefs.getBoolean("voz", true)) {

@@ -56,6 +56,7 @@ public class Dia25 extends AppCompatActivity {
      * Setting one is how the rest of the screen stops the countdown.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Time left on the countdown, in milliseconds. It starts at 10000 (10 s) and is updated on
@@ -73,7 +74,10 @@ public class Dia25 extends AppCompatActivity {
         leaving = false;
 
         // Ticks every 100 ms and starts from the saved remainingMillis.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer is only stopped at a tick. Up to 100 ms can pass between a flag being
@@ -98,6 +102,9 @@ public class Dia25 extends AppCompatActivity {
             // title, if those preferences are enabled, then opens ActFrags.
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both sound preferences default to on when the key has never been written.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -116,7 +123,8 @@ public class Dia25 extends AppCompatActivity {
                 // that share its affinity. Back from ActFrags therefore does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start cue is spoken after the timer has been started, so the countdown is already
         // running while the cue plays.

@@ -69,6 +69,7 @@ public class Dia26 extends AppCompatActivity {
     private SharedPreferences prefs;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean exited = false;
     /**
      * Milliseconds left on the countdown. It starts at 10 s and is overwritten on every tick, so a
@@ -89,6 +90,9 @@ public class Dia26 extends AppCompatActivity {
         TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || exited) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so the beep and the spoken cue
                 // play unless the user has turned them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -128,6 +132,10 @@ public class Dia26 extends AppCompatActivity {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         // The spoken start cue plays right after the timer starts, on the first start and on every

@@ -48,6 +48,7 @@ public class Dia27 extends AppCompatActivity {
     private SharedPreferences preferences;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     /**
@@ -91,7 +92,10 @@ public class Dia27 extends AppCompatActivity {
 
         // Ticks every 100 ms. Setting paused or leaving makes the next tick cancel the timer, so
         // stopping it takes up to 100 ms and needs no reference to the timer.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Return before any update, so remainingMillis keeps the value from the last live
@@ -113,6 +117,9 @@ public class Dia27 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both settings default to true, so the beep and the voice are on unless the user
                 // has turned them off.
                 if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getApplicationContext());
@@ -128,7 +135,8 @@ public class Dia27 extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // Spoken right after start() on each call to startCountdown, including a resume after a
         // pause.

@@ -60,6 +60,7 @@ public class Dia28 extends AppCompatActivity {
 	 * ActFrags from a screen the user has left.
 	 */
 	private boolean volviendo = false;
+	private TickCountdownTimer timer;
 
 	private SpeechHelper speech = null;
 
@@ -229,9 +230,15 @@ public class Dia28 extends AppCompatActivity {
 		volviendo = false;
 
 		// The timer ticks every 100 ms. For the full 10000 ms, the progress value starts at 100.
-		new TickCountdownTimer(tiempoEnMS, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(tiempoEnMS, 100) {
 	        @Override
 	        public void onFinish() {
+				if (volviendo || desactivado) {
+					return;
+				}
 				// Both preferences default to true, so the beep and the voice are on until the
 				// user turns them off.
 				if(sharedPrefs.getBoolean("pito",true))
@@ -277,7 +284,8 @@ public class Dia28 extends AppCompatActivity {
 					cancel();
 				}
 	        }
-	    }.start();
+	    };
+	    timer.start();
 		
 		// The start announcement is spoken right after the timer starts. It is spoken on every
 		// resume, not only the first time.

@@ -128,6 +128,7 @@ public class Dia01 extends AppCompatActivity {
 
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false, stopped = false;
+    private TickCountdownTimer countdown;
     private long remainingMillis = 10000;
     private ProgressBar progressBar;
     private TextView statusText;
@@ -174,6 +175,9 @@ public class Dia01 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so the sound and the voice stay on until the
                 // user turns them off in the settings.
                 if (preferences.getBoolean("pito", true)) {
@@ -196,6 +200,10 @@ public class Dia01 extends AppCompatActivity {
                 finishAffinity();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         // The start announcement is spoken right after the timer starts, on every start, so

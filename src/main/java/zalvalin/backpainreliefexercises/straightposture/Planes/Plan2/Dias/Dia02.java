@@ -123,6 +123,7 @@ public class Dia02 extends AppCompatActivity {
      * opened, while paused is set by the pause, info, settings and detail actions.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Starts at 10 seconds, or 10,000 ms. It holds the time left between pauses, so it is only
@@ -729,9 +730,15 @@ public class Dia02 extends AppCompatActivity {
         // onTick seeing paused or leaving. Clearing both flags just above means a timer still
         // running from an earlier call is not stopped, so two taps on continue without a pause
         // leave two timers running.
-        new TickCountdownTimer((remainingMillis), 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer((remainingMillis), 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so sound and speech are on
                 // until the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -773,7 +780,8 @@ public class Dia02 extends AppCompatActivity {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         // The start phrase is spoken right after start() is called, so it overlaps the first ticks
         // rather than waiting for them.

@@ -85,6 +85,7 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
 	 * on its next tick.
 	 */
 	private boolean paused = false;
+	private TickCountdownTimer countdown;
 	private boolean leaving = false;
 
 	// Guardar settings
@@ -170,6 +171,9 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
 
 			@Override
 			public void onFinish() {
+				if (paused || leaving) {
+					return;
+				}
 				// The "pito" and "voz" settings default to true when the user has never stored
 				// them.
 				if (prefs.getBoolean("pito", true)) {
@@ -190,6 +194,10 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
 			}
 		};
 
+		if (countdown != null) {
+			countdown.cancel();
+		}
+		countdown = timer;
 		timer.start();
 
 		// The spoken start cue is queued right after the timer starts, so it overlaps the first

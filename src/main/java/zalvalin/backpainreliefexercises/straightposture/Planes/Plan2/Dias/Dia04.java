@@ -46,6 +46,7 @@ public class Dia04 extends AppCompatActivity {
      * resuming.
      */
     private boolean paused = false; //controlar estado pausa
+    private TickCountdownTimer timer;
     /**
      * Set when opening an exercise detail or going back. It stops the timer just like paused does,
      * and only startCountdown clears it.
@@ -608,6 +609,9 @@ public class Dia04 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // pitido activado en pref
                 if (sharedPrefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -630,6 +634,10 @@ public class Dia04 extends AppCompatActivity {
                 finishAffinity();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tick;
         tick.start(); //inicia el contador
 
         //voz de inicio activada en pref

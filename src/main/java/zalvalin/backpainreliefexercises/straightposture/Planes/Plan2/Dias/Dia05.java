@@ -50,6 +50,7 @@ public class Dia05 extends AppCompatActivity {
      * stops the countdown within about 100 ms, and the timer then never reaches onFinish.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Countdown length in milliseconds still to run. It starts at 10000 and onTick overwrites it
@@ -152,9 +153,15 @@ public class Dia05 extends AppCompatActivity {
 
         // Ticks every 100 ms. That interval matches the division by 100 below, so each tick moves
         // the bar by about one step.
-        new TickCountdownTimer(tiempo, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempo, 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 //Si alerta esta marcado...
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -201,7 +208,8 @@ public class Dia05 extends AppCompatActivity {
                     tiempo = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         //Si voz esta marcado...
         if (preferences.getBoolean("voz", true)) {
             // The spoken start cue is issued right after the timer starts, in every case. That

@@ -48,6 +48,7 @@ public class Dia06 extends AppCompatActivity {
     private SharedPreferences preferences;
     // Pausa (interrupted) o salida de la pantalla (finished) detienen la cuenta atras
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean finished = false;
     /**
      * Time left on the pre-start countdown, in ms. It starts at 10000, so the first run lasts 10
@@ -190,7 +191,10 @@ public class Dia06 extends AppCompatActivity {
         interrupted = false;
         finished = false;
 
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -215,6 +219,9 @@ public class Dia06 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || finished) {
+                    return;
+                }
                 // Both preference keys default to true, so the beep and the voice are on until the
                 // user turns them off in settings.
                 if (preferences.getBoolean("pito", true)) {
@@ -236,7 +243,8 @@ public class Dia06 extends AppCompatActivity {
                 // back from ActFrags cannot return to this countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // Spoken right after start(), so the "start" phrase plays while the first ticks are
         // running.
         if (preferences.getBoolean("voz", true)) {

@@ -48,6 +48,7 @@ public class Dia07 extends AppCompatActivity {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean finishing = false;
 
     private SharedPreferences preferences;
@@ -170,6 +171,9 @@ public class Dia07 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || finishing) {
+                    return;
+                }
                 // Both sound options default to on when the user has never set them.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -192,6 +196,10 @@ public class Dia07 extends AppCompatActivity {
                 finishAffinity();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         // The spoken prompt comes after start(), so the first tick is scheduled without waiting on

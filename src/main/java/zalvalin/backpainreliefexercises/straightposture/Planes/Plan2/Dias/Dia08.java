@@ -75,6 +75,7 @@ public class Dia08 extends AppCompatActivity {
      * leaving the screen. Either one makes the running timer cancel itself.
      */
     private boolean paused = false, stopped = false;
+    private TickCountdownTimer timer;
     /**
      * The countdown length is in milliseconds and only this field drives it; exerciseSeconds and
      * restSeconds are only displayed. The value is overwritten on every tick, so it always holds
@@ -631,7 +632,10 @@ public class Dia08 extends AppCompatActivity {
         // A new timer starts from remainingMillis, so after a pause the count resumes where the
         // last tick left it instead of going back to ten seconds. The tick interval is 100 ms,
         // which matches the progress scale used in onTick.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and stopping don't act on the timer directly. They only set flags, and
@@ -654,6 +658,9 @@ public class Dia08 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // Both the "pito" and "voz" preferences default to true, so sound and speech play
                 // until the user turns them off in the settings.
                 if (prefs.getBoolean("pito",true)) {
@@ -675,7 +682,8 @@ public class Dia08 extends AppCompatActivity {
                 finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
         // The start prompt is spoken right after the timer starts, so it overlaps the first ticks
         // rather than delaying them.
         if (prefs.getBoolean("voz",true)) {

@@ -53,6 +53,7 @@ public class Dia09 extends AppCompatActivity {
     private SharedPreferences preferences;
     private SpeechHelper voice = null;
     private boolean paused = false, leaving = false;
+    private TickCountdownTimer timer;
     /**
      * Starts at 10000 ms, giving a 10 second countdown before the first exercise; only the timer's
      * ticks change it afterwards.
@@ -66,7 +67,10 @@ public class Dia09 extends AppCompatActivity {
         leaving = false;
         // Each call makes a fresh timer that starts from remainingMillis, ticking every 100 ms;
         // two presses of continue with no pause in between leave two timers running together.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or leave request is seen only on the next tick, up to 100 ms later, and
@@ -91,6 +95,9 @@ public class Dia09 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so sound and speech are on
                 // until the user turns them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -108,7 +115,8 @@ public class Dia09 extends AppCompatActivity {
                 Dia09.this.overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start phrase is spoken right after the timer is set going, so it plays on every
         // start and every resume, not only the first.

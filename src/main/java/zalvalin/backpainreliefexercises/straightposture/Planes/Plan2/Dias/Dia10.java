@@ -42,6 +42,7 @@ public class Dia10 extends AppCompatActivity {
     private SharedPreferences preferences;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean stopped = false;
 
     private ProgressBar progressBar;
@@ -75,7 +76,10 @@ public class Dia10 extends AppCompatActivity {
         // halt it is through the paused and stopped flags, which it checks on each 100 ms tick. It
         // resumes from remainingMillis, so after a pause it continues where it left off instead of
         // restarting from 10 s.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -104,6 +108,9 @@ public class Dia10 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // The preferences "pito" and "voz" default to true, so the beep and the voice stay
                 // on until the user turns them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -126,7 +133,8 @@ public class Dia10 extends AppCompatActivity {
                 // does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // This runs as soon as the timer is started, before its first tick, so the start prompt is
         // spoken right away.

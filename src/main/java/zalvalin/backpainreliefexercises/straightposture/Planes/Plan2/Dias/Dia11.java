@@ -40,6 +40,7 @@ public class Dia11 extends AppCompatActivity {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean finished = false;
     private long remainingMillis = 10000;
     private ProgressBar progressBar;
@@ -84,6 +85,9 @@ public class Dia11 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || finished) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so sound and speech play until the user turns
                 // them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -105,6 +109,10 @@ public class Dia11 extends AppCompatActivity {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = mTickRecoveryTimer;
         mTickRecoveryTimer.start();
 
         // Speech starts after the timer, so a slow speech engine does not delay the countdown.

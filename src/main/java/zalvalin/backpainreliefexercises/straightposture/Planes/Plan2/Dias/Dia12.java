@@ -48,6 +48,7 @@ public class Dia12 extends AppCompatActivity {
      * another screen. The timer checks both flags on every tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * The time left before the session starts, in milliseconds. startTimer() updates it on each
@@ -91,7 +92,10 @@ public class Dia12 extends AppCompatActivity {
         // Counts down remainingTimeMs, initially 10000 ms, ticking every 100 ms. A pause saves the
         // time left, so pressing Continue starts a new timer from that point instead of from 10
         // seconds.
-        new TickCountdownTimer(remainingTimeMs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingTimeMs, 100) {
             @Override public void onTick(long millisUntilFinished) {
                 // Pausing and leaving do not hold a reference to the timer. They only set flags,
                 // and the timer cancels itself on its next tick. So after a pause, up to one more
@@ -117,6 +121,9 @@ public class Dia12 extends AppCompatActivity {
             // session, and finishAffinity() removes this screen and the others under it, so Back
             // from the session does not return here.
             @Override public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getApplicationContext());
                 // Speaks the first exercise's title, since the session opens on exercise 1. It
                 // reads the static field, which onCreate filled in earlier.
@@ -129,7 +136,8 @@ public class Dia12 extends AppCompatActivity {
                 // be called right after startActivity to affect it.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The spoken "start" announcement runs once per press of Continue, not once per tick. It
         // depends on the same "voz" preference, which defaults to true.
         if (prefs.getBoolean("voz", true)) {

@@ -51,6 +51,7 @@ public class Dia13 extends AppCompatActivity {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean exiting = false;
 
     /**
@@ -141,9 +142,15 @@ public class Dia13 extends AppCompatActivity {
         exiting = false;
         // Ticks every 100 ms, so a pause or exit takes effect at most about 100 ms after the flag
         // is set.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || exiting) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(
                             getApplicationContext());
@@ -183,7 +190,8 @@ public class Dia13 extends AppCompatActivity {
                 // A pause that cancels at the next tick therefore loses at most one 100 ms step.
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         // The start announcement is spoken right after the timer starts, on every call, including
         // resumes.

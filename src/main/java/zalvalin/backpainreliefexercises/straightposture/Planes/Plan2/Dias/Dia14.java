@@ -81,6 +81,7 @@ public class Dia14 extends AppCompatActivity {
      * its next tick.
      */
     private boolean stopped = false;
+    private TickCountdownTimer countdown;
     /**
      * Leaving the screen sets this flag. It is checked together with stopped, so either one halts
      * the countdown.
@@ -138,6 +139,9 @@ public class Dia14 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (stopped || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true when unset, so sound and voice
                 // are on until the user turns them off.
                 if(prefs.getBoolean("pito", true)){
@@ -160,6 +164,10 @@ public class Dia14 extends AppCompatActivity {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         // This is spoken after timer.start(), so the voice prompt overlaps the first ticks rather

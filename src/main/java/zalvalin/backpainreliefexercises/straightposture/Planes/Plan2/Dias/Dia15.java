@@ -63,6 +63,7 @@ public class Dia15 extends AppCompatActivity {
     private SharedPreferences preferences;
     private SpeechHelper speechHelper=null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean finished = false;
     /**
      * Milliseconds left on the pre-start countdown. Ten seconds makes the first progress value
@@ -82,7 +83,10 @@ public class Dia15 extends AppCompatActivity {
         // Ticks every 100 ms. A running timer is never cancelled directly. It stops itself on the
         // first tick after paused or finished is set, so up to one more tick interval can pass
         // before it stops.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The flags are checked on each tick, not only when the timer starts. This lets
@@ -109,6 +113,9 @@ public class Dia15 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || finished) {
+                    return;
+                }
                 // The "pito" and "voz" settings both default to true when they are absent, so a
                 // fresh install beeps and speaks.
                 if (preferences.getBoolean("pito", true))
@@ -133,7 +140,8 @@ public class Dia15 extends AppCompatActivity {
                 // Back from the exercise screen therefore does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // Spoken right after start(), so the start phrase plays during the first second of the
         // countdown.

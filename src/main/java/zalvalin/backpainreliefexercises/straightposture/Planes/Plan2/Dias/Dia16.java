@@ -51,6 +51,7 @@ public class Dia16 extends AppCompatActivity {
      * timer.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean exiting = false;
     /**
      * The countdown starts at 10 seconds and later holds the time left when the user paused or
@@ -582,6 +583,9 @@ public class Dia16 extends AppCompatActivity {
         final TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || exiting) {
+                    return;
+                }
                 // Notify the end of countdown.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -627,6 +631,10 @@ public class Dia16 extends AppCompatActivity {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         // Notify the start of the countdown.

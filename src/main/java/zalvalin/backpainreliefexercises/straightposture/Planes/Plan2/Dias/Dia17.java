@@ -48,6 +48,7 @@ public class Dia17 extends AppCompatActivity {
      * its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Countdown time left in milliseconds. It starts at 10000 and is updated on every tick, so a
@@ -591,10 +592,16 @@ public class Dia17 extends AppCompatActivity {
         // The timer starts from remainingMillis, not from a fixed length. The first run uses the
         // initial 10000 ms, and after a pause it resumes from the value saved by the last tick
         // before the pause. With an interval of 100 the UI updates about ten times per second.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" preference controls the alert sound and also defaults to on when
                 // missing.
                 if (prefs.getBoolean("pito", true)) {
@@ -652,7 +659,8 @@ public class Dia17 extends AppCompatActivity {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         // The start announcement is spoken right after the timer is started, on every press of
         // Play including a resume after a pause. Both voice prompts are controlled by the "voz"

@@ -39,6 +39,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /** @noinspection ALL*/
 public class Dia18 extends AppCompatActivity {
+    private TickCountdownTimer timer;
 
     /**
      * These static fields are overwritten every time onCreate runs. Any other class that reads
@@ -492,7 +493,10 @@ public class Dia18 extends AppCompatActivity {
      */
     private void startCountdown() {
         paused = false; stopped = false;
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A timer cannot be cancelled from outside here because no reference to it is
@@ -516,6 +520,9 @@ public class Dia18 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // Both preference keys default to true, so the beep and the voice are on until the
                 // user turns them off.
                 if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getApplicationContext());
@@ -529,7 +536,8 @@ public class Dia18 extends AppCompatActivity {
                 Intent intent = new Intent(Dia18.this, ActFrags.class); startActivity(intent);
                 overridePendingTransition(0, 0); finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The spoken start cue is queued after the timer starts, so speech never delays the
         // countdown.
         if (preferences.getBoolean("voz", true)) {

@@ -65,6 +65,7 @@ public class Dia19 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
     // Set when the countdown has to stop: paused by the user or the screen is being left
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     /**
@@ -641,7 +642,10 @@ public class Dia19 extends AppCompatActivity {
         // before this press would make the first tick cancel the new timer at once.
         paused = false;
         leaving = false;
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millished) {
                 // The stop request is only noticed here, on a tick, so a pause takes effect up to
@@ -666,6 +670,9 @@ public class Dia19 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" preference defaults to true, so the alert plays unless the user
                 // turned it off.
                 if (preferences.getBoolean("pito", true)) {
@@ -686,7 +693,8 @@ public class Dia19 extends AppCompatActivity {
                 // cannot land on the countdown again.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // This is spoken right after the timer starts, so it overlaps the first ticks rather than
         // delaying them.
         if (preferences.getBoolean("voz", true)) {

@@ -46,6 +46,7 @@ public class Dia21 extends AppCompatActivity {
      * When true, the running countdown cancels itself on its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Also stops the countdown, set whenever this screen hands over to another activity.
      */
@@ -582,7 +583,10 @@ public class Dia21 extends AppCompatActivity {
         long millisInFuture = remainingMillis;
         // The second argument is the tick interval in milliseconds, matching the tenth-of-a-second
         // scale of the progress bar.
-        new TickCountdownTimer(millisInFuture, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer has no outside handle, so a pause or leave is noticed here on the next
@@ -606,6 +610,9 @@ public class Dia21 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" settings both default to on when the user has never changed
                 // them.
                 if(prefs.getBoolean("pito", true)) {
@@ -626,7 +633,8 @@ public class Dia21 extends AppCompatActivity {
                 // beneath it in the same task are closed while the new screen stays.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start phrase is queued right after the timer starts, so it plays while the first
         // seconds count down.
         if (prefs.getBoolean("voz", true)) {

@@ -46,6 +46,7 @@ public class Dia22 extends AppCompatActivity {
      * the running timer on its next tick, within 100 ms. Both are cleared only by startCountdown.
      */
     private boolean paused = false, navigating = false;
+    private TickCountdownTimer timer;
     /**
      * Countdown length before the routine starts: 10000 ms at first, then the time still left
      * after each pause. It is never reset, so a resumed countdown continues where it stopped
@@ -571,7 +572,10 @@ public class Dia22 extends AppCompatActivity {
         // A new timer is built on every press of the start button, even while one is still
         // running. Two presses without a pause leave two timers ticking, and both write
         // remainingMillis.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Solo actualiza la UI si no está pausado o navegando
@@ -595,6 +599,9 @@ public class Dia22 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so the beep and the voice are on until the
                 // user turns them off in settings.
                 if (preferences.getBoolean("pito", true)) {
@@ -616,7 +623,8 @@ public class Dia22 extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start phrase is spoken right after start() is called, so it plays while the
         // countdown is already running.

@@ -53,6 +53,7 @@ public class Dia23 extends AppCompatActivity {
      * on its next tick and stops itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving this screen, whether to an exercise detail or back to the plan. A timer
      * still in flight then stops instead of moving on to the workout.
@@ -567,7 +568,10 @@ public class Dia23 extends AppCompatActivity {
 
         // Each call starts a new timer. Tapping continue twice with no pause in between leaves two
         // timers running on the same fields.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A tick that finds paused or navigating set cancels this timer for good. Resuming
@@ -593,6 +597,9 @@ public class Dia23 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The "pito" and "voz" preference flags default to true, so sound and speech are
                 // on until the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -616,7 +623,8 @@ public class Dia23 extends AppCompatActivity {
                 // going back from the workout does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // Voz
         if (prefs.getBoolean("voz", true)) {

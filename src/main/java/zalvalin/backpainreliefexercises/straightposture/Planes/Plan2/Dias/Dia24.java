@@ -58,6 +58,7 @@ public class Dia24 extends AppCompatActivity {
 
     private SpeechHelper speaker = null;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     private SharedPreferences prefs;
@@ -77,7 +78,10 @@ public class Dia24 extends AppCompatActivity {
         interrupted = false;
         leaving = false;
         // ticks every 100 ms
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
 
             @Override
@@ -118,6 +122,9 @@ public class Dia24 extends AppCompatActivity {
 
 
 
+                if (interrupted || leaving) {
+                    return;
+                }
                 // The beep and the spoken prompt each have their own preference. Both default to
                 // on when the key has never been saved.
                 if(prefs.getBoolean("pito",true)) {
@@ -142,7 +149,8 @@ public class Dia24 extends AppCompatActivity {
 
             }
 
-        }.start();
+        };
+        timer.start();
 
         // The start prompt is spoken right after the timer starts, so the voice and the first tick
         // happen together.

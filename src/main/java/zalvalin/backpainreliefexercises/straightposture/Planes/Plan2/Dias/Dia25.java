@@ -48,6 +48,7 @@ public class Dia25 extends AppCompatActivity {
     private SharedPreferences prefs;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Time left on the pre-start countdown. It starts at 10000 ms and is updated on every tick, so
@@ -148,10 +149,16 @@ public class Dia25 extends AppCompatActivity {
 
         // The 100 ms tick matches the progress scale. The bar is in tenths of a second, so the
         // full 10000 ms is 100 steps.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // Both "pito" and "voz" default to true, so a missing preference still gives the
                 // beep and the spoken cue.
                 if (prefs.getBoolean("pito", true)) {
@@ -191,7 +198,8 @@ public class Dia25 extends AppCompatActivity {
                 progressBar.setProgress((int) (millisUntilFinished / 100));
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         // The start cue is spoken on every call, so resuming after a pause announces the start
         // again.

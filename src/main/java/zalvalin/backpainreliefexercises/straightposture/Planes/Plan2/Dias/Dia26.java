@@ -49,6 +49,7 @@ public class Dia26 extends AppCompatActivity {
      * away. The running timer checks both on every tick and cancels itself when either is set.
      */
     private boolean interrupted = false, leaving = false;
+    private TickCountdownTimer timer;
     /**
      * Countdown length in milliseconds. It starts at ten seconds and is overwritten on every tick,
      * so after a pause the next startCountdown resumes from the last shown value instead of
@@ -595,7 +596,10 @@ public class Dia26 extends AppCompatActivity {
         leaving = false;
         // The timer ticks every 100 ms, which drives the smooth progress bar. The seconds label
         // changes only once every ten ticks.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (interrupted || leaving) {
@@ -618,6 +622,9 @@ public class Dia26 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // Reproduce un beep cuando el temporizador termina
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -640,7 +647,8 @@ public class Dia26 extends AppCompatActivity {
                 finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
         // The start prompt is spoken after start(), but it is spoken on every press, including a
         // resume after a pause.
         if (prefs.getBoolean("voz", true)) {

@@ -47,6 +47,7 @@ public class Dia27 extends AppCompatActivity {
     private SpeechHelper speech = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 10000;
 
@@ -56,7 +57,10 @@ public class Dia27 extends AppCompatActivity {
         // The timer starts from remainingMillis rather than a fixed length. A countdown resumed
         // after a pause therefore continues where it stopped. For example, pausing at 6300 ms
         // restarts a 6.3 s run. Each tick is 100 ms apart.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long l) {
                 // Pausing or leaving does not stop the timer directly. The next tick sees the flag
@@ -80,6 +84,9 @@ public class Dia27 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Missing preference keys default to true. The beep and the voice both play until
                 // the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -99,7 +106,8 @@ public class Dia27 extends AppCompatActivity {
                 // from ActFrags then cannot return to this lead-in.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start cue is spoken after the timer is started, so the timing of the first tick does
         // not wait on speech.
         if (prefs.getBoolean("voz", true)) {

@@ -43,6 +43,7 @@ public class Dia28 extends AppCompatActivity {
     private TextView statusText;
     private SpeechHelper voiceHelper = null;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 10_000L;
     private SharedPreferences prefs;
@@ -144,9 +145,15 @@ public class Dia28 extends AppCompatActivity {
         long start = remainingMillis;
         // The timer has a 100 ms interval, which matches the tenth-of-a-second unit used for the
         // progress value below.
-        new TickCountdownTimer(start, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(start, 100) {
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true when they have never been set,
                 // so the sound and voice are on until the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -189,7 +196,8 @@ public class Dia28 extends AppCompatActivity {
                 // of a fresh 10 seconds.
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
         // The start message is spoken right after start() returns, so it overlaps the first ticks
         // of the countdown instead of coming before them.
         if (prefs.getBoolean("voz", true)) {

@@ -114,6 +114,7 @@ public class Dia01 extends AppCompatActivity {
     private ProgressBar progressBar;
     private SpeechHelper voice = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private SharedPreferences prefs;
     private boolean leaving = false;
 
@@ -126,7 +127,10 @@ public class Dia01 extends AppCompatActivity {
         // remainingMillis is both the start value and the resume point: each tick stores the time
         // left, so a later call starts a new timer from where the previous one was cancelled
         // instead of from the full 10000 ms.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millis) {
                 // A timer is never stopped from outside; it cancels itself on its next tick once
@@ -149,6 +153,9 @@ public class Dia01 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both preferences default to true, so the sound and the voice are on until the
                 // user turns them off in settings.
                 if (prefs.getBoolean("pito", true))
@@ -163,7 +170,8 @@ public class Dia01 extends AppCompatActivity {
                 // from the exercise screens does not return to this countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // This spoken prompt is issued right after the timer starts, so it comes at the start and
         // again on every resume.
         if (prefs.getBoolean("voz", true)) {

@@ -47,6 +47,7 @@ public class Dia02 extends AppCompatActivity {
     private SharedPreferences prefs;
     private SpeechHelper speechHelper = null;
     private boolean interrupted = false, leaving = false;
+    private TickCountdownTimer timer;
     /**
      * Countdown length in milliseconds. It starts at 10 seconds and is overwritten on each tick,
      * so starting again resumes from the last shown value instead of restarting at 10 seconds.
@@ -84,7 +85,10 @@ public class Dia02 extends AppCompatActivity {
         leaving = false;
 
         // Ticks every 100 ms. That interval matches the divisor used for the progress value below.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long milisegundosHastaFinalizar) {
                 // Pause and navigation only raise a flag, so the timer stops on the next tick, up
@@ -111,6 +115,9 @@ public class Dia02 extends AppCompatActivity {
             // cancels the timer earlier, so in that case the screen does not jump to ActFrags.
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // "pito" controls the alert sound and "voz" controls speech. Both default to on
                 // when the preference was never saved.
                 if (prefs.getBoolean("pito", true)) {
@@ -129,7 +136,8 @@ public class Dia02 extends AppCompatActivity {
                 // from ActFrags does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start phrase is spoken right after the timer is started, not when it finishes.
         if (prefs.getBoolean("voz", true)) {

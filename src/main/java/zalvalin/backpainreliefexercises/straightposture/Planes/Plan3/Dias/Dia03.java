@@ -154,6 +154,7 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
 
     // Either flag stops the running countdown on its next tick
     private boolean suspended = false;
+    private TickCountdownTimer timer;
     private boolean finishing = false;
     /**
      * Time left in the countdown, in milliseconds. It is kept between runs, so pausing and then
@@ -170,7 +171,10 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
         suspended = false;
         finishing = false;
 
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause, back, and opening a detail screen only set flags. The timer notices them
@@ -197,6 +201,9 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (suspended || finishing) {
+                    return;
+                }
                 // Both settings default to true when the key has never been stored, so a fresh
                 // install beeps and speaks.
                 if (preferences.getBoolean("pito", true)) AlertSound.playAlert(getApplicationContext());
@@ -216,7 +223,8 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
                 finishAffinity();
 
             }
-        }.start();
+        };
+        timer.start();
 
         // The spoken start cue comes after the timer has been started. Speech therefore does not
         // delay the first tick.

@@ -40,6 +40,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
  * they reflect whichever day screen was created last.
  */
 public class Dia04 extends AppCompatActivity {
+    private TickCountdownTimer timer;
     private TextView timerText;
     private TextView statusText;
     private ProgressBar progressBar;
@@ -87,7 +88,10 @@ public class Dia04 extends AppCompatActivity {
     private void startCountdown() {
         this.paused = false;
         this.leaving = false;
-        new TickCountdownTimer(remainingMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100L) {
             @Override
             public void onFinish() {
                 // The "pito" and "voz" preferences both default to true when unset, so the beep
@@ -131,7 +135,8 @@ public class Dia04 extends AppCompatActivity {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         // The start phrase is spoken right after the timer starts, not when it finishes.
         if (prefs.getBoolean("voz", true)) {

@@ -42,6 +42,7 @@ public class Dia05 extends AppCompatActivity {
 
     // Either flag set stops the running countdown on its next tick
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
 
     private long remainingMillis = 10000;
@@ -108,6 +109,9 @@ public class Dia05 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // Both preferences default to true, so the beep and the voice are on until the
                 // user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -135,6 +139,10 @@ public class Dia05 extends AppCompatActivity {
         };
 
         // The timer starts before the spoken "start" cue, so speech does not delay the first tick.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         if (prefs.getBoolean("voz", true)) {

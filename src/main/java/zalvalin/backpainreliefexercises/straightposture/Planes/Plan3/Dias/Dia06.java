@@ -89,6 +89,7 @@ dialog.setContentView(R.layout.dialog_info_planes_rutina);
      * next tick, at most 100 ms later, rather than immediately.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
 private boolean finished = false;
     /**
      * Countdown length in milliseconds. It is overwritten on every tick, so after a pause it holds
@@ -132,6 +133,9 @@ private boolean finished = false;
 
             @Override
             public void onFinish() {
+if (paused || finished) {
+    return;
+}
 // Both sound preferences default to true, so a fresh install plays the alert and speaks.
 if (preferences.getBoolean("pito", true))
                 AlertSound.playAlert(getApplicationContext());
@@ -157,6 +161,10 @@ if (preferences.getBoolean("pito", true))
 
         // The spoken "start" cue follows start() and plays on every resume as well, not only on
         // the first run.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         if (preferences.getBoolean("voz", true))
         {

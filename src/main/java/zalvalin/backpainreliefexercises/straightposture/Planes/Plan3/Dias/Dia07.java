@@ -133,6 +133,7 @@ public class Dia07 extends AppCompatActivity {
      * effect within about 100 ms, not at once.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
     /**
      * Time left on the countdown. It starts at 10 seconds and is updated on every tick, so a new
@@ -175,6 +176,9 @@ public class Dia07 extends AppCompatActivity {
             // the workout.
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both sound settings default to on when the user has never set them.
                 if (prefs.getBoolean("pito",true))AlertSound.playAlert(getApplicationContext());
                 if (prefs.getBoolean("voz",true)){
@@ -193,6 +197,10 @@ public class Dia07 extends AppCompatActivity {
                 finishAffinity();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         // The start cue is spoken after the timer has started, so speech never delays the first
         // tick.

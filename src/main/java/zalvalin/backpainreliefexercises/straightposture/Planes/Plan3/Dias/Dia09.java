@@ -145,6 +145,7 @@ public class Dia09 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
 
     private boolean leaving = false;
 
@@ -166,9 +167,15 @@ public class Dia09 extends AppCompatActivity {
         // The timer takes a snapshot of the time left at start. Changes made to remainingMillis
         // during the run do not alter its length.
         final long totalMillis = remainingMillis;
-        new TickCountdownTimer(totalMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both sound and voice default to on when the preference has never been saved.
                 if  ( preferences.getBoolean( "pito", true ) )
                     AlertSound.playAlert( getApplicationContext() );
@@ -202,7 +209,8 @@ public class Dia09 extends AppCompatActivity {
 
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
         // The spoken start cue comes after start(), so the countdown and the speech begin
         // together.
         if (preferences.getBoolean("voz", true)) {

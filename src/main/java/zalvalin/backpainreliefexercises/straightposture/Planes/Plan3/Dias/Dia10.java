@@ -42,6 +42,7 @@ public class Dia10 extends androidx.appcompat.app.AppCompatActivity {
     private SpeechHelper voiceHelper = null;
 
     private boolean pauseRequested = false;
+    private TickCountdownTimer timer;
 
     private  boolean stopRequested = false;
     public static String dayNumber;
@@ -130,7 +131,10 @@ public class Dia10 extends androidx.appcompat.app.AppCompatActivity {
         stopRequested = false;
         // Each call creates a separate timer. A second tap on continue while one is running leaves
         // two timers writing the same views, and both can reach onFinish.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer is never kept in a field, so these flags are the only way to stop it;
@@ -155,6 +159,9 @@ public class Dia10 extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (pauseRequested || stopRequested) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true when they were never set, so
                 // the sound and the voice are on for a new install.
                 if (preferences.getBoolean("pito", true))
@@ -177,7 +184,8 @@ public class Dia10 extends androidx.appcompat.app.AppCompatActivity {
                 // so back from ActFrags does not come back to the countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // This announcement runs right after the timer starts, not when it ends, and it is
         // repeated on each resume from pause.

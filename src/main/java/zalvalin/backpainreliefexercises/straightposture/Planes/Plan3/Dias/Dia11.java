@@ -52,6 +52,7 @@ public class Dia11 extends AppCompatActivity {
     private ProgressBar progressBar;
     private SpeechHelper speaker = null;
     private boolean suspended = false;
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
     /**
      * Time left on the countdown, in milliseconds. It starts at 10 s and onTick overwrites it, so
@@ -74,6 +75,9 @@ public class Dia11 extends AppCompatActivity {
         final TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (suspended || leaving) {
+                    return;
+                }
                 // Both switches default to true when the key has never been stored, so sound and
                 // voice are on until the user turns them off.
                 if (prefs.getBoolean("pito", true))
@@ -114,6 +118,10 @@ public class Dia11 extends AppCompatActivity {
             }
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         // The start phrase is spoken right after the timer starts, and it is spoken again on every

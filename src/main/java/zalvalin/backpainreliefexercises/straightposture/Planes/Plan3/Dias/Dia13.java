@@ -129,6 +129,7 @@ public class Dia13 extends AppCompatActivity {
     private TextView timerText, timerTextSecondary;
     private SpeechHelper voiceSpeaker = null;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean stopped = false;
     private SharedPreferences prefs;
 
@@ -146,7 +147,10 @@ public class Dia13 extends AppCompatActivity {
         interrupted = false;
         stopped = false;
 
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause, back press or exercise tap only raises a flag. The timer stops itself
@@ -170,6 +174,9 @@ public class Dia13 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || stopped) {
+                    return;
+                }
                 // Both preferences default to true, so the beep and the voice play unless the user
                 // has switched them off.
                 if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getApplicationContext());
@@ -190,7 +197,8 @@ public class Dia13 extends AppCompatActivity {
                 // pressing back from the routine cannot return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // This runs right after start(), before any tick, so the start phrase is spoken as the
         // countdown begins.

@@ -60,6 +60,7 @@ public class Dia14 extends androidx.appcompat.app.AppCompatActivity {
     private ProgressBar progressBar;
     private SpeechHelper speaker = null;
     private boolean paused = false, leaving = false;
+    private TickCountdownTimer timer;
     private SharedPreferences prefs;
     /**
      * The first countdown lasts 10 seconds. This value only decreases as ticks store their
@@ -72,7 +73,10 @@ public class Dia14 extends androidx.appcompat.app.AppCompatActivity {
         // The countdown resumes from remainingMillis, not from a fixed length, so pressing
         // Continuar after a pause picks up where the last tick left off. Ticks arrive every 100
         // ms.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // No reference to the timer is kept, so these flags are the only way to stop it.
@@ -98,6 +102,9 @@ public class Dia14 extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {AlertSound.playAlert(getApplicationContext());}
                 if (prefs.getBoolean("voz", true)) {
                     // The first exercise's title is announced when the countdown finishes, just as
@@ -110,7 +117,8 @@ public class Dia14 extends androidx.appcompat.app.AppCompatActivity {
                 // ActFrags therefore does not return to this screen.
                 startActivity(showIntr); overridePendingTransition(0,0); finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start announcement is spoken right after the timer starts, not when it ends. It
         // repeats every time the countdown is resumed.

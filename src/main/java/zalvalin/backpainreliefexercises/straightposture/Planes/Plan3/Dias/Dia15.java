@@ -50,6 +50,7 @@ public class Dia15 extends AppCompatActivity {
     private SpeechHelper voice = null;
     private SharedPreferences preferences;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isStopped = false;
     public static String dayNumber;
     public static int dayLabelResId;
@@ -156,7 +157,10 @@ public class Dia15 extends AppCompatActivity {
         // Each call creates a new timer with no reference kept, so the old one can only end by
         // seeing a flag at its next tick. This call clears both flags first, so if continue is
         // tapped twice quickly, the first timer is still running and two timers tick at once.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused && !isStopped) {
@@ -181,6 +185,9 @@ public class Dia15 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (isPaused || isStopped) {
+                    return;
+                }
                 // Preference keys "pito" and "voz" default to true, so sound and speech are on
                 // until the user turns them off in settings.
                 if (preferences.getBoolean("pito", true)) {
@@ -205,7 +212,8 @@ public class Dia15 extends AppCompatActivity {
                 // ActFrags does not come back here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start phrase is spoken right after the timer is started, not when the countdown
         // ends.

@@ -46,6 +46,7 @@ public class Dia16 extends androidx.appcompat.app.AppCompatActivity {
     private ProgressBar progressBar;
     private SpeechHelper voice = null;
     private boolean interrupted = false, leaving = false;
+    private TickCountdownTimer timer;
     /**
      * Countdown length in milliseconds. It persists across pauses, so resuming continues from the
      * last tick instead of the full 10 seconds.
@@ -577,7 +578,10 @@ public class Dia16 extends androidx.appcompat.app.AppCompatActivity {
         leaving = false;
         // Ticks arrive every 100 ms. Each tick's millisUntilFinished divided by 100 gives the
         // progress value, so 10000 ms maps to 100 and 2500 ms maps to 25.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancellation is checked inside the tick instead of holding a timer reference, so
@@ -599,6 +603,9 @@ public class Dia16 extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // The beep is on by default when the pito preference was never set.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -618,7 +625,8 @@ public class Dia16 extends androidx.appcompat.app.AppCompatActivity {
                 // backing out of the session cannot return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // This cue is spoken right after the timer starts, on every start including resumes.
         if (preferences.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);

@@ -60,6 +60,7 @@ public class Dia17 extends AppCompatActivity {
      * user presses continue.
      */
     private boolean suspended = false;
+    private TickCountdownTimer timer;
     /**
      * Set when the user opens an exercise detail screen or goes back, so the running countdown
      * cancels itself instead of reaching onFinish and opening the workout on its own. Like
@@ -521,9 +522,15 @@ public class Dia17 extends AppCompatActivity {
         // continue after a pause starts a new timer from where the last one stopped rather than
         // from ten seconds. Every press of continue starts a new timer; an earlier one only stops
         // when its next tick sees the suspended or leaving flag.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (suspended || leaving) {
+                    return;
+                }
                 // The alert sound is controlled by the "pito" preference, which is on by default.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -566,7 +573,8 @@ public class Dia17 extends AppCompatActivity {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         // The start prompt is spoken right after the timer is started, so it plays while the first
         // ticks are counting down.
         if (preferences.getBoolean("voz", true)) {

@@ -184,6 +184,7 @@ public class Dia18 extends AppCompatActivity {
     private SharedPreferences prefs;
     private SpeechHelper voice = null;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     // tiempo restante persistente entre pausas
     private long remainingMillis = 10000L; // arranca en 10 s
@@ -197,7 +198,10 @@ public class Dia18 extends AppCompatActivity {
 
         // Each call builds a new timer from remainingMillis. The 100 ms interval matches the
         // progress scale used in onTick.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or leaving only sets flags. The running timer sees them here on its next
@@ -223,6 +227,9 @@ public class Dia18 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // Both preference keys default to true when unset, so sound and voice are on until
                 // the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -242,7 +249,8 @@ public class Dia18 extends AppCompatActivity {
                 // does not return to this screen.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // Spoken right after the timer is started. The tick sequence already runs while this
         // phrase is being queued.
         if (prefs.getBoolean("voz", true)) {

@@ -50,6 +50,7 @@ public class Dia19 extends AppCompatActivity {
 
     private SpeechHelper speech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private SharedPreferences prefs;
     /**
@@ -86,7 +87,10 @@ public class Dia19 extends AppCompatActivity {
         paused = false;
         leaving = false;
 
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -115,6 +119,9 @@ public class Dia19 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // Both sound and voice default to on when the preference has never been saved.
                 if (prefs.getBoolean(PITO, true))
                     AlertSound.playAlert(getApplicationContext());
@@ -139,7 +146,8 @@ public class Dia19 extends AppCompatActivity {
                 finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
 
         // This runs right after start() returns, so the start phrase is queued before any tick or
         // the finish phrase.

@@ -76,6 +76,7 @@ public class Dia20 extends AppCompatActivity {
 	private SharedPreferences prefs;
 
 	private boolean interrupted = false;
+	private TickCountdownTimer timer;
 	private boolean leaving = false;
 	private long remainingMillis = 10000;
 
@@ -90,7 +91,10 @@ public class Dia20 extends AppCompatActivity {
 		// The countdown starts from remainingMillis, which onTick keeps updating, so a restart
 		// after a pause resumes where it stopped instead of from 10000 ms. The 100 ms tick matches
 		// the progress scale used below.
-		new TickCountdownTimer(remainingMillis, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(remainingMillis, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Pausing, info, settings and exercise taps only raise these flags; the timer
@@ -117,6 +121,9 @@ public class Dia20 extends AppCompatActivity {
 
 			@Override
 			public void onFinish() {
+				if (interrupted || leaving) {
+					return;
+				}
 				// Both preferences default to true, so sound and voice play unless the user has
 				// turned them off. prefs is assigned in onCreate before any button that can start
 				// the timer is wired, so it is set by the time this runs.
@@ -139,7 +146,8 @@ public class Dia20 extends AppCompatActivity {
 				overridePendingTransition(0, 0);
 				finishAffinity();
 			}
-		}.start();
+		};
+		timer.start();
 
 		// The start prompt is spoken right after start(), so a restart after a pause announces
 		// "start" again even though the count resumes mid-way.

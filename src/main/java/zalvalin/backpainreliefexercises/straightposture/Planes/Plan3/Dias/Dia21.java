@@ -59,6 +59,7 @@ public class Dia21 extends AppCompatActivity {
 
     private SpeechHelper voiceGuide = null;
     private boolean detailOpened = false, stopped = false;
+    private TickCountdownTimer timer;
     private ProgressBar progressBar;
     private TextView timerView, secondaryTimerView;
     private long remainingMillis = 10000;
@@ -75,7 +76,10 @@ public class Dia21 extends AppCompatActivity {
 
         // Ticks every 100 ms. The flags are read on each tick, so a running timer stops on the
         // next tick after a flag is set, up to 100 ms later, not at once.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Either flag cancels the timer. The pause, info and edit buttons set only
@@ -102,6 +106,9 @@ public class Dia21 extends AppCompatActivity {
             // to true when unset.
             @Override
             public void onFinish() {
+                if (detailOpened || stopped) {
+                    return;
+                }
                 if (preferences.getBoolean("pito",true)) {
                     AlertSound.playAlert(Dia21.this.getApplicationContext());
                 }
@@ -116,7 +123,8 @@ public class Dia21 extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // Spoken right after start() on every play press, including a resume, before the first
         // tick has updated the view.

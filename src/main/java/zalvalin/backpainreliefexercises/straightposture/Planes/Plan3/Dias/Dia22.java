@@ -126,6 +126,7 @@ public class Dia22 extends AppCompatActivity {
      * action that moves away from the countdown must set one of them.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Countdown length in milliseconds. It starts at 10 s and is overwritten on every running
@@ -624,7 +625,10 @@ public class Dia22 extends AppCompatActivity {
         // Captured once, so later writes to remainingMillis during ticks do not change this
         // timer's total.
         final long timeMillis = remainingMillis;
-        new TickCountdownTimer(timeMillis, 100)
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeMillis, 100)
         {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -645,6 +649,9 @@ public class Dia22 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" controls the alert sound and, like "voz", defaults to true.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -666,7 +673,8 @@ public class Dia22 extends AppCompatActivity {
                 // countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start prompt is queued right after the timer starts, so speech and countdown run
         // together.
         if (preferences.getBoolean("voz", true)) {

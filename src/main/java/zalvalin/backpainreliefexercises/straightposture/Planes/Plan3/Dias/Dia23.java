@@ -53,6 +53,7 @@ public class Dia23 extends AppCompatActivity {
 
     private SpeechHelper voice = null;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     public static String exercise1Title;
@@ -648,7 +649,10 @@ public class Dia23 extends AppCompatActivity {
         leaving = false;
         // Ticks every 100 ms. A running timer cannot be stopped from outside; it only cancels
         // itself when it sees one of the flags on a tick.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause, info, settings and detail taps set these flags. This tick cancels the
@@ -674,6 +678,9 @@ public class Dia23 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // SOUND
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -696,7 +703,8 @@ public class Dia23 extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // VOICE
         if (prefs.getBoolean("voz", true)) {

@@ -50,6 +50,7 @@ public class Dia24 extends AppCompatActivity {
 
     //Variables Parametros
     private boolean pause = false;
+    private TickCountdownTimer timer;
     /**
      * The timer stops itself at its next tick whenever pause or left is set. The two flags stay
      * separate because the edit, info and pause buttons set only pause, while leaving the screen
@@ -95,9 +96,15 @@ public class Dia24 extends AppCompatActivity {
     private void startTimer(){
         pause = false;
         left = false;
-        new TickCountdownTimer(actTime, 100){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(actTime, 100){
             @Override
             public void onFinish() {
+                if (pause || left) {
+                    return;
+                }
                 // Both preferences default to true, so the beep and the voice are on until the
                 // user turns them off.
                 if (prefs.getBoolean("pito", true)){
@@ -134,7 +141,8 @@ public class Dia24 extends AppCompatActivity {
                     actTime = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         // The spoken "start" prompt is queued right after the timer starts, so it plays during the
         // countdown.
         if (prefs.getBoolean("voz", true)){

@@ -55,6 +55,7 @@ public class Dia25 extends AppCompatActivity {
      * tick and cancels itself, so a pause takes effect within about 100 ms rather than at once.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     /**
      * Set when the user leaves the screen, by back or by opening an exercise. It stops the timer
      * the same way as interrupted. startTimer clears both flags, so a later resume is not blocked
@@ -153,9 +154,15 @@ public class Dia25 extends AppCompatActivity {
     private void startTimer() {
         interrupted = false;
         stopped = false;
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (interrupted || stopped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so sound and voice are on
                 // until the user turns them off. preferences must already be assigned; onCreate
                 // does that before any button can call this method.
@@ -195,7 +202,8 @@ public class Dia25 extends AppCompatActivity {
                 // the remaining time.
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
         // This is spoken right after the timer starts, so the voice cue and the countdown begin
         // together.
         if (preferences.getBoolean("voz", true)){

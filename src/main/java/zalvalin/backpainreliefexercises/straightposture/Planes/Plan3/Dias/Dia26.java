@@ -39,6 +39,7 @@ public class Dia26 extends AppCompatActivity {
 
     //SONIDO
     private boolean paused =false;
+    private TickCountdownTimer timer;
     private boolean leaving =false;
     private long tiempoMillis = 10000;
     private ProgressBar progressBar;
@@ -60,7 +61,10 @@ public class Dia26 extends AppCompatActivity {
         leaving =false;
         // The 100 ms tick is what the progress math relies on: one progress unit per tick, so
         // 10000 ms gives 100 units.
-        new TickCountdownTimer(tiempoMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempoMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -88,6 +92,9 @@ public class Dia26 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The beep and speech settings both default to on when the user has never set
                 // them.
                 if (prefs.getBoolean("pito", true)) {
@@ -108,7 +115,8 @@ public class Dia26 extends AppCompatActivity {
                 // not land on this day screen again.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start cue is spoken right after start(), so it plays at the beginning of the
         // countdown and not at its end.
         if(prefs.getBoolean("voz", true)) {

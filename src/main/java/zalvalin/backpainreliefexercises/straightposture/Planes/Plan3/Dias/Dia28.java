@@ -44,6 +44,7 @@ public class Dia28 extends AppCompatActivity {
     private SpeechHelper speaker = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean stopped = false;
     private long timeLeft = 10000;
 
@@ -125,6 +126,9 @@ public class Dia28 extends AppCompatActivity {
         TickCountdownTimer countDownTimer = new TickCountdownTimer(timeLeft, 100) {
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so a missing setting
                 // means the sound and speech are on.
                 if (prefs.getBoolean("pito", true)) {
@@ -165,6 +169,10 @@ public class Dia28 extends AppCompatActivity {
                 }
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         // The start phrase is spoken right after the timer starts, so the first tick and the
         // speech begin together.

@@ -65,6 +65,7 @@ public class Dia01 extends AppCompatActivity {
     private ProgressBar progressBar;
     private SpeechHelper speechHelper=null;
     private boolean paused=false;
+    private TickCountdownTimer timer;
     private boolean leaving=false;
     /**
      * The countdown starts at 10 seconds. This value is the only place that length is kept.
@@ -90,9 +91,15 @@ public class Dia01 extends AppCompatActivity {
         // Each tick is 100 ms, so the bar value below is tenths of a second left: 10000 ms starts
         // it at 100 and 2500 ms gives 25. The timer always restarts from remainingMillis, which is
         // how a paused countdown resumes where it stopped.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both preferences default to true, so the sound and the voice are on until the
                 // user turns them off.
                 if(prefs.getBoolean("pito",true)) AlertSound.playAlert(getApplicationContext());
@@ -128,7 +135,8 @@ public class Dia01 extends AppCompatActivity {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         // The spoken prompt plays right after the timer starts, on resume as well as on the first
         // start.
         if(prefs.getBoolean("voz",true)) {

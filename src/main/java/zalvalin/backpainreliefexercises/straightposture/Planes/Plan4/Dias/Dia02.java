@@ -54,6 +54,7 @@ public class Dia02 extends AppCompatActivity {
     private SpeechHelper speaker = null;
     private SharedPreferences sharedPrefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Time left in the lead-in countdown. It starts at 10 s, and a pause keeps the last tick's
@@ -72,7 +73,10 @@ public class Dia02 extends AppCompatActivity {
 
         // The timer ticks every 100 ms, which matches the progress resolution: 10000 ms / 100 =
         // 100 steps.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and leaving never stop the timer directly. It checks the flags here and
@@ -94,6 +98,9 @@ public class Dia02 extends AppCompatActivity {
             // not cancelled before reaching zero.
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so sound and voice are on until the user turns
                 // them off.
                 if (sharedPrefs.getBoolean("pito", true)) {
@@ -112,7 +119,8 @@ public class Dia02 extends AppCompatActivity {
                 // from the workout does not return to this countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // Si la voz está activa, decir "start"
         if (sharedPrefs.getBoolean("voz", true)) {

@@ -42,6 +42,7 @@ public class Dia03 extends AppCompatActivity {
      * is also set on exit and when a detail screen opens, and startCountdown clears both.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false; // flag para saber si salimos de la actividad
     private TextView timerText;  // En segundos
     private TextView statusText; // Texto cabecera
@@ -609,7 +610,10 @@ public class Dia03 extends AppCompatActivity {
         // A new timer is created on every press of the restart button, and no earlier instance is
         // cancelled here. Two running timers would both write the text, the progress bar and
         // remainingMillis until the flags stop them.
-        new TickCountdownTimer(remainingMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A paused or exiting state cannot stop the timer from outside, because no
@@ -637,6 +641,9 @@ public class Dia03 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The beep and voice settings are read when the countdown finishes, not when it
                 // starts, so a change made in the settings screen during a pause takes effect.
                 if (prefs.getBoolean("pito", true)) {
@@ -658,7 +665,8 @@ public class Dia03 extends AppCompatActivity {
                 // set to 0, 0 just before so the switch shows no animation.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         if (prefs.getBoolean("voz", true)) {
             // The start phrase is spoken right after the timer is started, so it overlaps the

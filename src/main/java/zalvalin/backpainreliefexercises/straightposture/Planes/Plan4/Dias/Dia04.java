@@ -69,6 +69,7 @@ public class Dia04 extends AppCompatActivity {
     public static String exerciseDesc10, exerciseDesc11, exerciseDesc12, exerciseDesc13, exerciseDesc14, exerciseDesc15;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean finished = false;
     private SharedPreferences preferences;
     private ProgressBar progressBar;
@@ -87,7 +88,10 @@ public class Dia04 extends AppCompatActivity {
         // The countdown starts from remainingMillis, not a fixed length, so resuming after a pause
         // continues from the last tick; it ticks every 100 ms, so a pause takes effect within
         // about 100 ms.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Setting either flag is the only way the running timer is stopped: it cancels
@@ -111,6 +115,9 @@ public class Dia04 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || finished) {
+                    return;
+                }
                 // Both sound options default to on when the key has never been saved.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -130,7 +137,8 @@ public class Dia04 extends AppCompatActivity {
                 // exercise screen does not return to this countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // Spoken right after the timer starts, so the announcement plays while the countdown is
         // already running.

@@ -55,6 +55,7 @@ public class Dia05 extends AppCompatActivity {
      * and on every navigation away, and only startTimer clears it.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Like paused, this stops the countdown on its next tick. It marks that the user is leaving
      * this screen, so a countdown left running cannot end up launching ActFrags from behind
@@ -727,7 +728,10 @@ public class Dia05 extends AppCompatActivity {
         paused = false;
         leaving = false;
 
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A stopped timer cannot be paused, so it cancels itself on the next tick. The
@@ -753,6 +757,9 @@ public class Dia05 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if(prefs.getBoolean("pito",true)){
                     AlertSound.playAlert(getApplicationContext());
                 }
@@ -768,7 +775,8 @@ public class Dia05 extends AppCompatActivity {
                 // task, so pressing back from ActFrags does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start cue is spoken immediately after the timer begins, and again on every resume.
         if(prefs.getBoolean("voz",true)){

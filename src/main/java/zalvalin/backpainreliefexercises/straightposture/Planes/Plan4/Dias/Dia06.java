@@ -51,6 +51,7 @@ public class Dia06 extends AppCompatActivity {
      * its next tick and cancels itself, so these actions stop the countdown within about 100 ms.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving this screen. The timer also cancels on this flag, so it stops updating
      * views of an activity that is going away.
@@ -89,9 +90,15 @@ public class Dia06 extends AppCompatActivity {
 
         // Ticks every 100 ms. That interval matches the division by 100 in onTick, which gives one
         // progress step per tick.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (interrupted || exiting) {
+                    return;
+                }
                 // Both the sound and speech settings default to on when the preference has never
                 // been saved.
                 if (prefs.getBoolean("pito", true)) {
@@ -135,7 +142,8 @@ public class Dia06 extends AppCompatActivity {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
         // Speech runs right after start(), so the prompt plays at the same time as the first
         // ticks.
         if (prefs.getBoolean("voz", true)) {

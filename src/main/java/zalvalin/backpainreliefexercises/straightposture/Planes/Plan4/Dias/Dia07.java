@@ -64,6 +64,7 @@ public class Dia07 extends AppCompatActivity {
 
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Starts at ten seconds and is updated on every tick, so a pause keeps the time that is left.
@@ -81,7 +82,10 @@ public class Dia07 extends AppCompatActivity {
         leaving = false;
 
         // Ticks every 100 ms, so each tick moves the progress bar by one step.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stop ticking once paused or leaving the screen
@@ -107,6 +111,9 @@ public class Dia07 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both preferences default to true, so sound and voice are on until the user turns
                 // them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -127,7 +134,8 @@ public class Dia07 extends AppCompatActivity {
                 finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
 
         // This runs right after start(), so the start phrase is spoken together with the first
         // tick. It relies on onCreate having set prefs and speechHelper before the continue button

@@ -59,6 +59,7 @@ public class Dia08 extends AppCompatActivity {
     public static String timeExercise;
     public static String timeRest;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean finished = false;
     /**
      * Length of the lead-in countdown in milliseconds, so 10 s. It is updated on every tick that
@@ -687,6 +688,9 @@ public class Dia08 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || finished) {
+                    return;
+                }
                 // The beep preference also defaults to true, so the alert plays unless the user
                 // turns it off.
                 if (prefs.getBoolean("pito", true)) {
@@ -710,6 +714,10 @@ public class Dia08 extends AppCompatActivity {
                 finishAffinity();
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         // The start announcement is spoken right after the timer starts, on both a first start and

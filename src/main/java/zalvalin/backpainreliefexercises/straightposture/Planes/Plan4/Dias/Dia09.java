@@ -48,6 +48,7 @@ public class Dia09 extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView timerText, statusText;
     private boolean paused = false, leaving = false;
+    private TickCountdownTimer timer;
     private SharedPreferences prefs;
     /**
      * Time left in the pre-start countdown, starting at 10 seconds. Every tick overwrites it, so
@@ -129,7 +130,10 @@ public class Dia09 extends AppCompatActivity {
         paused = false;
         leaving = false;
         // Ticks come every 100 ms, which matches the progress scale below.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or leaving does not stop the timer directly; the flags are read on the
@@ -154,6 +158,9 @@ public class Dia09 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so the beep and the spoken prompts run until
                 // the user turns them off in settings.
                 if (prefs.getBoolean("pito", true)) {
@@ -173,7 +180,8 @@ public class Dia09 extends AppCompatActivity {
                 // exercise sequence will not come back here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // This prompt is spoken right after the timer starts, so it can overlap with the
         // countdown's first ticks.
         if (prefs.getBoolean("voz", true)) {

@@ -51,6 +51,7 @@ public class Dia10 extends AppCompatActivity {
      * cleared only by startCountdown.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Marks that the user has left the screen. A running timer then stops without reaching
      * onFinish.
@@ -125,9 +126,15 @@ public class Dia10 extends AppCompatActivity {
         // remainingMillis. After a pause, the next call resumes from the last value saved instead
         // of the initial 10000.
         long millis = remainingMillis;
-        new TickCountdownTimer(millis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both preferences default to true, so the beep and the voice are on until the
                 // user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -174,7 +181,8 @@ public class Dia10 extends AppCompatActivity {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         // The start cue is spoken right after the timer is scheduled, while the first tick is
         // still pending. This relies on prefs and voiceHelper already being set in onCreate.
         if (prefs.getBoolean("voz", true)) {

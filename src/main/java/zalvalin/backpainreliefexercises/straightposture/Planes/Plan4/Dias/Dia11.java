@@ -46,6 +46,7 @@ public class Dia11 extends AppCompatActivity {
     private ProgressBar progressBar;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean finished = false;
     /**
      * Countdown length in milliseconds. Each tick stores what is left here, so pressing start
@@ -674,6 +675,9 @@ public class Dia11 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || finished) {
+                    return;
+                }
                 // The "pito" preference controls the alert sound and defaults to true, like "voz".
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(getApplicationContext());
@@ -694,6 +698,10 @@ public class Dia11 extends AppCompatActivity {
 
         };
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         // The start announcement is spoken after timer.start, so the countdown begins without

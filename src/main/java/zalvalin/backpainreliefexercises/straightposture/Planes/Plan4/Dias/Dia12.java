@@ -59,6 +59,7 @@ public class Dia12 extends AppCompatActivity {
      * both before starting a new one.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean finishing = false;
     /**
      * Time left on the countdown, in milliseconds. It starts at 10000 (10 s) and is updated on
@@ -110,6 +111,9 @@ public class Dia12 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || finishing) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so the sound and voice play unless the user
                 // has turned them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -163,6 +167,10 @@ public class Dia12 extends AppCompatActivity {
 
         // The spoken start cue is queued after the timer starts, so speech does not delay the
         // first tick.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         if (preferences.getBoolean("voz", true)) {
             String message = getResources().getString(R.string.start2);

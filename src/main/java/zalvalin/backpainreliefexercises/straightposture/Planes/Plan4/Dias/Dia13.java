@@ -94,6 +94,7 @@ public class Dia13 extends AppCompatActivity {
      * cancels itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving via back or an exercise detail. Like paused, it cancels the timer at the
      * next tick, and startCountdown clears both flags.
@@ -786,7 +787,10 @@ public class Dia13 extends AppCompatActivity {
         // Each start builds a fresh timer from millisLeft, so after a pause the count resumes
         // where the last tick left it rather than from the full 10000 ms. The 100 ms interval
         // drives both the seconds label and the progress bar.
-        new TickCountdownTimer(millisLeft, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisLeft, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -813,6 +817,9 @@ public class Dia13 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || stopped) {
+                    return;
+                }
                 //sonido
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -833,7 +840,8 @@ public class Dia13 extends AppCompatActivity {
                 finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
 
         // This speech is queued right after the timer starts, before the first tick runs.
         if (prefs.getBoolean("voz", true)) {

@@ -49,6 +49,7 @@ public class Dia14 extends AppCompatActivity {
      * within about 100 ms of being set.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when the screen is being left (back, close, exercise detail). Like paused, it makes the
      * next tick cancel the timer.
@@ -196,6 +197,9 @@ public class Dia14 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both preferences default to true, so the beep and the voice are on until the
                 // user turns them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -215,6 +219,10 @@ public class Dia14 extends AppCompatActivity {
                 finishAffinity();
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
         // Spoken right after start(), so it plays while the first ticks run. voiceSpeaker must
         // already be set up in onCreate.

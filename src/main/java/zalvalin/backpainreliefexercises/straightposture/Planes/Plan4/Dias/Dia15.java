@@ -46,6 +46,7 @@ public class Dia15 extends AppCompatActivity {
     private SpeechHelper voicePlayer = null;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 10000;
     private void startCountdown() {
@@ -55,7 +56,10 @@ public class Dia15 extends AppCompatActivity {
         // Starts from remainingMillis, not a fixed length, so a countdown stopped by a pause
         // resumes where it stopped. Ticks come every 100 ms; with the first run of 10000 ms that
         // is about 100 ticks.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer cannot be stopped from outside because no reference to it is kept, so
@@ -85,6 +89,9 @@ public class Dia15 extends AppCompatActivity {
             // paused or leaving.
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Intercambiar pantalla
                 if (prefs.getBoolean("pito", true)){
                     // The beep and the voice are each controlled by their own preference, and both
@@ -109,7 +116,8 @@ public class Dia15 extends AppCompatActivity {
                 // affinity, so Back from the next screen does not return to this countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // Spoken right after the timer is started, so the start phrase overlaps the first ticks.
         // Uses the same "voz" preference as the announcement at the end.
         if (prefs.getBoolean("voz", true)){

@@ -83,6 +83,7 @@ public class Dia16 extends AppCompatActivity {
      * pause, and stopped marks leaving the screen. startCountdown clears both.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean stopped = false;
     /**
      * Countdown length in milliseconds. The timer also counts down from this value and saves it on
@@ -627,7 +628,10 @@ public class Dia16 extends AppCompatActivity {
 
         // Ticks every 100 ms so the progress bar, at one unit per 100 ms, moves smoothly. Example:
         // 10000 ms gives 100 steps.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millis) {
                 // Cancelling inside the tick is how both pause and leaving take effect.
@@ -646,6 +650,9 @@ public class Dia16 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // "pito" and "voz" both default to true, so the sound and the voice play until the
                 // user turns them off.
                 if (preferences.getBoolean("pito", true)) { AlertSound.playAlert(getApplicationContext()); }
@@ -662,7 +669,8 @@ public class Dia16 extends AppCompatActivity {
                 overridePendingTransition(0, 0); // disable transition animation
                 finishAffinity(); // closes every activity of the task
             }
-        }.start();
+        };
+        timer.start();
 
         // Spoken after the timer is started, so the prompt plays while the first ticks run. It is
         // said on every start, including a resume after a pause.

@@ -58,6 +58,7 @@ public class Dia17 extends AppCompatActivity {
     // paused marks a user pause. cancelled marks leaving the screen. Either one stops the running
     // timer at its next tick, and startCountdown clears both.
     private boolean paused = false, cancelled = false;
+    private TickCountdownTimer timer;
     // Remaining countdown time in milliseconds. It starts at 10000 for a 10 second lead-in and is
     // updated on every running tick, so a resume continues from where the countdown stopped.
     private long remainingMillis = 10000;
@@ -564,7 +565,10 @@ public class Dia17 extends AppCompatActivity {
 
         // Ticks every 100 ms. The timer cannot be cancelled from outside, so pausing works only by
         // setting paused or cancelled and letting the next tick call cancel() on itself.
-        new TickCountdownTimer(initialMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialMillis, 100) {
             @Override
             public void onTick(long ms) {
                 // Either flag stops this timer at its next tick. remainingMillis is left at the
@@ -589,6 +593,9 @@ public class Dia17 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || cancelled) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
                 }
@@ -607,7 +614,8 @@ public class Dia17 extends AppCompatActivity {
                 // runs first so the switch is not animated.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start phrase is queued after the timer is started. It plays on every resume too, not
         // only on the first start.

@@ -44,6 +44,7 @@ public class Dia18 extends AppCompatActivity {
     private SharedPreferences prefs;
     private boolean leaving = false;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Countdown time left, in ms. It starts at 10000 (a 10 s lead-in before the workout), and each
      * tick overwrites it so a paused count can resume from where it stopped.
@@ -579,7 +580,10 @@ public class Dia18 extends AppCompatActivity {
         // Ticks every 100 ms. A timer is cancelled only from inside its own onTick, so each tap on
         // continue creates a new TickCountdownTimer while any earlier one is still alive until its
         // next tick sees a flag set.
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -608,6 +612,9 @@ public class Dia18 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
                 }
@@ -627,7 +634,8 @@ public class Dia18 extends AppCompatActivity {
                 // overridePendingTransition switches screens with no animation.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // Spoken right after start(), so "start" is announced again on every resume, not only the
         // first time.
         if (prefs.getBoolean("voz", true)) {

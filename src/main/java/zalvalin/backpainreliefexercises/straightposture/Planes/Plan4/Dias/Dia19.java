@@ -125,6 +125,7 @@ public class Dia19 extends AppCompatActivity {
     private TextView timerView;
     private TextView startLabel;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 10000;
 
@@ -135,9 +136,15 @@ public class Dia19 extends AppCompatActivity {
         // interval lets the progress bar move in tenths of a second. The old timer stops itself on
         // its next tick once paused or leaving is set, so pressing continue twice without pausing
         // runs two timers side by side, each driving the same views.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Alerta sonora
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -184,7 +191,8 @@ public class Dia19 extends AppCompatActivity {
                 // instead of restarting at ten seconds; onFinish does not reset it.
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         // Avisar de preparación SOLO al iniciar o reanudar
         if (prefs.getBoolean("voz", true)) {

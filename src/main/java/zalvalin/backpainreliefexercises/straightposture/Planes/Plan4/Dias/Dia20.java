@@ -103,6 +103,7 @@ public class Dia20 extends AppCompatActivity {
      * settings buttons. leaving comes from back and from opening an exercise detail.
      */
     private boolean paused = false, leaving = false;
+    private TickCountdownTimer timer;
     /**
      * Countdown left in ms, starting at 10000 (10 s). Each tick saves the value here, so pressing
      * continue later resumes from where it stopped instead of starting again at 10 s.
@@ -119,7 +120,10 @@ public class Dia20 extends AppCompatActivity {
         leaving = false;
         // Ticks every 100 ms, so the progress value below moves in steps of one unit. 10000 ms
         // gives 100 and 5000 ms gives 50.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // When a flag is set, the timer is cancelled and remainingMillis keeps the last
@@ -140,6 +144,9 @@ public class Dia20 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" and "voz" both default to true, so sound and voice are on until the user
                 // turns them off in settings.
                 if (prefs.getBoolean("pito", true)) {
@@ -162,7 +169,8 @@ public class Dia20 extends AppCompatActivity {
                 // from the routine does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start phrase is spoken right after the timer is launched, not when it finishes.
         if (prefs.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);

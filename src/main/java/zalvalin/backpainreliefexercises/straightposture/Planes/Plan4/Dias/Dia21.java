@@ -41,6 +41,7 @@ public class Dia21 extends AppCompatActivity {
 
 	private SpeechHelper voiceSpeaker = null;
 	private boolean interrupted = false;
+	private TickCountdownTimer countdown;
 	private boolean leaving = false;
 	private TextView timerText, statusText;
 	private long remainingMillis = 10000;
@@ -99,6 +100,9 @@ public class Dia21 extends AppCompatActivity {
 			@Override
 			public void onFinish() {
 
+				if (interrupted || leaving) {
+					return;
+				}
 				// The "pito" and "voz" preferences default to true, so the beep and the voice are
 				// on unless the user has stored false.
 				if (preferences.getBoolean("pito", true)) {
@@ -125,6 +129,10 @@ public class Dia21 extends AppCompatActivity {
 			}
 		};
 
+		if (countdown != null) {
+			countdown.cancel();
+		}
+		countdown = timer;
 		timer.start();
 
 		// The start prompt is spoken right after the timer starts, so it is heard on the first

@@ -41,6 +41,7 @@ public class Dia22 extends androidx.appcompat.app.AppCompatActivity  {
     private SharedPreferences prefs;
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean stopped = false;
     public static String exerciseTitle01;
     public static String exerciseTitle02;
@@ -125,9 +126,15 @@ public class Dia22 extends androidx.appcompat.app.AppCompatActivity  {
         // A new timer object is created on every start. The previous one has to have cancelled
         // itself through the paused or stopped check, or two timers would tick and both would
         // write remainingMillis.
-        new TickCountdownTimer(millis, 100) { // Actualiza cada 100 ms
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millis, 100) { // Actualiza cada 100 ms
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // Both the beep and the voice default to on when the user has never saved the
                 // setting.
                 if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getApplicationContext());
@@ -161,7 +168,8 @@ public class Dia22 extends androidx.appcompat.app.AppCompatActivity  {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         // The start phrase is spoken right after start() returns, so it overlaps the first ticks
         // instead of waiting for them.
         if (prefs.getBoolean("voz", true)) {

@@ -49,6 +49,7 @@ public class Dia23 extends AppCompatActivity {
      * one of them is the only way this class stops a countdown.
      */
     private boolean paused = false, leaving = false;
+    private TickCountdownTimer timer;
     /**
      * The start countdown in milliseconds: 100 * 100 = 10,000 ms, which is 10 seconds. It holds
      * the time left after the last tick, so startCountdown resumes from there and does not restart
@@ -145,7 +146,10 @@ public class Dia23 extends AppCompatActivity {
 
         // Ticks every 100 ms, starting from whatever is left in remainingMillis. A fresh timer is
         // created each time, because a cancelled one is not reused.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause takes effect here, at the next tick, so up to about 100 ms can pass
@@ -167,6 +171,9 @@ public class Dia23 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so the beep and the voice run unless the user
                 // has turned them off in settings.
                 if (preferences.getBoolean("pito", true)) {
@@ -187,7 +194,8 @@ public class Dia23 extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // Spoken right after the timer starts, not when it finishes.
         if (preferences.getBoolean("voz", true)) {

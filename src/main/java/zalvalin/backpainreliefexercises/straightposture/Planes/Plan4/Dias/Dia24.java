@@ -77,6 +77,7 @@ public class Dia24 extends AppCompatActivity {
      * Set by pause, info and edit. A running timer then cancels itself on its next tick.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     /**
      * Set when this screen is left, so a running timer stops instead of opening ActFrags from the
      * background.
@@ -95,7 +96,10 @@ public class Dia24 extends AppCompatActivity {
         interrupted = false;
         leaving = false;
 
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stop counting once paused or when the screen is being left
@@ -119,6 +123,9 @@ public class Dia24 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // Runs once the countdown reaches zero without being paused or left. Beep and
                 // voice both default to on when the "pito" or "voz" keys were never saved.
                 if (preferences.getBoolean("pito", true)) {
@@ -140,7 +147,8 @@ public class Dia24 extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start prompt is spoken right after the timer starts. With voice on, it can overlap
         // the alert or title spoken in onFinish only if the time left is very short.

@@ -63,6 +63,7 @@ public class Dia25 extends AppCompatActivity {
     private ProgressBar progressBar;
 
     private boolean paused = false, timerCancelled = false;
+    private TickCountdownTimer timer;
     /**
      * Starting length of the countdown, 10 seconds; it is overwritten by each tick, so it holds
      * the time left when the timer was paused.
@@ -126,9 +127,15 @@ public class Dia25 extends AppCompatActivity {
         // Each call creates a fresh timer and keeps no reference to the earlier one; a second tap
         // on continue while one is running leaves two timers writing the same views and
         // remainingMillis until the flags stop them.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || timerCancelled) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so a fresh install plays the
                 // beep and speaks until the user turns them off.
                 if(preferences.getBoolean("pito", true)) { AlertSound.playAlert(getApplicationContext());}
@@ -176,7 +183,8 @@ public class Dia25 extends AppCompatActivity {
                 }
 
             }
-        }.start();
+        };
+        timer.start();
         // The start prompt is spoken right after the timer starts, so it overlaps the first
         // seconds of the countdown instead of delaying it.
         if(preferences.getBoolean("voz", true)) {

@@ -75,6 +75,7 @@ public class Dia26 extends AppCompatActivity {
     private SharedPreferences prefs;
     private SpeechHelper speechHelper = null;
     private boolean paused = false, leaving = false;
+    private TickCountdownTimer countdown;
     /**
      * Starts at ten seconds and is never reset in this class, so each press of the start button
      * continues the same countdown rather than beginning a new one.
@@ -663,6 +664,9 @@ public class Dia26 extends AppCompatActivity {
         TickCountdownTimer timer = new TickCountdownTimer(durationInMillis, interval) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both the "pito" and "voz" preferences default to true, so a user who never
                 // opened the settings hears both the alert and the voice.
                 if(prefs.getBoolean("pito", true)){AlertSound.playAlert(getApplicationContext());}
@@ -707,6 +711,10 @@ public class Dia26 extends AppCompatActivity {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         // The start phrase is spoken after timer.start(), so speech and the countdown begin
         // together and speech does not hold up the first tick.

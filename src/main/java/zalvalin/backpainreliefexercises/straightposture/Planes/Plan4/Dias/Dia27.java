@@ -46,6 +46,7 @@ public class Dia27 extends AppCompatActivity {
 
     private SpeechHelper speech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Initial countdown length in milliseconds; updated on every active tick so a resumed timer
@@ -700,7 +701,10 @@ public class Dia27 extends AppCompatActivity {
      */
     private void startTimer() {
         paused = false; leaving = false;
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly; the flags are only checked here on the
@@ -726,6 +730,9 @@ public class Dia27 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
                 }
@@ -746,7 +753,8 @@ public class Dia27 extends AppCompatActivity {
                 // back from the exercise flow does not return to this countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // Spoken after the timer is started, so the announcement does not delay the countdown.
         if (prefs.getBoolean("voz", true)) {
             String softText = getResources().getString(R.string.start2);

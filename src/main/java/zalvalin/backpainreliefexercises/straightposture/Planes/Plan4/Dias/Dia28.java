@@ -44,6 +44,7 @@ public class Dia28 extends AppCompatActivity {
     private SharedPreferences mSettings;
     private SpeechHelper sr = null;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isLeaving = false;
     /**
      * Starting countdown length in milliseconds. Each tick overwrites it with the time still left,
@@ -64,7 +65,10 @@ public class Dia28 extends AppCompatActivity {
         isLeaving = false;
         // The tick interval is 100 ms. A pause or leave request can therefore take up to about 100
         // ms to take effect, and one more tick may still update the views.
-        new TickCountdownTimer(timeLeftMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeLeftMillis, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // If paused or leaving, stop the countdown
@@ -90,6 +94,9 @@ public class Dia28 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isLeaving) {
+                    return;
+                }
                 // "pito" defaults to true, so the beep plays unless the user has switched it off.
                 // mSettings is assigned late in onCreate, but this code only runs after a timer
                 // started from a click, by which time it is set.
@@ -114,7 +121,8 @@ public class Dia28 extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start prompt is queued after the timer has begun. On a resume this same prompt is
         // spoken again.
         if (mSettings.getBoolean("voz", true)) {

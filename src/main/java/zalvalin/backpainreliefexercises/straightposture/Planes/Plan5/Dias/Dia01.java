@@ -50,6 +50,7 @@ public class Dia01 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     /**
@@ -736,12 +737,18 @@ public class Dia01 extends AppCompatActivity {
         leaving = false;
 
         // The timer ticks every 100 ms, which matches the progress scale of one unit per 100 ms.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
 
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" controls the beep and "voz" controls speech. Both default to true,
                 // independently of each other.
                 if (prefs.getBoolean("pito", true)) {
@@ -792,7 +799,8 @@ public class Dia01 extends AppCompatActivity {
                     remainingMillis = millis;
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         // The start announcement is spoken right after the timer starts, on every press of
         // continuar, including a resume.

@@ -43,6 +43,7 @@ public class Dia02 extends AppCompatActivity {
     private TextView timerText, timerLabel;
     private ProgressBar progressBar;
     private boolean interrupted = false, finished = false;
+    private TickCountdownTimer timer;
     private long remainingMillis = 10000;
 
     /**
@@ -117,7 +118,10 @@ public class Dia02 extends AppCompatActivity {
         interrupted = false;
         finished = false;
         // Ticks every 100 ms; the progress bar counts in tenths of a second
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause does not stop the timer at once. The timer keeps running until its next
@@ -138,6 +142,9 @@ public class Dia02 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (interrupted || finished) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so the beep and the
                 // speech play unless the user has turned them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -157,7 +164,8 @@ public class Dia02 extends AppCompatActivity {
                 // exercise screen is left as the only one in the task.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // This announcement runs as soon as the timer starts, not when it finishes.
         if (prefs.getBoolean("voz", true)) {
             String speechText = getResources().getString(R.string.start2);

@@ -43,6 +43,7 @@ public class Dia03 extends AppCompatActivity {
     private SharedPreferences prefs;
     private SpeechHelper voice = null;
     private boolean pausado = false,editar=false;
+    private TickCountdownTimer timer;
     public static String title01, desc01,video01, gif01;
     public static String title02, desc02,video02, gif02;
     public static String title03, desc03,video03, gif03;
@@ -77,7 +78,10 @@ public class Dia03 extends AppCompatActivity {
         editar=false;
         // Each call builds a new timer and does not stop any earlier one. Pressing continuar twice
         // without a pause leaves two timers that both write timePause and both reach onFinish.
-        new TickCountdownTimer(timePause, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timePause, 100) {
             @Override
             public void onTick(long msUntilFinished) {
                 // Pausing only sets flags. The timer is cancelled on its next tick, up to 100 ms
@@ -100,6 +104,9 @@ public class Dia03 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (pausado || editar) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so sound and speech stay on
                 // until the user turns them off.
                 if (prefs.getBoolean("pito", true))
@@ -116,7 +123,8 @@ public class Dia03 extends AppCompatActivity {
                 // from ActFrags does not come back to this countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start phrase is queued when the timer starts, which is before the first tick
         // arrives.
         if (prefs.getBoolean("voz", true)) {

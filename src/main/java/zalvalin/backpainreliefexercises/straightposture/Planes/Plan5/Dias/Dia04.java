@@ -50,6 +50,7 @@ public class Dia04 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     private SharedPreferences prefs;
@@ -141,9 +142,15 @@ public class Dia04 extends AppCompatActivity {
 
         // Ticks every 100 ms, which matches the progress scale: progress is remainingMillis / 100,
         // so the initial 10000 ms fills a bar of 100 steps.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" and "voz" both default to true, so sound and speech are on until the user
                 // turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -186,7 +193,8 @@ public class Dia04 extends AppCompatActivity {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         // Spoken after start() so the announcement does not hold back the first tick.
         if (prefs.getBoolean("voz", true)) {

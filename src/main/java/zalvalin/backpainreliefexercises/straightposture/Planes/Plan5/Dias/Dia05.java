@@ -80,6 +80,7 @@ public class Dia05 extends AppCompatActivity {
     private TextView timerLabel;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     private SharedPreferences prefs;
@@ -98,7 +99,10 @@ public class Dia05 extends AppCompatActivity {
 
         // The timer ticks every 100 ms so the bar moves in steps of one tenth of a second. Each
         // call creates and starts a new timer that begins from remainingMillis.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -124,6 +128,9 @@ public class Dia05 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so a user who has never
                 // opened the settings gets the beep and the voice.
                 if (prefs.getBoolean("pito", true)) {
@@ -150,7 +157,8 @@ public class Dia05 extends AppCompatActivity {
                 finishAffinity();
 
             }
-        }.start();
+        };
+        timer.start();
 
         // The start cue is spoken right after the timer is started, on every start and every
         // resume.

@@ -68,6 +68,7 @@ public class Dia06 extends androidx.appcompat.app.AppCompatActivity {
      * itself on its next tick, so at most about 100 ms after it is set.
      */
     private boolean suspended = false, closing = false;
+    private TickCountdownTimer timer;
     /**
      * This is the countdown length in ms and also the resume point. Each tick stores the time left
      * here, so after a pause the next start continues from, say, 7300 rather than from 10000.
@@ -644,7 +645,10 @@ public class Dia06 extends androidx.appcompat.app.AppCompatActivity {
 
         // Ticks come every 100 ms. The tick interval and the divisor below must stay in step for
         // the bar to move one step per tick.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (suspended || closing) {
@@ -667,6 +671,9 @@ public class Dia06 extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (suspended || closing) {
+                    return;
+                }
                 // "pito" controls the beep and "voz" controls speech, and the two are independent.
                 if (preferences.getBoolean("pito", true))
                     AlertSound.playAlert(getApplicationContext());
@@ -692,7 +699,8 @@ public class Dia06 extends androidx.appcompat.app.AppCompatActivity {
                 // the exercise sequence does not return here or to the plan screens.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start prompt is spoken as the timer begins, so it overlaps the first ticks rather
         // than delaying them.

@@ -64,6 +64,7 @@ public class Dia07 extends AppCompatActivity {
     private SpeechHelper voiceSpeaker = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Milliseconds left on the countdown. It starts at 10 seconds and is overwritten on every
@@ -152,10 +153,16 @@ public class Dia07 extends AppCompatActivity {
         // Both flags must be cleared before the timer starts. Otherwise its first onTick would
         // cancel it straight away.
         leaving = false; // Para la navegación
-        new TickCountdownTimer(remainingMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100L) {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both the beep and the voice are on when the setting has never been stored.
                 if (preferences.getBoolean("pito",true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -209,7 +216,8 @@ public class Dia07 extends AppCompatActivity {
 
             }
 
-        }.start();
+        };
+        timer.start();
 
         // The start announcement is spoken right after the timer is launched, independently of its
         // first tick.

@@ -38,6 +38,7 @@ import com.bumptech.glide.Glide;
 
 public class Dia08 extends AppCompatActivity {
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean finished = false;
     private TextView timerText, timerLabel;
     private ProgressBar progressBar;
@@ -59,7 +60,10 @@ public class Dia08 extends AppCompatActivity {
         // after a pause picks up where the last tick left it; e.g. paused at 6300 ms, the new
         // timer runs 6300 ms.
         final long totalMillis = remainingMillis;
-        new TickCountdownTimer(totalMillis, 100) { // intervalo de 100 ms
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMillis, 100) { // intervalo de 100 ms
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing does not stop the timer directly; the next tick sees the flag and
@@ -83,6 +87,9 @@ public class Dia08 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || finished) {
+                    return;
+                }
                 // Both sound preferences default to true when never set.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -103,7 +110,8 @@ public class Dia08 extends AppCompatActivity {
                 // ActFrags does not return here.
                 finishAffinity(); // close all activities
             }
-        }.start();
+        };
+        timer.start();
 
         // The start prompt is spoken right after the timer is started, so the first tick and the
         // speech begin together; with "voz" absent from preferences, speech defaults to on.

@@ -45,6 +45,7 @@ public class Dia09 extends AppCompatActivity {
      * next tick and cancels itself.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving for the exercise detail screen or going back. The running timer treats it
      * the same way as interrupted.
@@ -777,7 +778,10 @@ public class Dia09 extends AppCompatActivity {
 
         // The timer ticks every 100 ms. A pause or navigation request is therefore seen on the
         // next tick, up to 100 ms after it was made.
-        new TickCountdownTimer(countdownDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownDuration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -806,6 +810,9 @@ public class Dia09 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || navigatingAway) {
+                    return;
+                }
                 // "pito" and "voz" both default to true when no value has been saved, so a fresh
                 // install beeps and speaks.
                 if (preferences.getBoolean("pito", true) == true) {
@@ -831,7 +838,8 @@ public class Dia09 extends AppCompatActivity {
                 finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
 
         // "Start" is spoken after the timer is started, so speech does not hold back the first
         // tick.

@@ -53,6 +53,7 @@ public class Dia11 extends AppCompatActivity {
      * itself, so they work as the stop signal for the countdown.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean exitRequested = false;
     /**
      * Countdown length in milliseconds. It starts at 10000 (10 s) and is overwritten on every live
@@ -92,6 +93,9 @@ public class Dia11 extends AppCompatActivity {
         TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100L) {
             @Override
             public void onFinish() {
+                if (paused || exitRequested) {
+                    return;
+                }
                 // Both preference checks default to true, so a missing key still plays the alert
                 // and speaks.
                 if (prefs.getBoolean("pito", true)) {
@@ -130,6 +134,10 @@ public class Dia11 extends AppCompatActivity {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         // The start prompt is queued right after the timer starts, so speech and countdown begin
         // together.

@@ -159,6 +159,7 @@ public class Dia12 extends AppCompatActivity {
      * The countdown checks this on each tick. Once it is set, the next tick cancels the timer.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * This is set whenever the screen is left (back, close, or an exercise row). It stops the
      * countdown the same way paused does.
@@ -184,7 +185,10 @@ public class Dia12 extends AppCompatActivity {
         leaving = false;
 
         // The timer ticks every 100 ms, which matches the progress scale below.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -212,6 +216,9 @@ public class Dia12 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
                 }
@@ -233,7 +240,8 @@ public class Dia12 extends AppCompatActivity {
                 Dia12.this.finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
 
         // This announcement is spoken when the countdown starts or resumes, not when it finishes.
         // It follows the timer start, so it plays over the first ticks.

@@ -44,6 +44,7 @@ public class Dia13 extends AppCompatActivity {
     private SpeechHelper voiceHelper = null;
     private SharedPreferences prefs;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * The countdown length in milliseconds. It keeps the time left across pauses, so it only
@@ -137,7 +138,10 @@ public class Dia13 extends AppCompatActivity {
         interrupted = false;
         leaving = false;
 
-        new TickCountdownTimer(remainingMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -161,6 +165,9 @@ public class Dia13 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // Both the beep and voice preferences default to on when never set.
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(getApplicationContext());
@@ -179,7 +186,8 @@ public class Dia13 extends AppCompatActivity {
                 // new screen is already queued.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // Anuncio inicial
         if (prefs.getBoolean("voz", true)) {

@@ -66,6 +66,7 @@ public class Dia14 extends AppCompatActivity {
      * it on its next tick, which is at most 100 ms later, and then cancels.
      */
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private ProgressBar progressBar;
     /**
      * Index n holds exercise n's title, description, image key and video key. Row n of the layout
@@ -687,7 +688,10 @@ public class Dia14 extends AppCompatActivity {
         leaving = false;
         // Each call builds a new timer. A timer that was stopped earlier has already cancelled
         // itself on seeing the flags, so it does not run alongside this one.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -712,6 +716,9 @@ public class Dia14 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // The alert sound ("pito") also defaults to on when the preference is unset.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -733,7 +740,8 @@ public class Dia14 extends AppCompatActivity {
                 // not return to this day or the plan overview.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // Spoken after the timer has started, so the prompt plays while the countdown is already
         // running.
         if (prefs.getBoolean("voz", true)) {

@@ -121,6 +121,7 @@ public class Dia15 extends AppCompatActivity {
      * and cancels itself.
      */
     private boolean preguntar = false;
+    private TickCountdownTimer countdown;
     /**
      * Set when the user leaves or opens an exercise detail. It stops the countdown the same way
      * preguntar does.
@@ -157,7 +158,10 @@ public class Dia15 extends AppCompatActivity {
         preguntar = false;
         detenido = false;
         // Ticks every 100 ms, which matches the progress scale of one unit per 100 ms.
-        new TickCountdownTimer(tiempoTranscurrido, 100)
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(tiempoTranscurrido, 100)
         {
 
             @Override
@@ -191,6 +195,9 @@ public class Dia15 extends AppCompatActivity {
             @Override
             public void onFinish()
             {
+                if (preguntar || detenido) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so the beep and the spoken
                 // title play unless the user has turned them off.
                 if (preferencias.getBoolean("pito", true)) {
@@ -214,7 +221,8 @@ public class Dia15 extends AppCompatActivity {
 
             }
 
-        }.start();
+        };
+        countdown.start();
         // Spoken right after the timer starts, so it runs even when a resumed countdown has little
         // time left.
         if (preferencias.getBoolean("voz", true)) {

@@ -45,6 +45,7 @@ public class Dia16 extends AppCompatActivity {
     private SharedPreferences prefs;
 
     private boolean interrupted = false; private boolean stopped = false; private long remainingMillis = 10 * 1000;
+    private TickCountdownTimer timer;
 
     private void startTimer() {
         // Both flags are cleared so a paused timer can be restarted. Each call creates a fresh
@@ -54,9 +55,15 @@ public class Dia16 extends AppCompatActivity {
         // Each tick is 100 ms and the bar is set to millisUntilFinished / 100, so the default 10
         // 000 ms spans bar values 100 down to 0. The new timer starts from remainingMillis, so a
         // timer cancelled mid-count resumes where it stopped, not from ten seconds.
-        new TickCountdownTimer(remainingMillis, 100){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100){
             @Override
             public void onFinish() {
+                if (interrupted || stopped) {
+                    return;
+                }
                 // Both sound preferences default to true, so the alert and the voice play until
                 // the user turns them off in settings.
                 if(prefs.getBoolean("pito",true)) { AlertSound.playAlert(getApplicationContext()); }
@@ -96,7 +103,8 @@ public class Dia16 extends AppCompatActivity {
                 }
 
             }
-        }.start();
+        };
+        timer.start();
         if(prefs.getBoolean("voz",true)) {
             String start = getResources().getString(R.string.start2);
             voice.speak(start);

@@ -133,6 +133,7 @@ public class Dia17 extends AppCompatActivity {
     private TextView statusView;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 10000;
 
@@ -147,7 +148,10 @@ public class Dia17 extends AppCompatActivity {
         // A fresh timer is created on every call and starts from remainingMillis, which starts at
         // 10000 and is updated only by onTick. Calling this twice without pausing leaves two
         // timers running side by side, each updating the same views.
-        new TickCountdownTimer(remainingMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100L) {
             @Override
 
             public void onTick(long millisUntilFinished) {
@@ -175,6 +179,9 @@ public class Dia17 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // Both "pito" and "voz" default to true, so the sound and speech run unless the
                 // user has turned them off in settings.
                 if (preferences.getBoolean("pito", true)) {
@@ -198,7 +205,8 @@ public class Dia17 extends AppCompatActivity {
                 // from the next screen does not return to this countdown.
                 Dia17.this.finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // This runs right after start(), so the start announcement is spoken while the first ticks
         // are already counting down.
         if (preferences.getBoolean("voz", true)) {

@@ -44,6 +44,7 @@ public class Dia18 extends AppCompatActivity {
     private SpeechHelper speaker = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean finishing = false;
     private long remainingMillis = 10000;
 
@@ -56,10 +57,16 @@ public class Dia18 extends AppCompatActivity {
 
         // The 100 ms interval is what lets the progress bar move in tenths of a second. The bar's
         // value is mills / 100, so the first tick of a full 10000 ms countdown sets it near 100.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused) {
+                    return;
+                }
                 // Both preference keys default to true, so sound and voice stay on until the user
                 // turns them off in settings.
                 if (preferences.getBoolean("pito", true)) {
@@ -104,7 +111,8 @@ public class Dia18 extends AppCompatActivity {
                     }
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         // The spoken start cue is given every time the timer is started or resumed, not only the
         // first time.

@@ -56,6 +56,7 @@ public class Dia19 extends AppCompatActivity {
      * tick and cancels itself, so setting it is the only way to stop that timer.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when another screen is opened or the user backs out, so the countdown cannot finish and
      * launch ActFrags behind that screen.
@@ -324,7 +325,10 @@ public class Dia19 extends AppCompatActivity {
         leaving = false;
         // Ticks every 100 ms. Each tick decides whether to keep going, so a pause takes effect
         // within about one tick.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override public void onTick(long millisUntilFinished) {
                 // Cancelling here leaves remainingMillis at the last recorded value, which is the
                 // resume point.
@@ -343,6 +347,9 @@ public class Dia19 extends AppCompatActivity {
             // Only reached if no tick cancelled the timer, meaning the full remaining time elapsed
             // with neither flag set.
             @Override public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true when unset, so sound and
                 // speech are on unless turned off.
                 if (preferences.getBoolean("pito", true)) { AlertSound.playAlert(getApplicationContext()); }
@@ -355,7 +362,8 @@ public class Dia19 extends AppCompatActivity {
                 // animation.
                 startActivity(intent); overridePendingTransition(0, 0); finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start prompt is spoken after the timer is started, so speech does not delay the
         // first tick.
         if (preferences.getBoolean("voz", true)) { String start = getResources().getString(R.string.start2); speechHelper.speak(start); }

@@ -81,6 +81,7 @@ public class Dia20 extends AppCompatActivity {
      * it has no effect until the next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Also stops the countdown, but is set when this screen is being left rather than merely
      * paused.
@@ -649,7 +650,10 @@ public class Dia20 extends AppCompatActivity {
 
         // Ticks every 100 ms, starting from the time saved by the previous run, so a stopped
         // countdown resumes where it left off instead of restarting at 10 seconds.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing, leaving or opening another screen only raises a flag. The timer stops
@@ -673,6 +677,9 @@ public class Dia20 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || exiting) {
+                    return;
+                }
                 // The beep and the voice both default to on when the "pito" or "voz" preference
                 // has never been saved.
                 if(prefs.getBoolean("pito", true)) { AlertSound.playAlert(getApplicationContext()); }
@@ -688,7 +695,8 @@ public class Dia20 extends AppCompatActivity {
                 // from the routine does not return to this countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start prompt is spoken right after the timer is created, in parallel with the first
         // ticks.

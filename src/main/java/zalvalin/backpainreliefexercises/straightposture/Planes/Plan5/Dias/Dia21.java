@@ -65,6 +65,7 @@ public class Dia21 extends AppCompatActivity {
     private TextView timerLabel;
     private ProgressBar progressBar;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Time left in the countdown, 10 seconds until the first tick changes it; it is not reset when
@@ -79,7 +80,10 @@ public class Dia21 extends AppCompatActivity {
         // a detail view would cancel the new timer on its first tick.
         interrupted = false;
         leaving = false;
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onTick(long milis) {
@@ -108,6 +112,9 @@ public class Dia21 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // Sound and voice are both on unless the user has turned them off in the default
                 // preferences.
                 if (prefs.getBoolean("pito", true)) {
@@ -128,7 +135,8 @@ public class Dia21 extends AppCompatActivity {
                 finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
 
         // The start message is spoken right after the timer starts, and only when voice prompts
         // are on.

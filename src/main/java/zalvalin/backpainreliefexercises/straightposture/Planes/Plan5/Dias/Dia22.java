@@ -42,6 +42,7 @@ public class Dia22 extends AppCompatActivity {
     private SharedPreferences settings;
     private boolean pause = false,
             backPresing = false;
+    private TickCountdownTimer timer;
 
 
     /**
@@ -600,9 +601,15 @@ public class Dia22 extends AppCompatActivity {
         backPresing = false;
         // Ticks every 100 ms. Each tick both updates the display and checks whether it should
         // stop, so a pause takes effect within about a tenth of a second.
-        new TickCountdownTimer(timeLeftInMilliseconds, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeLeftInMilliseconds, 100) {
             @Override
             public void onFinish() {
+                if (pause || backPresing) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true when unset, so the beep
                 // and the speech are on unless the user has turned them off.
                 if (settings.getBoolean("pito", true)) {
@@ -645,7 +652,8 @@ public class Dia22 extends AppCompatActivity {
                     timeLeftInMilliseconds = millisUntilFinished;
                 }
             }
-        }.start();
+        };
+        timer.start();
         // The start phrase is spoken right after the timer is created, not on its first tick. This
         // happens on every Continue tap, including a resume after a pause.
         if (settings.getBoolean("voz", true)) {

@@ -82,6 +82,7 @@ public class Dia23 extends AppCompatActivity {
      */
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean exiting = false;
     /**
      * Milliseconds left in the pre-start countdown; the first start uses 10000.
@@ -97,7 +98,10 @@ public class Dia23 extends AppCompatActivity {
         // A new timer is built on every call and resumes from remainingMillis, so "continue" picks
         // up where the last tick left off. The first start runs 10000 ms; ticks arrive every 100
         // ms.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -121,6 +125,9 @@ public class Dia23 extends AppCompatActivity {
 
                     @Override
                     public void onFinish() {
+                        if (paused || exiting) {
+                            return;
+                        }
                         // "pito" and "voz" both default to true, so sound and speech are on until
                         // the user turns them off.
                         if (preferences.getBoolean("pito", true)) {
@@ -140,7 +147,8 @@ public class Dia23 extends AppCompatActivity {
                         // this countdown.
                         finishAffinity();
                     }
-                }.start();
+                };
+                timer.start();
 
         // Spoken after the timer has started, so the announcement overlaps the first ticks rather
         // than delaying them.

@@ -131,6 +131,7 @@ public class Dia24 extends AppCompatActivity {
      * button can pick up where it left off; stopped is set when leaving the screen.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean stopped = false;
     /**
      * Lead-in length in milliseconds. Each tick overwrites it, so it carries the time left into
@@ -148,9 +149,15 @@ public class Dia24 extends AppCompatActivity {
         long remaining = remainingMillis;
         // Ticks every 100 ms. That matches the progress scale below: 10000 ms divided by 100 gives
         // 100 progress steps.
-        new TickCountdownTimer(remaining, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remaining, 100L) {
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so beep and voice stay on until the user turns
                 // them off in settings.
                 if (Dia24.this.preferences.getBoolean("pito", true)) {
@@ -192,7 +199,8 @@ public class Dia24 extends AppCompatActivity {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
         // The start prompt is spoken right after the timer begins, not when it finishes.
         if (preferences.getBoolean("voz", true)) {
             String startText = getResources().getString(R.string.start2);

@@ -47,6 +47,7 @@ public class Dia25 extends AppCompatActivity {
      * stops the countdown at its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * This holds the time left in the pre-routine countdown, starting at 10 seconds. It is updated
@@ -83,7 +84,10 @@ public class Dia25 extends AppCompatActivity {
         navigating = false;
 
         // Resumes from the remaining time, ticking every 100 ms
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing never stops the timer directly. The flags are only checked on the next
@@ -116,6 +120,9 @@ public class Dia25 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so the beep and voice are on until the user
                 // turns them off in settings.
                 if (prefs.getBoolean("pito", true)) {
@@ -136,7 +143,8 @@ public class Dia25 extends AppCompatActivity {
                 // The next screen then becomes the only one, and Back cannot return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The spoken "start" is queued after the timer starts, so speaking does not delay the
         // countdown.

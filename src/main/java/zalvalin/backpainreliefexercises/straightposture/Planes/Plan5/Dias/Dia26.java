@@ -117,6 +117,7 @@ public class Dia26 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
     // pare el timer al interactuar con UI
     private boolean pauseRequested = false;
+    private TickCountdownTimer countdown;
     // indica que se está saliendo de la actividad (volver, iniciar actividad, etc.)
     private boolean leaving = false;
     // variable temporal para guardar el tiempo restante cuando el usuario entra/sale de detalles
@@ -703,6 +704,9 @@ public class Dia26 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (pauseRequested || leaving) {
+                    return;
+                }
                 // Si está habilitado pito
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -761,6 +765,10 @@ public class Dia26 extends AppCompatActivity {
 
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         // leer 'Start' justo después de presionar el botón
         if (prefs.getBoolean("voz", true)) {

@@ -140,6 +140,7 @@ public class Dia27 extends AppCompatActivity {
 
     //Estado de pausa y salida..
     private boolean paused=false;
+    private TickCountdownTimer timer;
     private boolean leaving=false;
 
     //Tiempo restante
@@ -777,7 +778,10 @@ public class Dia27 extends AppCompatActivity {
     private void startCountdown(){
         paused=false;
         leaving=false;
-        new TickCountdownTimer(remainingMillis, 100){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100){
             @Override
             public void onTick(long millisLeft){
                 // Pausing works by flipping flags rather than keeping a reference to the timer.
@@ -802,6 +806,9 @@ public class Dia27 extends AppCompatActivity {
             }
             @Override
             public void onFinish(){
+                if (paused || leaving) {
+                    return;
+                }
                 // Preference "pito" controls the alert sound. The default is on when the key has
                 // never been written.
                 if(preferences.getBoolean("pito",true)) {
@@ -823,7 +830,8 @@ public class Dia27 extends AppCompatActivity {
                 overridePendingTransition(0,0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // This is spoken right after the timer starts, not before, so a slow text-to-speech engine
         // never delays the first tick.
         if(preferences.getBoolean("voz",true)){

@@ -51,6 +51,7 @@ public class Dia28 extends AppCompatActivity {
      * "finishing" together with "paused" when the user is leaving this screen.
      */
     private boolean paused = false, finishing = false;
+    private TickCountdownTimer timer;
     /**
      * This is the countdown length left in milliseconds, and it starts at 10 s. onTick saves each
      * reading here, so startCountdown resumes from where the last timer was cancelled instead of
@@ -675,10 +676,16 @@ public class Dia28 extends AppCompatActivity {
     private void startCountdown() {
         paused = false;
         finishing = false;
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onFinish() {
+                if (paused || finishing) {
+                    return;
+                }
                 // The "pito" preference also defaults to true, so the alert sound plays unless it
                 // was switched off.
                 if (prefs.getBoolean("pito", true)) {
@@ -717,7 +724,8 @@ public class Dia28 extends AppCompatActivity {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         // The "start" phrase is spoken right after the timer starts, so it overlaps the first
         // ticks.

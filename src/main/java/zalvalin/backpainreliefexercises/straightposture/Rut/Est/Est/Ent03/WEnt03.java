@@ -48,6 +48,7 @@ public class WEnt03 extends AppCompatActivity {
 	private SpeechHelper speech = null;
 	private SharedPreferences prefs;
 	private boolean paused = false;       // <-- pausar countdown
+	private TickCountdownTimer timer;
 	private boolean leaving = false;      // <-- salida fuera del countdown
 	/**
 	 * Time left in the get-ready countdown, in milliseconds. It starts at 10 000 and is updated on
@@ -851,9 +852,15 @@ public class WEnt03 extends AppCompatActivity {
 		paused = false;
 		leaving = false;
 		// En el nuevo countdown usar remainingMillis, no 10_000 fijo
-		new TickCountdownTimer(remainingMillis, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(remainingMillis, 100) {
 			@Override
 			public void onFinish() {
+				if (paused || leaving) {
+					return;
+				}
 				// The "pito" and "voz" settings default to true, so the beep and speech play when
 				// the user has never changed them.
 				if (prefs.getBoolean("pito", true)) {
@@ -906,7 +913,8 @@ public class WEnt03 extends AppCompatActivity {
 					cancel();  //cancelar el countdown
 				}
 			}
-		}.start();
+		};
+		timer.start();
 
 		if (prefs.getBoolean("voz", true)) {
 			String onstart = getResources().getString(R.string.start2);

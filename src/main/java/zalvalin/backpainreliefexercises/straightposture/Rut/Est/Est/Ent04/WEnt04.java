@@ -86,6 +86,7 @@ public class WEnt04 extends AppCompatActivity {
     private TextView timerText, statusText;
     private SpeechHelper voice = null;
     private boolean paused = false, leaving = false;
+    private TickCountdownTimer timer;
     /**
      * Starting countdown of 10,000 ms. It is overwritten on each tick so that a pause keeps the
      * remaining time.
@@ -102,7 +103,10 @@ public class WEnt04 extends AppCompatActivity {
         paused = false;
         leaving = false;
         // Ticks every 100 ms, the same unit used to scale the progress bar below.
-        new TickCountdownTimer(mTimeLeft, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(mTimeLeft, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The timer is never stopped from outside. Pause, leaving and opening a detail
@@ -130,6 +134,9 @@ public class WEnt04 extends AppCompatActivity {
             // change made in the settings screen during the countdown still applies.
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
                 }
@@ -147,7 +154,8 @@ public class WEnt04 extends AppCompatActivity {
                 // below it in the task, so going back will not return to this countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start prompt is spoken right after the timer is created, on every start or resume,
         // when the "voz" setting is on.
         if (preferences.getBoolean("voz", true)) {

@@ -47,6 +47,7 @@ public class WEnt05 extends AppCompatActivity {
      * of these flags.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Time left on the countdown, kept in step with each tick so that pressing play again picks up
      * where the last run stopped. The starting 10000 ms gives 100 steps of 100 ms on the progress
@@ -66,9 +67,15 @@ public class WEnt05 extends AppCompatActivity {
         paused = false;
         finishing = false;
         // The 100 ms interval matches the progress scale below: one progress unit equals one tick.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || finishing) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so the beep and the voice play until the user
                 // turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -113,7 +120,8 @@ public class WEnt05 extends AppCompatActivity {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
         // The start prompt is spoken right after the timer starts, so it plays on every resume as
         // well as on the first start.
         if (prefs.getBoolean("voz", true)) {

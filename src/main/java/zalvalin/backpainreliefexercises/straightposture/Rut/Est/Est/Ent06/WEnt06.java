@@ -50,6 +50,7 @@ public class WEnt06 extends
 	private SpeechHelper speech = null;
 
 	private boolean suspended = false;
+	private TickCountdownTimer timer;
 	private boolean leaving = false;
 	/**
 	 * Countdown time still to run, in milliseconds. It starts at 10000 (ten seconds), is updated
@@ -674,7 +675,10 @@ public class WEnt06 extends
 		suspended = false;
 		leaving = false;
 		// A tick interval of 100 ms matches the progress scale below: one progress step per tick.
-		new TickCountdownTimer(remainingMillis, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(remainingMillis, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Cancelling from inside onTick is how pause, exit and navigation take effect.
@@ -701,6 +705,9 @@ public class WEnt06 extends
 
 			@Override
 			public void onFinish() {
+				if (suspended || leaving) {
+					return;
+				}
 				// The beep and the voice each have their own preference, "pito" and "voz", and
 				// both default to on.
 				if (prefs.getBoolean("pito", true)) {
@@ -726,7 +733,8 @@ public class WEnt06 extends
 				// is used, so the hand-over looks seamless.
 				finishAffinity();
 			}
-		}.start();
+		};
+		timer.start();
 
 		// The start cue is spoken after start() on every call, so a resume announces it again as
 		// well.

@@ -44,6 +44,7 @@ public class WEnt07 extends AppCompatActivity {
     private SpeechHelper speaker = null;
 
     private boolean paused = false,leaving = false;
+    private TickCountdownTimer timer;
     private long remainingMillis = 10_000L;
 
     public class InfoDialog {
@@ -94,7 +95,10 @@ public class WEnt07 extends AppCompatActivity {
         // timer paused with 4 300 ms left resumes at 4 300.
         long duration = remainingMillis;
         // 1) Lanzar el contador
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millis) {
                 // 1.1) Si hay pausa o hubo cambio de Activity, se cancela
@@ -119,6 +123,9 @@ public class WEnt07 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Al terminar: beep, voz y navegar
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -140,7 +147,8 @@ public class WEnt07 extends AppCompatActivity {
                 // set just before it makes the switch instant.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start announcement is spoken right after the timer is started, so it plays on every
         // resume as well as on the first start.
         if (prefs.getBoolean("voz", true)) {

@@ -42,6 +42,7 @@ public class WEnt08 extends AppCompatActivity {
      * Checked on each timer tick; when true the running countdown cancels itself on its next tick.
      */
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when leaving this screen so the countdown stops instead of finishing and opening the
      * routine in the background.
@@ -628,9 +629,15 @@ public class WEnt08 extends AppCompatActivity {
         // A new timer is created on every call; nothing here stops an older one still running, so
         // two presses of continue without a pause would leave two timers ticking on the same
         // views.
-        new TickCountdownTimer(timeToUse, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timeToUse, 100) {
             @Override
             public void onFinish() {
+                if (isPaused || isLeaving) {
+                    return;
+                }
                 // Each sound preference defaults to on when the user has never set it.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -675,7 +682,8 @@ public class WEnt08 extends AppCompatActivity {
                 // stands, so resuming can give back up to one 100 ms tick.
                 remainingTime = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         // The start phrase is spoken right after the timer is started, not before, so the first
         // ticks run while it is being said.

@@ -68,6 +68,7 @@ public class WEnt09 extends AppCompatActivity {
      * and cancels itself when it is true.
      */
     private boolean      paused       = false;
+    private TickCountdownTimer timer;
     /**
      * Set when this screen is being left, so the countdown stops on its next tick instead of
      * finishing and opening ActivityFrags from the background.
@@ -627,7 +628,10 @@ public class WEnt09 extends AppCompatActivity {
     private void startCountdown() {
         paused = false;
         leaving = false;
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Check paused
@@ -650,6 +654,9 @@ public class WEnt09 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The alert plays only when "pito" is on, which is the default when the key is
                 // unset.
                 if (preferences.getBoolean("pito", true)){AlertSound.playAlert(getApplicationContext());}
@@ -669,7 +676,8 @@ public class WEnt09 extends AppCompatActivity {
                 // from ActivityFrags cannot return to this countdown or the screens beneath it.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // message START
         if (preferences.getBoolean("voz", true)) {
             // Spoken after start() is called, so the prompt and the countdown begin together.

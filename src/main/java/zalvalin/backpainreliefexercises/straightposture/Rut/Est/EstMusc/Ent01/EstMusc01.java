@@ -116,6 +116,7 @@ public class EstMusc01 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean stopped = false;
     private long totalMillis = 10000;
 
@@ -135,6 +136,9 @@ public class EstMusc01 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || stopped) {
+                    return;
+                }
                 // Both sound options default to on when the preference has never been written.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -187,6 +191,10 @@ public class EstMusc01 extends AppCompatActivity {
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = activetimer;
         activetimer.start();
 
         // This runs right after start() and not on the first tick, so the start cue is spoken

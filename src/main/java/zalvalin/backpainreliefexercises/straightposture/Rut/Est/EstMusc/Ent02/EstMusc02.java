@@ -43,6 +43,7 @@ public class EstMusc02 extends AppCompatActivity {
     private SharedPreferences prefs;
     private SpeechHelper voiceGuide = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean exiting = false;
     private long totalMillis = 10000;
 
@@ -80,7 +81,10 @@ public class EstMusc02 extends AppCompatActivity {
         long initialMillis = totalMillis;
 
         // Ticks every 100 ms, which is the progress bar's resolution.
-        new TickCountdownTimer(initialMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !exiting) {
@@ -106,6 +110,9 @@ public class EstMusc02 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || exiting) {
+                    return;
+                }
                 // Both "pito" and "voz" default to true, so the beep and the voice play until the
                 // user turns them off in settings.
                 if (prefs.getBoolean("pito", true)) {
@@ -129,7 +136,8 @@ public class EstMusc02 extends AppCompatActivity {
                 // screen does not return to this countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The "start" phrase is queued right after the timer starts, so the countdown runs while
         // it is spoken.
         if (prefs.getBoolean("voz", true)) {

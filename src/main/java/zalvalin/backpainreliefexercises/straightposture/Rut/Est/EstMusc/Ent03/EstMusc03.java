@@ -46,6 +46,7 @@ public class EstMusc03 extends AppCompatActivity {
     private ProgressBar progressBar;
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Time left on the start countdown. It starts at 10000 ms (10 s) and is updated on every
@@ -91,9 +92,15 @@ public class EstMusc03 extends AppCompatActivity {
         leaving = false;
         // The timer ticks every 100 ms. Its length comes from remainingMillis, never from
         // exerciseSeconds.
-        new TickCountdownTimer(remainingMillis,100) {   //COUNTDOWN DURATION  MILLIS   (10000)
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis,100) {   //COUNTDOWN DURATION  MILLIS   (10000)
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both sound switches are read with a default of true, so a missing preference
                 // counts as on.
                 if (prefs.getBoolean("pito", true)) {
@@ -134,7 +141,8 @@ public class EstMusc03 extends AppCompatActivity {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
         // The spoken start cue is queued right after the timer starts, so it plays while the first
         // ticks run.
         if (prefs.getBoolean("voz", true)) {

@@ -67,6 +67,7 @@ public class FlexEnt01 extends AppCompatActivity {
     private TextView timerText, statusText;
     private ProgressBar progressBar;
     private boolean interrupted = false; // Indica si el temporizador ha sido interrumpido
+    private TickCountdownTimer timer;
     private boolean leaving = false; // Indica si el usuario está abandonando la actividad
     private long remainingMillis = 10000; // Tiempo restante en el temporizador
     private SharedPreferences preferences;
@@ -79,7 +80,10 @@ public class FlexEnt01 extends AppCompatActivity {
         // Each call makes a new timer and keeps no reference to it. Tapping play twice leaves two
         // timers running until both see a flag set. Only the flags interrupted and leaving can
         // stop a timer, and only at its next tick.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancelling happens inside onTick, so a stop takes effect up to 100 ms late. Once
@@ -105,6 +109,9 @@ public class FlexEnt01 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // This reads the shared default preferences, which are only assigned near the end
                 // of onCreate. The timer can only start after onCreate has returned, so
                 // preferences is already set by then. Both keys default to true when unset.
@@ -129,7 +136,8 @@ public class FlexEnt01 extends AppCompatActivity {
                 // override above removes the animation for this jump.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start message is spoken right after the timer starts, on resume as well as on the
         // first start. It is not spoken at the end of the countdown.
         if(preferences.getBoolean("voz", true)) {

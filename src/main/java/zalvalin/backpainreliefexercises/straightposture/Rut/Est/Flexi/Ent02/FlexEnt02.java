@@ -43,6 +43,7 @@ public class FlexEnt02 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 10000;
 
@@ -71,7 +72,10 @@ public class FlexEnt02 extends AppCompatActivity {
         // starts two timers that both update the views.
         paused = false;
         leaving = false;
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long ms) {
                 // A tick after pause or leaving cancels this timer before it touches the views or
@@ -97,6 +101,9 @@ public class FlexEnt02 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so sound and voice stay
                 // on until the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -118,7 +125,8 @@ public class FlexEnt02 extends AppCompatActivity {
                 // from the exercise screen does not return to this countdown.
                 FlexEnt02.this.finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The voice start prompt is spoken right after the timer starts, every time play is
         // pressed, including on resume.
         if (prefs.getBoolean("voz", true)) {

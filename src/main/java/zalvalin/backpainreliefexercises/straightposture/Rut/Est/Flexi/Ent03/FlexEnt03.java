@@ -98,6 +98,7 @@ public class FlexEnt03 extends AppCompatActivity {
     private TextView timerView, statusView;
     private SpeechHelper voiceGuide = null;
     private boolean interrupted = false, finished = false;
+    private TickCountdownTimer timer;
     /**
      * Milliseconds left in the pre-exercise countdown. It starts at ten seconds, shrinks on each
      * tick and is never reset in this class, so once it reaches the end a new countdown starts
@@ -118,7 +119,10 @@ public class FlexEnt03 extends AppCompatActivity {
         // The countdown resumes from remainingMillis, not from the full ten seconds, so pause
         // followed by continue picks up where the last tick left off. It ticks every 100 ms to
         // match the progress scale below.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and leaving only set flags; the timer itself is stopped here on its next
@@ -143,6 +147,9 @@ public class FlexEnt03 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (interrupted || finished) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
                 }
@@ -158,7 +165,8 @@ public class FlexEnt03 extends AppCompatActivity {
                 // from the exercise screen does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The spoken start cue is queued after the timer is started, so it plays alongside the
         // first ticks rather than delaying them.

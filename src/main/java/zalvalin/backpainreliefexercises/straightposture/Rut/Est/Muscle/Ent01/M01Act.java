@@ -44,6 +44,7 @@ public class M01Act extends androidx.appcompat.app.AppCompatActivity {
     private TextView timerLabel;
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 10000;
 
@@ -266,7 +267,10 @@ public class M01Act extends androidx.appcompat.app.AppCompatActivity {
         paused = false;
         leaving = false;
 
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !leaving) {
@@ -281,6 +285,9 @@ public class M01Act extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
                 }
@@ -292,7 +299,8 @@ public class M01Act extends androidx.appcompat.app.AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         if (prefs.getBoolean("voz", true)) {
             speechHelper.speak(getResources().getString(R.string.start2));

@@ -46,6 +46,7 @@ public class M02Act extends androidx.appcompat.app.AppCompatActivity {
     private TextView timerLabel;
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Milliseconds left on the countdown. It is kept across pause and resume, but not across a new
@@ -680,7 +681,10 @@ public class M02Act extends androidx.appcompat.app.AppCompatActivity {
         // Resumes from remainingMillis, not a fresh ten seconds: each tick saves the time left, so
         // after a pause the new timer starts where the old one stopped. The first run starts at
         // 10000 ms, and ticks come every 100 ms.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Either flag stops this timer on its next tick. Pause, the detail rows, settings,
@@ -705,6 +709,9 @@ public class M02Act extends androidx.appcompat.app.AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" and "voz" both default to true, so the beep and the voice are on until
                 // the user turns them off in the settings.
                 if (prefs.getBoolean("pito", true)) {
@@ -725,7 +732,8 @@ public class M02Act extends androidx.appcompat.app.AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // Spoken right after the timer is started, on every start, so resuming after a pause also
         // says the start phrase.

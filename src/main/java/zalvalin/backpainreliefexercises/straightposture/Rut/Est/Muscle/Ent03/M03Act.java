@@ -52,6 +52,7 @@ public class M03Act extends AppCompatActivity {
      * countdown within about 100 ms, rather than immediately.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     private boolean exitRequested = false;
     /**
      * Holds the time left between pause and resume. Each new timer starts from this value, so a
@@ -119,6 +120,9 @@ public class M03Act extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || exitRequested) {
+                    return;
+                }
                 // Both "pito" and "voz" default to true, so sound and voice are on until the user
                 // turns them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -144,6 +148,10 @@ public class M03Act extends AppCompatActivity {
 
         // The timer is started before the announcement, so the speech plays while the countdown is
         // already running.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         if (preferences.getBoolean("voz", true)) {
             String inicio = getResources().getString(R.string.start2);

@@ -52,6 +52,7 @@ public class M04Act extends AppCompatActivity {
     //  TIMER VARIABLES  -------------------------------------------------------------
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean stopped = false;
     private long remainingMillis = 10000;
 
@@ -69,7 +70,10 @@ public class M04Act extends AppCompatActivity {
         stopped = false;
 
         // Counts down in 100 ms ticks, which is also the step of the progress bar below.
-        new TickCountdownTimer(remainingMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -106,6 +110,9 @@ public class M04Act extends AppCompatActivity {
             // timer never gets here.
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // A missing "pito" preference counts as on, so the alert plays until the user
                 // turns it off.
                 if (prefs.getBoolean("pito", true)) {
@@ -129,7 +136,8 @@ public class M04Act extends AppCompatActivity {
             }
 
 
-        }.start();
+        };
+        timer.start();
         // Spoken right after start(), so it plays on every start and every resume, not only the
         // first.
         if (prefs.getBoolean("voz", true)) {

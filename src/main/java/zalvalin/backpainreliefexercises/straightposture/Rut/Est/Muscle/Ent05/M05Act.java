@@ -125,6 +125,7 @@ public class M05Act extends AppCompatActivity {
      * ms. The remaining time is kept, so a later startCountdown resumes from where it stopped.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * This flag also cancels the timer on its next tick. It is set whenever the screen is left for
      * another activity, so the countdown cannot finish in the background and launch the next
@@ -713,7 +714,10 @@ public class M05Act extends AppCompatActivity {
 
         long initialTime = remainingMillis;
 
-        new TickCountdownTimer(initialTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A stopped timer is cancelled here rather than kept, and remainingMillis is left
@@ -739,6 +743,9 @@ public class M05Act extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The alert sound plays unless the "pito" preference has been set to false.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -760,7 +767,8 @@ public class M05Act extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start prompt is spoken after the timer has been started. It plays on every call,
         // including resumes.

@@ -49,6 +49,7 @@ public class M06Act extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView timerText, timerLabel;
     private boolean paused = false, finished = false;
+    private TickCountdownTimer countdown;
     /**
      * Countdown still to run, in milliseconds. onTick writes the latest value back here, so a
      * later Play press resumes from where the last tick left it rather than from 10 s.
@@ -153,6 +154,9 @@ public class M06Act extends AppCompatActivity {
         TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (paused || finished) {
+                    return;
+                }
                 // 1) Pitido
                 if (prefs.getBoolean("pito", true)) {
                     // Preferences default to true, so beep and voice are on until the user turns
@@ -203,6 +207,10 @@ public class M06Act extends AppCompatActivity {
                 remainingMillis = millisUntilFinished;
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         // Voz de inicio

@@ -94,6 +94,7 @@ public class M07Act extends AppCompatActivity {
      * user halted it; navigating means another screen is being opened.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Milliseconds left in the lead-in countdown. It starts at 10000 (10 s) and is updated on
@@ -674,7 +675,10 @@ public class M07Act extends AppCompatActivity {
     private void startCountdown() {
         paused = false;
         navigating = false;
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -695,6 +699,9 @@ public class M07Act extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 // The pito preference controls the alert sound and defaults to on.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -715,7 +722,8 @@ public class M07Act extends AppCompatActivity {
                 // same affinity, so back from the exercise run does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start phrase is queued right after the timer starts, so the first tick and the
         // speech begin together.
         if (prefs.getBoolean("voz", true)) {

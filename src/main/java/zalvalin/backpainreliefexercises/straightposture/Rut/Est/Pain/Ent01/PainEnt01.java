@@ -49,6 +49,7 @@ public class PainEnt01 extends AppCompatActivity {
      * settings buttons and the exercise rows set it, and startTimer clears it.
      */
     private boolean cancelRequested = false;
+    private TickCountdownTimer timer;
     /**
      * This flag also stops the countdown. It is set when the screen is being left through back or
      * an exercise row, and startTimer clears it.
@@ -631,6 +632,9 @@ public class PainEnt01 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (cancelRequested || leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so the sound and speech stay
                 // on until the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -658,6 +662,10 @@ public class PainEnt01 extends AppCompatActivity {
 
         // The start prompt is spoken after the timer has already begun, so speech does not delay
         // the countdown.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = tickCountdownTimer;
         tickCountdownTimer.start();
         if (prefs.getBoolean("voz", true)) {
             String textStart2 = this.getResources().getString(R.string.start2);

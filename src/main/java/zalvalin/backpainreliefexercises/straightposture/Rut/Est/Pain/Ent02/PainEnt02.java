@@ -44,6 +44,7 @@ public class PainEnt02 extends AppCompatActivity {
     private SpeechHelper voice = null;
     private SharedPreferences prefs;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean exiting = false;
     private long remainingMillis = 10000L;
 
@@ -801,9 +802,15 @@ public class PainEnt02 extends AppCompatActivity {
         // Resumes from remainingMillis rather than a fixed length, so a paused run continues where
         // it stopped. The first run starts from the 10000 ms set on the field, and the timer ticks
         // every 100 ms.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (interrupted || exiting) {
+                    return;
+                }
                 // The "pito" and "voz" preferences default to true, so sound and voice are on
                 // until the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -848,7 +855,8 @@ public class PainEnt02 extends AppCompatActivity {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         // The start prompt is spoken right after the timer is started, so the first ticks run
         // while it is still speaking.

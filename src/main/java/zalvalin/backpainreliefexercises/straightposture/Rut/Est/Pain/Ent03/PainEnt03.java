@@ -42,6 +42,7 @@ public class PainEnt03 extends AppCompatActivity {
     private TextView statusView;
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     private SharedPreferences prefs;
@@ -143,7 +144,10 @@ public class PainEnt03 extends AppCompatActivity {
         leaving = false;
 
         // Ticks every 100 ms; the first run lasts 10000 ms unless a paused run left less.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -170,6 +174,9 @@ public class PainEnt03 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // Both preferences default to on when the key has never been stored.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -193,7 +200,8 @@ public class PainEnt03 extends AppCompatActivity {
                 finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
 
         // The start prompt is spoken right after the timer starts, not when it finishes.
         if (prefs.getBoolean("voz", true)) {

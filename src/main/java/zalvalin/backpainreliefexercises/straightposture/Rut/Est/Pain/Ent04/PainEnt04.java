@@ -96,6 +96,7 @@ public class PainEnt04 extends AppCompatActivity {
             exerciseTitle13, exerciseTitle14, exerciseTitle15;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean exiting = false;
     private SharedPreferences preferences;
     private long remainingMillis = 10000;
@@ -109,7 +110,10 @@ public class PainEnt04 extends AppCompatActivity {
         // Ticks every 100 ms and starts from remainingMillis, so pressing continue after a pause
         // resumes from the last stored tick rather than from the start. The first run lasts 10 s,
         // from the initial value 10000.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -133,6 +137,9 @@ public class PainEnt04 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || exiting) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so the beep and voice play until the user
                 // turns them off in the settings.
                 if (preferences.getBoolean("pito", true))
@@ -154,7 +161,8 @@ public class PainEnt04 extends AppCompatActivity {
                 // to this countdown.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start prompt is spoken right after the timer starts, and it plays again on every
         // continue press.

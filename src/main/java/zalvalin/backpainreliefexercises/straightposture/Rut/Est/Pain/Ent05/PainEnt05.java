@@ -98,6 +98,7 @@ public class PainEnt05 extends androidx.appcompat.app.AppCompatActivity {
     private ProgressBar progressBar;
     private SharedPreferences prefs;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private long remainingMillis = 10_000;
 
@@ -108,7 +109,10 @@ public class PainEnt05 extends androidx.appcompat.app.AppCompatActivity {
         leaving = false;
         // The countdown starts from remainingMillis, so after a pause it resumes where the last
         // tick left off; ticks come every 100 ms.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stop the timer once the user paused or left the screen
@@ -130,6 +134,9 @@ public class PainEnt05 extends androidx.appcompat.app.AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both the sound and voice preferences default to on when the user has never set
                 // them.
                 if (prefs.getBoolean("pito",true)) {AlertSound.playAlert(getApplicationContext());}
@@ -143,7 +150,8 @@ public class PainEnt05 extends androidx.appcompat.app.AppCompatActivity {
                 // from the workout screen does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start phrase is queued right after the timer starts, so it plays while the first
         // ticks run.
         if (prefs.getBoolean("voz",true)) {

@@ -41,6 +41,7 @@ public class PainEnt06 extends androidx.appcompat.app.AppCompatActivity {
     private SharedPreferences prefs;
     private SpeechHelper speech = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean exiting = false;
     /**
      * Countdown length in milliseconds, so the first run counts down 10 seconds. startCountdown
@@ -131,7 +132,10 @@ public class PainEnt06 extends androidx.appcompat.app.AppCompatActivity {
 
         // The timer ticks every 100 ms. That matches the progress resolution, which counts tenths
         // of a second.
-        new TickCountdownTimer(remainingMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -164,6 +168,9 @@ public class PainEnt06 extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || exiting) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true. The alert sound and
                 // spoken cues are on until the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -188,7 +195,8 @@ public class PainEnt06 extends androidx.appcompat.app.AppCompatActivity {
                 finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
 
         // The start cue is spoken right after the timer starts, so the audio begins together with
         // the count.

@@ -53,6 +53,7 @@ public class CoolEnt01 extends  AppCompatActivity {
      */
     public static String titulo_01, desc_01, gif_01, video_01, duracionEjer,duracionDesc, titulo_02, desc_02, gif_02, video_02, titulo_03, desc_03, gif_03, video_03, titulo_04, desc_04, gif_04, video_04, titulo_05, desc_05, gif_05, video_05, titulo_06, desc_06, gif_06, video_06, titulo_07, desc_07, gif_07, video_07, titulo_08, desc_08, gif_08, video_08, titulo_09, desc_09, gif_09, video_09, titulo_10, desc_10, gif_10, video_10, titulo_11, desc_11, gif_11, video_11, titulo_12, desc_12, gif_12, video_12, titulo_13, desc_13, gif_13, video_13, titulo_14, desc_14, gif_14, video_14, titulo_15, desc_15, gif_15, video_15;
     private boolean suspended = false, salir=false;
+    private TickCountdownTimer timer;
     /**
      * The countdown length in milliseconds. It also sets the progress scale, because progress is
      * millis / 100.
@@ -80,7 +81,10 @@ public class CoolEnt01 extends  AppCompatActivity {
         // A new timer starts from remainingMillis each time, so a countdown stopped by pause,
         // edit, info or a detail click resumes from the last value a tick saved, not from the full
         // 10000 ms. Ticks come every 100 ms.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millis) {
                 // The timer is cancelled from inside its own tick. Setting suspended or salir
@@ -106,6 +110,9 @@ public class CoolEnt01 extends  AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (suspended || salir) {
+                    return;
+                }
                 // Both preference keys default to true, so sound and speech are on until the user
                 // turns them off.
                 if (shared.getBoolean("pito", true)) {
@@ -126,7 +133,8 @@ public class CoolEnt01 extends  AppCompatActivity {
                 // fields.
                 CoolEnt01.this.finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start prompt is spoken right after the timer starts, not when it finishes.
         if (shared.getBoolean("voz", true)) {

@@ -61,6 +61,7 @@ public class CoolEnt02 extends AppCompatActivity {
      * again.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * leaving is set when the user moves to another screen. onTick checks it in the same way as
      * paused.
@@ -74,7 +75,10 @@ public class CoolEnt02 extends AppCompatActivity {
         // Each call builds a new timer that runs from remainingMillis, so a restart after a pause
         // resumes where the last timer stopped rather than from the full 10000 ms. The flags are
         // cleared first; otherwise the new timer would cancel itself on its first tick.
-        new TickCountdownTimer(remainingMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -104,6 +108,9 @@ public class CoolEnt02 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
                 }
@@ -125,7 +132,8 @@ public class CoolEnt02 extends AppCompatActivity {
                 // from the next screen does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start cue is spoken after the timer is started, so it plays on every start or
         // resume. It is only spoken while the "voz" preference is on, which defaults to true.
         if (prefs.getBoolean("voz",true)) {

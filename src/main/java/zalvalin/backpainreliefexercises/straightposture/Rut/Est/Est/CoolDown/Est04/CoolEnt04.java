@@ -48,6 +48,7 @@ public class CoolEnt04 extends AppCompatActivity {
     private SpeechHelper voice = null;
     private ProgressBar progressBar;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean finished = false;
     /**
      * Countdown length in milliseconds. It is overwritten on every tick, so after a pause it holds
@@ -159,7 +160,10 @@ public class CoolEnt04 extends AppCompatActivity {
 
         // Ticks every 100 ms. Each call creates a new timer, so a timer already running keeps
         // going unless paused or finished was set before this call.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stop ticking once paused or left; the remaining time is kept for resuming
@@ -182,6 +186,9 @@ public class CoolEnt04 extends AppCompatActivity {
 
         @Override
             public void onFinish() {
+                if (paused || finished) {
+                    return;
+                }
                 // Both preferences default to true, so the sound and the voice are on until the
                 // user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -201,7 +208,8 @@ public class CoolEnt04 extends AppCompatActivity {
                 // this countdown or to the screens before it.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // Spoken right after start() and not in a tick, so the start cue is heard once per start
         // or resume.
         if (prefs.getBoolean("voz", true)) {

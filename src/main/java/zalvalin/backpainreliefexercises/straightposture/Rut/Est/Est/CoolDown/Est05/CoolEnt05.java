@@ -77,6 +77,7 @@ public class CoolEnt05 extends AppCompatActivity {
      * about 100 ms. Only startCountdown clears them.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     @Override
@@ -573,7 +574,10 @@ public class CoolEnt05 extends AppCompatActivity {
         paused = false;
         leaving = false;
 
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A stop request cancels this timer instance from inside its own tick. The last
@@ -596,6 +600,9 @@ public class CoolEnt05 extends AppCompatActivity {
             }
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" key defaults to true, so the alert sound plays unless it has been
                 // disabled.
                 if (prefs.getBoolean("pito", true))
@@ -615,7 +622,8 @@ public class CoolEnt05 extends AppCompatActivity {
                 // going back from the exercise screen does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // This spoken prompt follows start() and is played on every press of continue, including
         // resumes.

@@ -117,6 +117,7 @@ public class CoolEnt06 extends AppCompatActivity {
     private ProgressBar progressBar;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private SharedPreferences prefs;
     /**
@@ -164,6 +165,9 @@ public class CoolEnt06 extends AppCompatActivity {
             // set during the final tick interval does not stop this hand-off.
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both preferences default to true, so the beep and voice are on until the user
                 // turns them off in settings.
                 if (prefs.getBoolean("pito", true)) {
@@ -186,6 +190,10 @@ public class CoolEnt06 extends AppCompatActivity {
 
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDown;
         countDown.start();
         // Spoken after start() so the voice prompt and the countdown begin together.
         if (prefs.getBoolean("voz", true)) {

@@ -48,6 +48,7 @@ public class CoolEnt07 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     /**
@@ -63,7 +64,10 @@ public class CoolEnt07 extends AppCompatActivity {
         // A new timer is built on each call from remainingMillis with a 100 ms tick. Pressing
         // continue twice starts two timers, because nothing here cancels the previous one first;
         // both flags are reset to false just above, so both keep running.
-        new TickCountdownTimer(remainingMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -94,6 +98,9 @@ public class CoolEnt07 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // alert sound
                 if (voicePrefs.getBoolean("pito", true)) {
                     // The preference defaults to true, so the beep plays when the key was never
@@ -122,7 +129,8 @@ public class CoolEnt07 extends AppCompatActivity {
                 // back from ActivityFrags does not return into this countdown or the list screen.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // announce current status
         if (voicePrefs.getBoolean("voz", true)) {

@@ -49,6 +49,7 @@ public class CoolEnt08 extends AppCompatActivity {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Countdown length in milliseconds; overwritten on each tick so a restarted timer resumes from
@@ -124,7 +125,10 @@ public class CoolEnt08 extends AppCompatActivity {
         leaving = false;
 
         // TickCountdownTimer con paso de 100 ms
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -150,6 +154,9 @@ public class CoolEnt08 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // Both sound preferences default to on when the user has never set them.
                 if (prefs.getBoolean("pito", true))
                     AlertSound.playAlert(getApplicationContext());
@@ -172,7 +179,8 @@ public class CoolEnt08 extends AppCompatActivity {
                 finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
 
         // The start phrase is spoken right after the timer starts, on every start including
         // resumes.

@@ -43,6 +43,7 @@ public class CoolEnt09 extends AppCompatActivity {
     private ProgressBar progressBar;
     private SpeechHelper tts = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean stopped = false;
     /**
      * Starting length of the countdown, 10 seconds. It only shrinks as the timer ticks and is
@@ -57,7 +58,10 @@ public class CoolEnt09 extends AppCompatActivity {
         // while one is running leaves two timers going, because the flags are cleared before the
         // old timer can see them. Both timers then write remainingMillis, and each one runs
         // onFinish.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and stopping only set flags. The timer notices them on its next tick, up
@@ -84,6 +88,9 @@ public class CoolEnt09 extends AppCompatActivity {
             // does not reach it, but a timer still running when the screen is left still does.
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // The beep and speech both default to on when the preference has never been saved.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -102,7 +109,8 @@ public class CoolEnt09 extends AppCompatActivity {
                // Back from the next screen therefore does not return here.
                finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start prompt is spoken right after the timer starts. prefs is only set later in
         // onCreate, so this method must not run before onCreate has finished.
         if (prefs.getBoolean("voz", true)) {

@@ -53,6 +53,7 @@ public class CoolEnt10 extends AppCompatActivity {
 	 * within about 100 ms rather than at once.
 	 */
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	private boolean leaving = false;
 	/**
 	 * Time still to run, kept between pauses so a resumed countdown picks up where it stopped. It
@@ -143,7 +144,10 @@ public class CoolEnt10 extends AppCompatActivity {
 
 		// Ticks every 100 ms. The remaining time is written back on each tick, which is what lets
 		// a later call resume instead of restarting from 10 s.
-		new TickCountdownTimer(remainingMillis, 100L) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(remainingMillis, 100L) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// A timer cannot be stopped from outside here, so it cancels itself on the first
@@ -165,6 +169,9 @@ public class CoolEnt10 extends AppCompatActivity {
 
 			@Override
 			public void onFinish() {
+				if (paused || leaving) {
+					return;
+				}
 				// Both settings count as on when they have never been saved.
 				if (preferences.getBoolean("pito", true)) {
 					AlertSound.playAlert(getApplicationContext());
@@ -184,7 +191,8 @@ public class CoolEnt10 extends AppCompatActivity {
 				overridePendingTransition(0, 0);
 				finishAffinity();
 			}
-		}.start();
+		};
+		timer.start();
 
 		// The start prompt is spoken right after the timer starts, each time startCountdown runs,
 		// including after a resume.

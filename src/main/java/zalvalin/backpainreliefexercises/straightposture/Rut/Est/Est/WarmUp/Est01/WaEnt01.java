@@ -87,6 +87,7 @@ public class WaEnt01 extends AppCompatActivity {
     private ProgressBar progressBar;
     private TextView timerText, timerSubText;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean stopped = false;
     /**
      * This is the countdown before the routine starts, 10 seconds at first. It shrinks as the
@@ -607,7 +608,10 @@ l14.setOnClickListener(new View.OnClickListener(){
         // and onTick cancels while either one is true.
         paused = false; stopped = false;
         // Each call builds a new timer that starts from remainingMillis and ticks every 100 ms.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A pause or stop is never applied directly to the timer; each tick checks the
@@ -631,6 +635,9 @@ l14.setOnClickListener(new View.OnClickListener(){
             }
             @Override
             public void onFinish() {
+                if (paused || stopped) {
+                    return;
+                }
                 // Both sound settings default to on when the user has never saved a choice.
                 if (preferences.getBoolean("pito",true)){
                     AlertSound.playAlert(getApplicationContext()); //sonido
@@ -651,7 +658,8 @@ l14.setOnClickListener(new View.OnClickListener(){
                 // here again.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // The start phrase is spoken right after the timer starts, not when it finishes.
         if (preferences.getBoolean("voz",true)){
             String comenzar2= getResources().getString(R.string.start2);

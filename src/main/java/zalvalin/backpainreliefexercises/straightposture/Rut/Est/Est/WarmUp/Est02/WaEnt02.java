@@ -134,6 +134,7 @@ public class WaEnt02 extends AppCompatActivity {
     private SpeechHelper textToSpeech = null;
     private SharedPreferences preferences;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isCancelled = false;
     /**
      * Milliseconds left before the workout starts. It begins at ten seconds and is only lowered by
@@ -622,7 +623,10 @@ public class WaEnt02 extends AppCompatActivity {
         long duration = remainingTimeMillis;
         // The second argument is the tick interval in milliseconds; it matches the divide by 100
         // in onTick, so the bar moves one step per tick.
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing and cancelling do not stop the timer directly; the flags are only read
@@ -649,6 +653,9 @@ public class WaEnt02 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (isPaused || isCancelled) {
+                    return;
+                }
                 // The beep and voice settings are read at finish time, so a change made in
                 // settings during a pause takes effect on the next finish.
                 if (preferences.getBoolean("pito", true)) {
@@ -671,7 +678,8 @@ public class WaEnt02 extends AppCompatActivity {
                 // back from the workout does not return to this preview.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
         // This announcement is queued right after the timer starts, so it plays at the start of
         // every resume, not only the first start.
         if (preferences.getBoolean("voz", true)) {

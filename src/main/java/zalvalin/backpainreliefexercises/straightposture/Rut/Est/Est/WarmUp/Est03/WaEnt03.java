@@ -139,6 +139,7 @@ public class WaEnt03 extends AppCompatActivity {
     private long remainingMillis = 10000L;
     private boolean paused = false;
     private boolean leaving = false;
+    private TickCountdownTimer countdown;
 
     private SharedPreferences preferences;
 
@@ -678,6 +679,9 @@ public class WaEnt03 extends AppCompatActivity {
         final TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
+                if (leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true, so sound and speech are
                 // on until the user turns them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -728,6 +732,10 @@ public class WaEnt03 extends AppCompatActivity {
                 }
             }
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         // The start prompt is spoken right after the timer starts, so it plays every time the user
         // presses continue, including after a pause.

@@ -62,6 +62,7 @@ public class WaEnt04 extends AppCompatActivity {
      * up to about 100 ms later, not at once.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     /**
      * Countdown length in milliseconds. It starts at 10 s, and onTick keeps it updated so that a
@@ -137,7 +138,10 @@ public class WaEnt04 extends AppCompatActivity {
         leaving = false;
 
         // Ticks every 100 ms, which matches the progress scale of one unit per 100 ms.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -161,6 +165,9 @@ public class WaEnt04 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // Both preference keys default to true, so the sound and the voice are on until
                 // the user turns them off.
                 if (preferences.getBoolean("pito", true)) {
@@ -186,7 +193,8 @@ public class WaEnt04 extends AppCompatActivity {
                 // from ActivityFrags does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start prompt is spoken after start() is called, so the first tick and the voice
         // begin together.

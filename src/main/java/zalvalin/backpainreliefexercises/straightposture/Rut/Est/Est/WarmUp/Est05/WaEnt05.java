@@ -153,6 +153,7 @@ public class WaEnt05 extends AppCompatActivity {
      * fire onFinish behind another screen.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     /**
@@ -689,7 +690,10 @@ public class WaEnt05 extends AppCompatActivity {
         // stale flag and cancel at once.
         paused = false;
         leaving = false;
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Stop ticking once paused or leaving; remainingMillis keeps the point to resume from
@@ -713,6 +717,9 @@ public class WaEnt05 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The alert sound depends on the "pito" preference, and the spoken cue on "voz".
                 // The spoken cue names the first exercise, because the routine starts with slot 1.
                 if (prefs.getBoolean("pito", true)) {
@@ -733,7 +740,8 @@ public class WaEnt05 extends AppCompatActivity {
                 // from ActivityFrags therefore does not return here.
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
 
         // This runs right after start(), so the start announcement is spoken on every start or

@@ -53,6 +53,7 @@ public class WaEnt06 extends AppCompatActivity {
      * checks it on its next tick and cancels itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when navigating away, either to a detail screen or back. It also cancels the countdown
      * on the next tick, separately from a user pause.
@@ -682,6 +683,9 @@ public class WaEnt06 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || exiting) {
+                    return;
+                }
                 // "pito" controls the alert sound and defaults to on.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -706,6 +710,10 @@ public class WaEnt06 extends AppCompatActivity {
 
         // The spoken start cue is queued after the timer has already begun, so speech delay does
         // not shift the countdown.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         if (preferences.getBoolean("voz", true)) {
             String wtf = getResources().getString(R.string.start2);

@@ -46,6 +46,7 @@ public class WaEnt07 extends AppCompatActivity {
     private ProgressBar progressBar;
     private SpeechHelper speechHelper = null;
     private boolean paused = false, stopped = false;
+    private TickCountdownTimer timer;
     /**
      * Countdown length still to run. Only onTick lowers it, so a countdown that was paused or
      * cancelled resumes from here on the next startTimer call. It starts at 10000 ms, which gives
@@ -660,7 +661,10 @@ public class WaEnt07 extends AppCompatActivity {
         // The remainder is read once here. Later ticks overwrite remainingMillis, but this
         // countdown keeps the length it started with.
         long MILLIS = remainingMillis;
-        new TickCountdownTimer(MILLIS, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(MILLIS, 100) {
             @Override
             public void onTick(long msUntilFinished) {
                 // A pause or leaving the screen stops the countdown; the remaining time is kept
@@ -682,6 +686,9 @@ public class WaEnt07 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || stopped) {
+                    return;
+                }
                 // The alert sound is on unless the "pito" preference was saved as false.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -699,7 +706,8 @@ public class WaEnt07 extends AppCompatActivity {
                 overridePendingTransition(0, 0);
                 finishAffinity();
             }
-        }.start();
+        };
+        timer.start();
 
         // The start prompt is spoken right after the countdown begins, and only when voice is
         // enabled.

@@ -43,6 +43,7 @@ public class WaEnt08 extends AppCompatActivity {
 	private SharedPreferences prefs;
 	private SpeechHelper voiceSpeaker = null;
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	private boolean stopped = false;
 	/**
 	 * This is the first countdown length, 10 s. Each tick overwrites it, so it also holds where a
@@ -148,7 +149,10 @@ public class WaEnt08 extends AppCompatActivity {
 		paused = false;
 		stopped = false;
 
-		new TickCountdownTimer(remainingMillis, 100) {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(remainingMillis, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// The flags are only checked here, so a pause or stop takes effect on the next
@@ -173,6 +177,9 @@ public class WaEnt08 extends AppCompatActivity {
 
 			@Override
 			public void onFinish() {
+				if (paused || stopped) {
+					return;
+				}
 				// Both "pito" and "voz" default to true, so sound and voice are on until the user
 				// turns them off.
 				if (prefs.getBoolean("pito", true)) {
@@ -192,7 +199,8 @@ public class WaEnt08 extends AppCompatActivity {
 				// the next screen does not return to this countdown.
 				finishAffinity();
 			}
-		}.start();
+		};
+		timer.start();
 		// The start message is spoken after the timer is started, so the timing runs while the
 		// speech plays.
 		if (prefs.getBoolean("voz", true)) {

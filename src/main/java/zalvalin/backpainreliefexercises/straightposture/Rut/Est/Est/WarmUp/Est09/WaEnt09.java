@@ -42,6 +42,7 @@ public class WaEnt09 extends AppCompatActivity {
     private ProgressBar progressBar;
     private SpeechHelper voice = null; // Inicializar a null
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     public static int exerciseImageRes, titleRes, descRes, coachRes;
 
@@ -81,6 +82,9 @@ public class WaEnt09 extends AppCompatActivity {
             // task, so back cannot return here.
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // lógica para manejar cuando la cuenta regresiva termina
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -125,6 +129,10 @@ public class WaEnt09 extends AppCompatActivity {
             }
         };
         // Start the timer
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countdownTimer;
         countdownTimer.start();
 
         // The start phrase is spoken right after the timer starts, and also on every resume, since

@@ -45,6 +45,7 @@ public class WaEnt10 extends AppCompatActivity {
      * both before it creates a new timer.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
     private ProgressBar progressBar;
     private TextView countdownView;
@@ -79,7 +80,10 @@ public class WaEnt10 extends AppCompatActivity {
 
         // The timer ticks every 100 ms so the progress bar moves in steps of one unit (100 ms per
         // unit). Each call creates a new timer that starts from remainingMillis.
-        new TickCountdownTimer(remainingMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A paused or leaving screen stops the timer here instead of through a stored
@@ -109,6 +113,9 @@ public class WaEnt10 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" turns the beep on or off. It defaults to true, so the beep plays when the
                 // setting has never been stored.
                 if (prefs.getBoolean("pito", true))
@@ -130,7 +137,8 @@ public class WaEnt10 extends AppCompatActivity {
                 finishAffinity();
             }
 
-        }.start();
+        };
+        timer.start();
 
         // Speaks the start cue right after the timer starts, each time Continue is pressed.
         if (prefs.getBoolean("voz", true))

@@ -40,6 +40,7 @@ public class ExerciseFragment4 extends Fragment {
     private SpeechHelper voiceSpeaker = null;
     private GifImageView gifView;
     private boolean isPaused = false;
+    private TickCountdownTimer timer;
     private boolean isSkipping = false;
     private long remainingMillis = 0;
     private SharedPreferences preferences;
@@ -122,7 +123,10 @@ public class ExerciseFragment4 extends Fragment {
                 // Resumes from the last remaining time that was recorded by a tick. A new timer is
                 // created because the old one cancelled itself.
                 long timerDuration = remainingMillis;
-                new TickCountdownTimer(timerDuration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timerDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Pausing and skipping only set flags. The timer stops here, within one
@@ -135,8 +139,9 @@ public class ExerciseFragment4 extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                     @Override
-                    public void onFinish() { advanceToNext(); }
-                }.start();
+                    public void onFinish() { if (isPaused || isSkipping) { return; } advanceToNext(); }
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -198,7 +203,10 @@ public class ExerciseFragment4 extends Fragment {
         // Everything advanceToNext and onTick use (preferences, progressBar, timerText,
         // voiceSpeaker) is assigned above, so the timer has to start last.
         long timerDuration = durationSeconds * 1000;
-        new TickCountdownTimer(timerDuration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(timerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isSkipping) { this.cancel(); return; }
@@ -209,8 +217,9 @@ public class ExerciseFragment4 extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
             @Override
-            public void onFinish() { advanceToNext(); }
-        }.start();
+            public void onFinish() { if (isPaused || isSkipping) { return; } advanceToNext(); }
+        };
+        timer.start();
 
         return view;
     }

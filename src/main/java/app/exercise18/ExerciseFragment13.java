@@ -79,6 +79,7 @@ public class ExerciseFragment13 extends Fragment{
      * stops a timer within about 100 ms, not at once.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Last tick's time left, in milliseconds. The continue button restarts from this value.
      */
@@ -399,7 +400,10 @@ public class ExerciseFragment13 extends Fragment{
                 long initialMillis = remainingMillis;
                 // The tick interval is 100 ms, so a pause or skip stops this timer at most about
                 // one tick late.
-                new TickCountdownTimer(initialMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(initialMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(paused || skipping){ cancel(); return;}
@@ -413,8 +417,9 @@ public class ExerciseFragment13 extends Fragment{
                         remainingMillis=millisUntilFinished;
                     }
                     @Override
-                    public void onFinish() { onCountdownFinished();}
-                }.start();
+                    public void onFinish() { if(paused || skipping){ return;} onCountdownFinished();}
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz",true)) {
                     String gening = getResources().getString(R.string.sn_weiter);
@@ -488,7 +493,10 @@ public class ExerciseFragment13 extends Fragment{
         // gives 45 000 ms.
         long initialMillis = seconds * 1000;
         // The first countdown starts as soon as the view is built.
-        new TickCountdownTimer(initialMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(initialMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(paused || skipping){ cancel(); return;}
@@ -499,8 +507,9 @@ public class ExerciseFragment13 extends Fragment{
                 remainingMillis=millisUntilFinished;
             }
             @Override
-            public void onFinish() { onCountdownFinished();}
-        }.start();
+            public void onFinish() { if(paused || skipping){ return;} onCountdownFinished();}
+        };
+        timer.start();
 
         return v;
     }

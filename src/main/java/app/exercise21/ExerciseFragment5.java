@@ -82,6 +82,7 @@ public class ExerciseFragment5 extends Fragment {
     private SpeechHelper speechHelper = null;
 
     private boolean isPaused = false;
+    private TickCountdownTimer countdown;
     private boolean isChangingFragment = false;
 
     private SharedPreferences prefs;
@@ -432,9 +433,9 @@ public class ExerciseFragment5 extends Fragment {
                             @Override
                             public void onTick(long millisUntilFinished) {
 
-                                // Timers are never cancelled from outside. A timer stops itself on
-                                // the next tick after a flag is set, so it runs up to about 100 ms
-                                // more and never touches views after a screen change.
+                                // A timer stops itself on the next tick after a flag is set, so it
+                                // runs up to about 100 ms more and never touches views after a
+                                // screen change.
                                 if (isPaused || isChangingFragment) {
                                     cancel();
                                     return;
@@ -462,9 +463,16 @@ public class ExerciseFragment5 extends Fragment {
 
                             @Override
                             public void onFinish() {
+                                if (isPaused || isChangingFragment) {
+                                    return;
+                                }
                                 onCountdownFinished();
                             }
                         };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Voice output is on unless the "voz" setting has been set to false. The same
@@ -608,11 +616,18 @@ public class ExerciseFragment5 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isChangingFragment) {
+                            return;
+                        }
                         onCountdownFinished();
                     }
                 };
         // This starts before the view is returned. timerText, progressBar, prefs and speechHelper
         // are all assigned above, because onTick and onCountdownFinished use them.
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return view;
     }

@@ -37,6 +37,7 @@ public class Exercise10Fragment extends Fragment {
 
     private SpeechHelper speaker  = null;
     private boolean paused        = false;
+    private TickCountdownTimer timer;
     private boolean skipping      = false;
     private long remainingMillis  = 0;
 
@@ -106,14 +107,17 @@ public class Exercise10Fragment extends Fragment {
                 // Continue restarts from the last ticked value. That value is 0 if no tick has
                 // happened since the view was created.
                 long totalMs = remainingMillis;
-                new TickCountdownTimer(totalMs, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(totalMs, 100) {
                     @Override
-                    public void onFinish() { onTimerFinished(); }
+                    public void onFinish() { if (paused || skipping) { return; } onTimerFinished(); }
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Timers stop only through these flags. Checking them within one 100 ms
-                        // tick prevents a stale timer from updating views or navigating.
+                        // Checking these flags within one 100 ms tick prevents a stale timer from
+                        // updating views.
                         if (paused || skipping) { cancel(); return; }
 
                         timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -123,7 +127,8 @@ public class Exercise10Fragment extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(getResources().getString(R.string.sn_weiter));
@@ -183,10 +188,13 @@ public class Exercise10Fragment extends Fragment {
         speaker.init(getContext());
 
         // ── Start timer ───────────────────────────────────────────────────
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
-            public void onFinish() { onTimerFinished(); }
+            public void onFinish() { if (paused || skipping) { return; } onTimerFinished(); }
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -197,7 +205,8 @@ public class Exercise10Fragment extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -37,6 +37,7 @@ public class Exercise11Fragment extends Fragment {
 
     private SpeechHelper speaker  = null;
     private boolean paused        = false;
+    private TickCountdownTimer timer;
     private boolean skipping      = false;
     private long remainingMillis  = 0;
 
@@ -107,9 +108,12 @@ public class Exercise11Fragment extends Fragment {
                 // Resumes from remainingMillis, which only ticks update. It stays 0 until the
                 // first tick.
                 long totalMs = remainingMillis;
-                new TickCountdownTimer(totalMs, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(totalMs, 100) {
                     @Override
-                    public void onFinish() { onTimerFinished(); }
+                    public void onFinish() { if (paused || skipping) { return; } onTimerFinished(); }
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -124,7 +128,8 @@ public class Exercise11Fragment extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(getResources().getString(R.string.sn_weiter));
@@ -184,10 +189,13 @@ public class Exercise11Fragment extends Fragment {
         speaker.init(getContext());
 
         // ── Start timer ───────────────────────────────────────────────────
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
-            public void onFinish() { onTimerFinished(); }
+            public void onFinish() { if (paused || skipping) { return; } onTimerFinished(); }
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -198,7 +206,8 @@ public class Exercise11Fragment extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -37,6 +37,7 @@ public class Exercise1Fragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -111,14 +112,17 @@ public class Exercise1Fragment extends Fragment {
                 // Resumes from the last time recorded by a tick. If no tick has run yet, this is
                 // 0.
                 long totalMs = remainingMillis;
-                new TickCountdownTimer(totalMs, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(totalMs, 100) {
                     @Override
-                    public void onFinish() { onTimerFinished(); }
+                    public void onFinish() { if (paused || skipping) { return; } onTimerFinished(); }
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A countdown is never cancelled directly. It checks the shared flags on
-                        // each tick, so a pause takes effect within one 100 ms interval.
+                        // A countdown checks the shared flags on each tick, so a pause takes
+                        // effect within one 100 ms interval.
                         if (paused || skipping) { cancel(); return; }
 
                         timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -128,7 +132,8 @@ public class Exercise1Fragment extends Fragment {
                         progressBar.setProgress(progress);
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
                 // The "voz" preference defaults to on, so speech plays unless the user has
                 // switched it off.
@@ -193,10 +198,13 @@ public class Exercise1Fragment extends Fragment {
         speaker.init(getContext());
 
         // ── Start timer ───────────────────────────────────────────────────
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
 
             @Override
-            public void onFinish() { onTimerFinished(); }
+            public void onFinish() { if (paused || skipping) { return; } onTimerFinished(); }
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -207,7 +215,8 @@ public class Exercise1Fragment extends Fragment {
                 progressBar.setProgress(progress);
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -43,6 +43,7 @@ public class ExerciseFragmentA extends Fragment {
      * and is where resuming starts.
      */
     private boolean paused = false; private boolean skipped = false;private long remainingMillis = 0;
+    private TickCountdownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
@@ -110,7 +111,10 @@ public class ExerciseFragmentA extends Fragment {
                 // run, this is 0.
                 long startTime=remainingMillis;
 
-                new TickCountdownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startTime, 100) {
                     @Override
 					public void onTick(long millisUntilFinished) {
                         if (paused||skipped) {
@@ -127,8 +131,9 @@ public class ExerciseFragmentA extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                     @Override
-					public void onFinish() { onCountdownFinished(); }
-                }.start();
+					public void onFinish() { if (paused||skipped) { return; } onCountdownFinished(); }
+                };
+                timer.start();
 
                 if(prefs.getBoolean("voz",true)){
 
@@ -217,7 +222,10 @@ public class ExerciseFragmentA extends Fragment {
         long startTime=durationSeconds*1000;
 
         // Inicializa el temporizador para la barra de progreso y el texto
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused||skipped) {
@@ -232,8 +240,9 @@ public class ExerciseFragmentA extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
             @Override
-            public void onFinish() { onCountdownFinished(); }
-        }.start();
+            public void onFinish() { if (paused||skipped) { return; } onCountdownFinished(); }
+        };
+        timer.start();
 
         return v;
     }

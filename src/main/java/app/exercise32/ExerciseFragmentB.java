@@ -42,6 +42,7 @@ public class ExerciseFragmentB extends Fragment {
      * that were not cancelled.
      */
     private boolean paused = false; private boolean skipped = false;private long remainingMillis = 0;
+    private TickCountdownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
@@ -103,7 +104,10 @@ public class ExerciseFragmentB extends Fragment {
 
                 long startTime=remainingMillis;
 
-                new TickCountdownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startTime, 100) {
                     @Override
 					public void onTick(long millisUntilFinished) {
                         if (paused||skipped) {
@@ -121,8 +125,9 @@ public class ExerciseFragmentB extends Fragment {
                     }
 
                     @Override
-					public void onFinish() { onCountdownFinished(); }
-                }.start();
+					public void onFinish() { if (paused||skipped) { return; } onCountdownFinished(); }
+                };
+                timer.start();
 
                 if(prefs.getBoolean("voz",true)){
 
@@ -208,7 +213,10 @@ public class ExerciseFragmentB extends Fragment {
         long startTime=durationSeconds*1000;
 
         // Inicializa el temporizador para la barra de progreso y el texto
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused||skipped) {
@@ -223,8 +231,9 @@ public class ExerciseFragmentB extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
             @Override
-            public void onFinish() { onCountdownFinished(); }
-        }.start();
+            public void onFinish() { if (paused||skipped) { return; } onCountdownFinished(); }
+        };
+        timer.start();
 
         return v;
     }

@@ -38,10 +38,10 @@ public class ExerciseFragmentC extends Fragment {
     private TextView timerText; private ProgressBar progressBar; private GifImageView gifView;
     private int durationSeconds;private SharedPreferences prefs;private SpeechHelper speechHelper = null;
     /**
-     * Setting paused or skipped is the only way to stop a timer started here. It is checked once
-     * per 100 ms tick.
+     * Setting paused or skipped stops a timer started here. It is checked once per 100 ms tick.
      */
     private boolean paused = false; private boolean skipped = false;private long remainingMillis = 0;
+    private TickCountdownTimer timer;
 
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState) {
@@ -100,7 +100,10 @@ public class ExerciseFragmentC extends Fragment {
                 // The timer restarts from the last tick value, or 0 if no tick ran yet.
                 long startTime=remainingMillis;
 
-                new TickCountdownTimer(startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(startTime, 100) {
                     @Override
 					public void onTick(long millisUntilFinished) {
                         if (paused||skipped) {
@@ -117,8 +120,9 @@ public class ExerciseFragmentC extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                     @Override
-					public void onFinish() { onCountdownFinished(); }
-                }.start();
+					public void onFinish() { if (paused||skipped) { return; } onCountdownFinished(); }
+                };
+                timer.start();
 
                 if(prefs.getBoolean("voz",true)){
 
@@ -201,7 +205,10 @@ public class ExerciseFragmentC extends Fragment {
         long startTime=durationSeconds*1000;
 
         // Inicializa el temporizador para la barra de progreso y el texto
-        new TickCountdownTimer(startTime, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(startTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused||skipped) {
@@ -216,8 +223,9 @@ public class ExerciseFragmentC extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
             @Override
-            public void onFinish() { onCountdownFinished(); }
-        }.start();
+            public void onFinish() { if (paused||skipped) { return; } onCountdownFinished(); }
+        };
+        timer.start();
 
         return v;
     }

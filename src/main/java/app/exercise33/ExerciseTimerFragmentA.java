@@ -39,6 +39,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     private int durationSeconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set together with paused by navigation, so a running timer cancels itself on its next tick
      * after the screen is left.
@@ -150,10 +151,17 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished(); // tu lógica de transición
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Voice cues are on unless the "voz" preference has been turned off.
@@ -241,12 +249,19 @@ public class ExerciseTimerFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
 
 
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

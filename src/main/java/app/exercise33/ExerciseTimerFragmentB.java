@@ -40,6 +40,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private int durationSeconds;
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set together with paused when leaving by an arrow, so the running timer cancels on its next
      * tick rather than later triggering onTimerFinished.
@@ -149,10 +150,17 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished(); // tu lógica de transición
                     }
                 };
 
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
 
                 // Voice cues default to on when "voz" has never been saved.
@@ -242,12 +250,19 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onTimerFinished();
             }
         };
 
 
 
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
 
         return view;

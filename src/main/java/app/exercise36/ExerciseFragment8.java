@@ -61,6 +61,7 @@ public class ExerciseFragment8 extends Fragment {
     private ProgressBar progressBar;
     private int durationSeconds;
     private boolean paused;
+    private TickCountdownTimer timer;
     public static String dayNumber;
     private TextView timerText;
     private SpeechHelper speaker;
@@ -447,11 +448,18 @@ public class ExerciseFragment8 extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
                         // This runs only if the countdown reaches zero without being cancelled by
                         // a pause or skip.
                         onTimeUp();
                     }
                 };
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer;
                 countDownTimer.start();
                 // The "voz" preference defaults to true, so voice prompts are on unless the user
                 // has turned them off.
@@ -534,9 +542,17 @@ public class ExerciseFragment8 extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onTimeUp();
             }
-        };countDownTimer.start();
+        };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
+        countDownTimer.start();
         return view;
     }
 

@@ -75,6 +75,7 @@ public class ExerciseTimerFragment2 extends Fragment {
     private int totalSeconds;
     private GifImageView gifImageView;
     private boolean isPaused = false;  // Estado para controlar si el temporizador está pausado o no
+    private TickCountdownTimer timer;
     private boolean hasChangedFragment = false;
     private SharedPreferences preferences;
     private long millisUntilFinished = 0;
@@ -110,6 +111,9 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (isPaused || hasChangedFragment) {
+                    return;
+                }
                 // The last tick can land above zero, so the bar is cleared explicitly when time
                 // runs out.
                 pgb.setProgress(0);
@@ -452,7 +456,11 @@ public class ExerciseTimerFragment2 extends Fragment {
                 isPaused = false;
                 hasChangedFragment = false;
                 // Reanuda con el tiempo que quedaba
-                createTickCountdownTimer(millisUntilFinished).start();
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = createTickCountdownTimer(millisUntilFinished);
+                timer.start();
                 //responde el fragmento con voz
                 if (preferences.getBoolean("voz", true)) {
                     String string1 = getResources().getString(R.string.sn_weiter);
@@ -531,7 +539,11 @@ public class ExerciseTimerFragment2 extends Fragment {
 
         // Seconds are converted to milliseconds in int arithmetic before widening to long. For
         // example, 45 becomes 45000.
-        createTickCountdownTimer(totalSeconds * 1000).start();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = createTickCountdownTimer(totalSeconds * 1000);
+        timer.start();
 
         return v;
     }

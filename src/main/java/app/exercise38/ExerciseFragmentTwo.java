@@ -44,6 +44,7 @@ public class ExerciseFragmentTwo extends Fragment {
 
     private int seconds;
     private boolean paused = false, navegando = false;
+    private TickCountdownTimer timer;
     private long millisRestantes = 0;
 
     String title,desc,gif,video,title2;
@@ -117,9 +118,8 @@ public class ExerciseFragmentTwo extends Fragment {
 
         // ## play/continuar (reanuda en MILISEGUNDOS exactos) ##
         ImageView continuar = v.findViewById(R.id.continuar);
-        // Resume starts a new timer from millisRestantes, the last value saved by a tick. Any
-        // older timer has already cancelled itself, or will on its next tick, because paused was
-        // set.
+        // Resume cancels any older timer and starts a new one from millisRestantes, the last
+        // value saved by a tick.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View vw) {
@@ -127,11 +127,12 @@ public class ExerciseFragmentTwo extends Fragment {
                 paused = false;
                 navegando=false;
 
-                new TickCountdownTimer(millisRestantes, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisRestantes, 100) {
                     @Override
                     public void onTick(long msLeft) {
-                        // This is the only way a timer stops. Clearing the flags without first
-                        // cancelling would leave two timers updating the same views.
                         if (paused || navegando) {
                             cancel();
                             return;
@@ -147,8 +148,9 @@ public class ExerciseFragmentTwo extends Fragment {
                     }
 
                     @Override
-                    public void onFinish() { finishCountdown(); }
-                }.start();
+                    public void onFinish() { if (paused || navegando) { return; } finishCountdown(); }
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz",true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -217,7 +219,10 @@ public class ExerciseFragmentTwo extends Fragment {
         long totalMs = seconds * 1000;
         // This starts only after progressBar, timerText and speaker are assigned, because ticks
         // and onFinish use them.
-        new TickCountdownTimer(totalMs, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalMs, 100) {
             @Override
             public void onTick(long msLeft) {
                 if (paused || navegando) {
@@ -232,9 +237,13 @@ public class ExerciseFragmentTwo extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || navegando) {
+                    return;
+                }
                 finishCountdown();
             }
-        }.start();
+        };
+        timer.start();
 
         return v;
     }

@@ -49,6 +49,7 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
      * continue button.
      */
     private boolean pausar = false; // Declaración de un booleano que indica si se pausó el temporizador
+    private TickCountdownTimer timer;
     /**
      * Set only by the left arrow. Once set, the running timer cancels itself on its next tick.
      */
@@ -144,8 +145,8 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
         temporizador = Integer.parseInt(M03Act.exerciseSeconds);
         // Si se pulsa el botón de continuar
         ImageView igo = (ImageView) view.findViewById(R.id.continuar);
-        // Resuming starts a new TickCountdownTimer from tiempoRestante. The earlier timer is only
-        // stopped once one of its own ticks sees a flag set.
+        // Resuming cancels the earlier timer and starts a new TickCountdownTimer from
+        // tiempoRestante.
         igo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,6 +180,9 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
                     // Muestra un cartel y reproduce un sonido cuando el temporizador llega a cero
                     @Override
                     public void onFinish() {
+                        if (pausar || saltar) {
+                            return;
+                        }
                         miProgressBar.setProgress(0);
                         temporizadorm.setText(R.string.end);
                         exeImagen.stopAnimation();
@@ -198,6 +202,10 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
                     }
                 };
                 // Comienza el temporizador
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = countDownTimer2;
                 countDownTimer2.start();
                 // Comprueba si se ha activado el botón de voz en las preferencias
                 if (prefs.getBoolean("voz", true)) {
@@ -290,10 +298,17 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
 
             @Override
             public void onFinish() { // Método que se llama cuando el temporizador termina
+                if (pausar || saltar) {
+                    return;
+                }
                 onTimerFinished(); // Llama al método onTimerFinished()
             }
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
         return view;
     }

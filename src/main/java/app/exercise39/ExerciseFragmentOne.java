@@ -43,6 +43,7 @@ public class ExerciseFragmentOne extends Fragment {
      * not stop a timer at once: it stops at its next tick, up to 100 ms later.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Last remaining time seen by a live timer. The continue button restarts from here, so it must
      * be updated on every tick that is not cancelled.
@@ -126,7 +127,10 @@ public class ExerciseFragmentOne extends Fragment {
             public void onClick(View view) {
                 gifImageView.startAnimation();
                 paused = false;skipped = false;
-                new TickCountdownTimer(remainingMillis,100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(paused || skipped) {
@@ -141,8 +145,9 @@ public class ExerciseFragmentOne extends Fragment {
                         }
                     }
                     @Override
-                    public void onFinish() {onCountdownFinished();}
-                }.start();
+                    public void onFinish() {if(paused || skipped) {return;} onCountdownFinished();}
+                };
+                timer.start();
                 if(preferences.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     speaker.speak(str);
@@ -202,7 +207,10 @@ public class ExerciseFragmentOne extends Fragment {
     }
 
     private void startExercise(long duration) {
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(paused || skipped) {
@@ -216,8 +224,9 @@ public class ExerciseFragmentOne extends Fragment {
                 }
             }
             @Override
-            public void onFinish() {onCountdownFinished();}
-        }.start();
+            public void onFinish() {if(paused || skipped) {return;} onCountdownFinished();}
+        };
+        timer.start();
     }
 
     @Override

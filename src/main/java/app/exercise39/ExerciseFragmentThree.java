@@ -41,6 +41,7 @@ public class ExerciseFragmentThree extends Fragment {
      * Read by each live timer per tick. Raising either one cancels that timer on its next tick.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Remaining time used when continue creates the replacement timer.
      */
@@ -120,7 +121,10 @@ public class ExerciseFragmentThree extends Fragment {
             public void onClick(View view) {
                 gifImageView.startAnimation();
                 paused = false;skipped = false;
-                new TickCountdownTimer(remainingMillis,100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(paused || skipped) {
@@ -134,8 +138,9 @@ public class ExerciseFragmentThree extends Fragment {
                         }
                     }
                     @Override
-                    public void onFinish() {onCountdownFinished();}
-                }.start();
+                    public void onFinish() {if(paused || skipped) {return;} onCountdownFinished();}
+                };
+                timer.start();
                 if(preferences.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     speaker.speak(str);
@@ -194,7 +199,10 @@ public class ExerciseFragmentThree extends Fragment {
     }
 
     private void startExercise(long duration) {
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(paused || skipped) {
@@ -209,8 +217,9 @@ public class ExerciseFragmentThree extends Fragment {
             }
 
             @Override
-            public void onFinish() {onCountdownFinished();}
-        }.start();
+            public void onFinish() {if(paused || skipped) {return;} onCountdownFinished();}
+        };
+        timer.start();
     }
 
     @Override

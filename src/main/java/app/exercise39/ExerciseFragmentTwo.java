@@ -42,6 +42,7 @@ public class ExerciseFragmentTwo extends Fragment {
      * interval, not instantly.
      */
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     /**
      * Resume point for the continue button. Only uncancelled ticks write it.
      */
@@ -122,7 +123,10 @@ public class ExerciseFragmentTwo extends Fragment {
             public void onClick(View view) {
                 gifImageView.startAnimation();
                 paused = false;skipped = false;
-                new TickCountdownTimer(remainingMillis,100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis,100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if(paused || skipped) {
@@ -136,8 +140,9 @@ public class ExerciseFragmentTwo extends Fragment {
                         }
                     }
                     @Override
-                    public void onFinish() {onCountdownFinished();}
-                }.start();
+                    public void onFinish() {if(paused || skipped) {return;} onCountdownFinished();}
+                };
+                timer.start();
                 if(preferences.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.sn_weiter);
                     speaker.speak(str);
@@ -196,7 +201,10 @@ public class ExerciseFragmentTwo extends Fragment {
     }
 
     private void startExercise(long duration) {
-        new TickCountdownTimer(duration, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(duration, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -212,8 +220,9 @@ public class ExerciseFragmentTwo extends Fragment {
             }
 
             @Override
-            public void onFinish() {onCountdownFinished();}
-        }.start();
+            public void onFinish() {if(paused || skipped) {return;} onCountdownFinished();}
+        };
+        timer.start();
     }
 
     @Override

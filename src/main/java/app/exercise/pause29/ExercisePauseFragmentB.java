@@ -46,6 +46,7 @@ public class ExercisePauseFragmentB extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * Only a running timer writes this value. Continue resumes from it, so the time a pause lasts
@@ -236,10 +237,17 @@ public class ExercisePauseFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseTimerFragment3());
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = pauseTimer;
                 pauseTimer.start();
             }
 
@@ -264,6 +272,9 @@ public class ExercisePauseFragmentB extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // Both sound settings default to true when they are absent.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -280,7 +291,12 @@ public class ExercisePauseFragmentB extends Fragment {
                 replaceFragment(new ExerciseTimerFragment3());
             }
 
-        }; pauseTimer.start();
+        };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = pauseTimer;
+        pauseTimer.start();
 
         return view;
     }

@@ -46,6 +46,7 @@ public class ExercisePauseFragmentC extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences preferences;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * The countdown remainder, written only while a timer is running. Continue restarts the count
@@ -236,10 +237,17 @@ public class ExercisePauseFragmentC extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         replaceFragment(new ExerciseFragmentOne());
                     }
                 };
 
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = pauseTimer;
                 pauseTimer.start();
             }
 
@@ -264,6 +272,9 @@ public class ExercisePauseFragmentC extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || skipped) {
+                    return;
+                }
                 // "pito" and "voz" are treated as on until they are saved as false.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -280,7 +291,12 @@ public class ExercisePauseFragmentC extends Fragment {
                 replaceFragment(new ExerciseFragmentOne());
             }
 
-        }; pauseTimer.start();
+        };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = pauseTimer;
+        pauseTimer.start();
 
         return view;
     }

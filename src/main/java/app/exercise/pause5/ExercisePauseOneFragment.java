@@ -48,6 +48,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
     private int lengthSec = 0;
     private boolean flag = false;
+    private TickCountdownTimer timer;
     private boolean flag2 = false;
 
     private SpeechHelper speechPlayer = null;
@@ -176,9 +177,15 @@ public class ExercisePauseOneFragment extends Fragment {
                 flag = false;
                 flag2 = false;
                 // Progress startet ab der Position an dem der User gestoppt hat
-                new TickCountdownTimer(timeLeft, 100L) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(timeLeft, 100L) {
                     @Override
                     public void onFinish() {
+                        if (flag || flag2) {
+                            return;
+                        }
                         navigateTo(new ExerciseTimerFragment());
                     }
 
@@ -197,14 +204,21 @@ public class ExercisePauseOneFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Countdown der Pause
-        new TickCountdownTimer(msPause, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(msPause, 100L) {
             @Override
             public void onFinish() {
+                if (flag || flag2) {
+                    return;
+                }
                 // starte Alarm Ton bei aktiv
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -233,7 +247,8 @@ public class ExercisePauseOneFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
         return rootView;
     }
 

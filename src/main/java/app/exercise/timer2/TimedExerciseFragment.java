@@ -49,6 +49,7 @@ public class TimedExerciseFragment extends Fragment {
      * itself.
      */
     private boolean pause = false;
+    private TickCountdownTimer timer;
     private boolean skip = false;
     /**
      * Remaining milliseconds from the last tick; continuing restarts a new timer from this value.
@@ -132,9 +133,11 @@ public class TimedExerciseFragment extends Fragment {
                 gif1.startAnimation();
                 pause = false;
                 skip = false;
-                // Each press builds a new timer. Pressing it again while a timer runs gives two
-                // timers, both updating leftTime.
-                new TickCountdownTimer(leftTime, 100) {
+                // Each press cancels the running timer and builds a new one from leftTime.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(leftTime, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!pause && !skip) {
@@ -154,10 +157,14 @@ public class TimedExerciseFragment extends Fragment {
                     }
 
                     public void onFinish() {
+                        if (pause || skip) {
+                            return;
+                        }
                         next();
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 if (pref.getBoolean("voz", true)) {
                     String ok = getResources().getString(R.string.sn_weiter);
@@ -242,7 +249,10 @@ public class TimedExerciseFragment extends Fragment {
 
 
         // The first countdown starts as soon as the view is created, with 100 ms ticks.
-        new TickCountdownTimer(time * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(time * 1000, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!pause && !skip) {
@@ -257,13 +267,15 @@ public class TimedExerciseFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (pause || skip) {
+                    return;
+                }
                 next();
 
             }
 
-        }.
-
-                start();
+        };
+        timer.start();
 
         return vista;
     }

@@ -46,6 +46,7 @@ public class TimedExerciseNextFragment extends Fragment {
     private int tiempo;
     private SharedPreferences pref;
     private boolean pause = false;
+    private TickCountdownTimer timer;
     private boolean skip = false;
     /**
      * Remaining milliseconds from the last tick, used when continuing.
@@ -125,9 +126,11 @@ public class TimedExerciseNextFragment extends Fragment {
                 gif10.startAnimation();
                 pause = false;
                 skip = false;
-                // Resumes from leftTime. Each press starts another timer, so repeated presses
-                // while running leave several timers ticking.
-                new TickCountdownTimer(leftTime, 100) {
+                // Resumes from leftTime. Each press cancels the running timer first.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(leftTime, 100) {
 
                     public void onTick(long millisUntilFinished) {
                         if (!pause && !skip) {
@@ -148,10 +151,14 @@ public class TimedExerciseNextFragment extends Fragment {
 
                     public void onFinish() {
 
+                        if (pause || skip) {
+                            return;
+                        }
                         next();
                     }
 
-                }.start();
+                };
+                timer.start();
 
                 if (pref.getBoolean("voz", true)) {
                     String ok = getResources().getString(R.string.sn_weiter);
@@ -236,7 +243,10 @@ public class TimedExerciseNextFragment extends Fragment {
 
         // Initial countdown of tiempo seconds with 100 ms ticks, started as soon as the view is
         // created.
-        new TickCountdownTimer(tiempo * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(tiempo * 1000, 100) {
 
             public void onTick(long millisUntilFinished) {
                 if (!pause && !skip) {
@@ -252,12 +262,14 @@ public class TimedExerciseNextFragment extends Fragment {
             }
 
             public void onFinish() {
+                if (pause || skip) {
+                    return;
+                }
                 next();
             }
 
-        }.
-
-                        start();
+        };
+        timer.start();
 
 
 

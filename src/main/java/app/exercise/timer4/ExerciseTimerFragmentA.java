@@ -42,6 +42,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     private SharedPreferences sound;
     private SpeechHelper speechHelper=null;
     private boolean isPaused=false;
+    private TickCountdownTimer timer;
     private boolean isSwitched=false;
     private long currentProgress=0;
 
@@ -141,7 +142,10 @@ public class ExerciseTimerFragmentA extends Fragment {
                  long totalDuration1=currentProgress;
 
                 // 创建并启动新的倒计时计时器
-                new TickCountdownTimer(totalDuration1, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(totalDuration1, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The non-short-circuit & is harmless here because both sides are plain
@@ -165,9 +169,13 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSwitched) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 // 检查是否需要语音
                 if (sound.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -245,7 +253,10 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // 初始化倒计时计时器
 
-        new TickCountdownTimer(totalDuration*1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration*1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused & !isSwitched) { // 如果没暂停
@@ -265,9 +276,13 @@ public class ExerciseTimerFragmentA extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSwitched) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -42,6 +42,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private SharedPreferences sound;
     private SpeechHelper speechHelper=null;
     private boolean isPaused=false;
+    private TickCountdownTimer timer;
     private boolean isSwitched=false;
     private long currentProgress=0;
 
@@ -138,7 +139,10 @@ public class ExerciseTimerFragmentB extends Fragment {
                 long totalDuration1=currentProgress;
 
                 // 创建并启动新的倒计时计时器
-                new TickCountdownTimer(totalDuration1, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(totalDuration1, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Any pause or switch flag makes this timer cancel itself, so at most one
@@ -159,9 +163,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSwitched) {
+                            return;
+                        }
                         onTimerFinished();
                     }
-                }.start();
+                };
+                timer.start();
                 // 检查是否需要语音
                 if (sound.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -237,7 +245,10 @@ public class ExerciseTimerFragmentB extends Fragment {
 
 
         // 初始化倒计时计时器
-        new TickCountdownTimer(totalDuration*1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(totalDuration*1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!isPaused & !isSwitched) { // 如果没暂停
@@ -255,9 +266,13 @@ public class ExerciseTimerFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (isPaused || isSwitched) {
+                    return;
+                }
                 onTimerFinished();
             }
-        }.start();
+        };
+        timer.start();
         return view;
     }
 

@@ -42,6 +42,7 @@ public class ExerciseElevenFragment extends Fragment {
     private int seconds;
     private SpeechHelper speechPlayer=null;
     private boolean isPaused=false;
+    private TickCountdownTimer timer;
     private boolean isSkipped=false;
     /**
      * Written only by ticks that are not paused. The play handler resumes from it, so it lags real
@@ -120,7 +121,10 @@ public class ExerciseElevenFragment extends Fragment {
                 // Reads the value left by the last tick. It is 0 if play comes before any tick.
                 final long millisInFuture=timeLeftButtock;
                 final long countDownInterval=100;
-                new TickCountdownTimer(millisInFuture,countDownInterval){
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture,countDownInterval){
                     @Override
                     public void onTick(long milisUntilFinished)  {
                         // stop ticking once paused or skipped
@@ -139,10 +143,14 @@ public class ExerciseElevenFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz",true)){
                     String btnCon = getResources().getString(R.string.sn_weiter);
                     speechPlayer.speak(btnCon);
@@ -211,7 +219,10 @@ public class ExerciseElevenFragment extends Fragment {
         // int arithmetic before widening. With 20 seconds this gives 20000 ms.
         long millisInFuture=seconds*1000;
         long countDownInterval=100;
-        new TickCountdownTimer(millisInFuture,countDownInterval){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture,countDownInterval){
             @Override
             public void onTick(long milisUntilFinished)  {
                 // A paused timer is cancelled, and each resume starts a new one.
@@ -228,10 +239,14 @@ public class ExerciseElevenFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
-        }.start();
+        };
+        timer.start();
         return root;
 
 

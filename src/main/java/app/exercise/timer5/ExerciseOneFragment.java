@@ -45,6 +45,7 @@ public class ExerciseOneFragment extends Fragment {
      * next tick instead of right away.
      */
     private boolean isPaused=false;
+    private TickCountdownTimer timer;
     private boolean isSkipped=false;
     /**
      * Holds the last remaining time a tick showed. The play button restarts the countdown from
@@ -124,7 +125,10 @@ public class ExerciseOneFragment extends Fragment {
                 // If no tick has run yet, this is 0 and the new countdown has nothing to count.
                 final long millisInFuture=timeLeftButtock;
                 final long countDownInterval=100;
-                new TickCountdownTimer(millisInFuture,countDownInterval){
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture,countDownInterval){
                     @Override
                     public void onTick(long milisUntilFinished)  {
                         // stop ticking once paused or skipped
@@ -143,10 +147,14 @@ public class ExerciseOneFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
                 // The "voz" preference defaults to true, so speech is on unless it was turned off.
                 if (preferences.getBoolean("voz",true)){
                     String btnCon = getResources().getString(R.string.sn_weiter);
@@ -215,7 +223,10 @@ public class ExerciseOneFragment extends Fragment {
         long millisInFuture=seconds*1000;
         long countDownInterval=100;
         // The first countdown starts as soon as the view is built, with no press of play.
-        new TickCountdownTimer(millisInFuture,countDownInterval){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture,countDownInterval){
             @Override
             public void onTick(long milisUntilFinished)  {
                 // A paused or skipped timer is cancelled, not suspended. Resuming always builds a
@@ -233,10 +244,14 @@ public class ExerciseOneFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
-        }.start();
+        };
+        timer.start();
         return root;
 
 

@@ -42,6 +42,7 @@ public class ExerciseTenFragment extends Fragment {
     private int seconds;
     private SpeechHelper speechPlayer=null;
     private boolean isPaused=false;
+    private TickCountdownTimer timer;
     private boolean isSkipped=false;
     /**
      * This is the only record of remaining time. The play handler restarts from it, so it must be
@@ -123,7 +124,10 @@ public class ExerciseTenFragment extends Fragment {
                 // any tick.
                 final long millisInFuture=timeLeftButtock;
                 final long countDownInterval=100;
-                new TickCountdownTimer(millisInFuture,countDownInterval){
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture,countDownInterval){
                     @Override
                     public void onTick(long milisUntilFinished)  {
                         // stop ticking once paused or skipped
@@ -142,10 +146,14 @@ public class ExerciseTenFragment extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (isPaused || isSkipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
-                }.start();
+                };
+                timer.start();
                 if (preferences.getBoolean("voz",true)){
                     String btnCon = getResources().getString(R.string.sn_weiter);
                     speechPlayer.speak(btnCon);
@@ -216,7 +224,10 @@ public class ExerciseTenFragment extends Fragment {
         // int multiply, then widened. With 40 seconds this gives 40000 ms.
         long millisInFuture=seconds*1000;
         long countDownInterval=100;
-        new TickCountdownTimer(millisInFuture,countDownInterval){
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture,countDownInterval){
             @Override
             public void onTick(long milisUntilFinished)  {
                 // Cancelling from inside onTick means the timer stops one interval after the flag
@@ -234,10 +245,14 @@ public class ExerciseTenFragment extends Fragment {
             }
             @Override
             public void onFinish() {
+                if (isPaused || isSkipped) {
+                    return;
+                }
                 onTimerFinished();
             }
 
-        }.start();
+        };
+        timer.start();
         return root;
 
 

@@ -158,6 +158,9 @@ public class Exercise07Fragment extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100L) {
                     @Override
                     public void onFinish() {
+                        if (Exercise07Fragment.this.paused || Exercise07Fragment.this.leaving) {
+                            return;
+                        }
                         Exercise07Fragment.this.goToNext();
                     }
 
@@ -242,6 +245,9 @@ public class Exercise07Fragment extends Fragment {
         timer = new TickCountdownTimer(this.durationSeconds * 1000, 100L) {
             @Override
             public void onFinish() {
+                if (Exercise07Fragment.this.paused || Exercise07Fragment.this.leaving) {
+                    return;
+                }
                 Exercise07Fragment.this.goToNext();
             }
 

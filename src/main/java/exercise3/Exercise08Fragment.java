@@ -159,6 +159,9 @@ public class Exercise08Fragment extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100L) {
                     @Override
                     public void onFinish() {
+                        if (Exercise08Fragment.this.paused || Exercise08Fragment.this.leaving) {
+                            return;
+                        }
                         Exercise08Fragment.this.goToNext();
                     }
 
@@ -243,6 +246,9 @@ public class Exercise08Fragment extends Fragment {
         timer = new TickCountdownTimer(this.durationSeconds * 1000, 100L) {
             @Override
             public void onFinish() {
+                if (Exercise08Fragment.this.paused || Exercise08Fragment.this.leaving) {
+                    return;
+                }
                 Exercise08Fragment.this.goToNext();
             }
 

@@ -157,6 +157,9 @@ public class Exercise09Fragment extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100L) {
                     @Override
                     public void onFinish() {
+                        if (Exercise09Fragment.this.paused || Exercise09Fragment.this.leaving) {
+                            return;
+                        }
                         Exercise09Fragment.this.goToNext();
                     }
 
@@ -240,6 +243,9 @@ public class Exercise09Fragment extends Fragment {
         timer = new TickCountdownTimer(this.durationSeconds * 1000, 100L) {
             @Override
             public void onFinish() {
+                if (Exercise09Fragment.this.paused || Exercise09Fragment.this.leaving) {
+                    return;
+                }
                 Exercise09Fragment.this.goToNext();
             }
 

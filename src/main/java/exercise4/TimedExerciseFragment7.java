@@ -49,6 +49,7 @@ public class TimedExerciseFragment7 extends Fragment {
     private SpeechHelper speaker  = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipping = false;
     private long remainingMillis = 0;
 
@@ -113,10 +114,12 @@ public class TimedExerciseFragment7 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipping = false;
-                // Each press starts a new timer from the saved remaining time. The old timer ends
-                // itself on its next tick while paused or skipping is true. Two quick presses
-                // before a tick can leave two timers running.
-                new TickCountdownTimer(remainingMillis, 100) // conteo descendente a intervalos de 0.1 seg
+                // Each press starts a new timer from the saved remaining time and cancels the old
+                // one first.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) // conteo descendente a intervalos de 0.1 seg
                 {
                     @Override
                     public void onTick(long millisUntilFinished)
@@ -142,9 +145,13 @@ public class TimedExerciseFragment7 extends Fragment {
                     @Override
                     public void onFinish()
                     {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -217,7 +224,10 @@ public class TimedExerciseFragment7 extends Fragment {
 
         // This timer starts as soon as the view is created. The first tick writes remainingMillis,
         // which the resume button relies on.
-        new TickCountdownTimer(durationSeconds * 1000, 100) // conteo descendente a intervalos de 0.1 seg
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) // conteo descendente a intervalos de 0.1 seg
         {
             @Override
             public void onTick(long millisUntilFinished)
@@ -234,9 +244,13 @@ public class TimedExerciseFragment7 extends Fragment {
             @Override
             public void onFinish()
             {
+                if (paused || skipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

@@ -48,6 +48,7 @@ public class TimedExerciseFragment8 extends Fragment {
     String     title, description, gifUrl, videoUrl, nextExerciseTitle;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
 
     private boolean skipping = false;
     private long remainingMillis = 0;
@@ -110,9 +111,11 @@ public class TimedExerciseFragment8 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipping = false;
-                // A new timer is started on every press. The earlier timer stops itself only at a
-                // tick where one of the flags is set.
-                new TickCountdownTimer(remainingMillis, 100) // conteo descendente a intervalos de 0.1 seg
+                // A new timer is started on every press; the earlier timer is cancelled first.
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) // conteo descendente a intervalos de 0.1 seg
                 {
                     @Override
                     public void onTick(long millisUntilFinished)
@@ -135,9 +138,13 @@ public class TimedExerciseFragment8 extends Fragment {
                     @Override
                     public void onFinish()
                     {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -204,7 +211,10 @@ public class TimedExerciseFragment8 extends Fragment {
 
         // The initial countdown runs over the full duration. The resume button restarts from
         // remainingMillis instead.
-        new TickCountdownTimer(durationSeconds * 1000, 100) // conteo descendente a intervalos de 0.1 seg
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) // conteo descendente a intervalos de 0.1 seg
         {
             @Override
             public void onTick(long millisUntilFinished)
@@ -221,16 +231,19 @@ public class TimedExerciseFragment8 extends Fragment {
             @Override
             public void onFinish()
             {
+                if (paused || skipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }
 
     /**
-     * This is reached only through onFinish, which fires only when no tick saw paused or skipping
-     * set.
+     * This is reached only through onFinish, when neither paused nor skipping is set.
      */
     private void onExerciseFinished()
     {

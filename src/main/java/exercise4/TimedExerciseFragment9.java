@@ -49,6 +49,7 @@ public class TimedExerciseFragment9 extends Fragment {
 
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
 
     private boolean skipping = false;
     private long remainingMillis = 0;
@@ -110,9 +111,10 @@ public class TimedExerciseFragment9 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipping = false;
-                // If continue is pressed again before the old timer ticks, two timers can run at
-                // once.
-                new TickCountdownTimer(remainingMillis, 100) // conteo descendente a intervalos de 0.1 seg
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) // conteo descendente a intervalos de 0.1 seg
                 {
                     @Override
                     public void onTick(long millisUntilFinished)
@@ -135,9 +137,13 @@ public class TimedExerciseFragment9 extends Fragment {
                     @Override
                     public void onFinish()
                     {
+                        if (paused || skipping) {
+                            return;
+                        }
                         onExerciseFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if(preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
@@ -201,7 +207,10 @@ public class TimedExerciseFragment9 extends Fragment {
         speaker.init(getActivity());
 
         // The first timer uses the full duration and starts immediately on view creation.
-        new TickCountdownTimer(durationSeconds * 1000, 100) // conteo descendente a intervalos de 0.1 seg
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) // conteo descendente a intervalos de 0.1 seg
         {
             @Override
             public void onTick(long millisUntilFinished)
@@ -218,9 +227,13 @@ public class TimedExerciseFragment9 extends Fragment {
             @Override
             public void onFinish()
             {
+                if (paused || skipping) {
+                    return;
+                }
                 onExerciseFinished();
             }
-        }.start();
+        };
+        timer.start();
 
         return rootView;
     }

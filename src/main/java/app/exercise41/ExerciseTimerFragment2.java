@@ -41,6 +41,7 @@ public class ExerciseTimerFragment2 extends Fragment {
 
     private SpeechHelper speaker = null;   //voz
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean cancelled = false;
     /**
      * Last remaining time seen by a running tick; the continue button restarts from this value. It
@@ -146,13 +147,15 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // Resumes from the last tick's remaining time, not the full duration. For example,
                 // pausing at 12 400 ms restarts a 12 400 ms countdown.
                 long duration = remainingMillis;
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
-                    public void onFinish() { finishExercise(); }
+                    public void onFinish() { if (paused || cancelled) { return; } finishExercise(); }
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Pause, back and detail all stop a countdown this way, one tick later,
-                        // without holding a reference to it.
+                        // Pause, back and detail all stop a countdown this way, one tick later.
                         if (paused || cancelled) { cancel(); return; }
                         timerText.setText(String.valueOf(millisUntilFinished / 1000));
                         // Scales to 0..100: with durationSeconds = 30 the divisor is 300, so 30
@@ -160,7 +163,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                         progressBar.setProgress((int) (millisUntilFinished / (durationSeconds * 10)));
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 //voz
@@ -235,9 +239,12 @@ public class ExerciseTimerFragment2 extends Fragment {
         // Timer ---------
         long durationMillis = durationSeconds * 1000;
         // The first countdown starts as soon as the view is built, with no user action.
-        new TickCountdownTimer(durationMillis, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
-            public void onFinish() { finishExercise(); }   // Finalización del Timer
+            public void onFinish() { if (paused || cancelled) { return; } finishExercise(); }   // Finalización del Timer
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -252,7 +259,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                 remainingMillis = millisUntilFinished;
 
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

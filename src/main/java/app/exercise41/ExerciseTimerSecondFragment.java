@@ -44,6 +44,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean cancelled = false;
     private long remainingMillis = 0;
 
@@ -152,9 +153,12 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 // Restarts from where the last tick left off. For example, 8 300 ms left gives a
                 // new 8 300 ms countdown at the same 100 ms step.
                 long duration = remainingMillis;
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
-                    public void onFinish() { finishExercise(); }
+                    public void onFinish() { if (paused || cancelled) { return; } finishExercise(); }
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || cancelled) { cancel(); return; }
@@ -164,7 +168,8 @@ public class ExerciseTimerSecondFragment extends Fragment {
                         progressBar.setProgress((int)(millisUntilFinished / (durationSeconds * 10)));
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 //voz
@@ -254,13 +259,16 @@ public class ExerciseTimerSecondFragment extends Fragment {
 
         // Timer ---------
         long durationMillis = durationSeconds * 1000;
-        new TickCountdownTimer(durationMillis, 100/* ms */) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100/* ms */) {
             @Override
-            public void onFinish() { finishExercise(); }
+            public void onFinish() { if (paused || cancelled) { return; } finishExercise(); }
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // The flags are read only here, so pause or cancel takes effect up to 100 ms late.
+                // The flags are read here and in onFinish; the ticks stop up to 100 ms late.
                 if (paused || cancelled) {
                     cancel();
                     return; // Dejamos de actualizar UI si está pausado o cancelado
@@ -271,7 +279,8 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 // Time left in milliseconds
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

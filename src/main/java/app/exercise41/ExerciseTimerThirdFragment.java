@@ -46,6 +46,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean cancelled = false;
     /**
      * Stays 0 until the first tick, so continue pressed before any tick starts a zero-length
@@ -160,9 +161,12 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 // Resumes from the remaining time saved by the last tick. For example, 5 100 ms
                 // left gives a new 5 100 ms countdown.
                 long duration = remainingMillis;
-                new TickCountdownTimer(duration, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(duration, 100) {
                     @Override
-                    public void onFinish() { finishExercise(); }
+                    public void onFinish() { if (paused || cancelled) { return; } finishExercise(); }
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || cancelled) { cancel(); return; }
@@ -172,7 +176,8 @@ public class ExerciseTimerThirdFragment extends Fragment {
                         progressBar.setProgress((int)(millisUntilFinished / (durationSeconds * 10)));
                         remainingMillis = millisUntilFinished;
                     }
-                }.start();
+                };
+                timer.start();
 
 
                 //voz
@@ -258,9 +263,12 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
         // Timer ---------
         long durationMillis = durationSeconds * 1000;
-        new TickCountdownTimer(durationMillis, 100/* ms */) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationMillis, 100/* ms */) {
             @Override
-            public void onFinish() { finishExercise(); }
+            public void onFinish() { if (paused || cancelled) { return; } finishExercise(); }
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -275,7 +283,8 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 // Time left in milliseconds
                 remainingMillis = millisUntilFinished;
             }
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

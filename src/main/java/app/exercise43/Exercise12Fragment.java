@@ -53,6 +53,7 @@ public class Exercise12Fragment extends Fragment {
      * fresh timer.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Last time shown by a timer tick. Continue resumes from this value rather than from the full
@@ -116,7 +117,10 @@ public class Exercise12Fragment extends Fragment {
                 // click.
                 final long resumeMs = remainingMillis;
                 // Resume from the remaining time; the timer cancels itself once paused or navigating.
-                new TickCountdownTimer(resumeMs, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeMs, 100) {
                     @Override
                     public void onTick(long ms) {
                         // Pausing never stops the timer directly. It is cancelled here on the next
@@ -129,8 +133,9 @@ public class Exercise12Fragment extends Fragment {
                         progressBar.setProgress(progreso);
                         remainingMillis = ms;
                     }
-                    @Override public void onFinish() { onCountdownFinished(); }
-                }.start();
+                    @Override public void onFinish() { if (paused || navigating) { return; } onCountdownFinished(); }
+                };
+                timer.start();
                 // Voice cues are on unless the "voz" preference has been set to false.
                 if(preferences.getBoolean("voz",true)) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
@@ -190,7 +195,10 @@ public class Exercise12Fragment extends Fragment {
 
         // Starts as soon as the view is created. The duration is given in milliseconds: with 30
         // seconds, 30 * 1000 = 30000.
-        new TickCountdownTimer(countdownSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownSeconds * 1000, 100) {
             @Override
             public void onTick(long ms) {
                 if (paused || navigating) { cancel(); return; }
@@ -199,8 +207,9 @@ public class Exercise12Fragment extends Fragment {
                 progressBar.setProgress(progreso);
                 remainingMillis = ms;
             }
-            @Override public void onFinish() { onCountdownFinished(); }
-        }.start();
+            @Override public void onFinish() { if (paused || navigating) { return; } onCountdownFinished(); }
+        };
+        timer.start();
 
         return rootView;
     }

@@ -51,6 +51,7 @@ public class Exercise13Fragment extends Fragment {
      * When set, any running timer cancels itself on its next tick. Continue clears it.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Time left as of the last tick, used as the starting point when resuming.
@@ -110,7 +111,10 @@ public class Exercise13Fragment extends Fragment {
                 // Fixed at click time, so resuming continues from where the last tick stopped.
                 final long resumeMs = remainingMillis;
                 // Resume from the remaining time; the timer cancels itself once paused or navigating.
-                new TickCountdownTimer(resumeMs, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeMs, 100) {
                     @Override
                     public void onTick(long ms) {
                         // Pause and navigation only raise flags. The timer stops here within about
@@ -123,8 +127,9 @@ public class Exercise13Fragment extends Fragment {
                         progressBar.setProgress(progreso);
                         remainingMillis = ms;
                     }
-                    @Override public void onFinish() { onCountdownFinished(); }
-                }.start();
+                    @Override public void onFinish() { if (paused || navigating) { return; } onCountdownFinished(); }
+                };
+                timer.start();
                 if(preferences.getBoolean("voz",true)) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textToSpeech);
@@ -182,7 +187,10 @@ public class Exercise13Fragment extends Fragment {
         speaker.init(this.getContext());
 
         // Begins counting immediately on view creation, using countdownSeconds * 1000 ms.
-        new TickCountdownTimer(countdownSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownSeconds * 1000, 100) {
             @Override
             public void onTick(long ms) {
                 if (paused || navigating) { cancel(); return; }
@@ -191,8 +199,9 @@ public class Exercise13Fragment extends Fragment {
                 progressBar.setProgress(progreso);
                 remainingMillis = ms;
             }
-            @Override public void onFinish() { onCountdownFinished(); }
-        }.start();
+            @Override public void onFinish() { if (paused || navigating) { return; } onCountdownFinished(); }
+        };
+        timer.start();
 
         return rootView;
     }

@@ -51,6 +51,7 @@ public class Exercise14Fragment extends Fragment {
      * A raised flag makes the active timer cancel itself on its next tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Updated every tick, so continue can restart the countdown from here.
@@ -110,10 +111,13 @@ public class Exercise14Fragment extends Fragment {
                 // Read once, so the resumed timer counts down from the last shown time.
                 final long resumeMs = remainingMillis;
                 // Resume from the remaining time; the timer cancels itself once paused or navigating.
-                new TickCountdownTimer(resumeMs, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(resumeMs, 100) {
                     @Override
                     public void onTick(long ms) {
-                        // Timers stop only here, once either flag is seen, within about one 100 ms
+                        // Timers stop here, once either flag is seen, within about one 100 ms
                         // tick.
                         if (paused || navigating) { cancel(); return; }
                         timerText.setText(String.valueOf(ms / 1000));
@@ -123,8 +127,9 @@ public class Exercise14Fragment extends Fragment {
                         progressBar.setProgress(progreso);
                         remainingMillis = ms;
                     }
-                    @Override public void onFinish() { onCountdownFinished(); }
-                }.start();
+                    @Override public void onFinish() { if (paused || navigating) { return; } onCountdownFinished(); }
+                };
+                timer.start();
                 if(preferences.getBoolean("voz",true)) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     speaker.speak(textToSpeech);
@@ -182,7 +187,10 @@ public class Exercise14Fragment extends Fragment {
         speaker.init(this.getContext());
 
         // The countdown starts at once, from countdownSeconds * 1000 ms.
-        new TickCountdownTimer(countdownSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(countdownSeconds * 1000, 100) {
             @Override
             public void onTick(long ms) {
                 if (paused || navigating) { cancel(); return; }
@@ -191,8 +199,9 @@ public class Exercise14Fragment extends Fragment {
                 progressBar.setProgress(progreso);
                 remainingMillis = ms;
             }
-            @Override public void onFinish() { onCountdownFinished(); }
-        }.start();
+            @Override public void onFinish() { if (paused || navigating) { return; } onCountdownFinished(); }
+        };
+        timer.start();
 
         return rootView;
     }

@@ -57,6 +57,7 @@ public class AlternateExerciseTimerFragment extends Fragment {
 
     // Flags to control timer behavior
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * The time left at the last tick before a pause. Continuing resumes from this value, conceding
@@ -148,7 +149,10 @@ public class AlternateExerciseTimerFragment extends Fragment {
                 skipped = false;
 
                 // Resume the timer with the remaining time
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -164,9 +168,10 @@ public class AlternateExerciseTimerFragment extends Fragment {
 
                     }
                     @Override
-                    public void onFinish() {onCountdownFinished();
+                    public void onFinish() {if (paused || skipped) { return; } onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String pausaText = getResources().getString(R.string.sn_weiter);
@@ -231,7 +236,10 @@ public class AlternateExerciseTimerFragment extends Fragment {
 
         // The initial countdown at a 100 ms tick. The displayed seconds are truncated, so 1500 ms
         // shows "1".
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -248,9 +256,13 @@ public class AlternateExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return v;

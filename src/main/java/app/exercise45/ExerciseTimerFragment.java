@@ -61,6 +61,7 @@ public class ExerciseTimerFragment extends Fragment {
 
     // Flags to control timer behavior
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set together with paused whenever the screen is left. A running countdown checks both flags
      * on every tick, so it cancels itself instead of firing onFinish after navigation.
@@ -161,7 +162,10 @@ public class ExerciseTimerFragment extends Fragment {
                 skipped = false;
 
                 // Resume the timer with the remaining time
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -177,9 +181,10 @@ public class ExerciseTimerFragment extends Fragment {
 
                     }
                     @Override
-                    public void onFinish() {onCountdownFinished();
+                    public void onFinish() {if (paused || skipped) { return; } onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String pausaText = getResources().getString(R.string.sn_weiter);
@@ -244,7 +249,10 @@ public class ExerciseTimerFragment extends Fragment {
 
         // The first countdown for the full duration, ticking every 100 ms. The displayed seconds
         // are truncated, so 2999 ms shows "2".
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -262,9 +270,13 @@ public class ExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return v;

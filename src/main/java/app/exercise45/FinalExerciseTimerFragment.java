@@ -51,6 +51,7 @@ public class FinalExerciseTimerFragment extends Fragment {
 
     // Flags to control timer behavior
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set with paused when navigating away so a live countdown cancels on its next tick rather
      * than reaching onCountdownFinished.
@@ -147,7 +148,10 @@ public class FinalExerciseTimerFragment extends Fragment {
                 skipped = false;
 
                 // Resume the timer with the remaining time
-                new TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
@@ -164,9 +168,10 @@ public class FinalExerciseTimerFragment extends Fragment {
 
                     }
                     @Override
-                    public void onFinish() {onCountdownFinished();
+                    public void onFinish() {if (paused || skipped) { return; } onCountdownFinished();
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
                     String pausaText = getResources().getString(R.string.sn_weiter);
@@ -220,7 +225,10 @@ public class FinalExerciseTimerFragment extends Fragment {
 
         // The full-length countdown, ticking every 100 ms. The seconds shown are truncated, so 999
         // ms displays "0".
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -237,9 +245,13 @@ public class FinalExerciseTimerFragment extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 onCountdownFinished();
             }
-        }.start();
+        };
+        timer.start();
 
 
         return v;

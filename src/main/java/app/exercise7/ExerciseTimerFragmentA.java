@@ -44,6 +44,7 @@ public class ExerciseTimerFragmentA extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;
     /**
      * Filled from EstMusc02 in onCreateView. voz is appended to the spoken "pausa" text on
@@ -109,13 +110,16 @@ public class ExerciseTimerFragmentA extends Fragment {
                 // value. That can be up to 100 ms more than what truly remained.
                 long millis = remainingMillis;
 
-                // A new timer is started because the old one cancelled itself. Clearing paused and
+                // A new timer replaces the old one, which is cancelled first. Clearing paused and
                 // skipped first keeps this timer from cancelling on its first tick.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Stopping is cooperative: the flags are only checked here, so a timer
-                        // stops on its next tick, up to 100 ms after a flag is set.
+                        // Stopping is cooperative: the flags are checked here and in onFinish, so a
+                        // timer stops on its next tick, up to 100 ms after a flag is set.
                         if (paused || skipped) { cancel(); return; }
                         // Integer division floors, so 2900 ms left shows "2".
                         timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -126,8 +130,9 @@ public class ExerciseTimerFragmentA extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                     @Override
-                    public void onFinish() { onTimerFinished(); }
-                }.start();
+                    public void onFinish() { if (paused || skipped) { return; } onTimerFinished(); }
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String message = getResources().getString(R.string.sn_weiter);
@@ -191,7 +196,10 @@ public class ExerciseTimerFragmentA extends Fragment {
         // speaker set.
         speaker.init(getContext());
 
-        new TickCountdownTimer(durationSeconds*1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds*1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) { cancel(); return; }
@@ -201,8 +209,9 @@ public class ExerciseTimerFragmentA extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
             @Override
-            public void onFinish() { onTimerFinished(); }
-        }.start();
+            public void onFinish() { if (paused || skipped) { return; } onTimerFinished(); }
+        };
+        timer.start();
 
         return view;
     }

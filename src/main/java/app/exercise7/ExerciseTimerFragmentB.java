@@ -44,6 +44,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;
     String titulo,des,voz,gif,url;
 
@@ -105,7 +106,10 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 // Both flags are cleared above first, or this timer would cancel on its first
                 // tick.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are polled here, so pause and skip take effect on the next
@@ -118,8 +122,9 @@ public class ExerciseTimerFragmentB extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                     @Override
-                    public void onFinish() { onTimerFinished(); }
-                }.start();
+                    public void onFinish() { if (paused || skipped) { return; } onTimerFinished(); }
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String message = getResources().getString(R.string.sn_weiter);
@@ -179,7 +184,10 @@ public class ExerciseTimerFragmentB extends Fragment {
         // Set before any click can arrive, because clicks only come after onCreateView returns.
         speaker.init(getContext());
 
-        new TickCountdownTimer(durationSeconds*1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds*1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) { cancel(); return; }
@@ -189,8 +197,9 @@ public class ExerciseTimerFragmentB extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
             @Override
-            public void onFinish() { onTimerFinished(); }
-        }.start();
+            public void onFinish() { if (paused || skipped) { return; } onTimerFinished(); }
+        };
+        timer.start();
 
         return view;
     }

@@ -44,6 +44,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     private SpeechHelper speaker = null;
 
     private boolean paused = false, skipped = false;
+    private TickCountdownTimer timer;
     private long remainingMillis = 0;
     String titulo,des,voz,gif,url;
 
@@ -104,11 +105,14 @@ public class ExerciseTimerFragmentC extends Fragment {
                 long millis = remainingMillis;
 
                 // Flags are cleared before this starts, so its first tick does not cancel it.
-                new TickCountdownTimer(millis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Flags are checked only here, so a stop lands on the next tick, within
-                        // 100 ms.
+                        // Flags are checked here and in onFinish, so a stop lands on the next
+                        // tick, within 100 ms.
                         if (paused || skipped) { cancel(); return; }
                         timerText.setText(String.valueOf(millisUntilFinished / 1000));
                         // Percent left: 40 s total with 10000 ms left gives 10000 / 400 = 25.
@@ -117,8 +121,9 @@ public class ExerciseTimerFragmentC extends Fragment {
                         remainingMillis = millisUntilFinished;
                     }
                     @Override
-                    public void onFinish() { onTimerFinished(); }
-                }.start();
+                    public void onFinish() { if (paused || skipped) { return; } onTimerFinished(); }
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
                     String message = getResources().getString(R.string.sn_weiter);
@@ -178,7 +183,10 @@ public class ExerciseTimerFragmentC extends Fragment {
         // Ready before any listener can fire, since clicks come after this method returns.
         speaker.init(getContext());
 
-        new TickCountdownTimer(durationSeconds*1000, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds*1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (paused || skipped) { cancel(); return; }
@@ -188,8 +196,9 @@ public class ExerciseTimerFragmentC extends Fragment {
                 remainingMillis = millisUntilFinished;
             }
             @Override
-            public void onFinish() { onTimerFinished(); }
-        }.start();
+            public void onFinish() { if (paused || skipped) { return; } onTimerFinished(); }
+        };
+        timer.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class TimedExerciseFragmentA extends Fragment {
      * is set. Setting either flag stops the running timer within about 100 ms.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * This is updated only on ticks while running, so after a pause it holds the time left when
@@ -127,8 +128,11 @@ public class TimedExerciseFragmentA extends Fragment {
                         // The resumed timer starts from the time saved at the last running tick
                         // instead of the full duration. The flags above are cleared first so its
                         // own ticks do not cancel it at once.
-                        new TickCountdownTimer(remainingMillis, 100) {
-                            @Override public void onFinish() { onExerciseFinished(); }
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        timer = new TickCountdownTimer(remainingMillis, 100) {
+                            @Override public void onFinish() { if (paused || skipped) { return; } onExerciseFinished(); }
 
                             @Override
                             public void onTick(long timeRemainingMillis) {
@@ -147,7 +151,8 @@ public class TimedExerciseFragmentA extends Fragment {
                                 remainingMillis = timeRemainingMillis;
                             }
 
-                        }.start();
+                        };
+                        timer.start();
 
                         if(preferences.getBoolean("voz", true)) {
                             String textToSpeak = getResources().getString(R.string.sn_weiter);
@@ -233,8 +238,11 @@ public class TimedExerciseFragmentA extends Fragment {
 
         // The first run covers the full duration, in milliseconds, with a tick every 100 ms. It
         // starts while the view is being created, before the fragment is shown.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
-            @Override public void onFinish() { onExerciseFinished(); }
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
+            @Override public void onFinish() { if (paused || skipped) { return; } onExerciseFinished(); }
 
             @Override
             public void onTick(long timeRemainingMillis) {
@@ -250,7 +258,8 @@ public class TimedExerciseFragmentA extends Fragment {
                 remainingMillis = timeRemainingMillis;
             }
 
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

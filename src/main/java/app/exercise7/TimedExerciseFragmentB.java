@@ -48,6 +48,7 @@ public class TimedExerciseFragmentB extends Fragment {
      * one stops the count within about one 100 ms tick.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * This holds the time left as of the last running tick and stays 0 before any tick has run.
@@ -126,8 +127,11 @@ public class TimedExerciseFragmentB extends Fragment {
 
                         // The count resumes from the saved remainder. The flags are cleared before
                         // start so the first tick is not cancelled.
-                        new TickCountdownTimer(remainingMillis, 100) {
-                            @Override public void onFinish() { onExerciseFinished(); }
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        timer = new TickCountdownTimer(remainingMillis, 100) {
+                            @Override public void onFinish() { if (paused || skipped) { return; } onExerciseFinished(); }
 
                             @Override
                             public void onTick(long timeRemainingMillis) {
@@ -145,7 +149,8 @@ public class TimedExerciseFragmentB extends Fragment {
                                 remainingMillis = timeRemainingMillis;
                             }
 
-                        }.start();
+                        };
+                        timer.start();
 
                         if(preferences.getBoolean("voz", true)) {
                             String textToSpeak = getResources().getString(R.string.sn_weiter);
@@ -228,8 +233,11 @@ public class TimedExerciseFragmentB extends Fragment {
         voiceGuide.init(getContext());
 
         // The initial countdown runs the full duration in milliseconds and ticks every 100 ms.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
-            @Override public void onFinish() { onExerciseFinished(); }
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
+            @Override public void onFinish() { if (paused || skipped) { return; } onExerciseFinished(); }
 
             @Override
             public void onTick(long timeRemainingMillis) {
@@ -244,7 +252,8 @@ public class TimedExerciseFragmentB extends Fragment {
                 progressBar.setProgress(progressValue);
                 remainingMillis = timeRemainingMillis;
             }
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

@@ -48,6 +48,7 @@ public class TimedExerciseFragmentC extends Fragment {
      * them does not restart a cancelled timer; only the play button starts a new one.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     /**
      * This is written only on uncancelled ticks, so it freezes at the last shown value when
@@ -125,8 +126,11 @@ public class TimedExerciseFragmentC extends Fragment {
 
                         // A fresh timer covers only the saved remainder. The flags are cleared
                         // beforehand so it survives its first tick.
-                        new TickCountdownTimer(remainingMillis, 100) {
-                            @Override public void onFinish() { onExerciseFinished(); }
+                        if (timer != null) {
+                            timer.cancel();
+                        }
+                        timer = new TickCountdownTimer(remainingMillis, 100) {
+                            @Override public void onFinish() { if (paused || skipped) { return; } onExerciseFinished(); }
 
                             @Override
                             public void onTick(long timeRemainingMillis) {
@@ -144,7 +148,8 @@ public class TimedExerciseFragmentC extends Fragment {
                                 remainingMillis = timeRemainingMillis;
                             }
 
-                        }.start();
+                        };
+                        timer.start();
 
                         if(preferences.getBoolean("voz", true)) {
                             String textToSpeak = getResources().getString(R.string.sn_weiter);
@@ -227,8 +232,11 @@ public class TimedExerciseFragmentC extends Fragment {
         voiceGuide.init(getContext());
 
         // This is the full-length first countdown in milliseconds, ticking every 100 ms.
-        new TickCountdownTimer(durationSeconds * 1000, 100) {
-            @Override public void onFinish() { onExerciseFinished(); }
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
+            @Override public void onFinish() { if (paused || skipped) { return; } onExerciseFinished(); }
 
             @Override
             public void onTick(long timeRemainingMillis) {
@@ -244,7 +252,8 @@ public class TimedExerciseFragmentC extends Fragment {
                 remainingMillis = timeRemainingMillis;
             }
 
-        }.start();
+        };
+        timer.start();
 
 
         return rootView;

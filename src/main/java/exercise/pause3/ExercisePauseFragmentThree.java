@@ -49,6 +49,7 @@ public class ExercisePauseFragmentThree extends Fragment {
     private TextView timerText;
     private SpeechHelper speaker = null;
     private boolean interrupted = false;
+    private TickCountdownTimer timer;
     private boolean navigating = false;
     /**
      * Milliseconds still left at the last tick that ran. Continue restarts the countdown from this
@@ -198,7 +199,10 @@ public class ExercisePauseFragmentThree extends Fragment {
                 // pause, under 100 ms, is not counted.
                 long missingTime = remainingMillis;
 
-                new TickCountdownTimer(missingTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(missingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (!interrupted &! navigating) // Verificar la señal de interrupción en cada tick
@@ -218,17 +222,24 @@ public class ExercisePauseFragmentThree extends Fragment {
                     }
                     @Override
                     public void onFinish() {
+                        if (interrupted || navigating) {
+                            return;
+                        }
                         // Unlike the first countdown, this finish goes straight on, with no alert
                         // sound and no spoken title.
                         replaceFragment(new ExerciseFragmentThree());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // The first countdown starts as soon as the view is created. Ticks arrive about every 100
         // ms.
-        new TickCountdownTimer(segundosRest, 100) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(segundosRest, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!interrupted &! navigating) // Verificar la señal de interrupción en cada tick
@@ -247,6 +258,9 @@ public class ExercisePauseFragmentThree extends Fragment {
             @Override
             public void onFinish() {
 
+                if (interrupted || navigating) {
+                    return;
+                }
                 // Reproduce el pito si está habilitado en las preferencias
                 if (preferences.getBoolean("pito", true)) {
                     // The "pito" and "voz" preferences both default to true when they have never
@@ -265,7 +279,8 @@ public class ExercisePauseFragmentThree extends Fragment {
 
                 replaceFragment(new ExerciseFragmentThree());
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -48,6 +48,7 @@ public class ExercisePauseThree extends Fragment {
     private SpeechHelper voiceHelper = null;
 
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean skipped = false;
     private long remainingMillis = 0;
 
@@ -136,8 +137,8 @@ public class ExercisePauseThree extends Fragment {
             public void onClick(View v) {
 
                 gifView.stopAnimation();
-                // The timers have no outside handle, so pausing works only through this flag; each
-                // one cancels itself on its next tick, within 100 ms.
+                // Pausing works only through this flag; the running timer cancels itself on its
+                // next tick, within 100 ms.
                 paused = true;
 
                 if (prefs.getBoolean("voz", true)) {
@@ -187,7 +188,10 @@ public class ExercisePauseThree extends Fragment {
                 long millisInFuture = remainingMillis;
                 long countDownInterval = 100;
 
-                new TickCountdownTimer(millisInFuture, countDownInterval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisRemaining) {
                         if (paused != true && skipped != true) {
@@ -201,15 +205,22 @@ public class ExercisePauseThree extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         // A resumed pause moves on silently, without the alert sound or the spoken
                         // title that the first timer's finish plays.
                         replaceFragment(new ExerciseTimerFragment2());
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
-        new TickCountdownTimer(millisInFuture, countDownInterval) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisRemaining) {
                 if (paused != true && skipped != true) {
@@ -223,12 +234,16 @@ public class ExercisePauseThree extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 if (prefs.getBoolean("pito", true)) AlertSound.playAlert(getContext());
                 if (prefs.getBoolean("voz", true)) voiceHelper.speak(title);
                 progressBar.setProgress(0);
                 replaceFragment(new ExerciseTimerFragment2());
             }
-        }.start();
+        };
+        timer.start();
 
 
         return view;

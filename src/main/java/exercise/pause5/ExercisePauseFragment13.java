@@ -31,8 +31,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * One pause screen between exercise 12 and exercise 14 steps. A countdown runs on it, and when the
- * countdown ends it moves to the next step. The two flags below are the only way the running
- * countdown is stopped.
+ * countdown ends it moves to the next step. The two flags below stop the running countdown.
  */
 public class ExercisePauseFragment13 extends Fragment {
 
@@ -52,6 +51,7 @@ public class ExercisePauseFragment13 extends Fragment {
      * cancels itself. Continue clears it.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set just before navigating away. It makes sure no tick of the old countdown writes to views
      * after the fragment is replaced.
@@ -180,8 +180,7 @@ public class ExercisePauseFragment13 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Each press builds a new countdown. The old one has already cancelled itself on a
-                // tick where a flag was set.
+                // Each press builds a new countdown and cancels the old one first.
                 boolean switchVoz = preferences.getBoolean("voz", true);
                 if(switchVoz) {
                     String voz = getResources().getString(R.string.sn_weiter);
@@ -218,10 +217,17 @@ public class ExercisePauseFragment13 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leavingScreen) {
+                            return;
+                        }
                         Fragment copy = new ExerciseStepTwoFragment();
                         showFragment(copy);
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -239,8 +245,6 @@ public class ExercisePauseFragment13 extends Fragment {
                     progressBar.setProgress(prog);
                     remainingMillis = millisUntilFinished;
                 }else {
-                    // Cancelling here is the only stop path. Nothing else keeps a reference to
-                    // this timer.
                     cancel();
                 }
             }
@@ -248,6 +252,9 @@ public class ExercisePauseFragment13 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || leavingScreen) {
+                    return;
+                }
                 // Both the beep ("pito") and the voice ("voz") default to on when never set.
                 if(preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -263,6 +270,10 @@ public class ExercisePauseFragment13 extends Fragment {
             }
 
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return vista;
     }

@@ -51,6 +51,7 @@ public class ExercisePauseFragment14 extends Fragment {
      * by pause, info and U0.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set before replacing this fragment, so a still-running countdown never updates views
      * afterwards.
@@ -177,8 +178,7 @@ public class ExercisePauseFragment14 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // The previous countdown has already cancelled itself, so a new one is built on
-                // each press.
+                // A new countdown is built on each press; the previous one is cancelled first.
                 boolean switchVoz = preferences.getBoolean("voz", true);
                 if(switchVoz) {
                     String voz = getResources().getString(R.string.sn_weiter);
@@ -213,10 +213,17 @@ public class ExercisePauseFragment14 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leavingScreen) {
+                            return;
+                        }
                         Fragment copy = new ExerciseStepThreeFragment();
                         showFragment(copy);
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -234,8 +241,6 @@ public class ExercisePauseFragment14 extends Fragment {
                     progressBar.setProgress(prog);
                     remainingMillis = millisUntilFinished;
                 }else {
-                    // Self-cancel is the only way this timer stops, since no reference to it is
-                    // kept.
                     cancel();
                 }
             }
@@ -243,6 +248,9 @@ public class ExercisePauseFragment14 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || leavingScreen) {
+                    return;
+                }
                 // Beep ("pito") and voice ("voz") are both on unless they were turned off.
                 if(preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -258,6 +266,10 @@ public class ExercisePauseFragment14 extends Fragment {
             }
 
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return vista;
     }

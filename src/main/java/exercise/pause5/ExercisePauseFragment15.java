@@ -51,6 +51,7 @@ public class ExercisePauseFragment15 extends Fragment {
      * pause, info and U0.
      */
     private boolean paused = false;
+    private TickCountdownTimer countdown;
     /**
      * Set before leaving, so the old countdown stops touching the views.
      */
@@ -177,7 +178,7 @@ public class ExercisePauseFragment15 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // A fresh countdown replaces the one that already cancelled itself.
+                // A fresh countdown replaces the old one, which is cancelled first.
                 boolean switchVoz = preferences.getBoolean("voz", true);
                 if(switchVoz) {
                     String voz = getResources().getString(R.string.sn_weiter);
@@ -211,10 +212,17 @@ public class ExercisePauseFragment15 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leavingScreen) {
+                            return;
+                        }
                         Fragment copy = new ExerciseTimerFragment();
                         showFragment(copy);
                     }
                 };
+                if (countdown != null) {
+                    countdown.cancel();
+                }
+                countdown = timer;
                 timer.start();
             }
         });
@@ -232,7 +240,6 @@ public class ExercisePauseFragment15 extends Fragment {
                     progressBar.setProgress(prog);
                     remainingMillis = millisUntilFinished;
                 }else {
-                    // The only stop path, because no reference to the timer is kept.
                     cancel();
                 }
             }
@@ -240,6 +247,9 @@ public class ExercisePauseFragment15 extends Fragment {
             @Override
             public void onFinish() {
 
+                if (paused || leavingScreen) {
+                    return;
+                }
                 // Beep and voice are both enabled by default when the preference is unset.
                 if(preferences.getBoolean("pito", true)){
                     AlertSound.playAlert(getContext());
@@ -255,6 +265,10 @@ public class ExercisePauseFragment15 extends Fragment {
             }
 
         };
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = timer;
         timer.start();
         return vista;
     }

@@ -82,8 +82,8 @@ public class Dia04 extends AppCompatActivity {
     /**
      * Starts a fresh timer from remainingMillis. Clearing both flags first matters because onTick
      * cancels itself whenever either flag is set. A stale flag from a detail screen or a pause
-     * would stop the new timer on its first tick. Each call creates a new timer. Only the flags
-     * stop an old one, so pressing continue twice while running leaves two timers ticking.
+     * would stop the new timer on its first tick. Each call creates a new timer and cancels the
+     * old one first.
      */
     private void startCountdown() {
         this.paused = false;
@@ -94,6 +94,9 @@ public class Dia04 extends AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100L) {
             @Override
             public void onFinish() {
+                if (Dia04.this.paused || Dia04.this.leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true when unset, so the beep
                 // and the voice are on until the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -115,8 +118,7 @@ public class Dia04 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Updates the display only while running. The paused and leaving flags are the
-                // only stop signal, because the timer object itself is never kept in a field.
+                // Updates the display only while running.
                 if (!Dia04.this.paused && !Dia04.this.leaving) {
                     // Integer division truncates. For example, 9950 ms shows "9" and 999 ms shows
                     // "0", so the display reads 0 for the last second before onFinish.

@@ -145,6 +145,7 @@ public class Dia08 extends AppCompatActivity {
      * every tick and cancels itself.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     /**
      * Set when this screen is being left, so a running timer stops on its next tick instead of
      * finishing and opening ActFrags.
@@ -749,8 +750,12 @@ public class Dia08 extends AppCompatActivity {
     private void startCountdown() {
         paused = false;
         leaving = false;
+        if (timer != null) {
+            timer.cancel();
+        }
         // Ticks every 100 ms, matching the progress scale in onTick.
-        new TickCountdownTimer(remainingMillis, 100).start();
+        timer = new TickCountdownTimer(remainingMillis, 100);
+        timer.start();
 
         if (preferences.getBoolean("voz", true)) {
             String text = getResources().getString(string.start2);
@@ -791,6 +796,9 @@ public class Dia08 extends AppCompatActivity {
 
         @Override
         public void onFinish() {
+            if (paused || leaving) {
+                return;
+            }
             // Both cues are optional and are read from the preferences at the moment the timer
             // finishes.
             if (preferences.getBoolean("pito", true))

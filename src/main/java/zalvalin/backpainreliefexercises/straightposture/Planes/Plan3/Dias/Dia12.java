@@ -48,6 +48,7 @@ public class Dia12 extends AppCompatActivity {
      * user has navigated away from this screen.
      */
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean leaving = false;
 
     /**
@@ -659,9 +660,8 @@ public class Dia12 extends AppCompatActivity {
 
 
     /**
-     * Every press of play builds and starts a new timer. A timer that is still running is not
-     * cancelled here. Pressing play twice without pausing leaves two timers ticking, both writing
-     * remainingMillis and both able to reach onFinish.
+     * Every press of play builds and starts a new timer, and cancels a timer that is still
+     * running.
      */
     private void startCountdown() {
 
@@ -677,6 +677,9 @@ public class Dia12 extends AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || leaving) {
+                    return;
+                }
                 // "pito" and "voz" both default to true, so sound and voice stay on until the user
                 // turns them off in settings.
                 if (prefs.getBoolean("pito", true)){ AlertSound.playAlert(getApplicationContext()); }
@@ -724,7 +727,12 @@ public class Dia12 extends AppCompatActivity {
                     remainingMillis = millisUntilFinished;
                 }
             }
-        };countDownTimer.start();
+        };
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
+        countDownTimer.start();
 
         // The start announcement is queued after the timer has started, so the count is already
         // running while the phrase is spoken.

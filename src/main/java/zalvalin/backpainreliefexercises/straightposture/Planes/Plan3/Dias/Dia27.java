@@ -40,6 +40,7 @@ public class Dia27 extends AppCompatActivity {
 	private SharedPreferences prefs;
 	private SpeechHelper speaker = null;
 	private boolean paused = false;
+	private TickCountdownTimer timer;
 	private boolean leaving = false;
 	private long remainingMillis = 10000;
 	private ProgressBar progressBar;
@@ -549,7 +550,10 @@ public class Dia27 extends AppCompatActivity {
 		// when the last tick ran.
 		final long newCountDownTime = remainingMillis;
 		//tiempo descanso
-		new TickCountdownTimer(newCountDownTime, 100){
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new TickCountdownTimer(newCountDownTime, 100){
 			@Override
 			public void onTick(final long millisUntilFinished) {
 				// Pausing or leaving does not stop the timer at once. The next tick, up to 100 ms
@@ -572,6 +576,9 @@ public class Dia27 extends AppCompatActivity {
 			}
 			@Override
 			public void onFinish() {
+				if (paused || leaving) {
+					return;
+				}
 				// Alert sound and voice each follow their own preference, and both are on when the
 				// preference was never set.
 				if (prefs.getBoolean("pito", true)) {
@@ -593,7 +600,8 @@ public class Dia27 extends AppCompatActivity {
 				// from it does not return here.
 				finishAffinity();
 			}
-		}.start();
+		};
+		timer.start();
 
 		//voz iniciar
 		if (prefs.getBoolean("voz", true)){

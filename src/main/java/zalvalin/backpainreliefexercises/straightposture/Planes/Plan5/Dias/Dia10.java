@@ -110,6 +110,7 @@ public class Dia10 extends AppCompatActivity {
     private long remainingMillis = 10000L;
     private SpeechHelper voice = null;
     private boolean interrupted = false;
+    private TickCountdownTimer countdown;
     private boolean leaving = false;
     private ProgressBar progressBar;
     private TextView timer;
@@ -125,12 +126,15 @@ public class Dia10 extends AppCompatActivity {
     private void startCountdown() {
         interrupted = false;
         leaving = false;
-        (new TickCountdownTimer(remainingMillis, 100) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // This check is how pausing and leaving stop the timer, since no reference to it
-                // is kept. The timer therefore stops on the first tick after a flag is set, up to
-                // 100 ms later, and that tick updates nothing.
+                // This check is how pausing and leaving stop the timer. The timer therefore stops
+                // on the first tick after a flag is set, up to 100 ms later, and that tick updates
+                // nothing.
                 if (interrupted || leaving) {
                     cancel();
                     return;
@@ -149,6 +153,9 @@ public class Dia10 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (interrupted || leaving) {
+                    return;
+                }
                 // "pito" and "voz" default to true, so sound and voice are on until the user turns
                 // them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -168,7 +175,8 @@ public class Dia10 extends AppCompatActivity {
                 // exercise screen does not return to this countdown.
                 finishAffinity();
             }
-        }).start();
+        };
+        countdown.start();
         // Spoken as the timer starts, on every start including resumes.
         if (prefs.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
@@ -657,7 +665,7 @@ public class Dia10 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Resumes from the saved remainingMillis rather than restarting at 10 s. Pressing
-                // it while a timer is already running starts a second one.
+                // it while a timer is already running replaces that timer.
                 startCountdown();
             }
         });

@@ -49,6 +49,7 @@ public class CoolEnt03 extends androidx.appcompat.app.AppCompatActivity {
     private SharedPreferences prefs;
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
+    private TickCountdownTimer timer;
     private boolean stopped = false;
     private ProgressBar progressBar;
     private TextView timerText;
@@ -112,8 +113,6 @@ public class CoolEnt03 extends androidx.appcompat.app.AppCompatActivity {
      */
     private void startCountdown() {
 
-        // A second press while a timer is still running creates another timer; both then tick and
-        // both reach onFinish.
         paused = false;
         stopped = false;
 
@@ -149,6 +148,9 @@ public class CoolEnt03 extends androidx.appcompat.app.AppCompatActivity {
             @Override
             public void onFinish() {
 
+                if (paused || stopped) {
+                    return;
+                }
                 // Both the sound and voice preferences default to true, so a fresh install beeps
                 // and speaks until the user turns them off.
                 if (prefs.getBoolean("pito",true)) {
@@ -174,6 +176,10 @@ public class CoolEnt03 extends androidx.appcompat.app.AppCompatActivity {
 
         };
 
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = countDownTimer;
         countDownTimer.start();
 
         // The spoken start cue is queued after the timer starts, so speech and the countdown begin

@@ -137,9 +137,9 @@ public class ParagraphAdapter extends RecyclerView.Adapter<ParagraphAdapter.Para
             favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Adding needs both the tag to read empty and toggled to be false. Any other
-                    // combination removes the entry from the routine.
-                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
+                    // Adding needs the tag to read empty. Any other
+                    // tag removes the entry from the routine.
+                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                         routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
 

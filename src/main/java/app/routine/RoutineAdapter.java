@@ -101,8 +101,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 					// The tag "empty" means the exercise is not in the routine. A tap adds it and
 					// switches the tag to "filled"; any other state removes it.
 					if (favouriteButton.getTag().toString()
-							.equalsIgnoreCase("empty")
-							&& !toggled) { // no seleccionada
+							.equalsIgnoreCase("empty")) { // no seleccionada
 
 						routineStore.addToRoutine(exercises.get(getAdapterPosition()));
 

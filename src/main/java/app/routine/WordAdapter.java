@@ -139,9 +139,9 @@ public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordHolder> {
             favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Adding needs both the tag to read empty and toggled to be false. Any other
-                    // combination takes the remove branch.
-                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
+                    // Adding needs the tag to read empty. Any other
+                    // tag takes the remove branch.
+                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                         routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
 

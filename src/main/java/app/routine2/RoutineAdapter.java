@@ -120,9 +120,9 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
             favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                // Both the tag and busy must allow the add. In every other case the remove branch
+                // The tag must allow the add. In every other case the remove branch
                 // runs.
-                if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && busy == false) {
+                if(favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                     RoutineAdapter.this.store.addFavourite(data.get(getAdapterPosition()));
                     favouriteButton.setTag("filled");
                     Drawable dr = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);

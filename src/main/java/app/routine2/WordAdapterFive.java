@@ -145,8 +145,8 @@ public class WordAdapterFive extends RecyclerView.Adapter<WordAdapterFive.ViewHo
                 public void onClick(View view) {
 
                     // The tag tells whether the word is currently in the routine
-                    if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled){
-                        // Adds only when the tag reads "empty" and toggled is still false; every
+                    if(favouriteButton.getTag().toString().equalsIgnoreCase("empty")){
+                        // Adds only when the tag reads "empty"; every
                         // other tap deletes instead.
                         getAdapter().favouriteStore.addFavourite(getAdapter().words.get(getAdapterPosition()));
 

@@ -101,7 +101,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
                 public void onClick(View view) {
                     // The tag must already be set by onBindViewHolder before a press, because
                     // getTag() is dereferenced. The comparison ignores case.
-                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !busy) {
+                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                         dbHelper.addWord(items.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         // The icon is given fixed 24 x 24 bounds before being used as the

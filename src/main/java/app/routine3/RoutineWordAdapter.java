@@ -152,11 +152,8 @@ public class RoutineWordAdapter extends RecyclerView.Adapter<RoutineWordAdapter.
                 @Override
                 public void onClick(final View view) {
 
-                    // Adds the word only while the button shows "empty" and has not been toggled yet; otherwise removes it
-                    if (!favButton.getTag().toString().equalsIgnoreCase("empty") || toggled) {
-                        // This branch runs whenever toggled is true, whatever the tag says; with
-                        // the tag "empty" and toggled false the first press adds, toggled becomes
-                        // true, and the next press deletes.
+                    // Adds the word only while the button shows "empty"; otherwise removes it
+                    if (!favButton.getTag().toString().equalsIgnoreCase("empty")) {
                         routineStore.deleteWord(words.get(getAdapterPosition()));
                         favButton.setTag("empty");
                         Drawable myIcon = ResourcesCompat.getDrawable(view.getResources(),  R.drawable.ic_add, null);
@@ -177,8 +174,7 @@ public class RoutineWordAdapter extends RecyclerView.Adapter<RoutineWordAdapter.
                         Toast toast = Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT);
                         toast.show();
                     }
-                    // Runs after either branch, so the two press paths alternate only while they
-                    // start from the tag "empty".
+                    // Runs after either branch; the tag alone picks the next press's path.
                     toggled = !toggled;
                 }
             });

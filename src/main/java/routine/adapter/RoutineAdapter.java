@@ -117,10 +117,8 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.ViewHold
                 favouriteButton.setOnClickListener(new View.OnClickListener(){
                     public void onClick(View v) {
 
-                        // Adding needs both an "empty" tag and an untoggled holder. Once toggled
-                        // is true, every later click takes the remove branch, even after a rebind
-                        // resets the tag to "empty".
-                        if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
+                        // Adding needs an "empty" tag. Any other tag takes the remove branch.
+                        if(favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                             routineStore.addItem(items.get(getAdapterPosition()));
                             favouriteButton.setTag("filled");
                             Drawable for_routine = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);

@@ -87,10 +87,10 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
             this.favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The tag and the toggled flag must both say "not yet added" for the add path
+                    // The tag must say "not yet added" for the add path
                     // to run. Otherwise the click removes the item, so a second tap on a
                     // just-added row always removes it.
-                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && toggled != true) {
+                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
 
                         getAdapter().favouriteStore.addToRoutine(exercises.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");

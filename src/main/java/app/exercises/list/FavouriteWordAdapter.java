@@ -131,9 +131,9 @@ public class FavouriteWordAdapter extends RecyclerView.Adapter<FavouriteWordAdap
             this.favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Adds only if the tag is "empty" and toggled is false; all other clicks
+                    // Adds only if the tag is "empty"; all other clicks
                     // remove. First click on a new holder adds, the second removes.
-                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
+                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                         routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
 

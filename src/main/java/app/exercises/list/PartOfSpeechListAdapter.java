@@ -131,10 +131,10 @@ public class PartOfSpeechListAdapter extends RecyclerView.Adapter<PartOfSpeechLi
             this.favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The add branch runs only when the tag reads "empty" and toggled is false;
+                    // The add branch runs only when the tag reads "empty";
                     // otherwise the word is removed. A fresh holder adds on the first click and
                     // removes on the second.
-                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
+                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                         routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         final Drawable deleteIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);

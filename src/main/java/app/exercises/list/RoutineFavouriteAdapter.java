@@ -132,10 +132,10 @@ public class RoutineFavouriteAdapter extends RecyclerView.Adapter<RoutineFavouri
             this.favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Adds only when the tag is "empty" and toggled is false; any other state
+                    // Adds only when the tag is "empty"; any other state
                     // removes. Example: a new holder adds on the first click and removes on the
                     // second.
-                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
+                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                         routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
 

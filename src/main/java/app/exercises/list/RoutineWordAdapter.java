@@ -131,9 +131,9 @@ public class RoutineWordAdapter extends RecyclerView.Adapter<RoutineWordAdapter.
             this.favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Adding requires both a tag of "empty" and toggled false; anything else
+                    // Adding requires a tag of "empty"; anything else
                     // removes. A new holder adds first, then removes on the next click.
-                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
+                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                         routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
 

@@ -130,10 +130,10 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
             this.favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Adds only when the tag is "empty" and toggled is false; every other case
-                    // removes. Example: a new holder (tag "empty", toggled false) adds, then the
+                    // Adds only when the tag is "empty"; every other case
+                    // removes. Example: a new holder (tag "empty") adds, then the
                     // next click (tag "filled") removes.
-                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
+                    if (favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                         routineStore.addToRoutine(words.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
                         final Drawable deleteIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete, null);

@@ -56,10 +56,9 @@ public class ExerciseAdapterC extends RecyclerView.Adapter<ExerciseAdapterC.Exer
             favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Adds only when the tag reads "empty" and toggled is false; every other click
-                    // takes the remove branch. The tag comes from onBindViewHolder, while toggled
-                    // lives with the holder and is never reset on rebind.
-                    if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && !toggled) {
+                    // Adds only when the tag reads "empty"; every other click takes the remove
+                    // branch. The tag comes from onBindViewHolder.
+                    if(favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
                         // Storage is updated before the tag and icon, so the button reflects the
                         // stored state once this returns.
                         getOuter().legacyWordRepository.add(items.get(getAdapterPosition()));

@@ -31,9 +31,11 @@ import data.FavouriteStore;
 import data.LegacyWordRepository;
 import storage.RoutineStore;
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.Dia2.MiRutDay2;
+import zalvalin.backpainreliefexercises.straightposture.MiRutina.Dia6.MiRutDay6;
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.favouriteList.FavouriteListActivity1;
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.favouriteList.FavouriteListActivity2;
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.favouriteList.FavouriteListActivity3;
+import zalvalin.backpainreliefexercises.straightposture.MiRutina.favouriteList.FavouriteListActivity6;
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.wordActivity.WordActivity;
 
 /** J23 week cards with done ticks, J24 a day's named list, J25 picking a day's exercises. */
@@ -136,6 +138,24 @@ public class MyRoutineTest {
         List<WordGym> kept = new LegacyWordRepository(main).getAll();
         assertEquals(1, kept.size());
         assertEquals(R.string.est_05, kept.get(0).getWordGymId());
+    }
+
+    @Test
+    public void j25_exerciseInTheRoutineRemovedInADayTabIsAddedBackByTheNextTap() {
+        RoutineStore day6 = new RoutineStore(main);
+        day6.addToRoutine(exercise(R.string.est_04, "a"));
+        main.findViewById(R.id.button6).performClick();
+        FavouriteListActivity6 list = next(main, FavouriteListActivity6.class);
+        list.findViewById(R.id.fab).performClick();
+        MiRutDay6 day = next(list, MiRutDay6.class);
+        ShadowLooper.idleMainLooper();
+        View button = shownPage(day.findViewById(R.id.content_main_mirut)).getChildAt(0).findViewById(R.id.imgButton_Favourite);
+
+        button.performClick();
+        assertEquals(0, day6.getRoutine().size());
+        button.performClick();
+        assertEquals(1, day6.getRoutine().size());
+        assertEquals(R.string.est_04, day6.getRoutine().get(0).getWordGymId());
     }
 
     @Test

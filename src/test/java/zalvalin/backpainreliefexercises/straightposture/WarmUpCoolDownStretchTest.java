@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -13,7 +14,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.exercise.ExerciseTimerAltFragment;
+import app.exercise.ExerciseTimerFragment;
+import app.exercise.pause28.ExercisePauseOneFragment;
 
 import java.time.Duration;
 
@@ -67,6 +73,10 @@ public class WarmUpCoolDownStretchTest {
     private static View step(FragmentActivity host) {
         Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.content_main);
         return shown.requireView();
+    }
+
+    private static Fragment shown(FragmentActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.content_main);
     }
 
     private static String stepTitle(FragmentActivity host) {
@@ -162,5 +172,40 @@ public class WarmUpCoolDownStretchTest {
             tap(host, R.id.DoItAgain);
             assertEquals(routine, titles[0], stepTitle(host));
         }
+    }
+
+    /**
+     * Cool-down 2 (#25): "continue" while exercise 1 still counts down leaves one countdown, so
+     * its end opens the following rest once; "pause" after the last tick of exercise 10 (50 ms
+     * left) keeps exercise 10 on screen when its time is up.
+     */
+    @Test
+    public void continueWhileCountingAndPauseInTheLastTickMoveOnOnce() {
+        FragmentActivity host = startSession(fromList(CoolDownAct.class, 1, "Cool-down"));
+        final int[] restsOpened = {0};
+        host.getSupportFragmentManager().registerFragmentLifecycleCallbacks(
+                new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+                        if (f instanceof ExercisePauseOneFragment) {
+                            restsOpened[0]++;
+                        }
+                    }
+                }, false);
+        assertEquals(ExerciseTimerFragment.class, shown(host).getClass());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        tap(host, R.id.continuar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(26));
+        assertEquals(ExercisePauseOneFragment.class, shown(host).getClass());
+        assertEquals(1, restsOpened[0]);
+
+        for (int i = 1; i < 18; i++) {
+            tap(host, R.id.right);
+        }
+        assertEquals(ExerciseTimerAltFragment.class, shown(host).getClass());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(29950));
+        tap(host, R.id.pausa);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ExerciseTimerAltFragment.class, shown(host).getClass());
     }
 }

@@ -286,6 +286,6 @@ public class ExercisePauseOneFragment extends Fragment {
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.content_main, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -287,6 +287,6 @@ public class ExercisePauseThreeFragment extends Fragment {
     public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.content_main, fragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -40,6 +40,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
  * they reflect whichever day screen was created last.
  */
 public class Dia04 extends AppCompatActivity {
+    private TickCountdownTimer timer;
     private TextView timerText;
     private TextView statusText;
     private ProgressBar progressBar;
@@ -81,15 +82,21 @@ public class Dia04 extends AppCompatActivity {
     /**
      * Starts a fresh timer from remainingMillis. Clearing both flags first matters because onTick
      * cancels itself whenever either flag is set. A stale flag from a detail screen or a pause
-     * would stop the new timer on its first tick. Each call creates a new timer. Only the flags
-     * stop an old one, so pressing continue twice while running leaves two timers ticking.
+     * would stop the new timer on its first tick. Each call creates a new timer and cancels the
+     * old one first.
      */
     private void startCountdown() {
         this.paused = false;
         this.leaving = false;
-        new TickCountdownTimer(remainingMillis, 100L) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new TickCountdownTimer(remainingMillis, 100L) {
             @Override
             public void onFinish() {
+                if (Dia04.this.paused || Dia04.this.leaving) {
+                    return;
+                }
                 // The "pito" and "voz" preferences both default to true when unset, so the beep
                 // and the voice are on until the user turns them off.
                 if (prefs.getBoolean("pito", true)) {
@@ -111,8 +118,7 @@ public class Dia04 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Updates the display only while running. The paused and leaving flags are the
-                // only stop signal, because the timer object itself is never kept in a field.
+                // Updates the display only while running.
                 if (!Dia04.this.paused && !Dia04.this.leaving) {
                     // Integer division truncates. For example, 9950 ms shows "9" and 999 ms shows
                     // "0", so the display reads 0 for the last second before onFinish.
@@ -131,7 +137,8 @@ public class Dia04 extends AppCompatActivity {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         // The start phrase is spoken right after the timer starts, not when it finishes.
         if (prefs.getBoolean("voz", true)) {

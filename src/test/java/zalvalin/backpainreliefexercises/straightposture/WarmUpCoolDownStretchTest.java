@@ -71,8 +71,7 @@ public class WarmUpCoolDownStretchTest {
     }
 
     private static View step(FragmentActivity host) {
-        Fragment shown = host.getSupportFragmentManager().findFragmentById(R.id.content_main);
-        return shown.requireView();
+        return shown(host).requireView();
     }
 
     private static Fragment shown(FragmentActivity host) {

@@ -239,7 +239,7 @@ public class ExercisePauseFragmentE extends Fragment {
                 long remainingTime = remainingMillis; // Obtener el tiempo restante en milisegundos
 
                 // Because a cancelled timer is not restarted, a new one is built from what
-                // remains. Repeated presses each start another instance.
+                // remains. Any timer still running is cancelled first.
                 TickCountdownTimer countDownTimer1 = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

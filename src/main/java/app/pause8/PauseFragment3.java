@@ -466,7 +466,7 @@ public class PauseFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Continuar clears both flags before starting the new timer; a tap while a timer
-                // is already running starts a second one alongside it.
+                // is already running cancels it before the new one starts.
                 if (preferences.getBoolean("voz", true)) {
                     String speakString = getResources().getString(R.string.sn_weiter);
                     tts.speak(speakString);

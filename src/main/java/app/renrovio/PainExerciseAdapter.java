@@ -375,7 +375,22 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
         {
             // Also casts context to Activity. Reached only from positions 0 to 2, after the
             // exercise activity has been started.
-            interstitialAd.show((Activity) getContext());
+            InterstitialAd shownAd = interstitialAd;
+            interstitialAd = null;
+            shownAd.show((Activity) getContext());
+            InterstitialAd.load(getContext(),
+                    getContext().getResources().getString(R.string.interstitial_ad_unit_id),
+                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                            interstitialAd = null;
+                        }
+
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd ad) {
+                            interstitialAd = ad;
+                        }
+                    });
         }
     }
 

@@ -86,6 +86,7 @@ public class FavouriteAdapter3 extends RecyclerView.Adapter<FavouriteAdapter3.Wo
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     routineStore.deleteWord(items.get(position));
                     items.remove(position);
                     notifyItemRemoved(position);

@@ -86,6 +86,7 @@ public class FavouriteDayAdapter extends RecyclerView.Adapter<FavouriteDayAdapte
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     routineStore.remove(items.get(position));
                     items.remove(position);
                     notifyItemRemoved(position);

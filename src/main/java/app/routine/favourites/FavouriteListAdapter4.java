@@ -92,6 +92,7 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
 
         // The button's tag records whether the item is already in the routine
         Drawable d;
+        holder.selected = false;
         if (isInRoutine(current)) {
             d = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_delete, null);
             // The bounds are fixed at 24x24 whether the add or delete icon is shown.
@@ -160,6 +161,8 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
                 @Override
                 public void onClick(View v) {
 
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     // An add happens only when the tag is "empty" and the flag is still false.
                     // Every other combination falls through to the remove branch.
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && selected == false) {
@@ -173,10 +176,10 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
                     else{
                         // The store entry is removed before the item leaves the list, because
                         // items.get(t()) must still find it.
-                        routineStore.removeFromRoutine(items.get(getAdapterPosition()));
-                        items.remove(getAdapterPosition());
-                        getOuter().notifyItemRemoved(getAdapterPosition());
-                        getOuter().notifyItemRangeChanged(getAdapterPosition(), items.size());
+                        routineStore.removeFromRoutine(items.get(pos));
+                        items.remove(pos);
+                        getOuter().notifyItemRemoved(pos);
+                        getOuter().notifyItemRangeChanged(pos, items.size());
                         favouriteButton.setTag("empty");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
                         d.setBounds(0, 0, 24, 24);

@@ -85,6 +85,7 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
 
         Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);
 
+        holder.selected = false;
         // The button's tag records whether the item is already in the routine
         Drawable d;
         if (isInRoutine(current)) {
@@ -153,6 +154,8 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
             favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     // Adding requires both the "empty" tag and the flag still being false.
                     // Anything else takes the remove path.
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && selected == false) {
@@ -166,10 +169,10 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
                     else{
                         // The item is read for the store removal before it is dropped from the
                         // list.
-                        routineStore.removeItem(items.get(getAdapterPosition()));
-                        items.remove(getAdapterPosition());
-                        getOuter().notifyItemRemoved(getAdapterPosition());
-                        getOuter().notifyItemRangeChanged(getAdapterPosition(), items.size());
+                        routineStore.removeItem(items.get(pos));
+                        items.remove(pos);
+                        getOuter().notifyItemRemoved(pos);
+                        getOuter().notifyItemRangeChanged(pos, items.size());
                         favouriteButton.setTag("empty");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
                         d.setBounds(0, 0, 24, 24);

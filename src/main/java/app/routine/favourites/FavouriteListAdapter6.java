@@ -103,6 +103,7 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
             holder.favouriteButton.setBackground(d);
             holder.favouriteButton.setTag("empty");
         }
+        holder.selected = false;
 
     }
 
@@ -156,11 +157,13 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
             favouriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
 
                     // An add requires tag "empty" and the flag still false. Otherwise the remove
                     // branch runs.
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && selected == false) {
-                        routineStore.addToRoutine(items.get(getAdapterPosition()));
+                        routineStore.addToRoutine(items.get(pos));
                         favouriteButton.setTag("filled");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_delete, null);
                         d.setBounds(0, 0, 24, 24);
@@ -170,10 +173,10 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
                     else{
                         // The store entry is removed first, while the item is still at t() in the
                         // list.
-                        routineStore.removeFromRoutine(items.get(getAdapterPosition()));
-                        items.remove(getAdapterPosition());
-                        getOuter().notifyItemRemoved(getAdapterPosition());
-                        getOuter().notifyItemRangeChanged(getAdapterPosition(), items.size());
+                        routineStore.removeFromRoutine(items.get(pos));
+                        items.remove(pos);
+                        getOuter().notifyItemRemoved(pos);
+                        getOuter().notifyItemRangeChanged(pos, items.size());
                         favouriteButton.setTag("empty");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
                         d.setBounds(0, 0, 24, 24);

@@ -91,6 +91,7 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
 
         // The button's tag records whether the item is already in the routine
         Drawable d;
+        holder.selected = false;
         if (isInRoutine(current)) {
             d = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_delete, null);
             // Both icons use fixed 24x24 bounds.
@@ -157,6 +158,8 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
                 @Override
                 public void onClick(View v) {
 
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return;
                     // Adding needs the "empty" tag and the flag still false. All other cases
                     // remove.
                     if(favouriteButton.getTag().toString().equalsIgnoreCase("empty") && selected == false) {
@@ -170,10 +173,10 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
                     else{
                         // The item is removed from the store before the list, while items.get(t())
                         // still returns it.
-                        routineStore.removeFromRoutine(items.get(getAdapterPosition()));
-                        items.remove(getAdapterPosition());
-                        getOuter().notifyItemRemoved(getAdapterPosition());
-                        getOuter().notifyItemRangeChanged(getAdapterPosition(), items.size());
+                        routineStore.removeFromRoutine(items.get(pos));
+                        items.remove(pos);
+                        getOuter().notifyItemRemoved(pos);
+                        getOuter().notifyItemRangeChanged(pos, items.size());
                         favouriteButton.setTag("empty");
                         Drawable d = ResourcesCompat.getDrawable(v.getResources(), R.drawable.ic_add, null);
                         d.setBounds(0, 0, 24, 24);

@@ -86,6 +86,7 @@ public class FavouriteWordAdapter extends RecyclerView.Adapter<FavouriteWordAdap
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     routineStore.deleteFavourite(items.get(position));
                     items.remove(position);
                     notifyItemRemoved(position);

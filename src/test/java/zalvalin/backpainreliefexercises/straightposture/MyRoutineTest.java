@@ -116,6 +116,21 @@ public class MyRoutineTest {
     }
 
     @Test
+    public void j24_deleteTappedTwiceBeforeTheRowIsGoneRemovesOneExercise() {
+        FavouriteStore day1 = new FavouriteStore(main);
+        day1.addFavourite(exercise(R.string.est_04, "a"));
+        day1.addFavourite(exercise(R.string.est_05, "b"));
+        main.findViewById(R.id.button1).performClick();
+        RecyclerView rows = next(main, FavouriteListActivity1.class).findViewById(R.id.reciclador);
+
+        View delete = rows.getChildAt(0).findViewById(R.id.imgButton_Favourite);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(R.string.est_05, day1.getAllFavourites().get(0).getWordGymId());
+    }
+
+    @Test
     public void j25_exercisesPickedInTheDayTabsAreListedAndOneRemoved() {
         main.findViewById(R.id.button2).performClick();
         FavouriteListActivity2 list = next(main, FavouriteListActivity2.class);

@@ -80,8 +80,24 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
             // context must be an Activity for the cast to succeed.
             if (interstitialAd != null) {
                 interstitialAd.show((Activity) getContext());
+                interstitialAd = null;
+                loadInterstitialAd();
             }
         }
+    }
+
+    private void loadInterstitialAd() {
+        InterstitialAd.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                interstitialAd = null;
+            }
+
+            @Override
+            public void onAdLoaded(InterstitialAd interstitialAd2) {
+                interstitialAd = interstitialAd2;
+            }
+        });
     }
 
     public Context getContext() {

@@ -200,7 +200,7 @@ public final class AuthApiRequests extends AuthApiBase {
     }
 
     public final Task<Object> linkEmailCredential(FirebaseApp firebaseApp, FirebaseUser firebaseUser, EmailAuthCredential credential, AuthCallback authCallback) {
-        ReauthenticateEmailLinkCall operation = (ReauthenticateEmailLinkCall) new ReauthenticateEmailLinkCall(credential).withFirebaseApp(firebaseApp).withUser(firebaseUser).withListener(authCallback).withCallback(authCallback);
+        LinkEmailAuthCall operation = (LinkEmailAuthCall) new LinkEmailAuthCall(credential).withFirebaseApp(firebaseApp).withUser(firebaseUser).withListener(authCallback).withCallback(authCallback);
         return continueWithResult(startOperation(operation), operation);
     }
 

@@ -1,6 +1,7 @@
 package dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import zalvalin.backpainreliefexercises.straightposture.R;
 
@@ -44,7 +46,7 @@ public class FeedbackDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // ACTION_SENDTO with a bare "mailto:" URI lets only email apps handle the intent.
-                // If no app can handle it, startActivity throws ActivityNotFoundException.
+                // If no app can handle it, the user is told so with a toast.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                 emailIntent.setData(Uri.parse("mailto:"));
                 emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
@@ -53,7 +55,11 @@ public class FeedbackDialog extends Dialog {
                 emailIntent.putExtra(Intent.EXTRA_TEXT, commentInput.getText().toString());
                 // getContext() here is the context passed to this constructor, which is also the
                 // one the inner dialog uses.
-                getContext().startActivity(emailIntent);
+                try {
+                    getContext().startActivity(emailIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getContext(), "No email app found", Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

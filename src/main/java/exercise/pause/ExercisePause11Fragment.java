@@ -44,8 +44,8 @@ public class ExercisePause11Fragment extends Fragment {
     private int totalSeconds;
     private SpeechHelper speechHelper = null;
     /**
-     * The timers watch these flags and cancel themselves on the next 100 ms tick. Nothing else
-     * stops them.
+     * The timers watch these flags and cancel themselves on the next 100 ms tick. Continue also
+     * cancels the running one before starting another.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -162,8 +162,8 @@ public class ExercisePause11Fragment extends Fragment {
                     speechHelper.speak(sn_weiter);
                 }
 
-                // Starts a replacement timer from remainingMillis, since the paused one already
-                // cancelled itself. Its finish skips the alert and spoken title.
+                // Starts a replacement timer from remainingMillis, after the running one is
+                // cancelled. Its finish skips the alert and spoken title.
                 gifView.startAnimation();
                 paused=false;
                 skipping = false;

@@ -219,8 +219,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			contadorPausado = false;
 			avisoPausa = false;
 
-			// A fresh countdown from the last recorded remaining time. The earlier timer has
-			// already cancelled itself.
+			// A fresh countdown from the last recorded remaining time. The earlier timer is
+			// cancelled before it starts.
 			TickCountdownTimer timerPausa = new TickCountdownTimer(tiempoRestante, 100) {
 
 				@Override

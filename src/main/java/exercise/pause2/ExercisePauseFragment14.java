@@ -220,7 +220,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			avisoPausa = false;
 
 			// Resuming starts a new countdown from the last ticked remaining time. The previous
-			// one has already cancelled itself.
+			// one is cancelled first.
 			TickCountdownTimer timerPausa = new TickCountdownTimer(tiempoRestante, 100) {
 
 				@Override

@@ -184,8 +184,8 @@ public class ExercisePauseFragmentOne extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A timer cannot be stopped from outside here, so each tick checks the
-                        // flags and cancels itself; one stale tick may still arrive after pausing.
+                        // Each tick checks the flags and the timer cancels itself once one is
+                        // set; one stale tick may still arrive after pausing.
                         if (!paused && !skipped) {
                             long seconds = millisUntilFinished / 1000;
                             timerView.setText(String.valueOf(seconds));
@@ -203,8 +203,8 @@ public class ExercisePauseFragmentOne extends Fragment {
             }
         });
 
-        // Starts as soon as the view is created; this fragment keeps no reference to it, so only
-        // the paused and skipped flags can stop it.
+        // Starts as soon as the view is created; the paused and skipped flags stop it, and
+        // continue cancels it before starting a new one.
         if (timer != null) {
             timer.cancel();
         }

@@ -181,7 +181,7 @@ public class ExercisePauseFragmentThree extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Cancelling from inside the tick is the only stop for these timers.
+                        // Cancelling from inside the tick is how pause and skip stop these timers.
                         if (!paused && !skipped) {
                             long seconds = millisUntilFinished / 1000;
                             timerView.setText(String.valueOf(seconds));

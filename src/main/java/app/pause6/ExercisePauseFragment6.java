@@ -461,7 +461,7 @@ public class ExercisePauseFragment6 extends Fragment {
                 paused = false;
                 leaving = false;
                 // Starts a fresh countdown from the saved remaining time rather than resuming the
-                // earlier timer, which has cancelled itself.
+                // earlier timer, which is cancelled here.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -86,6 +86,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Word
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     favouriteDb.deleteWord(items.get(position));
                     items.remove(position);
                     notifyItemRemoved(position);

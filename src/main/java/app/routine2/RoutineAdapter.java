@@ -104,8 +104,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
         ImageButton favouriteButton;
         GifImageView gifView;
         /**
-         * Flips on every click. An add only runs while it is false, so after an add, the next tap
-         * takes the remove branch even if the tag says "empty".
+         * Flips on every click. It does not decide between add and remove; the tag does.
          */
         boolean busy = false;
 

@@ -82,8 +82,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
         GifImageView gifView;
         ImageButton favouriteButton;
         /**
-         * Flips after every press. While it is true, a press on an "empty" button takes the remove
-         * branch instead of adding.
+         * Flips after every press. The button's tag alone decides which branch a press takes.
          */
         boolean busy = false;
 

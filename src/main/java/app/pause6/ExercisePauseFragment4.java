@@ -446,7 +446,7 @@ public class ExercisePauseFragment4 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 navigating = false;
-                // Each tap of continue starts another timer. This one finishes without the alert
+                // Each tap of continue replaces the timer. This one finishes without the alert
                 // sound or the spoken title and goes straight to ExerciseFragment6.
                 if (timer != null) {
                     timer.cancel();

@@ -452,7 +452,7 @@ public class ExercisePauseFragment7 extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer is never cancelled from outside. Each tick checks the flags
+                        // Pause and skip do not cancel a timer directly. Each tick checks the flags
                         // and cancels itself, so a pause or skip takes effect on the next tick, up
                         // to 100 ms later, and the display keeps the last value shown.
                         if (!paused && !skipping) {

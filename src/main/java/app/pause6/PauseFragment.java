@@ -69,7 +69,8 @@ public class PauseFragment extends Fragment {
     private SpeechHelper tts = null;
     /**
      * Both running countdowns read these flags on every tick and cancel themselves when either one
-     * is true. Setting a flag is the only way the code stops a timer.
+     * is true. Apart from starting a new timer, which cancels the previous one, setting a flag
+     * is the only way the code stops a timer.
      */
     private boolean isPaused = false;
     private TickCountdownTimer timer;
@@ -550,9 +551,8 @@ public class PauseFragment extends Fragment {
                 isPaused = false;
                 isLeaving = false;
 
-                // If continue is pressed while the first timer is still running, a second
-                // countdown runs alongside it. Both write to the same views and both finish with a
-                // replacement.
+                // The previous countdown is cancelled first, so only one timer writes to the views
+                // and finishes with a replacement.
                 long durationNow = remainingMillis;
                 if (timer != null) {
                     timer.cancel();

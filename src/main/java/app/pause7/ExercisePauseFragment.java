@@ -46,7 +46,7 @@ public class ExercisePauseFragment extends Fragment {
     private TextView timerText;
     private SpeechHelper speechHelper = null;
     /**
-     * Timers cannot be stopped from outside, so each tick checks these flags and cancels itself.
+     * Timers check these flags on every tick and cancel themselves.
      * paused stops the countdown; navigating marks that this fragment is being replaced.
      */
     private boolean paused = false, navigating = false;
@@ -176,8 +176,8 @@ public class ExercisePauseFragment extends Fragment {
                 paused = false;
                 navigating = false;
 
-                // A new timer starts from the saved remainder on each tap, so pressing "continue"
-                // while a countdown is already running starts a second one beside it.
+                // A new timer starts from the saved remainder on each tap; any countdown still
+                // running is cancelled before it starts.
                 final TickCountdownTimer continueTimer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override

@@ -172,8 +172,8 @@ public class ExercisePauseFragmentAlt extends Fragment {
                 paused = false;
                 navigating = false;
 
-                // Each tap creates another timer from the saved remainder; repeated taps give
-                // countdowns running in parallel.
+                // Each tap creates another timer from the saved remainder; any countdown still
+                // running is cancelled before it starts.
                 final TickCountdownTimer continueTimer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override

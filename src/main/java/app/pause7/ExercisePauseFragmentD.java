@@ -245,7 +245,7 @@ public class ExercisePauseFragmentD extends Fragment {
                 long remainingTime = remainingMillis; // Obtener el tiempo restante en milisegundos
 
                 // A fresh timer is built from the saved milliseconds, because the one cancelled in
-                // onTick cannot be resumed. Each press of continuar starts another timer.
+                // onTick cannot be resumed. Each press of continuar replaces the previous timer.
                 TickCountdownTimer countDownTimer1 = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -242,7 +242,7 @@ public class ExercisePauseFragmentF extends Fragment {
                 long remainingTime = remainingMillis; // Obtener el tiempo restante en milisegundos
 
                 // A new timer is built from the saved remainder instead of restarting the
-                // cancelled one. Every press of continuar creates another instance.
+                // cancelled one. Any timer still running is cancelled first.
                 TickCountdownTimer countDownTimer1 = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -189,7 +189,7 @@ public class PauseExercise5Fragment extends Fragment {
                 long tiempoContinuar = remainingMillis;
 
                 // A fresh timer is built on each resume because a cancelled one is not restarted;
-                // the old one has already cancelled itself from the flags.
+                // the previous one is cancelled first.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -184,7 +184,7 @@ public class PauseExercise6Fragment extends Fragment {
                 // Nuevo tiempo usando el tiempo restante
                 long tiempoContinuar = remainingMillis;
 
-                // A new timer per resume; the earlier one cancelled itself when pausado was set.
+                // A new timer per resume; the earlier one is cancelled before it starts.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -185,7 +185,7 @@ public class PauseExercise7Fragment extends Fragment {
                 // Nuevo tiempo usando el tiempo restante
                 long tiempoContinuar = remainingMillis;
 
-                // Resuming creates a new timer, since the stopped one has cancelled itself.
+                // Resuming creates a new timer and cancels any earlier one still running.
                 if (timer != null) {
                     timer.cancel();
                 }

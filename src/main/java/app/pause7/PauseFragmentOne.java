@@ -212,9 +212,8 @@ public class PauseFragmentOne extends Fragment {
 
         // === BOTON PARA CONTINUAR DESCANSO CUANDO SE HA PAUSADO ===
         ImageView continuar = view.findViewById(R.id.continuar);
-        // The cancelled timer cannot be restarted, so a new one is built from remainingMillis. If
-        // this is pressed while a timer is still running, two timers run and both update the same
-        // views.
+        // The cancelled timer cannot be restarted, so a new one is built from remainingMillis. Any
+        // timer still running is cancelled first, so only one updates the views.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

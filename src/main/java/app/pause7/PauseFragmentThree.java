@@ -206,8 +206,8 @@ public class PauseFragmentThree extends Fragment {
 
         // BOTON CONTINUAR
         ImageView continuar = view.findViewById(R.id.continuar);
-        // A new timer is started from remainingMillis. If one is still running, both drive the
-        // same views.
+        // A new timer is started from remainingMillis. Any timer still running is cancelled
+        // first.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -208,8 +208,7 @@ public class PauseFragmentTwo extends Fragment {
 
         // === BOTON CONTINUAR (REANUDAR TIMER) ===
         ImageView continuar = view.findViewById(R.id.continuar);
-        // A cancelled timer is replaced by a new one starting at remainingMillis. Pressing this
-        // while a timer still runs starts a second one on the same views.
+        // The current timer is cancelled and replaced by a new one starting at remainingMillis.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

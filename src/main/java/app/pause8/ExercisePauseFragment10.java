@@ -526,8 +526,8 @@ public class ExercisePauseFragment10 extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Cancelling from inside onTick is how this screen stops a timer. No reference to
-                // the timer is kept anywhere else.
+                // Cancelling from inside onTick is how this screen stops a timer on pause or
+                // navigation. The continue button also cancels the timer held in the timer field.
                 if (paused || navigating) {
                     cancel();
                 } else {

@@ -349,8 +349,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 // tick has run, remainingMillis is still 0 and the new timer starts with no time
                 // left.
                 long millisLeft = remainingMillis;
-                // A new timer is created on every press of continue. Earlier timers have already
-                // stopped themselves through the flags, so only the newest one keeps counting.
+                // A new timer is created on every press of continue. The previous timer is
+                // cancelled first, so only the newest one keeps counting.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -364,9 +364,9 @@ public class ExercisePauseFragment2 extends Fragment {
                     }
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Timers are never cancelled from outside; each one stops itself on its
-                        // next tick after a pause or navigation flag is set, so a running timer
-                        // can outlive the click by up to one 100 ms tick.
+                        // Apart from a new timer cancelling the previous one, each one stops itself
+                        // on its next tick after a pause or navigation flag is set, so a running
+                        // timer can outlive the click by up to one 100 ms tick.
                         if (isPaused || isNavigating) {
                             this.cancel();
                             return;

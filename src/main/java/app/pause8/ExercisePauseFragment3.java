@@ -442,8 +442,8 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Resume clears both flags and starts a new timer from remainingMillis. The old
-                // timer has already cancelled itself on a tick after paused was set.
+                // Resume clears both flags and starts a new timer from remainingMillis. Any timer
+                // still running is cancelled first, so only one countdown runs.
                 if (prefs.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     voice.speak(text);
@@ -523,8 +523,8 @@ public class ExercisePauseFragment3 extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Timers are never stored, so each one stops itself by checking these flags on
-                // every tick. A cancelled timer never reaches onFinish.
+                // Each timer stops itself by checking these flags on every tick. A cancelled timer
+                // never reaches onFinish.
                 if (paused || leaving) {
                     cancel();
                     return;

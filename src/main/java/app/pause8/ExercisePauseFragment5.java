@@ -503,8 +503,8 @@ public class ExercisePauseFragment5 extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(duracion, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer object is not stored, so this flag check is the only way the countdown
-                // is stopped.
+                // This flag check is how pause and navigation stop the countdown; continue also
+                // cancels it through countdown.
                 if (paused || navigating) {
                     // Detener la cuenta regresiva si se presiona el botón de pausa o si se está navegando entre los fragmentos
                     cancel();

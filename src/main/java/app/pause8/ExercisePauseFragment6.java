@@ -407,8 +407,8 @@ public class ExercisePauseFragment6 extends Fragment {
 
         // Botón Continuar
         ImageView continuetImageView = rootView.findViewById(R.id.continuar);
-        // Resuming starts a new countdown rather than restarting the old one, which cancelled
-        // itself. If Continue is pressed before any tick has run, remainingMillis is still 0 and
+        // Resuming cancels the old countdown and starts a new one rather than restarting
+        // it. If Continue is pressed before any tick has run, remainingMillis is still 0 and
         // the new countdown finishes at once.
         continuetImageView.setOnClickListener(v -> {
             if (prefs.getBoolean("voz", true)) {

@@ -538,7 +538,7 @@ public class ExercisePauseFragment7 extends Fragment {
                 timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Cancelling here is the only way the timer stops early. A timer already
+                        // Cancelling here stops the timer on pause or navigation. A timer already
                         // cancelled keeps its last remainingMillis.
                         if (paused || navigating) this.cancel();
                         else {

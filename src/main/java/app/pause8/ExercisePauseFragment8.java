@@ -61,7 +61,7 @@ import com.bumptech.glide.Glide;
 /**
  * Pause screen shown before an exercise of plan 2. It counts down the day's pause time, then moves
  * on to ExerciseFragment12 unless the user pauses or navigates first. The paused and navigating
- * flags are the only way to stop a running countdown; each tick checks them and cancels the timer.
+ * flags stop a running countdown; each tick checks them and cancels the timer.
  */
 public class ExercisePauseFragment8 extends Fragment {
 

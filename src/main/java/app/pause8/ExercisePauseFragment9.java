@@ -414,7 +414,7 @@ public class ExercisePauseFragment9 extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A timer can only stop itself from inside onTick. Pausing takes effect on
+                        // The flags stop the timer from inside onTick. Pausing takes effect on
                         // the next tick, at most about 100 ms later.
                         if (paused || leaving) {
                             this.cancel();

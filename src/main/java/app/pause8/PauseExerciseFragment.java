@@ -468,8 +468,8 @@ public class PauseExerciseFragment extends Fragment {
 
                 gifView.startAnimation();
 
-                // Clearing both flags lets the new timer's ticks proceed; any earlier timer has
-                // already cancelled itself on seeing the flags set, so it stays stopped.
+                // Clearing both flags lets the new timer's ticks proceed; any earlier timer is
+                // cancelled before the new one starts, so it stays stopped.
                 paused = false;
                 leaving = false;
 
@@ -484,10 +484,8 @@ public class PauseExerciseFragment extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // A timer cannot be stopped from outside here, so each tick checks the
-                        // shared flags and cancels itself; this is what ends the old countdown
-                        // when the user pauses or navigates, and what keeps two timers from both
-                        // driving the bar.
+                        // Each tick checks the shared flags and the timer cancels itself once one is
+                        // set; this is what ends the countdown when the user pauses or navigates.
                         if (!paused && !leaving) {
                             int seconds = (int) (millisUntilFinished / 1000);
                             timerText.setText(String.valueOf(seconds));

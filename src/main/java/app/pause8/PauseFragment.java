@@ -458,8 +458,8 @@ public class PauseFragment extends Fragment {
                 skipped = false;
                 // Resume the countdown from where it stopped
                 long durationInMillis = remainingMillis;
-                // A new timer is built on every press, because the old one cancelled itself when
-                // the pause was seen.
+                // A new timer is built on every press; any timer still running is cancelled
+                // before the new one starts.
                 TickCountdownTimer timer = new TickCountdownTimer(durationInMillis, 100) {
                     @Override
                     public void onFinish() {

@@ -449,9 +449,8 @@ public class PauseFragment2 extends Fragment {
                 timer = new TickCountdownTimer(millisUntilFinished, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A timer cannot be stopped from outside here, so it stops itself on the
-                        // next tick once paused or skipped is set. remainingMillis keeps the last
-                        // tick's value for a later resume.
+                        // The timer stops itself on the next tick once paused or skipped is set.
+                        // remainingMillis keeps the last tick's value for a later resume.
                         if (paused || skipped) {
                             cancel();
                         } else {

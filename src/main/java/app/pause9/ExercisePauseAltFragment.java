@@ -187,7 +187,7 @@ public class ExercisePauseAltFragment extends Fragment {
                 // this is 0 and the timer finishes immediately.
                 long millisLeft = remainingMillis;
 
-                // A fresh timer is needed because the old one cancelled itself. Its onFinish moves
+                // A fresh timer replaces the old one, which is cancelled first. Its onFinish moves
                 // on without the alert sound or the spoken title.
                 if (timer != null) {
                     timer.cancel();

@@ -191,7 +191,7 @@ public class ExercisePauseOneFragment2 extends Fragment {
                 //continuar el gif
                 gifImageView.startAnimation();
                 // Both flags are cleared first so the new timer's ticks are not cancelled. The
-                // earlier timer has already cancelled itself while paused was set.
+                // earlier timer is cancelled before the new one starts.
                 paused = false;
                 navigating = false;
                 // If continue is pressed before any tick has run, this is still 0 and the

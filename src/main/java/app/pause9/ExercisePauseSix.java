@@ -195,8 +195,8 @@ public class ExercisePauseSix extends Fragment {
 
                 gifView.startAnimation();
 
-                // Clearing both flags lets the new countdown tick. Earlier countdowns already
-                // cancelled themselves when they saw a flag set.
+                // Clearing both flags lets the new countdown tick. Any earlier countdown is
+                // cancelled before the new one starts.
                 paused = navigating = false;
 
                 long duration = remainingMillis;

@@ -188,8 +188,8 @@ public class ExercisePauseThreeFragment2 extends Fragment {
                 }
                 //continuar el gif
                 gifImageView.startAnimation();
-                // Cleared before starting so the new timer's ticks survive. The previous timer has
-                // already cancelled itself.
+                // Cleared before starting so the new timer's ticks survive. Any previous timer is
+                // cancelled below.
                 paused = false;
                 navigating = false;
                 // Stays 0 if no tick ran before the pause, in which case the countdown finishes

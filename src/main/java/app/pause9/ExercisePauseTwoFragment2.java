@@ -190,8 +190,8 @@ public class ExercisePauseTwoFragment2 extends Fragment {
                 }
                 //continuar el gif
                 gifImageView.startAnimation();
-                // Cleared first so the new timer keeps running. The old timer has already
-                // cancelled itself while paused was set.
+                // Cleared first so the new timer keeps running. The old timer is cancelled
+                // below before the new one starts.
                 paused = false;
                 navigating = false;
                 // If no tick ran before the pause, this is 0 and the countdown finishes almost

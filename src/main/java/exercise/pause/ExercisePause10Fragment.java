@@ -44,7 +44,7 @@ public class ExercisePause10Fragment extends Fragment {
     private int totalSeconds;
     private SpeechHelper speechHelper = null;
     /**
-     * Countdowns are never cancelled directly. Setting paused or skipping makes the running timer
+     * Pause never cancels a countdown directly. Setting paused or skipping makes the running timer
      * cancel itself on its next tick, at most 100 ms later.
      */
     private boolean paused = false;
@@ -164,7 +164,7 @@ public class ExercisePause10Fragment extends Fragment {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sn_weiter);
                 }
-                // A new timer is needed because the paused one cancelled itself. Its onFinish
+                // A new timer replaces the previous one, which is cancelled first. Its onFinish
                 // navigates without the alert sound or spoken title.
                 gifView.startAnimation();
 

@@ -159,8 +159,8 @@ public class ExercisePause12Fragment extends Fragment {
                     String sn_weiter = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(sn_weiter);
                 }
-                // Builds a new timer from remainingMillis because the earlier one cancelled
-                // itself. On finish it navigates with no alert or spoken title.
+                // Builds a new timer from remainingMillis; the earlier one is cancelled
+                // first. On finish it navigates with no alert or spoken title.
                 gifView.startAnimation();
 
                 paused=false;

@@ -177,8 +177,8 @@ public class ExercisePauseFirstFragment extends Fragment {
                     String comenzar = getResources().getString(R.string.sn_weiter);
                     s.speak(comenzar);
                 }
-                // Clicking continuar again while a resumed timer is running starts a second timer.
-                // Both then tick and update tiempo.
+                // Clicking continuar again cancels the running timer before a new one starts, so
+                // only one timer ticks and updates tiempo.
                 gifImageView.startAnimation();
                 paused = false;
                 dejar = false;

@@ -190,8 +190,8 @@ public class ExercisePauseFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                // Resuming starts a new timer from the saved remainder, because the old one
-                // cancelled itself once go was set.
+                // Resuming starts a new timer from the saved remainder; the old one is
+                // cancelled first.
                 if (sharedPrefs.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.sn_weiter);
                     mTTS.speak(text);

@@ -172,7 +172,7 @@ public class ExercisePauseSecondFragment extends Fragment {
                     String comenzar = getResources().getString(R.string.sn_weiter);
                     s.speak(comenzar);
                 }
-                // Repeated continuar clicks start extra timers that run in parallel.
+                // Repeated continuar clicks replace the running timer instead of adding one.
                 gifImageView.startAnimation();
                 paused = false;
                 dejar = false;

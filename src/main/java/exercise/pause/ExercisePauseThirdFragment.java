@@ -171,7 +171,7 @@ public class ExercisePauseThirdFragment extends Fragment {
                     String comenzar = getResources().getString(R.string.sn_weiter);
                     s.speak(comenzar);
                 }
-                // Each continuar click starts another timer, even if one is already running.
+                // Each continuar click replaces any running timer with a new one.
                 gifImageView.startAnimation();
                 paused = false;
                 dejar = false;

@@ -200,8 +200,8 @@ public class ExercisePauseFragment4 extends Fragment {
                 skipped = false;
 
 
-                // A fresh ticker over only the time left. Tickers cannot be resumed, and the old
-                // one cancelled itself on its first tick after paused was set.
+                // A fresh ticker over only the time left. Tickers cannot be resumed, so any
+                // previous one is cancelled first.
                 if (timer != null) {
                     timer.cancel();
                 }

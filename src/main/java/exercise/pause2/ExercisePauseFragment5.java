@@ -195,8 +195,8 @@ public class ExercisePauseFragment5 extends Fragment {
                 skipped = false;
 
 
-                // Starts a new countdown from remainingMillis, because the earlier ticker has
-                // already cancelled itself.
+                // Starts a new countdown from remainingMillis, after cancelling any earlier
+                // ticker.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -194,8 +194,8 @@ public class PauseExerciseSevenFragment  extends Fragment {
                 isTimerPaused = false;
                 timerSpeak = false;
                 long countdownTime = remainingTime;
-                // This is a new timer each time. The old one already cancelled itself on its
-                // paused tick, so only one timer advances the countdown.
+                // This is a new timer each time. The previous one is cancelled before this one
+                // starts, so only one timer advances the countdown.
                 TickCountdownTimer countdownTimer = new TickCountdownTimer(countdownTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

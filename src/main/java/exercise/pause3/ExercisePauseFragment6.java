@@ -173,8 +173,7 @@ public class ExercisePauseFragment6 extends Fragment {
                 paused = false;
                 navigating = false;
 
-                // New timer on each Continue. The earlier one has already cancelled itself because
-                // paused was set.
+                // New timer on each Continue. The earlier one is cancelled first.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -44,8 +44,8 @@ public class ExercisePause4Fragment extends Fragment {
     private GifImageView gifImageView;
 
     /**
-     * Timers never stop from outside. Each tick checks this flag and isNavigatingAway, and the
-     * timer cancels itself on the first tick after either is set.
+     * A new start cancels the previous timer; pausing does not. Each tick checks this flag and
+     * isNavigatingAway, and the timer cancels itself on the first tick after either is set.
      */
     private boolean isPaused = false;
     private TickCountdownTimer countdown;

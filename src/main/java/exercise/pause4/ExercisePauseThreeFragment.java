@@ -184,8 +184,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 paused = false;
                 navigating = false;
 
-                // Restarts from the last recorded tick. Each press creates a new timer sharing the
-                // same flags and remainingMillis.
+                // Restarts from the last recorded tick. Each press replaces the running timer with
+                // a new one sharing the same flags and remainingMillis.
                 final TickCountdownTimer resumeTimer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

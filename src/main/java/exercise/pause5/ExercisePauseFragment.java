@@ -177,8 +177,8 @@ public class ExercisePauseFragment extends Fragment {
                     speechHelper.speak(text2);
                 }
                 gifView.startAnimation();
-                // Clearing the flags only lets the new timer run. Any earlier timer has already
-                // cancelled itself on a tick where a flag was set.
+                // Clearing the flags only lets the new timer run. Any earlier timer is cancelled
+                // just before the new one starts.
                 userTouched = false;
                 leavingStep = false;
                 // This is zero if pause is pressed before the first tick, so the new timer

@@ -188,8 +188,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Each tick cancels its own timer once paused or skipped; nothing else
-                        // stops it.
+                        // Each tick cancels its own timer once paused or skipped; continue also
+                        // cancels it before starting a new one.
                         if (!paused && !skipped) {
                             long seconds = millisUntilFinished / 1000;
                             timerView.setText(String.valueOf(seconds));
@@ -207,7 +207,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
             }
         });
 
-        // No reference is kept to this timer; only the flags stop it.
+        // A reference is kept so a later continue can cancel it; the flags also stop it.
         if (timer != null) {
             timer.cancel();
         }

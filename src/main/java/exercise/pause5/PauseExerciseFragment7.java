@@ -235,8 +235,8 @@ public class PauseExerciseFragment7 extends Fragment {
 
         // Continuar
         ImageView continuar = (ImageView) rootView.findViewById(R.id.continuar);
-        // This button starts a fresh countdown from remainingMillis. The earlier timer cancelled
-        // itself and cannot be resumed.
+        // This button starts a fresh countdown from remainingMillis. The earlier timer is
+        // cancelled and cannot be resumed.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

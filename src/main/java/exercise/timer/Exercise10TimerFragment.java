@@ -102,8 +102,8 @@ public class Exercise10TimerFragment extends Fragment {
                 // leftTime is the last value shown by a timer. If resume is pressed before any
                 // tick, it is 0.
                 long time = leftTime;
-                // Each resume starts a new timer for the time left. Any older timer stops itself
-                // on its next tick only because a flag was set beforehand.
+                // Each resume starts a new timer for the time left. Any older timer is cancelled
+                // before the new one starts.
                 TickCountdownTimer timer = new TickCountdownTimer(time, 100) {
                     @Override
                     public void onFinish() {

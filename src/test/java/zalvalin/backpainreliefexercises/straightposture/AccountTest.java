@@ -188,6 +188,18 @@ public class AccountTest {
         assertEquals("More neck stretches", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    /** J31: with no mail app on the device, sending feedback says so instead of crashing. */
+    @Test
+    public void feedbackWithoutAMailAppSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(profile, R.id.calificar);
+        Dialog rating = ShadowDialog.getLatestDialog();
+        rating.findViewById(R.id.star_3).performClick();
+        rating.findViewById(R.id.buttonValidar).performClick();
+        assertNull(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.buttonSend));
+        assertEquals("No email app found", ShadowToast.getTextOfLatestToast());
+    }
+
     /** J31: a second tap on the fifth star steps down to four, which goes to feedback, not the store. */
     @Test
     public void fiveStepsDownToFourAndLeadsToFeedback() {

@@ -88,6 +88,15 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
                 // The cast assumes the adapter was built with an Activity context; any other
                 // Context throws ClassCastException here.
                 interstitialAd.show((Activity) getContext());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(),
+                        getContext().getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                interstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -94,6 +94,14 @@ public class FlexiAdapter extends RecyclerView.Adapter<FlexiAdapter.ViewHolder> 
                 | hasFlag(SubsActivity.yearlySku) | hasFlag(SubsActivity.proSku);
         if (!userIsPro && interstitialAd != null) {
             interstitialAd.show((Activity) context);
+            interstitialAd = null;
+            InterstitialAd.load(context, context.getResources().getString(R.string.interstitial_ad_unit_id),
+                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd ad) {
+                            interstitialAd = ad;
+                        }
+                    });
         }
     }
 

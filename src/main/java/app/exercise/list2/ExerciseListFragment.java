@@ -57,7 +57,17 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter3.
     private void showInterstitialIfLocked() {
         if   ( (isSubFlagSet (SubsActivity.monthlySku)) || (isSubFlagSet (SubsActivity.biyearlySku)) || (isSubFlagSet (SubsActivity.yearlySku))|| isPrefFlagSet(SubsActivity.proSku) ) {
         } else {
-            if (interstitialAd != null) { interstitialAd.show(getActivity()); }
+            if (interstitialAd != null) {
+                interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitial) {
+                                interstitialAd = interstitial;
+                            }
+                        });
+            }
         }
     }
 

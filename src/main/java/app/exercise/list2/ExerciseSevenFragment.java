@@ -61,6 +61,14 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
             // The ad is null until the asynchronous load succeeds, and also after a failed load.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                interstitialAd = ad;
+                            }
+                        });
             }
         }
     }
@@ -375,8 +383,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
         // started next.
         edw.apply();
 
-        // The interstitial is requested after navigation, so it covers the detail screen. Because
-        // the ad is loaded once per view creation, later taps reuse the same ad object.
+        // The interstitial is requested after navigation, so it covers the detail screen.
         startActivity(new Intent(getContext(), WordActivity.class));
 
         //InterstitialAd en cada click !!!

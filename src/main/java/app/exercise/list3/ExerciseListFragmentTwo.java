@@ -188,9 +188,15 @@ private void loadExercises() {
     // interstitialAd
     if (!(isFlagSet(SubsActivity.monthlySku)) && !(isFlagSet(SubsActivity.biyearlySku)) && !(isFlagSet(SubsActivity.yearlySku)) && !(isPurchasedFlag(SubsActivity.proSku))) {
         // Null before the load completes or after a failure, and in either case the ad is skipped.
-        // There is no reload after showing, so later taps reuse this same instance.
         if (interstitialAd != null){
             interstitialAd.show(getActivity());
+            interstitialAd = null;
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                        @Override public void onAdLoaded(@NonNull InterstitialAd ad) {
+                            interstitialAd = ad;
+                        }
+                    });
         }
     }
 

@@ -154,6 +154,14 @@ public class ExerciseFragmentOne
         // The ad shows only for users with no flag set and only after a load has succeeded.
         if (!isSubscribed && interstitialAd != null) {
             interstitialAd.show(getActivity());
+            interstitialAd = null;
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd loadedAd) {
+                            interstitialAd = loadedAd;
+                        }
+                    });
         }
     }
 

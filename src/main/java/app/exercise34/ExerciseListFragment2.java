@@ -60,6 +60,14 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
                 // detached, so this must only run while the fragment is attached, as it is from a
                 // click handler.
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                interstitialAd = ad;
+                            }
+                        });
             }
         }
     }
@@ -305,8 +313,6 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
 
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
-                        // The loaded ad is kept but never replaced after it is shown; another ad
-                        // is requested only when the view is created again.
                         interstitialAd = ad;
                     }
                 });

@@ -142,6 +142,14 @@ public class ExerciseListFragment extends Fragment implements ExerciseListAdapte
             // Null when loading failed or has not finished yet, in which case no ad is shown.
             if (ad != null) {
                 ad.show(getActivity());
+                this.interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                ExerciseListFragment.this.interstitialAd = interstitialAd;
+                            }
+                        });
             }
         }
     }

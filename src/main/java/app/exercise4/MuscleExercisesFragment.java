@@ -66,6 +66,14 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
             // loading fails. A tap before loading finishes therefore shows nothing.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitial) {
+                                interstitialAd = interstitial;
+                            }
+                        });
             }
 
         }

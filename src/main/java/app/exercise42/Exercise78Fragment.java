@@ -70,6 +70,14 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
         // Null before the load callback fires or after a failed load.
         if (interstitialAd != null) {
             interstitialAd.show(getActivity());
+            interstitialAd = null;
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd interstitialAd0) {
+                            interstitialAd = interstitialAd0;
+                        }
+                    });
         }
 
     }

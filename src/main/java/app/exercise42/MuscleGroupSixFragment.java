@@ -69,6 +69,14 @@ public class MuscleGroupSixFragment extends Fragment implements RoutineFavourite
             // exercise.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                interstitialAd = ad;
+                            }
+                        });
             }
         }
     }
@@ -102,7 +110,7 @@ public class MuscleGroupSixFragment extends Fragment implements RoutineFavourite
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The result is kept for the next tap; once shown, no new ad is requested from this class.
+        // The result is kept for the next tap.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override

@@ -198,6 +198,14 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
 
         } else if (interstitialAd != null) {
             interstitialAd.show(getActivity());
+            interstitialAd = null;
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd btInterstitialAd) {
+                            interstitialAd = btInterstitialAd;
+                        }
+                    });
         }
 
 

@@ -55,6 +55,14 @@ public class ExerciseGroupTwoFragment extends Fragment implements RoutineAdapter
             // case no ad is shown and no retry is made.
             if (interstitialAd != null) {
                 interstitialAd.show(requireActivity());
+                interstitialAd = null;
+                InterstitialAd.load(requireContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                ExerciseGroupTwoFragment.this.interstitialAd = ad;
+                            }
+                        });
         }}
     }
 

@@ -366,6 +366,14 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
             // error, so a click before loading finishes shows nothing.
             if (adInterstitial != null){
                 adInterstitial.show(getActivity());
+                adInterstitial = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                adInterstitial = interstitialAd;
+                            }
+                        });
 
             }
 

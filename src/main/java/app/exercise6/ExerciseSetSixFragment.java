@@ -185,6 +185,14 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
                 && !isPurchased(SubsActivity.yearlySku) && !isAdsDisabled(SubsActivity.proSku)){
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ia) {
+                                interstitialAd = ia;
+                            }
+                        });
             }
         }
     }

@@ -63,6 +63,14 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
                 isFlagSet(SubsActivity.proSku))) {
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                MiRutinaFragment.this.interstitialAd = interstitialAd;
+                            }
+                        });
             }
         }
     }

@@ -475,7 +475,14 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
 		// written reads as false, so a fresh install always qualifies for ads.
 		if (!hasPrefFlagAlt(SubsActivity.monthlySku) && !hasPrefFlagAlt(SubsActivity.biyearlySku) && !hasPrefFlagAlt(SubsActivity.yearlySku) && !hasPrefFlag(SubsActivity.proSku)) {
 			if (interstitialAd != null) {
-				interstitialAd.show(this); }
+				interstitialAd.show(this);
+				interstitialAd=null;
+				InterstitialAd.load(AllActivityEst.this,
+						getResources().getString(R.string.interstitial_ad_unit_id),
+						new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+							@Override public void onAdLoaded(@androidx.annotation.NonNull InterstitialAd ad) {
+								interstitialAd=ad; }
+						}); }
 		}
 	}
 

@@ -144,6 +144,14 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Favouri
             // field is null and nothing is shown.
             if (this.interstitialAd != null) {
                 this.interstitialAd.show(this);
+                this.interstitialAd = null;
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd adInter) {
+                                interstitialAd = adInter;
+                            }
+                        });
             }
         }
 

@@ -64,6 +64,14 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
                 !isProductUnlocked(SubsActivity.proSku)) {
             if (interstitialAd != null) {
                 interstitialAd.show(this);
+                interstitialAd = null;
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitial) {
+                                interstitialAd = interstitial;
+                            }
+                        });
             }
         }
     }

@@ -154,6 +154,19 @@ public class ExerciseFragmentMuscle5 extends Fragment implements ExerciseAdapter
             if (mInterstitialAd != null) {
                 // getActivity() is used because the ad needs an activity to show over.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(), this.getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            mInterstitialAd = null;
+                        }
+
+                        @Override
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
+                            mInterstitialAd = interstitialAd;
+                        }
+                    }
+                );
             }
         }
 

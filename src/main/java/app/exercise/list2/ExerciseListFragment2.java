@@ -60,6 +60,20 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapterB.
         // an ad.
         if (interstitialAd != null) {
             interstitialAd.show(getActivity());
+            interstitialAd = null;
+            InterstitialAd.load(getContext(),
+                    getResources().getString(R.string.interstitial_ad_unit_id),
+                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd ad) {
+                            interstitialAd = ad;
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            interstitialAd = null;
+                        }
+                    });
         }
     }
 

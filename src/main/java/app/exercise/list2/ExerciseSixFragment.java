@@ -63,6 +63,19 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
             // finishes or if loading failed; in that case no ad is shown.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                interstitialAd = null;
+                            }
+
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                interstitialAd = ad;
+                            }
+                        });
             }
         }
     }
@@ -290,7 +303,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
         edw.apply();
 
         // The ad is requested after the activity starts, so it appears on top of the detail
-        // screen. The same loaded ad object is reused on every later tap.
+        // screen.
         startActivity(new Intent(getContext(), WordActivity.class));
 
         //InterstitialAd en cada click !!!

@@ -62,7 +62,18 @@ public class ExerciseListFragment2 extends Fragment implements RoutineWordAdapte
             // The ad is null until loading succeeds, and again after a failure. A click before the
             // load finishes shows nothing.
             if (interstitialAd != null) {
-                interstitialAd.show(requireActivity());}
+                interstitialAd.show(requireActivity());
+                interstitialAd = null;
+                InterstitialAd.load(requireContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback(){
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        interstitialAd = null;
+                    }
+                    @Override
+                    public void onAdLoaded(InterstitialAd mInterstitialAd) {
+                        interstitialAd = mInterstitialAd;
+                    }
+                });}
         }
 
     }

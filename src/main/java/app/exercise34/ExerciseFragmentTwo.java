@@ -145,6 +145,23 @@ public class ExerciseFragmentTwo
         // Both conditions are needed: the user has no flag set, and a loaded ad exists.
         if (!isSubscribed && interstitialAd != null) {
             interstitialAd.show(getActivity());
+            interstitialAd = null;
+            InterstitialAd.load(
+                    getContext(),
+                    getResources().getString(R.string.interstitial_ad_unit_id),
+                    new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            interstitialAd = null;
+                        }
+
+                        @Override
+                        public void onAdLoaded(InterstitialAd loadedAd) {
+                            interstitialAd = loadedAd;
+                        }
+                    }
+            );
         }
     }
 

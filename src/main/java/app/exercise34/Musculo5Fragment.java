@@ -64,7 +64,20 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
             || isFlagSet(SubsActivity.yearlySku) || isPro(SubsActivity.proSku)) {
         } else {
             //Show Ad
-            if (interstitialAd != null) {interstitialAd.show(getActivity());}
+            if (interstitialAd != null) {interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id)
+                        , new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                Musculo5Fragment.this.interstitialAd = interstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                interstitialAd = null;
+                            }
+                        });}
         }
     }
 

@@ -347,9 +347,21 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
             // The ad is null until its load callback succeeds and again after a failure, so this
             // check is what keeps a tap made before loading finishes from crashing.
             if (interstitialAd != null) {
-                // The same loaded ad object is kept and shown again on later taps; nothing here
-                // loads a new one after it is shown.
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError adError) {
+                                interstitialAd = null;
+                            }
+
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                interstitialAd = ad;
+                            }
+                        }
+                );
             }
         }
     }

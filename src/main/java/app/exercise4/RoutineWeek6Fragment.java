@@ -43,7 +43,24 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
      * set in "MyPrf2023_1"; a missing key counts as not subscribed, and nothing shows while no ad
      * has loaded.
      */
-    private void showAdIfNotSubscribed() {if (!isFlagEnabled(SubsActivity.monthlySku)&&!isFlagEnabled(SubsActivity.biyearlySku)&&!isFlagEnabled(SubsActivity.yearlySku)&&!isPrefEnabled(SubsActivity.proSku)) {if (interstitialAd != null) {interstitialAd.show(getActivity());}}}
+    private void showAdIfNotSubscribed() {if (!isFlagEnabled(SubsActivity.monthlySku)&&!isFlagEnabled(SubsActivity.biyearlySku)&&!isFlagEnabled(SubsActivity.yearlySku)&&!isPrefEnabled(SubsActivity.proSku)) {if (interstitialAd != null) {interstitialAd.show(getActivity());
+        interstitialAd = null;
+        InterstitialAd.load(
+                getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
+                new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+                }
+        );}}}
 
     /**
      * Builds the ten exercises for week 6; each carries its own "D6_Est_6_*_NN" keys for notes,

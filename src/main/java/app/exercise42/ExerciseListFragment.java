@@ -59,6 +59,20 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
         if (!isFlagEnabled(SubsActivity.monthlySku) && !isFlagEnabled(SubsActivity.biyearlySku) && !isFlagEnabled(SubsActivity.yearlySku) && !isFlagSet(SubsActivity.proSku)) {
             if (this.interstitialAd != null) {
                 this.interstitialAd.show(getActivity());
+                this.interstitialAd = null;
+                InterstitialAd.load(getContext(),
+                        getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd myInterstitialAd) {
+                                interstitialAd = myInterstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError s) {
+                                interstitialAd = null;
+                            }
+                        });
             }
         }
     }

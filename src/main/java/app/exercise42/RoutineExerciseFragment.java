@@ -70,6 +70,18 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
                 !isProductPurchased(SubsActivity.yearlySku) && !isAdsDisabled(SubsActivity.proSku)) {
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(),
+                        getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                interstitialAd = null;
+                            }
+                            @Override
+                            public void onAdLoaded(InterstitialAd gAdIntersticial) {
+                                interstitialAd = gAdIntersticial;
+                            }
+                        });
             }
         }
     }

@@ -57,6 +57,22 @@ public class ExerciseFragment extends Fragment implements RoutineAdapterAlt.OnIt
 		if(!hasPurchase(SubsActivity.monthlySku)&&!hasPurchase(SubsActivity.biyearlySku)&&!hasPurchase(SubsActivity.yearlySku)&&!isSubscribed(SubsActivity.proSku)) {
 			if (interstitialAd != null) {
 				interstitialAd.show(getActivity());
+				interstitialAd = null;
+				InterstitialAd.load(
+						getContext(),
+						getResources().getString(R.string.interstitial_ad_unit_id),
+						new AdRequest.Builder().build(),
+						new InterstitialAdLoadCallback() {
+							@Override
+							public void onAdFailedToLoad(LoadAdError loadAdError) {
+								interstitialAd = null;
+							}
+
+							@Override
+							public void onAdLoaded(InterstitialAd ad) {
+								interstitialAd = ad;
+							}
+						});
 			}
 		}
 

@@ -193,6 +193,22 @@ public class ExerciseFragmentB extends Fragment implements RoutineAdapterAlt.OnI
 
         } else if (interstitialAd != null) {
             interstitialAd.show(getActivity());
+            interstitialAd = null;
+            InterstitialAd.load(
+                    getContext(), getResources()
+                            .getString(R.string.interstitial_ad_unit_id),
+                    new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                            interstitialAd = null;
+                        }
+
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd btInterstitialAd) {
+                            interstitialAd = btInterstitialAd;
+                        }
+                    });
         }
 
 

@@ -159,9 +159,20 @@ public void onItemClick(View view, int position) {
         if (!hasSubFlag(SubsActivity.monthlySku) && !hasSubFlag(SubsActivity.biyearlySku) && !hasSubFlag(SubsActivity.yearlySku)
                                 && !hasPrefFlag(SubsActivity.proSku)) {
             if (interstitialAd != null) {
-                // The loaded ad object is never cleared or reloaded here, so later taps call
-                // show() on the same instance.
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                                ExerciseListFragment3.this.interstitialAd = interstitialAd;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                                interstitialAd = null;
+                            }
+                        });
             }
         }
 

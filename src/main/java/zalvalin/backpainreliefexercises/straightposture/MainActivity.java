@@ -390,7 +390,23 @@ public class MainActivity extends AppCompatActivity {
             adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (interstitial != null) {interstitial.show(MainActivity.this);}
+                    if (interstitial != null) {interstitial.show(MainActivity.this);
+                        interstitial = null;
+                        InterstitialAd.load(
+                                MainActivity.this,
+                                getResources().getString(R.string.interstitial_ad_unit_id_home),
+                                new AdRequest.Builder().build(),
+                                new InterstitialAdLoadCallback() {
+                                    @Override
+                                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                        interstitial = null;
+                                    }
+
+                                    @Override
+                                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                                        interstitial = interstitialAd;
+                                    }
+                                });}
                 }
             });
         }

@@ -65,6 +65,19 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
                 !isProductUnlocked(SubsActivity.proSku)) {
             if (interstitialAd != null) {
                 interstitialAd.show(this);
+                interstitialAd = null;
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitial) {
+                                interstitialAd = interstitial;
+                            }
+
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                interstitialAd = null;
+                            }
+                        });
             }
         }
     }

@@ -143,6 +143,18 @@ public class ExerciseFragmentMuscle6 extends Fragment implements ExerciseAdapter
             if (mInterstitialAd != null) {
                 // The shown activity is the host of this fragment.
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(), this.getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            mInterstitialAd = null;
+                        }
+                        @Override
+                        public void onAdLoaded(InterstitialAd interstitialAd) {
+                            mInterstitialAd = interstitialAd;
+                        }
+                    }
+                );
             }
         }
 

@@ -65,6 +65,18 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
             // failure. A click before loading finishes therefore shows no ad.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError adError) {
+                                interstitialAd = null;
+                            }
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                interstitialAd = ad;
+                            }
+                        });
             }
         }
     }

@@ -62,6 +62,18 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
             // no ad.
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
+                mInterstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                mInterstitialAd = interstitialAd;
+                            }
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                mInterstitialAd = null;
+                            }
+                        });
             }
         }
     }

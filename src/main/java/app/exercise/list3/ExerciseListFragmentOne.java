@@ -164,9 +164,19 @@ private void loadExercises() {
     // interstitialAd
     if (!(isFlagSet(SubsActivity.monthlySku)) && !(isFlagSet(SubsActivity.biyearlySku)) && !(isFlagSet(SubsActivity.yearlySku)) && !(isPurchasedFlag(SubsActivity.proSku))) {
         // Stays null until the load callback fires, and again after a failed load, so an early tap
-        // simply skips the ad. The same loaded instance is reused on later taps.
+        // simply skips the ad.
         if (interstitialAd != null){
             interstitialAd.show(getActivity());
+            interstitialAd = null;
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override public void onAdLoaded(@NonNull InterstitialAd ad) {
+                            interstitialAd = ad;
+                        }
+                        @Override public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            interstitialAd = null;
+                        }
+                    });
         }
     }
 

@@ -72,6 +72,19 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
         // fails, opens the next screen without an ad.
         if (!subs && interstitialAd != null) {
             interstitialAd.show(getActivity());
+            interstitialAd = null;
+            InterstitialAd.load(getContext(),
+                    getResources().getString(R.string.interstitial_ad_unit_id),
+                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd ad) {
+                            RoutineExerciseFragment.this.interstitialAd = ad;
+                        }
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            RoutineExerciseFragment.this.interstitialAd = null;
+                        }
+                    });
         }
     }
 

@@ -221,9 +221,16 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
                 !isPrimaryFlagSet(SubsActivity.biyearlySku)  &&
                 !isPrimaryFlagSet(SubsActivity.yearlySku) &&
                 !isSecondaryFlagSet(SubsActivity.proSku))  { if (interstitialAd != null) {
-            // The shown ad is not cleared or reloaded afterwards, so later clicks in this view
-            // reuse the same interstitialAd object until onCreateView runs again.
-            interstitialAd.show(getActivity());}
+            interstitialAd.show(getActivity());
+            interstitialAd = null;
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                    interstitialAd = null;
+                }
+                @Override
+                public void onAdLoaded(@NonNull InterstitialAd ad) {
+                    interstitialAd = ad;}});}
 
 
 

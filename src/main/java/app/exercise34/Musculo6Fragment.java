@@ -68,7 +68,19 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
             || isFlagSet(SubsActivity.yearlySku) || isPro(SubsActivity.proSku)) {
         } else {
             //Show Ad
-            if (interstitialAd != null) {interstitialAd.show(getActivity());}
+            if (interstitialAd != null) {interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id)
+                        , new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd interstitialAd) {
+                                Musculo6Fragment.this.interstitialAd = interstitialAd;
+                            }
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                interstitialAd = null;
+                            }
+                        });}
         }
     }
 

@@ -64,6 +64,18 @@ public class ExerciseFragment extends Fragment implements ExerciseRoutineAdapter
                 !isFlagSet(SubsActivity.proSku) &&
                 interstitialAd != null) {
             interstitialAd.show(getActivity());
+            interstitialAd = null;
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(@NonNull InterstitialAd ad) {
+                            interstitialAd = ad;
+                        }
+                        @Override
+                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                            interstitialAd = null;
+                        }
+                    });
         }
     }
 

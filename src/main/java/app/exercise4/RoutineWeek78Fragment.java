@@ -42,7 +42,23 @@ public class RoutineWeek78Fragment extends Fragment implements FavouriteListAdap
  * Shows the ad only if no subscription flag and no pro flag is stored as true in "MyPrf2023_1",
  * and only once a load has finished.
  */
-private void showAdIfNotSubscribed() {if (!isFlagEnabled(SubsActivity.monthlySku)&&!isFlagEnabled(SubsActivity.biyearlySku)&&!isFlagEnabled(SubsActivity.yearlySku)&&!isPrefEnabled(SubsActivity.proSku)) {if (interstitialAd != null) {interstitialAd.show(getActivity());}}}
+private void showAdIfNotSubscribed() {if (!isFlagEnabled(SubsActivity.monthlySku)&&!isFlagEnabled(SubsActivity.biyearlySku)&&!isFlagEnabled(SubsActivity.yearlySku)&&!isPrefEnabled(SubsActivity.proSku)) {if (interstitialAd != null) {interstitialAd.show(getActivity());
+        interstitialAd = null;
+        InterstitialAd.load(
+        getContext(),
+        getResources().getString(R.string.interstitial_ad_unit_id),
+        new AdRequest.Builder().build(),
+        new InterstitialAdLoadCallback() {
+@Override
+public void onAdFailedToLoad(LoadAdError loadAdError) {
+        interstitialAd = null;
+        }
+@Override
+public void onAdLoaded(InterstitialAd ad) {
+        interstitialAd = ad;
+        }
+        }
+        );}}}
 
 /**
  * Adds week 7 then week 8, eighteen entries in all; the two halves share exercises, images and

@@ -73,6 +73,18 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
         // an early tap shows nothing.
         if (interstitialAd != null) {
             interstitialAd.show(getActivity());
+            interstitialAd = null;
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd interstitialAd0) {
+                            interstitialAd = interstitialAd0;
+                        }
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            interstitialAd = null;
+                        }
+                    });
         }
 
     }

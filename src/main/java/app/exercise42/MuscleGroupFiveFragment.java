@@ -72,6 +72,18 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
             // tap simply shows nothing.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                interstitialAd = ad;
+                            }
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                interstitialAd = null;
+                            }
+                        });
             }
         }
     }
@@ -106,8 +118,6 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The loaded ad is only stored here; it is shown later, on a tap, and is never reloaded in
-        // this class after being shown.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override

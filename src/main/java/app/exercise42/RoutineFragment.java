@@ -177,6 +177,18 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
       // ad.
       if (interstitialAd != null) {
         interstitialAd.show(getActivity());
+        interstitialAd = null;
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
+                  @Override
+                  public void onAdLoaded(InterstitialAd interstitialAd) {
+                    RoutineFragment.this.interstitialAd = interstitialAd;
+                  }
+                  @Override
+                  public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    interstitialAd = null;
+                  }
+                });
       }
     }
 

@@ -57,6 +57,18 @@ public class ExerciseFragment2 extends Fragment implements RoutineAdapterAlt.OnI
             // loading finishes simply shows nothing.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                                interstitialAd = null;
+                            }
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                interstitialAd = ad;
+                            }
+                        });
             }
         }
     }

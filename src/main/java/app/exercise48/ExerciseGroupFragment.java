@@ -54,6 +54,18 @@ public class ExerciseGroupFragment extends Fragment implements RoutineAdapterAlt
             // again, so a tap that comes early or after a failure simply skips the ad.
             if (interstitialAd != null) {
                 interstitialAd.show(requireActivity());
+                interstitialAd = null;
+                InterstitialAd.load(requireContext(),getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                                ExerciseGroupFragment.this.interstitialAd = ad;
+                            }
+                            @Override
+                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                                ExerciseGroupFragment.this.interstitialAd = null;
+                            }
+                        });
         }}
     }
 

@@ -240,6 +240,20 @@ public class ExerciseSetSevenFragment extends Fragment implements RoutineAdapter
                 && !isPurchased(SubsActivity.yearlySku) && !isAdsDisabled(SubsActivity.proSku)){
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                InterstitialAd.load(getContext(),
+                        getResources().getString(R.string.interstitial_ad_unit_id),
+                        new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                                interstitialAd = null;
+                            }
+                            @Override
+                            public void onAdLoaded(@NonNull InterstitialAd ia) {
+                                interstitialAd = ia;
+                            }
+                        });
             }
         }
     }

@@ -63,7 +63,24 @@ public class StretchingFragment extends Fragment implements View.OnClickListener
         }
         // Null until the load callback delivers an ad, and reset to null on failure, so a click
         // before loading finishes shows nothing.
-        if (interstitialAd != null) interstitialAd.show(getActivity());
+        if (interstitialAd != null) {
+            interstitialAd.show(getActivity());
+            interstitialAd = null;
+            InterstitialAd.load(
+                    getContext(),
+                    getResources().getString(R.string.interstitial_ad_unit_id),
+                    new AdRequest.Builder().build(),
+                    new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd ia) {
+                            interstitialAd = ia;
+                        }
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            interstitialAd = null;
+                        }
+                    });
+        }
     }
 
     @Override
@@ -107,8 +124,6 @@ public class StretchingFragment extends Fragment implements View.OnClickListener
             }
         });
         AdRequest adRequest = new AdRequest.Builder().build();
-        // A single ad is loaded per view creation. After show() it stays in the field, so later
-        // clicks call show() on the same instance again.
         InterstitialAd.load(
                 getContext(),
                 getResources().getString(R.string.interstitial_ad_unit_id),

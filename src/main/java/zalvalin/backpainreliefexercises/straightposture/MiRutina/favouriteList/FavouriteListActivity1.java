@@ -142,6 +142,18 @@ public class FavouriteListActivity1 extends AppCompatActivity implements Favouri
             // field is null and nothing is shown.
             if (this.interstitialAd != null) {
                 this.interstitialAd.show(this);
+                this.interstitialAd = null;
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd adInter) {
+                                interstitialAd = adInter;
+                            }
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                interstitialAd = null;
+                            }
+                        });
             }
         }
 

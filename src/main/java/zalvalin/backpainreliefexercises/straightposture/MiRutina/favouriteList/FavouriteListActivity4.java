@@ -64,6 +64,17 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
                 !isProductUnlocked(SubsActivity.proSku)) {
             if (interstitialAd != null) {
                 interstitialAd.show(this);
+                interstitialAd = null;
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        interstitialAd = null;
+                    }
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitial) {
+                        interstitialAd = interstitial;
+                    }
+                });
             }
         }
     }

@@ -101,6 +101,18 @@ public class FavouriteListActivity7 extends AppCompatActivity implements Favouri
         if(!stateSub){
             if (interstitialAd != null) {
                 interstitialAd.show(FavouriteListActivity7.this);
+                interstitialAd = null;
+                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                        new InterstitialAdLoadCallback() {
+                            @Override
+                            public void onAdLoaded(InterstitialAd ad) {
+                                interstitialAd = ad;
+                            }
+                            @Override
+                            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                interstitialAd = null;
+                            }
+                        });
             }
         }
     }

@@ -61,6 +61,8 @@ public class ExerciseTimerFragment extends Fragment {
      */
     private long timerLeftInMillis;
 
+    private TickCountdownTimer currentTimer;
+
     @SuppressLint("SetTextI18n")
     private void onFinishTimer() {
         progressBar.setProgress(0);
@@ -74,7 +76,7 @@ public class ExerciseTimerFragment extends Fragment {
             String appName = getResources().getString(R.string.pausa);
             mVoice.speak(appName + nextExercise);
         }
-        // This runs from the timer's onFinish, which does not check pausa or atras.
+        // This runs from the timer's onFinish, which returns first when pausa or atras is set.
         replaceFragment(new ExercisePauseFiveFragment());
     }
 
@@ -145,8 +147,12 @@ public class ExerciseTimerFragment extends Fragment {
                 // cancelled timer is not reused. Clearing both flags first keeps its first tick
                 // from cancelling it again.
                 long celapsedMs = timerLeftInMillis;
+                if (currentTimer != null) {
+                    currentTimer.cancel();
+                }
                 TickCountdownTimer countDown;
                 countDown = new ExerciseTimerFragment.reverseTimer(celapsedMs, 100);
+                currentTimer = countDown;
                 countDown.start();
 
                 if (prefs.getBoolean("voz", true) == true) {
@@ -232,6 +238,7 @@ public class ExerciseTimerFragment extends Fragment {
         long celapsedMs = timetog * 1000;
         TickCountdownTimer countDown;
         countDown = new ExerciseTimerFragment.reverseTimer(celapsedMs, 100);
+        currentTimer = countDown;
         countDown.start();
         return rootView;
     }
@@ -275,6 +282,9 @@ public class ExerciseTimerFragment extends Fragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onFinish() {
+            if (pausa || atras) {
+                return;
+            }
             onFinishTimer();
         }
 

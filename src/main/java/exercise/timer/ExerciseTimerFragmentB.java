@@ -61,6 +61,9 @@ public class ExerciseTimerFragmentB extends Fragment {
      */
     private long timerLeftInMillis;
 
+    /** The countdown most recently started on this screen. */
+    private reverseTimer activeTimer;
+
     @SuppressLint("SetTextI18n")
     private void onFinishTimer() {
         progressBar.setProgress(0);
@@ -74,7 +77,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             String appName = getResources().getString(R.string.pausa);
             mVoice.speak(appName + nextExercise);
         }
-        // This runs from the timer's onFinish, which does not check pausa or atras.
+        // This runs from the timer's onFinish, which returns first when pausa or atras is set.
         replaceFragment(new ExercisePauseSixFragment());
     }
 
@@ -145,9 +148,13 @@ public class ExerciseTimerFragmentB extends Fragment {
                 // cancelled timer is not reused. Clearing both flags first keeps its first tick
                 // from cancelling it again.
                 long celapsedMs = timerLeftInMillis;
+                if (activeTimer != null) {
+                    activeTimer.cancel();
+                }
                 ExerciseTimerFragmentB.reverseTimer countDown;
                 countDown = new ExerciseTimerFragmentB.reverseTimer(celapsedMs, 100);
                 countDown.start();
+                activeTimer = countDown;
 
                 if (prefs.getBoolean("voz", true) == true) {
                     String appName = getResources().getString(R.string.sn_weiter);
@@ -233,6 +240,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         ExerciseTimerFragmentB.reverseTimer countDown;
         countDown = new ExerciseTimerFragmentB.reverseTimer(celapsedMs, 100);
         countDown.start();
+        activeTimer = countDown;
         return rootView;
     }
 
@@ -275,6 +283,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onFinish() {
+            if (pausa || atras) {
+                return;
+            }
             onFinishTimer();
         }
 

@@ -60,6 +60,8 @@ public class ExerciseTimerFragmentC extends Fragment {
      */
     private long timerLeftInMillis;
 
+    private TickCountdownTimer countDown;
+
     @SuppressLint("SetTextI18n")
     private void onFinishTimer() {
         progressBar.setProgress(0);
@@ -73,7 +75,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             String appName = getResources().getString(R.string.pausa);
             mVoice.speak(appName + nextExercise);
         }
-        // This runs from the timer's onFinish, which does not check pausa or atras.
+        // This runs from the timer's onFinish only while neither pausa nor atras is set.
         replaceFragment(new ExercisePauseFragmentOne());
     }
 
@@ -144,7 +146,9 @@ public class ExerciseTimerFragmentC extends Fragment {
                 // cancelled timer is not reused. Clearing both flags first keeps its first tick
                 // from cancelling it again.
                 long celapsedMs = timerLeftInMillis;
-                TickCountdownTimer countDown;
+                if (countDown != null) {
+                    countDown.cancel();
+                }
                 countDown = new ExerciseTimerFragmentC.reverseTimer(celapsedMs, 100);
                 countDown.start();
 
@@ -229,7 +233,6 @@ public class ExerciseTimerFragmentC extends Fragment {
         // 20000 ms. exerciseSeconds must parse to a positive integer, because parseInt throws on
         // text that is not a number.
         long celapsedMs = timetog * 1000;
-        TickCountdownTimer countDown;
         countDown = new ExerciseTimerFragmentC.reverseTimer(celapsedMs, 100);
         countDown.start();
         return rootView;
@@ -274,7 +277,9 @@ public class ExerciseTimerFragmentC extends Fragment {
         @SuppressLint("SetTextI18n")
         @Override
         public void onFinish() {
-            onFinishTimer();
+            if (!pausa && !atras) {
+                onFinishTimer();
+            }
         }
 
         @SuppressLint("SetTextI18n")

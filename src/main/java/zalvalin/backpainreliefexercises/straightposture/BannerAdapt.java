@@ -69,6 +69,9 @@ public class BannerAdapt extends Fragment {
                 new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null || getView() == null) {
+                            return;
+                        }
                         loadBanner();
                     }
                 });

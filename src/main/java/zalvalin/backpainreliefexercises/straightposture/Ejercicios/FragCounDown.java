@@ -144,6 +144,9 @@ public class FragCounDown extends Fragment {
         // endTime is saved even when stopped; b1() only reads it when timerRunning is true.
         editor.putLong("endTime", endTimeMillis);
         editor.apply();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
 

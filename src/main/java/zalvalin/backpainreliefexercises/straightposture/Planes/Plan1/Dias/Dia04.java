@@ -51,6 +51,7 @@ public class Dia04 extends AppCompatActivity {
     private SpeechHelper speechHelper=null;
     private boolean paused = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
     /**
      * Time left on the countdown, in milliseconds. Each tick overwrites it, so a paused or stopped
@@ -165,6 +166,25 @@ public class Dia04 extends AppCompatActivity {
         // still opens.
         finish();
         startActivity(intent2);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = countdown != null && !paused && !stopped;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
 

@@ -46,6 +46,7 @@ public class Dia09 extends AppCompatActivity {
     private SpeechHelper speaker = null;
     private boolean paused = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     private long remainingMillis = 10000;
 
@@ -64,7 +65,7 @@ public class Dia09 extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 // A pause, a tap on an exercise or leaving the screen only sets a flag. The
                 // running timer notices it on its next tick, within about 100 ms, and cancels
-                // itself, so no other code needs a reference to the timer.
+                // itself, so the pause and click handlers need no reference to the timer.
                 if (paused || leaving) {
                     cancel();
                     return;
@@ -179,6 +180,25 @@ public class Dia09 extends AppCompatActivity {
         leaving = true;
         finish();
         startActivity(new Intent(this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = countdown != null && !paused && !leaving;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     @Override

@@ -82,6 +82,7 @@ public class Dia23 extends AppCompatActivity {
     private SharedPreferences prefs;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean finishing = false;
     /**
      * This is the time left in the pre-start countdown in milliseconds. It is updated on each tick
@@ -98,6 +99,25 @@ public class Dia23 extends AppCompatActivity {
         // The plan screen is started explicitly instead of relying on the back stack, because the
         // stack may not contain it.
         startActivity(new Intent(Dia23.this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !finishing;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

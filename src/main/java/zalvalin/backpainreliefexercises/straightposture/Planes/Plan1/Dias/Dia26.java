@@ -70,6 +70,7 @@ public class Dia26 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean exited = false;
     /**
      * Milliseconds left on the countdown. It starts at 10 s and is overwritten on every tick, so a
@@ -116,8 +117,9 @@ public class Dia26 extends AppCompatActivity {
 
             @Override
             public void onTick(long ms) {
-                // Pausing works only through these flags. The timer notices them on its next tick
-                // and cancels itself, so remainingMillis keeps the last shown value for resuming.
+                // The pause button works only through these flags. The timer notices them on its
+                // next tick and cancels itself, so remainingMillis keeps the last shown value for
+                // resuming.
                 if (paused || exited) {
                     this.cancel();
                     return;
@@ -154,6 +156,25 @@ public class Dia26 extends AppCompatActivity {
         // one.
         finish();
         startActivity(new Intent(this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = countdown != null && !paused && !exited;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     @Override

@@ -707,7 +707,7 @@ public class ActFrags extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     finish();
-                    startActivity(new Intent(getApplicationContext(), Dia01.class));
+                    if (day == 0) startActivity(new Intent(getApplicationContext(), Dia01.class));
                     showInterstitial();
                     if (day > 0) startActivity(new Intent(getApplicationContext(), DAYS[day - 1]));
                 }

@@ -434,9 +434,12 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
 
     public void recalculateProgressClearing() {
 
-        // This path only lowers counters, never raises them. It relies on the other flags already
-        // being 1 when set, which onCreateView and earlier ticks ensure. Unticking one day changes
-        // only that day's counter.
+        // Every counter starts at 1 here, and each day whose flag is not set is lowered to 0, so
+        // the counters match the stored flags, including days changed on other pages.
+        dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done =
+                dia08Done = dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done =
+                dia15Done = dia16Done = dia17Done = dia18Done = dia19Done = dia20Done = dia21Done =
+                dia22Done = dia23Done = dia24Done = dia25Done = dia26Done = dia27Done = dia28Done = 1;
         if (prefs.getBoolean("EstPlan1dia01", false) == false) {
             dia01Done = 0;
         }
@@ -554,8 +557,12 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
 
     public void recalculateProgressSetting() {
 
-        // This mirrors the clearing path and only raises counters to 1. A day that was cleared
-        // elsewhere stays counted here until the clearing path runs.
+        // This mirrors the clearing path. Every counter starts at 0 here, and each day whose flag
+        // is set is raised to 1, so days cleared on other pages are not counted.
+        dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done =
+                dia08Done = dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done =
+                dia15Done = dia16Done = dia17Done = dia18Done = dia19Done = dia20Done = dia21Done =
+                dia22Done = dia23Done = dia24Done = dia25Done = dia26Done = dia27Done = dia28Done = 0;
         if (prefs.getBoolean("EstPlan1dia01", false) == true) {
             dia01Done = 1;
         }

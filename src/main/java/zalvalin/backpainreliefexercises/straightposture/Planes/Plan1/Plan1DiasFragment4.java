@@ -209,11 +209,11 @@ public class Plan1DiasFragment4 extends Fragment implements View.OnClickListener
         return getSubsPrefs().getBoolean(monthly, false);
     }
     /**
-     * Called when a box is unchecked. It only lowers counters to 0 for days stored as false and
-     * never raises any. So a counter that was already 1 in memory stays 1 unless its stored flag
-     * is now false.
+     * Called when a box is unchecked. It first sets every counter to 1, then lowers counters to 0
+     * for days stored as false, so each counter matches its stored flag.
      */
     public void clearUncheckedAndUpdate() {
+        dia01Checked = dia02Checked = dia03Checked = dia04Checked = dia05Checked = dia06Checked = dia07Checked = dia08Checked = dia09Checked = dia10Checked = dia11Checked = dia12Checked = dia13Checked = dia14Checked = dia15Checked = dia16Checked = dia17Checked = dia18Checked = dia19Checked = dia20Checked = dia21Checked = dia22Checked = dia23Checked = dia24Checked = dia25Checked = dia26Checked = dia27Checked = dia28Checked = 1;
         // Days 1 to 21 are re-read too, so changes made on other screens are reflected in the
         // total.
         if (!estPlan1Prefs.getBoolean("EstPlan1dia01", false)) {dia01Checked = 0;}
@@ -269,12 +269,13 @@ public class Plan1DiasFragment4 extends Fragment implements View.OnClickListener
         totalDaysEditor.apply();
     }
     /**
-     * Called when a box is checked. It only raises counters to 1 for days stored as true and never
-     * lowers any. Apart from that, the body matches clearUncheckedAndUpdate, so changes to the
-     * totals must be made in both.
+     * Called when a box is checked. It first sets every counter to 0, then raises counters to 1
+     * for days stored as true. Apart from that, the body matches clearUncheckedAndUpdate, so
+     * changes to the totals must be made in both.
      */
     public void markCheckedAndUpdate() {
-        // A stored true sets its counter to 1. A stored false leaves the counter as it was.
+        dia01Checked = dia02Checked = dia03Checked = dia04Checked = dia05Checked = dia06Checked = dia07Checked = dia08Checked = dia09Checked = dia10Checked = dia11Checked = dia12Checked = dia13Checked = dia14Checked = dia15Checked = dia16Checked = dia17Checked = dia18Checked = dia19Checked = dia20Checked = dia21Checked = dia22Checked = dia23Checked = dia24Checked = dia25Checked = dia26Checked = dia27Checked = dia28Checked = 0;
+        // A stored true sets its counter to 1. A stored false keeps the counter at 0.
         if (estPlan1Prefs.getBoolean("EstPlan1dia01", false)) {dia01Checked = 1;}
         if (estPlan1Prefs.getBoolean("EstPlan1dia02", false)) {dia02Checked = 1;}
         if (estPlan1Prefs.getBoolean("EstPlan1dia03", false)) {dia03Checked = 1;}

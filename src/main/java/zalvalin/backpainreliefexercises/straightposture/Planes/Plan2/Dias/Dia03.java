@@ -81,11 +81,12 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
 	 */
 	private long remainingMillis = 10000;
 	/**
-	 * paused and leaving are checked only inside onTick. Setting either one stops a running timer
+	 * paused and leaving are checked inside onTick. Setting either one stops a running timer
 	 * on its next tick.
 	 */
 	private boolean paused = false;
 	private TickCountdownTimer countdown;
+	private boolean resumeCountdown = false;
 	private boolean leaving = false;
 
 	// Guardar settings
@@ -215,6 +216,25 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
 		leaving = true;
 		finish();
 		startActivity(new Intent(this, Plan2Est.class));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The countdown stops while the screen is hidden and goes on in onResume.
+		resumeCountdown = countdown != null && !paused && !leaving;
+		if (countdown != null) {
+			countdown.cancel();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			startCountdown();
+		}
 	}
 
 	@Override
@@ -693,7 +713,7 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				// Each press starts a new timer from the saved time. A timer that is still running
-				// is not cancelled here.
+				// is cancelled by startCountdown.
 				startCountdown();
 			}
 		});

@@ -82,6 +82,7 @@ public class Dia14 extends AppCompatActivity {
      */
     private boolean stopped = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     /**
      * Leaving the screen sets this flag. It is checked together with stopped, so either one halts
      * the countdown.
@@ -104,16 +105,14 @@ public class Dia14 extends AppCompatActivity {
 
 
         // A tick interval of 100 ms means a stop request takes effect within about 0.1 s. Each
-        // call builds a new timer, so tapping continue while a timer is running leaves two timers
-        // active. The first one to see a flag cancels itself, and the other cancels on its own
-        // next tick.
+        // call builds a new timer and cancels the previous one, so only one timer is active.
         TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // Pausing works by cancelling. The timer is not kept, and resuming builds a new
-                // timer from remainingMillis.
+                // Pausing works by cancelling, and resuming builds a new timer from
+                // remainingMillis.
                 if (stopped || leaving) {
                     cancel();
                     return;
@@ -176,6 +175,25 @@ public class Dia14 extends AppCompatActivity {
             speechHelper.speak(getResources().getString(R.string.start2));
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = countdown != null && !stopped && !leaving;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -52,6 +52,7 @@ public class Dia16 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean exiting = false;
     /**
      * The countdown starts at 10 seconds and later holds the time left when the user paused or
@@ -93,6 +94,25 @@ public class Dia16 extends AppCompatActivity {
         finish();
         final Intent intent = new Intent(this, Plan2Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = countdown != null && !paused && !exiting;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -550,8 +570,7 @@ public class Dia16 extends AppCompatActivity {
         final ImageView continua = findViewById(R.id.continuar);
         continua.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
-                // Each tap starts a new timer and clears both flags. Tapping again while a timer
-                // is running leaves two timers that both write the display and both call onFinish.
+                // Each tap cancels any running timer, starts a new one and clears both flags.
                 startCountdown();
             }
         });

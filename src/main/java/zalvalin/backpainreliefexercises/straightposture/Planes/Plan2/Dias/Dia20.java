@@ -76,6 +76,10 @@ public class Dia20 extends AppCompatActivity {
     // time left on the start countdown, kept so a paused countdown resumes where it stopped
     private long remainingMillis = 10000L;
 
+    // the start countdown currently running, if any
+    private TickCountdownTimer countdown = null;
+    private boolean resumeCountdown = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -541,8 +545,8 @@ public class Dia20 extends AppCompatActivity {
         buttonPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each press starts a new timer from remainingMillis; a timer that was not yet
-                // cancelled keeps running alongside it until its next tick sees the pause flags.
+                // Each press starts a new timer from remainingMillis; any timer still running is
+                // cancelled first.
                 startCountdown();
             }
         });
@@ -580,7 +584,10 @@ public class Dia20 extends AppCompatActivity {
 
         // Starting from remainingMillis rather than a fixed length lets a paused countdown
         // continue: for example, pausing at 6400 ms resumes with about 6 seconds shown.
-        new  TickCountdownTimer(remainingMillis, 100) {
+        if (countdown != null) {
+            countdown.cancel();
+        }
+        countdown = new  TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long ms) {
                 if (!paused && !leaving) {
@@ -604,6 +611,9 @@ public class Dia20 extends AppCompatActivity {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
                 // The "pito" alert sound is also on by default.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
@@ -622,7 +632,8 @@ public class Dia20 extends AppCompatActivity {
                 // from ActFrags does not return to the day list.
                 finishAffinity();
             }
-        }.start();
+        };
+        countdown.start();
 
         // The start prompt is spoken right after the timer starts, both on first start and on each
         // resume.
@@ -640,6 +651,25 @@ public class Dia20 extends AppCompatActivity {
         finish();
         // Back always goes to the plan 2 overview instead of whatever screen lay below.
         startActivity(new Intent(Dia20.this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = countdown != null && !paused && !leaving;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     /**

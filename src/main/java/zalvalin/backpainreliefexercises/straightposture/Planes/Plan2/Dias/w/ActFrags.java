@@ -1456,7 +1456,6 @@ public class ActFrags extends AppCompatActivity {
                     // finish() only schedules the activity to end. The calls that follow still run
                     // in this handler.
                     finish();
-                    startActivity(new Intent(getApplicationContext(), Dia01.class));
 
                     // This is skipped silently when a purchase flag is set or no ad has loaded.
                     showInterstitial();

@@ -552,10 +552,14 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
 
 
     /**
-     * Only clears fields whose stored flag is false and never sets one to 1. This relies on the
-     * fields already matching storage for every other day, which the load pass in H0 provides.
+     * Sets every field to 1, then clears those whose stored flag is false, so every field matches
+     * storage, including days changed in other fragments.
      */
     public void unmarkDaysAndRefresh() {
+        day01Done = day02Done = day03Done = day04Done = day05Done = day06Done = day07Done =
+                day08Done = day09Done = day10Done = day11Done = day12Done = day13Done = day14Done =
+                day15Done = day16Done = day17Done = day18Done = day19Done = day20Done = day21Done =
+                day22Done = day23Done = day24Done = day25Done = day26Done = day27Done = day28Done = 1;
 
         if (!preferences.getBoolean("EstPlan2dia01", false)) {
             day01Done = 0;
@@ -695,10 +699,14 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * The mirror of unmarkDaysAndRefresh: it only sets fields whose stored flag is true and never
-     * clears one. The same summing, display and store steps follow.
+     * The mirror of unmarkDaysAndRefresh: it clears every field, then sets those whose stored flag
+     * is true. The same summing, display and store steps follow.
      */
     public void markDaysAndRefresh() {
+        day01Done = day02Done = day03Done = day04Done = day05Done = day06Done = day07Done =
+                day08Done = day09Done = day10Done = day11Done = day12Done = day13Done = day14Done =
+                day15Done = day16Done = day17Done = day18Done = day19Done = day20Done = day21Done =
+                day22Done = day23Done = day24Done = day25Done = day26Done = day27Done = day28Done = 0;
         if (preferences.getBoolean("EstPlan2dia01", false)) {
             day01Done = 1;
         }

@@ -270,9 +270,9 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
                 editor01.putBoolean("EstPlan2dia22", isChecked);
                 editor01.apply();
 
-                // The two progress methods differ only in which counters they may change. Checking
-                // can only raise counters to 1, and unchecking can only lower them to 0. Both then
-                // recompute and store the same totals.
+                // Both progress methods reset every counter first. Checking resets them to 0 and
+                // raises flagged days to 1, and unchecking resets them to 1 and lowers the others
+                // to 0. Both then recompute and store the same totals.
                 if(isChecked==true)
                 {
                     updateProgressChecked();
@@ -400,8 +400,8 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
         });
 
         // This seeds all 28 counters from storage, including days 1 to 21, which are edited on
-        // other screens. Later incremental updates start from this snapshot. Without it, the first
-        // tick or untick here would leave out days finished elsewhere.
+        // other screens. Later updates reset and re-read every counter, so days finished
+        // elsewhere are counted too.
         if (planPrefs.getBoolean("EstPlan2dia01", false)) {
             day01Done = 1;
         }
@@ -632,13 +632,15 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Recomputes progress after a box is unticked. A counter is cleared only where its stored flag
-     * is now false. Counters that are already 1 for still-true flags are left alone.
+     * Recomputes progress after a box is unticked. All counters are set to 1 first, then a counter
+     * is cleared only where its stored flag is now false.
      */
     public void updateProgressUnchecked()
     {
         // This rechecks every day rather than just the one that changed. The fragment is not told
         // which box fired.
+        day01Done = day02Done = day03Done = day04Done = day05Done = day06Done = day07Done = day08Done = day09Done = day10Done = day11Done = day12Done = day13Done = day14Done =
+                day15Done = day16Done = day17Done = day18Done = day19Done = day20Done = day21Done = day22Done = day23Done = day24Done = day25Done = day26Done = day27Done = day28Done = 1;
         if (!planPrefs.getBoolean("EstPlan2dia01", false)) {
             day01Done = 0;
         }
@@ -783,13 +785,15 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Recomputes progress after a box is ticked. A counter is set only where its stored flag is
-     * now true. Counters that are already 0 for false flags are left alone.
+     * Recomputes progress after a box is ticked. All counters are cleared first, then a counter is
+     * set only where its stored flag is now true.
      */
     public void updateProgressChecked()
     {
         // This rescans all 28 days. Days finished elsewhere since the view was created are picked
         // up here too.
+        day01Done = day02Done = day03Done = day04Done = day05Done = day06Done = day07Done = day08Done = day09Done = day10Done = day11Done = day12Done = day13Done = day14Done =
+                day15Done = day16Done = day17Done = day18Done = day19Done = day20Done = day21Done = day22Done = day23Done = day24Done = day25Done = day26Done = day27Done = day28Done = 0;
         if (planPrefs.getBoolean("EstPlan2dia01", false)) {
             day01Done = 1;
         }

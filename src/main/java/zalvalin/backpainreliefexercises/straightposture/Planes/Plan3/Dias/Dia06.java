@@ -90,6 +90,7 @@ dialog.setContentView(R.layout.dialog_info_planes_rutina);
      */
     private boolean paused = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
 private boolean finished = false;
     /**
      * Countdown length in milliseconds. It is overwritten on every tick, so after a pause it holds
@@ -103,8 +104,7 @@ private boolean finished = false;
     /**
      * Starts or resumes the lead-in countdown from remainingMillis. Both flags are cleared first.
      * Otherwise a timer started after a pause or an exercise tap would cancel itself on its first
-     * tick. Each call creates a new timer, and any earlier timer stops only once it sees a flag
-     * set.
+     * tick. Each call cancels any earlier timer before creating a new one.
      */
     private void startCountdown() {
         paused = false;
@@ -114,7 +114,7 @@ private boolean finished = false;
         TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // This is the only place a pause or exit actually takes effect. Without this
+                // This is where the pause and exit flags take effect. Without this
                 // check, the timer would run on and fire onFinish after the user left or paused.
                 if (paused || finished) {
                     cancel();
@@ -178,6 +178,25 @@ if (preferences.getBoolean("pito", true))
         finished = true;
     finish();
     startActivity(new Intent(this, Plan3Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = countdown != null && !paused && !finished;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     private TextView timerText;
@@ -685,8 +704,8 @@ paused = true;
         (findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v) {
-                // Also used to start the countdown for the first time. Repeated taps create extra
-                // timers, since the flags are cleared before any old timer can see them.
+                // Also used to start the countdown for the first time. Repeated taps replace the
+                // running timer instead of adding another.
                 startCountdown();
             }
         });

@@ -134,6 +134,7 @@ public class Dia07 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Time left on the countdown. It starts at 10 seconds and is updated on every tick, so a new
@@ -256,6 +257,25 @@ public class Dia07 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(this, Plan3Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = countdown != null && !paused && !leaving;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -43,6 +43,7 @@ public class Dia01 extends AppCompatActivity {
     private SpeechHelper speaker = null;
     private boolean suspended = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean exiting = false;
     private long remainingMillis = 10000;
     
@@ -120,8 +121,7 @@ public class Dia01 extends AppCompatActivity {
 
     /**
      * Starts the ready countdown that leads into the first exercise. Each press of continue makes
-     * a new timer, and a timer still running from an earlier press stops only at its next tick
-     * that sees a flag set.
+     * a new timer, and a timer still running from an earlier press is cancelled before it.
      */
     private void startCountdown() {
         // Both flags are cleared so a countdown can resume after pause, settings, info or a detail
@@ -137,8 +137,8 @@ public class Dia01 extends AppCompatActivity {
         timer = new TickCountdownTimer(countdownTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer cannot be stopped from outside, so each tick checks the flags and
-                // cancels itself. Pause or leaving can lag by up to one 100 ms tick, and that is
+                // Pause and leaving only set the flags, so each tick checks them and cancels
+                // itself. Pause or leaving can lag by up to one 100 ms tick, and that is
                 // as precise as it gets.
                 if (!suspended && !exiting) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
@@ -182,6 +182,25 @@ public class Dia01 extends AppCompatActivity {
         exiting = true;
         finish();
         startActivity(new Intent(this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !suspended && !exiting;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

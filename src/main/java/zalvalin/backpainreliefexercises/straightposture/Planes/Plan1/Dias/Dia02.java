@@ -52,6 +52,7 @@ public class Dia02 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when leaving, through back or an exercise row, so a timer still running cancels instead
      * of reaching onFinish and opening ActFrags.
@@ -65,9 +66,8 @@ public class Dia02 extends AppCompatActivity {
     private long remainingMillis = 10000L;
 
     /**
-     * Clears both stop flags, then starts a fresh timer from remainingMillis. The old timer has
-     * already cancelled itself, or will do so on its next tick, because it checks these same
-     * fields.
+     * Clears both stop flags, cancels any timer still running, then starts a fresh timer from
+     * remainingMillis.
      */
     private void startCountdown() {
         paused = false;
@@ -105,7 +105,7 @@ public class Dia02 extends AppCompatActivity {
 
             @Override
             public void onTick(long remainingTime) {
-                // A timer cannot be stopped from outside here, so it is stopped from inside. Once
+                // Pause and leaving only set the flags, so it is stopped from inside. Once
                 // either flag is set, it cancels on its next tick without touching the views.
                 if (paused || leaving) {
                     this.cancel();
@@ -161,6 +161,25 @@ public class Dia02 extends AppCompatActivity {
         this.finish();
         // Returns to the plan overview with a new Intent rather than relying on the back stack.
         startActivity(new Intent(Dia02.this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -708,7 +727,7 @@ public class Dia02 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Starts or resumes from remainingMillis. Pressing it while a timer is running
-                // starts a second timer, because nothing here cancels the first.
+                // replaces that timer.
                 startCountdown();
             }
         });

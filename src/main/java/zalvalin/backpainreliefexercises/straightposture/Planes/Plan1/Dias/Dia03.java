@@ -48,6 +48,7 @@ public class Dia03 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     // Time left in the get-ready countdown, in milliseconds
     private long remainingMillis = 10000L;
@@ -162,6 +163,25 @@ public class Dia03 extends AppCompatActivity {
         leaving = true;
         finish();
         startActivity(new Intent(this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     @Override

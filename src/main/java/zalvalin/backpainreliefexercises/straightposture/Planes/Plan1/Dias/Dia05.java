@@ -56,6 +56,7 @@ public class Dia05 extends AppCompatActivity {
      */
     private boolean paused=false, leaving=false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Countdown time left, in milliseconds. It starts at 10 seconds and is overwritten on every
      * tick, so pressing continue after a pause resumes from where the count stopped, not from 10
@@ -158,6 +159,25 @@ public class Dia05 extends AppCompatActivity {
         finish();
         Intent Main = new Intent(this, Plan1Est.class);
         startActivity(Main);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

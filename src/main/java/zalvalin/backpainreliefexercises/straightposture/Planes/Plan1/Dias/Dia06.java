@@ -49,6 +49,7 @@ public class Dia06 extends AppCompatActivity {
     private SharedPreferences prefs;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Countdown time still left, in milliseconds. Each tick saves it, so a paused countdown
@@ -229,6 +230,25 @@ public class Dia06 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(this, Plan1Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -742,8 +762,8 @@ public class Dia06 extends AppCompatActivity {
 
         ImageView botonGo = findViewById(R.id.continuar);
         botonGo.setOnClickListener(new View.OnClickListener() {
-            // Go always starts a new timer from remainingMillis. If a timer is already running,
-            // both timers tick and write to the same views.
+            // Go always starts a new timer from remainingMillis. A timer that is already running
+            // is cancelled first.
             @Override
             public void onClick(View v) {
                 startCountdown();

@@ -130,6 +130,7 @@ public class Dia07 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Time left on the pre-start countdown in milliseconds. It starts at 10 seconds, is updated on
@@ -229,6 +230,25 @@ public class Dia07 extends AppCompatActivity {
         // not hold it.
         startActivity(new Intent (Dia07.this, Plan1Est.class));
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
 

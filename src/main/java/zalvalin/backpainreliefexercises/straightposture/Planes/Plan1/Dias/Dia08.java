@@ -40,6 +40,7 @@ public class Dia08 extends AppCompatActivity {
     private SpeechHelper voice = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean finished = false;
     private TextView timerView;
     private TextView statusView;
@@ -56,8 +57,8 @@ public class Dia08 extends AppCompatActivity {
     /**
      * Starts or resumes the ten-second countdown from remainingMillis. Both flags are cleared
      * first, so any earlier pause or detail-screen visit no longer stops the new timer. Each tap
-     * on the continue button creates another timer. If two run at once, both update the same views
-     * and remainingMillis, and each one that reaches the end fires onFinish.
+     * on the continue button cancels the timer started before it, so only one timer runs at a
+     * time and only that one can fire onFinish.
      */
     private void startCountdown() {
         paused = false;
@@ -150,10 +151,29 @@ public class Dia08 extends AppCompatActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !finished;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The screen is locked to portrait. A rotation would recreate the activity and start a new
-        // timer state while the old timer keeps running.
+        // timer state, losing the time left.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_est_planes);
 

@@ -46,6 +46,7 @@ public class Dia10 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when leaving the screen; like the paused flag it is checked on each tick so the timer
      * does not keep going after this screen is gone.
@@ -158,6 +159,25 @@ public class Dia10 extends AppCompatActivity {
         // Back always returns to the plan overview rather than to whatever screen is below in the
         // task.
         startActivity(new Intent(this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !cancelled;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
 

@@ -47,6 +47,7 @@ public class Dia11 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
 
     // 🔒 Guarda el estado si se sale
@@ -81,6 +82,25 @@ public class Dia11 extends AppCompatActivity {
 
         // ✅ Vuelve a Plan1Est
         startActivity(new Intent(this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -648,9 +668,8 @@ public class Dia11 extends AppCompatActivity {
 
     /**
      * Starts or resumes the countdown from remainingMillis, so a run paused at 6.4 s picks up at
-     * 6.4 s rather than at 10 s. Each call creates a new timer; an earlier one stops itself only
-     * when it sees paused or leaving set on its next tick, so two quick presses of START without a
-     * pause in between leave two timers counting down together.
+     * 6.4 s rather than at 10 s. Each call creates a new timer and cancels an earlier one first,
+     * so two quick presses of START leave only one timer counting down.
      */
     private void startCountdown() {
         // Both flags must be cleared before the timer starts, because the first onTick checks them

@@ -54,6 +54,7 @@ public class Dia12 extends AppCompatActivity {
      */
     private boolean paused = false, leaving = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * This is the countdown still to run, in milliseconds. It starts at 10000, so there is a 10 s
      * lead-in before the first exercise. It is updated on every tick, so pressing Continue after a
@@ -173,8 +174,7 @@ public class Dia12 extends AppCompatActivity {
     /**
      * Starts a fresh timer from remainingMillis. Both flags are cleared first, because a flag left
      * set from an earlier pause would make the new timer cancel itself on its first tick. Each
-     * press of Continue creates a new timer object. A timer left over from before only stops once
-     * it sees a flag on a tick.
+     * press of Continue creates a new timer object and cancels a timer left over from before.
      */
     private void startCountdown() {
         paused = false;
@@ -239,6 +239,25 @@ public class Dia12 extends AppCompatActivity {
         leaving = true;
         finish();
         startActivity(new Intent(this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -596,7 +615,7 @@ public class Dia12 extends AppCompatActivity {
         // Continue button
         ((ImageView) findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             // Each press starts a new timer from the stored remaining time. Pressing it twice
-            // without pausing leaves two timers ticking at once.
+            // without pausing replaces the timer already ticking.
             @Override public void onClick(View v) { startCountdown(); }});
 
         // Pause button

@@ -56,6 +56,7 @@ public class Dia13 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
     private long remainingMillis = 10000;
 
@@ -189,6 +190,25 @@ public class Dia13 extends AppCompatActivity {
         // Returns to the plan screen explicitly instead of relying on what is under this one in
         // the back stack.
         startActivity(new Intent(this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -44,6 +44,7 @@ public class Dia14 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
     private boolean userClicked = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
 
     /**
@@ -77,9 +78,9 @@ public class Dia14 extends AppCompatActivity {
         userClicked = false;
         leaving = false;
 
-        // A fresh timer is created on every call, and every tap on continue calls this. Tapping
-        // twice without pausing runs two timers side by side, each one writing remainingMillis and
-        // the progress bar.
+        // A fresh timer is created on every call, and every tap on continue calls this. A timer
+        // still running from an earlier tap is cancelled first, so only one writes remainingMillis
+        // and the progress bar.
         if (timer != null) {
             timer.cancel();
         }
@@ -112,7 +113,7 @@ public class Dia14 extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 // Pausing, opening settings or info, tapping an exercise or leaving only sets
                 // these flags. The timer stops itself on its next tick, within about 100 ms,
-                // because nothing else holds a reference to it that could be cancelled.
+                // because those handlers do not cancel it themselves.
                 if (userClicked || leaving) {
                     cancel();
                     return;
@@ -145,6 +146,25 @@ public class Dia14 extends AppCompatActivity {
         leaving = true;
         finish();
         startActivity(new Intent(Dia14.this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !userClicked && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
 

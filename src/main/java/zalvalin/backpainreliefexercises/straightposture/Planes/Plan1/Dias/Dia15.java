@@ -49,6 +49,7 @@ public class Dia15 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
 
     /**
@@ -97,6 +98,25 @@ public class Dia15 extends AppCompatActivity {
         // Finishing before starting Plan1Est keeps this day screen out of the back stack.
         finish();
         startActivity(new Intent(this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -48,6 +48,7 @@ public class Dia16 extends AppCompatActivity {
     private SpeechHelper voiceSpeaker = null;
     private boolean interrupted;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped;
     private long remainingMillis = 10000;
     @StringRes
@@ -58,13 +59,13 @@ public class Dia16 extends AppCompatActivity {
 
     private void startCountdown() {
         // Both flags are cleared here, so this method resumes a countdown that a pause, the info
-        // dialog or a row tap had halted. Any timer still running from before also sees them
-        // cleared and keeps ticking.
+        // dialog or a row tap had halted. Any timer still running from before is cancelled
+        // below.
         interrupted = false;
         stopped = false;
-        // Every call builds a new timer and never keeps a handle to the old one. An old timer only
-        // stops at its next tick, once it sees interrupted or stopped set. Pressing start twice
-        // without a pause leaves two timers running against the same views.
+        // Every call builds a new timer and cancels the old one through the handle kept in timer,
+        // so pressing start twice without a pause leaves only one timer running against the
+        // views.
         if (timer != null) {
             timer.cancel();
         }
@@ -181,6 +182,25 @@ public class Dia16 extends AppCompatActivity {
         stopped = true;
         finish();
         startActivity(new Intent(this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !interrupted && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

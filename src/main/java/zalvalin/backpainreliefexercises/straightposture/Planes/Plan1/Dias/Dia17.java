@@ -51,6 +51,7 @@ public class Dia17 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Also stops the countdown on its next tick. Set when the screen is left for another activity.
      */
@@ -121,6 +122,23 @@ public class Dia17 extends AppCompatActivity {
         // Back always returns to the plan overview rather than to whatever screen was underneath.
         Intent intent2 = new Intent(this, Plan1Est.class);
         startActivity(intent2);
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

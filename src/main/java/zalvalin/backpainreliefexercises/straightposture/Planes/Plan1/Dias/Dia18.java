@@ -48,6 +48,7 @@ public class Dia18 extends AppCompatActivity {
     private SpeechHelper speechHelper= null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Time left on the countdown, in milliseconds. onTick overwrites it on each tick, so a later
@@ -213,6 +214,25 @@ public class Dia18 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(this, Plan1Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

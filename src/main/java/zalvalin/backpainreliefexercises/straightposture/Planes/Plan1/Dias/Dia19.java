@@ -44,6 +44,7 @@ public class Dia19 extends AppCompatActivity {
     private SpeechHelper speech = null;
     private boolean stopped = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean exiting = false;
     private long remainingMillis = 10000;
 
@@ -56,9 +57,8 @@ public class Dia19 extends AppCompatActivity {
         // cancelled by a flag left from an earlier pause, detail view or settings visit.
         stopped = false;
         exiting = false;
-        // Each call creates a new timer and none is kept in a field. Pressing continuar twice
-        // without a pause runs two timers at once, both writing the same views and both able to
-        // reach onFinish.
+        // Each call cancels the timer kept in the timer field before creating a new one, so
+        // pressing continuar twice leaves only one timer writing the views and reaching onFinish.
         if (timer != null) {
             timer.cancel();
         }
@@ -136,6 +136,25 @@ public class Dia19 extends AppCompatActivity {
         // The plan overview is started explicitly instead of relying on the back stack, because
         // finishAffinity elsewhere may have emptied that stack.
         startActivity(new Intent(Dia19.this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !stopped && !exiting;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

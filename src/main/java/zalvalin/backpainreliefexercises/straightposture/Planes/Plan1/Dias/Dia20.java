@@ -61,6 +61,7 @@ public class Dia20 extends AppCompatActivity {
     private TextView timerText, timerSubText;
     private boolean interrupted = false, leaving = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private SharedPreferences prefs;
     private SpeechHelper speech = null;
     private long remainingMillis = 10000;
@@ -592,7 +593,7 @@ public class Dia20 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Checking here is how every pause path takes effect: both flags are re-checked on
+                // Checking here is how the pause buttons take effect: both flags are re-checked on
                 // each tick, and cancel stops any further ticks.
                 if (interrupted || leaving) {
                     cancel();
@@ -630,6 +631,25 @@ public class Dia20 extends AppCompatActivity {
         // below in the stack.
         Intent i = new Intent(this, Plan1Est.class);
         startActivity(i);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     /**

@@ -117,6 +117,7 @@ public class Dia21 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean finishing = false;
 
     /**
@@ -628,8 +629,8 @@ public class Dia21 extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The pause button, the exercise rows, the info and edit buttons and the back
-                // press only set these flags. Nothing else can stop a timer that is already
-                // running, so any new path that leaves or interrupts the screen has to set one of
+                // press only set these flags. Only a new start and onPause cancel a running timer
+                // directly, so any new path that leaves or interrupts the screen has to set one of
                 // them too.
                 if (paused || finishing) {
                     cancel();
@@ -655,9 +656,8 @@ public class Dia21 extends AppCompatActivity {
                 if (paused || finishing) {
                     return;
                 }
-                // onFinish never checks paused or finishing. If cancel() had not run before the
-                // time ran out, the sound, the speech and the move to the next screen would still
-                // happen.
+                // onFinish checks paused and finishing too, so a flag set after the last tick still
+                // keeps the sound, the speech and the move to the next screen from happening.
                 if (prefs.getBoolean("pito", true)) {
                     AlertSound.playAlert(getApplicationContext());
                 }
@@ -699,6 +699,25 @@ public class Dia21 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(this, Plan1Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !finishing;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     /**

@@ -42,6 +42,7 @@ public class Dia22 extends AppCompatActivity {
     private SpeechHelper voiceSpeaker = null;
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
 
 
@@ -214,6 +215,25 @@ public class Dia22 extends AppCompatActivity {
         leaving = true;
         finish();
         startActivity(new Intent(Dia22.this, Plan1Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @SuppressLint("SetTextI18n")

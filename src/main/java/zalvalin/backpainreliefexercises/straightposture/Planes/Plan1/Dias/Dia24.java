@@ -69,6 +69,7 @@ public class Dia24 extends AppCompatActivity {
      */
     private boolean paused = false, stopped = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * The countdown starts from 10 000 ms. Each tick stores the time left here, so a later
      * startCountdown resumes from that point rather than from 10 s.
@@ -77,8 +78,8 @@ public class Dia24 extends AppCompatActivity {
 
     /**
      * Starts a new timer from remainingMillis and clears both flags first. If the flags were not
-     * cleared, the new timer would cancel on its first tick. Each call builds a new timer object,
-     * and an earlier timer only stops once it sees a flag set on one of its ticks.
+     * cleared, the new timer would cancel on its first tick. Each call builds a new timer object
+     * and cancels any earlier one first.
      */
     private void startCountdown() {
         paused = false;
@@ -91,9 +92,9 @@ public class Dia24 extends AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // This check is the only way pause, stop and leaving the screen halt the
-                // countdown. Removing it would let onFinish fire and open ActFrags while another
-                // screen is showing.
+                // This check is how pause, stop and leaving by back or a row halt the countdown.
+                // Removing it would let the timer keep ticking and overwrite remainingMillis while
+                // another screen is showing.
                 if (paused || stopped) {
                     cancel();
                     return;
@@ -153,6 +154,25 @@ public class Dia24 extends AppCompatActivity {
         finish();
         Intent next = new Intent(Dia24.this, Plan1Est.class);
         startActivity(next);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -57,6 +57,7 @@ public class Dia25 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Time left on the countdown, in milliseconds. It starts at 10000 (10 s) and is updated on
@@ -66,8 +67,8 @@ public class Dia25 extends AppCompatActivity {
     private long remainingMillis = 10000;
 
     /**
-     * Each call creates a new timer. An older timer is not cancelled here; it stops only on its
-     * next tick after a flag is set. Clearing both flags first lets the new timer run.
+     * Each call creates a new timer. An older timer is cancelled here before the new one starts.
+     * Clearing both flags first lets the new timer run.
      */
     private void startCountdown() {
         paused = false;
@@ -80,7 +81,7 @@ public class Dia25 extends AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is only stopped at a tick. Up to 100 ms can pass between a flag being
+                // A flag only stops the timer at a tick. Up to 100 ms can pass between a flag being
                 // set and the cancel taking effect.
                 if (paused || leaving) {
                     cancel();
@@ -145,6 +146,25 @@ public class Dia25 extends AppCompatActivity {
         // Returns to the plan's overview screen instead of the previous activity in the stack.
         Intent Dia = new Intent(this, Plan1Est.class);
         startActivity(Dia);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     /**
@@ -705,8 +725,8 @@ public class Dia25 extends AppCompatActivity {
         bPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Pressing play while a timer is already running starts a second timer, because
-                // both flags are cleared here.
+                // Pressing play while a timer is already running replaces it, because
+                // startCountdown cancels the older timer.
                 startCountdown();
             }
         });

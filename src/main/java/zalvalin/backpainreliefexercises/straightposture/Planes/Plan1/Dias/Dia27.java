@@ -49,6 +49,7 @@ public class Dia27 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
 
     /**
@@ -156,6 +157,25 @@ public class Dia27 extends AppCompatActivity {
         finish();
         Intent i = new Intent(this, Plan1Est.class);
         this.startActivity(i);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -61,6 +61,7 @@ public class Dia28 extends AppCompatActivity {
 	 */
 	private boolean volviendo = false;
 	private TickCountdownTimer timer;
+	private boolean resumeCountdown = false;
 
 	private SpeechHelper speech = null;
 
@@ -221,8 +222,7 @@ public class Dia28 extends AppCompatActivity {
 	/**
 	 * Starts, or resumes, the countdown from tiempoEnMS. Both flags are cleared first, because
 	 * otherwise the first tick would see a leftover flag from an earlier pause or detail view and
-	 * cancel at once. Calling this while a timer is already running starts a second timer, since
-	 * the earlier one is only stopped by a flag.
+	 * cancel at once. Any timer already running is cancelled first, so only one runs at a time.
 	 */
 	private void comenzar() {
 		desactivado = false;
@@ -308,6 +308,25 @@ public class Dia28 extends AppCompatActivity {
 		finish();
 
 		startActivity(new Intent(this, Plan1Est.class));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+		resumeCountdown = timer != null && !volviendo && !desactivado;
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			comenzar();
+		}
 	}
 
 	@Override
@@ -898,8 +917,8 @@ public class Dia28 extends AppCompatActivity {
 			}
 		});
 			
-		// This is the only place that starts the countdown. Nothing starts it automatically when
-		// the screen opens.
+		// This is the only button that starts the countdown. Nothing starts it automatically when
+		// the screen first opens.
 		ImageView next2 = findViewById(R.id.continuar);
 		next2.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {

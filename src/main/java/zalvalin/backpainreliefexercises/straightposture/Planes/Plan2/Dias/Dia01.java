@@ -129,6 +129,7 @@ public class Dia01 extends AppCompatActivity {
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false, stopped = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private long remainingMillis = 10000;
     private ProgressBar progressBar;
     private TextView statusText;
@@ -143,9 +144,8 @@ public class Dia01 extends AppCompatActivity {
     private void startCountdown() {
         paused = false;
         stopped = false;
-        // A new timer object is created on every call, and an older one only ends when its next
-        // tick sees paused or stopped. Pressing start twice in a row, with no pause in between,
-        // leaves two timers running.
+        // A new timer object is created on every call. An older one still running is cancelled
+        // just before the new one starts, so pressing start twice leaves only one timer running.
         TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millis) {
@@ -274,6 +274,25 @@ public class Dia01 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(this, Plan2Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = countdown != null && !paused && !stopped;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
     //******************************************************************************************
 

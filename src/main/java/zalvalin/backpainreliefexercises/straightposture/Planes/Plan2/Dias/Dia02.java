@@ -124,6 +124,7 @@ public class Dia02 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Starts at 10 seconds, or 10,000 ms. It holds the time left between pauses, so it is only
@@ -148,7 +149,7 @@ public class Dia02 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The screen is locked to portrait. A rotation would recreate the activity, reset
-        // remainingMillis and orphan any running timer.
+        // remainingMillis and drop any running countdown.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_est_planes);
 
@@ -726,10 +727,8 @@ public class Dia02 extends AppCompatActivity {
     private void startCountdown() {
         paused = false;
         leaving = false;
-        // A new timer object is made on each call. The old one is only stopped by its own next
-        // onTick seeing paused or leaving. Clearing both flags just above means a timer still
-        // running from an earlier call is not stopped, so two taps on continue without a pause
-        // leave two timers running.
+        // A new timer object is made on each call. A timer still running from an earlier call
+        // is cancelled first, so two taps on continue without a pause leave only one running.
         if (timer != null) {
             timer.cancel();
         }
@@ -760,7 +759,7 @@ public class Dia02 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Timers are stopped here rather than by keeping a reference, so cancel runs on
+                // Pause and leave do not cancel the timer directly, so cancel runs on
                 // the first tick after paused or leaving turns true. Up to one tick interval of
                 // 100 ms can pass before it stops.
                 if (paused || leaving) {
@@ -801,5 +800,24 @@ public class Dia02 extends AppCompatActivity {
         finish();
         startActivity(new Intent(this, Plan2Est.class));
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 }

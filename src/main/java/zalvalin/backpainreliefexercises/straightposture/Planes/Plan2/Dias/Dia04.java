@@ -47,6 +47,7 @@ public class Dia04 extends AppCompatActivity {
      */
     private boolean paused = false; //controlar estado pausa
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when opening an exercise detail or going back. It stops the timer just like paused does,
      * and only startCountdown clears it.
@@ -657,6 +658,25 @@ public class Dia04 extends AppCompatActivity {
         finish(); //cierra la actividad actual
         // Goes back to the plan screen explicitly rather than relying on the back stack.
         startActivity(new Intent(this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     /**

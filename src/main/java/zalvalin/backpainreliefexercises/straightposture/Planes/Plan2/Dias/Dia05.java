@@ -46,11 +46,12 @@ public class Dia05 extends AppCompatActivity {
     private SpeechHelper speaker = null;
 
     /**
-     * paused and leaving are only read by the running timer on its next tick. Setting either one
+     * paused and leaving are read by the running timer on its next tick. Setting either one
      * stops the countdown within about 100 ms, and the timer then never reaches onFinish.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Countdown length in milliseconds still to run. It starts at 10000 and onTick overwrites it
@@ -265,6 +266,25 @@ public class Dia05 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(this, Plan2Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -49,6 +49,7 @@ public class Dia06 extends AppCompatActivity {
     // Pausa (interrupted) o salida de la pantalla (finished) detienen la cuenta atras
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean finished = false;
     /**
      * Time left on the pre-start countdown, in ms. It starts at 10000, so the first run lasts 10
@@ -258,6 +259,25 @@ public class Dia06 extends AppCompatActivity {
         finished = true;
         finish();
         startActivity(new Intent(this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !finished;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -751,7 +771,7 @@ public class Dia06 extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Each press starts a new timer from the saved remainingMillis. Pressing again
-                // while a timer is running does not stop the first one, so both keep ticking.
+                // while a timer is running cancels the first one, so only one keeps ticking.
                 startCountdown();
             }
         });

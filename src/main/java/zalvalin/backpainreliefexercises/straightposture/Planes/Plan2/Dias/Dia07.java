@@ -49,6 +49,7 @@ public class Dia07 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean finishing = false;
 
     private SharedPreferences preferences;
@@ -219,6 +220,25 @@ public class Dia07 extends AppCompatActivity {
         // The plan screen is started explicitly instead of relying on what lies below in the back
         // stack.
         startActivity(new Intent(this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = countdown != null && !paused && !finishing;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
     
     @Override

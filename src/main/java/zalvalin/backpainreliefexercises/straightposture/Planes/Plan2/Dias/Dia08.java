@@ -76,6 +76,7 @@ public class Dia08 extends AppCompatActivity {
      */
     private boolean paused = false, stopped = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * The countdown length is in milliseconds and only this field drives it; exerciseSeconds and
      * restSeconds are only displayed. The value is overwritten on every tick, so it always holds
@@ -95,6 +96,25 @@ public class Dia08 extends AppCompatActivity {
         // Leaving always goes to the Plan2Est screen explicitly, whatever screen opened this one.
         final Intent i = new Intent(Dia08.this, Plan2Est.class);
         startActivity(i);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -54,6 +54,7 @@ public class Dia09 extends AppCompatActivity {
     private SpeechHelper voice = null;
     private boolean paused = false, leaving = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Starts at 10000 ms, giving a 10 second countdown before the first exercise; only the timer's
      * ticks change it afterwards.
@@ -65,8 +66,8 @@ public class Dia09 extends AppCompatActivity {
         // after a pause or a return from a detail screen.
         paused = false;
         leaving = false;
-        // Each call makes a fresh timer that starts from remainingMillis, ticking every 100 ms;
-        // two presses of continue with no pause in between leave two timers running together.
+        // Each call cancels any earlier timer and makes a fresh one that starts from
+        // remainingMillis, ticking every 100 ms, so only one timer runs at a time.
         if (timer != null) {
             timer.cancel();
         }
@@ -134,6 +135,25 @@ public class Dia09 extends AppCompatActivity {
         // Goes back to the plan screen for this plan, not simply to the previous activity in the
         // stack.
         startActivity(new Intent(this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

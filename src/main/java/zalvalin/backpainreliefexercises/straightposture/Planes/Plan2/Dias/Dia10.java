@@ -43,6 +43,7 @@ public class Dia10 extends AppCompatActivity {
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
 
     private ProgressBar progressBar;
@@ -72,8 +73,8 @@ public class Dia10 extends AppCompatActivity {
     private void startTimer() {
         paused = false;
         stopped = false;
-        // A fresh timer is built on every start and no reference to it is kept, so the only way to
-        // halt it is through the paused and stopped flags, which it checks on each 100 ms tick. It
+        // A fresh timer is built on every start, and any previous one is cancelled first. Otherwise
+        // it is halted through the paused and stopped flags, which it checks on each 100 ms tick. It
         // resumes from remainingMillis, so after a pause it continues where it left off instead of
         // restarting from 10 s.
         if (timer != null) {
@@ -151,6 +152,25 @@ public class Dia10 extends AppCompatActivity {
         stopped = true;
         finish();
         startActivity(new Intent(this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     @Override

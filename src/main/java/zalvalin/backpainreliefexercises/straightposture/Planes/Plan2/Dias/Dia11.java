@@ -41,6 +41,7 @@ public class Dia11 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean finished = false;
     private long remainingMillis = 10000;
     private ProgressBar progressBar;
@@ -51,7 +52,7 @@ public class Dia11 extends AppCompatActivity {
     /**
      * Starts or resumes the countdown from remainingMillis. Both flags are cleared first, so a
      * timer that was halted by pause, a detail screen or the settings button runs again. Each call
-     * builds a new timer; only the flags halt an older one, and only at its next tick.
+     * builds a new timer and cancels an older one that is still running.
      */
     private void startCountdown() {
         paused = false;
@@ -63,7 +64,7 @@ public class Dia11 extends AppCompatActivity {
 
             @Override
             public void onTick(long msUntilFinished) {
-                // The flags are the only way this timer is stopped. It cancels itself at the first
+                // The flags stop this timer from the click handlers. It cancels itself at the first
                 // tick after paused or finished is set, so up to 100 ms can pass before it stops.
                 if (paused || finished) {
                     cancel();
@@ -130,6 +131,25 @@ public class Dia11 extends AppCompatActivity {
         finish();
         // Goes back to the Plan2Est screen explicitly instead of relying on the back stack.
         startActivity(new Intent(this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !finished;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     /**

@@ -49,6 +49,7 @@ public class Dia12 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * The time left before the session starts, in milliseconds. startTimer() updates it on each
@@ -85,8 +86,8 @@ public class Dia12 extends AppCompatActivity {
     // Countdown before the exercise session starts
     private void startTimer() {
         // Both flags are cleared so that a Continue press after a pause, or after coming back from
-        // the detail screen, can run again. Each press starts a new timer. Pressing twice without
-        // pausing in between leaves two timers running.
+        // the detail screen, can run again. Each press starts a new timer and cancels any timer
+        // still running, so pressing twice leaves only one running.
         paused = false;
         leaving = false;
         // Counts down remainingTimeMs, initially 10000 ms, ticking every 100 ms. A pause saves the
@@ -155,6 +156,25 @@ public class Dia12 extends AppCompatActivity {
         // Back opens the plan screen explicitly instead of depending on the back stack, because
         // this screen can be reached after finishAffinity() has cleared everything below it.
         startActivity(new Intent(Dia12.this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     //region onCreate

@@ -64,6 +64,7 @@ public class Dia15 extends AppCompatActivity {
     private SpeechHelper speechHelper=null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean finished = false;
     /**
      * Milliseconds left on the pre-start countdown. Ten seconds makes the first progress value
@@ -80,9 +81,9 @@ public class Dia15 extends AppCompatActivity {
         paused = false;
         finished = false;
 
-        // Ticks every 100 ms. A running timer is never cancelled directly. It stops itself on the
-        // first tick after paused or finished is set, so up to one more tick interval can pass
-        // before it stops.
+        // Ticks every 100 ms. A running timer is cancelled here before a new one starts. Otherwise
+        // it stops itself on the first tick after paused or finished is set, so up to one more
+        // tick interval can pass before it stops.
         if (timer != null) {
             timer.cancel();
         }
@@ -162,6 +163,25 @@ public class Dia15 extends AppCompatActivity {
         finished = true;
         finish();
         startActivity(new Intent(this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !finished;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

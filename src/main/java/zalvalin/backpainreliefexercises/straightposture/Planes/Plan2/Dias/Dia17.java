@@ -44,11 +44,12 @@ public class Dia17 extends AppCompatActivity {
     private ProgressBar progressBar;
 
     /**
-     * Both flags are only checked inside onTick. Setting either one stops a running countdown at
+     * Both flags are checked inside onTick. Setting either one stops a running countdown at
      * its next tick.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Countdown time left in milliseconds. It starts at 10000 and is updated on every tick, so a
@@ -91,6 +92,25 @@ public class Dia17 extends AppCompatActivity {
         // Back always leads to the plan overview, Plan2Est, rather than to whatever screen sits
         // below this one.
         startActivity(new Intent(this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @SuppressLint("SetTextI18n")

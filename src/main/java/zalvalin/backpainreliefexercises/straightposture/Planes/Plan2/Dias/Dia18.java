@@ -40,6 +40,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 /** @noinspection ALL*/
 public class Dia18 extends AppCompatActivity {
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
 
     /**
      * These static fields are overwritten every time onCreate runs. Any other class that reads
@@ -61,7 +62,7 @@ public class Dia18 extends AppCompatActivity {
     private ProgressBar progressBar;
     private SpeechHelper voiceSpeaker = null;
     /**
-     * paused and stopped are only read by the running countdown's tick. Setting either one makes
+     * paused and stopped are read by the running countdown's tick. Setting either one makes
      * the timer cancel itself on its next tick. startCountdown clears both.
      */
     private SharedPreferences preferences; private boolean paused = false, stopped = false;
@@ -80,6 +81,25 @@ public class Dia18 extends AppCompatActivity {
         // instead of firing onFinish after this screen is gone. The plan overview is then opened
         // in its place.
         stopped = true; finish(); startActivity(new Intent(this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -488,8 +508,7 @@ public class Dia18 extends AppCompatActivity {
     /**
      * Starts or resumes the pre-workout countdown from remainingMillis, so a resume continues
      * where the last pause left off instead of restarting at 10 seconds. Each call creates a new
-     * timer; an earlier one stops on its next tick only if paused or stopped is set. If two are
-     * running at once, both write to the same views.
+     * timer and cancels an earlier one that is still running, so only one writes to the views.
      */
     private void startCountdown() {
         paused = false; stopped = false;
@@ -499,8 +518,8 @@ public class Dia18 extends AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // A timer cannot be cancelled from outside here because no reference to it is
-                // kept, so every tick checks the flags and cancels itself. Because the check runs
+                // Pause and stop only set the flags, so every tick checks the flags and cancels
+                // itself. Because the check runs
                 // on each 100 ms tick, a pause takes effect within about one tick. The last value
                 // saved in remainingMillis is kept for the next startCountdown.
                 if (paused || stopped) {

@@ -47,6 +47,7 @@ public class Dia21 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Also stops the countdown, set whenever this screen hands over to another activity.
      */
@@ -81,6 +82,25 @@ public class Dia21 extends AppCompatActivity {
         // finish alone may not lead there.
         Intent intent = new Intent(Dia21.this, Plan2Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -589,9 +609,9 @@ public class Dia21 extends AppCompatActivity {
         timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer has no outside handle, so a pause or leave is noticed here on the next
-                // tick, at most 100 ms later. The tick that sees the flag cancels without updating
-                // anything, so remainingMillis keeps the last shown value.
+                // A pause or leave flag is noticed here on the next tick, at most 100 ms later.
+                // The tick that sees the flag cancels without updating anything, so
+                // remainingMillis keeps the last shown value.
                 if (!paused && !leaving) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     timerLabel.setText("");

@@ -42,11 +42,12 @@ public class Dia22 extends AppCompatActivity {
     private SpeechHelper speaker = null;
     private SharedPreferences preferences;
     /**
-     * paused and navigating are only read inside the countdown's onTick. Setting either one stops
+     * paused and navigating are read inside the countdown's onTick. Setting either one stops
      * the running timer on its next tick, within 100 ms. Both are cleared only by startCountdown.
      */
     private boolean paused = false, navigating = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Countdown length before the routine starts: 10000 ms at first, then the time still left
      * after each pause. It is never reset, so a resumed countdown continues where it stopped
@@ -89,6 +90,25 @@ public class Dia22 extends AppCompatActivity {
         navigating = true;
         finish();
         startActivity(new Intent(Dia22.this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !navigating;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -569,9 +589,8 @@ public class Dia22 extends AppCompatActivity {
         // state left by a pause or a detail screen and cancels at once.
         paused = false;
         navigating = false;
-        // A new timer is built on every press of the start button, even while one is still
-        // running. Two presses without a pause leave two timers ticking, and both write
-        // remainingMillis.
+        // A new timer is built on every press of the start button. Any timer still running is
+        // cancelled first, so only one timer ticks and writes remainingMillis.
         if (timer != null) {
             timer.cancel();
         }

@@ -54,6 +54,7 @@ public class Dia23 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when leaving this screen, whether to an exercise detail or back to the plan. A timer
      * still in flight then stops instead of moving on to the workout.
@@ -560,14 +561,33 @@ public class Dia23 extends AppCompatActivity {
         startActivity(new Intent(this, Plan2Est.class));
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !navigating;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
+    }
+
     private void startCountdown() {
         // Both flags must be cleared before the new timer starts. Otherwise its first tick would
         // see a stale true and cancel at once.
         paused = false;
         navigating = false;
 
-        // Each call starts a new timer. Tapping continue twice with no pause in between leaves two
-        // timers running on the same fields.
+        // Each call cancels any earlier timer and starts a new one, so only one runs on these
+        // fields.
         if (timer != null) {
             timer.cancel();
         }

@@ -59,6 +59,7 @@ public class Dia24 extends AppCompatActivity {
     private SpeechHelper speaker = null;
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
 
     private SharedPreferences prefs;
@@ -178,6 +179,25 @@ public class Dia24 extends AppCompatActivity {
 
 
 
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -49,6 +49,7 @@ public class Dia25 extends AppCompatActivity {
     private SpeechHelper voice = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Time left on the pre-start countdown. It starts at 10000 ms and is updated on every tick, so
@@ -140,8 +141,7 @@ public class Dia25 extends AppCompatActivity {
 
     /**
      * Each call builds a new timer from remainingMillis. Clearing paused and leaving first lets a
-     * resumed countdown keep running. The old timer has already cancelled itself, because it stops
-     * on the first tick after either flag is set.
+     * resumed countdown keep running. Any earlier timer is cancelled here, so only one runs.
      */
     private void startCountdown() {
         paused = false;
@@ -219,6 +219,25 @@ public class Dia25 extends AppCompatActivity {
         // the stack behind Plan2Est.
         startActivity(new Intent(this, Plan2Est.class));
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -684,8 +703,7 @@ public class Dia25 extends AppCompatActivity {
         // Continue
         ImageView done = findViewById(R.id.continuar);
         // Continue starts the countdown and also resumes it after a pause, using the remaining
-        // time. Pressing it while a countdown is running starts a second timer alongside the
-        // first.
+        // time. Pressing it while a countdown is running replaces that timer with a new one.
         done.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startCountdown();

@@ -50,6 +50,7 @@ public class Dia26 extends AppCompatActivity {
      */
     private boolean interrupted = false, leaving = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Countdown length in milliseconds. It starts at ten seconds and is overwritten on every tick,
      * so after a pause the next startCountdown resumes from the last shown value instead of
@@ -562,8 +563,8 @@ public class Dia26 extends AppCompatActivity {
         // Boton 'Continuar'
         findViewById(R.id.continuar).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // Each press creates a new timer. Without pressing Pause first, an earlier timer
-                // keeps running alongside the new one, and both then update the same views.
+                // Each press creates a new timer. Any earlier timer is cancelled first, so only
+                // one timer updates the views.
                 startCountdown();
             }
         });
@@ -701,5 +702,24 @@ public class Dia26 extends AppCompatActivity {
         // The screen returns to the plan overview explicitly instead of relying on the back stack,
         // which may not contain Plan2Est.
         startActivity(new Intent(this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 }

@@ -48,6 +48,7 @@ public class Dia27 extends AppCompatActivity {
     private SharedPreferences prefs;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     private long remainingMillis = 10000;
 
@@ -65,8 +66,8 @@ public class Dia27 extends AppCompatActivity {
             public void onTick(long l) {
                 // Pausing or leaving does not stop the timer directly. The next tick sees the flag
                 // and cancels, so the display can lag by up to one 100 ms tick. Every press of the
-                // continue button creates a new timer. A running one is only stopped through these
-                // flags, so startCountdown clears them first.
+                // continue button creates a new timer. startCountdown cancels a running one before
+                // it clears these flags.
                 if (!paused && !leaving) {
                     timerText.setText(String.valueOf(l / 1000));
                     statusText.setText("");
@@ -123,6 +124,25 @@ public class Dia27 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(Dia27.this, Plan2Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     /**
@@ -664,8 +684,8 @@ public class Dia27 extends AppCompatActivity {
         boton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Pressing continue again while a timer runs starts a second timer from the same
-                // remainingMillis. Both then tick and both may call onFinish.
+                // Pressing continue again while a timer runs cancels it and starts a new timer from
+                // the same remainingMillis.
                 startCountdown();
             }
         });

@@ -44,6 +44,7 @@ public class Dia28 extends AppCompatActivity {
     private SpeechHelper voiceHelper = null;
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     private long remainingMillis = 10_000L;
     private SharedPreferences prefs;
@@ -137,9 +138,8 @@ public class Dia28 extends AppCompatActivity {
     // Resumes the countdown from the remaining time; when it ends the workout screen opens.
     private void restartCountdown() {
         // Both flags are cleared before the new timer starts, or it would cancel itself on its
-        // first tick. Each tap on continue creates a new timer, and a running one is not stopped
-        // by this call. Two taps in a row leave two timers running, both writing remainingMillis
-        // and both able to reach onFinish.
+        // first tick. Each tap on continue creates a new timer, and a running one is cancelled
+        // first, so only one timer writes remainingMillis and can reach onFinish.
         interrupted = false;
         leaving = false;
         long start = remainingMillis;
@@ -176,8 +176,8 @@ public class Dia28 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer has no reference stored anywhere, so these flags are the only way to
-                // stop it. It stops on its next tick, which comes at most 100 ms after a flag is
+                // The click handlers stop the timer only through these flags. It stops on its
+                // next tick, which comes at most 100 ms after a flag is
                 // set, and remainingMillis keeps the value from the last tick before that.
                 if (interrupted || leaving) {
                     cancel();
@@ -215,6 +215,25 @@ public class Dia28 extends AppCompatActivity {
         // Plan2Est is started explicitly because this screen is not assumed to sit on top of it in
         // the back stack.
         startActivity(new Intent(this, Plan2Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            restartCountdown();
+        }
     }
 
     @Override

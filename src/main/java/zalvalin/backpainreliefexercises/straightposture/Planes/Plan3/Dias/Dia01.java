@@ -115,6 +115,7 @@ public class Dia01 extends AppCompatActivity {
     private SpeechHelper voice = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private SharedPreferences prefs;
     private boolean leaving = false;
 
@@ -133,9 +134,9 @@ public class Dia01 extends AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millis) {
-                // A timer is never stopped from outside; it cancels itself on its next tick once
-                // paused or leaving is set, so the flags must be set before any screen change or
-                // pause for the countdown to stop.
+                // Only a restart or onPause stops a timer from outside; otherwise it cancels itself
+                // on its next tick once paused or leaving is set, so the flags must be set before
+                // any screen change or pause for the countdown to stop.
                 if (paused || leaving) {
                     cancel();
                 } else {
@@ -188,6 +189,25 @@ public class Dia01 extends AppCompatActivity {
         finish();
         // The plan overview is started explicitly rather than relying on the back stack.
         startActivity(new Intent(this, Plan3Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

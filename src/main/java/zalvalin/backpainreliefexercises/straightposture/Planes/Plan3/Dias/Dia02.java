@@ -48,6 +48,7 @@ public class Dia02 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
     private boolean interrupted = false, leaving = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Countdown length in milliseconds. It starts at 10 seconds and is overwritten on each tick,
      * so starting again resumes from the last shown value instead of restarting at 10 seconds.
@@ -154,6 +155,25 @@ public class Dia02 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(Dia02.this, Plan3Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

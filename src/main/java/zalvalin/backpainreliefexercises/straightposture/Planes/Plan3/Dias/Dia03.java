@@ -155,6 +155,7 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
     // Either flag stops the running countdown on its next tick
     private boolean suspended = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean finishing = false;
     /**
      * Time left in the countdown, in milliseconds. It is kept between runs, so pausing and then
@@ -241,6 +242,25 @@ public class Dia03 extends androidx.appcompat.app.AppCompatActivity {
         finishing = true;
         finish();
         startActivity(new Intent(this, Plan3Est.class));    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !suspended && !finishing;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

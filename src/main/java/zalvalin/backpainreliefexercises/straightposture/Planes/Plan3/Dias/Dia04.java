@@ -41,6 +41,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
  */
 public class Dia04 extends AppCompatActivity {
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private TextView timerText;
     private TextView statusText;
     private ProgressBar progressBar;
@@ -156,6 +157,25 @@ public class Dia04 extends AppCompatActivity {
         // Explicitly reopens the plan screen rather than relying on the back stack, which may not
         // hold it.
         startActivity(new Intent(this, Plan3Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

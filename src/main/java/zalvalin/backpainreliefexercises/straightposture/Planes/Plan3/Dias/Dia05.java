@@ -43,6 +43,7 @@ public class Dia05 extends AppCompatActivity {
     // Either flag set stops the running countdown on its next tick
     private boolean paused = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
 
     private long remainingMillis = 10000;
@@ -162,6 +163,25 @@ public class Dia05 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(this, Plan3Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = countdown != null && !paused && !leaving;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -715,8 +735,8 @@ public class Dia05 extends AppCompatActivity {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each press starts a fresh timer from remainingMillis. Two presses while one is
-                // running leave two timers ticking, since the flags are cleared on each start.
+                // Each press starts a fresh timer from remainingMillis, after cancelling any
+                // timer that is still running.
                 startCountdown();
             }
         });

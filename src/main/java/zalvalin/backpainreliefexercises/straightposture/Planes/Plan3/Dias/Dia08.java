@@ -146,6 +146,7 @@ public class Dia08 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when this screen is being left, so a running timer stops on its next tick instead of
      * finishing and opening ActFrags.
@@ -169,6 +170,25 @@ public class Dia08 extends AppCompatActivity {
         // Back always leads to the plan 3 overview, not to the screen below in the stack.
         Intent window = new Intent(this, Plan3Est.class);
         startActivity(window);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     /**

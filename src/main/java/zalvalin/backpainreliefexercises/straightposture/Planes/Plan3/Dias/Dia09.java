@@ -146,6 +146,7 @@ public class Dia09 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
 
     private boolean leaving = false;
 
@@ -223,6 +224,25 @@ public class Dia09 extends AppCompatActivity {
                 leaving = true;
                 finish();
                 startActivity(new Intent(this, Plan3Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -703,7 +723,7 @@ public class Dia09 extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                         // Each press starts a new timer from the time left. A timer that is
-                        // already running stops only when a pause or exit flag is set.
+                        // already running is cancelled first.
                         startCountdown();
             }
         });

@@ -43,6 +43,7 @@ public class Dia10 extends androidx.appcompat.app.AppCompatActivity {
 
     private boolean pauseRequested = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
 
     private  boolean stopRequested = false;
     public static String dayNumber;
@@ -129,15 +130,15 @@ public class Dia10 extends androidx.appcompat.app.AppCompatActivity {
         // row would cancel the new timer on its first tick.
         pauseRequested = false;
         stopRequested = false;
-        // Each call creates a separate timer. A second tap on continue while one is running leaves
-        // two timers writing the same views, and both can reach onFinish.
+        // Each call creates a separate timer, so the previous one is cancelled first and only one
+        // timer writes the views and can reach onFinish.
         if (timer != null) {
             timer.cancel();
         }
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never kept in a field, so these flags are the only way to stop it;
+                // Pause and the exercise rows stop the timer through these flags;
                 // it stops at the next tick, up to 100 ms later, and by that time remainingMillis
                 // already holds the last shown value.
                 if (pauseRequested || stopRequested) { cancel();}
@@ -205,6 +206,25 @@ public class Dia10 extends androidx.appcompat.app.AppCompatActivity {
         finish();
         // Back always leads to Plan3Est instead of the previous screen in the back stack.
         startActivity(new Intent(this, Plan3Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !pauseRequested && !stopRequested;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
 

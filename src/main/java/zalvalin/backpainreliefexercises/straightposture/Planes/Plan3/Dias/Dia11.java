@@ -53,6 +53,7 @@ public class Dia11 extends AppCompatActivity {
     private SpeechHelper speaker = null;
     private boolean suspended = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Time left on the countdown, in milliseconds. It starts at 10 s and onTick overwrites it, so
@@ -100,7 +101,7 @@ public class Dia11 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // A timer cannot be stopped from outside, so pausing and leaving only raise a flag
+                // Besides a restart or onPause, pausing and leaving only raise a flag
                 // and the running timer cancels itself here within 100 ms. remainingMillis is then
                 // left at the last tick's value, which is where the next startCountdown picks up.
                 if (suspended || leaving) {
@@ -141,6 +142,25 @@ public class Dia11 extends AppCompatActivity {
         // The plan overview is opened explicitly instead of relying on the back stack, because
         // onFinish clears earlier activities with finishAffinity.
         startActivity(new Intent(Dia11.this, Plan3Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = countdown != null && !suspended && !leaving;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -618,8 +638,8 @@ public class Dia11 extends AppCompatActivity {
         ImageView continuar = findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // This is the only way to start or resume the countdown. No timer runs until the
-                // user taps it.
+                // This is the only way to start the countdown, or resume it after a pause. No timer
+                // runs until the user taps it.
                 startCountdown();
             }
         });

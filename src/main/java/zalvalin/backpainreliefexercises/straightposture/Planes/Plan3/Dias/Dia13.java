@@ -130,6 +130,7 @@ public class Dia13 extends AppCompatActivity {
     private SpeechHelper voiceSpeaker = null;
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
     private SharedPreferences prefs;
 
@@ -220,6 +221,25 @@ public class Dia13 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(Dia13.this, Plan3Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

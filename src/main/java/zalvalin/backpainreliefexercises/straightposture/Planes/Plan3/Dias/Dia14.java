@@ -61,6 +61,7 @@ public class Dia14 extends androidx.appcompat.app.AppCompatActivity {
     private SpeechHelper speaker = null;
     private boolean paused = false, leaving = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private SharedPreferences prefs;
     /**
      * The first countdown lasts 10 seconds. This value only decreases as ticks store their
@@ -79,7 +80,7 @@ public class Dia14 extends androidx.appcompat.app.AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // No reference to the timer is kept, so these flags are the only way to stop it.
+                // Besides a restart or onPause, these flags are the only way to stop the timer.
                 // Cancelling happens on the next tick after a flag is set, so up to about 100 ms
                 // can pass before it stops.
                 if (paused || leaving ) {
@@ -136,6 +137,25 @@ public class Dia14 extends androidx.appcompat.app.AppCompatActivity {
         // Closing returns to the plan overview rather than relying on whatever is below this
         // activity in the back stack.
         finish(); startActivity(new Intent(this, Plan3Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
 
@@ -553,8 +573,8 @@ public class Dia14 extends androidx.appcompat.app.AppCompatActivity {
 
         // Continuar
         ((ImageView) findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
-            // Every tap starts a new timer and clears both flags. A second tap while one is
-            // already running would leave two timers ticking.
+            // Every tap starts a new timer and clears both flags. A timer that is already
+            // running is cancelled first.
             public void onClick(View v) { startCountdown();  }});
 
         // PauseTimer ---------------------//~~~

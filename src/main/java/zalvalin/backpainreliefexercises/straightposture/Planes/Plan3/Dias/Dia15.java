@@ -51,6 +51,7 @@ public class Dia15 extends AppCompatActivity {
     private SharedPreferences preferences;
     private boolean isPaused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean isStopped = false;
     public static String dayNumber;
     public static int dayLabelResId;
@@ -154,9 +155,8 @@ public class Dia15 extends AppCompatActivity {
     private void startCountdown() {
         isPaused = false;
         isStopped = false;
-        // Each call creates a new timer with no reference kept, so the old one can only end by
-        // seeing a flag at its next tick. This call clears both flags first, so if continue is
-        // tapped twice quickly, the first timer is still running and two timers tick at once.
+        // Each call creates a new timer and keeps it in timer, so the old one is cancelled first
+        // and only one timer ticks even if continue is tapped twice quickly.
         if (timer != null) {
             timer.cancel();
         }
@@ -176,8 +176,8 @@ public class Dia15 extends AppCompatActivity {
                     remainingMillis = millisUntilFinished;
                 } else {
                     // Pausing or stopping only takes effect on the next tick, at most 100 ms
-                    // later, because the timer is cancelled from inside its own callback rather
-                    // than held by a field.
+                    // later, because the flags are only checked here, inside the timer's own
+                    // callback.
                     cancel();
                 }
             }
@@ -233,6 +233,25 @@ public class Dia15 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(this, Plan3Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !isPaused && !isStopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
 

@@ -47,6 +47,7 @@ public class Dia16 extends androidx.appcompat.app.AppCompatActivity {
     private SpeechHelper voice = null;
     private boolean interrupted = false, leaving = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Countdown length in milliseconds. It persists across pauses, so resuming continues from the
      * last tick instead of the full 10 seconds.
@@ -88,6 +89,25 @@ public class Dia16 extends androidx.appcompat.app.AppCompatActivity {
         // since that stack may have been cleared by finishAffinity elsewhere.
         Intent intent = new Intent(this, Plan3Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     @Override
@@ -584,8 +604,8 @@ public class Dia16 extends androidx.appcompat.app.AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Cancellation is checked inside the tick instead of holding a timer reference, so
-                // tapping restart while one timer is already running starts a second one.
+                // Pausing and leaving are checked inside the tick. Tapping restart while one timer
+                // is already running cancels that one before the new one starts.
                 if (!interrupted && !leaving) {
                     // The display uses integer division, so 9999 ms shows as 9 and the final
                     // second shows as 0.

@@ -61,6 +61,7 @@ public class Dia17 extends AppCompatActivity {
      */
     private boolean suspended = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when the user opens an exercise detail screen or goes back, so the running countdown
      * cancels itself instead of reaching onFinish and opening the workout on its own. Like
@@ -520,8 +521,8 @@ public class Dia17 extends AppCompatActivity {
         leaving = false;
         // Speed and volume come from remainingMillis, which onTick keeps updating, so pressing
         // continue after a pause starts a new timer from where the last one stopped rather than
-        // from ten seconds. Every press of continue starts a new timer; an earlier one only stops
-        // when its next tick sees the suspended or leaving flag.
+        // from ten seconds. Every press of continue starts a new timer; an earlier one is
+        // cancelled first.
         if (timer != null) {
             timer.cancel();
         }
@@ -593,6 +594,25 @@ public class Dia17 extends AppCompatActivity {
         // the plan list even if this activity was reached some other way.
         Intent intent = new Intent(this, Plan3Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !suspended && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     /**

@@ -185,6 +185,7 @@ public class Dia18 extends AppCompatActivity {
     private SpeechHelper voice = null;
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     // tiempo restante persistente entre pausas
     private long remainingMillis = 10000L; // arranca en 10 s
@@ -269,6 +270,25 @@ public class Dia18 extends AppCompatActivity {
         // place.
         Intent i = new Intent(Dia18.this, Plan3Est.class);
         startActivity(i);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

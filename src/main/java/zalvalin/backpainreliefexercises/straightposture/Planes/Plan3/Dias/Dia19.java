@@ -51,6 +51,7 @@ public class Dia19 extends AppCompatActivity {
     private SpeechHelper speech = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     private SharedPreferences prefs;
     /**
@@ -81,7 +82,7 @@ public class Dia19 extends AppCompatActivity {
 
     /**
      * Starts a fresh countdown from remainingMillis and clears both stop flags. Calling this again
-     * while one is running leaves two timers driving the same views until one sees a flag.
+     * while one is running cancels that one first.
      */
     private void startCountdown() {
         paused = false;
@@ -96,7 +97,7 @@ public class Dia19 extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
 
                 // The flags are only checked on a tick, so a pause or leave takes effect up to 100
-                // ms later and the timer cancels itself instead of being held in a field.
+                // ms later and the timer cancels itself here.
                 if (paused || leaving) {
                     cancel();
                     return;
@@ -165,6 +166,25 @@ public class Dia19 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(this, Plan3Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

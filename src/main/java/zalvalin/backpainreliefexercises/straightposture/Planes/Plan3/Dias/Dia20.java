@@ -77,14 +77,15 @@ public class Dia20 extends AppCompatActivity {
 
 	private boolean interrupted = false;
 	private TickCountdownTimer timer;
+	private boolean resumeCountdown = false;
 	private boolean leaving = false;
 	private long remainingMillis = 10000;
 
 	// Temporizador principal de auto-transición
 	private void startCountdown() {
 		// Both flags are cleared so that a timer started after a pause or a return from another
-		// screen keeps running. Any older timer that has not yet ticked will also see the cleared
-		// flags and keep running alongside this one.
+		// screen keeps running. Any older timer is cancelled first, so it does not keep running
+		// alongside this one.
 		interrupted = false;
 		leaving = false;
 
@@ -97,10 +98,9 @@ public class Dia20 extends AppCompatActivity {
 		timer = new TickCountdownTimer(remainingMillis, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				// Pausing, info, settings and exercise taps only raise these flags; the timer
-				// object is not kept anywhere, so it can be stopped only here, on its next tick. A
-				// tick that sees a flag cancels before updating remainingMillis, so up to 100 ms
-				// of the count can be lost on each pause.
+				// Pausing, info, settings and exercise taps only raise these flags, so the timer
+				// stops here, on its next tick. A tick that sees a flag cancels before updating
+				// remainingMillis, so up to 100 ms of the count can be lost on each pause.
 				if (interrupted || leaving) {
 					cancel();
 					return;
@@ -201,6 +201,25 @@ public class Dia20 extends AppCompatActivity {
 		leaving = true;
 		finish();
 		startActivity(new Intent(this, Plan3Est.class));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The lead-in stops while the screen is hidden and goes on in onResume.
+		resumeCountdown = timer != null && !interrupted && !leaving;
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			startCountdown();
+		}
 	}
 
 	@Override

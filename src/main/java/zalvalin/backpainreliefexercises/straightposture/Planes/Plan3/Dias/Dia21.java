@@ -60,6 +60,7 @@ public class Dia21 extends AppCompatActivity {
     private SpeechHelper voiceGuide = null;
     private boolean detailOpened = false, stopped = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private ProgressBar progressBar;
     private TextView timerView, secondaryTimerView;
     private long remainingMillis = 10000;
@@ -192,6 +193,25 @@ public class Dia21 extends AppCompatActivity {
         stopped = true;
         finish();
         startActivity(new Intent(this, Plan3Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !detailOpened && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     /**

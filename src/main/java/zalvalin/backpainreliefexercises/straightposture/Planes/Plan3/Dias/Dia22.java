@@ -127,6 +127,7 @@ public class Dia22 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Countdown length in milliseconds. It starts at 10 s and is overwritten on every running
@@ -145,6 +146,25 @@ public class Dia22 extends AppCompatActivity {
         finish();
         Intent activity = new Intent(this, Plan3Est.class);
         startActivity(activity);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

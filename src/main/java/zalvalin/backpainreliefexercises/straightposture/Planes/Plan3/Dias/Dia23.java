@@ -54,6 +54,7 @@ public class Dia23 extends AppCompatActivity {
     private SpeechHelper voice = null;
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
 
     public static String exercise1Title;
@@ -132,6 +133,25 @@ public class Dia23 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(Dia23.this, Plan3Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -647,8 +667,8 @@ public class Dia23 extends AppCompatActivity {
     private void startCountdown() {
         interrupted = false;
         leaving = false;
-        // Ticks every 100 ms. A running timer cannot be stopped from outside; it only cancels
-        // itself when it sees one of the flags on a tick.
+        // Ticks every 100 ms. Besides a restart or onPause, a running timer only cancels itself
+        // when it sees one of the flags on a tick.
         if (timer != null) {
             timer.cancel();
         }

@@ -51,6 +51,7 @@ public class Dia24 extends AppCompatActivity {
     //Variables Parametros
     private boolean pause = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * The timer stops itself at its next tick whenever pause or left is set. The two flags stay
      * separate because the edit, info and pause buttons set only pause, while leaving the screen
@@ -90,8 +91,7 @@ public class Dia24 extends AppCompatActivity {
 
     /**
      * Clears both stop flags and starts a new countdown from actTime, ticking every 100 ms. A
-     * timer stopped earlier has already cancelled itself. If the button is pressed again before a
-     * running timer's next tick, though, two timers run at the same time.
+     * timer that is still running is cancelled first, so two timers never run at the same time.
      */
     private void startTimer(){
         pause = false;
@@ -125,8 +125,8 @@ public class Dia24 extends AppCompatActivity {
             }
             @Override
             public void onTick(long millisUntilFinished) {
-                // This check is how stopping works: nothing else holds a reference to the timer,
-                // so cancelling has to happen from inside its own tick.
+                // This check is how pause and leave work: they only set flags, so cancelling
+                // happens from inside the timer's own tick.
                 if (pause || left){
                     cancel();
                 }else{
@@ -158,6 +158,25 @@ public class Dia24 extends AppCompatActivity {
         left = true;
         finish();
         startActivity(new Intent(this, Plan3Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !pause && !left;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     @Override

@@ -56,6 +56,7 @@ public class Dia25 extends AppCompatActivity {
      */
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when the user leaves the screen, by back or by opening an exercise. It stops the timer
      * the same way as interrupted. startTimer clears both flags, so a later resume is not blocked
@@ -184,8 +185,8 @@ public class Dia25 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer cannot be cancelled from outside, because no reference to it is kept.
-                // These flags are the only way to stop it, and they are polled here on each tick.
+                // Besides a restart or onPause, these flags are the only way to stop the timer,
+                // and they are polled here on each tick.
                 if (interrupted || stopped) {
                     cancel();
                     return;
@@ -225,6 +226,25 @@ public class Dia25 extends AppCompatActivity {
         // screens may have been removed by finishAffinity.
         Intent intent = new Intent(this, Plan3Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     @Override

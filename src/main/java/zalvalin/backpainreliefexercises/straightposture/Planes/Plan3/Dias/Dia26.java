@@ -40,6 +40,7 @@ public class Dia26 extends AppCompatActivity {
     //SONIDO
     private boolean paused =false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving =false;
     private long tiempoMillis = 10000;
     private ProgressBar progressBar;
@@ -68,9 +69,8 @@ public class Dia26 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pause and leave are not handled by keeping a timer reference. The running timer
-                // checks these flags on each tick and stops itself, so it can run up to one more
-                // tick after a flag is set.
+                // Pause and leave only set flags. The running timer checks these flags on each
+                // tick and stops itself, so it can run up to one more tick after a flag is set.
                 if (!paused && !leaving) {
                     // Integer division cuts down to whole seconds: 9950 ms shows "9", and anything
                     // under 1000 ms shows "0".
@@ -135,6 +135,25 @@ public class Dia26 extends AppCompatActivity {
         // activity in the back stack.
         Intent i = new Intent(this, Plan3Est.class);
         startActivity(i);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            hacerTimer();
+        }
     }
 
     /**

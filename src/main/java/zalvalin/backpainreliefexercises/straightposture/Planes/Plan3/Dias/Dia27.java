@@ -41,6 +41,7 @@ public class Dia27 extends AppCompatActivity {
 	private SpeechHelper speaker = null;
 	private boolean paused = false;
 	private TickCountdownTimer timer;
+	private boolean resumeCountdown = false;
 	private boolean leaving = false;
 	private long remainingMillis = 10000;
 	private ProgressBar progressBar;
@@ -621,6 +622,25 @@ public class Dia27 extends AppCompatActivity {
 		// before this one.
 		Intent intent = new Intent(this, Plan3Est.class);
 		startActivity(intent);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The lead-in stops while the screen is hidden and goes on in onResume.
+		resumeCountdown = timer != null && !paused && !leaving;
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			startCountdown();
+		}
 	}
 
 	//////////////////////////////////

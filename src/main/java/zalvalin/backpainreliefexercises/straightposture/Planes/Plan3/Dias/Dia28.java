@@ -45,6 +45,7 @@ public class Dia28 extends AppCompatActivity {
     private SharedPreferences prefs;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
     private long timeLeft = 10000;
 
@@ -235,6 +236,25 @@ public class Dia28 extends AppCompatActivity {
         // Opens Plan3Est again after finishing, instead of relying on whatever is below in the
         // back stack.
         startActivity(new Intent(Dia28.this, Plan3Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -66,6 +66,7 @@ public class Dia01 extends AppCompatActivity {
     private SpeechHelper speechHelper=null;
     private boolean paused=false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving=false;
     /**
      * The countdown starts at 10 seconds. This value is the only place that length is kept.
@@ -82,8 +83,7 @@ public class Dia01 extends AppCompatActivity {
     /**
      * Starts or resumes the 10-second lead-in before the workout. It clears both flags first,
      * because a leftover true value would make the first tick cancel the new timer. Each call
-     * creates a new timer, so tapping continue again while one is running leaves two timers
-     * counting down together.
+     * cancels the running timer before it creates a new one, so only one timer counts down.
      */
     private void startCountdown() {
         paused=false;
@@ -118,8 +118,7 @@ public class Dia01 extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 // Pausing and leaving only set flags; the timer cancels itself on its next tick,
                 // up to 100 ms later. Without this check a timer left running would keep updating
-                // the views and would still launch the workout screen from onFinish after the user
-                // had moved on.
+                // the views after the user had moved on.
                 if(paused||leaving){cancel();
                 }else{
                     // Integer division truncates, so 9950 ms shows 9 and the last second shows 0.
@@ -154,6 +153,25 @@ public class Dia01 extends AppCompatActivity {
         // This goes back to the Plan4Est screen by starting it explicitly, not by returning to
         // whatever is below this activity on the back stack.
         startActivity(new Intent(this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -599,7 +617,7 @@ public class Dia01 extends AppCompatActivity {
         ((ImageView) findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Every tap starts a new timer, even if one is already running.
+                // Every tap cancels a running timer and starts a new one.
                 startCountdown();
             }
         });

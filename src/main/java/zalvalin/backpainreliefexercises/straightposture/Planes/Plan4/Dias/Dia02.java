@@ -55,6 +55,7 @@ public class Dia02 extends AppCompatActivity {
     private SharedPreferences sharedPrefs;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Time left in the lead-in countdown. It starts at 10 s, and a pause keeps the last tick's
@@ -94,8 +95,8 @@ public class Dia02 extends AppCompatActivity {
                 else {cancel();}
             }
 
-            // onFinish does not check paused or leaving. It runs whenever this timer instance was
-            // not cancelled before reaching zero.
+            // onFinish returns at once when paused or leaving is set, so only a countdown that
+            // ran out undisturbed opens the workout.
             @Override
             public void onFinish() {
                 if (paused || leaving) {
@@ -142,6 +143,25 @@ public class Dia02 extends AppCompatActivity {
         finish();
         startActivity(new Intent(Dia02.this, Plan4Est.class));
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     /**

@@ -43,6 +43,7 @@ public class Dia03 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false; // flag para saber si salimos de la actividad
     private TextView timerText;  // En segundos
     private TextView statusText; // Texto cabecera
@@ -607,18 +608,17 @@ public class Dia03 extends AppCompatActivity {
         paused = false;
         leaving = false; // en caso de regreso a la página
 
-        // A new timer is created on every press of the restart button, and no earlier instance is
-        // cancelled here. Two running timers would both write the text, the progress bar and
-        // remainingMillis until the flags stop them.
+        // A new timer is created on every press of the restart button, and the earlier instance is
+        // cancelled first, so only one timer writes the text, the progress bar and remainingMillis.
         if (timer != null) {
             timer.cancel();
         }
         timer = new TickCountdownTimer(remainingMillis, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // A paused or exiting state cannot stop the timer from outside, because no
-                // reference to it is kept. Each tick checks the flags and cancels itself, so a
-                // pause takes effect within about 100 ms, at the next tick.
+                // A paused or exiting state does not stop the timer from outside. Each tick
+                // checks the flags and cancels itself, so a pause takes effect within about
+                // 100 ms, at the next tick.
                 if (paused || leaving) {
                     // En caso de pausa o salida, cancelamos este Timer
                     cancel();
@@ -684,6 +684,25 @@ public class Dia03 extends AppCompatActivity {
         finish();
         // Volvemos a la actividad (Planes)
         startActivity(new Intent(this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     /**

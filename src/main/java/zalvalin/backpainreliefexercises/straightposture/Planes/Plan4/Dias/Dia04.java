@@ -70,6 +70,7 @@ public class Dia04 extends AppCompatActivity {
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean finished = false;
     private SharedPreferences preferences;
     private ProgressBar progressBar;
@@ -94,7 +95,7 @@ public class Dia04 extends AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Setting either flag is the only way the running timer is stopped: it cancels
+                // Setting either flag stops the running timer: it cancels
                 // itself on its next tick, and remainingMillis keeps the value from the last tick
                 // that was not cancelled.
                 if (paused || finished) {
@@ -156,6 +157,25 @@ public class Dia04 extends AppCompatActivity {
         finish();
         // Returns to the plan overview after closing this day.
         startActivity(new Intent(this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !finished;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -601,7 +621,8 @@ public class Dia04 extends AppCompatActivity {
             }
         });
 
-        // The countdown never starts on its own; it begins or resumes only from this button.
+        // The countdown never starts on its own; it begins or resumes from this button, and
+        // onResume only resumes one that was running when the screen was hidden.
         ImageView continuar = findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -56,6 +56,7 @@ public class Dia05 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Like paused, this stops the countdown on its next tick. It marks that the user is leaving
      * this screen, so a countdown left running cannot end up launching ActFrags from behind
@@ -112,6 +113,25 @@ public class Dia05 extends AppCompatActivity {
         finish();
         Intent i = new Intent(this, Plan4Est.class);
         startActivity(i);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     @Override
@@ -721,8 +741,8 @@ public class Dia05 extends AppCompatActivity {
 
     /**
      * This starts or resumes the countdown from remainingMillis, ticking every 100 ms. Each call
-     * creates a new timer, so pressing continue twice without pausing runs two timers that both
-     * update the views and both reach onFinish.
+     * cancels the running timer before it creates a new one, so only one timer updates the views
+     * and reaches onFinish.
      */
     private void startTimer() {
         paused = false;

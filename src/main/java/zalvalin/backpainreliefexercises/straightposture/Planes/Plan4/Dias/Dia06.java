@@ -52,6 +52,7 @@ public class Dia06 extends AppCompatActivity {
      */
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when leaving this screen. The timer also cancels on this flag, so it stops updating
      * views of an activity that is going away.
@@ -137,8 +138,7 @@ public class Dia06 extends AppCompatActivity {
                     // value shown.
                     remainingMillis = millisUntilFinished;
                 } else {
-                    // The timer cancels itself instead of being cancelled from outside, because no
-                    // reference to it is kept.
+                    // The timer cancels itself here when a flag is set.
                     cancel();
                 }
             }
@@ -160,6 +160,25 @@ public class Dia06 extends AppCompatActivity {
         // Back always returns to the Plan4Est screen explicitly, rather than to whatever activity
         // is below this one.
         startActivity(new Intent(this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !interrupted && !exiting;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -741,8 +760,8 @@ public class Dia06 extends AppCompatActivity {
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This is the only call to startCountdown in this class, so the countdown never
-                // starts until the user presses continue.
+                // Only this button starts the countdown; onResume calls startCountdown only to
+                // go on with one that was running when the screen was hidden.
                 startCountdown();
             }
         });

@@ -65,6 +65,7 @@ public class Dia07 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Starts at ten seconds and is updated on every tick, so a pause keeps the time that is left.
@@ -153,6 +154,25 @@ public class Dia07 extends AppCompatActivity {
         leaving = true;
         finish();
         startActivity(new Intent(this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -60,6 +60,7 @@ public class Dia08 extends AppCompatActivity {
     public static String timeRest;
     private boolean paused = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean finished = false;
     /**
      * Length of the lead-in countdown in milliseconds, so 10 s. It is updated on every tick that
@@ -791,5 +792,24 @@ public class Dia08 extends AppCompatActivity {
         finished = true;
         finish();
         startActivity(new Intent(this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = countdown != null && !paused && !finished;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 }

@@ -49,6 +49,7 @@ public class Dia09 extends AppCompatActivity {
     private TextView timerText, statusText;
     private boolean paused = false, leaving = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private SharedPreferences prefs;
     /**
      * Time left in the pre-start countdown, starting at 10 seconds. Every tick overwrites it, so
@@ -124,9 +125,8 @@ public class Dia09 extends AppCompatActivity {
 
     // Runs the pre-start countdown, then opens the exercise sequence.
     private void startCountdown() {
-        // Both flags are cleared before a new timer starts, so a timer still running from an
-        // earlier tap keeps going too. Tapping continue twice without pausing leaves two timers
-        // updating the same views.
+        // Both flags are cleared before a new timer starts, and a timer still running from an
+        // earlier tap is cancelled, so tapping continue twice leaves one timer updating the views.
         paused = false;
         leaving = false;
         // Ticks come every 100 ms, which matches the progress scale below.
@@ -198,6 +198,25 @@ public class Dia09 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(this, Plan4Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -47,6 +47,7 @@ public class Dia11 extends AppCompatActivity {
     private SpeechHelper speaker = null;
     private boolean paused = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean finished = false;
     /**
      * Countdown length in milliseconds. Each tick stores what is left here, so pressing start
@@ -89,6 +90,25 @@ public class Dia11 extends AppCompatActivity {
         finished = true;
         finish();
         startActivity(new Intent(Dia11.this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = countdown != null && !paused && !finished;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -612,8 +632,8 @@ public class Dia11 extends AppCompatActivity {
         // Configurar botones de aplicación
         ((ImageView) findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
 
-            // Each press builds a new timer from remainingMillis. A timer that is still running is
-            // not cancelled here, so only the paused and finished flags stop older ones.
+            // Each press builds a new timer from remainingMillis. startCountdown cancels a timer
+            // that is still running, so only one runs.
             @Override
             public void onClick(View arg0) {
                 startCountdown();
@@ -657,8 +677,8 @@ public class Dia11 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Cancelling from inside onTick is the only way this timer stops early. Nothing
-                // keeps a reference to it outside this method.
+                // A pause or finish stops this timer early by cancelling it here, on its next
+                // tick.
                 if (paused || finished) {
                     cancel();
                 } else {

@@ -60,6 +60,7 @@ public class Dia12 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean finishing = false;
     /**
      * Time left on the countdown, in milliseconds. It starts at 10000 (10 s) and is updated on
@@ -92,8 +93,8 @@ public class Dia12 extends AppCompatActivity {
             ex13Video, ex14Title, ex14Desc, ex14Gif, ex14Video, ex15Title, ex15Desc, ex15Gif,
             ex15Video;
     /**
-     * Starts or resumes the countdown from remainingMillis. The timer object is local, so the only
-     * way to stop it is through paused or finishing, which are checked on each tick.
+     * Starts or resumes the countdown from remainingMillis. The previous timer, kept in countdown,
+     * is cancelled first; paused and finishing are checked on each tick.
      */
     private void startCountdown() {
 
@@ -189,6 +190,25 @@ public class Dia12 extends AppCompatActivity {
         finish();
         Intent i = new Intent(this, Plan4Est.class);
         startActivity(i);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = countdown != null && !paused && !finishing;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

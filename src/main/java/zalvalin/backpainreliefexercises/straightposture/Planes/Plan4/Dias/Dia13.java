@@ -95,6 +95,7 @@ public class Dia13 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when leaving via back or an exercise detail. Like paused, it cancels the timer at the
      * next tick, and startCountdown clears both flags.
@@ -191,6 +192,25 @@ public class Dia13 extends AppCompatActivity {
         // screen.
         startActivity(new Intent(this, Plan4Est.class));
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

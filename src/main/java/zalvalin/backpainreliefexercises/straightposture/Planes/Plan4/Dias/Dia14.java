@@ -50,6 +50,7 @@ public class Dia14 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when the screen is being left (back, close, exercise detail). Like paused, it makes the
      * next tick cancel the timer.
@@ -177,8 +178,8 @@ public class Dia14 extends AppCompatActivity {
         TickCountdownTimer countdownTimer = new TickCountdownTimer(remainingMillis, 100L) {
             @Override
             public void onTick(final long millisUntilFinished) {
-                // Cancelling here, not in the click handlers, is what stops the timer. The flags
-                // are the only link between the buttons and the running timer.
+                // Cancelling here, not in the click handlers, is what stops the timer after a
+                // pause or exit. The flags link those buttons to the running timer.
                 if (paused || leaving) {
                     cancel();
                 } else {
@@ -238,6 +239,25 @@ public class Dia14 extends AppCompatActivity {
         leaving = true;
         finish();
         startActivity(new Intent(this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

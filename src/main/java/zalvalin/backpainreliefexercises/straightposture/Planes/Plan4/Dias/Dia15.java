@@ -47,6 +47,7 @@ public class Dia15 extends AppCompatActivity {
     private SharedPreferences prefs;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     private long remainingMillis = 10000;
     private void startCountdown() {
@@ -62,8 +63,8 @@ public class Dia15 extends AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer cannot be stopped from outside because no reference to it is kept, so
-                // the flags are checked on each tick and the timer cancels itself. Stopping
+                // Pause and leaving do not stop the timer from outside, so the flags are checked
+                // on each tick and the timer cancels itself. Stopping
                 // therefore takes effect up to 100 ms after a flag is set, and the display keeps
                 // the last values shown.
                 if (paused || leaving) {
@@ -136,6 +137,25 @@ public class Dia15 extends AppCompatActivity {
         // Opens the plan overview in place of simply returning, so leaving this day always ends on
         // that screen whatever came before it.
         startActivity(new Intent(Dia15.this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
     /**
      * These fields are static, so they belong to the class rather than to one screen; each

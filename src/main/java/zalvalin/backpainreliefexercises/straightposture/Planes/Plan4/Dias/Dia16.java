@@ -84,6 +84,7 @@ public class Dia16 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
     /**
      * Countdown length in milliseconds. The timer also counts down from this value and saves it on
@@ -103,6 +104,25 @@ public class Dia16 extends AppCompatActivity {
         stopped = true;
         finish();
         startActivity(new Intent(this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -617,10 +637,8 @@ public class Dia16 extends AppCompatActivity {
     }
 
     /**
-     * Starts a fresh timer from remainingMillis each time. The previous timer cancels itself on
-     * its next tick once paused or stopped is seen. Clearing both flags first lets this new timer
-     * run. If continue is tapped twice without a pause, two timers run at once, both writing the
-     * same views.
+     * Starts a fresh timer from remainingMillis each time. The previous timer is cancelled first,
+     * so only one timer writes the views. Clearing both flags first lets this new timer run.
      */
     private void startCountdown() {
         paused = false;

@@ -59,6 +59,7 @@ public class Dia17 extends AppCompatActivity {
     // timer at its next tick, and startCountdown clears both.
     private boolean paused = false, cancelled = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     // Remaining countdown time in milliseconds. It starts at 10000 for a 10 second lead-in and is
     // updated on every running tick, so a resume continues from where the countdown stopped.
     private long remainingMillis = 10000;
@@ -70,6 +71,25 @@ public class Dia17 extends AppCompatActivity {
         cancelled = true;
         finish();
         startActivity(new Intent(this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !cancelled;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -563,8 +583,8 @@ public class Dia17 extends AppCompatActivity {
         cancelled = false;
         long initialMillis = remainingMillis;
 
-        // Ticks every 100 ms. The timer cannot be cancelled from outside, so pausing works only by
-        // setting paused or cancelled and letting the next tick call cancel() on itself.
+        // Ticks every 100 ms. A still running timer is cancelled first. Pausing works by setting
+        // paused or cancelled and letting the next tick call cancel() on itself.
         if (timer != null) {
             timer.cancel();
         }

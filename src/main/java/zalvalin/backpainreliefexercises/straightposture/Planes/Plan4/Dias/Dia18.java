@@ -45,6 +45,7 @@ public class Dia18 extends AppCompatActivity {
     private boolean leaving = false;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Countdown time left, in ms. It starts at 10000 (a 10 s lead-in before the workout), and each
      * tick overwrites it so a paused count can resume from where it stopped.
@@ -88,6 +89,25 @@ public class Dia18 extends AppCompatActivity {
         finish();
         final Intent i2 = new Intent(Dia18.this, Plan4Est.class);
         startActivity(i2);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -577,9 +597,8 @@ public class Dia18 extends AppCompatActivity {
         paused = false;
         leaving = false;
         long duration = remainingMillis;
-        // Ticks every 100 ms. A timer is cancelled only from inside its own onTick, so each tap on
-        // continue creates a new TickCountdownTimer while any earlier one is still alive until its
-        // next tick sees a flag set.
+        // Ticks every 100 ms. Each tap on continue cancels any earlier timer before it creates a
+        // new TickCountdownTimer, so only one is alive.
         if (timer != null) {
             timer.cancel();
         }
@@ -587,9 +606,9 @@ public class Dia18 extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // Pausing works by raising a flag that the next tick reads, not by holding a
-                // reference to the timer. The cancel therefore lands up to 100 ms after the tap,
-                // and remainingMillis keeps the value from the last tick that ran.
+                // Pausing works by raising a flag that the next tick reads. The cancel therefore
+                // lands up to 100 ms after the tap, and remainingMillis keeps the value from the
+                // last tick that ran.
                 if (paused || leaving) {
                     cancel();
                 }

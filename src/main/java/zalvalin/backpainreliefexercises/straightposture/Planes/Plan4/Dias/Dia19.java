@@ -126,6 +126,7 @@ public class Dia19 extends AppCompatActivity {
     private TextView startLabel;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     private long remainingMillis = 10000;
 
@@ -133,9 +134,8 @@ public class Dia19 extends AppCompatActivity {
         paused = false;
         leaving = false;
         // A new timer is built on every start, resuming from remainingMillis; the 100 ms tick
-        // interval lets the progress bar move in tenths of a second. The old timer stops itself on
-        // its next tick once paused or leaving is set, so pressing continue twice without pausing
-        // runs two timers side by side, each driving the same views.
+        // interval lets the progress bar move in tenths of a second. The old timer is cancelled
+        // first, so pressing continue twice without pausing still runs one timer.
         if (timer != null) {
             timer.cancel();
         }
@@ -208,6 +208,25 @@ public class Dia19 extends AppCompatActivity {
         leaving = true;
         finish();
         startActivity(new Intent(this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -104,6 +104,7 @@ public class Dia20 extends AppCompatActivity {
      */
     private boolean paused = false, leaving = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Countdown left in ms, starting at 10000 (10 s). Each tick saves the value here, so pressing
      * continue later resumes from where it stopped instead of starting again at 10 s.
@@ -187,6 +188,25 @@ public class Dia20 extends AppCompatActivity {
         // Back always goes to the plan 4 overview, not to whatever screen was below this one.
         startActivity(new Intent(this, Plan4Est.class));
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

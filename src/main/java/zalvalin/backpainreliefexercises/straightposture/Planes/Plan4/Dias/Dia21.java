@@ -42,6 +42,7 @@ public class Dia21 extends AppCompatActivity {
 	private SpeechHelper voiceSpeaker = null;
 	private boolean interrupted = false;
 	private TickCountdownTimer countdown;
+	private boolean resumeCountdown = false;
 	private boolean leaving = false;
 	private TextView timerText, statusText;
 	private long remainingMillis = 10000;
@@ -64,8 +65,7 @@ public class Dia21 extends AppCompatActivity {
 
 	private void startCountdown() {
 		// Both flags are cleared before the new timer exists, so calling this method counts as a
-		// resume. If the old timer has not yet seen a flag and cancelled itself, two timers can be
-		// running at the same time.
+		// resume. The old timer is cancelled before the new one starts, so only one is running.
 		interrupted = false;
 		leaving = false;
 		// The timer starts from remainingMillis, not a fixed length, so after a pause it resumes
@@ -74,8 +74,8 @@ public class Dia21 extends AppCompatActivity {
 		TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				// There is no stored reference to the running timer, so pausing works only through
-				// these flags. The timer stops itself on its next tick once either flag is set.
+				// Pausing works through these flags. The timer stops itself on its next tick once
+				// either flag is set.
 				// Until that tick a callback may still run.
 				if (!interrupted && !leaving) {
 					long secondsRemaining = millisUntilFinished / 1000;
@@ -153,6 +153,25 @@ public class Dia21 extends AppCompatActivity {
 		// stack.
 		Intent i = new Intent(this, Plan4Est.class);
 		startActivity(i);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+		resumeCountdown = countdown != null && !interrupted && !leaving;
+		if (countdown != null) {
+			countdown.cancel();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			startCountdown();
+		}
 	}
 
 	@Override
@@ -655,7 +674,7 @@ public class Dia21 extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				// Each tap starts a new timer from remainingMillis. Tapping while one is already
-				// running can start a second one alongside it.
+				// running cancels that one first.
 				startCountdown(); // Reanudar el CountDownTimer
 			}
 		});

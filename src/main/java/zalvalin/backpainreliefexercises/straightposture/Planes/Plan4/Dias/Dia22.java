@@ -42,6 +42,7 @@ public class Dia22 extends androidx.appcompat.app.AppCompatActivity  {
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
     public static String exerciseTitle01;
     public static String exerciseTitle02;
@@ -123,9 +124,8 @@ public class Dia22 extends androidx.appcompat.app.AppCompatActivity  {
         paused = false;
         stopped = false;
         long millis = remainingMillis;
-        // A new timer object is created on every start. The previous one has to have cancelled
-        // itself through the paused or stopped check, or two timers would tick and both would
-        // write remainingMillis.
+        // A new timer object is created on every start. The previous one is cancelled first, so
+        // only one timer ticks and writes remainingMillis.
         if (timer != null) {
             timer.cancel();
         }
@@ -184,6 +184,25 @@ public class Dia22 extends androidx.appcompat.app.AppCompatActivity  {
         finish();
         Intent intent = new Intent(this, Plan4Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -45,11 +45,11 @@ public class Dia23 extends AppCompatActivity {
 
     private SpeechHelper voiceGuide = null;
     /**
-     * Checked on every tick. If either flag is set, the running timer cancels itself, so setting
-     * one of them is the only way this class stops a countdown.
+     * Checked on every tick. If either flag is set, the running timer cancels itself.
      */
     private boolean paused = false, leaving = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * The start countdown in milliseconds: 100 * 100 = 10,000 ms, which is 10 seconds. It holds
      * the time left after the last tick, so startCountdown resumes from there and does not restart
@@ -211,6 +211,25 @@ public class Dia23 extends AppCompatActivity {
         finish();
         // Returns to the plan 4 overview instead of relying on the back stack.
         startActivity(new Intent(this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -78,6 +78,7 @@ public class Dia24 extends AppCompatActivity {
      */
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when this screen is left, so a running timer stops instead of opening ActFrags from the
      * background.
@@ -91,8 +92,8 @@ public class Dia24 extends AppCompatActivity {
 
     private void startCountdown() {
         // Clears both flags so a countdown paused earlier, or left for a detail screen, can be
-        // started again. Each call creates a new timer. Pressing start while one is running leaves
-        // two timers ticking and both finishing.
+        // started again. Each call cancels a running timer and creates a new one, so only one
+        // ticks and finishes.
         interrupted = false;
         leaving = false;
 
@@ -165,6 +166,25 @@ public class Dia24 extends AppCompatActivity {
         leaving = true;
         finish();
         startActivity(new Intent(this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

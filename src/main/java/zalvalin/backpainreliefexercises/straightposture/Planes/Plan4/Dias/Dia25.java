@@ -64,6 +64,7 @@ public class Dia25 extends AppCompatActivity {
 
     private boolean paused = false, timerCancelled = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Starting length of the countdown, 10 seconds; it is overwritten by each tick, so it holds
      * the time left when the timer was paused.
@@ -124,9 +125,8 @@ public class Dia25 extends AppCompatActivity {
         paused = false;
         timerCancelled = false;
 
-        // Each call creates a fresh timer and keeps no reference to the earlier one; a second tap
-        // on continue while one is running leaves two timers writing the same views and
-        // remainingMillis until the flags stop them.
+        // Each call cancels the earlier timer and creates a fresh one, so a second tap on
+        // continue while one is running leaves one timer writing the views and remainingMillis.
         if (timer != null) {
             timer.cancel();
         }
@@ -202,6 +202,25 @@ public class Dia25 extends AppCompatActivity {
         finish();
         startActivity(new Intent(this, Plan4Est.class));
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !timerCancelled;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

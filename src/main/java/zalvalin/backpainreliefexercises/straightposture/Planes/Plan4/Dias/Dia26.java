@@ -76,6 +76,7 @@ public class Dia26 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
     private boolean paused = false, leaving = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     /**
      * Starts at ten seconds and is never reset in this class, so each press of the start button
      * continues the same countdown rather than beginning a new one.
@@ -689,9 +690,8 @@ public class Dia26 extends AppCompatActivity {
             }
             @Override
             public void onTick(long millisUntilFinished) {
-                // The countdown is only stopped here, on the next tick after a flag is set, so
-                // pausing or leaving takes effect within one interval (up to 100 ms) rather than
-                // at once.
+                // A flag set by pausing or leaving stops the countdown here, on the next tick, so
+                // it takes effect within one interval (up to 100 ms) rather than at once.
                 if (paused || leaving) {
                     cancel();
                 } else {
@@ -732,5 +732,24 @@ public class Dia26 extends AppCompatActivity {
         // Back always goes to the plan screen for Plan4 rather than to whatever screen opened this
         // day.
         startActivity(new Intent(this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = countdown != null && !paused && !leaving;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 }

@@ -47,6 +47,7 @@ public class Dia27 extends AppCompatActivity {
     private SpeechHelper speech = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Initial countdown length in milliseconds; updated on every active tick so a resumed timer
@@ -696,8 +697,8 @@ public class Dia27 extends AppCompatActivity {
     /**
      * Starts or resumes the countdown from remainingMillis, so a resume after pause continues from
      * the last saved tick rather than restarting at the full ten seconds. Clearing both flags
-     * first is required: any timer still running from an earlier start would otherwise keep seeing
-     * them set and cancel itself, while the new one runs.
+     * first is required: the new timer would otherwise see them set on its first tick and cancel
+     * itself. A timer still running from an earlier start is cancelled first.
      */
     private void startTimer() {
         paused = false; leaving = false;
@@ -770,6 +771,25 @@ public class Dia27 extends AppCompatActivity {
         // Returns explicitly to the plan screen rather than relying on the back stack, which may
         // not contain it.
         startActivity(new Intent(Dia27.this, Plan4Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     //Cuadros de dialogos

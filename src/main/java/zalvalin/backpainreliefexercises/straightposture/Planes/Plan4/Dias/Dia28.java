@@ -45,6 +45,7 @@ public class Dia28 extends AppCompatActivity {
     private SpeechHelper sr = null;
     private boolean isPaused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean isLeaving = false;
     /**
      * Starting countdown length in milliseconds. Each tick overwrites it with the time still left,
@@ -54,13 +55,13 @@ public class Dia28 extends AppCompatActivity {
 
 
     /**
-     * Starts a fresh countdown from timeLeftMillis and clears both stop flags. Pausing never holds
-     * a timer object. It only sets a flag, and the running timer cancels itself on its next tick.
-     * Resuming therefore always builds a new timer.
+     * Starts a fresh countdown from timeLeftMillis and clears both stop flags. Pausing only sets a
+     * flag, and the running timer cancels itself on its next tick. Resuming therefore always
+     * builds a new timer.
      */
     private void startTimer() {
-        // Both flags are shared by every timer this method has started. Resetting them here lets
-        // any timer whose tick has not yet run keep running as well.
+        // Both flags are shared by every timer this method has started. A timer still running is
+        // cancelled below, so resetting them here keeps only the new one running.
         isPaused = false;
         isLeaving = false;
         // The tick interval is 100 ms. A pause or leave request can therefore take up to about 100
@@ -205,6 +206,25 @@ public class Dia28 extends AppCompatActivity {
         Dia28.this.finish();
         Intent intent = new Intent(Dia28.this, Plan4Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on from the time left in onResume.
+        resumeCountdown = timer != null && !isPaused && !isLeaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     @Override
@@ -736,7 +756,7 @@ public class Dia28 extends AppCompatActivity {
         // INICIO CONTINUAR
         ImageView reset = findViewById(R.id.continuar);
         // Each press starts another timer from the stored remaining time. A press while a
-        // countdown is already running adds a second timer, because the flags are already false.
+        // countdown is already running cancels that one first, so only one timer runs.
         reset.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startTimer();

@@ -44,6 +44,7 @@ public class Dia02 extends AppCompatActivity {
     private ProgressBar progressBar;
     private boolean interrupted = false, finished = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private long remainingMillis = 10000;
 
     /**
@@ -182,6 +183,25 @@ public class Dia02 extends AppCompatActivity {
         // Plan5Est rather than to whatever screen came before.
         Intent intent = new Intent(Dia02.this, Plan5Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !interrupted && !finished;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -44,6 +44,7 @@ public class Dia03 extends AppCompatActivity {
     private SpeechHelper voice = null;
     private boolean pausado = false,editar=false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     public static String title01, desc01,video01, gif01;
     public static String title02, desc02,video02, gif02;
     public static String title03, desc03,video03, gif03;
@@ -76,8 +77,8 @@ public class Dia03 extends AppCompatActivity {
         // leftover true and cancel it at once.
         pausado = false;
         editar=false;
-        // Each call builds a new timer and does not stop any earlier one. Pressing continuar twice
-        // without a pause leaves two timers that both write timePause and both reach onFinish.
+        // Each call cancels any earlier timer before building a new one, so pressing continuar
+        // twice still leaves a single timer writing timePause and reaching onFinish.
         if (timer != null) {
             timer.cancel();
         }
@@ -143,6 +144,25 @@ public class Dia03 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(this, Plan5Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !pausado && !editar;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            cowndowmTime();
+        }
     }
 
 

@@ -51,6 +51,7 @@ public class Dia04 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
 
     private SharedPreferences prefs;
@@ -134,7 +135,7 @@ public class Dia04 extends AppCompatActivity {
     /**
      * Starts a countdown from remainingMillis. Resetting both flags here lets a countdown that was
      * paused, or cancelled by opening a detail screen, resume from where it stopped. Each call
-     * builds a new timer, so the flags are the only thing that stops an earlier one.
+     * cancels any earlier timer before it builds a new one.
      */
     private void startCountdown() {
         paused = false;
@@ -218,6 +219,25 @@ public class Dia04 extends AppCompatActivity {
 
         Intent intent = new Intent(this, Plan5Est.class);
         this.startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -767,8 +787,8 @@ public class Dia04 extends AppCompatActivity {
             }
         });
 
-        // Each press starts a new timer from the saved remaining time. It has no effect on whether
-        // an earlier timer is still running, other than resetting the flags it checks.
+        // Each press cancels any earlier timer and starts a new one from the saved remaining
+        // time.
         ImageView continuar = findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,6 +81,7 @@ public class Dia05 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
 
     private SharedPreferences prefs;
@@ -180,6 +181,25 @@ public class Dia05 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(this, Plan5Est.class);
         this.startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
 

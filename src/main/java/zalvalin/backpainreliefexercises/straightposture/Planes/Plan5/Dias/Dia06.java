@@ -69,6 +69,7 @@ public class Dia06 extends androidx.appcompat.app.AppCompatActivity {
      */
     private boolean suspended = false, closing = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * This is the countdown length in ms and also the resume point. Each tick stores the time left
      * here, so after a pause the next start continues from, say, 7300 rather than from 10000.
@@ -126,6 +127,25 @@ public class Dia06 extends androidx.appcompat.app.AppCompatActivity {
 
         Intent intent = new Intent(Dia06.this, Plan5Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !suspended && !closing;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -65,6 +65,7 @@ public class Dia07 extends AppCompatActivity {
     private SharedPreferences preferences;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Milliseconds left on the countdown. It starts at 10 seconds and is overwritten on every
@@ -237,6 +238,25 @@ public class Dia07 extends AppCompatActivity {
 
         finish();
         startActivity(new Intent(Dia07.this, Plan5Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
 
@@ -757,7 +777,7 @@ public class Dia07 extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Restarts from the stored remaining time. Pressing this while a countdown is
-                // already running starts another timer alongside it.
+                // already running cancels that timer before the new one starts.
                 startCountdown();
 
             }

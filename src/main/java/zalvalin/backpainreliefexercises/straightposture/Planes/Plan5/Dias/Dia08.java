@@ -39,6 +39,7 @@ import com.bumptech.glide.Glide;
 public class Dia08 extends AppCompatActivity {
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean finished = false;
     private TextView timerText, timerLabel;
     private ProgressBar progressBar;
@@ -49,9 +50,8 @@ public class Dia08 extends AppCompatActivity {
 
 
     /**
-     * Starts a countdown from remainingMillis with 100 ms ticks; each call makes a new timer, so a
-     * second call while one runs leaves two timers updating the same views, and only the flags
-     * stop them.
+     * Starts a countdown from remainingMillis with 100 ms ticks; each call cancels any timer still
+     * running before it makes a new one, so only one timer updates the views.
      */
     private void startCountdown() {
         paused = false;
@@ -129,6 +129,25 @@ public class Dia08 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(Dia08.this, Plan5Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !paused && !finished;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

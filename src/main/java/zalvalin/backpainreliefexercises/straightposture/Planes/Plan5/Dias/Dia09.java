@@ -46,6 +46,7 @@ public class Dia09 extends AppCompatActivity {
      */
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when leaving for the exercise detail screen or going back. The running timer treats it
      * the same way as interrupted.
@@ -785,8 +786,8 @@ public class Dia09 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer stops itself here rather than being cancelled from outside. Pause,
-                // back, info, settings and exercise-row clicks only raise a flag.
+                // The timer stops itself here when pause, back, info, settings or exercise-row
+                // clicks raise a flag.
                 if (interrupted || navigatingAway) {
                     this.cancel();
                 } else {
@@ -859,6 +860,25 @@ public class Dia09 extends AppCompatActivity {
 
         // Back always opens Plan5Est explicitly, whatever screen launched this one.
         startActivity(new Intent(Dia09.this, Plan5Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !interrupted && !navigatingAway;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
 

@@ -111,6 +111,7 @@ public class Dia10 extends AppCompatActivity {
     private SpeechHelper voice = null;
     private boolean interrupted = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     private ProgressBar progressBar;
     private TextView timer;
@@ -193,6 +194,25 @@ public class Dia10 extends AppCompatActivity {
         finish();
         Intent intent = new Intent(Dia10.this, Plan5Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = countdown != null && !interrupted && !leaving;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -54,6 +54,7 @@ public class Dia11 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean exitRequested = false;
     /**
      * Countdown length in milliseconds. It starts at 10000 (10 s) and is overwritten on every live
@@ -154,6 +155,25 @@ public class Dia11 extends AppCompatActivity {
         exitRequested = true;
         finish();
         startActivity(new Intent(Dia11.this, Plan5Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = countdown != null && !paused && !exitRequested;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

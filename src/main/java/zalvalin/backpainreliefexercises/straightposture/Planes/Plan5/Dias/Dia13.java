@@ -45,6 +45,7 @@ public class Dia13 extends AppCompatActivity {
     private SharedPreferences prefs;
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * The countdown length in milliseconds. It keeps the time left across pauses, so it only
@@ -146,7 +147,7 @@ public class Dia13 extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pausing or leaving only raises a flag, so a running timer stops on its next
-                // tick, up to 100 ms later, instead of being cancelled from outside.
+                // tick, up to 100 ms later.
                 if (interrupted || leaving) { cancel(); return; }
 
                 // Integer division rounds down, so 9999 ms shows "9" and the last second shows
@@ -206,6 +207,26 @@ public class Dia13 extends AppCompatActivity {
         finish();
         startActivity(new Intent(this, Plan5Est.class));
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

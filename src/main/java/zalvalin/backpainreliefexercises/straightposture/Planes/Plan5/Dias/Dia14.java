@@ -67,6 +67,7 @@ public class Dia14 extends AppCompatActivity {
      */
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private ProgressBar progressBar;
     /**
      * Index n holds exercise n's title, description, image key and video key. Row n of the layout
@@ -88,6 +89,25 @@ public class Dia14 extends AppCompatActivity {
         // Back always lands on the plan overview, not on whatever screen is under this one in the
         // stack.
         startActivity(new Intent(this, Plan5Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -686,8 +706,8 @@ public class Dia14 extends AppCompatActivity {
     private void startCountdown() {
         interrupted = false;
         leaving = false;
-        // Each call builds a new timer. A timer that was stopped earlier has already cancelled
-        // itself on seeing the flags, so it does not run alongside this one.
+        // Each call builds a new timer. Any earlier timer is cancelled first, so it does not run
+        // alongside this one.
         if (timer != null) {
             timer.cancel();
         }
@@ -695,8 +715,8 @@ public class Dia14 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Stale timers stop on their own here. This path is why pause and navigation never
-                // need a reference to the timer.
+                // A paused or left countdown stops on its own here. This path is why the pause and
+                // navigation clicks never need a reference to the timer.
                 if (!interrupted && !leaving) {
                     // Integer division shows whole seconds rounded down. For example, 9950 ms
                     // gives 9, so the display drops to 9 on the first tick.

@@ -122,6 +122,7 @@ public class Dia15 extends AppCompatActivity {
      */
     private boolean preguntar = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     /**
      * Set when the user leaves or opens an exercise detail. It stops the countdown the same way
      * preguntar does.
@@ -149,10 +150,29 @@ public class Dia15 extends AppCompatActivity {
         startActivity(menu2);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = countdown != null && !preguntar && !detenido;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            wheel();
+        }
+    }
+
     /**
      * Starts or resumes the countdown from tiempoTranscurrido. Both flags are cleared first; if
      * they were left true, the new timer would cancel on its first tick. Each call creates a fresh
-     * timer, and an older one keeps running until it sees a flag set.
+     * timer, and an older one is cancelled first.
      */
     private void wheel() {
         preguntar = false;

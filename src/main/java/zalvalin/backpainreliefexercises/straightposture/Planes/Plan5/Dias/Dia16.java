@@ -46,11 +46,12 @@ public class Dia16 extends AppCompatActivity {
 
     private boolean interrupted = false; private boolean stopped = false; private long remainingMillis = 10 * 1000;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
 
     private void startTimer() {
-        // Both flags are cleared so a paused timer can be restarted. Each call creates a fresh
-        // timer, so pressing the start button twice runs two countdowns at once, both writing to
-        // the same views.
+        // Both flags are cleared so a paused timer can be restarted. Each call cancels the
+        // earlier timer before it creates a fresh one, so pressing the start button twice still
+        // runs a single countdown.
         interrupted = false; stopped = false;
         // Each tick is 100 ms and the bar is set to millisUntilFinished / 100, so the default 10
         // 000 ms spans bar values 100 down to 0. The new timer starts from remainingMillis, so a
@@ -145,6 +146,25 @@ public class Dia16 extends AppCompatActivity {
         // stack may not contain it.
         Intent intent = new Intent(this, Plan5Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !interrupted && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     @Override

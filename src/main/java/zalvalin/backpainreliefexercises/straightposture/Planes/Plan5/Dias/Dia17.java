@@ -134,6 +134,7 @@ public class Dia17 extends AppCompatActivity {
     private SharedPreferences preferences;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     private long remainingMillis = 10000;
 
@@ -146,8 +147,8 @@ public class Dia17 extends AppCompatActivity {
         this.leaving = false;
 
         // A fresh timer is created on every call and starts from remainingMillis, which starts at
-        // 10000 and is updated only by onTick. Calling this twice without pausing leaves two
-        // timers running side by side, each updating the same views.
+        // 10000 and is updated only by onTick. Calling this twice without pausing cancels the
+        // first timer, so only one updates the views.
         if (timer != null) {
             timer.cancel();
         }
@@ -225,6 +226,25 @@ public class Dia17 extends AppCompatActivity {
         // because finishAffinity in onFinish may already have removed that screen.
         Intent intent = new Intent(this, Plan5Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

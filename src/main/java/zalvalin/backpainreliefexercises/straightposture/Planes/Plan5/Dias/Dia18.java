@@ -45,6 +45,7 @@ public class Dia18 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean finishing = false;
     private long remainingMillis = 10000;
 
@@ -127,6 +128,25 @@ public class Dia18 extends AppCompatActivity {
         finishing = true;
         finish();
         startActivity(new Intent(Dia18.this, Plan5Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !paused && !finishing;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     @Override

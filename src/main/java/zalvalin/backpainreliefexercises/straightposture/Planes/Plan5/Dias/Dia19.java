@@ -53,10 +53,11 @@ public class Dia19 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
     /**
      * Set by pause, detail, settings and info clicks. The running countdown checks it on every
-     * tick and cancels itself, so setting it is the only way to stop that timer.
+     * tick and cancels itself, so setting it stops that timer.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when another screen is opened or the user backs out, so the countdown cannot finish and
      * launch ActFrags behind that screen.
@@ -374,6 +375,18 @@ public class Dia19 extends AppCompatActivity {
      * started explicitly, so back always leads to the plan screen.
      */
     @Override public void onBackPressed() { leaving = true; finish(); startActivity(new Intent(this, Plan5Est.class)); }
+
+    @Override protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) { timer.cancel(); }
+    }
+
+    @Override protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) { resumeCountdown = false; startCountdown(); }
+    }
 
     /**
      * Bottom sheet dialog showing this day's settings. It reads the static fields set in onCreate,

@@ -82,6 +82,7 @@ public class Dia20 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Also stops the countdown, but is set when this screen is being left rather than merely
      * paused.
@@ -103,6 +104,25 @@ public class Dia20 extends AppCompatActivity {
         // This screen is finished first and then replaced by the plan overview, so Back never
         // returns to this day.
         startActivity(new Intent(Dia20.this, Plan5Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !paused && !exiting;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

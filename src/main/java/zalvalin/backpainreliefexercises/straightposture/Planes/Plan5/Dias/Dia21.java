@@ -66,6 +66,7 @@ public class Dia21 extends AppCompatActivity {
     private ProgressBar progressBar;
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Time left in the countdown, 10 seconds until the first tick changes it; it is not reset when
@@ -87,9 +88,8 @@ public class Dia21 extends AppCompatActivity {
 
             @Override
             public void onTick(long milis) {
-                // A timer is never stopped directly; pause, detail views, settings, info and back
-                // only set a flag, and the timer cancels itself at its next tick, up to 100 ms
-                // later.
+                // Pause, detail views, settings, info and back only set a flag, and the timer
+                // cancels itself at its next tick, up to 100 ms later.
                 if (interrupted || leaving) {
                     cancel();
                     return;
@@ -156,6 +156,25 @@ public class Dia21 extends AppCompatActivity {
         // Back always goes to the Plan5Est screen rather than to whatever was under this screen.
         Intent intent = new Intent(this, Plan5Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -43,6 +43,7 @@ public class Dia22 extends AppCompatActivity {
     private boolean pause = false,
             backPresing = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
 
 
     /**
@@ -80,6 +81,25 @@ public class Dia22 extends AppCompatActivity {
         // and opens the plan screen.
         startActivity(new Intent(this, Plan5Est.class));
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !pause && !backPresing;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
+        }
     }
 
     @Override
@@ -633,9 +653,8 @@ public class Dia22 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Stopping is done by polling the flags on the next tick rather than by keeping a
-                // reference to the timer. A tap on Continue creates a new timer object, and the
-                // old one cancels itself.
+                // A pause or a leave is noticed by polling the flags on the next tick. A tap on
+                // Continue cancels the old timer before it creates a new timer object.
                 if (pause || backPresing) {
                     cancel();
                 } else {

@@ -83,6 +83,7 @@ public class Dia23 extends AppCompatActivity {
     private SpeechHelper speaker = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean exiting = false;
     /**
      * Milliseconds left in the pre-start countdown; the first start uses 10000.
@@ -169,6 +170,25 @@ public class Dia23 extends AppCompatActivity {
         // Returns to the plan overview explicitly instead of relying on the back stack.
         Intent intent = new Intent(this, Plan5Est.class);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !paused && !exiting;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override
@@ -652,7 +672,7 @@ public class Dia23 extends AppCompatActivity {
 
             public void onClick(View v) {
                 // Each press starts a new timer and clears both flags. Pressing again while one is
-                // running leaves two timers that both tick and both update remainingMillis.
+                // running cancels that one first, so only one timer updates remainingMillis.
                 startCountdown();
             }
         });

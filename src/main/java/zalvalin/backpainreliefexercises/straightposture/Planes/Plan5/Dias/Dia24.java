@@ -132,6 +132,7 @@ public class Dia24 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
     /**
      * Lead-in length in milliseconds. Each tick overwrites it, so it carries the time left into
@@ -709,6 +710,25 @@ public class Dia24 extends AppCompatActivity {
         // Plan5Est is started explicitly because the back stack may not hold it, for example after
         // finishAffinity elsewhere.
         startActivity(new Intent(this, Plan5Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     /**

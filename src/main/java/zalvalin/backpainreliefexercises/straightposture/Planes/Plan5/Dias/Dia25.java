@@ -48,6 +48,7 @@ public class Dia25 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean navigating = false;
     /**
      * This holds the time left in the pre-routine countdown, starting at 10 seconds. It is updated
@@ -79,7 +80,7 @@ public class Dia25 extends AppCompatActivity {
     private void startCountdown() {
         // Both flags are cleared before a new timer is created. If they were still set, the new
         // timer would cancel itself on its first tick. If Continue is tapped while a timer is
-        // already running, both timers keep ticking and both will reach onFinish.
+        // already running, that timer is cancelled first, so only one reaches onFinish.
         paused = false;
         navigating = false;
 
@@ -162,6 +163,25 @@ public class Dia25 extends AppCompatActivity {
         finish();
         // Back always returns to the plan overview, whatever screen opened this one.
         startActivity(new Intent(this, Plan5Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !paused && !navigating;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

@@ -118,6 +118,7 @@ public class Dia26 extends AppCompatActivity {
     // pare el timer al interactuar con UI
     private boolean pauseRequested = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     // indica que se está saliendo de la actividad (volver, iniciar actividad, etc.)
     private boolean leaving = false;
     // variable temporal para guardar el tiempo restante cuando el usuario entra/sale de detalles
@@ -788,6 +789,26 @@ public class Dia26 extends AppCompatActivity {
         finish();
         // The plan screen is opened explicitly instead of relying on the back stack.
         startActivity(new Intent(this, Plan5Est.class));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // La cuenta atrás se detiene mientras la pantalla está oculta; onResume la sigue desde el
+        // tiempo restante.
+        resumeCountdown = countdown != null && !pauseRequested && !leaving;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
 // ---------------------------------------------------------------------

@@ -141,6 +141,7 @@ public class Dia27 extends AppCompatActivity {
     //Estado de pausa y salida..
     private boolean paused=false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown=false;
     private boolean leaving=false;
 
     //Tiempo restante
@@ -772,8 +773,8 @@ public class Dia27 extends AppCompatActivity {
      * afterwards holds the value of the last tick that ran while neither paused nor leaving was
      * set. Both flags are cleared first, because the tick callback cancels the timer as soon as
      * either is true. A pause at 6400 ms left therefore resumes from 6400 ms and not from the full
-     * 10 seconds. Each press creates a new timer, and nothing here cancels a timer that is already
-     * running.
+     * 10 seconds. Each press creates a new timer, and a timer that is already running is
+     * cancelled first.
      */
     private void startCountdown(){
         paused=false;
@@ -784,7 +785,7 @@ public class Dia27 extends AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100){
             @Override
             public void onTick(long millisLeft){
-                // Pausing works by flipping flags rather than keeping a reference to the timer.
+                // Pausing works by flipping flags rather than cancelling the timer directly.
                 // The next tick that sees paused or leaving set cancels this timer and skips the
                 // update, so remainingMillis keeps its last good value.
                 if(!paused && !leaving){
@@ -845,6 +846,23 @@ public class Dia27 extends AppCompatActivity {
         finish();
         Intent myIntent = new Intent(this, Plan5Est.class);
         this.startActivity(myIntent);
+    }
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
     /**
      * This is an inner class because it reads this activity's static day and plan fields and uses

@@ -52,6 +52,7 @@ public class Dia28 extends AppCompatActivity {
      */
     private boolean paused = false, finishing = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * This is the countdown length left in milliseconds, and it starts at 10 s. onTick saves each
      * reading here, so startCountdown resumes from where the last timer was cancelled instead of
@@ -90,6 +91,25 @@ public class Dia28 extends AppCompatActivity {
         // from this screen call finishAffinity, so the plan screen may no longer be on the stack.
         startActivity(new Intent(this, Plan5Est.class));
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The countdown stops while the screen is hidden; onResume goes on from the time left.
+        resumeCountdown = timer != null && !paused && !finishing;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
     @Override

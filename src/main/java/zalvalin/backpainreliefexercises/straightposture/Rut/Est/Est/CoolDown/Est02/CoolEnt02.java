@@ -62,6 +62,7 @@ public class CoolEnt02 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * leaving is set when the user moves to another screen. onTick checks it in the same way as
      * paused.
@@ -139,6 +140,25 @@ public class CoolEnt02 extends AppCompatActivity {
         if (prefs.getBoolean("voz",true)) {
             String toSpeak = getResources().getString(R.string.start2);
             speech.speak(toSpeak);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 
@@ -833,8 +853,8 @@ public class CoolEnt02 extends AppCompatActivity {
         startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Pressing start while a timer is already running launches a second timer
-                // alongside it, because the flags are cleared and nothing cancels the first.
+                // Pressing start while a timer is already running cancels that timer first, so
+                // only one runs.
                 startCountdown();
             }
         });

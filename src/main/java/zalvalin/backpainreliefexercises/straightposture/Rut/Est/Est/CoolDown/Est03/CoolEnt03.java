@@ -50,6 +50,7 @@ public class CoolEnt03 extends androidx.appcompat.app.AppCompatActivity {
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
     private ProgressBar progressBar;
     private TextView timerText;
@@ -190,6 +191,25 @@ public class CoolEnt03 extends androidx.appcompat.app.AppCompatActivity {
         }
 
 }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
+    }
 
     @Override
     public void onBackPressed(){

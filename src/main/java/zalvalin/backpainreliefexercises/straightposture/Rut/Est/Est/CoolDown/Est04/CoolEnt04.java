@@ -49,6 +49,7 @@ public class CoolEnt04 extends AppCompatActivity {
     private ProgressBar progressBar;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean finished = false;
     /**
      * Countdown length in milliseconds. It is overwritten on every tick, so after a pause it holds
@@ -158,8 +159,8 @@ public class CoolEnt04 extends AppCompatActivity {
         paused = false;
         finished = false;
 
-        // Ticks every 100 ms. Each call creates a new timer, so a timer already running keeps
-        // going unless paused or finished was set before this call.
+        // Ticks every 100 ms. Each call cancels a timer already running and creates a new
+        // one.
         if (timer != null) {
             timer.cancel();
         }
@@ -215,6 +216,25 @@ public class CoolEnt04 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String message = getResources().getString(R.string.start2);
             voice.speak(message);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !finished;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

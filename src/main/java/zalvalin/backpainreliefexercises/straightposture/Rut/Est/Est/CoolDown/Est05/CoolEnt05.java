@@ -78,6 +78,7 @@ public class CoolEnt05 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
 
     @Override
@@ -630,6 +631,25 @@ public class CoolEnt05 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String value = getResources().getString(R.string.start2);
             speech.speak(value);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

@@ -118,6 +118,7 @@ public class CoolEnt06 extends AppCompatActivity {
     private SpeechHelper speaker = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     private SharedPreferences prefs;
     /**
@@ -129,8 +130,8 @@ public class CoolEnt06 extends AppCompatActivity {
     /**
      * Starts or resumes the countdown from remainingMillis. Both flags are cleared first, because
      * a timer checks them on every tick and would cancel itself at once if either were still set
-     * from an earlier pause or detail visit. Each call builds a new timer, and any earlier timer
-     * that was not cancelled keeps ticking alongside it.
+     * from an earlier pause or detail visit. Each call cancels any earlier timer and builds a
+     * new one.
      */
     private void startCountdown() {
         paused = false;
@@ -161,8 +162,8 @@ public class CoolEnt06 extends AppCompatActivity {
                 }
             }
 
-            // onFinish does not check paused or leaving. Only onTick cancels the timer, so a flag
-            // set during the final tick interval does not stop this hand-off.
+            // onFinish checks paused and leaving as well, so a flag set during the final tick
+            // interval also stops this hand-off.
             @Override
             public void onFinish() {
                 if (paused || leaving) {
@@ -199,6 +200,25 @@ public class CoolEnt06 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String myMsg = getResources().getString(R.string.start2);
             speaker.speak(myMsg);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

@@ -49,6 +49,7 @@ public class CoolEnt07 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
 
     /**
@@ -61,9 +62,8 @@ public class CoolEnt07 extends AppCompatActivity {
         paused = false;
         leaving = false;
 
-        // A new timer is built on each call from remainingMillis with a 100 ms tick. Pressing
-        // continue twice starts two timers, because nothing here cancels the previous one first;
-        // both flags are reset to false just above, so both keep running.
+        // A new timer is built on each call from remainingMillis with a 100 ms tick. The
+        // previous one is cancelled first, so pressing continue twice leaves one timer running.
         if (timer != null) {
             timer.cancel();
         }
@@ -138,6 +138,25 @@ public class CoolEnt07 extends AppCompatActivity {
             // before the first tick and before the end-of-countdown title.
             String voice = getResources().getString(R.string.start2);
             speechHelper.speak(voice);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 
@@ -677,8 +696,8 @@ public class CoolEnt07 extends AppCompatActivity {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Repeated presses start extra timers because the previous timer is not cancelled
-                // here.
+                // Repeated presses leave one timer, because startCountdown cancels the previous
+                // one.
                 startCountdown();
             }
         });

@@ -50,6 +50,7 @@ public class CoolEnt08 extends AppCompatActivity {
     private SpeechHelper speaker = null;
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Countdown length in milliseconds; overwritten on each tick so a restarted timer resumes from
@@ -187,6 +188,25 @@ public class CoolEnt08 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String phrase = getResources().getString(R.string.start2);
             speaker.speak(phrase);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

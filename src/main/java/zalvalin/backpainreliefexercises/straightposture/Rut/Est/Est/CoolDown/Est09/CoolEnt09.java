@@ -44,6 +44,7 @@ public class CoolEnt09 extends AppCompatActivity {
     private SpeechHelper tts = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
     /**
      * Starting length of the countdown, 10 seconds. It only shrinks as the timer ticks and is
@@ -55,9 +56,7 @@ public class CoolEnt09 extends AppCompatActivity {
         paused = false;
         stopped = false;
         // Each call makes a new timer that starts from remainingMillis. A second tap on continue
-        // while one is running leaves two timers going, because the flags are cleared before the
-        // old timer can see them. Both timers then write remainingMillis, and each one runs
-        // onFinish.
+        // while one is running cancels the old timer first, so only one timer runs.
         if (timer != null) {
             timer.cancel();
         }
@@ -84,8 +83,8 @@ public class CoolEnt09 extends AppCompatActivity {
                     remainingMillis = millisUntilFinished;
                 }
             }
-            // onFinish is not guarded by paused or stopped. A timer that was cancelled from onTick
-            // does not reach it, but a timer still running when the screen is left still does.
+            // onFinish is guarded by paused and stopped as well, so a timer that reaches it after
+            // the screen is left does not open the next screen.
             @Override
             public void onFinish() {
                 if (paused || stopped) {
@@ -116,6 +115,25 @@ public class CoolEnt09 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             tts.speak(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

@@ -54,6 +54,7 @@ public class CoolEnt10 extends AppCompatActivity {
 	 */
 	private boolean paused = false;
 	private TickCountdownTimer timer;
+	private boolean resumeCountdown = false;
 	private boolean leaving = false;
 	/**
 	 * Time still to run, kept between pauses so a resumed countdown picks up where it stopped. It
@@ -150,7 +151,7 @@ public class CoolEnt10 extends AppCompatActivity {
 		timer = new TickCountdownTimer(remainingMillis, 100L) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				// A timer cannot be stopped from outside here, so it cancels itself on the first
+				// A pause or exit only sets a flag, so the timer cancels itself on the first
 				// tick after a pause or exit. Ticks that arrive after that do nothing.
 				if (paused || leaving) {
 					cancel();
@@ -199,6 +200,25 @@ public class CoolEnt10 extends AppCompatActivity {
 		if (preferences.getBoolean("voz", true)) {
 			String readyMessage = getResources().getString(R.string.start2);
 			voiceHelper.speak(readyMessage);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The lead-in stops while the screen is hidden and goes on in onResume.
+		resumeCountdown = timer != null && !paused && !leaving;
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			startCountdown();
 		}
 	}
 

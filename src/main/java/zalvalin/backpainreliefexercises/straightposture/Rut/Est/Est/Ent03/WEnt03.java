@@ -49,6 +49,7 @@ public class WEnt03 extends AppCompatActivity {
 	private SharedPreferences prefs;
 	private boolean paused = false;       // <-- pausar countdown
 	private TickCountdownTimer timer;
+	private boolean resumeCountdown = false;
 	private boolean leaving = false;      // <-- salida fuera del countdown
 	/**
 	 * Time left in the get-ready countdown, in milliseconds. It starts at 10 000 and is updated on
@@ -767,7 +768,7 @@ public class WEnt03 extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				// Each press starts a new timer from remainingMillis. Pressing while a timer is
-				// running starts a second one alongside it.
+				// running cancels that one first.
 				startCountdown();
 
 
@@ -919,6 +920,25 @@ public class WEnt03 extends AppCompatActivity {
 		if (prefs.getBoolean("voz", true)) {
 			String onstart = getResources().getString(R.string.start2);
 			speech.speak(onstart);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The lead-in stops while the screen is hidden and goes on in onResume.
+		resumeCountdown = timer != null && !paused && !leaving;
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			startCountdown();
 		}
 	}
 }

@@ -87,6 +87,7 @@ public class WEnt04 extends AppCompatActivity {
     private SpeechHelper voice = null;
     private boolean paused = false, leaving = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Starting countdown of 10,000 ms. It is overwritten on each tick so that a pause keeps the
      * remaining time.
@@ -109,7 +110,7 @@ public class WEnt04 extends AppCompatActivity {
         timer = new TickCountdownTimer(mTimeLeft, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never stopped from outside. Pause, leaving and opening a detail
+                // Pause, leaving and opening a detail
                 // screen only set these flags, and the timer stops itself on its next tick, up to
                 // 100 ms later.
                 if (!paused && !leaving) {
@@ -161,6 +162,25 @@ public class WEnt04 extends AppCompatActivity {
         if (preferences.getBoolean("voz", true)) {
             String speakWords = getResources().getString(R.string.start2);
             voice.speak(speakWords);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
         }
     }
 

@@ -48,6 +48,7 @@ public class WEnt05 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Time left on the countdown, kept in step with each tick so that pressing play again picks up
      * where the last run stopped. The starting 10000 ms gives 100 steps of 100 ms on the progress
@@ -126,6 +127,25 @@ public class WEnt05 extends AppCompatActivity {
         // well as on the first start.
         if (prefs.getBoolean("voz", true)) {
             speechHelper.speak(getResources().getString(R.string.start2));
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !finishing;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

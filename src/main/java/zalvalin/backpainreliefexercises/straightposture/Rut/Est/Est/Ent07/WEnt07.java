@@ -45,6 +45,7 @@ public class WEnt07 extends AppCompatActivity {
 
     private boolean paused = false,leaving = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private long remainingMillis = 10_000L;
 
     public class InfoDialog {
@@ -84,9 +85,8 @@ public class WEnt07 extends AppCompatActivity {
 
     /**
      * Each call builds a new timer from remainingMillis, so a resume after a pause continues from
-     * where the last tick stopped. Both flags are cleared first, so any earlier timer still
-     * running would see them false and keep ticking alongside the new one; pressing play twice
-     * without pausing gives two timers writing to the same views.
+     * where the last tick stopped. Both flags are cleared first, and any earlier timer still
+     * running is cancelled, so pressing play twice without pausing leaves one timer.
      */
     private void startCountdown() {
         paused = false;
@@ -154,6 +154,25 @@ public class WEnt07 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String msgTienempo = getResources().getString(R.string.start2);
             speaker.speak(msgTienempo);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

@@ -43,6 +43,7 @@ public class WEnt08 extends AppCompatActivity {
      */
     private boolean isPaused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when leaving this screen so the countdown stops instead of finishing and opening the
      * routine in the background.
@@ -626,9 +627,8 @@ public class WEnt08 extends AppCompatActivity {
         // not reset the countdown to the initial 10000 ms.
         long timeToUse = remainingTime;
 
-        // A new timer is created on every call; nothing here stops an older one still running, so
-        // two presses of continue without a pause would leave two timers ticking on the same
-        // views.
+        // A new timer is created on every call and an older one still running is cancelled
+        // first, so two presses of continue without a pause leave one timer ticking.
         if (timer != null) {
             timer.cancel();
         }
@@ -690,6 +690,25 @@ public class WEnt08 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             voice.speak(start);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !isPaused && !isLeaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 }

@@ -69,6 +69,7 @@ public class WEnt09 extends AppCompatActivity {
      */
     private boolean      paused       = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when this screen is being left, so the countdown stops on its next tick instead of
      * finishing and opening ActivityFrags from the background.
@@ -683,6 +684,25 @@ public class WEnt09 extends AppCompatActivity {
             // Spoken after start() is called, so the prompt and the countdown begin together.
             String rutinaStart = getResources().getString(R.string.start2); // Start
             voiceGuide.speak(rutinaStart);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

@@ -88,6 +88,7 @@ public class WaEnt01 extends AppCompatActivity {
     private TextView timerText, timerSubText;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
     /**
      * This is the countdown before the routine starts, 10 seconds at first. It shrinks as the
@@ -667,6 +668,25 @@ l14.setOnClickListener(new View.OnClickListener(){
         }
     }
     // FIN --- CONTROL DEL CRONÓMETRO --- FIN
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
+    }
 
 
 

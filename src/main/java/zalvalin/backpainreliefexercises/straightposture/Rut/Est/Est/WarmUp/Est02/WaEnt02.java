@@ -135,6 +135,7 @@ public class WaEnt02 extends AppCompatActivity {
     private SharedPreferences preferences;
     private boolean isPaused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean isCancelled = false;
     /**
      * Milliseconds left before the workout starts. It begins at ten seconds and is only lowered by
@@ -612,7 +613,7 @@ public class WaEnt02 extends AppCompatActivity {
     /**
      * Clears both flags before starting, so a countdown stopped by pause, an exercise tap or the
      * edit button resumes from where it stopped. Pressing continue while a timer is still running
-     * starts a second one, because nothing here stops the first.
+     * cancels it before the new one starts.
      */
     private void startCountdown() {
         isPaused = false;
@@ -685,6 +686,25 @@ public class WaEnt02 extends AppCompatActivity {
         if (preferences.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             textToSpeech.speak(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !isPaused && !isCancelled;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

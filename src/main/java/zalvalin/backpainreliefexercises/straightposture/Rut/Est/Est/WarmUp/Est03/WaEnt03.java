@@ -140,6 +140,7 @@ public class WaEnt03 extends AppCompatActivity {
     private boolean paused = false;
     private boolean leaving = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
 
     private SharedPreferences preferences;
 
@@ -679,7 +680,7 @@ public class WaEnt03 extends AppCompatActivity {
         final TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onFinish() {
-                if (leaving) {
+                if (paused || leaving) {
                     return;
                 }
                 // The "pito" and "voz" preferences both default to true, so sound and speech are
@@ -742,6 +743,25 @@ public class WaEnt03 extends AppCompatActivity {
         if (preferences.getBoolean("voz", true)) {
             String v_start = this.getResources().getString(R.string.start2);
             speaker.speak(v_start);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = countdown != null && !paused && !leaving;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

@@ -63,6 +63,7 @@ public class WaEnt04 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Countdown length in milliseconds. It starts at 10 s, and onTick keeps it updated so that a
@@ -127,9 +128,8 @@ public class WaEnt04 extends AppCompatActivity {
 
 
     /**
-     * Starts or resumes the countdown from remainingMillis. Each call creates a new timer. An
-     * earlier timer only stops once it sees paused or leaving at a tick, and both flags are
-     * cleared here first.
+     * Starts or resumes the countdown from remainingMillis. Each call cancels the earlier timer
+     * and creates a new one, and both flags are cleared here first.
      */
     private void startCountdown() {
         // Both flags are cleared before the timer starts; if either stayed true, the new timer
@@ -201,6 +201,25 @@ public class WaEnt04 extends AppCompatActivity {
         if (preferences.getBoolean("voz", true)) {
             String speak = getResources().getString(R.string.start2);
             speech.speak(speak);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

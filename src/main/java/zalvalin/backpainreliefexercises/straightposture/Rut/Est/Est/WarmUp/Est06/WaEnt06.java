@@ -54,6 +54,7 @@ public class WaEnt06 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Set when navigating away, either to a detail screen or back. It also cancels the countdown
      * on the next tick, separately from a user pause.
@@ -718,6 +719,25 @@ public class WaEnt06 extends AppCompatActivity {
         if (preferences.getBoolean("voz", true)) {
             String wtf = getResources().getString(R.string.start2);
             speech.speak(wtf);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !exiting;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

@@ -47,6 +47,7 @@ public class WaEnt07 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
     private boolean paused = false, stopped = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Countdown length still to run. Only onTick lowers it, so a countdown that was paused or
      * cancelled resumes from here on the next startTimer call. It starts at 10000 ms, which gives
@@ -629,7 +630,7 @@ public class WaEnt07 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Each press starts a new countdown from remainingMillis. If a countdown is still
-                // running, both run until one of them sees paused or stopped.
+                // running, startTimer cancels it first.
                 startTimer();
             }
         });
@@ -714,6 +715,25 @@ public class WaEnt07 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             speechHelper.speak(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
         }
     }
 

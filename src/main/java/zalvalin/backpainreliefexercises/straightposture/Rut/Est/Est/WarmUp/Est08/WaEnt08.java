@@ -44,6 +44,7 @@ public class WaEnt08 extends AppCompatActivity {
 	private SpeechHelper voiceSpeaker = null;
 	private boolean paused = false;
 	private TickCountdownTimer timer;
+	private boolean resumeCountdown = false;
 	private boolean stopped = false;
 	/**
 	 * This is the first countdown length, 10 s. Each tick overwrites it, so it also holds where a
@@ -155,9 +156,9 @@ public class WaEnt08 extends AppCompatActivity {
 		timer = new TickCountdownTimer(remainingMillis, 100) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				// The flags are only checked here, so a pause or stop takes effect on the next
-				// tick, up to 100 ms later. A timer that has already run out still reaches
-				// onFinish.
+				// The flags are checked here, so a pause or stop takes effect on the next
+				// tick, up to 100 ms later. A timer that has already run out reaches onFinish,
+				// which checks them as well.
 				if (paused || stopped) {
 					cancel();
 				} else {
@@ -206,6 +207,25 @@ public class WaEnt08 extends AppCompatActivity {
 		if (prefs.getBoolean("voz", true)) {
 			String messageStart = getResources().getString(R.string.start2);
 			voiceSpeaker.speak(messageStart);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The lead-in stops while the screen is hidden and goes on in onResume.
+		resumeCountdown = timer != null && !paused && !stopped;
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			startCountdown();
 		}
 	}
 

@@ -43,6 +43,7 @@ public class WaEnt09 extends AppCompatActivity {
     private SpeechHelper voice = null; // Inicializar a null
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     public static int exerciseImageRes, titleRes, descRes, coachRes;
 
@@ -66,9 +67,9 @@ public class WaEnt09 extends AppCompatActivity {
     private SharedPreferences prefs;
 
     /**
-     * Starts a new timer from remainingMillis with 100 ms ticks. Each call creates a new timer. A
-     * running timer only stops itself in onTick, once paused or leaving is set, so both flags are
-     * cleared here first; otherwise the new timer would cancel on its first tick.
+     * Starts a new timer from remainingMillis with 100 ms ticks. Each call cancels the running
+     * timer and creates a new one. A timer stops itself in onTick once paused or leaving is set,
+     * so both flags are cleared here first; otherwise the new timer would cancel on its first tick.
      */
     private void startCountdown() {
         paused = false;
@@ -104,7 +105,7 @@ public class WaEnt09 extends AppCompatActivity {
                 finishAffinity(); // Para finalizar todas las actividades en la pila
             }
 
-            // There is no separate stop call. Pause, leaving and opening a detail screen all work
+            // Pause, leaving and opening a detail screen all work
             // by setting a flag that this tick checks. The timer then cancels on its next tick, up
             // to 100 ms later, and remainingMillis keeps the last value stored before the flag was
             // set.
@@ -140,6 +141,25 @@ public class WaEnt09 extends AppCompatActivity {
         if(prefs.getBoolean("voz",true)) {
             String finishedMessage = getResources().getString(R.string.start2);
             voice.speak(finishedMessage);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

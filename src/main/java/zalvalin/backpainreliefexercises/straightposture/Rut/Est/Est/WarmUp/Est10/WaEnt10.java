@@ -46,6 +46,7 @@ public class WaEnt10 extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     private ProgressBar progressBar;
     private TextView countdownView;
@@ -86,8 +87,8 @@ public class WaEnt10 extends AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // A paused or leaving screen stops the timer here instead of through a stored
-                // reference. remainingMillis is then left at the last shown value, so Continue
+                // A paused or leaving screen stops the timer here.
+                // remainingMillis is then left at the last shown value, so Continue
                 // resumes from that point.
                 if (!paused && !leaving) {
 
@@ -143,6 +144,25 @@ public class WaEnt10 extends AppCompatActivity {
         // Speaks the start cue right after the timer starts, each time Continue is pressed.
         if (prefs.getBoolean("voz", true))
             speech.speak(getResources().getString(R.string.start2));
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
 

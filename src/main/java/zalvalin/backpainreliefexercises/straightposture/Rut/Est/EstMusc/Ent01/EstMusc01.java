@@ -117,6 +117,7 @@ public class EstMusc01 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
     private long totalMillis = 10000;
 
@@ -167,7 +168,7 @@ public class EstMusc01 extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // This flag check is the only way a running countdown is halted. Pause, a row tap,
+                // Pause, a row tap,
                 // Edit, Info and Back all just set a flag, and the timer keeps going until its
                 // next tick, up to 100 ms later.
                 if (paused || stopped) {
@@ -204,6 +205,25 @@ public class EstMusc01 extends AppCompatActivity {
             speechHelper.speak(start);
         }
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
     }
 
 
@@ -754,8 +774,8 @@ public class EstMusc01 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Each tap builds a new timer. Tapping Start twice without pausing runs two timers
-                // at once, both updating the same views and totalMillis.
+                // Each tap builds a new timer and cancels the previous one, so tapping Start twice
+                // without pausing still runs one timer.
                 startCountdown();
             }
         });

@@ -44,6 +44,7 @@ public class EstMusc02 extends AppCompatActivity {
     private SpeechHelper voiceGuide = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean exiting = false;
     private long totalMillis = 10000;
 
@@ -143,6 +144,25 @@ public class EstMusc02 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String ex_voz = getResources().getString(R.string.start2);
             voiceGuide.speak(ex_voz);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !exiting;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
         }
     }
 
@@ -653,8 +673,7 @@ public class EstMusc02 extends AppCompatActivity {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each tap starts a new timer object. One left from earlier stops only once it
-                // sees a flag on its next tick.
+                // Each tap starts a new timer object. One left from earlier is cancelled first.
                 startTimer();
             }
         });

@@ -47,6 +47,7 @@ public class EstMusc03 extends AppCompatActivity {
     private SpeechHelper speechHelper = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Time left on the start countdown. It starts at 10000 ms (10 s) and is updated on every
@@ -148,6 +149,25 @@ public class EstMusc03 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             speechHelper.speak(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

@@ -68,6 +68,7 @@ public class FlexEnt01 extends AppCompatActivity {
     private ProgressBar progressBar;
     private boolean interrupted = false; // Indica si el temporizador ha sido interrumpido
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false; // Indica si el usuario está abandonando la actividad
     private long remainingMillis = 10000; // Tiempo restante en el temporizador
     private SharedPreferences preferences;
@@ -77,9 +78,8 @@ public class FlexEnt01 extends AppCompatActivity {
         // detail tap would cancel the new timer on its first tick.
         interrupted = false;
         leaving = false;
-        // Each call makes a new timer and keeps no reference to it. Tapping play twice leaves two
-        // timers running until both see a flag set. Only the flags interrupted and leaving can
-        // stop a timer, and only at its next tick.
+        // Each call makes a new timer and cancels the previous one, so tapping play twice leaves
+        // one timer running. The flags interrupted and leaving stop a timer at its next tick.
         if (timer != null) {
             timer.cancel();
         }
@@ -145,6 +145,25 @@ public class FlexEnt01 extends AppCompatActivity {
             Resources resources = getResources();
             String textToSpeak = resources.getString(R.string.start2);
             voiceSpeaker.speak(textToSpeak);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

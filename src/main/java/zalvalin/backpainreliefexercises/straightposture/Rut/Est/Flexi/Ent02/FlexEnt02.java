@@ -44,6 +44,7 @@ public class FlexEnt02 extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     private long remainingMillis = 10000;
 
@@ -68,8 +69,8 @@ public class FlexEnt02 extends AppCompatActivity {
      */
     private void startCountdown() {
         // Clearing both flags lets a fresh timer run after a pause or after coming back from a
-        // detail screen. A timer that is already running is not detected, so pressing play twice
-        // starts two timers that both update the views.
+        // detail screen. A timer that is already running is cancelled first, so pressing play
+        // twice leaves one timer.
         paused = false;
         leaving = false;
         if (timer != null) {
@@ -132,6 +133,25 @@ public class FlexEnt02 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String gogo = FlexEnt02.this.getResources().getString(R.string.start2);
             speechHelper.speak(gogo);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

@@ -99,6 +99,7 @@ public class FlexEnt03 extends AppCompatActivity {
     private SpeechHelper voiceGuide = null;
     private boolean interrupted = false, finished = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * Milliseconds left in the pre-exercise countdown. It starts at ten seconds, shrinks on each
      * tick and is never reset in this class, so once it reaches the end a new countdown starts
@@ -110,8 +111,8 @@ public class FlexEnt03 extends AppCompatActivity {
     /**
      * Starts (or resumes) the pre-exercise countdown. Clearing both flags first is required,
      * because every pause, detail or settings tap sets interrupted and a timer started with it
-     * still true would cancel on its first tick. Each call creates a new timer, so tapping
-     * continue twice runs two timers over the same fields.
+     * still true would cancel on its first tick. Each call cancels the previous timer, so
+     * tapping continue twice runs one timer over the same fields.
      */
     private void startCountdown() {
         interrupted = false;
@@ -173,6 +174,25 @@ public class FlexEnt03 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String start = getResources().getString(R.string.start2);
             voiceGuide.speak(start);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !finished;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

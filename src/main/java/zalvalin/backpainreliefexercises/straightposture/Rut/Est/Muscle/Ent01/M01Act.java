@@ -45,6 +45,7 @@ public class M01Act extends androidx.appcompat.app.AppCompatActivity {
     private ProgressBar progressBar;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     private long remainingMillis = 10000;
 
@@ -304,6 +305,25 @@ public class M01Act extends androidx.appcompat.app.AppCompatActivity {
 
         if (prefs.getBoolean("voz", true)) {
             speechHelper.speak(getResources().getString(R.string.start2));
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

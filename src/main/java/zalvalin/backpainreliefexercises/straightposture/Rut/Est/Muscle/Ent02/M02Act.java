@@ -47,6 +47,7 @@ public class M02Act extends androidx.appcompat.app.AppCompatActivity {
     private ProgressBar progressBar;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     /**
      * Milliseconds left on the countdown. It is kept across pause and resume, but not across a new
@@ -740,6 +741,25 @@ public class M02Act extends androidx.appcompat.app.AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String frase = getResources().getString(R.string.start2);
             speechHelper.speak(frase);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

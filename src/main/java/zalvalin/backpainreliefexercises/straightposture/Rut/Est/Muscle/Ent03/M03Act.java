@@ -53,6 +53,7 @@ public class M03Act extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     private boolean exitRequested = false;
     /**
      * Holds the time left between pause and resume. Each new timer starts from this value, so a
@@ -86,8 +87,8 @@ public class M03Act extends AppCompatActivity {
 
 
     /**
-     * Builds a new timer on every call, so pressing continue while a countdown is running starts a
-     * second timer. Clearing both flags first is required; otherwise the new timer would cancel
+     * Builds a new timer on every call and cancels the running one, so pressing continue twice
+     * leaves one timer. Clearing both flags first is required; otherwise the new timer would cancel
      * itself on its first tick.
      */
     private void startCountdown() {
@@ -156,6 +157,25 @@ public class M03Act extends AppCompatActivity {
         if (preferences.getBoolean("voz", true)) {
             String inicio = getResources().getString(R.string.start2);
             voiceGuide.speak(inicio);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = countdown != null && !paused && !exitRequested;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

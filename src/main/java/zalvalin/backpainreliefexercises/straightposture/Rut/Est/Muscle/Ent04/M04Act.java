@@ -53,14 +53,15 @@ public class M04Act extends AppCompatActivity {
 
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean stopped = false;
     private long remainingMillis = 10000;
 
 
     /**
      * Starts a fresh timer from remainingMillis, so after a pause it resumes where the last tick
-     * left off instead of restarting at 10 s. Each call creates a new timer. The old one is never
-     * cancelled here; it stops only by seeing paused or stopped on its own next tick.
+     * left off instead of restarting at 10 s. Each call creates a new timer and cancels the old
+     * one here first.
      */
     private void startCountdown() {
 
@@ -143,6 +144,25 @@ public class M04Act extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String startMessage = getResources().getString(R.string.start2);
             speech.speak(startMessage);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !stopped;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 
@@ -549,7 +569,7 @@ public class M04Act extends AppCompatActivity {
         });
 
         // The progress bar, timer and label are looked up here, after the row setup.
-        // startCountdown() needs them, and it can run only from the continue button, after
+        // startCountdown() needs them, and it runs only from the continue button or onResume, after
         // onCreate has finished.
         progressBar = findViewById(R.id.progressBar);
         // Turned 180 degrees so the bar fills from the opposite side.
@@ -624,8 +644,8 @@ public class M04Act extends AppCompatActivity {
         continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Also acts as resume. Tapping it while a timer is already running starts a second
-                // timer from the same remainingMillis, and both update the views.
+                // Also acts as resume. Tapping it while a timer is already running replaces that
+                // timer with a new one from the same remainingMillis.
                 startCountdown();
             }
         });

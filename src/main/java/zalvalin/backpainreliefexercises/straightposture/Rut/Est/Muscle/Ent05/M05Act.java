@@ -126,6 +126,7 @@ public class M05Act extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * This flag also cancels the timer on its next tick. It is set whenever the screen is left for
      * another activity, so the countdown cannot finish in the background and launch the next
@@ -775,6 +776,25 @@ public class M05Act extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String SpeechMsg = getResources().getString(R.string.start2);
             voiceHelper.speak(SpeechMsg);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

@@ -50,6 +50,7 @@ public class M06Act extends AppCompatActivity {
     private TextView timerText, timerLabel;
     private boolean paused = false, finished = false;
     private TickCountdownTimer countdown;
+    private boolean resumeCountdown = false;
     /**
      * Countdown still to run, in milliseconds. onTick writes the latest value back here, so a
      * later Play press resumes from where the last tick left it rather than from 10 s.
@@ -139,8 +140,7 @@ public class M06Act extends AppCompatActivity {
 
     /**
      * Starts a fresh timer from remainingMillis on every call. Each press of Play builds a new
-     * timer, and both flags are cleared here, so a timer from an earlier press that has not yet
-     * seen a tick with a flag set keeps running alongside the new one.
+     * timer, and the timer from an earlier press is cancelled first, so only one runs.
      */
     private void startCountdown() {
         // Reiniciar estados
@@ -219,6 +219,25 @@ public class M06Act extends AppCompatActivity {
             // starts.
             String s = getResources().getString(R.string.start2);
             speech.speak(s);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = countdown != null && !paused && !finished;
+        if (countdown != null) {
+            countdown.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

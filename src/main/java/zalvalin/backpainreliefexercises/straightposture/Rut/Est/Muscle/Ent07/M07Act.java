@@ -95,6 +95,7 @@ public class M07Act extends AppCompatActivity {
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean navigating = false;
     /**
      * Milliseconds left in the lead-in countdown. It starts at 10000 (10 s) and is updated on
@@ -729,6 +730,25 @@ public class M07Act extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String text = getResources().getString(R.string.start2);
             speechHelper.speak(text);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !navigating;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 }

@@ -50,6 +50,7 @@ public class PainEnt01 extends AppCompatActivity {
      */
     private boolean cancelRequested = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * This flag also stops the countdown. It is set when the screen is being left through back or
      * an exercise row, and startTimer clears it.
@@ -670,6 +671,25 @@ public class PainEnt01 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String textStart2 = this.getResources().getString(R.string.start2);
             speech.speak(textStart2);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !cancelRequested && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startTimer();
         }
     }
 

@@ -45,6 +45,7 @@ public class PainEnt02 extends AppCompatActivity {
     private SharedPreferences prefs;
     private boolean interrupted = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean exiting = false;
     private long remainingMillis = 10000L;
 
@@ -718,8 +719,7 @@ public class PainEnt02 extends AppCompatActivity {
         timerStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap creates a new timer. An earlier one still running keeps ticking until
-                // its own flag check or its finish.
+                // Each tap creates a new timer. An earlier one still running is cancelled first.
                 startCountdown();
 
             }
@@ -863,6 +863,25 @@ public class PainEnt02 extends AppCompatActivity {
         if (prefs.getBoolean("voz", true)) {
             String exercise = getResources().getString(R.string.start2);
             voice.speak(exercise);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !interrupted && !exiting;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 }

@@ -97,6 +97,7 @@ public class PainEnt04 extends AppCompatActivity {
     private SpeechHelper voiceSpeaker = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean exiting = false;
     private SharedPreferences preferences;
     private long remainingMillis = 10000;
@@ -117,7 +118,7 @@ public class PainEnt04 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never cancelled from outside. Pausing or leaving only sets a flag,
+                // Pausing or leaving only sets a flag,
                 // and the next tick stops the timer. The last stored remainingMillis is left
                 // unchanged, so it stays available for resuming.
                 if (!paused && !exiting) {
@@ -169,6 +170,25 @@ public class PainEnt04 extends AppCompatActivity {
         if (preferences.getBoolean("voz", true)) {
             String s = getResources().getString(R.string.start2);
             voiceSpeaker.speak(s);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !exiting;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

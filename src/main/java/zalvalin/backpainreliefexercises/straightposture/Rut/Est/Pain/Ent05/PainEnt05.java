@@ -99,6 +99,7 @@ public class PainEnt05 extends androidx.appcompat.app.AppCompatActivity {
     private SharedPreferences prefs;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean leaving = false;
     private long remainingMillis = 10_000;
 
@@ -157,6 +158,25 @@ public class PainEnt05 extends androidx.appcompat.app.AppCompatActivity {
         if (prefs.getBoolean("voz",true)) {
             String sample = getResources().getString(R.string.start2);
             speaker.speak(sample);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !leaving;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 
@@ -622,8 +642,7 @@ public class PainEnt05 extends androidx.appcompat.app.AppCompatActivity {
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each press starts a new timer; an earlier one only stops if it sees paused or
-                // leaving on a tick, and startCountdown clears both first.
+                // Each press starts a new timer; startCountdown cancels an earlier one first.
                 startCountdown();
             }
         });

@@ -42,6 +42,7 @@ public class PainEnt06 extends androidx.appcompat.app.AppCompatActivity {
     private SpeechHelper speech = null;
     private boolean paused = false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     private boolean exiting = false;
     /**
      * Countdown length in milliseconds, so the first run counts down 10 seconds. startCountdown
@@ -142,8 +143,8 @@ public class PainEnt06 extends androidx.appcompat.app.AppCompatActivity {
 
                 // Pausing, leaving, and opening a detail screen never cancel the timer directly.
                 // They only set a flag, and the timer cancels itself on its next tick, up to 100
-                // ms later. Because of this, onFinish cannot run after a pause unless the last
-                // tick had already passed.
+                // ms later. onFinish checks the same flags, so it does nothing after a pause
+                // either.
                 if (paused || exiting) {
                     cancel();
                     return;
@@ -204,6 +205,25 @@ public class PainEnt06 extends androidx.appcompat.app.AppCompatActivity {
 
             String Coj = getResources().getString(R.string.start2);
             speech.speak(Coj);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !paused && !exiting;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
         }
     }
 

@@ -46,6 +46,7 @@ public class ExercisePauseFragment3 extends Fragment {
      * running timer cancel itself on its next tick, so it can lag by up to one interval.
      */
     private boolean paused = false , leaving= false;
+    private TickCountdownTimer timer;
     /**
      * Holds the last ticked remaining time so "continuar" can restart from it. It stays 0 until
      * the first tick runs.
@@ -229,12 +230,14 @@ public class ExercisePauseFragment3 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 leaving = false;
-                // Starts a fresh timer from the saved remaining time. Nothing here cancels the
-                // earlier timer; only the flags cleared above and set by the other buttons control
-                // whether timers keep running.
+                // Starts a fresh timer from the saved remaining time, after cancelling the
+                // earlier timer, so only one timer runs.
                 long resumeTime = remainingMillis;
 
-                new TickCountdownTimer (resumeTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer (resumeTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -261,11 +264,15 @@ public class ExercisePauseFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || leaving) {
+                            return;
+                        }
                         showFragment(new ExerciseTimerFragmentSeven());
                         // Aquí llamas siguiente fragmento
                     }
 
-                }.start();
+                };
+                timer.start();
 
             }
         });
@@ -280,7 +287,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
         // ================= COUNTDOWN =================
 
-        new TickCountdownTimer (totalMillis, 100) {
+        timer = new TickCountdownTimer (totalMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -307,6 +314,9 @@ public class ExercisePauseFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || leaving) {
+                    return;
+                }
 
 
 
@@ -325,7 +335,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 showFragment(new ExerciseTimerFragmentSeven());
 
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -38,6 +38,7 @@ public class ExerciseTimerPageD extends Fragment {
     private ProgressBar progressBar;
     private boolean paused = false;
     private boolean skipping = false;
+    private app.speech.TickCountdownTimer timer;
     private GifImageView gifView;
     private long remainingMillis = 0;
 
@@ -160,7 +161,10 @@ public class ExerciseTimerPageD extends Fragment {
                 skipping = false;
 
                 // Lógica para reanudar el temporizador desde donde se quedó
-                new app.speech.TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new app.speech.TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (!paused && !skipping) {
@@ -182,11 +186,15 @@ public class ExerciseTimerPageD extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
 
                         onCountdownFinished();
 
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
 
@@ -291,7 +299,7 @@ public class ExerciseTimerPageD extends Fragment {
 
         // There is one tick every 100 ms. Multiplying by 1000 is int arithmetic, so very large
         // second counts would overflow.
-        new app.speech.TickCountdownTimer(totalSeconds*1000, 100) {
+        timer = new app.speech.TickCountdownTimer(totalSeconds*1000, 100) {
             @Override
             public void onTick(long millis) {
                 if (!paused && !skipping) {
@@ -311,11 +319,15 @@ public class ExerciseTimerPageD extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
 
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

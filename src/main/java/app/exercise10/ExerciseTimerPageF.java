@@ -38,6 +38,7 @@ public class ExerciseTimerPageF extends Fragment {
     private ProgressBar progressBar;
     private boolean paused = false;
     private boolean skipping = false;
+    private app.speech.TickCountdownTimer timer;
     private GifImageView gifView;
     private long remainingMillis = 0;
 
@@ -160,7 +161,10 @@ public class ExerciseTimerPageF extends Fragment {
                 skipping = false;
 
                 // Lógica para reanudar el temporizador desde donde se quedó
-                new app.speech.TickCountdownTimer(remainingMillis, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new app.speech.TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millis) {
                         if (!paused && !skipping) {
@@ -181,11 +185,15 @@ public class ExerciseTimerPageF extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipping) {
+                            return;
+                        }
 
                         onCountdownFinished();
 
                     }
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
 
@@ -288,7 +296,7 @@ public class ExerciseTimerPageF extends Fragment {
 
         // The timer ticks every 100 ms. totalSeconds*1000 is int math and overflows for huge
         // values.
-        new app.speech.TickCountdownTimer(totalSeconds*1000, 100) {
+        timer = new app.speech.TickCountdownTimer(totalSeconds*1000, 100) {
             @Override
             public void onTick(long millis) {
                 if (!paused && !skipping) {
@@ -308,11 +316,15 @@ public class ExerciseTimerPageF extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipping) {
+                    return;
+                }
                 onCountdownFinished();
             }
 
 
-        }.start();
+        };
+        timer.start();
 
         return root;
     }

@@ -45,6 +45,7 @@ public class ExercisePauseThreeFragment extends Fragment {
      * fragment that is being replaced.
      */
     private boolean navigating = false; // Flag to prevent multiple navigation calls
+    private app.speech.TickCountdownTimer timer;
     /**
      * Last value shown by a tick. Continue restarts from here. If no tick has run yet, it is still
      * 0 and the resumed countdown finishes at once.
@@ -177,13 +178,19 @@ public class ExercisePauseThreeFragment extends Fragment {
                 }
                 gifView.startAnimation();
                 // Clears both flags before starting a fresh countdown. Pressing continue while a
-                // countdown is still running starts a second one alongside it.
+                // countdown is still running cancels it first, so only one runs.
                 paused = false;
                 navigating = false; // Reset navigating flag
                 long resumeMillis = remainingMillis; // Resume from remaining time
-                new app.speech.TickCountdownTimer(resumeMillis, interval) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new app.speech.TickCountdownTimer(resumeMillis, interval) {
                     @Override
                     public void onFinish() {
+                        if (paused || navigating) {
+                            return;
+                        }
                         // A resumed countdown ends by navigating only. The alert sound and spoken
                         // title play only when the initial countdown finishes.
                         Fragment fragmentClase = new app.exercise3.ExerciseTimerFragmentC2();
@@ -204,14 +211,18 @@ public class ExercisePauseThreeFragment extends Fragment {
                             cancel();
                         }
                     }
-                }.start();
+                };
+                timer.start();
             }
         });
 
         // Start the initial timer
-        new app.speech.TickCountdownTimer(T, interval) {
+        timer = new app.speech.TickCountdownTimer(T, interval) {
             @Override
             public void onFinish() {
+                if (paused || navigating) {
+                    return;
+                }
                 boolean pito = preferences.getBoolean("pito", true);
                 if (pito){
                     AlertSound.playAlert(getContext());
@@ -240,7 +251,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                     cancel();
                 }
             }
-        }.start();
+        };
+        timer.start();
 
         return view;
     }

@@ -243,6 +243,9 @@ public class ExercisePauseFragment2 extends Fragment {
 
             @Override
             public void onFinish() {
+                if (pausado || omitido) {
+                    return;
+                }
                 // Alert sound and spoken title each depend on their own preference, and both
                 // default to on.
                 if (preferencias.getBoolean("pito", true)) {
@@ -259,6 +262,7 @@ public class ExercisePauseFragment2 extends Fragment {
         };
 
         // The countdown starts as soon as the view is created.
+        timer = countDowntimer;
         countDowntimer. start();
 
         return rootView;

@@ -236,6 +236,9 @@ public class ExercisePauseFragmentB extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The sound and the speech depend on separate preferences, both on by default.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -250,6 +253,7 @@ public class ExercisePauseFragmentB extends Fragment {
             }
         };
 
+        timer = todtimer;
         todtimer. start();
 
         return rootView;

@@ -235,6 +235,9 @@ public class ExercisePauseFragmentC extends Fragment {
 
             @Override
             public void onFinish() {
+                if (paused || skipped) {
+                    return;
+                }
                 // The sound and the speech follow separate preferences, both on by default.
                 if (preferences.getBoolean("pito", true)) {
                     AlertSound.playAlert(getContext());
@@ -249,6 +252,7 @@ public class ExercisePauseFragmentC extends Fragment {
             }
         };
 
+        timer = todtimer;
         todtimer. start();
 
         return rootView;

@@ -454,7 +454,10 @@ public  class ExerciseFragment2 extends Fragment {
                 // Resuming does not restart the old timer. It starts a new countdown from the last
                 // recorded remaining time, which is 0 if no tick has run yet.
                 long startTime = remainingMillis;
-                new TickCountdownTimer (startTime, 100) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                timer = new TickCountdownTimer (startTime, 100) {
                     @Override
                     public void onTick(long n) {
                         // Same rule as the first timer: once paused or skipped, the next tick
@@ -479,11 +482,15 @@ public  class ExerciseFragment2 extends Fragment {
 
                     @Override
                     public void onFinish() {
+                        if (paused || skipped) {
+                            return;
+                        }
                         onTimerFinished();
                     }
 
 
-                }.start();
+                };
+                timer.start();
 
                 if (prefs.getBoolean("voz", true)){
                     String text= getResources().getString(R.string.sn_weiter);

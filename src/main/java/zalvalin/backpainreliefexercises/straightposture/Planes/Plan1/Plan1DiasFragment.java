@@ -420,11 +420,12 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Recounts progress after a box is cleared. A counter only moves from 1 to 0 here, so any day
-     * still flagged true in prefs keeps its earlier value. The totals are then pushed to
+     * Recounts progress after a box is cleared. Every counter is first set to 1, then moved to 0
+     * where its day is not flagged true in prefs. The totals are then pushed to
      * Plan1Est's static views and saved.
      */
     public void resetUncheckedDays() {
+        dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done = dia08Done = dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done = dia15Done = dia16Done = dia17Done = dia18Done = dia19Done = dia20Done = dia21Done = dia22Done = dia23Done = dia24Done = dia25Done = dia26Done = dia27Done = dia28Done = 1;
         // Reads the flag that the listener has just written. apply() updates the in-memory map at
         // once, so the new value is already visible here.
         if (!(prefs.getBoolean("EstPlan1dia01", false))) {
@@ -533,10 +534,11 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Mirrors resetUncheckedDays() but only raises counters from 0 to 1. Each counter stays 0 or
-     * 1, so the sum stays between 0 and 28 whatever the order of calls.
+     * Mirrors resetUncheckedDays() but first sets every counter to 0, then raises to 1 those whose
+     * day is flagged true. Each counter stays 0 or 1, so the sum stays between 0 and 28.
      */
     public void markCheckedDays() {
+        dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done = dia08Done = dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done = dia15Done = dia16Done = dia17Done = dia18Done = dia19Done = dia20Done = dia21Done = dia22Done = dia23Done = dia24Done = dia25Done = dia26Done = dia27Done = dia28Done = 0;
         if (prefs.getBoolean("EstPlan1dia01", false)) {
             dia01Done = 1;
         }

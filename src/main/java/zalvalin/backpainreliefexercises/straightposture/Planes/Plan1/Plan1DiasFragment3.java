@@ -243,9 +243,8 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
             public void onCheckedChanged(boolean isCheckd) {
                 a.putBoolean("EstPlan1dia15", isCheckd);
                 a.apply();
-                // Checking a box can only turn days on, so markCheckedDays is enough. Unchecking
-                // can only turn days off, so clearUncheckedDays is enough. Either path then
-                // recounts all 28 days.
+                // Checking a box calls markCheckedDays and unchecking calls clearUncheckedDays.
+                // Either path first resets every counter, then recounts all 28 days.
                 if (isCheckd) {
                     markCheckedDays();
                 } else {
@@ -342,7 +341,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
 
 
         // Seeds all 28 counters, including days shown by other fragments. The recompute methods
-        // only ever set a counter in one direction, so they depend on this full initial load.
+        // reset and re-read every counter, so days changed on other pages are counted too.
         if (prefs.getBoolean("EstPlan1dia01", false)) {
             dayDone01 = 1;
         } else {
@@ -513,11 +512,15 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Sets to 0 every counter whose stored flag is false, and never sets a counter to 1. After an
-     * uncheck, this is enough to make the counters match the stored flags again. It then
+     * Sets every counter to 1, then sets to 0 every counter whose stored flag is false, so the
+     * counters match the stored flags again, including days changed on other pages. It then
      * recomputes and publishes the totals.
      */
     public void clearUncheckedDays() {
+        dayDone01 = dayDone02 = dayDone03 = dayDone04 = dayDone05 = dayDone06 = dayDone07 =
+                dayDone08 = dayDone09 = dayDone10 = dayDone11 = dayDone12 = dayDone13 = dayDone14 =
+                dayDone15 = dayDone16 = dayDone17 = dayDone18 = dayDone19 = dayDone20 = dayDone21 =
+                dayDone22 = dayDone23 = dayDone24 = dayDone25 = dayDone26 = dayDone27 = dayDone28 = 1;
 
         if(!prefs.getBoolean("EstPlan1dia01", false)) { dayDone01 = 0;}
         if(!prefs.getBoolean("EstPlan1dia02", false)) { dayDone02 = 0;}
@@ -574,11 +577,15 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Sets to 1 every counter whose stored flag is true, and never sets a counter to 0. After a
-     * check, this is enough to make the counters match the stored flags again. It then recomputes
-     * and publishes the same totals as clearUncheckedDays.
+     * Sets every counter to 0, then sets to 1 every counter whose stored flag is true, so the
+     * counters match the stored flags again, including days changed on other pages. It then
+     * recomputes and publishes the same totals as clearUncheckedDays.
      */
     public void markCheckedDays() {
+        dayDone01 = dayDone02 = dayDone03 = dayDone04 = dayDone05 = dayDone06 = dayDone07 =
+                dayDone08 = dayDone09 = dayDone10 = dayDone11 = dayDone12 = dayDone13 = dayDone14 =
+                dayDone15 = dayDone16 = dayDone17 = dayDone18 = dayDone19 = dayDone20 = dayDone21 =
+                dayDone22 = dayDone23 = dayDone24 = dayDone25 = dayDone26 = dayDone27 = dayDone28 = 0;
         if(prefs.getBoolean("EstPlan1dia01", false)) {dayDone01 = 1;}
         if(prefs.getBoolean("EstPlan1dia02", false)) {dayDone02 = 1;}
         if(prefs.getBoolean("EstPlan1dia03", false)) {dayDone03 = 1;}

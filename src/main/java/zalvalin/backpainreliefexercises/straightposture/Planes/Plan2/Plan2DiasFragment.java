@@ -450,9 +450,12 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
     public void updateProgressAfterUncheck() {
 
-        // This pass only lowers counters to 0 and never raises any. That is enough after an
-        // uncheck because the other counters were already in step with the stored flags. It relies
-        // on onCreateView having seeded all 28 counters first.
+        // This pass sets every counter to 1, then lowers to 0 those whose flag is false, so all
+        // counters are in step with the stored flags, including days changed on other pages.
+        day01Checked = day02Checked = day03Checked = day04Checked = day05Checked = day06Checked = day07Checked =
+                day08Checked = day09Checked = day10Checked = day11Checked = day12Checked = day13Checked = day14Checked =
+                day15Checked = day16Checked = day17Checked = day18Checked = day19Checked = day20Checked = day21Checked =
+                day22Checked = day23Checked = day24Checked = day25Checked = day26Checked = day27Checked = day28Checked = 1;
         if(!planPrefs.getBoolean("EstPlan2dia01", false)) {
             day01Checked = 0;
         }
@@ -579,9 +582,13 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
 
     public void updateProgressAfterCheck() {
 
-        // This pass only raises counters to 1 and never lowers any. It pairs with
+        // This pass sets every counter to 0, then raises those flagged true to 1. It pairs with
         // updateProgressAfterUncheck, so each listener calls the one matching the direction of its
         // change.
+        day01Checked = day02Checked = day03Checked = day04Checked = day05Checked = day06Checked = day07Checked =
+                day08Checked = day09Checked = day10Checked = day11Checked = day12Checked = day13Checked = day14Checked =
+                day15Checked = day16Checked = day17Checked = day18Checked = day19Checked = day20Checked = day21Checked =
+                day22Checked = day23Checked = day24Checked = day25Checked = day26Checked = day27Checked = day28Checked = 0;
         if(planPrefs.getBoolean("EstPlan2dia01", false)) {
             day01Checked = 1;
         }

@@ -198,8 +198,8 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
             public void onCheckedChanged(boolean b) {
                 editorDia08.putBoolean("EstPlan2dia08", b);
                 editorDia08.apply();
-                // A check can only add days, and an uncheck can only remove them. That is why each
-                // direction calls the method that moves counters one way only.
+                // A check can only add days, and an uncheck can only remove them. Each direction
+                // calls its own method, and both first reset every counter.
                 if(b){
                     setDayFlags();
                 }else{
@@ -280,8 +280,8 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        // This is a full reload of all 28 counters from storage. It is the only place that can
-        // both set and clear a counter, and it runs once each time the view is created.
+        // This is a full reload of all 28 counters from storage. It runs once each time the view
+        // is created, and the two progress methods also reset and re-read every counter.
         if(prefs.getBoolean("EstPlan2dia01",false) == true){
             dia01Done=1;
         }else{
@@ -461,10 +461,14 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
     CircleCheckBox checkBoxDia14;
 
     /**
-     * Recomputes progress after a day is unchecked. It only ever lowers counters to 0, so a
-     * counter already at 1 stays at 1 while its stored flag is still true.
+     * Recomputes progress after a day is unchecked. It first sets every counter to 1, then lowers
+     * to 0 those whose stored flag is not true, so every counter matches its stored flag.
      */
     public void resetDayFlags(){
+        dia01Done=dia02Done=dia03Done=dia04Done=dia05Done=dia06Done=dia07Done=
+                dia08Done=dia09Done=dia10Done=dia11Done=dia12Done=dia13Done=dia14Done=
+                dia15Done=dia16Done=dia17Done=dia18Done=dia19Done=dia20Done=dia21Done=
+                dia22Done=dia23Done=dia24Done=dia25Done=dia26Done=dia27Done=dia28Done=1;
 
         // A counter is cleared only when its stored flag is not true. Days completed in storage
         // keep counting.
@@ -579,13 +583,17 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Recomputes progress after a day is checked. It is the counterpart of resetDayFlags: it only
-     * ever raises counters to 1, never clears them.
+     * Recomputes progress after a day is checked. It is the counterpart of resetDayFlags: it first
+     * clears every counter, then raises to 1 those whose stored flag is true.
      */
     public void setDayFlags(){
+        dia01Done=dia02Done=dia03Done=dia04Done=dia05Done=dia06Done=dia07Done=
+                dia08Done=dia09Done=dia10Done=dia11Done=dia12Done=dia13Done=dia14Done=
+                dia15Done=dia16Done=dia17Done=dia18Done=dia19Done=dia20Done=dia21Done=
+                dia22Done=dia23Done=dia24Done=dia25Done=dia26Done=dia27Done=dia28Done=0;
 
-        // A counter is raised only when its stored flag is true. Counters already at 1 are left
-        // alone, even if their stored flag has since turned false.
+        // A counter is raised only when its stored flag is true. Counters whose stored flag has
+        // since turned false stay at 0.
         if(this.prefs.getBoolean("EstPlan2dia01",false) == true){
             dia01Done=1;
         }

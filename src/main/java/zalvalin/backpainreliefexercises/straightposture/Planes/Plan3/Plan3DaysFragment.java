@@ -170,9 +170,8 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
             public void onCheckedChanged(boolean isChecked) {
                 checkBox01SharedPrefsEditor.putBoolean("EstPlan3dia01", isChecked);
                 checkBox01SharedPrefsEditor.apply();
-                // Unchecking routes to syncDayStates, which can only clear counters. Checking
-                // routes to markCheckedDays, which can only set them. Both methods then recompute
-                // and store the totals.
+                // Unchecking routes to syncDayStates and checking routes to markCheckedDays. Both
+                // methods reset every counter, re-read it, then recompute and store the totals.
                 if (!isChecked) syncDayStates(); else markCheckedDays();
             }
         });
@@ -259,11 +258,15 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * This lowers to 0 every counter whose stored flag is false or missing and leaves the other
-     * counters unchanged. It then recomputes the percentage and the days left and shows and saves
+     * This sets every counter to 1, then lowers to 0 every counter whose stored flag is false or
+     * missing. It then recomputes the percentage and the days left and shows and saves
      * them.
      */
     public void syncDayStates() {
+        day01Done = day02Done = day03Done = day04Done = day05Done = day06Done = day07Done =
+                day08Done = day09Done = day10Done = day11Done = day12Done = day13Done = day14Done =
+                day15Done = day16Done = day17Done = day18Done = day19Done = day20Done = day21Done =
+                day22Done = day23Done = day24Done = day25Done = day26Done = day27Done = day28Done = 1;
 
         // A missing key counts as not done, because getBoolean defaults to false.
         if (planPrefs.getBoolean("EstPlan3dia01", false) == false) { day01Done = 0; }
@@ -328,13 +331,16 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * This is the mirror of syncDayStates. It raises to 1 every counter whose stored flag is true
-     * and leaves the rest unchanged, then recomputes and saves the same totals.
+     * This is the mirror of syncDayStates. It sets every counter to 0, then raises to 1 every
+     * counter whose stored flag is true, then recomputes and saves the same totals.
      */
     public void markCheckedDays() {
+        day01Done = day02Done = day03Done = day04Done = day05Done = day06Done = day07Done =
+                day08Done = day09Done = day10Done = day11Done = day12Done = day13Done = day14Done =
+                day15Done = day16Done = day17Done = day18Done = day19Done = day20Done = day21Done =
+                day22Done = day23Done = day24Done = day25Done = day26Done = day27Done = day28Done = 0;
 
-        // Only true flags are acted on. A counter already at 1 whose flag is now false stays at 1
-        // here and is cleared only by syncDayStates.
+        // Only true flags are acted on. A counter whose flag is now false stays at 0.
         if (planPrefs.getBoolean("EstPlan3dia01", false)) { day01Done = 1; }
         if (planPrefs.getBoolean("EstPlan3dia02", false)) { day02Done = 1; }
         if (planPrefs.getBoolean("EstPlan3dia03", false)) { day03Done = 1; }

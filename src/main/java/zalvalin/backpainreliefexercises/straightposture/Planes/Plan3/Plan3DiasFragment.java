@@ -229,8 +229,8 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
                 // rather than from isChecked. Calling it first would count the old state.
                 edtdia08.putBoolean("EstPlan3dia08", isChecked);
                 edtdia08.apply();
-                // A check can only raise counters and an uncheck can only lower them. The branch
-                // must match the direction of the change.
+                // A check resets every counter to 0 and raises flagged days, and an uncheck resets
+                // every counter to 1 and lowers the others, so both count the stored state.
                 if (isChecked) {
                     refreshProgressAfterCheck();
                 } else {
@@ -491,10 +491,14 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Clears to 0 any counter whose stored flag is false. Counters whose flag is true are left as
-     * they are, not set to 1. After that it recomputes and publishes the totals.
+     * Sets every counter to 1, then clears to 0 any counter whose stored flag is false. After that
+     * it recomputes and publishes the totals.
      */
     public void refreshProgressAfterUncheck() {
+        day01Done = day02Done = day03Done = day04Done = day05Done = day06Done = day07Done =
+                day08Done = day09Done = day10Done = day11Done = day12Done = day13Done = day14Done =
+                day15Done = day16Done = day17Done = day18Done = day19Done = day20Done = day21Done =
+                day22Done = day23Done = day24Done = day25Done = day26Done = day27Done = day28Done = 1;
         if (!prefs.getBoolean("EstPlan3dia01",false)){
             day01Done = 0;
         }
@@ -636,10 +640,14 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Mirror of refreshProgressAfterUncheck. It only raises counters to 1 where the stored flag is
-     * true; counters whose flag is false are not reset here.
+     * Mirror of refreshProgressAfterUncheck. It sets every counter to 0, then raises counters to 1
+     * where the stored flag is true.
      */
     public void refreshProgressAfterCheck() {
+        day01Done = day02Done = day03Done = day04Done = day05Done = day06Done = day07Done =
+                day08Done = day09Done = day10Done = day11Done = day12Done = day13Done = day14Done =
+                day15Done = day16Done = day17Done = day18Done = day19Done = day20Done = day21Done =
+                day22Done = day23Done = day24Done = day25Done = day26Done = day27Done = day28Done = 0;
         if (prefs.getBoolean("EstPlan3dia01",false)){
             day01Done = 1;
         }

@@ -508,10 +508,14 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Only clears counters whose stored flag is now false. It never sets any to 1. It relies on
-     * the other counters already matching storage from the scan in onCreateView.
+     * Sets every counter to 1, then clears counters whose stored flag is now false, so all
+     * counters match storage, including days changed on other screens.
      */
     public void refreshprogressUnchecked() {
+                    dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done =
+                            dia08Done = dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done =
+                            dia15Done = dia16Done = dia17Done = dia18Done = dia19Done = dia20Done = dia21Done =
+                            dia22Done = dia23Done = dia24Done = dia25Done = dia26Done = dia27Done = dia28Done = 1;
                     if (!(progressPrefs.getBoolean("EstPlan3dia01", false))) {
                         dia01Done = 0;
                     }
@@ -622,10 +626,14 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Mirror of refreshprogressUnchecked. It only sets counters to 1 for flags that are now true
-     * and never clears any.
+     * Mirror of refreshprogressUnchecked. It clears every counter, then sets counters to 1 for
+     * flags that are now true.
      */
     public void refreshProgressChecked() {
+                dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done =
+                        dia08Done = dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done =
+                        dia15Done = dia16Done = dia17Done = dia18Done = dia19Done = dia20Done = dia21Done =
+                        dia22Done = dia23Done = dia24Done = dia25Done = dia26Done = dia27Done = dia28Done = 0;
                 if (progressPrefs.getBoolean("EstPlan3dia01", false)) {
                     dia01Done = 1;
                 }

@@ -237,8 +237,8 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
                 // asynchronous.
                 checkEditor01.apply();
 
-                // Checking can only raise counters and unchecking can only lower them. The method
-                // chosen here must match the direction of the change.
+                // Checking resets every counter to 0 and raises the done days, and unchecking
+                // resets every counter to 1 and lowers the others. Both count the stored state.
                 if (isChecked) {
                     updateProgressAfterCheck();
                 }
@@ -849,8 +849,12 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         public void updateProgressAfterUncheck ()
         {
 
-            // This only ever clears counters and never sets one. A day checked elsewhere since the
-            // last check event stays at its old value here until updateProgressAfterCheck runs.
+            // Every counter is set to 1 first, then cleared where its flag is false. A day checked
+            // elsewhere since the last check event is counted here too.
+            dayDone01 = dayDone02 = dayDone03 = dayDone04 = dayDone05 = dayDone06 = dayDone07 =
+                    dayDone08 = dayDone09 = dayDone10 = dayDone11 = dayDone12 = dayDone13 = dayDone14 =
+                    dayDone15 = dayDone16 = dayDone17 = dayDone18 = dayDone19 = dayDone20 = dayDone21 =
+                    dayDone22 = dayDone23 = dayDone24 = dayDone25 = dayDone26 = dayDone27 = dayDone28 = 1;
             if (!this.prefs.getBoolean("EstPlan3dia01", false)) {
                 dayDone01 = 0;
             }
@@ -994,10 +998,14 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         }
 
         /**
-         * This mirrors updateProgressAfterUncheck. It only ever sets counters to 1, then
-         * recomputes and saves the totals with the same formula.
+         * This mirrors updateProgressAfterUncheck. It clears every counter, sets the done days to
+         * 1, then recomputes and saves the totals with the same formula.
          */
         public void updateProgressAfterCheck () {
+            dayDone01 = dayDone02 = dayDone03 = dayDone04 = dayDone05 = dayDone06 = dayDone07 =
+                    dayDone08 = dayDone09 = dayDone10 = dayDone11 = dayDone12 = dayDone13 = dayDone14 =
+                    dayDone15 = dayDone16 = dayDone17 = dayDone18 = dayDone19 = dayDone20 = dayDone21 =
+                    dayDone22 = dayDone23 = dayDone24 = dayDone25 = dayDone26 = dayDone27 = dayDone28 = 0;
             // All 28 flags are re-read, not only the toggled day. Any day stored as done counts,
             // even if it was set from another screen.
             if (this.prefs.getBoolean("EstPlan3dia01", false)) {

@@ -157,8 +157,8 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
                 editor.putBoolean("EstPlan4dia08", isChecked);
                 editor.apply();
                 // Checking can only have turned a day on, and unchecking can only have turned a
-                // day off. Each branch therefore calls the method that moves the counters in that
-                // one direction.
+                // day off. Each branch calls its own refresh, and both first reset every counter
+                // and then re-read all 28 days.
                 if (isChecked) {
                     refreshProgressChecked();
                 }else{
@@ -246,9 +246,8 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
         });
 
         // The in-memory flags are seeded from preferences for all 28 days. Both refresh methods
-        // only move flags in one direction, so they rely on this starting point already matching
-        // what is stored. If this seeding were removed, a day that was already done could be left
-        // out of the sum until it is toggled again.
+        // reset every flag before re-reading it, so days changed on other screens are counted
+        // too.
         if (preferences.getBoolean("EstPlan4dia01", false)){
             dia01Done = 1;
         }else {
@@ -394,6 +393,10 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
 
     // Clears the counters of days no longer marked as done, then updates the plan's progress.
     public void refreshProgressUnchecked(){
+        dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done =
+                dia08Done = dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done =
+                dia15Done = dia16Done = dia17Done = dia18Done = dia19Done = dia20Done = dia21Done =
+                dia22Done = dia23Done = dia24Done = dia25Done = dia26Done = dia27Done = dia28Done = 1;
         if (!(preferences.getBoolean("EstPlan4dia01", false))){
             dia01Done = 0;
         }
@@ -511,6 +514,10 @@ public class Plan4DaysFragment extends Fragment implements View.OnClickListener 
 
     // Sets the counters of days marked as done, then updates the plan's progress.
     public void refreshProgressChecked() { 
+        dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done =
+                dia08Done = dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done =
+                dia15Done = dia16Done = dia17Done = dia18Done = dia19Done = dia20Done = dia21Done =
+                dia22Done = dia23Done = dia24Done = dia25Done = dia26Done = dia27Done = dia28Done = 0;
         if (preferences.getBoolean("EstPlan4dia01", false)){
             dia01Done = 1;
         }

@@ -115,8 +115,8 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
                 // once, so the following getBoolean already sees it.
                 editorDay01.putBoolean("EstPlan4dia15", isChecked);
                 editorDay01.apply();
-                // The branch decides which flags may change. Ticking can only raise flags and
-                // unticking can only lower them.
+                // The branch decides which recount runs. Both set every flag from storage before
+                // recounting.
                 if (isChecked) setSetDayFlags();
                 else clearUnsetDayFlags();
             }
@@ -248,8 +248,9 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
      * Plan4Est, then stores both in "EstPlan4".
      */
     public void clearUnsetDayFlags() {
-        // A flag is only reset here, never set. This is the path taken when a box is unticked, so
-        // it drops any day whose stored value is now false before recounting.
+        // Every flag is set to 1 first, then reset to 0 here. This is the path taken when a box is
+        // unticked, so it drops any day whose stored value is now false before recounting.
+        dayFlag01 = dayFlag02 = dayFlag03 = dayFlag04 = dayFlag05 = dayFlag06 = dayFlag07 = dayFlag08 = dayFlag09 = dayFlag10 = dayFlag11 = dayFlag12 = dayFlag13 = dayFlag14 = dayFlag15 = dayFlag16 = dayFlag17 = dayFlag18 = dayFlag19 = dayFlag20 = dayFlag21 = dayFlag22 = dayFlag23 = dayFlag24 = dayFlag25 = dayFlag26 = dayFlag27 = dayFlag28 = 1;
         if (!preferences.getBoolean("EstPlan4dia01", false)) dayFlag01 = 0;
         if (!preferences.getBoolean("EstPlan4dia02", false)) dayFlag02 = 0;
         if (!preferences.getBoolean("EstPlan4dia03", false)) dayFlag03 = 0;
@@ -305,8 +306,9 @@ public class Plan4DaysFragment2 extends Fragment implements View.OnClickListener
      * Plan4Est, then stores both in "EstPlan4".
      */
     public void setSetDayFlags() {
-        // A flag is only set here, never reset. This is the path taken when a box is ticked, so it
-        // picks up any day whose stored value is now true before recounting.
+        // Every flag is reset to 0 first, then set to 1 here. This is the path taken when a box is
+        // ticked, so it picks up any day whose stored value is now true before recounting.
+        dayFlag01 = dayFlag02 = dayFlag03 = dayFlag04 = dayFlag05 = dayFlag06 = dayFlag07 = dayFlag08 = dayFlag09 = dayFlag10 = dayFlag11 = dayFlag12 = dayFlag13 = dayFlag14 = dayFlag15 = dayFlag16 = dayFlag17 = dayFlag18 = dayFlag19 = dayFlag20 = dayFlag21 = dayFlag22 = dayFlag23 = dayFlag24 = dayFlag25 = dayFlag26 = dayFlag27 = dayFlag28 = 0;
         if (preferences.getBoolean("EstPlan4dia01", false)) dayFlag01 = 1;
         if (preferences.getBoolean("EstPlan4dia02", false)) dayFlag02 = 1;
         if (preferences.getBoolean("EstPlan4dia03", false)) dayFlag03 = 1;

@@ -139,9 +139,9 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
                 // already see the new state of this box. Disk persistence happens later.
                 editor01.putBoolean("EstPlan4dia01", isChecked);
                 editor01.apply();
-                // A checked box calls the method that only raises counters from 0 to 1. An
-                // unchecked box calls the one that only lowers counters from 1 to 0. Either way,
-                // the counter for the box just toggled ends up matching the value just stored.
+                // A checked box calls the method that resets counters to 0 and raises stored days
+                // to 1. An unchecked box calls the one that resets them to 1 and lowers the others
+                // to 0. Either way, every counter ends up matching the value stored for its day.
                 if (isChecked) {
                     syncCheckedProgress();
                 } else {
@@ -410,10 +410,14 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Recomputes progress after a box is cleared. It only ever sets a counter to 0, never to 1. A
-     * day stored as true after onCreateView is counted here only if its counter was already 1.
+     * Recomputes progress after a box is cleared. It sets every counter to 1, then sets to 0 those
+     * of days not stored as true, so days stored after onCreateView are counted too.
      */
     public void syncUncheckedProgress() {
+        dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done =
+                dia08Done = dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done =
+                dia15Done = dia16Done = dia17Done = dia18Done = dia19Done = dia20Done = dia21Done =
+                dia22Done = dia23Done = dia24Done = dia25Done = dia26Done = dia27Done = dia28Done = 1;
         if (!prefs.getBoolean("EstPlan4dia01", false)) {
             dia01Done = 0;
         }
@@ -558,11 +562,15 @@ public class Plan4DiasFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Recomputes progress after a box is checked. It only ever sets a counter to 1, never to 0, so
-     * counters for days now stored as false keep their old value. This is the mirror of
+     * Recomputes progress after a box is checked. It sets every counter to 0, then sets to 1 those
+     * of days stored as true, so days now stored as false are not counted. This is the mirror of
      * syncUncheckedProgress, and both must be changed together.
      */
     public void syncCheckedProgress() {
+        dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done =
+                dia08Done = dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done =
+                dia15Done = dia16Done = dia17Done = dia18Done = dia19Done = dia20Done = dia21Done =
+                dia22Done = dia23Done = dia24Done = dia25Done = dia26Done = dia27Done = dia28Done = 0;
         if (prefs.getBoolean("EstPlan4dia01", false)) {
             dia01Done = 1;
         }

@@ -147,8 +147,8 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
                 // keys.
                 editorDia22.putBoolean("EstPlan4dia22", isChecked);
                 editorDia22.apply();
-                // A check can only raise the count and an uncheck can only lower it, so each
-                // direction calls the matching refresh.
+                // Each direction calls the matching refresh. Both reset every counter before
+                // rereading the keys, so the count always matches storage.
                 if (isChecked) {
                     refreshProgressAfterCheck();
                 } else {
@@ -234,8 +234,8 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
                 }
             }
         });
-        // This seeds all 28 counters from storage. The refresh methods only clear counters or only
-        // set them, so they depend on this full load to start from the stored state.
+        // This seeds all 28 counters from storage. The refresh methods reset every counter and
+        // reread all 28 keys, so they also pick up days changed on other screens.
         boolean plan4dia01 = preferences.getBoolean("EstPlan4dia01", false);
         if (plan4dia01) {
             dia01Done = 1;
@@ -411,11 +411,15 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Runs after a box is unchecked. It can only turn counters from 1 to 0, and any counter that
-     * is already 1 keeps the value that onCreateView or an earlier check gave it. It then shows
+     * Runs after a box is unchecked. It sets every counter to 1, then turns to 0 each counter
+     * whose stored flag is false, so every counter matches storage. It then shows
      * the updated progress in Plan4Est and stores it.
      */
     public void refreshProgressAfterUncheck() {
+        dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done = dia08Done =
+                dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done = dia15Done = dia16Done =
+                dia17Done = dia18Done = dia19Done = dia20Done = dia21Done = dia22Done = dia23Done = dia24Done =
+                dia25Done = dia26Done = dia27Done = dia28Done = 1;
         // This is the plan length, kept as a double so the percentage below is not cut by integer
         // division.
         double dias = 28;
@@ -558,10 +562,14 @@ public class Plan4DiasFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Runs after a box is checked. It mirrors the uncheck refresh but can only turn counters from
-     * 0 to 1.
+     * Runs after a box is checked. It mirrors the uncheck refresh but sets every counter to 0
+     * first, then turns to 1 each counter whose stored flag is true.
      */
     public void refreshProgressAfterCheck() {
+        dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done = dia08Done =
+                dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done = dia15Done = dia16Done =
+                dia17Done = dia18Done = dia19Done = dia20Done = dia21Done = dia22Done = dia23Done = dia24Done =
+                dia25Done = dia26Done = dia27Done = dia28Done = 0;
         // This is the plan length as a double, as in the uncheck refresh.
         double dias = 28;
         boolean plan4dia01 = preferences.getBoolean("EstPlan4dia01", false);

@@ -171,8 +171,8 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
                 // already see this change. Swapping the order would count the old state.
                 checkBox01Editor.putBoolean("EstPlan5dia08", isChecked).apply();
 
-                // A check can only raise counters and an uncheck can only lower them. The branch
-                // therefore has to match isChecked, or the toggled day would keep its old count.
+                // A check resets counters to 0 and raises set days, and an uncheck resets them to
+                // 1 and lowers cleared days. Either way each counter again equals its stored flag.
                 if (isChecked) {
                     onDayChecked();
                 } else {
@@ -428,11 +428,14 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Recount after a box is cleared. This only lowers counters whose stored flag is false.
-     * Counters already at 1 for still-set days stay as they are, and days at 0 stay 0. Each
-     * counter therefore again equals its stored flag.
+     * Recount after a box is cleared. This sets every counter to 1, then lowers counters whose
+     * stored flag is false. Each counter therefore again equals its stored flag.
      */
     public void onDayUnchecked() {
+        day01Done = day02Done = day03Done = day04Done = day05Done = day06Done = day07Done =
+                day08Done = day09Done = day10Done = day11Done = day12Done = day13Done = day14Done =
+                day15Done = day16Done = day17Done = day18Done = day19Done = day20Done = day21Done =
+                day22Done = day23Done = day24Done = day25Done = day26Done = day27Done = day28Done = 1;
 
         if (!prefs.getBoolean("EstPlan5dia01", false)) {
             day01Done = 0;
@@ -577,11 +580,15 @@ public class Plan5DiasFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Recount after a box is set. This is the mirror of onDayUnchecked and only raises counters
-     * whose stored flag is true. A day cleared elsewhere since the last recount would still count
-     * here until the next uncheck.
+     * Recount after a box is set. This is the mirror of onDayUnchecked: it sets every counter to
+     * 0, then raises counters whose stored flag is true. A day cleared elsewhere since the last
+     * recount is therefore not counted.
      */
     public void onDayChecked() {
+        day01Done = day02Done = day03Done = day04Done = day05Done = day06Done = day07Done =
+                day08Done = day09Done = day10Done = day11Done = day12Done = day13Done = day14Done =
+                day15Done = day16Done = day17Done = day18Done = day19Done = day20Done = day21Done =
+                day22Done = day23Done = day24Done = day25Done = day26Done = day27Done = day28Done = 0;
 
         if (prefs.getBoolean("EstPlan5dia01", false)) {
             day01Done =1;

@@ -151,8 +151,9 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
                 editor22.putBoolean("EstPlan5dia22", isChecked); // Storing boolean - true/false
                 editor22.apply();
 
-                // A tick only raises counters to 1, and an untick only lowers them to 0. Which
-                // method runs depends on the direction of the change.
+                // A tick resets counters to 0 and raises ticked days to 1, and an untick resets
+                // them to 1 and lowers unticked days to 0. Which method runs depends on the
+                // direction of the change.
                 if (isChecked) {
                     recalculateProgressAfterCheck();
                 }
@@ -253,8 +254,7 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
         });
 
         // This seeds all 28 counters from storage, including days 01 to 21 that are ticked on
-        // other pages. Both recalculation methods only move counters one way, so they rely on this
-        // starting point.
+        // other pages. Both recalculation methods reset every counter before re-reading storage.
         if (prefs.getBoolean("EstPlan5dia01", false)) {day01Done = 1;} else {day01Done = 0;}
         if (prefs.getBoolean("EstPlan5dia02", false)) {day02Done = 1;} else {day02Done = 0;}
         if (prefs.getBoolean("EstPlan5dia03", false)) {day03Done = 1;} else {day03Done = 0;}
@@ -288,11 +288,14 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * This is run after a day is unticked. It only clears counters whose stored flag is now false
-     * and leaves every other counter at its current value, so a counter that is 0 stays 0 here
-     * even if its flag is true.
+     * This is run after a day is unticked. It sets every counter to 1, then clears counters whose
+     * stored flag is now false, so a counter whose flag is true is counted here.
      */
     public void recalculateProgressAfterUncheck() {
+        day01Done = day02Done = day03Done = day04Done = day05Done = day06Done = day07Done =
+                day08Done = day09Done = day10Done = day11Done = day12Done = day13Done = day14Done =
+                day15Done = day16Done = day17Done = day18Done = day19Done = day20Done = day21Done =
+                day22Done = day23Done = day24Done = day25Done = day26Done = day27Done = day28Done = 1;
         if (!prefs.getBoolean("EstPlan5dia01", false)) {day01Done = 0;}
         if (!prefs.getBoolean("EstPlan5dia02", false)) {day02Done = 0;}
         if (!prefs.getBoolean("EstPlan5dia03", false)) {day03Done = 0;}
@@ -358,10 +361,14 @@ public class Plan5DiasFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * This is run after a day is ticked. It only raises counters whose stored flag is now true and
-     * never lowers one, so a counter that is 1 stays 1 here even if its flag is false.
+     * This is run after a day is ticked. It sets every counter to 0, then raises counters whose
+     * stored flag is now true, so a counter whose flag is false is not counted here.
      */
     public void recalculateProgressAfterCheck() {
+        day01Done = day02Done = day03Done = day04Done = day05Done = day06Done = day07Done =
+                day08Done = day09Done = day10Done = day11Done = day12Done = day13Done = day14Done =
+                day15Done = day16Done = day17Done = day18Done = day19Done = day20Done = day21Done =
+                day22Done = day23Done = day24Done = day25Done = day26Done = day27Done = day28Done = 0;
         if (prefs.getBoolean("EstPlan5dia01", false)) {day01Done = 1;}
         if (prefs.getBoolean("EstPlan5dia02", false)) {day02Done = 1;}
         if (prefs.getBoolean("EstPlan5dia03", false)) {day03Done = 1;}

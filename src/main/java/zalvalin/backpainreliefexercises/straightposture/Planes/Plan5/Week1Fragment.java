@@ -129,9 +129,9 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
                 // in a different state than the one saved.
                 dia01Editor.putBoolean("EstPlan5dia01", checked);
                 dia01Editor.apply();
-                // After a check only flags can rise, and after an uncheck only flags can fall. The
-                // branch therefore has to follow the new state, or the tapped day would not be
-                // counted correctly.
+                // After a check all flags are reset to 0 and raised from storage, and after an
+                // uncheck all are reset to 1 and lowered from storage. The branch follows the new
+                // state.
                 if (checked)
                     refreshProgressAfterCheck();
                 else
@@ -360,11 +360,14 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Used after a box is cleared. It only turns flags from 1 to 0 and never sets one to 1, so it
-     * relies on the flags set when the view was created. Any day that went from false to true
-     * since then is not counted until a check refresh runs.
+     * Used after a box is cleared. It sets every flag to 1, then turns to 0 those stored as false,
+     * so any day that went from false to true since the view was created is counted too.
      */
     public void refreshProgressAfterUncheck() {
+        dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done =
+                dia08Done = dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done =
+                dia15Done = dia16Done = dia17Done = dia18Done = dia19Done = dia20Done = dia21Done =
+                dia22Done = dia23Done = dia24Done = dia25Done = dia26Done = dia27Done = dia28Done = 1;
 
         if (!prefs.getBoolean("EstPlan5dia01", false))
             dia01Done = 0;
@@ -455,11 +458,15 @@ public class Week1Fragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Used after a box is checked. It is the mirror of refreshProgressAfterUncheck: it only turns
-     * flags from 0 to 1 and never clears one. The flag of the box just checked is already stored
-     * through apply(), so it is counted here.
+     * Used after a box is checked. It is the mirror of refreshProgressAfterUncheck: it sets every
+     * flag to 0, then turns to 1 those stored as true. The flag of the box just checked is already
+     * stored through apply(), so it is counted here.
      */
     public void refreshProgressAfterCheck() {
+        dia01Done = dia02Done = dia03Done = dia04Done = dia05Done = dia06Done = dia07Done =
+                dia08Done = dia09Done = dia10Done = dia11Done = dia12Done = dia13Done = dia14Done =
+                dia15Done = dia16Done = dia17Done = dia18Done = dia19Done = dia20Done = dia21Done =
+                dia22Done = dia23Done = dia24Done = dia25Done = dia26Done = dia27Done = dia28Done = 0;
 
         if (prefs.getBoolean("EstPlan5dia01", false))
             dia01Done = 1;

@@ -198,8 +198,8 @@ View myPlanes = inflater.inflate(R.layout.fragment_planes_dias, container, false
         dia15Editor.apply();
 
 
-        // Checking a box can only turn counters from 0 to 1, and unchecking can only turn them
-        // from 1 to 0. Each branch therefore calls the matching one-way refresh.
+        // Checking a box sets the counters from 0 to 1, and unchecking sets them from 1 to 0.
+        // Each branch calls the matching refresh, which resets every counter first.
         if (isChecked == true){
           refreshProgressSet();
         } else {
@@ -488,6 +488,10 @@ return myPlanes;
 
   // Clears the counters of unchecked days, then updates the progress display and stored totals
   public void refreshProgressCleared(){
+    dayDone01 = dayDone02 = dayDone03 = dayDone04 = dayDone05 = dayDone06 = dayDone07 =
+            dayDone08 = dayDone09 = dayDone10 = dayDone11 = dayDone12 = dayDone13 = dayDone14 =
+            dayDone15 = dayDone16 = dayDone17 = dayDone18 = dayDone19 = dayDone20 = dayDone21 =
+            dayDone22 = dayDone23 = dayDone24 = dayDone25 = dayDone26 = dayDone27 = dayDone28 = 1;
 
 
 
@@ -646,6 +650,10 @@ return myPlanes;
 
   // Sets the counters of checked days, then updates the progress display and stored totals
   public void refreshProgressSet(){
+    dayDone01 = dayDone02 = dayDone03 = dayDone04 = dayDone05 = dayDone06 = dayDone07 =
+            dayDone08 = dayDone09 = dayDone10 = dayDone11 = dayDone12 = dayDone13 = dayDone14 =
+            dayDone15 = dayDone16 = dayDone17 = dayDone18 = dayDone19 = dayDone20 = dayDone21 =
+            dayDone22 = dayDone23 = dayDone24 = dayDone25 = dayDone26 = dayDone27 = dayDone28 = 0;
 
 
     if(prefs.getBoolean("EstPlan5dia01", false)){

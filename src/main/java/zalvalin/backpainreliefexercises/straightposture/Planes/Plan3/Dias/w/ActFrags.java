@@ -272,7 +272,6 @@ public class ActFrags extends AppCompatActivity {
                         // The activity finishes before any day screen is opened, so this workout
                         // screen is not left on the back stack beneath the day that starts next.
                         finish();
-                        startActivity(new Intent(getApplicationContext(), Dia01.class));
                         showInterstitialAd();
                         // The days are checked in order from 1 to 28 and only the first flagged
                         // one is opened. On a fresh install "dia01" defaults to true, so day 1 is

@@ -1399,7 +1399,6 @@ public class ActFrags extends AppCompatActivity {
                     // this same click, so the activity launches and the ad call below still
                     // happen.
                     finish();
-                    startActivity(new Intent(getApplicationContext(), Dia01.class));
                     // The ad is requested after the activity has been asked to finish. The ad may
                     // not show if no interstitial has loaded by this click or if a purchase flag
                     // is set.

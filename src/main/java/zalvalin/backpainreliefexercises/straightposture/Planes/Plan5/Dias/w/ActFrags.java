@@ -190,9 +190,7 @@ public class ActFrags extends AppCompatActivity {
                     // still run after it.
                     finish();
 
-                    startActivity(new Intent(getApplicationContext(), Dia01.class));
-                    // This is called after the activity start, so any interstitial is shown over
-                    // the screen being opened.
+                    // This is called before the day's screen below is started.
                     showInterstitialAd();
 
                     // Opens the screen of the day currently marked in the plan

@@ -234,6 +234,7 @@ public class PlansTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonSalir).performClick();
         assertTrue(host.isFinishing());
         assertEquals(Dia01.class.getName(), started(host));
+        assertNull(started(host));
     }
 
     @Test

@@ -201,6 +201,22 @@ public class PlansTest {
     }
 
     @Test
+    public void j8_dayCountdownWaitsWhileTheScreenIsHidden() {
+        ActivityController<Dia01> controller = Robolectric.buildActivity(Dia01.class).setup();
+        Dia01 day = controller.get();
+        click(day, R.id.continuar);
+        idle(5);
+        controller.pause().stop();
+        idle(20);
+        assertNull(started(day));
+        assertFalse(day.isFinishing());
+
+        controller.start().resume();
+        idle(6);
+        assertEquals(ActFrags.class.getName(), started(day));
+    }
+
+    @Test
     public void j9_sessionTimersRunExerciseAndRestWithVoiceAndBeepAsSet() {
         Dia01 day = Robolectric.buildActivity(Dia01.class).setup().get();
         AppCompatActivity host = Robolectric.buildActivity(ActFrags.class).setup().get();

@@ -81,7 +81,23 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
 
         if (!noAds && interstitialAd != null) {
             interstitialAd.show(getActivity());
+            interstitialAd = null;
+            loadInterstitial();
         }
+    }
+
+    private void loadInterstitial() {
+        String adUnitId = getResources().getString(R.string.interstitial_ad_unit_id);
+        InterstitialAd.load(getContext(), adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                interstitialAd = null;
+            }
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
+            }
+        });
     }
 
     @Override

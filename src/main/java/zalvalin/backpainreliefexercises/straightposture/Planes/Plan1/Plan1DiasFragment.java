@@ -65,8 +65,25 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
             if (__interstitialAd != null) {
 //                 Show the ad.
                 __interstitialAd.show(getActivity());
+                __interstitialAd = null;
+                loadInterstitial();
             }
         }
+    }
+
+    private void loadInterstitial() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        __interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        __interstitialAd = interstitialAd;
+                    }
+                });
     }
 
     @Override

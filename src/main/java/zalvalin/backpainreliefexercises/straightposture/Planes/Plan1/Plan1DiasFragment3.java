@@ -104,8 +104,23 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         if (!isSubscribed(SubsActivity.monthlySku) && !isSubscribed(SubsActivity.biyearlySku) && !isSubscribed(SubsActivity.yearlySku) && !isAdFree(SubsActivity.proSku)) {
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                loadInterstitial();
             }
         }
+    }
+    private void loadInterstitial() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                interstitialAd = null;
+            }
+
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
+            }
+        });
     }
     /**
      * Reads a boolean flag from the "MyPrf2023_1" file and returns false when the key is absent.
@@ -123,8 +138,8 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         return prefs1.getBoolean(s, false);
     }
     /**
-     * Stays null until the load callback below supplies an ad, and goes back to null if loading
-     * fails. showAdIfNotPaid checks for null before using it.
+     * Stays null until a load callback supplies an ad, and goes back to null once that ad is shown
+     * or if loading fails. showAdIfNotPaid checks for null before using it.
      */
     private InterstitialAd interstitialAd;
     @Override

@@ -70,8 +70,13 @@ public class Plan1DiasFragment4 extends Fragment implements View.OnClickListener
             // tap before loading finishes simply shows nothing.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                loadInterstitial();
             }
         }
+    }
+    private void loadInterstitial() {
+        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),new AdRequest.Builder().build(), new InterstitialAdLoadCallback() { @Override public void onAdLoaded( InterstitialAd ad) { interstitialAd = ad; } @Override public void onAdFailedToLoad(LoadAdError loadAdError) { interstitialAd = null;}});
     }
     /**
      * Inflates the shared day-list layout and relabels its seven rows as days 22 to 28.

@@ -119,8 +119,26 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
         if (!hasFlagKey(SubsActivity.monthlySku) && !hasFlagKey(SubsActivity.biyearlySku) && !hasFlagKey(SubsActivity.yearlySku) && !hasFlag(SubsActivity.proSku)) {
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                loadInterstitial();
             }
         }
+    }
+
+    private void loadInterstitial() {
+        AdRequest request = new AdRequest.Builder().build();
+        String adUnitId = getResources().getString(R.string.interstitial_ad_unit_id);
+        InterstitialAd.load(getContext(), adUnitId, request, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                interstitialAd = null;
+            }
+        });
     }
 
     @Override

@@ -79,12 +79,30 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
         // missing reads as false.
         if (isPrefTrue(SubsActivity.monthlySku) || isPrefTrue(SubsActivity.biyearlySku) || isPrefTrue(SubsActivity.yearlySku) || isFlagSet(SubsActivity.proSku)) {
         } else {
-            // The ad stays null until the load callback below succeeds, and it is set back to null
-            // on failure. A click before loading finishes, or after a failed load, shows no ad.
+            // The ad stays null until a load callback succeeds, and it is set back to null on
+            // failure and once it has been shown, when a new load starts. A click before loading
+            // finishes, or after a failed load, shows no ad.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                loadInterstitial();
             }
         }
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd ia) {
+                interstitialAd = ia;
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                interstitialAd = null;
+            }
+        });
     }
 
     @Override

@@ -102,8 +102,24 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
         if(isSubscriptionFlagSet(SubsActivity.yearlySku)== false && isSubscriptionFlagSet(SubsActivity.biyearlySku)== false && isSubscriptionFlagSet(SubsActivity.monthlySku)== false && isPurchaseFlagSet(SubsActivity.proSku)== false){
             if(interstitialAd != null){
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                loadInterstitial();
             }
         }
+    }
+
+    private void loadInterstitial(){
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),adRequest, new InterstitialAdLoadCallback(){
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                interstitialAd = null;
+            }
+            @Override
+            public void onAdLoaded(InterstitialAd loadedInterstitialAd) {
+                interstitialAd = loadedInterstitialAd;
+            }
+        });
     }
 
 

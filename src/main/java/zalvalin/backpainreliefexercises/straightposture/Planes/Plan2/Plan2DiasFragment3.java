@@ -150,8 +150,26 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
             // failed, shows nothing instead of waiting.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                loadInterstitial();
             }
         }
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+                });
     }
 
     @Override
@@ -171,8 +189,8 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // A single interstitial is requested each time the view is created. Nothing in this class
-        // requests a new one after it is shown.
+        // An interstitial is requested each time the view is created. showInterstitialAd requests
+        // a new one after each one it shows.
         InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override

@@ -132,7 +132,24 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
         // failure. A tap made before loading finishes shows nothing.
         if (!usuarioPagado && interstitialAd != null) {
             interstitialAd.show(getActivity());
+            interstitialAd = null;
+            loadInterstitial();
         }
+    }
+
+    private void loadInterstitial() {
+        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        interstitialAd = null;
+                    }
+                });
     }
 
     @Override

@@ -58,8 +58,25 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
         if (!hasSubscriptionFlag(SubsActivity.monthlySku) && !hasSubscriptionFlag(SubsActivity.biyearlySku) && !hasSubscriptionFlag(SubsActivity.yearlySku) && (!hasPurchaseFlag(SubsActivity.proSku))) {
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
+                interstitialAd = null;
+                loadInterstitial();
             }
         }
+    }
+
+    private void loadInterstitial() {
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        Plan3DiasFragment2.this.interstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        interstitialAd = null;
+                    }
+                });
     }
 
     /**

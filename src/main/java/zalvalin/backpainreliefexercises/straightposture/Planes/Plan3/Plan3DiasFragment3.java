@@ -139,7 +139,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 // This keeps the loaded ad for showInterstitialAd. It is loaded once per view
-                // creation, not again after each show.
+                // creation, and again by loadInterstitial after each show.
                 Plan3DiasFragment3.this.interstitialAd = interstitialAd;
 
             }
@@ -839,9 +839,25 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
                         // requireActivity() throws if the fragment has been detached by the time a
                         // click is handled.
                         interstitialAd.show(requireActivity());
+                        interstitialAd = null;
+                        loadInterstitial();
                     }
                 }
             }
+        }
+
+        private void loadInterstitial () {
+            InterstitialAd.load(getActivity(), getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdLoaded(InterstitialAd interstitialAd) {
+                    Plan3DiasFragment3.this.interstitialAd = interstitialAd;
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    Plan3DiasFragment3.this.interstitialAd = null;
+                }
+            });
         }
 
 

@@ -54,11 +54,31 @@ public class CoolEnt01 extends  AppCompatActivity {
     public static String titulo_01, desc_01, gif_01, video_01, duracionEjer,duracionDesc, titulo_02, desc_02, gif_02, video_02, titulo_03, desc_03, gif_03, video_03, titulo_04, desc_04, gif_04, video_04, titulo_05, desc_05, gif_05, video_05, titulo_06, desc_06, gif_06, video_06, titulo_07, desc_07, gif_07, video_07, titulo_08, desc_08, gif_08, video_08, titulo_09, desc_09, gif_09, video_09, titulo_10, desc_10, gif_10, video_10, titulo_11, desc_11, gif_11, video_11, titulo_12, desc_12, gif_12, video_12, titulo_13, desc_13, gif_13, video_13, titulo_14, desc_14, gif_14, video_14, titulo_15, desc_15, gif_15, video_15;
     private boolean suspended = false, salir=false;
     private TickCountdownTimer timer;
+    private boolean resumeCountdown = false;
     /**
      * The countdown length in milliseconds. It also sets the progress scale, because progress is
      * millis / 100.
      */
     private long remainingMillis = 10000;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The lead-in stops while the screen is hidden and goes on in onResume.
+        resumeCountdown = timer != null && !suspended && !salir;
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (resumeCountdown) {
+            resumeCountdown = false;
+            startCountdown();
+        }
+    }
 
     @Override
     public void onBackPressed() {

@@ -51,6 +51,7 @@ public class WEnt06 extends
 
 	private boolean suspended = false;
 	private TickCountdownTimer timer;
+	private boolean resumeCountdown = false;
 	private boolean leaving = false;
 	/**
 	 * Countdown time still to run, in milliseconds. It starts at 10000 (ten seconds), is updated
@@ -682,7 +683,7 @@ public class WEnt06 extends
 			@Override
 			public void onTick(long millisUntilFinished) {
 				// Cancelling from inside onTick is how pause, exit and navigation take effect.
-				// Nothing else holds a reference to this timer.
+				// onPause also cancels this timer directly while the screen is hidden.
 				if (suspended || leaving) {
 					cancel();
 					return;
@@ -741,6 +742,25 @@ public class WEnt06 extends
 		if (prefs.getBoolean("voz", true)) {
 			String ready = getResources().getString(R.string.start2);
 			speech.speak(ready);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The lead-in stops while the screen is hidden and goes on in onResume.
+		resumeCountdown = timer != null && !suspended && !leaving;
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (resumeCountdown) {
+			resumeCountdown = false;
+			startTimer();
 		}
 	}
 

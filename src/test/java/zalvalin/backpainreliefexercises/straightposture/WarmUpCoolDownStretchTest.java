@@ -1,6 +1,7 @@
 package zalvalin.backpainreliefexercises.straightposture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,10 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.CoolDownAct;
+import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est01.CoolEnt01;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.WarmUpAct;
 
 /** J13 warm-up, J14 cool-down, J15 stretching routines: list -> intro countdown -> host -> steps -> end. */
@@ -128,6 +131,22 @@ public class WarmUpCoolDownStretchTest {
     @Test
     public void j14_coolDownRoutineRunsFromItsList() {
         assertRoutineStarts(fromList(CoolDownAct.class, 4, "Cool-down"), "Cool-down 5");
+    }
+
+    /** Cool-down 1's countdown stops while its screen is hidden and goes on when it shows again. */
+    @Test
+    public void j14_coolDownCountdownWaitsWhileTheScreenIsHidden() {
+        ActivityController<CoolEnt01> controller = Robolectric.buildActivity(CoolEnt01.class).setup();
+        CoolEnt01 intro = controller.get();
+        intro.findViewById(R.id.continuar).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertFalse(intro.isFinishing());
+
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(intro.isFinishing());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ExercisePauseFragmentOne extends Fragment {
     /**
      * Each countdown checks these two flags and countdownId on its next tick and cancels itself if
      * either flag is set or a newer countdown has started.
-     * No timer reference is kept, so clearing a flag is the only way to stop a running countdown.
+     * No timer reference is kept; setting a flag or bumping countdownId stops a running countdown.
      */
     private boolean isPaused = false, prev = false;
     private int countdownId = 0;

@@ -42,7 +42,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
     private GifImageView mGifImageView;
     /**
      * Running countdowns poll these flags on every tick and cancel themselves when either is true.
-     * Setting a flag is the only stop signal.
+     * Setting a flag or starting a newer countdown (countdownId) is the stop signal.
      */
     private boolean isPaused = false, prev = false;
     private SpeechHelper textToSpeech = null;

@@ -176,7 +176,7 @@ public class ExercisePauseFragmentOne extends Fragment {
                     speaker.speak(espera);
                 }
                 // Clearing both flags is what lets the new timer's ticks update the view. Each
-                // press starts another timer from remainingMillis.
+                // press cancels the held timer and starts a new one from remainingMillis.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
@@ -186,8 +186,8 @@ public class ExercisePauseFragmentOne extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         // Stop the timer if paused or skipped
                         if (paused || skipped) {
-                            // Cancelling from inside onTick is the only way these timers stop. No
-                            // reference to them is kept.
+                            // Pause and skip stop these timers here, inside onTick. The newest one
+                            // is also kept in timer and cancelled before a new one starts.
                             this.cancel();
                         } else {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));

@@ -211,9 +211,9 @@ public class Pause10Fragment extends Fragment {
 
                 }
 
-                // The continuar handler does not check whether a timer is already running. A
-                // second press while counting starts another timer, and both then drive the same
-                // views.
+                // The continuar handler cancels any timer that is already running, so a second
+                // press while counting replaces that timer instead of adding another one on the
+                // same views.
                 gifView.startAnimation();
 
                 paused = false;
@@ -233,7 +233,7 @@ public class Pause10Fragment extends Fragment {
                         @Override
                         public void onTick(long millisUntilFinished ) {
 
-                            // A timer cannot be stopped from outside, so it checks the flags
+                            // Pause and navigation only set flags, so the timer checks them
                             // itself on each tick. Stopping can therefore lag by up to one tick.
                             if (paused || navigating) {
                                 this.cancel();

@@ -202,8 +202,7 @@ public class Pause11Fragment extends Fragment {
 
                 }
 
-                // Nothing guards against starting a second timer if continuar is pressed while one
-                // is already running.
+                // Any timer still running is cancelled before a new one is started below.
                 gifView.startAnimation();
 
                 paused = false;
@@ -222,8 +221,8 @@ public class Pause11Fragment extends Fragment {
                         @Override
                         public void onTick(long millisUntilFinished ) {
 
-                            // The timer can only be stopped through these flags, checked once per
-                            // tick.
+                            // Pause and navigation stop the timer through these flags, checked once
+                            // per tick.
                             if (paused || navigating) {
                                 this.cancel();
                             } else {

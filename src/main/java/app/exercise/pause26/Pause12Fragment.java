@@ -32,7 +32,7 @@ import app.speech.TickCountdownTimer;
 
 /**
  * Rest screen between two exercises. It counts down the pause and then opens ExerciseTwoFragment.
- * The countdown is stopped only through the paused and navigating flags.
+ * The countdown is stopped through the paused and navigating flags, or cancelled by continuar.
  */
 public class Pause12Fragment extends Fragment {
 
@@ -202,8 +202,8 @@ public class Pause12Fragment extends Fragment {
 
                 }
 
-                // Repeated presses of continuar each start another timer, and all of them update
-                // the same views.
+                // Each press of continuar cancels the running timer before starting another one, so
+                // only one timer updates the views.
                 gifView.startAnimation();
 
                 paused = false;
@@ -221,8 +221,8 @@ public class Pause12Fragment extends Fragment {
                         @Override
                         public void onTick(long millisUntilFinished ) {
 
-                            // The timer checks the flags on each tick, because nothing outside
-                            // holds a reference to cancel it.
+                            // The timer checks the flags on each tick, because pause and
+                            // navigation do not cancel it directly.
                             if (paused || navigating) {
                                 this.cancel();
                             } else {

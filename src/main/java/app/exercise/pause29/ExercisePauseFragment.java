@@ -174,8 +174,8 @@ public class ExercisePauseFragment extends Fragment{
                 paused = false;
                 navigating = false;
 
-                // Each tap starts a new timer. The cancel check stops a timer only after a pause
-                // or navigation, so tapping continue twice leaves two timers running on the same
+                // Each tap starts a new timer. The running one, if any, is cancelled first, so
+                // tapping continue twice still leaves only one timer running on the same
                 // fields.
                 if (timer != null) {
                     timer.cancel();

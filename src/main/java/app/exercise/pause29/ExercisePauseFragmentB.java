@@ -216,8 +216,8 @@ public class ExercisePauseFragmentB extends Fragment {
                 // resume the countdown from the time left when it was stopped
                 long millis = remainingMillis;
 
-                // A fresh timer is made from the saved remainder. Old timers have already
-                // cancelled themselves.
+                // A fresh timer is made from the saved remainder. Any earlier timer is
+                // cancelled first.
                 TickCountdownTimer pauseTimer = new TickCountdownTimer(millis,100) {
 
                     @Override

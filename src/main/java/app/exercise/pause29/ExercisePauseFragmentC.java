@@ -215,8 +215,8 @@ public class ExercisePauseFragmentC extends Fragment {
                 // resume the countdown from the time left when it was stopped
                 long millis = remainingMillis;
 
-                // Each Continue starts a new timer from the saved remainder. The earlier one has
-                // already cancelled itself.
+                // Each Continue starts a new timer from the saved remainder. The earlier one is
+                // cancelled first.
                 TickCountdownTimer pauseTimer = new TickCountdownTimer(millis,100) {
 
                     @Override

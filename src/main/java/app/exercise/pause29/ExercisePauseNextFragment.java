@@ -169,8 +169,8 @@ public class ExercisePauseNextFragment extends Fragment {
                 paused = false;
                 navigating = false;
 
-                // Each tap creates another timer. Repeated taps without a pause in between run
-                // timers side by side, all updating the same views and fields.
+                // Each tap creates another timer. The current one is cancelled first, so repeated
+                // taps never run timers side by side on the same views and fields.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -169,8 +169,8 @@ public class PauseScreenB extends Fragment
         imgStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A second tap while running starts another timer, and both will then try to open
-                // the next screen.
+                // A second tap while running cancels the running timer before starting another, so
+                // only one timer can open the next screen.
                 if ( preferences.getBoolean( "voz", true ) ) {
                     String message = getResources().getString( R.string.sn_weiter );
                     speech.speak( message );

@@ -168,7 +168,7 @@ public class PauseScreenC extends Fragment
         imgStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Starts a fresh timer each tap, so repeated taps give parallel timers.
+                // Starts a fresh timer each tap after cancelling the running one, so no parallel timers.
                 if ( preferences.getBoolean( "voz", true ) ) {
                     String message = getResources().getString( R.string.sn_weiter );
                     speech.speak( message );

@@ -238,8 +238,8 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onTick(long millis) {
                 if (isPaused || isNavigating) {
-                    // Cancelling from inside onTick is the only way this timer stops; later it is
-                    // replaced by the resumed timer.
+                    // Cancelling from inside onTick stops this timer while paused; the continue
+                    // button also cancels it before starting the resumed timer.
                     cancel();  // Detener el timer si está en pausa o navegando
                 } else {
                     // Actualizar el número de segundos mostrado

@@ -167,8 +167,8 @@ public class PauseExerciseFragmentE extends Fragment {
             TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // The flags are the only stop signal: the next tick after pause, skip or stop
-                    // cancels this timer.
+                    // Pause, skip and stop are signalled by the flags: the next tick after them
+                    // cancels this timer. Continuar cancels it directly before starting another.
                     if (paused || skipped ) {
                         cancel();
                         return;

@@ -45,7 +45,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     private boolean paused = false;
     private TickCountdownTimer timer;
     /**
-     * Both flags are read only inside onTick, so a running countdown notices them at its next
+     * Both flags are read in onTick and onFinish, so a running countdown notices them at its next
      * tick, up to about 100 ms later, and then cancels itself.
      */
     private boolean skipped = false;
@@ -212,8 +212,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                     voiceSpeaker.speak(text);
                 }
 
-                // Sets only the flag. The countdown object is not kept in a field, so it can only
-                // stop itself.
+                // Sets only the flag. The countdown is kept in timer but not cancelled here, so it
+                // stops itself.
                 paused = true; // Running countdown cancels itself on its next tick
             }
         });

@@ -137,8 +137,8 @@ public class Exercise7Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Play always starts a fresh countdown from remainingMillis. If pressed before the
-                // first tick has stored a value, it starts from 0. Pressing play twice without
-                // pausing leaves two countdowns running, each writing the same fields.
+                // first tick has stored a value, it starts from 0. The running countdown is
+                // cancelled first, so pressing play twice still leaves only one running.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;

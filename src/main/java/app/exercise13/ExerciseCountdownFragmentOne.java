@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Screen for one timed exercise: it counts down the shared duration, then goes to a pause screen.
- * The `paused` and `skipped` flags are the only way a running timer is stopped.
+ * The `paused` and `skipped` flags stop a running timer; `continuar` cancels it before restarting.
  */
 public class ExerciseCountdownFragmentOne extends Fragment {
     private TextView timerText;
@@ -127,7 +127,7 @@ public class ExerciseCountdownFragmentOne extends Fragment {
             @Override
             public void onClick(View view) {
                 // Resuming builds a new timer from the last remaining time recorded in onTick. The
-                // old timer has already cancelled itself, so only one timer updates the views.
+                // old timer is cancelled first, so only one timer updates the views.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;

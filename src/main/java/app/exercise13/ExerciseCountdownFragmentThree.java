@@ -122,7 +122,7 @@ public class ExerciseCountdownFragmentThree extends Fragment {
             @Override
             public void onClick(View view) {
                 // A new timer resumes from the stored remaining time. Only one timer updates the
-                // views, because the old one cancelled itself.
+                // views, because the old one is cancelled first.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;

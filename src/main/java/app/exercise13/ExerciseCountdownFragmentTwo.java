@@ -122,8 +122,8 @@ public class ExerciseCountdownFragmentTwo extends Fragment {
         continuarImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Resume starts a fresh timer from `remainingMillis`. The earlier timer has
-                // already cancelled itself after `paused` was set.
+                // Resume starts a fresh timer from `remainingMillis`. The earlier timer is
+                // cancelled first.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;

@@ -114,8 +114,8 @@ public class ExerciseTimerFragmentThird extends Fragment {
                 // timer finishes at once.
                 final long millisToRun = remainingMillis;
 
-                // Each continue press starts a new timer, so pressing it twice while running
-                // leaves two timers ticking.
+                // Each continue press starts a new timer after cancelling the running one, so
+                // pressing it twice while running still leaves one timer ticking.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -131,8 +131,8 @@ public class ExerciseTimerFragmentA extends Fragment {
             paused = false;
             skipped = false;
 
-            // Starts a new timer from remainingMillis. The earlier timer already cancelled itself
-            // after paused was set, so only one timer updates the views. If remainingMillis is
+            // Starts a new timer from remainingMillis. The earlier timer is cancelled first, so
+            // only one timer updates the views. If remainingMillis is
             // still 0 (no tick yet), this timer starts with nothing left.
             if (timer != null) {
                 timer.cancel();

@@ -114,7 +114,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             paused = false;
             skipped = false;
 
-            // The previous timer has cancelled itself, so this new timer is the only one driving
+            // The previous timer is cancelled first, so this new timer is the only one driving
             // the views. It starts from the last shown remainder.
             if (timer != null) {
                 timer.cancel();

@@ -114,8 +114,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             paused = false;
             skipped = false;
 
-            // A fresh timer resumes from remainingMillis. The earlier one has already cancelled
-            // itself.
+            // A fresh timer resumes from remainingMillis. The earlier one is cancelled first.
             if (timer != null) {
                 timer.cancel();
             }

@@ -119,8 +119,8 @@ public class Exercise4Fragment extends Fragment {
                 switching = false;
 
                 // A new timer is started from the saved remainder instead of resuming the
-                // cancelled one. Every paused timer has already cancelled itself, so only this one
-                // keeps ticking.
+                // cancelled one. The held timer is cancelled first, so only this one keeps
+                // ticking.
                 long timerDuration = remainingMillis;
                 if (timer != null) {
                     timer.cancel();

@@ -41,8 +41,8 @@ public class Exercise5Fragment extends Fragment {
     private SpeechHelper speaker = null;
     private SharedPreferences prefs;
     /**
-     * Either flag being true makes the active timer cancel itself on its next tick. Nothing else
-     * stops the countdown.
+     * Either flag being true makes the active timer cancel itself on its next tick. Apart from
+     * Continue replacing the held timer, nothing else stops the countdown.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -114,8 +114,8 @@ public class Exercise5Fragment extends Fragment {
                 paused = false;
                 switching = false;
 
-                // The countdown starts fresh from the saved remainder, because the earlier timer
-                // has already cancelled itself.
+                // The countdown starts fresh from the saved remainder, and the earlier timer is
+                // cancelled first.
                 long timerDuration = remainingMillis;
                 if (timer != null) {
                     timer.cancel();

@@ -114,9 +114,9 @@ public class ExerciseTimerFragment1 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipping = false;
-                // This timer is new and starts from remainingMillis. The earlier timer has already
-                // cancelled itself because of the flags, so only one counts down at a time. If
-                // Continue is tapped before any tick, or tapped twice, a second timer can start.
+                // This timer is new and starts from remainingMillis. The earlier timer is cancelled
+                // first, so only one counts down at a time, even if Continue is tapped before any
+                // tick or tapped twice.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -133,8 +133,8 @@ public class ExerciseTimerFragment1 extends Fragment {
                             remainingMillis = millis;
                         } else {
                             // Pausing works by cancelling the timer instead of suspending it. The
-                            // flags are only checked here, so a tick can still land up to 100 ms
-                            // after a tap.
+                            // flags are checked here and in onFinish, so a tick can still land up
+                            // to 100 ms after a tap.
                             cancel();
 
                         }

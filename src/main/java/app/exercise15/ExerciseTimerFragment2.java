@@ -110,8 +110,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipping = false;
-                // A fresh timer that starts from remainingMillis. Tapping Continue twice can leave
-                // two timers running at once.
+                // A fresh timer that starts from remainingMillis. The running one is cancelled
+                // first, so tapping Continue twice still leaves one timer running.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -125,8 +125,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                             progressBar.setProgress(progress);
                             remainingMillis = millis;
                         } else {
-                            // The flags are checked only on a tick, so a stop takes effect up to
-                            // 100 ms late.
+                            // The flags are checked on each tick and in onFinish, so a stop takes
+                            // effect up to 100 ms late.
                             cancel();
 
                         }

@@ -109,8 +109,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipping = false;
-                // A fresh timer that starts from remainingMillis. Tapping Continue twice can start
-                // two timers.
+                // A fresh timer that starts from remainingMillis. The running one is cancelled
+                // first, so tapping Continue twice cannot start two timers.
                 if (timer != null) {
                     timer.cancel();
                 }

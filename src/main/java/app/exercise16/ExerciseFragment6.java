@@ -121,7 +121,7 @@ public class ExerciseFragment6 extends Fragment {
                 isSkipping = false;
 
                 // Resumes from the last remaining time that was recorded by a tick. A new timer is
-                // created because the old one cancelled itself.
+                // created, and the old one is cancelled first.
                 long timerDuration = remainingMillis;
                 if (timer != null) {
                     timer.cancel();

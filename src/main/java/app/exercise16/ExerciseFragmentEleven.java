@@ -130,8 +130,8 @@ public class ExerciseFragmentEleven extends Fragment {
             @Override
             public void onClick(View view) {gifView.startAnimation(); paused=false; skipped = false;
 
-                // A fresh timer continues from the saved remaining time, because the old one has
-                // cancelled itself.
+                // A fresh timer continues from the saved remaining time, and the old one is
+                // cancelled first.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -136,8 +136,8 @@ public class ExerciseFragmentTen extends Fragment {
             @Override
             public void onClick(View view) {gifView.startAnimation(); paused=false; skipped = false;
 
-                // A new timer is started from the saved remaining time, because the previous timer
-                // has cancelled itself.
+                // A new timer is started from the saved remaining time, and the previous timer is
+                // cancelled first.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -136,8 +136,8 @@ public class ExerciseFragmentOne extends Fragment {
             public void onClick(View view) {gifView.startAnimation(); paused=false; skipped = false;
 
                 // This starts a fresh timer from the saved remaining time, because a cancelled
-                // timer is not reused. The old timer has already cancelled itself, since paused
-                // was true when it ticked.
+                // timer is not reused. The old timer is cancelled first, so it cannot keep
+                // running alongside.
                 if (timer != null) {
                     timer.cancel();
                 }

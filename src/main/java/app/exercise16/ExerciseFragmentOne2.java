@@ -108,8 +108,8 @@ public class ExerciseFragmentOne2 extends Fragment {
 				paused = false;
 				navigating = false;
 
-				// Starts a fresh timer from the last saved remainingMillis, because the earlier
-				// timer cancelled itself when paused.
+				// Starts a fresh timer from the last saved remainingMillis, after cancelling the
+				// earlier timer.
 				if (timer != null) {
 					timer.cancel();
 				}

@@ -108,8 +108,8 @@ public class ExerciseFragmentThree extends Fragment {
 				paused = false;
 				navigating = false;
 
-				// A new timer resumes from the stored remainingMillis, because the previous one
-				// cancelled itself on pause.
+				// A new timer resumes from the stored remainingMillis, and the previous one is
+				// cancelled first.
 				if (timer != null) {
 					timer.cancel();
 				}

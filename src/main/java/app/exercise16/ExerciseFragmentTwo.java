@@ -108,8 +108,8 @@ public class ExerciseFragmentTwo extends Fragment {
 				paused = false;
 				navigating = false;
 
-				// Resumes from remainingMillis, the last value stored by a tick, because the
-				// earlier timer cancelled itself.
+				// Resumes from remainingMillis, the last value stored by a tick, after the
+				// earlier timer is cancelled.
 				if (timer != null) {
 					timer.cancel();
 				}

@@ -131,9 +131,9 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
-                // This starts a new timer and does not reuse the old one. The old timer cancels
-                // itself only if paused was true at its next tick. Pressing continue while the
-                // countdown is running leaves two timers active.
+                // This starts a new timer and does not reuse the old one. The old timer is
+                // cancelled first, so pressing continue while the countdown is running still
+                // leaves only one timer active.
                 if (timer != null) {
                     timer.cancel();
                 }

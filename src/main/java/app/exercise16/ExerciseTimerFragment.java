@@ -133,10 +133,9 @@ public class ExerciseTimerFragment extends Fragment {
                 gifImageView.startAnimation();
                 paused = false;
                 skipped = false;
-                // This starts a new timer and does not reuse the old one. The old timer cancels
-                // itself on its next tick only if paused was true at that moment. Pressing
-                // continue while the countdown is running leaves two timers active, and both can
-                // reach onFinish.
+                // This starts a new timer and does not reuse the old one. The old timer is
+                // cancelled first, so pressing continue while the countdown is running still
+                // leaves only one timer active, and only that one can reach onFinish.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -127,8 +127,8 @@ public class ExerciseFiveFragment extends Fragment {
                 gifImage.startAnimation();
                 paused = false;
                 skipped = false;
-                // Every press starts another timer, so pressing while one is already running
-                // leaves two active.
+                // Every press starts another timer, but startExerciseTimer cancels the running
+                // one first, so only one stays active.
                 startExerciseTimer(remainingMillis);
                 if (prefs.getBoolean("voz", true)) speaker.speak(getResources().getString(R.string.sn_weiter));
             }

@@ -51,8 +51,8 @@ public class ExerciseFourFragment extends Fragment {
 
     /**
      * paused and skipped are checked on every tick. Setting either one makes the running timer
-     * cancel itself on its next tick, so a timer is stopped by a flag rather than by holding a
-     * reference to it.
+     * cancel itself on its next tick, so pause and skip stop it by a flag. startExerciseTimer
+     * also cancels the timer held in the field before starting a new one.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -155,7 +155,7 @@ public class ExerciseFourFragment extends Fragment {
                 paused = false;
                 skipped = false;
                 // Starts a new timer on every press. Pressing continue while the timer is already
-                // running leaves two timers active; both update the same views and both call
+                // running cancels that timer first, so only one updates the views and calls
                 // finishExercise.
                 startExerciseTimer(remainingMillis);
                 if (prefs.getBoolean("voz", true)) speaker.speak(getResources().getString(R.string.sn_weiter));

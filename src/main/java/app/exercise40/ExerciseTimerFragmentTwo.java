@@ -136,8 +136,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 paused = false;
                 skipped = false;
 
-                // A new timer is created on each resume. The old one has already cancelled itself,
-                // because paused was true when it last ticked.
+                // A new timer is created on each resume. The old one is cancelled first, in case
+                // it is still running.
                 long startMillis = remainingMillis;
                 if (timer != null) {
                     timer.cancel();

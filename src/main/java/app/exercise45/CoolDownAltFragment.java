@@ -128,8 +128,8 @@ public class CoolDownAltFragment extends Fragment {
                 paused = false;
                 skipped = false;
                 long timeInMilliseconds = remainingMillis;
-                // A new timer is created per resume. The earlier timer stops only once it sees the
-                // paused flag, so a quick pause and resume may let two timers run at once.
+                // A new timer is created per resume. The earlier timer is cancelled first, so a
+                // quick pause and resume cannot let two timers run at once.
                 if (timer != null) {
                     timer.cancel();
                 }

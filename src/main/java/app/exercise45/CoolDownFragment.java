@@ -128,9 +128,9 @@ public class CoolDownFragment extends Fragment {
                 paused = false;
                 skipped = false;
                 long timeInMilliseconds = remainingMillis;
-                // Each resume starts a fresh timer from remainingMillis. The old one cancels
-                // itself through the paused flag, so clearing paused before the old one has ticked
-                // can leave two timers running.
+                // Each resume starts a fresh timer from remainingMillis. The old one is cancelled
+                // first, so clearing paused before the old one has ticked cannot leave two timers
+                // running.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -116,9 +116,8 @@ public class ExerciseOneFragment extends Fragment {
                 // Clearing skipped matters too; the tick check stops on either flag.
                 skipped = false;
 
-                // Resuming starts a new timer from the last saved remainder. A previous timer must
-                // already have cancelled itself via the paused flag, or two timers would update
-                // the same views.
+                // Resuming starts a new timer from the last saved remainder. A previous timer is
+                // cancelled first, so two timers never update the same views.
                 long startTime = remainingMillis;
                 if (timer != null) {
                     timer.cancel();
@@ -126,8 +125,9 @@ public class ExerciseOneFragment extends Fragment {
                 timer = new TickCountdownTimer(startTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer is never cancelled directly; it stops itself on its next tick
-                        // once paused or skipped is set, so up to one 100 ms tick can pass first.
+                        // Pause and skip never cancel the timer directly; it stops itself on its
+                        // next tick once paused or skipped is set, so up to one 100 ms tick can
+                        // pass first.
                         if(paused || skipped){
                             cancel();  // Cancelar
                         } else {

@@ -117,8 +117,8 @@ public class ExerciseThreeFragment extends Fragment {
                 // Skipped must also be reset, since either flag cancels the timer.
                 skipped = false;
 
-                // A fresh timer per press. Pressing play twice without pausing leaves two timers
-                // running on the same views.
+                // A fresh timer per press. The running one is cancelled first, so pressing play
+                // twice without pausing still leaves one timer on the views.
                 long startTime = remainingMillis;
                 if (timer != null) {
                     timer.cancel();
@@ -184,7 +184,7 @@ public class ExerciseThreeFragment extends Fragment {
         final ImageView btnLeft = (ImageView) view.findViewById(R.id.left);
         btnLeft.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                // The flags let the running timer cancel itself, since no reference to it is kept.
+                // The flags let the running timer cancel itself; this button does not cancel it.
                 paused = true;              // detener timer
                 skipped = true;
 

@@ -136,8 +136,8 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                 // Reanudar el temporizador con el tiempo restante
                 long timeLeft = timeRemaining;
-                // A fresh timer is created on each resume. A second press while running leaves two
-                // timers writing the same views.
+                // A fresh timer is created on each resume. A second press while running cancels the
+                // running timer first, so only one writes the views.
                 if (timer != null) {
                     timer.cancel();
                 }

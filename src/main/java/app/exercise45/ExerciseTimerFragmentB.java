@@ -130,8 +130,8 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 // Reanudar el temporizador con el tiempo restante
                 long timeLeft = timeRemaining;
-                // Each resume creates another timer. Repeated presses can leave several timers
-                // updating the same views.
+                // Each resume creates another timer after cancelling the current one, so repeated
+                // presses leave only one timer updating the views.
                 if (timer != null) {
                     timer.cancel();
                 }

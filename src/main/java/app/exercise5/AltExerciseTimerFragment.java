@@ -136,8 +136,8 @@ public class AltExerciseTimerFragment extends Fragment {
                     @Override
                     public void onTick(final long millisUntilFinished) {
 
-                        // Any set flag cancels this timer on its next tick, so pausing never
-                        // leaves two timers updating the views.
+                        // Any set flag cancels this timer on its next tick, and continuar cancels
+                        // it before starting another, so two timers never update the views.
                         if (!paused && !skipped) {
 
 

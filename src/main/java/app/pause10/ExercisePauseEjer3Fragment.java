@@ -185,8 +185,8 @@ public class ExercisePauseEjer3Fragment extends Fragment {
                     String text = getResources().getString(R.string.sn_weiter);
                     voiceSpeaker.speak(text);
                 }
-                // Resumes from remainingMillis with a new timer, because the previous one
-                // cancelled itself when paused.
+                // Resumes from remainingMillis with a new timer; the previous one is cancelled
+                // before the new one starts.
                 gifView.startAnimation();
                 paused = false; // Reanudar el temporizador
                 navigating = false; // Restablecer la variable de navegación

@@ -186,8 +186,8 @@ public class ExercisePauseFragmentA extends Fragment {
                 paused = false;
                 skipRequested = false;
 
-                // Continue starts a new timer from remainingMillis; the old one cancelled itself.
-                // Pressing continue twice while running makes two timers that both reach onFinish.
+                // Continue starts a new timer from remainingMillis; the old one is cancelled first.
+                // Pressing continue twice while running still leaves one timer to reach onFinish.
                 if (timer != null) {
                     timer.cancel();
                 }

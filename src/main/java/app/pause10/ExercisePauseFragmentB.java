@@ -181,7 +181,7 @@ public class ExercisePauseFragmentB extends Fragment {
                 skipRequested = false;
 
                 // Continue starts a fresh timer from the saved remainder. Repeated presses while
-                // running start parallel timers that each navigate on finish.
+                // running cancel the previous timer first, so only one navigates on finish.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -43,8 +43,8 @@ public class WEnt05 extends AppCompatActivity {
     private ProgressBar progressBar;
     /**
      * The running timer checks paused and finishing on every tick and cancels itself when either
-     * is set. Nothing else stops it, so any path that leaves or halts the countdown must set one
-     * of these flags.
+     * is set. Only onPause and startCountdown cancel it directly, so any other path that leaves or
+     * halts the countdown must set one of these flags.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -638,8 +638,8 @@ public class WEnt05 extends AppCompatActivity {
         startRutina.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Play is the only way the countdown starts or resumes. Each press creates a new
-                // timer from remainingMillis.
+                // Play is the only button that starts or resumes the countdown. Each press creates
+                // a new timer from remainingMillis, after the old one is cancelled.
                 startCountdown();
             }
         });

@@ -37,7 +37,7 @@ import app.speech.TickCountdownTimer;
 public class ExercisePauseFragmentC extends Fragment {
 
     /**
-     * Warm-up pause before exercise 6. The countdown has no direct stop call. Setting paused or
+     * Warm-up pause before exercise 6. Only play cancels the countdown directly. Setting paused or
      * leaving makes it cancel itself at its next 100 ms tick.
      */
     private GifImageView gifView;

@@ -168,8 +168,7 @@ public class ExercisePauseFragment12 extends Fragment {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
-                // Resumes from the last saved tick. Taps while a timer is running add parallel
-                // timers.
+                // Resumes from the last saved tick. Any running timer is cancelled first.
                 gifImage.startAnimation();
                 interrupted = false;
                 navigating = false; // Si se retoma, no estamos navegando

@@ -177,9 +177,9 @@ public class PauseExerciseFragmentD extends Fragment {
             TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // The timer has no other stop path here: setting paused or skipped makes the
-                    // next tick cancel it, so a flag change takes up to one 100 ms tick to stop
-                    // the countdown.
+                    // Apart from Continuar cancelling it, the stop path is here: setting paused or
+                    // skipped makes the next tick cancel it, so a flag change takes up to one
+                    // 100 ms tick to stop the countdown.
                     if (paused || skipped ) {
                         cancel();
                         return;

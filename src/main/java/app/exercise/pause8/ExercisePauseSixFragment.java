@@ -215,7 +215,7 @@ public class ExercisePauseSixFragment extends Fragment {
         final TickCountdownTimer timer = new TickCountdownTimer(pause, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Flags are read only inside ticks; keep setting them before any screen change.
+                // Flags are read in ticks and onFinish; keep setting them before any screen change.
                 if (paused || navigating) {
                     cancel();
                 } else {

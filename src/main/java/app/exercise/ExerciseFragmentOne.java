@@ -294,8 +294,8 @@ public class ExerciseFragmentOne extends Fragment {
 
 
     /**
-     * Replaces the whole content_main container. This fragment's own timer stops only through the
-     * paused and skipped flags.
+     * Replaces the whole content_main container. This fragment's own timer is not cancelled here;
+     * the paused and skipped flags stop it.
      */
     public void replaceFragment(Fragment newFragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();

@@ -287,7 +287,7 @@ private TickCountdownTimer timer;
  
 
     /**
-     * Replaces everything in content_main. The old timer stops only through the flags.
+     * Replaces everything in content_main. The old timer is not cancelled here; the flags stop it.
      */
     public void replaceFragment(Fragment newFragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();

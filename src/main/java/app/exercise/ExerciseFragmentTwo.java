@@ -285,7 +285,7 @@ public class ExerciseFragmentTwo extends Fragment {
 
 
     /**
-     * Replaces everything in content_main. The old timer stops only through the flags.
+     * Replaces everything in content_main. The old timer is not cancelled here; the flags stop it.
      */
     public void replaceFragment(Fragment newFragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();

@@ -196,9 +196,9 @@ public class PauseStepOneFragment extends Fragment {
                 paused = false;
                 navigating = false;
                 long resumeTime = remainingMillis;
-                // A fresh timer is started from the last recorded remaining time, because the old
-                // one has already cancelled itself. A tap while the old timer is still running
-                // starts a second timer alongside it.
+                // A fresh timer is started from the last recorded remaining time. The old one is
+                // cancelled first, so a tap while it is still running does not leave a second
+                // timer alongside it.
                 if (timer != null) {
                     timer.cancel();
                 }

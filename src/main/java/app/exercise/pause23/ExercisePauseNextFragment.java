@@ -31,8 +31,9 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 /**
- * Rest countdown shown between exercise eight and exercise nine. The timer is stopped only through
- * the paused and navigating flags, which the next tick checks before cancelling.
+ * Rest countdown shown between exercise eight and exercise nine. The timer is stopped through the
+ * paused and navigating flags, which the next tick checks before cancelling, and Continue cancels
+ * the held timer before starting a new one.
  */
 public class ExercisePauseNextFragment extends Fragment {
     private ProgressBar progressBar;

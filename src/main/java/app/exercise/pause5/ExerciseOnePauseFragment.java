@@ -212,8 +212,8 @@ public class ExerciseOnePauseFragment extends Fragment {
                     speaker.speak(str);
                 }
 
-                // Both flags are cleared here, so a new timer is needed; the old one has already
-                // cancelled itself.
+                // Both flags are cleared here and a new timer is started; the old one is cancelled
+                // first.
                 gifView.startAnimation();
                 // resume the countdown from the remaining time
                 paused = false;

@@ -44,7 +44,7 @@ public class ExercisePauseFirstFragment extends Fragment {
     private SpeechHelper speechHelper = null;
     /**
      * Either flag set makes every running TickCountdownTimer cancel itself on its next tick.
-     * Timers are never cancelled directly, so these flags are the only stop signal.
+     * Resume also cancels the held timer directly before it starts a new one.
      */
     private boolean pausedFlag = false;
     private TickCountdownTimer timer;
@@ -193,9 +193,9 @@ public class ExercisePauseFirstFragment extends Fragment {
 
                 // Timer
                 long remainingMillis = ExercisePauseFirstFragment.this.remainingMillis;
-                // A fresh timer is started on each resume. A double tap on resume starts two
-                // timers that both reach onFinish and both replace the content. This onFinish also
-                // skips the beep and the spoken title that the first timer gives.
+                // A fresh timer is started on each resume, and the held one is cancelled first, so
+                // a double tap leaves only one timer to reach onFinish. This onFinish also skips
+                // the beep and the spoken title that the first timer gives.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -42,8 +42,8 @@ public class ExercisePauseSecondFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speechHelper = null;
     /**
-     * Either flag set makes every running TickCountdownTimer cancel itself on its next tick. These
-     * flags are the only stop signal for the timers.
+     * Either flag set makes every running TickCountdownTimer cancel itself on its next tick. Resume
+     * also cancels the previous timer before starting a new one.
      */
     private boolean pausedFlag = false;
     private TickCountdownTimer timer;
@@ -185,9 +185,8 @@ public class ExercisePauseSecondFragment extends Fragment {
 
                 // Timer
                 long remainingMillis = ExercisePauseSecondFragment.this.remainingMillis;
-                // A new timer is started on every resume tap. Repeated taps start several timers,
-                // and each one navigates on finish. This finish also skips the beep and the spoken
-                // title.
+                // Every resume tap cancels any running timer and starts a new one, so only one
+                // navigates on finish. This finish also skips the beep and the spoken title.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -42,8 +42,8 @@ public class ExercisePauseThirdFragment extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speechHelper = null;
     /**
-     * Either flag set makes every running TickCountdownTimer cancel on its next tick. Nothing else
-     * stops the timers.
+     * Either flag set makes every running TickCountdownTimer cancel on its next tick. Resume also
+     * cancels the current timer before starting a new one.
      */
     private boolean pausedFlag = false;
     private TickCountdownTimer timer;
@@ -185,8 +185,8 @@ public class ExercisePauseThirdFragment extends Fragment {
 
                 // Timer
                 long remainingMillis = ExercisePauseThirdFragment.this.remainingMillis;
-                // Each resume tap starts another timer, and each one navigates when it finishes.
-                // This finish path also omits the beep and the spoken title.
+                // Each resume tap cancels the running timer first, so only one navigates when it
+                // finishes. This finish path also omits the beep and the spoken title.
                 if (timer != null) {
                     timer.cancel();
                 }

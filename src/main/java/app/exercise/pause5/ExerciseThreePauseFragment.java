@@ -210,7 +210,7 @@ public class ExerciseThreePauseFragment extends Fragment {
                     speaker.speak(str);
                 }
 
-                // Flags are cleared, so a new timer replaces the one that cancelled itself.
+                // Flags are cleared, and a new timer replaces the old one, which is cancelled first.
                 gifView.startAnimation();
                 // resume the countdown from the remaining time
                 paused = false;

@@ -211,8 +211,8 @@ public class ExerciseTwoPauseFragment extends Fragment {
                     speaker.speak(str);
                 }
 
-                // Clearing both flags lets the new timer's ticks run; the old timer is already
-                // cancelled.
+                // Clearing both flags lets the new timer's ticks run; the old timer is cancelled
+                // first.
                 gifView.startAnimation();
                 // resume the countdown from the remaining time
                 paused = false;

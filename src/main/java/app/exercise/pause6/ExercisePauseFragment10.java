@@ -192,8 +192,8 @@ public class ExercisePauseFragment10 extends Fragment {
                 gifView.startAnimation();
                 boolPause = false;
                 skipPlay = false;
-                // Starts a fresh timer from the saved remaining time. The earlier timer has
-                // already cancelled itself, because boolPause was true on its last tick.
+                // Starts a fresh timer from the saved remaining time. The earlier timer is
+                // cancelled just before it starts, so only one countdown runs.
                 TickCountdownTimer cdt = new TickCountdownTimer(tiempo, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {

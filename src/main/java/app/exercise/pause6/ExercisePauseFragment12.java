@@ -189,8 +189,8 @@ public class ExercisePauseFragment12 extends Fragment {
                 gifView.startAnimation();
                 boolPause = false;
                 skipPlay = false;
-                // New timer from the saved remaining time. The old one has cancelled itself,
-                // because boolPause was set.
+                // New timer from the saved remaining time. The old one is cancelled just before
+                // it starts.
                 TickCountdownTimer cdt = new TickCountdownTimer(tiempo, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -179,8 +179,8 @@ public class ExercisePauseFragment5 extends Fragment
                 navigating = false;
 
                 // If play is pressed before any tick ran, this is 0 and the new countdown finishes
-                // at once, moving straight to the next exercise. Pressing play twice starts two
-                // timers that both tick and both finish.
+                // at once, moving straight to the next exercise. Pressing play twice cancels the
+                // first timer, so only one ticks and finishes.
                 long millisToResume = remainingMillis;
 
                 // Unlike the first countdown, finishing after a resume plays no alert, speaks
@@ -201,9 +201,9 @@ public class ExercisePauseFragment5 extends Fragment
                     @Override
                     public void onTick(long millisLeft) {
 
-                        // The flags are the only way a running countdown stops: the next tick
-                        // after pause, navigation or leaving cancels it, so the display can show
-                        // up to one more 100 ms step.
+                        // Pause, navigation and leaving stop a countdown only through the flags:
+                        // the next tick after them cancels it, so the display can show up to one
+                        // more 100 ms step.
                         if (interrupted || navigating) {
                             cancel();
                         } else {
@@ -224,7 +224,7 @@ public class ExercisePauseFragment5 extends Fragment
         });
 
         // Starts as soon as the view is built; it keeps running until a tick sees interrupted or
-        // navigating.
+        // navigating, or play cancels it.
         if (timer != null) {
             timer.cancel();
         }

@@ -175,7 +175,7 @@ public class ExercisePauseFragment6 extends Fragment
                 navigating = false;
 
                 // Zero when play comes before the first tick, which ends the pause immediately;
-                // repeated taps on play start parallel timers.
+                // repeated taps on play cancel the running timer before starting a new one.
                 long millisToResume = remainingMillis;
 
                 // The resumed countdown only advances on finish, skipping the alert, speech and
@@ -197,8 +197,8 @@ public class ExercisePauseFragment6 extends Fragment
                     @Override
                     public void onTick(long millisLeft) {
 
-                        // Cancellation depends on a tick occurring after the flag is set; there is
-                        // no other reference kept to stop this timer.
+                        // Cancellation depends on a tick occurring after the flag is set, unless
+                        // play cancels this timer through the timer field.
                         if (interrupted || navigating) {
                             cancel();
                         } else {
@@ -215,8 +215,8 @@ public class ExercisePauseFragment6 extends Fragment
             }
         });
 
-        // Runs from view creation; ticks every 100 ms and stops only through the flags checked in
-        // onTick.
+        // Runs from view creation; ticks every 100 ms and stops through the flags checked in
+        // onTick, or when play cancels it.
         if (timer != null) {
             timer.cancel();
         }

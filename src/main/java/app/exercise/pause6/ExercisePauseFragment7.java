@@ -175,7 +175,7 @@ public class ExercisePauseFragment7 extends Fragment
                 navigating = false;
 
                 // Zero if no tick ran yet, so resuming then jumps straight to the next exercise;
-                // each play tap adds another timer.
+                // each play tap cancels the running timer first.
                 long millisToResume = remainingMillis;
 
                 // Finishing after a resume only navigates, without alert, spoken title or bar

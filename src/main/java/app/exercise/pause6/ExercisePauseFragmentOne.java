@@ -174,9 +174,9 @@ public class ExercisePauseFragmentOne extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long l) {
-                        // Cancelling on either flag is the only way a running countdown stops.
+                        // Cancelling on either flag stops this countdown, as does a later Continue.
                         // Clearing both flags before starting this timer lets it run, and any
-                        // earlier timer has already cancelled itself on its own tick.
+                        // earlier timer was cancelled before this one started.
                         if (paused || navigating) {
                             cancel();
                         } else {

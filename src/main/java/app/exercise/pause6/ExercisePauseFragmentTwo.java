@@ -172,8 +172,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long l) {
-                        // The flags are the only stop signal. Any timer still running sees them on
-                        // its next tick and cancels.
+                        // The flags stop a running timer: it sees them on its next tick and
+                        // cancels. Continue also cancels the held timer before starting a new one.
                         if (paused || navigating) {
                             cancel();
                         } else {

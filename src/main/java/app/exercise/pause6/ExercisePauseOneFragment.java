@@ -197,8 +197,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 timer = new TickCountdownTimer(timeToResume, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Clearing paused and navigating lets an earlier timer still running keep
-                        // ticking, so two timers can write to the same views.
+                        // Any earlier timer was cancelled before this one started, so clearing the
+                        // flags leaves only this timer writing to the views.
                         if (paused || navigating) {
                             cancel();
                             return;

@@ -189,8 +189,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 timer = new TickCountdownTimer(timeToResume, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Because CONTINUAR clears the flags, an earlier uncancelled timer can
-                        // revive and drive the views along with this one.
+                        // CONTINUAR clears the flags, but it cancels any earlier timer first, so
+                        // only this one drives the views.
                         if (paused || navigating) {
                             cancel();
                             return;
@@ -225,8 +225,8 @@ public class ExercisePauseThreeFragment extends Fragment {
         timer = new TickCountdownTimer(millisTotal, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The countdown stops only here, within 100 ms of a control setting paused or
-                // navigating.
+                // A control setting paused or navigating stops the countdown here, within 100 ms;
+                // CONTINUAR also cancels it before starting a new one.
                 if (paused || navigating) {
                     cancel();
                     return;

@@ -183,8 +183,8 @@ public class PauseFragmentTwo extends Fragment {
                 // cancel it at once.
                 paused = false;
                 skipped = false;
-                // Resumes from the last remainingMillis written by a tick. The old timer has
-                // already cancelled itself, so only this one drives the view.
+                // Resumes from the last remainingMillis written by a tick. The old timer is
+                // cancelled first, so only this one drives the view.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -33,8 +33,8 @@ import com.felipecsl.gifimageview.library.GifImageView;
 /**
  * One exercise step screen that shows item 12 of EstMusc01, runs a countdown for
  * EstMusc01.duration seconds, and then moves to a pause screen. The two flags isPaused and
- * isMovingToAnotherFragment are the only way a running timer is stopped: each tick checks them and
- * cancels itself.
+ * isMovingToAnotherFragment stop a running timer: each tick checks them and cancels itself. The
+ * continue button also cancels the held timer before starting a new one.
  */
 public class ExerciseStepFragmentD extends Fragment {
 
@@ -172,7 +172,7 @@ public class ExerciseStepFragmentD extends Fragment {
                                                                remainingTime = millisUntilFinished;
                                                            } else {
                                                                // Pausing never stops the timer object directly. It
-                                                               // is only cancelled here, on the first tick after a
+                                                               // is cancelled here, on the first tick after a
                                                                // flag is set.
                                                                cancel();
                                                            }

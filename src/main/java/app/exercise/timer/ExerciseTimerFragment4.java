@@ -88,7 +88,7 @@ public class ExerciseTimerFragment4 extends Fragment {
             public void onClick(View v) {
 
                 gif.stopAnimation();
-                // A countdown is never cancelled from outside. Setting pausa makes the running
+                // Info does not cancel the countdown directly. Setting pausa makes the running
                 // timer cancel itself on its next tick, at most 100 ms later.
                 pausa = true;
 

@@ -152,9 +152,8 @@ public class ExerciseTimerOneFragment extends Fragment {
 
                 long millis = remainingMillis;
 
-                // Resuming always creates a new timer from remainingMillis, because the old one
-                // cancelled itself. If the old timer has not yet seen the flags, two timers can
-                // both be running.
+                // Resuming always creates a new timer from remainingMillis. The old one is
+                // cancelled first, even if it has not yet seen the flags, so only one timer runs.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -152,8 +152,8 @@ public class ExerciseTimerTwoFragment extends Fragment {
 
                 long millis = remainingMillis;
 
-                // Each resume builds a fresh timer from remainingMillis, because the paused one
-                // cancelled itself on its next tick.
+                // Each resume builds a fresh timer from remainingMillis, after cancelling the one
+                // held in timer.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -124,8 +124,8 @@ public class ExerciseOneFragment extends Fragment {
 				gifImageView.startAnimation();
 				paused = false;
 				skipped = false;
-				// Starts a fresh timer from the saved remainder; the earlier timer has already
-				// cancelled itself because paused was true.
+				// Starts a fresh timer from the saved remainder; the earlier timer is cancelled
+				// first.
 				long milis = leftTime;
 
 				if (timer != null) {

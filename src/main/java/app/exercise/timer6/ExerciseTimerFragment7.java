@@ -50,8 +50,8 @@ public class ExerciseTimerFragment7 extends Fragment {
 
     private SpeechHelper voice = null;
     /**
-     * While either flag is set, any running countdown cancels itself on its next tick. Setting a
-     * flag is the only way a countdown is stopped here.
+     * While either flag is set, any running countdown cancels itself on its next tick. Continue
+     * also cancels the held countdown before starting a new one.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

@@ -50,8 +50,8 @@ public class ExerciseTimerFragment9 extends Fragment {
 
     private SpeechHelper voice = null;
     /**
-     * Either flag makes the active countdown cancel itself on its next tick. No other code here
-     * stops a countdown.
+     * Either flag makes the active countdown cancel itself on its next tick. Continue also cancels
+     * the held countdown before starting a new one.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

@@ -139,7 +139,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                 gifImageView.startAnimation();  // start gif
                 needPause = false;
                 nextExercise = false;
-                // A fresh countdown is needed because the old one cancelled itself; it starts from
+                // A fresh countdown replaces the old one, which is cancelled first; it starts from
                 // the last recorded remaining time.
                 long lastTick = timeRemaining;
                 if (timer != null) {

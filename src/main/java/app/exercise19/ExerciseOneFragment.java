@@ -140,8 +140,8 @@ public class ExerciseOneFragment extends Fragment {
                 navigating = false;
                 // Reanudar el temporizador desde donde se quedó
                 long from = remainingMillis;
-                // A fresh timer is created because the previous one cancelled itself when paused
-                // was set. It ticks every 100 ms from the stored remainder.
+                // A fresh timer is created, and the previous one is cancelled before it starts. It
+                // ticks every 100 ms from the stored remainder.
                 TickCountdownTimer resumedTimer = new TickCountdownTimer(from, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

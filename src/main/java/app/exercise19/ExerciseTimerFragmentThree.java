@@ -129,7 +129,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
             paused = false;
             skipped = false;
             final long[] timeLeft = {remainingMillis};
-            // Every press starts another timer; double presses run two and may finish twice.
+            // Every press cancels the running timer and starts another, so only one can finish.
             if (timer != null) {
                 timer.cancel();
             }

@@ -96,8 +96,7 @@ public class TimerExercise2Fragment extends Fragment {
             paused = false;
             skipped = false;
             // Resumes from the last remaining time a running tick stored. Pressing continue while
-            // a timer still runs starts a second timer, and both keep going until one tick sees
-            // paused or skipped.
+            // a timer still runs cancels that timer first, so only one timer keeps going.
             if (timer != null) {
                 timer.cancel();
             }

@@ -123,8 +123,8 @@ public class Exercise4Fragment extends Fragment {
                 gifImageView.startAnimation();
                 pausa = false;
                 siguiente = false;
-                // Resumes from the saved remainder; a paused timer cancelled itself, so each press
-                // starts a fresh one and the old one is not reused.
+                // Resumes from the saved remainder; each press cancels the old timer and starts a
+                // fresh one, so the old one is not reused.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -147,8 +147,8 @@ public class Exercise4Fragment extends Fragment {
                             progressBar.setProgress((int) (millisUntilFinished / (time * 10)));
                             timeLeftInSeconds = millisUntilFinished;
                         } else {
-                            // Timers stop themselves here rather than being held and cancelled
-                            // elsewhere, so pausing takes effect up to 100 ms late.
+                            // Pause and navigation only set flags and the timer stops itself here,
+                            // so pausing takes effect up to 100 ms late.
                             cancel();
                         }
                     }

@@ -131,8 +131,8 @@ public class Exercise6Fragment extends Fragment {
                 gifImageView.startAnimation();
                 pausa = false;
                 siguiente = false;
-                // Each resume starts a new timer from the saved remainder; the paused one has
-                // already cancelled itself.
+                // Each resume starts a new timer from the saved remainder; the old one is
+                // cancelled first.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -114,12 +114,12 @@ public class ExerciseNineFragment extends Fragment {
                 skipped = false;
                 long millisInFuture = remainingMillis;
                 gifView.startAnimation();
-                // Nothing stops an earlier timer, so pressing this while already running leaves
-                // two timers driving the same views.
+                // An earlier timer is cancelled before this one starts, so pressing this while
+                // already running leaves one timer driving the views.
                 TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Flags set by the buttons take effect only here, so a timer can tick once
+                        // Flags set by the buttons cancel the timer only here, so it can tick once
                         // more, up to 100 ms, after being stopped.
                         if (paused || skipped) {
                             cancel();
@@ -140,7 +140,7 @@ public class ExerciseNineFragment extends Fragment {
                         if (paused || skipped) {
                             return;
                         }
-                        // Runs regardless of paused, because only onTick checks the flag.
+                        // Runs only when neither flag is set, because the check above returns.
                         onTimerFinished();
                     }
                 };

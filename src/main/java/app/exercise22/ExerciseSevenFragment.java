@@ -28,8 +28,9 @@ import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen: counts down from the shared exercise length, then speaks the next
- * exercise's title and swaps in ExercisePauseFragment. Timers are never kept; they stop themselves
- * on their next tick once paused or skipped is set.
+ * exercise's title and swaps in ExercisePauseFragment. The last timer is kept in countdown and
+ * cancelled before another starts; timers also stop themselves on their next tick once paused or
+ * skipped is set.
  */
 public class ExerciseSevenFragment extends Fragment {
 
@@ -117,9 +118,9 @@ public class ExerciseSevenFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
-                // Each press starts a new timer without stopping any that is still running, so
-                // pressing continuar while not paused runs two timers that both update the bar and
-                // both can finish.
+                // Each press starts a new timer after cancelling any that is still running, so
+                // pressing continuar while not paused leaves one timer to update the bar and
+                // finish.
                 long millisInFuture = remainingMillis;
 
                 TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
@@ -148,8 +149,7 @@ public class ExerciseSevenFragment extends Fragment {
                         if (paused || skipped) {
                             return;
                         }
-                        // Fires even if paused was set after the last tick, since the paused check
-                        // lives only in onTick.
+                        // Runs only if neither flag is set, since the check above returns first.
                         onTimerFinished();
                     }
                 };

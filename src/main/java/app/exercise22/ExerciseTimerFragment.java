@@ -111,8 +111,8 @@ public class ExerciseTimerFragment extends Fragment {
                 skipped = false;
 
                 // A new timer resumes from remainingMillis, the last value stored by a running
-                // tick. The old timer is only stopped by its own next tick seeing paused or
-                // skipped, so pressing continue twice starts two timers.
+                // tick. The old timer is cancelled first, so pressing continue twice leaves one
+                // timer.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -110,8 +110,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                 paused = false;
                 skipped = false;
 
-                // Resumes from remainingMillis. The earlier timer ends only when its own tick sees
-                // a flag set, so each extra press of continue adds another timer that can reach
+                // Resumes from remainingMillis. The earlier timer is cancelled first, so an extra
+                // press of continue replaces it rather than adding another timer that can reach
                 // onFinish.
                 if (timer != null) {
                     timer.cancel();

@@ -119,9 +119,9 @@ public class ExerciseTenFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
-                // Each continue press starts a new timer from the saved remaining time. If
-                // continue is pressed twice before any tick sets paused, two timers run side by
-                // side and both can fire onTimerFinished.
+                // Each continue press starts a new timer from the saved remaining time. The held
+                // timer is cancelled first, so pressing continue twice still leaves one timer to
+                // fire onTimerFinished.
                 long timer = remainingMillis;
 
                 if (countdown != null) {

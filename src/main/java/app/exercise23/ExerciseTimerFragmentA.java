@@ -121,8 +121,8 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                 paused = false; // Reiniciar la pausa
                 // Clearing skipped lets a new timer run after the previous button was pressed.
-                // Each press of continue starts another timer, so pressing it twice without
-                // pausing leaves two timers updating the same views.
+                // Each press of continue cancels the running timer before starting another, so
+                // pressing it twice without pausing leaves one timer updating the views.
                 skipped = false;// Calcular el tiempo restante en milisegundos
 
                 long remainingTime = remainingMillis;

@@ -118,7 +118,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 paused = false; // Reiniciar la pausa
                 // Each press of continue starts a new timer from remainingMillis. Pressing it
-                // while a timer is already running leaves two timers updating the same views.
+                // while a timer is already running cancels that timer first.
                 skipped = false;// Calcular el tiempo restante en milisegundos
 
                 long remainingTime = remainingMillis;

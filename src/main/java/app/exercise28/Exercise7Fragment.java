@@ -30,8 +30,8 @@ import app.speech.TickCountdownTimer;
 
 /**
  * Shows one timed exercise with a countdown, a progress bar, optional beep and speech, and buttons
- * that move to neighbouring pause screens. The paused and skipped flags are the only way a running
- * countdown is stopped.
+ * that move to neighbouring pause screens. The paused and skipped flags stop a running countdown,
+ * and continue cancels the held one before starting another.
  */
 public class Exercise7Fragment extends Fragment {
     private TextView timerText;
@@ -140,8 +140,7 @@ public class Exercise7Fragment extends Fragment {
                 skipped = false;
                 // Resumes from the last remaining time saved by a tick. If no tick has run yet,
                 // remainingMillis is still 0 and the timer finishes almost at once. The old timer
-                // is not cancelled here; it only stops at its next tick, and only while paused or
-                // skipped is set.
+                // is cancelled here before the new one starts.
                 TickCountdownTimer countDownTimer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

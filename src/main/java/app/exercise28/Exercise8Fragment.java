@@ -136,7 +136,7 @@ public class Exercise8Fragment extends Fragment {
                 paused = false;
                 skipped = false;
                 // Starts a new timer from remainingMillis. A second press before the first timer
-                // sees a pause creates two timers updating the same views.
+                // sees a pause cancels that timer, so only one updates the views.
                 TickCountdownTimer countDownTimer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

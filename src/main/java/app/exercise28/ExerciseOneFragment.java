@@ -115,8 +115,8 @@ public class ExerciseOneFragment extends Fragment {
                 // This resumes from the last remaining time stored by onTick. If no tick has run
                 // yet, time is still 0 and the new countdown starts from 0.
                 long timer2 = time;
-                // A new timer is created on every press. An earlier one only stops at its own next
-                // tick, once it sees a pause flag.
+                // A new timer is created on every press. An earlier one is cancelled before the
+                // new one starts.
                 if (timer != null) {
                     timer.cancel();
                 }

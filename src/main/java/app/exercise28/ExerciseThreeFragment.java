@@ -115,8 +115,8 @@ public class ExerciseThreeFragment extends Fragment {
                 // The restart length is the last saved remaining time. It is 0 if play is pressed
                 // before any tick.
                 long timer2 = time;
-                // Each press builds another timer; older ones end only when a pause flag is seen
-                // on their next tick.
+                // Each press builds another timer; the older one is cancelled before the new one
+                // starts.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -121,7 +121,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             paused  = false;
             skipped = false;
             // A new timer is built for the time left at the last recorded tick. The earlier timer
-            // has already cancelled itself.
+            // is cancelled first.
             final long startMs = remainingMillis; // reanudamos desde lo que quedaba
 
             if (timer != null) {

@@ -41,8 +41,8 @@ public class ExerciseTimerFragmentG extends Fragment {
     String title, description, gifUrl, videoUrl;
     private SpeechHelper speaker = null;
     /**
-     * The two flags are the only way to stop a running countdown: each timer checks them on every
-     * tick and cancels itself, so a stop takes effect within one 100 ms tick.
+     * The two flags stop a running countdown: each timer checks them on every tick and cancels
+     * itself, so a stop takes effect within one 100 ms tick. Continue also cancels the held timer.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -144,8 +144,7 @@ public class ExerciseTimerFragmentG extends Fragment {
                                          final long remaining = remainingMillis;
 
                                          // Starts a fresh timer from the last remainingMillis. The
-                                         // earlier timer is not cancelled here; it stopped only if
-                                         // a flag was set before this click.
+                                         // earlier timer is cancelled here first.
                                          if (timer != null) {
                                              timer.cancel();
                                          }

@@ -135,7 +135,7 @@ public class ExerciseTimerFragmentI extends Fragment {
                                          skipped = false;
                                          final long remaining = remainingMillis;
                                          // Continues from the last tick's value. A previous timer
-                                         // still running is not stopped here.
+                                         // still running is cancelled here first.
                                          if (timer != null) {
                                              timer.cancel();
                                          }

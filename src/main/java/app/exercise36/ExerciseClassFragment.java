@@ -375,8 +375,8 @@ public class ExerciseClassFragment extends Fragment {
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resuming starts a new timer from the saved remainder. The old timer has already
-                // cancelled itself on its first tick after the pause.
+                // Resuming starts a new timer from the saved remainder. The old timer is cancelled
+                // first.
                 gifView.startAnimation();
                 paused = false;
                 // Clearing this as well lets a timer run again after an arrow click set it.
@@ -400,7 +400,7 @@ public class ExerciseClassFragment extends Fragment {
                             remainingMillis = millisUntilFinished;
                         } else {
                             // Cancelling from inside the tick is how a pause stops the timer.
-                            // Nothing else holds a reference to it.
+                            // Only continue cancels it through the timer field.
                             cancel();
                         }
                     }

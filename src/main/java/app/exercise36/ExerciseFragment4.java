@@ -375,9 +375,9 @@ public class ExerciseFragment4 extends Fragment {
             // still 0 and the new timer ends almost at once.
             long millisInFuture = remainingMillis;
             long countDownInterval = 100;
-            // Each press starts a new timer. The old one was stopped only if the paused or leaving
-            // flag was seen on its tick, so pressing this while already running leaves two timers
-            // updating the same views.
+            // Each press starts a new timer. The old one is cancelled first, even if it has not
+            // yet seen the paused or leaving flag, so pressing this while already running leaves
+            // one timer updating the views.
             if (timer != null) {
                 timer.cancel();
             }

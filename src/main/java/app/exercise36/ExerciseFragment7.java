@@ -75,8 +75,8 @@ public class ExerciseFragment7 extends Fragment {
     private SpeechHelper tts = null;
 
     /**
-     * Timers are never cancelled directly. They watch these flags and cancel themselves on their
-     * next tick.
+     * Only resume cancels a timer directly, before starting another. Timers watch these flags and
+     * cancel themselves on their next tick.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -237,9 +237,8 @@ public class ExerciseFragment7 extends Fragment {
 
 
 
-            // Resuming starts a new timer for remainingMillis, since the old one has already
-            // cancelled itself. Both flags are cleared first, or the new timer would cancel on its
-            // first tick.
+            // Resuming starts a new timer for remainingMillis, after cancelling the old one. Both
+            // flags are cleared first, or the new timer would cancel on its first tick.
             @Override
             public void onClick(View view) {
                 // Reanudar GIF

@@ -363,8 +363,8 @@ public class ExerciseStepFragment extends Fragment {
                 paused = false;
                 leaving = false;
 
-                // Resuming starts a fresh timer from the saved time, since the earlier one
-                // cancelled itself once paused was set.
+                // Resuming starts a fresh timer from the saved time, after cancelling the earlier
+                // one.
                 long startMillis = remainingMillis;
                 if (timer != null) {
                     timer.cancel();
@@ -373,9 +373,8 @@ public class ExerciseStepFragment extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // A paused or departing screen stops the countdown only at its next tick,
-                        // up to 100 ms later. Cancelling here, inside the timer, is what keeps an
-                        // old timer from running alongside the new one created on the next
-                        // Continue.
+                        // up to 100 ms later. Continue itself cancels the old timer before it
+                        // creates a new one, so the two never run alongside each other.
                         if (paused || leaving) {
                             cancel();
                         } else {

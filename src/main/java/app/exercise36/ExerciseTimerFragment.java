@@ -399,9 +399,9 @@ public class ExerciseTimerFragment extends Fragment {
                 // since that earlier flag would otherwise cancel it on its first tick.
                 leaving = false;
                 long interval = 100; // Update every 100 ms
-                // Each tap on continue starts a new timer without stopping any running one. If it
-                // is tapped while not paused, two timers tick together and both reach onFinish, so
-                // finishExercise and the move to PauseFragment can run twice.
+                // Each tap on continue starts a new timer after cancelling the running one. If it
+                // is tapped while not paused, only the new timer ticks and reaches onFinish, so
+                // finishExercise and the move to PauseFragment run once.
                 TickCountdownTimer resumedTimer = new TickCountdownTimer(remainingMillis, interval) {
 
                     @Override

@@ -392,8 +392,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                     @Override
                     public void onTick(long timeLeft) {
                         // A timer cannot be paused, so any tick after a pause or navigation
-                        // cancels it. The resume button then starts a new timer from
-                        // remainingMillis, which avoids two timers writing to the same views.
+                        // cancels it. The resume button cancels the old timer and starts a new one
+                        // from remainingMillis, which avoids two timers writing to the same views.
                         if (!paused && !naviga) {
                             timerText.setText(String.valueOf(timeLeft / 1000)); //обновить текст таймера
                             // The progress is timeLeft as a share of the full duration on a 0 to

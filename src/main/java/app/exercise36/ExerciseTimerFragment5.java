@@ -76,8 +76,8 @@ public class ExerciseTimerFragment5 extends Fragment {
     private SpeechHelper tts = null;
 
     /**
-     * These flags are the only way a running countdown stops. Each tick checks them and cancels
-     * itself, so setting either one ends the timer within one 100 ms tick.
+     * These flags stop a running countdown, and continue cancels the held one. Each tick checks
+     * them and cancels itself, so setting either one ends the timer within one 100 ms tick.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -405,9 +405,8 @@ public class ExerciseTimerFragment5 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 navigating = false;
-                // Each press builds a new timer. An older timer only stops at its next tick once
-                // paused or navigating is set, so pressing continue twice without pausing leaves
-                // two timers running and both reach onFinish.
+                // Each press builds a new timer. An older timer is cancelled first, so pressing
+                // continue twice without pausing leaves one timer running to reach onFinish.
                 long startMillis = remainingMillis;
 
                 if (timer != null) {
@@ -433,8 +432,8 @@ public class ExerciseTimerFragment5 extends Fragment {
                         if (paused || navigating) {
                             return;
                         }
-                        // onFinish is not gated by paused or navigating. Only a cancel issued from
-                        // onTick prevents it.
+                        // onFinish is gated by paused and navigating above, and a cancel issued
+                        // from onTick or by continue prevents it.
                         onCountdownFinished();
                     }
                 };

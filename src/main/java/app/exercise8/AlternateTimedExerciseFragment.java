@@ -123,8 +123,8 @@ public class AlternateTimedExerciseFragment extends Fragment {
 
         // === Botón continuar ===
         ImageView resume = view.findViewById(R.id.continuar);
-        // The earlier timer has cancelled itself, so a new one is built from remainingMillis. The
-        // flags must be cleared before start, or its first tick would cancel it.
+        // The earlier timer is cancelled and a new one is built from remainingMillis. The flags
+        // must be cleared before start, or its first tick would cancel it.
         resume.setOnClickListener(v -> {
 
 

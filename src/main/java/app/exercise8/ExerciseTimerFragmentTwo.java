@@ -126,8 +126,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         // value of 0 would make the progress divisor below zero.
         durationSeconds = Integer.parseInt(PainEnt01.secsEx);
         ImageView continuar = view.findViewById(R.id.continuar);
-        // Each press creates a new timer. The old timer has already cancelled itself on a tick
-        // where paused was true.
+        // Each press creates a new timer. The old timer is cancelled first.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

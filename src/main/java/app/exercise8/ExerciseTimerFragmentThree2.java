@@ -127,8 +127,8 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
                             // resume.
                             remainingMillis = millisUntilFinished;
                         } else {
-                            // The flags are the only way the timer is stopped, since no reference
-                            // to it is held.
+                            // Pause and navigation stop the timer only through the flags; the
+                            // reference in timer is cancelled only by resume.
                             cancel();
                         }
                     }

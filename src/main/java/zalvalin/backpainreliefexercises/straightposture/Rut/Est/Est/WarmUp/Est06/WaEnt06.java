@@ -666,8 +666,9 @@ public class WaEnt06 extends AppCompatActivity {
         TickCountdownTimer countDownTimer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Cancelling here is the only way a pause or exit stops the timer. remainingMillis
-                // keeps the value from the previous tick, so a resume can repeat up to 100 ms.
+                // Cancelling here is how the pause button or an exit stops the timer; onPause and a
+                // new start cancel it directly. remainingMillis keeps the value from the previous
+                // tick, so a resume can repeat up to 100 ms.
                 if (paused || exiting) {
                     cancel();
                 } else {

@@ -197,7 +197,7 @@ public class ExercisePauseOne extends Fragment {
                 }
 
                 // Continue clears both flags before starting a fresh timer from remainingMillis.
-                // The stopped timer was already cancelled by its own tick.
+                // Any earlier timer is cancelled first, so only one timer runs.
                 gifView.startAnimation();
                 interrupted = false;
                 skipped = false;

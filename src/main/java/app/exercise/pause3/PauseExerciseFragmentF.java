@@ -170,7 +170,8 @@ public class PauseExerciseFragmentF extends Fragment {
             TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Cancelling happens only here, up to 100 ms after a flag changes.
+                    // Flags cancel the timer here, up to 100 ms after they change; Continuar also
+                    // cancels the held countdown directly.
                     if (paused || skipped ) {
                         cancel();
                         return;

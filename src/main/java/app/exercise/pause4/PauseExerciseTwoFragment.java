@@ -235,7 +235,7 @@ public class PauseExerciseTwoFragment extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // The stop flags take effect only on the tick after they are set.
+                // The stop flags take effect only on the tick (or onFinish) after they are set.
                 if (cancelled || navigating) {
                     cancel();
                     return;

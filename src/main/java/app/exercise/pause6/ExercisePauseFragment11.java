@@ -189,8 +189,8 @@ public class ExercisePauseFragment11 extends Fragment {
                 gifView.startAnimation();
                 boolPause = false;
                 skipPlay = false;
-                // Restarts the countdown from the saved remaining time. The previous timer has
-                // already cancelled on seeing boolPause.
+                // Restarts the countdown from the saved remaining time. Any previous timer is
+                // cancelled first.
                 TickCountdownTimer cdt = new TickCountdownTimer(tiempo, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -210,7 +210,7 @@ public class ExercisePauseSecondFragment extends Fragment {
         timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Flags are checked only on ticks, so stopping lags by up to the 100 ms interval.
+                // Flags are checked on ticks and in onFinish, so stopping lags by up to 100 ms.
                 if (paused || skipped) {
                     cancel();
                 } else {

@@ -250,8 +250,8 @@ public class ExercisePauseThree extends Fragment {
         timer = new TickCountdownTimer(timerNum, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Cancelling is the only way this timer stops early. The flags are never checked
-                // in onFinish.
+                // Cancelling is the only way this timer stops early. onFinish checks the flags
+                // too and returns when either is set.
                 if (isStopped || isNavigating) {
                     cancel();
                     return;

@@ -207,8 +207,8 @@ public class ExercisePauseFragmentOne extends Fragment {
 
                 // Resume restarts from the last saved remaining time. If no tick has ever run,
                 // remainingMillis is 0 and the timer finishes at once, moving to the next
-                // exercise. Each tap creates a new timer, so tapping twice without pausing runs
-                // two timers side by side.
+                // exercise. Each tap creates a new timer and cancels the previous one first, so
+                // two timers never run side by side.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -216,7 +216,7 @@ public class ExercisePauseFragmentOne extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // A timer cannot be stopped from outside because no reference is kept. It
+                        // Continue cancels the held timer before starting another. Otherwise it
                         // stops itself on the first tick after a flag is set.
                         if (paused || leaving) {
                             cancel();

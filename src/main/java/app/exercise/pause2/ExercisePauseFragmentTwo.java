@@ -203,7 +203,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 leaving = false;
 
                 // Restarts from remainingMillis. When that is still 0, onFinish fires almost
-                // immediately. Repeated taps while running start extra timers.
+                // immediately. Each tap cancels the running timer before starting a new one.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -211,8 +211,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // No timer reference is kept, so this flag check is the only way a
-                        // countdown stops.
+                        // Apart from continue cancelling the held timer, this flag check is the
+                        // only way a countdown stops.
                         if (paused || leaving) {
                             cancel();
                             return;

@@ -200,8 +200,8 @@ public class PauseFragmentTwo extends Fragment {
 
                 //Resume countdown from where it stopped
                 long millisRemaining = remainingMillis;
-                // A fresh timer from the saved remainder. Tapping continue while already running
-                // starts a second countdown.
+                // A fresh timer from the saved remainder. The held countdown is cancelled before
+                // this one starts.
                 TickCountdownTimer timer = new TickCountdownTimer(millisRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

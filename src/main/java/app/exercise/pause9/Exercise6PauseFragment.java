@@ -187,9 +187,8 @@ public class Exercise6PauseFragment extends Fragment {
 
                     @Override
                     public void onTick(long l) {
-                        // A fresh timer is built on every resume, so the old one must have
-                        // cancelled itself through these flags to avoid two timers driving the
-                        // same views.
+                        // A fresh timer is built on every resume; the previous one is cancelled
+                        // before it starts, so two timers never drive the same views.
                         if(!stop && !change){
                             textTimer.setText(String.valueOf(l/1000));
                             // Progress runs 0..100 over the pause: with TIMER_LENGTH 10, 7000 ms
@@ -207,8 +206,8 @@ public class Exercise6PauseFragment extends Fragment {
             }
         });
 
-        // Ticks every 100 ms; each tick checks the flags and cancels itself, since clicks
-        // elsewhere only set flags and never hold the timer reference.
+        // Ticks every 100 ms; each tick checks the flags and cancels itself, since the pause and
+        // navigation clicks only set flags and never cancel the timer.
         if (timer != null) {
             timer.cancel();
         }

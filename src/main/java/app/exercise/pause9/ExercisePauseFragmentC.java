@@ -187,8 +187,7 @@ public class ExercisePauseFragmentC extends Fragment {
                 skipped = false;
                 // Resume the countdown from the time left when it was stopped
                 long millis = remainingMillis;
-                // Each press builds a new timer. The old one already cancelled itself when it saw
-                // paused.
+                // Each press builds a new timer. The old one is cancelled first.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -52,8 +52,8 @@ public class ExerciseTimerFragment4 extends Fragment {
     String spokenName; // Nombre para pronunciar
 
     /**
-     * Both running timers check this on every tick and cancel themselves when it is set; nothing
-     * stops a timer directly.
+     * Both running timers check this on every tick and cancel themselves when it is set; only the
+     * play button cancels the held timer directly, before it starts a new one.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

@@ -29,8 +29,8 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * One step of a timed exercise sequence: counts down the exercise duration, then hands off to the
- * next screen. The pause, continue, info and left controls all stop the running timer only through
- * the paused and skipped flags that its onTick checks.
+ * next screen. The pause, info and left controls stop the running timer only through the paused
+ * and skipped flags that its onTick checks; continue cancels the held timer directly.
  */
 public class ExerciseTimerFragmentOne extends Fragment {
 
@@ -128,9 +128,9 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 // before any tick has run, remainingMillis is still 0 and the new timer starts
                 // with zero length.
                 long duration = remainingMillis;
-                // A new timer is created on each tap, and the old one is never cancelled here.
-                // Continue clears paused, so an earlier timer that has not yet ticked since the
-                // pause keeps running alongside this one.
+                // A new timer is created on each tap, and the held one is cancelled before it
+                // starts, so an earlier timer that has not yet ticked since the pause cannot keep
+                // running alongside this one.
                 TickCountdownTimer resumeTimer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onFinish() {

@@ -140,8 +140,8 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flags are the only stop signal, and every timer checks them at each
-                        // 100 ms tick.
+                        // Besides continue cancelling the held timer, the flags are the only stop
+                        // signal, and every timer checks them at each 100 ms tick.
                         if (paused || skipped) {
                             cancel();
                             return;

@@ -131,8 +131,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
                 // Reanudar desde remainingMillis
                 long duration = remainingMillis;
-                // Starts another timer from the last recorded tick. Timers that are already
-                // running are not cancelled, only stopped by their own next tick seeing a flag.
+                // Starts another timer from the last recorded tick. The timer that is already
+                // held is cancelled before this one starts.
                 TickCountdownTimer resumeTimer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onFinish() {

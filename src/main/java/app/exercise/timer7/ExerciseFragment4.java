@@ -110,7 +110,7 @@ public class ExerciseFragment4 extends Fragment {
             skipped = false;
 
             // Each press builds a new timer from remainingMillis instead of resuming an old one.
-            // The old one has already cancelled itself through the paused flag.
+            // The old one is cancelled before the new one starts.
             TickCountdownTimer timer1 = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {

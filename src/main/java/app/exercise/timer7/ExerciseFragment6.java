@@ -110,8 +110,8 @@ public class ExerciseFragment6 extends Fragment {
             paused = false;
             skipped = false;
 
-            // Each press builds a new timer from remainingMillis. The previous one has already
-            // cancelled itself through the paused flag.
+            // Each press builds a new timer from remainingMillis. The previous one is cancelled
+            // before the new one starts.
             TickCountdownTimer timer1 = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {

@@ -117,8 +117,8 @@ public class ExerciseStepFragmentF extends Fragment {
         britFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Continue does nothing unless the timer was paused. Without this check a second
-                // click would start a second countdown alongside the first.
+                // Continue does nothing unless the timer was paused. The held timer is also
+                // cancelled before a new one starts, so two countdowns never run side by side.
                 if (!isPaused) {
                     return;
                 }

@@ -147,9 +147,9 @@ public class ExerciseTimerFragment15 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // Resuming starts a new timer from the last saved remainingMillis, because the old
-                // one has already cancelled itself. If pressed while a timer is still running, a
-                // second timer would count alongside it.
+                // Resuming starts a new timer from the last saved remainingMillis. The held timer
+                // is cancelled first, so pressing this while a timer is still running does not
+                // leave a second timer counting alongside it.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;  // si habíamos saltado, lo desmarcamos para que reanude

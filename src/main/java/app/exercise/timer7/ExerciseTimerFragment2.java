@@ -47,8 +47,8 @@ public class ExerciseTimerFragment2 extends Fragment {
     private SpeechHelper speaker = null;
 
     /**
-     * Timers are not cancelled from outside. This flag makes the running one cancel itself within
-     * about one 100 ms tick.
+     * Only continuar cancels the held timer from outside. This flag makes the running one cancel
+     * itself within about one 100 ms tick.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -151,9 +151,9 @@ public class ExerciseTimerFragment2 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // A new timer starts from remainingMillis because the previous one has already
-                // cancelled itself. If pressed while a timer is still running, two timers would
-                // count at once.
+                // A new timer starts from remainingMillis. The held timer is cancelled first, so
+                // pressing this while a timer is still running never leaves two timers counting at
+                // once.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;  // si habÃ­amos saltado, lo desmarcamos para que reanude

@@ -47,8 +47,8 @@ public class ExerciseTimerFragment3 extends Fragment {
     private SpeechHelper speaker = null;
 
     /**
-     * Timers cancel themselves on their next 100 ms tick once this is true. Nothing cancels them
-     * from outside.
+     * Timers cancel themselves on their next 100 ms tick once this is true. Only continuar cancels
+     * the held timer from outside.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -148,8 +148,8 @@ public class ExerciseTimerFragment3 extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // This starts a fresh timer from remainingMillis because the previous one has
-                // cancelled itself. Pressing it while a timer is still live would leave two timers
+                // This starts a fresh timer from remainingMillis. The held timer is cancelled
+                // first, so pressing it while a timer is still live does not leave two timers
                 // running.
                 gifView.startAnimation();
                 paused = false;

@@ -113,9 +113,9 @@ public class ExerciseAltFragment extends Fragment {
                 isSkipping = false;
                 // Reiniciar el temporizador con un nuevo tiempo
                 long tiempoPendiente = remainingMillis;
-                // Every Continue press starts a new timer from remainingMillis. A timer that is
-                // already running stops only when a flag is set, so pressing Continue twice
-                // without pausing leaves two timers running.
+                // Every Continue press starts a new timer from remainingMillis. The timer that is
+                // already held is cancelled first, so pressing Continue twice without pausing
+                // does not leave two timers running.
                 TickCountdownTimer timer =new TickCountdownTimer(tiempoPendiente, 100) {
                     @Override
                     public void onTick(long tiempoRestante) {

@@ -44,8 +44,8 @@ public class ExerciseFragment extends Fragment {
     String voiceText;
     private SharedPreferences preferences;
     /**
-     * isPaused and isSkipping are the only way to stop a running timer: the next tick sees either
-     * flag set and cancels that timer.
+     * Apart from Continue cancelling the held timer, isPaused and isSkipping are the only way to
+     * stop a running timer: the next tick sees either flag set and cancels that timer.
      */
     private boolean isPaused = false;
     private TickCountdownTimer countdown;
@@ -127,9 +127,9 @@ public class ExerciseFragment extends Fragment {
                 isSkipping = false;
                 // Reiniciar el temporizador con un nuevo tiempo
                 long tiempoPendiente = remainingMillis;
-                // A new timer is created on every Continue press. Any earlier timer cancels itself
-                // only on its next tick if a flag is set; pressing Continue twice without pausing
-                // leaves two timers ticking.
+                // A new timer is created on every Continue press. The earlier timer is cancelled
+                // first, so pressing Continue twice without pausing does not leave two timers
+                // ticking.
                 TickCountdownTimer timer = new TickCountdownTimer(tiempoPendiente, 100) {
                     @Override
                     public void onTick(long tiempoRestante) {

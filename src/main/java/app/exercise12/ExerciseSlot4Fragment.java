@@ -136,8 +136,8 @@ public class ExerciseSlot4Fragment extends Fragment
                 long tiempo_restante = moment_f1;
                 pausa_f2 = false;
 
-                // Each resume builds a new timer from moment_f1. An older timer ends only when a
-                // tick sees a flag set.
+                // Each resume builds a new timer from moment_f1. The older timer is cancelled
+                // before the new one starts.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -132,7 +132,7 @@ public class ExerciseSlot5Fragment extends Fragment
                 //reanudar el timer desde el tiempo restante
                 long tiempo_restante = moment_f1;
                 // A new timer is created for each resume, since a cancelled one is not restarted.
-                // A still-running old timer stops at its next flagged tick.
+                // A still-running old timer is cancelled before the new one starts.
                 if (timer != null) {
                     timer.cancel();
                 }

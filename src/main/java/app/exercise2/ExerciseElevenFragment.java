@@ -119,8 +119,8 @@ public class ExerciseElevenFragment extends Fragment {
 
                 long millisRemaining = remainingMillis;
 
-                // Restarts from the saved time. Because nothing guards against a timer that is
-                // still running, repeated presses create parallel countdowns.
+                // Restarts from the saved time. A timer that is still running is cancelled
+                // first, so repeated presses do not create parallel countdowns.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -122,8 +122,8 @@ public class ExerciseTenFragment extends Fragment {
                 // Reanudar el temporizador desde el valor actual
                 long millisRemaining = remainingMillis; // Tiempo restante en milisegundos (guardado)
 
-                // Each press starts another timer. Pressing twice while one is running leaves two
-                // timers active, and both end by calling onExerciseFinished.
+                // Each press starts another timer. The old one is cancelled first, so pressing
+                // twice while one is running never leaves two timers active.
                 if (timer != null) {
                     timer.cancel();
                 }

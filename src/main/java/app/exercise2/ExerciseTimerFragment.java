@@ -136,9 +136,9 @@ public class ExerciseTimerFragment extends Fragment {
                 // Reanudar el temporizador desde el valor actual
                 long millisRemaining = remainingMillis; // Tiempo restante en milisegundos (guardado)
 
-                // Starts a new timer from remainingMillis, ticking every 100 ms. A second press
-                // without a pause in between starts another timer alongside the first, and each
-                // one calls onExerciseFinished when it ends.
+                // Starts a new timer from remainingMillis, ticking every 100 ms. The held timer is
+                // cancelled first, so a second press without a pause in between replaces the
+                // running timer instead of starting another alongside it.
                 if (timer != null) {
                     timer.cancel();
                 }

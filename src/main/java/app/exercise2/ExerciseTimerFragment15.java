@@ -134,8 +134,9 @@ public class ExerciseTimerFragment15 extends Fragment {
                 timer = new TickCountdownTimer((pausedTime), 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Both flags must be clear. "Previous" sets both, so even a later
-                        // "Continue" reset cannot revive a timer once navigation has started.
+                        // Both flags must be clear. "Previous" sets both, and a later "Continue"
+                        // cancels the held timer first, so it cannot revive a timer once
+                        // navigation has started.
                         if (!exercisPaused && !descansioGestartet) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
 

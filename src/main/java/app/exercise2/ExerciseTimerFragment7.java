@@ -115,8 +115,8 @@ public class ExerciseTimerFragment7 extends Fragment {
                 paused = false;
                 skipping = false;
 
-                // A new timer starts from the time saved at the last tick. The old timer has
-                // already cancelled itself on seeing the pause flag.
+                // A new timer starts from the time saved at the last tick. The old timer is
+                // cancelled before the new one starts.
                 long timeLeft = remainingMillis;
 
                 if (timer != null) {
@@ -133,8 +133,8 @@ public class ExerciseTimerFragment7 extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Timers cannot be stopped from outside. Each one polls these flags and
-                        // cancels itself on its next tick, within about 100 ms.
+                        // Only continuar cancels the held timer from outside. Each one polls these
+                        // flags and cancels itself on its next tick, within about 100 ms.
                         if (paused || skipping) {
                             cancel();
                             return;

@@ -113,7 +113,7 @@ public class ExerciseTimerFragment8 extends Fragment {
                 paused = false;
                 skipping = false;
 
-                // The previous timer has cancelled itself through the pause flag. A fresh timer
+                // The previous timer is cancelled before a fresh timer starts. The fresh timer
                 // continues from the saved remaining time.
                 long timeLeft = remainingMillis;
 
@@ -132,7 +132,7 @@ public class ExerciseTimerFragment8 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags are polled on each 100 ms tick. A set flag makes the timer
-                        // cancel itself, which is the only way it stops.
+                        // cancel itself; otherwise only the next continue cancels it.
                         if (paused || skipping) {
                             cancel();
                             return;

@@ -112,8 +112,8 @@ public class ExerciseTimerFragment9 extends Fragment {
                 paused = false;
                 skipping = false;
 
-                // The old timer has cancelled itself by now. The new one continues from the last
-                // saved tick.
+                // The old timer is cancelled before the new one starts. The new one continues from
+                // the last saved tick.
                 long timeLeft = remainingMillis;
 
                 if (timer != null) {
@@ -131,7 +131,7 @@ public class ExerciseTimerFragment9 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Timers stop themselves by checking these flags on each 100 ms tick.
-                        // Nothing else cancels them.
+                        // Otherwise only the continue button cancels the held timer.
                         if (paused || skipping) {
                             cancel();
                             return;

@@ -125,8 +125,8 @@ public class ExerciseTimerFragmentD extends Fragment {
         ((ImageView)vista.findViewById(R.id.continuar)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Resuming starts a fresh timer. The old one already cancelled itself when it saw
-                // paused, so only one timer drives the UI at a time.
+                // Resuming starts a fresh timer. The old one is cancelled before it starts, so
+                // only one timer drives the UI at a time.
                 gifImageView.startAnimation();
                 paused = false;
                 skipped = false;

@@ -126,8 +126,8 @@ public class ExerciseTimerFragmentE extends Fragment {
                 paused = false;
                 skipped = false;
 
-                // The earlier timer stopped itself on the paused flag, so this new one is the only
-                // one updating the views.
+                // The earlier timer is cancelled before this one starts, so this new one is the
+                // only one updating the views.
                 long startTime = remainingMillis; // continuar desde donde se pausó
 
                 if (timer != null) {

@@ -135,7 +135,7 @@ public class ExerciseFragment01 extends Fragment {
         durationSeconds = Integer.parseInt(FlexEnt02.secsExercise);
 
         // Continue starts a new timer from remainingMillis, not from the full duration; the old
-        // timer has already cancelled itself on its first tick after pausing.
+        // timer is cancelled before the new one starts.
         prof.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

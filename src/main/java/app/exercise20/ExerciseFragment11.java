@@ -123,8 +123,8 @@ public class ExerciseFragment11 extends Fragment {
         // throw on the first tick.
         durationSeconds = Integer.parseInt(FlexEnt02.secsExercise);
 
-        // Resumes from the saved remaining time with a brand-new timer; the previous one has
-        // cancelled itself once paused was seen.
+        // Resumes from the saved remaining time with a brand-new timer; the previous one is
+        // cancelled before the new one starts.
         prof.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

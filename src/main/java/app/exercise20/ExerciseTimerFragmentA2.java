@@ -104,8 +104,8 @@ public class ExerciseTimerFragmentA2 extends Fragment {
             enPausa = false;
             ignorarRestante = false;
 
-            // This copies the remaining time before the new timer starts. The old timer has
-            // already cancelled itself on its first tick after enPausa was set.
+            // This copies the remaining time before the new timer starts. The old timer is
+            // cancelled just before the new one is built.
             long tiempoReanudar = tiempoRestante;
 
             if (timer != null) {
@@ -114,9 +114,9 @@ public class ExerciseTimerFragmentA2 extends Fragment {
             timer = new TickCountdownTimer(tiempoReanudar, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // A timer is never cancelled from the outside. Each one stops itself on the
-                    // first tick after pause or exit, so the displayed time freezes at the last
-                    // running value.
+                    // Only Continuar cancels the held timer from the outside. Each one stops itself
+                    // on the first tick after pause or exit, so the displayed time freezes at the
+                    // last running value.
                     if (!enPausa && !ignorarRestante) {
                         contadorView.setText(String.valueOf(millisUntilFinished / 1000));
                         // This gives the percent of time remaining, 100 down to 0. For example,

@@ -41,8 +41,8 @@ public class ExerciseTimerFragmentB extends Fragment {
     private SpeechHelper speech = null;
     private GifImageView gifImageView;
     /**
-     * Timers only read these flags in onTick, so setting either one stops the running timer within
-     * about 100 ms. Navigation sets both.
+     * Timers read these flags in onTick and onFinish, so setting either one stops the running timer
+     * within about 100 ms. Navigation sets both.
      */
     private boolean isPaused = false;
     private TickCountdownTimer timer;
@@ -126,8 +126,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 // Continuar contador regresivo desde el tiempo restante
                 final long millisFuture = remainingTimeMillis;
                 final long countDownInterval = 100;
-                // Every tap starts a new timer. Older timers end only through the flag check in
-                // onTick.
+                // Every tap starts a new timer. The older timer is cancelled before it starts.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -112,8 +112,8 @@ public class ExerciseTimerFragmentB2 extends Fragment {
             enPausa = false;
             ignorarRestante = false;
 
-            // This copies the saved time before the new timer is started. The previous timer has
-            // already cancelled itself once paused.
+            // This copies the saved time before the new timer is started. The previous timer is
+            // cancelled just before the new one is built.
             long tiempoReanudar = tiempoRestante;
 
             if (timer != null) {
@@ -122,8 +122,9 @@ public class ExerciseTimerFragmentB2 extends Fragment {
             timer = new TickCountdownTimer(tiempoReanudar, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Timers are only stopped from inside. The first tick after pause or exit
-                    // calls cancel, so tiempoRestante keeps the last running value.
+                    // Apart from Continuar cancelling the held timer, timers stop from inside. The
+                    // first tick after pause or exit calls cancel, so tiempoRestante keeps the last
+                    // running value.
                     if (!enPausa && !ignorarRestante) {
                         contadorView.setText(String.valueOf(millisUntilFinished / 1000));
                         // This is the percent of time left. For example, with segundos 40 and

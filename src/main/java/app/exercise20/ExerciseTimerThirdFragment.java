@@ -101,8 +101,8 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Cancelling happens only from inside a tick, so a flag set by any button
-                        // takes effect within 100 ms.
+                        // Apart from continue cancelling the held timer, cancelling happens inside
+                        // a tick, so a flag set by any button takes effect within 100 ms.
                         if (paused || leaving) {
                             cancel();
                         } else {

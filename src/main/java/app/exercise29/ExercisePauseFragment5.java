@@ -35,8 +35,8 @@ import app.speech.TickCountdownTimer;
 
 /**
  * Rest screen shown before the eighth exercise. It counts down the shared rest time, then opens
- * ExerciseTimerFragmentB. The paused and navigating flags are the only way the running countdown
- * is stopped.
+ * ExerciseTimerFragmentB. Apart from continuar cancelling the held countdown, the paused and
+ * navigating flags are the only way the running countdown is stopped.
  */
 public class ExercisePauseFragment5 extends Fragment {
 

@@ -35,8 +35,8 @@ import app.speech.TickCountdownTimer;
 
 /**
  * Rest screen shown before the ninth exercise. It counts down the shared rest time, then opens
- * ExerciseTimerFragmentC. The paused and navigating flags are the only way the running countdown
- * is stopped.
+ * ExerciseTimerFragmentC. Apart from continuar cancelling the held countdown, the paused and
+ * navigating flags are the only way the running countdown is stopped.
  */
 public class ExercisePauseNextFragment extends Fragment {
 

@@ -415,10 +415,9 @@ public class ExerciseFragment extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // A paused or skipped timer cancels itself on its next tick instead of
-                        // being held by reference. Each resume creates another timer, so this flag
-                        // check is the only thing that stops an older one from running alongside
-                        // it.
+                        // A paused or skipped timer cancels itself on its next tick. Each resume
+                        // creates another timer, but the held older one is cancelled first, so it
+                        // never runs alongside the new one.
                         if (!paused && !skipped) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress is remaining millis divided by one percent of the total, so

@@ -401,9 +401,9 @@ public class ExerciseFragment11 extends Fragment {
                 skip = false;
                 // Relanzamos el temporizador
                 long millis = timeLeftMs;
-                // Each resume builds a new timer from the stored remaining time, because the
-                // earlier one cancelled itself. It restarts the countdown only from timeLeftMs,
-                // not from durationSeconds.
+                // Each resume builds a new timer from the stored remaining time, and the earlier
+                // one is cancelled first. It restarts the countdown only from timeLeftMs, not from
+                // durationSeconds.
                 if (countdown != null) {
                     countdown.cancel();
                 }

@@ -393,8 +393,8 @@ public class ExerciseFragment2 extends Fragment {
             @SuppressLint("DefaultLocale")
             @Override
             public void onClick(View view) {
-                // Clears both flags before starting a new timer; the old one, if still live, would
-                // resume ticking too.
+                // Clears both flags before starting a new timer; the old one, if still live, is
+                // cancelled first so it cannot resume ticking too.
                 gifView.startAnimation();
 
                 paused = false;
@@ -408,9 +408,9 @@ public class ExerciseFragment2 extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A timer is never cancelled from outside; it stops itself on its next
-                        // tick once paused or navigating is set, so a click that clears both flags
-                        // before that tick would leave two timers running.
+                        // Only Continuar cancels the held timer from outside; otherwise it stops
+                        // itself on its next tick once paused or navigating is set. Continuar
+                        // cancels before it starts a new one, so two timers never run together.
                         if (!paused && !navigating) {
                             // Integer division shows whole seconds rounded down, so 2999 ms
                             // displays as 2.

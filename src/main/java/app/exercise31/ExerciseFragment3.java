@@ -381,8 +381,8 @@ public class ExerciseFragment3 extends Fragment {
                 timer = new TickCountdownTimer(duration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // No reference to a running timer is kept. These flags are the only way to
-                        // stop it, and it stops only on its next tick, up to 100 ms later.
+                        // Continue cancels the held timer before starting another. Otherwise these
+                        // flags stop it, and it stops only on its next tick, up to 100 ms later.
                         if (paused||skipping) {
                             this.cancel();
                             return;

@@ -383,9 +383,9 @@ public class ExerciseFragment4 extends Fragment {
                 paused = false;
                 skipped = false;
 
-                // This starts a fresh timer from the saved remaining time, because the old one
-                // cancelled itself when the pause flag was seen. Both flags are cleared first so
-                // the new timer's ticks are not cancelled.
+                // This starts a fresh timer from the saved remaining time, and the old one is
+                // cancelled before it starts. Both flags are cleared first so the new timer's
+                // ticks are not cancelled.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -405,9 +405,9 @@ public class ExerciseFragment5 extends Fragment {
         durationSeconds = Integer.parseInt(durationText);
 
         ImageView continuar = view.findViewById(R.id.continuar);
-        // Starts a fresh countdown from remainingMillis. The old one has already cancelled itself
-        // on a tick where paused was true. Both flags are cleared first, or the new timer would
-        // cancel on its own first tick.
+        // Starts a fresh countdown from remainingMillis. The old one is cancelled before the new
+        // one starts. Both flags are cleared first, or the new timer would cancel on its own first
+        // tick.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -251,8 +251,8 @@ public class ExerciseFragment9 extends Fragment {
                 navigating = false;
                 // Resume from the remaining time
                 long start = remainingMillis;
-                // A new timer is created on each press. The old one has already stopped by
-                // cancelling itself when paused was set. Ticks come every 100 ms.
+                // A new timer is created on each press. The old one is cancelled before the new
+                // one starts. Ticks come every 100 ms.
                 if (timer != null) {
                     timer.cancel();
                 }

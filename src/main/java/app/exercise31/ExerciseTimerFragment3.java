@@ -405,9 +405,9 @@ public class ExerciseTimerFragment3 extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer is never kept in a field, so a pause or navigation can only
-                        // stop it from inside its own tick. Up to one 100 ms tick can pass after
-                        // the flag is set before it cancels.
+                        // Pause and navigation only set flags and never cancel the held timer, so
+                        // they can only stop it from inside its own tick. Up to one 100 ms tick can
+                        // pass after the flag is set before it cancels.
                         if (paused || navigating) {
                             this.cancel();
                         } else {
@@ -510,9 +510,10 @@ public class ExerciseTimerFragment3 extends Fragment {
         timer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The paused and navigating flags are the only way this first timer is stopped.
-                // Leaving them unset when the screen changes would let onFinish call
-                // goToNextExercise on a fragment that is no longer shown.
+                // Apart from continue cancelling the held timer, the paused and navigating flags
+                // are the only way this first timer is stopped. Leaving them unset when the screen
+                // changes would let onFinish call goToNextExercise on a fragment that is no longer
+                // shown.
                 if (paused || navigating) {
                     this.cancel();
                 } else {

@@ -28,8 +28,8 @@ import app.speech.TickCountdownTimer;
 
 /**
  * One timed exercise screen. It counts down the shared exercise duration, then sends the user to
- * the pause screen that follows. The paused and skipping flags are the only way a running
- * countdown is stopped.
+ * the pause screen that follows. Apart from Continue cancelling the held timer, the paused and
+ * skipping flags are the only way a running countdown is stopped.
  */
 public class Exercise1Fragment extends Fragment {
 

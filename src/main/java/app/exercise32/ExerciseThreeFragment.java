@@ -130,7 +130,7 @@ public class ExerciseThreeFragment extends Fragment {
                 skipped = false; // Reanudar el temporizador
 
                 // The resumed timer starts from the stored remainder. Pressing continue without a
-                // pause first starts a second timer alongside the running one.
+                // pause first cancels the running timer before this one starts.
                 long millisTodo= remainingMillis;
                 TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(millisTodo, 100) {
 

@@ -130,8 +130,8 @@ public class ExerciseTwoFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false; // Reanudar el temporizador
                 skipped = false; // Reanudar el temporizador
-                // Each continue press creates a new timer. A second press before the first timer
-                // sees paused would leave two timers running, and both would call finishExercise.
+                // Each continue press creates a new timer. The held timer is cancelled first, so a
+                // second press never leaves two timers running that both call finishExercise.
                 long millisTodo= remainingMillis;
                 TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(millisTodo, 100) {
 

@@ -202,8 +202,8 @@ public class ExerciseTwoPauseFragment extends Fragment {
 				skipping = false;
 
 				long leftMillis = remainingMillis;
-				// A new timer is created on each press; the old one only stops through the flags,
-				// so a second press while running leaves two timers counting.
+				// A new timer is created on each press; the old one is cancelled first, so a
+				// second press while running never leaves two timers counting.
 				if (timer != null) {
 					timer.cancel();
 				}

@@ -177,7 +177,7 @@ public class ExercisePauseAltFragment extends Fragment {
                 // Resumes from the remaining time stored on the last accepted tick of the previous
                 // timer.
                 long reallyRemaining = remainingMillis;
-                // A new timer is created because the earlier one cancelled itself on pause.
+                // A new timer is created, and the earlier one is cancelled before it starts.
                 if (timer != null) {
                     timer.cancel();
                 }

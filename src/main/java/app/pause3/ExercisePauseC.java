@@ -193,8 +193,8 @@ public class ExercisePauseC extends Fragment {
                 paused=false;
                 navigating = false;
 
-                // A new timer picks up at the last displayed remainingMillis, because the old one
-                // cancelled itself when paused.
+                // A new timer picks up at the last displayed remainingMillis, and the old one is
+                // cancelled before it starts.
                 if (countdown != null) {
                     countdown.cancel();
                 }

@@ -168,8 +168,8 @@ public class ExercisePauseFragment5 extends Fragment {
                 paused = false;
                 navigating = false;
 
-                // New timer on each Continue. The previous one has already cancelled itself
-                // because paused was set.
+                // New timer on each Continue. The previous one is cancelled before the new one
+                // starts.
                 if (timer != null) {
                     timer.cancel();
                 }

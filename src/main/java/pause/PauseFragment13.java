@@ -228,8 +228,8 @@ public class PauseFragment13 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // The flags are the only way a countdown is stopped, so every onTick must
-                        // check them first.
+                        // Apart from continue cancelling the held timer, the flags are the only
+                        // way a countdown is stopped, so every onTick must check them first.
                         if (paused || navigating) {
                             cancel();
                             return;

@@ -637,7 +637,8 @@ public class WEnt09 extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 // Check paused
                 if (paused || leaving) {
-                    // Cancelling here is the only way a pause or exit stops the timer.
+                    // Cancelling here is how a pause or exit flag stops the timer; onPause and
+                    // a new startCountdown also cancel the held timer directly.
                     // remainingMillis is left at the last saved tick.
                     cancel();
                     return;

@@ -176,8 +176,8 @@ public class ExercisePauseFragment7 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 navigating = false;
-                // New timer from the saved remainder. Earlier timers have stopped or will at their
-                // next tick. This one's finish navigates without the alert or speech.
+                // New timer from the saved remainder. Any earlier timer is cancelled first.
+                // This one's finish navigates without the alert or speech.
                 if (timer != null) {
                     timer.cancel();
                 }

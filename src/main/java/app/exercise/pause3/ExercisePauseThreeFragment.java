@@ -207,8 +207,8 @@ public class ExercisePauseThreeFragment extends Fragment {
         countdown = new TickCountdownTimer(pausaLong, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Button presses only set flags. Cancellation happens here on the next tick,
-                // within 100 ms.
+                // Pause, info and arrow presses only set flags. Cancellation happens here on the
+                // next tick, within 100 ms; Continuar cancels the held countdown directly.
                 if (!paused && !skip) {
                     timer.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (tiempoPausa * 10));

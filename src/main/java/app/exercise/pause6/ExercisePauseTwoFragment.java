@@ -191,8 +191,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                 timer = new TickCountdownTimer(timeToResume, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Continue clears both flags, so an older timer that has not yet cancelled
-                        // may run again next to the new one.
+                        // Continue clears both flags, but it cancels the older timer before
+                        // starting this one, so the two never run side by side.
                         if (paused || navigating) {
                             cancel();
                             return;

@@ -170,7 +170,7 @@ public class ExercisePauseThirdFragment extends Fragment {
                 // and the timer finishes immediately.
                 long ms = remainingTime;
                 long interval = 100;
-                // A new timer is used because the old one was cancelled. The flags are cleared
+                // A new timer is used, and any earlier one is cancelled. The flags are cleared
                 // first so its ticks run.
                 if (timer != null) {
                     timer.cancel();

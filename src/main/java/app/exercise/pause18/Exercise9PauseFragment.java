@@ -179,8 +179,8 @@ public class Exercise9PauseFragment extends Fragment {
                     speaker.speak(nombreEjercio); // Say Weiter when the continue button is pressed
                 }
                 gifView.startAnimation(); // Start the gif
-                // Clearing both flags lets the new timer below tick. Earlier timers have already
-                // cancelled themselves while the flags were set.
+                // Clearing both flags lets the new timer below tick. The timer held in the field
+                // is cancelled first, so only one timer runs.
                 isPaused = false;
                 isNavigating = false;
                 // Resume the countdown from the remaining time

@@ -281,8 +281,8 @@ public class ExercisePauseC extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // The click handlers only set flags, so the timer cancels itself here on the next
-                // tick.
+                // The pause and arrow handlers only set flags, so the timer cancels itself here on
+                // the next tick.
                 if (paused || stoop) {
                     cancel();
                     return;

@@ -190,8 +190,8 @@ public class ExercisePauseFirstFragment extends Fragment {
 
         // Botón Continuar
         ImageView continuar = view.findViewById(R.id.continuar);
-        // Every press starts a new timer. Pressing again while one is running leaves two timers,
-        // and both call showFragment when they finish.
+        // Every press starts a new timer. The one held in countdown is cancelled first, so only
+        // one timer calls showFragment when it finishes.
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 boolean voz;
@@ -223,8 +223,8 @@ public class ExercisePauseFirstFragment extends Fragment {
                             // Guardar el tiempo restante
                             remainingTime = millisUntilFinished;
                         } else {
-                            // A timer can only end itself from inside a tick. That is why pausing
-                            // and navigating just set flags and leave the cancelling to the tick.
+                            // Pausing and navigating do not cancel the timer themselves. They just
+                            // set flags and leave the cancelling to the tick.
                             cancel();
                         }
                     }

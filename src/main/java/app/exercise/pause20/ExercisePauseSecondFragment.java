@@ -184,8 +184,8 @@ public class ExercisePauseSecondFragment extends Fragment {
 
         // Botón Continuar
         ImageView continuar = view.findViewById(R.id.continuar);
-        // Each press creates a new timer. Pressing twice can make two timers finish and trigger
-        // two fragment swaps.
+        // Each press creates a new timer. The one held in countdown is cancelled first, so only
+        // one timer can finish and swap fragments.
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 boolean voz;
@@ -214,8 +214,8 @@ public class ExercisePauseSecondFragment extends Fragment {
                             // Guardar el tiempo restante
                             remainingTime = millisUntilFinished;
                         } else {
-                            // A timer can only stop itself from inside a tick. Pausing and
-                            // navigating depend on this.
+                            // Pausing and navigating do not cancel the timer themselves. They
+                            // depend on this.
                             cancel();
                         }
                     }

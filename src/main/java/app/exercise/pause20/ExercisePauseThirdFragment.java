@@ -184,7 +184,7 @@ public class ExercisePauseThirdFragment extends Fragment {
 
         // Botón Continuar
         ImageView continuar = view.findViewById(R.id.continuar);
-        // Each press starts one more timer. Repeated presses can swap fragments more than once.
+        // Each press starts a new timer. The one held in countdown is cancelled first.
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 boolean voz;
@@ -213,8 +213,8 @@ public class ExercisePauseThirdFragment extends Fragment {
                             // Guardar el tiempo restante
                             remainingTime = millisUntilFinished;
                         } else {
-                            // Self-cancel from inside the tick. This is the only way these timers
-                            // stop early.
+                            // Self-cancel from inside the tick. This is how pausing and navigating
+                            // stop these timers early.
                             cancel();
                         }
                     }

@@ -171,8 +171,8 @@ public class ExercisePauseAltFragment extends Fragment {
 
             paused = false;
             leaving = false;
-            // A new timer resumes from remainingMillis. The old one has already cancelled itself
-            // on seeing the pause flag.
+            // A new timer resumes from remainingMillis. The old one, held in countdown, is
+            // cancelled first.
             if (countdown != null) {
                 countdown.cancel();
             }

@@ -254,7 +254,7 @@ public class ExercisePauseFragment2 extends Fragment
         });
 
         // Initial countdown over the full pause, ticking every 100 ms. It is cancelled through the
-        // paused and skipped flags rather than held in a field.
+        // paused and skipped flags, and held in timer so a resume can cancel it.
         if (timer != null) {
             timer.cancel();
         }

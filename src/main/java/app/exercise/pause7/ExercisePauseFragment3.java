@@ -250,7 +250,7 @@ public class ExercisePauseFragment3 extends Fragment
             }
         });
 
-        // Full-length countdown with 100 ms ticks, stopped only through the flags.
+        // Full-length countdown with 100 ms ticks, stopped through the flags or by a resume.
         if (timer != null) {
             timer.cancel();
         }

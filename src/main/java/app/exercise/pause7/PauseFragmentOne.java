@@ -47,8 +47,8 @@ public class PauseFragmentOne extends Fragment {
     String videoUrl;
     private SpeechHelper speaker = null;
     /**
-     * Timers are never held in a field. They stop themselves by reading this flag on their next
-     * tick, so a timer can run on for up to one 100 ms tick after it is set.
+     * The running timer is held in timer. It stops itself by reading this flag on its next tick,
+     * so a timer can run on for up to one 100 ms tick after it is set.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -190,8 +190,8 @@ public class PauseFragmentOne extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Each press starts a new timer. Any earlier timer has already cancelled itself
-                // because paused was true when it ticked.
+                // Each press starts a new timer. Any earlier timer, held in timer, is cancelled
+                // first.
                 if (prefs.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto); // voz activada

@@ -247,7 +247,7 @@ public class ExercisePauseFragment4 extends Fragment
             }
         });
 
-        // Initial full-length countdown, ticking every 100 ms; stopped through the flags or by a resume.
+        // Initial full-length countdown, ticking every 100 ms; stopped by the flags or a resume.
         if (timer != null) {
             timer.cancel();
         }

@@ -46,8 +46,8 @@ public class PauseFragmentThree extends Fragment {
     String videoUrl;
     private SpeechHelper speaker = null;
     /**
-     * Timers are not kept in a field. They cancel themselves on the next tick that reads this
-     * flag, which happens within 100 ms.
+     * The running timer is kept in timer. Timers cancel themselves on the next tick that reads
+     * this flag, which happens within 100 ms.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -185,8 +185,8 @@ public class PauseFragmentThree extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // Starts a new countdown from remainingMillis. The previous one ended on the tick
-                // where paused was true.
+                // Starts a new countdown from remainingMillis. The previous one, held in timer, is
+                // cancelled first.
                 if (prefs.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto); // voz activada

@@ -46,7 +46,7 @@ public class PauseFragmentTwo extends Fragment {
     String videoUrl;
     private SpeechHelper speaker = null;
     /**
-     * The timers hold no reference in a field. Every tick checks this flag and cancels on its own,
+     * The running timer is kept in timer. Every tick checks this flag and cancels on its own,
      * so stopping can lag by one 100 ms tick.
      */
     private boolean paused = false;
@@ -190,8 +190,8 @@ public class PauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View v) {
 
-                // A fresh timer is started from remainingMillis. The older one stopped itself on
-                // the tick where paused was seen.
+                // A fresh timer is started from remainingMillis. The older one, held in timer, is
+                // cancelled first.
                 if (prefs.getBoolean("voz", true)) {
                     String texto = getResources().getString(R.string.sn_weiter);
                     speaker.speak(texto); // voz activada

@@ -47,8 +47,8 @@ public class ExerciseTimerFragment6 extends Fragment {
     private long remainingTime = 0; // track remaining time for pause/resume
 
     /**
-     * Called when any timer run reaches zero. The progress bar is reset first, so it shows empty
-     * while the sound and speech play.
+     * Called when a timer run reaches zero with neither flag set. The progress bar is reset first,
+     * so it shows empty while the sound and speech play.
      */
     private void onCountdownFinished() {
         progressBar.setProgress(0);

@@ -123,7 +123,7 @@ public class ExerciseTimerFragmentO extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Each timer polls the shared flags every 100 ms and cancels itself. This
-                        // is the only way a countdown stops here.
+                        // is how pausing and navigating stop a countdown here.
                         if (paused || skipping) {
                             cancel();
                         } else {

@@ -389,15 +389,14 @@ public class ExerciseFragment10 extends Fragment {
 
                 // This resumes from the last tick the previous timer recorded. Both flags were
                 // cleared above so the new timer is not cancelled on its first tick. Every press
-                // creates another timer.
+                // creates another timer, cancelling the one held in timer first.
                 long millis = remainingTime;
                 TickCountdownTimer countDownTimer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer is local to this listener and cannot be cancelled from
-                        // outside, so the pause and navigation flags stop it from inside on its
-                        // next tick, at most about 100 ms later. A cancelled timer never reaches
-                        // onFinish.
+                        // Pause and navigation do not cancel the timer directly, so the pause
+                        // and navigation flags stop it from inside on its next tick, at most
+                        // about 100 ms later. A cancelled timer never reaches onFinish.
                         if (paused || navegando) {
                             cancel();
                         } else {

@@ -69,8 +69,8 @@ public class ExerciseFragment11 extends Fragment {
     private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     /**
-     * paused and skipping are only checked on each tick. Setting either one stops the current
-     * timer at its next tick rather than right away.
+     * paused and skipping are checked on each tick and in onFinish. Setting either one stops the
+     * current timer at its next tick rather than right away.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -462,9 +462,9 @@ public class ExerciseFragment11 extends Fragment {
                 // would see them set and cancel it at once.
                 paused = false;
                 skipping = false;
-                // Resuming starts a brand new timer from the last saved remainingMillis, since the
-                // old timer cancelled itself on its first tick after the pause. If continue is
-                // pressed before any tick was ever recorded, remainingMillis is still 0.
+                // Resuming starts a brand new timer from the last saved remainingMillis, and the
+                // old timer held in timer is cancelled first. If continue is pressed before any
+                // tick was ever recorded, remainingMillis is still 0.
                 if (timer != null) {
                     timer.cancel();
                 }

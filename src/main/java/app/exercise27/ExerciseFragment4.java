@@ -59,8 +59,8 @@ import com.felipecsl.gifimageview.library.GifImageView;
 /**
  * Shows one timed exercise of the plan stored under "EstPlan3" and runs its countdown. When the
  * count ends or the user skips forward, it swaps in PauseFragment2. Going back swaps in
- * PauseFragment. The countdown is stopped only by the paused and skipped flags, which every tick
- * checks.
+ * PauseFragment. The countdown is stopped by the paused and skipped flags, which every tick
+ * checks, and continue cancels the held timer before starting another.
  */
 public class ExerciseFragment4 extends Fragment {
 
@@ -446,8 +446,8 @@ public class ExerciseFragment4 extends Fragment {
                 // Resumes from the last stored tick. If no tick has run yet, this is 0 and the new
                 // timer has nothing to count.
                 long millis = remainingMillis;
-                // A new timer is made on each press. The old one has already cancelled itself
-                // through the flags, so two timers do not keep updating the views.
+                // A new timer is made on each press. The old one, held in timer, is cancelled
+                // first, so two timers do not keep updating the views.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -392,8 +392,8 @@ public class ExerciseFragment8 extends Fragment {
                 skipped = false;
 
                 // A fresh timer starts from remainingMillis, which the last tick of the previous
-                // timer stored. Paused timers cancel themselves on their next tick instead of
-                // being kept, so every resume builds a new one.
+                // timer stored. Paused timers cancel themselves on their next tick and are not
+                // restarted, so every resume builds a new one after cancelling countdown.
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override
@@ -407,8 +407,8 @@ public class ExerciseFragment8 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The flags stop a running timer on its next tick, within about 100 ms.
-                        // Until that tick runs, the old timer can still reach onFinish if little
-                        // time was left.
+                        // If a timer reaches onFinish before that tick, onFinish checks the same
+                        // flags and returns.
                         if (paused || skipped) {
                             cancel();
                         } else {
@@ -511,7 +511,7 @@ public class ExerciseFragment8 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Pause, the side buttons and the info screen set these flags; cancelling here is
-                // the only way the first timer stops. Its last remainingMillis is what Continue
+                // how they stop the first timer. Its last remainingMillis is what Continue
                 // resumes from.
                 if (paused || skipped) {
                     cancel();

@@ -435,9 +435,9 @@ public class ExerciseFragment9 extends Fragment {
                 timer = new TickCountdownTimer(countdownDuration, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A timer is never stopped from outside. It cancels itself on its next
-                        // tick once paused or isSkipping is set, so a pause takes hold within one
-                        // 100 ms tick. Cancelling here also keeps onFinish from firing after a
+                        // Pause and skip never stop a timer from outside. It cancels itself on its
+                        // next tick once paused or isSkipping is set, so a pause takes hold within
+                        // one 100 ms tick. Cancelling here also keeps onFinish from firing after a
                         // skip.
                         if (paused || isSkipping) {
                             cancel();
@@ -550,8 +550,8 @@ public class ExerciseFragment9 extends Fragment {
         timer = new TickCountdownTimer(countdownDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Self-cancel on the next tick after pause or skip. This is the only place this
-                // first timer is stopped, and it keeps onTimerFinished from running after a skip.
+                // Self-cancel on the next tick after pause or skip. This is where pause and skip
+                // stop this first timer, and it keeps onTimerFinished from running after a skip.
                 if (paused || isSkipping) {
                     cancel();
                     return;

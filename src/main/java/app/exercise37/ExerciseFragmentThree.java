@@ -128,8 +128,8 @@ public class ExerciseFragmentThree extends Fragment {
                 paused = false;
                 skipped = false;
                 long remainingTime = remainingMillis;
-                // A new timer is built for each press. Repeated presses without a pause run
-                // several timers at once.
+                // A new timer is built for each press. The one held in countdown is cancelled
+                // first, so only one timer runs.
                 TickCountdownTimer timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

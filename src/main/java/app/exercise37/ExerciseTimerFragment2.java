@@ -113,8 +113,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // No timer reference is kept, so cancelling relies on these flags being
-                        // seen at the next 100 ms tick.
+                        // Pause and navigation do not cancel the timer directly, so stopping
+                        // relies on these flags being seen at the next 100 ms tick.
                         if (paused || navigating) {
                             cancel();
                             return;

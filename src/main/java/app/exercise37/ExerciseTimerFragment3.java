@@ -114,8 +114,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // No timer reference is kept, so cancelling depends on these flags being
-                        // checked at the next 100 ms tick.
+                        // Pause and navigation do not cancel the timer directly, so stopping
+                        // depends on these flags being checked at the next 100 ms tick.
                         if (paused || navigating) {
                             cancel();
                             return;

@@ -46,7 +46,7 @@ public class ExerciseTimerFragmentA extends Fragment {
 
     /**
      * The running timer polls paused and skipped on every tick and cancels itself when either is
-     * set, so stopping the countdown only means setting a flag.
+     * set, so pausing or skipping the countdown only means setting a flag.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -120,9 +120,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // Continue always starts a new timer. The old one has already cancelled itself on
-                // a paused tick, or it is still running if pause was never set, and then two
-                // timers tick together.
+                // Continue always starts a new timer. The old one may have cancelled itself on
+                // a paused tick, or it is still running if pause was never set; either way it is
+                // cancelled first, so only one timer ticks.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;

@@ -119,8 +119,8 @@ public class ExerciseTimerFragmentB extends Fragment {
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // Starts a fresh timer from remainingMillis. The earlier timer must already have
-                // cancelled itself through the paused flag, or both will run.
+                // Starts a fresh timer from remainingMillis. The earlier timer, held in timer, is
+                // cancelled first, so both never run.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;

@@ -153,7 +153,7 @@ public class ExerciseTimerFragmentC extends Fragment {
             @Override
             public void onClick(final View view) {
                 // Every press starts a new timer from remainingMillis. If the countdown was never
-                // paused, the old timer keeps running as well.
+                // paused, the old timer is still running and is cancelled first.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;

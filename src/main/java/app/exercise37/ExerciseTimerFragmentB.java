@@ -120,7 +120,7 @@ public class ExerciseTimerFragmentB extends Fragment {
             @Override
             public void onClick(final View view) {
                 // Starts a fresh timer from remainingMillis. The earlier timer, held in timer, is
-                // cancelled first, so both never run.
+                // cancelled first, so the two never run together.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;

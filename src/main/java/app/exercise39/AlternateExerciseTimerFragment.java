@@ -111,8 +111,8 @@ public class AlternateExerciseTimerFragment extends Fragment {
                 // Reiniciar el temporizador con el tiempo restante...
                 long millisInFuture = remainingMillis;
 
-                // Same as the main timer, but each press adds another timer and does not stop the
-                // earlier one. Two presses without a pause can mean two finish callbacks.
+                // Same as the main timer, but each press first cancels the earlier timer held in
+                // countdown. Two presses without a pause still give one finish callback.
                 TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

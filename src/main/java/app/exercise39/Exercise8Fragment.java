@@ -39,8 +39,8 @@ public class Exercise8Fragment extends Fragment  {
     private SpeechHelper speaker = null;
     private int durationSeconds;
     /**
-     * The paused and skipping flags are the only way a running countdown is stopped. Each timer
-     * checks them on its next tick and cancels itself.
+     * The paused and skipping flags stop a running countdown; resume also cancels the held timer.
+     * Each timer checks the flags on its next tick and cancels itself.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

@@ -149,7 +149,7 @@ public class ExerciseFragment extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         // Pause, info and the arrow buttons only set flags; the running timer
                         // notices them on its next tick, up to 100 ms later, and cancels itself.
-                        // Without this check two timers could run at once after a resume.
+                        // Without this check a pause would not stop the running timer.
                         if (paused || navigating) {
                             cancel();
                             return;

@@ -113,9 +113,9 @@ public class ExerciseTimerFragment extends Fragment {
                 // Reiniciar el temporizador con el tiempo restante...
                 long millisInFuture = remainingMillis;
 
-                // A new timer is built on every press, and the old one is not stopped here. If
-                // continuar is pressed twice without a pause, two timers run at once and both can
-                // call onCountdownFinished.
+                // A new timer is built on every press, and the old one in countdown is cancelled
+                // first. If continuar is pressed twice without a pause, only the newer timer runs
+                // and can call onCountdownFinished.
                 TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -39,8 +39,8 @@ public class Exercise1Fragment extends Fragment {
     private SpeechHelper speech = null;
     private SharedPreferences preferences;
     /**
-     * Timers are never cancelled directly. Each running timer reads this flag on its next tick and
-     * cancels itself, so a timer can stay alive for up to one 100 ms tick after the flag is set.
+     * Pausing never cancels a timer directly. Each running timer reads this flag on its next tick
+     * and cancels itself, so it can stay alive for up to one 100 ms tick after the flag is set.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

@@ -47,8 +47,8 @@ public class ExerciseOneFragment extends Fragment {
     private SpeechHelper speaker = null;
 
     /**
-     * The countdown timers stop themselves on their next tick when either flag is set. Nothing
-     * holds a reference to a running timer, so these flags are the only way to stop it.
+     * The countdown timers stop themselves on their next tick when either flag is set. Apart from
+     * continue cancelling the timer held in timer, these flags are the only way to stop it.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -142,9 +142,9 @@ public class ExerciseOneFragment extends Fragment {
         bimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each press starts a new timer without cancelling any earlier one. Two quick
-                // presses leave two timers running. They keep writing to the same fields and both
-                // call onCountdownFinished.
+                // Each press starts a new timer after cancelling the earlier one held in timer.
+                // Two quick presses leave one timer running, so only it keeps writing to the
+                // fields and calls onCountdownFinished.
                 gifView.startAnimation();
                 paused = false;
                 navigating = false;

@@ -128,8 +128,8 @@ public class ExerciseThreeFragment extends Fragment {
         bimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every press creates another timer, and any earlier running timer is left as it
-                // is.
+                // Every press creates another timer, and any earlier running timer is cancelled
+                // first.
                 gifView.startAnimation();
                 paused = false;
                 navigating = false;

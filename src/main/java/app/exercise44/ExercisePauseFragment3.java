@@ -241,7 +241,7 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Any flag set by pause, navigation, detail or onPause cancels the timer from
-                // inside a tick. There is no other reference to stop it.
+                // inside a tick. Only continue also cancels it, through timer.
                 if (salida == false && comenzoHablar == false) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     int progressValue = (int) (millisUntilFinished / (tiempoPausa*10));

@@ -185,7 +185,7 @@ public class ExercisePauseOneFragment extends Fragment {
                 paused = false;
                 skipped = false;
                 // Restarts from where the paused timer stopped. Each press creates a new timer; an
-                // earlier one still running also keeps ticking because the flags were just
+                // earlier one still running is cancelled first, even though the flags were just
                 // cleared.
                 long remUp = remainingMillis;
                 long timeInverval = 100;

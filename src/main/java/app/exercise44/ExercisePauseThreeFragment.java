@@ -181,8 +181,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
-                // Resumes from the stored remainder. Repeated presses start additional timers, and
-                // an older one still running continues with them.
+                // Resumes from the stored remainder. Each press starts a new timer, and an older
+                // one still running is cancelled first.
                 long remUp = remainingMillis;
                 long timeInverval = 100;
                 if (timer != null) {

@@ -182,7 +182,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                 paused = false;
                 skipped = false;
                 // Resumes from the last stored value. Every press adds a new timer, and an older
-                // uncancelled one would keep running alongside it.
+                // uncancelled one is cancelled first.
                 long remUp = remainingMillis;
                 long timeInverval = 100;
                 if (timer != null) {

@@ -434,9 +434,8 @@ public class ExercisePauseFragment10 extends Fragment {
                 paused = false;
                 leaving = false;
                 // Resuming starts a new timer from the last saved remaining time. If "continue" is
-                // pressed while the old timer is still running, two timers tick at once and both
-                // write remainingMillis. If the old one was never cancelled, both may reach
-                // onFinish and navigate.
+                // pressed while the old timer is still running, the old one is cancelled first, so
+                // only one timer writes remainingMillis and can reach onFinish and navigate.
                 long time = remainingMillis;
                 // Resumes the countdown from where it was stopped
                 if (timer != null) {
@@ -445,8 +444,8 @@ public class ExercisePauseFragment10 extends Fragment {
                 timer = new TickCountdownTimer(time, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Cancelling from inside onTick is how pause and leave take effect; no
-                        // reference to the timer is kept anywhere else.
+                        // Cancelling from inside onTick is how pause and leave take effect; they
+                        // never use the reference kept in timer.
                         if (paused || leaving) {
                             cancel();
                         } else {

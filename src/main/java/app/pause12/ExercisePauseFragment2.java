@@ -428,9 +428,9 @@ public class ExercisePauseFragment2 extends Fragment {
                 long millisInFuture = remainingMillis;
                 long countDownInterval = 100;
 
-                // Each press of continue starts another timer. The earlier timer only stops itself
-                // on its next tick once paused or navigating is set, so pressing continue twice
-                // without pausing leaves two timers running and both can reach onFinish.
+                // Each press of continue starts another timer. The earlier timer, held in timer, is
+                // cancelled first, so pressing continue twice without pausing still leaves only
+                // one timer running that can reach onFinish.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -524,8 +524,8 @@ public class ExercisePauseFragment3 extends Fragment {
 
             gifImageView.startAnimation();
 
-            // Clearing the flags also lets any earlier timer that has not yet ticked since the
-            // pause keep running.
+            // Clearing the flags does not let an earlier timer keep running, because the one held
+            // in timer is cancelled below before the new one starts.
             paused = false;
             navigating = false;
 
@@ -535,9 +535,9 @@ public class ExercisePauseFragment3 extends Fragment {
             TickCountdownTimer countDownTimerGo = new TickCountdownTimer(milisegundos,100) {
                 public void onTick(long millisUntilFinished) {
 
-                    // The only way a timer stops early is by cancelling itself on its next tick,
-                    // at most 100 ms after a flag is set. onFinish then never runs, so no sound
-                    // and no fragment change.
+                    // Pause and navigation stop a timer early by it cancelling itself on its next
+                    // tick, at most 100 ms after a flag is set. onFinish then never runs, so no
+                    // sound and no fragment change.
                     if (paused || navigating) {
 
                         cancel();

@@ -444,9 +444,9 @@ public class ExercisePauseFragment4 extends Fragment {
             // finishes at once.
             long resumeMillis = remainingMillis;
 
-            // Each press of Continue builds a new timer without cancelling any earlier one. A
-            // running timer stops only on its next tick, once interrupted or navigating has been
-            // set.
+            // Each press of Continue builds a new timer and first cancels the earlier one held in
+            // countdown. Otherwise a running timer stops only on its next tick, once interrupted
+            // or navigating has been set.
             TickCountdownTimer timer = new TickCountdownTimer(resumeMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {

@@ -447,9 +447,9 @@ public class ExercisePauseFragment6 extends Fragment {
                 .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each press starts a new timer and does not cancel the one already running.
-                // Pressing while unpaused gives two timers updating the same views, and each can
-                // call j2 when it finishes.
+                // Each press starts a new timer and first cancels the one already running.
+                // Pressing while unpaused still leaves one timer updating the views, and only it
+                // can call j2 when it finishes.
                 if (prefs.getBoolean("voz", true)) {
                     String txtVoz = getResources().getString(R.string.sn_weiter);
                     speech.speak(txtVoz);

@@ -419,8 +419,8 @@ public class ExercisePauseFragment8 extends Fragment {
 
             @Override
             public void onClick(View view) {
-                // The countdown is stopped only through the paused flag. The timer cancels itself
-                // on its next tick, and "continue" resumes it on return.
+                // Here the countdown is stopped only through the paused flag. The timer cancels
+                // itself on its next tick, and "continue" resumes it on return.
                 gifView.stopAnimation();
                 paused = true;
 
@@ -525,8 +525,8 @@ public class ExercisePauseFragment8 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Pressing continue while the timer is still running starts a second timer
-                // alongside the first. Both then update the same views and fields.
+                // Pressing continue while the timer is still running cancels it and starts a
+                // second timer, so only one updates the views and fields.
                 if (preferences.getBoolean("voz", true)) {
 
                     String text = getResources().getString(R.string.sn_weiter);

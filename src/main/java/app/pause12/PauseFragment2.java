@@ -449,7 +449,7 @@ public class PauseFragment2 extends Fragment {
                     }
 
                     public void onTick(long millisUntilFinished) {
-                        // The timer is not kept in a field. Pausing or navigating only sets flags,
+                        // Pausing or navigating only sets flags and does not touch the timer field,
                         // and the timer cancels itself on its next tick, within about 100 ms.
                         // Cancelling from a tick also keeps onFinish from running.
                         if (paused || navigating) {
@@ -494,8 +494,8 @@ public class PauseFragment2 extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Same stop rule as the resumed timer. Setting paused or navigating is the only
-                // way the running countdown is halted.
+                // Same stop rule as the resumed timer. Setting paused or navigating halts the
+                // running countdown; continuar also cancels it through timer.
                 if (paused || navigating) {
                     cancel();
                 } else {

@@ -439,9 +439,9 @@ public class PauseFragment3 extends Fragment {
                 skipped = false;
                 // Resume the countdown from where it was stopped
                 long millisInFuture  = remainingMillis;
-                // A new timer is created on every continue press. Pressing continue twice without
-                // pausing starts two timers that both reach onFinish and both replace the
-                // fragment.
+                // A new timer is created on every continue press, after cancelling the one held in
+                // timer. Pressing continue twice without pausing leaves one timer to reach
+                // onFinish and replace the fragment.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -458,9 +458,9 @@ public class PauseFragment3 extends Fragment {
                     @Override
                     public void onTick(long remainingMillisTime) {
 
-                        // A timer cannot be stopped from a click handler because no reference to
-                        // it is kept. It checks the shared flags on each tick and cancels itself,
-                        // so a pause or skip takes effect within one 100 ms tick.
+                        // The pause and skip handlers do not cancel a timer directly. It checks
+                        // the shared flags on each tick and cancels itself, so a pause or skip
+                        // takes effect within one 100 ms tick.
                         if ((paused) || (skipped)) {
                             cancel();
                         } else {

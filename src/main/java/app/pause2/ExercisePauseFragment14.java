@@ -227,8 +227,8 @@ public class ExercisePauseFragment14 extends Fragment {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
-                // Resuming builds a new timer from remainingMillis. The old one has already
-                // cancelled itself on a paused tick.
+                // Resuming builds a new timer from remainingMillis. The old one, held in timer, is
+                // cancelled first.
                 gifView.startAnimation();
                 paused = false;
                 leaving = false;

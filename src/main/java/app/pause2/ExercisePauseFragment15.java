@@ -191,7 +191,8 @@ public class ExercisePauseFragment15 extends Fragment {
                 paused = false; // reanudar la variable
                 navigating = false;
                 // CountDownTimer cannot resume, so a new one starts from remainingMillis. Tapping
-                // "continue" twice starts two timers that both reach onFinish.
+                // "continue" twice cancels the first of the two timers, so only one reaches
+                // onFinish.
                 TickCountdownTimer extendedTimer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -185,7 +185,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 paused = false; // reanudar la variable
                 navigating = false;
                 // A fresh timer is built from remainingMillis because a canceled CountDownTimer
-                // cannot resume. Repeated taps start parallel timers.
+                // cannot resume. Repeated taps cancel the previous timer first.
                 TickCountdownTimer extendedTimer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -41,8 +41,8 @@ public class FirstPauseFragment extends Fragment {
     String description;
     private SpeechHelper speaker = null;
     /**
-     * Timers cannot be stopped from outside; each tick checks these flags and cancels itself, so
-     * setting either flag stops the countdown on its next tick.
+     * Pause, skip and info do not stop timers from outside; each tick checks these flags and
+     * cancels itself, so setting either flag stops the countdown on its next tick.
      */
     private boolean paused = false, skipped = false;
     private TickCountdownTimer timer;
@@ -188,8 +188,8 @@ public class FirstPauseFragment extends Fragment {
                 // finishes at once, moving on to the next exercise.
                 long remainingMillis = FirstPauseFragment.this.remainingMillis;
 
-                // A second Continue while this timer runs starts another timer alongside it, and
-                // both keep ticking.
+                // A second Continue while this timer runs cancels it before starting another, so
+                // only one keeps ticking.
                 if (timer != null) {
                     timer.cancel();
                 }

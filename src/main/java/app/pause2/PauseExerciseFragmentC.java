@@ -214,8 +214,8 @@ public class PauseExerciseFragmentC extends Fragment {
                 userPaused = false;
                 leaving = false;
 
-                // A new timer is started from remainingMillis at 100 ms ticks. The old timer has
-                // already cancelled itself.
+                // A new timer is started from remainingMillis at 100 ms ticks. The old timer, held
+                // in countdown, is cancelled first.
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onFinish() {

@@ -201,8 +201,8 @@ public class PauseStepThreeFragment extends Fragment {
         timer = new TickCountdownTimer(temps, 100) {
             @Override
             public void onTick(long millis) {
-                // Timers are not stored anywhere, so this flag check on each 100 ms tick is the
-                // only way they stop.
+                // Pause and the arrows do not cancel timers directly, so this flag check on each
+                // 100 ms tick is how they stop them; Continue cancels the one held in timer.
                 if (paused || skipped) {
                     cancel();
                 } else {

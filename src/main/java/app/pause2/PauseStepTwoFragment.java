@@ -202,8 +202,8 @@ public class PauseStepTwoFragment extends Fragment {
         timer = new TickCountdownTimer(temps, 100) {
             @Override
             public void onTick(long millis) {
-                // No timer reference is kept. Stopping relies on this check, so a stop can lag by
-                // up to one 100 ms tick.
+                // Pause and the arrows only set flags. Stopping relies on this check, so a stop can
+                // lag by up to one 100 ms tick.
                 if (paused || skipped) {
                     cancel();
                 } else {

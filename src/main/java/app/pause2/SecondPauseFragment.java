@@ -175,8 +175,8 @@ public class SecondPauseFragment extends Fragment {
                 // Remains 0 if no tick ran yet, so the resumed timer finishes immediately.
                 long remainingMillis = SecondPauseFragment.this.remainingMillis;
 
-                // Repeated Continue taps each start another timer; all of them tick until a flag
-                // is set.
+                // Repeated Continue taps each start another timer after cancelling the one held in
+                // timer, so only one ticks.
                 if (timer != null) {
                     timer.cancel();
                 }

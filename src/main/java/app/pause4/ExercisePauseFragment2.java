@@ -186,8 +186,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 long resumeTime = remainingMillis;
 
                 // Each continue press starts another timer. Pressing it while the countdown is
-                // running leaves two timers updating the same views. This one only navigates when
-                // it finishes.
+                // running cancels that timer first, so one timer updates the views. This one only
+                // navigates when it finishes.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -233,8 +233,8 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // No reference to the timer is kept, so it is stopped only by this flag check.
-                // Pause, info and navigation clicks take effect on the next tick, within 100 ms.
+                // Pause, info and navigation stop the timer only through this flag check. Their
+                // clicks take effect on the next tick, within 100 ms.
                 if (paused || navigating) {
                     cancel();
                     return;

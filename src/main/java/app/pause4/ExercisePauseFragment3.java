@@ -185,8 +185,8 @@ public class ExercisePauseFragment3 extends Fragment {
 
                 long resumeTime = remainingMillis;
 
-                // A new timer is created on every press, and one that is still running is not
-                // stopped. On finish it only navigates, with no alert or speech.
+                // A new timer is created on every press, and one that is still running is
+                // cancelled first. On finish it only navigates, with no alert or speech.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -232,8 +232,8 @@ public class ExercisePauseFragment3 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // Flags are the only way to stop this timer, which cancels itself on the next 100
-                // ms tick after pause, info or navigation.
+                // Pause, info and navigation stop this timer only through the flags; it cancels
+                // itself on the next 100 ms tick after them. Continue cancels it directly.
                 if (paused || navigating) {
                     cancel();
                     return;

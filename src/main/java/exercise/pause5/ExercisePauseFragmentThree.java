@@ -199,8 +199,8 @@ public class ExercisePauseFragmentThree extends Fragment {
             }
         });
 
-        // Runs from creation with no stored reference; stopped only through the paused and skipped
-        // flags.
+        // Runs from creation and is held in timer; stopped through the paused and skipped flags,
+        // or cancelled by continue.
         if (timer != null) {
             timer.cancel();
         }

@@ -196,8 +196,8 @@ public class Dia28 extends AppCompatActivity {
     public static int planes;
 
     /**
-     * isLeaving makes a running countdown cancel on its next tick. Without it, the timer could
-     * still finish later and launch ActFrags after the user has left. Plan4Est is started
+     * isLeaving makes a running countdown cancel on its next tick and keeps onPause from marking
+     * it to resume, so it cannot launch ActFrags after the user has left. Plan4Est is started
      * explicitly rather than relying on the back stack.
      */
     @Override

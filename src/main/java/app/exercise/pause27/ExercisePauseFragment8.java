@@ -192,8 +192,8 @@ public class ExercisePauseFragment8 extends Fragment {
                 timer = new TickCountdownTimer(remainingTime, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flags are only checked here, so stopping happens up to 100 ms after
-                        // a button is pressed.
+                        // The flags are checked here on each tick, so stopping happens up to 100 ms
+                        // after a button is pressed.
                         if (paused || skipping) cancel();
                         else {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));

@@ -177,8 +177,8 @@ public class PauseScreenA extends Fragment
         imgStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap starts a new timer, so tapping continue twice without pausing runs two
-                // timers at once.
+                // Each tap starts a new timer after cancelling the one held in timer, so tapping
+                // continue twice without pausing still runs one timer.
                 if ( preferences.getBoolean( "voz", true ) ) {
                     String message = getResources().getString( R.string.sn_weiter );
                     speech.speak( message );

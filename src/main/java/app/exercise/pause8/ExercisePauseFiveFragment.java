@@ -221,8 +221,8 @@ public class ExercisePauseFiveFragment extends Fragment {
         final TickCountdownTimer timer = new TickCountdownTimer(pause, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Flags are checked only on ticks, up to 100 ms apart, so they must be set before
-                // leaving the screen.
+                // Flags are checked on ticks, up to 100 ms apart, and in onFinish, so they must be
+                // set before leaving the screen.
                 if (paused || navigating) {
                     cancel();  // Si está pausado o navegando, cancelar el temporizador de inmediato
                 } else {

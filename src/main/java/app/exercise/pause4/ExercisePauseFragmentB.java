@@ -176,8 +176,8 @@ public class ExercisePauseFragmentB extends Fragment {
                 paused = false;
                 skipping = false;
                 long millis = remainingMillis;
-                // Each tap starts another timer. Two live timers would both drive the bar and both
-                // switch fragments.
+                // Each tap replaces the previous timer, so only one timer drives the bar and
+                // switches fragments.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -174,7 +174,7 @@ public class ExercisePauseFragmentC extends Fragment {
                 paused = false;
                 skipping = false;
                 long millis = remainingMillis;
-                // A fresh timer starts on every tap, with no guard against one already running.
+                // A fresh timer starts on every tap and replaces any one already running.
                 if (timer != null) {
                     timer.cancel();
                 }

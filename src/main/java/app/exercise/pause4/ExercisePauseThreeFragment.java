@@ -184,8 +184,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 timer = new TickCountdownTimer(remainingTimeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A new timer is created on every press, so the flags are the only way an
-                        // older timer stops; each checks them on every 100 ms tick.
+                        // A new timer is created on every press after the previous one is
+                        // cancelled; each also checks the flags on every 100 ms tick.
                         if (isPaused || isNavigating) {
                             cancel();
                         } else {

@@ -181,8 +181,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                 timer = new TickCountdownTimer(remainingTimeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A new timer is created on every press, so the flags are the only way an
-                        // older timer stops; each checks them on every 100 ms tick.
+                        // A new timer is created on every press and the previous one is cancelled
+                        // first; each also checks the flags on every 100 ms tick.
                         if (isPaused || isNavigating) {
                             cancel();
                         } else {

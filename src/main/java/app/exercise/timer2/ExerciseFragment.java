@@ -104,7 +104,7 @@ public class ExerciseFragment extends Fragment {
         // Botón continuar
         ImageView continuar = root.findViewById(R.id.continuar);
         // Resuming starts a new timer from remainingMillis, the value stored by the last tick. The
-        // old timer is not cancelled here; it cancelled itself when paused was set. If continue is
+        // old timer is cancelled here first, so only one timer runs. If continue is
         // pressed before any tick, remainingMillis is still 0 and the timer finishes at once.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override

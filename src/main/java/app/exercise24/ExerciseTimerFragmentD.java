@@ -29,8 +29,8 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * One exercise screen that runs a countdown, shows the exercise animation and announces the next
- * step. Timers are never cancelled directly; they stop themselves on the next tick once isPaused
- * or isCanceled is set.
+ * step. Continue cancels the held timer before starting a new one; otherwise timers stop themselves
+ * on the next tick once isPaused or isCanceled is set.
  */
 public class ExerciseTimerFragmentD extends Fragment {
     private TextView timerText;

@@ -139,7 +139,7 @@ public class WarmUpTimerNextFragment extends Fragment {
 
 
                 // Continue starts a fresh timer from leftTime rather than resuming the old one,
-                // which cancelled itself when paused was set.
+                // which is cancelled first.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -42,8 +42,8 @@ public class ExercisePauseOne extends Fragment {
     private TextView timerText;
     private ProgressBar progressBar;
     /**
-     * Both running timers poll these flags on every tick and cancel themselves once either is set,
-     * so setting a flag is how any screen action stops the countdown.
+     * Both timers poll these flags on every tick and cancel themselves once either is set, so
+     * setting a flag is how pause, info and the arrows stop the countdown.
      */
     private boolean pause = false;
     private TickCountdownTimer timer;

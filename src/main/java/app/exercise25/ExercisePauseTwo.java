@@ -41,8 +41,8 @@ public class ExercisePauseTwo extends Fragment {
     private TextView timerText;
     private ProgressBar progressBar;
     /**
-     * Every live timer checks these on each tick and cancels itself when either is true. That is
-     * the only way the countdown stops early.
+     * Every live timer checks these on each tick and cancels itself when either is true. Continue
+     * also cancels the held timer before starting a new one.
      */
     private boolean pause = false;
     private TickCountdownTimer timer;

@@ -187,8 +187,8 @@ public class Pause6Fragment extends Fragment {
                 long restore = remainingMillis;
                 // A new timer is built from the saved remainder, since a cancelled one cannot
                 // resume. If remainingMillis is still 0, this finishes and navigates almost at
-                // once. Each press starts another timer, but any timer still running sees paused
-                // false and keeps going.
+                // once. Each press starts another timer, but any timer still running is cancelled
+                // first.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -100,8 +100,8 @@ public class Exercise11TimerFragment extends Fragment {
             public void onClick(View view) {
                 gifView.startAnimation();
                 paused = false;
-                // Resetting the flags can revive a stale timer that has not ticked since the
-                // pause.
+                // Resetting the flags cannot revive a stale timer: the held timer is cancelled
+                // before the new one starts.
                 skipped = false;
 
                 // Restarts from the last saved remainder. If no tick has saved one yet, the value

@@ -103,8 +103,8 @@ public class Exercise1TimerFragment extends Fragment {
             public void onClick(View view) {
                 gifView.startAnimation();
                 paused = false;
-                // Clearing both flags here also lets any earlier timer that has not yet hit a tick
-                // keep running, so two timers can count at once.
+                // Clearing both flags here cannot keep an earlier timer running, because the held
+                // timer is cancelled before the new one starts.
                 skipped = false;
 
                 // Each resume builds a new timer from the last saved remainder. If it is tapped

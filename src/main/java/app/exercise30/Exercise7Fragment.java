@@ -147,8 +147,8 @@ public class Exercise7Fragment extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Timers are never kept in a field, so cancelling from inside the tick is
-                        // the only way to stop them.
+                        // Resume cancels the held timer before starting this one; pause and
+                        // navigation stop it by cancelling from inside the tick.
                         if (isPaused || isNavigating) {
                             cancel();
                         } else {
@@ -283,8 +283,8 @@ public class Exercise7Fragment extends Fragment {
     }
 
     /**
-     * Called from onFinish of any running timer, even if the fragment has already left, since only
-     * onTick checks the flags.
+     * Called from onFinish of a running timer only when neither flag is set; onFinish checks the
+     * flags too, as onTick does.
      */
     private void finishExercise() {
 

@@ -119,8 +119,8 @@ public class ExerciseTimerFragment14 extends Fragment {
         paused = false;
         skipped = false;
 
-        // A paused timer has cancelled itself, so resuming starts a new timer from the saved
-        // remaining time. Ticks come every 100 ms.
+        // The held timer is cancelled first, then a new timer starts from the saved remaining
+        // time. Ticks come every 100 ms.
         if (timer != null) {
             timer.cancel();
         }

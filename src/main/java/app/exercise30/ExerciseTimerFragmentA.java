@@ -38,8 +38,9 @@ public class ExerciseTimerFragmentA extends Fragment {
     private int durationSeconds;
     private SharedPreferences preferences;
     /**
-     * paused and skipping are the only way a running timer is stopped: each tick checks them and
-     * cancels, so a timer is cancelled at most one tick (100 ms) after a flag is set.
+     * Apart from Continue, which cancels the held timer, paused and skipping are how a running
+     * timer is stopped: each tick checks them and cancels, so a timer is cancelled at most one
+     * tick (100 ms) after a flag is set.
      */
     private boolean paused=false;
     private TickCountdownTimer timer;
@@ -120,9 +121,9 @@ public class ExerciseTimerFragmentA extends Fragment {
                 paused = false;
                 skipping=false;
 
-                // A new timer is started on every press, even if one is already running. Two
-                // presses without a pause in between run two timers that both reach
-                // onTimerFinished.
+                // A new timer is started on every press, and any one already running is
+                // cancelled first, so two presses without a pause in between leave one timer
+                // to reach onTimerFinished.
                 long adjustedMillis = remainingMillis;
 
                 if (timer != null) {

@@ -119,7 +119,7 @@ public class ExerciseTimerFragmentB extends Fragment {
                 skipping=false;
 
                 // Each press starts a fresh timer from the saved remaining time. Pressing again
-                // while it runs gives two timers that both finish.
+                // while it runs cancels the running one first, so only one finishes.
                 long adjustedMillis = remainingMillis;
 
                 if (timer != null) {

@@ -117,16 +117,16 @@ public class TimedExerciseFragment1 extends Fragment {
                 long millisInFuture = remainingMillis;
                 long countDownInterval = 100;
 
-                // Each continue press starts a new timer. Pressing it twice without pausing leaves
-                // two timers running, and both reach onFinish.
+                // Each continue press starts a new timer. Pressing it twice without pausing cancels
+                // the first timer, so only one reaches onFinish.
                 if (timer != null) {
                     timer.cancel();
                 }
                 timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer cannot be stopped from outside, so each tick checks the flags
-                        // and cancels itself; a pause therefore takes effect within 100 ms.
+                        // Pause and skip do not stop the timer from outside, so each tick checks the
+                        // flags and cancels itself; a pause therefore takes effect within 100 ms.
                         if (paused || skipped) {
                             this.cancel();
                         } else {

@@ -113,16 +113,16 @@ public class TimedExerciseFragment2 extends Fragment {
                 long millisInFuture = remainingMillis;
                 long countDownInterval = 100;
 
-                // A new timer is created on every press, so pressing continue twice without
-                // pausing runs two timers and calls onTimerEnd twice.
+                // A new timer is created on every press and the old one is cancelled, so pressing
+                // continue twice without pausing calls onTimerEnd only once.
                 if (timer != null) {
                     timer.cancel();
                 }
                 timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A running timer can only stop itself, so it checks the flags on every
-                        // 100 ms tick.
+                        // A running timer stops itself on pause or skip, so it checks the flags on
+                        // every 100 ms tick.
                         if (paused || skipped) {
                             this.cancel();
                         } else {

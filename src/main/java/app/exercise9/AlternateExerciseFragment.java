@@ -139,8 +139,8 @@ public class AlternateExerciseFragment extends Fragment {
                 skipped = false;
 
                 long millisLeft = remainingMillis;
-                // Each resume makes a new timer. An older one only exits on its next tick once it
-                // sees paused, so a quick pause-resume can briefly leave two timers running.
+                // Each resume makes a new timer. An older one is cancelled first, so a quick
+                // pause-resume never leaves two timers running.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -241,7 +241,7 @@ public class AlternateExerciseFragment extends Fragment {
         timer = new TickCountdownTimer(startTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The cancel path: the timer has no stored reference, so it stops itself when it
+                // The cancel path: pause and skip only set flags, so the timer stops itself when it
                 // sees a flag.
                 if (paused || skipped) {
                     cancel();

@@ -139,8 +139,8 @@ public class CountdownExerciseFragment extends Fragment {
                 skipped = false;
 
                 long millisLeft = remainingMillis;
-                // A fresh timer is made for each resume. The old one only stops at its next tick
-                // after paused is set, so a quick pause and resume can leave two timers writing
+                // A fresh timer is made for each resume. The old one is cancelled first, so a
+                // quick pause and resume cannot leave two timers writing
                 // remainingMillis. If no tick has run yet, remainingMillis is still 0.
                 if (timer != null) {
                     timer.cancel();
@@ -240,8 +240,8 @@ public class CountdownExerciseFragment extends Fragment {
         timer = new TickCountdownTimer(startTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // This check is the only way a timer stops. Pausing never holds a timer reference,
-                // so cancel happens here on the next 100 ms tick.
+                // This check is how pause and skip stop a timer. Pausing never cancels the held
+                // timer, so cancel happens here on the next 100 ms tick.
                 if (paused || skipped) {
                     cancel();
                     return;

@@ -108,8 +108,8 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                 // Continue the timer from where it was paused
                 long millisInFuture = remainingMillis;
-                // Resuming always starts a new timer from the last remembered remainder, because
-                // the old timer cancelled itself on its first tick after the pause.
+                // Resuming always starts a new timer from the last remembered remainder, after
+                // the old timer is cancelled here.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -267,8 +267,8 @@ public class ExerciseTimerFragment3 extends Fragment {
             String speechMessage = getResources().getString(R.string.pausa) + speechTitle;
             speaker.speak(speechMessage);
         }
-        // Finishing goes to the same fragment as the right button, ExercisePauseFragment3, without
-        // checking the paused flag.
+        // Finishing goes to the same fragment as the right button, ExercisePauseFragment3. onFinish
+        // checks the paused flag before calling this.
         Fragment next = new ExercisePauseFragment3();
         showFragment(next);
     }

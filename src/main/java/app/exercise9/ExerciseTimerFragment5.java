@@ -113,8 +113,8 @@ public class ExerciseTimerFragment5 extends Fragment {
                 skipping = false;
                 // Continue the timer from where it was paused
                 long millisInFuture = remainingMillis;
-                // Resuming always starts a new timer from the last remembered remainder, because
-                // the old timer cancelled itself on its first tick after the pause.
+                // Resuming always starts a new timer from the last remembered remainder, after
+                // the old timer is cancelled here.
                 if (timer != null) {
                     timer.cancel();
                 }

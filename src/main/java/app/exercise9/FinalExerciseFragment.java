@@ -133,7 +133,7 @@ public class FinalExerciseFragment extends Fragment {
 
                 long millisLeft = remainingMillis;
                 // Starts from the saved remainingMillis. It is 0 if no tick has been recorded, and
-                // a second tap on resume while running starts an extra timer.
+                // a second tap on resume while running cancels the running timer first.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -222,7 +222,7 @@ public class FinalExerciseFragment extends Fragment {
         timer = new TickCountdownTimer(startTimeMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Every tick checks the flags, because no timer reference is kept to cancel it
+                // Every tick checks the flags, because pause and skip do not cancel the held timer
                 // directly.
                 if (paused || skipped) {
                     cancel();

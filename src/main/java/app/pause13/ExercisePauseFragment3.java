@@ -470,8 +470,8 @@ public class ExercisePauseFragment3 extends Fragment {
         seguir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This starts a new timer and does not restart the old one, because both timers
-                // cancel themselves for good once paused or skipped is seen.
+                // This starts a new timer and does not restart the old one, which startTimer
+                // cancels first.
                 boolean vozSound = prefs.getBoolean("voz", true);
                 if (vozSound) {
                     String seguirText = getResources().getString(R.string.sn_weiter);
@@ -480,8 +480,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
-                // Pressing continue while a timer is already running starts a second timer, and
-                // both then write to the same views.
+                // Pressing continue while a timer is already running cancels that timer first,
+                // so only one writes to the views.
                 startTimer(remainingMillis);
             }
 

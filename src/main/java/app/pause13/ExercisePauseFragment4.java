@@ -509,8 +509,8 @@ public class ExercisePauseFragment4 extends Fragment {
 
                 // Resume the countdown from where it was stopped
                 final long remaining = remainingMillis;
-                // A new timer is built on each resume because the earlier one has already
-                // cancelled itself. Ticks arrive every 100 ms.
+                // A new timer is built on each resume, and the earlier one is cancelled
+                // first. Ticks arrive every 100 ms.
                 final TickCountdownTimer timer = new TickCountdownTimer(remaining, 100) {
                     public void onFinish() {
                         if (interrupted || navigating) {

@@ -448,7 +448,7 @@ public class PauseExerciseFragment extends Fragment {
                 paused = false;
                 forSkip = false;
                 // The new timer resumes from the last remaining time recorded by a tick. The old
-                // timer has already cancelled itself.
+                // timer is cancelled first.
                 TickCountdownTimer timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long l) {

@@ -504,8 +504,8 @@ public class PauseExerciseFragment2 extends Fragment {
                 // to the next exercise.
                 long remaining = remainingMillis;
 
-                // A new timer is built on every resume because the old one cancelled itself on its
-                // first tick after pausing. Its finish moves on without the alert sound or spoken
+                // A new timer is built on every resume, and the old one is cancelled before it
+                // starts. The new timer's finish moves on without the alert sound or spoken
                 // title that the first timer plays.
                 TickCountdownTimer resumeTimer = new TickCountdownTimer(remaining, 100) {
 

@@ -493,9 +493,9 @@ public class PauseFragment extends Fragment {
             }
         });
 
-        // Resume creates a new timer starting from remainingMillis. The old timer has already
-        // cancelled itself on seeing timerStopped, so only one keeps running, unless resume is
-        // pressed while a timer is still active, which starts a second one.
+        // Resume creates a new timer starting from remainingMillis. The held timer is cancelled
+        // first, so only one keeps running, even if resume is pressed while a timer is still
+        // active.
         ImageView reanudar = v.findViewById(R.id.continuar);
         reanudar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -545,8 +545,9 @@ public class PauseFragment extends Fragment {
             }
         });
 
-        // First countdown, started as soon as the view is built. Cancelling happens only inside
-        // onTick, so a stop during the final interval can still let onFinish run.
+        // First countdown, started as soon as the view is built. A stop cancels it inside onTick,
+        // and onFinish checks timerStopped, so a stop during the final interval still skips the
+        // navigation.
         if (timer != null) {
             timer.cancel();
         }

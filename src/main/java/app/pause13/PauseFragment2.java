@@ -579,7 +579,8 @@ public class PauseFragment2 extends Fragment{
 
     /**
      * Replaces whatever is in content_main with the given fragment; it is called from clicks and
-     * timer callbacks, so more than one replace can happen if a timer still fires after a click.
+     * timer callbacks. onFinish checks the flags first, so a timer that still fires after a click
+     * does not replace the screen again.
      */
     public void replaceFragment(Fragment someFragment) {
         final FragmentTransaction transaction = getParentFragmentManager().beginTransaction();

@@ -194,8 +194,8 @@ public class ExercisePauseFragmentF extends Fragment {
                             // last shown value.
                             remainingMillis = millisUntilFinished;
                         } else {
-                            // The timer cancels itself from its own callback. No other reference
-                            // to it is kept.
+                            // The timer cancels itself from its own callback. The held reference
+                            // is cancelled only by continue.
                             this.cancel();  // Si está pausado, cancelar esta instancia del Timer
                         }
                     }
@@ -211,7 +211,7 @@ public class ExercisePauseFragmentF extends Fragment {
             }
         });
         // First countdown, ticking every 100 ms. The flag check in each tick is the only way the
-        // buttons and onPause stop it.
+        // pause, info and arrow buttons and onPause stop it; continue cancels it directly.
         if (timer != null) {
             timer.cancel();
         }

@@ -195,8 +195,8 @@ public class ExercisePauseFragmentG extends Fragment {
                             // the last shown value and not from when the pause was pressed.
                             remainingMillis = millisUntilFinished;
                         } else {
-                            // The timer stops itself from inside its own callback. No reference to
-                            // it is kept anywhere else.
+                            // The timer stops itself from inside its own callback. The held reference
+                            // is cancelled only by continue.
                             this.cancel();  // Si está pausado, cancelar esta instancia del Timer
                         }
                     }

@@ -193,8 +193,8 @@ public class ExercisePauseFragmentH extends Fragment {
                             // last shown value.
                             remainingMillis = millisUntilFinished;
                         } else {
-                            // The timer stops itself from its own callback. No other reference to
-                            // it is kept.
+                            // The timer stops itself from its own callback. The held reference is
+                            // cancelled only by continue.
                             this.cancel();  // Si está pausado, cancelar esta instancia del Timer
                         }
                     }
@@ -210,7 +210,7 @@ public class ExercisePauseFragmentH extends Fragment {
             }
         });
         // First countdown, ticking every 100 ms. The flag check in each tick is the only way the
-        // buttons and onPause can stop it.
+        // pause, info and arrow buttons and onPause can stop it; continue cancels it directly.
         if (timer != null) {
             timer.cancel();
         }

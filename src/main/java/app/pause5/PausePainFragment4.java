@@ -230,8 +230,7 @@ public class PausePainFragment4 extends Fragment {
 
                 gifView.startAnimation();
                 // Both flags are cleared before the new timer starts, or its first tick would
-                // cancel it. The old timer has already cancelled itself on the tick where it saw
-                // paused.
+                // cancel it. The old timer is cancelled below before the new one starts.
                 paused = false;
                 skipped = false;
 

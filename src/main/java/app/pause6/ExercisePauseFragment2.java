@@ -456,7 +456,7 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 // The resume button does not check whether the countdown is already running.
-                // Pressing it while the timer runs starts a second timer alongside the first.
+                // Pressing it while the timer runs cancels that timer and starts a new one.
                 if (preferences.getBoolean("voz", true)) {
                     String textSnWeiter = getResources().getString(R.string.sn_weiter);
                     myTTS.speak(textSnWeiter);

@@ -485,8 +485,8 @@ public class PauseFragment5 extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         // A timer cannot be restarted after cancel(), so every resume builds a new
                         // one from remainingMillis. Any tick that sees paused or navigating ends
-                        // this timer, which stops two timers from running at once after repeated
-                        // pause and continue.
+                        // this timer, and continue cancels the held timer first, which stops two
+                        // timers from running at once after repeated pause and continue.
                         if (!paused && !navigating) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000)); //set text as remaining seconds
                             // Progress is a percentage of the full rest time: millis /

@@ -470,8 +470,8 @@ public class ExercisePauseFragment4 extends Fragment {
                             remainingMillis = millisUntilFinished;
 
                         } else {
-                            // This is the only way the timer stops early. A pause or skip takes
-                            // effect on the next tick, up to 100 ms later.
+                            // Apart from continue's cancel, this is the only early stop. A pause
+                            // or skip takes effect on the next tick, up to 100 ms later.
                             cancel();// When set to true, it cancels the timer
                         }
                     }

@@ -108,8 +108,7 @@ public class Exercise1TimerFragment extends Fragment {
                 // before any tick, it is still 0.
                 long time = leftTime;
                 // Each resume starts a new timer for the time left and never reuses the old one.
-                // The old timer stops itself on its next tick only because isPaused or goForward
-                // was set.
+                // The old timer is cancelled before the new one starts.
                 TickCountdownTimer timer = new TickCountdownTimer(time, 100) {
                     @Override
                     public void onFinish() {

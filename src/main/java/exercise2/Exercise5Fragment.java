@@ -117,9 +117,8 @@ public class Exercise5Fragment extends Fragment {
 
                 long time = remainingMillis;
 
-                // Starts a new timer from the saved remainingMillis. The old one cancels itself on
-                // its next tick only if a flag was set. Without a pause, two timers can run at
-                // once.
+                // Starts a new timer from the saved remainingMillis. The old one is cancelled
+                // first, so even without a pause two timers never run at once.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 /**
  * One timed exercise screen in a fixed sequence. It shows the seventh entry from PainEnt05, counts
  * down PainEnt05.durationSeconds, then moves on to ExerciseEightPauseFragment. paused and skipped
- * are the only way the running timers learn to stop.
+ * tell the running timer to stop, and resume cancels the held timer before starting a new one.
  */
 public class ExerciseFragmentSeven extends Fragment {
 

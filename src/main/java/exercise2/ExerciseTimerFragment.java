@@ -128,8 +128,8 @@ public class ExerciseTimerFragment extends Fragment {
                 isPaused = false;
                 goNext = false;
 
-                // Resumes from the last tick's value rather than the full length. This relies on
-                // the old timer having cancelled itself through isPaused.
+                // Resumes from the last tick's value rather than the full length. The old timer
+                // is cancelled first, so it does not rely on isPaused.
                 long tiempoParcial = remainingTime;
                 if (timer != null) {
                     timer.cancel();

@@ -53,8 +53,9 @@ public class ExerciseTimerFragmentF extends Fragment {
     String spokenName;
 
     /**
-     * Timers never stop from outside. They read these flags on each tick and cancel themselves, so
-     * setting either one stops the countdown within about 100 ms.
+     * Apart from Continue cancelling the held timer, timers never stop from outside. They read
+     * these flags on each tick and cancel themselves, so setting either one stops the countdown
+     * within about 100 ms.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -130,8 +131,8 @@ public class ExerciseTimerFragmentF extends Fragment {
                 // itself on its first tick.
                 skipped = false;
 
-                // Each press starts a new timer. Any earlier one has already cancelled itself
-                // through the paused flag.
+                // Each press starts a new timer. Any earlier one is cancelled below before it
+                // starts.
                 TickCountdownTimer resumeTimer = new TickCountdownTimer(remainingMillis, 100L) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -135,7 +135,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 goNext = false;
 
                 // Restarts from the time saved at the last tick, not the full length. The previous
-                // timer has already cancelled itself because isPaused was true.
+                // timer is cancelled first.
                 long tiempoParcial = remainingTime;
                 if (timer != null) {
                     timer.cancel();

@@ -119,7 +119,7 @@ private SpeechHelper speechHelper = null;
                 // tick, this is 0.
                 long duracionRestante = remainingMillis;
 
-                // The paused timer is not reused, because no reference to it is kept. A fresh
+                // The paused timer is not reused; the held one is cancelled and a fresh
                 // timer covers only the remaining time.
                 TickCountdownTimer contarTimer = new TickCountdownTimer(duracionRestante, 100) {
                     // TickCountdownTimer ticks every 100 ms.
@@ -133,8 +133,8 @@ private SpeechHelper speechHelper = null;
 
                     @Override
                     public void onTick(long arg0) {
-                        // There is no other handle to stop the timer, so pause, skip and the
-                        // lifecycle hooks all work only through these flags.
+                        // Pause, skip and the lifecycle hooks do not use the held timer, so
+                        // they all work only through these flags.
                         if (paused || skipped) {
                             this.cancel();
                         } else {

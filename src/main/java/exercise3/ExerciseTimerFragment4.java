@@ -126,8 +126,8 @@ public class ExerciseTimerFragment4 extends Fragment {
             	pause=false;
             	next=false;
             	long time2 =  resumeTime;
-            	// No reference to a timer is kept, so the only way to stop one is the pause and
-            	// next flags checked on each tick.
+            	// The held timer is cancelled before a new one starts; pause and next stop a
+            	// timer only through the flags checked on each tick.
             	if (countdown != null) {
             		countdown.cancel();
             	}

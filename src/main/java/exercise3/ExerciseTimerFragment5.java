@@ -119,8 +119,8 @@ public class ExerciseTimerFragment5 extends Fragment {
             	pause=false;
             	next=false;
             	long time2 =  resumeTime;
-            	// Timers are never held in a field. They are stopped only through the pause and
-            	// next flags read on each tick.
+            	// The timer is held in countdown and cancelled here before a new one starts.
+            	// Otherwise it is stopped only through the pause and next flags read on each tick.
             	if (countdown != null) {
             		countdown.cancel();
             	}

@@ -119,7 +119,7 @@ private SpeechHelper speechHelper = null;
                 // Continue is pressed before the first tick, the value is 0.
                 long duracionRestante = remainingMillis;
 
-                // The old timer is unreachable, so the remainder runs on a new one.
+                // The old timer is cancelled below, and the remainder runs on a new one.
                 TickCountdownTimer contarTimer = new TickCountdownTimer(duracionRestante, 100) {
                     // TickCountdownTimer ticks every 100 ms.
                 @Override

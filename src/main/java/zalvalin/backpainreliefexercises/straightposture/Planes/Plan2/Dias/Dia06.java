@@ -199,7 +199,7 @@ public class Dia06 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Stopping is only noticed here, inside a tick. cancel() ends this timer instance.
+                // Stop flags are noticed here and in onFinish. cancel() ends this timer instance.
                 // The value saved before it stays in remainingMillis for the next start.
                 if (interrupted || finished) {
                     cancel();

@@ -37,8 +37,9 @@ import app.speech.TickCountdownTimer;
 public class ExercisePauseFragmentA extends Fragment {
 
     /**
-     * Warm-up pause before exercise 4. The countdown is never stopped directly: setting paused or
-     * leaving makes the running timer cancel itself on its next tick, within about 100 ms.
+     * Warm-up pause before exercise 4. Play cancels the held countdown before starting a new one;
+     * otherwise setting paused or leaving makes the running timer cancel itself on its next tick,
+     * within about 100 ms.
      */
     private GifImageView gifView;
     private ProgressBar progressBar;

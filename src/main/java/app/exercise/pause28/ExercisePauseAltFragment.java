@@ -200,8 +200,8 @@ public class ExercisePauseAltFragment extends Fragment {
         timer = new TickCountdownTimer(initialTime, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Every stop path sets at least one of these flags, and resume always builds a
-                // fresh timer.
+                // Every stop path except resume sets one of these flags; resume cancels the held
+                // timer and builds a fresh one.
                 if (paused || navigating) {
                     cancel();
                 } else {

@@ -223,8 +223,8 @@ public class PausePageOneFragment extends Fragment {
 
 
 
-                // A fresh timer starts from remainingMillis, because the earlier one cannot be
-                // restarted once it has cancelled itself.
+                // A fresh timer starts from remainingMillis. The earlier one, if any, is cancelled
+                // first, so only one timer runs.
                 if (activeTimer != null) {
                     activeTimer.cancel();
                 }

@@ -226,8 +226,8 @@ public class PausePageTwoFragment extends Fragment {
                     currentTimer.cancel();
                 }
 
-                // A fresh timer starts from remainingMillis, because the earlier one cannot be
-                // restarted once it has cancelled itself.
+                // A fresh timer starts from remainingMillis. The earlier one, if any, was cancelled
+                // just above, so only one timer runs.
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override

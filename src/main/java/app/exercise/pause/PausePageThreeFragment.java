@@ -223,8 +223,8 @@ public class PausePageThreeFragment extends Fragment {
                 paused = false;
                 skipped = false;
 
-                // A fresh timer starts from remainingMillis, because the earlier one cannot be
-                // restarted once it has cancelled itself.
+                // A fresh timer starts from remainingMillis. The earlier one, if any, is cancelled
+                // before this one starts, so only one timer runs.
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
 
                     @Override

@@ -215,7 +215,7 @@ public class ExercisePauseSevenFragment extends Fragment {
                 isPaused=false;
                 isNavigating=false;
 
-                // A new timer is created on each continue, because the old one cancelled itself.
+                // A new timer is created on each continue, starting from the saved remaining time.
                 // A countdown still live is cancelled first, so only one runs at a time.
                 if (countdown != null) {
                     countdown.cancel();

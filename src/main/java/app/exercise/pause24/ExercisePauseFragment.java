@@ -171,8 +171,8 @@ public class ExercisePauseFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 navigating = false;
-                // Only this handler clears paused and navigating. The old timer has already
-                // cancelled itself, so a fresh timer is needed for the remaining time. Its
+                // Only this handler clears paused and navigating. Any old timer is cancelled
+                // first, and a fresh timer runs for the remaining time. Its
                 // onFinish plays no alert and speaks nothing.
                 if (timer != null) {
                     timer.cancel();

@@ -155,8 +155,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 navigating = false;
-                // The earlier timer has already cancelled itself, so resuming needs a new timer
-                // started from remainingMillis. This one finishes silently, without the alert or
+                // Any earlier timer is cancelled first, and resuming starts a new timer
+                // from remainingMillis. This one finishes silently, without the alert or
                 // speech.
                 if (timer != null) {
                     timer.cancel();

@@ -150,7 +150,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 navigating = false;
-                // A new timer is required because the paused one has already cancelled itself. On
+                // A new timer is started, and any earlier one is cancelled first. On
                 // finishing it only navigates: no alert sound, no speech.
                 if (timer != null) {
                     timer.cancel();

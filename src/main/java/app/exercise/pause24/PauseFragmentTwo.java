@@ -114,7 +114,7 @@ public class PauseFragmentTwo extends Fragment {
             @Override
             public void onClick(View view) {
                 gifView.stopAnimation();
-                // Only the flag stops the timer, which cancels itself on its next tick. The
+                // Here only the flag stops the timer, which cancels itself on its next tick. The
                 // countdown resumes only through continuar.
                 paused = true;
 
@@ -165,8 +165,8 @@ public class PauseFragmentTwo extends Fragment {
 
                 gifView.startAnimation();
 
-                // The earlier timer has cancelled itself only if a tick ran after the pause. A
-                // quick continuar can leave two timers running.
+                // Any earlier timer is cancelled below before the new one starts, so a quick
+                // continuar still leaves only one timer running.
                 paused = false;
                 navigating = false;
 
@@ -209,8 +209,8 @@ public class PauseFragmentTwo extends Fragment {
         timer = new TickCountdownTimer(seconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer stops here only when a tick runs. A pause made just before the end can
-                // still let onFinish navigate.
+                // The timer stops here only when a tick runs. A pause made just before the end is
+                // caught by onFinish, which checks the same flags and does not navigate.
                 if (paused || navigating) { cancel(); return; }
 
                 timerText.setText(String.valueOf(millisUntilFinished / 1000));

@@ -145,7 +145,7 @@ public class CountdownExerciseFragment extends Fragment {
                 }
                 timer = new TickCountdownTimer(time, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // Cancelling from inside the tick is the only way a timer stops here.
+                        // Besides Continue cancelling the held timer, a timer stops by cancelling here.
                         // Setting a flag takes effect within one tick.
                         if (paused || navigating) {
                             cancel();
@@ -262,7 +262,7 @@ public class CountdownExerciseFragment extends Fragment {
     }
 
     /**
-     * Runs when a timer reaches zero without being cancelled. It resets the bar, shows the end
+     * Runs when a timer reaches zero with no flag set. It resets the bar, shows the end
      * text, plays the optional beep and speech, then replaces this fragment.
      */
     private void finishExercise() {

@@ -144,8 +144,8 @@ public class CountdownExerciseThreeFragment extends Fragment {
                 }
                 timer = new TickCountdownTimer(time, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // Self-cancel is the only stop besides reaching zero, so a flag change
-                        // takes up to one 100 ms tick to apply.
+                        // Self-cancel and Continue's cancel are the only stops besides reaching zero,
+                        // so a flag change takes up to one 100 ms tick to apply.
                         if (paused || navigating) {
                             cancel();
                             return;
@@ -273,7 +273,7 @@ public class CountdownExerciseThreeFragment extends Fragment {
     }
 
     /**
-     * Reached when a timer hits zero uncancelled. It leads to the same screen as "Siguiente".
+     * Reached when a timer hits zero with no flag set. It leads to the same screen as "Siguiente".
      */
     private void finishExercise() {
 

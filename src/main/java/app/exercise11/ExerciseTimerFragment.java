@@ -48,8 +48,8 @@ public class ExerciseTimerFragment extends Fragment {
 
     private SpeechHelper speaker = null;
     /**
-     * The running countdown is never stored, so it cannot be cancelled from outside. Setting
-     * paused or skipped makes it cancel itself on its next tick, up to 100 ms later.
+     * The running countdown is kept in timer, so continue can cancel it before starting another.
+     * Setting paused or skipped makes it cancel itself on its next tick, up to 100 ms later.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -129,8 +129,8 @@ public class ExerciseTimerFragment extends Fragment {
                 // resume the countdown from where it was paused
                 long time = remainingMillis;
 
-                // A fresh timer is created from the saved remainder, because the old one has
-                // already cancelled itself. Pressing continue while a timer is running starts a
+                // A fresh timer is created from the saved remainder. Any timer still running is
+                // cancelled first, so pressing continue while a timer is running does not start a
                 // second timer alongside it.
                 if (timer != null) {
                     timer.cancel();

@@ -41,8 +41,8 @@ public class ExerciseTimerFragment12 extends Fragment {
     private SharedPreferences preferences;
 
     /**
-     * paused and skipped are only polled in onTick, so a running timer stops on its next tick
-     * (within 100 ms), not at once.
+     * paused and skipped are polled in onTick and onFinish, so a running timer stops on its next
+     * tick (within 100 ms), not at once.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -133,7 +133,7 @@ public class ExerciseTimerFragment12 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Starts a fresh timer from remainingMillis instead of reusing the old one, which
-                // cancelled itself. Both flags are cleared first, or the new timer would cancel on
+                // is cancelled. Both flags are cleared first, or the new timer would cancel on
                 // its first tick.
                 gifImageView.startAnimation();
                 paused = false;

@@ -42,8 +42,8 @@ public class ExerciseTimerFragment13 extends Fragment {
     private SharedPreferences preferences;
 
     /**
-     * These flags are checked only inside onTick, so a countdown ends on the tick after they are
-     * set, never immediately.
+     * These flags are checked inside onTick and onFinish, so a countdown ends on the tick after they
+     * are set, never immediately.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -129,7 +129,7 @@ public class ExerciseTimerFragment13 extends Fragment {
         resumeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The old timer cancelled itself, so a new one is created. The flags must be false
+                // The old timer is cancelled and a new one is created. The flags must be false
                 // before start or it would cancel on the first tick.
                 gifImageView.startAnimation();
                 paused = false;

@@ -128,8 +128,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // resume the countdown from where it was paused
                 long time = remainingMillis;
 
-                // The earlier timer has cancelled itself on a tick, so a new one resumes from
-                // remainingMillis. Repeated presses without pausing run parallel timers.
+                // The earlier timer is cancelled first, and a new one resumes from
+                // remainingMillis. Repeated presses without pausing still leave one timer running.
                 if (timer != null) {
                     timer.cancel();
                 }

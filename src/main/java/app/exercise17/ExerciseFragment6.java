@@ -233,8 +233,8 @@ public class ExerciseFragment6 extends Fragment {
 
         // inicia el temporizador con una duración de x segundos y un intervalo de 0.1 segundos
         final long durationMillis = durationSeconds * 1000;
-        // The pause, continue and skip buttons take effect only through the flags checked on each
-        // 100 ms tick.
+        // The pause and skip buttons take effect through the flags checked on each 100 ms tick.
+        // Continue also cancels the held timer before starting a new one.
         if (timer != null) {
             timer.cancel();
         }

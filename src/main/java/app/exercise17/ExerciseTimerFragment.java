@@ -42,7 +42,7 @@ public class ExerciseTimerFragment extends Fragment {
     private SharedPreferences preferences;
     /**
      * A running countdown checks paused and leaving on every tick and cancels itself once either
-     * is set. Resuming therefore always starts a new timer and never restarts the old one.
+     * is set. Resuming always starts a new timer, cancelling the old one, and never restarts it.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -111,8 +111,8 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = false;
                 leaving = false;
                 // Continue starts a fresh timer from the last saved tick. If it is tapped while a
-                // timer is still running, two timers count down at once, because the flags were
-                // just cleared.
+                // timer is still running, that timer is cancelled first, so only one counts
+                // down.
                 long msInFuture = remainingMillis;
                 if (timer != null) {
                     timer.cancel();

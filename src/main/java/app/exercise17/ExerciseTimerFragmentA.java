@@ -110,9 +110,9 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         // Botón continuar
         final ImageView continuar = rootView.findViewById(R.id.continuar);
-        // No timer is held in a field. Resuming clears both flags and starts a fresh timer from
-        // remainingMillis. Any older timer has already cancelled itself on a tick that saw a flag
-        // set.
+        // The timer is held in a field. Resuming clears both flags and starts a fresh timer from
+        // remainingMillis. Any older timer is cancelled through that field before the new one
+        // starts.
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -111,8 +111,8 @@ public class ExerciseTimerFragmentC extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Clearing the flags first lets the new timer's ticks run. The old timer has
-				// already cancelled itself.
+				// Clearing the flags first lets the new timer's ticks run. The old timer is
+				// cancelled before the new one starts.
 				gifView.startAnimation();
 				paused = false;
 				skipping = false;
@@ -138,8 +138,8 @@ public class ExerciseTimerFragmentC extends Fragment {
 							progressBar.setProgress(progress);
 							remainingMillis = millisUntilFinished;
 						} else {
-							// Self-cancel when paused or skipping is set, since no reference to
-							// the timer is kept.
+							// Self-cancel when paused or skipping is set, since pause and skip
+							// only set the flags.
 							cancel();
 						}
 					}

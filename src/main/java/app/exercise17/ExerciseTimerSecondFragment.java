@@ -112,7 +112,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 paused = false;
                 leaving = false;
                 // A fresh timer is started from the saved remaining time. The flags are cleared
-                // first, so any timer still running also keeps ticking.
+                // first, and any timer still running is cancelled before the new one starts.
                 long msInFuture = remainingMillis;
                 if (timer != null) {
                     timer.cancel();

@@ -109,8 +109,8 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 leaving = false;
-                // Resumes from the last recorded tick. Each tap creates another timer, and a
-                // second tap without a pause in between leaves two timers running.
+                // Resumes from the last recorded tick. Each tap creates another timer after
+                // cancelling the previous one, so two taps in a row leave one timer running.
                 long msInFuture = remainingMillis;
                 if (timer != null) {
                     timer.cancel();

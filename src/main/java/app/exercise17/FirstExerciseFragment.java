@@ -125,8 +125,8 @@ public class FirstExerciseFragment extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Each running timer checks the shared flags itself; setting paused or
-                        // skipped is the only way to stop it, and it only stops on its next tick.
+                        // Each running timer checks the shared flags itself; besides continue's cancel,
+                        // setting paused or skipped stops it, and it only stops on its next tick.
                         if (!paused && !skipped) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress is a percentage of the full duration: remaining ms divided
@@ -147,8 +147,8 @@ public class FirstExerciseFragment extends Fragment {
                         if (paused || skipped) {
                             return;
                         }
-                        // Runs even after the user has skipped away, when a timer reaches zero
-                        // without being paused first.
+                        // Skipped once the user has paused or skipped away, even if a timer reaches
+                        // zero before its next tick could cancel it.
                         onTimerFinished();
                     }
                 };

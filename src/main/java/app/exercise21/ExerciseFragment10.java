@@ -400,7 +400,7 @@ public class ExerciseFragment10 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Clears both flags, then starts a new timer from `remainingMillis`. The earlier
-                // timer has already cancelled itself on a flagged tick.
+                // timer, if any, is cancelled first.
                 gifView.startAnimation();
                 paused = false;
                 leaving = false;

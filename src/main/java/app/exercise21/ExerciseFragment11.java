@@ -493,8 +493,8 @@ public class ExerciseFragment11 extends Fragment {
                 // Definir el valor inicial desde el tiempo restante guardado
                 final long startTime = remainingMillis;
 
-                // A new timer is created on every resume. The old one has already cancelled itself
-                // on a tick where paused was true, so only one timer updates the views at a time.
+                // A new timer is created on every resume. The old one, if any, is cancelled first,
+                // so only one timer updates the views at a time.
                 if (timer != null) {
                     timer.cancel();
                 }

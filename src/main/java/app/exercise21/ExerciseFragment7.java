@@ -402,7 +402,7 @@ public class ExerciseFragment7 extends Fragment {
             // 2) Reanudar el contador
             paused = false;
             // Both flags are cleared before starting the new timer. Any older timer still alive
-            // would see them false and keep ticking alongside this one.
+            // is cancelled below, so it does not keep ticking alongside this one.
             skipping = false;
             // This resumes from remainingMillis, which only the last tick updates. If play is
             // pressed before any tick has run, the timer starts from 0 and finishes at once.
@@ -412,8 +412,8 @@ public class ExerciseFragment7 extends Fragment {
             timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Cancelling happens lazily on the next tick, up to 100 ms later. Until then
-                    // the flags are the only thing that stops stale timers, so every path that
+                    // Cancelling happens lazily on the next tick, up to 100 ms later. Apart from
+                    // play's cancel, the flags are what stops stale timers, so every path that
                     // leaves or pauses must set one of them.
                     if (paused || skipping) {
                         this.cancel();

@@ -391,7 +391,7 @@ public class ExerciseFragment8 extends Fragment {
 
         ImageView continueLink03 = (ImageView) rootView.findViewById(R.id.continuar);
         // Resuming starts a new timer from remainingMillis rather than restarting the old one,
-        // because a paused timer has already cancelled itself. remainingMillis is 0 until the
+        // which is cancelled before the new one starts. remainingMillis is 0 until the
         // first tick runs. Resuming before any tick therefore starts a timer with nothing left to
         // run.
         continueLink03.setOnClickListener(new View.OnClickListener() {

@@ -144,7 +144,7 @@ public class Exercise5Fragment extends Fragment{
                 skipping = false;
                 long millis = remainingMillis;
                 // A new timer is created for each press of continue. Pressing it while counting
-                // gives two timers that each call advanceToNext.
+                // cancels the running timer first, so only one can call advanceToNext.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -69,7 +69,7 @@ public class Exercise6Fragment extends Fragment{
     private SpeechHelper speechHelper = null;
 
     /**
-     * Checked inside onTick rather than by holding timer references, so stopping takes effect
+     * Checked inside onTick rather than by cancelling the held timer, so stopping takes effect
      * within one 100 ms tick.
      */
     private boolean paused = false;
@@ -143,8 +143,8 @@ public class Exercise6Fragment extends Fragment{
                 paused = false;
                 skipping = false;
                 long millis = remainingMillis;
-                // Each press of continue starts another timer. Two live timers would both update
-                // the view and both call advanceToNext.
+                // Each press of continue cancels the running timer and starts another, so two live
+                // timers never both update the view and both call advanceToNext.
                 if (timer != null) {
                     timer.cancel();
                 }

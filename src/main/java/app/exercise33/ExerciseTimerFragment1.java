@@ -122,7 +122,7 @@ public class ExerciseTimerFragment1 extends Fragment {
 
                 // Resume the timer from the remaining time
                 long millisInFuture = remainingMillis;
-                // A new timer is needed because a paused timer has already cancelled itself; it
+                // A new timer is started after any earlier one is cancelled; it
                 // starts from the last saved tick value.
                 if (timer != null) {
                     timer.cancel();
@@ -255,7 +255,7 @@ public class ExerciseTimerFragment1 extends Fragment {
     }
 
     /**
-     * Runs once the countdown reaches zero without having been cancelled; it shows the end text,
+     * Runs once the countdown reaches zero with neither flag set; it shows the end text,
      * plays the alerts, and moves to EndFragment.
      */
     private void onTimerFinished() {

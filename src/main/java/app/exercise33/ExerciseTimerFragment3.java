@@ -124,7 +124,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                 // Resume the timer from the remaining time
                 long millisInFuture = remainingMillis;
-                // A new timer is needed because a paused timer has already cancelled itself; it
+                // A new timer is started after any earlier one is cancelled; it
                 // starts from the last saved tick value.
                 if (timer != null) {
                     timer.cancel();

@@ -128,7 +128,7 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 TickCountdownTimer timer;
                 long resumeTime = remainingMillis;
-                // A new timer is created because the old one cancelled itself. It runs only the
+                // A new timer is created and the old one is cancelled first. It runs only the
                 // time remaining when it stopped, with 100 ms ticks.
                 timer = new TickCountdownTimer(resumeTime, 100) {
                     @Override

@@ -107,7 +107,7 @@ public class ExerciseTimerFragmentD extends Fragment {
 
         ImageView btnContinuar = view.findViewById(R.id.continuar);
         // Clears both flags before the new timer starts, or its first tick would cancel it. The
-        // old timer cancels itself on its next tick once paused is set.
+        // old timer, if any, is cancelled before the new one starts.
         btnContinuar.setOnClickListener(v  -> {
             gifImageView.startAnimation();
             paused = false;
@@ -205,7 +205,7 @@ public class ExerciseTimerFragmentD extends Fragment {
             }
 
             public void onTick(long millisUntilFinished) {
-                // The timer is never held in a field, so these flags are the only way to stop it.
+                // Besides continue cancelling the held timer, these flags are the only way to stop it.
                 if (paused || skipping) { // si se pausó, detenemos el contador
                     cancel();
                     return;
@@ -237,7 +237,7 @@ public class ExerciseTimerFragmentD extends Fragment {
     }
 
     /**
-     * Runs when a timer ends without being cancelled. Preferences "pito" and "voz" both default to
+     * Runs when a timer ends with neither flag set. Preferences "pito" and "voz" both default to
      * on.
      */
     private void finishExercise() {

@@ -206,7 +206,7 @@ public class ExerciseTimerFragmentF extends Fragment {
             }
 
             public void onTick(long millisUntilFinished) {
-                // No reference to the timer is kept, so these flags are the only way to stop it.
+                // Besides continue cancelling the held timer, these flags are the only way to stop it.
                 if (paused || skipping) { // si se pausó, detenemos el contador
                     cancel();
                     return;

@@ -53,7 +53,7 @@ public class ExerciseSevenFragment extends Fragment{
 
     /**
      * Running timers poll these two flags on every tick and cancel themselves when either is set.
-     * Setting a flag is the only way a timer here is stopped.
+     * Continue also cancels the timer held in timer before starting another.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -142,8 +142,8 @@ public class ExerciseSevenFragment extends Fragment{
                 paused = false;
                 skipped = false;
 
-                // A fresh timer is created because the old one cancelled itself. Pressing continue
-                // while a timer is still running starts a second timer alongside it.
+                // A fresh timer is created and the old one is cancelled first. Pressing continue
+                // while a timer is still running replaces it instead of adding a second timer.
                 if (timer != null) {
                     timer.cancel();
                 }

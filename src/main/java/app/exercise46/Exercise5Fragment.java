@@ -114,7 +114,7 @@ public class Exercise5Fragment extends Fragment {
 
                 gifImageView.startAnimation();
                 paused = false;
-                // The earlier countdown cancelled itself when the flag was set, so only the new
+                // The earlier countdown is cancelled before the new one starts, so only the new
                 // one updates the views.
                 skipped = false;
                 // Resume the countdown from the remaining time

@@ -113,8 +113,8 @@ public class Exercise6Fragment extends Fragment {
 
                 gifImageView.startAnimation();
                 paused = false;
-                // Both flags are cleared so the new countdown runs; the older one has already
-                // stopped itself.
+                // Both flags are cleared so the new countdown runs; the older one is cancelled
+                // before it starts.
                 skipped = false;
                 // Resume the countdown from the remaining time
                 if (timer != null) {

@@ -140,8 +140,8 @@ public class ExerciseOneFragment extends Fragment {
 
         //***** ACCIÓN AL PRESIONAR EL BOTÓN DE CONTINUAR ****
         ImageView cont = (ImageView) dView.findViewById(R.id.continuar);
-        // Resume starts a fresh countdown from remainingMillis, because a paused countdown has
-        // already cancelled itself.
+        // Resume starts a fresh countdown from remainingMillis, after cancelling the countdown
+        // held in timer.
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

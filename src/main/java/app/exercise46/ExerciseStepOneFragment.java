@@ -38,7 +38,7 @@ public class ExerciseStepOneFragment extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     /**
-     * The timers keep no reference to themselves, so these two flags are the only way to stop
+     * Besides Continue cancelling the timer held in timer, these two flags are the way to stop
      * them; a running timer cancels itself on its next tick once either is set.
      */
     private boolean paused = false;
@@ -131,8 +131,8 @@ public class ExerciseStepOneFragment extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A fresh timer is started from remainingMillis because the paused one has already
-                // cancelled itself.
+                // A fresh timer is started from remainingMillis after the held one has been
+                // cancelled.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;

@@ -38,7 +38,7 @@ public class ExerciseStepThreeFragment extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     /**
-     * The timers keep no reference to themselves, so these flags are the only way to stop them; a
+     * Besides Continue cancelling the timer held in timer, these flags are the way to stop them; a
      * running timer cancels itself on its next tick once either is set.
      */
     private boolean paused = false;
@@ -129,8 +129,8 @@ public class ExerciseStepThreeFragment extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A new timer resumes from remainingMillis; the paused one has already cancelled
-                // itself.
+                // A new timer resumes from remainingMillis; the held one is cancelled
+                // first.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;

@@ -38,7 +38,7 @@ public class ExerciseStepTwoFragment extends Fragment {
     private GifImageView gifView;
     private SpeechHelper speaker = null;
     /**
-     * The timers keep no reference to themselves, so these flags are the only way to stop them; a
+     * Besides Continue cancelling the timer held in timer, these flags are the way to stop them; a
      * running timer cancels itself on its next tick once either is set.
      */
     private boolean paused = false;
@@ -129,8 +129,8 @@ public class ExerciseStepTwoFragment extends Fragment {
         btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Starts a new timer from remainingMillis because the paused one has already
-                // cancelled itself.
+                // Starts a new timer from remainingMillis after the held one has been
+                // cancelled.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;

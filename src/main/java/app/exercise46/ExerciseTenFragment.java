@@ -122,8 +122,8 @@ public class ExerciseTenFragment extends Fragment {
 
         //***** ACCIÓN AL PRESIONAR EL BOTÓN DE CONTINUAR ****
         ImageView cont = (ImageView) dView.findViewById(R.id.continuar);
-        // Starts a new countdown from remainingMillis, because the paused one has already
-        // cancelled itself.
+        // Starts a new countdown from remainingMillis, after cancelling the one held in
+        // timer.
         cont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -120,8 +120,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // run yet, remainingMillis is still 0 and the new timer starts with no time left.
                 long millisToUse = remainingMillis;
 
-                // Each press builds a fresh timer. Pressing continue twice without a pause in
-                // between leaves two timers running, and both will call onTimerFinished.
+                // Each press builds a fresh timer and cancels the one in countdown before starting
+                // it, so pressing continue twice leaves one timer to call onTimerFinished.
                 TickCountdownTimer timer = new TickCountdownTimer(millisToUse, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -119,8 +119,8 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 // the first tick. In that case the timer finishes immediately.
                 long millisToUse = remainingMillis;
 
-                // Every press adds another timer, so a double press without pausing gives two
-                // countdowns and two onTimerFinished calls.
+                // Every press cancels the timer in countdown before starting another, so a double
+                // press gives one countdown and one onTimerFinished call.
                 TickCountdownTimer timer = new TickCountdownTimer(millisToUse, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -179,8 +179,8 @@ public class ExercisePauseFragment extends Fragment {
                 // Resumes from the last millisecond count recorded by a tick; if no tick ran yet,
                 // this is 0.
                 long restRemaining = remainingMillis;
-                // A new timer is created on each tap; the old one has already cancelled itself
-                // once paused was set.
+                // A new timer is created on each tap; the old one, held in timer, is cancelled
+                // before the new one starts.
                 TickCountdownTimer timerpause = new TickCountdownTimer(restRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -219,7 +219,7 @@ public class ExercisePauseFragment extends Fragment {
         TickCountdownTimer countdownTimer = new TickCountdownTimer(countdownTimerDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // A timer cannot be stopped from outside, so it watches the flags and cancels
+                // Pause and skip do not stop a timer from outside, so it watches the flags and cancels
                 // itself on the next tick (within 100 ms).
                 if (!paused && !skipped) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));

@@ -216,8 +216,8 @@ public class ExercisePauseFragment1 extends Fragment {
                             // shown.
                             remainingMillis = millisUntilFinished;
                         } else {
-                            // Self-cancel is the only way this timer stops. No reference to it is
-                            // kept outside.
+                            // Self-cancel stops this timer on pause or skip. Continue also cancels it
+                            // through the timer field.
                             cancel();
                         }
                     }

@@ -174,8 +174,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 // Resumes from the last tick, so up to one 100 ms interval may be repeated.
                 long resumeMillis = remainingMillis;
 
-                // Ticks every 100 ms. A second press of continue starts another timer alongside
-                // any already running.
+                // Ticks every 100 ms. A second press of continue cancels the running timer
+                // before starting another.
                 if (countdown != null) {
                     countdown.cancel();
                 }

@@ -173,8 +173,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // again.
                 long resumeMillis = remainingMillis;
 
-                // This timer is independent of the first one. Pressing continue repeatedly starts
-                // several timers.
+                // This timer replaces the one held in countdown, which is cancelled first, so
+                // pressing continue repeatedly leaves one timer running.
                 if (countdown != null) {
                     countdown.cancel();
                 }

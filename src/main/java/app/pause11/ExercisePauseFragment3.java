@@ -463,7 +463,7 @@ public class ExercisePauseFragment3 extends Fragment {
             	navigating = false;
             	
             	// Resumes from the last recorded tick, not from the full duration. The earlier
-            	// timer has already cancelled itself when it saw paused.
+            	// timer, if any, is cancelled first.
             	long remainingDuration = remainingMillis;
 
             	if (timer != null) {

@@ -473,9 +473,9 @@ public class ExercisePauseFragment5 extends Fragment {
                 long millisInFuture = remainingMillis; // Tiempo restante guardado
                 long countDownInterval = 100;
 
-                // Each resume starts a fresh timer because the earlier one cancelled itself on its
-                // first tick after the pause. Pressing continue twice without pausing runs two
-                // timers side by side.
+                // Each resume starts a fresh timer, and the earlier one is cancelled first.
+                // Pressing continue twice without pausing still leaves only one timer
+                // running.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -431,8 +431,8 @@ public class PauseFragment extends Fragment {
             // Continuar desde el tiempo restante
             long continuarTimer = remainingMillis; // Usar el tiempo restante
             // This starts a fresh timer from the saved remainder instead of resuming the old one,
-            // which has already cancelled itself. Pressing continue while the countdown is running
-            // starts a second timer alongside the first.
+            // which is cancelled first. Pressing continue while the countdown is running
+            // replaces the running timer instead of adding a second one.
             if (timer != null) {
                 timer.cancel();
             }
@@ -473,7 +473,7 @@ public class PauseFragment extends Fragment {
         timer = new TickCountdownTimer(pauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Both flags are checked on every tick rather than cancelling from the buttons. A
+                // Both flags are checked on every tick; pause and navigation never cancel it. A
                 // pause or navigation therefore stops this timer within one 100 ms tick.
                 // Cancelling here also prevents onFinish, so no sound, speech or automatic
                 // fragment switch follows.

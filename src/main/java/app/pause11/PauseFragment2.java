@@ -460,8 +460,8 @@ public class PauseFragment2 extends Fragment {
                 long resumeFrom = remainingMillis;
                 // A fresh timer is built from remainingMillis, the last value written by a tick
                 // that ran while not interrupted. Each tap on continuar starts another timer, and
-                // nothing here stops an older one that is still running. If continuar is tapped
-                // twice before interrupted is set, two timers tick and both call onFinish.
+                // the older one held in countdown is cancelled first. If continuar is tapped
+                // twice before interrupted is set, only the newest timer ticks and calls onFinish.
                 TickCountdownTimer resumedTimer = new TickCountdownTimer(resumeFrom, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

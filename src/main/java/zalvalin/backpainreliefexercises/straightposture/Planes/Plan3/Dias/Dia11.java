@@ -638,8 +638,8 @@ public class Dia11 extends AppCompatActivity {
         ImageView continuar = findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // This is the only way to start the countdown, or resume it after a pause. No timer
-                // runs until the user taps it.
+                // This is the only way to start the countdown, or resume it after a user pause;
+                // onResume only resumes one that onPause stopped. No timer runs before a first tap.
                 startCountdown();
             }
         });

@@ -157,8 +157,8 @@ public class Dia23 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The screen is locked to portrait. A rotation would otherwise recreate the activity and
-        // start a second countdown, because the old timer cannot be stopped from here.
+        // The screen is locked to portrait. A rotation would otherwise recreate the activity
+        // while the countdown is running, and onPause would cancel it without it resuming.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_clase_est_planes);
 

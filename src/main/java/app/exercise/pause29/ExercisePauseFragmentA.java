@@ -222,8 +222,8 @@ public class ExercisePauseFragmentA extends Fragment {
                 // resume the countdown from the time left when it was stopped
                 long millis = remainingMillis;
 
-                // Continue builds a new timer each time. The old one already cancelled itself when
-                // it saw the paused flag.
+                // Continue builds a new timer each time, and the one still held in timer is
+                // cancelled before the new one starts.
                 TickCountdownTimer pauseTimer = new TickCountdownTimer(millis,100) {
 
                     @Override

@@ -43,7 +43,7 @@ public class PauseExerciseOneFragment extends Fragment {
     private SpeechHelper speaker = null;
     /**
      * Set by pause, info, the arrows and U0; every running timer checks it on each tick and
-     * cancels itself, so stopping never calls cancel() on a held timer.
+     * cancels itself. Only continue calls cancel() on the held timer, before starting another.
      */
     private boolean cancelled = false;
     private TickCountdownTimer timer;

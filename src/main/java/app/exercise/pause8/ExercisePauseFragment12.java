@@ -252,7 +252,7 @@ public class ExercisePauseFragment12 extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // A paused countdown is thrown away, not held. Continue makes a fresh timer from
+                // A paused countdown is thrown away, not reused. Continue makes a fresh timer from
                 // remainingMillis.
                 if (pausedByUser || navigating) {
                     cancel();

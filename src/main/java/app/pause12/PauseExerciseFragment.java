@@ -448,9 +448,9 @@ public class PauseExerciseFragment extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is never kept in a field, so it can't be cancelled from outside; the
-                // only way to stop it is to raise one of these flags and let the next tick cancel
-                // it from inside. A stop therefore takes effect within about 100 ms.
+                // Pause and navigation don't cancel the timer directly; they raise one of these
+                // flags and let the next tick cancel it from inside. A stop therefore takes effect
+                // within about 100 ms.
                 if (!cancelado && !navegando) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     // Progress is a percentage of the full rest: remaining millis divided by
@@ -576,15 +576,13 @@ public class PauseExerciseFragment extends Fragment {
                 navegando = false;
 
 
-                // A fresh timer is built from the saved remaining time because the first one has
-                // cancelled itself. Each press creates one more timer, and pressing it again while
-                // a timer runs leaves two timers ticking and both will navigate on finish.
+                // A fresh timer is built from the saved remaining time. Each press cancels the
+                // timer held in countdown first, so only one timer ticks and navigates on finish.
                 TickCountdownTimer timer = new TickCountdownTimer(lastRemaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The old timer's lambda sees the same flags; since they were just reset
-                        // to false, any timer that had not yet reached its self-cancel would also
-                        // keep running.
+                        // The old timer sees the same flags, which were just reset to false, so it
+                        // is stopped by the cancel through countdown rather than by them.
                         if (!cancelado && !navegando) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             int progress = (int) (millisUntilFinished / (durationSeconds * 10));
@@ -612,14 +610,11 @@ public class PauseExerciseFragment extends Fragment {
                     countdown.cancel();
                 }
                 countdown = timer;
-                if (countdown != null) {
-                    countdown.cancel();
-                }
-                countdown = timer;
                 timer.start();
             }
         });
 
+        countdown = timer;
         timer.start();
 
 

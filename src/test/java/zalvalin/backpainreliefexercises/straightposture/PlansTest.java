@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -17,6 +18,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import app.exercise31.ExerciseFragment10;
+import app.pause12.PauseExerciseFragment;
 import app.speech.SpeechHelper;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.Dia01;
 import zalvalin.backpainreliefexercises.straightposture.Planes.Plan1.Dias.w.ActFrags;
@@ -318,5 +323,34 @@ public class PlansTest {
         assertFalse(progress.getBoolean("EstPlan1dia24", true));
         assertEquals(14, progress.getInt("EstPlan1TOTAL", 0));
         assertEquals(24, progress.getInt("EstPlan1TOTALDIAS", 28));
+    }
+
+    /**
+     * Plan 4's rest before exercise 10 (#35): "continue" while the rest still counts down leaves
+     * one countdown, so its end opens exercise 10 once.
+     */
+    @Test
+    public void plan4ContinueWhileTheRestCountsOpensTheNextExerciseOnce() {
+        Robolectric.buildActivity(zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.Dia01.class).setup();
+        AppCompatActivity host = Robolectric.buildActivity(zalvalin.backpainreliefexercises.straightposture.Planes.Plan4.Dias.w.ActFrags.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        FragmentManager steps = host.getSupportFragmentManager();
+        for (int n = 0; n < 30 && !(steps.findFragmentById(R.id.content_main) instanceof PauseExerciseFragment); n++) {
+            click(host, R.id.right);
+        }
+        final int[] opened = {0};
+        steps.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+                if (f instanceof ExerciseFragment10) {
+                    opened[0]++;
+                }
+            }
+        }, false);
+        assertTrue(steps.findFragmentById(R.id.content_main) instanceof PauseExerciseFragment);
+        idle(5);
+        click(host, R.id.continuar);
+        idle(60);
+        assertEquals(1, opened[0]);
     }
 }

@@ -34,8 +34,8 @@ import com.bumptech.glide.Glide;
 
 /**
  * Rest screen shown between exercise 7 and exercise 8. It counts down the rest seconds from
- * WEnt04, then moves on to Exercise8Fragment. All timers stop themselves through the
- * userInterrupted and navigating flags, never through a stored reference.
+ * WEnt04, then moves on to Exercise8Fragment. Pause and navigation stop timers through the
+ * userInterrupted and navigating flags; resume also cancels the stored timer first.
  */
 public class ExercisePauseFragment extends Fragment {
 
@@ -209,7 +209,7 @@ public class ExercisePauseFragment extends Fragment {
                 gifView.startAnimation();
 
                 // Both flags are cleared before the new timer starts. Otherwise its first tick
-                // would cancel it at once. Pressing resume twice starts two timers that both run.
+                // would cancel it at once. Pressing resume again cancels the running timer first.
                 userInterrupted = false;
                 navigating = false;
                 // Sigue contando desde lo restante

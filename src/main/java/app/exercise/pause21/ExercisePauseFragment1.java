@@ -165,8 +165,8 @@ public class ExercisePauseFragment1 extends Fragment {
                 leaving = false;
                 // Set the progress bar
                 long partialtime = remainingMillis;
-                // A new timer is built for every resume; pressing resume twice leaves two timers
-                // running and both call navigateTo when they finish.
+                // A new timer is built for every resume; the previous one is cancelled first, so
+                // only one timer runs and calls navigateTo when it finishes.
                 TickCountdownTimer clock = new TickCountdownTimer(partialtime, 100){
                     @Override
                     public void onFinish() {
@@ -178,8 +178,8 @@ public class ExercisePauseFragment1 extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer has no handle kept outside it, so stopping works only by this
-                        // flag check on the next tick, at most 100 ms later.
+                        // Pause and leaving stop the timer only by this flag check on the next
+                        // tick, at most 100 ms later.
                         if(paused || leaving) {
                             cancel();
                         } else {

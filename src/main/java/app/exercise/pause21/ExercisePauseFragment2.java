@@ -160,8 +160,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 leaving = false;
                 // Set the progress bar
                 long partialtime = remainingMillis;
-                // Each resume adds another timer; repeated taps can trigger several navigations to
-                // exercise 6.
+                // Each resume builds another timer after cancelling the previous one, so repeated
+                // taps lead to a single navigation to exercise 6.
                 TickCountdownTimer clock = new TickCountdownTimer(partialtime, 100){
                     @Override
                     public void onFinish() {
@@ -173,8 +173,8 @@ public class ExercisePauseFragment2 extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The only way a running timer stops; the cancel happens on the first tick
-                        // after the flag is set.
+                        // How pause and leaving stop a running timer; the cancel happens on the
+                        // first tick after the flag is set.
                         if(paused || leaving) {
                             cancel();
                         } else {

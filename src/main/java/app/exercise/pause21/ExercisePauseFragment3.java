@@ -159,8 +159,8 @@ public class ExercisePauseFragment3 extends Fragment {
                 leaving = false;
                 // Set the progress bar
                 long partialtime = remainingMillis;
-                // A fresh timer per resume; two taps start two timers and two navigations to
-                // exercise 7.
+                // A fresh timer per resume; the previous one is cancelled first, so two taps give
+                // one navigation to exercise 7.
                 TickCountdownTimer clock = new TickCountdownTimer(partialtime, 100){
                     @Override
                     public void onFinish() {

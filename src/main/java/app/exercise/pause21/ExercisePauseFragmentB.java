@@ -192,8 +192,8 @@ public class ExercisePauseFragmentB extends Fragment {
                 // Continuar el temporizador con el tiempo restante
                 long millisInFuture = remainingMillis;
 
-                // This is a new timer made from the saved remaining time, because the first one
-                // cancelled itself.
+                // This is a new timer made from the saved remaining time. The held timer is
+                // cancelled before it starts.
                 TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {

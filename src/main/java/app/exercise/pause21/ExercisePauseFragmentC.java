@@ -190,8 +190,8 @@ public class ExercisePauseFragmentC extends Fragment {
                 // Continuar el temporizador con el tiempo restante
                 long millisInFuture = remainingMillis;
 
-                // This is a fresh timer from the saved remaining time, because the first one
-                // cancelled itself.
+                // This is a fresh timer from the saved remaining time. The held timer is
+                // cancelled before it starts.
                 TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {

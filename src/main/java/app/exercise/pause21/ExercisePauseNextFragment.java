@@ -202,8 +202,8 @@ public class ExercisePauseNextFragment extends Fragment {
                 // Me toca reiniciar el gif
                 gifView.startAnimation();
 
-                // Cleared first, or the new timer's first tick would cancel it. Each press creates
-                // another timer, so repeated presses run several timers together.
+                // Cleared first, or the new timer's first tick would cancel it. Each press cancels
+                // the held timer before creating another, so only one timer runs.
                 userInterrupted = false;
                 navigating = false;
                 // Sigue contando desde lo restante

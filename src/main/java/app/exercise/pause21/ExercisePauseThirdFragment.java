@@ -201,8 +201,8 @@ public class ExercisePauseThirdFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
-                // A new timer is started from the saved time, because the old one cancelled itself
-                // on pause. It ticks every 100 ms.
+                // A new timer is started from the saved time, after the old one is cancelled. It
+                // ticks every 100 ms.
                 if (timer != null) {
                     timer.cancel();
                 }

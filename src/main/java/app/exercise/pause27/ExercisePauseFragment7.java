@@ -186,7 +186,7 @@ public class ExercisePauseFragment7 extends Fragment {
                 skipping = false;
 
                 // Timers are never resumed. A new one is started for the time left at the last
-                // tick, and the old one has already cancelled itself once paused was set.
+                // tick, and the old one is cancelled first.
                 long remainingTime = remainingMillis;
 
                 if (timer != null) {

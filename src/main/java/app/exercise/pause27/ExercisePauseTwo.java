@@ -196,8 +196,7 @@ public class ExercisePauseTwo extends Fragment {
                     speaker.speak(text);
                 }
 
-                // Starts a new timer for what was left. The old one has already cancelled itself
-                // on a flagged tick.
+                // Starts a new timer for what was left after cancelling the old one.
                 gifView.startAnimation();
                 interrupted = false;
                 skipped = false;

@@ -174,9 +174,8 @@ public class ExercisePauseFragment10 extends Fragment {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
-                // A new timer starts from remainingMillis on every tap. A second tap while one is
-                // running leaves two timers both updating the view and both calling navigateTo on
-                // finish. If no tick has run yet, remainingMillis is 0 and the timer finishes
+                // A new timer starts from remainingMillis on every tap, after the held timer is
+                // cancelled. If no tick has run yet, remainingMillis is 0 and the timer finishes
                 // almost at once.
                 gifImage.startAnimation();
                 interrupted = false;

@@ -167,8 +167,8 @@ public class ExercisePauseFragment11 extends Fragment {
                     String weiter = getResources().getString(R.string.sn_weiter);
                     speaker.speak(weiter);
                 }
-                // Each tap starts another timer from remainingMillis. Repeated taps while one is
-                // running stack timers, and each of them navigates when it finishes.
+                // Each tap starts another timer from remainingMillis after cancelling the held
+                // one, so repeated taps leave one timer, which navigates when it finishes.
                 gifImage.startAnimation();
                 interrupted = false;
                 navigating = false; // Si se retoma, no estamos navegando

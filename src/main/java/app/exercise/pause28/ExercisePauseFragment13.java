@@ -45,7 +45,8 @@ public class ExercisePauseFragment13 extends Fragment {
     private int pauseSeconds;
     /**
      * Any running countdown checks these two flags on every tick and cancels itself once either is
-     * set. Setting a flag is how the screen stops a timer, because no timer reference is kept.
+     * set. Setting a flag is how pause and navigation stop a timer; Continue also cancels the held
+     * timer before it starts another.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -198,8 +199,7 @@ public class ExercisePauseFragment13 extends Fragment {
                 gifImageView.startAnimation();
 
                 // Both flags are cleared before the new timer starts, or its first tick would
-                // cancel it at once. An older timer that was stopped by the pause has already
-                // cancelled itself.
+                // cancel it at once. Any older timer is cancelled here first.
                 paused = false;
                 navigating = false;
                 // If no tick has run yet, this is 0 and the new timer finishes almost at once.

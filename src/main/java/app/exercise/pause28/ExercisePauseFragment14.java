@@ -45,7 +45,8 @@ public class ExercisePauseFragment14 extends Fragment {
     private int pauseSeconds;
     /**
      * Any running countdown checks these two flags on every tick and cancels itself once either is
-     * set. No timer reference is kept, so setting a flag is the only way to stop one.
+     * set. Setting a flag is how pause and navigation stop one; Continue also cancels the held
+     * timer before starting another.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -196,7 +197,7 @@ public class ExercisePauseFragment14 extends Fragment {
                 gifImageView.startAnimation();
 
                 // Cleared before the new timer starts, otherwise its first tick would cancel it.
-                // An older paused timer has already cancelled itself.
+                // Any older timer is cancelled here first.
                 paused = false;
                 navigating = false;
                 // This is 0 when no tick ran before the pause, so the countdown ends right away.

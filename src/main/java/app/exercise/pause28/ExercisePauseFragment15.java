@@ -44,8 +44,8 @@ public class ExercisePauseFragment15 extends Fragment {
     private ProgressBar progressBar;
     private int pauseSeconds;
     /**
-     * Polled on every tick. Once either flag is true, the running timer cancels itself, because no
-     * timer reference is stored.
+     * Polled on every tick. Once either flag is true, the running timer cancels itself. Continue
+     * also cancels the held timer before starting another.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -195,7 +195,7 @@ public class ExercisePauseFragment15 extends Fragment {
                 gifImageView.startAnimation();
 
                 // Both flags are reset before the new timer starts, or its first tick would cancel
-                // it. The previous timer has already stopped itself.
+                // it. The previous timer is cancelled first.
                 paused = false;
                 navigating = false;
                 // This is 0 if the pause came before any tick, so the timer finishes immediately.

@@ -179,9 +179,8 @@ public class ExercisePauseFragment5 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 navigating = false;
-                // Starts a fresh timer from the saved remainder. Any earlier timer has already
-                // cancelled itself, or will on its next tick, because the flags were set before
-                // this. Unlike the first timer, this one's finish only navigates and plays no
+                // Starts a fresh timer from the saved remainder, after cancelling any earlier
+                // timer. Unlike the first timer, this one's finish only navigates and plays no
                 // alert or speech.
                 if (timer != null) {
                     timer.cancel();

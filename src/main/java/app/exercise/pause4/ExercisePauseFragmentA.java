@@ -188,8 +188,8 @@ public class ExercisePauseFragmentA extends Fragment {
                 skipping = false;
                 long millis = remainingMillis;
                 // A new timer is created each time, so it does not reuse the cancelled one.
-                // Tapping continue twice while running starts two timers that both update the
-                // screen and both replace the fragment when they finish.
+                // Tapping continue again while running cancels the held timer first, so only one
+                // timer updates the screen and replaces the fragment when it finishes.
                 if (timer != null) {
                     timer.cancel();
                 }

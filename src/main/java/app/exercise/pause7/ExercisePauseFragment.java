@@ -172,8 +172,8 @@ public class ExercisePauseFragment extends Fragment {
 
             paused = false;
             leaving = false;
-            // Starts a fresh timer from the last recorded remaining time. The earlier timer
-            // cancels itself because the flags were set when it was paused.
+            // Starts a fresh timer from the last recorded remaining time. The earlier timer,
+            // held in countdown, is cancelled first.
             if (countdown != null) {
                 countdown.cancel();
             }

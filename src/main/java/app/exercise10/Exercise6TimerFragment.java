@@ -112,8 +112,8 @@ public class Exercise6TimerFragment extends Fragment {
             public void onClick(View v) {
                 gifView.startAnimation();
                 paused = false;
-                // Every timer reads these same flags, so resetting them here would let an
-                // uncancelled older timer continue alongside the new one.
+                // Every timer reads these same flags, so the held older timer is cancelled below
+                // before the new one starts, rather than continuing alongside it.
                 leaving = false;
                 long remaining = remainingMillis;
                 if (timer != null) {

@@ -28,8 +28,8 @@ import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
  * Timed screen for the last exercise of this routine: counts down from WEnt09.exerciseSeconds,
- * then goes to FinalFragment. The paused and skipped flags are the only way a running countdown is
- * stopped, since no timer instance is kept.
+ * then goes to FinalFragment. Setting the paused or skipped flag stops a running countdown on its
+ * next tick; Continue also cancels the held timer before starting another.
  */
 public class ExerciseFifteenFragment extends Fragment {
 
@@ -109,9 +109,9 @@ public class ExerciseFifteenFragment extends Fragment {
                 gifView.startAnimation(); // Start GIF animation
                 paused = false;
                 skipped = false;
-                // A fresh timer is made on every press. The old one only stops on its next tick
-                // after seeing paused or skipped, so pressing Continue twice without pausing
-                // leaves two timers running, each calling onTimerFinished.
+                // A fresh timer is made on every press. The old one is cancelled first, so
+                // pressing Continue twice without pausing leaves only one timer running to call
+                // onTimerFinished.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -227,8 +227,8 @@ public class ExerciseFifteenFragment extends Fragment {
     }
 
     /**
-     * Shared end of both the first countdown and any restarted one. It runs whenever a countdown
-     * reaches zero without being cancelled.
+     * Shared end of both the first countdown and any restarted one. It runs when a countdown
+     * reaches zero without being cancelled and neither paused nor skipped is set.
      */
     private void onTimerFinished() {
         progressBar.setProgress(0);

@@ -30,7 +30,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 /**
  * Timed screen for exercise 3 of this routine. The left arrow goes to ExercisePauseFragmentB,
  * while the right arrow and the end of the countdown go to ExercisePauseFragmentC. The countdown
- * is only stopped through the paused and skipped flags.
+ * is stopped through the paused and skipped flags, and Continue cancels the held timer first.
  */
 public class ExerciseThreeFragment extends Fragment {
 
@@ -112,9 +112,8 @@ public class ExerciseThreeFragment extends Fragment {
                 gifView.startAnimation(); // Start GIF animation
                 paused = false;
                 skipped = false;
-                // A new timer per press. Earlier ones stop only on their next tick when flagged,
-                // so a double press without pausing runs two timers that each reach
-                // onTimerFinished.
+                // A new timer per press. The held earlier one is cancelled first, so a double
+                // press without pausing leaves a single timer to reach onTimerFinished.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -242,8 +241,8 @@ public class ExerciseThreeFragment extends Fragment {
     }
 
     /**
-     * Runs at zero on an uncancelled countdown and goes where the right arrow goes, without
-     * setting skipped.
+     * Runs at zero on an uncancelled countdown with neither flag set and goes where the right
+     * arrow goes, without setting skipped.
      */
     private void onTimerFinished() {
         progressBar.setProgress(0);

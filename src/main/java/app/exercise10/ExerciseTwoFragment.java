@@ -30,7 +30,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 /**
  * Timed screen for exercise 2 of this routine. The left arrow goes to ExercisePauseFragmentA,
  * while the right arrow and the end of the countdown both go to ExercisePauseFragmentB. The paused
- * and skipped flags are the only way a running countdown is stopped.
+ * and skipped flags stop a running countdown, and Continue cancels the held timer first.
  */
 public class ExerciseTwoFragment extends Fragment {
 
@@ -114,9 +114,8 @@ public class ExerciseTwoFragment extends Fragment {
                 gifView.startAnimation(); // Start GIF animation
                 paused = false;
                 skipped = false;
-                // Each press builds a new timer. An earlier one stops only on its next tick once
-                // paused or skipped is set, so two presses in a row with no pause leave two timers
-                // that both finish.
+                // Each press builds a new timer. The held earlier one is cancelled first, so two
+                // presses in a row with no pause leave one timer that finishes.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -245,8 +244,8 @@ public class ExerciseTwoFragment extends Fragment {
     }
 
     /**
-     * Reached when a countdown reaches zero uncancelled. It leads to the same pause screen as the
-     * right arrow, without setting skipped.
+     * Reached when a countdown reaches zero uncancelled with neither flag set. It leads to the same
+     * pause screen as the right arrow, without setting skipped.
      */
     private void onTimerFinished() {
         progressBar.setProgress(0);

@@ -378,15 +378,15 @@ public class ExerciseFragment extends Fragment {
                 // remainingMillis is only written by onTick, so it holds the position of the last
                 // tick seen before the pause. If no tick has run yet it is still 0.
                 long resumeFrom = remainingMillis;// Resume from where we left off
-                // A new timer is built on every Continue tap. Any earlier timer stops itself at
-                // its next tick only while paused or skipping is true, so both flags must be
-                // cleared before start().
+                // A new timer is built on every Continue tap. The held earlier timer is cancelled
+                // before start(), and both flags are cleared first so the new one does not cancel
+                // itself on its first tick.
                 TickCountdownTimer timer = new TickCountdownTimer(resumeFrom, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The timer is stopped from inside its own tick, because the pause and
-                        // skip handlers hold no reference to it. Setting either flag is how other
-                        // code halts the countdown.
+                        // skip handlers only set flags. Setting either flag is how they halt the
+                        // countdown.
                         if (paused || skipping) {
                             this.cancel(); // Stop current timer
                         } else {

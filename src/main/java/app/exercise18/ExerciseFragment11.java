@@ -377,7 +377,7 @@ public class ExerciseFragment11 extends Fragment {
             @Override
             public void onClick(View v) {
                 // Resuming starts a fresh timer from remainingMillis rather than restarting the
-                // old one. The old one cancelled itself when it saw the paused flag.
+                // old one. The old one is cancelled first.
                 gifView.startAnimation();
                 paused = false;
                 // Both flags must be cleared before the new timer starts. Otherwise its first tick

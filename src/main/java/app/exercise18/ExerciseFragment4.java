@@ -373,15 +373,15 @@ public class ExerciseFragment4 extends Fragment {
 
         ImageView imageView2 = view.findViewById(R.id.continuar);
         // Resume starts a new timer for remainingTime rather than restarting the old one. The old
-        // timer has already cancelled itself while the flags were set.
+        // timer is cancelled first.
         imageView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 gifImageView.startAnimation();
                 isPaused = false;
                 skip = false;
-                // If this is tapped while the first timer is still running, both timers tick, and
-                // both can reach onFinish.
+                // If this is tapped while the first timer is still running, that timer is
+                // cancelled here, so only the new one ticks and can reach onFinish.
                 if (timer != null) {
                     timer.cancel();
                 }

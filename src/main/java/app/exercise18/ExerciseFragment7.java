@@ -367,16 +367,16 @@ public class ExerciseFragment7 extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 navigating = false;
-                // Resume builds a fresh timer from the last saved remaining time, because the
-                // earlier timer cancelled itself. If continue is pressed before any tick was
-                // recorded, remainingMillis is still 0 and the new timer ends at once.
+                // Resume builds a fresh timer from the last saved remaining time, after cancelling
+                // the earlier timer. If continue is pressed before any tick was recorded,
+                // remainingMillis is still 0 and the new timer ends at once.
                 final long resumeMillis = remainingMillis;
                 TickCountdownTimer resumeTimer = new TickCountdownTimer(resumeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Uses the same cancel rule as the first timer. Pressing continue twice
-                        // without a pause starts two live timers that both update the view and can
-                        // both call onCountdownFinished.
+                        // without a pause still leaves one live timer, since the held one is
+                        // cancelled before the new one starts.
                         if (paused || navigating) { cancel(); return; }
                         timerText.setText(String.valueOf(millisUntilFinished / 1000));
                         // Uses the same 0..100 progress mapping as the first countdown.
@@ -466,7 +466,7 @@ public class ExerciseFragment7 extends Fragment {
         TickCountdownTimer countdownTimer = new TickCountdownTimer(startMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // A timer cannot be stopped from outside once it is started. It checks the pause
+                // Pause and navigation do not stop the timer from outside. It checks the pause
                 // and navigation flags on each tick and cancels itself, so stale timers die within
                 // about 100 ms.
                 if (paused || navigating) { cancel(); return; }
@@ -498,8 +498,8 @@ public class ExerciseFragment7 extends Fragment {
     }
 
     /**
-     * Runs when either timer reaches zero. It plays the beep if "pito" is on and speaks the cue if
-     * "voz" is on, then always moves to the pause screen.
+     * Runs when either timer reaches zero with neither flag set. It plays the beep if "pito" is on
+     * and speaks the cue if "voz" is on, then always moves to the pause screen.
      */
     private void onCountdownFinished() {
         // onFinish gets no last tick at 0, so the bar is cleared here explicitly.

@@ -214,7 +214,7 @@ public class ExerciseFragmentThree extends Fragment {
             public void onTick(long millisUntilFinished) {
 
                 // Pause and navigation only set flags. This self-cancel is what actually stops the
-                // unreferenced timer.
+                // timer for them.
                 if (paused || navigating) {
                     cancel();
                     return;

@@ -48,8 +48,8 @@ public class ExerciseFragmentTwo extends Fragment {
     private long remainingMillis = 0;
 
     /**
-     * Runs when a countdown ends without being cancelled. It resets the bar, plays the beep and
-     * voice cue if enabled (both default to true), then opens the next pause screen.
+     * Runs when a countdown ends uncancelled with neither flag set. It resets the bar, plays the
+     * beep and voice cue if enabled (both default to true), then opens the next pause screen.
      */
     private void advance() {
         progressBar.setProgress(0);
@@ -213,8 +213,8 @@ public class ExerciseFragmentTwo extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // The timer is never stored, so this self-cancel is the only way pause and
-                // navigation stop it.
+                // Pause and navigation only set flags, so this self-cancel is the only way they
+                // stop it.
                 if (paused || navigating) {
                     cancel();
                     return;

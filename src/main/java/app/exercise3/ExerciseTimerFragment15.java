@@ -116,7 +116,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
         ImageView continuarButton = view.findViewById(R.id.continuar);
         // Every press starts another timer and clears paused and skipped. Pressing this while a
-        // timer is already running leaves two timers ticking, and each of them will call
+        // timer is already running cancels that timer first, so only the new one will call
         // onTimerFinished.
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ import com.bumptech.glide.Glide;
 
 /**
  * Countdown screen for one exercise. The timer runs on 100 ms ticks, and the paused and skipping
- * flags are how every handler stops it.
+ * flags are how the other handlers stop it; continue cancels the held timer directly.
  */
 public class ExerciseTimerFragmentA extends Fragment {
 
@@ -142,8 +142,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipping = false;
-                // Each continue starts a new timer. The old one has already cancelled itself on a
-                // tick that saw paused.
+                // Each continue starts a new timer. The old one is cancelled first.
                 if (timer != null) {
                     timer.cancel();
                 }

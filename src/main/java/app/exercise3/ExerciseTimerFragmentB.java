@@ -127,8 +127,8 @@ public class ExerciseTimerFragmentB extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipping = false;
-                // Starts a fresh timer from the last ticked remainder. The earlier timer has
-                // already cancelled itself.
+                // Starts a fresh timer from the last ticked remainder. The earlier timer is
+                // cancelled first.
                 if (timer != null) {
                     timer.cancel();
                 }

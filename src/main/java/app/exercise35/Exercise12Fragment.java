@@ -114,8 +114,8 @@ public class Exercise12Fragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipping = false;
-                // The old timer is never resumed; it cancelled itself on its first tick after the
-                // pause. A new one covers only the time left.
+                // The old timer is never resumed; it is cancelled here first. A new one covers
+                // only the time left.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -247,7 +247,7 @@ public class Exercise12Fragment extends Fragment {
     }
 
     /**
-     * Runs from onFinish, which does not check paused or skipping.
+     * Runs from onFinish, and only when neither paused nor skipping is set.
      */
     private void onTimerFinished() {
         progressBar.setProgress(0);

@@ -112,8 +112,8 @@ public class Exercise14Fragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipping = false;
-                // A fresh timer for only the time left; the previous one cancelled itself after
-                // the pause.
+                // A fresh timer for only the time left; the previous one is cancelled here
+                // first.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -242,7 +242,7 @@ public class Exercise14Fragment extends Fragment {
     }
 
     /**
-     * Runs from onFinish, which does not check paused or skipping.
+     * Runs from onFinish, and only when neither paused nor skipping is set.
      */
     private void onTimerFinished() {
         progressBar.setProgress(0);

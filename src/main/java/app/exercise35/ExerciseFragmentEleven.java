@@ -118,8 +118,8 @@ public class ExerciseFragmentEleven extends Fragment {
 
         //           BOTON CONTINUAR
         final ImageView continueBt = fragmentView.findViewById(R.id.continuar);
-        // Resume builds a new timer from remaining, because the previous one cancelled itself once
-        // paused. A value of 0 ends almost immediately through onFinish.
+        // Resume builds a new timer from remaining, after cancelling the previous one. A value of
+        // 0 ends almost immediately through onFinish.
         continueBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -289,8 +289,8 @@ public class ExerciseTimerFragmentA extends Fragment {
         timer = new TickCountdownTimer(duration, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Cancelling inside the tick is the only way a paused or skipped countdown is
-                // stopped.
+                // Cancelling inside the tick is how a paused or skipped countdown is stopped;
+                // startTimer also cancels the held timer before starting another.
                 if (paused || skipped) {
                     cancel();
                     return;

@@ -139,8 +139,8 @@ public class ExerciseTimerFragmentB extends Fragment {
 
                 paused = false;
                 skipped = false;
-                // A new timer starts from the last ticked remaining time, because the paused one
-                // has already cancelled itself.
+                // A new timer starts from the last ticked remaining time; startTimer cancels the
+                // held one first.
                 startTimer(remainingMillis);
 
                 if (preferences.getBoolean("voz", true)) {

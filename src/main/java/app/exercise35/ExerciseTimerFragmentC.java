@@ -136,7 +136,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 paused = false;
                 skipped = false;
-                // The paused timer has cancelled itself, so a fresh one starts from the last
+                // startTimer cancels the held timer, and a fresh one starts from the last
                 // remaining time.
                 startTimer(remainingMillis);
 

@@ -28,9 +28,10 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.Est06
 import com.felipecsl.gifimageview.library.GifImageView;
 
 /**
- * Timed exercise screen that counts down from WaEnt06.exerciseSeconds. The countdown is stopped
- * only by the paused or skipped flags, and the timer checks them itself. When it reaches zero,
- * finishExercise shows the end text and swaps in FinishFragment.
+ * Timed exercise screen that counts down from WaEnt06.exerciseSeconds. Pause and skip stop the
+ * countdown through the paused or skipped flags, which the timer checks itself, and Continue
+ * cancels the held timer. When it reaches zero, finishExercise shows the end text and swaps in
+ * FinishFragment.
  */
 public class TimedExerciseOneFragment extends Fragment {
     String title;
@@ -119,9 +120,8 @@ public class TimedExerciseOneFragment extends Fragment {
 
         // Configurar el botón para continuar
         ImageView btnContinue = view.findViewById(R.id.continuar);
-        // Continue always builds a fresh timer from remainingMillis, because a paused or skipped
-        // timer has already cancelled itself. If pressed before the first tick, remainingMillis is
-        // still 0.
+        // Continue always builds a fresh timer from remainingMillis and cancels the held timer
+        // before starting it. If pressed before the first tick, remainingMillis is still 0.
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,8 +144,8 @@ public class TimedExerciseOneFragment extends Fragment {
                             progressBar.setProgress(progress); // Actualizar la barra de progreso
                             remainingMillis = millisUntilFinished; // Guardar el tiempo restante
                         } else {
-                            // This is the only place a timer stops early. Pause, skip and info set
-                            // a flag, and the next tick that sees it ends this timer.
+                            // This is where pause, skip and info stop a timer early. They set a
+                            // flag, and the next tick that sees it ends this timer.
                             this.cancel(); // Cancelar el temporizador si está en pausa o saltado
                         }
                     }

@@ -124,8 +124,8 @@ public class TimedExerciseThreeFragment extends Fragment {
 
         // Configurar el botón para continuar
         ImageView btnContinue = view.findViewById(R.id.continuar);
-        // Continue creates a new timer from remainingMillis, because a flagged timer has already
-        // cancelled itself. Before the first tick, that value is still 0.
+        // Continue creates a new timer from remainingMillis and cancels the held timer first.
+        // Before the first tick, that value is still 0.
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -121,8 +121,8 @@ public class TimedExerciseTwoFragment extends Fragment {
 
         // Configurar el botón para continuar
         ImageView btnContinue = view.findViewById(R.id.continuar);
-        // Continue always starts a new timer from remainingMillis, because the old one has
-        // cancelled itself. If nothing has ticked yet, this starts from 0.
+        // Continue always starts a new timer from remainingMillis, after cancelling the old
+        // one. If nothing has ticked yet, this starts from 0.
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,7 +145,7 @@ public class TimedExerciseTwoFragment extends Fragment {
                             progressBar.setProgress(progress); // Actualizar la barra de progreso
                             remainingMillis = millisUntilFinished; // Guardar el tiempo restante
                         } else {
-                            // Timers are never cancelled from outside. Pause, skip and info rely
+                            // Pause, skip and info never cancel a timer from outside. They rely
                             // on this check on the next tick.
                             this.cancel(); // Cancelar el temporizador si está en pausa o saltado
                         }

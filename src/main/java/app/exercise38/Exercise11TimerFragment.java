@@ -148,8 +148,8 @@ public class Exercise11TimerFragment extends Fragment {
                 TickCountdownTimer tickCountdownTimer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Stopping works only through these flags. The timer is cancelled inside
-                        // its own tick, up to 100 ms after the flag is set.
+                        // Pause and navigation stop it only through these flags. The timer is
+                        // cancelled inside its own tick, up to 100 ms after the flag is set.
                         if (paused || navigating) {
                             cancel();
                             return;

@@ -41,8 +41,8 @@ public class Exercise2Fragment extends Fragment {
     private boolean paused = false;
     private TickCountdownTimer timer;
     /**
-     * Together with paused, this is the only way to stop a running timer. Each tick checks both
-     * flags and cancels itself if either is set.
+     * Together with paused, this is how pause, info and skip stop a running timer. Each tick checks
+     * both flags and cancels itself if either is set; resume also cancels the held timer.
      */
     private boolean skipped = false;
     /**

@@ -49,8 +49,8 @@ public class ExerciseFragment4 extends Fragment {
 
     private SpeechHelper voice = null;
     /**
-     * Any countdown checks this flag on each tick and cancels itself once it is set, so it is the
-     * only way the running timer is ever stopped.
+     * Any countdown checks this flag on each tick and cancels itself once it is set, so it is how
+     * pause stops the running timer; Continue also cancels the held timer before starting another.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

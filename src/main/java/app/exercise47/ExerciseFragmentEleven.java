@@ -133,8 +133,8 @@ public class ExerciseFragmentEleven extends Fragment {
                 skipping = false;
 
                 // The restarted countdown takes the remainder from the last tick. It is 0 if none
-                // has run, in which case it finishes immediately. Each press of continue adds
-                // another timer.
+                // has run, in which case it finishes immediately. Each press of continue cancels
+                // the held timer before adding another.
                 long remaining = remainingMillis;
 
                 if (timer != null) {

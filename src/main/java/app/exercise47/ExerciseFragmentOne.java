@@ -52,8 +52,8 @@ public class ExerciseFragmentOne extends Fragment {
     private SharedPreferences prefs;
 
     /**
-     * Runs when a timer reaches zero without being cancelled. It plays the "pito" sound, announces
-     * the next exercise on "voz" (both default on) and replaces this fragment.
+     * Runs when a timer reaches zero uncancelled with neither flag set. It plays the "pito" sound,
+     * announces the next exercise on "voz" (both default on) and replaces this fragment.
      */
     private void onExerciseFinished() {
         progressBar.setProgress(0);
@@ -132,9 +132,9 @@ public class ExerciseFragmentOne extends Fragment {
                 paused = false;
                 skipping = false;
 
-                // Resuming creates a new timer instead of restarting the old one, which has
-                // already cancelled itself. Pressing continue while running starts a second timer
-                // that both update the same views.
+                // Resuming creates a new timer instead of restarting the old one, which is
+                // cancelled first. Pressing continue while running replaces the running timer
+                // rather than adding a second one.
                 long remaining = remainingMillis;
 
                 if (timer != null) {
@@ -144,9 +144,9 @@ public class ExerciseFragmentOne extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A running timer cannot be stopped from outside, so it cancels itself on
-                        // its next tick once paused or skipping is set. Up to 100 ms can pass
-                        // before it stops.
+                        // Pause and skip do not stop a running timer from outside, so it cancels
+                        // itself on its next tick once paused or skipping is set. Up to 100 ms can
+                        // pass before it stops.
                         if (paused || skipping) {
                             cancel();
                             return;

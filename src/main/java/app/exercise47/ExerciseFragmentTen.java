@@ -135,7 +135,7 @@ public class ExerciseFragmentTen extends Fragment {
 
                 // Continuing starts a fresh timer from the last value recorded by a tick. If no
                 // tick has run yet, this value is 0 and the timer finishes at once. Pressing
-                // continue twice leaves two timers running.
+                // continue twice leaves one timer running, since the held one is cancelled first.
                 long remaining = remainingMillis;
 
                 if (timer != null) {
@@ -145,7 +145,7 @@ public class ExerciseFragmentTen extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer cannot be cancelled from outside, so it stops itself on the
+                        // Pause and skip only set flags, so the timer stops itself on the
                         // first tick after a pause or skip. The last value stays in
                         // remainingMillis.
                         if (paused || skipping) {

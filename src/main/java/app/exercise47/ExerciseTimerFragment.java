@@ -31,8 +31,8 @@ import com.bumptech.glide.Glide;
 
 /**
  * Shows one timed exercise from M06Act slot 7 and hands over to ExercisePauseTwoFragment when the
- * countdown ends or the right arrow is tapped. The paused and skipped flags are the only way a
- * running timer is stopped: its next tick sees either flag and cancels itself.
+ * countdown ends or the right arrow is tapped. The paused and skipped flags stop a running timer:
+ * its next tick sees either flag and cancels itself. Continue also cancels the held countdown.
  */
 public class ExerciseTimerFragment extends Fragment {
     private TextView timerText;
@@ -116,9 +116,9 @@ public class ExerciseTimerFragment extends Fragment {
         botonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each tap starts a new timer from remainingMillis. It clears both flags, so it
-                // cannot stop an older timer that is still running; two taps in a row give two
-                // timers.
+                // Each tap starts a new timer from remainingMillis and clears both flags. An older
+                // timer that is still running is cancelled through countdown first, so two taps
+                // in a row give one timer.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;

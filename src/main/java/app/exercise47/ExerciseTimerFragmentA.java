@@ -129,8 +129,7 @@ public class ExerciseTimerFragmentA extends Fragment {
                 isPaused = false;
                 isSkipping = false;
                 long timerLength = remainingMillis;
-                // Each press starts a new timer. The earlier one has already cancelled itself
-                // because isPaused was set when it was paused.
+                // Each press starts a new timer. The earlier one is cancelled first.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -116,7 +116,7 @@ public class ExerciseTimerSecondFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Starts a new timer from remainingMillis and clears both flags. Tapping again
-                // while a timer is running gives two live timers.
+                // while a timer is running cancels that timer first, so one timer stays live.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;

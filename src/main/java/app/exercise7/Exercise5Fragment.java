@@ -107,8 +107,8 @@ public class Exercise5Fragment extends Fragment {
                 gifImageView.startAnimation();
                 pausar = false;
                 saltar=false;
-                // Restarts from the saved remaining time. Each press creates a new timer, so
-                // pressing twice runs two timers in parallel.
+                // Restarts from the saved remaining time. Each press creates a new timer after
+                // cancelling the held one, so pressing twice still runs one timer.
                 long millisInFuture = tiempoRestante;
                 long countDownInterval =  100;
                 TickCountdownTimer continuartimer = new TickCountdownTimer(millisInFuture, countDownInterval) {

@@ -123,7 +123,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 paused = false;
                 skipped = false;
                 // A new timer starting at the saved remaining time. The old one is never resumed;
-                // it has already cancelled itself through the flags.
+                // it is cancelled here first.
                 if (countdown != null) {
                     countdown.cancel();
                 }
@@ -262,8 +262,8 @@ public class ExerciseTimerFragment15 extends Fragment {
     }
 
     /**
-     * Runs when a countdown reaches zero without being cancelled. It shows the end state and an
-     * optional beep ("pito", on by default) and an optional spoken message, then leaves the
+     * Runs when a countdown reaches zero uncancelled, with neither flag set. It shows the end state
+     * and an optional beep ("pito", on by default) and an optional spoken message, then leaves the
      * screen.
      */
     private void onTimerFinished() {

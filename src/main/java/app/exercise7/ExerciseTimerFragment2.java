@@ -126,8 +126,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                 gifImageView.startAnimation(); // INICIA LA ANIMACIÓN AL CONTINUAR
                 paused = false;
                 skipped = false;
-                // A fresh timer from the saved remaining time. The earlier timer has cancelled
-                // itself through the flags.
+                // A fresh timer from the saved remaining time. The earlier timer is cancelled
+                // here first.
                 if (countdown != null) {
                     countdown.cancel();
                 }

@@ -126,8 +126,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                 gifImageView.startAnimation(); // INICIA LA ANIMACIÓN AL CONTINUAR
                 paused = false;
                 skipped = false;
-                // A new timer starts from the saved remaining time. The previous one has cancelled
-                // itself through the flags.
+                // A new timer starts from the saved remaining time. The previous one is cancelled
+                // here first.
                 if (countdown != null) {
                     countdown.cancel();
                 }

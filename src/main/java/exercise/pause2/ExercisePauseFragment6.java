@@ -192,8 +192,8 @@ public class ExercisePauseFragment6 extends Fragment {
                 skipped = false;
 
 
-                // Replacement ticker for the remaining time, since the previous one cancelled
-                // itself once paused was seen.
+                // Replacement ticker for the remaining time. The previous one is cancelled
+                // first.
                 if (timer != null) {
                     timer.cancel();
                 }

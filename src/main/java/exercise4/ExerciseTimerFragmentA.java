@@ -105,9 +105,9 @@ public class ExerciseTimerFragmentA extends Fragment {
                 isSkipped = false;
                 // Resume the countdown from where it was stopped
                 long millisInFuture = remainingMillis;
-                // Each resume starts a fresh timer from remainingMillis; the old one cancels
-                // itself on its next tick once a flag is set, so the two flags must be cleared
-                // above before this starts.
+                // Each resume starts a fresh timer from remainingMillis after cancelling the old
+                // one; the two flags are cleared above, or the new timer would cancel itself on
+                // its first tick.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -106,8 +106,8 @@ public class ExerciseTimerFragmentC extends Fragment {
                 isSkipped = false;
                 // Resume the countdown from where it was stopped
                 long millisInFuture = remainingMillis;
-                // A fresh timer per resume; the previous one cancels on its next tick, which
-                // requires the flags cleared above.
+                // A fresh timer per resume; the previous one is cancelled first, and the flags
+                // are cleared above so the new one keeps running.
                 if (timer != null) {
                     timer.cancel();
                 }

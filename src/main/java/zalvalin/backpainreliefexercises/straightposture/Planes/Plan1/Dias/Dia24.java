@@ -93,8 +93,8 @@ public class Dia24 extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 // This check is how pause, stop and leaving by back or a row halt the countdown.
-                // Removing it would let the timer keep ticking and overwrite remainingMillis while
-                // another screen is showing.
+                // Removing it would let the timer keep ticking and overwrite remainingMillis after
+                // a pause or while the info dialog is open.
                 if (paused || stopped) {
                     cancel();
                     return;

@@ -157,7 +157,7 @@ public class ExerciseStepFragmentE extends Fragment {
                             progressBar.setProgress(progress);
                             remainingTime = millisUntilFinished;
                         } else {
-                            // The only place where a running countdown is stopped. It reacts to
+                            // Stops this countdown once a flag is set. It reacts to
                             // the flags on the next tick.
                             cancel();
                         }

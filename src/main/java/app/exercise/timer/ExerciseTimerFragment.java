@@ -32,7 +32,7 @@ import com.bumptech.glide.Glide;
 /**
  * One timed exercise screen: counts down the shared exercise duration, then moves to the pause
  * screen announcing the next exercise. Every countdown stops itself by polling the paused and
- * skipped flags rather than being held in a field.
+ * skipped flags; the latest one is also held in a field so continue can cancel it first.
  */
 public class ExerciseTimerFragment extends Fragment {
 

@@ -141,7 +141,7 @@ public class ExercisePauseFragmentD extends Fragment {
             @Override
             public void onClick(View view) {
                 paused = true;
-                // Marks the timers to cancel on their next tick so they never call onFinish after
+                // Makes the timer cancel on its next tick and its onFinish do nothing after
                 // this screen is replaced.
                 skipped = true;
 

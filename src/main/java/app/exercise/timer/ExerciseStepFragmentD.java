@@ -230,7 +230,7 @@ public class ExerciseStepFragmentD extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 // Setting isMovingToAnotherFragment keeps the old timer from ticking on, and from
-                // reaching onFinish, after this fragment has been replaced.
+                // navigating in onFinish, after this fragment has been replaced.
                 isMovingToAnotherFragment = true;
 
                 // Hablar el título del ejercicio actual cuando se hace clic en leftButton

@@ -162,7 +162,7 @@ public class ExerciseTimerFragment3 extends Fragment {
             @Override
             public void onClick(View v) {
                 paused = true;
-                // Setting skipped keeps the running countdown from reaching onFinish after this
+                // Setting skipped keeps the running countdown's onFinish from navigating after this
                 // screen is replaced.
                 skipped = true;
                 // Speak this exercise title in Pause

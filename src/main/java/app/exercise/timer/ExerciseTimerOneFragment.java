@@ -172,8 +172,8 @@ public class ExerciseTimerOneFragment extends Fragment {
                             remainingMillis = millisUntilFinished; // Guardar el tiempo restante para continuar luego donde fue pausado
                         } else {
 
-                            // The cancel happens on the first tick after the flags change, so
-                            // onFinish never fires for a paused timer.
+                            // The cancel happens on the first tick after the flags change, and
+                            // onFinish does nothing for a paused timer.
                             cancel(); // Cancelar el contador si se pausa o se avanza de página
                         }
                     }

@@ -150,8 +150,8 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
                 long millis = remainingMillis;
 
-                // A new countdown starts from remainingMillis each time. The paused one has
-                // already cancelled, or will cancel on its next tick.
+                // A new countdown starts from remainingMillis each time. The previous one is
+                // cancelled first, so only one timer runs.
                 if (timer != null) {
                     timer.cancel();
                 }

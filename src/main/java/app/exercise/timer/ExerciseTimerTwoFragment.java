@@ -172,8 +172,8 @@ public class ExerciseTimerTwoFragment extends Fragment {
                             remainingMillis = millisUntilFinished; // Guardar el tiempo restante para continuar luego donde fue pausado
                         } else {
 
-                            // Cancelling on the next tick means a paused timer never reaches
-                            // onFinish.
+                            // Cancelling on the next tick stops a paused timer, and its onFinish
+                            // returns early.
                             cancel(); // Cancelar el contador si se pausa o se avanza de página
                         }
                     }

@@ -158,7 +158,7 @@ public class ExerciseEndFragment extends Fragment {
                             progressBar.setProgress(progressLeft);
                             remainingMillis = millisUntilFinished;
                         } else {
-                            // A timer stops only here, on the first tick after paused or skipping
+                            // A timer also stops here, on the first tick after paused or skipping
                             // is set.
                             cancel();
                         }

@@ -161,7 +161,7 @@ public class ExerciseRestFragment extends Fragment {
                             progressBar.setProgress(progressLeft);
                             remainingMillis = millisUntilFinished;
                         } else {
-                            // Cancellation happens only here, on the first tick after a flag is
+                            // Cancellation also happens here, on the first tick after a flag is
                             // set.
                             cancel();
                         }

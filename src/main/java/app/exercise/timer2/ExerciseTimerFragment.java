@@ -161,7 +161,7 @@ public class ExerciseTimerFragment extends Fragment {
                             progressBar.setProgress(progressLeft);
                             remainingMillis = millisUntilFinished;
                         } else {
-                            // A timer is never stopped from outside. It stops itself on the first
+                            // Unless "continuar" cancels it, a timer stops itself on the first
                             // tick after paused or skipping is set, which happens within one 100
                             // ms interval.
                             cancel();

@@ -96,7 +96,7 @@ String title, description,gifUrl,videoUrl,spokenName;
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The paused and leaving flags are checked only on each 100 ms tick, so
+                        // The paused and leaving flags are checked on each 100 ms tick, so
                         // cancelling waits until the next tick.
                         if (paused || leaving) {
                             cancel();

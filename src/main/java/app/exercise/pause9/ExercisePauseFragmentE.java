@@ -197,7 +197,7 @@ public class ExercisePauseFragmentE extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Checked only on ticks, so stopping lags by at most 100 ms.
+                        // Checked on each tick, so stopping lags by at most 100 ms.
                         if (paused || skipped) {
                             this.cancel();
                         } else {

@@ -30,7 +30,7 @@ import app.pause3.ExerciseTwoPauseFragment;
 /**
  * One timed exercise screen with a countdown. Pause, resume and skip are coordinated through the
  * paused and skipped flags. The running timer checks those flags on every tick, so it stops itself
- * within one 100 ms interval instead of being cancelled directly.
+ * within one 100 ms interval. Resume also cancels the previous timer directly before starting one.
  */
 public class ExerciseFragmentOne extends Fragment  {
 

@@ -135,8 +135,8 @@ public class ExerciseTimerFragment extends Fragment {
                 // tick has run, this is 0.
                 long duration = remainingMillis;
 
-                // Each tap makes a new timer without cancelling any earlier one, so the flags are
-                // the only thing that stops a second timer.
+                // Each tap makes a new timer after cancelling any earlier one, so a second timer
+                // never runs alongside it.
                 if (timer != null) {
                     timer.cancel();
                 }

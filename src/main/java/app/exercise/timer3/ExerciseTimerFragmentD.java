@@ -122,7 +122,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                             progressBar.setProgress(progress);
                             remainingMillis = millisUntilFinished;
                         } else {
-                            // Pause and skip do not hold a reference to the timer. Instead each
+                            // Pause and skip do not cancel the held timer. Instead each
                             // timer stops itself on the first tick after a flag is set.
                             this.cancel();
                         }

@@ -126,7 +126,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 // Resumes from the last saved time left; this is 0 if no tick ran before the tap.
                 long duration = remainingMillis;
 
-                // Earlier timers are not cancelled here; the flags they check are what stop them.
+                // Any earlier timer is cancelled here before the new one starts.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -130,7 +130,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 // Resumes from the last saved time left; this is 0 if no tick ran before the tap.
                 long duration = remainingMillis;
 
-                // Earlier timers are not cancelled here; the flags they check are what stop them.
+                // The earlier timer is cancelled here before a new one starts.
                 if (timer != null) {
                     timer.cancel();
                 }

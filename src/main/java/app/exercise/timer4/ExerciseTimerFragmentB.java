@@ -145,8 +145,8 @@ public class ExerciseTimerFragmentB extends Fragment {
                 timer = new TickCountdownTimer(totalDuration1, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Any pause or switch flag makes this timer cancel itself, so at most one
-                        // timer is still updating the views after a resume.
+                        // Any pause or switch flag makes this timer cancel itself, and resume
+                        // cancels the old timer first, so only one timer updates the views.
                         if (!isPaused & !isSwitched) { // 如果没暂停
                             // 更新剩余时间
                             timerView.setText(String.valueOf(millisUntilFinished / 1000));

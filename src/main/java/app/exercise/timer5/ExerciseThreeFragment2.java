@@ -146,7 +146,7 @@ public class ExerciseThreeFragment2 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // This is the only place a timer is stopped. The handlers just set flags,
+                        // Pause and skip stop a timer only here. Their handlers just set flags,
                         // so stopping lags by up to one 100 ms tick.
                         if (paused || skipped) {
                             cancel();

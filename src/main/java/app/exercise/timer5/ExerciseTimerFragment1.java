@@ -138,7 +138,7 @@ public class ExerciseTimerFragment1 extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A timer has no direct handle to cancel it, so it stops itself on the
+                        // Pause and skip never cancel it directly, so it stops itself on the
                         // first tick after paused or skipped is set.
                         if (!paused && !skipped) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));

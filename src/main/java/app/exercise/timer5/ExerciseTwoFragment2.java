@@ -146,7 +146,7 @@ public class ExerciseTwoFragment2 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // Clicks only set flags, so the timer stops itself here, up to 100 ms
+                        // Pause and skip only set flags, so this timer stops here, up to 100 ms
                         // after the click.
                         if (paused || skipped) {
                             cancel();

@@ -65,7 +65,7 @@ public class ExerciseTimerFragment7 extends Fragment {
      */
     private long remainingMillis = 0;
     /**
-     * Runs once a countdown reaches zero without being cancelled. It empties the bar, plays the
+     * Runs once a countdown reaches zero with neither flag set. It empties the bar, plays the
      * sound and speech each unless turned off ("pito", "voz", both on by default), and then moves
      * on to ExercisePauseFragment22.
      */

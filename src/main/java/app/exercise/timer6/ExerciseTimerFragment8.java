@@ -63,7 +63,7 @@ public class ExerciseTimerFragment8 extends Fragment {
      */
     private long remainingMillis = 0;
     /**
-     * Runs when a countdown ends without being cancelled. It empties the bar, plays the sound or
+     * Runs when a countdown ends with neither flag set. It empties the bar, plays the sound or
      * speech unless turned off ("pito", "voz", both on by default), and then opens
      * ExercisePauseFragment3.
      */

@@ -30,8 +30,8 @@ import com.bumptech.glide.Glide;
 
 /**
  * One exercise screen in a chain. It shows entry 4 of M04Act, counts down M04Act.exerciseSeconds
- * and then hands over to ExercisePauseFragmentB. The timer is never held as a field, so stopping
- * it depends on the paused and skipped flags.
+ * and then hands over to ExercisePauseFragmentB. The running timer is held in a field so Continue
+ * can cancel it; otherwise stopping it depends on the paused and skipped flags.
  */
 public class ExerciseTimerFragmentA extends Fragment{
     private ProgressBar progressBar;

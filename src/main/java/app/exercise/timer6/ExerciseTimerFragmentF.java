@@ -140,7 +140,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                 gifImageView.startAnimation();  // start gif
                 needPause = false;
                 nextExercise = false;
-                // The previous countdown has cancelled, so a new one continues from the last
+                // Any previous countdown is cancelled, so a new one continues from the last
                 // stored remaining time.
                 long lastTick = timeRemaining;
                 if (timer != null) {
@@ -166,7 +166,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                             progressBar.setProgress(timerValue);
                             ExerciseTimerFragmentF.this.timeRemaining = timeRemaining;
                         } else {
-                            // Flags alone stop the timing; the countdown cancels here, up to one
+                            // Pause or leaving sets flags; the countdown cancels here, up to one
                             // 100 ms tick after being set.
                             cancel();
                         }

@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 /**
  * Timed screen for exercise 11, reading the …11 fields of WaEnt10. Back goes to Pause11Fragment,
  * while next and timeout go to ExercisePauseOne. A timer stops only when its own tick sees
- * isPaused or isManuallyStopped set.
+ * isPaused or isManuallyStopped set, or when resume cancels it.
  */
 public class ExerciseElevenFragment extends Fragment{
 

@@ -270,7 +270,7 @@ public class ExerciseOneFragment extends Fragment {
         // Configurar el temporizador con la duración del ejercicio
         long durationInMillis = duration * 1000;
          // Ticks every 100 ms. The timer stays alive only until a tick sees isPaused or
-         // isManuallyStopped.
+         // isManuallyStopped, or resume cancels it.
          TickCountdownTimer timer = new TickCountdownTimer(durationInMillis, 100) {
             @Override
             public void onTick(long l) {

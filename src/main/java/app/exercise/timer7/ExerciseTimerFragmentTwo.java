@@ -100,7 +100,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             paused = false;
             skipped = false;
             // Pausing does not stop a running timer directly. It stops itself on its next tick, at
-            // most 100 ms later, so a fresh timer is started here from the saved remaining time.
+            // most 100 ms later. Any timer still running is cancelled, then a fresh one starts.
             if (timer != null) {
                 timer.cancel();
             }

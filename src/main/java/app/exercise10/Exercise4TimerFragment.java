@@ -114,8 +114,8 @@ public class Exercise4TimerFragment extends Fragment {
             public void onClick(View v) {
                 gifView.startAnimation();
                 paused = false;
-                // Clearing both flags lets the new timer tick. Any older timer still running would
-                // also start ticking again, because all timers share these flags.
+                // Clearing both flags lets the new timer tick. Any older timer is cancelled first,
+                // because all timers share these flags and it would otherwise tick again.
                 leaving = false;
                 long remaining = remainingMillis;
                 if (timer != null) {

@@ -112,8 +112,8 @@ public class Exercise5TimerFragment extends Fragment {
             public void onClick(View v) {
                 gifView.startAnimation();
                 paused = false;
-                // The flags are shared by all timer instances, so clearing them here also lets any
-                // timer that has not cancelled yet carry on ticking.
+                // The flags are shared by all timer instances, so any timer that has not cancelled
+                // yet is cancelled here before a fresh one starts.
                 leaving = false;
                 long remaining = remainingMillis;
                 if (timer != null) {

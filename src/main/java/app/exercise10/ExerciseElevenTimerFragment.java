@@ -113,8 +113,8 @@ public class ExerciseElevenTimerFragment extends Fragment {
 
         ImageView continuarButton = (ImageView) view.findViewById(R.id.continuar);
         continuarButton.setOnClickListener(new View.OnClickListener() {
-            // Resume creates a new timer from remainingMillis, since the previous one cancelled
-            // itself when it saw the pause flag.
+            // Resume creates a new timer from remainingMillis once the held previous one is
+            // cancelled, so two timers never count at once.
             public void onClick(View v) {
                 gifView.startAnimation();
                 // The flags are cleared first so the new timer does not cancel itself on its first

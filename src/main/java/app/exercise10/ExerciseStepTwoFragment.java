@@ -153,7 +153,7 @@ public class ExerciseStepTwoFragment extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // The flags are only checked here, so the countdown stops up to 100 ms
+                        // The flags are read on each tick, so the countdown stops up to 100 ms
                         // after a pause. remainingMillis keeps the value from before the pause.
                         if (!paused && !skipping) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));

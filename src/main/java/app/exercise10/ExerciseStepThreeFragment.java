@@ -153,7 +153,7 @@ public class ExerciseStepThreeFragment extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // Stopping is checked only here, so the countdown ends up to 100 ms after
+                        // Stopping is checked per tick, so the countdown ends up to 100 ms after
                         // a pause. remainingMillis holds the value from before the pause.
                         if (!paused && !skipping) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));

@@ -178,7 +178,7 @@ public class ExerciseTimerPageD extends Fragment {
 
                             remainingMillis = millis;
                         } else {
-                            // The flags are only checked on a tick, so a pause takes effect up to
+                            // The flags are checked on each tick, so a pause takes effect up to
                             // 100 ms late.
                             cancel();
                         }

@@ -177,7 +177,7 @@ public class ExerciseTimerPageE extends Fragment {
 
                             remainingMillis = millis;
                         } else {
-                            // Flags are only seen on a tick, so stopping lags by up to 100 ms.
+                            // Flags are seen on each tick, so stopping lags by up to 100 ms.
                             cancel();
                         }
                     }

@@ -45,7 +45,7 @@ public class ExerciseTimerPageF extends Fragment {
 
     String ejercicio_titulo, ejercicio_desc, ejercicio_gif, ejercicio_video, ejercicio_voice;
 
-    // Se llama al terminar la cuenta atrás
+    // Se llama al terminar la cuenta atrás sin pausa ni salto
     private void onCountdownFinished() {
 
         // Clearing here covers a last tick that leaves a small nonzero value.

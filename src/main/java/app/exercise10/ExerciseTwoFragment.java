@@ -173,8 +173,8 @@ public class ExerciseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 paused = true;
-                // Without skipped the old timer could still reach onFinish and replace the pause
-                // screen with ExercisePauseFragmentB.
+                // Like paused, skipped makes the old timer's onFinish return instead of replacing
+                // the pause screen with ExercisePauseFragmentB.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);

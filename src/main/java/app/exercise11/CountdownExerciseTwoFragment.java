@@ -143,8 +143,8 @@ public class CountdownExerciseTwoFragment extends Fragment {
                 }
                 timer = new TickCountdownTimer(time, 100) {
                     public void onTick(long millisUntilFinished) {
-                        // A timer only ends by this self-cancel or by reaching zero. The flags
-                        // take effect within 100 ms.
+                        // A timer ends by this self-cancel, by Continue's cancel or by reaching
+                        // zero. The flags take effect within 100 ms.
                         if (paused || navigating) {
                             cancel();
                             return;

@@ -48,7 +48,7 @@ public class Exercise6Fragment extends Fragment {
     private long remainingMillis = 0;
 
     /**
-     * Runs when a countdown reaches zero. It clears the bar, plays the beep and announces exercise
+     * Runs when a countdown ends unpaused. It clears the bar, plays the beep and announces exercise
      * 7, each only if its preference is on. Both preferences default to on when unset.
      */
     private void onExerciseFinished() {
@@ -171,8 +171,8 @@ public class Exercise6Fragment extends Fragment {
                     String sn_pause = getResources().getString(R.string.sn_pause);
                     voice.speak(sn_pause);
                 }
-                // The flag is checked only inside onTick, so the countdown stops at the next tick
-                // rather than at once.
+                // The flag is checked in onTick and onFinish, so the countdown stops at the next
+                // tick rather than at once.
                 paused = true;
             }
         });

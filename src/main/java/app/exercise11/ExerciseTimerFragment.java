@@ -299,7 +299,7 @@ public class ExerciseTimerFragment extends Fragment {
     }
 
     /**
-     * Runs once the countdown reaches zero. It plays the beep and spoken cue (both on by default)
+     * Runs once the countdown ends unpaused. It plays the beep and spoken cue (both on by default)
      * and moves forward to the same pause screen as the right button.
      */
     private void onTimerFinished() {

@@ -42,7 +42,7 @@ public class ExerciseTimerFragment14 extends Fragment {
     private SharedPreferences preferences;
 
     /**
-     * Cancellation is cooperative: a timer notices these flags only on its next 100 ms tick.
+     * Flag cancellation is cooperative: a timer sees these flags on its next tick or in onFinish.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

@@ -133,7 +133,7 @@ public class TimedExerciseOneFragment extends Fragment {
             timer = new TickCountdownTimer(remainingMillis, 100) {
                                        @Override
                                        public void onTick(long millisUntilFinished) {
-                                           // Cancellation is cooperative: a paused or skipped
+                                           // Flag cancellation is cooperative: a paused or skipped
                                            // timer stops only on its next tick, up to 100 ms
                                            // later, and never reaches onFinish.
                                            if (paused || skipped) {

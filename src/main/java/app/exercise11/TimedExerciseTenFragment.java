@@ -131,9 +131,9 @@ public class TimedExerciseTenFragment extends Fragment {
             timer = new TickCountdownTimer(remainingMillis, 100) {
                                        @Override
                                        public void onTick(long millisUntilFinished) {
-                                           // A timer notices pause or skip only on a tick, so
-                                           // stopping can lag by up to 100 ms. A cancelled timer
-                                           // never calls onFinish.
+                                           // A timer notices pause or skip on a tick or in
+                                           // onFinish, so stopping can lag by up to 100 ms. A
+                                           // cancelled timer never calls onFinish.
                                            if (paused || skipped) {
                                                cancel();
                                            } else {

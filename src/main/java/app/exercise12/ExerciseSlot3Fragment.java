@@ -136,8 +136,7 @@ public class ExerciseSlot3Fragment extends Fragment
                 //reanudar el timer desde el tiempo restante
                 long tiempo_restante = moment_f1;
                 // A fresh timer is started from the remaining time, since a cancelled one is not
-                // reused. If the old timer has not yet seen a flag, both run until its next tick
-                // cancels it.
+                // reused. Any earlier timer is cancelled first, so only one runs.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -281,8 +280,8 @@ public class ExerciseSlot3Fragment extends Fragment
     }
 
     /**
-     * Called when a timer that was never cancelled runs out. The beep and the voice each follow
-     * their own preference, both on by default.
+     * Called when a timer that was never cancelled runs out with neither flag set. The beep and
+     * the voice each follow their own preference, both on by default.
      */
     private void onTimerFinished(){
         progressBar.setProgress(0);

@@ -55,8 +55,8 @@ public class ExerciseStepOneFragment extends Fragment {
 	String title, descripcion, gif, video, spokenText;
 
 	/**
-	 * Runs when the countdown ends. It resets the bar, plays the alert and announces the next
-	 * title if enabled, then shows the following pause screen.
+	 * Runs when the countdown ends with neither flag set. It resets the bar, plays the alert and
+	 * announces the next title if enabled, then shows the following pause screen.
 	 */
 	private void advanceToNext() {
 		progressBar.setProgress(0);

@@ -109,9 +109,8 @@ public class ExerciseStepOneFragment2 extends Fragment {
             gifImageView.startAnimation();
             paused = false;
             skipping = false;
-            // Each press builds a new timer from remainingMillis. The earlier timer is not
-            // cancelled here; it only stops itself when it sees paused or skipping on its next
-            // tick.
+            // Each press builds a new timer from remainingMillis. The earlier timer is
+            // cancelled here first, so only one countdown runs at a time.
             if (timer != null) {
                 timer.cancel();
             }

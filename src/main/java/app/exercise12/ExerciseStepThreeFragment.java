@@ -50,8 +50,8 @@ public class ExerciseStepThreeFragment extends Fragment {
 	String title, descripcion, gif, video, spokenText;
 
 	/**
-	 * Fired at the end of the countdown. It resets the bar, optionally beeps and speaks the next
-	 * title, then shows the next pause screen.
+	 * Fired at the end of the countdown if neither flag is set. It resets the bar, optionally beeps
+	 * and speaks the next title, then shows the next pause screen.
 	 */
 	private void advanceToNext() {
 		progressBar.setProgress(0);

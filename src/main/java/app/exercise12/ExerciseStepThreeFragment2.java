@@ -107,15 +107,14 @@ public class ExerciseStepThreeFragment2 extends Fragment {
             gifImageView.startAnimation();
             paused = false;
             skipping = false;
-            // Each resume starts a separate timer. Earlier ones quit on their next tick because of
-            // the flags.
+            // Each resume starts a separate timer. The previous one is cancelled first.
             if (timer != null) {
                 timer.cancel();
             }
             timer = new TickCountdownTimer(remainingMillis, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // Stopping is flag-based and takes effect at the next tick, within 100 ms.
+                    // Flag-based stopping takes effect at the next tick, within 100 ms.
                     if (paused || skipping) {
                         cancel();
                         return;

@@ -109,8 +109,7 @@ public class ExerciseStepTwoFragment2 extends Fragment {
             gifImageView.startAnimation();
             paused = false;
             skipping = false;
-            // A fresh timer from remainingMillis. Older timers stop only when a later tick sees
-            // paused or skipping.
+            // A fresh timer from remainingMillis. Any older timer is cancelled first.
             if (timer != null) {
                 timer.cancel();
             }

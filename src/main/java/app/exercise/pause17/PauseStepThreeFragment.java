@@ -183,7 +183,7 @@ public class PauseStepThreeFragment extends Fragment {
                 navigating = false;
                 long resumeTime = remainingMillis;
                 // A new timer resumes from the last recorded tick, because the original cancelled
-                // itself. A tap while a timer is still running starts a parallel one.
+                // itself. A tap while a timer is still running cancels that one first.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -184,8 +184,8 @@ public class PauseStepTwoFragment extends Fragment {
                 navigating = false;
                 long resumeTime = remainingMillis;
                 // A new timer is started from remainingMillis, because the earlier one cancelled
-                // itself on its first paused tick. Tapping while the old timer still runs starts a
-                // second, parallel timer.
+                // itself on its first paused tick. A tap while the old timer still runs cancels it
+                // first, so no parallel timer is left.
                 if (timer != null) {
                     timer.cancel();
                 }

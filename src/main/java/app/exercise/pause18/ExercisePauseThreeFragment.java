@@ -167,8 +167,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 gifView.startAnimation();
                 paused=false;
                 navigating = false;
-                // New timer from remainingMillis. The old one stops at its next tick because
-                // paused was true when it was left.
+                // New timer from remainingMillis. The old one is cancelled first, so it cannot
+                // keep running alongside the new one.
                 if (timer != null) {
                     timer.cancel();
                 }

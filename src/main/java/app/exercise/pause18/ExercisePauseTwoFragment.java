@@ -167,8 +167,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                 gifView.startAnimation();
                 paused=false;
                 navigating = false;
-                // Resumes from the last recorded tick. Any earlier timer cancels itself on its
-                // next tick if paused was set.
+                // Resumes from the last recorded tick. Any earlier timer is cancelled here
+                // first, so only one runs.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -249,8 +249,8 @@ public class ExercisePauseFiveFragment extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // Each timer stops itself on its next tick once paused or left, since no reference
-                // to it is kept.
+                // Each timer stops itself on its next tick once paused or left; pause and arrows
+                // only set the flags.
                 if (pausado || left)
                 {
                     cancel();

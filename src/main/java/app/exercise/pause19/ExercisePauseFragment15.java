@@ -215,7 +215,7 @@ public class ExercisePauseFragment15 extends Fragment {
 
 
         // Ticks every 100 ms. Each tick first checks the pause and skip flags, because the click
-        // handlers only set flags and never cancel the timer themselves.
+        // handlers for pause and the arrows only set flags and never cancel the timer.
         if (timer != null) {
             timer.cancel();
         }

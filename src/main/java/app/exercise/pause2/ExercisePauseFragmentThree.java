@@ -202,7 +202,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 leaving = false;
 
                 // Resumes from the saved remaining time. A value of 0 finishes at once. Each tap
-                // adds its own timer.
+                // cancels the old timer before starting its own.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -212,7 +212,7 @@ public class ExercisePauseFragment3 extends Fragment {
         });
 
         // This is the initial countdown, ticking every 100 ms. Cancellation is polled through the
-        // flags rather than kept as a reference to the timer.
+        // flags; the timer is also held so that continue can cancel it.
         if (timer != null) {
             timer.cancel();
         }

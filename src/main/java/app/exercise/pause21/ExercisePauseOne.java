@@ -194,7 +194,7 @@ public class ExercisePauseOne extends Fragment {
                 }
                 gifView.startAnimation();
                 // Both flags are cleared so the new countdown below keeps running. Any older
-                // countdown would also resume, since all of them read the same fields.
+                // countdown still running is cancelled below, so it cannot resume as well.
                 paused = false;
                 skipped = false;
 

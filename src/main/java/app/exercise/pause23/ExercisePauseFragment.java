@@ -31,8 +31,8 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 /**
- * Rest countdown shown between exercise seven and exercise eight. The timer is never cancelled
- * directly. Handlers set the paused or navigating flags, and the next tick cancels the running
+ * Rest countdown shown between exercise seven and exercise eight. Only Continue cancels the timer
+ * directly. Other buttons set the paused or navigating flags, and the next tick cancels the running
  * timer.
  */
 public class ExercisePauseFragment extends Fragment {

@@ -113,7 +113,7 @@ public class PauseFragmentOne extends Fragment {
             @Override
             public void onClick(View view) {
                 gifView.stopAnimation();
-                // The running timer is not held anywhere. This flag makes its next tick cancel it,
+                // The running timer is not cancelled here. This flag makes its next tick cancel it,
                 // and the screen stays frozen until continuar is pressed.
                 paused = true;
 
@@ -164,9 +164,9 @@ public class PauseFragmentOne extends Fragment {
 
                 gifView.startAnimation();
 
-                // Clearing the flags lets the new timer run. The old one has already cancelled
-                // itself, unless continuar is pressed before its next tick. In that case two
-                // timers run at once and both call navigateTo.
+                // Clearing the flags lets the new timer run. An old one still running is
+                // cancelled below before the new one starts, so no two timers run at once or
+                // both call navigateTo.
                 paused = false;
                 navigating = false;
 

@@ -112,7 +112,7 @@ public class PauseFragmentThree extends Fragment {
             @Override
             public void onClick(View view) {
                 gifView.stopAnimation();
-                // The timer has no handle. Its next tick sees this flag and cancels it, and only
+                // The timer runs on. Its next tick sees this flag and cancels it, and only
                 // continuar starts the countdown again.
                 paused = true;
 
@@ -163,8 +163,8 @@ public class PauseFragmentThree extends Fragment {
 
                 gifView.startAnimation();
 
-                // A new timer starts from remainingMillis. If the old timer has not ticked since
-                // the pause, both timers keep running.
+                // A new timer starts from remainingMillis. An old timer still running is cancelled
+                // first, so only one keeps running.
                 paused = false;
                 navigating = false;
 

@@ -173,7 +173,7 @@ public class ExercisePauseSecondFragment extends Fragment {
                 timer = new TickCountdownTimer(timeRemaining, countInterval) {
                     @Override public void onTick(long millisUntilFinished) {
                         // Each timer cancels itself on its next tick once paused or leaving,
-                        // because no reference to it is kept.
+                        // since pause and the arrows only set the flags.
                         if(isPaused || leavingExercise) {
                             cancel();
                         } else {

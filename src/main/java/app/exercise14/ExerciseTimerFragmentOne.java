@@ -188,8 +188,8 @@ public class ExerciseTimerFragmentOne extends Fragment {
                 // is still 0 and the new timer starts with nothing left.
                 long millisInFuture = remainingMillis;
 
-                // A new timer is created on every press. Any earlier timer stops on its own next
-                // tick only if a flag is set at that time.
+                // A new timer is created on every press. Any earlier timer is cancelled here
+                // first, so only the new one keeps running.
                 if (timer != null) {
                     timer.cancel();
                 }

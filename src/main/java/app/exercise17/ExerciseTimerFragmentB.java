@@ -112,8 +112,8 @@ public class ExerciseTimerFragmentB extends Fragment {
 		continuar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Resuming starts a new timer from remainingMillis. Earlier timers stop themselves
-				// once they tick with paused or skipping set.
+				// Resuming starts a new timer from remainingMillis. The held earlier timer is
+				// cancelled first, so only one runs.
 				gifView.startAnimation();
 				paused = false;
 				skipping = false;

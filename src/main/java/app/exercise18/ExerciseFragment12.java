@@ -398,7 +398,7 @@ public class ExerciseFragment12 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Same stop rule as the first timer: each resume creates a fresh timer,
-                        // and this check is what keeps an earlier one from running alongside it
+                        // the earlier one is cancelled before it starts, and this check stops it
                         // once the user pauses again.
                         if (paused || navigating) {
                             cancel();

@@ -509,8 +509,8 @@ public class ExerciseFragment3 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancellation works through the shared flags, so pausing or skipping stops this
-                // first timer as well as any resumed one. If the flags were cleared before the
-                // next tick, an old timer would keep running next to a new one.
+                // first timer as well as any resumed one. Continue also cancels the held timer
+                // before starting another, so an old timer never runs next to a new one.
                 if (paused || skipping) {
                     this.cancel();
                 } else {

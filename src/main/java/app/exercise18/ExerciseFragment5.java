@@ -517,8 +517,8 @@ public class ExerciseFragment5 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The same stop rule as the first timer. Pausing again after a resume
-                        // stops this timer through the flags alone, because no reference to it is
-                        // kept.
+                        // stops this timer through the flags; only Continue cancels it through the
+                        // countdown field.
                         if (!paused && !skipping) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // The result is a 0 to 100 scale. For example, with durationSeconds =

@@ -448,8 +448,8 @@ public class ExerciseTimerFragment extends Fragment {
                   navigating = false;
 
                   // Resuming starts a fresh timer from the last recorded remainder instead of
-                  // restarting the old one. The earlier timer stops itself on its next tick
-                  // because paused was set. remainingMillis stays 0 until a first tick lands, so a
+                  // restarting the old one. The earlier timer is cancelled first, before the
+                  // new one starts. remainingMillis stays 0 until a first tick lands, so a
                   // resume before then starts a zero-length timer that goes straight to onFinish.
                   long durationMs = remainingMillis;
                   if (timer != null) {

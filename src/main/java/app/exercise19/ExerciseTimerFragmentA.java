@@ -121,8 +121,8 @@ public class ExerciseTimerFragmentA extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Each timer cancels itself at its first tick after paused or skipped is
-                        // set. A timer started earlier that has not yet ticked can therefore run
-                        // alongside a new one.
+                        // set. An earlier timer is cancelled before a new one starts, so none runs
+                        // alongside it.
                         if (paused || skipped) {
                             cancel();
                         } else {

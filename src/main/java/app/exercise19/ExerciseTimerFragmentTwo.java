@@ -136,8 +136,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
             paused = false;
             skipped = false;
             final long[] timeLeft = {remainingMillis};
-            // A new timer per press; repeated presses without pause run timers in parallel and can
-            // finish twice.
+            // A new timer per press; the held timer is cancelled first, so presses never run timers
+            // in parallel or finish twice.
             if (timer != null) {
                 timer.cancel();
             }

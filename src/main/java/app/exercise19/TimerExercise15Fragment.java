@@ -93,8 +93,8 @@ public class TimerExercise15Fragment extends Fragment {
             paused = false;
             skipped = false;
             // Resumes from remainingMillis, the last value a running tick stored. Each press
-            // starts a new timer, and an earlier timer stops itself only on its next tick that
-            // sees paused or skipped set.
+            // starts a new timer, and an earlier timer still held is cancelled first, so only
+            // one timer runs at a time.
             if (timer != null) {
                 timer.cancel();
             }

@@ -93,7 +93,7 @@ public class TimerExercise3Fragment extends Fragment {
             paused = false;
             skipped = false;
             // Restarts from remainingMillis. Each press creates a new timer, and a timer that is
-            // still running stops only on its next tick that sees paused or skipped.
+            // still running is cancelled first, so only one timer runs at a time.
             if (timer != null) {
                 timer.cancel();
             }

@@ -134,8 +134,8 @@ public class ExerciseTimerFragmentA extends Fragment {
                 // Continuar contador regresivo desde el tiempo restante
                 final long millisFuture = remainingTimeMillis;
                 final long countDownInterval = 100;
-                // A fresh timer is started on each continuar tap. Only the isPaused/isSkipped
-                // check keeps an older one from ticking alongside it.
+                // A fresh timer is started on each continuar tap. The held older timer is
+                // cancelled first, so it cannot tick alongside the new one.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -508,9 +508,9 @@ public class ExerciseFragment12 extends Fragment {
                 // from remainingMillis, so a resumed bar continues from where it stopped instead
                 // of refilling. For example, 12000 ms left of 30 s shows 40.
                 final int intervalMillis = 10 * durationSeconds;
-                // Each press of the replay view starts a new timer, and nothing stops an earlier
-                // one that is still running. Two presses without a pause in between leave two live
-                // timers, and each can call goToNextExercise on finish.
+                // Each press of the replay view starts a new timer, and an earlier one that is
+                // still running is cancelled first. Two presses without a pause in between leave
+                // one live timer, so only it can call goToNextExercise on finish.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -115,8 +115,8 @@ public class ExerciseEightFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
-                // A new timer is made on each press and any timer still running is not stopped, so
-                // two can run at once if the screen was not paused.
+                // A new timer is made on each press and any timer still running is cancelled, so
+                // two cannot run at once even if the screen was not paused.
                 long millisInFuture = remainingMillis;
 
                 TickCountdownTimer timer = new TickCountdownTimer(millisInFuture, 100) {

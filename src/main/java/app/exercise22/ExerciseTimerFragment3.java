@@ -125,8 +125,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A timer stops itself only here, on a tick, when either flag is set.
-                        // Until then an older instance keeps running alongside any new one.
+                        // A timer stops itself here, on a tick, when either flag is set. Continue
+                        // also cancels an older instance before it starts a new one.
                         if (!paused && !skipped) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // For example, with 45 s the divisor is 450, so 9000 ms left gives 20.

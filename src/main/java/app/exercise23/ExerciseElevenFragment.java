@@ -119,9 +119,9 @@ public class ExerciseElevenFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
-                // Restarts from the saved remaining time. The previous timer ends itself only when
-                // it sees paused or skipped, so pressing continue repeatedly without pausing can
-                // leave more than one timer running.
+                // Restarts from the saved remaining time. The previous timer is cancelled first,
+                // so pressing continue repeatedly without pausing cannot leave more than one timer
+                // running.
                 long timer = remainingMillis;
 
                 if (countdown != null) {

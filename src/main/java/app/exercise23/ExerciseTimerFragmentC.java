@@ -117,7 +117,7 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 paused = false; // Reiniciar la pausa
                 // Clearing both flags lets the new timer tick. Any old timer that is still running
-                // also resumes updating the views, because it checks the same flags.
+                // is cancelled below, so it does not resume updating the views.
                 skipped = false;// Calcular el tiempo restante en milisegundos
 
                 long remainingTime = remainingMillis;

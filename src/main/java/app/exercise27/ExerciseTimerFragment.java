@@ -390,9 +390,9 @@ public class ExerciseTimerFragment extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The old timer is never kept in a field, so it can only stop itself:
-                        // pausing or leaving sets a flag and the next tick cancels. Until that
-                        // tick, up to 100 ms, a stale timer can still run alongside a new one.
+                        // The old timer is kept in a field and cancelled by continue; otherwise it
+                        // stops itself: pausing or leaving sets a flag and the next tick cancels.
+                        // Until that tick, up to 100 ms, it can still run, but not beside a new one.
                         if (paused || leaving) {
                             cancel();
                         } else {

@@ -449,8 +449,8 @@ public class Plan3ExerciseFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 // Both flags are cleared before the new timer starts; otherwise its first tick
-                // would cancel it at once. If an earlier timer is still alive and has not ticked
-                // since the pause, clearing paused lets it keep running as well.
+                // would cancel it at once. If an earlier timer is still alive, it is cancelled
+                // below, so clearing paused does not let it keep running as well.
                 navegando = false;
                 // Ticks come every 100 ms, so this value can be up to about 100 ms older than the
                 // moment of the pause. If no tick has run yet, it is 0.

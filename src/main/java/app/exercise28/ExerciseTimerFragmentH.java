@@ -137,8 +137,8 @@ public class ExerciseTimerFragmentH extends Fragment {
                                          final long remaining = remainingMillis;
 
                                          // Resumes from the last recorded tick. An earlier timer
-                                         // keeps running unless a flag stopped it before this
-                                         // click.
+                                         // that is still running is cancelled here before the
+                                         // new one starts.
                                          if (timer != null) {
                                              timer.cancel();
                                          }

@@ -100,8 +100,8 @@ public class Exercise10TimerFragment extends Fragment {
             public void onClick(View view) {
                 gifView.startAnimation();
                 paused = false;
-                // Earlier timers that have not yet seen a paused tick survive this reset and can
-                // run alongside the new one.
+                // An earlier timer that has not yet seen a paused tick is cancelled below, so it
+                // cannot run alongside the new one.
                 skipped = false;
 
                 // Resume builds a new timer from the last saved remainder. A value of 0 ends the

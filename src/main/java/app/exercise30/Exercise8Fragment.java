@@ -146,8 +146,8 @@ public class Exercise8Fragment extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Timers are not kept in fields, so self-cancelling on a tick is the only
-                        // way they stop.
+                        // Apart from continue cancelling the one held in countdown, self-cancelling
+                        // on a tick is the only way timers stop.
                         if (isPaused || isNavigating) {
                             cancel();
                         } else {

@@ -491,7 +491,7 @@ public class ExerciseFragment14 extends Fragment {
             // Progress runs from 100 down to 0 over the exercise's seconds
             @Override
             public void onTick(long millisUntilFinished) {
-                // A countdown cannot be stopped from outside here, so it checks the flags on every
+                // Pausing never cancels the countdown directly, so it checks the flags on every
                 // tick and cancels itself once pause or dejar is set. It can therefore run up to
                 // one more 100 ms interval after a button press.
                 if (!pause && !dejar) {

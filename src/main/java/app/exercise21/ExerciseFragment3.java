@@ -365,8 +365,8 @@ public class ExerciseFragment3 extends Fragment {
                 timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long remainingMillis) {
-                        // A timer cannot be stopped from outside here; each tick checks the flags
-                        // and cancels itself, so a pause takes effect within one tick.
+                        // Pause and navigation do not stop the timer from outside; each tick checks
+                        // the flags and cancels itself, so a pause takes effect within one tick.
                         if (paused || navigating) {
                             cancel();
                             return;

@@ -526,9 +526,9 @@ public class ExerciseFragment9 extends Fragment {
         timer = new TickCountdownTimer(finalDuration, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // This timer ends itself when paused or skipping is set; no field holds a
-                // reference to it. Cancelling happens only from inside onTick, so a timer on its
-                // last interval can reach onFinish before it sees the flag.
+                // This timer ends itself when paused or skipping is set; the timer field also
+                // lets continue cancel it. A timer on its last interval can reach onFinish before
+                // it sees the flag here, so onFinish checks the flags as well.
                 if (paused || skipping) {
                     cancel();
                 } else {

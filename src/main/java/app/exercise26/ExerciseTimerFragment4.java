@@ -125,8 +125,8 @@ public class ExerciseTimerFragment4 extends Fragment {
                 TickCountdownTimer resumeTimer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Flags are checked per tick instead of holding a timer reference, so a
-                        // stop takes effect on the next tick, within about 100 ms.
+                        // Pause and skip only set flags, which are checked per tick, so a stop
+                        // takes effect on the next tick, within about 100 ms.
                         if (!paused && !auslassen) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Remaining ms / (seconds * 10) gives a 0–100 percent. For example, 30

@@ -123,7 +123,7 @@ public class ExerciseTimerFragmentM extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A timer cannot be stopped from outside here, so each timer checks the
+                        // Pausing never cancels a timer directly, so each timer checks the
                         // flags on every 100 ms tick and cancels itself. A stop can lag by up to
                         // one tick.
                         if(paused || skipping){

@@ -112,16 +112,16 @@ public class TimedExerciseFragment3 extends Fragment {
                 long millisInFuture = remainingMillis;
                 long countDownInterval = 100;
 
-                // Every continue press adds a timer; two presses without a pause give two
-                // onTimerEnd calls and two navigations.
+                // Every continue press cancels the held timer first; two presses without a pause
+                // give one onTimerEnd call and one navigation.
                 if (timer != null) {
                     timer.cancel();
                 }
                 timer = new TickCountdownTimer(millisInFuture, countDownInterval) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Cancelling from inside the tick is the only stop path, so a pause takes
-                        // effect within one 100 ms interval.
+                        // Besides continue, cancelling from inside the tick is the only stop path,
+                        // so a pause takes effect within one 100 ms interval.
                         if (paused || skipped) {
                             this.cancel();
                         } else {

@@ -383,7 +383,7 @@ public class ExerciseTimerFragment extends Fragment {
             timer = new TickCountdownTimer(remaining, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // A running timer has no handle kept anywhere, so pausing or navigating stops
+                    // A running timer is held in timer, but pausing or navigating stops
                     // it by having it cancel itself on its next tick. It may tick once more (up to
                     // 100 ms) after the flag is set.
                     if (isPaused || isNavigating) { cancel(); return; }

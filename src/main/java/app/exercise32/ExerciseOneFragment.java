@@ -147,7 +147,7 @@ public class ExerciseOneFragment extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A timer cannot be stopped from outside, so each tick checks the flags
+                        // Pausing never cancels a timer directly, so each tick checks the flags
                         // and cancels itself. A paused timer stops on its next tick, within 100
                         // ms, without touching remainingMillis.
                         if (!paused && !skipped) { // Verificar si no está en pausa y no se saltó

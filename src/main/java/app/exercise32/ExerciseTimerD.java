@@ -47,7 +47,7 @@ public class ExerciseTimerD extends Fragment {
     String voiceTitle;
     private SpeechHelper voiceSpeaker = null;
     /**
-     * Timers never stop themselves directly. Each tick checks paused and skipped and cancels, so a
+     * Pausing never stops a timer directly. Each tick checks paused and skipped and cancels, so a
      * countdown keeps running until its next 100 ms tick after a flag is set.
      */
     private boolean paused = false;

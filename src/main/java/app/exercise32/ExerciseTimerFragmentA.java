@@ -128,8 +128,8 @@ public class ExerciseTimerFragmentA extends Fragment {
                             // from the last value shown.
                             remainingMillis = ms;
                         } else {
-                            // Timers are never cancelled from outside. Each one stops itself here
-                            // once paused or skipping is set.
+                            // Apart from continue's cancel, each timer stops itself here once
+                            // paused or skipping is set.
                             cancel();
                         }
                     }

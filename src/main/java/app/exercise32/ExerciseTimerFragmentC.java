@@ -124,7 +124,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                             // continue from the last value shown.
                             remainingMillis = ms;
                         } else {
-                            // Each timer cancels itself here. Nothing stops it from outside.
+                            // Each timer cancels itself here. Only continue stops it from outside.
                             cancel();
                         }
                     }

@@ -71,7 +71,7 @@ public class Exercise4Fragment extends Fragment{
     private SpeechHelper speechHelper = null;
 
     /**
-     * Timers are never cancelled by reference. Each tick reads this flag and cancels its own
+     * Pausing never cancels a timer by reference. Each tick reads this flag and cancels its own
      * timer, so setting it stops the countdown within about 100 ms.
      */
     private boolean paused = false;
@@ -147,7 +147,7 @@ public class Exercise4Fragment extends Fragment{
                 skipping = false;
                 long millis = remainingMillis;
                 // This starts a fresh timer for the time left. If continue is pressed while a
-                // timer is still running, both will tick and both will reach onFinish.
+                // timer is still running, it is cancelled first, so only one reaches onFinish.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -116,7 +116,7 @@ public class ExerciseFragmentOne extends Fragment {
         // Con este boton continuamos el ejercicio!
         final ImageView continueBt = fragmentView.findViewById(R.id.continuar);
         // Resume: clears both flags, then starts a new timer from the saved remaining time. The
-        // earlier timer was already cancelled on its first tick after pausing. If remaining is
+        // earlier timer is cancelled first, if its own tick has not done so. If remaining is
         // still 0, the new timer goes almost straight to onFinish.
         continueBt.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -116,8 +116,8 @@ public class ExerciseFragmentTen extends Fragment {
 
 // Con este boton doy a continuar!
 final ImageView continueBt = fragmentView.findViewById(R.id.continuar);
-// Resume: clears both flags and starts a fresh timer from remaining, since the old one cancelled
-// itself while paused. A remaining of 0 means onFinish follows almost at once.
+// Resume: clears both flags, cancels the old timer if it still runs, and starts a fresh one from
+// remaining. A remaining of 0 means onFinish follows almost at once.
 continueBt.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View v) {

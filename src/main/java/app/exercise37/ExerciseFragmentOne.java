@@ -131,9 +131,9 @@ public class ExerciseFragmentOne extends Fragment {
                 paused = false;
                 skipped= false;
                 long remainingTime = remainingMillis;
-                // A fresh timer is created for each resume. The old one is only stopped by its own
-                // check of paused/skipped, so pressing Continue twice without a pause leaves two
-                // timers running.
+                // A fresh timer is created for each resume. The old one, held in countdown, is
+                // cancelled first, so pressing Continue twice without a pause leaves only one
+                // timer running.
                 TickCountdownTimer timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

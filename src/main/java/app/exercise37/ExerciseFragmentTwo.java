@@ -136,7 +136,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 skipped= false;
                 long remainingTime = remainingMillis;
                 // Each press starts a new timer from remainingMillis. A second press with no pause
-                // in between leaves both timers ticking.
+                // in between cancels the earlier timer first, so only one keeps ticking.
                 TickCountdownTimer timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -144,8 +144,8 @@ public class ExerciseTimerFragment12 extends Fragment {
                 navigating = false;            // Desfaz o bloqueio de navegação
                 // Cria um novo timer com o tempo que sobrou (lido do campo atualizado em cada tick)
                 long continuarTotal = remainingMillis;
-                // Each press starts another independent timer. Earlier timers stop only by
-                // cancelling themselves on a tick while paused or navigating is set.
+                // Each press starts another timer, cancelling the held one first. Otherwise timers
+                // stop by cancelling themselves on a tick while paused or navigating is set.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -143,8 +143,8 @@ public class ExerciseTimerFragment13 extends Fragment {
                 navigating = false;            // Desfaz o bloqueio de navegação
                 // Cria um novo timer com o tempo que sobrou (lido do campo atualizado em cada tick)
                 long continuarTotal = remainingMillis;
-                // Every CONTINUAR press starts a separate timer. Older ones end only by cancelling
-                // on a tick that sees a flag set.
+                // Each CONTINUAR press cancels the held timer and starts a separate one. Otherwise
+                // older ones end by cancelling on a tick that sees a flag set.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -108,7 +108,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer is never held in a field, so pausing works only through these
+                        // Pausing does not cancel the held timer; it works only through these
                         // flags: the next tick cancels the timer and skips the UI updates.
                         if (paused || navigating) {
                             cancel();

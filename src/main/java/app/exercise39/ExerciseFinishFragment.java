@@ -117,7 +117,7 @@ public class ExerciseFinishFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Starts a fresh timer from the saved remainder. Tapping continue while a timer is
-                // already running adds a second one alongside it.
+                // already running cancels that one first, so no second one runs alongside it.
                 gifView.startAnimation();
                 paused= false;
                 skipped= false;

@@ -31,8 +31,8 @@ import com.bumptech.glide.Glide;
 
 /**
  * One timed exercise screen that counts down WaEnt08.exerciseSeconds, then moves to a pause
- * screen. Only one countdown should run at a time, and the isPaused and skipTriggered flags are
- * what stop the old one.
+ * screen. Continue cancels the old countdown before starting another, and the isPaused and
+ * skipTriggered flags stop the one that is running.
  */
 public class ExerciseStep7Screen extends Fragment {
     private TextView timerText;

@@ -39,8 +39,8 @@ public class Exercise10Fragment extends Fragment {
     private SpeechHelper speech = null;
     private SharedPreferences preferences;
     /**
-     * A running timer checks this flag on its next 100 ms tick and cancels itself, since the timer
-     * is never stopped from outside.
+     * A running timer checks this flag on its next 100 ms tick and cancels itself, since pausing
+     * never stops the timer from outside.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

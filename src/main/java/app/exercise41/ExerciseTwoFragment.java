@@ -129,7 +129,7 @@ public class ExerciseTwoFragment extends Fragment {
         bimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // No earlier timer is cancelled here, so repeated presses start parallel
+                // Any earlier timer is cancelled first, so repeated presses do not start parallel
                 // countdowns.
                 gifView.startAnimation();
                 paused = false;

@@ -129,8 +129,8 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 // Reanudar el temporizador con el tiempo restante
                 long timeLeft = timeRemaining;
-                // Each press creates an additional timer. Several can run at once if pressed
-                // repeatedly while running.
+                // Each press cancels the current timer and creates another, so only one runs
+                // even if pressed repeatedly while running.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -111,8 +111,8 @@ public class ExerciseTwoFragment extends Fragment {
                 // Both flags are cleared, otherwise the new timer would cancel on its first tick.
                 skipped = false;
 
-                // Each press makes a new timer. An earlier one keeps running unless paused or
-                // skipped stopped it.
+                // Each press makes a new timer. An earlier one is cancelled first, even if paused
+                // or skipped has not stopped it yet.
                 long startTime = remainingMillis;
                 if (timer != null) {
                     timer.cancel();

@@ -118,8 +118,8 @@ public class Exercise4Fragment extends Fragment {
 
                 gifImageView.startAnimation();
                 paused = false;
-                // Clearing both flags lets the new countdown run; the old one already stopped
-                // itself on the tick that saw a flag set.
+                // Clearing both flags lets the new countdown run; the old one is cancelled below
+                // if no tick that saw a flag set has stopped it already.
                 skipped = false;
                 // Resume the countdown from the remaining time
                 if (timer != null) {

@@ -119,8 +119,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 // ends at once.
                 long millisToUse = remainingMillis;
 
-                // A new timer is made on every press, so repeated presses without a pause run
-                // timers in parallel, each reaching onTimerFinished.
+                // A new timer is made on every press after the one in countdown is cancelled, so
+                // repeated presses without a pause leave one timer to reach onTimerFinished.
                 TickCountdownTimer timer = new TickCountdownTimer(millisToUse, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -116,7 +116,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Resumes by building a new timer from remainingMillis. Any earlier timer that is
-                // still running is not cancelled here, since both flags are cleared.
+                // still running is cancelled through countdown first, so it cannot run on.
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
@@ -124,7 +124,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 final TickCountdownTimer timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Timers cannot be cancelled from outside. Each one stops itself on the
+                        // Pausing never cancels a timer directly. Each one stops itself on the
                         // first tick after a flag is set, up to 100 ms later.
                         if (!paused && !skipped) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));

@@ -120,8 +120,8 @@ public class Exercise10Fragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped=false;
-                // Each resume builds a fresh timer from remainingMillis; earlier timers end only
-                // by cancelling on a paused or skipped tick.
+                // Each resume cancels the held timer and builds a fresh one from remainingMillis;
+                // otherwise timers end by cancelling on a paused or skipped tick.
                 final TickCountdownTimer countDownTimer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

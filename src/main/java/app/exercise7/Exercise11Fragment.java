@@ -117,8 +117,8 @@ public class Exercise11Fragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped=false;
-                // Resume creates a new timer from remainingMillis; older ones stop only by
-                // cancelling on their next paused or skipped tick.
+                // Resume cancels the held timer and creates a new one from remainingMillis; older
+                // ones otherwise stop by cancelling on their next paused or skipped tick.
                 final TickCountdownTimer countDownTimer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -123,8 +123,8 @@ public class Exercise1Fragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped=false;
-                // A new timer is built from remainingMillis on each resume; the old one is not
-                // referenced, it only stops by cancelling itself on its next tick while paused.
+                // A new timer is built from remainingMillis on each resume; the old one, held in
+                // timer, is cancelled first; otherwise it stops itself on a tick while paused.
                 final TickCountdownTimer countDownTimer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

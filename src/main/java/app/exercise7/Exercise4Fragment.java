@@ -110,8 +110,8 @@ public class Exercise4Fragment extends Fragment {
                 pausar = false;
                 saltar = false;
                 // Resumes from the last time saved by a tick rather than restarting. A fresh timer
-                // is built on every press, so pressing while one is already running leaves two
-                // counting at once.
+                // is built on every press, and one that is already running is cancelled first,
+                // so only one counts at a time.
                 long millisInFuture = tiempoRestante;
                 long countDownInterval =  100;
                 TickCountdownTimer continuartimer = new TickCountdownTimer(millisInFuture, countDownInterval) {

@@ -129,8 +129,8 @@ public class ExerciseTimerFragmentTwo2 extends Fragment {
                             // resume reads it.
                             remainingMillis = millisUntilFinished;
                         } else {
-                            // Pause and skip stop the timer through these flags, since no
-                            // reference to it is kept.
+                            // Pause and skip stop the timer through these flags, not through the
+                            // reference kept in timer.
                             cancel();
                         }
                     }

@@ -391,7 +391,7 @@ public class ExercisePauseFragment2 extends Fragment {
         timer = new TickCountdownTimer(mMilliseconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // No reference to this timer is kept, so it cannot be cancelled from outside. Each
+                // Pause and skip do not cancel this timer from outside; only continue does. Each
                 // tick checks the flags and cancels itself within 100 ms of a pause or skip, and
                 // onFinish then never runs.
                 if (paused || skipped) {

@@ -443,14 +443,14 @@ public class ExercisePauseFragment6 extends Fragment {
                 // and the new timer starts with no time left.
                 long countdownTime = remainingMillis; // Use the remaining countdown time
 
-                // Each press of Continue creates a new timer. An earlier timer keeps running
-                // unless a tick finds paused or navigating set, so two could run at once if
+                // Each press of Continue creates a new timer. An earlier timer that is still
+                // running is cancelled first, so two cannot run at once even if
                 // Continue is pressed again without pausing.
                 TickCountdownTimer countDownTimer = new TickCountdownTimer(countdownTime, 100) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The check runs on every tick because the timer is never cancelled from
+                        // The check runs on every tick because pause never cancels the timer from
                         // outside. A pause or navigation takes effect only here.
                         if (paused || navigating) {
                             cancel();

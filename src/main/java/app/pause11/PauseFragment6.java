@@ -506,7 +506,7 @@ public class PauseFragment6 extends Fragment {
         timer = new TickCountdownTimer(secondsInMilli, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // A timer cannot be stopped from outside because no reference to it is kept, so
+                // Pause and leave handlers never cancel this timer from outside, so
                 // each tick checks the flags and cancels itself. Any handler that sets paused or
                 // leaving stops the countdown on its next tick, within 100 ms.
                 if (paused || leaving) {

@@ -478,7 +478,7 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
                 timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer cannot be stopped from outside, so it checks the shared flags
+                        // Pausing never cancels the timer directly, so it checks the shared flags
                         // on each 100 ms tick and cancels itself. After a pause, the screen
                         // therefore stops within one tick interval.
                         if (paused || leaving) {

@@ -497,7 +497,7 @@ public class ExercisePauseFragment extends Fragment {
         timer = new TickCountdownTimer(totalPauseMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Timers are never kept in a field. They stop only by checking these flags on each
+                // Apart from continue's cancel, timers stop only by checking these flags on each
                 // tick, so any code path that navigates away or pauses must set one of them.
                 if (paused || leaving) {
                     cancel();

@@ -556,7 +556,7 @@ public class ExercisePauseFragment7 extends Fragment {
         timer = new TickCountdownTimer(millisInFuture, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer cannot be stopped from outside, so every click handler that stops it
+                // Pausing never cancels the timer directly, so every click handler that stops it
                 // only sets a flag. The timer cancels itself on its next tick, at most 100 ms
                 // later. While a flag is set, no UI or remainingMillis updates happen.
                 if (paused || exiting) {

@@ -469,7 +469,7 @@ public class PausePlanFragment extends Fragment {
                 timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A timer cannot be stopped from outside, so every handler just raises
+                        // Apart from continue's cancel, every handler just raises
                         // paused or leaving and the running timer cancels itself on its next tick,
                         // at most 100 ms later.
                         if (paused || leaving) {

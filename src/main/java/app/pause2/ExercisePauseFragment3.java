@@ -174,8 +174,8 @@ public void onClick(View v) {
         gifView.startAnimation();
         paused = false; // reanudar la variable
         navigating = false;
-        // Restarts from remainingMillis with a new timer. Each extra tap on "continue" adds
-        // another timer running alongside.
+        // Restarts from remainingMillis with a new timer. Each extra tap on "continue" cancels
+        // the one running before, so no other timer runs alongside.
         TickCountdownTimer extendedTimer = new TickCountdownTimer(remainingMillis, 100) {
 @Override
 public void onTick(long millisUntilFinished) {

@@ -204,7 +204,7 @@ public class PauseStepOneFragment extends Fragment {
         timer = new TickCountdownTimer(temps, 100) {
             @Override
             public void onTick(long millis) {
-                // Timers are never held in a field. A pause or a skip only takes effect when the
+                // Pause and skip never cancel the timer directly; they only take effect when the
                 // next 100 ms tick sees a flag and cancels.
                 if (paused || skipped) {
                     cancel();

@@ -235,7 +235,7 @@ public class ExercisePauseFragment1 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // A timer cannot be stopped from outside because no reference to it is kept.
+                // Apart from continue's cancel, a timer is never stopped from outside.
                 // Pause, info and navigation only set flags, and the next tick, within 100 ms,
                 // cancels the timer here.
                 if (paused || navigating) {

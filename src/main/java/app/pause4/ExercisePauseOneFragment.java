@@ -50,7 +50,7 @@ public class ExercisePauseOneFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     /**
-     * The timers are never cancelled from outside. Each one checks paused and skipped on every 100
+     * Only a restart cancels a timer directly. Each one checks paused and skipped on every 100
      * ms tick and cancels itself, so a countdown can still run for up to one tick after either
      * flag is set.
      */

@@ -176,8 +176,8 @@ public class ExercisePauseFragment extends Fragment {
 
         //Continuar rest
         ImageView play = v.findViewById(R.id.continuar);
-        // Each press creates a new countdown; an older one still running stops only once paused or
-        // skipped is true at its tick.
+        // Each press cancels the countdown held in timer, then creates a new one, so only one
+        // runs at a time.
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -485,9 +485,9 @@ public class PauseFragment2 extends Fragment {
                 long start = remainingMillis;
                 long interval = 100;
 
-                // A fresh timer is started on every press, while old ones are only stopped on
-                // their next tick through the flags. Pressing twice without pausing leaves two
-                // timers both updating the view and both navigating on finish.
+                // A fresh timer is started on every press, after the one held in timer is
+                // cancelled. Pressing twice without pausing still leaves only one timer
+                // updating the view and navigating on finish.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -495,8 +495,8 @@ public class PauseFragment2 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         long seconds = millisUntilFinished / 1000;
-                        // A paused or skipped state ends this timer, so at most one resumed timer
-                        // keeps running per resume press as long as the state changed in between.
+                        // A paused or skipped state ends this timer, and each press cancels the
+                        // held timer before starting another, so only one timer runs at a time.
                         if (paused || skipped) {
                             this.cancel();
                         } else {

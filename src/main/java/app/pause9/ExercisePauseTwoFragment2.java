@@ -47,7 +47,7 @@ public class ExercisePauseTwoFragment2 extends Fragment {
     private ProgressBar progressBar;
     String description,previousTitle,title;
     /**
-     * A running countdown never stops at once. These flags are read on its next tick, up to 100 ms
+     * A flag never stops a countdown at once. These flags are read on its next tick, up to 100 ms
      * later, and the timer cancels itself there.
      */
     private boolean paused = false;

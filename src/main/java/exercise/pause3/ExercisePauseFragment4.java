@@ -173,8 +173,8 @@ public class ExercisePauseFragment4 extends Fragment {
                 paused = false;
                 navigating = false;
 
-                // A new timer is created on each Continue. The old one has already cancelled
-                // itself because paused was set when it last ticked.
+                // A new timer is created on each Continue. The old one, held in timer, is
+                // cancelled first, whether or not a pause had already stopped it.
                 if (timer != null) {
                     timer.cancel();
                 }

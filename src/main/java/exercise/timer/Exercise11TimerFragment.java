@@ -102,8 +102,8 @@ public class Exercise11TimerFragment extends Fragment {
                 // leftTime holds the last value shown by a timer. If resume is pressed before any
                 // tick, it is still 0.
                 long time = leftTime;
-                // Each resume starts a new timer for the time left. The previous timer stops
-                // itself on its next tick only because a flag was set before.
+                // Each resume starts a new timer for the time left. The previous timer, held in
+                // countdown, is cancelled before the new one starts.
                 TickCountdownTimer timer = new TickCountdownTimer(time, 100) {
                     @Override
                     public void onFinish() {

@@ -120,8 +120,8 @@ public class Exercise4Fragment extends Fragment {
                     // Resume from saved time
                     long time = remainingMillis;
                     // A fresh timer starts from the last saved remainingMillis. Each press makes a
-                    // new instance, and the old one stops itself on its next tick only while
-                    // paused or navigating is set. If remainingMillis is still 0, the run starts
+                    // new instance, and the one held in timer is cancelled first, so only one
+                    // runs at a time. If remainingMillis is still 0, the run starts
                     // with no time left.
                     if (timer != null) {
                         timer.cancel();

@@ -118,7 +118,7 @@ public class Exercise6Fragment extends Fragment {
 
                 long time = remainingMillis;
                 // Each play press makes a new timer from the saved remainingMillis. Earlier timers
-                // stop only on a tick that sees paused or navigating set.
+                // are cancelled first through the held field, so only one runs at a time.
                 if (timer != null) {
                     timer.cancel();
                 }

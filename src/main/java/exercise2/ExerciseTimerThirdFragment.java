@@ -134,8 +134,8 @@ public class ExerciseTimerThirdFragment extends Fragment {
                 isPaused = false;
                 goNext = false;
 
-                // A fresh timer picks up the saved remainder. The old one has already cancelled
-                // itself through isPaused.
+                // A fresh timer picks up the saved remainder. The old one, held in timer, is
+                // cancelled first.
                 long tiempoParcial = remainingTime;
                 if (timer != null) {
                     timer.cancel();

@@ -637,7 +637,7 @@ public class Dia11 extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Each press starts a fresh timer from the saved time. A second press while one is
-                // running starts a parallel timer, since neither flag is set.
+                // running cancels that one first, so no parallel timer is left.
                 startCountdown();
             }
         });

@@ -282,7 +282,7 @@ if (preferences.getBoolean("pito", true))
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Portrait is locked. A rotation would recreate the activity, and the new instance would
-        // start with a fresh 10-second countdown while the old timer object kept running.
+        // start with a fresh 10-second countdown, losing the time already counted.
         super.onCreate(savedInstanceState);
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -124,7 +124,7 @@ public class EstMusc03 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing has no direct handle on the timer. The flag is checked here, and the
+                // Pausing does not cancel the timer directly. The flag is checked here, and the
                 // timer cancels itself on its next tick, at most about 100 ms later.
                 // remainingMillis keeps the last value shown before the stop.
                 if (!paused && !leaving) {

@@ -59,8 +59,6 @@ public class ExerciseTimerFragmentA extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // The GIF comes from exerciseGif2 while the other fields use index 3. Check CoolEnt03
-        // before you align them.
         title =     CoolEnt03.exerciseTitle3;
          description = CoolEnt03.exerciseDesc3;
          gifUrl = CoolEnt03.exerciseGif3;

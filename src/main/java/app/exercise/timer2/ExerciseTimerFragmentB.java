@@ -58,8 +58,6 @@ public class ExerciseTimerFragmentB extends Fragment {
 
         title = CoolEnt03.exerciseTitle4;
         description = CoolEnt03.exerciseDesc4;
-        // The GIF uses exerciseGif3 while the other fields use index 4. Check CoolEnt03 before you
-        // align them.
         gifUrl = CoolEnt03.exerciseGif4;
         videoUrl = CoolEnt03.exerciseVideo4;
         nextTitle = CoolEnt03.exerciseTitle5;

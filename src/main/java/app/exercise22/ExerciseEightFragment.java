@@ -144,7 +144,7 @@ public class ExerciseEightFragment extends Fragment {
                         if (paused || skipped) {
                             return;
                         }
-                        // Not gated by paused: a pause set after the last tick does not stop the
+                        // Gated by the flags too: a pause set after the last tick also stops the
                         // hand-off.
                         onTimerFinished();
                     }

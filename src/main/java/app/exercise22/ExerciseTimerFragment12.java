@@ -48,7 +48,7 @@ public class ExerciseTimerFragment12 extends Fragment  {
 
     /**
      * Both flags are checked on every tick. Setting either one stops the running countdown at its
-     * next tick, so no timer object needs to be kept in a field.
+     * next tick; the latest timer is also kept in a field so continue can cancel it.
      */
     private boolean paused = false;
     private TickCountdownTimer countdown;

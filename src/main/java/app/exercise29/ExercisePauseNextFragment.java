@@ -92,7 +92,7 @@ public class ExercisePauseNextFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 gifView.stopAnimation();
-                // The countdown cannot be stopped from here. Setting paused makes its next tick,
+                // The countdown is not cancelled here. Setting paused makes its next tick,
                 // within 100 ms, call cancel(), which also keeps onFinish from running.
                 paused = true;
                 final Intent ii = new Intent(getContext(), DetailActCls.class);

@@ -41,7 +41,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     private SpeechHelper speech = null;
     private GifImageView gifImageView;
     /**
-     * Both flags are polled only in onTick, so a timer stops at its next 100 ms tick after one is
+     * Both flags are polled in onTick and onFinish, so a timer stops at its next tick after one is
      * set. isSkipped stays true until continuar clears it.
      */
     private boolean isPaused = false;
@@ -126,7 +126,7 @@ public class ExerciseTimerFragmentC extends Fragment {
                 // Continuar contador regresivo desde el tiempo restante
                 final long millisFuture = remainingTimeMillis;
                 final long countDownInterval = 100;
-                // A new timer per tap. Repeated taps rely on the flag check in onTick to retire
+                // A new timer per tap. Repeated taps cancel the held timer first to retire
                 // earlier ones.
                 if (timer != null) {
                     timer.cancel();

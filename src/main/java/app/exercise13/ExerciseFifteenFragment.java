@@ -46,7 +46,7 @@ public class ExerciseFifteenFragment extends Fragment {
     String title, description, gifUrl, videoUrl;
 
     /**
-     * Timers never stop from outside. Each tick checks paused and skipped and cancels itself, so
+     * Continue cancels the held timer. Each tick checks paused and skipped and cancels itself, so
      * stopping takes effect within about one 100 ms tick.
      */
     private boolean paused = false;

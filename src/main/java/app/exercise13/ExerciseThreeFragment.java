@@ -50,7 +50,7 @@ public class ExerciseThreeFragment extends Fragment {
     private boolean paused = false;
     private TickCountdownTimer countdown;
     /**
-     * Timers never stop from outside. Each tick checks paused and skipped and cancels itself, so
+     * Continue cancels the held timer. Each tick checks paused and skipped and cancels itself, so
      * stopping takes effect within about one 100 ms tick.
      */
     private boolean skipped = false;

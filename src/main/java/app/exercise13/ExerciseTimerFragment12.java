@@ -155,7 +155,7 @@ public class ExerciseTimerFragment12 extends Fragment {
 							@Override
 							public void onTick(long millisUntilFinished1) {
 								// Paused or navigating away: the timer cancels itself here rather
-								// than being held in a field, so it stops at most about 100 ms
+								// than waiting for continuar to cancel it, so it stops at most about 100 ms
 								// after the flag changes.
 								if (!running && !next) {
 									texto.setText(Long.toString(millisUntilFinished1 / 1000));

@@ -174,7 +174,7 @@ public class ExercisePauseFirstFragment extends Fragment {
                 }
                 timer = new TickCountdownTimer(timeRemaining, countInterval) {
                     @Override public void onTick(long millisUntilFinished) {
-                        // Timers are never kept in a field; each one stops itself on its next tick
+                        // Continue cancels the held timer; each one stops itself on its next tick
                         // once a flag is set, so the flags must be set before navigating or
                         // pausing.
                         if(isPaused || leavingExercise) {

@@ -190,7 +190,7 @@ public class ExercisePauseFragment3 extends Fragment {
                 timer = new TickCountdownTimer(timeLeftInMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // A timer cannot be stopped from outside here. Each tick checks the flags
+                        // Only continue cancels the held timer. Each tick checks the flags
                         // and cancels itself, so a pause takes effect within about 100 ms.
                         if (isPaused || isSkipping) {
                             cancel();

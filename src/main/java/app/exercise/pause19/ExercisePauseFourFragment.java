@@ -208,7 +208,7 @@ public class ExercisePauseFourFragment extends Fragment {
                     public void onTick(long millisUntilFinished) {
 
 
-                        // Timers cannot be stopped from outside; each one cancels itself on its
+                        // Continue cancels the held timer; each one cancels itself on its
                         // next tick once paused or navigated away, so at most one timer keeps
                         // running after resume.
                         if (pausado || left)

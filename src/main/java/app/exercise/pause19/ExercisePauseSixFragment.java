@@ -247,8 +247,8 @@ public class ExercisePauseSixFragment extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // Each timer cancels itself on its next tick once paused or left; none is
-                // cancelled from outside.
+                // Each timer cancels itself on its next tick once paused or left; only
+                // continue cancels one from outside.
                 if (pausado || left)
                 {
                     cancel();

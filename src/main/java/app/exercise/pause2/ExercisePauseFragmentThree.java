@@ -210,8 +210,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // Self-cancel is the only stop path, because the timer object is not
-                        // stored.
+                        // Self-cancel is how pause and leaving stop it; continue cancels the
+                        // stored timer.
                         if (paused || leaving) {
                             cancel();
                             return;

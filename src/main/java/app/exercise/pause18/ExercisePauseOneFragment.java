@@ -180,8 +180,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 gifView.startAnimation();
                 paused=false;
                 navigating = false;
-                // Restarts from remainingMillis. The older timer stops at its next tick because
-                // paused was true; only this one clears it.
+                // Restarts from remainingMillis. The older timer is cancelled just below;
+                // only this handler clears paused.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -29,7 +29,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 import com.bumptech.glide.Glide;
 
 /**
- * Countdown screen for one exercise. The timer never stops from outside: the click handlers set
+ * Countdown screen for one exercise. Only continue cancels the timer directly; other handlers set
  * paused or skipping, and the running timer cancels itself on its next tick.
  */
 public class ExerciseTimerFragmentOne extends Fragment {

@@ -402,7 +402,7 @@ public class ExerciseFragment8 extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingM, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer stops itself rather than being cancelled from outside. Pause
+                        // The timer stops itself unless continue cancels it first. Pause
                         // and navigation only set the flags, and the next tick, at most about 100
                         // ms later, cancels it.
                         if (!paused && !navigating) {

@@ -400,7 +400,7 @@ public class ExerciseFragment3 extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer cannot be stopped from outside, so each tick checks the flags
+                        // Pause and skip do not cancel the timer, so each tick checks the flags
                         // and cancels itself. A pause therefore takes effect only at the next
                         // tick, up to 100 ms later, and remainingMillis keeps the value from the
                         // last tick that ran.

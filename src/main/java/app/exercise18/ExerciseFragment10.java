@@ -460,8 +460,8 @@ public class ExerciseFragment10 extends Fragment {
                 paused = false;
                 skipping = false;
 
-                // Each press starts a separate timer. Pressing while one is running gives two
-                // timers updating the same views.
+                // Each press starts a separate timer. The running one is cancelled first, so
+                // two timers never update the same views.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -469,8 +469,8 @@ public class ExerciseFragment10 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The timer only stops itself on its next tick, up to 100 ms after a pause
-                        // or skip, so the flags are checked on every tick instead of keeping a
-                        // handle to cancel.
+                        // or skip, so the flags are checked on every tick; only continuar uses the
+                        // held handle to cancel.
                         if (paused||skipping)
                             cancel();
                         else {

@@ -447,8 +447,8 @@ public class ExerciseFragment13 extends Fragment {
 
         ImageView btnStart8 = view.findViewById(R.id.continuar);
         // The start button clears both flags, which lets a new countdown run. An older timer that
-        // has not yet ticked since a pause was set keeps its own state, but it cancels on the tick
-        // where it sees the flags set.
+        // has not yet ticked since a pause was set is cancelled here before the new one starts,
+        // so only one countdown runs.
         btnStart8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

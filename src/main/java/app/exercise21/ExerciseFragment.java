@@ -544,7 +544,7 @@ public class ExerciseFragment extends Fragment {
 
             @Override
             public void onTick(long remaining) {
-                // A timer cannot be stopped from outside without a reference, so each tick checks
+                // Only continue cancels the timer through its field, so each tick checks
                 // the flags and cancels itself.
                 if(paused || movingNext) {
                     // Si pausaron o avanzaron, cancelamos el CountDownTimer

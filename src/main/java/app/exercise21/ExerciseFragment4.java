@@ -569,7 +569,7 @@ public class ExerciseFragment4 extends Fragment {
                     return;
                 }
                 // Runs only if the countdown was never paused or navigated away from, because
-                // those states cancel this timer before it can finish.
+                // those states cancel this timer or are caught by the check above.
                 finishExercise();
             }
 

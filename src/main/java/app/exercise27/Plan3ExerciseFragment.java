@@ -461,7 +461,7 @@ public class Plan3ExerciseFragment extends Fragment {
                 timer = new TickCountdownTimer(totalTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timers are stopped only from inside their own tick by checking these
+                        // Pause and skip stop a timer only from inside its tick by checking these
                         // flags. This means a cancel takes effect on the next tick, not
                         // immediately.
                         if (paused || navegando) {

@@ -373,7 +373,7 @@ public class ExerciseFragment7 extends Fragment {
                         onTimerFinished();
                     }
                     public void onTick(long millisUntilFinished) {
-                        // Timers are never kept in a field. They stop themselves by checking the
+                        // Resume cancels the held timer; timers stop themselves by checking the
                         // flags on each 100 ms tick, so a pause takes effect within one tick.
                         if (paused || skipping) {
                             cancel();

@@ -101,8 +101,8 @@ public class ExerciseFragment extends Fragment {
             // with no separator added.
             speaker.speak(s1 + s0);
         }
-        // advance() runs from onFinish, so the page change happens even if the timer finishes
-        // while the fragment is in the background.
+        // advance() runs from onFinish only when no flag is set, so no page change happens if
+        // the timer finishes while the fragment is in the background.
         replaceContent(new PausePageFragment());
     }
 
@@ -424,7 +424,7 @@ public class ExerciseFragment extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer cannot be stopped from the buttons directly, so each tick
+                        // Pause and skip do not stop the timer directly, so each tick
                         // checks the flags and cancels itself; a paused timer therefore stops
                         // within one 100 ms tick, and remainingMillis keeps the last value it
                         // wrote.
@@ -533,7 +533,7 @@ public class ExerciseFragment extends Fragment {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing or skipping is seen only here, so the countdown stops at its next tick.
+                // Pausing or skipping is seen here, so the countdown stops at its next tick.
                 // remainingMillis is what the resume button later restarts from.
                 if (paused || skipped) {
                     cancel();

@@ -132,7 +132,7 @@ public class ExerciseElevenFragment extends Fragment {
                     @Override
                     public void onTick(long l) {
                         // Pausing or skipping takes effect on the next 100 ms tick, where the
-                        // timer cancels itself. Nothing cancels it from outside.
+                        // timer cancels itself. Only continue cancels it from outside.
                         if (!paused && !skipped) {
                             long milisegundos = l / 1000;
                             timerText.setText(String.valueOf(milisegundos));

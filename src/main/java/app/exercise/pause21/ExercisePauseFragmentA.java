@@ -206,8 +206,8 @@ public class ExercisePauseFragmentA extends Fragment {
                 // Continuar el temporizador con el tiempo restante
                 long millisInFuture = remainingMillis;
 
-                // This is a fresh timer built from the remaining time. The earlier one cancelled
-                // itself when the pause flag was seen.
+                // This is a fresh timer built from the remaining time. The earlier one is
+                // cancelled just below, before this one starts.
                 TickCountdownTimer countDown = new TickCountdownTimer(millisInFuture, 100) {
                     @Override
                     public void onFinish() {

@@ -161,8 +161,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		}
 	});
 
-	// Setting contadorPausado stops the running countdown on its next tick. Without it, its
-	// onFinish could still replace the screen after the user has already navigated.
+	// Setting contadorPausado stops the running countdown on its next tick. Its onFinish also
+	// checks the flags, so it cannot replace the screen after the user has already navigated.
 	ImageView ima = vista.findViewById(R.id.left);
 
 	ima.setOnClickListener(new View.OnClickListener() {

@@ -161,7 +161,7 @@ public class Dia25 extends AppCompatActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // A paused or cancelled timer is not stopped from outside; it stops itself on its
+                // A paused or cancelled timer is not stopped by the tap; it stops itself on its
                 // next tick, so a tap takes effect within about 100 ms and the last displayed
                 // value stays on screen.
                 if (paused || timerCancelled) {

@@ -616,7 +616,7 @@ public class Dia03 extends AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // A paused or exiting state does not stop the timer from outside. Each tick
+                // Setting the paused or leaving flag does not stop the timer directly. Each tick
                 // checks the flags and cancels itself, so a pause takes effect within about
                 // 100 ms, at the next tick.
                 if (paused || leaving) {

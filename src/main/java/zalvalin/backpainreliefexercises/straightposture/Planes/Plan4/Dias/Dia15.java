@@ -63,7 +63,7 @@ public class Dia15 extends AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pause and leaving do not stop the timer from outside, so the flags are checked
+                // The paused and leaving flags do not stop the timer directly, so they are checked
                 // on each tick and the timer cancels itself. Stopping
                 // therefore takes effect up to 100 ms after a flag is set, and the display keeps
                 // the last values shown.

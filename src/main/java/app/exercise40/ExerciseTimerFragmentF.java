@@ -43,7 +43,7 @@ public class ExerciseTimerFragmentF extends Fragment {
 
     /**
      * Both flags are read on every tick. A running timer stops itself on the next tick after
-     * either flag is set, so no timer handle is kept.
+     * either flag is set, and Continue cancels the held timer before starting another.
      */
     private boolean isPaused = false;
     private TickCountdownTimer timer;

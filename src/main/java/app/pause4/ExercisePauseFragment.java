@@ -224,7 +224,7 @@ public class ExercisePauseFragment extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // A countdown cannot be stopped from outside, so every timer checks these
+                        // Only play cancels a countdown from outside, so every timer checks these
                         // flags on each tick and cancels itself; a new timer is started to resume.
                         if (paused || navigating) {
                             this.cancel();

@@ -187,8 +187,8 @@ public class ExercisePauseFragment1 extends Fragment {
 
                 long resumeTime = remainingMillis;
 
-                // A new timer is started on every continue press. If the running timer is not
-                // paused, a second one runs next to it and both write the text and progress. On
+                // A new timer is started on every continue press. The old one is cancelled first,
+                // so only one timer writes the text and progress. On
                 // finish this timer only navigates, with no alert or speech.
                 if (timer != null) {
                     timer.cancel();
@@ -308,8 +308,8 @@ public class ExercisePauseFragment1 extends Fragment {
     }
 
     /**
-     * Uses a plain commit. After the fragment's state is saved, for example when a timer finishes
-     * in the background, commit throws IllegalStateException.
+     * Uses a plain commit. After the fragment's state is saved, commit would throw
+     * IllegalStateException, but onPause sets paused first, so a finishing timer does not commit.
      */
     public void replaceFragment(Fragment f) {
         FragmentManager fragmentManager = getFragmentManager();

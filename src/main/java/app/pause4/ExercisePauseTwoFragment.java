@@ -50,7 +50,7 @@ public class ExercisePauseTwoFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     /**
-     * Countdowns never get cancelled from outside. Every 100 ms tick reads paused and skipped and
+     * Only play cancels a countdown from outside. Every 100 ms tick reads paused and skipped and
      * cancels itself if either is set.
      */
     private boolean paused = false;

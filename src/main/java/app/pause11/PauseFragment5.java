@@ -516,7 +516,7 @@ public class PauseFragment5 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // The flags are rechecked on every tick because a timer cannot be stopped
+                        // The flags are rechecked on every tick because only resume stops a timer
                         // from outside here. Pause, info, prev, next and onPause only set a flag,
                         // and the running timer cancels itself on its next tick, up to 100 ms
                         // later.

@@ -344,7 +344,7 @@ public class ExercisePauseFragment4 extends Fragment {
             }
             @Override
             public void onTick(long millisUntilFinished) {
-                // Timers are never kept in a field. Each one stops itself on its next tick once
+                // Only continue cancels the held timer. Each one stops itself on its next tick once
                 // paused or navigating is set, so a stop takes effect up to 100 ms late.
                 if(paused || navigating){
                     this.cancel();

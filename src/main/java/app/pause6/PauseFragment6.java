@@ -505,7 +505,7 @@ public class PauseFragment6 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
 
-                        // A timer cannot be reached from outside, so the pause and leave flags are
+                        // Only continue reaches the held timer, so the pause and leave flags are
                         // checked on every tick and the timer cancels itself. It stops at most one
                         // 100 ms tick after a flag is set.
                         if (paused || leaving) {

@@ -438,7 +438,7 @@ public class ExercisePauseFragment extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The countdown is never kept in a field, so it can't be stopped from
+                        // The countdown is held in a field, but only continue cancels it from
                         // outside. Every handler that sets paused or leaving relies on this check,
                         // and the timer cancels itself within one 100 ms tick.
                         if (paused || leaving) {

@@ -233,7 +233,7 @@ public class ExercisePauseFragment extends Fragment {
         timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing is done by flag rather than holding the timer object, so cancellation
+                // Pausing is done by flag, not by cancelling the held timer, so cancellation
                 // waits for the next 100 ms tick.
                 if (paused||skipped) {
                     cancel();

@@ -363,7 +363,7 @@ public class ExerciseFragment2 extends Fragment{
                 TickCountdownTimer t = new TickCountdownTimer(remainingMillis, 100) {
                     @Override // on each tick
                     public void onTick(long millisUntilFinished) {
-                        // A timer is never stopped directly from outside. Each tick checks the
+                        // Only resume stops a timer directly from outside. Each tick checks the
                         // flags and cancels itself, so stopping can take up to one 100 ms
                         // interval.
                         if (paused || skipping) cancel();

@@ -541,7 +541,7 @@ public class PauseFragment2 extends Fragment {
 
     /**
      * The given fragment replaces whatever is in R.id.content_main. Timers and listeners call
-     * this, so it can run after the user has already navigated away.
+     * this; a timer's onFinish skips it once the user has navigated away.
      */
     public void showFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();

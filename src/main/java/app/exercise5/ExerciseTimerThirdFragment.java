@@ -153,7 +153,7 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
                     @Override
                     public void onTick(long remainingMillis) {
-                    // A countdown never stops itself from outside. It checks the flags on each 100
+                    // Only continue stops a countdown from outside. It checks the flags on each 100
                     // ms tick and cancels, so stopping can lag by up to one tick.
                     if (paused || skipped) {
 

@@ -277,8 +277,8 @@ public class Exercise8Fragment extends Fragment {
     }
 
     /**
-     * Reached from onFinish of any running timer; only onTick checks the pause and navigation
-     * flags.
+     * Reached from onFinish of any running timer; both onTick and onFinish check the pause and
+     * navigation flags.
      */
     private void finishExercise() {
 

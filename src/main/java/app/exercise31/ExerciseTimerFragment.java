@@ -433,8 +433,8 @@ public class ExerciseTimerFragment extends Fragment {
         // Botón anterior
         view.findViewById(R.id.left).setOnClickListener(v -> {
             isPaused = true;
-            // Only isNavigating guarantees that onFinish is skipped. isPaused alone is cleared
-            // again by continue.
+            // onFinish returns early when either flag is set; continue clears both flags
+            // again.
             isNavigating = true;   // <-- evita que el timer dispare su onFinish
             if (this.prefs.getBoolean("voz", true)) {
                 // Going back announces the current exercise's title, while going forward announces

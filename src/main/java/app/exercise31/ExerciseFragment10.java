@@ -401,7 +401,7 @@ public class ExerciseFragment10 extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer cannot be cancelled from outside. Each tick checks the flags
+                        // Only play cancels the timer from outside. Each tick checks the flags
                         // and stops itself, so a pause takes effect within about one 100 ms
                         // interval.
                         if (paused || skipping) {

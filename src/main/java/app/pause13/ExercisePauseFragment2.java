@@ -534,7 +534,7 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onTick(long millisLeft) {
 
-                // Timers cannot be stopped from outside here. Pausing or navigating only sets a
+                // Only continue stops a timer from outside here. Pausing or navigating only sets a
                 // flag, and the running timer cancels itself on its next tick, at most 100 ms
                 // later. Its last remainingMillis value is kept so the pause can be resumed.
                 if (paused || navigating) {

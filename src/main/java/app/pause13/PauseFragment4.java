@@ -662,7 +662,7 @@ public class PauseFragment4 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // A timer cannot be stopped from the click handlers, so they only set the flags
+                // Apart from continue's cancel, the click handlers only set the flags
                 // and the next tick cancels it. The countdown therefore runs on for up to one 100
                 // ms tick after the flags are set.
                 if (paused || leaving) {

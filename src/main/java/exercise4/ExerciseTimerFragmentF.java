@@ -39,7 +39,7 @@ public class ExerciseTimerFragmentF extends Fragment {
     private SpeechHelper speaker = null;
     /**
      * Set by pause, the info panel, back, forward and U0. Each running timer checks it on its next
-     * tick and cancels itself, so this flag is the only thing that stops a countdown.
+     * tick and cancels itself; besides this flag, only continue cancels the held countdown.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

@@ -121,7 +121,7 @@ public class ExerciseTimerFragment6 extends Fragment {
             	pause=false;
             	next=false;
             	long time2 =  resumeTime;
-            	// Countdowns are not stored anywhere. Each one stops only by checking the pause
+            	// The held countdown is cancelled here; otherwise each stops by checking the pause
             	// and next flags inside onTick.
             	if (countdown != null) {
             		countdown.cancel();

@@ -120,8 +120,8 @@ private SpeechHelper speechHelper = null;
                 // repeated. It is 0 if no tick has happened yet.
                 long duracionRestante = remainingMillis;
 
-                // A new timer is created for the remainder, because the cancelled one has no
-                // stored reference.
+                // A new timer is created for the remainder; the old one, held in countdown, is
+                // cancelled below before it starts.
                 TickCountdownTimer contarTimer = new TickCountdownTimer(duracionRestante, 100) {
                     // TickCountdownTimer ticks every 100 ms.
                 @Override

@@ -400,7 +400,7 @@ public class ExerciseFragment3 extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer cannot be stopped from outside, so each tick checks the flags
+                        // Pause and skip do not cancel the timer, so each tick checks the flags
                         // and cancels itself. A pause therefore takes effect only at the next
                         // tick, up to 100 ms later, and remainingMillis keeps the value from the
                         // last tick that ran.
@@ -509,8 +509,8 @@ public class ExerciseFragment3 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Cancellation works through the shared flags, so pausing or skipping stops this
-                // first timer as well as any resumed one. If the flags were cleared before the
-                // next tick, an old timer would keep running next to a new one.
+                // first timer as well as any resumed one. Continue also cancels the held timer
+                // before starting another, so an old timer never runs next to a new one.
                 if (paused || skipping) {
                     this.cancel();
                 } else {

@@ -119,9 +119,9 @@ public class ExerciseElevenFragment extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
-                // Restarts from the saved remaining time. The previous timer ends itself only when
-                // it sees paused or skipped, so pressing continue repeatedly without pausing can
-                // leave more than one timer running.
+                // Restarts from the saved remaining time. The previous timer is cancelled first,
+                // so pressing continue repeatedly without pausing cannot leave more than one timer
+                // running.
                 long timer = remainingMillis;
 
                 if (countdown != null) {
@@ -132,7 +132,7 @@ public class ExerciseElevenFragment extends Fragment {
                     @Override
                     public void onTick(long l) {
                         // Pausing or skipping takes effect on the next 100 ms tick, where the
-                        // timer cancels itself. Nothing cancels it from outside.
+                        // timer cancels itself. Only continue cancels it from outside.
                         if (!paused && !skipped) {
                             long milisegundos = l / 1000;
                             timerText.setText(String.valueOf(milisegundos));

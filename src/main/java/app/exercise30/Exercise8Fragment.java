@@ -146,8 +146,8 @@ public class Exercise8Fragment extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Timers are not kept in fields, so self-cancelling on a tick is the only
-                        // way they stop.
+                        // Apart from continue cancelling the one held in countdown, self-cancelling
+                        // on a tick is the only way timers stop.
                         if (isPaused || isNavigating) {
                             cancel();
                         } else {
@@ -277,8 +277,8 @@ public class Exercise8Fragment extends Fragment {
     }
 
     /**
-     * Reached from onFinish of any running timer; only onTick checks the pause and navigation
-     * flags.
+     * Reached from onFinish of any running timer; both onTick and onFinish check the pause and
+     * navigation flags.
      */
     private void finishExercise() {
 

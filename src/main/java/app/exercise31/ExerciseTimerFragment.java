@@ -383,7 +383,7 @@ public class ExerciseTimerFragment extends Fragment {
             timer = new TickCountdownTimer(remaining, 100) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // A running timer has no handle kept anywhere, so pausing or navigating stops
+                    // A running timer is held in timer, but pausing or navigating stops
                     // it by having it cancel itself on its next tick. It may tick once more (up to
                     // 100 ms) after the flag is set.
                     if (isPaused || isNavigating) { cancel(); return; }
@@ -433,8 +433,8 @@ public class ExerciseTimerFragment extends Fragment {
         // Botón anterior
         view.findViewById(R.id.left).setOnClickListener(v -> {
             isPaused = true;
-            // Only isNavigating guarantees that onFinish is skipped. isPaused alone is cleared
-            // again by continue.
+            // onFinish returns early when either flag is set; continue clears both flags
+            // again.
             isNavigating = true;   // <-- evita que el timer dispare su onFinish
             if (this.prefs.getBoolean("voz", true)) {
                 // Going back announces the current exercise's title, while going forward announces

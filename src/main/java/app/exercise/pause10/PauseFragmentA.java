@@ -56,9 +56,9 @@ public class PauseFragmentA extends Fragment  {
     private SpeechHelper speaker = null;
 
     /**
-     * A running timer reads these flags on every tick and cancels itself when either is set.
-     * Stopping a countdown therefore only means setting a flag; it takes effect within one 100 ms
-     * tick.
+     * A running timer cancels itself on its next tick when either flag is set, and its onFinish
+     * returns early. Pause and skip only set a flag, which takes effect within one 100 ms tick;
+     * Continue also cancels the timer held in countdownTimer before starting a new one.
      */
     private boolean isPaused = false;
     private boolean skipRequested = false;
@@ -164,8 +164,8 @@ public class PauseFragmentA extends Fragment  {
         left.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Both flags are set before the fragment is replaced, so the old timer cancels on
-                // its next tick instead of writing to a view that is gone or replacing the screen
-                // a second time.
+                // its next tick instead of writing to a view that is gone, and its onFinish returns
+                // instead of replacing the screen a second time.
                 isPaused = true;       // pausar el timer
                 skipRequested = true;
 

@@ -148,8 +148,8 @@ public class PausePhaseOneFragment extends Fragment {
         imageViewL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Setting skipped makes any running timer cancel itself on its next tick, so its
-                // onFinish cannot replace the fragment a second time.
+                // Setting skipped makes any running timer cancel itself on its next tick, and its
+                // onFinish returns on the flag, so it cannot replace the fragment a second time.
                 paused = true;
                 skipped = true;
                 boolean isVoiceEnabled = prefs.getBoolean("voz", true);

@@ -121,8 +121,8 @@ public class ExercisePauseFragment1 extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // Set before navigating so running timers cancel on their next tick instead of
-                // replacing this screen again.
+                // Set before navigating so the running timer cancels on its next tick and its
+                // onFinish returns instead of replacing this screen again.
                 paused = true;
                 leaving = true;
                 if (preferences.getBoolean("voz", true)) {

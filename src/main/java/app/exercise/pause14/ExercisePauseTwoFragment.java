@@ -139,8 +139,8 @@ public class ExercisePauseTwoFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 isPaused = true;
-                // Makes the live timer cancel itself on its next tick rather than reach onFinish
-                // and navigate again.
+                // Makes the live timer cancel itself on its next tick, and its onFinish return
+                // rather than navigate again.
                 skipCountdown = true;
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(previousTitle);

@@ -32,8 +32,8 @@ import com.bumptech.glide.Glide;
 
 /**
  * Rest screen between two exercises. It counts down WaEnt05.restSeconds and then opens
- * Exercise10TimerFragment. The pause, info and arrow buttons stop the countdown through flags, not
- * by holding a timer reference.
+ * Exercise10TimerFragment. The pause, info and arrow buttons stop the countdown through flags;
+ * continue cancels the timer held in countdown before it starts a new one.
  */
 public class ExercisePauseFragment extends Fragment {
     private ProgressBar progressBar;
@@ -144,7 +144,7 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set before navigating, so the running timer cancels on its next
-                // tick instead of reaching onFinish.
+                // tick, and its onFinish returns instead of navigating a second time.
                 userPaused = true; // Detener el temporizador
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {

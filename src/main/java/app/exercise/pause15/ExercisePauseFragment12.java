@@ -147,8 +147,8 @@ public class ExercisePauseFragment12 extends Fragment {
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both flags are set so the running countdown cancels on its next tick instead of
-                // finishing and loading a second fragment.
+                // Both flags are set so the running countdown cancels on its next tick, and its
+                // onFinish returns instead of loading a second fragment.
                 paused = true;
                 navigating = true;
 

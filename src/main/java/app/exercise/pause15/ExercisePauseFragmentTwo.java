@@ -219,8 +219,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
 
                         paused = true;
                         // navigating is set before showFragment so this screen's timer stops on
-                        // its next tick. Without it, the timer could later call showFragment a
-                        // second time.
+                        // its next tick, and its onFinish returns on the flags, so the timer cannot
+                        // call showFragment a second time.
                         navigating = true;
 
                         if (prefs.getBoolean("voz", true)) {

@@ -141,7 +141,7 @@ public class ExercisePauseSecondFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set before navigating, so the running timer stops on its next
-                // tick instead of reaching onFinish.
+                // tick, and its onFinish returns instead of navigating a second time.
                 userPaused = true; // Detener el temporizador
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {

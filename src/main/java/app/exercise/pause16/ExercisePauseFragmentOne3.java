@@ -154,8 +154,8 @@ public class ExercisePauseFragmentOne3 extends Fragment  {
             @Override
             public void onClick(View v) {
                 isPausedTimer = true;  // Detener el temporizador
-                // Setting both flags makes any running timer cancel on its next tick, so it cannot
-                // fire onFinish and navigate a second time after this replace.
+                // Setting both flags makes any running timer cancel on its next tick, and its
+                // onFinish returns on them, so it cannot navigate a second time after this replace.
                 isNavigating = true;
 
                 boolean isEnglishChecked = prefs.getBoolean("voz", true);

@@ -52,7 +52,7 @@ public class ExercisePauseFirstFragment extends Fragment {
     private boolean paused = false;
     /**
      * Set only by the arrows and cleared only by continuar. It stops a timer from overwriting
-     * remainingMillis or firing onFinish after a navigation has been requested.
+     * remainingMillis or navigating in onFinish after a navigation has been requested.
      */
     private boolean skipping = false;
     /**

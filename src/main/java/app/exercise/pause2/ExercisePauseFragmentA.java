@@ -149,8 +149,8 @@ public class ExercisePauseFragmentA extends Fragment {
                 if (prefs.getBoolean("voz", true)) {
                     mSpeech.speak(descri);
                 }
-                // Setting both flags before navigating keeps the old countdown from reaching
-                // onFinish and navigating a second time.
+                // Setting both flags before navigating keeps the old countdown's onFinish from
+                // navigating a second time.
                 navigateTo(new ExerciseTimerFragment());
             }
         });

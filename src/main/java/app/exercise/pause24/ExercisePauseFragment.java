@@ -137,7 +137,7 @@ public class ExercisePauseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Both flags are set before the replace, so the running timer cancels itself on
-                // its next tick instead of finishing and replacing the fragment a second time.
+                // its next tick, and its onFinish returns instead of replacing the fragment again.
                 paused = true;
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {

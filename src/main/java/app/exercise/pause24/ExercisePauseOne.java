@@ -135,8 +135,8 @@ public class ExercisePauseOne extends Fragment {
             @Override
             public void onClick(View view) {
                 interrupted = true;
-                // Both flags are set so the countdown cancels itself instead of firing onFinish
-                // and replacing the new screen a second time.
+                // Both flags are set so the countdown cancels itself on its next tick, and its
+                // onFinish returns instead of replacing the new screen a second time.
                 navigating = true;
                 if (preferences.getBoolean("voz", true)) {
                     speaker.speak(leftSpeech);

@@ -209,7 +209,7 @@ public class PauseFragmentOne extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 // A tick checks the flags after the pause. Until that tick runs, the timer is
-                // still scheduled, so its onFinish can still run.
+                // still scheduled; if it ends first, onFinish sees the flags and returns.
                 if (paused || navigating) { cancel(); return; }
 
                 timerText.setText(String.valueOf(millisUntilFinished / 1000));

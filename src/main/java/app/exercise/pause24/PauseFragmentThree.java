@@ -207,8 +207,8 @@ public class PauseFragmentThree extends Fragment {
         timer = new TickCountdownTimer(seconds, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Cancellation happens only inside a tick, so onFinish can still run if the timer
-                // ends before its next tick.
+                // A tick cancels the timer once a flag is set; continuar also cancels it. If it
+                // ends before that tick, onFinish sees the flags and returns without navigating.
                 if (paused || navigating) { cancel(); return; }
                 timerText.setText(String.valueOf(millisUntilFinished / 1000));
                 int progress = (int) (millisUntilFinished / (pauseSeconds * 10));

@@ -145,7 +145,7 @@ public class ExercisePauseFragmentThree extends Fragment {
             public void onClick(View v) {
                 gifView.stopAnimation();
 
-                // The timers check this flag only on their own ticks, so the countdown stops
+                // The timers check this flag on each tick and in onFinish, so the countdown stops
                 // within about 100 ms.
                 paused = true;
 

@@ -209,8 +209,8 @@ public class ExerciseTimerFragment12 extends Fragment {
         leftBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both flags are set before navigating, so the running timer cancels itself and
-                // never reaches onFinish or the transition there.
+                // Both flags are set before navigating, so the running timer cancels itself, and an
+                // onFinish that still runs returns before the transition there.
                 paused = true;
                 skipped = true;
                 if (preferences.getBoolean("voz",true))

@@ -198,8 +198,8 @@ public class ExerciseSlot3Fragment extends Fragment
             @Override
             public void onClick(View view) {
                 pausa_f1=true;
-                // Both flags are set before the switch, so the timer cannot reach onFinish and
-                // switch a second time.
+                // Both flags are set before the switch, so the timer cancels itself or its
+                // onFinish returns, and it cannot switch a second time.
                 pausa_f2=true;
 
                 //::decirlei:::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::::

@@ -336,8 +336,8 @@ public class ExerciseTimerFragmentOne extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
 
-                // onFinish does not check paused or skipping. Only a cancel done in an earlier
-                // tick keeps it from running.
+                // onFinish checks paused and skipping itself, so a flag set after the last tick
+                // still keeps onTimerFinished from running.
                 @Override
                 public void onFinish() {
                     if (paused || skipping) {

@@ -186,8 +186,8 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 // Resumes from the last value a tick stored. If no tick ran yet, this is 0.
                 long millisInFuture = remainingMillis;
 
-                // A new timer is created on every press. An earlier one stops on its own next tick
-                // only if a flag is set then.
+                // A new timer is created on every press. Any earlier one is cancelled here first,
+                // so only the new one keeps running.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -329,7 +329,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                     remainingMillis = millisUntilFinished;
                 }
 
-                // onFinish does not check the flags. Only a cancel done in an earlier tick
+                // onFinish checks the flags itself, so a flag set after the last tick still
                 // prevents it.
                 @Override
                 public void onFinish() {

@@ -116,8 +116,8 @@ public class Exercise6Fragment extends Fragment {
                 paused = false;
                 switching = false;
 
-                // A new timer starts from the saved remainder, since the earlier timer cancels
-                // itself once paused.
+                // A new timer starts from the saved remainder, and any earlier timer is
+                // cancelled first.
                 long timerDuration = remainingMillis;
                 if (timer != null) {
                     timer.cancel();

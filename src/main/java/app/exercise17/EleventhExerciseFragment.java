@@ -122,8 +122,8 @@ public class EleventhExerciseFragment extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flags are polled per tick; setting either one is what cancels this
-                        // timer.
+                        // The flags are polled per tick; setting either one cancels this timer.
+                        // A later continue press also cancels it before starting a new one.
                         if (!paused && !skipped) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Percentage remaining: ms / (durationSeconds*10). For 40 s with 10000

@@ -235,8 +235,8 @@ public class ExerciseFragment5 extends Fragment {
 
         // inicia el temporizador con una duración de x segundos y un intervalo de 0.1 segundos
         final long durationMillis = durationSeconds * 1000;
-        // Ticks come every 100 ms. Stopping depends on the flags being checked inside onTick, not
-        // on an outside cancel call.
+        // Ticks come every 100 ms. Pause and skip stop it through the flags checked inside onTick;
+        // "continuar" cancels it before starting a new one.
         if (timer != null) {
             timer.cancel();
         }

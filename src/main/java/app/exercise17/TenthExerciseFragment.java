@@ -123,8 +123,8 @@ public class TenthExerciseFragment extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Paused or skipped make this timer cancel on its next tick; nothing else
-                        // stops it.
+                        // Paused or skipped make this timer cancel on its next tick; the continue
+                        // button also cancels it before starting a new one.
                         if (!paused && !skipped) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Percentage of the full duration: remaining ms /

@@ -579,8 +579,8 @@ public class ExerciseFragment5 extends Fragment {
             public void onClick(View v) {
                 paused = true;
                 // Setting skipping before the fragment is replaced makes the running timer cancel
-                // on its next tick. That keeps onFinish from firing later and replacing the
-                // fragment a second time.
+                // on its next tick, and onFinish returns on the flag too. That keeps the timer from
+                // replacing the fragment a second time.
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
                   String spau = getResources().getString(R.string.pausa);
@@ -635,8 +635,8 @@ public class ExerciseFragment5 extends Fragment {
         TickCountdownTimer timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // A timer has no other way to stop. The pause, left and right buttons only set
-                // flags, and the next tick (at most about 100 ms later) sees them and cancels.
+                // Besides the play button cancelling it, a timer stops only here. The pause, left
+                // and right buttons only set flags; the next tick (within about 100 ms) cancels.
                 // remainingMillis keeps the value from the last running tick, which is where the
                 // play button resumes from.
                 if (!paused && !skipping) {

@@ -535,8 +535,8 @@ public class ExerciseFragment8 extends Fragment {
                 if (paused || navigating) {
                     return;
                 }
-                // This runs only if no tick saw paused or navigating, because those ticks cancel
-                // the timer before it can finish.
+                // This runs only if neither flag is set now. A tick that saw one has already
+                // cancelled the timer, so such a timer never gets here.
                 onCountdownFinished();
             }
         };

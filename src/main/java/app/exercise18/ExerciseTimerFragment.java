@@ -458,10 +458,10 @@ public class ExerciseTimerFragment extends Fragment {
                   timer = new TickCountdownTimer(durationMs, 100) {
                       @Override
                       public void onTick(long msLeft) {
-                          // Checking the flags here is what stops a timer. Pause, back, next and
-                          // leaving the screen only set flags, and the live timer cancels itself
-                          // on its next tick, at most about 100 ms later. Because it is cancelled,
-                          // its onFinish does not run for that timer.
+                          // Checking the flags here stops a timer; the start button also cancels
+                          // the held one. Pause, back, next and leaving the screen only set flags,
+                          // and the live timer cancels itself on its next tick, within 100 ms.
+                          // Its onFinish also checks the flags and returns if one is set.
                           if (!paused && !navigating) {
                               timerText.setText(String.valueOf(msLeft / 1000));
                               // Progress is the remaining time as a share of the whole run on a
@@ -575,9 +575,9 @@ public class ExerciseTimerFragment extends Fragment {
             @Override
             public void onTick(long msRemaining) {
 
-                // Any timer still ticking after paused or navigating is set cancels here. This
-                // keeps a stale timer from overwriting remainingMillis or the display once a newer
-                // one has started.
+                // Any timer still ticking after paused or navigating is set cancels here. A stale
+                // timer cannot overwrite remainingMillis or the display once a newer one has
+                // started, because the start button cancels the held timer first.
                 if (!paused && !navigating) {
                     timerText.setText(String.valueOf(msRemaining / 1000));
                     // Same 0–100 scaling as on resume. With durationSeconds 20 the divisor is 200,

@@ -118,8 +118,8 @@ public class ExerciseTimerFragmentC extends Fragment {
                 timer = new TickCountdownTimer(remainingTimeMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Each timer cancels itself at its first tick after a flag is set. A timer
-                        // that has not ticked yet can still be running when a new one starts.
+                        // Each timer cancels itself at its first tick after a flag is set. Continue
+                        // cancels the previous timer before starting this one, so only one runs.
                         if (paused || skipped) {
                             cancel();
                         } else {
@@ -266,8 +266,8 @@ public class ExerciseTimerFragmentC extends Fragment {
     public void onPause() {
         super.onPause();
         gifView.stopAnimation();
-        // The flag is only read on the next tick. The continue button restarts the countdown from
-        // the stored remaining time.
+        // The flag is read at the next tick or in onFinish. The continue button restarts the
+        // countdown from the stored remaining time.
         paused = true; // Stop the countdown while the fragment is paused
     }
 

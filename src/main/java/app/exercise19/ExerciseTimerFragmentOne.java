@@ -143,8 +143,8 @@ public class ExerciseTimerFragmentOne extends Fragment {
             gifView.startAnimation();
             paused = false;
             skipped = false;
-            // Each press starts a new timer; pressing continue twice without pausing leaves two
-            // timers running and onTimerFinished may fire twice.
+            // Each press cancels the timer still running before it starts a new one, so pressing
+            // continue twice leaves one timer running and onTimerFinished fires at most once.
             final long[] timeLeft = {remainingMillis};
             if (timer != null) {
                 timer.cancel();

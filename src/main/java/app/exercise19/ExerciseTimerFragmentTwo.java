@@ -211,7 +211,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         speaker = new SpeechHelper();
         speaker.init(getActivity());
 
-        // Starts with the view; only the paused and skipped flags stop it.
+        // Starts with the view; the paused and skipped flags or a continue press stop it.
         if (timer != null) {
             timer.cancel();
         }

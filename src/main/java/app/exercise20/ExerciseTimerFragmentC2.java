@@ -111,8 +111,8 @@ public class ExerciseTimerFragmentC2 extends Fragment {
             enPausa = false;
             ignorarRestante = false;
 
-            // This captures the remaining time for the new timer. The previous one has cancelled
-            // itself once enPausa was set.
+            // This captures the remaining time for the new timer. The previous one is cancelled
+            // just below, before the new one starts.
             long tiempoReanudar = tiempoRestante;
 
             if (timer != null) {

@@ -101,8 +101,8 @@ public class ExerciseTimerSecondFragment extends Fragment {
                 timer = new TickCountdownTimer(remainingMillis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The timer has no other way to stop, so it checks both flags on each 100
-                        // ms tick and cancels itself when either is set.
+                        // A continue press also cancels it; otherwise it checks both flags on each
+                        // 100 ms tick and cancels itself when either is set.
                         if (paused || leaving) {
                             cancel();
                         } else {

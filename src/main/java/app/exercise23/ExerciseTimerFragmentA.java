@@ -43,9 +43,9 @@ public class ExerciseTimerFragmentA extends Fragment {
     private SpeechHelper speechHelper = null;
     private SharedPreferences preferences;
     /**
-     * A running timer never stops on its own. Each tick checks paused and skipped and cancels when
-     * either is set, so setting one of these flags is how pause, info, leaving and U0 stop the
-     * countdown.
+     * A running timer runs until it ends or is cancelled. Each tick checks paused and skipped and
+     * cancels when either is set, and onFinish returns early, so setting one of these flags is how
+     * pause, info, leaving and U0 stop the countdown; continue cancels the held timer directly.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

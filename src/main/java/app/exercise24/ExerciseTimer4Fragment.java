@@ -116,8 +116,8 @@ public class ExerciseTimer4Fragment extends Fragment{
                 paused= false;
                 skipped =false;
 
-                // Each resume starts a new timer from the kept time. The old timer was already
-                // cancelled by the paused flag, so only one keeps updating the view.
+                // Each resume starts a new timer from the kept time. The old timer is cancelled
+                // just below, before that, so only one keeps updating the view.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -179,8 +179,8 @@ public class ExerciseTimer4Fragment extends Fragment{
                     speechHelper.speak(resume);
 
                 }
-                // The flag is set after speaking. The timer only reads it on its next tick either
-                // way.
+                // The flag is set after speaking. The timer reads it at its next tick or in
+                // onFinish either way.
                 paused= true;
 
             }

@@ -116,8 +116,8 @@ public class ExerciseTimer6Fragment extends Fragment{
                 paused= false;
                 skipped =false;
 
-                // Each resume starts a new timer from the kept time. The old timer was already
-                // cancelled by the paused flag, so only one keeps updating the view.
+                // Each resume starts a new timer from the kept time. The old timer is cancelled
+                // just below, before that, so only one keeps updating the view.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -502,8 +502,8 @@ public class ExerciseFragment4 extends Fragment {
             public void onClick(View v) {
                 //marcar bandera (para detener el tick)
                 paused = true;
-                // Skipped is set along with paused so the tick cancels the timer even if the user
-                // presses continue before the new fragment replaces this one.
+                // Skipped is set along with paused. Either flag makes the next tick cancel the
+                // timer and onFinish return, so it cannot replace the new fragment a second time.
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
                     String pauserText = getResources().getString(R.string.pausa);

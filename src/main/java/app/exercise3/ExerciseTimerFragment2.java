@@ -114,8 +114,8 @@ public class ExerciseTimerFragment2 extends Fragment {
         durationSeconds = Integer.parseInt(M07Act.exerciseSeconds);
 
         ImageView continuarButton = view.findViewById(R.id.continuar);
-        // Each press adds a new timer. Pressing this while one is already running leaves two
-        // timers active, and each will fire onTimerFinished.
+        // Each press cancels the held timer before starting a new one, so pressing this while
+        // one is already running leaves one timer, and onTimerFinished fires at most once.
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

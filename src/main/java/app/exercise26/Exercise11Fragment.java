@@ -48,8 +48,8 @@ public class Exercise11Fragment extends Fragment {
     private boolean paused = false;
     private TickCountdownTimer countdown;
     /**
-     * Set by both skip buttons so that the old timer stops instead of calling onFinish after the
-     * fragment has been replaced.
+     * Set by both skip buttons so that the old timer stops instead of calling onCountdownFinished
+     * after the fragment has been replaced.
      */
     private boolean skipping = false;
     private SpeechHelper speaker = null;

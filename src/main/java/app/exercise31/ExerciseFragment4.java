@@ -450,7 +450,7 @@ public class ExerciseFragment4 extends Fragment {
             @Override
             public void onClick(View v) {
                 // "skipped" is set along with "paused" so that any countdown still ticking cancels
-                // before this fragment is replaced.
+                // on its next tick and its onFinish does nothing once this fragment is replaced.
                 paused = true;//si se presiona izquierdo para el ejercicio
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {//si las notificaciones en voz estan activadas
@@ -518,8 +518,8 @@ public class ExerciseFragment4 extends Fragment {
                 if (paused || skipped) {
                     return;
                 }
-                // onFinish runs only if the timer was not cancelled, so a skipped or paused
-                // exercise does not reach finishExercise from this timer.
+                // The flag check above also covers a pause in the last interval, when no tick runs
+                // to cancel, so a skipped or paused exercise does not reach finishExercise here.
                 finishExercise();
             }
         };

@@ -694,8 +694,8 @@ public class ExerciseFragment7 extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // Same pause check as the resume timer. The timer only ever stops by cancelling
-                // itself from inside this tick.
+                // Same pause check as the resume timer. It cancels itself here, and play also
+                // cancels it before starting a new timer.
                 if(isPaused==false && isPaused2==false){
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
 

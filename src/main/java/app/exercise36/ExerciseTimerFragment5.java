@@ -470,8 +470,8 @@ public class ExerciseTimerFragment5 extends Fragment {
             @Override
             public void onClick(View view) {
                 paused = true;
-                // navigating is set along with paused so the timer cancels before the fragment is
-                // replaced and does not fire onCountdownFinished afterwards.
+                // navigating is set along with paused so the timer cancels on its next tick and
+                // its onFinish does not call onCountdownFinished after the fragment is replaced.
                 navigating = true;
 
                 if (prefs.getBoolean("voz", true)) {

@@ -203,8 +203,8 @@ public class ExerciseFragmentOne extends Fragment {
             public void onClick(View v) {
                 // Acción al hacer clic
                 paused = true;
-                // skipped stops the timer before the fragment is replaced, so a late tick cannot
-                // call finishExercise and navigate a second time.
+                // skipped makes the timer cancel on its next tick and its onFinish return, so a
+                // late finish cannot call finishExercise and navigate a second time.
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {

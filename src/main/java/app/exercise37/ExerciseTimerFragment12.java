@@ -207,8 +207,8 @@ public class ExerciseTimerFragment12 extends Fragment {
             @Override
             public void onClick(View v) {
                 paused = true; // Para o timer
-                // onFinish does not check the flags. Only a cancel during onTick keeps a finishing
-                // timer from calling replaceFragment a second time.
+                // onFinish returns while either flag is set, and onTick cancels on them, so a
+                // finishing timer does not call replaceFragment a second time.
                 navigating = true; // Bloqueia qualquer replaceFragment vindo do timer em andamento
 
                 if (preferences.getBoolean("voz", true) == true) {

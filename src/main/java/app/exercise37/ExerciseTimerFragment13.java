@@ -204,8 +204,8 @@ public class ExerciseTimerFragment13 extends Fragment {
             @Override
             public void onClick(View v) {
                 paused = true; // Para o timer
-                // onFinish does not check the flags. Only cancelling inside onTick prevents a late
-                // finish from triggering a second navigation.
+                // onFinish returns while either flag is set, and onTick cancels on them, so a late
+                // finish does not trigger a second navigation.
                 navigating = true; // Bloqueia qualquer replaceFragment vindo do timer em andamento
 
                 if (preferences.getBoolean("voz", true) == true) {

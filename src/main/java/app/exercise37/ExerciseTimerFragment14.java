@@ -139,8 +139,8 @@ public class ExerciseTimerFragment14 extends Fragment {
                 navigating = false;            // Desfaz o bloqueio de navegação
                 // Cria um novo timer com o tempo que sobrou (lido do campo atualizado em cada tick)
                 long continuarTotal = remainingMillis;
-                // Each press adds a new timer. Earlier ones stop only by cancelling themselves on
-                // a tick while a flag is set.
+                // Each press cancels the held timer and adds a new one. Otherwise a timer stops by
+                // cancelling itself on a tick while a flag is set.
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -200,8 +200,8 @@ public class ExerciseTimerFragment14 extends Fragment {
             @Override
             public void onClick(View v) {
                 paused = true; // Para o timer
-                // onFinish does not check the flags. Cancelling during onTick is what prevents a
-                // second replaceFragment.
+                // onFinish returns while either flag is set, and onTick cancels on them, which
+                // prevents a second replaceFragment.
                 navigating = true; // Bloqueia qualquer replaceFragment vindo do timer em andamento
 
                 if (preferences.getBoolean("voz", true) == true) {

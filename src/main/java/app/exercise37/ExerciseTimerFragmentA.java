@@ -198,8 +198,8 @@ public class ExerciseTimerFragmentA extends Fragment {
             @Override
             public void onClick(final View view) {
                 paused = true;
-                // skipped makes sure the timer cancels itself rather than firing onFinish after
-                // this fragment has been replaced.
+                // skipped makes the timer cancel itself on its next tick, and onFinish returns on
+                // it, so the timer does not move on again after this fragment has been replaced.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)){
                     String txtVoz = getResources().getString(R.string.pausa);

@@ -198,8 +198,8 @@ public class Exercise6Fragment extends Fragment{
         btnAtras.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flags must be set before the replace, so the old timer cancels rather than
-                // firing onFinish on a detached screen.
+                // The flags must be set before the replace, so the old timer cancels, or its
+                // onFinish returns, rather than calling advanceToNext on a detached screen.
                 paused = true;
                 skipping = true;
                 if (shared.getBoolean("voz", true)){

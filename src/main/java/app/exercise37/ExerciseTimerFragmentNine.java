@@ -49,8 +49,8 @@ public class ExerciseTimerFragmentNine extends Fragment {
     private SpeechHelper tts =  null;
 
     /**
-     * The flags stop a running timer only on its next onTick, via cancel, so there is up to 100 ms
-     * of delay.
+     * The flags stop a running timer on its next onTick, via cancel, so there is up to 100 ms of
+     * delay. Either flag also makes onFinish return without moving on.
      */
     private boolean isPaused = false, isSkip= false;
     private TickCountdownTimer timer;
@@ -180,8 +180,8 @@ public class ExerciseTimerFragmentNine extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The flags go up before leaving, so the old timer cancels itself instead of
-                // touching the replaced screen.
+                // The flags go up before leaving, so the old timer cancels itself, or its onFinish
+                // returns, instead of touching the replaced screen.
                 isPaused = true;
                 isSkip = true;
                 if(pref.getBoolean("voz", true)) {

@@ -189,7 +189,7 @@ public class Exercise6Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Both flags are set before replacing, so the live timer cancels on its next tick
-                // and never reaches onFinish for this screen.
+                // and its onFinish returns without acting for this screen.
                 isPaused = true;
                 isSkipping = true;
 
@@ -228,7 +228,7 @@ public class Exercise6Fragment extends Fragment {
         int durationMillis = durationSeconds * 1000;
 
         // Ticks run every 100 ms. The same pause and skip check as the resume timer makes the
-        // countdown stop itself rather than being held.
+        // countdown stop itself; it is also held in countdown, so play can cancel it.
         TickCountdownTimer timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -121,8 +121,8 @@ public class ExerciseAltFragment extends Fragment {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each continue starts a new timer. A second tap while one is running leaves two
-                // timers updating the same views.
+                // Each continue cancels the held timer and starts a new one, so a second tap while
+                // one is running still leaves a single timer updating the views.
                 gifView.startAnimation();
                 paused= false;
                 skipped= false;

@@ -110,8 +110,8 @@ public class ExerciseTimer5Fragment extends Fragment {
                 gif_view.startAnimation();
                 pause = false;
                 left_right = false;
-                // Resumes from the last remaining time a tick saved. The earlier timer cancels
-                // itself on its first tick after a pause, so a new one is started.
+                // Resumes from the last remaining time a tick saved. The held timer is cancelled
+                // first, so only the new one started here keeps running.
                 final long sMesec = mlRest;
                 if (timer != null) {
                     timer.cancel();

@@ -129,7 +129,7 @@ public class ExerciseTimerFragment2 extends Fragment {
             @Override
             public void onClick(View view) {
                 // A new timer is built on each continue because a cancelled one is not reused.
-                // Pressing continue while a timer is already running starts a second one.
+                // A timer that is still running is cancelled first, so only one keeps ticking.
                 gifView.startAnimation();
                 paused= false;
                 skipped= false;

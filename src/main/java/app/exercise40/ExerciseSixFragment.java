@@ -126,8 +126,8 @@ public class ExerciseSixFragment extends Fragment {
                 gifImage.startAnimation();
                 paused = false;
                 skipped = false;
-                // Starts a new timer each time, so a press while the timer is running leaves two
-                // active.
+                // startExerciseTimer cancels the running timer first, so a press while it runs
+                // still leaves only one active.
                 startExerciseTimer(remainingMillis);
                 if (prefs.getBoolean("voz", true)) speaker.speak(getResources().getString(R.string.sn_weiter));
             }

@@ -36,8 +36,8 @@ public class ExerciseTimerFragment extends Fragment {
     private int durationSeconds;
     private GifImageView gifView;
     /**
-     * Timers never check these flags directly. Each running timer reads them on its next tick,
-     * about every 100 ms, and cancels itself if either is set.
+     * Each running timer reads these flags on its next tick, about every 100 ms, and cancels
+     * itself if either is set; its onFinish also returns without finishing while either is set.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

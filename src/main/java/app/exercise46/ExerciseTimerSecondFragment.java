@@ -37,8 +37,8 @@ public class ExerciseTimerSecondFragment extends Fragment {
     private int durationSeconds;
     private GifImageView gifView;
     /**
-     * The timers only read these flags on their next tick, about every 100 ms. A timer that finds
-     * either flag set cancels itself.
+     * The timers read these flags on each tick, about every 100 ms, and a timer that finds either
+     * set cancels itself. onFinish also checks them and returns without finishing if either is set.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

@@ -186,8 +186,8 @@ public class Exercise15Fragment extends Fragment {
             @Override
             public void onClick(View v) {
                 paused = true;
-                // Also setting skipped cancels the running timer even if resume cleared paused
-                // before its next tick.
+                // skipped is set too; either flag makes the running timer cancel on its next
+                // tick and makes its onFinish return without finishing.
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);

@@ -118,8 +118,8 @@ public class FinalExerciseFragment extends Fragment {
 
         // === Botón continuar ===
         ImageView resume = (ImageView) view.findViewById(R.id.continuar);
-        // A new timer is created for each resume, because the previous one cancels itself once
-        // paused is set. Both flags are cleared before start so the new ticks are not cancelled
+        // A new timer is created for each resume, and the previous one, held in countdown, is
+        // cancelled first. Both flags are cleared before start so the new ticks are not cancelled
         // straight away.
         resume.setOnClickListener(v -> {
             gifView.startAnimation();

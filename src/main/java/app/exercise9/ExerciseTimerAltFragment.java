@@ -105,8 +105,8 @@ public class ExerciseTimerAltFragment extends Fragment {
 
                 // Reanudar con el tiempo restante
                 long seconds = remainingMillis;
-                // This replaces the cancelled timer, starting from the time left when it was
-                // stopped. The old timer exits on its next tick because of the flags.
+                // This replaces the old timer, starting from the time left when it was stopped.
+                // The old timer, held in timer, is cancelled here first.
                 if (timer != null) {
                     timer.cancel();
                 }

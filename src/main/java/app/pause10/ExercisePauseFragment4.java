@@ -237,8 +237,8 @@ public class ExercisePauseFragment4 extends Fragment {
                 }
             }
 
-            // Runs even if the fragment has been paused, as long as no tick cancelled the timer
-            // first.
+            // Returns at once if paused or skipped is set, even when no tick has cancelled the
+            // timer yet.
             @Override
             public void onFinish() {
                 if (paused || skipped) {

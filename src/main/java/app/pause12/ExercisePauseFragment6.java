@@ -511,8 +511,8 @@ public class ExercisePauseFragment6 extends Fragment {
                 }
                 progressBar.setProgress(0);
 
-                // Runs only if the timer was never cancelled, because a paused or left timer is
-                // cancelled at its tick.
+                // Reached only while paused and leaving are both clear; the check above returns
+                // early otherwise, even if no tick has cancelled the timer yet.
                 j2(new ExerciseFragment7());
             }
             @Override

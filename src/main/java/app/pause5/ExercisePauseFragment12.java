@@ -201,7 +201,7 @@ public class ExercisePauseFragment12 extends Fragment {
                      @Override
                      public void onTick(long millisUntilFinished) {
                          // This resumed timer stops on its own the next time pause or salir is
-                         // set. It does not keep a reference to itself.
+                         // set. It is held in timer, so the next continue tap also cancels it.
                          if (pause||salir) cancel();
                          else {
                              timerText.setText(String.valueOf(millisUntilFinished / 1000));

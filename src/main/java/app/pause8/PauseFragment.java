@@ -521,7 +521,7 @@ public class PauseFragment extends Fragment {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Same guard as in the resume timer: once paused or skipped, the next tick cancels
-                // the timer, so onFinish does not run for it.
+                // the timer, and onFinish returns at once if the finish comes before that tick.
                 if (!paused && !skipped) {
                     long remainingSeconds = millisUntilFinished / 1000;
                     timerText.setText(String.valueOf(remainingSeconds));

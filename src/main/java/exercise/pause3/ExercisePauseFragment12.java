@@ -153,8 +153,8 @@ public class ExercisePauseFragment12 extends Fragment {
             @Override
             public void onClick(View view) {
                 paused = true;
-                // skipped stops the running timer on its next tick, so its onFinish cannot
-                // navigate a second time after this replace.
+                // skipped stops the running timer on its next tick, and its onFinish checks it
+                // too, so the timer cannot navigate a second time after this replace.
                 skipped = true;
 
                 if (preferences.getBoolean("voz", true)) {

@@ -157,8 +157,8 @@ public class PauseFragmentOne extends Fragment {
 
                 paused = true;
                 // skipped is set before the fragment is replaced so that the running countdown
-                // cancels on its next tick instead of finishing and replacing the fragment a
-                // second time.
+                // cancels on its next tick, and its onFinish returns early instead of replacing
+                // the fragment a second time.
                 skipped = true;
 
                 if(prefs.getBoolean("voz",true)) {

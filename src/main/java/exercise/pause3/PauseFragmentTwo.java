@@ -153,8 +153,8 @@ public class PauseFragmentTwo extends Fragment {
             public void onClick(View view) {
 
                 paused = true;
-                // skipped makes the live countdown cancel before its onFinish can issue a second
-                // replacement.
+                // skipped makes the live countdown cancel on its next tick, and makes its onFinish
+                // return without issuing a second replacement.
                 skipped = true;
 
                 if(prefs.getBoolean("voz",true)) {

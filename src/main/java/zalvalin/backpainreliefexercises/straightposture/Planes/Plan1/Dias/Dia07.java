@@ -186,9 +186,9 @@ public class Dia07 extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                // A pause, a detail screen or the back button only sets a flag, so the running
-                // timer stops itself on its next tick, up to 100 ms later. Once cancelled here,
-                // onFinish is not called, so the exercise screen is not opened.
+                // A pause, a detail screen or the back button sets a flag, so the running timer
+                // stops itself on its next tick, unless onPause has already cancelled it. A set
+                // flag also makes onFinish return, so the exercise screen is not opened.
                 if (paused || leaving) {
                     cancel();
                 }

@@ -265,9 +265,9 @@ public class Dia28 extends AppCompatActivity {
 
 	        @Override
 	        public void onTick(long tmsu) {
-	        	// Stopping is polled, not immediate. After a flag is set, one more tick may
-	        	// arrive, up to 100 ms later, and that tick is what cancels the timer. Until then,
-	        	// the display is simply left unchanged.
+	        	// A set flag is polled: the next tick, up to 100 ms later, cancels the timer and
+	        	// leaves the display unchanged. onPause and comenzar cancel it directly; onFinish
+	        	// checks the same flags too, so a finish that comes before that tick does nothing.
 	        	if(!volviendo && !desactivado)
 				{
 					// Integer division truncates, so 9999 ms shows as "9" and 999 ms shows as "0".
@@ -860,9 +860,9 @@ public class Dia28 extends AppCompatActivity {
 				}
 		});
 
-		// The views used by the countdown are looked up here. The timer can only be started from
-		// the continue button, which is wired up below, so they are always set before the first
-		// tick.
+		// The views used by the countdown are looked up here. The timer is first started from
+		// the continue button, wired up below, and onResume only restarts a running one, so
+		// they are always set before the first tick.
 		progressBar = findViewById(R.id.progressBar);
 		
 		// Rotating the bar by 180 degrees makes it fill from the opposite side, so the shrinking

@@ -64,10 +64,10 @@ public class Dia27 extends AppCompatActivity {
         timer = new TickCountdownTimer(remainingMillis, 100) {
             @Override
             public void onTick(long l) {
-                // Pausing or leaving does not stop the timer directly. The next tick sees the flag
-                // and cancels, so the display can lag by up to one 100 ms tick. Every press of the
-                // continue button creates a new timer. startCountdown cancels a running one before
-                // it clears these flags.
+                // The pause and leave handlers only set a flag. The next tick sees it and cancels,
+                // so the display can lag by up to one 100 ms tick, unless onPause cancels first.
+                // Every press of the continue button creates a new timer. startCountdown clears
+                // these flags and then cancels a running one before starting the new one.
                 if (!paused && !leaving) {
                     timerText.setText(String.valueOf(l / 1000));
                     statusText.setText("");
@@ -393,8 +393,8 @@ public class Dia27 extends AppCompatActivity {
         ((TextView) findViewById(R.id.secs15)).setText(timeEx);
 
         // Tapping a row opens that exercise's detail screen. It sets both flags so a running
-        // countdown cancels itself rather than finishing and jumping to ActFrags in the
-        // background.
+        // countdown stops on its next tick or in onPause, and its onFinish does not jump to
+        // ActFrags in the background.
         final LinearLayout ejercicio1 = findViewById(R.id.layoutEjer01);
         final LinearLayout ejercicio2 = findViewById(R.id.layoutEjer02);
         final LinearLayout ejercicio3 = findViewById(R.id.layoutEjer03);

@@ -125,8 +125,8 @@ public class Dia24 extends AppCompatActivity {
             }
             @Override
             public void onTick(long millisUntilFinished) {
-                // This check is how pause and leave work: they only set flags, so cancelling
-                // happens from inside the timer's own tick.
+                // Pause and leave only set flags; this check is what cancels the timer on its next
+                // tick. onPause and startTimer cancel it directly, and onFinish checks the flags.
                 if (pause || left){
                     cancel();
                 }else{

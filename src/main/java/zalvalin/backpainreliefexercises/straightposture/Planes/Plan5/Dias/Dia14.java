@@ -62,8 +62,8 @@ public class Dia14 extends AppCompatActivity {
     public static String dayNumber, secondsExercise, secondsRest;
     private TextView timerText, statusText;
     /**
-     * Set by pause, by the info and settings buttons and by exercise taps. The timer only notices
-     * it on its next tick, which is at most 100 ms later, and then cancels.
+     * Set by pause, by the info and settings buttons and by exercise taps. The timer cancels on
+     * its next tick, at most 100 ms later, and onFinish returns early while it is set.
      */
     private boolean interrupted = false;
     private TickCountdownTimer timer;

@@ -170,7 +170,7 @@ public class EstMusc01 extends AppCompatActivity {
 
                 // Pause, a row tap,
                 // Edit, Info and Back all just set a flag, and the timer keeps going until its
-                // next tick, up to 100 ms later.
+                // next tick, up to 100 ms later, unless onPause has already cancelled it.
                 if (paused || stopped) {
                     // After cancel() the timer does not reach onFinish, so the next screen is
                     // never opened for a paused run.

@@ -229,8 +229,8 @@ public class ExerciseTimerFragmentThree extends Fragment {
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
 
-        // First countdown, for the full duration. It is cancelled by the flags, never from
-        // outside.
+        // First countdown, for the full duration. It is cancelled by the flags, or by a resume
+        // that replaces it.
         TickCountdownTimer countdownTimer = new TickCountdownTimer((long) (durationSeconds * 1000), 100) {
             @Override
             public void onFinish() {

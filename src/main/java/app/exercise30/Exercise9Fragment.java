@@ -145,7 +145,7 @@ public class Exercise9Fragment extends Fragment {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // With no stored timer reference, self-cancel on a tick is the only stop.
+                        // Besides continue's cancel, self-cancel on a tick is the only stop.
                         if (isPaused || isNavigating) {
                             cancel();
                         } else {

@@ -129,8 +129,8 @@ public class Exercise5Fragment extends Fragment {
                 gifImageView.startAnimation();
                 pausa = false;
                 siguiente = false;
-                // Starts a new timer from the saved remainder; the paused one already cancelled
-                // itself.
+                // Starts a new timer from the saved remainder; the old one is cancelled first, so
+                // only one runs.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -120,8 +120,8 @@ public class ExerciseOneFragment extends Fragment {
                 paused = false;
                 skipped = false;
                 // Resumes from the last recorded remaining time rather than the full length. Each
-                // press starts a new timer, and older timers stop themselves on their next tick
-                // only while paused or skipped is true.
+                // press cancels the timer held in countdown before it starts a new one, so only
+                // one timer runs at a time.
                 long timer = remainingMillis;
 
                 if (countdown != null) {

@@ -282,8 +282,8 @@ public class ExerciseTimerFragmentM extends Fragment {
     }
 
     /**
-     * The fragment inside content_main is replaced, so this screen's timer flags are its only
-     * remaining link to the countdown.
+     * The fragment inside content_main is replaced. This does not cancel the held timer; the
+     * flags set by left and right make a running countdown cancel itself on its next tick.
      */
     public void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();

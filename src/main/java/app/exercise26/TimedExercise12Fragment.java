@@ -144,9 +144,9 @@ public class TimedExercise12Fragment extends Fragment {
 				esPausa = false;
 				cambioEjercicio = false;
 
-				// A fresh countdown, since a cancelled one is not resumed. The old countdown stops
-				// on its next tick only if the flags are set again, because they were just cleared
-				// above.
+				// A fresh countdown, since a cancelled one is not resumed. The old countdown, held
+				// in timer, is cancelled first, so clearing the flags above does not leave it
+				// running beside the new one.
 				if (timer != null) {
 					timer.cancel();
 				}

@@ -220,8 +220,8 @@ public class ExerciseSixFragment extends Fragment {
         timer = new TickCountdownTimer(timeMin, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Cancelling on the flags is the only early stop; until then every tick updates
-                // remainingMillis.
+                // Stops early only on the flags or when continue cancels it; until then every tick
+                // updates remainingMillis.
                 if(paused || skipped){
                     this.cancel();
                 } else {

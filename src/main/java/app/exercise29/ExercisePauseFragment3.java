@@ -276,7 +276,7 @@ public class ExercisePauseFragment3 extends Fragment {
             public void onTick(long millisLeft) {
 
                 if (paused||skipped) {
-                    // All stop requests arrive as flags. The actual cancel happens here.
+                    // Stop flags are acted on here; continuar cancels the held timer directly.
                     cancel();
                     return;
                 }

@@ -225,8 +225,8 @@ public class ExerciseFragmentOne extends Fragment {
             public void onTick(long millisUntilFinished) {
 
                 // Cancelling from inside a tick stops both the timer and the UI updates. Pause and
-                // navigation depend on this check because they never keep a reference to the
-                // timer.
+                // navigation depend on this check because they only set flags and never cancel
+                // the held timer.
                 if (paused || navigating) {
                     cancel();
                     return;

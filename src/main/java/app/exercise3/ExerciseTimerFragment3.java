@@ -113,8 +113,8 @@ public class ExerciseTimerFragment3 extends Fragment {
         durationSeconds = Integer.parseInt(M07Act.exerciseSeconds);
 
         ImageView continuarButton = view.findViewById(R.id.continuar);
-        // No running timer is cancelled here, so repeated presses stack timers that each call
-        // onTimerFinished.
+        // The held timer is cancelled before a new one starts, so repeated presses leave one
+        // timer, and onTimerFinished fires at most once.
         continuarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

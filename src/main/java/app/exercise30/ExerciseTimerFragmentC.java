@@ -117,8 +117,8 @@ public class ExerciseTimerFragmentC extends Fragment {
                 paused = false;
                 skipping=false;
 
-                // Every press makes a new timer. Repeated presses while running stack timers, and
-                // each one calls onTimerFinished.
+                // Every press makes a new timer. The held one is cancelled first, so repeated
+                // presses leave one timer, and only it calls onTimerFinished.
                 long adjustedMillis = remainingMillis;
 
                 if (timer != null) {

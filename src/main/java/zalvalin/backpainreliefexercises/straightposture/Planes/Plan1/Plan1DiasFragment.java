@@ -72,33 +72,6 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
     }
 
     private void loadInterstitial() {
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        __interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                        __interstitialAd = interstitialAd;
-                    }
-                });
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_planes_dias, container, false);
-
-        // Initialization runs again every time the view is created, and the empty callback means
-        // nothing waits for it to finish. The load below is started straight away.
-        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
-            @Override
-            public void onInitializationComplete(InitializationStatus initializationStatus) {
-            }
-        });
-
         // Request a new interstitial ad
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -119,6 +92,22 @@ public class Plan1DiasFragment extends Fragment implements View.OnClickListener 
                         __interstitialAd = interstitialAd;
                     }
                 });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_planes_dias, container, false);
+
+        // Initialization runs again every time the view is created, and the empty callback means
+        // nothing waits for it to finish. The load below is started straight away.
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+
+        loadInterstitial();
 
         // The buttons and boxes come from fragment_planes_dias. The ids Button01 to Button07 have
         // to match the cases in onClick.

@@ -113,9 +113,14 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
     }
 
     private void loadInterstitial() {
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // The load is asynchronous. Clicks made before the success callback run with
+        // interstitialAd still null.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
+                // Keeps the loaded ad so showAdIfNeeded can display it on a later click.
                 interstitialAd = ad;
             }
             @Override
@@ -138,21 +143,7 @@ public class Plan1DiasFragment2 extends Fragment implements View.OnClickListener
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // The load is asynchronous. Clicks made before the success callback run with
-        // interstitialAd still null.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdLoaded(InterstitialAd ad) {
-                // Keeps the loaded ad so showAdIfNeeded can display it on a later click.
-                interstitialAd = ad;
-            }
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                interstitialAd = null;
-            }
-        });
+        loadInterstitial();
 
         // Row labels use the same offset, so the view id dia1 shows day 8 and dia7 shows day 14.
         TextView dia1 = (TextView) view.findViewById(R.id.dia1);

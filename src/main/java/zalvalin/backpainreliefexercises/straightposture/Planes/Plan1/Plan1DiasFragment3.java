@@ -110,9 +110,14 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
         }
     }
     private void loadInterstitial() {
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // The load finishes later, on a callback, so an ad may still be missing when the first row
+        // is tapped.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
+                // Handle the error
                 interstitialAd = null;
             }
 
@@ -155,22 +160,7 @@ public class Plan1DiasFragment3 extends Fragment implements View.OnClickListener
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // The load finishes later, on a callback, so an ad may still be missing when the first row
-        // is tapped.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // Handle the error
-                interstitialAd = null;
-            }
-
-            @Override
-            public void onAdLoaded(InterstitialAd ad) {
-                interstitialAd = ad;
-            }
-        });
+        loadInterstitial();
 
 
 

@@ -76,7 +76,10 @@ public class Plan1DiasFragment4 extends Fragment implements View.OnClickListener
         }
     }
     private void loadInterstitial() {
-        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),new AdRequest.Builder().build(), new InterstitialAdLoadCallback() { @Override public void onAdLoaded( InterstitialAd ad) { interstitialAd = ad; } @Override public void onAdFailedToLoad(LoadAdError loadAdError) { interstitialAd = null;}});
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // The load is asynchronous, so interstitialAd is assigned later on the callback, not by
+        // the time this method returns.
+        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),adRequest, new InterstitialAdLoadCallback() { @Override public void onAdLoaded( InterstitialAd ad) { interstitialAd = ad; } @Override public void onAdFailedToLoad(LoadAdError loadAdError) { interstitialAd = null;}});
     }
     /**
      * Inflates the shared day-list layout and relabels its seven rows as days 22 to 28.
@@ -87,10 +90,7 @@ public class Plan1DiasFragment4 extends Fragment implements View.OnClickListener
         // The completion listener is empty; the ad load below does not wait for it.
         MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override public void onInitializationComplete( InitializationStatus initializationStatus) {} });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // The load is asynchronous, so interstitialAd is assigned later on the callback, not by
-        // the time this method returns.
-        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),adRequest, new InterstitialAdLoadCallback() { @Override public void onAdLoaded( InterstitialAd ad) { interstitialAd = ad; } @Override public void onAdFailedToLoad(LoadAdError loadAdError) { interstitialAd = null;}});
+        loadInterstitial();
         ((TextView)view.findViewById(R.id.dia1)).setText(R.string.dia22);
         ((TextView)view.findViewById(R.id.dia2)).setText(R.string.dia23);
         ((TextView)view.findViewById(R.id.dia3)).setText(R.string.dia24);

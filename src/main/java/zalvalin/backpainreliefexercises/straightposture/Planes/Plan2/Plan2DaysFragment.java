@@ -126,8 +126,13 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
     }
 
     private void loadInterstitial() {
+        // Build the ad request.
         AdRequest request = new AdRequest.Builder().build();
+
+        // Load the interstitial ad.
         String adUnitId = getResources().getString(R.string.interstitial_ad_unit_id);
+
+        // Loading runs asynchronously, so a row tapped before the callback arrives shows no ad.
         InterstitialAd.load(getContext(), adUnitId, request, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {
@@ -156,24 +161,7 @@ public class Plan2DaysFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        // Build the ad request.
-        AdRequest request = new AdRequest.Builder().build();
-
-        // Load the interstitial ad.
-        String adUnitId = getResources().getString(R.string.interstitial_ad_unit_id);
-
-        // Loading runs asynchronously, so a row tapped before the callback arrives shows no ad.
-        InterstitialAd.load(getContext(), adUnitId, request, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdLoaded(InterstitialAd ad) {
-                interstitialAd = ad;
-            }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                interstitialAd = null;
-            }
-        });
+        loadInterstitial();
 
 
         // The layout has generic ids dia1 to dia7; here they are relabelled with the names for

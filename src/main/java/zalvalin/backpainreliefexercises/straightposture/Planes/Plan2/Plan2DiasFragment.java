@@ -91,32 +91,6 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
     }
 
     private void loadInterstitial() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdLoaded(InterstitialAd ia) {
-                interstitialAd = ia;
-            }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                interstitialAd = null;
-            }
-        });
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-
-        View view = inflater.inflate(R.layout.fragment_planes_dias, container, false);
-
-        // Initialization runs on every view creation. The completion callback is left empty, so
-        // nothing here waits for it.
-        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
-            @Override
-            public void onInitializationComplete(InitializationStatus initializationStatus) {
-            }
-        });
         // Loading starts every time the view is created. The result arrives later through the
         // callback, not during this method.
         AdRequest adRequest2 = new AdRequest.Builder().build();
@@ -134,6 +108,21 @@ public class Plan2DiasFragment extends Fragment implements View.OnClickListener 
                 interstitialAd = null;
             }
         });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_planes_dias, container, false);
+
+        // Initialization runs on every view creation. The completion callback is left empty, so
+        // nothing here waits for it.
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
+            }
+        });
+        loadInterstitial();
 
         // Every day row uses this fragment as its click handler, and onClick tells them apart by
         // view id.

@@ -110,9 +110,13 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
 
     private void loadInterstitial(){
         AdRequest adRequest = new AdRequest.Builder().build();
+        // A new load is started each time the view is created. The result lands in the field
+        // asynchronously, so a click that comes before the load completes shows no ad.
         InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),adRequest, new InterstitialAdLoadCallback(){
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
+                // Clearing the field on failure keeps showInterstitialAd from showing an ad that
+                // was loaded for an earlier view.
                 interstitialAd = null;
             }
             @Override
@@ -134,21 +138,7 @@ public class Plan2DiasFragment2 extends Fragment implements View.OnClickListener
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // A new load is started each time the view is created. The result lands in the field
-        // asynchronously, so a click that comes before the load completes shows no ad.
-        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),adRequest, new InterstitialAdLoadCallback(){
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // Clearing the field on failure keeps showInterstitialAd from showing an ad that
-                // was loaded for an earlier view.
-                interstitialAd = null;
-            }
-            @Override
-            public void onAdLoaded(InterstitialAd loadedInterstitialAd) {
-                interstitialAd = loadedInterstitialAd;
-            }
-        });
+        loadInterstitial();
         ((TextView)view.findViewById(R.id.dia1)).setText(R.string.dia8);
         ((TextView)view.findViewById(R.id.dia2)).setText(R.string.dia9);
         ((TextView)view.findViewById(R.id.dia3)).setText(R.string.dia10);

@@ -158,6 +158,9 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
 
     private void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
+
+        // An interstitial is requested each time the view is created. showInterstitialAd requests
+        // a new one after each one it shows.
         InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),
                 adRequest, new InterstitialAdLoadCallback() {
                     @Override
@@ -187,22 +190,7 @@ public class Plan2DiasFragment3 extends Fragment implements View.OnClickListener
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // An interstitial is requested each time the view is created. showInterstitialAd requests
-        // a new one after each one it shows.
-        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-                });
+        loadInterstitial();
 
         // The view ids are generic slots (dia1..dia7). Only the string resources tie them to days
         // 22 to 28.

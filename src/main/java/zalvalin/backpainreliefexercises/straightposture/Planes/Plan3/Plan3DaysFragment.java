@@ -87,29 +87,6 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
     }
 
     private void loadInterstitial() {
-        String adUnitId = getResources().getString(R.string.interstitial_ad_unit_id);
-        InterstitialAd.load(getContext(), adUnitId, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                interstitialAd = null;
-            }
-            @Override
-            public void onAdLoaded(InterstitialAd ad) {
-                interstitialAd = ad;
-            }
-        });
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_planes_dias, container, false);
-
-        // --- Mobile Ads ---
-        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
-            @Override
-            public void onInitializationComplete(InitializationStatus initializationStatus) { }
-        });
-
         AdRequest line1 = new AdRequest.Builder().build();
         // The ad unit id comes from string resources, so it can be changed without editing this
         // class.
@@ -128,6 +105,19 @@ public class Plan3DaysFragment extends Fragment implements View.OnClickListener 
                 interstitialAd = ad;
             }
         });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_planes_dias, container, false);
+
+        // --- Mobile Ads ---
+        MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
+            @Override
+            public void onInitializationComplete(InitializationStatus initializationStatus) { }
+        });
+
+        loadInterstitial();
 
         button01Layout = (LinearLayout) root.findViewById(R.id.Button01);
         button01Layout.setOnClickListener(this);

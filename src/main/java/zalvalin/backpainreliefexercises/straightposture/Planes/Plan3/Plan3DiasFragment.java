@@ -138,7 +138,11 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
     }
 
     private void loadInterstitial() {
-        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // The result arrives later through the callback. The field is only assigned there, never
+        // synchronously here.
+        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd ad) {
@@ -164,22 +168,7 @@ public class Plan3DiasFragment extends Fragment implements View.OnClickListener 
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // The result arrives later through the callback. The field is only assigned there, never
-        // synchronously here.
-        InterstitialAd.load(getContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(@NonNull InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-                });
+        loadInterstitial();
 
         ((TextView)root.findViewById(R.id.dia1)).setText(R.string.dia8);
         ((TextView)root.findViewById(R.id.dia2)).setText(R.string.dia9);

@@ -65,7 +65,11 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
     }
 
     private void loadInterstitial() {
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
+        // Adding interstitial ad
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        // A new ad load starts each time the view is created. Success stores the ad in the outer
+        // field.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -74,6 +78,8 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // This is the outer field, since the callback has no parameter of that
+                        // name. After a failed load, clicks show no ad.
                         interstitialAd = null;
                     }
                 });
@@ -129,24 +135,7 @@ public class Plan3DiasFragment2 extends Fragment implements View.OnClickListener
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
-        // Adding interstitial ad
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        // A new ad load starts each time the view is created. Success stores the ad in the outer
-        // field.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                        Plan3DiasFragment2.this.interstitialAd = interstitialAd;
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // This is the outer field, since the callback has no parameter of that
-                        // name. After a failed load, clicks show no ad.
-                        interstitialAd = null;
-                    }
-                });
+        loadInterstitial();
 
         // Creating Texts
         TextView dia1 = rootView.findViewById(R.id.dia1);

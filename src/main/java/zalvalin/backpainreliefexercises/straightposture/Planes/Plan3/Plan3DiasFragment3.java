@@ -131,26 +131,7 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
             }
         });
 
-        //INTERSTITIAL
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // The load is asynchronous. Until the success callback runs, interstitialAd stays null and
-        // clicks show no ad.
-        InterstitialAd.load(getActivity(), getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdLoaded(InterstitialAd interstitialAd) {
-                // This keeps the loaded ad for showInterstitialAd. It is loaded once per view
-                // creation, and again by loadInterstitial after each show.
-                Plan3DiasFragment3.this.interstitialAd = interstitialAd;
-
-            }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // On failure the field is cleared. showInterstitialAd then skips the ad and makes
-                // no new attempt to load one.
-                Plan3DiasFragment3.this.interstitialAd = null;
-            }
-        });
+        loadInterstitial();
 
         ((TextView)rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.dia1)).setText(zalvalin.backpainreliefexercises.straightposture.R.string.dia22);
         ((TextView)rootView.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.dia2)).setText(zalvalin.backpainreliefexercises.straightposture.R.string.dia23);
@@ -847,14 +828,23 @@ public class Plan3DiasFragment3 extends Fragment implements View.OnClickListener
         }
 
         private void loadInterstitial () {
-            InterstitialAd.load(getActivity(), getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            //INTERSTITIAL
+            AdRequest adRequest = new AdRequest.Builder().build();
+            // The load is asynchronous. Until the success callback runs, interstitialAd stays null and
+            // clicks show no ad.
+            InterstitialAd.load(getActivity(), getResources().getString(zalvalin.backpainreliefexercises.straightposture.R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdLoaded(InterstitialAd interstitialAd) {
+                    // This keeps the loaded ad for showInterstitialAd. It is loaded once per view
+                    // creation, and again by loadInterstitial after each show.
                     Plan3DiasFragment3.this.interstitialAd = interstitialAd;
+
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    // On failure the field is cleared. showInterstitialAd then skips the ad and makes
+                    // no new attempt to load one.
                     Plan3DiasFragment3.this.interstitialAd = null;
                 }
             });

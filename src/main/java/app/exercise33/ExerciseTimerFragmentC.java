@@ -127,8 +127,8 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 TickCountdownTimer timer;
                 long resumeTime = remainingMillis;
-                // A new timer covers only the remaining time, because the previous one cancelled
-                // itself. Ticks come every 100 ms.
+                // A new timer covers only the remaining time, because the previous one has been
+                // cancelled. Ticks come every 100 ms.
                 timer = new TickCountdownTimer(resumeTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {

@@ -124,8 +124,8 @@ public class ExerciseTimerFragmentB extends Fragment {
                             // the last displayed value.
                             remainingMillis = ms;
                         } else {
-                            // This is the only place a timer is stopped. It happens on the first
-                            // tick after either flag is set.
+                            // Besides continue's cancel of the held timer, a timer stops here, on
+                            // the first tick after either flag is set.
                             cancel();
                         }
                     }

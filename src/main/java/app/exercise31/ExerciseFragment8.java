@@ -381,7 +381,7 @@ public class ExerciseFragment8 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // Same self-cancel check as the first timer. Resuming clears both flags
-                        // before this timer starts, so only a later pause or skip stops it.
+                        // first; a later pause or skip stops it, and another continue cancels it.
                         if (paused || skipping) {
                             this.cancel();
                             return;

@@ -140,8 +140,8 @@ public class ExerciseTimerFragmentA extends Fragment {
                 gifView.startAnimation();
                 paused = false;
                 skipped = false;
-                // A paused timer only cancels itself, so resuming starts a fresh timer from the
-                // last ticked remaining time.
+                // A paused timer cancels itself, and startTimer also cancels the held one, so
+                // resuming starts a fresh timer from the last ticked remaining time.
                 startTimer(remainingMillis);
 
                 if (preferences.getBoolean("voz", true)) {

@@ -403,8 +403,8 @@ public class ExerciseTimerFragment4 extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(remainingTime, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flags are checked on each tick instead of holding a timer reference,
-                        // so any handler can stop a countdown just by setting a flag.
+                        // Each tick checks the flags, so pause, info and the arrows stop a timer by
+                        // setting one. Continue also cancels the timer held in countdown first.
                         if (!paused && !skipped) {
 
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));

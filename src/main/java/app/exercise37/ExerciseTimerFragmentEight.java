@@ -48,8 +48,8 @@ public class ExerciseTimerFragmentEight extends Fragment {
     private SpeechHelper tts =  null;
 
     /**
-     * The timers only see these flags on their next onTick, when they cancel. A press therefore
-     * takes effect within one 100 ms tick.
+     * The timers cancel on their next onTick once either flag is set, and onFinish returns on
+     * them too. A press therefore takes effect within one 100 ms tick.
      */
     private boolean isPaused = false, isSkip= false;
     private TickCountdownTimer timer;

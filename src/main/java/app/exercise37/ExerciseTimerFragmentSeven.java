@@ -49,8 +49,8 @@ public class ExerciseTimerFragmentSeven extends Fragment {
     private SpeechHelper tts =  null;
 
     /**
-     * isPaused and isSkip are only read inside the timers' onTick. The next tick after either flag
-     * is set cancels that timer, so a stop can lag the press by up to one 100 ms tick.
+     * isPaused and isSkip are read in the timers' onTick and onFinish. The next tick after either
+     * flag is set cancels that timer, so a stop can lag the press by up to one 100 ms tick.
      */
     private boolean isPaused = false, isSkip= false;
     private TickCountdownTimer timer;
@@ -188,7 +188,7 @@ public class ExerciseTimerFragmentSeven extends Fragment {
             @Override
             public void onClick(View view) {
                 // The flags are set before the fragment is replaced, so the pending timer cancels
-                // on its next tick instead of driving this screen's views.
+                // on its next tick, or its onFinish returns, instead of driving this screen.
                 isPaused = true;
                 isSkip = true;
                 if(pref.getBoolean("voz", true)) {

@@ -199,8 +199,8 @@ public class Exercise11TimerFragment extends Fragment {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Set both flags before navigating, so the old timer cancels itself instead of
-                // later reaching onFinish.
+                // Set both flags before navigating, so the old timer cancels itself, or its
+                // onFinish returns without navigating.
                 paused = true;      // detiene el timer actual
                 navigating = true;
 

@@ -219,8 +219,8 @@ public class Exercise1TimerFragment extends Fragment {
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Set both flags before navigating, so the running timer cancels itself instead of
-                // reaching onFinish and navigating a second time.
+                // Set both flags before navigating, so the running timer cancels itself, or its
+                // onFinish returns, instead of navigating a second time.
                 paused = true;      // detiene el timer actual
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {

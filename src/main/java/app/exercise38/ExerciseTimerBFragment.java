@@ -149,8 +149,8 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
                     public void onTick(long millisUntilFinished) {
                         // Comprueba si se ha pausado o saltado el temporizador
                         if (pausar || saltar) {
-                            // A cancelled timer never reaches onFinish, so pausing or skipping
-                            // does not trigger the forward navigation.
+                            // A cancelled timer never reaches onFinish, which checks the flags too,
+                            // so pausing or skipping does not trigger the forward navigation.
                             cancel();
                             return;
                         }

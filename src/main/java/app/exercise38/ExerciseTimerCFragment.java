@@ -225,8 +225,8 @@ public class ExerciseTimerCFragment extends Fragment {
         derecha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both flags are set so the running timer cancels instead of reaching onFinish
-                // after the screen changes.
+                // Both flags are set so that, after the screen changes, the running timer cancels
+                // on its next tick or its onFinish returns without acting.
                 pausar = true;
                 saltar = true;
 

@@ -203,8 +203,8 @@ public class ExerciseTimerFragmentC extends Fragment {
             @Override
             public void onClick(View view) {
                 isPaused = true;
-                // isSkipping also cancels the current timer at its next tick, so it cannot later
-                // reach onFinish and replace the fragment again.
+                // isSkipping also cancels the current timer at its next tick, and onFinish returns
+                // on it, so that timer cannot replace the fragment again.
                 isSkipping = true;
 
                 if (prefs.getBoolean("voz",true))

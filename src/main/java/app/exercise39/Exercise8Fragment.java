@@ -154,8 +154,8 @@ public class Exercise8Fragment extends Fragment  {
                 timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(final long millisUntilFinished) {
-                        // A stale timer cancels itself here instead of updating the view. Between
-                        // the flag change and this check, at most one 100 ms tick passes.
+                        // A paused or skipped timer cancels itself here, not updating the view.
+                        // Between the flag change and this check, at most one 100 ms tick passes.
                         if (!paused && !skipping){
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress is the percentage of time left. For example, with 30 s and
@@ -205,8 +205,8 @@ public class Exercise8Fragment extends Fragment  {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both flags are set so the countdown cancels instead of finishing later on a
-                // screen that has been replaced.
+                // Both flags are set so the countdown cancels, or its onFinish returns, instead
+                // of finishing later on a screen that has been replaced.
                 paused = true;
                 skipping = true;
                 if (preferences.getBoolean("voz", true)) {

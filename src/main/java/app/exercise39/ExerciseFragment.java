@@ -203,9 +203,9 @@ public class ExerciseFragment extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // navigating is set together with paused so the running timer stops before this
-                // fragment is replaced. That keeps it from later calling onExerciseFinished and
-                // navigating a second time.
+                // navigating is set together with paused before this fragment is replaced, so the
+                // running timer cancels on its next tick, or its onFinish returns, instead of
+                // calling onExerciseFinished and navigating a second time.
                 paused = true;
                 navigating = true;
                 if (prefs.getBoolean("voz", true)) {

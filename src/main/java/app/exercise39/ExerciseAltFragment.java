@@ -197,8 +197,8 @@ public class ExerciseAltFragment extends Fragment {
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Set before replacing the fragment so stale timers cancel rather than touch views
-                // that are no longer shown.
+                // Set before replacing the fragment so the running timer cancels, or its onFinish
+                // returns, rather than touch views that are no longer shown.
                 paused= true;
                 skipped=true;
                 if (prefs.getBoolean("voz", true)) {

@@ -116,7 +116,7 @@ public class ExerciseTimer3Fragment extends Fragment {
                 pause = false;
                 left_right = false;
                 // Resumes from the last remaining time a tick saved. The earlier timer is not
-                // reused: it cancels itself on its first tick after a pause.
+                // reused: the one held in timer is cancelled here before the new one starts.
                 final long sMesec = mlRest;
                 if (timer != null) {
                     timer.cancel();

@@ -28,8 +28,8 @@ import app.speech.SpeechHelper;
 import app.speech.TickCountdownTimer;
 
 /**
- * Timed screen for one exercise: a countdown drives the text and the progress bar, and pause,
- * resume, info and skip all work by setting flags that the running timer checks on each tick.
+ * Timed screen for one exercise: a countdown drives the text and the progress bar. Pause, info
+ * and skip set flags the timer checks each tick; resume cancels the held timer and starts another.
  */
 public class ExerciseTimerFragmentOne extends Fragment {
 

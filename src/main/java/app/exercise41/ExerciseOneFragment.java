@@ -300,8 +300,8 @@ public class ExerciseOneFragment extends Fragment {
      * Replace current fragment
      */
     public void showFragment(Fragment fragment) {
-        // commit() is asynchronous and is not allowed after the state is saved. Calls from timer
-        // callbacks can come after onPause.
+        // commit() is asynchronous and is not allowed after the state is saved. Timer callbacks
+        // do not get here after onPause, since onFinish returns once onPause has set paused.
         FragmentManager fm = getFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.replace(R.id.content_main,fragment);

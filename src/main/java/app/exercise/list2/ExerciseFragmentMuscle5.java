@@ -74,27 +74,7 @@ public class ExerciseFragmentMuscle5 extends Fragment implements ExerciseAdapter
                 }
             });
 
-                // The ad loads again each time the view is created. Each successful load replaces
-                // any previous ad kept in mInterstitialAd.
-                AdRequest adRequest = new AdRequest.Builder().build();
-                InterstitialAd.load(getContext(), this.getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-
-                        // Clearing the field on failure makes showAdIfNotSubscribed skip the ad
-                        // rather than show a stale one.
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            // Handle the error
-                            mInterstitialAd = null;
-                        }
-
-                        // The callback runs some time after onCreateView returns. Until it does,
-                        // mInterstitialAd stays null and a tap shows no ad.
-                        @Override
-                        public void onAdLoaded(InterstitialAd interstitialAd) {
-                            mInterstitialAd = interstitialAd;
-                        }
-                    }
-                );
+                loadInterstitial();
 
             //SHARED Preferences
             prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
@@ -118,6 +98,30 @@ public class ExerciseFragmentMuscle5 extends Fragment implements ExerciseAdapter
             populateExercises();
 
     return view;
+    }
+
+    private void loadInterstitial() {
+        // The ad loads again each time the view is created. Each successful load replaces
+        // any previous ad kept in mInterstitialAd.
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(), this.getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+
+                // Clearing the field on failure makes showAdIfNotSubscribed skip the ad
+                // rather than show a stale one.
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    // Handle the error
+                    mInterstitialAd = null;
+                }
+
+                // The callback runs some time after onCreateView returns. Until it does,
+                // mInterstitialAd stays null and a tap shows no ad.
+                @Override
+                public void onAdLoaded(InterstitialAd interstitialAd) {
+                    mInterstitialAd = interstitialAd;
+                }
+            }
+        );
     }
 
     /**
@@ -155,18 +159,7 @@ public class ExerciseFragmentMuscle5 extends Fragment implements ExerciseAdapter
                 // getActivity() is used because the ad needs an activity to show over.
                 mInterstitialAd.show(getActivity());
                 mInterstitialAd = null;
-                InterstitialAd.load(getContext(), this.getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            mInterstitialAd = null;
-                        }
-
-                        @Override
-                        public void onAdLoaded(InterstitialAd interstitialAd) {
-                            mInterstitialAd = interstitialAd;
-                        }
-                    }
-                );
+                loadInterstitial();
             }
         }
 

@@ -71,26 +71,7 @@ public class ExerciseFragmentMuscle6 extends Fragment implements ExerciseAdapter
                 }
             });
 
-                AdRequest adRequest = new AdRequest.Builder().build();
-                // The ad unit id comes from resources, so both fragments use the same unit.
-                InterstitialAd.load(getContext(), this.getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-
-                        // Failure leaves the field null, and a later tap then opens the exercise
-                        // without an ad.
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            // Handle the error
-                            mInterstitialAd = null;
-                        }
-
-                        // This arrives asynchronously. A tap before it arrives skips the ad for
-                        // that tap.
-                        @Override
-                        public void onAdLoaded(InterstitialAd interstitialAd) {
-                            mInterstitialAd = interstitialAd;
-                        }
-                    }
-                );
+                loadInterstitial();
 
             //SHARED Preferences
             prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
@@ -112,6 +93,29 @@ public class ExerciseFragmentMuscle6 extends Fragment implements ExerciseAdapter
             populateExercises();
 
     return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // The ad unit id comes from resources, so both fragments use the same unit.
+        InterstitialAd.load(getContext(), this.getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+
+                // Failure leaves the field null, and a later tap then opens the exercise
+                // without an ad.
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    // Handle the error
+                    mInterstitialAd = null;
+                }
+
+                // This arrives asynchronously. A tap before it arrives skips the ad for
+                // that tap.
+                @Override
+                public void onAdLoaded(InterstitialAd interstitialAd) {
+                    mInterstitialAd = interstitialAd;
+                }
+            }
+        );
     }
 
     /**
@@ -144,17 +148,7 @@ public class ExerciseFragmentMuscle6 extends Fragment implements ExerciseAdapter
                 // The shown activity is the host of this fragment.
                 mInterstitialAd.show(getActivity());
                 mInterstitialAd = null;
-                InterstitialAd.load(getContext(), this.getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            mInterstitialAd = null;
-                        }
-                        @Override
-                        public void onAdLoaded(InterstitialAd interstitialAd) {
-                            mInterstitialAd = interstitialAd;
-                        }
-                    }
-                );
+                loadInterstitial();
             }
         }
 

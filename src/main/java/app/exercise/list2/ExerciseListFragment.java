@@ -60,13 +60,7 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter3.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd interstitial) {
-                                interstitialAd = interstitial;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -81,20 +75,7 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter3.
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // The ad loads asynchronously, so interstitialAd stays null until the success callback
-        // runs, and a failed load sets it back to null.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                interstitialAd = null;
-            }
-
-            @Override
-            public void onAdLoaded(InterstitialAd interstitial) {
-                interstitialAd = interstitial;
-            }
-        });
+        loadInterstitial();
 
         // This file carries the chosen exercise to WordActivity; every key written in onItemClick
         // is overwritten on each click.
@@ -113,6 +94,23 @@ public class ExerciseListFragment extends Fragment  implements ExerciseAdapter3.
         loadExercises();
 
         return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // The ad loads asynchronously, so interstitialAd stays null until the success callback
+        // runs, and a failed load sets it back to null.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                interstitialAd = null;
+            }
+
+            @Override
+            public void onAdLoaded(InterstitialAd interstitial) {
+                interstitialAd = interstitial;
+            }
+        });
     }
 
     /**

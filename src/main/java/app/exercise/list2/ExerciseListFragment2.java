@@ -61,19 +61,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapterB.
         if (interstitialAd != null) {
             interstitialAd.show(getActivity());
             interstitialAd = null;
-            InterstitialAd.load(getContext(),
-                    getResources().getString(R.string.interstitial_ad_unit_id),
-                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdLoaded(InterstitialAd ad) {
-                            interstitialAd = ad;
-                        }
-
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            interstitialAd = null;
-                        }
-                    });
+            loadInterstitial();
         }
     }
 
@@ -125,25 +113,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapterB.
         MobileAds.initialize(getContext(), initializationStatus -> {
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // interstitialAd stays null until this load callback succeeds. That is why
-        // showInterstitialIfAllowed checks for null before showing.
-        InterstitialAd.load(getContext(),
-                getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // Clearing the field on a failed load means a stale ad is never kept.
-                        // Clicks then simply skip the ad.
-                        interstitialAd = null;
-                    }
-                });
+        loadInterstitial();
 
         wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
@@ -166,6 +136,28 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseAdapterB.
         loadExercises();
 
         return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // interstitialAd stays null until this load callback succeeds. That is why
+        // showInterstitialIfAllowed checks for null before showing.
+        InterstitialAd.load(getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Clearing the field on a failed load means a stale ad is never kept.
+                        // Clicks then simply skip the ad.
+                        interstitialAd = null;
+                    }
+                });
     }
 
     /**

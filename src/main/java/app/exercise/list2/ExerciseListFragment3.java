@@ -66,17 +66,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError adError) {
-                                interstitialAd = null;
-                            }
-                            @Override
-                            public void onAdLoaded(InterstitialAd ad) {
-                                interstitialAd = ad;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -364,26 +354,7 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
             }
         });
 
-        // Create ad request.
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // Load an ad.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new InterstitialAdLoadCallback() {
-                    // Clearing the field on failure prevents showing a stale or unloaded ad.
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError adError) {
-                        // Handle the error.
-                        interstitialAd = null;
-                    }
-
-                    // The ad is loaded once per view creation, and this callback replaces any
-                    // earlier reference.
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        // Capture the loaded ad.
-                        interstitialAd = ad;
-                    }
-                });
+        loadInterstitial();
 
 
         // All clicks write the chosen exercise into the "spWords" file, which is separate from the
@@ -411,6 +382,29 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
         loadExercises();
 
         return view;
+    }
+
+    private void loadInterstitial() {
+        // Create ad request.
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // Load an ad.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new InterstitialAdLoadCallback() {
+                    // Clearing the field on failure prevents showing a stale or unloaded ad.
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        // Handle the error.
+                        interstitialAd = null;
+                    }
+
+                    // The ad is loaded once per view creation, and this callback replaces any
+                    // earlier reference.
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        // Capture the loaded ad.
+                        interstitialAd = ad;
+                    }
+                });
     }
 
 

@@ -62,13 +62,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd ad) {
-                                interstitialAd = ad;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -305,21 +299,7 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // A failed load clears the field, so taps then show no ad.
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-                });
+        loadInterstitial();
 
         // Recreating the list on each view creation keeps entries from doubling when the view is
         // rebuilt.
@@ -340,6 +320,24 @@ public class ExerciseSevenFragment extends Fragment  implements ExerciseAdapterC
         loadExercises();
 
         return v;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // A failed load clears the field, so taps then show no ad.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+                });
     }
 
 

@@ -64,18 +64,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
-                        new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                interstitialAd = null;
-                            }
-
-                            @Override
-                            public void onAdLoaded(InterstitialAd ad) {
-                                interstitialAd = ad;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -222,22 +211,7 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // Clearing the field on failure makes showInterstitialIfNoSubs skip the ad
-                        // instead of showing a stale one.
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-                });
+        loadInterstitial();
 
         // The list is recreated every time the view is built, so a recreated view never shows
         // duplicate entries.
@@ -258,6 +232,25 @@ public class ExerciseSixFragment extends Fragment  implements ExerciseAdapterC.O
         loadExercises();
 
         return v;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Clearing the field on failure makes showInterstitialIfNoSubs skip the ad
+                        // instead of showing a stale one.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+                });
     }
 
 

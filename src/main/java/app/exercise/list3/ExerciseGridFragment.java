@@ -63,17 +63,7 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
                 mInterstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd interstitialAd) {
-                                mInterstitialAd = interstitialAd;
-                            }
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                mInterstitialAd = null;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -153,19 +143,7 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // The ad loads in the background. Only the last result is kept in mInterstitialAd.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                        mInterstitialAd = interstitialAd;
-                    }
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        mInterstitialAd = null;
-                    }
-                });
+        loadInterstitial();
 
         // This file is the channel to WordActivity. onItemClick writes the selected exercise here
         // instead of putting it into the Intent.
@@ -191,6 +169,22 @@ public class ExerciseGridFragment extends Fragment implements RoutineSearchAdapt
         loadExercises();
 
         return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // The ad loads in the background. Only the last result is kept in mInterstitialAd.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        mInterstitialAd = interstitialAd;
+                    }
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        mInterstitialAd = null;
+                    }
+                });
     }
 
     public boolean isFlagEnabled(String flag) {

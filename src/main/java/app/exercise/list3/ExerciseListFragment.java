@@ -70,13 +70,7 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd ad) {
-                                interstitialAd = ad;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -200,23 +194,7 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        // The ad unit id comes from a string resource. Loading starts before the list is built and
-        // finishes through the callbacks below.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // Clearing the field on failure makes showInterstitialAd skip showing an
-                        // ad instead of using a stale one.
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-                });
+        loadInterstitial();
         // This is a different preferences file from the "MyPrf2023_1" file read for purchases.
         wordPrefs= getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         // A new list is created each time the view is created, so recreating the view does not
@@ -239,6 +217,26 @@ public class ExerciseListFragment extends Fragment implements RoutineWordListAda
         // adapter to be notified.
         loadExercises();
         return v;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        // The ad unit id comes from a string resource. Loading starts before the list is built and
+        // finishes through the callbacks below.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest2,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Clearing the field on failure makes showInterstitialAd skip showing an
+                        // ad instead of using a stale one.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+                });
     }
 
     @Override

@@ -64,16 +64,7 @@ public class ExerciseListFragment2 extends Fragment implements RoutineWordAdapte
             if (interstitialAd != null) {
                 interstitialAd.show(requireActivity());
                 interstitialAd = null;
-                InterstitialAd.load(requireContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback(){
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-                    @Override
-                    public void onAdLoaded(InterstitialAd mInterstitialAd) {
-                        interstitialAd = mInterstitialAd;
-                    }
-                });}
+                loadInterstitial();}
         }
 
     }
@@ -120,23 +111,7 @@ MobileAds.initialize(requireContext(), new OnInitializationCompleteListener() {
     }
 });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // Loading is asynchronous, and interstitialAd is set only from this callback.
-        InterstitialAd.load(requireContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback(){
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // Handle the error
-                interstitialAd = null;
-
-            }
-            @Override
-            public void onAdLoaded(InterstitialAd mInterstitialAd) {
-                interstitialAd = mInterstitialAd;
-
-            }
-
-        });
+        loadInterstitial();
 
         // The "spWords" file carries the selected exercise to WordActivity; the subscription flags
         // live in a separate file.
@@ -159,6 +134,26 @@ MobileAds.initialize(requireContext(), new OnInitializationCompleteListener() {
         // Appends to the list created above, so it must run after that list exists.
         loadExercises();
         return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // Loading is asynchronous, and interstitialAd is set only from this callback.
+        InterstitialAd.load(requireContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback(){
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                // Handle the error
+                interstitialAd = null;
+
+            }
+            @Override
+            public void onAdLoaded(InterstitialAd mInterstitialAd) {
+                interstitialAd = mInterstitialAd;
+
+            }
+
+        });
     }
 
     // Subscription flags stored in SharedPreferences

@@ -53,17 +53,7 @@ private SharedPreferences wordPrefs;
         @Override public void onInitializationComplete(InitializationStatus initializationStatus) {}
     });
 
-    AdRequest adRequest = new AdRequest.Builder().build();
-    InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-            new InterstitialAdLoadCallback() {
-                @Override public void onAdLoaded(@NonNull InterstitialAd ad) {
-                    interstitialAd = ad;
-                }
-
-                @Override public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    interstitialAd = null;
-                }
-            });
+    loadInterstitial();
 
     wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
@@ -83,6 +73,20 @@ private SharedPreferences wordPrefs;
     loadExercises();
 
     return view;
+}
+
+private void loadInterstitial() {
+    AdRequest adRequest = new AdRequest.Builder().build();
+    InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+            new InterstitialAdLoadCallback() {
+                @Override public void onAdLoaded(@NonNull InterstitialAd ad) {
+                    interstitialAd = ad;
+                }
+
+                @Override public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    interstitialAd = null;
+                }
+            });
 }
 
 /**
@@ -191,12 +195,7 @@ private void loadExercises() {
         if (interstitialAd != null){
             interstitialAd.show(getActivity());
             interstitialAd = null;
-            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                        @Override public void onAdLoaded(@NonNull InterstitialAd ad) {
-                            interstitialAd = ad;
-                        }
-                    });
+            loadInterstitial();
         }
     }
 

@@ -59,17 +59,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
             if (mInterstitialAd != null) {
                 mInterstitialAd.show(getActivity());
                 mInterstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd interstitialAd) {
-                                mInterstitialAd = interstitialAd;
-                            }
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                mInterstitialAd = null;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -138,20 +128,7 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // Loads asynchronously. Success stores the ad and failure clears it, so the click path
-        // must check for null.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                        mInterstitialAd = interstitialAd;
-                    }
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        mInterstitialAd = null;
-                    }
-                });
+        loadInterstitial();
 
         // Selected exercise data goes to WordActivity through this file, not through Intent
         // extras.
@@ -177,6 +154,23 @@ public class ExerciseSecondFragment extends Fragment implements RoutineFilterAda
         loadExercises();
 
         return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // Loads asynchronously. Success stores the ad and failure clears it, so the click path
+        // must check for null.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        mInterstitialAd = interstitialAd;
+                    }
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        mInterstitialAd = null;
+                    }
+                });
     }
 
     public boolean isFlagEnabled(String flag) {

@@ -73,18 +73,7 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
         if (!subs && interstitialAd != null) {
             interstitialAd.show(getActivity());
             interstitialAd = null;
-            InterstitialAd.load(getContext(),
-                    getResources().getString(R.string.interstitial_ad_unit_id),
-                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdLoaded(InterstitialAd ad) {
-                            RoutineExerciseFragment.this.interstitialAd = ad;
-                        }
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            RoutineExerciseFragment.this.interstitialAd = null;
-                        }
-                    });
+            loadInterstitial();
         }
     }
 
@@ -103,23 +92,7 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
                         initializationStatus) {}
             });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // The callbacks only set or clear the field. Nothing is shown at load time; showing
-        // happens on an item tap.
-        InterstitialAd.load(getContext(),
-                getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        RoutineExerciseFragment.this.interstitialAd = ad;
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        RoutineExerciseFragment.this.interstitialAd = null;
-                    }
-                });
+        loadInterstitial();
 
 
         // The preferences file must be the one the next screen reads, because the tapped exercise
@@ -148,6 +121,26 @@ public class RoutineExerciseFragment extends Fragment implements RoutineWordsAda
         loadExercises();
 
         return rootView;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // The callbacks only set or clear the field. Nothing is shown at load time; showing
+        // happens on an item tap.
+        InterstitialAd.load(getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        RoutineExerciseFragment.this.interstitialAd = ad;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        RoutineExerciseFragment.this.interstitialAd = null;
+                    }
+                });
     }
 
     /**

@@ -55,21 +55,7 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // The load is asynchronous; interstitialAd stays null until b() fires, and a() resets it
-        // to null when loading fails, so showInterstitialAd must null-check before use.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-
-            @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                // Handle the error
-                interstitialAd = null;
-            }
-
-            @Override
-            public void onAdLoaded(@NonNull InterstitialAd ad) {
-                interstitialAd = ad;}});
+        loadInterstitial();
 
         // The same "spWords" file is reused on every click, so each selection overwrites the
         // previous one instead of adding to a history.
@@ -97,6 +83,24 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
 
 
         return  rootView;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // The load is asynchronous; interstitialAd stays null until b() fires, and a() resets it
+        // to null when loading fails, so showInterstitialAd must null-check before use.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                // Handle the error
+                interstitialAd = null;
+            }
+
+            @Override
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                interstitialAd = ad;}});
     }
 
     /**
@@ -223,14 +227,7 @@ public class ExerciseFragment extends Fragment implements WordAdapterTwo.ItemCli
                 !isSecondaryFlagSet(SubsActivity.proSku))  { if (interstitialAd != null) {
             interstitialAd.show(getActivity());
             interstitialAd = null;
-            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                @Override
-                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                    interstitialAd = null;
-                }
-                @Override
-                public void onAdLoaded(@NonNull InterstitialAd ad) {
-                    interstitialAd = ad;}});}
+            loadInterstitial();}
 
 
 

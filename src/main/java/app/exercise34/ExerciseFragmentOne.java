@@ -68,28 +68,7 @@ public class ExerciseFragmentOne
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // One interstitial is requested each time the view is created. It arrives asynchronously,
-        // so a tap that comes before onAdLoaded shows no ad.
-        InterstitialAd.load(
-                getContext(),
-                getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // Clearing the field keeps showInterstitialIfNeeded from showing an ad
-                        // that failed to load.
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(InterstitialAd loadedAd) {
-                        interstitialAd = loadedAd;
-                    }
-                }
-        );
+        loadInterstitial();
 
         // The preferences must be ready before any tap, because onItemClick writes to them without
         // a null check.
@@ -117,6 +96,31 @@ public class ExerciseFragmentOne
         loadExercises();
 
         return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // One interstitial is requested each time the view is created. It arrives asynchronously,
+        // so a tap that comes before onAdLoaded shows no ad.
+        InterstitialAd.load(
+                getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Clearing the field keeps showInterstitialIfNeeded from showing an ad
+                        // that failed to load.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd loadedAd) {
+                        interstitialAd = loadedAd;
+                    }
+                }
+        );
     }
 
     /**
@@ -155,13 +159,7 @@ public class ExerciseFragmentOne
         if (!isSubscribed && interstitialAd != null) {
             interstitialAd.show(getActivity());
             interstitialAd = null;
-            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdLoaded(InterstitialAd loadedAd) {
-                            interstitialAd = loadedAd;
-                        }
-                    });
+            loadInterstitial();
         }
     }
 

@@ -65,27 +65,7 @@ public class ExerciseFragmentTwo
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // The ad loads asynchronously, once per view creation. Taps that come before it finishes
-        // show no ad.
-        InterstitialAd.load(
-                getContext(),
-                getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // Resetting to null keeps a failed load from being shown.
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(InterstitialAd loadedAd) {
-                        interstitialAd = loadedAd;
-                    }
-                }
-        );
+        loadInterstitial();
 
         // Must be assigned before the first tap, because onItemClick uses it without a check.
         wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
@@ -110,6 +90,30 @@ public class ExerciseFragmentTwo
         loadExercises();
 
         return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // The ad loads asynchronously, once per view creation. Taps that come before it finishes
+        // show no ad.
+        InterstitialAd.load(
+                getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Resetting to null keeps a failed load from being shown.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd loadedAd) {
+                        interstitialAd = loadedAd;
+                    }
+                }
+        );
     }
 
     /**
@@ -146,22 +150,7 @@ public class ExerciseFragmentTwo
         if (!isSubscribed && interstitialAd != null) {
             interstitialAd.show(getActivity());
             interstitialAd = null;
-            InterstitialAd.load(
-                    getContext(),
-                    getResources().getString(R.string.interstitial_ad_unit_id),
-                    new AdRequest.Builder().build(),
-                    new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            interstitialAd = null;
-                        }
-
-                        @Override
-                        public void onAdLoaded(InterstitialAd loadedAd) {
-                            interstitialAd = loadedAd;
-                        }
-                    }
-            );
+            loadInterstitial();
         }
     }
 

@@ -58,16 +58,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(this.getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-                    @Override
-                    public void onAdLoaded(@NonNull InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-                });
+                loadInterstitial();
             }
         }
     }
@@ -176,22 +167,7 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // Loading is asynchronous; the callbacks only assign or clear the field used by
-        // showInterstitial.
-        InterstitialAd.load(this.getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-
-                interstitialAd = null;
-            }
-
-            @Override
-            public void onAdLoaded(@NonNull InterstitialAd ad) {
-
-                interstitialAd = ad;
-            }
-        });
+        loadInterstitial();
         wordPrefs = getActivity().
                 getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
@@ -210,6 +186,25 @@ public class ExerciseListFragment extends Fragment implements WordAdapterOne.Ite
         myAdapter.notifyDataSetChanged();
         loadExercises();
         return v;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // Loading is asynchronous; the callbacks only assign or clear the field used by
+        // showInterstitial.
+        InterstitialAd.load(this.getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+
+                interstitialAd = null;
+            }
+
+            @Override
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
+
+                interstitialAd = ad;
+            }
+        });
     }
 
     /**

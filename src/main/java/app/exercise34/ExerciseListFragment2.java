@@ -61,13 +61,7 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
                 // click handler.
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd ad) {
-                                interstitialAd = ad;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -299,23 +293,7 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
 
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // Loading starts without waiting for the initialization callback; the field stays null
-        // until onAdLoaded runs, so a click before then shows no ad.
-        InterstitialAd.load(getContext(),
-                getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // Handle the error.
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-                });
+        loadInterstitial();
 
         // Mode 0 is Context.MODE_PRIVATE. This file is the handoff channel to WordActivity, which
         // is separate from the purchase flags kept in getPrefs().
@@ -343,6 +321,26 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
         // it later, after layout, would need the adapter to be notified.
         loadExercises();
         return rootView;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // Loading starts without waiting for the initialization callback; the field stays null
+        // until onAdLoaded runs, so a click before then shows no ad.
+        InterstitialAd.load(getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Handle the error.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+                });
     }
 
     public boolean hasPurchasedItem(String itemKey) {

@@ -66,18 +66,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
             //Show Ad
             if (interstitialAd != null) {interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id)
-                        , new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd interstitialAd) {
-                                Musculo5Fragment.this.interstitialAd = interstitialAd;
-                            }
-
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                interstitialAd = null;
-                            }
-                        });}
+                loadInterstitial();}
         }
     }
 
@@ -171,26 +160,7 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
             }
         });
 
-        //Ad1
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // The load is asynchronous, so interstitialAd stays null until onAdLoaded runs. Taps that
-        // arrive earlier skip the ad.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id)
-                , adRequest, new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                        // The qualified this is needed because the parameter has the same name as
-                        // the field.
-                        Musculo5Fragment.this.interstitialAd = interstitialAd;
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // Clears the field so a failed load leaves no ad to show.
-                        interstitialAd = null;
-
-                    }
-                });
+        loadInterstitial();
 
         //Init Words Shared Pref
         wordPrefs = getActivity().getSharedPreferences
@@ -213,6 +183,29 @@ public class Musculo5Fragment extends Fragment implements WordAdapterFour.ItemCl
         //Load Exercises
         loadExercises();
         return rootView;
+    }
+
+    private void loadInterstitial() {
+        //Ad1
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // The load is asynchronous, so interstitialAd stays null until onAdLoaded runs. Taps that
+        // arrive earlier skip the ad.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id)
+                , adRequest, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        // The qualified this is needed because the parameter has the same name as
+                        // the field.
+                        Musculo5Fragment.this.interstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Clears the field so a failed load leaves no ad to show.
+                        interstitialAd = null;
+
+                    }
+                });
     }
 
     /**

@@ -70,17 +70,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
             //Show Ad
             if (interstitialAd != null) {interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id)
-                        , new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd interstitialAd) {
-                                Musculo6Fragment.this.interstitialAd = interstitialAd;
-                            }
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                interstitialAd = null;
-                            }
-                        });}
+                loadInterstitial();}
         }
     }
 
@@ -161,25 +151,7 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
             }
         });
 
-        //Ad1
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // The ad arrives asynchronously; until onAdLoaded runs, taps show no ad.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id)
-                , adRequest, new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                        // The outer class name is required because the callback parameter shadows
-                        // the field.
-                        Musculo6Fragment.this.interstitialAd = interstitialAd;
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // A failed load leaves the field null, so checkAdFlag skips showing.
-                        interstitialAd = null;
-
-                    }
-                });
+        loadInterstitial();
 
         //Init Words Shared Pref
         wordPrefs = getActivity().getSharedPreferences
@@ -201,6 +173,28 @@ public class Musculo6Fragment extends Fragment implements WordAdapterFive.ItemCl
         //Load Exercises
         loadExercises();
         return rootView;
+    }
+
+    private void loadInterstitial() {
+        //Ad1
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // The ad arrives asynchronously; until onAdLoaded runs, taps show no ad.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id)
+                , adRequest, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        // The outer class name is required because the callback parameter shadows
+                        // the field.
+                        Musculo6Fragment.this.interstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // A failed load leaves the field null, so checkAdFlag skips showing.
+                        interstitialAd = null;
+
+                    }
+                });
     }
 
     /**

@@ -69,20 +69,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseListAdapte
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdLoaded(InterstitialAd interstitialAd) {
-                // Only the latest loaded ad is kept; a failed load clears it so a stale ad is not
-                // shown.
-                ExerciseListFragment.this.interstitialAd = interstitialAd;
-            }
-
-            @Override
-            public void onAdFailedToLoad(LoadAdError adError) {
-                ExerciseListFragment.this.interstitialAd = null;
-            }
-        });
+        loadInterstitial();
         // This file is separate from the purchase file read by getPrefs and is where the detail
         // screen's selection is written.
         this.prefs = getActivity().getSharedPreferences("spWords", 0);
@@ -99,6 +86,23 @@ public class ExerciseListFragment extends Fragment implements ExerciseListAdapte
         adapter.notifyDataSetChanged();
         loadExercises();
         return myInflatedView;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                // Only the latest loaded ad is kept; a failed load clears it so a stale ad is not
+                // shown.
+                ExerciseListFragment.this.interstitialAd = interstitialAd;
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError adError) {
+                ExerciseListFragment.this.interstitialAd = null;
+            }
+        });
     }
 
     @Override // app.exercise.list.ExerciseListAdapter.ClickListener
@@ -143,13 +147,7 @@ public class ExerciseListFragment extends Fragment implements ExerciseListAdapte
             if (ad != null) {
                 ad.show(getActivity());
                 this.interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd interstitialAd) {
-                                ExerciseListFragment.this.interstitialAd = interstitialAd;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }

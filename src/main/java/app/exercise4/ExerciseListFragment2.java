@@ -55,25 +55,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
 
-        // ✅ LoadInterstitialAd
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // The load is asynchronous. Its callbacks only set the field, so the ad is available only
-        // after onAdLoaded runs, which may be well after the view is shown.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError adError) {
-                        // Clearing the field on failure makes showAdIfNeeded skip the ad instead
-                        // of using a stale one.
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-                }
-        );
+        loadInterstitial();
 
         // This preferences file is shared with WordActivity as the channel for the selected
         // exercise, and it is separate from the subscription file read in getPrefs.
@@ -101,6 +83,28 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
         loadExercises();
 
         return rootView;
+    }
+
+    private void loadInterstitial() {
+        // ✅ LoadInterstitialAd
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // The load is asynchronous. Its callbacks only set the field, so the ad is available only
+        // after onAdLoaded runs, which may be well after the view is shown.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError adError) {
+                        // Clearing the field on failure makes showAdIfNeeded skip the ad instead
+                        // of using a stale one.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+                }
+        );
     }
 
     @Override
@@ -349,19 +353,7 @@ public class ExerciseListFragment2 extends Fragment implements ExerciseFavourite
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
-                        new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError adError) {
-                                interstitialAd = null;
-                            }
-
-                            @Override
-                            public void onAdLoaded(InterstitialAd ad) {
-                                interstitialAd = ad;
-                            }
-                        }
-                );
+                loadInterstitial();
             }
         }
     }

@@ -65,16 +65,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd2) {
-                        interstitialAd = interstitialAd2;
-                    }
-                });
+                loadInterstitial();
             }
 
         }
@@ -202,7 +193,6 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
-        AdRequest adRequest;
 
 
         // The initialization callback does nothing, and loading does not wait for it.
@@ -212,19 +202,8 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
             }
         });
 
-        adRequest = new AdRequest.Builder().build();
         // Only a single interstitial request is made per view creation.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                interstitialAd = null;
-            }
-
-            @Override
-            public void onAdLoaded(InterstitialAd interstitialAd2) {
-                interstitialAd = interstitialAd2;
-            }
-        });
+        loadInterstitial();
 
         // This must be assigned before any click, because onItemClick writes the selection here.
         wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
@@ -246,6 +225,22 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
         loadExercises();
 
         return rootView;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest;
+        adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                interstitialAd = null;
+            }
+
+            @Override
+            public void onAdLoaded(InterstitialAd interstitialAd2) {
+                interstitialAd = interstitialAd2;
+            }
+        });
     }
 
 

@@ -67,13 +67,7 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd interstitial) {
-                                interstitialAd = interstitial;
-                            }
-                        });
+                loadInterstitial();
             }
 
         }
@@ -228,7 +222,6 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
         // The layout is the same one used by MuscleExercises2Fragment. Only the adapter type and
         // the list contents differ.
         View rootView = inflater.inflate(R.layout.fragment_ejercicio_mirutina, container, false);
-        AdRequest adRequest;
 
 
         // The initialization callback is left empty, and the ad load below is issued without
@@ -239,20 +232,9 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
             }
         });
 
-        adRequest = new AdRequest.Builder().build();
         // One interstitial is requested per view creation. The callbacks only replace the field
         // and do not start another load.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                interstitialAd = null;
-            }
-
-            @Override
-            public void onAdLoaded(InterstitialAd interstitial) {
-                interstitialAd = interstitial;
-            }
-        });
+        loadInterstitial();
 
         // The selection store is opened here, before any item can be tapped, so onItemClick can
         // rely on it being set.
@@ -276,6 +258,22 @@ public class MuscleExercisesFragment extends Fragment implements ExerciseSelectA
         loadExercises();
 
         return rootView;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest;
+        adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                interstitialAd = null;
+            }
+
+            @Override
+            public void onAdLoaded(InterstitialAd interstitial) {
+                interstitialAd = interstitial;
+            }
+        });
     }
 
 

@@ -45,22 +45,7 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
      */
     private void showAdIfNotSubscribed() {if (!isFlagEnabled(SubsActivity.monthlySku)&&!isFlagEnabled(SubsActivity.biyearlySku)&&!isFlagEnabled(SubsActivity.yearlySku)&&!isPrefEnabled(SubsActivity.proSku)) {if (interstitialAd != null) {interstitialAd.show(getActivity());
         interstitialAd = null;
-        InterstitialAd.load(
-                getContext(),
-                getResources().getString(R.string.interstitial_ad_unit_id),
-                new AdRequest.Builder().build(),
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-                }
-        );}}}
+        loadInterstitial();}}}
 
     /**
      * Builds the ten exercises for week 6; each carries its own "D6_Est_6_*_NN" keys for notes,
@@ -109,30 +94,7 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
         MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {}});
-        // Build a default ad request and load an interstitial ad.
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-
-        InterstitialAd.load(
-                getContext(),
-                getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // Handle the error
-                        interstitialAd = null;
-
-                    }
-
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        // Loading is asynchronous, so a tap before this callback finds the field
-                        // null and shows no ad.
-                        interstitialAd = ad;
-                    }
-                }
-        );
+        loadInterstitial();
 
         prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
@@ -158,6 +120,33 @@ public class RoutineWeek6Fragment extends Fragment implements FavouriteListAdapt
         loadExercises();
 
         return root;
+    }
+
+    private void loadInterstitial() {
+        // Build a default ad request and load an interstitial ad.
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+
+        InterstitialAd.load(
+                getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Handle the error
+                        interstitialAd = null;
+
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        // Loading is asynchronous, so a tap before this callback finds the field
+                        // null and shows no ad.
+                        interstitialAd = ad;
+                    }
+                }
+        );
     }
 
     /**

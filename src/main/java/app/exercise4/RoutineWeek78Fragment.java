@@ -44,21 +44,7 @@ public class RoutineWeek78Fragment extends Fragment implements FavouriteListAdap
  */
 private void showAdIfNotSubscribed() {if (!isFlagEnabled(SubsActivity.monthlySku)&&!isFlagEnabled(SubsActivity.biyearlySku)&&!isFlagEnabled(SubsActivity.yearlySku)&&!isPrefEnabled(SubsActivity.proSku)) {if (interstitialAd != null) {interstitialAd.show(getActivity());
         interstitialAd = null;
-        InterstitialAd.load(
-        getContext(),
-        getResources().getString(R.string.interstitial_ad_unit_id),
-        new AdRequest.Builder().build(),
-        new InterstitialAdLoadCallback() {
-@Override
-public void onAdFailedToLoad(LoadAdError loadAdError) {
-        interstitialAd = null;
-        }
-@Override
-public void onAdLoaded(InterstitialAd ad) {
-        interstitialAd = ad;
-        }
-        }
-        );}}}
+        loadInterstitial();}}}
 
 /**
  * Adds week 7 then week 8, eighteen entries in all; the two halves share exercises, images and
@@ -137,29 +123,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
 @Override
 public void onInitializationComplete(InitializationStatus initializationStatus) {}});
-        // Build a default ad request and load an interstitial ad.
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-
-        InterstitialAd.load(
-        getContext(),
-        getResources().getString(R.string.interstitial_ad_unit_id),
-        adRequest,
-        new InterstitialAdLoadCallback() {
-@Override
-public void onAdFailedToLoad(LoadAdError loadAdError) {
-        // Handle the error
-        interstitialAd = null;
-
-        }
-
-@Override
-public void onAdLoaded(InterstitialAd ad) {
-        // Until this callback runs, taps show no ad because the field stays null.
-        interstitialAd = ad;
-        }
-        }
-        );
+        loadInterstitial();
 
         prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
@@ -183,6 +147,32 @@ public void onAdLoaded(InterstitialAd ad) {
         loadExercises();
 
         return root;
+        }
+
+private void loadInterstitial() {
+        // Build a default ad request and load an interstitial ad.
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+
+        InterstitialAd.load(
+        getContext(),
+        getResources().getString(R.string.interstitial_ad_unit_id),
+        adRequest,
+        new InterstitialAdLoadCallback() {
+@Override
+public void onAdFailedToLoad(LoadAdError loadAdError) {
+        // Handle the error
+        interstitialAd = null;
+
+        }
+
+@Override
+public void onAdLoaded(InterstitialAd ad) {
+        // Until this callback runs, taps show no ad because the field stays null.
+        interstitialAd = ad;
+        }
+        }
+        );
         }
 
 /**

@@ -74,17 +74,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
         if (interstitialAd != null) {
             interstitialAd.show(getActivity());
             interstitialAd = null;
-            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdLoaded(InterstitialAd interstitialAd0) {
-                            interstitialAd = interstitialAd0;
-                        }
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            interstitialAd = null;
-                        }
-                    });
+            loadInterstitial();
         }
 
     }
@@ -109,23 +99,7 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
                 }
             });
 
-            AdRequest adRequest = new AdRequest.Builder().build();
-
-            // The load is asynchronous; its callback writes the field that
-            // showInterstitialAdIfAllowed reads later. A new load starts every time the view is
-            // recreated.
-            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                    adRequest, new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdLoaded(InterstitialAd interstitialAd0) {
-                            interstitialAd = interstitialAd0;
-                        }
-
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            interstitialAd = null;
-                        }
-                    });
+            loadInterstitial();
 
 
             prefs = getActivity().getSharedPreferences("spWords", 0);
@@ -151,6 +125,26 @@ public class Exercise6Fragment extends Fragment implements ExerciseAdapter.OnIte
             populateExercises();
 
             return rootView;
+        }
+
+        private void loadInterstitial() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+
+            // The load is asynchronous; its callback writes the field that
+            // showInterstitialAdIfAllowed reads later. A new load starts every time the view is
+            // recreated.
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                    adRequest, new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd interstitialAd0) {
+                            interstitialAd = interstitialAd0;
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            interstitialAd = null;
+                        }
+                    });
         }
 
         private void populateExercises() {

@@ -71,13 +71,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
         if (interstitialAd != null) {
             interstitialAd.show(getActivity());
             interstitialAd = null;
-            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdLoaded(InterstitialAd interstitialAd0) {
-                            interstitialAd = interstitialAd0;
-                        }
-                    });
+            loadInterstitial();
         }
 
     }
@@ -102,22 +96,7 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
                 }
             });
 
-            AdRequest adRequest = new AdRequest.Builder().build();
-
-            // The load runs asynchronously and writes the field read at click time; each view
-            // recreation starts a fresh load.
-            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                    adRequest, new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdLoaded(InterstitialAd interstitialAd0) {
-                            interstitialAd = interstitialAd0;
-                        }
-
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            interstitialAd = null;
-                        }
-                    });
+            loadInterstitial();
 
 
             prefs = getActivity().getSharedPreferences("spWords", 0);
@@ -143,6 +122,25 @@ public class Exercise78Fragment extends Fragment implements ExerciseAdapter.OnIt
             populateExercises();
 
             return rootView;
+        }
+
+        private void loadInterstitial() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+
+            // The load runs asynchronously and writes the field read at click time; each view
+            // recreation starts a fresh load.
+            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                    adRequest, new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd interstitialAd0) {
+                            interstitialAd = interstitialAd0;
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            interstitialAd = null;
+                        }
+                    });
         }
 
         private void populateExercises() {

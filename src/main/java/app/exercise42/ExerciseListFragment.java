@@ -60,19 +60,7 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
             if (this.interstitialAd != null) {
                 this.interstitialAd.show(getActivity());
                 this.interstitialAd = null;
-                InterstitialAd.load(getContext(),
-                        getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
-                        new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd myInterstitialAd) {
-                                interstitialAd = myInterstitialAd;
-                            }
-
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError s) {
-                                interstitialAd = null;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -118,26 +106,7 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
             }
         });
 
-        AdRequest adRequest= new AdRequest.Builder().build();
-
-        // Loading is asynchronous; until onAdLoaded runs, interstitialAd stays null and
-        // showInterstitialAd does nothing.
-        InterstitialAd.load(getContext(),
-                getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd myInterstitialAd) {
-                        // The interstitialAd reference will be null until
-                        // an ad is loaded.
-                        interstitialAd = myInterstitialAd;
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError s) {
-                        // Handle the error
-                        interstitialAd = null;
-                    }
-                });
+        loadInterstitial();
 
         this.wordsPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
 
@@ -162,6 +131,29 @@ public class ExerciseListFragment extends Fragment implements WordListAdapter.On
 
 
         return rootView;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest= new AdRequest.Builder().build();
+
+        // Loading is asynchronous; until onAdLoaded runs, interstitialAd stays null and
+        // showInterstitialAd does nothing.
+        InterstitialAd.load(getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd myInterstitialAd) {
+                        // The interstitialAd reference will be null until
+                        // an ad is loaded.
+                        interstitialAd = myInterstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError s) {
+                        // Handle the error
+                        interstitialAd = null;
+                    }
+                });
     }
 
     public boolean isFlagSet(String flag) {

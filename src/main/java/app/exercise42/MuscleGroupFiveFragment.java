@@ -73,17 +73,7 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
-                        new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd ad) {
-                                interstitialAd = ad;
-                            }
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                interstitialAd = null;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -116,20 +106,7 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-                });
+        loadInterstitial();
 
         // Crear las Preferencias de los ejercicios
         prefs = getActivity().getSharedPreferences("spWords", 0);
@@ -152,6 +129,23 @@ public class MuscleGroupFiveFragment extends Fragment implements RoutineWordAdap
         loadExercises();
 
         return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        interstitialAd = null;
+                    }
+                });
     }
 
     /**

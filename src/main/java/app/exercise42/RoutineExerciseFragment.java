@@ -71,17 +71,7 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(),
-                        getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                interstitialAd = null;
-                            }
-                            @Override
-                            public void onAdLoaded(InterstitialAd gAdIntersticial) {
-                                interstitialAd = gAdIntersticial;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -236,23 +226,7 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
             }
         });
 
-        // Load an interstitial ad
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // The load is asynchronous, so a tap that comes before onLoaded fires shows no ad.
-        InterstitialAd.load(getContext(),
-                getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // Handle the failed ad load
-                        // Set the InterstitialAd to null
-                        interstitialAd = null;
-                    }
-                    @Override
-                    public void onAdLoaded(InterstitialAd gAdIntersticial) {
-                        // Handle the successful ad load
-                        interstitialAd = gAdIntersticial;
-                    }
-                });
+        loadInterstitial();
 
         // Holds the selected exercise for WordActivity; it is assigned before any click can
         // arrive, since the listener is attached later in this method.
@@ -275,6 +249,26 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         loadExercises();
 
         return vw;
+    }
+
+    private void loadInterstitial() {
+        // Load an interstitial ad
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // The load is asynchronous, so a tap that comes before onLoaded fires shows no ad.
+        InterstitialAd.load(getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Handle the failed ad load
+                        // Set the InterstitialAd to null
+                        interstitialAd = null;
+                    }
+                    @Override
+                    public void onAdLoaded(InterstitialAd gAdIntersticial) {
+                        // Handle the successful ad load
+                        interstitialAd = gAdIntersticial;
+                    }
+                });
     }
 
     @Override

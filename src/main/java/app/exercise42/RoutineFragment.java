@@ -65,26 +65,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
       public void onInitializationComplete(InitializationStatus initializationStatus) {}
     });
 
-    AdRequest adRequest = new AdRequest.Builder().build();
-
-    // A new load starts each time the view is created, and a successful load replaces any ad
-    // already held.
-    InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-            new InterstitialAdLoadCallback() {
-              @Override
-              public void onAdLoaded(InterstitialAd interstitialAd) {
-                // The callback parameter has the same name as the field, so the qualified form is
-                // needed to store the ad on the fragment.
-                RoutineFragment.this.interstitialAd = interstitialAd;
-              }
-
-              @Override
-              public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // Clearing the field on failure keeps onItemClick from showing an older ad after a
-                // newer load failed.
-                interstitialAd = null;
-              }
-            });
+    loadInterstitial();
 
     // This file holds the tapped entry's data and is separate from the "MyPrf2023_1" file read by
     // the flag checks.
@@ -112,6 +93,29 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
     populateExercises();
 
     return view;
+  }
+
+  private void loadInterstitial() {
+    AdRequest adRequest = new AdRequest.Builder().build();
+
+    // A new load starts each time the view is created, and a successful load replaces any ad
+    // already held.
+    InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+            new InterstitialAdLoadCallback() {
+              @Override
+              public void onAdLoaded(InterstitialAd interstitialAd) {
+                // The callback parameter has the same name as the field, so the qualified form is
+                // needed to store the ad on the fragment.
+                RoutineFragment.this.interstitialAd = interstitialAd;
+              }
+
+              @Override
+              public void onAdFailedToLoad(LoadAdError loadAdError) {
+                // Clearing the field on failure keeps onItemClick from showing an older ad after a
+                // newer load failed.
+                interstitialAd = null;
+              }
+            });
   }
 
   /**
@@ -178,17 +182,7 @@ public class RoutineFragment extends Fragment implements OnItemClickListener {
       if (interstitialAd != null) {
         interstitialAd.show(getActivity());
         interstitialAd = null;
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
-                new InterstitialAdLoadCallback() {
-                  @Override
-                  public void onAdLoaded(InterstitialAd interstitialAd) {
-                    RoutineFragment.this.interstitialAd = interstitialAd;
-                  }
-                  @Override
-                  public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    interstitialAd = null;
-                  }
-                });
+        loadInterstitial();
       }
     }
 

@@ -58,21 +58,7 @@ public class ExerciseFragment extends Fragment implements RoutineAdapterAlt.OnIt
 			if (interstitialAd != null) {
 				interstitialAd.show(getActivity());
 				interstitialAd = null;
-				InterstitialAd.load(
-						getContext(),
-						getResources().getString(R.string.interstitial_ad_unit_id),
-						new AdRequest.Builder().build(),
-						new InterstitialAdLoadCallback() {
-							@Override
-							public void onAdFailedToLoad(LoadAdError loadAdError) {
-								interstitialAd = null;
-							}
-
-							@Override
-							public void onAdLoaded(InterstitialAd ad) {
-								interstitialAd = ad;
-							}
-						});
+				loadInterstitial();
 			}
 		}
 
@@ -91,28 +77,7 @@ public class ExerciseFragment extends Fragment implements RoutineAdapterAlt.OnIt
 					}
 				});
 
-		AdRequest adRequest = new AdRequest.Builder().build();
-
-		// Starts an ad load on every view creation; the loaded ad is kept for the next item click.
-		String adUnitId = getResources().getString(R.string.interstitial_ad_unit_id);
-
-		InterstitialAd.load(
-				getContext(),
-				adUnitId,
-				adRequest,
-				new InterstitialAdLoadCallback() {
-					@Override
-					public void onAdFailedToLoad(LoadAdError loadAdError) {
-						// Handle the error
-						interstitialAd = null;
-					}
-
-					@Override
-					public void onAdLoaded(InterstitialAd ad) {
-						interstitialAd = ad;
-					}
-
-				});
+		loadInterstitial();
 
 		// Holds the chosen exercise so that WordActivity can read it after launch.
 		prefs = getActivity().getSharedPreferences("spWords", 0);
@@ -138,6 +103,31 @@ public class ExerciseFragment extends Fragment implements RoutineAdapterAlt.OnIt
 		loadExercises();
 
 		return view;
+	}
+
+	private void loadInterstitial() {
+		AdRequest adRequest = new AdRequest.Builder().build();
+
+		// Starts an ad load on every view creation; the loaded ad is kept for the next item click.
+		String adUnitId = getResources().getString(R.string.interstitial_ad_unit_id);
+
+		InterstitialAd.load(
+				getContext(),
+				adUnitId,
+				adRequest,
+				new InterstitialAdLoadCallback() {
+					@Override
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
+						// Handle the error
+						interstitialAd = null;
+					}
+
+					@Override
+					public void onAdLoaded(InterstitialAd ad) {
+						interstitialAd = ad;
+					}
+
+				});
 	}
 
 	private void loadExercises() {

@@ -58,17 +58,7 @@ public class ExerciseFragment2 extends Fragment implements RoutineAdapterAlt.OnI
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
-                        new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                interstitialAd = null;
-                            }
-                            @Override
-                            public void onAdLoaded(@NonNull InterstitialAd ad) {
-                                interstitialAd = ad;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -157,22 +147,7 @@ public class ExerciseFragment2 extends Fragment implements RoutineAdapterAlt.OnI
 
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // Loading is asynchronous, so interstitialAd is filled in later by the callback, possibly
-        // after the user has already tapped an item.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        // Clearing the field on failure is what keeps showInterstitialAd from
-                        // trying to show a stale or absent ad.
-                        interstitialAd = null;
-                    }
-                    @Override
-                    public void onAdLoaded(@NonNull InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-                });
+        loadInterstitial();
         // Assigned here rather than at field declaration; onItemClick depends on this having run
         // before any tap.
         prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
@@ -193,6 +168,24 @@ public class ExerciseFragment2 extends Fragment implements RoutineAdapterAlt.OnI
         // adapter was constructed with.
         loadExercises();
         return root;
+    }
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // Loading is asynchronous, so interstitialAd is filled in later by the callback, possibly
+        // after the user has already tapped an item.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        // Clearing the field on failure is what keeps showInterstitialAd from
+                        // trying to show a stale or absent ad.
+                        interstitialAd = null;
+                    }
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+                });
     }
     /**
      * Returns false when the key was never written, so a fresh install counts as having no pro

@@ -78,29 +78,7 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
             }
         });
 
-        //These lines load the Interstitial Ad
-        //creating request configuration
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-
-        //loading the interstitial ad
-        InterstitialAd.load(
-                getContext(), getResources()
-                        .getString(R.string.interstitial_ad_unit_id),
-                adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        // Clearing the field makes the null check in onItemClick skip the show
-                        // call.
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(@NonNull InterstitialAd btInterstitialAd) {
-                        interstitialAd = btInterstitialAd;
-                    }
-                });
+        loadInterstitial();
 
         // The same file "spWords" is used by every fragment in this package, so the most recent
         // tap from any of them wins.
@@ -135,6 +113,32 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
 
 
         return root;
+    }
+
+    private void loadInterstitial() {
+        //These lines load the Interstitial Ad
+        //creating request configuration
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+
+        //loading the interstitial ad
+        InterstitialAd.load(
+                getContext(), getResources()
+                        .getString(R.string.interstitial_ad_unit_id),
+                adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        // Clearing the field makes the null check in onItemClick skip the show
+                        // call.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd btInterstitialAd) {
+                        interstitialAd = btInterstitialAd;
+                    }
+                });
     }
 
     @Override
@@ -199,13 +203,7 @@ public class ExerciseFragmentA extends Fragment implements RoutineAdapterAlt.OnI
         } else if (interstitialAd != null) {
             interstitialAd.show(getActivity());
             interstitialAd = null;
-            InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdLoaded(@NonNull InterstitialAd btInterstitialAd) {
-                            interstitialAd = btInterstitialAd;
-                        }
-                    });
+            loadInterstitial();
         }
 
 

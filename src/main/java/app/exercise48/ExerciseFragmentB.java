@@ -78,31 +78,7 @@ public class ExerciseFragmentB extends Fragment implements RoutineAdapterAlt.OnI
             }
         });
 
-        //These lines load the Interstitial Ad
-        //creating request configuration
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-
-        //loading the interstitial ad
-        InterstitialAd.load(
-                getContext(), getResources()
-                        .getString(R.string.interstitial_ad_unit_id),
-                adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        // A failed load leaves the field null, so later taps show no ad until the
-                        // fragment view is created again.
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(@NonNull InterstitialAd btInterstitialAd) {
-                        // This is only reached once loading finishes. Taps made before that open
-                        // the exercise with no ad.
-                        interstitialAd = btInterstitialAd;
-                    }
-                });
+        loadInterstitial();
 
         // The file is shared with the other fragments, and each tap overwrites all nine keys.
         wordPrefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
@@ -133,6 +109,34 @@ public class ExerciseFragmentB extends Fragment implements RoutineAdapterAlt.OnI
 
 
         return root;
+    }
+
+    private void loadInterstitial() {
+        //These lines load the Interstitial Ad
+        //creating request configuration
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+
+        //loading the interstitial ad
+        InterstitialAd.load(
+                getContext(), getResources()
+                        .getString(R.string.interstitial_ad_unit_id),
+                adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        // A failed load leaves the field null, so later taps show no ad until the
+                        // fragment view is created again.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd btInterstitialAd) {
+                        // This is only reached once loading finishes. Taps made before that open
+                        // the exercise with no ad.
+                        interstitialAd = btInterstitialAd;
+                    }
+                });
     }
 
     @Override
@@ -194,21 +198,7 @@ public class ExerciseFragmentB extends Fragment implements RoutineAdapterAlt.OnI
         } else if (interstitialAd != null) {
             interstitialAd.show(getActivity());
             interstitialAd = null;
-            InterstitialAd.load(
-                    getContext(), getResources()
-                            .getString(R.string.interstitial_ad_unit_id),
-                    new AdRequest.Builder().build(),
-                    new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                            interstitialAd = null;
-                        }
-
-                        @Override
-                        public void onAdLoaded(@NonNull InterstitialAd btInterstitialAd) {
-                            interstitialAd = btInterstitialAd;
-                        }
-                    });
+            loadInterstitial();
         }
 
 

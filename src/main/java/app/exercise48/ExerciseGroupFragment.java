@@ -55,17 +55,7 @@ public class ExerciseGroupFragment extends Fragment implements RoutineAdapterAlt
             if (interstitialAd != null) {
                 interstitialAd.show(requireActivity());
                 interstitialAd = null;
-                InterstitialAd.load(requireContext(),getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
-                        new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(@NonNull InterstitialAd ad) {
-                                ExerciseGroupFragment.this.interstitialAd = ad;
-                            }
-                            @Override
-                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                ExerciseGroupFragment.this.interstitialAd = null;
-                            }
-                        });
+                loadInterstitial();
         }}
     }
 
@@ -127,20 +117,7 @@ public class ExerciseGroupFragment extends Fragment implements RoutineAdapterAlt
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 
             }});
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // The load is asynchronous, and the result arrives only through the callback fields below.
-        InterstitialAd.load(requireContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(@NonNull InterstitialAd ad) {
-                        ExerciseGroupFragment.this.interstitialAd = ad;
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        ExerciseGroupFragment.this.interstitialAd = null;
-                    }
-                });
+        loadInterstitial();
         // "spWords" is the file that onItemClick writes to. It must be assigned before the first
         // tap can reach onItemClick.
         wordPrefs = requireActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
@@ -159,6 +136,23 @@ public class ExerciseGroupFragment extends Fragment implements RoutineAdapterAlt
         // adapter holds the same list and is still waiting for its first layout pass.
         loadWordGymList();
         return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // The load is asynchronous, and the result arrives only through the callback fields below.
+        InterstitialAd.load(requireContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        ExerciseGroupFragment.this.interstitialAd = ad;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        ExerciseGroupFragment.this.interstitialAd = null;
+                    }
+                });
     }
 
     /**

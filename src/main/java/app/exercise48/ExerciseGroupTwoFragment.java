@@ -56,13 +56,7 @@ public class ExerciseGroupTwoFragment extends Fragment implements RoutineAdapter
             if (interstitialAd != null) {
                 interstitialAd.show(requireActivity());
                 interstitialAd = null;
-                InterstitialAd.load(requireContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(@NonNull InterstitialAd ad) {
-                                ExerciseGroupTwoFragment.this.interstitialAd = ad;
-                            }
-                        });
+                loadInterstitial();
         }}
     }
 
@@ -110,21 +104,7 @@ public class ExerciseGroupTwoFragment extends Fragment implements RoutineAdapter
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) {
 
             }});
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // A new ad request is made every time the view is created, and the result arrives only
-        // through the callback.
-        InterstitialAd.load(requireContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(@NonNull InterstitialAd ad) {
-                        ExerciseGroupTwoFragment.this.interstitialAd = ad;
-                    }
-    
-                    @Override
-                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        ExerciseGroupTwoFragment.this.interstitialAd = null;
-                    }
-                });
+        loadInterstitial();
         // onItemClick writes to "spWords", so it has to be opened before any tap arrives.
         wordPrefs = requireActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
         // The adapter keeps a reference to this list, and loadWordGymList fills it after
@@ -140,6 +120,24 @@ public class ExerciseGroupTwoFragment extends Fragment implements RoutineAdapter
         recyclerView.setAdapter(adapter);
         loadWordGymList();
         return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // A new ad request is made every time the view is created, and the result arrives only
+        // through the callback.
+        InterstitialAd.load(requireContext(),getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        ExerciseGroupTwoFragment.this.interstitialAd = ad;
+                    }
+    
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        ExerciseGroupTwoFragment.this.interstitialAd = null;
+                    }
+                });
     }
 
     /**

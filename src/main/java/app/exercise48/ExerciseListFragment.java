@@ -73,21 +73,7 @@ public class ExerciseListFragment extends Fragment implements RoutineAdapter.OnI
 
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // Loads in the background. If the user taps an exercise before the load finishes, no ad is
-        // shown for that tap.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-                });
+        loadInterstitial();
 
         // Assigned here, before any click can happen. onItemClick writes to it without a null
         // check.
@@ -118,6 +104,24 @@ public class ExerciseListFragment extends Fragment implements RoutineAdapter.OnI
 
     }
 
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // Loads in the background. If the user taps an exercise before the load finishes, no ad is
+        // shown for that tap.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+                });
+    }
+
     /**
      * Purchase and subscription flags are read from this file. It is separate from "spWords".
      */
@@ -139,18 +143,7 @@ public class ExerciseListFragment extends Fragment implements RoutineAdapter.OnI
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
-                        new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                interstitialAd = null;
-                            }
-
-                            @Override
-                            public void onAdLoaded(InterstitialAd ad) {
-                                interstitialAd = ad;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }

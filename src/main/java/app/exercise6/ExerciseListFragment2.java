@@ -72,24 +72,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
                 });
 
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // The interstitial is requested once per view creation; only the success callback sets the
-        // field, and a failure clears it so no stale ad is shown.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // Clearing on failure keeps showInterstitialAd from using an ad from an earlier
-                // load.
-                adInterstitial = null;
-            }
-
-            @Override
-            public void onAdLoaded(InterstitialAd interstitialAd) {
-                adInterstitial = interstitialAd;
-
-            }
-        });
+        loadInterstitial();
 
 
         // The entry chosen in onItemClick is handed to WordActivity through this "spWords" file
@@ -122,6 +105,27 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
 
 
         return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // The interstitial is requested once per view creation; only the success callback sets the
+        // field, and a failure clears it so no stale ad is shown.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                // Clearing on failure keeps showInterstitialAd from using an ad from an earlier
+                // load.
+                adInterstitial = null;
+            }
+
+            @Override
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                adInterstitial = interstitialAd;
+
+            }
+        });
     }
 
 
@@ -367,13 +371,7 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
             if (adInterstitial != null){
                 adInterstitial.show(getActivity());
                 adInterstitial = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd interstitialAd) {
-                                adInterstitial = interstitialAd;
-                            }
-                        });
+                loadInterstitial();
 
             }
 

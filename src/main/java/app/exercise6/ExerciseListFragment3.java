@@ -67,27 +67,7 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             }
         });
 
-        //Interstitial Ad: shown after a word is opened, unless a subscription is active.
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // The ad loads asynchronously. A tap that comes before onAdLoaded simply shows no ad for
-        // that tap.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest, new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        // The interstitialAd reference stays null until the ad is loaded.
-                        ExerciseListFragment3.this.interstitialAd = interstitialAd;
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        // No parameter named interstitialAd exists here, so this clears the
-                        // fragment's field. A later tap then skips the ad instead of showing a
-                        // stale one.
-                        interstitialAd = null;
-                    }
-                });
+        loadInterstitial();
 
         // This file is how the selected exercise reaches WordActivity. The keys written in
         // onItemClick must match the ones that activity reads.
@@ -113,6 +93,30 @@ public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         loadExercises();
 
         return list;
+    }
+
+    private void loadInterstitial() {
+        //Interstitial Ad: shown after a word is opened, unless a subscription is active.
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // The ad loads asynchronously. A tap that comes before onAdLoaded simply shows no ad for
+        // that tap.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                        // The interstitialAd reference stays null until the ad is loaded.
+                        ExerciseListFragment3.this.interstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        // No parameter named interstitialAd exists here, so this clears the
+                        // fragment's field. A later tap then skips the ad instead of showing a
+                        // stale one.
+                        interstitialAd = null;
+                    }
+                });
     }
 
   @Override
@@ -161,18 +165,7 @@ public void onItemClick(View view, int position) {
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                                ExerciseListFragment3.this.interstitialAd = interstitialAd;
-                            }
-
-                            @Override
-                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                interstitialAd = null;
-                            }
-                        });
+                loadInterstitial();
             }
         }
 

@@ -57,26 +57,7 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
             public void onInitializationComplete(@NonNull InitializationStatus initializationStatus) { }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // The ad loads in the background. Until onAdLoaded runs, interstitialAd stays null and a
-        // tap shows no ad.
-        InterstitialAd.load(getContext(),
-                getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        // Clearing the field on failure means showAdIfNeeded skips the ad instead
-                        // of showing a stale one.
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(@NonNull InterstitialAd ia) {
-                        interstitialAd = ia;
-                    }
-                });
+        loadInterstitial();
 
 
         // WordActivity reads the tapped exercise from this file, so its name and the keys written
@@ -97,6 +78,29 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
         loadExercises();
 
         return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // The ad loads in the background. Until onAdLoaded runs, interstitialAd stays null and a
+        // tap shows no ad.
+        InterstitialAd.load(getContext(),
+                getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        // Clearing the field on failure means showAdIfNeeded skips the ad instead
+                        // of showing a stale one.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(@NonNull InterstitialAd ia) {
+                        interstitialAd = ia;
+                    }
+                });
     }
 
     private void loadExercises() {
@@ -186,13 +190,7 @@ public class ExerciseSetSixFragment extends Fragment implements RoutineAdapter.O
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(@NonNull InterstitialAd ia) {
-                                interstitialAd = ia;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }

@@ -62,17 +62,7 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(@NonNull InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-                });
+                loadInterstitial();
             }
         }
     }
@@ -301,6 +291,29 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
+        loadInterstitial();
+        // This file holds the one "current selection" shared with WordActivity. Every tap
+        // overwrites the same keys.
+        prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        // The list is created before the adapter is built, so the adapter gets a non-null list. It
+        // is filled only after setAdapter, by loadExercises below.
+        exerciseList = new ArrayList<>();
+        RecyclerView recyclerView = view.findViewById(R.id.reciclador);
+        ParagraphAdapter adapter = new ParagraphAdapter(getContext(), exerciseList);
+        // setHasFixedSize tells RecyclerView that item changes do not alter its own size, so it
+        // can skip a full relayout when items change.
+        recyclerView.setHasFixedSize(true);
+        adapter.setItemClickListener(this);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        // A grid with span count 1 lays the items out as a single column.
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        recyclerView.setAdapter(adapter);
+        loadExercises();
+
+        return view;
+    }
+
+    private void loadInterstitial() {
         // inserta interstitial ad
         AdRequest adRequest = new AdRequest.Builder().build();
         // InterstitialAd.load returns at once, and the result arrives later in a callback. Until
@@ -321,25 +334,6 @@ public class MuscleGroupOneFragment extends Fragment implements ParagraphAdapter
                 interstitialAd = ad;
             }
         });
-        // This file holds the one "current selection" shared with WordActivity. Every tap
-        // overwrites the same keys.
-        prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
-        // The list is created before the adapter is built, so the adapter gets a non-null list. It
-        // is filled only after setAdapter, by loadExercises below.
-        exerciseList = new ArrayList<>();
-        RecyclerView recyclerView = view.findViewById(R.id.reciclador);
-        ParagraphAdapter adapter = new ParagraphAdapter(getContext(), exerciseList);
-        // setHasFixedSize tells RecyclerView that item changes do not alter its own size, so it
-        // can skip a full relayout when items change.
-        recyclerView.setHasFixedSize(true);
-        adapter.setItemClickListener(this);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // A grid with span count 1 lays the items out as a single column.
-        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        recyclerView.setAdapter(adapter);
-        loadExercises();
-
-        return view;
     }
 
     @Override

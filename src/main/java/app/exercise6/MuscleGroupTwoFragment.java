@@ -60,16 +60,7 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-                    @Override
-                    public void onAdLoaded(@NonNull InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-                });
+                loadInterstitial();
             }
         }
     }
@@ -249,6 +240,27 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
+        loadInterstitial();
+        // Every tap overwrites the same fixed keys in this file, so it holds only the most recent
+        // selection.
+        prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
+        // The list exists before the adapter is built. Its items are added after setAdapter, by
+        // loadExercises.
+        exerciseList = new ArrayList<>();
+        RecyclerView recyclerView = view.findViewById(R.id.reciclador);
+        ExampleAdapter adapter = new ExampleAdapter(getContext(), exerciseList);
+        recyclerView.setHasFixedSize(true);
+        adapter.setItemClickListener(this);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        // A span count of 1 gives a single-column list.
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        recyclerView.setAdapter(adapter);
+        loadExercises();
+
+        return view;
+    }
+
+    private void loadInterstitial() {
         // inserta interstitial ad
         AdRequest adRequest = new AdRequest.Builder().build();
         // Loading is asynchronous. interstitialAd stays null until onAdLoaded runs, and taps made
@@ -268,23 +280,6 @@ public class MuscleGroupTwoFragment extends Fragment implements ExampleAdapter.E
                 interstitialAd = ad;
             }
         });
-        // Every tap overwrites the same fixed keys in this file, so it holds only the most recent
-        // selection.
-        prefs = getActivity().getSharedPreferences("spWords", Context.MODE_PRIVATE);
-        // The list exists before the adapter is built. Its items are added after setAdapter, by
-        // loadExercises.
-        exerciseList = new ArrayList<>();
-        RecyclerView recyclerView = view.findViewById(R.id.reciclador);
-        ExampleAdapter adapter = new ExampleAdapter(getContext(), exerciseList);
-        recyclerView.setHasFixedSize(true);
-        adapter.setItemClickListener(this);
-        recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // A span count of 1 gives a single-column list.
-        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        recyclerView.setAdapter(adapter);
-        loadExercises();
-
-        return view;
     }
 
     @Override

@@ -53,6 +53,11 @@ public class FlexiAdapter extends RecyclerView.Adapter<FlexiAdapter.ViewHolder> 
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_work, parent, false);
+        loadInterstitial();
+        return new ViewHolder(view);
+    }
+
+    private void loadInterstitial() {
         InterstitialAd.load(context, context.getResources().getString(R.string.interstitial_ad_unit_id),
                 new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
@@ -65,7 +70,6 @@ public class FlexiAdapter extends RecyclerView.Adapter<FlexiAdapter.ViewHolder> 
                         interstitialAd = ad;
                     }
                 });
-        return new ViewHolder(view);
     }
 
     @Override
@@ -95,13 +99,7 @@ public class FlexiAdapter extends RecyclerView.Adapter<FlexiAdapter.ViewHolder> 
         if (!userIsPro && interstitialAd != null) {
             interstitialAd.show((Activity) context);
             interstitialAd = null;
-            InterstitialAd.load(context, context.getResources().getString(R.string.interstitial_ad_unit_id),
-                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdLoaded(@NonNull InterstitialAd ad) {
-                            interstitialAd = ad;
-                        }
-                    });
+            loadInterstitial();
         }
     }
 

@@ -79,6 +79,12 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
             }
         });
 
+        loadInterstitialAd();
+
+        return new ExerciseViewHolder(view, this);
+    }
+
+    private void loadInterstitialAd() {
         //2. solicitamos un anuncio
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -96,8 +102,6 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
                         interstitialAd = ad;
                     }
                 });
-
-        return new ExerciseViewHolder(view, this);
     }
 
     /** This is where you populate the content of the item */
@@ -378,19 +382,7 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
             InterstitialAd shownAd = interstitialAd;
             interstitialAd = null;
             shownAd.show((Activity) getContext());
-            InterstitialAd.load(getContext(),
-                    getContext().getResources().getString(R.string.interstitial_ad_unit_id),
-                    new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                            interstitialAd = null;
-                        }
-
-                        @Override
-                        public void onAdLoaded(@NonNull InterstitialAd ad) {
-                            interstitialAd = ad;
-                        }
-                    });
+            loadInterstitialAd();
         }
     }
 

@@ -64,13 +64,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd interstitialAd) {
-                                MiRutinaFragment.this.interstitialAd = interstitialAd;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -87,23 +81,7 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        // Loading completes asynchronously. A click before onAdLoaded finds interstitialAd null
-        // and shows no ad.
-        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                        // The parameter shadows the field, hence the qualified assignment.
-                        MiRutinaFragment.this.interstitialAd = interstitialAd;
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        MiRutinaFragment.this.interstitialAd = null;
-                    }
-                });
+        loadInterstitial();
         // All seven rows share this fragment as their listener. onClick tells them apart by view
         // id.
         button1 = (LinearLayout) view.findViewById(R.id.button1);
@@ -211,6 +189,26 @@ public class MiRutinaFragment extends Fragment implements View.OnClickListener {
         });
 
         return view;
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        // Loading completes asynchronously. A click before onAdLoaded finds interstitialAd null
+        // and shows no ad.
+        InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        // The parameter shadows the field, hence the qualified assignment.
+                        MiRutinaFragment.this.interstitialAd = interstitialAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        MiRutinaFragment.this.interstitialAd = null;
+                    }
+                });
     }
 
     /**

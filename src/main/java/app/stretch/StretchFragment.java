@@ -92,19 +92,7 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
             if (interstitialAd != null) {
                 interstitialAd.show(getActivity());
                 interstitialAd = null;
-                InterstitialAd.load(
-                        getContext(), getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
-                        new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(@NonNull InterstitialAd ad) {
-                                interstitialAd = ad;
-                            }
-
-                            @Override
-                            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                                interstitialAd = null;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -180,6 +168,11 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
         });
         //InterstitialAd
 
+        loadInterstitial();
+
+        return view;
+    }
+    private void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
         // This load runs every time the view is created. Each success replaces the previous ad
         // reference.
@@ -198,8 +191,6 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
                         interstitialAd = null;
                     }
                 });
-
-        return view;
     }
     //Subscription BD
     public boolean isSubscribed(String productId) {

@@ -87,9 +87,14 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
     }
 
     private void loadInterstitialAd() {
-        InterstitialAd.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+
+        InterstitialAd.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
+                // Clearing on failure makes showInterstitialAd skip the ad instead of reusing an
+                // older one.
                 interstitialAd = null;
             }
 
@@ -153,22 +158,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-
-        InterstitialAd.load(getContext(), getContext().getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                // Clearing on failure makes showInterstitialAd skip the ad instead of reusing an
-                // older one.
-                interstitialAd = null;
-            }
-
-            @Override
-            public void onAdLoaded(InterstitialAd interstitialAd2) {
-                interstitialAd = interstitialAd2;
-            }
-        });
+        loadInterstitialAd();
 
         return new StretchViewHolder(v,this);
     }

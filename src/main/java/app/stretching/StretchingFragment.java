@@ -66,20 +66,7 @@ public class StretchingFragment extends Fragment implements View.OnClickListener
         if (interstitialAd != null) {
             interstitialAd.show(getActivity());
             interstitialAd = null;
-            InterstitialAd.load(
-                    getContext(),
-                    getResources().getString(R.string.interstitial_ad_unit_id),
-                    new AdRequest.Builder().build(),
-                    new InterstitialAdLoadCallback() {
-                        @Override
-                        public void onAdLoaded(InterstitialAd ia) {
-                            interstitialAd = ia;
-                        }
-                        @Override
-                        public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            interstitialAd = null;
-                        }
-                    });
+            loadInterstitial();
         }
     }
 
@@ -123,6 +110,12 @@ public class StretchingFragment extends Fragment implements View.OnClickListener
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
+        loadInterstitial();
+
+        return v;
+    }
+
+    private void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(
                 getContext(),
@@ -139,8 +132,6 @@ public class StretchingFragment extends Fragment implements View.OnClickListener
                         interstitialAd = null;
                     }
                 });
-
-        return v;
     }
 
     @Override

@@ -89,14 +89,7 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
                 // Context throws ClassCastException here.
                 interstitialAd.show((Activity) getContext());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(),
-                        getContext().getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd ad) {
-                                interstitialAd = ad;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -156,6 +149,13 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
 
         // Each call to onCreateViewHolder starts a new interstitial load, and the latest callback
         // overwrites interstitialAd.
+        loadInterstitial();
+
+        // The adapter itself is passed as the click listener, so row clicks land in onItemClick.
+        return new WarmUpViewHolder(v, this);
+    }
+
+    private void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(
@@ -175,9 +175,6 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
                         interstitialAd = ad;
                     }
                 });
-
-        // The adapter itself is passed as the click listener, so row clicks land in onItemClick.
-        return new WarmUpViewHolder(v, this);
     }
 
     @Override

@@ -477,12 +477,7 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
 			if (interstitialAd != null) {
 				interstitialAd.show(this);
 				interstitialAd=null;
-				InterstitialAd.load(AllActivityEst.this,
-						getResources().getString(R.string.interstitial_ad_unit_id),
-						new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-							@Override public void onAdLoaded(@androidx.annotation.NonNull InterstitialAd ad) {
-								interstitialAd=ad; }
-						}); }
+				loadInterstitial(); }
 		}
 	}
 
@@ -579,19 +574,7 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
 			public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}
 		});
-		AdRequest adRequest = new AdRequest.Builder().build();
-		// Loading is asynchronous, so interstitialAd stays null until onAdLoaded runs. Clicks
-		// before then show no ad.
-		InterstitialAd.load(AllActivityEst.this,
-				getResources().getString(R.string.interstitial_ad_unit_id),
-				adRequest, new InterstitialAdLoadCallback() {
-					@Override public void onAdLoaded(@androidx.annotation.NonNull InterstitialAd ad) {
-						interstitialAd=ad; }
-					// Clearing the field on failure makes showInterstitialIfNeeded skip the ad
-					// instead of showing a stale one.
-					@Override public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError fragmentActivity) {
-						interstitialAd=null; }
-				});
+		loadInterstitial();
 
 		//Aquí cree nuestro archivo de las word.
 		prefs = getApplicationContext().getSharedPreferences(
@@ -615,5 +598,21 @@ public class AllActivityEst extends AppCompatActivity implements ExerciseAdapter
         // Population happens last, after the adapter and layout manager are attached; all of this
         // still completes before the first layout pass.
         populateItems();
+    }
+
+    private void loadInterstitial() {
+		AdRequest adRequest = new AdRequest.Builder().build();
+		// Loading is asynchronous, so interstitialAd stays null until onAdLoaded runs. Clicks
+		// before then show no ad.
+		InterstitialAd.load(AllActivityEst.this,
+				getResources().getString(R.string.interstitial_ad_unit_id),
+				adRequest, new InterstitialAdLoadCallback() {
+					@Override public void onAdLoaded(@androidx.annotation.NonNull InterstitialAd ad) {
+						interstitialAd=ad; }
+					// Clearing the field on failure makes showInterstitialIfNeeded skip the ad
+					// instead of showing a stale one.
+					@Override public void onAdFailedToLoad(@androidx.annotation.NonNull LoadAdError fragmentActivity) {
+						interstitialAd=null; }
+				});
     }
 }

@@ -285,26 +285,9 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-
         // The interstitial is loaded once here; the field stays null until loading succeeds, and
         // the ad image click checks for that.
-        InterstitialAd.load(
-                this,
-                getResources().getString(R.string.interstitial_ad_unit_id_home),
-                adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        // Handle the error.
-                        interstitial = null;
-                    }
-
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                        interstitial = interstitialAd;
-                    }
-                });
+        loadInterstitial();
 
         auth = FirebaseAuth.getInstance();
         database = FirebaseDatabase.getInstance().getReference();
@@ -392,21 +375,7 @@ public class MainActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (interstitial != null) {interstitial.show(MainActivity.this);
                         interstitial = null;
-                        InterstitialAd.load(
-                                MainActivity.this,
-                                getResources().getString(R.string.interstitial_ad_unit_id_home),
-                                new AdRequest.Builder().build(),
-                                new InterstitialAdLoadCallback() {
-                                    @Override
-                                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                        interstitial = null;
-                                    }
-
-                                    @Override
-                                    public void onAdLoaded(InterstitialAd interstitialAd) {
-                                        interstitial = interstitialAd;
-                                    }
-                                });}
+                        loadInterstitial();}
                 }
             });
         }
@@ -504,6 +473,26 @@ public class MainActivity extends AppCompatActivity {
             });
 
         }
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        InterstitialAd.load(
+                this,
+                getResources().getString(R.string.interstitial_ad_unit_id_home),
+                adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Handle the error.
+                        interstitial = null;
+                    }
+
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        interstitial = interstitialAd;
+                    }
+                });
+    }
     /**
      * Pauses the latest banner, if one was created, before the base pause.
      */

@@ -145,13 +145,7 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Favouri
             if (this.interstitialAd != null) {
                 this.interstitialAd.show(this);
                 this.interstitialAd = null;
-                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd adInter) {
-                                interstitialAd = adInter;
-                            }
-                        });
+                loadInterstitial();
             }
         }
 
@@ -196,19 +190,7 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Favouri
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // The load is asynchronous, so an early item click can happen while no ad is set yet.
-        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd adInter) {
-                        interstitialAd = adInter;
-                    }
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-                });
+        loadInterstitial();
 
 
         titulo = findViewById(R.id.titulo);
@@ -294,6 +276,22 @@ public class FavouriteListActivity2 extends AppCompatActivity implements Favouri
             }
         }
 
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // The load is asynchronous, so an early item click can happen while no ad is set yet.
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd adInter) {
+                        interstitialAd = adInter;
+                    }
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        interstitialAd = null;
+                    }
+                });
     }
 
     /**

@@ -66,18 +66,7 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
             if (interstitialAd != null) {
                 interstitialAd.show(this);
                 interstitialAd = null;
-                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd interstitial) {
-                                interstitialAd = interstitial;
-                            }
-
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                interstitialAd = null;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -174,22 +163,7 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
 
-        // Load interstitial ad
-        AdRequest adRequest3 = new AdRequest.Builder().build();
-        // Loading is asynchronous; interstitialAd stays null until onAdLoaded runs, and a failed
-        // load keeps it null so nothing is shown.
-        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id),
-                adRequest3, new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitial) {
-                        interstitialAd = interstitial;
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-                });
+        loadInterstitial();
         titleEdit = findViewById(R.id.titulo);
         SharedPreferences sharedPreferences = getSharedPreferences("datoTitulo3", 0);
         // An empty field is shown when no title was saved yet.
@@ -249,6 +223,25 @@ public class FavouriteListActivity3 extends AppCompatActivity implements Favouri
                 this.adapter.setClickListener(this);
             }
         }
+    }
+
+    private void loadInterstitial() {
+        // Load interstitial ad
+        AdRequest adRequest3 = new AdRequest.Builder().build();
+        // Loading is asynchronous; interstitialAd stays null until onAdLoaded runs, and a failed
+        // load keeps it null so nothing is shown.
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id),
+                adRequest3, new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitial) {
+                        interstitialAd = interstitial;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        interstitialAd = null;
+                    }
+                });
     }
 
     /**

@@ -65,16 +65,7 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
             if (interstitialAd != null) {
                 interstitialAd.show(this);
                 interstitialAd = null;
-                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-                    @Override
-                    public void onAdLoaded(InterstitialAd interstitial) {
-                        interstitialAd = interstitial;
-                    }
-                });
+                loadInterstitial();
             }
         }
     }
@@ -165,19 +156,7 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
 
-        AdRequest adRequest = new AdRequest.Builder().build();
-        // Asynchronous load; a tap before onAdLoaded shows no ad, and a failed load leaves none.
-        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                interstitialAd = null;
-            }
-
-            @Override
-            public void onAdLoaded(InterstitialAd interstitial) {
-                interstitialAd = interstitial;
-            }
-        });
+        loadInterstitial();
         titleEdit = findViewById(R.id.titulo);
         SharedPreferences sharedPreferences = getSharedPreferences("datoTitulo4", 0);
         // Falls back to an empty title when nothing was saved.
@@ -236,6 +215,22 @@ public class FavouriteListActivity4 extends AppCompatActivity implements Favouri
                 this.adapter.setClickListener(this);
             }
         }
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // Asynchronous load; a tap before onAdLoaded shows no ad, and a failed load leaves none.
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                interstitialAd = null;
+            }
+
+            @Override
+            public void onAdLoaded(InterstitialAd interstitial) {
+                interstitialAd = interstitial;
+            }
+        });
     }
 
     /**

@@ -65,13 +65,7 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
             if (interstitialAd != null) {
                 interstitialAd.show(this);
                 interstitialAd = null;
-                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd interstitial) {
-                                interstitialAd = interstitial;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -159,19 +153,7 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
 
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        // The ad is usable only after onAdLoaded; a failure keeps the field null.
-        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest2, new InterstitialAdLoadCallback() {
-            @Override
-            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                interstitialAd = null;
-            }
-
-            @Override
-            public void onAdLoaded(InterstitialAd interstitial) {
-                interstitialAd = interstitial;
-            }
-        });
+        loadInterstitial();
         titleEdit = findViewById(R.id.titulo);
         SharedPreferences sharedPreferences = getSharedPreferences("datoTitulo5", 0);
         // Empty text when no title was saved.
@@ -231,6 +213,22 @@ public class FavouriteListActivity5 extends AppCompatActivity implements Favouri
                 this.adapter.setClickListener(this);
             }
         }
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        // The ad is usable only after onAdLoaded; a failure keeps the field null.
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest2, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                interstitialAd = null;
+            }
+
+            @Override
+            public void onAdLoaded(InterstitialAd interstitial) {
+                interstitialAd = interstitial;
+            }
+        });
     }
 
     /**

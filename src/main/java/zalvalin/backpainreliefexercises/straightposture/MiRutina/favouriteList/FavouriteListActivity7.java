@@ -102,17 +102,7 @@ public class FavouriteListActivity7 extends AppCompatActivity implements Favouri
             if (interstitialAd != null) {
                 interstitialAd.show(FavouriteListActivity7.this);
                 interstitialAd = null;
-                InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), new AdRequest.Builder().build(),
-                        new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd ad) {
-                                interstitialAd = ad;
-                            }
-                            @Override
-                            public void onAdFailedToLoad(LoadAdError loadAdError) {
-                                interstitialAd = null;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -196,20 +186,7 @@ public class FavouriteListActivity7 extends AppCompatActivity implements Favouri
             }
         });
 
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
-                new InterstitialAdLoadCallback() {
-                    @Override
-                    public void onAdLoaded(InterstitialAd ad) {
-                        interstitialAd = ad;
-                    }
-
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        interstitialAd = null;
-                    }
-                });
+        loadInterstitial();
 
         // An empty string is restored when no title has been saved yet.
         titleField = (EditText) findViewById(R.id.titulo);
@@ -290,6 +267,23 @@ public class FavouriteListActivity7 extends AppCompatActivity implements Favouri
                 wordAdapter.setClickListener(this);
             }
         }
+    }
+
+    private void loadInterstitial() {
+        AdRequest adRequest;
+        adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        interstitialAd = null;
+                    }
+                });
     }
 
     @Override

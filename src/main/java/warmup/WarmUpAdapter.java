@@ -82,7 +82,7 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
                 !hasPurchase(SubsActivity.biyearlySku) &&
                 !hasPurchase(SubsActivity.yearlySku) &&
                 !hasSubscription(SubsActivity.proSku)) {
-            // The ad only exists after the load callback in onCreateViewHolder succeeds; until
+            // The ad only exists after a load callback of loadInterstitial succeeds; until
             // then, or after a load error, nothing is shown.
             if (interstitialAd != null) {
                 // The cast assumes the adapter was built with an Activity context; any other

@@ -95,8 +95,8 @@ public class ExerciseFragmentTwo
     private void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The ad loads asynchronously, once per view creation. Taps that come before it finishes
-        // show no ad.
+        // The ad loads asynchronously, per view creation and after each show. Taps that come
+        // before it finishes show no ad.
         InterstitialAd.load(
                 getContext(),
                 getResources().getString(R.string.interstitial_ad_unit_id),

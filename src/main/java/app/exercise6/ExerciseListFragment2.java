@@ -110,8 +110,8 @@ public class ExerciseListFragment2 extends Fragment implements PhraseAdapter.Phr
     private void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
-        // The interstitial is requested once per view creation; only the success callback sets the
-        // field, and a failure clears it so no stale ad is shown.
+        // The interstitial is requested per view creation and after each show; only the success
+        // callback sets the field, and a failure clears it so no stale ad is shown.
         InterstitialAd.load(getContext(), getResources().getString(R.string.interstitial_ad_unit_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {

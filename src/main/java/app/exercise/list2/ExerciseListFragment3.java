@@ -397,8 +397,8 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
                         interstitialAd = null;
                     }
 
-                    // The ad is loaded once per view creation, and this callback replaces any
-                    // earlier reference.
+                    // The ad is loaded per view creation and after each show, and this callback
+                    // replaces any earlier reference.
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
                         // Capture the loaded ad.

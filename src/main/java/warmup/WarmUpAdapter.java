@@ -82,21 +82,14 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
                 !hasPurchase(SubsActivity.biyearlySku) &&
                 !hasPurchase(SubsActivity.yearlySku) &&
                 !hasSubscription(SubsActivity.proSku)) {
-            // The ad only exists after the load callback in onCreateViewHolder succeeds; until
+            // The ad only exists after a load callback of loadInterstitial succeeds; until
             // then, or after a load error, nothing is shown.
             if (interstitialAd != null) {
                 // The cast assumes the adapter was built with an Activity context; any other
                 // Context throws ClassCastException here.
                 interstitialAd.show((Activity) getContext());
                 interstitialAd = null;
-                InterstitialAd.load(getContext(),
-                        getContext().getResources().getString(R.string.interstitial_ad_unit_id),
-                        new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
-                            @Override
-                            public void onAdLoaded(InterstitialAd ad) {
-                                interstitialAd = ad;
-                            }
-                        });
+                loadInterstitial();
             }
         }
     }
@@ -156,6 +149,13 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
 
         // Each call to onCreateViewHolder starts a new interstitial load, and the latest callback
         // overwrites interstitialAd.
+        loadInterstitial();
+
+        // The adapter itself is passed as the click listener, so row clicks land in onItemClick.
+        return new WarmUpViewHolder(v, this);
+    }
+
+    private void loadInterstitial() {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(
@@ -175,9 +175,6 @@ public class WarmUpAdapter extends RecyclerView.Adapter<WarmUpAdapter.WarmUpView
                         interstitialAd = ad;
                     }
                 });
-
-        // The adapter itself is passed as the click listener, so row clicks land in onItemClick.
-        return new WarmUpViewHolder(v, this);
     }
 
     @Override

@@ -269,8 +269,8 @@ public class ExerciseThreeFragment extends Fragment {
      * Replace current fragment
      */
     public void showFragment(Fragment fragment) {
-        // commit() throws an exception after the state has been saved, and timer callbacks can
-        // call this method late.
+        // commit() throws an exception after the state has been saved; timer callbacks do not
+        // call this method late, because onPause sets paused and onFinish then returns.
         FragmentManager fm = getFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.replace(R.id.content_main,fragment);

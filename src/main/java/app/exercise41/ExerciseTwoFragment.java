@@ -48,8 +48,8 @@ public class ExerciseTwoFragment extends Fragment {
     private SpeechHelper speaker = null;
 
     /**
-     * Setting either flag makes the running timer cancel itself on its next tick. No timer
-     * reference is kept.
+     * Setting either flag makes the running timer cancel itself on its next tick. The latest
+     * timer is also kept in the timer field.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

@@ -124,7 +124,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
                 TickCountdownTimer timer = new TickCountdownTimer(millisToUse, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Cancellation only happens on a tick, so after pause the timer can still
+                        // Pause is only noticed on a tick, so after pause the timer can still
                         // run for up to 100 ms.
                         if (paused || navigating) {
                             cancel();

@@ -128,7 +128,7 @@ public class ExerciseTimerFragment2 extends Fragment {
                     public void onTick(final long millisUntilFinished) {
 
                         // A set paused or skipped flag makes the timer cancel itself on its next
-                        // tick, so only one timer keeps counting at a time.
+                        // tick, and continuar cancels the held timer first, so only one counts.
                         if (!paused && !skipped) {
 
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));

@@ -153,8 +153,8 @@ public class ExerciseTimerThirdFragment extends Fragment {
 
                     @Override
                     public void onTick(long remainingMillis) {
-                    // Only continue stops a countdown from outside. It checks the flags on each 100
-                    // ms tick and cancels, so stopping can lag by up to one tick.
+                    // Continue and onCreateView cancel the held timer directly. Each 100 ms tick
+                    // checks the flags and cancels, so stopping can lag by up to one tick.
                     if (paused || skipped) {
 
                             cancel();

@@ -154,7 +154,7 @@ public class ExerciseTwoFragment extends Fragment {
                 timer = new TickCountdownTimer(remainingTime, 100) { // Tick cada 100 ms para mayor precisión
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // The flags are only checked on each 100 ms tick. Once a timer cancels
+                        // Each 100 ms tick and onFinish check the flags. Once a timer cancels
                         // itself it is never reused, and Continue always creates a new one.
                         if (!paused && !skipped) { // No actualizar si está pausado
                             timerText.setText(String.valueOf(millisUntilFinished / 1000)); // Mostrar segundos restantes

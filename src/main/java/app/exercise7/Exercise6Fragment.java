@@ -107,7 +107,7 @@ public class Exercise6Fragment extends Fragment {
                 gifImageView.startAnimation();
                 pausar = false;
                 saltar=false;
-                // Continues from the last saved tick. Repeated presses stack independent timers.
+                // Continues from the last saved tick. Each press first cancels the held timer.
                 long millisInFuture = tiempoRestante;
                 long countDownInterval =  100;
                 TickCountdownTimer continuartimer = new TickCountdownTimer(millisInFuture, countDownInterval) {

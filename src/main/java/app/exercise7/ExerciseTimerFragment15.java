@@ -168,8 +168,8 @@ public class ExerciseTimerFragment15 extends Fragment {
                     String pauseMessage = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(pauseMessage);
                 }
-                // The timer only reads this flag on its next tick, so the display can move once
-                // more after the tap.
+                // The timer reads this flag on its next tick or in onFinish, so the display can
+                // move once more after the tap.
                 paused = true;
             }
         });

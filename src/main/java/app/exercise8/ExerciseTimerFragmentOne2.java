@@ -131,8 +131,8 @@ public class ExerciseTimerFragmentOne2 extends Fragment {
                             // the resume point.
                             remainingMillis = millisUntilFinished;
                         } else {
-                            // Stopping here lets pause and skip work without keeping a reference
-                            // to the timer.
+                            // Stopping here lets pause and skip work by setting a flag, without
+                            // calling cancel on the timer held in the field.
                             cancel();
                         }
                     }

@@ -128,7 +128,7 @@ public class ExerciseTimerFragmentThree2 extends Fragment {
                             remainingMillis = millisUntilFinished;
                         } else {
                             // Pause and navigation stop the timer only through the flags; the
-                            // reference in timer is cancelled only by resume.
+                            // timer field is cancelled only before a new one is started.
                             cancel();
                         }
                     }

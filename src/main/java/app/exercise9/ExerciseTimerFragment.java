@@ -112,9 +112,9 @@ public class ExerciseTimerFragment extends Fragment {
 
                 // Reanudar con el tiempo restante
                 long seconds = remainingMillis;
-                // Resuming starts a new timer from the last remainingMillis. The old timer cancels
-                // itself on its next tick once paused or skipped is true, which happens within
-                // about 100 ms.
+                // Resuming starts a new timer from the last remainingMillis. The old timer, held
+                // in timer, is cancelled here first, so two timers never run at once; a paused
+                // one has usually already cancelled itself on its next tick.
                 if (timer != null) {
                     timer.cancel();
                 }

@@ -42,7 +42,7 @@ public class ExerciseTimerFragment8 extends Fragment {
 
     /**
      * A running timer checks these flags on each tick and cancels itself when either is set, so
-     * setting one is how every other handler stops the countdown.
+     * info, pause, skip and onPause stop it this way; continue cancels countdown directly.
      */
     private boolean paused = false;
     private TickCountdownTimer countdown;

@@ -202,7 +202,7 @@ public class MuscleExercises2Fragment extends Fragment implements ExerciseToggle
             }
         });
 
-        // Only a single interstitial request is made per view creation.
+        // One interstitial request per view creation, and one more after each shown ad.
         loadInterstitial();
 
         // This must be assigned before any click, because onItemClick writes the selection here.

@@ -285,8 +285,8 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-        // The interstitial is loaded once here; the field stays null until loading succeeds, and
-        // the ad image click checks for that.
+        // The interstitial is loaded here and after each show; the field stays null until a load
+        // succeeds, and the ad image click checks for that.
         loadInterstitial();
 
         auth = FirebaseAuth.getInstance();

@@ -46,6 +46,8 @@ public class ProfileFragment extends Fragment {
     private ImageView profileImage;
     FirebaseAuth auth;
     DatabaseReference databaseRef;
+    private DatabaseReference profileImageRef;
+    private ValueEventListener profileImageListener;
     LinearLayout rateButton, languageButton,shareButton;
     LinearLayout playButton, facebookButton, instagramButton, youtubeButton, privacyButton;
     LinearLayout  proButton, equipButton;
@@ -318,16 +320,17 @@ public class ProfileFragment extends Fragment {
         // default image stays.
         if (auth.getCurrentUser() != null) {
             String userId = auth.getCurrentUser().getUid();
-            // The listener stays attached, so a later change to Users/<userId>/profileImage
-            // reloads the image.
-            databaseRef.child("Users").child(userId).child("profileImage").addValueEventListener(new ValueEventListener() {
+            // The listener stays attached until the view is destroyed, so a later change to
+            // Users/<userId>/profileImage reloads the image.
+            profileImageRef = databaseRef.child("Users").child(userId).child("profileImage");
+            profileImageListener = profileImageRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     // The image is loaded only when the node exists; if it is missing, the current
                     // image is kept.
                     if (snapshot.exists()) {
-                        // view is captured from onCreateView; a callback arriving after the view
-                        // is destroyed still uses that context.
+                        // view is captured from onCreateView; the listener is removed when the
+                        // view is destroyed.
                         String imageUrl = snapshot.getValue().toString();
                         Glide.with(view.getContext())
                                 .load(imageUrl)
@@ -342,6 +345,15 @@ public class ProfileFragment extends Fragment {
             });
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (profileImageRef != null && profileImageListener != null) {
+            profileImageRef.removeEventListener(profileImageListener);
+            profileImageListener = null;
+        }
+        super.onDestroyView();
     }
 
 }

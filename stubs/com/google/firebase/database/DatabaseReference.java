@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * A path in the in-memory database. setValue stores the value at this path and tells the listeners
- * of this path; a listener hears the current value when it is added and each later setValue.
+ * of this path; a listener hears the current value when it is added and each later setValue, until
+ * it is removed.
  */
 public class DatabaseReference {
     private static final Map<String, Object> values = new HashMap<>();
@@ -48,5 +49,12 @@ public class DatabaseReference {
         here.add(listener);
         listener.onDataChange(new DataSnapshot(values.get(path)));
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        List<ValueEventListener> here = listeners.get(path);
+        if (here != null) {
+            here.remove(listener);
+        }
     }
 }

@@ -25,6 +25,7 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.IOException;
 import java.security.KeyPair;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -152,6 +154,18 @@ public class AccountTest {
 
         profile();
         assertEquals("Welcome   Ana", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    /** J30: the profile's image listener goes with its view, so a later image loads into no destroyed home. */
+    @Test
+    public void profileImageChangeAfterHomeIsDestroyedIsHarmless() {
+        FirebaseAuth.getInstance().signInAnonymously();
+        ActivityController<MainActivity> signedIn = Robolectric.buildActivity(MainActivity.class).setup();
+        home = signedIn.get();
+        profile();
+        signedIn.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference().child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                .child("profileImage").setValue("file:///profile.png");
     }
 
     /** The sign-in name may not be empty. */

@@ -80,6 +80,9 @@ public class MainActivity extends AppCompatActivity {
     private FrameLayout adContainer;
     FirebaseAuth auth;
     DatabaseReference database;
+    // The header's two listeners, removed at destroy; a new profile click replaces the name one.
+    private DatabaseReference profileImageRef, nameRef;
+    private ValueEventListener profileImageListener, nameListener;
     Toolbar toolbar;
 
 
@@ -305,7 +308,8 @@ public class MainActivity extends AppCompatActivity {
 
         // Header image is filled only for a signed-in user with a stored profileImage value.
         if (auth.getCurrentUser() != null) {
-            database.child("Users").child(auth.getCurrentUser().getUid()).child("profileImage").addValueEventListener(new ValueEventListener() {
+            profileImageRef = database.child("Users").child(auth.getCurrentUser().getUid()).child("profileImage");
+            profileImageListener = profileImageRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError error) {
 
@@ -334,7 +338,11 @@ public class MainActivity extends AppCompatActivity {
                     String userId = auth.getCurrentUser().getUid();
 
 
-                    database.child("Users").child(userId).child("name").addValueEventListener(new ValueEventListener() {
+                    if (nameListener != null) {
+                        nameRef.removeEventListener(nameListener);
+                    }
+                    nameRef = database.child("Users").child(userId).child("name");
+                    nameListener = nameRef.addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError error) {
 
@@ -520,6 +528,12 @@ public class MainActivity extends AppCompatActivity {
     public void onDestroy() {
         if (bannerAd != null) {
             bannerAd.destroy();
+        }
+        if (profileImageListener != null) {
+            profileImageRef.removeEventListener(profileImageListener);
+        }
+        if (nameListener != null) {
+            nameRef.removeEventListener(nameListener);
         }
         super.onDestroy();
     }

@@ -47,8 +47,8 @@ public class ExercisePauseFragment3 extends Fragment {
 
     private int totalSeconds;
     /**
-     * Every tick checks this flag and cancels its own timer when the flag is set. That is the only
-     * way a countdown here stops early.
+     * Every tick checks this flag and cancels its own timer when the flag is set. Continue also
+     * cancels the old countdown, held in timer, before starting a new one.
      */
     private boolean pausedFlag = false;
     private TickCountdownTimer timer;

@@ -171,8 +171,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                 // Restarts from the last value a tick recorded, which can repeat up to 100 ms.
                 long resumeMillis = remainingMillis;
 
-                // Each press of continue creates a fresh timer, and none of them cancels an older
-                // one.
+                // Each press of continue creates a fresh timer, after cancelling the older one
+                // held in countdown.
                 if (countdown != null) {
                     countdown.cancel();
                 }

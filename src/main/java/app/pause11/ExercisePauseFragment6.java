@@ -451,7 +451,7 @@ public class ExercisePauseFragment6 extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The check runs on every tick because pause never cancels the timer from
-                        // outside. A pause or navigation takes effect only here.
+                        // outside. onFinish also returns early while either flag is set.
                         if (paused || navigating) {
                             cancel();
                         } else {

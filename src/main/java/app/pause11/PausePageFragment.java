@@ -526,8 +526,8 @@ public class PausePageFragment extends androidx.fragment.app.Fragment {
                     // gives 100 at the start and 0 at the end.
                     int progress = (int)(millisUntilFinished / (totalSeconds * 10));
                     progressBar.setProgress(progress);
-                    // remainingMillis is the only link between the first timer and any timer
-                    // started by continuar.
+                    // remainingMillis carries the time left into any timer started by continuar,
+                    // which first cancels this timer through the timer field.
                     remainingMillis = millisUntilFinished;
                 }
             }

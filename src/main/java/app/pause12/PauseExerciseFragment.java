@@ -652,8 +652,8 @@ public class PauseExerciseFragment extends Fragment {
     /**
      * Replaces whatever is in content_main with the given fragment. Because the transaction is not
      * added to the back stack, Back does not return to this rest screen. Committing after the
-     * state has been saved throws, and a timer that finishes while the screen is hidden could
-     * reach that point.
+     * state has been saved throws; onPause sets cancelado, so a timer that finishes while the
+     * screen is hidden returns before reaching that point.
      */
     public void navigateTo(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();

@@ -512,9 +512,9 @@ public class ExercisePauseFragment extends Fragment {
         timer = new TickCountdownTimer(durationMillis, DateUtils.SECOND_IN_MILLIS / 10) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer is not stopped directly from the click handlers. They only set the
-                // flags, and the next tick cancels the timer. remainingMillis is updated only
-                // while running, so it holds the last value shown.
+                // Apart from continue's cancel, the click handlers do not stop the timer. They
+                // only set the flags, and the next tick cancels it. remainingMillis is updated
+                // only while running, so it holds the last value shown.
                 if (!paused && !navigating) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     // Same 0–100 scale as the resumed timer. The bar is rotated 180°, so the
@@ -583,7 +583,7 @@ public class ExercisePauseFragment extends Fragment {
      */
     public void replaceFragment(Fragment someFragment) {
         // getParentFragmentManager throws IllegalStateException if the fragment is no longer
-        // attached. This can happen when a timer finishes after the user has left.
+        // attached. A timer does not get here then, since onFinish returns once paused or left.
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
         transaction.replace(R.id.content_main, someFragment);
         transaction.commit();

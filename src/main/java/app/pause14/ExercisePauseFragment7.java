@@ -206,7 +206,7 @@ public class ExercisePauseFragment7 extends Fragment {
         });
 
         // This first countdown starts as soon as the view is built, with ticks about every 100 ms.
-        // The only thing that stops it early is the flag check inside onTick.
+        // It stops early at the flag check inside onTick, or when continue cancels it.
         if (timer != null) {
             timer.cancel();
         }

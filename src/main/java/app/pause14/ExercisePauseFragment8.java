@@ -198,7 +198,7 @@ public class ExercisePauseFragment8 extends Fragment {
             }
         });
 
-        // Ticks arrive about every 100 ms. The flag check is the only early stop.
+        // Ticks arrive about every 100 ms. The flag check or a continue press stops it early.
         if (timer != null) {
             timer.cancel();
         }

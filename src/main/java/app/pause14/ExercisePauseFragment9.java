@@ -197,7 +197,7 @@ public class ExercisePauseFragment9 extends Fragment {
             }
         });
 
-        // Starts immediately with about 100 ms ticks. Only the flags stop it before the end.
+        // Starts immediately with about 100 ms ticks. The flags or continue stop it before the end.
         if (timer != null) {
             timer.cancel();
         }

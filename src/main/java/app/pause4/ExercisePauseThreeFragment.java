@@ -50,8 +50,8 @@ public class ExercisePauseThreeFragment extends Fragment {
     private SharedPreferences prefs;
     private SpeechHelper speaker = null;
     /**
-     * Polled by each countdown tick. A set flag makes that timer cancel itself, since no code
-     * holds the timers to cancel them directly.
+     * Polled by each countdown tick. A set flag makes that timer cancel itself; the countdown
+     * field is cancelled directly only when a new countdown starts.
      */
     private boolean paused = false;
     private TickCountdownTimer countdown;

@@ -46,8 +46,8 @@ public class Pause8Fragment extends Fragment {
     private SpeechHelper speaker = null;
     String leftSpeech;
     /**
-     * paused and skipped are only checked inside onTick. A timer stops on the tick after they are
-     * set, not at once.
+     * paused and skipped are checked in onTick and onFinish. A timer stops on the tick after they
+     * are set, not at once.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

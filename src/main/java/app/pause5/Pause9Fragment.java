@@ -46,8 +46,8 @@ public class Pause9Fragment extends Fragment {
     private SpeechHelper speaker = null;
     String leftSpeech;
     /**
-     * Ticks poll these flags. Setting either one ends a running timer at its next tick, and
-     * nothing cancels it sooner.
+     * Ticks poll these flags. Setting either one ends a running timer at its next tick; the held
+     * timer is cancelled at once only when a new countdown starts.
      */
     private boolean paused = false;
     private TickCountdownTimer timer;

@@ -302,8 +302,8 @@ public class ExercisePauseFragment2 extends Fragment {
     }
 
     /**
-     * commit after the state has been saved throws IllegalStateException. This can happen when a
-     * timer finishes while the app is in the background.
+     * commit after the state has been saved throws IllegalStateException. onPause sets paused
+     * first, so a timer that finishes while the app is in the background does not commit.
      */
     public void replaceFragment(Fragment f) {
         FragmentManager fragmentManager = getFragmentManager();

@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -162,10 +164,13 @@ public class AccountTest {
         FirebaseAuth.getInstance().signInAnonymously();
         ActivityController<MainActivity> signedIn = Robolectric.buildActivity(MainActivity.class).setup();
         home = signedIn.get();
-        profile();
+        ImageView image = profile().findViewById(R.id.ImgPerfil);
+        Drawable shown = image.getDrawable();
         signedIn.pause().stop().destroy();
         FirebaseDatabase.getInstance().getReference().child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
                 .child("profileImage").setValue("file:///profile.png");
+        ShadowLooper.idleMainLooper();
+        assertSame(shown, image.getDrawable());
     }
 
     /** The sign-in name may not be empty. */

@@ -107,7 +107,7 @@ public class AccountTest {
         return home.getString(id);
     }
 
-    /** J27: the store here sells nothing; a purchase the screen records makes the plan "already subscribed". */
+    /** The store here sells nothing; a purchase the screen records makes the plan "already subscribed". */
     @Test
     public void subscribeScreenOpensFromProfile() {
         SubsActivity subs = open(SubsActivity.class, click(profile, R.id.ic_equip_1));
@@ -123,7 +123,6 @@ public class AccountTest {
         assertTrue(subs.isFinishing());
     }
 
-    /** J28 */
     @Test
     public void subscriberIsOfferedPro() {
         home.getSharedPreferences("MyPrf2023_1", 0).edit().putBoolean(SubsActivity.biyearlySku, true).commit();
@@ -136,7 +135,6 @@ public class AccountTest {
         assertTrue(pro.isFinishing());
     }
 
-    /** J29 */
     @Test
     public void profileOpensFromTheHeader() {
         assertTrue(shows(profile, "Subscribe"));
@@ -145,7 +143,6 @@ public class AccountTest {
         open(InicioSesionActivity.class, click(profile, R.id.ImgPerfil));
     }
 
-    /** J30 */
     @Test
     public void signInStoresTheNameAndHomeWelcomesTheUser() {
         InicioSesionActivity signIn = open(InicioSesionActivity.class, click(profile, R.id.inicioSesion));
@@ -158,7 +155,7 @@ public class AccountTest {
         assertEquals("Welcome   Ana", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
-    /** J30: the profile's image listener goes with its view, so a later image loads into no destroyed home. */
+    /** The profile's image listener goes with its view, so a later image loads into no destroyed home. */
     @Test
     public void profileImageChangeAfterHomeIsDestroyedIsHarmless() {
         FirebaseAuth.getInstance().signInAnonymously();
@@ -186,7 +183,7 @@ public class AccountTest {
         assertSame(before, FirebaseAuth.getInstance().getCurrentUser());
     }
 
-    /** J31: no rating can't be sent; five stars go to the store, fewer to a feedback mail. */
+    /** No rating can't be sent; five stars go to the store, fewer to a feedback mail. */
     @Test
     public void fiveStarsLeadToTheStoreFewerToFeedback() {
         click(profile, R.id.calificar);
@@ -207,7 +204,7 @@ public class AccountTest {
         assertEquals("More neck stretches", mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** J31: with no mail app on the device, sending feedback says so instead of crashing. */
+    /** With no mail app on the device, sending feedback says so instead of crashing. */
     @Test
     public void feedbackWithoutAMailAppSaysSo() {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -219,7 +216,7 @@ public class AccountTest {
         assertEquals("No email app found", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J31: a second tap on the fifth star steps down to four, which goes to feedback, not the store. */
+    /** A second tap on the fifth star steps down to four, which goes to feedback, not the store. */
     @Test
     public void fiveStepsDownToFourAndLeadsToFeedback() {
         click(profile, R.id.calificar);
@@ -231,7 +228,6 @@ public class AccountTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edit_coment));
     }
 
-    /** J32 */
     @Test
     public void chosenLanguageIsAppliedAndHomeRestarts() {
         click(profile, R.id.idioma);
@@ -245,7 +241,6 @@ public class AccountTest {
         assertEquals("Planes", ((TextView) again.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
-    /** J33 */
     @Test
     public void privacyPolicyOpensFromProfileAndUpCloses() {
         PrivacyPolicyActivity policy = open(PrivacyPolicyActivity.class, click(profile, R.id.privacy));
@@ -255,7 +250,6 @@ public class AccountTest {
         assertTrue(policy.isFinishing());
     }
 
-    /** J34 */
     @Test
     public void profileSharesTheAppAndOpensTheLinks() {
         Intent share = click(profile, R.id.share).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -265,7 +259,6 @@ public class AccountTest {
         assertEquals(Intent.ACTION_VIEW, click(profile, R.id.yotube).getAction());
     }
 
-    /** J35 */
     @Test
     public void menuOffersProOtherAppsAndShare() {
         PainAct list = Robolectric.buildActivity(PainAct.class).setup().get();
@@ -277,7 +270,7 @@ public class AccountTest {
         assertEquals(text(R.string.url_App), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** J37: without a purchase, the pulsing ad icon on home and a banner in the exit sheet. */
+    /** Without a purchase, the pulsing ad icon on home and a banner in the exit sheet. */
     @Test
     public void homeShowsAdsWithoutAPurchase() {
         assertEquals(View.VISIBLE, MainActivity.adImage.getVisibility());

@@ -36,7 +36,7 @@ import zalvalin.backpainreliefexercises.straightposture.Ejercicios.Est.M.M1Activ
 import zalvalin.backpainreliefexercises.straightposture.Ejercicios.Est.favouriteList.FavouriteListActivity;
 import zalvalin.backpainreliefexercises.straightposture.Ejercicios.Est.wordActivity.WordActivity;
 
-/** J20 catalogue by muscle group, J21 exercise detail and log, J22 favourites. */
+/** Catalogue by muscle group, exercise detail and log, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
     private MainActivity main;

@@ -57,7 +57,7 @@ public class LaunchAndHomeTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_main);
     }
 
-    /** J1: the launcher's splash waits, the purchases are checked against the (unpaid) store, home opens on Plans. */
+    /** The launcher's splash waits, the purchases are checked against the (unpaid) store, home opens on Plans. */
     @Test
     public void launchChecksPurchasesAndOpensHome() throws Exception {
         SharedPreferences purchases = app.getSharedPreferences("MyPrf2023_1", 0);
@@ -83,7 +83,6 @@ public class LaunchAndHomeTest {
         assertFalse(purchases.getBoolean(SubsActivity.proSku, true));
     }
 
-    /** J2 */
     @Test
     public void tabsSwitchAndTheAppReopensOnTheLastOne() {
         MainActivity home = home();
@@ -100,7 +99,6 @@ public class LaunchAndHomeTest {
         assertEquals(R.id.miRutina, ((BottomNavigationView) again.findViewById(R.id.bottom_navigation)).getSelectedItemId());
     }
 
-    /** J3 */
     @Test
     public void backAsksBeforeClosingTheApp() {
         MainActivity home = home();
@@ -116,7 +114,7 @@ public class LaunchAndHomeTest {
         assertTrue(home.isFinishing());
     }
 
-    /** J36: asked on Android 13+ until granted. */
+    /** Asked on Android 13+ until granted. */
     @Test
     public void homeAsksForNotificationsUntilAllowed() {
         MainActivity home = home();

@@ -38,7 +38,7 @@ import zalvalin.backpainreliefexercises.straightposture.MiRutina.favouriteList.F
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.favouriteList.FavouriteListActivity6;
 import zalvalin.backpainreliefexercises.straightposture.MiRutina.wordActivity.WordActivity;
 
-/** J23 week cards with done ticks, J24 a day's named list, J25 picking a day's exercises. */
+/** Week cards with done ticks, a day's named list, picking a day's exercises. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRoutineTest {
     private MainActivity main;

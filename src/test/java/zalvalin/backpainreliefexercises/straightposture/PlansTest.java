@@ -48,7 +48,7 @@ import zalvalin.backpainreliefexercises.straightposture.Planes.Plan3.Plan3Est;
 import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls;
 import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
-/** Plans: overview, unlocking, weeks, ticking days, a day's screen and its session (J4 to J9). */
+/** Plans: overview, unlocking, weeks, ticking days, a day's screen and its session. */
 @RunWith(RobolectricTestRunner.class)
 public class PlansTest {
 
@@ -326,7 +326,7 @@ public class PlansTest {
     }
 
     /**
-     * Plan 4's rest before exercise 10 (#35): "continue" while the rest still counts down leaves
+     * Plan 4's rest before exercise 10: "continue" while the rest still counts down leaves
      * one countdown, so its end opens exercise 10 once.
      */
     @Test

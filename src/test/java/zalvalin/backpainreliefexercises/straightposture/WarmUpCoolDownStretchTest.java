@@ -40,7 +40,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Coo
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.CoolDown.Est01.CoolEnt01;
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Est.WarmUp.WarmUpAct;
 
-/** J13 warm-up, J14 cool-down, J15 stretching routines: list -> intro countdown -> host -> steps -> end. */
+/** Warm-up, cool-down and stretching routines: list -> intro countdown -> host -> steps -> end. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class WarmUpCoolDownStretchTest {
@@ -193,7 +193,7 @@ public class WarmUpCoolDownStretchTest {
     }
 
     /**
-     * Cool-down 2 (#25): "continue" while exercise 1 still counts down leaves one countdown, so
+     * Cool-down 2: "continue" while exercise 1 still counts down leaves one countdown, so
      * its end opens the following rest once; "pause" after the last tick of exercise 10 (50 ms
      * left) keeps exercise 10 on screen when its time is up.
      */

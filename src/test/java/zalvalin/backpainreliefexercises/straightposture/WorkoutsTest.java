@@ -36,7 +36,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Muscle.Ent01.M01
 import zalvalin.backpainreliefexercises.straightposture.Rut.Est.Pain.PainAct;
 import zalvalin.backpainreliefexercises.straightposture.Subs.SubsActivity;
 
-/** J12 Workouts tab: each button opens its routine list or intro; locked entries for an unpaid user. */
+/** Workouts tab: each button opens its routine list or intro; locked entries for an unpaid user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class WorkoutsTest {

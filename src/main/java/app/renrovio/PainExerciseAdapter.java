@@ -221,9 +221,9 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
 
                 }
             });
-            // Despite its name, this starts the rewarded ad load that fills rewardedAd. Until that
+            // This starts the rewarded ad load that fills rewardedAd. Until that
             // callback runs, the video row only shows a toast.
-            loadInterstitial();
+            loadRewardedAd();
 
             ImageView buttonClose = (ImageView) dialog.findViewById(R.id.buttonCerrar);
             LinearLayout linear_premium = (LinearLayout) dialog.findViewById(R.id.linear_premium);
@@ -275,7 +275,7 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
          * On success rewardedAd holds the loaded ad. On failure it is set back to null, so
          * showAdThenOpen falls through to the toast.
          */
-        private void loadInterstitial() {
+        private void loadRewardedAd() {
 
             AdRequest adRequest = new AdRequest.Builder().build();
             RewardedAd.load(getContext(),

@@ -327,7 +327,7 @@ public class PlanesEstFragment extends Fragment {
 
             // Loading starts when the dialog opens. A tap on the video option before loading
             // finishes reaches the "not ready" branch of showInterstitial.
-            loadInterstitial();
+            loadRewardedAd();
 
             ImageView buttonCerrar = dialog.findViewById(R.id.buttonCerrar);
             LinearLayout linear_premium = dialog.findViewById(R.id.linear_premium);
@@ -353,7 +353,7 @@ public class PlanesEstFragment extends Fragment {
             }
 
 
-        private void loadInterstitial(){
+        private void loadRewardedAd(){
             AdRequest adRequest = new AdRequest.Builder().build();
             RewardedAd.load(getContext(), "YOUR_REWARDED_AD_UNIT_ID", adRequest, new RewardedAdLoadCallback() {
                 @Override

@@ -326,7 +326,7 @@ public class PlanesEstFragment extends Fragment {
             });
 
             // Loading starts when the dialog opens. A tap on the video option before loading
-            // finishes reaches the "not ready" branch of showInterstitial.
+            // finishes reaches the "not ready" branch of showRewardedAd.
             loadRewardedAd();
 
             ImageView buttonCerrar = dialog.findViewById(R.id.buttonCerrar);
@@ -342,7 +342,7 @@ public class PlanesEstFragment extends Fragment {
             linear_videoRec.setOnClickListener(v -> {
                 // Plan3Est opens only from the reward callback. Closing the ad without earning the
                 // reward starts nothing.
-                showInterstitial();
+                showRewardedAd();
             });
 
             linear_premium.setOnClickListener(v -> getContext().startActivity(new Intent(getContext(), SubsActivity.class)));
@@ -400,7 +400,7 @@ public class PlanesEstFragment extends Fragment {
             });
         }
 
-        private void showInterstitial(){
+        private void showRewardedAd(){
             // A null ad means loading has not finished or has failed. Either way, the user sees
             // only the toast.
             if (interstitialAd != null) {

@@ -300,7 +300,7 @@ public class PlanesEstFragment extends Fragment {
      */
     private class VideoRecDialog {
 
-        private RewardedAd interstitialAd;
+        private RewardedAd rewardedAd;
 
 
         public VideoRecDialog(Context context) {
@@ -361,16 +361,16 @@ public class PlanesEstFragment extends Fragment {
                     super.onAdFailedToLoad(loadAdError);
                     // After a failed load the ad stays null. Every later tap shows the toast,
                     // because nothing here retries the load.
-                    interstitialAd = null;
+                    rewardedAd = null;
                 }
 
                 @Override
-                public void onAdLoaded(RewardedAd rewardedAd) {
-                    super.onAdLoaded(rewardedAd);
-                    interstitialAd = rewardedAd;
+                public void onAdLoaded(RewardedAd ad) {
+                    super.onAdLoaded(ad);
+                    rewardedAd = ad;
                     // Every full-screen callback only defers to the superclass, so no extra
                     // handling runs on show, dismiss or failure.
-                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                    rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdClicked() {
                             super.onAdClicked();
@@ -403,8 +403,8 @@ public class PlanesEstFragment extends Fragment {
         private void showRewardedAd(){
             // A null ad means loading has not finished or has failed. Either way, the user sees
             // only the toast.
-            if (interstitialAd != null) {
-                interstitialAd.show(getActivity(), new OnUserEarnedRewardListener() {
+            if (rewardedAd != null) {
+                rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
                     @Override
                     public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                         getContext().startActivity(new Intent(getContext(), Plan3Est.class));

@@ -6,21 +6,21 @@ package app.model;
 public class WordGym {
     public String gif, editText;
     public int wordGymId, partOfSpeech, texto;
-    private String videoUrl, audioUrl, imageUrl, description;
+    private String videoUrl, repsKey, imageUrl, description;
 
 
     /**
      * Argument order differs from the field order: videoUrl comes first and description last.
      */
     public WordGym(String videoUrl, int wordGymId, int partOfSpeech, String gif, int texto,
-                   String editText, String audioUrl, String imageUrl, String description) {
+                   String editText, String repsKey, String imageUrl, String description) {
         this.wordGymId = wordGymId;
         this.partOfSpeech = partOfSpeech;
         this.gif = gif;
         this.texto = texto;
         this.editText = editText;
         this.videoUrl = videoUrl;
-        this.audioUrl = audioUrl;
+        this.repsKey = repsKey;
         this.imageUrl = imageUrl;
         this.description = description;
     }
@@ -42,7 +42,7 @@ public class WordGym {
     }
 
     public String getAudioUrl() {
-        return audioUrl;
+        return repsKey;
     }
 
     public String getImageUrl() {
@@ -66,7 +66,7 @@ public class WordGym {
 
     @Override
     public String toString() {
-        // audioUrl, imageUrl and description are left out of the text.
+        // repsKey, imageUrl and description are left out of the text.
         return "WordGym [ WordGym=" + wordGymId + ", part of Speech=" + partOfSpeech + ", gif=" + gif +
                 ", texto=" + texto + ", editText=" + editText + ", video=" + videoUrl + " ]";
     }

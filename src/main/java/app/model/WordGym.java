@@ -6,14 +6,14 @@ package app.model;
 public class WordGym {
     public String gif, editText;
     public int wordGymId, partOfSpeech, texto;
-    private String videoUrl, repsKey, imageUrl, description;
+    private String videoUrl, repsKey, seriesKey, description;
 
 
     /**
      * Argument order differs from the field order: videoUrl comes first and description last.
      */
     public WordGym(String videoUrl, int wordGymId, int partOfSpeech, String gif, int texto,
-                   String editText, String repsKey, String imageUrl, String description) {
+                   String editText, String repsKey, String seriesKey, String description) {
         this.wordGymId = wordGymId;
         this.partOfSpeech = partOfSpeech;
         this.gif = gif;
@@ -21,7 +21,7 @@ public class WordGym {
         this.editText = editText;
         this.videoUrl = videoUrl;
         this.repsKey = repsKey;
-        this.imageUrl = imageUrl;
+        this.seriesKey = seriesKey;
         this.description = description;
     }
 
@@ -46,7 +46,7 @@ public class WordGym {
     }
 
     public String getImageUrl() {
-        return imageUrl;
+        return seriesKey;
     }
 
     public int getTexto() {
@@ -66,7 +66,7 @@ public class WordGym {
 
     @Override
     public String toString() {
-        // repsKey, imageUrl and description are left out of the text.
+        // repsKey, seriesKey and description are left out of the text.
         return "WordGym [ WordGym=" + wordGymId + ", part of Speech=" + partOfSpeech + ", gif=" + gif +
                 ", texto=" + texto + ", editText=" + editText + ", video=" + videoUrl + " ]";
     }

@@ -6,14 +6,14 @@ package app.model;
 public class WordGym {
     public String gif, editText;
     public int wordGymId, partOfSpeech, texto;
-    private String videoUrl, repsKey, seriesKey, description;
+    private String videoUrl, repsKey, seriesKey, weightKey;
 
 
     /**
-     * Argument order differs from the field order: videoUrl comes first and description last.
+     * Argument order differs from the field order: videoUrl comes first and weightKey last.
      */
     public WordGym(String videoUrl, int wordGymId, int partOfSpeech, String gif, int texto,
-                   String editText, String repsKey, String seriesKey, String description) {
+                   String editText, String repsKey, String seriesKey, String weightKey) {
         this.wordGymId = wordGymId;
         this.partOfSpeech = partOfSpeech;
         this.gif = gif;
@@ -22,7 +22,7 @@ public class WordGym {
         this.videoUrl = videoUrl;
         this.repsKey = repsKey;
         this.seriesKey = seriesKey;
-        this.description = description;
+        this.weightKey = weightKey;
     }
 
     public String getGif() {
@@ -38,7 +38,7 @@ public class WordGym {
     }
 
     public String getDescription() {
-        return description;
+        return weightKey;
     }
 
     public String getAudioUrl() {
@@ -66,7 +66,7 @@ public class WordGym {
 
     @Override
     public String toString() {
-        // repsKey, seriesKey and description are left out of the text.
+        // repsKey, seriesKey and weightKey are left out of the text.
         return "WordGym [ WordGym=" + wordGymId + ", part of Speech=" + partOfSpeech + ", gif=" + gif +
                 ", texto=" + texto + ", editText=" + editText + ", video=" + videoUrl + " ]";
     }

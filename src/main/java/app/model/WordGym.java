@@ -6,20 +6,20 @@ package app.model;
 public class WordGym {
     public String gif, editText;
     public int wordGymId, partOfSpeech, texto;
-    private String videoUrl, repsKey, seriesKey, weightKey;
+    private String videoId, repsKey, seriesKey, weightKey;
 
 
     /**
-     * Argument order differs from the field order: videoUrl comes first and weightKey last.
+     * Argument order differs from the field order: videoId comes first and weightKey last.
      */
-    public WordGym(String videoUrl, int wordGymId, int partOfSpeech, String gif, int texto,
+    public WordGym(String videoId, int wordGymId, int partOfSpeech, String gif, int texto,
                    String editText, String repsKey, String seriesKey, String weightKey) {
         this.wordGymId = wordGymId;
         this.partOfSpeech = partOfSpeech;
         this.gif = gif;
         this.texto = texto;
         this.editText = editText;
-        this.videoUrl = videoUrl;
+        this.videoId = videoId;
         this.repsKey = repsKey;
         this.seriesKey = seriesKey;
         this.weightKey = weightKey;
@@ -55,7 +55,7 @@ public class WordGym {
 
 
     public String getVideoUrl() {
-        return videoUrl;
+        return videoId;
     }
 
     public int getWordGymId() {
@@ -68,6 +68,6 @@ public class WordGym {
     public String toString() {
         // repsKey, seriesKey and weightKey are left out of the text.
         return "WordGym [ WordGym=" + wordGymId + ", part of Speech=" + partOfSpeech + ", gif=" + gif +
-                ", texto=" + texto + ", editText=" + editText + ", video=" + videoUrl + " ]";
+                ", texto=" + texto + ", editText=" + editText + ", video=" + videoId + " ]";
     }
 }

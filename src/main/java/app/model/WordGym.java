@@ -4,7 +4,7 @@ package app.model;
  * Plain holder for one word gym entry; every field is set once in the constructor.
  */
 public class WordGym {
-    public String gif, editText;
+    public String gif, notesKey;
     public int wordGymId, partOfSpeech, texto;
     private String videoId, repsKey, seriesKey, weightKey;
 
@@ -13,12 +13,12 @@ public class WordGym {
      * Argument order differs from the field order: videoId comes first and weightKey last.
      */
     public WordGym(String videoId, int wordGymId, int partOfSpeech, String gif, int texto,
-                   String editText, String repsKey, String seriesKey, String weightKey) {
+                   String notesKey, String repsKey, String seriesKey, String weightKey) {
         this.wordGymId = wordGymId;
         this.partOfSpeech = partOfSpeech;
         this.gif = gif;
         this.texto = texto;
-        this.editText = editText;
+        this.notesKey = notesKey;
         this.videoId = videoId;
         this.repsKey = repsKey;
         this.seriesKey = seriesKey;
@@ -30,7 +30,7 @@ public class WordGym {
     }
 
     public String getEditText() {
-        return editText;
+        return notesKey;
     }
 
     public int getPartOfSpeech() {
@@ -68,6 +68,6 @@ public class WordGym {
     public String toString() {
         // repsKey, seriesKey and weightKey are left out of the text.
         return "WordGym [ WordGym=" + wordGymId + ", part of Speech=" + partOfSpeech + ", gif=" + gif +
-                ", texto=" + texto + ", editText=" + editText + ", video=" + videoId + " ]";
+                ", texto=" + texto + ", editText=" + notesKey + ", video=" + videoId + " ]";
     }
 }

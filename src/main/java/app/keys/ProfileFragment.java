@@ -171,8 +171,8 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        LinearLayout thermometer = view.findViewById(R.id.inicioSesion);
-        thermometer.setOnClickListener(new View.OnClickListener() {
+        LinearLayout loginButton = view.findViewById(R.id.inicioSesion);
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -55,11 +55,11 @@ public class WordAdapterFour extends RecyclerView.Adapter<WordAdapterFour.ViewHo
     public boolean isFavourite(WordGym word){
 
         // Get all favourite words
-        ArrayList<WordGym> favourite__Words = favouriteStore.getAllFavourites();
+        ArrayList<WordGym> favouriteWords = favouriteStore.getAllFavourites();
 
-        if(favourite__Words != null) {
+        if(favouriteWords != null) {
 
-            for(WordGym favoriteWord: favourite__Words) {
+            for(WordGym favoriteWord: favouriteWords) {
 
                 // The match is on getWordGymId alone, so two Words with the same id count as the
                 // same favourite.

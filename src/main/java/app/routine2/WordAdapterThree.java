@@ -55,10 +55,10 @@ public class WordAdapterThree extends RecyclerView.Adapter<WordAdapterThree.View
      */
     public boolean isFavourite(WordGym word){
             // Get all favourite words
-            ArrayList<WordGym> favourite__Words = favouriteStore.getAllFavourites();
+            ArrayList<WordGym> favouriteWords = favouriteStore.getAllFavourites();
 
-            if(favourite__Words != null) {
-                for (WordGym favoriteWord : favourite__Words) {
+            if(favouriteWords != null) {
+                for (WordGym favoriteWord : favouriteWords) {
 
                     // The match is on getWordGymId alone, so two Words with the same id count as
                     // the same favourite.

@@ -43,10 +43,10 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
      * The list is shared, not copied: items and allItems point at the same object. The cast means
      * the caller must pass an ArrayList, or construction fails with ClassCastException.
      */
-    public RoutineAdapter(Context icontext, List<WordGym> items) {
+    public RoutineAdapter(Context context, List<WordGym> items) {
         this.items = items;
-        this.context = icontext;
-        dbHelper = new FavouriteDatabase3(icontext);
+        this.context = context;
+        dbHelper = new FavouriteDatabase3(context);
         allItems = (ArrayList<WordGym>) items;
     }
 

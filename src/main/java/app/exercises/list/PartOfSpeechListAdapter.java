@@ -64,12 +64,12 @@ public class PartOfSpeechListAdapter extends RecyclerView.Adapter<PartOfSpeechLi
      * Loads the full routine on each call and compares ids with ==; a null result means not a
      * favourite.
      */
-    public boolean isFavourite(WordGym WordGym) {
+    public boolean isFavourite(WordGym wordGym) {
         ArrayList<WordGym> favouritePractices = this.routineStore.getRoutine();
         if (favouritePractices != null) {
             Iterator<WordGym> it = favouritePractices.iterator();
             while (it.hasNext()) {
-                if (it.next().getWordGymId() == WordGym.getWordGymId()) {
+                if (it.next().getWordGymId() == wordGym.getWordGymId()) {
                     return true;
                 }
             }

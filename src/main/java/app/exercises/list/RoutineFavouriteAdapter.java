@@ -64,12 +64,12 @@ public class RoutineFavouriteAdapter extends RecyclerView.Adapter<RoutineFavouri
      * Reads the full stored routine each time and compares ids with ==; when it returns null the
      * word counts as not a favourite.
      */
-    public boolean isFavourite(WordGym WordGym) {
+    public boolean isFavourite(WordGym wordGym) {
         ArrayList<WordGym> favouritePractices = this.routineStore.getRoutine();
         if (favouritePractices != null) {
             Iterator<WordGym> it = favouritePractices.iterator();
             while (it.hasNext()) {
-                if (it.next().getWordGymId() == WordGym.getWordGymId()) {
+                if (it.next().getWordGymId() == wordGym.getWordGymId()) {
                     return true;
                 }
             }

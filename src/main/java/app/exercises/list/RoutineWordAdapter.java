@@ -64,12 +64,12 @@ public class RoutineWordAdapter extends RecyclerView.Adapter<RoutineWordAdapter.
     /**
      * Fetches the whole routine per call and compares ids with ==; a null routine means false.
      */
-    public boolean isFavourite(WordGym WordGym) {
+    public boolean isFavourite(WordGym wordGym) {
         ArrayList<WordGym> favouritePractices = this.routineStore.getRoutine();
         if (favouritePractices != null) {
             Iterator<WordGym> it = favouritePractices.iterator();
             while (it.hasNext()) {
-                if (it.next().getWordGymId() == WordGym.getWordGymId()) {
+                if (it.next().getWordGymId() == wordGym.getWordGymId()) {
                     return true;
                 }
             }

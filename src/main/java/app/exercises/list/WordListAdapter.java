@@ -64,12 +64,12 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
      * Reads the whole stored routine on every call and matches by id with ==; a null routine
      * counts as no favourites.
      */
-    public boolean isFavourite(WordGym WordGym) {
+    public boolean isFavourite(WordGym wordGym) {
         ArrayList<WordGym> favouritePractices = this.routineStore.getRoutine();
         if (favouritePractices != null) {
             Iterator<WordGym> it = favouritePractices.iterator();
             while (it.hasNext()) {
-                if (it.next().getWordGymId() == WordGym.getWordGymId()) {
+                if (it.next().getWordGymId() == wordGym.getWordGymId()) {
                     return true;
                 }
             }

@@ -166,7 +166,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 
 
     @Override
-    public RoutineViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RoutineViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_row_mirutina, viewGroup, false);
         return new RoutineViewHolder(view);
 

@@ -148,7 +148,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
      * load callback arrives last decides the field.
      */
     @Override
-    public StretchViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public StretchViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_work, viewGroup, false);
 
         MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {

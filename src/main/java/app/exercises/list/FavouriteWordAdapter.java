@@ -105,7 +105,7 @@ public class FavouriteWordAdapter extends RecyclerView.Adapter<FavouriteWordAdap
     }
 
     @Override
-    public FavouriteViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewId) {
+    public FavouriteViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_row_mirutina, viewGroup, false);
         return new FavouriteViewHolder(view);

@@ -104,7 +104,7 @@ public class PartOfSpeechListAdapter extends RecyclerView.Adapter<PartOfSpeechLi
     }
 
     @Override
-    public PartOfSpeechViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewId) {
+    public PartOfSpeechViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view= LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_row_mirutina,viewGroup,false);
 

@@ -104,7 +104,7 @@ public class RoutineFavouriteAdapter extends RecyclerView.Adapter<RoutineFavouri
     }
 
     @Override
-    public RoutineFavouriteViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewId) {
+    public RoutineFavouriteViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view= LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_row_mirutina,viewGroup,false);
 

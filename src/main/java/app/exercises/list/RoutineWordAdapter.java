@@ -105,7 +105,7 @@ public class RoutineWordAdapter extends RecyclerView.Adapter<RoutineWordAdapter.
     }
 
     @Override
-    public RoutineViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewId) {
+    public RoutineViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view= LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_row_mirutina,viewGroup,false);
 

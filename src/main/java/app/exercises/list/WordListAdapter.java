@@ -103,7 +103,7 @@ public class WordListAdapter extends RecyclerView.Adapter<WordListAdapter.WordVi
     }
 
     @Override
-    public WordViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewId) {
+    public WordViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view= LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_row_mirutina,viewGroup,false);
 

@@ -139,15 +139,15 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
      * the previous row's tag or icon.
      */
     @Override
-    public void onBindViewHolder(RoutineAdapter.RoutineViewHolder holder, int i) {
+    public void onBindViewHolder(RoutineAdapter.RoutineViewHolder holder, int position) {
 
-        WordGym word = items.get(i);
+        WordGym word = items.get(position);
         boolean favourite = (isInRoutine(word));
         holder.titleView.setText(word.getWordGymId());
 
         holder.descView.setText(word.getPartOfSpeech());
 
-        Glide.with(context).load(items.get(i).getGif()).into(holder.gifView);
+        Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);
 
         // Tag and icon are always set together. The click handler trusts the tag to match the icon
         // shown.

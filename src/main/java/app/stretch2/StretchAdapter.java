@@ -99,8 +99,8 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd2) {
-                interstitialAd = interstitialAd2;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
             }
         });
     }

@@ -372,8 +372,8 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(AdError p0) {
-                            super.onAdFailedToShowFullScreenContent(p0);
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
 
                         }
 
@@ -506,8 +506,8 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(AdError p0) {
-                            super.onAdFailedToShowFullScreenContent(p0);
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
 
                         }
 

@@ -160,8 +160,8 @@ public class RatingDialog extends Dialog {
 
         // The party built here is never handed to the confetti view.
         EmitterConfig emitterConfig = new Emitter(5L, TimeUnit.SECONDS).perSecond(50);
-        PartyFactory psb = new PartyFactory(emitterConfig);
-        psb.angle(270).spread(90).setSpeedBetween(1f, 5f)
+        PartyFactory partyFactory = new PartyFactory(emitterConfig);
+        partyFactory.angle(270).spread(90).setSpeedBetween(1f, 5f)
                 .timeToLive(2000L)
                 .shapes(new Shape.Rectangle(0.2f), particleShape)
                 .position(0., 0., 1., 0.)
@@ -175,8 +175,8 @@ public class RatingDialog extends Dialog {
         // Emits for one second at 100 per second, about 100 particles, from the top edge (relative
         // y 0) across its full width.
         EmitterConfig emitterConfig = new Emitter(1L, TimeUnit.SECONDS).perSecond(100);
-        PartyFactory psb = new PartyFactory(emitterConfig);
-        confettiView.start(psb.angle(90).spread(360)
+        PartyFactory partyFactory = new PartyFactory(emitterConfig);
+        confettiView.start(partyFactory.angle(90).spread(360)
                 .shapes(Arrays.asList(
                         Shape.Square.INSTANCE,
                         Shape.Circle.INSTANCE,

@@ -231,11 +231,11 @@ public class PainExerciseAdapter extends RecyclerView.Adapter<PainExerciseAdapte
 
 
 
-            TextView tittle = (TextView) dialog.findViewById(R.id.textTitle);
+            TextView title = (TextView) dialog.findViewById(R.id.textTitle);
             TextView desc = (TextView) dialog.findViewById(R.id.textDesc);
 
             // The dialog text is fixed to exercise four, the only position that opens this dialog.
-            tittle.setText(R.string.est_pain_04);
+            title.setText(R.string.est_pain_04);
             desc.setText(R.string.Desc_estiramientoa);
 
             Linear_video_rec.setOnClickListener(new View.OnClickListener() {

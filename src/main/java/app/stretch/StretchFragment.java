@@ -275,22 +275,22 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
 
         public VideoRecDialog(Context context) {
 
-            Dialog dialog_cuestionario = new Dialog(context);
+            Dialog dialog = new Dialog(context);
 
-            dialog_cuestionario.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The dialog is cancelable, so back or an outside tap closes it like the close button.
-            dialog_cuestionario.setCancelable(true);
+            dialog.setCancelable(true);
             // The window background is transparent so only the layout's own background shows.
-            dialog_cuestionario.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            dialog_cuestionario.setContentView(R.layout.dialog_videorec);
+            dialog.setContentView(R.layout.dialog_videorec);
 
 
             // Full width, content height and bottom gravity make the dialog sit along the bottom
             // edge.
-            dialog_cuestionario.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-            dialog_cuestionario.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            dialog_cuestionario.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
 
             // Initialize the Google Mobile Ads SDK.
             MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
@@ -302,11 +302,11 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
             loadRewardedAd();
 
 
-            ImageView close =  dialog_cuestionario.findViewById(R.id.buttonCerrar);
-            LinearLayout premium =  dialog_cuestionario.findViewById(R.id.linear_premium);
-            LinearLayout vrec =  dialog_cuestionario.findViewById(R.id.linear_videoRec);
-            TextView  title = dialog_cuestionario.findViewById(R.id.textTitle);
-            TextView  desc = dialog_cuestionario.findViewById(R.id.textDesc);
+            ImageView close =  dialog.findViewById(R.id.buttonCerrar);
+            LinearLayout premium =  dialog.findViewById(R.id.linear_premium);
+            LinearLayout vrec =  dialog.findViewById(R.id.linear_videoRec);
+            TextView  title = dialog.findViewById(R.id.textTitle);
+            TextView  desc = dialog.findViewById(R.id.textDesc);
 
 
             // The title and description text always name the routine gated behind this dialog.
@@ -331,12 +331,12 @@ public class StretchFragment extends Fragment implements View.OnClickListener {
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog_cuestionario.dismiss();
+                    dialog.dismiss();
                 }
             });
 
 
-            dialog_cuestionario.show();
+            dialog.show();
 
         }
         /**

@@ -39,7 +39,7 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
 
     /**
      * Reads the whole routine from the store on every call, so each bind does a store read. A null
-     * routine counts as "not in routine". A match is decided by the getWord value alone.
+     * routine counts as "not in routine". A match is decided by the getWordGymId value alone.
      */
     public boolean isInRoutine(WordGym gym){
         ArrayList<WordGym> routine = routineStore.getRoutine();
@@ -175,7 +175,7 @@ public class FavouriteListAdapter4 extends RecyclerView.Adapter<FavouriteListAda
                     }
                     else{
                         // The store entry is removed before the item leaves the list, because
-                        // items.get(t()) must still find it.
+                        // items.get(pos) must still find it.
                         routineStore.removeFromRoutine(items.get(pos));
                         items.remove(pos);
                         getOuter().notifyItemRemoved(pos);

@@ -35,7 +35,7 @@ public class FavouriteListAdapter5 extends RecyclerView.Adapter<FavouriteListAda
 
     /**
      * Queries the store on every call. A null result counts as "not in routine". A match is
-     * decided by the getWord value alone.
+     * decided by the getWordGymId value alone.
      */
     public boolean isInRoutine(WordGym gym){
         ArrayList<WordGym> routine = routineStore.getItems();

@@ -39,7 +39,7 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
 
     /**
      * Every call loads the full routine from the store. A null result means "not in routine". A
-     * match is decided by the getWord value alone.
+     * match is decided by the getWordGymId value alone.
      */
     public boolean isInRoutine(WordGym gym){
         ArrayList<WordGym> routine = routineStore.getRoutine();
@@ -171,7 +171,7 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        // The store entry is removed first, while the item is still at t() in the
+                        // The store entry is removed first, while the item is still at pos in the
                         // list.
                         routineStore.removeFromRoutine(items.get(pos));
                         items.remove(pos);

@@ -39,7 +39,7 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
 
     /**
      * Each call reads the whole routine from the store. A null routine yields false. A match is
-     * decided by the getWord value alone.
+     * decided by the getWordGymId value alone.
      */
     public boolean isInRoutine(WordGym gym){
         ArrayList<WordGym> routine = routineStore.getRoutine();
@@ -171,7 +171,7 @@ public class FavouriteListAdapter7 extends RecyclerView.Adapter<FavouriteListAda
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     else{
-                        // The item is removed from the store before the list, while items.get(t())
+                        // The item is removed from the store before the list, while items.get(pos)
                         // still returns it.
                         routineStore.removeFromRoutine(items.get(pos));
                         items.remove(pos);

@@ -106,7 +106,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
         /**
          * Flips on every click. It does not decide between add and remove; the tag does.
          */
-        boolean busy = false;
+        boolean toggled = false;
 
         public RoutineViewHolder(View itemView) {
             super(itemView);
@@ -138,7 +138,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
                 }
 
 
-                    busy =!busy;
+                    toggled =!toggled;
                 }
             });
         }

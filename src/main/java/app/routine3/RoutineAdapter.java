@@ -84,7 +84,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
         /**
          * Flips after every press. The button's tag alone decides which branch a press takes.
          */
-        boolean busy = false;
+        boolean toggled = false;
 
 
         public RoutineViewHolder(View v) {
@@ -117,7 +117,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
                         img.setBounds( 0, 0, 24, 24 );
                         favouriteButton.setBackground(img);
                     }
-                    busy = !busy;
+                    toggled = !toggled;
                 }
             });
 

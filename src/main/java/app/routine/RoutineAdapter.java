@@ -157,14 +157,14 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
 	 * Determines if an item is in the routine list. Used when binding a
 	 * row to determine which icon needs to be displayed
 	 */
-	public boolean isInRoutine(WordGym i) {
+	public boolean isInRoutine(WordGym exercise) {
 		// The store is read again on every call, so the icon reflects saved state rather than
 		// anything cached here. A null list counts as "not in routine".
 		ArrayList<WordGym> items = routineStore.getRoutine();
 		if (items != null) {
 			for (WordGym item : items) {
 				// Membership is decided by the id alone, not by object identity.
-				if (item.getWordGymId() == i.getWordGymId()) {
+				if (item.getWordGymId() == exercise.getWordGymId()) {
 					return true;
 				}
 			}

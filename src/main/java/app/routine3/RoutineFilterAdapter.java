@@ -61,9 +61,9 @@ public class RoutineFilterAdapter extends RecyclerView.Adapter<RoutineFilterAdap
         ArrayList<WordGym> favoriteWordList= routineStore.getWords();
 
         if(favoriteWordList!=null) {
-            for (WordGym i : favoriteWordList) {
+            for (WordGym item : favoriteWordList) {
                 // Membership is by id alone, so two WordGym objects with the same id match.
-                if (i.getWordGymId() == word.getWordGymId())
+                if (item.getWordGymId() == word.getWordGymId())
                     return true;
             }
         }

@@ -292,7 +292,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
             myDialog.requestWindowFeature(1);
             myDialog.setCancelable(true);
             myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            myDialog.setContentView((int) R.layout.dialog_videorec);
+            myDialog.setContentView(R.layout.dialog_videorec);
             // Full width, height wraps the content. Gravity 80 pins the dialog to the bottom edge.
             myDialog.getWindow().setLayout(-1, -2);
             myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -430,7 +430,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
             myDialog.requestWindowFeature(1);
             myDialog.setCancelable(true);
             myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            myDialog.setContentView((int) R.layout.dialog_videorec);
+            myDialog.setContentView(R.layout.dialog_videorec);
             myDialog.getWindow().setLayout(-1, -2);
             myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             myDialog.getWindow().setGravity(80);

@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -289,14 +292,14 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
         public VideoUnlockDialog06(Context context) {
             Dialog myDialog = new Dialog(context);
             // Removes the title bar. This has to happen before setContentView.
-            myDialog.requestWindowFeature(1);
+            myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             myDialog.setCancelable(true);
-            myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             myDialog.setContentView(R.layout.dialog_videorec);
-            // Full width, height wraps the content. Gravity 80 pins the dialog to the bottom edge.
-            myDialog.getWindow().setLayout(-1, -2);
+            // Full width, height wraps the content. Gravity.BOTTOM pins the dialog to the bottom edge.
+            myDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            myDialog.getWindow().setGravity(80);
+            myDialog.getWindow().setGravity(Gravity.BOTTOM);
 
             MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override
@@ -427,13 +430,13 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
 
         public VideoUnlockDialog07(Context context) {
             Dialog myDialog = new Dialog(context);
-            myDialog.requestWindowFeature(1);
+            myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             myDialog.setCancelable(true);
-            myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            myDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             myDialog.setContentView(R.layout.dialog_videorec);
-            myDialog.getWindow().setLayout(-1, -2);
+            myDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             myDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-            myDialog.getWindow().setGravity(80);
+            myDialog.getWindow().setGravity(Gravity.BOTTOM);
 
             MobileAds.initialize(getContext(), new OnInitializationCompleteListener() {
                 @Override

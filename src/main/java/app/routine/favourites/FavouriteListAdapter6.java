@@ -110,8 +110,7 @@ public class FavouriteListAdapter6 extends RecyclerView.Adapter<FavouriteListAda
     @Override
     public WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_mirutina_fav, parent, false);
-        WordViewHolder vwh = new WordViewHolder(itemView);
-        return vwh;
+        return new WordViewHolder(itemView);
     }
 
     @Override

@@ -131,8 +131,7 @@ public class ExerciseAdapter3 extends RecyclerView.Adapter<ExerciseAdapter3.Exer
     @Override
     public ExerciseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_mirutina, parent, false);
-        ExerciseViewHolder exerciseViewHolder = new ExerciseViewHolder(itemView);
-        return exerciseViewHolder;
+        return new ExerciseViewHolder(itemView);
     }
     public void setOnItemClickListener(OnItemClickListener clickListener) {
         this.clickListener = clickListener;

@@ -171,8 +171,7 @@ public class RoutineWordAdapter extends RecyclerView.Adapter<RoutineWordAdapter.
                         favButton.setBackground(myIcon);
 
 
-                        Toast toast = Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     // Runs after either branch; the tag alone picks the next press's path.
                     toggled = !toggled;

@@ -168,8 +168,7 @@ public class RoutineWordListAdapter extends RecyclerView.Adapter<RoutineWordList
                         favButton.setBackground(myIcon);
 
 
-                        Toast toast = Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     // Runs after either branch; the tag alone picks the next press's path.
                     toggled = !toggled;

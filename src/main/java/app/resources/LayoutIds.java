@@ -5,7 +5,6 @@ public final class LayoutIds {
 
   static {
     // This value is used exactly as written; changing it changes which resource is referenced.
-    int i = 2130968891;
-    layoutId = i;
+    layoutId = 2130968891;
   }
 }

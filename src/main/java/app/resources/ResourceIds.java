@@ -5,7 +5,6 @@ public final class ResourceIds {
 
   static {
     // This value is used exactly as written; changing it changes which resource is referenced.
-    int i = 2132018262;
-    stringId = i;
+    stringId = 2132018262;
   }
 }

@@ -18,9 +18,8 @@ public class StretchItem {
     private final int titleRes;
 
     static {
-        List<StretchItem> src = new ArrayList<StretchItem>();
-        LIMITED_ITEMS = src;
-        src.add(new StretchItem(R.string.est_posWorkout_01, R.string.Desc_estiramientoa, R.drawable.est_plans_01, R.drawable.ic_est1));
+        LIMITED_ITEMS = new ArrayList<StretchItem>();
+        LIMITED_ITEMS.add(new StretchItem(R.string.est_posWorkout_01, R.string.Desc_estiramientoa, R.drawable.est_plans_01, R.drawable.ic_est1));
         LIMITED_ITEMS.add(new StretchItem(R.string.est_posWorkout_02, R.string.Desc_estiramientoa, R.drawable.est_warm_03, R.drawable.ic_est1));
         LIMITED_ITEMS.add(new StretchItem(R.string.est_posWorkout_03, R.string.Desc_estiramientoa, R.drawable.est_warm_02, R.drawable.ic_est1));
         LIMITED_ITEMS.add(new StretchItem(R.string.est_posWorkout_04, R.string.Desc_estiramientoa, R.drawable.est_plans_04, R.drawable.ic_est1));
@@ -33,9 +32,8 @@ public class StretchItem {
         LIMITED_ITEMS.add(new StretchItem(R.string.est_posWorkout_09, R.string.Desc_estiramientoa, R.drawable.est_plans_03, R.drawable.ic_crown));
         LIMITED_ITEMS.add(new StretchItem(R.string.est_posWorkout_10, R.string.Desc_estiramientoa, R.drawable.est_pain_05, R.drawable.ic_crown));
         // In the full list, every row uses ic_est1, so subscribers see no gate markers.
-        List<StretchItem> src2 = new ArrayList<StretchItem>();
-        FULL_ITEMS = src2;
-        src2.add(new StretchItem(R.string.est_posWorkout_01, R.string.Desc_estiramientoa, R.drawable.est_plans_01, R.drawable.ic_est1));
+        FULL_ITEMS = new ArrayList<StretchItem>();
+        FULL_ITEMS.add(new StretchItem(R.string.est_posWorkout_01, R.string.Desc_estiramientoa, R.drawable.est_plans_01, R.drawable.ic_est1));
         FULL_ITEMS.add(new StretchItem(R.string.est_posWorkout_02, R.string.Desc_estiramientoa, R.drawable.est_warm_03, R.drawable.ic_est1));
         FULL_ITEMS.add(new StretchItem(R.string.est_posWorkout_03, R.string.Desc_estiramientoa, R.drawable.est_warm_02, R.drawable.ic_est1));
         FULL_ITEMS.add(new StretchItem(R.string.est_posWorkout_04, R.string.Desc_estiramientoa, R.drawable.est_plans_04, R.drawable.ic_est1));

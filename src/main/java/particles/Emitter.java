@@ -86,9 +86,8 @@ public final class Emitter {
         // Dead particles are removed after updating, so a particle that dies during this frame's
         // update is never returned.
         CollectionsKt.removeAll(particles, AliveFilter.INSTANCE);
-        Iterable<Confetti> remaining = particles;
         Collection<Confetti> visible = new ArrayList<>();
-        for (Confetti element : remaining) {
+        for (Confetti element : particles) {
             // Invisible particles stay in the list and keep being updated; they are only left out
             // of the returned frame.
             if (element.getDrawParticle()) {

@@ -87,9 +87,8 @@ public final class Rotation {
     }
 
     public int hashCode() {
-        boolean enabled = this.enabled;
         int i = 0;
-        if (enabled) {
+        if (this.enabled) {
             i = 1;
         }
         // enabled adds 1 or 0 first, and each float's raw bits follow. Every step multiplies by 31

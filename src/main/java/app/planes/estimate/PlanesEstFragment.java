@@ -244,20 +244,15 @@ public class PlanesEstFragment extends Fragment {
         ProgressBar progressBar5 = view.findViewById(R.id.progressBar_Est_5);
         progressBar5.setMax(100);
 
-        int totalRev1 = plan1Prefs.getInt("EstPlan1TOTAL", 0);
-        progressBar1.setProgress(totalRev1);
+        progressBar1.setProgress(plan1Prefs.getInt("EstPlan1TOTAL", 0));
 
-        int totalRev2 = plan2Prefs.getInt("EstPlan2TOTAL", 0);
-        progressBar2.setProgress(totalRev2);
+        progressBar2.setProgress(plan2Prefs.getInt("EstPlan2TOTAL", 0));
 
-        int totalRev3 = plan3Prefs.getInt("EstPlan3TOTAL", 0);
-        progressBar3.setProgress(totalRev3);
+        progressBar3.setProgress(plan3Prefs.getInt("EstPlan3TOTAL", 0));
 
-        int totalRev4 = plan4Prefs.getInt("EstPlan4TOTAL", 0);
-        progressBar4.setProgress(totalRev4);
+        progressBar4.setProgress(plan4Prefs.getInt("EstPlan4TOTAL", 0));
 
-        int totalRev5 = plan5Prefs.getInt("EstPlan5TOTAL", 0);
-        progressBar5.setProgress(totalRev5);
+        progressBar5.setProgress(plan5Prefs.getInt("EstPlan5TOTAL", 0));
 
         porcentajePlan1.setText(String.valueOf(plan1Prefs.getInt("EstPlan1TOTAL", 0)));
         // With nothing stored, the remaining-days text shows 28 and the percentage text shows 0.

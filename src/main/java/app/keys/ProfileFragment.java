@@ -228,7 +228,7 @@ public class ProfileFragment extends Fragment {
             public void onClick(View v) {
 
                 // The constructor is called only for its side effect; the instance is not kept.
-                RatingDialog btnDialog = new RatingDialog(getActivity());
+                new RatingDialog(getActivity());
             }
         });
 

@@ -218,7 +218,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
                 } else {
                     // The constructor builds and shows the dialog itself, so the object does not
                     // need to be kept.
-                    VideoUnlockDialog06 dialog = new VideoUnlockDialog06(getContext());
+                    new VideoUnlockDialog06(getContext());
                 }
                 break;
 
@@ -230,7 +230,7 @@ public class StretchAdapter extends RecyclerView.Adapter<StretchAdapter.StretchV
                     Intent intent2 = new Intent(getContext(), CoolEnt07.class);
                     context.startActivity(intent2);
                 } else {
-                    VideoUnlockDialog07 dialog = new VideoUnlockDialog07(getContext());
+                    new VideoUnlockDialog07(getContext());
                 }
                 break;
 

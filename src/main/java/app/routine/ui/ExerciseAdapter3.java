@@ -61,11 +61,11 @@ public class ExerciseAdapter3 extends RecyclerView.Adapter<ExerciseAdapter3.Exer
                         // stored state once this returns.
                         getOuter().legacyWordRepository.add(items.get(getAdapterPosition()));
                         favouriteButton.setTag("filled");
-                        Drawable icon2 = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete,null);
+                        Drawable deleteIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_delete,null);
                         // Bounds are fixed at 24 by 24 for both icons, so swapping between them
                         // keeps the size the same.
-                        icon2.setBounds( 0, 0, 24,24);
-                        favouriteButton.setBackground(icon2);
+                        deleteIcon.setBounds( 0, 0, 24,24);
+                        favouriteButton.setBackground(deleteIcon);
                         Toast.makeText(itemView.getContext(), R.string.addToRoutine, Toast.LENGTH_SHORT).show();
                     }
                     else {

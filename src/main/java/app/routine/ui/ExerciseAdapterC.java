@@ -73,9 +73,9 @@ public class ExerciseAdapterC extends RecyclerView.Adapter<ExerciseAdapterC.Exer
                     else {
                         getOuter().legacyWordRepository.remove(items.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
-                        Drawable icon3 = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add,null);
-                        icon3.setBounds( 0, 0, 24,24);
-                        favouriteButton.setBackground(icon3);
+                        Drawable addIcon = ResourcesCompat.getDrawable(view.getResources(), R.drawable.ic_add,null);
+                        addIcon.setBounds( 0, 0, 24,24);
+                        favouriteButton.setBackground(addIcon);
                     }
                     // Flips on every click, whichever branch ran.
                     toggled= !toggled;

@@ -87,10 +87,10 @@ public class PlanesEstFragment extends Fragment {
      * findViewById result is used without a null check.
      */
     @Override
-    public View onCreateView (LayoutInflater inflater, ViewGroup g, Bundle s) {
+    public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         int orden = R.layout.card_planes_est_01;
 
-        View view = inflater.inflate(orden, g, false);
+        View view = inflater.inflate(orden, container, false);
 
         plan1Prefs = getActivity().getSharedPreferences("EstPlan1", Context.MODE_PRIVATE);
         plan2Prefs = getActivity().getSharedPreferences("EstPlan2", Context.MODE_PRIVATE);
@@ -110,19 +110,19 @@ public class PlanesEstFragment extends Fragment {
         // card_planes_est_01 is kept.
         if (orden1[0]) {
             orden = R.layout.card_planes_est_01;
-            view = inflater.inflate(orden, g, false);
+            view = inflater.inflate(orden, container, false);
         } else if (orden2[0]) {
             orden = R.layout.card_planes_est_02;
-            view = inflater.inflate(orden, g, false);
+            view = inflater.inflate(orden, container, false);
         } else if (orden3[0]) {
             orden = R.layout.card_planes_est_03;
-            view = inflater.inflate(orden, g, false);
+            view = inflater.inflate(orden, container, false);
         } else if (orden4[0]) {
             orden = R.layout.card_planes_est_04;
-            view = inflater.inflate(orden, g, false);
+            view = inflater.inflate(orden, container, false);
         } else if (orden5[0]) {
             orden = R.layout.card_planes_est_05;
-            view = inflater.inflate(orden, g, false);
+            view = inflater.inflate(orden, container, false);
         }
 
         LinearLayout planesEst1 = view.findViewById(R.id.planesEst1);

@@ -41,8 +41,8 @@ public abstract class WorkManager {
      * A single request is wrapped in a one-element list, so it follows exactly the same path as a
      * batch.
      */
-    public final Operation enqueue(WorkRequest workRequests) {
-        return enqueueAll(Collections.singletonList(workRequests));
+    public final Operation enqueue(WorkRequest workRequest) {
+        return enqueueAll(Collections.singletonList(workRequest));
     }
 
     public static void initialize(Context context, Configuration configuration) {

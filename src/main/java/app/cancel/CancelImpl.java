@@ -13,9 +13,9 @@ final class CancelImpl {
   }
 
   public static void cancelJobDefault(
-      kotlin.coroutines.CoroutineContext context, CancellationException cancellationException, int i, Object obj) {
+      kotlin.coroutines.CoroutineContext context, CancellationException cancellationException, int mask, Object obj) {
       // The low bit marks an omitted exception argument, so the handler receives null instead.
-      if ((i & 1) != 0) {
+      if ((mask & 1) != 0) {
           cancellationException = null;
       }
       CancelUtils.cancelJob(context, cancellationException);

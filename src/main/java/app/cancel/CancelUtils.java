@@ -7,9 +7,9 @@ public final class CancelUtils {
     CancelImpl.cancelJobImpl(context, cancellationException);
   }
   /**
-   * If bit 0 of i is set, the given exception is replaced by null. The obj argument is ignored.
+   * If bit 0 of mask is set, the given exception is replaced by null. The obj argument is ignored.
    */
-  public static void cancelJobDefault(kotlin.coroutines.CoroutineContext context, CancellationException cancellationException, int i, Object obj) {
-    CancelImpl.cancelJobDefault(context, cancellationException, i, obj);
+  public static void cancelJobDefault(kotlin.coroutines.CoroutineContext context, CancellationException cancellationException, int mask, Object obj) {
+    CancelImpl.cancelJobDefault(context, cancellationException, mask, obj);
   }
 }

@@ -123,8 +123,8 @@ public class StretchingFragment extends Fragment implements View.OnClickListener
                 adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(InterstitialAd ia) {
-                        interstitialAd = ia;
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
                     }
 
                     @Override

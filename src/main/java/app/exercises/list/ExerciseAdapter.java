@@ -59,8 +59,8 @@ public class ExerciseAdapter extends RecyclerView.Adapter<ExerciseAdapter.Exerci
     public boolean isFavourite(WordGym wordGym) {
         ArrayList<WordGym> wordGyms = favouriteStore.getRoutine();
         if (wordGyms != null) {
-            for (WordGym wordGym1 : wordGyms) {
-                if (wordGym1.getWordGymId() == wordGym.getWordGymId()) {
+            for (WordGym favourite : wordGyms) {
+                if (favourite.getWordGymId() == wordGym.getWordGymId()) {
                     return true;
                 }
             }

@@ -116,14 +116,14 @@ public class ExerciseAdapterC extends RecyclerView.Adapter<ExerciseAdapterC.Exer
         holder.partOfSpeechView.setText(current.getPartOfSpeech());
         Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);
         if (isInRoutine(current)) {
-            Drawable btn = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_delete,null);
-            btn.setBounds( 0, 0, 24,24);
-            holder.favouriteButton.setBackground(btn);
+            Drawable icon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_delete,null);
+            icon.setBounds( 0, 0, 24,24);
+            holder.favouriteButton.setBackground(icon);
             holder.favouriteButton.setTag( "filled");
         } else {
-            Drawable btn = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_add,null);
-            btn.setBounds( 0, 0, 24,24);
-            holder.favouriteButton.setBackground(btn);
+            Drawable icon = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_add,null);
+            icon.setBounds( 0, 0, 24,24);
+            holder.favouriteButton.setBackground(icon);
             holder.favouriteButton.setTag("empty");
         }
     }

@@ -78,7 +78,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
      * sets it, and the click handler reads it.
      */
     public class RoutineViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        TextView titleView, descView;
+        TextView titleView, partOfSpeechView;
         GifImageView gifView;
         ImageButton favouriteButton;
         /**
@@ -90,7 +90,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
         public RoutineViewHolder(View v) {
             super(v);
             titleView = v.findViewById(R.id.txtView_Word);
-            descView =  v.findViewById(R.id.txtView_PartOfSpeech);
+            partOfSpeechView =  v.findViewById(R.id.txtView_PartOfSpeech);
             favouriteButton = v.findViewById(R.id.imgButton_Favourite);
             gifView = v.findViewById(R.id.gifImageView);
             v.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class RoutineAdapter extends RecyclerView.Adapter<RoutineAdapter.RoutineV
         boolean favourite = (isInRoutine(word));
         holder.titleView.setText(word.getWordGymId());
 
-        holder.descView.setText(word.getPartOfSpeech());
+        holder.partOfSpeechView.setText(word.getPartOfSpeech());
 
         Glide.with(context).load(items.get(position).getGif()).into(holder.gifView);
 

@@ -76,18 +76,17 @@ public class ExercisePauseOneFragment extends Fragment {
         LinearLayout llAdivinar =  rootView.findViewById(R.id.info);
         final String fTitle = title;
         final String fExplain = description;
-        // The "gif" extra carries gifUrl and the "video" extra carries videoUrl. The variable
-        // names do not match their contents.
-        final String fVideo = gifUrl;
-        final String fImage = videoUrl;
+        // The "gif" extra carries gifUrl and the "video" extra carries videoUrl.
+        final String fGif = gifUrl;
+        final String fVideo = videoUrl;
         llAdivinar.setOnClickListener(v -> {
             gifImage.stopAnimation();
             isPaused = true;
             Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", fTitle);
             intent.putExtra("desc", fExplain);
-            intent.putExtra("gif", fVideo);
-            intent.putExtra("video", fImage);
+            intent.putExtra("gif", fGif);
+            intent.putExtra("video", fVideo);
             startActivity(intent);
         });
 

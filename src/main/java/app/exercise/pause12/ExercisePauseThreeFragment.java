@@ -74,18 +74,17 @@ public class ExercisePauseThreeFragment extends Fragment {
         LinearLayout llAdivinar =  rootView.findViewById(R.id.info);
         final String fTitle = title;
         final String fExplain = description;
-        // The "gif" extra gets gifUrl and the "video" extra gets videoUrl, despite the local
-        // variable names.
-        final String fVideo = gifUrl;
-        final String fImage = videoUrl;
+        // The "gif" extra gets gifUrl and the "video" extra gets videoUrl.
+        final String fGif = gifUrl;
+        final String fVideo = videoUrl;
         llAdivinar.setOnClickListener(v -> {
             gifImage.stopAnimation();
             isPaused = true;
             Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", fTitle);
             intent.putExtra("desc", fExplain);
-            intent.putExtra("gif", fVideo);
-            intent.putExtra("video", fImage);
+            intent.putExtra("gif", fGif);
+            intent.putExtra("video", fVideo);
             startActivity(intent);
         });
 

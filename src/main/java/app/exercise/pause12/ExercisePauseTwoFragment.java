@@ -74,18 +74,17 @@ public class ExercisePauseTwoFragment extends Fragment {
         LinearLayout llAdivinar =  rootView.findViewById(R.id.info);
         final String fTitle = title;
         final String fExplain = description;
-        // The "gif" key receives gifUrl and the "video" key receives videoUrl, whatever the local
-        // names say.
-        final String fVideo = gifUrl;
-        final String fImage = videoUrl;
+        // The "gif" key receives gifUrl and the "video" key receives videoUrl.
+        final String fGif = gifUrl;
+        final String fVideo = videoUrl;
         llAdivinar.setOnClickListener(v -> {
             gifImage.stopAnimation();
             isPaused = true;
             Intent intent = new Intent(getContext(), DetailActCls.class);
             intent.putExtra("titulo", fTitle);
             intent.putExtra("desc", fExplain);
-            intent.putExtra("gif", fVideo);
-            intent.putExtra("video", fImage);
+            intent.putExtra("gif", fGif);
+            intent.putExtra("video", fVideo);
             startActivity(intent);
         });
 

@@ -100,7 +100,7 @@ public class ExercisePauseAltFragment extends Fragment {
         params.height = 100;
 
         // The intent's "titulo" extra gets the title, the others the description, GIF and video.
-        final String finalDescripcion = title;
+        final String finalTitulo = title;
         final String finalDesc = description;
         final String finalUrlGif = gifUrl;
         final String finalUrlVideo = videoUrl;
@@ -113,7 +113,7 @@ public class ExercisePauseAltFragment extends Fragment {
                 gifImageView.stopAnimation();
                 paused = true;
                 Intent databaseIntent = new Intent(getContext(), DetailActCls.class);
-                databaseIntent.putExtra("titulo", finalDescripcion);
+                databaseIntent.putExtra("titulo", finalTitulo);
                 databaseIntent.putExtra("desc", finalDesc);
                 databaseIntent.putExtra("gif", finalUrlGif);
                 databaseIntent.putExtra("video", finalUrlVideo);

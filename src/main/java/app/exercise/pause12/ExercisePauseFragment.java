@@ -100,9 +100,8 @@ public class ExercisePauseFragment extends Fragment {
         // Establece las nuevas dimensiones en píxeles
         params.height = 100;
 
-        // Copies for the click listener: the intent carries the title under "titulo", not the
-        // description.
-        final String finalDescripcion = title;
+        // Copies for the click listener: the intent carries the title under "titulo".
+        final String finalTitulo = title;
         final String finalDesc = description;
         final String finalUrlGif = gifUrl;
         final String finalUrlVideo = videoUrl;
@@ -115,7 +114,7 @@ public class ExercisePauseFragment extends Fragment {
                 gifImageView.stopAnimation();
                 paused = true;
                 Intent databaseIntent = new Intent(getContext(), DetailActCls.class);
-                databaseIntent.putExtra("titulo", finalDescripcion);
+                databaseIntent.putExtra("titulo", finalTitulo);
                 databaseIntent.putExtra("desc", finalDesc);
                 databaseIntent.putExtra("gif", finalUrlGif);
                 databaseIntent.putExtra("video", finalUrlVideo);

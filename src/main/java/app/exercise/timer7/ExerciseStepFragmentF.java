@@ -80,10 +80,10 @@ public class ExerciseStepFragmentF extends Fragment {
 
         // The listener below captures these final copies of the exercise fields, so later changes
         // to the fields do not reach the detail screen.
-        final String finalGif1 = titulo;
-        final String finalGif2 = desc;
-        final String finalGif3 = gif;
-        final String finalGif4 = video;
+        final String finalTitulo = titulo;
+        final String finalDesc = desc;
+        final String finalGif = gif;
+        final String finalVideo = video;
 
         ImageView imageTool = view.findViewById(R.id.ejer14);
         imageTool.setImageResource(R.drawable.ic_tool_8);
@@ -100,10 +100,10 @@ public class ExerciseStepFragmentF extends Fragment {
                 imagenGif.stopAnimation();
                 isPaused = true;
                 final Intent iv = new Intent(getContext(), DetailActCls.class);
-                iv.putExtra("titulo", finalGif1);
-                iv.putExtra("desc", finalGif2);
-                iv.putExtra("gif", finalGif3);
-                iv.putExtra("video", finalGif4);
+                iv.putExtra("titulo", finalTitulo);
+                iv.putExtra("desc", finalDesc);
+                iv.putExtra("gif", finalGif);
+                iv.putExtra("video", finalVideo);
                 startActivity(iv);
 
             }

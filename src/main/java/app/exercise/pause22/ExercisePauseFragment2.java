@@ -88,8 +88,8 @@ public class ExercisePauseFragment2 extends Fragment {
         // Final copies so the info click listener can capture the current values.
         final String title = exerciseTitle;
         final String description = exerciseDescription;
-        final String gifResId = gifUrl;
-        final String image = videoUrl;
+        final String gif = gifUrl;
+        final String video = videoUrl;
 
         LinearLayout informacion = rootView.findViewById(R.id.info);
         informacion.setOnClickListener(new View.OnClickListener() {
@@ -101,8 +101,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
-                intent.putExtra("gif", gifResId);
-                intent.putExtra("video",image);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video",video);
                 startActivity(intent);
             }
         });

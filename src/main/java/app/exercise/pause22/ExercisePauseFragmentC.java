@@ -87,8 +87,8 @@ public class ExercisePauseFragmentC extends Fragment {
         // Final copies captured by the info click listener.
         final String title = exerciseTitle;
         final String description = exerciseDescription;
-        final String gifResId = gifUrl;
-        final String image = videoUrl;
+        final String gif = gifUrl;
+        final String video = videoUrl;
 
         LinearLayout informacion = rootView.findViewById(R.id.info);
         informacion.setOnClickListener(new View.OnClickListener() {
@@ -100,8 +100,8 @@ public class ExercisePauseFragmentC extends Fragment {
                 Intent intent = new Intent(getContext(), DetailActCls.class);
                 intent.putExtra("titulo", title);
                 intent.putExtra("desc", description);
-                intent.putExtra("gif", gifResId);
-                intent.putExtra("video",image);
+                intent.putExtra("gif", gif);
+                intent.putExtra("video",video);
                 startActivity(intent);
             }
         });

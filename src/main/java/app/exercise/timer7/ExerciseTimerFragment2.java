@@ -223,8 +223,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // Anuncio por voz al saltar
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String description = title;
-                    speaker.speak(text + description);
+                    String spokenTitle = title;
+                    speaker.speak(text + spokenTitle);
                 }
                 showFragment(new ExercisePauseFragment2());
             }
@@ -240,8 +240,8 @@ public class ExerciseTimerFragment2 extends Fragment {
                 // Anuncio por voz al saltar
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String description = voiceText;
-                    speaker.speak(text + description);
+                    String spokenTitle = voiceText;
+                    speaker.speak(text + spokenTitle);
                 }
                 showFragment(new ExercisePauseFragment3());
             }

@@ -220,8 +220,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                 // Anuncio por voz al saltar
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String description = title;
-                    speaker.speak(text + description);
+                    String spokenTitle = title;
+                    speaker.speak(text + spokenTitle);
                 }
                 showFragment(new ExercisePauseFragment3());
             }
@@ -237,8 +237,8 @@ public class ExerciseTimerFragment3 extends Fragment {
                 // Anuncio por voz al saltar
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String description = voiceText;
-                    speaker.speak(text + description);
+                    String spokenTitle = voiceText;
+                    speaker.speak(text + spokenTitle);
                 }
                 showFragment(new ExercisePauseFragmentA());
             }

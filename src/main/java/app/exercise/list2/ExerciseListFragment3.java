@@ -434,20 +434,18 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
 
     @Override
     public void onItemClick(View view, int position) {
-        // The getter and key pairings are crossed and must be kept as they stand: getVideo goes to
-        // "video", getReps to "reps", getSeries to "series" and getPeso to "peso". The local names
-        // repe, series, img and stringVideo do not match what they hold, so go by the getter and
-        // key, not the variable name.
+        // The getter and key pairings are crossed and must be kept as they stand: getAudioUrl goes
+        // to "reps", getImageUrl to "series" and getDescription to "peso".
         WordGym wordGym = exercises.get(position);
         int word = wordGym.getWordGymId();
         int pos = wordGym.getPartOfSpeech();
         String gif = wordGym.getGif();
-        int materiales = wordGym.getTexto();
+        int texto = wordGym.getTexto();
         String notas = wordGym.getEditText();
-        String repe = wordGym.getVideoUrl();
-        String series = wordGym.getAudioUrl();
-        String img = wordGym.getImageUrl();
-        String stringVideo = wordGym.getDescription();
+        String video = wordGym.getVideoUrl();
+        String reps = wordGym.getAudioUrl();
+        String series = wordGym.getImageUrl();
+        String peso = wordGym.getDescription();
 
         // Every click overwrites the same fixed keys, so only the last tapped exercise is stored.
         // The activity started below gets no extras and depends on these values.
@@ -455,12 +453,12 @@ public class ExerciseListFragment3 extends Fragment implements ExerciseAdapterC.
         editor.putInt("word", word);
         editor.putInt("pos", pos);
         editor.putString("gif", gif);
-        editor.putInt("texto", materiales);
+        editor.putInt("texto", texto);
         editor.putString("notas", notas);
-        editor.putString("video", repe);
-        editor.putString("reps", series);
-        editor.putString("series", img);
-        editor.putString("peso", stringVideo);
+        editor.putString("video", video);
+        editor.putString("reps", reps);
+        editor.putString("series", series);
+        editor.putString("peso", peso);
         // apply() writes asynchronously but updates the in-memory preferences right away. A read
         // from the same preferences file in the started activity therefore sees the new values
         // even before the disk write ends.

@@ -90,9 +90,9 @@ public class PauseExerciseEightFragment extends Fragment {
         iconImageView2.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
         ViewGroup.LayoutParams layoutParams = iconImageView2.getLayoutParams();
-        int desiredHeightInDp = 100;
+        int desiredHeightPx = 100;
         // Establece la altura deseada
-        layoutParams.height = desiredHeightInDp;
+        layoutParams.height = desiredHeightPx;
 
         LinearLayout linearLayout = view.findViewById(R.id.info);
 

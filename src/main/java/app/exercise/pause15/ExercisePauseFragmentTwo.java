@@ -98,8 +98,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
         image.setImageResource(R.drawable.ic_ejercicios);
         image.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         ViewGroup.LayoutParams pa = image.getLayoutParams();
-        int sizeDp = 100;
-        pa.height = sizeDp;
+        int sizePx = 100;
+        pa.height = sizePx;
 
         // ---- texto ----
         final String finalTitle = title;

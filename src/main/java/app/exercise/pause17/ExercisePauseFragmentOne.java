@@ -93,11 +93,11 @@ public class ExercisePauseFragmentOne extends Fragment {
         ejer10.setImageResource(R.drawable.ic_ejercicios);
         ejer10.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
-        int numberOfDP = 100;
+        int heightPx = 100;
 
         ViewGroup.LayoutParams layoutParams = ejer10.getLayoutParams();
-        // The value is raw pixels, not dp, despite the variable name.
-        layoutParams.height = numberOfDP;
+        // The value is raw pixels, not dp.
+        layoutParams.height = heightPx;
 
 
         // These locals let the click listener capture the values at creation time.

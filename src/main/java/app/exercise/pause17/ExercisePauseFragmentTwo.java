@@ -93,11 +93,11 @@ public class ExercisePauseFragmentTwo extends Fragment {
         ejer11.setImageResource(R.drawable.ic_ejercicios);
         ejer11.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
-        int numberOfDP = 100;
+        int heightPx = 100;
 
         ViewGroup.LayoutParams layoutParams = ejer11.getLayoutParams();
-        // The value is raw pixels, not dp, despite the variable name.
-        layoutParams.height = numberOfDP;
+        // The value is raw pixels, not dp.
+        layoutParams.height = heightPx;
 
 
         // These locals let the click listener capture the values at creation time.

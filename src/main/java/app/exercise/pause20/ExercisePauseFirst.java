@@ -39,7 +39,7 @@ public class ExercisePauseFirst extends Fragment {
 
     private TextView timerTextView;
     private ProgressBar progressBar;
-    private int pauseTotalSecs;
+    private int pauseTotalMillis;
     //tts
     private SpeechHelper textToSpeech = null;
     private GifImageView gifImageView;
@@ -131,7 +131,7 @@ public class ExercisePauseFirst extends Fragment {
         textToSpeech.init(getContext());
 
         //  Temporizador
-        pauseTotalSecs = pauseSeconds * 1000; // to milli
+        pauseTotalMillis = pauseSeconds * 1000; // to milli
         final long mInterval = 100;
 
         ImageView pausa2 = (ImageView) rootView.findViewById(R.id.pausa);
@@ -210,7 +210,7 @@ public class ExercisePauseFirst extends Fragment {
                             timerTextView.setText("" + millisUntilFinished / 1000);
 
                             // remaining time in percent
-                            int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalSecs / 100));
+                            int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalMillis / 100));
                             // Update ProgressBar
                             progressBar.setProgress(percentTimeElapsed);
                             // Stored only while the countdown is running, so a later resume
@@ -244,7 +244,7 @@ public class ExercisePauseFirst extends Fragment {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(pauseTotalSecs, mInterval) {
+        timer = new TickCountdownTimer(pauseTotalMillis, mInterval) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -252,7 +252,7 @@ public class ExercisePauseFirst extends Fragment {
                     timerTextView.setText("" + millisUntilFinished / 1000);
 
                     // remaining time in percent
-                    int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalSecs / 100));
+                    int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalMillis / 100));
                     // Update ProgressBar
                     progressBar.setProgress(percentTimeElapsed);
                     leftTime = millisUntilFinished;

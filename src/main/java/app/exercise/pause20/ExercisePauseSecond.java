@@ -39,7 +39,7 @@ public class ExercisePauseSecond extends Fragment {
 
     private TextView timerTextView;
     private ProgressBar progressBar;
-    private int pauseTotalSecs;
+    private int pauseTotalMillis;
     //tts
     private SpeechHelper textToSpeech = null;
     private GifImageView gifImageView;
@@ -130,7 +130,7 @@ public class ExercisePauseSecond extends Fragment {
 
 
         //  Temporizador
-        pauseTotalSecs = pauseSeconds * 1000; // to milli
+        pauseTotalMillis = pauseSeconds * 1000; // to milli
         final long mInterval = 100;
 
 
@@ -209,7 +209,7 @@ public class ExercisePauseSecond extends Fragment {
                             timerTextView.setText("" + millisUntilFinished / 1000);
 
                             // remaining time in percent
-                            int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalSecs / 100));
+                            int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalMillis / 100));
                             // Update ProgressBar
                             progressBar.setProgress(percentTimeElapsed);
                             // Updated only on ticks that ran, so leftTime is the value last shown
@@ -241,7 +241,7 @@ public class ExercisePauseSecond extends Fragment {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(pauseTotalSecs, mInterval) {
+        timer = new TickCountdownTimer(pauseTotalMillis, mInterval) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -249,7 +249,7 @@ public class ExercisePauseSecond extends Fragment {
                     timerTextView.setText("" + millisUntilFinished / 1000);
 
                     // remaining time in percent
-                    int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalSecs / 100));
+                    int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalMillis / 100));
                     // Update ProgressBar
                     progressBar.setProgress(percentTimeElapsed);
                     leftTime = millisUntilFinished;

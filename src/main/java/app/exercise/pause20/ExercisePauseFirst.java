@@ -210,9 +210,9 @@ public class ExercisePauseFirst extends Fragment {
                             timerTextView.setText("" + millisUntilFinished / 1000);
 
                             // remaining time in percent
-                            int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalMillis / 100));
+                            int percentTimeLeft = (int) (millisUntilFinished / (pauseTotalMillis / 100));
                             // Update ProgressBar
-                            progressBar.setProgress(percentTimeElapsed);
+                            progressBar.setProgress(percentTimeLeft);
                             // Stored only while the countdown is running, so a later resume
                             // continues from the last time that was shown.
                             leftTime = millisUntilFinished;
@@ -252,9 +252,9 @@ public class ExercisePauseFirst extends Fragment {
                     timerTextView.setText("" + millisUntilFinished / 1000);
 
                     // remaining time in percent
-                    int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalMillis / 100));
+                    int percentTimeLeft = (int) (millisUntilFinished / (pauseTotalMillis / 100));
                     // Update ProgressBar
-                    progressBar.setProgress(percentTimeElapsed);
+                    progressBar.setProgress(percentTimeLeft);
                     leftTime = millisUntilFinished;
                 } else {
                     cancel();

@@ -209,9 +209,9 @@ public class ExercisePauseSecond extends Fragment {
                             timerTextView.setText("" + millisUntilFinished / 1000);
 
                             // remaining time in percent
-                            int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalMillis / 100));
+                            int percentTimeLeft = (int) (millisUntilFinished / (pauseTotalMillis / 100));
                             // Update ProgressBar
-                            progressBar.setProgress(percentTimeElapsed);
+                            progressBar.setProgress(percentTimeLeft);
                             // Updated only on ticks that ran, so leftTime is the value last shown
                             // on screen.
                             leftTime = millisUntilFinished;
@@ -249,9 +249,9 @@ public class ExercisePauseSecond extends Fragment {
                     timerTextView.setText("" + millisUntilFinished / 1000);
 
                     // remaining time in percent
-                    int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalMillis / 100));
+                    int percentTimeLeft = (int) (millisUntilFinished / (pauseTotalMillis / 100));
                     // Update ProgressBar
-                    progressBar.setProgress(percentTimeElapsed);
+                    progressBar.setProgress(percentTimeLeft);
                     leftTime = millisUntilFinished;
                 } else {
                     cancel();

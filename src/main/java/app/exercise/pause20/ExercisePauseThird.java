@@ -210,9 +210,9 @@ public class ExercisePauseThird extends Fragment {
                             timerTextView.setText("" + millisUntilFinished / 1000);
 
                             // remaining time in percent
-                            int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalMillis / 100));
+                            int percentTimeLeft = (int) (millisUntilFinished / (pauseTotalMillis / 100));
                             // Update ProgressBar
-                            progressBar.setProgress(percentTimeElapsed);
+                            progressBar.setProgress(percentTimeLeft);
                             // Kept only from ticks that ran, so resuming matches the last time
                             // displayed.
                             leftTime = millisUntilFinished;
@@ -250,9 +250,9 @@ public class ExercisePauseThird extends Fragment {
                     timerTextView.setText("" + millisUntilFinished / 1000);
 
                     // remaining time in percent
-                    int percentTimeElapsed = (int) (millisUntilFinished / (pauseTotalMillis / 100));
+                    int percentTimeLeft = (int) (millisUntilFinished / (pauseTotalMillis / 100));
                     // Update ProgressBar
-                    progressBar.setProgress(percentTimeElapsed);
+                    progressBar.setProgress(percentTimeLeft);
                     leftTime = millisUntilFinished;
                 } else {
                     cancel();

@@ -208,8 +208,8 @@ public class ExercisePauseFragment12 extends Fragment {
                         }
 
                         // Whole seconds left, truncated: 2900 ms shows "2".
-                        long elapsedSeconds = millisUntilFinished / 1000;
-                        timerText.setText(String.valueOf(elapsedSeconds));
+                        long remainingSeconds = millisUntilFinished / 1000;
+                        timerText.setText(String.valueOf(remainingSeconds));
 
                         // percentage of the rest time still left
                         int progress = (int) (millisUntilFinished / (durationSeconds * 10));
@@ -238,8 +238,8 @@ public class ExercisePauseFragment12 extends Fragment {
                     return;
                 }
 
-                long elapsedSeconds = millisUntilFinished / 1000;
-                timerText.setText(String.valueOf(elapsedSeconds));
+                long remainingSeconds = millisUntilFinished / 1000;
+                timerText.setText(String.valueOf(remainingSeconds));
 
                 // percentage of the rest time still left
                 int progress = (int) (millisUntilFinished / (durationSeconds * 10));

@@ -196,8 +196,8 @@ public class ExercisePauseFragment13 extends Fragment {
                         }
 
                         // Seconds are truncated toward zero: 1999 ms displays "1".
-                        long elapsedSeconds = millisUntilFinished / 1000;
-                        timerText.setText(String.valueOf(elapsedSeconds));
+                        long remainingSeconds = millisUntilFinished / 1000;
+                        timerText.setText(String.valueOf(remainingSeconds));
 
                         // percentage of the rest time still left
                         int progress = (int) (millisUntilFinished / (durationSeconds * 10));
@@ -226,8 +226,8 @@ public class ExercisePauseFragment13 extends Fragment {
                     return;
                 }
 
-                long elapsedSeconds = millisUntilFinished / 1000;
-                timerText.setText(String.valueOf(elapsedSeconds));
+                long remainingSeconds = millisUntilFinished / 1000;
+                timerText.setText(String.valueOf(remainingSeconds));
 
                 // percentage of the rest time still left
                 int progress = (int) (millisUntilFinished / (durationSeconds * 10));

@@ -209,8 +209,8 @@ public class ExercisePauseFragment14 extends Fragment {
                         }
 
                         // The division truncates: 999 ms shows "0".
-                        long elapsedSeconds = millisUntilFinished / 1000;
-                        timerText.setText(String.valueOf(elapsedSeconds));
+                        long remainingSeconds = millisUntilFinished / 1000;
+                        timerText.setText(String.valueOf(remainingSeconds));
 
                         // percentage of the rest time still left
                         int progress = (int) (millisUntilFinished / (durationSeconds * 10));
@@ -239,8 +239,8 @@ public class ExercisePauseFragment14 extends Fragment {
                     return;
                 }
 
-                long elapsedSeconds = millisUntilFinished / 1000;
-                timerText.setText(String.valueOf(elapsedSeconds));
+                long remainingSeconds = millisUntilFinished / 1000;
+                timerText.setText(String.valueOf(remainingSeconds));
 
                 // percentage of the rest time still left
                 int progress = (int) (millisUntilFinished / (durationSeconds * 10));

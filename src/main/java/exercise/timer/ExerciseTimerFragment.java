@@ -146,12 +146,12 @@ public class ExerciseTimerFragment extends Fragment {
                 // A new timer is started from the last recorded remaining time, because a
                 // cancelled timer is not reused. Clearing both flags first keeps its first tick
                 // from cancelling it again.
-                long celapsedMs = timerLeftInMillis;
+                long startMillis = timerLeftInMillis;
                 if (currentTimer != null) {
                     currentTimer.cancel();
                 }
                 TickCountdownTimer countDown;
-                countDown = new ExerciseTimerFragment.reverseTimer(celapsedMs, 100);
+                countDown = new ExerciseTimerFragment.reverseTimer(startMillis, 100);
                 currentTimer = countDown;
                 countDown.start();
 
@@ -235,9 +235,9 @@ public class ExerciseTimerFragment extends Fragment {
         // This is int multiplication done before widening to long. For example, 30 seconds gives
         // 30000 ms. exerciseSeconds must parse to a positive integer, because parseInt throws on
         // text that is not a number.
-        long celapsedMs = timetog * 1000;
+        long startMillis = timetog * 1000;
         TickCountdownTimer countDown;
-        countDown = new ExerciseTimerFragment.reverseTimer(celapsedMs, 100);
+        countDown = new ExerciseTimerFragment.reverseTimer(startMillis, 100);
         currentTimer = countDown;
         countDown.start();
         return rootView;

@@ -147,12 +147,12 @@ public class ExerciseTimerFragmentB extends Fragment {
                 // A new timer is started from the last recorded remaining time, because a
                 // cancelled timer is not reused. Clearing both flags first keeps its first tick
                 // from cancelling it again.
-                long celapsedMs = timerLeftInMillis;
+                long startMillis = timerLeftInMillis;
                 if (activeTimer != null) {
                     activeTimer.cancel();
                 }
                 ExerciseTimerFragmentB.reverseTimer countDown;
-                countDown = new ExerciseTimerFragmentB.reverseTimer(celapsedMs, 100);
+                countDown = new ExerciseTimerFragmentB.reverseTimer(startMillis, 100);
                 countDown.start();
                 activeTimer = countDown;
 
@@ -236,9 +236,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         // This is int multiplication done before widening to long. For example, 45 seconds gives
         // 45000 ms. exerciseSeconds must parse to a positive integer, because parseInt throws on
         // text that is not a number.
-        long celapsedMs = timetog * 1000;
+        long startMillis = timetog * 1000;
         ExerciseTimerFragmentB.reverseTimer countDown;
-        countDown = new ExerciseTimerFragmentB.reverseTimer(celapsedMs, 100);
+        countDown = new ExerciseTimerFragmentB.reverseTimer(startMillis, 100);
         countDown.start();
         activeTimer = countDown;
         return rootView;

@@ -145,11 +145,11 @@ public class ExerciseTimerFragmentC extends Fragment {
                 // A new timer is started from the last recorded remaining time, because a
                 // cancelled timer is not reused. Clearing both flags first keeps its first tick
                 // from cancelling it again.
-                long celapsedMs = timerLeftInMillis;
+                long startMillis = timerLeftInMillis;
                 if (countDown != null) {
                     countDown.cancel();
                 }
-                countDown = new ExerciseTimerFragmentC.reverseTimer(celapsedMs, 100);
+                countDown = new ExerciseTimerFragmentC.reverseTimer(startMillis, 100);
                 countDown.start();
 
                 if (prefs.getBoolean("voz", true) == true) {
@@ -232,8 +232,8 @@ public class ExerciseTimerFragmentC extends Fragment {
         // This is int multiplication done before widening to long. For example, 20 seconds gives
         // 20000 ms. exerciseSeconds must parse to a positive integer, because parseInt throws on
         // text that is not a number.
-        long celapsedMs = timetog * 1000;
-        countDown = new ExerciseTimerFragmentC.reverseTimer(celapsedMs, 100);
+        long startMillis = timetog * 1000;
+        countDown = new ExerciseTimerFragmentC.reverseTimer(startMillis, 100);
         countDown.start();
         return rootView;
     }

@@ -39,7 +39,7 @@ public class ExerciseTimerFragment extends Fragment {
     private TextView text;
     private ProgressBar progressBar;
     private GifImageView gifImageView;
-    private int timetog;
+    private int durationSeconds;
 
     private SpeechHelper mVoice = null;
     private boolean pausa = false;
@@ -133,7 +133,7 @@ public class ExerciseTimerFragment extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // timer countdown
-        timetog = Integer.parseInt(WaEnt01.exerciseSeconds);
+        durationSeconds = Integer.parseInt(WaEnt01.exerciseSeconds);
 
         // continuar
         final ImageView play = rootView.findViewById(R.id.continuar);
@@ -235,7 +235,7 @@ public class ExerciseTimerFragment extends Fragment {
         // This is int multiplication done before widening to long. For example, 30 seconds gives
         // 30000 ms. exerciseSeconds must parse to a positive integer, because parseInt throws on
         // text that is not a number.
-        long startMillis = timetog * 1000;
+        long startMillis = durationSeconds * 1000;
         TickCountdownTimer countDown;
         countDown = new ExerciseTimerFragment.reverseTimer(startMillis, 100);
         currentTimer = countDown;
@@ -296,9 +296,9 @@ public class ExerciseTimerFragment extends Fragment {
                 // Whole seconds, truncated. For example, 2999 ms shows "2".
                 text.setText(String.valueOf(millisUntilFinished / 1000));
 
-                // Percentage left, from 0 to 100. For example, with timetog = 30 and 15000 ms
+                // Percentage left, from 0 to 100. For example, with durationSeconds = 30 and 15000 ms
                 // left: 15000 / 300 = 50.
-                int progreso = (int) (millisUntilFinished / (timetog * 10));
+                int progreso = (int) (millisUntilFinished / (durationSeconds * 10));
                 progressBar.setProgress(progreso);
 
                 timerLeftInMillis = millisUntilFinished;

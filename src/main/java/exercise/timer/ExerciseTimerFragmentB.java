@@ -39,7 +39,7 @@ public class ExerciseTimerFragmentB extends Fragment {
     private TextView text;
     private ProgressBar progressBar;
     private GifImageView gifImageView;
-    private int timetog;
+    private int durationSeconds;
 
     private SpeechHelper mVoice = null;
     private boolean pausa = false;
@@ -134,7 +134,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // timer countdown
-        timetog = Integer.parseInt(WaEnt01.exerciseSeconds);
+        durationSeconds = Integer.parseInt(WaEnt01.exerciseSeconds);
 
         // continuar
         final ImageView play = rootView.findViewById(R.id.continuar);
@@ -236,7 +236,7 @@ public class ExerciseTimerFragmentB extends Fragment {
         // This is int multiplication done before widening to long. For example, 45 seconds gives
         // 45000 ms. exerciseSeconds must parse to a positive integer, because parseInt throws on
         // text that is not a number.
-        long startMillis = timetog * 1000;
+        long startMillis = durationSeconds * 1000;
         ExerciseTimerFragmentB.reverseTimer countDown;
         countDown = new ExerciseTimerFragmentB.reverseTimer(startMillis, 100);
         countDown.start();
@@ -297,9 +297,9 @@ public class ExerciseTimerFragmentB extends Fragment {
                 // Whole seconds, truncated. For example, 999 ms shows "0".
                 text.setText(String.valueOf(millisUntilFinished / 1000));
 
-                // Percentage left, from 0 to 100. For example, with timetog = 40 and 10000 ms
+                // Percentage left, from 0 to 100. For example, with durationSeconds = 40 and 10000 ms
                 // left: 10000 / 400 = 25.
-                int progreso = (int) (millisUntilFinished / (timetog * 10));
+                int progreso = (int) (millisUntilFinished / (durationSeconds * 10));
                 progressBar.setProgress(progreso);
 
                 timerLeftInMillis = millisUntilFinished;

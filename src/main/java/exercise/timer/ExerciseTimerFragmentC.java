@@ -38,7 +38,7 @@ public class ExerciseTimerFragmentC extends Fragment {
     private TextView text;
     private ProgressBar progressBar;
     private GifImageView gifImageView;
-    private int timetog;
+    private int durationSeconds;
 
     private SpeechHelper mVoice = null;
     private boolean pausa = false;
@@ -132,7 +132,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // timer countdown
-        timetog = Integer.parseInt(WaEnt01.exerciseSeconds);
+        durationSeconds = Integer.parseInt(WaEnt01.exerciseSeconds);
 
         // continuar
         final ImageView play = rootView.findViewById(R.id.continuar);
@@ -232,7 +232,7 @@ public class ExerciseTimerFragmentC extends Fragment {
         // This is int multiplication done before widening to long. For example, 20 seconds gives
         // 20000 ms. exerciseSeconds must parse to a positive integer, because parseInt throws on
         // text that is not a number.
-        long startMillis = timetog * 1000;
+        long startMillis = durationSeconds * 1000;
         countDown = new ExerciseTimerFragmentC.reverseTimer(startMillis, 100);
         countDown.start();
         return rootView;
@@ -290,9 +290,9 @@ public class ExerciseTimerFragmentC extends Fragment {
                 // Whole seconds, truncated. For example, 1500 ms shows "1".
                 text.setText(String.valueOf(millisUntilFinished / 1000));
 
-                // Percentage left, from 0 to 100. For example, with timetog = 20 and 5000 ms left:
+                // Percentage left, from 0 to 100. For example, with durationSeconds = 20 and 5000 ms left:
                 // 5000 / 200 = 25.
-                int progreso = (int) (millisUntilFinished / (timetog * 10));
+                int progreso = (int) (millisUntilFinished / (durationSeconds * 10));
                 progressBar.setProgress(progreso);
 
                 timerLeftInMillis = millisUntilFinished;

@@ -121,8 +121,7 @@ public class ExerciseTimerFragment22 extends Fragment {
 
         // exerciseSeconds must be a decimal integer, or parseInt throws NumberFormatException
         // here. It must also be above zero, because the progress formula divides by seconds*10.
-        int i = Integer.parseInt(WaEnt01.exerciseSeconds);
-        seconds = i;
+        seconds = Integer.parseInt(WaEnt01.exerciseSeconds);
         ImageView continuar = view.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
             @Override

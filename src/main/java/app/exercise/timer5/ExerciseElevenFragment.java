@@ -48,7 +48,7 @@ public class ExerciseElevenFragment extends Fragment {
      * Written only by ticks that are not paused. The play handler resumes from it, so it lags real
      * time by at most one 100 ms interval.
      */
-    private long timeLeftButtock=0;
+    private long timeLeftInMillis=0;
 
     String titulo;
     String desc;
@@ -119,7 +119,7 @@ public class ExerciseElevenFragment extends Fragment {
                 isPaused=false;
                 isSkipped=false;
                 // Reads the value left by the last tick. It is 0 if play comes before any tick.
-                final long millisInFuture=timeLeftButtock;
+                final long millisInFuture=timeLeftInMillis;
                 final long countDownInterval=100;
                 if (timer != null) {
                     timer.cancel();
@@ -134,7 +134,7 @@ public class ExerciseElevenFragment extends Fragment {
                             // ms left, 5000 / 200 = 25.
                             int progress = (int) (milisUntilFinished / (seconds * 10));
                             progressBar.setProgress(progress);
-                            timeLeftButtock= milisUntilFinished;
+                            timeLeftInMillis= milisUntilFinished;
 
                         }
                         else{
@@ -230,7 +230,7 @@ public class ExerciseElevenFragment extends Fragment {
                     timerText.setText(String.valueOf(milisUntilFinished/1000));
                     int progress = (int) (milisUntilFinished / (seconds * 10));
                     progressBar.setProgress(progress);
-                    timeLeftButtock= milisUntilFinished;
+                    timeLeftInMillis= milisUntilFinished;
 
                 }
                 else{

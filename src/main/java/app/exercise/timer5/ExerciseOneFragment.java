@@ -51,7 +51,7 @@ public class ExerciseOneFragment extends Fragment {
      * Holds the last remaining time a tick showed. The play button restarts the countdown from
      * this value, so a resume picks up where the display stopped, give or take one 100 ms tick.
      */
-    private long timeLeftButtock=0;
+    private long timeLeftInMillis=0;
 
     String titulo;
     String desc;
@@ -123,7 +123,7 @@ public class ExerciseOneFragment extends Fragment {
                 isPaused=false;
                 isSkipped=false;
                 // If no tick has run yet, this is 0 and the new countdown has nothing to count.
-                final long millisInFuture=timeLeftButtock;
+                final long millisInFuture=timeLeftInMillis;
                 final long countDownInterval=100;
                 if (timer != null) {
                     timer.cancel();
@@ -138,7 +138,7 @@ public class ExerciseOneFragment extends Fragment {
                             // hundredths. With seconds=30 and 15000 ms left, 15000 / 300 = 50.
                             int progress = (int) (milisUntilFinished / (seconds * 10));
                             progressBar.setProgress(progress);
-                            timeLeftButtock= milisUntilFinished;
+                            timeLeftInMillis= milisUntilFinished;
 
                         }
                         else{
@@ -230,12 +230,12 @@ public class ExerciseOneFragment extends Fragment {
             @Override
             public void onTick(long milisUntilFinished)  {
                 // A paused or skipped timer is cancelled, not suspended. Resuming always builds a
-                // new timer from timeLeftButtock.
+                // new timer from timeLeftInMillis.
                 if (!((isPaused)|| (isSkipped))){
                     timerText.setText(String.valueOf(milisUntilFinished/1000));
                     int progress = (int) (milisUntilFinished / (seconds * 10));
                     progressBar.setProgress(progress);
-                    timeLeftButtock= milisUntilFinished;
+                    timeLeftInMillis= milisUntilFinished;
 
                 }
                 else{

@@ -48,7 +48,7 @@ public class ExerciseTenFragment extends Fragment {
      * This is the only record of remaining time. The play handler restarts from it, so it must be
      * written on every tick that is not paused.
      */
-    private long timeLeftButtock=0;
+    private long timeLeftInMillis=0;
 
     String titulo;
     String desc;
@@ -122,7 +122,7 @@ public class ExerciseTenFragment extends Fragment {
                 isSkipped=false;
                 // The last value shown before a pause or skip. It is 0 if play is pressed before
                 // any tick.
-                final long millisInFuture=timeLeftButtock;
+                final long millisInFuture=timeLeftInMillis;
                 final long countDownInterval=100;
                 if (timer != null) {
                     timer.cancel();
@@ -137,7 +137,7 @@ public class ExerciseTenFragment extends Fragment {
                             // 10000 ms left, 10000 / 400 = 25.
                             int progress = (int) (milisUntilFinished / (seconds * 10));
                             progressBar.setProgress(progress);
-                            timeLeftButtock= milisUntilFinished;
+                            timeLeftInMillis= milisUntilFinished;
 
                         }
                         else{
@@ -236,7 +236,7 @@ public class ExerciseTenFragment extends Fragment {
                     timerText.setText(String.valueOf(milisUntilFinished/1000));
                     int progress = (int) (milisUntilFinished / (seconds * 10));
                     progressBar.setProgress(progress);
-                    timeLeftButtock= milisUntilFinished;
+                    timeLeftInMillis= milisUntilFinished;
 
                 }
                 else{

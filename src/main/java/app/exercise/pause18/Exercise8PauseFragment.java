@@ -134,8 +134,8 @@ public class Exercise8PauseFragment extends Fragment {
                 isPaused = true;
                 // Voice prompts are on unless the "voz" preference has been set to false.
                 if (preferences.getBoolean("voz", true)) {
-                    String nombreEjercio = getResources().getString(R.string.sn_pause);
-                    speaker.speak(nombreEjercio); //Say speak for pause when paused button pressed
+                    String message = getResources().getString(R.string.sn_pause);
+                    speaker.speak(message); //Say speak for pause when paused button pressed
                 }
             }
         });
@@ -175,8 +175,8 @@ public class Exercise8PauseFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (preferences.getBoolean("voz", true)) {
-                    String nombreEjercio = getResources().getString(R.string.sn_weiter);//Taking String from values
-                    speaker.speak(nombreEjercio); // Say Weiter when the continue button is pressed
+                    String message = getResources().getString(R.string.sn_weiter);//Taking String from values
+                    speaker.speak(message); // Say Weiter when the continue button is pressed
                 }
                 gifView.startAnimation(); // Start the gif
                 // Clearing both flags lets the new timer below tick. The timer held in the field

@@ -140,8 +140,8 @@ public class PauseExerciseOneFragment extends Fragment {
                 cancelled = true;
                 // The "voz" setting defaults to on, so speech plays until it is turned off.
                 if (prefs.getBoolean("voz", true) == true) {
-                    String huh = getResources().getString(R.string.sn_pause);
-                    speaker.speak(huh);
+                    String message = getResources().getString(R.string.sn_pause);
+                    speaker.speak(message);
                 }
             }
         });
@@ -178,8 +178,8 @@ public class PauseExerciseOneFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true) == true) {
-                    String huh = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(huh);
+                    String message = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(message);
                 }
 
                 gifView.startAnimation();

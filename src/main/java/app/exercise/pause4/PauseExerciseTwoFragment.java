@@ -134,8 +134,8 @@ public class PauseExerciseTwoFragment extends Fragment {
                 gifView.stopAnimation();
                 cancelled = true;
                 if (prefs.getBoolean("voz", true) == true) {
-                    String huh = getResources().getString(R.string.sn_pause);
-                    speaker.speak(huh);
+                    String message = getResources().getString(R.string.sn_pause);
+                    speaker.speak(message);
                 }
             }
         });
@@ -172,8 +172,8 @@ public class PauseExerciseTwoFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 if (prefs.getBoolean("voz", true) == true) {
-                    String huh = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(huh);
+                    String message = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(message);
                 }
 
                 gifView.startAnimation();

@@ -117,8 +117,8 @@ String prevTitle,title,description,gifUrl,videoUrl;
 
                 boolean sono = prefs.getBoolean("voz",true);
                 if(sono) {
-                    String acestring = getResources().getString(R.string.sn_pause);
-                    speechHelper.speak(acestring);
+                    String message = getResources().getString(R.string.sn_pause);
+                    speechHelper.speak(message);
                 }
 
             }
@@ -173,8 +173,8 @@ String prevTitle,title,description,gifUrl,videoUrl;
 
                 boolean sono = prefs.getBoolean("voz",true);
                 if(sono) {
-                    String acestring = getResources().getString(R.string.sn_weiter);
-                    speechHelper.speak(acestring);
+                    String message = getResources().getString(R.string.sn_weiter);
+                    speechHelper.speak(message);
                 }
 
                 gifView.startAnimation();

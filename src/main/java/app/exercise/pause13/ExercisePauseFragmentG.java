@@ -115,8 +115,8 @@ public class ExercisePauseFragmentG extends Fragment {
 
                 boolean sono = prefs.getBoolean("voz",true);
                 if(sono) {
-                    String acestring = getResources().getString(R.string.sn_pause);
-                    speechHelper.speak(acestring);
+                    String message = getResources().getString(R.string.sn_pause);
+                    speechHelper.speak(message);
                 }
 
             }
@@ -169,8 +169,8 @@ public class ExercisePauseFragmentG extends Fragment {
             public void onClick(View v) {
                 boolean sono = prefs.getBoolean("voz",true);
                 if(sono) {
-                    String acestring = getResources().getString(R.string.sn_weiter);
-                    speechHelper.speak(acestring);
+                    String message = getResources().getString(R.string.sn_weiter);
+                    speechHelper.speak(message);
                 }
 
                 gifView.startAnimation();

@@ -115,8 +115,8 @@ public class ExercisePauseFragmentH extends Fragment {
 
                 boolean sono = prefs.getBoolean("voz",true);
                 if(sono) {
-                    String acestring = getResources().getString(R.string.sn_pause);
-                    speechHelper.speak(acestring);
+                    String message = getResources().getString(R.string.sn_pause);
+                    speechHelper.speak(message);
                 }
 
             }
@@ -171,8 +171,8 @@ public class ExercisePauseFragmentH extends Fragment {
 
                 boolean sono = prefs.getBoolean("voz",true);
                 if(sono) {
-                    String acestring = getResources().getString(R.string.sn_weiter);
-                    speechHelper.speak(acestring);
+                    String message = getResources().getString(R.string.sn_weiter);
+                    speechHelper.speak(message);
                 }
 
                 gifView.startAnimation();

@@ -159,8 +159,8 @@ public class ExercisePauseFragmentA extends Fragment {
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String snUhrted = getResources().getString(R.string.sn_pause);
-                    speechHelper.speak(snUhrted);
+                    String message = getResources().getString(R.string.sn_pause);
+                    speechHelper.speak(message);
                 }
             }
         });

@@ -141,8 +141,8 @@ public class ExercisePauseFragmentB extends Fragment {
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String snUhrted = getResources().getString(R.string.sn_pause);
-                    speechHelper.speak(snUhrted);
+                    String message = getResources().getString(R.string.sn_pause);
+                    speechHelper.speak(message);
                 }
             }
         });

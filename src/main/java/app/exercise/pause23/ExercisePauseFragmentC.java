@@ -143,8 +143,8 @@ public class ExercisePauseFragmentC extends Fragment {
                 paused = true;
 
                 if (preferences.getBoolean("voz", true)) {
-                    String snUhrted = getResources().getString(R.string.sn_pause);
-                    speechHelper.speak(snUhrted);
+                    String message = getResources().getString(R.string.sn_pause);
+                    speechHelper.speak(message);
                 }
             }
         });

@@ -125,8 +125,8 @@ public class ExercisePauseFragment10 extends Fragment {
             isTextToSpeechOn = true;
             // "voz" defaults to true, so speech is on until the user turns it off.
             if (prefs.getBoolean("voz", true)) {
-                String textp5 = getResources().getString(R.string.sn_pause);
-                speech.speak(textp5);
+                String message = getResources().getString(R.string.sn_pause);
+                speech.speak(message);
             }
         });
 
@@ -156,8 +156,8 @@ public class ExercisePauseFragment10 extends Fragment {
         // navigates.
         resume.setOnClickListener(view -> {
             if (prefs.getBoolean("voz", true)) {
-                String textp5 = getResources().getString(R.string.sn_weiter);
-                speech.speak(textp5);
+                String message = getResources().getString(R.string.sn_weiter);
+                speech.speak(message);
             }
             exeGif10.startAnimation();
             isTextToSpeechOn = false;

@@ -126,8 +126,8 @@ public class ExercisePauseFragment11 extends Fragment {
             isTextToSpeechOn = true;
             // "voz" defaults to true, so voice cues play unless switched off.
             if (prefs.getBoolean("voz", true)) {
-                String textp5 = getResources().getString(R.string.sn_pause);
-                speech.speak(textp5);
+                String message = getResources().getString(R.string.sn_pause);
+                speech.speak(message);
             }
         });
 
@@ -156,8 +156,8 @@ public class ExercisePauseFragment11 extends Fragment {
         // With no tick recorded, mTimeLeftInMillis is 0, and it finishes at once and navigates.
         resume.setOnClickListener(view -> {
             if (prefs.getBoolean("voz", true)) {
-                String textp5 = getResources().getString(R.string.sn_weiter);
-                speech.speak(textp5);
+                String message = getResources().getString(R.string.sn_weiter);
+                speech.speak(message);
             }
             exeGif11.startAnimation();
             isTextToSpeechOn = false;

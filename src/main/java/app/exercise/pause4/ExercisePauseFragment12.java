@@ -126,8 +126,8 @@ public class ExercisePauseFragment12 extends Fragment {
             isTextToSpeechOn = true;
             // "voz" defaults to true, so voice cues are on by default.
             if (prefs.getBoolean("voz", true)) {
-                String textp5 = getResources().getString(R.string.sn_pause);
-                speech.speak(textp5);
+                String message = getResources().getString(R.string.sn_pause);
+                speech.speak(message);
             }
         });
 
@@ -156,8 +156,8 @@ public class ExercisePauseFragment12 extends Fragment {
         // Before any tick, mTimeLeftInMillis is 0, so it finishes immediately and navigates.
         resume.setOnClickListener(view -> {
             if (prefs.getBoolean("voz", true)) {
-                String textp5 = getResources().getString(R.string.sn_weiter);
-                speech.speak(textp5);
+                String message = getResources().getString(R.string.sn_weiter);
+                speech.speak(message);
             }
             exeGif12.startAnimation();
             isTextToSpeechOn = false;

@@ -157,8 +157,8 @@ public class ExerciseTimerThreeFragment extends Fragment {
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String re2 = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(re2);
+                    String message = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(message);
                 }
             }
         });
@@ -175,8 +175,8 @@ public class ExerciseTimerThreeFragment extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String re2 = getResources().getString(R.string.sn_pause);
-                    speaker.speak(re2);
+                    String message = getResources().getString(R.string.sn_pause);
+                    speaker.speak(message);
                 }
                 isPaused = true;
 

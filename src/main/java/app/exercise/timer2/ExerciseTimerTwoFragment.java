@@ -155,8 +155,8 @@ public class ExerciseTimerTwoFragment extends Fragment {
                 timer.start();
 
                 if (preferences.getBoolean("voz", true)) {
-                    String re2 = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(re2);
+                    String message = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(message);
                 }
             }
         });
@@ -173,8 +173,8 @@ public class ExerciseTimerTwoFragment extends Fragment {
 
 
                 if (preferences.getBoolean("voz", true)) {
-                    String re2 = getResources().getString(R.string.sn_pause);
-                    speaker.speak(re2);
+                    String message = getResources().getString(R.string.sn_pause);
+                    speaker.speak(message);
                 }
                 isPaused = true;
 

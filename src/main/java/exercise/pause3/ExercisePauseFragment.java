@@ -190,9 +190,9 @@ public class ExercisePauseFragment extends Fragment {
             public void onClick(View v) {
                 boolean voice =preferences.getBoolean("voz", true);
                 if (voice) {
-                    String goon =  getResources().getString(R.string.sn_weiter);
+                    String message =  getResources().getString(R.string.sn_weiter);
 
-                    speech.speak(goon);
+                    speech.speak(message);
                 }
 
 

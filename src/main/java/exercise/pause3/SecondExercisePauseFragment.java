@@ -182,9 +182,9 @@ public class SecondExercisePauseFragment extends Fragment {
             public void onClick(View v) {
                 boolean voice =preferences.getBoolean("voz", true);
                 if (voice) {
-                    String goon =  getResources().getString(R.string.sn_weiter);
+                    String message =  getResources().getString(R.string.sn_weiter);
 
-                    speech.speak(goon);
+                    speech.speak(message);
                 }
 
                 gifImageView.startAnimation();

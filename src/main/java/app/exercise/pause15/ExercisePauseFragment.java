@@ -174,8 +174,8 @@ public class ExercisePauseFragment extends Fragment {
         // Builds a new timer from remainingMillis. The cancelled one cannot be restarted.
         continuar.setOnClickListener(view -> {
             if (prefs.getBoolean("voz", true)) {
-                final String zwei = getResources().getString(R.string.sn_weiter);
-                speech.speak(zwei);
+                final String message = getResources().getString(R.string.sn_weiter);
+                speech.speak(message);
             }
             gifView.startAnimation();
             // Flags are cleared before start(). Otherwise the new timer would cancel itself on its

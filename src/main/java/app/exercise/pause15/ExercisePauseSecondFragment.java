@@ -171,8 +171,8 @@ public class ExercisePauseSecondFragment extends Fragment {
         // Starts a fresh timer from remainingMillis, because a cancelled one is not restarted.
         continuar.setOnClickListener(view -> {
             if (prefs.getBoolean("voz", true)) {
-                final String zwei = getResources().getString(R.string.sn_weiter);
-                speech.speak(zwei);
+                final String message = getResources().getString(R.string.sn_weiter);
+                speech.speak(message);
             }
             gifView.startAnimation();
             // Cleared before start(), or the new timer would cancel itself on its first tick.

@@ -173,8 +173,8 @@ public class ExercisePauseFragment15 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String textoAlgoMas = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(textoAlgoMas);
+                    String message = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(message);
                 }
                 gifView.startAnimation();
                 paused = false;

@@ -157,8 +157,8 @@ public class ExercisePauseFragment2 extends Fragment {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {
-                    String textoAlgoMas = getResources().getString(R.string.sn_weiter);
-                    speaker.speak(textoAlgoMas);
+                    String message = getResources().getString(R.string.sn_weiter);
+                    speaker.speak(message);
                 }
                 gifView.startAnimation();
                 paused = false;

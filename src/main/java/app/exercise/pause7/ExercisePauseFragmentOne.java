@@ -123,7 +123,8 @@ public class ExercisePauseFragmentOne extends Fragment {
         // CoolEnt05.e1 must be a whole number of seconds, or parseInt throws
         // NumberFormatException. It must also be above zero, because it is the divisor in the
         // progress formula below.
-        seconds = Integer.parseInt(CoolEnt05.restSeconds); // tiempo en segundos
+        int time = Integer.parseInt(CoolEnt05.restSeconds); // tiempo en segundos
+        seconds = time;
 
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         // Turning the bar 180 degrees makes it drain toward the opposite end as time runs out.

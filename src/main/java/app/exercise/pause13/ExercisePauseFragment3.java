@@ -113,8 +113,8 @@ public class ExercisePauseFragment3 extends Fragment {
             }
         });
 
-        ImageView vueltaCinco = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.left);
-        vueltaCinco.setOnClickListener(new View.OnClickListener() {
+        ImageView botonIzquierda = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.left);
+        botonIzquierda.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -130,8 +130,8 @@ public class ExercisePauseFragment3 extends Fragment {
             }
         });
 
-        ImageView avanzarTreinta = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.right);
-        avanzarTreinta.setOnClickListener(new View.OnClickListener() {
+        ImageView botonDerecha = view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.right);
+        botonDerecha.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

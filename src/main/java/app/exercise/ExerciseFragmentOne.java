@@ -48,7 +48,7 @@ public class ExerciseFragmentOne extends Fragment {
     String title;
     String description;
     String videoUrl;
-    String instructions;
+    String nextTitle;
     String gifUrl;
     /**
      * Runs once the countdown reaches zero. It clears the bar, plays the beep and voice cue if the
@@ -66,8 +66,8 @@ public class ExerciseFragmentOne extends Fragment {
         if (isVozActive) {
             String instructionss = getResources().getString(R.string.pausa);
             // The spoken text is the "pausa" string with the next exercise's title appended
-            // (instructions holds title12). It therefore announces what comes after the pause.
-            speaker.speak(instructionss + instructions);
+            // (nextTitle holds title12). It therefore announces what comes after the pause.
+            speaker.speak(instructionss + nextTitle);
 
         }
         // Goes to the same pause screen as the right arrow, so finishing and skipping forward end
@@ -85,9 +85,8 @@ public class ExerciseFragmentOne extends Fragment {
       description  = CoolEnt02.desc11;
       gifUrl  = CoolEnt02.gif11;
       videoUrl  = CoolEnt02.video11;
-      // instructions holds the next exercise's title, not this one's. It is only used for the
-      // spoken announcement.
-      instructions  = CoolEnt02.title12;
+      // nextTitle is only used for the spoken announcement.
+      nextTitle  = CoolEnt02.title12;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -231,7 +230,7 @@ public class ExerciseFragmentOne extends Fragment {
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
                     String instructionss = getResources().getString(R.string.pausa);
-                    speaker.speak(instructionss + instructions);
+                    speaker.speak(instructionss + nextTitle);
                 }
                 // The right arrow skips ahead to the same pause screen that finishing the
                 // countdown opens.

@@ -44,7 +44,7 @@ public class ExerciseFragmentThree extends Fragment {
     String title;
     String description;
 String videoUrl;
-String instructions;
+String nextTitle;
 String gifUrl;
     private boolean paused = false;
     private boolean skipped = false;
@@ -65,9 +65,9 @@ private TickCountdownTimer timer;
         }
         if (isVozActive) {
             String instructionss = getResources().getString(R.string.pausa);
-            // Speaks the "pausa" string followed by the next exercise's title (instructions holds
+            // Speaks the "pausa" string followed by the next exercise's title (nextTitle holds
             // title14).
-            speaker.speak(instructionss + instructions);
+            speaker.speak(instructionss + nextTitle);
 
         }
         // Finishing the countdown lands on the same pause screen as the right arrow.
@@ -84,8 +84,8 @@ private TickCountdownTimer timer;
       description  = CoolEnt02.desc13;
       gifUrl  = CoolEnt02.gif13;
       videoUrl  = CoolEnt02.video13;
-      // instructions is the next exercise's title, used only for speech.
-      instructions  = CoolEnt02.title14;
+      // nextTitle is the next exercise's title, used only for speech.
+      nextTitle  = CoolEnt02.title14;
 
         TextView titulo = view.findViewById(R.id.titulo);
         titulo.setText(title);
@@ -227,7 +227,7 @@ private TickCountdownTimer timer;
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
                     String instructionss = getResources().getString(R.string.pausa);
-                    speaker.speak(instructionss + instructions);
+                    speaker.speak(instructionss + nextTitle);
                 }
                 // Forward skips to the pause screen that finishing the countdown opens.
                 replaceFragment(new ExercisePauseFragment14());

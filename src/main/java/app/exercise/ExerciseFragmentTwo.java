@@ -49,7 +49,7 @@ public class ExerciseFragmentTwo extends Fragment {
     String title;
     String description;
     String videoUrl;
-    String instructions;
+    String nextTitle;
     String gifUrl;
 
     /**
@@ -67,8 +67,8 @@ public class ExerciseFragmentTwo extends Fragment {
         if (isVozActive) {
             String instructionss = getResources().getString(R.string.pausa);
             // The spoken text is the "pausa" string with the next exercise's title appended
-            // (instructions holds title13).
-            speaker.speak(instructionss + instructions);
+            // (nextTitle holds title13).
+            speaker.speak(instructionss + nextTitle);
 
         }
         // Finishing the countdown leads to the same pause screen as the right arrow.
@@ -84,8 +84,8 @@ public class ExerciseFragmentTwo extends Fragment {
       description  = CoolEnt02.desc12;
       gifUrl  = CoolEnt02.gif12;
       videoUrl  = CoolEnt02.video12;
-      // instructions is the next exercise's title, used only for the spoken announcement.
-      instructions  = CoolEnt02.title13;
+      // nextTitle is the next exercise's title, used only for the spoken announcement.
+      nextTitle  = CoolEnt02.title13;
 
 
         TextView titulo = view.findViewById(R.id.titulo);
@@ -225,7 +225,7 @@ public class ExerciseFragmentTwo extends Fragment {
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
                     String instructionss = getResources().getString(R.string.pausa);
-                    speaker.speak(instructionss + instructions);
+                    speaker.speak(instructionss + nextTitle);
                 }
                 // Forward skips to the same pause screen that finishing opens.
                 replaceFragment(new ExercisePauseFragment13());

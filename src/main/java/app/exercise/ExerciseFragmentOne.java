@@ -64,10 +64,10 @@ public class ExerciseFragmentOne extends Fragment {
             AlertSound.playAlert(getContext());
         }
         if (isVozActive) {
-            String instructionss = getResources().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             // The spoken text is the "pausa" string with the next exercise's title appended
             // (nextTitle holds title12). It therefore announces what comes after the pause.
-            speaker.speak(instructionss + nextTitle);
+            speaker.speak(pauseText + nextTitle);
 
         }
         // Goes to the same pause screen as the right arrow, so finishing and skipping forward end
@@ -211,10 +211,10 @@ public class ExerciseFragmentOne extends Fragment {
                 skipped = true;
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String instructionss = getResources().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title, because the previous pause
                     // screen leads back into it.
-                    speaker.speak(instructionss + title);
+                    speaker.speak(pauseText + title);
                 }
                 // The left arrow returns to the pause screen before this exercise.
                 replaceFragment(new ExercisePauseFragment11());
@@ -229,8 +229,8 @@ public class ExerciseFragmentOne extends Fragment {
                 skipped = true;
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String instructionss = getResources().getString(R.string.pausa);
-                    speaker.speak(instructionss + nextTitle);
+                    String pauseText = getResources().getString(R.string.pausa);
+                    speaker.speak(pauseText + nextTitle);
                 }
                 // The right arrow skips ahead to the same pause screen that finishing the
                 // countdown opens.

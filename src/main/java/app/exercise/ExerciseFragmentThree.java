@@ -64,10 +64,10 @@ private TickCountdownTimer timer;
             AlertSound.playAlert(getContext());
         }
         if (isVozActive) {
-            String instructionss = getResources().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             // Speaks the "pausa" string followed by the next exercise's title (nextTitle holds
             // title14).
-            speaker.speak(instructionss + nextTitle);
+            speaker.speak(pauseText + nextTitle);
 
         }
         // Finishing the countdown lands on the same pause screen as the right arrow.
@@ -208,10 +208,10 @@ private TickCountdownTimer timer;
              skipped = true;
              boolean isVozActive = preferences.getBoolean("voz", true);
              if (isVozActive) {
-                 String instructionss = getResources().getString(R.string.pausa);
+                 String pauseText = getResources().getString(R.string.pausa);
                  // Announces this exercise's own title, since the previous pause screen leads back
                  // into it.
-                 speaker.speak(instructionss + title);
+                 speaker.speak(pauseText + title);
              }
              // Back returns to the pause screen before this exercise.
              replaceFragment(new ExercisePauseFragment13());
@@ -226,8 +226,8 @@ private TickCountdownTimer timer;
                 skipped = true;
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String instructionss = getResources().getString(R.string.pausa);
-                    speaker.speak(instructionss + nextTitle);
+                    String pauseText = getResources().getString(R.string.pausa);
+                    speaker.speak(pauseText + nextTitle);
                 }
                 // Forward skips to the pause screen that finishing the countdown opens.
                 replaceFragment(new ExercisePauseFragment14());

@@ -65,10 +65,10 @@ public class ExerciseFragmentTwo extends Fragment {
             AlertSound.playAlert(getContext());
         }
         if (isVozActive) {
-            String instructionss = getResources().getString(R.string.pausa);
+            String pauseText = getResources().getString(R.string.pausa);
             // The spoken text is the "pausa" string with the next exercise's title appended
             // (nextTitle holds title13).
-            speaker.speak(instructionss + nextTitle);
+            speaker.speak(pauseText + nextTitle);
 
         }
         // Finishing the countdown leads to the same pause screen as the right arrow.
@@ -206,10 +206,10 @@ public class ExerciseFragmentTwo extends Fragment {
                 skipped = true;
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String instructionss = getResources().getString(R.string.pausa);
+                    String pauseText = getResources().getString(R.string.pausa);
                     // Announces this exercise's own title, since the previous pause screen leads
                     // back into it.
-                    speaker.speak(instructionss + title);
+                    speaker.speak(pauseText + title);
                 }
                 // Back goes to the pause screen before this exercise.
                 replaceFragment(new ExercisePauseFragment12());
@@ -224,8 +224,8 @@ public class ExerciseFragmentTwo extends Fragment {
                 skipped = true;
                 boolean isVozActive = preferences.getBoolean("voz", true);
                 if (isVozActive) {
-                    String instructionss = getResources().getString(R.string.pausa);
-                    speaker.speak(instructionss + nextTitle);
+                    String pauseText = getResources().getString(R.string.pausa);
+                    speaker.speak(pauseText + nextTitle);
                 }
                 // Forward skips to the same pause screen that finishing opens.
                 replaceFragment(new ExercisePauseFragment13());

@@ -116,9 +116,9 @@ public class ExercisePauseThreeFragment extends Fragment {
         voiceHelper = new SpeechHelper();
         voiceHelper.init(getContext());
 
-        // This is the countdown length, not a tick interval: seconds × 1000 in int, e.g. 20 s
+        // This is the countdown length, not a tick durationMillis: seconds × 1000 in int, e.g. 20 s
         // gives 20000 ms.
-        long interval = durationSeconds * 1000;
+        long durationMillis = durationSeconds * 1000;
 
         ImageView pausaButton = rootView.findViewById(R.id.pausa);
         pausaButton.setOnClickListener(new View.OnClickListener() {
@@ -208,7 +208,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         });
 
         // Rest countdown; when it ends, beeps, announces the exercise and moves on.
-        countdownTimer = new TickCountdownTimer(interval, 100) {
+        countdownTimer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
                 if (isPaused || skipCountdown) {

@@ -112,7 +112,7 @@ public class ExercisePauseFragment15 extends Fragment {
         speaker.init(getActivity());
 
         // Full rest in milliseconds, for example 30 s gives 30000.
-        long intervalTime = durationSeconds * 1000;
+        long durationMillis = durationSeconds * 1000;
 
         root.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,7 +202,7 @@ public class ExercisePauseFragment15 extends Fragment {
             }
         });
 
-        TickCountdownTimer timer1 = new TickCountdownTimer(intervalTime, 100) {
+        TickCountdownTimer timer1 = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !leaving) {

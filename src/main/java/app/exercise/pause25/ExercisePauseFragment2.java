@@ -111,7 +111,7 @@ public class ExercisePauseFragment2 extends Fragment {
         speaker.init(getActivity());
 
         // Full rest in milliseconds, for example 30 s gives 30000.
-        long intervalTime = durationSeconds * 1000;
+        long durationMillis = durationSeconds * 1000;
         root.findViewById(R.id.pausa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class ExercisePauseFragment2 extends Fragment {
 
 
 
-        TickCountdownTimer timer1 = new TickCountdownTimer(intervalTime, 100) {
+        TickCountdownTimer timer1 = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!paused && !leaving) {

@@ -137,7 +137,7 @@ public class ExercisePauseFragment extends Fragment {
 
         // tfinal * 1000 is multiplied as an int before it is widened to long, so tfinal has to
         // stay below 2,147,484 seconds. Example: 30 seconds gives 30000 ms.
-        final long COUNTDOWN_PERIOD = tfinal * 1000;
+        final long durationMillis = tfinal * 1000;
 
         ImageView pausa = (ImageView) rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class ExercisePauseFragment extends Fragment {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(COUNTDOWN_PERIOD, 100) {
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!go && !next) {

@@ -133,7 +133,7 @@ public class ExercisePauseNextFragment extends Fragment {
 
         // The int product is widened only after multiplying, so tfinal must stay below 2,147,484.
         // Example: 20 seconds gives 20000 ms.
-        final long COUNTDOWN_PERIOD = tfinal * 1000;
+        final long durationMillis = tfinal * 1000;
 
         ImageView pausa = (ImageView) rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class ExercisePauseNextFragment extends Fragment {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(COUNTDOWN_PERIOD, 100) {
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (!go && !back) {

@@ -116,8 +116,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         voiceHelper = new SpeechHelper();
         voiceHelper.init(getContext());
 
-        // This is the countdown length, not a tick durationMillis: seconds × 1000 in int, e.g. 20 s
-        // gives 20000 ms.
+        // The countdown length: seconds × 1000 in int, e.g. 20 s gives 20000 ms.
         long durationMillis = durationSeconds * 1000;
 
         ImageView pausaButton = rootView.findViewById(R.id.pausa);

@@ -51,7 +51,7 @@ public class ExercisePauseFragment extends Fragment {
 
     private TextView timertxt;
 
-    private int tfinal;
+    private int restSeconds;
     /**
      * Milliseconds left in the pause, saved on every tick so the continue button can restart from
      * that point. It stays 0 until the first tick has run.
@@ -123,7 +123,7 @@ public class ExercisePauseFragment extends Fragment {
 
         // pauseTime must be plain integer text in seconds. Anything else throws
         // NumberFormatException here, before any timer starts.
-        tfinal = Integer.parseInt(CoolEnt04.timeRest);
+        restSeconds = Integer.parseInt(CoolEnt04.timeRest);
 
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
@@ -135,9 +135,9 @@ public class ExercisePauseFragment extends Fragment {
 
         mTTS.init(getContext());
 
-        // tfinal * 1000 is multiplied as an int before it is widened to long, so tfinal has to
+        // restSeconds * 1000 is multiplied as an int before it is widened to long, so restSeconds has to
         // stay below 2,147,484 seconds. Example: 30 seconds gives 30000 ms.
-        final long durationMillis = tfinal * 1000;
+        final long durationMillis = restSeconds * 1000;
 
         ImageView pausa = (ImageView) rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -212,8 +212,8 @@ public class ExercisePauseFragment extends Fragment {
                             long timeDisplay = millisUntilFinished / 1000;
                             timertxt.setText(String.valueOf(timeDisplay));
                             // remaining time in percent of the whole pause
-                            int posicionProgressBar = (int) (millisUntilFinished / (tfinal * 10));
-                            // Example: with tfinal = 30, the divisor is 300, and 15000 ms left
+                            int posicionProgressBar = (int) (millisUntilFinished / (restSeconds * 10));
+                            // Example: with restSeconds = 30, the divisor is 300, and 15000 ms left
                             // gives 15000 / 300 = 50 percent.
                             progressBar.setProgress(posicionProgressBar);
                             diferencia = millisUntilFinished;
@@ -247,7 +247,7 @@ public class ExercisePauseFragment extends Fragment {
                     long timeDisplay = millisUntilFinished / 1000;
                     timertxt.setText(String.valueOf(timeDisplay));
                     // remaining time in percent of the whole pause
-                    int posicionProgressBar = (int) (millisUntilFinished / (tfinal * 10));
+                    int posicionProgressBar = (int) (millisUntilFinished / (restSeconds * 10));
                     progressBar.setProgress(posicionProgressBar);
                     diferencia = millisUntilFinished;
                 } else {

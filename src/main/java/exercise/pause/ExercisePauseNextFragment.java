@@ -51,7 +51,7 @@ public class ExercisePauseNextFragment extends Fragment {
 
     private TextView timertxt;
 
-    private int tfinal;
+    private int restSeconds;
     /**
      * Remaining milliseconds, saved on each tick for the continue button. It is 0 if continue is
      * pressed before the first tick.
@@ -121,7 +121,7 @@ public class ExercisePauseNextFragment extends Fragment {
 
         // pauseTime must parse as an integer number of seconds, or NumberFormatException is thrown
         // during view creation.
-        tfinal = Integer.parseInt(CoolEnt04.timeRest);
+        restSeconds = Integer.parseInt(CoolEnt04.timeRest);
 
 
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
@@ -131,9 +131,9 @@ public class ExercisePauseNextFragment extends Fragment {
 
         mTTS.init(getContext());
 
-        // The int product is widened only after multiplying, so tfinal must stay below 2,147,484.
+        // The int product is widened only after multiplying, so restSeconds must stay below 2,147,484.
         // Example: 20 seconds gives 20000 ms.
-        final long durationMillis = tfinal * 1000;
+        final long durationMillis = restSeconds * 1000;
 
         ImageView pausa = (ImageView) rootView.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -208,8 +208,8 @@ public class ExercisePauseNextFragment extends Fragment {
                             long timeDisplay = millisUntilFinished / 1000;
                             timertxt.setText(String.valueOf(timeDisplay));
                             // remaining time in percent of the whole pause
-                            int posicionProgressBar = (int) (millisUntilFinished / (tfinal * 10));
-                            // Example: with tfinal = 20, the divisor is 200, and 5000 ms left
+                            int posicionProgressBar = (int) (millisUntilFinished / (restSeconds * 10));
+                            // Example: with restSeconds = 20, the divisor is 200, and 5000 ms left
                             // gives 25 percent.
                             progressBar.setProgress(posicionProgressBar);
                             diferencia = millisUntilFinished;
@@ -246,7 +246,7 @@ public class ExercisePauseNextFragment extends Fragment {
                     long timeDisplay = millisUntilFinished / 1000;
                     timertxt.setText(String.valueOf(timeDisplay));
                     // remaining time in percent of the whole pause
-                    int posicionProgressBar = (int) (millisUntilFinished / (tfinal * 10));
+                    int posicionProgressBar = (int) (millisUntilFinished / (restSeconds * 10));
                     progressBar.setProgress(posicionProgressBar);
                     diferencia = millisUntilFinished;
                 } else {

@@ -40,7 +40,7 @@ public class Exercise6PauseFragment extends Fragment {
     private TextView textTimer;
     private GifImageView gifImageView;
     private SharedPreferences prefs;
-    private int TIMER_LENGTH;
+    private int restSeconds;
     private SpeechHelper speechHelper = null;
     private boolean stop = false;
     private TickCountdownTimer timer;
@@ -105,7 +105,7 @@ public class Exercise6PauseFragment extends Fragment {
 
         // Throws NumberFormatException if pauseTime is not a plain integer string; a value of 0
         // would make the progress division below divide by zero.
-        TIMER_LENGTH= Integer.parseInt(FlexEnt02.secsRest);
+        restSeconds= Integer.parseInt(FlexEnt02.secsRest);
 
         progressBar =  v.findViewById(R.id.progressBar);
         // Rotated 180 degrees so the bar visibly shrinks as the remaining-time value falls.
@@ -117,7 +117,7 @@ public class Exercise6PauseFragment extends Fragment {
 
         // int arithmetic happens before widening to long, so very large pause lengths overflow
         // here.
-        long timeLeftInMillis=TIMER_LENGTH*1000;
+        long timeLeftInMillis=restSeconds*1000;
 
 
         ImageView pausa=v.findViewById(R.id.pausa);
@@ -191,9 +191,9 @@ public class Exercise6PauseFragment extends Fragment {
                         // before it starts, so two timers never drive the same views.
                         if(!stop && !change){
                             textTimer.setText(String.valueOf(l/1000));
-                            // Progress runs 0..100 over the pause: with TIMER_LENGTH 10, 7000 ms
+                            // Progress runs 0..100 over the pause: with restSeconds 10, 7000 ms
                             // left gives 7000/100 = 70.
-                            int progreso=(int)(l/(TIMER_LENGTH*10));
+                            int progreso=(int)(l/(restSeconds*10));
                             progressBar.setProgress(progreso);
                             timePaused=l;
                         }
@@ -237,7 +237,7 @@ public class Exercise6PauseFragment extends Fragment {
                 // Stops itself once paused or another fragment was chosen
                 if(!stop && !change){
                     textTimer.setText(String.valueOf(l/1000));
-                    int progreso=(int)(l/(TIMER_LENGTH*10));
+                    int progreso=(int)(l/(restSeconds*10));
                     progressBar.setProgress(progreso);
                     timePaused=l;
                 }

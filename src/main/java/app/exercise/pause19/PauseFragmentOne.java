@@ -110,7 +110,7 @@ public class PauseFragmentOne extends Fragment {
         this.voice.init(this.getContext());
 
         // Initialize result counter to pause seconds x1000 [milliseconds]
-        long cseconds = pauseSeconds * 1000;
+        long durationMillis = pauseSeconds * 1000;
 
         ImageView playPause = (ImageView) view.findViewById(R.id.pausa);
         playPause.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class PauseFragmentOne extends Fragment {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(cseconds, 100) {
+        timer = new TickCountdownTimer(durationMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -44,7 +44,7 @@ public class ExercisePauseFragment1 extends Fragment {
     private ProgressBar progressBar;
     private GifImageView gifImageView;
     String title, description, videoUrl, gifUrl;
-    private int animationTime;
+    private int pauseSeconds;
 
     String name0;
 
@@ -110,7 +110,7 @@ public class ExercisePauseFragment1 extends Fragment {
         // restSeconds must hold a plain positive integer. Text that is not a number throws
         // NumberFormatException here, and zero makes the progress division in onTick divide by
         // zero.
-        animationTime = Integer.parseInt(timeSeconds);
+        pauseSeconds = Integer.parseInt(timeSeconds);
 
         progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
         // Rotating by 180 degrees makes the bar drain from the opposite side as the progress value
@@ -121,7 +121,7 @@ public class ExercisePauseFragment1 extends Fragment {
         voiceHelper.init(getContext());
 
         // For example, "30" gives 30000 ms of rest.
-        int milliseconds = animationTime * 1000;
+        int milliseconds = pauseSeconds * 1000;
         ImageView mic2 = (ImageView) root.findViewById(R.id.pausa);
         mic2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -197,7 +197,7 @@ public class ExercisePauseFragment1 extends Fragment {
                             timerTextView.setText(String.valueOf(millisUntilFinished / 1000));
                             // This is the remaining share of the rest as a percentage. With 30 s
                             // of rest and 15000 ms left, 15000 / (30 * 10) = 50.
-                            int p = (int) (millisUntilFinished / (animationTime * 10));
+                            int p = (int) (millisUntilFinished / (pauseSeconds * 10));
                             progressBar.setProgress(p);
                             // This is saved on every tick so that continuing resumes from the last
                             // shown value.
@@ -228,7 +228,7 @@ public class ExercisePauseFragment1 extends Fragment {
                     cancel();
                 } else {
                     timerTextView.setText(String.valueOf(millisUntilFinished / 1000));
-                    int p = (int) (millisUntilFinished / (animationTime * 10));
+                    int p = (int) (millisUntilFinished / (pauseSeconds * 10));
                     progressBar.setProgress(p);
                     timeLeftInMillis = millisUntilFinished;
                 }

@@ -82,7 +82,7 @@ public class CoolDownExerciseAltFragment extends Fragment{
         final String finalGifUrl = gifUrl;
         ImageView tools = view.findViewById(R.id.ejer2);
         tools.setImageResource(R.drawable.ic_tool_8);
-        tools.getLayoutParams().height = (int) 100;
+        tools.getLayoutParams().height = 100;
 
         LinearLayout ll = view.findViewById(R.id.info);
         ll.setOnClickListener(new View.OnClickListener() {

@@ -84,7 +84,7 @@ public class CoolDownExerciseFragment extends Fragment{
         final String finalGifUrl = gifUrl;
         ImageView tools = view.findViewById(R.id.ejer14);
         tools.setImageResource(R.drawable.ic_tool_8);
-        tools.getLayoutParams().height = (int) 100;
+        tools.getLayoutParams().height = 100;
         LinearLayout ll = view.findViewById(R.id.info);
         ll.setOnClickListener(new View.OnClickListener() {
             @Override

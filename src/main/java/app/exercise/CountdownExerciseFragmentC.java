@@ -253,7 +253,7 @@ public class CountdownExerciseFragmentC extends Fragment {
 
                 timerText.setText(String.valueOf(millisUntilFinished / 1000));
                 int progressValue =(int)(millisUntilFinished / (durationSeconds * 10));
-                progressBar.setProgress((int) progressValue);
+                progressBar.setProgress(progressValue);
                 remainingMillis = millisUntilFinished;
             }
 

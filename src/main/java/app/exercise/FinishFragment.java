@@ -108,7 +108,7 @@ public class FinishFragment extends Fragment {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
                 String urlApp = getContext().getResources().getString(R.string.url_App);
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, (String) urlApp);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, urlApp);
                 getContext().startActivity(Intent.createChooser(sharingIntent, "Share with"));
             }
         });

@@ -172,7 +172,7 @@ public class ExercisePause4Fragment extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         if (!paused && !navigating){
                             long millis = millisUntilFinished;
-                            long seconds = (long) (millis / 1000);
+                            long seconds = millis / 1000;
                             timerText.setText(String.valueOf(seconds));
 
                             // percent of the pause still remaining
@@ -206,7 +206,7 @@ public class ExercisePause4Fragment extends Fragment {
             public void onTick(long millisUntilFinished) {
                 if (!paused && !navigating){
                     long millis = millisUntilFinished;
-                    long seconds = (long) (millis / 1000);
+                    long seconds = millis / 1000;
                     timerText.setText(String.valueOf(seconds));
 
                     // percent of the pause still remaining

@@ -40,11 +40,11 @@ public class ExercisePauseOneFragment extends Fragment {
     private TextView timeView = null;
     private GifImageView gifView = null;
 
-    String t;
-    String d;
-    String g;
-    String v;
-    String t2;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String previousTitle;
 
     private int lengthSec = 0;
     private boolean flag = false;
@@ -60,28 +60,28 @@ public class ExercisePauseOneFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        t2 = EstMusc03.exerciseTitle6;
-        t = EstMusc03.exerciseTitle7;
-        d = EstMusc03.exerciseDesc7;
-        g = EstMusc03.exerciseGif7;
-        v = EstMusc03.exerciseVideo7;
+        previousTitle = EstMusc03.exerciseTitle6;
+        title = EstMusc03.exerciseTitle7;
+        description = EstMusc03.exerciseDesc7;
+        gifUrl = EstMusc03.exerciseGif7;
+        videoUrl = EstMusc03.exerciseVideo7;
 
         TextView headline = (TextView) rootView.findViewById(R.id.titulo);
-        headline.setText(t);
+        headline.setText(title);
 
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
         // loading gif with image loader
-        Glide.with(this).load(g).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView iconView = (ImageView) rootView.findViewById(R.id.ejer7);
         iconView.setImageResource(R.drawable.ic_ejercicios);
         iconView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconView.getLayoutParams().height = 100;
 
-        final String t = this.t;
-        final String d = this.d;
-        final String g = this.g;
-        final String v = this.v;
+        final String t = this.title;
+        final String d = this.description;
+        final String g = this.gifUrl;
+        final String v = this.videoUrl;
 
         LinearLayout titulo = rootView.findViewById(R.id.info);
         titulo.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class ExercisePauseOneFragment extends Fragment {
                 flag2 = true;
                 // Anzeige wird gesprochen wenn voz aktiv
                 if (prefs.getBoolean("voz", true)) {
-                    speechPlayer.speak(t2);
+                    speechPlayer.speak(previousTitle);
                 }
                 navigateTo(new Exercise6Fragment());
             }

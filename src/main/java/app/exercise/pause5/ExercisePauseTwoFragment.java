@@ -40,11 +40,11 @@ public class ExercisePauseTwoFragment extends Fragment {
     private TextView timeView = null;
     private GifImageView gifView = null;
 
-    String t;
-    String d;
-    String g;
-    String v;
-    String t2;
+    String title;
+    String description;
+    String gifUrl;
+    String videoUrl;
+    String previousTitle;
 
     private int lengthSec = 0;
     private boolean flag = false;
@@ -60,28 +60,28 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
-        t2 = EstMusc03.exerciseTitle7;
-        t = EstMusc03.exerciseTitle8;
-        d = EstMusc03.exerciseDesc8;
-        g = EstMusc03.exerciseGif8;
-        v = EstMusc03.exerciseVideo8;
+        previousTitle = EstMusc03.exerciseTitle7;
+        title = EstMusc03.exerciseTitle8;
+        description = EstMusc03.exerciseDesc8;
+        gifUrl = EstMusc03.exerciseGif8;
+        videoUrl = EstMusc03.exerciseVideo8;
 
         TextView headline = (TextView) rootView.findViewById(R.id.titulo);
-        headline.setText(t);
+        headline.setText(title);
 
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
         // loading gif with image loader
-        Glide.with(this).load(g).into(gifView);
+        Glide.with(this).load(gifUrl).into(gifView);
 
         ImageView iconView = (ImageView) rootView.findViewById(R.id.ejer8);
         iconView.setImageResource(R.drawable.ic_ejercicios);
         iconView.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         iconView.getLayoutParams().height = 100;
 
-        final String t = this.t;
-        final String d = this.d;
-        final String g = this.g;
-        final String v = this.v;
+        final String t = this.title;
+        final String d = this.description;
+        final String g = this.gifUrl;
+        final String v = this.videoUrl;
 
         LinearLayout titulo = rootView.findViewById(R.id.info);
         titulo.setOnClickListener(new View.OnClickListener() {
@@ -142,7 +142,7 @@ public class ExercisePauseTwoFragment extends Fragment {
                 flag2 = true;
                 // Anzeige wird gesprochen wenn voz aktiv
                 if (prefs.getBoolean("voz", true)) {
-                    speechPlayer.speak(t2);
+                    speechPlayer.speak(previousTitle);
                 }
                 navigateTo(new ExerciseTimerFragment());
             }

@@ -41,13 +41,13 @@ public class ExercisePauseFirstFragment extends Fragment {
     String desc;
     String gif;
     String video;
-    private TextView t;
-    private ProgressBar p;
+    private TextView timerText;
+    private ProgressBar progressBar;
     private GifImageView gifImageView;
     private int countdownTimer;
     private SharedPreferences preferences;
 
-    private SpeechHelper s = null;
+    private SpeechHelper speechHelper = null;
 
 
     /**
@@ -122,13 +122,13 @@ public class ExercisePauseFirstFragment extends Fragment {
         //Numeros cuenta atras
         countdownTimer = Integer.parseInt(CoolEnt04.timeRest);
         //progress bar
-        p = view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // Rotating the bar by 180 makes it visibly shrink from the other end as the remaining time
         // drops.
-        p.setRotation(180);
-        t = view.findViewById(R.id.timer);
-        s = new SpeechHelper();
-        s.init(getContext());
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+        speechHelper = new SpeechHelper();
+        speechHelper.init(getContext());
         // Iniciar el contador
         long timerTotal = countdownTimer * 1000;
 
@@ -140,7 +140,7 @@ public class ExercisePauseFirstFragment extends Fragment {
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
                     String comenzar = getResources().getString(R.string.sn_pause);
-                    s.speak(comenzar);
+                    speechHelper.speak(comenzar);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class ExercisePauseFirstFragment extends Fragment {
                 paused = true;
                 dejar = true;
                 if (preferences.getBoolean("voz", true)) {
-                    s.speak(retrsiguiente);
+                    speechHelper.speak(retrsiguiente);
                 }
                 navigateTo(new ExerciseTimerFragment4());
             }
@@ -165,7 +165,7 @@ public class ExercisePauseFirstFragment extends Fragment {
                 paused = true;
                 dejar = true;
                 if (preferences.getBoolean("voz", true)) {
-                    s.speak(prxsiguiente);
+                    speechHelper.speak(prxsiguiente);
                 }
                 navigateTo(new ExerciseTimerFragment5());
             }
@@ -175,7 +175,7 @@ public class ExercisePauseFirstFragment extends Fragment {
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
                     String comenzar = getResources().getString(R.string.sn_weiter);
-                    s.speak(comenzar);
+                    speechHelper.speak(comenzar);
                 }
                 // Clicking continuar again cancels the running timer before a new one starts, so
                 // only one timer ticks and updates tiempo.
@@ -192,11 +192,11 @@ public class ExercisePauseFirstFragment extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused == false && dejar == false) {
-                            t.setText(String.valueOf(millisUntilFinished / 1000));
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress runs from 100 down to 0 when the bar's max is 100. For
                             // example, 15000 ms of a 30 s pause gives 15000 / 300 = 50.
                             int progress = (int) (millisUntilFinished / (countdownTimer * 10));
-                            p.setProgress(progress);
+                            progressBar.setProgress(progress);
                             tiempo = millisUntilFinished;
                         } else {
                             // Cancela el contador
@@ -230,9 +230,9 @@ public class ExercisePauseFirstFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
                 // Actualizar el TextView con el tiempo restante
                 if (paused == false && dejar == false) {
-                    t.setText(String.valueOf(millisUntilFinished / 1000));
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (countdownTimer * 10));
-                    p.setProgress(progress);
+                    progressBar.setProgress(progress);
                     tiempo = millisUntilFinished;
                 } else {
                     // Cancela el contador
@@ -250,10 +250,10 @@ public class ExercisePauseFirstFragment extends Fragment {
                     AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
-                    s.speak(titulo);
+                    speechHelper.speak(titulo);
                 }
 
-                p.setProgress(0);
+                progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragment5());
             }
         };

@@ -41,13 +41,13 @@ public class ExercisePauseSecondFragment extends Fragment {
     String desc;
     String gif;
     String video;
-    private TextView t;
-    private ProgressBar p;
+    private TextView timerText;
+    private ProgressBar progressBar;
     private GifImageView gifImageView;
     private int countdownTimer;
     private SharedPreferences preferences;
 
-    private SpeechHelper s = null;
+    private SpeechHelper speechHelper = null;
 
 
     /**
@@ -119,12 +119,12 @@ public class ExercisePauseSecondFragment extends Fragment {
         //Numeros cuenta atras
         countdownTimer = Integer.parseInt(CoolEnt04.timeRest);
         //progress bar
-        p = view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // The 180 rotation makes the bar shrink from the opposite side.
-        p.setRotation(180);
-        t = view.findViewById(R.id.timer);
-        s = new SpeechHelper();
-        s.init(getContext());
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+        speechHelper = new SpeechHelper();
+        speechHelper.init(getContext());
         // Iniciar el contador
         long timerTotal = countdownTimer * 1000;
 
@@ -136,7 +136,7 @@ public class ExercisePauseSecondFragment extends Fragment {
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
                     String comenzar = getResources().getString(R.string.sn_pause);
-                    s.speak(comenzar);
+                    speechHelper.speak(comenzar);
                 }
             }
         });
@@ -148,7 +148,7 @@ public class ExercisePauseSecondFragment extends Fragment {
                 // dejar is set as well so the countdown cancels before the fragment is replaced.
                 dejar = true;
                 if (preferences.getBoolean("voz", true)) {
-                    s.speak(retrsiguiente);
+                    speechHelper.speak(retrsiguiente);
                 }
                 navigateTo(new ExerciseTimerFragment5());
             }
@@ -160,7 +160,7 @@ public class ExercisePauseSecondFragment extends Fragment {
                 paused = true;
                 dejar = true;
                 if (preferences.getBoolean("voz", true)) {
-                    s.speak(prxsiguiente);
+                    speechHelper.speak(prxsiguiente);
                 }
                 navigateTo(new ExerciseTimerFragment6());
             }
@@ -170,7 +170,7 @@ public class ExercisePauseSecondFragment extends Fragment {
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
                     String comenzar = getResources().getString(R.string.sn_weiter);
-                    s.speak(comenzar);
+                    speechHelper.speak(comenzar);
                 }
                 // Repeated continuar clicks replace the running timer instead of adding one.
                 gifImageView.startAnimation();
@@ -185,10 +185,10 @@ public class ExercisePauseSecondFragment extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused == false && dejar == false) {
-                            t.setText(String.valueOf(millisUntilFinished / 1000));
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // For example, 10000 ms left of a 20 s pause gives 10000 / 200 = 50.
                             int progress = (int) (millisUntilFinished / (countdownTimer * 10));
-                            p.setProgress(progress);
+                            progressBar.setProgress(progress);
                             tiempo = millisUntilFinished;
                         } else {
                             // Cancela el contador
@@ -220,9 +220,9 @@ public class ExercisePauseSecondFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
                 // Actualizar el TextView con el tiempo restante
                 if (paused == false && dejar == false) {
-                    t.setText(String.valueOf(millisUntilFinished / 1000));
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (countdownTimer * 10));
-                    p.setProgress(progress);
+                    progressBar.setProgress(progress);
                     tiempo = millisUntilFinished;
                 } else {
                     // Cancela el contador
@@ -240,10 +240,10 @@ public class ExercisePauseSecondFragment extends Fragment {
                     AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
-                    s.speak(titulo);
+                    speechHelper.speak(titulo);
                 }
 
-                p.setProgress(0);
+                progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragment6());
             }
         };

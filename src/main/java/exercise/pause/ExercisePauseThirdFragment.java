@@ -41,13 +41,13 @@ public class ExercisePauseThirdFragment extends Fragment {
     String desc;
     String gif;
     String video;
-    private TextView t;
-    private ProgressBar p;
+    private TextView timerText;
+    private ProgressBar progressBar;
     private GifImageView gifImageView;
     private int countdownTimer;
     private SharedPreferences preferences;
 
-    private SpeechHelper s = null;
+    private SpeechHelper speechHelper = null;
 
 
     /**
@@ -118,12 +118,12 @@ public class ExercisePauseThirdFragment extends Fragment {
         //Numeros cuenta atras
         countdownTimer = Integer.parseInt(CoolEnt04.timeRest);
         //progress bar
-        p = view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         // Rotating by 180 flips the direction in which the bar drains.
-        p.setRotation(180);
-        t = view.findViewById(R.id.timer);
-        s = new SpeechHelper();
-        s.init(getContext());
+        progressBar.setRotation(180);
+        timerText = view.findViewById(R.id.timer);
+        speechHelper = new SpeechHelper();
+        speechHelper.init(getContext());
         // Iniciar el contador
         long timerTotal = countdownTimer * 1000;
 
@@ -135,7 +135,7 @@ public class ExercisePauseThirdFragment extends Fragment {
                 paused = true;
                 if (preferences.getBoolean("voz", true)) {
                     String comenzar = getResources().getString(R.string.sn_pause);
-                    s.speak(comenzar);
+                    speechHelper.speak(comenzar);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class ExercisePauseThirdFragment extends Fragment {
                 // dejar stops the countdown for good before navigating away.
                 dejar = true;
                 if (preferences.getBoolean("voz", true)) {
-                    s.speak(retrsiguiente);
+                    speechHelper.speak(retrsiguiente);
                 }
                 navigateTo(new ExerciseTimerFragment6());
             }
@@ -159,7 +159,7 @@ public class ExercisePauseThirdFragment extends Fragment {
                 paused = true;
                 dejar = true;
                 if (preferences.getBoolean("voz", true)) {
-                    s.speak(prxsiguiente);
+                    speechHelper.speak(prxsiguiente);
                 }
                 navigateTo(new ExerciseTimerFragment7());
             }
@@ -169,7 +169,7 @@ public class ExercisePauseThirdFragment extends Fragment {
             public void onClick(View v) {
                 if (preferences.getBoolean("voz", true)) {
                     String comenzar = getResources().getString(R.string.sn_weiter);
-                    s.speak(comenzar);
+                    speechHelper.speak(comenzar);
                 }
                 // Each continuar click replaces any running timer with a new one.
                 gifImageView.startAnimation();
@@ -184,10 +184,10 @@ public class ExercisePauseThirdFragment extends Fragment {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         if (paused == false && dejar == false) {
-                            t.setText(String.valueOf(millisUntilFinished / 1000));
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // For example, 22500 ms of a 45 s pause gives 22500 / 450 = 50.
                             int progress = (int) (millisUntilFinished / (countdownTimer * 10));
-                            p.setProgress(progress);
+                            progressBar.setProgress(progress);
                             tiempo = millisUntilFinished;
                         } else {
                             // Cancela el contador
@@ -220,9 +220,9 @@ public class ExercisePauseThirdFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
                 // Actualizar el TextView con el tiempo restante
                 if (paused == false && dejar == false) {
-                    t.setText(String.valueOf(millisUntilFinished / 1000));
+                    timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     int progress = (int) (millisUntilFinished / (countdownTimer * 10));
-                    p.setProgress(progress);
+                    progressBar.setProgress(progress);
                     tiempo = millisUntilFinished;
                 } else {
                     // Cancela el contador
@@ -240,10 +240,10 @@ public class ExercisePauseThirdFragment extends Fragment {
                     AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
-                    s.speak(titulo);
+                    speechHelper.speak(titulo);
                 }
 
-                p.setProgress(0);
+                progressBar.setProgress(0);
                 navigateTo(new ExerciseTimerFragment7());
             }
         };

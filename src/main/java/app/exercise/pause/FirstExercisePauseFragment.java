@@ -34,7 +34,7 @@ import app.exercise.timer2.ExerciseTimerFragmentC;
  */
 public class FirstExercisePauseFragment extends Fragment {
 
-    private TextView v;
+    private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView imageView;
     private SharedPreferences settingPrefrences;
@@ -128,7 +128,7 @@ public class FirstExercisePauseFragment extends Fragment {
         // The bar is rotated 180 degrees, so as the progress value falls it empties from the
         // opposite side.
         progressBar.setRotation(180);
-        v = rootView.findViewById(R.id.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
         tts.init(getContext());
@@ -214,7 +214,7 @@ public class FirstExercisePauseFragment extends Fragment {
                         if (isPaused || isCancelled) {
                             cancel();
                         } else {
-                            v.setText(String.valueOf(timeLeft / 1000));
+                            timerText.setText(String.valueOf(timeLeft / 1000));
                             // Remaining time as a percentage of the full duration
                             int progressStatus = (int) (timeLeft / (baseline * 10));
                             progressBar.setProgress(progressStatus);
@@ -245,7 +245,7 @@ public class FirstExercisePauseFragment extends Fragment {
                 if (isPaused || isCancelled) {
                     cancel();
                 } else {
-                    v.setText(String.valueOf(timeLeft / 1000));
+                    timerText.setText(String.valueOf(timeLeft / 1000));
                     // Remaining time as a percentage of the full duration
                     int progressStatus = (int) (timeLeft / (baseline * 10));
                     progressBar.setProgress(progressStatus);

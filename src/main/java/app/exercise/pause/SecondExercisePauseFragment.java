@@ -34,7 +34,7 @@ import app.exercise.timer2.ExerciseTimerFragmentSix;
  */
 public class SecondExercisePauseFragment extends Fragment {
 
-    private TextView v;
+    private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView imageView;
     private int baseline;
@@ -128,7 +128,7 @@ public class SecondExercisePauseFragment extends Fragment {
         // The bar is rotated 180 degrees, so as the progress value falls it empties from the
         // opposite side.
         progressBar.setRotation(180);
-        v = rootView.findViewById(R.id.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
         tts.init(getContext());
@@ -211,7 +211,7 @@ public class SecondExercisePauseFragment extends Fragment {
                         if (isPaused || isCancelled || generation != timerGeneration) {
                             cancel();
                         } else {
-                            v.setText(String.valueOf(timeLeft / 1000));
+                            timerText.setText(String.valueOf(timeLeft / 1000));
                             // Remaining time as a percentage of the full duration
                             int progressStatus = (int) (timeLeft / (baseline * 10));
                             progressBar.setProgress(progressStatus);
@@ -241,7 +241,7 @@ public class SecondExercisePauseFragment extends Fragment {
                 if (isPaused || isCancelled || firstGeneration != timerGeneration) {
                     cancel();
                 } else {
-                    v.setText(String.valueOf(timeLeft / 1000));
+                    timerText.setText(String.valueOf(timeLeft / 1000));
                     // Remaining time as a percentage of the full duration
                     int progressStatus = (int) (timeLeft / (baseline * 10));
                     progressBar.setProgress(progressStatus);

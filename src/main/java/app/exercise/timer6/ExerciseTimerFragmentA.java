@@ -37,7 +37,7 @@ public class ExerciseTimerFragmentA extends Fragment{
     private ProgressBar progressBar;
     private TextView timerText;
     private GifImageView gifView;
-    private SharedPreferences p;
+    private SharedPreferences prefs;
     private int timerInSeconds;
     private boolean paused = false;
     private TickCountdownTimer timer;
@@ -60,9 +60,9 @@ public class ExerciseTimerFragmentA extends Fragment{
      */
     private void playEndingBeep() {
         progressBar.setProgress(0);
-        if (p.getBoolean("pito", true))
+        if (prefs.getBoolean("pito", true))
             AlertSound.playAlert(getContext());
-        if (p.getBoolean("voz", true)) {
+        if (prefs.getBoolean("voz", true)) {
             final String SN_PAUSE = "" + getResources().getString(R.string.pausa) + siguiente;
             speechHelper.speak(SN_PAUSE);
         }
@@ -118,7 +118,7 @@ public class ExerciseTimerFragmentA extends Fragment{
             }
         });
 
-        p = PreferenceManager.getDefaultSharedPreferences(getContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // A non-numeric value throws NumberFormatException here, in onCreateView. A value of 0
         // makes timerInSeconds * 10 zero, and the progress division on each tick then throws
@@ -163,7 +163,7 @@ public class ExerciseTimerFragmentA extends Fragment{
                 timer.start();
 
 
-                if(p.getBoolean("voz" ,true)){
+                if(prefs.getBoolean("voz" ,true)){
                     final String SN_WEITER = getResources().getString(R.string.sn_weiter);
                     speechHelper.speak(SN_WEITER);
                 }
@@ -177,7 +177,7 @@ public class ExerciseTimerFragmentA extends Fragment{
             public void onClick(View view) {
                 // Pause
                 gifView.stopAnimation();
-                if(p.getBoolean("voz" ,true)){
+                if(prefs.getBoolean("voz" ,true)){
                     final String SN_PAUSE = getResources().getString(R.string.sn_pause);
                     speechHelper.speak(SN_PAUSE);
                 }
@@ -196,7 +196,7 @@ public class ExerciseTimerFragmentA extends Fragment{
                 // skipped also stops the timer, so onFinish cannot replace the screen a second
                 // time after this navigation.
                 skipped = true;
-                if(p.getBoolean("voz" ,true)){
+                if(prefs.getBoolean("voz" ,true)){
                     final String SN_PAUSE = "" + getResources().getString(R.string.pausa) + titulo;
                     speechHelper.speak(SN_PAUSE);
                 }
@@ -212,7 +212,7 @@ public class ExerciseTimerFragmentA extends Fragment{
                 // Next
                 paused = true;
                 skipped = true;
-                if(p.getBoolean("voz" ,true)){
+                if(prefs.getBoolean("voz" ,true)){
                     final String SN_PAUSE = "" + getResources().getString(R.string.pausa) + siguiente;
                     speechHelper.speak(SN_PAUSE);
                 }

@@ -37,7 +37,7 @@ public class FirstExercisePauseFragment extends Fragment {
     private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView imageView;
-    private SharedPreferences settingPrefrences;
+    private SharedPreferences settingPreferences;
     private int baseline;
     private SpeechHelper tts = null;
     String previousTitle;
@@ -116,7 +116,7 @@ public class FirstExercisePauseFragment extends Fragment {
         pausaText.setText(R.string.preparate);
 
 
-        settingPrefrences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        settingPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
 
         String durationString = CoolEnt03.restSeconds;
@@ -145,7 +145,7 @@ public class FirstExercisePauseFragment extends Fragment {
                 // Only the pause flag is set. The timer cancels on its next tick, within about 100
                 // ms, and timeLeftInMillis keeps the last value for resume.
                 isPaused = true;
-                boolean sound = settingPrefrences.getBoolean("voz", true);
+                boolean sound = settingPreferences.getBoolean("voz", true);
                 if (sound) {
                     String textToSpeech = getResources().getString(R.string.sn_pause);
                     tts.speak(textToSpeech);
@@ -161,7 +161,7 @@ public class FirstExercisePauseFragment extends Fragment {
                 // Both flags are set before navigating so the countdown cancels on its next tick
                 // and its onFinish never runs a second navigation.
                 isCancelled = true;
-                boolean soundround = settingPrefrences.getBoolean("voz", true);
+                boolean soundround = settingPreferences.getBoolean("voz", true);
                 if (soundround) {
                     tts.speak(previousTitle);
                 }
@@ -177,7 +177,7 @@ public class FirstExercisePauseFragment extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 isCancelled = true;
-                boolean soundround = settingPrefrences.getBoolean("voz", true);
+                boolean soundround = settingPreferences.getBoolean("voz", true);
                 if (soundround) {
                     tts.speak(title);
                 }
@@ -191,7 +191,7 @@ public class FirstExercisePauseFragment extends Fragment {
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean soundWeiter = settingPrefrences.getBoolean("voz", true);
+                boolean soundWeiter = settingPreferences.getBoolean("voz", true);
                 if (soundWeiter) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     tts.speak(textToSpeech);
@@ -260,11 +260,11 @@ public class FirstExercisePauseFragment extends Fragment {
                 }
                 // The alert tone and the speech are switched separately by the "pito" and "voz"
                 // preferences. Both default to on when unset.
-                boolean sound = settingPrefrences.getBoolean("pito", true);
+                boolean sound = settingPreferences.getBoolean("pito", true);
                 if (sound) {
                     AlertSound.playAlert(getContext());
                 }
-                boolean soundFirst = settingPrefrences.getBoolean("voz", true);
+                boolean soundFirst = settingPreferences.getBoolean("voz", true);
                 if (soundFirst) {
                     tts.speak(title);
                 }

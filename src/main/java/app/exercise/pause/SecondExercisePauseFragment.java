@@ -38,7 +38,7 @@ public class SecondExercisePauseFragment extends Fragment {
     private ProgressBar progressBar;
     private GifImageView imageView;
     private int baseline;
-    private SharedPreferences settingPrefrences;
+    private SharedPreferences settingPreferences;
     private SpeechHelper tts = null;
     String previousTitle;
     String title;
@@ -116,7 +116,7 @@ public class SecondExercisePauseFragment extends Fragment {
         pausaText.setText(R.string.preparate);
 
         // Retrieve user setting preferences.
-        settingPrefrences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        settingPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Retrieve duration from exercise data
         String durationString = CoolEnt03.restSeconds;
@@ -145,7 +145,7 @@ public class SecondExercisePauseFragment extends Fragment {
                 // The timer is not cancelled directly. It stops on its next tick, about 100 ms
                 // later, and timeLeftInMillis keeps the remainder.
                 isPaused = true;
-                boolean sound = settingPrefrences.getBoolean("voz", true);
+                boolean sound = settingPreferences.getBoolean("voz", true);
                 if (sound) {
                     String textToSpeech = getResources().getString(R.string.sn_pause);
                     tts.speak(textToSpeech);
@@ -162,7 +162,7 @@ public class SecondExercisePauseFragment extends Fragment {
                 // Both flags are set before navigating so the countdown cannot reach onFinish and
                 // navigate a second time.
                 isCancelled = true;
-                boolean soundround = settingPrefrences.getBoolean("voz", true);
+                boolean soundround = settingPreferences.getBoolean("voz", true);
                 if (soundround) {
                     tts.speak(previousTitle);
                 }
@@ -178,7 +178,7 @@ public class SecondExercisePauseFragment extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 isCancelled = true;
-                boolean soundround = settingPrefrences.getBoolean("voz", true);
+                boolean soundround = settingPreferences.getBoolean("voz", true);
                 if (soundround) {
                     tts.speak(title);
                 }
@@ -192,7 +192,7 @@ public class SecondExercisePauseFragment extends Fragment {
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean soundWeiter = settingPrefrences.getBoolean("voz", true);
+                boolean soundWeiter = settingPreferences.getBoolean("voz", true);
                 if (soundWeiter) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     tts.speak(textToSpeech);
@@ -256,11 +256,11 @@ public class SecondExercisePauseFragment extends Fragment {
                 }
                 // The alert tone follows the "pito" preference and the speech follows "voz". Both
                 // default to on.
-                boolean sound = settingPrefrences.getBoolean("pito", true);
+                boolean sound = settingPreferences.getBoolean("pito", true);
                 if (sound) {
                     AlertSound.playAlert(getContext());
                 }
-                boolean soundFirst = settingPrefrences.getBoolean("voz", true);
+                boolean soundFirst = settingPreferences.getBoolean("voz", true);
                 if (soundFirst) {
                     tts.speak(title);
                 }

@@ -38,7 +38,7 @@ public class ThirdExercisePauseFragment extends Fragment {
     private ProgressBar progressBar;
     private GifImageView imageView;
     private int baseline;
-    private SharedPreferences settingPrefrences;
+    private SharedPreferences settingPreferences;
     private SpeechHelper tts = null;
     String previousTitle;
     String title;
@@ -121,7 +121,7 @@ public class ThirdExercisePauseFragment extends Fragment {
         TextView pausaText = rootView.findViewById(R.id.textPausa);
         pausaText.setText(R.string.preparate);
 
-        settingPrefrences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        settingPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String durationString = CoolEnt03.restSeconds;
         // This throws NumberFormatException unless pauseDuration is a plain integer number of
@@ -149,7 +149,7 @@ public class ThirdExercisePauseFragment extends Fragment {
                 // The running timer notices this on its next tick and cancels, and
                 // timeLeftInMillis keeps the remainder.
                 isPaused = true;
-                boolean sound = settingPrefrences.getBoolean("voz", true);
+                boolean sound = settingPreferences.getBoolean("voz", true);
                 if (sound) {
                     String textToSpeech = getResources().getString(R.string.sn_pause);
                     tts.speak(textToSpeech);
@@ -165,7 +165,7 @@ public class ThirdExercisePauseFragment extends Fragment {
                 // Both flags are set first so the old countdown cannot finish and navigate a
                 // second time.
                 isCancelled = true;
-                boolean soundround = settingPrefrences.getBoolean("voz", true);
+                boolean soundround = settingPreferences.getBoolean("voz", true);
                 if (soundround) {
                     tts.speak(previousTitle);
                 }
@@ -180,7 +180,7 @@ public class ThirdExercisePauseFragment extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 isCancelled = true;
-                boolean soundround = settingPrefrences.getBoolean("voz", true);
+                boolean soundround = settingPreferences.getBoolean("voz", true);
                 if (soundround) {
                     tts.speak(title);
                 }
@@ -193,7 +193,7 @@ public class ThirdExercisePauseFragment extends Fragment {
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean soundWeiter = settingPrefrences.getBoolean("voz", true);
+                boolean soundWeiter = settingPreferences.getBoolean("voz", true);
                 if (soundWeiter) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     tts.speak(textToSpeech);
@@ -260,11 +260,11 @@ public class ThirdExercisePauseFragment extends Fragment {
                 }
                 // The alert tone follows the "pito" preference and the speech follows "voz". Both
                 // default to on.
-                boolean sound = settingPrefrences.getBoolean("pito", true);
+                boolean sound = settingPreferences.getBoolean("pito", true);
                 if (sound) {
                     AlertSound.playAlert(getContext());
                 }
-                boolean soundFirst = settingPrefrences.getBoolean("voz", true);
+                boolean soundFirst = settingPreferences.getBoolean("voz", true);
                 if (soundFirst) {
                     tts.speak(title);
                 }

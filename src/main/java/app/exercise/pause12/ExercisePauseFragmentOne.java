@@ -52,7 +52,7 @@ public class ExercisePauseFragmentOne extends Fragment {
      * Holds the last tick's remaining time, so resuming repeats up to one 100 ms tick. It stays 0
      * until the first tick runs.
      */
-    private long millsRemaining = 0;
+    private long millisRemaining = 0;
     /**
      * previousEx names the exercise the left button returns to. The other four describe the
      * upcoming exercise.
@@ -188,7 +188,7 @@ public class ExercisePauseFragmentOne extends Fragment {
                 prev = false;
                 final int runId = ++countdownId;
                 // Resume from the saved remainder, or the full rest time if no tick has run yet.
-                long millis = millsRemaining > 0 ? millsRemaining : seconds * 1000L;
+                long millis = millisRemaining > 0 ? millisRemaining : seconds * 1000L;
                 new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -200,7 +200,7 @@ public class ExercisePauseFragmentOne extends Fragment {
                             // with 30 s and 15000 ms left, 15000/300 = 50.
                             int progress = (int) (millisUntilFinished / (seconds * 10));
                             progressBar.setProgress(progress);
-                            millsRemaining = millisUntilFinished; // guarda el tiempo remanente
+                            millisRemaining = millisUntilFinished; // guarda el tiempo remanente
                         }
                     }
                     // A resumed countdown ends with no alert sound and no spoken title, unlike the
@@ -228,7 +228,7 @@ public class ExercisePauseFragmentOne extends Fragment {
                     counter.setText(String.valueOf(millisUntilFinished/1000)); // Contador
                     int progress = (int) (millisUntilFinished / (seconds * 10));
                     progressBar.setProgress(progress);
-                    millsRemaining = millisUntilFinished; // guarda el tiempo remanente
+                    millisRemaining = millisUntilFinished; // guarda el tiempo remanente
                 }
             }
             @Override

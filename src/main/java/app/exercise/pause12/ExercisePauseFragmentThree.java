@@ -48,7 +48,7 @@ public class ExercisePauseFragmentThree extends Fragment {
     /**
      * This saves the remainder for resuming. It is only as fresh as the last uncancelled tick.
      */
-    private long millsRemaining = 0;
+    private long millisRemaining = 0;
     private TickCountdownTimer countDown;
     /**
      * previousEx is the exercise-14 title, used by the back button.
@@ -183,7 +183,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 isPaused = false;
                 prev = false;
                 // Resume from the last recorded remaining time.
-                long millis = millsRemaining;
+                long millis = millisRemaining;
                 countDown = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -195,7 +195,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                             // and 5000 ms left, 5000/200 = 25.
                             int progress = (int) (millisUntilFinished / (seconds * 10));
                             progressBar.setProgress(progress);
-                            millsRemaining = millisUntilFinished; // guarda el tiempo remanente
+                            millisRemaining = millisUntilFinished; // guarda el tiempo remanente
                         }
                     }
                     // This finish goes straight to the next fragment, with no sound or speech.
@@ -221,7 +221,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                     counter.setText(String.valueOf(millisUntilFinished/1000)); // Contador
                     int progress = (int) (millisUntilFinished / (seconds * 10));
                     progressBar.setProgress(progress);
-                    millsRemaining = millisUntilFinished; // guarda el tiempo remanente
+                    millisRemaining = millisUntilFinished; // guarda el tiempo remanente
                 }
             }
             @Override

@@ -50,7 +50,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
      * This is the resume point for the continue button. It is updated only on ticks that were not
      * cancelled.
      */
-    private long millsRemaining = 0;
+    private long millisRemaining = 0;
     /**
      * Identifies the newest countdown. Older ones cancel themselves when this changes.
      */
@@ -184,7 +184,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 isPaused = false;
                 prev = false;
                 // The countdown restarts from the stored remainder, not from the full rest period.
-                long millis = millsRemaining;
+                long millis = millisRemaining;
                 final int id = ++countdownId;
                 new TickCountdownTimer(millis, 100) {
                     @Override
@@ -197,7 +197,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                             // 9000 ms left, 9000/450 = 20.
                             int progress = (int) (millisUntilFinished / (seconds * 10));
                             progressBar.setProgress(progress);
-                            millsRemaining = millisUntilFinished; // guarda el tiempo remanente
+                            millisRemaining = millisUntilFinished; // guarda el tiempo remanente
                         }
                     }
                     // The resumed countdown's finish only navigates. No alert or speech plays
@@ -223,7 +223,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                     counter.setText(String.valueOf(millisUntilFinished/1000)); // Contador
                     int progress = (int) (millisUntilFinished / (seconds * 10));
                     progressBar.setProgress(progress);
-                    millsRemaining = millisUntilFinished; // guarda el tiempo remanente
+                    millisRemaining = millisUntilFinished; // guarda el tiempo remanente
                 }
             }
             @Override

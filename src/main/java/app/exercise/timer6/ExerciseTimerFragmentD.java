@@ -67,7 +67,7 @@ public class ExerciseTimerFragmentD extends Fragment {
      * upcoming exercise if those preferences are on (both default to on), then swaps in the next
      * pause screen.
      */
-    private void finishExerciciseCountdown() {
+    private void finishExerciseCountdown() {
 
         progressBar.setProgress(0);
 
@@ -152,7 +152,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                         if (needPause || nextExercise) {
                             return;
                         }
-                        finishExerciciseCountdown();
+                        finishExerciseCountdown();
                     }
 
                     @Override
@@ -250,7 +250,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                 if (needPause || nextExercise) {
                     return;
                 }
-                finishExerciciseCountdown();
+                finishExerciseCountdown();
             }
 
             @Override

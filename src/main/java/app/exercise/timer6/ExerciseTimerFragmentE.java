@@ -65,7 +65,7 @@ public class ExerciseTimerFragmentE extends Fragment {
      * Called when the countdown ends: clears the bar, beeps and speaks the next title when enabled
      * (both default to on), then shows the following pause screen.
      */
-    private void finishExerciciseCountdown() {
+    private void finishExerciseCountdown() {
 
         progressBar.setProgress(0);
 
@@ -152,7 +152,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                         if (needPause || nextExercise) {
                             return;
                         }
-                        finishExerciciseCountdown();
+                        finishExerciseCountdown();
                     }
 
                     @Override
@@ -248,7 +248,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                 if (needPause || nextExercise) {
                     return;
                 }
-                finishExerciciseCountdown();
+                finishExerciseCountdown();
             }
 
             @Override

@@ -65,7 +65,7 @@ public class ExerciseTimerFragmentF extends Fragment {
      * End of countdown: empties the bar, beeps and announces the next exercise when enabled (both
      * default to on), then shows the next pause screen.
      */
-    private void finishExerciciseCountdown() {
+    private void finishExerciseCountdown() {
 
         progressBar.setProgress(0);
 
@@ -153,7 +153,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                         if (needPause || nextExercise) {
                             return;
                         }
-                        finishExerciciseCountdown();
+                        finishExerciseCountdown();
                     }
 
                     @Override
@@ -250,7 +250,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                 if (needPause || nextExercise) {
                     return;
                 }
-                finishExerciciseCountdown();
+                finishExerciseCountdown();
             }
 
             @Override

@@ -58,9 +58,9 @@ public class PausePageThreeFragment extends Fragment {
     private TickCountdownTimer activeTimer = null;
 
     @Override
-    public View onCreateView(LayoutInflater inflarer, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View myview=inflarer.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
+        View myview=inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // previousTitle is spoken when the user steps back, and title is spoken when moving on to
         // this exercise.

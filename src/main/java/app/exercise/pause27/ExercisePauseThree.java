@@ -78,7 +78,7 @@ public class ExercisePauseThree extends Fragment {
 
         // Final copies used inside the info listener.
         final String titleT = title;
-        final String descripTion = description;
+        final String descripcion = description;
         final String GifUrl = gifUrl;
         final String VideoUrl = videoUrl;
 
@@ -105,7 +105,7 @@ public class ExercisePauseThree extends Fragment {
                         Intent intent = new Intent(getContext(), DetailActCls.class);
 
                         intent.putExtra("titulo", titleT);
-                        intent.putExtra("desc", descripTion);
+                        intent.putExtra("desc", descripcion);
                         intent.putExtra("gif", GifUrl);
                         intent.putExtra("video", VideoUrl);
 

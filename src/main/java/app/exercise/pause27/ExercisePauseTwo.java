@@ -79,7 +79,7 @@ public class ExercisePauseTwo extends Fragment {
 
         // Final copies captured by the info listener for the Intent extras.
         final String titleT = title;
-        final String descripTion = description;
+        final String descripcion = description;
         final String GifUrl = gifUrl;
         final String VideoUrl = videoUrl;
 
@@ -107,7 +107,7 @@ public class ExercisePauseTwo extends Fragment {
                         Intent intent = new Intent(getContext(), DetailActCls.class);
 
                         intent.putExtra("titulo", titleT);
-                        intent.putExtra("desc", descripTion);
+                        intent.putExtra("desc", descripcion);
                         intent.putExtra("gif", GifUrl);
                         intent.putExtra("video", VideoUrl);
 

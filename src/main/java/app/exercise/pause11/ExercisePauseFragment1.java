@@ -261,9 +261,9 @@ public class ExercisePauseFragment1 extends Fragment {
      * Swaps the given fragment into content_main. The old fragment is not kept to go back to,
      * since nothing is added to a back stack.
      */
-    public void replaceFragment(Fragment fragement) {
+    public void replaceFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.content_main, fragement);
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
 }

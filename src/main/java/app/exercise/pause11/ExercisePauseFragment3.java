@@ -253,9 +253,9 @@ public class ExercisePauseFragment3 extends Fragment {
     /**
      * Replaces the content_main content without adding to the back stack.
      */
-    public void replaceFragment(Fragment fragement) {
+    public void replaceFragment(Fragment fragment) {
         FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.content_main, fragement);
+        fragmentTransaction.replace(R.id.content_main, fragment);
         fragmentTransaction.commit();
     }
 }

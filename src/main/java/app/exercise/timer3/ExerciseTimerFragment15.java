@@ -309,9 +309,9 @@ public class ExerciseTimerFragment15 extends Fragment {
     }
 
     // Replaces the main content with the given fragment
-    public void showFragment(Fragment frisFragment) {
+    public void showFragment(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
-        transaction.replace(R.id.content_main, frisFragment);
+        transaction.replace(R.id.content_main, fragment);
         transaction.commit();
     }
 }

@@ -53,8 +53,8 @@ public class ExercisePause5Fragment extends Fragment {
         videoUrl= WaEnt06.videoUrl05;
 
 
-        final TextView tituto= view.findViewById(R.id.titulo);
-        tituto.setText(exerciseTitle);
+        final TextView titulo= view.findViewById(R.id.titulo);
+        titulo.setText(exerciseTitle);
 
         gifView= view.findViewById(R.id.gifImageView);
         Glide.with(this)

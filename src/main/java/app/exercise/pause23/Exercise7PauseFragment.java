@@ -169,8 +169,8 @@ public class Exercise7PauseFragment extends Fragment {
             }
         });
 
-        ImageView bContine = v.findViewById(R.id.continuar);
-        bContine.setOnClickListener(new View.OnClickListener() {
+        ImageView bContinue = v.findViewById(R.id.continuar);
+        bContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (prefs.getBoolean("voz", true)) {

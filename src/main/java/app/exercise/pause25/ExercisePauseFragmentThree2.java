@@ -194,8 +194,8 @@ public class ExercisePauseFragmentThree2 extends Fragment {
         });
 
 
-        ImageView btncontiunar = view.findViewById(R.id.continuar);
-        btncontiunar.setOnClickListener(new View.OnClickListener() {
+        ImageView btnContinuar = view.findViewById(R.id.continuar);
+        btnContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -154,8 +154,8 @@ public class ExercisePauseFragment extends Fragment {
         });
 
         // boton RIGTH //
-        ImageView rigthButton = view.findViewById(R.id.right);
-        rigthButton.setOnClickListener(new View.OnClickListener() {
+        ImageView rightButton = view.findViewById(R.id.right);
+        rightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 wasPaused = true;  // Set the flag to indicate that the timer is paused

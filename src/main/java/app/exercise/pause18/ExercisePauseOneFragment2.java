@@ -188,15 +188,15 @@ public class ExercisePauseOneFragment2 extends Fragment {
 
 
 
-        String fRigth = title ;
+        String fRight = title ;
         // BOTON RIGHT ------------------------------
-        ImageView btnRigth = (ImageView) view.findViewById(R.id.right);
-        btnRigth.setOnClickListener(new View.OnClickListener() {
+        ImageView btnRight = (ImageView) view.findViewById(R.id.right);
+        btnRight.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 interrupted = true;
                 navigating = true;
                 if (prefs.getBoolean("voz",true))
-                    speaker.speak(fRigth);
+                    speaker.speak(fRight);
 
                 showFragment(new ExerciseTimerFragment2());
             }

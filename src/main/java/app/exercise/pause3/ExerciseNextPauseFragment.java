@@ -49,8 +49,8 @@ public class ExerciseNextPauseFragment extends Fragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflt, ViewGroup cntnr, Bundle svdInstnceSt){
-        View view = inflt.inflate(R.layout.fragment_clase_ejercicio_pause, cntnr, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        View view = inflater.inflate(R.layout.fragment_clase_ejercicio_pause, container, false);
 
         // Previous exercise's title is kept only so the left button can announce it.
         previousTitle = PainEnt01.title8;

@@ -32,7 +32,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
 
     Context context;
     private List<WordGym> exercises;
-    RoutineStore r;
+    RoutineStore routineStore;
     public List<WordGym> items = new ArrayList<>();
     int selectedIndex = -1;
     public ArrayList<WordGym> listItems = new ArrayList<>();
@@ -46,7 +46,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
         super();
         this.exercises = exercises;
         this.context = context;
-                r = new RoutineStore(this.context);
+                routineStore = new RoutineStore(this.context);
         listItems = (ArrayList<WordGym>) exercises;
     }
 
@@ -56,7 +56,7 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
      * same exercise. A null result from getAll() is treated as not in the routine.
      */
     public boolean isInRoutine(WordGym w){
-        ArrayList<WordGym> aList = r.getRoutine();
+        ArrayList<WordGym> aList = routineStore.getRoutine();
         if (aList != null) {
             for (WordGym ww : aList) {
                 if (ww.getWordGymId() == w.getWordGymId()) {
@@ -156,14 +156,14 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
                     // The tag written in onBindViewHolder picks the branch: anything other than
                     // "empty" removes the exercise. Otherwise it is added.
                     if(!favouriteButton.getTag().toString().equalsIgnoreCase("empty")) {
-                        r.removeFromRoutine(exercises.get(getAdapterPosition()));
+                        routineStore.removeFromRoutine(exercises.get(getAdapterPosition()));
                         favouriteButton.setTag("empty");
                         Drawable buttonDrawable3 = ResourcesCompat.getDrawable(v.getResources(),R.drawable.ic_add, null);
                         buttonDrawable3.setBounds(0, 0, 24, 24);  //left, top, right, bottom
                         favouriteButton.setBackground(buttonDrawable3);
                     }else {
 
-                        r.addToRoutine(exercises.get(getAdapterPosition()));
+                        routineStore.addToRoutine(exercises.get(getAdapterPosition()));
 
                         favouriteButton.setTag("filled");
                         Drawable buttonDrawable2 = ResourcesCompat.getDrawable(v.getResources(),R.drawable.ic_delete, null);

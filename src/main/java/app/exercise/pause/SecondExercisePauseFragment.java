@@ -34,11 +34,11 @@ import app.exercise.timer2.ExerciseTimerFragmentSix;
  */
 public class SecondExercisePauseFragment extends Fragment {
 
-    private TextView v;
+    private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView imageView;
     private int baseline;
-    private SharedPreferences settingPrefrences;
+    private SharedPreferences settingPreferences;
     private SpeechHelper tts = null;
     String previousTitle;
     String title;
@@ -116,7 +116,7 @@ public class SecondExercisePauseFragment extends Fragment {
         pausaText.setText(R.string.preparate);
 
         // Retrieve user setting preferences.
-        settingPrefrences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        settingPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         // Retrieve duration from exercise data
         String durationString = CoolEnt03.restSeconds;
@@ -128,7 +128,7 @@ public class SecondExercisePauseFragment extends Fragment {
         // The bar is rotated 180 degrees, so as the progress value falls it empties from the
         // opposite side.
         progressBar.setRotation(180);
-        v = rootView.findViewById(R.id.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
         tts.init(getContext());
@@ -145,7 +145,7 @@ public class SecondExercisePauseFragment extends Fragment {
                 // The timer is not cancelled directly. It stops on its next tick, about 100 ms
                 // later, and timeLeftInMillis keeps the remainder.
                 isPaused = true;
-                boolean sound = settingPrefrences.getBoolean("voz", true);
+                boolean sound = settingPreferences.getBoolean("voz", true);
                 if (sound) {
                     String textToSpeech = getResources().getString(R.string.sn_pause);
                     tts.speak(textToSpeech);
@@ -162,7 +162,7 @@ public class SecondExercisePauseFragment extends Fragment {
                 // Both flags are set before navigating so the countdown cannot reach onFinish and
                 // navigate a second time.
                 isCancelled = true;
-                boolean soundround = settingPrefrences.getBoolean("voz", true);
+                boolean soundround = settingPreferences.getBoolean("voz", true);
                 if (soundround) {
                     tts.speak(previousTitle);
                 }
@@ -178,7 +178,7 @@ public class SecondExercisePauseFragment extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 isCancelled = true;
-                boolean soundround = settingPrefrences.getBoolean("voz", true);
+                boolean soundround = settingPreferences.getBoolean("voz", true);
                 if (soundround) {
                     tts.speak(title);
                 }
@@ -192,7 +192,7 @@ public class SecondExercisePauseFragment extends Fragment {
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean soundWeiter = settingPrefrences.getBoolean("voz", true);
+                boolean soundWeiter = settingPreferences.getBoolean("voz", true);
                 if (soundWeiter) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     tts.speak(textToSpeech);
@@ -211,7 +211,7 @@ public class SecondExercisePauseFragment extends Fragment {
                         if (isPaused || isCancelled || generation != timerGeneration) {
                             cancel();
                         } else {
-                            v.setText(String.valueOf(timeLeft / 1000));
+                            timerText.setText(String.valueOf(timeLeft / 1000));
                             // Remaining time as a percentage of the full duration
                             int progressStatus = (int) (timeLeft / (baseline * 10));
                             progressBar.setProgress(progressStatus);
@@ -241,7 +241,7 @@ public class SecondExercisePauseFragment extends Fragment {
                 if (isPaused || isCancelled || firstGeneration != timerGeneration) {
                     cancel();
                 } else {
-                    v.setText(String.valueOf(timeLeft / 1000));
+                    timerText.setText(String.valueOf(timeLeft / 1000));
                     // Remaining time as a percentage of the full duration
                     int progressStatus = (int) (timeLeft / (baseline * 10));
                     progressBar.setProgress(progressStatus);
@@ -256,11 +256,11 @@ public class SecondExercisePauseFragment extends Fragment {
                 }
                 // The alert tone follows the "pito" preference and the speech follows "voz". Both
                 // default to on.
-                boolean sound = settingPrefrences.getBoolean("pito", true);
+                boolean sound = settingPreferences.getBoolean("pito", true);
                 if (sound) {
                     AlertSound.playAlert(getContext());
                 }
-                boolean soundFirst = settingPrefrences.getBoolean("voz", true);
+                boolean soundFirst = settingPreferences.getBoolean("voz", true);
                 if (soundFirst) {
                     tts.speak(title);
                 }

@@ -34,11 +34,11 @@ import app.exercise.timer2.ExerciseTimerFragmentSix;
  */
 public class ThirdExercisePauseFragment extends Fragment {
 
-    private TextView v;
+    private TextView timerText;
     private ProgressBar progressBar;
     private GifImageView imageView;
     private int baseline;
-    private SharedPreferences settingPrefrences;
+    private SharedPreferences settingPreferences;
     private SpeechHelper tts = null;
     String previousTitle;
     String title;
@@ -121,7 +121,7 @@ public class ThirdExercisePauseFragment extends Fragment {
         TextView pausaText = rootView.findViewById(R.id.textPausa);
         pausaText.setText(R.string.preparate);
 
-        settingPrefrences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        settingPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         String durationString = CoolEnt03.restSeconds;
         // This throws NumberFormatException unless pauseDuration is a plain integer number of
@@ -132,7 +132,7 @@ public class ThirdExercisePauseFragment extends Fragment {
         // The bar is rotated 180 degrees, so as the progress value falls it empties from the
         // opposite side.
         progressBar.setRotation(180);
-        v = rootView.findViewById(R.id.timer);
+        timerText = rootView.findViewById(R.id.timer);
 
         tts = new SpeechHelper();
         tts.init(getContext());
@@ -149,7 +149,7 @@ public class ThirdExercisePauseFragment extends Fragment {
                 // The running timer notices this on its next tick and cancels, and
                 // timeLeftInMillis keeps the remainder.
                 isPaused = true;
-                boolean sound = settingPrefrences.getBoolean("voz", true);
+                boolean sound = settingPreferences.getBoolean("voz", true);
                 if (sound) {
                     String textToSpeech = getResources().getString(R.string.sn_pause);
                     tts.speak(textToSpeech);
@@ -165,7 +165,7 @@ public class ThirdExercisePauseFragment extends Fragment {
                 // Both flags are set first so the old countdown cannot finish and navigate a
                 // second time.
                 isCancelled = true;
-                boolean soundround = settingPrefrences.getBoolean("voz", true);
+                boolean soundround = settingPreferences.getBoolean("voz", true);
                 if (soundround) {
                     tts.speak(previousTitle);
                 }
@@ -180,7 +180,7 @@ public class ThirdExercisePauseFragment extends Fragment {
             public void onClick(View v) {
                 isPaused = true;
                 isCancelled = true;
-                boolean soundround = settingPrefrences.getBoolean("voz", true);
+                boolean soundround = settingPreferences.getBoolean("voz", true);
                 if (soundround) {
                     tts.speak(title);
                 }
@@ -193,7 +193,7 @@ public class ThirdExercisePauseFragment extends Fragment {
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean soundWeiter = settingPrefrences.getBoolean("voz", true);
+                boolean soundWeiter = settingPreferences.getBoolean("voz", true);
                 if (soundWeiter) {
                     String textToSpeech = getResources().getString(R.string.sn_weiter);
                     tts.speak(textToSpeech);
@@ -214,7 +214,7 @@ public class ThirdExercisePauseFragment extends Fragment {
                         if (isPaused || isCancelled || startedRun != countdownRun) {
                             cancel();
                         } else {
-                            v.setText(String.valueOf(timeLeft / 1000));
+                            timerText.setText(String.valueOf(timeLeft / 1000));
                             // Remaining time as a percentage of the full duration
                             int progressStatus = (int) (timeLeft / (baseline * 10));
                             progressBar.setProgress(progressStatus);
@@ -245,7 +245,7 @@ public class ThirdExercisePauseFragment extends Fragment {
                 if (isPaused || isCancelled || startedRun != countdownRun) {
                     cancel();
                 } else {
-                    v.setText(String.valueOf(timeLeft / 1000));
+                    timerText.setText(String.valueOf(timeLeft / 1000));
                     // Remaining time as a percentage of the full duration
                     int progressStatus = (int) (timeLeft / (baseline * 10));
                     progressBar.setProgress(progressStatus);
@@ -260,11 +260,11 @@ public class ThirdExercisePauseFragment extends Fragment {
                 }
                 // The alert tone follows the "pito" preference and the speech follows "voz". Both
                 // default to on.
-                boolean sound = settingPrefrences.getBoolean("pito", true);
+                boolean sound = settingPreferences.getBoolean("pito", true);
                 if (sound) {
                     AlertSound.playAlert(getContext());
                 }
-                boolean soundFirst = settingPrefrences.getBoolean("voz", true);
+                boolean soundFirst = settingPreferences.getBoolean("voz", true);
                 if (soundFirst) {
                     tts.speak(title);
                 }

@@ -56,10 +56,10 @@ public class Exercise4Fragment extends Fragment {
 
     String TITULO, DESC, GIF, VIDEO,VOZ;
     /**
-     * Despite the name this holds milliseconds, the last remaining time seen by a live tick, used
+     * This holds milliseconds, the last remaining time seen by a live tick, used
      * to resume after a pause.
      */
-    private long timeLeftInSeconds = 0;
+    private long timeLeftInMillis = 0;
 
     public Exercise4Fragment() {
     }
@@ -128,7 +128,7 @@ public class Exercise4Fragment extends Fragment {
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new TickCountdownTimer(timeLeftInSeconds, 100) {
+                timer = new TickCountdownTimer(timeLeftInMillis, 100) {
                     @Override
                     public void onFinish() {
                         if (pausa || siguiente) {
@@ -145,7 +145,7 @@ public class Exercise4Fragment extends Fragment {
                             // Maps remaining ms onto 0..100: with time = 30, 15000 / 300 = 50.
                             // Assumes time is nonzero, else this divides by zero.
                             progressBar.setProgress((int) (millisUntilFinished / (time * 10)));
-                            timeLeftInSeconds = millisUntilFinished;
+                            timeLeftInMillis = millisUntilFinished;
                         } else {
                             // Pause and navigation only set flags and the timer stops itself here,
                             // so pausing takes effect up to 100 ms late.
@@ -242,7 +242,7 @@ public class Exercise4Fragment extends Fragment {
                     // Use millisUntilFinished to show the progress
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     progressBar.setProgress((int) (millisUntilFinished / (time * 10)));
-                    timeLeftInSeconds = millisUntilFinished;
+                    timeLeftInMillis = millisUntilFinished;
                 } else {
                     cancel();
                 }

@@ -56,10 +56,10 @@ public class Exercise5Fragment extends Fragment {
 
     String TITULO, DESC, GIF, VIDEO,VOZ;
     /**
-     * Holds milliseconds despite the name: the last remaining time from a live tick, used to
+     * Holds milliseconds: the last remaining time from a live tick, used to
      * resume.
      */
-    private long timeLeftInSeconds = 0;
+    private long timeLeftInMillis = 0;
 
 
     public Exercise5Fragment() {
@@ -134,7 +134,7 @@ public class Exercise5Fragment extends Fragment {
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new TickCountdownTimer(timeLeftInSeconds, 100) {
+                timer = new TickCountdownTimer(timeLeftInMillis, 100) {
                     @Override
                     public void onFinish() {
                         if (pausa || siguiente) {
@@ -151,7 +151,7 @@ public class Exercise5Fragment extends Fragment {
                             // Maps remaining ms to 0..100: with time = 20, 10000 / 200 = 50. A
                             // zero time would divide by zero.
                             progressBar.setProgress((int) (millisUntilFinished / (time * 10)));
-                            timeLeftInSeconds = millisUntilFinished;
+                            timeLeftInMillis = millisUntilFinished;
                         } else {
                             // The timer stops itself on the first tick after a pause, so stopping
                             // can lag up to 100 ms.
@@ -250,7 +250,7 @@ public class Exercise5Fragment extends Fragment {
                     // Use millisUntilFinished to show the progress
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     progressBar.setProgress((int) (millisUntilFinished / (time * 10)));
-                    timeLeftInSeconds = millisUntilFinished;
+                    timeLeftInMillis = millisUntilFinished;
                 } else {
                     cancel();
                 }

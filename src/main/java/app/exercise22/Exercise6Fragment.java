@@ -57,10 +57,10 @@ public class Exercise6Fragment extends Fragment {
 
     String TITULO, DESC, GIF, VIDEO, VOZ;
     /**
-     * Milliseconds despite the name; 0 by default, so pressing continue before any tick starts a
+     * Remaining milliseconds; 0 by default, so pressing continue before any tick starts a
      * timer of length zero.
      */
-    private long timeLeftInSeconds ;
+    private long timeLeftInMillis ;
     public Exercise6Fragment() {
     }
 
@@ -136,7 +136,7 @@ public class Exercise6Fragment extends Fragment {
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new TickCountdownTimer(timeLeftInSeconds, 100) {
+                timer = new TickCountdownTimer(timeLeftInMillis, 100) {
                     @Override
                     public void onFinish() {
                         if (pausa || siguiente) {
@@ -153,7 +153,7 @@ public class Exercise6Fragment extends Fragment {
                             // Remaining ms mapped to 0..100: with time = 40, 20000 / 400 = 50. A
                             // zero time divides by zero.
                             progressBar.setProgress((int) (millisUntilFinished / (time * 10)));
-                            timeLeftInSeconds = millisUntilFinished;
+                            timeLeftInMillis = millisUntilFinished;
                         } else {
                             // Self-cancel on the first tick after pausing, up to 100 ms late.
                             cancel();
@@ -254,7 +254,7 @@ public class Exercise6Fragment extends Fragment {
                     // Use millisUntilFinished to show the progress
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
                     progressBar.setProgress((int) (millisUntilFinished / (time * 10)));
-                    timeLeftInSeconds = millisUntilFinished;
+                    timeLeftInMillis = millisUntilFinished;
                 } else {
                     cancel();
                 }

@@ -38,7 +38,7 @@ public class Exercise4Fragment extends Fragment {
      */
     private TextView timerText;
     private ProgressBar progressBar;
-    private SharedPreferences preferecebces;
+    private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     /**
      * Exercise length in seconds, parsed from CoolEnt08.exerciseSeconds; a non-numeric value
@@ -112,7 +112,7 @@ public class Exercise4Fragment extends Fragment {
 
         // Must be set before any click handler runs, since every handler reads the "voz"
         // preference.
-        preferecebces = PreferenceManager.getDefaultSharedPreferences(getContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         time= Integer.parseInt(CoolEnt08.exerciseSeconds);
 
         ImageView ok = (ImageView) view.findViewById(R.id.continuar);
@@ -155,7 +155,7 @@ public class Exercise4Fragment extends Fragment {
                 };
                 timer.start();
 
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.sn_weiter);
 
                     speaker.speak(sonido);
@@ -170,7 +170,7 @@ public class Exercise4Fragment extends Fragment {
             public void onClick(View view) {
                 gifImageView.stopAnimation();
 
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.sn_pause);
 
                     speaker.speak(sonido);                }
@@ -186,7 +186,7 @@ public class Exercise4Fragment extends Fragment {
                 pausa = true;
                 siguiente = true;
 
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.pausa) + TITULO ;
                     speaker.speak(sonido);
                 }
@@ -201,7 +201,7 @@ public class Exercise4Fragment extends Fragment {
             public void onClick(View view) {
                 pausa = true;
                 siguiente = true;
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.pausa) + VOZ ;
 
                     speaker.speak(sonido);
@@ -258,10 +258,10 @@ public class Exercise4Fragment extends Fragment {
         progressBar.setProgress(0);
 
         // Beep and voice each default to on when the preference was never stored.
-        if(preferecebces.getBoolean("pito", true)){
+        if(preferences.getBoolean("pito", true)){
             AlertSound.playAlert(getContext());
         }
-        if(preferecebces.getBoolean("voz", true)){
+        if(preferences.getBoolean("voz", true)){
             String sonido= getResources().getString(R.string.pausa) + VOZ ;
             speaker.speak(sonido);
         }

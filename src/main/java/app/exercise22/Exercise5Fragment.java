@@ -38,7 +38,7 @@ public class Exercise5Fragment extends Fragment {
      */
     private TextView timerText;
     private ProgressBar progressBar;
-    private SharedPreferences preferecebces;
+    private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     /**
      * Exercise length in seconds from CoolEnt08.exerciseSeconds; parsing throws on non-numeric
@@ -119,7 +119,7 @@ public class Exercise5Fragment extends Fragment {
 
 
         // Must be ready before any handler fires, since all of them read the "voz" preference.
-        preferecebces = PreferenceManager.getDefaultSharedPreferences(getContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         time= Integer.parseInt(CoolEnt08.exerciseSeconds);
 
         ImageView ok = view.findViewById(R.id.continuar);
@@ -161,7 +161,7 @@ public class Exercise5Fragment extends Fragment {
                 };
                 timer.start();
 
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.sn_weiter);
 
                     speaker.speak(sonido);
@@ -175,7 +175,7 @@ public class Exercise5Fragment extends Fragment {
             @Override
             public void onClick(View view) {
                 gifImageView.stopAnimation();
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.sn_pause);
 
                     speaker.speak(sonido);                }
@@ -189,7 +189,7 @@ public class Exercise5Fragment extends Fragment {
             public void onClick(View view) {
                 pausa = true;
                 siguiente = true;
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
 
                     String sonido= getResources().getString(R.string.pausa) + TITULO ;
 
@@ -206,7 +206,7 @@ public class Exercise5Fragment extends Fragment {
             public void onClick(View view) {
                 pausa = true;
                 siguiente = true;
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
 
                     String sonido= getResources().getString(R.string.pausa) + VOZ ;
 
@@ -268,10 +268,10 @@ public class Exercise5Fragment extends Fragment {
         progressBar.setProgress(0);
 
         // Beep and voice both default to on when the preference is absent.
-        if(preferecebces.getBoolean("pito", true)){
+        if(preferences.getBoolean("pito", true)){
             AlertSound.playAlert(getContext());
         }
-        if(preferecebces.getBoolean("voz", true)){
+        if(preferences.getBoolean("voz", true)){
             String sonido= getResources().getString(R.string.pausa) + VOZ ;
             speaker.speak(sonido);
         }

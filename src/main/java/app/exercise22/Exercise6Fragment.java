@@ -38,7 +38,7 @@ public class Exercise6Fragment extends Fragment {
      */
     private TextView timerText;
     private ProgressBar progressBar;
-    private SharedPreferences preferecebces;
+    private SharedPreferences preferences;
     private SpeechHelper speaker = null;
     /**
      * Exercise length in seconds, parsed from CoolEnt08.exerciseSeconds; bad text throws at view
@@ -120,7 +120,7 @@ public class Exercise6Fragment extends Fragment {
 
 
         // Needed before any handler runs, since all of them check the "voz" preference.
-        preferecebces = PreferenceManager.getDefaultSharedPreferences(getContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         time= Integer.parseInt(CoolEnt08.exerciseSeconds);
 
         ImageView ok = (ImageView) view.findViewById(R.id.continuar);
@@ -162,7 +162,7 @@ public class Exercise6Fragment extends Fragment {
                 };
                 timer.start();
 
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.sn_weiter);
 
                     speaker.speak(sonido);
@@ -177,7 +177,7 @@ public class Exercise6Fragment extends Fragment {
             public void onClick(View view) {
 
                 gifImageView.stopAnimation();
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.sn_pause);
 
                     speaker.speak(sonido);
@@ -192,7 +192,7 @@ public class Exercise6Fragment extends Fragment {
             public void onClick(View view) {
                 pausa = true;
                 siguiente = true;
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
 
                     String sonido= getResources().getString(R.string.pausa) + TITULO ;
 
@@ -209,7 +209,7 @@ public class Exercise6Fragment extends Fragment {
             public void onClick(View view) {
                 pausa = true;
                 siguiente = true;
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
 
                     String sonido= getResources().getString(R.string.pausa) + VOZ ;
 
@@ -271,9 +271,9 @@ public class Exercise6Fragment extends Fragment {
                 progressBar.setProgress(0);
 
                 // Beep and voice default to on when the preference was never saved.
-                if(preferecebces.getBoolean("pito",true)){
+                if(preferences.getBoolean("pito",true)){
                     AlertSound.playAlert(getContext());                }
-                if(preferecebces.getBoolean("voz", true)){
+                if(preferences.getBoolean("voz", true)){
                     String sonido= getResources().getString(R.string.pausa) + VOZ ;
                     speaker.speak(sonido);
                 }

@@ -43,10 +43,10 @@ public class ExercisePauseFragment extends Fragment {
     private SharedPreferences sharedPreferences;
     private SpeechHelper speechHelper = null;
     /**
-     * This field holds seconds, not milliseconds. The local variable of the same name below holds
+     * This field holds seconds, not milliseconds. The local variable delayMillis below holds
      * the millisecond value.
      */
-    private int delayMillis;
+    private int delaySeconds;
     private boolean isPaused = false;
     private TickCountdownTimer timer;
     private boolean isNavigating = false;
@@ -113,7 +113,7 @@ public class ExercisePauseFragment extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must be a decimal integer above zero. Non-numeric text makes parseInt throw,
         // and zero makes the progress divisor zero.
-        delayMillis = Integer.parseInt(CoolEnt10.restSeconds);
+        delaySeconds = Integer.parseInt(CoolEnt10.restSeconds);
 
         // Configurar progreso de cuenta regresiva
         progressBar = v.findViewById(R.id.progressBar);
@@ -124,8 +124,8 @@ public class ExercisePauseFragment extends Fragment {
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
 
-        // Shadows the seconds field. For example, 30 seconds gives 30000 ms for the first timer.
-        int delayMillis = this.delayMillis * 1000;
+        // delaySeconds in milliseconds. For example, 30 seconds gives 30000 ms for the first timer.
+        int delayMillis = this.delaySeconds * 1000;
 
         // Asignar eventos a botones después de inicializar gifView
         ImageView btnPausa = v.findViewById(R.id.pausa);
@@ -215,7 +215,7 @@ public class ExercisePauseFragment extends Fragment {
                             // Remaining milliseconds divided by seconds times 10 scales the bar
                             // from 100 down to 0. For example, with 30 s of rest, 15000 ms / 300 =
                             // 50.
-                            int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragment.this.delayMillis * 10));
+                            int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragment.this.delaySeconds * 10));
                             progressBar.setProgress(ticksRemaining);
                             timeLeftMillis = millisUntilFinished;
                         } else {
@@ -256,7 +256,7 @@ public class ExercisePauseFragment extends Fragment {
                 // ends this timer for good.
                 if (!isPaused && !isNavigating) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
-                    int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragment.this.delayMillis * 10));
+                    int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragment.this.delaySeconds * 10));
                     progressBar.setProgress(ticksRemaining);
                     timeLeftMillis = millisUntilFinished;
                 } else {

@@ -43,10 +43,10 @@ public class ExercisePauseFragmentThree extends Fragment {
     private SharedPreferences sharedPreferences;
     private SpeechHelper speechHelper = null;
     /**
-     * This field holds seconds. The local variable of the same name in onCreateView holds
+     * This field holds seconds. The local variable delayMillis in onCreateView holds
      * milliseconds.
      */
-    private int delayMillis;
+    private int delaySeconds;
     private boolean isPaused = false;
     private TickCountdownTimer timer;
     private boolean isNavigating = false;
@@ -113,7 +113,7 @@ public class ExercisePauseFragmentThree extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as an integer above zero. Non-numeric text throws, and zero makes
         // the progress divisor zero.
-        delayMillis = Integer.parseInt(CoolEnt10.restSeconds);
+        delaySeconds = Integer.parseInt(CoolEnt10.restSeconds);
 
         // Configurar progreso de cuenta regresiva
         progressBar = v.findViewById(R.id.progressBar);
@@ -124,8 +124,8 @@ public class ExercisePauseFragmentThree extends Fragment {
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
 
-        // Shadows the seconds field. For example, 10 seconds gives 10000 ms.
-        int delayMillis = this.delayMillis * 1000;
+        // delaySeconds in milliseconds. For example, 10 seconds gives 10000 ms.
+        int delayMillis = this.delaySeconds * 1000;
 
         // Asignar eventos a botones después de inicializar gifView
         ImageView btnPausa = v.findViewById(R.id.pausa);
@@ -211,7 +211,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Maps the remaining time onto 100 to 0. For example, with 10 s of
                             // rest, 5000 ms / 100 = 50.
-                            int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragmentThree.this.delayMillis * 10));
+                            int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragmentThree.this.delaySeconds * 10));
                             progressBar.setProgress(ticksRemaining);
                             timeLeftMillis = millisUntilFinished;
                         } else {
@@ -252,7 +252,7 @@ public class ExercisePauseFragmentThree extends Fragment {
                 // timer for good.
                 if (!isPaused && !isNavigating) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
-                    int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragmentThree.this.delayMillis * 10));
+                    int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragmentThree.this.delaySeconds * 10));
                     progressBar.setProgress(ticksRemaining);
                     timeLeftMillis = millisUntilFinished;
                 } else {

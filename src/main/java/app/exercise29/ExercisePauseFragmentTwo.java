@@ -43,10 +43,10 @@ public class ExercisePauseFragmentTwo extends Fragment {
     private SharedPreferences sharedPreferences;
     private SpeechHelper speechHelper = null;
     /**
-     * This field holds seconds. The local variable of the same name in onCreateView holds the
+     * This field holds seconds. The local variable delayMillis in onCreateView holds the
      * millisecond value.
      */
-    private int delayMillis;
+    private int delaySeconds;
     private boolean isPaused = false;
     private TickCountdownTimer timer;
     private boolean isNavigating = false;
@@ -113,7 +113,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // restSeconds must parse as an integer above zero. Non-numeric text throws, and zero would
         // make the progress divisor zero.
-        delayMillis = Integer.parseInt(CoolEnt10.restSeconds);
+        delaySeconds = Integer.parseInt(CoolEnt10.restSeconds);
 
         // Configurar progreso de cuenta regresiva
         progressBar = v.findViewById(R.id.progressBar);
@@ -124,8 +124,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
 
-        // Shadows the seconds field. For example, 20 seconds gives 20000 ms.
-        int delayMillis = this.delayMillis * 1000;
+        // delaySeconds in milliseconds. For example, 20 seconds gives 20000 ms.
+        int delayMillis = this.delaySeconds * 1000;
 
         // Asignar eventos a botones después de inicializar gifView
         ImageView btnPausa = v.findViewById(R.id.pausa);
@@ -211,7 +211,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Scales the remaining time to 0 to 100. For example, with 20 s of
                             // rest, 10000 ms / 200 = 50.
-                            int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragmentTwo.this.delayMillis * 10));
+                            int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragmentTwo.this.delaySeconds * 10));
                             progressBar.setProgress(ticksRemaining);
                             timeLeftMillis = millisUntilFinished;
                         } else {
@@ -252,7 +252,7 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 // timer permanently.
                 if (!isPaused && !isNavigating) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
-                    int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragmentTwo.this.delayMillis * 10));
+                    int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragmentTwo.this.delaySeconds * 10));
                     progressBar.setProgress(ticksRemaining);
                     timeLeftMillis = millisUntilFinished;
                 } else {

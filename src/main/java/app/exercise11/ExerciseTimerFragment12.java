@@ -248,11 +248,11 @@ public class ExerciseTimerFragment12 extends Fragment {
         speaker.init(getContext());
 
         // The first countdown starts as the view is created and runs for the full duration.
-        long seconds = durationSeconds * 1000;
+        long millis = durationSeconds * 1000;
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(seconds, 100)
+        timer = new TickCountdownTimer(millis, 100)
         {
 
             /**

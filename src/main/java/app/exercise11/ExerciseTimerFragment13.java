@@ -242,11 +242,11 @@ public class ExerciseTimerFragment13 extends Fragment {
         speaker.init(getContext());
 
         // The initial countdown covers the full duration and starts as soon as the view exists.
-        long seconds = durationSeconds * 1000;
+        long millis = durationSeconds * 1000;
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(seconds, 100)
+        timer = new TickCountdownTimer(millis, 100)
         {
 
             /**

@@ -242,11 +242,11 @@ public class ExerciseTimerFragment14 extends Fragment {
         speaker.init(getContext());
 
         // The full-length countdown begins at view creation.
-        long seconds = durationSeconds * 1000;
+        long millis = durationSeconds * 1000;
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(seconds, 100)
+        timer = new TickCountdownTimer(millis, 100)
         {
 
             /**

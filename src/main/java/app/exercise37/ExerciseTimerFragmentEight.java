@@ -224,12 +224,12 @@ public class ExerciseTimerFragmentEight extends Fragment {
         tts.init(getContext());
 
         // The count is in milliseconds. A duration of 40 gives 40000.
-        int seconds = time*1000;
+        int millis = time*1000;
 
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(seconds, 100) {
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

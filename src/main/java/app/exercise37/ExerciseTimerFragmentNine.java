@@ -222,12 +222,12 @@ public class ExerciseTimerFragmentNine extends Fragment {
         tts.init(getContext());
 
         // This is milliseconds. A duration of 20 gives 20000.
-        int seconds = time*1000;
+        int millis = time*1000;
 
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(seconds, 100) {
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

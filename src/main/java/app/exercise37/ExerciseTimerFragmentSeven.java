@@ -230,14 +230,14 @@ public class ExerciseTimerFragmentSeven extends Fragment {
         tts = new SpeechHelper();
         tts.init(getContext());
 
-        // This value is in milliseconds despite the name. For example, a duration of 30 gives
+        // This value is in milliseconds. For example, a duration of 30 gives
         // 30000.
-        int seconds = time*1000;
+        int millis = time*1000;
 
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(seconds, 100) {
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
 

@@ -104,13 +104,13 @@ public class ExerciseTimerAltFragment extends Fragment {
 
 
                 // Reanudar con el tiempo restante
-                long seconds = remainingMillis;
+                long millis = remainingMillis;
                 // This replaces the old timer, starting from the time left when it was stopped.
                 // The old timer, held in timer, is cancelled here first.
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new TickCountdownTimer(seconds, 100) {
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onFinish() {
                         if (paused || skipped) {
@@ -290,11 +290,11 @@ public class ExerciseTimerAltFragment extends Fragment {
         speaker.init(getContext());
 
         // For example, 20 seconds gives a 20000 ms countdown with 100 ms ticks.
-        long seconds = durationSeconds * 1000;
+        long millis = durationSeconds * 1000;
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer( seconds, 100){
+        timer = new TickCountdownTimer( millis, 100){
             @Override
             public void onFinish() {
 

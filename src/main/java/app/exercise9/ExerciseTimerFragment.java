@@ -111,14 +111,14 @@ public class ExerciseTimerFragment extends Fragment {
 
 
                 // Reanudar con el tiempo restante
-                long seconds = remainingMillis;
+                long millis = remainingMillis;
                 // Resuming starts a new timer from the last remainingMillis. The old timer, held
                 // in timer, is cancelled here first, so two timers never run at once; a paused
                 // one has usually already cancelled itself on its next tick.
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new TickCountdownTimer(seconds, 100) {
+                timer = new TickCountdownTimer(millis, 100) {
                     @Override
                     public void onFinish() {
                         if (paused || skipped) {
@@ -277,11 +277,11 @@ public class ExerciseTimerFragment extends Fragment {
         speaker.init(getContext());
         // Seconds are converted to milliseconds. For example, 30 gives a 30000 ms countdown
         // ticking every 100 ms.
-        long seconds = durationSeconds * 1000;
+        long millis = durationSeconds * 1000;
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(seconds, 100) {
+        timer = new TickCountdownTimer(millis, 100) {
             @Override
             public void onFinish() {
                 if (paused || skipped) {

@@ -136,13 +136,12 @@ public class ExerciseElevenFragment extends Fragment {
                 // *** REANUDAR CONTEO ***
                 skipped = false;
                 paused = false;
-                // Holds the time left, not the time elapsed.
-                long elapsed = remainingMillis;
+                long remaining = remainingMillis;
 
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new TickCountdownTimer(elapsed, 100) {
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The first tick after a pause or skip cancels this countdown.

@@ -152,13 +152,12 @@ public class ExerciseOneFragment extends Fragment {
                 // *** REANUDAR CONTEO ***
                 skipped = false;
                 paused = false;
-                // Despite its name, this holds the time left, not the time elapsed.
-                long elapsed = remainingMillis;
+                long remaining = remainingMillis;
 
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new TickCountdownTimer(elapsed, 100) {
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // The pause flags are checked on every tick. The first tick after a pause

@@ -47,14 +47,14 @@ public class Exercise10Fragment extends Fragment {
     private long currentTimeInMillis = 0;
 
     /**
-     * The fields are named 11/12 but hold exercise 10 and 11 from WaEnt04. title12 is the next
+     * The fields hold exercise 10 and 11 from WaEnt04. title11 is the next
      * title, used in announcements.
      */
+    String title10;
+    String desc10;
+    String gif10;
+    String video10;
     String title11;
-    String desc11;
-    String gif11;
-    String video11;
-    String title12;
 
     public void replaceContent(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
@@ -74,7 +74,7 @@ public class Exercise10Fragment extends Fragment {
         }
         if (sharedPreferences.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
-            speechHelper.speak(pausa + title12);
+            speechHelper.speak(pausa + title11);
         }
         replaceContent(new ExercisePauseAltFragment());
     }
@@ -103,22 +103,22 @@ public class Exercise10Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title11 = WaEnt04.exerciseTitle10;
-        desc11 = WaEnt04.exerciseDesc10;
-        gif11 = WaEnt04.exerciseGif10;
-        video11 = WaEnt04.exerciseVideo10;
-        title12 = WaEnt04.exerciseTitle11;
+        title10 = WaEnt04.exerciseTitle10;
+        desc10 = WaEnt04.exerciseDesc10;
+        gif10 = WaEnt04.exerciseGif10;
+        video10 = WaEnt04.exerciseVideo10;
+        title11 = WaEnt04.exerciseTitle11;
 
         TextView textView = view.findViewById(R.id.titulo);
-        textView.setText(title11);
+        textView.setText(title10);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        Glide.with(this).load(gif11).into(gifImageView);
+        Glide.with(this).load(gif10).into(gifImageView);
 
-        final String titlef = title11;
-        final String description = desc11;
-        final String gif = gif11;
-        final String video = video11;
+        final String titlef = title10;
+        final String description = desc10;
+        final String gif = gif10;
+        final String video = video10;
 
         ImageView imageView = view.findViewById(R.id.ejer10);
         imageView.setImageResource(R.drawable.ic_tool_8);
@@ -227,8 +227,8 @@ public class Exercise10Fragment extends Fragment {
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    // Going back announces this exercise's own title (title11), not the next one.
-                    speechHelper.speak(pausa + title11);
+                    // Going back announces this exercise's own title (title10), not the next one.
+                    speechHelper.speak(pausa + title10);
                 }
                 replaceContent(new ExercisePauseFragment());
             }
@@ -244,7 +244,7 @@ public class Exercise10Fragment extends Fragment {
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    speechHelper.speak(pausa + title12);
+                    speechHelper.speak(pausa + title11);
                 }
                 replaceContent(new ExercisePauseAltFragment());
             }

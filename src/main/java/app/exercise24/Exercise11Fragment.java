@@ -47,13 +47,13 @@ public class Exercise11Fragment extends Fragment {
     private long currentTimeInMillis = 0;
 
     /**
-     * Holds exercise 11 from WaEnt04. title13 is exercise 12's title, spoken at the pause.
+     * Holds exercise 11 from WaEnt04. title12 is exercise 12's title, spoken at the pause.
      */
+    String title11;
+    String desc11;
+    String gif11;
+    String video11;
     String title12;
-    String desc12;
-    String gif12;
-    String video12;
-    String title13;
 
     public void replaceContent(Fragment fragment) {
         FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
@@ -72,7 +72,7 @@ public class Exercise11Fragment extends Fragment {
         }
         if (sharedPreferences.getBoolean("voz", true)) {
             String pausa = getResources().getString(R.string.pausa);
-            speechHelper.speak(pausa + title13);
+            speechHelper.speak(pausa + title12);
         }
         replaceContent(new ExercisePauseOneFragment());
     }
@@ -101,22 +101,22 @@ public class Exercise11Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        title12 = WaEnt04.exerciseTitle11;
-        desc12 = WaEnt04.exerciseDesc11;
-        gif12 = WaEnt04.exerciseGif11;
-        video12 = WaEnt04.exerciseVideo11;
-        title13 = WaEnt04.exerciseTitle12;
+        title11 = WaEnt04.exerciseTitle11;
+        desc11 = WaEnt04.exerciseDesc11;
+        gif11 = WaEnt04.exerciseGif11;
+        video11 = WaEnt04.exerciseVideo11;
+        title12 = WaEnt04.exerciseTitle12;
 
         TextView textView = view.findViewById(R.id.titulo);
-        textView.setText(title12);
+        textView.setText(title11);
 
         gifImageView = view.findViewById(R.id.gifImageView);
-        Glide.with(this).load(gif12).into(gifImageView);
+        Glide.with(this).load(gif11).into(gifImageView);
 
-        final String titlef = title12;
-        final String description = desc12;
-        final String gif = gif12;
-        final String video = video12;
+        final String titlef = title11;
+        final String description = desc11;
+        final String gif = gif11;
+        final String video = video11;
 
         ImageView imageView = view.findViewById(R.id.ejer11);
         imageView.setImageResource(R.drawable.ic_tool_8);
@@ -224,8 +224,8 @@ public class Exercise11Fragment extends Fragment {
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    // Going back announces the current exercise's title (title12).
-                    speechHelper.speak(pausa + title12);
+                    // Going back announces the current exercise's title (title11).
+                    speechHelper.speak(pausa + title11);
                 }
                 replaceContent(new ExercisePauseAltFragment());
             }
@@ -241,7 +241,7 @@ public class Exercise11Fragment extends Fragment {
 
                 if (sharedPreferences.getBoolean("voz", true)) {
                     String pausa = getResources().getString(R.string.pausa);
-                    speechHelper.speak(pausa + title13);
+                    speechHelper.speak(pausa + title12);
                 }
                 replaceContent(new ExercisePauseOneFragment());
             }

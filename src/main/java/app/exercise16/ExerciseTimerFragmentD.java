@@ -80,25 +80,25 @@ public class ExerciseTimerFragmentD extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        String ejercicioTitle13 = WaEnt02.title12;
-        String ejercicioDescription13 = WaEnt02.description12;
-        String ejercicioGif13 = WaEnt02.gifUrl12;
-        String ejercicioVideo13 = WaEnt02.videoUrl12;
-        String ejercicioTitle14 = WaEnt02.title13;
+        String ejercicioTitle12 = WaEnt02.title12;
+        String ejercicioDescription12 = WaEnt02.description12;
+        String ejercicioGif12 = WaEnt02.gifUrl12;
+        String ejercicioVideo12 = WaEnt02.videoUrl12;
+        String ejercicioTitle13 = WaEnt02.title13;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
-        titleTextView.setText(ejercicioTitle13);
+        titleTextView.setText(ejercicioTitle12);
         gifView = view.findViewById(R.id.gifImageView); // Inicializa GifImageView
         Glide.with(this)
-                .load(ejercicioGif13)
+                .load(ejercicioGif12)
                 .into(gifView);
 
-        title=ejercicioTitle13;
-        description=ejercicioDescription13;
-        gif_url=ejercicioGif13;
-        video_url=ejercicioVideo13;
+        title=ejercicioTitle12;
+        description=ejercicioDescription12;
+        gif_url=ejercicioGif12;
+        video_url=ejercicioVideo12;
         // The next exercise's title is what gets spoken when moving on, not this one's.
-        sn_pause=ejercicioTitle14;
+        sn_pause=ejercicioTitle13;
 
         ImageView myImage = view.findViewById(R.id.ejer12);
         myImage.setImageResource(R.drawable.ic_tool_8); // Establecer la imagen desde los recursos drawable

@@ -79,25 +79,25 @@ public class ExerciseTimerFragmentE extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        String ejercicioTitle14 = WaEnt02.title13;
-        String ejercicioDescription14 = WaEnt02.description13;
-        String ejercicioGif14 = WaEnt02.gifUrl13;
-        String ejercicioVideo14 = WaEnt02.videoUrl13;
-        String ejercicioTitle15 = WaEnt02.title14;
+        String ejercicioTitle13 = WaEnt02.title13;
+        String ejercicioDescription13 = WaEnt02.description13;
+        String ejercicioGif13 = WaEnt02.gifUrl13;
+        String ejercicioVideo13 = WaEnt02.videoUrl13;
+        String ejercicioTitle14 = WaEnt02.title14;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
-        titleTextView.setText(ejercicioTitle14);
+        titleTextView.setText(ejercicioTitle13);
         gifView = view.findViewById(R.id.gifImageView); // Inicializa GifImageView
         Glide.with(this)
-                .load(ejercicioGif14)
+                .load(ejercicioGif13)
                 .into(gifView);
 
-        title=ejercicioTitle14;
-        description=ejercicioDescription14;
-        gif_url=ejercicioGif14;
-        video_url=ejercicioVideo14;
+        title=ejercicioTitle13;
+        description=ejercicioDescription13;
+        gif_url=ejercicioGif13;
+        video_url=ejercicioVideo13;
         // The next exercise's title is the one spoken when moving on.
-        sn_pause=ejercicioTitle15;
+        sn_pause=ejercicioTitle14;
 
         ImageView myImage = view.findViewById(R.id.ejer13);
         myImage.setImageResource(R.drawable.ic_tool_8); // Establecer la imagen desde los recursos drawable

@@ -76,25 +76,25 @@ public class ExerciseTimerFragmentF extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        String ejercicioTitle15 = WaEnt02.title14;
-        String ejercicioDescription15 = WaEnt02.description14;
-        String ejercicioGif15 = WaEnt02.gifUrl14;
-        String ejercicioVideo15 = WaEnt02.videoUrl14;
-        String ejercicioTitle16 = WaEnt02.title15;
+        String ejercicioTitle14 = WaEnt02.title14;
+        String ejercicioDescription14 = WaEnt02.description14;
+        String ejercicioGif14 = WaEnt02.gifUrl14;
+        String ejercicioVideo14 = WaEnt02.videoUrl14;
+        String ejercicioTitle15 = WaEnt02.title15;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
-        titleTextView.setText(ejercicioTitle15);
+        titleTextView.setText(ejercicioTitle14);
         gifView = view.findViewById(R.id.gifImageView); // Inicializa GifImageView
         Glide.with(this)
-                .load(ejercicioGif15)
+                .load(ejercicioGif14)
                 .into(gifView);
 
-        title=ejercicioTitle15;
-        description=ejercicioDescription15;
-        gif_url=ejercicioGif15;
-        video_url=ejercicioVideo15;
+        title=ejercicioTitle14;
+        description=ejercicioDescription14;
+        gif_url=ejercicioGif14;
+        video_url=ejercicioVideo14;
         // The title of the exercise numbered 15 is the one spoken when moving on.
-        sn_pause=ejercicioTitle16;
+        sn_pause=ejercicioTitle15;
 
         ImageView myImage = view.findViewById(R.id.ejer14);
         myImage.setImageResource(R.drawable.ic_tool_8); // Establecer la imagen desde los recursos drawable

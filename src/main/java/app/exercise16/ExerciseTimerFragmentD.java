@@ -49,7 +49,7 @@ public class ExerciseTimerFragmentD extends Fragment {
     String description;
     String gif_url;
     String video_url;
-    String sn_pause;
+    String nextTitle;
     /**
      * Set later in onCreateView but before anything can call speak(). Listeners only fire on user
      * clicks and callbacks only start at timer.start(), which both come after this is set.
@@ -98,7 +98,7 @@ public class ExerciseTimerFragmentD extends Fragment {
         gif_url=ejercicioGif12;
         video_url=ejercicioVideo12;
         // The next exercise's title is what gets spoken when moving on, not this one's.
-        sn_pause=ejercicioTitle13;
+        nextTitle=ejercicioTitle13;
 
         ImageView myImage = view.findViewById(R.id.ejer12);
         myImage.setImageResource(R.drawable.ic_tool_8); // Establecer la imagen desde los recursos drawable
@@ -178,7 +178,7 @@ public class ExerciseTimerFragmentD extends Fragment {
 
                         if (preferences.getBoolean("voz", true)) {
                             String sn = getResources().getString(R.string.pausa);
-                            sh.speak(sn + sn_pause);
+                            sh.speak(sn + nextTitle);
                         }
 
                         // Después de finalizar el temporizador, iniciar el siguiente fragmento
@@ -252,7 +252,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
 
                     String sn = getResources().getString(R.string.pausa);
-                    sh.speak(sn + sn_pause);
+                    sh.speak(sn + nextTitle);
 
                 }
 
@@ -304,7 +304,7 @@ public class ExerciseTimerFragmentD extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
 
                     String sn = getResources().getString(R.string.pausa);
-                    sh.speak(sn + sn_pause);
+                    sh.speak(sn + nextTitle);
 
                 }
 

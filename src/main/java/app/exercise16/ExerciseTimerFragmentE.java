@@ -48,7 +48,7 @@ public class ExerciseTimerFragmentE extends Fragment {
     String description;
     String gif_url;
     String video_url;
-    String sn_pause;
+    String nextTitle;
     /**
      * Set later in onCreateView. Clicks and timer callbacks can only run after this, so speak()
      * always finds it set.
@@ -97,7 +97,7 @@ public class ExerciseTimerFragmentE extends Fragment {
         gif_url=ejercicioGif13;
         video_url=ejercicioVideo13;
         // The next exercise's title is the one spoken when moving on.
-        sn_pause=ejercicioTitle14;
+        nextTitle=ejercicioTitle14;
 
         ImageView myImage = view.findViewById(R.id.ejer13);
         myImage.setImageResource(R.drawable.ic_tool_8); // Establecer la imagen desde los recursos drawable
@@ -176,7 +176,7 @@ public class ExerciseTimerFragmentE extends Fragment {
 
                         if (preferences.getBoolean("voz", true)) {
                             String sn = getResources().getString(R.string.pausa);
-                            sh.speak(sn + sn_pause);
+                            sh.speak(sn + nextTitle);
                         }
 
                         // Después de finalizar el temporizador, iniciar el siguiente fragmento
@@ -248,7 +248,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
 
                     String sn = getResources().getString(R.string.pausa);
-                    sh.speak(sn + sn_pause);
+                    sh.speak(sn + nextTitle);
 
                 }
 
@@ -300,7 +300,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
 
                     String sn = getResources().getString(R.string.pausa);
-                    sh.speak(sn + sn_pause);
+                    sh.speak(sn + nextTitle);
 
                 }
 

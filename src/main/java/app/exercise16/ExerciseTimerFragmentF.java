@@ -47,7 +47,7 @@ public class ExerciseTimerFragmentF extends Fragment {
     String description;
     String gif_url;
     String video_url;
-    String sn_pause;
+    String nextTitle;
     /**
      * Set later in onCreateView but before any click or timer callback can call speak().
      */
@@ -94,7 +94,7 @@ public class ExerciseTimerFragmentF extends Fragment {
         gif_url=ejercicioGif14;
         video_url=ejercicioVideo14;
         // The title of the exercise numbered 15 is the one spoken when moving on.
-        sn_pause=ejercicioTitle15;
+        nextTitle=ejercicioTitle15;
 
         ImageView myImage = view.findViewById(R.id.ejer14);
         myImage.setImageResource(R.drawable.ic_tool_8); // Establecer la imagen desde los recursos drawable
@@ -172,7 +172,7 @@ public class ExerciseTimerFragmentF extends Fragment {
 
                         if (preferences.getBoolean("voz", true)) {
                             String sn = getResources().getString(R.string.pausa);
-                            sh.speak(sn + sn_pause);
+                            sh.speak(sn + nextTitle);
                         }
 
                         // Después de finalizar el temporizador, iniciar el siguiente fragmento
@@ -244,7 +244,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
 
                     String sn = getResources().getString(R.string.pausa);
-                    sh.speak(sn + sn_pause);
+                    sh.speak(sn + nextTitle);
 
                 }
 
@@ -295,7 +295,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
 
                     String sn = getResources().getString(R.string.pausa);
-                    sh.speak(sn + sn_pause);
+                    sh.speak(sn + nextTitle);
 
                 }
 

@@ -449,8 +449,8 @@ public class ExerciseFragment14 extends Fragment {
                 // The announcement comes before paused is set. The running timer stops on its next
                 // tick either way.
                 if (prefs.getBoolean("voz", true)) {
-                    String sn_weiter = getResources().getString(R.string.sn_pause);
-                    voiceHelper.speak(sn_weiter);
+                    String sn_pause = getResources().getString(R.string.sn_pause);
+                    voiceHelper.speak(sn_pause);
                 }
                 paused = true;
             }

@@ -63,7 +63,7 @@ public class ExerciseFragment11 extends Fragment {
      * This field is static, so it is shared by every instance of the class and keeps its value
      * between screens. The chain in onCreateView leaves it unchanged when no day flag is true.
      */
-    public static String currentDay;
+    public static String exerciseSeconds;
     private int durationSeconds;
     private GifImageView gifView;
     private SharedPreferences preferences;
@@ -145,16 +145,16 @@ public class ExerciseFragment11 extends Fragment {
 
         // The checks run from day one up to day twenty-eight, and the first true flag wins. If two
         // flags are true, the lower day is used. If none is true, the fields keep whatever values
-        // they held before, and the static currentDay may still be null.
+        // they held before, and the static exerciseSeconds may still be null.
         if (checkbox1[0]) {
             title = Dia01.exerciseTitle9;
             desc = Dia01.exerciseDesc9;
             gif = Dia01.exerciseGif9;
             video = Dia01.exerciseVideo9;
             nextTitle = Dia01.exerciseTitle10;
-            // Despite its name, currentDay is loaded with that day's per-exercise seconds as a
+            // exerciseSeconds is loaded with that day's per-exercise seconds as a
             // string. It is parsed into durationSeconds further down.
-            currentDay = Dia01.exerciseSeconds;
+            exerciseSeconds = Dia01.exerciseSeconds;
         } else {
             if (checkbox2[0]) {
                 title = Dia02.title09;
@@ -162,7 +162,7 @@ public class ExerciseFragment11 extends Fragment {
                 gif = Dia02.gif09;
                 video = Dia02.video09;
                 nextTitle = Dia02.title10;
-                currentDay = Dia02.secsPerExercise;
+                exerciseSeconds = Dia02.secsPerExercise;
             } else {
                 if (checkbox3[0]) {
                     title = Dia03.exerciseTitle9;
@@ -170,7 +170,7 @@ public class ExerciseFragment11 extends Fragment {
                     gif = Dia03.exerciseGif9;
                     video = Dia03.exerciseVideo9;
                     nextTitle = Dia03.exerciseTitle10;
-                    currentDay = Dia03.exerciseSeconds;
+                    exerciseSeconds = Dia03.exerciseSeconds;
                 } else {
                     if (checkbox4[0]) {
                         title = Dia04.exercise9Title;
@@ -178,7 +178,7 @@ public class ExerciseFragment11 extends Fragment {
                         gif = Dia04.exercise9Gif;
                         video = Dia04.exercise9Video;
                         nextTitle = Dia04.exercise10Title;
-                        currentDay = Dia04.exerciseSeconds;
+                        exerciseSeconds = Dia04.exerciseSeconds;
                     } else {
                         if (checkbox5[0]) {
                             title = Dia05.title09;
@@ -186,7 +186,7 @@ public class ExerciseFragment11 extends Fragment {
                             gif = Dia05.gif09Url;
                             video = Dia05.video09Url;
                             nextTitle = Dia05.title10;
-                            currentDay = Dia05.exerciseSeconds;
+                            exerciseSeconds = Dia05.exerciseSeconds;
                         } else {
                             if (checkbox6[0]) {
                                 title = Dia06.exerciseTitle09;
@@ -194,7 +194,7 @@ public class ExerciseFragment11 extends Fragment {
                                 gif = Dia06.exerciseGifUrl09;
                                 video = Dia06.exerciseVideoUrl09;
                                 nextTitle = Dia06.exerciseTitle10;
-                                currentDay = Dia06.exerciseSeconds;
+                                exerciseSeconds = Dia06.exerciseSeconds;
                             } else {
                                 if (checkbox7[0]) {
                                     title = Dia07.exerciseTitle9;
@@ -202,7 +202,7 @@ public class ExerciseFragment11 extends Fragment {
                                     gif = Dia07.exerciseGif9;
                                     video = Dia07.exerciseVideo9;
                                     nextTitle = Dia07.exerciseTitle10;
-                                    currentDay = Dia07.exerciseSecs;
+                                    exerciseSeconds = Dia07.exerciseSecs;
                                 } else {
                                     if (checkbox8[0]) {
                                         title = Dia08.title9;
@@ -210,7 +210,7 @@ public class ExerciseFragment11 extends Fragment {
                                         gif = Dia08.gifName9;
                                         video = Dia08.videoName9;
                                         nextTitle = Dia08.title10;
-                                        currentDay = Dia08.restTimeEx;
+                                        exerciseSeconds = Dia08.restTimeEx;
                                     } else {
                                         if (checkbox9[0]) {
                                             title = Dia09.exercise09Title;
@@ -218,7 +218,7 @@ public class ExerciseFragment11 extends Fragment {
                                             gif = Dia09.exercise09Gif;
                                             video = Dia09.exercise09Video;
                                             nextTitle = Dia09.exercise10Title;
-                                            currentDay = Dia09.exerciseSeconds;
+                                            exerciseSeconds = Dia09.exerciseSeconds;
                                         } else {
                                             if (checkbox10[0]) {
                                                 title = Dia10.title9;
@@ -226,7 +226,7 @@ public class ExerciseFragment11 extends Fragment {
                                                 gif = Dia10.gif9;
                                                 video = Dia10.video9;
                                                 nextTitle = Dia10.title10;
-                                                currentDay = Dia10.exerciseSeconds;
+                                                exerciseSeconds = Dia10.exerciseSeconds;
                                             } else {
                                                 if (checkbox11[0]) {
                                                     title = Dia11.title09;
@@ -234,7 +234,7 @@ public class ExerciseFragment11 extends Fragment {
                                                     gif = Dia11.gifPath09;
                                                     video = Dia11.video09;
                                                     nextTitle = Dia11.title10;
-                                                    currentDay = Dia11.exerciseSeconds;
+                                                    exerciseSeconds = Dia11.exerciseSeconds;
                                                 } else {
                                                     if (checkbox12[0]) {
                                                         title = Dia12.exerciseTitle9;
@@ -242,7 +242,7 @@ public class ExerciseFragment11 extends Fragment {
                                                         gif = Dia12.exerciseGif9;
                                                         video = Dia12.exerciseVideo9;
                                                         nextTitle = Dia12.exerciseTitle10;
-                                                        currentDay = Dia12.exerciseSeconds;
+                                                        exerciseSeconds = Dia12.exerciseSeconds;
                                                     } else {
                                                         if (checkbox13[0]) {
                                                             title = Dia13.ex09Title;
@@ -250,7 +250,7 @@ public class ExerciseFragment11 extends Fragment {
                                                             gif = Dia13.ex09Gif;
                                                             video = Dia13.ex09Video;
                                                             nextTitle = Dia13.ex10Title;
-                                                            currentDay = Dia13.exerciseSeconds;
+                                                            exerciseSeconds = Dia13.exerciseSeconds;
                                                         } else {
                                                             if (checkbox14[0]) {
                                                                 title = Dia14.ex9Title;
@@ -258,7 +258,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                 gif = Dia14.ex9Gif;
                                                                 video = Dia14.ex9Video;
                                                                 nextTitle = Dia14.ex10Title;
-                                                                currentDay = Dia14.exerciseSeconds;
+                                                                exerciseSeconds = Dia14.exerciseSeconds;
                                                             } else {
                                                                 if (checkbox15[0]) {
                                                                     title = Dia15.title9;
@@ -266,7 +266,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                     gif = Dia15.gif9;
                                                                     video = Dia15.video9;
                                                                     nextTitle = Dia15.title10;
-                                                                    currentDay = Dia15.exerciseSeconds;
+                                                                    exerciseSeconds = Dia15.exerciseSeconds;
                                                                 } else {
                                                                     if (checkbox16[0]) {
                                                                         title = Dia16.title9;
@@ -274,7 +274,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                         gif = Dia16.gif9;
                                                                         video = Dia16.video9;
                                                                         nextTitle = Dia16.title10;
-                                                                        currentDay = Dia16.exerciseSeconds;
+                                                                        exerciseSeconds = Dia16.exerciseSeconds;
                                                                     } else {
                                                                         if (checkbox17[0]) {
                                                                             title = Dia17.exercise09Title;
@@ -282,7 +282,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                             gif = Dia17.exercise09Gif;
                                                                             video = Dia17.exercise09Video;
                                                                             nextTitle = Dia17.exercise10Title;
-                                                                            currentDay = Dia17.exerciseSeconds;
+                                                                            exerciseSeconds = Dia17.exerciseSeconds;
                                                                         } else {
                                                                             if (checkbox18[0]) {
                                                                                 title = Dia18.exercise9Title;
@@ -290,7 +290,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                                 gif = Dia18.exercise9Gif;
                                                                                 video = Dia18.exercise9Video;
                                                                                 nextTitle = Dia18.exercise10Title;
-                                                                                currentDay = Dia18.exerciseSeconds;
+                                                                                exerciseSeconds = Dia18.exerciseSeconds;
                                                                             } else {
                                                                                 if (checkbox19[0]) {
                                                                                     title = Dia19.title9;
@@ -298,7 +298,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                                     gif = Dia19.gifUrl9;
                                                                                     video = Dia19.videoKey9;
                                                                                     nextTitle = Dia19.title10;
-                                                                                    currentDay = Dia19.exerciseSecs;
+                                                                                    exerciseSeconds = Dia19.exerciseSecs;
                                                                                 } else {
                                                                                     if (checkbox20[0]) {
                                                                                         title = Dia20.exerciseTitle9;
@@ -306,7 +306,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                                         gif = Dia20.exerciseGif9;
                                                                                         video = Dia20.exerciseVideo9;
                                                                                         nextTitle = Dia20.exerciseTitle10;
-                                                                                        currentDay = Dia20.exerciseSeconds;
+                                                                                        exerciseSeconds = Dia20.exerciseSeconds;
                                                                                     } else {
                                                                                         if (checkbox21[0]) {
                                                                                             title = Dia21.exerciseTitle09;
@@ -314,7 +314,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                                             gif = Dia21.exerciseGif09;
                                                                                             video = Dia21.exerciseVideo09;
                                                                                             nextTitle = Dia21.exerciseTitle10;
-                                                                                            currentDay = Dia21.exerciseDurationSecs;
+                                                                                            exerciseSeconds = Dia21.exerciseDurationSecs;
                                                                                         } else {
                                                                                             if (checkbox22[0]) {
                                                                                                 title = Dia22.exercise9Title;
@@ -322,7 +322,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                                                 gif = Dia22.exercise9Gif;
                                                                                                 video = Dia22.exercise9Video;
                                                                                                 nextTitle = Dia22.exercise10Title;
-                                                                                                currentDay = Dia22.exerciseSeconds;
+                                                                                                exerciseSeconds = Dia22.exerciseSeconds;
                                                                                             } else {
                                                                                                 if (checkbox23[0]) {
                                                                                                     title = Dia23.exercise9Title;
@@ -330,7 +330,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                                                     gif = Dia23.exercise9Gif;
                                                                                                     video = Dia23.exercise9Video;
                                                                                                     nextTitle = Dia23.exercise10Title;
-                                                                                                    currentDay = Dia23.exerciseSeconds;
+                                                                                                    exerciseSeconds = Dia23.exerciseSeconds;
                                                                                                 } else {
                                                                                                     if (checkbox24[0]) {
                                                                                                         title = Dia24.ex9Title9;
@@ -338,7 +338,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                                                         gif = Dia24.ex9Gif9;
                                                                                                         video = Dia24.ex9Video9;
                                                                                                         nextTitle = Dia24.ex10Title10;
-                                                                                                        currentDay = Dia24.exSeconds1;
+                                                                                                        exerciseSeconds = Dia24.exSeconds1;
                                                                                                     } else {
                                                                                                         if (checkbox25[0]) {
                                                                                                             title = Dia25.exerciseTitle09;
@@ -346,7 +346,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                                                             gif = Dia25.exerciseGif09;
                                                                                                             video = Dia25.exerciseVideo09;
                                                                                                             nextTitle = Dia25.exerciseTitle10;
-                                                                                                            currentDay = Dia25.workSeconds;
+                                                                                                            exerciseSeconds = Dia25.workSeconds;
                                                                                                         } else {
                                                                                                             if (checkbox26[0]) {
                                                                                                                 title = Dia26.exercise9Title;
@@ -354,7 +354,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                                                                 gif = Dia26.exercise9Gif;
                                                                                                                 video = Dia26.exercise9Video;
                                                                                                                 nextTitle = Dia26.exercise10Title;
-                                                                                                                currentDay = Dia26.exerciseSeconds;
+                                                                                                                exerciseSeconds = Dia26.exerciseSeconds;
                                                                                                             } else {
                                                                                                                 if (checkbox27[0]) {
                                                                                                                     title = Dia27.exerciseTitle9;
@@ -362,7 +362,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                                                                     gif = Dia27.gifUrl9;
                                                                                                                     video = Dia27.videoUrl9;
                                                                                                                     nextTitle = Dia27.exerciseTitle10;
-                                                                                                                    currentDay = Dia27.exerciseSeconds;
+                                                                                                                    exerciseSeconds = Dia27.exerciseSeconds;
                                                                                                                 } else {
                                                                                                                     if (checkbox28[0]) {
                                                                                                                         title = Dia28.exerciseTitle9;
@@ -370,7 +370,7 @@ public class ExerciseFragment11 extends Fragment {
                                                                                                                         gif = Dia28.exerciseGifUrl9;
                                                                                                                         video = Dia28.exerciseVideoUrl9;
                                                                                                                         nextTitle = Dia28.exerciseTitle10;
-                                                                                                                        currentDay = Dia28.exerciseSeconds;
+                                                                                                                        exerciseSeconds = Dia28.exerciseSeconds;
                                                                                                                     }
                                                                                                                 }
                                                                                                             }
@@ -445,10 +445,10 @@ public class ExerciseFragment11 extends Fragment {
         });
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
-        // currentDay must be a string of decimal digits. Integer.parseInt throws
+        // exerciseSeconds must be a string of decimal digits. Integer.parseInt throws
         // NumberFormatException on null, on an empty string or on anything that is not a number,
         // and that would stop the view from being created.
-        String days = currentDay;
+        String days = exerciseSeconds;
         // durationSeconds must be positive. The progress maths divides by durationSeconds * 10, so
         // a zero here throws ArithmeticException on the first tick.
         durationSeconds = Integer.parseInt(days);

@@ -56,7 +56,7 @@ import zalvalin.backpainreliefexercises.straightposture.Rut.AConfig.DetailActCls
 import com.felipecsl.gifimageview.library.GifImageView;
 
 public class ExerciseFragment6 extends Fragment {
-    public static String currentDay;
+    public static String exerciseSeconds;
     private ProgressBar progressBar;
     private TextView timerText;
     private GifImageView gifView;
@@ -112,7 +112,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia01.exercise2Gif;
             videoUrl = Dia01.exercise2Video;
             spokenText = Dia01.exercise3Title;
-            currentDay = Dia01.exerciseSeconds;
+            exerciseSeconds = Dia01.exerciseSeconds;
         }
         else if(dia02[0]){
             title = Dia02.exercise02Title;
@@ -120,7 +120,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia02.exercise02Gif;
             videoUrl = Dia02.exercise02Video;
             spokenText = Dia02.exercise03Title;
-            currentDay = Dia02.exerciseSeconds;
+            exerciseSeconds = Dia02.exerciseSeconds;
         }
         else if(dia03[0]){
             title = Dia03.title02;
@@ -128,7 +128,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia03.gif02;
             videoUrl = Dia03.video02;
             spokenText = Dia03.title03;
-            currentDay = Dia03.exerciseSeconds;
+            exerciseSeconds = Dia03.exerciseSeconds;
         }
         else if(dia04[0]){
             title = Dia04.exerciseTitle02;
@@ -136,7 +136,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia04.exerciseGif02;
             videoUrl = Dia04.exerciseVideo02;
             spokenText = Dia04.exerciseTitle03;
-            currentDay = Dia04.exerciseSeconds;
+            exerciseSeconds = Dia04.exerciseSeconds;
         }
         else if(dia05[0]){
             title = Dia05.title2;
@@ -144,7 +144,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia05.gif2;
             videoUrl = Dia05.video2;
             spokenText = Dia05.title3;
-            currentDay = Dia05.secsExercise;
+            exerciseSeconds = Dia05.secsExercise;
         }
         else if(dia06[0]){
             title = Dia06.titleEx2;
@@ -152,7 +152,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia06.gifEx2;
             videoUrl = Dia06.videoEx2;
             spokenText = Dia06.titleEx3;
-            currentDay = Dia06.exerciseSeconds;
+            exerciseSeconds = Dia06.exerciseSeconds;
         }
         else if(dia07[0]){
             title = Dia07.title02;
@@ -160,7 +160,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia07.gif02;
             videoUrl = Dia07.video02;
             spokenText = Dia07.title03;
-            currentDay = Dia07.exerciseSeconds;
+            exerciseSeconds = Dia07.exerciseSeconds;
         }
         else if(dia08[0]){
             title = Dia08.title02;
@@ -168,7 +168,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia08.gif02;
             videoUrl = Dia08.video02;
             spokenText = Dia08.title03;
-            currentDay = Dia08.timeExercise;
+            exerciseSeconds = Dia08.timeExercise;
         }
         else if(dia09[0]){
             title = Dia09.title02;
@@ -176,7 +176,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia09.gif02;
             videoUrl = Dia09.video02;
             spokenText = Dia09.title03;
-            currentDay = Dia09.exerciseSeconds;
+            exerciseSeconds = Dia09.exerciseSeconds;
         }
         else if(dia10[0]){
             title = Dia10.exercise02Title;
@@ -184,7 +184,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia10.exercise02Gif;
             videoUrl = Dia10.exercise02Video;
             spokenText = Dia10.exercise03Title;
-            currentDay = Dia10.exerciseSeconds;
+            exerciseSeconds = Dia10.exerciseSeconds;
         }
         else if(dia11[0]){
             title = Dia11.title2;
@@ -192,7 +192,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia11.gif2Url;
             videoUrl = Dia11.video2Url;
             spokenText = Dia11.title3;
-            currentDay = Dia11.secs20;
+            exerciseSeconds = Dia11.secs20;
         }
         else if(dia12[0]){
             title = Dia12.ex2Title;
@@ -200,7 +200,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia12.ex2Gif;
             videoUrl = Dia12.ex2Video;
             spokenText = Dia12.ex3Title;
-            currentDay = Dia12.exerciseSeconds;
+            exerciseSeconds = Dia12.exerciseSeconds;
         }
         else if(dia13[0]){
             title = Dia13.title02;
@@ -208,7 +208,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia13.gif02;
             videoUrl = Dia13.video02;
             spokenText = Dia13.title03;
-            currentDay = Dia13.exerciseSeconds;
+            exerciseSeconds = Dia13.exerciseSeconds;
         }
         else if(dia14[0]){
             title = Dia14.exerciseTitle2;
@@ -216,7 +216,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia14.exerciseGif2;
             videoUrl = Dia14.exerciseVideo2;
             spokenText = Dia14.exerciseTitle3;
-            currentDay = Dia14.exerciseSeconds;
+            exerciseSeconds = Dia14.exerciseSeconds;
         }
         else if(dia15[0]){
             title = Dia15.exerciseTitle2;
@@ -224,7 +224,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia15.exerciseGif2;
             videoUrl = Dia15.exerciseVideo2;
             spokenText = Dia15.exerciseTitle3;
-            currentDay = Dia15.exerciseSeconds;
+            exerciseSeconds = Dia15.exerciseSeconds;
         }
         else if(dia16[0]){
             title = Dia16.exerciseTitle2;
@@ -232,7 +232,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia16.exerciseGif2;
             videoUrl = Dia16.exerciseVideo2;
             spokenText = Dia16.exerciseTitle3;
-            currentDay = Dia16.exerciseTimeSecs;
+            exerciseSeconds = Dia16.exerciseTimeSecs;
         }
         else if(dia17[0]){
             title = Dia17.exerciseTitle02;
@@ -240,7 +240,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia17.gifUrl02;
             videoUrl = Dia17.videoUrl02;
             spokenText = Dia17.exerciseTitle03;
-            currentDay = Dia17.exerciseSeconds;
+            exerciseSeconds = Dia17.exerciseSeconds;
         }
         else if(dia18[0]){
             title = Dia18.exerciseTitle2;
@@ -248,7 +248,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia18.exerciseGif2;
             videoUrl = Dia18.exerciseVideo2;
             spokenText = Dia18.exerciseTitle3;
-            currentDay = Dia18.exerciseSeconds;
+            exerciseSeconds = Dia18.exerciseSeconds;
         }
         else if(dia19[0]){
             title = Dia19.title02;
@@ -256,7 +256,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia19.gif02;
             videoUrl = Dia19.video02;
             spokenText = Dia19.title03;
-            currentDay = Dia19.exerciseSeconds;
+            exerciseSeconds = Dia19.exerciseSeconds;
         }
         else if(dia20[0]){
             title = Dia20.exerciseTitle2;
@@ -264,7 +264,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia20.exerciseGif2;
             videoUrl = Dia20.exerciseVideo2;
             spokenText = Dia20.exerciseTitle3;
-            currentDay = Dia20.exerciseSecs;
+            exerciseSeconds = Dia20.exerciseSecs;
         }
         else if(dia21[0]){
             title = Dia21.exercise02Title;
@@ -272,7 +272,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia21.exercise02Gif;
             videoUrl = Dia21.exercise02Video;
             spokenText = Dia21.exercise03Title;
-            currentDay = Dia21.exerciseSeconds;
+            exerciseSeconds = Dia21.exerciseSeconds;
         }
         else if(dia22[0]){
             title = Dia22.exerciseTitle02;
@@ -280,7 +280,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia22.exerciseGifUrl02;
             videoUrl = Dia22.exerciseVideoId02;
             spokenText = Dia22.exerciseTitle03;
-            currentDay = Dia22.exerciseSeconds;
+            exerciseSeconds = Dia22.exerciseSeconds;
         }
         else if(dia23[0]){
             title = Dia23.exerciseTitle2;
@@ -288,7 +288,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia23.exerciseGif2;
             videoUrl = Dia23.exerciseVideo2;
             spokenText = Dia23.exerciseTitle3;
-            currentDay = Dia23.exerciseSeconds;
+            exerciseSeconds = Dia23.exerciseSeconds;
         }
         else if(dia24[0]){
             title = Dia24.exerciseTitle02;
@@ -296,7 +296,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia24.exerciseGif02;
             videoUrl = Dia24.exerciseVideo02;
             spokenText = Dia24.exerciseTitle03;
-            currentDay = Dia24.exerciseSeconds;
+            exerciseSeconds = Dia24.exerciseSeconds;
         }
         else if(dia25[0]){
             title = Dia25.exerciseTitle2;
@@ -304,7 +304,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia25.exerciseGif2;
             videoUrl = Dia25.exerciseVideo2;
             spokenText = Dia25.exerciseTitle3;
-            currentDay = Dia25.exerciseSeconds;
+            exerciseSeconds = Dia25.exerciseSeconds;
         }
         else if(dia26[0]){
             title = Dia26.exerciseTitle2;
@@ -312,7 +312,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia26.exerciseGif2;
             videoUrl = Dia26.exerciseVideo2;
             spokenText = Dia26.exerciseTitle3;
-            currentDay = Dia26.exerciseSeconds;
+            exerciseSeconds = Dia26.exerciseSeconds;
         }
         else if(dia27[0]){
             title = Dia27.titleEx02;
@@ -320,7 +320,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia27.gifEx02;
             videoUrl = Dia27.videoEx02;
             spokenText = Dia27.titleEx03;
-            currentDay = Dia27.exerciseSeconds;
+            exerciseSeconds = Dia27.exerciseSeconds;
         }
         else if(dia28[0]){
             title = Dia28.ejer2;
@@ -328,7 +328,7 @@ public class ExerciseFragment6 extends Fragment {
             gifUrl = Dia28.gif2;
             videoUrl = Dia28.video2;
             spokenText = Dia28.ejer3;
-            currentDay = Dia28.duracion;
+            exerciseSeconds = Dia28.duracion;
         }
             
         TextView tituloText = view.findViewById(R.id.titulo);
@@ -368,10 +368,10 @@ public class ExerciseFragment6 extends Fragment {
         });
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        // currentDay holds the value from the branch above, read as whole seconds. Being static,
+        // exerciseSeconds holds the value from the branch above, read as whole seconds. Being static,
         // it keeps the previous fragment's value when no day flag is true, and parseInt throws if
         // the text is not a plain integer.
-        durationSeconds = Integer.parseInt(currentDay); // Get the duration for max progress
+        durationSeconds = Integer.parseInt(exerciseSeconds); // Get the duration for max progress
         ImageView cont = view.findViewById(R.id.continuar);
         cont.setOnClickListener(new View.OnClickListener() {
             @Override

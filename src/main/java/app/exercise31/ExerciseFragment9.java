@@ -88,7 +88,7 @@ public class ExerciseFragment9 extends Fragment {
      * Static, so it is shared by every instance and keeps the last chosen day's value even when no
      * day flag matches in a later call.
      */
-    public static String currentDay;
+    public static String exerciseSeconds;
     String title, description, videoUrl, gifUrl, voiceText;
 
     public void replaceFragment(Fragment someFragment) {
@@ -171,35 +171,35 @@ public class ExerciseFragment9 extends Fragment {
         boolean[] dia28 = {pref.getBoolean("dia28", false)};
         // The first day whose flag is true wins, checked from 01 to 28. If several flags are true,
         // the lowest day is used. If none is true, the fields keep their earlier values and
-        // currentDay keeps its static value.
-        if (dia01[0]) { title = Dia01.exercise6Title; description = Dia01.exercise6Desc; gifUrl = Dia01.exercise6Gif; videoUrl = Dia01.exercise6Video; voiceText = Dia01.exercise7Title; currentDay = Dia01.exerciseSeconds; }
-        else if (dia02[0]) { title = Dia02.exercise06Title; description = Dia02.exercise06Desc; gifUrl = Dia02.exercise06Gif; videoUrl = Dia02.exercise06Video; voiceText = Dia02.exercise07Title; currentDay = Dia02.exerciseSeconds; }
-        else if (dia03[0]) { title = Dia03.title06; description = Dia03.desc06; gifUrl = Dia03.gif06; videoUrl = Dia03.video06; voiceText = Dia03.title07; currentDay = Dia03.exerciseSeconds; }
-        else if (dia04[0]) { title = Dia04.exerciseTitle06; description = Dia04.exerciseDesc06; gifUrl = Dia04.exerciseGif06; videoUrl = Dia04.exerciseVideo06; voiceText = Dia04.exerciseTitle07; currentDay = Dia04.exerciseSeconds; }
-        else if (dia05[0]) { title = Dia05.title6; description = Dia05.desc6; gifUrl = Dia05.gif6; videoUrl = Dia05.video6; voiceText = Dia05.title7; currentDay = Dia05.secsExercise; }
-        else if (dia06[0]) { title = Dia06.titleEx6; description = Dia06.descEx6; gifUrl = Dia06.gifEx6; videoUrl = Dia06.videoEx6; voiceText = Dia06.titleEx7; currentDay = Dia06.exerciseSeconds; }
-        else if (dia07[0]) { title = Dia07.title06; description = Dia07.desc06; gifUrl = Dia07.gif06; videoUrl = Dia07.video06; voiceText = Dia07.title07; currentDay = Dia07.exerciseSeconds; }
-        else if (dia08[0]) { title = Dia08.title06; description = Dia08.desc06; gifUrl = Dia08.gif06; videoUrl = Dia08.video06; voiceText = Dia08.title07; currentDay = Dia08.timeExercise; }
-        else if (dia09[0]) { title = Dia09.title06; description = Dia09.desc06; gifUrl = Dia09.gif06; videoUrl = Dia09.video06; voiceText = Dia09.title07; currentDay = Dia09.exerciseSeconds; }
-        else if (dia10[0]) { title = Dia10.exercise06Title; description = Dia10.exercise06Desc; gifUrl = Dia10.exercise06Gif; videoUrl = Dia10.exercise06Video; voiceText = Dia10.exercise07Title; currentDay = Dia10.exerciseSeconds; }
-        else if (dia11[0]) { title = Dia11.title6; description = Dia11.desc6; gifUrl = Dia11.gif6Url; videoUrl = Dia11.video6Url; voiceText = Dia11.title7; currentDay = Dia11.secs20; }
-        else if (dia12[0]) { title = Dia12.ex6Title; description = Dia12.ex6Desc; gifUrl = Dia12.ex6Gif; videoUrl = Dia12.ex6Video; voiceText = Dia12.ex7Title; currentDay = Dia12.exerciseSeconds; }
-        else if (dia13[0]) { title = Dia13.title06; description = Dia13.desc06; gifUrl = Dia13.gif06; videoUrl = Dia13.video06; voiceText = Dia13.title07; currentDay = Dia13.exerciseSeconds; }
-        else if (dia14[0]) { title = Dia14.exerciseTitle6; description = Dia14.exerciseDesc6; gifUrl = Dia14.exerciseGif6; videoUrl = Dia14.exerciseVideo6; voiceText = Dia14.exerciseTitle7; currentDay = Dia14.exerciseSeconds; }
-        else if (dia15[0]) { title = Dia15.exerciseTitle6; description = Dia15.exerciseDesc6; gifUrl = Dia15.exerciseGif6; videoUrl = Dia15.exerciseVideo6; voiceText = Dia15.exerciseTitle7; currentDay = Dia15.exerciseSeconds; }
-        else if (dia16[0]) { title = Dia16.exerciseTitle6; description = Dia16.exerciseDesc6; gifUrl = Dia16.exerciseGif6; videoUrl = Dia16.exerciseVideo6; voiceText = Dia16.exerciseTitle7; currentDay = Dia16.exerciseTimeSecs; }
-        else if (dia17[0]) { title = Dia17.exerciseTitle06; description = Dia17.exerciseDesc06; gifUrl = Dia17.gifUrl06; videoUrl = Dia17.videoUrl06; voiceText = Dia17.exerciseTitle07; currentDay = Dia17.exerciseSeconds; }
-        else if (dia18[0]) { title = Dia18.exerciseTitle6; description = Dia18.exerciseDesc6; gifUrl = Dia18.exerciseGif6; videoUrl = Dia18.exerciseVideo6; voiceText = Dia18.exerciseTitle7; currentDay = Dia18.exerciseSeconds; }
-        else if (dia19[0]) { title = Dia19.title06; description = Dia19.desc06; gifUrl = Dia19.gif06; videoUrl = Dia19.video06; voiceText = Dia19.title07; currentDay = Dia19.exerciseSeconds; }
-        else if (dia20[0]) { title = Dia20.exerciseTitle6; description = Dia20.exerciseDesc6; gifUrl = Dia20.exerciseGif6; videoUrl = Dia20.exerciseVideo6; voiceText = Dia20.exerciseTitle7; currentDay = Dia20.exerciseSecs; }
-        else if (dia21[0]) { title = Dia21.exercise06Title; description = Dia21.exercise06Desc; gifUrl = Dia21.exercise06Gif; videoUrl = Dia21.exercise06Video; voiceText = Dia21.exercise07Title; currentDay = Dia21.exerciseSeconds; }
-        else if (dia22[0]) { title = Dia22.exerciseTitle06; description = Dia22.exerciseDesc06; gifUrl = Dia22.exerciseGifUrl06; videoUrl = Dia22.exerciseVideoId06; voiceText = Dia22.exerciseTitle07; currentDay = Dia22.exerciseSeconds; }
-        else if (dia23[0]) { title = Dia23.exerciseTitle6; description = Dia23.exerciseDesc6; gifUrl = Dia23.exerciseGif6; videoUrl = Dia23.exerciseVideo6; voiceText = Dia23.exerciseTitle7; currentDay = Dia23.exerciseSeconds; }
-        else if (dia24[0]) { title = Dia24.exerciseTitle06; description = Dia24.exerciseDesc06; gifUrl = Dia24.exerciseGif06; videoUrl = Dia24.exerciseVideo06; voiceText = Dia24.exerciseTitle07; currentDay = Dia24.exerciseSeconds; }
-        else if (dia25[0]) { title = Dia25.exerciseTitle6; description = Dia25.exerciseDesc6; gifUrl = Dia25.exerciseGif6; videoUrl = Dia25.exerciseVideo6; voiceText = Dia25.exerciseTitle7; currentDay = Dia25.exerciseSeconds; }
-        else if (dia26[0]) { title = Dia26.exerciseTitle6; description = Dia26.exerciseDesc6; gifUrl = Dia26.exerciseGif6; videoUrl = Dia26.exerciseVideo6; voiceText = Dia26.exerciseTitle7; currentDay = Dia26.exerciseSeconds; }
-        else if (dia27[0]) { title = Dia27.titleEx06; description = Dia27.descEx06; gifUrl = Dia27.gifEx06; videoUrl = Dia27.videoEx06; voiceText = Dia27.titleEx07; currentDay = Dia27.exerciseSeconds; }
-        else if (dia28[0]) { title = Dia28.ejer6; description = Dia28.desc6; gifUrl = Dia28.gif6; videoUrl = Dia28.video6; voiceText = Dia28.ejer7; currentDay = Dia28.duracion; }
+        // exerciseSeconds keeps its static value.
+        if (dia01[0]) { title = Dia01.exercise6Title; description = Dia01.exercise6Desc; gifUrl = Dia01.exercise6Gif; videoUrl = Dia01.exercise6Video; voiceText = Dia01.exercise7Title; exerciseSeconds = Dia01.exerciseSeconds; }
+        else if (dia02[0]) { title = Dia02.exercise06Title; description = Dia02.exercise06Desc; gifUrl = Dia02.exercise06Gif; videoUrl = Dia02.exercise06Video; voiceText = Dia02.exercise07Title; exerciseSeconds = Dia02.exerciseSeconds; }
+        else if (dia03[0]) { title = Dia03.title06; description = Dia03.desc06; gifUrl = Dia03.gif06; videoUrl = Dia03.video06; voiceText = Dia03.title07; exerciseSeconds = Dia03.exerciseSeconds; }
+        else if (dia04[0]) { title = Dia04.exerciseTitle06; description = Dia04.exerciseDesc06; gifUrl = Dia04.exerciseGif06; videoUrl = Dia04.exerciseVideo06; voiceText = Dia04.exerciseTitle07; exerciseSeconds = Dia04.exerciseSeconds; }
+        else if (dia05[0]) { title = Dia05.title6; description = Dia05.desc6; gifUrl = Dia05.gif6; videoUrl = Dia05.video6; voiceText = Dia05.title7; exerciseSeconds = Dia05.secsExercise; }
+        else if (dia06[0]) { title = Dia06.titleEx6; description = Dia06.descEx6; gifUrl = Dia06.gifEx6; videoUrl = Dia06.videoEx6; voiceText = Dia06.titleEx7; exerciseSeconds = Dia06.exerciseSeconds; }
+        else if (dia07[0]) { title = Dia07.title06; description = Dia07.desc06; gifUrl = Dia07.gif06; videoUrl = Dia07.video06; voiceText = Dia07.title07; exerciseSeconds = Dia07.exerciseSeconds; }
+        else if (dia08[0]) { title = Dia08.title06; description = Dia08.desc06; gifUrl = Dia08.gif06; videoUrl = Dia08.video06; voiceText = Dia08.title07; exerciseSeconds = Dia08.timeExercise; }
+        else if (dia09[0]) { title = Dia09.title06; description = Dia09.desc06; gifUrl = Dia09.gif06; videoUrl = Dia09.video06; voiceText = Dia09.title07; exerciseSeconds = Dia09.exerciseSeconds; }
+        else if (dia10[0]) { title = Dia10.exercise06Title; description = Dia10.exercise06Desc; gifUrl = Dia10.exercise06Gif; videoUrl = Dia10.exercise06Video; voiceText = Dia10.exercise07Title; exerciseSeconds = Dia10.exerciseSeconds; }
+        else if (dia11[0]) { title = Dia11.title6; description = Dia11.desc6; gifUrl = Dia11.gif6Url; videoUrl = Dia11.video6Url; voiceText = Dia11.title7; exerciseSeconds = Dia11.secs20; }
+        else if (dia12[0]) { title = Dia12.ex6Title; description = Dia12.ex6Desc; gifUrl = Dia12.ex6Gif; videoUrl = Dia12.ex6Video; voiceText = Dia12.ex7Title; exerciseSeconds = Dia12.exerciseSeconds; }
+        else if (dia13[0]) { title = Dia13.title06; description = Dia13.desc06; gifUrl = Dia13.gif06; videoUrl = Dia13.video06; voiceText = Dia13.title07; exerciseSeconds = Dia13.exerciseSeconds; }
+        else if (dia14[0]) { title = Dia14.exerciseTitle6; description = Dia14.exerciseDesc6; gifUrl = Dia14.exerciseGif6; videoUrl = Dia14.exerciseVideo6; voiceText = Dia14.exerciseTitle7; exerciseSeconds = Dia14.exerciseSeconds; }
+        else if (dia15[0]) { title = Dia15.exerciseTitle6; description = Dia15.exerciseDesc6; gifUrl = Dia15.exerciseGif6; videoUrl = Dia15.exerciseVideo6; voiceText = Dia15.exerciseTitle7; exerciseSeconds = Dia15.exerciseSeconds; }
+        else if (dia16[0]) { title = Dia16.exerciseTitle6; description = Dia16.exerciseDesc6; gifUrl = Dia16.exerciseGif6; videoUrl = Dia16.exerciseVideo6; voiceText = Dia16.exerciseTitle7; exerciseSeconds = Dia16.exerciseTimeSecs; }
+        else if (dia17[0]) { title = Dia17.exerciseTitle06; description = Dia17.exerciseDesc06; gifUrl = Dia17.gifUrl06; videoUrl = Dia17.videoUrl06; voiceText = Dia17.exerciseTitle07; exerciseSeconds = Dia17.exerciseSeconds; }
+        else if (dia18[0]) { title = Dia18.exerciseTitle6; description = Dia18.exerciseDesc6; gifUrl = Dia18.exerciseGif6; videoUrl = Dia18.exerciseVideo6; voiceText = Dia18.exerciseTitle7; exerciseSeconds = Dia18.exerciseSeconds; }
+        else if (dia19[0]) { title = Dia19.title06; description = Dia19.desc06; gifUrl = Dia19.gif06; videoUrl = Dia19.video06; voiceText = Dia19.title07; exerciseSeconds = Dia19.exerciseSeconds; }
+        else if (dia20[0]) { title = Dia20.exerciseTitle6; description = Dia20.exerciseDesc6; gifUrl = Dia20.exerciseGif6; videoUrl = Dia20.exerciseVideo6; voiceText = Dia20.exerciseTitle7; exerciseSeconds = Dia20.exerciseSecs; }
+        else if (dia21[0]) { title = Dia21.exercise06Title; description = Dia21.exercise06Desc; gifUrl = Dia21.exercise06Gif; videoUrl = Dia21.exercise06Video; voiceText = Dia21.exercise07Title; exerciseSeconds = Dia21.exerciseSeconds; }
+        else if (dia22[0]) { title = Dia22.exerciseTitle06; description = Dia22.exerciseDesc06; gifUrl = Dia22.exerciseGifUrl06; videoUrl = Dia22.exerciseVideoId06; voiceText = Dia22.exerciseTitle07; exerciseSeconds = Dia22.exerciseSeconds; }
+        else if (dia23[0]) { title = Dia23.exerciseTitle6; description = Dia23.exerciseDesc6; gifUrl = Dia23.exerciseGif6; videoUrl = Dia23.exerciseVideo6; voiceText = Dia23.exerciseTitle7; exerciseSeconds = Dia23.exerciseSeconds; }
+        else if (dia24[0]) { title = Dia24.exerciseTitle06; description = Dia24.exerciseDesc06; gifUrl = Dia24.exerciseGif06; videoUrl = Dia24.exerciseVideo06; voiceText = Dia24.exerciseTitle07; exerciseSeconds = Dia24.exerciseSeconds; }
+        else if (dia25[0]) { title = Dia25.exerciseTitle6; description = Dia25.exerciseDesc6; gifUrl = Dia25.exerciseGif6; videoUrl = Dia25.exerciseVideo6; voiceText = Dia25.exerciseTitle7; exerciseSeconds = Dia25.exerciseSeconds; }
+        else if (dia26[0]) { title = Dia26.exerciseTitle6; description = Dia26.exerciseDesc6; gifUrl = Dia26.exerciseGif6; videoUrl = Dia26.exerciseVideo6; voiceText = Dia26.exerciseTitle7; exerciseSeconds = Dia26.exerciseSeconds; }
+        else if (dia27[0]) { title = Dia27.titleEx06; description = Dia27.descEx06; gifUrl = Dia27.gifEx06; videoUrl = Dia27.videoEx06; voiceText = Dia27.titleEx07; exerciseSeconds = Dia27.exerciseSeconds; }
+        else if (dia28[0]) { title = Dia28.ejer6; description = Dia28.desc6; gifUrl = Dia28.gif6; videoUrl = Dia28.video6; voiceText = Dia28.ejer7; exerciseSeconds = Dia28.duracion; }
 
         TextView exeTitle = (TextView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.titulo);
         exeTitle.setText(title);
@@ -237,7 +237,7 @@ public class ExerciseFragment9 extends Fragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The day's value is the exercise length in seconds. It must be a plain integer string. A
         // null or non-numeric value makes parseInt throw NumberFormatException.
-        seconds = Integer.parseInt(currentDay);
+        seconds = Integer.parseInt(exerciseSeconds);
 
         // Start or Continue the Timer Countdown
         ImageView start = (ImageView) view.findViewById(zalvalin.backpainreliefexercises.straightposture.R.id.continuar);

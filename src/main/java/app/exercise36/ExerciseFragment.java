@@ -68,10 +68,10 @@ public class ExerciseFragment extends Fragment {
     String gifUrl;
     String videoUrl;
     /**
-     * Static, so the value outlives this fragment and is shared across instances. Despite its name
-     * it holds the exercise length in seconds as text, which is parsed below.
+     * Static, so the value outlives this fragment and is shared across instances. It holds
+     * the exercise length in seconds as text, which is parsed below.
      */
-    public static String currentDay;
+    public static String exerciseSeconds;
     private ProgressBar progressBar;
     private GifImageView gifView;
     private SpeechHelper speaker = null;
@@ -131,7 +131,7 @@ public class ExerciseFragment extends Fragment {
             gifUrl = Dia01.exerciseGif1;
             videoUrl = Dia01.exerciseVideo1;
             spokenText = Dia01.exerciseTitle2;
-            currentDay = Dia01.exerciseSeconds;
+            exerciseSeconds = Dia01.exerciseSeconds;
 
         } else if (day02[0]) {
             title = Dia02.title01;
@@ -139,35 +139,35 @@ public class ExerciseFragment extends Fragment {
             gifUrl = Dia02.gif01;
             videoUrl = Dia02.video01;
             spokenText = Dia02.title02;
-            currentDay = Dia02.exerciseSecs;
+            exerciseSeconds = Dia02.exerciseSecs;
         } else if (day03[0]) {
             title = Dia03.title01;
             description = Dia03.desc01;
             gifUrl = Dia03.gif01;
             videoUrl = Dia03.video01;
             spokenText = Dia03.title02;
-            currentDay = Dia03.exerciseSeconds;
+            exerciseSeconds = Dia03.exerciseSeconds;
         } else if (day04[0]) {
             title = Dia04.Exercise1Title;
             description = Dia04.Exercise1Desc;
             gifUrl =Dia04.Exercise1Gif;
             videoUrl = Dia04.Exercise1Video;
             spokenText = Dia04.Exercise2Title;
-            currentDay = Dia04.exerciseSeconds;
+            exerciseSeconds = Dia04.exerciseSeconds;
         } else if (day05[0]) {
             title = Dia05.exerciseTitle1;
             description = Dia05.exerciseDesc1;
             gifUrl = Dia05.exerciseGif1;
             videoUrl = Dia05.exerciseVideo1;
             spokenText = Dia05.exerciseTitle2;
-            currentDay = Dia05.exerciseSeconds;
+            exerciseSeconds = Dia05.exerciseSeconds;
         } else if (day06[0]) {
             title = Dia06.titleEx1;
             description = Dia06.descEx1;
             gifUrl = Dia06.gifEx1;
             videoUrl = Dia06.videoEx1;
             spokenText = Dia06.titleEx2;
-            currentDay = Dia06.exerciseSeconds;
+            exerciseSeconds = Dia06.exerciseSeconds;
         }
         else if (day07[0]) {
             title = Dia07.exercise1Title;
@@ -175,7 +175,7 @@ public class ExerciseFragment extends Fragment {
             gifUrl = Dia07.exercise1Gif;
             videoUrl = Dia07.exercise1Video;
             spokenText = Dia07.exercise2Title;
-            currentDay = Dia07.exerciseSeconds;
+            exerciseSeconds = Dia07.exerciseSeconds;
         }
         else if (day08[0]) {
             title = Dia08.title01;
@@ -183,7 +183,7 @@ public class ExerciseFragment extends Fragment {
             gifUrl = Dia08.gif01;
             videoUrl = Dia08.video01;
             spokenText = Dia08.title02;
-            currentDay = Dia08.exerciseSeconds;
+            exerciseSeconds = Dia08.exerciseSeconds;
         }
         else if (day09[0]) {
             title = Dia09.exerciseTitle01;
@@ -191,14 +191,14 @@ public class ExerciseFragment extends Fragment {
             gifUrl = Dia09.exerciseGif01;
             videoUrl = Dia09.exerciseVideo01;
             spokenText = Dia09.exerciseTitle02;
-            currentDay = Dia09.exerciseSeconds;
+            exerciseSeconds = Dia09.exerciseSeconds;
         } else if (day10[0]) {
             title = Dia10.exercise1Title;
             description = Dia10.exercise1Desc;
             gifUrl = Dia10.exercise1Gif;
             videoUrl = Dia10.exercise1Video;
             spokenText = Dia10.exercise2Title;
-            currentDay = Dia10.exerciseSecs;
+            exerciseSeconds = Dia10.exerciseSecs;
         }
         else if (day11[0]) {
             title = Dia11.exercise01Title;
@@ -206,126 +206,126 @@ public class ExerciseFragment extends Fragment {
             gifUrl = Dia11.exercise01Gif;
             videoUrl = Dia11.exercise01Video;
             spokenText = Dia11.exercise02Title;
-            currentDay = Dia11.exerciseSecs;
+            exerciseSeconds = Dia11.exerciseSecs;
         } else if (day12[0]) {
             title = Dia12.exerciseTitle1;
             description = Dia12.exerciseDesc1;
             gifUrl = Dia12.exerciseGif1;
             videoUrl = Dia12.exerciseVideo1;
             spokenText = Dia12.exerciseTitle2;
-            currentDay = Dia12.exerciseSecs;
+            exerciseSeconds = Dia12.exerciseSecs;
         } else if (day13[0]) {
             title = Dia13.exerciseTitle1;
             description = Dia13.exerciseDesc1;
             gifUrl = Dia13.exerciseGif1;
             videoUrl = Dia13.exerciseVideo1;
             spokenText = Dia13.exerciseTitle2;
-            currentDay = Dia13.exerciseSeconds;
+            exerciseSeconds = Dia13.exerciseSeconds;
         } else if (day14[0]) {
             title = Dia14.title1;
             description = Dia14.desc1;
             gifUrl = Dia14.gif1;
             videoUrl = Dia14.video1;
             spokenText = Dia14.title2;
-            currentDay = Dia14.secondsExercise;
+            exerciseSeconds = Dia14.secondsExercise;
         }else if (day15[0]) {
             title = Dia15.exerciseTitle1;
             description = Dia15.exerciseDesc1;
             gifUrl = Dia15.exerciseGif1;
             videoUrl = Dia15.exerciseVideo1;
             spokenText = Dia15.exerciseTitle2;
-            currentDay = Dia15.exerciseSeconds;
+            exerciseSeconds = Dia15.exerciseSeconds;
         } else if (day16[0]) {
             title = Dia16.title1;
             description = Dia16.desc1;
             gifUrl = Dia16.gif1;
             videoUrl = Dia16.video1;
             spokenText = Dia16.title2;
-            currentDay = Dia16.exerciseSecs;
+            exerciseSeconds = Dia16.exerciseSecs;
         } else   if (day17[0]) {
             title = Dia17.exercise1Title;
             description = Dia17.exercise1Desc;
             gifUrl = Dia17.exercise1Gif;
             videoUrl = Dia17.exercise1Video;
             spokenText = Dia17.exercise2Title;
-            currentDay = Dia17.exerciseSeconds;
+            exerciseSeconds = Dia17.exerciseSeconds;
         }else if (day18[0]) {
             title = Dia18.exerciseTitle01;
             description = Dia18.exerciseDesc01;
             gifUrl = Dia18.exerciseGif01;
             videoUrl = Dia18.exerciseVideo01;
             spokenText = Dia18.exerciseTitle02;
-            currentDay = Dia18.exerciseSeconds;
+            exerciseSeconds = Dia18.exerciseSeconds;
         } else if (day19[0]) {
             title = Dia19.exerciseTitle1;
             description = Dia19.exerciseDesc1;
             gifUrl = Dia19.exerciseGif1;
             videoUrl = Dia19.exerciseVideo1;
             spokenText = Dia19.exerciseTitle2;
-            currentDay = Dia19.exerciseSeconds;
+            exerciseSeconds = Dia19.exerciseSeconds;
         } else   if (day20[0]) {
             title = Dia20.title01;
             description = Dia20.desc01;
             gifUrl = Dia20.gifUrl01;
             videoUrl = Dia20.videoUrl01;
             spokenText = Dia20.title02;
-            currentDay = Dia20.exerciseSeconds;
+            exerciseSeconds = Dia20.exerciseSeconds;
         } else if (day21[0]) {
             title = Dia21.ex01Title;
             description = Dia21.ex01Description;
             gifUrl = Dia21.ex01GifUrl;
             videoUrl = Dia21.ex01VideoUrl;
             spokenText = Dia21.ex02Title;
-            currentDay = Dia21.exerciseSeconds;
+            exerciseSeconds = Dia21.exerciseSeconds;
         } else   if (day22[0]) {
             title = Dia22.title01;
             description = Dia22.desc01;
             gifUrl = Dia22.gif01;
             videoUrl = Dia22.video01;
             spokenText = Dia22.title02;
-            currentDay = Dia22.tiempoEjercicio;
+            exerciseSeconds = Dia22.tiempoEjercicio;
         } else   if (day23[0]) {
             title = Dia23.exerciseTitle01;
             description = Dia23.exerciseDesc01;
             gifUrl = Dia23.gifUrl01;
             videoUrl = Dia23.videoUrl01;
             spokenText = Dia23.exerciseTitle02;
-            currentDay = Dia23.exerciseSecs;
+            exerciseSeconds = Dia23.exerciseSecs;
         }else  if (day24[0]) {
             title = Dia24.exercise1Title;
             description = Dia24.exercise1Desc;
             gifUrl = Dia24.exercise1Gif;
             videoUrl = Dia24.exercise1Video;
             spokenText = Dia24.exercise2Title;
-            currentDay = Dia24.secondsPerExercise;
+            exerciseSeconds = Dia24.secondsPerExercise;
         } else   if (day25[0]) {
             title = Dia25.exerciseTitle1;
             description = Dia25.exerciseDesc1;
             gifUrl = Dia25.exerciseGif1;
             videoUrl = Dia25.exerciseVideo1;
             spokenText = Dia25.exerciseTitle2;
-            currentDay = Dia25.exerciseSeconds;
+            exerciseSeconds = Dia25.exerciseSeconds;
         } else   if (day26[0]) {
             title = Dia26.exerciseTitle01;
             description = Dia26.exerciseDesc01;
             gifUrl = Dia26.exerciseGif01;
             videoUrl = Dia26.exerciseVideo01;
             spokenText = Dia26.exerciseTitle02;
-            currentDay = Dia26.exerciseSeconds;
+            exerciseSeconds = Dia26.exerciseSeconds;
         }else  if (day27[0]) {
             title = Dia27.exerciseTitle1;
             description = Dia27.exerciseDesc1;
             gifUrl = Dia27.exerciseGif1;
             videoUrl = Dia27.exerciseVideo1;
             spokenText = Dia27.exerciseTitle2;
-            currentDay = Dia27.exerciseSeconds;
+            exerciseSeconds = Dia27.exerciseSeconds;
         } else   if (day28[0]) {
             title = Dia28.exerciseTitle1;
             description = Dia28.exerciseDesc1;
             gifUrl = Dia28.exerciseGif1;
             videoUrl = Dia28.exerciseVideo1;
             spokenText = Dia28.exerciseTitle2;
-            currentDay = Dia28.exerciseSeconds;
+            exerciseSeconds = Dia28.exerciseSeconds;
         }
 
         TextView tvTitulo = view.findViewById(R.id.titulo);
@@ -367,8 +367,8 @@ public class ExerciseFragment extends Fragment {
         //timer
         //----------------------
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
-        // Throws NumberFormatException when currentDay is null or not a whole number.
-        seconds = Integer.parseInt(currentDay);
+        // Throws NumberFormatException when exerciseSeconds is null or not a whole number.
+        seconds = Integer.parseInt(exerciseSeconds);
         ImageView btnCont = view.findViewById(R.id.continuar);
         btnCont.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,7 +75,6 @@ public  class ExerciseFragment2 extends Fragment {
      * optional alert and announcement, then moves to the same screen the right button opens.
      */
     private void onTimerFinished() {
-        final ProgressBar progressBar = (ProgressBar) this.progressBar;
         progressBar.setProgress(0);
 
         // "pito" controls the alert sound and "voz" controls spoken text. Both default to on when

@@ -268,8 +268,7 @@ public class ExerciseFragmentOne extends Fragment {
         }
         if (preferences.getBoolean("voz", true)) {
             final String a = getResources().getString(R.string.pausa);
-            final String b = instructions;
-            speaker.speak(a + b);
+            speaker.speak(a + instructions);
         }
 
         replaceFragment(new PauseFragmentFirst());

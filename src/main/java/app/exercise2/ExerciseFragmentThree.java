@@ -267,8 +267,7 @@ public class ExerciseFragmentThree extends Fragment {
         }
         if (preferences.getBoolean("voz", true)) {
             final String a = getResources().getString(R.string.pausa);
-            final String b = instructions;
-            speaker.speak(a + b);
+            speaker.speak(a + instructions);
         }
 
         replaceFragment(new PauseFragmentThird());

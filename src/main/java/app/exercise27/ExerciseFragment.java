@@ -96,10 +96,9 @@ public class ExerciseFragment extends Fragment {
 
         if (preferences.getBoolean("voz", true)) {
             String s1 = getResources().getString(R.string.pausa);
-            String s0 = instructions;
             // The spoken text is the pause string followed directly by the next exercise's title,
             // with no separator added.
-            speaker.speak(s1 + s0);
+            speaker.speak(s1 + instructions);
         }
         // advance() runs from onFinish only when no flag is set, so no page change happens if
         // the timer finishes while the fragment is in the background.

@@ -448,10 +448,9 @@ public class ExerciseFragment11 extends Fragment {
         // exerciseSeconds must be a string of decimal digits. Integer.parseInt throws
         // NumberFormatException on null, on an empty string or on anything that is not a number,
         // and that would stop the view from being created.
-        String days = exerciseSeconds;
         // durationSeconds must be positive. The progress maths divides by durationSeconds * 10, so
         // a zero here throws ArithmeticException on the first tick.
-        durationSeconds = Integer.parseInt(days);
+        durationSeconds = Integer.parseInt(exerciseSeconds);
 
         final ImageView continueWorkout = view.findViewById(R.id.continuar);
         continueWorkout.setOnClickListener(new View.OnClickListener() {

@@ -524,8 +524,7 @@ public class ExerciseFragment9 extends Fragment {
                 boolean voiceControl = settings.getBoolean("voz", true);
                 if (voiceControl) {
                     String pause = getResources().getString(R.string.pausa);
-                    String title8pausa = title8;
-                    voiceSpeaker.speak(pause + title8pausa );
+                    voiceSpeaker.speak(pause + title8 );
                 }
                 showFragment(new ExercisePauseFragment6());
             }

@@ -111,10 +111,9 @@ public class ExerciseTimerFragmentA extends Fragment {
         // inicializar preferences
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        String milisegundos = M02Act.exerciseSecs;
         // Throws NumberFormatException if M02Act.duration is not a plain integer. A value of 0
         // makes the progress division by durationSeconds * 10 throw on the first tick.
-        durationSeconds = Integer.parseInt(milisegundos);
+        durationSeconds = Integer.parseInt(M02Act.exerciseSecs);
 
 
         // Botón continuar

@@ -110,10 +110,9 @@ public class ExerciseTimerFragmentB extends Fragment {
         // inicializar preferences
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        String milisegundos = M02Act.exerciseSecs;
         // Throws NumberFormatException on a non-numeric duration. A value of 0 makes the progress
         // division throw on the first tick.
-        durationSeconds = Integer.parseInt(milisegundos);
+        durationSeconds = Integer.parseInt(M02Act.exerciseSecs);
 
 
         // Botón continuar

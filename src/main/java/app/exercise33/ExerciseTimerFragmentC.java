@@ -109,10 +109,9 @@ public class ExerciseTimerFragmentC extends Fragment {
         // inicializar preferences
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-        String milisegundos = M02Act.exerciseSecs;
         // A non-integer duration throws NumberFormatException here. A zero duration makes the
         // progress computation divide by zero on the first tick.
-        durationSeconds = Integer.parseInt(milisegundos);
+        durationSeconds = Integer.parseInt(M02Act.exerciseSecs);
 
 
         // Botón continuar

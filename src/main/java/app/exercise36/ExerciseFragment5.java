@@ -435,10 +435,9 @@ public class ExerciseFragment5 extends Fragment {
 
                 if(prefs.getBoolean("voz",true)) {
                     String toSpeak = getResources().getString(R.string.pausa);
-                    String desc1=title;
                     // The pause text and the title are joined with no separator. Any spacing must
                     // come from the string resource.
-                    String toSpeak2 = toSpeak + desc1;
+                    String toSpeak2 = toSpeak + title;
                     speech.speak(toSpeak2);
 
                 }

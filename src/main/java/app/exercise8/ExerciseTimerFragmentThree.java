@@ -94,7 +94,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
         ImageView ejer = view.findViewById(R.id.ejer13);
         ejer.setImageResource(R.drawable.ic_tool_8);
         int sizeInDp = 100;
-        int sizeInPixels = (int) (sizeInDp);
+        int sizeInPixels = sizeInDp;
         // Ajustar el tamaño de la imagen
         ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
         layoutParams.height = sizeInPixels;

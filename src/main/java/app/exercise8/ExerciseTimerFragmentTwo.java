@@ -94,7 +94,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         ImageView ejer = view.findViewById(R.id.ejer12);
         ejer.setImageResource(R.drawable.ic_tool_8);
         int sizeInDp = 100;
-        int sizeInPixels = (int) (sizeInDp);
+        int sizeInPixels = sizeInDp;
         // Ajustar el tamaño de la imagen
         ViewGroup.LayoutParams layoutParams = ejer.getLayoutParams();
         layoutParams.height = sizeInPixels;

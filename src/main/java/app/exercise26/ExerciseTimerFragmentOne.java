@@ -244,7 +244,7 @@ public class ExerciseTimerFragmentOne extends Fragment {
 
         // The first countdown covers the full duration. The cast is applied after the int
         // multiplication, so durationSeconds * 1000 must fit in an int.
-        TickCountdownTimer countdownTimer = new TickCountdownTimer((long) (durationSeconds * 1000), 100) {
+        TickCountdownTimer countdownTimer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onFinish() {
                 if (paused || skipping) {

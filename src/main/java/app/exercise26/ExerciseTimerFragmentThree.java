@@ -231,7 +231,7 @@ public class ExerciseTimerFragmentThree extends Fragment {
 
         // First countdown, for the full duration. It is cancelled by the flags, or by a resume
         // that replaces it.
-        TickCountdownTimer countdownTimer = new TickCountdownTimer((long) (durationSeconds * 1000), 100) {
+        TickCountdownTimer countdownTimer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onFinish() {
                 if (paused || skipping) {

@@ -233,7 +233,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
 
         // Full-length first run. The product durationSeconds * 1000 is computed as int before
         // widening to long.
-        TickCountdownTimer countdownTimer = new TickCountdownTimer((long) (durationSeconds * 1000), 100) {
+        TickCountdownTimer countdownTimer = new TickCountdownTimer(durationSeconds * 1000, 100) {
             @Override
             public void onFinish() {
                 if (paused || skipping) {

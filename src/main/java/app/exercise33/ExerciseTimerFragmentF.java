@@ -185,7 +185,7 @@ public class ExerciseTimerFragmentF extends Fragment {
 
         progressBar = view.findViewById(R.id.progressBar);
         // Rotating the bar by 180 degrees makes the falling percent drain from the opposite side.
-        progressBar.setRotation((float) 180);
+        progressBar.setRotation(180);
         timerText = view.findViewById(R.id.timer);
 
         voicePlayer = new SpeechHelper();

@@ -111,7 +111,7 @@ public class ExerciseFragment extends Fragment {
                             cancel();
                             return;}
                         timerText.setText(String.valueOf(millisUntilFinished / 1000));
-                        int progressValue = (int) ((millisUntilFinished / (long)(seconds * 10)));
+                        int progressValue = (int) ((millisUntilFinished / (seconds * 10)));
                         progressBar.setProgress(progressValue);
 
                         // Actualizar el tiempo restante en milisegundos

@@ -79,21 +79,21 @@ public class TabsFragment extends Fragment {
         TabLayout tabLayout = (TabLayout) layout.findViewById(R.id.tabs);
         // Each custom tab view is inflated with no parent because TabLayout attaches it; a view
         // can belong to only one tab.
-        View customTab = getLayoutInflater().inflate(R.layout.customtab, (ViewGroup) null);
+        View customTab = getLayoutInflater().inflate(R.layout.customtab, null);
         customTab.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo1);
-        View customTab1 = getLayoutInflater().inflate(R.layout.customtab, (ViewGroup) null);
+        View customTab1 = getLayoutInflater().inflate(R.layout.customtab, null);
         customTab1.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo2);
-        View customTab2 = getLayoutInflater().inflate(R.layout.customtab, (ViewGroup) null);
+        View customTab2 = getLayoutInflater().inflate(R.layout.customtab, null);
         customTab2.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo3);
-        View customTab3 = getLayoutInflater().inflate(R.layout.customtab, (ViewGroup) null);
+        View customTab3 = getLayoutInflater().inflate(R.layout.customtab, null);
         // The icon numbers skip some drawables, so tab order is set by this list, not by the
         // drawable names.
         customTab3.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo5);
-        View customTab4 = getLayoutInflater().inflate(R.layout.customtab, (ViewGroup) null);
+        View customTab4 = getLayoutInflater().inflate(R.layout.customtab, null);
         customTab4.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo6);
-        View customTab5 = getLayoutInflater().inflate(R.layout.customtab, (ViewGroup) null);
+        View customTab5 = getLayoutInflater().inflate(R.layout.customtab, null);
         customTab5.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo7);
-        View customTab6 = getLayoutInflater().inflate(R.layout.customtab, (ViewGroup) null);
+        View customTab6 = getLayoutInflater().inflate(R.layout.customtab, null);
         customTab6.findViewById(R.id.icon).setBackgroundResource(R.drawable.musculo9);
         // The mediator creates one tab per adapter item and asks for each tab's view by position;
         // attach must run after setAdapter.

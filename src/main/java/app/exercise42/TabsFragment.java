@@ -75,7 +75,7 @@ public class TabsFragment extends Fragment {
         new TabLayoutMediator(tabLayout, pager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override // com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy
             public void onConfigureTab(TabLayout.Tab tab, final int position) {
-                View customTab = getLayoutInflater().inflate(R.layout.customtab, (ViewGroup) null);
+                View customTab = getLayoutInflater().inflate(R.layout.customtab, null);
                 customTab.findViewById(R.id.icon).setBackgroundResource(ICONS[position]);
                 tab.setCustomView(customTab);
             }

@@ -87,7 +87,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
         titulo.setText(exerciseTitle);
 
         gifView = (GifImageView) rootView.findViewById(R.id.gifImageView);
-        Glide.with((Fragment) this).load(exerciseGif).into(gifView);
+        Glide.with(this).load(exerciseGif).into(gifView);
 
         // The listener below reads these local copies, not the fields.
         String title = exerciseTitle;

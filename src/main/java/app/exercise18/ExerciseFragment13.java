@@ -422,8 +422,8 @@ public class ExerciseFragment13 extends Fragment{
                 timer.start();
 
                 if (preferences.getBoolean("voz",true)) {
-                    String gening = getResources().getString(R.string.sn_weiter);
-                    voicePlayer.speak(gening);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    voicePlayer.speak(text);
                 }
             }
         });

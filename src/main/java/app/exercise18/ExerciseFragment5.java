@@ -552,8 +552,8 @@ public class ExerciseFragment5 extends Fragment {
                 // "voz" defaults to true, so speech is on unless the user has stored false. voice
                 // is created later in onCreateView, but it exists before any click can run.
                 if (prefs.getBoolean("voz", true)) {
-                   String swei = getResources().getString(R.string.sn_weiter);
-                    voice.speak(swei);
+                   String text = getResources().getString(R.string.sn_weiter);
+                    voice.speak(text);
                 }
             }
         });
@@ -565,8 +565,8 @@ public class ExerciseFragment5 extends Fragment {
             public void onClick(View view) {
                 gifView.stopAnimation();
                 if (prefs.getBoolean("voz", true)) {
-                  String spau = getResources().getString(R.string.sn_pause);
-                    voice.speak(spau);
+                  String text = getResources().getString(R.string.sn_pause);
+                    voice.speak(text);
                 }
                 paused = true;
             }
@@ -583,10 +583,10 @@ public class ExerciseFragment5 extends Fragment {
                 // replacing the fragment a second time.
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                  String spau = getResources().getString(R.string.pausa);
+                  String text = getResources().getString(R.string.pausa);
                     // On the left button the pause phrase is followed by this exercise's own
                     // title, before ExercisePauseFragment3 is shown.
-                    voice.speak(spau + title);
+                    voice.speak(text + title);
                 }
                 replaceFragment(new ExercisePauseFragment3());
             }
@@ -602,11 +602,11 @@ public class ExerciseFragment5 extends Fragment {
                 // later call goToNextStep.
                 skipping = true;
                 if (prefs.getBoolean("voz", true)) {
-                   String spau = getResources().getString(R.string.pausa);
+                   String text = getResources().getString(R.string.pausa);
                    // The spoken text is the pause phrase followed by the exercise-15 title. This
                    // is the same announcement goToNextStep makes before showing
                    // ExercisePauseFragment4.
-                   voice.speak(spau + instruction);
+                   voice.speak(text + instruction);
                 }
                 replaceFragment(new ExercisePauseFragment4());
             }
@@ -685,8 +685,8 @@ public class ExerciseFragment5 extends Fragment {
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String spau = getResources().getString(R.string.pausa);
-            voice.speak(spau + instruction);
+            String text = getResources().getString(R.string.pausa);
+            voice.speak(text + instruction);
         }
 
         replaceFragment(new ExercisePauseFragment4());

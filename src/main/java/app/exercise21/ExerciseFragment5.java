@@ -478,8 +478,8 @@ public class ExerciseFragment5 extends Fragment {
                 // Voice output is on unless the "voz" setting has been set to false. The same
                 // default is used everywhere it is read.
                 if (prefs.getBoolean("voz", true)) {
-                    String contx = getResources().getString(R.string.sn_weiter);
-                    speechHelper.speak(contx);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    speechHelper.speak(text);
                 }
             }
         });

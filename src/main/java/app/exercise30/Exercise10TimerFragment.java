@@ -141,8 +141,8 @@ public class Exercise10TimerFragment extends Fragment {
                 timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String rust = getResources().getString(R.string.sn_weiter);
-                    voiceSpeaker.speak(rust);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    voiceSpeaker.speak(text);
                 }
             }
         });
@@ -154,8 +154,8 @@ public class Exercise10TimerFragment extends Fragment {
                 gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String rust = getResources().getString(R.string.sn_pause);
-                    voiceSpeaker.speak(rust);
+                    String text = getResources().getString(R.string.sn_pause);
+                    voiceSpeaker.speak(text);
                 }
 
                 paused = true;
@@ -170,9 +170,9 @@ public class Exercise10TimerFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String rust = getResources().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // Going back announces this exercise's own title, not spokenName.
-                    voiceSpeaker.speak(rust + title);
+                    voiceSpeaker.speak(text + title);
                 }
 
                 replaceFragment(new ExercisePauseFragment());
@@ -187,8 +187,8 @@ public class Exercise10TimerFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String rust = getResources().getString(R.string.pausa);
-                    voiceSpeaker.speak(rust + spokenName);
+                    String text = getResources().getString(R.string.pausa);
+                    voiceSpeaker.speak(text + spokenName);
                 }
 
                 replaceFragment(new ExercisePauseSecondFragment());
@@ -272,8 +272,8 @@ public class Exercise10TimerFragment extends Fragment {
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String rust = getResources().getString(R.string.pausa);
-            voiceSpeaker.speak(rust + spokenName);
+            String text = getResources().getString(R.string.pausa);
+            voiceSpeaker.speak(text + spokenName);
         }
 
         replaceFragment(new ExercisePauseSecondFragment());

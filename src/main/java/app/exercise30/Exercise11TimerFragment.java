@@ -141,8 +141,8 @@ public class Exercise11TimerFragment extends Fragment {
                 timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String rust = getResources().getString(R.string.sn_weiter);
-                    voiceSpeaker.speak(rust);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    voiceSpeaker.speak(text);
                 }
             }
         });
@@ -154,8 +154,8 @@ public class Exercise11TimerFragment extends Fragment {
                 gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String rust = getResources().getString(R.string.sn_pause);
-                    voiceSpeaker.speak(rust);
+                    String text = getResources().getString(R.string.sn_pause);
+                    voiceSpeaker.speak(text);
                 }
 
                 paused = true;
@@ -170,10 +170,10 @@ public class Exercise11TimerFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String rust = getResources().getString(R.string.pausa);
+                    String text = getResources().getString(R.string.pausa);
                     // Going back speaks this exercise's title. Going forward speaks the next
                     // one's.
-                    voiceSpeaker.speak(rust + title);
+                    voiceSpeaker.speak(text + title);
                 }
 
                 replaceFragment(new ExercisePauseSecondFragment());
@@ -188,8 +188,8 @@ public class Exercise11TimerFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String rust = getResources().getString(R.string.pausa);
-                    voiceSpeaker.speak(rust + spokenName);
+                    String text = getResources().getString(R.string.pausa);
+                    voiceSpeaker.speak(text + spokenName);
                 }
 
                 replaceFragment(new ExercisePauseFragment12());
@@ -273,8 +273,8 @@ public class Exercise11TimerFragment extends Fragment {
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String rust = getResources().getString(R.string.pausa);
-            voiceSpeaker.speak(rust + spokenName);
+            String text = getResources().getString(R.string.pausa);
+            voiceSpeaker.speak(text + spokenName);
         }
 
         replaceFragment(new ExercisePauseFragment12());

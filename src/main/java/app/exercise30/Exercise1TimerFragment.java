@@ -146,8 +146,8 @@ public class Exercise1TimerFragment extends Fragment {
                 timer.start();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String rust = getResources().getString(R.string.sn_weiter);
-                    voiceSpeaker.speak(rust);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    voiceSpeaker.speak(text);
                 }
             }
         });
@@ -159,8 +159,8 @@ public class Exercise1TimerFragment extends Fragment {
                 gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String rust = getResources().getString(R.string.sn_pause);
-                    voiceSpeaker.speak(rust);
+                    String text = getResources().getString(R.string.sn_pause);
+                    voiceSpeaker.speak(text);
                 }
 
                 paused = true;
@@ -174,8 +174,8 @@ public class Exercise1TimerFragment extends Fragment {
                 gifView.stopAnimation();
 
                 if (prefs.getBoolean("voz", true)) {
-                    String rust = getResources().getString(R.string.sn_pause);
-                    voiceSpeaker.speak(rust);
+                    String text = getResources().getString(R.string.sn_pause);
+                    voiceSpeaker.speak(text);
                 }
 
                 paused = true;
@@ -192,8 +192,8 @@ public class Exercise1TimerFragment extends Fragment {
                 skipped = true;
 
                 if (prefs.getBoolean("voz", true)) {
-                    String rust = getResources().getString(R.string.pausa);
-                    voiceSpeaker.speak(rust + spokenName);
+                    String text = getResources().getString(R.string.pausa);
+                    voiceSpeaker.speak(text + spokenName);
                 }
 
                 replaceFragment(new ExercisePauseFragmentTwo());
@@ -279,8 +279,8 @@ public class Exercise1TimerFragment extends Fragment {
         }
 
         if (prefs.getBoolean("voz", true)) {
-            String rust = getResources().getString(R.string.pausa);
-            voiceSpeaker.speak(rust + spokenName);
+            String text = getResources().getString(R.string.pausa);
+            voiceSpeaker.speak(text + spokenName);
         }
 
         replaceFragment(new ExercisePauseFragmentTwo());

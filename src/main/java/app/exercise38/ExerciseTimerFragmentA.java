@@ -70,10 +70,10 @@ public class ExerciseTimerFragmentA extends Fragment {
 
         if (prefs.getBoolean("voz",true))
         {
-            String alistza = getResources().getString(R.string.pausa);
+            String text = getResources().getString(R.string.pausa);
             // The pause phrase is joined to nextExercise with no separator, so any spacing must
             // come from the string resource.
-            ttsHelper.speak(alistza + nextExercise);
+            ttsHelper.speak(text + nextExercise);
         }//if
 
         ExercisePauseFragment13 pausaEjercicio = new ExercisePauseFragment13();
@@ -179,8 +179,8 @@ public class ExerciseTimerFragmentA extends Fragment {
 
                 if (prefs.getBoolean("voz",true))
                 {
-                    String alistza = getResources().getString(R.string.sn_weiter);
-                    ttsHelper.speak(alistza);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsHelper.speak(text);
 
                 }//if
 
@@ -195,8 +195,8 @@ public class ExerciseTimerFragmentA extends Fragment {
                 gifImage.stopAnimation();
                 if (prefs.getBoolean("voz",true))
                 {
-                    String alistza = getResources().getString(R.string.sn_pause);
-                    ttsHelper.speak(alistza);
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsHelper.speak(text);
                 }//if
                 // This sets only the flag. The timer stops on its next tick, at most about 100 ms
                 // later, and keeps timeLeftInMillis.

@@ -71,8 +71,8 @@ public class ExerciseTimerFragmentC extends Fragment {
 
         if (prefs.getBoolean("voz",true))
         {
-            String alistza = getResources().getString(R.string.pausa);
-            ttsHelper.speak(alistza + nextExercise);
+            String text = getResources().getString(R.string.pausa);
+            ttsHelper.speak(text + nextExercise);
         }//if
 
         ExercisePauseFragment15 pausaEjercicio = new ExercisePauseFragment15();
@@ -175,8 +175,8 @@ public class ExerciseTimerFragmentC extends Fragment {
 
                 if (prefs.getBoolean("voz",true))
                 {
-                    String alistza = getResources().getString(R.string.sn_weiter);
-                    ttsHelper.speak(alistza);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    ttsHelper.speak(text);
                 }//if
 
             }//onClick
@@ -189,8 +189,8 @@ public class ExerciseTimerFragmentC extends Fragment {
                 gifImage.stopAnimation();
                 if (prefs.getBoolean("voz",true))
                 {
-                    String alistza = getResources().getString(R.string.sn_pause);
-                    ttsHelper.speak(alistza);
+                    String text = getResources().getString(R.string.sn_pause);
+                    ttsHelper.speak(text);
                 }//if
                 // This sets only the flag. The timer stops on its next tick, at most about 100 ms
                 // later, and keeps timeLeftInMillis.

@@ -168,8 +168,8 @@ public class WorkoutTimerFragment extends Fragment {
                 timer.start();
                 if (preferences.getBoolean("voz", true))
                 {
-                    String sndturn = getResources().getString(R.string.sn_weiter);
-                    voicePlayer.speak(sndturn);
+                    String text = getResources().getString(R.string.sn_weiter);
+                    voicePlayer.speak(text);
                 }
             }
         });

@@ -143,8 +143,8 @@ public class WorkoutTimerFragmentC extends Fragment {
                 timer.start();
                 if (preferences.getBoolean("voz", true))
                 {
-                    String sndturn =getResources().getString(R.string.sn_weiter);
-                    voicePlayer.speak(sndturn);
+                    String text =getResources().getString(R.string.sn_weiter);
+                    voicePlayer.speak(text);
                 }
             }
         });

@@ -212,8 +212,8 @@ public class TimedExercise12Fragment extends Fragment {
 				cambioEjercicio = true;
 
 				if (sharedPref.getBoolean("voz", true)) {
-					String mystrin = getResources().getString(R.string.pausa);
-					speaker.speak(mystrin + title);
+					String mystring = getResources().getString(R.string.pausa);
+					speaker.speak(mystring + title);
 				}
 
 				ExercisePauseFragment12 mfragmen = new ExercisePauseFragment12();

@@ -211,8 +211,8 @@ public class TimedExercise14Fragment extends Fragment {
 				cambioEjercicio = true;
 
 				if (mySharedPreferencess.getBoolean("voz", true)) {
-					String mystrin = getResources().getString(R.string.pausa);
-					speaker.speak(mystrin + title);
+					String mystring = getResources().getString(R.string.pausa);
+					speaker.speak(mystring + title);
 				}
 
 				ExercisePauseFragment14 mfragmen = new ExercisePauseFragment14();

@@ -42,7 +42,7 @@ public class ExerciseTimer3Fragment extends Fragment {
     private boolean pause = false;
     private TickCountdownTimer timer;
     private boolean left_right = false;
-    private int mesec;
+    private int durationSeconds;
     private long mlRest = 0;
 
     /**
@@ -106,7 +106,7 @@ public class ExerciseTimer3Fragment extends Fragment {
         pref = PreferenceManager.getDefaultSharedPreferences(getContext());
         // The same value sets the first countdown length and is the progress divisor in every
         // tick, so all timers scale the bar to this full length.
-        mesec = Integer.parseInt(WEnt04.exerciseSeconds);
+        durationSeconds = Integer.parseInt(WEnt04.exerciseSeconds);
 
         ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
         continuar.setOnClickListener(new View.OnClickListener() {
@@ -134,9 +134,9 @@ public class ExerciseTimer3Fragment extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         if (!pause && !left_right) {
                             time.setText(String.valueOf(millisUntilFinished / 1000));
-                            // This gives remaining time as a percentage: with mesec = 30, 15000 ms
+                            // This gives remaining time as a percentage: with durationSeconds = 30, 15000 ms
                             // left gives 15000 / 300 = 50.
-                            progressBar.setProgress((int) (millisUntilFinished / (mesec * 10)));
+                            progressBar.setProgress((int) (millisUntilFinished / (durationSeconds * 10)));
                             // Saved only while running, so a resume continues from the last tick
                             // seen before the pause.
                             mlRest = millisUntilFinished;
@@ -205,13 +205,13 @@ public class ExerciseTimer3Fragment extends Fragment {
         tts.init(getContext());
 
         // Seconds to milliseconds: 30 becomes 30000.
-        long mesec2 = mesec * 1000;
+        long durationMillis = durationSeconds * 1000;
 
         // Ticks every 100 ms; the progress bar shows the remaining time in percent.
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(mesec2, 100) {
+        timer = new TickCountdownTimer(durationMillis, 100) {
             @Override
             public void onFinish() {
                 if (pause || left_right) {
@@ -226,7 +226,7 @@ public class ExerciseTimer3Fragment extends Fragment {
                 // about 100 ms later.
                 if (!pause && !left_right) {
                     time.setText(String.valueOf(millisUntilFinished / 1000));
-                    progressBar.setProgress((int) (millisUntilFinished / (mesec * 10)));
+                    progressBar.setProgress((int) (millisUntilFinished / (durationSeconds * 10)));
                     mlRest = millisUntilFinished;
                 } else this.cancel();
             }

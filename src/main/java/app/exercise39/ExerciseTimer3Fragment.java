@@ -43,7 +43,7 @@ public class ExerciseTimer3Fragment extends Fragment {
     private TickCountdownTimer timer;
     private boolean left_right = false;
     private int durationSeconds;
-    private long mlRest = 0;
+    private long remainingMillis = 0;
 
     /**
      * Runs when a countdown reaches zero. It empties the bar, plays the alert and speaks the next
@@ -117,7 +117,7 @@ public class ExerciseTimer3Fragment extends Fragment {
                 left_right = false;
                 // Resumes from the last remaining time a tick saved. The earlier timer is not
                 // reused: the one held in timer is cancelled here before the new one starts.
-                final long sMesec = mlRest;
+                final long sMesec = remainingMillis;
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -139,7 +139,7 @@ public class ExerciseTimer3Fragment extends Fragment {
                             progressBar.setProgress((int) (millisUntilFinished / (durationSeconds * 10)));
                             // Saved only while running, so a resume continues from the last tick
                             // seen before the pause.
-                            mlRest = millisUntilFinished;
+                            remainingMillis = millisUntilFinished;
                         } else this.cancel();
                     }
                 };
@@ -227,7 +227,7 @@ public class ExerciseTimer3Fragment extends Fragment {
                 if (!pause && !left_right) {
                     time.setText(String.valueOf(millisUntilFinished / 1000));
                     progressBar.setProgress((int) (millisUntilFinished / (durationSeconds * 10)));
-                    mlRest = millisUntilFinished;
+                    remainingMillis = millisUntilFinished;
                 } else this.cancel();
             }
         };

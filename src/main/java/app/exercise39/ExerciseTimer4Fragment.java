@@ -43,7 +43,7 @@ public class ExerciseTimer4Fragment extends Fragment{
     private TickCountdownTimer timer;
     private boolean left_right = false;
     private int durationSeconds;
-    private long mlRest = 0;
+    private long remainingMillis = 0;
 
     /**
      * Runs when a countdown reaches zero. It empties the bar, plays the alert and speaks the next
@@ -111,7 +111,7 @@ public class ExerciseTimer4Fragment extends Fragment{
                 left_right = false;
                 // Resumes from the last remaining time a tick saved. The held timer is cancelled
                 // first, so only the new one started here keeps running.
-                final long sMesec = mlRest;
+                final long sMesec = remainingMillis;
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -133,7 +133,7 @@ public class ExerciseTimer4Fragment extends Fragment{
                             progressBar.setProgress((int) (millisUntilFinished / (durationSeconds * 10)));
                             // Saved only while running, so a resume continues from the last tick
                             // seen before the pause.
-                            mlRest = millisUntilFinished;
+                            remainingMillis = millisUntilFinished;
                         } else this.cancel();
                     }
                 };
@@ -221,7 +221,7 @@ public class ExerciseTimer4Fragment extends Fragment{
                 if (!pause && !left_right) {
                     time.setText(String.valueOf(millisUntilFinished / 1000));
                     progressBar.setProgress((int) (millisUntilFinished / (durationSeconds * 10)));
-                    mlRest = millisUntilFinished;
+                    remainingMillis = millisUntilFinished;
                 } else this.cancel();
             }
         };

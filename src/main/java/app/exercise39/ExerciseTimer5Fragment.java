@@ -43,7 +43,7 @@ public class ExerciseTimer5Fragment extends Fragment {
     private TickCountdownTimer timer;
     private boolean left_right = false;
     private int durationSeconds;
-    private long mlRest = 0;
+    private long remainingMillis = 0;
 
     /**
      * Runs when a countdown reaches zero. It empties the bar, plays the alert and speaks the next
@@ -112,7 +112,7 @@ public class ExerciseTimer5Fragment extends Fragment {
                 left_right = false;
                 // Resumes from the last remaining time a tick saved. The held timer is cancelled
                 // first, so only the new one started here keeps running.
-                final long sMesec = mlRest;
+                final long sMesec = remainingMillis;
                 if (timer != null) {
                     timer.cancel();
                 }
@@ -134,7 +134,7 @@ public class ExerciseTimer5Fragment extends Fragment {
                             progressBar.setProgress((int) (millisUntilFinished / (durationSeconds * 10)));
                             // Saved only while running, so a resume continues from the last tick
                             // seen before the pause.
-                            mlRest = millisUntilFinished;
+                            remainingMillis = millisUntilFinished;
                         } else this.cancel();
                     }
                 };
@@ -222,7 +222,7 @@ public class ExerciseTimer5Fragment extends Fragment {
                 if (!pause && !left_right) {
                     time.setText(String.valueOf(millisUntilFinished / 1000));
                     progressBar.setProgress((int) (millisUntilFinished / (durationSeconds * 10)));
-                    mlRest = millisUntilFinished;
+                    remainingMillis = millisUntilFinished;
                 } else this.cancel();
             }
         };

@@ -117,11 +117,11 @@ public class ExerciseTimer3Fragment extends Fragment {
                 left_right = false;
                 // Resumes from the last remaining time a tick saved. The earlier timer is not
                 // reused: the one held in timer is cancelled here before the new one starts.
-                final long sMesec = remainingMillis;
+                final long remaining = remainingMillis;
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new TickCountdownTimer(sMesec, 100) {
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onFinish() {
                         if (pause || left_right) {

@@ -112,11 +112,11 @@ public class ExerciseTimer5Fragment extends Fragment {
                 left_right = false;
                 // Resumes from the last remaining time a tick saved. The held timer is cancelled
                 // first, so only the new one started here keeps running.
-                final long sMesec = remainingMillis;
+                final long remaining = remainingMillis;
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new TickCountdownTimer(sMesec, 100) {
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onFinish() {
                         if (pause || left_right) {

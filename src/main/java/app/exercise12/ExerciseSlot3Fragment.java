@@ -50,7 +50,7 @@ public class ExerciseSlot3Fragment extends Fragment
      * Milliseconds left at the last tick that was not cancelled. Continuar restarts from this
      * value. It stays 0 until the first tick runs.
      */
-    private long moment_f1 = 0L;
+    private long remainingMillis = 0L;
     private SharedPreferences sharedPref;
     public ExerciseSlot3Fragment()
     {
@@ -134,7 +134,7 @@ public class ExerciseSlot3Fragment extends Fragment
                 pausa_f1 = false;
                 pausa_f2=false;
                 //reanudar el timer desde el tiempo restante
-                long tiempo_restante = moment_f1;
+                long tiempo_restante = remainingMillis;
                 // A fresh timer is started from the remaining time, since a cancelled one is not
                 // reused. Any earlier timer is cancelled first, so only one runs.
                 if (timer != null) {
@@ -164,7 +164,7 @@ public class ExerciseSlot3Fragment extends Fragment
                             // 15000 ms gives 15000 / 300 = 50.
                             int i = (int) (millisUntilFinished / (iCounter * 10));
                             progressBar.setProgress(i);
-                            moment_f1=millisUntilFinished;
+                            remainingMillis=millisUntilFinished;
                         }
                     }
                 };
@@ -270,7 +270,7 @@ public class ExerciseSlot3Fragment extends Fragment
                     txtCounter.setText(String.valueOf(millisUntilFinished / 1000));
                     int i = (int) (millisUntilFinished / (iCounter * 10));
                     progressBar.setProgress(i);
-                    moment_f1 = millisUntilFinished;
+                    remainingMillis = millisUntilFinished;
                 }
             }
         };

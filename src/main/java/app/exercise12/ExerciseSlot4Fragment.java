@@ -49,7 +49,7 @@ public class ExerciseSlot4Fragment extends Fragment
      * Remaining milliseconds from the last tick that was not cancelled, used as the restart point.
      * It is 0 until a tick has run.
      */
-    private long moment_f1 = 0L;
+    private long remainingMillis = 0L;
     private SharedPreferences sharedPref;
     public ExerciseSlot4Fragment()
     {
@@ -133,10 +133,10 @@ public class ExerciseSlot4Fragment extends Fragment
                 imgGIF.startAnimation();
                 pausa_f1 = false;
                 //reanudar el timer desde el tiempo restante
-                long tiempo_restante = moment_f1;
+                long tiempo_restante = remainingMillis;
                 pausa_f2 = false;
 
-                // Each resume builds a new timer from moment_f1. The older timer is cancelled
+                // Each resume builds a new timer from remainingMillis. The older timer is cancelled
                 // before the new one starts.
                 if (timer != null) {
                     timer.cancel();
@@ -165,7 +165,7 @@ public class ExerciseSlot4Fragment extends Fragment
                             // 9000 ms gives 9000 / 450 = 20.
                             int i = (int) (millisUntilFinished / (iCounter * 10));
                             progressBar.setProgress(i);
-                            moment_f1 = millisUntilFinished;
+                            remainingMillis = millisUntilFinished;
                         }
                     }
                 };
@@ -265,7 +265,7 @@ public class ExerciseSlot4Fragment extends Fragment
                     txtCounter.setText(String.valueOf(millisUntilFinished / 1000));
                     int i = (int) (millisUntilFinished / (iCounter * 10));
                     progressBar.setProgress(i);
-                    moment_f1 = millisUntilFinished;
+                    remainingMillis = millisUntilFinished;
                 }
             }
         };

@@ -49,7 +49,7 @@ public class ExerciseSlot5Fragment extends Fragment
      * The restart point for continuar, in milliseconds. It is 0 before the first tick has been
      * handled.
      */
-    private long moment_f1 = 0L;
+    private long remainingMillis = 0L;
     private SharedPreferences sharedPref;
     public ExerciseSlot5Fragment()
     {
@@ -130,7 +130,7 @@ public class ExerciseSlot5Fragment extends Fragment
                 pausa_f1 = false;
                 pausa_f2=false;
                 //reanudar el timer desde el tiempo restante
-                long tiempo_restante = moment_f1;
+                long tiempo_restante = remainingMillis;
                 // A new timer is created for each resume, since a cancelled one is not restarted.
                 // A still-running old timer is cancelled before the new one starts.
                 if (timer != null) {
@@ -160,7 +160,7 @@ public class ExerciseSlot5Fragment extends Fragment
                             // 5000 ms gives 5000 / 200 = 25.
                             int i = (int) (millisUntilFinished / (iCounter * 10));
                             progressBar.setProgress(i);
-                            moment_f1=millisUntilFinished;
+                            remainingMillis=millisUntilFinished;
                         }
                     }
                 };
@@ -261,7 +261,7 @@ public class ExerciseSlot5Fragment extends Fragment
                     txtCounter.setText(String.valueOf(millisUntilFinished / 1000));
                     int i = (int) (millisUntilFinished / (iCounter * 10));
                     progressBar.setProgress(i);
-                    moment_f1 = millisUntilFinished;
+                    remainingMillis = millisUntilFinished;
                 }
             }
         };

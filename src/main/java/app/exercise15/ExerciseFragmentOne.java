@@ -44,7 +44,7 @@ public class ExerciseFragmentOne extends Fragment {
     String desc;
     String gif;
     String video;
-    String sigle;
+    String nextTitle;
 
     /**
      * Remaining milliseconds, updated on every tick that runs. Resume starts a new timer from this
@@ -63,7 +63,7 @@ public class ExerciseFragmentOne extends Fragment {
 
     /**
      * Runs when the countdown completes. The defaults of true mean a missing preference still
-     * gives the beep and the voice cue. The voice cue announces the next title (sigle) before
+     * gives the beep and the voice cue. The voice cue announces nextTitle before
      * switching to the pause screen.
      */
     private void nextSec(){
@@ -76,7 +76,7 @@ public class ExerciseFragmentOne extends Fragment {
 
         if(pref.getBoolean("voz", true)) {
             String str = getResources().getString(R.string.pausa);
-            tts.speak(str + sigle);
+            tts.speak(str + nextTitle);
         }
 
         replaceFragment(new ExercisePauseSecondFragment());
@@ -86,13 +86,13 @@ public class ExerciseFragmentOne extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Exercise 07 is shown here. sigle holds title 08 because it is announced as the following
+        // Exercise 07 is shown here. nextTitle holds title 08 because it is announced as the following
         // exercise.
         titulo = FlexEnt01.exerciseTitle07;
         desc = FlexEnt01.exerciseDesc07;
         gif = FlexEnt01.exerciseGif07;
         video = FlexEnt01.exerciseVideo07;
-        sigle = FlexEnt01.exerciseTitle08;
+        nextTitle = FlexEnt01.exerciseTitle08;
 
         TextView labelTitulo = (TextView) v.findViewById(R.id.titulo);
         labelTitulo.setText(titulo);
@@ -233,7 +233,7 @@ public class ExerciseFragmentOne extends Fragment {
 
                 if(pref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.pausa);
-                    tts.speak(str + sigle);
+                    tts.speak(str + nextTitle);
                 }
                 replaceFragment(new ExercisePauseSecondFragment());
             }

@@ -39,7 +39,7 @@ public class ExerciseFragmentThree extends Fragment {
     String desc;
     String gif;
     String video;
-    String sigle;
+    String nextTitle;
 
     private long tSobrante = 0;
 
@@ -53,7 +53,7 @@ public class ExerciseFragmentThree extends Fragment {
 
     /**
      * Runs when the countdown completes. The defaults of true mean a missing preference still
-     * gives the beep and the voice cue. The voice cue names sigle, and then ExercisePauseFragment
+     * gives the beep and the voice cue. The voice cue names nextTitle, and then ExercisePauseFragment
      * is shown.
      */
     private void nextSec(){
@@ -66,7 +66,7 @@ public class ExerciseFragmentThree extends Fragment {
 
         if(pref.getBoolean("voz", true)) {
             String str = getResources().getString(R.string.pausa);
-            tts.speak(str + sigle);
+            tts.speak(str + nextTitle);
         }
 
         replaceFragment(new ExercisePauseFragment());
@@ -76,13 +76,13 @@ public class ExerciseFragmentThree extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Exercise 09 is shown here. sigle holds title 10 because it is announced as the following
+        // Exercise 09 is shown here. nextTitle holds title 10 because it is announced as the following
         // exercise.
         titulo = FlexEnt01.exerciseTitle09;
         desc = FlexEnt01.exerciseDesc09;
         gif = FlexEnt01.exerciseGif09;
         video = FlexEnt01.exerciseVideo09;
-        sigle = FlexEnt01.exerciseTitle10;
+        nextTitle = FlexEnt01.exerciseTitle10;
 
         TextView labelTitulo = (TextView) v.findViewById(R.id.titulo);
         labelTitulo.setText(titulo);
@@ -225,7 +225,7 @@ public class ExerciseFragmentThree extends Fragment {
 
                 if(pref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.pausa);
-                    tts.speak(str + sigle);
+                    tts.speak(str + nextTitle);
                 }
                 replaceFragment(new ExercisePauseFragment());
             }

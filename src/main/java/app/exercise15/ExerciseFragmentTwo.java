@@ -38,7 +38,7 @@ public class ExerciseFragmentTwo extends Fragment {
     String desc;
     String gif;
     String video;
-    String sigle;
+    String nextTitle;
 
     private long tSobrante = 0;
 
@@ -52,7 +52,7 @@ public class ExerciseFragmentTwo extends Fragment {
 
     /**
      * Runs when the countdown completes. The defaults of true mean a missing preference still
-     * gives the beep and the voice cue. The voice cue names sigle, the next exercise, and then the
+     * gives the beep and the voice cue. The voice cue names nextTitle, the next exercise, and then the
      * third pause screen is shown.
      */
     private void nextSec(){
@@ -65,7 +65,7 @@ public class ExerciseFragmentTwo extends Fragment {
 
         if(pref.getBoolean("voz", true)) {
             String str = getResources().getString(R.string.pausa);
-            tts.speak(str + sigle);
+            tts.speak(str + nextTitle);
         }
 
         replaceFragment(new ExercisePauseThirdFragment());
@@ -75,13 +75,13 @@ public class ExerciseFragmentTwo extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
-        // Exercise 08 is shown here. sigle holds title 09 because it is announced as the following
+        // Exercise 08 is shown here. nextTitle holds title 09 because it is announced as the following
         // exercise.
         titulo = FlexEnt01.exerciseTitle08;
         desc = FlexEnt01.exerciseDesc08;
         gif = FlexEnt01.exerciseGif08;
         video = FlexEnt01.exerciseVideo08;
-        sigle = FlexEnt01.exerciseTitle09;
+        nextTitle = FlexEnt01.exerciseTitle09;
 
         TextView labelTitulo = (TextView) v.findViewById(R.id.titulo);
         labelTitulo.setText(titulo);
@@ -224,7 +224,7 @@ public class ExerciseFragmentTwo extends Fragment {
 
                 if(pref.getBoolean("voz", true)) {
                     String str = getResources().getString(R.string.pausa);
-                    tts.speak(str + sigle);
+                    tts.speak(str + nextTitle);
                 }
                 replaceFragment(new ExercisePauseThirdFragment());
             }

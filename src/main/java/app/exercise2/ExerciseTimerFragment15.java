@@ -41,7 +41,7 @@ public class ExerciseTimerFragment15 extends Fragment {
     private boolean exercisPaused = false;
     private TickCountdownTimer timer;
     // Set when leaving for another screen; running countdowns stop on their next tick
-    private boolean descansioGestartet = false;
+    private boolean navigating = false;
     /**
      * Remaining milliseconds as of the last tick that ran. "Continue" starts a fresh countdown
      * from this value, so it only reflects time still left while ticks keep updating it.
@@ -125,7 +125,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 // Continue GIF animation
                 gifView.startAnimation();
                 exercisPaused = false;
-                descansioGestartet = false;
+                navigating = false;
 
                 // Start the timer with the remaining milliseconds
                 if (timer != null) {
@@ -137,7 +137,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                         // Both flags must be clear. "Previous" sets both, and a later "Continue"
                         // cancels the held timer first, so it cannot revive a timer once
                         // navigation has started.
-                        if (!exercisPaused && !descansioGestartet) {
+                        if (!exercisPaused && !navigating) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
                             // Update progress bar in proportion to the full duration
@@ -154,7 +154,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        if (exercisPaused || descansioGestartet) {
+                        if (exercisPaused || navigating) {
                             return;
                         }
                         finishExercise();
@@ -197,7 +197,7 @@ public class ExerciseTimerFragment15 extends Fragment {
                 exercisPaused = true;
                 // Both flags are set before the fragment is replaced, so the countdown cancels
                 // instead of firing finishExercise after the screen has changed.
-                descansioGestartet = true;
+                navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
                     String FinEjercicio = getResources().getString(R.string.pausa);
@@ -229,7 +229,7 @@ public class ExerciseTimerFragment15 extends Fragment {
         timer = new TickCountdownTimer((durationEndInSeconds * 1000), 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (!exercisPaused && !descansioGestartet) {
+                if (!exercisPaused && !navigating) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
                     int progress = (int) (millisUntilFinished / (durationEndInSeconds * 10));
@@ -243,7 +243,7 @@ public class ExerciseTimerFragment15 extends Fragment {
 
             @Override
             public void onFinish() {
-                if (exercisPaused || descansioGestartet) {
+                if (exercisPaused || navigating) {
                     return;
                 }
                 finishExercise();

@@ -42,7 +42,7 @@ public class ExerciseTimerFragment3 extends Fragment {
     private boolean exercisPaused = false;
     private TickCountdownTimer timer;
     // Set when leaving for another screen; running countdowns stop on their next tick
-    private boolean descansioGestartet = false;
+    private boolean navigating = false;
     /**
      * Remaining milliseconds as of the last tick that ran. "Continue" restarts from this value
      * rather than the full duration.
@@ -131,7 +131,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 // Continue GIF animation
                 gifView.startAnimation();
                 exercisPaused = false;
-                descansioGestartet = false;
+                navigating = false;
 
                 // Start the timer with the remaining milliseconds
                 if (timer != null) {
@@ -142,7 +142,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                     public void onTick(long millisUntilFinished) {
                         // Both flags must be clear. Navigation sets both, so this timer cannot
                         // finish after leaving the screen.
-                        if (!exercisPaused && !descansioGestartet) {
+                        if (!exercisPaused && !navigating) {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
                             // Update progress bar in proportion to the full duration
@@ -159,7 +159,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
                     @Override
                     public void onFinish() {
-                        if (exercisPaused || descansioGestartet) {
+                        if (exercisPaused || navigating) {
                             return;
                         }
                         finishExercise();
@@ -201,7 +201,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 exercisPaused = true;
                 // Both flags are set before replacing the fragment, so the running countdown
                 // cancels instead of navigating on finish.
-                descansioGestartet = true;
+                navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
                     String FinEjercicio = getResources().getString(R.string.pausa);
@@ -222,7 +222,7 @@ public class ExerciseTimerFragment3 extends Fragment {
                 exercisPaused = true;
                 // Same stop sequence as "previous", so the countdown cannot navigate a second
                 // time.
-                descansioGestartet = true;
+                navigating = true;
 
                 if (preferences.getBoolean("voz", true)) {
                     String FinEjercicio = getResources().getString(R.string.pausa);
@@ -251,7 +251,7 @@ public class ExerciseTimerFragment3 extends Fragment {
         timer = new TickCountdownTimer((durationEndInSeconds * 1000), 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                if (!exercisPaused && !descansioGestartet) {
+                if (!exercisPaused && !navigating) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
                     int progress = (int) (millisUntilFinished / (durationEndInSeconds * 10));
@@ -265,7 +265,7 @@ public class ExerciseTimerFragment3 extends Fragment {
 
             @Override
             public void onFinish() {
-                if (exercisPaused || descansioGestartet) {
+                if (exercisPaused || navigating) {
                     return;
                 }
                 finishExercise();

@@ -453,8 +453,8 @@ public class TimedExerciseFragment extends Fragment {
 
 		// Botón izquierdo
 
-		ImageView ild = view.findViewById(R.id.left);
-		ild.setOnClickListener(new View.OnClickListener() {
+		ImageView left = view.findViewById(R.id.left);
+		left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 

@@ -506,8 +506,8 @@ public class ExerciseTimerFragment2 extends Fragment {
             }
         });
 
-        ImageView siguente = v.findViewById(R.id.right);
-        siguente.setOnClickListener(new View.OnClickListener() {
+        ImageView right = v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isPaused = true;

@@ -127,9 +127,9 @@ public class ExerciseTimerBFragment extends Fragment { // Define la clase Fragme
         temporizador = Integer.parseInt(M03Act.exerciseSeconds);
 
         // Obtiene la instancia de la imagen del boton "continuar"
-        ImageView igo = (ImageView) view.findViewById(R.id.continuar);
+        ImageView continueButton = (ImageView) view.findViewById(R.id.continuar);
         // Agrega un evento al hacer clic a la imagen del boton
-        igo.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             // Metodo que se ejecuta al hacer clic al boton
             @Override
             public void onClick(View v) {

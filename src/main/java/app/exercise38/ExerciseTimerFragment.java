@@ -144,10 +144,10 @@ public class ExerciseTimerFragment extends Fragment { // Clase principal (Fragme
         // Convierte el texto en el tiempo del temporizador a un número entero
         temporizador = Integer.parseInt(M03Act.exerciseSeconds);
         // Si se pulsa el botón de continuar
-        ImageView igo = (ImageView) view.findViewById(R.id.continuar);
+        ImageView continueButton = (ImageView) view.findViewById(R.id.continuar);
         // Resuming cancels the earlier timer and starts a new TickCountdownTimer from
         // tiempoRestante.
-        igo.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exeImagen.startAnimation();

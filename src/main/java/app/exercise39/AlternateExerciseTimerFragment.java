@@ -201,8 +201,8 @@ public class AlternateExerciseTimerFragment extends Fragment {
         });
 
         // Agregar el botón de avanzar
-        ImageView sonden = v.findViewById(R.id.right);
-        sonden.setOnClickListener(new View.OnClickListener() {
+        ImageView right = v.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Pasar a la pausa siguiente

@@ -157,8 +157,8 @@ public class Exercise4Fragment extends Fragment {
 
             }
         });
-        ImageView desti = (ImageView) inflate.findViewById(R.id.pausa);
-        desti.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = (ImageView) inflate.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Pause only stops the animation and sets the flag; the running countdown cancels

@@ -153,8 +153,8 @@ public class Exercise5Fragment extends Fragment {
 
             }
         });
-        ImageView desti = (ImageView) inflate.findViewById(R.id.pausa);
-        desti.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = (ImageView) inflate.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The countdown is not cancelled here directly; it stops on its next tick after

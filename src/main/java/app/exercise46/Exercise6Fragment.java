@@ -152,8 +152,8 @@ public class Exercise6Fragment extends Fragment {
 
             }
         });
-        ImageView desti = (ImageView) inflate.findViewById(R.id.pausa);
-        desti.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = (ImageView) inflate.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The countdown stops at its next tick, within about 100 ms, once paused is set.

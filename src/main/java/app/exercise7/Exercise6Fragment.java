@@ -189,8 +189,8 @@ public class Exercise6Fragment extends Fragment {
         });
 
         //Ir al siguiente fragment
-        ImageView rigth = rootView.findViewById(R.id.right);
-        rigth.setOnClickListener(new View.OnClickListener() {
+        ImageView right = rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pausar = true;

@@ -205,11 +205,11 @@ public class Exercise10TimerFragment extends Fragment {
         voiceSpeaker.init(getContext());
 
         // seconds * 1000 is int arithmetic, widened to long only afterwards.
-        long millisTotaux = seconds * 1000;
+        long totalMillis = seconds * 1000;
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(millisTotaux, 100) {
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
                 if (paused || skipped) {

@@ -206,11 +206,11 @@ public class Exercise11TimerFragment extends Fragment {
         voiceSpeaker.init(getContext());
 
         // The product is computed as int, then widened to long.
-        long millisTotaux = seconds * 1000;
+        long totalMillis = seconds * 1000;
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(millisTotaux, 100) {
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
                 if (paused || skipped) {

@@ -211,11 +211,11 @@ public class Exercise1TimerFragment extends Fragment {
         voiceSpeaker.init(getContext());
 
         // The multiplication is done in int before widening to long.
-        long millisTotaux = seconds * 1000;
+        long totalMillis = seconds * 1000;
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(millisTotaux, 100) {
+        timer = new TickCountdownTimer(totalMillis, 100) {
             @Override
             public void onFinish() {
                 if (paused || skipped) {

@@ -76,10 +76,10 @@ public class ExercisePauseThreeFragment extends Fragment {
         video = CoolEnt10.exerciseVideo12;
 
         // Obtener la referencia al TextView en el layout
-        TextView textoTitutlo = view.findViewById(R.id.titulo);
+        TextView textoTitulo = view.findViewById(R.id.titulo);
 
         // Establecer el texto a mostrar
-        textoTitutlo.setText(titulo);
+        textoTitulo.setText(titulo);
 
         // Obtener la referencia al GifImageView en el layout
         gifImageView = view.findViewById(R.id.gifImageView);

@@ -525,10 +525,10 @@ public class ExerciseTimerFragment extends Fragment {
                 // fragment is replaced.
                 navigating = true;
                 if(prefs.getBoolean("voz", true)) {
-                    String pasuza = getResources().getString(R.string.pausa);
+                    String pausa = getResources().getString(R.string.pausa);
                     // The back prompt appends title, whereas the next button and the natural
                     // finish append voiceText.
-                    speaker.speak(pasuza + title);
+                    speaker.speak(pausa + title);
                }
                 replaceFragment(new PauseFragment());
              }
@@ -544,8 +544,8 @@ public class ExerciseTimerFragment extends Fragment {
                 paused = true;
                 navigating = true;
                 if(prefs.getBoolean("voz", true)) {
-                    String pasuza = getResources().getString(R.string.pausa);
-                    speaker.speak(pasuza + voiceText);
+                    String pausa = getResources().getString(R.string.pausa);
+                    speaker.speak(pausa + voiceText);
                }
                 // Skipping ahead goes to the same pause screen as a normal finish but without the
                 // alert sound.

@@ -279,7 +279,7 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         WordGym selectedWord = exercises.get(position);
         // Aquí tienes el POJO seleccionado, puedes realizar las acciones que necesites
         int ptWordId = selectedWord.getWordGymId();
-        int ptpSpeech = selectedWord.getPartOfSpeech();
+        int partOfSpeech = selectedWord.getPartOfSpeech();
         String gif2 = selectedWord.getGif();
         int texto2 = selectedWord.getTexto();
         String editText2 = selectedWord.getEditText();
@@ -291,7 +291,7 @@ public class RoutineExerciseFragment extends Fragment implements PartOfSpeechLis
         // than Intent extras, so the keys written here must match the names the reader uses.
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", ptWordId);
-        editor.putInt("pos", ptpSpeech);
+        editor.putInt("pos", partOfSpeech);
         editor.putString("gif", gif2);
         editor.putInt("texto", texto2);
         editor.putString("notas", editText2);

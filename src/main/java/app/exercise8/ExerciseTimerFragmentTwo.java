@@ -203,8 +203,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String puase=title;
-                    speaker.speak(text+puase);
+                    speaker.speak(text+title);
                 }
                 // Skip back goes to the pause screen before this exercise.
                 showFragment(new Exercise12PauseFragment());
@@ -219,8 +218,7 @@ public class ExerciseTimerFragmentTwo extends Fragment {
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
                     String text = getResources().getString(R.string.pausa);
-                    String puase=instructions;
-                    speaker.speak(text+puase);
+                    speaker.speak(text+instructions);
                 }
                 // Skip forward goes to the same pause screen that the natural finish uses.
                 showFragment(new PauseExerciseFragmentD());

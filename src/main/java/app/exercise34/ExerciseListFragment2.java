@@ -361,7 +361,7 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
         String video = word.getVideoUrl();
         String rep = word.getAudioUrl();
         String ser = word.getImageUrl();
-        String coal = word.getDescription();
+        String peso = word.getDescription();
 
         SharedPreferences.Editor editor = wordPrefs.edit();
         editor.putInt("word", rawId);
@@ -372,7 +372,7 @@ public class ExerciseListFragment2 extends Fragment implements WordAdapterThree.
         editor.putString("video", video);
         editor.putString("reps", rep);
         editor.putString("series", ser);
-        editor.putString("peso", coal);
+        editor.putString("peso", peso);
         // apply() updates the in-memory preferences at once and writes to disk later, so a reader
         // in the same process sees these values even though the disk write may not have finished.
         editor.apply();

@@ -215,8 +215,8 @@ public class ExercisePauseFragment extends Fragment {
                             // Remaining milliseconds divided by seconds times 10 scales the bar
                             // from 100 down to 0. For example, with 30 s of rest, 15000 ms / 300 =
                             // 50.
-                            int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragment.this.delaySeconds * 10));
-                            progressBar.setProgress(ticksRemaining);
+                            int progress = (int) (millisUntilFinished / (ExercisePauseFragment.this.delaySeconds * 10));
+                            progressBar.setProgress(progress);
                             timeLeftMillis = millisUntilFinished;
                         } else {
                             cancel();
@@ -256,8 +256,8 @@ public class ExercisePauseFragment extends Fragment {
                 // ends this timer for good.
                 if (!isPaused && !isNavigating) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
-                    int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragment.this.delaySeconds * 10));
-                    progressBar.setProgress(ticksRemaining);
+                    int progress = (int) (millisUntilFinished / (ExercisePauseFragment.this.delaySeconds * 10));
+                    progressBar.setProgress(progress);
                     timeLeftMillis = millisUntilFinished;
                 } else {
                     cancel();

@@ -211,8 +211,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Maps the remaining time onto 100 to 0. For example, with 10 s of
                             // rest, 5000 ms / 100 = 50.
-                            int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragmentThree.this.delaySeconds * 10));
-                            progressBar.setProgress(ticksRemaining);
+                            int progress = (int) (millisUntilFinished / (ExercisePauseFragmentThree.this.delaySeconds * 10));
+                            progressBar.setProgress(progress);
                             timeLeftMillis = millisUntilFinished;
                         } else {
                             cancel();
@@ -252,8 +252,8 @@ public class ExercisePauseFragmentThree extends Fragment {
                 // timer for good.
                 if (!isPaused && !isNavigating) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
-                    int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragmentThree.this.delaySeconds * 10));
-                    progressBar.setProgress(ticksRemaining);
+                    int progress = (int) (millisUntilFinished / (ExercisePauseFragmentThree.this.delaySeconds * 10));
+                    progressBar.setProgress(progress);
                     timeLeftMillis = millisUntilFinished;
                 } else {
                     cancel();

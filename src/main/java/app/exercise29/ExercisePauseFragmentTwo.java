@@ -211,8 +211,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                             timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Scales the remaining time to 0 to 100. For example, with 20 s of
                             // rest, 10000 ms / 200 = 50.
-                            int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragmentTwo.this.delaySeconds * 10));
-                            progressBar.setProgress(ticksRemaining);
+                            int progress = (int) (millisUntilFinished / (ExercisePauseFragmentTwo.this.delaySeconds * 10));
+                            progressBar.setProgress(progress);
                             timeLeftMillis = millisUntilFinished;
                         } else {
                             cancel();
@@ -252,8 +252,8 @@ public class ExercisePauseFragmentTwo extends Fragment {
                 // timer permanently.
                 if (!isPaused && !isNavigating) {
                     timerText.setText(String.valueOf(millisUntilFinished / 1000));
-                    int ticksRemaining = (int) (millisUntilFinished / (ExercisePauseFragmentTwo.this.delaySeconds * 10));
-                    progressBar.setProgress(ticksRemaining);
+                    int progress = (int) (millisUntilFinished / (ExercisePauseFragmentTwo.this.delaySeconds * 10));
+                    progressBar.setProgress(progress);
                     timeLeftMillis = millisUntilFinished;
                 } else {
                     cancel();

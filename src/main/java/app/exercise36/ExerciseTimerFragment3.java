@@ -381,14 +381,14 @@ public class ExerciseTimerFragment3 extends Fragment {
                 naviga = false;
 
                 //здесь продолжаем таймер с длительностью оставшегося времени до конца
-                long reamin =remainingMillis;
+                long remaining =remainingMillis;
 
                 // The resume timer counts down only the remaining milliseconds and finishes
                 // through the same onCountdownFinished as the first timer.
                 if (timer != null) {
                     timer.cancel();
                 }
-                timer = new TickCountdownTimer(reamin, 100) {
+                timer = new TickCountdownTimer(remaining, 100) {
                     @Override
                     public void onTick(long timeLeft) {
                         // A timer cannot be paused, so any tick after a pause or navigation

@@ -125,8 +125,8 @@ public class ExercisePause4Fragment extends Fragment {
             }
         });
 
-        ImageView pn = (ImageView) rootView.findViewById(R.id.left);
-        pn.setOnClickListener(new View.OnClickListener() {
+        ImageView left = (ImageView) rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The flags are set before the fragment is replaced, so a tick that arrives
@@ -140,8 +140,8 @@ public class ExercisePause4Fragment extends Fragment {
             }
         });
 
-        ImageView pn2 = (ImageView) rootView.findViewById(R.id.right);
-        pn2.setOnClickListener(new View.OnClickListener() {
+        ImageView right = (ImageView) rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isPaused = true;

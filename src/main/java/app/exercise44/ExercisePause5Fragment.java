@@ -126,8 +126,8 @@ public class ExercisePause5Fragment extends Fragment {
             }
         });
 
-        ImageView pn = (ImageView) rootView.findViewById(R.id.left);
-        pn.setOnClickListener(new View.OnClickListener() {
+        ImageView left = (ImageView) rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Both flags are raised before the replacement, so the old timer cancels on its
@@ -141,8 +141,8 @@ public class ExercisePause5Fragment extends Fragment {
             }
         });
 
-        ImageView pn2 = (ImageView) rootView.findViewById(R.id.right);
-        pn2.setOnClickListener(new View.OnClickListener() {
+        ImageView right = (ImageView) rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isPaused = true;

@@ -124,8 +124,8 @@ public class ExercisePause6Fragment extends Fragment {
             }
         });
 
-        ImageView pn = (ImageView) rootView.findViewById(R.id.left);
-        pn.setOnClickListener(new View.OnClickListener() {
+        ImageView left = (ImageView) rootView.findViewById(R.id.left);
+        left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The flags are set first, so any tick that arrives after the replacement cancels
@@ -139,8 +139,8 @@ public class ExercisePause6Fragment extends Fragment {
             }
         });
 
-        ImageView pn2 = (ImageView) rootView.findViewById(R.id.right);
-        pn2.setOnClickListener(new View.OnClickListener() {
+        ImageView right = (ImageView) rootView.findViewById(R.id.right);
+        right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isPaused = true;

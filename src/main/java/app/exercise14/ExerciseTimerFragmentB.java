@@ -26,7 +26,7 @@ import exercise.pause2.ExercisePauseFragment6;
 import com.bumptech.glide.Glide;
 
 /**
- * Same timer screen for the next exercise, using PainEnt03 fields Z, o0, D0, S0 and a0. The left
+ * Same timer screen for the next exercise, using PainEnt03's fifth entry and title6. The left
  * button goes to ExercisePauseFragment5. The right button and the finish path go to
  * ExercisePauseFragment6.
  */

@@ -26,7 +26,7 @@ import exercise.pause2.PauseExerciseSevenFragment;
 import com.bumptech.glide.Glide;
 
 /**
- * Timer screen for the exercise that uses PainEnt03 fields a0, p0, E0, T0 and b0. The left button
+ * Timer screen for the exercise that uses PainEnt03's sixth entry and title7. The left button
  * goes to ExercisePauseFragment6. The right button and the end of the countdown go to
  * PauseExerciseSevenFragment.
  */

@@ -48,7 +48,7 @@ public class ExerciseTimerFragmentE extends Fragment {
     String description;
     String gif_url;
     String video_url;
-    String sn_pause;
+    String nextTitle;
     /**
      * Set later in onCreateView. Clicks and timer callbacks can only run after this, so speak()
      * always finds it set.
@@ -79,25 +79,25 @@ public class ExerciseTimerFragmentE extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        String ejercicioTitle14 = WaEnt02.title13;
-        String ejercicioDescription14 = WaEnt02.description13;
-        String ejercicioGif14 = WaEnt02.gifUrl13;
-        String ejercicioVideo14 = WaEnt02.videoUrl13;
-        String ejercicioTitle15 = WaEnt02.title14;
+        String ejercicioTitle13 = WaEnt02.title13;
+        String ejercicioDescription13 = WaEnt02.description13;
+        String ejercicioGif13 = WaEnt02.gifUrl13;
+        String ejercicioVideo13 = WaEnt02.videoUrl13;
+        String ejercicioTitle14 = WaEnt02.title14;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
-        titleTextView.setText(ejercicioTitle14);
+        titleTextView.setText(ejercicioTitle13);
         gifView = view.findViewById(R.id.gifImageView); // Inicializa GifImageView
         Glide.with(this)
-                .load(ejercicioGif14)
+                .load(ejercicioGif13)
                 .into(gifView);
 
-        title=ejercicioTitle14;
-        description=ejercicioDescription14;
-        gif_url=ejercicioGif14;
-        video_url=ejercicioVideo14;
+        title=ejercicioTitle13;
+        description=ejercicioDescription13;
+        gif_url=ejercicioGif13;
+        video_url=ejercicioVideo13;
         // The next exercise's title is the one spoken when moving on.
-        sn_pause=ejercicioTitle15;
+        nextTitle=ejercicioTitle14;
 
         ImageView myImage = view.findViewById(R.id.ejer13);
         myImage.setImageResource(R.drawable.ic_tool_8); // Establecer la imagen desde los recursos drawable
@@ -176,7 +176,7 @@ public class ExerciseTimerFragmentE extends Fragment {
 
                         if (preferences.getBoolean("voz", true)) {
                             String sn = getResources().getString(R.string.pausa);
-                            sh.speak(sn + sn_pause);
+                            sh.speak(sn + nextTitle);
                         }
 
                         // Después de finalizar el temporizador, iniciar el siguiente fragmento
@@ -248,7 +248,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
 
                     String sn = getResources().getString(R.string.pausa);
-                    sh.speak(sn + sn_pause);
+                    sh.speak(sn + nextTitle);
 
                 }
 
@@ -300,7 +300,7 @@ public class ExerciseTimerFragmentE extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
 
                     String sn = getResources().getString(R.string.pausa);
-                    sh.speak(sn + sn_pause);
+                    sh.speak(sn + nextTitle);
 
                 }
 

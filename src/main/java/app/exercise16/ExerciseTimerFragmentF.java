@@ -47,7 +47,7 @@ public class ExerciseTimerFragmentF extends Fragment {
     String description;
     String gif_url;
     String video_url;
-    String sn_pause;
+    String nextTitle;
     /**
      * Set later in onCreateView but before any click or timer callback can call speak().
      */
@@ -76,25 +76,25 @@ public class ExerciseTimerFragmentF extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_ejercicio, container, false);
 
 
-        String ejercicioTitle15 = WaEnt02.title14;
-        String ejercicioDescription15 = WaEnt02.description14;
-        String ejercicioGif15 = WaEnt02.gifUrl14;
-        String ejercicioVideo15 = WaEnt02.videoUrl14;
-        String ejercicioTitle16 = WaEnt02.title15;
+        String ejercicioTitle14 = WaEnt02.title14;
+        String ejercicioDescription14 = WaEnt02.description14;
+        String ejercicioGif14 = WaEnt02.gifUrl14;
+        String ejercicioVideo14 = WaEnt02.videoUrl14;
+        String ejercicioTitle15 = WaEnt02.title15;
 
         TextView titleTextView = view.findViewById(R.id.titulo);
-        titleTextView.setText(ejercicioTitle15);
+        titleTextView.setText(ejercicioTitle14);
         gifView = view.findViewById(R.id.gifImageView); // Inicializa GifImageView
         Glide.with(this)
-                .load(ejercicioGif15)
+                .load(ejercicioGif14)
                 .into(gifView);
 
-        title=ejercicioTitle15;
-        description=ejercicioDescription15;
-        gif_url=ejercicioGif15;
-        video_url=ejercicioVideo15;
+        title=ejercicioTitle14;
+        description=ejercicioDescription14;
+        gif_url=ejercicioGif14;
+        video_url=ejercicioVideo14;
         // The title of the exercise numbered 15 is the one spoken when moving on.
-        sn_pause=ejercicioTitle16;
+        nextTitle=ejercicioTitle15;
 
         ImageView myImage = view.findViewById(R.id.ejer14);
         myImage.setImageResource(R.drawable.ic_tool_8); // Establecer la imagen desde los recursos drawable
@@ -172,7 +172,7 @@ public class ExerciseTimerFragmentF extends Fragment {
 
                         if (preferences.getBoolean("voz", true)) {
                             String sn = getResources().getString(R.string.pausa);
-                            sh.speak(sn + sn_pause);
+                            sh.speak(sn + nextTitle);
                         }
 
                         // Después de finalizar el temporizador, iniciar el siguiente fragmento
@@ -244,7 +244,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
 
                     String sn = getResources().getString(R.string.pausa);
-                    sh.speak(sn + sn_pause);
+                    sh.speak(sn + nextTitle);
 
                 }
 
@@ -295,7 +295,7 @@ public class ExerciseTimerFragmentF extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
 
                     String sn = getResources().getString(R.string.pausa);
-                    sh.speak(sn + sn_pause);
+                    sh.speak(sn + nextTitle);
 
                 }
 

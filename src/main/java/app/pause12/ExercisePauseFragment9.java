@@ -375,7 +375,7 @@ public class ExercisePauseFragment9 extends Fragment {
         i.setImageResource(R.drawable.ic_ejercicios);
         i.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
         // The icon height is set in raw pixels, not density-independent units.
-        i.getLayoutParams().height = (int) 100;
+        i.getLayoutParams().height = 100;
         // Info
         LinearLayout info = v.findViewById(R.id.info);
         info.setOnClickListener(

@@ -488,7 +488,7 @@ public class PauseFragment2 extends Fragment {
                     speaker.speak(title);
                 }
 
-                progressBar.setProgress((int) 0);
+                progressBar.setProgress(0);
                 showFragment(new TimedExerciseFragment());
             }
 

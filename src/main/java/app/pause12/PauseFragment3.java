@@ -405,7 +405,7 @@ public class PauseFragment3 extends Fragment {
                 paused = true;;
                 skipped = true;
                 if(preferences.getBoolean("voz", true)) {
-                    String resultLeft = (String) previousText;
+                    String resultLeft = previousText;
                     speaker.speak(resultLeft);
                 }
                 showFragment(new ExerciseFragment());
@@ -419,7 +419,7 @@ public class PauseFragment3 extends Fragment {
                 paused = true;;
                 skipped = true;
                 if (preferences.getBoolean("voz", true)) {
-                    String resultRight = (String) title;
+                    String resultRight = title;
                     speaker.speak(resultRight);
                 }
                 showFragment(new ExerciseFragment6());
@@ -498,7 +498,7 @@ public class PauseFragment3 extends Fragment {
                     AlertSound.playAlert(getContext());
                 }
                 if (preferences.getBoolean("voz", true)) {
-                    String resultRight = (String) title;
+                    String resultRight = title;
                     speaker.speak(resultRight);
                 }
                 // onTick is not guaranteed to run at 0 ms, so the bar is cleared here explicitly

@@ -367,7 +367,7 @@ public class PauseFragment5 extends Fragment {
         final ViewGroup.LayoutParams params = ejerHecho.getLayoutParams();
         final int dimensionInDp = 100;
         // The height is set to 100 pixels as it stands; dimensionInDp is not converted to dp.
-        params.height = (int) (dimensionInDp);
+        params.height = dimensionInDp;
         // The click listener below reads these final copies, so the detail screen always gets the
         // values chosen when the view was created.
         final String exTitle = title;

@@ -417,7 +417,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     // This announces the previous exercise's title, matching the fragment the left
                     // button opens.
-                    String texto = (String) previousText;
+                    String texto = previousText;
                     speechHelper.speak(texto);
                 }
                 ExerciseFragment7 newFragment = new ExerciseFragment7();
@@ -433,7 +433,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 if (preferences.getBoolean("voz", true)) {
                     // The right button announces and opens the next exercise, the same target the
                     // countdown reaches on finish.
-                    String texto = (String) title;
+                    String texto = title;
                     speechHelper.speak(texto);
                 }
                 ExerciseFragment8 newFragment = new ExerciseFragment8();
@@ -532,7 +532,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 // Decir el resumen del próximo ejercicio
 
                 if (preferences.getBoolean("voz", true)) {
-                    String texto = (String) title;
+                    String texto = title;
                     speechHelper.speak(texto);
                 }
 

@@ -120,7 +120,7 @@ public class ExercisePauseFirstFragment extends Fragment {
 
         // The product is computed in int before widening to long, so pauseSeconds above about 2.1
         // million would overflow.
-        long Seconds = pauseSeconds * 1000; // Constantes (pauseSeconds) pasadas a milisegundos
+        long totalMillis = pauseSeconds * 1000; // Constantes (pauseSeconds) pasadas a milisegundos
 
         ImageView pausa = view.findViewById(R.id.pausa);
         pausa.setOnClickListener(v -> {
@@ -200,7 +200,7 @@ public class ExercisePauseFirstFragment extends Fragment {
         if (timer != null) {
             timer.cancel();
         }
-        timer = new TickCountdownTimer(Seconds, 100) { // Intervalo de 100 milisegundos
+        timer = new TickCountdownTimer(totalMillis, 100) { // Intervalo de 100 milisegundos
             @Override
             public void onTick(long millisUntilFinished) {
                 // interrupted is set by pause, info, the arrows and U0; navigating only by the

@@ -118,7 +118,7 @@ public class ExercisePauseFragment extends Fragment {
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
         // int multiplication before widening, e.g. 30 s gives 30000 ms.
-        final long segundos = pauseSeconds * 1000;
+        final long totalMillis = pauseSeconds * 1000;
 
         final ImageView pausa = (ImageView) content.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class ExercisePauseFragment extends Fragment {
         });
 
         // First countdown over the full rest time; it starts as soon as the view is created.
-        final TickCountdownTimer ttsPrevTimer = new TickCountdownTimer(segundos, 100) {
+        final TickCountdownTimer ttsPrevTimer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

@@ -115,7 +115,7 @@ public class ExercisePauseFragmentAlt extends Fragment {
         speechHelper = new SpeechHelper();
         speechHelper.init(getContext());
         // e.g. 20 s gives 20000 ms, computed in int before widening to long.
-        final long segundos = pauseSeconds * 1000;
+        final long totalMillis = pauseSeconds * 1000;
 
         final ImageView pausa = (ImageView) content.findViewById(R.id.pausa);
         pausa.setOnClickListener(new View.OnClickListener() {
@@ -209,7 +209,7 @@ public class ExercisePauseFragmentAlt extends Fragment {
         });
 
         // Initial countdown over the whole rest time, started as soon as the view exists.
-        final TickCountdownTimer ttsPrevTimer = new TickCountdownTimer(segundos, 100) {
+        final TickCountdownTimer ttsPrevTimer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {

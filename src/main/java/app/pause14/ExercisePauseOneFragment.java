@@ -116,7 +116,7 @@ public class ExercisePauseOneFragment extends Fragment {
 
         // Seconds to milliseconds, for example 30 s gives 30000 ms. The product is computed as int
         // before widening to long.
-        long T = pauseSeconds * 1000;                // tiempo maximo del reloj
+        long totalMillis = pauseSeconds * 1000;                // tiempo maximo del reloj
         // Tick period. It also sets how quickly a pause or navigation flag takes effect.
         long interval = 100L;                 // intervalo para ver del reloj
 
@@ -216,7 +216,7 @@ public class ExercisePauseOneFragment extends Fragment {
         });
 
         // Start the initial timer
-        timer = new app.speech.TickCountdownTimer(T, interval) {
+        timer = new app.speech.TickCountdownTimer(totalMillis, interval) {
             @Override
             public void onFinish() {
                 if (paused || navigating) {

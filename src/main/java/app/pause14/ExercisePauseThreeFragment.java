@@ -117,7 +117,7 @@ public class ExercisePauseThreeFragment extends Fragment {
 
         // Seconds to milliseconds, for example 10 s gives 10000 ms. The product is computed as int
         // before widening to long.
-        long T = pauseSeconds * 1000;                // tiempo maximo del reloj
+        long totalMillis = pauseSeconds * 1000;                // tiempo maximo del reloj
         // Tick period. It also sets how quickly a pause or navigation flag takes effect.
         long interval = 100L;                 // intervalo para ver del reloj
 
@@ -217,7 +217,7 @@ public class ExercisePauseThreeFragment extends Fragment {
         });
 
         // Start the initial timer
-        timer = new app.speech.TickCountdownTimer(T, interval) {
+        timer = new app.speech.TickCountdownTimer(totalMillis, interval) {
             @Override
             public void onFinish() {
                 if (paused || navigating) {

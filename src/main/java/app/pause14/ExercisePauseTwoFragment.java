@@ -118,7 +118,7 @@ public class ExercisePauseTwoFragment extends Fragment {
 
         // Seconds to milliseconds, for example 20 s gives 20000 ms. The product is computed as int
         // before widening to long.
-        long T = pauseSeconds * 1000;                // tiempo maximo del reloj
+        long totalMillis = pauseSeconds * 1000;                // tiempo maximo del reloj
         // Tick period. It also sets how quickly a pause or navigation flag takes effect.
         long interval = 100L;                 // intervalo para ver del reloj
 
@@ -218,7 +218,7 @@ public class ExercisePauseTwoFragment extends Fragment {
         });
 
         // Start the initial timer
-        timer = new app.speech.TickCountdownTimer(T, interval) {
+        timer = new app.speech.TickCountdownTimer(totalMillis, interval) {
             @Override
             public void onFinish() {
                 if (paused || navigating) {

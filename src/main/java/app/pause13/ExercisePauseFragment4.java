@@ -440,7 +440,7 @@ public class ExercisePauseFragment4 extends Fragment {
         speaker.init(getContext());
 
         // Full pause in milliseconds, for example 30 seconds gives 30000.
-        final long Init = pauseSeconds * 1000;
+        final long totalMillis = pauseSeconds * 1000;
 
         ImageView pause = v.findViewById(R.id.pausa);
         pause.setOnClickListener(new View.OnClickListener() {
@@ -543,7 +543,7 @@ public class ExercisePauseFragment4 extends Fragment {
         });
 
         // Initial countdown over the full pause, ticking every 100 ms so the bar moves smoothly.
-        final TickCountdownTimer timer = new TickCountdownTimer(Init, 100) {
+        final TickCountdownTimer timer = new TickCountdownTimer(totalMillis, 100) {
             public void onFinish() {
                 if (interrupted || navigating) {
                     return;

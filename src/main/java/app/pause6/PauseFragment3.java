@@ -467,8 +467,8 @@ public class PauseFragment3 extends Fragment {
                             // The bar shows the remaining time as a percentage from 0 to 100. For
                             // example, with 30 s of rest and 15000 ms left, 15000 / (30 * 10) =
                             // 50.
-                            int realmillis = (int) (millisUntilFinished / (durationSeconds * 10));
-                            progressBar.setProgress(realmillis);
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                            progressBar.setProgress(progress);
                             remainingMillis = millisUntilFinished;
                         }
                     }
@@ -501,8 +501,8 @@ public class PauseFragment3 extends Fragment {
                     // last second before onFinish.
                     int secs = (int) (millisUntilFinished / 1000);
                     timerText.setText(String.valueOf(secs));
-                    int realmillis = (int) (millisUntilFinished / (durationSeconds * 10));
-                    progressBar.setProgress(realmillis);
+                    int progress = (int) (millisUntilFinished / (durationSeconds * 10));
+                    progressBar.setProgress(progress);
                     remainingMillis = millisUntilFinished;
                 }
             }

@@ -391,11 +391,11 @@ public class PauseExerciseFragment extends Fragment {
         ejer8.setImageResource(R.drawable.ic_ejercicios);
         ejer8.setColorFilter(ContextCompat.getColor(getContext(), R.color.color_rojo_dark), PorterDuff.Mode.SRC_IN);
 
-        // This value is in raw pixels even though it is named dp; it is assigned to the layout
+        // This value is in raw pixels; it is assigned to the layout
         // params without being converted by the screen density.
-        int dp = 100;
+        int px = 100;
         ViewGroup.LayoutParams params = ejer8.getLayoutParams();
-        params.height = dp;
+        params.height = px;
 
 
         // The listener captures copies of these fields as they are when the view is built, so it

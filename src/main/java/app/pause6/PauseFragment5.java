@@ -365,9 +365,9 @@ public class PauseFragment5 extends Fragment {
         int colorOndaInt = ContextCompat.getColor(getContext(), R.color.color_rojo_dark);
         ejerHecho.setColorFilter(colorOndaInt, PorterDuff.Mode.SRC_IN);
         final ViewGroup.LayoutParams params = ejerHecho.getLayoutParams();
-        final int dimensionInDp = 100;
-        // The height is set to 100 pixels as it stands; dimensionInDp is not converted to dp.
-        params.height = dimensionInDp;
+        final int dimensionInPx = 100;
+        // The height is set to 100 pixels as it stands; dimensionInPx is not converted to dp.
+        params.height = dimensionInPx;
         // The click listener below reads these final copies, so the detail screen always gets the
         // values chosen when the view was created.
         final String exTitle = title;

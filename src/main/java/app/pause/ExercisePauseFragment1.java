@@ -42,7 +42,7 @@ public class ExercisePauseFragment1 extends Fragment {
      * Tick interval in milliseconds for every countdown here. It also bounds how late a pause
      * takes effect, since timers stop only on their next tick.
      */
-    private static final int DURATION = 100;
+    private static final int TICK_INTERVAL = 100;
 
     // UI Components
     private TextView timerView;
@@ -204,7 +204,7 @@ public class ExercisePauseFragment1 extends Fragment {
 
                 // Resumes from the last remaining time. This timer's finish goes straight to the
                 // next screen without the alert sound or the spoken title.
-                TickCountdownTimer countdownTimer = new TickCountdownTimer(remainingMillis, DURATION) {
+                TickCountdownTimer countdownTimer = new TickCountdownTimer(remainingMillis, TICK_INTERVAL) {
                     @Override
                     public void onTick(final long millisUntilFinished) {
                         if (!pausedFlag && !skipFlag) {
@@ -240,7 +240,7 @@ public class ExercisePauseFragment1 extends Fragment {
         });
 
         // Start initial countdown
-        TickCountdownTimer countdownTimer = new TickCountdownTimer(REST_MILLIS, DURATION) {
+        TickCountdownTimer countdownTimer = new TickCountdownTimer(REST_MILLIS, TICK_INTERVAL) {
             @Override
             public void onTick(final long millisUntilFinished) {
                 if (!pausedFlag && !skipFlag) {

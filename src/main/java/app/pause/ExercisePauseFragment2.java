@@ -38,7 +38,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
  */
 public class ExercisePauseFragment2 extends Fragment {
     private SharedPreferences prefs;
-    private static final int DURATION = 100;
+    private static final int TICK_INTERVAL = 100;
 
     private TextView timerView;
     private ProgressBar progressBar;
@@ -179,7 +179,7 @@ public class ExercisePauseFragment2 extends Fragment {
                 skipFlag = false;
 
                 // The resumed countdown finishes without the alert sound or the spoken title.
-                TickCountdownTimer countdownTimer = new TickCountdownTimer(remainingMillis, DURATION) {
+                TickCountdownTimer countdownTimer = new TickCountdownTimer(remainingMillis, TICK_INTERVAL) {
                     @Override
                     public void onTick(final long millisUntilFinished) {
                         if (!pausedFlag && !skipFlag) {
@@ -210,7 +210,7 @@ public class ExercisePauseFragment2 extends Fragment {
             }
         });
 
-        TickCountdownTimer countdownTimer = new TickCountdownTimer(REST_MILLIS, DURATION) {
+        TickCountdownTimer countdownTimer = new TickCountdownTimer(REST_MILLIS, TICK_INTERVAL) {
             @Override
             public void onTick(final long millisUntilFinished) {
                 if (!pausedFlag && !skipFlag) {

@@ -39,7 +39,7 @@ import com.felipecsl.gifimageview.library.GifImageView;
 public class ExercisePauseFragment3 extends Fragment {
 
     private SharedPreferences prefs;
-    private static final int DURATION = 100;
+    private static final int TICK_INTERVAL = 100;
 
     private TextView timerView;
     private ProgressBar progressBar;
@@ -178,7 +178,7 @@ public class ExercisePauseFragment3 extends Fragment {
 
                 // Resumes from the saved remaining time. Its finish skips the alert sound and the
                 // spoken title.
-                TickCountdownTimer countdownTimer = new TickCountdownTimer(remainingMillis, DURATION) {
+                TickCountdownTimer countdownTimer = new TickCountdownTimer(remainingMillis, TICK_INTERVAL) {
                     @Override
                     public void onTick(final long millisUntilFinished) {
                         if (!pausedFlag && !skipFlag) {
@@ -209,7 +209,7 @@ public class ExercisePauseFragment3 extends Fragment {
             }
         });
 
-        TickCountdownTimer countdownTimer = new TickCountdownTimer(REST_MILLIS, DURATION) {
+        TickCountdownTimer countdownTimer = new TickCountdownTimer(REST_MILLIS, TICK_INTERVAL) {
             @Override
             public void onTick(final long millisUntilFinished) {
                 if (!pausedFlag && !skipFlag) {

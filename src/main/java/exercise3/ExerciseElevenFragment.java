@@ -40,7 +40,7 @@ public class ExerciseElevenFragment extends Fragment {
     private boolean skipped = false;
     private long remainingTime = 0;
     private SpeechHelper speaker = null;
-    private int speed;
+    private int durationSeconds;
     private GifImageView gifView;
     private SharedPreferences sharedPrefs;
     String title, desc, gif, video, title1;
@@ -113,8 +113,8 @@ public class ExerciseElevenFragment extends Fragment {
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exerciseSeconds must parse as an integer, or view creation throws NumberFormatException;
         // e.g. "20" gives 20000 ms.
-        speed = Integer.parseInt(WaEnt07.exerciseSeconds);
-        long millis = speed * 1000;
+        durationSeconds = Integer.parseInt(WaEnt07.exerciseSeconds);
+        long millis = durationSeconds * 1000;
 
         //  ---------------  boton continuar
         ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
@@ -148,8 +148,8 @@ public class ExerciseElevenFragment extends Fragment {
                         if(!paused && !skipped) {
                             timerText.setText(String.valueOf(v / 1000));
                             // Progress is the share of the full duration left, as a percentage:
-                            // with speed 20 and v 16000, 16000 / 200 = 80.
-                            int progreso = (int) (v / (speed * 10));
+                            // with durationSeconds 20 and v 16000, 16000 / 200 = 80.
+                            int progreso = (int) (v / (durationSeconds * 10));
                             progressBar.setProgress(progreso);
 
                             remainingTime = v;
@@ -270,7 +270,7 @@ public class ExerciseElevenFragment extends Fragment {
                 }
 
                 timerText.setText(String.valueOf(v / 1000));
-                int progreso = (int) (v / (speed * 10));
+                int progreso = (int) (v / (durationSeconds * 10));
                 progressBar.setProgress(progreso);
 
                 remainingTime = v;

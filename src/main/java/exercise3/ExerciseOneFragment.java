@@ -41,7 +41,7 @@ public class ExerciseOneFragment extends Fragment {
     private SpeechHelper speaker = null;
     private GifImageView gifView;
     private SharedPreferences sharedPrefs;
-    private int speed;
+    private int durationSeconds;
     String title, desc, gif, video, title1;
 
 
@@ -114,8 +114,8 @@ public class ExerciseOneFragment extends Fragment {
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exerciseSeconds must parse as an integer, or view creation throws NumberFormatException;
         // e.g. "30" gives 30000 ms.
-        speed = Integer.parseInt(WaEnt07.exerciseSeconds);
-        long millis = speed * 1000;
+        durationSeconds = Integer.parseInt(WaEnt07.exerciseSeconds);
+        long millis = durationSeconds * 1000;
 
         //  ---------------  boton continuar
         ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
@@ -149,8 +149,8 @@ public class ExerciseOneFragment extends Fragment {
                         if (!paused && !skipped) {
                             timerText.setText(String.valueOf(v / 1000));
                             // Progress is the share of the full duration left, as a percentage:
-                            // with speed 30 and v 15000, 15000 / 300 = 50.
-                            int progreso = (int) (v / (speed * 10));
+                            // with durationSeconds 30 and v 15000, 15000 / 300 = 50.
+                            int progreso = (int) (v / (durationSeconds * 10));
                             progressBar.setProgress(progreso);
 
                             // Saved on every tick so a later resume restarts from here rather than
@@ -271,7 +271,7 @@ public class ExerciseOneFragment extends Fragment {
 
                 timerText.setText(String.valueOf(v / 1000));
 
-                int progreso = (int) (v / (speed * 10));
+                int progreso = (int) (v / (durationSeconds * 10));
                 progressBar.setProgress(progreso);
 
                 remainingTime = v;

@@ -41,7 +41,7 @@ public class ExerciseTenFragment extends Fragment {
     private long remainingTime = 0;
     private SpeechHelper speaker = null;
     private SharedPreferences sharedPrefs;
-    private int speed;
+    private int durationSeconds;
     private GifImageView gifView;
 
 
@@ -117,8 +117,8 @@ public class ExerciseTenFragment extends Fragment {
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exerciseSeconds must parse as an integer, or view creation throws NumberFormatException;
         // e.g. "45" gives 45000 ms.
-        speed = Integer.parseInt(WaEnt07.exerciseSeconds);
-        long millis = speed * 1000;
+        durationSeconds = Integer.parseInt(WaEnt07.exerciseSeconds);
+        long millis = durationSeconds * 1000;
 
         //  ---------------  boton continuar
         ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
@@ -152,8 +152,8 @@ public class ExerciseTenFragment extends Fragment {
                         if (!paused && !skipped) {
                             timerText.setText(String.valueOf(v / 1000));
                             // Progress is the share of the full duration left, as a percentage:
-                            // with speed 45 and v 9000, 9000 / 450 = 20.
-                            int progreso = (int) (v / (speed * 10));
+                            // with durationSeconds 45 and v 9000, 9000 / 450 = 20.
+                            int progreso = (int) (v / (durationSeconds * 10));
                             progressBar.setProgress(progreso);
 
                             remainingTime = v;
@@ -277,7 +277,7 @@ public class ExerciseTenFragment extends Fragment {
                 }
                 timerText.setText(String.valueOf(v / 1000));
 
-                int progreso = (int) (v / (speed * 10));
+                int progreso = (int) (v / (durationSeconds * 10));
                 progressBar.setProgress(progreso);
 
                 remainingTime = v;

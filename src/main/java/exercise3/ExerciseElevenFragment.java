@@ -143,16 +143,16 @@ public class ExerciseElevenFragment extends Fragment {
                     }
 
                     @Override
-                    public void onTick(long v) {
+                    public void onTick(long millisUntilFinished) {
 
                         if(!paused && !skipped) {
-                            timerText.setText(String.valueOf(v / 1000));
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress is the share of the full duration left, as a percentage:
-                            // with durationSeconds 20 and v 16000, 16000 / 200 = 80.
-                            int progreso = (int) (v / (durationSeconds * 10));
+                            // with durationSeconds 20 and millisUntilFinished 16000, 16000 / 200 = 80.
+                            int progreso = (int) (millisUntilFinished / (durationSeconds * 10));
                             progressBar.setProgress(progreso);
 
-                            remainingTime = v;
+                            remainingTime = millisUntilFinished;
                         }else {
                             this.cancel();
                             return;
@@ -262,18 +262,18 @@ public class ExerciseElevenFragment extends Fragment {
             }
 
             @Override
-            public void onTick(long v) {
+            public void onTick(long millisUntilFinished) {
 
                 if(paused || skipped) {
                     this.cancel();
                     return;
                 }
 
-                timerText.setText(String.valueOf(v / 1000));
-                int progreso = (int) (v / (durationSeconds * 10));
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progreso = (int) (millisUntilFinished / (durationSeconds * 10));
                 progressBar.setProgress(progreso);
 
-                remainingTime = v;
+                remainingTime = millisUntilFinished;
             }
 
         };

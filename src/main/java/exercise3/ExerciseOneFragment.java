@@ -144,18 +144,18 @@ public class ExerciseOneFragment extends Fragment {
                     }
 
                     @Override
-                    public void onTick(long v) {
+                    public void onTick(long millisUntilFinished) {
 
                         if (!paused && !skipped) {
-                            timerText.setText(String.valueOf(v / 1000));
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress is the share of the full duration left, as a percentage:
-                            // with durationSeconds 30 and v 15000, 15000 / 300 = 50.
-                            int progreso = (int) (v / (durationSeconds * 10));
+                            // with durationSeconds 30 and millisUntilFinished 15000, 15000 / 300 = 50.
+                            int progreso = (int) (millisUntilFinished / (durationSeconds * 10));
                             progressBar.setProgress(progreso);
 
                             // Saved on every tick so a later resume restarts from here rather than
                             // from the full duration.
-                            remainingTime = v;
+                            remainingTime = millisUntilFinished;
                         } else {
                             this.cancel();
                             return;
@@ -262,19 +262,19 @@ public class ExerciseOneFragment extends Fragment {
             }
 
             @Override
-            public void onTick(long v) {
+            public void onTick(long millisUntilFinished) {
 
                 if(paused || skipped) {
                     this.cancel();
                     return;
                 }
 
-                timerText.setText(String.valueOf(v / 1000));
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
-                int progreso = (int) (v / (durationSeconds * 10));
+                int progreso = (int) (millisUntilFinished / (durationSeconds * 10));
                 progressBar.setProgress(progreso);
 
-                remainingTime = v;
+                remainingTime = millisUntilFinished;
             }
 
         };

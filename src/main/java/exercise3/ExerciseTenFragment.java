@@ -147,16 +147,16 @@ public class ExerciseTenFragment extends Fragment {
                     }
 
                     @Override
-                    public void onTick(long v) {
+                    public void onTick(long millisUntilFinished) {
 
                         if (!paused && !skipped) {
-                            timerText.setText(String.valueOf(v / 1000));
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress is the share of the full duration left, as a percentage:
-                            // with durationSeconds 45 and v 9000, 9000 / 450 = 20.
-                            int progreso = (int) (v / (durationSeconds * 10));
+                            // with durationSeconds 45 and millisUntilFinished 9000, 9000 / 450 = 20.
+                            int progreso = (int) (millisUntilFinished / (durationSeconds * 10));
                             progressBar.setProgress(progreso);
 
-                            remainingTime = v;
+                            remainingTime = millisUntilFinished;
                         } else {
                             this.cancel();
                             return;
@@ -269,18 +269,18 @@ public class ExerciseTenFragment extends Fragment {
             }
 
             @Override
-            public void onTick(long v) {
+            public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
 
                     this.cancel();
                     return;
                 }
-                timerText.setText(String.valueOf(v / 1000));
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
-                int progreso = (int) (v / (durationSeconds * 10));
+                int progreso = (int) (millisUntilFinished / (durationSeconds * 10));
                 progressBar.setProgress(progreso);
 
-                remainingTime = v;
+                remainingTime = millisUntilFinished;
             }
 
         };

@@ -80,8 +80,8 @@ public class EndFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_clase_final_est, container, false);
 
 
-        TextView descriportion = view.findViewById(R.id.tTittle);
-        descriportion.setText(FlexEnt02.titleRes);
+        TextView titleText = view.findViewById(R.id.tTittle);
+        titleText.setText(FlexEnt02.titleRes);
 
         TextView descriportion2 = view.findViewById(R.id.tDesc);
         descriportion2.setText(FlexEnt02.descRes);

@@ -83,8 +83,8 @@ public class EndFragment extends Fragment {
         TextView titleText = view.findViewById(R.id.tTittle);
         titleText.setText(FlexEnt02.titleRes);
 
-        TextView descriportion2 = view.findViewById(R.id.tDesc);
-        descriportion2.setText(FlexEnt02.descRes);
+        TextView descText = view.findViewById(R.id.tDesc);
+        descText.setText(FlexEnt02.descRes);
 
         ImageView imgTrofeo =view.findViewById(R.id.trofeo);
         Animation mantener = AnimationUtils.loadAnimation(getContext(), R.anim.breath);

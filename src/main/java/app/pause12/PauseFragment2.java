@@ -357,8 +357,8 @@ public class PauseFragment2 extends Fragment {
             }
         });
 
-        TextView posture = view.findViewById(R.id.textPausa);
-        posture.setText(R.string.preparate);
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException when secondsText is null or not a plain integer, and

@@ -353,8 +353,8 @@ public class PauseFragment3 extends Fragment {
             }
         });
 
-        TextView retardRapido = vista19.findViewById(R.id.textPausa);
-        retardRapido.setText(R.string.preparate);
+        TextView textPausa = vista19.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 

@@ -397,8 +397,8 @@ public class ExercisePauseFragment extends Fragment {
         // 20000 ms.
         long durationMillis = totalSeconds*1000;
 
-        ImageView valora = rootView.findViewById(R.id.pausa);
-        valora.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifView.stopAnimation();

@@ -118,10 +118,9 @@ public class ExercisePauseFragment12 extends Fragment {
          timerText=(TextView)view.findViewById(R.id.timer);
          textToSpeechHelper = new SpeechHelper();
          textToSpeechHelper.init(getContext());
-         int temp= (tiempo);
          // The int product is computed before widening to long, so it would overflow only for
          // pauseSeconds above about 2.1 million.
-         long tiempoMili = (temp*1000);
+         long tiempoMili = (tiempo*1000);
 
 
          ImageView pausa = (ImageView) view.findViewById(R.id.pausa);

@@ -116,9 +116,8 @@ public class ExercisePauseFragment13 extends Fragment {
          timerText=(TextView)view.findViewById(R.id.timer);
          textToSpeechHelper = new SpeechHelper();
          textToSpeechHelper.init(getContext());
-         int temp= (tiempo);
-         // temp * 1000 is int arithmetic and is widened to long only afterwards.
-         long tiempoMili = (temp*1000);
+         // tiempo * 1000 is int arithmetic and is widened to long only afterwards.
+         long tiempoMili = (tiempo*1000);
 
 
          ImageView pausa = (ImageView) view.findViewById(R.id.pausa);

@@ -116,9 +116,8 @@ public class ExercisePauseFragment14 extends Fragment {
          timerText=(TextView)view.findViewById(R.id.timer);
          textToSpeechHelper = new SpeechHelper();
          textToSpeechHelper.init(getContext());
-         int temp= (tiempo);
          // The multiplication is done in int and widened to long afterwards.
-         long tiempoMili = (temp*1000);
+         long tiempoMili = (tiempo*1000);
 
 
          ImageView pausa = (ImageView) view.findViewById(R.id.pausa);

@@ -234,7 +234,7 @@ public class ExercisePauseFragment14 extends Fragment {
                 leaving = false;
                 // Its progress uses the original seconds, so the bar continues from where it
                 // stopped rather than refilling.
-                TickCountdownTimer pauseCountDown = new TickCountdownTimer(remainingMillis, 100) {
+                TickCountdownTimer pauseCountDown = new TickCountdownTimer(remainingMillis, milisIntervalo) {
                     @Override
                     public void onFinish() {
                         if (paused || leaving) {

@@ -77,7 +77,7 @@ public class EndFragment extends Fragment {
 
     private KonfettiView konfettiView=null;
     private InterstitialAd interstitialAd;
-    private Shape.DrawableShape logoConfettiConfig = null;
+    private Shape.DrawableShape logoShape = null;
     private SharedPreferences getPrefs() {
 
         return getActivity().getSharedPreferences("MyPrf2023_1", Context.MODE_PRIVATE);
@@ -323,12 +323,12 @@ public class EndFragment extends Fragment {
 
 
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.logo);
-        logoConfettiConfig = new Shape.DrawableShape(drawable, true);
+        logoShape = new Shape.DrawableShape(drawable, true);
 
 
         konfettiView = root.findViewById(R.id.konfettiView);
         EmitterConfig emitter =new Emitter(5L, TimeUnit.SECONDS).perSecond (50);
-        Party party = new PartyFactory(emitter).angle(270).spread(90).setSpeedBetween(1.0f, 5.0f).timeToLive(2000L).shapes(new Shape.Rectangle(0.2f), logoConfettiConfig).position(0.0, 0.0, 1.0, 0.0).build();
+        Party party = new PartyFactory(emitter).angle(270).spread(90).setSpeedBetween(1.0f, 5.0f).timeToLive(2000L).shapes(new Shape.Rectangle(0.2f), logoShape).position(0.0, 0.0, 1.0, 0.0).build();
         konfettiView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,7 +400,7 @@ public class EndFragment extends Fragment {
         konfettiView.start(new PartyFactory(emitter)
                 .angle(90)
                 .spread(360)
-                .shapes(Arrays.<Shape>asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE, logoConfettiConfig))
+                .shapes(Arrays.<Shape>asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE, logoShape))
                 .colors(Arrays.asList(0xfce18a, 0xff726d, 0xf4306d, 0xb48def))
                 .setSpeedBetween(0f, 15f)
                 .position(new Position.Relative(0.0, 0.0).between(new Position.Relative(1.0, 0.0)))

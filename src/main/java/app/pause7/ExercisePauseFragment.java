@@ -213,7 +213,7 @@ public class ExercisePauseFragment extends Fragment {
         });
 
         // First countdown over the full rest time; it starts as soon as the view is created.
-        final TickCountdownTimer ttsPrevTimer = new TickCountdownTimer(totalMillis, 100) {
+        final TickCountdownTimer countdownTimer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -245,8 +245,8 @@ public class ExercisePauseFragment extends Fragment {
         if (timer != null) {
             timer.cancel();
         }
-        timer = ttsPrevTimer;
-        ttsPrevTimer.start();
+        timer = countdownTimer;
+        countdownTimer.start();
 
         return content;
     }

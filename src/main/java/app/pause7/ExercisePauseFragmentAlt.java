@@ -209,7 +209,7 @@ public class ExercisePauseFragmentAlt extends Fragment {
         });
 
         // Initial countdown over the whole rest time, started as soon as the view exists.
-        final TickCountdownTimer ttsPrevTimer = new TickCountdownTimer(totalMillis, 100) {
+        final TickCountdownTimer countdownTimer = new TickCountdownTimer(totalMillis, 100) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -240,8 +240,8 @@ public class ExercisePauseFragmentAlt extends Fragment {
         if (timer != null) {
             timer.cancel();
         }
-        timer = ttsPrevTimer;
-        ttsPrevTimer.start();
+        timer = countdownTimer;
+        countdownTimer.start();
 
         return content;
     }

@@ -170,8 +170,8 @@ public class ExercisePauseFragment5 extends Fragment {
         });
 
         // previous exercise
-        ImageView previuous = (ImageView)view.findViewById(R.id.left);
-        previuous.setOnClickListener(new View.OnClickListener() {
+        ImageView previous = (ImageView)view.findViewById(R.id.left);
+        previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // evita avanzar

@@ -205,8 +205,8 @@ public class ExerciseOneFragment2 extends Fragment{
                 skip = true;
 
                 if (sondervariable.getBoolean("voz", true) == true) {
-                    String pasue = getResources().getString(R.string.pausa);
-                    speaker.speak(pasue + newtitle);
+                    String pauseText = getResources().getString(R.string.pausa);
+                    speaker.speak(pauseText + newtitle);
                 }
 
                 // Right skips ahead to the same pause screen the countdown finishing leads to,

@@ -197,8 +197,8 @@ public class ExerciseThreeFragment extends Fragment{
                 skip = true;
 
                 if (sondervariable.getBoolean("voz", true) == true) {
-                    String pasue = getResources().getString(R.string.pausa);
-                    speaker.speak(pasue + newtitle);
+                    String pauseText = getResources().getString(R.string.pausa);
+                    speaker.speak(pauseText + newtitle);
                 }
 
                 // Right skips to the pause screen that a normal finish also leads to.

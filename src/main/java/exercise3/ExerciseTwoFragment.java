@@ -199,8 +199,8 @@ public class ExerciseTwoFragment extends Fragment{
                 skip = true;
 
                 if (sondervariable.getBoolean("voz", true) == true) {
-                    String pasue = getResources().getString(R.string.pausa);
-                    speaker.speak(pasue + newtitle);
+                    String pauseText = getResources().getString(R.string.pausa);
+                    speaker.speak(pauseText + newtitle);
                 }
 
                 // Right jumps to the same pause screen a normal finish leads to.

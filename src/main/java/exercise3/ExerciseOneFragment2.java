@@ -71,8 +71,8 @@ public class ExerciseOneFragment2 extends Fragment{
         newtitle = WaEnt07.title13;
 
 
-        TextView txttiutlo1 = (TextView) view.findViewById(R.id.titulo);
-        txttiutlo1.setText(title);
+        TextView titleText = (TextView) view.findViewById(R.id.titulo);
+        titleText.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
 

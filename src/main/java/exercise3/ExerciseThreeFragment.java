@@ -68,8 +68,8 @@ public class ExerciseThreeFragment extends Fragment{
         video = WaEnt07.video14;
         newtitle = WaEnt07.title15;
 
-        TextView txttiutlo1 = (TextView) view.findViewById(R.id.titulo);
-        txttiutlo1.setText(title);
+        TextView titleText = (TextView) view.findViewById(R.id.titulo);
+        titleText.setText(title);
 
 
         gifView = view.findViewById(R.id.gifImageView);

@@ -70,8 +70,8 @@ public class ExerciseTwoFragment extends Fragment{
         newtitle = WaEnt07.title14;
 
 
-        TextView txttiutlo1 = (TextView) view.findViewById(R.id.titulo);
-        txttiutlo1.setText(title);
+        TextView titleText = (TextView) view.findViewById(R.id.titulo);
+        titleText.setText(title);
 
         gifView = view.findViewById(R.id.gifImageView);
 

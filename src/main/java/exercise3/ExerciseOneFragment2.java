@@ -83,9 +83,9 @@ public class ExerciseOneFragment2 extends Fragment{
         final String gif2 = gif;
         final String video2 = video;
 
-        ImageView imgeviw = (ImageView) view.findViewById(R.id.ejer12);
-        imgeviw.setImageResource( R.drawable.ic_tool_8);
-        imgeviw.getLayoutParams().height = 100;
+        ImageView imageView = (ImageView) view.findViewById(R.id.ejer12);
+        imageView.setImageResource( R.drawable.ic_tool_8);
+        imageView.getLayoutParams().height = 100;
 
         LinearLayout vespro = (LinearLayout) view.findViewById(R.id.info);
         // Opening the detail screen pauses the countdown. It stays paused after returning until

@@ -81,9 +81,9 @@ public class ExerciseTwoFragment extends Fragment{
         final String gif2 = gif;
         final String video2 = video;
 
-        ImageView imgeviw = (ImageView) view.findViewById(R.id.ejer13);
-        imgeviw.setImageResource( R.drawable.ic_tool_8);
-        imgeviw.getLayoutParams().height = 100;
+        ImageView imageView = (ImageView) view.findViewById(R.id.ejer13);
+        imageView.setImageResource( R.drawable.ic_tool_8);
+        imageView.getLayoutParams().height = 100;
 
         LinearLayout vespro = (LinearLayout) view.findViewById(R.id.info);
         vespro.setOnClickListener(new View.OnClickListener(){

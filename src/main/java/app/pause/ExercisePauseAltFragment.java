@@ -70,8 +70,8 @@ public class ExercisePauseAltFragment extends Fragment {
         videoUrl = EstMusc01.video11Url;
 
         // Establece el título del ejercicio
-        TextView titultxv = root.findViewById(R.id.titulo);
-        titultxv.setText(title);
+        TextView titleText = root.findViewById(R.id.titulo);
+        titleText.setText(title);
         // Carga el gif del ejercicio
         gifView = root.findViewById(R.id.gifImageView);
         // The GIF is loaded from a URL, so it may appear after the countdown has started.

@@ -70,8 +70,8 @@ public class ExercisePauseFragment extends Fragment {
         videoUrl = EstMusc01.video10Url;
 
         // Establece el título del ejercicio
-        TextView titultxv = root.findViewById(R.id.titulo);
-        titultxv.setText(title);
+        TextView titleText = root.findViewById(R.id.titulo);
+        titleText.setText(title);
         // Carga el gif del ejercicio
         gifView = root.findViewById(R.id.gifImageView);
         // The GIF is loaded from a URL, so it may appear after the countdown has started.

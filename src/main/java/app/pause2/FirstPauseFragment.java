@@ -69,8 +69,8 @@ public class FirstPauseFragment extends Fragment {
         gifUrl = EstMusc02.gifUrl10;
         videoUrl = EstMusc02.videoUrl10;
 
-        TextView tivi = (TextView) v.findViewById(R.id.titulo);
-        tivi.setText(title);
+        TextView titleText = (TextView) v.findViewById(R.id.titulo);
+        titleText.setText(title);
 
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
         Glide.with(this).load(gifUrl).into(gifView);

@@ -62,9 +62,9 @@ public class SecondPauseFragment extends Fragment {
         gifUrl = EstMusc02.gifUrl11;
         videoUrl = EstMusc02.videoUrl11;
 
-        TextView tivi = (TextView) v.findViewById(R.id.titulo);
+        TextView titleText = (TextView) v.findViewById(R.id.titulo);
 
-        tivi.setText(title);
+        titleText.setText(title);
         gifView = (GifImageView) v.findViewById(R.id.gifImageView);
 
         Glide.with(this).load(gifUrl).into(gifView);

@@ -121,8 +121,8 @@ public class ExerciseTimerFragmentF extends Fragment {
         // also be above zero, because it becomes a divisor in the progress math.
         durationSeconds = Integer.parseInt(PainEnt05.exerciseSeconds);
 
-        ImageView mButtonConinuar = view.findViewById(R.id.continuar);
-        mButtonConinuar.setOnClickListener(new View.OnClickListener() {
+        ImageView mButtonContinuar = view.findViewById(R.id.continuar);
+        mButtonContinuar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifImageView.startAnimation();

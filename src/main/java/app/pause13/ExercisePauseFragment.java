@@ -355,8 +355,8 @@ public class ExercisePauseFragment extends Fragment {
         final String gifExtra = gifUrl;
         final String videoExtra = videoUrl;
 
-        LinearLayout congifuracion = rootView.findViewById(R.id.info);
-        congifuracion.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = rootView.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifView.stopAnimation();

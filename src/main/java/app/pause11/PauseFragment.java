@@ -68,7 +68,7 @@ public class PauseFragment extends Fragment {
     private TextView timerText;
     private ProgressBar progressBar;
     private int pauseSeconds;
-    String previousDescription, title, description, gifUrl, videoUrl;
+    String previousTitle, title, description, gifUrl, videoUrl;
     private GifImageView gifView;
     private SharedPreferences prefs;
     private SpeechHelper speechHelper = null;
@@ -116,196 +116,196 @@ public class PauseFragment extends Fragment {
         boolean[] seleDia28 = {prefs1.getBoolean("dia28", false)};
 
         if (seleDia01[0]) {
-            previousDescription = Dia01.exerciseTitle12;
+            previousTitle = Dia01.exerciseTitle12;
             title = Dia01.exerciseTitle13;
             description = Dia01.exerciseDesc13;
             gifUrl = Dia01.exerciseGif13;
             videoUrl = Dia01.exerciseVideo13;
             pauseDuration = Dia01.restSeconds;
         } else if (seleDia02[0]) {
-            previousDescription = Dia02.title12;
+            previousTitle = Dia02.title12;
             title = Dia02.title13;
             description = Dia02.desc13;
             gifUrl = Dia02.gif13;
             videoUrl = Dia02.video13;
             pauseDuration = Dia02.secsRest;
         } else if (seleDia03[0]) {
-            previousDescription = Dia03.exerciseTitle12;
+            previousTitle = Dia03.exerciseTitle12;
             title = Dia03.exerciseTitle13;
             description = Dia03.exerciseDesc13;
             gifUrl = Dia03.exerciseGif13;
             videoUrl = Dia03.exerciseVideo13;
             pauseDuration = Dia03.restSeconds;
         } else if (seleDia04[0]) {
-            previousDescription = Dia04.exercise12Title;
+            previousTitle = Dia04.exercise12Title;
             title = Dia04.exercise13Title;
             description = Dia04.exercise13Desc;
             gifUrl = Dia04.exercise13Gif;
             videoUrl = Dia04.exercise13Video;
             pauseDuration = Dia04.restSeconds;
         } else if (seleDia05[0]) {
-            previousDescription = Dia05.title12;
+            previousTitle = Dia05.title12;
             title = Dia05.title13;
             description = Dia05.desc13Text;
             gifUrl = Dia05.gif13Url;
             videoUrl = Dia05.video13Url;
             pauseDuration = Dia05.restSeconds;
         } else if (seleDia06[0]) {
-            previousDescription = Dia06.exerciseTitle12;
+            previousTitle = Dia06.exerciseTitle12;
             title = Dia06.exerciseTitle13;
             description = Dia06.exerciseDesc13;
             gifUrl = Dia06.exerciseGifUrl13;
             videoUrl = Dia06.exerciseVideoUrl13;
             pauseDuration = Dia06.restSeconds;
         } else if (seleDia07[0]) {
-            previousDescription = Dia07.exerciseTitle12;
+            previousTitle = Dia07.exerciseTitle12;
             title = Dia07.exerciseTitle13;
             description = Dia07.exerciseDesc13;
             gifUrl = Dia07.exerciseGif13;
             videoUrl = Dia07.exerciseVideo13;
             pauseDuration = Dia07.restSecs;
         } else if (seleDia08[0]) {
-            previousDescription = Dia08.title12;
+            previousTitle = Dia08.title12;
             title = Dia08.title13;
             description = Dia08.description13;
             gifUrl = Dia08.gifName13;
             videoUrl = Dia08.videoName13;
             pauseDuration = Dia08.restTimeRest;
         } else if (seleDia09[0]) {
-            previousDescription = Dia09.exercise12Title;
+            previousTitle = Dia09.exercise12Title;
             title = Dia09.exercise13Title;
             description = Dia09.exercise13Desc;
             gifUrl = Dia09.exercise13Gif;
             videoUrl = Dia09.exercise13Video;
             pauseDuration = Dia09.restSeconds;
         } else if (seleDia10[0]) {
-            previousDescription = Dia10.title12;
+            previousTitle = Dia10.title12;
             title = Dia10.title13;
             description = Dia10.desc13;
             gifUrl = Dia10.gif13;
             videoUrl = Dia10.video13;
             pauseDuration = Dia10.restSeconds;
         } else if (seleDia11[0]) {
-            previousDescription = Dia11.title12;
+            previousTitle = Dia11.title12;
             title = Dia11.title13;
             description = Dia11.desc13;
             gifUrl = Dia11.gifPath13;
             videoUrl = Dia11.video13;
             pauseDuration = Dia11.restSeconds;
         } else if (seleDia12[0]) {
-            previousDescription = Dia12.exerciseTitle12;
+            previousTitle = Dia12.exerciseTitle12;
             title = Dia12.exerciseTitle13;
             description = Dia12.exerciseDesc13;
             gifUrl = Dia12.exerciseGif13;
             videoUrl = Dia12.exerciseVideo13;
             pauseDuration = Dia12.restSeconds;
         } else if (seleDia13[0]) {
-            previousDescription = Dia13.ex12Title;
+            previousTitle = Dia13.ex12Title;
             title = Dia13.ex13Title;
             description = Dia13.ex13Desc;
             gifUrl = Dia13.ex13Gif;
             videoUrl = Dia13.ex13Video;
             pauseDuration = Dia13.restSeconds;
         } else if (seleDia14[0]) {
-            previousDescription = Dia14.ex12Title;
+            previousTitle = Dia14.ex12Title;
             title = Dia14.ex13Title;
             description = Dia14.ex13Desc;
             gifUrl = Dia14.ex13Gif;
             videoUrl = Dia14.ex13Video;
             pauseDuration = Dia14.restSeconds;
         } else if (seleDia15[0]) {
-            previousDescription = Dia15.title12;
+            previousTitle = Dia15.title12;
             title = Dia15.title13;
             description = Dia15.desc13;
             gifUrl = Dia15.gif13;
             videoUrl = Dia15.video13;
             pauseDuration = Dia15.restSeconds;
         } else if (seleDia16[0]) {
-            previousDescription = Dia16.title12;
+            previousTitle = Dia16.title12;
             title = Dia16.title13;
             description = Dia16.desc13;
             gifUrl = Dia16.gif13;
             videoUrl = Dia16.video13;
             pauseDuration = Dia16.restSeconds;
         } else if (seleDia17[0]) {
-            previousDescription = Dia17.exercise12Title;
+            previousTitle = Dia17.exercise12Title;
             title = Dia17.exercise13Title;
             description = Dia17.exercise13Desc;
             gifUrl = Dia17.exercise13Gif;
             videoUrl = Dia17.exercise13Video;
             pauseDuration = Dia17.restSeconds;
         } else if (seleDia18[0]) {
-            previousDescription = Dia18.exercise12Title;
+            previousTitle = Dia18.exercise12Title;
             title = Dia18.exercise13Title;
             description = Dia18.exercise13Desc;
             gifUrl = Dia18.exercise13Gif;
             videoUrl = Dia18.exercise13Video;
             pauseDuration = Dia18.restSeconds;
         } else if (seleDia19[0]) {
-            previousDescription = Dia19.title12;
+            previousTitle = Dia19.title12;
             title = Dia19.title13;
             description = Dia19.desc13;
             gifUrl = Dia19.gifUrl13;
             videoUrl = Dia19.videoKey13;
             pauseDuration = Dia19.restSecs;
         } else if (seleDia20[0]) {
-            previousDescription = Dia20.exerciseTitle12;
+            previousTitle = Dia20.exerciseTitle12;
             title = Dia20.exerciseTitle13;
             description = Dia20.exerciseDesc13;
             gifUrl = Dia20.exerciseGif13;
             videoUrl = Dia20.exerciseVideo13;
             pauseDuration = Dia20.restSeconds;
         } else if (seleDia21[0]) {
-            previousDescription = Dia21.exerciseTitle12;
+            previousTitle = Dia21.exerciseTitle12;
             title = Dia21.exerciseTitle13;
             description = Dia21.exerciseDesc13;
             gifUrl = Dia21.exerciseGif13;
             videoUrl = Dia21.exerciseVideo13;
             pauseDuration = Dia21.restDurationSecs;
         } else if (seleDia22[0]) {
-            previousDescription = Dia22.exercise12Title;
+            previousTitle = Dia22.exercise12Title;
             title = Dia22.exercise13Title;
             description = Dia22.exercise13Desc;
             gifUrl = Dia22.exercise13Gif;
             videoUrl = Dia22.exercise13Video;
             pauseDuration = Dia22.restSeconds;
         } else if (seleDia23[0]) {
-            previousDescription = Dia23.exercise12Title;
+            previousTitle = Dia23.exercise12Title;
             title = Dia23.exercise13Title;
             description = Dia23.exercise13Description;
             gifUrl = Dia23.exercise13Gif;
             videoUrl = Dia23.exercise13Video;
             pauseDuration = Dia23.restSeconds;
         } else if (seleDia24[0]) {
-            previousDescription = Dia24.ex12Title12;
+            previousTitle = Dia24.ex12Title12;
             title = Dia24.ex13Title13;
             description = Dia24.ex13Desc13;
             gifUrl = Dia24.ex13Gif13;
             videoUrl = Dia24.ex13Video13;
             pauseDuration = Dia24.restSeconds1;
         } else if (seleDia25[0]) {
-            previousDescription = Dia25.exerciseTitle12;
+            previousTitle = Dia25.exerciseTitle12;
             title = Dia25.exerciseTitle13;
             description = Dia25.exerciseDesc13;
             gifUrl = Dia25.exerciseGif13;
             videoUrl = Dia25.exerciseVideo13;
             pauseDuration = Dia25.restSeconds;
         } else if (seleDia26[0]) {
-            previousDescription = Dia26.exercise12Title;
+            previousTitle = Dia26.exercise12Title;
             title = Dia26.exercise13Title;
             description = Dia26.exercise13Desc;
             gifUrl = Dia26.exercise13Gif;
             videoUrl = Dia26.exercise13Video;
             pauseDuration = Dia26.restSeconds;
         } else if (seleDia27[0]) {
-            previousDescription = Dia27.exerciseTitle12;
+            previousTitle = Dia27.exerciseTitle12;
             title = Dia27.exerciseTitle13;
             description = Dia27.exerciseDesc13;
             gifUrl = Dia27.gifUrl13;
             videoUrl = Dia27.videoUrl13;
             pauseDuration = Dia27.restSeconds;
         } else if (seleDia28[0]) {
-            previousDescription = Dia28.exerciseTitle12;
+            previousTitle = Dia28.exerciseTitle12;
             title = Dia28.exerciseTitle13;
             description = Dia28.exerciseDesc13;
             gifUrl = Dia28.exerciseGifUrl13;
@@ -392,7 +392,7 @@ public class PauseFragment extends Fragment {
             if (prefs.getBoolean("voz", true)) {
                 // Going back announces the previous exercise's title. Going forward announces this
                 // pause's upcoming title.
-                String text = previousDescription;
+                String text = previousTitle;
                 speechHelper.speak(text);
             }
 

@@ -76,7 +76,7 @@ public class PauseFragment2 extends Fragment{
 
     private SharedPreferences prefs;
     private GifImageView gifView;
-    String previousDescription;
+    String previousTitle;
 
     String title, description, gifUrl, videoUrl;
 
@@ -140,198 +140,198 @@ public class PauseFragment2 extends Fragment{
         // The first true flag wins, so if several days are flagged the lowest number is shown. If
         // none is true every field stays null and parseInt below throws.
         if (booleanDia01[0]) {
-            // previousDescription is spoken when going back, so it holds the title of exercise 14,
+            // previousTitle is spoken when going back, so it holds the title of exercise 14,
             // the one before this rest.
-            previousDescription = Dia01.exerciseTitle14;
+            previousTitle = Dia01.exerciseTitle14;
             title = Dia01.exerciseTitle15;
             description = Dia01.exerciseDesc15;
             gifUrl = Dia01.exerciseGif15;
             videoUrl = Dia01.exerciseVideo15;
             pauseSeconds = Dia01.restSeconds;
         } else if (booleanDia02[0]) {
-            previousDescription = Dia02.title14;
+            previousTitle = Dia02.title14;
             title = Dia02.title15;
             description = Dia02.desc15;
             gifUrl = Dia02.gif15;
             videoUrl = Dia02.video15;
             pauseSeconds = Dia02.restSecs;
         } else if (booleanDia03[0]) {
-            previousDescription = Dia03.title14;
+            previousTitle = Dia03.title14;
             title = Dia03.title15;
             description = Dia03.desc15;
             gifUrl = Dia03.gif15;
             videoUrl = Dia03.video15;
             pauseSeconds = Dia03.restSeconds;
         } else if (booleanDia04[0]) {
-            previousDescription = Dia04.Exercise14Title;
+            previousTitle = Dia04.Exercise14Title;
             title = Dia04.Exercise15Title;
             description = Dia04.Exercise15Desc;
             gifUrl = Dia04.Exercise15Gif;
             videoUrl = Dia04.Exercise15Video;
             pauseSeconds = Dia04.restSeconds;
         } else if (booleanDia05[0]) {
-            previousDescription = Dia05.exerciseTitle14;
+            previousTitle = Dia05.exerciseTitle14;
             title = Dia05.exerciseTitle15;
             description = Dia05.exerciseDesc15;
             gifUrl = Dia05.exerciseGif15;
             videoUrl = Dia05.exerciseVideo15;
             pauseSeconds = Dia05.restSeconds;
         } else if (booleanDia06[0]) {
-            previousDescription = Dia06.titleEx14;
+            previousTitle = Dia06.titleEx14;
             title = Dia06.titleEx15;
             description = Dia06.descEx15;
             gifUrl = Dia06.gifEx15;
             videoUrl = Dia06.videoEx15;
             pauseSeconds = Dia06.restSeconds;
         } else if (booleanDia07[0]) {
-            previousDescription = Dia07.exercise14Title;
+            previousTitle = Dia07.exercise14Title;
             title = Dia07.exercise15Title;
             description = Dia07.exercise15Desc;
             gifUrl = Dia07.exercise15Gif;
             videoUrl = Dia07.exercise15Video;
             pauseSeconds = Dia07.restSeconds;
         } else if (booleanDia08[0]) {
-            previousDescription = Dia08.title14;
+            previousTitle = Dia08.title14;
             title = Dia08.title15;
             description = Dia08.desc15;
             gifUrl = Dia08.gif15;
             videoUrl = Dia08.video15;
             pauseSeconds = Dia08.restSeconds;
         } else if (booleanDia09[0]) {
-            previousDescription = Dia09.exerciseTitle14;
+            previousTitle = Dia09.exerciseTitle14;
             title = Dia09.exerciseTitle15;
             description = Dia09.exerciseDesc15;
             gifUrl = Dia09.exerciseGif15;
             videoUrl = Dia09.exerciseVideo15;
             pauseSeconds = Dia09.restSeconds;
         } else if (booleanDia10[0]) {
-            previousDescription = Dia10.exercise14Title;
+            previousTitle = Dia10.exercise14Title;
             title = Dia10.exercise15Title;
             description = Dia10.exercise15Desc;
             gifUrl = Dia10.exercise15Gif;
             videoUrl = Dia10.exercise15Video;
             pauseSeconds = Dia10.restSecs;
         } else if (booleanDia11[0]) {
-            previousDescription = Dia11.exercise14Title;
+            previousTitle = Dia11.exercise14Title;
             title = Dia11.exercise15Title;
             description = Dia11.exercise15Desc;
             gifUrl = Dia11.exercise15Gif;
             videoUrl = Dia11.exercise15Video;
             pauseSeconds = Dia11.restSecs;
         } else if (booleanDia12[0]) {
-            previousDescription = Dia12.exerciseTitle14;
+            previousTitle = Dia12.exerciseTitle14;
             title = Dia12.exerciseTitle15;
             description = Dia12.exerciseDesc15;
             gifUrl = Dia12.exerciseGif15;
             videoUrl = Dia12.exerciseVideo15;
             pauseSeconds = Dia12.restSecs;
         } else if (booleanDia13[0]) {
-            previousDescription = Dia13.exerciseTitle14;
+            previousTitle = Dia13.exerciseTitle14;
             title = Dia13.exerciseTitle15;
             description = Dia13.exerciseDesc15;
             gifUrl = Dia13.exerciseGif15;
             videoUrl = Dia13.exerciseVideo15;
             pauseSeconds = Dia13.restSeconds;
         } else if (booleanDia14[0]) {
-            previousDescription = Dia14.title14;
+            previousTitle = Dia14.title14;
             title = Dia14.title15;
             description = Dia14.desc15;
             gifUrl = Dia14.gif15;
             videoUrl = Dia14.video15;
             pauseSeconds = Dia14.secondsRest;
         } else if (booleanDia15[0]) {
-            previousDescription = Dia15.exerciseTitle14;
+            previousTitle = Dia15.exerciseTitle14;
             title = Dia15.exerciseTitle15;
             description = Dia15.exerciseDesc15;
             gifUrl = Dia15.exerciseGif15;
             videoUrl = Dia15.exerciseVideo15;
             pauseSeconds = Dia15.restSeconds;
         } else if (booleanDia16[0]) {
-            previousDescription = Dia16.title14;
+            previousTitle = Dia16.title14;
             title = Dia16.title15;
             description = Dia16.desc15;
             gifUrl = Dia16.gif15;
             videoUrl = Dia16.video15;
             pauseSeconds = Dia16.restSecs;
         } else if (booleanDia17[0]) {
-            previousDescription = Dia17.exercise14Title;
+            previousTitle = Dia17.exercise14Title;
             title = Dia17.exercise15Title;
             description = Dia17.exercise15Desc;
             gifUrl = Dia17.exercise15Gif;
             videoUrl = Dia17.exercise15Video;
             pauseSeconds = Dia17.restSeconds;
         } else if (booleanDia18[0]) {
-            previousDescription = Dia18.exerciseTitle14;
+            previousTitle = Dia18.exerciseTitle14;
             title = Dia18.exerciseTitle15;
             description = Dia18.exerciseDesc15;
             gifUrl = Dia18.exerciseGif15;
             videoUrl = Dia18.exerciseVideo15;
             pauseSeconds = Dia18.restSeconds;
         } else if (booleanDia19[0]) {
-            previousDescription = Dia19.exerciseTitle14;
+            previousTitle = Dia19.exerciseTitle14;
             title = Dia19.exerciseTitle15;
             description = Dia19.exerciseDesc15;
             gifUrl = Dia19.exerciseGif15;
             videoUrl = Dia19.exerciseVideo15;
             pauseSeconds = Dia19.restSeconds;
         } else if (booleanDia20[0]) {
-            previousDescription = Dia20.title14;
+            previousTitle = Dia20.title14;
             title = Dia20.title15;
             description = Dia20.desc15;
             gifUrl = Dia20.gifUrl15;
             videoUrl = Dia20.videoUrl15;
             pauseSeconds = Dia20.restSeconds;
         } else if (booleanDia21[0]) {
-            previousDescription = Dia21.ex14Title;
+            previousTitle = Dia21.ex14Title;
             title = Dia21.ex15Title;
             description = Dia21.ex15Description;
             gifUrl = Dia21.ex15GifUrl;
             videoUrl = Dia21.ex15VideoUrl;
             pauseSeconds = Dia21.restSeconds;
         } else if (booleanDia22[0]) {
-            previousDescription = Dia22.title14;
+            previousTitle = Dia22.title14;
             title = Dia22.title15;
             description = Dia22.desc15;
             gifUrl = Dia22.gif15;
             videoUrl = Dia22.video15;
             pauseSeconds = Dia22.restSeconds;
         } else if (booleanDia23[0]) {
-            previousDescription = Dia23.exerciseTitle14;
+            previousTitle = Dia23.exerciseTitle14;
             title = Dia23.exerciseTitle15;
             description = Dia23.exerciseDesc15;
             gifUrl = Dia23.gifUrl15;
             videoUrl = Dia23.videoUrl15;
             pauseSeconds = Dia23.restSecs;
         } else if (booleanDia24[0]) {
-            previousDescription = Dia24.exercise14Title;
+            previousTitle = Dia24.exercise14Title;
             title = Dia24.exercise15Title;
             description = Dia24.exercise15Desc;
             gifUrl = Dia24.exercise15Gif;
             videoUrl = Dia24.exercise15Video;
             pauseSeconds = Dia24.secondsRest;
         } else if (booleanDia25[0]) {
-            previousDescription = Dia25.exerciseTitle14;
+            previousTitle = Dia25.exerciseTitle14;
             title = Dia25.exerciseTitle15;
             description = Dia25.exerciseDesc15;
             gifUrl = Dia25.exerciseGif15;
             videoUrl = Dia25.exerciseVideo15;
             pauseSeconds = Dia25.restSeconds;
         } else if (booleanDia26[0]) {
-            previousDescription = Dia26.exerciseTitle14;
+            previousTitle = Dia26.exerciseTitle14;
             title = Dia26.exerciseTitle15;
             description = Dia26.exerciseDesc15;
             gifUrl = Dia26.exerciseGif15;
             videoUrl = Dia26.exerciseVideo15;
             pauseSeconds = Dia26.restSeconds;
         } else if (booleanDia27[0]) {
-            previousDescription = Dia27.exerciseTitle14;
+            previousTitle = Dia27.exerciseTitle14;
             title = Dia27.exerciseTitle15;
             description = Dia27.exerciseDesc15;
             gifUrl = Dia27.exerciseGif15;
             videoUrl = Dia27.exerciseVideo15;
             pauseSeconds = Dia27.restSeconds;
         } else if (booleanDia28[0]) {
-            previousDescription = Dia28.exerciseTitle14;
+            previousTitle = Dia28.exerciseTitle14;
             title = Dia28.exerciseTitle15;
             description = Dia28.exerciseDesc15;
             gifUrl = Dia28.exerciseGif15;
@@ -427,7 +427,7 @@ public class PauseFragment2 extends Fragment{
                 if (prefs.getBoolean("voz", true)) {
                     // When going back, the previous exercise's title is spoken, not the next
                     // one's.
-                    final String text = previousDescription;
+                    final String text = previousTitle;
                     speaker.speak(text);
                 }
                 replaceFragment(new ExerciseFragment4());

@@ -91,7 +91,7 @@ public class PauseFragment extends Fragment {
     public static String pauseDuration;
     private GifImageView gifView;
     private SharedPreferences preferences;
-    String previousDescription, title, description, gifUrl,videoUrl;
+    String previousTitle, title, description, gifUrl,videoUrl;
 
 
     @Override
@@ -136,7 +136,7 @@ public class PauseFragment extends Fragment {
             // day: exercise 9's title, which is spoken on "back"; exercise 10's title,
             // description, gif and video; and the rest seconds.
             if (d01[0]) {
-                previousDescription = Dia01.exerciseTitle9;
+                previousTitle = Dia01.exerciseTitle9;
                 title = Dia01.exerciseTitle10;
                 description = Dia01.exerciseDesc10;
                 gifUrl = Dia01.exerciseGif10;
@@ -144,7 +144,7 @@ public class PauseFragment extends Fragment {
                 pauseDuration = Dia01.secsRest;
             }
             else if (d02[0]) {
-                previousDescription = Dia02.title09;
+                previousTitle = Dia02.title09;
                 title = Dia02.title10;
                 description = Dia02.desc10;
                 gifUrl = Dia02.gif10;
@@ -153,7 +153,7 @@ public class PauseFragment extends Fragment {
             }
 
             else if (d03[0]) {
-                previousDescription = Dia03.title09;
+                previousTitle = Dia03.title09;
                 title = Dia03.title10;
                 description = Dia03.desc10;
                 gifUrl = Dia03.gif10;
@@ -163,7 +163,7 @@ public class PauseFragment extends Fragment {
 
             else if (d04[0]) {
 
-                previousDescription = Dia04.title09;
+                previousTitle = Dia04.title09;
                 title = Dia04.title10;
                 description = Dia04.desc10;
                 gifUrl = Dia04.gif10;
@@ -173,7 +173,7 @@ public class PauseFragment extends Fragment {
 
             else if (d05[0]) {
 
-                previousDescription = Dia05.title09;
+                previousTitle = Dia05.title09;
                 title = Dia05.title10;
                 description = Dia05.desc10;
                 gifUrl = Dia05.gif10;
@@ -183,7 +183,7 @@ public class PauseFragment extends Fragment {
 
             else if (d06[0]) {
 
-                previousDescription = Dia06.exerciseTitle09;
+                previousTitle = Dia06.exerciseTitle09;
                 title = Dia06.exerciseTitle10;
                 description = Dia06.exerciseDesc18;
                 gifUrl = Dia06.gifUrl10;
@@ -193,7 +193,7 @@ public class PauseFragment extends Fragment {
 
             else if (d07[0]) {
 
-                previousDescription = Dia07.title09;
+                previousTitle = Dia07.title09;
                 title = Dia07.title10;
                 description = Dia07.desc10;
                 gifUrl = Dia07.gif10;
@@ -203,7 +203,7 @@ public class PauseFragment extends Fragment {
 
             else if (d08[0]) {
 
-                previousDescription = Dia08.title09;
+                previousTitle = Dia08.title09;
                 title = Dia08.title10;
                 description = Dia08.desc10;
                 gifUrl = Dia08.gif10;
@@ -213,7 +213,7 @@ public class PauseFragment extends Fragment {
 
             else if (d09[0]) {
 
-                previousDescription = Dia09.title09;
+                previousTitle = Dia09.title09;
                 title = Dia09.title10;
                 description = Dia09.desc10;
                 gifUrl = Dia09.gifUrl10;
@@ -223,7 +223,7 @@ public class PauseFragment extends Fragment {
 
             else if (d10[0]) {
 
-                previousDescription = Dia10.title09;
+                previousTitle = Dia10.title09;
                 title = Dia10.title10;
                 description = Dia10.description10;
                 gifUrl = Dia10.gifUrl10;
@@ -233,7 +233,7 @@ public class PauseFragment extends Fragment {
 
             else if (d11[0]) {
 
-                previousDescription = Dia11.exercise9Title;
+                previousTitle = Dia11.exercise9Title;
                 title = Dia11.exercise10Title;
                 description = Dia11.exercise10Desc;
                 gifUrl = Dia11.exercise10Gif;
@@ -243,7 +243,7 @@ public class PauseFragment extends Fragment {
 
             else if (d12[0]) {
 
-                previousDescription = Dia12.exerciseTitle9;
+                previousTitle = Dia12.exerciseTitle9;
                 title = Dia12.exerciseTitle10;
                 description = Dia12.exerciseDesc10;
                 gifUrl = Dia12.exerciseGif10;
@@ -253,7 +253,7 @@ public class PauseFragment extends Fragment {
 
             else if (d13[0]) {
 
-                previousDescription = Dia13.exerciseTitle9;
+                previousTitle = Dia13.exerciseTitle9;
                 title = Dia13.exerciseTitle10;
                 description = Dia13.exerciseDesc10;
                 gifUrl = Dia13.exerciseGif10;
@@ -263,7 +263,7 @@ public class PauseFragment extends Fragment {
 
             else if (d14[0]) {
 
-                previousDescription = Dia14.title09;
+                previousTitle = Dia14.title09;
                 title = Dia14.title10;
                 description = Dia14.desc10;
                 gifUrl = Dia14.gifUrl10;
@@ -273,7 +273,7 @@ public class PauseFragment extends Fragment {
 
             else if (d15[0]) {
 
-                previousDescription = Dia15.title9;
+                previousTitle = Dia15.title9;
                 title = Dia15.title10;
                 description = Dia15.desc10;
                 gifUrl = Dia15.gifUrl10;
@@ -283,7 +283,7 @@ public class PauseFragment extends Fragment {
 
             else if (d16[0]) {
 
-                previousDescription = Dia16.exerciseTitle09;
+                previousTitle = Dia16.exerciseTitle09;
                 title = Dia16.exerciseTitle10;
                 description = Dia16.exerciseDesc10;
                 gifUrl = Dia16.exerciseGif10;
@@ -293,7 +293,7 @@ public class PauseFragment extends Fragment {
 
             else if (d17[0]) {
 
-                previousDescription = Dia17.exercise9Title;
+                previousTitle = Dia17.exercise9Title;
                 title = Dia17.exercise10Title;
                 description = Dia17.exercise10Desc;
                 gifUrl = Dia17.exercise10Gif;
@@ -303,7 +303,7 @@ public class PauseFragment extends Fragment {
 
             else if (d18[0]) {
 
-                previousDescription = Dia18.exerciseTitle9;
+                previousTitle = Dia18.exerciseTitle9;
                 title = Dia18.exerciseTitle10;
                 description = Dia18.exerciseDesc10;
                 gifUrl = Dia18.exerciseGifUrl10;
@@ -313,7 +313,7 @@ public class PauseFragment extends Fragment {
 
             else if (d19[0]) {
 
-                previousDescription = Dia19.exerciseTitle9;
+                previousTitle = Dia19.exerciseTitle9;
                 title = Dia19.exerciseTitle10;
                 description = Dia19.exerciseDesc10;
                 gifUrl = Dia19.exerciseGif10;
@@ -323,7 +323,7 @@ public class PauseFragment extends Fragment {
 
             else if (d20[0]) {
 
-                previousDescription = Dia20.exerciseTitle9;
+                previousTitle = Dia20.exerciseTitle9;
                 title = Dia20.exerciseTitle10;
                 description = Dia20.exerciseDesc10;
                 gifUrl = Dia20.exerciseGif10;
@@ -333,7 +333,7 @@ public class PauseFragment extends Fragment {
 
             else if (d21[0]) {
 
-                previousDescription = Dia21.title09;
+                previousTitle = Dia21.title09;
                 title = Dia21.title10;
                 description = Dia21.description10;
                 gifUrl = Dia21.gif10;
@@ -343,7 +343,7 @@ public class PauseFragment extends Fragment {
 
             else if (d22[0]) {
 
-                previousDescription = Dia22.exerciseTitle9;
+                previousTitle = Dia22.exerciseTitle9;
                 title = Dia22.exerciseTitle10;
                 description = Dia22.exerciseDesc10;
                 gifUrl = Dia22.exerciseGifUrl10;
@@ -353,7 +353,7 @@ public class PauseFragment extends Fragment {
 
             else if (d23[0]) {
 
-                previousDescription = Dia23.exerciseTitle09;
+                previousTitle = Dia23.exerciseTitle09;
                 title = Dia23.exerciseTitle10;
                 description = Dia23.exerciseDesc10;
                 gifUrl = Dia23.gifUrl10;
@@ -363,7 +363,7 @@ public class PauseFragment extends Fragment {
 
             else if (d24[0]) {
 
-                previousDescription = Dia24.exercise9Title;
+                previousTitle = Dia24.exercise9Title;
                 title = Dia24.exercise10Title;
                 description = Dia24.exercise10Desc;
                 gifUrl = Dia24.exercise10Gif;
@@ -373,7 +373,7 @@ public class PauseFragment extends Fragment {
 
             else if (d25[0]) {
 
-                previousDescription = Dia25.exerciseTitle09;
+                previousTitle = Dia25.exerciseTitle09;
                 title = Dia25.exerciseTitle10;
                 description = Dia25.exerciseDesc10;
                 gifUrl = Dia25.exerciseGif10;
@@ -383,7 +383,7 @@ public class PauseFragment extends Fragment {
 
             else if (d26[0]) {
 
-                previousDescription = Dia26.title9;
+                previousTitle = Dia26.title9;
                 title = Dia26.title10;
                 description = Dia26.desc10;
                 gifUrl = Dia26.gifUrl10;
@@ -393,7 +393,7 @@ public class PauseFragment extends Fragment {
 
             else if (d27[0]) {
 
-                previousDescription = Dia27.titulo09;
+                previousTitle = Dia27.titulo09;
                 title = Dia27.titulo10;
                 description = Dia27.desc10;
                 gifUrl = Dia27.gif10;
@@ -403,7 +403,7 @@ public class PauseFragment extends Fragment {
 
             else if (d28[0]) {
 
-                previousDescription = Dia28.exerciseTitle9;
+                previousTitle = Dia28.exerciseTitle9;
                 title = Dia28.exerciseTitle10;
                 description = Dia28.exerciseDesc10;
                 gifUrl = Dia28.exerciseGif10;
@@ -506,7 +506,7 @@ public class PauseFragment extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
                     // On the way back, the title of exercise 9 is spoken.
-                    tts.speak(previousDescription);
+                    tts.speak(previousTitle);
                 }
 
                 replaceFragment(new ExerciseFragment14());

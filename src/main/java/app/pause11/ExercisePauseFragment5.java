@@ -81,7 +81,7 @@ public class ExercisePauseFragment5 extends Fragment {
     private TickCountdownTimer timer;
     private long remainingMillis = 0;
 
-    String title, description, previousDesc, gifUrl, videoUrl;
+    String title, description, previousTitle, gifUrl, videoUrl;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class ExercisePauseFragment5 extends Fragment {
         // no saved state day 1 is used. If every flag is false, the fields keep their earlier
         // values and duration may still hold a value from another screen, or be null.
         if (dia01[0]){
-            previousDesc = Dia01.exerciseTitle4;
+            previousTitle = Dia01.exerciseTitle4;
             title = Dia01.exerciseTitle5;
             description = Dia01.exerciseDesc5;
             gifUrl = Dia01.exerciseGif5;
@@ -133,7 +133,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia01.restSeconds;
         }
         else if (dia02[0]){
-            previousDesc = Dia02.title04;
+            previousTitle = Dia02.title04;
             title = Dia02.title05;
             description = Dia02.desc05;
             gifUrl = Dia02.gif05;
@@ -141,7 +141,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia02.secsRest;
         }
         else if (dia03[0]){
-            previousDesc = Dia03.exerciseTitle4;
+            previousTitle = Dia03.exerciseTitle4;
             title = Dia03.exerciseTitle5;
             description = Dia03.exerciseDesc5;
             gifUrl = Dia03.exerciseGif5;
@@ -149,7 +149,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia03.restSeconds;
         }
         else if (dia04[0]){
-            previousDesc = Dia04.exercise4Title;
+            previousTitle = Dia04.exercise4Title;
             title = Dia04.exercise5Title;
             description = Dia04.exercise5Desc;
             gifUrl = Dia04.exercise5Gif;
@@ -157,7 +157,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia04.restSeconds;
         }
         else if (dia05[0]){
-            previousDesc = Dia05.title04;
+            previousTitle = Dia05.title04;
             title = Dia05.title05;
             description = Dia05.desc05Text;
             gifUrl = Dia05.gif05Url;
@@ -165,7 +165,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia05.restSeconds;
         }
         else if (dia06[0]){
-            previousDesc = Dia06.exerciseTitle04;
+            previousTitle = Dia06.exerciseTitle04;
             title = Dia06.exerciseTitle05;
             description = Dia06.exerciseDesc05;
             gifUrl = Dia06.exerciseGifUrl05;
@@ -173,7 +173,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia06.restSeconds;
         }
         else if (dia07[0]){
-            previousDesc = Dia07.exerciseTitle4;
+            previousTitle = Dia07.exerciseTitle4;
             title = Dia07.exerciseTitle5;
             description = Dia07.exerciseDesc5;
             gifUrl = Dia07.exerciseGif5;
@@ -181,7 +181,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia07.restSecs;
         }
         else if (dia08[0]){
-            previousDesc = Dia08.title4;
+            previousTitle = Dia08.title4;
             title = Dia08.title5;
             description = Dia08.description5;
             gifUrl = Dia08.gifName5;
@@ -189,7 +189,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia08.restTimeRest;
         }
         else if (dia09[0]){
-            previousDesc = Dia09.exercise04Title;
+            previousTitle = Dia09.exercise04Title;
             title = Dia09.exercise05Title;
             description = Dia09.exercise05Desc;
             gifUrl = Dia09.exercise05Gif;
@@ -197,7 +197,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia09.restSeconds;
         }
         else if (dia10[0]){
-            previousDesc = Dia10.title4;
+            previousTitle = Dia10.title4;
             title = Dia10.title5;
             description = Dia10.desc5;
             gifUrl = Dia10.gif5;
@@ -205,7 +205,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia10.restSeconds;
         }
         else if (dia11[0]){
-            previousDesc = Dia11.title04;
+            previousTitle = Dia11.title04;
             title = Dia11.title05;
             description = Dia11.desc05;
             gifUrl = Dia11.gifPath05;
@@ -213,7 +213,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia11.restSeconds;
         }
         else if (dia12[0]){
-            previousDesc = Dia12.exerciseTitle4;
+            previousTitle = Dia12.exerciseTitle4;
             title = Dia12.exerciseTitle5;
             description = Dia12.exerciseDesc5;
             gifUrl = Dia12.exerciseGif5;
@@ -221,7 +221,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia12.restSeconds;
         }
         else if (dia13[0]){
-            previousDesc = Dia13.ex04Title;
+            previousTitle = Dia13.ex04Title;
             title = Dia13.ex05Title;
             description = Dia13.ex05Desc;
             gifUrl = Dia13.ex05Gif;
@@ -229,7 +229,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia13.restSeconds;
         }
         else if (dia14[0]){
-            previousDesc = Dia14.ex4Title;
+            previousTitle = Dia14.ex4Title;
             title = Dia14.ex5Title;
             description = Dia14.ex5Desc;
             gifUrl = Dia14.ex5Gif;
@@ -237,7 +237,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia14.restSeconds;
         }
         else if (dia15[0]){
-            previousDesc = Dia15.title4;
+            previousTitle = Dia15.title4;
             title = Dia15.title5;
             description = Dia15.desc5;
             gifUrl = Dia15.gif5;
@@ -245,7 +245,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia15.restSeconds;
         }
         else if (dia16[0]){
-            previousDesc = Dia16.title4;
+            previousTitle = Dia16.title4;
             title = Dia16.title5;
             description = Dia16.desc5;
             gifUrl = Dia16.gif5;
@@ -253,7 +253,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia16.restSeconds;
         }
         else if (dia17[0]){
-            previousDesc = Dia17.exercise04Title;
+            previousTitle = Dia17.exercise04Title;
             title = Dia17.exercise05Title;
             description = Dia17.exercise05Desc;
             gifUrl = Dia17.exercise05Gif;
@@ -261,7 +261,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia17.restSeconds;
         }
         else if (dia18[0]){
-            previousDesc = Dia18.exercise4Title;
+            previousTitle = Dia18.exercise4Title;
             title = Dia18.exercise5Title;
             description = Dia18.exercise5Desc;
             gifUrl = Dia18.exercise5Gif;
@@ -269,7 +269,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia18.restSeconds;
         }
         else if (dia19[0]){
-            previousDesc = Dia19.title4;
+            previousTitle = Dia19.title4;
             title = Dia19.title5;
             description = Dia19.desc5;
             gifUrl = Dia19.gifUrl5;
@@ -277,7 +277,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia19.restSecs;
         }
         else if (dia20[0]){
-            previousDesc = Dia20.exerciseTitle4;
+            previousTitle = Dia20.exerciseTitle4;
             title = Dia20.exerciseTitle5;
             description = Dia20.exerciseDesc5;
             gifUrl = Dia20.exerciseGif5;
@@ -285,7 +285,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia20.restSeconds;
         }
         else if (dia21[0]){
-            previousDesc = Dia21.exerciseTitle04;
+            previousTitle = Dia21.exerciseTitle04;
             title = Dia21.exerciseTitle05;
             description = Dia21.exerciseDesc05;
             gifUrl = Dia21.exerciseGif05;
@@ -293,7 +293,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia21.restDurationSecs;
         }
         else if (dia22[0]){
-            previousDesc = Dia22.exercise4Title;
+            previousTitle = Dia22.exercise4Title;
             title = Dia22.exercise5Title;
             description = Dia22.exercise5Desc;
             gifUrl = Dia22.exercise5Gif;
@@ -301,7 +301,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia22.restSeconds;
         }
         else if (dia23[0]){
-            previousDesc = Dia23.exercise4Title;
+            previousTitle = Dia23.exercise4Title;
             title = Dia23.exercise5Title;
             description = Dia23.exercise5Description;
             gifUrl = Dia23.exercise5Gif;
@@ -309,7 +309,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia23.restSeconds;
         }
         else if (dia24[0]){
-            previousDesc = Dia24.ex4Title4;
+            previousTitle = Dia24.ex4Title4;
             title = Dia24.ex5Title5;
             description = Dia24.ex5Desc5;
             gifUrl = Dia24.ex5Gif5;
@@ -317,7 +317,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia24.restSeconds1;
         }
         else if (dia25[0]){
-            previousDesc = Dia25.exerciseTitle04;
+            previousTitle = Dia25.exerciseTitle04;
             title = Dia25.exerciseTitle05;
             description = Dia25.exerciseDesc05;
             gifUrl = Dia25.exerciseGif05;
@@ -325,7 +325,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia25.restSeconds;
         }
         else if (dia26[0]){
-            previousDesc = Dia26.exercise4Title;
+            previousTitle = Dia26.exercise4Title;
             title = Dia26.exercise5Title;
             description = Dia26.exercise5Desc;
             gifUrl = Dia26.exercise5Gif;
@@ -333,7 +333,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia26.restSeconds;
         }
         else if (dia27[0]){
-            previousDesc = Dia27.exerciseTitle4;
+            previousTitle = Dia27.exerciseTitle4;
             title = Dia27.exerciseTitle5;
             description = Dia27.exerciseDesc5;
             gifUrl = Dia27.gifUrl5;
@@ -341,7 +341,7 @@ public class ExercisePauseFragment5 extends Fragment {
             duration = Dia27.restSeconds;
         }
         else if (dia28[0]){
-            previousDesc = Dia28.exerciseTitle4;
+            previousTitle = Dia28.exerciseTitle4;
             title = Dia28.exerciseTitle5;
             description = Dia28.exerciseDesc5;
             gifUrl = Dia28.exerciseGifUrl5;
@@ -431,7 +431,7 @@ public class ExercisePauseFragment5 extends Fragment {
                 skipped = true;
                 if (prefs.getBoolean("voz", true)) {
                     // On moving back, the previous exercise's description is announced.
-                    String text = previousDesc;
+                    String text = previousTitle;
                     voice.speak(text);
                 }
                 replaceFragment(new ExerciseFragment6());

@@ -68,7 +68,7 @@ public class ExercisePauseFragment8 extends Fragment {
     private TextView timerText;
     private ProgressBar progressBar;
 
-    String title, gifUrl, videoUrl, descriptionDetail0, descriptionDetail;
+    String title, gifUrl, videoUrl, previousTitle, descriptionDetail;
     /**
      * Static, so it keeps the last value assigned by any instance. If no day flag below is true,
      * it still holds whatever an earlier pause set, or null on first use.
@@ -135,7 +135,7 @@ public class ExercisePauseFragment8 extends Fragment {
         // one is shown. If none is set, the fields keep their previous values, which may be null.
         if (boolDia01[0]) {
 
-            descriptionDetail0 = Dia01.exercise5Title;
+            previousTitle = Dia01.exercise5Title;
             title = Dia01.exercise6Title;
             descriptionDetail = Dia01.exercise6Desc;
             gifUrl = Dia01.exercise6Gif;
@@ -144,7 +144,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia02[0]) {
 
-            descriptionDetail0 = Dia02.exercise05Title;
+            previousTitle = Dia02.exercise05Title;
             title = Dia02.exercise06Title;
             descriptionDetail = Dia02.exercise06Desc;
             gifUrl = Dia02.exercise06Gif;
@@ -153,7 +153,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia03[0]) {
 
-            descriptionDetail0 = Dia03.title05;
+            previousTitle = Dia03.title05;
             title = Dia03.title06;
             descriptionDetail = Dia03.desc06;
             gifUrl = Dia03.gif06;
@@ -162,7 +162,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia04[0]) {
 
-            descriptionDetail0 = Dia04.exerciseTitle05;
+            previousTitle = Dia04.exerciseTitle05;
             title = Dia04.exerciseTitle06;
             descriptionDetail = Dia04.exerciseDesc06;
             gifUrl = Dia04.exerciseGif06;
@@ -171,7 +171,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia05[0]) {
 
-            descriptionDetail0 = Dia05.title5;
+            previousTitle = Dia05.title5;
             title = Dia05.title6;
             descriptionDetail = Dia05.desc6;
             gifUrl = Dia05.gif6;
@@ -180,7 +180,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia06[0]) {
 
-            descriptionDetail0 = Dia06.titleEx5;
+            previousTitle = Dia06.titleEx5;
             title = Dia06.titleEx6;
             descriptionDetail = Dia06.descEx6;
             gifUrl = Dia06.gifEx6;
@@ -189,7 +189,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia07[0]) {
 
-            descriptionDetail0 = Dia07.title05;
+            previousTitle = Dia07.title05;
             title = Dia07.title06;
             descriptionDetail = Dia07.desc06;
             gifUrl = Dia07.gif06;
@@ -198,7 +198,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia08[0]) {
 
-            descriptionDetail0 = Dia08.title05;
+            previousTitle = Dia08.title05;
             title = Dia08.title06;
             descriptionDetail = Dia08.desc06;
             gifUrl = Dia08.gif06;
@@ -207,7 +207,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia09[0]) {
 
-            descriptionDetail0 = Dia09.title05;
+            previousTitle = Dia09.title05;
             title = Dia09.title06;
             descriptionDetail = Dia09.desc06;
             gifUrl = Dia09.gif06;
@@ -216,7 +216,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia10[0]) {
 
-            descriptionDetail0 = Dia10.exercise05Title;
+            previousTitle = Dia10.exercise05Title;
             title = Dia10.exercise06Title;
             descriptionDetail = Dia10.exercise06Desc;
             gifUrl = Dia10.exercise06Gif;
@@ -225,7 +225,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia11[0]) {
 
-            descriptionDetail0 = Dia11.title5;
+            previousTitle = Dia11.title5;
             title = Dia11.title6;
             descriptionDetail = Dia11.desc6;
             gifUrl = Dia11.gif6Url;
@@ -234,7 +234,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia12[0]) {
 
-            descriptionDetail0 = Dia12.ex5Title;
+            previousTitle = Dia12.ex5Title;
             title = Dia12.ex6Title;
             descriptionDetail = Dia12.ex6Desc;
             gifUrl = Dia12.ex6Gif;
@@ -243,7 +243,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia13[0]) {
 
-            descriptionDetail0 = Dia13.title05;
+            previousTitle = Dia13.title05;
             title = Dia13.title06;
             descriptionDetail = Dia13.desc06;
             gifUrl = Dia13.gif06;
@@ -252,7 +252,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia14[0]) {
 
-            descriptionDetail0 = Dia14.exerciseTitle5;
+            previousTitle = Dia14.exerciseTitle5;
             title = Dia14.exerciseTitle6;
             descriptionDetail = Dia14.exerciseDesc6;
             gifUrl = Dia14.exerciseGif6;
@@ -261,7 +261,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia15[0]) {
 
-            descriptionDetail0 = Dia15.exerciseTitle5;
+            previousTitle = Dia15.exerciseTitle5;
             title = Dia15.exerciseTitle6;
             descriptionDetail = Dia15.exerciseDesc6;
             gifUrl = Dia15.exerciseGif6;
@@ -270,7 +270,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia16[0]) {
 
-            descriptionDetail0 = Dia16.exerciseTitle5;
+            previousTitle = Dia16.exerciseTitle5;
             title = Dia16.exerciseTitle6;
             descriptionDetail = Dia16.exerciseDesc6;
             gifUrl = Dia16.exerciseGif6;
@@ -279,7 +279,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia17[0]) {
 
-            descriptionDetail0 = Dia17.exerciseTitle05;
+            previousTitle = Dia17.exerciseTitle05;
             title = Dia17.exerciseTitle06;
             descriptionDetail = Dia17.exerciseDesc06;
             gifUrl = Dia17.gifUrl06;
@@ -288,7 +288,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia18[0]) {
 
-            descriptionDetail0 = Dia18.exerciseTitle5;
+            previousTitle = Dia18.exerciseTitle5;
             title = Dia18.exerciseTitle6;
             descriptionDetail = Dia18.exerciseDesc6;
             gifUrl = Dia18.exerciseGif6;
@@ -297,7 +297,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia19[0]) {
 
-            descriptionDetail0 = Dia19.title05;
+            previousTitle = Dia19.title05;
             title = Dia19.title06;
             descriptionDetail = Dia19.desc06;
             gifUrl = Dia19.gif06;
@@ -306,7 +306,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia20[0]) {
 
-            descriptionDetail0 = Dia20.exerciseTitle5;
+            previousTitle = Dia20.exerciseTitle5;
             title = Dia20.exerciseTitle6;
             descriptionDetail = Dia20.exerciseDesc6;
             gifUrl = Dia20.exerciseGif6;
@@ -315,7 +315,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia21[0]) {
 
-            descriptionDetail0 = Dia21.exercise05Title;
+            previousTitle = Dia21.exercise05Title;
             title = Dia21.exercise06Title;
             descriptionDetail = Dia21.exercise06Desc;
             gifUrl = Dia21.exercise06Gif;
@@ -324,7 +324,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia22[0]) {
 
-            descriptionDetail0 = Dia22.exerciseTitle05;
+            previousTitle = Dia22.exerciseTitle05;
             title = Dia22.exerciseTitle06;
             descriptionDetail = Dia22.exerciseDesc06;
             gifUrl = Dia22.exerciseGifUrl06;
@@ -333,7 +333,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia23[0]) {
 
-            descriptionDetail0 = Dia23.exerciseTitle5;
+            previousTitle = Dia23.exerciseTitle5;
             title = Dia23.exerciseTitle6;
             descriptionDetail = Dia23.exerciseDesc6;
             gifUrl = Dia23.exerciseGif6;
@@ -342,7 +342,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia24[0]) {
 
-            descriptionDetail0 = Dia24.exerciseTitle05;
+            previousTitle = Dia24.exerciseTitle05;
             title = Dia24.exerciseTitle06;
             descriptionDetail = Dia24.exerciseDesc06;
             gifUrl = Dia24.exerciseGif06;
@@ -351,7 +351,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia25[0]) {
 
-            descriptionDetail0 = Dia25.exerciseTitle5;
+            previousTitle = Dia25.exerciseTitle5;
             title = Dia25.exerciseTitle6;
             descriptionDetail = Dia25.exerciseDesc6;
             gifUrl = Dia25.exerciseGif6;
@@ -360,7 +360,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia26[0]) {
 
-            descriptionDetail0 = Dia26.exerciseTitle5;
+            previousTitle = Dia26.exerciseTitle5;
             title = Dia26.exerciseTitle6;
             descriptionDetail = Dia26.exerciseDesc6;
             gifUrl = Dia26.exerciseGif6;
@@ -369,7 +369,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia27[0]) {
 
-            descriptionDetail0 = Dia27.titleEx05;
+            previousTitle = Dia27.titleEx05;
             title = Dia27.titleEx06;
             descriptionDetail = Dia27.descEx06;
             gifUrl = Dia27.gifEx06;
@@ -378,7 +378,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
         } else if (boolDia28[0]) {
 
-            descriptionDetail0 = Dia28.ejer5;
+            previousTitle = Dia28.ejer5;
             title = Dia28.ejer6;
             descriptionDetail = Dia28.desc6;
             gifUrl = Dia28.gif6;
@@ -487,7 +487,7 @@ public class ExercisePauseFragment8 extends Fragment {
 
                 if (preferences.getBoolean("voz", true)) {
 
-                    String text = descriptionDetail0;
+                    String text = previousTitle;
                     speaker.speak(text);
                 }
 

@@ -203,8 +203,8 @@ public class ExercisePauseOneFragment extends Fragment {
                             // Remaining time as a share of the full span, for example 30 s with
                             // 15000 ms left gives 15000 / 300 = 50. The value runs from 100 down
                             // to 0.
-                            int timeInc = (int) (millisUntilFinished / (pauseSeconds * 10));
-                            progressBar.setProgress(timeInc);
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
                             remainingMillis = millisUntilFinished; // Update remaining time
                         } else {
                             cancel();
@@ -243,8 +243,8 @@ public class ExercisePauseOneFragment extends Fragment {
                 // continue.
                 if (!paused && !navigating) {
                     timerView.setText(String.valueOf((millisUntilFinished / 1000)));
-                    int timeInc = (int) (millisUntilFinished / (pauseSeconds * 10));
-                    progressBar.setProgress(timeInc);
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
                     remainingMillis = millisUntilFinished; // Update remaining time
                 } else {
                     cancel();

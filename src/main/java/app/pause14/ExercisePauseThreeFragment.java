@@ -204,8 +204,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                             // Remaining time as a share of the full span, for example 10 s with
                             // 7500 ms left gives 7500 / 100 = 75. The value runs from 100 down to
                             // 0.
-                            int timeInc = (int) (millisUntilFinished / (pauseSeconds * 10));
-                            progressBar.setProgress(timeInc);
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
                             remainingMillis = millisUntilFinished; // Update remaining time
                         } else {
                             cancel();
@@ -244,8 +244,8 @@ public class ExercisePauseThreeFragment extends Fragment {
                 // continue.
                 if (!paused && !navigating) {
                     timerView.setText(String.valueOf((millisUntilFinished / 1000)));
-                    int timeInc = (int) (millisUntilFinished / (pauseSeconds * 10));
-                    progressBar.setProgress(timeInc);
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
                     remainingMillis = millisUntilFinished; // Update remaining time
                 } else {
                     cancel();

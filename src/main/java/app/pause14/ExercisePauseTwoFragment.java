@@ -205,8 +205,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                             // Remaining time as a share of the full span, for example 20 s with
                             // 5000 ms left gives 5000 / 200 = 25. The value runs from 100 down to
                             // 0.
-                            int timeInc = (int) (millisUntilFinished / (pauseSeconds * 10));
-                            progressBar.setProgress(timeInc);
+                            int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
                             remainingMillis = millisUntilFinished; // Update remaining time
                         } else {
                             cancel();
@@ -245,8 +245,8 @@ public class ExercisePauseTwoFragment extends Fragment {
                 // continue.
                 if (!paused && !navigating) {
                     timerView.setText(String.valueOf((millisUntilFinished / 1000)));
-                    int timeInc = (int) (millisUntilFinished / (pauseSeconds * 10));
-                    progressBar.setProgress(timeInc);
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
                     remainingMillis = millisUntilFinished; // Update remaining time
                 } else {
                     cancel();

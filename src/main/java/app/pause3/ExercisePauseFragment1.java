@@ -237,8 +237,8 @@ public class ExercisePauseFragment1 extends Fragment {
                             timerText.setText(Long.toString(tick / 1000));
                             // Gives the percent of rest left. For example, with pauseSeconds 30
                             // and a tick of 15000, 15000 / 300 = 50.
-                            int pga = (int) (tick / (pauseSeconds * 10));
-                            progressBar.setProgress(pga);
+                            int progress = (int) (tick / (pauseSeconds * 10));
+                            progressBar.setProgress(progress);
 
                             remainingMillis = tick;
                         }
@@ -278,8 +278,8 @@ public class ExercisePauseFragment1 extends Fragment {
                 if (!paused && !navigating) {
                     timerText.setText(Long.toString(millisUntilFinished / 1000));
                     // Percent of rest left. For example, with a 20 s rest, 10000 / 200 = 50.
-                    int pga = (int) (millisUntilFinished / (pauseSeconds * 10));
-                    progressBar.setProgress(pga);
+                    int progress = (int) (millisUntilFinished / (pauseSeconds * 10));
+                    progressBar.setProgress(progress);
 
                     remainingMillis = millisUntilFinished;
                 } else {

@@ -499,8 +499,8 @@ public class ExercisePauseFragment2 extends Fragment {
                         // total is 30000 ms, and 30000 / (30 * 10) = 100 at the start, 15000 / 300
                         // = 50 at halfway, and 0 at the end. Any new duration source must keep
                         // pauseSeconds above zero.
-                        int dell = (int) (millisLeft / (pauseSeconds * 10));
-                        progressBar.setProgress(dell);
+                        int progress = (int) (millisLeft / (pauseSeconds * 10));
+                        progressBar.setProgress(progress);
                         // Saved on every tick so a pause loses at most one 100 ms tick of
                         // progress.
                         remainingMillis = millisLeft;
@@ -548,8 +548,8 @@ public class ExercisePauseFragment2 extends Fragment {
                 // Same scaling as the resumed timer: millisLeft / (pauseSeconds * 10) gives 100
                 // when the full pause remains. For example, 20 s gives 20000 / 200 = 100, and
                 // 10000 ms left gives 50.
-                int dell = (int) (millisLeft / (pauseSeconds * 10));
-                progressBar.setProgress(dell);
+                int progress = (int) (millisLeft / (pauseSeconds * 10));
+                progressBar.setProgress(progress);
                 // This is the value the continue button resumes from.
                 remainingMillis = millisLeft;
             }

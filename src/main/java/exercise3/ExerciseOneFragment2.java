@@ -56,7 +56,7 @@ public class ExerciseOneFragment2 extends Fragment{
      * loses up to one tick interval.
      */
     private long remaining = 0L;
-    private SharedPreferences sondervariable;
+    private SharedPreferences preferences;
     private int exerciseSeconds;
 
 
@@ -106,7 +106,7 @@ public class ExerciseOneFragment2 extends Fragment{
         });
 
 
-        sondervariable = PreferenceManager.getDefaultSharedPreferences(getContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Throws NumberFormatException if the value is not an integer. The progress formula
         // divides by exerciseSeconds * 10, so zero would throw ArithmeticException on the first
         // tick.
@@ -150,7 +150,7 @@ public class ExerciseOneFragment2 extends Fragment{
 
                 // "voz" defaults to true, so speech is on unless the preference was stored as
                 // false.
-                if (sondervariable.getBoolean("voz", true)) {
+                if (preferences.getBoolean("voz", true)) {
                     String sn_continuar = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_continuar);
                 }
@@ -164,7 +164,7 @@ public class ExerciseOneFragment2 extends Fragment{
                 gifView.stopAnimation();
 
 
-                if (sondervariable.getBoolean("voz", true) == true) {
+                if (preferences.getBoolean("voz", true) == true) {
                     String sn_pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pausa);
                 }
@@ -182,7 +182,7 @@ public class ExerciseOneFragment2 extends Fragment{
                 paused = true;
                 skip = true;
 
-                if (sondervariable.getBoolean("voz", true) == true) {
+                if (preferences.getBoolean("voz", true) == true) {
                     String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + title);
                 }
@@ -204,7 +204,7 @@ public class ExerciseOneFragment2 extends Fragment{
                 paused = true;
                 skip = true;
 
-                if (sondervariable.getBoolean("voz", true) == true) {
+                if (preferences.getBoolean("voz", true) == true) {
                     String pauseText = getResources().getString(R.string.pausa);
                     speaker.speak(pauseText + newtitle);
                 }
@@ -272,12 +272,12 @@ public class ExerciseOneFragment2 extends Fragment{
     private void finishCountdown() {
         progressBar.setProgress(0);
 
-        if (sondervariable.getBoolean("pito", true) == true) {
+        if (preferences.getBoolean("pito", true) == true) {
             //play a sound when timer finishes
             AlertSound.playAlert(getContext());
         }
 
-        if (sondervariable.getBoolean("voz", true) == true) {
+        if (preferences.getBoolean("voz", true) == true) {
             String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + newtitle);
         }

@@ -54,7 +54,7 @@ public class ExerciseThreeFragment extends Fragment{
      * Time left at the last tick, the starting value for the timer that continue creates.
      */
     private long remaining = 0L;
-    private SharedPreferences sondervariable;
+    private SharedPreferences preferences;
     private int exerciseSeconds;
 
 
@@ -101,7 +101,7 @@ public class ExerciseThreeFragment extends Fragment{
         });
 
 
-        sondervariable = PreferenceManager.getDefaultSharedPreferences(getContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must be a non-zero integer. Parsing fails on other text, and zero breaks the division in
         // the progress formula.
         exerciseSeconds = Integer.parseInt(WaEnt07.exerciseSeconds);
@@ -143,7 +143,7 @@ public class ExerciseThreeFragment extends Fragment{
                 timer.start();
 
                 // "voz" defaults to true when unset.
-                if (sondervariable.getBoolean("voz", true)) {
+                if (preferences.getBoolean("voz", true)) {
                     String sn_continuar = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_continuar);
                 }
@@ -157,7 +157,7 @@ public class ExerciseThreeFragment extends Fragment{
                 gifView.stopAnimation();
 
 
-                if (sondervariable.getBoolean("voz", true) == true) {
+                if (preferences.getBoolean("voz", true) == true) {
                     String sn_pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pausa);
                 }
@@ -175,7 +175,7 @@ public class ExerciseThreeFragment extends Fragment{
                 paused = true;
                 skip = true;
 
-                if (sondervariable.getBoolean("voz", true) == true) {
+                if (preferences.getBoolean("voz", true) == true) {
                     String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + title);
                 }
@@ -196,7 +196,7 @@ public class ExerciseThreeFragment extends Fragment{
                 paused = true;
                 skip = true;
 
-                if (sondervariable.getBoolean("voz", true) == true) {
+                if (preferences.getBoolean("voz", true) == true) {
                     String pauseText = getResources().getString(R.string.pausa);
                     speaker.speak(pauseText + newtitle);
                 }
@@ -257,12 +257,12 @@ public class ExerciseThreeFragment extends Fragment{
     private void finishCountdown() {
         progressBar.setProgress(0);
 
-        if (sondervariable.getBoolean("pito", true) == true) {
+        if (preferences.getBoolean("pito", true) == true) {
             //play a sound when timer finishes
             AlertSound.playAlert(getContext());
         }
 
-        if (sondervariable.getBoolean("voz", true) == true) {
+        if (preferences.getBoolean("voz", true) == true) {
             String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + newtitle);
         }

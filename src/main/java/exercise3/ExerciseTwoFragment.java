@@ -55,7 +55,7 @@ public class ExerciseTwoFragment extends Fragment{
      * Last reported time left, used by continue as the start value of a fresh timer.
      */
     private long remaining = 0L;
-    private SharedPreferences sondervariable;
+    private SharedPreferences preferences;
     private int exerciseSeconds;
 
 
@@ -102,7 +102,7 @@ public class ExerciseTwoFragment extends Fragment{
         });
 
 
-        sondervariable = PreferenceManager.getDefaultSharedPreferences(getContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Must parse as an integer and must not be zero, since the progress formula divides by
         // exerciseSeconds * 10.
         exerciseSeconds = Integer.parseInt(WaEnt07.exerciseSeconds);
@@ -145,7 +145,7 @@ public class ExerciseTwoFragment extends Fragment{
 
                 // "voz" defaults to true, so speech plays unless the preference is stored as
                 // false.
-                if (sondervariable.getBoolean("voz", true)) {
+                if (preferences.getBoolean("voz", true)) {
                     String sn_continuar = getResources().getString(R.string.sn_weiter);
                     speaker.speak(sn_continuar);
                 }
@@ -159,7 +159,7 @@ public class ExerciseTwoFragment extends Fragment{
                 gifView.stopAnimation();
 
 
-                if (sondervariable.getBoolean("voz", true) == true) {
+                if (preferences.getBoolean("voz", true) == true) {
                     String sn_pausa = getResources().getString(R.string.sn_pause);
                     speaker.speak(sn_pausa);
                 }
@@ -177,7 +177,7 @@ public class ExerciseTwoFragment extends Fragment{
                 paused = true;
                 skip = true;
 
-                if (sondervariable.getBoolean("voz", true) == true) {
+                if (preferences.getBoolean("voz", true) == true) {
                     String pause = getResources().getString(R.string.pausa);
                     speaker.speak(pause + title);
                 }
@@ -198,7 +198,7 @@ public class ExerciseTwoFragment extends Fragment{
                 paused = true;
                 skip = true;
 
-                if (sondervariable.getBoolean("voz", true) == true) {
+                if (preferences.getBoolean("voz", true) == true) {
                     String pauseText = getResources().getString(R.string.pausa);
                     speaker.speak(pauseText + newtitle);
                 }
@@ -259,12 +259,12 @@ public class ExerciseTwoFragment extends Fragment{
     private void finishCountdown() {
         progressBar.setProgress(0);
 
-        if (sondervariable.getBoolean("pito", true) == true) {
+        if (preferences.getBoolean("pito", true) == true) {
             //play a sound when timer finishes
             AlertSound.playAlert(getContext());
         }
 
-        if (sondervariable.getBoolean("voz", true) == true) {
+        if (preferences.getBoolean("voz", true) == true) {
             String pausa = getResources().getString(R.string.pausa);
             speaker.speak(pausa + newtitle);
         }

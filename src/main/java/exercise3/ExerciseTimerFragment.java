@@ -132,21 +132,21 @@ private SpeechHelper speechHelper = null;
                     }
 
                     @Override
-                    public void onTick(long arg0) {
+                    public void onTick(long millisUntilFinished) {
                         // Pause, skip and the lifecycle hooks do not use the held timer, so
                         // they all work only through these flags.
                         if (paused || skipped) {
                             this.cancel();
                         } else {
                             // Whole seconds, truncated: 2900 ms left shows "2".
-                            timerText.setText(String.valueOf(arg0 / 1000));
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Maps the remaining milliseconds onto 0 to 100. With 30 s and 15000
                             // ms left, 15000 / 300 = 50. It stays at 100 only for the full
                             // duration.
-                            int progress = (int) (arg0 / (durationSeconds * 10));
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
                             progressBar.setProgress(progress);
 
-                            remainingMillis = arg0;
+                            remainingMillis = millisUntilFinished;
                         }
                     }
 
@@ -232,15 +232,15 @@ private SpeechHelper speechHelper = null;
                 }
 
                 @Override
-                public void onTick(long arg0) {
+                public void onTick(long millisUntilFinished) {
                     if (paused || skipped) {
                         this.cancel();
                     } else {
-                        timerText.setText(String.valueOf(arg0 / 1000));
-                        int progress = (int) (arg0/(durationSeconds*10));
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        int progress = (int) (millisUntilFinished/(durationSeconds*10));
                         progressBar.setProgress(progress);
 
-                        remainingMillis = arg0;
+                        remainingMillis = millisUntilFinished;
 
                     }
                 }

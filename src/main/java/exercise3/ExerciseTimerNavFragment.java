@@ -133,16 +133,16 @@ private SpeechHelper speechHelper = null;
                     }
 
                     @Override
-                    public void onTick(long arg0) {
+                    public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
                             this.cancel();
                         } else {
-                            timerText.setText(String.valueOf(arg0 / 1000));
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // With 30 s and 12000 ms left, 12000 / 300 = 40 on the 0 to 100 scale.
-                            int progress = (int) (arg0 / (durationSeconds * 10));
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
                             progressBar.setProgress(progress);
 
-                            remainingMillis = arg0;
+                            remainingMillis = millisUntilFinished;
                         }
                     }
 
@@ -237,15 +237,15 @@ private SpeechHelper speechHelper = null;
                 }
 
                 @Override
-                public void onTick(long arg0) {
+                public void onTick(long millisUntilFinished) {
                     if (paused || skipped) {
                         this.cancel();
                     } else {
-                        timerText.setText(String.valueOf(arg0 / 1000));
-                        int progress = (int) (arg0/(durationSeconds*10));
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        int progress = (int) (millisUntilFinished/(durationSeconds*10));
                         progressBar.setProgress(progress);
 
-                        remainingMillis = arg0;
+                        remainingMillis = millisUntilFinished;
 
                     }
                 }

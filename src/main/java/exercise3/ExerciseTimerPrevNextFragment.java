@@ -131,17 +131,17 @@ private SpeechHelper speechHelper = null;
                     }
 
                     @Override
-                    public void onTick(long arg0) {
+                    public void onTick(long millisUntilFinished) {
                         if (paused || skipped) {
                             this.cancel();
                         } else {
                             // Truncated seconds: 900 ms left displays "0".
-                            timerText.setText(String.valueOf(arg0 / 1000));
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // With 20 s and 5000 ms left, 5000 / 200 = 25 on the 0 to 100 scale.
-                            int progress = (int) (arg0 / (durationSeconds * 10));
+                            int progress = (int) (millisUntilFinished / (durationSeconds * 10));
                             progressBar.setProgress(progress);
 
-                            remainingMillis = arg0;
+                            remainingMillis = millisUntilFinished;
                         }
                     }
 
@@ -238,15 +238,15 @@ private SpeechHelper speechHelper = null;
                 }
 
                 @Override
-                public void onTick(long arg0) {
+                public void onTick(long millisUntilFinished) {
                     if (paused || skipped) {
                         this.cancel();
                     } else {
-                        timerText.setText(String.valueOf(arg0 / 1000));
-                        int progress = (int) (arg0/(durationSeconds*10));
+                        timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                        int progress = (int) (millisUntilFinished/(durationSeconds*10));
                         progressBar.setProgress(progress);
 
-                        remainingMillis = arg0;
+                        remainingMillis = millisUntilFinished;
 
                     }
                 }

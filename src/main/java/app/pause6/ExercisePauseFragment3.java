@@ -410,12 +410,12 @@ public class ExercisePauseFragment3 extends Fragment {
                 // detail screen is open.
                 gifImageView.stopAnimation();
                 paused = true;
-                Intent School = new Intent(getContext(), DetailActCls.class);
-                School.putExtra("titulo", titleText);
-                School.putExtra("desc", descriptionText);
-                School.putExtra("gif", gifLink);
-                School.putExtra("video", videoLink);
-                startActivity(School);
+                Intent intent = new Intent(getContext(), DetailActCls.class);
+                intent.putExtra("titulo", titleText);
+                intent.putExtra("desc", descriptionText);
+                intent.putExtra("gif", gifLink);
+                intent.putExtra("video", videoLink);
+                startActivity(intent);
             }
         });
 

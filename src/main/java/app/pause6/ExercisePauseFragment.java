@@ -335,8 +335,8 @@ public class ExercisePauseFragment extends Fragment {
         String gifUrlText = gifPath;
         String videoUrlText = videoPath;
 
-        LinearLayout cg3 = mView.findViewById(R.id.info);
-        cg3.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = mView.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifView.stopAnimation();

@@ -336,8 +336,8 @@ public class ExercisePauseFragment2 extends Fragment {
         final String descriptionArg = description;
         final String gifArg = gifUrl;
         final String videoArg = videoUrl;
-        LinearLayout anadirVaritante = (LinearLayout) view.findViewById(R.id.info);
-        anadirVaritante.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = (LinearLayout) view.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 gifView.stopAnimation();

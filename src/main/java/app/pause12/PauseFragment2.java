@@ -341,8 +341,8 @@ public class PauseFragment2 extends Fragment {
         final String de = description;
         final String im = gifName;
         final String v = videoName;
-        LinearLayout palabraSolfa = view.findViewById(R.id.info);
-        palabraSolfa.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = view.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View clicked) {
                 gifView.stopAnimation();
                 // Setting paused stops the countdown while the detail screen is open. It only

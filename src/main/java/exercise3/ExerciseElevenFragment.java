@@ -40,7 +40,7 @@ public class ExerciseElevenFragment extends Fragment {
     private boolean skipped = false;
     private long remainingTime = 0;
     private SpeechHelper speaker = null;
-    private int speed;
+    private int durationSeconds;
     private GifImageView gifView;
     private SharedPreferences sharedPrefs;
     String title, desc, gif, video, title1;
@@ -113,8 +113,8 @@ public class ExerciseElevenFragment extends Fragment {
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exerciseSeconds must parse as an integer, or view creation throws NumberFormatException;
         // e.g. "20" gives 20000 ms.
-        speed = Integer.parseInt(WaEnt07.exerciseSeconds);
-        long millis = speed * 1000;
+        durationSeconds = Integer.parseInt(WaEnt07.exerciseSeconds);
+        long millis = durationSeconds * 1000;
 
         //  ---------------  boton continuar
         ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
@@ -143,16 +143,16 @@ public class ExerciseElevenFragment extends Fragment {
                     }
 
                     @Override
-                    public void onTick(long v) {
+                    public void onTick(long millisUntilFinished) {
 
                         if(!paused && !skipped) {
-                            timerText.setText(String.valueOf(v / 1000));
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress is the share of the full duration left, as a percentage:
-                            // with speed 20 and v 16000, 16000 / 200 = 80.
-                            int progreso = (int) (v / (speed * 10));
+                            // with durationSeconds 20 and millisUntilFinished 16000, 16000 / 200 = 80.
+                            int progreso = (int) (millisUntilFinished / (durationSeconds * 10));
                             progressBar.setProgress(progreso);
 
-                            remainingTime = v;
+                            remainingTime = millisUntilFinished;
                         }else {
                             this.cancel();
                             return;
@@ -262,18 +262,18 @@ public class ExerciseElevenFragment extends Fragment {
             }
 
             @Override
-            public void onTick(long v) {
+            public void onTick(long millisUntilFinished) {
 
                 if(paused || skipped) {
                     this.cancel();
                     return;
                 }
 
-                timerText.setText(String.valueOf(v / 1000));
-                int progreso = (int) (v / (speed * 10));
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
+                int progreso = (int) (millisUntilFinished / (durationSeconds * 10));
                 progressBar.setProgress(progreso);
 
-                remainingTime = v;
+                remainingTime = millisUntilFinished;
             }
 
         };

@@ -41,7 +41,7 @@ public class ExerciseTenFragment extends Fragment {
     private long remainingTime = 0;
     private SpeechHelper speaker = null;
     private SharedPreferences sharedPrefs;
-    private int speed;
+    private int durationSeconds;
     private GifImageView gifView;
 
 
@@ -117,8 +117,8 @@ public class ExerciseTenFragment extends Fragment {
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         // exerciseSeconds must parse as an integer, or view creation throws NumberFormatException;
         // e.g. "45" gives 45000 ms.
-        speed = Integer.parseInt(WaEnt07.exerciseSeconds);
-        long millis = speed * 1000;
+        durationSeconds = Integer.parseInt(WaEnt07.exerciseSeconds);
+        long millis = durationSeconds * 1000;
 
         //  ---------------  boton continuar
         ImageView continuar = (ImageView) v.findViewById(R.id.continuar);
@@ -147,16 +147,16 @@ public class ExerciseTenFragment extends Fragment {
                     }
 
                     @Override
-                    public void onTick(long v) {
+                    public void onTick(long millisUntilFinished) {
 
                         if (!paused && !skipped) {
-                            timerText.setText(String.valueOf(v / 1000));
+                            timerText.setText(String.valueOf(millisUntilFinished / 1000));
                             // Progress is the share of the full duration left, as a percentage:
-                            // with speed 45 and v 9000, 9000 / 450 = 20.
-                            int progreso = (int) (v / (speed * 10));
+                            // with durationSeconds 45 and millisUntilFinished 9000, 9000 / 450 = 20.
+                            int progreso = (int) (millisUntilFinished / (durationSeconds * 10));
                             progressBar.setProgress(progreso);
 
-                            remainingTime = v;
+                            remainingTime = millisUntilFinished;
                         } else {
                             this.cancel();
                             return;
@@ -269,18 +269,18 @@ public class ExerciseTenFragment extends Fragment {
             }
 
             @Override
-            public void onTick(long v) {
+            public void onTick(long millisUntilFinished) {
                 if (paused || skipped) {
 
                     this.cancel();
                     return;
                 }
-                timerText.setText(String.valueOf(v / 1000));
+                timerText.setText(String.valueOf(millisUntilFinished / 1000));
 
-                int progreso = (int) (v / (speed * 10));
+                int progreso = (int) (millisUntilFinished / (durationSeconds * 10));
                 progressBar.setProgress(progreso);
 
-                remainingTime = v;
+                remainingTime = millisUntilFinished;
             }
 
         };

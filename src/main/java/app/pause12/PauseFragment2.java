@@ -341,8 +341,8 @@ public class PauseFragment2 extends Fragment {
         final String de = description;
         final String im = gifName;
         final String v = videoName;
-        LinearLayout palabraSolfa = view.findViewById(R.id.info);
-        palabraSolfa.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = view.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View clicked) {
                 gifView.stopAnimation();
                 // Setting paused stops the countdown while the detail screen is open. It only
@@ -357,8 +357,8 @@ public class PauseFragment2 extends Fragment {
             }
         });
 
-        TextView posture = view.findViewById(R.id.textPausa);
-        posture.setText(R.string.preparate);
+        TextView textPausa = view.findViewById(R.id.textPausa);
+        textPausa.setText(R.string.preparate);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // This throws NumberFormatException when secondsText is null or not a plain integer, and
@@ -488,7 +488,7 @@ public class PauseFragment2 extends Fragment {
                     speaker.speak(title);
                 }
 
-                progressBar.setProgress((int) 0);
+                progressBar.setProgress(0);
                 showFragment(new TimedExerciseFragment());
             }
 

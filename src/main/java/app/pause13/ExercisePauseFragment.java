@@ -355,8 +355,8 @@ public class ExercisePauseFragment extends Fragment {
         final String gifExtra = gifUrl;
         final String videoExtra = videoUrl;
 
-        LinearLayout congifuracion = rootView.findViewById(R.id.info);
-        congifuracion.setOnClickListener(new View.OnClickListener() {
+        LinearLayout infoLayout = rootView.findViewById(R.id.info);
+        infoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifView.stopAnimation();
@@ -397,8 +397,8 @@ public class ExercisePauseFragment extends Fragment {
         // 20000 ms.
         long durationMillis = totalSeconds*1000;
 
-        ImageView valora = rootView.findViewById(R.id.pausa);
-        valora.setOnClickListener(new View.OnClickListener() {
+        ImageView pausa = rootView.findViewById(R.id.pausa);
+        pausa.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 gifView.stopAnimation();

@@ -102,8 +102,8 @@ public class Dia26 extends AppCompatActivity {
                 }
                 if (prefs.getBoolean("voz", true)) {
                     // The first exercise's title is announced as the session moves on.
-                    String destalteo = exercise1Title;
-                    audioManager.speak(destalteo);
+                    String toSpeak = exercise1Title;
+                    audioManager.speak(toSpeak);
                 }
                 // Resets the bar so it does not show a leftover value during the transition.
                 progressBar.setProgress(0);
